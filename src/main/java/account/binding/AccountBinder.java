@@ -1,0 +1,17 @@
+package account.binding;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+
+import compat.SdkInfo;
+
+public abstract class AccountBinder {
+    /**
+     * Chosen once when the class loads. Below 18, every bind returns false.
+     */
+    private static BindStrategy strategy = SdkInfo.sdkInt >= 18 ? new AccountServiceBindStrategy() : new NoopBindStrategy();
+
+    public static boolean bind(Context context, ServiceConnection connection) {
+        return strategy.bind(context, connection);
+    }
+}

@@ -1,0 +1,7 @@
+package antivirus.service;
+
+/**
+ * Declares no members of its own.
+ */
+public abstract class ScanBase {
+}

@@ -1,0 +1,22 @@
+package app.appswitch;
+
+import java.util.HashMap;
+
+/**
+ * 将 (Integer, HashMap) 参数转发给 FilterAdapter.dispatchUpdate 的函数对象。
+ */
+public final class HashInvoker implements Ya.p_2 {
+
+    public final FilterAdapter owner;
+
+    public HashInvoker(FilterAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // p1 must be an Integer and p2 a HashMap, otherwise the casts throw ClassCastException.
+        return FilterAdapter.dispatchUpdate(
+                this.owner, (Integer) p1, (HashMap) p2);
+    }
+}

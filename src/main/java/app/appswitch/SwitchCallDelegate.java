@@ -1,0 +1,21 @@
+package app.appswitch;
+
+import android.view.View;
+
+/**
+ * 延迟查找 SwitchHolder 开关的函数对象。
+ */
+public final class SwitchCallDelegate implements Ya.a_2 {
+
+    public final View view;
+
+    public SwitchCallDelegate(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The lookup runs on each invoke, not at construction.
+        return FilterAdapter.SwitchHolder.findSwitch(this.view);
+    }
+}

@@ -1,0 +1,21 @@
+package app.appswitch;
+
+import android.view.View;
+
+/**
+ * 延迟查找 ImageHolder 文本视图的函数对象。
+ */
+public final class TextCallDelegate implements Ya.a_2 {
+
+    public final View view;
+
+    public TextCallDelegate(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The lookup runs on each invoke, not at construction.
+        return FilterAdapter.ImageHolder.findText(this.view);
+    }
+}

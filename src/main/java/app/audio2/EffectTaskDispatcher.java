@@ -1,0 +1,17 @@
+package app.audio2;
+
+public final class EffectTaskDispatcher implements Runnable {
+    public final HeadsetServiceConnection effectTask;
+
+    /**
+     * Lets triggerBondedQuery be posted as a Runnable for the given connection.
+     */
+    public EffectTaskDispatcher(HeadsetServiceConnection headsetServiceConnection) {
+        this.effectTask = headsetServiceConnection;
+    }
+
+    @Override
+    public final void run() {
+        HeadsetServiceConnection.triggerBondedQuery(this.effectTask);
+    }
+}

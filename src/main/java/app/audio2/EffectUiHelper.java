@@ -1,0 +1,72 @@
+package app.audio2;
+
+import android.view.View;
+
+import com.miui.securitycenter.Application;
+
+import java.util.List;
+
+import app.arrays.CollectionUtils;
+import app.feature2.ToolFeature;
+import videobox.toolbar.ToolboxItem;
+import video.thermal.ToolItemProvider;
+
+public final class EffectUiHelper {
+    /**
+     * Shared instance; the helpers themselves are static.
+     */
+    public static final EffectUiHelper INSTANCE = new EffectUiHelper();
+
+    private EffectUiHelper() {
+    }
+
+    /**
+     * Returns true only for codes 12, 17 and 15 when framework effects are supported. The view's
+     * enabled state then mirrors the matching effect's availability. Other codes leave the view
+     * untouched.
+     */
+    public static final boolean updateEffectButtonState(View view, int i) {
+        boolean z = false;
+        if (view == null) {
+            return false;
+        }
+        if (!AudioEffectWrapper.isSupportFwAudioEffect()) {
+            return false;
+        }
+        if (i == 12) {
+            view.setEnabled(AudioEffectWrapper.isEffectAvailable2("dolby"));
+            z = true;
+        } else if (i == 17) {
+            view.setEnabled(AudioEffectWrapper.isEffectAvailable2("spatial"));
+            z = true;
+        } else if (i != 15) {
+            return false;
+        } else {
+            view.setEnabled(AudioEffectWrapper.isEffectAvailable2("surround"));
+            z = true;
+        }
+        return z;
+    }
+
+    /**
+     * Counts non-null enabled items; a null list gives 0.
+     */
+    public static final int countActiveEffects() {
+        List functionsFor = ToolItemProvider.getFunctionsFor(Application.I(), ToolFeature.SRS_PREMIUM_SOUND);
+        if (functionsFor == null) {
+            return 0;
+        }
+        int i2 = 0;
+        for (Object obj : functionsFor) {
+            ToolboxItem toolboxItem = (ToolboxItem) obj;
+            if (toolboxItem != null ? toolboxItem.isEnabled() : false) {
+                i2++;
+                // The count turns negative only after wrapping past Integer.MAX_VALUE.
+                if (i2 < 0) {
+                    CollectionUtils.throwCountOverflow();
+                }
+            }
+        }
+        return i2;
+    }
+}

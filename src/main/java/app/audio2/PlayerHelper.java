@@ -1,0 +1,44 @@
+package app.audio2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.filter.AppFilter2;
+import app.settings.Analytics;
+import com.miui.common.utils.ActivityLauncher;
+import com.miui.common.utils.ActivityLauncher2;
+
+import miui.os.Build;
+
+public abstract class PlayerHelper {
+    /**
+     * No target package is set, so the system resolves which app handles the miui-music link.
+     */
+    public static Intent createRadarIntent() {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("miui-music://radar?miref=VideoToolBox"));
+        return intent;
+    }
+
+    /**
+     * All five conditions must hold. The stored toggle defaults to true when never set.
+     */
+    public static boolean isBgmSupported(Context context) {
+        return isMusicAppCompatible(context) && isBgmEnabled() && ActivityLauncher2.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= 28 && AppFilter2.isSupported();
+    }
+
+    public static void setBgmEnabled(boolean z) {
+        Analytics.putBoolean("music_bgm_status", z);
+    }
+
+    public static boolean isMusicAppCompatible(Context context) {
+        // International builds are never compatible. Otherwise the music app's version code must
+        // be at least 11110.
+        return (miui.os.Build.IS_INTERNATIONAL_BUILD || ActivityLauncher.getVersionCode(context, "com.miui.player") < 11110) ? false : true;
+    }
+
+    private static boolean isBgmEnabled() {
+        return Analytics.getBoolean("music_bgm_status", true);
+    }
+}

@@ -1,0 +1,30 @@
+package app.autotask;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.autotask.taskitem.AdjustVolumeResultItem;
+
+/**
+ * Passes the picked values array to AutoTaskDialogs.restoreVolumeResult, together with the item,
+ * the adapter and the row position fixed at construction.
+ */
+public final class AdjustVolumeConfirmListener implements AutoTaskDialogs.IntArrayCallback {
+
+    public final AdjustVolumeResultItem item;
+
+    public final RecyclerView.h adapter;
+
+    public final int position;
+
+    public AdjustVolumeConfirmListener(AdjustVolumeResultItem adjustVolumeResultItem,
+                                       RecyclerView.h adapter, int position) {
+        this.item = adjustVolumeResultItem;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onValuesPicked(int[] values) {
+        AutoTaskDialogs.restoreVolumeResult(item, adapter, position, values);
+    }
+}

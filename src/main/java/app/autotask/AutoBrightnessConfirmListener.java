@@ -1,0 +1,34 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView.h;
+
+import com.miui.autotask.taskitem.AutoBrightnessResultItem;
+
+/**
+ * Keeps the items, the adapter field and the position that
+ * AutoTaskDialogs.restoreAutoBrightnessResult needs. Each field is final and set only here.
+ */
+public final class AutoBrightnessConfirmListener implements DialogInterface.OnClickListener {
+    public final h adapter;
+    public final AutoBrightnessResultItem firstItem;
+    public final int position;
+    public final AutoBrightnessResultItem secondItem;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        AutoTaskDialogs.restoreAutoBrightnessResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+    }
+
+    /**
+     * The two items must stay in this order. The position is fixed at construction and is not
+     * recomputed when clicked.
+     */
+    public AutoBrightnessConfirmListener(AutoBrightnessResultItem autoBrightnessResultItem, AutoBrightnessResultItem autoBrightnessResultItem2, h adapter2, int position2) {
+        this.firstItem = autoBrightnessResultItem;
+        this.secondItem = autoBrightnessResultItem2;
+        this.adapter = adapter2;
+        this.position = position2;
+    }
+}

@@ -1,0 +1,22 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import com.miui.autotask.taskitem.HotspotResultItem;
+
+/**
+ * Binds one HotspotResultItem to a dialog click. The which value goes to
+ * AutoTaskDialogs.onHotspotResultClick unchanged.
+ */
+public final class HotspotResultChoiceListener implements DialogInterface.OnClickListener {
+    public final HotspotResultItem item;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        AutoTaskDialogs.onHotspotResultClick(this.item, dialog, which);
+    }
+
+    public HotspotResultChoiceListener(HotspotResultItem item2) {
+        this.item = item2;
+    }
+}

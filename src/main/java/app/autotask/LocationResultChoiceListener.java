@@ -1,0 +1,22 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import com.miui.autotask.taskitem.LocationResultItem;
+
+/**
+ * Forwards its LocationResultItem, the dialog and the clicked index to
+ * AutoTaskDialogs.onLocationResultClick.
+ */
+public final class LocationResultChoiceListener implements DialogInterface.OnClickListener {
+
+    public final LocationResultItem item;
+
+    public LocationResultChoiceListener(LocationResultItem locationResultItem) {
+        this.item = locationResultItem;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        AutoTaskDialogs.onLocationResultClick(item, dialogInterface, which);
+    }
+}

@@ -1,0 +1,22 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import com.miui.autotask.taskitem.LockScreenConditionItem;
+
+/**
+ * Forwards a dialog click for a lock-screen condition item to setLockScreenConditionEnabled,
+ * passing the clicked index unchanged.
+ */
+public final class LockedFileFilter implements DialogInterface.OnClickListener {
+    public final LockScreenConditionItem item;
+
+    public LockedFileFilter(LockScreenConditionItem item) {
+        this.item = item;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AutoTaskDialogs.setLockScreenConditionEnabled(this.item, dialogInterface, i);
+    }
+}

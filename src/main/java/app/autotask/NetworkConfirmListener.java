@@ -1,0 +1,35 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.autotask.taskitem.NetworkResultItem;
+
+/**
+ * Keeps both result items, the adapter and the row position, and passes them with the dialog and
+ * the clicked button to AutoTaskDialogs.restoreNetworkResult on click.
+ */
+public final class NetworkConfirmListener implements DialogInterface.OnClickListener {
+
+    public final NetworkResultItem item;
+
+    public final NetworkResultItem otherItem;
+
+    public final RecyclerView.h adapter;
+
+    public final int position;
+
+    public NetworkConfirmListener(NetworkResultItem networkResultItem,
+                                  NetworkResultItem networkResultItem2, RecyclerView.h adapter, int position) {
+        this.item = networkResultItem;
+        this.otherItem = networkResultItem2;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        AutoTaskDialogs.restoreNetworkResult(item, otherItem,
+                adapter, position, dialogInterface, which);
+    }
+}

@@ -1,0 +1,34 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView.h;
+
+import com.miui.autotask.taskitem.TouchResultItem;
+
+/**
+ * Keeps the items, the adapter field and the position that AutoTaskDialogs.restoreTouchResult
+ * needs. Every field is final.
+ */
+public final class TouchConfirmListener implements DialogInterface.OnClickListener {
+    public final h adapter;
+    public final TouchResultItem firstItem;
+    public final int position;
+    public final TouchResultItem secondItem;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        AutoTaskDialogs.restoreTouchResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+    }
+
+    /**
+     * Item order is kept through to the restore call. The position is fixed now, not re-read at
+     * click time.
+     */
+    public TouchConfirmListener(TouchResultItem touchResultItem, TouchResultItem touchResultItem2, h adapter2, int position2) {
+        this.firstItem = touchResultItem;
+        this.secondItem = touchResultItem2;
+        this.adapter = adapter2;
+        this.position = position2;
+    }
+}

@@ -1,0 +1,35 @@
+package app.autotask;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.autotask.taskitem.TwinkleResultItem;
+
+/**
+ * Keeps both result items, the adapter and the row position, and passes them with the dialog and
+ * the clicked button to AutoTaskDialogs.restoreTwinkleResult on click.
+ */
+public final class TwinkleConfirmListener implements DialogInterface.OnClickListener {
+
+    public final TwinkleResultItem item;
+
+    public final TwinkleResultItem otherItem;
+
+    public final RecyclerView.h adapter;
+
+    public final int position;
+
+    public TwinkleConfirmListener(TwinkleResultItem twinkleResultItem,
+                                  TwinkleResultItem twinkleResultItem2, RecyclerView.h adapter, int position) {
+        this.item = twinkleResultItem;
+        this.otherItem = twinkleResultItem2;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        AutoTaskDialogs.restoreTwinkleResult(item, otherItem,
+                adapter, position, dialogInterface, which);
+    }
+}

@@ -1,0 +1,627 @@
+package app.autotask.card;
+
+import android.content.Context;
+import android.os.Build.VERSION;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.autotask.bean.AddressTaskBean;
+import com.miui.autotask.bean.CountTaskBean;
+import com.miui.autotask.bean.CustomTimeTaskBean;
+import com.miui.autotask.bean.DeviceTaskBean;
+import com.miui.autotask.bean.PairTaskBean;
+import com.miui.autotask.bean.TaskBean2;
+import com.miui.autotask.bean.TextTaskBean;
+import com.miui.autotask.bean.ToggleTaskBean;
+import com.miui.autotask.taskitem.BatteryConditionItem;
+import com.miui.autotask.taskitem.DefaultResultItem;
+import com.miui.autotask.taskitem.TaskItem;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import miuix.slidingwidget.widget.SlidingSwitch;
+
+/**
+ * Card adapter over TaskBean2 rows. Each row's getType() is its view type and picks the layout and
+ * holder in onCreateViewHolder. The holder class then decides which bean subclass onBindViewHolder
+ * casts the row to.
+ */
+public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
+    private Context context;
+    private List items;
+    private OnItemActionListener listener;
+
+    /**
+     * The list is kept by reference, not copied. items is assigned before updateGroupInfo, because
+     * getItemCount, getItemViewType and getItemViewGroup all read it.
+     */
+    public TaskCardAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
+        updateGroupInfo();
+    }
+
+    public void setListener(OnItemActionListener onItemActionListener) {
+        this.listener = onItemActionListener;
+    }
+
+    /**
+     * Every callback gets the row's layout position at click time. onSwitchChanged also gets the
+     * new state, after the bean has already been updated.
+     */
+    public interface OnItemActionListener {
+        void onSwitchChanged(int i, boolean z);
+
+        void onSecondaryClick(int i);
+
+        void onRowClick(int i);
+
+        void onPrimaryClick(int i);
+    }
+
+    /**
+     * The list must not be null.
+     */
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * The body is empty, so calling it has no effect.
+     */
+    public void setHasStableIds() {
+    }
+
+    /**
+     * Types 223, 224 and 225 all return Integer.MIN_VALUE, so they share one group value. 228
+     * returns 229, which puts a switch row in the same group as a status row. Every other type is
+     * its own group.
+     */
+    public int getItemViewGroup(int position) {
+        int itemViewType = getItemViewType(position);
+        if (itemViewType == 223 || itemViewType == 225 || itemViewType == 224) {
+            return Integer.MIN_VALUE;
+        }
+        return itemViewType == 228 ? 229 : itemViewType;
+    }
+
+    /**
+     * A type with no case in onCreateViewHolder still gets the default text layout.
+     */
+    public int getItemViewType(int position) {
+        return ((TaskBean2) this.items.get(position)).getType();
+    }
+
+    /**
+     * super runs first, then the row is bound by holder class. Each holder class extends
+     * ViewHolder directly, so at most one branch matches. The bean must be the subclass that
+     * branch casts to, or a ClassCastException follows. For example, a type 228 row must hold a
+     * ToggleTaskBean.
+     */
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
+        TaskBean2 readTaskBeanEmpty = (TaskBean2) this.items.get(position);
+        // A null row returns early, so a recycled holder keeps the contents of whatever row it
+        // showed before.
+        if (readTaskBeanEmpty == null) {
+            return;
+        }
+        if (viewHolder instanceof ImageTextHolder) {
+            bindImageTextHolder((ImageTextHolder) viewHolder, (CountTaskBean) readTaskBeanEmpty);
+        } else if (viewHolder instanceof EditHolder) {
+            bindEditHolder((EditHolder) viewHolder, (PairTaskBean) readTaskBeanEmpty);
+        } else if (viewHolder instanceof TextHolder) {
+            bindTextHolder((TextHolder) viewHolder, (TextTaskBean) readTaskBeanEmpty);
+        } else if (viewHolder instanceof IconItemHolder) {
+            bindIconItemHolder((IconItemHolder) viewHolder, (AddressTaskBean) readTaskBeanEmpty);
+        } else if (viewHolder instanceof ArrowItemHolder) {
+            bindArrowHolder((ArrowItemHolder) viewHolder, (CustomTimeTaskBean) readTaskBeanEmpty);
+        } else if (viewHolder instanceof SwitchHolder) {
+            bindSwitchHolder ((SwitchHolder) viewHolder, (ToggleTaskBean) readTaskBeanEmpty);
+        }else if (viewHolder  instanceof IconStatusHolder) {
+            bindIconStatusHolder((IconStatusHolder) viewHolder, (DeviceTaskBean) readTaskBeanEmpty);
+        }
+    }
+
+    /**
+     * The click listener is set before the null check, so the row reacts to clicks even when it
+     * has no TaskItem.
+     */
+    private void bindIconStatusHolder(IconStatusHolder viewHolder, DeviceTaskBean readTaskBeanEmpty) {
+        viewHolder.itemView.setOnClickListener(new IconStatusClickListener(this, readTaskBeanEmpty, viewHolder));
+        TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
+        if (taskItem == null) {
+            return;
+        }
+        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconRes());
+        viewHolder.getTitle(viewHolder).setText(taskItem.getTitle());
+        String subtitleText = taskItem.getSubtitle();
+        // A null or empty subtitle hides the view. Text colour is only set when there is something
+        // to show, and a highlighted item gets the first colour.
+        boolean istextEmpty = TextUtils.isEmpty(subtitleText);
+        viewHolder.getSubtitle(viewHolder).setText(subtitleText);
+        if (istextEmpty) {
+            viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
+        } else {
+            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isHighlighted() ? 2131103378 : 2131103371));
+            viewHolder.getSubtitle(viewHolder).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Same layout rules as bindIconStatusHolder. The click listener here does not capture the
+     * bean.
+     */
+    private void bindIconItemHolder(IconItemHolder viewHolder, AddressTaskBean readTaskBeanEmpty) {
+        viewHolder.itemView.setOnClickListener(new IconItemClickListener(this, viewHolder));
+        TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
+        if (taskItem == null) {
+            return;
+        }
+        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconRes());
+        viewHolder.getTitle(viewHolder).setText(taskItem.getTitle());
+        String subtitleText = taskItem.getSubtitle();
+        boolean textEmpty = TextUtils.isEmpty(subtitleText);
+        viewHolder.getSubtitle(viewHolder).setText(subtitleText);
+        if (textEmpty) {
+            viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
+        } else {
+            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isHighlighted() ? 2131103378 : 2131103371));
+            viewHolder.getSubtitle(viewHolder).setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void bindTextHolder(TextHolder viewHolder, TextTaskBean readTaskBeanEmpty) {
+        viewHolder.getText2(viewHolder).setText(readTaskBeanEmpty.getText());
+        if (VERSION.SDK_INT >= 28) {
+            androidx.preference.b_2.a(viewHolder.itemView, true);
+        }
+    }
+
+    /**
+     * getCount() goes straight to setImageResource, so it must hold a drawable resource id.
+     */
+    private void bindImageTextHolder(ImageTextHolder viewHolder, CountTaskBean readTaskBeanEmpty) {
+        viewHolder.getTitle(viewHolder).setText(readTaskBeanEmpty.getTitle());
+        viewHolder.getIcon(viewHolder).setImageResource(readTaskBeanEmpty.getCount());
+    }
+
+    /**
+     * One watcher per EditText, kept in the view's tag and reused on every rebind of that view.
+     */
+    private void bindEditHolder(EditHolder viewHolder, PairTaskBean readTaskBeanEmpty) {
+        EditTextWatcher watcherObj;
+        Object tagObj = viewHolder.getInput(viewHolder).getTag();
+        if (tagObj instanceof EditTextWatcher) {
+            watcherObj = (EditTextWatcher) tagObj;
+            // The watcher is detached before setText. Otherwise filling in the bound value would
+            // run afterTextChanged and write it back into the list. It is re-attached afterwards,
+            // so only later edits reach the bean.
+            viewHolder.getInput(viewHolder).removeTextChangedListener(watcherObj);
+            // The tag lives on this holder's own EditText, so an existing watcher normally points
+            // here already. It is re-pointed only when its weak reference has been cleared.
+            if (watcherObj.isHolderGone()) {
+                watcherObj.updateHolder(viewHolder);
+            }
+        } else {
+            watcherObj = new EditTextWatcher(viewHolder);
+            viewHolder.getInput(viewHolder).setTag(watcherObj);
+        }
+
+        viewHolder.getInput(viewHolder).setText(readTaskBeanEmpty.getValue());
+        viewHolder.getLabel(viewHolder).setText(readTaskBeanEmpty.getLabel());
+        viewHolder.getInput(viewHolder).addTextChangedListener(watcherObj);
+        viewHolder.getInput(viewHolder).setOnClickListener(new EditTextClickListener());
+    }
+
+    private void bindArrowHolder(ArrowItemHolder viewHolder, CustomTimeTaskBean readTaskBeanEmpty) {
+        viewHolder.itemView.setOnClickListener(new ArrowItemClickListener(this, viewHolder));
+        TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
+        if (taskItem == null) {
+            return;
+        }
+        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconRes());
+        viewHolder.getTitle(viewHolder).setText(taskItem.getTitle());
+        String subtitleText = taskItem.getSubtitle();
+        viewHolder.getSubtitle(viewHolder).setText(subtitleText);
+        boolean defaultItem = taskItem instanceof DefaultResultItem;
+        // 8 is View.GONE: a DefaultResultItem never shows the arrow.
+        viewHolder.getArrow(viewHolder).setVisibility(defaultItem ? 8 : View.VISIBLE);
+        if (defaultItem) {
+            // A default result shows its subtitle only when it directly follows a text row
+            boolean previousText = items.get(viewHolder.getLayoutPosition() - 1) instanceof TextTaskBean;
+            viewHolder.getSubtitle(viewHolder).setVisibility(previousText ? View.VISIBLE : View.GONE);
+        } else {
+            // Unlike the icon rows, the subtitle colour is never set here, so it keeps the
+            // layout's colour.
+            viewHolder.getSubtitle(viewHolder).setVisibility(TextUtils.isEmpty(subtitleText) ? View.GONE : View.VISIBLE);
+        }
+
+        viewHolder.getArrow(viewHolder).setOnClickListener(new ActionListener(this, viewHolder));
+    }
+
+    /**
+     * isRepeat drives both the label colour and whether the toggle is enabled. A disabled toggle
+     * also makes handleSwitchClick ignore row clicks.
+     */
+    private void bindSwitchHolder(SwitchHolder viewHolder, ToggleTaskBean readTaskBeanEmpty) {
+        boolean isRepeat = readTaskBeanEmpty.isRepeat();
+        viewHolder.getLabel(viewHolder).setTextColor(
+                context.getColor(isRepeat ? 2131103379 : 2131103380)
+        );
+        viewHolder.getToggle(viewHolder).setEnabled(isRepeat);
+        // The listener is cleared before setChecked, so restoring the bean's state on a recycled
+        // holder does not fire a callback.
+        viewHolder.getToggle(viewHolder).setOnPerformCheckedChangeListener(null);
+        viewHolder.getToggle(viewHolder).setChecked(readTaskBeanEmpty.isEnabled());
+
+        viewHolder.itemView.setContentDescription(
+                viewHolder.getLabel(viewHolder).getText()
+        );
+
+        // State descriptions exist only from API 30.
+        if (VERSION.SDK_INT >= 30) {
+            ViewStateCompat.setStateDescription(
+                    viewHolder.itemView,
+                    SlidingSwitchHelper.getStateDescription2(viewHolder.getToggle(viewHolder))
+            );
+        }
+
+        // Presents the whole row as one switch to accessibility services. The values are read from
+        // the toggle each time node info is built, so they follow the current enabled and checked
+        // state.
+        viewHolder.itemView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
+                super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                accessibilityNodeInfo.setContentDescription(viewHolder.getLabel(viewHolder).getText());
+                if (VERSION.SDK_INT >= 30) {
+                    accessibilityNodeInfo.setClickable(viewHolder.getToggle(viewHolder).isEnabled());
+                    accessibilityNodeInfo.setChecked(viewHolder.getToggle(viewHolder).isChecked());
+                    accessibilityNodeInfo.setClassName(SlidingSwitch.class.getName());
+                    AccessibilityInfoCompat.setStateDescription(accessibilityNodeInfo, SlidingSwitchHelper.getStateDescription2(viewHolder.getToggle(viewHolder)));
+                }
+            }
+        });
+        viewHolder.itemView.setOnClickListener(new SwitchClickListener(this, viewHolder));
+    }
+
+    /**
+     * Reached only through dispatchEditClick; edit-field clicks change nothing.
+     */
+    private static void doNothing(View view) {
+    }
+
+    private void handleIconClick(IconItemHolder viewHolder, View view) {
+        if (listener != null) {
+            listener.onPrimaryClick(viewHolder.getLayoutPosition());
+        }
+    }
+
+    /**
+     * Only a BatteryConditionItem forwards a click; every other task item ignores it. The bean
+     * checked is the one captured at bind time, not re-read from the list.
+     */
+    private void handleStatusClick(DeviceTaskBean readTaskBeanEmpty, IconStatusHolder viewHolder, View view) {
+        if (listener != null && readTaskBeanEmpty.getTaskItem() instanceof BatteryConditionItem) {
+           listener.onPrimaryClick(viewHolder.getLayoutPosition());
+        }
+    }
+
+    /**
+     * Rows whose toggle is disabled (not repeat) ignore clicks. The toggle is not flipped here.
+     * The bean gets the inverse of the shown state, the listener is told, and notifyItemChanged
+     * rebinds the row so the toggle redraws from the bean.
+     */
+    private void handleSwitchClick(SwitchHolder viewHolder, View view) {
+        if (viewHolder.getToggle(viewHolder).isEnabled()) {
+            int position = viewHolder.getLayoutPosition();
+            boolean enabled = !viewHolder.getToggle(viewHolder).isChecked();
+            ((ToggleTaskBean) this.items.get(position)).setEnabled(enabled);
+            if (this.listener != null) {
+                this.listener.onSwitchChanged(position, enabled);
+            }
+            notifyItemChanged(position);
+        }
+    }
+
+    private void handleRowClick(ArrowItemHolder viewHolder, View view) {
+        if (listener != null) {
+            listener.onRowClick(viewHolder.getLayoutPosition());
+        }
+    }
+
+    private void handleSecondaryClick(ArrowItemHolder viewHolder, View view) {
+        if (listener != null) {
+            listener.onSecondaryClick(viewHolder.getLayoutPosition());
+        }
+    }
+
+    /**
+     * The static dispatch methods only forward to the private handlers, so code holding just an
+     * adapter reference can trigger them.
+     */
+    public static void dispatchStatusClick(TaskCardAdapter adapter, DeviceTaskBean readTaskBeanEmpty, IconStatusHolder viewHolder, View view) {
+        adapter.handleStatusClick(readTaskBeanEmpty, viewHolder, view);
+    }
+
+    public static void dispatchSecondaryClick(TaskCardAdapter adapter, ArrowItemHolder viewHolder, View view) {
+        adapter.handleSecondaryClick(viewHolder, view);
+    }
+
+    public static void dispatchSwitchClick(TaskCardAdapter adapter, SwitchHolder viewHolder, View view) {
+        adapter.handleSwitchClick(viewHolder, view);
+    }
+
+    public static void dispatchRowClick(TaskCardAdapter adapter, ArrowItemHolder viewHolder, View view) {
+        adapter.handleRowClick(viewHolder, view);
+    }
+
+    public static void dispatchEditClick(View view) {
+        doNothing(view);
+    }
+
+    public static void dispatchIconClick(TaskCardAdapter adapter, IconItemHolder viewHolder, View view) {
+        adapter.handleIconClick(viewHolder, view);
+    }
+
+    /**
+     * Holder for type 225 and any type without its own case in onCreateViewHolder; bound with a
+     * TextTaskBean.
+     */
+    static class TextHolder extends RecyclerView.ViewHolder {
+        private TextView text;
+
+        TextHolder(View itemView) {
+            super(itemView);
+            this.text = itemView.findViewById(2131428124);
+        }
+
+        static TextView getText2(TextHolder viewHolderObj) {
+            return viewHolderObj.text;
+        }
+    }
+
+    /**
+     * Type 226, bound with an AddressTaskBean.
+     */
+    static class IconItemHolder extends RecyclerView.ViewHolder {
+
+        private ImageView icon;
+        private TextView title;
+        private TextView subtitle;
+
+        IconItemHolder(View itemView) {
+            super(itemView);
+
+            this.icon = itemView.findViewById(2131430396);
+            this.title = itemView.findViewById(2131430401);
+            this.subtitle = itemView.findViewById(2131430400);
+        }
+
+        static ImageView getIcon(IconItemHolder viewHolder) {
+            return viewHolder.icon;
+        }
+
+        static TextView getTitle(IconItemHolder viewHolder) {
+            return viewHolder.title;
+        }
+
+        static TextView getSubtitle(IconItemHolder viewHolder) {
+            return viewHolder.subtitle;
+        }
+    }
+
+    /**
+     * Type 229, bound with a DeviceTaskBean. It uses the same view ids as IconItemHolder but is a
+     * separate class, because onBindViewHolder tells rows apart by holder class.
+     */
+    static class IconStatusHolder extends RecyclerView.ViewHolder {
+
+        private ImageView icon;
+        private TextView title;
+        private TextView subtitle;
+
+        IconStatusHolder(View itemView) {
+            super(itemView);
+
+            this.icon = itemView.findViewById(2131430396);
+            this.title = itemView.findViewById(2131430401);
+            this.subtitle = itemView.findViewById(2131430400);
+        }
+
+        static ImageView getIcon(IconStatusHolder viewHolder) {
+            return viewHolder.icon;
+        }
+
+        static TextView getTitle(IconStatusHolder viewHolder) {
+            return viewHolder.title;
+        }
+
+        static TextView getSubtitle(IconStatusHolder viewHolder) {
+            return viewHolder.subtitle;
+        }
+    }
+
+    /**
+     * Type 228, bound with a ToggleTaskBean.
+     */
+    static class SwitchHolder extends RecyclerView.ViewHolder {
+
+        private TextView label;
+        private SlidingSwitch toggle;
+
+        SwitchHolder(View itemView) {
+            super(itemView);
+            this.label = itemView.findViewById(2131430401);
+            this.toggle = itemView.findViewById(2131430335);
+        }
+
+        static SlidingSwitch getToggle(SwitchHolder viewHolder) {
+            return viewHolder.toggle;
+        }
+
+        static TextView getLabel(SwitchHolder viewHolder) {
+            return viewHolder.label;
+        }
+    }
+
+    /**
+     * Type 227, bound with a CustomTimeTaskBean.
+     */
+    static class ArrowItemHolder extends RecyclerView.ViewHolder {
+        private ImageView icon;
+        private TextView title;
+        private TextView subtitle;
+        private ImageView arrow;
+
+        ArrowItemHolder(View itemView) {
+            super(itemView);
+
+            this.icon = itemView.findViewById(2131430396);
+            this.title = itemView.findViewById(2131430401);
+            this.subtitle = itemView.findViewById(2131430400);
+            this.arrow = itemView.findViewById(2131430395);
+        }
+
+        static ImageView getIcon(ArrowItemHolder iconItemHolder) {
+            return iconItemHolder.icon;
+        }
+
+        static TextView getTitle(ArrowItemHolder iconItemHolder) {
+            return iconItemHolder.title;
+        }
+
+        static TextView getSubtitle(ArrowItemHolder iconItemHolder) {
+            return iconItemHolder.subtitle;
+        }
+
+        static ImageView getArrow(ArrowItemHolder groupItemHolder) {
+            return groupItemHolder.arrow;
+        }
+    }
+
+    /**
+     * Type 224, bound with a PairTaskBean.
+     */
+    static class EditHolder extends RecyclerView.ViewHolder {
+        private TextView label;
+        private EditText input;
+
+        EditHolder(View itemView) {
+            super(itemView);
+            this.label = itemView.findViewById(2131428127);
+            this.input = itemView.findViewById(2131428122);
+        }
+
+        static EditText getInput(EditHolder viewHolder) {
+            return viewHolder.input;
+        }
+
+        static TextView getLabel(EditHolder viewHolder) {
+            return viewHolder.label;
+        }
+    }
+
+    /**
+     * This is an inner class, so it reads the adapter's current list. It holds its holder only
+     * weakly; once cleared, edits are dropped until bindEditHolder re-points it.
+     */
+    private class EditTextWatcher implements TextWatcher {
+        private WeakReference holderRef;
+
+        EditTextWatcher(EditHolder holder) {
+            holderRef = new WeakReference(holder);
+        }
+
+        void updateHolder(EditHolder holder) {
+            holderRef = new WeakReference(holder);
+        }
+
+        boolean isHolderGone() {
+            Reference ref = holderRef;
+            return ref == null || ref.get() == null;
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        /**
+         * The text is written to the row at the holder's current layout position, not the position
+         * it was bound at. That row must be a PairTaskBean.
+         */
+        public void afterTextChanged(Editable editable) {
+            EditHolder holder = (EditHolder) holderRef.get();
+            if (holder == null) {
+                return;
+            }
+            ((PairTaskBean) items.get(holder.getLayoutPosition())).setValue(editable.toString());
+        }
+    }
+
+    /**
+     * Type 223, bound with a CountTaskBean.
+     */
+    static class ImageTextHolder extends RecyclerView.ViewHolder {
+        private ImageView icon;
+        private TextView title;
+
+        ImageTextHolder(View itemView) {
+            super(itemView);
+            this.icon = itemView.findViewById(2131428123);
+            this.title = itemView.findViewById(2131428128);
+        }
+
+        static ImageView getIcon(ImageTextHolder viewHolder) {
+            return viewHolder.icon;
+        }
+
+        static TextView getTitle(ImageTextHolder viewHolder) {
+            return viewHolder.title;
+        }
+    }
+
+    /**
+     * Type 225 and any unknown type fall through to the text layout.
+     */
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        switch (i) {
+            case 223:
+                View groupView = LayoutInflater.from(context).inflate(2131624254, viewGroup, false);
+                return new ImageTextHolder(groupView);
+            case 224:
+                View editView = LayoutInflater.from(context).inflate(2131624251, viewGroup, false);
+                return new EditHolder(editView);
+            case 226:
+                View iconView = LayoutInflater.from(context).inflate(2131624248, viewGroup, false);
+                return new IconItemHolder(iconView);
+            case 227:
+                View arrowView = LayoutInflater.from(context).inflate(2131624252, viewGroup, false);
+                return new ArrowItemHolder(arrowView);
+            case 228:
+                View switchView = LayoutInflater.from(context).inflate(2131624253, viewGroup, false);
+                return new SwitchHolder(switchView);
+            case 229:
+                View iconStatusView = LayoutInflater.from(context).inflate(2131624249, viewGroup, false);
+                return new IconStatusHolder(iconStatusView);
+
+            default:
+                View defaultView = LayoutInflater.from(context).inflate(2131624250, viewGroup, false);
+                return new TextHolder(defaultView);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import miuix.core.widget.NestedScrollView;
+import miuix.springback.view.SpringBackLayout;
+
+/**
+ * Panel binding with six required children under a ConstraintLayout root.
+ */
+public final class DetailPanelBinding2
+implements ViewBinding {
+    public final Button actionButton;
+    public final Flow contentFlow;
+    public final Button secondaryButton;
+    public final NestedScrollView scrollView;
+    public final SpringBackLayout springBackLayout;
+    public final TextView summaryText;
+    private final ConstraintLayout root;
+
+    /**
+     * The constructor takes summaryText before secondaryButton, unlike field order. actionButton
+     * and secondaryButton share the Button type, so swapping them compiles silently.
+     */
+    private DetailPanelBinding2(ConstraintLayout root, Button actionButton, Flow contentFlow, TextView summaryText, Button secondaryButton, NestedScrollView scrollView, SpringBackLayout springBackLayout) {
+        this.root = root;
+        this.actionButton = actionButton;
+        this.contentFlow = contentFlow;
+        this.summaryText = summaryText;
+        this.secondaryButton = secondaryButton;
+        this.scrollView = scrollView;
+        this.springBackLayout = springBackLayout;
+    }
+
+    /**
+     * Lookups run in this fixed order, and only the first missing child is reported. A root that
+     * is not a ConstraintLayout fails at the final cast.
+     */
+    public static DetailPanelBinding2 bind(View view) {
+        int id = 2131427485;
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131427485);
+        if (actionButton != null) {
+            id = 2131427833;
+            Flow contentFlow = (Flow) ViewBindings.findChildViewById(view, 2131427833);
+            if (contentFlow != null) {
+                id = 2131429331;
+                TextView summaryText = (TextView) ViewBindings.findChildViewById(view, 2131429331);
+                if (summaryText != null) {
+                    id = 2131429862;
+                    Button secondaryButton = (Button) ViewBindings.findChildViewById(view, 2131429862);
+                    if (secondaryButton != null) {
+                        id = 2131430013;
+                        // The casts expect the miuix NestedScrollView and SpringBackLayout. Views
+                        // of other classes under these IDs throw ClassCastException.
+                        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, 2131430013);
+                        if (scrollView != null) {
+                            id = 2131430255;
+                            SpringBackLayout springBackLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, 2131430255);
+                            if (springBackLayout != null) {
+                                return new DetailPanelBinding2((ConstraintLayout) view, actionButton, contentFlow, summaryText, secondaryButton, scrollView, springBackLayout);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    public static DetailPanelBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // viewGroup must be non-null when attachToParent is true.
+        View view = layoutInflater.inflate(2131625080, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(view);
+        }
+        return DetailPanelBinding2.bind(view);
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,79 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Dialog binding with four required children under a ConstraintLayout root.
+ */
+public final class DialogBinding
+implements ViewBinding {
+    public final ImageView iconImage;
+    public final TextView messageText;
+    public final Button positiveButton;
+    private final ConstraintLayout root;
+    public final TextView titleText;
+
+    /**
+     * positiveButton comes first after root, unlike field declaration order. titleText and
+     * messageText are both TextViews, so swapping them compiles silently.
+     */
+    private DialogBinding(ConstraintLayout root, Button positiveButton, ImageView iconImage, TextView titleText, TextView messageText) {
+        this.root = root;
+        this.positiveButton = positiveButton;
+        this.iconImage = iconImage;
+        this.titleText = titleText;
+        this.messageText = messageText;
+    }
+
+    /**
+     * Checks the button, icon, title and message in that order. If several are absent, the
+     * exception names only the first.
+     */
+    public static DialogBinding bind(View view) {
+        int id = 16908313;
+        Button positiveButton = (Button) ViewBindings.findChildViewById(view, 16908313);
+        if (positiveButton != null) {
+            id = 16908294;
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 16908294);
+            if (iconImage != null) {
+                id = 16908304;
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 16908304);
+                if (titleText != null) {
+                    id = 16908310;
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, 16908310);
+                    if (messageText != null) {
+                        return new DialogBinding((ConstraintLayout) view, positiveButton, iconImage, titleText, messageText);
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    /**
+     * viewGroup may be null only when attachToParent is false. The root must inflate as a
+     * ConstraintLayout or bind throws ClassCastException.
+     */
+    public static DialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View view = layoutInflater.inflate(2131625341, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(view);
+        }
+        return DialogBinding.bind(view);
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,23 @@
+package app.charge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.battery.ChargingWarningReceiver;
+
+/**
+ * Receiver callback that hands the context and intent to NtcChargeWarning.onReceive for the given
+ * target.
+ */
+public final class MoistureReceiverAdapter implements ChargingWarningReceiver.ActionCallback {
+    public final NtcChargeWarning target;
+
+    public MoistureReceiverAdapter(NtcChargeWarning ntcChargeWarning) {
+        this.target = ntcChargeWarning;
+    }
+
+    @Override
+    public final void onAction(Context context, Intent intent) {
+        NtcChargeWarning.onReceive(this.target, context, intent);
+    }
+}

@@ -1,0 +1,202 @@
+package app.cleaner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.IPackageDeleteObserver;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.miui.common.utils.AppListUtils;
+import com.miui.common.utils.PackageUtils;
+import com.miui.securityscan.shortcut.ShortcutHelper;
+import com.miui.securityscan.shortcut.ShortcutManager;
+import com.miui.securityscan.shortcut.ShortcutUpdater;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.pkgmanager.reflect.PackageDeleter;
+import app.reflection.ReflectChain;
+import app.reflection.ReflectMethodInvoker;
+import miui.os.Build;
+import melveNo.AiGuardSupportChecker;
+import melveNo.TaskScheduler;
+
+/**
+ * Helpers that pick between two cleaner packages; outside international builds the
+ * "com.miui.cleanmaster" package is always used.
+ */
+public abstract class CleanerUtils {
+    /**
+     * Keys are cleaner package names and values are the intent actions for that package.
+     */
+    public static final HashMap lowMemoryActions = new HashMap();
+    public static final HashMap garbageCheckActions = new HashMap();
+
+    static {
+        lowMemoryActions.put("com.miui.cleanmaster", "com.miui.cleanmaster.action.START_LOW_MEMORY_CLEAN");
+        lowMemoryActions.put("com.miui.cleaner", "com.miui.cleaner.action.START_LOW_MEMORY_CLEAN");
+        garbageCheckActions.put("com.miui.cleanmaster", "com.miui.cleanmaster.action.CHECK_GARBAGE_CHECK");
+        garbageCheckActions.put("com.miui.cleaner", "com.miui.cleaner.action.CHECK_GARBAGE_CHECK");
+    }
+
+    public static int getNotificationIconRes() {
+        return R.drawable.clean_notification_tip_icon_main;
+    }
+
+    /**
+     * Returns "com.miui.cleaner" only on international builds where it is installed; every other
+     * case returns "com.miui.cleanmaster", even when that package is not installed.
+     */
+    public static String getCleanerPackage(Context context) {
+        if (!Build.IS_INTERNATIONAL_BUILD || !PackageUtils.isPackageInstalled(context, "com.miui.cleaner")) {
+            return "com.miui.cleanmaster";
+        }
+        return "com.miui.cleaner";
+    }
+
+    /**
+     * Does nothing outside international builds or when "com.miui.cleaner" is absent. The check
+     * runs on the light scheduler and holds the application context rather than the caller's
+     * context.
+     */
+    public static void runCleanerUpdateCheck(Context context, String str) {
+        if (!Build.IS_INTERNATIONAL_BUILD) {
+            return;
+        }
+        Context applicationContext = context.getApplicationContext();
+        if (!AppListUtils.isInstalled(applicationContext, "com.miui.cleaner")) {
+            return;
+        }
+        TaskScheduler.getInstance().runLight(new CleanerUpdateChecker(applicationContext, str));
+    }
+
+    /**
+     * The version threshold depends on the build type; on international builds "com.miui.cleaner"
+     * counts as supported without a version check.
+     */
+    public static boolean isCleanerVersionSupported(Context context) {
+        if (!Build.IS_INTERNATIONAL_BUILD) {
+            return AppListUtils.getVersionCode(context, "com.miui.cleanmaster") >= 100341;
+        } else if (TextUtils.equals(getCleanerPackage(context), "com.miui.cleaner")) {
+            return true;
+        } else {
+            return AppListUtils.getVersionCode(context, "com.miui.cleanmaster") >= 341;
+        }
+    }
+
+    public static void startCleanerActivity(Context context, String str, String str2, boolean z, boolean z2) {
+        Intent intent = new Intent(str);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a non-activity
+        // context.
+        if (z) {
+            intent.addFlags(268435456);
+        }
+        intent.putExtra("enter_homepage_way", str2);
+        if (Build.IS_INTERNATIONAL_BUILD) {
+            intent.setPackage(getCleanerPackage(context));
+        } else {
+            intent.setPackage("com.miui.cleanmaster");
+        }
+        ActivityStarter.startActivity(context, intent, z2);
+    }
+
+    /**
+     * Removes "com.miui.cleanmaster" only when "com.miui.cleaner" is installed. A reflected
+     * package manager call is tried first, then the regular PackageManager if the package is still
+     * present. Any exception is logged and swallowed.
+     */
+    public static void uninstallOldCleanerApp(Context context) {
+        if (!AppListUtils.isInstalled(context, "com.miui.cleaner")) {
+            return;
+        }
+        try {
+            Object invokeStatic = ReflectMethodInvoker.invokeStatic("CleanerUtils", Class.forName("android.app.AppGlobals"), "getPackageManager", new Class[0]);
+            if (PackageDeleter.isPackageInstalled(invokeStatic, "com.miui.cleanmaster")) {
+                PackageDeleter.deletePackageAsUser(invokeStatic, "com.miui.cleanmaster", AppListUtils.getVersionCode(context, "com.miui.cleanmaster"), null, 999, 0);
+            }
+            if (PackageUtils.isPackageInstalled(context, "com.miui.cleanmaster")) {
+                PackageDeleter.deletePackage(context.getPackageManager(), "com.miui.cleanmaster", new IPackageDeleteObserver.Stub() {
+                    public void packageDeleted(String str, int i) {
+                        Log.i("CleanerUtils", "packageDeleted: cleaner1");
+                    }
+                }, 0);
+            }
+        } catch (Exception e) {
+            Log.e("CleanerUtils", "uninstallOldCleanerApp exception!", e);
+        }
+    }
+
+    /**
+     * run() holds a class-wide lock, so two checks never interleave shortcut changes and
+     * uninstalls.
+     */
+    static class CleanerUpdateChecker implements Runnable {
+        final Context context;
+        final String from;
+
+        CleanerUpdateChecker(Context context2, String str) {
+            this.context = context2;
+            this.from = str;
+        }
+
+        /**
+         * True when a pinned shortcut has the cleaner id and its intent has no component or
+         * targets "com.miui.cleanmaster". Any reflection failure returns false, which makes run()
+         * remove the shortcut.
+         */
+        boolean isInPinnedShortcuts(Context context2) {
+            Intent intent;
+            try {
+                List<Object> list = (List) ReflectChain.invoke(context2.getSystemService("shortcut"), List.class, "getPinnedShortcuts", null);
+                if (list == null || list.isEmpty()) {
+                    return false;
+                }
+                for (Object obj : list) {
+                    String str = (String) ReflectChain.invoke(obj, String.class, "getId", null);
+                    if (str != null && str.equals(ShortcutManager.getShortcutId(ShortcutManager.ShortcutType.CLEANMASTER))) {
+                        intent = (Intent) ReflectChain.invoke(obj, Intent.class, "getIntent", null);
+                        if (intent.getComponent() == null) {
+                            return true;
+                        }
+                        if ("com.miui.cleanmaster".equals(intent.getComponent().getPackageName())) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                StringBuilder builder = new StringBuilder();
+                builder.append("isInPinnedShortcutsList err:");
+                builder.append(e.getMessage());
+                Log.e("CleanerUtils", builder.toString());
+                return false;
+            }
+        }
+
+        @Override
+        public void run() {
+            synchronized (CleanerUpdateChecker.class) {
+                StringBuilder repairStateEntries = new StringBuilder();
+                repairStateEntries.append("CleanerUpdateChecker run from:");
+                repairStateEntries.append(this.from);
+                Log.i("CleanerUtils", repairStateEntries.toString());
+                // Checked again here because installed packages can change between scheduling and
+                // running.
+                if (!TextUtils.equals(CleanerUtils.getCleanerPackage(this.context), "com.miui.cleaner")) {
+                    return;
+                }
+                if (isInPinnedShortcuts(this.context)) {
+                    ShortcutUpdater.updateCleanerShortcut(this.context, ShortcutManager.ShortcutType.CLEANMASTER);
+                } else {
+                    ShortcutManager.removeCleanerShortcut(this.context);
+                }
+                if (AiGuardSupportChecker.isSupported(this.context)) {
+                    CleanerUtils.uninstallOldCleanerApp(this.context);
+                    ShortcutHelper.notifyInitCleaner(this.context);
+                    AiGuardSupportChecker.setEnabled(this.context, false);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package app.cleaner;
+
+import melveNo.AiGuardSupportChecker;
+import melveNo.TaskScheduler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.miui.common.utils.GsonUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.fbo.FboManagerUtils;
+import app.fbo.FboNotifier;
+import app.fbo.FboSettings;
+import app.settings.Analytics;
+import app.turbo.util.DateUtils;
+import app.turbo.util.TaskState;
+
+public class FboReceiver extends BroadcastReceiver {
+    public static void handleResults(ArrayList<String> arrayList) {
+        notifyPackageResults(arrayList);
+    }
+
+    /**
+     * Adds today's stored total j2 to the new count j. If the package set repeats outside mode 1,
+     * the previous count is subtracted. Example: j2=10, j=4, last receiveNum=3 gives 10+4-3=11 for
+     * the same packages and 14 otherwise.
+     */
+    private long computeResultNumber(long j, ArrayList<String> arrayList, long j2, boolean z) {
+        String startOfDayMillis = DateUtils.startOfDayMillis();
+        StringBuilder builder = new StringBuilder();
+        builder.append("origin currentDayNum  :");
+        builder.append(j2);
+        Log.i("FboReceiver", builder.toString());
+        FboState readLastFboState = readLastFboState();
+        // State from another day is reset. An empty day means no prior state and is left as it is.
+        if (!TextUtils.isEmpty(readLastFboState.day) && !TextUtils.equals(readLastFboState.day, startOfDayMillis)) {
+            readLastFboState.day = "";
+            readLastFboState.receiveNum = 0;
+            readLastFboState.pkgs = new ArrayList();
+            Log.i("FboReceiver", "Not current day~");
+        }
+        long j3;
+        if (z || !hasSamePackages(arrayList, readLastFboState)) {
+            j3 = j2 + j;
+        } else {
+            j3 = (j2 + j) - readLastFboState.receiveNum;
+            Log.i("FboReceiver", "reduce last received num~");
+        }
+        StringBuilder builder2 = new StringBuilder();
+        builder2.append("FBO_result_number =  ");
+        builder2.append(j3);
+        builder2.append(" , currentReceiveNum = ");
+        builder2.append(j);
+        builder2.append(" , bean.lastReceiveNum = ");
+        builder2.append(readLastFboState.receiveNum);
+        Log.i("FboReceiver", builder2.toString());
+        // The state is overwritten with today and j. Packages are stored only outside mode 1.
+        readLastFboState.day = startOfDayMillis;
+        readLastFboState.receiveNum = j;
+        if (!z) {
+            readLastFboState.pkgs = arrayList;
+        }
+        Analytics.putString("key_last_fbo_result", GsonUtils.toJson(readLastFboState));
+        return j3;
+    }
+
+    /**
+     * Returns a fresh empty state when nothing is stored, parsing fails, or parsing yields null.
+     */
+    private FboState readLastFboState() {
+        FboState fboState = null;
+        try {
+            String string = Analytics.getString("key_last_fbo_result", "");
+            StringBuilder builder = new StringBuilder();
+            builder.append("last data : ");
+            builder.append(string);
+            Log.i("FboReceiver", builder.toString());
+            fboState = (FboState) GsonUtils.fromJson(string, FboState.class);
+        } catch (Exception e) {
+            Log.e("FboReceiver", "Get last exception", e);
+        }
+        return fboState == null ? new FboState() : fboState;
+    }
+
+    /**
+     * Uses the first sorted entry that contains today's key. A malformed entry returns 0 instead
+     * of moving on to the next one.
+     */
+    private long getTodayFboNumber() {
+        String startOfDayMillis = DateUtils.startOfDayMillis();
+        ArrayList<String> removeInvalidPackages = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
+        if (removeInvalidPackages.isEmpty()) {
+            return 0;
+        }
+        Collections.sort(removeInvalidPackages);
+        int size = removeInvalidPackages.size();
+        for (int i = 0; i < size; i++) {
+            if (removeInvalidPackages.get(i).contains(startOfDayMillis)) {
+                // Entries are stored as "day,number".
+                String[] split = removeInvalidPackages.get(i).split(",");
+                if (split.length != 2) {
+                    return 0;
+                }
+                return Long.parseLong(split[1]);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * True only when every stored package appears in the new list. Extra new packages are ignored,
+     * and an empty stored list never matches.
+     */
+    private static boolean hasSamePackages(ArrayList<String> arrayList, FboState fboState) {
+        if (fboState.pkgs.isEmpty()) {
+            return false;
+        }
+        for (String pkg : fboState.pkgs) {
+            if (!arrayList.contains(pkg)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void notifyPackageResults(ArrayList<String> arrayList) {
+        AiGuardSupportChecker.notifyPackages(arrayList);
+    }
+
+    private void saveFboResult(long j) {
+        ArrayList<String> removeInvalidPackages = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
+        Collections.sort(removeInvalidPackages);
+        FboManagerUtils.recordDailyUsage(removeInvalidPackages, j);
+        Analytics.putList("key_fbo_result_number", removeInvalidPackages);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("receive intent:");
+        builder.append(intent);
+        Log.i("FboReceiver", builder.toString());
+        if (TextUtils.equals(intent.getAction(), "miui.intent.action.FBO_PROCESSED_DONE")) {
+            boolean isFboEnabled = FboManagerUtils.isFboEnabled();
+            StringBuilder builder2 = new StringBuilder();
+            builder2.append("FBO_isSupport = ");
+            builder2.append(isFboEnabled);
+            Log.i("FboReceiver", builder2.toString());
+            if (isFboEnabled) {
+                long longExtra = intent.getLongExtra("resultNumber", 0);
+                ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("resultPkg");
+                int intExtra = intent.getIntExtra("KEY_RESULT_MODE", 0);
+                // Only mode 1 is treated specially; every other value takes the package path.
+                boolean z = intExtra == 1;
+                StringBuilder builder3 = new StringBuilder();
+                builder3.append("FBO_result_mode = ");
+                builder3.append(intExtra);
+                Log.i("FboReceiver", builder3.toString());
+                // A missing or empty list is ignored, and so is a list starting with the
+                // placeholder unless in mode 1.
+                if (!(stringArrayListExtra == null || stringArrayListExtra.isEmpty() || (stringArrayListExtra.get(0).equals("PackageNamePlaceholder") && !z))) {
+                    StringBuilder builder4 = new StringBuilder();
+                    builder4.append("FBO_result_pkg ");
+                    builder4.append(GsonUtils.toJson(stringArrayListExtra));
+                    Log.i("FboReceiver", builder4.toString());
+                    saveFboResult(computeResultNumber(longExtra, stringArrayListExtra, getTodayFboNumber(), z));
+                    // Mode 1 finishes the task by notifying, storing the count, broadcasting
+                    // completion and resetting the status. It skips the per-package handling.
+                    if (z) {
+                        FboNotifier.instance.notifyFboCompleted(context, longExtra);
+                        FboSettings.setResultNumber(longExtra);
+                        context.sendBroadcast(new Intent("com.fbo.action.FBO_TASK_FINISH"));
+                        FboSettings.setRemainingMinutes(0);
+                        FboSettings.setFboStatus(TaskState.NOT_STARTED.getCode());
+                        return;
+                    }
+                    TaskScheduler.getInstance().runHeavy(new FboResultRunnable(stringArrayListExtra));
+                }
+            }
+        }
+    }
+
+    static class FboState {
+        String day = "";
+        long receiveNum = 0;
+        List<String> pkgs = new ArrayList();
+
+        FboState() {
+        }
+    }
+}

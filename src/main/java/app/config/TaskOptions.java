@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Declares no members; subclasses share only this base type.
+ */
+public abstract class TaskOptions {
+}

@@ -1,0 +1,4 @@
+package app.device;
+
+public abstract class AppConstants {
+}

@@ -1,0 +1,45 @@
+package app.device;
+
+import com.miui.common.utils.ActivityLauncher2;
+import home.cards.StorageCheckResult;
+
+import java.util.List;
+
+import app.applist.model.AppItem;
+import settings.ScoreThresholdProvider;
+import updater.OptimizeAppUpdater;
+
+public abstract class StorageChecker {
+    /**
+     * Returns true early when an update is pending or there is no system data list.
+     */
+    public static boolean shouldClean(StorageCheckResult cardStatistics) {
+        if (OptimizeAppUpdater.isUpdatePending()) {
+            return true;
+        }
+
+        List sysDataList = OptimizeListProvider.getSystemDataList();
+        if (sysDataList == null || sysDataList.isEmpty()) {
+            return true;
+        }
+
+        long usedSize = 0L;
+        // Entries marked ignored add nothing to the total.
+        for (AppItem appItem : (List<AppItem>) sysDataList) {
+            if (appItem.ignored) {
+                continue;
+            }
+            usedSize += appItem.dataSize;
+        }
+
+        long totalInternalStorageSize = ActivityLauncher2.getTotalStorageSize();
+        // A total above 2147483648 (2^31) uses a 1024 MB limit, otherwise 500 MB. Example: 1024 MB
+        // becomes 1073741824 bytes.
+        long limitMBSize = totalInternalStorageSize > 2147483648L ? 1024L : 500L;
+        boolean needClean = usedSize >= ScoreThresholdProvider.getStorageThreshold(limitMBSize * 1048576L);
+        // Integer percent truncated toward zero, for example 3 GB of 64 GB gives 4. A total of 0
+        // stores 0 instead of dividing.
+        cardStatistics.usagePercent = totalInternalStorageSize == 0L ? 0L : usedSize * 100L / totalInternalStorageSize;
+        return needClean ? false : true;
+    }
+}

@@ -1,0 +1,38 @@
+package app.display;
+
+import Za.n_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import miui.os.Build;
+
+public final class TabletCutoutChecker {
+    public static final TabletCutoutChecker instance = new TabletCutoutChecker();
+
+    private TabletCutoutChecker() {
+    }
+
+    /**
+     * True only on tablets whose framework cutout config string is non-empty and passes the
+     * ib.g_2.K check for "right_cutout".
+     */
+    public static final boolean hasRightCutout(Context context) {
+        n_2.e(context, "context");
+        if (!Build.IS_TABLET) {
+            return false;
+        }
+        // Resolved by name because the resource belongs to the framework; 0 means this build does
+        // not define it.
+        int identifier = context.getResources().getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+        if (identifier <= 0) {
+            return false;
+        }
+        String string = context.getResources().getString(identifier);
+        n_2.d(string, "getString(...)");
+        if (TextUtils.isEmpty(string) || !ib.g_2.K(string, "right_cutout", false, 2, null)) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,312 @@
+package app.dns;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.miui.common.utils.ActionStatHelper;
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.AppListUtils;
+import com.miui.common.utils.DeviceUtils;
+import com.miui.common.utils.ShutDownPasswordUtils;
+import com.miui.common.utils.UserUtils;
+import com.miui.selvaza.SelvaZaUtils;
+import com.miui.warningcenter.caraccident.CarAccidentUtils;
+
+import analytics.carsickness.CarSicknessUtils;
+import app.common.DeviceFeatureUtils;
+import app.device.DisasterPrefs;
+import melveNo.AiGuardSupportChecker;
+import app.ui.task.BackgroundExecutor;
+import obbenex.stats.AccountRepository;
+import settings.SecureSettingsReader;
+
+import miui.cloud.finddevice.FindDeviceStatusManagerProvider;
+import miui.os.Build;
+
+/**
+ * Static helpers for the security-protection settings: search-index rows, feature status checks
+ * and start-up defaults.
+ */
+public abstract class SecurityProtectionUtils {
+
+    /**
+     * Start-up hook. It only applies the international-build defaults.
+     */
+    public static void initOnStart(Context context) {
+        applyInternationalDefaults(context);
+    }
+
+    /**
+     * Appends one search row per security entry to the cursor. Each row's summaryOn is the
+     * breadcrumb prefix, then "/", then the row's title. When the UI version is at most 14, the
+     * icon from getIconResId() replaces the passed object. Any exception stops further rows, but
+     * rows already added stay in the cursor.
+     */
+    public static void buildSearchIndex(Context context, MatrixCursor cursor, Object object) {
+        // International builds and UI versions below 11 get no rows at all.
+        if (Build.IS_INTERNATIONAL_BUILD) {
+            return;
+        }
+        if (!DeviceFeatureUtils.isMiuiUiVersionAtLeast11()) {
+            return;
+        }
+        try {
+            boolean isMiuiUiVersionAtMost14 = DeviceFeatureUtils.isMiuiUiVersionAtMost14();
+            String string = context.getString(2131892116);
+            // After version 14 the breadcrumb gains a parent level. A title T then gets the
+            // summary "parent/base/T" instead of "base/T".
+            if (!isMiuiUiVersionAtMost14) {
+                string = context.getString(2131891563) + "/" + string;
+            }
+            if (isMiuiUiVersionAtMost14) {
+                object = getIconResId();
+            }
+            Intent uri = Intent.parseUri(
+                    "#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.ShareLocationProxyActivity;end",
+                    0);
+            String string2 = context.getString(2131892382);
+            String string3 = string + "/" + string2;
+
+            // The find-device row is added whenever the guards pass. It stores the parsed intent
+            // as a URI string rather than a package and action pair.
+            cursor.newRow()
+                    .add("title", string2).add("iconResId", object)
+                    .add("summaryOn", string3).add("intentUri", uri.toUri(0))
+                    .add("other", "ex_func_find_device");
+
+            Intent shutDownPasswordIntent = new Intent("miui.intent.action.SHUT_DOWN_PASSWORD_ACTIVITY");
+            // Listed only when some activity resolves the action and the device supports the
+            // feature. Both conditions must hold.
+            if (AppListUtils.isIntentResolvable(context, shutDownPasswordIntent)
+                    && ShutDownPasswordUtils.supportShutDownPassword(context)) {
+                String string4 = context.getString(2131892402);
+                String string5 = string + "/" + string4;
+
+                cursor.newRow()
+                        .add("title", string4).add("iconResId", object)
+                        .add("summaryOn", string5)
+                        .add("intentTargetPackage", context.getPackageName())
+                        .add("intentAction", "miui.intent.action.SHUT_DOWN_PASSWORD_ACTIVITY");
+            }
+
+            Intent selvaZaIntent = SelvaZaUtils.buildSelvaZaIntentOrNull(context);
+            // The row uses selvaZaIntent.getAction(), so the null check must stay before the row
+            // is built.
+            if (SelvaZaUtils.isSelvaZaSupported() && selvaZaIntent != null) {
+                String string6 = context.getString(2131892429);
+                String string7 = string + "/" + string6;
+                String string8 = context.getString(2131887209);
+
+                cursor.newRow()
+                        .add("title", string6).add("keywords", string8)
+                        .add("iconResId", object).add("summaryOn", string7)
+                        .add("intentTargetPackage", context.getPackageName())
+                        .add("intentAction", selvaZaIntent.getAction());
+            }
+
+            // Safe install mode needs UI version 15 or later and is skipped in the JP SB region.
+            // The title depends on the full-security setting.
+            if (DeviceFeatureUtils.isMiuiUiVersionAtLeast15() && !UserUtils.isJpSbRegion()) {
+                Intent intent = new Intent();
+                intent.setClassName("com.miui.packageinstaller",
+                        "com.miui.packageInstaller.ui.secure.SecureModeActivity");
+                intent.putExtra("safe_mode_ref", "setting_entry");
+                intent.putExtra("safe_mode_type", "setting");
+
+                String title = isFullSecuritySupported(context)
+                        ? context.getString(2131892360)
+                        : context.getString(2131892406);
+
+                String str11 = string + "/" + title;
+
+                cursor.newRow()
+                        .add("title", title).add("iconResId", object)
+                        .add("summaryOn", str11)
+                        .add("intentTargetPackage", "com.miui.packageinstaller")
+                        .add("intentTargetClass", "com.miui.packageInstaller.ui.secure.SecureModeActivity")
+                        .add("other", "ex_func_safe_install_mode");
+            }
+
+            String warningCenterTitle = context.getString(2131892388);
+            String warningCenterSummary = string + "/" + warningCenterTitle;
+            cursor.newRow()
+                    .add("title", warningCenterTitle).add("iconResId", object)
+                    .add("summaryOn", warningCenterSummary)
+                    .add("intentTargetPackage", context.getPackageName())
+                    .add("intentAction", "miui.intent.action.WARNINGCENTER_MAIN");
+
+            // The SOS and electric-risk rows appear only on voice-capable devices.
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(TelephonyManager.class);
+            boolean isVoiceCapable = tm.isVoiceCapable();
+            if (isVoiceCapable) {
+                String sosTitle = context.getString(2131892431);
+                String str15 = string + "/" + sosTitle;
+                Intent uri3 = Intent.parseUri(
+                        "#Intent;component=com.android.settings/.SubSettings;S.%3Asettings%3Ashow_fragment=com.android.settings.emergency.ui.SosSettings;end",
+                        0);
+                // The title extra is added before toUri(0) so that it is encoded into the stored
+                // URI.
+                uri3.putExtra(":settings:show_fragment_title", sosTitle);
+                cursor.newRow()
+                        .add("title", sosTitle).add("iconResId", object)
+                        .add("summaryOn", str15)
+                        .add("intentTargetPackage", "com.android.settings")
+                        .add("intentUri", uri3.toUri(0));
+
+                String electricTitle = context.getString(2131892934);
+                String electricSummary = string + "/" + electricTitle;
+                cursor.newRow()
+                        .add("title", electricTitle).add("iconResId", object)
+                        .add("summaryOn", electricSummary)
+                        .add("intentTargetPackage", context.getPackageName())
+                        .add("intentAction", "miui.intent.action.ELECTRIC_RISK");
+            }
+
+            String nfcTitle = context.getString(2131892395);
+            String nfcSummary = string + "/" + nfcTitle;
+            cursor.newRow()
+                    .add("title", nfcTitle).add("iconResId", object)
+                    .add("summaryOn", nfcSummary)
+                    .add("intentTargetPackage", context.getPackageName())
+                    .add("intentAction", "miui.intent.action.SAFE_PAY_MONITOR_SETTINGS");
+
+            boolean cloudAuth = ActivityLauncher2.isRestrictedMode();
+
+            // In restricted mode the firewall entry is only listed when the helper allows it
+            if (!cloudAuth || (ActivityLauncher2.isRestrictedMode() && ActionStatHelper.isEnabled())) {
+                String firewallTitle = context.getString(2131892359);
+                String firewallSummary = string + "/" + firewallTitle;
+                cursor.newRow().add("title", firewallTitle).add("iconResId", object)
+                        .add("summaryOn", firewallSummary).add("intentTargetPackage", context.getPackageName())
+                        .add("intentAction", "miui.intent.action.SET_FIREWALL");
+            }
+
+            // The security-center row is hidden in restricted mode and on flip devices.
+            boolean cloudAuth10 = ActivityLauncher2.isRestrictedMode();
+            if (!cloudAuth10 && !DeviceUtils.isFlipDevice()) {
+                String str21 = context.getString(2131892409);
+                String str22 = string + "/" + str21;
+                cursor.newRow().add("title", str21).add("iconResId", object)
+                        .add("summaryOn", str22).add("intentTargetPackage", context.getPackageName())
+                        .add("intentAction", "miui.intent.action.SECURITY_CENTER");
+            }
+
+            if (CarAccidentUtils.isSupportCarAccidentDetect(context)) {
+                String carAccidentTitle = context.getString(2131893708);
+                String carAccidentSummary = string + "/" + carAccidentTitle;
+                cursor.newRow()
+                        .add("title", carAccidentTitle).add("iconResId", object)
+                        .add("summaryOn", carAccidentSummary)
+                        .add("intentTargetPackage", context.getPackageName())
+                        .add("intentTargetClass", "com.miui.warningcenter.caraccident.WarningCarAccidentActivity");
+            }
+
+            if (CarSicknessUtils.isSupported(context)) {
+                String carSicknessTitle = context.getString(2131887329);
+                String carSicknessSummary = string + "/" + carSicknessTitle;
+                cursor.newRow()
+                        .add("title", carSicknessTitle).add("iconResId", object)
+                        .add("summaryOn", carSicknessSummary)
+                        .add("intentTargetPackage", context.getPackageName())
+                        .add("intentTargetClass", "com.miui.carsickness.ui.CarSicknessReliefSettingsActivity");
+            }
+
+        } catch (Exception e) {
+            // The exception is logged and swallowed, so the caller receives a partly filled
+            // cursor.
+            Log.e("SecurityProtectionUtils", "buildSecuritySettingsSearch failed, ", e);
+        }
+    }
+
+    /**
+     * Adds the fragment title extra only for intents aimed at the Settings package. A null intent
+     * or one without a component is returned unchanged. The same instance is always returned.
+     */
+    public static Intent putFragmentTitle(Context context, Intent intent, int resId) {
+        if (intent == null || intent.getComponent() == null) {
+            return intent;
+        }
+        if ("com.android.settings".equals(intent.getComponent().getPackageName())) {
+            intent.putExtra(":settings:show_fragment_title", context.getString(resId));
+        }
+        return intent;
+    }
+
+    /**
+     * Picks between two icon resources: version levels above 13 take the first.
+     */
+    private static Object getIconResId() {
+        return ActivityLauncher2.getVersionLevel() > 13 ? 2131233064 : 2131233063;
+    }
+
+    /**
+     * Returns false when the provider throws, so "off" and "unknown" look the same to callers.
+     */
+    public static boolean isFindDeviceOpen(Context context) {
+        boolean status = false;
+
+        try {
+            status = FindDeviceStatusManagerProvider.isOpen(context.getApplicationContext());
+        } catch (Exception e) {
+            Log.e("SecurityProtectionUtils", "isFindDeviceOpen error", e);
+        }
+
+        return status;
+    }
+
+    /**
+     * True when at least one account is returned.
+     */
+    public static boolean hasCloudAccount(Context context) {
+        return AccountRepository.getAccounts(context).size() > 0;
+    }
+
+    /**
+     * Only a stored value of 1 counts as enabled. A missing key reads as 0.
+     */
+    public static boolean isSosEnabled(Context context) {
+        ContentResolver resolver = context.getContentResolver();
+        return Settings.Secure.getInt(resolver, "key_miui_sos_enable", 0) == 1;
+    }
+
+    /**
+     * A null context yields false instead of throwing. Otherwise this reads the secure setting,
+     * which defaults to false.
+     */
+    public static boolean isFullSecuritySupported(Context context) {
+        boolean isSupport = false;
+        if (context == null) {
+            Log.d("SecurityProtectionUtils", "isSupport: context is null");
+            return isSupport;
+        }
+        isSupport = SecureSettingsReader.getBoolean(context.getContentResolver(),
+                "full_security_protect_version", false);
+        return isSupport;
+    }
+
+    /**
+     * Turns analytics on only for international builds that are not excluded and lack AI guard
+     * support. It never turns analytics off.
+     */
+    private static void applyInternationalDefaults(Context context) {
+        if (Build.IS_INTERNATIONAL_BUILD
+                && !ActivityLauncher2.isExcludedBuild()
+                && !AiGuardSupportChecker.isSupported()) {
+            DisasterPrefs.setAnalyticsEnabled(context, true);
+        }
+    }
+
+    /**
+     * Hands DismissRearCardTask to the background executor and returns at once.
+     */
+    public static void postSecurityTask(Context context) {
+        BackgroundExecutor.execute(new DismissRearCardTask(context));
+    }
+
+
+}

@@ -1,0 +1,174 @@
+package app.dns;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.View;
+
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceUtils;
+
+import featureflags.DeviceTierUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
+import miui.os.Build;
+
+import miuix.appcompat.app.AppCompatActivity;
+
+/**
+ * Horizontal padding helpers for activities in split, freeform, fold and tablet layouts, reached
+ * through Companion.
+ */
+public abstract class SplitSpaceUtils {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Detects freeform by searching the configuration's text form for the windowing-mode
+         * marker. A null configuration or any exception counts as not freeform.
+         */
+        private final boolean isInFreeform(Context context) {
+            try {
+                Configuration configuration = context.getResources().getConfiguration();
+                if (configuration == null) {
+                    return false;
+                }
+
+                boolean contains = StringsKt.contains(configuration.toString(),
+                        "mWindowingMode=freeform", false);
+                if (contains) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } catch (Exception e) {
+                Log.e("SplitSpaceUtils", "isInFreeform: ", e);
+                return false;
+            }
+        }
+
+        /**
+         * Applies the same value to left and right and keeps top and bottom as they are.
+         */
+        private final void applyHorizontalPadding(Activity activity, View view) {
+            int horizontalPadding = getHorizontalPadding(activity);
+            view.setPadding(horizontalPadding, view.getPaddingTop(), horizontalPadding, view.getPaddingBottom());
+        }
+
+        /**
+         * Contexts that are not activities leave the view untouched.
+         */
+        public final void applyPadding(Context context, View view) {
+            if (context instanceof Activity) {
+                applyHorizontalPadding((Activity) context, view);
+            }
+        }
+
+        /**
+         * Acts only in split mode. Large screens and portrait (orientation 1) use one dimension,
+         * and landscape on other devices uses another. Outside split mode the padding is left
+         * unchanged.
+         */
+        public final void applyDefaultPadding(Activity activity, View view) {
+            if (ActivityLauncher2.isSplitMode(activity)) {
+                int resource;
+                Resources resources = activity.getResources();
+                if (DeviceUtils.isLargeScreen() || activity.getResources().getConfiguration().orientation == 1) {
+                    resource = 2131167474;
+                } else {
+                    resource = 2131168037;
+                }
+                int dimensionPixelOffset = resources.getDimensionPixelOffset(resource);
+                view.setPadding(dimensionPixelOffset, view.getPaddingTop(), dimensionPixelOffset, view.getPaddingBottom());
+            }
+        }
+
+        public final void applyPaddingForContext(Context context, View view) {
+            if (context instanceof Activity) {
+                applyDefaultPadding((Activity) context, view);
+            }
+        }
+
+        /**
+         * Applies at device tier 1 or lower. Each side gets the activity's extra horizontal
+         * padding plus a dimension, for example 16 + 24 = 40 px.
+         */
+        public final void applyPhonePadding(AppCompatActivity appCompatActivity, View view) {
+            if (appCompatActivity == null) {
+                return;
+            }
+            if (DeviceTierUtils.getDeviceTier() <= 1) {
+                int extraHorizontalPadding = appCompatActivity.getExtraHorizontalPadding() + ((Context) appCompatActivity).getResources().getDimensionPixelSize(2131167474);
+                view.setPadding(extraHorizontalPadding, view.getPaddingTop(), extraHorizontalPadding, view.getPaddingBottom());
+            }
+        }
+
+        /**
+         * Applies at device tiers above 1. Start and end come from two different dimensions, so
+         * the padding can be asymmetric.
+         */
+        public final void applyTabletPadding(AppCompatActivity appCompatActivity, View view) {
+            if (appCompatActivity == null) {
+                return;
+            }
+            if (DeviceTierUtils.getDeviceTier() > 1) {
+                int dimensionPixelSize = ((Context) appCompatActivity).getResources().getDimensionPixelSize(2131170665);
+                int dimensionPixelSize2 = ((Context) appCompatActivity).getResources().getDimensionPixelSize(2131170662);
+                view.setPadding(dimensionPixelSize, view.getPaddingTop(), dimensionPixelSize2, view.getPaddingBottom());
+            }
+        }
+
+        /**
+         * A null activity gives 0. Fold devices are checked before tablets, and all other devices
+         * always get one fixed dimension.
+         */
+        public final int getHorizontalPadding(Activity activity) {
+            int dimensionPixelSize;
+            if (activity == null) {
+                return 0;
+            }
+            Resources resources = activity.getResources();
+            boolean H = ActivityLauncher2.isSplitMode(activity);
+            int i = resources.getConfiguration().orientation;
+            if (ActivityLauncher2.isFoldDevice()) {
+                if (H) {
+                    dimensionPixelSize = resources.getDimensionPixelSize(2131165409);
+                } else if ((resources.getConfiguration().screenLayout & 15) == 3) {
+                    dimensionPixelSize = resources.getDimensionPixelSize(2131165413);
+                } else {
+                    dimensionPixelSize = resources.getDimensionPixelSize(2131165409);
+                }
+            } else if (Build.IS_TABLET) {
+                // In split mode tablets choose by orientation. Otherwise freeform is checked
+                // before orientation, so a freeform window ignores portrait or landscape.
+                if (H) {
+                    if (i == 1) {
+                        dimensionPixelSize = resources.getDimensionPixelSize(2131167474);
+                    } else {
+                        dimensionPixelSize = resources.getDimensionPixelSize(2131168026);
+                    }
+                } else if (isInFreeform(activity)) {
+                    dimensionPixelSize = resources.getDimensionPixelSize(2131165944);
+                } else if (i == 1) {
+                    dimensionPixelSize = resources.getDimensionPixelSize(2131167926);
+                } else {
+                    dimensionPixelSize = resources.getDimensionPixelSize(2131166467);
+                }
+            } else {
+                dimensionPixelSize = resources.getDimensionPixelSize(2131167474);
+            }
+            return dimensionPixelSize;
+        }
+    }
+}

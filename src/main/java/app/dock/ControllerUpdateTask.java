@@ -1,0 +1,17 @@
+package app.dock;
+
+/**
+ * Runnable that forwards to DockWindowManager.updateController for one controller.
+ */
+public final class ControllerUpdateTask implements Runnable {
+    public final DockWindowManager controller;
+
+    public ControllerUpdateTask(DockWindowManager controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        DockWindowManager.updateController(controller);
+    }
+}

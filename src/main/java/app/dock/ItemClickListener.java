@@ -1,0 +1,25 @@
+package app.dock;
+
+import android.view.View;
+
+import com.miui.soltezo.model.ActiveNewModel;
+
+/**
+ * Close-click on a bubble. Unlike ActionClickListener, it carries no sidebar item.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final ActiveController controller;
+    public final ActiveNewModel model;
+    public final String name;
+
+    public ItemClickListener(ActiveController activeController, ActiveNewModel activeNewModel, String str) {
+        this.controller = activeController;
+        this.model = activeNewModel;
+        this.name = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ActiveController.callBubbleCloseClick(this.controller, this.model, this.name, view);
+    }
+}

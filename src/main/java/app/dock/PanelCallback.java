@@ -1,0 +1,89 @@
+package app.dock;
+
+import com.miui.dock.sidebar.SidebarWrapper;
+import com.miui.soltezo.utils.PanelUtils;
+import com.miui.soltezo.utils.PreferenceUtils;
+import com.miui.gameturbo.active.IWebPanelCallback;
+
+/**
+ * Binder callback from the web panel. Calls may arrive on a binder thread, so panel UI work is
+ * posted to the manager's handler.
+ */
+class PanelCallback extends IWebPanelCallback.Stub {
+    final DockWindowManager manager;
+    final SidebarWrapper panel;
+
+    PanelCallback(DockWindowManager manager, SidebarWrapper sidebarWrapper) {
+        this.manager = manager;
+        this.panel = sidebarWrapper;
+    }
+
+    @Override // com.miui.gameturbo.active.IWebPanelCallback
+    public void onWebPanelMessage(int type, String message) {
+        PanelUtils.MessageHandler.handleMessage(type, message);
+    }
+
+    @Override // com.miui.gameturbo.active.IWebPanelCallback
+    public void onDismiss() {
+        // Only the close is posted. The dismiss duration below is recorded at once on the calling
+        // thread, so it does not wait for the close.
+        DockWindowManager.getHandler(this.manager).post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                PanelCallback.this.handleDismiss();
+            }
+        });
+        // Shown duration in milliseconds: shown at 1000 and dismissed at 4500 records 3500.
+        DockWindowManager.recordDismissTime(this.manager, this.panel, System.currentTimeMillis() - DockWindowManager.getShowTime(this.manager));
+    }
+
+    private void handleDismiss() {
+        DockWindowManager.closePanelFor(this.manager, true, "onDismiss");
+    }
+
+    @Override // com.miui.gameturbo.active.IWebPanelCallback
+    public void onShow() {
+        DockWindowManager.getHandler(this.manager).post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                PanelCallback.this.openTurboFromPanel(PanelCallback.this.panel);
+            }
+        });
+        // The reset and the saved show time happen on the calling thread, before the posted
+        // opening runs.
+        PanelUtils.MessageHandler.reset();
+        PreferenceUtils.setPreferenceLong("user_close_casual_panel_time", System.currentTimeMillis());
+    }
+
+    /**
+     * Shows the sidebar only when the state allows turbo. Otherwise the panel is closed with
+     * reason "openTurbo".
+     */
+    private void openTurboFromPanel(SidebarWrapper panel) {
+        DockPanelState state = DockWindowManager.getPanelState(this.manager);
+        if (state.canOpenTurbo()) {
+            panel.showSidebar();
+            this.manager.runWithSidebar(panel, new Runnable() {
+                @Override // java.lang.Runnable
+                public final void run() {
+                    closeSidebar(panel);
+                }
+            });
+        } else {
+            DockWindowManager.closePanelFor(this.manager, true, "openTurbo");
+        }
+    }
+
+    private static void closeSidebar(SidebarWrapper panel) {
+        panel.getTurboLayout().hide();
+    }
+
+    /**
+     * Stores the received number as a preference and returns it unchanged.
+     */
+    @Override // com.miui.gameturbo.active.IWebPanelCallback
+    public int queryState(int stateNumber) {
+        PreferenceUtils.setPreferenceLong("casual_panel_interval", stateNumber);
+        return stateNumber;
+    }
+}

@@ -1,0 +1,17 @@
+package app.dock;
+
+/**
+ * Deferred call that adds the wild mode view through the controller.
+ */
+public final class RefreshRunnable implements Runnable {
+    public final ActiveController controller;
+
+    public RefreshRunnable(ActiveController activeController) {
+        this.controller = activeController;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ActiveController.callAddWildModeView(this.controller);
+    }
+}

@@ -1,0 +1,24 @@
+package app.dock;
+
+import android.view.View;
+
+import com.miui.dock.sidebar.SidebarWrapper;
+
+/**
+ * Forwards view clicks with the bound controller and sidebar to
+ * DockWindowManager.handleSidebarClick.
+ */
+public final class SidebarClickListener implements View.OnClickListener {
+    public final DockWindowManager controller;
+    public final SidebarWrapper sidebarItem;
+
+    public SidebarClickListener(DockWindowManager controller, SidebarWrapper sidebarItem) {
+        this.controller = controller;
+        this.sidebarItem = sidebarItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DockWindowManager.handleSidebarClick(controller, sidebarItem, view);
+    }
+}

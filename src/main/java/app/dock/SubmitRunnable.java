@@ -1,0 +1,23 @@
+package app.dock;
+
+import com.miui.dock.sidebar.SidebarWrapper;
+
+/**
+ * Deferred call that schedules bubble tips for the captured sidebar item and name.
+ */
+public final class SubmitRunnable implements Runnable {
+    public final ActiveController controller;
+    public final SidebarWrapper sidebarItem;
+    public final String name;
+
+    public SubmitRunnable(ActiveController activeController, SidebarWrapper sidebarItem, String name) {
+        this.controller = activeController;
+        this.sidebarItem = sidebarItem;
+        this.name = name;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ActiveController.callScheduleBubbleTips(this.controller, this.sidebarItem, this.name);
+    }
+}

@@ -1,0 +1,48 @@
+package app.dock;
+
+import app.conversation2.VtCameraHelper;
+import conversation.ConversationInfo;
+import conversation.ConversationManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs the camera switch through the provider, but only while the panel state allows it.
+ */
+class SwitchCameraTask implements Runnable {
+    final DockWindowManager manager;
+
+    SwitchCameraTask(DockWindowManager manager) {
+        this.manager = manager;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (DockWindowManager.getPanelState(this.manager).canSwitchCamera()) {
+            // The map entry is the callback handed to callProvider; the toast, state reset and
+            // effect restart run only if that callback is invoked.
+            Map<String, Runnable> switchMap = new HashMap<>();
+            switchMap.put("switchCamera", new Runnable() {
+                @Override // java.lang.Runnable
+                public final void run() {
+                    SwitchCameraTask.this.finishSwitch();
+                }
+            });
+            DockWindowManager.callProvider(this.manager, VtCameraHelper.Companion.getCameraInfoUri(), switchMap);
+        }
+    }
+
+    /**
+     * With no current conversation the toast is skipped, but the switch state is still reset and
+     * the effect restarted.
+     */
+    private void finishSwitch() {
+        ConversationInfo conversationInfo = ConversationManager.getInstance().getConversationInfo();
+        if (conversationInfo != null) {
+            conversationInfo.clickCameraSwitchToast();
+        }
+        DockWindowManager.resetSwitchState(this.manager);
+        ConversationManager.getInstance().getVtCameraHelper().startEffect();
+    }
+}

@@ -1,0 +1,1160 @@
+package app.dock.icon;
+
+import app.dock.DockWindowManager;
+import app.dock.LayoutParamsHelper;
+import app.dock.item.DockAppItem;
+import app.dock.item.DockItem;
+import app.quickentry.QuickModel;
+import app.sidebar.SideBarAnalytics;
+import dock.edit.ui.AppInfo;
+
+import melveNo.TaskScheduler;
+
+import ReflectUtils.ReflectionUtils;
+
+import filter.AppFilter2;
+
+import toast.ToastUtils;
+
+import logging.DebugLog;
+
+import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.UserHandle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.IMiuiDragListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.miui.apppredict.utils.WindowParamsUtils;
+import com.miui.common.MiuiVersionUtils;
+import com.miui.common.utils.ImageLoader;
+import com.miui.common.utils.UserUtils;
+import com.miui.dock.sidebar.SidebarWrapper;
+import com.miui.soltezo.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.SplitScreenUtils;
+import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.TopActivityUtils;
+import com.miui.networkassistant.utils.PackageUtil;
+import com.miui.securitycenter.R;
+
+import java.io.File;
+import java.util.Arrays;
+
+import miuix.animation.Folme;
+import miuix.animation.base.AnimConfig;
+import miuix.animation.controller.AnimState;
+import miuix.animation.listener.TransitionListener;
+import miuix.animation.property.ViewProperty;
+import miuix.view.HapticCompat;
+import miuix.view.HapticFeedbackConstants;
+
+/**
+ * 负责 Dock 上某个图标的拖拽生命周期管理：
+ * - 发起拖拽并传递拖拽数据
+ * - 控制拖拽过程中 UI 的添加/移除（shadowLayout, dimmerLayout 等）
+ * - 根据拖放区域打开分屏或自由窗口
+ */
+public class DockItemDragController {
+
+    private final SidebarWrapper sidebar;
+    private final View anchorView;
+    private final DockItem dragSource;
+    private final boolean isLeft;
+    private final Context context;
+    private final WindowManager windowManager;
+    private final DockWindowManager dockHost;
+
+    private ShadowedIconView splitShadow;
+    private ShadowedIconView iconShadow;
+
+    private FrameLayout dimmerLayout;
+    private FrameLayout shadowLayout;
+
+    private boolean canSplit;
+    private int lastArea;
+
+    private final Handler handler;
+
+    /**
+     * Callbacks from DragListener are posted through this handler so that UI work runs on the main
+     * looper.
+     */
+    public DockItemDragController(SidebarWrapper wrapper, View source, DockItem item, boolean z) {
+        this.handler = new Handler(Looper.getMainLooper());
+        this.delayedAreaTask = () -> reAreaChange();
+        this.sidebar = wrapper;
+        this.dockHost = wrapper.getWindowController();
+        this.anchorView = source;
+        this.dragSource = item;
+        this.isLeft = z;
+        Context context = source.getContext();
+        this.context = context;
+        WindowManager windowManager = this.dockHost.getWindowManager();
+        this.windowManager = windowManager;
+        // Drop zones and shared rects must exist before any drag event reads them.
+        DockDragRects.initRects(context, getPackageName(), windowManager, this.sidebar.getTurboLayout().getDockLayout());
+        initWindows();
+        // Host-side drag end tears down the overlays, even if afterDrag never runs.
+        this.dockHost.setDragListener(() -> endDragSession());
+        if (Build.VERSION.SDK_INT > 33 && MiuiVersionUtils.isVersionAbove14()) {
+            addShortcutMenu();
+        }
+    }
+
+    /**
+     * Shrinks the icon shadow to a half-icon square and animates it back over the anchor's center
+     * in window coordinates.
+     */
+    private void flyBack() {
+        Log.i("DockItemDragController", "flyBack");
+        Rect flybackRect = getFlyBackRect();
+        Rect r5 = new Rect(flybackRect);
+        int[] iArr = new int[2];
+        this.anchorView.getLocationInWindow(iArr);
+        centerRectAt(r5, ((float) iArr[0]) + (((float) this.anchorView.getWidth()) / 2.0f), ((float) iArr[1]) + (((float) this.anchorView.getHeight()) / 2.0f));
+        this.iconShadow.setIconLength(getIconLength(0));
+        this.iconShadow.setShowShadowIcon(false);
+        DockDragRects.animateToRect(this, this.iconShadow, r5);
+    }
+
+    /**
+     * Rect of the existing split window that matches the side of the area, or an empty Rect when
+     * no target is found.
+     */
+    private Rect getSplitWindowRect(int i) {
+        Object topTask = TopActivityUtils.getTopTask();
+        Rect[] splitRects = TopActivityUtils.getSplitRects(topTask);
+        int findTargetIndex = findTargetIndex(splitRects, isRightOrBottomArea(i));
+        StringBuilder sb = new StringBuilder();
+        sb.append("getCurrentSplitWindowRect: childRect = ");
+        sb.append(splitRects[0]);
+        sb.append(", ");
+        sb.append(splitRects[1]);
+        sb.append(" targetIndex = ");
+        sb.append(findTargetIndex);
+        Log.d("DockItemDragController", sb.toString());
+        if (findTargetIndex == -1) {
+            return new Rect();
+        }
+        return splitRects[findTargetIndex];
+    }
+
+    /**
+     * If the field cannot be read, falls back to the same flag value the older drag path passes.
+     */
+    private int getDragFlag() {
+        try {
+            return ((Integer) ReflectionUtils.getStaticField(View.class, "DRAG_FLAG_REQUEST_FOR_MULTIWIN_SWITCH2")).intValue();
+        } catch (Exception e) {
+            Log.e("DockItemDragController", "getDragFlag: ", e);
+            return 13056;
+        }
+    }
+
+    /**
+     * Top-left corner that centers freeformRect on the point. For example, 400x600 at (500, 900)
+     * gives (300, 600).
+     */
+    private void setCenteredLocation(int[] iArr, float f, float f2) {
+        iArr[0] = (int) (f - DockDragRects.freeformRect.width() / 2);
+        iArr[1] = (int) (f2 - DockDragRects.freeformRect.height() / 2);
+    }
+
+    /**
+     * Loads synchronously on the calling thread; null for other item types.
+     */
+    private Bitmap getDragIconBitmap() {
+        Object obj = this.dragSource;
+        if (obj instanceof DockAppItem) {
+            return ImageLoader.loadBitmapSync(buildIconUri(getDragUid(), ((DockAppItem) this.dragSource).getAppInfo().pkg));
+        }
+        if (obj instanceof QuickModel) {
+            return ImageLoader.loadBitmapSync(((QuickModel) obj).getQuickInfo().iconKey);
+        }
+        return null;
+    }
+
+    /**
+     * Area 0 (dock) uses the floating icon length; every other area uses the drag icon length.
+     */
+    private int getIconLength(int i) {
+        if (i == 0) {
+            return this.context.getResources().getDimensionPixelOffset(R.dimen.float_icon_length);
+        }
+        return this.context.getResources().getDimensionPixelOffset(R.dimen.dock_drag_icon_length);
+    }
+
+    /**
+     * Uids whose user id is 999 use the xspace icon scheme.
+     */
+    private String buildIconUri(int i, String str) {
+        if (UserUtils.getUserId(i) == 999) {
+            return "pkg_icon_xspace://".concat(str);
+        }
+        return "pkg_icon://".concat(str);
+    }
+
+    /**
+     * Returns null for other item types. A QuickModel intent without a component gets the
+     * package's launcher component, so later component checks have one.
+     */
+    private Intent buildLaunchIntent() {
+        Object obj = this.dragSource;
+        if (obj instanceof DockAppItem) {
+            AppInfo landscapeIntent = ((DockAppItem) obj).getAppInfo();
+            return TopActivityUtils.buildComponentIntent(landscapeIntent.pkg, landscapeIntent.activity);
+        } else if (!(obj instanceof QuickModel)) {
+            return null;
+        } else {
+            Intent createIntent = ((QuickModel) obj).createIntent(this.context);
+            if (createIntent.getComponent() == null) {
+                createIntent.setComponent(this.context.getPackageManager().getLaunchIntentForPackage(((QuickModel) this.dragSource).getQuickInfo().packageName).getComponent());
+            }
+            return createIntent;
+        }
+    }
+
+    /**
+     * Preview band covering 76% of the screen. Under gesture navigation it is a full-height
+     * column; otherwise a full-width row. Areas 1 and 2 keep it at the origin, and other areas
+     * move it to the far edge. For example, a width of 1080 gives a column 820 px wide, offset to
+     * x = 261 for the far side.
+     */
+    private Rect getAreaRect(int i) {
+        int realWidth = (int) (((float) ThemeUtils.getRealWidth(this.windowManager)) * 0.76f);
+        int realHeight = (int) (((float) ThemeUtils.getRealHeight(this.windowManager)) * 0.76f);
+        if (!ThemeUtils.isGestureNavigation(this.context)) {
+            Rect rect = new Rect(0, 0, ThemeUtils.getRealWidth(this.windowManager), realHeight);
+            if (isRightOrBottomArea(i)) {
+                rect.offsetTo(0, ThemeUtils.getRealHeight(this.windowManager) - realHeight);
+            }
+            return rect;
+        }
+        Rect rect2 = new Rect(0, 0, realWidth, ThemeUtils.getRealHeight(this.windowManager));
+        if (isRightOrBottomArea(i)) {
+            rect2.offsetTo((ThemeUtils.getRealWidth(this.windowManager) - realWidth) + 1, 0);
+        }
+        return rect2;
+    }
+
+    private String getPackageName() {
+        Object obj = this.dragSource;
+        if (obj instanceof DockAppItem) {
+            return ((DockAppItem) obj).getAppInfo().pkg;
+        }
+        return obj instanceof QuickModel ? ((QuickModel) obj).getQuickInfo().packageName : "";
+    }
+
+    /**
+     * Square of half the floating icon length at the origin. Callers move it.
+     */
+    private Rect getFlyBackRect() {
+        int iconLength = getIconLength(0) / 2;
+        return new Rect(0, 0, iconLength, iconLength);
+    }
+
+    /**
+     * Area 1 returns the shared defaultSplitRect; unknown areas return an empty rect.
+     */
+    private Rect getAreaShadowRect(int i) {
+        if (i == 0) {
+            return getFlyBackRect();
+        }
+        if (i == 1) {
+            return DockDragRects.defaultSplitRect;
+        }
+        return new Rect();
+    }
+
+    /**
+     * Returns -1 when fewer than two rects exist. With z true, it picks the left rect under
+     * gesture navigation or the upper rect otherwise; with z false, the right or lower one. Ties
+     * go to index 0.
+     */
+    private int findTargetIndex(Rect[] rectArr, boolean z) {
+        if (rectArr.length < 2) {
+            return -1;
+        }
+        boolean isGestureNavigation = ThemeUtils.isGestureNavigation(this.context);
+        int i = 1;
+        int i2 = 1;
+        int i3 = 1;
+        if (isGestureNavigation) {
+            if (!z) {
+                if (rectArr[0].left >= rectArr[1].left) {
+                    i = 0;
+                }
+                i3 = i;
+            } else if (rectArr[0].left <= rectArr[1].left) {
+                i3 = 0;
+            }
+            return i3;
+        }
+        if (z) {
+            if (rectArr[0].top <= rectArr[1].top) {
+                i2 = 0;
+            }
+            return i2;
+        }
+        if (rectArr[0].top >= rectArr[1].top) {
+            i3 = 0;
+        }
+        return i3;
+    }
+
+    /**
+     * The task uid is compared to 999 as is to pick the icon scheme; with no component, the
+     * package is empty.
+     */
+    private Bitmap getTopActivityIconBitmap() {
+        Object topTask = TopActivityUtils.getTopTask();
+        ComponentName componentName = TopActivityUtils.getComponentName(topTask);
+        String str = "";
+        if (componentName != null) {
+            str = componentName.getPackageName();
+        }
+        int taskUid = TopActivityUtils.getTaskUid(topTask);
+        String iconUri;
+        if (taskUid == 999) {
+            iconUri = "pkg_icon_xspace://".concat(str);
+        } else {
+            iconUri = "pkg_icon://".concat(str);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("getTopActivityIconBitmap: uid = ");
+        sb.append(taskUid);
+        sb.append("packageName = ");
+        sb.append(str);
+        Log.d("DockItemDragController", sb.toString());
+        return ImageLoader.loadBitmapSync(iconUri);
+    }
+
+    /**
+     * -1 for item types other than DockAppItem and QuickModel.
+     */
+    private int getDragUid() {
+        Object obj = this.dragSource;
+        if (obj instanceof DockAppItem) {
+            return ((DockAppItem) obj).getAppInfo().uid;
+        }
+        if (obj instanceof QuickModel) {
+            return ((QuickModel) obj).getUid(this.context);
+        }
+        return -1;
+    }
+
+    private boolean tryEnterSplit(int i) {
+        if (!shouldEnterSplit()) {
+            return false;
+        }
+        addAreaLayout(i);
+        return true;
+    }
+
+    private void handleAreaChange(int i) {
+        handleAreaChangeInternal(i, false, -1.0f, -1.0f);
+    }
+
+    /**
+     * Areas 1 to 4 show a split preview only if tryEnterSplit allows it. When the system is
+     * already split, the dimmer child animates over the matching existing split window. Otherwise
+     * the split shadow takes the 76% band. The icon shadow is then resized around its current
+     * center. With z true it animates toward (f, f2); otherwise it jumps. Area 5 collapses the
+     * preview and shrinks the icon to the dock size. Area 0 is ignored here.
+     */
+    private void handleAreaChangeInternal(int i, boolean z, float f, float f2) {
+        Rect rect;
+        StringBuilder sb = new StringBuilder();
+        sb.append("handleAreaChange: currentArea = ");
+        sb.append(i);
+        sb.append(" needOpen = ");
+        sb.append(z);
+        Log.d("DockItemDragController", sb.toString());
+        if (i == 1 || i == 2 || i == 3 || i == 4) {
+            if (tryEnterSplit(i)) {
+                if (SplitScreenUtils.isSplitScreenEnabled()) {
+                    Rect splitWindowRect = getSplitWindowRect(i);
+                    if (ThemeUtils.isGestureNavigation(this.context)) {
+                        Folme.useAt(((ViewGroup) this.dimmerLayout).getChildAt(0)).state().to(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()), new AnimConfig[0]);
+                    } else {
+                        Folme.useAt(((ViewGroup) this.dimmerLayout).getChildAt(0)).state().to(new AnimState().add(ViewProperty.Y, splitWindowRect.top).add(ViewProperty.HEIGHT, splitWindowRect.height()), new AnimConfig[0]);
+                    }
+                } else {
+                    Rect areaRect = getAreaRect(i);
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append("handleAreaChange: splitWindowRect = ");
+                    sb2.append(areaRect);
+                    Log.d("DockItemDragController", sb2.toString());
+                    DockDragRects.setShadowRect(this.splitShadow, areaRect);
+                }
+                // The freeform size is used only when the hardware supports it and it is not
+                // restricted; otherwise fixed split-icon dimensions are used.
+                if (!HardwareSupportUtils.isSupported() || HardwareSupportUtils.isRestricted(this.context)) {
+                    rect = new Rect(0, 0, this.context.getResources().getDimensionPixelOffset(R.dimen.split_window_icon_length_big), this.context.getResources().getDimensionPixelOffset(R.dimen.split_window_icon_length_small));
+                } else {
+                    rect = new Rect(DockDragRects.freeformRect);
+                }
+                centerRectAt(rect, (float) this.iconShadow.getCurrentRect().centerX(), (float) this.iconShadow.getCurrentRect().centerY());
+                if (z) {
+                    DockDragRects.animateToRectAtPoint(this, this.iconShadow, rect, f, f2);
+                } else {
+                    DockDragRects.setShadowRect(this.iconShadow, rect);
+                }
+            }
+        } else if (i == 5) {
+            resetShadows();
+            // Moves the shared dockRect itself, so later users see the new position.
+            centerRectAt(DockDragRects.dockRect, (float) this.iconShadow.getCurrentRect().centerX(), (float) this.iconShadow.getCurrentRect().centerY());
+            if (z) {
+                DockDragRects.animateToRectAtPoint(this, this.iconShadow, DockDragRects.dockRect, f, f2);
+            } else {
+                DockDragRects.setShadowRect(this.iconShadow, DockDragRects.dockRect);
+            }
+        }
+    }
+
+    /**
+     * Area 0 shows the small icon without a shadow and hides the previews. Any other area shows a
+     * copy of dockRect with its shadow. Either way it is centered on the finger.
+     */
+    private void handleEnterOrExitDock(int i, float f, float f2) {
+        Rect rect;
+        Log.d("DockItemDragController", "handleEnterOrExitDock");
+        if (i == 0) {
+            rect = getFlyBackRect();
+            resetShadows();
+            this.iconShadow.setIconLength(getIconLength(0));
+            this.iconShadow.setShowShadowIcon(false);
+            this.sidebar.getTurboLayout().setInDock(true);
+        } else {
+            rect = new Rect(DockDragRects.dockRect);
+            this.iconShadow.setIconLength(getIconLength(i));
+            this.iconShadow.setShowShadowIcon(true);
+            this.sidebar.getTurboLayout().setInDock(false);
+        }
+        centerRectAt(rect, f, f2);
+        DockDragRects.setShadowRect(this.iconShadow, rect);
+    }
+
+    /**
+     * In system split, freeform is refused with a toast and the drag ends, unless
+     * AppFilter2.isFiltered returns true. Otherwise the system picks the real window rect, and the
+     * shared freeformRect is moved there so the icon lands where the window opens.
+     */
+    private void handleStartFreeform(float f, float f2) {
+        Log.i("DockItemDragController", "handleStartFreeform");
+        if (SplitScreenUtils.isSplitScreenEnabled() && !AppFilter2.isFiltered(this.context)) {
+            ToastUtils.getInstance().show(this.context, R.string.unsupported_float_in_split_screen);
+            afterDrag();
+            return;
+        }
+        int[] iArr = new int[2];
+        setCenteredLocation(iArr, f, f2);
+        Rect freeformRect = TopActivityUtils.getFreeformRect(this.context, iArr[0], iArr[1], getPackageName());
+        TopActivityUtils.startFreeformWindow(this.context, buildLaunchIntent(), R.string.freeform_launch_fail_toast, getDragUid(), iArr[0], iArr[1]);
+        DockDragRects.freeformRect.offsetTo(freeformRect.left, freeformRect.top);
+        DockDragRects.animateToRect(this, this.iconShadow, DockDragRects.freeformRect);
+        TaskScheduler.getInstance().runLight(() -> notifyPackageDragged());
+    }
+
+    /**
+     * Splits the screen into two halves along the navigation axis, with a gap of twice the spacing
+     * between them. For example, width 1080 and spacing 8 give 0..532 and 548..1080. The icon goes
+     * to the first half when isRightOrBottomArea is true and the split shadow takes the other
+     * half, and the reverse otherwise.
+     */
+    private void handleStartSplitWindow(float f, float f2) {
+        boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) f, (int) f2));
+        Rect rect = new Rect();
+        Rect rect2 = new Rect();
+        Log.d("DockItemDragController", "handleStartSplitWindow");
+        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.split_window_icon_spacing);
+        if (ThemeUtils.isGestureNavigation(this.context)) {
+            int realWidth = ThemeUtils.getRealWidth(this.windowManager) / 2;
+            int realHeight = ThemeUtils.getRealHeight(this.windowManager);
+            rect.set(0, 0, realWidth - dimensionPixelOffset, realHeight);
+            rect2.set(rect);
+            rect2.offsetTo(realWidth + dimensionPixelOffset, 0);
+        } else {
+            int realHeight2 = ThemeUtils.getRealHeight(this.windowManager) / 2;
+            int realWidth2 = ThemeUtils.getRealWidth(this.windowManager);
+            rect.set(0, 0, realWidth2, realHeight2 - dimensionPixelOffset);
+            rect2.set(rect);
+            rect2.offsetTo(0, realHeight2 + dimensionPixelOffset);
+        }
+        ShadowedIconView shadowedIconView = this.iconShadow;
+        Rect iconRect = isRightOrBottomArea ? rect : rect2;
+        DockDragRects.animateToRectAtPointWithMode(this, shadowedIconView, iconRect, f, f2, 3);
+        ShadowedIconView shadowedIconView2 = this.splitShadow;
+        if (shadowedIconView2 != null) {
+            if (isRightOrBottomArea) {
+                rect = rect2;
+            }
+            DockDragRects.setShadowRect(shadowedIconView2, rect);
+        }
+    }
+
+    /**
+     * Hides the previews without removing them, so addAreaLayout can show them again.
+     */
+    private void resetShadows() {
+        if (this.splitShadow != null) {
+            DockDragRects.animateOutToRect(this, this.splitShadow, DockDragRects.defaultSplitRect, 4);
+        }
+        FrameLayout k = this.dimmerLayout;
+        if (k != null) {
+            k.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Full-screen overlay that hosts the icon and split shadows. On the new window type, drag
+     * events come through DragListener instead, so no OnDragListener is set. A tap on it ends the
+     * drag.
+     */
+    private void initWindows() {
+        this.shadowLayout = new FrameLayout(this.context);
+        this.shadowLayout.setClipChildren(false);
+        if (!TopActivityUtils.isNewWindowType()) {
+            this.shadowLayout.setOnDragListener(new DragStartListener(this));
+        }
+        this.shadowLayout.setOnClickListener(view -> onShadowClick(view));
+        ThemeUtils.setImmersiveView(this.shadowLayout);
+        this.windowManager.addView(this.shadowLayout, createOverlayParams());
+    }
+
+    private boolean isComponentSupported() {
+        return TopActivityUtils.isSupportedComponent(buildLaunchIntent().getComponent());
+    }
+
+    /**
+     * True for areas 1 and 2, which getDropArea gives to the left and top drop zones.
+     */
+    private boolean isRightOrBottomArea(int i) {
+        return i == 1 || i == 2;
+    }
+
+    /**
+     * True when either preview (split shadow or dimmer) is on screen. Drop handling uses this to
+     * tell a first drop from a commit.
+     */
+    private boolean isShadowVisible() {
+        View k, h;
+        if ((k = this.splitShadow) == null || k.getVisibility() != View.VISIBLE) {
+            return (h = this.dimmerLayout) != null && h.getVisibility() == View.VISIBLE;
+        }
+        return true;
+    }
+
+    private void notifyPackageDragged() {
+        SideBarAnalytics.reportEnterSmallWindowByGesture(getPackageName());
+    }
+
+    private void onShadowClick(View view) {
+        afterDrag();
+    }
+
+    private void reAreaChange() {
+        handleAreaChange(this.lastArea);
+    }
+
+    private void endDragSession() {
+        dismissSplitOverlay();
+        removeWindows();
+    }
+
+    private void setPackageFloating(boolean z) {
+        SideBarAnalytics.reportEnterMultiWindow(getPackageName(), z);
+    }
+
+    /**
+     * Split is refused when it is blocked, when the system is split without freeform, when the top
+     * task is home or unsupported, or when the top task is the same app under the same user.
+     */
+    private boolean shouldEnterSplit() {
+        if (HardwareSupportUtils.isSplitBlocked(this.context)) {
+            return false;
+        }
+        if (SplitScreenUtils.isSplitScreenEnabled() && !TopActivityUtils.isFreeformEnabled()) {
+            return false;
+        }
+        Object topTask = TopActivityUtils.getTopTask();
+        if (TopActivityUtils.isHomeTask(topTask)) {
+            Log.w("DockItemDragController", "shouldEnterSplit: top Activity is HOME!");
+            return false;
+        } else if (!isAppSupported(topTask)) {
+            Log.w("DockItemDragController", "shouldEnterSplit: app not support!");
+            return false;
+        } else if (!isSameAppAsTop(topTask)) {
+            return true;
+        } else {
+            Log.w("DockItemDragController", "shouldEnterSplit: same app with top!");
+            return false;
+        }
+    }
+
+    /**
+     * Builds an activity clip for the system drop target. The launch PendingIntent and user come
+     * from the item type; for any other type the intent stays null and user 0 is used. Any
+     * exception returns false, and startDragAndDrop then calls afterDrag.
+     */
+    private boolean startDragAndDropByMiui(View view, View.DragShadowBuilder dragShadowBuilder, int i) {
+        try {
+            LauncherApps launcherApps = (LauncherApps) this.context.getSystemService(LauncherApps.class);
+            Intent intent = new Intent();
+            PendingIntent launchIntent = null;
+            Parcelable iconExtra = null;
+            Drawable loadDrawable;
+            int i2 = 0;
+            Object obj = this.dragSource;
+            if (obj instanceof QuickModel) {
+                launchIntent = PendingIntent.getActivity(this.context, 0, ((QuickModel) obj).createIntent(this.context), 67108864);
+                int uidByPackageName = PackageUtil.getUidByPackageName(this.context, getPackageName());
+                File file = ImageLoader.getImageLoader().getDiskCache().getFile(((QuickModel) this.dragSource).getQuickInfo().iconKey);
+                if (file.exists()) {
+                    // Below API 36 the icon is passed as a file-path Icon; from 36 on, as a bitmap
+                    // scaled from the drawable. A missing cache file leaves the icon extra null.
+                    if (Build.VERSION.SDK_INT < 36) {
+                        iconExtra = Icon.createWithFilePath(file.getAbsolutePath());
+                    } else {
+                        loadDrawable = Icon.createWithFilePath(file.getAbsolutePath()).loadDrawable(this.context);
+                        if (loadDrawable != null) {
+                            iconExtra = ImageLoader.drawableToScaledBitmap(loadDrawable, Bitmap.Config.ARGB_8888, 160);
+                        }
+                    }
+                }
+                i2 = uidByPackageName;
+            } else if (obj instanceof DockAppItem) {
+                int uid = ((DockAppItem) obj).getAppInfo().uid;
+                // Hidden LauncherApps method, called by reflection. A failure lands in the catch
+                // block below.
+                launchIntent = (PendingIntent) ReflectionUtils.callMethod(launcherApps, "getMainActivityLaunchIntent", new Class[]{ComponentName.class, Bundle.class, UserHandle.class}, new ComponentName(((DockAppItem) this.dragSource).getAppInfo().pkg, ((DockAppItem) this.dragSource).getAppInfo().activity), null, UserUtils.getUserHandle(uid));
+                i2 = uid;
+            }
+            Rect rect = new Rect();
+            Rect rect2 = new Rect();
+            ((View) this.sidebar.getTurboLayout().getDockLayout()).getGlobalVisibleRect(rect);
+            rect2.set(rect);
+            int width = rect.width();
+            // The open rect spans from the screen edge to the far side of the dock, and the close
+            // rect is a strip half the dock width at that edge. For example, a dock at x 16..116
+            // on the left gives open 0..116 and close 0..50.
+            if (this.isLeft) {
+                rect.right = rect.left + width;
+                rect.left = 0;
+                rect2.left = 0;
+                rect2.right = width / 2;
+            } else {
+                rect.left = rect.right - width;
+                rect.right = ThemeUtils.getRealWidth(this.windowManager);
+                rect2.right = rect.right;
+                rect2.left = rect.right - (width / 2);
+            }
+            Rect rect3 = new Rect();
+            view.getGlobalVisibleRect(rect3);
+            int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.dock_drag_launcher_icon_size);
+            int i3 = rect3.left;
+            int i4 = rect3.top;
+            Rect rect4 = new Rect(i3, i4, i3 + dimensionPixelSize, dimensionPixelSize + i4);
+            // Centers a launcher-sized square on the view. For example, a 120 px view at (40, 500)
+            // with a 144 px size gives (28, 488, 172, 632).
+            rect4.offsetTo(rect4.left - ((rect4.width() - rect3.width()) / 2), rect4.top - ((rect4.height() - rect3.height()) / 2));
+            intent.putExtra("miui.intent.extra.BAR_OPEN_RECT", rect);
+            intent.putExtra("miui.intent.extra.BAR_CLOSE_RECT", rect2);
+            intent.putExtra("miui.intent.extra.ICON_RECT", rect4);
+            intent.putExtra("miui.intent.extra.ICON", iconExtra);
+            intent.putExtra("miui.intent.extra.ICON_DRAG_CALLER", 2);
+            intent.putExtra("android.intent.extra.PENDING_INTENT", launchIntent);
+            intent.putExtra("android.intent.extra.USER", UserUtils.getUserHandle(i2));
+            ClipDescription description = new ClipDescription("Drag", new String[]{"application/vnd.android.activity"});
+            ClipData clipData = new ClipData(description, new ClipData.Item(intent));
+            // Reflective call to the startDragAndDrop overload that takes an IMiuiDragListener.
+            // Drag callbacks then arrive through DragListener instead of the overlay's
+            // OnDragListener.
+            return ((Boolean) ReflectionUtils.invokeMethod(view, "startDragAndDrop", new Class[]{ClipData.class, View.DragShadowBuilder.class, Object.class, Integer.TYPE, IMiuiDragListener.class}, clipData, dragShadowBuilder, null, i, new DragListener(this))).booleanValue();
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("startDragAndDropByMiui: ");
+            sb.append(e);
+            Log.e("DockItemDragController", sb.toString());
+            return false;
+        }
+    }
+
+    private void centerRectAt(Rect rect, float f, float f2) {
+        rect.offsetTo((int) DockDragRects.computeLeft(rect.width(), f), (int) DockDragRects.computeTop(rect.height(), f2));
+    }
+
+    /**
+     * One shared instance so that removeCallbacks can cancel the pending post.
+     */
+    private final Runnable delayedAreaTask;
+
+    /**
+     * Created once and reused. In system split, a separate dimmer window is added whose single
+     * child marks the target split window. Otherwise the overlay is tinted and a split shadow is
+     * made with the top task's icon.
+     */
+    private void addAreaLayout(int i) {
+        if (SplitScreenUtils.isSplitScreenEnabled()) {
+            ViewGroup k = this.dimmerLayout;
+            if (k != null) {
+                applyAreaAnimation(i, k.getChildAt(0));
+                this.dimmerLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            this.dimmerLayout = new FrameLayout(this.context);
+            ThemeUtils.setImmersiveView(this.dimmerLayout);
+            WindowManager.LayoutParams createParams = createOverlayParams();
+            createParams.setTitle("ClientDimmerForAppPair");
+            this.windowManager.addView(this.dimmerLayout, createParams);
+            View view = new View(this.context);
+            view.setBackgroundColor(this.context.getColor(R.color.sidebar_popup_shadow_color));
+            this.dimmerLayout.addView(view);
+            applyAreaAnimation(i, view);
+            return;
+        }
+        this.shadowLayout.setBackgroundColor(this.context.getColor(R.color.dock_drag_shadow_layout_color));
+        if (this.splitShadow != null) {
+            Log.d("DockItemDragController", "addSplitShadowLayout: is added.");
+            this.splitShadow.setVisibility(View.VISIBLE);
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("addSplitShadowLayout: currentArea = ");
+        sb.append(i);
+        DebugLog.debug("DockItemDragController", sb.toString());
+        this.splitShadow = new ShadowedIconView(this.context, getAreaShadowRect(1), getIconLength(i), getTopActivityIconBitmap());
+        this.splitShadow.setShowShadowIcon(true);
+        // Index 0 keeps the split shadow drawn below the icon shadow.
+        this.shadowLayout.addView(this.splitShadow, 0, new FrameLayout.LayoutParams(this.splitShadow.getViewRect().width(), this.splitShadow.getViewRect().height()));
+        // Seeds the animation state so later Folme transitions start from the view rect.
+        Folme.useAt(this.splitShadow).state().setTo(new AnimState().add(ViewProperty.TRANSLATION_X, this.splitShadow.getViewRect().left).add(ViewProperty.TRANSLATION_Y, this.splitShadow.getViewRect().top).add(ViewProperty.WIDTH, this.splitShadow.getViewRect().width()).add(ViewProperty.HEIGHT, this.splitShadow.getViewRect().height()));
+    }
+
+    /**
+     * Applies the rect instantly with setTo; no animation.
+     */
+    private void applyAreaAnimation(int i, View view) {
+        Rect splitWindowRect = getSplitWindowRect(i);
+        if (ThemeUtils.isGestureNavigation(this.context)) {
+            Folme.useAt(view).state().setTo(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()));
+        } else {
+            Folme.useAt(view).state().setTo(new AnimState().add(ViewProperty.Y, splitWindowRect.top).add(ViewProperty.HEIGHT, splitWindowRect.height()));
+        }
+    }
+
+    /**
+     * A QuickModel whose intent has a component matches on the full component. Everything else
+     * matches on the package name. Both also require the task uid to equal the user id of the
+     * dragged uid.
+     */
+    private boolean isSameAppAsTop(Object obj) {
+        ComponentName componentName = TopActivityUtils.getComponentName(obj);
+        String str = "";
+        if (componentName != null) {
+            str = componentName.getPackageName();
+        }
+        int taskUid = TopActivityUtils.getTaskUid(obj);
+        boolean z = false;
+        boolean z2 = false;
+        if ((this.dragSource instanceof QuickModel) && buildLaunchIntent().getComponent() != null) {
+            if (buildLaunchIntent().getComponent().compareTo(componentName) == 0 && taskUid == UserUtils.getUserId(getDragUid())) {
+                z = true;
+            }
+            return z;
+        } else if (TextUtils.equals(str, getPackageName()) && taskUid == UserUtils.getUserId(getDragUid())) {
+            z2 = true;
+        }
+        return z2;
+    }
+
+    /**
+     * The task support check is skipped while the system is split; the component check always
+     * applies.
+     */
+    private boolean isAppSupported(Object obj) {
+        return (SplitScreenUtils.isSplitScreenEnabled() || TopActivityUtils.isSupportedTask(obj)) && isComponentSupported();
+    }
+
+    /**
+     * False when the dragged package is already the top task for this uid. The drop then only
+     * flies back.
+     */
+    private boolean needsDragStartCheck() {
+        return !TopActivityUtils.isSamePackageTask(getPackageName(), getDragUid());
+    }
+
+    /**
+     * Full-screen overlay parameters. The window type follows the same isNewWindowType switch that
+     * picks the drag path.
+     */
+    private WindowManager.LayoutParams createOverlayParams() {
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.format = -3;
+        layoutParams.flags = 328488;
+        LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
+        int i = Build.VERSION.SDK_INT;
+        if (i >= 30) {
+            WindowParamsUtils.setLayoutInDisplayCutoutMode(layoutParams, 3);
+        } else if (i >= 28) {
+            WindowParamsUtils.setLayoutInDisplayCutoutMode(layoutParams, 1);
+        }
+        ThemeUtils.setExtraFlagsForGame(layoutParams);
+        layoutParams.type = TopActivityUtils.isNewWindowType() ? 2038 : 2016;
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        return layoutParams;
+    }
+
+    private void dismissSplitOverlay() {
+        DockWindowManager hostWindow = this.dockHost;
+        if (hostWindow != null) {
+            hostWindow.setSidebarOverlay(this.sidebar, false);
+        }
+    }
+
+    protected void hideSplitShadow() {
+        Log.i("DockItemDragController", "hideSplitShadow");
+        View k = this.splitShadow;
+        if (k != null) {
+            k.setVisibility(View.GONE);
+        }
+        this.shadowLayout.setBackgroundColor(this.context.getColor(2131103432));
+    }
+
+    /**
+     * The icon shadow starts at the float-icon size, centered on the touch point, and is placed by
+     * translation.
+     */
+    protected void addShadowLayout(float f, float f2) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("addShadowLayout: startX = ");
+        sb.append(f);
+        sb.append(" startY = ");
+        sb.append(f2);
+        Log.i("DockItemDragController", sb.toString());
+        int iconLength = getIconLength(0);
+        Rect areaShadowRect = getAreaShadowRect(0);
+        centerRectAt(areaShadowRect, f, f2);
+        this.iconShadow = new ShadowedIconView(this.context, areaShadowRect, iconLength, getDragIconBitmap());
+        this.shadowLayout.addView(this.iconShadow, new FrameLayout.LayoutParams(areaShadowRect.width(), areaShadowRect.height()));
+        this.iconShadow.setTranslationX((float) this.iconShadow.getViewRect().left);
+        this.iconShadow.setTranslationY((float) this.iconShadow.getViewRect().top);
+    }
+
+    /**
+     * Called for every move event. Area changes are handled only when canSplit is set, but the
+     * icon shadow always follows the finger. The pending delayed task is cancelled first, so only
+     * the latest area can take effect. Entering the dock (0) applies at once. Moving between
+     * non-dock areas waits 300 ms before the preview changes. Leaving the dock swaps the icon at
+     * once and previews after 300 ms.
+     */
+    protected void onDragMove(float f, float f2) {
+        int dropArea = getDropArea((int) f, (int) f2);
+        if (dropArea != this.lastArea && this.canSplit) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("currentArea = ");
+            sb.append(dropArea);
+            sb.append(" lastArea = ");
+            sb.append(this.lastArea);
+            DebugLog.debug("DockItemDragController", sb.toString());
+            cancelDelayedTask();
+            dismissSplitOverlay();
+            if (dropArea == 0) {
+                handleEnterOrExitDock(dropArea, f, f2);
+            } else if (this.lastArea != 0) {
+                // reAreaChange reads lastArea when it runs, not when it was posted, so a quick
+                // pass through an area never previews it.
+                this.iconShadow.postDelayed(this.delayedAreaTask, 300);
+            } else {
+                handleEnterOrExitDock(dropArea, f, f2);
+                this.iconShadow.postDelayed(this.delayedAreaTask, 300);
+            }
+            this.lastArea = dropArea;
+        }
+        Rect currentRect = this.iconShadow.getCurrentRect();
+        centerRectAt(currentRect, f, f2);
+        DockDragRects.setShadowRect(this.iconShadow, currentRect);
+    }
+
+    /**
+     * Drop handling. In areas 1 to 4, the first drop only shows the preview, and the split is
+     * committed when a preview is already visible. In area 5, a visible preview collapses back to
+     * the dock size; otherwise a freeform window opens.
+     */
+    protected void openWindowByDropArea(float f, float f2) {
+        if (!this.canSplit) {
+            flyBack();
+            return;
+        }
+        int dropArea = getDropArea((int) f, (int) f2);
+        StringBuilder sb = new StringBuilder();
+        sb.append("openWindowByDropArea: dropArea = ");
+        sb.append(dropArea);
+        DebugLog.debug("DockItemDragController", sb.toString());
+        if (dropArea != 0) {
+            if (dropArea == 1 || dropArea == 2 || dropArea == 3 || dropArea == 4) {
+                if (!shouldEnterSplit()) {
+                    flyBack();
+                } else if (isShadowVisible()) {
+                    handleStartSplitWindow(f, f2);
+                } else {
+                    handleAreaChangeInternal(dropArea, true, f, f2);
+                }
+            } else if (dropArea != 5) {
+                afterDrag();
+            } else if (isShadowVisible()) {
+                handleAreaChangeInternal(dropArea, true, f, f2);
+            } else {
+                handleStartFreeform(f, f2);
+            }
+        } else {
+            flyBack();
+        }
+    }
+
+    protected void cancelDelayedTask() {
+        View view = this.iconShadow;
+        if (view != null) {
+            view.removeCallbacks(this.delayedAreaTask);
+        }
+    }
+
+    /**
+     * canSplit is fixed before the drag starts and holds for the whole session. If the drag fails
+     * to start, afterDrag restores the anchor and removes the overlay.
+     */
+    public void startDragAndDrop() {
+        boolean isSplitSreen;
+        if (Build.VERSION.SDK_INT < 24) {
+            Log.d("DockItemDragController", "startDragAndDrop SDK_INT less than N");
+            return;
+        }
+        this.canSplit = needsDragStartCheck();
+        if (TopActivityUtils.isNewWindowType()) {
+            isSplitSreen = startDragAndDropByMiui(this.anchorView, new EmptyShadowBuilder(this.anchorView), getDragFlag());
+        } else {
+            isSplitSreen = DragCompat.startDragAndDrop(this.anchorView, ClipData.newPlainText("Drag", "Drop"), new EmptyShadowBuilder(this.anchorView), null, 13056);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("startDragAndDrop success: ");
+        sb.append(isSplitSreen);
+        Log.d("DockItemDragController", sb.toString());
+        if (!isSplitSreen) {
+            afterDrag();
+        }
+    }
+
+    /**
+     * The dimmer is hidden before the launch, and cleanup follows. Analytics run off this path
+     * with the chosen side.
+     */
+    void startSplitWindow(float f, float f2) {
+        Log.i("DockItemDragController", "startSplitWindow");
+        FrameLayout k = this.dimmerLayout;
+        if (k != null) {
+            k.setVisibility(View.GONE);
+        }
+        boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) f, (int) f2));
+        Intent buildLaunchIntent = buildLaunchIntent();
+        TopActivityUtils.startSplitWindowWithIntent(this.context, buildLaunchIntent, isRightOrBottomArea, getDragUid());
+        afterDrag();
+        TaskScheduler.getInstance().runLight(() -> setPackageFloating(isRightOrBottomArea));
+    }
+
+    /**
+     * Fades and shrinks every overlay child. The windows are removed only when the animation of
+     * the last child (index childCount - 1) completes. With no children they are removed at once.
+     * The anchor is restored right away, whatever happens to the animation.
+     */
+    protected void afterDrag() {
+        int childCount = this.shadowLayout.getChildCount();
+        final int finalFChildCount = childCount;
+        if (childCount > 0) {
+            for (int i = 0; i < childCount; i++) {
+                final int topIndex = i;
+                Folme.useAt(((ViewGroup) this.shadowLayout).getChildAt(i)).state().to(new AnimState().add(ViewProperty.ALPHA, 0.0d).add(ViewProperty.SCALE_X, 0.95d).add(ViewProperty.SCALE_Y, 0.95d), new AnimConfig().setEase(-2, 0.95f, 0.2f).addListeners(new TransitionListener() {
+                    @Override
+                    public void onComplete(Object obj) {
+                        if (topIndex == finalFChildCount - 1) {
+                            ((ViewGroup) DockItemDragController.this.shadowLayout).removeView(DockItemDragController.this.iconShadow);
+                            ((ViewGroup) DockItemDragController.this.shadowLayout).removeView(DockItemDragController.this.splitShadow);
+                            DockItemDragController.this.removeWindows();
+                        }
+                    }
+                }));
+            }
+        } else {
+            removeWindows();
+        }
+        this.anchorView.setAlpha(1.0f);
+        this.anchorView.setClickable(true);
+        StringBuilder sb = new StringBuilder();
+        sb.append("afterDrag, childCount = ");
+        sb.append(childCount);
+        sb.append(",mLastArea: ");
+        sb.append(this.lastArea);
+        DebugLog.info("DockItemDragController", sb.toString());
+        // lastArea is 0 while the finger is over the dock, so the host is told the drag ended only
+        // when it ended outside the dock.
+        if (this.lastArea != 0) {
+            this.dockHost.onDragEnded(this.sidebar);
+        }
+    }
+
+    /**
+     * The anchor stays half transparent and unclickable until afterDrag. If the haptic helper does
+     * not fire, plain view haptic feedback is used.
+     */
+    public void beforeDrag() {
+        DebugLog.info("DockItemDragController", "beforeDrag");
+        if (!HapticCompat.performHapticFeedback(this.anchorView, HapticFeedbackConstants.HAPTIC_START, HapticFeedbackConstants.HAPTIC_FLAGS)) {
+            this.anchorView.performHapticFeedback(0);
+        }
+        this.anchorView.setAlpha(0.5f);
+        this.anchorView.setClickable(false);
+    }
+
+    /**
+     * 返回拖放区域：0 为 Dock，1~4 为分屏区域，5 为其他位置。
+     */
+    protected int getDropArea(int i, int i2) {
+        if (DockDragRects.dockDropArea.contains(i, i2)) {
+            return 0;
+        }
+        if (ThemeUtils.isGestureNavigation(this.context)) {
+            if (DockDragRects.leftDropArea.contains(i, i2)) {
+                return 1;
+            }
+            if (DockDragRects.rightDropArea.contains(i, i2)) {
+                return 3;
+            }
+        } else {
+            if (DockDragRects.topDropArea.contains(i, i2)) {
+                return 2;
+            }
+            if (DockDragRects.bottomDropArea.contains(i, i2)) {
+                return 4;
+            }
+        }
+        return 5;
+    }
+
+    public void addShortcutMenu() {
+        int[] iArr = new int[2];
+        this.anchorView.getLocationInWindow(iArr);
+        StringBuilder sb = new StringBuilder();
+        sb.append("addShortCutMenu loc: ");
+        sb.append(Arrays.toString(iArr));
+        Log.d("DockItemDragController", sb.toString());
+        this.dockHost.showShortcutMenu(this.sidebar, true, iArr, this.dragSource, this.anchorView);
+    }
+
+    /**
+     * Each window is removed only if it is attached, so repeated calls from afterDrag and
+     * endDragSession do not remove a view twice.
+     */
+    private void removeWindows() {
+        Log.i("DockItemDragController", "removeWindows");
+        try {
+            if (this.shadowLayout.isAttachedToWindow()) {
+                this.windowManager.removeView(this.shadowLayout);
+            }
+            if (this.dimmerLayout != null && this.dimmerLayout.isAttachedToWindow()) {
+                this.windowManager.removeView(this.dimmerLayout);
+            }
+        } catch (Exception e) {
+            Log.e("DockItemDragController", "removeWindows error: ", e);
+        }
+    }
+
+    /**
+     * Draws nothing; the visible drag image is the icon shadow in the overlay.
+     */
+    private static class EmptyShadowBuilder extends View.DragShadowBuilder {
+        public EmptyShadowBuilder(View view) {
+            super(view);
+        }
+
+        public void onDrawShadow(Canvas canvas) {
+        }
+    }
+
+    /**
+     * 负责响应 Dock 图标的拖拽回调（miui 特有的拖拽监听）。
+     */
+    static class DragListener implements IMiuiDragListener {
+        final DockItemDragController dockController;
+
+        DragListener(DockItemDragController dockController) {
+            this.dockController = dockController;
+        }
+
+        private void restoreShadows() {
+            this.dockController.afterDrag();
+        }
+
+        private void updateArea(boolean z) {
+            this.dockController.dockHost.setDragOutsideBar(this.dockController.sidebar, !z);
+        }
+
+        private void dismissOverlay() {
+            this.dockController.dismissSplitOverlay();
+        }
+
+        public void onEnd(boolean z) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("onEnd: ");
+            sb.append(z);
+            Log.i("DockItemDragController", sb.toString());
+            // Cancelled immediately so a pending preview cannot run after the drag ends.
+            this.dockController.cancelDelayedTask();
+            this.dockController.handler.post(() -> restoreShadows());
+        }
+
+        public void onEnterOrLeaveBar(boolean z) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("onEnterOrLeaveBar: ");
+            sb.append(z);
+            Log.i("DockItemDragController", sb.toString());
+            DockItemDragController dockItemDragController = this.dockController;
+            int area;
+            if (z) {
+                area = 0;
+            } else {
+                area = 5;
+            }
+            // lastArea is written directly from this callback: 0 inside the bar, 5 outside. This
+            // changes both the next onDragMove comparison and whether afterDrag reports the end to
+            // the host.
+            dockItemDragController.lastArea = area;
+            this.dockController.handler.post(() -> updateArea(z));
+        }
+
+        public void onStart() {
+            Log.i("DockItemDragController", "onStart:");
+            this.dockController.handler.post(() -> dismissOverlay());
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.dock.item;
+
+/**
+ * Common supertype for dock items; it adds nothing to DockItem.
+ */
+public abstract class BaseItem implements DockItem {
+}

@@ -1,0 +1,89 @@
+package app.dock.item;
+
+import melveNo.TaskScheduler;
+
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.dock.edit.DockAppEditActivity;
+import com.miui.securitycenter.Application;
+
+import app.sidebar.SideBarAnalytics;
+import app.util4.ShorthandUtils;
+import dock.quickapp.DockSidebarAdapter.DockItemViewHolder;
+import soltezo.ui.ItemViewHolder;
+
+/**
+ * Dock entry that opens the dock app editor; its icon and description are fixed resources.
+ */
+public class DockEditItem extends BaseItem {
+    private void startEditActivity(Context context, int i) {
+        try {
+            Intent intent = new Intent(context, DockAppEditActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK; starting an activity from a non-Activity context requires
+            // it.
+            intent.addFlags(268435456);
+            context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, 2130772102, 2130772103).toBundle());
+            // Queued only after startActivity returns, so if the launch throws, the catch below
+            // also skips the report.
+            TaskScheduler.getInstance().runLight(new DockEditRunnable(i));
+        } catch (Exception unused) {
+        }
+    }
+
+    public static void applyPosition(int i) {
+        applyPositionOffset(i);
+    }
+
+    /**
+     * With shorthand available, the reported index is shifted down by two: adapter position 5
+     * reports as 3. DockAppItem.loadItem applies the same shift, so keep the two in step.
+     */
+    private static void applyPositionOffset(int i) {
+        int i2;
+        if (ShorthandUtils.isShorthandAvailable(Application.getInstance())) {
+            i2 = i - 2;
+        } else {
+            i2 = i;
+        }
+        SideBarAnalytics.reportSideBarClick(i2, "", null, true, -1, "nothing");
+    }
+
+    @Override
+    public void onClick(RecyclerView.ViewHolder viewHolder) {
+        startEditActivity(viewHolder.itemView.getContext(), viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void bindView(RecyclerView.ViewHolder viewHolder) {
+        View view;
+        // Only the two known holder types get the icon. Any other holder is left untouched,
+        // including its content description.
+        if (viewHolder instanceof DockItemViewHolder) {
+            DockItemViewHolder dockItemViewHolder = (DockItemViewHolder) viewHolder;
+            ImageView imageView = dockItemViewHolder.icon;
+            imageView.setImageResource(2131232954);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            layoutParams.bottomMargin = ((Context) Application.getInstance()).getResources().getDimensionPixelOffset(2131166101);
+            imageView.setLayoutParams(layoutParams);
+            view = imageView;
+        } else if (viewHolder instanceof ItemViewHolder) {
+            ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+            view = (View) itemViewHolder.findViewById(2131428726);
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageResource(2131232954);
+            }
+        } else {
+            view = null;
+        }
+        if (view != null) {
+            view.setContentDescription(viewHolder.itemView.getContext().getString(2131889094));
+        }
+    }
+}

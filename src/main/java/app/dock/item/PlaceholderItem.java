@@ -1,0 +1,30 @@
+package app.dock.item;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.ViewUtils;
+import dock.quickapp.DockSidebarAdapter.DockItemViewHolder;
+import soltezo.ui.ItemViewHolder;
+
+/**
+ * Empty slot: it hides the icon, shows only the background and ignores clicks.
+ */
+public class PlaceholderItem extends BaseItem {
+    @Override
+    public void onClick(RecyclerView.ViewHolder viewHolder) {
+    }
+
+    @Override
+    public void bindView(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof DockItemViewHolder) {
+            DockItemViewHolder dockItemViewHolder = (DockItemViewHolder) viewHolder;
+            // 8 is View.GONE, so the icon takes no space; 0 is View.VISIBLE.
+            dockItemViewHolder.icon.setVisibility(8);
+            dockItemViewHolder.background.setVisibility(0);
+        } else if (viewHolder instanceof ItemViewHolder) {
+            ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+            ViewUtils.setVisibilityValue(itemViewHolder.findViewById(2131428195), 0);
+            ViewUtils.setVisibilityValue(itemViewHolder.findViewById(2131428726), 8);
+        }
+    }
+}

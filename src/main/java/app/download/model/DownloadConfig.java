@@ -1,0 +1,175 @@
+package app.download.model;
+
+import Ka.o_2;
+import Ka.p_2;
+
+import Za.h_2;
+import Za.n_2;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Download parameters parsed from JSON. The constructor accepts null for any field, but fromJson
+ * never produces null for the strings or the two Integers.
+ */
+public final class DownloadConfig {
+    public static final Companion Companion = new Companion(null);
+    private final String fileName;
+    private final String packageVersion;
+    private final String token;
+    private final String channel;
+    private final Integer priorityLevel;
+    private final Integer interval;
+    private final java.util.List periods;
+    private final String apiKey;
+
+    public DownloadConfig(final String fileName, final String packageVersion, final String token, final String channel, final Integer priorityLevel, final Integer interval, final java.util.List periods, final  String api) {
+        this.fileName = fileName;
+        this.packageVersion = packageVersion;
+        this.token = token;
+        this.channel = channel;
+        this.priorityLevel = priorityLevel;
+        this.interval = interval;
+        this.periods = periods;
+        this.apiKey = api;
+    }
+
+    public final String getApiKey() {
+        return this.apiKey;
+    }
+
+    public final String getChannel() {
+        return this.channel;
+    }
+
+    public final String getFileName() {
+        return this.fileName;
+    }
+
+    public final Integer getInterval() {
+        return this.interval;
+    }
+
+    public final String getPackageVersion() {
+        return this.packageVersion;
+    }
+
+    public final java.util.List getPeriods() {
+        return this.periods;
+    }
+
+    public final Integer getPriorityLevel() {
+        return this.priorityLevel;
+    }
+
+    public final String getToken() {
+        return this.token;
+    }
+
+    /**
+     * periods is compared with its own equals, so two lists holding equal elements in the same
+     * order match.
+     */
+    @Override
+    public boolean equals( Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DownloadConfig)) {
+            return false;
+        }
+        DownloadConfig downloadConfig =(DownloadConfig) obj;
+        return n_2.a( this.fileName,  downloadConfig.fileName) && n_2.a(  this.packageVersion,  downloadConfig.packageVersion) && n_2.a(  this.token,  downloadConfig.token) && n_2.a(  this.channel,  downloadConfig.channel) && n_2.a(  this.priorityLevel,  downloadConfig.priorityLevel) && n_2.a(  this.interval,  downloadConfig.interval) && n_2.a(  this.periods,  downloadConfig.periods) && n_2.a(  this.apiKey,  downloadConfig.apiKey);
+    }
+
+    @Override
+    public int hashCode() {
+        // A null field adds 0 before the multiply by 31.
+        String fileNameValue =this.fileName;
+        int i = 0;
+        int hashCode = (fileNameValue == null ? 0 : fileNameValue.hashCode()) * 31;
+        String packageVersionValue =this.packageVersion;
+        int hashCode2 = (hashCode + (packageVersionValue == null ? 0 : packageVersionValue.hashCode())) * 31;
+        String tokenValue =this.token;
+        int hashCode3 = (hashCode2 + (tokenValue == null ? 0 : tokenValue.hashCode())) * 31;
+        String channelValue =this.channel;
+        int hashCode4 = (hashCode3 + (channelValue == null ? 0 : channelValue.hashCode())) * 31;
+        Integer priorityLevelValue = this.priorityLevel;
+        int hashCode5 = (hashCode4 + (priorityLevelValue == null ? 0 : priorityLevelValue.hashCode())) * 31;
+        Integer intervalValue =this.interval;
+        int hashCode6 = (hashCode5 + (intervalValue == null ? 0 : intervalValue.hashCode())) * 31;
+        java.util.List periodsValue =this.periods;
+        int hashCode7 = (hashCode6 + (periodsValue == null ? 0 : periodsValue.hashCode())) * 31;
+        String apiKeyValue =this.apiKey ;
+        if (apiKeyValue != null) {
+            i = apiKeyValue.hashCode();
+        }
+        return hashCode7 + i;
+    }
+
+    /**
+     * JSONObject.put with a null value removes the key, so null fields are left out of the output.
+     * apiKey is written as "api_key", the same key fromJson reads.
+     */
+    @Override
+    public String toString() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("fileName", fileName);
+        jsonObject.put("packageVersion", this.packageVersion);
+        jsonObject.put("token", this.token);
+        jsonObject.put("channel", this.channel);
+        jsonObject.put("priorityLevel", this.priorityLevel);
+        jsonObject.put("interval", this.interval);
+        jsonObject.put("periods",  this.periods);
+        jsonObject.put("api_key",  this.apiKey);
+        String json = jsonObject.toString();
+        n_2.d(json, "JSONObject().apply {\n   \u2026key)\n        }.toString()");
+        return json;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(h_2 defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Missing string keys become "" through optString, and missing numbers become 0 through
+         * optInt. Invalid JSON, or a throw from the period parser, is caught inside the try block.
+         */
+        public final DownloadConfig fromJson( String jsonString) {
+            Object wrap;
+            n_2.e(jsonString, "jsonString");
+            try {
+                JSONObject json = new JSONObject(jsonString);
+                String fileName = json.optString("fileName");
+                String channel = json.optString("channel");
+                int priorityLevel = json.optInt("priorityLevel");
+                int interval = json.optInt("interval");
+                String token = json.optString("token");
+                String api = json.optString("api_key");
+                CdnPeriodParser.Companion companion = CdnPeriodParser.companion;
+
+                // If "periods" holds a JSON array instead of a string, optString returns the
+                // array's text, so the parser still gets "[...]".
+                String periodsJson = json.optString("periods", "[]");
+                n_2.d(periodsJson, "json.optString(\"periods\", \"[]\")");
+                List periods = companion.parse(periodsJson);
+                String packageVersion = json.optString("packageVersion");
+                wrap = o_2.b( new DownloadConfig(fileName, packageVersion, token, channel, Integer.valueOf(priorityLevel), Integer.valueOf(interval), periods,api));
+            } catch (Throwable throwable) {
+                wrap = o_2.b( p_2.a( throwable));
+            }
+
+            if (o_2.f(wrap)) {
+                wrap = null;
+            }
+            return (DownloadConfig) wrap;
+        }
+
+    }
+}

@@ -1,0 +1,260 @@
+package app.download.store;
+
+import result.Outcome;
+import result.FailureFactory;
+
+import logging.Logger;
+
+import app.download.model.CdnPeriodParser;
+import app.download.model.DownloadConfig;
+import app.download.model.PreDownloadItem;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Converts download tasks, time periods and config to and from JSON strings. A failed top-level
+ * parse is logged and yields null instead of throwing.
+ */
+public final class DownloadJsonConverter {
+    public static final DownloadJsonConverter INSTANCE = new DownloadJsonConverter();
+
+    private DownloadJsonConverter() {
+    }
+
+    /**
+     * Null or empty input yields null rather than "[]".
+     */
+    public static final String taskListToJson(List<PreDownloadItem> input) {
+        String jSONArray;
+        if (input == null || input.isEmpty()) {
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (PreDownloadItem resource : input) {
+            // A null string field drops its key, because JSONObject.put removes the mapping for
+            // null. The reader then falls back to "" or 0.
+            array.put(
+                new JSONObject()
+                    .put("id", resource.getId())
+                    .put("downloadId", resource.getDownloadId())
+                    .put("taskId", resource.getTaskId())
+                    .put("pkgName", resource.getPkgName())
+                    .put("desc", resource.getDesc())
+                    .put("index", resource.getIndex())
+                    .put("fileName", resource.getFileName())
+                    .put("md5", resource.getMd5())
+                    .put("size", resource.getSize())
+                    .put("url", resource.getUrl())
+                    .put("downloadId", resource.getDownloadId())
+                    .put("path", resource.getPath())
+                    .put("downloadedBytes", resource.getDownloadedBytes())
+                    .put("totalBytes", resource.getTotalBytes())
+                    .put("status", resource.getStatus())
+                    .put("extra", resource.getExtra())
+            );
+        }
+        jSONArray = array.toString();
+        return jSONArray;
+    }
+
+    public static final List<PreDownloadItem> jsonToTaskList(String json) {
+        // Null or empty text gives an empty list, but unparseable text gives null, so callers must
+        // handle both.
+        if (json != null && json.length() != 0) {
+            Object resultA = null;
+            // Any Throwable from parsing is wrapped as a failure Outcome instead of propagating.
+            try {
+                Outcome.Companion companion = Outcome.Companion;
+                resultA = Outcome.of(new JSONArray(json));
+            } catch (Throwable th) {
+                Outcome.Companion companion2 = Outcome.Companion;
+                resultA = Outcome.of(FailureFactory.createFailure(th));
+            }
+            Throwable thD = Outcome.exceptionOrNull(resultA);
+            if (thD != null) {
+                Logger.d("Converters", "jsonToResourceList parse json fail", thD);
+            }
+            // Only a success holds a JSONArray, so clearing failures here makes the cast below
+            // safe.
+            if (Outcome.isFailure(resultA)) {
+                resultA = null;
+            }
+            JSONArray jSONArray = (JSONArray) resultA;
+            if (jSONArray == null) {
+                return null;
+            }
+            ArrayList<PreDownloadItem> arrayList = new ArrayList<>();
+            int length = jSONArray.length();
+            for (int i = 0; i < length; i++) {
+                // Only the top-level parse is guarded. An element that is not an object throws
+                // JSONException out of this method.
+                JSONObject item = jSONArray.getJSONObject(i);
+                // Missing keys default to 0 for numbers and to "" for strings.
+                long id = item.optLong("id");
+                long taskId = item.optLong("taskId");
+                String pkgName = item.optString("pkgName");
+                String desc = item.optString("desc");
+                int index = item.optInt("index");
+                String fileName = item.optString("fileName");
+                String md5 = item.optString("md5");
+                long size = item.optLong("size");
+                String url = item.optString("url");
+                String path = item.optString("path");
+                long downloadedBytes = item.optLong("downloadedBytes");
+                long totalBytes = item.optLong("totalBytes");
+                int status = item.optInt("status");
+                String extra = item.optString("extra");
+                long downloadId = item.optLong("downloadId");
+                Intrinsics.checkNotNullExpressionValue(pkgName, "optString(\"pkgName\")");
+                Intrinsics.checkNotNullExpressionValue(desc, "optString(\"desc\")");
+                Intrinsics.checkNotNullExpressionValue(fileName, "optString(\"fileName\")");
+                Intrinsics.checkNotNullExpressionValue(md5, "optString(\"md5\")");
+                Intrinsics.checkNotNullExpressionValue(url, "optString(\"url\")");
+                // The constructor order differs from the key order: downloadId goes after path and
+                // before downloadedBytes.
+                arrayList.add(new PreDownloadItem(id, taskId, pkgName, desc, index, fileName, md5, size, url, path,
+                        downloadId, downloadedBytes, totalBytes, status, extra));
+            }
+            return arrayList;
+        }
+        return CollectionsKt.emptyList();
+    }
+
+    /**
+     * Null or empty input yields null. The keys begin_time and end_time must match both readers
+     * below.
+     */
+    public static final String timePeriodListToJson(List<CdnPeriodParser> input) {
+        String jSONArray;
+        if (input == null || input.isEmpty()) {
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (CdnPeriodParser timePeriod : input) {
+            array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
+        }
+        jSONArray = array.toString();
+        return jSONArray;
+    }
+
+    public static final List<CdnPeriodParser> jsonToTimePeriodList(String json) {
+        // Unlike jsonToTaskList, null or empty text returns null here, as does unparseable text.
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        Object resultA = null;
+        try {
+            Outcome.Companion companion = Outcome.Companion;
+            resultA = Outcome.of(new JSONArray(json));
+        } catch (Throwable th) {
+            Outcome.Companion companion2 = Outcome.Companion;
+            resultA = Outcome.of(FailureFactory.createFailure(th));
+        }
+        Throwable thD = Outcome.exceptionOrNull(resultA);
+        if (thD != null) {
+            Logger.d("Converters", "jsonToTimePeriodList parse json fail", thD);
+        }
+        if (Outcome.isFailure(resultA)) {
+            resultA = null;
+        }
+        JSONArray jSONArray = (JSONArray) resultA;
+        if (jSONArray == null) {
+            return null;
+        }
+        ArrayList<CdnPeriodParser> arrayList = new ArrayList<>();
+        int length = jSONArray.length();
+        for (int i = 0; i < length; i++) {
+            // A non-object element throws JSONException, which is not caught here.
+            JSONObject item = jSONArray.getJSONObject(i);
+            String beginTime = item.optString("begin_time");
+            Intrinsics.checkNotNullExpressionValue(beginTime, "o.optString(\"begin_time\")");
+            String endTime = item.optString("end_time");
+            Intrinsics.checkNotNullExpressionValue(endTime, "o.optString(\"end_time\")");
+            arrayList.add(new CdnPeriodParser(beginTime, endTime));
+        }
+        return arrayList;
+    }
+
+    /**
+     * periods is always written, as an empty array when the config has none.
+     */
+    public static final String taskConfigToJson(DownloadConfig input) {
+        if (input == null) {
+            return null;
+        }
+        JSONObject jSONObject = new JSONObject()
+            .put("fileName", input.getFileName())
+            .put("packageVersion", input.getPackageVersion())
+            .put("token", input.getToken())
+            .put("channel", input.getChannel())
+            .put("priorityLevel", input.getPriorityLevel())
+            .put("interval", input.getInterval())
+            .put("api_key", input.getApiKey());
+        JSONArray array = new JSONArray();
+        List<CdnPeriodParser> periods = input.getPeriods();
+        if (periods != null) {
+            for (CdnPeriodParser timePeriod : periods) {
+                array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
+            }
+        }
+        return jSONObject.put("periods", array).toString();
+    }
+
+    public static final DownloadConfig jsonToTaskConfig(String json) {
+        // Null, empty or unparseable text returns null.
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        Object resultA = null;
+        try {
+            Outcome.Companion companion = Outcome.Companion;
+            resultA = Outcome.of(new JSONObject(json));
+        } catch (Throwable th) {
+            Outcome.Companion companion2 = Outcome.Companion;
+            resultA = Outcome.of(FailureFactory.createFailure(th));
+        }
+        Throwable thD = Outcome.exceptionOrNull(resultA);
+        if (thD != null) {
+            Logger.d("Converters", "jsonToExtraInfo parse json fail", thD);
+        }
+        if (Outcome.isFailure(resultA)) {
+            resultA = null;
+        }
+        JSONObject jSONObject = (JSONObject) resultA;
+        if (jSONObject == null) {
+            return null;
+        }
+        String string = jSONObject.optString("fileName");
+        String string2 = jSONObject.optString("packageVersion");
+        String string3 = jSONObject.optString("token");
+        String string4 = jSONObject.optString("channel");
+        // Missing numbers read as 0 and missing strings as "", including api_key.
+        int i = jSONObject.optInt("priorityLevel");
+        int i2 = jSONObject.optInt("interval");
+        String string5 = jSONObject.optString("api_key");
+        // A missing or non-array periods value gives an empty list, never null.
+        JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("periods");
+        ArrayList<CdnPeriodParser> arrayList = new ArrayList<>();
+        if (jSONArrayOptJSONArray != null) {
+            int length = jSONArrayOptJSONArray.length();
+            for (int i3 = 0; i3 < length; i3++) {
+                JSONObject item = jSONArrayOptJSONArray.getJSONObject(i3);
+                String beginTime = item.optString("begin_time");
+                Intrinsics.checkNotNullExpressionValue(beginTime, "item.optString(\"begin_time\")");
+                String endTime = item.optString("end_time");
+                Intrinsics.checkNotNullExpressionValue(endTime, "item.optString(\"end_time\")");
+                arrayList.add(new CdnPeriodParser(beginTime, endTime));
+            }
+        }
+        // Arguments follow the DownloadConfig constructor order, with api_key last after the
+        // periods.
+        return new DownloadConfig(string, string2, string3, string4, i, i2, arrayList, string5);
+    }
+}

@@ -1,0 +1,34 @@
+package app.dravovia.client;
+
+import function.OneArgFunction;
+
+import app.config2.AppConfig;
+
+import request.TrustRequest;
+
+/**
+ * Passes the payload produced by TrustCrypto for a sized config on to DravoViaManager.
+ */
+public final class HashStatusCallback implements OneArgFunction {
+    public final DravoViaManager manager;
+    public final TrustRequest task;
+    public final byte[] requestBytes;
+    public final AppConfig requestInfo;
+
+    public HashStatusCallback(DravoViaManager manager, TrustRequest task,
+                              byte[] requestBytes, AppConfig requestInfo) {
+        this.manager = manager;
+        this.task = task;
+        this.requestBytes = requestBytes;
+        this.requestInfo = requestInfo;
+    }
+
+    /**
+     * The payload must be a String, or the cast throws ClassCastException. The result is always
+     * null, because queryHashStatus returns null.
+     */
+    @Override
+    public final Object invoke(Object payload) {
+        return DravoViaManager.invokeHashStatus(manager, task, requestBytes, requestInfo, (String) payload);
+    }
+}

@@ -1,0 +1,22 @@
+package app.exception;
+
+/**
+ * 数字太小边距异常
+ */
+public class NumberTooSmallBoundException extends NumberBoundException {
+
+    private final Number bound;
+    private final boolean inclusive;
+
+    public NumberTooSmallBoundException(app.localization.MessagePattern pattern, Number number, Number bound, boolean inclusive) {
+        // The bound is passed to the pattern as the argument after the number.
+        super(pattern, number, bound);
+        this.bound = bound;
+        this.inclusive = inclusive;
+    }
+
+    public NumberTooSmallBoundException(Number number, Number bound, boolean inclusive) {
+        // inclusive selects NUMBER_TOO_SMALL, otherwise NUMBER_TOO_SMALL_BOUND_EXCLUDED.
+        this(inclusive ? app.localization.MessageFormats.NUMBER_TOO_SMALL : app.localization.MessageFormats.NUMBER_TOO_SMALL_BOUND_EXCLUDED, number, bound, inclusive);
+    }
+}

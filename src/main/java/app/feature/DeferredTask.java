@@ -1,0 +1,17 @@
+package app.feature;
+
+/**
+ * Calls ListCallbackHandler.runDeferred on the handler given at construction.
+ */
+public final class DeferredTask implements Runnable {
+    public DeferredTask(ListCallbackHandler listCallbackHandler) {
+        this.owner = listCallbackHandler;
+    }
+
+    @Override
+    public final void run() {
+        ListCallbackHandler.runDeferred(this.owner);
+    }
+
+    public final ListCallbackHandler owner;
+}

@@ -1,0 +1,20 @@
+package app.feature;
+
+import androidx.lifecycle.Observer;
+
+import com.miui.superpower.SuperPowerProgressActivity;
+
+public final class ProgressObserver implements Observer {
+   public final SuperPowerProgressActivity activity;
+
+   public ProgressObserver(SuperPowerProgressActivity superPowerProgressActivity) {
+      this.activity = superPowerProgressActivity;
+   }
+
+   /**
+    * A value that is not an Integer throws ClassCastException here.
+    */
+   public final void onChanged(Object obj) {
+      SuperPowerProgressActivity.y0(this.activity, (Integer)obj);
+   }
+}

@@ -1,0 +1,20 @@
+package app.gamecenter.ui;
+
+import com.miui.gamecenter.ui.GameCenterMainView;
+
+/**
+ * Passes the captured position and the Integer argument to compareCounts. A non-Integer argument
+ * throws on the cast.
+ */
+public final class MainViewIndexedInvoker implements Ya.l_2 {
+    public final int position;
+
+    public MainViewIndexedInvoker(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        return GameCenterMainView.compareCounts(position, (Integer) arg);
+    }
+}

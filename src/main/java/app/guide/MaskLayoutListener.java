@@ -1,0 +1,99 @@
+package app.guide;
+
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+
+import com.miui.soltezo.windowmanager.newbox.ContainerHost;
+import com.miui.soltezo.windowmanager.newbox.TurboLayout;
+
+/**
+ * One-shot layout listener drawing a dimming mask with a hole over the target view.
+ */
+class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final View targetView;
+    final TurboLayout turboLayout;
+    final ContainerHost mainView;
+    final WindowManager windowManager;
+    final GuideManager guideManager;
+
+    MaskLayoutListener(GuideManager outer, View targetView, TurboLayout turboLayout, ContainerHost mainView, WindowManager windowManager) {
+        this.guideManager = outer;
+        this.targetView = targetView;
+        this.turboLayout = turboLayout;
+        this.mainView = mainView;
+        this.windowManager = windowManager;
+    }
+
+    /**
+     * Synthesizes a down event and then an up event at 0,0 on the target button, simulating a tap;
+     * the event is recycled even when the target is missing.
+     */
+    private void dispatchTouchAndRemove(View view, View clicked) {
+        MotionEvent event = MotionEvent.obtain(0L, 0L, 0, 0.0f, 0.0f, 0);
+        if (view != null) {
+            view.dispatchTouchEvent(event);
+            event.setAction(1);
+            view.dispatchTouchEvent(event);
+        }
+        event.recycle();
+        this.guideManager.removeGtView();
+    }
+
+    private void removeGuideOnLayout(View view) {
+        this.guideManager.removeGtView();
+    }
+
+    private void removeGuide() {
+        this.guideManager.removeGtView();
+    }
+
+    public void onGlobalLayout() {
+        // Unregisters before anything else, so the mask is added only once.
+        this.targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (!this.targetView.isAttachedToWindow()) {
+            Log.d("GTGuideManager", "onGlobalLayout: targetView was removed!");
+            return;
+        }
+        Rect rect = new Rect();
+        this.targetView.getGlobalVisibleRect(rect);
+        this.guideManager.bgView = View.inflate(((View) this.turboLayout).getContext(), 2131624541, null);
+        this.guideManager.bgView.setBackground(new MaskDrawable(rect));
+        this.guideManager.hideSystemUi(this.guideManager.bgView);
+        View anchorView = this.guideManager.bgView.findViewById(2131429585);
+        int[] location = new int[2];
+        // The anchor is pinned to the main view's window position, so the hint lines up with the
+        // panel.
+        this.mainView.getLocationInWindow(location);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) anchorView.getLayoutParams();
+        marginLayoutParams.setMarginStart(location[0]);
+        marginLayoutParams.topMargin = location[1];
+        anchorView.setLayoutParams(marginLayoutParams);
+        View clickArea = this.guideManager.bgView.findViewById(2131427354);
+        View targetButton = this.mainView.findViewById(2131427775);
+        clickArea.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MaskLayoutListener.this.dispatchTouchAndRemove(targetButton, view);
+            }
+        });
+        this.windowManager.addView(this.guideManager.bgView, this.guideManager.createLayoutParams());
+        this.guideManager.bgView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MaskLayoutListener.this.removeGuideOnLayout(view);
+            }
+        });
+        // The mask removes itself after 3 seconds if nobody taps it.
+        this.guideManager.bgView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MaskLayoutListener.this.removeGuide();
+            }
+        }, 3000L);
+    }
+}

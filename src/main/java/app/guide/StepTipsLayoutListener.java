@@ -1,0 +1,71 @@
+package app.guide;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+
+import com.miui.soltezo.widget.GtbTipsView;
+import com.miui.soltezo.windowmanager.newbox.TurboLayout;
+
+import state.TurboStateChecker;
+
+/**
+ * One-shot layout listener that places step tips over the performance text after checking turbo
+ * state.
+ */
+class StepTipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final View targetView;
+    final TurboLayout turboLayout;
+    final WindowManager windowManager;
+    final GuideManager guideManager;
+
+    StepTipsLayoutListener(GuideManager outer, View targetView, TurboLayout turboLayout, WindowManager windowManager) {
+        this.guideManager = outer;
+        this.targetView = targetView;
+        this.turboLayout = turboLayout;
+        this.windowManager = windowManager;
+    }
+
+    /**
+     * Closes the tips, then forwards the click to the real target view.
+     */
+    private void clickAndRemove(View view, View clicked) {
+        guideManager.removeGtView();
+        view.callOnClick();
+    }
+
+    private void removeGtViewOnLayout(View view) {
+        guideManager.removeGtView();
+    }
+
+    /**
+     * Adds nothing if turbo is hidden or the anchor has been detached by the time the query
+     * answers.
+     */
+    private void showTipsIfAttached(View view, TurboLayout turboLayout, WindowManager windowManager, boolean hidden, boolean enabled) {
+        if (!hidden && view.isAttachedToWindow()) {
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            Log.d("GTGuideManager", "onGlobalLayout: LocationInWindow " + location[0] + " " + location[1]);
+            this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(((View) turboLayout).getContext()).inflate(2131624468, (ViewGroup) null);
+            Resources resources = view.getResources();
+            this.guideManager.tipsView.setTargetArea(view, location[0] - resources.getDimensionPixelSize(2131168816), (location[1] - view.getTop()) + resources.getDimensionPixelSize(2131168817), resources.getDimensionPixelSize(2131168815), resources.getDimensionPixelSize(2131168814));
+            this.guideManager.hideSystemUi(this.guideManager.tipsView);
+            ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(clicked -> clickAndRemove(view, clicked));
+            ((View) this.guideManager.tipsView).setOnClickListener(this::removeGtViewOnLayout);
+            windowManager.addView(this.guideManager.tipsView, this.guideManager.createLayoutParams());
+            this.guideManager.tipsShown = true;
+        }
+    }
+
+    public void onGlobalLayout() {
+        // Unregisters first, so it fires only once even though later layouts keep coming.
+        this.targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        TurboStateChecker.getInstance().query((hidden, enabled) -> showTipsIfAttached(
+                this.targetView, this.turboLayout, this.windowManager, hidden, enabled));
+    }
+}

@@ -1,0 +1,121 @@
+package app.guide;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+
+import com.miui.soltezo.widget.GtbTipsView;
+import com.miui.soltezo.windowmanager.newbox.TurboLayout;
+
+import app.dock.DockWindowManager;
+
+import miui.os.Build;
+
+import turbo.TurboStatus;
+
+/**
+ * One-shot layout listener that shows a guide tip at the target; its look and click behaviour
+ * depend on the guide type.
+ */
+class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final View targetView;
+    final TurboLayout turboLayout;
+    final Context context;
+    final boolean fromTurbo;
+    final WindowManager windowManager;
+    final String activityNo;
+    final GuideManager guideManager;
+
+    TipsLayoutListener(GuideManager outer, View targetView, TurboLayout turboLayout, Context context, boolean fromTurbo, WindowManager windowManager, String activityNo) {
+        this.guideManager = outer;
+        this.targetView = targetView;
+        this.turboLayout = turboLayout;
+        this.context = context;
+        this.fromTurbo = fromTurbo;
+        this.windowManager = windowManager;
+        this.activityNo = activityNo;
+    }
+
+    private void removeGuideOnLayout(View view) {
+        this.guideManager.removeGtView();
+    }
+
+    private void clickAndRemove(View view, View clicked) {
+        this.guideManager.removeGtView();
+        view.callOnClick();
+    }
+
+    public void onGlobalLayout() {
+        this.targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        // Skips the tip when the target is detached or the turbo layout is empty.
+        if (this.targetView.isAttachedToWindow() && ((ViewGroup) this.turboLayout).getChildCount() != 0) {
+            this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(this.context).inflate(2131624540, (ViewGroup) null);
+            View closeView = ((View) this.guideManager.tipsView).findViewById(2131430669);
+            closeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    removeGuideOnLayout(view);
+                }
+            });
+            // The game-mode tip has no close button; its own button forwards the click instead.
+            if ((this.guideManager.guide instanceof GameModeGuide)) {
+                closeView.setVisibility(8);
+                String content = this.context.getString(2131888868);
+                this.guideManager.tipsView.setContent(content);
+            }
+            boolean enabled = TurboStatus.getInstance().isActive();
+            if ((this.guideManager.guide instanceof SidebarGuide)) {
+                this.guideManager.tipsView.setSwitchEnabled(enabled);
+            }
+            this.guideManager.tipsView.showAt(this.targetView, enabled);
+            this.guideManager.hideSystemUi(this.guideManager.tipsView);
+            // On tablets the tablet guide goes straight to step tips rather than waiting for a
+            // click.
+            if (Build.IS_TABLET && (this.guideManager.guide instanceof TabletGuide)) {
+                if (this.fromTurbo) {
+                    this.guideManager.bindStepToSmallBackTips(this.turboLayout, this.windowManager);
+                } else {
+                    this.guideManager.bindStepToSmallTips(this.turboLayout);
+                }
+            } else {
+                ((View) this.guideManager.tipsView).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if ((guideManager.guide instanceof SidebarGuide)) {
+                            TurboStatus.getInstance().handleClick(activityNo);
+                            guideManager.removeGtView();
+                            DockWindowManager.launch(context);
+                        } else if ((guideManager.guide instanceof GameModeGuide)) {
+                            guideManager.removeGtView();
+                        } else if ((guideManager.guide instanceof TabletGuide)) {
+                            if (fromTurbo) {
+                                guideManager.bindStepToSmallBackTips(turboLayout, windowManager);
+                            } else {
+                                guideManager.bindStepToSmallTips(turboLayout);
+                            }
+                        }
+                    }
+                });
+            }
+            this.windowManager.addView(this.guideManager.tipsView, this.guideManager.createLayoutParams());
+            this.guideManager.tipsShown = true;
+            // The button handler is set after the window is added, so the button resolves inside
+            // the attached tip.
+            if ((this.guideManager.guide instanceof GameModeGuide)) {
+                ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        clickAndRemove(targetView, view);
+                    }
+                });
+                return;
+            }
+            return;
+        }
+        Log.d("GTGuideManager", "onGlobalLayout: targetView was removed!");
+    }
+}

@@ -1,0 +1,17 @@
+package app.guide;
+
+/**
+ * Runs GuideManager.clearGuideOf on the captured manager.
+ */
+public final class TurboGuideCheckRunnable implements Runnable {
+    public final GuideManager guideManager;
+
+    public TurboGuideCheckRunnable(GuideManager guideManager) {
+        this.guideManager = guideManager;
+    }
+
+    @Override
+    public final void run() {
+        GuideManager.clearGuideOf(this.guideManager);
+    }
+}

@@ -1,0 +1,19 @@
+package app.guide;
+
+import android.view.View;
+
+/**
+ * Passes each click and the clicked view to GuideManager.removeGtViewAfterLayoutOf.
+ */
+public final class TurboGuideClickListener implements View.OnClickListener {
+    public final GuideManager guideManager;
+
+    public TurboGuideClickListener(GuideManager guideManager) {
+        this.guideManager = guideManager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GuideManager.removeGtViewAfterLayoutOf(this.guideManager, view);
+    }
+}

@@ -1,0 +1,19 @@
+package app.guide;
+
+import android.view.View;
+
+/**
+ * Passes each click and the clicked view to StepTipsLayoutListener.removeGtViewOnLayoutOf.
+ */
+public final class TurboGuideFirstClickListener implements View.OnClickListener {
+    public final GuideManager.StepTipsLayoutListener listener;
+
+    public TurboGuideFirstClickListener(GuideManager.StepTipsLayoutListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GuideManager.StepTipsLayoutListener.removeGtViewOnLayoutOf(this.listener, view);
+    }
+}

@@ -1,0 +1,19 @@
+package app.guide;
+
+import android.view.View;
+
+/**
+ * Passes each click and the clicked view to TipsLayoutListener.removeGuideOnLayoutOf.
+ */
+public final class TurboGuideHandleClickListener implements View.OnClickListener {
+    public final GuideManager.TipsLayoutListener listener;
+
+    public TurboGuideHandleClickListener(GuideManager.TipsLayoutListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GuideManager.TipsLayoutListener.removeGuideOnLayoutOf(this.listener, view);
+    }
+}

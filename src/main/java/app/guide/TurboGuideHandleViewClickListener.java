@@ -1,0 +1,21 @@
+package app.guide;
+
+import android.view.View;
+
+/**
+ * Passes the captured target view, then the clicked view, to TipsLayoutListener.clickAndRemoveOf.
+ */
+public final class TurboGuideHandleViewClickListener implements View.OnClickListener {
+    public final GuideManager.TipsLayoutListener listener;
+    public final View targetView;
+
+    public TurboGuideHandleViewClickListener(GuideManager.TipsLayoutListener listener, View view) {
+        this.listener = listener;
+        this.targetView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GuideManager.TipsLayoutListener.clickAndRemoveOf(this.listener, this.targetView, view);
+    }
+}

@@ -1,0 +1,19 @@
+package app.guide;
+
+import android.view.View;
+
+/**
+ * Passes each click and the clicked view to MaskLayoutListener.removeGuideOnLayoutOf.
+ */
+public final class TurboGuideSimpleClickListener implements View.OnClickListener {
+    public final GuideManager.MaskLayoutListener listener;
+
+    public TurboGuideSimpleClickListener(GuideManager.MaskLayoutListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GuideManager.MaskLayoutListener.removeGuideOnLayoutOf(this.listener, view);
+    }
+}

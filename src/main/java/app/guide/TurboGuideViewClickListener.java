@@ -1,0 +1,22 @@
+package app.guide;
+
+import android.view.View;
+
+/**
+ * Passes the captured target view, then the clicked view, to
+ * StepTipsLayoutListener.clickAndRemoveOf.
+ */
+public final class TurboGuideViewClickListener implements View.OnClickListener {
+    public final GuideManager.StepTipsLayoutListener listener;
+    public final View targetView;
+
+    public TurboGuideViewClickListener(GuideManager.StepTipsLayoutListener listener, View view) {
+        this.listener = listener;
+        this.targetView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GuideManager.StepTipsLayoutListener.clickAndRemoveOf(this.listener, this.targetView, view);
+    }
+}

@@ -1,0 +1,4 @@
+package app.lanterix;
+
+public abstract class ReservedHolder {
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+import app.function.OneArgFunction;
+
+public interface Repository extends Labeled, OneArgFunction {
+
+    /**
+     * The nested Source type is both a NamedItem and a OneArgFunction.
+     */
+    public interface Source extends NamedItem, OneArgFunction {
+    }
+
+    public Object get(final Object key);
+    
+    public Source getSource();
+}

@@ -1,0 +1,16 @@
+package app.permission.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.idprovider.ui.legacy.OAIDExhibitPreference;
+
+/**
+ * Returning true from onTouch consumes the event. consumeTouchEvent makes that choice.
+ */
+public final class OAIDExhibitTouchListener implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return OAIDExhibitPreference.consumeTouchEvent(view, motionEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package app.permission.ui2;
+
+import com.miui.permcenter.permissions.AppPermissionUpdates.ActionsMediator;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Casts its argument to PackagePermissionUpdateEvent before passing it to the mediator. Any other
+ * type throws ClassCastException.
+ */
+public final class AppPermissionEventHandler implements Function1 {
+    public final ActionsMediator mediator;
+
+    public AppPermissionEventHandler(ActionsMediator mediator) {
+        this.mediator = mediator;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ActionsMediator.onRepositoryChanged(this.mediator, (PackagePermissionUpdateEvent) obj);
+    }
+}

@@ -1,0 +1,51 @@
+package app.permission.wakepath;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
+public final class WakePathAppViewHolder extends ViewHolder {
+    private final ImageView arrowView;
+    private final View dividerView;
+    private final ImageView iconView;
+    private final View rootView;
+    private final TextView subtitleView;
+    private final TextView titleView;
+
+    /**
+     * All five lookups are unchecked. Each getter returns null when the inflated layout lacks its
+     * id, so a layout without an arrow or divider gives callers null.
+     */
+    public WakePathAppViewHolder(View view) {
+        super(view);
+        Za.n_2.e(view, "view");
+        this.rootView = view;
+        this.iconView = (ImageView) view.findViewById(2131427574);
+        this.arrowView = (ImageView) view.findViewById(2131429898);
+        this.titleView = (TextView) view.findViewById(2131427585);
+        this.subtitleView = (TextView) view.findViewById(2131427571);
+        this.dividerView = view.findViewById(2131427961);
+    }
+
+    public final ImageView getArrowView() {
+        return this.arrowView;
+    }
+
+    public final View getDividerView() {
+        return this.dividerView;
+    }
+
+    public final ImageView getIconView() {
+        return this.iconView;
+    }
+
+    public final TextView getSubtitleView() {
+        return this.subtitleView;
+    }
+
+    public final TextView getTitleView() {
+        return this.titleView;
+    }
+}

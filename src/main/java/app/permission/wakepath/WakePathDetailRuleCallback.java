@@ -1,0 +1,17 @@
+package app.permission.wakepath;
+
+import com.miui.permcenter.wakepath.WakePathDetailFragment;
+
+public final class WakePathDetailRuleCallback implements Ya.l_2 {
+    public final WakePathDetailFragment fragment;
+
+    public WakePathDetailRuleCallback(WakePathDetailFragment wakePathDetailFragment) {
+        this.fragment = wakePathDetailFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a WakePathRuleInfo. Anything else throws ClassCastException.
+        return WakePathDetailFragment.invokeShowConfirmDialog(this.fragment, (WakePathRuleInfo) obj);
+    }
+}

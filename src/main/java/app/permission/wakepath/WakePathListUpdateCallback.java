@@ -1,0 +1,19 @@
+package app.permission.wakepath;
+
+import com.miui.permcenter.wakepath.WakePathListFragment;
+
+import java.util.List;
+
+public final class WakePathListUpdateCallback implements Ya.l_2 {
+    public final WakePathListFragment fragment;
+
+    public WakePathListUpdateCallback(WakePathListFragment wakePathListFragment) {
+        this.fragment = wakePathListFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument is cast to List, so any other type throws ClassCastException here.
+        return WakePathListFragment.invokeListUpdated(this.fragment, (List) obj);
+    }
+}

@@ -1,0 +1,21 @@
+package app.permission.wakepath
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+object WakePathRuleBus {
+    val ruleFlow = MutableSharedFlow<Any>()
+    val resultFlow = MutableSharedFlow<Any>()
+    val emitFlow = MutableSharedFlow<WakePathRuleInfo>()
+
+    @JvmStatic
+    fun emitWakePathRule(wakePathRuleInfo: WakePathRuleInfo) {
+        // Fire-and-forget, so callers never block. With no collector active, the rule is dropped
+        // because the flow keeps no replay.
+        GlobalScope.launch(Dispatchers.Default) {
+            emitFlow.emit(wakePathRuleInfo)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.permission.wakepath;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
+public final class WakePathTextViewHolder extends ViewHolder {
+    private final View rootView;
+    private final TextView titleView;
+
+    public WakePathTextViewHolder(View view) {
+        super(view);
+        Za.n_2.e(view, "view");
+        this.rootView = view;
+        // The lookup is not checked, so getTitleView returns null when the layout has no view with
+        // this id.
+        this.titleView = (TextView) view.findViewById(2131428647);
+    }
+
+    public final TextView getTitleView() {
+        return this.titleView;
+    }
+}

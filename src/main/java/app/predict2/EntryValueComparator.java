@@ -1,0 +1,14 @@
+package app.predict2;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders map entries by Integer value, largest first.
+ */
+public final class EntryValueComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return AppPredictor.compareByValue((Map.Entry) obj, (Map.Entry) obj2);
+    }
+}

@@ -1,0 +1,17 @@
+package app.predownload2;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that delegates to {@link SelvaZaStats#onDismissClick}.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Holds no state, so one instance can serve any dialog.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SelvaZaStats.onDismissClick(dialog, which);
+    }
+}

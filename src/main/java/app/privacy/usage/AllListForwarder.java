@@ -1,0 +1,21 @@
+package app.privacy.usage;
+
+import java.util.List;
+
+import functions.OneArgFunction;
+
+/**
+ * Passes each List to onAllChanged. An argument of any other type fails the cast.
+ */
+public final class AllListForwarder implements OneArgFunction {
+    public final UsageRecords.MergedUsageData presenter;
+
+    public AllListForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+        this.presenter = mergedUsageData;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return UsageRecords.MergedUsageData.onAllChanged(this.presenter, (List) obj);
+    }
+}

@@ -1,0 +1,21 @@
+package app.privacy.usage;
+
+import java.util.List;
+
+import functions.OneArgFunction;
+
+/**
+ * Passes each List to onCategoryChanged. An argument of any other type fails the cast here.
+ */
+public final class CategoryListForwarder implements OneArgFunction {
+    public final UsageRecords.MergedUsageData presenter;
+
+    public CategoryListForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+        this.presenter = mergedUsageData;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return UsageRecords.MergedUsageData.onCategoryChanged(this.presenter, (List) obj);
+    }
+}

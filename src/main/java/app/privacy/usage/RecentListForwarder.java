@@ -1,0 +1,21 @@
+package app.privacy.usage;
+
+import java.util.List;
+
+import functions.OneArgFunction;
+
+/**
+ * Passes each List to onRecentChanged. An argument of any other type fails the cast.
+ */
+public final class RecentListForwarder implements OneArgFunction {
+    public final UsageRecords.MergedUsageData presenter;
+
+    public RecentListForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+        this.presenter = mergedUsageData;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return UsageRecords.MergedUsageData.onRecentChanged(this.presenter, (List) obj);
+    }
+}

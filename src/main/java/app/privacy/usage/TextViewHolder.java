@@ -1,0 +1,33 @@
+package app.privacy.usage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.privacy.usage.FeatureFlags.DeviceTierUtils;
+import checks.NullChecks;
+
+/**
+ * Caches the single text view once per holder so that rebinding during recycling does not search
+ * the layout again.
+ */
+public final class TextViewHolder extends RecyclerView.ViewHolder {
+    private final TextView textView;
+
+    public TextViewHolder(View itemView) {
+        NullChecks.checkParameter(itemView, "itemView");
+        super(itemView);
+        TextView textView = (TextView) itemView.findViewById(2131430903);
+        // Only tiers above 1 get the extra background; lower tiers keep the background set by the
+        // layout.
+        if (DeviceTierUtils.getTier() > 1) {
+            ((View) textView).setBackgroundResource(2131102780);
+        }
+        this.textView = textView;
+    }
+
+    public final TextView getTextView() {
+        return this.textView;
+    }
+}

@@ -1,0 +1,47 @@
+package app.privacy.usage;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import checks.NullChecks;
+
+/**
+ * Looks up the four child views once at construction, so each rebind after recycling skips
+ * findViewById.
+ */
+public final class UsageItemViewHolder extends RecyclerView.ViewHolder {
+    private final ImageView appIconView;
+    private final TextView appNameView;
+    private final TextView timeView;
+    private final ImageView statusIconView;
+
+    public UsageItemViewHolder(View itemView) {
+        NullChecks.checkParameter(itemView, "itemView");
+        super(itemView);
+        // findViewById returns null for an id missing from the inflated layout, and that null is
+        // stored as-is.
+        this.appIconView = (ImageView) itemView.findViewById(2131430900);
+        this.appNameView = (TextView) itemView.findViewById(2131430901);
+        this.timeView = (TextView) itemView.findViewById(2131430899);
+        this.statusIconView = (ImageView) itemView.findViewById(2131430902);
+    }
+
+    public final ImageView getStatusIconView() {
+        return this.statusIconView;
+    }
+
+    public final TextView getTimeView() {
+        return this.timeView;
+    }
+
+    public final ImageView getAppIconView() {
+        return this.appIconView;
+    }
+
+    public final TextView getAppNameView() {
+        return this.appNameView;
+    }
+}

@@ -1,0 +1,7 @@
+package app.risk;
+
+/**
+ * Empty abstract base with no state or behaviour of its own.
+ */
+public abstract class RiskDetectionBase {
+}

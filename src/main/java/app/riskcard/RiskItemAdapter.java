@@ -1,0 +1,91 @@
+package app.riskcard;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.permcenter.detection.model.ResultFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flat list adapter for the risk entries shown inside one card.
+ */
+public class RiskItemAdapter extends RecyclerView.Adapter {
+    private List items = new ArrayList();
+
+    public static class RiskItemHolder extends RecyclerView.ViewHolder {
+        private ImageView iconView;
+        private TextView summaryView;
+        private TextView titleView;
+
+        public RiskItemHolder(View view) {
+            super(view);
+            this.iconView = (ImageView) view.findViewById(2131429748);
+            this.titleView = (TextView) view.findViewById(2131429767);
+            this.summaryView = (TextView) view.findViewById(2131429765);
+        }
+
+        public void bind(ResultFactory.RiskEntry entry) {
+            this.titleView.setText(entry.title);
+            // A time of 0 means the entry has no timestamp, so the plain summary is shown instead
+            // of the formatted one.
+            if (entry.time == 0L) {
+                this.summaryView.setText(entry.summary);
+            } else {
+                TextView textView = this.summaryView;
+                textView.setText(entry.formatSummary(ContextCompat.c(textView.getContext(), 2131103120)));
+            }
+            int iconRes = entry.iconRes;
+            // A non-positive icon resource hides the icon with GONE rather than leaving an earlier
+            // row's image in a recycled holder.
+            if (iconRes > 0) {
+                this.iconView.setImageResource(iconRes);
+                this.iconView.setVisibility(0);
+                return;
+            }
+            this.iconView.setVisibility(8);
+        }
+    }
+
+    public RiskItemHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+        return new RiskItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625324, viewGroup, false));
+    }
+
+    public void bindItem(RiskItemHolder riskItemHolder, int position) {
+        riskItemHolder.bind((ResultFactory.RiskEntry) this.items.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((RiskItemHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
+    }
+
+    /**
+     * Copies into the adapter's own list, so later changes to the caller's list do not show up
+     * until setItems is called again.
+     */
+    public void setItems(List list) {
+        this.items.clear();
+        // A null or empty list leaves the adapter empty.
+        if (list != null && list.size() > 0) {
+            this.items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+}

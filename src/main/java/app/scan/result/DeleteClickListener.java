@@ -1,0 +1,7 @@
+package app.scan.result;
+
+public  abstract  class DeleteClickListener {
+
+    public DeleteClickListener() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.scroll;
+
+/**
+ * Declares no members; everything comes from ScrollAnimation.
+ */
+public abstract class ScrollHelper extends ScrollAnimation {
+}

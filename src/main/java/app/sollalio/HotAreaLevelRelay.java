@@ -1,0 +1,20 @@
+package app.sollalio;
+
+import com.miui.soltezo.LevelSeekBarViewV2;
+
+/**
+ * Forwards each level change from the seek bar to SollaLioView.bridgeHotAreaLevel with its owner.
+ */
+public final class HotAreaLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
+
+    public final SollaLioView owner;
+
+    public HotAreaLevelRelay(SollaLioView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLevelChanged(int i) {
+        SollaLioView.bridgeHotAreaLevel(this.owner, i);
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.misc;
+
+/**
+ * Called with the Navigator to use when the selection switches.
+ */
+public interface SelectionCallback {
+    void onSwitch(Navigator navigator);
+}

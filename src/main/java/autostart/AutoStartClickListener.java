@@ -1,0 +1,26 @@
+package autostart;
+
+import android.view.View;
+
+import com.miui.permcenter.autostart.AutoStartListAdapter;
+
+/**
+ * Row click handler that forwards to AppViewHolder.onRowClick. The position is the one passed at
+ * construction and is not read again on click.
+ */
+public final class AutoStartClickListener implements View.OnClickListener {
+    public final AutoStartListAdapter.AppViewHolder host;
+    public final AutoStartListAdapter.OnAppToggleListener item;
+    public final int position;
+
+    public AutoStartClickListener(AutoStartListAdapter.AppViewHolder appViewHolder, AutoStartListAdapter.OnAppToggleListener toggleListener, int i) {
+        this.host = appViewHolder;
+        this.item = toggleListener;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AutoStartListAdapter.AppViewHolder.onRowClick(this.host, this.item, this.position, view);
+    }
+}

@@ -1,0 +1,23 @@
+package autotask.listener;
+
+import android.content.DialogInterface;
+
+import com.miui.autotask.fragment.AddResultFragment;
+
+/**
+ * Listener 将对话框的结果转发给 AddResultFragment 处理。
+ */
+public final class AddResultEnableListener implements DialogInterface.OnClickListener {
+    public final AddResultFragment fragment;
+
+    public AddResultEnableListener(AddResultFragment addResultFragment) {
+        this.fragment = addResultFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // i is the clicked button constant or list item position; it reaches onEnableDialogClick
+        // unchanged with the fragment.
+        AddResultFragment.onEnableDialogClick(this.fragment, dialogInterface, i);
+    }
+}

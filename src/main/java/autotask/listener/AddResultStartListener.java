@@ -1,0 +1,21 @@
+package autotask.listener;
+
+import android.content.DialogInterface;
+
+import com.miui.autotask.fragment.AddResultFragment;
+
+/**
+ * Listener 将对话框的结果转发给 AddResultFragment 处理。
+ */
+public final class AddResultStartListener implements DialogInterface.OnClickListener {
+    public final AddResultFragment fragment;
+
+    public AddResultStartListener(AddResultFragment addResultFragment) {
+        this.fragment = addResultFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AddResultFragment.onStartDialogClick(this.fragment, dialogInterface, i);
+    }
+}

@@ -1,0 +1,7 @@
+package battery.health;
+
+/**
+ * Empty abstract type with no members for subclasses to implement.
+ */
+public abstract class ChargeTimeBase {
+}

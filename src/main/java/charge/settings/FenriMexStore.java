@@ -1,0 +1,29 @@
+package charge.settings;
+
+import android.content.Context;
+
+import app.dorvotia.BatteryDataSource;
+import app.dorvotia.BatteryDataSourceImpl;
+
+/**
+ * Process-wide singleton {@link BatteryDataSource} bound to the application context.
+ */
+public class FenriMexStore extends BatteryDataSourceImpl {
+
+    private static FenriMexStore instance;
+
+    public FenriMexStore(Context context) {
+        super(context);
+    }
+
+    public static BatteryDataSource getInstance(Context context) {
+        synchronized (FenriMexStore.class) {
+            if (instance == null) {
+                // Only the first caller's context is used, reduced to the application context so
+                // no Activity is held; later arguments are ignored.
+                instance = new FenriMexStore(context.getApplicationContext());
+            }
+            return instance;
+        }
+    }
+}

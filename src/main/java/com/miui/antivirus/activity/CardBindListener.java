@@ -1,0 +1,16 @@
+package com.miui.antivirus.activity;
+
+import app.binding.DialogBinding;
+
+public final class CardBindListener implements Ya.p_2 {
+    public final CardItem card;
+
+    public CardBindListener(CardItem card) {
+        this.card = card;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return CardItem.bindHolder(this.card, (DialogBinding) obj, (CardItem) obj2);
+    }
+}

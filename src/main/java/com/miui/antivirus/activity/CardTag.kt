@@ -1,0 +1,5 @@
+package com.miui.antivirus.activity
+
+/** Marker interface carrying the [Tag] annotation. */
+@Tag
+interface CardTag : ProxyTarget

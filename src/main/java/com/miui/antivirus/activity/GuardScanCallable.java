@@ -1,0 +1,22 @@
+package com.miui.antivirus.activity;
+
+import android.os.IBinder;
+
+/**
+ * Deferred action: nothing is unlinked until invoke, which hands the check and the recipient to
+ * unlinkRecipient.
+ */
+public final class GuardScanCallable implements Ya.a_2 {
+   public final VirusSecurityCheck check;
+   public final IBinder.DeathRecipient recipient;
+
+   public GuardScanCallable(VirusSecurityCheck check, IBinder.DeathRecipient recipient) {
+      this.check = check;
+      this.recipient = recipient;
+   }
+
+   @Override
+   public final Object invoke() {
+      return VirusSecurityCheck$scanViaGuardProvider$1.unlinkRecipient(this.check, this.recipient);
+   }
+}

@@ -1,0 +1,20 @@
+package com.miui.antivirus.activity;
+
+import app.binding.ToolbarPanelBinding;
+
+/**
+ * Binding callback for MonitoredAppsCard. A wrong argument type throws ClassCastException at the
+ * casts.
+ */
+public final class MonitoredAppsBinder implements Ya.p_2 {
+    public final MonitoredAppsCard card;
+
+    public MonitoredAppsBinder(MonitoredAppsCard monitoredAppsCard) {
+        this.card = monitoredAppsCard;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return MonitoredAppsCard.bindHolder(this.card, (ToolbarPanelBinding) obj, (MonitoredAppsCard) obj2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.miui.antivirus.activity;
+
+/**
+ * Each invoke calls createViewModelFactory for the captured fragment again. Nothing is cached
+ * here.
+ */
+public final class MonitoredAppsInvoker implements Ya.a_2 {
+    public final MonitoredAppSettingsActivity.PreferenceFragment fragment;
+
+    public MonitoredAppsInvoker(MonitoredAppSettingsActivity.PreferenceFragment preferenceFragment) {
+        this.fragment = preferenceFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        return MonitoredAppSettingsActivity.PreferenceFragment.createViewModelFactory(this.fragment);
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.antivirus.activity;
+
+/**
+ * Each invoke calls findCategory for the captured fragment again. The result is not cached here.
+ */
+public final class PreferenceFragmentInvoker implements Ya.a_2 {
+    public final MonitoredAppSettingsActivity.PreferenceFragment fragment;
+
+    public PreferenceFragmentInvoker(MonitoredAppSettingsActivity.PreferenceFragment preferenceFragment) {
+        this.fragment = preferenceFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        return MonitoredAppSettingsActivity.PreferenceFragment.findCategory(this.fragment);
+    }
+}

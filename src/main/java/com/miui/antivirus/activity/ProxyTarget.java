@@ -1,0 +1,4 @@
+package com.miui.antivirus.activity;
+
+public interface ProxyTarget {
+}

@@ -1,0 +1,22 @@
+package com.miui.antivirus.activity;
+
+import android.view.View;
+
+/**
+ * Card action that casts its arguments to AppItemFactory and View, then passes them to
+ * onSafePayBridge2 with the captured view model and holder.
+ */
+public final class ScanCardBinder implements Ya.p_2 {
+    public final VirusScanViewModel viewModel;
+    public final ScanTypeMarker holder;
+
+    public ScanCardBinder(VirusScanViewModel viewModel, ScanTypeMarker holder) {
+        this.viewModel = viewModel;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return VirusScanViewModel.onSafePayBridge2(viewModel, holder, (AppItemFactory) p1, (View) p2);
+    }
+}

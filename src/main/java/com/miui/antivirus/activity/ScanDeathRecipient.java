@@ -1,0 +1,19 @@
+package com.miui.antivirus.activity;
+
+import android.os.IBinder;
+
+/**
+ * Runs when the linked binder's process dies and reports the dead object through the stored scope.
+ */
+public final class ScanDeathRecipient implements IBinder.DeathRecipient {
+   public final nb.t_2 scope;
+
+   public ScanDeathRecipient(nb.t_2 scope) {
+      this.scope = scope;
+   }
+
+   @Override
+   public final void binderDied() {
+      VirusSecurityCheck$scanViaGuardProvider$1.reportDeadObject(this.scope);
+   }
+}

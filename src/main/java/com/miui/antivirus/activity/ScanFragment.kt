@@ -1,0 +1,292 @@
+package com.miui.antivirus.activity
+
+import melveNo.AiGuardSupportChecker
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.RelativeSizeSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.text.HtmlCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import app.antivirus.accessibility.AntiFraudAppList
+import app.antivirus.accessibility.AntiVirusManager
+import com.miui.common.utils.ConfigUtils
+import com.miui.common.utils.DeviceUtils
+import com.miui.guardprovider.aidl.IAntiVirusServer
+import com.miui.securitycenter.Application
+import com.miui.securitycenter.R
+import app.binding.ScanResultBinding
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import miui.os.Build
+import miuix.appcompat.app.AlertDialog
+import miuix.slidingwidget.widget.SlidingButton
+import region.RegionUtils
+
+class ScanFragment : Fragment() {
+    private val isPadDevice = DeviceUtils.isJpKdRegion()
+    private var binding: ScanResultBinding? = null
+    private var guardServer: IAntiVirusServer? = null
+    private val serviceCallback = ServiceCallback(this)
+    private val viewModel: VirusScanViewModel by activityViewModels()
+
+    private fun handleInterruptClick(view: View) {
+        showResultPage(true)
+    }
+
+    private fun createProgressSpan(textView: TextView, progress: Int): CharSequence {
+        val progressText = progress.toString()
+        val fullText = progressText + getString(R.string.virus_scan_result_button_scanning_hint)
+        // Both spans cover only the hint after the number, so the digits keep full size. For
+        // progress 42, the spans run from index 2 to the end, and the hint is drawn at 20% size.
+        return SpannableString(fullText).apply {
+            setSpan(
+                RelativeSizeSpan(0.2f),
+                progressText.length,
+                fullText.length,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            // The negative offset moves the small hint down by 60% of the view's text size. A
+            // 100px text size gives -60.
+            val baselineOffset = -(textView.textSize * 0.6f).toInt()
+            setSpan(
+                BaselineShiftSpan(baselineOffset),
+                progressText.length,
+                fullText.length,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
+    }
+
+    private suspend fun checkScanPermissionAsync(): Boolean {
+        return withContext(Dispatchers.IO) {
+            // Stays true when consent is already stored, so the scan may proceed with no dialog.
+            var isEnabled = true
+            val isInternational = RegionUtils.isInternational()
+            // The confirmation is only asked for while no consent has been stored yet
+            if (!(isInternational && AntiVirusManager.getInstance(Application.getInstance()).isAgreed() ||
+                        AiGuardSupportChecker.isAgreed())
+            ) {
+                val msgRes = if (isInternational) 2131892393 else 2131892392
+                val posRes = if (isInternational) 2131892941 else 2131890231
+                isEnabled = showConfirmDialogAsync(2131892394, msgRes, posButtonRes = posRes)
+                // Consent is stored only on the positive answer, and in the same store the region
+                // check reads. A refusal leaves nothing stored, so the dialog returns on the next
+                // attempt.
+                if (isEnabled) {
+                    if (isInternational) {
+                        AntiVirusManager.getInstance(Application.getInstance().applicationContext).setAgreed(true)
+                    } else {
+                        AiGuardSupportChecker.setAgreed(true)
+                    }
+                }
+            }
+            isEnabled
+        }
+    }
+
+    private suspend fun showConfirmDialogAsync(
+        titleRes: Int,
+        msgRes: Int,
+        negButtonRes: Int = 17039360,
+        posButtonRes: Int = 17039370,
+        title: CharSequence? = getString(titleRes),
+        msg: CharSequence? = getString(msgRes),
+        neg: CharSequence? = getString(negButtonRes),
+        pos: CharSequence? = getString(posButtonRes),
+        builder: (AlertDialog.Builder) -> Unit = {}
+    ): Boolean {
+        // The caller runs on Dispatchers.IO, but the dialog must be built and shown on the main
+        // thread, so this hops there and suspends until the user answers.
+        return withContext(Dispatchers.Main) {
+            val dialogBuilder = AlertDialog.Builder(requireContext())
+            // Both listeners share this flag and the continuation, so whichever fires first can
+            // mark the dialog as answered. A continuation may be resumed only once.
+            val handled = AtomicBoolean(false)
+            suspendCoroutine<Boolean> { cont ->
+                val clickListener = ClickResumeListener(handled, cont)
+                builder(dialogBuilder)
+                dialogBuilder.setNegativeButton(neg, clickListener).setPositiveButton(pos, clickListener).setTitle(title)
+                    .setMessage(msg)
+                    .setOnCancelListener(CancelResumeListener(handled, cont)).show()
+            }
+        }
+    }
+
+    private suspend fun showPrivacyDisclaimerAsync(): Boolean {
+        // Once the disclaimer has been accepted, this returns true without showing anything.
+        if (!AntiFraudAppList.isDisclaimerNeeded()) {
+            return true
+        }
+        val dialogView = View.inflate(context, R.layout.anti_fraud_dialog_disclaimer, null)
+        val linkButton = dialogView.findViewById<TextView>(R.id.msg_info)
+        // 0 and 8 are View.VISIBLE and View.GONE, so the link row shows only on non-international
+        // builds.
+        linkButton.visibility = if (!Build.IS_INTERNATIONAL_BUILD) 0 else 8
+        val locale = Locale.getDefault()
+        // The default locale is appended in its string form, such as en_US, as the lang parameter.
+        val url = "https://docs.privacy.example/res/docs/disclaimer/av/privacy?lang=" + locale + "&on=" + "TENCENT,AVL"
+        val text = getString(R.string.virus_about_dialog_message, url)
+        linkButton.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        // Without LinkMovementMethod, the link parsed from HTML would render but not respond to
+        // taps.
+        linkButton.movementMethod = LinkMovementMethod.getInstance()
+        val toggleGroup = dialogView.findViewById<ViewGroup>(R.id.anti_fraud_toggle)
+        val toggleButton = dialogView.findViewById<TextView>(R.id.anti_fraud_toggle_text)
+        val toggleTip = dialogView.findViewById<TextView>(R.id.anti_fraud_toggle_tip)
+        toggleButton.text = getString(R.string.message_security_fraud_app_auto_recognition)
+        toggleTip.text = getString(R.string.message_security_fraud_app_auto_recognition_tip)
+        val slidingButton = dialogView.findViewById<SlidingButton>(R.id.anti_fraud_toggle_button)
+        // Auto recognition starts switched on, and the user has to turn it off before accepting.
+        slidingButton.isChecked = true
+        ViewCompat.p0(toggleGroup, SwitchAccessibilityDelegate(toggleGroup, slidingButton))
+        // Tapping anywhere in the row flips the switch, not only the switch itself.
+        toggleGroup.setOnClickListener { toggleCheck(slidingButton, it) }
+        var switchChecked = false
+        val disclaimerResult = suspendCoroutine<Boolean> { cont ->
+            val handled = AtomicBoolean(false)
+            val clickListener = DisclaimerClickListener(handled, cont)
+            AlertDialog.Builder(requireContext()).setTitle(2131886381).setView(dialogView)
+                .setNegativeButton(2131892943, clickListener)
+                .setPositiveButton(2131892941, clickListener)
+                .setOnCancelListener(DisclaimerCancelListener(handled, cont)).show()
+        }
+        // The switch is read only when the user accepts. A decline stores nothing and keeps the
+        // disclaimer pending.
+        if (disclaimerResult) {
+            switchChecked = slidingButton.isChecked
+        }
+        if (disclaimerResult) {
+            AntiFraudAppList.setAutoRecognitionEnabled(switchChecked)
+            AntiFraudAppList.setDisclaimerNeeded(false)
+        }
+        return disclaimerResult
+    }
+
+    private fun toggleCheck(button: SlidingButton, view: View) {
+        button.isChecked = !button.isChecked
+    }
+
+    private fun bindServer(server: IAntiVirusServer) {
+        getViewModel().setAntiVirusServer(server)
+    }
+
+    private fun showResultPage(interrupt: Boolean) {
+        val parentFragmentManager = getParentFragmentManager()
+        val transaction = parentFragmentManager.beginTransaction()
+        transaction.w(2131429264, ResultFragment.newInstance(interrupt))
+        val contentLayout = getBinding().frameContainer
+        // The "ball" name pairs this container with the shared element in ResultFragment for the
+        // transition.
+        transaction.addSharedElement(contentLayout, "ball")
+        transaction.l()
+        // The scan is interrupted only after the result page transaction is committed.
+        if (interrupt) {
+            getViewModel().interruptScan()
+        }
+    }
+
+    private fun connectToGuardProvider() {
+        val context = requireContext()
+        getViewLifecycleOwner().lifecycle.a(GuardServiceObserver(context, this))
+    }
+
+    private fun inflateContentView(): View {
+        val layoutInflater = getLayoutInflater()
+        val layoutRes = if (ConfigUtils.isInteriorStyle()) {
+            R.layout.fragment_virus_scan_result_public_main_interior
+        } else {
+            R.layout.fragment_virus_scan_result_public_main
+        }
+        // The view is not attached here; the caller decides where to add it.
+        return layoutInflater.inflate(layoutRes, getBinding().contentLayout, false)
+    }
+
+    /**
+     * This is valid only between onCreateView and onDestroyView. Outside that window it throws a
+     * NullPointerException.
+     */
+    private fun getBinding() = binding!!
+
+    private fun getViewModel() = viewModel
+
+    private fun applySystemInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemInsets = insets.f(WindowInsetsCompat.Type.g())
+        // The view's own top padding is kept, and the other sides come from the system insets.
+        view.setPadding(systemInsets.a, view.paddingTop, systemInsets.c, systemInsets.d)
+        // The insets are returned unconsumed, so child views still receive them.
+        return insets
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ScanResultBinding.inflate(getLayoutInflater(), container, false)
+        ViewCompat.setOnApplyWindowInsetsListener(getBinding().root) { v, insets ->
+            applySystemInsets(
+                v,
+                insets
+            )
+        }
+        return getBinding().root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is dropped so the fragment holds no views after they are destroyed.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super<Fragment>.onViewCreated(view, savedInstanceState)
+
+        connectToGuardProvider()
+
+        getViewLifecycleOwner().lifecycle.a(ViewCreatedObserver(this))
+
+        val countFlow = getViewModel().countFlow
+        // Each collector runs in the view lifecycle scope and is cancelled when the view is
+        // destroyed.
+        getViewLifecycleOwner().lifecycleScope.launch(block = CountCollectJob(this, countFlow, null, this))
+        val statusFlow = getViewModel().statusFlow
+        getViewLifecycleOwner().lifecycleScope.launch(block = StatusCollectJob(this, statusFlow, null, this))
+        val shieldFlow = getViewModel().shieldFlow
+        getViewLifecycleOwner().lifecycleScope.launch(block = ShieldCollectJob(this, shieldFlow, null, this))
+        val threatFlow = getViewModel().threatFlow
+        getViewLifecycleOwner().lifecycleScope.launch(block = ThreatCollectJob(this, threatFlow, null, this))
+        val updateFlow = getViewModel().updateFlow
+        getViewLifecycleOwner().lifecycleScope.launch(block = UpdateCollectJob(this, updateFlow, null, this))
+        val backupFlow = getViewModel().backupFlow
+        getViewLifecycleOwner().lifecycleScope.launch(block = BackupCollectJob(this, backupFlow, null, this))
+
+        val countFmt = getString(2131889352)
+        val textFlow = getViewModel().textFlow
+        getViewLifecycleOwner().lifecycleScope.launch(
+            block = TextCollectJob(this, textFlow, null, this, countFmt)
+        )
+
+        // Load the text in the background, then show it on the main thread
+        getViewLifecycleOwner().lifecycleScope.launch {
+            val textBlock: String = withContext(Dispatchers.IO, LoadTextBlock(this@ScanFragment, null))
+            withContext(Dispatchers.Main, ShowTextBlock(this@ScanFragment, textBlock, null))
+        }
+
+        getBinding().actionButton.setOnClickListener { handleInterruptClick(it) }
+
+        getViewLifecycleOwner().lifecycleScope.launch(block = SavedStateJob(savedInstanceState, this, null))
+    }
+}

@@ -1,0 +1,13 @@
+package com.miui.antivirus.activity
+
+import kotlinx.coroutines.flow.Flow
+
+class ScanFragmentGA(
+    private val flow: Flow<ScanResult>,
+    private val scanFragment: ScanFragment
+) {
+    suspend fun run() {
+        // Suspends until the flow completes or the collecting coroutine is cancelled.
+        flow.collect(ScanFragmentGAA(scanFragment))
+    }
+}

@@ -1,0 +1,24 @@
+package com.miui.antivirus.activity
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ScanFragmentHAA(
+    private val scanFragment: ScanFragment,
+    private val text: String
+) : FlowCollector<ScanItemContent> {
+    override suspend fun emit(value: ScanItemContent) {
+        if (value is TitleItem) {
+            scanFragment.getBinding().statusText.setText(value.text)
+            return
+        }
+        if (value is TextItem) {
+            // The stored text is prefixed to every TextItem.
+            scanFragment.getBinding().statusText.setText(this.text + value.text)
+            return
+        }
+        if (value is ErrorItem) {
+            // True is passed when the ErrorItem carries a non-null error.
+            scanFragment.onShowResult(value.error != null)
+        }
+    }
+}

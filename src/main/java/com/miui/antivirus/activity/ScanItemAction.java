@@ -1,0 +1,19 @@
+package com.miui.antivirus.activity;
+
+import android.view.View;
+
+/**
+ * Casts its arguments and passes them, with the captured view model, to onCardLongPressBridge.
+ */
+public final class ScanItemAction implements Ya.p_2 {
+    public final VirusScanViewModel viewModel;
+
+    public ScanItemAction(VirusScanViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return VirusScanViewModel.onCardLongPressBridge(viewModel, (AppItemFactory) obj, (View) obj2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.miui.antivirus.activity
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
+
+suspend fun Fragment.ScanItemCollectJob(itemFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+        itemFlow.collect { value ->
+            if (value is ScanResultItem) {
+                scanFragment.binding.itemProgress.visibility = View.GONE
+                scanFragment.binding.itemIcon.visibility = View.VISIBLE
+
+                // Icon and description both follow isRisk, so they always match: high goes with
+                // risky, safe with safe.
+                val icon = if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe
+                scanFragment.binding.itemIcon.setImageResource(icon)
+
+                val contentDesc = if (value.isRisk) R.string.risky_tips else R.string.safe_tips
+                scanFragment.binding.itemIcon.contentDescription = scanFragment.getString(contentDesc)
+            }
+        }
+    }
+}

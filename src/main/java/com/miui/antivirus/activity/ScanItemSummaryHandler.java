@@ -1,0 +1,14 @@
+package com.miui.antivirus.activity;
+
+import android.view.View;
+
+/**
+ * Stateless action that casts its arguments to AppItemFactory and View, then passes them to
+ * onAppManageBridge.
+ */
+public final class ScanItemSummaryHandler implements Ya.p_2 {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return VirusScanViewModel.onAppManageBridge((AppItemFactory) obj, (View) obj2);
+    }
+}

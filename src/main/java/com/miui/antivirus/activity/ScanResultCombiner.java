@@ -1,0 +1,20 @@
+package com.miui.antivirus.activity;
+
+import app.binding.ListPanelBinding;
+
+/**
+ * Keeps the creating card and casts its arguments to ListPanelBinding and UnofficialCard. Any
+ * other types throw ClassCastException.
+ */
+public final class ScanResultCombiner implements Ya.p_2 {
+   public final UnofficialCard card;
+
+   public ScanResultCombiner(UnofficialCard card) {
+      this.card = card;
+   }
+
+   @Override
+   public final Object invoke(Object first, Object second) {
+      return UnofficialCard.bindCardHolder(this.card, (ListPanelBinding) first, (UnofficialCard) second);
+   }
+}

@@ -1,0 +1,19 @@
+package com.miui.antivirus.activity;
+
+import java.util.function.BiFunction;
+
+/**
+ * Adapts a Ya.p_2 to BiFunction by passing both arguments to VirusSecurityCheck.invokeCheckBlock.
+ */
+public final class ScanResultFunction implements BiFunction {
+    public final Ya.p_2 checker;
+
+    public ScanResultFunction(Ya.p_2 checker) {
+        this.checker = checker;
+    }
+
+    @Override
+    public final Object apply(Object first, Object second) {
+        return VirusSecurityCheck.invokeCheckBlock(this.checker, first, second);
+    }
+}

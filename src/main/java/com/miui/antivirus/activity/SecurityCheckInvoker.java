@@ -1,0 +1,14 @@
+package com.miui.antivirus.activity;
+
+import java.util.List;
+
+/**
+ * Two-argument adapter that casts both arguments to List and passes them to
+ * VirusSecurityCheck.mergeLists.
+ */
+public final class SecurityCheckInvoker implements Ya.p_2 {
+   @Override
+   public final Object invoke(Object first, Object second) {
+      return VirusSecurityCheck.mergeLists((List) first, (List) second);
+   }
+}

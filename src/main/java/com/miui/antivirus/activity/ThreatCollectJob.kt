@@ -1,0 +1,21 @@
+package com.miui.antivirus.activity
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
+
+suspend fun Fragment.ThreatCollectJob(threatFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+        threatFlow.collect { value ->
+            if (value is ScanResultItem) {
+                scanFragment.binding.threatProgress.visibility = View.GONE
+                scanFragment.binding.threatIcon.visibility = View.VISIBLE
+                // isRisk alone picks the icon and the description, so there is no medium state.
+                scanFragment.binding.threatIcon.setImageResource(if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe)
+                scanFragment.binding.threatIcon.contentDescription = scanFragment.getString(if (value.isRisk) R.string.risky_tips else R.string.safe_tips)
+            }
+        }
+    }
+}

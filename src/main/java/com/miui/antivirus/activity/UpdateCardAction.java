@@ -1,0 +1,22 @@
+package com.miui.antivirus.activity;
+
+import android.view.View;
+
+/**
+ * Casts its arguments to AppItemFactory and View for onUpdateBridge, with the captured view model
+ * and holder.
+ */
+public final class UpdateCardAction implements Ya.p_2 {
+    public final VirusScanViewModel viewModel;
+    public final ScanTypeMarker holder;
+
+    public UpdateCardAction(VirusScanViewModel viewModel, ScanTypeMarker holder) {
+        this.viewModel = viewModel;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return VirusScanViewModel.onUpdateBridge(viewModel, holder, (AppItemFactory) p1, (View) p2);
+    }
+}

@@ -1,0 +1,219 @@
+package com.miui.antivirus.activity
+
+import android.content.Context
+import android.util.ArraySet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.CheckableItemBinding
+import app.binding.DialogListBinding
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import miuix.animation.Folme
+
+class VirusCard(
+    private val viruses: StateFlow<List<AppItemInfo>>,
+    val action: suspend (VirusCard, View, Any) -> Boolean,
+    val ignoreAction: suspend (VirusCard, View, Any) -> Boolean,
+    val onVirusClicked: (VirusCard, View, AppItemInfo) -> Unit,
+    val onVirusLongClicked: suspend (VirusCard, View, Any) -> Boolean,
+    private val onCardRemove: (VirusCard) -> Unit
+) : AppItemFactory {
+
+    /**
+     * Every finding from the first flow value starts selected. Items that arrive in later
+     * emissions start unselected.
+     */
+    private val selectedViruses: ArraySet<AppItemInfo> = ArraySet<AppItemInfo>().apply { addAll(viruses.value) }
+
+    private lateinit var countText: TextView
+    private lateinit var adapter: ListAdapter<AppItemInfo, VirusItemHolder>
+    private lateinit var recyclerView: RecyclerView
+
+    private class VirusItemHolder(val binding: CheckableItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): CardHolder {
+        val binding = DialogListBinding.inflate(inflater, parent, false)
+        /**
+         * The lambda binds the inflated layout through createCardHolder. This card is passed both
+         * as the owner and as the target.
+         */
+        val holder = AppListUtils.createHolder(binding) { card -> createCardHolder(this@VirusCard, this, card) }
+        return holder
+    }
+
+    private inner class ItemAdapter(
+        private val context: Context,
+        private val card: VirusCard,
+        diffCallback: AppItemDiffCallback
+    ) : ListAdapter<AppItemInfo, VirusItemHolder>(diffCallback) {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VirusItemHolder {
+            val itemBinding = CheckableItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            Folme.useAt(itemBinding.root).touch().handleTouchOf(itemBinding.root)
+            return VirusItemHolder(itemBinding)
+        }
+
+        override fun onBindViewHolder(h: VirusItemHolder, pos: Int) {
+            val item = getItem(pos)
+            h.binding.icon.setImageDrawable(item.icon)
+            h.binding.summary.text = item.label
+            h.binding.title.text = AppListUtils.getFileSizeText(item, h.binding.root.context)
+            h.binding.root.setOnLongClickListener { this.onLongClick(card, item, it) }
+            h.binding.checkBox.isChecked = selectedViruses.contains(item)
+            h.binding.checkBox.contentDescription = item.label
+            h.binding.checkBox.setOnCheckedChangeListener { _, isChecked -> this.onCheckedChange(item, isChecked) }
+            h.binding.root.setOnClickListener { this.onItemClick(card, item, it) }
+            // The subtitle depends on both the item type and whether it is installed. Any
+            // AppItemInfo that is neither RiskTag nor ScanItem throws here.
+            h.binding.subtitle.text = when {
+                item is RiskTag && item.isInstalled() -> context.getString(R.string.virus_detected)
+                item is RiskTag && !item.isInstalled() -> context.getString(R.string.residual_risk)
+                item is ScanItem && !item.isInstalled() -> context.getString(R.string.residual_file)
+                item is ScanItem && item.isInstalled() -> context.getString(2131886800)
+                else -> throw IllegalArgumentException()
+            }
+        }
+
+        private fun onItemClick(card: VirusCard, item: AppItemInfo, view: View) {
+            onVirusClicked.invoke(card, view, item)
+        }
+
+        private fun onLongClick(card: VirusCard, finding: AppItemInfo, view: View): Boolean {
+            // The long click is always consumed, even when no lifecycle owner is found and nothing
+            // is launched. The finding leaves the selection only if the callback returns true.
+            view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                if (onVirusLongClicked.invoke(card, view, finding)) {
+                    selectedViruses.remove(finding)
+                }
+            }
+            return true
+        }
+
+        private fun onCheckedChange(finding: AppItemInfo, isChecked: Boolean) {
+            if (isChecked) {
+                selectedViruses.add(finding)
+            } else {
+                selectedViruses.remove(finding)
+            }
+        }
+    }
+
+    private fun updateCountText(countText: TextView, size: Int) {
+        val resources = countText.context.resources
+        // size serves both as the plural selector and as the format argument. For example, 3 picks
+        // the "other" form and fills in 3.
+        countText.text = resources.getQuantityString(R.plurals.summary, size, size)
+    }
+
+    /**
+     * Order: the count text first, then removal of the card on an empty list, then the diff. The
+     * empty list is still submitted after onCardRemove. Steps whose views are not bound yet are
+     * skipped.
+     */
+    private fun updateList(list: List<AppItemInfo>, callback: Runnable) {
+        if (this::countText.isInitialized) {
+            updateCountText(countText, list.size)
+        }
+
+        if (list.isEmpty()) {
+            onCardRemove(this)
+        }
+        if (this::adapter.isInitialized) {
+            adapter.submitList(list, callback)
+        }
+    }
+
+    companion object {
+
+        private fun onIgnoreClick(card: VirusCard, target: VirusCard, view: View) {
+            return runIgnore(card, target, view)
+        }
+
+        private fun onActionClick(card: VirusCard, target: VirusCard, view: View) {
+            return runAction(card, target, view)
+        }
+
+        @JvmStatic
+        private fun createCardHolder(card: VirusCard, holder: DialogListBinding, scanData: VirusCard) {
+            val context = holder.root.context
+            val diffCallback = AppItemDiffCallback()
+            val adapter: ItemAdapter = card.ItemAdapter(context, scanData, diffCallback)
+            holder.let {
+                it.recyclerView.adapter = adapter;
+                // With the animator null, diff updates apply without item animations.
+                it.recyclerView.itemAnimator = null //disable animation
+                card.adapter = adapter
+                card.recyclerView = it.recyclerView
+            }
+            holder.let {
+                it.negativeButton.setOnClickListener { view ->
+                    onIgnoreClick(card, scanData, view)
+                }
+                it.positiveButton.setOnClickListener { view ->
+                    onActionClick(card, scanData, view)
+                }
+            }
+            scanData.countText = holder.messageView
+            val context1 = holder.recyclerView.context
+            val resultFragment = AppListUtils.getResultFragment(context1)
+            // Collection follows the result fragment's view lifecycle and restarts on each
+            // STARTED. The StateFlow re-emits its current value on restart, so the list and count
+            // are resubmitted after returning to the screen.
+            resultFragment.viewLifecycleOwner.lifecycleScope.launch {
+                resultFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    card.viruses.collect {
+                        card.updateList(it) {
+                            // refresh this card's row in the outer list
+                            val parent = holder.root.parent
+                            // The callback can run after the card view has been detached from the
+                            // outer list, so the outer row is refreshed only while it is attached.
+                            if (parent is RecyclerView) {
+                                val pos = parent.getChildAdapterPosition(holder.root)
+                                checkNotNull(parent.adapter).notifyItemChanged(pos)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Does nothing without a view lifecycle owner or with an empty selection. The selection
+         * set itself is handed to the action, and it is cleared only when the action reports true.
+         */
+        private fun runAction(finding: VirusCard, card: VirusCard, view: View) {
+            val lifecycleOwner: LifecycleOwner = view.findViewTreeLifecycleOwner() ?: return
+            if (finding.selectedViruses.isNotEmpty()) {
+                lifecycleOwner.lifecycleScope.launch {
+                    if (finding.action.invoke(card, view, finding.selectedViruses)) {
+                        finding.selectedViruses.clear()
+                    }
+                }
+            }
+        }
+
+        /**
+         * Same rules as runAction, but through ignoreAction.
+         */
+        private fun runIgnore(finding: VirusCard, card: VirusCard, view: View) {
+            val lifecycleOwner: LifecycleOwner = view.findViewTreeLifecycleOwner() ?: return
+            if (finding.selectedViruses.isNotEmpty()) {
+                lifecycleOwner.lifecycleScope.launch {
+                    if (finding.ignoreAction.invoke(card, view, finding.selectedViruses)) {
+                        finding.selectedViruses.clear()
+                    }
+                }
+            }
+        }
+
+    }
+}

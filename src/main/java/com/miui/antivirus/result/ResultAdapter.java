@@ -1,0 +1,11 @@
+package com.miui.antivirus.result;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+/**
+ * Lists ResultModel cards. Concrete subclasses must also supply onClick.
+ */
+public abstract class ResultAdapter extends ArrayAdapter<ResultModel>
+        implements View.OnClickListener {
+}

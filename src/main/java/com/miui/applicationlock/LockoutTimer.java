@@ -1,0 +1,44 @@
+package com.miui.applicationlock;
+
+import android.os.CountDownTimer;
+import android.util.Log;
+
+/**
+ * Drives the lockout countdown shown by its owner screen.
+ */
+class LockoutTimer extends CountDownTimer {
+    final ConfirmAccessControl owner;
+
+    @Override
+    public void onFinish() {
+        Log.d("ConfirmAccessControl", "onFinish: ");
+        // Resets the tip and clears the countdown text before the owner ends the lockout.
+        ConfirmAccessControl.getTipView(owner).setText(2131886470);
+        ConfirmAccessControl.getMessageView(owner).setText(null);
+        ConfirmAccessControl.handleLockoutFinished(owner);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // Set on every tick, so the counting-down state holds for the whole lockout.
+        ConfirmAccessControl.setCountingDown(owner, true);
+        owner.lockIndicator.updateLayout(ConfirmAccessControl.getScreenType(owner,
+                owner.getResources().getConfiguration()) == 5);
+
+        if (!ConfirmAccessControl.isMessageBlocked(owner)) {
+            // Integer division drops the fraction, so 4500 ms shows as 4 seconds. The same count
+            // selects the plural form.
+            int secondsRemaining = (int) (millisUntilFinished / 1000);
+            ConfirmAccessControl.getMessageView(owner).setText(owner.getResources().getQuantityString(
+                    2131755124,
+                    secondsRemaining,
+                    new Object[]{secondsRemaining}));
+        }
+    }
+
+    LockoutTimer(
+            ConfirmAccessControl confirmAccessControl, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        owner = confirmAccessControl;
+    }
+}

@@ -1,0 +1,62 @@
+package com.miui.appmanager.widget;
+
+import FeatureFlags.NavBarHeightUtil;
+
+import melveNo.ElectricMaskStyleable;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Compound view that inflates one of two layouts by screen type and fills the icon and title from
+ * XML attributes.
+ */
+public class AMMainTopFunctionView extends FrameLayout {
+    public ImageView icon;
+    private TextView title;
+
+    public AMMainTopFunctionView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public AMMainTopFunctionView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        // Screen type 2 uses the alternative layout
+        int i3;
+        if (NavBarHeightUtil.getScreenType(context) == 2) {
+            i3 = 2131624086;
+        } else {
+            i3 = 2131624085;
+        }
+        LayoutInflater.from(context).inflate(i3, this, true);
+        // Attribute index 0 is the icon resource and index 1 the title resource.
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.AMMainTopFunctionView);
+        this.icon = (ImageView) findViewById(2131428684);
+        this.title = (TextView) findViewById(2131430486);
+        // -1 means the attribute was not set, so the icon from the inflated layout stays.
+        int resourceId = obtainStyledAttributes.getResourceId(0, -1);
+        if (resourceId != -1) {
+            this.icon.setImageResource(resourceId);
+        }
+        int resourceId2 = obtainStyledAttributes.getResourceId(1, -1);
+        if (resourceId2 != -1) {
+            this.title.setText(resourceId2);
+        }
+    }
+
+    /**
+     * Replaces the icon from XML or from an earlier call.
+     */
+    public void setIcon(int i) {
+        this.icon.setImageResource(i);
+    }
+
+    public void setTitle(int i) {
+        this.title.setText(i);
+    }
+}

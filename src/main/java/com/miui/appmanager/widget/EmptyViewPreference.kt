@@ -1,0 +1,43 @@
+package com.miui.appmanager.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
+import miuix.preference.b_2
+
+class EmptyViewPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs),
+    b_2 {
+    private var context: Context = context
+    private var textView: TextView? = null
+    private var text: String? = null
+
+    private fun initLayout() {
+        setLayoutResource(2131624319)
+    }
+
+    /**
+     * Touch animation is off to match the row, which does not take clicks.
+     */
+    override fun isTouchAnimationEnable(): Boolean {
+        return false
+    }
+
+    public override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        textView = holder.itemView.findViewById<View>(2131428270) as TextView
+        textView?.let {
+            // The text is reapplied on every bind, so a recycled view never shows stale content.
+            textView!!.text = text
+        }
+    }
+
+    /**
+     * This runs during construction, so the layout is set before any bind.
+     */
+    init {
+        initLayout()
+    }
+}

@@ -1,0 +1,15 @@
+package com.miui.apppredict.utils;
+
+import android.app.usage.UsageStats;
+
+import java.util.Comparator;
+
+/**
+ * Orders UsageStats with the most recently used first.
+ */
+public final class UsageStatsComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return RecentUsageHelper.compareByLastUsed((UsageStats) obj, (UsageStats) obj2);
+    }
+}

@@ -1,0 +1,10 @@
+package com.miui.auth;
+
+import android.content.DialogInterface;
+
+public final class AuthDismissListener implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        PasswordAndFingerController.onDialogDismissed(dialogInterface);
+    }
+}

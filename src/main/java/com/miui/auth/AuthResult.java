@@ -1,0 +1,6 @@
+package com.miui.auth;
+
+public class AuthResult {
+    public boolean matched;
+    public byte[] token;
+}

@@ -1,0 +1,4 @@
+package com.miui.auth;
+
+public class CrossEndsBiometricActivity extends BiometricActivity {
+}

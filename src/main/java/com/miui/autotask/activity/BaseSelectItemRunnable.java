@@ -1,0 +1,20 @@
+package com.miui.autotask.activity;
+
+/**
+ * Runnable that keeps a listener and position and, when run, hands both to
+ * ItemListener.dispatchNotifyItem.
+ */
+public final class BaseSelectItemRunnable implements Runnable {
+    public final BaseSelectActivity.ItemListener listener;
+    public final int position;
+
+    public BaseSelectItemRunnable(BaseSelectActivity.ItemListener itemListener, int i) {
+        this.listener = itemListener;
+        this.position = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BaseSelectActivity.ItemListener.dispatchNotifyItem(this.listener, this.position);
+    }
+}

@@ -1,0 +1,20 @@
+package com.miui.autotask.activity;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards each click, with the bound activity and view, to
+ * SelectAppActivity.onBottomClickDelegate.
+ */
+public final class SelectAppClickListener implements View.OnClickListener {
+    public final SelectAppActivity activity;
+
+    public SelectAppClickListener(SelectAppActivity selectAppActivity) {
+        this.activity = selectAppActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SelectAppActivity.onBottomClickDelegate(this.activity, view);
+    }
+}

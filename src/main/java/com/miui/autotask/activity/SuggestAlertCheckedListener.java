@@ -1,0 +1,20 @@
+package com.miui.autotask.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * Checked-change listener that passes the bound activity, the button and its new checked state to
+ * SuggestAlertDialogActivity.onSwitchDelegate.
+ */
+public final class SuggestAlertCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final SuggestAlertDialogActivity activity;
+
+    public SuggestAlertCheckedListener(SuggestAlertDialogActivity suggestAlertDialogActivity) {
+        this.activity = suggestAlertDialogActivity;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        SuggestAlertDialogActivity.onSwitchDelegate(this.activity, compoundButton, z);
+    }
+}

@@ -1,0 +1,99 @@
+package com.miui.autotask.bean;
+
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Row for one Bluetooth device. Type 0 sets it apart from HeaderItem (1) and SwitchItem (2).
+ */
+public class DeviceItem extends SelectableItem {
+   private int deviceClass;
+   private String deviceAddress;
+
+   public DeviceItem() {
+      this.setType(0);
+   }
+
+   /**
+    * A null class gives the fallback value. A headset match wins over an A2DP match, and only when
+    * neither matches does the major device class decide.
+    */
+   public static int getBluetoothIcon(BluetoothDevice device) {
+      BluetoothClass bluetoothClass = device.getBluetoothClass();
+      if (bluetoothClass == null) {
+         return 2131232847;
+      } else {
+         boolean headsetMatch = false;
+         boolean a2dpMatch = false;
+         // doesClassMatch and the profile constants are reached by reflection
+         try {
+            // If any reflective lookup or call throws, both flags stay false and the major class
+            // decides.
+            Method doesClassMatch = BluetoothClass.class.getMethod("doesClassMatch", Integer.TYPE);
+            int headsetProfile = BluetoothClass.class.getField("PROFILE_HEADSET").getInt((Object)null);
+            int a2dpProfile = BluetoothClass.class.getField("PROFILE_A2DP").getInt((Object)null);
+            headsetMatch = (Boolean)doesClassMatch.invoke(bluetoothClass, headsetProfile);
+            a2dpMatch = (Boolean)doesClassMatch.invoke(bluetoothClass, a2dpProfile);
+         } catch (Exception e) {
+            Log.e("auto_task_tag", "getBluetoothIcon doesClassMatch fail", e);
+         }
+
+         if (headsetMatch) {
+            return 2131232850;
+         } else if (a2dpMatch) {
+            return 2131232849;
+         } else {
+            // Each of the six listed major classes maps to its own value. Any other major class
+            // returns the same value as a null class.
+            int majorDeviceClass = bluetoothClass.getMajorDeviceClass();
+            int icon = 2131232853;
+            if (majorDeviceClass != 0) {
+               if (majorDeviceClass != 256) {
+                  if (majorDeviceClass != 512) {
+                     if (majorDeviceClass != 768) {
+                        if (majorDeviceClass != 1536) {
+                           if (majorDeviceClass != 1792) {
+                              return 2131232847;
+                           }
+
+                           icon = 2131232855;
+                        } else {
+                           icon = 2131232851;
+                        }
+                     } else {
+                        icon = 2131232854;
+                     }
+                  } else {
+                     icon = 2131232848;
+                  }
+
+                  return icon;
+               }
+
+               icon = 2131232852;
+            }
+
+            return icon;
+         }
+      }
+   }
+
+   public int getDeviceClass() {
+      return this.deviceClass;
+   }
+
+   public String getDeviceAddress() {
+      return this.deviceAddress;
+   }
+
+   public void setDeviceClass(int deviceClass) {
+      this.deviceClass = deviceClass;
+   }
+
+   public void setDeviceAddress(String deviceAddress) {
+      this.deviceAddress = deviceAddress;
+   }
+}

@@ -1,0 +1,7 @@
+package com.miui.autotask.suggest;
+
+/**
+ * Abstract class with no members, so it cannot be instantiated.
+ */
+public abstract class SuggestPlaceholder {
+}

@@ -1,0 +1,21 @@
+package com.miui.autotask.taskitem;
+
+import android.bluetooth.BluetoothAdapter;
+
+import autotask.AutoTaskManager2;
+
+public class BluetoothConditionItem extends BluetoothTaskItem {
+    @Override
+    public String getKey() {
+        return "key_bluetooth_condition_item";
+    }
+
+    /**
+     * Met when whether the last notified adapter state was STATE_ON agrees with the switch.
+     */
+    @Override
+    public boolean isConditionMet() {
+        int modeLastTime = AutoTaskManager2.getInstance().getNotifyMode();
+        return (modeLastTime == BluetoothAdapter.STATE_ON) == isSwitchOn();
+    }
+}

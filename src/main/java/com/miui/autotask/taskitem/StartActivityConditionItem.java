@@ -1,0 +1,40 @@
+package com.miui.autotask.taskitem;
+
+import android.text.TextUtils;
+
+import autotask.AutoTaskManager2;
+
+public class StartActivityConditionItem extends LunchAppItem {
+    @Override
+    public String getKey() {
+        return "key_start_activity_condition_item";
+    }
+
+    @Override
+    protected String getTitlePrefix() {
+        return getStringRes(2131886966);
+    }
+
+    @Override
+    public String getDescription() {
+        return getStringRes(2131893203);
+    }
+
+    /**
+     * Met when the foreground package is this package or one of its related packages. An empty
+     * foreground never matches. An item for com.miui.themestore is also met when
+     * com.android.thememanager comes to the front, unless themestore was the previous foreground.
+     */
+    @Override
+    public boolean isConditionMet() {
+        String previousForegroundPackage = AutoTaskManager2.getInstance().previousForegroundPackage;
+        String foregroundPackage = AutoTaskManager2.getInstance().foregroundPackage;
+        if (!"com.miui.themestore".equals(previousForegroundPackage) && "com.android.thememanager".equals(foregroundPackage) && "com.miui.themestore".equals(getPackageName())) {
+            return true;
+        }
+        if (TextUtils.isEmpty(AutoTaskManager2.getInstance().foregroundPackage)) {
+            return false;
+        }
+        return (TextUtils.equals(getPackageName(), AutoTaskManager2.getInstance().foregroundPackage) || getRelatedPackages().contains(AutoTaskManager2.getInstance().foregroundPackage));
+    }
+}

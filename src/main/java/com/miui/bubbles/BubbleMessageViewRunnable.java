@@ -1,0 +1,20 @@
+package com.miui.bubbles;
+
+import com.miui.bubbles.views.BubbleMessageView;
+
+/**
+ * Runs BubbleStackView.updateMessageView later for the message view captured here.
+ */
+public final class BubbleMessageViewRunnable implements Runnable {
+    public final BubbleMessageView messageView;
+
+
+    public BubbleMessageViewRunnable(BubbleMessageView bubbleMessageView) {
+        this.messageView = bubbleMessageView;
+    }
+
+    @Override
+    public final void run() {
+        BubbleStackView.updateMessageView(this.messageView);
+    }
+}

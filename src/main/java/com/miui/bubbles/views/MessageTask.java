@@ -1,0 +1,17 @@
+package com.miui.bubbles.views;
+
+/**
+ * Runnable that calls BubbleMessageView.runNewCollapse on the stored view.
+ */
+public final class MessageTask implements Runnable {
+    public final BubbleMessageView messageView;
+
+    public MessageTask(BubbleMessageView bubbleMessageView) {
+        this.messageView = bubbleMessageView;
+    }
+
+    @Override
+    public final void run() {
+        BubbleMessageView.runNewCollapse(this.messageView);
+    }
+}

@@ -1,0 +1,194 @@
+package com.miui.combinepermission.grantpermission;
+
+import pair.PermissionGroupPair;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.miui.common.base.BaseActivity;
+import com.miui.common.utils.UserUtils;
+import com.miui.permission.RequiredPermissionsUtil;
+import com.miui.permission.support.util.ReflectUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import miui.os.Build;
+
+import miuix.appcompat.app.LayoutUiModeHelper;
+import miuix.bottomsheet.h_2;
+
+import permission.policy.PermissionPolicy;
+import policy.PermissionRequestHelper;
+
+public class CombinePermissionActivity extends BaseActivity {
+    private static String logTag = "CombinePermissionActivity";
+
+    public static String combineAction = "miui.intent.action.CTA_REQUEST_PERMISSIONS_COMBINE";
+    String[] requestDescs;
+    int[] requestStates;
+    boolean isFromCta = false;
+    LinkedHashMap permIdMap = new LinkedHashMap();
+    LinkedHashMap permIdDescMap = new LinkedHashMap();
+    LinkedHashMap permIdStateMap = new LinkedHashMap();
+    String callingPackage;
+    private BottomSheetModalController controller;
+    String[] requestNames;
+    String permissionDesc = "";
+    int userId;
+    private h_2 bottomSheetDialog;
+
+    private void filterPermission(PackageInfo packageInfo, String[] strArr, String[] strArr2, int[] iArr, boolean z) {
+        LinkedHashMap linkedHashMapBuildPermissionModes = PermissionPolicy.INSTANCE.buildPermissionModes(strArr, strArr2, iArr);
+        // Coarse location is dropped when fine location is requested as well
+        if (linkedHashMapBuildPermissionModes.containsKey("android.permission.ACCESS_FINE_LOCATION")) {
+            linkedHashMapBuildPermissionModes.remove("android.permission.ACCESS_COARSE_LOCATION");
+        }
+        linkedHashMapBuildPermissionModes.remove("android.permission.BODY_SENSORS_BACKGROUND");
+        linkedHashMapBuildPermissionModes.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+        this.permIdMap.clear();
+        Iterator it = linkedHashMapBuildPermissionModes.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            String str = (String) entry.getKey();
+            String str2 = logTag;
+            StringBuilder sb = new StringBuilder();
+            sb.append("filterPermission ");
+            sb.append(str);
+            Log.d(str2, sb.toString());
+            PermissionPolicy permissionPolicy = PermissionPolicy.INSTANCE;
+            if (!permissionPolicy.shouldRequestPermission(this, packageInfo, str, this.isFromCta)) {
+                Log.d(logTag, "filterPermission !shouldShowPermission" + str);
+                it.remove();
+            } else if (PermissionPolicy.permissionLabels.containsKey(str) || RequiredPermissionsUtil.RUNTIME_PERMISSIONS.containsKey(str)) {
+                long permissionId = permissionPolicy.getPermissionId(this, str);
+                if (permissionId != -1) {
+                    if (this.permIdMap.containsKey(Long.valueOf(permissionId))) {
+                        ((List) this.permIdMap.get(Long.valueOf(permissionId))).add(str);
+                    } else {
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(str);
+                        this.permIdMap.put(Long.valueOf(permissionId), arrayList);
+                        this.permIdDescMap.put(Long.valueOf(permissionId), (String) ((PermissionGroupPair) entry.getValue()).getFirst());
+                        this.permIdStateMap.put(Long.valueOf(permissionId), (Integer) ((PermissionGroupPair) entry.getValue()).getSecond());
+                    }
+                } else {
+                    Log.d(logTag, "filterPermission permId == -1" + str);
+                    it.remove();
+                }
+            } else {
+                Log.d(logTag, "filterPermission !RUNTIME_PERMISSIONS" + str);
+                it.remove();
+            }
+        }
+    }
+
+    private void setResultIfNeeded(int i) {
+        Intent intent = new Intent();
+        int[] results = new int[this.requestNames.length];
+        for (int i2 = 0; i2 < this.requestNames.length; i2++) {
+            String str = this.requestNames[i2];
+            PermissionPolicy permissionPolicy = PermissionPolicy.INSTANCE;
+            String str2 = this.callingPackage;
+            results[i2] = permissionPolicy.checkPermissionState(this, str, str2, this.userId);
+            Log.d(logTag, "setResultIfNeeded " + str + " " + results[i2]);
+        }
+        intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES", this.requestNames);
+        intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        setResult(i, intent);
+    }
+
+    private void showDialog() {
+        h_2 currentDialog = this.bottomSheetDialog;
+        if (currentDialog != null) {
+            currentDialog.w();
+        }
+        h_2 bottomSheetDialog = this.controller.createBottomSheet();
+        this.bottomSheetDialog = bottomSheetDialog;
+        bottomSheetDialog.M();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        LayoutUiModeHelper.autoSetLayoutUiMode(this);
+        BottomSheetModalController bottomSheetModalController = this.controller;
+        if (bottomSheetModalController != null) {
+            bottomSheetModalController.onConfigurationChanged(configuration);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (Build.IS_INTERNATIONAL_BUILD) {
+            finish();
+            return;
+        }
+        LayoutUiModeHelper.autoSetLayoutUiMode(this);
+        this.callingPackage = getCallingPackage();
+        this.requestNames = getIntent().getStringArrayExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES");
+        this.requestDescs = getIntent().getStringArrayExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES_DESC");
+        this.requestStates = getIntent().getIntArrayExtra("miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE");
+        String[] strArr = this.requestNames;
+        if (strArr == null || strArr.length == 0) {
+            Log.d(logTag, "mRequestPermission == null");
+            finish();
+            return;
+        }
+        this.permissionDesc = getIntent().getStringExtra("miui.intent.extra.PERMISSIONS_DIALOG_DESC");
+        try {
+            this.userId = UserUtils.getUserId((Integer) ReflectUtil.callObjectMethod(this, "getLaunchedFromUid", Activity.class, null));
+        } catch (Exception e) {
+            this.userId = UserUtils.myUserId();
+            Log.e(logTag, "getUserId", e);
+        }
+        if (combineAction.equals(getIntent().getAction())) {
+            this.isFromCta = true;
+            this.callingPackage = getIntent().getStringExtra("miui.intent.extra.PACKAGE_NAME");
+        }
+        if (TextUtils.isEmpty(this.callingPackage)) {
+            Log.d(logTag, "mPackageName isEmpty");
+            finish();
+            return;
+        }
+        PackageInfo packageInfoForUser = PermissionPolicy.INSTANCE.getPackageInfoForUser(this, this.callingPackage, this.userId);
+        if (packageInfoForUser == null) {
+            Log.d(logTag, "packageInfo == null");
+            finish();
+            return;
+        }
+        filterPermission(packageInfoForUser, this.requestNames, this.requestDescs, this.requestStates, this.isFromCta);
+        LinkedHashMap linkedHashMap = this.permIdMap;
+        if (linkedHashMap != null && !linkedHashMap.isEmpty()) {
+            try {
+                this.userId = UserUtils.getUserId((Integer) ReflectUtil.callObjectMethod(this, "getLaunchedFromUid", Activity.class, null));
+            } catch (Exception e2) {
+                Log.e(logTag, "getUserId", e2);
+            }
+            PermissionRequestHelper.onRequestPermissions(this, this.callingPackage, this.requestNames, this.requestDescs);
+            this.controller = new BottomSheetModalController(this, this.callingPackage, this.userId, this.permissionDesc, this.requestNames, this.permIdMap, this.permIdDescMap, this.permIdStateMap, this.isFromCta);
+            showDialog();
+            return;
+        }
+        Log.d(logTag, "mPermissionIDMap.isEmpty()");
+        if (!this.isFromCta) {
+            setResultIfNeeded(-1);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LayoutUiModeHelper.autoSetLayoutUiMode(this);
+    }
+}

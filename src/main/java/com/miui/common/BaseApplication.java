@@ -1,0 +1,29 @@
+package com.miui.common;
+
+import android.content.Context;
+import android.util.Log;
+
+import miuix.autodensity.AutoDensityConfig;
+import miuix.autodensity.m_2;
+
+public abstract class BaseApplication extends m_2 {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs after super.attachBaseContext, so the holder receives an application that already
+        // has its base context.
+        AppContextHolder.init(this);
+    }
+
+    @Override
+    public void onCreate() {
+        AppContextHolder.logMultiWindowInit();
+        // Below MIUI 14 the deprecated density logic is enabled before super.onCreate() runs.
+        if (!MiuiVersionUtils.isVersionAbove14()) {
+            Log.i("SCBaseApplication", "onCreate: setUseDeprecatedDensityLogic true");
+            AutoDensityConfig.setUseDeprecatedDensityLogic(true);
+        }
+        super.onCreate();
+    }
+}

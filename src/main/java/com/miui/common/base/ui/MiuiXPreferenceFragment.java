@@ -1,0 +1,62 @@
+package com.miui.common.base.ui;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.preference.PreferenceScreen;
+
+import com.miui.common.utils.ActivityLauncher2;
+
+import miuix.preference.PreferenceFragment;
+
+public class MiuiXPreferenceFragment extends PreferenceFragment {
+
+    private boolean mEnableStartActivityTabletSplit = false;
+
+    public boolean isMiui12() {
+        return ActivityLauncher2.getMiuiVersionCode() >= 10;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // Do nothing
+    }
+
+    @Override
+    public void setDivider(Drawable divider) {
+        super.setDivider(divider);
+        // Turning off clip-to-padding lets list items scroll into the top and bottom padding set
+        // below.
+        this.getListView().setClipToPadding(false);
+        int paddingTop = this.getResources().getDimensionPixelOffset(2131172972);
+        int paddingBottom = this.getResources().getDimensionPixelOffset(2131173074);
+        this.getListView().setPadding(0, paddingTop, 0, paddingBottom);
+    }
+
+    /**
+     * @param enable Whether activities started from this fragment are adjusted for the tablet split mode
+     * */
+    public void setEnableStartActivityTabletSplit(boolean enable) {
+        mEnableStartActivityTabletSplit = enable;
+    }
+
+    @Override
+    public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
+        super.setPreferenceScreen(preferenceScreen);
+        // Applied only to a non-null screen that is not yet attached.
+        if (preferenceScreen != null && !preferenceScreen.isAttached()) {
+            preferenceScreen.j(false);
+        }
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        // The intent is adjusted only when the flag is set and the host activity is in tablet
+        // split mode; otherwise it is started unchanged.
+        if (mEnableStartActivityTabletSplit && ActivityLauncher2.isTabletSplitMode(getActivity())) {
+            ActivityLauncher2.applyTabletSplit(intent);
+        }
+        super.startActivity(intent);
+    }
+}

@@ -1,0 +1,42 @@
+package com.miui.common.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.PreferenceViewHolder;
+
+import miuix.preference.CommentPreference;
+import miuix.preference.b_2;
+
+/**
+ * Shows a comment that takes no press feedback and no clicks.
+ */
+public class NoClickCommentPreference extends CommentPreference implements b_2 {
+    public NoClickCommentPreference(Context context) {
+        super(context);
+    }
+
+    public NoClickCommentPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public NoClickCommentPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public NoClickCommentPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    @Override
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        // Cleared after super binds, so binding cannot make the row clickable again.
+        super.onBindViewHolder(holder);
+        holder.itemView.setClickable(false);
+    }
+}

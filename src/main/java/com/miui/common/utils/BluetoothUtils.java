@@ -1,0 +1,65 @@
+package com.miui.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.util.Log;
+
+public abstract class BluetoothUtils {
+    /**
+     * setPackage limits delivery to that one package, and the broadcast goes to the current user
+     * only.
+     */
+    public static void sendBluetoothRestrictChange(Context context, int i, int i2) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("changeBluetoothRestrictState + prevState = ");
+        sb.append(i);
+        sb.append(" newState = ");
+        sb.append(i2);
+        Log.i("BluetoothUtils", sb.toString());
+        Intent intent = new Intent("android.xiaomi.bluetooth.WRITE_RESTRICT_STATE_CHANGED");
+        intent.setPackage("com.android.bluetooth");
+        intent.putExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", i);
+        intent.putExtra("android.bluetooth.adapter.extra.STATE", i2);
+        intent.putExtra("android.xiaomi.bluetooth.BLUETOOTH_RESTRICT_STATE_WRITE", true);
+        intent.setFlags(268435456);
+        context.sendBroadcastAsUser(intent, UserUtils.getCurrentUserHandle());
+    }
+
+    /**
+     * Sends nothing and returns false unless restrict mode is already on. z true reports a 10 ->
+     * 12 change, false reports 12 -> 10.
+     */
+    public static boolean setBluetoothRestrict(Context context, boolean z) {
+        if (!isInBluetoothRestrictMode(context)) {
+            return false;
+        }
+        sendBluetoothRestrictChange(context, z ? 10 : 12, z ? 12 : 10);
+        return true;
+    }
+
+    /**
+     * Support is checked first, so the state key is read only when support is enabled; both keys
+     * must equal 1.
+     */
+    public static boolean isInBluetoothRestrictMode(Context context) {
+        if (!isSupportBluetoothRestrict(context)) {
+            return false;
+        }
+        int i = Settings.Global.getInt(context.getContentResolver(), "bluetooth_restricte_state", 0);
+        StringBuilder sb = new StringBuilder();
+        sb.append("isInBluetoothRestrictMode: ");
+        sb.append(i);
+        Log.d("BluetoothUtils", sb.toString());
+        return i == 1;
+    }
+
+    public static boolean isSupportBluetoothRestrict(Context context) {
+        int i = Settings.Global.getInt(context.getContentResolver(), "enable_bluetooth_restricte", 0);
+        StringBuilder sb = new StringBuilder();
+        sb.append("isSupportBluetoothRestrict: ");
+        sb.append(i);
+        Log.d("BluetoothUtils", sb.toString());
+        return i == 1;
+    }
+}

@@ -1,0 +1,171 @@
+package com.miui.common.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+
+import com.miui.fenrimex.FenriMexConfig;
+
+import device.DeviceFeatureUtils;
+import miui.os.Build;
+import reflection.ReflectionUtils;
+
+public abstract class ShutDownPasswordUtils {
+
+    public static void applyPowerOffPassword(Context context, boolean z) {
+        syncPowerOffFlag(context, z);
+    }
+
+    public static boolean isPasswordSet(Context context) {
+        boolean z;
+        try {
+            // Any non-zero quality counts as set. A missing class or method yields false, not an
+            // exception.
+            z = ((Integer) ReflectionUtils.invokeStatic(Class.forName("miui.util.LockPatternUtilsWrapper"), Integer.class, "getActivePasswordQuality", new Class[]{Context.class}, context)).intValue() != 0;
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            z = false;
+        } catch (IllegalAccessException e2) {
+            e2.printStackTrace();
+            z = false;
+        } catch (NoSuchMethodException e3) {
+            e3.printStackTrace();
+            z = false;
+        } catch (InvocationTargetException e4) {
+            e4.printStackTrace();
+            z = false;
+        }
+        return z;
+    }
+
+    public static boolean isShutDownPasswordEnabled(Context context) {
+        // Needs both the setting at 1 and an active lock-screen password; a stored 1 with no
+        // password counts as off.
+        return Settings.Secure.getInt(context.getContentResolver(), "miui_shut_down_password_enabled", 0) == 1 && isPasswordSet(context);
+    }
+
+    private static void syncPowerOffFlag(Context context, boolean z) {
+        writePowerOffFlagToFastboot(context, z);
+    }
+
+    private static void updateExpandableUnderLockScreen(Context context, boolean z) {
+        if (z) {
+            // Saves the current value (default 1) before forcing it to 0, so disabling can restore
+            // it.
+            Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen_temp", Settings.System.getInt(context.getContentResolver(), "expandable_under_lock_screen", 1));
+            Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen", 0);
+        } else {
+            // Restores the value saved on enable; if nothing was saved, 1 is used.
+            int i = Settings.System.getInt(context.getContentResolver(), "expandable_under_lock_screen_temp", 1);
+            StringBuilder sb = new StringBuilder();
+            sb.append("setExpandableUnderLockscreen: ");
+            sb.append(i);
+            Log.i("ShutDownPasswordUtils", sb.toString());
+            Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen", i);
+        }
+    }
+
+    private static void writePowerOffFlagToFastboot(Context context, boolean z) {
+        FastbootPowerOffFlag fastbootPowerOffFlag = new FastbootPowerOffFlag(context);
+        try {
+            // Only writes when the stored flag differs, so repeated calls with the same value do
+            // nothing.
+            if (fastbootPowerOffFlag.getPowerOffPasswordFlag() != z) {
+                fastbootPowerOffFlag.setPowerOffPasswordFlag(z);
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("getPowerOffPasswordFlagToFastboot: ");
+            sb.append(fastbootPowerOffFlag.getPowerOffPasswordFlag());
+            Log.i("ShutDownPasswordUtils", sb.toString());
+        } catch (RemoteException e2) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("setPowerOffPasswordFlagToFastboot: ");
+            sb2.append(e2);
+            Log.i("ShutDownPasswordUtils", sb2.toString());
+        } catch (FastbootPowerOffFlag.FlagException e3) {
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append("setPowerOffPasswordFlagToFastboot: ");
+            sb3.append(e3);
+            Log.i("ShutDownPasswordUtils", sb3.toString());
+        } catch (InterruptedException e4) {
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append("setPowerOffPasswordFlagToFastboot: ");
+            sb4.append(e4);
+            Log.i("ShutDownPasswordUtils", sb4.toString());
+            // Restores the interrupt status that catching InterruptedException cleared.
+            Thread.currentThread().interrupt();
+        } finally {
+            // Runs on success and on every caught failure, so the flag handle is always released.
+            fastbootPowerOffFlag.release();
+        }
+    }
+
+    public static boolean supportShutDownPassword(Context context) {
+        int i;
+        boolean z = false;
+        if (Build.IS_INTERNATIONAL_BUILD || !DeviceFeatureUtils.isDeviceSupported()) {
+            return false;
+        }
+        try {
+            // This device bypasses the SystemUI metadata and plugin version checks.
+            if (Build.DEVICE.equals("odin")) {
+                return true;
+            }
+            PackageManager packageManager = context.getPackageManager();
+            // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled in.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.android.systemui", 128);
+            i = packageManager.getPackageInfo("miui.systemui.plugin", 0).versionCode;
+            // Needs both the SystemUI metadata flag and a plugin versionCode of at least 1000196;
+            // missing metadata means unsupported.
+            return applicationInfo.metaData != null ? applicationInfo.metaData.getBoolean("miui.supportShutDownPassword", false) && i >= 1000196 : false;
+        } catch (Exception e) {
+            Log.e("ShutDownPasswordUtils", "supportShutDownPassword", e);
+            return z;
+        }
+    }
+
+    public static void setShutDownPasswordEnabled(Context context, boolean z) {
+        Settings.Secure.putInt(context.getContentResolver(), "miui_shut_down_password_enabled", z ? 1 : 0);
+        updateExpandableUnderLockScreen(context, z);
+        // Runs on a new thread so the flag write does not block the caller; the setting and
+        // lock-screen change above take effect first.
+        new Thread(new PasswordFlagRunnable(context, z)).start();
+    }
+
+    /**
+     * Turns scheduled shutdown off while the device is locked and back on when it is unlocked.
+     */
+    public static void registerLostModeObserver(final Context context, Handler handler) {
+        context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("com.xiaomi.system.devicelock.locked"), false, new ContentObserver(handler) {
+            @Override // android.database.ContentObserver
+            public void onChange(boolean z, Uri uri) {
+                super.onChange(z, uri);
+                if (Settings.Global.getInt(context.getContentResolver(), "com.xiaomi.system.devicelock.locked", 0) != 0) {
+                    Log.i("ShutDownPasswordUtils", "lost mode open");
+                    if (FenriMexConfig.isShutdownOnTimeEnabled()) {
+                        // Records that scheduled shutdown was on, so the unlock branch knows to
+                        // turn it back on.
+                        Settings.System.putInt(context.getContentResolver(), "miui_shut_down_ontime_temp", 1);
+                        FenriMexConfig.setShutdownOnTimeEnabled(false);
+                        return;
+                    }
+                    return;
+                }
+                Log.i("ShutDownPasswordUtils", "lost mode close");
+                // The marker is never cleared here, so every later unlock turns scheduled shutdown
+                // on again.
+                if (Settings.System.getInt(context.getContentResolver(), "miui_shut_down_ontime_temp", 0) == 1) {
+                    FenriMexConfig.setShutdownOnTimeEnabled(true);
+                }
+            }
+        });
+    }
+}

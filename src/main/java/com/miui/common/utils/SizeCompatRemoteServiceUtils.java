@@ -1,0 +1,99 @@
+package com.miui.common.utils;
+
+import android.os.IBinder;
+import android.util.Log;
+
+import com.miui.window.IMiuiEmbeddingWindow;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import reflection.ReflectionUtils;
+
+/**
+ * Lazy singleton around the embedding-window binder; every call is a no-op or empty result when
+ * the service could not be obtained.
+ */
+public class SizeCompatRemoteServiceUtils {
+    private static volatile SizeCompatRemoteServiceUtils instance;
+    private IMiuiEmbeddingWindow embeddingWindow = null;
+
+    private SizeCompatRemoteServiceUtils() {
+        try {
+            // Failure leaves embeddingWindow null for the life of the singleton; it is never
+            // looked up again.
+            this.embeddingWindow = IMiuiEmbeddingWindow.Stub.asInterface((IBinder) ReflectionUtils.invokeStaticObject(Class.forName("miui.cloud.os.ServiceManager"), "getService", new Class[]{String.class}, "miui_embedding_window"));
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Log.e("SizeCompatRemoteServiceUtils", "get miui_embedding_window fail. " + th.getMessage());
+        }
+    }
+
+    public static SizeCompatRemoteServiceUtils getInstance() {
+        // Double-checked locking; the volatile field makes a fully built instance visible to other
+        // threads.
+        if (instance == null) {
+            synchronized (SizeCompatRemoteServiceUtils.class) {
+                if (instance == null) {
+                    instance = new SizeCompatRemoteServiceUtils();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Map getAppUiModes(String str) {
+        try {
+            IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
+            if (iMiuiEmbeddingWindow != null) {
+                return iMiuiEmbeddingWindow.getAppsUiMode(str);
+            }
+        } catch (Throwable th) {
+            Log.e("SizeCompatRemoteServiceUtils", "miui embedded remote binder failed", th);
+        }
+        // The returned empty map cannot be modified, unlike the HashMap returned by
+        // getEmbeddedApps.
+        return Collections.emptyMap();
+    }
+
+    public Map getEmbeddedApps() {
+        try {
+            IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
+            if (iMiuiEmbeddingWindow != null) {
+                return iMiuiEmbeddingWindow.getEmbeddedApps();
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Log.e("SizeCompatRemoteServiceUtils", "call getEmbeddedApps fail.");
+        }
+        // A new mutable map, so callers may add to the fallback result.
+        return new HashMap();
+    }
+
+    /**
+     * Failures are only logged, so callers cannot tell whether the mode was applied.
+     */
+    public void setAppUiMode(String str, String str2, int i) {
+        try {
+            IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
+            if (iMiuiEmbeddingWindow != null) {
+                iMiuiEmbeddingWindow.setAppUiMode(str, str2, i);
+            }
+        } catch (Throwable th) {
+            Log.e("SizeCompatRemoteServiceUtils", "miui embedded remote binder failed", th);
+        }
+    }
+
+    public void setEmbeddedEnable(String str, boolean z) {
+        try {
+            IMiuiEmbeddingWindow iMiuiEmbeddingWindow = this.embeddingWindow;
+            if (iMiuiEmbeddingWindow != null) {
+                iMiuiEmbeddingWindow.setEmbeddedEnable(str, z);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Log.d("SizeCompatRemoteServiceUtils", "call setEmbeddedApps fail.");
+        }
+    }
+}

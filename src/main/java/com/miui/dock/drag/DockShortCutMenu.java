@@ -1,0 +1,133 @@
+package com.miui.dock.drag;
+
+import soltezo.ui.AppAdapter;
+
+import icon.FingerprintDialog;
+import icon.ShortcutMenuClickListener;
+
+import app.dock.item.FullscreenItem;
+import app.dock.item.DockItem;
+import app.dock.item.ActionItem;
+import app.dock.item.SplitItem;
+
+import app.sidebar.SideBarAnalytics;
+
+import melveNo.TaskScheduler;
+
+import android.content.Context;
+import android.os.Build.VERSION;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.miui.common.utils.ShadowUtils;
+import com.miui.soltezo.utils.ThemeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import miuix.recyclerview.widget.RecyclerView;
+
+/**
+ * Card showing the shortcut actions for one bound dock item; a click hides it, then forwards to
+ * the optional listener.
+ */
+public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcutClickListener {
+   private List items = new ArrayList();
+   private RecyclerView recyclerView;
+   private LinearLayoutManager layoutManager;
+   private AppAdapter adapter;
+   private DockItem data;
+   private ShortcutItem.OnShortcutClickListener listener;
+
+   public DockShortCutMenu(@NonNull Context context, @Nullable AttributeSet attrs) {
+      super(context, attrs);
+      this.initView(context);
+   }
+
+   // Entry point used by the background task that reports the shortcut items.
+   public static void launchShortcut(DockShortCutMenu menu, ActionItem currentItem, ActionItem previewItem) {
+      menu.performLaunch(currentItem, previewItem);
+   }
+
+   private void buildItems() {
+      // Cleared first so each bind rebuilds exactly two items instead of appending to the previous
+      // ones.
+      this.items.clear();
+      ActionItem fullscreenItem = new FullscreenItem(this.data);
+      fullscreenItem.iconRes = 2131233071;
+      fullscreenItem.descRes = 2131889097;
+      this.items.add(fullscreenItem);
+      ActionItem splitItem = new SplitItem(this.data);
+      // The split icon differs between gesture and button navigation.
+      if (ThemeUtils.isGestureNavigation(this.getContext())) {
+         splitItem.iconRes = 2131233073;
+      } else {
+         splitItem.iconRes = 2131233074;
+      }
+
+      splitItem.descRes = 2131889098;
+      this.items.add(splitItem);
+      // Scheduled only after both items have their icon and text set, since the task receives
+      // both.
+      TaskScheduler.getInstance().runLight(new FingerprintDialog(this, fullscreenItem, splitItem));
+   }
+
+   private void initView(Context context) {
+      inflate(context, 2131624637, this);
+      this.recyclerView = this.findViewById(2131429853);
+      // Horizontal, not reversed, with scrolling disabled so the row of items stays fixed.
+      this.layoutManager = new LinearLayoutManager(this.getContext(), 0, false) {
+         public boolean canScrollHorizontally() {
+            return false;
+         }
+
+      };
+      this.recyclerView.setLayoutManager(this.layoutManager);
+      this.adapter = new AppAdapter(this.getContext());
+      this.adapter.registerType(new ShortcutItem(new ShortcutMenuClickListener(this)));
+      this.recyclerView.setAdapter(this.adapter);
+   }
+
+   private void performLaunch(ActionItem currentItem, ActionItem previewItem) {
+      SideBarAnalytics.reportShortcutExpose(this.getContext(), currentItem.getPackageName(), previewItem.enabled);
+   }
+
+   public void bind(DockItem dockItem) {
+      // Stored before building, because both items are created from this dock item.
+      this.data = dockItem;
+      // Without shadow support, elevation is set only on API 33 and above; older releases get
+      // neither.
+      if (ShadowUtils.isMiShadowSupported()) {
+         ShadowUtils.applyMiShadow(this, 1929379840, 0.0F, this.getResources().getDimensionPixelOffset(2131166143), this.getResources().getDimensionPixelOffset(2131167757), 1.0F);
+      } else if (VERSION.SDK_INT >= 33) {
+         this.setElevation((float)this.getResources().getDimensionPixelOffset(2131167632));
+      }
+
+      this.buildItems();
+      // The list is rebuilt wholesale, so the whole adapter is refreshed.
+      this.adapter.replaceItems(this.items);
+      this.adapter.notifyDataSetChanged();
+   }
+
+   @Override
+   public void onClick(View v) {
+      // Set to GONE before forwarding, so the listener runs with the menu already dismissed.
+      if (this.getVisibility() == 0) {
+         this.setVisibility(8);
+      }
+
+      if (this.listener != null) {
+         this.listener.onClick(v);
+      }
+
+   }
+
+   public void setOnShortcutClickListener(ShortcutItem.OnShortcutClickListener listener) {
+      this.listener = listener;
+   }
+}

@@ -1,0 +1,398 @@
+package com.miui.dock.edit;
+
+import base.BaseRecyclerAdapter;
+
+import item.EditItem;
+import item.FooterItem;
+import item.HeaderItem;
+import item.TileItem;
+
+import model.AddedItem;
+
+import util.CollectionUtils;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shared list of header, footer and tile items. While collapsed, added items beyond
+ * maxVisibleCount are taken out of the list and kept in hiddenItems.
+ */
+public class DockEditAdapter extends BaseRecyclerAdapter {
+    private final List<EditItem> items;
+    private boolean editable = true;
+    private OnEditItemClickListener listener;
+    private boolean expanded = false;
+    /**
+     * Kept in reverse list order: the collapse pass fills it from the end of the list, and
+     * stashItem puts new entries at the front.
+     */
+    private List<EditItem> hiddenItems = new ArrayList(1);  // 收起的项
+    private int maxVisibleCount; // 最大可见数量
+
+    public DockEditAdapter(List<EditItem> items) {
+        this.items = items;
+        // Read once here, so later resource changes are not picked up.
+        maxVisibleCount = Application.getInstance().getResources().getInteger(2131492907);
+    }
+
+    /**
+     * Rebinds only the first FooterItem so its expand text and button reflect the current added
+     * count. Does nothing when there is no footer.
+     */
+    public void notifyAddItemChanged() {
+        //通知添加项发生变化
+        int index = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof FooterItem) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        notifyItemChanged(index);
+    }
+
+    /**
+     * The QUICK header's visibility depends on hasAddItems, so it must be rebound whenever added
+     * items change.
+     */
+    public void notifyQuickItemChanged() {
+        int index = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (this.items.get(i) instanceof HeaderItem && ((HeaderItem) this.items.get(i)).type == HeaderItem.Type.QUICK) {
+                index = i;
+                break;
+            }
+        }
+
+        if (index < 0) {
+            return;
+        }
+        notifyItemChanged(index);
+    }
+
+    public EditViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(viewType), parent, false);
+        return new EditViewHolder(itemView);
+    }
+
+    public void bindItem(EditViewHolder holder, int position) {
+        EditItem item = this.items.get(position);
+        if (item != null) {
+            // The tag is set before item.bind so the item sees the current editable flag.
+            holder.itemView.setTag(editable);
+            item.bind(holder);
+        }
+        if (this.isTilePosition(position)) {
+            holder.itemView.setOnClickListener(view -> notifyItemClick(position, item, view));
+        } else if (this.isFooterPosition(position)) {
+            int addCount = countAddItems();
+            // Counts visible and hidden added items together. With max 4, 3 visible and 2 hidden
+            // give 5 > 4, so the text shows.
+            holder.expandText.setVisibility(addCount + hiddenItems.size() > maxVisibleCount ? View.VISIBLE : View.GONE);
+            holder.expandButton.setVisibility(addCount > 0 ? View.VISIBLE : View.GONE);
+            if ((addCount + hiddenItems.size()) > maxVisibleCount) {
+                updateToggleText(holder);
+            }
+            holder.expandButton.setOnClickListener(view -> toggleExpanded(holder, view));
+        } else if (isHeaderPosition(position) && isQuickTile(item)) {
+            // 没有已添加项时隐藏
+            holder.itemView.setVisibility(hasAddItems() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void updateToggleText(EditViewHolder holder) {
+        // Re-derives expanded from hiddenItems on every footer bind: an empty hiddenItems means
+        // expanded.
+        expanded = hiddenItems.size() <= 0;
+        holder.expandText.setText(expanded ? 2131889128 : 2131889129);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindItemWithPayload((EditViewHolder) holder, position, payloads);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((EditViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    /**
+     * A non-empty payload refreshes only the tile background and description for the editable
+     * state. Other view types ignore it.
+     */
+    public void bindItemWithPayload(EditViewHolder holder, int position, List payloads) {
+        if (payloads.isEmpty()) {
+            bindItem(holder, position);
+        } else if (isTilePosition(position)) {
+            holder.backgroundView.setBackgroundResource(editable ? 2131232690 : 2131232691);
+            holder.backgroundView.setContentDescription(editable
+                    ? holder.backgroundView.getContext().getString(2131889125)
+                    : holder.backgroundView.getContext().getString(2131889126));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Out-of-range positions return -1, so every is*Position check is false for them.
+        if (position < 0 || position >= items.size()) {
+            return -1;
+        }
+        EditItem item = items.get(position);
+        if (item instanceof HeaderItem) {
+            return 1;
+        } else if (item instanceof FooterItem) {
+            return 2;
+        } else {
+            // Anything not a header or footer is treated as a tile, including AddedItem.
+            return 3;
+        }
+    }
+
+    public boolean isHeaderPosition(int position) {
+        return getItemViewType(position) == 1;
+    }
+
+    public boolean isFooterPosition(int position) {
+        return getItemViewType(position) == 2;
+    }
+
+    public boolean isTilePosition(int position) {
+        return getItemViewType(position) == 3;
+    }
+
+    private boolean isQuickTile(EditItem item) {
+        return item instanceof HeaderItem && ((HeaderItem) item).type == HeaderItem.Type.QUICK;
+    }
+
+    private void notifyItemClick(int pos, EditItem item, View view) {
+        if (this.listener != null) {
+            this.listener.onItemClick(pos, item);
+        }
+    }
+
+    /**
+     * Does nothing while fewer than maxVisibleCount added items are in the list. When collapsed
+     * with hidden items, the count equals the max, so toggling still works.
+     */
+    private void toggleExpanded(EditViewHolder holder, View v) {
+        int addCount = countAddItems();
+        if (addCount < maxVisibleCount) {
+            return;
+        }
+        this.expanded = !this.expanded;
+        holder.expandText.setText(this.expanded ? 2131889128 : 2131889129);
+        this.updateHiddenItems();
+    }
+
+    // 更新hiddenItems
+    private void updateHiddenItems() {
+        // The count is taken once before removing, so the target stays fixed. Scanning backward
+        // keeps lower indices valid. With 7 added and max 5, the 7th and 6th are removed, leaving
+        // hiddenItems [7th, 6th].
+        if (!expanded) {
+            int count = countAddItems();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                EditItem item = items.get(i);
+                if ((item instanceof AddedItem) && hiddenItems.size() < (count - maxVisibleCount)) {
+                    removeItem(item);
+                    hiddenItems.add(item);
+                }
+            }
+            return;
+        }
+
+        // Reversing gives [6th, 7th]. Each is inserted after the last AddedItem, so the original
+        // order comes back.
+        if (!CollectionUtils.isEmpty(hiddenItems)) {
+            Collections.reverse(hiddenItems);
+            for (EditItem item : hiddenItems) {
+                insertItem(item);
+            }
+            hiddenItems.clear();
+        }
+    }
+
+    private int countAddItems() {
+        int count = 0;
+        for (EditItem item : items) {
+            if (item instanceof AddedItem) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Any other type, including -1, gets the tile layout.
+     */
+    private int getLayoutResId(int viewType) {
+        switch (viewType) {
+            case 1: // Header
+                return 2131624625;
+            case 2: // Footer
+                return 2131624624;
+            default: // Tile
+                return 2131624623;
+        }
+    }
+
+    public void removeItem(EditItem item) {
+        // The index is taken before removal because notifyItemRemoved needs the old position.
+        int index = this.items.indexOf(item);
+        if (index >= 0) {
+            items.remove(item);
+            notifyItemRemoved(index);
+        }
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setOnItemClickListener(OnEditItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Re-applies the current state: collapsed hides the excess, expanded puts hidden items back.
+     */
+    public void refresh() {
+        this.updateHiddenItems();
+    }
+
+    public boolean hasAddItems() {
+        return this.countAddItems() > 0;
+    }
+
+    public boolean hasQuickTile() {
+        for (EditItem item : this.items) {
+            if (this.isQuickTile(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the index after which to insert. An AddedItem goes after the last AddedItem, or at 1
+     * when none exist. A TileItem goes after the last TileItem. Anything else, or no match, ends
+     * up appended at the end.
+     */
+    private int findInsertPosition(EditItem item) {
+        if (item instanceof AddedItem) {
+            boolean hasAdd = this.hasAddItems();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (!hasAdd) {
+                    return 0;
+                }
+                if (items.get(i) instanceof AddedItem) {
+                    return i;
+                }
+            }
+        } else if (item instanceof TileItem) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i) instanceof TileItem) {
+                    return i;
+                }
+            }
+        }
+
+        return items.size() - 1;
+    }
+
+    /**
+     * Duplicates are ignored.
+     */
+    public void insertItem(EditItem item) {
+        if (items.contains(item)) {
+            return;
+        }
+
+        int index = findInsertPosition(item);
+        index++;
+        this.items.add(index, item);
+        notifyItemInserted(index);
+    }
+
+    /**
+     * Only acts while collapsed. It takes the last entry, which is the earliest hidden item in
+     * list order.
+     */
+    public void restoreHiddenItem() {
+        if (this.expanded || CollectionUtils.isEmpty(hiddenItems)) {
+            return;
+        }
+
+        EditItem item = hiddenItems.get(hiddenItems.size() - 1);
+        insertItem(item);
+        hiddenItems.remove(item);
+    }
+
+    /**
+     * True means the item went to hiddenItems instead of the list. This only happens when the
+     * visible added count is exactly at the max. Adding at the front makes it the last one
+     * restored.
+     */
+    public boolean stashItem(EditItem item) {
+        if ((item instanceof AddedItem) && countAddItems() == maxVisibleCount) {
+            hiddenItems.add(0, item);
+            return true;
+        }
+        return false;
+    }
+
+    public interface OnEditItemClickListener {
+        void onItemClick(int position, EditItem item);
+    }
+
+    public static class EditViewHolder extends RecyclerView.ViewHolder {
+        public View backgroundView;
+        public ImageView icon;
+        public TextView title;
+        public View expandButton;
+        public TextView expandText;
+
+        /**
+         * One holder serves every layout. Fields are null when the inflated layout lacks that id,
+         * and only backgroundView is checked here.
+         */
+        public EditViewHolder(View itemView) {
+            super(itemView);
+            backgroundView = itemView.findViewById(R.id.item_background);
+            if (backgroundView != null) {
+                backgroundView.setBackgroundResource(2131232690);
+            }
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            expandButton = itemView.findViewById(R.id.toggle_expand);
+            expandText = itemView.findViewById(R.id.expand_text);
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package com.miui.dock.settings;
+
+import devicestate.DeviceStateUtils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.miui.gamebooster.utils.HardwareSupportUtils;
+import com.miui.gamebooster.utils.ThemeUtils;
+import com.miui.gamebooster.utils.TopActivityUtils;
+import com.miui.networkassistant.utils.DeviceUtil;
+import com.miui.privacyapps.view.ViewPagerIndicator;
+import com.miui.securitycenter.R;
+
+import conversation.ConversationManager;
+
+import miui.os.Build;
+
+import miuix.preference.l_2;
+
+import devicemode.DeviceModeUtils;
+
+public class DockDescPreference extends Preference implements l_2 {
+
+    /**
+     * The array is static, so every instance shares it; each constructor overwrites slot 0, and
+     * the last preference built decides the text for all of them.
+     */
+    private static int[] descResIds = {2131888503};
+    private ViewPager viewPager;
+    private TextView descView;
+    private ViewPagerIndicator indicator;
+    private Context context;
+
+    @Override
+    public boolean enabledCardStyle() {
+        return false;
+    }
+
+    @Override
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+
+    public DockDescPreference(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public DockDescPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
+        initDescResIds();
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        Resources resources = getContext().getResources();
+        int dimensionPixelSize = resources.getDimensionPixelSize(2131173182);
+        holder.itemView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
+
+        viewPager = (ViewPager) holder.itemView.findViewById(R.id.dock_drag_viewpager);
+        descView = (TextView) holder.itemView.findViewById(R.id.dock_drag_desc);
+        indicator = (ViewPagerIndicator) holder.itemView.findViewById(R.id.viewpager_indicator);
+        // With a single description the indicator is hidden; it only appears once more than one
+        // resource id is present.
+        indicator.setVisibility(descResIds.length > 1 ? View.VISIBLE : View.GONE);
+        int indicatorWidth = resources.getDimensionPixelOffset(2131172939);
+        indicator.setIndicatorStyle(1, indicatorWidth, indicatorWidth, resources.getColor(2131100694), resources.getColor(2131100693));
+        // Slot 0 is the starting page, so the text shown before any swipe matches the first page.
+        descView.setText(descResIds[0]);
+        // When the sidebar is hidden the text is removed with GONE (8), not INVISIBLE, so it takes
+        // no space; otherwise it is VISIBLE (0).
+        descView.setVisibility(HardwareSupportUtils.isSidebarHidden(getContext()) ? 8 : 0);
+        // Phones put the spacing above the text and none above the pager; tablets push both down,
+        // with the larger margin above the text.
+        if (!Build.IS_TABLET) {
+            ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = ThemeUtils.dp2px(getContext(), 20.0f);
+            ((LinearLayout.LayoutParams) viewPager.getLayoutParams()).topMargin = 0;
+        } else {
+            ((LinearLayout.LayoutParams) viewPager.getLayoutParams()).topMargin = ThemeUtils.dp2px(getContext(), 12.0f);
+            ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = ThemeUtils.dp2px(getContext(), 45.0f);
+        }
+        // A new adapter and listener are created on every bind, since the views are found again in
+        // each holder.
+        viewPager.setAdapter(new DescPagerAdapter(context));
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // The page index is used directly as an array index, so the adapter's page count
+                // must equal the array length; getCount guarantees this.
+                descView.setText(descResIds[i]);
+                indicator.setSelected(i);
+            }
+        });
+        // The indicator count comes from the same array that sizes the adapter, so dots and pages
+        // stay in step.
+        indicator.setIndicatorNum(descResIds.length);
+    }
+
+    // Picks the description text for the current device form factor.
+    private void initDescResIds() {
+        // Tablets and phones without sidebar support get the same text; fold devices choose by
+        // their folded state at construction time, so later folding or unfolding does not change
+        // the text.
+        if (Build.IS_TABLET) {
+            descResIds[0] = 2131889141;
+        } else if (!DeviceStateUtils.isSidebarSupported()) {
+            descResIds[0] = 2131889141;
+        } else if (TopActivityUtils.isFold()) {
+            if (TopActivityUtils.isUnfolded()) {
+                descResIds[0] = 2131889145;
+            } else {
+                descResIds[0] = 2131889143;
+            }
+        } else {
+            descResIds[0] = 2131889145;
+        }
+    }
+
+    static class DescPagerAdapter extends PagerAdapter {
+        private Context context;
+
+        public DescPagerAdapter(Context context2) {
+            this.context = context2;
+        }
+
+        @Override
+        public int getCount() {
+            return descResIds.length;
+        }
+
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            String str;
+            View inflate = View.inflate(context, 2131624536, (ViewGroup) null);
+            LottieAnimationView lottieAnimationView = (LottieAnimationView) inflate.findViewById(R.id.dock_drag_image);
+            Context context = inflate.getContext();
+            // Within the fold branch, fold drag support is checked first, ahead of the tablet and
+            // sidebar checks. Each branch picks a dark or light animation file from the current
+            // night mode.
+            if (TopActivityUtils.isFold() && !HardwareSupportUtils.isSidebarHidden(context)) {
+                if (HardwareSupportUtils.isFoldDevice() && HardwareSupportUtils.isFoldDragEnabled(context)) {
+                    if (DeviceUtil.isDarkMode(context)) {
+                        str = "dock_settings_fold_dark.json";
+                    } else {
+                        str = "dock_settings_fold.json";
+                    }
+                    lottieAnimationView.setAnimation(str);
+                } else if (Build.IS_TABLET) {
+                    // Only this branch shows a static drawable instead of a Lottie animation.
+                    lottieAnimationView.setImageResource(2131233209);
+                } else if (!DeviceStateUtils.isSidebarSupported()) {
+                    if (DeviceUtil.isDarkMode(context)) {
+                        str = "dock_settings_phone_unsidebar_dark.json";
+                    } else {
+                        str = "dock_settings_phone_unsidebar.json";
+                    }
+                    lottieAnimationView.setAnimation(str);
+                } else if (DeviceModeUtils.isLargeScreen() || DeviceModeUtils.isFoldScreen() || ConversationManager.isConversationSupported()) {
+                    if (DeviceUtil.isDarkMode(context)) {
+                        str = "dock_settings_phone_sidebar_dark.json";
+                    } else {
+                        str = "dock_settings_phone_sidebar.json";
+                    }
+                    lottieAnimationView.setAnimation(str);
+                } else {
+                    if (DeviceUtil.isDarkMode(context)) {
+                        str = "normal-dark-miui15.json";
+                    } else {
+                        str = "normal-light-miui15.json";
+                    }
+                    lottieAnimationView.setAnimation(str);
+                }
+            } else if (HardwareSupportUtils.isFoldDevice() && !HardwareSupportUtils.isDragEnabled(context)) {
+                if (DeviceUtil.isDarkMode(context)) {
+                    str = "dock_settings_fold_undrag_dark.json";
+                } else {
+                    str = "dock_settings_fold_undrag.json";
+                }
+                lottieAnimationView.setAnimation(str);
+            } else if (DeviceModeUtils.isLargeScreen() || DeviceModeUtils.isFoldScreen() || ConversationManager.isConversationSupported()) {
+                if (DeviceUtil.isDarkMode(context)) {
+                    str = "dock_settings_phone_sidebar_dark.json";
+                } else {
+                    str = "dock_settings_phone_sidebar.json";
+                }
+                lottieAnimationView.setAnimation(str);
+            } else {
+                if (DeviceUtil.isDarkMode(context)) {
+                    str = "normal-dark-miui15.json";
+                } else {
+                    str = "normal-light-miui15.json";
+                }
+                lottieAnimationView.setAnimation(str);
+            }
+            // The inflated view is both the page and its key, which is why isViewFromObject
+            // compares by identity and destroyItem casts the key back to a View.
+            viewGroup.addView(inflate);
+            return inflate;
+        }
+
+        public boolean isViewFromObject(View view, Object obj) {
+            return view == obj;
+        }
+
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            viewGroup.removeView((View) obj);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.dock.sidebar;
+
+/**
+ * Runnable that calls SidebarTouchListener.runNoArgTask for the listener it holds.
+ */
+public final class SidebarNoArgTask implements Runnable {
+
+    public final SidebarTouchListener touchListener;
+
+    public SidebarNoArgTask(SidebarTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public final void run() {
+        SidebarTouchListener.runNoArgTask(touchListener);
+    }
+
+}

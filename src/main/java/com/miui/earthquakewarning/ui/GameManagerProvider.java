@@ -1,0 +1,26 @@
+package com.miui.earthquakewarning.ui;
+
+import android.view.View;
+
+import com.miui.earthquakewarning.model.SaveAreaResult;
+
+/**
+ * The position is fixed when the listener is created, so it is the index at bind time, not at
+ * click time.
+ */
+public final class GameManagerProvider implements View.OnClickListener {
+    public final SaveAreaResult result;
+    public final int position;
+    public final EarthquakeWarningSubscribeAreaActivity.EarthquakeWarningSubscribeAreaAdapter adapter;
+
+    public GameManagerProvider(EarthquakeWarningSubscribeAreaActivity.EarthquakeWarningSubscribeAreaAdapter adapter, SaveAreaResult result, int position) {
+        this.adapter = adapter;
+        this.result = result;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EarthquakeWarningSubscribeAreaActivity.EarthquakeWarningSubscribeAreaAdapter.dispatchItemClick(this.adapter, this.result, this.position, view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.miui.earthquakewarning.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every view click to the fragment's static first-click handler, passing along the
+ * fragment given at construction.
+ */
+public final class GuideLawFirstClickListener implements View.OnClickListener {
+    public final EarthquakeWarningGuideLawFragment fragment;
+
+    public GuideLawFirstClickListener(EarthquakeWarningGuideLawFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        EarthquakeWarningGuideLawFragment.handleFirstClick(fragment, v);
+    }
+}

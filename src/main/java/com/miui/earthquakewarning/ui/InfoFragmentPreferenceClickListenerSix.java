@@ -1,0 +1,21 @@
+package com.miui.earthquakewarning.ui;
+
+import androidx.preference.Preference;
+
+/**
+ * Forwards preference clicks to the fragment's sixth static handler and returns its result
+ * unchanged; true means the click was handled.
+ */
+public final class InfoFragmentPreferenceClickListenerSix implements Preference.OnPreferenceClickListener{  
+     public final EarthquakeWarningInfoActivity.Companion.EarthquakeWarningInfoFragment infoFragment;
+
+    public InfoFragmentPreferenceClickListenerSix(
+		EarthquakeWarningInfoActivity.Companion.EarthquakeWarningInfoFragment infoFragment) {
+		this.infoFragment = infoFragment;
+	}
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        return EarthquakeWarningInfoActivity.Companion.EarthquakeWarningInfoFragment.handlePreferenceClickSix(infoFragment, preference);
+    }
+}

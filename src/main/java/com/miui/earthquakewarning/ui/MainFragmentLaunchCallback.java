@@ -1,0 +1,20 @@
+package com.miui.earthquakewarning.ui;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+/**
+ * Routes the switch launcher's result to the fragment, cast to ActivityResult.
+ */
+public final class MainFragmentLaunchCallback implements ActivityResultCallback {
+    public final EarthquakeWarningMainFragment fragment;
+
+    public MainFragmentLaunchCallback(EarthquakeWarningMainFragment earthquakeWarningMainFragment) {
+        this.fragment = earthquakeWarningMainFragment;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        EarthquakeWarningMainFragment.onSwitchLauncherResult(this.fragment, (ActivityResult) obj);
+    }
+}

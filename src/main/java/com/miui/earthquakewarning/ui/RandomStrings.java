@@ -1,0 +1,19 @@
+package com.miui.earthquakewarning.ui;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Casts the argument to Boolean and returns the handler's result as its own.
+ */
+public final class RandomStrings implements Function1 {
+    public final EarthquakeWarningMainFragment fragment;
+
+    public RandomStrings(EarthquakeWarningMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        return EarthquakeWarningMainFragment.onAgreementStateChanged(this.fragment, ((Boolean)value));
+    }
+}

@@ -1,0 +1,13 @@
+package com.miui.electricrisk;
+
+import android.content.pm.PackageManager;
+
+public abstract class PackageUidResolver {
+    /**
+     * The String argument is passed to getPackageUid as the package name, and the int as its
+     * flags.
+     */
+    public static int getUidForPackage(final PackageManager packageManager, final String uid, final int packageName) {
+        return packageManager.getPackageUid(uid, packageName);
+    }
+}

@@ -1,0 +1,69 @@
+package com.miui.electricrisk;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class RiskSettingsJson {
+    /**
+     * A key is written only when its feature is supported, so a missing key means the feature is
+     * unsupported. On a JSONException, the keys put so far are still returned.
+     */
+    public static JSONObject buildSettings(final Context context) {
+        final JSONObject jsonObject = new JSONObject();
+        try {
+            if (ElectricProtectSettings.isProtectMmsSupportedAlways()) {
+                // The key is guarded by isProtectMmsSupportedAlways, the same check that decides
+                // phone item visibility.
+                jsonObject.put("phone_number_identification", ElectricProtectSettings.isCloudAntispamEnabled(context));
+            }
+            if (AiGuardUtils.isAiGuardSupported(context)) {
+                jsonObject.put("phone_ai_guard", AiGuardUtils.isAiGuardEnabled(context));
+            }
+            if (ElectricProtectSettings.isProtectMmsSupported(context)) {
+                jsonObject.put("mms_risk_identification", ElectricProtectSettings.isSmsRiskWarnEnabled());
+                jsonObject.put("mms_verification_code_protection", ElectricProtectSettings.isSmsCodeClipboardWarnEnabled());
+            }
+            if (ElectricProtectSettings.isProtectAppSupported()) {
+                // The app and transaction keys are written together under one support check.
+                jsonObject.put("app", ElectricProtectSettings.isProtectAppEnable());
+                jsonObject.put("transaction_protection", ElectricProtectSettings.isProtectAppMoney());
+            }
+            if (ElectricProtectSettings.isElectricRiskFeatureSupported()) {
+                jsonObject.put("casting_protection", ElectricProtectSettings.isScreenShareProtectEnabled());
+            }
+        }
+        catch (JSONException ex) {}
+        return jsonObject;
+    }
+    
+    public static void applySettings(final Context context, final JSONObject jsonObject) {
+        // The checks run in the order shown. A JSONException stops the remaining keys without
+        // surfacing an error.
+        try {
+            if (jsonObject.optBoolean("phone_number_identification")) {
+                ElectricProtectSettings.setCloudAntispamEnabled(jsonObject.getBoolean("phone_number_identification"));
+            }
+            if (jsonObject.optBoolean("phone_ai_guard")) {
+                AiGuardUtils.setAiGuardEnable(context, jsonObject.getBoolean("phone_ai_guard"));
+            }
+            if (jsonObject.optBoolean("mms_risk_identification")) {
+                ElectricProtectSettings.setSmsRiskWarnEnabled(jsonObject.getBoolean("mms_risk_identification"));
+            }
+            if (jsonObject.optBoolean("mms_verification_code_protection")) {
+                ElectricProtectSettings.setSmsCodeClipboardWarnEnabled(jsonObject.getBoolean("mms_verification_code_protection"));
+            }
+            if (jsonObject.optBoolean("transaction_protection")) {
+                ElectricProtectSettings.setProtectAppMoneyStatus(jsonObject.getBoolean("transaction_protection"));
+            }
+            if (jsonObject.optBoolean("app")) {
+                ElectricProtectSettings.setProtectAppEnableStatus(jsonObject.getBoolean("app"));
+            }
+            if (jsonObject.optBoolean("casting_protection")) {
+                ElectricProtectSettings.setScreenShareProtectEnabled(jsonObject.getBoolean("casting_protection"));
+            }
+        }
+        catch (JSONException ex) {}
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.fenrimex.batteryhistory;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class BatteryHistoryBase {
+}

@@ -1,0 +1,39 @@
+package com.miui.fenrimex.nightcharge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+/**
+ * A preference whose only change is the fixed row layout default_icon_preference, set in every
+ * constructor chain.
+ */
+public class NightChargeImagePreference extends Preference {
+    public NightChargeImagePreference(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public NightChargeImagePreference(Context context, AttributeSet attributeSet, int i) {
+        this(context, attributeSet, i, 0);
+    }
+
+    /**
+     * The shorter constructors delegate here with zero style defaults, so initLayout runs exactly
+     * once per instance.
+     */
+    public NightChargeImagePreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+        initLayout();
+    }
+
+    private void initLayout() {
+        setLayoutResource(R.layout.default_icon_preference);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder iVar) {
+        super.onBindViewHolder(iVar);
+    }
+}

@@ -1,0 +1,112 @@
+package com.miui.fenrimex.superwirelesscharge;
+
+import dorvotia.DorvoTiaLogger;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miui.common.base.BaseActivity;
+import com.miui.fenrimex.PowerSettings;
+
+import anim.OverrideAnimUtils;
+
+import java.util.Locale;
+
+import miui.os.Build;
+
+import miuix.appcompat.app.AlertDialog;
+
+import analytics.AnalyticsTracker;
+
+public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickListener {
+    private static final String logTag = "SuperDorvoTiaDialog";
+    private AlertDialog dialog;
+    private int[] overrideAnimations;
+
+    public void showChargeDialog(final Context context) {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+            this.dialog = null;
+        }
+        View viewInflate = View.inflate(context, 2131624991, null);
+        TextView textView = (TextView) viewInflate.findViewById(2131429625);
+        textView.setOnClickListener(this);
+        String string = Locale.getDefault().toString();
+        // The highlight is applied only on non-international builds in the zh_CN locale. The span
+        // offsets assume that specific string.
+        if (!Build.IS_INTERNATIONAL_BUILD && TextUtils.equals("zh_CN", string)) {
+            String string2 = getBaseContext().getString(2131891107);
+            SpannableString spannableString = new SpannableString(string2);
+            // Colours characters 2 through 16. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            spannableString.setSpan(new ForegroundColorSpan(getColor(2131102959)), 2, 17, 33);
+            textView.setText(spannableString);
+        }
+        // The field holds the instance returned by show(), which the dismiss listener compares
+        // against.
+        this.dialog = new AlertDialog.Builder(this, 2131951654).setTitle(2131891108).setView(viewInflate).setPositiveButton(2131886934, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                Toast.makeText(SuperDorvoTiaDialog.this.getApplicationContext(), SuperDorvoTiaDialog.this.getResources().getString(2131891113), 0).show();
+                DorvoTiaLogger.logEvent(4);
+                DorvoTiaLogger.applyDorvoTia(context);
+                AnalyticsTracker.trackSuperDorvoTiaConfirm();
+                dialogInterface.dismiss();
+            }
+        }).setNegativeButton(2131891105, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                DorvoTiaLogger.logEvent(7);
+                AnalyticsTracker.trackSuperDorvoTiaCancel();
+                dialogInterface.dismiss();
+            }
+        }).show();
+        // The listener checks identity, so a replaced dialog's dismissal does not finish the
+        // activity.
+        this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (dialogInterface == SuperDorvoTiaDialog.this.dialog) {
+                    SuperDorvoTiaDialog.this.finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Plays the exit transition. overrideAnimations must already be set by onCreate before any
+     * finish().
+     */
+    public void finish() {
+        super.finish();
+        overridePendingTransition(this.overrideAnimations[0], this.overrideAnimations[1]);
+    }
+
+    public void onClick(View view) {
+        // Only the text view opens settings. Other ids are logged and ignored.
+        if (view.getId() != 2131429625) {
+            Log.i(logTag, "onClick default case ");
+            return;
+        }
+        Intent intent = new Intent(this, PowerSettings.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        startActivity(intent);
+        finish();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The transition is taken before the dialog is built, so that finish() can reuse the same
+        // pair.
+        int[] iArrA = OverrideAnimUtils.getAnimations(this);
+        this.overrideAnimations = iArrA;
+        overridePendingTransition(iArrA[0], iArrA[1]);
+        showChargeDialog(this);
+    }
+}

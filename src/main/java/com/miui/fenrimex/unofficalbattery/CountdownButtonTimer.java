@@ -1,0 +1,37 @@
+package com.miui.fenrimex.unofficalbattery;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+// Keeps the dialog's negative button disabled while counting down the remaining seconds
+class CountdownButtonTimer extends CountDownTimer {
+    final UnofficalBatteryDialogActivity activity;
+
+    CountdownButtonTimer(UnofficalBatteryDialogActivity activity, long j, long j2) {
+        super(j, j2);
+        this.activity = activity;
+        // The button is fetched once here. -2 is DialogInterface.BUTTON_NEGATIVE.
+        this.button = UnofficalBatteryDialogActivity.getDialog(activity).getButton(-2);
+    }
+
+    Button button;
+
+    @Override
+    public void onFinish() {
+        // At the end the button is re-enabled and shows a fixed label instead of the count.
+        button.setEnabled(true);
+        button.setText(activity.getBaseContext().getResources().getString(2131892053));
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        if (UnofficalBatteryDialogActivity.getDialog(activity) != null) {
+            this.button.setEnabled(false);
+            // The int cast applies before dividing, and integer division truncates. For example,
+            // 5999 ms gives 5.
+            UnofficalBatteryDialogActivity.setRemainingSeconds(activity, (int) millisUntilFinished / 1000);
+            int remainingSeconds = UnofficalBatteryDialogActivity.getRemainingSeconds(activity);
+            this.button.setText(activity.getBaseContext().getResources().getQuantityString(2131755281, remainingSeconds, Integer.valueOf(remainingSeconds)));
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.miui.fenrimex.unofficalbattery;
+
+import analytics.AnalyticsTracker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import miuix.appcompat.app.Fragment;
+
+public class UnofficalBatteryFragment extends Fragment {
+    public final static String fragmentTag = "UnofficalBatteryFragment";
+    private LinearLayout addressLayout;
+
+    private void onAddressClick(View view) {
+        openStoreAddress();
+    }
+
+    private void openStoreAddress() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/maplocation/address?location_type=outlet"));
+        // Started from the fragment's context. The click is tracked only after startActivity
+        // returns.
+        getContext().startActivity(intent);
+        AnalyticsTracker.trackUnofficalBatteryStoreClick();
+    }
+
+    private void initViews(View view) {
+        this.addressLayout = view.findViewById(2131430893);
+        // Clicking the whole address layout, not only its text, opens the store page.
+        this.addressLayout.setOnClickListener(this::onAddressClick);
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The theme is set here so it applies before onInflateView inflates the layout.
+        setThemeRes(2131952743);
+    }
+
+    public View onInflateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View viewInflate = layoutInflater.inflate(2131625033, viewGroup, false);
+        initViews(viewInflate);
+        return viewInflate;
+    }
+
+    public void onResume() {
+        super.onResume();
+        // Tracked on every resume, so returning from the store page counts again.
+        AnalyticsTracker.trackUnofficalBatteryPageShow();
+    }
+}

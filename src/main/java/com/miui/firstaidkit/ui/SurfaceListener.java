@@ -1,0 +1,54 @@
+package com.miui.firstaidkit.ui;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.TextureView;
+
+class SurfaceListener implements TextureView.SurfaceTextureListener {
+    private Surface surface;
+    final FirstAidVideoView videoView;
+
+    SurfaceListener(FirstAidVideoView firstAidVideoView) {
+        this.videoView = firstAidVideoView;
+        this.surface = null;
+    }
+
+    private void hideCoverIfScanning() {
+        if (this.videoView.playState == FirstAidVideoView.PlayState.SCAN) {
+            this.videoView.setCoverAlpha(false);
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+        this.surface = new Surface(surfaceTexture);
+        this.videoView.prepareAndPlay(this.surface);
+        // Keeps the cover up for 300 ms so the first video frames are hidden, and then hides it
+        // only if playback started.
+        this.videoView.handler.postDelayed(() -> hideCoverIfScanning(), 300L);
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        Surface surface = this.surface;
+        if (surface != null) {
+            surface.release();
+            this.surface = null;
+        }
+        // While scanning, the cover comes back so the destroyed texture is not left blank; both
+        // paths return false.
+        if (this.videoView.playState == FirstAidVideoView.PlayState.SCAN) {
+            this.videoView.setCoverAlpha(true);
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.gamebooster.customview;
+
+/**
+ * Runnable that passes the captured view and tips to VoiceChangerView.showTipsStatic when it runs.
+ */
+public final class DelayedInvoker implements Runnable {
+    public final VoiceChangerView view;
+    public final String tips;
+
+    public DelayedInvoker(VoiceChangerView view, String tips) {
+        this.view = view;
+        this.tips = tips;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        VoiceChangerView.showTipsStatic(this.view, this.tips);
+    }
+}

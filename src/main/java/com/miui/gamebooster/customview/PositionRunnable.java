@@ -1,0 +1,20 @@
+package com.miui.gamebooster.customview;
+
+/**
+ * Runnable that passes the captured listener and position to
+ * VoiceChangerView.VoiceItemListener.announceItem.
+ */
+public final class PositionRunnable implements Runnable {
+    public final VoiceChangerView.VoiceItemListener listener;
+    public final int position;
+
+    public PositionRunnable(VoiceChangerView.VoiceItemListener listener, int position) {
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        VoiceChangerView.VoiceItemListener.announceItem(this.listener, this.position);
+    }
+}

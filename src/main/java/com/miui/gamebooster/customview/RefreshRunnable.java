@@ -1,0 +1,17 @@
+package com.miui.gamebooster.customview;
+
+/**
+ * Runnable that passes the captured callback to TrialStatusCallback.showTrialDialogFromStatus.
+ */
+public final class RefreshRunnable implements Runnable {
+    public final VoiceChangerView.TrialStatusCallback callback;
+
+    public RefreshRunnable(VoiceChangerView.TrialStatusCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        VoiceChangerView.TrialStatusCallback.showTrialDialogFromStatus(this.callback);
+    }
+}

@@ -1,0 +1,122 @@
+package com.miui.gamebooster.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import com.miui.gamebooster.utils.ThemeUtils;
+
+/**
+ * Fixed-size rounded rectangle; the selected state is shown by an extra outline around the fill.
+ */
+public class SelectableRectView extends View {
+    private int selectedColor;
+    private Paint fillPaint;
+    private Paint strokePaint;
+    private boolean selected = false;
+    private RectF bounds;
+    private RectF innerBounds;
+    private int width;
+    private int height;
+    private int normalColor;
+
+    /**
+     * width and height are pixels and become the measured size. str is handed to the accessibility
+     * node info.
+     */
+    public SelectableRectView(Context context, int color, int width, int height, int selectColor, String str) {
+        super(context);
+        this.normalColor = color;
+        this.selectedColor = selectColor;
+        this.width = width;
+        this.height = height;
+        fillPaint = new Paint();
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
+        fillPaint.setColor(color);
+        strokePaint = new Paint();
+        strokePaint.setColor(color);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(ThemeUtils.dpToPx(getContext(), 1.5F));
+        strokePaint.setAntiAlias(true);
+        bounds = new RectF();
+        // The fill is inset 4 dp per side. The outline path is inset 1.5 dp, so its centered 1.5
+        // dp stroke covers 0.75 to 2.25 dp, leaving a 1.75 dp gap before the fill.
+        bounds.set(ThemeUtils.dpToPx(getContext(), 4.0F), ThemeUtils.dpToPx(getContext(), 4.0F), this.width - ThemeUtils.dpToPx(getContext(), 4.0F), this.height - ThemeUtils.dpToPx(getContext(), 4.0F));
+        innerBounds = new RectF();
+        innerBounds.set(ThemeUtils.dpToPx(getContext(), 1.5F), ThemeUtils.dpToPx(getContext(), 1.5F), this.width - ThemeUtils.dpToPx(getContext(), 1.5F), this.height - ThemeUtils.dpToPx(getContext(), 1.5F));
+        ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(view, info);
+                info.r0(str);
+                info.o0(true);
+                info.L0(SelectableRectView.hasSelection(SelectableRectView.this));
+            }
+
+            @Override
+            public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+                // Action id 1 is handled by clicking and sending event 128; every other action
+                // goes to the default handling.
+                if (i == 1) {
+                    view.performClick();
+                    view.sendAccessibilityEvent(128);
+                    return true;
+                }
+                return super.performAccessibilityAction(view, i, bundle);
+            }
+        });
+    }
+
+    static boolean hasSelection(SelectableRectView view) {
+        return view.selected;
+    }
+
+    /**
+     * Color changes are independent of the selected flag; setSelect only decides whether the
+     * outline is drawn.
+     */
+    public void applySelectedColor() {
+        fillPaint.setColor(selectedColor);
+        strokePaint.setColor(selectedColor);
+        invalidate();
+    }
+
+    public void applyNormalColor() {
+        fillPaint.setColor(normalColor);
+        strokePaint.setColor(normalColor);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // A corner radius of 5 is in raw pixels, not dp.
+        canvas.drawRoundRect(bounds, 5.0F, 5.0F, fillPaint);
+        if (selected) {
+            canvas.drawRoundRect(innerBounds, 5.0F, 5.0F, strokePaint);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        // Overrides whatever super measured; parent constraints are ignored.
+        setMeasuredDimension(width, height);
+    }
+
+    public void setSelect(boolean selected) {
+        // Invalidates only when the state actually changes.
+        if ((!this.selected && selected) || (this.selected && !selected)) {
+            this.selected = selected;
+            invalidate();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.miui.lanvotix.utils
+
+@Target(
+    AnnotationTarget.FIELD,
+    AnnotationTarget.FUNCTION
+)
+@Retention(AnnotationRetention.RUNTIME)
+@MustBeDocumented
+annotation class GSOnlyFormat

@@ -1,0 +1,89 @@
+package com.miui.luckymoney.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+import com.miui.common.base.ActivityLifecycleDispatcher;
+import com.miui.common.base.BaseActivity;
+import com.miui.luckymoney.config.CommonConfig;
+import com.miui.luckymoney.stats.MiStatUtil;
+
+import miuix.autodensity.k_2;
+
+import window.ActivityInfo;
+
+public class GuideActivity extends BaseActivity {
+
+    private Button btnOpen;
+    private CommonConfig mCommonConfig;
+
+    @Override
+    public void onActivityCreate(Bundle bundle) {
+        ActivityLifecycleDispatcher.onActivityCreate(this, bundle);
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        ActivityLifecycleDispatcher.onActivityDestroy(this);
+    }
+
+    public void onActivityPause() {
+        ActivityLifecycleDispatcher.onActivityPause(this);
+    }
+
+    @Override
+    public void onActivityResume() {
+        ActivityLifecycleDispatcher.onActivityResume(this);
+    }
+
+    @Override
+    public void onActivityStart() {
+        ActivityLifecycleDispatcher.onActivityStart(this);
+    }
+
+    @Override
+    public void onActivityStop() {
+        ActivityLifecycleDispatcher.onActivityStop(this);
+    }
+
+    @Override
+    public int getRatioUiBaseWidthDp() {
+        return k_2.a(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.guide_layout);
+        ActivityInfo.setupWindow(getWindow());
+        setExtraHorizontalPaddingEnable(false);
+        // Assigned before the listener is set, so the click handler never sees it null.
+        mCommonConfig = CommonConfig.getInstance(mAppContext);
+        // Must follow setContentView, or findViewById returns null here.
+        btnOpen = (Button) findViewById(R.id.btn_open);
+        btnOpen.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Accepting clears the first-start flag and turns the feature on before opening
+                // settings.
+                MiStatUtil.recordGuidePage(true);
+                mCommonConfig.setFirstStartUp(false);
+                mCommonConfig.setXiaomiLuckyMoneyEnable(true);
+                mCommonConfig.setXiaomiLuckyMoneyEnable(true);
+                startActivity(new Intent(GuideActivity.this, LuckySettingActivity.class));
+                // Finishing takes the guide off the back stack, so Back from settings won't return
+                // here.
+                finish();
+            }
+        });
+        // Logs a view without acceptance; it runs on every onCreate, including recreation, so one
+        // visit can log more than once.
+        MiStatUtil.recordGuidePage(false);
+        // Translucent navigation bar, with the layout extending beneath it
+        getWindow().addFlags(134217728);
+        getWindow().getDecorView().setSystemUiVisibility(512);
+    }
+}

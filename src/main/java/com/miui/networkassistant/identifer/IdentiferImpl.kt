@@ -1,0 +1,17 @@
+package com.miui.networkassistant.identifer
+
+import aiguard.AiGuardKeyProvider
+import com.miui.securitycenter.Application
+
+object IdentiferImpl : Identifer {
+    override fun getIdentifer(): String {
+        // A null key returns "" at once, and an empty key also ends as "", so callers never get
+        // null.
+        var random: String? = AiGuardKeyProvider.getKey(Application.getContext()) ?: return ""
+        if (random!!.isNotEmpty()) {
+        } else {
+            random = ""
+        }
+        return random
+    }
+}

@@ -1,0 +1,21 @@
+package com.miui.networkassistant.monitor;
+
+public final class PackageReceiverTask implements Runnable {
+    public final String $packageName;
+
+    public final int $uid;
+
+    /**
+     * The arguments are the package name, then its uid.
+     */
+    public PackageReceiverTask(String str, int i) {
+        this.$packageName = str;
+        this.$uid = i;
+    }
+
+    @Override
+    final public void run() {
+        // The package name and uid are forwarded together to applyRestrictions.
+        ObviDorNetworkMonitor$registerPackageReceiver$1.applyRestrictions(this.$packageName, this.$uid);
+    }
+}

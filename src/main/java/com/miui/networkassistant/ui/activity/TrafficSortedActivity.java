@@ -1,0 +1,87 @@
+package com.miui.networkassistant.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.miui.common.base.ActivityLifecycleDispatcher;
+import com.miui.common.base.ui.BaseFragmentActivity;
+import com.miui.networkassistant.ui.fragment.TrafficSortedFragment;
+import com.miui.networkassistant.utils.AnalyticsHelper;
+
+import miuix.autodensity.k_2;
+
+/**
+ * Shows TrafficSortedFragment, optionally scoped to one SIM slot, and records an analytics event
+ * once the UI thread first goes idle.
+ */
+public class TrafficSortedActivity extends BaseFragmentActivity {
+    // Called from the idle handler posted in onCreate
+    public static boolean trackActiveOnIdle(TrafficSortedActivity activity) {
+        return activity.trackActive();
+    }
+
+    private boolean trackActive() {
+        AnalyticsHelper.trackActiveNetworkAssistant(getApplicationContext());
+        // Returning false makes the idle handler remove itself, so the event is tracked once per
+        // activity creation rather than on every idle pass.
+        return false;
+    }
+
+    @Override
+    public void onActivityCreate(Bundle bundle) {
+        ActivityLifecycleDispatcher.onActivityCreate(this, bundle);
+    }
+
+    @Override
+    public void onActivityResume() {
+        ActivityLifecycleDispatcher.onActivityResume(this);
+    }
+
+    public void onActivityPause() {
+        ActivityLifecycleDispatcher.onActivityPause(this);
+    }
+
+    @Override
+    public void onActivityStop() {
+        ActivityLifecycleDispatcher.onActivityStop(this);
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        ActivityLifecycleDispatcher.onActivityDestroy(this);
+    }
+
+    @Override
+    public void onActivityStart() {
+        ActivityLifecycleDispatcher.onActivityStart(this);
+    }
+
+    @Override
+    public int getRatioUiBaseWidthDp() {
+        return k_2.a(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Posting after super.onCreate puts the analytics call after the initial layout work
+        // instead of during it.
+        postOnIdleUiThread(new TrafficSortedIdleHandler(this));
+    }
+
+    @Override
+    public Fragment onCreateFragment() {
+        TrafficSortedFragment trafficSortedFragment = new TrafficSortedFragment();
+        Bundle bundle = new Bundle();
+        Intent intent = getIntent();
+        // The slot is forwarded only when the caller set it. Otherwise the fragment gets an empty
+        // bundle, so the 0 default below is never used.
+        if (intent != null && intent.hasExtra("sim_slot_num_tag")) {
+            bundle.putInt("sim_slot_num_tag", intent.getIntExtra("sim_slot_num_tag", 0));
+        }
+        trafficSortedFragment.setArguments(bundle);
+        return trafficSortedFragment;
+    }
+}

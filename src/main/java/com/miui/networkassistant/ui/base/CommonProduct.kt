@@ -1,0 +1,17 @@
+package com.miui.networkassistant.ui.base
+
+import com.miui.networkassistant.ui.bean.Card
+
+/**
+ * Every field is nullable; dataFlag is the only one reassignable after construction.
+ */
+data class CommonProduct (
+    val category: String?,
+    val categoryDesc: String?,
+    val textColor: String?,
+    var dataFlag: String?,
+    val bindToNumber: Int?,
+    val data : List<Card>?,
+    val activityData : List<Card>?
+) {
+}

@@ -1,0 +1,15 @@
+package com.miui.networkassistant.ui.bill;
+
+import com.miui.networkassistant.ui.bean.OffLineData;
+
+import java.util.Comparator;
+
+/**
+ * A raw Comparator; any element that is not an OffLineData.MoreFeature throws ClassCastException.
+ */
+public final class BillInquiryFeatureComparator implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        return BillBalanceInquiryFragment.compareMoreFeatures((OffLineData.MoreFeature) obj, (OffLineData.MoreFeature) obj2);
+    }
+}

@@ -1,0 +1,523 @@
+package com.miui.optimizecenter.storage;
+
+import C7.DateFormatter;
+
+import I5.FboDialogHelper;
+import I5.FboNumberStore;
+import I5.FboTaskHelper;
+
+import P5.FboNumberFormatter;
+import P5.FboTaskState;
+
+import R5.FboResultData;
+import R5.FboResultViewModel;
+import R5.FileInfoParser;
+
+import S5.ItemStateHelper;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
+import android.transition.TransitionManager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.miui.common.base.BaseActivity;
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceTypeUtils;
+import com.miui.common.utils.DeviceUtils;
+import com.miui.common.utils.ReceiverUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import miuix.androidbasewidget.widget.ProgressBar;
+import miuix.appcompat.app.ActionBar;
+import miuix.appcompat.app.AppCompatActivity;
+
+import D2.Analytics;
+import P.LocalBroadcast;
+
+/**
+ * Screen that shows the result of a background FBO task as seven date columns, with a start
+ * button, a progress bar and a status line whose visibility depends on the task state.
+ */
+public class FboResultActivity extends BaseActivity {
+    private static final String TAG = "FboResultActivity";
+    private final ConstraintSet constraintSet = new ConstraintSet();
+    private ConstraintLayout constraintLayout;
+    private FboResultViewModel viewModel;
+    private Button mActionButton;
+    private TextView mProgressText;
+    private TextView fboNumberTitle;
+    private TextView fboNumberValue;
+    private ProgressBar progressBar;
+    private ViewGroup rootContainer;
+    private Group dataGroup;
+    private TextView mStatusText;
+    private TextView emptyHintText;
+    /**
+     * Seven columns share the label views, but only the first five carry a value text, so
+     * itemValueTexts is indexed 0 to 4 only.
+     */
+    private final View[] itemViews = new View[7];
+    private final TextView[] itemValueTexts = new TextView[5];
+    private final TextView[] itemLabelTexts = new TextView[7];
+    private int[] savedTimeParts;
+    private int mLastSelected;
+    private boolean isRestored;
+    private final FboTaskFinishReceiver taskFinishReceiver = new FboTaskFinishReceiver();
+
+    private class FboTaskFinishReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The receiver is registered again on every initData call, including from here, and
+            // the action string must match the IntentFilter built in initData.
+            if ("com.fbo.action.FBO_TASK_FINISH".equals(intent.getAction())) {
+                // A finished task after a fresh start, rather than a restored view model, first
+                // calls o() before the state switches to 3 and the data reloads.
+                if (!isRestored) {
+                    viewModel.o();
+                }
+                viewModel.J(3);
+                initData();
+            }
+        }
+    }
+
+    /**
+     * Without viewModel.C() every status control stays hidden and nothing else is restored.
+     */
+    private void restoreSavedState() {
+        if (!viewModel.C()) {
+            mActionButton.setVisibility(View.GONE);
+            mStatusText.setVisibility(View.GONE);
+            mProgressText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            emptyHintText.setVisibility(View.GONE);
+            return;
+        }
+        if (!isRestored) {
+            String dateStr = FboNumberStore.d();
+            Log.d(TAG,dateStr+" "+FboTaskHelper.i());
+            // With no stored date there is nothing to compare against, so savedTimeParts stays
+            // null and the in-progress branch below is skipped entirely.
+            if (dateStr == null) return;
+            savedTimeParts = viewModel.G(dateStr);
+        }
+        // When the view model was restored, savedTimeParts keeps its earlier value and D() is not
+        // called again, so progress is not reset on recreation.
+        if (FboTaskHelper.e() == FboTaskState.IN_PROGRESS.b()) {
+            viewModel.J(1);
+            if (!isRestored) {
+                if (savedTimeParts[0] == mLastSelected && savedTimeParts[1] == viewModel.y()) {
+                    viewModel.D(FboTaskHelper.i());
+                } else {
+                    // Integer division by 60, so for example 125 gives 2 and 59 gives 0.
+                    int hour = savedTimeParts[1] / 60;
+                    if (hour == mLastSelected) {
+                        viewModel.D(1);
+                    } else {
+                        viewModel.D(savedTimeParts[1] / 60);
+                    }
+                }
+            }
+        }
+    }
+
+    private int getItemWidth() {
+        int itemWidth = getResources().getDimensionPixelSize(R.dimen.fbo_result_item_view_min_width);
+        // A folded window on a device where DeviceUtils.C() holds gets the single-line width;
+        // ActivityLauncher2.H(this) gets it too, regardless of the fold.
+        if (!ActivityLauncher2.H(this) && DeviceUtils.C() && isInFoldedWindow(this)) {
+            itemWidth = getResources().getDimensionPixelSize(R.dimen.data_group_width_single_line);
+        } else if (ActivityLauncher2.H(this)) {
+            itemWidth = getResources().getDimensionPixelSize(R.dimen.data_group_width_single_line);
+        }
+        Log.d(TAG,"itemViews width : "+itemWidth);
+        return itemWidth;
+    }
+
+    private void observeLiveData() {
+        viewModel.s().i(this, this::handleFlagChange);
+        viewModel.u().i(this, this::dispatchResultWhenIdle);
+        viewModel.v().i(this, this::onStatusUpdate);
+        observeExtraLiveData();
+    }
+
+    /**
+     * The progress, selection and barrier observers are attached only when viewModel.C() holds,
+     * which matches the check in restoreSavedState.
+     */
+    private void observeExtraLiveData() {
+       if (!viewModel.C()) {
+            return;
+        }
+        viewModel.t().i(this, this::updateProgressText);
+        viewModel.x().i(this, this::updateSelection);
+        viewModel.w().i(this, this::updateItemBarrier);
+    }
+
+    private void initViews() {
+        int[] itemViewIds = new int[]{R.id.item_0, R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4, R.id.item_5, R.id.item_6};
+        int[] titleViewIds = new int[]{R.id.item_title_0, R.id.item_title_1, R.id.item_title_2, R.id.item_title_3, R.id.item_title_4, R.id.item_title_5, R.id.item_title_6};
+        int[] valueViewIds = new int[]{R.id.item_value_0, R.id.item_value_1, R.id.item_value_2, R.id.item_value_3, R.id.item_value_4};
+        for (int x = 0; x < 7; x++) {
+            itemViews[x] = findViewById(itemViewIds[x]);
+            // The cast assumes every item view sits directly in a ConstraintLayout.
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) itemViews[x].getLayoutParams();
+            params.width = getItemWidth();
+            itemViews[x].setLayoutParams(params);
+            itemLabelTexts[x] = findViewById(titleViewIds[x]);
+            if (x < 5) {
+                itemValueTexts[x] = findViewById(valueViewIds[x]);
+            }
+        }
+        rootContainer = findViewById(android.R.id.content);
+        dataGroup = findViewById(R.id.data_group);
+        constraintLayout = findViewById(R.id.constraint_layout);
+        fboNumberTitle = findViewById(R.id.fbo_number_title);
+        fboNumberValue = findViewById(R.id.fbo_number_value);
+        emptyHintText = findViewById(R.id.empty_text_hint_view);
+        constraintSet.r(constraintLayout);
+        mActionButton = findViewById(R.id.action_button);
+        mStatusText = findViewById(R.id.status_text);
+        progressBar = findViewById(R.id.progress_bar);
+        mProgressText = findViewById(R.id.progress_text);
+        ActionBar bar = getAppCompatActionBar();
+        if (bar != null) {
+            bar.registerCoordinatedScrollView(findViewById(R.id.nested_scroll_view));
+        }
+    }
+
+    private void adapterNavigation() {
+        View rootView = findViewById(R.id.miui_immersion_action_bar_root);
+        View navBar = findViewById(R.id.miui_immersion_action_bar_stub);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyInsetsPadding(navBar, v, insets));
+    }
+
+    private WindowInsetsCompat applyInsetsPadding(View navBar, View listView, WindowInsetsCompat insets) {
+        if (navBar != null) {
+            Insets systemInsets = insets.f(WindowInsetsCompat.Type.f());
+            int basePadding = getResources().getDimensionPixelSize(R.dimen.immersion_menu_default_padding_bottom);
+            int navBarBottom = systemInsets.bottom;
+            int paddingBottom = basePadding + navBarBottom;
+            navBar.setPadding(navBar.getPaddingLeft(), navBar.getPaddingTop(), navBar.getPaddingRight(), paddingBottom);
+        }
+        return insets;
+    }
+
+    /**
+     * Skipped while the data group is GONE, the empty-list case from initData; otherwise every
+     * item's top margin (side 3 is TOP in ConstraintSet) is set to heightF.
+     */
+    private void updateItemBarrier(Integer heightF) {
+        if (dataGroup.getVisibility() == View.GONE) return;
+        for (int x = 0; x < 7; x++) {
+            constraintSet.Z(itemViews[x].getId(), 3, heightF);
+        }
+        constraintSet.i(constraintLayout);
+    }
+
+    /**
+     * Returning false removes this idle handler after one run. The n flag is set between the two
+     * calls, so showResultItems still animates on this first pass but later updates do not.
+     */
+    private boolean handleDataReady(FboResultData data) {
+        showResultItems(data);
+        viewModel.n = true;
+        bindItemValues(data);
+        return false;
+    }
+
+    /**
+     * The first result waits until the main queue is idle before it is drawn, and later results
+     * are applied at once.
+     */
+    private void dispatchResultWhenIdle(FboResultData data) {
+        if (viewModel.n) {
+            showResultItems(data);
+            bindItemValues(data);
+        } else {
+            Looper.myQueue().addIdleHandler(() -> handleDataReady(data));
+        }
+    }
+
+    private void updateSelection(FileInfoParser args) {
+        FboResultData data = viewModel.u().f();
+        // An index of -1 means there was no previous selection to clear.
+        if (args.a != -1) {
+            itemViews[args.a].setSelected(false);
+            itemLabelTexts[args.a].setSelected(false);
+        }
+        itemLabelTexts[args.b].setSelected(true);
+        itemViews[args.b].setSelected(true);
+        if (data == null) return;
+        // A zero count hides both the number title and the value rather than showing a zero.
+        int itemDataNumber = (int) data.d[args.b];
+        if (itemDataNumber == 0) {
+            fboNumberTitle.setVisibility(View.GONE);
+            fboNumberValue.setVisibility(View.GONE);
+        } else {
+            fboNumberTitle.setVisibility(View.VISIBLE);
+            fboNumberValue.setVisibility(View.VISIBLE);
+            String quantityString = getResources().getQuantityString(R.plurals.fbo_number_title, itemDataNumber, String.valueOf(itemDataNumber));
+            fboNumberTitle.setText(Html.fromHtml(quantityString));
+            try {
+                String textTemplate = getString(R.string.data_group_content_description);
+                // Parsing the label text with the date format may throw; the error is logged and
+                // the value keeps its old text.
+                String date = DateFormatter.j(itemLabelTexts[args.b].getText().toString(), getString(R.string.format_fbo_date));
+                fboNumberValue.setText(String.format(textTemplate, date));
+            } catch (Exception exp) {
+                Log.e(TAG, "set fbo number error!", exp);
+            }
+        }
+    }
+
+    private void handleFlagChange(Boolean shouldShow) {
+        FboDialogHelper.a.d(this);
+    }
+
+    private void onStatusUpdate(Integer statusId) {
+        if (statusId != null) {
+            updateStatusViews(statusId);
+        }
+    }
+
+    private void updateProgressText(Integer progressValue) {
+        if (progressValue != null) {
+            int totalProgress = FboTaskHelper.i();
+            mProgressText.setText(getResources().getQuantityString(R.plurals.progress_text, progressValue, progressValue));
+            // The bar shows the share that is done: a remaining value of 30 out of a total of 120
+            // gives 100 - 25 = 75. A total of 0 yields a division by zero in floating point, not
+            // an exception.
+            progressBar.setProgress((int) (100.0 - progressValue * 1.0 / totalProgress * 100.0));
+        }
+    }
+
+    private void initData() {
+        viewModel.z();
+        // RECEIVER_NOT_EXPORTED keeps the finish broadcast limited to this app's own senders.
+        ReceiverUtils.o(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
+        ArrayList<String> list = FboNumberStore.a(Analytics.m("key_fbo_result_number", new ArrayList<String>()));
+        // The layout listener is added before the empty check, so the chart height is measured
+        // even when the data group is hidden.
+        addLayoutListener();
+        if (list.isEmpty()) {
+            Log.i(TAG, "dataGroup need gone");
+            dataGroup.setVisibility(View.GONE);
+            return;
+        }
+        // Sorting runs on the raw strings before formatting, so the order is lexicographic on the
+        // stored text.
+        Collections.sort(list);
+        ArrayList<String> processedList = new ArrayList<>();
+        int listSize = list.size();
+        for (int x = 0; x < listSize; x++) {
+            String[] parts = list.get(x).split(",");
+            // Entries that do not split into exactly two comma-separated parts are dropped.
+            if (parts.length != 2) continue;
+            processedList.add(FboNumberFormatter.a(parts[0]) + "," + parts[1]);
+        }
+        viewModel.I(processedList.toArray(new String[0]));
+    }
+
+    private void updateItemWidths() {
+        int newWidth = getItemWidth();
+        for (View itemView : itemViews) {
+            constraintSet.x(itemView.getId(), newWidth);
+        }
+    }
+
+    private void addLayoutListener() {
+        ViewTreeObserver observer = constraintLayout.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                // A non-positive height means layout has not finished; the listener stays attached
+                // until a real height is measured, and is then removed so K() runs once per
+                // registration.
+                int height = findViewById(R.id.data_chart_bottom).getBottom() - findViewById(R.id.data_chart_top).getTop();
+                if (height > 0) {
+                    constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    viewModel.K(height);
+                }
+            }
+        });
+    }
+
+    private void updateStatusViews(int statusId) {
+        switch (statusId) {
+            case 0:
+                mActionButton.setText(R.string.btn_start_data_test);
+                mActionButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                mProgressText.setVisibility(View.GONE);
+                mStatusText.setVisibility(View.GONE);
+                break;
+            case 1:
+                mProgressText.setText(R.string.init_data_stat_text);
+                progressBar.setProgress(0);
+                mActionButton.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                mProgressText.setVisibility(View.VISIBLE);
+                mStatusText.setVisibility(View.GONE);
+                break;
+            case 2:
+                mActionButton.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                mProgressText.setVisibility(View.VISIBLE);
+                mStatusText.setVisibility(View.GONE);
+                break;
+            case 3:
+                mActionButton.setText(R.string.fbo_result_no_data_action_button);
+                mActionButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                mProgressText.setVisibility(View.GONE);
+                mStatusText.setVisibility(View.VISIBLE);
+                // A value of -1 from f() is shown as zero days.
+                long days = FboTaskHelper.f();
+                if (days == -1) days = 0L;
+                // the plural quantity is an int, so larger values are capped
+                int quantity = days > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) days;
+                mStatusText.setText(getResources().getQuantityString(R.plurals.fbo_result_status_text, quantity, days));
+                break;
+        }
+    }
+
+    private void bindItemValues(FboResultData result) {
+        for (int x = 0; x < 5; x++) {
+            // result.b must hold at least five entries, and result.a at least seven.
+            itemValueTexts[x].setText(String.valueOf(result.b[x]));
+        }
+        int lastValidIndex = 0;
+        for (int x = 0; x < 7; x++) {
+            itemLabelTexts[x].setText(DateFormatter.j(result.a[x], getString(R.string.format_fbo_date)));
+            if (!TextUtils.isEmpty(result.a[x])) {
+                lastValidIndex = x;
+            }
+        }
+        // The last column with a non-empty date becomes the selection, and column 0 is used when
+        // all dates are empty.
+        viewModel.L(lastValidIndex);
+    }
+
+    private void showResultItems(FboResultData result) {
+        constraintLayout.setVisibility(View.VISIBLE);
+        if (!viewModel.n) {
+            TransitionManager.beginDelayedTransition(constraintLayout);
+        }
+        for (int x = 0; x < 7; x++) {
+            // Columns that ItemStateHelper.a flags get zero height and are hidden from
+            // accessibility; others take their height from result.c.
+            if (ItemStateHelper.a(result.a[x])) {
+                itemLabelTexts[x].setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                constraintSet.w(itemViews[x].getId(), 0);
+            } else {
+                itemLabelTexts[x].setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+                // The content description adds the item's count from result.d after the formatted
+                // date.
+                String contentDescription = String.format(getString(R.string.data_group_content_description), DateFormatter.j(result.a[x], getString(R.string.format_fbo_date))) + ItemStateHelper.a + result.d[x];
+                itemLabelTexts[x].setContentDescription(contentDescription);
+                constraintSet.w(itemViews[x].getId(), result.c[x]);
+            }
+        }
+        // ConstraintSet changes take effect only once they are applied to the layout.
+        constraintSet.i(constraintLayout);
+    }
+
+    public boolean isInFoldedWindow(Activity activity) {
+        return activity != null && !DeviceTypeUtils.a(activity) && Build.VERSION.SDK_INT >= 24 && androidx.window.layout.a_2.a(activity);
+    }
+
+    /**
+     * Any view that is not the button and matches no item 1 to 6 id, including item 0, selects
+     * column 0.
+     */
+    public void onClick(View v) {
+        if (v.getId() == R.id.action_button) {
+            viewModel.F();
+        } else {
+            if (v.getId() == R.id.item_1 || v.getId() == R.id.item_title_1) {
+                viewModel.L(1);
+            } else if (v.getId() == R.id.item_2 || v.getId() == R.id.item_title_2) {
+                viewModel.L(2);
+            } else if (v.getId() == R.id.item_3 || v.getId() == R.id.item_title_3) {
+                viewModel.L(3);
+            } else if (v.getId() == R.id.item_4 || v.getId() == R.id.item_title_4) {
+                viewModel.L(4);
+            } else if (v.getId() == R.id.item_5 || v.getId() == R.id.item_title_5) {
+                viewModel.L(5);
+            } else if (v.getId() == R.id.item_6 || v.getId() == R.id.item_title_6) {
+                viewModel.L(6);
+            } else {
+                viewModel.L(0);
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int buttonWidth = getResources().getDimensionPixelOffset(R.dimen.data_group_width_multi_line);
+        ViewGroup.LayoutParams params = mActionButton.getLayoutParams();
+        params.width = buttonWidth;
+        mActionButton.setLayoutParams(params);
+        int paddingHorizontal = getResources().getDimensionPixelSize(R.dimen.card_padding_horizontal);
+        rootContainer.setPaddingRelative(paddingHorizontal, rootContainer.getPaddingTop(), paddingHorizontal, rootContainer.getPaddingBottom());
+        // The new widths are written into constraintSet only; they are applied at the next
+        // constraintSet.i call. A fresh listener remeasures the chart height after the
+        // configuration change.
+        updateItemWidths();
+        addLayoutListener();
+        Log.i(TAG, "onConfigurationChanged");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setExtraPaddingApplyToContentEnable(true);
+        setContentView(R.layout.activity_fbo_result);
+        this.setExtraHorizontalPaddingEnable(true);
+        viewModel = new ViewModelProvider.NewInstanceFactory().create(FboResultViewModel.class);
+        // r() must be read before initData and restoreSavedState, since both branch on isRestored
+        // through the receiver and the restore path.
+        isRestored = viewModel.r();
+        observeLiveData();
+        // The views must exist before initData and restoreSavedState touch them; the observers
+        // were attached before this point.
+        initViews();
+        initData();
+        restoreSavedState();
+        adapterNavigation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The same receiver is also removed from LocalBroadcast, though in this class it is only
+        // registered through ReceiverUtils.
+        unregisterReceiver(taskFinishReceiver);
+        LocalBroadcast.b(this).e(taskFinishReceiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,21 @@
+package com.miui.optimizecenter.storage;
+
+import java.util.List;
+
+/**
+ * Passes the captured list to the static onListChanged for the given holder when run.
+ */
+public final class PublicFileListRunnable implements Runnable {
+    public final StoragePublicFileListActivity.FileListObserver holder;
+    public final List files;
+
+    public PublicFileListRunnable(StoragePublicFileListActivity.FileListObserver holder, List files) {
+        this.holder = holder;
+        this.files = files;
+    }
+
+    @Override
+    public final void run() {
+        StoragePublicFileListActivity.FileListObserver.onListChanged(holder, files);
+    }
+}

@@ -1,0 +1,702 @@
+package com.miui.permcenter;
+
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build.VERSION;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.miui.appmanager.AppManageUtils;
+import com.miui.common.utils.ActivityLauncher;
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceUtils;
+import com.miui.common.utils.SatelliteUtils;
+import com.miui.common.utils.UserUtils;
+import com.miui.idprovider.ui.OAIDAppSettingsActivity;
+import com.miui.idprovider.ui.legacy.OAIDSettingsActivityLegacy;
+import com.miui.luckymoney.CNCompact;
+import com.miui.networkassistant.monitor.ObviDorNetworkMonitor;
+import com.miui.networkassistant.monitor.ObviDorRestrictNetDialog;
+import com.miui.permcenter.compact.AppOpsUtilsCompat;
+import com.miui.permcenter.compact.MiuiSettingsCompat;
+import com.miui.permcenter.isolate.IsolateManager;
+import com.miui.permcenter.monitor.MaliciousBehaviorUtils;
+import com.miui.permcenter.monitor.MonitorManager;
+import com.miui.permcenter.privacyblur.ThumbnailBlurUtils;
+import com.miui.permcenter.privacycenter.PrivacyFragment;
+import com.miui.permcenter.privacycenter.SecurityFragment;
+import com.miui.permcenter.service.InvisibleModeService;
+import com.miui.permcenter.settings.InvisibleModeTileService;
+import com.miui.permcenter.wakepath.WakePathManagerActivity;
+import com.miui.permission.PermissionGroupInfo;
+import com.miui.permission.PermissionInfo;
+import com.miui.permission.PermissionManager;
+import com.miui.protecteye.ProtectEyeSendNotifyUtil;
+import com.miui.securitycenter.provider.SecSettingsSearchProvider;
+import com.miui.selvaza.SatelliteStateMonitor;
+import com.miui.selvaza.SelvaZaUtils;
+
+import app.wellenex.WelleNexUtils;
+import core.BackgroundThread;
+import core.CoreModules;
+import core.ProtectionModules;
+import device.DeviceTypeUtils;
+import features.DeviceFeatureUtils;
+import migration.DataMigration;
+import migration.SettingsMigration;
+import oaid.OaidUtils;
+import packages.PackageEventHandler;
+import permission.PermissionUtil;
+import prefs.Analytics;
+import stats.EventRecorder;
+import tasks.TaskExecutor;
+import app.privacy.usage.UsageUtil;
+import watcher.PrivacyWatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import miui.os.Build;
+import miui.provider.ExtraNetwork;
+import miui.util.NotificationFilterHelper;
+
+import miuix.appcompat.app.ActionBar;
+import miuix.appcompat.app.AlertDialog;
+import miuix.preference.PreferenceFragment;
+
+import org.json.JSONObject;
+
+/**
+ * Static facade over the permission center, SIM lock, isolation and privacy search features; it
+ * holds no instance state, and every member is static.
+ */
+public abstract class SecurityCompact {
+
+    /**
+     * Mutable and public; entries are package names filled once by the static block below, and
+     * anything holding the reference can add to or clear it.
+     */
+    public static final List<String> trustedPackages;
+
+    static {
+        trustedPackages = new ArrayList<>();
+        trustedPackages.add("com.tencent.mm");
+        trustedPackages.add("com.tencent.mobileqq");
+        trustedPackages.add("com.ss.android.lark.kami");
+    }
+
+    public abstract static class SearchIndexBuilder {
+
+        /**
+         * Picks the icon resource for every search row; OS versions above 13 get the first
+         * resource, all others the second.
+         */
+        private static Object getSearchIconResId() {
+            return ActivityLauncher2.getOsVersion() > 13 ? 2131234781 : 2131233047;
+        }
+
+        /**
+         * Appends one search row per related permission of each group shown on the second page,
+         * then fixed rows for auto start, wake path and clipboard. Every summary path is rooted at
+         * the given prefix plus the other-permissions title.
+         */
+        private static void addPermissionSearchRows(Context context, MatrixCursor matrixCursor, List<PermissionGroupInfo> list, Object searchIconResId, String str) {
+            String keywords;
+            MatrixCursor.RowBuilder add;
+            String string = context.getString(2131889190);
+            String str4 = str + "/" + string;
+            int i = 0;
+            while (i < list.size()) {
+                PermissionGroupInfo permissionGroupInfo = list.get(i);
+                if (permissionGroupInfo.isShowInSecondPage()) {
+                    ArrayList<Long> relativePermissionIds = permissionGroupInfo.getRelativePermissionIds();
+                    for (int i2 = 0; i2 < relativePermissionIds.size(); i2++) {
+                        Long l = relativePermissionIds.get(i2);
+                        // Skipped ids produce no row. A lookup that throws is logged, leaves the
+                        // info null, and only that permission is dropped; the loop carries on.
+                        if (l.longValue() != PermissionManager.PERM_ID_READMMS) {
+                            PermissionInfo permissionInfo = null;
+                            try {
+                                permissionInfo = PermissionManager.getInstance(context).getPermissionForId(l);
+                            } catch (Exception e) {
+                                Log.e("SecurityCompact", "no this permissionId: " + l);
+                            }
+                            if (permissionInfo != null) {
+                                String permissionName = permissionInfo.getName();
+                                Log.e("SecurityCompact", "buildOtherPermissionSettingsSearch: " + permissionName);
+                                String str5 = str4 + "/" + permissionName;
+                                // Only the shake permission carries extra keywords; every other
+                                // row gets an empty keyword string.
+                                if (permissionInfo.getId() == PermissionManager.PERM_ID_SHAKE) {
+                                    keywords = context.getString(2131887207) + ";" + context.getString(2131887208);
+                                } else {
+                                    keywords = "";
+                                }
+                                add = matrixCursor.newRow().add("title", permissionName).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", keywords);
+                                StringBuilder sb = new StringBuilder();
+                                // The extras string is "extra_permission_id:<id>
+                                // extra_permission_name:<name>", separated by a single space, so
+                                // readers of the row must split on that layout.
+                                sb.append("extra_permission_id:");
+                                sb.append(permissionInfo.getId());
+                                sb.append(" extra_permission_name:");
+                                sb.append(permissionInfo.getName());
+                                add.add("extras", sb.toString()).add("intentAction", "miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY");
+                            }
+                        }
+                    }
+                }
+                i++;
+            }
+            String string2 = context.getString(2131893240);
+            String str6 = str4 + "/" + string2;
+            matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.OP_AUTO_START");
+            // The wake path row opens this app's own activity by class name rather than by an
+            // action, and only exists when the feature flag is set.
+            if (PermissionFeatureFlags.WAKE_PATH_SUPPORTED) {
+                String str3 = context.getString(2131893664);
+                String str2 = str4 + "/" + str3;
+                matrixCursor.newRow().add("title", str3).add("iconResId", searchIconResId).add("summaryOn", str2).add("extras", "path:path_list").add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", WakePathManagerActivity.class.getName());
+            }
+            String string3 = context.getString(2131889179);
+            // The clipboard row nests one level deeper than the others: prefix / other permissions
+            // / clipboard group title / row title.
+            String summaryOn = str4 + "/" + context.getString(2131891337) + "/" + string3;
+            String str7 = context.getString(2131887185) + ";" + context.getString(2131887186) + ";" + context.getString(2131887187);
+            add = matrixCursor.newRow().add("title", string3).add("iconResId", searchIconResId).add("summaryOn", summaryOn).add("keywords", str7);
+            StringBuilder sb = new StringBuilder();
+            sb.append("extra_permission_id:");
+            sb.append(PermissionManager.PERM_ID_READ_CLIPBOARD);
+            sb.append(" extra_permission_name:");
+            sb.append(context.getString(2131891337));
+            add.add("extras", sb.toString()).add("intentAction", "miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY");
+        }
+
+        /**
+         * Fills the settings search cursor with privacy rows. It does nothing on international
+         * builds or when search indexing is unsupported. Any exception stops the build, is logged,
+         * and leaves whatever rows were already added in the cursor.
+         */
+        public static void buildPrivacySearchIndex(Context context, MatrixCursor matrixCursor) {
+            if (!Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isSearchIndexSupported()) {
+                try {
+                    boolean newPrivacyVersion = DeviceFeatureUtils.isNewPrivacyVersion();
+                    String string3;
+                    // The root of every summary path depends on the privacy version: one title in
+                    // the new version, otherwise "<privacy>/<subtitle>" built from two strings.
+                    if (newPrivacyVersion) {
+                        string3 = context.getString(2131892404);
+                    } else {
+                        StringBuilder sb2 = new StringBuilder();
+                        sb2.append(context.getString(2131891563));
+                        sb2.append("/");
+                        sb2.append(context.getString(2131891562));
+                        string3 = sb2.toString();
+                    }
+                    Object searchIconResId = getSearchIconResId();
+                    String string2 = context.getString(2131886421);
+                    String str = string3 + "/" + string2;
+                    String str13 = context.getString(2131887194) + ";" + context.getString(2131891827);
+                    matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str).add("keywords", str13).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.privacycenter.usage.PermissionUsageRecordActivity");
+                    List<PermissionGroupInfo> groups = PermissionUtil.getPermissionGroups();
+                    for (int i = 0; i < groups.size(); i++) {
+                        PermissionGroupInfo groupInfo = groups.get(i);
+                        // groups 64, 65536, 131072 and 262144 get no row of their own
+                        if (groupInfo.getId() != 64 && groupInfo.getId() != 65536 && groupInfo.getId() != 131072
+                                && groupInfo.getId() != 262144) {
+                            String groupName = groupInfo.getName(PermissionUtil.getNameType());
+                            Log.i("SecurityCompact", "buildPrivacySettingsSearch: " + groupName);
+                            String groupPath = string3 + "/" + groupName;
+                            String groupKeywords = getGroupKeywords(groupInfo.getId(), context);
+                            MatrixCursor.RowBuilder groupRow = matrixCursor.newRow().add("title", groupName).add("iconResId", searchIconResId).add("summaryOn", groupPath).add("keywords", groupKeywords);
+                            groupRow.add("extras", "group_id:" + groupInfo.getId() + " extra_permission_name:" + groupName).add("intentAction", "miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY");
+                        }
+                    }
+                    // The location title resource depends on the device type; types 2 and up use
+                    // the first resource id. The row launches the platform location settings
+                    // action.
+                    String locationTitle = SecSettingsSearchProvider.resolveTitle(context, "location_settings_title", DeviceTypeUtils.getDeviceType() >= 2 ? 2131889496 : 2131886632);
+                    String str2 = string3 + "/" + context.getString(2131889187) + "/" + locationTitle;
+                    matrixCursor.newRow().add("title", locationTitle).add("iconResId", searchIconResId).add("summaryOn", str2).add("intentAction", new Intent("android.settings.LOCATION_SOURCE_SETTINGS").getAction());
+                    if (PermissionFeatureFlags.isDevicePermissionSupported()) {
+                        String string = context.getString(2131889176);
+                        String str3 = string3 + "/" + string;
+                        String str4 = context.getString(2131887189) + ";" + context.getString(2131887188) + ";" + context.getString(2131887199) + ";" + context.getString(2131887190);
+                        // The accessibility keyword is appended only when the flag says so, making
+                        // the keyword list five entries instead of four.
+                        if (PermissionFeatureFlags.hasAccessibilityKeyword(context)) {
+                            str4 = str4 + ";" + context.getString(2131887558);
+                        }
+                        matrixCursor.newRow().add("title", string).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str4).add("extras", "title:from_security_center").add("intentAction", "miui.intent.action.DEVICE_PERMISSION_SETTINGS");
+                    }
+                    String str9 = context.getString(2131889190);
+                    String str3 = string3 + "/" + str9;
+                    String str6 = context.getString(2131887210);
+                    matrixCursor.newRow().add("title", str9).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str6).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.settings.OtherPermissionsActivity");
+                    Intent targetIntent;
+                    String targetLabel;
+                    String str5;
+                    // Exactly one identifier-settings row is added. Both branches use the same
+                    // keywords and differ only in the target activity and title.
+                    if (OaidUtils.isNewSettingsSupported()) {
+                        targetIntent = new Intent(context, OAIDAppSettingsActivity.class);
+                        targetLabel = context.getString(2131887790);
+                        str5 = string3 + "/" + targetLabel;
+                        // Reuses str, the usage-record summary, as a keyword holder; it is no
+                        // longer needed as a summary at this point.
+                        str = context.getString(2131891831) + ";" + context.getString(2131887193);
+                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", str).add("intentUri", targetIntent.toUri(0));
+                    } else {
+                        targetIntent = new Intent(context, OAIDSettingsActivityLegacy.class);
+                        targetLabel = context.getString(2131891408);
+                        str5 = string3 + "/" + targetLabel;
+                        String targetView = context.getString(2131891831) + ";" + context.getString(2131887193);
+                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", targetView).add("intentUri", targetIntent.toUri(0));
+                    }
+                    if (AppManageUtils.isJalsaRoAvailable(context, UserUtils.myUserId())) {
+                        targetLabel = context.getString(2131891568);
+                        str = string3 + "/" + targetLabel;
+                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.jalsaro.ui.JalsaRoManageActivity");
+                    }
+                    String str7;
+                    // Privacy input needs both the new privacy version and its feature flag.
+                    if (newPrivacyVersion && PermissionFeatureFlags.PRIVACY_INPUT_SUPPORTED) {
+                        str7 = context.getString(2131891657);
+                        str6 = string3 + "/" + str7;
+                        matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.PRIVACY_INPUT_MODE_ACTIVITY");
+                    }
+                    if (PermissionFeatureFlags.INVISIBLE_MODE_SUPPORTED) {
+                        str7 = context.getString(2131887379);
+                        str6 = string3 + "/" + str7;
+                        matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "com.miui.securitycenter.action.INVISIBLE_SETTING");
+                    }
+                    targetLabel = context.getString(2131893929);
+                    str5 = string3 + "/" + targetLabel;
+                    Intent targetIntent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example"));
+                    matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("intentUri", targetIntent3.toUri(0));
+                    if (WelleNexUtils.hasVisibleApps()) {
+                        str7 = context.getString(2131891317);
+                        Log.i("SecurityCompact", "buildPrivacySettingsSearch: " + str7);
+                        // The summary goes one level deeper through an intermediate title. The
+                        // intent names its package and class explicitly, so it resolves only when
+                        // that package holds the class.
+                        String str14 = string3 + "/" + context.getString(2131891360) + "/" + str7;
+                        targetIntent = new Intent();
+                        targetIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.agentctl.AgentPrivacyManageActivity");
+                        matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str14).add("intentUri", targetIntent.toUri(0));
+                    }
+                    // Runs last, so the per-permission rows follow all group and feature rows in
+                    // the cursor.
+                    addPermissionSearchRows(context, matrixCursor, groups, searchIconResId, string3);
+                } catch (Exception e) {
+                    Log.e("SecurityCompact", "buildPrivacySettingsSearch failed, ", e);
+                }
+            }
+        }
+
+        /**
+         * Maps a permission group id to a ';'-joined keyword string. Unknown ids return an empty
+         * string, never null. Ids 4096, 8192 and 16384 share one four-keyword set.
+         */
+        private static String getGroupKeywords(int i, Context context) {
+            if (i != 2) {
+                if (i != 8) {
+                    if (i == 16) {
+                        return context.getString(2131887201);
+                    }
+                    if (i == 32) {
+                        return context.getString(2131887206);
+                    }
+                    if (i != 512) {
+                        if (i != 1024) {
+                            if (i != 2048) {
+                                if (i != 4096 && i != 8192 && i != 16384) {
+                                    return "";
+                                }
+                                return context.getString(2131887202) + ";" + context.getString(2131887205) + ";" + context.getString(2131887204) + ";" + context.getString(2131887192);
+                            }
+                            return context.getString(2131886423);
+                        }
+                        return context.getString(2131886424) + ";" + context.getString(2131887211);
+                    }
+                    return context.getString(2131886425) + ";" + context.getString(2131887203);
+                }
+                return context.getString(2131886630) + ";" + context.getString(2131887200);
+            }
+            return context.getString(2131887198);
+        }
+    }
+
+    /**
+     * Shows a modal dialog that back and outside taps cannot dismiss; only the OK button closes
+     * it, and the button has no listener.
+     */
+    public static void showNonCancelableAlert(Context context) {
+        new AlertDialog.Builder(context).setTitle(2131891376).setMessage(2131891377).setNegativeButton(android.R.string.ok, null).setCancelable(false).show();
+    }
+
+    public static boolean isAppIsolated(Context context, PackageInfo packageInfo) {
+        return IsolateManager.isIsolated(context, packageInfo);
+    }
+
+    /**
+     * Undoes restrictions placed on untrusted apps that were saved under "untrust_app". For each
+     * entry it re-enables notifications, lifts the mobile restriction on both indices (0 and 1)
+     * and the Wi-Fi restriction, and resets the two app ops. The stored list is then emptied, so
+     * each saved entry is processed once.
+     */
+    private static void recoverUnknownSourceRestrictions(Context context) {
+        ArrayList<String> arrayList = Analytics.getStringList("untrust_app", new ArrayList<>());
+        if (arrayList.size() > 0) {
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            for (String next : arrayList) {
+                // entries are stored as "<package>_<userId>"
+                String[] split = next.split("_");
+                // Entries with more or fewer than one '_' are skipped silently, so a package name
+                // that contains '_' is never restored. A non-numeric user part throws
+                // NumberFormatException and aborts the rest of the loop before the list is
+                // cleared.
+                if (split.length == 2) {
+                    String str = split[0];
+                    int parseInt = Integer.parseInt(split[1]);
+                    Log.i("UnknownSourceMonitor", "recoveryUnknownSource: for " + str + " , " + parseInt);
+                    NotificationFilterHelper.enableNotifications(context, str, parseInt, true);
+                    ExtraNetwork.setMobileRestrict(context, str, false, 0);
+                    ExtraNetwork.setMobileRestrict(context, str, false, 1);
+                    ExtraNetwork.setWifiRestrict(context, str, false);
+                    if (AppOpsUtilsCompat.isSupportOAIDApps()) {
+                        AppOpsUtilsCompat.setMode(appOpsManager, str, UserUtils.getUid(UserUtils.getCurrentUserId(), parseInt), 10037, 0);
+                        // User 999 gets the op reset as well, but only when the current user is 0
+                        // and the package is installed for 999.
+                        if (UserUtils.getCurrentUserId() == 0 && ActivityLauncher.isPackageInstalled(context, str, 999)) {
+                            AppOpsUtilsCompat.setMode(appOpsManager, str, UserUtils.getUid(999, parseInt), 10037, 0);
+                        }
+                        // This op is set for the user-0 uid regardless of the current user.
+                        AppOpsUtilsCompat.setMode(appOpsManager, str, UserUtils.getUid(0, parseInt), 10038, 1);
+                    }
+                }
+            }
+            arrayList.clear();
+            Analytics.putStringList("untrust_app", arrayList);
+        }
+    }
+
+    static void updateSelvaZaReceiver(Context context, boolean z) {
+        setSelvaZaReceiverEnabled(context, z);
+    }
+
+    private static void startSelvaZaMonitor(Context context) {
+        Log.i("SelvaZa", "start monitor sim lock state!");
+        // The observer is registered before the current value is read, so a change made between
+        // the two steps is still seen. It stays registered for the process lifetime; nothing
+        // unregisters it.
+        context.getContentResolver().registerContentObserver(SelvaZaUtils.SIM_LOCK_URI, false, new SelvaZaObserver(BackgroundThread.getHandler(), context));
+        // A missing setting reads as -1 and takes the disable branch, the same as 0.
+        if (Settings.Secure.getInt(context.getContentResolver(), "sim_lock_enable", -1) == 1) {
+            context.startService(SelvaZaUtils.SIM_LOCK_SERVICE_INTENT);
+            setSelvaZaReceiverEnabled(context, true);
+        } else {
+            setSelvaZaReceiverEnabled(context, false);
+        }
+        if (SatelliteUtils.isSatelliteSupported()) {
+            Log.w("SecurityCompact", "Device support satellite and monitor state change.");
+            SatelliteStateMonitor.INSTANCE.register(context);
+        }
+    }
+
+    public static void initSecurityModules() {
+        CoreModules.init();
+    }
+
+    public static void recordEvent(int i) {
+        EventRecorder.record(i);
+    }
+
+    public static void recordAppEvent(Context context, String s, int i, int i1, int i2) {
+        EventRecorder.record(context, s, i, i1, i2);
+    }
+
+    /**
+     * True only when the system "android.miui" resources define this integer and its value is 3. A
+     * missing resource yields false.
+     */
+    public static boolean isEyecareVersion3() {
+        boolean result = false;
+        int identifier = Resources.getSystem().getIdentifier("green_mountain_eyecare_version", "integer", "android.miui");
+        if (identifier > 0) {
+            int integer = Resources.getSystem().getInteger(identifier);
+            Log.d("SecurityCompact", "green_mountain_eyecare_version" + integer);
+            if (integer == 3) {
+                return true;
+            }
+            return false;
+        }
+        return result;
+    }
+
+    public static int queryIsolatedApp(String str, int i, boolean z, boolean z2) {
+        return IsolateManager.queryIsolatedState(str, i, z, z2);
+    }
+
+    public static int dispatchLuckyMoneyAction(Context context, String action, String s, JSONObject jSONObject) {
+        return CNCompact.Companion.handleLuckyMoneyAction(context, action, s, jSONObject);
+    }
+
+    public static boolean isInRiskBlockList(String str) {
+        return ObviDorNetworkMonitor.isInBlockList(str);
+    }
+
+    public static void handleExpiredNetworkCommand() {
+        ObviDorNetworkMonitor.handleExpiredCommand();
+    }
+
+    /**
+     * Adds "<package>/<class>" to the colon-separated enabled list when it is not already present,
+     * then always sets accessibility_enabled to 1. Presence is tested by substring, so a longer
+     * entry containing the target counts as present. Failures are logged and swallowed.
+     */
+    public static void enableAccessibilityService(Context context, String packageName, String className) {
+        try {
+            ContentResolver resolver = context.getContentResolver();
+            String value = Settings.Secure.getString(resolver, "enabled_accessibility_services");
+            String target = packageName + "/" + className;
+            if (value == null || !value.contains(target)) {
+                String enabledServices;
+                if (value == null) {
+                    enabledServices = target;
+                } else {
+                    enabledServices = value + ":" + target;
+                }
+                Settings.Secure.putString(resolver, "enabled_accessibility_services", enabledServices);
+            }
+            Settings.Secure.putInt(resolver, "accessibility_enabled", 1);
+        } catch (Exception e) {
+            Log.e("SecurityCompact", "failed to enable accessibility", e);
+        }
+    }
+
+    /**
+     * Removes the target with its neighbouring colon. A sole entry leaves an empty string rather
+     * than deleting the setting. Both replacements run, so every occurrence of the target is
+     * removed. The global accessibility_enabled flag is left as it is.
+     */
+    public static void disableAccessibilityService(Context context, String packageName, String className) {
+        try {
+            ContentResolver resolver = context.getContentResolver();
+            String value = Settings.Secure.getString(resolver, "enabled_accessibility_services");
+            String target = packageName + "/" + className;
+            if (value != null && value.contains(target)) {
+                String enabledServices;
+                if (target.equals(value)) {
+                    enabledServices = value.replace(target, "");
+                } else {
+                    enabledServices = value.replace(":" + target, "");
+                    enabledServices = enabledServices.replace(target + ":", "");
+                }
+                Settings.Secure.putString(resolver, "enabled_accessibility_services", enabledServices);
+            }
+        } catch (Exception e) {
+            Log.e("SecurityCompact", "failed to close accessibility", e);
+        }
+    }
+
+    /**
+     * Substring test on the enabled list, so it shares the prefix-match behaviour of
+     * enableAccessibilityService.
+     */
+    public static boolean isAccessibilityServiceEnabled(Context context, String str, String str2) {
+        boolean z = false;
+        String string = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+        String str3 = str + "/" + str2;
+        if (string != null && string.contains(str3)) {
+            z = true;
+        }
+        return z;
+    }
+
+    public static void showObviDorRestrictDialog(Context context) {
+        ObviDorRestrictNetDialog.show(context);
+    }
+
+    public static void showConfirmDialog(Context context, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2, DialogInterface.OnCancelListener onCancelListener, String str) {
+        new AlertDialog.Builder(context).setTitle(2131886837).setMessage(String.format(context.getString(2131886838), new Object[]{str})).setNegativeButton(2131886835, onClickListener).setPositiveButton(2131886836, onClickListener2).setOnCancelListener(onCancelListener).show();
+    }
+
+    public static void applyInstallPackageEnhance(Context context) {
+        // Registers unless the product is "malachite" and the cloud switch is on; on every other
+        // product registration always happens.
+        if (!Build.PRODUCT.equals("malachite") || !MiuiSettingsCompat.getCloudDataBoolean(context.getContentResolver(), "InstallPackageEnhance", "enhance_on", false)) {
+            InstallEnhanceHelper.getInstance().register(context);
+        }
+    }
+
+    /**
+     * Startup sequence. Migration failures are ignored so that the package, calendar and eye-care
+     * steps after it still run. An exception thrown by any earlier step stops the rest.
+     */
+    public static void onSecurityInit(Context context) {
+        updateInvisibleMode(context);
+        handleSelvaZa(context);
+        recoverUnknownSourceRestrictions(context);
+        ThumbnailBlurUtils.initialize(context);
+        MaliciousBehaviorUtils.startTrackService(context, false);
+        IsolateManager.init();
+        WelleNexUtils.doOtaOnlyOnce();
+        try {
+            DataMigration.run();
+            SettingsMigration.run();
+        } catch (Exception ignore) {
+        }
+        PackageEventHandler.init();
+        updateCalendarPickerState(context);
+        PackageAddedBroadcastReject.init();
+        if (isEyecareVersion3()) {
+            notifyProtectEye();
+        }
+    }
+
+    public static void initSelvaZaMonitor(Context context) {
+        startSelvaZaMonitor(context);
+    }
+
+    public static void onBootEmpty(Context context) {
+    }
+
+    private static void handleSelvaZa(Context context) {
+        boolean isSelvaZaSupport = SelvaZaUtils.isSelvaZaSupported();
+        if (isSelvaZaSupport) {
+            TaskExecutor.execute(new ShowFlyoutTask(context));
+        }
+    }
+
+    private static void updateCalendarPickerState(Context context) {
+        // The calendar picker is enabled only on domestic, supported-region devices that do not
+        // have a large screen. DONT_KILL_APP keeps the process alive through the change.
+        boolean enabled = !Build.IS_INTERNATIONAL_BUILD && DeviceUtils.isSupportedRegion() && !DeviceUtils.isLargeScreen();
+        PackageManager packageManager = context.getPackageManager();
+        String packageName = context.getPackageName();
+        packageManager.setComponentEnabledSetting(new ComponentName(packageName, "com.miui.permcenter.picker.CalendarPickerActivity"), enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+    }
+
+    private static void setSelvaZaReceiverEnabled(Context context, boolean z) {
+        // When the boot-aware flag is set, the receiver is always enabled, whatever z says, yet
+        // the log still reports z. The flag value 1 is DONT_KILL_APP.
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miui.securitycenter", "com.miui.selvaza.BootCompleteReceiver"), PermissionFeatureFlags.SIM_LOCK_BOOT_AWARE || z ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+        Log.i("SelvaZa", "boot aware process component has " + (z ? "enable" : "disable"));
+    }
+
+    private static void notifyProtectEye() {
+        ProtectEyeSendNotifyUtil.companion.getInstance().registerEyeCareListener();
+    }
+
+    public static void loadPermissionData(Context context, List permissionGroupInfoList, ArrayList resultList) {
+        UsageUtil.loadPermissionData(context, permissionGroupInfoList, resultList);
+    }
+
+    /**
+     * Fans one package intent out to each handler in a fixed order; a handler that throws prevents
+     * the later ones from running.
+     */
+    public static void dispatchIntent(Intent intent) {
+        IsolateManager.handleIntent(intent);
+        WelleNexUtils.onPackageChanged(intent);
+        PackageEventHandler.handleIntent(intent);
+        PackageAddedBroadcastReject.onPackageEvent(intent);
+    }
+
+    public static String getPermissionLabel(Context context, PermissionInfo permissionInfo) {
+        // A null argument returns a single space rather than null or an empty string.
+        if (permissionInfo == null || context == null) {
+            return " ";
+        }
+        if (DeviceFeatureUtils.isNewPrivacyVersion()) {
+            if (permissionInfo.getId() == PermissionManager.PERM_ID_CLIPBOARD) {
+                return context.getString(2131886119);
+            }
+            if (permissionInfo.getId() == PermissionManager.PERM_ID_READ_CLIPBOARD) {
+                return context.getString(2131886118);
+            }
+            if (permissionInfo.getId() == PermissionManager.PERM_ID_PROCESS_OUTGOING_CALLS) {
+                return context.getString(2131886117);
+            }
+        }
+        // Location is relabelled whatever the privacy version; the clipboard and outgoing-call
+        // labels apply only in the new version.
+        if (permissionInfo.getId() == PermissionManager.PERM_ID_LOCATION) {
+            return context.getString(2131889187);
+        }
+        return permissionInfo.getName();
+    }
+
+    public static void setupPrivacyTabs(ActionBar actionBar, int i, String str) {
+        actionBar.setTitle(2131891563);
+        Bundle bundle = new Bundle();
+        bundle.putString("entrance", str);
+        // Only the privacy tab receives the entrance argument. The index i is applied after both
+        // tabs exist, so it must be 0 or 1.
+        actionBar.addFragmentTab("PrivacyFragment", actionBar.newTab().setText(2131891562), PrivacyFragment.class, bundle, false);
+        actionBar.addFragmentTab("SecurityFragment", actionBar.newTab().setText(2131892049), SecurityFragment.class, null, false);
+        actionBar.setSelectedNavigationItem(i);
+    }
+
+    /**
+     * Index 2 means the security page; any other value yields the privacy page, titled according
+     * to z.
+     */
+    public static PreferenceFragment createPrivacyFragment(ActionBar actionBar, int i, boolean z) {
+        if (i == 2) {
+            actionBar.setTitle(2131892049);
+            return new SecurityFragment();
+        }
+        if (z) {
+            actionBar.setTitle(2131886229);
+        } else {
+            actionBar.setTitle(2131891730);
+        }
+        return new PrivacyFragment();
+    }
+
+    private static void updateInvisibleMode(Context context) {
+        if (PermissionFeatureFlags.InvisibleModeSettings.isEnabled(context)) {
+            context.startService(new Intent(context, InvisibleModeService.class));
+        }
+        if (VERSION.SDK_INT >= 24) {
+            int componentEnabledState = PermissionFeatureFlags.INVISIBLE_MODE_SUPPORTED ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+            ComponentName componentName = new ComponentName(context, InvisibleModeTileService.class);
+            PackageManager packageManager = context.getPackageManager();
+            // The component is written only when its state differs, avoiding a redundant package
+            // manager change on every start.
+            if (packageManager.getComponentEnabledSetting(componentName) != componentEnabledState) {
+                Log.i("SecurityCompact", "set invisible tile component to: " + componentEnabledState);
+                packageManager.setComponentEnabledSetting(componentName, componentEnabledState, PackageManager.DONT_KILL_APP);
+            }
+        }
+        PermissionFeatureFlags.InvisibleModeSettings.update(context);
+    }
+
+    public static void initProtectionServices(Context context) {
+        if (MaliciousBehaviorUtils.ENABLED) {
+            MaliciousBehaviorUtils.startTrackService(context, true);
+            MonitorManager.getInstance().start(context);
+        }
+        IsolateManager.init();
+        ProtectionModules.start();
+        PrivacyWatcher.refresh();
+        ObviDorNetworkMonitor.requestBlockList();
+        WelleNexUtils.syncBlockCtlApps(context);
+    }
+
+    public static void initPermCenter(Context context) {
+        PermissionCenterInitializer.init(context);
+    }
+}

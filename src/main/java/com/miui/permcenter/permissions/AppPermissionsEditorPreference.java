@@ -1,0 +1,168 @@
+package com.miui.permcenter.permissions;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.PreferenceViewHolder;
+
+import com.miui.permission.PermissionGroupInfo;
+import com.miui.permission.PermissionManager;
+import com.miui.securitycenter.R;
+
+import security.access.SafeAccessRepository;
+import app.permission.ui2.SecurityAccessProvider;
+
+/**
+ * Row showing one app's permission as a title plus a state icon with a matching content
+ * description.
+ */
+public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference {
+    private String label;
+    private PermissionGroupInfo permissionGroup;
+    private String packageName;
+    private int opMode;
+    private Boolean iconVisible = true;
+
+    public AppPermissionsEditorPreference(Context context) {
+        this(context, null);
+    }
+
+    public AppPermissionsEditorPreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Replaces the layout that the base constructor set.
+        setLayoutResource(2131625040);
+    }
+
+    public PermissionGroupInfo getPermissionGroup() {
+        return this.permissionGroup;
+    }
+
+    /**
+     * Rebinds the row. Needed after setLabel, setOpMode, setLocked and the other setters, because
+     * they do not notify.
+     */
+    public void refresh() {
+        notifyChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        ((TextView) holder.itemView.findViewById(R.id.title)).setText(this.label);
+        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.perm_icon);
+        imageView.setVisibility(this.iconVisible ? 0 : 8);
+        // The access lookup uses opMode, but the icon switch below uses the inherited mode field.
+        // The two can differ.
+        int mode = this.opMode;
+        // 999 is passed on as mode 0
+        if (mode == 999) {
+            mode = 0;
+        }
+        boolean accessUsed = false;
+        // Outside DEBUG, or without a package name, accessUsed stays false and the icon depends
+        // only on locked, mode and enabled.
+        if (SafeAccessRepository.DEBUG && this.packageName != null) {
+            // without a group, read-contacts is looked up with id 8
+            int id = this.permissionGroup != null ? this.permissionGroup.getId() : this.permId == PermissionManager.PERM_ID_READCONTACT ? 8 : -1;
+            accessUsed = SecurityAccessProvider.INSTANCE.isSecurityAccessUsed(imageView.getContext().getContentResolver(), this.packageName, mode, id);
+        }
+        int descriptionRes;
+        // Locked overrides every mode, including mode values with no case below.
+        if (this.locked) {
+            imageView.setImageResource(2131233168);
+            descriptionRes = 2131886541;
+        } else {
+            descriptionRes = 0;
+            switch (this.mode) {
+                case 1:
+                    // When access was used, the same icon and description are shown whether the
+                    // row is enabled or not.
+                    if (!accessUsed) {
+                        if (this.enabled) {
+                            imageView.setImageResource(2131233173);
+                        } else {
+                            imageView.setImageResource(2131233174);
+                        }
+                        descriptionRes = 2131890727;
+                        break;
+                    }
+                    imageView.setImageResource(2131233167);
+                    descriptionRes = 2131892105;
+                    break;
+                case 2:
+                    // Reading the clipboard in mode 2 always gets one fixed icon and description,
+                    // whatever accessUsed and enabled are.
+                    if (this.permId != PermissionManager.PERM_ID_READ_CLIPBOARD) {
+                        if (accessUsed) {
+                            imageView.setImageResource(2131233167);
+                            descriptionRes = 2131892105;
+                            break;
+                        }
+                        if (this.enabled) {
+                            imageView.setImageResource(2131233171);
+                        } else {
+                            imageView.setImageResource(2131233172);
+                        }
+                        descriptionRes = 2131890726;
+                        break;
+                    }
+                    imageView.setImageResource(2131233167);
+                    descriptionRes = 2131890718;
+                    break;
+                case 3:
+                    if (this.enabled) {
+                        imageView.setImageResource(2131233165);
+                    } else {
+                        imageView.setImageResource(2131233166);
+                    }
+                    descriptionRes = 2131890719;
+                    break;
+                case 6:
+                    if (this.enabled) {
+                        imageView.setImageResource(2131234600);
+                    } else {
+                        imageView.setImageResource(2131233170);
+                    }
+                    descriptionRes = 2131890725;
+                    break;
+                case 7:
+                    imageView.setImageResource(2131233167);
+                    descriptionRes = 2131890729;
+                    break;
+                // An unknown mode gets a fallback icon and no description.
+                default:
+                    imageView.setImageResource(2131233762);
+                    break;
+            }
+        }
+        // With no description chosen, a reused view keeps whatever content description it had
+        // before.
+        if (descriptionRes != 0) {
+            imageView.setContentDescription(getContext().getString(descriptionRes));
+        }
+    }
+
+    public void setIconVisible(Boolean iconVisible) {
+        this.iconVisible = iconVisible;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setPermissionGroup(PermissionGroupInfo permissionGroupInfo) {
+        this.permissionGroup = permissionGroupInfo;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setOpMode(int opMode) {
+        this.opMode = opMode;
+    }
+}

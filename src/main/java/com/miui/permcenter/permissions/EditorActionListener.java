@@ -1,0 +1,18 @@
+package com.miui.permcenter.permissions;
+
+import android.view.View;
+
+public final class EditorActionListener implements View.OnClickListener {
+    public final PermissionAppsEditorActivity.MessageHolder target;
+    public final View view;
+
+    public EditorActionListener(PermissionAppsEditorActivity.MessageHolder messageHolder, View view2) {
+        this.target = messageHolder;
+        this.view = view2;
+    }
+
+    @Override
+    public final void onClick(View view2) {
+        PermissionAppsEditorActivity.MessageHolder.dispatchMessageClick(this.target, this.view, view2);
+    }
+}

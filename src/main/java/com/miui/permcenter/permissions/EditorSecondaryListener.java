@@ -1,0 +1,18 @@
+package com.miui.permcenter.permissions;
+
+import android.view.View;
+
+public final class EditorSecondaryListener implements View.OnClickListener {
+    public final PermissionAppsEditorActivity.MessageHolder target;
+    public final View view;
+
+    public EditorSecondaryListener(PermissionAppsEditorActivity.MessageHolder messageHolder, View view2) {
+        this.target = messageHolder;
+        this.view = view2;
+    }
+
+    @Override
+    public final void onClick(View view2) {
+        PermissionAppsEditorActivity.MessageHolder.dispatchIconClick(this.target, this.view, view2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.miui.permcenter.permissions;
+
+import android.widget.CompoundButton;
+
+public final class EditorSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final PermissionAppsEditorActivity.PermissionItem item;
+    public final PermissionAppsEditorActivity.CardGroupAdapter target;
+
+    public EditorSwitchListener(PermissionAppsEditorActivity.CardGroupAdapter cardGroupAdapter, PermissionAppsEditorActivity.PermissionItem permissionItem) {
+        this.target = cardGroupAdapter;
+        this.item = permissionItem;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        PermissionAppsEditorActivity.CardGroupAdapter.dispatchInvisibleSwitch(this.target, this.item, compoundButton, z);
+    }
+}

@@ -1,0 +1,437 @@
+package com.miui.permcenter.privacyblur;
+
+import android.app.Activity;
+import android.app.ActivityManager.TaskDescription;
+import android.content.Intent;
+import android.os.Build.VERSION;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat.Type;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
+
+import base.BaseTask;
+
+import com.miui.common.base.BaseActivity;
+import com.miui.soltezo.utils.TextStyleUtils;
+
+import java.util.List;
+
+import miuix.androidbasewidget.widget.ProgressBar;
+import miuix.view.o_2;
+
+import model.BlurAppItem;
+import model.BlurListItem;
+
+import task.BlurLoadTask;
+import task.BlurSearchTask;
+
+public class PrivacyThumbnailBlurSettings extends BaseActivity {
+    private RecyclerView mainRecyclerView;  // 主应用列表
+    private View searchBarView;            // 搜索栏触发视图
+    private BlurAppAdapter mainAdapter;
+    private BlurAppAdapter searchAdapter;
+    private RecyclerView searchRecyclerView; // 搜索列表
+    private View emptyTipView;
+    private View searchBackgroundView; // 搜索模式时设置背景
+    private o_2 actionMode;
+    private BlurSearchTask searchTask;
+    private ProgressBar progressBar;
+    private String taskLabel;
+
+    private final String blurModeKey = "miui_home_recents_blur_mode";
+    private final String blurDimKey = "recents_blur_mode_dim";
+    private final String blurV2EnabledKey = "recents_blur_v2_enabled";
+    private final String homePackageName = "com.miui.home";
+
+    private boolean blurEnabled;
+
+    private TextWatcher searchWatcher = new TextWatcher() {
+        public void afterTextChanged(Editable editable) {
+            String s = editable.toString().trim();
+            // Empty or whitespace-only input is ignored, so clearing the field leaves the last
+            // results on screen; the lists are reset in onDestroyActionMode instead.
+            if (!TextUtils.isEmpty(s)) {
+                // Cancels any search still running so an older, slower query cannot overwrite
+                // results of the newer one.
+                if (searchTask != null) {
+                    searchTask.cancel(true);
+                }
+                searchRecyclerView.setVisibility(View.VISIBLE);
+                searchAdapter.clear();
+                // Searches over the main adapter's current items, so a search started before the
+                // load finishes only sees what was loaded so far.
+                BlurSearchTask task = new BlurSearchTask(mainAdapter.getItems(), s, searchResultCallback);
+                searchTask = task;
+                task.execute();
+                emptyTipView.setVisibility(View.GONE);
+            }
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+    };
+    private BaseTask.DataCallback searchResultCallback = new BaseTask.DataCallback() {
+        @Override
+        public void onDataLoaded(Object obj) {
+            handleResult((List) obj);
+        }
+
+        public void handleResult(List list) {
+            // Results and the empty tip are mutually exclusive: a non-empty list shows the results
+            // (0 is VISIBLE) and hides the tip (8 is GONE); an empty list does the reverse.
+            byte b = 8;
+            searchRecyclerView.setVisibility(list.size() > 0 ? 0 : 8);
+            searchAdapter.setData(list);
+            View view = emptyTipView;
+            if (list.size() <= 0) {
+                b = 0;
+            }
+            view.setVisibility(b);
+        }
+    };
+    private o_2.b_2 actionModeCallback = new o_2.b_2() {
+        @Override
+        public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+            return true;
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            o_2 searchMode = (o_2) actionMode;
+            searchMode.setAnchorView(searchBarView);
+            searchMode.setAnimateView(mainRecyclerView);
+            searchMode.setAnchorApplyExtraPaddingByUser(true);
+            ((TextView) searchMode.getSearchInput()).addTextChangedListener(searchWatcher);
+            searchBackgroundView.setBackgroundResource(2131100438);
+            return true;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode actionMode) {
+            ((TextView) ((o_2) actionMode).getSearchInput()).removeTextChangedListener(searchWatcher);
+            // Clears the stored mode so a later startSearchMode begins with a fresh reference.
+            if (PrivacyThumbnailBlurSettings.this.actionMode != null) {
+                PrivacyThumbnailBlurSettings.this.actionMode = null;
+            }
+            searchBackgroundView.setBackgroundResource(17170445);
+            searchAdapter.clear();
+            searchRecyclerView.setVisibility(8);
+            emptyTipView.setVisibility(8);
+            mainRecyclerView.setVisibility(0);
+            // Clears the search bar's text so its hint (the app count) shows again after leaving
+            // search.
+            TextView searchInput = (TextView) searchBarView.findViewById(16908297);
+            searchInput.setText(null);
+            // Rebinds the visible main rows because items toggled in search mode changed state
+            // while the main list was hidden.
+            notifyVisibleItemsChanged(mainRecyclerView);
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+            return true;
+        }
+    };
+
+    private BlurAppAdapter.AnimCallback mainItemClickListener = new BlurAppAdapter.AnimCallback() {
+        @Override
+        public void onHeaderClick(View view) {
+            // -1 means the adapter has no header; the scroll and search mode are then skipped.
+            int state = mainAdapter.getHeaderPosition();
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mainRecyclerView.getLayoutManager();
+            if (state != -1 && linearLayoutManager != null) {
+                View findViewByPosition = linearLayoutManager.findViewByPosition(state);
+                if (findViewByPosition != null) {
+                    // Scrolls by the header's current top so it lines up with the top edge before
+                    // search mode opens.
+                    mainRecyclerView.smoothScrollBy(0, findViewByPosition.getTop());
+                }
+                startSearchMode();
+            }
+        }
+
+        @Override
+        public void onItemClick(int i) {
+            // Only app rows toggle; other list entries, such as headers, ignore clicks.
+            if (mainAdapter.getItems().get(i) instanceof BlurAppItem) {
+                toggleItemBlur((BlurAppItem) mainAdapter.getItems().get(i));
+                mainAdapter.notifyItemChanged(i, "payload_state");
+            }
+        }
+    };
+    private BlurAppAdapter.AnimCallback searchItemClickListener = new BlurAppAdapter.AnimCallback() {
+        @Override
+        public void onHeaderClick(View view) {
+        }
+
+        @Override
+        public void onItemClick(int i) {
+            if (searchAdapter.getItems().get(i) instanceof BlurAppItem) {
+                BlurAppItem item = (BlurAppItem) searchAdapter.getItems().get(i);
+                toggleItemBlur(item);
+                searchAdapter.notifyItemChanged(i, "payload_state");
+
+                // The search and main lists share item objects, so the matching main row is
+                // rebound as well to show the new state.
+                refreshItemState(item);
+            }
+        }
+    };
+    private OnClickListener clickListener = new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == 2131428648) {
+                startSearchMode();
+            }
+        }
+    };
+    private OnScrollListener scrollListener = new OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            super.onScrolled(recyclerView, i, i2);
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if (linearLayoutManager == null) {
+                return;
+            }
+            // The search bar is shown only once the first row has scrolled out of view.
+            if (linearLayoutManager.findFirstVisibleItemPosition() >= 1) {
+                searchBarView.setVisibility(View.VISIBLE);
+                searchBarView.setBackgroundResource(2131102584);
+                return;
+            }
+            searchBarView.setVisibility(View.GONE);
+        }
+    };
+    private BaseTask.DataCallback loadCallback = new BaseTask.DataCallback() {
+        @Override
+        public void onDataLoaded(Object obj) {
+            handleResult((List) obj);
+        }
+
+        public void handleResult(List list) {
+            mainAdapter.setData(list);
+            TextView textView = (TextView) searchBarView.findViewById(16908297);
+            // The hint shows the number of loaded apps, using the plural form that matches that
+            // count.
+            textView.setHint(String.format(getResources().getQuantityString(2131755055, mainAdapter.getAppCount()), new Object[]{Integer.valueOf(mainAdapter.getAppCount())}));
+            progressBar.setVisibility(View.GONE);
+        }
+    };
+
+    /**
+     * Finds the main-list row with the same package name and rebinds only that row; the loop stops
+     * at the first match.
+     */
+    private void refreshItemState(BlurAppItem changedItem) {
+        if (mainAdapter == null || mainAdapter.getItems().isEmpty()) {
+            return;
+        }
+
+        for (int i = 0; i < mainAdapter.getItems().size(); i++) {
+            BlurListItem item = (BlurListItem) mainAdapter.getItems().get(i);
+            if (item instanceof BlurAppItem) {
+                BlurAppItem appItem = (BlurAppItem) item;
+                if (appItem.packageName.equals(changedItem.packageName)) {
+                    mainAdapter.notifyItemChanged(i, "payload_state");
+                    break;
+                }
+            }
+        }
+    }
+
+    private void initViews() {
+        mainRecyclerView = (RecyclerView) findViewById(R.id.app_list_view);
+        searchBarView = findViewById(R.id.search_view);
+        TextView textView = (TextView) searchBarView.findViewById(16908297);
+        // Posted so the text style is applied after the view is attached and laid out.
+        textView.post(() -> setupSearchInputText(textView));
+        emptyTipView = findViewById(R.id.empty_view);
+        ((TextView) findViewById(R.id.empty_tip)).setText(2131891849);
+        searchRecyclerView = (RecyclerView) findViewById(R.id.search_result_list_view);
+        searchBackgroundView = findViewById(R.id.search_background_view);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        // Read once here; both adapters and the pause/resume label logic use this value for the
+        // activity's whole life.
+        blurEnabled = ThumbnailBlurUtils.isBlurEnabled(this);
+        ActionBar appCompatActionBar = getAppCompatActionBar();
+        if (blurEnabled && appCompatActionBar != null) {
+            appCompatActionBar.setTitle(2131891852);
+        }
+        mainAdapter = new BlurAppAdapter(mainItemClickListener, blurEnabled);
+        mainRecyclerView.setAdapter(mainAdapter);
+        mainRecyclerView.addOnScrollListener(scrollListener);
+        mainRecyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(this));
+        searchAdapter = new BlurAppAdapter(searchItemClickListener, blurEnabled);
+        searchRecyclerView.setAdapter(searchAdapter);
+        searchRecyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(this));
+        searchBarView.setOnClickListener(clickListener);
+        setExtraHorizontalPaddingEnable(true);
+        // Insets are applied to the content root so both lists get the system bar height as bottom
+        // padding.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(16908290), (view, insets) -> applyWindowInsets(view, insets));
+    }
+
+    public static void launchForResult(Activity activity, int i) {
+        activity.startActivityForResult(new Intent(activity, PrivacyThumbnailBlurSettings.class), i);
+    }
+
+    private void setupSearchInputText(TextView textView) {
+        textView.setTextSize(0, (float) getResources().getDimensionPixelSize(2131170442));
+        TextStyleUtils.applyStyle(textView);
+    }
+
+    // 为列表底部预留系统栏区域
+    private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        androidx.core.graphics.e_2 f = windowInsetsCompat.f(Type.g() | Type.b());
+        if (mainRecyclerView != null) {
+            mainRecyclerView.setClipToPadding(false);
+            // Clip-to-padding is off so rows scroll under the system bar while the last row can
+            // still scroll clear of it.
+            mainRecyclerView.setPadding(mainRecyclerView.getPaddingLeft(), mainRecyclerView.getPaddingTop(), mainRecyclerView.getPaddingRight(), f.d);
+        }
+        if (searchRecyclerView != null) {
+            searchRecyclerView.setClipToPadding(false);
+            RecyclerView recyclerView = searchRecyclerView;
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), searchRecyclerView.getPaddingTop(), searchRecyclerView.getPaddingRight(), f.d);
+        }
+        return windowInsetsCompat;
+    }
+
+    private void toggleItemBlur(BlurAppItem item) {
+        // The new state is saved before it is pushed, so the stored setting and the live blur
+        // state both take the same value.
+        item.blurred = !item.blurred;
+
+        ThumbnailBlurUtils.saveBlurState(getBaseContext(), item.packageName, item.blurred);
+        ThumbnailBlurUtils.updateBlurState(item.packageName, item.blurred);
+    }
+
+    private void initData() {
+        progressBar.setVisibility(View.VISIBLE);
+        new BlurLoadTask(this, loadCallback).execute();
+    }
+
+    private void notifyVisibleItemsChanged(RecyclerView recyclerView) {
+        if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getAdapter() != null) {
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            // The count is last minus first, so the last visible row is not included; for rows 2
+            // to 7 this rebinds rows 2 to 6.
+            recyclerView.getAdapter().notifyItemRangeChanged(linearLayoutManager.findFirstVisibleItemPosition(), linearLayoutManager.findLastVisibleItemPosition() - linearLayoutManager.findFirstVisibleItemPosition(), "payload_state");
+        }
+    }
+
+    private void startSearchMode() {
+        actionMode = (o_2) startActionMode(actionModeCallback);
+        // INVISIBLE rather than GONE keeps the main list's layout, which the action mode uses as
+        // its animate view.
+        mainRecyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131624007);
+        initViews();
+        setNaviBarColor();
+    }
+
+    @Override
+    public void onExtraPaddingChanged(int i) {
+        super.onExtraPaddingChanged(i);
+        // Card inset is the extra padding plus three times the theme token converted from dp to
+        // pixels; for example, 12 px extra with token 4 at density 2 gives 12 + 24 = 36.
+        int i2 = (int) (i + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
+        // Assumes the card decoration is the first decoration added in initViews; anything else
+        // there is left alone.
+        ItemDecoration itemDecorationAt = mainRecyclerView.getItemDecorationAt(0);
+        // 更新
+        if (itemDecorationAt instanceof miuix.recyclerview.card.f_2) {
+            miuix.recyclerview.card.f_2 card = (miuix.recyclerview.card.f_2) itemDecorationAt;
+            card.w(i2);
+            card.v(i2);
+            if (mainRecyclerView.getAdapter() != null) {
+                // A full rebind is needed because the decoration's new insets only apply when rows
+                // are laid out again.
+                mainRecyclerView.getAdapter().notifyDataSetChanged();
+            }
+        }
+
+        ItemDecoration itemDecorationAt2 = searchRecyclerView.getItemDecorationAt(0);
+        // 更新
+        if (itemDecorationAt2 instanceof miuix.recyclerview.card.f_2) {
+            miuix.recyclerview.card.f_2 card2 = (miuix.recyclerview.card.f_2) itemDecorationAt2;
+            card2.w(i2);
+            card2.v(i2);
+            if (searchRecyclerView.getAdapter() != null) {
+                searchRecyclerView.getAdapter().notifyDataSetChanged();
+            }
+        }
+        if (searchBarView != null) {
+            View findViewById = searchBarView.findViewById(2131430039);
+            // Subtracts the inner view's own padding so the search bar's content lines up with the
+            // card edges.
+            searchBarView.setPadding(i2 - findViewById.getPaddingLeft(), searchBarView.getPaddingTop(), i2 - findViewById.getPaddingRight(), searchBarView.getPaddingBottom());
+        }
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean z) {
+        super.onMultiWindowModeChanged(z);
+        if (mainAdapter != null) {
+            // Rebinds all rows so they lay out again for the new window size.
+            mainAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Restores the label captured in onResume; the same SDK and blurEnabled checks guard both
+        // sides so the label is only restored when it was replaced.
+        if (VERSION.SDK_INT >= 28 && blurEnabled) {
+            setTaskDescription(new TaskDescription(taskLabel));
+        }
+    }
+
+    /**
+     * Each resume starts a fresh load that replaces the main list; the progress bar stays visible
+     * until loadCallback delivers the result.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initData();
+
+        // 保存原任务标签，onPause 时恢复
+        if (VERSION.SDK_INT >= 28 && blurEnabled) {
+            try {
+                // Reads the current task label by reflection before overriding it, so onPause can
+                // put it back; if reflection throws, taskLabel keeps its previous value (null on
+                // first resume) and the title is not changed.
+                taskLabel = ((TaskDescription) ReflectUtils.ReflectionUtils.getFieldValue(this, Activity.class, "mTaskDescription")).getLabel();
+                setTaskDescription(new TaskDescription(getString(2131891852)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

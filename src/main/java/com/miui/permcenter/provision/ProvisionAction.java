@@ -1,0 +1,112 @@
+package com.miui.permcenter.provision;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Base for the nested JumpUrl and Dismiss actions. Subclasses reach the private no-argument
+ * constructor through the marker overload.
+ */
+public abstract class ProvisionAction {
+
+    // Nested class representing the "JumpUrl" action
+    public static final class JumpUrl extends ProvisionAction {
+        private final Context context;
+        private final String url;
+        private final String fileName;
+
+        /**
+         * All three arguments must be non-null. Intrinsics throws, naming the failing parameter,
+         * before any field is assigned.
+         */
+        public JumpUrl(Context context, String url, String fileName) {
+            Context context2 = context; // Assign 'context' parameter to 'context2'
+            String url2 = url; // Assign 'url' parameter to 'url2'
+            String fileName2 = fileName; // Assign 'fileName' parameter to 'fileName2'
+            Intrinsics.checkNotNullParameter(context2, "context");
+            Intrinsics.checkNotNullParameter(url2, "url");
+            Intrinsics.checkNotNullParameter(fileName2, "fileName");
+            super((DefaultConstructorMarker) null);
+            this.context = context2;
+            this.url = url2;
+            this.fileName = fileName2;
+        }
+
+        public final Context getContext() {
+            return this.context;
+        }
+
+        public final String getFileName() {
+            return this.fileName;
+        }
+
+        public final String getUrl() {
+            return this.url;
+        }
+
+        /**
+         * Value equality over context, url and fileName, so two separately built actions with
+         * equal fields compare equal.
+         */
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            // Check if obj is an instance of JumpUrl before casting
+            if (!(obj instanceof JumpUrl)) {
+                return false;
+            }
+            JumpUrl jumpUrl = (JumpUrl) obj;
+            if (!Intrinsics.areEqual((Object) this.context, (Object) jumpUrl.context)) {
+                return false;
+            }
+            if (!Intrinsics.areEqual((Object) this.url, (Object) jumpUrl.url)) {
+                return false;
+            }
+            if (!Intrinsics.areEqual((Object) this.fileName, (Object) jumpUrl.fileName)) {
+                return false;
+            }
+            return true;
+        }
+
+        /**
+         * Folds the three fields with the usual 31 multiplier to stay consistent with equals. The
+         * constructor rejects nulls, so no field is null here.
+         */
+        @Override
+        public int hashCode() {
+            return (((this.context.hashCode() * 31) + this.url.hashCode()) * 31) + this.fileName.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "JumpUrl(context=" + this.context + ", url=" + this.url + ", fileName=" + this.fileName + ")";
+        }
+    }
+
+    /**
+     * Stateless singleton. Dismiss does not override equals, so match it by identity with INSTANCE
+     * or by instanceof.
+     */
+    public static final class Dismiss extends ProvisionAction {
+        public static final Dismiss INSTANCE = new Dismiss();
+
+        private Dismiss() {
+            super((DefaultConstructorMarker) null);
+        }
+    }
+
+    // Private constructor with no parameters for this abstract class
+    private ProvisionAction() {
+    }
+
+    /**
+     * Only entry point for subclasses. The marker is ignored and may be null.
+     */
+    public ProvisionAction(DefaultConstructorMarker marker) {
+        this();
+    }
+}

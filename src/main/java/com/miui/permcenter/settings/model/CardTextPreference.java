@@ -1,0 +1,60 @@
+package com.miui.permcenter.settings.model;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceViewHolder;
+
+import com.miui.common.utils.ActivityLauncher2;
+
+import miuix.preference.l_2;
+
+/**
+ * Preference that shows a text block without card styling and without touch feedback; text
+ * alignment follows layout direction on every bind.
+ */
+public class CardTextPreference extends NoClickEffectPreference implements l_2 {
+    private TextView textView;
+
+    public CardTextPreference(Context context) {
+        super(context);
+    }
+
+    public CardTextPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public CardTextPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public CardTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    @Override // miuix.preference.l_2
+    public boolean enabledCardStyle() {
+        return false;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        preferenceViewHolder.itemView.setClickable(false);
+        androidx.preference.b_2.a(preferenceViewHolder.itemView, false);
+        TextView textView2 = (TextView) preferenceViewHolder.itemView.findViewById(R.id.tv_text);
+        // The view is looked up again on each bind because a recycled holder may carry a different
+        // item view.
+        this.textView = textView2;
+        if (textView2 != null) {
+            // Alignment is set explicitly rather than inherited, so RTL locales get the other
+            // edge.
+            if (ActivityLauncher2.isRtl(preferenceViewHolder.itemView.getContext())) {
+                this.textView.setTextAlignment(4);
+            } else {
+                this.textView.setTextAlignment(5);
+            }
+        }
+    }
+}

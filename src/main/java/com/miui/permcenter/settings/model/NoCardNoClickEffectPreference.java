@@ -1,0 +1,41 @@
+package com.miui.permcenter.settings.model;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.PreferenceViewHolder;
+
+import miuix.preference.l_2;
+
+/**
+ * Plain preference with no card styling, no touch feedback and a non-clickable row.
+ */
+public class NoCardNoClickEffectPreference extends NoClickEffectPreference implements l_2 {
+    public NoCardNoClickEffectPreference(Context context) {
+        super(context);
+    }
+
+    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public NoCardNoClickEffectPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    @Override // miuix.preference.l_2
+    public boolean enabledCardStyle() {
+        return false;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        // Clearing clickability after the base bind overrides whatever the parent set.
+        preferenceViewHolder.itemView.setClickable(false);
+    }
+}

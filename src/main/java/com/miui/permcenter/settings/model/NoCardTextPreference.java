@@ -1,0 +1,38 @@
+package com.miui.permcenter.settings.model;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import miuix.preference.TextPreference;
+import miuix.preference.l_2;
+
+/**
+ * Text preference with card styling and touch animation both turned off.
+ */
+public class NoCardTextPreference extends TextPreference implements l_2 {
+    public NoCardTextPreference(Context context) {
+        super(context);
+    }
+
+    public NoCardTextPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public NoCardTextPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public NoCardTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    @Override // miuix.preference.l_2
+    public boolean enabledCardStyle() {
+        return false;
+    }
+
+    @Override
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+}

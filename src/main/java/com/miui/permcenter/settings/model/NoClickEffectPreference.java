@@ -1,0 +1,48 @@
+package com.miui.permcenter.settings.model;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import miuix.preference.b_2;
+
+/**
+ * Base class for rows that must not react to touch; subclasses rely on its bind to block press
+ * feedback.
+ */
+public class NoClickEffectPreference extends Preference implements b_2 {
+    public NoClickEffectPreference(Context context) {
+        super(context);
+    }
+
+    public NoClickEffectPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public NoClickEffectPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public NoClickEffectPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    @Override // miuix.preference.b_2
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        // Consume every touch so the item shows no press feedback
+        preferenceViewHolder.itemView.setOnTouchListener((view, motionEvent) -> true);
+        // The extra flag on the item view is only applied from API 28 (Android 9) on.
+        if (Build.VERSION.SDK_INT >= 28) {
+            androidx.preference.b_2.a(preferenceViewHolder.itemView, true);
+        }
+    }
+}

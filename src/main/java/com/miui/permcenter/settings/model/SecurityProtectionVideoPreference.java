@@ -1,0 +1,367 @@
+package com.miui.permcenter.settings.model;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewStub;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.S0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.miui.securityscan.ui.main.CustomRenderersFactory;
+
+import java.util.List;
+
+import miuix.preference.b_2;
+
+/**
+ * Preference that plays a video clip bundled as a raw resource. Playback can be requested before
+ * the view exists, and pendingPlay holds that request until the next bind.
+ */
+public class SecurityProtectionVideoPreference extends Preference implements b_2 {
+    private static final String TAG = "SecurityProtectionVideoPreference";
+    private Context context;
+    private ConcatenatingMediaSource concatenatedSource;
+    private SimpleExoPlayer exoPlayer;
+    private ProgressiveMediaSource mediaSource;
+    private boolean pendingPlay = false;
+    /**
+     * Every callback forwards to S0_2 with the same arguments. Only the playback state change adds
+     * its own behavior.
+     */
+    private Player.Listener playerListener = new Player.Listener() {
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+            S0_2.a(this, audioAttributes);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onAudioSessionIdChanged(int i) {
+            S0_2.b(this, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onAvailableCommandsChanged(Player.Commands commands) {
+            S0_2.c(this, commands);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onCues(CueGroup cueGroup) {
+            S0_2.d(this, cueGroup);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onCues(List list) {
+            S0_2.e(this, list);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+            S0_2.f(this, deviceInfo);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onDeviceVolumeChanged(int i, boolean z) {
+            S0_2.g(this, i, z);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onEvents(Player player, Player.Events events) {
+            S0_2.h(this, player, events);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onIsLoadingChanged(boolean z) {
+            S0_2.i(this, z);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onIsPlayingChanged(boolean z) {
+            S0_2.j(this, z);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onLoadingChanged(boolean z) {
+            S0_2.k(this, z);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onMaxSeekToPreviousPositionChanged(long j) {
+            S0_2.l(this, j);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onMediaItemTransition(MediaItem mediaItem, int i) {
+            S0_2.m(this, mediaItem, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+            S0_2.n(this, mediaMetadata);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onMetadata(Metadata metadata) {
+            S0_2.o(this, metadata);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlayWhenReadyChanged(boolean z, int i) {
+            S0_2.p(this, z, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            S0_2.q(this, playbackParameters);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlaybackStateChanged(int i) {
+            S0_2.r(this, i);
+            // State 4 is Player.STATE_ENDED, so the container is shown once the clip finishes.
+            // This happens only after a bind has set videoContainer.
+            if (4 == i && SecurityProtectionVideoPreference.this.videoContainer != null) {
+                SecurityProtectionVideoPreference.this.videoContainer.setVisibility(0);
+            }
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlaybackSuppressionReasonChanged(int i) {
+            S0_2.s(this, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlayerError(PlaybackException playbackException) {
+            S0_2.t(this, playbackException);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlayerErrorChanged(PlaybackException playbackException) {
+            S0_2.u(this, playbackException);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlayerStateChanged(boolean z, int i) {
+            S0_2.v(this, z, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+            S0_2.w(this, mediaMetadata);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPositionDiscontinuity(int i) {
+            S0_2.x(this, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
+            S0_2.y(this, positionInfo, positionInfo2, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onRenderedFirstFrame() {
+            S0_2.z(this);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onRepeatModeChanged(int i) {
+            S0_2.A(this, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onSeekBackIncrementChanged(long j) {
+            S0_2.B(this, j);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onSeekForwardIncrementChanged(long j) {
+            S0_2.C(this, j);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onSeekProcessed() {
+            S0_2.D(this);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onShuffleModeEnabledChanged(boolean z) {
+            S0_2.E(this, z);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onSkipSilenceEnabledChanged(boolean z) {
+            S0_2.F(this, z);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onSurfaceSizeChanged(int i, int i2) {
+            S0_2.G(this, i, i2);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onTimelineChanged(Timeline timeline, int i) {
+            S0_2.H(this, timeline, i);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
+            S0_2.I(this, trackSelectionParameters);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onTracksChanged(Tracks tracks) {
+            S0_2.J(this, tracks);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            S0_2.K(this, videoSize);
+        }
+
+        @Override // com.google.android.exoplayer2.Player.Listener
+        public void onVolumeChanged(float f) {
+            S0_2.L(this, f);
+        }
+    };
+    private PlayerView playerView;
+    private ViewStub playerViewStub;
+    private View videoContainer;
+    private boolean videoVisible;
+
+    public SecurityProtectionVideoPreference(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, -1);
+    }
+
+    public SecurityProtectionVideoPreference(Context context, AttributeSet attributeSet, int i) {
+        this(context, attributeSet, i, -1);
+    }
+
+    public SecurityProtectionVideoPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+        this.context = context;
+        setLayoutResource(2131625077);
+    }
+
+    /**
+     * HTTP requests carry this user agent and report their transfers to the bandwidth meter. Local
+     * URIs such as raw resources go through the default factory's local path.
+     */
+    public static DataSource.Factory buildDataSourceFactory(Context context, DefaultBandwidthMeter defaultBandwidthMeter) {
+        return new DefaultDataSourceFactory(context, defaultBandwidthMeter, new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, "ExoPlayerDemo")).setTransferListener(defaultBandwidthMeter));
+    }
+
+    /**
+     * Builds a new player on every call, using the application context so the player does not hold
+     * the activity. The player view is inflated and attached only on the first call, while
+     * playerView is still null.
+     */
+    private void initPlayer() {
+        Context applicationContext = getContext().getApplicationContext();
+        this.exoPlayer = new SimpleExoPlayer.Builder(applicationContext, new CustomRenderersFactory(applicationContext)).build();
+        this.exoPlayer.addListener(this.playerListener);
+        try {
+            // Opening the raw resource resolves its URI, which then feeds the media item. Any
+            // failure is logged and mediaSource keeps its previous value.
+            DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(2131820579));
+            RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(this.context);
+            rawResourceDataSource.open(dataSpec);
+            this.mediaSource = new ProgressiveMediaSource.Factory(buildDataSourceFactory(this.context, new DefaultBandwidthMeter())).createMediaSource(new MediaItem.Builder().setUri(rawResourceDataSource.getUri()).build());
+        } catch (Exception e) {
+            Log.e(TAG, "get mediaSource error", e);
+        }
+        // Holds the single clip. It is built even when the media source step above failed.
+        this.concatenatedSource = new ConcatenatingMediaSource(new MediaSource[0]);
+        this.concatenatedSource.addMediaSource(this.mediaSource);
+        if (this.playerView == null) {
+            this.playerView = (PlayerView) this.playerViewStub.inflate();
+            // A transparent shutter lets the layout behind show through until the first frame is
+            // drawn.
+            this.playerView.setShutterBackgroundColor(0);
+            this.playerView.setPlayer(this.exoPlayer);
+        }
+    }
+
+    @Override
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+
+    public void setVideoVisible(boolean z) {
+        this.videoVisible = z;
+    }
+
+    /**
+     * Before the first bind playerViewStub is null, so the request is stored and replayed from
+     * onBindViewHolder.
+     */
+    public void startPlayback() {
+        if (this.playerViewStub == null) {
+            this.pendingPlay = true;
+            return;
+        }
+        initPlayer();
+        setVideoVisible(true);
+        try {
+            // Errors from prepare and play are logged, not rethrown. The preference stays marked
+            // visible even if playback does not start.
+            this.exoPlayer.prepare(this.concatenatedSource);
+            this.exoPlayer.setPlayWhenReady(true);
+        } catch (Exception e) {
+            Log.e(TAG, "start play error", e);
+        }
+    }
+
+    @Override // androidx.preference.Preference
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View view = preferenceViewHolder.itemView;
+        // Consumes every touch, so neither the row nor the player view responds to taps.
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View view2, MotionEvent motionEvent) {
+                return true;
+            }
+        });
+        this.videoContainer = view.findViewById(2131429025);
+        this.playerViewStub = (ViewStub) view.findViewById(2131430946);
+        // Applies a visibility that setVideoVisible recorded before the view was bound.
+        if (this.videoVisible) {
+            this.videoContainer.setVisibility(0);
+        }
+        // Replays a play request made before the stub existed. pendingPlay is never cleared, so
+        // every later bind starts playback again.
+        if (this.pendingPlay) {
+            startPlayback();
+        }
+    }
+}

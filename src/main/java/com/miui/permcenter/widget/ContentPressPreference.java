@@ -1,0 +1,104 @@
+package com.miui.permcenter.widget;
+
+import device.DeviceTierUtils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.miui.common.utils.ViewUtils;
+import com.miui.securitycenter.R;
+
+import miuix.miuixbasewidget.widget.MessageView;
+import miuix.preference.b_2;
+import miuix.preference.h_2;
+import miuix.preference.l_2;
+import miuix.theme.token.d_2;
+
+/**
+ * Row whose own touches are swallowed; only the picture and the message view react, both starting
+ * the preference's intent.
+ */
+public class ContentPressPreference extends Preference implements b_2, l_2, h_2 {
+    private boolean enabled = true;
+    private MessageView messageView;
+    private String text;
+
+    public boolean enabledCardStyle() {
+        return false;
+    }
+
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+
+    public ContentPressPreference(Context context) {
+        super(context);
+    }
+
+    public ContentPressPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View view = holder.itemView;
+        ImageView imageView = (ImageView) view.findViewById(R.id.picture);
+        if (imageView != null) {
+            imageView.setBackgroundResource(R.drawable.pressable_preference_icon_background);
+            imageView.setOnClickListener(v -> launchIconIntent(v));
+        }
+        // The layout must contain R.id.message, otherwise the following call throws; the picture
+        // is optional.
+        this.messageView = (MessageView) view.findViewById(R.id.message);
+        this.messageView.setMessage(this.text);
+        this.messageView.setOnClickListener(v -> launchMessageIntent(v));
+        // Consuming all touches on the row blocks the default preference click, so taps reach only
+        // the child listeners set above.
+        view.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return true;
+            }
+        });
+        ViewUtils.initView(view);
+        ViewUtils.setupTouchArea(view, view);
+    }
+
+    /**
+     * The text is kept so a later bind can reapply it; before the first bind only the field is
+     * updated.
+     */
+    public void setText(String str) {
+        MessageView messageView2 = this.messageView;
+        if (messageView2 != null) {
+            messageView2.setMessage(str);
+        }
+        this.text = str;
+    }
+
+    @Override
+    public void a(PreferenceViewHolder holder, int i) {
+        // Extra horizontal padding is applied only on device tiers above 1; lower tiers keep the
+        // existing padding.
+        if (DeviceTierUtils.getTier() > 1) {
+            // Adds three times d_2.d converted by screen density to i, e.g. density 3.0 gives i +
+            // 9 × d_2.d pixels, truncated to int.
+            int i2 = (int) (((float) i) + (d_2.d * 3.0f * getContext().getResources().getDisplayMetrics().density));
+            View view = holder.itemView;
+            view.setPadding(i2, view.getPaddingTop(), i2, holder.itemView.getPaddingBottom());
+        }
+    }
+
+    private void launchMessageIntent(View view) {
+        getContext().startActivity(getIntent());
+    }
+
+    private void launchIconIntent(View view) {
+        getContext().startActivity(getIntent());
+    }
+}

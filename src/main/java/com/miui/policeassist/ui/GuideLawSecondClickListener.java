@@ -1,0 +1,19 @@
+package com.miui.policeassist.ui;
+
+import android.view.View;
+
+/**
+ * Routes clicks to the fragment's second click handler, so the click logic stays in the fragment.
+ */
+public final class GuideLawSecondClickListener implements View.OnClickListener {
+    public final PoliceassistGuideLawFragment fragment;
+
+    public GuideLawSecondClickListener(PoliceassistGuideLawFragment policeassistGuideLawFragment) {
+        this.fragment = policeassistGuideLawFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        PoliceassistGuideLawFragment.onSecondClick(this.fragment, view);
+    }
+}

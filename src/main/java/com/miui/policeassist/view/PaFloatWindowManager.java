@@ -1,0 +1,135 @@
+package com.miui.policeassist.view;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.miui.common.utils.DeviceUtils;
+import com.miui.warningcenter.policeassist.PaUtils;
+
+/**
+ * Owns the two overlay windows: a draggable location card, and a privacy banner that is shown only
+ * while the police-assist toggle is off.
+ */
+public class PaFloatWindowManager {
+    private static final String TAG = "PaFloatWindowManager";
+    private final WindowManager.LayoutParams LOCATION_LAYOUT_PARAMS;
+    private final WindowManager.LayoutParams PRIVACY_LAYOUT_PARAMS;
+    private final Context mContext;
+    private boolean mHasLocationView;
+    private PaLocationFloatingView mLocationView;
+    private PaPrivacyFloatingView mPrivacyView;
+    private final WindowManager mWindowManager;
+
+    /**
+     * Both windows use type 2002 (TYPE_PHONE), flags 40 (NOT_FOCUSABLE | NOT_TOUCH_MODAL), so keys
+     * and outside touches still reach the app below, and WRAP_CONTENT size (-2).
+     */
+    public PaFloatWindowManager(Context context) {
+        this.mContext = context;
+        this.mWindowManager = (WindowManager) context.getSystemService("window");
+        boolean isFlipDeviceFolded = DeviceUtils.isFlipDeviceFolded();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.x = 0;
+        // On a folded flip device the card is centred (gravity 17) and lifted by 342 px. Otherwise
+        // it is pinned to the top (gravity 48), offset by the dimen.
+        layoutParams.y = isFlipDeviceFolded ? -342 : context.getResources().getDimensionPixelSize(R.dimen.pa_floating_window_height);
+        layoutParams.width = -2;
+        layoutParams.height = -2;
+        layoutParams.gravity = isFlipDeviceFolded ? 17 : 48;
+        layoutParams.type = 2002;
+        layoutParams.format = 1;
+        layoutParams.flags = 40;
+        this.LOCATION_LAYOUT_PARAMS = layoutParams;
+        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
+        layoutParams2.x = 0;
+        layoutParams2.y = -50;
+        layoutParams2.width = -2;
+        layoutParams2.height = -2;
+        // Gravity 80 anchors the privacy banner to the bottom edge, with y = -50 applied against
+        // that edge.
+        layoutParams2.gravity = 80;
+        layoutParams2.type = 2002;
+        layoutParams2.format = 1;
+        layoutParams2.flags = 40;
+        this.PRIVACY_LAYOUT_PARAMS = layoutParams2;
+    }
+
+    /**
+     * Safe to call repeatedly. Each window is added at most once until removeView clears its flag.
+     */
+    public void addView() {
+        if (this.mLocationView == null) {
+            // The flag is set before the add, so a failed add is only logged and is not retried
+            // until removeView or releaseViews clears it.
+            this.mHasLocationView = true;
+            this.mLocationView = new PaLocationFloatingView(this.mContext);
+            // Gives the view WindowManager.LayoutParams, which the drag code casts
+            // getLayoutParams() to.
+            this.mLocationView.setLayoutParams(this.LOCATION_LAYOUT_PARAMS);
+            try {
+                this.mWindowManager.addView(this.mLocationView, this.LOCATION_LAYOUT_PARAMS);
+                this.mLocationView.setAdded(true);
+            } catch (Exception e) {
+                Log.e(TAG, "add error", e);
+            }
+        } else if (!this.mHasLocationView) {
+            this.mHasLocationView = true;
+            try {
+                this.mWindowManager.addView(this.mLocationView, this.LOCATION_LAYOUT_PARAMS);
+                this.mLocationView.setAdded(true);
+            } catch (Exception e2) {
+                Log.e(TAG, "add error", e2);
+            }
+        }
+        if (!PaUtils.getPoliceAssistToggle(this.mContext) && this.mPrivacyView == null) {
+            this.mPrivacyView = new PaPrivacyFloatingView(this.mContext);
+            try {
+                this.mWindowManager.addView(this.mPrivacyView, this.PRIVACY_LAYOUT_PARAMS);
+                this.mPrivacyView.setAdded(true);
+            } catch (Exception e3) {
+                Log.e(TAG, "add error", e3);
+            }
+        }
+    }
+
+    /**
+     * Drops the location view so the next addView builds a new one. It does not detach it from the
+     * window manager.
+     */
+    public void releaseViews() {
+        if (this.mLocationView != null) {
+            this.mLocationView = null;
+            this.mHasLocationView = false;
+        }
+    }
+
+    /**
+     * Detaches both windows. The location view is kept for reuse, and the privacy view is
+     * discarded.
+     */
+    public void removeView() {
+        if (this.mLocationView != null) {
+            try {
+                if (this.mLocationView.isAdded()) {
+                    this.mWindowManager.removeView(this.mLocationView);
+                    this.mLocationView.setAdded(false);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "remove error", e);
+            }
+            this.mHasLocationView = false;
+        }
+        if (this.mPrivacyView != null) {
+            try {
+                if (this.mPrivacyView.isAdded()) {
+                    this.mWindowManager.removeView(this.mPrivacyView);
+                    this.mPrivacyView.setAdded(false);
+                }
+            } catch (Exception e2) {
+                Log.e(TAG, "remove error", e2);
+            }
+            this.mPrivacyView = null;
+        }
+    }
+}

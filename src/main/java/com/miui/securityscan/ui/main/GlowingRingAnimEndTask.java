@@ -1,0 +1,18 @@
+package com.miui.securityscan.ui.main;
+
+/**
+ * Runnable that passes the held listener to RingAnimatorListener.triggerResume, so the call can be
+ * posted and run later.
+ */
+public final class GlowingRingAnimEndTask implements Runnable {
+    public final GlowingRingAnimView.RingAnimatorListener animCallbacks;
+
+    public GlowingRingAnimEndTask(GlowingRingAnimView.RingAnimatorListener ringAnimatorListener) {
+        this.animCallbacks = ringAnimatorListener;
+    }
+
+    @Override
+    public final void run() {
+        GlowingRingAnimView.RingAnimatorListener.triggerResume(this.animCallbacks);
+    }
+}

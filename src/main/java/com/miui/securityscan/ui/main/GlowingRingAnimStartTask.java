@@ -1,0 +1,18 @@
+package com.miui.securityscan.ui.main;
+
+/**
+ * Runnable that passes the held listener to RingAnimatorListener.triggerReload, so the call can be
+ * posted and run later.
+ */
+public final class GlowingRingAnimStartTask implements Runnable {
+    public final GlowingRingAnimView.RingAnimatorListener animCallbacks;
+
+    public GlowingRingAnimStartTask(GlowingRingAnimView.RingAnimatorListener ringAnimatorListener) {
+        this.animCallbacks = ringAnimatorListener;
+    }
+
+    @Override
+    public final void run() {
+        GlowingRingAnimView.RingAnimatorListener.triggerReload(this.animCallbacks);
+    }
+}

@@ -1,0 +1,67 @@
+package com.miui.selvaza;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+public interface ISelvaZaManager extends IInterface {
+
+    /**
+     * A placeholder with no remote side, so asBinder returns null.
+     */
+    class Default implements ISelvaZaManager {
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+
+    public static abstract class Stub extends Binder implements ISelvaZaManager {
+        public Stub() {
+            attachInterface(this, "com.miui.selvaza.ISelvaZaManager");
+        }
+
+        public static ISelvaZaManager asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            // A binder from the same process gives back the local object, and calls skip
+            // marshalling. Any other binder is wrapped in a proxy.
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.miui.selvaza.ISelvaZaManager");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof ISelvaZaManager)) {
+                return new Proxy2(iBinder);
+            }
+            return (ISelvaZaManager) queryLocalInterface;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+            // This matches IBinder.INTERFACE_TRANSACTION. The reply carries the interface
+            // descriptor, and all other codes fall through to Binder's default handling.
+            if (i == 1598968902) {
+                parcel2.writeString("com.miui.selvaza.ISelvaZaManager");
+                return true;
+            }
+            return super.onTransact(i, parcel, parcel2, i2);
+        }
+
+        private static class Proxy2 implements ISelvaZaManager {
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+        }
+    }
+}

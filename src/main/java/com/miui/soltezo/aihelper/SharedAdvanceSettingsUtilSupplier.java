@@ -1,0 +1,14 @@
+package com.miui.soltezo.aihelper;
+
+import function.NoArgFunction;
+
+/**
+ * Waits until invoke() is called before looking up
+ * GameToolBox2BuryPoint.sharedAdvanceSettingsUtil().
+ */
+public final class SharedAdvanceSettingsUtilSupplier implements NoArgFunction {
+    @Override // function.NoArgFunction
+    public final Object invoke() {
+        return GameToolBox2BuryPoint.sharedAdvanceSettingsUtil();
+    }
+}

@@ -1,0 +1,13 @@
+package com.miui.soltezo.aihelper;
+
+import function.NoArgFunction;
+
+/**
+ * Waits until invoke() is called before looking up GameToolBox2BuryPoint.sharedMotionManager().
+ */
+public final class SharedMotionManagerSupplier implements NoArgFunction {
+    @Override // function.NoArgFunction
+    public final Object invoke() {
+        return GameToolBox2BuryPoint.sharedMotionManager();
+    }
+}

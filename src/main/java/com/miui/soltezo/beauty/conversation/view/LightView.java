@@ -1,0 +1,265 @@
+package com.miui.soltezo.beauty.conversation.view;
+
+import adapter.AppAdapter;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.beauty.BeautyUtils;
+
+import conversation.ConversationInfo;
+import conversation.ConversationManager;
+
+import java.util.List;
+
+import controller.PickupController;
+
+import delegate.LightAdapterListener;
+
+import listener.ItemSelectListener;
+
+import model.LightSettingItem;
+import model.SettingItem;
+
+import miuix.slidingwidget.widget.SlidingButton;
+
+import light.TemperatureHelper;
+
+import options.BaseOptionView;
+
+/**
+ * Light options: main switch, brightness bar, optional auto-brightness switch and a list of light
+ * types.
+ */
+public class LightView extends BaseOptionView implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, ItemSelectListener {
+    private AppAdapter adapter;
+    private LightAdapterListener adapterListener;
+    private SeekBar brightnessSeekBar;
+    private ViewGroup brightnessViewGroup;
+    private ConstraintLayout extraContainer;
+    private List items;
+    private TextView leftTopText;
+    private LinearLayoutManager layoutManager;
+    private SlidingButton lightSwitch;
+    private TemperatureHelper lightSettings;
+    private TextView rightTopText;
+    private RecyclerView recyclerView;
+    private SlidingButton secondSwitch;
+    private TextView secondText;
+    private boolean useAlternateTitle;
+
+    public LightView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.titleResId = 2131888809;
+        // Every instance shares the manager's TemperatureHelper, so changes here reach the active
+        // light.
+        this.lightSettings = ConversationManager.getInstance().getTemperatureHelper();
+    }
+
+    private void setViewEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    private void setViewSelected(View view, boolean selected) {
+        if (view != null) {
+            view.setSelected(selected);
+        }
+    }
+
+    @Override // options.BaseOptionView
+    protected void initView() {
+        super.initView();
+        int visibility;
+        boolean seekBarEnabled = false;
+        // Chooses between the two title strings set further down.
+        this.useAlternateTitle = this.lightSettings.hasLightMode();
+        boolean isSwitchOn = TemperatureHelper.isLightEnabled();
+        this.lightSwitch = (SlidingButton) findViewById(R.id.switch_button);
+        this.leftTopText = (TextView) findViewById(R.id.light_title);
+        this.brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seekbar);
+        this.brightnessViewGroup = (ViewGroup) findViewById(R.id.brightness_group);
+        this.rightTopText = (TextView) findViewById(R.id.light_subtitle);
+        this.recyclerView = (RecyclerView) findViewById(R.id.light_recycler_view);
+        this.extraContainer = (ConstraintLayout) findViewById(R.id.auto_brightness_container);
+        this.secondSwitch = (SlidingButton) findViewById(R.id.intelligent_denoise_switch);
+        this.secondText = (TextView) findViewById(R.id.intelligent_denoise_text);
+        ViewGroup viewGroup = this.brightnessViewGroup;
+        if (this.lightSettings.isBrightnessSupported()) {
+            // 0 is View.VISIBLE and 8 is View.GONE; the brightness group is hidden when brightness
+            // is unsupported.
+            visibility = 0;
+        } else {
+            visibility = 8;
+        }
+        viewGroup.setVisibility(visibility);
+        // The max is set before the progress so the stored brightness is not clamped to the
+        // default max.
+        this.brightnessSeekBar.setMax(this.lightSettings.getMaxBrightness());
+        this.brightnessSeekBar.setProgress(this.lightSettings.getBrightness());
+        this.brightnessSeekBar.setOnSeekBarChangeListener(this);
+        this.lightSwitch.setChecked(isSwitchOn);
+        this.lightSwitch.setOnCheckedChangeListener(this);
+        // The brightness bar and texts are usable only while the light is on.
+        this.brightnessSeekBar.setEnabled(isSwitchOn);
+        this.leftTopText.setEnabled(this.brightnessSeekBar.isEnabled());
+        this.rightTopText.setEnabled(isSwitchOn);
+        if (ConversationManager.isDeviceSupportedForContext(getContext())) {
+            ((TextView) findViewById(R.id.light_right_top_text)).setMaxWidth(getContext().getResources().getDimensionPixelSize(R.dimen.light_rightTopText_width));
+        }
+        if (this.useAlternateTitle) {
+            this.leftTopText.setText(getContext().getString(R.string.conversation_auto_light_mode_title));
+        } else {
+            this.leftTopText.setText(getContext().getString(R.string.conversation_auto_light_default_title));
+        }
+        if (this.lightSettings.isAutoBrightnessSupported()) {
+            this.extraContainer.setVisibility(0);
+            boolean denoisingSwitch = TemperatureHelper.isAutoBrightnessEnabled();
+            this.secondSwitch.setChecked(denoisingSwitch);
+            this.secondSwitch.setOnCheckedChangeListener(this);
+            setViewEnabled(this.secondSwitch, isSwitchOn);
+            setViewEnabled(this.secondText, isSwitchOn);
+            SeekBar seekBar = this.brightnessSeekBar;
+            // With auto brightness on, manual brightness is disabled even when the light is on.
+            if (isSwitchOn && !denoisingSwitch) {
+                seekBarEnabled = true;
+            }
+            setViewEnabled(seekBar, seekBarEnabled);
+        } else {
+            this.extraContainer.setVisibility(8);
+        }
+        // Adds a fixed bottom gap below every light-type row.
+        this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                outRect.bottom = view.getResources().getDimensionPixelSize(R.dimen.light_deviceTypeItem_spaceHeight);
+            }
+        });
+        this.items = PickupController.getLightItems();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        this.layoutManager = linearLayoutManager;
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.adapter = new AppAdapter(getContext());
+        // The delegate gets the switch state so the rows start enabled only when the light is on.
+        this.adapterListener = new LightAdapterListener(this, isSwitchOn);
+        this.adapter.addDelegate(this.adapterListener);
+        this.adapter.setItems(this.items);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    @Override // listener.ItemSelectListener
+    public void onItemSelected(SettingItem setting, View view, int position) {
+        // Single selection: only items matching the chosen setting stay selected. This assumes
+        // every item is a LightSettingItem.
+        for (Object obj : this.items) {
+            LightSettingItem settingItem = (LightSettingItem) obj;
+            settingItem.setSelected(settingItem.matches(setting));
+        }
+        RecyclerView.Adapter currentAdapter = this.adapter;
+        if (currentAdapter != null) {
+            currentAdapter.notifyDataSetChanged();
+        }
+        TemperatureHelper temperatureHelper = this.lightSettings;
+        // The current brightness is kept and only the light type changes.
+        temperatureHelper.applyLight(temperatureHelper.getBrightness(), ((LightSettingItem) setting).getLightConfig().getType());
+        ConversationInfo convInfo = ConversationManager.getInstance().getConversationInfo();
+        if (convInfo != null) {
+            convInfo.setLightType(((LightSettingItem) setting).getLightConfig().getType());
+        }
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        boolean seekBarEnabled;
+        boolean enabled = true;
+        // Both switches share this listener, so they are told apart by identity.
+        if (buttonView == this.lightSwitch) {
+            if (this.lightSettings.isAutoBrightnessSupported()) {
+                SeekBar seekBar = this.brightnessSeekBar;
+                // Same rule as in initView: manual brightness needs the light on and auto
+                // brightness off.
+                if (!isChecked || TemperatureHelper.isAutoBrightnessEnabled()) {
+                    seekBarEnabled = false;
+                } else {
+                    seekBarEnabled = true;
+                }
+                setViewEnabled(seekBar, seekBarEnabled);
+            } else {
+                setViewEnabled(this.brightnessSeekBar, isChecked);
+            }
+            setViewEnabled(this.leftTopText, isChecked);
+            setViewEnabled(this.rightTopText, isChecked);
+            setViewEnabled(this.secondSwitch, isChecked);
+            setViewEnabled(this.secondText, isChecked);
+            // Clears any selected look on the titles whichever way the switch moves.
+            setViewSelected(this.leftTopText, false);
+            setViewSelected(this.rightTopText, false);
+            LightAdapterListener currentListener = this.adapterListener;
+            if (currentListener != null) {
+                currentListener.setEnabled(isChecked);
+            }
+            RecyclerView.Adapter currentAdapter = this.adapter;
+            if (currentAdapter != null) {
+                currentAdapter.notifyDataSetChanged();
+            }
+            ConversationInfo convInfo = ConversationManager.getInstance().getConversationInfo();
+            if (convInfo != null) {
+                convInfo.setLightEnabled(isChecked);
+            }
+            // The flag is stored before enableLight or disableLight and refreshState run.
+            TemperatureHelper.setLightEnabled(isChecked);
+            if (isChecked) {
+                this.lightSettings.enableLight();
+            } else {
+                this.lightSettings.disableLight();
+            }
+            this.lightSettings.refreshState();
+        } else if (buttonView == this.secondSwitch) {
+            // Stored before refreshState so the refresh sees the new auto-brightness value.
+            TemperatureHelper.setAutoBrightnessEnabled(isChecked);
+            this.lightSettings.refreshState();
+            SeekBar seekBar2 = this.brightnessSeekBar;
+            // The bar is enabled only when auto brightness is off and the light is on.
+            if (isChecked || !TemperatureHelper.isLightEnabled()) {
+                enabled = false;
+            }
+            setViewEnabled(seekBar2, enabled);
+        }
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Brightness is stored and applied only while the front light is on; otherwise seek bar
+        // moves are ignored.
+        if (BeautyUtils.getInstance().isFrontLightOn()) {
+            this.lightSettings.setBrightness(seekBar.getProgress());
+            this.lightSettings.applyLight(seekBar.getProgress(), TemperatureHelper.getLightType());
+        }
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The conversation info takes the brightness once the drag ends, not on every step.
+        ConversationInfo convInfo = ConversationManager.getInstance().getConversationInfo();
+        if (convInfo != null) {
+            convInfo.setBrightness(seekBar.getProgress());
+        }
+    }
+}

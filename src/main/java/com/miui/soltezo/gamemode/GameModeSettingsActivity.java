@@ -1,0 +1,318 @@
+package com.miui.soltezo.gamemode;
+
+import privitor.SceneAdapter;
+import privitor.ZenneToSettings;
+
+import FeatureFlags.IoUtils;
+
+import gamemode.GameModeAppInfo;
+
+import ReflectUtils.ReflectionUtils;
+
+import utils.CollectionUtils2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.miui.common.base.BaseActivity;
+import com.miui.common.tools.AsyncAppLoader;
+import com.miui.common.utils.ActivityLauncher;
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.soltezo.model.AppItem;
+import com.miui.soltezo.utils.GameSettingsHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import miuix.recyclerview.card.CardItemDecoration;
+import miuix.recyclerview.widget.RecyclerView;
+import miuix.view.SearchActionMode;
+
+/**
+ * Lists the apps stored in the game settings and filters them by label while a search action mode
+ * is open.
+ */
+public class GameModeSettingsActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
+    private static final int LOADER_ID_APP_LIST = 421;
+
+    private SceneAdapter adapter;
+    private PackageManager packageManager;
+    private Object packageManagerService;
+    private List appList;
+
+    private RecyclerView recyclerView;
+
+    private TextView searchInput;
+    private SearchActionMode searchMode;
+    private View emptyView;
+    private View searchView;
+
+    private TextWatcher searchTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Text changes only filter while a search mode exists. A blank or whitespace-only
+            // query shows the full list again.
+            if (isSearchMode()) {
+                String query = s.toString().trim();
+                if (TextUtils.isEmpty(query)) {
+                    submitList(appList);
+                } else {
+                    updateSearchResult(query);
+                }
+            }
+        }
+    };
+    
+    private View.OnClickListener searchClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v == searchView) {
+                startSearchMode(searchModeCallback);
+            }
+        }
+    };
+
+    private SearchActionMode.Callback searchModeCallback = new SearchActionMode.Callback() {
+        private WeakReference activityRef = new WeakReference(GameModeSettingsActivity.this);
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            // Returning false here cancels the action mode, so searchMode stays null.
+            GameModeSettingsActivity activity = (GameModeSettingsActivity) activityRef.get();
+            if (activity == null) {
+                return false;
+            }
+
+            SearchActionMode searchActionMode = (SearchActionMode) mode;
+            searchActionMode.setAnchorView(activity.searchView);
+            searchActionMode.setAnimateView(activity.recyclerView);
+            ((TextView) searchActionMode.getSearchInput()).addTextChangedListener(activity.searchTextWatcher);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            return true;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            ((TextView) ((SearchActionMode) mode).getSearchInput()).removeTextChangedListener(searchTextWatcher);
+            exitSearchMode();
+        }
+    };
+
+    /**
+     * Runs on the loader's background thread. Rows are skipped when there is no app info or launch
+     * intent, the uid is 999, or the app is invalid or excluded. Any exception ends the loop. The
+     * last package and uid read are reported, and the apps collected so far are still returned.
+     */
+    private List loadApps() {
+        Cursor cursor = null;
+        String currentPackageName = null;
+
+        // These stay null and -1 in the error report if the failure comes before the first row is
+        // read.
+        int currentUid = -1;
+        List apps = new ArrayList();
+        try {
+            Cursor cursor2 = GameSettingsHelper.query(this, 0);
+            cursor = cursor2;
+            if (cursor2 != null) {
+                while (cursor2.moveToNext()) {
+                    int columnIndex1 = cursor2.getColumnIndexOrThrow("package_name");
+                    currentPackageName = cursor2.getString(columnIndex1);
+                    int columnIndex = cursor2.getColumnIndexOrThrow("package_uid");
+                    currentUid = cursor2.getInt(columnIndex);
+                    int columnIndex2 = cursor2.getColumnIndexOrThrow("game_gravity");
+                    int gravity = cursor2.getInt(columnIndex2);
+                    int columnIndex3 = cursor2.getColumnIndexOrThrow("game_ratio");
+                    String ratio = cursor2.getString(columnIndex3);
+                    ApplicationInfo appInfo = ActivityLauncher.getApplicationInfo(this.packageManagerService, currentPackageName, currentUid);
+                    if (appInfo != null) {
+                        Intent intent = this.packageManager.getLaunchIntentForPackage(currentPackageName);
+                        if (intent != null) {
+                            if (currentUid == 999) {
+                                continue;
+                            } else if (!ActivityLauncher.isValidApp(appInfo) || ActivityLauncher2.isPackageExcluded(this, currentPackageName, 0)) {
+                                continue;
+                            } else {
+                                GameModeAppInfo gameModeAppInfo = new GameModeAppInfo(appInfo, true, appInfo.loadLabel(this.packageManager), appInfo.loadIcon(this.packageManager));
+                                gameModeAppInfo.gravity = gravity;
+                                gameModeAppInfo.ratioString = ratio;
+                                apps.add(gameModeAppInfo);
+                            }
+                        } else {
+                            continue;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            GameSettingsHelper.notifyError(this, currentPackageName, currentUid, true, 1);
+        } finally {
+            // Runs whether the query succeeded, threw or returned null.
+            IoUtils.close(cursor);
+        }
+        return apps;
+    }
+
+    /**
+     * Case-insensitive substring match that keeps appList order. For example, query "ra" matches
+     * "Star Racer" at index 5.
+     */
+    private void updateSearchResult(String query) {
+        List list = new ArrayList();
+        Iterator iterator = appList.iterator();
+        while (iterator.hasNext()) {
+            AppItem baseAppItem = (AppItem) iterator.next();
+            String label = ActivityLauncher.getAppLabel(this, baseAppItem.getAppInfo());
+            if (label.toLowerCase().indexOf(query.toLowerCase()) >= 0) {
+                list.add(baseAppItem);
+            }
+        }
+        submitList(list);
+    }
+
+    public void showAppList(Loader loader, List data) {
+        // The loader is destroyed after its first result, so later data changes are not delivered
+        // again.
+        LoaderManager.getInstance(this).destroyLoader(LOADER_ID_APP_LIST);
+
+        // The same string is used as the hint and as the accessibility description.
+        String string = getString(2131888879);
+        searchInput.setHint(string);
+        this.searchInput.setContentDescription(string);
+        appList = data;
+        // A null or empty list hides both the list and the search entry, leaving only the empty
+        // view.
+        if (CollectionUtils2.isEmpty(data)) {
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.searchView.setVisibility(View.GONE);
+        } else {
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
+            this.searchView.setVisibility(View.VISIBLE);
+            submitList(this.appList);
+        }
+    }
+
+    public void submitList(List list) {
+        this.adapter.setItems(list);
+    }
+
+    /**
+     * Always resubmits the full list, even when no search was active.
+     */
+    public void exitSearchMode() {
+        if (this.searchMode != null) {
+            this.searchMode = null;
+        }
+        submitList(this.appList);
+    }
+
+    public boolean isSearchMode() {
+        return this.searchMode != null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setNeedHorizontalPadding(false);
+        setContentView(2131623978);
+        // Returns before any view or loader setup, so unsupported devices never query the app
+        // list.
+        if (!ZenneToSettings.isSizeCompatSupported()) {
+            Log.i("GameModeSettingsActivity", "unsupport game size mode");
+            finish();
+            return;
+        }
+        this.packageManager = getPackageManager();
+        try {
+            // A failure is only logged and leaves packageManagerService null.
+            this.packageManagerService = ReflectionUtils.invokeMethod(Class.forName("android.app.AppGlobals"), "getPackageManager", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView.setSpringEnabled(false);
+
+        Context context = this;
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.searchView = findViewById(R.id.search_text_view);
+        this.emptyView = findViewById(R.id.empty_view);
+        this.adapter = new SceneAdapter(context);
+        this.recyclerView.addItemDecoration(new CardItemDecoration(context));
+        this.recyclerView.setAdapter(this.adapter);
+        this.searchView = findViewById(R.id.search_text_view);
+        this.searchInput = (TextView) this.searchView.findViewById(16908297);
+        this.searchView.setOnClickListener(searchClickListener);
+        // The result arrives in onLoadFinished, which forwards it to showAppList.
+        LoaderManager.getInstance(this).initLoader(LOADER_ID_APP_LIST, null, this);
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131102674));
+    }
+
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new AsyncAppLoader(this) {
+            public List getApps() {
+                return loadApps();
+            }
+
+            @Override
+            public Object loadInBackground() {
+                // Because this is called off the main thread, the cursor query in loadApps runs
+                // there too.
+                return getApps();
+            }
+        };
+    }
+
+    public void onLoaderReset(Loader loader) {
+
+    }
+
+    public void onLoadFinished(Loader loader, Object data) {
+        showAppList(loader, (List) data);
+    }
+
+    public void startSearchMode(SearchActionMode.Callback callback) {
+        // This is null when the callback refuses creation, so isSearchMode then reports false.
+        this.searchMode = (SearchActionMode) startActionMode(callback);
+    }
+}

@@ -1,0 +1,77 @@
+package com.miui.soltezo.predownload;
+
+import active.ActiveManager;
+
+import ui.ViewUtils;
+
+import award.GameAwardManager;
+
+import model.GameAward;
+
+import preload.GameItem;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miui.common.utils.ActivityUtils;
+import com.miui.securitycenter.R;
+
+import style.ImageViewHelper;
+
+/**
+ * Row type for the single package com.tencent.tmgp.sgame; its award chip depends on login state,
+ * not on award.isEnabled.
+ */
+public class TencentSgameItemType extends PreDownloadItemType {
+    public TencentSgameItemType(ItemClickListener itemClickListener) {
+        super(itemClickListener);
+    }
+
+    @Override
+    public boolean isSelectable(Object item, int position) {
+        return this.isSelectable(((GameItem) item), position);
+    }
+
+    @Override
+    public boolean isSelectable(GameItem gameItem, int index) {
+        return "com.tencent.tmgp.sgame".equals(gameItem.packageName);
+    }
+
+    @Override
+    protected void bindAwardView(final TextView awardView, final GameItem gameItem) {
+        final GameAward award = gameItem.award;
+        // No award means the view is left as bound before; it is not hidden.
+        if (award == null) {
+            return;
+        }
+
+        awardView.setActivated(gameItem.selected);
+        // 8 is View.GONE and 0 is View.VISIBLE; the chip shows only for a valid award while logged
+        // in.
+        int visibility = 8;
+        if (award.isValid() && GameAwardManager.getInstance().isLoggedIn()) {
+            visibility = 0;
+        }
+
+        ViewUtils.setVisibility(awardView, visibility);
+        awardView.setText(this.isAwardEmpty(award) ? R.string.game_lucky_reservation : R.string.game_lucky_received);
+        awardView.setSelected(this.isAwardEmpty(award));
+        if (ActivityUtils.isSupported()) {
+            ImageViewHelper.applyStyle(awardView);
+        }
+
+        awardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A selected row launches the package named by the award key and does no award
+                // request; an unselected row with an empty award shows a hint.
+                if (gameItem.selected) {
+                    ActiveManager.getInstance().launchPackage(gameItem.award.getKey().toString());
+                } else if (TencentSgameItemType.this.isAwardEmpty(award)) {
+                    Toast.makeText(view.getContext(), view.getContext().getString(R.string.game_lucky_au_message), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+}

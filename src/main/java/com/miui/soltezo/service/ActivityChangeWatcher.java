@@ -1,0 +1,38 @@
+package com.miui.soltezo.service;
+
+import android.content.ComponentName;
+import android.util.Log;
+
+import miui.process.IActivityChangeListener;
+
+/**
+ * Binder callback for activity changes; it posts work to the service handler instead of touching
+ * the dock on the binder thread.
+ */
+class ActivityChangeWatcher extends IActivityChangeListener.Stub {
+    final DockWindowManagerService service;
+
+    ActivityChangeWatcher(DockWindowManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onActivityChanged(ComponentName preName, ComponentName curName) {
+        Log.d("DockWindowManagerService", "onActivityChanged: curName = " + curName + "\tpreName = " + preName);
+
+        DockWindowManagerService.getHandler(this.service).post(new PinDelayedTask(this, curName));
+    }
+
+    public static void dispatchActivityChange(ActivityChangeWatcher watcher, ComponentName curName) {
+        watcher.updateCirculateState(curName);
+    }
+
+    private void updateCirculateState(ComponentName curName) {
+        if (DockWindowManagerService.hasSidebar(this.service)) {
+            // The dock is hidden while the app circulate activity is on top and shown otherwise;
+            // curName must be non-null.
+            DockWindowManagerService.getDockController(this.service).setDockVisible(!"com.miui.circulate.world.AppCirculateActivity".equals(curName.getClassName()), false);
+        }
+    }
+
+}

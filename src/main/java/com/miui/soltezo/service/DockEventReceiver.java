@@ -1,0 +1,156 @@
+package com.miui.soltezo.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import brightness.BrightnessHelper;
+
+import com.miui.common.utils.ActivityUtils;
+import com.miui.common.utils.ConfigUtils;
+import com.miui.soltezo.ui.GameVideoActivity;
+import com.miui.soltezo.utils.ActivityStartUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
+import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
+import com.miui.soltezo.utils.KeyguardUtils;
+import com.miui.soltezo.utils.TopActivityUtils;
+import com.miui.soltezo.utils.TouchPrefUtils;
+import com.miui.soltezo.utils.TurboUtils;
+
+import toast.DockToastManager;
+
+/**
+ * Handles screen, keyguard, audio, freeform and toast broadcasts for the dock service.
+ */
+class DockEventReceiver extends BroadcastReceiver {
+    final DockWindowManagerService service;
+
+    DockEventReceiver(DockWindowManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // The plug state defaults to -1 for every action and is only used by handleOtherAction.
+        int plugState = intent.getIntExtra("android.media.extra.AUDIO_PLUG_STATE", -1);
+
+        Log.i("DockWindowManagerService", "onReceive: " + action + " " + plugState);
+        // Freeform closure is acted on only if the sidebar shows a freeform window and the top
+        // activity has left freeform mode.
+        if ("com.miui.FREEFORM_WINDOW_CLOSED".equals(action) && DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getDockController(this.service).isFreeformShown() && !TopActivityUtils.isInFreeformMode()) {
+            String stringExtra = intent.getStringExtra("window_name");
+            Log.i("DockWindowManagerService", stringExtra);
+            DockWindowManagerService.onFreeformWindowClosed(this.service);
+        } else if ("com.miui.securitycenter.intent.action.NOTIFY_DIVING_MODE_EXCEPTION".equals(action)) {
+            String exceptionInfo = intent.getStringExtra("reason");
+
+            // The three reason prefixes pick different messages; only the stop-failure case passes
+            // true.
+            if (exceptionInfo != null) {
+                if (exceptionInfo.startsWith("StartFailFor")) {
+                    DockWindowManagerService.showDivingModeException(this.service, context, 2131890206, false);
+                } else if (exceptionInfo.startsWith("StopFailFor")) {
+                    DockWindowManagerService.showDivingModeException(this.service, context, 2131890205, true);
+                } else if (exceptionInfo.startsWith("ExitFor")) {
+                    DockWindowManagerService.showDivingModeException(this.service, context, 2131890204, false);
+                }
+
+            }
+            // Logs even a null reason, after the prefix checks.
+            Log.i("DockWindowManagerService", exceptionInfo);
+        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !DockWindowManagerService.getBoosterState(this.service).isGameRunning() || !this.service.mServiceStarted || DockWindowManagerService.getHandler(this.service) == null)) {
+            if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                // Voice and display are reset if locked, or if screen effects are not blocked;
+                // otherwise the reset is skipped and logged.
+                if (KeyguardUtils.isKeyguardLocked(context) || !ConfigUtils.isScreenEffectBlocked(context)) {
+                    DockWindowManagerService.resetVoiceAndDisplay();
+                } else {
+                    Log.i("DockWindowManagerService", "setScreenEffect invalid!!!");
+                }
+            } else if (TextUtils.equals("miui.intent.action.ACTION_SYSTEM_UI_DOLBY_EFFECT_SWITCH", action)) {
+                if (DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                    DockWindowManagerService.getDockController(this.service).onDolbyEffectSwitch(DockWindowManagerService.isHdmiAudioPlugged(this.service));
+                }
+            } else if (TextUtils.equals("miui.intent.action.ACTION_AUDIO_EFFECT_REFRESH", action)) {
+                if (DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                    DockWindowManagerService.getDockController(this.service).onAudioEffectRefresh(intent.getBundleExtra("bundle"));
+                }
+            } else if ("action_toast_booster_success".equals(action)) {
+                // With vision enhancement on, the enhancement-level toast replaces the foreground
+                // check for this broadcast.
+                if (GameBoxVisionEnhanceUtils.isSupported() && GameBoxVisionEnhanceUtils.getInstance().isEnhanceEnabled()) {
+                    Resources resources = ((Context) this.service).getResources();
+                    String format = resources.getString(2131889027);
+                    int level = GameBoxVisionEnhanceUtils.getInstance().getEnhanceLevel();
+                    // The level fills the format string, e.g. level 2 is substituted into the
+                    // message's placeholder.
+                    String formatHdrSrString = String.format(format, new Object[]{Integer.valueOf(level)});
+                    DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showMessage(formatHdrSrString, DockWindowManagerService.getDockController(this.service));
+                    GameBoxVisionEnhanceUtils.getInstance().markToastShown();
+                    this.service.toastShown = true;
+                    return;
+                }
+
+                startForegroundCheck(context);
+                return;
+            } else if (intent.getAction().equals("action_toast_booster_fail")) {
+                // A failure clears a pending toast round so the next success can show again.
+                if (DockWindowManagerService.isCasualPending(this.service)) {
+                    DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).dismiss();
+                    DockWindowManagerService.setCasualPending(this.service, false);
+                }
+            } else if (TextUtils.equals(intent.getAction(), "action_toast_common_message")) {
+                String message = intent.getStringExtra("key_toast_common_message");
+                // Empty or missing messages are dropped without a toast.
+                if (!TextUtils.isEmpty(message)) {
+                    DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showMessage(message, DockWindowManagerService.getDockController(this.service));
+                    this.service.toastShown = true;
+                }
+            } else if (intent.getAction().equals("action_toast_wonderful_moment")) {
+                TouchPrefUtils.recordCaptureToastShown();
+                int intExtra = intent.getIntExtra("match_video_count", 0);
+                // The count selects the plural form and fills it; a missing count reads as 0.
+                Toast.makeText(context, String.format(context.getResources().getQuantityString(2131755073, intExtra, new Object[]{Integer.valueOf(intExtra)})), 0).show();
+                DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showActionMessage(context.getString(2131888862), new DockToastManager.ClickCallback() {
+
+                    @Override
+                    public void onClick() {
+                        TouchPrefUtils.recordCaptureToastClicked();
+                        Intent videoIntent = new Intent(context, GameVideoActivity.class);
+                        videoIntent.putExtra("match_md5", intent.getStringExtra("match_md5"));
+                        // Flag 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the video activity starts in
+                        // a fresh task.
+                        videoIntent.addFlags(32768);
+                        ActivityStartUtils.startActivity(context, videoIntent, "00010", true);
+                    }
+                }, 5000, DockWindowManagerService.getDockController(this.service));
+            } else if (intent.getAction().equals("action_toast_wlan_speed")) {
+                DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showMessage(ActivityUtils.getString(context, 2131889312), DockWindowManagerService.getDockController(this.service));
+            } else if (TextUtils.equals("miui.intent.action.RESTORE_BRIGHTNESS", action)) {
+                // Brightness is restored only if supported, changed and boosted, then the boost
+                // flag is cleared so it is not restored twice.
+                if (AppSupportUtils.isBrightnessSupported() && BrightnessHelper.isBrightnessChanged() && TurboUtils.isBrightnessBoosted()) {
+                    BrightnessHelper.restoreBrightness(context);
+                    TurboUtils.setBrightnessBoosted(false);
+                }
+            } else {
+                DockWindowManagerService.handleOtherAction(this.service, action, plugState);
+            }
+        } else {
+            // Unlocked, or screen turned on during a game: refresh the state shortly after
+            DockWindowManagerService.getHandler(this.service).postDelayed(DockWindowManagerService.getStateTask(this.service), 50);
+            DockWindowManagerService.setEnabled(true);
+        }
+    }
+
+    private void startForegroundCheck(Context context) {
+        DockToastCheckTask task = new DockToastCheckTask(this, context);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.soltezo.service;
+
+/**
+ * Defers SwipeUnlockObserver.handleService for the captured observer until this task runs.
+ */
+public final class HandleServiceTask implements Runnable {
+   public final DockWindowManagerService.SwipeUnlockObserver service;
+
+   public HandleServiceTask(DockWindowManagerService.SwipeUnlockObserver service) {
+      this.service = service;
+   }
+
+   @Override
+   public final void run() {
+      DockWindowManagerService.SwipeUnlockObserver.handleService(this.service);
+   }
+}

@@ -1,0 +1,20 @@
+package com.miui.soltezo.service;
+
+public final class ValueProvider
+  implements NoArgFunction
+{
+  public final ValueHolder holder;
+  
+  public ValueProvider(ValueHolder paramValueHolder)
+  {
+    this.holder = paramValueHolder;
+  }
+  
+  /**
+   * Calls ValueHolder.resolve with the holder given at construction, on every invoke.
+   */
+  public final Object invoke()
+  {
+    return ValueHolder.resolve(this.holder);
+  }
+}

@@ -1,0 +1,398 @@
+package com.miui.soltezo.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.appcompat.app.C_2;
+
+import com.miui.common.utils.GsonUtils;
+import com.miui.common.utils.SystemPropUtils;
+import com.miui.soltezo.model.ActiveModel;
+import com.miui.soltezo.model.ActiveTrackModel;
+import com.miui.securitycenter.Application;
+
+import app.soltezo.active.ActiveInfoType;
+import collection.CollectionUtils2;
+import crypto.Digests;
+import app.device.AdvertisingIdFetcher;
+import app.device.DeviceInfo2;
+import app.device.HttpUtils;
+import format.SizeFormatter;
+import melveNo.AiGuardKeyProvider;
+import melveNo.AiGuardSupportChecker;
+import melveNo.TaskScheduler;
+import app.device2.RequestTag;
+import app.settings.Analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import miui.os.Build;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collects activity track records in memory and appends them to the "gb_active_track" cache file.
+ * Upload merges that file with the click and view cache files and the H5 list, counting duplicates
+ * per date, id and type.
+ */
+public class ActiveTrackUploader {
+
+    private static final String TAG = "com.miui.soltezo.utils.J";
+    private static ActiveTrackUploader instance;
+
+    /**
+     * Guarded by lock for add and clear. The same instance is persisted and emptied by saveTracks.
+     */
+    private final List pendingTracks = new ArrayList();
+
+    private final Object lock = new Object();
+
+    private ActiveTrackUploader() {
+    }
+
+
+    /**
+     * Empties the H5 list and deletes all three cache files. Only the ClassCastException path of
+     * uploadTracks calls it, after the timestamp is stamped, so unreadable data is not reread on
+     * every run.
+     */
+    private void clearCache() {
+        Analytics.putList("key_active_track_for_h5", new ArrayList());
+        ActiveController.deleteFile("soltezo", "gb_active_track", Application.getInstance().getApplicationContext());
+        ActiveController.deleteFile("soltezo", "gb_active_click_track", Application.getInstance().getApplicationContext());
+        ActiveController.deleteFile("soltezo", "gb_active_view_track", Application.getInstance().getApplicationContext());
+    }
+
+    /**
+     * Returns null for a null model, which addTrack ignores. The "from" value is "H5" when the
+     * floating window handles the model, otherwise "window". activeInfoType is dereferenced, so it
+     * must be non-null whenever model is.
+     */
+    public static ActiveTrackModel buildTrackModel(ActiveInfoType activeInfoType, ActiveModel model, String str) {
+        if (model == null) {
+            return null;
+        }
+        return new ActiveTrackModel(model.getId(), str, model.getGamePkgName(), model.getImgUrl(), model.getActivityText(), model.getGamePkgNameCn(), activeInfoType.getKey(), model.getRedirectType(), model.getPageSource(), model.isHandleByFloatingWindow() ? "H5" : "window", model.getRecommendGame());
+    }
+
+
+    /**
+     * Any failure yields null. JSONObject.put with a null value removes the key, so "g" is then
+     * left out of the record.
+     */
+    private String getDeviceId() {
+        try {
+            return AdvertisingIdFetcher.fetchAdvertisingId(Application.getInstance().getApplicationContext());
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    /**
+     * Lazily created under the class lock, so concurrent first calls share one instance.
+     */
+    public static ActiveTrackUploader getInstance() {
+        ActiveTrackUploader active;
+        synchronized (ActiveTrackUploader.class) {
+            if (instance == null) {
+                instance = new ActiveTrackUploader();
+            }
+            active = instance;
+        }
+        return active;
+    }
+
+
+    private String getOaId() {
+        return AiGuardKeyProvider.getOptionalId(Application.getInstance().getApplicationContext());
+    }
+
+    // uploads at most once every 12 hours
+    private boolean isUploadDue() {
+        // 43200000 ms = 12 * 60 * 60 * 1000. A missing timestamp reads as 0, so the first check is
+        // always due.
+        return System.currentTimeMillis() - Analytics.getLong("soltezo_key_active_track", 0L) > 43200000;
+    }
+
+    /**
+     * True only when the property is exactly "1". An unset property reads as "" and is not
+     * restricted.
+     */
+    public static boolean isImeiRestricted() {
+        return "1".equals(SystemPropUtils.get("ro.miui.restrict_imei", ""));
+    }
+
+    /**
+     * Each entry holds records sharing date, id and type. Its first record stands for the group,
+     * with times set to the group size: three identical records become one object with times 3. A
+     * null or empty map adds nothing.
+     */
+    private void appendTracks(Map map, JSONArray jSONArray) {
+        if (map != null && map.size() > 0) {
+            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                List list = (List) entry.getValue();
+                ActiveTrackModel activeTrackModel = (ActiveTrackModel) list.get(0);
+                activeTrackModel.setTimes(list.size());
+                jSONArray.put(toJsonObject(activeTrackModel));
+            }
+        }
+    }
+
+    private void clearPending() {
+        synchronized (lock) {
+            pendingTracks.clear();
+        }
+    }
+
+    /**
+     * "m" is the hex MD5 of the device id, added only when IMEI use is not restricted.
+     * International builds add "g", all others "oa". Returns null on JSONException.
+     */
+    private JSONObject toJsonObject(ActiveTrackModel model) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("date", model.getDate());
+            jsonObject.put("id", model.getId());
+            jsonObject.put("s", model.getS());
+            jsonObject.put("type", model.getType());
+            jsonObject.put("times", model.getTimes());
+            jsonObject.put("i", model.getI());
+            jsonObject.put("a", model.getA());
+            jsonObject.put("game", model.getGame());
+            jsonObject.put("redirectType", model.getRedirectType());
+            jsonObject.put("pageSource", model.getPageSource());
+            jsonObject.put("recommendGame", model.getRecommendPkg());
+            jsonObject.put("from", model.getShowWay());
+            if (!isImeiRestricted()) {
+                jsonObject.put("m", SizeFormatter.encodeHex(Digests.digest(DeviceInfo2.getDeviceId2(Application.getInstance().getApplicationContext()), "MD5")));
+            }
+            if (Build.IS_INTERNATIONAL_BUILD) {
+                jsonObject.put("g", getDeviceId());
+            } else {
+                jsonObject.put("oa", getOaId());
+            }
+            return jsonObject;
+        } catch (JSONException e2) {
+            Log.e(TAG, "to json error", e2);
+            return null;
+        }
+    }
+
+    /**
+     * Each element is a JSON string. Records lacking a non-empty date, id or type, for example
+     * those with no "extra" object, are dropped. A malformed element throws and aborts the whole
+     * upload run. Returns null for an empty list.
+     */
+    private Map parseH5Tracks(java.util.ArrayList arrayList) throws JSONException {
+        if (CollectionUtils2.isEmpty(arrayList)) {
+            return null;
+        }
+        HashMap hashMap = new HashMap();
+        java.util.Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            ActiveTrackModel model = new ActiveTrackModel();
+            JSONObject jSONObject =  new JSONObject((String) it.next());
+            model.setType(jSONObject.optString("type"));
+            model.setRecommendPkg(jSONObject.optString("game"));
+            model.setShowWay("H5");
+            if (jSONObject.has("extra")) {
+                JSONObject jsonObject1 = jSONObject.optJSONObject("extra");
+                model.setId(jsonObject1.optString("id"));
+                model.setRedirectType(jsonObject1.optString("redirectType"));
+                model.setPageSource(jsonObject1.optString("pageSource"));
+                model.setS(jsonObject1.optString("sourcepkg"));
+                model.setGame(jsonObject1.optString("sourcepkgCn"));
+                model.setChannel(jsonObject1.optString("channel"));
+                model.setDate(jsonObject1.optString("date"));
+            }
+            if (!TextUtils.isEmpty(model.getDate()) && !TextUtils.isEmpty(model.getId()) && !TextUtils.isEmpty(model.getType())) {
+                java.lang.StringBuilder sb = new java.lang.StringBuilder();
+                sb.append(model.getDate());
+                sb.append(model.getId());
+                sb.append(model.getType());
+                String sb2 = sb.toString();
+                if (hashMap.containsKey(sb2)) {
+                    ((java.util.List) hashMap.get(sb2)).add(model);
+                } else {
+                    java.util.ArrayList arrayList2 = new java.util.ArrayList();
+                    arrayList2.add(model);
+                    hashMap.put(sb2, arrayList2);
+                }
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * Returns null for a null string or an empty array. Empty elements and ones Gson maps to null
+     * are skipped. Fields are not checked here, so a missing date, id or type appends as "null" in
+     * the grouping key.
+     */
+    private Map parseTracks(String json) throws JSONException {
+        if (json == null) {
+            return null;
+        }
+        JSONArray   jsonArray = new JSONArray(json);
+        int length = jsonArray.length();
+        if (length == 0) {
+            return null;
+        }
+        Map   map = new HashMap();
+        for (int i = 0; i < length; i++) {
+            String element = jsonArray.optString(i);
+            if (!android.text.TextUtils.isEmpty(element)) {
+                ActiveTrackModel activeTrackModel = (ActiveTrackModel) GsonUtils.fromJson(element, ActiveTrackModel.class);
+                if (activeTrackModel != null) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(activeTrackModel.getDate());
+                    sb.append(activeTrackModel.getId());
+                    sb.append(activeTrackModel.getType());
+                    String sb2 = sb.toString();
+                    if (map.containsKey(sb2)) {
+                        ((List) map.get(sb2)).add(activeTrackModel);
+                    } else {
+                        List arrayList = new ArrayList();
+                        arrayList.add(activeTrackModel);
+                        map.put(sb2, arrayList);
+                    }
+                }
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Appends to whatever the cache file already holds. Each record is stored as a Gson string
+     * element, which parseTracks reads back with optString. An empty list writes nothing.
+     */
+    private void saveTracks(List list) {
+        try {
+            if (list.isEmpty()) {
+                return;
+            }
+            String   content = readCache(Application.getInstance().getApplicationContext(), "gb_active_track");
+            JSONArray jsonArray;
+            if (TextUtils.isEmpty(content)) {
+                jsonArray = new JSONArray();
+            } else {
+                jsonArray = new JSONArray(content);
+            }
+            java.util.Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                jsonArray.put(GsonUtils.toJson((ActiveTrackModel) iterator.next()));
+            }
+            ActiveController.writeFile("soltezo", "gb_active_track", jsonArray.toString(), Application.getInstance().getApplicationContext());
+            // Pending records are cleared only after a successful write. On an exception they stay
+            // queued for the next flush.
+            clearPending();
+        } catch (Exception e2) {
+            java.lang.StringBuilder builder = new java.lang.StringBuilder();
+            builder.append("write error ");
+            builder.append(e2);
+            Log.e(TAG, builder.toString());
+        }
+    }
+
+    /**
+     * Null is ignored. Every add schedules a flush on the light background scheduler.
+     */
+    public void addTrack(ActiveTrackModel activeTrackModel) {
+        if (activeTrackModel == null) {
+            return;
+        }
+        synchronized (lock) {
+            pendingTracks.add(activeTrackModel);
+        }
+        TaskScheduler.getInstance().runLight(new Runnable() {
+            @Override
+            public void run() {
+                flushTracks();
+            }
+        });
+    }
+
+    public String readCache(Context context, String name) {
+        return ActiveController.readFile("soltezo", name, context);
+    }
+
+    public void uploadTracks() {
+        if (AiGuardSupportChecker.isSupported() && isUploadDue()) {
+            TaskScheduler.getInstance().runLight(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        try {
+                            // Flush first so records still pending in memory are in the file
+                            // before it is read.
+                            flushTracks();
+                            String resultCache = readCache(Application.getInstance().getApplicationContext(), "gb_active_track");
+                            Map   filterTracks = parseTracks(resultCache);
+                            JSONArray jsonArray = new JSONArray();
+                            appendTracks(filterTracks, jsonArray);
+                            String clickValidTrack = readCache(Application.getInstance().getApplicationContext(), "gb_active_click_track");
+                            Map clickValidTrackMap = parseTracks(clickValidTrack);
+                            appendTracks(clickValidTrackMap, jsonArray);
+                            String viewValidTrack = readCache(Application.getInstance().getApplicationContext(), "gb_active_view_track");
+                            Map   viewValidTrackMap = parseTracks(viewValidTrack);
+                            appendTracks(viewValidTrackMap, jsonArray);
+                            java.util.ArrayList typifiedList = Analytics.getList("key_active_track_for_h5", new java.util.ArrayList());
+                            if (!CollectionUtils2.isEmpty(typifiedList)) {
+                                Map   trackFilterTracks = parseH5Tracks(typifiedList);
+                                appendTracks(trackFilterTracks, jsonArray);
+                            }
+                            // Nothing to report: return without stamping the time or clearing any
+                            // cache.
+                            if (jsonArray.length() == 0) {
+                                return;
+                            }
+                            HashMap hashMap = new HashMap();
+                            hashMap.put("report", jsonArray.toString());
+                            // International builds report through trackEvent instead of the HTTP
+                            // post.
+                            if (Build.IS_INTERNATIONAL_BUILD) {
+                                ByteEncoder.AutoStartSetter.trackEvent("vtb_gb_active", hashMap);
+                                return;
+                            }
+                            String msg = HttpUtils.post(hashMap, "https://report-server.example/adv/game_ad/report", new RequestTag("soltezo_active_track"));
+                            // An empty response leaves caches and timestamp untouched, so the next
+                            // due call resends.
+                            if (TextUtils.isEmpty(msg)) {
+                                return;
+                            }
+                            Object mActiveUploadResponse = GsonUtils.fromJson(msg, UploadResponse.class);
+                            C_2.a(mActiveUploadResponse);
+                            // returning normally from the response check counts as an unexpected error
+                            throw null;
+                        } catch (JSONException e2) {
+                            // Caches and timestamp are left as they are, so the next call retries.
+                            Log.e(TAG, "post error with some exceptions");
+                        } catch (ClassCastException e3) {
+                            // Unexpected types in the cached data: mark this run done and drop the
+                            // caches so the same data is not parsed again.
+                            Log.e(TAG, "uploadTrack ClassCastException: delete cache.", e3);
+                            Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
+                            clearCache();
+                        }
+                    } catch (Throwable t) {
+                        Log.e(TAG, "uploadTrack unexpected error. Keep cache; do not mark success.", t);
+                    }
+                }
+            });
+        }
+    }
+
+    public void flushTracks() {
+        // Writes the shared pending list directly; saveTracks clears it after a successful write.
+        saveTracks(pendingTracks);
+    }
+
+    abstract class UploadResponse {
+    }
+}

@@ -1,0 +1,10 @@
+package com.miui.soltezo.utils;
+
+import functions.NoArgFunction;
+
+public final class TurboStateSupplier implements NoArgFunction {
+    @Override
+    public final Object invoke() {
+        return SlowChargingUtil.isSupported();
+    }
+}

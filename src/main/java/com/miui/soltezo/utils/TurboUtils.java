@@ -1,0 +1,260 @@
+package com.miui.soltezo.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.settings.Analytics;
+
+/**
+ * Keys are split between Analytics and PreferenceUtils; each getter must read the store its setter
+ * writes.
+ */
+public abstract class TurboUtils {
+    public static void setGameBrightness(boolean z) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_brightness", z);
+    }
+
+    /**
+     * com.tencent.tmgp.sgame has its own guide flag; every other package shares one.
+     */
+    public static void dismissPannelGuide(String str) {
+        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+            Analytics.putBoolean("gb_game_pannel_choose_guide_king", false);
+        } else {
+            Analytics.putBoolean("gb_game_mode_pannel_guide", false);
+        }
+    }
+
+    public static void dismissModeChooseGuide(String str) {
+        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+            Analytics.putBoolean("gb_game_mode_choose_guide_king", false);
+        } else {
+            Analytics.putBoolean("gb_game_mode_choose_guide", false);
+        }
+    }
+
+    public static void setGameTimeEnabled(boolean z) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_time", z);
+    }
+
+    public static void setGameTimeToastEnabled(boolean z) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_time_toast", z);
+    }
+
+    /**
+     * Both keys are written together because isXunyouSpeedEnabled falls back from one to the
+     * other.
+     */
+    public static void setXunyouSpeedEnabled(boolean z) {
+        Analytics.putBoolean("xunyou_booster_speed", z);
+        Analytics.putBoolean("gb_key_speed_privacy", z);
+    }
+
+    public static void setXunyouVoiceEnabled(boolean z) {
+        Analytics.putBoolean("xunyou_voice", z);
+        Analytics.putBoolean("gb_key_voice_privacy", z);
+    }
+
+    public static void setFenvirenToastEnabled(boolean z) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_fenviren_toast", z);
+    }
+
+    public static void setLastCleanGarbageTime(long j) {
+        PreferenceUtils.setPreferenceLong("key_last_clean_garbage_time", j);
+    }
+
+    public static void setPerfConfig(String str, String str2) {
+        // One key per package, e.g. perf_config_com.example.game; getPerfConfig reads it with ""
+        // as default.
+        PreferenceUtils.setPreferenceString("perf_config_" + str, str2);
+    }
+
+    public static void setSmartFrameRate(String str, String str2) {
+        PreferenceUtils.setPreferenceString("smart_frame_rate_" + str, str2);
+    }
+
+    public static void setSuperResolution(String str, String str2) {
+        PreferenceUtils.setPreferenceString("super_resolution_" + str, str2);
+    }
+
+    public static void setXunyouCacheTime(long j) {
+        Analytics.putLong("soltezo_xunyou_cache_time", j);
+    }
+
+    public static void setXunyouVoiceClickTime(long j) {
+        PreferenceUtils.setPreferenceLong("gb_xunyou_voice_clicktime", j);
+    }
+
+    public static void setLastCleanGarbageDays(int i) {
+        PreferenceUtils.setPreferenceInt("key_last_clean_garbage_time", i);
+    }
+
+    public static String getGameContentState() {
+        // Inverted string: "0" when content is enabled (the default), "1" when disabled.
+        return Analytics.getBoolean("gb_game_content", true) ? "0" : "1";
+    }
+
+    public static String getDisplayStyle(String str) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("display_style_");
+        sb.append(str);
+        return PreferenceUtils.getPreferenceString(sb.toString(), "");
+    }
+
+    /**
+     * Key is the current date, "_", then the checked level, so it changes daily and per level.
+     */
+    public static String getPerfKey(Context context, String str, int i) {
+        int level = BarrageChecker.check(context, str, i);
+        StringBuilder sb = new StringBuilder();
+        sb.append(GameTitleStore.getCurrentDate());
+        sb.append("_");
+        sb.append(level);
+        return sb.toString();
+    }
+
+    public static String getPerfConfig(String str) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("perf_config_");
+        sb.append(str);
+        return PreferenceUtils.getPreferenceString(sb.toString(), "");
+    }
+
+    public static String getSmartFrameRate(String str) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("smart_frame_rate_");
+        sb.append(str);
+        return PreferenceUtils.getPreferenceString(sb.toString(), "");
+    }
+
+    /**
+     * Same date pattern with a boolean, giving "<date>_true" or "<date>_false".
+     */
+    public static String getBrightnessKey() {
+        boolean sdr = GameBoxVisionEnhanceUtils.Companion.getInstance().isSdr();
+        StringBuilder sb = new StringBuilder();
+        sb.append(GameTitleStore.getCurrentDate());
+        sb.append("_");
+        sb.append(sdr);
+        return sb.toString();
+    }
+
+    public static String getSuperResolution(String str) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("super_resolution_");
+        sb.append(str);
+        return PreferenceUtils.getPreferenceString(sb.toString(), "");
+    }
+
+    public static String getSharpnessKey() {
+        boolean near = GameBoxVisionEnhanceUtils.Companion.getInstance().isNear();
+        StringBuilder sb = new StringBuilder();
+        sb.append(GameTitleStore.getCurrentDate());
+        sb.append("_");
+        sb.append(near);
+        return sb.toString();
+    }
+
+    /**
+     * While speed is off, the stored time is reset to 0 and 0 is returned, ignoring j; j is only
+     * the default when speed is on and nothing is stored.
+     */
+    public static long getXunyouCacheTime(long j) {
+        if (!isXunyouSpeedEnabled()) {
+            setXunyouCacheTime(0);
+            return 0;
+        }
+        return Analytics.getLong("soltezo_xunyou_cache_time", j);
+    }
+
+    public static long getXunyouVoiceClickTime() {
+        return PreferenceUtils.getPreferenceLong("gb_xunyou_voice_clicktime", 0);
+    }
+
+    public static long getCleanGarbageIntervalMillis() {
+        // Stored as a day count, default 7: 7 * 86400000 = 604800000 ms. The long cast before
+        // multiplying keeps counts above 24 days from overflowing int.
+        return ((long) PreferenceUtils.getPreferenceInt("key_last_clean_garbage_time", 7)) * 86400000;
+    }
+
+    public static boolean isDailyTrackEnabled() {
+        return Analytics.getBoolean("gb_daily_track", false);
+    }
+
+    public static boolean isGameContentEnabled() {
+        return Analytics.getBoolean("gb_game_content", true);
+    }
+
+    /**
+     * True until setFirstOpenBrightness(false) is stored.
+     */
+    public static boolean isFirstOpenBrightness() {
+        return PreferenceUtils.getPreferenceBoolean("gb_game_first_open_brightness", true);
+    }
+
+    public static boolean isGameBrightnessEnabled() {
+        return PreferenceUtils.getPreferenceBoolean("gb_game_brightness", false);
+    }
+
+    /**
+     * Returns true until the matching dismissModeChooseGuide stores false.
+     */
+    public static boolean isModeChooseGuideShown(String str) {
+        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+            return Analytics.getBoolean("gb_game_mode_choose_guide_king", true);
+        }
+        return Analytics.getBoolean("gb_game_mode_choose_guide", true);
+    }
+
+    /**
+     * Returns true until the matching dismissPannelGuide stores false.
+     */
+    public static boolean isPannelGuideShown(String str) {
+        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+            return Analytics.getBoolean("gb_game_pannel_choose_guide_king", true);
+        }
+        return Analytics.getBoolean("gb_game_mode_pannel_guide", true);
+    }
+
+    public static boolean isGameTimeEnabled() {
+        return PreferenceUtils.getPreferenceBoolean("gb_game_time", false);
+    }
+
+    public static boolean isGameTimeToastEnabled() {
+        return PreferenceUtils.getPreferenceBoolean("gb_game_time_toast", false);
+    }
+
+    public static boolean isXunyouSpeedEnabled() {
+        // xunyou_booster_speed wins when set; gb_key_speed_privacy is consulted only when it is
+        // absent.
+        return Analytics.getBoolean("xunyou_booster_speed", Analytics.getBoolean("gb_key_speed_privacy", false));
+    }
+
+    public static boolean isXunyouVoiceEnabled() {
+        // xunyou_voice wins when set; gb_key_voice_privacy is only the fallback.
+        return Analytics.getBoolean("xunyou_voice", Analytics.getBoolean("gb_key_voice_privacy", false));
+    }
+
+    public static boolean isFenvirenToastEnabled() {
+        return PreferenceUtils.getPreferenceBoolean("gb_game_fenviren_toast", false);
+    }
+
+    public static void setGameContentEnabled(boolean z) {
+        Analytics.putBoolean("gb_game_content", z);
+    }
+
+    public static void setDailyTrackEnabled(boolean z) {
+        Analytics.putBoolean("gb_daily_track", z);
+    }
+
+    public static void setDisplayStyle(String str, String str2) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("display_style_");
+        sb.append(str);
+        PreferenceUtils.setPreferenceString(sb.toString(), str2);
+    }
+
+    public static void setFirstOpenBrightness(boolean z) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_first_open_brightness", z);
+    }
+}

@@ -1,0 +1,23 @@
+package com.miui.soltezo.voicechanger;
+
+import account.AccountUtils;
+
+import android.os.Bundle;
+
+import miuix.appcompat.app.AppCompatActivity;
+
+public class LoginActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Privacy password reset runs only when no account exists.
+        if (!AccountUtils.hasAccount(this)) {
+            AccountUtils.forgetPrivacyPassword(this, new Bundle());
+        }
+
+        finish();
+    }
+
+}

@@ -1,0 +1,240 @@
+package com.miui.soltezo.voicechanger;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.audio2.PermissionUtils;
+import app.device2.NetworkUtils2;
+import app.voice.ServerTimeManager;
+import toast.VoiceChangerTipsHelper;
+
+import com.miui.common.utils.BlurUtils;
+import com.miui.soltezo.customview.DialogManager;
+import com.miui.soltezo.widget.DebouncedClickListener;
+import com.miui.soltezo.widget.SwitchButton;
+
+import java.util.Map;
+
+import miuix.appcompat.widget.Spinner;
+
+/**
+ * 変声器の設定ビュー
+ */
+public class SettingsView extends ConstraintLayout {
+
+    private SwitchButton enableSwitch;
+    private Spinner modeSpinner;
+
+    private TextView titleView;
+    private TextView editButton;
+    private TextView resetButton;
+    private Context context;
+
+    /**
+     * May be null; every callback checks it before calling.
+     */
+    private SettingsListener contentListener;
+
+    public SettingsView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 2131952705);
+    }
+
+    public SettingsView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    /**
+     * Cancel unchecks the switch; confirm applies isChecked through applyVoiceSetting. Both
+     * handlers ignore the result map.
+     */
+    private void showPermissionDialog(boolean isChecked) {
+        DialogManager.getInstance().showDialogFromResources(this,
+                2131889046,
+                2131890104,
+                2131887537,
+                map -> onSyncCancel(map), map -> applyVoiceSetting(isChecked, map));
+    }
+
+    /**
+     * Both outcomes uncheck the switch; only the confirm side also calls onStopClicked.
+     */
+    private void showLoginDialog() {
+        DialogManager.getInstance().showDialogFromResources(this,
+                2131889039,
+                2131887316,
+                2131887545,
+                map -> onSyncFailure(map), map -> onSyncSuccess(map));
+    }
+
+    /**
+     * Spinner position 0 gives gender type 1, and any other position gives 2. refreshState applies
+     * the inverse: type 1 selects position 0, anything else position 1.
+     */
+    private int mapModeToValue(int position) {
+        return position == 0 ? 1 : 2;
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        final View contentView = inflate(context, 2131624513, this);
+
+        BlurUtils.applyBlurBackground(this, 2131103432, this.context);
+
+        // One debounced listener serves all three buttons and dispatches by view id. Ids with no
+        // branch fall through and are ignored.
+        DebouncedClickListener debouncedClickListener = new DebouncedClickListener() {
+            @Override
+            protected void onDebouncedClick(View view) {
+                int viewId = view.getId();
+                if (viewId == R.id.voice_change_settings_close) {
+                    if (contentListener != null) {
+                        contentListener.onEditClicked();
+                    }
+                    return;
+                }
+                if (viewId == R.id.voice_change_tips_test_edit) {
+                    if (contentListener != null) {
+                        contentListener.onResetClicked();
+                    }
+                    return;
+                }
+                if (viewId == R.id.voice_change_tips_test_close) {
+                    if (contentListener != null) {
+                        contentListener.onStopClicked();
+                    }
+                    return;
+                }
+            }
+        };
+        contentView.findViewById(R.id.voice_change_settings_close).setOnClickListener(debouncedClickListener);
+
+        // editButton holds the tips_test_close view, whose click reaches onStopClicked.
+        // resetButton holds tips_test_edit, whose click reaches onResetClicked.
+        editButton = contentView.findViewById(R.id.voice_change_tips_test_close);
+        editButton.setOnClickListener(debouncedClickListener);
+        titleView = contentView.findViewById(R.id.voice_change_tips_test_title);
+        enableSwitch = contentView.findViewById(R.id.voice_change_enable);
+        resetButton = contentView.findViewById(R.id.voice_change_tips_test_edit);
+        modeSpinner = contentView.findViewById(R.id.voice_change_mode);
+
+        Context appContext = getContext();
+        String[] modes = getResources().getStringArray(2130903101);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(appContext, 2131624509,
+                android.R.id.text1, modes);
+        adapter.setDropDownViewResource(2131624508);
+        modeSpinner.setAdapter(adapter);
+        resetButton.setOnClickListener(debouncedClickListener);
+
+        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                int newType = mapModeToValue(position);
+                // Returns early when the type is unchanged. That way setSelection in refreshState
+                // does not report onModeChanged for the type already stored.
+                if (newType == VoiceChangerTipsHelper.getGenderType()) {
+                    return;
+                }
+
+                VoiceChangerTipsHelper.setGenderType(mapModeToValue(position));
+
+                if (contentListener != null) {
+                    contentListener.onModeChanged();
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Turning on requires login first, then permission. Turning off always clears real
+                // change with no checks.
+                if (isChecked) {
+                    if (ServerTimeManager.getInstance().isLogin()) {
+                        // The dialog shows only when both permission checks fail. If either
+                        // passes, the setting is applied directly.
+                        if (!PermissionUtils.hasPermission(context) && !PermissionUtils.isPermissionGranted()) {
+                            showPermissionDialog(isChecked);
+                        } else {
+                            VoiceChangerTipsHelper.setRealChange(isChecked);
+                        }
+                    } else {
+                        showLoginDialog();
+                    }
+                } else {
+                    VoiceChangerTipsHelper.setRealChange(false);
+                }
+            }
+        });
+
+        // Runs after the listeners are attached, so the setSelection and setChecked calls inside
+        // can reach them.
+        refreshState();
+    }
+
+    private void onSyncCancel(Map<String, Object> result) {
+        enableSwitch.setChecked(false);
+    }
+
+    /**
+     * Static and ignores the result map; only the captured flag is applied.
+     */
+    private static void applyVoiceSetting(boolean enabled, Map<String, Object> result) {
+        VoiceChangerTipsHelper.setRealChange(enabled);
+    }
+
+    private void onSyncFailure(Map<String, Object> result) {
+        enableSwitch.setChecked(false);
+    }
+
+    private void onSyncSuccess(Map<String, Object> result) {
+        enableSwitch.setChecked(false);
+        if (contentListener != null) {
+            contentListener.onStopClicked();
+        }
+    }
+
+    /**
+     * Does nothing when the manager reports no support, leaving the views as inflated.
+     */
+    public void refreshState() {
+        if (!ServerTimeManager.getInstance().isSupported()) {
+            return;
+        }
+
+        View view = this.editButton;
+        // 0 is View.VISIBLE and 8 is View.GONE. The button shows only when online and not logged
+        // in.
+        int visibility = (NetworkUtils2.isNetworkConnected(this.context) && !ServerTimeManager.getInstance().isLogin()) ? 0 : 8;
+        view.setVisibility(visibility);
+        this.titleView.setText(ServerTimeManager.getInstance().getNickname());
+        modeSpinner.setSelection(1 == VoiceChangerTipsHelper.getGenderType() ? 0 : 1);
+        enableSwitch.setChecked(VoiceChangerTipsHelper.isRealChange());
+    }
+
+    public void setMainContent(SettingsListener contentListener) {
+        this.contentListener = contentListener;
+    }
+
+    public interface SettingsListener {
+
+        void onEditClicked();
+
+        void onResetClicked();
+
+        void onModeChanged();
+
+        void onStopClicked();
+    }
+}

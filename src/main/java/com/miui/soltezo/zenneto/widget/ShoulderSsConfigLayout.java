@@ -1,0 +1,389 @@
+package com.miui.soltezo.zenneto.widget;
+
+import app.common.ViewUtils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import app.floating.FloatingLayout;
+import app.floating.TriggerListener;
+import app.zenneto.ConfigHelper;
+import keyconfig.KeyConfigManager;
+import app.zenneto.EventTracker;
+
+/**
+ * Floating panel with two states. CONFIG_IDLE shows both key labels, images, mask and hint.
+ * CONFIGING shows the title, cancel button and the single/double radios for the side in leftHand.
+ * dismiss() only switches these views and never hides the panel.
+ */
+public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+    private Resources resources;
+    private boolean leftHand = true;
+    private ConfigState state = ConfigState.CONFIG_IDLE;
+    private ConfigMode mode = ConfigMode.SINGLE_CONFIG;
+    /**
+     * Main-thread handler shared by the blink loop and setImageResources. Clearing it with
+     * removeCallbacksAndMessages(null) ends the blink.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private boolean singleMode;
+    private boolean reverseAnim = true;
+    private TransitionDrawable leftTransition;
+    private TransitionDrawable rightTransition;
+    private TextView leftLabel;
+    private TextView rightLabel;
+    private ImageView leftImage;
+    private ImageView rightImage;
+    private TextView titleText;
+    private Button cancelButton;
+    private Button actionButton;
+    private View hintView;
+    private RadioGroup configGroup;
+    private RadioButton singleRadio;
+    private RadioButton doubleRadio;
+    private View maskView;
+    private KeyConfigManager configManager;
+    private ConfigHelper.ButtonLayoutConfig configInfo;
+    private TriggerListener configListener;
+    // Blinks both key images back and forth until the guide has been shown once
+    private Runnable blinkRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Each pass flips direction and reposts every 1200 ms. The 1000 ms transitions
+            // therefore finish before the next flip. Nothing inside the loop stops it.
+            ShoulderSsConfigLayout.this.startImageTransitions();
+            ShoulderSsConfigLayout.this.reverseAnim = !ShoulderSsConfigLayout.this.reverseAnim;
+            ShoulderSsConfigLayout.this.handler.postDelayed(ShoulderSsConfigLayout.this.blinkRunnable, 1200L);
+        }
+    };
+
+    private enum ConfigMode {
+        SINGLE_CONFIG,
+        SEITCON_CONFIG
+    }
+
+    private enum ConfigState {
+        CONFIG_IDLE,
+        CONFIGING
+    }
+
+    public ShoulderSsConfigLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public ShoulderSsConfigLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+    }
+
+    private void startImageTransitions() {
+        // Built lazily and reused on later passes. Each image gets its own instance so the two
+        // transitions do not share drawable state.
+        if (this.leftTransition == null) {
+            Drawable vda = getResources().getDrawable(2131232601);
+            Drawable vdb = getResources().getDrawable(2131232600);
+            this.leftTransition = new TransitionDrawable(new Drawable[]{vda, vdb});
+        }
+        if (this.rightTransition == null) {
+            Drawable vda2 = getResources().getDrawable(2131232601);
+            Drawable vdb2 = getResources().getDrawable(2131232600);
+            this.rightTransition = new TransitionDrawable(new Drawable[]{vda2, vdb2});
+        }
+        animateImage(this.leftImage, this.leftTransition);
+        animateImage(this.rightImage, this.rightTransition);
+    }
+
+    private void animateImage(ImageView view, TransitionDrawable drawable) {
+        view.setImageDrawable(drawable);
+        if (this.reverseAnim) {
+            drawable.reverseTransition(1000);
+        } else {
+            drawable.startTransition(1000);
+        }
+    }
+
+    /**
+     * The listener is detached during the programmatic check. Otherwise onCheckedChanged would
+     * fire, rewrite the title and call configListener again.
+     */
+    private void checkRadioByMode() {
+        this.configGroup.setOnCheckedChangeListener(null);
+        RadioGroup radioGroup = this.configGroup;
+        radioGroup.check(this.singleMode ? 2131429828 : 2131429827);
+        this.configGroup.setOnCheckedChangeListener(this);
+    }
+
+    /**
+     * A null configInfo counts as "not configured" for both labels. Each label is skipped if its
+     * view is absent.
+     */
+    private void updateLabels() {
+        TextView textView = this.leftLabel;
+        if (textView != null) {
+            Resources resources = this.resources;
+            ConfigHelper.ButtonLayoutConfig buttonLayoutConfig = this.configInfo;
+            int i = 2131888985;
+            if (buttonLayoutConfig != null && buttonLayoutConfig.leftConfigured) {
+                i = 2131888992;
+            }
+            String ss2 = resources.getString(i);
+            String stt2 = this.resources.getString(2131888964);
+            textView.setText(String.format(ss2, stt2));
+        }
+        TextView textView2 = this.rightLabel;
+        if (textView2 != null) {
+            Resources resources2 = this.resources;
+            ConfigHelper.ButtonLayoutConfig buttonLayoutConfig2 = this.configInfo;
+            int i2 = (buttonLayoutConfig2 == null || !buttonLayoutConfig2.rightConfigured) ? 2131888985 : 2131888992;
+            String ss3 = resources2.getString(i2);
+            String stt3 = this.resources.getString(2131888967);
+            textView2.setText(String.format(ss3, stt3));
+        }
+    }
+
+    private void setImageResources(boolean leftEnable, boolean rightEnable) {
+        // Drops every pending post on the handler, including the blink loop. A later blink pass
+        // could otherwise overwrite these static images.
+        this.handler.removeCallbacksAndMessages(null);
+        this.leftImage.setImageResource(leftEnable ? 2131232601 : 2131232600);
+        this.rightImage.setImageResource(rightEnable ? 2131232601 : 2131232600);
+    }
+
+    public void refreshImages() {
+        KeyConfigManager keyConfigManager = this.configManager;
+        // Index 0 drives the left image and 1 the right, the same mapping dismiss() uses for the
+        // labels.
+        setImageResources(keyConfigManager.isKeyConfigured(0), this.configManager.isKeyConfigured(1));
+    }
+
+    @Override
+    public void setOnDismissListener(ConfigHelper.ButtonLayoutConfig info) {
+        this.configInfo = info;
+    }
+
+    @Override
+    public boolean isFloatingVisible() {
+        return true;
+    }
+
+    @Override
+    public void dismiss() {
+        if (this.state == ConfigState.CONFIG_IDLE) {
+            ViewUtils.setVisibilityAll(4, this.cancelButton, this.titleText);
+            ((TextView) this.actionButton).setText(this.resources.getString(2131889263));
+            ViewUtils.setVisibilityAll(0, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
+            ViewUtils.setVisibilityAll(8, this.singleRadio, this.doubleRadio);
+            boolean z = false;
+            boolean leftEnabled = this.configManager.isKeyConfigured(0);
+            boolean rightEnabled = this.configManager.isKeyConfigured(1);
+            View view = this.hintView;
+            // The hint shows only while neither key is configured. Once either one is, it becomes
+            // invisible.
+            if (leftEnabled || rightEnabled) {
+                z = true;
+            }
+            view.setVisibility(z ? 4 : 0);
+            this.leftLabel.setEnabled(leftEnabled);
+            this.rightLabel.setEnabled(rightEnabled);
+            updateLabels();
+            return;
+        }
+        ViewUtils.setVisibilityAll(0, this.cancelButton, this.titleText);
+        TextView textView = this.titleText;
+        String ss = this.resources.getString(2131888987);
+        Resources resources = this.resources;
+        int i = this.leftHand ? 2131888964 : 2131888967;
+        String stt = resources.getString(i);
+        textView.setText(String.format(ss, stt));
+        ((TextView) this.actionButton).setText(this.resources.getString(2131888895));
+        ViewUtils.setVisibilityAll(4, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
+        ViewUtils.setVisibilityAll(0, this.singleRadio, this.doubleRadio);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        // Any checked id other than the single radio counts as the other mode.
+        this.singleMode = checkedId == 2131429828;
+        this.mode = this.singleMode ? ConfigMode.SINGLE_CONFIG : ConfigMode.SEITCON_CONFIG;
+        TextView textView = this.titleText;
+        String ss;
+        if (this.singleMode) {
+            String format = this.resources.getString(2131888987);
+            Resources resources = this.resources;
+            int i = this.leftHand ? 2131888964 : 2131888967;
+            String stt = resources.getString(i);
+            ss = String.format(format, stt);
+        } else {
+            ss = this.resources.getString(2131888955);
+        }
+        textView.setText(ss);
+        TriggerListener triggerListener = this.configListener;
+        if (triggerListener != null) {
+            // Passes the current state, so a change made while idle reports false.
+            triggerListener.onTrigger(this.leftHand, this.state == ConfigState.CONFIGING);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are ignored while the panel is partly transparent, such as mid-fade.
+        if (getAlpha() < 1.0f) {
+            return;
+        }
+        switch (view.getId()) {
+            // Cancel returns to idle and tells the listener configuring has ended.
+            case 2131427779:
+                this.state = ConfigState.CONFIG_IDLE;
+                this.mode = this.singleMode ? ConfigMode.SINGLE_CONFIG : ConfigMode.SEITCON_CONFIG;
+                dismiss();
+                TriggerListener triggerListener = this.configListener;
+                if (triggerListener != null) {
+                    triggerListener.onTrigger(this.leftHand, false);
+                }
+                break;
+            case 2131427792:
+                // Order matters. leftHand must be set before refreshSingleMode, which reads it.
+                // singleMode must be set before checkRadioByMode and mode. state must be CONFIGING
+                // before dismiss() so the configuring views appear.
+                this.leftHand = true;
+                this.state = ConfigState.CONFIGING;
+                refreshSingleMode();
+                checkRadioByMode();
+                this.mode = this.singleMode ? ConfigMode.SINGLE_CONFIG : ConfigMode.SEITCON_CONFIG;
+                dismiss();
+                TriggerListener triggerListener2 = this.configListener;
+                if (triggerListener2 != null) {
+                    triggerListener2.onTrigger(this.leftHand, true);
+                }
+                EventTracker.trackEvent("shoulder_key_shoulder_left_set");
+                break;
+            case 2131427805:
+                this.leftHand = false;
+                this.state = ConfigState.CONFIGING;
+                refreshSingleMode();
+                checkRadioByMode();
+                this.mode = this.singleMode ? ConfigMode.SINGLE_CONFIG : ConfigMode.SEITCON_CONFIG;
+                dismiss();
+                TriggerListener triggerListener3 = this.configListener;
+                if (triggerListener3 != null) {
+                    triggerListener3.onTrigger(this.leftHand, true);
+                }
+                EventTracker.trackEvent("shoulder_key_shoulder_right_set");
+                break;
+            case 2131427807:
+                // While configuring, this returns to idle and calls onShow and then
+                // onTrigger(false). While idle, it calls onHide. In both cases the save is
+                // tracked.
+                if (this.state == ConfigState.CONFIGING) {
+                    this.state = ConfigState.CONFIG_IDLE;
+                    dismiss();
+                    TriggerListener triggerListener4 = this.configListener;
+                    if (triggerListener4 != null) {
+                        triggerListener4.onShow();
+                        this.configListener.onTrigger(this.leftHand, false);
+                    }
+                } else {
+                    TriggerListener triggerListener5 = this.configListener;
+                    if (triggerListener5 != null) {
+                        triggerListener5.onHide();
+                    }
+                }
+                dismiss();
+                EventTracker.trackConfigSaved(isLeftHand(), isSingleMode());
+                break;
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The layout is set up in this order: views are looked up, the radio is checked, and only
+        // then is the listener attached. That keeps the initial check from firing onCheckedChanged
+        // before dismiss() needs every view.
+        this.resources = getResources();
+        this.configManager = KeyConfigManager.getInstance();
+        refreshSingleMode();
+        this.titleText = (TextView) findViewById(2131430803);
+        this.cancelButton = (Button) findViewById(2131427779);
+        this.actionButton = (Button) findViewById(2131427807);
+        this.hintView = findViewById(2131430771);
+        this.leftLabel = (TextView) findViewById(2131427792);
+        this.leftImage = (ImageView) findViewById(2131428961);
+        this.rightLabel = (TextView) findViewById(2131427805);
+        this.rightImage = (ImageView) findViewById(2131428984);
+        this.maskView = findViewById(2131428974);
+        this.configGroup = (RadioGroup) findViewById(2131429814);
+        this.singleRadio = (RadioButton) findViewById(2131429828);
+        this.doubleRadio = (RadioButton) findViewById(2131429827);
+        this.cancelButton.setOnClickListener(this);
+        this.actionButton.setOnClickListener(this);
+        this.leftLabel.setOnClickListener(this);
+        this.rightLabel.setOnClickListener(this);
+        updateLabels();
+        RadioGroup radioGroup = this.configGroup;
+        radioGroup.check(this.singleMode ? 2131429828 : 2131429827);
+        this.configGroup.setOnCheckedChangeListener(this);
+        dismiss();
+        // The guide flag is set as soon as the blink is posted, so later inflations go straight to
+        // static images. refreshImages is skipped here because it would cancel the blink that was
+        // just posted.
+        if (!ConfigHelper.hasShownBlinkGuide()) {
+            this.handler.post(this.blinkRunnable);
+            ConfigHelper.setBlinkGuideShown();
+            return;
+        }
+        refreshImages();
+    }
+
+    @Override
+    public void setOnTriggerEvent(TriggerListener listener) {
+        this.configListener = listener;
+    }
+
+    public boolean isConfiguring() {
+        return this.state == ConfigState.CONFIGING;
+    }
+
+    public boolean isLeftHand() {
+        return this.leftHand;
+    }
+
+    /**
+     * Reads mode, not singleMode. resetState and refreshSingleMode change singleMode without
+     * updating mode.
+     */
+    public boolean isSingleMode() {
+        return this.mode == ConfigMode.SINGLE_CONFIG;
+    }
+
+    /**
+     * Resets only fields. The views stay as they are until dismiss() runs.
+     */
+    public void resetState() {
+        this.state = ConfigState.CONFIG_IDLE;
+        refreshSingleMode();
+    }
+
+    /**
+     * With no configInfo, both sides default to single mode.
+     */
+    public void refreshSingleMode() {
+        if (isLeftHand()) {
+            ConfigHelper.ButtonLayoutConfig buttonLayoutConfig = this.configInfo;
+            this.singleMode = buttonLayoutConfig == null || buttonLayoutConfig.leftSingleConfig;
+            return;
+        }
+        ConfigHelper.ButtonLayoutConfig buttonLayoutConfig2 = this.configInfo;
+        this.singleMode = buttonLayoutConfig2 == null || buttonLayoutConfig2.rightSingleConfig;
+    }
+}

@@ -1,0 +1,83 @@
+package com.miui.warningcenter.disasterwarning;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.miui.soltezo.utils.ThemeUtils;
+
+/**
+ * Settings row that shows five labels and five icons, scaled down on narrow screens; the row
+ * itself takes no clicks and has no touch animation.
+ */
+public class DisasterTypePreference extends Preference implements miuix.preference.b_2 {
+    public DisasterTypePreference(Context context) {
+        super(context);
+    }
+
+    public DisasterTypePreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // The row only displays information, so it is made non-clickable.
+        holder.itemView.setClickable(false);
+        int screenWidth = ThemeUtils.getScreenWidth();
+        // Shrink sizes proportionally on screens narrower than 1080px
+        float scale = 1.0f;
+        // Screens 1080px or wider keep scale 1.0, so sizes are never enlarged. Example: a 720px
+        // screen gives scale 720/1080 ≈ 0.667, and a 48px dimension becomes 32px.
+        if (screenWidth < 1080) {
+            scale = (screenWidth * 1.0f) / 1080;
+        }
+        int textSize = (int) (getContext().getResources().getDimensionPixelSize(2131173416) * scale);
+        TextView textView = (TextView) holder.itemView.findViewById(2131430411);
+        TextView textView2 = (TextView) holder.itemView.findViewById(2131430412);
+        TextView textView3 = (TextView) holder.itemView.findViewById(2131430414);
+        TextView textView4 = (TextView) holder.itemView.findViewById(2131430415);
+        TextView textView5 = (TextView) holder.itemView.findViewById(2131430416);
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because textSize is already in pixels after
+        // scaling; sp would scale it a second time.
+        textView.setTextSize(0, textSize);
+        textView2.setTextSize(0, textSize);
+        textView3.setTextSize(0, textSize);
+        textView4.setTextSize(0, textSize);
+        textView5.setTextSize(0, textSize);
+        int topMargin = (int) (getContext().getResources().getDimensionPixelSize(2131172956) * scale);
+        ((LinearLayout.LayoutParams) textView.getLayoutParams()).topMargin = topMargin;
+        ((LinearLayout.LayoutParams) textView2.getLayoutParams()).topMargin = topMargin;
+        ((LinearLayout.LayoutParams) textView3.getLayoutParams()).topMargin = topMargin;
+        ((LinearLayout.LayoutParams) textView4.getLayoutParams()).topMargin = topMargin;
+        ((LinearLayout.LayoutParams) textView5.getLayoutParams()).topMargin = topMargin;
+        int iconSize = (int) (getContext().getResources().getDimensionPixelSize(2131173214) * scale);
+        // These casts assume each icon sits directly in a LinearLayout; any other parent throws
+        // ClassCastException.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428736).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428737).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428738).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428739).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428740).getLayoutParams();
+        // Icons are kept square: width and height both take the scaled size.
+        layoutParams.width = iconSize;
+        layoutParams.height = iconSize;
+        layoutParams2.width = iconSize;
+        layoutParams2.height = iconSize;
+        layoutParams3.width = iconSize;
+        layoutParams3.height = iconSize;
+        layoutParams4.width = iconSize;
+        layoutParams4.height = iconSize;
+        layoutParams5.width = iconSize;
+        layoutParams5.height = iconSize;
+    }
+}

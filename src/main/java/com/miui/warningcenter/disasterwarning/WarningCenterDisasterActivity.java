@@ -1,0 +1,495 @@
+package com.miui.warningcenter.disasterwarning;
+
+import config.DeviceConfig;
+import executor.BackgroundExecutor;
+import prefs.DisasterPrefs;
+import privacy.AiGuardKeyProvider;
+import privacy.AiGuardSupportChecker;
+import storage.AiGuardPrefsWriter;
+import com.miui.common.base.ActivityLifecycleDispatcher;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+
+import com.miui.common.base.BaseActivity;
+import com.miui.warningcenter.disasterwarning.db.QueryDataTask;
+import com.miui.warningcenter.disasterwarning.model.AlertSearchResult;
+import com.miui.warningcenter.disasterwarning.model.DisasterAlertModel;
+import com.miui.warningcenter.disasterwarning.preference.NearestWarningPreference;
+import com.miui.warningcenter.disasterwarning.service.WarningCenterDisasterService;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Locale;
+
+import miui.os.Build;
+
+import miuix.appcompat.app.AlertDialog;
+import miuix.preference.PreferenceFragment;
+import miuix.preference.TextPreference;
+
+public class WarningCenterDisasterActivity extends BaseActivity {
+
+    /**
+     * Appends the default locale as the lang query parameter, for example "...?lang=zh_CN". The
+     * input URL is assumed to have no query string of its own.
+     */
+    private String buildUrl(String url) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(url);
+        sb.append("?lang=");
+        sb.append(Locale.getDefault());
+        return sb.toString();
+    }
+
+    @Override
+    public int getRatioUiBaseWidthDp() {
+        return miuix.autodensity.k_2.a(this);
+    }
+
+    @Override
+    public void onActivityCreate(Bundle bundle) {
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
+    }
+
+    public void onActivityPause() {
+        ActivityLifecycleDispatcher.dispatchPause(this);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 300 is the request code used when the permission declaration screen is started from
+        // onCreate. A result of -3 or 0 (RESULT_CANCELED) is treated as refusal: the flag is
+        // cleared and this screen closes. A result of 1 stores agreement and writes the key off
+        // the main thread. Any other result code leaves the preferences unchanged.
+        if (i == 300) {
+            if (i2 == -3 || i2 == 0) {
+                DisasterPrefs.setAgreed(getApplicationContext(), false);
+                finish();
+            } else if (i2 == 1) {
+                DisasterPrefs.setAgreed(getApplicationContext(), true);
+                BackgroundExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        AiGuardPrefsWriter.write(getApplicationContext(), DisasterPrefs.PRIVACY_KEY, AiGuardKeyProvider.getKey(getApplicationContext()));
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResume() {
+        ActivityLifecycleDispatcher.dispatchResume(this);
+    }
+
+    @Override
+    public void onActivityStart() {
+        ActivityLifecycleDispatcher.dispatchStart(this);
+    }
+
+    @Override
+    public void onActivityStop() {
+        ActivityLifecycleDispatcher.dispatchStop(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        setEndActionMenuEnabled(true);
+        super.onCreate(bundle);
+        // International builds never show this screen and close it before any fragment is added.
+        if (Build.IS_INTERNATIONAL_BUILD) {
+            finish();
+            return;
+        }
+        // The fragment and the consent prompt are only set up on a fresh start. After recreation
+        // the fragment manager restores the fragment, and asking again would start a second
+        // prompt.
+        if (bundle == null) {
+            getSupportFragmentManager().q().w(android.R.id.content, new WarningCenterDisasterFragment()).l();
+            // The declaration screen is only requested when AiGuardSupportChecker reports no
+            // support. Its result arrives in onActivityResult with code 300.
+            if (!AiGuardSupportChecker.isSupported()) {
+                Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE");
+                StringBuilder sb = new StringBuilder();
+                Resources resources = getResources();
+                int i = 2131887686;
+                if (DeviceConfig.useAlternatePurpose) {
+                    i = 2131887687;
+                }
+                sb.append(resources.getString(i));
+                intent.putExtra("all_purpose", sb.toString());
+                intent.putExtra("app_name", getString(2131886623));
+                String string = getResources().getString(2131887677);
+                intent.putExtra("agree_desc", string);
+                intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyPolicy());
+                intent.putExtra("mandatory_permission", false);
+                intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
+                String string2 = getResources().getString(2131887676);
+                intent.putExtra("runtime_perm_desc", new String[]{string2});
+                startActivityForResult(intent, 300);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131689477, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
+        if (menuItem.getItemId() != 2131428184) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(buildUrl(getString(2131893790)))));
+        return true;
+    }
+
+    @SuppressLint({"ValidFragment"})
+    public static class WarningCenterDisasterFragment extends PreferenceFragment {
+        private Preference mAllPreference;
+        private TextPreference mAreaPreference;
+        private CharSequence[] mItems;
+        private CharSequence[] mItemsStrong;
+        // Turning a toggle on enables its level row, saves the toggle and starts a location
+        // subscription. Turning it off only disables the row and saves the toggle, with no service
+        // call. Returning true lets the checkbox keep the new value.
+        private Preference.OnPreferenceChangeListener mPrefChangeListener = new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object obj) {
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                if (preference == mSystemCheck) {
+                    mSystemLevel.setEnabled(booleanValue);
+                    Utils.setSystemPushToggle(booleanValue);
+                    Context context = getContext();
+                    Intent intent = new Intent(context, WarningCenterDisasterService.class);
+                    if (booleanValue) {
+                        intent.setAction("action_subscribe_current_location");
+                        getActivity().startService(intent);
+                    }
+                } else if (preference == mStrongCheck) {
+                    mStrongLevel.setEnabled(booleanValue);
+                    Utils.setStrongPushToggle(booleanValue);
+                    Context context2 = getContext();
+                    Intent intent2 = new Intent(context2, WarningCenterDisasterService.class);
+                    if (booleanValue) {
+                        intent2.setAction("action_subscribe_current_location");
+                        getActivity().startService(intent2);
+                    }
+                }
+                return true;
+            }
+        };
+        private Preference.OnPreferenceClickListener mPrefClickListener = new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                if (preference == mSettings) {
+                    Fragment fragment = WarningCenterDisasterFragment.this;
+                    Context context = getContext();
+                    fragment.startActivity(new Intent(context, WarningCenterDisasterInfoActivity.class));
+                } else if (preference == mAllPreference) {
+                    Fragment fragment2 = WarningCenterDisasterFragment.this;
+                    Context context2 = getContext();
+                    fragment2.startActivity(new Intent(context2, WarningCenterDisasterListActivity.class));
+                } else if (preference == mSystemLevel) {
+                    showSystemChooseDialog();
+                } else if (preference == mStrongLevel) {
+                    showStrongChooseDialog();
+                } else if (preference == mAreaPreference) {
+                    Fragment fragment3 = WarningCenterDisasterFragment.this;
+                    Context context3 = getContext();
+                    fragment3.startActivity(new Intent(context3, WarningCenterDisasterSubscribeAreaActivity.class));
+                }
+                // Returning false leaves the click unconsumed, so the preference's default
+                // handling still runs.
+                return false;
+            }
+        };
+        private PreferenceCategory mRecentCategory;
+        private NearestWarningPreference mRecentPreference;
+        private Preference mSettings;
+        private CheckBoxPreference mStrongCheck;
+        private TextPreference mStrongLevel;
+        private CheckBoxPreference mSystemCheck;
+        private TextPreference mSystemLevel;
+
+        // This callback holds the fragment weakly, so a slow query does not keep a destroyed
+        // fragment alive. If the fragment is already gone, the result is dropped.
+        private static class MyCallBack implements QueryDataTask.CallBack {
+            private final WeakReference<WarningCenterDisasterFragment> mWeakContext;
+
+            private MyCallBack(WarningCenterDisasterFragment warningCenterDisasterFragment) {
+                this.mWeakContext = new WeakReference<>(warningCenterDisasterFragment);
+            }
+
+            @Override
+            public void onSuccess(AlertSearchResult alertSearchResult) {
+                WarningCenterDisasterFragment warningCenterDisasterFragment = (WarningCenterDisasterFragment) this.mWeakContext.get();
+                if (warningCenterDisasterFragment != null) {
+                    List<DisasterAlertModel> searchResults = alertSearchResult.getSearchResults();
+                    // The recent category stays in its layout state unless at least one result
+                    // exists, and only the first result is shown.
+                    if (searchResults != null && searchResults.size() > 0) {
+                        warningCenterDisasterFragment.mRecentCategory.setVisible(true);
+                        warningCenterDisasterFragment.mRecentPreference.setModel(searchResults.get(0));
+                    }
+                }
+            }
+        }
+
+        private void buildStrongLevelText() {
+            int strongPushLevel = Utils.getStrongPushLevel();
+            int i = 0;
+            boolean[] zArr = new boolean[this.mItemsStrong.length];
+            for (int i2 = 0; i2 < this.mItemsStrong.length; i2++) {
+                int i3 = Utils.LEVEL[i2];
+                boolean z = true;
+                // A level entry is ticked only if all bits of its mask are set in the stored
+                // value.
+                if ((strongPushLevel & i3) != i3) {
+                    z = false;
+                }
+                zArr[i2] = z;
+            }
+            String str = "";
+            while (i < this.mItemsStrong.length) {
+                if (zArr[i]) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(str);
+                    sb.append(this.mItemsStrong[i]);
+                    sb.append("、");
+                    str = sb.toString();
+                }
+                i++;
+            }
+            if (str.length() > 0) {
+                // The last character is always the trailing "、" added in the loop above, so
+                // dropping one char leaves a list like "A、B". When nothing is selected the text is
+                // set empty instead, which avoids calling substring on an empty string.
+                this.mStrongLevel.setText(str.substring(0, str.length() - 1));
+            } else {
+                this.mStrongLevel.setText("");
+            }
+        }
+
+        private void buildSystemLevelText() {
+            int systemPushLevel = Utils.getSystemPushLevel();
+            int i = 0;
+            boolean[] zArr = new boolean[this.mItems.length];
+            for (int i2 = 0; i2 < this.mItems.length; i2++) {
+                int i3 = Utils.LEVEL[i2];
+                boolean z = true;
+                if ((systemPushLevel & i3) != i3) {
+                    z = false;
+                }
+                zArr[i2] = z;
+            }
+            String str = "";
+            while (i < this.mItems.length) {
+                if (zArr[i]) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(str);
+                    sb.append(this.mItems[i]);
+                    sb.append("、");
+                    str = sb.toString();
+                }
+                i++;
+            }
+            if (str.length() > 0) {
+                this.mSystemLevel.setText(str.substring(0, str.length() - 1));
+            } else {
+                this.mSystemLevel.setText("");
+            }
+        }
+
+        private void getData() {
+            QueryDataTask queryDataTask = new QueryDataTask(getContext(), true);
+            queryDataTask.setCallBack(new MyCallBack(this));
+            queryDataTask.execute(new String[0]);
+        }
+
+        private void showStrongChooseDialog() {
+            int strongPushLevel = Utils.getStrongPushLevel();
+            // Only two entries, matching mItemsStrong. The array is final because the multi-choice
+            // listener and the positive button both share it. Unticking boxes and then cancelling
+            // still leaves the stored level unchanged, because nothing is saved until the positive
+            // button runs.
+            final boolean[] zArr = new boolean[2];
+            for (int i = 0; i < 2; i++) {
+                int i2 = Utils.LEVEL[i];
+                boolean z = true;
+                if ((strongPushLevel & i2) != i2) {
+                    z = false;
+                }
+                zArr[i] = z;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setTitle(2131893765).setMultiChoiceItems(this.mItemsStrong, zArr, new DialogInterface.OnMultiChoiceClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i, boolean z) {
+                    zArr[i] = z;
+                }
+            }).setPositiveButton(2131890231, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    String str = "";
+                    int i2 = 0;
+                    int i3 = 0;
+                    while (i2 < WarningCenterDisasterFragment.this.mItemsStrong.length) {
+                        if (zArr[i2]) {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(str);
+                            sb.append(WarningCenterDisasterFragment.this.mItemsStrong[i2]);
+                            sb.append("、");
+                            str = sb.toString();
+                            // Selection bits are weighted from the top: index 0 adds 2^3=8, index
+                            // 1 adds 4, index 2 adds 2, index 3 adds 1. Ticking items 0 and 2
+                            // stores 10. This must match the bit order in Utils.LEVEL used to read
+                            // the level back, or the dialog will reopen with different boxes
+                            // ticked.
+                            i3 = (int) (((double) i3) + Math.pow(2.0d, (double) (3 - i2)));
+                        }
+                        i2++;
+                    }
+                    if (str.length() > 0) {
+                        mStrongLevel.setText(str.substring(0, str.length() - 1));
+                    } else {
+                        mStrongLevel.setText("");
+                    }
+                    Utils.setStrongPushLevel(i3);
+                    Utils.updateSubscribeLevelService(getContext());
+                }
+            }).setNegativeButton(2131887316, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            builder.create().show();
+        }
+
+        private void showSystemChooseDialog() {
+            int systemPushLevel = Utils.getSystemPushLevel();
+            // Four entries, one per label in mItems. A bit counts as set only when every bit of
+            // its LEVEL mask is present in the stored level.
+            final boolean[] zArr = new boolean[4];
+            for (int i = 0; i < 4; i++) {
+                int i2 = Utils.LEVEL[i];
+                boolean z = true;
+                if ((systemPushLevel & i2) != i2) {
+                    z = false;
+                }
+                zArr[i] = z;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setTitle(2131893765).setMultiChoiceItems(this.mItems, zArr, new DialogInterface.OnMultiChoiceClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i, boolean z) {
+                    zArr[i] = z;
+                }
+            }).setPositiveButton(2131890231, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    String str = "";
+                    int i2 = 0;
+                    int i3 = 0;
+                    while (i2 < WarningCenterDisasterFragment.this.mItems.length) {
+                        if (zArr[i2]) {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(str);
+                            sb.append(WarningCenterDisasterFragment.this.mItems[i2]);
+                            sb.append("、");
+                            str = sb.toString();
+                            // Same weighting as the strong dialog: index i contributes 2^(3-i), so
+                            // all four items give 8+4+2+1=15 and none gives 0. Keep it in step
+                            // with Utils.LEVEL and with the strong dialog, because both levels are
+                            // read back through the same table.
+                            i3 = (int) (((double) i3) + Math.pow(2.0d, (double) (3 - i2)));
+                        }
+                        i2++;
+                    }
+                    if (str.length() > 0) {
+                        mSystemLevel.setText(str.substring(0, str.length() - 1));
+                    } else {
+                        mSystemLevel.setText("");
+                    }
+                    Utils.setSystemPushLevel(i3);
+                    Utils.updateSubscribeLevelService(getContext());
+                }
+            }).setNegativeButton(2131887316, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            builder.create().show();
+        }
+
+        public void onCreatePreferences(Bundle bundle, String str) {
+            addPreferencesFromResource(2132082818);
+            String string = getResources().getString(2131893768);
+            String string2 = getResources().getString(2131893767);
+            this.mItems = new CharSequence[]{string, string2, getResources().getString(2131893769), getResources().getString(2131893766)};
+            this.mItemsStrong = new CharSequence[2];
+            for (int i = 0; i < 2; i++) {
+                // The strong list reuses the first two system labels, so the strong level can only
+                // hold the two highest bits. It is built from mItems and must follow it.
+                this.mItemsStrong[i] = this.mItems[i];
+            }
+            this.mRecentPreference = (NearestWarningPreference) findPreference("preference_key_recent");
+            this.mSettings = findPreference("preference_key_settings");
+            this.mAllPreference = findPreference("preference_key_all");
+            this.mSystemCheck = (CheckBoxPreference) findPreference("preference_key_system_receive");
+            this.mSystemLevel = (TextPreference) findPreference("preference_key_system_receive_level");
+            this.mStrongCheck = (CheckBoxPreference) findPreference("preference_key_strong_receive");
+            this.mStrongLevel = (TextPreference) findPreference("preference_key_strong_receive_level");
+            this.mAreaPreference = (TextPreference) findPreference("preference_key_place_subscribe");
+            this.mRecentCategory = (PreferenceCategory) findPreference("category_key_recent");
+            this.mSettings.setOnPreferenceClickListener(this.mPrefClickListener);
+            this.mAllPreference.setOnPreferenceClickListener(this.mPrefClickListener);
+            this.mSystemLevel.setOnPreferenceClickListener(this.mPrefClickListener);
+            this.mStrongLevel.setOnPreferenceClickListener(this.mPrefClickListener);
+            this.mAreaPreference.setOnPreferenceClickListener(this.mPrefClickListener);
+            this.mSystemCheck.setOnPreferenceChangeListener(this.mPrefChangeListener);
+            this.mStrongCheck.setOnPreferenceChangeListener(this.mPrefChangeListener);
+            // The query is started once per preference creation. onResume only refreshes the
+            // toggles and level texts.
+            getData();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            // Toggle and level state is re-read on every resume, so changes made on other screens
+            // are picked up. Each level row is enabled only while its toggle is on.
+            this.mStrongCheck.setChecked(Utils.getStrongPushToggle());
+            this.mStrongLevel.setEnabled(Utils.getStrongPushToggle());
+            this.mSystemCheck.setChecked(Utils.getSystemPushToggle());
+            this.mSystemLevel.setEnabled(Utils.getSystemPushToggle());
+            buildStrongLevelText();
+            buildSystemLevelText();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.game.predownload.downloader
+
+import androidx.core.content.FileProvider
+
+class DownloadFileProvider : FileProvider()

@@ -1,0 +1,25 @@
+package conversation2;
+
+import app.callback.ActionCallback;
+import app.effect.model.PickupSession;
+
+/**
+ * Keeps the same state as SelectionAction, but execute refreshes the item rather than its view.
+ * The position is fixed at creation, so it is not updated if the list changes.
+ */
+public final class RefreshAction implements ActionCallback {
+    public final ConversationViewAdapter controller;
+    public final PickupSession item;
+    public final int position;
+
+    public RefreshAction(ConversationViewAdapter controller, PickupSession pickupSession, int position) {
+        this.controller = controller;
+        this.item = pickupSession;
+        this.position = position;
+    }
+
+    @Override
+    public final void execute() {
+        ConversationViewAdapter.refreshItemFor(this.controller, this.item, this.position);
+    }
+}

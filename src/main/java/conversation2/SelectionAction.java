@@ -1,0 +1,25 @@
+package conversation2;
+
+import app.callback.ActionCallback;
+import app.effect.model.PickupSession;
+
+/**
+ * Callback that keeps a pickup session and its position fixed at construction. On execute it asks
+ * the controller to refresh the view for that entry.
+ */
+public final class SelectionAction implements ActionCallback {
+    public final ConversationViewAdapter controller;
+    public final PickupSession item;
+    public final int position;
+
+    public SelectionAction(ConversationViewAdapter controller, PickupSession pickupSession, int position) {
+        this.controller = controller;
+        this.item = pickupSession;
+        this.position = position;
+    }
+
+    @Override
+    public final void execute() {
+        ConversationViewAdapter.refreshViewFor(this.controller, this.item, this.position);
+    }
+}

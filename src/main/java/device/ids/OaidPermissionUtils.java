@@ -1,0 +1,161 @@
+package device.ids;
+
+import Ka.o_2;
+import Ka.p_2;
+import Ka.v_2;
+
+import Za.n_2;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.preference.PreferenceManager;
+
+import com.miui.common.AppContextHolder;
+import com.miui.common.utils.UserUtils;
+import com.miui.common.utils.ActivityLauncher;
+import com.miui.permcenter.compact.AppOpsUtilsCompat;
+import com.miui.securitycenter.Application;
+
+import app.cache2.AppInfoHelper;
+import app.ui.task.BackgroundExecutor;
+
+import java.util.Iterator;
+
+import miui.os.Build;
+
+/**
+ * Static state is fixed once, when the class loads. Support is only probed on a debuggable
+ * "malachite" build with the anti-track switch on; elsewhere oaidSupported stays false.
+ */
+public final class OaidPermissionUtils {
+    public static final OaidPermissionUtils INSTANCE = new OaidPermissionUtils();
+    private static boolean antiTrackEnabled;
+    private static boolean oaidSupported;
+
+    static {
+        antiTrackEnabled = Settings.Secure.getInt(((Context) Application.getInstance()).getContentResolver(), "device_id_antitrack2_switch", 0) == 1;
+        if (n_2.a("malachite", Build.DEVICE) && Build.IS_DEBUGGABLE && antiTrackEnabled) {
+            Object result = null;
+            try {
+                // Reflection probe. A missing class or method throws and lands in the catch.
+                Class.forName("com.android.id.IdentifierManager").getMethod("checkOAIDPermission", Context.class);
+                // Must be set before registerOaidCallback, which returns early while this is
+                // false.
+                oaidSupported = true;
+                if (AppContextHolder.isWithoutAutoDensity()) {
+                    OaidPermissionUtils.INSTANCE.registerOaidCallback();
+                }
+                result = o_2.b(v_2.a);
+            } catch (Throwable th) {
+                result = o_2.b(p_2.a(th));
+            }
+            // A failed probe clears support and logs the cause.
+            if (o_2.f(result)) {
+                oaidSupported = false;
+                Log.e("OAIDPermissionUtils", "not support", o_2.d(result));
+            }
+        }
+    }
+
+    private OaidPermissionUtils() {
+    }
+
+    private final void registerOaidCallback() {
+        if (!oaidSupported) {
+            return;
+        }
+        // Scans every installed package, so it runs on a background thread.
+        BackgroundExecutor.execute(new OaidPermissionTask());
+    }
+
+    /**
+     * Runs at most once per install, guarded by a preference flag. The flag is written only after
+     * the loop completes, so an interrupted pass reruns next time.
+     */
+    private static final void changeOaidAppOpsMode() {
+        if (PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).getBoolean("switch_oaid_op_mode", false)) {
+            return;
+        }
+        Log.d("OAIDPermissionUtils", "changeOAIDAppOpsMode");
+        Object systemService = ((Context) Application.getInstance()).getSystemService(AppOpsManager.class);
+        AppOpsManager appOpsManager = (AppOpsManager) systemService;
+        Iterator<PackageInfo> it = AppInfoHelper.getInstance(Application.getInstance()).getInstalledPackages().iterator();
+        while (it.hasNext()) {
+            PackageInfo next = it.next();
+            ApplicationInfo applicationInfo = next.applicationInfo;
+            n_2.b(applicationInfo);
+            // Only packages with code (flag 4) that are not system apps (flag 1) and whose app id
+            // is 10000 or above, the ordinary app range.
+            if ((applicationInfo.flags & 4) != 0) {
+                ApplicationInfo applicationInfo2 = next.applicationInfo;
+                n_2.b(applicationInfo2);
+                if ((applicationInfo2.flags & 1) == 0) {
+                    ApplicationInfo applicationInfo3 = next.applicationInfo;
+                    n_2.b(applicationInfo3);
+                    int appId = UserUtils.getAppId(applicationInfo3.uid);
+                    if (appId >= 10000) {
+                        String str = next.packageName;
+                        ApplicationInfo applicationInfo4 = next.applicationInfo;
+                        n_2.b(applicationInfo4);
+                        int i = applicationInfo4.uid;
+                        // Packages already at mode 1 for op 10037 are left alone.
+                        if (AppOpsUtilsCompat.checkOpNoThrow(appOpsManager, str, i, 10037) != 1) {
+                            String str2 = next.packageName;
+                            ApplicationInfo applicationInfo5 = next.applicationInfo;
+                            n_2.b(applicationInfo5);
+                            AppOpsUtilsCompat.setMode(appOpsManager, str2, applicationInfo5.uid, 10037, 1);
+                            String str3 = next.packageName;
+                            ApplicationInfo applicationInfo6 = next.applicationInfo;
+                            n_2.b(applicationInfo6);
+                            AppOpsUtilsCompat.setMode(appOpsManager, str3, applicationInfo6.uid, 10038, 5);
+                        }
+                    }
+                }
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).edit().putBoolean("switch_oaid_op_mode", true).apply();
+    }
+    
+    public static final boolean isOaidSupported() {
+        return oaidSupported;
+    }
+    
+    public static void init() {
+        changeOaidAppOpsMode();
+    }
+
+    /**
+     * Per-package version of the bulk pass. It sets both modes unconditionally, skipping only
+     * excluded packages, and does nothing when unsupported.
+     */
+    public static final void applyOaidModeToPackage(String str, int i) {
+        n_2.e(str, "packageName");
+        if (!oaidSupported) {
+            return;
+        }
+        if (ActivityLauncher.isExcludedPackage(Application.getInstance(), str)) {
+            return;
+        }
+        Object systemService = ((Context) Application.getInstance()).getSystemService(AppOpsManager.class);
+        AppOpsManager appOpsManager = (AppOpsManager) systemService;
+        AppOpsUtilsCompat.setMode(appOpsManager, str, i, 10037, 1);
+        AppOpsUtilsCompat.setMode(appOpsManager, str, i, 10038, 5);
+    }
+
+    public final boolean isAppTrackAllowed(Context context) {
+        n_2.e(context, "context");
+        // An unset value counts as allowed.
+        return Settings.Secure.getInt(context.getContentResolver(), "allow_app_track", 1) == 1;
+    }
+
+    public final boolean setAppTrackAllowed(Context context, boolean z) {
+        n_2.e(context, "context");
+        // Returns whether the settings write succeeded.
+        return Settings.Secure.putInt(context.getContentResolver(), "allow_app_track", z ? 1 : 0);
+    }
+}

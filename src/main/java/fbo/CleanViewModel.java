@@ -1,0 +1,194 @@
+package fbo;
+
+import androidx.lifecycle.B_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.common.StorageAnalytics;
+import app.common.StorageUtil;
+import app.common.ui.ScanProgress;
+import app.common.ui.StorageType;
+import app.storage.StorageInfo;
+import melveNo.TaskScheduler;
+
+import com.miui.common.AppContextHolder;
+import com.miui.optimizecenter.storage.StorageDataManager;
+import com.miui.optimizecenter.storage.StorageSpacePrefs;
+import com.miui.securitycenter.Application;
+
+import java.util.Set;
+
+public class CleanViewModel extends ViewModel {
+    private StorageInfo cleaner;
+    private final B_2 progress = new B_2();
+    private final B_2 enabled = new B_2();
+    private final B_2 dirty = new B_2();
+    private final B_2 selectedCategory = new B_2();
+    private final B_2 selectedItems = new B_2();
+    private final B_2 scanning = new B_2();
+    private final B_2 hidden = new B_2();
+    private final B_2 expanded = new B_2();
+
+    public static void triggerRefresh(CleanViewModel cleanViewModel) {
+        cleanViewModel.refreshIfExpired();
+    }
+
+    /**
+     * setCleaner must have been called first, or the setter calls throw NullPointerException.
+     */
+    private void refreshIfExpired() {
+        StorageSpacePrefs storageSpacePrefs = StorageSpacePrefs.getInstance(Application.getInstance());
+        // runs at most once a day
+        if (System.currentTimeMillis() - storageSpacePrefs.getLastSpaceStatusUploadTime() < 86400000) {
+            return;
+        }
+        int externalRamSetting = StorageUtil.getExternalRamSetting(Application.getInstance());
+        this.cleaner.setExtMemSize(StorageUtil.getExtMemSizeBytes(externalRamSetting));
+        this.cleaner.setTotalSystemDataSize(StorageUtil.getTotalSystemDataSize());
+        StorageAnalytics.trackStorageOverview(this.cleaner);
+        // The timestamp is written last, so the next call retries if any earlier step throws.
+        storageSpacePrefs.edit().setLastSpaceStatusUploadTime(System.currentTimeMillis()).apply();
+    }
+
+    private void applyCategoryAction(StorageType storageType) {
+        // A null type or missing stats does nothing.
+        if (storageType == null || storageType.getStats() == null) {
+            return;
+        }
+        long j = storageType.getStats().size;
+        long j2 = storageType.getStats().count;
+        switch (storageType) {
+            case APP_DATA:
+                this.cleaner.setAppDataStats(j, j2);
+                return;
+            // OTHER and SYSTEM take a size only, with no count. Types not listed are ignored.
+            case OTHER:
+                this.cleaner.setOtherStats(j);
+                return;
+            default:
+                return;
+            case PICTURE:
+                this.cleaner.setPictureStats(j, j2);
+                return;
+            case AUDIO:
+                this.cleaner.setAudioStats(j, j2);
+                return;
+            case VIDEO:
+                this.cleaner.setVideoStats(j, j2);
+                return;
+            case DOC:
+                this.cleaner.setDocStats(j, j2);
+                return;
+            case APK:
+                this.cleaner.setApkStats(j, j2);
+                return;
+            case SYSTEM:
+                this.cleaner.setSystemStats(j);
+                return;
+        }
+    }
+
+    public LiveData getSelectedItems() {
+        return this.selectedItems;
+    }
+
+    public LiveData getSelectedCategory() {
+        return this.selectedCategory;
+    }
+
+    public LiveData getEnabled() {
+        return this.enabled;
+    }
+
+    public LiveData getScanning() {
+        return this.scanning;
+    }
+
+    public LiveData getDirty() {
+        return this.dirty;
+    }
+
+    public StorageDataManager getStorageModel() {
+        return StorageDataManager.getInstance(AppContextHolder.getContext());
+    }
+
+    public StorageInfo getCleaner() {
+        return this.cleaner;
+    }
+
+    public LiveData getProgress() {
+        return this.progress;
+    }
+
+    public LiveData getHidden() {
+        return this.hidden;
+    }
+
+    public LiveData getExpanded() {
+        return this.expanded;
+    }
+
+    public void reloadCategories() {
+        for (StorageType storageType : StorageDataManager.allTypes) {
+            applyCategoryAction(storageType);
+        }
+        B_2 liveData = this.scanning;
+        // Flips the value on each call so observers always see a change. An unset value counts as
+        // false and becomes TRUE.
+        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+    }
+
+    public void startScan() {
+        // Runs on the scheduler's light queue and uploads only if a day has passed.
+        TaskScheduler.getInstance().runLight(new RefreshTask(this));
+    }
+
+    public void updateSelectedItems(Set set) {
+        this.selectedItems.p(set);
+        // The cleaner's public size is re-read from storage on every selection change.
+        this.cleaner.setPublicFileSize(getStorageModel().getPublicFileSize());
+    }
+
+    public void onPathSelected(String str) {
+        StorageInfo storageInfo = this.cleaner;
+        // Only this method tolerates an unset cleaner.
+        if (storageInfo != null) {
+            storageInfo.setSelectedPath(str);
+        }
+    }
+
+    public void selectCategory(StorageType storageType) {
+        applyCategoryAction(storageType);
+        this.selectedCategory.p(storageType);
+    }
+
+    public void setEnabled(boolean z) {
+        // Only updates when the value changes or was never set, which avoids repeat notifications.
+        if (this.enabled.getValue() == null || ((Boolean) this.enabled.getValue()).booleanValue() != z) {
+            this.enabled.m(Boolean.valueOf(z));
+        }
+    }
+
+    public void setCleaner(StorageInfo storageInfo) {
+        this.cleaner = storageInfo;
+    }
+
+    public void setProgress(ScanProgress scanProgress) {
+        this.progress.p(scanProgress);
+    }
+
+    public void toggleExpanded() {
+        B_2 liveData = this.expanded;
+        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+    }
+
+    public void toggleDirty() {
+        B_2 liveData = this.dirty;
+        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+    }
+
+    public void toggleHidden() {
+        B_2 liveData = this.hidden;
+        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+    }
+}

@@ -1,0 +1,21 @@
+package fenrimex.battery;
+
+import android.view.View;
+
+import com.miui.powercenter.unofficalbattery.UnofficalBatteryFragment;
+
+/**
+ * Forwards each click, with the held fragment and the clicked view, to onAddressClick.
+ */
+public final class BatteryClickListener implements View.OnClickListener {
+    public final UnofficalBatteryFragment fragment;
+
+    public BatteryClickListener(UnofficalBatteryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        UnofficalBatteryFragment.onAddressClick(this.fragment, view);
+    }
+}

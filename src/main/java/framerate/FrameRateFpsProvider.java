@@ -1,0 +1,22 @@
+package framerate;
+
+import app.function.NoArgFunction;
+
+import com.miui.gamebooster.framerate.FrameRateView;
+
+/**
+ * Supplies the view's default bottom padding on demand, boxed as an Object.
+ */
+public final class FrameRateFpsProvider implements NoArgFunction {
+
+    public final FrameRateView view;
+
+    public FrameRateFpsProvider(FrameRateView frameRateView) {
+        this.view = frameRateView;
+    }
+
+    @Override
+    public final Object invoke() {
+        return FrameRateView.getDefaultBottomPadding(this.view);
+    }
+}

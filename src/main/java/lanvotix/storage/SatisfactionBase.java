@@ -1,0 +1,7 @@
+package lanvotix.storage;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it beyond Object.
+ */
+public abstract class SatisfactionBase {
+}

@@ -1,0 +1,15 @@
+package melveNo;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import identity.DeviceIdProvider;
+
+public abstract class AiGuardKeyProvider {
+    public static String getOptionalId(Context context) {
+        // Never returns null. An unavailable provider or an empty id both give "".
+        if (!DeviceIdProvider.isAvailable()) return "";
+        String deviceId = DeviceIdProvider.getDeviceId(context);
+        return TextUtils.isEmpty(deviceId) ? "" : deviceId;
+    }
+}

@@ -1,0 +1,59 @@
+package miuix.provision;
+
+import android.util.Log;
+import android.view.View;
+
+import oobe.DeviceUtil2;
+
+class SecondaryClickListener implements View.OnClickListener {
+
+    final ProvisionBaseFragment fragment;
+
+    SecondaryClickListener(ProvisionBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private void enableButtons() {
+        this.fragment.setButtonsEnabled(true);
+    }
+
+    /**
+     * 次按钮点击事件处理，直接执行次按钮操作或者在有动画的情况下开启动画
+     *
+     * @param v 点击的视图
+     */
+    @Override
+    public void onClick(View v) {
+        // Landscape or feature off runs the secondary action at once; with animation disabled
+        // otherwise, the click does nothing.
+        if (DeviceUtil2.isLandscapeMode(this.fragment.getActivity())) {
+            this.fragment.onSecondaryAction();
+            return;
+        }
+
+        if (!DeviceUtil2.isFeatureEnabled()) {
+            this.fragment.onSecondaryAction();
+            return;
+        }
+        if (!this.fragment.animEnabled) {
+            return;
+        }
+
+        if (DeviceUtil2.isSkipAnimDevice()) {
+            this.fragment.setButtonsEnabled(false);
+            this.fragment.handler.postDelayed(() -> enableButtons(), 5000L);
+        } else if (!this.fragment.isAnimFinished()) {
+            Log.w("OobeUtil2", "video anim not end");
+            return;
+        }
+
+        Log.d("OobeUtil2", "begin start OOBSETTINGS");
+
+        if (this.fragment.animHelper != null) {
+            this.fragment.animHelper.setHeight(this.fragment.getAnimHeight());
+            // Argument 1 marks the secondary button.
+            this.fragment.animHelper.startAnimation(1);
+        }
+
+    }
+}

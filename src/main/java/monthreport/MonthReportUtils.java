@@ -1,0 +1,7 @@
+package monthreport;
+
+/**
+ * Has no members. Being abstract, it cannot be instantiated.
+ */
+public abstract class MonthReportUtils {
+}

@@ -1,0 +1,238 @@
+package o4;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.miui.soltezo.utils.FeatureUtils;
+import com.miui.soltezo.videobox.view.VBIndicatorView;
+import com.miui.soltezo.windowmanager.newbox.NewToolBatteryView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import M3.CollectionUtils2;
+import q4.ToolItemProvider;
+import r4.ToolFeature;
+import r4.ToolMode;
+import videobox.toolbar.FrameToolContainerItem;
+import videobox.toolbar.ToolContainerItem;
+import videobox.toolbar.ToolboxButton;
+import videobox.toolbar.ToolboxItem;
+import t4.OrientationUtils;
+import com.miui.soltezo.utils.TouchPrefUtils;
+
+public class VideoBoxContainerAdapter extends BaseAdapter {
+    private final List<ToolContainerItem> items = new ArrayList<>();
+    private boolean hasAdItem = false;
+    private final ToolboxItem.ItemClickListener listener;
+    private Context context;
+
+    public VideoBoxContainerAdapter(final Context context2, final ToolboxItem.ItemClickListener listener, final boolean detailPage) {
+        this.items.addAll(detailPage ? ToolItemProvider.getDetailPageItems(context2) : ToolItemProvider.getDefaultItems(context2));
+        this.listener = listener;
+        // Computed once from the initial items, so a later change to the list does not update it.
+        this.hasAdItem = this.hasAd();
+        this.context = context2;
+    }
+
+    /**
+     * True if at least one container item has mode AD.
+     */
+    private boolean hasAd() {
+
+        if (CollectionUtils2.isEmpty(this.items)) {
+            return false;
+        } else {
+            for (final ToolContainerItem toolContainerItem : this.items) {
+                if (toolContainerItem.getMode() != ToolMode.AD) {
+                    continue;
+                }
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    private void trackItems() {
+        if (CollectionUtils2.isEmpty(items)) return;
+
+        try {
+            final String g = OrientationUtils.getCurrentPackage();
+
+            for (final ToolContainerItem item : this.items) {
+
+                // Ad, divider and floating-app sections are left out of show tracking.
+                if (item == null || item.getMode() == ToolMode.AD || item.getMode() == ToolMode.DIVIDER_LINE || item.getMode() == ToolMode.FLOATING_APPS) {
+                    continue;
+                }
+
+                final List<ToolboxButton> children = item.getButtons();
+
+                if (CollectionUtils2.isEmpty(children)) {
+                    continue;
+                }
+
+                for (int i = 0; i < children.size(); i++) {
+                    final ToolboxButton button = children.get(i);
+                    final HashMap<String, String> map = new HashMap<>(4);
+                    map.put("item_title", button.getTitle());
+                    map.put("position", String.valueOf(i));
+                    map.put("turbo_pkg", g);
+                    map.put("if_enabled", "true");
+                    // The VISUAL feature is reported under a fixed literal label; every other
+                    // feature is reported by its enum name.
+                    map.put("content_type", (button.getFeature() == ToolFeature.VISUAL) ? "\u53cc\u82af\u89c6\u6548" : button.getFeature().name());
+                    TouchPrefUtils.Tracker.trackShowEvent("video_function_show", map);
+                }
+            }
+        } catch (final Exception ex) {
+            // A failure while tracking is logged and swallowed so that it never breaks view
+            // binding.
+            Log.e("VBContainerAdapter", "track error", ex);
+        }
+    }
+
+    public ToolContainerItem getItemAt(final int n) {
+        return this.items.get(n);
+    }
+
+    /**
+     * Acts only on the first VIDEO_EFFECTS or THEATRE_MODE section: it marks that section's Dolby
+     * button as suppressed, or does nothing if the section has no Dolby button. Later sections are
+     * never checked.
+     */
+    public void setDolbyEnabled(final boolean detail) {
+        if (CollectionUtils2.isEmpty(this.items)) {
+            return;
+        }
+
+        if (FeatureUtils.isDolbyUnavailable()) {
+            return;
+        }
+
+        for (final ToolContainerItem item : this.items) {
+            if (item.getMode() == ToolMode.VIDEO_EFFECTS || item.getMode() == ToolMode.THEATRE_MODE) {
+                for (final ToolboxButton toolboxButton : item.getButtons()) {
+                    if (toolboxButton.getFeature() == ToolFeature.VIDEO_DOLBY) {
+                        toolboxButton.setSuppressed(detail);
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+
+    }
+
+    public int getCount() {
+        int size;
+        size = this.items.size();
+        return size;
+    }
+
+    public Object getItem(final int n) {
+        return this.getItemAt(n);
+    }
+
+    public long getItemId(final int n) {
+        return n;
+    }
+
+    /**
+     * The view type is the mode ordinal, so the list recycles views only between items of the same
+     * mode and layout; this must stay below getViewTypeCount.
+     */
+    public int getItemViewType(final int n) {
+        return this.items.get(n).getMode().ordinal();
+    }
+
+    public View getView(final int n, View view, final ViewGroup viewGroup) {
+        final ToolContainerItem itemAt = this.getItemAt(n);
+        final int n2 = itemAt.getLayoutId();
+        // With a null parent and no recycled view, nothing is inflated and bindView receives null.
+        if (viewGroup != null && view == null) {
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(n2, viewGroup, false);
+            ContainerViewHolder containerViewHolder = new ContainerViewHolder();
+            containerViewHolder.root = view.findViewById(2131430767);
+            containerViewHolder.pager = (ViewPager) view.findViewById(2131430932);
+            containerViewHolder.indicator = (VBIndicatorView) view.findViewById(2131430931);
+            containerViewHolder.pageContainer = (FrameLayout) view.findViewById(2131431006);
+            containerViewHolder.itemContainer = (ViewGroup) view.findViewById(2131427474);
+            containerViewHolder.titleView = (TextView) view.findViewById(2131428530);
+            containerViewHolder.subtitleView = (TextView) view.findViewById(2131428526);
+            containerViewHolder.batteryView = (NewToolBatteryView) view.findViewById(2131428525);
+            containerViewHolder.iconView = (ImageView) view.findViewById(2131428771);
+            containerViewHolder.statusView = (TextView) view.findViewById(2131430805);
+            containerViewHolder.valueView = (TextView) view.findViewById(2131430788);
+            containerViewHolder.dividerView = view.findViewById(2131430581);
+            containerViewHolder.actionButton = (Button) view.findViewById(2131427776);
+            containerViewHolder.badgeView = (ImageView) view.findViewById(2131428766);
+            containerViewHolder.radioGroup = (RadioGroup) view.findViewById(2131429388);
+            containerViewHolder.radioOn = (RadioButton) view.findViewById(2131430467);
+            containerViewHolder.radioOff = (RadioButton) view.findViewById(2131428084);
+            containerViewHolder.radioDivider = view.findViewById(2131430468);
+            containerViewHolder.actionLabel = (TextView) view.findViewById(2131427787);
+            containerViewHolder.descriptionView = (TextView) view.findViewById(2131427782);
+            containerViewHolder.footerView = (TextView) view.findViewById(2131427813);
+
+            // Frame items swap the page container for a different view id in their own layout.
+            if (itemAt instanceof FrameToolContainerItem) {
+                containerViewHolder.pageContainer = (FrameLayout)view.findViewById(2131428085);
+            }
+
+            view.setTag(containerViewHolder);
+
+        }
+        // The ad flag is set before binding so the item can lay itself out knowing whether the
+        // list holds an ad.
+        itemAt.setHasAd(this.hasAdItem);
+        itemAt.bindView(n, view, this.listener);
+        // Every getView call logs a show event for all buttons, so scrolling or rebinding logs the
+        // same buttons again.
+        trackItems();
+        return view;
+    }
+
+    public int getViewTypeCount() {
+        return r4.ToolMode.values().length;
+    }
+
+    public static class ContainerViewHolder {
+        public TextView actionLabel;
+        public Button actionButton;
+        public ImageView badgeView;
+        public FrameLayout pageContainer;
+        public ImageView iconView;
+        public RadioButton radioOff;
+        public VBIndicatorView indicator;
+        public TextView footerView;
+        public ViewGroup itemContainer;
+        public NewToolBatteryView batteryView;
+        public TextView descriptionView;
+        public ViewPager pager;
+        public TextView statusView;
+        public View root;
+        public View dividerView;
+        public TextView titleView;
+        public RadioButton radioOn;
+        public RadioGroup radioGroup;
+        public View radioDivider;
+        public TextView valueView;
+        public TextView subtitleView;
+
+    }
+}

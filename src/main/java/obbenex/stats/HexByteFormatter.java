@@ -1,0 +1,18 @@
+package obbenex.stats;
+
+/**
+ * hexCase is a String.format conversion, 'x' or 'X' as passed by DigestUtils; each byte gives two
+ * digits.
+ */
+public final class HexByteFormatter implements Ya.l_2 {
+    public final char hexCase;
+
+    public HexByteFormatter(char hexCase) {
+        this.hexCase = hexCase;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return DigestUtils.formatHexByte(this.hexCase, ((Byte) obj).byteValue());
+    }
+}

@@ -1,0 +1,13 @@
+package obbenex.stats;
+
+import java.util.function.Function;
+
+/**
+ * Maps a byte array to hex; any other input throws ClassCastException.
+ */
+public final class HexStringFunction implements Function {
+    @Override
+    public final Object apply(Object obj) {
+        return HexConverter.toHex((byte[]) obj);
+    }
+}

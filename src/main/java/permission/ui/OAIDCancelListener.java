@@ -1,0 +1,21 @@
+package permission.ui;
+
+import android.content.DialogInterface;
+
+import com.miui.idprovider.ui.OAIDAppSettingsActivity;
+
+/**
+ * Routes dialog cancellation, such as a back press, to onDismissRestore on the captured activity.
+ */
+public final class OAIDCancelListener implements DialogInterface.OnCancelListener {
+   public final OAIDAppSettingsActivity activity;
+
+   public OAIDCancelListener(OAIDAppSettingsActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onCancel(DialogInterface dialog) {
+      OAIDAppSettingsActivity.onDismissRestore(activity, dialog);
+   }
+}

@@ -1,0 +1,33 @@
+package power;
+
+import app.settings.Analytics;
+
+public abstract class ChargeProtectUtils {
+    /**
+     * When never stored, the auto enter and auto leave flags read as false.
+     */
+    public static boolean isAutoEnter() {
+        return Analytics.getBoolean("key_superpower_autoenter", false);
+    }
+
+    public static boolean isAutoLeave() {
+        return Analytics.getBoolean("key_superpower_autoleave", false);
+    }
+
+    public static boolean isDialogEnabled() {
+        // Unlike the auto flags, this one defaults to true when never stored.
+        return Analytics.getBoolean("key_superpower_dialog_enable", true);
+    }
+
+    public static void setFromTiantong(boolean value) {
+        Analytics.putBoolean("key_superpower_from_tiantong", value);
+    }
+
+    public static void setAutoLeave(boolean value) {
+        Analytics.putBoolean("key_superpower_autoleave", value);
+    }
+
+    public static void setDialogEnabled(boolean value) {
+        Analytics.putBoolean("key_superpower_dialog_enable", value);
+    }
+}

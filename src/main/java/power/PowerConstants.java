@@ -1,0 +1,7 @@
+package power;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class PowerConstants {
+}

@@ -1,0 +1,20 @@
+package privitor;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards a dialog click and its which value to ZenneToSettings.onRestartButtonClick along
+ * with the action listener.
+ */
+public final class NegativeClickListener implements DialogInterface.OnClickListener {
+   public final AiHelperCardView.OnActionListener listener;
+
+   public NegativeClickListener(AiHelperCardView.OnActionListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      ZenneToSettings.onRestartButtonClick(this.listener, dialog, which);
+   }
+}

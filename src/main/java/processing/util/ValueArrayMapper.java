@@ -1,0 +1,12 @@
+package processing.util;
+
+import java.util.function.Function;
+
+import javax.lang.model.element.AnnotationValue;
+
+public final class ValueArrayMapper implements Function {
+    public final Object apply(Object obj){
+        // Throws ClassCastException if the argument is not an AnnotationValue.
+        return HexConverter.arrayValue((AnnotationValue) obj);
+    }
+    }

@@ -1,0 +1,14 @@
+package processing.util;
+
+import java.util.function.Function;
+
+import javax.lang.model.element.AnnotationValue;
+
+public final class ValueEnumMapper implements Function{
+
+    public final Object apply(Object obj){
+        // Throws ClassCastException if the argument is not an AnnotationValue.
+        return HexConverter.enumValue((AnnotationValue) obj);
+    }
+
+}

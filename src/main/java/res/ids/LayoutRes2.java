@@ -1,0 +1,8 @@
+package res.ids;
+
+/**
+ * Layout resource ID. The name repeats the value, so a changed value needs a matching rename.
+ */
+public abstract class LayoutRes2 {
+    public static final int layout_7f110019 = 0x7f110019;
+}

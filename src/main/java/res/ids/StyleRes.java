@@ -1,0 +1,9 @@
+package res.ids;
+
+/**
+ * Style resource IDs. Each name repeats its value, so a changed value needs a matching rename.
+ */
+public abstract class StyleRes {
+    public static final int style_7f130669 = 0x7f130669;
+    public static final int style_7f1307ec = 0x7f1307ec;
+}

@@ -1,0 +1,16 @@
+package safety.monitor;
+
+import android.app.UidImportanceListenerProxy;
+
+public final class UidImportanceCallback implements UidImportanceListenerProxy.Callback {
+    public final PrivacyMonitorManager manager;
+
+    public UidImportanceCallback(PrivacyMonitorManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onUidImportance(int i, int i2) {
+        PrivacyMonitorManager.triggerUidGone(this.manager, i, i2);
+    }
+}

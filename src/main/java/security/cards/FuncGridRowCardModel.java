@@ -1,0 +1,7 @@
+package security.cards;
+
+/**
+ * Adds nothing to GridRowCardModel; only its type differs.
+ */
+public class FuncGridRowCardModel extends GridRowCardModel {
+}

@@ -1,0 +1,34 @@
+package toast;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miui.securitycenter.R;
+
+public abstract class ToastHelper {
+    /**
+     * Does nothing for a null context or a null or empty message.
+     */
+    public static void showToast(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
+            Toast toast = new Toast(context);
+            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), which places the toast at
+            // top centre.
+            toast.setGravity(49, 0, 0);
+
+            View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+
+            TextView messageText = toastView.findViewById(R.id.toast_message);
+            messageText.setText(message);
+
+            toast.setView(toastView);
+            // 1 is Toast.LENGTH_LONG.
+            toast.setDuration(1);
+            toast.show();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package video.thermal;
+
+import videobox.toolbar.ToolboxButton;
+
+/**
+ * Yields a button's feature name in lower case, e.g. "screen_record".
+ */
+public final class FunctionNameFunction implements Ya.l_2 {
+    public FunctionNameFunction() {
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ToolItemProvider.functionName((ToolboxButton) obj);
+    }
+}

@@ -1,0 +1,16 @@
+package video.thermal;
+
+import videobox.toolbar.ToolboxItem;
+
+/**
+ * Lets an SRS item's effect key be passed around as a function.
+ */
+public final class SrsPremiumNameFunction implements Ya.l_2 {
+    public SrsPremiumNameFunction() {
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ToolItemProvider.srsItemName((ToolboxItem) obj);
+    }
+}

@@ -1,0 +1,3 @@
+package video.thermal;
+
+public abstract class ThermalBase {}
