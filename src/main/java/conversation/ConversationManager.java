@@ -1,6 +1,6 @@
 package conversation;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -30,7 +30,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.SystemPropUtils;
-import com.miui.soltezo.beauty.BeautyService;
+import com.miui.gamebooster.beauty.BeautyService;
 import com.miui.soltezo.beauty.BeautyWindowManager;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import prefs.Analytics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 import pickup.PickupController;
 import denoise.DenoiseConfig;
 import denoise.PickupSession;

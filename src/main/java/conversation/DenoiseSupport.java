@@ -20,6 +20,7 @@ import com.miui.common.utils.SystemPropUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Static helpers for vpnr voice print: support checks from system properties, guide and confirm

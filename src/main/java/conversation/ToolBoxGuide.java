@@ -16,6 +16,7 @@ import com.miui.soltezo.utils.ThemeUtils;
 import java.lang.ref.WeakReference;
 
 import miuix.popupwidget.widget.GuidePopupWindow;
+import com.miui.securitycenter.R;
 
 /**
  * Shows a guide popup on the sidebar line view, each guide at most maxShowTimes times, counted in

@@ -1,6 +1,6 @@
 package fbo;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -20,14 +20,14 @@ import java.util.Set;
 
 public class CleanViewModel extends ViewModel {
     private StorageInfo cleaner;
-    private final B_2 progress = new B_2();
-    private final B_2 enabled = new B_2();
-    private final B_2 dirty = new B_2();
-    private final B_2 selectedCategory = new B_2();
-    private final B_2 selectedItems = new B_2();
-    private final B_2 scanning = new B_2();
-    private final B_2 hidden = new B_2();
-    private final B_2 expanded = new B_2();
+    private final MutableLiveData progress = new MutableLiveData();
+    private final MutableLiveData enabled = new MutableLiveData();
+    private final MutableLiveData dirty = new MutableLiveData();
+    private final MutableLiveData selectedCategory = new MutableLiveData();
+    private final MutableLiveData selectedItems = new MutableLiveData();
+    private final MutableLiveData scanning = new MutableLiveData();
+    private final MutableLiveData hidden = new MutableLiveData();
+    private final MutableLiveData expanded = new MutableLiveData();
 
     public static void triggerRefresh(CleanViewModel cleanViewModel) {
         cleanViewModel.refreshIfExpired();
@@ -132,7 +132,7 @@ public class CleanViewModel extends ViewModel {
         for (StorageType storageType : StorageDataManager.allTypes) {
             applyCategoryAction(storageType);
         }
-        B_2 liveData = this.scanning;
+        MutableLiveData liveData = this.scanning;
         // Flips the value on each call so observers always see a change. An unset value counts as
         // false and becomes TRUE.
         liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
@@ -178,17 +178,17 @@ public class CleanViewModel extends ViewModel {
     }
 
     public void toggleExpanded() {
-        B_2 liveData = this.expanded;
+        MutableLiveData liveData = this.expanded;
         liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 
     public void toggleDirty() {
-        B_2 liveData = this.dirty;
+        MutableLiveData liveData = this.dirty;
         liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 
     public void toggleHidden() {
-        B_2 liveData = this.hidden;
+        MutableLiveData liveData = this.hidden;
         liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 }

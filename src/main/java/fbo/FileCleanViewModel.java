@@ -1,6 +1,6 @@
 package fbo;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -18,7 +18,7 @@ import java.util.List;
 import miuix.animation.internal.ThreadPoolUtil;
 
 public class FileCleanViewModel extends ViewModel {
-    private B_2 fileList = new B_2();
+    private MutableLiveData fileList = new MutableLiveData();
 
     /**
      * Copies the paths so later changes to the caller's list cannot alter what gets deleted.

@@ -17,12 +17,12 @@ import android.util.Log;
 import config.ConfigPrefs;
 
 import app.norvofen.NorvofenModel;
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 
 import com.miui.gamebooster.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.DeviceSupportChecker;
 import com.miui.gamebooster.utils.HardwareSupportUtils;
-import com.miui.gamebooster.utils.PreferenceUtils;
+import com.miui.soltezo.utils.PreferenceUtils;
 import com.miui.gamebooster.utils.TouchPrefUtils;
 import com.miui.securitycenter.Application;
 import com.xiaomi.joyose.securitycenter.IGunSightInterface;

@@ -1,6 +1,6 @@
 package framerate;
 
-import app.function.NoArgFunction;
+import functions.NoArgFunction;
 
 import com.miui.gamebooster.framerate.FrameRateView;
 

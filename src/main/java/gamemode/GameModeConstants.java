@@ -2,7 +2,7 @@ package gamemode;
 
 import privitor.ZenneToSettings;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 public abstract class GameModeConstants {
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 import app.satisfaction.ResultCode;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;

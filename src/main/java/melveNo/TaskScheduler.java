@@ -141,4 +141,29 @@ public class TaskScheduler {
     public void runSingle(Runnable task) {
         singlePool.execute(task);
     }
+
+    /** The general entry points: light background work, delayed work on the scheduled pool. */
+    public void execute(Runnable task) {
+        runLight(task);
+    }
+
+    public void post(Runnable task) {
+        runLight(task);
+    }
+
+    public void submit(Runnable task) {
+        runLight(task);
+    }
+
+    public void schedule(Runnable task) {
+        runLight(task);
+    }
+
+    public void postDelayed(Runnable task, long delayMillis) {
+        runDelayed(task, delayMillis);
+    }
+
+    public void executeDelayed(Runnable task, long delayMillis) {
+        runDelayed(task, delayMillis);
+    }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import M3.CollectionUtils2;
+import collection.CollectionUtils2;
 import q4.ToolItemProvider;
 import r4.ToolFeature;
 import r4.ToolMode;

@@ -13,7 +13,7 @@ import booster.BoosterSettings;
 import broadcast.LocalBroadcast;
 import bubble.PerformanceBubbleConfig;
 import app.cleaner.RecallSettings;
-import debug.DebugFlags;
+import flags.DebugFlags;
 import app.fbo.FboSettings;
 import features.RestrictedMode;
 import app.fiveg.SmartFiveGManager;

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.Locale;
 
 import app.power.BatteryInfoProvider;
+import com.miui.securitycenter.R;
 
 public abstract class PowerUtils {
 

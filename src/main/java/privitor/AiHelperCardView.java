@@ -16,7 +16,7 @@ import com.miui.soltezo.windowmanager.GBTopbarLayout;
 import gamemode.GameModeCard;
 import gamemode.GameModeConfig;
 import gamemode.GameModeConstants;
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package privitor;
 
 import melveNo.TaskScheduler;
-import ReflectUtils.ReflectMethodInvoker;
+import reflect.ReflectMethodInvoker;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -41,7 +41,7 @@ import gamemode.GameModeConfig;
 import gamemode.GameModeConstants;
 import collection.CollectionUtils2;
 import flags.DebugFlags;
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Static helpers that decide whether a game gets the size-compat aspect ratio and push per-game

@@ -1,6 +1,6 @@
 package seldetix;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 import app.device2.RequestTag;
 import app.settings.Analytics;
 import app.ui.task.BackgroundExecutor;

@@ -4,7 +4,7 @@ import melveNo.AiGuardSupportChecker;
 
 import app.device2.NetworkUtils2;
 import app.ui.task.BackgroundExecutor;
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import android.os.Handler;
 import android.os.Looper;

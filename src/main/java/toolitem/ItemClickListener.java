@@ -5,7 +5,7 @@ import app.dock.DockWindowManager;
 import app.settings.Analytics;
 import app.shield.AccessibilityHelper;
 import com.miui.dock.sidebar.SidebarWindowHelper;
-import com.miui.soltezo.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.soltezo.model.FunctionItem;
 import com.miui.soltezo.utils.DeviceUtils;
 import com.miui.soltezo.utils.GameCenterUtils;

@@ -67,6 +67,7 @@ import x3.ItemVisibility;
 import c3.ConnectionListener;
 
 import D3.FunctionIds;
+import com.miui.securitycenter.R;
 
 public abstract class ToolItemViewType implements ItemViewType {
     public static final ImageOptions imageOptions = new ImageOptions.Builder()

@@ -15,6 +15,6 @@ public final class AnimStartTask implements Runnable {
 
     @Override
     public final void run() {
-        AntivirusAnimFrameLayout.runPlayVideo(layout);
+        layout.runPlayVideo();
     }
 }

@@ -15,6 +15,6 @@ public final class AnimStopTask implements Runnable {
 
     @Override
     public final void run() {
-        AntivirusAnimFrameLayout.runStopAnimAndRelease(layout);
+        layout.runStopAnimAndRelease();
     }
 }

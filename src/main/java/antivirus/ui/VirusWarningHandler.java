@@ -25,7 +25,7 @@ import com.miui.common.utils.AsyncExecutor;
 
 import miuix.appcompat.app.AlertDialog;
 
-import reflection.ReflectMethodInvoker;
+import reflect.ReflectMethodInvoker;
 
 /**
  * Process-wide handler for the virus and unshelf dialogs. It is the click listener of both and

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 
 /**
  * Lazily created singleton holding the current token; every read and write of token goes through

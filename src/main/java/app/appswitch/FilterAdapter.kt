@@ -13,6 +13,7 @@ import com.miui.common.utils.ImageLoader
 import com.miui.soltezo.utils.GameFilterUtils
 import imageloader.ImageOptions
 import miuix.slidingwidget.widget.SlidingButton
+import com.miui.securitycenter.R
 
 class FilterAdapter(private val pkg: String) :
     RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {

@@ -1,11 +1,12 @@
 package app.appswitch;
 
+import kotlin.jvm.functions.Function2;
 import java.util.HashMap;
 
 /**
  * 将 (Integer, HashMap) 参数转发给 FilterAdapter.dispatchUpdate 的函数对象。
  */
-public final class HashInvoker implements Ya.p_2 {
+public final class HashInvoker implements Function2 {
 
     public final FilterAdapter owner;
 

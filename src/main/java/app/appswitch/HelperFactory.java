@@ -1,9 +1,11 @@
 package app.appswitch;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * 返回 FilterAdapter 默认选项的函数对象。
  */
-public final class HelperFactory implements Ya.a_2 {
+public final class HelperFactory implements Function0 {
 
     @Override
     public final Object invoke() {

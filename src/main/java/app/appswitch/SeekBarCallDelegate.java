@@ -1,11 +1,12 @@
 package app.appswitch;
 
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 /**
  * 延迟查找 StrengthHolder 拖动条的函数对象。
  */
-public final class SeekBarCallDelegate implements Ya.a_2 {
+public final class SeekBarCallDelegate implements Function0 {
 
     public final View view;
 

@@ -1,11 +1,12 @@
 package app.appswitch;
 
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 /**
  * 延迟查找 SwitchHolder 开关的函数对象。
  */
-public final class SwitchCallDelegate implements Ya.a_2 {
+public final class SwitchCallDelegate implements Function0 {
 
     public final View view;
 

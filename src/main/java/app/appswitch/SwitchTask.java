@@ -1,6 +1,6 @@
 package app.appswitch;
 
-import com.miui.soltezo.model.ExtendedWindowInfo;
+import com.miui.gamebooster.model.ExtendedWindowInfo;
 
 /**
  * Captures its arguments so switchApp can run later, for example when posted. The position is the

@@ -1,11 +1,12 @@
 package app.appswitch;
 
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 /**
  * 延迟查找 ImageHolder 文本视图的函数对象。
  */
-public final class TextCallDelegate implements Ya.a_2 {
+public final class TextCallDelegate implements Function0 {
 
     public final View view;
 

@@ -16,7 +16,7 @@ import com.android.bluetooth.ble.app.IMiuiHeadsetService;
 import com.miui.securitycenter.Application;
 
 import app.settings.Analytics;
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

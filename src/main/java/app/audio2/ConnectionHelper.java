@@ -175,7 +175,7 @@ public class ConnectionHelper {
             Log.i("SpatializerWrapper", "switchImmersive: " + z);
             // setEnabled is invoked by reflection. Any failure is logged and swallowed, leaving
             // the previous state.
-            ReflectUtils.ReflectionUtils.callMethod(this.spatializer, "setEnabled", new Class[]{Boolean.TYPE}, Boolean.valueOf(z));
+            reflect.ReflectionUtils.callMethod(this.spatializer, "setEnabled", new Class[]{Boolean.TYPE}, Boolean.valueOf(z));
         } catch (Exception e) {
             Log.e("SpatializerWrapper", "switchImmersive: error" + e);
         }

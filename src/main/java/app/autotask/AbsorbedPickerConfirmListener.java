@@ -17,12 +17,12 @@ public final class AbsorbedPickerConfirmListener implements DialogInterface.OnCl
 
     public final AbsorbedResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public AbsorbedPickerConfirmListener(AbsorbedResultItem absorbedResultItem,
-                                         AbsorbedResultItem absorbedResultItem2, RecyclerView.h adapter, int position) {
+                                         AbsorbedResultItem absorbedResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = absorbedResultItem;
         this.otherItem = absorbedResultItem2;
         this.adapter = adapter;

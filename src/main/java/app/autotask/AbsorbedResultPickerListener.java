@@ -20,13 +20,13 @@ public final class AbsorbedResultPickerListener implements DialogInterface.OnCli
 
     public final AbsorbedResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public AbsorbedResultPickerListener(Context context,
                                         AbsorbedResultItem absorbedResultItem, AbsorbedResultItem absorbedResultItem2,
-                                        RecyclerView.h adapter, int position) {
+                                        RecyclerView.Adapter adapter, int position) {
         this.context = context;
         this.item = absorbedResultItem;
         this.otherItem = absorbedResultItem2;

@@ -12,12 +12,12 @@ public final class AdjustVolumeConfirmListener implements AutoTaskDialogs.IntArr
 
     public final AdjustVolumeResultItem item;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public AdjustVolumeConfirmListener(AdjustVolumeResultItem adjustVolumeResultItem,
-                                       RecyclerView.h adapter, int position) {
+                                       RecyclerView.Adapter adapter, int position) {
         this.item = adjustVolumeResultItem;
         this.adapter = adapter;
         this.position = position;

@@ -16,12 +16,12 @@ public final class AirplaneConfirmListener implements DialogInterface.OnClickLis
 
     public final AirplaneResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public AirplaneConfirmListener(AirplaneResultItem airplaneResultItem,
-                                   AirplaneResultItem airplaneResultItem2, RecyclerView.h adapter, int position) {
+                                   AirplaneResultItem airplaneResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = airplaneResultItem;
         this.otherItem = airplaneResultItem2;
         this.adapter = adapter;

@@ -2,7 +2,7 @@ package app.autotask;
 
 import android.content.DialogInterface;
 
-import androidx.recyclerview.widget.RecyclerView.h;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.miui.autotask.taskitem.AutoBrightnessResultItem;
 
@@ -11,7 +11,7 @@ import com.miui.autotask.taskitem.AutoBrightnessResultItem;
  * AutoTaskDialogs.restoreAutoBrightnessResult needs. Each field is final and set only here.
  */
 public final class AutoBrightnessConfirmListener implements DialogInterface.OnClickListener {
-    public final h adapter;
+    public final Adapter adapter;
     public final AutoBrightnessResultItem firstItem;
     public final int position;
     public final AutoBrightnessResultItem secondItem;
@@ -25,7 +25,7 @@ public final class AutoBrightnessConfirmListener implements DialogInterface.OnCl
      * The two items must stay in this order. The position is fixed at construction and is not
      * recomputed when clicked.
      */
-    public AutoBrightnessConfirmListener(AutoBrightnessResultItem autoBrightnessResultItem, AutoBrightnessResultItem autoBrightnessResultItem2, h adapter2, int position2) {
+    public AutoBrightnessConfirmListener(AutoBrightnessResultItem autoBrightnessResultItem, AutoBrightnessResultItem autoBrightnessResultItem2, Adapter adapter2, int position2) {
         this.firstItem = autoBrightnessResultItem;
         this.secondItem = autoBrightnessResultItem2;
         this.adapter = adapter2;

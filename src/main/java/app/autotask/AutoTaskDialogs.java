@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import battery.health.BatteryUtils;
-import ac.DebugFlags;
+import flags.DebugFlags;
 import com.miui.common.AppContextHolder;
 import com.miui.autotask.taskitem.AbsorbedConditionItem;
 import com.miui.autotask.taskitem.AbsorbedResultItem;

@@ -11,12 +11,12 @@ import com.miui.autotask.taskitem.BluetoothResultItem;
  * plus the adapter field and the position, which stays fixed after construction.
  */
 public final class BluetoothConfirmListener implements DialogInterface.OnClickListener {
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
     public final BluetoothResultItem first;
     public final int position;
     public final BluetoothResultItem second;
 
-    public BluetoothConfirmListener(BluetoothResultItem first, BluetoothResultItem second, RecyclerView.h adapter, int position) {
+    public BluetoothConfirmListener(BluetoothResultItem first, BluetoothResultItem second, RecyclerView.Adapter adapter, int position) {
         this.first = first;
         this.second = second;
         this.adapter = adapter;

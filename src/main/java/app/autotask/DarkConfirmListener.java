@@ -16,12 +16,12 @@ public final class DarkConfirmListener implements DialogInterface.OnClickListene
 
     public final DarkResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public DarkConfirmListener(DarkResultItem darkResultItem,
-                               DarkResultItem darkResultItem2, RecyclerView.h adapter, int position) {
+                               DarkResultItem darkResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = darkResultItem;
         this.otherItem = darkResultItem2;
         this.adapter = adapter;

@@ -2,7 +2,7 @@ package app.autotask;
 
 import android.content.DialogInterface;
 
-import androidx.recyclerview.widget.RecyclerView.h;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.miui.autotask.taskitem.DialToneResultItem;
 
@@ -11,7 +11,7 @@ import com.miui.autotask.taskitem.DialToneResultItem;
  * needs. Each field is final and set only here.
  */
 public final class DialToneConfirmListener implements DialogInterface.OnClickListener {
-    public final h adapter;
+    public final Adapter adapter;
     public final DialToneResultItem firstItem;
     public final int position;
     public final DialToneResultItem secondItem;
@@ -25,7 +25,7 @@ public final class DialToneConfirmListener implements DialogInterface.OnClickLis
      * The first and second items must stay in this order. The position is fixed at construction,
      * not recomputed at click.
      */
-    public DialToneConfirmListener(DialToneResultItem dialToneResultItem, DialToneResultItem dialToneResultItem2, h adapter2, int position2) {
+    public DialToneConfirmListener(DialToneResultItem dialToneResultItem, DialToneResultItem dialToneResultItem2, Adapter adapter2, int position2) {
         this.firstItem = dialToneResultItem;
         this.secondItem = dialToneResultItem2;
         this.adapter = adapter2;

@@ -16,12 +16,12 @@ public final class DriveConfirmListener implements DialogInterface.OnClickListen
 
     public final DriveResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public DriveConfirmListener(DriveResultItem driveResultItem,
-                                DriveResultItem driveResultItem2, RecyclerView.h adapter, int position) {
+                                DriveResultItem driveResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = driveResultItem;
         this.otherItem = driveResultItem2;
         this.adapter = adapter;

@@ -16,12 +16,12 @@ public final class EyeCareConfirmListener implements DialogInterface.OnClickList
 
     public final EyeCareResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public EyeCareConfirmListener(EyeCareResultItem eyeCareResultItem,
-                                  EyeCareResultItem eyeCareResultItem2, RecyclerView.h adapter, int position) {
+                                  EyeCareResultItem eyeCareResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = eyeCareResultItem;
         this.otherItem = eyeCareResultItem2;
         this.adapter = adapter;

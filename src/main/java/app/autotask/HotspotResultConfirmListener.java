@@ -17,12 +17,12 @@ public final class HotspotResultConfirmListener implements DialogInterface.OnCli
 
     public final HotspotResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public HotspotResultConfirmListener(HotspotResultItem hotspotResultItem,
-                                        HotspotResultItem hotspotResultItem2, RecyclerView.h adapter, int position) {
+                                        HotspotResultItem hotspotResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = hotspotResultItem;
         this.otherItem = hotspotResultItem2;
         this.adapter = adapter;

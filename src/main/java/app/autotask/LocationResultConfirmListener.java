@@ -17,12 +17,12 @@ public final class LocationResultConfirmListener implements DialogInterface.OnCl
 
     public final LocationResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public LocationResultConfirmListener(LocationResultItem locationResultItem,
-                                         LocationResultItem locationResultItem2, RecyclerView.h adapter, int position) {
+                                         LocationResultItem locationResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = locationResultItem;
         this.otherItem = locationResultItem2;
         this.adapter = adapter;

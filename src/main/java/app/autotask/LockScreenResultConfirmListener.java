@@ -17,12 +17,12 @@ public final class LockScreenResultConfirmListener implements DialogInterface.On
 
     public final LockScreenResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public LockScreenResultConfirmListener(LockScreenResultItem lockScreenResultItem,
-                                           LockScreenResultItem lockScreenResultItem2, RecyclerView.h adapter, int position) {
+                                           LockScreenResultItem lockScreenResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = lockScreenResultItem;
         this.otherItem = lockScreenResultItem2;
         this.adapter = adapter;

@@ -11,12 +11,12 @@ import com.miui.autotask.taskitem.MuteResultItem;
  * the adapter field and the position fixed when this listener was built.
  */
 public final class MuteResultPairDialogListener implements DialogInterface.OnClickListener {
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
     public final MuteResultItem first;
     public final int position;
     public final MuteResultItem second;
 
-    public MuteResultPairDialogListener(MuteResultItem first, MuteResultItem second, RecyclerView.h adapter, int position) {
+    public MuteResultPairDialogListener(MuteResultItem first, MuteResultItem second, RecyclerView.Adapter adapter, int position) {
         this.first = first;
         this.second = second;
         this.adapter = adapter;

@@ -16,12 +16,12 @@ public final class NetworkConfirmListener implements DialogInterface.OnClickList
 
     public final NetworkResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public NetworkConfirmListener(NetworkResultItem networkResultItem,
-                                  NetworkResultItem networkResultItem2, RecyclerView.h adapter, int position) {
+                                  NetworkResultItem networkResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = networkResultItem;
         this.otherItem = networkResultItem2;
         this.adapter = adapter;

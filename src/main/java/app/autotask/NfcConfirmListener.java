@@ -11,12 +11,12 @@ import com.miui.autotask.taskitem.NfcResultItem;
  * and the position fixed when this listener was created.
  */
 public final class NfcConfirmListener implements DialogInterface.OnClickListener {
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
     public final NfcResultItem first;
     public final int position;
     public final NfcResultItem second;
 
-    public NfcConfirmListener(NfcResultItem first, NfcResultItem second, RecyclerView.h adapter, int position) {
+    public NfcConfirmListener(NfcResultItem first, NfcResultItem second, RecyclerView.Adapter adapter, int position) {
         this.first = first;
         this.second = second;
         this.adapter = adapter;

@@ -17,12 +17,12 @@ public final class SaveBatteryResultConfirmListener implements DialogInterface.O
 
     public final SaveBatteryResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public SaveBatteryResultConfirmListener(SaveBatteryResultItem saveBatteryResultItem,
-                                            SaveBatteryResultItem saveBatteryResultItem2, RecyclerView.h adapter, int position) {
+                                            SaveBatteryResultItem saveBatteryResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = saveBatteryResultItem;
         this.otherItem = saveBatteryResultItem2;
         this.adapter = adapter;

@@ -17,12 +17,12 @@ public final class ScreenDisplayConfirmListener implements DialogInterface.OnCli
 
     public final ScreenDisplayResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public ScreenDisplayConfirmListener(ScreenDisplayResultItem screenDisplayResultItem,
-                                        ScreenDisplayResultItem screenDisplayResultItem2, RecyclerView.h adapter, int position) {
+                                        ScreenDisplayResultItem screenDisplayResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = screenDisplayResultItem;
         this.otherItem = screenDisplayResultItem2;
         this.adapter = adapter;

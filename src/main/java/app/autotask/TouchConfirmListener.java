@@ -2,7 +2,7 @@ package app.autotask;
 
 import android.content.DialogInterface;
 
-import androidx.recyclerview.widget.RecyclerView.h;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import com.miui.autotask.taskitem.TouchResultItem;
 

@@ -16,12 +16,12 @@ public final class TwinkleConfirmListener implements DialogInterface.OnClickList
 
     public final TwinkleResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public TwinkleConfirmListener(TwinkleResultItem twinkleResultItem,
-                                  TwinkleResultItem twinkleResultItem2, RecyclerView.h adapter, int position) {
+                                  TwinkleResultItem twinkleResultItem2, RecyclerView.Adapter adapter, int position) {
         this.item = twinkleResultItem;
         this.otherItem = twinkleResultItem2;
         this.adapter = adapter;

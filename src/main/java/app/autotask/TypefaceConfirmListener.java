@@ -12,11 +12,11 @@ public final class TypefaceConfirmListener implements AutoTaskDialogs.IntArrayCa
 
     public final TypefaceResultItem item;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
-    public TypefaceConfirmListener(TypefaceResultItem typefaceResultItem, RecyclerView.h adapter, int position) {
+    public TypefaceConfirmListener(TypefaceResultItem typefaceResultItem, RecyclerView.Adapter adapter, int position) {
         this.item = typefaceResultItem;
         this.adapter = adapter;
         this.position = position;

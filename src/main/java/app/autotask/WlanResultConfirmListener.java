@@ -16,12 +16,12 @@ public final class WlanResultConfirmListener implements DialogInterface.OnClickL
 
     public final WlanResultItem otherItem;
 
-    public final RecyclerView.h adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final int position;
 
     public WlanResultConfirmListener(WlanResultItem wlanResultItem, WlanResultItem wlanResultItem2,
-                                     RecyclerView.h adapter, int position) {
+                                     RecyclerView.Adapter adapter, int position) {
         this.item = wlanResultItem;
         this.otherItem = wlanResultItem2;
         this.adapter = adapter;

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import app.chain.Chain
-import app.utils.ReflectUtils.ReflectionUtils
+import reflect.ReflectionUtils
 import melveNo.TaskScheduler
 import autotask.data.TaskRepository
 import com.miui.ai.service.OperationListCollectService

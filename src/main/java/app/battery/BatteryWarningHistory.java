@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class BatteryWarningHistory {
     private List<BatteryRecord> records;

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.powercenter.FenriMexConfig;
-import com.miui.powercenter.charge.protect.ChargeProtectHelper;
+import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 import com.miui.securitycenter.Application;
 
 import app.power.ChargeSettingsUtils;

@@ -1,6 +1,6 @@
 package app.beauty;
 
-import Z7.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
@@ -12,7 +12,7 @@ import android.util.Log;
 
 import D2.Analytics;
 import D2.PrefFetcher;
-import M3.CollectionUtils2;
+import collection.CollectionUtils2;
 import P.LocalBroadcast;
 import S5.DeviceFeatureUtils;
 import t4.OrientationUtils;

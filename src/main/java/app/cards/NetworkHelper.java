@@ -3,7 +3,7 @@ package app.cards;
 import android.os.Build.VERSION;
 import android.util.Log;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 
 import com.miui.common.utils.PrivacySettingsUtils;
 import com.miui.common.utils.SystemPropUtils;

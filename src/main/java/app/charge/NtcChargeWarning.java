@@ -10,7 +10,7 @@ import battery.health.ChargeGuideHelper;
 import com.miui.fenrimex.FenriMexConfig;
 
 import app.battery.ChargingWarningReceiver;
-import app.task.TaskScheduler;
+import melveNo.TaskScheduler;
 import powersaver.tile.ChargeWarningSettings;
 
 /**

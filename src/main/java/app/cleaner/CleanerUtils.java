@@ -17,10 +17,11 @@ import java.util.List;
 
 import app.pkgmanager.reflect.PackageDeleter;
 import app.reflection.ReflectChain;
-import app.reflection.ReflectMethodInvoker;
+import reflect.ReflectMethodInvoker;
 import miui.os.Build;
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
+import com.miui.securitycenter.R;
 
 /**
  * Helpers that pick between two cleaner packages; outside international builds the

@@ -15,6 +15,7 @@ import format.SizeFormatter;
 import miui.os.Build;
 import notification.NotificationCloudHelper;
 import notification.linkage.NotificationLinkage;
+import com.miui.securitycenter.R;
 
 /**
  * Each show method posts a notification through CommonNotification, and most also push a linkage

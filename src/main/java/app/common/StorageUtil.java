@@ -11,7 +11,7 @@ import app.fbo.FboManagerUtils;
 import com.miui.optimizecenter.storage.AppSystemDataManager;
 import com.miui.securitycenter.Application;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import java.io.File;
 import java.util.Arrays;

@@ -1,10 +1,10 @@
 package app.conversation;
 
-import Ya.l_2;
+import kotlin.jvm.functions.Function1;
 
 import videobox.toolbar.ToolboxButton;
 
-public final class ConversationNameFunction implements l_2 {
+public final class ConversationNameFunction implements Function1 {
 
     @Override
     public final Object invoke(Object item) {

@@ -57,7 +57,7 @@ import conversation.DenoiseSupport;
 
 import reflect.ReflectionUtils;
 
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 /**
  * Keeps static caches that are built on first use and reused until clearAll or clearRootItems

@@ -1,6 +1,6 @@
 package app.conversation2;
 
-import Ka.o_2;
+import kotlin.Result;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
@@ -129,18 +129,18 @@ public final class RecordHelper {
                 Log.i(getTag(), "cursor is null! return false");
             }
 
-            result = o_2.b(open);
+            result = open;
         } catch (Throwable e) {
-            result = o_2.b(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
 
-        Throwable error = o_2.d(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             Log.e(getTag(), "isVoiceRecordOpen ,error : " + error );
         }
 
         Object fallback = Boolean.FALSE;
-        if (o_2.f(result)) {
+        if (result instanceof Result.Failure) {
             result = fallback;
         }
 
@@ -273,18 +273,18 @@ public final class RecordHelper {
                     installed = true;
                 }
 
-                result = o_2.b(installed);
+                result = installed;
             } catch (Throwable e) {
-                result = o_2.b(ResultKt.createFailure(e));
+                result = ResultKt.createFailure(e);
             }
 
-            Throwable error = o_2.d(result);
+            Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (error != null) {
                 Log.e(getTag(), "isRecordAppSupport error : " + error);
             }
 
             Object fallback = Boolean.FALSE;
-            if (o_2.f(result)) {
+            if (result instanceof Result.Failure) {
                 result = fallback;
             }
 

@@ -1,12 +1,12 @@
 package app.conversation2;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import Ya.a_2;
+import kotlin.jvm.functions.Function0;
 
-import Za.h_2;
-import Za.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,13 +38,13 @@ public final class SimultaneousInterpreter {
     private final Context context;
     private final String stateKey;
     private final Handler handler;
-    private a_2 observer;
+    private Function0 observer;
     private boolean registered;
     private final ContentObserver stateObserver;
 
     public SimultaneousInterpreter(Context _applicationCtx, Handler _mainHandler) {
-        n_2.e(_applicationCtx, "_applicationCtx");
-        n_2.e(_mainHandler, "_mainHandler");
+        Intrinsics.checkNotNullParameter(_applicationCtx, "_applicationCtx");
+        Intrinsics.checkNotNullParameter(_mainHandler, "_mainHandler");
         this.context = _applicationCtx;
         this.handler = _mainHandler;
         this.logTag = TAG;
@@ -56,7 +56,7 @@ public final class SimultaneousInterpreter {
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 Log.i(SimultaneousInterpreter.this.logTag, "onState change.");
-                a_2 observer = SimultaneousInterpreter.this.observer;
+                Function0 observer = SimultaneousInterpreter.this.observer;
                 if (observer != null) observer.invoke();
             }
         };
@@ -70,8 +70,8 @@ public final class SimultaneousInterpreter {
         return _state == 1;
     }
 
-    public final void registerStateChange(a_2 _observer) {
-        n_2.e(_observer, "observer");
+    public final void registerStateChange(Function0 _observer) {
+        Intrinsics.checkNotNullParameter(_observer, "observer");
         // The callback is replaced even when already registered, so a repeat call swaps the
         // listener without adding a second observer.
         this.observer = _observer;
@@ -101,8 +101,8 @@ public final class SimultaneousInterpreter {
     }
 
     public final void startEffect(String _pkg, String _mode) {
-        n_2.e(_pkg, "pkgName");
-        n_2.e(_mode, "type");
+        Intrinsics.checkNotNullParameter(_pkg, "pkgName");
+        Intrinsics.checkNotNullParameter(_mode, "type");
         Log.i(this.logTag, "startEffect, currentPkgName : " + _pkg + " , type : " + _mode);
         try {
             Intent intent = new Intent("com.miui.accessibility.si.TRANSPARENT_SERVICE");
@@ -150,7 +150,7 @@ public final class SimultaneousInterpreter {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -183,7 +183,7 @@ public final class SimultaneousInterpreter {
         private final boolean checkSupportFeature() {
             Object outcome;
             try {
-                o_2.a_2 res = o_2.b;
+                Result.Companion res = Result.Companion;
                 boolean valid;
                 if (DeviceUtils.isAboveOS2Version()) {
                     valid = (
@@ -200,17 +200,17 @@ public final class SimultaneousInterpreter {
                         valid = false;
                     }
                 }
-                outcome = o_2.b(valid);
+                outcome = valid;
             } catch (Throwable t) {
                 Throwable th = t;
-                o_2.a_2 companion = o_2.b;
-                outcome = o_2.b(p_2.a(th));
+                Result.Companion companion = Result.Companion;
+                outcome = ResultKt.createFailure(th);
             }
-            Throwable thr = o_2.d(outcome);
+            Throwable thr = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
             if (thr != null) {
                 Log.e(getTag(), "isSupportFeature fail " + thr);
             }
-            if (o_2.f(outcome)) {
+            if (outcome instanceof Result.Failure) {
                 outcome = Boolean.FALSE;
             }
             return (Boolean) outcome;
@@ -264,5 +264,5 @@ public final class SimultaneousInterpreter {
     public static final String getTag() { return TAG; }
     public static final String getLogTag(SimultaneousInterpreter ins) { return ins.logTag; }
     public static final Application getApplication() { return application; }
-    public static final a_2 getObserver(SimultaneousInterpreter ins) { return ins.observer; }
+    public static final Function0 getObserver(SimultaneousInterpreter ins) { return ins.observer; }
 }

@@ -1,14 +1,14 @@
 package app.conversation2;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import Ma.i_2;
 
-import Ya.a_2;
+import kotlin.jvm.functions.Function0;
 
-import Za.h_2;
-import Za.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.Analytics;
 
@@ -50,15 +50,15 @@ public final class VtCameraHelper {
     private final int stateIdle;
     private final int[] pickerStates;
     private boolean registered;
-    private a_2 changeCallback;
-    private a_2 blockCallback;
+    private Function0 changeCallback;
+    private Function0 blockCallback;
     private int deviceType;
     private final ContentObserver stateObserver;
     private final ContentObserver deviceObserver;
 
     public VtCameraHelper(Context _applicationCtx, Handler _mainHandler) {
-        n_2.e(_applicationCtx, "_applicationCtx");
-        n_2.e(_mainHandler, "_mainHandler");
+        Intrinsics.checkNotNullParameter(_applicationCtx, "_applicationCtx");
+        Intrinsics.checkNotNullParameter(_mainHandler, "_mainHandler");
             
         this.context = _applicationCtx;
         this.handler = _mainHandler;
@@ -120,9 +120,9 @@ public final class VtCameraHelper {
     }
     // end getter
 
-    public final void registerObserver(a_2 blockHandle, a_2 typeHandle) {
-        n_2.e(blockHandle, "block");
-        n_2.e(typeHandle, "change");
+    public final void registerObserver(Function0 blockHandle, Function0 typeHandle) {
+        Intrinsics.checkNotNullParameter(blockHandle, "block");
+        Intrinsics.checkNotNullParameter(typeHandle, "change");
         // Callbacks are replaced even when already registered, so a repeat call swaps listeners
         // without registering twice.
         this.blockCallback = blockHandle;
@@ -178,7 +178,7 @@ public final class VtCameraHelper {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -212,7 +212,7 @@ public final class VtCameraHelper {
         private final boolean isDeviceSupported() {
             Object supportOutcome;
             try {
-                o_2.a_2 res = o_2.b;
+                Result.Companion res = Result.Companion;
                 // Cached value: -1 not yet known, 0 unsupported, 1 supported.
                 int state = Analytics.getInt(supportStateKey, -1);
                 boolean supported = false;
@@ -235,17 +235,17 @@ public final class VtCameraHelper {
                     }
                     supported = state == 1;
                 }
-                supportOutcome = o_2.b(supported);
+                supportOutcome = supported;
             } catch (Throwable t) {
                 Throwable th = t;
-                o_2.a_2 companion = o_2.b;
-                supportOutcome = o_2.b(p_2.a(th));
+                Result.Companion companion = Result.Companion;
+                supportOutcome = ResultKt.createFailure(th);
             }
-            Throwable thr = o_2.d(supportOutcome);
+            Throwable thr = (supportOutcome instanceof Result.Failure ? ((Result.Failure) supportOutcome).exception : null);
             if (thr != null) {
                 Log.e(getTagName(), "checkIsDeviceSupport fail " + thr);
             }
-            if (o_2.f(supportOutcome)) {
+            if (supportOutcome instanceof Result.Failure) {
                 supportOutcome = Boolean.FALSE;
             }
             return (Boolean) supportOutcome;
@@ -297,8 +297,8 @@ public final class VtCameraHelper {
     public static final String getTag() { return TAG; }
     public static final Application getApplication() { return application; }
     public static final int readDeviceType(VtCameraHelper ins) { return ins.queryDeviceType(); }
-    public static final a_2 getChangeCallback(VtCameraHelper ins) { return ins.changeCallback; }
-    public static final a_2 getBlockCallback(VtCameraHelper ins) { return ins.blockCallback; }
+    public static final Function0 getChangeCallback(VtCameraHelper ins) { return ins.changeCallback; }
+    public static final Function0 getBlockCallback(VtCameraHelper ins) { return ins.blockCallback; }
     public static final String getPrivacyStateKey() { return privacyStateKey; }
     
 }

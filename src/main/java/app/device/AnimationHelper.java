@@ -19,6 +19,7 @@ import animation2.AnimationListenerAdapter;
 import animation2.AnimationSequence;
 
 import java.lang.ref.WeakReference;
+import com.miui.securitycenter.R;
 
 public abstract class AnimationHelper {
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import Ma.F_2;
+import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 
 import java.security.MessageDigest;
@@ -53,7 +53,7 @@ public abstract class SignUtils {
             if (map.isEmpty()) {
                 return "";
             }
-            Map hashMap = F_2.u(map);
+            Map hashMap = MapsKt.toMutableMap(map);
             hashMap.put("appkey", str);
 
             List<String> keys = new ArrayList<>(hashMap.keySet());

@@ -1,6 +1,6 @@
 package app.display;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ public final class TabletCutoutChecker {
      * ib.g_2.K check for "right_cutout".
      */
     public static final boolean hasRightCutout(Context context) {
-        n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!Build.IS_TABLET) {
             return false;
         }
@@ -29,7 +29,7 @@ public final class TabletCutoutChecker {
             return false;
         }
         String string = context.getResources().getString(identifier);
-        n_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         if (TextUtils.isEmpty(string) || !ib.g_2.K(string, "right_cutout", false, 2, null)) {
             return false;
         }

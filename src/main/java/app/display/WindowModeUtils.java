@@ -23,7 +23,7 @@ import androidx.core.view.v0_2;
 
 import com.miui.common.utils.DisplayUtils;
 
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 public abstract class WindowModeUtils {
     private static final String TAG = "MiuiDisplayUtils";

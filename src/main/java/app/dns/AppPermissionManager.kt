@@ -13,16 +13,15 @@ import com.miui.permission.support.util.SdkLevel
 import com.miui.securitycenter.Application
 import permission.policy.PermissionPolicy
 
-import lb.O_2
-import lb.P_2
-import lb.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 object AppPermissionManager {
-    private val dependency: O_2 by lazy { loadPolicy() }
+    private val dependency: CoroutineScope by lazy { loadPolicy() }
 
     private fun loadApplication(): Application = Application.getInstance()
 
-    private fun loadPolicy(): O_2 = P_2.a(e0_2.b())
+    private fun loadPolicy(): CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     private val contextLazy: Lazy<Context> = lazy { loadApplication() }
     private val context: Context by contextLazy

@@ -30,7 +30,7 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import kotlinx.coroutines.withContext
-import lb.e0_2
+import kotlinx.coroutines.Dispatchers
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
 import app.compat.hidden.PackageCompat
@@ -651,7 +651,7 @@ object MediaPermissionManager {
     }
 
     suspend fun isPermissionAllowedAsync(info: PackageInfo, permissionId: Long): Boolean {
-        return withContext(e0_2.b()) {
+        return withContext(Dispatchers.IO) {
             val context = Application.getAppContext()
             if (AppBehaviorUtils.isAppBehaviorEnabled(context)) {
                 val userId: Int = UserUtils.getUserIdForUid(info.applicationInfo!!.uid)
@@ -828,7 +828,7 @@ object MediaPermissionManager {
     }
 
     suspend fun queryPermissionAsync(permId: Long): ArrayList<AppPermissionInfo> {
-        return withContext(e0_2.b()) {
+        return withContext(Dispatchers.IO) {
             getAppsForPermission(permId)
         }
     }

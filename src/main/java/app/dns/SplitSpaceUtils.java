@@ -10,7 +10,7 @@ import android.view.View;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 
-import featureflags.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;

@@ -3,7 +3,7 @@ package app.dock;
 import android.view.View;
 
 import com.miui.dock.sidebar.SidebarWrapper;
-import com.miui.soltezo.model.ActiveNewModel;
+import com.miui.gamebooster.model.ActiveNewModel;
 
 /**
  * A click on the bubble body forwards the captured model, item and name to ActiveController,

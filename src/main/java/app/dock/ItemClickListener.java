@@ -2,7 +2,7 @@ package app.dock;
 
 import android.view.View;
 
-import com.miui.soltezo.model.ActiveNewModel;
+import com.miui.gamebooster.model.ActiveNewModel;
 
 /**
  * Close-click on a bubble. Unlike ActionClickListener, it carries no sidebar item.

@@ -1,7 +1,7 @@
 package app.dock;
 
 import com.miui.dock.sidebar.SidebarWrapper;
-import com.miui.soltezo.model.ActiveNewModel;
+import com.miui.gamebooster.model.ActiveNewModel;
 
 /**
  * Deferred bubble display. Model, name and sidebar item are captured when the runnable is built,

@@ -4,7 +4,7 @@ import app.device.HttpUtils;
 
 import app.device2.RequestTag;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.Application;
 import android.content.ContentResolver;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.turbo.util.DateUtils;
-import app.util.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import com.miui.securitycenter.Application;
 

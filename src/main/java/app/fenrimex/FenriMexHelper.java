@@ -1,6 +1,6 @@
 package app.fenrimex;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import analytics.AnalyticsTracker;
 
@@ -20,6 +20,7 @@ import com.miui.fenrimex.superwirelesscharge.SuperDorvoTiaDialog;
 import miui.os.Build;
 
 import miuix.core.util.SystemProperties;
+import com.miui.securitycenter.R;
 
 public abstract class FenriMexHelper {
     private static final String TAG = "a";

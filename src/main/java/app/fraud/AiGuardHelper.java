@@ -15,7 +15,7 @@ public abstract class AiGuardHelper {
      */
     public static String getCloudDataString(ContentResolver contentResolver, String moduleName, String key, String defaultValue) {
         try {
-            return (String) ReflectUtils.ReflectionUtils.invokeStaticMethod(
+            return (String) reflect.ReflectionUtils.invokeStaticMethod(
                     Class.forName("android.provider.MiuiSettings$SettingsCloudData"),
                     String.class,
                     "getCloudDataString",
@@ -33,7 +33,7 @@ public abstract class AiGuardHelper {
      */
     public static boolean isAiGuardEnabled(Context context) {
         try {
-            return (Boolean) ReflectUtils.ReflectionUtils.invokeStaticMethod(
+            return (Boolean) reflect.ReflectionUtils.invokeStaticMethod(
                     AiGuardUtils.class,
                     Boolean.TYPE,
                     "isAiGuardEnabledForFraud",
@@ -51,7 +51,7 @@ public abstract class AiGuardHelper {
      */
     public static boolean isAiGuardSupported(Context context) {
         try {
-            return (Boolean) ReflectUtils.ReflectionUtils.invokeStaticMethod(
+            return (Boolean) reflect.ReflectionUtils.invokeStaticMethod(
                     AiGuardUtils.class,
                     Boolean.TYPE,
                     "isAiGuardSupported",

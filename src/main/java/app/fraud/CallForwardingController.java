@@ -53,13 +53,13 @@ public abstract class CallForwardingController {
             // Package of the app currently projecting the screen; any reflection failure yields null
             String packageName;
             try {
-                Object info = ReflectUtils.ReflectionUtils.invokeMethod(mediaProjectionManager, "getActiveProjectionInfo", null);
+                Object info = reflect.ReflectionUtils.invokeMethod(mediaProjectionManager, "getActiveProjectionInfo", null);
                 if (info == null) {
                     packageName = null;
                 } else {
                     String name;
                     try {
-                        name = (String) ReflectUtils.ReflectionUtils.invokeObjectMethod(info, String.class, "getPackageName", null);
+                        name = (String) reflect.ReflectionUtils.invokeObjectMethod(info, String.class, "getPackageName", null);
                     } catch (Throwable t) {
                         name = null;
                     }

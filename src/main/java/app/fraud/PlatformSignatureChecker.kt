@@ -1,11 +1,11 @@
 package app.fraud
 
 import android.content.Context
-import app.debug.DebugFlags
+import flags.DebugFlags
 import app.ixnelin.util.Logger
 import com.miui.common.AppContextHolder
 import com.miui.common.utils.DeviceUtils
-import reflect.ReflectUtils
+import app.turbo.util.ReflectUtils
 
 abstract class PlatformSignatureChecker {
     companion object {

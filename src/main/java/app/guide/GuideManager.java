@@ -69,9 +69,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tasks.AiGuardSupportChecker;
-import tasks.TaskScheduler;
+import melveNo.TaskScheduler;
 import turbo.TurboFeature;
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 public class GuideManager {
     private static GuideManager instance;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.settings.Analytics;
 import booster.GameBoosterState;
 import events.EventBus;
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import java.util.concurrent.TimeUnit;
 

@@ -5,7 +5,7 @@ import android.content.pm.IPackageDeleteObserver;
 import android.os.IBinder;
 import android.util.Log;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 import app.ui.task.BackgroundExecutor;
 
 import com.miui.appmanager.AppManageUtils;

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.function.OneArgFunction;
+import functions.OneArgFunction;
 
 public interface Repository extends Labeled, OneArgFunction {
 

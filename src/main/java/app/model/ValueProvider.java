@@ -1,6 +1,6 @@
 package app.model;
 
-import app.function.NoArgFunction;
+import functions.NoArgFunction;
 
 public interface ValueProvider extends Labeled, NoArgFunction {
 

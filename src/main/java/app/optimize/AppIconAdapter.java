@@ -1,6 +1,6 @@
 package app.optimize;
 
-import C.y_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -82,10 +82,10 @@ public class AppIconAdapter extends BaseAdapter {
         // position.
         ViewCompat.p0(imageView, new androidx.core.view.a_2() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, y_2 accessibilityNodeInfoCompat) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
                 accessibilityNodeInfoCompat.o0(false);
-                accessibilityNodeInfoCompat.f0(y_2.a_2.i);
+                accessibilityNodeInfoCompat.f0(AccessibilityNodeInfoCompat.a_2.i);
             }
         });
         return imageView;

@@ -34,6 +34,7 @@ import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.recyclerview.card.CardGroupAdapter;
+import com.miui.securitycenter.R;
 
 /**
  * Shows one flat list: items[0] is a header spacer (level 0), followed by the items of every task

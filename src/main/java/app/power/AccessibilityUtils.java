@@ -1,5 +1,6 @@
 package app.power;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.os.Build;
 import android.view.View;
 
@@ -11,7 +12,7 @@ public abstract class AccessibilityUtils {
         // just once.
         androidx.core.view.a_2 accessibilityDelegate = new androidx.core.view.a_2() {
             @Override // androidx.core.view.a_2
-            public void onInitializeAccessibilityNodeInfo(View view2, C.y_2 accessibilityNodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
                 // The super call runs first so default node info exists before str is applied.
                 super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfo);
                 accessibilityNodeInfo.n0(str);
@@ -28,7 +29,7 @@ public abstract class AccessibilityUtils {
         } else {
             ViewCompat.p0(view, new androidx.core.view.a_2() {
                 @Override // androidx.core.view.a_2
-                public void onInitializeAccessibilityNodeInfo(View view2, C.y_2 accessibilityNodeInfo) {
+                public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
                     super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfo);
                     accessibilityNodeInfo.x0(state);
                 }

@@ -15,6 +15,7 @@ import device.DeviceUtil2;
 import fastcharge.FastChargeNotifier;
 import flags.DebugFlags;
 import powersaver.tile.PowerChargeState;
+import com.miui.securitycenter.R;
 
 /**
  * Reacts to battery broadcasts and keeps the previous level and plug state between calls to detect

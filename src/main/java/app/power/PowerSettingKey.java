@@ -1,5 +1,8 @@
 package app.power;
 
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+
 /**
  * Each constant carries the settings key string returned by getKey.
  */
@@ -9,7 +12,7 @@ public enum PowerSettingKey {
   USB_DEVICE_ID("usb_device_id");
 
   private static final PowerSettingKey[] keys;
-  private static final Ra.a_2 $entries;
+  private static final EnumEntries $entries;
 
   PowerSettingKey(String key) {
     this.key = key;
@@ -25,6 +28,6 @@ public enum PowerSettingKey {
     // values() is called once and the same array backs both keys and $entries.
     PowerSettingKey[] values = values();
     keys = values;
-    $entries = Ra.b_2.a(values);
+    $entries = EnumEntriesKt.enumEntries(values);
   }
 }

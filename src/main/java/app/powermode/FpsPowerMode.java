@@ -124,7 +124,7 @@ public class FpsPowerMode extends TileServiceBase {
         if (displayFeatureManager == null) {
             try {
                 Class displayFeatureManagerClass = Class.forName("miui.hardware.display.DisplayFeatureManager");
-                displayFeatureManager = ReflectUtils.ReflectionUtils.invokeStatic(displayFeatureManagerClass, "getInstance", null);
+                displayFeatureManager = reflect.ReflectionUtils.invokeStatic(displayFeatureManagerClass, "getInstance", null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -162,7 +162,7 @@ public class FpsPowerMode extends TileServiceBase {
         try {
             Class classType = Class.forName("miui.util.FeatureParser");
             isDCBacklightFpsIncompatible =
-                    ((boolean) ReflectUtils.ReflectionUtils.callStaticMethod(classType, boolean.class, "getBoolean",
+                    ((boolean) reflect.ReflectionUtils.callStaticMethod(classType, boolean.class, "getBoolean",
                             new Class[]{String.class, boolean.class},
                             "dc_backlight_fps_incompatible",
                             false));
@@ -204,7 +204,7 @@ public class FpsPowerMode extends TileServiceBase {
         try {
             Object displayManger = getDisplayFeatureManager();
             if (displayManger != null) {
-                ReflectUtils.ReflectionUtils.callMethod(displayManger,
+                reflect.ReflectionUtils.callMethod(displayManger,
                         "setScreenEffect",
                         new Class[]{int.class, int.class},
                         24,
@@ -222,7 +222,7 @@ public class FpsPowerMode extends TileServiceBase {
         try {
             Object displayManger = getDisplayFeatureManager();
             if (displayManger != null) {
-                ReflectUtils.ReflectionUtils.callMethod(displayManger,
+                reflect.ReflectionUtils.callMethod(displayManger,
                         "setScreenEffect",
                         new Class[]{int.class, int.class, int.class},
                         24,

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 import app.predict.db.PredictAppDbHelper;
 import app.recommend2.AppRecommender;
 import app.recommend2.AppRecommenderLoader;

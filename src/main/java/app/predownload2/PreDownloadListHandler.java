@@ -22,8 +22,7 @@ public final class PreDownloadListHandler implements OneArgFunction {
     public final Object invoke(Object data) {
         // Unchecked cast: anything not a List throws ClassCastException, while null passes through
         // as null.
-        return PreDownloadFragment.appendGamesCallback(
-                this.fragment,
+        return this.fragment.appendGamesCallback(
                 (List) data);
     }
 }

@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import common.CollectionUtils2;
+import collection.CollectionUtils2;
 import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;

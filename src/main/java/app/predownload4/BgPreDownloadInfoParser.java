@@ -1,9 +1,9 @@
 package app.predownload4;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.log.Logger;
 
@@ -25,15 +25,15 @@ public abstract class BgPreDownloadInfoParser {
         Object result;
         if (str != null) {
             try {
-                result = o_2.b(new JSONObject(str));
+                result = new JSONObject(str);
             } catch (Throwable th) {
-                result = o_2.b(p_2.a(th));
+                result = ResultKt.createFailure(th);
             }
-            Throwable error = o_2.d(result);
+            Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (error != null) {
                 Logger.error("BgPreDownloadInfo", ":parseBgPreDownloadInfo fail", error);
             }
-            if (o_2.f(result)) {
+            if (result instanceof Result.Failure) {
                 result = null;
             }
             json = (JSONObject) result;
@@ -76,11 +76,11 @@ public abstract class BgPreDownloadInfoParser {
                 // optString gives "" for a missing key, so these strings are empty rather than
                 // null.
                 String downloadStatus = item.optString("downloadStatus");
-                n_2.d(downloadStatus, "obj.optString(\"downloadStatus\")");
+                Intrinsics.checkNotNullExpressionValue(downloadStatus, "obj.optString(\"downloadStatus\")");
                 String md5 = item.optString("md5");
-                n_2.d(md5, "obj.optString(\"md5\")");
+                Intrinsics.checkNotNullExpressionValue(md5, "obj.optString(\"md5\")");
                 String fileName = item.optString("fileName");
-                n_2.d(fileName, "obj.optString(\"fileName\")");
+                Intrinsics.checkNotNullExpressionValue(fileName, "obj.optString(\"fileName\")");
                 fileList.add(new FileInfoItem(fileSize, progress, downloadStatus, md5, fileName));
             }
         }

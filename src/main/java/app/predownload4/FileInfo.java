@@ -1,6 +1,6 @@
 package app.predownload4;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class FileInfo {
     private final long totalSize;
 
     public FileInfo(int needBgPreDownload, long totalSize, List<FileInfoItem> fileList) {
-        n_2.e(fileList, "fileList");
+        Intrinsics.checkNotNullParameter(fileList, "fileList");
         this.needBgPreDownload = needBgPreDownload;
         this.totalSize = totalSize;
         this.fileList = fileList;
@@ -39,7 +39,7 @@ public final class FileInfo {
             return false;
         }
         FileInfo fileInfo = (FileInfo) obj;
-        return this.needBgPreDownload == fileInfo.needBgPreDownload && this.totalSize == fileInfo.totalSize && n_2.a(this.fileList, fileInfo.fileList);
+        return this.needBgPreDownload == fileInfo.needBgPreDownload && this.totalSize == fileInfo.totalSize && Intrinsics.areEqual(this.fileList, fileInfo.fileList);
     }
 
     public final int hashCode() {

@@ -1,6 +1,6 @@
 package app.predownload4;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import t0.LongHashUtils;
 
@@ -16,9 +16,9 @@ public final class FileInfoItem {
     private final int progress;
 
     public FileInfoItem(long fileSize, int progress, String downloadStatus, String md5, String fileName) {
-        n_2.e(downloadStatus, "downloadStatus");
-        n_2.e(md5, "md5");
-        n_2.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(downloadStatus, "downloadStatus");
+        Intrinsics.checkNotNullParameter(md5, "md5");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.fileSize = fileSize;
         this.progress = progress;
         this.downloadStatus = downloadStatus;
@@ -42,7 +42,7 @@ public final class FileInfoItem {
             return false;
         }
         FileInfoItem fileInfoItem = (FileInfoItem) obj;
-        return this.fileSize == fileInfoItem.fileSize && this.progress == fileInfoItem.progress && n_2.a(this.downloadStatus, fileInfoItem.downloadStatus) && n_2.a(this.md5, fileInfoItem.md5) && n_2.a(this.fileName, fileInfoItem.fileName);
+        return this.fileSize == fileInfoItem.fileSize && this.progress == fileInfoItem.progress && Intrinsics.areEqual(this.downloadStatus, fileInfoItem.downloadStatus) && Intrinsics.areEqual(this.md5, fileInfoItem.md5) && Intrinsics.areEqual(this.fileName, fileInfoItem.fileName);
     }
 
     public final int hashCode() {

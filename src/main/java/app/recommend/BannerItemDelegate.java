@@ -11,8 +11,9 @@ import app.grid.RoundedImageItem;
 import app.turbo.tracking.TurboAnalytics;
 import game.banner.BannerView;
 
-import com.miui.soltezo.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.soltezo.utils.FeatureSupportUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Adapter item type for banners: binds VelraZoBannerModel data to a BannerView with rounded

@@ -21,8 +21,9 @@ import game.banner.GameBoxItemView;
 import q9.ImageOptions;
 import r9.SampleMode;
 
-import com.miui.soltezo.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.soltezo.utils.FeatureSupportUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Adapter item type for rank entries: binds VelraZoStyleModel data to a GameBoxItemView and

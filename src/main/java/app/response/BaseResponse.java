@@ -6,8 +6,8 @@ import app.onetrack.DownloadReporter;
 
 import ib.g_2;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import org.json.JSONObject;
 
@@ -87,18 +87,18 @@ public final class BaseResponse {
             // Catching Throwable keeps malformed JSON from escaping parse, so callers only ever
             // see null on failure.
             try {
-                result = o_2.b(new JSONObject(responseStr));
+                result = new JSONObject(responseStr);
             } catch (Throwable e) {
-                result = o_2.b(p_2.a(e));
+                result = ResultKt.createFailure(e);
             }
-            Throwable error = o_2.d(result);
+            Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (error != null) {
                 Log.e("BaseResponse", "parseData fail", error);
                 // Each failure is logged and reported under event code 10001 with the exception
                 // message.
                 DownloadReporter.Companion.getLazyInstance().trackDownload(10001, null, error.getMessage());
             }
-            if (o_2.f(result)) {
+            if (result instanceof Result.Failure) {
                 result = null;
             }
             JSONObject obj = (JSONObject) result;

@@ -1,6 +1,6 @@
 package app.securitysupport;
 
-import config.DebugFlags;
+import flags.DebugFlags;
 import placeholder.PlaceholderConditions;
 import shortcut.ReenableBackRunnable;
 
@@ -43,7 +43,7 @@ import miui.os.Build;
 public abstract class ScuSupportManager {
     private static final ComponentName mainEntryComponent;
     private static final ComponentName placeholderComponent;
-    public static final boolean supported = CommonConfig2.supported;
+    public static final boolean supported = CommonConfig2.uninstallV2Supported;
     private static final HashMap launcherComponents = new HashMap<>();
 
     public static final List activityClasses = Arrays.asList(MainEntryActivity.class, OptimizeAndResultActivity.class, SettingsActivity.class, FirstAidKitActivity.class,
@@ -181,7 +181,7 @@ public abstract class ScuSupportManager {
     }
 
     public static boolean isSupportedDevice() {
-        return CommonConfig2.isSupportedDevice();
+        return CommonConfig2.isSecurityManagerInstalled();
     }
 
     public static boolean isSecurityManager(String pakcageName) {

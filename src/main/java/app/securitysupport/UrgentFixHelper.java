@@ -1,10 +1,10 @@
 package app.securitysupport;
 
-import config.DebugFlags;
+import flags.DebugFlags;
 import feature.FeatureFlags;
 import pm.PackageUtils;
-import reflect.ReflectUtils;
-import support.TaskScheduler;
+import app.turbo.util.ReflectUtils;
+import melveNo.TaskScheduler;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

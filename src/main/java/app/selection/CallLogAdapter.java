@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sms.antispam.SettingsManager;
+import com.miui.securitycenter.R;
 
 /**
  * Base adapter for checkable rows backed by an in-memory list. Subclasses fill in the row

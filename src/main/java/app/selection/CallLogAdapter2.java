@@ -17,6 +17,7 @@ import miui.telephony.TelephonyManager;
 
 import sms.antispam.BlacklistUtils;
 import sms.antispam.SimUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Shows call-log records from a cursor as rows with a date and, on multi-SIM devices, a SIM badge.

@@ -14,6 +14,7 @@ import com.miui.antispam.db.vo.ProvinceVo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * A two-level list with provinces as groups and their cities as children. The given list is stored

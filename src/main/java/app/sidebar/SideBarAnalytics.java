@@ -6,7 +6,7 @@ import app.dock.item.DockItem;
 import app.quickentry.QuickInfo;
 import app.quickentry.QuickModel;
 import app.util2.DeviceStateUtils;
-import app.util3.CollectionUtils2;
+import collection.CollectionUtils2;
 import app.util4.ShorthandUtils;
 
 import pelvibex.OrientationUtils;

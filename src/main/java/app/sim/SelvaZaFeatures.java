@@ -1,6 +1,6 @@
 package app.sim;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;

@@ -25,6 +25,7 @@ import app.calnonex.SollaLioManager;
 import app.calnonex.SollalioSwitchModel;
 
 import java.lang.ref.WeakReference;
+import com.miui.securitycenter.R;
 
 /**
  * Settings panel for six motion features, each with a check item, a level container and a seek

@@ -24,6 +24,7 @@ import v9.d_2;
 import formatter.SizeFormatter;
 
 import flags.DebugFlags;
+import com.miui.securitycenter.R;
 
 public class AppStorageInfo {
 

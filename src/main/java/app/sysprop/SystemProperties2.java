@@ -1,6 +1,6 @@
 package app.sysprop;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Reaches android.os.SystemProperties by class name through reflection, resolving the class again

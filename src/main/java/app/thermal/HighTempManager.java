@@ -2,8 +2,8 @@ package app.thermal;
 
 import battery.CollapseFlyoutTask;
 
-import ReflectUtils.ReflectMethodInvoker;
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectMethodInvoker;
+import reflect.ReflectionUtils;
 
 import android.content.ContentResolver;
 import android.content.Context;

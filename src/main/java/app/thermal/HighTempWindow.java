@@ -1,7 +1,7 @@
 package app.thermal;
 
 import ReflectUtils.ReflectChain;
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.KeyguardManager;
 import android.app.StatusBarManager;

@@ -29,7 +29,7 @@ public abstract class BlurUtils {
             try {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 //noinspection JavaReflectionMemberAccess
-                ReflectUtils.ReflectionUtils.invokeMethod(WindowManager.LayoutParams.class,
+                reflect.ReflectionUtils.invokeMethod(WindowManager.LayoutParams.class,
                         attributes, "setBlurBehindRadius", new Class[]{int.class}, 100);
             } catch (Exception e) {
                 // A reflection failure is only logged. The flag and background set above stay in

@@ -26,7 +26,7 @@ import com.miui.securitycenter.Application;
 
 import flags.DebugFlags;
 
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 import reflect.Reflector;
 
 import java.util.ArrayList;

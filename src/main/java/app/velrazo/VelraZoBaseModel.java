@@ -5,7 +5,7 @@ import runtime.ConstructorMarker;
 import android.content.Context;
 import android.util.Log;
 
-import com.miui.soltezo.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 

@@ -4,10 +4,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,9 +16,9 @@ import java.util.Map;
  * Base for page view reporting. Subclasses supply version strings, and index 0 is the default
  * place id.
  */
-public abstract class ResultDataRepository extends S_2 {
+public abstract class ResultDataRepository extends ViewModel {
     public static final Companion Companion = new Companion(null);
-    private final B_2 mutableLiveData = new B_2();
+    private final MutableLiveData mutableLiveData = new MutableLiveData();
     private final Map reportedPlaces = new LinkedHashMap();
 
     public static final class Companion {
@@ -62,7 +62,7 @@ public abstract class ResultDataRepository extends S_2 {
         return this.mutableLiveData;
     }
 
-    public final void bindOwner(u_2 owner) {
+    public final void bindOwner(LifecycleOwner owner) {
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.voice;
 
-import com.miui.soltezo.customview.DialogManager;
+import com.miui.gamebooster.customview.DialogManager;
 import com.miui.soltezo.voicechanger.SettingsView;
 
 import java.util.Map;

@@ -30,7 +30,7 @@ import app.floating.ActionListener;
 import app.floating.FloatingLayout;
 import app.floating.FloatingTextView;
 import app.floating.TriggerListener;
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.soltezo.zenneto.widget.ZenneToBaseView;

@@ -21,6 +21,6 @@ public final class AddResultPreferenceClickListener implements Preference.OnPref
     public final boolean onPreferenceClick(Preference preference) {
         // Each instance carries its own TaskItem; the returned boolean tells Preference whether
         // the click counts as handled.
-        return AddResultFragment.handleItemClick(this.fragment, this.taskItem, preference);
+        return this.fragment.handleItemClick(this.taskItem, preference);
     }
 }

@@ -11,6 +11,7 @@ import com.miui.fenrimex.FenriMex;
 import miui.os.Build;
 
 import analytics.AnalyticsTracker;
+import com.miui.securitycenter.R;
 
 public abstract class AbnormalChargeNotification {
     /**

@@ -19,7 +19,7 @@ import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.fenrimex.FenriMexConfig;
 import com.miui.securitycenter.Application;
 import flags.DebugFlags;
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.miui.securitycenter.R;
 
 /**
  * Shared helpers for the nightly wireless charging silence window (22:00 to 07:00), the

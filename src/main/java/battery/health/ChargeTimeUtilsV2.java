@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import common.IoUtils;
-import config.DebugFlags;
+import flags.DebugFlags;
 
 public abstract class ChargeTimeUtilsV2 {
     private static final String[] excludedDevices = {"popsicle", "pandora"};

@@ -11,7 +11,7 @@ import com.miui.common.utils.UserUtils;
 import com.miui.fenrimex.FenriMexConfig;
 
 import app.charge.ChargeWarningManager;
-import debug.DebugFlags;
+import flags.DebugFlags;
 import fastcharge.FeatureUtils;
 import melveNo.AiGuardSupportChecker;
 

@@ -9,7 +9,7 @@ import miui.util.FeatureParser;
 
 import miuix.core.util.SystemProperties;
 
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 /**
  * Reads and writes the screen refresh rate through settings, a vendor property or the display

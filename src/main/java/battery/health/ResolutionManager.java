@@ -12,7 +12,7 @@ import android.view.Display;
 
 import miui.util.FeatureParser;
 
-import util.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Switches the screen resolution through the hidden window manager service.

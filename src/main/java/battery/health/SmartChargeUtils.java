@@ -2,7 +2,7 @@ package battery.health;
 
 import android.util.Log;
 
-import util.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 public abstract class SmartChargeUtils {
     /**

@@ -1,10 +1,10 @@
 package device.ids;
 
-import Ka.o_2;
-import Ka.p_2;
-import Ka.v_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -39,7 +39,7 @@ public final class OaidPermissionUtils {
 
     static {
         antiTrackEnabled = Settings.Secure.getInt(((Context) Application.getInstance()).getContentResolver(), "device_id_antitrack2_switch", 0) == 1;
-        if (n_2.a("malachite", Build.DEVICE) && Build.IS_DEBUGGABLE && antiTrackEnabled) {
+        if (Intrinsics.areEqual("malachite", Build.DEVICE) && Build.IS_DEBUGGABLE && antiTrackEnabled) {
             Object result = null;
             try {
                 // Reflection probe. A missing class or method throws and lands in the catch.
@@ -50,14 +50,14 @@ public final class OaidPermissionUtils {
                 if (AppContextHolder.isWithoutAutoDensity()) {
                     OaidPermissionUtils.INSTANCE.registerOaidCallback();
                 }
-                result = o_2.b(v_2.a);
+                result = Unit.INSTANCE;
             } catch (Throwable th) {
-                result = o_2.b(p_2.a(th));
+                result = ResultKt.createFailure(th);
             }
             // A failed probe clears support and logs the cause.
-            if (o_2.f(result)) {
+            if (result instanceof Result.Failure) {
                 oaidSupported = false;
-                Log.e("OAIDPermissionUtils", "not support", o_2.d(result));
+                Log.e("OAIDPermissionUtils", "not support", (result instanceof Result.Failure ? ((Result.Failure) result).exception : null));
             }
         }
     }
@@ -88,30 +88,30 @@ public final class OaidPermissionUtils {
         while (it.hasNext()) {
             PackageInfo next = it.next();
             ApplicationInfo applicationInfo = next.applicationInfo;
-            n_2.b(applicationInfo);
+            Intrinsics.checkNotNull(applicationInfo);
             // Only packages with code (flag 4) that are not system apps (flag 1) and whose app id
             // is 10000 or above, the ordinary app range.
             if ((applicationInfo.flags & 4) != 0) {
                 ApplicationInfo applicationInfo2 = next.applicationInfo;
-                n_2.b(applicationInfo2);
+                Intrinsics.checkNotNull(applicationInfo2);
                 if ((applicationInfo2.flags & 1) == 0) {
                     ApplicationInfo applicationInfo3 = next.applicationInfo;
-                    n_2.b(applicationInfo3);
+                    Intrinsics.checkNotNull(applicationInfo3);
                     int appId = UserUtils.getAppId(applicationInfo3.uid);
                     if (appId >= 10000) {
                         String str = next.packageName;
                         ApplicationInfo applicationInfo4 = next.applicationInfo;
-                        n_2.b(applicationInfo4);
+                        Intrinsics.checkNotNull(applicationInfo4);
                         int i = applicationInfo4.uid;
                         // Packages already at mode 1 for op 10037 are left alone.
                         if (AppOpsUtilsCompat.checkOpNoThrow(appOpsManager, str, i, 10037) != 1) {
                             String str2 = next.packageName;
                             ApplicationInfo applicationInfo5 = next.applicationInfo;
-                            n_2.b(applicationInfo5);
+                            Intrinsics.checkNotNull(applicationInfo5);
                             AppOpsUtilsCompat.setMode(appOpsManager, str2, applicationInfo5.uid, 10037, 1);
                             String str3 = next.packageName;
                             ApplicationInfo applicationInfo6 = next.applicationInfo;
-                            n_2.b(applicationInfo6);
+                            Intrinsics.checkNotNull(applicationInfo6);
                             AppOpsUtilsCompat.setMode(appOpsManager, str3, applicationInfo6.uid, 10038, 5);
                         }
                     }
@@ -134,7 +134,7 @@ public final class OaidPermissionUtils {
      * excluded packages, and does nothing when unsupported.
      */
     public static final void applyOaidModeToPackage(String str, int i) {
-        n_2.e(str, "packageName");
+        Intrinsics.checkNotNullParameter(str, "packageName");
         if (!oaidSupported) {
             return;
         }
@@ -148,13 +148,13 @@ public final class OaidPermissionUtils {
     }
 
     public final boolean isAppTrackAllowed(Context context) {
-        n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // An unset value counts as allowed.
         return Settings.Secure.getInt(context.getContentResolver(), "allow_app_track", 1) == 1;
     }
 
     public final boolean setAppTrackAllowed(Context context, boolean z) {
-        n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Returns whether the settings write succeeded.
         return Settings.Secure.putInt(context.getContentResolver(), "allow_app_track", z ? 1 : 0);
     }

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.securitycenter.Application;
@@ -211,7 +211,7 @@ public class QuickAppRepository {
      * and it reaches the controller only if nothing was delivered from the cache. Otherwise it
      * appears on the next load.
      */
-    public void loadQuickApps(B_2 activeController) {
+    public void loadQuickApps(MutableLiveData activeController) {
         List<QuickInfo> values = parseLocalList(Analytics.getString("key_quick_info", ""));
         // A null controller also counts as no local data, so neither branch filters for it.
         boolean hasLocalData = !CollectionUtils2.isEmpty(values) && activeController != null;

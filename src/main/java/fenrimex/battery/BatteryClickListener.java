@@ -2,7 +2,7 @@ package fenrimex.battery;
 
 import android.view.View;
 
-import com.miui.powercenter.unofficalbattery.UnofficalBatteryFragment;
+import com.miui.fenrimex.unofficalbattery.UnofficalBatteryFragment;
 
 /**
  * Forwards each click, with the held fragment and the clicked view, to onAddressClick.
@@ -16,6 +16,6 @@ public final class BatteryClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        UnofficalBatteryFragment.onAddressClick(this.fragment, view);
+        this.fragment.onAddressClick(view);
     }
 }

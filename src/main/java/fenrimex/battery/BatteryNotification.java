@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.miui.common.tools.CommonNotification;
-import com.miui.powercenter.unofficalbattery.UnofficalBatteryActivity;
+import com.miui.fenrimex.unofficalbattery.UnofficalBatteryActivity;
 
 import miui.os.Build;
 

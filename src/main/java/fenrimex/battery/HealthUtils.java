@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.miui.powercenter.FenriMexConfig;
 import com.miui.powercenter.provider.PowerSaveService;
-import com.miui.powercenter.unofficalbattery.UnofficalBatteryDialogActivity;
+import com.miui.fenrimex.unofficalbattery.UnofficalBatteryDialogActivity;
 
 import analytics.AnalyticsTracker;
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.miui.common.utils.ImageLoader
-import com.miui.soltezo.common.MarketDownloadV2Activity
+import com.miui.gamebooster.common.MarketDownloadV2Activity
 import com.miui.soltezo.utils.ThemeUtils
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.assist.FailReason

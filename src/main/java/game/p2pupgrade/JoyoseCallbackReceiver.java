@@ -1,6 +1,6 @@
 package game.p2pupgrade;
 
-import Z7.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.miui.gamebooster.utils.GameBoxVisionEnhanceUtils;
-import com.miui.gamebooster.utils.GameTitleStore;
+import com.miui.soltezo.utils.GameTitleStore;
 
 import java.util.Objects;
 

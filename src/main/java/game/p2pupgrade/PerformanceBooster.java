@@ -1,7 +1,7 @@
 package game.p2pupgrade;
 
 import com.miui.gamebooster.utils.DeviceFeatureFlags;
-import com.miui.gamebooster.utils.PaperEyecareUtil;
+import com.miui.soltezo.utils.PaperEyecareUtil;
 
 public class PerformanceBooster extends TaskBase {
 

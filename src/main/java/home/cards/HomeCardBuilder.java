@@ -26,6 +26,7 @@ import commonlyused.CommonlyUsedStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import android.content.pm.ActivityInfo;
 
 public abstract class HomeCardBuilder {
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.preference.PreferenceViewHolder
 import com.miui.common.utils.ImageLoader
 import miuix.preference.CheckBoxPreference
+import com.miui.securitycenter.R
 
 class SeCheckBoxPreference : CheckBoxPreference {
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import device.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 import util.AttributeResolver;
 
 /**

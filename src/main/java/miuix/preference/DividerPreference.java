@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceViewHolder;
 
-import device.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 public class DividerPreference extends BasePreference {
     public DividerPreference(@NonNull Context context) {

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.a;
 
 import miuix.appcompat.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 
 /**
  * Dialog fragment whose dialog is built through the miuix AlertDialog.Builder, with creation

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import device.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 public class PreferenceCategoryLayout extends FrameLayout {
 

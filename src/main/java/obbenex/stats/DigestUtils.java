@@ -1,8 +1,8 @@
 package obbenex.stats;
 
 import Ma.i_2;
-import Za.E_2;
-import Za.n_2;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,8 +15,8 @@ public abstract class DigestUtils {
     }
 
     public static String digestHex(byte[] src, String algorithm, boolean upperCase) {
-        n_2.e(src, "src");
-        n_2.e(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(src, "src");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         byte[] digest;
         try {
             digest = MessageDigest.getInstance(algorithm).digest(src);
@@ -32,14 +32,14 @@ public abstract class DigestUtils {
     }
 
     private static final CharSequence formatByte(char hexCase, byte value) {
-        E_2 stringCompanion = E_2.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         StringBuilder sb = new StringBuilder();
         sb.append("%02");
         sb.append(hexCase);
         // With %02x, a negative byte prints as its unsigned value: (byte) 10 gives "0a" and (byte)
         // -1 gives "ff".
         Object format = String.format(sb.toString(), Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1));
-        n_2.d(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return (CharSequence) format;
     }
 

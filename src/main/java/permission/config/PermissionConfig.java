@@ -6,6 +6,7 @@ import com.miui.permission.PermissionManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.miui.securitycenter.R;
 
 /**
  * Static registry of permission items keyed by permission name, filled once in the static block.

@@ -2,6 +2,7 @@ package permission.holder;
 
 import android.view.View;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 public final class AllowedStateHolder extends BasePermissionHolder {
     private final TextView summaryText;

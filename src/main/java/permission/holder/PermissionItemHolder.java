@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.miui.devicepermission.editpermission.DeviceTypeIcons;
 
 import app.permission.terminal.DevicePermissionInfo;
+import com.miui.securitycenter.R;
 
 public final class PermissionItemHolder extends BasePermissionHolder {
 

@@ -1,6 +1,6 @@
 package permission.policy
 
-import Ka.n_2
+import kotlin.Pair
 import Ma.i_2
 import android.Manifest
 import android.app.AppOpsManager
@@ -72,8 +72,8 @@ object PermissionPolicy {
         }
     }
 
-    fun buildPermissionModes(permissions: Array<String>?, groups: Array<String>?, modes: IntArray?): LinkedHashMap<String, n_2<String, Int>> {
-        val permissionModes = LinkedHashMap<String, n_2<String, Int>>()
+    fun buildPermissionModes(permissions: Array<String>?, groups: Array<String>?, modes: IntArray?): LinkedHashMap<String, Pair<String, Int>> {
+        val permissionModes = LinkedHashMap<String, Pair<String, Int>>()
         // A null permissions array gives an empty map, not null.
         if (permissions == null) {
             return permissionModes
@@ -94,7 +94,7 @@ object PermissionPolicy {
                 } else {
                     -1000
                 }
-                val permissionGroupPair = n_2(groupName, mode)
+                val permissionGroupPair = Pair(groupName, mode)
                 permissionModes[permissions[i]] = permissionGroupPair
                 i++
             }

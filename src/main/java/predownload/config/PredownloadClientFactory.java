@@ -1,6 +1,6 @@
 package predownload.config;
 
-import Gc.t_2;
+import okhttp3.OkHttpClient;
 
 import app.net.interceptor.OaidSignInterceptor;
 import app.net.interceptor.RetryInterceptor;
@@ -24,19 +24,19 @@ final class PredownloadClientFactory extends Lambda implements Function0 {
     }
 
     @Override
-    public final t_2 invoke() {
-        t_2.b_2 builder = new t_2.b_2();
+    public final OkHttpClient invoke() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         PredownloadTimeouts timeouts = PredownloadTimeouts.INSTANCE;
 
 
         // All three timeouts are given in milliseconds, so a value of 10000 from
         // PredownloadTimeouts means ten seconds.
         return builder
-                .c(timeouts.connectTimeout(), TimeUnit.MILLISECONDS)
-                .d(timeouts.readTimeout(), TimeUnit.MILLISECONDS)
-                .e(timeouts.writeTimeout(), TimeUnit.MILLISECONDS)
-                .a(new OaidSignInterceptor())
-                .a(new RetryInterceptor(2))
-                .b();
+                .connectTimeout(timeouts.connectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(timeouts.readTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(timeouts.writeTimeout(), TimeUnit.MILLISECONDS)
+                .addInterceptor(new OaidSignInterceptor())
+                .addInterceptor(new RetryInterceptor(2))
+                .build();
     }
 }

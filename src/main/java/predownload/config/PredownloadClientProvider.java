@@ -1,6 +1,6 @@
 package predownload.config;
 
-import Gc.t_2;
+import okhttp3.OkHttpClient;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,9 +25,9 @@ public  final  class PredownloadClientProvider {
         clientLazy = lazy;
     }
 
-    public final t_2 getClient() {
+    public final OkHttpClient getClient() {
         Object value = clientLazy.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-client>(...)");
-        return (t_2) value;
+        return (OkHttpClient) value;
     }
 }

@@ -1,6 +1,8 @@
 package processing.util;
 
-import autovalue.shaded.com.google$.common.collect.D0_2;
+import com.google.common.base.Equivalence;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -16,27 +18,27 @@ import javax.lang.model.util.ElementFilter;
  */
 public abstract class AnnotationMirrors {
   /** An equivalence relation for {@link AnnotationMirror} instances by annotation type and element values. */
-  private static final autovalue.shaded.com.google$.common.base.d_2 equivalence =
-      new autovalue.shaded.com.google$.common.base.d_2() {
+  private static final Equivalence equivalence =
+      new Equivalence() {
         @Override
-        protected boolean a(Object first, Object second) {
+        protected boolean doEquivalent(Object first, Object second) {
           AnnotationMirror obj1 = (AnnotationMirror) first;
           AnnotationMirror obj2 = (AnnotationMirror) second;
           boolean equal =
-              TypeUtils.equivalence().c(obj1.getAnnotationType(), obj2.getAnnotationType())
-                  && (HexConverter.equivalence().e().c(
+              TypeUtils.equivalence().equivalent(obj1.getAnnotationType(), obj2.getAnnotationType())
+                  && (HexConverter.equivalence().pairwise().equivalent(
                       getElementValuesWithDefaults(obj1).values(),
                       getElementValuesWithDefaults(obj2).values()));
           return equal;
         }
 
         @Override
-        protected int b(Object target) {
+        protected int doHash(Object target) {
           AnnotationMirror annotation = (AnnotationMirror) target;
 
           return Arrays.hashCode(new int[] {
-            TypeUtils.equivalence().d(annotation.getAnnotationType()),
-            HexConverter.equivalence().e().d(getElementValuesWithDefaults(annotation).values())
+            TypeUtils.equivalence().hash(annotation.getAnnotationType()),
+            HexConverter.equivalence().pairwise().hash(getElementValuesWithDefaults(annotation).values())
           });
         }
       };
@@ -48,11 +50,11 @@ public abstract class AnnotationMirrors {
   @SuppressWarnings("unchecked")
   public static Map.Entry<? extends ExecutableElement, ? extends AnnotationValue> getAnnotationElement(
       AnnotationMirror annotation, String elementName) {
-    autovalue.shaded.com.google$.common.base.n_2.l(annotation);
-    autovalue.shaded.com.google$.common.base.n_2.l(elementName);
+    Preconditions.checkNotNull(annotation);
+    Preconditions.checkNotNull(elementName);
     // Scans by simple name and returns the first match. The comparison is exact and
     // case-sensitive.
-    Iterator<?> elementItr = getElementValuesWithDefaults(annotation).entrySet().g_5();
+    Iterator<?> elementItr = getElementValuesWithDefaults(annotation).entrySet().iterator();
     while (elementItr.hasNext()) {
       Map.Entry<? extends ExecutableElement, ? extends AnnotationValue> elemEntry =
               (Map.Entry<? extends ExecutableElement, ? extends AnnotationValue>) elementItr.next();
@@ -77,9 +79,9 @@ public abstract class AnnotationMirrors {
    * Returns the annotation element (attribute) values that are actually present in the annotation
    * mirror as well as the default values for annotation elements that are <b>not</b> present.
    */
-  public static D0_2 getElementValuesWithDefaults(
+  public static ImmutableMap getElementValuesWithDefaults(
       AnnotationMirror annotation) {
-      D0_2.b_2 builder = D0_2.a();
+      ImmutableMap.Builder builder = ImmutableMap.builder();
       Map<? extends ExecutableElement, ? extends AnnotationValue> explicitValues = annotation.getElementValues();
       // Entries are added in the order methodsIn yields the annotation's methods. The equivalence
       // above compares the values() of two such maps.
@@ -87,9 +89,9 @@ public abstract class AnnotationMirrors {
               ElementFilter.methodsIn(annotation.getAnnotationType().asElement().getEnclosedElements())) {
           // An explicit value always wins over the declared default.
           if (explicitValues.containsKey(method)) {
-              builder.d(method, explicitValues.get(method));
+              builder.put(method, explicitValues.get(method));
           } else if (method.getDefaultValue() != null) {
-              builder.d(method, method.getDefaultValue());
+              builder.put(method, method.getDefaultValue());
           } else {
             // This is reached only when a method has neither an explicit value nor a default.
             throw new IllegalStateException(
@@ -100,6 +102,6 @@ public abstract class AnnotationMirrors {
                           + "()");
           }
       }
-      return builder.a();
+      return builder.build();
   }
 }

@@ -1,6 +1,8 @@
 package processing.util;
 
-import autovalue.shaded.com.google$.common.collect.C1_2;
+import com.google.common.base.Enums;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Ordering;
 
 import java.util.Set;
 
@@ -19,14 +21,14 @@ public enum Visibility {
 
   /** Combines the visibility of the element with those of all its enclosing elements. */
   public static Visibility forElement(Element element) {
-    autovalue.shaded.com.google$.common.base.n_2.l(element);
+    Preconditions.checkNotNull(element);
     // Starting at PUBLIC leaves the result at the element's own level when no encloser restricts
     // it.
     Visibility mostVisible = PUBLIC;
     // Walks outward until getEnclosingElement returns null.
     while (element != null) {
       Visibility elementVisibility = Visibility.fromModifiers(element);
-      mostVisible = (Visibility) C1_2.d().c(mostVisible, elementVisibility);
+      mostVisible = (Visibility) Ordering.natural().min(mostVisible, elementVisibility);
       element = element.getEnclosingElement();
     }
     return mostVisible;
@@ -37,10 +39,10 @@ public enum Visibility {
    * exist.
    */
   private static final ElementKind moduleKind =
-      (ElementKind) autovalue.shaded.com.google$.common.base.c_2.b(ElementKind.class, "MODULE").e();
+      (ElementKind) Enums.getIfPresent(ElementKind.class, "MODULE").orNull();
 
   public static Visibility fromModifiers(Element element) {
-    autovalue.shaded.com.google$.common.base.n_2.l(element);
+    Preconditions.checkNotNull(element);
     if (element.getKind().equals(ElementKind.PACKAGE) || element.getKind().equals(moduleKind)) {
       // Packages and modules are treated as public.
       return PUBLIC;

@@ -11,6 +11,7 @@ import com.miui.lanvotix.bean.Questionnaire;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Cursor over a questionnaire entry whose columns depend on the system version: six base columns,

@@ -28,9 +28,9 @@ import com.miui.permission.PermissionManager;
 
 import app.permission.terminal.TerminalSupport;
 import app.pkgmanager.reflect.PackageDeleter;
-import device.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 import permission.config.PermissionConfig;
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +40,7 @@ import miui.os.Build;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Drives the status bar privacy prompt and posts focus notifications under notification id 1,

@@ -15,6 +15,7 @@ import com.miui.common.utils.UserUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Posts the richer focus notification with island areas, under the same id 1 and channel as

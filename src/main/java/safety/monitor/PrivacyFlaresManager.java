@@ -10,7 +10,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import app.common.DeviceFeatureUtils;
-import app.reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 import app.ui.task.BackgroundExecutor;
 
 import com.miui.common.AppContextHolder;

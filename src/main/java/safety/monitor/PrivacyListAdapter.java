@@ -15,6 +15,7 @@ import app.permission.TextPermissionItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class PrivacyListAdapter extends RecyclerView.Adapter {
     private List items = new ArrayList();

@@ -56,7 +56,7 @@ import notifier.PrivacyNotifier;
 import notifier.TerminalSupport;
 import packages.PackageDeleter;
 import exitinfo.ExitReasonParser;
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 import behavior.AppBehaviorUtils;
 import features.DeviceFeatureUtils;
 import analytics.Analytics;

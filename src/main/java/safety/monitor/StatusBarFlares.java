@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.onetrack.helper.CacheCleaner;
-import app.reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 import com.miui.common.utils.AppUtils;
 import com.miui.common.utils.ReceiverUtils;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * RecyclerView adapter over a mutable item list, with view types supplied by ItemType objects

@@ -3,7 +3,7 @@ package stats.report;
 import java.util.Map;
 import java.util.Set;
 
-import statsutil.CollectionUtils2;
+import collection.CollectionUtils2;
 import statsutil.StatsLogger;
 
 public abstract class StatisticsHelper {

@@ -1,6 +1,6 @@
 package storage.ui;
 
-import com.miui.soltezo.storage.ui.GameUninstallFragment;
+import com.miui.gamebooster.storage.ui.GameUninstallFragment;
 
 /**
  * Defers a refresh of the given fragment, for posting to a handler or executor.

@@ -1,10 +1,10 @@
 package util.io;
 
-import Ka.b_2;
+import kotlin.ExceptionsKt;
 
 public abstract class CloseableKt {
     /**
-     * A null resource is ignored. With a pending cause, a failure in close() goes to b_2.a with
+     * A null resource is ignored. With a pending cause, a failure in close() goes to ExceptionsKt.addSuppressed with
      * that cause instead of being thrown.
      */
     public static final void closeFinally(AutoCloseable autoCloseable, Throwable cause) {
@@ -20,7 +20,7 @@ public abstract class CloseableKt {
             try {
                 autoCloseable.close();
             } catch (Throwable closeException) {
-                b_2.a(cause, closeException);
+                ExceptionsKt.addSuppressed(cause, closeException);
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

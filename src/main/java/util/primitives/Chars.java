@@ -1,6 +1,6 @@
 package util.primitives;
 
-import autovalue.shaded.com.google$.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 
 public abstract class Chars {
     public static char castToChar(long j) {

@@ -1,6 +1,6 @@
 package util.primitives;
 
-import autovalue.shaded.com.google$.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.util.Arrays;
 

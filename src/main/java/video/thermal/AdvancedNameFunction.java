@@ -1,11 +1,12 @@
 package video.thermal;
 
+import kotlin.jvm.functions.Function1;
 import videobox.toolbar.ToolboxItem;
 
 /**
  * Lets an advanced item's function key be passed around as a function.
  */
-public final class AdvancedNameFunction implements Ya.l_2 {
+public final class AdvancedNameFunction implements Function1 {
     public AdvancedNameFunction() {
     }
 

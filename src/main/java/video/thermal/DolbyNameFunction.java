@@ -1,11 +1,12 @@
 package video.thermal;
 
+import kotlin.jvm.functions.Function1;
 import videobox.toolbar.ToolboxItem;
 
 /**
  * Lets a Dolby item's function key be passed around as a function.
  */
-public final class DolbyNameFunction implements Ya.l_2 {
+public final class DolbyNameFunction implements Function1 {
     public DolbyNameFunction() {
     }
 

@@ -1,11 +1,12 @@
 package video.thermal;
 
+import kotlin.jvm.functions.Function1;
 import videobox.toolbar.ToolboxItem;
 
 /**
  * Yields the item's enabled flag, boxed as a Boolean.
  */
-public final class ItemDescriptorFunction implements Ya.l_2 {
+public final class ItemDescriptorFunction implements Function1 {
     public ItemDescriptorFunction() {
     }
 

@@ -1,11 +1,12 @@
 package video.thermal;
 
+import kotlin.jvm.functions.Function1;
 import videobox.toolbar.ToolboxItem;
 
 /**
  * Lets an SRS item's effect key be passed around as a function.
  */
-public final class SrsPremiumNameFunction implements Ya.l_2 {
+public final class SrsPremiumNameFunction implements Function1 {
     public SrsPremiumNameFunction() {
     }
 

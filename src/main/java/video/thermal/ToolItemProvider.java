@@ -1,5 +1,6 @@
 package video.thermal;
 
+import kotlin.jvm.functions.Function1;
 import Ma.o_2;
 
 import android.content.Context;
@@ -12,7 +13,7 @@ import com.miui.gamebooster.utils.SmartChargeHelper;
 import com.miui.gamebooster.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.FlyoutStartedCallback;
 import com.miui.gamebooster.utils.CollapseFlyoutTask;
-import com.miui.gamebooster.utils.StatTracker;
+import com.miui.soltezo.utils.StatTracker;
 import com.miui.gamebooster.videobox.utils.MiSoundEffectUtils;
 import com.miui.securitycenter.Application;
 
@@ -49,7 +50,8 @@ import app.soltezo.active.AdDislikeManager;
 
 import pelvibex.OrientationUtils;
 
-import util.CollectionUtils2;
+import collection.CollectionUtils2;
+import android.content.pm.ActivityInfo;
 
 /**
  * Builds and caches the video toolbox menus and per-feature item lists. All state is static and
@@ -125,7 +127,7 @@ public abstract class ToolItemProvider {
         return toolboxButton.getFeature().name().toLowerCase();
     }
 
-    public static String invokeName(Ya.l_2 oneArgFunction, ToolboxItem toolboxItem) {
+    public static String invokeName(Function1 oneArgFunction, ToolboxItem toolboxItem) {
         return safeInvoke(oneArgFunction, toolboxItem);
     }
 
@@ -133,7 +135,7 @@ public abstract class ToolItemProvider {
      * Any exception from the function, such as a cast of the wrong item type, gives null instead
      * of propagating.
      */
-    private static String safeInvoke(Ya.l_2 oneArgFunction, ToolboxItem toolboxItem) {
+    private static String safeInvoke(Function1 oneArgFunction, ToolboxItem toolboxItem) {
         try {
             return (String) oneArgFunction.invoke(toolboxItem);
         } catch (Exception e) {
@@ -503,7 +505,7 @@ public abstract class ToolItemProvider {
      * Reports the list under the given key, with a value built from each item's enabled flag and
      * the given name function.
      */
-    private static void publishList(String str, List list, Ya.l_2 oneArgFunction) {
+    private static void publishList(String str, List list, Function1 oneArgFunction) {
         StatTracker.reportFeatureInitialized(str, o_2.V(o_2.F(list, new ItemDescriptorFunction()), new ItemMapper(oneArgFunction)));
     }
 }

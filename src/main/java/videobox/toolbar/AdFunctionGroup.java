@@ -12,7 +12,7 @@ import app.feature2.ToolMode;
 import app.soltezo.active.ActiveInfoType;
 import app.soltezo.active.AdDislikeManager;
 import com.miui.common.utils.ImageLoader;
-import com.miui.soltezo.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveModel;
 import com.miui.soltezo.utils.ActiveTrackUploader;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.Application;

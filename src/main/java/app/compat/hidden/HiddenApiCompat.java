@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 // Compatibility helpers that call hidden system APIs through reflection.
 // Each wrapper falls back to a default value when the call fails.

@@ -10,7 +10,7 @@ import dock.edit.ui.AppInfo;
 
 import melveNo.TaskScheduler;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import filter.AppFilter2;
 

@@ -1,6 +1,6 @@
 package app.download.model;
 
-import Za.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Mutable download tuning values. GlobalConfig shares one instance and parseConfig updates it in
@@ -31,7 +31,7 @@ public final class CommonConfig2 {
     }
 
     // Each set bit in the mask replaces the matching argument with its default value.
-    public  CommonConfig2(boolean isPreDownloadV2Enabled, boolean isUsePreDownloadV2, boolean isTgpaUseCustomRetryInterval, int retryInterval ,int tgpaRetryInterval,int retryTimes,int temperatureMax,int singleDownloadTimeMax,int mask,h_2 defaultConstructorMarker){
+    public  CommonConfig2(boolean isPreDownloadV2Enabled, boolean isUsePreDownloadV2, boolean isTgpaUseCustomRetryInterval, int retryInterval ,int tgpaRetryInterval,int retryTimes,int temperatureMax,int singleDownloadTimeMax,int mask,DefaultConstructorMarker defaultConstructorMarker){
         // With mask 0xFF, as GlobalConfig passes, the result is false, false, false, 240, 240, 5,
         // 40, 10. Bits 1, 2 and 4 force their flag to false. Bit 16 makes tgpaRetryInterval copy
         // retryInterval after bit 8 has been applied. So mask 16 alone with retryInterval 30 gives

@@ -1,10 +1,10 @@
 package app.download.model;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import Za.h_2;
-import Za.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.Logger;
 import app.service.DeviceProperties;
@@ -30,7 +30,7 @@ public final class DeviceInfo2 {
         private Companion() {
         }
 
-        public Companion( h_2 defaultConstructorMarker) {
+        public Companion( DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -50,13 +50,13 @@ public final class DeviceInfo2 {
             if (initialOaid != null) {
                 try {
                     String rawModel = DeviceProperties.getModel();
-                    n_2.b(rawModel);
-                    wrap = o_2.b(rawModel);
+                    Intrinsics.checkNotNull(rawModel);
+                    wrap = rawModel;
                 } catch (Throwable throwable) {
-                    wrap = o_2.b( p_2.a( throwable));
+                    wrap = ResultKt.createFailure( throwable);
                 }
 
-                Throwable modelError = o_2.d( wrap);
+                Throwable modelError = (wrap instanceof Result.Failure ? ((Result.Failure) wrap).exception : null);
                 if (modelError != null) {
                     Logger.error("DeviceInfo", "getDevice error", modelError);
                     wrap = "";
@@ -74,14 +74,14 @@ public final class DeviceInfo2 {
                 Object versionMetricPlaceholder;
                 try {
                     String rawVersion2 = DeviceProperties.getHyperOsVersionCode();
-                    n_2.b(rawVersion2);
-                    versionMetricPlaceholder = o_2.b( Long.parseLong(rawVersion2));
+                    Intrinsics.checkNotNull(rawVersion2);
+                    versionMetricPlaceholder = Long.parseLong(rawVersion2);
                 } catch (Throwable throwable) {
-                    versionMetricPlaceholder = o_2.b( p_2.a( throwable));
+                    versionMetricPlaceholder = ResultKt.createFailure( throwable);
                 }
 
                 Object versionMetricDefaultValue;
-                Throwable versionError = o_2.d( versionMetricPlaceholder);
+                Throwable versionError = (versionMetricPlaceholder instanceof Result.Failure ? ((Result.Failure) versionMetricPlaceholder).exception : null);
                 if (versionError == null) {
                     versionMetricDefaultValue = versionMetricPlaceholder;
                 } else {
@@ -102,14 +102,14 @@ public final class DeviceInfo2 {
                 Object miuiVersionMetric;
                 try {
                     String rawVersion4 = DeviceProperties.getMiuiVersionCode();
-                    n_2.b(rawVersion4);
-                    miuiVersionMetric = o_2.b( Long.parseLong(rawVersion4) );
+                    Intrinsics.checkNotNull(rawVersion4);
+                    miuiVersionMetric = Long.parseLong(rawVersion4);
                 } catch (Throwable throwable) {
-                    miuiVersionMetric = o_2.b( p_2.a( throwable));
+                    miuiVersionMetric = ResultKt.createFailure( throwable);
                 }
 
                 Object j2;
-                Throwable miuiVersionError = o_2.d( miuiVersionMetric);
+                Throwable miuiVersionError = (miuiVersionMetric instanceof Result.Failure ? ((Result.Failure) miuiVersionMetric).exception : null);
                 if (miuiVersionError == null) {
                     j2 =miuiVersionMetric;
                 } else {
@@ -127,14 +127,14 @@ public final class DeviceInfo2 {
                 Object dataElement;
                 try {
                     String rawOaid = DeviceProperties.getOaid();
-                    n_2.b(rawOaid);
-                    dataElement = o_2.b( rawOaid);
+                    Intrinsics.checkNotNull(rawOaid);
+                    dataElement = rawOaid;
                 } catch (Throwable throwable) {
-                    dataElement = o_2.b( p_2.a( throwable));
+                    dataElement = ResultKt.createFailure( throwable);
                 }
 
                 Object str2 = dataElement;
-                Throwable oaidError = o_2.d(dataElement);
+                Throwable oaidError = (dataElement instanceof Result.Failure ? ((Result.Failure) dataElement).exception : null);
                 if ( oaidError != null) {
                     Logger.error("DeviceInfo", "getOAID error", oaidError);
                 } else {
@@ -156,8 +156,8 @@ public final class DeviceInfo2 {
      * The third argument is stored as miuiVersion.
      */
     public DeviceInfo2( String model, long hyperOsVersionCode, long hyperOsVersionCode2, int sdkInt, String oaid) {
-        n_2.e(model, "model");
-        n_2.e(oaid, "oaid");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(oaid, "oaid");
         this.model = model;
         this.hyperOsVersion = hyperOsVersionCode;
         this.miuiVersion = hyperOsVersionCode2;
@@ -177,7 +177,7 @@ public final class DeviceInfo2 {
         jsonObject.put("sdkVersion", this.sdkVersion);
         jsonObject.put("oaid", this.oaid);
         String jsonString = jsonObject.toString();
-        n_2.d(jsonString, "JSONObject().apply {\n   \u2026aid)\n        }.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonString, "JSONObject().apply {\n   \u2026aid)\n        }.toString()");
         return jsonString;
     }
 
@@ -191,7 +191,7 @@ public final class DeviceInfo2 {
             return false;
         }
         DeviceInfo2 deviceInfo2 =(DeviceInfo2) other;
-        if (!n_2.a( this.model,  deviceInfo2.model)) {
+        if (!Intrinsics.areEqual( this.model,  deviceInfo2.model)) {
             return false;
         }
         if (this.hyperOsVersion != deviceInfo2.hyperOsVersion) {
@@ -203,7 +203,7 @@ public final class DeviceInfo2 {
         if (this.sdkVersion != deviceInfo2.sdkVersion) {
             return false;
         }
-        return n_2.a(  this.oaid,  deviceInfo2.oaid);
+        return Intrinsics.areEqual(  this.oaid,  deviceInfo2.oaid);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.download.model;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import Za.h_2;
-import Za.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public final class DownloadConfig {
             return false;
         }
         DownloadConfig downloadConfig =(DownloadConfig) obj;
-        return n_2.a( this.fileName,  downloadConfig.fileName) && n_2.a(  this.packageVersion,  downloadConfig.packageVersion) && n_2.a(  this.token,  downloadConfig.token) && n_2.a(  this.channel,  downloadConfig.channel) && n_2.a(  this.priorityLevel,  downloadConfig.priorityLevel) && n_2.a(  this.interval,  downloadConfig.interval) && n_2.a(  this.periods,  downloadConfig.periods) && n_2.a(  this.apiKey,  downloadConfig.apiKey);
+        return Intrinsics.areEqual( this.fileName,  downloadConfig.fileName) && Intrinsics.areEqual(  this.packageVersion,  downloadConfig.packageVersion) && Intrinsics.areEqual(  this.token,  downloadConfig.token) && Intrinsics.areEqual(  this.channel,  downloadConfig.channel) && Intrinsics.areEqual(  this.priorityLevel,  downloadConfig.priorityLevel) && Intrinsics.areEqual(  this.interval,  downloadConfig.interval) && Intrinsics.areEqual(  this.periods,  downloadConfig.periods) && Intrinsics.areEqual(  this.apiKey,  downloadConfig.apiKey);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class DownloadConfig {
         jsonObject.put("periods",  this.periods);
         jsonObject.put("api_key",  this.apiKey);
         String json = jsonObject.toString();
-        n_2.d(json, "JSONObject().apply {\n   \u2026key)\n        }.toString()");
+        Intrinsics.checkNotNullExpressionValue(json, "JSONObject().apply {\n   \u2026key)\n        }.toString()");
         return json;
     }
 
@@ -133,7 +133,7 @@ public final class DownloadConfig {
         private Companion() {
         }
 
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -143,7 +143,7 @@ public final class DownloadConfig {
          */
         public final DownloadConfig fromJson( String jsonString) {
             Object wrap;
-            n_2.e(jsonString, "jsonString");
+            Intrinsics.checkNotNullParameter(jsonString, "jsonString");
             try {
                 JSONObject json = new JSONObject(jsonString);
                 String fileName = json.optString("fileName");
@@ -157,15 +157,15 @@ public final class DownloadConfig {
                 // If "periods" holds a JSON array instead of a string, optString returns the
                 // array's text, so the parser still gets "[...]".
                 String periodsJson = json.optString("periods", "[]");
-                n_2.d(periodsJson, "json.optString(\"periods\", \"[]\")");
+                Intrinsics.checkNotNullExpressionValue(periodsJson, "json.optString(\"periods\", \"[]\")");
                 List periods = companion.parse(periodsJson);
                 String packageVersion = json.optString("packageVersion");
-                wrap = o_2.b( new DownloadConfig(fileName, packageVersion, token, channel, Integer.valueOf(priorityLevel), Integer.valueOf(interval), periods,api));
+                wrap = new DownloadConfig(fileName, packageVersion, token, channel, Integer.valueOf(priorityLevel), Integer.valueOf(interval), periods,api);
             } catch (Throwable throwable) {
-                wrap = o_2.b( p_2.a( throwable));
+                wrap = ResultKt.createFailure( throwable);
             }
 
-            if (o_2.f(wrap)) {
+            if (wrap instanceof Result.Failure) {
                 wrap = null;
             }
             return (DownloadConfig) wrap;

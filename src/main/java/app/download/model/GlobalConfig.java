@@ -1,9 +1,9 @@
 package app.download.model;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ib.g_2;
 
@@ -50,7 +50,7 @@ public final class GlobalConfig {
     public final boolean isInGameDownload(String packageName) {
 
         Object privateConfig;
-        n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         Iterator iterator =   packageWhiteList.iterator();
         while (true) {
             if (!iterator.hasNext()) {
@@ -58,7 +58,7 @@ public final class GlobalConfig {
                 break;
             }
             privateConfig = iterator.next();
-            if (n_2.a(((PackageWhiteInfo) privateConfig).getPackageName(), packageName)) {
+            if (Intrinsics.areEqual(((PackageWhiteInfo) privateConfig).getPackageName(), packageName)) {
                 break;
             }
         }
@@ -76,7 +76,7 @@ public final class GlobalConfig {
      * Only names are compared; the in-game flag plays no part.
      */
     public final boolean isPackageWhitelisted(String packageName) {
-        n_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         Iterable iterable =   packageWhiteList;
         Collection packageNames = new ArrayList(Ma.o_2.r(iterable, 10));
         Iterator iterator = iterable.iterator();
@@ -97,15 +97,15 @@ public final class GlobalConfig {
         Object wrap;
         if (jsonConfig != null && !g_2.Y(jsonConfig)) {
             try {
-                wrap = o_2.b( new JSONObject(jsonConfig));
+                wrap = new JSONObject(jsonConfig);
             } catch (Throwable throwable) {
-                wrap =o_2.b( p_2.a( throwable));
+                wrap =ResultKt.createFailure( throwable);
             }
-            Throwable parseError = o_2.d(  wrap);
+            Throwable parseError = (wrap instanceof Result.Failure ? ((Result.Failure) wrap).exception : null);
             if (parseError != null) {
                 Logger.error("GlobalConfig", "Root parse fail", parseError);
             }
-            if (o_2.f(wrap)) {
+            if (wrap instanceof Result.Failure) {
                 wrap = null;
             }
             JSONObject root = (JSONObject) wrap;
@@ -192,7 +192,7 @@ public final class GlobalConfig {
         jsonObject4.put("singleDownloadTimeMax", commonConfig.getSingleDownloadTimeMax());
         jsonObject.put("commonConfig", jsonObject4);
         String json = jsonObject.toString();
-        n_2.d(json, "JSONObject().apply {\n   \u2026  })\n        }.toString()");
+        Intrinsics.checkNotNullExpressionValue(json, "JSONObject().apply {\n   \u2026  })\n        }.toString()");
         return json;
     }
 }

@@ -1,7 +1,7 @@
 package app.download.model;
 
-import Za.h_2;
-import Za.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a numeric id with stored config JSON text. Both fields take part in equals.
@@ -13,13 +13,13 @@ public final class GlobalConfigEntity {
     private final String configJson;
 
     public GlobalConfigEntity(int id, String configJson) {
-        n_2.e(configJson, "configJson");
+        Intrinsics.checkNotNullParameter(configJson, "configJson");
         this.id = id;
         this.configJson = configJson;
     }
 
     // Bit 1 of the mask replaces the id with its default of 0.
-    public GlobalConfigEntity( int id, String configJson , int mask, h_2 defaultConstructorMarker){
+    public GlobalConfigEntity( int id, String configJson , int mask, DefaultConstructorMarker defaultConstructorMarker){
         this(
                 (mask&1)!=0 ? 0 : id,
                 configJson);
@@ -46,7 +46,7 @@ public final class GlobalConfigEntity {
         if (this.id != globalConfigEntity.id) {
             return false;
         }
-        return n_2.a(this.configJson, globalConfigEntity.configJson);
+        return Intrinsics.areEqual(this.configJson, globalConfigEntity.configJson);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.download.model;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A whitelisted package name with its in-game download flag. Entries built by
@@ -13,8 +13,8 @@ public final class PackageWhiteInfo {
     private final InGameDownloadFlag privateConfig;
 
     public PackageWhiteInfo(String packageName, InGameDownloadFlag inGameDownloadFlag) {
-        n_2.e(packageName, "packageName");
-        n_2.e(inGameDownloadFlag, "privateConfig");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(inGameDownloadFlag, "privateConfig");
         this.packageName = packageName;
         this.privateConfig = inGameDownloadFlag;
     }
@@ -37,7 +37,7 @@ public final class PackageWhiteInfo {
         }
         PackageWhiteInfo packageWhiteInfo = (PackageWhiteInfo) other;
         // Two entries are equal only when both the name and the flag compare equal.
-        return n_2.a(this.packageName, packageWhiteInfo.packageName) && n_2.a(this.privateConfig, packageWhiteInfo.privateConfig);
+        return Intrinsics.areEqual(this.packageName, packageWhiteInfo.packageName) && Intrinsics.areEqual(this.privateConfig, packageWhiteInfo.privateConfig);
     }
 
     @Override

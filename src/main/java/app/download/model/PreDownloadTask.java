@@ -1,7 +1,7 @@
 package app.download.model;
 
-import Ka.o_2;
-import Ka.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -347,7 +347,7 @@ public final class PreDownloadTask {
                 // A missing cdnPeriods or extraInfo key hands "[]" or "{}" to those parsers, not
                 // an empty string. optJSONArray gives null for a missing or non-array pkgList, and
                 // parseList turns that into an empty list. Items take the root taskId.
-                result = o_2.b(new PreDownloadTask(
+                result = new PreDownloadTask(
                         root.optLong("taskId"),
                         root.optString("gameName", ""),
                         root.optString("packageName", ""),
@@ -382,18 +382,18 @@ public final class PreDownloadTask {
                         root.optInt("status"),
                         root.optInt("retryNum"),
                         root.optInt("rank")
-                        ));
+                        );
             } catch (Throwable th) {
                 // Catches every Throwable, so a failure inside any nested parser is handled the
                 // same way as malformed root text.
-                result = o_2.b(p_2.a(th));
+                result = ResultKt.createFailure(th);
             }
-            Throwable error = o_2.d(result);
+            Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (error != null) {
                 // Only the failure is logged, not the input text.
                 Logger.error("PreDownload", "\u89e3\u6790\u5931\u8d25", error);
             }
-            if (o_2.f(result)) {
+            if (result instanceof Result.Failure) {
                 result = null;
             }
             return (PreDownloadTask) result;

@@ -1,9 +1,12 @@
 package app.download.store;
 
-import U.F_2;
-import U.f_2;
-import U.h_2;
-import U.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.download.model.DownloadConfig;
 import model.PreDownloadResource;
@@ -21,39 +24,40 @@ import java.util.List;
 
 /**
  * Data access for four tables: pre_download_task, pre_download_resource, preload_game_info and
- * global_config. Each write runs between database.h() and database.q(), with q() in a finally
- * block. Each read closes its cursor and releases its query in finally.
+ * global_config. Each write runs between database.beginTransaction() and
+ * database.endTransaction(), with endTransaction() in a finally block. Each read closes its
+ * cursor and releases its query in finally.
  */
 public final class PreloadDao_Impl implements PreloadDao {
-    private final x_2 database;
-    private final h_2 taskInsertAdapter;
-    private final h_2 resourceInsertAdapter;
-    private final h_2 gameInfoInsertAdapter;
-    private final h_2 configInsertAdapter;
-    private final f_2 taskUpdateAdapter;
-    private final f_2 resourceUpdateAdapter;
-    private final f_2 gameInfoUpdateAdapter;
-    private final F_2 deleteTaskStatement;
-    private final F_2 incrementRetryStatement;
-    private final F_2 updateTaskStatusStatement;
-    private final F_2 updateIntervalStatement;
-    private final F_2 deleteAllTasksStatement;
-    private final F_2 updateResourceProgressStatement;
-    private final F_2 updateResourceStatusStatement;
-    private final F_2 deleteResourcesByTaskStatement;
-    private final F_2 deleteAllResourcesStatement;
-    private final F_2 deleteGameInfoStatement;
-    private final F_2 deleteAllGameInfoStatement;
-    private final F_2 updateBtnStatusStatement;
-    private final F_2 updateLastNotifyStatement;
-    private final F_2 updateNotShowStatement;
-    private final F_2 updateLastBindStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter taskInsertAdapter;
+    private final EntityInsertionAdapter resourceInsertAdapter;
+    private final EntityInsertionAdapter gameInfoInsertAdapter;
+    private final EntityInsertionAdapter configInsertAdapter;
+    private final EntityDeletionOrUpdateAdapter taskUpdateAdapter;
+    private final EntityDeletionOrUpdateAdapter resourceUpdateAdapter;
+    private final EntityDeletionOrUpdateAdapter gameInfoUpdateAdapter;
+    private final SharedSQLiteStatement deleteTaskStatement;
+    private final SharedSQLiteStatement incrementRetryStatement;
+    private final SharedSQLiteStatement updateTaskStatusStatement;
+    private final SharedSQLiteStatement updateIntervalStatement;
+    private final SharedSQLiteStatement deleteAllTasksStatement;
+    private final SharedSQLiteStatement updateResourceProgressStatement;
+    private final SharedSQLiteStatement updateResourceStatusStatement;
+    private final SharedSQLiteStatement deleteResourcesByTaskStatement;
+    private final SharedSQLiteStatement deleteAllResourcesStatement;
+    private final SharedSQLiteStatement deleteGameInfoStatement;
+    private final SharedSQLiteStatement deleteAllGameInfoStatement;
+    private final SharedSQLiteStatement updateBtnStatusStatement;
+    private final SharedSQLiteStatement updateLastNotifyStatement;
+    private final SharedSQLiteStatement updateNotShowStatement;
+    private final SharedSQLiteStatement updateLastBindStatement;
 
-    public PreloadDao_Impl(final x_2 database) {
+    public PreloadDao_Impl(final RoomDatabase database) {
         this.database = database;
-        this.taskInsertAdapter = new h_2(database) {
+        this.taskInsertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // When the new row clashes on a key, INSERT OR REPLACE deletes the old row first.
                 // Inserting a task with an existing taskId therefore overwrites every column, not
                 // just the changed ones. The 17 columns map one to one onto positions 1 to 17 in
@@ -62,13 +66,13 @@ public final class PreloadDao_Impl implements PreloadDao {
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindTask(stmt, (PreDownloadTask) value);
             }
         };
-        this.resourceInsertAdapter = new h_2(database) {
+        this.resourceInsertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a resource that has no id yet is
                 // never stored under id 0. For example, id 0 is written as NULL and id 42 as 42.
                 // If id is the table's integer primary key, SQLite then picks the next free value.
@@ -78,13 +82,13 @@ public final class PreloadDao_Impl implements PreloadDao {
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindResource(stmt, (PreDownloadResource) value);
             }
         };
-        this.gameInfoInsertAdapter = new h_2(database) {
+        this.gameInfoInsertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // When a new row clashes on a key, the old row is replaced whole. That includes
                 // lastBindTime, lastNotifyTime, notShow and btnStatus, so saving a fresh
                 // PreloadGameInfo discards flags set earlier through the single-column updates
@@ -93,26 +97,26 @@ public final class PreloadDao_Impl implements PreloadDao {
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindGameInfo(stmt, (PreloadGameInfo) value);
             }
         };
-        this.configInsertAdapter = new h_2(database) {
+        this.configInsertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // getConfig only ever reads the row with id 0. A DownloadConfig saved under any
                 // other id is stored but never returned.
                 return "INSERT OR REPLACE INTO `global_config` (`id`,`configJson`) VALUES (?,?)";
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindConfig(stmt, (DownloadConfig) value);
             }
         };
-        this.taskUpdateAdapter = new f_2(database) {
+        this.taskUpdateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There are 17 SET values plus the WHERE key, so 18 placeholders. bindTaskUpdate
                 // binds the object's taskId at both 1 and 18, so this update never moves a row to
                 // a different taskId. A task whose taskId has no stored row changes nothing. OR
@@ -122,43 +126,43 @@ public final class PreloadDao_Impl implements PreloadDao {
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindTaskUpdate(stmt, (PreDownloadTask) value);
             }
         };
-        this.resourceUpdateAdapter = new f_2(database) {
+        this.resourceUpdateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // This follows the task update: 15 SET values, then the WHERE id at position 16.
                 // An id that has no stored row makes the update change nothing.
                 return "UPDATE OR ABORT `pre_download_resource` SET `id` = ?,`taskId` = ?,`pkgName` = ?,`desc` = ?,`index` = ?,`fileName` = ?,`md5` = ?,`size` = ?,`url` = ?,`path` = ?,`downloadId` = ?,`downloadedBytes` = ?,`totalBytes` = ?,`status` = ?,`extra` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindResourceUpdate(stmt, (PreDownloadResource) value);
             }
         };
-        this.gameInfoUpdateAdapter = new f_2(database) {
+        this.gameInfoUpdateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `preload_game_info` SET `packageName` = ?,`versionCode` = ?,`showName` = ?,`lastBindTime` = ?,`lastNotifyTime` = ?,`notShow` = ?,`btnStatus` = ? WHERE `packageName` = ?";
             }
 
             @Override
-            public void j(final d0.h_2 stmt, final Object value) {
+            public void bind(final SupportSQLiteStatement stmt, final Object value) {
                 PreloadDao_Impl.this.bindGameInfoUpdate(stmt, (PreloadGameInfo) value);
             }
         };
-        this.deleteTaskStatement = new F_2(database) {
+        this.deleteTaskStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM pre_download_task WHERE taskId = ?";
             }
         };
-        this.incrementRetryStatement = new F_2(database) {
+        this.incrementRetryStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The increment happens in SQL, so retryNum doesn't have to be read first. For
                 // example, 2 becomes 3. An unknown taskId changes nothing. A later updateRecord
                 // with an older PreDownloadTask still writes that object's retryNum back over this
@@ -166,85 +170,85 @@ public final class PreloadDao_Impl implements PreloadDao {
                 return "UPDATE pre_download_task SET retryNum = retryNum + 1 WHERE taskId = ?";
             }
         };
-        this.updateTaskStatusStatement = new F_2(database) {
+        this.updateTaskStatusStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE pre_download_task SET status = ? WHERE taskId = ?";
             }
         };
-        this.updateIntervalStatement = new F_2(database) {
+        this.updateIntervalStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE pre_download_task SET intervalFromTGPA = ? WHERE taskId = ?";
             }
         };
-        this.deleteAllTasksStatement = new F_2(database) {
+        this.deleteAllTasksStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM pre_download_task";
             }
         };
-        this.updateResourceProgressStatement = new F_2(database) {
+        this.updateResourceProgressStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "\n        UPDATE pre_download_resource \n        SET downloadedBytes = ?,\n            totalBytes = ?,\n            status = ?\n        WHERE downloadId = ?\n    ";
             }
         };
-        this.updateResourceStatusStatement = new F_2(database) {
+        this.updateResourceStatusStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A row must match taskId, md5 and fileName together. If md5 or fileName is bound
                 // as NULL, no row matches, because = NULL is never true in SQL.
                 return "\n        UPDATE pre_download_resource \n        SET status = ?\n        WHERE taskId = ? AND md5 = ? AND fileName = ?\n    ";
             }
         };
-        this.deleteResourcesByTaskStatement = new F_2(database) {
+        this.deleteResourcesByTaskStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM pre_download_resource WHERE taskId = ?";
             }
         };
-        this.deleteAllResourcesStatement = new F_2(database) {
+        this.deleteAllResourcesStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM pre_download_resource";
             }
         };
-        this.deleteGameInfoStatement = new F_2(database) {
+        this.deleteGameInfoStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM preload_game_info WHERE packageName = ?";
             }
         };
-        this.deleteAllGameInfoStatement = new F_2(database) {
+        this.deleteAllGameInfoStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM preload_game_info";
             }
         };
         // Each of the four statements below sets one column of preload_game_info by packageName
         // and leaves the rest of the row as it was.
-        this.updateBtnStatusStatement = new F_2(database) {
+        this.updateBtnStatusStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "\n        UPDATE preload_game_info \n        SET btnStatus = ? \n        WHERE packageName = ?\n    ";
             }
         };
-        this.updateLastNotifyStatement = new F_2(database) {
+        this.updateLastNotifyStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "\n        UPDATE preload_game_info \n        SET lastNotifyTime = ?\n        WHERE packageName = ?\n    ";
             }
         };
-        this.updateNotShowStatement = new F_2(database) {
+        this.updateNotShowStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "\n        UPDATE preload_game_info \n        SET notShow = ?\n        WHERE packageName = ?\n    ";
             }
         };
-        this.updateLastBindStatement = new F_2(database) {
+        this.updateLastBindStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "\n        UPDATE preload_game_info \n        SET lastBindTime = ?\n        WHERE packageName = ?\n    ";
             }
         };
@@ -256,15 +260,16 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void insertRecord(final PreDownloadTask task) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            taskInsertAdapter.k(task);
-            database.S();
+            taskInsertAdapter.insert(task);
+            database.setTransactionSuccessful();
         } finally {
-            // q() sits in finally, so it runs even when k() or S() throws. On that path S() is
+            // endTransaction() sits in finally, so it runs even when insert() or
+            // setTransactionSuccessful() throws. On that path setTransactionSuccessful() is
             // skipped.
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -274,13 +279,13 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void insertTask(final PreDownloadResource item) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            resourceInsertAdapter.k(item);
-            database.S();
+            resourceInsertAdapter.insert(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -290,13 +295,13 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void updateItem(final PreloadGameInfo notice) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            gameInfoUpdateAdapter.k(notice);
-            database.S();
+            gameInfoUpdateAdapter.handle(notice);
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -307,13 +312,13 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void updateRecord(final PreDownloadTask task) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            taskUpdateAdapter.k(task);
-            database.S();
+            taskUpdateAdapter.handle(task);
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -323,13 +328,13 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void updateTask(final PreDownloadResource item) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            resourceUpdateAdapter.k(item);
-            database.S();
+            resourceUpdateAdapter.handle(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -339,37 +344,38 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void deleteTask(final long taskId) {
-        database.g();
-        final d0.h_2 stmt = deleteTaskStatement.b();
-        stmt.e(1, taskId);
-        database.h();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteTaskStatement.acquire();
+        stmt.bindLong(1, taskId);
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            // h(stmt) runs after q() on every path, including when n() throws.
-            deleteTaskStatement.h(stmt);
+            database.endTransaction();
+            // release(stmt) runs after endTransaction() on every path, including when
+            // executeUpdateDelete() throws.
+            deleteTaskStatement.release(stmt);
         }
     }
 
     @Override
     public void updateTaskStatus(final long taskId, final int status) {
-        database.g();
-        final d0.h_2 stmt = updateTaskStatusStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = updateTaskStatusStatement.acquire();
         // Position 1 is status and position 2 is taskId, matching the placeholder order in SET
         // status = ? WHERE taskId = ?.
         int _argIndex = 1;
-        stmt.e(_argIndex, status);
+        stmt.bindLong(_argIndex, status);
         _argIndex = 2;
-        stmt.e(_argIndex, taskId);
-        database.h();
+        stmt.bindLong(_argIndex, taskId);
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            updateTaskStatusStatement.h(stmt);
+            database.endTransaction();
+            updateTaskStatusStatement.release(stmt);
         }
     }
 
@@ -380,65 +386,65 @@ public final class PreloadDao_Impl implements PreloadDao {
     @Override
     public void updateTaskInfo(final int status, final long taskId, final String md5,
                                final String fileName) {
-        database.g();
-        final d0.h_2 stmt = updateResourceStatusStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = updateResourceStatusStatement.acquire();
         int _argIndex = 1;
-        stmt.e(_argIndex, status);
+        stmt.bindLong(_argIndex, status);
         _argIndex = 2;
-        stmt.e(_argIndex, taskId);
+        stmt.bindLong(_argIndex, taskId);
         _argIndex = 3;
         if (md5 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, md5);
+            stmt.bindString(_argIndex, md5);
         }
         _argIndex = 4;
         if (fileName == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, fileName);
+            stmt.bindString(_argIndex, fileName);
         }
-        database.h();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            updateResourceStatusStatement.h(stmt);
+            database.endTransaction();
+            updateResourceStatusStatement.release(stmt);
         }
     }
 
     @Override
     public void updateTimestamp(final long timeStamp, final long taskId) {
-        database.g();
-        final d0.h_2 stmt = updateIntervalStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = updateIntervalStatement.acquire();
         int _argIndex = 1;
-        stmt.e(_argIndex, taskId);
+        stmt.bindLong(_argIndex, taskId);
         _argIndex = 2;
-        stmt.e(_argIndex, timeStamp);
-        database.h();
+        stmt.bindLong(_argIndex, timeStamp);
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            updateIntervalStatement.h(stmt);
+            database.endTransaction();
+            updateIntervalStatement.release(stmt);
         }
     }
 
     @Override
     public void incrementRetry(final long taskId) {
-        database.g();
-        final d0.h_2 stmt = incrementRetryStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = incrementRetryStatement.acquire();
         int _argIndex = 1;
-        stmt.e(_argIndex, taskId);
-        database.h();
+        stmt.bindLong(_argIndex, taskId);
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            incrementRetryStatement.h(stmt);
+            database.endTransaction();
+            incrementRetryStatement.release(stmt);
         }
     }
 
@@ -447,15 +453,15 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void deleteAllTasks() {
-        database.g();
-        final d0.h_2 stmt = deleteAllTasksStatement.b();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllTasksStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            deleteAllTasksStatement.h(stmt);
+            database.endTransaction();
+            deleteAllTasksStatement.release(stmt);
         }
     }
 
@@ -464,15 +470,15 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void clearCache() {
-        database.g();
-        final d0.h_2 stmt = deleteAllResourcesStatement.b();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllResourcesStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            deleteAllResourcesStatement.h(stmt);
+            database.endTransaction();
+            deleteAllResourcesStatement.release(stmt);
         }
     }
 
@@ -484,13 +490,13 @@ public final class PreloadDao_Impl implements PreloadDao {
     public DownloadConfig getConfig() {
         final String _sql = "SELECT * FROM global_config WHERE id = 0 LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before reading, so the column order of
             // SELECT * doesn't matter.
-            final int _cursorIndexOfId = a0.a_2.e(_cursor, "id");
-            final int _cursorIndexOfConfigJson = a0.a_2.e(_cursor, "configJson");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfConfigJson = CursorUtil.getColumnIndexOrThrow(_cursor, "configJson");
             final DownloadConfig _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -525,26 +531,26 @@ public final class PreloadDao_Impl implements PreloadDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, taskId);
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTaskId = a0.a_2.e(_cursor, "taskId");
-            final int _cursorIndexOfGameName = a0.a_2.e(_cursor, "gameName");
-            final int _cursorIndexOfPackageName = a0.a_2.e(_cursor, "packageName");
-            final int _cursorIndexOfEffectiveStartTime = a0.a_2.e(_cursor, "effectiveStartTime");
-            final int _cursorIndexOfEffectiveEndTime = a0.a_2.e(_cursor, "effectiveEndTime");
-            final int _cursorIndexOfIsTest = a0.a_2.e(_cursor, "isTest");
-            final int _cursorIndexOfIsTencentGame = a0.a_2.e(_cursor, "isTencentGame");
-            final int _cursorIndexOfTimeStamp = a0.a_2.e(_cursor, "timeStamp");
-            final int _cursorIndexOfCdnPeriods = a0.a_2.e(_cursor, "cdnPeriods");
-            final int _cursorIndexOfPkgVersion = a0.a_2.e(_cursor, "pkgVersion");
-            final int _cursorIndexOfToken = a0.a_2.e(_cursor, "token");
-            final int _cursorIndexOfExtraInfo = a0.a_2.e(_cursor, "extraInfo");
-            final int _cursorIndexOfPkgList = a0.a_2.e(_cursor, "pkgList");
-            final int _cursorIndexOfIntervalFromTGPA = a0.a_2.e(_cursor, "intervalFromTGPA");
-            final int _cursorIndexOfStatus = a0.a_2.e(_cursor, "status");
-            final int _cursorIndexOfRetryNum = a0.a_2.e(_cursor, "retryNum");
-            final int _cursorIndexOfRank = a0.a_2.e(_cursor, "rank");
+            final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+            final int _cursorIndexOfGameName = CursorUtil.getColumnIndexOrThrow(_cursor, "gameName");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+            final int _cursorIndexOfEffectiveStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "effectiveStartTime");
+            final int _cursorIndexOfEffectiveEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "effectiveEndTime");
+            final int _cursorIndexOfIsTest = CursorUtil.getColumnIndexOrThrow(_cursor, "isTest");
+            final int _cursorIndexOfIsTencentGame = CursorUtil.getColumnIndexOrThrow(_cursor, "isTencentGame");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfCdnPeriods = CursorUtil.getColumnIndexOrThrow(_cursor, "cdnPeriods");
+            final int _cursorIndexOfPkgVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVersion");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+            final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "extraInfo");
+            final int _cursorIndexOfPkgList = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgList");
+            final int _cursorIndexOfIntervalFromTGPA = CursorUtil.getColumnIndexOrThrow(_cursor, "intervalFromTGPA");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfRetryNum = CursorUtil.getColumnIndexOrThrow(_cursor, "retryNum");
+            final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
             final PreDownloadTask _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpTaskId;
@@ -648,16 +654,16 @@ public final class PreloadDao_Impl implements PreloadDao {
         } else {
             _statement.bindString(_argIndex, name);
         }
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfPackageName = a0.a_2.e(_cursor, "packageName");
-            final int _cursorIndexOfVersionCode = a0.a_2.e(_cursor, "versionCode");
-            final int _cursorIndexOfShowName = a0.a_2.e(_cursor, "showName");
-            final int _cursorIndexOfLastBindTime = a0.a_2.e(_cursor, "lastBindTime");
-            final int _cursorIndexOfLastNotifyTime = a0.a_2.e(_cursor, "lastNotifyTime");
-            final int _cursorIndexOfNotShow = a0.a_2.e(_cursor, "notShow");
-            final int _cursorIndexOfBtnStatus = a0.a_2.e(_cursor, "btnStatus");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
+            final int _cursorIndexOfShowName = CursorUtil.getColumnIndexOrThrow(_cursor, "showName");
+            final int _cursorIndexOfLastBindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastBindTime");
+            final int _cursorIndexOfLastNotifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastNotifyTime");
+            final int _cursorIndexOfNotShow = CursorUtil.getColumnIndexOrThrow(_cursor, "notShow");
+            final int _cursorIndexOfBtnStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "btnStatus");
             final PreloadGameInfo _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpPackageName;
@@ -712,8 +718,8 @@ public final class PreloadDao_Impl implements PreloadDao {
         } else {
             _statement.bindString(_argIndex, name);
         }
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {
@@ -739,26 +745,26 @@ public final class PreloadDao_Impl implements PreloadDao {
     public List<PreDownloadTask> listAllTasks() {
         final String _sql = "SELECT * FROM pre_download_task ORDER BY rank ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTaskId = a0.a_2.e(_cursor, "taskId");
-            final int _cursorIndexOfGameName = a0.a_2.e(_cursor, "gameName");
-            final int _cursorIndexOfPackageName = a0.a_2.e(_cursor, "packageName");
-            final int _cursorIndexOfEffectiveStartTime = a0.a_2.e(_cursor, "effectiveStartTime");
-            final int _cursorIndexOfEffectiveEndTime = a0.a_2.e(_cursor, "effectiveEndTime");
-            final int _cursorIndexOfIsTest = a0.a_2.e(_cursor, "isTest");
-            final int _cursorIndexOfIsTencentGame = a0.a_2.e(_cursor, "isTencentGame");
-            final int _cursorIndexOfTimeStamp = a0.a_2.e(_cursor, "timeStamp");
-            final int _cursorIndexOfCdnPeriods = a0.a_2.e(_cursor, "cdnPeriods");
-            final int _cursorIndexOfPkgVersion = a0.a_2.e(_cursor, "pkgVersion");
-            final int _cursorIndexOfToken = a0.a_2.e(_cursor, "token");
-            final int _cursorIndexOfExtraInfo = a0.a_2.e(_cursor, "extraInfo");
-            final int _cursorIndexOfPkgList = a0.a_2.e(_cursor, "pkgList");
-            final int _cursorIndexOfIntervalFromTGPA = a0.a_2.e(_cursor, "intervalFromTGPA");
-            final int _cursorIndexOfStatus = a0.a_2.e(_cursor, "status");
-            final int _cursorIndexOfRetryNum = a0.a_2.e(_cursor, "retryNum");
-            final int _cursorIndexOfRank = a0.a_2.e(_cursor, "rank");
+            final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+            final int _cursorIndexOfGameName = CursorUtil.getColumnIndexOrThrow(_cursor, "gameName");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+            final int _cursorIndexOfEffectiveStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "effectiveStartTime");
+            final int _cursorIndexOfEffectiveEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "effectiveEndTime");
+            final int _cursorIndexOfIsTest = CursorUtil.getColumnIndexOrThrow(_cursor, "isTest");
+            final int _cursorIndexOfIsTencentGame = CursorUtil.getColumnIndexOrThrow(_cursor, "isTencentGame");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfCdnPeriods = CursorUtil.getColumnIndexOrThrow(_cursor, "cdnPeriods");
+            final int _cursorIndexOfPkgVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgVersion");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+            final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "extraInfo");
+            final int _cursorIndexOfPkgList = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgList");
+            final int _cursorIndexOfIntervalFromTGPA = CursorUtil.getColumnIndexOrThrow(_cursor, "intervalFromTGPA");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfRetryNum = CursorUtil.getColumnIndexOrThrow(_cursor, "retryNum");
+            final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
             // getCount() presizes the list to the row count, so adding rows never has to grow it.
             final List<PreDownloadTask> _result = new ArrayList<PreDownloadTask>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -853,16 +859,16 @@ public final class PreloadDao_Impl implements PreloadDao {
     public List<PreloadGameInfo> listTasksInProgress() {
         final String _sql = "SELECT * FROM preload_game_info";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfPackageName = a0.a_2.e(_cursor, "packageName");
-            final int _cursorIndexOfVersionCode = a0.a_2.e(_cursor, "versionCode");
-            final int _cursorIndexOfShowName = a0.a_2.e(_cursor, "showName");
-            final int _cursorIndexOfLastBindTime = a0.a_2.e(_cursor, "lastBindTime");
-            final int _cursorIndexOfLastNotifyTime = a0.a_2.e(_cursor, "lastNotifyTime");
-            final int _cursorIndexOfNotShow = a0.a_2.e(_cursor, "notShow");
-            final int _cursorIndexOfBtnStatus = a0.a_2.e(_cursor, "btnStatus");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
+            final int _cursorIndexOfShowName = CursorUtil.getColumnIndexOrThrow(_cursor, "showName");
+            final int _cursorIndexOfLastBindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastBindTime");
+            final int _cursorIndexOfLastNotifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastNotifyTime");
+            final int _cursorIndexOfNotShow = CursorUtil.getColumnIndexOrThrow(_cursor, "notShow");
+            final int _cursorIndexOfBtnStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "btnStatus");
             final List<PreloadGameInfo> _result = new ArrayList<PreloadGameInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PreloadGameInfo _item;
@@ -912,24 +918,24 @@ public final class PreloadDao_Impl implements PreloadDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, taskId);
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a0.a_2.e(_cursor, "id");
-            final int _cursorIndexOfTaskId = a0.a_2.e(_cursor, "taskId");
-            final int _cursorIndexOfPkgName = a0.a_2.e(_cursor, "pkgName");
-            final int _cursorIndexOfDesc = a0.a_2.e(_cursor, "desc");
-            final int _cursorIndexOfIndex = a0.a_2.e(_cursor, "index");
-            final int _cursorIndexOfFileName = a0.a_2.e(_cursor, "fileName");
-            final int _cursorIndexOfMd5 = a0.a_2.e(_cursor, "md5");
-            final int _cursorIndexOfSize = a0.a_2.e(_cursor, "size");
-            final int _cursorIndexOfUrl = a0.a_2.e(_cursor, "url");
-            final int _cursorIndexOfPath = a0.a_2.e(_cursor, "path");
-            final int _cursorIndexOfDownloadId = a0.a_2.e(_cursor, "downloadId");
-            final int _cursorIndexOfDownloadedBytes = a0.a_2.e(_cursor, "downloadedBytes");
-            final int _cursorIndexOfTotalBytes = a0.a_2.e(_cursor, "totalBytes");
-            final int _cursorIndexOfStatus = a0.a_2.e(_cursor, "status");
-            final int _cursorIndexOfExtra = a0.a_2.e(_cursor, "extra");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
+            final int _cursorIndexOfDownloadedBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadedBytes");
+            final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "totalBytes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
             final List<PreDownloadResource> _result = new ArrayList<PreDownloadResource>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PreDownloadResource _item;
@@ -1024,24 +1030,24 @@ public final class PreloadDao_Impl implements PreloadDao {
         } else {
             _statement.bindString(_argIndex, fileName);
         }
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a0.a_2.e(_cursor, "id");
-            final int _cursorIndexOfTaskId = a0.a_2.e(_cursor, "taskId");
-            final int _cursorIndexOfPkgName = a0.a_2.e(_cursor, "pkgName");
-            final int _cursorIndexOfDesc = a0.a_2.e(_cursor, "desc");
-            final int _cursorIndexOfIndex = a0.a_2.e(_cursor, "index");
-            final int _cursorIndexOfFileName = a0.a_2.e(_cursor, "fileName");
-            final int _cursorIndexOfMd5 = a0.a_2.e(_cursor, "md5");
-            final int _cursorIndexOfSize = a0.a_2.e(_cursor, "size");
-            final int _cursorIndexOfUrl = a0.a_2.e(_cursor, "url");
-            final int _cursorIndexOfPath = a0.a_2.e(_cursor, "path");
-            final int _cursorIndexOfDownloadId = a0.a_2.e(_cursor, "downloadId");
-            final int _cursorIndexOfDownloadedBytes = a0.a_2.e(_cursor, "downloadedBytes");
-            final int _cursorIndexOfTotalBytes = a0.a_2.e(_cursor, "totalBytes");
-            final int _cursorIndexOfStatus = a0.a_2.e(_cursor, "status");
-            final int _cursorIndexOfExtra = a0.a_2.e(_cursor, "extra");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+            final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "index");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
+            final int _cursorIndexOfDownloadedBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadedBytes");
+            final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "totalBytes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
             final PreDownloadResource _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
@@ -1118,17 +1124,17 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void deleteRecord(final long taskId) {
-        database.g();
-        final d0.h_2 stmt = deleteResourcesByTaskStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteResourcesByTaskStatement.acquire();
         int _argIndex = 1;
-        stmt.e(_argIndex, taskId);
-        database.h();
+        stmt.bindLong(_argIndex, taskId);
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            deleteResourcesByTaskStatement.h(stmt);
+            database.endTransaction();
+            deleteResourcesByTaskStatement.release(stmt);
         }
     }
 
@@ -1137,35 +1143,35 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void deleteByPkg(final String pkgName) {
-        database.g();
-        final d0.h_2 stmt = deleteGameInfoStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteGameInfoStatement.acquire();
         int _argIndex = 1;
         if (pkgName == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, pkgName);
+            stmt.bindString(_argIndex, pkgName);
         }
-        database.h();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            deleteGameInfoStatement.h(stmt);
+            database.endTransaction();
+            deleteGameInfoStatement.release(stmt);
         }
     }
 
     @Override
     public void deleteAllGameInfo() {
-        database.g();
-        final d0.h_2 stmt = deleteAllGameInfoStatement.b();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllGameInfoStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            deleteAllGameInfoStatement.h(stmt);
+            database.endTransaction();
+            deleteAllGameInfoStatement.release(stmt);
         }
     }
 
@@ -1175,25 +1181,25 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void updateBtnStatus(final String pkgName, final boolean btnStatus) {
-        database.g();
-        final d0.h_2 stmt = updateBtnStatusStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = updateBtnStatusStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = btnStatus ? 1 : 0;
-        stmt.e(_argIndex, _tmp);
+        stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         if (pkgName == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, pkgName);
+            stmt.bindString(_argIndex, pkgName);
         }
-        database.h();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            updateBtnStatusStatement.h(stmt);
+            database.endTransaction();
+            updateBtnStatusStatement.release(stmt);
         }
     }
 
@@ -1211,8 +1217,8 @@ public final class PreloadDao_Impl implements PreloadDao {
         } else {
             _statement.bindString(_argIndex, pkgName);
         }
-        database.g();
-        final Cursor _cursor = a0.b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {
@@ -1235,23 +1241,23 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void updateLastNotifyTime(final String pkgName, final long lastNotifyTime) {
-        database.g();
-        final d0.h_2 stmt = updateLastNotifyStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = updateLastNotifyStatement.acquire();
         int _argIndex = 1;
-        stmt.e(_argIndex, lastNotifyTime);
+        stmt.bindLong(_argIndex, lastNotifyTime);
         _argIndex = 2;
         if (pkgName == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, pkgName);
+            stmt.bindString(_argIndex, pkgName);
         }
-        database.h();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            updateLastNotifyStatement.h(stmt);
+            database.endTransaction();
+            updateLastNotifyStatement.release(stmt);
         }
     }
 
@@ -1261,25 +1267,25 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void setAllowNetwork(final String pkgName, final boolean isAllowed) {
-        database.g();
-        final d0.h_2 stmt = updateNotShowStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = updateNotShowStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = isAllowed ? 1 : 0;
-        stmt.e(_argIndex, _tmp);
+        stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         if (pkgName == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, pkgName);
+            stmt.bindString(_argIndex, pkgName);
         }
-        database.h();
+        database.beginTransaction();
         try {
-            stmt.n();
-            database.S();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
-            updateNotShowStatement.h(stmt);
+            database.endTransaction();
+            updateNotShowStatement.release(stmt);
         }
     }
 
@@ -1289,13 +1295,13 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void saveConfig(final DownloadConfig config) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            configInsertAdapter.k(config);
-            database.S();
+            configInsertAdapter.insert(config);
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -1305,13 +1311,13 @@ public final class PreloadDao_Impl implements PreloadDao {
      */
     @Override
     public void saveItem(final PreloadGameInfo notice) {
-        database.g();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            gameInfoInsertAdapter.k(notice);
-            database.S();
+            gameInfoInsertAdapter.insert(notice);
+            database.setTransactionSuccessful();
         } finally {
-            database.q();
+            database.endTransaction();
         }
     }
 
@@ -1320,64 +1326,64 @@ public final class PreloadDao_Impl implements PreloadDao {
      * here is what makes nullif store NULL instead of 0. Every nullable string goes down one of
      * two bind branches, so no position is ever left unbound.
      */
-    private void bindResource(final d0.h_2 stmt, final PreDownloadResource item) {
+    private void bindResource(final SupportSQLiteStatement stmt, final PreDownloadResource item) {
         int _argIndex = 1;
-        stmt.e(_argIndex, item.getId());
+        stmt.bindLong(_argIndex, item.getId());
         _argIndex = 2;
-        stmt.e(_argIndex, item.getTaskId());
+        stmt.bindLong(_argIndex, item.getTaskId());
         _argIndex = 3;
         if (item.getPkgName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getPkgName());
+            stmt.bindString(_argIndex, item.getPkgName());
         }
         _argIndex = 4;
         if (item.getDesc() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getDesc());
+            stmt.bindString(_argIndex, item.getDesc());
         }
         _argIndex = 5;
-        stmt.e(_argIndex, item.getIndex());
+        stmt.bindLong(_argIndex, item.getIndex());
         _argIndex = 6;
         if (item.getFileName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getFileName());
+            stmt.bindString(_argIndex, item.getFileName());
         }
         _argIndex = 7;
         if (item.getMd5() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getMd5());
+            stmt.bindString(_argIndex, item.getMd5());
         }
         _argIndex = 8;
-        stmt.e(_argIndex, item.getSize());
+        stmt.bindLong(_argIndex, item.getSize());
         _argIndex = 9;
         if (item.getUrl() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getUrl());
+            stmt.bindString(_argIndex, item.getUrl());
         }
         _argIndex = 10;
         if (item.getPath() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getPath());
+            stmt.bindString(_argIndex, item.getPath());
         }
         _argIndex = 11;
-        stmt.e(_argIndex, item.getDownloadId());
+        stmt.bindLong(_argIndex, item.getDownloadId());
         _argIndex = 12;
-        stmt.e(_argIndex, item.getDownloadedBytes());
+        stmt.bindLong(_argIndex, item.getDownloadedBytes());
         _argIndex = 13;
-        stmt.e(_argIndex, item.getTotalBytes());
+        stmt.bindLong(_argIndex, item.getTotalBytes());
         _argIndex = 14;
-        stmt.e(_argIndex, item.getStatus());
+        stmt.bindLong(_argIndex, item.getStatus());
         _argIndex = 15;
         if (item.getExtra() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getExtra());
+            stmt.bindString(_argIndex, item.getExtra());
         }
     }
 
@@ -1385,119 +1391,119 @@ public final class PreloadDao_Impl implements PreloadDao {
      * Positions 1 to 17 follow the column list of the task insert. The three JSON fields are
      * converted first and bound as NULL whenever the converter returns null.
      */
-    private void bindTask(final d0.h_2 stmt, final PreDownloadTask task) {
+    private void bindTask(final SupportSQLiteStatement stmt, final PreDownloadTask task) {
         int _argIndex = 1;
-        stmt.e(_argIndex, task.getTaskId());
+        stmt.bindLong(_argIndex, task.getTaskId());
         _argIndex = 2;
         if (task.getGameName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getGameName());
+            stmt.bindString(_argIndex, task.getGameName());
         }
         _argIndex = 3;
         if (task.getPackageName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getPackageName());
+            stmt.bindString(_argIndex, task.getPackageName());
         }
         _argIndex = 4;
-        stmt.e(_argIndex, task.getEffectiveStartTime());
+        stmt.bindLong(_argIndex, task.getEffectiveStartTime());
         _argIndex = 5;
-        stmt.e(_argIndex, task.getEffectiveEndTime());
+        stmt.bindLong(_argIndex, task.getEffectiveEndTime());
         _argIndex = 6;
         final int _tmp;
         // Booleans are stored as 1 or 0. The read side treats any non-zero value as true.
         _tmp = task.isTest() ? 1 : 0;
-        stmt.e(_argIndex, _tmp);
+        stmt.bindLong(_argIndex, _tmp);
         _argIndex = 7;
         final int _tmp_1;
         _tmp_1 = task.isTencentGame() ? 1 : 0;
-        stmt.e(_argIndex, _tmp_1);
+        stmt.bindLong(_argIndex, _tmp_1);
         _argIndex = 8;
-        stmt.e(_argIndex, task.getTimeStamp());
+        stmt.bindLong(_argIndex, task.getTimeStamp());
         _argIndex = 9;
         final String _tmp_2;
         _tmp_2 = DownloadJsonConverter.timePeriodListToJson(task.getCdnPeriods());
         if (_tmp_2 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, _tmp_2);
+            stmt.bindString(_argIndex, _tmp_2);
         }
         _argIndex = 10;
         if (task.getPkgVersion() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getPkgVersion());
+            stmt.bindString(_argIndex, task.getPkgVersion());
         }
         _argIndex = 11;
         if (task.getToken() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getToken());
+            stmt.bindString(_argIndex, task.getToken());
         }
         _argIndex = 12;
         final String _tmp_3;
         _tmp_3 = DownloadJsonConverter.taskConfigToJson(task.getExtraInfo());
         if (_tmp_3 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, _tmp_3);
+            stmt.bindString(_argIndex, _tmp_3);
         }
         _argIndex = 13;
         final String _tmp_4;
         _tmp_4 = DownloadJsonConverter.taskListToJson(task.getPkgList());
         if (_tmp_4 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, _tmp_4);
+            stmt.bindString(_argIndex, _tmp_4);
         }
         _argIndex = 14;
-        stmt.e(_argIndex, task.getIntervalFromTGPA());
+        stmt.bindLong(_argIndex, task.getIntervalFromTGPA());
         _argIndex = 15;
-        stmt.e(_argIndex, task.getStatus());
+        stmt.bindLong(_argIndex, task.getStatus());
         _argIndex = 16;
-        stmt.e(_argIndex, task.getRetryNum());
+        stmt.bindLong(_argIndex, task.getRetryNum());
         _argIndex = 17;
-        stmt.e(_argIndex, task.getRank());
+        stmt.bindLong(_argIndex, task.getRank());
     }
 
-    private void bindGameInfo(final d0.h_2 stmt, final PreloadGameInfo notice) {
+    private void bindGameInfo(final SupportSQLiteStatement stmt, final PreloadGameInfo notice) {
         int _argIndex = 1;
         if (notice.getPackageName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, notice.getPackageName());
+            stmt.bindString(_argIndex, notice.getPackageName());
         }
         _argIndex = 2;
-        stmt.e(_argIndex, notice.getVersionCode());
+        stmt.bindLong(_argIndex, notice.getVersionCode());
         _argIndex = 3;
         if (notice.getShowName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, notice.getShowName());
+            stmt.bindString(_argIndex, notice.getShowName());
         }
         _argIndex = 4;
-        stmt.e(_argIndex, notice.getLastBindTime());
+        stmt.bindLong(_argIndex, notice.getLastBindTime());
         _argIndex = 5;
-        stmt.e(_argIndex, notice.getLastNotifyTime());
+        stmt.bindLong(_argIndex, notice.getLastNotifyTime());
         _argIndex = 6;
         final int _tmp;
         _tmp = notice.getNotShow() ? 1 : 0;
-        stmt.e(_argIndex, _tmp);
+        stmt.bindLong(_argIndex, _tmp);
         _argIndex = 7;
         final int _tmp_1;
         _tmp_1 = notice.getBtnStatus() ? 1 : 0;
-        stmt.e(_argIndex, _tmp_1);
+        stmt.bindLong(_argIndex, _tmp_1);
     }
 
-    private void bindConfig(final d0.h_2 stmt, final DownloadConfig config) {
+    private void bindConfig(final SupportSQLiteStatement stmt, final DownloadConfig config) {
         int _argIndex = 1;
-        stmt.e(_argIndex, config.getId());
+        stmt.bindLong(_argIndex, config.getId());
         _argIndex = 2;
         if (config.getConfigJson() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, config.getConfigJson());
+            stmt.bindString(_argIndex, config.getConfigJson());
         }
     }
 
@@ -1506,83 +1512,83 @@ public final class PreloadDao_Impl implements PreloadDao {
      * clause, so a column added to the task table means changing both helpers and both SQL
      * strings.
      */
-    private void bindTaskUpdate(final d0.h_2 stmt, final PreDownloadTask task) {
+    private void bindTaskUpdate(final SupportSQLiteStatement stmt, final PreDownloadTask task) {
         int _argIndex = 1;
-        stmt.e(_argIndex, task.getTaskId());
+        stmt.bindLong(_argIndex, task.getTaskId());
         _argIndex = 2;
         if (task.getGameName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getGameName());
+            stmt.bindString(_argIndex, task.getGameName());
         }
         _argIndex = 3;
         if (task.getPackageName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getPackageName());
+            stmt.bindString(_argIndex, task.getPackageName());
         }
         _argIndex = 4;
-        stmt.e(_argIndex, task.getEffectiveStartTime());
+        stmt.bindLong(_argIndex, task.getEffectiveStartTime());
         _argIndex = 5;
-        stmt.e(_argIndex, task.getEffectiveEndTime());
+        stmt.bindLong(_argIndex, task.getEffectiveEndTime());
         _argIndex = 6;
         final int _tmp;
         _tmp = task.isTest() ? 1 : 0;
-        stmt.e(_argIndex, _tmp);
+        stmt.bindLong(_argIndex, _tmp);
         _argIndex = 7;
         final int _tmp_1;
         _tmp_1 = task.isTencentGame() ? 1 : 0;
-        stmt.e(_argIndex, _tmp_1);
+        stmt.bindLong(_argIndex, _tmp_1);
         _argIndex = 8;
-        stmt.e(_argIndex, task.getTimeStamp());
+        stmt.bindLong(_argIndex, task.getTimeStamp());
         _argIndex = 9;
         final String _tmp_2;
         _tmp_2 = DownloadJsonConverter.timePeriodListToJson(task.getCdnPeriods());
         if (_tmp_2 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, _tmp_2);
+            stmt.bindString(_argIndex, _tmp_2);
         }
         _argIndex = 10;
         if (task.getPkgVersion() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getPkgVersion());
+            stmt.bindString(_argIndex, task.getPkgVersion());
         }
         _argIndex = 11;
         if (task.getToken() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, task.getToken());
+            stmt.bindString(_argIndex, task.getToken());
         }
         _argIndex = 12;
         final String _tmp_3;
         _tmp_3 = DownloadJsonConverter.taskConfigToJson(task.getExtraInfo());
         if (_tmp_3 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, _tmp_3);
+            stmt.bindString(_argIndex, _tmp_3);
         }
         _argIndex = 13;
         final String _tmp_4;
         _tmp_4 = DownloadJsonConverter.taskListToJson(task.getPkgList());
         if (_tmp_4 == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, _tmp_4);
+            stmt.bindString(_argIndex, _tmp_4);
         }
         _argIndex = 14;
-        stmt.e(_argIndex, task.getIntervalFromTGPA());
+        stmt.bindLong(_argIndex, task.getIntervalFromTGPA());
         _argIndex = 15;
-        stmt.e(_argIndex, task.getStatus());
+        stmt.bindLong(_argIndex, task.getStatus());
         _argIndex = 16;
-        stmt.e(_argIndex, task.getRetryNum());
+        stmt.bindLong(_argIndex, task.getRetryNum());
         _argIndex = 17;
-        stmt.e(_argIndex, task.getRank());
+        stmt.bindLong(_argIndex, task.getRank());
         _argIndex = 18;
         // This is the same value as position 1. The row is found by its current taskId and keeps
         // that taskId.
-        stmt.e(_argIndex, task.getTaskId());
+        stmt.bindLong(_argIndex, task.getTaskId());
     }
 
     /**
@@ -1590,105 +1596,105 @@ public final class PreloadDao_Impl implements PreloadDao {
      * WHERE clause. An item still holding id 0 therefore only updates a row whose id is 0, if one
      * exists.
      */
-    private void bindResourceUpdate(final d0.h_2 stmt, final PreDownloadResource item) {
+    private void bindResourceUpdate(final SupportSQLiteStatement stmt, final PreDownloadResource item) {
         int _argIndex = 1;
-        stmt.e(_argIndex, item.getId());
+        stmt.bindLong(_argIndex, item.getId());
         _argIndex = 2;
-        stmt.e(_argIndex, item.getTaskId());
+        stmt.bindLong(_argIndex, item.getTaskId());
         _argIndex = 3;
         if (item.getPkgName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getPkgName());
+            stmt.bindString(_argIndex, item.getPkgName());
         }
         _argIndex = 4;
         if (item.getDesc() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getDesc());
+            stmt.bindString(_argIndex, item.getDesc());
         }
         _argIndex = 5;
-        stmt.e(_argIndex, item.getIndex());
+        stmt.bindLong(_argIndex, item.getIndex());
         _argIndex = 6;
         if (item.getFileName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getFileName());
+            stmt.bindString(_argIndex, item.getFileName());
         }
         _argIndex = 7;
         if (item.getMd5() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getMd5());
+            stmt.bindString(_argIndex, item.getMd5());
         }
         _argIndex = 8;
-        stmt.e(_argIndex, item.getSize());
+        stmt.bindLong(_argIndex, item.getSize());
         _argIndex = 9;
         if (item.getUrl() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getUrl());
+            stmt.bindString(_argIndex, item.getUrl());
         }
         _argIndex = 10;
         if (item.getPath() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getPath());
+            stmt.bindString(_argIndex, item.getPath());
         }
         _argIndex = 11;
-        stmt.e(_argIndex, item.getDownloadId());
+        stmt.bindLong(_argIndex, item.getDownloadId());
         _argIndex = 12;
-        stmt.e(_argIndex, item.getDownloadedBytes());
+        stmt.bindLong(_argIndex, item.getDownloadedBytes());
         _argIndex = 13;
-        stmt.e(_argIndex, item.getTotalBytes());
+        stmt.bindLong(_argIndex, item.getTotalBytes());
         _argIndex = 14;
-        stmt.e(_argIndex, item.getStatus());
+        stmt.bindLong(_argIndex, item.getStatus());
         _argIndex = 15;
         if (item.getExtra() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, item.getExtra());
+            stmt.bindString(_argIndex, item.getExtra());
         }
         _argIndex = 16;
-        stmt.e(_argIndex, item.getId());
+        stmt.bindLong(_argIndex, item.getId());
     }
 
     /**
      * packageName is bound at both 1 and 8. A null package name leaves the WHERE clause matching
      * nothing.
      */
-    private void bindGameInfoUpdate(final d0.h_2 stmt, final PreloadGameInfo notice) {
+    private void bindGameInfoUpdate(final SupportSQLiteStatement stmt, final PreloadGameInfo notice) {
         int _argIndex = 1;
         if (notice.getPackageName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, notice.getPackageName());
+            stmt.bindString(_argIndex, notice.getPackageName());
         }
         _argIndex = 2;
-        stmt.e(_argIndex, notice.getVersionCode());
+        stmt.bindLong(_argIndex, notice.getVersionCode());
         _argIndex = 3;
         if (notice.getShowName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, notice.getShowName());
+            stmt.bindString(_argIndex, notice.getShowName());
         }
         _argIndex = 4;
-        stmt.e(_argIndex, notice.getLastBindTime());
+        stmt.bindLong(_argIndex, notice.getLastBindTime());
         _argIndex = 5;
-        stmt.e(_argIndex, notice.getLastNotifyTime());
+        stmt.bindLong(_argIndex, notice.getLastNotifyTime());
         _argIndex = 6;
         final int _tmp;
         _tmp = notice.getNotShow() ? 1 : 0;
-        stmt.e(_argIndex, _tmp);
+        stmt.bindLong(_argIndex, _tmp);
         _argIndex = 7;
         final int _tmp_1;
         _tmp_1 = notice.getBtnStatus() ? 1 : 0;
-        stmt.e(_argIndex, _tmp_1);
+        stmt.bindLong(_argIndex, _tmp_1);
         _argIndex = 8;
         if (notice.getPackageName() == null) {
-            stmt.h(_argIndex);
+            stmt.bindNull(_argIndex);
         } else {
-            stmt.c0(_argIndex, notice.getPackageName());
+            stmt.bindString(_argIndex, notice.getPackageName());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.dravovia.client;
 
-import function.OneArgFunction;
+import functions.OneArgFunction;
 
 import app.config2.AppConfig;
 

@@ -1,6 +1,6 @@
 package app.gamecenter.config;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ public final class GameAward {
     private SimpleDateFormat dateFormat;
 
     public GameAward(String pkg) {
-        n_2.e(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
         // Pattern yyyy-MM-dd HH:mm:ss, read in the device's default time zone.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.packageName = pkg;

@@ -1,5 +1,7 @@
 package app.gamecenter.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,7 +27,7 @@ public final class GameCenterItemView extends LinearLayout {
     private ViewGroup iconContainer;
 
     public GameCenterItemView(Context context, AttributeSet attrs, int defStyleAttr) {
-        Za.n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.item_calendar_tool, this);
         this.iconContainer = (ViewGroup) findViewById(R.id.calendar_icon);
@@ -36,7 +38,7 @@ public final class GameCenterItemView extends LinearLayout {
         this.secondSubtitleView = (TextView) findViewById(R.id.month_card_time_2);
     }
 
-    public GameCenterItemView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, Za.h_2 defaultConstructorMarker) {
+    public GameCenterItemView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of mask replaces attrs with null, and bit 4 replaces defStyleAttr with 0. For
         // example, mask 6 gives (context, null, 0).
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);

@@ -1,5 +1,7 @@
 package app.gamecenter.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -33,13 +35,13 @@ public final class GameCenterListView extends FrameLayout {
         private Companion() {
         }
 
-        public Companion(Za.h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
     public GameCenterListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        Za.n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.item_lineup_tool, this);
         this.iconContainer = (ViewGroup) findViewById(R.id.lineup_icon);
@@ -65,7 +67,7 @@ public final class GameCenterListView extends FrameLayout {
         }
     }
 
-    public GameCenterListView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, Za.h_2 defaultConstructorMarker) {
+    public GameCenterListView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -88,7 +90,7 @@ public final class GameCenterListView extends FrameLayout {
     }
 
     public final void bind(VelraZoBlock model, int position) {
-        Za.n_2.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         // Unlike the sibling views, this bind has no null branch for model, and it is dereferenced
         // directly. Odd positions get the extra left margin, and even positions leave it
         // untouched.

@@ -1,5 +1,7 @@
 package app.gamecenter.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,7 +24,7 @@ public final class GameCenterStatView extends LinearLayout {
     private ViewGroup iconContainer;
 
     public GameCenterStatView(Context context, AttributeSet attrs, int defStyleAttr) {
-        Za.n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.item_strategy_video_tool, this);
         this.iconContainer = (ViewGroup) findViewById(R.id.strategy_video_icon);
@@ -32,7 +34,7 @@ public final class GameCenterStatView extends LinearLayout {
         this.valueView = (TextView) findViewById(R.id.strategy_text_game_name);
     }
 
-    public GameCenterStatView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, Za.h_2 defaultConstructorMarker) {
+    public GameCenterStatView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

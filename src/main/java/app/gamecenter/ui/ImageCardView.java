@@ -1,5 +1,7 @@
 package app.gamecenter.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -27,7 +29,7 @@ public final class ImageCardView extends LinearLayout {
 
     public ImageCardView(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
-        Za.n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Built once per card and reused for every icon load. RGB_565 stores 2 bytes per pixel
         // with no alpha, half of ARGB_8888, so any transparency in an icon is lost.
         q9.c_2 options = (new q9.c_2.a_2()).v(Bitmap.Config.RGB_565).C(r9.d_2.IN_SAMPLE_INT).x(true).y(true).A(true).w();
@@ -40,7 +42,7 @@ public final class ImageCardView extends LinearLayout {
     }
 
     // Default-arguments constructor: mask bit 2 drops attrs, bit 4 resets the style to 0
-    public ImageCardView(Context context, AttributeSet attrs, int i, int mask, Za.h_2 marker) {
+    public ImageCardView(Context context, AttributeSet attrs, int i, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : i);
     }
 
@@ -59,7 +61,7 @@ public final class ImageCardView extends LinearLayout {
     }
 
     public final void bind(VelraZoHomeModel.VelraZoBlock model, int position) {
-        Za.n_2.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         // Only odd positions (1, 3, 5...) get the extra left margin. Even positions leave the
         // current layout params as they are.
         if (position % 2 != 0) {

@@ -1,12 +1,13 @@
 package app.gamecenter.ui;
 
+import kotlin.jvm.functions.Function1;
 import com.miui.gamecenter.ui.GameCenterMainView;
 
 /**
  * Passes the captured position and the Integer argument to compareCounts. A non-Integer argument
  * throws on the cast.
  */
-public final class MainViewIndexedInvoker implements Ya.l_2 {
+public final class MainViewIndexedInvoker implements Function1 {
     public final int position;
 
     public MainViewIndexedInvoker(int position) {

@@ -1,11 +1,12 @@
 package app.gamecenter.ui;
 
+import kotlin.jvm.functions.Function0;
 import com.miui.gamecenter.ui.GameCenterMainView;
 
 /**
  * invoke calls incrementCounterBridge on the captured view and returns its result.
  */
-public final class MainViewSupplier implements Ya.a_2 {
+public final class MainViewSupplier implements Function0 {
     public final GameCenterMainView mainView;
 
     public MainViewSupplier(GameCenterMainView mainView) {

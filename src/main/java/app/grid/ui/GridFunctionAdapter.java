@@ -24,6 +24,7 @@ import com.miui.common.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Adapter with a fixed number of slots: a header at position 0, items at positions 1 through

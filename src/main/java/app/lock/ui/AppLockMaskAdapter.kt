@@ -21,6 +21,7 @@ import miui.security.SecurityManager
 import miui.yellowpage.Log
 import miuix.recyclerview.card.e_2
 import miuix.slidingwidget.widget.SlidingButton
+import com.miui.securitycenter.R
 
 /**
  * Shows at most two groups, each as a header row followed by its app rows. Positions run flat

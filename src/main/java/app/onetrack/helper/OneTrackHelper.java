@@ -2,7 +2,7 @@ package app.onetrack.helper;
 
 import showOverLayPermissionDialog.AccountHelper;
 
-import Ka.o_2;
+import kotlin.Result;
 
 import kotlin.ResultKt;
 import kotlin.TuplesKt;
@@ -286,15 +286,15 @@ public final class OneTrackHelper {
 		// Failures from the analytics call are caught and only logged, so tracking never throws to
 		// the caller.
 		try {
-			o_2.a_2 resultCompanion = o_2.b;
+			Result.Companion resultCompanion = Result.Companion;
 			AnalyticsUtil.trackEventV2("click", MapsKt.mapOf(TuplesKt.to("tip", "1127.1.0.1.47780")));
-			result = o_2.b(Unit.INSTANCE);
+			result = Unit.INSTANCE;
 		} catch (Throwable error) {
-			o_2.a_2 resultCompanion = o_2.b;
-			result = o_2.b(ResultKt.createFailure(error));
+			Result.Companion resultCompanion = Result.Companion;
+			result = ResultKt.createFailure(error);
 		}
 
-		Throwable error = o_2.d(result);
+		Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
 		if (error != null) {
 			StringBuilder b = new StringBuilder();
 			b.append("trackInvisibleModeNotificationClickEvent: ");
@@ -308,20 +308,20 @@ public final class OneTrackHelper {
 		Object obj;
 
 		try {
-			o_2.a_2 resultCompanion = o_2.b;
+			Result.Companion resultCompanion = Result.Companion;
 			Map entry = MapsKt.mapOf(
 					TuplesKt.to("ref", ref),
 					TuplesKt.to("tip", "1127.1.0.1.47778")
 			);
 
 			AnalyticsUtil.trackEventV2("expose", entry);
-			obj = o_2.b(Unit.INSTANCE);
+			obj = Unit.INSTANCE;
 		} catch (Throwable error) {
-			o_2.a_2 resultCompanion = o_2.b;
-			obj = o_2.b(ResultKt.createFailure(error));
+			Result.Companion resultCompanion = Result.Companion;
+			obj = ResultKt.createFailure(error);
 		}
 
-		Throwable failure = o_2.d(obj);
+		Throwable failure = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
 		if (failure != null) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("trackInvisibleModePageEnterEvent: ");
@@ -336,7 +336,7 @@ public final class OneTrackHelper {
 		Object obj;
 
 		try {
-			o_2.a_2 resultCompanion = o_2.b;
+			Result.Companion resultCompanion = Result.Companion;
 			Map entry = MapsKt.mapOf(
 					TuplesKt.to("status", status),
 					TuplesKt.to("ref", ref),
@@ -344,13 +344,13 @@ public final class OneTrackHelper {
 			);
 
 			AnalyticsUtil.trackEventV2("daily_report", entry);
-			obj = o_2.b(Unit.INSTANCE);
+			obj = Unit.INSTANCE;
 		} catch (Throwable error) {
-			o_2.a_2 resultCompanion = o_2.b;
-			obj = o_2.b(ResultKt.createFailure(error));
+			Result.Companion resultCompanion = Result.Companion;
+			obj = ResultKt.createFailure(error);
 		}
 
-		Throwable error = o_2.d(obj);
+		Throwable error = (obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null);
 		if (error != null) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("trackInvisibleModeDailyReportEvent: ");
@@ -527,7 +527,7 @@ public final class OneTrackHelper {
 		Object result;
 
 		try {
-			o_2.a_2 resultCompanion = o_2.b;
+			Result.Companion resultCompanion = Result.Companion;
 			// A null context returns inside the try, so nothing is logged for that case.
 			if (context == null) {
 				return;
@@ -567,13 +567,13 @@ public final class OneTrackHelper {
 			switchStatusList.add(switchStatusMap);
 			params.put("switch_status", switchStatusList);
 			AnalyticsUtil.trackEventV2("weekly_report", params);
-			result = o_2.b(Unit.INSTANCE);
+			result = Unit.INSTANCE;
 		} catch (Throwable error) {
-			o_2.a_2 resultCompanion = o_2.b;
-			result = o_2.b(ResultKt.createFailure(error));
+			Result.Companion resultCompanion = Result.Companion;
+			result = ResultKt.createFailure(error);
 		}
 
-		Throwable error = o_2.d(result);
+		Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
 		if (error != null) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("trackPrivacyPasswordStateEvent: ");

@@ -4,7 +4,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
-import app.device.DeviceTierUtils
+import FeatureFlags.DeviceTierUtils
 import app.onetrack.helper.CacheCleaner
 import app.pkgmanager.reflect.PackageDeleter
 import com.miui.common.utils.UserUtils

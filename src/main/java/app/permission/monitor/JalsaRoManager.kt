@@ -12,7 +12,7 @@ import android.os.UserHandle
 import android.provider.Settings
 import android.util.SparseArray
 import app.dns.SecurityThread
-import app.reflect.ReflectionUtils
+import reflect.ReflectionUtils
 import com.miui.appmanager.AppManageUtils
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils

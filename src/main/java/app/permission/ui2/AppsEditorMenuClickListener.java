@@ -22,6 +22,6 @@ public final class AppsEditorMenuClickListener implements PopupMenu.OnMenuItemCl
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // The return value tells the menu whether the click was handled.
-        return PermissionAppsEditorActivity.handleMenuItem(this.activity, this.flag, menuItem);
+        return this.activity.handleMenuItem(this.flag, menuItem);
     }
 }

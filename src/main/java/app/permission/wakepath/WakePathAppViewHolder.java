@@ -1,5 +1,6 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public final class WakePathAppViewHolder extends ViewHolder {
      */
     public WakePathAppViewHolder(View view) {
         super(view);
-        Za.n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
         this.iconView = (ImageView) view.findViewById(2131427574);
         this.arrowView = (ImageView) view.findViewById(2131429898);

@@ -1,11 +1,12 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.functions.Function0;
 import com.miui.permcenter.wakepath.WakePathDetailFragment;
 
 /**
  * Every invoke runs the fragment's view model factory again. Nothing is cached here.
  */
-public final class WakePathDetailProvider implements Ya.a_2 {
+public final class WakePathDetailProvider implements Function0 {
     public final WakePathDetailFragment fragment;
 
     public WakePathDetailProvider(WakePathDetailFragment wakePathDetailFragment) {

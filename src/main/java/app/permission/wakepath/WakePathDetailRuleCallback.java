@@ -1,8 +1,9 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.functions.Function1;
 import com.miui.permcenter.wakepath.WakePathDetailFragment;
 
-public final class WakePathDetailRuleCallback implements Ya.l_2 {
+public final class WakePathDetailRuleCallback implements Function1 {
     public final WakePathDetailFragment fragment;
 
     public WakePathDetailRuleCallback(WakePathDetailFragment wakePathDetailFragment) {

@@ -1,5 +1,6 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,11 +16,11 @@ public final class WakePathHintViewHolder extends ViewHolder {
      */
     public WakePathHintViewHolder(View view) {
         super(view);
-        Za.n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
         View findViewById = view.findViewById(2131428270);
         ((TextView) findViewById).setText(findViewById.getContext().getText(2131893661));
-        Za.n_2.d(findViewById, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "apply(...)");
         this.titleView = (TextView) findViewById;
     }
 }

@@ -1,11 +1,12 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.functions.Function0;
 import com.miui.permcenter.wakepath.WakePathListFragment;
 
 /**
  * Every invoke runs the fragment's label provider factory again. The result is not cached here.
  */
-public final class WakePathListLabelProvider implements Ya.a_2 {
+public final class WakePathListLabelProvider implements Function0 {
     public final WakePathListFragment fragment;
 
     public WakePathListLabelProvider(WakePathListFragment wakePathListFragment) {

@@ -1,8 +1,9 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.functions.Function1;
 import com.miui.permcenter.wakepath.WakePathListFragment;
 
-public final class WakePathListRuleCallback implements Ya.l_2 {
+public final class WakePathListRuleCallback implements Function1 {
     public final WakePathListFragment fragment;
 
     public WakePathListRuleCallback(WakePathListFragment wakePathListFragment) {

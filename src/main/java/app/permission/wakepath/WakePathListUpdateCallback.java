@@ -1,10 +1,11 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.functions.Function1;
 import com.miui.permcenter.wakepath.WakePathListFragment;
 
 import java.util.List;
 
-public final class WakePathListUpdateCallback implements Ya.l_2 {
+public final class WakePathListUpdateCallback implements Function1 {
     public final WakePathListFragment fragment;
 
     public WakePathListUpdateCallback(WakePathListFragment wakePathListFragment) {

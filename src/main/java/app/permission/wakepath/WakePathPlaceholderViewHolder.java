@@ -1,5 +1,6 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -12,7 +13,7 @@ public final class WakePathPlaceholderViewHolder extends ViewHolder {
 
     public WakePathPlaceholderViewHolder(View view) {
         super(view);
-        Za.n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
     }
 }

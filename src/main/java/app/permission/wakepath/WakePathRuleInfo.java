@@ -1,5 +1,7 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.cards.TextBufferPair;
 
 import java.util.HashSet;
@@ -25,11 +27,11 @@ public final class WakePathRuleInfo {
     private boolean visible;
 
     public WakePathRuleInfo(String str, String str2, String str3, String str4, int i, HashSet hashSet, int i2, boolean z) {
-        Za.n_2.e(str, "caller");
-        Za.n_2.e(str2, "callee");
-        Za.n_2.e(str3, "callerLabel");
-        Za.n_2.e(str4, "calleeLabel");
-        Za.n_2.e(hashSet, "allowList");
+        Intrinsics.checkNotNullParameter(str, "caller");
+        Intrinsics.checkNotNullParameter(str2, "callee");
+        Intrinsics.checkNotNullParameter(str3, "callerLabel");
+        Intrinsics.checkNotNullParameter(str4, "calleeLabel");
+        Intrinsics.checkNotNullParameter(hashSet, "allowList");
         this.caller = str;
         this.callee = str2;
         this.callerLabel = str3;
@@ -43,7 +45,7 @@ public final class WakePathRuleInfo {
     }
 
     // Default-arguments constructor: mask bits pick defaults for count, allowList, opForbiddenChain and ecmManagement
-    public WakePathRuleInfo(String str, String str2, String str3, String str4, int i, HashSet hashSet, int i2, boolean z, int i3, Za.h_2 marker) {
+    public WakePathRuleInfo(String str, String str2, String str3, String str4, int i, HashSet hashSet, int i2, boolean z, int i3, DefaultConstructorMarker marker) {
         // Example: mask 48 (16|32) replaces count with 0 and allowList with a new empty set, and
         // keeps the passed chain and flag.
         this(str, str2, str3, str4, (i3 & 16) != 0 ? 0 : i, (i3 & 32) != 0 ? new HashSet() : hashSet, (i3 & 64) != 0 ? 3 : i2, (i3 & 128) != 0 ? false : z);
@@ -55,9 +57,9 @@ public final class WakePathRuleInfo {
         // new empty set.
         this(str, "callee", str2, "calleeLabel", 0, null, i, z5, 48, null);
         // These checks run only after this(...), because a constructor call must come first.
-        Za.n_2.e(str, "caller");
-        Za.n_2.e(str2, "callerLabel");
-        Za.n_2.e(str3, "title");
+        Intrinsics.checkNotNullParameter(str, "caller");
+        Intrinsics.checkNotNullParameter(str2, "callerLabel");
+        Intrinsics.checkNotNullParameter(str3, "title");
         this.enabled = z;
         this.title = str3;
         this.sticky = z2;
@@ -66,7 +68,7 @@ public final class WakePathRuleInfo {
     }
 
     // Default-arguments constructor: each mask bit replaces the matching argument with its default
-    public WakePathRuleInfo(String str, String str2, boolean z, String str3, boolean z2, boolean z3, boolean z4, int i, boolean z5, int i2, Za.h_2 marker) {
+    public WakePathRuleInfo(String str, String str2, boolean z, String str3, boolean z2, boolean z3, boolean z4, int i, boolean z5, int i2, DefaultConstructorMarker marker) {
         // Example: mask 128 replaces the chain value with 3. Mask 0 keeps every argument.
         this((i2 & 1) != 0 ? "" : str, (i2 & 2) != 0 ? "" : str2, (i2 & 4) != 0 ? false : z, (i2 & 8) != 0 ? "" : str3, (i2 & 16) != 0 ? false : z2, (i2 & 32) != 0 ? false : z3, (i2 & 64) != 0 ? false : z4, (i2 & 128) != 0 ? 3 : i, (i2 & 256) != 0 ? false : z5);
     }
@@ -92,13 +94,13 @@ public final class WakePathRuleInfo {
     }
 
     public final TextBufferPair getCallerPyInfo() {
-        // The field stays null until setCallerPyInfo runs. In that case Za.n_2.r is called instead
+        // The field stays null until setCallerPyInfo runs. In that case Intrinsics.throwUninitializedPropertyAccessException is called instead
         // of returning the field.
         TextBufferPair textBufferPair = this.callerPyInfo;
         if (textBufferPair != null) {
             return textBufferPair;
         }
-        Za.n_2.r("callerPyInfo");
+        Intrinsics.throwUninitializedPropertyAccessException("callerPyInfo");
         return null;
     }
 
@@ -112,7 +114,7 @@ public final class WakePathRuleInfo {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof WakePathRuleInfo) && Za.n_2.a(((WakePathRuleInfo) obj).caller, this.caller) && Za.n_2.a(((WakePathRuleInfo) obj).callee, this.callee);
+        return (obj instanceof WakePathRuleInfo) && Intrinsics.areEqual(((WakePathRuleInfo) obj).caller, this.caller) && Intrinsics.areEqual(((WakePathRuleInfo) obj).callee, this.callee);
     }
 
     @Override
@@ -146,17 +148,17 @@ public final class WakePathRuleInfo {
     }
 
     public final void setCalleeLabel(String str) {
-        Za.n_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.calleeLabel = str;
     }
 
     public final void setCallerLabel(String str) {
-        Za.n_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.callerLabel = str;
     }
 
     public final void setCallerPyInfo(TextBufferPair textBufferPair) {
-        Za.n_2.e(textBufferPair, "<set-?>");
+        Intrinsics.checkNotNullParameter(textBufferPair, "<set-?>");
         this.callerPyInfo = textBufferPair;
     }
 

@@ -1,5 +1,6 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,17 +20,17 @@ public final class WakePathSwitchViewHolder extends ViewHolder {
      */
     public WakePathSwitchViewHolder(View view) {
         super(view);
-        Za.n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
         View findViewById = view.findViewById(2131430847);
         ((TextView) findViewById).setText(findViewById.getContext().getText(2131893660));
-        Za.n_2.d(findViewById, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "apply(...)");
         this.titleView = (TextView) findViewById;
         View findViewById2 = view.findViewById(2131430846);
-        Za.n_2.d(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.summaryView = (TextView) findViewById2;
         View findViewById3 = view.findViewById(2131429667);
-        Za.n_2.d(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.switchView = (SlidingSwitch) findViewById3;
     }
 

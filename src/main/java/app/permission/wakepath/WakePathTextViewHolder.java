@@ -1,5 +1,6 @@
 package app.permission.wakepath;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ public final class WakePathTextViewHolder extends ViewHolder {
 
     public WakePathTextViewHolder(View view) {
         super(view);
-        Za.n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
         // The lookup is not checked, so getTitleView returns null when the layout has no view with
         // this id.

@@ -1,8 +1,8 @@
 package app.pkgmanager.reflect;
 
 import ReflectUtils.ReflectChain;
-import ReflectUtils.ReflectMethodInvoker;
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectMethodInvoker;
+import reflect.ReflectionUtils;
 
 import android.content.Intent;
 import android.content.pm.IPackageDeleteObserver;

@@ -2,15 +2,15 @@ package app.predict.viewmodel;
 
 import dock.quickapp.QuickAppRepository;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 
-public class PredictListViewModel extends S_2 {
-    private final B_2 apps = new B_2();
+public class PredictListViewModel extends ViewModel {
+    private final MutableLiveData apps = new MutableLiveData();
 
     public void clearApps() {
         // Publishes a fresh empty list through the same holder that observers are attached to.
@@ -23,7 +23,7 @@ public class PredictListViewModel extends S_2 {
         QuickAppRepository.getInstance().loadQuickApps(apps);
     }
 
-    public void observe(u_2 lifecycleOwner, C_2 observer) {
+    public void observe(LifecycleOwner lifecycleOwner, Observer observer) {
         apps.i(lifecycleOwner, observer);
     }
 }

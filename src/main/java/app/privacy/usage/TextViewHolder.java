@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.privacy.usage.FeatureFlags.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 import checks.NullChecks;
 
 /**

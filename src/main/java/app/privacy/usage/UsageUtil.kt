@@ -17,6 +17,7 @@ import com.miui.permission.PermissionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import terminal.TerminalSupport
+import com.miui.securitycenter.R
 
 suspend fun loadAllAppBehavior(
     context: Context,

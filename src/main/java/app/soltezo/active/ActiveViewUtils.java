@@ -12,8 +12,8 @@ import app.dock.DockWindowManager;
 
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.PackageUtils;
-import com.miui.soltezo.model.ActiveModel;
-import com.miui.soltezo.model.ActiveNewModel;
+import com.miui.gamebooster.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveNewModel;
 import com.miui.soltezo.utils.ActiveTrackUploader;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;

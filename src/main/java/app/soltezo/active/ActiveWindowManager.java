@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.soltezo.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveModel;
 import com.miui.gameturbo.active.IActiveManager;
 import com.miui.gameturbo.active.IWebPanelCallback;
 import com.miui.securitycenter.Application;

@@ -6,7 +6,7 @@ import app.settings.Analytics;
 
 import pelvibex.OrientationUtils;
 
-import com.miui.soltezo.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.soltezo.active;
 
 import android.util.Log;
 
-import com.miui.soltezo.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveModel;
 import com.miui.gameturbo.active.IActiveCallback;
 
 /**

@@ -1,6 +1,6 @@
 package app.soltezo.active;
 
-import com.miui.soltezo.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveModel;
 
 import java.util.Comparator;
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.miui.common.MiuiVersionUtils;
-import com.miui.soltezo.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.soltezo.utils.FeatureSupportUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 

@@ -6,7 +6,7 @@ import app.common.ui.StorageStatsLookup;
 import app.common.ui.StorageStatsQuery;
 import app.common.ui.StorageUuidResolver;
 import app.fbo.PackageSizeInfo;
-import app.reflect.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miui.common.utils.BlurUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Popup container with a blurred, rounded background; the added flag is only stored here and is

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import com.miui.securitycenter.R;
 
 /**
  * Rounded button background that can fill with download progress. Setters only store values, and

@@ -16,6 +16,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import java.util.List;
 
 import miuix.popupwidget.widget.DropDownPopupWindow;
+import com.miui.securitycenter.R;
 
 /**
  * Popup list of LabelItem entries that tracks one selected index. Nothing shows until both items

@@ -12,6 +12,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DisplayUtils;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Sets only the horizontal padding; top and bottom padding are always kept as they are. On devices

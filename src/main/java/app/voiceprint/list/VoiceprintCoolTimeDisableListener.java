@@ -1,6 +1,6 @@
 package app.voiceprint.list;
 
-import com.miui.soltezo.customview.Callback;
+import com.miui.gamebooster.customview.Callback;
 
 import soltezo.ui.ItemViewHolder;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.callback.ItemClickListener;
 import app.effect.model.DenoiseConfig;
 import app.effect.model.ValueEffectModel;
-import com.miui.soltezo.customview.ConstrainLayoutWithCoolTime;
+import com.miui.gamebooster.customview.ConstrainLayoutWithCoolTime;
 import com.miui.securitycenter.R;
 import conversation.DenoiseSupport;
 import conversation.PinDelayedTask;

@@ -1,6 +1,6 @@
 package com.miui.analytics;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.ActivityManager;
 import android.content.Context;

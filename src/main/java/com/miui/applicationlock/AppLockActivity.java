@@ -52,6 +52,7 @@ import java.lang.reflect.Method;
 import miui.os.Build;
 
 import miuix.core.util.SystemProperties;
+import com.miui.securitycenter.R;
 
 public class AppLockActivity extends BiometricActivity {
 

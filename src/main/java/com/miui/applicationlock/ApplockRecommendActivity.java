@@ -11,7 +11,7 @@ import app.account.UiHelper;
 
 import result.UnitResult;
 
-import function.OneArgFunction;
+import functions.OneArgFunction;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -47,6 +47,7 @@ import miui.security.SecurityManager;
 
 import miuix.appcompat.app.GroupButtonsConfig;
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Lists the installed apps that appear in the recommended list, preselects up to nine of them, and

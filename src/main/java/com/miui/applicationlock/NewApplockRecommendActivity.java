@@ -11,7 +11,7 @@ import app.account.UiHelper;
 
 import result.UnitResult;
 
-import function.OneArgFunction;
+import functions.OneArgFunction;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -46,6 +46,7 @@ import miuix.recyclerview.widget.RecyclerView;
 import showSidebarWithMenu.StatisticsHelper;
 
 import ui.hover.InsetUtil;
+import com.miui.securitycenter.R;
 
 public class NewApplockRecommendActivity extends BaseActivity {
     private RecyclerView recyclerView;

@@ -10,6 +10,7 @@ import com.miui.common.utils.UserUtils
 import com.miui.jalsaro.ui.JalsaRoActivity
 import reflect.ReflectionUtils
 import ui.UiHelper
+import com.miui.securitycenter.R
 
 class BiometricJalsaRoAnimActivity : BiometricJalsaRoActivity() {
     /**

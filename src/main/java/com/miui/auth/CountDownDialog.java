@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.miui.common.utils.DisplayUtils;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Full-screen lockout dialog that counts down to a deadline and reports retry, cancel and timeout

@@ -2,6 +2,7 @@ package com.miui.auth;
 
 import android.os.CountDownTimer;
 import android.util.Log;
+import com.miui.securitycenter.R;
 
 /**
  * Drives CountDownDialog's countdown text and fires the listener's onTimeout once time runs out.

@@ -29,7 +29,7 @@ public class LockPatternReflector {
     public String getPasswordType() {
         int userId = UserUtils.getCurrentUserId();
         try {
-            int credential = ((Integer) ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "getActivePasswordQuality", new Class[]{Integer.TYPE}, Integer.valueOf(userId))).intValue();
+            int credential = ((Integer) reflect.ReflectionUtils.invoke(this.lockPatternUtils, "getActivePasswordQuality", new Class[]{Integer.TYPE}, Integer.valueOf(userId))).intValue();
             if (credential == 65536) {
                 return "pattern";
             }
@@ -57,7 +57,7 @@ public class LockPatternReflector {
      */
     public boolean isVisiblePatternEnabled() {
         try {
-            return ((Boolean) ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "isVisiblePatternEnabled", new Class[]{Integer.TYPE}, Integer.valueOf(UserUtils.getMyUserId()))).booleanValue();
+            return ((Boolean) reflect.ReflectionUtils.invoke(this.lockPatternUtils, "isVisiblePatternEnabled", new Class[]{Integer.TYPE}, Integer.valueOf(UserUtils.getMyUserId()))).booleanValue();
         } catch (Exception e) {
             Log.e("LockPatternUtils", "isVisiblePatternEnabled", e);
             return false;
@@ -90,22 +90,22 @@ public class LockPatternReflector {
                 c = 0;
             }
             if (c == 0) {
-                credentialObject = ReflectUtils.ReflectionUtils.invokeStatic(LockscreenCredential, "createPin", new Class[]{CharSequence.class}, credential);
+                credentialObject = reflect.ReflectionUtils.invokeStatic(LockscreenCredential, "createPin", new Class[]{CharSequence.class}, credential);
             } else if (c == 1) {
-                credentialObject = ReflectUtils.ReflectionUtils.invokeStatic(LockscreenCredential, "createPassword", new Class[]{CharSequence.class}, credential);
+                credentialObject = reflect.ReflectionUtils.invokeStatic(LockscreenCredential, "createPassword", new Class[]{CharSequence.class}, credential);
             } else if (c == 2) {
                 // The pattern string is parsed into a cell list first; parsePattern returns null
                 // if parsing fails.
-                credentialObject = ReflectUtils.ReflectionUtils.invokeStatic(LockscreenCredential, "createPattern", new Class[]{List.class}, MiuiLockPatternReflector.parsePattern(credential));
+                credentialObject = reflect.ReflectionUtils.invokeStatic(LockscreenCredential, "createPattern", new Class[]{List.class}, MiuiLockPatternReflector.parsePattern(credential));
             }
-            Object response = ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "verifyCredential", new Class[]{LockscreenCredential, Integer.TYPE, Integer.TYPE}, credentialObject, Integer.valueOf(userId), 1);
-            if (((Boolean) ReflectUtils.ReflectionUtils.invoke(response, "isMatched", null)).booleanValue()) {
+            Object response = reflect.ReflectionUtils.invoke(this.lockPatternUtils, "verifyCredential", new Class[]{LockscreenCredential, Integer.TYPE, Integer.TYPE}, credentialObject, Integer.valueOf(userId), 1);
+            if (((Boolean) reflect.ReflectionUtils.invoke(response, "isMatched", null)).booleanValue()) {
                 Log.d("LockPatternUtils", "lockscreen verify success !!!");
-                long handle = ((Long) ReflectUtils.ReflectionUtils.invoke(response, "getGatekeeperPasswordHandle", null)).longValue();
+                long handle = ((Long) reflect.ReflectionUtils.invoke(response, "getGatekeeperPasswordHandle", null)).longValue();
                 // A challenge of -1 means no token is wanted. Otherwise the gatekeeper handle from
                 // the match is exchanged for an auth token bound to that challenge.
                 if (challenge != -1) {
-                    authResult.token = (byte[]) ReflectUtils.ReflectionUtils.invoke(ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "verifyGatekeeperPasswordHandle", new Class[]{Long.TYPE, Long.TYPE, Integer.TYPE}, Long.valueOf(handle), Long.valueOf(challenge), Integer.valueOf(0)), "getGatekeeperHAT", null);
+                    authResult.token = (byte[]) reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invoke(this.lockPatternUtils, "verifyGatekeeperPasswordHandle", new Class[]{Long.TYPE, Long.TYPE, Integer.TYPE}, Long.valueOf(handle), Long.valueOf(challenge), Integer.valueOf(0)), "getGatekeeperHAT", null);
                 }
                 authResult.matched = true;
             } else {

@@ -26,7 +26,7 @@ public class MiuiLockPatternReflector {
      */
     public static List parsePattern(String pattern) {
         try {
-            return (List) ReflectUtils.ReflectionUtils.invokeStatic(MiuiLockPatternUtils.class, "stringToPattern", new Class[]{String.class}, pattern);
+            return (List) reflect.ReflectionUtils.invokeStatic(MiuiLockPatternUtils.class, "stringToPattern", new Class[]{String.class}, pattern);
         } catch (Exception e) {
             Log.e("MiuiLockPatternUtils", "stringToPattern", e);
             return null;
@@ -39,7 +39,7 @@ public class MiuiLockPatternReflector {
      */
     public boolean checkPattern(List pattern, int userId) {
         try {
-            return ((Boolean) ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "checkMiuiLockPatternAsUser", new Class[]{List.class, Integer.TYPE}, pattern, Integer.valueOf(userId))).booleanValue();
+            return ((Boolean) reflect.ReflectionUtils.invoke(this.lockPatternUtils, "checkMiuiLockPatternAsUser", new Class[]{List.class, Integer.TYPE}, pattern, Integer.valueOf(userId))).booleanValue();
         } catch (Exception e) {
             Log.e("MiuiLockPatternUtils", "checkMiuiLockPatternAsUser", e);
             return false;
@@ -51,7 +51,7 @@ public class MiuiLockPatternReflector {
      */
     public boolean checkPassword(String password, int userId) {
         try {
-            return ((Boolean) ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "checkMiuiLockPatternAsUser", new Class[]{String.class, Integer.TYPE}, password, Integer.valueOf(userId))).booleanValue();
+            return ((Boolean) reflect.ReflectionUtils.invoke(this.lockPatternUtils, "checkMiuiLockPatternAsUser", new Class[]{String.class, Integer.TYPE}, password, Integer.valueOf(userId))).booleanValue();
         } catch (Exception e) {
             Log.e("MiuiLockPatternUtils", "checkNewPrivatePassword", e);
             return false;
@@ -60,7 +60,7 @@ public class MiuiLockPatternReflector {
 
     public long getPasswordLength(int userId) {
         try {
-            return ((Long) ReflectUtils.ReflectionUtils.invoke(this.lockPatternUtils, "getLockPasswordLength", new Class[]{Integer.TYPE}, Integer.valueOf(userId))).longValue();
+            return ((Long) reflect.ReflectionUtils.invoke(this.lockPatternUtils, "getLockPasswordLength", new Class[]{Integer.TYPE}, Integer.valueOf(userId))).longValue();
         } catch (Exception e) {
             Log.e("MiuiLockPatternUtils", "getLockPasswordLength", e);
             // Any lookup failure reports a length of 4.

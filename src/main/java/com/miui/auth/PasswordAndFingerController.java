@@ -80,6 +80,7 @@ import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 /**
  * 密码 / 图案解锁界面控制器，结合指纹与人脸解锁状态显示提示。

@@ -263,12 +263,12 @@ public class SideFingerController extends BaseUnlockController {
         }
         try {
             Class<?> taskManagerClass = Class.forName("android.app.ActivityTaskManager");
-            Object taskManager = ReflectUtils.ReflectionUtils.callStaticMethod(taskManagerClass, "getService", (Object[]) null);
+            Object taskManager = reflect.ReflectionUtils.callStaticMethod(taskManagerClass, "getService", (Object[]) null);
             Class<?> listenerClass = Class.forName("android.app.ITaskStackListener");
             Class<?>[] paramTypes = {listenerClass};
             TaskChangeListener listener = this.taskChangeListener;
             Object[] args = {listener};
-            ReflectUtils.ReflectionUtils.callObjectMethod(taskManager, null, "registerTaskStackListener", paramTypes, args);
+            reflect.ReflectionUtils.callObjectMethod(taskManager, null, "registerTaskStackListener", paramTypes, args);
             this.isTaskListenerRegistered = true;
             Log.i("SideFingerController", "registerTaskChangeListener");
         } catch (Exception e) {
@@ -304,12 +304,12 @@ public class SideFingerController extends BaseUnlockController {
         }
         try {
             Class<?> taskManagerClass = Class.forName("android.app.ActivityTaskManager");
-            Object taskManager = ReflectUtils.ReflectionUtils.callStaticMethod(taskManagerClass, "getService", (Object[]) null);
+            Object taskManager = reflect.ReflectionUtils.callStaticMethod(taskManagerClass, "getService", (Object[]) null);
             Class<?> listenerClass = Class.forName("android.app.ITaskStackListener");
             Class<?>[] paramTypes = {listenerClass};
             TaskChangeListener listener = this.taskChangeListener;
             Object[] args = {listener};
-            ReflectUtils.ReflectionUtils.callObjectMethod(taskManager, null, "unregisterTaskStackListener", paramTypes, args);
+            reflect.ReflectionUtils.callObjectMethod(taskManager, null, "unregisterTaskStackListener", paramTypes, args);
             this.isTaskListenerRegistered = false;
             Log.i("SideFingerController", "unRegisterTaskChangeList");
         } catch (Exception e) {

@@ -23,6 +23,7 @@ import com.miui.apppredict.utils.WindowParamsUtils;
 import app.account.UiHelper;
 import app.display.TabletCutoutChecker;
 import app.display.WindowModeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Overlay windows for the side fingerprint hint: this view holds the arrow and guideContainer

@@ -24,6 +24,7 @@ import com.miui.bubbles.views.BubbleMessageView;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import android.content.pm.ActivityInfo;
 
 /**
  * Holds one bubble's entry data, window geometry and inflated views; views are owned here and
@@ -90,7 +91,7 @@ public class Bubble implements BubbleViewProvider {
         try {
             // The style class is looked up reflectively; any failure lands in the catch and yields
             // only title and whatever was already set.
-            Class cls = (Class) ReflectUtils.ReflectionUtils.invokeMethod(notification, "getNotificationStyle", null);
+            Class cls = (Class) reflect.ReflectionUtils.invokeMethod(notification, "getNotificationStyle", null);
             flyoutMessage.largeIcon = notification.getLargeIcon();
             if (Notification.BigTextStyle.class.equals(cls)) {
                 CharSequence charSequence = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
@@ -106,7 +107,7 @@ public class Bubble implements BubbleViewProvider {
                 List list = MessageParser.getMessagesFromBundleArray((Parcelable[]) notification.extras.get(Notification.EXTRA_MESSAGES));
                 Class<?> messagingStyleClass = Class.forName("android.app.Notification$MessagingStyle");
                 Notification.MessagingStyle.Message message = CodecProvider
-                        .toMessage(ReflectUtils.ReflectionUtils.invokeStaticMethod(messagingStyleClass, "findLatestIncomingMessage", new Class[]{List.class}, list));
+                        .toMessage(reflect.ReflectionUtils.invokeStaticMethod(messagingStyleClass, "findLatestIncomingMessage", new Class[]{List.class}, list));
                 if (message != null) {
                     flyoutMessage.message = ByteEncoder.getText(message);
                     Person person = DeleteClickListener.getSenderPerson(message);

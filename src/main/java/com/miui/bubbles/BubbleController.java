@@ -393,19 +393,19 @@ public class BubbleController {
             mMainHandler.post(() -> invokePinnedAppRemoved(entry));
         }
 
-        private void invokeNotificationEntryAdd(BubbleEntry entry) {
+        void invokeNotificationEntryAdd(BubbleEntry entry) {
             BubbleController.this.onEntryUpdated(entry);
         }
 
-        private void invokePinnedAppAdded(BubbleEntry entry) {
+        void invokePinnedAppAdded(BubbleEntry entry) {
             BubbleController.this.onEntryAdded(entry);
         }
 
-        private void invokePinnedAppRemoved(BubbleEntry entry) {
+        void invokePinnedAppRemoved(BubbleEntry entry) {
             BubbleController.this.onEntryRemoved(entry);
         }
 
-        private void invokeStatusBarStateChanged(boolean isShade) {
+        void invokeStatusBarStateChanged(boolean isShade) {
             BubbleController.this.onStatusBarStateChanged(isShade);
         }
     }

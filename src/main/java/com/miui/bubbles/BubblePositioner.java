@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Keeps track of display size, configuration, and specific bubble sizes. One place for all

@@ -338,7 +338,7 @@ public class BubbleStackView extends FrameLayout {
             cArg[0] = Rect.class;
 
             try {
-                ReflectUtils.ReflectionUtils.invokeMethod(view, "getBoundsOnScreen", cArg, mTempRect);
+                reflect.ReflectionUtils.invokeMethod(view, "getBoundsOnScreen", cArg, mTempRect);
             } catch (Exception e) {
                 Log.e(TAG, "startServiceAsUser exception: ", e);
             }
@@ -360,7 +360,7 @@ public class BubbleStackView extends FrameLayout {
                 cArg[0] = Rect.class;
 
                 try {
-                    ReflectUtils.ReflectionUtils.invokeMethod(v, "getBoundsOnScreen", cArg, mTempRect);
+                    reflect.ReflectionUtils.invokeMethod(v, "getBoundsOnScreen", cArg, mTempRect);
                 } catch (Exception e) {
                     Log.e(TAG, "startServiceAsUser exception: ", e);
                 }
@@ -374,8 +374,8 @@ public class BubbleStackView extends FrameLayout {
      */
     private Rect getWindowConfigBounds(Configuration conf) {
         try {
-            return (Rect)ReflectUtils.ReflectionUtils.callMethod(
-                    ReflectUtils.ReflectionUtils.getFieldValue(conf, "windowConfiguration"),
+            return (Rect)reflect.ReflectionUtils.callMethod(
+                    reflect.ReflectionUtils.getFieldValue(conf, "windowConfiguration"),
                     Rect.class, "getBounds", null);
         } catch (NoSuchFieldException | IllegalAccessException |
                 InvocationTargetException | NoSuchMethodException e) {

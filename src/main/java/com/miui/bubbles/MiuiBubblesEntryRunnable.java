@@ -18,6 +18,6 @@ public final class MiuiBubblesEntryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleController.MiuiBubblesImpl.invokeNotificationEntryAdd(this.impl, this.entry);
+        this.impl.invokeNotificationEntryAdd(this.entry);
     }
 }

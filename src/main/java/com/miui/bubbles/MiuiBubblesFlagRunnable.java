@@ -15,6 +15,6 @@ public final class MiuiBubblesFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleController.MiuiBubblesImpl.invokeStatusBarStateChanged(this.impl, this.flag);
+        this.impl.invokeStatusBarStateChanged(this.flag);
     }
 }

@@ -18,6 +18,6 @@ public final class PinnedAppAddedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleController.MiuiBubblesImpl.invokePinnedAppAdded(this.impl, this.entry);
+        this.impl.invokePinnedAppAdded(this.entry);
     }
 }

@@ -18,6 +18,6 @@ public final class PinnedAppRemovedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleController.MiuiBubblesImpl.invokePinnedAppRemoved(this.impl, this.entry);
+        this.impl.invokePinnedAppRemoved(this.entry);
     }
 }

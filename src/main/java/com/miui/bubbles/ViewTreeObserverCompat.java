@@ -36,7 +36,7 @@ public class ViewTreeObserverCompat {
             MiuiBoosterService handler = new MiuiBoosterService(l);
             listener = Proxy.newProxyInstance(classLoader, new Class[]{listenerClass}, handler);
 
-            ReflectUtils.ReflectionUtils.invokeMethod(view.getViewTreeObserver(),
+            reflect.ReflectionUtils.invokeMethod(view.getViewTreeObserver(),
                     "addOnComputeInternalInsetsListener", new Class[]{listenerClass},
                     listener);
         } catch (Exception e) {
@@ -55,11 +55,11 @@ public class ViewTreeObserverCompat {
                     // The framework passes the insets info object as the only argument.
                     Object internalInsetsInfo = args[0];
                     // 3: touchable insets taken from the touchable region
-                    ReflectUtils.ReflectionUtils.invokeMethodOfClass(internalInsetsInfo, internalInsetsInfo.getClass(), "setTouchableInsets", new Class[]{int.class}, 3);
+                    reflect.ReflectionUtils.invokeMethodOfClass(internalInsetsInfo, internalInsetsInfo.getClass(), "setTouchableInsets", new Class[]{int.class}, 3);
                     // With a null listener the touchable mode is still set, but the existing
                     // touchableRegion is kept.
                     if (l != null) {
-                        ReflectUtils.ReflectionUtils.setField(internalInsetsInfo, "touchableRegion",
+                        reflect.ReflectionUtils.setField(internalInsetsInfo, "touchableRegion",
                                 l.onComputeInternalInsets());
                     }
                     break;
@@ -78,7 +78,7 @@ public class ViewTreeObserverCompat {
         try {
             Class<?> listenerClass = Class.forName("android.view.ViewTreeObserver" +
                     "$OnComputeInternalInsetsListener");
-            ReflectUtils.ReflectionUtils.invokeMethod(view.getViewTreeObserver(),
+            reflect.ReflectionUtils.invokeMethod(view.getViewTreeObserver(),
                     "removeOnComputeInternalInsetsListener", new Class[]{listenerClass},
                     handler);
         } catch (Exception e) {

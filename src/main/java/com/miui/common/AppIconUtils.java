@@ -11,7 +11,7 @@ import com.miui.common.utils.UserUtils;
 
 import java.util.List;
 
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 import reflect.ReflectionUtils;
 
 public abstract class AppIconUtils {

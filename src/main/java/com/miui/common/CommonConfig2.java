@@ -5,7 +5,7 @@ import android.os.SystemProperties;
 
 import com.miui.common.utils.PackageUtils;
 
-import debug.DebugFlags;
+import flags.DebugFlags;
 
 public abstract class CommonConfig2 {
 

@@ -1,6 +1,6 @@
 package com.miui.common;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build.VERSION;
 
@@ -21,7 +21,7 @@ public final class MiuiVersionUtils {
     public static final int getMiuiUiVersionCode() {
         String str = SystemProperties.get("ro.miui.ui.version.code");
         try {
-            n_2.b(str);
+            Intrinsics.checkNotNull(str);
             return Integer.parseInt(str);
         } catch (Exception unused) {
             return 0;

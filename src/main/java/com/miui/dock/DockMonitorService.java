@@ -10,7 +10,7 @@ import gamemode.GameModeConfig;
 
 import rotation.RotationUtils;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import startup.DockStartupTask;
 
@@ -34,8 +34,8 @@ import com.miui.common.utils.FocusModeUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
-import com.miui.gamebooster.service.DockWindowManagerService;
-import com.miui.gamebooster.service.ISolteZoWindow;
+import com.miui.soltezo.service.DockWindowManagerService;
+import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.gamebooster.service.ThreadManager;
 import com.miui.gamebooster.utils.HardwareSupportUtils;
 import com.miui.gamebooster.utils.SmartChargeHelper;

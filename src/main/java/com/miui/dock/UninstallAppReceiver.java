@@ -2,7 +2,7 @@ package com.miui.dock;
 
 import fileinfo.FileInfoParser;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.miui.securitycenter.Application;
+import android.content.pm.ActivityInfo;
 
 /**
  * Reparses file info when the notes app is uninstalled, with the work done on TaskScheduler

@@ -11,6 +11,7 @@ import androidx.preference.Preference
 import databinding.AiGuardPosterBinding
 import miuix.appcompat.app.AppCompatActivity
 import miuix.preference.PreferenceFragment
+import com.miui.securitycenter.R
 
 class AiGuardPosterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,6 +15,6 @@ public final class DeclareResultCallback implements ActivityResultCallback<Activ
 
    @Override
    public final void onActivityResult(ActivityResult result) {
-      ElectricProtectPhoneFragment.handleGuardPermissionResult(this.fragment, result);
+      this.fragment.handleGuardPermissionResult(result);
    }
 }

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import attrs.Styleable;
 import databinding.ElectricMaskPreferenceBinding;
+import com.miui.securitycenter.R;
 
 /**
  * A disabled preference that shows an icon taken from XML attributes, using its own layout.

@@ -8,6 +8,7 @@ import androidx.preference.Preference;
 import java.lang.ref.WeakReference;
 
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 public class ElectricProtectAppFragment extends PreferenceFragment {
     private ProtectAppChangeListener changeListener;

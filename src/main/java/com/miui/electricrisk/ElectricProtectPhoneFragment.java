@@ -84,7 +84,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
      * The switch is turned on only after the permission screen returns RESULT_OK; any other result
      * leaves it off.
      */
-    private void handleGuardPermissionResult(ActivityResult result) {
+    void handleGuardPermissionResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             aiGuardPreference.setChecked(true);
             Settings.Secure.putInt(requireContext().getContentResolver(), "ai_guard_function_switch", 1);
@@ -92,7 +92,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
         }
     }
 
-    private void handleDeclareResult(ActivityResult result) {
+    void handleDeclareResult(ActivityResult result) {
         // Only result code 1 counts as agreement, not RESULT_OK; any other code leaves privacy
         // unagreed and the switch off.
         if (result.getResultCode() == 1) {

@@ -17,6 +17,7 @@ import com.miui.common.utils.ActivityUtils;
 
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 /**
  * Entry screen for the fraud-protection settings. Each item's visibility is set once at creation,

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 public class IconTitleCheckBoxPreference extends CheckBoxPreference {
     private Context context;

@@ -15,6 +15,6 @@ public final class PermissionResultCallback implements ActivityResultCallback<Ac
 
    @Override
    public final void onActivityResult(ActivityResult result) {
-      ElectricProtectPhoneFragment.handleDeclareResult(this.fragment, result);
+      this.fragment.handleDeclareResult(result);
    }
 }

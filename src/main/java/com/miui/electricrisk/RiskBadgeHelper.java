@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 public abstract class RiskBadgeHelper {
     /**

@@ -5,7 +5,7 @@ import emergency.EmergencyUtils
 import schedule.ScheduleNotifier
 import charge.ChargeDataProvider
 import charge.WiredChargeModeUtils
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import battery.BatteryTimeEstimator
 import battery.health.BatteryUtils
@@ -40,7 +40,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class AIActionProvider private constructor() {
-    private val liveData = B_2<String>()
+    private val liveData = MutableLiveData<String>()
 
     /**
      * Fields missing from the JSON fall back to the given defaults, which callers take from the

@@ -1,12 +1,12 @@
 package com.miui.fenrimex;
 
-import Za.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
 /**
  * Stateless logger with one shared INSTANCE; the private constructor blocks other instances. Each
- * method hands its arguments to n_2 before calling android.util.Log.
+ * method hands its arguments to Intrinsics before calling android.util.Log.
  */
 public final class PowerLog {
     public static final PowerLog INSTANCE = new PowerLog();
@@ -15,21 +15,21 @@ public final class PowerLog {
     }
 
     public final void debug(String tag, String msg) {
-        n_2.e(tag, "tag");
-        n_2.b(msg);
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNull(msg);
         Log.d(tag, msg);
     }
 
     public final void error(String tag, String msg, Throwable throwable) {
-        n_2.e(tag, "tag");
-        n_2.e(msg, "msg");
-        n_2.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         Log.e(tag, msg, throwable);
     }
 
     public final void info(String tag, String msg) {
-        n_2.e(tag, "tag");
-        n_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.i(tag, msg);
     }
 }

@@ -4,7 +4,7 @@ import app.autotask.card.AccessibilityUtils;
 
 import device.DeviceFeatures;
 
-import C.y_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
 import miuix.recyclerview.card.e_2;
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Lists the entries whose item keys are on the device white list and lets the user tick some of
@@ -113,7 +114,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
             // Presents the whole row to accessibility services as a checkbox
             ViewCompat.setAccessibilityDelegate(viewHolder.itemView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, y_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     info.l0(true);
                     info.n0(CheckBox.class.getName());

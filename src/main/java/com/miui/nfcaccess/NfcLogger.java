@@ -2,7 +2,7 @@ package com.miui.nfcaccess;
 
 import android.util.Log;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -20,7 +20,7 @@ public class BaseLazyFragment extends Fragment {
         return getUserVisibleHint();
     }
 
-    protected boolean isDataLoaded() {
+    protected boolean isLazyLoaded() {
         return this.loaded;
     }
 

@@ -947,7 +947,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          @Override
          public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insetsCompat) {
             // The insets are returned unchanged, so other views still receive them.
-            Insets systemBarsInsets = insetsCompat.f(WindowInsetsCompat.Type.f());
+            Insets systemBarsInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
             if (PhoneManagerFragment.this.recyclerView != null) {
                PhoneManagerFragment.this.recyclerView.setClipToPadding(false);
                int bottomNavHeight = systemBarsInsets.bottom;

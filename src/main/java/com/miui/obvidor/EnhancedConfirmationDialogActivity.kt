@@ -12,6 +12,7 @@ import com.miui.common.base.AlertActivity
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils
 import miuix.appcompat.app.AlertDialog
+import com.miui.securitycenter.R
 
 /**
  * Hosts the enhanced-confirmation dialog and reports the user's choice to the caller as an integer

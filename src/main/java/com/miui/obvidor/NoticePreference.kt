@@ -13,6 +13,7 @@ import androidx.preference.PreferenceViewHolder
 import miuix.preference.b_2
 import miuix.preference.h_2
 import miuix.preference.l_2
+import com.miui.securitycenter.R
 
 /**
  * Shows one styled text block; text size, color and margins come from XML attributes.

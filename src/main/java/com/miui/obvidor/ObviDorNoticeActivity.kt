@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Html
 import com.miui.common.base.BaseActivity
 import miuix.preference.PreferenceFragment
+import com.miui.securitycenter.R
 
 class ObviDorNoticeActivity : BaseActivity() {
 

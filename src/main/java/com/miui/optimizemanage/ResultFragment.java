@@ -86,6 +86,7 @@ import scroll.ScrollChangeListener;
 import settings.CleanReminderSettings;
 
 import viewmodel.ResultViewModel;
+import com.miui.securitycenter.R;
 
 public class ResultFragment extends Fragment implements DownloadStateHelper.ItemChangeListener, AppInstallHelper.DataChangeListener {
     private AutoPasteListView listView;

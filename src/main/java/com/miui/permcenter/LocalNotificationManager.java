@@ -89,7 +89,7 @@ public class LocalNotificationManager {
                 Log.i("LocalNotificationMgr", "pkg: " + packageName + " mode:" + opMode);
                 AppOpsManager appOpsManager = this.appOpsManager;
                 Class cls = Integer.TYPE;
-                ReflectUtils.ReflectMethodInvoker.invoke("LocalNotificationMgr", appOpsManager, "setMode", new Class[]{cls, cls, String.class, cls}, 10033, packageInfo.applicationInfo.uid, packageInfo.packageName, opMode);
+                reflect.ReflectMethodInvoker.invoke("LocalNotificationMgr", appOpsManager, "setMode", new Class[]{cls, cls, String.class, cls}, 10033, packageInfo.applicationInfo.uid, packageInfo.packageName, opMode);
             }
         }
     }
@@ -161,7 +161,7 @@ public class LocalNotificationManager {
                     }
                     AppOpsManager appOpsManager = this.appOpsManager;
                     Class cls = Integer.TYPE;
-                    ReflectUtils.ReflectMethodInvoker.invoke("LocalNotificationMgr", appOpsManager, "setMode", new Class[]{cls, cls, String.class, cls}, 10033, packageInfo.applicationInfo.uid, packageInfo.packageName, opMode);
+                    reflect.ReflectMethodInvoker.invoke("LocalNotificationMgr", appOpsManager, "setMode", new Class[]{cls, cls, String.class, cls}, 10033, packageInfo.applicationInfo.uid, packageInfo.packageName, opMode);
                 }
             }
             Log.i("LocalNotificationMgr", "updateLocalNotificationList success!");

@@ -18,7 +18,8 @@ import com.miui.common.base.AlertActivity;
 
 import miuix.appcompat.app.AlertDialog;
 
-import reflection.ReflectUtils;
+import app.turbo.util.ReflectUtils;
+import com.miui.securitycenter.R;
 
 public class NotificationVerifyActivity extends AlertActivity implements OnClickListener {
     private PackageInfo callingPackageInfo;

@@ -28,9 +28,9 @@ import com.miui.securitycenter.Application;
 import app.common.DeviceFeatureUtils;
 import imageprotect.ImageProtectUtils;
 import app.dns.PrivacyInitializer;
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 import settings.SecureSettingsReader;
-import tier.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

@@ -13,6 +13,7 @@ import com.miui.common.base.BaseActivity;
 import miuix.preference.PreferenceFragment;
 
 import install.InstallPackageManager;
+import com.miui.securitycenter.R;
 
 public class SettingsAcitivty extends BaseActivity {
     @Override

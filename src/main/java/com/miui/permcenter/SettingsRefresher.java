@@ -164,7 +164,7 @@ public class SettingsRefresher {
         try {
             InvocationHandler proxyInvocationHandler = new ProxyInvocationHandler(opNotedCallback);
             Class cls = Class.forName("android.app.AppOpsManager$OnOpNotedListener");
-            ReflectUtils.ReflectionUtils.invoke(appOpsManager, "startWatchingNoted", new Class[]{int[].class, cls}, ops, Proxy.newProxyInstance(AppOpsUtilsCompat.class.getClassLoader(), new Class[]{cls}, proxyInvocationHandler));
+            reflect.ReflectionUtils.invoke(appOpsManager, "startWatchingNoted", new Class[]{int[].class, cls}, ops, Proxy.newProxyInstance(AppOpsUtilsCompat.class.getClassLoader(), new Class[]{cls}, proxyInvocationHandler));
         } catch (Exception e) {
             Log.e("InstalledPackagesMonitorManager", "startWatchingActive exception", e);
         }

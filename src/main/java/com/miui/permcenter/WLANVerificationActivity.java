@@ -14,6 +14,7 @@ import com.miui.common.base.AlertActivity;
 import com.miui.common.utils.ActivityUtils;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 public class WLANVerificationActivity extends AlertActivity implements OnClickListener {
     private PackageInfo callingPackageInfo;

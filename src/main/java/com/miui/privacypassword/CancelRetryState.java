@@ -1,5 +1,7 @@
 package com.miui.privacypassword;
 
+import com.miui.securitycenter.R;
+
 /**
  * Each state pairs a button label with whether it can be tapped. Gone is never enabled.
  */

@@ -18,6 +18,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView.BufferType;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import com.miui.securitycenter.R;
 
 /**
  * Shows up to six digits as dots instead of text: one filled dot per entered character, outlined

@@ -13,7 +13,7 @@ import com.miui.common.utils.CloudSyncHelper
 import com.miui.common.utils.SystemPropUtils
 import com.miui.common.utils.UserUtils
 import miui.os.Build as MiuiBuild
-import reflection.ReflectionUtils
+import reflect.ReflectionUtils
 
 /**
  * Process-wide singleton that reads and writes privacy password state in Settings.Secure, and

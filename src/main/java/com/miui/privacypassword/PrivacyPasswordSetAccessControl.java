@@ -15,7 +15,7 @@ import patternutil.ByteEncoder;
 
 import activitycheck.ActivityStateUtils;
 
-import deviceflags.DebugFlags;
+import flags.DebugFlags;
 import deviceflags.DeviceFeatureUtils;
 
 import unregisterRemoveReceiver.WindowModeUtils;
@@ -72,6 +72,7 @@ import miuix.androidbasewidget.widget.StateEditText;
 import miuix.animation.Folme;
 import miuix.animation.IVisibleStyle;
 import miuix.appcompat.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 
 public class PrivacyPasswordSetAccessControl extends BaseActivity implements View.OnClickListener, TextWatcher, PasswordInputView.OnInputCompleteListener, TextView.OnEditorActionListener, DialogInterface.OnClickListener, LockPatternView.OnPatternListener {
     private View focusView;

@@ -15,7 +15,7 @@ import com.miui.common.utils.NotificationHelper
 import com.miui.common.utils.UserUtils
 import com.miui.securitycenter.Application
 import miui.hardware.display.IReadAppOperationListener
-import reflection.ReflectionUtils
+import reflect.ReflectionUtils
 
 /**
  * Lazy singleton that links the display feature's read-app events to an eye-care prompt and to

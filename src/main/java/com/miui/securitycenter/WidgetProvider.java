@@ -10,7 +10,7 @@ import antispam.BlockedCountProvider;
 
 import bluetooth.UuidMatcher;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import apps.AppItem;
 import apps.HostAppListProvider;
@@ -25,7 +25,7 @@ import helper.AiGuardSupportChecker;
 
 import optimize.OptimizeAppUpdater;
 
-import config.DebugFlags;
+import flags.DebugFlags;
 
 import memory.OptimizeListProvider;
 

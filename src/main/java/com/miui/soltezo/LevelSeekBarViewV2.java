@@ -1,6 +1,6 @@
 package com.miui.soltezo;
 
-import C.y_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import resources.ElectricMaskStyleable;
 
@@ -157,15 +157,15 @@ public class LevelSeekBarViewV2 extends View {
         ViewCompat.setAccessibilityDelegate((View)this, new AccessibilityDelegateCompat(){
 
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, y_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
                 // Advertises scroll backward (8192) and forward (4096) so accessibility services
                 // can step the level.
                 info.a(8192);
                 info.a(4096);
-                info.b(y_2.a_2.L);
+                info.b(AccessibilityNodeInfoCompat.a_2.L);
                 // Range info runs from 0 to levelCount - 1, with currentLevel as its value.
-                info.H0(y_2.g_2.a(0, 0.0f, LevelSeekBarViewV2.this.levelCount - 1, LevelSeekBarViewV2.this.currentLevel));
+                info.H0(AccessibilityNodeInfoCompat.g_2.a(0, 0.0f, LevelSeekBarViewV2.this.levelCount - 1, LevelSeekBarViewV2.this.currentLevel));
                 if (LevelSeekBarViewV2.this.levelCount <= LevelSeekBarViewV2.this.levelLabels.length) {
                     info.P0(LevelSeekBarViewV2.this.levelLabels[LevelSeekBarViewV2.this.currentLevel]);
                 } else if (LevelSeekBarViewV2.this.levelCount >= 2) {

@@ -2,7 +2,7 @@ package com.miui.tvm;
 
 import app.device2.NetworkUtils2;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.DownloadManager;
 import android.content.Context;

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import miuix.miuixbasewidget.widget.AlphabetIndexer;
+import com.miui.securitycenter.R;
 
 /**
  * Links an AlphabetIndexer to a grid RecyclerView. A section is an upper-case first letter, or "#"

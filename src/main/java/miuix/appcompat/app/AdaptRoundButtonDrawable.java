@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import miuix.appcompat.R_2;
+import miuix.appcompat.R;
 import miuix.smooth.SmoothContainerDrawable2;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -24,11 +24,11 @@ public class AdaptRoundButtonDrawable extends SmoothContainerDrawable2 {
     private float mCapsuleRadius;
 
     private void init(Resources res, AttributeSet attrs, Resources.Theme theme) {
-        TypedArray a = obtainAttributes(res, theme, attrs, R_2.styleable.AdaptRoundButtonDrawable);
+        TypedArray a = obtainAttributes(res, theme, attrs, R.styleable.AdaptRoundButtonDrawable);
         // Fallbacks are given in dp and scaled to pixels, e.g. 16 × density 2.75 = 44px, so unset
         // attributes still track screen density.
-        mRadius = a.getDimension(R_2.styleable.AdaptRoundButtonDrawable_buttonRadius, 16 * res.getDisplayMetrics().density);
-        mCapsuleRadius = a.getDimension(R_2.styleable.AdaptRoundButtonDrawable_buttonCapsuleRadius, 36 * res.getDisplayMetrics().density);
+        mRadius = a.getDimension(R.styleable.AdaptRoundButtonDrawable_buttonRadius, 16 * res.getDisplayMetrics().density);
+        mCapsuleRadius = a.getDimension(R.styleable.AdaptRoundButtonDrawable_buttonCapsuleRadius, 36 * res.getDisplayMetrics().density);
         a.recycle();
     }
 

@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -11,9 +12,9 @@ public final class ActionCard extends CardItem {
     private final String title;
     private final String summary;
     private final String button;
-    private final Ya.p_2 action;
+    private final Function2 action;
 
-    public ActionCard(Drawable icon, String title, String summary, String button, Ya.p_2 action) {
+    public ActionCard(Drawable icon, String title, String summary, String button, Function2 action) {
         // The superclass receives the same values, so both sets of fields hold identical, final
         // data.
         super(icon, title, summary, button, action);
@@ -25,7 +26,7 @@ public final class ActionCard extends CardItem {
     }
 
     @Override // com.miui.antivirus.activity.CardItem
-    public Ya.p_2 getAction() {
+    public Function2 getAction() {
         return this.action;
     }
 

@@ -16,6 +16,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
+import com.miui.securitycenter.R
 
 /**
  * Returns true only for the caller that flips the flag from false to true; every later call

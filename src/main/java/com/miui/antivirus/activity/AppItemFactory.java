@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -10,6 +11,6 @@ public interface AppItemFactory {
    AppItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent);
 
    interface AppItemFactoryProvider {
-      Ya.p_2 getMapper();
+      Function2 getMapper();
    }
 }

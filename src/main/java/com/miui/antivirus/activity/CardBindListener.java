@@ -1,8 +1,9 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import app.binding.DialogBinding;
 
-public final class CardBindListener implements Ya.p_2 {
+public final class CardBindListener implements Function2 {
     public final CardItem card;
 
     public CardBindListener(CardItem card) {

@@ -1,5 +1,7 @@
 package com.miui.antivirus.activity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +18,9 @@ public class CardItem implements AppItemFactory {
     private final String title;
     private final String summary;
     private final String button;
-    private final Ya.p_2 action;
+    private final Function2 action;
 
-    public CardItem(Drawable icon, String title, String summary, String button, Ya.p_2 action) {
+    public CardItem(Drawable icon, String title, String summary, String button, Function2 action) {
         this.icon = icon;
         this.title = title;
         this.summary = summary;
@@ -26,7 +28,7 @@ public class CardItem implements AppItemFactory {
         this.action = action;
     }
 
-    public static final Ka.v_2 bindHolder(CardItem owner, DialogBinding p1, CardItem p2) {
+    public static final Unit bindHolder(CardItem owner, DialogBinding p1, CardItem p2) {
         return bindViewHolder(owner, p1, p2);
     }
 
@@ -34,7 +36,7 @@ public class CardItem implements AppItemFactory {
         invokeAction(owner, p1, p2);
     }
 
-    private static final Ka.v_2 bindViewHolder(CardItem owner, DialogBinding binding, CardItem card) {
+    private static final Unit bindViewHolder(CardItem owner, DialogBinding binding, CardItem card) {
         binding.iconImage.setImageDrawable(card.getIcon());
         binding.messageText.setText(card.getTitle());
         binding.titleText.setText(card.getSummary());
@@ -42,7 +44,7 @@ public class CardItem implements AppItemFactory {
         // Each bind sets a new listener and replaces the old one, so a reused view acts on the
         // card bound to it last.
         binding.positiveButton.setOnClickListener(new CardActionClickListener(owner, card));
-        return Ka.v_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -50,7 +52,7 @@ public class CardItem implements AppItemFactory {
      * NullPointerException here.
      */
     private static final void invokeAction(CardItem owner, CardItem card, View view) {
-        Ya.p_2 action = owner.getAction();
+        Function2 action = owner.getAction();
         action.invoke(card, view);
     }
 
@@ -62,7 +64,7 @@ public class CardItem implements AppItemFactory {
         return ActivityBindings.createViewHolder(inflate, null, new CardBindListener(this), 2, null);
     }
 
-    public Ya.p_2 getAction() {
+    public Function2 getAction() {
         return action;
     }
 

@@ -1,9 +1,11 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Captures no state; every invoke returns what ActivityBindings.getUnit returns.
  */
-public final class DefaultInvoker implements Ya.a_2 {
+public final class DefaultInvoker implements Function0 {
     @Override
     public final Object invoke() {
         return ActivityBindings.getUnit();

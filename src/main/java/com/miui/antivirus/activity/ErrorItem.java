@@ -1,5 +1,7 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * error may be null, either passed directly or through the default-argument constructor.
  */
@@ -11,7 +13,7 @@ public final class ErrorItem implements ScanItemContent {
     }
 
     // Default-argument constructor: bit 0 of the mask means no error was given.
-    public ErrorItem(Throwable error, int mask, Za.h_2 marker) {
+    public ErrorItem(Throwable error, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : error);
     }
 

@@ -1,5 +1,7 @@
 package com.miui.antivirus.activity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -44,7 +46,7 @@ public final class GuardServiceStarter {
     /**
      * The continuation is not used, and all work runs on the calling thread.
      */
-    public Object loadState(Pa.e_2 continuation) {
+    public Object loadState(Continuation continuation) {
         if (!enabled) {
             return ScanTypeMarker.ScanTypeLocalHolder.INSTANCE;
         }
@@ -75,7 +77,7 @@ public final class GuardServiceStarter {
         private Companion() {
         }
 
-        public Companion(Za.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.antivirus.accessibility.AntiFraudAppList
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import com.miui.securitycenter.R
 
 /** Card whose action asks for confirmation and then drops the Wi-Fi warning card from the list. */
 class IgnoreWifiCard(

@@ -1,10 +1,12 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Deferred call that returns MainActivity.getActivityAction for the captured activity on each
  * invoke.
  */
-public final class MainActivityAction implements Ya.a_2 {
+public final class MainActivityAction implements Function0 {
     public final MainActivity activity;
 
     public MainActivityAction(MainActivity mainActivity) {

@@ -17,6 +17,7 @@ import com.miui.antivirus.ui.CustomIconPreference
 import com.miui.antivirus.ui.HeaderPreference
 import com.miui.common.base.BaseActivity
 import kotlinx.coroutines.launch
+import com.miui.securitycenter.R
 
 class MonitoredAppSettingsActivity : BaseActivity() {
 

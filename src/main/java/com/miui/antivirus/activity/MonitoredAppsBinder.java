@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import app.binding.ToolbarPanelBinding;
 
 /**
  * Binding callback for MonitoredAppsCard. A wrong argument type throws ClassCastException at the
  * casts.
  */
-public final class MonitoredAppsBinder implements Ya.p_2 {
+public final class MonitoredAppsBinder implements Function2 {
     public final MonitoredAppsCard card;
 
     public MonitoredAppsBinder(MonitoredAppsCard monitoredAppsCard) {

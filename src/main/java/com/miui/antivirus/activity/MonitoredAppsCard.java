@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public final class MonitoredAppsCard implements AppItemFactory {
         this.clickAction = clickActon;
     }
 
-    public static final Ka.v_2 bindHolder(MonitoredAppsCard owner, ToolbarPanelBinding binding, MonitoredAppsCard card) {
+    public static final Unit bindHolder(MonitoredAppsCard owner, ToolbarPanelBinding binding, MonitoredAppsCard card) {
         return bindMonitoredApps(owner, binding, card);
     }
 
@@ -37,7 +38,7 @@ public final class MonitoredAppsCard implements AppItemFactory {
         imageView.setVisibility(View.VISIBLE);
     }
 
-    private static final Ka.v_2 bindMonitoredApps(MonitoredAppsCard owner, ToolbarPanelBinding binding, MonitoredAppsCard card) {
+    private static final Unit bindMonitoredApps(MonitoredAppsCard owner, ToolbarPanelBinding binding, MonitoredAppsCard card) {
         // The action button and the "more" slot share this one click listener.
         binding.actionButton.setOnClickListener(owner.clickAction);
         Context context = binding.getRoot().getContext();
@@ -71,7 +72,7 @@ public final class MonitoredAppsCard implements AppItemFactory {
                 }
             }
         }
-        return Ka.v_2.a;
+        return Unit.INSTANCE;
     }
 
     private final void bindMoreButton(ImageView imageView) {

@@ -1,11 +1,12 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 /**
  * Stateless action that casts its arguments to AppItemFactory and View for onPowerOptimizeBridge.
  */
-public final class PowerOptimizeCardAction implements Ya.p_2 {
+public final class PowerOptimizeCardAction implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         return VirusScanViewModel.onPowerOptimizeBridge((AppItemFactory) obj, (View) obj2);

@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 /**
  * Card action that casts its arguments to AppItemFactory and View, then passes them to
  * onSafePayBridge2 with the captured view model and holder.
  */
-public final class ScanCardBinder implements Ya.p_2 {
+public final class ScanCardBinder implements Function2 {
     public final VirusScanViewModel viewModel;
     public final ScanTypeMarker holder;
 

@@ -1,15 +1,16 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import java.util.function.BiFunction;
 
 /**
- * Adapts a Ya.p_2 to BiFunction by passing both arguments to VirusSecurityCheck.invokeCollectBlock
+ * Adapts a Function2 to BiFunction by passing both arguments to VirusSecurityCheck.invokeCollectBlock
  * unchanged.
  */
 public final class ScanDetailFunction implements BiFunction {
-    public final Ya.p_2 checker;
+    public final Function2 checker;
 
-    public ScanDetailFunction(Ya.p_2 checker) {
+    public ScanDetailFunction(Function2 checker) {
         this.checker = checker;
     }
 

@@ -2,6 +2,7 @@ package com.miui.antivirus.activity
 
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
+import com.miui.securitycenter.R
 
 class ScanFragmentGAA(
     private val scanFragment: ScanFragment

@@ -1,5 +1,7 @@
 package com.miui.antivirus.activity
 
+import com.miui.securitycenter.R
+
 internal class ScanFragmentJA(
     private val scanFragment: ScanFragment,
     private val text: String

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
+import com.miui.securitycenter.R
 
 suspend fun Fragment.ScanItemCollectJob(itemFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {

@@ -1,10 +1,12 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * One-argument function that passes an AppItemFactory to dismissCardBridge for the captured view
  * model.
  */
-public final class ScanItemMapper implements Ya.l_2 {
+public final class ScanItemMapper implements Function1 {
     public final VirusScanViewModel viewModel;
 
     public ScanItemMapper(VirusScanViewModel viewModel) {

@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 /**
  * Stateless action that casts its arguments to AppItemFactory and View, then passes them to
  * onAppManageBridge.
  */
-public final class ScanItemSummaryHandler implements Ya.p_2 {
+public final class ScanItemSummaryHandler implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         return VirusScanViewModel.onAppManageBridge((AppItemFactory) obj, (View) obj2);

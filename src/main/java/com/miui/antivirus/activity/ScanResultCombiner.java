@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import app.binding.ListPanelBinding;
 
 /**
  * Keeps the creating card and casts its arguments to ListPanelBinding and UnofficialCard. Any
  * other types throw ClassCastException.
  */
-public final class ScanResultCombiner implements Ya.p_2 {
+public final class ScanResultCombiner implements Function2 {
    public final UnofficialCard card;
 
    public ScanResultCombiner(UnofficialCard card) {

@@ -1,14 +1,15 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import java.util.function.BiFunction;
 
 /**
- * Adapts a Ya.p_2 to BiFunction by passing both arguments to VirusSecurityCheck.invokeCheckBlock.
+ * Adapts a Function2 to BiFunction by passing both arguments to VirusSecurityCheck.invokeCheckBlock.
  */
 public final class ScanResultFunction implements BiFunction {
-    public final Ya.p_2 checker;
+    public final Function2 checker;
 
-    public ScanResultFunction(Ya.p_2 checker) {
+    public ScanResultFunction(Function2 checker) {
         this.checker = checker;
     }
 

@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import app.binding.DialogListBinding;
 
 /**
  * Keeps the creating card and casts its arguments to DialogListBinding and VirusCard. Any other
  * types throw ClassCastException.
  */
-public final class ScanResultMapper implements Ya.p_2 {
+public final class ScanResultMapper implements Function2 {
    public final VirusCard card;
 
    public ScanResultMapper(VirusCard card) {

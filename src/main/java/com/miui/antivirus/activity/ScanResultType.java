@@ -1,5 +1,8 @@
 package com.miui.antivirus.activity;
 
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+
 public enum ScanResultType {
     SAFE,
     RISK,
@@ -9,9 +12,9 @@ public enum ScanResultType {
      * Built once from values(), which follows declaration order, so reordering the constants
      * changes it.
      */
-    private static final Ra.a_2 entries;
+    private static final EnumEntries entries;
 
     static {
-        entries = Ra.b_2.a(values());
+        entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -1,5 +1,7 @@
 package com.miui.antivirus.activity;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Fixed set of scan types. Each holder is a single stateless INSTANCE, so compare them by
  * identity. Only the None holder also implements ScanTypeSubMarker.
@@ -33,6 +35,6 @@ public interface ScanTypeMarker {
     * Scan type whose call takes a continuation argument.
     */
    interface ScanTypeCallback extends ScanTypeMarker {
-      Object call(Pa.e_2 continuation);
+      Object call(Continuation continuation);
    }
 }

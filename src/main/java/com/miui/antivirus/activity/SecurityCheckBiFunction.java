@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import java.util.function.BiFunction;
 
 /**
@@ -7,9 +8,9 @@ import java.util.function.BiFunction;
  * to invokeScanBlock.
  */
 public final class SecurityCheckBiFunction implements BiFunction {
-   public final Ya.p_2 block;
+   public final Function2 block;
 
-   public SecurityCheckBiFunction(Ya.p_2 block) {
+   public SecurityCheckBiFunction(Function2 block) {
       this.block = block;
    }
 

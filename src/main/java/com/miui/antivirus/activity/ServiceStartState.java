@@ -1,5 +1,7 @@
 package com.miui.antivirus.activity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import java.util.List;
 
 /**
@@ -17,10 +19,10 @@ public final class ServiceStartState extends GuardServiceStarter.AppListState im
     }
 
     @Override
-    public Object execute(Pa.e_2 continuation) {
+    public Object execute(Continuation continuation) {
         if (!this.enabled2) {
             this.starter.startForegroundService();
         }
-        return Ka.v_2.a;
+        return Unit.INSTANCE;
     }
 }

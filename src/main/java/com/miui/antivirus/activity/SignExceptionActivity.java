@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import java.util.Set;
 import miuix.recyclerview.card.e_2;
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Lists the installed apps whose package names are on the sign-exception list, and lets the user
@@ -189,7 +191,7 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
             // class name, the check state and the app name.
             ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, C.y_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     info.l0(holder.itemView.isEnabled());
                     info.n0(CheckBox.class.getName());

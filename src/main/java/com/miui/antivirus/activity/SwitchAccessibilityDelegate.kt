@@ -6,6 +6,7 @@ import android.widget.Switch
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import miuix.slidingwidget.widget.SlidingButton
+import com.miui.securitycenter.R
 
 /**
  * Exposes the container as a single switch node, with its state taken from the sliding button.

@@ -18,6 +18,7 @@ import app.binding.ListPanelBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import miuix.animation.Folme
+import com.miui.securitycenter.R
 
 /**
  * Lists unofficial apps from a flow, and asks onCardRemove to drop the whole card once the list is

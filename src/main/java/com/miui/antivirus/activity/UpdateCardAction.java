@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 /**
  * Casts its arguments to AppItemFactory and View for onUpdateBridge, with the captured view model
  * and holder.
  */
-public final class UpdateCardAction implements Ya.p_2 {
+public final class UpdateCardAction implements Function2 {
     public final VirusScanViewModel viewModel;
     public final ScanTypeMarker holder;
 

@@ -1,12 +1,13 @@
 package com.miui.antivirus.activity;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import android.view.View;
 
 /**
  * Forwards the view and arguments to the holder's item-click handler and returns its boolean
  * unchanged.
  */
-public final class ViewPerformAdapter implements C.B_2 {
+public final class ViewPerformAdapter implements AccessibilityViewCommand {
    public final UnofficialCard.Holder holder;
 
    public ViewPerformAdapter(UnofficialCard.Holder holder) {
@@ -14,7 +15,7 @@ public final class ViewPerformAdapter implements C.B_2 {
    }
 
    @Override
-   public final boolean perform(View view, C.B_2.a_2 arguments) {
+   public final boolean perform(View view, AccessibilityViewCommand.a_2 arguments) {
       return UnofficialCard.CardViewHolder.onItemClick(this.holder, view, arguments);
    }
 }

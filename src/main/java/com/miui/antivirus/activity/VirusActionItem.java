@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.jvm.functions.Function2;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -11,10 +12,10 @@ public final class VirusActionItem extends CardItem implements AppItemFactory.Ap
     private final String title2;
     private final String summary2;
     private final String buttonText;
-    private final Ya.p_2 action2;
-    private final Ya.p_2 longClickListener;
+    private final Function2 action2;
+    private final Function2 longClickListener;
 
-    public VirusActionItem(Drawable icon, String title, String summary, String buttonText, Ya.p_2 action, Ya.p_2 longClickListener) {
+    public VirusActionItem(Drawable icon, String title, String summary, String buttonText, Function2 action, Function2 longClickListener) {
         super(icon, title, summary, buttonText, action);
         this.icon2 = icon;
         this.title2 = title;
@@ -25,12 +26,12 @@ public final class VirusActionItem extends CardItem implements AppItemFactory.Ap
     }
 
     @Override
-    public Ya.p_2 getLongClickListener() {
+    public Function2 getLongClickListener() {
         return this.longClickListener;
     }
 
     @Override
-    public Ya.p_2 getAction() {
+    public Function2 getAction() {
         return this.action2;
     }
 

@@ -18,6 +18,7 @@ import app.binding.DialogListBinding
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import miuix.animation.Folme
+import com.miui.securitycenter.R
 
 class VirusCard(
     private val viruses: StateFlow<List<AppItemInfo>>,

@@ -39,6 +39,7 @@ import app.antivirus.accessibility.AppStatusTypes
 import kotlin.random.Random
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import com.miui.securitycenter.R
 
 class VirusScanViewModel : ViewModel() {
 

@@ -6,14 +6,15 @@ import android.text.TextUtils
 import android.util.Log
 import app.antivirus.accessibility.AntiFraudAppList
 import com.miui.common.utils.ActivityUtils
-import ob.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONException
 import org.json.JSONObject
 import obbenex.stats.SecurityChecker
+import com.miui.securitycenter.R
 
 class WifiThreatChecker(
     private val context: Context,
-    private val _progress: x_2<ScanProgress>
+    private val _progress: MutableStateFlow<ScanProgress>
 ) {
 
     private fun removeCurrentNetwork() {

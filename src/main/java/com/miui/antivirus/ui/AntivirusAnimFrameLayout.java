@@ -24,6 +24,8 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.fastplayer.FastPlayer;
 
 import java.lang.ref.WeakReference;
+import com.miui.securitycenter.R;
+import android.content.pm.ActivityInfo;
 
 /**
  * Video view hosting a FastPlayer whose calls run on a private HandlerThread; once
@@ -71,7 +73,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
     }
 
     // The first clip plays once, the second one loops.
-    private void runPlayVideo() {
+    public void runPlayVideo() {
         try {
             Uri startUri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.start);
             Uri loopUri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.loop);
@@ -85,7 +87,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
         }
     }
 
-    private void runStopAnimAndRelease() {
+    public void runStopAnimAndRelease() {
         try {
             if (mPlayer != null) {
                 // Cleared after release so updateBgView and the surface callbacks, which check

@@ -18,6 +18,7 @@ import com.miui.common.utils.DeviceUtils;
 import java.util.List;
 
 import miui.securitycenter.applicationlock.MiuiLockPatternUtilsWrapper;
+import com.miui.securitycenter.R;
 
 /**
  * Pattern input view. On the reset page the encoded pattern goes to the callback. Otherwise it is

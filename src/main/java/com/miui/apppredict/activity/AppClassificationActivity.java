@@ -40,7 +40,7 @@ import android.widget.FrameLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +61,7 @@ import com.miui.securitycenter.R;
 
 import pinyin.PinyinConverter;
 import appinfo.AppInfoHelper;
-import tasks.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ public class AppClassificationActivity extends BaseActivity {
     private SearchResultAdapter searchAdapter;
     private int spanCount = 4;
     private final int viewMode = 1;
-    private B_2 viewModel = new B_2();
+    private MutableLiveData viewModel = new MutableLiveData();
     private String pendingQuery = "";
     private TextWatcher searchTextWatcher = new TextWatcher() {
         @Override

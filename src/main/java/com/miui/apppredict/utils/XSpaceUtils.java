@@ -38,8 +38,8 @@ import java.util.Set;
 
 import miuix.autodensity.AutoDensityConfig;
 
-import reflection.ReflectUtils;
-import reflection.ReflectionUtils;
+import app.turbo.util.ReflectUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Helpers for the prediction widget. A name ending in ":xspace" marks the app's copy in the XSpace

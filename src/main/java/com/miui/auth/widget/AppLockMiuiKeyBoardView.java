@@ -23,6 +23,7 @@ import com.miui.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.miui.securitycenter.R;
 
 /**
  * Three stacked input panels (letters, numbers, symbols) and one key preview, all children of this

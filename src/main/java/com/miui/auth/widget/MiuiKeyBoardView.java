@@ -22,6 +22,7 @@ import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 
 import java.util.ArrayList;
+import com.miui.securitycenter.R;
 
 public class MiuiKeyBoardView extends FrameLayout implements
         OnClickListener, OnTouchListener {

@@ -13,6 +13,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 /**
  * Draws dotCount circles in one horizontal row. Dots with index up to selectedIndex are filled and

@@ -25,6 +25,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Vertical 4x3 keypad with rows 1-2-3, 4-5-6, 7-8-9 and 11-0-10. Keys 10 and 11 are blank spacer

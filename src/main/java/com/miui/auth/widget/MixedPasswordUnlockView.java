@@ -28,6 +28,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import app.display.WindowModeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Unlock view for a mixed-character password. Input arrives either from the built-in

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.miui.auth.AuthResult;
 import com.miui.auth.PasswordCheckUtil;
 import com.miui.common.utils.DisplayUtils;
+import com.miui.securitycenter.R;
 
 /**
  * A fixed-length numeric unlock view. Digits go into a buffer mirrored by dots, and verification

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.miui.auth.AuthResult;
 import com.miui.auth.PasswordCheckUtil;
 import com.miui.common.utils.DisplayUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Numeric PIN view. Digits collect in inputBuffer with one dot per digit, and the check starts by

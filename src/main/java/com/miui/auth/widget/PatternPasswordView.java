@@ -16,6 +16,7 @@ import app.lock.compat.PatternEncoder;
 import app.account.UiHelper;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Pattern unlock view. A finished pattern is encoded to a string and checked through the unlock

@@ -12,6 +12,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.miui.securitycenter.R;
 
 /**
  * ImageView that can draw a rounded border over its image.

@@ -25,6 +25,7 @@ import com.miui.common.utils.ReceiverUtils;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import com.miui.securitycenter.R;
 
 public class BluetoothSelectActivity extends BaseSelectActivity {
     private static final String TAG = "BluetoothSelectActivity";

@@ -21,6 +21,7 @@ import com.miui.common.utils.FastClickHelper;
 
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.LayoutUiModeHelper;
+import com.miui.securitycenter.R;
 
 /**
  * Hosts two fragment tabs. Index 0 is the task center and index 1 is the user's own tasks, and the

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.miui.securitycenter.R;
 
 /**
  * Lists saved and nearby Wi-Fi networks. The chosen one is returned as a connect or disconnect

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import com.miui.securitycenter.R;
 
 /**
  * One selectable row for a scanned network. The constructor always sets the item type to 0.

@@ -153,7 +153,7 @@ public class AddResultFragment extends AddBaseFragment {
     /**
      * Returning true marks the click as handled.
      */
-    private boolean handleItemClick(TaskItem item, Preference preference) {
+    public boolean handleItemClick(TaskItem item, Preference preference) {
         handleItemSelection(item);
         return true;
     }

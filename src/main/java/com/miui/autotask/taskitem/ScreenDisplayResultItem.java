@@ -1,6 +1,6 @@
 package com.miui.autotask.taskitem;
 
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 import android.content.Context;
 import android.content.res.Resources;

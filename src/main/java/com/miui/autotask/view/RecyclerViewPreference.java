@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Preference that shows a list of task items and edits them in place. When hasDefaultItem is true,

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.miui.bubbles.BubblePositioner;
-import com.miui.bubbles.R_2;
+import com.miui.bubbles.R;
 import com.miui.bubbles.views.BubbleImageView;
 
 import miuix.animation.Folme;
@@ -136,7 +136,7 @@ public class BubbleAnimator {
         // A negative translation is treated as the right-to-left side.
         boolean isRtl = translationX < 0.0f;
 
-        int dimensionPixelSize = view.getContext().getResources().getDimensionPixelSize(R_2.dimen.bubble_app_shown_part_size);
+        int dimensionPixelSize = view.getContext().getResources().getDimensionPixelSize(R.dimen.bubble_app_shown_part_size);
         // Jumps further outward by the shown-part size, then slides back. For example, x = -50
         // with size 20 starts at -70 and returns to -50.
         Folme.useAt(view).state().setTo(ViewProperty.TRANSLATION_X,

@@ -1,6 +1,6 @@
 package com.miui.bubbles.controller;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package com.miui.bubbles.data;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.graphics.Rect;
 import android.service.notification.StatusBarNotification;

@@ -30,7 +30,7 @@ public class BubblesNotificationListenerService extends NotificationListenerServ
             try {
                 // Called through reflection, and failures are ignored because the caller may not
                 // be allowed to grant access.
-                ReflectUtils.ReflectionUtils.invokeMethod(notificationManager, "setNotificationListenerAccessGranted", new Class[]{ComponentName.class, boolean.class}, componentName, true);
+                reflect.ReflectionUtils.invokeMethod(notificationManager, "setNotificationListenerAccessGranted", new Class[]{ComponentName.class, boolean.class}, componentName, true);
             } catch (Exception e) {
                 // ignore
             }

@@ -1,6 +1,6 @@
 package com.miui.bubbles.settings;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.content.ContentResolver;
 import android.content.Context;

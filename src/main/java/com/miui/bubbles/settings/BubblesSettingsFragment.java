@@ -94,7 +94,7 @@ public class BubblesSettingsFragment extends PreferenceFragment
             if (DisplayUtils.shouldAddMiuiFlags(getActivity())) {
                 // addMiuiFlags is not public API, so it is called through reflection
                 try {
-                    ReflectUtils.ReflectionUtils.invokeMethod(intent, "addMiuiFlags",
+                    reflect.ReflectionUtils.invokeMethod(intent, "addMiuiFlags",
                             new Class[]{int.class}, 0x00000004);
                 } catch (Exception ignore) {
                 }

@@ -1,6 +1,6 @@
 package com.miui.bubbles.utils;
 
-import task.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.app.Application;
 

@@ -17,7 +17,7 @@ import com.miui.common.utils.UserUtils;
 import com.miui.common.utils.DeviceTypeUtils;
 import com.miui.soltezo.utils.GameBoxToastHelper;
 
-import config.DebugFlags;
+import flags.DebugFlags;
 
 /**
  * Process-wide singleton for barrage tips shown during game boosting. The canShowTips checks
@@ -179,7 +179,7 @@ public class TipsManager {
                 String message = context.getResources().getString(tipTextResId);
                 GameBoxToastHelper helper = GameBoxToastHelper.INSTANCE;
                 // Invoked by reflection, so any failure is only logged.
-                ReflectUtils.ReflectionUtils.invokeStaticMethod(GameBoxToastHelper.class, "showBubbleNotificationConflictIfNeed", new Class[]{String.class}, message);
+                reflect.ReflectionUtils.invokeStaticMethod(GameBoxToastHelper.class, "showBubbleNotificationConflictIfNeed", new Class[]{String.class}, message);
             } catch (Exception e) {
                 Log.i(TAG, "fail call showToast: " + e.getMessage());
             }

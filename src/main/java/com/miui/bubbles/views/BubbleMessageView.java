@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import com.miui.bubbles.Bubble;
 import com.miui.bubbles.BubblePositioner;
 import com.miui.bubbles.BubbleStackView;
-import com.miui.bubbles.R_2;
+import com.miui.bubbles.R;
 import com.miui.bubbles.RelativeTouchListener;
 import com.miui.bubbles.animation.BubbleAnimator;
 import com.miui.bubbles.utils.BubbleMessageTrackUtil;
@@ -137,16 +137,16 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
         };
         setClipChildren(false);
         mPositioner = positioner;
-        LayoutInflater.from(context).inflate(R_2.layout.bubble_flyout, this, true);
-        mMessageContainer = findViewById(R_2.id.bubble_flyout_text_container);
-        mTitleView = (TextView) findViewById(R_2.id.bubble_message_title);
-        mIconView = (ImageView) findViewById(R_2.id.bubble_message_icon);
-        mMessageView = (TextView) mMessageContainer.findViewById(R_2.id.bubble_message_content);
+        LayoutInflater.from(context).inflate(R.layout.bubble_flyout, this, true);
+        mMessageContainer = findViewById(R.id.bubble_flyout_text_container);
+        mTitleView = (TextView) findViewById(R.id.bubble_message_title);
+        mIconView = (ImageView) findViewById(R.id.bubble_message_icon);
+        mMessageView = (TextView) mMessageContainer.findViewById(R.id.bubble_message_content);
         setWillNotDraw(false);
         setLayoutDirection(LAYOUT_DIRECTION_LOCALE);
         setOnClickListener(this);
         setOnTouchListener(mFlyoutTouchListener);
-        mArrowWidth = getResources().getDimensionPixelSize(R_2.dimen.bubble_message_bg_arrow_h);
+        mArrowWidth = getResources().getDimensionPixelSize(R.dimen.bubble_message_bg_arrow_h);
         mShadowPaint.setStyle(Paint.Style.FILL);
         mShadowPaint.setColor(0);
         mShadowPaint.setStrokeWidth(0.0f);
@@ -170,17 +170,17 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
         int color;
         int offset;
         Resources resources = getResources();
-        radius = resources.getDimensionPixelSize(R_2.dimen.bubble_app_shadow_radius_big);
-        color = resources.getColor(R_2.color.bubble_app_shadow_big);
-        offset = resources.getDimensionPixelSize(R_2.dimen.bubble_app_shadow_offset);
+        radius = resources.getDimensionPixelSize(R.dimen.bubble_app_shadow_radius_big);
+        color = resources.getColor(R.color.bubble_app_shadow_big);
+        offset = resources.getDimensionPixelSize(R.dimen.bubble_app_shadow_offset);
         mShadowPaint.setShadowLayer(radius, 0.0f, offset, color);
-        float r = resources.getDimensionPixelSize(R_2.dimen.bubble_message_radius);
+        float r = resources.getDimensionPixelSize(R.dimen.bubble_message_radius);
         canvas.drawRoundRect(mShadowBounds, r, r, mShadowPaint);
 
         // A second, smaller shadow is drawn over the big one with the same offset and corner
         // radius.
-        radius = resources.getDimensionPixelSize(R_2.dimen.bubble_app_shadow_radius_small);
-        color = resources.getColor(R_2.color.bubble_app_shadow_small);
+        radius = resources.getDimensionPixelSize(R.dimen.bubble_app_shadow_radius_small);
+        color = resources.getColor(R.color.bubble_app_shadow_small);
         mShadowPaint.setShadowLayer(radius, 0.0f, offset, color);
         canvas.drawRoundRect(mShadowBounds, r, r, mShadowPaint);
 
@@ -223,7 +223,7 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
         // drag direction and the collapse pivot.
         isOnLeft = location.x < 0;
         mMessageContainer.setBackgroundResource(isOnLeft ?
-                R_2.drawable.shape_bubble_message_bg_left : R_2.drawable.shape_bubble_message_bg_right);
+                R.drawable.shape_bubble_message_bg_left : R.drawable.shape_bubble_message_bg_right);
         updateFlyoutX(location.x);
 
         // The container size is cached here because the collapse animation later shrinks the width
@@ -484,14 +484,14 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
         super.onConfigurationChanged(newConfig);
         Log.i(TAG, "onConfigurationChanged: ....BubbleMessageView");
         Resources resources = getResources();
-        mTitleView.setTextColor(resources.getColor(R_2.color.bubble_message_title));
-        mMessageView.setTextColor(resources.getColor(R_2.color.bubble_message_content));
-        mMessageView.setMaxWidth(resources.getDimensionPixelOffset(R_2.dimen.bubble_message_view_max_width));
+        mTitleView.setTextColor(resources.getColor(R.color.bubble_message_title));
+        mMessageView.setTextColor(resources.getColor(R.color.bubble_message_content));
+        mMessageView.setMaxWidth(resources.getDimensionPixelOffset(R.dimen.bubble_message_view_max_width));
         // Resetting to 0 first makes the next call reload the drawable for the new configuration.
         // Setting the same resource id again is otherwise skipped.
         mMessageContainer.setBackgroundResource(0);
         mMessageContainer.setBackgroundResource(isOnLeft ?
-                R_2.drawable.shape_bubble_message_bg_left : R_2.drawable.shape_bubble_message_bg_right);
+                R.drawable.shape_bubble_message_bg_left : R.drawable.shape_bubble_message_bg_right);
     }
 
     @Override
@@ -541,7 +541,7 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
      */
     void updateFlyoutX(float startLocationX) {
         Resources resources = getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(R_2.dimen.bubble_message_gap);
+        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.bubble_message_gap);
         if (isOnLeft) {
             startLocationX += mBubbleSize + dimensionPixelSize;
         } else {

@@ -4,7 +4,7 @@ import animatorSet.AccessibilityNodeInfoCompat;
 
 import permissions.PermissionGroupHelper;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,6 +43,7 @@ import miuix.bottomsheet.BottomSheetBehavior;
 import miuix.bottomsheet.h_2;
 
 import permission.policy.PermissionPolicy;
+import com.miui.securitycenter.R;
 
 public class BottomSheetModalController implements View.OnClickListener {
     private AppCompatActivity activity;

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import androidx.annotation.Nullable;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * An activity that exists to show one dialog. Dismissing the dialog finishes the activity.

@@ -13,6 +13,7 @@ import app.ui.task.BackgroundExecutor;
 import privacy.AiGuardPrefsWriter;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 public abstract class BaseAcquireCtaActivity extends BaseActivity {
     private static final String TAG = "BaseAcquireCtaActivity";

@@ -49,6 +49,7 @@ import miuix.appcompat.internal.widget.DialogParentPanel2;
 import miuix.appcompat.internal.widget.NestedScrollViewExpander;
 import miuix.autodensity.k_2;
 import miuix.autodensity.l_2;
+import com.miui.securitycenter.R;
 
 /**
  * Base screen for this app. It handles extra horizontal padding on large screens, the split-mode
@@ -230,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity
     private WindowInsetsCompat applyBottomMargin(View viewApplyMarginBottom,
             View listener,
             WindowInsetsCompat windowInsets) {
-        Insets systemWindowsInsets = windowInsets.f(WindowInsetsCompat.Type.f());
+        Insets systemWindowsInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         if (viewApplyMarginBottom.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mlp =
                     (ViewGroup.MarginLayoutParams) viewApplyMarginBottom.getLayoutParams();
@@ -316,7 +317,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
         ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new OnApplyWindowInsetsListener() {
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets systemWindowInsets = insets.f(WindowInsetsCompat.Type.f());
+                Insets systemWindowInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 recyclerView.setClipToPadding(false);
                 int bottomNevPadding = systemWindowInsets.bottom;
                 int dimenPadding = getResources().getDimensionPixelSize(2131165985);

@@ -17,9 +17,9 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         // Added only on fresh creation. After recreation the fragment manager restores the earlier
         // fragment, so adding it again would duplicate it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q()
-                    .w(android.R.id.content, onCreateFragment())
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, onCreateFragment())
+                    .commit();
         }
     }
 

@@ -31,7 +31,7 @@ import miuix.appcompat.app.AppCompatActivity;
  * the manager app is installed or the activity is finished instead.
  */
 public class ManagerInterceptHelper {
-    private final ByteEncoder delegate;
+    private final ActivityLifecycleListener delegate;
     /**
      * Null until the first intercepted check; afterwards the legacy-entry answer is cached for the
      * life of this helper.
@@ -40,7 +40,7 @@ public class ManagerInterceptHelper {
     private CharSequence savedTitle;
     private boolean titleHidden;
 
-    public ManagerInterceptHelper(ByteEncoder delegate) {
+    public ManagerInterceptHelper(ActivityLifecycleListener delegate) {
         this.delegate = delegate;
     }
 
@@ -51,7 +51,7 @@ public class ManagerInterceptHelper {
     private boolean installManager(Context context, IPackageInstallObserver2 observer) {
         try {
             Log.d("ManagerInterceptHelper", "start install manager");
-            Object result = ReflectUtils.ReflectionUtils.invokeStaticMethod(
+            Object result = reflect.ReflectionUtils.invokeStaticMethod(
                     PreloadedAppPolicy.class, 
                     Boolean.class, 
                     "installPreloadedDataApp", 
@@ -94,7 +94,7 @@ public class ManagerInterceptHelper {
         if (Build.VERSION.SDK_INT >= 33 && 
             ((activity instanceof MainEntryActivity) || activity instanceof FirstAidKitActivity)) {
             ActivityManager.TaskDescription.Builder builder = 
-                PreferenceUtils.createTaskDescriptionBuilder();
+                TaskDescriptionBuilderFactory.newTaskDescriptionBuilder();
             // Both branches set the same label here, because the enclosing condition already
             // limits this block to the two entry activities.
             if (!(activity instanceof MainEntryActivity) && !(activity instanceof FirstAidKitActivity)) {
@@ -126,7 +126,7 @@ public class ManagerInterceptHelper {
         if (Build.VERSION.SDK_INT >= 33 && 
             ((activity instanceof MainEntryActivity) || activity instanceof FirstAidKitActivity)) {
             ActivityManager.TaskDescription.Builder builder = 
-                PreferenceUtils.createTaskDescriptionBuilder();
+                TaskDescriptionBuilderFactory.newTaskDescriptionBuilder();
             if (activity instanceof MainEntryActivity) {
                 builder.setLabel(activity.getString(2131886623));
             } else if (activity instanceof FirstAidKitActivity) {
@@ -233,7 +233,7 @@ public class ManagerInterceptHelper {
                 // A result of 1 waits 500 ms before the main-thread handler runs; other results
                 // are posted with no delay.
                 long delay = returnCode == 1 ? 500L : 0L;
-                this.handler.postDelayed(new ScoreDescComparator(returnCode, activity), delay);
+                this.handler.postDelayed(() -> dispatchResult(returnCode, activity), delay);
             }
 
         }

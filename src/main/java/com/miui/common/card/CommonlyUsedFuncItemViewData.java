@@ -1,6 +1,6 @@
 package com.miui.common.card;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import commonlyused.ByteEncoder;
 

@@ -21,7 +21,7 @@ import com.miui.common.utils.DeviceUtils;
 
 import miuix.appcompat.app.AlertDialog;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * An alert dialog that dismisses itself when the flip-device fold state changes, and after showing

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import com.miui.soltezo.utils.GameSettingsHelper;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import device.DebugFlags;
+import flags.DebugFlags;
 import gamemode.GameModeConfig;
 import gamemode.GameModeConstants;
 import privitor.ZenneToSettings;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.InvocationTargetException;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Maps the display's rotation constant to degrees; any value other than 1, 2 or 3 counts as 0.

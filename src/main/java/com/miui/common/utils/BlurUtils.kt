@@ -1,6 +1,6 @@
 package com.miui.common.utils
 
-import ReflectUtils.ReflectionUtils
+import reflect.ReflectionUtils
 import android.content.Context
 import android.graphics.Outline
 import android.graphics.Point

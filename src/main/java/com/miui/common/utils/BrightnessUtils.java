@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import app.display.DisplayCompat;
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 public abstract class BrightnessUtils {
     private static final float gammaAValue;

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Collection;
 import java.util.List;
 
-import debug.DebugFlags;
+import flags.DebugFlags;
 import miui.os.Build;
 import miui.os.HyperOSCustFeatureResolve;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cpu.CpuInfo;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 public abstract class DeviceLevelUtils {
     private static final String TAG = "DeviceLevelUtils";

@@ -16,7 +16,7 @@ import miui.util.MiuiMultiDisplayTypeInfo;
 
 import miuix.core.util.SystemProperties;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Static helpers that read device facts from build flags and system properties. Most non-numeric

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.miui.common.AppContextHolder;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 public class LockTaskUtils {
     private static LockTaskUtils instance;

@@ -1,6 +1,6 @@
 package com.miui.common.utils
 
-import ReflectUtils.ReflectionUtils
+import reflect.ReflectionUtils
 import android.util.Log
 
 object MemoryUtils {

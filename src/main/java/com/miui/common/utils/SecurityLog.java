@@ -3,7 +3,7 @@ package com.miui.common.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.debug.DebugFlags;
+import flags.DebugFlags;
 
 public abstract class SecurityLog {
     public static void debug(String message) {

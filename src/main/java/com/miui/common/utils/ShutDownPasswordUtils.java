@@ -16,7 +16,7 @@ import com.miui.fenrimex.FenriMexConfig;
 
 import device.DeviceFeatureUtils;
 import miui.os.Build;
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 public abstract class ShutDownPasswordUtils {
 

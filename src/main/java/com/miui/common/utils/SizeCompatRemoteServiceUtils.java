@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Lazy singleton around the embedding-window binder; every call is a no-op or empty result when

@@ -42,7 +42,7 @@ public abstract class StorageUtils {
             return 0;
         } else {
             try {
-                cachedUfsSize = ((Integer) ReflectUtils.ReflectionUtils.invokeMethod(
+                cachedUfsSize = ((Integer) reflect.ReflectionUtils.invokeMethod(
                         (StorageManager) context.getSystemService("storage"), "getEUASupportSize", null)).intValue();
             } catch (Exception unused) {
             }
@@ -60,7 +60,7 @@ public abstract class StorageUtils {
             // Above API 24 the size comes from StorageManager by reflection; older versions add
             // data and system partition sizes and round them to a marketed size.
             if (Build.VERSION.SDK_INT > 24) {
-                totalSize = ((Long) ReflectUtils.ReflectionUtils.invokeMethod((StorageManager) context.getSystemService("storage"),
+                totalSize = ((Long) reflect.ReflectionUtils.invokeMethod((StorageManager) context.getSystemService("storage"),
                         "getPrimaryStorageSize", null)).longValue();
             } else {
                 totalSize = roundUpToStorageUnit(Environment.getDataDirectory().getTotalSpace()

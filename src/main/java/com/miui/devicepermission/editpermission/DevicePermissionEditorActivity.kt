@@ -1,6 +1,6 @@
 package com.miui.devicepermission.editpermission
 
-import device.DeviceTierUtils
+import FeatureFlags.DeviceTierUtils
 import android.graphics.drawable.ColorDrawable
 import android.content.DialogInterface
 import android.os.Bundle
@@ -30,6 +30,7 @@ import miuix.appcompat.app.AlertDialog
 import miuix.recyclerview.card.f_2
 import miuix.recyclerview.widget.RecyclerView
 import permission.config.PermissionConfig
+import com.miui.securitycenter.R
 
 class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityInfo.AdapterListener {
     private val tag: String = "DevicePermissionEditorActivity"

@@ -21,6 +21,7 @@ import miuix.appcompat.app.AlertDialog;
 
 import permission.config.PermissionConfig;
 import permissionconfig.PermissionEntry;
+import com.miui.securitycenter.R;
 
 /**
  * One dialog serves every permission of a request. The first showDialog builds it, and later calls

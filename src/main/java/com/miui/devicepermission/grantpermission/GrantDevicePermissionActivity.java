@@ -19,7 +19,8 @@ import miuix.appcompat.app.AppCompatActivity;
 import permission.config.PermissionConfig;
 import permissionconfig.PermissionEntry;
 
-import reflection.ReflectUtils;
+import app.turbo.util.ReflectUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Asks the user, one permission at a time, to grant the permissions a device requested, and

@@ -43,7 +43,7 @@ import freeform.FreeformUtils;
 import packages.PackageDeleter;
 
 import scheduler.AiGuardSupportChecker;
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import network.NetworkUtils2;
 

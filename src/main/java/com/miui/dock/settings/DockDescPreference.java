@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.gamebooster.utils.HardwareSupportUtils;
-import com.miui.gamebooster.utils.ThemeUtils;
+import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.gamebooster.utils.TopActivityUtils;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.privacyapps.view.ViewPagerIndicator;

@@ -18,9 +18,9 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
 import com.miui.common.tools.AsyncAppLoader;
-import com.miui.gamebooster.beauty.BeautyManageActivity;
+import com.miui.soltezo.beauty.BeautyManageActivity;
 import com.miui.gamebooster.beauty.BeautyService;
-import com.miui.gamebooster.beauty.PrivacyCameraGlobalSettingsActivity;
+import com.miui.soltezo.beauty.PrivacyCameraGlobalSettingsActivity;
 import com.miui.gamebooster.service.SolteZoService;
 import com.miui.gamebooster.ui.SelectGameActivity;
 import com.miui.gamebooster.utils.HardwareSupportUtils;
@@ -52,7 +52,7 @@ import sidebar.SidebarSettings;
 
 import statistics.StatisticsUtils;
 
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 public class DockSettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, LoaderManager.LoaderCallbacks<Integer> {
     private static final CharSequence categoryKey = "preference_category_key_settings";

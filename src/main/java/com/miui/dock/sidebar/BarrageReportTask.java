@@ -34,6 +34,7 @@ import miuix.animation.IStateStyle;
 import miuix.animation.base.AnimConfig;
 import miuix.animation.listener.TransitionListener;
 import miuix.animation.listener.UpdateInfo;
+import com.miui.securitycenter.R;
 
 public class BarrageReportTask {
     private final boolean mirrored;

@@ -31,6 +31,7 @@ import miuix.animation.controller.AnimState;
 import miuix.animation.listener.TransitionListener;
 import miuix.animation.listener.UpdateInfo;
 import miuix.animation.property.ViewProperty;
+import com.miui.securitycenter.R;
 
 /**
  * This is to calculate and perform side bar from flat status to full panel status.

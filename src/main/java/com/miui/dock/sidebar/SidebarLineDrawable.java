@@ -23,6 +23,7 @@ import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;
 import miuix.animation.controller.AnimState;
 import miuix.animation.listener.TransitionListener;
+import com.miui.securitycenter.R;
 
 /**
  * Draws the sidebar handle in one of two styles, fixed at construction: a straight capsule (plain

@@ -1,5 +1,7 @@
 package com.miui.earthquakewarning.ui;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -26,8 +28,8 @@ import emergency.EmergencyContactStore;
  */
 public class AlertActivityViewModel extends ViewModel {
 
-    private final androidx.lifecycle.B_2<Integer> countdown;
-    private final androidx.lifecycle.B_2<UserQuakeItem> datasource;
+    private final MutableLiveData<Integer> countdown;
+    private final MutableLiveData<UserQuakeItem> datasource;
 
     /**
      * Builds the view model with the quake item it is given, since the model has no no-argument
@@ -48,7 +50,7 @@ public class AlertActivityViewModel extends ViewModel {
 
         @NotNull
         @Override
-        public ViewModel create(@NotNull Class cls, @NotNull O.a_2 extras) {
+        public ViewModel create(@NotNull Class cls, @NotNull CreationExtras extras) {
             return androidx.lifecycle.W_2.b(this, cls, extras);
         }
     }
@@ -71,9 +73,9 @@ public class AlertActivityViewModel extends ViewModel {
     }
 
     public AlertActivityViewModel(UserQuakeItem userQuakeItem) {
-        datasource = new androidx.lifecycle.B_2<>(userQuakeItem);
+        datasource = new MutableLiveData<>(userQuakeItem);
         int countdownNum = userQuakeItem.getCountdown();
-        countdown = new androidx.lifecycle.B_2<>(countdownNum);
+        countdown = new MutableLiveData<>(countdownNum);
     }
 
     /**

@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import miuix.appcompat.app.AppCompatActivity
+import com.miui.securitycenter.R
 
 class EarthquakeWarningDemoFragment : Fragment() {
 

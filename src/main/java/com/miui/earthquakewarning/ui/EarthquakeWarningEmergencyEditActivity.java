@@ -43,6 +43,7 @@ import miuix.pickerwidget.widget.DatePicker;
 import miuix.preference.CheckBoxPreference;
 import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 /**
  * Hosts MedicalEditFragment and forwards each lifecycle callback to ActivityLifecycleDispatcher.

@@ -37,6 +37,7 @@ import miui.os.Build;
 import miuix.autodensity.k_2;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implements View.OnClickListener {
     private static final String TAG = "EarthquakeWarningMain";

@@ -11,6 +11,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.earthquakewarning.utils.Utils;
 
 import miuix.autodensity.k_2;
+import com.miui.securitycenter.R;
 
 /**
  * Shows either the open fragment or the share fragment, never both, chosen from the monitor state

@@ -50,6 +50,7 @@ import miuix.view.SearchActionMode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
     private static final String TAG = "EWSubscriptionActivity";
@@ -167,7 +168,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         }
     }
 
-    private boolean handleLocateMessage(Message msg) {
+    boolean handleLocateMessage(Message msg) {
         if (msg.what == SHOW_LOCATE_FAILURES) {
             mNormalAdapter.showLocateFail();
             return true;
@@ -202,7 +203,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
      * Every loaded area counts as subscribed. Codes are stored as strings so they match the String
      * codes that search results are compared against.
      */
-    private void onFocusDataLoaded(List<SaveAreaResult> result) {
+    void onFocusDataLoaded(List<SaveAreaResult> result) {
         for (int i = 0; i < result.size(); i++) {
             result.get(i).setSelect(true);
             mSelectCodes.add(String.valueOf(result.get(i).getCode()));
@@ -214,7 +215,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         requestMyPosition();
     }
 
-    private void onSearchViewClick(View view) {
+    void onSearchViewClick(View view) {
         startSearchMode(mSearchActionModeCallback);
         mSearchResultContainer.setVisibility(View.VISIBLE);
         mSearchResultView.setVisibility(View.VISIBLE);
@@ -334,7 +335,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         searchInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 
-    private void setNormalAdapterList(List<SaveAreaResult> list) {
+    void setNormalAdapterList(List<SaveAreaResult> list) {
         mNormalAdapter.setList(list);
     }
 

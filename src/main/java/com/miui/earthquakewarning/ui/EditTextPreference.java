@@ -15,6 +15,7 @@ import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Preference row that hosts an editable field. mText follows what the user types, and setText

@@ -16,6 +16,6 @@ public final class FocusDataCallback implements ManageSubscribeDataTask.CallBack
 
     @Override  // com.miui.earthquakewarning.service.ManageSubscribeDataTask.CallBack
     public final void onSuccess(List list) {
-        EarthquakeWarningSubscribeAreaActivity.onFocusDataLoaded(this.activity, list);
+        this.activity.onFocusDataLoaded(list);
     }
 }

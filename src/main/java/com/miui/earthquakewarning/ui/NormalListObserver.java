@@ -16,6 +16,6 @@ public final class NormalListObserver implements Observer {
 
     @Override  // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
-        EarthquakeWarningSubscribeAreaActivity.setNormalAdapterList(this.activity, ((List)value));
+        this.activity.setNormalAdapterList(((List)value));
     }
 }

@@ -15,6 +15,6 @@ public final class ReportFileFilter implements Handler.Callback {
 
     @Override  // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        return EarthquakeWarningSubscribeAreaActivity.handleLocateMessage(this.activity, message);
+        return this.activity.handleLocateMessage(message);
     }
 }

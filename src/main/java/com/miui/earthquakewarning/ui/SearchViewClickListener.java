@@ -14,6 +14,6 @@ public final class SearchViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningSubscribeAreaActivity.onSearchViewClick(this.activity, view);
+        this.activity.onSearchViewClick(view);
     }
 }

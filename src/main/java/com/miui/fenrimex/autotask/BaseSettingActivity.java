@@ -13,6 +13,7 @@ import com.miui.common.utils.ActivityLauncher2;
 
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 public abstract class BaseSettingActivity extends BaseActivity {
     protected ImageView endImageView;

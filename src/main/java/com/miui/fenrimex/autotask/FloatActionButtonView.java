@@ -5,6 +5,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.miui.securitycenter.R;
 
 public class FloatActionButtonView extends ImageView {
     public FloatActionButtonView(Context context, AttributeSet attributeSet) {

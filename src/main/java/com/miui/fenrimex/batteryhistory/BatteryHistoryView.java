@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.miui.fenrimex.PowerMainActivity;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Draws the hardware bar from loader history. It registers itself only when its context is a

@@ -1,5 +1,7 @@
 package com.miui.fenrimex.batteryhistory;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -47,6 +49,7 @@ import java.util.List;
 import java.util.Locale;
 
 import miuix.popupwidget.widget.GuidePopupWindow;
+import android.content.pm.ActivityInfo;
 
 /**
  * Card showing the battery level chart, usage time and summary selector. It registers its history
@@ -338,7 +341,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
         this.chartRoot = chartRootLevel;
         // The accessibility click action on the chart root forwards to the level container's
         // click.
-        ViewCompat.l0(chartRootLevel, C.y_2.a_2.i, null, LevelViewHolder::clickHeader);
+        ViewCompat.l0(chartRootLevel, AccessibilityNodeInfoCompat.a_2.i, null, LevelViewHolder::clickHeader);
         boolean H = ActivityLauncher2.isLargeScreen(activity2);
         this.isLargeScreen = H;
         if (H) {
@@ -390,7 +393,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
         this.activity.getHistoryLoader().addListener(this.historyListener);
     }
 
-    private static boolean clickHeader(View levelContainer, C.B_2.a_2 arguments) {
+    private static boolean clickHeader(View levelContainer, AccessibilityViewCommand.a_2 arguments) {
         return levelContainer.findViewById(R.id.battery_info_level).performClick();
     }
 

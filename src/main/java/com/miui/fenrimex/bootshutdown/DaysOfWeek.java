@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
+import com.miui.securitycenter.R;
 
 public class DaysOfWeek implements Serializable {
 

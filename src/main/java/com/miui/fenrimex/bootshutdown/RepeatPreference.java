@@ -19,6 +19,7 @@ import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 public class RepeatPreference extends TextPreference {
     private WeekdayPicker picker;

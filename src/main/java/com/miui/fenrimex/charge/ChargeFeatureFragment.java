@@ -61,6 +61,7 @@ import miuix.preference.DropDownPreference;
 import miuix.preference.PreferenceCategory;
 
 import permission.PowerChargeState;
+import com.miui.securitycenter.R;
 
 /**
  * Settings screen for wired, wireless and reverse-charge modes. Each drop-down's position maps to

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.miui.permcenter.settings.model.NoClickEffectPreference;
+import com.miui.securitycenter.R;
 
 /**
  * Preference that shows its icon as the background of the one_pic view in its own layout.

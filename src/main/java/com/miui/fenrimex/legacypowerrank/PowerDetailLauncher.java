@@ -3,6 +3,7 @@ package com.miui.fenrimex.legacypowerrank;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import com.miui.securitycenter.R;
 
 /**
  * Packs one entry's stats into extras and opens PowerDetailActivity.

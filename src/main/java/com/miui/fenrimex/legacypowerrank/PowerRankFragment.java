@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.ListFragment;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Ranked list of battery consumers. Subclasses supply the entries, the summary string resource and

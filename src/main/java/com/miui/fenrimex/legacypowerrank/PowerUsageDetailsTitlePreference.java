@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Keeps its own copies of the title, summary, icon, extra text and progress. Each setter triggers

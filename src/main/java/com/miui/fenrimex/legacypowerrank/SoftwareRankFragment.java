@@ -1,6 +1,7 @@
 package com.miui.fenrimex.legacypowerrank;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class SoftwareRankFragment extends PowerRankFragment {
     @Override

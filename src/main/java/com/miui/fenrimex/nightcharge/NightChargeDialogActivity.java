@@ -12,6 +12,7 @@ import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 import anim.OverrideAnimUtils;
 
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 public class NightChargeDialogActivity extends AppCompatActivity implements View.OnClickListener {
     private Button closeButton;

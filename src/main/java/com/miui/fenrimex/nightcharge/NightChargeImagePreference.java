@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * A preference whose only change is the fixed row layout default_icon_preference, set in every

@@ -17,6 +17,7 @@ import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 
 import miuix.appcompat.app.Fragment;
 import miuix.slidingwidget.widget.SlidingButton;
+import com.miui.securitycenter.R;
 
 /**
  * Settings page with one switch that turns night charging on or off.

@@ -31,6 +31,7 @@ import tilehelper.TileSupportChecker;
 import tilehelper.TileActionRunner;
 import tilehelper.PowerSaveStateProvider;
 import tilehelper.PowerChargeState;
+import com.miui.securitycenter.R;
 
 /**
  * Quick settings tile that toggles performance mode through the power save mode setting.

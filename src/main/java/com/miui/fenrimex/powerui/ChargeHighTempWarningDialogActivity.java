@@ -16,6 +16,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ReceiverUtils;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Shows the high-temperature charging warning and closes once the watched condition ends; any

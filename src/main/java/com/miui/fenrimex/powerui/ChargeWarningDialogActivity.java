@@ -24,6 +24,7 @@ import app.power.ChargeWarningChoiceListener;
 import app.power.ChargeWarningConfirmListener;
 import app.power.ChargeWarningDecisionListener;
 import app.power.ChargeWarningDismissListener;
+import com.miui.securitycenter.R;
 
 /**
  * Charger detection warning. If its checkbox is ticked when a button is pressed,

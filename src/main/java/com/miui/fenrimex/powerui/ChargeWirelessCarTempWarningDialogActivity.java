@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.ui.FoldAwareAlertDialog;
 import com.miui.common.utils.ReceiverUtils;
+import com.miui.securitycenter.R;
 
 public class ChargeWirelessCarTempWarningDialogActivity extends BaseActivity {
     private FoldAwareAlertDialog dialog;

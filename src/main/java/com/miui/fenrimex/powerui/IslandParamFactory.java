@@ -7,6 +7,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import app.power.BatteryInfoProvider;
+import com.miui.securitycenter.R;
 
 /**
  * Builds island content for each battery state. Each IslandParam pairs a first and a second

@@ -15,6 +15,7 @@ import miuix.appcompat.app.AlertDialog;
 
 import app.power.PowerPortDampClickListener;
 import app.power.PowerPortDampDismissListener;
+import com.miui.securitycenter.R;
 
 /**
  * Wet-port warning. A warning_state=false extra, at launch or in a new intent, closes the activity

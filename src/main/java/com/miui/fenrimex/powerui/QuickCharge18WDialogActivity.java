@@ -18,6 +18,7 @@ import app.power.QuickChargeClickListener;
 import app.power.QuickChargeDismissListener;
 import app.power.QuickCharge18WDismissListenerOne;
 import app.power.QuickCharge18WNegativeListener;
+import com.miui.securitycenter.R;
 
 /**
  * Reverse-charge dialog that backs out by itself once a battery broadcast reports reverse quick

@@ -16,7 +16,7 @@ public class UnofficalBatteryFragment extends Fragment {
     public final static String fragmentTag = "UnofficalBatteryFragment";
     private LinearLayout addressLayout;
 
-    private void onAddressClick(View view) {
+    public void onAddressClick(View view) {
         openStoreAddress();
     }
 

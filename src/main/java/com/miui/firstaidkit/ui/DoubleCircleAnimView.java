@@ -19,6 +19,7 @@ import android.view.animation.LinearInterpolator;
 import com.miui.common.ui.DualModeView;
 
 import java.lang.ref.WeakReference;
+import com.miui.securitycenter.R;
 
 /**
  * Loading indicator with three layers: a blurred disc, a filled center disc with a dot orbiting

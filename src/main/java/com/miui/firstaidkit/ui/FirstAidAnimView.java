@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miui.common.ui.DualModeView;
+import com.miui.securitycenter.R;
 
 public class FirstAidAnimView extends DualModeView {
     public FirstAidAnimView(@NonNull Context context, @Nullable AttributeSet attrs) {

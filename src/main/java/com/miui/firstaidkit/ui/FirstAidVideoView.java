@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.miui.common.ui.DualModeView;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.fastplayer.FastPlayer;
+import com.miui.securitycenter.R;
 
 /**
  * Plays the looping scan video. Playback starts when the texture surface becomes available, not

@@ -10,7 +10,7 @@ import reflect.DebugLog;
 import reflect.ReflectMethodInvoker;
 import reflect.ReflectionUtils;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.app.ActivityManager;
 import android.app.TaskStackListener;
@@ -39,11 +39,11 @@ import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.SmallWindowUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
-import com.miui.gamebooster.service.DockWindowManagerService;
+import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.gamebooster.service.GameBoostBaseService;
-import com.miui.gamebooster.service.ISolteZoWindow;
+import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.gamebooster.service.ThreadManager;
-import com.miui.gamebooster.utils.FunctionFeatureManager;
+import com.miui.soltezo.utils.FunctionFeatureManager;
 import com.miui.gamebooster.utils.KeyguardUtils;
 import com.miui.gamebooster.utils.SplitScreenUtils;
 import com.miui.gamebooster.utils.TopActivityUtils;

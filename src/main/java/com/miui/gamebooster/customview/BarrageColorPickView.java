@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.miui.gamebooster.utils.ThemeUtils;
+import com.miui.soltezo.utils.ThemeUtils;
 
 /**
  * Grid of selectable colour swatches, five per row. The normalColors, selectedColors and labels

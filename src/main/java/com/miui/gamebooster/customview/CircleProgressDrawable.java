@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import com.miui.securitycenter.R;
 
 /**
  * Drawable with three modes chosen by setMode: 0 draws the center bitmap, 1 the bottom bitmap, 2 a

@@ -14,6 +14,7 @@ import com.miui.gamebooster.utils.TouchPrefUtils;
 import toast.VoiceChangerTipsHelper;
 
 import java.util.Map;
+import com.miui.securitycenter.R;
 
 /**
  * Singleton that adds and removes overlay views (a two-button dialog, a gender radio dialog and a

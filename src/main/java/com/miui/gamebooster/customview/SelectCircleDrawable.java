@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import com.miui.securitycenter.R;
 
 /**
  * Draws a ring plus a filled inner dot; the color follows selection and the size follows setScale.

@@ -11,7 +11,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.miui.gamebooster.utils.ThemeUtils;
+import com.miui.soltezo.utils.ThemeUtils;
 
 /**
  * Fixed-size rounded rectangle; the selected state is shown by an extra outline around the fill.

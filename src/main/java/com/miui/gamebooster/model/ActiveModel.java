@@ -13,7 +13,7 @@ import active.ActiveRouter;
 import com.miui.common.utils.PackageUtils;
 import com.miui.gamebooster.globalgame.util.NoProguard;
 import com.miui.securitycenter.Application;
-import debug.DebugFlags;
+import flags.DebugFlags;
 import videobox.VideoBoxHelper;
 import popup.TextPopupHelper;
 import overlay.OverlayHelper;

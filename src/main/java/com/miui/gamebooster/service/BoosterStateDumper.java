@@ -3,7 +3,7 @@ package com.miui.gamebooster.service;
 import android.content.Context;
 
 import com.miui.gamebooster.utils.AppSupportUtils;
-import com.miui.gamebooster.utils.TurboUtils;
+import com.miui.soltezo.utils.TurboUtils;
 
 import boostsettings.BoosterSettings;
 import app.shield.GtbSupport;

@@ -19,15 +19,15 @@ import android.view.IDisplayFoldListener;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.gamebooster.utils.HardwareSupportUtils;
-import com.miui.gamebooster.utils.ThemeUtils;
+import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.gamebooster.utils.TopActivityUtils;
 
 import app.beauty.BeautyUtils;
 import compat.RunningTaskInfoCompat;
 import conversation.ConversationManager;
 import feature.flags.FeatureFlags;
-import reflection.ReflectUtils;
-import reflection.ReflectionUtils;
+import app.turbo.util.ReflectUtils;
+import reflect.ReflectionUtils;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.miui.gamebooster.service;
 
-import com.miui.gamebooster.voicechanger.model.VoiceTipsModel;
+import com.miui.soltezo.voicechanger.model.VoiceTipsModel;
 import com.miui.networkassistant.vpn.miui.IMiuiVoiceChangeCallback;
 
 /**

@@ -54,6 +54,7 @@ import app.gamecenter.ui.GameCenterItemView
 import app.gamecenter.ui.GameCenterListView
 import app.gamecenter.ui.GameCenterStatView
 import app.gamecenter.ui.ImageCardView
+import com.miui.securitycenter.R
 
 class GameCenterMainView @JvmOverloads constructor(
     context: Context,

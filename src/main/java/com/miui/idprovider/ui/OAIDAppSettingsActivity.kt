@@ -24,7 +24,7 @@ import com.miui.common.utils.applyInsets
 import com.miui.permcenter.compact.AppOpsUtilsCompat
 import com.miui.permcenter.model.PermissionAppInfo
 import device.ids.OaidPermissionUtils
-import featureflags.DeviceTierUtils
+import FeatureFlags.DeviceTierUtils
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.animation.Folme
 import miuix.appcompat.app.AlertDialog

@@ -74,6 +74,7 @@ import miuix.view.SearchActionMode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.content.pm.ActivityInfo;
 
 public class JalsaRoManageFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<ArrayList<ByteEncoder>>, View.OnClickListener {

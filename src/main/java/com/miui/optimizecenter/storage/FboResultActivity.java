@@ -57,6 +57,7 @@ import miuix.appcompat.app.AppCompatActivity;
 
 import D2.Analytics;
 import P.LocalBroadcast;
+import com.miui.securitycenter.R;
 
 /**
  * Screen that shows the result of a background FBO task as seven date columns, with a start
@@ -319,7 +320,7 @@ public class FboResultActivity extends BaseActivity {
     private void initData() {
         viewModel.z();
         // RECEIVER_NOT_EXPORTED keeps the finish broadcast limited to this app's own senders.
-        ReceiverUtils.o(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
+        ReceiverUtils.registerReceiver(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
         ArrayList<String> list = FboNumberStore.a(Analytics.m("key_fbo_result_number", new ArrayList<String>()));
         // The layout listener is added before the empty check, so the chart height is measured
         // even when the data group is hidden.

@@ -7,7 +7,7 @@ import typescan.TypeScanTask;
 import appstorage.AppStorageInfo;
 import rulescan.StorageRules;
 import rulescan.StorageScanner;
-import tasks.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.text.TextUtils;
 import android.util.ArraySet;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.google.common.collect.ImmutableMap;
@@ -73,14 +73,14 @@ public class StorageDataManager {
     private final Context context;
 
     private final Set<StorageType> activeTypes = Collections.synchronizedSet(new HashSet<StorageType>());
-    private final B_2 appListData = new B_2();
+    private final MutableLiveData appListData = new MutableLiveData();
     private final List<AppChangeListener> observers = new ArrayList<>();
     private volatile boolean scanStarted;
     private ScanCallback scanCallback = new ScanCallback();
     private TypeScanListener typeScanListener;
     private long publicFileSize = 0;
     private long sdcardSize = 0;
-    private B_2 totalSizeData = new B_2();
+    private MutableLiveData totalSizeData = new MutableLiveData();
     private final StorageHandler handler;
     private StorageReceiver storageReceiver;
 

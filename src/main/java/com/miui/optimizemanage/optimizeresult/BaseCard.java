@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import analytics.AdReportManager;
+import com.miui.securitycenter.R;
 
 /**
  * Base for result-list cards. A card's layoutId selects its list view type through TEMPLATE_TYPE,

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Card that shows a title row and holds the child cards grouped under it.

@@ -14,6 +14,7 @@ import com.miui.common.utils.ViewUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Card built from one JSON object. It opens its url on click and reports its exposure at most once

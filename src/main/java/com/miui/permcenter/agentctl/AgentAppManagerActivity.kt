@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import debug.DebugFlags
+import flags.DebugFlags
 import decoration.AgentItemDecoration
 import kotlinx.coroutines.launch
 import java.util.Locale

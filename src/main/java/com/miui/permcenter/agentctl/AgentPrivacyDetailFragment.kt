@@ -12,6 +12,7 @@ import androidx.preference.Preference
 import app.wellenex.WelleNexUtils
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
+import com.miui.securitycenter.R
 
 class AgentPrivacyDetailFragment : PreferenceFragment() {
     companion object

@@ -7,6 +7,7 @@ import androidx.preference.PreferenceCategory
 import app.wellenex.WelleNexUtils
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
+import com.miui.securitycenter.R
 
 class AgentPrivacyManageFragment : PreferenceFragment() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

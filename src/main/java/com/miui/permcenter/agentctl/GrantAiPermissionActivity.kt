@@ -20,7 +20,8 @@ import com.miui.permcenter.compact.AppOpsUtilsCompat
 import miui.security.SecurityManager
 import miuix.appcompat.app.AlertDialog
 
-import reflection.ReflectionUtils
+import reflect.ReflectionUtils
+import com.miui.securitycenter.R
 
 class GrantAiPermissionActivity : BaseActivity() {
     companion object {

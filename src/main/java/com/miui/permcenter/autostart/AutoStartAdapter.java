@@ -42,6 +42,7 @@ import permission.model.GroupFooterItem;
 import permission.model.GroupHeaderItem;
 import permission.model.PermissionItem;
 import permission.model.SpacerItem;
+import com.miui.securitycenter.R;
 
 /**
  * Adapter for the auto-start list. The item type picks the row layout: 10 count header, 11 app

@@ -27,6 +27,7 @@ import app.permission.terminal.TerminalSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Flattens the flyout list into headers, an optional divider and permission rows. View types are 1

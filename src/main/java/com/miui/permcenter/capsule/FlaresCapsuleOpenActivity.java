@@ -34,6 +34,7 @@ import java.util.List;
 import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Shows a bottom dialog listing the items passed in the "DATA" extra. Picking a row opens a

@@ -21,6 +21,7 @@ import com.miui.permcenter.compact.AppOpsUtilsCompat;
 import java.lang.ref.WeakReference;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Confirmation dialog about screen sharing. The "IS_SCREEN_SHARE_HIGH_RISK_APP" extra chooses

@@ -27,6 +27,7 @@ import styles.FontStyler
 import styles.IconStyler
 import styles.InnerLayoutStyler
 import java.util.concurrent.ConcurrentHashMap
+import com.miui.securitycenter.R
 
 class SecurityClipboardService : Service() {
     private lateinit var handler: SessionHandler

@@ -1,6 +1,6 @@
 package com.miui.permcenter.ctaverify;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +26,7 @@ import smsverify.SendSmsTouchListener;
 import java.lang.reflect.InvocationTargetException;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 public class SendSmsVerificationActivity extends AlertActivity implements DialogInterface.OnClickListener, View.OnTouchListener {
     private static final String TAG = "SendSmsVerificationActivity";

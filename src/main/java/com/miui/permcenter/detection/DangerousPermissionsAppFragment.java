@@ -20,6 +20,7 @@ import detectionui.PluralTextHelper;
 import java.util.List;
 
 import miuix.appcompat.app.Fragment;
+import com.miui.securitycenter.R;
 
 /**
  * Screen with three rows for apps holding notification listener, usage access and device admin

@@ -32,6 +32,7 @@ import packageops.PackageDeleter;
 import reflection.ReflectionHelper;
 
 import app.riskcard.ObviDorGroupAdapter;
+import com.miui.securitycenter.R;
 
 /**
  * Lists risky apps passed in by the caller, lets the user pick some and uninstalls them, removing

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Hosts one of two permission lists, chosen by the privacyType extra; the title and fragment

@@ -92,6 +92,7 @@ import miuix.springback.view.SpringBackLayout;
 import datasource.BlurDataSource;
 
 import securityutils.SecurityHelper;
+import com.miui.securitycenter.R;
 
 /**
  * Hosts the privacy scan screen. Several background tasks report through the callback classes

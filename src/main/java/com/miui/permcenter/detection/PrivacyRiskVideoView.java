@@ -17,6 +17,7 @@ import com.miui.fastplayer.FastPlayer;
 import detectionui.AnimatedRiskView;
 
 import java.io.IOException;
+import com.miui.securitycenter.R;
 
 /**
  * Plays a looping scan video and, on the first risk state, fades the render state from 1 to 0 over

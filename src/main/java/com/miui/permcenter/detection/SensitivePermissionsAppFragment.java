@@ -25,6 +25,7 @@ import java.util.HashMap;
 import miui.os.Build;
 
 import miuix.appcompat.app.Fragment;
+import com.miui.securitycenter.R;
 
 /**
  * Shows how often each sensitive permission was used, with one row per permission group. A row

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import track.OneTrackHelper;
+import com.miui.securitycenter.R;
 
 public class ObviDorAuthActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "ObviDorAuthActivity";

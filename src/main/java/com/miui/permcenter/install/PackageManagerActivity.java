@@ -1,6 +1,6 @@
 package com.miui.permcenter.install;
 
-import C.y_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import FeatureFlags.DeviceTierUtils;
 
@@ -59,6 +59,7 @@ import n6.PackageItem;
 import n6.BackClickListener;
 
 import report.PackageReporter;
+import com.miui.securitycenter.R;
 
 public class PackageManagerActivity extends BaseActivity
         implements LoaderManager.LoaderCallbacks,
@@ -128,7 +129,7 @@ public class PackageManagerActivity extends BaseActivity
                 new AccessibilityDelegateCompat() {
                     @Override
                     public void onInitializeAccessibilityNodeInfo(
-                            View host, y_2 info) {
+                            View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         // 通过无障碍展示按钮信息
                         info.n0(Button.class.getName());
@@ -576,7 +577,7 @@ public class PackageManagerActivity extends BaseActivity
                         new AccessibilityDelegateCompat() {
                             @Override
                             public void onInitializeAccessibilityNodeInfo(
-                                    View host, y_2 info) {
+                                    View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
                                 // 告知无障碍用户当前开关所处状态
                                 info.l0(switchView.isEnabled());

@@ -32,6 +32,7 @@ import behavior.ByteEncoder;
 import behavior.CodecProvider;
 import behavior.FileInfoParser;
 import behavior.MessageParser;
+import com.miui.securitycenter.R;
 
 public abstract class MaliciousBehaviorUtils {
 

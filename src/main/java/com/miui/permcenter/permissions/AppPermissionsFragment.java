@@ -1,6 +1,6 @@
 package com.miui.permcenter.permissions;
 
-import featureflags.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 import android.app.Activity;
 import android.content.Context;

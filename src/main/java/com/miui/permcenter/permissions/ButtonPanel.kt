@@ -11,6 +11,7 @@ import androidx.core.view.children
 import FeatureFlags.DeviceTierUtils
 import miuix.view.e_2
 import ui.hover.InsetUtil
+import com.miui.securitycenter.R
 
 /**
  * Lays out its buttons either side by side with equal widths or stacked at full width, and decides

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Relays a permission-declaration flow to the caller. It finishes at once with a sentinel result

@@ -12,6 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Tips row that never reacts to touch: no click, no long click, no touch animation and no card

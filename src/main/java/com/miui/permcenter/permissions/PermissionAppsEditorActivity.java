@@ -1350,7 +1350,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
     /**
      * Every branch returns false.
      */
-    private boolean handleMenuItem(boolean supportShake, MenuItem item) {
+    public boolean handleMenuItem(boolean supportShake, MenuItem item) {
         switch (item.getItemId()) {
             case 2131427514:
                 showConfirmDialog(3);

@@ -5,6 +5,7 @@ import com.miui.common.base.BaseActivity
 import com.miui.common.utils.AppListUtils
 import com.miui.permcenter.AppPermissionInfo
 import com.miui.permcenter.PermissionUtils
+import com.miui.securitycenter.R
 
 class PermissionAppsModifyActivity : BaseActivity() {
 

@@ -2,7 +2,7 @@ package com.miui.permcenter.permissions;
 
 import app.dns.WebPageLauncher;
 
-import ReflectUtils.ReflectMethodInvoker;
+import reflect.ReflectMethodInvoker;
 
 import com.miui.common.utils.AppListUtils;
 
@@ -22,6 +22,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.permission.RequiredPermissionsUtil;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Hosts the permission editor for the package in "extra_pkgname" and picks the system or the

@@ -1,6 +1,6 @@
 package com.miui.permcenter.permissions;
 
-import C.y_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -24,6 +24,7 @@ import miui.os.Build;
 
 import miuix.preference.PreferenceFragment;
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Base for the permission editor screens. It adds an end-of-list image when the list scrolls and
@@ -115,7 +116,7 @@ abstract public class PermissionsEditorBaseFragment extends PreferenceFragment {
         imagePreference.setAccessibilityDelegate(new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view,
-                                                          y_2 accessibilityNodeInfoCompat) {
+                                                          AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
                 accessibilityNodeInfoCompat.t0(true);
                 accessibilityNodeInfoCompat.r0(PermissionsEditorBaseFragment.this.getString(R.string.perm_the_end));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Preference with a value text on the right and an optional arrow.

@@ -11,6 +11,7 @@ import com.miui.common.utils.UserUtils
 import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.AppCompatActivity
 import packages.PackageDeleter
+import com.miui.securitycenter.R
 
 /**
  * Handles calendar event insert intents.

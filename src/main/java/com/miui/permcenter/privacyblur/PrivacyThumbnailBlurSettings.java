@@ -39,6 +39,7 @@ import model.BlurListItem;
 
 import task.BlurLoadTask;
 import task.BlurSearchTask;
+import com.miui.securitycenter.R;
 
 public class PrivacyThumbnailBlurSettings extends BaseActivity {
     private RecyclerView mainRecyclerView;  // 主应用列表
@@ -426,7 +427,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
                 // Reads the current task label by reflection before overriding it, so onPause can
                 // put it back; if reflection throws, taskLabel keeps its previous value (null on
                 // first resume) and the title is not changed.
-                taskLabel = ((TaskDescription) ReflectUtils.ReflectionUtils.getFieldValue(this, Activity.class, "mTaskDescription")).getLabel();
+                taskLabel = ((TaskDescription) reflect.ReflectionUtils.getFieldValue(this, Activity.class, "mTaskDescription")).getLabel();
                 setTaskDescription(new TaskDescription(getString(2131891852)));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.miui.permcenter.privacycenter
 
-import C.y_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import feature.DeviceFeatureUtils
 import android.content.ComponentName
 import android.content.DialogInterface
@@ -286,7 +286,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         privacyImagePref?.setAccessibilityDelegate(object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
                 view: View,
-                accessibilityNodeInfoCompat: y_2
+                accessibilityNodeInfoCompat: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat)
                 // Tells accessibility services how to read the decorative image, using the

@@ -29,7 +29,7 @@ import com.miui.securitycenter.Application
 import com.miui.selvaza.SelvaZaUtils
 import com.miui.warningcenter.caraccident.CarAccidentUtils
 import com.miui.warningcenter.mijia.MijiaUtils
-import config.DebugFlags
+import flags.DebugFlags
 import feature.DeviceFeatureUtils
 import java.lang.ref.WeakReference
 import miuix.preference.PreferenceFragment

@@ -15,6 +15,7 @@ import com.miui.permcenter.privacymanager.model.InterceptBaseActivity;
 import java.lang.ref.WeakReference;
 
 import miuix.appcompat.app.Fragment;
+import com.miui.securitycenter.R;
 
 /**
  * Base confirm/cancel screen: confirm returns RESULT_OK (-1), cancel RESULT_CANCELED (0), and

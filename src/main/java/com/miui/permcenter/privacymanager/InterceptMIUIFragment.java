@@ -21,6 +21,7 @@ import com.miui.permcenter.compact.SystemPropertiesCompat;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.miui.securitycenter.R;
 
 public class InterceptMIUIFragment extends InterceptBaseFragment {
     /**

@@ -37,6 +37,7 @@ import app.appmanager.utils.WindowModeUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ThemeUtils;
 import com.miui.permcenter.privacymanager.model.InterceptBaseActivity;
+import com.miui.securitycenter.R;
 
 /**
  * The fragment of intercepting dangerous-permission request.

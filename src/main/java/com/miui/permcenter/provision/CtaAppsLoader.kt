@@ -11,6 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import permission.policy.PermissionPolicy
 import resource.StringResolver
+import com.miui.securitycenter.R
 
 /**
  * 加载 cta_provision 应用列表

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 
 import miuix.slidingwidget.widget.SlidingSwitch;
+import com.miui.securitycenter.R;
 
 final class PermissionViewHolder extends RecyclerView.ViewHolder {
     private final View container;

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the nested JumpUrl and Dismiss actions. Subclasses reach the private no-argument
- * constructor through the marker overload.
+ * constructor directly.
  */
 public abstract class ProvisionAction {
 
@@ -28,7 +28,6 @@ public abstract class ProvisionAction {
             Intrinsics.checkNotNullParameter(context2, "context");
             Intrinsics.checkNotNullParameter(url2, "url");
             Intrinsics.checkNotNullParameter(fileName2, "fileName");
-            super((DefaultConstructorMarker) null);
             this.context = context2;
             this.url = url2;
             this.fileName = fileName2;
@@ -95,7 +94,7 @@ public abstract class ProvisionAction {
         public static final Dismiss INSTANCE = new Dismiss();
 
         private Dismiss() {
-            super((DefaultConstructorMarker) null);
+            super();
         }
     }
 

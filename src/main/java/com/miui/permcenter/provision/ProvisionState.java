@@ -13,7 +13,7 @@ public abstract class ProvisionState {
         public static final Idle INSTANCE = new Idle();
 
         private Idle() {
-            super((DefaultConstructorMarker) null);
+            super();
         }
     }
 
@@ -28,7 +28,6 @@ public abstract class ProvisionState {
         public Loaded(List list) {
             List list2 = list;
             Intrinsics.checkNotNullParameter(list2, "list");
-            super((DefaultConstructorMarker) null);
             this.items = list2;
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Shows only an informational dialog. The activity lasts as long as the dialog and finishes on any

@@ -16,6 +16,7 @@ import com.miui.common.utils.AppListUtils;
 import com.miui.permission.PermissionManager;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Walks the user through five confirmation steps. On each step the action button stays disabled

@@ -1,6 +1,6 @@
 package com.miui.permcenter.root;
 
-import device.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -33,6 +33,7 @@ import recycler.ActivityCallback;
 
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Lists apps holding the root permission, split into allowed and denied groups. Switching on opens

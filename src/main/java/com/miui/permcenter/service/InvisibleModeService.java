@@ -4,7 +4,7 @@ import behavior.AppBehaviorUtils;
 
 import notify.PermissionNotifier;
 
-import reflection.ReflectMethodInvoker;
+import reflect.ReflectMethodInvoker;
 
 import android.app.AppOpsManager;
 import android.app.Service;

@@ -33,6 +33,7 @@ import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 /**
  * Settings screen for privacy input mode. Turning the mode on asks a bound service in the default

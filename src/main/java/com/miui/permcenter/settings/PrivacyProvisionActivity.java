@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import miuix.provision.ProvisionBaseActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Provision-style page showing the privacy input description. Both exit paths finish with a result

@@ -15,6 +15,7 @@ import com.miui.permcenter.settings.model.NoCardNoClickEffectPreference;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 /**
  * Toggle that requires a password at shutdown. It can only be enabled once a lock screen password

@@ -35,6 +35,7 @@ import miuix.recyclerview.widget.RecyclerView
 import miuix.springback.view.SpringBackLayout
 import miuix.view.ActionModeAnimationListener
 import miuix.view.SearchActionMode
+import com.miui.securitycenter.R
 
 class WakePathListFragment : BaseFragment(), View.OnClickListener {
     private var searchActionMode: SearchActionMode? = null

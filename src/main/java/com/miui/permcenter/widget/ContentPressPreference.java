@@ -1,6 +1,6 @@
 package com.miui.permcenter.widget;
 
-import device.DeviceTierUtils;
+import FeatureFlags.DeviceTierUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

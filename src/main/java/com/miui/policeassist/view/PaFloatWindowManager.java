@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.miui.common.utils.DeviceUtils;
 import com.miui.warningcenter.policeassist.PaUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Owns the two overlay windows: a draggable location card, and a privacy banner that is shown only

@@ -24,6 +24,7 @@ import com.miui.warningcenter.policeassist.PaUtils;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.miui.securitycenter.R;
 
 /**
  * Draggable overlay showing either a tap-to-locate tip or the located address. It reacts to

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import java.util.Locale;
+import com.miui.securitycenter.R;
 
 /**
  * Bottom banner explaining location privacy. The manager records whether it is currently added to

@@ -33,10 +33,10 @@ import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.powercenter.FenriMex;
-import com.miui.powercenter.PowerSaveMainFragment;
-import com.miui.powercenter.PowerSettings;
+import com.miui.fenrimex.PowerSaveMainFragment;
+import com.miui.fenrimex.PowerSettings;
 import com.miui.powercenter.charge.ChargeFeatureActivity;
-import com.miui.powercenter.nightcharge.ChargerProtectActivity;
+import com.miui.fenrimex.nightcharge.ChargerProtectActivity;
 import com.miui.powercenter.savemode.PowerSaveActivity;
 
 import feature.PowerFeatureUtils;
@@ -59,6 +59,7 @@ import battery.health.BatteryUtils;
 import battery.health.DateFormatter;
 import battery.health.FpsUtils;
 import battery.health.ViewAnimUtils;
+import com.miui.securitycenter.R;
 
 public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder implements
         View.OnClickListener {

@@ -14,11 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.common.ui.FoldAwareAlertDialog
-import com.miui.soltezo.common.MarketDownloadV2Activity
+import com.miui.gamebooster.common.MarketDownloadV2Activity
 import com.miui.soltezo.utils.FeatureSupportUtils
 import com.miui.soltezo.utils.TopActivityUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import com.miui.securitycenter.R
 
 class AiHelperView @JvmOverloads constructor(
     context: Context,

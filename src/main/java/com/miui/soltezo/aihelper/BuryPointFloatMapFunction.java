@@ -1,11 +1,12 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function1;
 import java.util.Map;
 
 /**
  * Captures name and params. The invoked argument must be a Float for trackFloatMapEvent.
  */
-public final class BuryPointFloatMapFunction implements Ya.l_2 {
+public final class BuryPointFloatMapFunction implements Function1 {
     public final String name;
     public final Map params;
 

@@ -1,9 +1,11 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Captures key for a deferred trackKeyEvent call.
  */
-public final class BuryPointKeyFunction implements Ya.a_2 {
+public final class BuryPointKeyFunction implements Function0 {
     public final String key;
 
     public BuryPointKeyFunction(String key) {

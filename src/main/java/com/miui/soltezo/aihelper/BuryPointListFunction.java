@@ -1,11 +1,12 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
 import java.util.List;
 
 /**
  * Captures items so trackListEvent runs only when this is invoked.
  */
-public final class BuryPointListFunction implements Ya.a_2 {
+public final class BuryPointListFunction implements Function0 {
     public final List items;
 
     public BuryPointListFunction(List items) {

@@ -1,11 +1,12 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
 import java.util.Map;
 
 /**
  * Captures params and flag for a deferred trackFlaggedMapEvent call.
  */
-public final class BuryPointMapFlagFunction2 implements Ya.a_2 {
+public final class BuryPointMapFlagFunction2 implements Function0 {
     public final boolean flag;
     public final Map params;
 

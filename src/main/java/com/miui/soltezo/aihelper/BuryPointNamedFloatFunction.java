@@ -1,9 +1,11 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Captures name. The invoked argument must be a Float for trackNamedFloat.
  */
-public final class BuryPointNamedFloatFunction implements Ya.l_2 {
+public final class BuryPointNamedFloatFunction implements Function1 {
     public final String name;
 
     public BuryPointNamedFloatFunction(String name) {

@@ -1,9 +1,11 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Captures settings so trackSettingsEvent runs only when this is invoked.
  */
-public final class BuryPointSettingsFunction implements Ya.a_2 {
+public final class BuryPointSettingsFunction implements Function0 {
     public final GameAISettingsDTO settings;
 
     public BuryPointSettingsFunction(GameAISettingsDTO settings) {

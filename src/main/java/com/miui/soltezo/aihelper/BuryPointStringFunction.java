@@ -1,9 +1,11 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Captures eventName so the named event is recorded only when invoked.
  */
-public final class BuryPointStringFunction implements Ya.a_2 {
+public final class BuryPointStringFunction implements Function0 {
     public final String eventName;
 
     public BuryPointStringFunction(String eventName) {

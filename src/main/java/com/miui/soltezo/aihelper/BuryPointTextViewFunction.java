@@ -1,11 +1,12 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
 import android.widget.TextView;
 
 /**
  * Captures a TextView so the event is recorded only when this is invoked.
  */
-public final class BuryPointTextViewFunction implements Ya.a_2 {
+public final class BuryPointTextViewFunction implements Function0 {
     public final TextView textView;
 
     public BuryPointTextViewFunction(TextView textView) {

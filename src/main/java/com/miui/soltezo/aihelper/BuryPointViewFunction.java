@@ -1,11 +1,12 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 /**
  * Captures a View so trackViewEvent runs only when this is invoked.
  */
-public final class BuryPointViewFunction implements Ya.a_2 {
+public final class BuryPointViewFunction implements Function0 {
     public final View view;
 
     public BuryPointViewFunction(View view) {

@@ -42,7 +42,7 @@ import com.miui.soltezo.utils.ProtectEyeManager
 import com.miui.soltezo.windowmanager.newbox.GameDisplayEnhanceView
 import com.miui.soltezo.windowmanager.newbox.GameSoundView
 import com.miui.soltezo.windowmanager.newbox.MoreToolsView
-import com.miui.soltezo.windowmanager.newbox.OptionPageView
+import com.miui.gamebooster.windowmanager.newbox.OptionPageView
 import com.miui.soltezo.windowmanager.newbox.PerformanceView
 import com.miui.securitycenter.Application
 import java.text.DateFormat

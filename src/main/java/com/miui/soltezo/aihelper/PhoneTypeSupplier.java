@@ -1,6 +1,6 @@
 package com.miui.soltezo.aihelper;
 
-import function.NoArgFunction;
+import functions.NoArgFunction;
 
 /**
  * Waits until invoke() is called before running GameToolBox2BuryPoint.detectPhoneType().

@@ -1,5 +1,7 @@
 package com.miui.soltezo.aihelper;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 
 import java.util.HashMap;
@@ -12,13 +14,13 @@ import org.jetbrains.annotations.Nullable;
  * selected.
  */
 public final class SingleSelectClickListener implements View.OnClickListener {
-    private final Ya.l_2 onClick;
+    private final Function1 onClick;
     private final Map<View, Integer> itemViewToValue;
     private final HashMap<Integer, View> valueToView;
 
-    public SingleSelectClickListener(Map<View, Integer> itemViewToValue, Ya.l_2 onClick) {
-        Za.n_2.e(itemViewToValue, "itemViewToValue");
-        Za.n_2.e(onClick, "onClick");
+    public SingleSelectClickListener(Map<View, Integer> itemViewToValue, Function1 onClick) {
+        Intrinsics.checkNotNullParameter(itemViewToValue, "itemViewToValue");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.itemViewToValue = itemViewToValue;
         this.onClick = onClick;
         // Reverse lookup for selectByValue. With duplicate values, the last view iterated wins.
@@ -43,7 +45,7 @@ public final class SingleSelectClickListener implements View.OnClickListener {
             View childView = entry.getKey();
             View currentView = entry.getKey();
             boolean isSelected = currentView.isSelected();
-            boolean isClickEvent = Za.n_2.a(view, childView);
+            boolean isClickEvent = Intrinsics.areEqual(view, childView);
             childView.setSelected(isClickEvent);
             // Fires only on a transition to selected, so clicking the already-selected view does
             // not report again.

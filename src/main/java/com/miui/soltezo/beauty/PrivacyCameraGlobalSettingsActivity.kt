@@ -2,6 +2,7 @@ package com.miui.soltezo.beauty
 
 import android.os.Bundle
 import com.miui.common.base.BaseActivity
+import com.miui.securitycenter.R
 
 class PrivacyCameraGlobalSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,11 +1,12 @@
 package com.miui.soltezo.beauty
 
-import app.common.CollectionUtils2
+import collection.CollectionUtils2
 import android.os.Bundle
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import app.beauty.BeautyUtils
 import miuix.preference.PreferenceFragment
+import com.miui.securitycenter.R
 
 class PrivacyCameraGlobalSettingsFragment : PreferenceFragment() {
     private val prefKey = "preference_key_beauty_privacy"

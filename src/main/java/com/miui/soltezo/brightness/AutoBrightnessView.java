@@ -2,7 +2,7 @@ package com.miui.soltezo.brightness;
 
 import animatorSet.AccessibilityNodeInfoCompat;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -31,6 +31,7 @@ import com.miui.soltezo.utils.DeviceUtils;
 import java.lang.reflect.Method;
 
 import miui.cloud.os.ServiceManager;
+import com.miui.securitycenter.R;
 
 /**
  * Vertical brightness slider that writes brightness while the user drags. It takes one of three

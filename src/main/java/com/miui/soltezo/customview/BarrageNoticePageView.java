@@ -16,6 +16,7 @@ import com.miui.soltezo.utils.ThemeUtils;
 import app.shield.AccessibilityHelper;
 
 import org.jetbrains.annotations.Nullable;
+import com.miui.securitycenter.R;
 
 /**
  * 状态管理类，绑定样式、更新UI、响应交互

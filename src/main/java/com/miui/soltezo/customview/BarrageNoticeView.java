@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 /**
  * 状态管理类，绑定样式、更新UI、响应交互

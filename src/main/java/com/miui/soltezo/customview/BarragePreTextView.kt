@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import com.miui.soltezo.utils.ThemeUtils
+import com.miui.securitycenter.R
 
 /**
  * Draws text with a stroke outline. While repeats remain, it scrolls the text left, and a wrapped

@@ -11,6 +11,7 @@ import app.appswitch.FilterAdapter
 import com.miui.soltezo.utils.GameFilterUtils
 import com.miui.soltezo.utils.TouchPrefUtils
 import com.miui.soltezo.windowmanager.GBTopbarLayout
+import com.miui.securitycenter.R
 
 class GameDetailView @JvmOverloads constructor(
     ctx: Context, val pkg: String, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -19,6 +19,7 @@ import com.miui.soltezo.windowmanager.GBTopbarLayout;
 
 import miuix.androidbasewidget.widget.SeekBar;
 import miuix.slidingwidget.widget.SlidingButton;
+import com.miui.securitycenter.R;
 
 /**
  * Base for the barrage settings pages. It inflates the subclass layout, binds the shared controls,
@@ -126,7 +127,7 @@ public abstract class PageView extends CoroutineFrameLayout {
         this.maxText = findViewById(R.id.gb_bullet_unit_max);
 
         this.colorPicker.setColorPickListener(new BarrageColorPickView.ColorPickListener() {
-            @Override // com.miui.soltezo.customview.BarrageColorPickView.ColorPickListener
+            @Override // com.miui.gamebooster.customview.BarrageColorPickView.ColorPickListener
             public void onColorPicked(int colorIndex, int color) {
                 PageView.this.onColorChanged(colorIndex, color);
                 BarrageUtils.setSelectedColorIndex(colorIndex, PageView.this.getContext());

@@ -2,7 +2,7 @@ package com.miui.soltezo.customview;
 
 import android.util.Log;
 
-import com.miui.soltezo.service.MiuiVoiceChangeCallback;
+import com.miui.gamebooster.service.MiuiVoiceChangeCallback;
 
 /**
  * Result of a general trial request. It hands off to the main thread because the callback can

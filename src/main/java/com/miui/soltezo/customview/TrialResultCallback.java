@@ -2,7 +2,7 @@ package com.miui.soltezo.customview;
 
 import voice.VoiceToast;
 
-import com.miui.soltezo.service.MiuiVoiceChangeCallback;
+import com.miui.gamebooster.service.MiuiVoiceChangeCallback;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.securitycenter.R;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import voice.VoiceChangeManager;
 
-import com.miui.soltezo.service.MiuiVoiceChangeCallback;
+import com.miui.gamebooster.service.MiuiVoiceChangeCallback;
 import com.miui.soltezo.utils.TouchPrefUtils.Tracker;
 import com.miui.soltezo.voicechanger.model.VoiceTipsModel;
 import com.miui.securitycenter.Application;

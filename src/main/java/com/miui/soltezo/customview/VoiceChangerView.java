@@ -36,7 +36,7 @@ import voice.VoiceChangeManager;
 import voice.VoicePreviewPlayer;
 import voice.VoiceToast;
 
-import com.miui.soltezo.service.MiuiVoiceChangeCallback;
+import com.miui.gamebooster.service.MiuiVoiceChangeCallback;
 import com.miui.soltezo.utils.AccountUtils;
 import com.miui.soltezo.utils.AppInstallChecker;
 import com.miui.soltezo.utils.AppSupportUtils;

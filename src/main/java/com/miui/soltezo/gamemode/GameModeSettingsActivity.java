@@ -7,9 +7,9 @@ import FeatureFlags.IoUtils;
 
 import gamemode.GameModeAppInfo;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +46,7 @@ import java.util.List;
 import miuix.recyclerview.card.CardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 import miuix.view.SearchActionMode;
+import com.miui.securitycenter.R;
 
 /**
  * Lists the apps stored in the game settings and filters them by label while a search action mode

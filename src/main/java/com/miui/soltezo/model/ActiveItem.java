@@ -1,8 +1,9 @@
 package com.miui.soltezo.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
-import com.miui.soltezo.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -56,7 +57,7 @@ public abstract class ActiveItem extends ActiveNewModel {
         int state = this.state;
         // -1 gives the default text, 101 the open text, and any other state the install text.
         String string = state == -1 ? context.getString(R.string.card_default) : state == 101 ? context.getString(R.string.turbo_card_open) : context.getString(R.string.turbo_card_install);
-        Za.n_2.b(string);
+        Intrinsics.checkNotNull(string);
         return string;
     }
 

@@ -1,5 +1,6 @@
 package com.miui.soltezo.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -56,9 +57,9 @@ public final class ActiveModelResult {
     if (!(object instanceof ActiveModelResult))
       return false; 
     ActiveModelResult activeModelResult = (ActiveModelResult)other;
-    if (!Za.n_2.a(this.cardAdvertData, activeModelResult.cardAdvertData))
+    if (!Intrinsics.areEqual(this.cardAdvertData, activeModelResult.cardAdvertData))
       return false; 
-    if (!Za.n_2.a(this.velraZoAdData, activeModelResult.velraZoAdData))
+    if (!Intrinsics.areEqual(this.velraZoAdData, activeModelResult.velraZoAdData))
       return false; 
     if (this.bannerTypeSize != activeModelResult.bannerTypeSize)
       return false; 

@@ -1,5 +1,7 @@
 package com.miui.soltezo.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash cover all five fields, selected included, so setSelected changes both; don't
  * mutate an instance while it sits in a hash-based collection.
@@ -52,16 +54,16 @@ public final class BarrageAppInfo {
             return false;
         }
         BarrageAppInfo to = (BarrageAppInfo) obj;
-        if (!Za.n_2.a(this.pkgName, to.pkgName)) {
+        if (!Intrinsics.areEqual(this.pkgName, to.pkgName)) {
             return false;
         }
-        if (!Za.n_2.a(this.appName, to.appName)) {
+        if (!Intrinsics.areEqual(this.appName, to.appName)) {
             return false;
         }
         if (this.uid != to.uid) {
             return false;
         }
-        if (!Za.n_2.a(this.iconUrl, to.iconUrl)) {
+        if (!Intrinsics.areEqual(this.iconUrl, to.iconUrl)) {
             return false;
         }
         if (this.selected != to.selected) {

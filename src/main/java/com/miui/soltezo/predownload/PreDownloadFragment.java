@@ -148,7 +148,7 @@ public class PreDownloadFragment extends BaseFragment
      * A null result leaves the list unchanged; any other result is appended without
      * de-duplication, unlike in mergeGameLists.
      */
-    private UnitResult appendGamesCallback(List list) {
+    public UnitResult appendGamesCallback(List list) {
         if (list == null) {
             return UnitResult.INSTANCE;
         }

@@ -75,7 +75,7 @@ class DockEventReceiver extends BroadcastReceiver {
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_SYSTEM_UI_DOLBY_EFFECT_SWITCH", action)) {
                 if (DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
-                    DockWindowManagerService.getDockController(this.service).onDolbyEffectSwitch(DockWindowManagerService.isHdmiAudioPlugged(this.service));
+                    DockWindowManagerService.getDockController(this.service).onDolbyEffectSwitch(this.service.isHdmiAudioPlugged());
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_AUDIO_EFFECT_REFRESH", action)) {
                 if (DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {

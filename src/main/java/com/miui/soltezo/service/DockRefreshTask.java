@@ -1,6 +1,6 @@
 package com.miui.soltezo.service;
 
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 /**
  * Runnable that moves the dock window refresh onto the task scheduler.

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.miui.common.utils.UserUtils;
 
 import gamelist.GameAppStateManager;
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 /**
  * Routes dock, restore, input-method and game-app broadcasts to the owning service or to the task

@@ -1,5 +1,7 @@
 package com.miui.soltezo.service;
 
+import functions.NoArgFunction;
+
 public final class ValueProvider
   implements NoArgFunction
 {

@@ -12,6 +12,7 @@ import com.miui.soltezo.utils.HardwareSupportUtils;
 import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 public class OverLayPermissionDialog extends AlertActivity implements DialogInterface.OnClickListener {
     private final String logTag = OverLayPermissionDialog.class.getSimpleName();

@@ -21,6 +21,7 @@ import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.utils.MainHandlerProvider;
 import com.miui.powerkeeper.feedbackcontrol.IFeedbackControl;
 import broadcast.LocalBroadcast;
+import com.miui.securitycenter.R;
 
 /**
  * 游戏百宝箱设置界面

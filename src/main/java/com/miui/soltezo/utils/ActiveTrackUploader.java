@@ -8,8 +8,8 @@ import androidx.appcompat.app.C_2;
 
 import com.miui.common.utils.GsonUtils;
 import com.miui.common.utils.SystemPropUtils;
-import com.miui.soltezo.model.ActiveModel;
-import com.miui.soltezo.model.ActiveTrackModel;
+import com.miui.gamebooster.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveTrackModel;
 import com.miui.securitycenter.Application;
 
 import app.soltezo.active.ActiveInfoType;

@@ -17,7 +17,7 @@ import com.miui.common.AppContextHolder;
 import com.miui.soltezo.model.BarrageAppInfo;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
-import scheduler.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.miui.soltezo.utils;
 
+import kotlin.Result;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -66,10 +67,10 @@ public final class GameTagsHelper {
      */
     private final Object fetchTagsForPackage(Context context, String packageName) {
         Object requestResult = fetchAndSaveGameTags(context, CollectionsKt.listOf(packageName));
-        if (Ka.o_2.g(requestResult)) {
+        if (!(requestResult instanceof Result.Failure)) {
             requestResult = (CachedTags) ((Pair) CollectionsKt.first((List) requestResult)).getSecond();
         }
-        return Ka.o_2.b(requestResult);
+        return requestResult;
     }
 
     /**
@@ -79,18 +80,18 @@ public final class GameTagsHelper {
     private final Object fetchAndSaveGameTags(Context context, List<String> packageNames) {
         Object fetched = fetchGameTags(packageNames);
         Object saved;
-        if (Ka.o_2.g(fetched)) {
+        if (!(fetched instanceof Result.Failure)) {
             try {
                 List pairs = (List) fetched;
                 INSTANCE.saveTags(context, pairs);
-                saved = Ka.o_2.b(pairs);
+                saved = pairs;
             } catch (Throwable th) {
-                saved = Ka.o_2.b(ResultKt.createFailure(th));
+                saved = ResultKt.createFailure(th);
             }
         } else {
-            saved = Ka.o_2.b(fetched);
+            saved = fetched;
         }
-        Throwable error = Ka.o_2.d(saved);
+        Throwable error = (saved instanceof Result.Failure ? ((Result.Failure) saved).exception : null);
         if (error != null) {
             Log.e(TAG, "fetchAndSaveGameTags: ", error);
         }
@@ -113,9 +114,9 @@ public final class GameTagsHelper {
                 // extra items on either side are dropped.
                 pairs = CollectionsKt.zip(packageNames, parseTagNodes(new JSONObject(response)));
             }
-            result = Ka.o_2.b(pairs);
+            result = pairs;
         } catch (Throwable th) {
-            result = Ka.o_2.b(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         return result;
     }
@@ -152,7 +153,7 @@ public final class GameTagsHelper {
                         tagList = StringsKt.split$default(tags, new char[]{','}, false, 0, 6, null);
                     } else {
                         Object fetched = fetchTagsForPackage(context, packageName);
-                        if (Ka.o_2.g(fetched)) {
+                        if (!(fetched instanceof Result.Failure)) {
                             tagList = ((CachedTags) fetched).getTags();
                         } else {
                             // The refresh failed, so the stale stored tags are used.
@@ -166,10 +167,9 @@ public final class GameTagsHelper {
                     // Without a row, every known game is fetched and saved in one request; if this
                     // package is not among them, findByKey throws and no tags are returned.
                     Object fetched = gameTagsHelper.fetchAndSaveGameTags(context, gameTagsHelper.queryAllPackageNames(context));
-                    if (Ka.o_2.g(fetched)) {
+                    if (!(fetched instanceof Result.Failure)) {
                         tagList = ((CachedTags) gameTagsHelper.findByKey((List) fetched, packageName)).getTags();
                     } else {
-                        Ka.o_2.a(fetched);
                         tagList = CollectionsKt.emptyList();
                     }
                 }
@@ -271,13 +271,13 @@ public final class GameTagsHelper {
                 throw th;
             }
             CloseableKt.closeFinally(cursor, null);
-            value = Ka.o_2.b(names);
+            value = names;
         } catch (Throwable th) {
-            value = Ka.o_2.b(ResultKt.createFailure(th));
+            value = ResultKt.createFailure(th);
         }
         // Any failure ends in an empty list, which makes fetchGameTags skip the request.
         List empty = CollectionsKt.emptyList();
-        if (Ka.o_2.f(value)) {
+        if (value instanceof Result.Failure) {
             value = empty;
         }
         return (List) value;
@@ -309,11 +309,11 @@ public final class GameTagsHelper {
         Object value;
         try {
             gameTagsHelper.saveTags(context, CollectionsKt.zip(packageNames, gameTagsHelper.parseTagNodes(response)));
-            value = Ka.o_2.b(Unit.INSTANCE);
+            value = Unit.INSTANCE;
         } catch (Throwable th) {
-            value = Ka.o_2.b(ResultKt.createFailure(th));
+            value = ResultKt.createFailure(th);
         }
-        Throwable error = Ka.o_2.d(value);
+        Throwable error = (value instanceof Result.Failure ? ((Result.Failure) value).exception : null);
         if (error != null) {
             Log.e(TAG, "saveGameTagsFromResponse: ", error);
         }

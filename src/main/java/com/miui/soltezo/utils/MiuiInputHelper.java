@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager.LayoutParams;
 
 import util.DebugLog;
-import util.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Reaches MiuiInputManager and the miuiFlags field through reflection. Failures are logged and

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.miui.securitycenter.Application;
 
-import reflection.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 /**
  * Reaches window-manager methods by reflection. Each call fetches the "window" binder from

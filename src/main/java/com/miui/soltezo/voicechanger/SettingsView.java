@@ -17,13 +17,14 @@ import app.voice.ServerTimeManager;
 import toast.VoiceChangerTipsHelper;
 
 import com.miui.common.utils.BlurUtils;
-import com.miui.soltezo.customview.DialogManager;
+import com.miui.gamebooster.customview.DialogManager;
 import com.miui.soltezo.widget.DebouncedClickListener;
 import com.miui.soltezo.widget.SwitchButton;
 
 import java.util.Map;
 
 import miuix.appcompat.widget.Spinner;
+import com.miui.securitycenter.R;
 
 /**
  * 変声器の設定ビュー

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import app.shield.AccessibilityHelper;
 
-import com.miui.soltezo.customview.SlidingButtonWithCoolTime;
+import com.miui.gamebooster.customview.SlidingButtonWithCoolTime;
 import com.miui.soltezo.utils.TextJoinUtils;
 import com.miui.securitycenter.R;
 

@@ -2,6 +2,7 @@ package com.miui.soltezo.widget;
 
 import android.view.View;
 import android.view.View.OnClickListener;
+import com.miui.securitycenter.R;
 
 public abstract class DebouncedClickListener implements OnClickListener {
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import com.miui.securitycenter.R;
 
 @SuppressLint("AppCompatCustomView")
 public class GtbTipsView extends ConstraintLayout {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 /**
  * 常用的设置项，包含标题、副标题和当前值

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import com.miui.securitycenter.R;
 
 /**
  * Top bar with a back button and a title. The title is read from attribute index 0 in the

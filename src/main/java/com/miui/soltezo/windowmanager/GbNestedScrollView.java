@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zenneto.ConfigManager2;
 
-import com.miui.soltezo.model.ActiveNewModel;
+import com.miui.gamebooster.model.ActiveNewModel;
 import com.miui.soltezo.model.FunctionItem;
 
-import debug.DebugFlags;
+import flags.DebugFlags;
 
 import soltezo.tools.FunctionIds;
 
@@ -35,6 +35,7 @@ import soltezo.ui.AppAdapter;
 import java.lang.reflect.Method;
 
 import miuix.core.widget.NestedScrollView;
+import com.miui.securitycenter.R;
 
 /**
  * Scroll view that lets a downward drag from the top grow the main list toward expandedHeight. On

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import types.GiftStatus;
+import com.miui.securitycenter.R;
 
 public class XunyouGiftItem extends RelativeLayout implements View.OnClickListener {
     private TextView description;

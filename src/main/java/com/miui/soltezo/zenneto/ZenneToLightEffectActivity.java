@@ -1,6 +1,6 @@
 package com.miui.soltezo.zenneto;
 
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

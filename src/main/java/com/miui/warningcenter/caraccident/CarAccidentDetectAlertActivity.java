@@ -4,7 +4,7 @@ import FeatureFlags.BarrageReportTask;
 import FeatureFlags.ReenableBackRunnable;
 import FeatureFlags.SimLockStats;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

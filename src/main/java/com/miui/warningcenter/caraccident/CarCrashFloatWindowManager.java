@@ -15,6 +15,7 @@ import android.view.ViewManager;
 import android.view.WindowManager;
 
 import material.MaterialTokens;
+import com.miui.securitycenter.R;
 
 /**
  * Shows a tap-to-stop overlay while alert audio plays.

@@ -17,6 +17,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.miui.common.base.BaseActivity;
 import com.miui.warningcenter.caraccident.ui.CircleProgressBar;
 import com.miui.warningcenter.caraccident.ui.SlideView;
+import com.miui.securitycenter.R;
 
 public class WarningCarAccidentDemoActivity extends BaseActivity implements View.OnClickListener {
     /**

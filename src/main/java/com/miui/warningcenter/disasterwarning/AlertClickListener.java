@@ -15,7 +15,7 @@ public final class AlertClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WarningCenterDisasterAlertActivity.finishOnClick(activity, v);
+        activity.finishOnClick(v);
     }
 
 }

@@ -15,6 +15,6 @@ public final class DisasterListItemClickListener implements WarningCenterDisaste
 
     @Override
     public final void onItemClick(DisasterAlertModel model) {
-        WarningCenterDisasterListActivity.openDetail(activity, model);
+        activity.openDetail(model);
     }
 }

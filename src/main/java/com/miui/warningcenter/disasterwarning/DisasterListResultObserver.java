@@ -17,6 +17,6 @@ public final class DisasterListResultObserver implements Observer {
 
     @Override
     public final void onChanged(Object result) {
-        WarningCenterDisasterListActivity.applySearchResult(activity, (AlertSearchResult) result);
+        activity.applySearchResult((AlertSearchResult) result);
     }
 }

@@ -22,6 +22,6 @@ public final class DisasterViewHolderAltClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        WarningCenterDisasterAlertActivity.DisasterViewHolder.onGuideClick(holder, context, model, view);
+        holder.onGuideClick(context, model, view);
     }
 }

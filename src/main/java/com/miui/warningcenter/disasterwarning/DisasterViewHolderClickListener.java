@@ -22,6 +22,6 @@ public final class DisasterViewHolderClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        WarningCenterDisasterAlertActivity.DisasterViewHolder.onCardClick(holder, context, model, view);
+        holder.onCardClick(context, model, view);
     }
 }

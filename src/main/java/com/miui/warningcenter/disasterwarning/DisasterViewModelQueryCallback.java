@@ -16,6 +16,6 @@ public final class DisasterViewModelQueryCallback implements QueryDataTask.CallB
 
     @Override
     public final void onSuccess(AlertSearchResult result) {
-        WarningCenterDisasterListActivityViewModel.publishAllData(viewModel, result);
+        viewModel.publishAllData(result);
     }
 }

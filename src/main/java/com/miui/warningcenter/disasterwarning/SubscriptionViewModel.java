@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.miui.earthquakewarning.service.EWThreadPool;
@@ -28,13 +28,13 @@ import java.util.Objects;
 public class SubscriptionViewModel extends AndroidViewModel {
     private static final String TAG = "SubscriptionViewModel";
 
-    private final B_2<List<AreaModel>> subscribedAreas;
-    private final B_2<List<AreaModel>> searchResultAreas;
+    private final MutableLiveData<List<AreaModel>> subscribedAreas;
+    private final MutableLiveData<List<AreaModel>> searchResultAreas;
 
     public SubscriptionViewModel(@NonNull Application application) {
         super(application);
-        subscribedAreas = new B_2<>(Collections.emptyList());
-        searchResultAreas = new B_2<>(Collections.emptyList());
+        subscribedAreas = new MutableLiveData<>(Collections.emptyList());
+        searchResultAreas = new MutableLiveData<>(Collections.emptyList());
         reloadSubscribedAreas();
     }
 

@@ -189,11 +189,11 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             }
         }
 
-        private void onCardClick(Context context, DisasterAlertModel disasterAlertModel, View view) {
+        void onCardClick(Context context, DisasterAlertModel disasterAlertModel, View view) {
             startDisasterDetail(context, disasterAlertModel);
         }
 
-        private void onGuideClick(Context context, DisasterAlertModel disasterAlertModel, View view) {
+        void onGuideClick(Context context, DisasterAlertModel disasterAlertModel, View view) {
             startDisasterDetail(context, disasterAlertModel);
         }
 
@@ -366,7 +366,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         }
     }
 
-    private void finishOnClick(View view) {
+    void finishOnClick(View view) {
         finish();
     }
 

@@ -34,6 +34,7 @@ import miui.os.Build;
 
 import miuix.appcompat.widget.Spinner;
 import miuix.view.SearchActionMode;
+import com.miui.securitycenter.R;
 
 /**
  * Lists disaster alerts, narrowed either by the three filter spinners or by a keyword search; the
@@ -92,7 +93,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
         }
     };
 
-    private void applySearchResult(AlertSearchResult result) {
+    void applySearchResult(AlertSearchResult result) {
         if (result == null) {
             return;
         }
@@ -316,7 +317,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
     };
 
     // 跳转到详情页
-    private void openDetail(DisasterAlertModel item) {
+    void openDetail(DisasterAlertModel item) {
         WarningCenterDisasterDetailActivity.show(this, item);
     }
 

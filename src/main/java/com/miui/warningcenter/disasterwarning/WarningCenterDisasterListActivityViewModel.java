@@ -15,7 +15,7 @@ public class WarningCenterDisasterListActivityViewModel extends ViewModel {
      */
     private MutableLiveData allData = new MutableLiveData(null);
 
-    private void publishAllData(AlertSearchResult value) {
+    void publishAllData(AlertSearchResult value) {
         this.allData.p(value);
     }
 

@@ -17,6 +17,7 @@ import com.miui.warningcenter.disasterwarning.view.DrawBitmapView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Shows disaster alerts as cards; the layout depends on message type, severity and warning type.

@@ -1,6 +1,7 @@
 package com.miui.warningcenter.disasterwarning;
 
-import C.B_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -51,6 +52,7 @@ import java.util.concurrent.Executors;
 import miui.os.Build;
 
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 /**
  * Screen for picking disaster-warning areas. It shows a subscription list in a fragment and a
@@ -507,7 +509,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
         }
 
         // Entry point for the accessibility click command.
-        public static boolean dispatchAccessibilityClick(IconTextItemBinding itemBinding, View view, B_2.a_2 arguments) {
+        public static boolean dispatchAccessibilityClick(IconTextItemBinding itemBinding, View view, AccessibilityViewCommand.a_2 arguments) {
             return performOperateClick(itemBinding, view, arguments);
         }
 
@@ -515,7 +517,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
          * The accessibility action clicks the operate button and always reports the action as
          * handled.
          */
-        private static boolean performOperateClick(IconTextItemBinding itemBinding, View view, B_2.a_2 arguments) {
+        private static boolean performOperateClick(IconTextItemBinding itemBinding, View view, AccessibilityViewCommand.a_2 arguments) {
             itemBinding.operate.performClick();
             return true;
         }
@@ -554,7 +556,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             IconTextItemBinding binding = IconTextItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             // Attaches SearchResultAccessibilityCommand to the row, so an accessibility action
             // clicks the operate button.
-            ViewCompat.l0(binding.getRoot(), C.y_2.a_2.i, null, new SearchResultAccessibilityCommand(binding));
+            ViewCompat.l0(binding.getRoot(), AccessibilityNodeInfoCompat.a_2.i, null, new SearchResultAccessibilityCommand(binding));
             return new SearchResultItemViewHolder(binding);
         }
 

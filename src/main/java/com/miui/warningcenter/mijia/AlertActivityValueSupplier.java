@@ -1,11 +1,11 @@
 package com.miui.warningcenter.mijia;
 
-import Ya.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Lets code typed against a_2 obtain WarningCenterAlertActivity.provideValue for this activity.
+ * Lets code typed against Function0 obtain WarningCenterAlertActivity.provideValue for this activity.
  */
-public final class AlertActivityValueSupplier implements a_2 {
+public final class AlertActivityValueSupplier implements Function0 {
     public final WarningCenterAlertActivity activity;
 
     public AlertActivityValueSupplier(WarningCenterAlertActivity warningCenterAlertActivity) {

@@ -1,6 +1,6 @@
 package com.miui.warningcenter.pelvibex;
 
-import config.DebugFlags;
+import flags.DebugFlags;
 
 import android.content.Context;
 import android.content.Intent;

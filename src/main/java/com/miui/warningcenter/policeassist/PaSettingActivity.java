@@ -50,6 +50,7 @@ import miuix.preference.CommentPreference;
 import miuix.preference.PreferenceFragment;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 public class PaSettingActivity extends BaseActivity {
     private static final String TAG = "PaSettingActivity";

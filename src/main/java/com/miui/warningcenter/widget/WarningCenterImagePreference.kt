@@ -12,6 +12,7 @@ import androidx.core.content.res.TypedArrayUtils
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import miuix.preference.l_2
+import com.miui.securitycenter.R
 
 class WarningCenterImagePreference @JvmOverloads constructor(
     context: Context,

@@ -1,6 +1,6 @@
 package com.miui.zman.ui;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.app.Activity;
 import android.content.ComponentName;

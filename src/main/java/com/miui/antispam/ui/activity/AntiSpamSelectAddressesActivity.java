@@ -28,6 +28,7 @@ import miuix.appcompat.app.AlertDialog;
 import app.selection.BarrageReportTask;
 import executor.BackgroundExecutor;
 import sms.antispam.AddressStore;
+import com.miui.securitycenter.R;
 
 public class AntiSpamSelectAddressesActivity extends BaseSettingActivity {
 

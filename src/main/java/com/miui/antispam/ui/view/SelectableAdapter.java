@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import miuix.recyclerview.card.e_2;
+import com.miui.securitycenter.R;
 
 /**
  * Only selected positions are kept: deselecting deletes the entry, so the array size equals the

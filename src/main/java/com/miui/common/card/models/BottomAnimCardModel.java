@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.miui.common.card.BaseViewHolder;
 import com.miui.securityscan.ui.main.BottomNoticeAnimView;
+import com.miui.securitycenter.R;
 
 /**
  * Card that drives the bottom notice animation from a scroll or drag progress. validate() always

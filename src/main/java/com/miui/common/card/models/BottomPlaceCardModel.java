@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.common.card.BaseViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Spacer card at the bottom of the list. validate() always returns false for it.

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.CardStatistics;
+import com.miui.securitycenter.R;
 
 /**
  * Card showing up to six commonly used functions in a grid, with an edit button.

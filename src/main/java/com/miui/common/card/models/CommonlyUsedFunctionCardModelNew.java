@@ -9,6 +9,7 @@ import com.miui.common.card.CommonlyUsedFuncItemViewData;
 import com.miui.common.card.GridFunctionData;
 
 import reporting.ADExposureMonitoringReporter;
+import com.miui.securitycenter.R;
 
 /**
  * A single grid cell of the commonly used functions. Its corner and edge flags choose the

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.miui.common.card.BaseViewHolder;
 
 import analytics.CardStatistics;
+import com.miui.securitycenter.R;
 
 /**
  * Title row of the commonly used section. Its edit button sends the same message as the grid card.

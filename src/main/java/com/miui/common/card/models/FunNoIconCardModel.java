@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.miui.common.card.BaseViewHolder;
 import com.miui.securityscan.model.AbsModel;
+import com.miui.securitycenter.R;
 
 /**
  * Function card without an icon whose title color can be overridden.

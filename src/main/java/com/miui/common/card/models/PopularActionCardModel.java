@@ -27,6 +27,7 @@ import analytics.CardStatistics;
 import q9.c_2;
 
 import r9.d_2;
+import com.miui.securitycenter.R;
 
 /**
  * Card model for up to four shortcut tiles. Items keep the order in which they were added, and

@@ -24,7 +24,7 @@ import com.miui.fenrimex.FenriMexRemotePreferences;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import reflect.ReflectUtils;
+import app.turbo.util.ReflectUtils;
 
 import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;

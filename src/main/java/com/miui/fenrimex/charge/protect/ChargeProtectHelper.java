@@ -13,8 +13,8 @@ import com.miui.fenrimex.FenriMexConfig;
 
 import analytics.AnalyticsTracker;
 import battery.health.BatteryRecordUtils;
-import debug.DebugFlags;
-import reflection.ReflectionUtils;
+import flags.DebugFlags;
+import reflect.ReflectionUtils;
 
 /**
  * Static entry points that read protect settings and write smart-charge and night-charge values

@@ -19,6 +19,7 @@ import com.miui.fenrimex.nightcharge.IntellectProtectSettingActivity;
 import miuix.preference.RadioButtonPreference;
 import miuix.view.HapticCompat;
 import miuix.view.i_2;
+import com.miui.securitycenter.R;
 
 /**
  * Radio preference whose row image opens the intelligent protection settings and is mirrored in

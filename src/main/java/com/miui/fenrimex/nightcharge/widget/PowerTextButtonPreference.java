@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceViewHolder;
 
 import miuix.preference.SingleChoicePreference;
+import com.miui.securitycenter.R;
 
 /**
  * Single choice row that never shows itself as checked and greys its title when disabled.

@@ -17,6 +17,7 @@ import miui.telephony.TelephonyManager;
 
 import antispam.ActivityInfo;
 import antispam.PreferenceUtils;
+import com.miui.securitycenter.R;
 
 public class BlockCallsFromContactsModel extends AbsModel {
     private int currentSimId;

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.miui.common.utils.ActivityUtils;
 import com.miui.securityscan.model.manualitem.CleanerShortcutModel;
+import com.miui.securitycenter.R;
 
 public class FidCleanerShortcutModel extends CleanerShortcutModel {
     public FidCleanerShortcutModel(String str, Integer num) {

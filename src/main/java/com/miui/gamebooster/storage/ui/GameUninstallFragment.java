@@ -1,6 +1,6 @@
 package com.miui.gamebooster.storage.ui;
 
-import collections.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import ui.ViewUtils;
 
@@ -45,7 +45,7 @@ import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.ActivityUtils2;
 import com.miui.gamebooster.storage.utils.UninstallAppsManager;
-import com.miui.gamebooster.utils.ThemeUtils;
+import com.miui.soltezo.utils.ThemeUtils;
 
 import model.AppItem;
 

@@ -17,15 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import soltezo.ui.PerformanceFunctionAdapter;
 import functions.ActiveType;
 
-import com.miui.gamebooster.LevelSeekBarViewV2;
-import com.miui.gamebooster.customview.recyclerview.UnscrollableGridLayoutManager;
+import com.miui.soltezo.LevelSeekBarViewV2;
+import com.miui.soltezo.customview.recyclerview.UnscrollableGridLayoutManager;
 import com.miui.gamebooster.model.BaseFunctionModel;
 import com.miui.gamebooster.utils.GameBoxVisionEnhanceUtils;
-import com.miui.gamebooster.utils.GameTitleStore;
-import com.miui.gamebooster.utils.StatTracker;
+import com.miui.soltezo.utils.GameTitleStore;
+import com.miui.soltezo.utils.StatTracker;
 import com.miui.gamebooster.utils.TextStyleUtils;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Option page for the current game: the available tool models in a two-column grid, plus a

@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.CollectionUtils2;
+import collection.CollectionUtils2;
 import kotlin.Unit;
 import performance.PerformanceModeManager;
 import framerate.FixedWidthSpan;
 
-import com.miui.gamebooster.aihelper.GameToolBox2BuryPoint;
+import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.gamebooster.framerate.FrameRateView;
 import com.miui.gamebooster.framerate.FrameRateViewController;
 import com.miui.gamebooster.utils.DeviceSupportChecker;
@@ -30,6 +30,7 @@ import com.miui.gamebooster.utils.TextStyleUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.miui.securitycenter.R;
 
 /**
  * Panel showing a frame rate view, three value texts and a radio group that switches between

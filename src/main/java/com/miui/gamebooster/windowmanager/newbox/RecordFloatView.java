@@ -5,9 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.miui.gamebooster.utils.GameCenterUtils;
-import com.miui.gamebooster.widget.CheckBoxSettingItemView;
-import com.miui.gamebooster.windowmanager.GBTopbarLayout;
+import com.miui.soltezo.utils.GameCenterUtils;
+import com.miui.soltezo.widget.CheckBoxSettingItemView;
+import com.miui.soltezo.windowmanager.GBTopbarLayout;
+import com.miui.securitycenter.R;
 
 /**
  * 悬浮窗录屏选择视图

@@ -14,6 +14,7 @@ import com.miui.luckymoney.stats.MiStatUtil;
 import miuix.autodensity.k_2;
 
 import window.ActivityInfo;
+import com.miui.securitycenter.R;
 
 public class GuideActivity extends BaseActivity {
 

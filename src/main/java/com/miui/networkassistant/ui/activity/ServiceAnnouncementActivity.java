@@ -23,6 +23,7 @@ import com.miui.networkassistant.utils.TextUtil;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.LayoutUiModeHelper;
+import com.miui.securitycenter.R;
 
 public class ServiceAnnouncementActivity extends AppCompatActivity {
 

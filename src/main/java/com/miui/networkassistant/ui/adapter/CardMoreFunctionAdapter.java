@@ -16,6 +16,7 @@ import com.miui.networkassistant.utils.AnalyticsHelperNew;
 import com.miui.networkassistant.utils.FolmeHelper;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Lists extra card functions for one SIM slot; each row opens its redirect URL and reports the

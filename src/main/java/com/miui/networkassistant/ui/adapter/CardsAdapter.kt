@@ -10,6 +10,7 @@ import com.miui.networkassistant.ui.bean.CardSData
 import com.miui.networkassistant.viewholder.CardOnClickListener
 import com.miui.networkassistant.viewholder.NoPhoneNumCardOnClickListener
 import com.miui.networkassistant.viewholder.WelnoTraHolder
+import com.miui.securitycenter.R
 
 /**
  * Shows traffic cards; every position is given the type set by setType, except the trailing

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
+import com.miui.securitycenter.R
 
 class RecentNumberAdapter : RecyclerView.Adapter<RecentNumberHolder>() {
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.networkassistant.utils.FolmeHelper
 import com.miui.networkassistant.utils.IDPhoneNumberUtil
+import com.miui.securitycenter.R
 
 class RecentNumberHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val tvNumber = itemView.findViewById<TextView>(R.id.tv_number)

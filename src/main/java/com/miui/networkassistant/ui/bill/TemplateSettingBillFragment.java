@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 /**
  * Settings screen for the SIM at mSlotNum: a switch for a customised bill SMS, plus its number and

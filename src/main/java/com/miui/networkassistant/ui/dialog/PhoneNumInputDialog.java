@@ -22,7 +22,7 @@ import com.miui.securitycenter.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import config.DebugFlags;
+import flags.DebugFlags;
 import miuix.appcompat.app.AlertDialog;
 
 public class PhoneNumInputDialog extends ActivityInfo {

@@ -12,6 +12,7 @@ import com.miui.networkassistant.ui.dialog.wheelview.WheelView;
 import com.miui.networkassistant.ui.dialog.wheelview.adapter.ArrayWheelAdapter;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Two-wheel picker: choosing a province reloads the city wheel through ChangeListener, and the

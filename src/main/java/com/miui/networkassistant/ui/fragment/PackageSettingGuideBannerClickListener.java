@@ -14,6 +14,6 @@ public final class PackageSettingGuideBannerClickListener implements CardBannerP
     public final void onClick() {
         // Delegates the banner tap to the fragment's static handler for setting the package type
         // by SMS.
-        PackageSettingGuideFragment.onPackageTypeBySmsClicked(fragment);
+        fragment.onPackageTypeBySmsClicked();
     }
 }

@@ -76,6 +76,7 @@ import miuix.preference.RadioButtonPreference;
 import miuix.preference.TextPreference;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 public class PackageSettingGuideFragment extends TrafficRelatedPreFragment implements
         Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener,
@@ -657,7 +658,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         }
     }
 
-    private void onPackageTypeBySmsClicked() {
+    void onPackageTypeBySmsClicked() {
         AnalyticsHelper.trackMainButtonClickCountEvent("package_type_by_msg");
         // Sending by SMS requires the province, the city and the operator to all be known.
         if (mProvince < 0 || mCity < 0 || TextUtils.isEmpty(mOperator)) {
@@ -890,7 +891,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         return validCityNames;
     }
 
-    private boolean onRegionPickerClick(Preference preference) {
+    boolean onRegionPickerClick(Preference preference) {
         // Both display arrays drop element 0 of their map's values. getCityNamesForProvince and
         // onRegionSelected rely on this same one-slot offset, so the three must change together.
         String[] validProvinceNames = mProvinceMap.values().toArray(new String[0]);

@@ -14,6 +14,6 @@ public final class PackageSettingGuidePreferenceClickListener implements Prefere
     public final boolean onPreferenceClick(Preference preference) {
         // Forwards to the fragment's static handler, whose return value decides whether the click
         // counts as handled.
-        return PackageSettingGuideFragment.onRegionPickerClick(fragment, preference);
+        return fragment.onRegionPickerClick(preference);
     }
 }

@@ -55,6 +55,7 @@ import miuix.appcompat.app.AppCompatActivity;
 import miuix.preference.DropDownPreference;
 import miuix.preference.RadioButtonPreference;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 /**
  * Settings screen for one SIM slot's plan type (monthly, daily or unlimited) and its reminders.

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.miui.networkassistant.ui.thread.ThreadPool
 import com.miui.networkassistant.utils.DeviceUtil
 import com.miui.securitycenter.Application
-import debug.DebugFlags
+import flags.DebugFlags
 
 object BaseNetRequest {
     private const val TAG = "BH-BaseNetRequest"

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 public class CardBannerPreference extends Preference {
 

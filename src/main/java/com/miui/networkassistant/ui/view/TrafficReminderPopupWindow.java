@@ -22,6 +22,7 @@ import androidx.core.view.B0_2;
 import androidx.core.view.L0_2;
 
 import compat.WindowMetricsInsets;
+import com.miui.securitycenter.R;
 
 /**
  * Reminder popup shown near the bottom of the window, with a close icon, an optional title and an

@@ -22,6 +22,7 @@ import com.miui.networkassistant.viewholder.CardOnClickListener
 import com.miui.networkassistant.viewholder.NoPhoneNumCardOnClickListener
 import java.util.ArrayList
 import java.util.Locale
+import com.miui.securitycenter.R
 
 class CardsView : LinearLayout, ExposeNodeInterface {
 

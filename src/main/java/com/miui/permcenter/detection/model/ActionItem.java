@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.cleaner.ActivityStarter;
+import com.miui.securitycenter.R;
 
 public class ActionItem extends RiskItem {
 

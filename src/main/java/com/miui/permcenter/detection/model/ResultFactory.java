@@ -11,6 +11,7 @@ import com.miui.permcenter.privacyblur.ThumbnailBlurUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * One risk group whose type code comes from the caller: 22 summary, 12 calls, 11 media, 14 blur,

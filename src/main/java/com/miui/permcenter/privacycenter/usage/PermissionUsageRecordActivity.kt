@@ -1,8 +1,8 @@
 package com.miui.permcenter.privacycenter.usage
 
-import C.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import C6.AppBehaviorUtils
-import Gb.DeviceTierUtils
+import FeatureFlags.DeviceTierUtils
 import N6.MainHandler
 import N6.MoveEndCallback
 import android.content.DialogInterface

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.miui.common.utils.ActivityLauncher2;
 
 import miuix.preference.l_2;
+import com.miui.securitycenter.R;
 
 /**
  * Preference that shows a text block without card styling and without touch feedback; text

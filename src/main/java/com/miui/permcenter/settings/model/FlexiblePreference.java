@@ -12,6 +12,7 @@ import android.widget.FrameLayout.LayoutParams;
 import androidx.preference.PreferenceViewHolder;
 
 import miuix.preference.l_2;
+import com.miui.securitycenter.R;
 
 /**
  * Preference with an optional fixed image height and an optional view stub that can be inflated

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Checkbox preference whose title wraps to any number of lines and announces its checked state to

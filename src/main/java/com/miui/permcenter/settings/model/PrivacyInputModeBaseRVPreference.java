@@ -29,6 +29,7 @@ import java.util.List;
 
 import miuix.preference.b_2;
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Preference hosting a non-scrolling list of input-mode items, shown as one column or as

@@ -1,8 +1,8 @@
 package com.miui.securityscan.ui.main;
 
 import Z7.AiGuardSupportChecker;
-import A8.AnimationHelper;
-import t8.ContentFrameView;
+import app.device.AnimationHelper;
+import contentframe.ContentFrameView;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -149,13 +149,13 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         PathInterpolator interpolator = new PathInterpolator(0.4f, 0.48f, 0.25f, 1.0f);
         if(actionButton != null) {
             cancelAnimator(actionAnimator);
-            actionAnimator = AnimationHelper.hideActionButton(actionButton, 400L, interpolator);
+            actionAnimator = AnimationHelper.fadeOutAndDisable(actionButton, 400L, interpolator);
         }
         cancelAnimator(contentAnimator);
         // The slide animates only while the content frame is at least partly visible; at alpha 0
         // the helper is told not to animate.
         boolean animated = contentFrame.getAlpha() > 0.0f;
-        contentAnimator = AnimationHelper.animateTranslationY(contentMain, 400L, 0.0f, -slideDistance, interpolator, animated);
+        contentAnimator = AnimationHelper.slideTranslateY(contentMain, 400L, 0.0f, -slideDistance, interpolator, animated);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
                     actionButton = (Button)findViewById(R.id.action_button);
                     if(actionButton != null) {
                         if(Build.VERSION.SDK_INT >= 28) {
-                            AccessibilityHelper.setAccessibilityFlag(actionButton, false);
+                            AccessibilityHelper.applyFallbackLineSpacing(actionButton, false);
                         }
                         // The inflated button gets a different click listener than a button found
                         // already present in onFinishInflate, which uses this frame.
@@ -327,15 +327,15 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
     public void showScanningState() {
         PathInterpolator interpolator = new PathInterpolator(0.6f, 0.4f, 0.2f, 1.0f);
         cancelAnimator(contentAnimator);
-        contentAnimator = AnimationHelper.animateTranslationY(contentMain, 400L, 0.0f, -slideDistance, interpolator, true);
+        contentAnimator = AnimationHelper.slideTranslateY(contentMain, 400L, 0.0f, -slideDistance, interpolator, true);
         if(actionButton != null) {
             cancelAnimator(actionAnimator);
-            actionAnimator = AnimationHelper.hideActionButton(actionButton, 400L, interpolator);
+            actionAnimator = AnimationHelper.fadeOutAndDisable(actionButton, 400L, interpolator);
         }
         cancelAnimator(statusTopAnimator);
-        statusTopAnimator = AnimationHelper.fadeIn(statusTopText, 300L, 0L);
+        statusTopAnimator = AnimationHelper.fadeInWithDelay(statusTopText, 300L, 0L);
         cancelAnimator(scoreAnimator);
-        scoreAnimator = AnimationHelper.fadeIn(scoreText, 300L, 0L);
+        scoreAnimator = AnimationHelper.fadeInWithDelay(scoreText, 300L, 0L);
     }
 
     /**
@@ -347,10 +347,10 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         PathInterpolator pathInterpolator_1 = new PathInterpolator(0.4f, 0.48f, 0.25f, 1.0f);
         if(actionButton != null) {
             cancelAnimator(actionAnimator);
-            actionAnimator = AnimationHelper.showActionButton(actionButton, 400L, pathInterpolator_1);
+            actionAnimator = AnimationHelper.fadeInAndEnable(actionButton, 400L, pathInterpolator_1);
         }
         cancelAnimator(contentAnimator);
-        contentAnimator = AnimationHelper.animateTranslationY(contentMain, 400L, -slideDistance, -slideDistanceSmall, pathInterpolator_1, false);
+        contentAnimator = AnimationHelper.slideTranslateY(contentMain, 400L, -slideDistance, -slideDistanceSmall, pathInterpolator_1, false);
     }
     /**
      * Only the action button and the main container are forwarded to the activity; other ids are
@@ -383,7 +383,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         TextView textView = (TextView) findViewById(R.id.status_top_text);
         this.statusTopText = textView;
         if (Build.VERSION.SDK_INT >= 28) {
-            TextAccessibilityHelper.setAccessibilityFlag(textView, false);
+            TextAccessibilityHelper.applyFallbackLineSpacing(textView, false);
         }
         this.statusTopText.setText(this.frameContext.getString(R.string.security_main_status_top_defeat));
         this.statusTopText.setSelected(true);
@@ -411,7 +411,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
 
     @Override
     public void updateStatusBottomColor(int progress, int score) {
-        AnimationHelper.applyScoreColor(frameContext, score, statusBottomText, progress);
+        AnimationHelper.applyTextColor(frameContext, score, statusBottomText, progress);
     }
 
     /**
@@ -425,12 +425,12 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         ScoreTextView resultScoreView = this.resultScoreView;
         if (resultScoreView != null) {
             resultScoreView.setScore(score);
-            AnimationHelper.applyScoreColor(frameContext, score, this.resultScoreView, progress);
+            AnimationHelper.applyTextColor(frameContext, score, this.resultScoreView, progress);
         }
         updateActionButton(progress, score);
         TextView statusBottomText = this.statusBottomText;
         if (statusBottomText != null) {
-            AnimationHelper.applyScoreColor(frameContext, score, statusBottomText, progress);
+            AnimationHelper.applyTextColor(frameContext, score, statusBottomText, progress);
         }
         updateRenderState(progress, score);
     }
@@ -452,12 +452,12 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         ScoreTextView resultScoreView = this.resultScoreView;
         if (resultScoreView != null) {
             resultScoreView.setScore(score);
-            AnimationHelper.applyScoreColor(frameContext, score, this.resultScoreView, progress);
+            AnimationHelper.applyTextColor(frameContext, score, this.resultScoreView, progress);
         }
         updateActionButton(progress, score);
         TextView statusBottomText = this.statusBottomText;
         if (statusBottomText != null) {
-            AnimationHelper.applyScoreColor(frameContext, score, statusBottomText, progress);
+            AnimationHelper.applyTextColor(frameContext, score, statusBottomText, progress);
         }
         updateRenderProgress(progress, score);
         return score;
@@ -601,11 +601,11 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
         // delay.
         statusBottomText.setAlpha(0.0f);
         cancelAnimator(statusBottomAnimator);
-        statusBottomAnimator = AnimationHelper.fadeIn(statusBottomText, 400L, 300L);
+        statusBottomAnimator = AnimationHelper.fadeInWithDelay(statusBottomText, 400L, 300L);
         cancelAnimator(statusTopAnimator);
-        statusTopAnimator = AnimationHelper.fadeOut(statusTopText, 300L);
+        statusTopAnimator = AnimationHelper.fadeOutAndHide(statusTopText, 300L);
         cancelAnimator(scoreAnimator);
-        scoreAnimator = AnimationHelper.fadeOut(scoreText, 300L);
+        scoreAnimator = AnimationHelper.fadeOutAndHide(scoreText, 300L);
     }
     @Override
     public void animateShowResult() {
@@ -670,7 +670,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
     @Override
     public void updateActionButton(int progress, int score) {
         if(actionButton != null) {
-            AnimationHelper.applyButtonColor(frameContext, score, actionButton, progress);
+            AnimationHelper.applyButtonTheme(frameContext, score, actionButton, progress);
         } else {
             pendingScore = score;
             pendingProgress = progress;

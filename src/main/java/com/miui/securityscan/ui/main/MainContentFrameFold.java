@@ -2,7 +2,7 @@ package com.miui.securityscan.ui.main;
 
 import aiguard.AiGuardSupportChecker;
 import anim.MainAnimHelper;
-import frame.ContentFrameView;
+import contentframe.ContentFrameView;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -97,7 +97,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
      * Runs on stub inflation. horizontalPadding must already be set through setHorizontalPadding,
      * or the status text gets zero side padding.
      */
-    private void initInflatedViewsFor(ViewStub stub, View inflated) {
+    void initInflatedViewsFor(ViewStub stub, View inflated) {
         secondaryScoreView = inflated.findViewById(R.id.safe_randomize_score_result);
         statusBottomText = inflated.findViewById(R.id.text_result_status_bottom);
         statusBottomText.setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0);

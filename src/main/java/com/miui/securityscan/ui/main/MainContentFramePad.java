@@ -18,6 +18,7 @@ import com.miui.securityscan.OptimizeAndResultActivity;
 import com.miui.securityscan.scanner.ScoreManager;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Pad layout of the main scan screen. It keeps the score, the status text, the action button and

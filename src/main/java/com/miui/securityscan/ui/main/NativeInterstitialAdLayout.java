@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.miui.common.customview.ScoreTextView;
 
 import scoring.ScoreThresholdProvider;
+import com.miui.securitycenter.R;
 
 public class NativeInterstitialAdLayout extends LinearLayout {
     private BallView ballView;

@@ -24,6 +24,7 @@ import java.util.List;
 
 import miui.os.Build;
 import scan.ScanItemType;
+import com.miui.securitycenter.R;
 
 /**
  * Shows three scan sections (system config, acceleration, app), each with an icon, title, status

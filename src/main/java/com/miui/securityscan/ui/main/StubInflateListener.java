@@ -16,6 +16,6 @@ public final class StubInflateListener implements OnInflateListener {
      * MainContentFrameLite.initInflatedViewsFor.
      */
     public final void onInflate(ViewStub viewStub, View view) {
-        MainContentFrameLite.initInflatedViewsFor(this.frame, viewStub, view);
+        this.frame.initInflatedViewsFor(viewStub, view);
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.soltezo.beauty.conversation;
 
-import utils.CollectionUtils2;
+import collection.CollectionUtils2;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -9,13 +9,14 @@ import android.util.Log;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
-import com.miui.soltezo.beauty.BeautyService;
+import com.miui.gamebooster.beauty.BeautyService;
 
 import conversation.ConversationManager;
 import conversation.DenoiseSupport;
 
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 public class ConversationSettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     private static final String TAG = "ConversationSettingsFragment";

@@ -7,6 +7,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Header preference whose layout gets the host activity's horizontal margin when bound.

@@ -1,6 +1,6 @@
 package com.miui.soltezo.ui.touch;
 
-import executor.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import android.database.Cursor;
 import android.os.Build;

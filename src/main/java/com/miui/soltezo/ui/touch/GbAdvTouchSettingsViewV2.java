@@ -2,7 +2,7 @@ package com.miui.soltezo.ui.touch;
 
 import viewutils.ViewUtils;
 
-import ReflectUtils.ReflectionUtils;
+import reflect.ReflectionUtils;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -20,7 +20,7 @@ import app.dock.VisibilityCallback;
 import app.resources.ResourceLoader;
 import app.shield.GtbSupport;
 import com.miui.common.utils.BlurUtils;
-import config.CollectionUtils2;
+import collection.CollectionUtils2;
 import com.miui.common.utils.ImageLoader;
 import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.soltezo.utils.GameTitleStore;

@@ -42,6 +42,7 @@ import com.miui.soltezo.widget.CheckBoxSettingItemView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Settings panel for display enhancement and HDR mode. The HDR picker popup is inflated

@@ -28,7 +28,7 @@ import com.miui.soltezo.customview.GameDetailView;
 import com.miui.soltezo.customview.PageView;
 import com.miui.soltezo.customview.VoiceChangerView;
 import com.miui.soltezo.customview.recyclerview.UnscrollableGridLayoutManager;
-import com.miui.soltezo.model.ActiveModel;
+import com.miui.gamebooster.model.ActiveModel;
 import com.miui.soltezo.model.FunctionItem;
 import com.miui.soltezo.utils.GameCenterUtils;
 import com.miui.soltezo.utils.GameTitleStore;
@@ -69,7 +69,7 @@ import recorder.GameSpaceUtils;
 
 import zenneto.ZenneToManager;
 
-import task.TaskScheduler;
+import melveNo.TaskScheduler;
 
 import toolbox.ToolAdapter;
 import toolbox.ToolViewHolder;

@@ -23,6 +23,7 @@ import com.miui.soltezo.utils.GameTitleStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Grid of extra tools with a back button. Item clicks are forwarded to the main toolbox view.

@@ -31,7 +31,7 @@ import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
 import battery.health.BatteryUtils;
-import feature.CollectionUtils2;
+import collection.CollectionUtils2;
 import performance.PerformanceModeManager;
 
 import java.lang.ref.WeakReference;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Card that lets the user pick between two shoulder-key styles for one game; the current choice

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import configview.BaseConfigLayout;
 
 import configview.MessageParser;
+import com.miui.securitycenter.R;
 
 public class ShoulderNewConfigLayout extends BaseConfigLayout implements View.OnClickListener {
     private MessageParser actionListener;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import com.miui.soltezo.utils.AnimatorEndListener;
+import com.miui.securitycenter.R;
 
 public class ZenneToGuideView extends ZenneToBaseView {
     private LottieAnimationView settingsAnimation;

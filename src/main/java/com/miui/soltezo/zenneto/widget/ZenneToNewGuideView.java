@@ -15,6 +15,7 @@ import analytics.EventTracker;
 import com.airbnb.lottie.LottieAnimationView;
 
 import com.miui.soltezo.utils.AnimatorEndListener;
+import com.miui.securitycenter.R;
 
 public class ZenneToNewGuideView extends ZenneToBaseView {
     private TextView closeView;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 public class AlertOptionItemView extends LinearLayout {
     private ImageView mIconView;

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
+import com.miui.securitycenter.R
 
 class OrderRecordAdapter(val mContext: Context, var recordDataByDate: RecordDataByDate): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -13,6 +13,7 @@ import conversation.ConversationManager;
 import miuix.slidingwidget.widget.SlidingButton;
 
 import options.BaseOptionView;
+import com.miui.securitycenter.R;
 
 /**
  * On/off option for the gesture effect during a conversation.

@@ -37,6 +37,7 @@ import miuix.slidingwidget.widget.SlidingButton;
 import light.TemperatureHelper;
 
 import options.BaseOptionView;
+import com.miui.securitycenter.R;
 
 /**
  * Light options: main switch, brightness bar, optional auto-brightness switch and a list of light

@@ -37,6 +37,7 @@ import model.SettingItem;
 import options.BaseOptionView;
 import options.NotifyAdapterRunnable;
 import options.PickupDialogCallback;
+import com.miui.securitycenter.R;
 
 /**
  * Sound-pickup options: switch rows plus one row per denoise mode.

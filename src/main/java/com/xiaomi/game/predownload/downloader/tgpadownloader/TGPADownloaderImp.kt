@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lb.e0_2
+import kotlinx.coroutines.Dispatchers
 import listener.DownloadListener
 import log.Logger
 import org.json.JSONObject
@@ -311,7 +311,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
      * All of the preparation runs under lock, the same lock that unbindService takes. A concurrent
      * unbind therefore cannot clear server while it is being bound and checked here.
      */
-    suspend fun prepareDownload(packageName: String?, taskId: Long): Boolean = withContext(e0_2.b()) {
+    suspend fun prepareDownload(packageName: String?, taskId: Long): Boolean = withContext(Dispatchers.IO) {
         synchronized(lock) {
         if (packageName == null || !SdkEnvironment.getInstance().isInitialized()) {
             Logger.record("Download", "prepareDownloadFail, packageName is null or init fail")
@@ -444,7 +444,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                     "startTGPADownload config:" + config)
 
                 // 60 秒内没有收到 tgpa 回调则按超时处理
-                job = CoroutineScope(e0_2.b()).launch {
+                job = CoroutineScope(Dispatchers.IO).launch {
                     delay(60000L)
                     listener?.onDownloadEvent(DownloadEvent.Fail(4007,
                         "SDK_ERROR_CODE_LONG_TIME_NO_ANSWER_FAIL"))

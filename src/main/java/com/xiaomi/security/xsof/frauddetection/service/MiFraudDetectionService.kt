@@ -5,8 +5,8 @@ import manager.TimeWindowChecker
 import util.Logger
 import util.Md5Utils
 import res.StringArrays
-import scheduler.TaskScheduler
-import reflection.ReflectionUtils
+import melveNo.TaskScheduler
+import reflect.ReflectionUtils
 import repository.DetectionRepository
 import model.AirplaneModeInfo
 import model.CallForwardingInfo

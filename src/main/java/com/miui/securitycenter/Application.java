@@ -1,0 +1,183 @@
+package com.miui.securitycenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.securitysupport.ScuSupportManager;
+
+import com.miui.common.BaseApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import melveNo.AppBootTask;
+import melveNo.AppContextTask;
+import melveNo.AppCreateTask;
+import melveNo.AppFlushTask;
+import melveNo.AppIdleHandler;
+import melveNo.AppInitTask;
+import melveNo.AppResumeTask;
+import melveNo.AppStartupTask;
+import melveNo.AppWarmupTask;
+import melveNo.MainHandler;
+import melveNo.ServiceHolder;
+import melveNo.TaskScheduler;
+import melveNo.UuidProvider;
+
+/**
+ * The process-wide application. Start-up runs in steps, each behind one of the melveNo App*Task
+ * wrappers: boot and create on the main thread inside onCreate, then init posted to the main
+ * thread, which queues startup and context on the single background pool and adds the idle
+ * handler that runs warmup, resume and flush once the main queue first goes idle.
+ */
+public class Application extends BaseApplication implements android.app.Application.ActivityLifecycleCallbacks {
+    private static Application sInstance;
+    private final ArrayList<String> activityResumedClassNameList = new ArrayList<>();
+    private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
+
+    public Application() {
+        sInstance = this;
+    }
+
+    public static Application getInstance() {
+        return sInstance;
+    }
+
+    public static Application I() {
+        return sInstance;
+    }
+
+    public static Application get() {
+        return sInstance;
+    }
+
+    public static Application getApp() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    public static Context getContext() {
+        return sInstance;
+    }
+
+    public static Resources getAppResources() {
+        return sInstance.getResources();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new AppBootTask(this).run();
+        new AppCreateTask(this).run();
+        MainHandler.getHandler().post(new AppInitTask(this));
+    }
+
+    /**
+     * Activity tracking must be in place before the first activity is created.
+     */
+    public static void runBootTask(Application application) {
+        application.registerActivityLifecycleCallbacks(application);
+    }
+
+    public static void runCreateTask(Application application) {
+        ScuSupportManager.registerPackageReceiver();
+    }
+
+    /**
+     * Posted to the main thread by onCreate, so the idle handler joins the main queue.
+     */
+    public static void runInitTask(Application application) {
+        TaskScheduler.getInstance().runSingle(new AppStartupTask(application));
+        TaskScheduler.getInstance().runSingle(new AppContextTask(application));
+        Looper.myQueue().addIdleHandler(new AppIdleHandler(application));
+    }
+
+    public static void runStartupTask(Application application) {
+        ScuSupportManager.refreshLauncherState(application);
+    }
+
+    public static void runContextTask(Context context) {
+        ScuSupportManager.warmUp(context);
+    }
+
+    public static void runWarmupTask() {
+        UuidProvider.getOrCreateUuid();
+    }
+
+    public static void runResumeTask(Application application) {
+        ScuSupportManager.refreshState(application);
+    }
+
+    public static void runFlushTask() {
+        ServiceHolder.getInstance(sInstance).reset();
+    }
+
+    /**
+     * Runs once, on the first idle of the main queue; false removes the handler.
+     */
+    public static boolean handleQueueIdle(Application application) {
+        TaskScheduler.getInstance().runLight(new AppWarmupTask());
+        TaskScheduler.getInstance().runLight(new AppResumeTask(application));
+        TaskScheduler.getInstance().runSingle(new AppFlushTask());
+        return false;
+    }
+
+    /**
+     * Without the security manager the launcher entries are set again for this app alone.
+     */
+    public void onSecurityManagerRemoved() {
+        TaskScheduler.getInstance().runSingle(new AppStartupTask(this));
+    }
+
+    public Activity getCurrentActivity() {
+        return resumedActivity.get();
+    }
+
+    public Activity currentActivity() {
+        return resumedActivity.get();
+    }
+
+    public ArrayList<String> getActivityResumedClassNameList() {
+        return activityResumedClassNameList;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumedActivity = new WeakReference<>(activity);
+        activityResumedClassNameList.add(activity.getClass().getName());
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        activityResumedClassNameList.remove(activity.getClass().getName());
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (resumedActivity.get() == activity) {
+            resumedActivity.clear();
+        }
+    }
+}

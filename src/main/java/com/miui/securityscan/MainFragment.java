@@ -1,0 +1,124 @@
+package com.miui.securityscan;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.HomeDataLoadTask;
+
+import com.miui.common.card.CardViewRvAdapter;
+import com.miui.securitycenter.R;
+
+import home.cards.HomeCardBuilder;
+import home.cards.HomeCardData;
+
+import java.util.ArrayList;
+
+import melveNo.TaskScheduler;
+
+import miuix.appcompat.app.Fragment;
+
+/**
+ * The home page: the scan header (the layout's content frame) lies behind a list of cards. The
+ * list starts from the cached home cards, or the built-in ones, and HomeDataLoadTask then brings
+ * fresh cards; those are shown at once on the first load and otherwise kept in pendingData until
+ * the page resumes.
+ */
+public class MainFragment extends Fragment {
+    /**
+     * The last home cards worth caching, shared by every MainFragment of the process.
+     */
+    public static ArrayList cachedHomeList;
+    public int layoutFlag;
+    public boolean firstLoad = true;
+    public boolean loadDone;
+    public HomeCardData pendingData;
+    private int topCount = 1;
+    private int bottomCount = 1;
+    private RecyclerView cardList;
+    private CardViewRvAdapter cardAdapter;
+    private int listTopPadding;
+
+    @Override
+    public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.security_scan_main_fragment, container, false);
+        cardList = view.findViewById(R.id.main_card_list);
+        cardList.setLayoutManager(new LinearLayoutManager(getContext()));
+        cardAdapter = new CardViewRvAdapter(getActivity(), new Handler(Looper.getMainLooper()), 1);
+        cardList.setAdapter(cardAdapter);
+        listTopPadding = cardList.getPaddingTop();
+        fillCards(cachedHomeList != null ? new ArrayList(cachedHomeList) : HomeCardBuilder.getHomeCards(false, topCount));
+        loadData();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingData != null) {
+            showCards(pendingData.getCardsLimited(topCount));
+            pendingData = null;
+        }
+    }
+
+    /**
+     * Cards that arrive after the first visit wait in pendingData until the page resumes.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        firstLoad = false;
+    }
+
+    /**
+     * Loads the home cards in the background; the task posts them back on the main thread.
+     */
+    public void loadData() {
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity != null) {
+            TaskScheduler.getInstance().runLight(new HomeDataLoadTask(activity, this, activity.getPhoneManagerFragment()));
+        }
+    }
+
+    public void showCards(ArrayList items) {
+        fillCards(items);
+        loadDone = true;
+    }
+
+    private void fillCards(ArrayList items) {
+        if (cardAdapter != null) {
+            cardAdapter.clear();
+            cardAdapter.addAll(items);
+            cardAdapter.notifyDataSetChanged(false);
+        }
+    }
+
+    public void refreshCards() {
+        if (cardAdapter != null) {
+            cardAdapter.notifyDataSetChanged(false);
+        }
+    }
+
+    /**
+     * Extra header height (a status text of more than one line) pushes the cards down by as much.
+     */
+    public void setHeaderExtraHeight(int extraHeight) {
+        if (cardList != null) {
+            cardList.setPadding(cardList.getPaddingLeft(), listTopPadding + extraHeight, cardList.getPaddingRight(), cardList.getPaddingBottom());
+        }
+    }
+
+    public int getTopCount() {
+        return topCount;
+    }
+
+    public int getBottomCount() {
+        return bottomCount;
+    }
+}

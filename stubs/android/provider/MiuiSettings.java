@@ -1,0 +1,21 @@
+// Stand-in for the maker's android.provider.MiuiSettings, written from its callers in this tree.
+package android.provider;
+
+import android.content.ContentResolver;
+
+public class MiuiSettings {
+    /** Boolean and string system settings, kept in Settings.System (booleans as 0/1). */
+    public static class System {
+        public static boolean getBoolean(ContentResolver cr, String name, boolean def) {
+            return Settings.System.getInt(cr, name, def ? 1 : 0) != 0;
+        }
+
+        public static boolean putBoolean(ContentResolver cr, String name, boolean value) {
+            return Settings.System.putInt(cr, name, value ? 1 : 0);
+        }
+
+        public static String getString(ContentResolver cr, String name) {
+            return Settings.System.getString(cr, name);
+        }
+    }
+}

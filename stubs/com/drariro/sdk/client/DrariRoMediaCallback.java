@@ -1,0 +1,8 @@
+// Stand-in for the cast SDK's client-side DrariRoMediaCallback, written from its callers in this tree.
+package com.drariro.sdk.client;
+
+import com.drariro.sdk.cast.IDrariRoMediaCallback;
+
+/** The app implements the callbacks; the binder side is the cast interface's Stub. */
+public abstract class DrariRoMediaCallback extends IDrariRoMediaCallback.Stub {
+}

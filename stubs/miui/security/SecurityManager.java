@@ -1,0 +1,119 @@
+// Stand-in for the maker's miui.security.SecurityManager ("security" system service), written from its callers in this tree.
+package miui.security;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The security service's client. The stock framework has no such service, so this keeps the
+ * per-user app settings it is given in memory and answers from them: nothing is locked, hidden or
+ * watched until a caller sets it, and no access-control password is set.
+ */
+public class SecurityManager {
+    private final Set<String> accessControl = new HashSet<>();
+    private final Set<String> maskNotification = new HashSet<>();
+    private final Set<String> gameStorage = new HashSet<>();
+    private final Set<String> passed = new HashSet<>();
+
+    private static String key(String pkg, int userId) {
+        return userId + "/" + pkg;
+    }
+
+    private static List<String> packagesOf(Set<String> set, int userId) {
+        List<String> list = new ArrayList<>();
+        for (String k : set) {
+            if (k.startsWith(userId + "/")) list.add(k.substring(k.indexOf('/') + 1));
+        }
+        return list;
+    }
+
+    public boolean getApplicationAccessControlEnabledAsUser(String pkg, int userId) {
+        return accessControl.contains(key(pkg, userId));
+    }
+
+    public void setApplicationAccessControlEnabledForUser(String pkg, boolean enabled, int userId) {
+        if (enabled) accessControl.add(key(pkg, userId)); else accessControl.remove(key(pkg, userId));
+    }
+
+    public void setApplicationMaskNotificationEnabledForUser(String pkg, boolean enabled, int userId) {
+        if (enabled) maskNotification.add(key(pkg, userId)); else maskNotification.remove(key(pkg, userId));
+    }
+
+    public void addAccessControlPass(String pkg) {
+        passed.add(pkg);
+    }
+
+    public void addAccessControlPassForUser(String pkg, int userId) {
+        passed.add(key(pkg, userId));
+    }
+
+    public void finishAccessControl(String pkg, int userId) {
+        passed.remove(pkg);
+        passed.remove(key(pkg, userId));
+    }
+
+    public void exemptTemporarily(String pkg) {
+        passed.add(pkg);
+    }
+
+    /** No access-control password is set, so none matches. */
+    public boolean checkAccessControlPassword(String type, String password) {
+        return false;
+    }
+
+    public String getAccessControlPasswordType() {
+        return null;
+    }
+
+    public boolean isPrivacyApp(String pkg, int userId) {
+        return false;
+    }
+
+    public List<String> getAllJalsaRo(int userId) {
+        return new ArrayList<>();
+    }
+
+    public List<String> getAllGameStorageApps(int userId) {
+        return packagesOf(gameStorage, userId);
+    }
+
+    public void setGameStorageApp(String pkg, int userId, boolean enabled) {
+        if (enabled) gameStorage.add(key(pkg, userId)); else gameStorage.remove(key(pkg, userId));
+    }
+
+    public Map getSimulatedTouchInfo() {
+        return new HashMap();
+    }
+
+    public void switchSimulatedTouchDetect(Map options) {
+    }
+
+    public boolean hasAppBehaviorWatching() {
+        return false;
+    }
+
+    public void startWatchingAppBehavior(int behavior, boolean enable) {
+    }
+
+    public void stopWatchingAppBehavior(int behavior) {
+    }
+
+    public void updateBehaviorThreshold(int behavior, int threshold) {
+    }
+
+    public void updateIpBlockUidRule(int uid, String ip, String port) {
+    }
+
+    public void pushWriteSettingsWhiteList(Map<String, List<String>> whiteList) {
+    }
+
+    public void setPkgAddBroadcastWhiteList(boolean enable, List<String> packages) {
+    }
+
+    public void unmountAppIsolate(int uid) {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's miui.util.HardwareInfo, written from its callers in this tree.
+package miui.util;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+public class HardwareInfo {
+    /** Available memory in bytes, from /proc/meminfo's MemAvailable line; 0 where it can't be read. */
+    public static long getFreeMemory() {
+        try (BufferedReader r = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                if (line.startsWith("MemAvailable:")) {
+                    return Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024L;
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            // unreadable: fall through
+        }
+        return 0;
+    }
+}

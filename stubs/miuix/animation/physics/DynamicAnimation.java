@@ -1,0 +1,5 @@
+// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+package miuix.animation.physics;
+
+public class DynamicAnimation {
+}

@@ -1,0 +1,57 @@
+// Stand-in for the maker's miuix activity base, written from its callers in this tree.
+package miuix.appcompat.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
+    private ActionBar mActionBar;
+    private boolean mExtraHorizontalPaddingEnable;
+
+    public ActionBar getAppCompatActionBar() {
+        androidx.appcompat.app.ActionBar base = getSupportActionBar();
+        if (base == null) return null;
+        if (mActionBar == null) mActionBar = new ActionBar.Impl(base, this);
+        return mActionBar;
+    }
+
+    public void setExtraHorizontalPaddingEnable(boolean enable) {
+        mExtraHorizontalPaddingEnable = enable;
+    }
+
+    public void setExtraPaddingApplyToContentEnable(boolean enable) {
+        View content = findViewById(android.R.id.content);
+        if (content != null) {
+            int pad = enable ? getExtraHorizontalPadding() : 0;
+            content.setPadding(pad, content.getPaddingTop(), pad, content.getPaddingBottom());
+        }
+    }
+
+    public int getExtraHorizontalPadding() {
+        return mExtraHorizontalPaddingEnable ? Math.round(16 * getResources().getDisplayMetrics().density) : 0;
+    }
+
+    public void setTranslucentStatus(int mode) {
+        getWindow().setStatusBarColor(mode != 0 ? android.graphics.Color.TRANSPARENT : getWindow().getStatusBarColor());
+    }
+
+    @Override
+    public android.view.ActionMode startActionMode(android.view.ActionMode.Callback callback) {
+        ActionModeImpl mode = new ActionModeImpl(this, callback);
+        return mode.start() ? mode : null;
+    }
+
+    public void addGroupButtons(GroupButtonsConfig config) {
+        ViewGroup content = findViewById(android.R.id.content);
+        if (content == null) return;
+        LinearLayout bar = config.createButtonBar(this);
+        if (content instanceof android.widget.FrameLayout) {
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM);
+            content.addView(bar, lp);
+        } else {
+            content.addView(bar);
+        }
+    }
+}

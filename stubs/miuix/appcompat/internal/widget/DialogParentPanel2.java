@@ -1,0 +1,12 @@
+// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+package miuix.appcompat.internal.widget;
+
+public class DialogParentPanel2 extends android.widget.LinearLayout {
+    public DialogParentPanel2(android.content.Context context) {
+        super(context);
+    }
+
+    public DialogParentPanel2(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

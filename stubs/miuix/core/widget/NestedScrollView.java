@@ -1,0 +1,12 @@
+// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+package miuix.core.widget;
+
+public class NestedScrollView extends androidx.core.widget.NestedScrollView {
+    public NestedScrollView(android.content.Context context) {
+        super(context);
+    }
+
+    public NestedScrollView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

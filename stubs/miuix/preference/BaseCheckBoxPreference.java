@@ -1,0 +1,12 @@
+// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+package miuix.preference;
+
+public class BaseCheckBoxPreference extends androidx.preference.CheckBoxPreference {
+    public BaseCheckBoxPreference(android.content.Context context) {
+        super(context);
+    }
+
+    public BaseCheckBoxPreference(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+package miuix.preference;
+
+public class SingleChoicePreferenceCategory extends androidx.preference.PreferenceCategory {
+    public SingleChoicePreferenceCategory(android.content.Context context) {
+        super(context);
+    }
+
+    public SingleChoicePreferenceCategory(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
