@@ -106,7 +106,8 @@ def extract(aar, unzip_dir, classes_dir):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
                 for member in z.namelist():
-                    if member.endswith(".class") and not member.startswith("META-INF/"):
+                    if (member.endswith(".class") and not member.startswith("META-INF/")) \
+                            or member.endswith(".kotlin_module"):
                         z.extract(member, classes_dir)
 
 

@@ -62,4 +62,27 @@ public class SubscriptionManager {
     public SubscriptionInfo getDefaultDataSubscriptionInfo() {
         return getSubscriptionInfoForSlot(getDefaultDataSlotId());
     }
+
+    public int getSubscriptionIdForSlot(int slotId) {
+        SubscriptionInfo info = getSubscriptionInfoForSlot(slotId);
+        return info == null ? android.telephony.SubscriptionManager.INVALID_SUBSCRIPTION_ID : info.getSubscriptionId();
+    }
+
+    private final java.util.Map<OnSubscriptionsChangedListener, android.telephony.SubscriptionManager.OnSubscriptionsChangedListener> listeners = new java.util.HashMap<>();
+
+    public void addOnSubscriptionsChangedListener(OnSubscriptionsChangedListener listener) {
+        android.telephony.SubscriptionManager.OnSubscriptionsChangedListener l = new android.telephony.SubscriptionManager.OnSubscriptionsChangedListener() {
+            @Override
+            public void onSubscriptionsChanged() {
+                listener.onSubscriptionsChanged();
+            }
+        };
+        listeners.put(listener, l);
+        sm().addOnSubscriptionsChangedListener(l);
+    }
+
+    public void removeOnSubscriptionsChangedListener(OnSubscriptionsChangedListener listener) {
+        android.telephony.SubscriptionManager.OnSubscriptionsChangedListener l = listeners.remove(listener);
+        if (l != null) sm().removeOnSubscriptionsChangedListener(l);
+    }
 }

@@ -1,5 +1,38 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix auto-density state, written from its callers in this tree.
 package miuix.autodensity;
 
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/** The device's own density values, before auto-density changes anything. */
 public class f_2 {
+    private static final f_2 INSTANCE = new f_2();
+
+    public static class Metrics {
+        /** Density factor (px per dp). */
+        public final float e;
+
+        Metrics(float density) {
+            this.e = density;
+        }
+    }
+
+    public static f_2 f() {
+        return INSTANCE;
+    }
+
+    /** Default device scale. */
+    public double a() {
+        return 1.0;
+    }
+
+    /** Physical pixels per inch of the display. */
+    public double b() {
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+        return (dm.xdpi + dm.ydpi) / 2.0;
+    }
+
+    public Metrics h() {
+        return new Metrics(Resources.getSystem().getDisplayMetrics().density);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix auto-density helper, written from its callers in this tree.
 package miuix.autodensity;
 
+import android.content.Context;
+
 public class k_2 {
+    /** The default base width: the display's smallest width in dp, so the layout is not rescaled. */
+    public static int a(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp;
+    }
 }

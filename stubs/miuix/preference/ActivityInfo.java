@@ -1,5 +1,23 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix androidx-to-miuix dialog builder bridge, written from its callers in this tree.
 package miuix.preference;
 
-public class ActivityInfo {
+import android.content.Context;
+import android.content.DialogInterface;
+import miuix.appcompat.app.AlertDialog;
+
+/** An androidx dialog builder that passes the list a preference dialog sets on to a miuix builder. */
+public class ActivityInfo extends androidx.appcompat.app.AlertDialog.Builder {
+    private final AlertDialog.Builder target;
+
+    public ActivityInfo(Context context, AlertDialog.Builder target) {
+        super(context);
+        this.target = target;
+    }
+
+    @Override
+    public androidx.appcompat.app.AlertDialog.Builder setMultiChoiceItems(CharSequence[] items, boolean[] checked,
+            DialogInterface.OnMultiChoiceClickListener listener) {
+        target.setMultiChoiceItems(items, checked, listener);
+        return this;
+    }
 }

@@ -1,12 +1,154 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix drop-down preference, written from its callers in this tree.
 package miuix.preference;
 
-public class DropDownPreference extends androidx.preference.ListPreference {
-    public DropDownPreference(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+import androidx.preference.PreferenceViewHolder;
+import java.util.Arrays;
+
+/**
+ * A list choice shown at the row's end; a click opens the entries in a drop-down under the row.
+ * The picked entry's value goes through the change listener and is then stored, as in
+ * ListPreference.
+ */
+public class DropDownPreference extends BasePreference {
+    private CharSequence[] entries = new CharSequence[0];
+    private CharSequence[] entryValues = new CharSequence[0];
+    private CharSequence[] summaries;
+    private Drawable[] icons;
+    private ListAdapter adapter;
+    private String value;
+    private View anchor;
+
+    public DropDownPreference(Context context) {
+        super(context, null);
     }
 
-    public DropDownPreference(android.content.Context context, android.util.AttributeSet attrs) {
+    public DropDownPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public DropDownPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setEntries(CharSequence[] entries) {
+        this.entries = entries;
+        notifyChanged();
+    }
+
+    public void C(CharSequence[] entries) {
+        setEntries(entries);
+    }
+
+    public void setEntryValues(CharSequence[] values) {
+        this.entryValues = values;
+    }
+
+    public void F(CharSequence[] values) {
+        setEntryValues(values);
+    }
+
+    public CharSequence[] v() {
+        return entryValues;
+    }
+
+    /** Entry icons, or null for none. */
+    public void E(Drawable[] icons) {
+        this.icons = icons;
+    }
+
+    /** Entry summaries, shown under each entry in the drop-down. */
+    public void H(CharSequence[] summaries) {
+        this.summaries = summaries;
+    }
+
+    /** An adapter that replaces the entry list in the drop-down. */
+    public void A(ListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void I(String value) {
+        setValue(value);
+    }
+
+    public void setValue(String value) {
+        boolean changed = !java.util.Objects.equals(this.value, value);
+        this.value = value;
+        persistString(value);
+        if (changed) notifyChanged();
+    }
+
+    public String w() {
+        return value;
+    }
+
+    /** Index of a value, or -1. */
+    public int t(String value) {
+        return Arrays.asList(entryValues).indexOf(value);
+    }
+
+    /** Selects the entry at the index. */
+    public void J(int index) {
+        if (index >= 0 && index < entryValues.length) setValue(entryValues[index].toString());
+    }
+
+    public int x() {
+        return value == null ? -1 : t(value);
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getString(index);
+    }
+
+    @Override
+    protected void onSetInitialValue(Object defaultValue) {
+        setValue(getPersistedString((String) defaultValue));
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        anchor = holder.itemView;
+        int index = x();
+        TextPreference.showEndText(holder, index >= 0 && index < entries.length ? entries[index] : null);
+    }
+
+    @Override
+    protected void onClick() {
+        if (anchor == null || entryValues.length == 0) return;
+        ListPopupWindow popup = new ListPopupWindow(getContext());
+        popup.setAnchorView(anchor);
+        popup.setAdapter(adapter != null ? adapter : new ArrayAdapter<CharSequence>(getContext(),
+                android.R.layout.simple_list_item_2, android.R.id.text1, entries) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                TextView summary = row.findViewById(android.R.id.text2);
+                summary.setText(summaries != null && position < summaries.length ? summaries[position] : null);
+                Drawable icon = icons != null && position < icons.length ? icons[position] : null;
+                ((TextView) row.findViewById(android.R.id.text1))
+                        .setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+                return row;
+            }
+        });
+        popup.setModal(true);
+        popup.setOnItemClickListener((parent, view, position, id) -> {
+            popup.dismiss();
+            if (position >= entryValues.length) return;
+            String picked = entryValues[position].toString();
+            if (callChangeListener(picked)) setValue(picked);
+        });
+        popup.show();
+        popup.setSelection(x());
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix preference accessibility contract, written from its callers in this tree.
 package miuix.preference;
 
 public interface FileInfoParser {
+    boolean isAccessibilityEnabled();
 }

@@ -1,12 +1,25 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix radio button preference, written from its callers in this tree.
 package miuix.preference;
 
-public class RadioButtonPreference extends androidx.preference.CheckBoxPreference {
-    public RadioButtonPreference(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** A checkable row that a click only checks; unchecking is left to its group. */
+public class RadioButtonPreference extends BaseCheckBoxPreference {
+    public RadioButtonPreference(Context context) {
         super(context);
     }
 
-    public RadioButtonPreference(android.content.Context context, android.util.AttributeSet attrs) {
+    public RadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public RadioButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onClick() {
+        if (!isChecked()) super.onClick();
     }
 }

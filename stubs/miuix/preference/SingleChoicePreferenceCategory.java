@@ -1,12 +1,20 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix single-choice category, written from its callers in this tree.
 package miuix.preference;
 
-public class SingleChoicePreferenceCategory extends androidx.preference.PreferenceCategory {
-    public SingleChoicePreferenceCategory(android.content.Context context) {
-        super(context);
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.preference.Preference;
+
+/** Keeps at most one of its SingleChoicePreference children checked. */
+public class SingleChoicePreferenceCategory extends PreferenceCategory {
+    public SingleChoicePreferenceCategory(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SingleChoicePreferenceCategory(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    void onChosen(SingleChoicePreference chosen) {
+        for (int i = 0; i < getPreferenceCount(); i++) {
+            Preference p = getPreference(i);
+            if (p != chosen && p instanceof SingleChoicePreference) ((SingleChoicePreference) p).setChecked(false);
+        }
     }
 }

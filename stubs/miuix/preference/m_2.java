@@ -1,5 +1,7 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix grouped-preference contract, written from its callers in this tree.
 package miuix.preference;
 
-public class m_2 {
+public interface m_2 {
+    /** 1 to 4 place the item in a group; 0 is none. */
+    int getGroupItemType();
 }

@@ -1,12 +1,29 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix provision container (a frame that holds back touches while the page animation runs), written from its callers in this tree.
 package miuix.provision;
 
-public class CustomDispatchFrameLayout extends android.widget.FrameLayout {
-    public CustomDispatchFrameLayout(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class CustomDispatchFrameLayout extends FrameLayout {
+    private ActivityInfo mAnimHelper;
+
+    public CustomDispatchFrameLayout(Context context) {
         super(context);
     }
 
-    public CustomDispatchFrameLayout(android.content.Context context, android.util.AttributeSet attrs) {
+    public CustomDispatchFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setProvisionAnimHelper(ActivityInfo helper) {
+        mAnimHelper = helper;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mAnimHelper != null && !mAnimHelper.isAnimFinished()) return true;
+        return super.dispatchTouchEvent(ev);
     }
 }

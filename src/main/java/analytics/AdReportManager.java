@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import optimizer.OptimizeAppUpdater;
+import optimize.OptimizeAppUpdater;
 
 import android.content.res.Resources;
 import android.view.View;
@@ -93,7 +93,7 @@ public final class AdReportManager {
     private final Map buildParams(String param, Map panelMap) {
         // Callers add their keys to the returned map, so a key they put replaces a common key of
         // the same name.
-        Map commonParams = CommonTrackHelper.Companion.obtainInstance().getCommonParams(param);
+        Map commonParams = CommonTrackHelper.getInstance().getCommonParams(param);
         // Every caller shown passes an empty map, so this merge is skipped in practice.
         if (!panelMap.isEmpty()) {
             commonParams.putAll(panelMap);
@@ -310,6 +310,30 @@ public final class AdReportManager {
         panelMap.put("click_type", str);
         Unit unitResult = Unit.INSTANCE;
         trackEvent("click", panelMap);
+    }
+
+    /**
+     * A click on an entry whose ad partner monitors clicks: the click is tracked here; the
+     * partner's monitoring link is not called.
+     */
+    public final void reportMonitor(String method, String title, String link, String position) {
+        Map panelMap = new LinkedHashMap();
+        panelMap.put("method", String.valueOf(method));
+        panelMap.put("title", String.valueOf(title));
+        panelMap.put("position", String.valueOf(position));
+        trackEvent("monitor_click", panelMap);
+    }
+
+    /**
+     * An entry whose ad partner monitors exposures was shown: the exposure is tracked here; the
+     * partner's monitoring link is not called.
+     */
+    public final void reportExposure(String method, String title, String link, String position) {
+        Map panelMap = new LinkedHashMap();
+        panelMap.put("method", String.valueOf(method));
+        panelMap.put("title", String.valueOf(title));
+        panelMap.put("position", String.valueOf(position));
+        trackEvent("monitor_expose", panelMap);
     }
 
     public final void clickHomeEntry() {

@@ -2,7 +2,7 @@ package autostart;
 
 import FeatureFlags.DeviceTierUtils;
 
-import adapter.BaseRecyclerAdapter;
+import miuix.recyclerview.card.e_2;
 
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import ui.ItemViewHelper;
  * Shows a title row (type 0), a count row (type 1) and app rows (type 2), all built from the list
  * given to setItems.
  */
-public class AutoStartAdapter extends BaseRecyclerAdapter {
+public class AutoStartAdapter extends e_2 {
     private AppCompatActivity activity;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private List items = new ArrayList();

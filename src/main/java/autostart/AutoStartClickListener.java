@@ -2,18 +2,18 @@ package autostart;
 
 import android.view.View;
 
-import com.miui.permcenter.autostart.AutoStartListAdapter;
+import com.miui.permcenter.autostart.AutoStartAdapter;
 
 /**
  * Row click handler that forwards to AppViewHolder.onRowClick. The position is the one passed at
  * construction and is not read again on click.
  */
 public final class AutoStartClickListener implements View.OnClickListener {
-    public final AutoStartListAdapter.AppViewHolder host;
-    public final AutoStartListAdapter.OnAppToggleListener item;
+    public final AutoStartAdapter.AppViewHolder host;
+    public final AutoStartAdapter.OnAppToggleListener item;
     public final int position;
 
-    public AutoStartClickListener(AutoStartListAdapter.AppViewHolder appViewHolder, AutoStartListAdapter.OnAppToggleListener toggleListener, int i) {
+    public AutoStartClickListener(AutoStartAdapter.AppViewHolder appViewHolder, AutoStartAdapter.OnAppToggleListener toggleListener, int i) {
         this.host = appViewHolder;
         this.item = toggleListener;
         this.position = i;
@@ -21,6 +21,6 @@ public final class AutoStartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AutoStartListAdapter.AppViewHolder.onRowClick(this.host, this.item, this.position, view);
+        AutoStartAdapter.AppViewHolder.onRowClick(this.host, this.item, this.position, view);
     }
 }

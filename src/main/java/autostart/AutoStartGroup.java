@@ -1,5 +1,7 @@
 package autostart;
 
+import com.miui.permcenter.AppPermissionInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -7,7 +9,7 @@ import java.util.ArrayList;
  * it, with no copy.
  */
 public class AutoStartGroup {
-    private ArrayList apps;
+    private ArrayList<AppPermissionInfo> apps;
     private String name;
     private AutoStartState status;
 
@@ -15,7 +17,7 @@ public class AutoStartGroup {
         return this.status;
     }
 
-    public ArrayList getApps() {
+    public ArrayList<AppPermissionInfo> getApps() {
         return this.apps;
     }
 
@@ -27,7 +29,7 @@ public class AutoStartGroup {
         this.status = autoStartState;
     }
 
-    public void setApps(ArrayList arrayList) {
+    public void setApps(ArrayList<AppPermissionInfo> arrayList) {
         this.apps = arrayList;
     }
 }

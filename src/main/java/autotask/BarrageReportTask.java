@@ -46,7 +46,7 @@ import timeutil.TimeUtils;
 import chainhandler.DefaultChainHandler;
 import collection.CollectionUtils2;
 import callback.TaskLoadCallback;
-import stat.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class BarrageReportTask {
     }
 
     private void updateTaskInStore(String uuid) {
-        AutoTaskManager.getInstance().saveTask((TaskBean) taskBeans.get(uuid));
+        CodecProvider.getInstance().sendReplaceTask((TaskBean) taskBeans.get(uuid));
     }
 
     private PendingIntent getCustomAlarmPendingIntent(String uuid) {
@@ -350,11 +350,11 @@ public class BarrageReportTask {
             }
             // State values used in this class: 0 idle, 1 counting down to execute, 2 executed, 3
             // counting down to exit.
-            if ((task.getType() == 5 || task.getType() == 2) && task.getState() == 1) {
-                cancelTask(task.getUuid());
+            if ((task.getPriority() == 5 || task.getPriority() == 2) && task.getTriggerRule() == 1) {
+                cancelTask(task.getName());
                 return;
             }
-            if (task.getState() == 0 || task.getState() == 3) {
+            if (task.getTriggerRule() == 0 || task.getTriggerRule() == 3) {
                 return;
             }
             handleExit(task);
@@ -440,8 +440,8 @@ public class BarrageReportTask {
     // Returns true when the task fired five times within 20 seconds; a repeat warning is shown instead.
     private boolean isRepeatTooOften(TaskBean task) {
         StringBuilder builder = new StringBuilder();
-        builder.append(task.getUuid());
-        builder.append(task.isExecuted());
+        builder.append(task.getName());
+        builder.append(task.isDelayed());
         String key = builder.toString();
         Queue queue = (Queue) repeatTimestamps.get(key);
         Queue timestamps = queue;
@@ -478,13 +478,13 @@ public class BarrageReportTask {
         builder.append(", showAfterExecuted = ");
         builder.append(showAfterExecuted);
         Log.e("NewAutoTaskManager", builder.toString());
-        boolean notifyBefore = AutoTaskUtils.canNotifyBeforeExecute(task.getType());
-        boolean notifyAfter = AutoTaskUtils.canNotifyAfterExecute(task.getType());
+        boolean notifyBefore = AutoTaskUtils.canNotifyBeforeExecute(task.getPriority());
+        boolean notifyAfter = AutoTaskUtils.canNotifyAfterExecute(task.getPriority());
         if (!canShowNotify) {
             executeAction(task);
         } else if (showBeforeExecute && notifyBefore) {
             countDown(task, 5);
-            task.setState(1);
+            task.setTriggerRule(1);
         } else {
             executeAction(task);
             if (showAfterExecuted && notifyAfter) {
@@ -506,10 +506,10 @@ public class BarrageReportTask {
         builder.append(", showBeforeExitNotify = ");
         builder.append(showBeforeExitNotify);
         Log.e("NewAutoTaskManager", builder.toString());
-        boolean notifyBeforeExit = AutoTaskUtils.canNotifyBeforeExit(task.getType());
+        boolean notifyBeforeExit = AutoTaskUtils.canNotifyBeforeExit(task.getPriority());
         if (canShowNotify && showBeforeExitNotify && notifyBeforeExit) {
             countDown(task, 5);
-            task.setState(3);
+            task.setTriggerRule(3);
         } else {
             executeAction(task);
         }
@@ -582,10 +582,10 @@ public class BarrageReportTask {
             message.obj = task;
         } else {
             message.what = 1002;
-            message.obj = task.getUuid();
+            message.obj = task.getName();
         }
         handler.sendMessageDelayed(message, 1000L);
-        showNotifyBeforeExecuteOrExit(task, seconds, getExecutePendingIntent(task.getUuid()));
+        showNotifyBeforeExecuteOrExit(task, seconds, getExecutePendingIntent(task.getName()));
     }
 
     public static void dispatchRestartAppUse(BarrageReportTask task) {
@@ -704,7 +704,7 @@ public class BarrageReportTask {
     private void showRepeatNotify(TaskBean task) {
         String title = getString(2131886899);
         AnalyticsUtil.trackEvent("at_show_repeat_notify");
-        showNotification(title, task.getTitle(), task, null, true);
+        showNotification(title, task.getRemark(), task, null, true);
     }
 
     /**
@@ -762,25 +762,25 @@ public class BarrageReportTask {
         int hasReset;
         // hasReset records which branch ran, because the state was already overwritten before the
         // alarm logic below.
-        if (task.isExecuted()) {
+        if (task.isDelayed()) {
             for (TaskItem action : (List<TaskItem>) task.getActions()) {
-                action.reset();
+                action.revert();
                 StringBuilder builder = new StringBuilder();
                 builder.append("reset：");
-                builder.append(action.getName());
+                builder.append(action.getTitle());
                 Log.e("NewAutoTaskManager", builder.toString());
             }
-            task.setState(0);
+            task.setTriggerRule(0);
             hasReset = 1;
         } else {
             for (TaskItem action : (List<TaskItem>) task.getActions()) {
                 action.execute();
                 StringBuilder builder = new StringBuilder();
                 builder.append("execute：");
-                builder.append(action.getName());
+                builder.append(action.getTitle());
                 Log.e("NewAutoTaskManager", builder.toString());
             }
-            task.setState(2);
+            task.setTriggerRule(2);
             hasReset = 0;
         }
         Log.e("NewAutoTaskManager", "executeAction");
@@ -798,7 +798,7 @@ public class BarrageReportTask {
             Log.e("NewAutoTaskManager", "executeAction in time add next alarm");
             addNextAlarm(timeCondition);
         } else {
-            AutoTaskManager.getInstance().saveTaskState(task);
+            CodecProvider.getInstance().sendUpdateState(task);
             if (hasReset != 0) {
                 if (timeCondition.getDaysOfWeek().getCoded() == 0) {
                     Log.e("NewAutoTaskManager", "executeAction hasReset time period only once, cancel");
@@ -840,9 +840,9 @@ public class BarrageReportTask {
 
     private void showNotify(String title, TaskBean task, PendingIntent actionIntent) {
         StringBuilder builder = new StringBuilder();
-        builder.append(task.getTitle());
+        builder.append(task.getRemark());
         builder.append("：");
-        builder.append(task.getDescription());
+        builder.append(task.getSummary());
         showNotification(title, builder.toString(), task, actionIntent, false);
     }
 
@@ -932,7 +932,7 @@ public class BarrageReportTask {
     }
 
     private void showNotification(String title, String content, TaskBean task, PendingIntent actionIntent, boolean isRepeat) {
-        String uuid = task.getUuid();
+        String uuid = task.getName();
         Context ctx = context;
         NotificationUtil.NotificationBuilder builder = new NotificationUtil.NotificationBuilder(ctx);
         int icon = 2131233121;
@@ -949,7 +949,7 @@ public class BarrageReportTask {
         }
         if (actionIntent != null) {
             int actionTextId;
-            if (task.isExecuted()) {
+            if (task.isDelayed()) {
                 actionTextId = 2131886977;
             } else {
                 actionTextId = 2131886913;
@@ -1050,7 +1050,7 @@ public class BarrageReportTask {
         if (isRepeat) {
             intent.putExtra("isRepeat", true);
         }
-        return PendingIntent.getActivity(context, getNotificationId(task.getUuid()), intent, 201326592);
+        return PendingIntent.getActivity(context, getNotificationId(task.getName()), intent, 201326592);
     }
 
     /**
@@ -1282,7 +1282,7 @@ public class BarrageReportTask {
      */
     public void loadAllTasks(OperationListCollectService.EnabledListener listener) {
         loadCallback = listener;
-        AutoTaskManager.getInstance().loadTasks(new TaskLoadCallback() {
+        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onLoaded(List tasks) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("load success, data size = ");
@@ -1292,7 +1292,7 @@ public class BarrageReportTask {
                 int hasEnabledTask = 0;
                 for (TaskBean task : (List<TaskBean>) tasks) {
                     BarrageReportTask.this.addTask(task, false);
-                    if (task.isEnabled()) {
+                    if (task.isLoopOnce()) {
                         hasEnabledTask = 1;
                     }
                 }
@@ -1397,14 +1397,14 @@ public class BarrageReportTask {
             return;
         }
         if (meetAllCondition(task)) {
-            if ((task.getType() == 5 || task.getType() == 4) && task.getState() == 3) {
-                cancelTask(task.getUuid());
+            if ((task.getPriority() == 5 || task.getPriority() == 4) && task.getTriggerRule() == 3) {
+                cancelTask(task.getName());
                 return;
             }
-            if (task.getState() == 1) {
+            if (task.getTriggerRule() == 1) {
                 return;
             }
-            task.setState(0);
+            task.setTriggerRule(0);
             handleExecute(task);
         }
     }
@@ -1449,10 +1449,10 @@ public class BarrageReportTask {
         if (task == null) {
             return;
         }
-        task.setState(0);
+        task.setTriggerRule(0);
         removeConditions(uuid, task.getConditions());
         if (task.hasExitConditions()) {
-            removeConditions(AutoTaskUtils.getExitUuid(uuid), task.getExitConditions());
+            removeConditions(AutoTaskUtils.getExitUuid(uuid), task.getTasks());
         }
     }
 
@@ -1508,13 +1508,13 @@ public class BarrageReportTask {
         boolean canNotify;
         boolean switchOn;
         if (!hasExit && (timeCondition == null || timeCondition.getTimeType() != 2)) {
-            canNotify = AutoTaskUtils.canNotifyBeforeExecute(task.getType());
+            canNotify = AutoTaskUtils.canNotifyBeforeExecute(task.getPriority());
             switchOn = AutoTaskUtils.isSwitchOn(getString(2131887081));
-        } else if (task.isExecuted()) {
-            canNotify = AutoTaskUtils.canNotifyBeforeExecute(task.getType());
+        } else if (task.isDelayed()) {
+            canNotify = AutoTaskUtils.canNotifyBeforeExecute(task.getPriority());
             switchOn = AutoTaskUtils.isSwitchOn(getString(2131887081));
         } else {
-            canNotify = AutoTaskUtils.canNotifyBeforeExit(task.getType());
+            canNotify = AutoTaskUtils.canNotifyBeforeExit(task.getPriority());
             switchOn = AutoTaskUtils.isSwitchOn(getString(2131888241));
             isExit = 1;
         }
@@ -1535,7 +1535,7 @@ public class BarrageReportTask {
 
     public void exitTask(String uuid) {
         TaskBean task = (TaskBean) taskBeans.get(uuid);
-        if (task != null && task.isExecuted()) {
+        if (task != null && task.isDelayed()) {
             handleExit(task);
         }
     }
@@ -1565,7 +1565,7 @@ public class BarrageReportTask {
     public void showCancelNotify(TaskBean task) {
         Log.e("NewAutoTaskManager", "showCancelNotify");
         int titleId;
-        if (task.isExecuted()) {
+        if (task.isDelayed()) {
             titleId = 2131886923;
         } else {
             titleId = 2131886922;
@@ -1606,7 +1606,7 @@ public class BarrageReportTask {
     public void showNotifyBeforeExecuteOrExit(TaskBean task, int seconds, PendingIntent actionIntent) {
         Log.e("NewAutoTaskManager", "showNotifyBeforeExecuteOrExit");
         int titleId;
-        if (task.isExecuted()) {
+        if (task.isDelayed()) {
             titleId = 2131886912;
         } else {
             titleId = 2131886920;
@@ -1624,7 +1624,7 @@ public class BarrageReportTask {
      * again. Disabled tasks stay in taskBeans but have no conditions.
      */
     public void addTask(TaskBean task, boolean fromUpdate) {
-        String uuid = task.getUuid();
+        String uuid = task.getName();
         if (TextUtils.isEmpty(uuid)) {
             Log.e("NewAutoTaskManager", "addTask uuid is null");
             return;
@@ -1634,13 +1634,13 @@ public class BarrageReportTask {
         builder.append("addTask ");
         builder.append(uuid);
         builder.append(" state = ");
-        builder.append(task.getState());
+        builder.append(task.getTriggerRule());
         Log.i("NewAutoTaskManager", builder.toString());
         CustomTimeConditionItem timeCondition = findTimeCondition(task.getConditions());
-        if (timeCondition != null && task.getState() == 2 && !fromUpdate) {
+        if (timeCondition != null && task.getTriggerRule() == 2 && !fromUpdate) {
             StringBuilder restoreBuilder = new StringBuilder();
             restoreBuilder.append("find executed time condition task, uuid = ");
-            restoreBuilder.append(task.getUuid());
+            restoreBuilder.append(task.getName());
             restoreBuilder.append(" need restore!");
             Log.w("NewAutoTaskManager", restoreBuilder.toString());
             if (!isExpired(timeCondition)) {
@@ -1649,8 +1649,8 @@ public class BarrageReportTask {
             }
             Log.w("NewAutoTaskManager", "task expired, execute now!");
         }
-        task.setState(0);
-        if (!task.isEnabled()) {
+        task.setTriggerRule(0);
+        if (!task.isLoopOnce()) {
             return;
         }
         for (TaskItem condition : (List<TaskItem>) task.getConditions()) {
@@ -1666,7 +1666,7 @@ public class BarrageReportTask {
         }
         if (task.hasExitConditions()) {
             String exitUuid = AutoTaskUtils.getExitUuid(uuid);
-            for (TaskItem condition : (List<TaskItem>) task.getExitConditions()) {
+            for (TaskItem condition : (List<TaskItem>) task.getTasks()) {
                 if (condition.isExitCondition()) {
                     // Exit conditions are re-keyed to the exit uuid so checkExitOrNormal can map
                     // them back to the task.
@@ -1702,7 +1702,7 @@ public class BarrageReportTask {
         if (task == null) {
             return false;
         }
-        return task.isExecuted();
+        return task.isDelayed();
     }
 
     public Set getExcludedPackages() {
@@ -1724,10 +1724,10 @@ public class BarrageReportTask {
      */
     public void cancelTask(String uuid) {
         TaskBean task = (TaskBean) taskBeans.get(uuid);
-        if (task.getState() == 1) {
-            task.setState(0);
-        } else if (task.getState() == 3) {
-            task.setState(2);
+        if (task.getTriggerRule() == 1) {
+            task.setTriggerRule(0);
+        } else if (task.getTriggerRule() == 3) {
+            task.setTriggerRule(2);
         }
         handler.removeMessages(1001, task);
         handler.removeMessages(1002, uuid);
@@ -1746,7 +1746,7 @@ public class BarrageReportTask {
      * Remove, then add with fromUpdate true, so no executed-state restore takes place.
      */
     public void updateTask(TaskBean task) {
-        removeTask(task.getUuid());
+        removeTask(task.getName());
         addTask(task, true);
     }
 
@@ -1755,7 +1755,7 @@ public class BarrageReportTask {
         if (task == null) {
             return;
         }
-        task.setEnabled(enabled);
+        task.setLoopOnce(enabled);
         if (enabled) {
             addTask(task, true);
         } else {

@@ -50,22 +50,22 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 
-import prefs.Analytics;
+import app.settings.Analytics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import collection.CollectionUtils2;
-import pickup.PickupController;
-import denoise.DenoiseConfig;
-import denoise.PickupSession;
-import helpers.RecordHelper;
-import helpers.SimultaneousInterpreter;
-import helpers.TemperatureHelper;
-import helpers.VtCameraHelper;
-import toolbox.ToolFeature;
-import executor.BackgroundExecutor;
-import ui.CameraModeUtils;
-import ui.ConversationUiHelper;
-import ui.ToolboxNavigator;
+import app.conversation.PickupController;
+import app.effect.model.DenoiseConfig;
+import app.effect.model.PickupSession;
+import app.conversation2.RecordHelper;
+import app.conversation2.SimultaneousInterpreter;
+import app.conversation2.TemperatureHelper;
+import app.conversation2.VtCameraHelper;
+import app.feature2.ToolFeature;
+import app.power.BackgroundExecutor;
+import app.audio2.CameraModeUtils;
+import app.audio2.ConversationUiHelper;
+import app.audio2.ToolboxNavigator;
 
 public class ConversationManager {
     private static final String TAG = "ConversationManager";

@@ -33,12 +33,12 @@ import com.miui.securitycenter.R;
 import conversation.ConversationInfo;
 import conversation.ConversationManager;
 
-import pickup.PickupController;
+import app.conversation.PickupController;
 import listener.BackClickListener;
-import session.PickupSession;
-import light.TemperatureHelper;
+import app.effect.model.PickupSession;
+import app.conversation2.TemperatureHelper;
 import option.BaseOptionView;
-import feature.ToolFeature;
+import app.feature2.ToolFeature;
 import videobox.toolbar.ToolContainerItem;
 import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;

@@ -1,6 +1,6 @@
 package fastcharge;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import com.miui.fenrimex.FenriMexConfig;
 import reflect.ReflectionUtils;
 

@@ -10,13 +10,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import app.display.NotificationBuilders;
-import app.notification.NotificationChannelLookup;
 import app.power.ChargeSettingsUtils;
-import com.miui.common.utils.NotificationChannelHelper;
 import com.miui.common.utils.SystemPropUtils;
-import com.miui.powercenter.charge.ChargeFeatureActivity;
+import com.miui.fenrimex.charge.ChargeFeatureActivity;
 import com.miui.powercenter.provider.PowerSaveService;
 
 import java.text.NumberFormat;
@@ -32,7 +30,7 @@ public abstract class FastChargeNotifier {
 
     public static void cancelNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        NotificationChannelHelper.createChannel(notificationManager, "com.miui.securitycenter", context.getResources().getString(2131890197), 5);
+        notificationManager.createNotificationChannel(new android.app.NotificationChannel("com.miui.securitycenter", context.getResources().getString(2131890197), 5));
         notificationManager.cancel(NOTIFICATION_ID);
     }
 
@@ -54,8 +52,8 @@ public abstract class FastChargeNotifier {
         // From API 26 the high-priority channel is created once if missing. Older versions have no
         // channels and set priority on the builder.
         if (Build.VERSION.SDK_INT >= 26) {
-            if (NotificationChannelLookup.getNotificationChannel(notificationManager, "com.miui.powercenter.high") == null) {
-                com.google.android.exoplayer2.util.h_2.a(notificationManager, ChargeSettingsUtils.createHighPriorityChannel(context));
+            if (notificationManager.getNotificationChannel("com.miui.powercenter.high") == null) {
+                notificationManager.createNotificationChannel(ChargeSettingsUtils.createHighPriorityChannel(context));
             }
             builder = NotificationBuilders.create(context, "com.miui.powercenter.high");
         } else {
@@ -90,8 +88,8 @@ public abstract class FastChargeNotifier {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            if (NotificationChannelLookup.getNotificationChannel(notificationManager, "com.miui.powercenter.high") == null) {
-                com.google.android.exoplayer2.util.h_2.a(notificationManager, ChargeSettingsUtils.createHighPriorityChannel(context));
+            if (notificationManager.getNotificationChannel("com.miui.powercenter.high") == null) {
+                notificationManager.createNotificationChannel(ChargeSettingsUtils.createHighPriorityChannel(context));
             }
             builder = NotificationBuilders.create(context, "com.miui.powercenter.high");
         } else {

@@ -330,4 +330,26 @@ public class FastChargeReceiver extends BroadcastReceiver {
             Log.e(TAG, "notifiFwFastCharge: ", e);
         }
     }
+
+    static void notifyModeChange(FastChargeReceiver receiver, int mode) {
+        receiver.handleModeChange(mode);
+    }
+
+    /** Applies a fast-charge state change off the main thread. */
+    private static final class StateChangeTask implements Runnable {
+        private final FastChargeReceiver receiver;
+        private final Context context;
+        private final int mode;
+
+        StateChangeTask(FastChargeReceiver receiver, Context context, int mode) {
+            this.receiver = receiver;
+            this.context = context;
+            this.mode = mode;
+        }
+
+        @Override
+        public void run() {
+            receiver.applyStateChange(context, mode);
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import app.power.BatteryInfoProvider;
 import app.fenrimex.FenriMexHelper;
 import battery.health.SmartChargeWrapper;
@@ -56,6 +56,32 @@ public class FeatureUtils {
 
     public static boolean isSupported() {
         return isAccelerateChargeSupported() || isMiuiChargeSupported();
+    }
+
+    public static boolean isFastChargeSupported() {
+        return isSupported();
+    }
+
+    public static boolean isFastChargeTipSupported() {
+        return isSupported();
+    }
+
+    /** The accelerated (wired, top-speed) charge mode. */
+    public static boolean isFastChargeModeSupported() {
+        return isAccelerateChargeSupported();
+    }
+
+    public static boolean isWiredFastChargeSupported() {
+        return isAccelerateChargeSupported();
+    }
+
+    public static boolean isTopSpeedChargeSupported() {
+        return isAccelerateChargeSupported();
+    }
+
+    /** Wireless fast charge goes through the smart charge switch. */
+    public static boolean isWirelessFastChargeSupported() {
+        return isMiuiChargeSupported();
     }
 
     /**

@@ -135,7 +135,7 @@ public class CleanViewModel extends ViewModel {
         MutableLiveData liveData = this.scanning;
         // Flips the value on each call so observers always see a change. An unset value counts as
         // false and becomes TRUE.
-        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+        liveData.setValue(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 
     public void startScan() {
@@ -144,7 +144,7 @@ public class CleanViewModel extends ViewModel {
     }
 
     public void updateSelectedItems(Set set) {
-        this.selectedItems.p(set);
+        this.selectedItems.setValue(set);
         // The cleaner's public size is re-read from storage on every selection change.
         this.cleaner.setPublicFileSize(getStorageModel().getPublicFileSize());
     }
@@ -159,13 +159,13 @@ public class CleanViewModel extends ViewModel {
 
     public void selectCategory(StorageType storageType) {
         applyCategoryAction(storageType);
-        this.selectedCategory.p(storageType);
+        this.selectedCategory.setValue(storageType);
     }
 
     public void setEnabled(boolean z) {
         // Only updates when the value changes or was never set, which avoids repeat notifications.
         if (this.enabled.getValue() == null || ((Boolean) this.enabled.getValue()).booleanValue() != z) {
-            this.enabled.m(Boolean.valueOf(z));
+            this.enabled.postValue(Boolean.valueOf(z));
         }
     }
 
@@ -174,21 +174,21 @@ public class CleanViewModel extends ViewModel {
     }
 
     public void setProgress(ScanProgress scanProgress) {
-        this.progress.p(scanProgress);
+        this.progress.setValue(scanProgress);
     }
 
     public void toggleExpanded() {
         MutableLiveData liveData = this.expanded;
-        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+        liveData.setValue(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 
     public void toggleDirty() {
         MutableLiveData liveData = this.dirty;
-        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+        liveData.setValue(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 
     public void toggleHidden() {
         MutableLiveData liveData = this.hidden;
-        liveData.p(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
+        liveData.setValue(Boolean.TRUE.equals(liveData.getValue()) ? Boolean.FALSE : Boolean.TRUE);
     }
 }

@@ -90,7 +90,7 @@ public class FileCleanViewModel extends ViewModel {
 
     public void updateFileList(List list) {
         // Each list update also schedules a recount of the stored size.
-        this.fileList.m(list);
+        this.fileList.postValue(list);
         ThreadPoolUtil.post(new RemoveFilesTask(list));
     }
 }

@@ -19,11 +19,11 @@ import config.ConfigPrefs;
 import app.norvofen.NorvofenModel;
 import flags.DebugFlags;
 
-import com.miui.gamebooster.utils.AppSupportUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.DeviceSupportChecker;
-import com.miui.gamebooster.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
-import com.miui.gamebooster.utils.TouchPrefUtils;
+import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.Application;
 import com.xiaomi.joyose.securitycenter.IGunSightInterface;
 

@@ -23,7 +23,7 @@ import bean.SimCardFraudInfo
 import bean.VoipUpdateType
 import com.miui.common.AppContextHolder
 import com.miui.common.utils.UserUtils
-import app.ixnelin.util.Logger
+import logging.Logger
 
 /**
  * 反诈检测数据库

@@ -1,6 +1,6 @@
 package graphics;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 import android.graphics.Paint;
 import android.graphics.PorterDuff;

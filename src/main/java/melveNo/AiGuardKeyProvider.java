@@ -12,4 +12,12 @@ public abstract class AiGuardKeyProvider {
         String deviceId = DeviceIdProvider.getDeviceId(context);
         return TextUtils.isEmpty(deviceId) ? "" : deviceId;
     }
+
+    public static String getKey(Context context) {
+        return getOptionalId(context);
+    }
+
+    public static String getOaid(Context context) {
+        return getOptionalId(context);
+    }
 }

@@ -3,7 +3,7 @@ package monthreport;
 import android.content.Context;
 
 import app.crypto.Digests;
-import app.text.SizeFormatter;
+import app.common.SizeFormatter;
 
 import com.miui.common.utils.ConfigUtils;
 

@@ -25,13 +25,13 @@ import java.util.List;
 
 import collection.CollectionUtils2;
 import q4.ToolItemProvider;
-import r4.ToolFeature;
+import app.feature2.ToolFeature;
 import r4.ToolMode;
 import videobox.toolbar.FrameToolContainerItem;
 import videobox.toolbar.ToolContainerItem;
 import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;
-import t4.OrientationUtils;
+import pelvibex.OrientationUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 
 public class VideoBoxContainerAdapter extends BaseAdapter {

@@ -10,7 +10,7 @@ import app.audio2.FpsHelper;
 import app.audio2.PlayerHelper;
 import app.beauty.BeautyUtils;
 import booster.BoosterSettings;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bubble.PerformanceBubbleConfig;
 import app.cleaner.RecallSettings;
 import flags.DebugFlags;
@@ -799,7 +799,7 @@ public abstract class PelviBexHelper {
      */
     private static void sendMonitorActivityUpdate(Context context, Intent intent) {
         try {
-            LocalBroadcast.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "send update monitor activity message failed : " + e.toString());
         }

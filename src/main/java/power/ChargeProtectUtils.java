@@ -30,4 +30,20 @@ public abstract class ChargeProtectUtils {
     public static void setDialogEnabled(boolean value) {
         Analytics.putBoolean("key_superpower_dialog_enable", value);
     }
+
+    public static boolean isFastChargeDialogEnabled() {
+        return Analytics.getBoolean("key_fast_charge_dialog_enable", true);
+    }
+
+    public static void setFastChargeDialogEnabled(boolean value) {
+        Analytics.putBoolean("key_fast_charge_dialog_enable", value);
+    }
+
+    public static boolean shouldShowNotificationRemind() {
+        return Analytics.getBoolean("key_charge_notification_remind", true);
+    }
+
+    public static void setShowNotificationRemind(boolean value) {
+        Analytics.putBoolean("key_charge_notification_remind", value);
+    }
 }

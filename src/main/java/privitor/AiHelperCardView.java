@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.dock.DockWindowManager;
 import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.soltezo.utils.ViewUtils;
+import app.common.ViewUtils;
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
 import gamemode.GameModeCard;
 import gamemode.GameModeConfig;

@@ -3,7 +3,7 @@ package seldetix;
 import flags.DebugFlags;
 import app.device2.RequestTag;
 import app.settings.Analytics;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import com.miui.common.utils.DateTimeUtils;
 import com.miui.soltezo.service.ValueHolder;
 import com.miui.securitycenter.Application;

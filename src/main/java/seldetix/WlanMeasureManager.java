@@ -3,7 +3,7 @@ package seldetix;
 import melveNo.AiGuardSupportChecker;
 
 import app.device2.NetworkUtils2;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import collection.CollectionUtils2;
 
 import android.os.Handler;

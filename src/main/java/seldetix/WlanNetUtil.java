@@ -87,8 +87,8 @@ public abstract class WlanNetUtil {
             // is and baos are created only after conn is set, so this check covers them.
             if (conn != null) {
                 conn.disconnect();
-                FeatureFlags.IoUtils.closeQuietly(is);
-                FeatureFlags.IoUtils.closeQuietly(baos);
+                app.common.IoUtils.closeQuietly(is);
+                app.common.IoUtils.closeQuietly(baos);
             }
         }
         return result;

@@ -18,8 +18,8 @@ import soltezo.ui.AdapterHelper;
 import soltezo.ui.ItemType;
 import soltezo.ui.ItemViewHolder;
 import fenviren.NorvofenManager;
-import toolmodel.ActiveType;
-import toolmodel.ItemVisibility;
+import types.ActiveType;
+import types.ItemVisibility;
 
 import android.content.Context;
 import android.os.Build;

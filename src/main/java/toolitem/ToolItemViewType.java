@@ -49,9 +49,9 @@ import miui.telephony.SubscriptionManager;
 
 import p4.ImageViewHelper;
 
-import q9.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import r9.SampleMode;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import s3.FeatureStateManager;
 
@@ -60,9 +60,9 @@ import u3.AccessibilityHelper;
 import w3.AiNetUtils;
 import w3.AiSettingsKeys;
 
-import x3.ActiveType;
+import types.ActiveType;
 import x3.BadgeType;
-import x3.ItemVisibility;
+import types.ItemVisibility;
 
 import c3.ConnectionListener;
 
@@ -70,10 +70,10 @@ import D3.FunctionIds;
 import com.miui.securitycenter.R;
 
 public abstract class ToolItemViewType implements ItemViewType {
-    public static final ImageOptions imageOptions = new ImageOptions.Builder()
+    public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .sampleMode(SampleMode.IN_SAMPLE_INT)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .progressive(true)
             .skipMemoryCache(true)
             .build();

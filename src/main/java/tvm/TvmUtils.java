@@ -1,6 +1,6 @@
 package tvm;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.miui.common.utils.LogUtils;
 import com.miui.common.utils.SystemPropUtils;
-import com.miui.nfcaccess.SigningInfoCompat;
 import com.miui.permcenter.compact.MiuiSettingsCompat;
 import com.miui.tvm.TvmManager;
 
@@ -47,7 +46,7 @@ import java.util.Set;
 
 import miui.cloud.os.ServiceManager;
 
-import network.NetworkUtils2;
+import app.device2.NetworkUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -713,7 +712,7 @@ public abstract class TvmUtils {
                 hexBuilder.append(hex);
             }
 
-            String sign = TvmManager.getSignService().sign(0, hexBuilder.toString());
+            String sign = TvmManager.getMtdService().eccSign(0, hexBuilder.toString());
 
             // DER form of the raw signature: 30 44 | 02 20 <r: first 64 hex chars> | 02 20 <s: remaining hex chars>
             stringBuilder.append("30440220");
@@ -768,7 +767,7 @@ public abstract class TvmUtils {
                         packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES);
 
-                signatures = SignatureUtils2.getSignatures(SigningInfoCompat.getSigningInfo(packageInfo));
+                signatures = SignatureUtils2.getSigningHistory(packageInfo.signingInfo);
             } else {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 signatures = packageInfo.signatures;

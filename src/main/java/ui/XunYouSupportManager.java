@@ -10,7 +10,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.callback2.LifecycleCallback;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 public class XunYouSupportManager implements LifecycleCallback {
 

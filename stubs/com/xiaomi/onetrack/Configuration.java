@@ -9,6 +9,10 @@ public class Configuration {
         this.appId = appId;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public static class Builder {
         private String appId;
 

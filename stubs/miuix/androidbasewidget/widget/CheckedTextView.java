@@ -1,4 +1,4 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix CheckedTextView (the platform checked text view), written from its callers in this tree.
 package miuix.androidbasewidget.widget;
 
 public class CheckedTextView extends android.widget.CheckedTextView {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix ProgressBar (the platform progress bar), written from its callers in this tree.
 package miuix.androidbasewidget.widget;
 
 public class ProgressBar extends android.widget.ProgressBar {

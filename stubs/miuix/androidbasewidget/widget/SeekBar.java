@@ -1,4 +1,4 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix SeekBar (the platform seek bar), written from its callers in this tree.
 package miuix.androidbasewidget.widget;
 
 public class SeekBar extends android.widget.SeekBar {

@@ -1,5 +1,18 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix constant-acceleration motion, written from its callers in this tree.
 package miuix.animation.motion;
 
-public class UniformlyAcceleratedMotion {
+import miuix.animation.function.Differentiable;
+import miuix.animation.function.Polynomial;
+
+public class UniformlyAcceleratedMotion extends BaseMotion {
+    private final double acceleration;
+
+    public UniformlyAcceleratedMotion(double acceleration) {
+        this.acceleration = acceleration;
+    }
+
+    @Override
+    public Differentiable solve() {
+        return new Polynomial(2, getInitialX(), getInitialV(), acceleration / 2);
+    }
 }

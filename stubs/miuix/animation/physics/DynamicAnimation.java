@@ -1,5 +1,8 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix physics animation type, written from its callers in this tree.
 package miuix.animation.physics;
 
-public class DynamicAnimation {
+public abstract class DynamicAnimation {
+    public interface OnAnimationUpdateListener {
+        void onAnimationUpdate(DynamicAnimation animation, float value, float velocity);
+    }
 }

@@ -98,17 +98,16 @@ public class AlertController {
         mContext = context;
         mDialog = dialog;
         mWindow = window;
-        mHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == DialogInterface.BUTTON_POSITIVE || msg.what == DialogInterface.BUTTON_NEGATIVE
-                        || msg.what == DialogInterface.BUTTON_NEUTRAL) {
-                    ((DialogInterface.OnClickListener) msg.obj).onClick(mDialog, msg.what);
-                } else if (msg.what == MSG_DISMISS) {
-                    mDialog.dismiss();
-                }
+        // A callback, not an anonymous Handler: the binary names AlertController$N belong to the tree's own classes.
+        mHandler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == DialogInterface.BUTTON_POSITIVE || msg.what == DialogInterface.BUTTON_NEGATIVE
+                    || msg.what == DialogInterface.BUTTON_NEUTRAL) {
+                ((DialogInterface.OnClickListener) msg.obj).onClick(mDialog, msg.what);
+            } else if (msg.what == MSG_DISMISS) {
+                mDialog.dismiss();
             }
-        };
+            return true;
+        });
     }
 
     private int dp(int v) {

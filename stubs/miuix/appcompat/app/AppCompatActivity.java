@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
     private ActionBar mActionBar;
     private boolean mExtraHorizontalPaddingEnable;
+    private int mExtraHorizontalPaddingLevel = 2;
 
     public ActionBar getAppCompatActionBar() {
         androidx.appcompat.app.ActionBar base = getSupportActionBar();
@@ -18,6 +19,34 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
 
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         mExtraHorizontalPaddingEnable = enable;
+        onExtraPaddingChanged(getExtraHorizontalPadding());
+    }
+
+    /** Level 0 drops the extra padding; each level adds 8dp. */
+    public void setExtraHorizontalPaddingLevel(int level) {
+        mExtraHorizontalPaddingLevel = level;
+        onExtraPaddingChanged(getExtraHorizontalPadding());
+    }
+
+    /** The extra horizontal padding of the page changed to paddingPx. */
+    public void onExtraPaddingChanged(int paddingPx) {
+    }
+
+    /** The system bars now cover insets of the content. */
+    public void onContentInsetChanged(android.graphics.Rect insets) {
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        View content = findViewById(android.R.id.content);
+        if (content != null) {
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(content, (v, in) -> {
+                androidx.core.graphics.Insets i = in.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+                onContentInsetChanged(new android.graphics.Rect(i.left, i.top, i.right, i.bottom));
+                return in;
+            });
+        }
     }
 
     public void setExtraPaddingApplyToContentEnable(boolean enable) {
@@ -29,7 +58,7 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     public int getExtraHorizontalPadding() {
-        return mExtraHorizontalPaddingEnable ? Math.round(16 * getResources().getDisplayMetrics().density) : 0;
+        return mExtraHorizontalPaddingEnable ? Math.round(8 * mExtraHorizontalPaddingLevel * getResources().getDisplayMetrics().density) : 0;
     }
 
     public void setTranslucentStatus(int mode) {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix NestedScrollView (androidx's nested scroll view), written from its callers in this tree.
 package miuix.core.widget;
 
 public class NestedScrollView extends androidx.core.widget.NestedScrollView {

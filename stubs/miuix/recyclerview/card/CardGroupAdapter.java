@@ -1,5 +1,5 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix card-group adapter, written from its callers in this tree.
 package miuix.recyclerview.card;
 
-public class CardGroupAdapter {
+public abstract class CardGroupAdapter extends e_2 {
 }

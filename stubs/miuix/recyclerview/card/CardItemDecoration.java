@@ -1,5 +1,10 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix card item decoration, written from its callers in this tree.
 package miuix.recyclerview.card;
 
-public class CardItemDecoration {
+import android.content.Context;
+
+public class CardItemDecoration extends f_2 {
+    public CardItemDecoration(Context context) {
+        super(context);
+    }
 }

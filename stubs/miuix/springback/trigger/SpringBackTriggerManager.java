@@ -1,5 +1,42 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix spring-back trigger manager under its plain names (over the host c_2 of this tree), written from its callers in this tree.
 package miuix.springback.trigger;
 
-public class SpringBackTriggerManager {
+import android.content.Context;
+
+import java.util.List;
+
+import miuix.springback.trigger.Triggers.BottomTrigger;
+import miuix.springback.trigger.Triggers.TopTrigger;
+import miuix.springback.trigger.Triggers.Trigger;
+
+public abstract class SpringBackTriggerManager extends c_2 {
+    /** The state after a release past a trigger point. */
+    protected final e_2 releaseState = triggerState;
+    /** How much of the locked content stays showing. */
+    protected int overlayGranted;
+
+    public SpringBackTriggerManager(Context context) {
+        super(context);
+    }
+
+    public void addTrigger(Trigger trigger) {
+        c((a_2.a_3) trigger);
+    }
+
+    public List<a_2.a_3> getTriggers() {
+        return d();
+    }
+
+    public TopTrigger getTopTrigger() {
+        return f() instanceof TopTrigger ? (TopTrigger) f() : null;
+    }
+
+    /** The bottom trigger in use, else the first one. */
+    public BottomTrigger getBottomTrigger() {
+        if (getCurrentTrigger() instanceof BottomTrigger) return (BottomTrigger) getCurrentTrigger();
+        for (a_2.a_3 t : d()) {
+            if (t instanceof BottomTrigger) return (BottomTrigger) t;
+        }
+        return null;
+    }
 }

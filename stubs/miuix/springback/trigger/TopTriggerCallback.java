@@ -1,5 +1,42 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix top trigger callback under its plain name (over the host's c_2.k_2), written from its callers in this tree.
 package miuix.springback.trigger;
 
-public class TopTriggerCallback {
+import miuix.springback.trigger.Triggers.TopTrigger;
+
+public abstract class TopTriggerCallback implements c_2.k_2 {
+    /** The trigger was cancelled at the given index. */
+    public abstract void onTopTrigger(TopTrigger topTrigger, int index);
+
+    /** The trigger finished. */
+    public abstract void onTopIdle(TopTrigger topTrigger);
+
+    /** The trigger started its work. */
+    public abstract void onTopEnter(TopTrigger topTrigger);
+
+    /** The trigger completed its work. */
+    public abstract void onTopExit(TopTrigger topTrigger);
+
+    private static TopTrigger of(a_2.c_2 trigger) {
+        return trigger instanceof TopTrigger ? (TopTrigger) trigger : null;
+    }
+
+    @Override
+    public final void onComplete(a_2.c_2 topTrigger) {
+        onTopExit(of(topTrigger));
+    }
+
+    @Override
+    public final void onFinish(a_2.c_2 topTrigger) {
+        onTopIdle(of(topTrigger));
+    }
+
+    @Override
+    public final void onCancel(a_2.c_2 topTrigger, int state) {
+        onTopTrigger(of(topTrigger), state);
+    }
+
+    @Override
+    public final void onStart(a_2.c_2 topTrigger) {
+        onTopEnter(of(topTrigger));
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix spring-back trigger listener (no callbacks of its own), written from its callers in this tree.
 package miuix.springback.trigger;
 
-public class TriggerListener {
+public interface TriggerListener {
 }

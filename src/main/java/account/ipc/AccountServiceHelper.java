@@ -2,7 +2,7 @@ package account.ipc;
 
 import android.os.IBinder;
 
-import compat.VERSION;
+import android.os.Build.VERSION;
 
 public abstract class AccountServiceHelper {
 

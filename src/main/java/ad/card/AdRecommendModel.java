@@ -21,10 +21,10 @@ import app.device.TextPopupHelper;
 import app.cards.AppManagerClient;
 import app.cards.NetworkHelper;
 import app.ui.widget.DownloadProgressDrawable;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import home.cards.AppInstallHelper;
 import showSidebar.StatisticsTracker;
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 import java.security.SecureRandom;
 

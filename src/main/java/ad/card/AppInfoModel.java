@@ -18,7 +18,7 @@ import com.miui.common.utils.ImageLoader;
 import com.miui.securitycenter.R;
 
 import app.cards.TextBufferPair;
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 /**
  * Row for an app on the device. Fields are set one by one through setters; sizeHint starts at -1

@@ -9,7 +9,7 @@ import app.keyframe.ScaleXY;
 
 import com.airbnb.lottie.LottieProperty;
 
-import layer.BaseLayer;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import model.TransformData;
 
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package app.account;
 
-import imageloader.ImageOptions;
-import imagescale.SampleMode;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -20,21 +20,21 @@ public final class OptionsHolder {
     /**
      * Builds a new object on each call; getOptions shares one.
      */
-    public static ImageOptions getDefaultOptions() {
+    public static DisplayImageOptions getDefaultOptions() {
         return buildOptions();
     }
 
-    public static final ImageOptions getOptions() {
+    public static final DisplayImageOptions getOptions() {
         // Built once on first access; SYNCHRONIZED mode keeps concurrent first calls from building
         // twice.
         Object value = optionsLazy.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
-        return (ImageOptions) value;
+        return (DisplayImageOptions) value;
     }
 
-    private static final ImageOptions buildOptions() {
+    private static final DisplayImageOptions buildOptions() {
         // The same drawable serves loading and failure; caches in memory only, not on disk.
-        return new ImageOptions.ImageOptionsBuilder().showImageOnLoading(2131233213).showImageOnFail(2131233213).cacheInMemory(true).cacheOnDisk(false).sampleMode(SampleMode.IN_SAMPLE_INT).considerExifParams(true).build();
+        return new DisplayImageOptions.Builder().showImageOnLoading(2131233213).showImageOnFail(2131233213).cacheInMemory(true).cacheOnDisk(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
     }
 
     static {

@@ -93,7 +93,7 @@ public abstract class SystemAccountUtils {
         }
     }
 
-    public static void addSystemAccount(final Activity activity, Bundle options, final AccountCallback callback) {
+    public static void addSystemAccount(final Activity activity, Bundle options, final AccountCallback.Result callback) {
         AccountManager.get(activity).addAccount("com.xiaomi", "passportapi", null, options, activity, new AccountManagerCallback<Bundle>() {
             @Override
             public void run(AccountManagerFuture<Bundle> future) {

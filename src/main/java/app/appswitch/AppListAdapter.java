@@ -14,7 +14,7 @@ import com.miui.securitycenter.R;
 
 import java.util.List;
 
-import settings.BoosterSettings;
+import booster.BoosterSettings;
 import types.ActiveType;
 
 /**

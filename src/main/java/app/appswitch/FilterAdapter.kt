@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.common.utils.ImageLoader
 import com.miui.soltezo.utils.GameFilterUtils
-import imageloader.ImageOptions
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import miuix.slidingwidget.widget.SlidingButton
 import com.miui.securitycenter.R
 
@@ -21,13 +21,13 @@ class FilterAdapter(private val pkg: String) :
      * RGB_565 uses 2 bytes per pixel instead of the 4 used by ARGB_8888 and drops alpha.
      * Thumbnails are cached in memory only.
      */
-    private val options: ImageOptions by lazy {
-        ImageOptions.ImageOptionsBuilder()
+    private val options: DisplayImageOptions by lazy {
+        DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(false)
-            .loadingImage(R.drawable.empty_shape)
-            .failImage(R.drawable.empty_shape)
-            .config(Bitmap.Config.RGB_565)
+            .showImageOnLoading(R.drawable.empty_shape)
+            .showImageOnFail(R.drawable.empty_shape)
+            .bitmapConfig(Bitmap.Config.RGB_565)
             .build()
     }
     private val items = ArrayList<FilterItem>()
@@ -86,7 +86,7 @@ class FilterAdapter(private val pkg: String) :
      * The "STRENGTH" and "STITCH" keys must match the ones SwitchHolder and StrengthHolder put in
      * the map.
      */
-    private fun updateHashInvoker(position: Int, changed: HashMap<String, Any>?){
+    fun updateHashInvoker(position: Int, changed: HashMap<String, Any>?){
         val item = items[position]
         if (item is FilterItemModel) {
             updateStates(item)

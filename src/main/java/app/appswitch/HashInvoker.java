@@ -1,10 +1,11 @@
 package app.appswitch;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import java.util.HashMap;
 
 /**
- * 将 (Integer, HashMap) 参数转发给 FilterAdapter.dispatchUpdate 的函数对象。
+ * 将 (Integer, HashMap) 参数转发给 FilterAdapter.updateHashInvoker 的函数对象。
  */
 public final class HashInvoker implements Function2 {
 
@@ -17,7 +18,7 @@ public final class HashInvoker implements Function2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         // p1 must be an Integer and p2 a HashMap, otherwise the casts throw ClassCastException.
-        return FilterAdapter.dispatchUpdate(
-                this.owner, (Integer) p1, (HashMap) p2);
+        this.owner.updateHashInvoker((Integer) p1, (HashMap) p2);
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.audio2;
 import android.content.Context;
 import android.util.Log;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,7 +36,7 @@ public abstract class AudioEffectHelper {
         try {
             // A null or non-Boolean result throws on the cast or unboxing and is caught, giving
             // false.
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("getSpatialStatus", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("getSpatialStatus", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSpatialAudioOn: ", e);
             return false;
@@ -49,7 +49,7 @@ public abstract class AudioEffectHelper {
             return CodecProvider.isSupported("surround");
         }
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupport3dSurround", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupport3dSurround", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSupport3dSurround: ", e);
             return false;
@@ -65,7 +65,7 @@ public abstract class AudioEffectHelper {
 
     public static boolean isDolbyAndSpatialSupported() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isBothSupportDolbyAndSpatialAudio", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isBothSupportDolbyAndSpatialAudio", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isBothSupportDolbyAndSpatialAudio: ", e);
             return false;
@@ -74,7 +74,7 @@ public abstract class AudioEffectHelper {
 
     public static boolean isHeadphoneOnlySupported() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isHeadphoneSupportOnly", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isHeadphoneSupportOnly", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isHeadphoneSupportOnly: ", e);
             return false;
@@ -83,7 +83,7 @@ public abstract class AudioEffectHelper {
 
     public static boolean isSpatialAndSurroundSingleSupport() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSingleSupportSpatialAndSurround", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSingleSupportSpatialAndSurround", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSupport3dSurround: ", e);
             return false;
@@ -96,7 +96,7 @@ public abstract class AudioEffectHelper {
 
     public static boolean isVideoboxSwitchSupported() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupportVideoboxSwitch", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupportVideoboxSwitch", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSupportVideoboxSwitch: ", e);
             return false;
@@ -105,7 +105,7 @@ public abstract class AudioEffectHelper {
 
     private static boolean querySurround3dStatus() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("get3dSurroundStatus", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("get3dSurroundStatus", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "get3dSurroundStatus: ", e);
             return false;
@@ -129,7 +129,7 @@ public abstract class AudioEffectHelper {
     public static boolean isSpatialAudioDeviceConnectedValue() {
         boolean connected;
         try {
-            connected = ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSpatialAudioDeviceConnect", null).get()).booleanValue();
+            connected = ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSpatialAudioDeviceConnect", null).get()).booleanValue();
             Log.i("MiEffectUtils", "isSpatialAudioDeviceConnect" + "：value= " + connected);
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSpatialAudioDeviceConnect error: ", e);
@@ -149,7 +149,7 @@ public abstract class AudioEffectHelper {
             return false;
         }
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupportSpatialAudio", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupportSpatialAudio", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSupportSpatialAudio: ", e);
             return false;
@@ -158,7 +158,7 @@ public abstract class AudioEffectHelper {
 
     public static boolean isDolbyAndSurroundSupported() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isBothSupportDolbyAnd3DSurround", null).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isBothSupportDolbyAnd3DSurround", null).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isBothSupportDolbyAnd3DSurround: ", e);
             return false;
@@ -167,7 +167,7 @@ public abstract class AudioEffectHelper {
 
     public static boolean isSpatializerSupportedForDevices() {
         try {
-            return ((Boolean) ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupportSpatializerforDevices", new Class[]{Integer.class}, 2).get()).booleanValue();
+            return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupportSpatializerforDevices", new Class[]{Integer.class}, 2).get()).booleanValue();
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSupportSpatializerforDevices: ", e);
             return false;
@@ -177,7 +177,7 @@ public abstract class AudioEffectHelper {
     public static boolean isSpatialAudioDeviceConnected() {
         Object value;
         try {
-            value = ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSpatialAudioDeviceConnect", null).get();
+            value = reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSpatialAudioDeviceConnect", null).get();
             Log.i("MiEffectUtils", "isSpatialAudioDeviceApi：value= " + value);
         } catch (Exception e) {
             Log.e("MiEffectUtils", "isSpatialAudioDeviceConnect error: ", e);
@@ -193,7 +193,7 @@ public abstract class AudioEffectHelper {
     public static void switchSpatialAudio(Context context, boolean z) {
         try {
             Log.i("MiEffectUtils", "switchSpatialAudio:" + z);
-            ReflectUtils.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("switchSpatialAudio", new Class[]{Context.class, Boolean.TYPE}, context, Boolean.valueOf(z));
+            reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("switchSpatialAudio", new Class[]{Context.class, Boolean.TYPE}, context, Boolean.valueOf(z));
         } catch (Exception e) {
             Log.e("MiEffectUtils", "switchSpatialAudio: ", e);
         }

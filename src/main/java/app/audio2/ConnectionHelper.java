@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.securitycenter.Application;
 
@@ -28,7 +28,7 @@ public class ConnectionHelper {
         // Because spatializer is only set here on API 33+, the later ">= 32" checks always pass
         // whenever it is non-null.
         if (Build.VERSION.SDK_INT > 32) {
-            Spatializer spatializer = com.google.android.exoplayer2.trackselection.m_2.a(audioManager);
+            Spatializer spatializer = audioManager.getSpatializer();
             this.spatializer = spatializer;
             StringBuilder sb = new StringBuilder();
             sb.append("SpatializerWrapper: init ");
@@ -57,7 +57,7 @@ public class ConnectionHelper {
         Log.i("SpatializerWrapper", sb.toString());
         Spatializer spatializer2 = this.spatializer;
         if (spatializer2 != null) {
-            return Build.VERSION.SDK_INT >= 32 && com.google.android.exoplayer2.trackselection.p_2.a(spatializer2);
+            return Build.VERSION.SDK_INT >= 32 && spatializer2.isAvailable();
         }
         return false;
     }
@@ -107,7 +107,7 @@ public class ConnectionHelper {
                 return;
             }
             if (Build.VERSION.SDK_INT >= 32) {
-                com.google.android.exoplayer2.trackselection.o_2.a(this.spatializer, executor, listener);
+                this.spatializer.addOnSpatializerStateChangedListener(executor, listener);
             }
         } catch (Exception e) {
             Log.e("SpatializerWrapper", "addOnSpatializerStateChangedListener: " + e);
@@ -136,7 +136,7 @@ public class ConnectionHelper {
         if (spatializer != null) {
             // Counts as supported only when the returned value is positive. Zero or negative means
             // unsupported.
-            return Build.VERSION.SDK_INT >= 32 && com.google.android.exoplayer2.trackselection.q_2.a(spatializer) > 0;
+            return Build.VERSION.SDK_INT >= 32 && spatializer.getImmersiveAudioLevel() > 0;
         }
         return false;
     }
@@ -150,7 +150,7 @@ public class ConnectionHelper {
             // A null listener is ignored rather than passed on.
             if (this.spatializer != null && listener != null) {
                 if (Build.VERSION.SDK_INT >= 32) {
-                    com.google.android.exoplayer2.trackselection.r_2.a(this.spatializer, listener);
+                    this.spatializer.removeOnSpatializerStateChangedListener(listener);
                 }
             }
         } catch (Exception e) {

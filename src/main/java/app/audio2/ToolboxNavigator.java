@@ -11,7 +11,7 @@ import android.util.Log;
 
 import java.io.Closeable;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 import flags.DebugFlags;
 
 public abstract class ToolboxNavigator {

@@ -106,7 +106,7 @@ public abstract class AutoTaskDialogs {
      * rather than the adapter. All condition editors follow this pattern.
      */
     private static void applyAbsorbedCondition(AbsorbedConditionItem item, AbsorbedConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
@@ -138,12 +138,12 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyAirplaneResult(AirplaneResultItem item, AirplaneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyAutoBrightnessResult(AutoBrightnessResultItem item, AutoBrightnessResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -157,12 +157,12 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyBluetoothCondition(BluetoothConditionItem item, BluetoothConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
     private static void applyBluetoothResult(BluetoothResultItem item, BluetoothResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -180,7 +180,7 @@ public abstract class AutoTaskDialogs {
      * overwrite the stored mode.
      */
     private static void applyChargeCondition(ChargeConditionItem item, ChargeConditionItem selection, boolean modeSupported, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         if (modeSupported) {
             item.setModeIndex(selection.getModeIndex());
         }
@@ -188,27 +188,27 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyDarkResult(DarkResultItem item, DarkResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyDialToneResult(DialToneResultItem item, DialToneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyDisturbResult(DisturbResultItem item, DisturbResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyDriveResult(DriveResultItem item, DriveResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyEyeCareResult(EyeCareResultItem item, EyeCareResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -223,17 +223,17 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyHeadsetCondition(HeadsetConditionItem item, HeadsetConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
     private static void applyHotspotCondition(HotspotConditionItem item, HotspotConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
     private static void applyHotspotResult(HotspotResultItem item, HotspotResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -265,47 +265,47 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyLocationCondition(LocationConditionItem item, LocationConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
     private static void applyLocationResult(LocationResultItem item, LocationResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyMuteCondition(MuteConditionItem item, MuteConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
     private static void applyMuteResult(MuteResultItem item, MuteResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyNfcResult(NfcResultItem item, NfcResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyNetworkResult(NetworkResultItem item, NetworkResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyRotateOffResult(RotateOffResultItem item, RotateOffResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applySaveBatteryResult(SaveBatteryResultItem item, SaveBatteryResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyScreenDisplayResult(ScreenDisplayResultItem item, ScreenDisplayResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -319,12 +319,12 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyTouchResult(TouchResultItem item, TouchResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     private static void applyTwinkleResult(TwinkleResultItem item, TwinkleResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -345,12 +345,12 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyWlanCondition(WlanConditionItem item, WlanConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
     private static void applyWlanResult(WlanResultItem item, WlanResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setEnabled(selection.isEnabled());
+        item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
@@ -394,17 +394,17 @@ public abstract class AutoTaskDialogs {
                 if (modeSupported) {
                     selection.setModeIndex(item.getModeIndex());
                 }
-                selection.setEnabled(item.isEnabled());
+                selection.setSwitchValue(item.isSwitchOn());
                 // With charge modes the last of the four choices (index 3) means disabled
                 int checkedItem = 3;
                 if (modeSupported) {
-                    if (item.isEnabled()) {
+                    if (item.isSwitchOn()) {
                         // Modes 0 to 2 map straight to choices 0 to 2. A disabled item keeps the
                         // default of 3.
                         checkedItem = item.getModeIndex();
                     }
                 } else {
-                    checkedItem = item.getCheckedIndex();
+                    checkedItem = item.getOppositeSwitchValue();
                 }
                 showSoundPickerDialog(context, checkedItem, (dialog, which) -> setChargeConditionValues(modeSupported, selection, dialog, which), (dialog, which) -> applyChargeCondition(item, selection, modeSupported, listener, position, dialog, which));
                 break;
@@ -419,36 +419,36 @@ public abstract class AutoTaskDialogs {
             case "key_headset_condition_item": {
                 HeadsetConditionItem item = (HeadsetConditionItem) taskItem;
                 HeadsetConditionItem selection = new HeadsetConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showDataChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setHeadsetConditionEnabled(selection, dialog, which), (dialog, which) -> applyHeadsetCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showDataChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setHeadsetConditionEnabled(selection, dialog, which), (dialog, which) -> applyHeadsetCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_location_condition_item": {
                 LocationConditionItem item = (LocationConditionItem) taskItem;
                 LocationConditionItem selection = new LocationConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showTimeChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setLocationConditionEnabled(selection, dialog, which), (dialog, which) -> applyLocationCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showTimeChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setLocationConditionEnabled(selection, dialog, which), (dialog, which) -> applyLocationCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_mute_condition_item": {
                 MuteConditionItem item = (MuteConditionItem) taskItem;
                 MuteConditionItem selection = new MuteConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showDisplayChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setMuteConditionEnabled(selection, dialog, which), (dialog, which) -> applyMuteCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showDisplayChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setMuteConditionEnabled(selection, dialog, which), (dialog, which) -> applyMuteCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_bluetooth_condition_item": {
                 BluetoothConditionItem item = (BluetoothConditionItem) taskItem;
                 BluetoothConditionItem selection = new BluetoothConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showNetworkChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setBluetoothConditionEnabled(selection, dialog, which), (dialog, which) -> applyBluetoothCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showNetworkChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setBluetoothConditionEnabled(selection, dialog, which), (dialog, which) -> applyBluetoothCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_wlan_condition_item": {
                 WlanConditionItem item = (WlanConditionItem) taskItem;
                 WlanConditionItem selection = new WlanConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showSoundModeDialog(context, item.getCheckedIndex(), (dialog, which) -> setWlanConditionEnabled(selection, dialog, which), (dialog, which) -> applyWlanCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSoundModeDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setWlanConditionEnabled(selection, dialog, which), (dialog, which) -> applyWlanCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_battery_condition_item": {
@@ -460,15 +460,15 @@ public abstract class AutoTaskDialogs {
             case "key_absorbed_condition_item": {
                 AbsorbedConditionItem item = (AbsorbedConditionItem) taskItem;
                 AbsorbedConditionItem selection = new AbsorbedConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showPickerChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setAbsorbedConditionEnabled(selection, dialog, which), (dialog, which) -> applyAbsorbedCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showPickerChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setAbsorbedConditionEnabled(selection, dialog, which), (dialog, which) -> applyAbsorbedCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_hotspot_condition_item": {
                 HotspotConditionItem item = (HotspotConditionItem) taskItem;
                 HotspotConditionItem selection = new HotspotConditionItem();
-                selection.setEnabled(item.isEnabled());
-                showSilenceChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setHotspotConditionEnabled(selection, dialog, which), (dialog, which) -> applyHotspotCondition(item, selection, listener, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSilenceChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setHotspotConditionEnabled(selection, dialog, which), (dialog, which) -> applyHotspotCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             default:
@@ -495,50 +495,50 @@ public abstract class AutoTaskDialogs {
             case "key_location_result_item": {
                 LocationResultItem item = (LocationResultItem) taskItem;
                 LocationResultItem selection = new LocationResultItem();
-                selection.setEnabled(item.isEnabled());
-                showTimeChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setLocationResultEnabled(selection, dialog, which), (dialog, which) -> applyLocationResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showTimeChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setLocationResultEnabled(selection, dialog, which), (dialog, which) -> applyLocationResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_drive_result_item": {
                 DriveResultItem item = (DriveResultItem) taskItem;
                 DriveResultItem selection = new DriveResultItem();
-                selection.setEnabled(item.isEnabled());
-                showRotateChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setDriveResultEnabled(selection, dialog, which), (dialog, which) -> applyDriveResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showRotateChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setDriveResultEnabled(selection, dialog, which), (dialog, which) -> applyDriveResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_eye_care_result_item": {
                 EyeCareResultItem item = (EyeCareResultItem) taskItem;
                 EyeCareResultItem selection = new EyeCareResultItem();
-                selection.setEnabled(item.isEnabled());
-                showTouchChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setEyeCareEnabled(selection, dialog, which), (dialog, which) -> applyEyeCareResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showTouchChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setEyeCareEnabled(selection, dialog, which), (dialog, which) -> applyEyeCareResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_hotspot_result_item": {
                 HotspotResultItem item = (HotspotResultItem) taskItem;
                 HotspotResultItem selection = new HotspotResultItem();
-                selection.setEnabled(item.isEnabled());
-                showSilenceChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setHotspotResultEnabled(selection, dialog, which), (dialog, which) -> applyHotspotResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSilenceChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setHotspotResultEnabled(selection, dialog, which), (dialog, which) -> applyHotspotResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_airplan_result_item": {
                 AirplaneResultItem item = (AirplaneResultItem) taskItem;
                 AirplaneResultItem selection = new AirplaneResultItem();
-                selection.setEnabled(item.isEnabled());
-                showWakeChoiceDialog2(context, item.getCheckedIndex(), (dialog, which) -> setAirplaneResultEnabled(selection, dialog, which), (dialog, which) -> applyAirplaneResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showWakeChoiceDialog2(context, item.getOppositeSwitchValue(), (dialog, which) -> setAirplaneResultEnabled(selection, dialog, which), (dialog, which) -> applyAirplaneResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_save_battery_result_item": {
                 SaveBatteryResultItem item = (SaveBatteryResultItem) taskItem;
                 SaveBatteryResultItem selection = new SaveBatteryResultItem();
-                selection.setEnabled(item.isEnabled());
-                showSaveBatteryChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setSaveBatteryEnabled(selection, dialog, which), (dialog, which) -> applySaveBatteryResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSaveBatteryChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setSaveBatteryEnabled(selection, dialog, which), (dialog, which) -> applySaveBatteryResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_nfc_result_item": {
                 NfcResultItem item = (NfcResultItem) taskItem;
                 NfcResultItem selection = new NfcResultItem();
-                selection.setEnabled(item.isEnabled());
-                showNfcChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setNfcResultEnabled(selection, dialog, which), (dialog, which) -> applyNfcResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showNfcChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setNfcResultEnabled(selection, dialog, which), (dialog, which) -> applyNfcResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_typeface_result_item": {
@@ -549,15 +549,15 @@ public abstract class AutoTaskDialogs {
             case "key_dark_result_item": {
                 DarkResultItem item = (DarkResultItem) taskItem;
                 DarkResultItem selection = new DarkResultItem();
-                selection.setEnabled(item.isEnabled());
-                showSyncChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setDarkResultEnabled(selection, dialog, which), (dialog, which) -> applyDarkResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSyncChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setDarkResultEnabled(selection, dialog, which), (dialog, which) -> applyDarkResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_bluetooth_result_item": {
                 BluetoothResultItem item = (BluetoothResultItem) taskItem;
                 BluetoothResultItem selection = new BluetoothResultItem();
-                selection.setEnabled(item.isEnabled());
-                showNetworkChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setBluetoothResultEnabled(selection, dialog, which), (dialog, which) -> applyBluetoothResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showNetworkChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setBluetoothResultEnabled(selection, dialog, which), (dialog, which) -> applyBluetoothResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_lock_screen_result_item": {
@@ -570,50 +570,50 @@ public abstract class AutoTaskDialogs {
             case "key_mute_result_item": {
                 MuteResultItem item = (MuteResultItem) taskItem;
                 MuteResultItem selection = new MuteResultItem();
-                selection.setEnabled(item.isEnabled());
-                showSoundChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setMuteResultEnabled(selection, dialog, which), (dialog, which) -> applyMuteResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSoundChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setMuteResultEnabled(selection, dialog, which), (dialog, which) -> applyMuteResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_disturb_result_item": {
                 DisturbResultItem item = (DisturbResultItem) taskItem;
                 DisturbResultItem selection = new DisturbResultItem();
-                selection.setEnabled(item.isEnabled());
-                showNotifyChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setDisturbResultEnabled(selection, dialog, which), (dialog, which) -> applyDisturbResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showNotifyChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setDisturbResultEnabled(selection, dialog, which), (dialog, which) -> applyDisturbResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_auto_brightness_result_item": {
                 AutoBrightnessResultItem item = (AutoBrightnessResultItem) taskItem;
                 AutoBrightnessResultItem selection = new AutoBrightnessResultItem();
-                selection.setEnabled(item.isEnabled());
-                showAutoBrightnessDialog(context, item.getCheckedIndex(), (dialog, which) -> setAutoBrightnessEnabled(selection, dialog, which), (dialog, which) -> applyAutoBrightnessResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showAutoBrightnessDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setAutoBrightnessEnabled(selection, dialog, which), (dialog, which) -> applyAutoBrightnessResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_rotate_off_result_item": {
                 RotateOffResultItem item = (RotateOffResultItem) taskItem;
                 RotateOffResultItem selection = new RotateOffResultItem();
-                selection.setEnabled(item.isEnabled());
-                showWlanChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setRotateOffEnabled(selection, dialog, which), (dialog, which) -> applyRotateOffResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showWlanChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setRotateOffEnabled(selection, dialog, which), (dialog, which) -> applyRotateOffResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_touch_result_item": {
                 TouchResultItem item = (TouchResultItem) taskItem;
                 TouchResultItem selection = new TouchResultItem();
-                selection.setEnabled(item.isEnabled());
-                showModeChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setTouchResultEnabled(selection, dialog, which), (dialog, which) -> applyTouchResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showModeChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setTouchResultEnabled(selection, dialog, which), (dialog, which) -> applyTouchResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_twinkle_result_item": {
                 TwinkleResultItem item = (TwinkleResultItem) taskItem;
                 TwinkleResultItem selection = new TwinkleResultItem();
-                selection.setEnabled(item.isEnabled());
-                showModeSelectDialog(context, item.getCheckedIndex(), (dialog, which) -> setTwinkleEnabled(selection, dialog, which), (dialog, which) -> applyTwinkleResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showModeSelectDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setTwinkleEnabled(selection, dialog, which), (dialog, which) -> applyTwinkleResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_network_result_item": {
                 NetworkResultItem item = (NetworkResultItem) taskItem;
                 NetworkResultItem selection = new NetworkResultItem();
-                selection.setEnabled(item.isEnabled());
-                showAbsorbedChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setNetworkResultEnabled(selection, dialog, which), (dialog, which) -> applyNetworkResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showAbsorbedChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setNetworkResultEnabled(selection, dialog, which), (dialog, which) -> applyNetworkResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_screen_brightness_result_item": {
@@ -625,22 +625,22 @@ public abstract class AutoTaskDialogs {
             case "key_wlan_result_item": {
                 WlanResultItem item = (WlanResultItem) taskItem;
                 WlanResultItem selection = new WlanResultItem();
-                selection.setEnabled(item.isEnabled());
-                showSoundModeDialog(context, item.getCheckedIndex(), (dialog, which) -> setWlanResultEnabled(selection, dialog, which), (dialog, which) -> applyWlanResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showSoundModeDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setWlanResultEnabled(selection, dialog, which), (dialog, which) -> applyWlanResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_screen_display_result_item": {
                 ScreenDisplayResultItem item = (ScreenDisplayResultItem) taskItem;
                 ScreenDisplayResultItem selection = new ScreenDisplayResultItem();
-                selection.setEnabled(item.isEnabled());
-                showWakeChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setScreenDisplayEnabled(selection, dialog, which), (dialog, which) -> applyScreenDisplayResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showWakeChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setScreenDisplayEnabled(selection, dialog, which), (dialog, which) -> applyScreenDisplayResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_dial_tone_result_item": {
                 DialToneResultItem item = (DialToneResultItem) taskItem;
                 DialToneResultItem selection = new DialToneResultItem();
-                selection.setEnabled(item.isEnabled());
-                showHotspotChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setDialToneEnabled(selection, dialog, which), (dialog, which) -> applyDialToneResult(item, selection, adapter, position, dialog, which));
+                selection.setSwitchValue(item.isSwitchOn());
+                showHotspotChoiceDialog(context, item.getOppositeSwitchValue(), (dialog, which) -> setDialToneEnabled(selection, dialog, which), (dialog, which) -> applyDialToneResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_absorbed_result_item": {
@@ -771,30 +771,30 @@ public abstract class AutoTaskDialogs {
     private static void setAbsorbedConditionEnabled(AbsorbedConditionItem item, DialogInterface dialog, int which) {
         // In these two-choice dialogs, choice 0 means enabled and any other choice means disabled.
         // The same rule applies to the setters below.
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setAirplaneResultEnabled(AirplaneResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setAutoBrightnessEnabled(AutoBrightnessResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setBluetoothConditionEnabled(BluetoothConditionItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setBluetoothResultEnabled(BluetoothResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setChargeConditionValues(boolean modeSupported, ChargeConditionItem item, DialogInterface dialog, int which) {
         if (modeSupported) {
             // With charge modes, choice 3 means disabled and stores mode 0. Choices 0 to 2 enable
             // the item and store that mode.
-            item.setEnabled(which != 3);
+            item.setSwitchValue(which != 3);
             int modeIndex = which;
             if (which == 3) {
                 modeIndex = 0;
@@ -802,40 +802,40 @@ public abstract class AutoTaskDialogs {
             item.setModeIndex(modeIndex);
         } else {
             // With two choices, only choice 0 enables the item.
-            item.setEnabled(which == 0);
+            item.setSwitchValue(which == 0);
         }
     }
 
     private static void setDarkResultEnabled(DarkResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setDialToneEnabled(DialToneResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setDisturbResultEnabled(DisturbResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setDriveResultEnabled(DriveResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setEyeCareEnabled(EyeCareResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setHeadsetConditionEnabled(HeadsetConditionItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setHotspotConditionEnabled(HotspotConditionItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setHotspotResultEnabled(HotspotResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setInCallConditionValue(InCallConditionItem item, DialogInterface dialog, int which) {
@@ -847,55 +847,55 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void setLocationConditionEnabled(LocationConditionItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setLocationResultEnabled(LocationResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setMuteConditionEnabled(MuteConditionItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setMuteResultEnabled(MuteResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setNetworkResultEnabled(NetworkResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setNfcResultEnabled(NfcResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setRotateOffEnabled(RotateOffResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setSaveBatteryEnabled(SaveBatteryResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setScreenDisplayEnabled(ScreenDisplayResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setTouchResultEnabled(TouchResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setTwinkleEnabled(TwinkleResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setWlanConditionEnabled(WlanConditionItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     private static void setWlanResultEnabled(WlanResultItem item, DialogInterface dialog, int which) {
-        item.setEnabled(which == 0);
+        item.setSwitchValue(which == 0);
     }
 
     /**

@@ -464,7 +464,7 @@ public abstract class AutoTaskUtils {
         // Each conversion creates a fresh random id, so converting the same task twice yields two
         // distinct tasks. Every item created below gets this id.
         String mUUID = UUID.randomUUID().toString();
-        taskBean.setId(mUUID);
+        taskBean.setName(mUUID);
 
         List conditionItemList = new ArrayList();
         List resultItemList = new ArrayList();
@@ -530,7 +530,7 @@ public abstract class AutoTaskUtils {
                 default:
                     continue;
             }
-            item.setTaskId(mUUID);
+            item.setUuid(mUUID);
             conditionItemList.add(item);
         }
 
@@ -545,7 +545,7 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 1);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 1);
                     break;
                 case "brightness":
                     item = new ScreenBrightnessResultItem();
@@ -561,7 +561,7 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 1);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 1);
                     break;
                 case "internet":
                     item = new NetworkResultItem();
@@ -569,7 +569,7 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 1);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 1);
                     break;
                 case "bluetooth":
                     item = new BluetoothResultItem();
@@ -577,7 +577,7 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 1);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 1);
                     break;
                 case "gps":
                     item = new LocationResultItem();
@@ -585,7 +585,7 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 3);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 3);
                     break;
                 case "airplane_mode":
                     item = new AirplaneResultItem();
@@ -593,7 +593,7 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 1);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 1);
                     break;
                 case "mute":
                     item = new MuteResultItem();
@@ -601,16 +601,16 @@ public abstract class AutoTaskUtils {
                     if (operation == null) {
                         continue;
                     }
-                    ((SwitchTypeItem) item).setSwitchOn(operation.intValue() == 1);
+                    ((SwitchTypeItem) item).setSwitchValue(operation.intValue() == 1);
                     break;
                 default:
                     continue;
             }
-            item.setTaskId(mUUID);
+            item.setUuid(mUUID);
             resultItemList.add(item);
         }
-        taskBean.setConditionItems(conditionItemList);
-        taskBean.setResultItems(resultItemList);
+        taskBean.setConditions(conditionItemList);
+        taskBean.setActions(resultItemList);
         return taskBean;
     }
 
@@ -629,7 +629,7 @@ public abstract class AutoTaskUtils {
             if (index < 0) {
                 return index;
             }
-            ((SwitchTypeItem) items.get(index)).setSwitchOn(!((SwitchTypeItem) item).isSwitchOn());
+            ((SwitchTypeItem) items.get(index)).setSwitchValue(!((SwitchTypeItem) item).isSwitchOn());
         } else if (item instanceof LunchAppItem) {
             String pairedKey;
             // A leave item pairs with the start-activity condition and a start item pairs with the
@@ -923,8 +923,8 @@ public abstract class AutoTaskUtils {
             SwitchTypeItem result = (SwitchTypeItem) gson.fromJson(jsonStr, cls);
             // The copy's switch state is the inverse of the original's. Every other field comes
             // over from JSON unchanged.
-            result.setSwitchOn(!((SwitchTypeItem) item).isSwitchOn());
-            result.setTaskId(item.getTaskId());
+            result.setSwitchValue(!((SwitchTypeItem) item).isSwitchOn());
+            result.setUuid(item.getUuid());
             return result;
         }
 
@@ -934,7 +934,7 @@ public abstract class AutoTaskUtils {
             if (((InCallConditionItem) item).getCallState() == 103) {
                 InCallConditionItem result = new InCallConditionItem();
                 result.setCallState(105);
-                result.setTaskId(item.getTaskId());
+                result.setUuid(item.getUuid());
                 return result;
             } else {
                 return null;
@@ -956,7 +956,7 @@ public abstract class AutoTaskUtils {
             result.setUserIds(((LunchAppItem) item).getUserIds());
             result.setLabels(((LunchAppItem) item).getLabels());
             result.setActivityNames(((LunchAppItem) item).getActivityNames());
-            result.setTaskId(item.getTaskId());
+            result.setTaskId(item.getUuid());
             return result;
         }
 
@@ -970,7 +970,7 @@ public abstract class AutoTaskUtils {
 
             result.setDeviceName(((BluetoothDeviceConditionItem) item).getDeviceName());
             result.setDeviceAddress(((BluetoothDeviceConditionItem) item).getDeviceAddress());
-            result.setTaskId(item.getTaskId());
+            result.setUuid(item.getUuid());
             return result;
         }
 
@@ -984,7 +984,7 @@ public abstract class AutoTaskUtils {
 
             result.setSsid(((WlanSpecifiedConditionItem) item).getSsid());
             result.setBssid(((WlanSpecifiedConditionItem) item).getBssid());
-            result.setTaskId(item.getTaskId());
+            result.setUuid(item.getUuid());
             return result;
         }
 
@@ -994,7 +994,7 @@ public abstract class AutoTaskUtils {
             int[] originalParam = ((BatteryConditionItem) item).getBatteryRange();
             // The range is read before the validity check, but it is only indexed after the check
             // passes, so an invalid item returns null without touching the array.
-            if (!item.isValid()) {
+            if (!item.isSupported()) {
                 return null;
             }
             // flip the direction and widen the range by 40 on both sides
@@ -1011,19 +1011,19 @@ public abstract class AutoTaskUtils {
         Context context = Application.getInstance();
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
-        taskBean.setId(mUUID);
+        taskBean.setName(mUUID);
         taskBean.setAutoCreated(true);
-        taskBean.setTitle(context.getResources().getString(R.string.auto_task_no_title_hint));
-        taskBean.setEnabled(true);
+        taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
+        taskBean.setLoopOnce(true);
         // The categories used here are 3, 2, 0 and 6 across the create methods. They are opaque
         // numbers and are passed straight through to the bean.
         taskBean.setCategory(3);
-        taskBean.setPrefixId(prefixId);
+        taskBean.setTimeRange(prefixId);
 
         List conditionItemList = new ArrayList();
         List resultItemList = new ArrayList();
         CustomTimeConditionItem timeItem = new CustomTimeConditionItem();
-        timeItem.setTaskId(mUUID);
+        timeItem.setUuid(mUUID);
         // 127 sets the low seven bits. Start 720 and end 840 are minutes, which is 12:00 to 14:00
         // with time type 2 (a window).
         timeItem.setDaysOfWeek(new DaysOfWeek(127));
@@ -1033,12 +1033,12 @@ public abstract class AutoTaskUtils {
         conditionItemList.add(timeItem);
 
         DisturbResultItem disturbItem = new DisturbResultItem();
-        disturbItem.setTaskId(mUUID);
-        disturbItem.setSwitchOn(true);
+        disturbItem.setUuid(mUUID);
+        disturbItem.setSwitchValue(true);
         resultItemList.add(disturbItem);
 
-        taskBean.setConditionItems(conditionItemList);
-        taskBean.setResultItems(resultItemList);
+        taskBean.setConditions(conditionItemList);
+        taskBean.setActions(resultItemList);
         List list = new ArrayList();
         list.add(taskBean);
         return list;
@@ -1047,8 +1047,8 @@ public abstract class AutoTaskUtils {
     public static void trackTaskEvents(TaskBean taskBean) {
         Map params = new HashMap();
         List conEvents = new ArrayList<String>();
-        for (int i = 0; i < taskBean.getConditionItems().size(); i++) {
-            String conKey = shortenConditionKey(((TaskItem) taskBean.getConditionItems().get(i)).getKey());
+        for (int i = 0; i < taskBean.getConditions().size(); i++) {
+            String conKey = shortenConditionKey(((TaskItem) taskBean.getConditions().get(i)).getKey());
             conEvents.add(conKey);
             AnalyticsUtil.trackEvent(conKey);
         }
@@ -1057,8 +1057,8 @@ public abstract class AutoTaskUtils {
         params.put("condition", conEvents.toString());
 
         List resEvents = new ArrayList<String>();
-        for (int i = 0; i < taskBean.getResultItems().size(); i++) {
-            String resKey = shortenActionKey(((TaskItem) taskBean.getResultItems().get(i)).getKey());
+        for (int i = 0; i < taskBean.getActions().size(); i++) {
+            String resKey = shortenActionKey(((TaskItem) taskBean.getActions().get(i)).getKey());
             resEvents.add(resKey);
             AnalyticsUtil.trackEvent(resKey);
         }
@@ -1066,11 +1066,11 @@ public abstract class AutoTaskUtils {
 
         // Exit conditions are reported only while the exit switch is on, and only for checked
         // items. The exit_condition parameter is left out entirely when none are checked.
-        if (taskBean.isExitConditionEnabled()) {
+        if (taskBean.isActive()) {
             List extEvents = new ArrayList<String>();
-            for (int i = 0; i < taskBean.getExitConditionItems().size(); i++) {
-                if (((TaskItem) taskBean.getExitConditionItems().get(i)).isChecked()) {
-                    String extKey = shortenExitKey(((TaskItem) taskBean.getExitConditionItems().get(i)).getKey());
+            for (int i = 0; i < taskBean.getTasks().size(); i++) {
+                if (((TaskItem) taskBean.getTasks().get(i)).isActive()) {
+                    String extKey = shortenExitKey(((TaskItem) taskBean.getTasks().get(i)).getKey());
                     extEvents.add(extKey);
                     AnalyticsUtil.trackEvent(extKey);
                 }
@@ -1191,11 +1191,11 @@ public abstract class AutoTaskUtils {
         switch (scene) {
             case "DTT_SLEEP":
                 DisturbResultItem disturbResultItem = new DisturbResultItem();
-                disturbResultItem.setSwitchOn(true);
+                disturbResultItem.setSwitchValue(true);
                 items.add(disturbResultItem);
 
                 DarkResultItem darkResultItem = new DarkResultItem();
-                darkResultItem.setSwitchOn(true);
+                darkResultItem.setSwitchValue(true);
                 items.add(darkResultItem);
 
                 WlanResultItem wlanResultItem = new WlanResultItem();
@@ -1211,21 +1211,21 @@ public abstract class AutoTaskUtils {
                 items.add(screenItem);
 
                 SaveBatteryResultItem saveBatteryResultItem = new SaveBatteryResultItem();
-                saveBatteryResultItem.setSwitchOn(true);
+                saveBatteryResultItem.setSwitchValue(true);
                 items.add(saveBatteryResultItem);
                 break;
             case "DTT_NOON_BREAK":
                 DisturbResultItem disturbResultItem2 = new DisturbResultItem();
-                disturbResultItem2.setSwitchOn(true);
+                disturbResultItem2.setSwitchValue(true);
                 items.add(disturbResultItem2);
                 break;
             case "DTT_WATCH_VIDEO":
                 WlanResultItem wlanResultItem3 = new WlanResultItem();
-                wlanResultItem3.setSwitchOn(true);
+                wlanResultItem3.setSwitchValue(true);
                 items.add(wlanResultItem3);
 
                 RotateOffResultItem rotateOffResultItem = new RotateOffResultItem();
-                rotateOffResultItem.setSwitchOn(false);
+                rotateOffResultItem.setSwitchValue(false);
                 items.add(rotateOffResultItem);
 
                 int[] volumesPercents;
@@ -1249,12 +1249,12 @@ public abstract class AutoTaskUtils {
                 break;
             case "DTT_SAVE_POWER":
                 SaveBatteryResultItem saveBatteryResultItem2 = new SaveBatteryResultItem();
-                saveBatteryResultItem2.setSwitchOn(true);
+                saveBatteryResultItem2.setSwitchValue(true);
                 items.add(saveBatteryResultItem2);
                 break;
             case "DTT_DRIVER_CAR":
                 HotspotResultItem hotspotResultItem = new HotspotResultItem();
-                hotspotResultItem.setSwitchOn(true);
+                hotspotResultItem.setSwitchValue(true);
                 items.add(hotspotResultItem);
                 break;
             case "DTT_GET_UP":
@@ -1262,20 +1262,20 @@ public abstract class AutoTaskUtils {
                 items.add(new DisturbResultItem());
 
                 BluetoothResultItem btResultItem3 = new BluetoothResultItem();
-                btResultItem3.setSwitchOn(true);
+                btResultItem3.setSwitchValue(true);
                 items.add(btResultItem3);
 
                 WlanResultItem wlanResultItem4 = new WlanResultItem();
-                wlanResultItem4.setSwitchOn(true);
+                wlanResultItem4.setSwitchValue(true);
                 items.add(wlanResultItem4);
 
                 NetworkResultItem networkResultItem3 = new NetworkResultItem();
-                networkResultItem3.setSwitchOn(true);
+                networkResultItem3.setSwitchValue(true);
                 items.add(networkResultItem3);
                 break;
             case "DTT_LISTENER_MUSIC":
                 BluetoothResultItem bluetoothResultItem2 = new BluetoothResultItem();
-                bluetoothResultItem2.setSwitchOn(true);
+                bluetoothResultItem2.setSwitchValue(true);
                 items.add(bluetoothResultItem2);
                 break;
         }
@@ -1495,17 +1495,17 @@ public abstract class AutoTaskUtils {
         Context context = Application.getInstance();
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
-        taskBean.setId(mUUID);
+        taskBean.setName(mUUID);
         taskBean.setAutoCreated(true);
-        taskBean.setTitle(context.getResources().getString(R.string.auto_task_no_title_hint));
-        taskBean.setEnabled(true);
+        taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
+        taskBean.setLoopOnce(true);
         taskBean.setCategory(2);
         taskBean.setPrefixId(contactedBean.getPrefixId());
 
         List conditionItemList = new ArrayList();
         List resultItemList = new ArrayList();
         BluetoothConnectDeviceConditionItem conditionItem = new BluetoothConnectDeviceConditionItem();
-        conditionItem.setTaskId(mUUID);
+        conditionItem.setUuid(mUUID);
         // The device address and name come from the bean unchanged; the result starts only the
         // given package and activity.
         conditionItem.setDeviceAddress(contactedBean.getDeviceAddress());
@@ -1513,13 +1513,13 @@ public abstract class AutoTaskUtils {
         conditionItemList.add(conditionItem);
 
         StartActivityResultItem resultItem = new StartActivityResultItem();
-        resultItem.setTaskId(mUUID);
+        resultItem.setUuid(mUUID);
         resultItem.setPackageName(contactedBean.getPackageName());
         resultItem.setActivityName(contactedBean.getActivityName());
         resultItemList.add(resultItem);
 
-        taskBean.setConditionItems(conditionItemList);
-        taskBean.setResultItems(resultItemList);
+        taskBean.setConditions(conditionItemList);
+        taskBean.setActions(resultItemList);
         List list = new ArrayList();
         list.add(taskBean);
         return list;
@@ -1529,12 +1529,12 @@ public abstract class AutoTaskUtils {
         Context context = Application.getInstance();
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
-        taskBean.setId(mUUID);
+        taskBean.setName(mUUID);
         taskBean.setAutoCreated(true);
-        taskBean.setTitle(context.getResources().getString(R.string.auto_task_no_title_hint));
-        taskBean.setEnabled(true);
+        taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
+        taskBean.setLoopOnce(true);
         taskBean.setCategory(0);
-        taskBean.setPrefixId(prefixId);
+        taskBean.setTimeRange(prefixId);
 
         List conditionItemList = new ArrayList();
         List resultItemList = new ArrayList();
@@ -1542,16 +1542,16 @@ public abstract class AutoTaskUtils {
         // Packages whose label cannot be resolved are dropped, so the condition may end up with no
         // packages.
         StartActivityConditionItem conditionItem = createStartActivityCondition(packInLauncherResult);
-        conditionItem.setTaskId(mUUID);
+        conditionItem.setUuid(mUUID);
         conditionItemList.add(conditionItem);
 
         LocationResultItem resultItem = new LocationResultItem();
-        resultItem.setTaskId(mUUID);
-        resultItem.setSwitchOn(true);
+        resultItem.setUuid(mUUID);
+        resultItem.setSwitchValue(true);
         resultItemList.add(resultItem);
 
         LeaveAppConditionItem stopConditionItem = new LeaveAppConditionItem();
-        stopConditionItem.setTaskId(mUUID);
+        stopConditionItem.setUuid(mUUID);
         // The exit condition copies labels and package names, but not user ids or activity names,
         // from the start condition.
         stopConditionItem.setExitCondition(true);
@@ -1560,10 +1560,10 @@ public abstract class AutoTaskUtils {
         endTaskItemIdList.add(stopConditionItem);
 
         // Without this flag, trackTaskEvents would not report the exit item.
-        taskBean.setExitConditionEnabled(true);
-        taskBean.setConditionItems(conditionItemList);
-        taskBean.setResultItems(resultItemList);
-        taskBean.setExitConditionItems(endTaskItemIdList);
+        taskBean.setActive(true);
+        taskBean.setConditions(conditionItemList);
+        taskBean.setActions(resultItemList);
+        taskBean.setTasks(endTaskItemIdList);
         List list = new ArrayList();
         list.add(taskBean);
         return list;
@@ -1573,36 +1573,36 @@ public abstract class AutoTaskUtils {
         Context context = Application.getInstance();
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
-        taskBean.setId(mUUID);
+        taskBean.setName(mUUID);
         taskBean.setAutoCreated(true);
-        taskBean.setTitle(context.getResources().getString(R.string.auto_task_no_title_hint));
-        taskBean.setEnabled(true);
+        taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
+        taskBean.setLoopOnce(true);
         taskBean.setCategory(6);
-        taskBean.setPrefixId(prefixId);
+        taskBean.setTimeRange(prefixId);
 
         List conditionItemList = new ArrayList();
         List resultItemList = new ArrayList();
         List endTaskItemIdList = new ArrayList();
         StartActivityConditionItem conditionItem = createStartActivityCondition(packInLauncherResult);
-        conditionItem.setTaskId(mUUID);
+        conditionItem.setUuid(mUUID);
         conditionItemList.add(conditionItem);
 
         EyeCareResultItem resultItem = new EyeCareResultItem();
-        resultItem.setTaskId(mUUID);
-        resultItem.setSwitchOn(true);
+        resultItem.setUuid(mUUID);
+        resultItem.setSwitchValue(true);
         resultItemList.add(resultItem);
 
         LeaveAppConditionItem stopConditionItem = new LeaveAppConditionItem();
-        stopConditionItem.setTaskId(mUUID);
+        stopConditionItem.setUuid(mUUID);
         stopConditionItem.setExitCondition(true);
         stopConditionItem.setLabels(conditionItem.getLabels());
         stopConditionItem.setPackageNames(conditionItem.getPackageNames());
         endTaskItemIdList.add(stopConditionItem);
 
-        taskBean.setExitConditionEnabled(true);
-        taskBean.setConditionItems(conditionItemList);
-        taskBean.setResultItems(resultItemList);
-        taskBean.setExitConditionItems(endTaskItemIdList);
+        taskBean.setActive(true);
+        taskBean.setConditions(conditionItemList);
+        taskBean.setActions(resultItemList);
+        taskBean.setTasks(endTaskItemIdList);
         List list = new ArrayList();
         list.add(taskBean);
         return list;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.utils.AssetUtils;
 
-import executor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 public abstract class TaskManagerService {
 

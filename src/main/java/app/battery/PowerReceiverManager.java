@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import com.miui.common.utils.ReceiverUtils;
-import com.miui.powercenter.FenriMexConfig;
+import com.miui.fenrimex.FenriMexConfig;
 import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 import com.miui.securitycenter.Application;
 
@@ -20,7 +20,7 @@ import app.power.reminder.ChargerBatteryReceiver;
 import app.power.reminder.PowerCommonPermissionReceiver;
 import fastcharge.FastChargeReceiver;
 import fastcharge.FeatureUtils;
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import tracking.BatteryTracker;
 
 /**

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import D2.Analytics;
+import app.settings.Analytics;
 import D2.PrefFetcher;
 import collection.CollectionUtils2;
-import P.LocalBroadcast;
-import S5.DeviceFeatureUtils;
-import t4.OrientationUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.common.DeviceFeatureUtils;
+import pelvibex.OrientationUtils;
 import n3.TemperatureHelper;
 import conversation.ConversationManager;
 
@@ -621,7 +621,7 @@ public class BeautyUtils {
 
     private static void notifyTargetAppsChanged() {
         loadTargetApps();
-        LocalBroadcast.getInstance(Application.I()).sendBroadcast(new Intent("beauty_action_monitor_activity"));
+        LocalBroadcastManager.getInstance(Application.I()).sendBroadcast(new Intent("beauty_action_monitor_activity"));
     }
 
     public static boolean isFacecenterExclusive() {

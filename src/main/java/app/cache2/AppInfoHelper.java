@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.common.IoUtils;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import com.miui.common.utils.ReceiverUtils;
 import predownload.PredownloadV2Helper;
 

@@ -1,6 +1,6 @@
 package app.calnonex;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
 import melveNo.TaskScheduler;
 

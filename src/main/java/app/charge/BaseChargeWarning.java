@@ -2,7 +2,7 @@ package app.charge;
 
 import battery.health.DateFormatter;
 
-import prefs.ChargeWarningPrefs;
+import powersaver.tile.ChargeWarningSettings;
 
 import android.content.Context;
 import android.util.Log;
@@ -46,13 +46,13 @@ public abstract class BaseChargeWarning {
         }
 
         if ("MODE_LPD".equals(scene)) {
-            dayCount = ChargeWarningPrefs.getPortDampDayCount();
-            showTime = ChargeWarningPrefs.getPortShowTime();
+            dayCount = ChargeWarningSettings.getPortDampDayCount();
+            showTime = ChargeWarningSettings.getPortShowTime();
         } else if (!"MODE_NTC".equals(scene)) {
             return false;
         } else {
-            dayCount = ChargeWarningPrefs.getChargingHotWarningDayTimes();
-            showTime = ChargeWarningPrefs.getChargingHotWarningTime();
+            dayCount = ChargeWarningSettings.getChargingHotWarningDayTimes();
+            showTime = ChargeWarningSettings.getChargingHotWarningTime();
         }
 
         // 86400000 ms is 24 hours, counted from this mode's last show rather than from midnight.
@@ -77,6 +77,6 @@ public abstract class BaseChargeWarning {
      * other.
      */
     protected long getLastShowTime() {
-        return Math.max(ChargeWarningPrefs.getChargingHotWarningTime(), ChargeWarningPrefs.getPortShowTime());
+        return Math.max(ChargeWarningSettings.getChargingHotWarningTime(), ChargeWarningSettings.getPortShowTime());
     }
 }

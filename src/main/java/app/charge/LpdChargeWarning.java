@@ -6,7 +6,7 @@ import battery.health.StatusReporter;
 
 import app.power.BatteryInfoProvider;
 
-import prefs.ChargeWarningPrefs;
+import powersaver.tile.ChargeWarningSettings;
 
 import com.miui.common.utils.ReceiverUtils;
 
@@ -72,7 +72,7 @@ public class LpdChargeWarning extends BaseChargeWarning {
         Log.i("LpdChargeWarning", sb.toString());
 
         // Active within the last 30 days
-        boolean isWithinThreshold = Math.max(System.currentTimeMillis(), ChargeWarningPrefs.getLpdLastCloudShowTime()) - lastPluggedInTime < 2592000000L;
+        boolean isWithinThreshold = Math.max(System.currentTimeMillis(), ChargeWarningSettings.getLpdLastCloudShowTime()) - lastPluggedInTime < 2592000000L;
 
         // 2592000000 ms is 30 days. The later of now and the last cloud show time is used, so a
         // later cloud time makes the gap larger. A valid active time inside that window sets the
@@ -123,12 +123,12 @@ public class LpdChargeWarning extends BaseChargeWarning {
         // This must run before setPortShowTime, because the gap is measured from the previous
         // show. If more than 24 hours have passed, the day count restarts at 1; otherwise it goes
         // up by one.
-        if (Math.abs(System.currentTimeMillis() - ChargeWarningPrefs.getPortShowTime()) > 86400000) {
-            ChargeWarningPrefs.setPortDampDayCount(1);
+        if (Math.abs(System.currentTimeMillis() - ChargeWarningSettings.getPortShowTime()) > 86400000) {
+            ChargeWarningSettings.setPortDampDayCount(1);
         } else {
-            ChargeWarningPrefs.setPortDampDayCount(ChargeWarningPrefs.getPortDampDayCount() + 1);
+            ChargeWarningSettings.setPortDampDayCount(ChargeWarningSettings.getPortDampDayCount() + 1);
         }
-        ChargeWarningPrefs.setPortShowTime(System.currentTimeMillis());
+        ChargeWarningSettings.setPortShowTime(System.currentTimeMillis());
         Log.i("LpdChargeWarning", "showCountAdd: ");
     }
 

@@ -107,6 +107,6 @@ public class CleanerActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Handling is handed to TaskScheduler instead of running inline in onReceive.
-        TaskScheduler.getInstance().execute(new PreferenceUtils(this, intent, context));
+        TaskScheduler.getInstance().execute(() -> dispatch(this, intent, context));
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.device.TextPopupHelper;
-import com.google.android.exoplayer2.util.n_2;
 
 /**
  * The receiver acts only on the processed-done broadcast with frag_level 1. A missing extra reads
@@ -34,11 +33,11 @@ public class CleanerReceiver extends BroadcastReceiver {
             return;
         }
 
-        // On API 26 and above the start goes through n_2.a, and startService is used only below
-        // 26. Any exception is logged and not rethrown.
+        // On API 26 and above the start goes through startForegroundService, and startService is
+        // used only below 26. Any exception is logged and not rethrown.
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                n_2.a(context, toStart);
+                context.startForegroundService(toStart);
                 return;
             }
             context.startService(toStart);

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.pkgmanager.reflect.PackageDeleter;
-import app.reflection.ReflectChain;
+import reflect.ReflectChain;
 import reflect.ReflectMethodInvoker;
 import miui.os.Build;
 import melveNo.AiGuardSupportChecker;

@@ -61,7 +61,7 @@ public class CmNotificationManager {
                 if (Build.VERSION.SDK_INT < 26 || !z2) {
                     context.startService(intent);
                 } else {
-                    com.google.android.exoplayer2.util.n_2.a(context, intent);
+                    context.startForegroundService(intent);
                 }
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder();

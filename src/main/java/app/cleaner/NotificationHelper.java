@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import app.settings.Analytics;
 import com.miui.common.tools.CommonNotification;
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 import miui.os.Build;
 import notification.NotificationCloudHelper;
 import notification.linkage.NotificationLinkage;
@@ -101,7 +101,7 @@ public abstract class NotificationHelper {
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.cleaner_notification;
         // This notification is sticky with sequence 1. Id 2000 is also used by
         // showLowSpace1p5gNotification and showCleanNotification.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 1).setId(2000).setLargeIcon(R.drawable.cleaner_notification).setSmallIcon(smallIcon).setTitle(title).setText(text).setActionTitle(action).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 1).setId(2000).setLargeIcon(R.drawable.cleaner_notification).setSmallIcon(smallIcon).setTitle(title).setText(text).setActionTitle(action).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         // Each notification kind passes its own lookup number, here 1001.
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1001, 6);
         String str4;
@@ -129,7 +129,7 @@ public abstract class NotificationHelper {
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.clean_notification_default;
         // Unlike the 1 GB variant this one is not sticky, but it is posted under the same id 2000.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setId(2000).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_available_space_message)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setId(2000).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_available_space_message)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1002, 6);
         // The linkage id 2003 differs from the posted id 2000.
         sendNotification(context, 2003, uri, duration, resources.getString(R.string.cleaner_available_space_linkage, new Object[]{resources.getString(R.string.cleaner_available_space_1_5gb_new, new Object[]{1.5})}));
@@ -147,7 +147,7 @@ public abstract class NotificationHelper {
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.clean_notification_default;
         // The cap is read from the key cm_general_clean_notification_cnt, with 5 passed alongside
         // the key.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(Analytics.getInt("cm_general_clean_notification_cnt", 5)).setId(2000).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_oneclick_clean)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(Analytics.getInt("cm_general_clean_notification_cnt", 5)).setId(2000).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_oneclick_clean)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
     }
 
     public static void showLowStorageNotification(Context context, long size) {
@@ -165,7 +165,7 @@ public abstract class NotificationHelper {
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.cleaner_notification;
         // The notification is posted and linked under the same id 2008, with sequence 1.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 1).setId(2008).setLargeIcon(R.drawable.cleaner_notification).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_strong_clean_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 1).setId(2008).setLargeIcon(R.drawable.cleaner_notification).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_strong_clean_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1010, 6);
         // The linkage text reuses the same space figure as the title.
         sendNotification(context, 2008, uri, duration, resources.getString(R.string.cleaner_available_space_linkage, new Object[]{space}));
@@ -181,7 +181,7 @@ public abstract class NotificationHelper {
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.qq_clean_notification_default;
         // Id 4000 is used for both the posted notification and the linkage entry.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setId(4000).setLargeIcon(R.drawable.qq_clean_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(R.string.cleaner_oneclick_qq_wechat_clean)).setText(resources.getString(R.string.cleaner_oneclick_qq_clean)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setId(4000).setLargeIcon(R.drawable.qq_clean_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(R.string.cleaner_oneclick_qq_wechat_clean)).setText(resources.getString(R.string.cleaner_oneclick_qq_clean)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1009, 2);
         sendNotification(context, 4000, uri, duration, resources.getString(R.string.cleaner_strong_clean_qq));
     }
@@ -192,7 +192,7 @@ public abstract class NotificationHelper {
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.clean_notification_default;
         // This notification uses sequence 3 and id 7000, and no linkage entry is sent.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 3).setId(7000).setSmallIcon(smallIcon).setLargeIcon(R.drawable.clean_notification_default).setTitle(resources.getString(R.string.cleaner_app_gc_residue)).setText(resources.getString(R.string.cleaner_app_gc_residue_desc)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 3).setId(7000).setSmallIcon(smallIcon).setLargeIcon(R.drawable.clean_notification_default).setTitle(resources.getString(R.string.cleaner_app_gc_residue)).setText(resources.getString(R.string.cleaner_app_gc_residue_desc)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
     }
 
     public static void showUselessApkNotification(Context context, int numOfUselessApks) {
@@ -210,7 +210,7 @@ public abstract class NotificationHelper {
         intent.putExtra("enter_homepage_way", "notification_useless_apk_multi");
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.clean_notification_default;
-        createBuilder(context).setAlertOnly(true).setSilent(false).setId(2006).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_useless_apk_notification_desc)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setId(2006).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_useless_apk_notification_desc)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         // Id 2006 is used for both the posted notification and the linkage entry.
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1008, 2);
         sendNotification(context, 2006, uri, duration, resources.getQuantityString(R.plurals.cleaner_useless_apk_notification_sub_title, numOfUselessApks, new Object[]{numOfUselessApks}));
@@ -226,7 +226,7 @@ public abstract class NotificationHelper {
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.wechat_notification_default;
         // The cap comes from the key cm_wechat_notification_cnt. Id 3000 is shared with
         // showWechat2gNotification.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(Analytics.getInt("cm_wechat_notification_cnt", 5)).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(R.string.deep_smart_title)).setText(resources.getString(R.string.deep_smart_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(Analytics.getInt("cm_wechat_notification_cnt", 5)).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(R.string.deep_smart_title)).setText(resources.getString(R.string.deep_smart_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
     }
 
     /**
@@ -242,7 +242,7 @@ public abstract class NotificationHelper {
         int id = style ? 3001 : 3002;
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.wechat_notification_default;
-        createBuilder(context).setAlertOnly(true).setSilent(false).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(title)).setText(resources.getString(R.string.deep_guide_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build4().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(title)).setText(resources.getString(R.string.deep_guide_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1005, 2);
         int textId = style ? R.string.deep_guide_text_linkagesetting : R.string.deep_guide_text_linkagesetting_lower;
         sendNotification(context, id, uri, duration, resources.getString(textId));

@@ -89,4 +89,36 @@ public abstract class IoUtils {
         copyStreamToWriter(is, w);
         return w.toString();
     }
+
+    public static String readString(InputStream is) throws IOException {
+        return readToString(is);
+    }
+
+    public static String readStream(InputStream is) throws IOException {
+        return readToString(is);
+    }
+
+    public static String readText(InputStream is) throws IOException {
+        return readToString(is);
+    }
+
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void closeReader(Reader reader) {
+        closeQuietly(reader);
+    }
+
+    public static void closeWriter(Writer writer) {
+        closeQuietly(writer);
+    }
+
+    public static void closeInput(InputStream is) {
+        closeQuietly(is);
+    }
+
+    public static void closeOutput(OutputStream os) {
+        closeQuietly(os);
+    }
 }

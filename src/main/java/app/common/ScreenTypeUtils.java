@@ -54,8 +54,8 @@ public abstract class ScreenTypeUtils {
         if (Build.VERSION.SDK_INT >= 30) {
             WindowManager wm = WindowManagerProvider.getWindowManager(context);
             WindowMetrics windowMetrics = WindowMetricsUtils.getMaximumWindowMetrics(wm);
-            displayWidth = androidx.window.layout.d_2.a(windowMetrics).right - androidx.window.layout.d_2.a(windowMetrics).left;
-            displayHeight = androidx.window.layout.d_2.a(windowMetrics).bottom - androidx.window.layout.d_2.a(windowMetrics).top;
+            displayWidth = windowMetrics.getBounds().right - windowMetrics.getBounds().left;
+            displayHeight = windowMetrics.getBounds().bottom - windowMetrics.getBounds().top;
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             WindowManager wm = WindowManagerProvider.getWindowManager(context);

@@ -21,6 +21,42 @@ public abstract class SizeFormatter {
         return str;
     }
 
+    public static String formatSize(Context context, long size) {
+        return formatSize(context, size, "%.1f");
+    }
+
+    public static String format(Context context, long size) {
+        return formatSize(context, size, "%.1f");
+    }
+
+    public static String formatTotal(Context context, long size, String pattern) {
+        return formatSizeWithUnit(context, size, pattern);
+    }
+
+    public static String formatWithUnit(Context context, long size, int offset, String pattern) {
+        return formatSizeWithOffset(context, size, offset, pattern);
+    }
+
+    /** Lower-case hex of the bytes (a digest), two digits a byte; "" for null. */
+    public static String format(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public static String toHex(byte[] bytes) {
+        return format(bytes);
+    }
+
+    public static String encodeHex(byte[] bytes) {
+        return format(bytes);
+    }
+
     public static String formatSizeWithUnit(Context context, long size, String pattern) {
         String str;
         if (context == null) {

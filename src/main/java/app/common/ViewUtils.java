@@ -3,10 +3,13 @@ package app.common;
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.LinearGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.provider.Settings;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -163,5 +166,51 @@ public abstract class ViewUtils {
 
     public static Animator animateAlphaStart(View view, float alpha, int duration, boolean start) {
         return animateAlphaWithListener(view, alpha, duration, (AnimatorListener) null, start);
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        setVisibilityIfPresent(view, visibility);
+    }
+
+    public static void updateVisibility(View view, int visibility) {
+        setVisibilityIfPresent(view, visibility);
+    }
+
+    public static boolean isLayoutRtl(View view) {
+        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isNightMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Whether the system may force-darken the view (the game panels draw their own dark colours). */
+    public static void setViewEnabled(View view, boolean forceDarkAllowed) {
+        if (view != null) {
+            view.setForceDarkAllowed(forceDarkAllowed);
+        }
+    }
+
+    public static void setViewState(View view, boolean forceDarkAllowed) {
+        setViewEnabled(view, forceDarkAllowed);
+    }
+
+    public static void configureView(View view, boolean forceDarkAllowed) {
+        setViewEnabled(view, forceDarkAllowed);
+    }
+
+    public static void init(View view, boolean forceDarkAllowed) {
+        setViewEnabled(view, forceDarkAllowed);
+    }
+
+    /** True while a game is being boosted ("gb_boosting" on). */
+    public static boolean isBoosterActive(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "gb_boosting", 0) == 1;
+    }
+
+    /** Busy while a game is being boosted: no server pulls then. */
+    public static boolean isBusy() {
+        return isBoosterActive(com.miui.common.AppContextHolder.getContext());
     }
 }

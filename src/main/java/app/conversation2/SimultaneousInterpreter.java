@@ -113,7 +113,7 @@ public final class SimultaneousInterpreter {
             // From API 26 the start goes through a separate helper instead of startService.
             // Failures on either path are logged and swallowed.
             if (Build.VERSION.SDK_INT >= 26) {
-                com.google.android.exoplayer2.util.n_2.a(this.context, intent);
+                this.context.startForegroundService(intent);
             } else {
                 this.context.startService(intent);
             }

@@ -3,7 +3,7 @@ package app.conversation2;
 import kotlin.Result;
 import kotlin.ResultKt;
 
-import Ma.i_2;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -116,7 +116,7 @@ public final class VtCameraHelper {
     }
 
     public final boolean isCameraStateSupported() {
-        return i_2.u(pickerStates, getCameraStatus());
+        return ArraysKt.contains(pickerStates, getCameraStatus());
     }
     // end getter
 

@@ -6,7 +6,7 @@ import com.miui.securitycenter.Application;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import miui.os.Build;
 import settings.SettingsPrefs;
 import stats.CardStatistics;

@@ -18,7 +18,7 @@ import com.miui.nfcaccess.NfcAccessManager;
 import com.miui.permcenter.PermissionUtils;
 import com.miui.securitycenter.R;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import java.util.Locale;
 

@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
-import io.IoUtils;
+import app.common.IoUtils;
 
 public abstract class PreferenceStore {
     /**

@@ -11,7 +11,7 @@ import com.miui.securityscan.scanner.ScoreManager;
 
 import scan.ScanItemType;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 public abstract class ScanSummaryText {
 

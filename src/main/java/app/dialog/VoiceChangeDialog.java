@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import com.miui.common.ui.FoldAwareAlertDialog;
 import com.miui.common.utils.NotchUtils;

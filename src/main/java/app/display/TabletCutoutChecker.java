@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import miui.os.Build;
+import kotlin.text.StringsKt;
 
 public final class TabletCutoutChecker {
     public static final TabletCutoutChecker instance = new TabletCutoutChecker();
@@ -14,8 +15,8 @@ public final class TabletCutoutChecker {
     }
 
     /**
-     * True only on tablets whose framework cutout config string is non-empty and passes the
-     * ib.g_2.K check for "right_cutout".
+     * True only on tablets whose framework cutout config string is non-empty and contains
+     * "right_cutout".
      */
     public static final boolean hasRightCutout(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -30,7 +31,7 @@ public final class TabletCutoutChecker {
         }
         String string = context.getResources().getString(identifier);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        if (TextUtils.isEmpty(string) || !ib.g_2.K(string, "right_cutout", false, 2, null)) {
+        if (TextUtils.isEmpty(string) || !StringsKt.contains(string, "right_cutout", false)) {
             return false;
         }
         return true;

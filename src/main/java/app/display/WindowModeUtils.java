@@ -18,9 +18,6 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import androidx.core.view.D0_2;
-import androidx.core.view.v0_2;
-
 import com.miui.common.utils.DisplayUtils;
 
 import app.turbo.util.ReflectUtils;
@@ -123,7 +120,7 @@ public abstract class WindowModeUtils {
         DisplayCutout displayCutout;
         
         // 获取 DisplayCutout
-        displayCutout = v0_2.a(EdgeDelayedTask.getInsets(androidx.window.layout.c_2.a(windowManager)));
+        displayCutout = EdgeDelayedTask.getInsets(windowManager.getCurrentWindowMetrics()).getDisplayCutout();
         
         int paddingStart;
         int paddingEnd;
@@ -166,6 +163,6 @@ public abstract class WindowModeUtils {
                 paddingEnd, v0.getPaddingBottom());
         }
         
-        return D0_2.a();
+        return WindowInsets.CONSUMED;
     }
 }

@@ -6,7 +6,6 @@ import android.app.AppOpsManagerCompat
 import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageInfo
-import applist.AppBehaviorUtils
 import com.miui.appmanager.AppManageUtils
 import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.PrivacyInputUtils
@@ -33,8 +32,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
-import app.compat.hidden.PackageCompat
-import permflags.PackageManagerCompat
+import app.pkgmanager.reflect.PackageDeleter as PackageManagerCompat
 
 object MediaPermissionManager {
 
@@ -184,7 +182,7 @@ object MediaPermissionManager {
         }
         val packageName = packageInfo.applicationInfo!!.packageName
         val userId = UserUtils.getUserIdForUid(packageInfo.applicationInfo!!.uid)
-        val manageConfigAllowed = AppManageUtils.isAllowedByAppManage(permId, packageName) ||
+        val manageConfigAllowed = AppManageUtils.isPermissionFixed(permId, packageName) ||
                 EnterpriseCompat.shouldGrantPermission(context, packageName)
         var allowed = manageConfigAllowed
         // When neither protected nor enforced, allowed is already false here, so this path always
@@ -274,9 +272,9 @@ object MediaPermissionManager {
         val permission =  (PrivacyInputUtils.isPrivacyPerm(permId) && PrivacyInputUtils.isPrivacyInputPkg(
             context,
             pkgName
-        )) || (PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModePermission(
+        )) || (PermissionFeatureFlags.InvisibleMode.isInvisibleModePermission(
             permId
-        ) && PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeOn(
+        ) && PermissionFeatureFlags.InvisibleMode.isEnabled(
             context
         ))
 
@@ -295,7 +293,7 @@ object MediaPermissionManager {
         // list.
         val specialName = PermissionGroupHelper.permGroupNames[permId] as String?
 
-        val groupPermList = PermissionGroupHelper.Groups.permissionsByGroup[specialName]
+        val groupPermList = PermissionGroupHelper.PermissionGroupMaps.groupToPermissions[specialName]
         if (!groupPermList.isNullOrEmpty()) {
             val context = Application.getAppContext() as Context
             val pm = context.packageManager
@@ -305,7 +303,7 @@ object MediaPermissionManager {
             // allows it.
             if  (UserUtils.isMultiUserEnabled()) {
                 if(PermissionFeatureFlags.multiUserPermissionSupported) {
-                    val otherUserPackages: List<PackageInfo>  = PackageCompat.UserPackages.getInstalledPackagesAsUser(pm,
+                    val otherUserPackages: List<PackageInfo>  = pm.getInstalledPackagesAsUser(
                         4288,
                         999
                     )
@@ -444,9 +442,9 @@ object MediaPermissionManager {
         } else if (SdkLevel.isAtLeastU() && permissionId == PermissionGroupHelper.visualPermId) {
             // The visual group must have an entry in permissionsByGroup, or the !! throws.
             // changePermissionWithDialog instead cancels when that entry is missing or empty.
-            val permList = PermissionGroupHelper.Groups.permissionsByGroup["android.permission-group.READ_MEDIA_VISUAL"]!!
+            val permList = PermissionGroupHelper.PermissionGroupMaps.groupToPermissions["android.permission-group.READ_MEDIA_VISUAL"]!!
 
-            val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager
+            val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             // Mode 2 grants only READ_MEDIA_VISUAL_USER_SELECTED, with mode 3 and its op allowed.
             // Every other visual permission gets mode 1 with its op ignored.
             if (mode == 2) {
@@ -553,7 +551,7 @@ object MediaPermissionManager {
                 2,
                 pkgName
             )
-        } else if(AppBehaviorUtils.isAppBehaviorEnabled(context)){
+        } else if(PermissionManager.getInstance(context).isAppBehaviorRecordEnable()){
             PermissionManagerCompat.setApplicationPermissionWithVirtual(
                 PermissionManager.getInstance(context),
                 uid,
@@ -635,7 +633,7 @@ object MediaPermissionManager {
 
     fun setAppOpsMode(context: Context, packageInfo: PackageInfo, enabled: Boolean): Boolean {
         var isLocationTurnedOn = false
-        val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
 
         val allow: Boolean = isAppOpsAllowed(appOpsManager, packageInfo)
         isLocationTurnedOn = allow
@@ -653,7 +651,7 @@ object MediaPermissionManager {
     suspend fun isPermissionAllowedAsync(info: PackageInfo, permissionId: Long): Boolean {
         return withContext(Dispatchers.IO) {
             val context = Application.getAppContext()
-            if (AppBehaviorUtils.isAppBehaviorEnabled(context)) {
+            if (PermissionManager.getInstance(context).isAppBehaviorRecordEnable()) {
                 val userId: Int = UserUtils.getUserIdForUid(info.applicationInfo!!.uid)
                 val mutableMap: MutableMap<Long, Int?> = PermissionUtils.getPermissionActionMap(context,
                     userId, info.applicationInfo!!.packageName,
@@ -694,7 +692,7 @@ object MediaPermissionManager {
 
     fun getPermissionStatus(context: Context, uid: Int, packageName: String): Int {
         var status = 2
-        var mediaPermissions = PermissionGroupHelper.Groups.permissionsByGroup["android.permission-group.READ_MEDIA_VISUAL"]
+        var mediaPermissions = PermissionGroupHelper.PermissionGroupMaps.groupToPermissions["android.permission-group.READ_MEDIA_VISUAL"]
         if (mediaPermissions.isNullOrEmpty()) {
             return 0
         }
@@ -704,7 +702,7 @@ object MediaPermissionManager {
 
         val requestedPermissions = packageInfo!!.requestedPermissions?: arrayOf<String>()
         val appMediaPermissionSet = mediaPermissions.intersect(requestedPermissions.asList())
-        val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val permissionStateMap = HashMap<String, Boolean>()
         var isPermissionGranted = false
         for (permission in appMediaPermissionSet) {
@@ -773,12 +771,12 @@ object MediaPermissionManager {
 
 
         var isLocationTurnedOn = false;
-        val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         isLocationTurnedOn = isAppOpsAllowed(appOpsManager, packageInfo)
         val managerMode: Int = if (isLocationTurnedOn) 10043 else 10036
         // With app behavior enabled and the op state on, only the fine location permission state
         // decides the result.
-        if (isLocationTurnedOn && AppBehaviorUtils.isAppBehaviorEnabled(context)) {
+        if (isLocationTurnedOn && PermissionManager.getInstance(context).isAppBehaviorRecordEnable()) {
             return PermissionActionHelper.checkPermissionState(context, Manifest.permission.ACCESS_FINE_LOCATION, packageInfo.applicationInfo!!.packageName, UserUtils.getUserIdForUid(packageInfo.applicationInfo!!.uid)) == 0
         }
 
@@ -812,7 +810,7 @@ object MediaPermissionManager {
     }
 
     fun hasRelatedPermissionOp(context: Context, pkgName: String, uid: Int, requestedRelatedIds: ArrayList<Long>): Boolean {
-        val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         for (permissionId in requestedRelatedIds) {
             // Ids without an op code are skipped. The first op that returns 1 ends the scan with
             // true.
@@ -936,7 +934,7 @@ object MediaPermissionManager {
         } else {
             // With app behavior enabled, only permId is written, and no per-permission app ops are
             // touched.
-            if (AppBehaviorUtils.isAppBehaviorEnabled(context )){
+            if (PermissionManager.getInstance(context).isAppBehaviorRecordEnable()){
                 PermissionManagerCompat.setApplicationPermissionWithVirtual(
                     PermissionManager.getInstance(context),
                     uid,
@@ -947,14 +945,14 @@ object MediaPermissionManager {
                 )
                 callback?.onApplied()
             }else if (SdkLevel.isAtLeastU() && permId == PermissionGroupHelper.visualPermId) {
-                val permList = PermissionGroupHelper.Groups.permissionsByGroup["android.permission-group.READ_MEDIA_VISUAL"]
+                val permList = PermissionGroupHelper.PermissionGroupMaps.groupToPermissions["android.permission-group.READ_MEDIA_VISUAL"]
                 // A missing or empty visual group reports onCancelled and changes nothing.
                 if(permList.isNullOrEmpty()){
                     callback?.onCancelled()
                     return
                 }
 
-                val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager
+                val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 // Same grant scheme as setMediaPermissionMode, followed by onApplied.
                 if (mode == 2) {
                     PermissionGroupHelper.setPermissionMode(

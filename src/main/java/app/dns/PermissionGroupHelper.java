@@ -217,7 +217,7 @@ public abstract class PermissionGroupHelper {
      */
     public static abstract class PermissionGroupMaps{
         private static final ArrayMap permissionToGroup;
-        public static final ArrayMap groupToPermissions;
+        public static final ArrayMap<String, ArrayList<String>> groupToPermissions;
         static {
             permissionToGroup = new ArrayMap();
             permissionToGroup.put("android.permission.READ_CONTACTS", "android.permission-group.CONTACTS");
@@ -283,7 +283,7 @@ public abstract class PermissionGroupHelper {
 
             // Inverted from permissionToGroup, so each permission lands in exactly one group. A
             // group with no permission on this SDK has no entry, and lookups for it return null.
-            groupToPermissions = new ArrayMap();
+            groupToPermissions = new ArrayMap<>();
 
             for (int i=0; i < permissionToGroup.size(); i++){
                 String permName = (String)permissionToGroup.keyAt(i);

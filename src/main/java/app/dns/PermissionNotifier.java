@@ -11,6 +11,7 @@ import com.miui.securitycenter.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 import settings.SettingsHelper;
+import android.app.NotificationChannel;
 
 public abstract class PermissionNotifier {
     /**
@@ -32,7 +33,7 @@ public abstract class PermissionNotifier {
     public static void showRearInvisibleCard(Context context, boolean status, boolean skipFloat, boolean isLocked) {
         if (PermissionFeatureFlags.subScreenNotificationSupported && SettingsHelper.getBoolean(context.getContentResolver(), "key_back_screen_stealth_mode_enabled", false)) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-            com.google.android.exoplayer2.util.h_2.a(notificationManager, com.google.android.exoplayer2.util.i_2.a("invisible_mode", context.getString(R.string.invisible_mode), 3));
+            notificationManager.createNotificationChannel(new NotificationChannel("invisible_mode", context.getString(R.string.invisible_mode), 3));
             Notification notification = NotificationBuilders.create(context, "invisible_mode").setContentTitle("").setContentText("").setSmallIcon(R.drawable.rear_invisiblemode_icon).setDefaults(-1).build();
             try {
                 JSONObject mamlConfig = new JSONObject();

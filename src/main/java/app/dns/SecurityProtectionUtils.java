@@ -21,7 +21,7 @@ import analytics.carsickness.CarSicknessUtils;
 import app.common.DeviceFeatureUtils;
 import app.device.DisasterPrefs;
 import melveNo.AiGuardSupportChecker;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import obbenex.stats.AccountRepository;
 import settings.SecureSettingsReader;
 

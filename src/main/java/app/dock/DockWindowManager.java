@@ -5,13 +5,13 @@ import app.apicompat.CutoutLeftRect;
 import app.apicompat.CutoutRightRect;
 import app.apicompat.TaskInfoCompat;
 import app.beauty.scene.SceneFeature;
-import app.broadcast.LocalBroadcast;
-import app.config.RotationUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import constants.RotationUtils;
 import flags.DebugFlags;
-import app.device.DeviceStateUtils;
+import device.DeviceStateUtils;
 import app.display.DisplayCompat;
 import app.fold.FoldHelper;
-import app.function.ActiveType;
+import types.ActiveType;
 import app.function.CasualFeature;
 import app.soltezo.active.ActiveRepository;
 import app.soltezo.active.ActiveRepositoryProvider;
@@ -20,30 +20,30 @@ import app.gametime.GameTimeWindow;
 import app.gameturbo.GameTurboInit;
 import app.guide.GuideManager;
 import app.guide.TheatreGuide;
-import app.log.DebugLog;
+import logging.DebugLog;
 import app.mode.PanelStateHolder;
 import app.modecheck.ModeChecker;
-import app.orientation.OrientationUtils;
+import pelvibex.OrientationUtils;
 import app.panel.PanelUiHelper;
-import app.pickup.PickupController;
+import app.conversation.PickupController;
 import app.prefs.SidebarPrefs;
 import app.report.ReportManager;
 import app.restore.DeleteClickListener;
 import app.shortcut.ShortCutCallback;
-import app.zenneto.ZenneToSettings;
-import app.task.AiGuardSupportChecker;
+import privitor.ZenneToSettings;
+import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
-import app.tool.ToolFeature;
-import app.toolitem.ToolItemProvider;
+import app.feature2.ToolFeature;
+import video.thermal.ToolItemProvider;
 import app.topapp.TopAppReporter;
 import app.trace.TraceLog;
 import app.turbo.TurboSupport;
 import app.turbo.report.Tracker;
 import app.videobox.VideoBoxViewAdapter;
-import app.view.ViewUtils;
+import app.common.ViewUtils;
 import app.whitelist.WhitelistProvider;
 import app.window.WindowTagUtils;
-import compat.NetworkUtils2;
+import app.device2.NetworkUtils2;
 import conversation.ConversationInfo;
 import conversation.ConversationManager;
 import conversation.ConversationTips;
@@ -111,14 +111,14 @@ import com.miui.soltezo.guide.CasualModeGuide;
 import com.miui.soltezo.model.FunctionItem;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.ui.OverLayPermissionDialog;
-import com.miui.gamebooster.utils.AppSupportUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.ActivityUtils;
 import com.miui.gamebooster.utils.BarrageChecker;
-import com.miui.gamebooster.utils.HardwareSupportUtils;
-import com.miui.gamebooster.utils.KeyguardUtils;
+import com.miui.soltezo.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
 import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.gamebooster.utils.TopActivityUtils;
+import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.gamebooster.utils.stats.DockStats;
@@ -745,11 +745,11 @@ public class DockWindowManager {
 
     private void registerRemoveViewReceiver(){
         IntentFilter filter = new IntentFilter("remove_gameturbo_view");
-        LocalBroadcast.getInstance(context).registerReceiver(removeViewReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(removeViewReceiver, filter);
     }
 
     private void unregisterRemoveViewReceiver() {
-        LocalBroadcast.getInstance(context).unregisterReceiver(removeViewReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(removeViewReceiver);
     }
 
     /**
@@ -773,7 +773,7 @@ public class DockWindowManager {
     }
 
     private void sendWindowRemovedBroadcast() {
-        LocalBroadcast manager = LocalBroadcast.getInstance(context);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
         Intent windowRemoved = new Intent("GAMEBOX_WINDOW_REMOVED");
         manager.sendBroadcast(windowRemoved);
     }
@@ -883,7 +883,7 @@ public class DockWindowManager {
     }
 
     public static void sendRemoveGameTurboView(Context context) {
-        LocalBroadcast manager = LocalBroadcast.getInstance(context);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
         Intent removeGameTurboView = new Intent("remove_gameturbo_view");
         manager.sendBroadcast(removeGameTurboView);
     }
@@ -2132,7 +2132,7 @@ public class DockWindowManager {
         if (!String.valueOf(jsonArray).equals(last)) {
             Log.i("DockWindowManager", "saveSidebarBounds: " + jsonArray);
             Settings.Secure.putString(context.getContentResolver(), "sidebar_bounds", String.valueOf(jsonArray));
-            LocalBroadcast manager = LocalBroadcast.getInstance(context);
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
             Intent sidebarLocationChanged = new Intent("INTENT_SIDEBAR_LOCATION_CHANGED");
             manager.sendBroadcast(sidebarLocationChanged);
         }

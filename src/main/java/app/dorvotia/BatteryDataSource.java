@@ -27,4 +27,26 @@ public interface BatteryDataSource {
   boolean isReverseEnabled();
 
   void setReverseEnabled(boolean enabled);
+
+  boolean isReverseChargeSupported();
+
+  boolean isReverseChargeEnabled();
+
+  void setReverseChargeEnabled(boolean enabled, boolean fromUser);
+
+  void saveReverseChargeLimit(int level);
+
+  boolean handleLimitChange(int level);
+
+  boolean isWirelessReverseSupported();
+
+  boolean isReverseChargingOn();
+
+  void setReverseCharging(boolean enabled, boolean fromUser);
+
+  void startFwUpdate(int percent);
+
+  boolean supportsFwUpdate();
+
+  boolean shouldMuteHapticDuringUpdate();
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.device.DeviceInfo2;
 import app.turbo.util.DateUtils;
 import app.turbo.util.StorageSizeUtils;
-import app.util.DebugLog;
+import logging.DebugLog;
 import app.util2.UsageStatsProvider;
 
 import com.miui.common.utils.ActivityLauncher;

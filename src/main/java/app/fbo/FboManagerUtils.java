@@ -51,7 +51,7 @@ public abstract class FboManagerUtils {
             } else {
                 return (Boolean) ReflectionUtils.invokeMethodForResult(obj, Boolean.TYPE, "ActiveFBO_isSupport", null);
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -93,7 +93,7 @@ public abstract class FboManagerUtils {
             } else {
                 return (String) ReflectionUtils.invokeMethodForResult(obj, String.class, "ActiveFBO_RemainingTime", null);
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
@@ -109,7 +109,7 @@ public abstract class FboManagerUtils {
             if (obj != null) {
                 ReflectionUtils.invokeMethod(obj, "ActiveFBO_trigger", new Class[] { String.class }, new Object[] { packageName });
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -135,7 +135,7 @@ public abstract class FboManagerUtils {
             Class<?> clazz = Class.forName("miui.fbo.FboManager");
             Object obj = ReflectionUtils.invokeStaticMethod(clazz, "getInstance", new Class[]{Context.class}, new Object[]{Application.getInstance()});
             return obj != null && ((Boolean) ReflectionUtils.invokeMethodForResult(obj, Boolean.TYPE, "FBO_new_isSupport", new Class[]{String.class}, new Object[]{rules})).booleanValue();
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -181,7 +181,7 @@ public abstract class FboManagerUtils {
             if (obj != null) {
                 ReflectionUtils.invokeMethod(obj, "FBO_new_trigger", new Class[]{String.class,Boolean.TYPE}, new Object[]{upLoadPath,isOver30Day});
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -2,14 +2,14 @@ package app.fenrimex;
 
 import reflect.ReflectionUtils;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import com.miui.common.tools.CommonNotification;
 import com.miui.common.utils.ConfigUtils;

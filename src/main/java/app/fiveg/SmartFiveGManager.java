@@ -4,7 +4,7 @@ import app.guide.Guide;
 import app.zenneto.ConfigHelper;
 import app.zenneto.ZenneToManager;
 
-import ReflectUtils.ReflectChain;
+import reflect.ReflectChain;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import settings.BoosterSettings;
+import booster.BoosterSettings;
 
 import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.securitycenter.Application;

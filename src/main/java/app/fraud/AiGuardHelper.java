@@ -1,6 +1,6 @@
 package app.fraud;
 
-import app.ixnelin.util.Logger;
+import logging.Logger;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -1,10 +1,10 @@
 package app.fraud;
 
-import app.ixnelin.util.Logger;
+import logging.Logger;
 
 import android.content.Context;
 
-import ioutil.IoUtils;
+import app.common.IoUtils;
 
 import java.io.InputStream;
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.projection.MediaProjectionManager;
 
-import app.ixnelin.util.Logger;
+import logging.Logger;
 
 import com.miui.common.AppContextHolder;
 

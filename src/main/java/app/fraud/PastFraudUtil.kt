@@ -16,7 +16,7 @@ import app.model.ScreenShareInfo
 import app.model.ScreenshotInfo
 import app.model.TimestampedFraudRecord
 import frauddetection.DetectionRepository
-import app.ixnelin.util.Logger
+import logging.Logger
 import com.miui.common.AppContextHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package app.fraud
 
 import android.content.Context
 import flags.DebugFlags
-import app.ixnelin.util.Logger
+import logging.Logger
 import com.miui.common.AppContextHolder
 import com.miui.common.utils.DeviceUtils
 import app.turbo.util.ReflectUtils

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appfilter.AppFilter;
-import appinfo.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 import miui.security.SecurityManager;
-import orientation.OrientationUtils;
+import pelvibex.OrientationUtils;
 import provider.GameStorageContract;
 import service.ServiceConnector;
 

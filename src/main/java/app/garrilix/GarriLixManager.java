@@ -1,7 +1,7 @@
 package app.garrilix;
 
 import battery.health.BatteryUtils;
-import battery.DeviceFeatures;
+import battery.health.DeviceFeatures;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -23,7 +23,7 @@ import app.dock.LayoutParamsHelper;
 import app.soltezo.active.AbsRepository;
 import app.soltezo.active.UriLauncher;
 import network.AdvertisingIdUtils;
-import network.HttpUtils;
+import app.device.HttpUtils;
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.ActivityLauncher;
@@ -45,11 +45,11 @@ import com.miui.soltezo.windowmanager.newbox.GameTurboLayout;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 import com.miui.securitycenter.Application;
 
-import compat.RequestTag;
+import app.device2.RequestTag;
 
 import config.GuideConfig;
 
-import feature.FeatureFlags;
+import feature.flags.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ import miuix.animation.property.ViewProperty;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tasks.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
 import turbo.TurboFeature;
 import collection.CollectionUtils2;

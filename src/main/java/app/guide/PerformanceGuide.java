@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.settings.Analytics;
 import booster.GameBoosterState;
-import events.EventBus;
+import eventbus.EventBus;
 import collection.CollectionUtils2;
 
 import java.util.concurrent.TimeUnit;

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
-import events.EventBus;
+import eventbus.EventBus;
 
 /**
  * Passes both PerformanceListener flags in order, together with the captured listener, view,

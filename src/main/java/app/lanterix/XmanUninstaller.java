@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import reflect.ReflectionUtils;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import com.miui.appmanager.AppManageUtils;
 import com.miui.networkassistant.config.CommonConfig;

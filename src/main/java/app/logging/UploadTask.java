@@ -1,12 +1,12 @@
 package app.logging;
 
-import com.xiaomi.gamecenter.sdk.onlinelog.d_2;
+import com.xiaomi.gamecenter.sdk.onlinelog.RuntimeLogWriter;
 
 /**
- * 在 {@link #run()} 中把保存的参数交给 {@link d_2} 的静态处理方法。
+ * 在 {@link #run()} 中把保存的参数交给 {@link RuntimeLogWriter} 的静态处理方法。
  */
 public final class UploadTask implements Runnable {
-    public final d_2 uploader;
+    public final RuntimeLogWriter uploader;
 
     public final String tag;
 
@@ -17,9 +17,9 @@ public final class UploadTask implements Runnable {
     public final boolean flag;
 
     /**
-     * Stores all five arguments unchanged; run passes them to d_2.a in this same order.
+     * Stores all five arguments unchanged; run passes them to RuntimeLogWriter.uploadLog in this same order.
      */
-    public UploadTask(final d_2 uploader, final String tag, final String message,
+    public UploadTask(final RuntimeLogWriter uploader, final String tag, final String message,
                final String category, final boolean flag) {
         this.uploader = uploader;
         this.tag      = tag;
@@ -31,6 +31,6 @@ public final class UploadTask implements Runnable {
     @Override
     public final void run() {
         // Each call to run repeats the identical call.
-        d_2.a(this.uploader, this.tag, this.message, this.category, this.flag);
+        RuntimeLogWriter.uploadLog(this.uploader, this.tag, this.message, this.category, this.flag);
     }
 }

@@ -12,7 +12,6 @@ import app.settings.Analytics;
 
 import config.ConfigPrefs;
 
-import com.google.android.exoplayer2.util.n_2;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.LocalConfigReader;
@@ -123,9 +122,9 @@ public abstract class MacroUtil {
                 intent.setClassName("com.xiaomi.macro", "com.xiaomi.macro.MainService");
                 intent.putExtra("clickIcon", clickIcon);
                 intent.putExtra("gamePackage", packageName);
-                // API 26 and up go through n_2.a. Older releases call startService directly.
+                // API 26 and up use startForegroundService. Older releases call startService directly.
                 if (VERSION.SDK_INT >= 26) {
-                    n_2.a(context, intent);
+                    context.startForegroundService(intent);
                 } else {
                     context.startService(intent);
                 }

@@ -1,7 +1,7 @@
 package app.monitor;
 
-import core.FailureFactory;
-import core.Outcome;
+import kotlin.ResultKt;
+import kotlin.Result;
 
 import checks.NullChecks;
 
@@ -92,7 +92,7 @@ public final class ListenerRegistry {
         NullChecks.checkNotNullParameter(context, "context");
         Object outcome;
         try {
-            Outcome.Companion companion = Outcome.Companion;
+            Result.Companion companion = Result.Companion;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
             intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -101,12 +101,12 @@ public final class ListenerRegistry {
             intentFilter.addDataScheme("package");
             ReceiverUtils.registerReceiver(context, receiver, intentFilter, 4);
             Log.i("ApplicationInstallMonitor", "startMonitor");
-            outcome = Outcome.box(intentFilter);
+            outcome = intentFilter;
         } catch (Throwable th) {
-            Outcome.Companion companion2 = Outcome.Companion;
-            outcome = Outcome.box(FailureFactory.createFailure(th));
+            Result.Companion companion2 = Result.Companion;
+            outcome = ResultKt.createFailure(th);
         }
-        Throwable th2 = Outcome.exceptionOrNull(outcome);
+        Throwable th2 = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
         if (th2 != null) {
             Log.e("ApplicationInstallMonitor", "startMonitor fail " + th2);
         }
@@ -116,18 +116,18 @@ public final class ListenerRegistry {
         NullChecks.checkNotNullParameter(context, "context");
         Object outcome;
         try {
-            Outcome.Companion companion = Outcome.Companion;
+            Result.Companion companion = Result.Companion;
             // Cleared before unregistering, so listeners are dropped even when unregisterReceiver
             // throws, for example when the receiver was never registered.
             receivers.clear();
             context.unregisterReceiver(receiver);
-            outcome = Outcome.box(Log.i("ApplicationInstallMonitor", "stopMonitor"));
+            outcome = Log.i("ApplicationInstallMonitor", "stopMonitor");
         } catch (Throwable th) {
-            Outcome.Companion companion2 = Outcome.Companion;
-            outcome = Outcome.box(FailureFactory.createFailure(th));
+            Result.Companion companion2 = Result.Companion;
+            outcome = ResultKt.createFailure(th);
         }
         // Failures here are logged at info level, not error.
-        Throwable th2 = Outcome.exceptionOrNull(outcome);
+        Throwable th2 = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
         if (th2 != null) {
             Log.i("ApplicationInstallMonitor", "exitMonitor fail " + th2);
         }

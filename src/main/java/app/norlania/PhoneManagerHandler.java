@@ -40,7 +40,7 @@ public class PhoneManagerHandler extends Handler {
                 fragment.animateFindViewOut();
                 return;
             case 503:
-                fragment.startFindViewAnim();
+                fragment.startFindAnim();
                 return;
             case 504:
                 fragment.findTargetCard();

@@ -1,5 +1,6 @@
 package app.optimize;
 
+import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
@@ -80,12 +81,12 @@ public class AppIconAdapter extends BaseAdapter {
         imageView.setContentDescription(IconUtils.getAppLabel(this.context, item.packageName));
         // A new delegate is set on every bind, replacing any left from the view's earlier
         // position.
-        ViewCompat.p0(imageView, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(imageView, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.o0(false);
-                accessibilityNodeInfoCompat.f0(AccessibilityNodeInfoCompat.a_2.i);
+                accessibilityNodeInfoCompat.setClickable(false);
+                accessibilityNodeInfoCompat.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
             }
         });
         return imageView;

@@ -1,6 +1,6 @@
 package app.optimize;
 
-import com.miui.powercenter.quickoptimize.MainContentFrame;
+import com.miui.securityscan.ui.main.MainContentFrame;
 
 /**
  * Runs the frame's pending task; the frame is fixed at construction.

@@ -15,12 +15,12 @@ import android.util.Log;
 
 import com.miui.common.tools.CommonNotification;
 import com.miui.common.tools.DelayedHandler;
-import com.miui.powercenter.FenriMex;
-import com.miui.powercenter.FenriMexConfig;
+import com.miui.fenrimex.FenriMex;
+import com.miui.fenrimex.FenriMexConfig;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
-import scan.ScanItem;
+import app.scan.result.ScanItem;
 import scan.ScanResult;
 
 import java.lang.ref.WeakReference;

@@ -211,21 +211,21 @@ public class TaskListAdapter extends CardGroupAdapter {
                     sb.append(TaskViewHolder.this.descView.getText());
                     sb.append("\n");
                     sb.append(TaskViewHolder.this.sizeView.getText());
-                    info.r0(sb.toString());
+                    info.setContentDescription(sb.toString());
                     // Both branches set the same node properties. Values come from the checkbox
                     // when it is visible, and from the host or false when it is hidden.
                     if (TaskViewHolder.this.checkBox.getVisibility() == 0) {
-                        info.n0(((CheckBox) checkBox).getClass().getName());
-                        info.o0(true);
-                        info.l0(true);
-                        info.m0(((CompoundButton) checkBox).isChecked());
-                        info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                        info.setClassName(((CheckBox) checkBox).getClass().getName());
+                        info.setClickable(true);
+                        info.setCheckable(true);
+                        info.setChecked(((CompoundButton) checkBox).isChecked());
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     } else {
-                        info.n0(host.getClass().getName());
-                        info.o0(false);
-                        info.l0(false);
-                        info.m0(false);
-                        info.f0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                        info.setClassName(host.getClass().getName());
+                        info.setClickable(false);
+                        info.setCheckable(false);
+                        info.setChecked(false);
+                        info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                     }
                 }
             });

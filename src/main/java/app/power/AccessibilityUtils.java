@@ -1,5 +1,6 @@
 package app.power;
 
+import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.os.Build;
 import android.view.View;
@@ -10,28 +11,28 @@ public abstract class AccessibilityUtils {
     public static void setAccessibilityText(View view, String str) {
         // The text is captured by the delegate and applied on every node-info initialization, not
         // just once.
-        androidx.core.view.a_2 accessibilityDelegate = new androidx.core.view.a_2() {
-            @Override // androidx.core.view.a_2
+        AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityDelegateCompat() {
+            @Override // AccessibilityDelegateCompat
             public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
                 // The super call runs first so default node info exists before str is applied.
                 super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfo);
-                accessibilityNodeInfo.n0(str);
+                accessibilityNodeInfo.setClassName(str);
             }
         };
-        ViewCompat.p0(view, accessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(view, accessibilityDelegate);
     }
 
     public static void setAccessibilityState(final View view, final boolean state) {
         // API 28 and later take a separate path. Older versions apply the state through a delegate
         // each time node info is built.
         if (Build.VERSION.SDK_INT >= 28) {
-            androidx.preference.b_2.a(view, state);
+            view.setAccessibilityHeading(state);
         } else {
-            ViewCompat.p0(view, new androidx.core.view.a_2() {
-                @Override // androidx.core.view.a_2
+            ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
+                @Override // AccessibilityDelegateCompat
                 public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
                     super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfo);
-                    accessibilityNodeInfo.x0(state);
+                    accessibilityNodeInfo.setHeading(state);
                 }
             });
         }

@@ -13,4 +13,8 @@ public abstract class BackgroundExecutor {
     public static void execute(Runnable task) {
         executor.submit(task);
     }
+
+    public static void run(Runnable task) {
+        execute(task);
+    }
 }

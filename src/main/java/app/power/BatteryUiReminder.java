@@ -14,7 +14,7 @@ import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 import device.DeviceUtil2;
 import fastcharge.FastChargeNotifier;
 import flags.DebugFlags;
-import powersaver.tile.PowerChargeState;
+import charge.PowerChargeState;
 import com.miui.securitycenter.R;
 
 /**

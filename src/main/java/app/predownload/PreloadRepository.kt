@@ -13,7 +13,7 @@ import app.download.model.PreDownloadItem
 import app.download.model.PreDownloadNotice
 import app.download.model.PreDownloadTask
 import app.download.store.PreloadDao
-import app.log.Logger
+import logging.Logger
 import app.onetrack.DownloadReporter
 import app.response.BaseResponse
 import app.response.GlobalConfigRequest

@@ -1,7 +1,7 @@
 package app.predownload;
 
-import app.result.FailureFactory;
-import app.result.Outcome;
+import kotlin.ResultKt;
+import kotlin.Result;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,13 +29,13 @@ public abstract class TimeFormatUtils {
         Object result;
         Intrinsics.checkNotNullParameter(pattern, "pattern");
         try {
-            Outcome.ResultCompanion resultCompanion = Outcome.Companion;
-            result = Outcome.wrap(new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp)));
+            Result.Companion resultCompanion = Result.Companion;
+            result = new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp));
         } catch (Throwable throwable) {
-            Outcome.ResultCompanion resultCompanion2 = Outcome.Companion;
-            result = Outcome.wrap(FailureFactory.createFailure(throwable));
+            Result.Companion resultCompanion2 = Result.Companion;
+            result = ResultKt.createFailure(throwable);
         }
-        if (Outcome.exceptionOrNull(result) != null) {
+        if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
             result = "parse fail ";
         }
         return (String) result;
@@ -44,7 +44,7 @@ public abstract class TimeFormatUtils {
     public static final String formatDuration(long duration) {
         Object result;
         try {
-            Outcome.ResultCompanion resultCompanion = Outcome.Companion;
+            Result.Companion resultCompanion = Result.Companion;
             // Hours are not wrapped at 24. For example, 3,725,000 ms gives "01 hour 02 min 05
             // sec", and 100 hours prints as "100". Negative input gives negative fields.
             long hours = TimeUnit.MILLISECONDS.toHours(duration);
@@ -56,10 +56,10 @@ public abstract class TimeFormatUtils {
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             result = format;
         } catch (Throwable throwable) {
-            Outcome.ResultCompanion resultCompanion2 = Outcome.Companion;
-            result = Outcome.wrap(FailureFactory.createFailure(throwable));
+            Result.Companion resultCompanion2 = Result.Companion;
+            result = ResultKt.createFailure(throwable);
         }
-        if (Outcome.exceptionOrNull(result) != null) {
+        if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
             result = "parse fail ";
         }
         return (String) result;

@@ -18,8 +18,8 @@ import app.velrazo.VelraZoBaseModel;
 import app.velrazo.VelraZoStyleModel;
 import app.turbo.tracking.TurboAnalytics;
 import game.banner.GameBoxItemView;
-import q9.ImageOptions;
-import r9.SampleMode;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.soltezo.utils.FeatureSupportUtils;
@@ -31,17 +31,17 @@ import com.miui.securitycenter.R;
  */
 public class RankItemDelegate implements ItemType {
     private final Context context;
-    private final ImageOptions imageOptions;
+    private final DisplayImageOptions imageOptions;
     private final float cornerRadius;
     private final float strokeWidth;
 
     public RankItemDelegate(Context context) {
         // Decoding uses RGB_565, which has no alpha; the post-processor below writes into an
         // ARGB_4444 bitmap so the corners outside its rounded rects can stay transparent.
-        this.imageOptions = new ImageOptions.ImageOptionsBuilder()
+        this.imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.common_image_background)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(SampleMode.IN_SAMPLE_INT)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .postProcessor(new y9.BitmapProcessor() {

@@ -12,4 +12,11 @@ public abstract class ViewIds {
     public static final int VIEW_6 = 2131430550;
     public static final int VIEW_7 = 2131430551;
     public static final int VIEW_8 = 2131430552;
+    public static final int icon = com.miui.securitycenter.R.id.miuix_springback_icon;
+    public static final int headerText = com.miui.securitycenter.R.id.miuix_springback_header_text;
+    public static final int headerProgress = com.miui.securitycenter.R.id.miuix_springback_header_progress;
+    public static final int footerContainer = com.miui.securitycenter.R.id.miuix_springback_footer_container;
+    public static final int footerDivider = com.miui.securitycenter.R.id.miuix_springback_footer_divider;
+    public static final int footerText = com.miui.securitycenter.R.id.miuix_springback_footer_text;
+    public static final int footerProgress = com.miui.securitycenter.R.id.miuix_springback_footer_progress;
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.N_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
- * Static helpers: color state lists are loaded through ContextCompat, and drawables through N_2.
+ * Static helpers: color state lists are loaded through ContextCompat, and drawables through
+ * ResourceManagerInternal.
  */
 public abstract class ResourceLoader {
 
@@ -17,6 +18,6 @@ public abstract class ResourceLoader {
     }
 
     public static Drawable loadDrawable(Context context, int resId) {
-        return N_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

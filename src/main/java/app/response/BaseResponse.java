@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.onetrack.DownloadReporter;
 
-import ib.g_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -79,7 +79,7 @@ public final class BaseResponse {
 
         public final BaseResponse parse(String responseStr) {
             // Null input returns null here without logging or reporting anything.
-            if (responseStr == null || g_2.Y(responseStr)) {
+            if (responseStr == null || StringsKt.isBlank(responseStr)) {
                 return null;
             }
 

@@ -9,7 +9,7 @@ import model.ScanState;
 import model.LockState;
 
 import appinfo.AppInfoHelper;
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 import android.content.Context;
 import android.os.Build;

@@ -19,10 +19,10 @@ public abstract class WindowSizeUtils {
         // back to the default display's metrics.
         if (Build.VERSION.SDK_INT >= 30) {
 
-            WindowMetrics windowMetrics = androidx.window.layout.c_2.a(windowManager);
+            WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
 
-            windowSize[0] = androidx.window.layout.d_2.a(windowMetrics).width();
-            windowSize[1] = androidx.window.layout.d_2.a(windowMetrics).height();
+            windowSize[0] = windowMetrics.getBounds().width();
+            windowSize[1] = windowMetrics.getBounds().height();
         } else {
             DisplayMetrics outMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(outMetrics);

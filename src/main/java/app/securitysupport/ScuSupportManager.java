@@ -1,11 +1,8 @@
 package app.securitysupport;
 
 import flags.DebugFlags;
-import placeholder.PlaceholderConditions;
-import shortcut.ReenableBackRunnable;
 
-import support.AiGuardSupportChecker;
-import support.StateHolder;
+import melveNo.AiGuardSupportChecker;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

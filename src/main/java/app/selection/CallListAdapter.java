@@ -26,7 +26,7 @@ import sms.antispam.NumberInfoManager;
 
 public final class CallListAdapter extends SelectableAdapter {
     private NumberInfoManager nameResolver;
-    private ScoreDescComparator listener;
+    private OnItemClickListener listener;
     public long lastClickTime;
     public ContactGroupAdapter groupAdapter;
     protected List items = new ArrayList();
@@ -210,14 +210,14 @@ public final class CallListAdapter extends SelectableAdapter {
                 CallListAdapter.this.setItemSelected(itemViewPosition, viewHolder.checkBox.isChecked(), false);
             }
         });
-        viewHolder.checkBox.setChecked(isItemSelected(itemViewPosition));
+        viewHolder.checkBox.setChecked(isSelected(itemViewPosition));
     }
 
     public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_item_normal_layout, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_normal_layout, parent, false));
     }
 
-    public void setListener(ScoreDescComparator listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

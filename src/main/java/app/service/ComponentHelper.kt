@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import app.utils.Logger
+import logging.Logger
 
 object ComponentHelper {
     fun isServiceAlive(context: Context, component: ComponentName): Boolean {

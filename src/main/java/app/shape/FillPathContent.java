@@ -7,7 +7,7 @@ import animation.transform.PathKeyframeAnimation;
 
 import com.airbnb.lottie.LottieDrawable;
 
-import layer.BaseLayer;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import model.MergePathsModel;
 import model.ShapeFillModel;
 

@@ -2,7 +2,7 @@ package app.shape;
 
 import animation.transform.BaseKeyframeAnimation;
 
-import layer.BaseLayer;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import model.MergePathsModel;
 
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import animation.transform.BaseKeyframeAnimation;
 
 import com.airbnb.lottie.LottieDrawable;
 
-import curve.CubicCurveData;
-import layer.BaseLayer;
+import com.airbnb.lottie.model.CubicCurveData;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import model.ShapeData;
 import model.ShapeModel;
 

@@ -8,10 +8,10 @@ import animation.transform.BaseKeyframeAnimation;
 import animation.transform.ColorKeyframeAnimation;
 import animation.transform.ConstantKeyframe;
 
-import com.airbnb.lottie.G_2;
+import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.LottieDrawable;
 
-import layer.BaseLayer;
+import com.airbnb.lottie.model.layer.BaseLayer;
 import model.ShapeLayerModel;
 import app.keyframe.LottieValueCallback;
 
@@ -46,9 +46,9 @@ public class ShapeFillLayer extends BaseFillLayer {
     public void addValueCallback(Object property, LottieValueCallback callback) {
         // The base class sees every callback first; the two keys below get extra handling here.
         super.addValueCallback(property, callback);
-        if (property == G_2.b) {
+        if (property == LottieProperty.STROKE_COLOR) {
             this.colorAnimation.setValueCallback(callback);
-        } else if (property == G_2.K) {
+        } else if (property == LottieProperty.COLOR_FILTER) {
             // The previous filter animation leaves the layer before it is replaced, so the layer
             // updates at most one.
             if (this.colorFilterAnimation != null) {

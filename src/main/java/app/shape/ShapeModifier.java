@@ -1,6 +1,6 @@
 package app.shape;
 
-import model.ShapeData;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * Content that takes a shape's vertex data and returns adjusted vertex data.

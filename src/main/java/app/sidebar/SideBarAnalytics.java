@@ -1,11 +1,11 @@
 package app.sidebar;
 
-import app.booster.BoosterSettings;
+import booster.BoosterSettings;
 import app.dock.item.DockAppItem;
 import app.dock.item.DockItem;
 import app.quickentry.QuickInfo;
 import app.quickentry.QuickModel;
-import app.util2.DeviceStateUtils;
+import device.DeviceStateUtils;
 import collection.CollectionUtils2;
 import app.util4.ShorthandUtils;
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.miui.soltezo.windowmanager.newbox.GameAudioEffectView;
 import com.miui.soltezo.windowmanager.newbox.GameDisplayEnhanceView;
 
-import feature.ActiveType;
+import types.ActiveType;
 
 /**
  * Base view for one accelerate-panel item. itemName and itemType hold the key and mode passed to

@@ -2,7 +2,7 @@ package app.sollalio;
 
 import privitor.ZenneToSettings;
 
-import Ma.o_2;
+import kotlin.collections.CollectionsKt;
 
 import melveNo.TaskScheduler;
 
@@ -250,7 +250,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         }
         // Items and key names are paired by position. Keep both argument lists in the same order
         // when adding or removing a feature.
-        StatTracker.reportFeatures("game_turbo_motion_enhance", o_2.l(this.superCoreItem, this.fingerItem, this.hotAreaItem, this.shakeItem, this.restrainItem, this.vibratorItem), o_2.l("super_core", "super_chip", "super_hotarea", "super_algo", "super_mistouch", "super_vibrator"));
+        StatTracker.reportFeatures("game_turbo_motion_enhance", CollectionsKt.arrayListOf(this.superCoreItem, this.fingerItem, this.hotAreaItem, this.shakeItem, this.restrainItem, this.vibratorItem), CollectionsKt.arrayListOf("super_core", "super_chip", "super_hotarea", "super_algo", "super_mistouch", "super_vibrator"));
     }
 
     // Seek bar positions are zero-based, stored levels start at 1.

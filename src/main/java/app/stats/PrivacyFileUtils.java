@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import util.IoUtils;
+import app.common.IoUtils;
 
 /**
  * Every file operation here locks on this class, so writes, replays and deletions of the

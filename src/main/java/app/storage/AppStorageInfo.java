@@ -17,11 +17,11 @@ import com.miui.common.utils.ImageDisplayUtils;
 
 import java.util.Comparator;
 
-import q9.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import v9.d_2;
 
-import formatter.SizeFormatter;
+import app.common.SizeFormatter;
 
 import flags.DebugFlags;
 import com.miui.securitycenter.R;
@@ -45,10 +45,10 @@ public class AppStorageInfo {
     public boolean isSystemApp;
     public boolean isWOrkProfile;
     public boolean isXSpaceApp;
-    private final c_2 mDisplayImageOptions = new c_2.a_2()
-            .x(true).y(false).A(true)
-            .H(2131233213).I(2131233213)
-            .w();
+    private final DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+            .showImageOnFail(2131233213).showImageOnLoading(2131233213)
+            .build();
     /**
      * Fills the sizes once the package manager reports back. A null result leaves every size
      * unchanged.

@@ -1,6 +1,6 @@
 package app.thermal;
 
-import ReflectUtils.ReflectChain;
+import reflect.ReflectChain;
 import reflect.ReflectionUtils;
 
 import android.app.KeyguardManager;
@@ -31,7 +31,7 @@ import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.fenrimex.FenriMexConfig;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,6 +1,6 @@
 package app.timer
 
-import app.utils.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

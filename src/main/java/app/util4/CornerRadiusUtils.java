@@ -13,7 +13,7 @@ import com.miui.dock.sidebar.SidebarWrapper;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.securitycenter.R;
 import constants.RotationUtils;
-import log.DebugLog;
+import logging.DebugLog;
 
 public abstract class CornerRadiusUtils {
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 /**
  * One MediaPlayer is created lazily and reused; release() clears it so the next play creates a new

@@ -10,7 +10,7 @@ import com.miui.fenrimex.FenriMex;
 
 import miui.os.Build;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import com.miui.securitycenter.R;
 
 public abstract class AbnormalChargeNotification {
@@ -48,7 +48,7 @@ public abstract class AbnormalChargeNotification {
                 .setSilent(true)
                 .setAlertOnly(true)
                 .setExtras(headsUpExtra)
-                .build4()
+                .build()
                 .show();
         // Tracked on every call, after show() has run.
         AnalyticsTracker.trackEvent();

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import charge.PowerChargeState;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
@@ -126,7 +126,7 @@ public abstract class BatteryHealthUtils {
     }
 
     private static boolean isAmethystInternational() {
-        return ConfigUtils.isDevice("amethyst") && Build.IS_INTERNATIONAL_BUILD && !"in".equals(DeviceUtils.getRegion());
+        return ConfigUtils.isDevice("amethyst") && Build.IS_INTERNATIONAL_BUILD && !"in".equals(miui.os.Build.getRegion());
     }
 
     public static boolean isBatteryLifeSupported() {
@@ -443,7 +443,7 @@ public abstract class BatteryHealthUtils {
             return -1;
         }
         String deviceName = Build.DEVICE;
-        if (("chopin".equals(deviceName) || "mona".equals(deviceName) || "odin".equals(deviceName) || "pissarro".equals(deviceName) || "pissarropro".equals(deviceName) || SystemPropUtils.getBoolean("persist.vendor.battery.health", false)) && !PelviBexHelper.getExcludedDevices().contains(deviceName)) {
+        if (("chopin".equals(deviceName) || "mona".equals(deviceName) || "odin".equals(deviceName) || "pissarro".equals(deviceName) || "pissarropro".equals(deviceName) || SystemPropUtils.getBoolean("persist.vendor.battery.health", false)) && !PelviBexHelper.getBatteryHealthDeviceList().contains(deviceName)) {
             int batteryHealthBySoh = getBatteryHealthBySoh();
             int batteryHealthByCycleCount = getBatteryHealthByCycleCount();
             int batteryHealthByUsingTime = getBatteryHealthByUsingTime();
@@ -595,7 +595,7 @@ public abstract class BatteryHealthUtils {
     }
 
     private static long getFirstUseTime() {
-        return StatusReporter.parseTime(FenriMexConfig.getFirstUseTime());
+        return StatusReporter.parseDateToMillis(FenriMexConfig.getFirstUseTime());
     }
 
     /**
@@ -766,7 +766,7 @@ public abstract class BatteryHealthUtils {
     }
 
     private static boolean isInternationalFourLevelSku() {
-        boolean isO16USupport = ConfigUtils.isDevice("amethyst") && !"in".equals(DeviceUtils.getRegion());
+        boolean isO16USupport = ConfigUtils.isDevice("amethyst") && !"in".equals(miui.os.Build.getRegion());
         Log.i(TAG, "internationalFourLevelSkuSupport isO16USupport:" + isO16USupport);
         return isO16USupport;
     }
@@ -780,5 +780,37 @@ public abstract class BatteryHealthUtils {
 
     private static boolean isFourLevelModel() {
         return ConfigUtils.isDevice("rothko", "degas", "tanzanite", "dada", "haotian", "amethyst");
+    }
+
+    /** Wireless charging (and its tips) on this device. */
+    public static boolean isDorvoTiaSupported() {
+        return ConfigUtils.isDorvoTiaSupported(Application.getInstance());
+    }
+
+    public static boolean isWirelessTipDismissed() {
+        return FenriMexConfig.isWirelessRemindDisabled();
+    }
+
+    /** 1 while the phone charges on a wireless pad, else 0. */
+    public static int getDorvoTiaState() {
+        return app.power.BatteryInfoProvider.getInstance().getPlugType() == android.os.BatteryManager.BATTERY_PLUGGED_WIRELESS ? 1 : 0;
+    }
+
+    public static void openDorvoTiaGuide(android.app.Activity activity) {
+        activity.startActivity(new Intent(activity, com.miui.fenrimex.dorvotia.DorvoTiaRemindActivity.class));
+    }
+
+    /** The file's first line, trimmed; null if it can't be read. */
+    public static String readFile(String path) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line = reader.readLine();
+            return line == null ? null : line.trim();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean isNumeric(String text) {
+        return isDigits(text);
     }
 }

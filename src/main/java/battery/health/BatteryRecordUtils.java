@@ -389,4 +389,22 @@ public abstract class BatteryRecordUtils {
     public static int getFg2Cycle() {
         return readIntValue("fg2_cycle");
     }
+
+    /** Charge left in the battery, in mAh, from the platform's charge counter; -1 if unknown. */
+    public static int getRemainCapacity() {
+        android.os.BatteryManager bm = com.miui.securitycenter.Application.getInstance().getSystemService(android.os.BatteryManager.class);
+        int counter = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
+        return counter > 0 ? counter / 1000 : -1;
+    }
+
+    /** "1" on phones with two battery cells (newer reading); empty where not reported. */
+    public static String getDoubleBatteryValue() {
+        String value = getMiChargePath("double_battery");
+        return value == null || "null".equals(value) ? "" : value;
+    }
+
+    /** Older check: a second fuel gauge reports a design capacity. */
+    public static boolean isDoubleBattery() {
+        return getFg2DesignCapacity() > 0;
+    }
 }

@@ -12,9 +12,8 @@ import android.util.Log;
 
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.ReceiverUtils;
-import com.miui.common.utils.SettingsUtils;
 import com.miui.common.utils.UserUtils;
-import com.miui.powercenter.FenriMexConfig;
+import com.miui.fenrimex.FenriMexConfig;
 import com.miui.powercenter.provider.AlarmReceiver;
 
 import app.power.ChargeSettingsUtils;
@@ -66,7 +65,7 @@ public abstract class ChargeGuideHelper {
         boolean z = true;
         // Only a stored value of 1 counts as an error. When the setting is missing, it defaults to
         // 0.
-        if (SettingsUtils.getIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", 0, UserUtils.getCurrentUserId()) != 1) {
+        if (android.provider.Settings.System.getIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", 0, UserUtils.getCurrentUserId()) != 1) {
             z = false;
         }
         return z;
@@ -198,7 +197,7 @@ public abstract class ChargeGuideHelper {
     }
 
     public static void setChargeBatteryErrorState(boolean z) {
-        SettingsUtils.putIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", z ? 1 : 0, UserUtils.getCurrentUserId());
+        android.provider.Settings.System.putIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", z ? 1 : 0, UserUtils.getCurrentUserId());
     }
 
     private static void writeLpdRestrictState(String value) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.miui.common.AppContextHolder;
-import com.miui.common.utils.AssetUtils;
+import app.fraud.AssetUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.fenrimex.bean.ChargeTimeConfig;
@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import common.IoUtils;
+import app.common.IoUtils;
 import flags.DebugFlags;
 
 public abstract class ChargeTimeUtilsV2 {
@@ -47,7 +47,7 @@ public abstract class ChargeTimeUtilsV2 {
             return "PD_PPS".equals(chargeType);
         }
         if (DateTextUtils.isUsbPdDevice() && "USB_PD".equals(chargeType)) {
-            return "1".equals(BatteryRecordUtils.getStringValue("getPdAuthentication"));
+            return "1".equals(BatteryRecordUtils.getIMiChargeStringValue("getPdAuthentication"));
         }
         return false;
     }
@@ -96,7 +96,7 @@ public abstract class ChargeTimeUtilsV2 {
     public static List<ChargeTimeConfig> loadChargeTimeConfig(Context context) {
         try {
             // Any read or parse failure yields null, and callers must check for it.
-            return (List) new Gson().fromJson(AssetUtils.readText(context, "charge_time_config.json"), TypeToken.getParameterized(List.class, new Class[]{ChargeTimeConfig.class}).getType());
+            return (List) new Gson().fromJson(AssetUtils.readAssetFile(context, "charge_time_config.json"), TypeToken.getParameterized(List.class, new Class[]{ChargeTimeConfig.class}).getType());
         } catch (Exception e) {
             Log.e("ChargeTimeV2Utils", "Failed to parse charge time config", e);
             return null;
@@ -104,20 +104,20 @@ public abstract class ChargeTimeUtilsV2 {
     }
 
     public static String getChargeType() {
-        String chargeType = BatteryRecordUtils.readChargeType();
+        String chargeType = BatteryRecordUtils.getBatteryChargeType();
         logInfo("chargeType:" + chargeType);
         return chargeType;
     }
 
     public static int getFullChargeCapacity() {
-        int size = BatteryRecordUtils.getIntValue("getBatteryChargeFull");
+        int size = BatteryRecordUtils.getIMiChargeNumericValue("getBatteryChargeFull");
         Log.i("ChargeTimeUtilsV2", "getFCC: " + size);
         return size;
     }
 
     public static int getChargeFullDesign() {
         try {
-            int size = BatteryRecordUtils.getBatteryProperty("charge_full_design");
+            int size = BatteryRecordUtils.readIntValue("charge_full_design");
             // -1 from the battery property means it isn't available. The sysfs file is tried next,
             // and only a numeric value replaces it, so -1 can still be returned.
             if (size == -1) {
@@ -141,10 +141,10 @@ public abstract class ChargeTimeUtilsV2 {
     }
 
     public static int getPowerMax() {
-        int size = BatteryRecordUtils.getChargePowerMax();
+        int size = BatteryRecordUtils.getChargingPowerMax();
         // Any value of zero or less counts as missing and is replaced by the fallback maximum.
         if (size <= 0) {
-            size = BatteryRecordUtils.getFallbackPowerMax();
+            size = BatteryRecordUtils.getChargingPowerMaxValue();
         }
         logInfo("power_max:" + size);
         return size;
@@ -157,21 +157,21 @@ public abstract class ChargeTimeUtilsV2 {
         if (remainCapacity > 0) {
             return remainCapacity;
         }
-        int remainCapacity2 = BatteryRecordUtils.getCellRemainCapacity(true);
+        int remainCapacity2 = BatteryRecordUtils.getFgRm(true);
         if (!isHighPowerSupported()) {
             return remainCapacity2;
         }
-        return remainCapacity2 + BatteryRecordUtils.getCellRemainCapacity(false);
+        return remainCapacity2 + BatteryRecordUtils.getFgRm(false);
     }
 
     public static int getBatteryVoltage() {
-        int batteryVoltageNV = BatteryRecordUtils.getIntValue("getBatteryVbat");
+        int batteryVoltageNV = BatteryRecordUtils.getIMiChargeNumericValue("getBatteryVbat");
         Log.i("ChargeTimeUtilsV2", "getVoltaNow: " + batteryVoltageNV);
         return batteryVoltageNV;
     }
 
     public static boolean isHighPowerSupported() {
-        if (BatteryHealthUtils.isDualCell()) {
+        if (BatteryHealthUtils.isDoubleBatteryDevice()) {
             return true;
         }
         int capacity = SmartChargeHelper.getBatteryCapacity(AppContextHolder.getContext());

@@ -12,7 +12,7 @@ import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 
 import app.tallelix.TalleLixChargeManager;
 import chargewarning.ChargeWarningManager;
-import garrilix.GarriLixManager;
+import app.garrilix.GarriLixManager;
 
 import java.util.ArrayList;
 

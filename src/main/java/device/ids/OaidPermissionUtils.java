@@ -22,7 +22,7 @@ import com.miui.permcenter.compact.AppOpsUtilsCompat;
 import com.miui.securitycenter.Application;
 
 import app.cache2.AppInfoHelper;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import java.util.Iterator;
 

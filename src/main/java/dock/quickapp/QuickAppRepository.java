@@ -219,7 +219,7 @@ public class QuickAppRepository {
             filterQuickApps(values);
             // The controller receives the repository's own list, which a later filter clears and
             // refills in place.
-            activeController.m(quickApps);
+            activeController.postValue(quickApps);
         }
         // Only non-international builds with network access allowed query the remote config.
         if (!Build.IS_INTERNATIONAL_BUILD && AiGuardSupportChecker.isNetworkAllowed()) {
@@ -235,7 +235,7 @@ public class QuickAppRepository {
             Analytics.putString("key_quick_info", serializeLocalData(remoteList));
             if (!hasLocalData && activeController != null) {
                 filterQuickApps(remoteList);
-                activeController.m(quickApps);
+                activeController.postValue(quickApps);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.miui.fenrimex.unofficalbattery.UnofficalBatteryActivity;
 
 import miui.os.Build;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 public abstract class BatteryNotification {
     /**

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.miui.powercenter.FenriMexConfig;
+import com.miui.fenrimex.FenriMexConfig;
 import com.miui.powercenter.provider.PowerSaveService;
 import com.miui.fenrimex.unofficalbattery.UnofficalBatteryDialogActivity;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 public abstract class HealthUtils {
     public static void warnIfNeeded(Context context) {

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import battery.health.IconUtils;
 import com.miui.common.utils.ViewUtils;
 import com.miui.fenrimex.FenriMex;

@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.soltezo.active.ActiveViewUtils;
 import app.binding.GameCardBinding;
 import app.velrazo.VelraZoStyleModel;
-import app.image.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.resources.ResourceLoader;
 import app.turbo.tracking.TurboAnalytics;
 
@@ -90,7 +90,7 @@ public final class GameBoxItemView extends FrameLayout {
         TurboAnalytics.trackItemClick(velraZoStyleModel, "\u6392\u884c\u699c", str, i, "1513.2.3.1.38804");
     }
 
-    public final void bind(VelraZoStyleModel velraZoStyleModel, ImageOptions imageOptions, int i) {
+    public final void bind(VelraZoStyleModel velraZoStyleModel, DisplayImageOptions imageOptions, int i) {
         // Every view shown here is rewritten on each bind, so reusing the card for another model
         // replaces all of them.
         this.binding.icon.setImageDrawable(ResourceLoader.loadDrawable(getContext(), getIconRes(velraZoStyleModel.getType())));

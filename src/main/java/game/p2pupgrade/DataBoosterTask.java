@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.miui.gamebooster.service.ValueHolder;
 import com.miui.gamebooster.utils.BarrageChecker;
-import com.miui.gamebooster.utils.ViewUtils;
-import w3.BoosterSettings;
+import app.common.ViewUtils;
+import booster.BoosterSettings;
 
 public class DataBoosterTask extends TaskBase {
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.miui.gamebooster.utils.GameBoxVisionEnhanceUtils;
+import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.GameTitleStore;
 
 import java.util.Objects;

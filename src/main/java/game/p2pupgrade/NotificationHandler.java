@@ -4,7 +4,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.miui.gamebooster.service.NotificationListenerCallback;
 import P3.AppFilter2;
-import w3.BoosterSettings;
+import booster.BoosterSettings;
 
 class NotificationHandler extends NotificationListenerCallback {
     final NotificationWatcher owner;

@@ -7,7 +7,7 @@ import com.miui.soltezo.service.SolteZoServiceManager
 import com.miui.securitycenter.Application
 import com.xiaomi.joyose.IJoyoseInterface
 import com.xiaomi.joyose.IMiGameBoosterCallback
-import storage.Analytics
+import app.settings.Analytics
 import wifi.WifiOptimizer
 
 /**

@@ -5,9 +5,6 @@ import android.content.res.Resources;
 import android.view.View;
 
 import cardfactory.CommonlyUsedCardFactory;
-import cardmodels.FuncGridRowCardModel;
-import cardmodels.GridSectionCardModel;
-import cardmodels.GridTitleCardModel;
 import com.miui.common.card.GridFunctionData;
 import com.miui.common.card.models.BaseCardModel;
 import com.miui.common.card.models.CommonlyUsedFunctionCardModel;
@@ -22,11 +19,13 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import commonlyused.CommonlyUsedStore;
+import security.cards.FuncGridRowCardModel;
+import security.cards.GridSectionCardModel;
+import security.cards.GridTitleCardModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import android.content.pm.ActivityInfo;
 
 public abstract class HomeCardBuilder {
 
@@ -84,7 +83,7 @@ public abstract class HomeCardBuilder {
         ArrayList<BaseCardModel> baseCardModels = new ArrayList<>();
         BaseCardModel topCardModel = new TopCardModel();
         baseCardModels.add(topCardModel);
-        ArrayList<GridFunctionData> topGridFunctionDatas = ActivityInfo.getGridSixFunctions(isEditAction);
+        ArrayList<GridFunctionData> topGridFunctionDatas = FunctionDataProvider.getGridSixFunctions(isEditAction);
         int i = 0;
         while (i < topGridFunctionDatas.size()) {
             FuncGrid6CardModel funcGrid6CardModel = new FuncGrid6CardModel();
@@ -108,7 +107,7 @@ public abstract class HomeCardBuilder {
         ArrayList<BaseCardModel> cardModels = new ArrayList<>();
         BaseCardModel topCardModel = new TopCardModel();
         cardModels.add(topCardModel);
-        ArrayList<GridFunctionData> topGridFunctionDatas = ActivityInfo.getExtendedGridSixFunctions();
+        ArrayList<GridFunctionData> topGridFunctionDatas = FunctionDataProvider.getExtendedGridSixFunctions();
         int i = 0;
         while (i < topGridFunctionDatas.size()) {
             FuncGrid6CardModel funcGrid6CardModel = new FuncGrid6CardModel();
@@ -130,7 +129,7 @@ public abstract class HomeCardBuilder {
 
         // The colorful cells go both into the flat list and under the title as its sub cards, so
         // each cell model is held by both.
-        ArrayList<BaseCardModel> colorfulGrids = buildColorfulGrid(ActivityInfo.getColorfulGridFunctions(), row);
+        ArrayList<BaseCardModel> colorfulGrids = buildColorfulGrid(FunctionDataProvider.getColorfulGridFunctions(), row);
         cardModels.addAll(colorfulGrids);
         funcGridTitleCardModel.addSubCardModelList(colorfulGrids);
         return cardModels;
@@ -243,28 +242,28 @@ public abstract class HomeCardBuilder {
         antivirusTitleCardModel.setSummary(resources.getString(R.string.grid_summary_antivirus));
         antivirusTitleCardModel.setSubVisible(true);
         cardModels.add(antivirusTitleCardModel);
-        antivirusTitleCardModel.gridFunctionDataList = ActivityInfo.getAntivirusFunctions();
+        antivirusTitleCardModel.gridFunctionDataList = FunctionDataProvider.getAntivirusFunctions();
 
         GridTitleCardModel beautifyTitleCardModel = new GridTitleCardModel();
         beautifyTitleCardModel.setTitle(resources.getString(R.string.grid_title_beautify));
         beautifyTitleCardModel.setSummary(resources.getString(R.string.grid_summary_beautify));
         beautifyTitleCardModel.setSubVisible(true);
         cardModels.add(beautifyTitleCardModel);
-        beautifyTitleCardModel.gridFunctionDataList = ActivityInfo.getBeautifyFunctions();
+        beautifyTitleCardModel.gridFunctionDataList = FunctionDataProvider.getBeautifyFunctions();
 
         GridTitleCardModel myPhoneTitle = new GridTitleCardModel();
         myPhoneTitle.setTitle(resources.getString(R.string.grid_title_my_phone));
         myPhoneTitle.setSummary(resources.getString(R.string.grid_summary_my_phone));
         myPhoneTitle.setSubVisible(true);
         cardModels.add(myPhoneTitle);
-        myPhoneTitle.gridFunctionDataList = ActivityInfo.getMyPhoneFunctions();
+        myPhoneTitle.gridFunctionDataList = FunctionDataProvider.getMyPhoneFunctions();
 
         GridTitleCardModel questionTitle = new GridTitleCardModel();
         questionTitle.setTitle(resources.getString(R.string.grid_title_question));
         questionTitle.setSummary(resources.getString(R.string.grid_summary_question));
         questionTitle.setSubVisible(true);
         cardModels.add(questionTitle);
-        questionTitle.gridFunctionDataList = ActivityInfo.getQuestionFunctions(context);
+        questionTitle.gridFunctionDataList = FunctionDataProvider.getQuestionFunctions(context);
         return cardModels;
     }
 

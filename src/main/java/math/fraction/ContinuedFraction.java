@@ -1,10 +1,10 @@
 package math.fraction;
 
-import Sc.a_2;
-import Sc.e_2;
-
-import Wc.b_2;
-import Wc.d_2;
+import org.apache.commons.math3.exception.ConvergenceException;
+import org.apache.commons.math3.exception.MaxCountExceededException;
+import org.apache.commons.math3.exception.util.LocalizedFormats;
+import org.apache.commons.math3.util.FastMath;
+import org.apache.commons.math3.util.Precision;
 
 /**
  * Subclasses supply the terms. evaluate reads getA(0, x) once, then reads getA and getB from n = 1
@@ -20,9 +20,9 @@ public abstract class ContinuedFraction {
 
     public double evaluate(double x, double epsilon, int maxIterations) {
         double initial = getA(0, x);
-        // Values flagged by d_2.a against 0 are replaced with 1e-50, so later divisions by them
-        // stay finite.
-        if (d_2.a(initial, 0.0d, 1.0E-50d)) {
+        // Values that Precision.equals finds equal to 0 are replaced with 1e-50, so later
+        // divisions by them stay finite.
+        if (Precision.equals(initial, 0.0d, 1.0E-50d)) {
             initial = 1.0E-50d;
         }
         double dPrev = 0.0d;
@@ -33,11 +33,11 @@ public abstract class ContinuedFraction {
             double a = getA(n, x);
             double b = getB(n, x);
             double dN = a + (dPrev * b);
-            if (d_2.a(dN, 0.0d, 1.0E-50d)) {
+            if (Precision.equals(dN, 0.0d, 1.0E-50d)) {
                 dN = 1.0E-50d;
             }
             double cN = a + (b / cPrev);
-            if (d_2.a(cN, 0.0d, 1.0E-50d)) {
+            if (Precision.equals(cN, 0.0d, 1.0E-50d)) {
                 cN = 1.0E-50d;
             }
             dN = 1.0d / dN;
@@ -45,13 +45,13 @@ public abstract class ContinuedFraction {
             hN *= deltaN;
             // An infinite or NaN partial value aborts at once, and the exception carries x.
             if (Double.isInfinite(hN)) {
-                throw new a_2(Tc.d_2.CONTINUED_FRACTION_INFINITY_DIVERGENCE, Double.valueOf(x));
+                throw new ConvergenceException(LocalizedFormats.CONTINUED_FRACTION_INFINITY_DIVERGENCE, Double.valueOf(x));
             }
             if (Double.isNaN(hN)) {
-                throw new a_2(Tc.d_2.CONTINUED_FRACTION_NAN_DIVERGENCE, Double.valueOf(x));
+                throw new ConvergenceException(LocalizedFormats.CONTINUED_FRACTION_NAN_DIVERGENCE, Double.valueOf(x));
             }
             // Stops once the factor deltaN is within epsilon of 1, leaving n below maxIterations.
-            if (b_2.a(deltaN - 1.0d) < epsilon) {
+            if (FastMath.abs(deltaN - 1.0d) < epsilon) {
                 break;
             }
             n++;
@@ -62,6 +62,6 @@ public abstract class ContinuedFraction {
         if (n < maxIterations) {
             return hN;
         }
-        throw new e_2(Tc.d_2.NON_CONVERGENT_CONTINUED_FRACTION, Integer.valueOf(maxIterations), Double.valueOf(x));
+        throw new MaxCountExceededException(LocalizedFormats.NON_CONVERGENT_CONTINUED_FRACTION, Integer.valueOf(maxIterations), Double.valueOf(x));
     }
 }

@@ -100,7 +100,7 @@ public class ActivityBottomSheet {
                         }
                     }
                 };
-                componentActivity.getOnBackPressedDispatcher().h(backCallback);
+                componentActivity.getOnBackPressedDispatcher().addCallback(backCallback);
             }
         } else {
             throw new IllegalStateException("DecorView from activity is not ViewGroup!");
@@ -240,7 +240,7 @@ public class ActivityBottomSheet {
     private View setupContent(int layoutId, View contentView, ViewGroup.LayoutParams params) {
         inflateContainer();
         CoordinatorLayout cl = container.findViewById(BottomSheetViewIds.coordinatorId);
-        ViewCompat.s0(container, context.getString(BottomSheetStrings.descriptionId));
+        ViewCompat.setAccessibilityPaneTitle(container, context.getString(BottomSheetStrings.descriptionId));
 
         View finalView = contentView;
         // The layout is inflated only when no view is given, with the coordinator as parent for
@@ -267,10 +267,10 @@ public class ActivityBottomSheet {
                 // The dismiss action is offered, and accepted in performAccessibilityAction, only
                 // when the sheet is hideable.
                 if (hideable) {
-                    info.a(AccessibilityNodeInfo.ACTION_DISMISS);
-                    info.s0(true);
+                    info.addAction(AccessibilityNodeInfo.ACTION_DISMISS);
+                    info.setDismissable(true);
                 } else {
-                    info.s0(false);
+                    info.setDismissable(false);
                 }
             }
 
@@ -408,9 +408,9 @@ public class ActivityBottomSheet {
                                             float alpha;
                                             Context ctx = coordinatorLayout.getContext();
                                             if (InsetUtil.isLargeScreen(ctx)) {
-                                                alpha = AlphaTokens.HIGH_ALPHA;
+                                                alpha = AlphaTokens.highAlpha;
                                             } else {
-                                                alpha = AlphaTokens.LOW_ALPHA;
+                                                alpha = AlphaTokens.lowAlpha;
                                             }
                                             handleContainer.setAlpha(alpha);
                                         }
@@ -473,9 +473,9 @@ public class ActivityBottomSheet {
         public static void fadeOut(final View view) {
             float alpha;
             if (InsetUtil.isLargeScreen(view.getContext())) {
-                alpha = AlphaTokens.HIGH_ALPHA;
+                alpha = AlphaTokens.highAlpha;
             } else {
-                alpha = AlphaTokens.LOW_ALPHA;
+                alpha = AlphaTokens.lowAlpha;
             }
             ObjectAnimator anim = ObjectAnimator.ofFloat(view, "alpha", alpha, 0.0f);
             anim.setInterpolator(new DecelerateInterpolator(1.5f));
@@ -486,9 +486,9 @@ public class ActivityBottomSheet {
         public static void fadeIn(final View view) {
             float alpha;
             if (InsetUtil.isLargeScreen(view.getContext())) {
-                alpha = AlphaTokens.HIGH_ALPHA;
+                alpha = AlphaTokens.highAlpha;
             } else {
-                alpha = AlphaTokens.LOW_ALPHA;
+                alpha = AlphaTokens.lowAlpha;
             }
             ObjectAnimator anim = ObjectAnimator.ofFloat(view, "alpha", 0.0f, alpha);
             anim.setInterpolator(new DecelerateInterpolator(1.5f));

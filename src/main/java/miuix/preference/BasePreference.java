@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import FeatureFlags.DeviceTierUtils;
-import util.AttributeResolver;
+import ui.hover.ThemeAttributes;
 
 /**
  * Reads its card, touch-animation, clickability, accessibility and group-item flags from XML once
@@ -43,7 +43,7 @@ public class BasePreference extends Preference implements BatteryInfo, FileInfoP
     private void loadAttributes(AttributeSet attributeSet) {
         // Card mode defaults to 1 when the theme doesn't set the attribute, so the device tier
         // decides by default.
-        int cardStyleMode = AttributeResolver.resolveInt(getContext(), FingerprintDialog.shortCutMenuShowing, 1);
+        int cardStyleMode = ThemeAttributes.getInteger2(getContext(), FingerprintDialog.shortCutMenuShowing, 1);
         // Mode 2 always enables the card style; mode 1 only on devices above the lowest tier
         boolean isCardEnable = cardStyleMode == 2
                 || (DeviceTierUtils.getTier() > 1 && cardStyleMode == 1);

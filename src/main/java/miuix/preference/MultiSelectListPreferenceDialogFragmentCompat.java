@@ -5,10 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.a;
-
 import miuix.appcompat.app.AlertDialog;
-import android.content.pm.ActivityInfo;
 
 /**
  * Dialog fragment whose dialog is built through the miuix AlertDialog.Builder, with creation
@@ -20,16 +17,16 @@ public class MultiSelectListPreferenceDialogFragmentCompat extends androidx.pref
     private ByteEncoder dialogCallback;
 
     public MultiSelectListPreferenceDialogFragmentCompat() {
-        // View creation and binding forward to l0 and k0; isCustomDialog reports false.
+        // View creation and binding forward to onCreateDialogView and onBindDialogView; isCustomDialog reports false.
         ByteEncoder callback = new ByteEncoder() {
             @Override
             public View createView(Context context) {
-                return MultiSelectListPreferenceDialogFragmentCompat.this.l0(context);
+                return MultiSelectListPreferenceDialogFragmentCompat.this.onCreateDialogView(context);
             }
 
             @Override
             public void bindView(View v) {
-                MultiSelectListPreferenceDialogFragmentCompat.this.k0(v);
+                MultiSelectListPreferenceDialogFragmentCompat.this.onBindDialogView(v);
             }
             @Override
             public boolean isCustomDialog() {
@@ -59,7 +56,7 @@ public class MultiSelectListPreferenceDialogFragmentCompat extends androidx.pref
 
     // The dialog is built with the miuix AlertDialog.Builder, see configureBuilder
     @Override
-    protected final void n0(a.a builder) {
+    protected final void onPrepareDialogBuilder(androidx.appcompat.app.AlertDialog.Builder builder) {
         throw new UnsupportedOperationException("using miuix builder instead");
     }
 
@@ -70,8 +67,8 @@ public class MultiSelectListPreferenceDialogFragmentCompat extends androidx.pref
 
     protected void configureBuilder(AlertDialog.Builder builder) {
         Context context = getContext();
-        // Must call super.n0, because this class's own n0 always throws; the miuix builder is
-        // wrapped in ActivityInfo so the base can fill it.
-        super.n0(new ActivityInfo(context, builder));
+        // Must call the super method, because this class's own one always throws; the miuix
+        // builder is wrapped in ActivityInfo so the base can fill it.
+        super.onPrepareDialogBuilder(new ActivityInfo(context, builder));
     }
 }

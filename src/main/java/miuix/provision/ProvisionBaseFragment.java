@@ -38,7 +38,7 @@ import miui.os.Build;
 
 import miuix.appcompat.app.Fragment;
 import miuix.appcompat.app.GroupButtonsConfig;
-import android.content.pm.ActivityInfo;
+import miuix.provision.ActivityInfo;
 
 /**
  * 基础 Provision Fragment 类，提供 Provision 页面的通用功能和动画支持。

@@ -20,9 +20,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import settings.SettingsPrefs;
-import util.IoUtils;
+import app.common.IoUtils;
 
 public abstract class NotificationLinkage {
     /**
@@ -401,7 +401,7 @@ public abstract class NotificationLinkage {
             protected void onPostExecute(Boolean bool) {
                 super.onPostExecute(bool);
                 if (bool.booleanValue()) {
-                    LocalBroadcast localBroadcast = LocalBroadcast.getInstance(context);
+                    LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(context);
                     Intent intent = new Intent("miui.intent.NOTIFICATION_LINKDAGE_DATA_CHANGED");
                     intent.putExtra("notification_id", data.id);
                     intent.putExtra("isShow", data.visible);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.miui.common.utils.ActivityLauncher;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
 import app.device.AdvertisingIdFetcher;
 import app.device.DeviceInfo2;
@@ -16,7 +16,7 @@ import app.device.HttpUtils;
 
 import crypto.Digests;
 
-import formatting.SizeFormatter;
+import app.common.SizeFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;

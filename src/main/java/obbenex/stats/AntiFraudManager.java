@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.antivirus.accessibility.AntiFraudAppList;
 import app.antivirus.accessibility.AntivirusPrefs;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import guard.ServerConnector;
 import com.miui.antivirus.service.DialogService;
 import com.miui.antivirus.service.GuardService;
@@ -262,7 +262,7 @@ public abstract class AntiFraudManager {
       CommonNotification.NotificationBuilder builder = new CommonNotification.NotificationBuilder(context);
       // 1013 is also used as the request code, the extra and the stat id below. Keep them equal.
       builder.setId(1013);
-      builder.setChannel("com.miui.securitycenter", context.getString(R.string.antivirus_channel_name));
+      builder.setTagAndChannelId("com.miui.securitycenter", context.getString(R.string.antivirus_channel_name));
       builder.setSmallIcon(R.drawable.stat_notify_securitycenter);
       builder.setLargeIcon(R.drawable.stat_notify_securitycenter);
       builder.setOngoing(false);
@@ -272,14 +272,14 @@ public abstract class AntiFraudManager {
       } else {
         content = context.getResources().getString(R.string.antivirus_fraud_app_notification, appLabel);
       }
-      builder.setContentText(content);
-      builder.setContentTitle(context.getString(R.string.antivirus_fraud_app_handle));
+      builder.setText(content);
+      builder.setTitle(context.getString(R.string.antivirus_fraud_app_handle));
       builder.setPriority(2);
       builder.setVisibility(1);
       Intent intent = new Intent("miui.intent.action.ANTI_VIRUS");
       intent.putExtra("enter_homepage_way", "notification");
       intent.putExtra("notificationId", 1013);
-      builder.setContentIntent(PendingIntent.getActivity(context, 1013, intent, 1140850688));
+      builder.setContentPendingIntent(PendingIntent.getActivity(context, 1013, intent, 1140850688));
       builder.build().show();
       NotificationStatHelper.trackNotificationStat("module_show", "Antivirus", 1013);
     }

@@ -1,6 +1,6 @@
 package obbenex.stats;
 
-import Ma.i_2;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public abstract class DigestUtils {
         }
         // Each digest byte becomes two hex digits, upper case when upperCase is set; a 16-byte MD5
         // gives 32 characters.
-        Object hex = i_2.K(digest, "", null, null, 0, null, new HexByteFormatter(upperCase ? 'X' : 'x'), 30, null);
+        Object hex = ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexByteFormatter(upperCase ? 'X' : 'x'));
         return (String) hex;
     }
 

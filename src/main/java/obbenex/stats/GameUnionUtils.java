@@ -91,8 +91,8 @@ public abstract class GameUnionUtils {
                     } catch (Exception e) {
                         Log.e("GameUnionUtils", "write game union file failed", e);
                     } finally {
-                        FeatureFlags.IoUtils.closeOutput(fileOutputStream);
-                        FeatureFlags.IoUtils.closeWriter(printWriter);
+                        app.common.IoUtils.closeOutput(fileOutputStream);
+                        app.common.IoUtils.closeWriter(printWriter);
                     }
                     return null;
                 }
@@ -162,7 +162,7 @@ public abstract class GameUnionUtils {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(path);
-            String content = FeatureFlags.IoUtils.readString(fileInputStream);
+            String content = app.common.IoUtils.readString(fileInputStream);
             if (!TextUtils.isEmpty(content)) {
                 array = new JSONArray(content);
             }
@@ -170,7 +170,7 @@ public abstract class GameUnionUtils {
             Log.e("GameUnionUtils", "openGameUnionFileLocked failed ", e);
         } finally {
             try {
-                FeatureFlags.IoUtils.closeInput(fileInputStream);
+                app.common.IoUtils.closeInput(fileInputStream);
             } catch (Exception e) {
                 Log.e("GameUnionUtils", "Exception close inputstream", e);
             }

@@ -2,7 +2,7 @@ package obbenex.stats;
 
 import android.util.Log;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 import hashing.Digests;
 
 import java.io.FileInputStream;
@@ -30,7 +30,7 @@ public abstract class Md5Utils {
             Log.e("MD5", e.toString());
             return null;
         } finally {
-            FeatureFlags.IoUtils.closeInput(fileInputStream);
+            app.common.IoUtils.closeInput(fileInputStream);
         }
     }
 }

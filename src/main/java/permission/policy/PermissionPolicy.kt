@@ -1,7 +1,6 @@
 package permission.policy
 
 import kotlin.Pair
-import Ma.i_2
 import android.Manifest
 import android.app.AppOpsManager
 import android.app.AppOpsManagerCompat
@@ -374,7 +373,7 @@ object PermissionPolicy {
     ): Boolean {
         val requestedPermissions = packageInfo.requestedPermissions
         // A permission the app did not request is never prompted.
-        if (requestedPermissions == null || !i_2.v(requestedPermissions, permission)) {
+        if (requestedPermissions == null || !requestedPermissions.contains(permission)) {
             return false
         } else {
             val permInfo = try {

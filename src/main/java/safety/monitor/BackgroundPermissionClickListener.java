@@ -20,6 +20,6 @@ public final class BackgroundPermissionClickListener implements DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppBackgroundManagerActivity.onPositiveClick(this.activity, this.packageInfo, dialog, which);
+        AppBackgroundManagerActivity.onPositiveButtonClicked(this.activity, this.packageInfo, dialog, which);
     }
 }

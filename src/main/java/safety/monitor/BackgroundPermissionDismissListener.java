@@ -17,6 +17,6 @@ public final class BackgroundPermissionDismissListener implements DialogInterfac
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        AppBackgroundManagerActivity.onDismiss(this.activity, dialog);
+        AppBackgroundManagerActivity.onDialogDismissed(this.activity, dialog);
     }
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import app.common.DeviceFeatureUtils;
 import app.turbo.util.ReflectUtils;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import com.miui.common.AppContextHolder;
 import com.miui.electricrisk.ElectricProtectSettings;

@@ -53,13 +53,13 @@ import miui.process.IForegroundInfoListener;
 import miuix.core.util.SystemProperties;
 
 import notifier.PrivacyNotifier;
-import notifier.TerminalSupport;
+import app.permission.terminal.TerminalSupport;
 import packages.PackageDeleter;
 import exitinfo.ExitReasonParser;
 import reflect.ReflectionUtils;
 import behavior.AppBehaviorUtils;
-import features.DeviceFeatureUtils;
-import analytics.Analytics;
+import app.common.DeviceFeatureUtils;
+import app.settings.Analytics;
 import usage.UsageRecord;
 
 public class PrivacyMonitorManager {
@@ -338,7 +338,7 @@ public class PrivacyMonitorManager {
                     // With z set and flares on and invisible mode off, only permissions hidden by
                     // shouldProtectPerm are removed. Otherwise location, audio and video are all
                     // stripped, leaving only other permissions such as screen share.
-                    if (z && AppBehaviorUtils.isFlareEnabled(this.context) && !PermissionFeatureFlags.InvisibleModeSettings.isEnabled(this.context)) {
+                    if (z && AppBehaviorUtils.isFlareEnabled(this.context) && !PermissionFeatureFlags.InvisibleMode.isEnabled(this.context)) {
                         for (int j = activePerm.size() - 1; j >= 0; j--) {
                             Long perm = (Long) activePerm.get(j);
                             if (shouldProtectPerm(bVar.pkgName, bVar.userId, perm)) {

@@ -35,11 +35,11 @@ import java.util.List;
 import miuix.animation.Folme;
 import miuix.animation.IFolme;
 
-import analytics.CardStatistics;
+import stats.CardStatistics;
 
-import imageload.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import imagescale.SampleMode;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class BannerCardModel extends FunctionCardModel {
     private static final String TAG = "NorlaNiaBannerModel";
@@ -47,8 +47,8 @@ public class BannerCardModel extends FunctionCardModel {
      * RGB_565 has no alpha channel and uses half the memory of ARGB_8888. Banner images lose
      * transparency.
      */
-    public static final ImageOptions imageOptions = new ImageOptions.Builder().cacheInMemory(true)
-            .sampleMode(SampleMode.IN_SAMPLE_INT).cacheOnDisk(true).considerExifParams(true)
+    public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisk(true).considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
     private BannerViewHolder holder;
 

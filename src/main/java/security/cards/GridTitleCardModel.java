@@ -52,12 +52,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cleaner.ActivityStarter;
-import score.ScoreThresholdProvider;
+import app.settings.ScoreThresholdProvider;
 import stats.CardStatistics;
-import imaging.ImageOptions;
-import sampling.SampleMode;
-import norlania.CommonlyUsedStore;
-import norlania.GarbageCleanPrefs;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import commonlyused.CommonlyUsedStore;
+import com.miui.norlania.GarbageCleanPrefs;
 
 /**
  * Title card holding a grid of function entries. The model keeps the expanded flag and a one-shot
@@ -80,7 +80,7 @@ public class GridTitleCardModel extends TitleCardModel {
         private final InstallChecker installChecker;
         private final FrameLayout container;
         private final GridLayout gridLayout;
-        public ImageOptions iconOptions;
+        public DisplayImageOptions iconOptions;
         private final FastClickHelper clickGuard;
         private final View summaryDivider;
         /**
@@ -93,7 +93,7 @@ public class GridTitleCardModel extends TitleCardModel {
             this.folded = false;
             // Every icon state falls back to the same default drawable; RGB_565 halves memory per
             // pixel against ARGB_8888 but has no alpha.
-            this.iconOptions = new ImageOptions.ImageOptionsBuilder().setLoadingImage(R.drawable.installing_default_icon).setErrorImage(R.drawable.installing_default_icon).setEmptyImage(R.drawable.installing_default_icon).setCacheOnDisk(true).setCacheInMemory(true).setSampleMode(SampleMode.IN_SAMPLE_INT).setAllowGif(true).setRecycle(true).setBitmapConfig(Bitmap.Config.RGB_565).build();
+            this.iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.installing_default_icon).showImageOnFail(R.drawable.installing_default_icon).showImageForEmptyUri(R.drawable.installing_default_icon).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).extraForDownloader(ImageLoader.ALLOW_GIF).bitmapConfig(Bitmap.Config.RGB_565).build();
             this.summaryDivider = itemView.findViewById(R.id.h_line_divider);
             this.container = (FrameLayout) itemView.findViewById(R.id.grid_card_container);
             this.gridLayout = (GridLayout) itemView.findViewById(R.id.grid_layout);
@@ -147,8 +147,8 @@ public class GridTitleCardModel extends TitleCardModel {
                             @Override
                             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
-                                info.n0(Button.class.getName());
-                                info.r0(textTitle.getText());
+                                info.setClassName(Button.class.getName());
+                                info.setContentDescription(textTitle.getText());
                             }
                         });
 
@@ -169,7 +169,7 @@ public class GridTitleCardModel extends TitleCardModel {
                         if (gridFunctionData.isUseLocalPic()) {
                             fillIconViews(iconImage, gridFunctionData.getLocalPicResoourceId());
                         } else {
-                            ImageLoader.displayImage(gridFunctionData.getIcon(), iconImage, this.iconOptions);
+                            ImageLoader.displayImageMaybeGif(gridFunctionData.getIcon(), iconImage, this.iconOptions);
                         }
                         i5++;
                     } else {

@@ -13,7 +13,7 @@ import com.miui.securityscan.MainActivity;
 
 import java.util.List;
 
-import norlania.GarbageCleanPrefs;
+import com.miui.norlania.GarbageCleanPrefs;
 
 /**
  * Title card whose single entry icon passes this card and its sub-cards to MainActivity.

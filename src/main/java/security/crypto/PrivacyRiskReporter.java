@@ -1,6 +1,6 @@
 package security.crypto;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
 import melveNo.AiGuardSupportChecker;
 

@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 import app.audio2.DeviceUtils;
 
-import booster.ActiveType;
+import types.ActiveType;
 import booster.GameBoosterState;
-import booster.ItemVisibility;
+import types.ItemVisibility;
 
 import app.zenneto.ZenneToManager;
 import fenviren.NorvofenManager;

@@ -1,6 +1,6 @@
 package util.random;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 public abstract class RandomUtilsKt {
     /**

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.miui.gamebooster.model.ActiveModel;
 import com.miui.gamebooster.utils.SmartChargeHelper;
-import com.miui.gamebooster.utils.AppSupportUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.FlyoutStartedCallback;
 import com.miui.gamebooster.utils.CollapseFlyoutTask;
 import com.miui.soltezo.utils.StatTracker;
@@ -40,7 +40,7 @@ import app.feature2.ToolMode;
 
 import app.audio2.AudioEffectHelper;
 import app.audio2.ConversationUiHelper;
-import app.audio2.DeviceUtils;
+import com.miui.soltezo.utils.DeviceUtils;
 import app.audio2.EffectUiHelper;
 import app.audio2.FpsHelper;
 import app.audio2.PlayerHelper;

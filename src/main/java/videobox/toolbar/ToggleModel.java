@@ -2,7 +2,7 @@ package videobox.toolbar;
 
 import android.view.View;
 
-import com.miui.gamebooster.utils.AppSupportUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
 import app.audio2.FpsHelper;
 import pelvibex.OrientationUtils;
 

@@ -1,5 +1,17 @@
-// Stand-in for the maker's miuix class of the same name, written from its callers in this tree.
+// Stand-in for the maker's miuix font-scale level source (level 1 at normal font sizes, 2 at large ones), written from its callers in this tree.
 package miuix.flexible.template.level;
 
-public class FontLevelSupplier {
+import android.content.Context;
+
+public class FontLevelSupplier implements levels.LevelSupplier {
+    private final Context mContext;
+
+    public FontLevelSupplier(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public int getLevel() {
+        return mContext.getResources().getConfiguration().fontScale > 1.3f ? 2 : 1;
+    }
 }

@@ -1,10 +1,10 @@
 package app.anim.parse;
 
 import animation.transform.CompositionResult;
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieComposition;
 
 abstract class MoveEndCallback {
-    static CompositionResult parseComposition(performCreateView.JsonReader reader, h_2 composition) {
+    static CompositionResult parseComposition(performCreateView.JsonReader reader, LottieComposition composition) {
         // Peeks without consuming; whether the next token opens an object decides the flag passed
         // to parseKeyframes.
         boolean isLottie = reader.peek() == performCreateView.JsonReader.JsonToken.BEGIN_OBJECT;

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import pool.ServiceListListener;
-import strings.StringJoinUtils;
+import androidx.core.util.Consumer;
+import android.text.TextUtils;
 
 /**
  * Process-wide singleton that watches the enabled accessibility services setting and schedules
@@ -32,7 +32,7 @@ public class AccessibilityServiceMonitor {
      * instance.
      */
     private static volatile AccessibilityServiceMonitor sMonitor;
-    private final List<ServiceListListener> listeners = new ArrayList<>();
+    private final List<Consumer> listeners = new ArrayList<>();
     private final Context context;
 
     private AccessibilityServiceMonitor(Context context) {
@@ -107,7 +107,7 @@ public class AccessibilityServiceMonitor {
      *
      * @param listener the listener to add
      */
-    public void addListener(ServiceListListener listener) {
+    public void addListener(Consumer listener) {
         Objects.requireNonNull(listener);
         listeners.add(listener);
     }
@@ -208,6 +208,6 @@ public class AccessibilityServiceMonitor {
         Settings.Secure.putString(
             context.getContentResolver(),
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            StringJoinUtils.join(":", enabledServices));
+            TextUtils.join(":", enabledServices));
     }
 }

@@ -2,13 +2,13 @@ package app.antivirus.accessibility;
 
 import java.util.List;
 
-import pool.ServiceListListener;
+import androidx.core.util.Consumer;
 
 /**
- * A {@link ServiceListListener} that forwards accessibility service list events
+ * A {@link Consumer} that forwards accessibility service list events
  * to the given {@link AccessibilityServiceMonitor} instance.
  */
-public final class ServiceListCallback implements ServiceListListener {
+public final class ServiceListCallback implements Consumer {
 
     public final AccessibilityServiceMonitor service;
 

@@ -3,7 +3,7 @@ package app.applist.model;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import app.optimizeapps.OptimizeAppUpdater;
+import optimize.OptimizeAppUpdater;
 
 import app.pkgmanager.reflect.PackageDeleter;
 import app.util3.XspaceAppUtils;

@@ -99,23 +99,23 @@ public class CheckableTaskAdapter extends RecyclerView.Adapter {
             ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.o0(false);
-                    info.f0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                    info.setClickable(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
             });
         }
 
-        holder.getIcon(holder).setImageResource(item.getIconRes());
+        holder.getIcon(holder).setImageResource(item.getIconResId());
         holder.getTitle(holder).setText(item.getTitle());
 
-        String subtitle = item.getSubtitle();
+        String subtitle = item.getDescription();
         boolean isEmpty = TextUtils.isEmpty(subtitle);
         if (!isEmpty) {
             ((View) holder.getSubtitle(holder)).setVisibility(View.VISIBLE);
             holder.getSubtitle(holder).setText(subtitle);
             holder.getSubtitle(holder).setTextColor(
                     Application.getInstance().getColor(
-                            item.isHighlighted() ? 2131103378 : 2131103371
+                            item.isActive() ? 2131103378 : 2131103371
                     )
             );
         } else {
@@ -138,7 +138,7 @@ public class CheckableTaskAdapter extends RecyclerView.Adapter {
         // Cleared before setChecked, so restoring this item's state on a recycled holder does not
         // fire the listener of the row it showed before.
         holder.getCheckBox(holder).setOnCheckedChangeListener(null);
-        holder.getCheckBox(holder).setChecked(item.isActiveState());
+        holder.getCheckBox(holder).setChecked(item.isActive());
         holder.getCheckBox(holder).setOnCheckedChangeListener(
                 new CheckChangeListener(item)
         );

@@ -145,9 +145,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         if (taskItem == null) {
             return;
         }
-        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconRes());
+        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconResId());
         viewHolder.getTitle(viewHolder).setText(taskItem.getTitle());
-        String subtitleText = taskItem.getSubtitle();
+        String subtitleText = taskItem.getDescription();
         // A null or empty subtitle hides the view. Text colour is only set when there is something
         // to show, and a highlighted item gets the first colour.
         boolean istextEmpty = TextUtils.isEmpty(subtitleText);
@@ -155,7 +155,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         if (istextEmpty) {
             viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
         } else {
-            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isHighlighted() ? 2131103378 : 2131103371));
+            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? 2131103378 : 2131103371));
             viewHolder.getSubtitle(viewHolder).setVisibility(View.VISIBLE);
         }
     }
@@ -170,15 +170,15 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         if (taskItem == null) {
             return;
         }
-        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconRes());
+        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconResId());
         viewHolder.getTitle(viewHolder).setText(taskItem.getTitle());
-        String subtitleText = taskItem.getSubtitle();
+        String subtitleText = taskItem.getDescription();
         boolean textEmpty = TextUtils.isEmpty(subtitleText);
         viewHolder.getSubtitle(viewHolder).setText(subtitleText);
         if (textEmpty) {
             viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
         } else {
-            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isHighlighted() ? 2131103378 : 2131103371));
+            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? 2131103378 : 2131103371));
             viewHolder.getSubtitle(viewHolder).setVisibility(View.VISIBLE);
         }
     }
@@ -186,7 +186,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
     private void bindTextHolder(TextHolder viewHolder, TextTaskBean readTaskBeanEmpty) {
         viewHolder.getText2(viewHolder).setText(readTaskBeanEmpty.getText());
         if (VERSION.SDK_INT >= 28) {
-            androidx.preference.b_2.a(viewHolder.itemView, true);
+            viewHolder.itemView.setAccessibilityHeading(true);
         }
     }
 
@@ -232,9 +232,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         if (taskItem == null) {
             return;
         }
-        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconRes());
+        viewHolder.getIcon(viewHolder).setImageResource(taskItem.getIconResId());
         viewHolder.getTitle(viewHolder).setText(taskItem.getTitle());
-        String subtitleText = taskItem.getSubtitle();
+        String subtitleText = taskItem.getDescription();
         viewHolder.getSubtitle(viewHolder).setText(subtitleText);
         boolean defaultItem = taskItem instanceof DefaultResultItem;
         // 8 is View.GONE: a DefaultResultItem never shows the arrow.

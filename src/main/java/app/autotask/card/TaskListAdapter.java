@@ -214,7 +214,7 @@ public class TaskListAdapter extends miuix.recyclerview.card.e_2 {
                     public void onInitializeAccessibilityNodeInfo(
                             View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                         super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                        accessibilityNodeInfoCompat.o0(true);
+                        accessibilityNodeInfoCompat.setClickable(true);
                     }
                 });
         holder.itemView.setAccessibilityDelegate(

@@ -19,7 +19,7 @@ import java.util.List;
 
 import miuix.recyclerview.card.e_2;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 /**
  * Adapter for the clean-up list: each row's layout, text and click handling follow its CleanItem's

@@ -6,7 +6,7 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.service.DeviceProperties;
 import app.util.LongHashUtils;
 

@@ -5,9 +5,9 @@ import kotlin.ResultKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ib.g_2;
+import kotlin.text.StringsKt;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,6 +15,7 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Singleton that holds process-wide state. getCommonConfig and getPackageWhiteList return the live
@@ -78,24 +79,24 @@ public final class GlobalConfig {
     public final boolean isPackageWhitelisted(String packageName) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Iterable iterable =   packageWhiteList;
-        Collection packageNames = new ArrayList(Ma.o_2.r(iterable, 10));
+        Collection packageNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             packageNames.add(((PackageWhiteInfo) next).getPackageName());
         }
-        return Ma.o_2.o0(packageNames).contains(packageName);
+        return CollectionsKt.toSet(packageNames).contains(packageName);
 
     }
 
     /**
-     * Nothing changes for null input, when g_2.Y rejects the text, or when the root fails to
+     * Nothing changes for null or blank input, or when the root fails to
      * parse. Otherwise the whitelist is replaced as a whole, even with an empty list when
      * "packageWhiteInfos" is missing.
      */
     public final void parseConfig(String jsonConfig ) {
         Object wrap;
-        if (jsonConfig != null && !g_2.Y(jsonConfig)) {
+        if (jsonConfig != null && !StringsKt.isBlank(jsonConfig)) {
             try {
                 wrap = new JSONObject(jsonConfig);
             } catch (Throwable throwable) {

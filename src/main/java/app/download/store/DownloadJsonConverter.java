@@ -1,7 +1,7 @@
 package app.download.store;
 
-import result.Outcome;
-import result.FailureFactory;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import logging.Logger;
 
@@ -71,19 +71,19 @@ public final class DownloadJsonConverter {
             Object resultA = null;
             // Any Throwable from parsing is wrapped as a failure Outcome instead of propagating.
             try {
-                Outcome.Companion companion = Outcome.Companion;
-                resultA = Outcome.of(new JSONArray(json));
+                Result.Companion companion = Result.Companion;
+                resultA = new JSONArray(json);
             } catch (Throwable th) {
-                Outcome.Companion companion2 = Outcome.Companion;
-                resultA = Outcome.of(FailureFactory.createFailure(th));
+                Result.Companion companion2 = Result.Companion;
+                resultA = ResultKt.createFailure(th);
             }
-            Throwable thD = Outcome.exceptionOrNull(resultA);
+            Throwable thD = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
             if (thD != null) {
                 Logger.d("Converters", "jsonToResourceList parse json fail", thD);
             }
             // Only a success holds a JSONArray, so clearing failures here makes the cast below
             // safe.
-            if (Outcome.isFailure(resultA)) {
+            if ((resultA instanceof Result.Failure)) {
                 resultA = null;
             }
             JSONArray jSONArray = (JSONArray) resultA;
@@ -151,17 +151,17 @@ public final class DownloadJsonConverter {
         }
         Object resultA = null;
         try {
-            Outcome.Companion companion = Outcome.Companion;
-            resultA = Outcome.of(new JSONArray(json));
+            Result.Companion companion = Result.Companion;
+            resultA = new JSONArray(json);
         } catch (Throwable th) {
-            Outcome.Companion companion2 = Outcome.Companion;
-            resultA = Outcome.of(FailureFactory.createFailure(th));
+            Result.Companion companion2 = Result.Companion;
+            resultA = ResultKt.createFailure(th);
         }
-        Throwable thD = Outcome.exceptionOrNull(resultA);
+        Throwable thD = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
         if (thD != null) {
             Logger.d("Converters", "jsonToTimePeriodList parse json fail", thD);
         }
-        if (Outcome.isFailure(resultA)) {
+        if ((resultA instanceof Result.Failure)) {
             resultA = null;
         }
         JSONArray jSONArray = (JSONArray) resultA;
@@ -214,17 +214,17 @@ public final class DownloadJsonConverter {
         }
         Object resultA = null;
         try {
-            Outcome.Companion companion = Outcome.Companion;
-            resultA = Outcome.of(new JSONObject(json));
+            Result.Companion companion = Result.Companion;
+            resultA = new JSONObject(json);
         } catch (Throwable th) {
-            Outcome.Companion companion2 = Outcome.Companion;
-            resultA = Outcome.of(FailureFactory.createFailure(th));
+            Result.Companion companion2 = Result.Companion;
+            resultA = ResultKt.createFailure(th);
         }
-        Throwable thD = Outcome.exceptionOrNull(resultA);
+        Throwable thD = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
         if (thD != null) {
             Logger.d("Converters", "jsonToExtraInfo parse json fail", thD);
         }
-        if (Outcome.isFailure(resultA)) {
+        if ((resultA instanceof Result.Failure)) {
             resultA = null;
         }
         JSONObject jSONObject = (JSONObject) resultA;

@@ -23,7 +23,7 @@ import app.config2.TokenAppConfig;
 
 import app.invoke.TrustCrypto;
 
-import app.ixnelin.util.Logger;
+import logging.Logger;
 import app.ixnelin.util.PackageSignatureUtil;
 
 import com.xiaomi.trustservice.IMiTrustService;

@@ -1,5 +1,7 @@
 package app.gamecenter.ui;
 
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
@@ -21,7 +23,7 @@ import com.miui.common.utils.ImageLoader;
  */
 public final class ImageCardView extends LinearLayout {
 
-    private final q9.c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
     private LinearLayout container;
     private ImageView iconView;
     private TextView summaryView;
@@ -32,7 +34,7 @@ public final class ImageCardView extends LinearLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         // Built once per card and reused for every icon load. RGB_565 stores 2 bytes per pixel
         // with no alpha, half of ARGB_8888, so any transparency in an icon is lost.
-        q9.c_2 options = (new q9.c_2.a_2()).v(Bitmap.Config.RGB_565).C(r9.d_2.IN_SAMPLE_INT).x(true).y(true).A(true).w();
+        DisplayImageOptions options = (new DisplayImageOptions.Builder()).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         this.imageOptions = options;
         LayoutInflater.from(context).inflate(2131624382, this);
         this.container = (LinearLayout)this.findViewById(2131429951);
@@ -52,7 +54,7 @@ public final class ImageCardView extends LinearLayout {
      */
     private static final void applyImage(final String path, final ImageCardView view) {
         ImageView iconView = view.iconView;
-        q9.c_2 options = view.imageOptions;
+        DisplayImageOptions options = view.imageOptions;
         ImageLoader.displayImageWithOptions(path, iconView, options);
     }
 

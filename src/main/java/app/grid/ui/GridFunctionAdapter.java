@@ -16,8 +16,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageOptions;
-import app.sample.SampleMode;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.miui.common.card.GridFunctionData;
 import com.miui.common.utils.ImageLoader;
@@ -68,12 +68,12 @@ public class GridFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Resetting before each load keeps a recycled holder from briefly showing the previous
          * item's image. RGB_565 has no alpha channel and uses half the memory of ARGB_8888.
          */
-        private final ImageOptions options = new ImageOptions.ImageOptionsBuilder().showImageOnLoading(R.drawable.palm_home_full_screen_top_large_shortcut_default_icon)
+        private final DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.palm_home_full_screen_top_large_shortcut_default_icon)
                 .showImageForEmptyUri(R.drawable.palm_home_full_screen_top_large_shortcut_default_icon)
                 .showImageOnFail(R.drawable.palm_home_full_screen_top_large_shortcut_default_icon)
                 .resetViewBeforeLoading(true)
                 .cacheInMemory(true)
-                .imageScaleType(SampleMode.IN_SAMPLE_INT)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -98,9 +98,9 @@ public class GridFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The title is read each time the node is built, so a rebound holder announces
                     // its current title.
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.n0(Button.class.getName());
-                    info.r0(title.getText());
-                    info.q0(null);
+                    info.setClassName(Button.class.getName());
+                    info.setContentDescription(title.getText());
+                    info.setCollectionItemInfo(null);
                 }
             });
             // Only the spoken label of the click action changes. The null command leaves the click

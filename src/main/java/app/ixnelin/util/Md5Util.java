@@ -2,6 +2,8 @@ package app.ixnelin.util;
 
 import android.text.TextUtils;
 
+import logging.Logger;
+
 import java.security.MessageDigest;
 
 public abstract class Md5Util {

@@ -3,6 +3,7 @@ package app.ixnelin.util;
 import android.util.Log;
 
 import com.miui.analytics.AnalyticsUtil;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

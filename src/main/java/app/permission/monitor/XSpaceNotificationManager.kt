@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo
 import android.util.Log
 import app.dns.SecurityThread
 import app.pkgmanager.reflect.PackageDeleter
-import app.ui.task.BackgroundExecutor
+import app.power.BackgroundExecutor
 import com.miui.appmanager.AppManageUtils
 import com.miui.common.utils.UserUtils
 import com.miui.permission.PermissionManager

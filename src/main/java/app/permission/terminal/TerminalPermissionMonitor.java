@@ -16,7 +16,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.settings.Analytics;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import com.miui.common.utils.UserUtils;
 import com.miui.permission.PermissionContract;
 import permission.config.PermissionConfig;

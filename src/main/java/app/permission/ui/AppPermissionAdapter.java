@@ -154,10 +154,10 @@ public class AppPermissionAdapter extends CardGroupAdapter {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.l0(SwitchViewHolder.getSwitch(switchViewHolder).isEnabled());
-                info.n0(Switch.class.getName());
-                info.m0(SwitchViewHolder.getSwitch(switchViewHolder).isChecked());
-                info.r0(SwitchViewHolder.getTitleView(switchViewHolder).getText());
+                info.setCheckable(SwitchViewHolder.getSwitch(switchViewHolder).isEnabled());
+                info.setClassName(Switch.class.getName());
+                info.setChecked(SwitchViewHolder.getSwitch(switchViewHolder).isChecked());
+                info.setContentDescription(SwitchViewHolder.getTitleView(switchViewHolder).getText());
             }
         });
     }

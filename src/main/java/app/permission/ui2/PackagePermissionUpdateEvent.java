@@ -2,7 +2,6 @@ package app.permission.ui2;
 
 import android.util.ArrayMap;
 
-import compat.BooleanHash;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -93,7 +92,7 @@ public final class PackagePermissionUpdateEvent {
      * pkgName is never null here.
      */
     public int hashCode() {
-        return (((((((this.pkgName.hashCode() * 31) + this.userId) * 31) + this.resultPermAction.hashCode()) * 31) + BooleanHash.hash(this.virtual)) * 31) + BooleanHash.hash(this.forceLoad);
+        return (((((((this.pkgName.hashCode() * 31) + this.userId) * 31) + this.resultPermAction.hashCode()) * 31) + Boolean.hashCode(this.virtual)) * 31) + Boolean.hashCode(this.forceLoad);
     }
 
     public String toString() {

@@ -1,5 +1,6 @@
 package app.permission.ui2;
 
+import kotlin.jvm.internal.Ref.ObjectRef;
 import com.miui.permcenter.permissions.PermissionAppsModifyFragment;
 
 import app.dns.VersionCodeFilter;
@@ -10,9 +11,9 @@ import app.dns.VersionCodeFilter;
  */
 public final class PermissionAppsFilter implements VersionCodeFilter {
     public final boolean virtual;
-    public final Za.B_2 permissionInfo;
+    public final ObjectRef permissionInfo;
 
-    public PermissionAppsFilter(boolean virtual, Za.B_2 permissionInfo) {
+    public PermissionAppsFilter(boolean virtual, ObjectRef permissionInfo) {
         this.virtual = virtual;
         this.permissionInfo = permissionInfo;
     }

@@ -1,6 +1,6 @@
 package app.pkgmanager.reflect;
 
-import ReflectUtils.ReflectChain;
+import reflect.ReflectChain;
 import reflect.ReflectMethodInvoker;
 import reflect.ReflectionUtils;
 

@@ -14,7 +14,7 @@ public class PredictListViewModel extends ViewModel {
 
     public void clearApps() {
         // Publishes a fresh empty list through the same holder that observers are attached to.
-        apps.p(new ArrayList<>());
+        apps.setValue(new ArrayList<>());
     }
 
     public void bindApps() {
@@ -24,6 +24,6 @@ public class PredictListViewModel extends ViewModel {
     }
 
     public void observe(LifecycleOwner lifecycleOwner, Observer observer) {
-        apps.i(lifecycleOwner, observer);
+        apps.observe(lifecycleOwner, observer);
     }
 }

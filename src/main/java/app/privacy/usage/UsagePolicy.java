@@ -3,8 +3,8 @@ package app.privacy.usage;
 import app.arrays.SetBuilders;
 import app.dns.PermissionGroupHelper;
 import checks.NullChecks;
-import results.FailureFactory;
-import results.Outcome;
+import kotlin.ResultKt;
+import kotlin.Result;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -121,7 +121,7 @@ public final class UsagePolicy {
         NullChecks.checkParameter(resource, "resource");
         NullChecks.checkParameter(content, "content");
         try {
-            Outcome.ResultCompanion companion = Outcome.companion;
+            Result.Companion companion = Result.Companion;
             if (actionType == 1) {
                 Object resIds = opTypeResArrays.get(Integer.valueOf(opType));
                 NullChecks.checkNotNull(resIds);
@@ -131,15 +131,15 @@ public final class UsagePolicy {
                 NullChecks.checkNotNull(resIds);
                 text = resource.getQuantityString(((Integer[]) resIds)[1].intValue(), actionType, content, Integer.valueOf(actionType));
             }
-            result = Outcome.wrap(text);
+            result = text;
         } catch (Throwable error) {
-            Outcome.ResultCompanion companion = Outcome.companion;
-            result = Outcome.wrap(FailureFactory.create(error));
+            Result.Companion companion = Result.Companion;
+            result = ResultKt.createFailure(error);
         }
         // The fallback string is loaded even when the lookup succeeds, so its resource has to
         // exist on every call.
         String string = resource.getString(2131890713);
-        if (Outcome.isFailure(result)) {
+        if ((result instanceof Result.Failure)) {
             result = string;
         }
         NullChecks.checkExpression(result, "getOrDefault(...)");
@@ -154,16 +154,16 @@ public final class UsagePolicy {
         Object result;
         NullChecks.checkParameter(resource, "resource");
         try {
-            Outcome.ResultCompanion companion = Outcome.companion;
+            Result.Companion companion = Result.Companion;
             Object resIds = opTypeResArrays.get(Integer.valueOf(opType));
             NullChecks.checkNotNull(resIds);
-            result = Outcome.wrap(resource.getString(((Integer[]) resIds)[2].intValue()));
+            result = resource.getString(((Integer[]) resIds)[2].intValue());
         } catch (Throwable error) {
-            Outcome.ResultCompanion companion = Outcome.companion;
-            result = Outcome.wrap(FailureFactory.create(error));
+            Result.Companion companion = Result.Companion;
+            result = ResultKt.createFailure(error);
         }
         String string = resource.getString(2131890713);
-        if (Outcome.isFailure(result)) {
+        if ((result instanceof Result.Failure)) {
             result = string;
         }
         NullChecks.checkExpression(result, "getOrDefault(...)");

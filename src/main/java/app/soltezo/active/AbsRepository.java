@@ -38,7 +38,7 @@ import com.miui.soltezo.utils.ActiveTrackUploader;
 import com.miui.soltezo.utils.JoystickGameCenterProxy;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.TurboUtils;
-import com.miui.soltezo.utils.ViewUtils;
+import app.common.ViewUtils;
 import com.miui.securitycenter.Application;
 
 import java.text.SimpleDateFormat;

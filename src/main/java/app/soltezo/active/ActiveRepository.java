@@ -35,7 +35,7 @@ import com.miui.securitycenter.R;
 import flags.DebugFlags;
 import frameinsert.SpecialFeatureUtils;
 import function.FunctionIds;
-import itemtype.ItemVisibility;
+import types.ItemVisibility;
 import itemtype.LevelType;
 import monitor.ActiveListener;
 import monitor.ListenerRegistry;

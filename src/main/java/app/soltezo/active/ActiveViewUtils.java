@@ -1,5 +1,6 @@
 package app.soltezo.active;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,15 +26,15 @@ public abstract class ActiveViewUtils {
 
     private static final String TAG = "ActiveViewUtils";
 
-    public static q9.c_2 imageOptions = new q9.c_2.a_2()
-            .x(true)
-            .y(true)
-            .H(R.drawable.ic_active_card_default_background)
-            .I(R.drawable.ic_active_card_default_background)
-            .v(Bitmap.Config.RGB_565)
-            .A(true)
+    public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showImageOnFail(R.drawable.ic_active_card_default_background)
+            .showImageOnLoading(R.drawable.ic_active_card_default_background)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .considerExifParams(true)
             .F(true)
-            .w();
+            .build();
 
     public static Uri resolveUri(Uri uri) {
         return null;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.miui.optimizecenter.storage.AppSystemDataManager;
 import com.miui.securitycenter.Application;
 
-import yc.SizeFormatter;
+import app.common.SizeFormatter;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,7 +1,8 @@
 package com.miui.applicationlock;
 
-import applock.FileInfoParser;
-import applock.UiHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.account.AccountCallback;
+import app.account.UiHelper;
 import applock.FingerprintHelper;
 
 import reflect.ReflectionUtils;
@@ -61,7 +62,7 @@ public class AppLockActivity extends BiometricActivity {
     private static final int WINDOWING_MODE_FREEFORM = 5;
 
     private miui.security.SecurityManager mSecurityManager;
-    private FileInfoParser mAppLockHelper;
+    private AccountCallback mAppLockHelper;
     private AccessibilityManager mAccessibilityManager;
     private KeyguardManager mKeyguardManager;
     private FingerprintHelper mFingerprintHelper;
@@ -186,10 +187,10 @@ public class AppLockActivity extends BiometricActivity {
 
     private void tryFingerprintUnlock() {
         if (isFingerprintUnlockAvailable() && ConfigUtils.isGuideSupported()
-                && FileInfoParser.needShowGuide(getContentResolver(), userId)) {
+                && AccountCallback.needShowGuide(getContentResolver(), userId)) {
             mHandledByBiometric = true;
             onAccessGranted();
-            FileInfoParser.setGuideShown(getContentResolver(), userId);
+            AccountCallback.setGuideShown(getContentResolver(), userId);
             View popupView = getLayoutInflater().inflate(R.layout.applock_guide_view, null);
             UiHelper.showGuidePopup(this.getApplicationContext(), 48, popupView, R.style.CustomAnimation_Miuix_PopupWindow);
         }
@@ -238,7 +239,7 @@ public class AppLockActivity extends BiometricActivity {
             mFingerprintHelper.cancelIdentify();
         }
         if (mAppLockHelper.shouldCancelOthers()) {
-            P.a_2.b(this).d(new Intent(ACTION_CANCEL_APPLOCK));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_CANCEL_APPLOCK));
         }
         mAccessPassed = true;
         startTargetActivity();
@@ -502,7 +503,7 @@ public class AppLockActivity extends BiometricActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mSecurityManager = (miui.security.SecurityManager) getSystemService("security");
-        mAppLockHelper = FileInfoParser.getInstance(getApplicationContext());
+        mAppLockHelper = AccountCallback.getInstance(getApplicationContext());
         mFingerprintHelper = FingerprintHelper.getInstance(this);
         mKeyguardManager = (KeyguardManager) getSystemService(KeyguardManager.class);
         mAccessibilityManager = (AccessibilityManager) getSystemService("accessibility");
@@ -515,7 +516,7 @@ public class AppLockActivity extends BiometricActivity {
         Log.d(TAG, "onCreate: ");
         mAppLockHelper.setLockingPackage(packageName);
         IntentFilter filter = new IntentFilter(ACTION_CANCEL_APPLOCK);
-        P.a_2.b(this).c(mCancelReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCancelReceiver, filter);
         requestDismissKeyguard();
         registerProcessObserver(mProcessObserver);
     }
@@ -525,7 +526,7 @@ public class AppLockActivity extends BiometricActivity {
         super.onDestroy();
         unregisterProcessObserver(mProcessObserver);
         if (mCancelReceiver != null) {
-            P.a_2.b(this).e(mCancelReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mCancelReceiver);
             mCancelReceiver = null;
         }
     }

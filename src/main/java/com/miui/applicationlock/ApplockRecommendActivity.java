@@ -84,7 +84,7 @@ public class ApplockRecommendActivity extends BaseActivity {
             new Comparator<ItemRecord>() {
                 @Override
                 public int compare(ItemRecord lhs, ItemRecord rhs) {
-                    ArrayList<String> sortedAppList = AppLockManageFragment.L;
+                    ArrayList<String> sortedAppList = AppLockManageFragment.RECOMMEND_PACKAGES;
                     return sortedAppList.indexOf(lhs.getKey()) - sortedAppList.indexOf(rhs.getKey());
                 }
             };
@@ -250,7 +250,7 @@ public class ApplockRecommendActivity extends BaseActivity {
 
                 public ArrayList<ItemRecord> loadRecommendedApps() {
                     List<ApplicationInfo> allInstalledApps = UiHelper.getInstalledApps();
-                    ArrayList<String> recommendedApps = AppLockManageFragment.L;
+                    ArrayList<String> recommendedApps = AppLockManageFragment.RECOMMEND_PACKAGES;
                     ArrayList<ItemRecord> recommendedInstalledApps = new ArrayList<>();
                     for (ApplicationInfo info : allInstalledApps) {
                         final String packageName = info.packageName;

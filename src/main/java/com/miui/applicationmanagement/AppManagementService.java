@@ -24,7 +24,7 @@ import app.onetrack.helper.OneTrackHelper;
 
 import com.miui.appmanager.AppManageUtils;
 import com.miui.permcenter.PermissionFeatureFlags;
-import com.miui.permission.support.util.SystemPropertiesCompat;
+import com.miui.permcenter.compact.SystemPropertiesCompat;
 import com.miui.securitycenter.Application;
 
 import java.lang.ref.WeakReference;

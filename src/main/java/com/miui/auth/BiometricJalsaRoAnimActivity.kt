@@ -9,7 +9,7 @@ import android.util.Log
 import com.miui.common.utils.UserUtils
 import com.miui.jalsaro.ui.JalsaRoActivity
 import reflect.ReflectionUtils
-import ui.UiHelper
+import app.account.UiHelper
 import com.miui.securitycenter.R
 
 class BiometricJalsaRoAnimActivity : BiometricJalsaRoActivity() {

@@ -53,7 +53,7 @@ import biometric.FaceAuthCallback;
 import biometric.FaceUnlockManager;
 import biometric.FingerprintAuthCallback;
 import biometric.FingerprintHelper;
-import biometric.UiHelper;
+import app.account.UiHelper;
 import compat.TaskActivityUtils;
 import compat.TaskVisibilityUtils;
 import faceui.FaceAnimationUtils;

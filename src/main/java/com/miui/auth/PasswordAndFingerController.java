@@ -48,7 +48,7 @@ import app.account.FingerprintHelper;
 import app.account.KeyCodeChars;
 import app.account.UiHelper;
 import app.account.XiaomiAccountUtils;
-import device.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 import app.display.WindowModeUtils;
 import reflect.ReflectionUtils;
 import settings.SecuritySettingKeys;
@@ -486,7 +486,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
                     return insets;
                 }
 
-                boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.c());
+                boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
                 boolean isFreeFormWindow = WindowModeUtils.isFreeformWindow(activity);
                 boolean isLandScape = isLandscape(activity.getResources().getConfiguration());
                 Log.i(TAG, "imeVisible = " + imeVisible + ";isLandScape=" + isLandScape + ";isFreeFormWindow=" + isFreeFormWindow);
@@ -674,15 +674,15 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.n0(Button.class.getName());
-                info.L0(false);
+                info.setClassName(Button.class.getName());
+                info.setSelected(false);
             }
         });
         ViewCompat.setAccessibilityDelegate(deleteButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.n0(Button.class.getName());
+                info.setClassName(Button.class.getName());
             }
         });
     }

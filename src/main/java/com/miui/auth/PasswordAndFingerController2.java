@@ -35,10 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.view.AccessibilityDelegateCompat;
-import androidx.core.view.D0_2;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
-import androidx.core.view.v0_2;
 
 import app.util3.ActivityStateUtils;
 import biometric.BiometricSettings;
@@ -968,7 +966,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClassName(Button.class.getName());
-                info.L0(false);
+                info.setSelected(false);
             }
         });
         ViewCompat.setAccessibilityDelegate(this.deleteView, new AccessibilityDelegateCompat() {
@@ -1113,8 +1111,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     private WindowInsets onApplyInsets(View view, WindowInsets windowInsets) {
         int paddingStart = 0;
         int paddingEnd = 0;
-        DisplayCutout displayCutout = v0_2
-                .a(FoldingFeatureUtils.getFeature(androidx.window.layout.c_2.a(this.windowManager)));
+        DisplayCutout displayCutout = FoldingFeatureUtils.getFeature(this.windowManager.getCurrentWindowMetrics()).getDisplayCutout();
         if (displayCutout != null) {
             paddingStart = CutoutLeftBounds.getBounds(displayCutout).width();
             paddingEnd = CutoutRightBounds.getBounds(displayCutout).width();
@@ -1141,7 +1138,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // Only the horizontal padding changes; top and bottom are preserved.
         this.passwordContainer.setPadding(paddingStart, this.passwordContainer.getPaddingTop(),
                 paddingEnd, this.passwordContainer.getPaddingBottom());
-        return D0_2.a();
+        return WindowInsets.CONSUMED;
     }
 
     private void onCredentialsConfirmed(AccountManagerFuture<Bundle> future) {

@@ -12,7 +12,7 @@ import com.miui.privacypassword.PrivacyPasswordManager;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import devicefeature.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 
 import miuix.appcompat.app.AlertDialog;
 

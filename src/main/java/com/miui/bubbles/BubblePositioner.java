@@ -11,12 +11,6 @@ import android.util.MiuiMultiWindowUtils;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
 
-import androidx.appcompat.widget.F_2;
-import androidx.core.view.B0_2;
-import androidx.core.view.F0_2;
-import androidx.core.view.G0_2;
-import androidx.core.view.L0_2;
-
 import com.miui.bubbles.data.FreeformMode;
 import com.miui.bubbles.utils.BubblesDimenUtils;
 import com.miui.common.utils.DeviceTypeUtils;
@@ -32,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import reflect.ReflectionUtils;
+import android.view.WindowInsets;
 
 /**
  * Keeps track of display size, configuration, and specific bubble sizes. One place for all
@@ -419,14 +414,14 @@ public class BubblePositioner {
      * Update bubble bounds for orientation and available space changes.
      */
     public void update() {
-        final WindowMetrics windowMetrics = androidx.window.layout.c_2.a(mWindowManager);
+        final WindowMetrics windowMetrics = mWindowManager.getCurrentWindowMetrics();
         if (windowMetrics == null) {
             return;
         }
-        final Insets insets = B0_2.a(windowMetrics.getWindowInsets(),
-                G0_2.a() | F0_2.a() | L0_2.a());
-        Log.w(TAG, "update positioner: insets: " + insets + " bounds: " + androidx.window.layout.d_2.a(windowMetrics));
-        updateInternal(insets, androidx.window.layout.d_2.a(windowMetrics));
+        final Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(
+                WindowInsets.Type.navigationBars() | WindowInsets.Type.statusBars() | WindowInsets.Type.displayCutout());
+        Log.w(TAG, "update positioner: insets: " + insets + " bounds: " + windowMetrics.getBounds());
+        updateInternal(insets, windowMetrics.getBounds());
     }
 
     /**
@@ -468,12 +463,12 @@ public class BubblePositioner {
         // Freeform region is the screen inset by SPLIT_AREA on left and right.
         mFreeformRegion.set(bounds.left + SPLIT_AREA, bounds.top, bounds.right - SPLIT_AREA, bounds.bottom);
         mAvailableRegion.set(bounds);
-        mAvailableRegion.left += androidx.appcompat.widget.C_2.a(insets);
+        mAvailableRegion.left += insets.left;
         // Top and bottom insets are at least mBubbleGap, so the available region always keeps that
         // gap.
-        mAvailableRegion.top += Math.max(androidx.appcompat.widget.D_2.a(insets), mBubbleGap);
-        mAvailableRegion.right -= androidx.appcompat.widget.E_2.a(insets);
-        mAvailableRegion.bottom -= Math.max(F_2.a(insets), mBubbleGap);
+        mAvailableRegion.top += Math.max(insets.top, mBubbleGap);
+        mAvailableRegion.right -= insets.right;
+        mAvailableRegion.bottom -= Math.max(insets.bottom, mBubbleGap);
 
 
         mBubbleSize = BubblesDimenUtils.getBubbleSize();

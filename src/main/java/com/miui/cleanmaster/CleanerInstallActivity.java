@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.lanterix.ImageInfoUtils;
 
 import miui.os.Build;
 
@@ -60,7 +59,7 @@ public class CleanerInstallActivity extends Activity {
 
     // 持有内部 API 权限或与本应用签名一致的包才被信任
     public boolean isSignatureTrusted() {
-        String packageName = ImageInfoUtils.getPackageName(this);
+        String packageName = getLaunchedFromPackage();
         PackageManager packageManager = getPackageManager();
         boolean isSignatureCheckError = false;
         try {

@@ -28,11 +28,11 @@ public abstract class AppIconUtils {
             if (Build.VERSION.SDK_INT > 32) {
                 // The result of getInstalledApplications is unwrapped with getList to get the
                 // plain List.
-                allApps = (List) ReflectUtils.ReflectBuilder.forClass("android.app.ActivityThread").callStatic("getPackageManager", null).asBuilder()
+                allApps = (List) reflect.ReflectChain.ReflectBuilder.forClass("android.app.ActivityThread").callStatic("getPackageManager", null).asBuilder()
                         .call("getInstalledApplications", new Class[]{long.class, int.class}, moreInfo, uid).asBuilder()
                         .call("getList", null).get();
             } else {
-                allApps = (List) ReflectUtils.ReflectBuilder.forClass("android.app.ActivityThread").callStatic("getPackageManager", null).asBuilder()
+                allApps = (List) reflect.ReflectChain.ReflectBuilder.forClass("android.app.ActivityThread").callStatic("getPackageManager", null).asBuilder()
                         .call("getInstalledApplications", new Class[]{int.class, int.class}, moreInfo, uid).asBuilder()
                         .call("getList", null).get();
             }

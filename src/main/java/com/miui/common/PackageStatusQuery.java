@@ -14,7 +14,7 @@ import android.util.Log;
 import com.miui.common.utils.AppListUtils;
 import com.xiaomi.market.IAppDownloadManager;
 
-import io.IoUtils;
+import app.common.IoUtils;
 
 import java.util.ArrayList;
 

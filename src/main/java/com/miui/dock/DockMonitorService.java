@@ -8,7 +8,7 @@ import fileinfo.FileInfoParser;
 
 import gamemode.GameModeConfig;
 
-import rotation.RotationUtils;
+import constants.RotationUtils;
 
 import melveNo.TaskScheduler;
 
@@ -37,7 +37,7 @@ import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.gamebooster.service.ThreadManager;
-import com.miui.gamebooster.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.gamebooster.utils.SmartChargeHelper;
 import com.miui.securitycenter.Application;
 

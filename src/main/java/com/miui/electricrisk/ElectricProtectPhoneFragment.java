@@ -24,13 +24,13 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import aiguard.AiGuardKeyProvider;
-import aiguard.AiGuardSupportChecker;
+import melveNo.AiGuardKeyProvider;
+import melveNo.AiGuardSupportChecker;
 import config.FeatureFlags;
 import disaster.DisasterPrefs;
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
-import prefs.AiGuardPrefsWriter;
+import privacy.AiGuardPrefsWriter;
 
 /**
  * Phone protection and AI guard switches; both change listeners are throttled so quick repeated

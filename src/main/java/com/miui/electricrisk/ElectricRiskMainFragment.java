@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import androidx.preference.Preference;
 
 import app.common.DeviceFeatureUtils;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ActivityUtils;

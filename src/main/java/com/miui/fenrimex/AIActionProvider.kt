@@ -1,6 +1,6 @@
 package com.miui.fenrimex
 
-import powerfeature.PowerFeatureUtils
+import power.PowerFeatureUtils
 import emergency.EmergencyUtils
 import schedule.ScheduleNotifier
 import charge.ChargeDataProvider
@@ -12,7 +12,7 @@ import battery.health.BatteryUtils
 import battery.health.ChargeTimeUtilsV2
 import FeatureFlags.DeviceTierUtils
 import hideShortCutMenuAnim.TaskActivityUtils
-import chargefeature.FeatureUtils
+import fastcharge.FeatureUtils
 import powerstate.PowerChargeState
 import showOverLayPermissionDialog.AppLockManager
 import android.app.Activity
@@ -200,7 +200,7 @@ class AIActionProvider private constructor() {
         val className = actionUrnMap[urn]
         for (clasName in Application.getInstance().activityResumedClassNameList) {
             if (Application.getInstance().activityResumedClassNameList.contains(className)) {
-                liveData.m(urn)
+                liveData.postValue(urn)
             }
         }
     }
@@ -798,7 +798,7 @@ class AIActionProvider private constructor() {
      * This posts an empty string rather than null, so observers must treat "" as having no URN.
      */
     fun clearLiveData() {
-        liveData.m("")
+        liveData.postValue("")
     }
 
     /**

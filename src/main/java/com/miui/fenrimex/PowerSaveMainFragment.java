@@ -1,6 +1,6 @@
 package com.miui.fenrimex;
 
-import battery.DeviceFeatures;
+import battery.health.DeviceFeatures;
 import battery.health.MessageDispatcher;
 import battery.health.ViewAnimUtils;
 
@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.optimize.BatteryRecordManager;
-import scan.ScanCategory;
-import scan.ScanItem;
-import app.ui.task.BackgroundExecutor;
+import app.optimize.ScanCategory;
+import app.scan.result.ScanItem;
+import app.power.BackgroundExecutor;
 
 import com.miui.common.tools.DelayedHandler;
 import com.miui.fenrimex.batteryhistory.BasePowerCardItem;
@@ -70,7 +70,7 @@ public class PowerSaveMainFragment extends Fragment implements Observer {
         FragmentActivity activity = this.getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.getItemAnimator().x(0);
+        this.recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         PowerMainActivity activityValue = (PowerMainActivity) this.getActivity();
         RecyclerView recyclerViewValue = this.recyclerView;

@@ -2,7 +2,7 @@ package com.miui.firstaidkit;
 
 import app.autotask.card.AccessibilityUtils;
 
-import device.DeviceFeatures;
+import app.device.DeviceFeatures;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
@@ -116,13 +116,13 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.l0(true);
-                    info.n0(CheckBox.class.getName());
-                    info.m0(viewHolder.checkBox.isChecked());
-                    info.r0(viewHolder.titleView.getText());
+                    info.setCheckable(true);
+                    info.setClassName(CheckBox.class.getName());
+                    info.setChecked(viewHolder.checkBox.isChecked());
+                    info.setContentDescription(viewHolder.titleView.getText());
                     // State descriptions exist only from API 30 on.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        info.P0(AccessibilityUtils.getStateDescription(viewHolder.checkBox));
+                        info.setStateDescription(AccessibilityUtils.getStateDescription(viewHolder.checkBox));
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
      * dimension resolving to 72 px give a margin of 135 px.
      */
     private WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        Insets bars = insets.f(Type.f());
+        Insets bars = insets.getInsets(Type.navigationBars());
         LayoutParams layoutParams = (LayoutParams) this.confirmButton.getLayoutParams();
         layoutParams.bottomMargin = bars.bottom + getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
         this.confirmButton.setLayoutParams(layoutParams);

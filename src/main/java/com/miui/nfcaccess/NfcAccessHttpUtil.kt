@@ -1,7 +1,7 @@
 package com.miui.nfcaccess
 
-import network.HttpUtils
-import compat.RequestTag
+import app.device.HttpUtils
+import app.device2.RequestTag
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

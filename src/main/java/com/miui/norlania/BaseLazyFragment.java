@@ -44,6 +44,12 @@ public class BaseLazyFragment extends Fragment {
     protected void onLazyLoad() {
     }
 
+    /**
+     * Told each time the page, once it has its view, is shown to the user or hidden again.
+     */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -61,6 +67,9 @@ public class BaseLazyFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (this.viewCreated) {
+            onVisibilityChanged(isVisibleToUser);
+        }
         if (isVisibleToUser) {
             tryLazyLoad();
         }

@@ -1,29 +1,26 @@
 package com.miui.norlania;
 
-import shortcuts.DeleteClickListener;
-import shortcuts.ShortcutUris;
 
-import handlers.ActivityInfo;
+import app.norlania.PhoneManagerHandler;
 
-import bottomcards.BottomCardAdapter;
+import app.grid.ui.GridFunctionAdapter;
 
-import anims.AnimDistanceProvider;
 
-import cardmodels.AutoScrollCardModel;
-import cardmodels.GridTitleCardModel;
+import security.cards.BannerCardModel;
+import security.cards.GridTitleCardModel;
 
-import cardutils.ByteEncoder;
-import cardutils.CardDragCallback;
-import cardutils.SelectionStore;
+import app.grid.ui.CardDragCallback;
 
-import commonly.CommonlyUsedCardFactory;
+import cardfactory.CommonlyUsedCardFactory;
+
+import commonlyused.CommonlyUsedStore;
 
 import home.cards.CodecProvider;
 import home.cards.HomeCardBuilder;
 
-import itemanim.CardItemAnimator;
+import com.miui.common.card.CardItemAnimator;
 
-import toasts.ToastUtils;
+import com.miui.common.utils.ToastUtils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -75,7 +72,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import appupdate.ScoreThresholdProvider;
+import app.settings.ScoreThresholdProvider;
 
 import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;
@@ -95,7 +92,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
    private View popularView;
    private float lastTouchY;
    private RecyclerView gridRecyclerView;
-   private BottomCardAdapter bottomAdapter;
+   private GridFunctionAdapter bottomAdapter;
    private ActionBarContainer actionBar;
    private ViewStub popularStub;
    private View inflatedView;
@@ -121,7 +118,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
    private int newFeaturePosition = -1;
    private boolean pendingFindScroll = false;
    private boolean selectionChanged = false;
-   private final ActivityInfo handler = new ActivityInfo(this);
+   private final PhoneManagerHandler handler = new PhoneManagerHandler(this);
    private final Object dataLock = new Object();
    private final Object handlerLock = new Object();
    private boolean dataReady;
@@ -186,7 +183,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          return false;
       } else {
          FragmentActivity activity = this.getActivity();
-         DeleteClickListener deleteClickListener = new DeleteClickListener(activity);
+         AppUpdateEntry deleteClickListener = new AppUpdateEntry(activity);
          String action = data.getAction();
          if ("#Intent;action=com.xiaomi.market.UPDATE_APP_LIST;end".equals(action)) {
             int updateApps = ScoreThresholdProvider.getUpdatableCount();
@@ -195,16 +192,16 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                return false;
             }
          } else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT;end".equals(action)) {
-            long wechatSize = ByteEncoder.getWechatCacheSize(this.getActivity());
-            boolean wechatEnabled = ByteEncoder.isWechatCleanAllowed();
+            long wechatSize = GarbageCleanPrefs.getWechatSize(this.getActivity());
+            boolean wechatEnabled = GarbageCleanPrefs.isWechatCleanEnabled();
             // The cache must exceed 500,000,000 bytes, about 500 MB. Exactly 500,000,000 does not
             // count.
             if (!wechatEnabled || wechatSize <= 500000000L) {
                return false;
             }
          } else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_QQ;end".equals(action)) {
-            long qqSize = ByteEncoder.getQqCacheSize(this.getActivity());
-            boolean qqEnabled = ByteEncoder.isQqCleanAllowed();
+            long qqSize = GarbageCleanPrefs.getQqSize(this.getActivity());
+            boolean qqEnabled = GarbageCleanPrefs.isQqCleanEnabled();
             if (!qqEnabled || qqSize <= 500000000L) {
                return false;
             }
@@ -237,7 +234,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     * order.
     */
    private void collectSelectedActions() {
-      List<GridFunctionData> current = this.bottomAdapter.getSelectedList();
+      List<GridFunctionData> current = this.bottomAdapter.getItems();
       this.selectedActions.clear();
 
       for (GridFunctionData data : current) {
@@ -257,7 +254,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
 
          for (BaseCardModel restore : this.editBackupModels) {
             if (restore instanceof GridTitleCardModel grid) {
-               grid.setEditing(false);
+               grid.setExpanded(false);
 
                for (GridFunctionData item : ((TitleCardModel)grid).gridFunctionDataList) {
                   item.setEditVisible(true);
@@ -293,8 +290,8 @@ public class PhoneManagerFragment extends BaseLazyFragment {
    private void loadCardData() {
       FragmentActivity activity = this.getActivity();
       if (this.isActivityAlive(activity)) {
-         ByteEncoder.setFirstLoad(true);
-         ByteEncoder.setLoadRequested(true);
+         GarbageCleanPrefs.setFirstLoad(true);
+         GarbageCleanPrefs.setLoadRequested(true);
          List commonly = CommonlyUsedCardFactory.loadCachedCards(activity);
          // Both a null and an empty cache fall back to the default cards.
          if (commonly != null && !commonly.isEmpty()) {
@@ -335,7 +332,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     */
    private void persistSelectionNow() {
       if (this.selectionChanged) {
-         SelectionStore.save(this.selectedActions);
+         CommonlyUsedStore.saveCommonlyUsedActions(this.selectedActions);
       }
    }
 
@@ -373,7 +370,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       if (this.targetModelPosition != -1 && this.targetItemPosition != -1) {
          View targetView = this.recyclerView.getLayoutManager().findViewByPosition(this.targetModelPosition);
          if (targetView != null && this.popularActionFindView != null) {
-            GridLayout gridLayout = targetView.findViewById(2131428554);
+            GridLayout gridLayout = targetView.findViewById(com.miui.securitycenter.R.id.grid_layout);
             // The target item index is used as a child index of the card's GridLayout. This relies
             // on the grid children matching gridFunctionDataList order.
             View targetGridItem = gridLayout.getChildAt(this.targetItemPosition);
@@ -381,7 +378,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             int height = targetGridItem.getHeight();
             int[] location = new int[2];
             targetGridItem.getLocationOnScreen(location);
-            this.popularActionFindView.showTarget(location[0], location[1], width, height);
+            this.popularActionFindView.startAnimation(location[0], location[1], width, height);
             targetGridItem.sendAccessibilityEvent(128);
          }
 
@@ -449,7 +446,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          for (BaseCardModel m : current) {
             // Auto-scrolling cards are stopped before they leave the adapter, so no timer keeps
             // running for a card that is no longer shown.
-            if (m instanceof AutoScrollCardModel) {
+            if (m instanceof BannerCardModel) {
                m.stopAutoScroll();
             }
          }
@@ -504,8 +501,8 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     * action that is already selected does nothing.
     */
    public void addGridFunction(GridFunctionData data) {
-      if (this.bottomAdapter.getSelectedList().size() >= 6) {
-         ToastUtils.getInstance().showToast(this.getContext().getApplicationContext(), 2131887521);
+      if (this.bottomAdapter.getItems().size() >= 6) {
+         ToastUtils.showToast(this.getContext().getApplicationContext(), 2131887521);
       } else if (!this.selectedActions.contains(data.getAction())) {
          this.selectionChanged = true;
          this.selectedActions.add(data.getAction());
@@ -563,7 +560,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     */
    public void animateFindViewOut() {
       if (this.targetModelPosition != -1 && this.targetItemPosition != -1 && this.popularActionFindView != null) {
-         this.popularActionFindView.stopAnim();
+         this.popularActionFindView.cancelAnimation();
          ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.popularActionFindView, "alpha", new float[]{1.0F, 0.0F});
          fadeOut.setDuration(300L);
          fadeOut.addListener(new Animator.AnimatorListener() {
@@ -572,12 +569,12 @@ public class PhoneManagerFragment extends BaseLazyFragment {
 
             public void onAnimationEnd(Animator animation) {
                PhoneManagerFragment.this.popularActionFindView.setVisibility(8);
-               PhoneManagerFragment.this.popularActionFindView.clear();
+               PhoneManagerFragment.this.popularActionFindView.resetBounds();
             }
 
             public void onAnimationCancel(Animator animation) {
                PhoneManagerFragment.this.popularActionFindView.setVisibility(8);
-               PhoneManagerFragment.this.popularActionFindView.clear();
+               PhoneManagerFragment.this.popularActionFindView.resetBounds();
             }
 
             public void onAnimationRepeat(Animator animation) {
@@ -647,7 +644,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                this.cardAdapter.setCanAutoScroll(enable);
 
                for (BaseCardModel model : this.cardAdapter.getModelList()) {
-                  if (model instanceof AutoScrollCardModel) {
+                  if (model instanceof BannerCardModel) {
                      model.setCanAutoScroll(enable);
                      if (enable) {
                         model.startAutoScroll();
@@ -771,7 +768,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       });
       this.springBackLayout.setRecyclerView(this.recyclerView);
       FragmentActivity activity = this.getActivity();
-      ActivityInfo handlerRef = this.handler;
+      PhoneManagerHandler handlerRef = this.handler;
       this.cardAdapter = new CardViewRvAdapter(activity, handlerRef, 3);
       this.cardAdapter.setFoldDevice(this.isFoldDevice);
       this.cardAdapter.setScreenSize(this.screenLayout);
@@ -887,8 +884,8 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       });
       this.gridRecyclerView = (RecyclerView)view.findViewById(2131429960);
       Context context1 = this.getContext();
-      ActivityInfo bottomHandler = this.handler;
-      this.bottomAdapter = new BottomCardAdapter(context1, bottomHandler);
+      PhoneManagerHandler bottomHandler = this.handler;
+      this.bottomAdapter = new GridFunctionAdapter(context1, bottomHandler);
       this.gridRecyclerView.setAdapter(this.bottomAdapter);
       Context context2 = this.getContext();
       int spanCount = this.getSpanCount();
@@ -903,7 +900,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       });
       this.gridRecyclerView.setLayoutManager(manager);
       Context context3 = this.getContext();
-      BottomCardAdapter bottomCardAdapter = this.bottomAdapter;
+      GridFunctionAdapter bottomCardAdapter = this.bottomAdapter;
       CardDragCallback dragCallback = new CardDragCallback(context3, bottomCardAdapter);
       dragCallback.setItemCallback(() -> this.collectSelectedActions());
       ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
@@ -1005,7 +1002,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          }
 
          if (this.popularActionFindView != null) {
-            this.popularActionFindView.stopAnim();
+            this.popularActionFindView.cancelAnimation();
             this.popularActionFindView.setVisibility(8);
          }
 
@@ -1052,7 +1049,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                this.popularActionFindView = (PopularActionFindView)this.findViewStub.inflate().findViewById(2131429718);
             }
 
-            this.popularActionFindView.stopAnim();
+            this.popularActionFindView.cancelAnimation();
             this.popularActionFindView.setAlpha(0.0F);
             this.popularActionFindView.setVisibility(0);
             Folme.useAt(new View[]{this.contentView}).state().setTo(initState).to(defaultState, new AnimConfig[0]);
@@ -1189,7 +1186,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     */
    public void startFindAnim() {
       if (this.targetModelPosition != -1 && this.targetItemPosition != -1) {
-         ((GridTitleCardModel)this.cardAdapter.getModelList().get(this.targetModelPosition)).setFindIndex(this.targetItemPosition);
+         ((GridTitleCardModel)this.cardAdapter.getModelList().get(this.targetModelPosition)).setAnimatingIndex(this.targetItemPosition);
          this.cardAdapter.notifyItemChanged(this.targetModelPosition, "findViewStartAnim");
       }
    }
@@ -1222,7 +1219,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             this.updateCardRange(this.firstVisiblePosition, this.lastVisiblePosition);
          }
 
-         this.bottomAdapter.setItems(toRemove);
+         this.bottomAdapter.replaceItems(toRemove);
          this.gridRecyclerView.setVisibility(0);
          this.selectedActions.clear();
 
@@ -1258,13 +1255,13 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       if (!this.editMode) {
          FragmentActivity activity = this.getActivity();
          if (activity == null || ((MainActivity)activity).isForeground) {
-            if (ByteEncoder.getNewFeatureDate().compareTo(AppManageUtils.getDateBefore(86400000L)) <= 0) {
+            if (GarbageCleanPrefs.getNewFeatureDate().compareTo(AppManageUtils.getDateBefore(86400000L)) <= 0) {
                for (int i = 0; i < cards.size(); i++) {
                   BaseCardModel baseModel = (BaseCardModel)cards.get(i);
                   if (baseModel instanceof TitleCardModel model && model.gridFunctionDataList != null) {
                      for (GridFunctionData function : model.gridFunctionDataList) {
                         String action = function.getAction();
-                        if (function.isNewFeatureAlert() && !ByteEncoder.isFeatureClicked(action) && this.newFeaturePosition == -1) {
+                        if (function.isNewFeatureAlert() && !GarbageCleanPrefs.isNewFeatureSeen(action) && this.newFeaturePosition == -1) {
                            this.newFeaturePosition = i;
                            break;
                         }
@@ -1273,7 +1270,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                }
             }
 
-            boolean isUpdate = ByteEncoder.getLastRecommendDate().compareTo(AppManageUtils.getDateBefore(86400000L)) <= 0;
+            boolean isUpdate = GarbageCleanPrefs.getLastRecommendDate().compareTo(AppManageUtils.getDateBefore(86400000L)) <= 0;
             if (this.newFeaturePosition == -1 && isUpdate) {
                for (int i = 0; i < cards.size(); i++) {
                   BaseCardModel baseModel = (BaseCardModel)cards.get(i);

@@ -16,7 +16,7 @@ class ObviDorNoticeActivity : BaseActivity() {
         if (savedInstanceState == null) {
             val fragment = ObviDorNoticeActivityFragment()
             supportFragmentManager.beginTransaction()
-                .w(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .commit()
         }
     }

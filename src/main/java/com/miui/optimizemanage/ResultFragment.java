@@ -60,7 +60,7 @@ import com.miui.securitycenter.Application;
 
 import config.DataConfigStore;
 
-import formatter.SizeFormatter;
+import app.common.SizeFormatter;
 
 import helpers.EndActionListener;
 import helpers.PageScrollAnimator;
@@ -88,7 +88,7 @@ import settings.CleanReminderSettings;
 import viewmodel.ResultViewModel;
 import com.miui.securitycenter.R;
 
-public class ResultFragment extends Fragment implements DownloadStateHelper.ItemChangeListener, AppInstallHelper.DataChangeListener {
+public class ResultFragment extends Fragment implements DownloadStateHelper.ItemChangeListener, AppInstallHelper.DataChangeListener, OptimizemanageMainActivity.AdCardHost {
     private AutoPasteListView listView;
     private ResultListAdapter adapter;
     private AlertDialog confirmDialog;
@@ -716,6 +716,11 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         adapter.notifyDataSetChanged();
         items.clear();
         items.addAll(temp);
+    }
+
+    @Override
+    public void removeAdCard(BaseCard card) {
+        removeAppItem((AdCardModel) card);
     }
 
     public void removeAppItem(AdCardModel item) {

@@ -19,7 +19,7 @@ public class InvisibleModeChangedReceiver extends BroadcastReceiver {
         String openValue = "1";
         String reportValue = enabled ? openValue : "0";
         OneTrackHelper.trackInvisibleModeDailyReport(reportValue, "5");
-        InvisibleModeUtils.InvisibleModeSettings.setInvisibleMode(context, enabled);
+        PermissionFeatureFlags.InvisibleMode.setEnabled(context, enabled);
         context.startService(new Intent(context, InvisibleModeService.class));
     }
 

@@ -9,7 +9,7 @@ import android.util.Log
 import com.miui.networkassistant.utils.PackageUtil
 import com.miui.securitycenter.Application
 import com.miui.support.provider.MiuiSettingsCompat.SettingsCloudData
-import executor.BackgroundExecutor
+import app.power.BackgroundExecutor
 import miui.security.SecurityManager
 import reflect.ReflectionUtils
 

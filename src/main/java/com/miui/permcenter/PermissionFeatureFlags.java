@@ -13,7 +13,7 @@ import android.provider.Settings.Secure;
 import android.util.Log;
 import android.view.Display;
 
-import activity.ActivityUtils;
+import app.util3.ActivityStateUtils;
 import app.settings.Analytics;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ConfigUtils;
@@ -33,7 +33,6 @@ import settings.SecureSettingsReader;
 import FeatureFlags.DeviceTierUtils;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +65,14 @@ public abstract class PermissionFeatureFlags {
     public static final boolean settingsManageSupported;
     public static final boolean smartAutoStartSupported;
     public static final boolean subScreenNotificationSupported;
+    /** The operator phone-number permission can be switched when the device supports that app op. */
+    public static final boolean supportsOperatorNumberSwitch = com.miui.permcenter.compact.AppOpsUtilsCompat.isSupportGetPhoneNumberOperator();
+    /** Clipboard read access is an app op with its own settings from Android 12 (S). */
+    public static final boolean supportsClipboardSettings = SdkLevel.isAtLeastS();
+    /** Required permissions are a domestic-build rule; international builds leave them out. */
+    public static final boolean DISABLE_REQUIRED_PERMISSIONS = Build.IS_INTERNATIONAL_BUILD;
+    /** The shake permission exists when the device defines it. */
+    public static final boolean SUPPORT_SHAKE_PERMISSION = isPermissionDefined("com.android.permission.SHAKE");
     public static boolean supportMiBlurLocation;
     public static final boolean supportsFeature156;
     public static final boolean supportsFeature170;
@@ -493,9 +500,23 @@ public abstract class PermissionFeatureFlags {
         if (bundle == null || !bundle.getBoolean("supportGlobalTrash")) {
             return false;
         }
-        Analytics.setBoolean("hide_protect_app_del_img2", false);
+        Analytics.putBoolean("hide_protect_app_del_img2", false);
         ImageProtectUtils.setImageProtectEnabled(context, false);
         return true;
+    }
+
+    private static boolean isPermissionDefined(String name) {
+        try {
+            Application.getInstance().getPackageManager().getPermissionInfo(name, 0);
+            return true;
+        } catch (NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The precise/approximate location choice exists from Android 12 (S) for apps asking for fine location. */
+    public static boolean supportsAccurateLocation(Context context, PackageInfo packageInfo) {
+        return SdkLevel.isAtLeastS() && packageInfo != null && PermissionManager.ArrayUtils.contains(packageInfo.requestedPermissions, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public static boolean isIsolatedMode() {
@@ -542,7 +563,7 @@ public abstract class PermissionFeatureFlags {
             if (systemService != null) {
                 try {
                     return ((Boolean) ReflectionUtils.invokeMethod(systemService, "isSafetyCenterEnabled", null)).booleanValue();
-                } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                } catch (Exception e) {
                     return false;
                 }
             }
@@ -567,7 +588,7 @@ public abstract class PermissionFeatureFlags {
      * both cases give false.
      */
     public static boolean isOnExternalDisplay(Activity activity) {
-        if (!ActivityUtils.isActive(activity)) {
+        if (!ActivityStateUtils.isActive(activity)) {
             return false;
         }
         Display display = activity.getWindow().getDecorView().getDisplay();

@@ -51,13 +51,13 @@ import core.BackgroundThread;
 import core.CoreModules;
 import core.ProtectionModules;
 import device.DeviceTypeUtils;
-import features.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 import migration.DataMigration;
 import migration.SettingsMigration;
 import oaid.OaidUtils;
 import packages.PackageEventHandler;
 import permission.PermissionUtil;
-import prefs.Analytics;
+import app.settings.Analytics;
 import stats.EventRecorder;
 import tasks.TaskExecutor;
 import app.privacy.usage.UsageUtil;
@@ -275,7 +275,7 @@ public abstract class SecurityCompact {
                         str6 = string3 + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.PRIVACY_INPUT_MODE_ACTIVITY");
                     }
-                    if (PermissionFeatureFlags.INVISIBLE_MODE_SUPPORTED) {
+                    if (PermissionFeatureFlags.supportsMiuiStable) {
                         str7 = context.getString(2131887379);
                         str6 = string3 + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "com.miui.securitycenter.action.INVISIBLE_SETTING");
@@ -442,6 +442,11 @@ public abstract class SecurityCompact {
             return false;
         }
         return result;
+    }
+
+    /** Independent (isolated) storage can be switched per app where the device runs in isolated mode. */
+    public static boolean supportsIndependentStorage(Context context, PackageInfo packageInfo) {
+        return PermissionFeatureFlags.isIsolatedMode() && packageInfo != null;
     }
 
     public static int queryIsolatedApp(String str, int i, boolean z, boolean z2) {
@@ -667,11 +672,11 @@ public abstract class SecurityCompact {
     }
 
     private static void updateInvisibleMode(Context context) {
-        if (PermissionFeatureFlags.InvisibleModeSettings.isEnabled(context)) {
+        if (PermissionFeatureFlags.InvisibleMode.isEnabled(context)) {
             context.startService(new Intent(context, InvisibleModeService.class));
         }
         if (VERSION.SDK_INT >= 24) {
-            int componentEnabledState = PermissionFeatureFlags.INVISIBLE_MODE_SUPPORTED ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+            int componentEnabledState = PermissionFeatureFlags.supportsMiuiStable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             ComponentName componentName = new ComponentName(context, InvisibleModeTileService.class);
             PackageManager packageManager = context.getPackageManager();
             // The component is written only when its state differs, avoiding a redundant package
@@ -681,7 +686,7 @@ public abstract class SecurityCompact {
                 packageManager.setComponentEnabledSetting(componentName, componentEnabledState, PackageManager.DONT_KILL_APP);
             }
         }
-        PermissionFeatureFlags.InvisibleModeSettings.update(context);
+        PermissionFeatureFlags.InvisibleMode.syncState(context);
     }
 
     public static void initProtectionServices(Context context) {

@@ -29,8 +29,8 @@ public class SettingsAcitivty extends BaseActivity {
             }
         }
         if (icicle == null) {
-            this.getSupportFragmentManager().q().w(android.R.id.content, new PermSettingsFragment())
-                    .l();
+            this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new PermSettingsFragment())
+                    .commit();
         }
     }
 

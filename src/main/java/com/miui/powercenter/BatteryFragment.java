@@ -58,13 +58,13 @@ import miui.os.Build;
 
 import miuix.appcompat.app.Fragment;
 
-import datasource.BatteryDataSource;
-import datasource.BatteryDataSourceImpl;
+import app.dorvotia.BatteryDataSource;
+import app.dorvotia.BatteryDataSourceImpl;
 import tasks.AutoTaskUtils;
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import health.HealthUtils;
-import features.FeatureUtils;
-import executor.BackgroundExecutor;
+import fastcharge.FeatureUtils;
+import app.power.BackgroundExecutor;
 import charging.ChargeCountUtils;
 import compat.ChargeHelpUrls;
 

@@ -1,6 +1,6 @@
 package com.miui.privacypassword;
 
-import showOverLayPermissionDialog.UiHelper;
+import app.account.UiHelper;
 import showOverLayPermissionDialog.XiaomiAccountHelper;
 
 import privacyui.CancelClickListener;
@@ -16,7 +16,7 @@ import patternutil.ByteEncoder;
 import activitycheck.ActivityStateUtils;
 
 import flags.DebugFlags;
-import deviceflags.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 
 import unregisterRemoveReceiver.WindowModeUtils;
 

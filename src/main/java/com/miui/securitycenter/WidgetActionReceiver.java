@@ -4,7 +4,7 @@ import apps.AppItem;
 
 import memory.OptimizeListProvider;
 
-import executor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import powersave.PowerSaveModeHelper;
 

@@ -21,7 +21,7 @@ import helper.FutureAwaiter;
 import helper.GattFutureFactory;
 import helper.FutureCompleter;
 import helper.UuidListCompleter;
-import helper.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import optimize.OptimizeAppUpdater;
 

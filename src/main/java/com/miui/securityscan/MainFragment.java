@@ -7,13 +7,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.HomeDataLoadTask;
 
 import com.miui.common.card.CardViewRvAdapter;
+import com.miui.common.card.models.FuncGrid6CardModel;
+import com.miui.common.card.models.FuncGrid9ColorfulCardModel;
 import com.miui.securitycenter.R;
+import com.miui.securityscan.ui.main.FuncGridItemDecoration;
 
 import home.cards.HomeCardBuilder;
 import home.cards.HomeCardData;
@@ -25,7 +28,8 @@ import melveNo.TaskScheduler;
 import miuix.appcompat.app.Fragment;
 
 /**
- * The home page: the scan header (the layout's content frame) lies behind a list of cards. The
+ * The home page: the scan header (the layout's content frame) lies behind a list of cards, in
+ * which the function cells stand three to a row and every other card takes a whole row. The
  * list starts from the cached home cards, or the built-in ones, and HomeDataLoadTask then brings
  * fresh cards; those are shown at once on the first load and otherwise kept in pendingData until
  * the page resumes.
@@ -35,6 +39,7 @@ public class MainFragment extends Fragment {
      * The last home cards worth caching, shared by every MainFragment of the process.
      */
     public static ArrayList cachedHomeList;
+    private static final int GRID_COLUMNS = 3;
     public int layoutFlag;
     public boolean firstLoad = true;
     public boolean loadDone;
@@ -49,8 +54,17 @@ public class MainFragment extends Fragment {
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.security_scan_main_fragment, container, false);
         cardList = view.findViewById(R.id.main_card_list);
-        cardList.setLayoutManager(new LinearLayoutManager(getContext()));
         cardAdapter = new CardViewRvAdapter(getActivity(), new Handler(Looper.getMainLooper()), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), GRID_COLUMNS);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                Object card = cardAdapter.getModelList().get(position);
+                return card instanceof FuncGrid6CardModel || card instanceof FuncGrid9ColorfulCardModel ? 1 : GRID_COLUMNS;
+            }
+        });
+        cardList.setLayoutManager(layoutManager);
+        cardList.addItemDecoration(new FuncGridItemDecoration(getResources().getDimensionPixelSize(R.dimen.func_grid_spacing), GRID_COLUMNS, layoutManager, cardAdapter));
         cardList.setAdapter(cardAdapter);
         listTopPadding = cardList.getPaddingTop();
         fillCards(cachedHomeList != null ? new ArrayList(cachedHomeList) : HomeCardBuilder.getHomeCards(false, topCount));

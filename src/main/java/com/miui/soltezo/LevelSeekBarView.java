@@ -259,13 +259,13 @@ public class LevelSeekBarView extends View {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.a(8192);
-                accessibilityNodeInfoCompat.a(4096);
-                accessibilityNodeInfoCompat.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.L);
+                accessibilityNodeInfoCompat.addAction(8192);
+                accessibilityNodeInfoCompat.addAction(4096);
+                accessibilityNodeInfoCompat.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
                 // The reported range is 0 to levelCount - 1, with the current level as the value.
                 accessibilityNodeInfoCompat.setRangeInfo(AccessibilityNodeInfoCompat.RangeInfoCompat.obtain(0, 0.0f, LevelSeekBarView.getLevelCount(LevelSeekBarView.this) - 1, LevelSeekBarView.getCurrentLevel(LevelSeekBarView.this)));
-                accessibilityNodeInfoCompat.P0(LevelSeekBarView.getLevelLabels(LevelSeekBarView.this)[LevelSeekBarView.getCurrentLevel(LevelSeekBarView.this)]);
-                accessibilityNodeInfoCompat.r0(contentDescription);
+                accessibilityNodeInfoCompat.setStateDescription(LevelSeekBarView.getLevelLabels(LevelSeekBarView.this)[LevelSeekBarView.getCurrentLevel(LevelSeekBarView.this)]);
+                accessibilityNodeInfoCompat.setContentDescription(contentDescription);
             }
 
             @Override

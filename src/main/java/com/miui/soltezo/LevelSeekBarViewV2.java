@@ -161,21 +161,21 @@ public class LevelSeekBarViewV2 extends View {
                 super.onInitializeAccessibilityNodeInfo(view, info);
                 // Advertises scroll backward (8192) and forward (4096) so accessibility services
                 // can step the level.
-                info.a(8192);
-                info.a(4096);
-                info.b(AccessibilityNodeInfoCompat.a_2.L);
+                info.addAction(8192);
+                info.addAction(4096);
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
                 // Range info runs from 0 to levelCount - 1, with currentLevel as its value.
-                info.H0(AccessibilityNodeInfoCompat.g_2.a(0, 0.0f, LevelSeekBarViewV2.this.levelCount - 1, LevelSeekBarViewV2.this.currentLevel));
+                info.setRangeInfo(AccessibilityNodeInfoCompat.RangeInfoCompat.obtain(0, 0.0f, LevelSeekBarViewV2.this.levelCount - 1, LevelSeekBarViewV2.this.currentLevel));
                 if (LevelSeekBarViewV2.this.levelCount <= LevelSeekBarViewV2.this.levelLabels.length) {
-                    info.P0(LevelSeekBarViewV2.this.levelLabels[LevelSeekBarViewV2.this.currentLevel]);
+                    info.setStateDescription(LevelSeekBarViewV2.this.levelLabels[LevelSeekBarViewV2.this.currentLevel]);
                 } else if (LevelSeekBarViewV2.this.levelCount >= 2) {
                     // More levels than labels: map the level proportionally onto the labels.
                     int position = Math.round((float)LevelSeekBarViewV2.this.currentLevel / (float)(LevelSeekBarViewV2.this.levelCount - 1) * (float)LevelSeekBarViewV2.this.levelLabels.length - 1.0f);
                     int clamped = Math.min(position, LevelSeekBarViewV2.this.levelLabels.length - 1);
                     int labelIndex = Math.max(0, clamped);
-                    info.P0(LevelSeekBarViewV2.this.levelLabels[labelIndex]);
+                    info.setStateDescription(LevelSeekBarViewV2.this.levelLabels[labelIndex]);
                 }
-                info.r0(description);
+                info.setContentDescription(description);
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -33,6 +34,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
 
 import miui.cloud.os.ServiceManager;
 
@@ -75,6 +78,10 @@ public class TvmManager {
     public static IMTService getMtdService() {
         return IMTService.Stub.asInterface(
                 ServiceManager.getService("vendor.xiaomi.hardware.aidl.mtdservice.IMTService/default"));
+    }
+
+    public static void showDownloadToast(TvmManager manager, long maxFileSizeLimit) {
+        manager.showToast(maxFileSizeLimit);
     }
 
     private void showToast(long mMaxFileSizeLimit) {
@@ -154,15 +161,15 @@ public class TvmManager {
         return status;
     }
 
-    public String getSha256sum2() {
+    public String getSha256() {
         return sha256sum;
     }
 
-    public String getSign2() {
+    public String getSignature() {
         return sign;
     }
 
-    public String getVersion2() {
+    public String getVersion() {
         return version;
     }
 
@@ -179,7 +186,7 @@ public class TvmManager {
         return DownloadManager.STATUS_SUCCESSFUL == getDownloadStatus(downloadManager, downloadId);
     }
 
-    public void processTvmStatus(Context context) {
+    public void processTvmStatus(Context context) throws JSONException {
         int getSystemImgStatus = TvmUtils.getTvmStatus(context);
         SecurityLog.info(TAG, "processTvmStatus getSystemImgStatus: " + getSystemImgStatus);
         if (getSystemImgStatus == 0
@@ -240,7 +247,7 @@ public class TvmManager {
         }
     }
 
-    public void startTvmVerification() {
+    public void startTvmVerification() throws RemoteException {
         String fid = getMtdService().getFid();
         HashMap<String, String> challengeRequestParam = new HashMap<>();
         challengeRequestParam.put("cloudsp_fid", fid);

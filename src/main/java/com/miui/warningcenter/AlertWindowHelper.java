@@ -118,7 +118,7 @@ public final class AlertWindowHelper {
         Window window = host.getWindow();
         setWindowFeatures(window);
         WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(window, window.getDecorView());
-        helper.a(WindowInsetsCompat.Type.f());
+        helper.a(WindowInsetsCompat.Type.navigationBars());
         helper.d(2);
     }
 

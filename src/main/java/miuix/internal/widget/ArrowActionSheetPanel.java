@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import miuix.appcompat.R;
 import miuix.internal.widget.ArrowActionSheet.ArrowMode;
 import app.resources.ResourceLoader;
-import viewutil.ViewUtils;
+import app.common.ViewUtils;
 
 /**
  * Hosts an arrow image and a content group and places them so that the content sits beside the

@@ -1,6 +1,6 @@
 package miuix.slidingwidget.widget;
 
-import compat.AccessibilityInfoCompat;
+import app.autotask.card.AccessibilityInfoCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;

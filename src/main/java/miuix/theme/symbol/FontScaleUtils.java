@@ -200,11 +200,11 @@ public abstract class FontScaleUtils {
 
     // Falls back to parsing the scale out of Configuration.toString(); 50 is the default.
     public static int getFontScale(Configuration configuration) {
-        // From API 31 (S) on, a positive result of a_2.a is returned as it is. A zero or negative
-        // result, and every older release, falls through to parsing. The call is made twice, once
-        // for the test and once for the return.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && com.google.android.material.resources.a_2.a(configuration) > 0) {
-            return com.google.android.material.resources.a_2.a(configuration);
+        // From API 31 (S) on, a positive fontWeightAdjustment is returned as it is. A zero or
+        // negative value, and every older release, falls through to parsing. The field is read
+        // twice, once for the test and once for the return.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && configuration.fontWeightAdjustment > 0) {
+            return configuration.fontWeightAdjustment;
         } else {
             // Parsing needs the text form of the configuration to contain the keyword, then the
             // number, then a closing brace. For example, "... key_var_font_scale=70}" yields 70.

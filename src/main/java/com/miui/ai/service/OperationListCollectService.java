@@ -52,7 +52,7 @@ import observer.ContentObserverThree;
 import observer.DeleteClickListener;
 import observer.ObserverItem;
 import callback.TaskLoadCallback;
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import feature.FeatureId;
 
 import java.io.FileDescriptor;
@@ -264,10 +264,10 @@ public class OperationListCollectService extends Service {
             return;
         }
         for (TaskBean task : tasks) {
-            writer.println("task " + task.getTaskId() + " " + task.isEnabled());
-            writer.println(task.getConditionInfo());
-            if (task.hasExitCondition()) {
-                writer.println(task.getExitConditionInfo());
+            writer.println("task " + task.getName() + " " + task.isLoopOnce());
+            writer.println(task.getDetailText());
+            if (task.hasExitConditions()) {
+                writer.println(task.getTasksText());
             }
             writer.println(task.getActionInfo());
         }
@@ -734,7 +734,7 @@ public class OperationListCollectService extends Service {
                 int enabledCount = 0;
                 int disabledCount = 0;
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).isEnabled()) {
+                    if (list.get(i).isLoopOnce()) {
                         enabledCount++;
                     } else {
                         disabledCount++;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import app.antivirus.accessibility.AppStatusTypes.AppStatus
 import app.antivirus.accessibility.AppStatusTypes.RiskLevel
-import formatting.SizeFormatter
+import app.common.SizeFormatter
 import app.scan.result.AppResultCard
 import java.io.File
 import java.lang.reflect.InvocationHandler

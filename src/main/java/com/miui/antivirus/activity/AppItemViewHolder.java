@@ -1,14 +1,15 @@
 package com.miui.antivirus.activity;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class AppItemViewHolder extends RecyclerView.ViewHolder {
-   private final i0.a_2 binding;
+   private final ViewBinding binding;
 
    /**
     * The binding's root view becomes this holder's itemView.
     */
-   public AppItemViewHolder(i0.a_2 binding) {
+   public AppItemViewHolder(ViewBinding binding) {
       super(binding.getRoot());
       this.binding = binding;
    }

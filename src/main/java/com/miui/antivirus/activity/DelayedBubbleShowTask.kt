@@ -2,6 +2,7 @@ package com.miui.antivirus.activity
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageInfo
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.antivirus.accessibility.AntiFraudAppList
@@ -36,7 +37,7 @@ class DelayedBubbleShowTask(application: Application) : AndroidViewModel(applica
     suspend fun loadMonitoredApps(): List<MonitoredApp> {
         return withContext(Dispatchers.IO) {
             val app = getApplication<Application>()
-            val installedList = AppInfoHelper.getInstance(app).installedPackages
+            val installedList = AppInfoHelper.getInstance(app).installedPackages as List<PackageInfo>
             val monitoredList = AntiFraudAppList.getMonitoredPkgList(app)
             val monitoredTargetList = AccountRepository.getMonitoredTargetPkgs(app)
 

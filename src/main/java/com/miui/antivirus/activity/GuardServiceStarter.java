@@ -14,6 +14,7 @@ import java.util.List;
 
 import app.antivirus.accessibility.AntiFraudAppList;
 import obbenex.stats.AccountRepository;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Decides whether the guard service needs starting. All work uses the context given at
@@ -34,7 +35,7 @@ public final class GuardServiceStarter {
      */
     private final List loadMonitoredApps() {
         Iterable iterable = AccountRepository.getMonitorEnableApps(this.context);
-        int capacity = Ma.o_2.r(iterable, 10);
+        int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
         ArrayList apps = new ArrayList(capacity);
         for (String packageName : (Iterable<String>) iterable) {
             PackageManager packageManager = this.context.getPackageManager();

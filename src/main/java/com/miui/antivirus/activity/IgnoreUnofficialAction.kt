@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity
 
+import com.miui.common.utils.AppListUtils
 import android.view.View
 
 /** Asks the user to confirm, then ignores the unofficial app and logs it. */

@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity
 
+import com.miui.common.utils.AppListUtils
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.lifecycle.findViewTreeLifecycleOwner

@@ -25,7 +25,7 @@ class MonitoredAppSettingsActivity : BaseActivity() {
 
         companion object
 
-        private val viewModel: Lazy<ResultViewModel> = viewModels { ViewModelFactory(this) }
+        private val viewModel: Lazy<DelayedBubbleShowTask> = viewModels { ViewModelFactory(this) }
 
         /**
          * Lazy so the screen is read only after onCreatePreferences has inflated it; a missing key
@@ -62,7 +62,7 @@ class MonitoredAppSettingsActivity : BaseActivity() {
                 // the view returns to STARTED, so preferences are not added twice.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     getViewModel().monitoredApps.collect { monitoredApps ->
-                        val checkedCount = monitoredApps.filter { it.enabled }.size
+                        val checkedCount = monitoredApps.filter { it.isEnabled }.size
                         findCategory().title =
                             resources.getQuantityString(
                                 R.plurals.int_sum_category_scan_title,
@@ -82,7 +82,7 @@ class MonitoredAppSettingsActivity : BaseActivity() {
                 val preference = CustomIconPreference(requireContext()).apply {
                     icon = app.icon
                     title = app.appName
-                    isChecked = app.enabled
+                    isChecked = app.isEnabled
                     // The preference order doubles as the index into the monitored app list.
                     onPreferenceChangeListener =
                         Preference.OnPreferenceChangeListener { preference, newValue ->
@@ -121,7 +121,7 @@ class MonitoredAppSettingsActivity : BaseActivity() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val application = fragment.requireActivity().application
                 @Suppress("UNCHECKED_CAST")
-                return ResultViewModel(application) as T
+                return DelayedBubbleShowTask(application) as T
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import app.binding.ToolbarPanelBinding;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Card with six icon slots for monitored apps. The list is stored as passed, not copied, so later
@@ -62,7 +63,7 @@ public final class MonitoredAppsCard implements AppItemFactory {
                 if (i < 6) {
                     int i2 = i + 1;
                     ImageView imageView2 = icons[i];
-                    AppItemInfo appItemInfo = (AppItemInfo) Ma.o_2.M(owner.monitoredApps, i);
+                    AppItemInfo appItemInfo = (AppItemInfo) CollectionsKt.getOrNull(owner.monitoredApps, i);
                     if (appItemInfo != null) {
                         owner.bindAppIcon(imageView2, appItemInfo);
                     }

@@ -1,14 +1,15 @@
 package com.miui.antivirus.activity;
 
+import kotlinx.coroutines.channels.ProducerScope;
 import android.os.IBinder;
 
 /**
  * Runs when the linked binder's process dies and reports the dead object through the stored scope.
  */
 public final class ScanDeathRecipient implements IBinder.DeathRecipient {
-   public final nb.t_2 scope;
+   public final ProducerScope scope;
 
-   public ScanDeathRecipient(nb.t_2 scope) {
+   public ScanDeathRecipient(ProducerScope scope) {
       this.scope = scope;
    }
 

@@ -151,7 +151,7 @@ class ScanFragment : Fragment() {
         val slidingButton = dialogView.findViewById<SlidingButton>(R.id.anti_fraud_toggle_button)
         // Auto recognition starts switched on, and the user has to turn it off before accepting.
         slidingButton.isChecked = true
-        ViewCompat.p0(toggleGroup, SwitchAccessibilityDelegate(toggleGroup, slidingButton))
+        ViewCompat.setAccessibilityDelegate(toggleGroup, SwitchAccessibilityDelegate(toggleGroup, slidingButton))
         // Tapping anywhere in the row flips the switch, not only the switch itself.
         toggleGroup.setOnClickListener { toggleCheck(slidingButton, it) }
         var switchChecked = false
@@ -223,9 +223,9 @@ class ScanFragment : Fragment() {
     private fun getViewModel() = viewModel
 
     private fun applySystemInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemInsets = insets.f(WindowInsetsCompat.Type.g())
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // The view's own top padding is kept, and the other sides come from the system insets.
-        view.setPadding(systemInsets.a, view.paddingTop, systemInsets.c, systemInsets.d)
+        view.setPadding(systemInsets.left, view.paddingTop, systemInsets.right, systemInsets.bottom)
         // The insets are returned unconsumed, so child views still receive them.
         return insets
     }

@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity
 
+import com.miui.common.utils.AppListUtils
 import android.content.DialogInterface
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation

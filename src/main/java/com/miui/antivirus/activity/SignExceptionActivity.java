@@ -97,8 +97,8 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
      * other three sides, and returns the insets unconsumed.
      */
     private static WindowInsetsCompat applyBottomInset(View v, WindowInsetsCompat insets) {
-        Insets navigationbarInsets = insets.f(WindowInsetsCompat.Type.f());
-        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), navigationbarInsets.d);
+        Insets navigationbarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), navigationbarInsets.bottom);
         return insets;
     }
 
@@ -157,7 +157,7 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
         countView = findViewById(R.id.sign_list_count);
         // Guarded to API 28 and above.
         if (Build.VERSION.SDK_INT >= 28) {
-            MutexSelector.setAccessibilityHeading(countView, true);
+            countView.setAccessibilityHeading(true);
         }
         if (isFloatingTheme) {
             setNeedHorizontalPadding(false);
@@ -193,10 +193,10 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.l0(holder.itemView.isEnabled());
-                    info.n0(CheckBox.class.getName());
-                    info.m0(holder.checkBox.isChecked());
-                    info.r0(item.getAppName());
+                    info.setCheckable(holder.itemView.isEnabled());
+                    info.setClassName(CheckBox.class.getName());
+                    info.setChecked(holder.checkBox.isChecked());
+                    info.setContentDescription(item.getAppName());
                 }
             });
             ImageLoader.displayImageMaybeGif("pkg_icon://" + item.getPackageName(), holder.iconView, ImageLoader.previewOptions);

@@ -19,12 +19,12 @@ class SwitchAccessibilityDelegate(
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         // Enabled state comes from the container, not from the button.
-        info.l0(container.isEnabled())
-        info.n0(Switch::class.java.name)
-        info.m0(switchButton.isChecked)
+        info.setCheckable(container.isEnabled())
+        info.setClassName(Switch::class.java.name)
+        info.setChecked(switchButton.isChecked)
         val switchText = host.resources.getString(R.string.safekeep_accessibility_switch)
         val disabledText = host.resources.getString(R.string.safekeep_accessibility_disabled)
         // The two strings are joined with a period, e.g. "A" and "B" give "A.B".
-        info.r0("$switchText.$disabledText")
+        info.setContentDescription("$switchText.$disabledText")
     }
 }

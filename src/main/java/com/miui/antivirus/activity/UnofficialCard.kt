@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity
 
+import com.miui.common.utils.AppListUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -189,7 +190,7 @@ class UnofficialCard(
             // A null label keeps the action's default description. Only the handler is replaced.
             ViewCompat.replaceAccessibilityAction(
                 view,
-                AccessibilityActionCompat.i,
+                AccessibilityActionCompat.ACTION_CLICK,
                 null
             ) { v, args -> onItemClick(holder, v, args) }
             view.setOnLongClickListener { v ->

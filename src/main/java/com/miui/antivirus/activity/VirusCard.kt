@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity
 
+import com.miui.common.utils.AppListUtils
 import android.content.Context
 import android.util.ArraySet
 import android.view.LayoutInflater

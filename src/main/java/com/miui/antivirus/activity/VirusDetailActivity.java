@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import androidx.core.graphics.Insets;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +28,7 @@ import app.antivirus.accessibility.AntivirusPrefs;
 import app.antivirus.accessibility.AppStatusTypes;
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AlertDialog;
-import model.VirusInfo;
+import app.scan.result.AppResultCard;
 import stats.AnalyticsHelper;
 import utils.VirusTextUtils;
 
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * the caller with a "type" code saying which button ended the screen.
  */
 public class VirusDetailActivity extends BaseActivity {
-   private VirusInfo virusInfo;
+   private AppResultCard virusInfo;
    private List dangerEngines = new ArrayList<String>();
    private TextView engineSummaryView;
    /**
@@ -73,8 +74,8 @@ public class VirusDetailActivity extends BaseActivity {
 
    // Pads the bottom of the view by the inset reported for the window
    private static WindowInsetsCompat applyBottomInset(View view, WindowInsetsCompat insets) {
-      androidx.core.graphics.e_2 bottomInsets = insets.f(WindowInsetsCompat.Type.f());
-      view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomInsets.d);
+      Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+      view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomInsets.bottom);
       return insets;
    }
 
@@ -96,13 +97,13 @@ public class VirusDetailActivity extends BaseActivity {
       this.setContentView(2131625264);
       // The insets listener is set before the extras are checked, so it is attached even when the
       // screen finishes straight away.
-      ViewCompat.E0(this.findViewById(2131429946), VirusDetailActivity::applyBottomInset);
+      ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(2131429946), VirusDetailActivity::applyBottomInset);
       Bundle extras = this.getIntent().getExtras();
       // With no extras there is nothing to show, so finish before any view is bound.
       if (extras == null) {
          this.finish();
       } else {
-         this.virusInfo = (VirusInfo) extras.getSerializable("model");
+         this.virusInfo = (AppResultCard) extras.getSerializable("model");
          ImageView iconView = (ImageView) this.findViewById(2131428684);
          TextView appNameView = (TextView) this.findViewById(2131429454);
          TextView statusTitleView = (TextView) this.findViewById(2131430875);
@@ -117,7 +118,7 @@ public class VirusDetailActivity extends BaseActivity {
          Button removeButton = (Button) this.findViewById(2131428730);
          Button trustButton = (Button) this.findViewById(2131430882);
          appNameView.setText(this.virusInfo.getAppName());
-         AppStatusTypes.Category category = this.virusInfo.getCategory();
+         AppStatusTypes.RiskLevel category = this.virusInfo.getCategory();
          // Only these two categories set the category label and icon. Any other category leaves
          // both as the layout defines them.
          switch (category) {
@@ -163,9 +164,9 @@ public class VirusDetailActivity extends BaseActivity {
          // may replace it below.
          riskTypeView.setText(this.virusInfo.getExtraText());
          Resources resources = this.getResources();
-         VirusInfo info = this.virusInfo;
+         AppResultCard info = this.virusInfo;
          boolean installed;
-         if (info.getCategory() == AppStatusTypes.Category.INSTALLED_APP) {
+         if (info.getCategory() == AppStatusTypes.RiskLevel.INSTALLED_APP) {
             installed = true;
          } else {
             installed = false;

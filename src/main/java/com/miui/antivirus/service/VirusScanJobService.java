@@ -227,6 +227,10 @@ public class VirusScanJobService extends JobService {
             jobFinished(params, reschedule);
         }
     }
+    public static void runCleaningJob(VirusScanJobService service, JobParameters params) {
+        service.doCleaningJob(params);
+    }
+
     private void doCleaningJob(JobParameters params) {
         boolean reschedule = false;
         try {

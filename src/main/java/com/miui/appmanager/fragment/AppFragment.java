@@ -14,7 +14,7 @@ import analytics.AdReportManager;
 import app.cards.AppManagerClient;
 import app.cards.CardAdapter;
 import app.cards.NetworkHelper;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import home.cards.AppInstallHelper;
 import home.cards.DownloadStateHelper;
@@ -441,7 +441,7 @@ public class AppFragment extends Fragment {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 androidx.core.graphics.Insets systemInset =
-                        insets.f(WindowInsetsCompat.Type.f());
+                        insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 if (recyclerView != null) {
                     int systemBottom = systemInset.d;
                     int baseHeight = getResources()

@@ -161,7 +161,7 @@ public class AppClassificationActivity extends BaseActivity {
 
     private void loadAppList() {
         AppListData data = loadAppData();
-        viewModel.m(data);
+        viewModel.postValue(data);
     }
 
     private void handleAppListLoaded(AppListData result) {
@@ -659,7 +659,7 @@ public class AppClassificationActivity extends BaseActivity {
         // Loading starts only after both adapters and listeners are in place, so a result can be
         // bound as soon as it arrives.
         TaskScheduler.getInstance().execute(new AppListLoadTask(this));
-        viewModel.i(this, new AppDataObserver(this));
+        viewModel.observe(this, new AppDataObserver(this));
     }
 
     @Override

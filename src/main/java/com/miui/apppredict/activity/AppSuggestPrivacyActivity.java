@@ -2,7 +2,7 @@ package com.miui.apppredict.activity;
 
 import A8.DisasterPrefs;
 
-import Z7.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import android.content.ComponentName;
 import android.content.Intent;

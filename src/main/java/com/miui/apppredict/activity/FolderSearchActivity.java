@@ -36,11 +36,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.F_2;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.view.C0_2;
-import androidx.core.view.U_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -539,7 +536,7 @@ public class FolderSearchActivity extends BaseActivity {
                         if (!insetsAnimating) {
                             insetsAnimating = true;
                         }
-                        int bottomInset = F_2.a(C0_2.a(insets, U_2.a()));
+                        int bottomInset = insets.getInsets(WindowInsets.Type.ime()).bottom;
                         rootView.setTranslationY(-Math.max(bottomInset, 0));
                     }
                     return insets;

@@ -78,7 +78,7 @@ public abstract class XSpaceUtils {
         try {
             // Any reflection failure, including a missing class, field or method, is logged and
             // yields null.
-            String str = (String) ReflectUtils.ReflectChain.forName("miui.process.ProcessManager").call("getForegroundInfo", null).chain().field("mForegroundPackageName").get();
+            String str = (String) reflect.ReflectChain.forName("miui.process.ProcessManager").call("getForegroundInfo", null).chain().field("mForegroundPackageName").get();
             return str;
         } catch (Exception e) {
             Log.e("AppPredictWidget", "getForegroundPackageName exception: ", e);

@@ -14,7 +14,7 @@ import com.miui.securitycenter.R;
 
 import miuix.appcompat.app.AlertDialog;
 
-import tracking.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 public class NewTaskActivity extends BaseSettingActivity {
     private NewTaskFragment fragment;

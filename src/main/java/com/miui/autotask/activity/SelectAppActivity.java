@@ -1,5 +1,6 @@
 package com.miui.autotask.activity;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import adapter.AppListAdapter;
 import appinfo.AppInfoHelper;
 import decoration.ListSpacingDecoration;
@@ -146,9 +147,9 @@ public class SelectAppActivity extends BaseSettingActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ListSpacingDecoration(this));
         ((View)confirmView).setEnabled(!selectedApps.isEmpty());
-        androidx.recyclerview.widget.z_2 itemAnimator = (androidx.recyclerview.widget.z_2)recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator)recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.V(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         if (insetsView != null) {
             insetsView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -160,8 +161,8 @@ public class SelectAppActivity extends BaseSettingActivity {
                     WindowInsetsCompat compat=ViewCompat.getRootWindowInsets(rootView);
                     if(compat==null)
                         return insets;
-                    Insets insetsItem=compat.g(WindowInsetsCompat.Type.g()
-                        |WindowInsetsCompat.Type.b());
+                    Insets insetsItem=compat.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars()
+                        |WindowInsetsCompat.Type.displayCutout());
                     if(getRecyclerView(SelectAppActivity.this)!=null){
                         ((View)getRecyclerView(SelectAppActivity.this)).setPadding(((View)getRecyclerView(SelectAppActivity.this)).getPaddingLeft(),
                                 ((View)getRecyclerView(SelectAppActivity.this)).getPaddingTop(),

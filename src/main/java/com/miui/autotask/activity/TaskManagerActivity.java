@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import com.miui.autotask.common.AutoTaskCommon;
 import com.miui.autotask.fragment.MineTaskFragment;

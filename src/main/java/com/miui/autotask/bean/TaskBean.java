@@ -324,6 +324,10 @@ public class TaskBean implements Serializable {
       this.tasks = tasks;
    }
 
+   public boolean hasExitConditions() {
+      return !this.getTasks().isEmpty();
+   }
+
    public void setNotify(boolean notify) {
       this.notify = notify;
    }

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import autotask.AutoTaskManager
+import autotask.BarrageReportTask as AutoTaskManager
 import com.miui.autotask.taskitem.AddressTaskItem
 import com.miui.common.AppContextHolder
 import com.miui.common.utils.UserUtils

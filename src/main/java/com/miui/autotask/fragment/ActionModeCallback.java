@@ -57,13 +57,13 @@ class ActionModeCallback implements ActionMode.Callback {
                     MineTaskFragment.setSelectedCount(fragment, MineTaskFragment.getTasks(fragment).size());
                     Iterator it = MineTaskFragment.getTasks(this.fragment).iterator();
                     while (it.hasNext()) {
-                        ((TaskBean) it.next()).setSelected(true);
+                        ((TaskBean) it.next()).setVisible(true);
                     }
                 } else {
                     MineTaskFragment.setSelectedCount(fragment, 0);
                     Iterator it = MineTaskFragment.getTasks(this.fragment).iterator();
                     while (it.hasNext()) {
-                        ((TaskBean) it.next()).setSelected(false);
+                        ((TaskBean) it.next()).setVisible(false);
                     }
                 }
                 MineTaskFragment.refreshActionMode(fragment);
@@ -109,7 +109,7 @@ class ActionModeCallback implements ActionMode.Callback {
         MineTaskFragment.getAdapter(fragment).setEditMode(false);
         MineTaskFragment.setSelectedCount(fragment, 0);
         for (TaskBean taskBean : (List<TaskBean>) MineTaskFragment.getTasks(fragment)) {
-            taskBean.setSelected(false);
+            taskBean.setVisible(false);
         }
         MineTaskFragment.getAdapter(fragment).notifyDataSetChanged();
 

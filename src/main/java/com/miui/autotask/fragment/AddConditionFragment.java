@@ -85,7 +85,7 @@ public class AddConditionFragment extends AddBaseFragment {
                         // Keys already chosen for the task get the checked icon and are disabled,
                         // so the same condition cannot be added twice from this screen.
                         boolean isSelected = this.selectedKeys.contains(itemKey);
-                        int iconResId = !isSelected ? itemData.getIconRes() : itemData.getCheckedIconRes();
+                        int iconResId = !isSelected ? itemData.getIconResId() : itemData.getImageResId();
                         textPref.setIcon(iconResId);
                         // The item captured here is only used for its key. dispatchConditionItem
                         // builds or reuses the item that is actually stored.
@@ -270,7 +270,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addLocationCondition(DialogInterface dialog, int which) {
         if (this.locationItem == null) {
             this.locationItem = new LocationConditionItem();
-            this.locationItem.setSwitchOn(true);
+            this.locationItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.locationItem);
@@ -283,7 +283,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.locationItem == null) {
             this.locationItem = new LocationConditionItem();
         }
-        this.locationItem.setSwitchOn(which == 0);
+        this.locationItem.setSwitchValue(which == 0);
     }
 
     private void showHeadsetChoice() {
@@ -296,7 +296,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addHeadsetCondition(DialogInterface dialog, int which) {
         if (this.headsetItem == null) {
             this.headsetItem = new HeadsetConditionItem();
-            this.headsetItem.setSwitchOn(true);
+            this.headsetItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.headsetItem);
@@ -306,7 +306,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.headsetItem == null) {
             this.headsetItem = new HeadsetConditionItem();
         }
-        this.headsetItem.setSwitchOn(which == 0);
+        this.headsetItem.setSwitchValue(which == 0);
     }
 
     private void showHotspotChoice() {
@@ -319,7 +319,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addHotspotCondition(DialogInterface dialog, int which) {
         if (this.hotspotItem == null) {
             this.hotspotItem = new HotspotConditionItem();
-            this.hotspotItem.setSwitchOn(true);
+            this.hotspotItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.hotspotItem);
@@ -329,7 +329,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.hotspotItem == null) {
             this.hotspotItem = new HotspotConditionItem();
         }
-        this.hotspotItem.setSwitchOn(which == 0);
+        this.hotspotItem.setSwitchValue(which == 0);
     }
 
     private void showChargeChoice() {
@@ -342,7 +342,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addChargeCondition(DialogInterface dialog, int which) {
         if (this.chargeItem == null) {
             this.chargeItem = new ChargeConditionItem();
-            this.chargeItem.setSwitchOn(true);
+            this.chargeItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.chargeItem);
@@ -358,10 +358,10 @@ public class AddConditionFragment extends AddBaseFragment {
         boolean chargeScreenSupport = BatteryUtils.isChargeTypeSupported();
         if (chargeScreenSupport) {
             // the last option (index 3) turns the condition off
-            this.chargeItem.setSwitchOn(which != 3);
+            this.chargeItem.setSwitchValue(which != 3);
             this.chargeItem.setChargeType(which == 3 ? 0 : which);
         } else {
-            this.chargeItem.setSwitchOn(which == 0);
+            this.chargeItem.setSwitchValue(which == 0);
         }
 
     }
@@ -376,7 +376,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addAbsorbedCondition(DialogInterface dialog, int which) {
         if (this.absorbedItem == null) {
             this.absorbedItem = new AbsorbedConditionItem();
-            this.absorbedItem.setSwitchOn(true);
+            this.absorbedItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.absorbedItem);
@@ -386,7 +386,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.absorbedItem == null) {
             this.absorbedItem = new AbsorbedConditionItem();
         }
-        this.absorbedItem.setSwitchOn(which == 0);
+        this.absorbedItem.setSwitchValue(which == 0);
     }
 
     private void showLockScreenChoice() {
@@ -426,7 +426,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addMuteCondition(DialogInterface dialog, int which) {
         if (this.muteItem == null) {
             this.muteItem = new MuteConditionItem();
-            this.muteItem.setSwitchOn(true);
+            this.muteItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.muteItem);
@@ -436,7 +436,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.muteItem == null) {
             this.muteItem = new MuteConditionItem();
         }
-        this.muteItem.setSwitchOn(which == 0);
+        this.muteItem.setSwitchValue(which == 0);
     }
 
     private void showWlanChoice() {
@@ -449,7 +449,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addWlanCondition(DialogInterface dialog, int which) {
         if (this.wlanItem == null) {
             this.wlanItem = new WlanConditionItem();
-            this.wlanItem.setSwitchOn(true);
+            this.wlanItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.wlanItem);
@@ -459,7 +459,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.wlanItem == null) {
             this.wlanItem = new WlanConditionItem();
         }
-        this.wlanItem.setSwitchOn(which == 0);
+        this.wlanItem.setSwitchValue(which == 0);
     }
 
     private void showBluetoothChoice() {
@@ -472,7 +472,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addBluetoothCondition(DialogInterface dialog, int which) {
         if (this.bluetoothItem == null) {
             this.bluetoothItem = new BluetoothConditionItem();
-            this.bluetoothItem.setSwitchOn(true);
+            this.bluetoothItem.setSwitchValue(true);
         }
 
         this.addConditionItem(this.bluetoothItem);
@@ -482,7 +482,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.bluetoothItem == null) {
             this.bluetoothItem = new BluetoothConditionItem();
         }
-        this.bluetoothItem.setSwitchOn(which == 0);
+        this.bluetoothItem.setSwitchValue(which == 0);
     }
 
 

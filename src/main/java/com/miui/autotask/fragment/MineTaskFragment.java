@@ -4,7 +4,7 @@ import refreshDockLayout.TaskListAdapter;
 
 import refreshDockLayout.AccessibilityUtils;
 
-import aiguard.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import updateAssistantSidebar.ListSpacingDecoration;
 import updateAssistantSidebar.TaskChangeNotifier;
@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import autotask.AutoTaskManager;
+import autotask.CodecProvider;
 
 import com.miui.ai.service.OperationListCollectService;
 import com.miui.analytics.AnalyticsUtil;
@@ -55,7 +55,7 @@ import miuix.view.EditActionMode;
 
 import callback.TaskLoadCallback;
 
-import stats.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 /**
  * Fragment listing the user's tasks. Collected tasks are listed ahead of the others, and a long
@@ -78,7 +78,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
                 // The new checked state is the inverse of the bean's current flag. selectedCount
                 // is adjusted before the bean is updated, so the title shown always matches the
                 // count after this click.
-                boolean checked = !((TaskBean) tasks.get(position)).isSelected();
+                boolean checked = !((TaskBean) tasks.get(position)).isVisible();
                 if (checked) {
                     selectedCount++;
                 } else {
@@ -87,7 +87,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
                 // Once every task is selected, the title refresh swaps the select-all button to
                 // its deselect-all icon.
                 updateActionModeTitle();
-                ((TaskBean) tasks.get(position)).setSelected(checked);
+                ((TaskBean) tasks.get(position)).setVisible(checked);
                 CheckBox checkBox = (CheckBox) v.findViewById(R.id.cb_task_selected);
                 if (checkBox != null) {
                     checkBox.setChecked(checked);
@@ -123,9 +123,9 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             // The enabled flag is set on the shared bean and then pushed to both the task manager
             // and the collect service, which keeps the two stores in agreement.
             TaskBean taskBean = (TaskBean) tasks.get(position);
-            taskBean.setEnabled(z);
-            AutoTaskManager.getInstance().updateTask(taskBean);
-            OperationListCollectService.updateTaskEnableState(Application.getInstance(), taskBean.getTaskId(), z);
+            taskBean.setLoopOnce(z);
+            CodecProvider.getInstance().sendUpdateEnable(taskBean);
+            OperationListCollectService.updateTaskEnableState(Application.getInstance(), taskBean.getName(), z);
             adapter.notifyItemChanged(position);
         }
 
@@ -138,7 +138,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
                 // The bottom bar is hidden for the life of the action mode. ActionModeCallback
                 // shows it again when the mode is destroyed.
                 actionMode = v.startActionMode(actionModeCallback);
-                ((TaskBean) tasks.get(position)).setSelected(true);
+                ((TaskBean) tasks.get(position)).setVisible(true);
                 selectedCount = 1;
                 updateActionModeTitle();
                 adapter.setEditMode(true);
@@ -166,8 +166,8 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         // be visited. Beans with an empty task ID are never deleted, even if they are selected.
         for (int taskStart = tasks.size() - 1; taskStart >= 0; taskStart--) {
             TaskBean taskBean = (TaskBean) tasks.get(taskStart);
-            String taskID = taskBean.getTaskId();
-            if (!TextUtils.isEmpty(taskID) && taskBean.isSelected()) {
+            String taskID = taskBean.getName();
+            if (!TextUtils.isEmpty(taskID) && taskBean.isVisible()) {
                 arrayList.add(taskID);
                 tasks.remove(taskStart);
                 removeTaskShortcuts(taskBean);
@@ -176,7 +176,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
 
         // Both stores get the same ID list, which may be empty if nothing was removable.
         OperationListCollectService.removeTasks(Application.getInstance(), arrayList);
-        AutoTaskManager.getInstance().deleteTasks(arrayList);
+        CodecProvider.getInstance().sendDeleteTasks(arrayList);
         TaskChangeNotifier.getInstance().notifyChange("userDelete");
         adapter.notifyDataSetChanged();
 
@@ -241,18 +241,18 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     private void adapterNavigation() {
         // Insets are taken from the root view, but only the bottom bar's margin is adjusted by
         // them.
-        ViewCompat.E0(insetsView, this::onWindowInsetsApplied);
+        ViewCompat.setOnApplyWindowInsetsListener(insetsView, this::onWindowInsetsApplied);
     }
 
 
     private WindowInsetsCompat onWindowInsetsApplied(View view, WindowInsetsCompat windowInsetsCompat) {
         if (bottomBar != null) {
-            Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.f());
+            Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars());
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
             int bottomMargin = getResources().getDimensionPixelSize(R.dimen.task_manager_bottom_area_margin);
             // The bottom bar is lifted by the bottom inset. For example, a 40px base margin plus a
             // 63px inset gives a bottom margin of 103px.
-            layoutParams.bottomMargin = bottomMargin + insets.d;
+            layoutParams.bottomMargin = bottomMargin + insets.bottom;
             bottomBar.setLayoutParams(layoutParams);
         }
         // The insets are returned unconsumed, so child views still receive them.
@@ -367,7 +367,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
 
     //数据刷新
     private void loadTasks() {
-        AutoTaskManager.getInstance().loadTasks(new TaskLoadCallback() {
+        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onTasksLoaded(List list) {
                 // The list is cleared first, so a null or empty result leaves the UI showing only
                 // the empty view.
@@ -413,7 +413,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     private void removeTaskShortcuts(TaskBean task) {
         // The suggest key doubles as the shortcut ID. Tasks without one have no shortcut to
         // remove.
-        String taskID = task.getSuggestKey();
+        String taskID = task.getTimeRange();
         if (TextUtils.isEmpty(taskID)) {
             return;
         }
@@ -424,7 +424,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         }
 
         //额外清除蓝牙快捷任务
-        List<TaskItem> items = task.getTaskItems();
+        List<TaskItem> items = task.getConditions();
         for (TaskItem item : items) {
             if (!(item instanceof BluetoothConnectDeviceConditionItem)) {
                 continue;

@@ -83,7 +83,7 @@ public class NewTaskFragment extends PreferenceFragment {
     private boolean checkAnyItemWithExitParams(List<TaskItem> list) {
         Iterator<TaskItem> it = list.iterator();
         while (it.hasNext()) {
-            if (it.next().hasExitParams()) {
+            if (it.next().hasSwitch()) {
                 return true;
             }
         }
@@ -145,10 +145,10 @@ public class NewTaskFragment extends PreferenceFragment {
                 return false;
             }
         } else {
-            if (!TextUtils.equals(titlePreference.getText(), taskBean.getTitle())) {
+            if (!TextUtils.equals(titlePreference.getText(), taskBean.getRemark())) {
                 return false;
             }
-            taskId = taskBean.getId();
+            taskId = taskBean.getName();
             List<TaskItem> conditions = conditionListPreference.getItemsForTask(taskId);
             // Comparing sizes first ensures a removed item is caught, since the per-key loop only
             // checks items still in the list.
@@ -186,10 +186,10 @@ public class NewTaskFragment extends PreferenceFragment {
                     return false;
                 }
             }
-            if (getTaskMode() != taskBean.getMode()) {
+            if (getTaskMode() != taskBean.getPriority()) {
                 return false;
             }
-            if (exitConditionSwitch.isChecked() != taskBean.isExitConditionEnabled()) {
+            if (exitConditionSwitch.isChecked() != taskBean.isActive()) {
                 return false;
             }
         }
@@ -238,7 +238,7 @@ public class NewTaskFragment extends PreferenceFragment {
      * bean, so the addresses compare equal.
      */
     private void updateBluetoothSuggest(TaskBean taskBean, List<TaskItem> list) {
-        if (SuggestManager.isSuggestTask(taskBean.getSuggestId())) {
+        if (SuggestManager.isSuggestTask(taskBean.getTimeRange())) {
             BluetoothConnectDeviceConditionItem taskBluetoothItem = null;
             Iterator<TaskItem> it = taskBean.getConditions().iterator();
             while (true) {
@@ -267,10 +267,10 @@ public class NewTaskFragment extends PreferenceFragment {
                     }
                 }
                 if (listBluetoothItem == null) {
-                    CodecProvider.saveSuggestKey(taskBean.getSuggestId() + taskBluetoothItem.getDeviceAddress());
+                    CodecProvider.saveSuggestKey(taskBean.getTimeRange() + taskBluetoothItem.getDeviceAddress());
                 } else if (!TextUtils.equals(listBluetoothItem.getDeviceAddress(), taskBluetoothItem.getDeviceAddress())) {
-                    CodecProvider.saveSuggestKey(taskBean.getSuggestId() + taskBluetoothItem.getDeviceAddress());
-                    CodecProvider.removeSuggestKey(taskBean.getSuggestId() + listBluetoothItem.getDeviceAddress());
+                    CodecProvider.saveSuggestKey(taskBean.getTimeRange() + taskBluetoothItem.getDeviceAddress());
+                    CodecProvider.removeSuggestKey(taskBean.getTimeRange() + listBluetoothItem.getDeviceAddress());
                 }
             }
         }
@@ -292,10 +292,10 @@ public class NewTaskFragment extends PreferenceFragment {
         conditionJsonMap = new HashMap();
         resultJsonMap = new HashMap();
         exitConditionJsonMap = new HashMap();
-        titlePreference.setText(taskBean.getTitle());
+        titlePreference.setText(taskBean.getRemark());
         List<TaskItem> conditions = taskBean.getConditions();
-        List<TaskItem> results = taskBean.getResults();
-        List<TaskItem> exitConditions = taskBean.getExitConditions();
+        List<TaskItem> results = taskBean.getActions();
+        List<TaskItem> exitConditions = taskBean.getTasks();
         for (int i = 0; i < conditions.size(); i++) {
             TaskItem taskItem = conditions.get(i);
             conditionJsonMap.put(taskItem.getKey(), gson.toJson(taskItem));
@@ -318,18 +318,18 @@ public class NewTaskFragment extends PreferenceFragment {
             hasExitConditions = true;
         }
         exitConditionCategory.setVisible(hasExitConditions);
-        thirdOptionPreference.setVisible(taskBean.isExitConditionEnabled());
+        thirdOptionPreference.setVisible(taskBean.isActive());
         if (hasExitConditions) {
-            exitConditionSwitch.setChecked(taskBean.isExitConditionEnabled());
-            exitConditionListPreference.setVisible(taskBean.isExitConditionEnabled());
+            exitConditionSwitch.setChecked(taskBean.isActive());
+            exitConditionListPreference.setVisible(taskBean.isActive());
         }
         // Counts are set directly instead of through the setters; onCreatePreferences calls
         // updateConfirmState right after.
         conditionCount = taskBean.getConditions().size();
-        resultCount = taskBean.getResults().size();
-        firstOptionPreference.setChecked(AutoTaskUtils.isSecondModeGroup(taskBean.getMode()));
-        secondOptionPreference.setChecked(AutoTaskUtils.isFirstModeGroup(taskBean.getMode()));
-        thirdOptionPreference.setChecked(AutoTaskUtils.isThirdModeGroup(taskBean.getMode()));
+        resultCount = taskBean.getActions().size();
+        firstOptionPreference.setChecked(AutoTaskUtils.isSecondModeGroup(taskBean.getPriority()));
+        secondOptionPreference.setChecked(AutoTaskUtils.isFirstModeGroup(taskBean.getPriority()));
+        thirdOptionPreference.setChecked(AutoTaskUtils.isThirdModeGroup(taskBean.getPriority()));
     }
 
     private void saveNewTask(TaskBean taskBean) {
@@ -504,23 +504,23 @@ public class NewTaskFragment extends PreferenceFragment {
                 // A new task gets a random UUID and starts enabled; an existing one keeps its id
                 // so its items stay tied to it.
                 taskId = UUID.randomUUID().toString();
-                bean.setId(taskId);
-                bean.setEnabled(true);
+                bean.setName(taskId);
+                bean.setLoopOnce(true);
             } else {
-                taskId = bean.getId();
+                taskId = bean.getName();
             }
-            bean.setTitle(title);
-            bean.setMode(getTaskMode());
+            bean.setRemark(title);
+            bean.setPriority(getTaskMode());
             bean.setConditions(conditionListPreference.getItemsForTask(taskId));
             bean.setResults(resultListPreference.getItemsForTask(taskId));
             List<TaskItem> exitConditions = exitConditionListPreference.getItemsForTask(taskId);
-            bean.setExitConditions(exitConditions);
+            bean.setTasks(exitConditions);
             // Exit conditions are enabled only if the switch is on and at least one item has exit
             // parameters.
             if (checkAnyItemWithExitParams(exitConditions) && exitConditionSwitch.isChecked()) {
                 exitEnabled = true;
             }
-            bean.setExitConditionEnabled(exitEnabled);
+            bean.setActive(exitEnabled);
             if (this.taskBean == null) {
                 saveNewTask(bean);
             } else {

@@ -1,6 +1,6 @@
 package com.miui.autotask.fragment;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import decoration.ListSpacingDecoration;
 
@@ -43,7 +43,7 @@ public class TaskCenterFragment extends Fragment {
     private TaskStringAdapter.ItemClickListener itemClickListener = new TaskItemClickListener(this);
 
     private void adapterNavigation() {
-        ViewCompat.E0(navigationButton, new WindowInsetsListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(navigationButton, new WindowInsetsListener(this));
     }
 
     @Override
@@ -122,9 +122,9 @@ public class TaskCenterFragment extends Fragment {
 
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         if (this.bottomButton != null) {
-            Insets imeInsets = insets.f(WindowInsetsCompat.Type.f());
+            Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bottomButton.getLayoutParams();
-            layoutParams.bottomMargin = imeInsets.d + getResources().getDimensionPixelSize(R.dimen.task_new_bottom_distance);
+            layoutParams.bottomMargin = imeInsets.bottom + getResources().getDimensionPixelSize(R.dimen.task_new_bottom_distance);
             this.bottomButton.setLayoutParams(layoutParams);
         }
         return insets;

@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.bluetooth.BluetoothAdapter;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 public class BluetoothConditionItem extends BluetoothTaskItem {
     @Override
@@ -15,7 +15,7 @@ public class BluetoothConditionItem extends BluetoothTaskItem {
      */
     @Override
     public boolean isConditionMet() {
-        int modeLastTime = AutoTaskManager2.getInstance().getNotifyMode();
+        int modeLastTime = BarrageReportTask.getInstance().getNotifyMode();
         return (modeLastTime == BluetoothAdapter.STATE_ON) == isSwitchOn();
     }
 }

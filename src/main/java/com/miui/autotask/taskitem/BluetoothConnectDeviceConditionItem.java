@@ -3,7 +3,7 @@ package com.miui.autotask.taskitem;
 import android.bluetooth.BluetoothAdapter;
 import android.text.TextUtils;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -65,7 +65,7 @@ public class BluetoothConnectDeviceConditionItem extends BluetoothDeviceConditio
             return false;
         }
         for (Map.Entry<String, String> entry : getMultipleDevices().entrySet()) {
-            if (AutoTaskManager2.getInstance().getConnectedBluetoothAddresses().contains(entry.getKey())) {
+            if (BarrageReportTask.getInstance().getConnectedBluetoothAddresses().contains(entry.getKey())) {
                 return true;
             }
         }
@@ -79,11 +79,11 @@ public class BluetoothConnectDeviceConditionItem extends BluetoothDeviceConditio
         }
         // When getActivePackage() is non-empty, only an exact match with it counts, and the
         // connected set is not consulted.
-        if (!TextUtils.isEmpty(AutoTaskManager2.getInstance().getActivePackage())) {
-            return TextUtils.equals(getMacAddress(), AutoTaskManager2.getInstance().getActivePackage());
+        if (!TextUtils.isEmpty(BarrageReportTask.getInstance().getActivePackage())) {
+            return TextUtils.equals(getMacAddress(), BarrageReportTask.getInstance().getActivePackage());
         }
         // Otherwise the single MAC only has to be somewhere in the currently connected set.
-        Set<String> bluetoothDeviceList = AutoTaskManager2.getInstance().getConnectedBluetoothAddresses();
+        Set<String> bluetoothDeviceList = BarrageReportTask.getInstance().getConnectedBluetoothAddresses();
         return bluetoothDeviceList.contains(getMacAddress());
     }
 }

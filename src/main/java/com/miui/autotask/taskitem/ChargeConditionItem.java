@@ -4,7 +4,7 @@ import battery.health.BatteryUtils;
 
 import android.util.Log;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -75,14 +75,14 @@ public class ChargeConditionItem extends SwitchTypeItem {
         Log.d("NewAutoTask", stringBuilder.toString());
         // When the manager is not suppressed, the condition holds only while the switch is off,
         // whatever mState is.
-        if (!AutoTaskManager2.getInstance().isSuppressed()) {
+        if (!BarrageReportTask.getInstance().isSuppressed()) {
             return !isSwitchOn();
         }
         // Without charge-type support, mState is ignored and the switch alone decides.
         if (!BatteryUtils.isChargeTypeSupported()) {
             return isSwitchOn();
         }
-        isWired = AutoTaskManager2.getInstance().isSilent();
+        isWired = BarrageReportTask.getInstance().isSilent();
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("ChargeConditionItem meetTheCondition: isWired = ");
         stringBuilder2.append(isWired);

@@ -4,7 +4,7 @@ import battery.health.RegionUtils;
 
 import android.util.Log;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 import com.google.gson.annotations.SerializedName;
 import com.miui.fenrimex.bootshutdown.DaysOfWeek;
@@ -146,7 +146,7 @@ public class CustomTimeConditionItem extends TaskItem {
         // Milliseconds elapsed since the start of today, as given by TimeUtils.getDayStart.
         long rawOffset = currentTimeMillis - TimeUtils.getDayStart(currentTimeMillis);
         int repeatTime = getRepeat().getDaysValue();
-        boolean needAppendToday = AutoTaskManager2.getInstance().isTaskRepeatable(getUuid());
+        boolean needAppendToday = BarrageReportTask.getInstance().isTaskRepeatable(getUuid());
         Calendar tmpCalendar;
         // Values 0 and 127 skip the day check, 128 defers to isWorkdayMatch, and any other value
         // is tested through DaysOfWeek.

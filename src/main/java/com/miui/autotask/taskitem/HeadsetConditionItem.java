@@ -1,6 +1,6 @@
 package com.miui.autotask.taskitem;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 /**
  * Switch on matches lastScreenState 1 and switch off matches 0. Any other value fails both.
@@ -49,12 +49,12 @@ public class HeadsetConditionItem extends SwitchTypeItem {
     public boolean isConditionMet() {
         boolean isMet = true;
         if (isSwitchOn()) {
-            if (AutoTaskManager2.getInstance().lastScreenState != 1) {
+            if (BarrageReportTask.getInstance().lastScreenState != 1) {
                 isMet = false;
             }
             return isMet;
         }
-        if (AutoTaskManager2.getInstance().lastScreenState != 0) {
+        if (BarrageReportTask.getInstance().lastScreenState != 0) {
             isMet = false;
         }
         return isMet;

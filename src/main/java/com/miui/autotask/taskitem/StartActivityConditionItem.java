@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.text.TextUtils;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 public class StartActivityConditionItem extends LunchAppItem {
     @Override
@@ -27,14 +27,14 @@ public class StartActivityConditionItem extends LunchAppItem {
      */
     @Override
     public boolean isConditionMet() {
-        String previousForegroundPackage = AutoTaskManager2.getInstance().previousForegroundPackage;
-        String foregroundPackage = AutoTaskManager2.getInstance().foregroundPackage;
+        String previousForegroundPackage = BarrageReportTask.getInstance().previousForegroundPackage;
+        String foregroundPackage = BarrageReportTask.getInstance().foregroundPackage;
         if (!"com.miui.themestore".equals(previousForegroundPackage) && "com.android.thememanager".equals(foregroundPackage) && "com.miui.themestore".equals(getPackageName())) {
             return true;
         }
-        if (TextUtils.isEmpty(AutoTaskManager2.getInstance().foregroundPackage)) {
+        if (TextUtils.isEmpty(BarrageReportTask.getInstance().foregroundPackage)) {
             return false;
         }
-        return (TextUtils.equals(getPackageName(), AutoTaskManager2.getInstance().foregroundPackage) || getRelatedPackages().contains(AutoTaskManager2.getInstance().foregroundPackage));
+        return (TextUtils.equals(getPackageName(), BarrageReportTask.getInstance().foregroundPackage) || getRelatedPackages().contains(BarrageReportTask.getInstance().foregroundPackage));
     }
 }

@@ -26,6 +26,7 @@ public abstract class TaskItem implements Serializable {
     public int code;
     @SerializedName("a")
     private String uuid;
+    private boolean exitCondition;
 
     public boolean isSupported() {
         return true;
@@ -79,6 +80,14 @@ public abstract class TaskItem implements Serializable {
     }
 
     public void revert() {
+    }
+
+    public boolean isExitCondition() {
+        return exitCondition;
+    }
+
+    public void setExitCondition(boolean exitCondition) {
+        this.exitCondition = exitCondition;
     }
 
     public abstract boolean hasSwitch();

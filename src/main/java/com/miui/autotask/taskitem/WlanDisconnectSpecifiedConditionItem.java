@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.text.TextUtils;
 
-import autotask.AutoTaskManager2;
+import autotask.BarrageReportTask;
 
 import com.miui.securitycenter.Application;
 
@@ -48,6 +48,6 @@ public class WlanDisconnectSpecifiedConditionItem extends WlanSpecifiedCondition
      */
     @Override
     public boolean isConditionMet() {
-        return TextUtils.equals(getWlanSSID(), AutoTaskManager2.getInstance().getPreviousScene());
+        return TextUtils.equals(getWlanSSID(), BarrageReportTask.getInstance().getPreviousScene());
     }
 }

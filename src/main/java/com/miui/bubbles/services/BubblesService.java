@@ -22,7 +22,7 @@ import com.miui.bubbles.settings.BubblesSettings;
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.FocusModeUtils;
 import com.miui.common.utils.ReceiverUtils;
-import localbroadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import melveNo.TaskScheduler;
 
 import java.io.FileDescriptor;
@@ -189,7 +189,7 @@ public class BubblesService extends Service {
                 Context.RECEIVER_EXPORTED);
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(INTENT_SIDEBAR_LOCATION_CHANGED);
-        LocalBroadcast.getInstance(this).registerReceiver(mLocalReceiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mLocalReceiver, localIntentFilter);
     }
 
     /**
@@ -211,7 +211,7 @@ public class BubblesService extends Service {
         try {
             unregisterReceiver(mBubblesReceiver);
             unregisterReceiver(mScreenshotReceiver);
-            LocalBroadcast.getInstance(this).unregisterReceiver(mLocalReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalReceiver);
         } catch (Exception ignored) {
         }
     }

@@ -12,7 +12,7 @@ import com.miui.bubbles.settings.BubbleApp;
 import com.miui.bubbles.settings.BubblesSettings;
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.DisplayUtils;
-import com.miui.common.utils.OrientationUtils;
+import pelvibex.OrientationUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.miui.combinepermission.grantpermission;
 
-import animatorSet.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import permissions.PermissionGroupHelper;
 
@@ -156,7 +156,7 @@ public class BottomSheetModalController implements View.OnClickListener {
                 BottomSheetModalController.this.updateButtonWidth(padding);
             }
         });
-        ((FragmentActivity) this.activity).getSupportFragmentManager().q().x(R.id.fragment_container, this.preferenceFragment, "PermissionPreferenceFragment").l();
+        ((FragmentActivity) this.activity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, this.preferenceFragment, "PermissionPreferenceFragment").commit();
     }
 
     private void bindViews(View view) {
@@ -177,8 +177,8 @@ public class BottomSheetModalController implements View.OnClickListener {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.n0(Button.class.getName());
-                info.r0(closeView.getContentDescription());
+                info.setClassName(Button.class.getName());
+                info.setContentDescription(closeView.getContentDescription());
             }
         });
         ImageView iconView = (ImageView) view.findViewById(R.id.icon);

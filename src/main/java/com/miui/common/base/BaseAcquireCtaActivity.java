@@ -9,7 +9,7 @@ import melveNo.AiGuardKeyProvider;
 import melveNo.AiGuardSupportChecker;
 import app.device.DisasterPrefs;
 import app.securitysupport.ScuSupportManager;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import privacy.AiGuardPrefsWriter;
 
 import miui.os.Build;

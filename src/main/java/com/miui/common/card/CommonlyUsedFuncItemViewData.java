@@ -2,7 +2,7 @@ package com.miui.common.card;
 
 import melveNo.TaskScheduler;
 
-import commonlyused.ByteEncoder;
+import com.miui.norlania.GarbageCleanPrefs;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.card.models.FunctionCardModel;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityStarter;
+import app.cleaner.ActivityStarter;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.ActionStatHelper;
 import com.miui.common.utils.FastClickHelper;
@@ -24,22 +24,21 @@ import com.miui.securitycenter.R;
 import com.miui.securityscan.MainActivity;
 import com.miui.selvaza.SelvaZaUtils;
 
-import intentlaunch.ReenableBackRunnable;
 
-import cardstat.CardStatistics;
+import stats.CardStatistics;
 
-import imageload.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import imagescale.SampleMode;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import commonlyused.CommonlyUsedStore;
 
-import adreport.AdReportManager;
+import analytics.AdReportManager;
 
 public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
     private static final String TAG = "CommonlyItemViewData";
 
-    private final ImageOptions options;
+    private final DisplayImageOptions options;
     private final View mItemContainer;
     private final ImageView mIcon;
     private final TextView mTitle;
@@ -50,16 +49,14 @@ public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
     public CommonlyUsedFuncItemViewData(View itemContainer, ImageView icon, TextView title, ImageView userSetFlag) {
         // The same icon settings serve every item, and the default image covers loading, a failed
         // load and a missing URL.
-        options = new ImageOptions.ImageOptionsBuilder()
-                .placeholder(R.drawable.common_card_default_image)
-                .error(R.drawable.common_card_default_image)
-                .fallback(R.drawable.common_card_default_image)
-                .crossFade(true)
-                .skipMemoryCache(true)
-                .sampleMode(SampleMode.IN_SAMPLE_INT)
-                .diskCache(true)
-                .memoryCache(true)
-                .config(Bitmap.Config.RGB_565)
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.common_card_default_image)
+                .showImageOnFail(R.drawable.common_card_default_image)
+                .showImageForEmptyUri(R.drawable.common_card_default_image)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         mItemContainer = itemContainer;
         mIcon = icon;
@@ -80,7 +77,7 @@ public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
         if (gridFunctionData.isUseLocalPic()) {
             mIcon.setImageResource(gridFunctionData.getLocalPicResoourceId());
         } else {
-            ImageLoader.display(gridFunctionData.getIcon(), mIcon, options);
+            ImageLoader.displayImageWithOptions(gridFunctionData.getIcon(), mIcon, options);
         }
         // The user-set flag shows only for items the user chose, so a recycled view is hidden
         // again for other data sources.
@@ -106,7 +103,7 @@ public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Repeated taps within the helper's interval are dropped, so one tap launches only once.
-        if (mFastClickUtil.isFastClick()) {
+        if (mFastClickUtil.isDoubleClick()) {
             return;
         }
         Object tag = v.getTag();
@@ -146,7 +143,7 @@ public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
                     // ReenableBackRunnable even if it also matches one of the specific actions
                     // below.
                     if (FunctionCardModel.SHOW_ACTION_WHITE_LIST.contains(action)) {
-                        ReenableBackRunnable.launchIntent(v.getContext(), intent);
+                        ActivityStarter.startActivity(v.getContext(), intent);
                     } else if ("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.MiCloudFindDeviceStatusActivity;end".equals(action)) {
                         ActivityStarter.startActivity(v.getContext(), intent);
                     } else if ("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end".equals(action)) {
@@ -208,18 +205,18 @@ public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
     private void updateSubScript(GridFunctionData data, View v, String action) {
         // The first click on an item marked as a new feature only marks its alert as shown and
         // returns, so the action-specific badge clearing below waits for a later click.
-        if (data.isNewFeatureAlert() && !ByteEncoder.isAlertShown(action)) {
-            ByteEncoder.setAlertShown(action, true);
+        if (data.isNewFeatureAlert() && !GarbageCleanPrefs.isNewFeatureSeen(action)) {
+            GarbageCleanPrefs.markNewFeatureSeen(action, true);
             return;
         }
 
         if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT;end".equals(action)) {
-            ByteEncoder.setWechatDeepCleanAlert(false);
+            GarbageCleanPrefs.setWechatCleanEnabled(false);
         } else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_QQ;end".equals(action)) {
-            ByteEncoder.setQqDeepCleanAlert(false);
+            GarbageCleanPrefs.setQqCleanEnabled(false);
         } else if ("#Intent;action=com.xiaomi.market.UPDATE_APP_LIST;end".equals(action)) {
-            AppManageUtils.setAppUpdateRecord(AppManageUtils.getAppUpdateRecord(0L));
-            AppManageUtils.setAppUpdateViewed(true);
+            AppManageUtils.saveUpdateState(AppManageUtils.queryUpdateState(0L));
+            AppManageUtils.setUpdateStateViewed(true);
             ((MainActivity) v.getContext()).refreshSubScript();
         }
     }

@@ -133,4 +133,30 @@ public class MainSpringBackLayout extends SpringBackLayout {
     public void setTopSpring(boolean topSpring) {
         this.topSpring = topSpring;
     }
+
+    /**
+     * Read at each touch of the list: back at rest, neither edge is springing.
+     */
+    public void updateTouchState() {
+        if (this.springY == 0) {
+            this.topSpring = false;
+            this.bottomSpring = false;
+        }
+    }
+
+    /**
+     * A drag may mark its first move only while the list can still be pulled down.
+     */
+    public void updateDragState() {
+        if (!canPullDown()) {
+            this.canSetFirstDrag = false;
+        }
+    }
+
+    /**
+     * The list is at its top, so a further pull moves the layout.
+     */
+    public boolean canPullDown() {
+        return this.recyclerView != null && !this.recyclerView.canScrollVertically(-1);
+    }
 }

@@ -58,6 +58,7 @@ public class CommonNotification {
     private boolean silent;
     private int sequence;
     private int priority;
+    private int visibility;
     private int actionIconRes;
     private PendingIntent actionPendingIntent;
     private Intent actionIntent;
@@ -310,6 +311,7 @@ public class CommonNotification {
             Notification.Builder builder = NotificationChannelHelper.createBuilder(this.context, this.tag);
             builder.setWhen(System.currentTimeMillis());
             builder.setPriority(this.priority);
+            builder.setVisibility(this.visibility);
             builder.setSmallIcon(this.smallIconRes);
             builder.setExtras(this.extras);
             builder.setOngoing(this.ongoing);
@@ -360,6 +362,7 @@ public class CommonNotification {
             Notification.Builder builder = NotificationChannelHelper.createBuilder(this.context, this.tag);
             builder.setWhen(System.currentTimeMillis());
             builder.setPriority(this.priority);
+            builder.setVisibility(this.visibility);
             builder.setSmallIcon(this.smallIconRes);
             // Writes into the Bundle given to setExtras, so the caller's bundle gains the key too.
             // An existing miui.appIcon value is kept.
@@ -681,6 +684,11 @@ public class CommonNotification {
 
         public NotificationBuilder setPriority(int priority) {
             CommonNotification.setPriority(notification, priority);
+            return this;
+        }
+
+        public NotificationBuilder setVisibility(int visibility) {
+            notification.visibility = visibility;
             return this;
         }
 

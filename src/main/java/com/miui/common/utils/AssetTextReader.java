@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import io.IoUtils;
+import app.common.IoUtils;
 
 public abstract class AssetTextReader {
     /**

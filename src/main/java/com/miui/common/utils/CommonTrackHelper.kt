@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
+import com.miui.soltezo.utils.HardwareSupportUtils
 import logging.DebugLog
 import java.util.UUID
 
@@ -134,13 +135,13 @@ class CommonTrackHelper private constructor() {
 
         val isTablet = miui.os.Build.IS_TABLET
         params["model_type"] = resources.getString(if (isTablet) R.string.sh_trackevent_pad else R.string.sh_trackevent_mobile)
-        // phone_type is only added on non-tablets. screen_type depends only on hasDeviceFeature,
+        // phone_type is only added on non-tablets. screen_type depends only on isFoldDevice,
         // so tablets can carry it too.
         if (!isTablet) {
-            params["phone_type"] = resources.getString(if (DeviceUtil.hasDeviceFeature()) R.string.sh_trackevent_fold else R.string.sh_trackevent_bar)
+            params["phone_type"] = resources.getString(if (HardwareSupportUtils.isFoldDevice()) R.string.sh_trackevent_fold else R.string.sh_trackevent_bar)
         }
-        if (DeviceUtil.hasDeviceFeature()) {
-            params["screen_type"] = resources.getString(if (DeviceUtil.hasScreenFeature(application)) R.string.sh_trackevent_screen_in else R.string.sh_trackevent_screen_out)
+        if (HardwareSupportUtils.isFoldDevice()) {
+            params["screen_type"] = resources.getString(if (HardwareSupportUtils.isOuterScreen(application)) R.string.sh_trackevent_screen_out else R.string.sh_trackevent_screen_in)
         }
         DebugLog.log(TAG, "getCommonParams = " + params)
         return params

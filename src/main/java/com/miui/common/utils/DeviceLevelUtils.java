@@ -2,7 +2,7 @@ package com.miui.common.utils;
 
 import android.util.Log;
 
-import cpu.CpuInfo;
+import java.io.File;
 
 import reflect.ReflectionUtils;
 
@@ -20,7 +20,13 @@ public abstract class DeviceLevelUtils {
     }
 
     public static boolean hasCpuCoreInfo() {
-        return CpuInfo.getCoreCount() > 0;
+        return getCoreCount() > 0;
+    }
+
+    /** The CPU cores the kernel describes under /sys/devices/system/cpu (cpu0, cpu1, ...). */
+    private static int getCoreCount() {
+        File[] cores = new File("/sys/devices/system/cpu").listFiles((dir, name) -> name.matches("cpu\\d+"));
+        return cores == null ? 0 : cores.length;
     }
 
     public static boolean isLowMemoryDevice() {

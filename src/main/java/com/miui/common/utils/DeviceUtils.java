@@ -198,7 +198,7 @@ public final class DeviceUtils {
         if (!isFlipDevice()) {
             return false;
         }
-        return FoldStateUtils.getFoldState(3) == 0;
+        return FlipDeviceWrapper.getFlipDeviceScreenState(3) == 0;
     }
 
     public static final boolean hasFodSensor() {
@@ -273,5 +273,23 @@ public final class DeviceUtils {
 
     public static final boolean hasNotch() {
         return SystemProperties.getInt("ro.miui.notch", 0) == 1;
+    }
+
+    public static boolean isPolishBoxDevice() {
+        return FeatureParser.getBoolean("is_polish_box", false);
+    }
+
+    public static boolean isDomesticVersion() {
+        return !miui.os.Build.IS_INTERNATIONAL_BUILD;
+    }
+
+    /** Devices whose quick-settings tiles act without asking to unlock first. */
+    public static boolean isSpecialDevice() {
+        return FeatureParser.getBoolean("is_special_device", false);
+    }
+
+    /** Builds for markets where the vendor charge-time estimates are off (international builds). */
+    public static boolean isRestrictedBuild() {
+        return miui.os.Build.IS_INTERNATIONAL_BUILD;
     }
 }

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import device.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 import miui.os.Build;
 
 import miuix.core.util.SystemProperties;
@@ -90,5 +90,10 @@ public abstract class DisplayUtils {
     public static boolean isFoldedDevice(Context context) {
         // Both the device-mode check and fold support are required.
         return DeviceFeatureUtils.getDeviceMode(context) == 4 && DeviceFeatureUtils.isFoldSupported(context);
+    }
+
+    /** A phone-sized screen (narrower than 600dp at its smallest). */
+    public static boolean isPhoneDisplay(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
 }

@@ -34,7 +34,7 @@ public abstract class GifUtils {
             Log.e("FileUtils", "file proccess error", e);
         } finally {
             // Runs on every path, including when no stream was opened.
-            io.IoUtils.close(inputStream);
+            app.common.IoUtils.close(inputStream);
         }
         return isGif;
     }

@@ -20,46 +20,44 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import app.res.ids.IconResId;
-import imagecache.CacheNameGenerator;
-import imagedisplay.RoundedDisplayer;
-import imagelistener.LoadingListener;
-import imagelistener.SimpleLoadListener;
-import imageloader.ImageOptions;
-import imageloader.ImageOptions.ImageOptionsBuilder;
-import imageloader.LoaderConfiguration;
-import imageloader.LogConfig;
-import imageprocess.BitmapProcessor;
-import imagetarget.ImageViewTarget;
-import imagetarget.SizedImage;
-import imagetypes.SampleMode;
-import imagetypes.TaskOrder;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import miui.content.res.IconCustomizer;
 
 public abstract class ImageLoader {
-    public static final ImageOptions cachedRgb565Options;
-    public static final ImageOptions decodeOptions;
-    public static final ImageOptions defaultOptions;
-    public static final ImageOptions iconOptions;
+    public static final DisplayImageOptions cachedRgb565Options;
+    public static final DisplayImageOptions decodeOptions;
+    public static final DisplayImageOptions defaultOptions;
+    public static final DisplayImageOptions iconOptions;
     private static boolean initialized = false;
-    public static final ImageOptions previewOptions;
-    public static final ImageOptions roundedIconOptions;
-    public static final ImageOptions styledIconOptions;
-    public static final ImageOptions styledIconOptionsNoMemory;
-    public static final ImageOptions uncachedRgb565Options;
+    public static final DisplayImageOptions previewOptions;
+    public static final DisplayImageOptions roundedIconOptions;
+    public static final DisplayImageOptions styledIconOptions;
+    public static final DisplayImageOptions styledIconOptionsNoMemory;
+    public static final DisplayImageOptions uncachedRgb565Options;
 
     static {
         int sdkVersion = MiuiVersionUtils.getMiuiUiVersionCode();
         Config config = sdkVersion >= 9 ? Config.ARGB_4444 : Config.ARGB_8888;
-        defaultOptions = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(true).scaleMode(SampleMode.IN_SAMPLE_INT).considerExif(true).build();
-        cachedRgb565Options = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(true).scaleMode(SampleMode.IN_SAMPLE_INT).considerExif(true).bitmapConfig(Config.RGB_565).build();
-        uncachedRgb565Options = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(false).scaleMode(SampleMode.IN_SAMPLE_INT).considerExif(true).bitmapConfig(Config.RGB_565).build();
-        decodeOptions = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(false).scaleMode(SampleMode.IN_SAMPLE_INT).considerExif(true).build();
-        previewOptions = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(false).scaleMode(SampleMode.IN_SAMPLE_INT).considerExif(true).build();
+        defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
+        cachedRgb565Options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).bitmapConfig(Config.RGB_565).build();
+        uncachedRgb565Options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).bitmapConfig(Config.RGB_565).build();
+        decodeOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
+        previewOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
         int iconSize = IconResId.iconId;
-        iconOptions = new ImageOptionsBuilder().placeholderImage(iconSize).errorImage(iconSize).cacheOnDisk(true).cacheInMemory(false).scaleMode(SampleMode.IN_SAMPLE_INT).considerExif(true).build();
-        roundedIconOptions = new ImageOptionsBuilder().placeholderImage(iconSize).errorImage(iconSize).cacheOnDisk(true).cacheInMemory(false).resetBeforeLoading(false).scaleMode(SampleMode.IN_SAMPLE_INT).displayer(new RoundedDisplayer(12)).considerExif(true).build();
+        iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(iconSize).showImageOnFail(iconSize).cacheOnDisk(true).cacheInMemory(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
+        roundedIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(iconSize).showImageOnFail(iconSize).cacheOnDisk(true).cacheInMemory(false).resetViewBeforeLoading(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(12)).considerExifParams(true).build();
         // Icons are restyled by the system icon customizer; the original bitmap is kept if that fails
-        styledIconOptions = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(true).bitmapConfig(config).scaleMode(SampleMode.IN_SAMPLE_INT).processor(new BitmapProcessor() {
+        styledIconOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).bitmapConfig(config).imageScaleType(ImageScaleType.IN_SAMPLE_INT).preProcessor(new BitmapProcessor() {
             @Override
             public Bitmap process(Bitmap inputBitmap) {
                 synchronized (ImageLoader.styledIconOptions) {
@@ -78,8 +76,8 @@ public abstract class ImageLoader {
                     return inputBitmap;
                 }
             }
-        }).considerExif(true).build();
-        styledIconOptionsNoMemory = new ImageOptionsBuilder().cacheOnDisk(true).cacheInMemory(false).scaleMode(SampleMode.IN_SAMPLE_INT).processor(new BitmapProcessor() {
+        }).considerExifParams(true).build();
+        styledIconOptionsNoMemory = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).preProcessor(new BitmapProcessor() {
             @Override
             public Bitmap process(Bitmap inputBitmap) {
                 synchronized (ImageLoader.styledIconOptions) {
@@ -98,7 +96,7 @@ public abstract class ImageLoader {
                     return inputBitmap;
                 }
             }
-        }).considerExif(true).build();
+        }).considerExifParams(true).build();
     }
 
     public static void cancelDisplay(ImageView imageView) {
@@ -128,14 +126,21 @@ public abstract class ImageLoader {
         ImageLoader.getImageLoader().displayImage(url, imageView, ImageLoader.defaultOptions);
     }
 
-    public static void displayImageMaybeGif(String uri, final ImageView imageView, ImageOptions displayOptions) {
-        if (displayOptions.isGif()) {
-            ImageLoader.getImageLoader().displayImageWithListener(uri, imageView, displayOptions, new SimpleLoadListener() {
+    /** Given as extraForDownloader, marks options whose images may be GIFs played in a GifImageView. */
+    public static final Object ALLOW_GIF = "allow_gif";
+
+    private static boolean isGif(DisplayImageOptions options) {
+        return options.getExtraForDownloader() == ALLOW_GIF;
+    }
+
+    public static void displayImageMaybeGif(String uri, final ImageView imageView, DisplayImageOptions displayOptions) {
+        if (isGif(displayOptions)) {
+            ImageLoader.getImageLoader().displayImage(uri, imageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     if (view != null) {
                         try {
-                            File gifFile = ImageLoader.getImageLoader().getDiskCache().getFile(uri);
+                            File gifFile = ImageLoader.getImageLoader().getDiskCache().get(uri);
                             if (GifUtils.isGifFile(gifFile) && (view instanceof GifImageView)) {
                                 FileInputStream streamGif = new FileInputStream(gifFile);
                                 ((GifImageView) view).setStream(streamGif);
@@ -152,19 +157,19 @@ public abstract class ImageLoader {
         }
     }
 
-    public static void displayImageWithResource(String uri, ImageView imageView, ImageOptions options, int resourceId) {
+    public static void displayImageWithResource(String uri, ImageView imageView, DisplayImageOptions options, int resourceId) {
         imageView.setImageResource(resourceId);
         ImageLoader.getImageLoader().displayImage(uri, imageView, options);
     }
 
-    public static void displayImageWithDrawableFallback(String uri, final ImageView imageView, ImageOptions options, Drawable defaultDrawable) {
-        if (options.isGif()) {
-            ImageLoader.getImageLoader().displayImageWithListener(uri, imageView, options, new SimpleLoadListener() {
+    public static void displayImageWithDrawableFallback(String uri, final ImageView imageView, DisplayImageOptions options, Drawable defaultDrawable) {
+        if (isGif(options)) {
+            ImageLoader.getImageLoader().displayImage(uri, imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     if (view != null) {
                         try {
-                            File gifFile = ImageLoader.getImageLoader().getDiskCache().getFile(uri);
+                            File gifFile = ImageLoader.getImageLoader().getDiskCache().get(uri);
                             if (GifUtils.isGifFile(gifFile) && (view instanceof GifImageView)) {
                                 FileInputStream streamGif = new FileInputStream(gifFile);
                                 ((GifImageView) view).setStream(streamGif);
@@ -182,20 +187,20 @@ public abstract class ImageLoader {
         ImageLoader.getImageLoader().displayImage(uri, imageView, options);
     }
 
-    public static void displayImageWithListener(String uri, ImageView imageView, ImageOptions options, LoadingListener listener) {
-        ImageLoader.getImageLoader().displayImageWithListener(uri, imageView, options, listener);
+    public static void displayImageWithListener(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoader.getImageLoader().displayImage(uri, imageView, options, listener);
     }
 
-    public static void displayImageWithOptions(String uri, ImageView imageView, ImageOptions options) {
+    public static void displayImageWithOptions(String uri, ImageView imageView, DisplayImageOptions options) {
         ImageLoader.getImageLoader().displayImage(uri, imageView, options);
     }
 
-    public static void loadImage(String url, SizedImage targetSize, ImageOptions preprocessOptions, LoadingListener processingListener) {
-        ImageLoader.getImageLoader().displayInTargetWithListener(url, targetSize, preprocessOptions, processingListener);
+    public static void loadImage(String url, ImageSize targetSize, DisplayImageOptions preprocessOptions, ImageLoadingListener processingListener) {
+        ImageLoader.getImageLoader().loadImage(url, targetSize, preprocessOptions, processingListener);
     }
 
-    public static void loadImageToView(String imageUrl, ImageView targetImageView, ImageOptions loadingOptions) {
-        ImageLoader.getImageLoader().displayInTarget(imageUrl, new ImageViewTarget(targetImageView), loadingOptions);
+    public static void loadImageToView(String imageUrl, ImageView targetImageView, DisplayImageOptions loadingOptions) {
+        ImageLoader.getImageLoader().displayImage(imageUrl, new ImageViewAware(targetImageView), loadingOptions);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -231,24 +236,24 @@ public abstract class ImageLoader {
                 if (AppContextHolder.isWithoutAutoDensity()) {
                     throw new RuntimeException("ImageLoader don't run in remote process");
                 }
-                LoaderConfiguration.Builder builder = new LoaderConfiguration.Builder(AppContextHolder.getApplication());
+                ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(AppContextHolder.getApplication());
                 builder.threadPriority(3);
-                builder.denyMultipleSizes();
-                builder.fileNameGenerator(new CacheNameGenerator());
+                builder.denyCacheImageMultipleSizesInMemory();
+                builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
                 builder.diskCacheSize(52428800);
-                builder.taskOrder(TaskOrder.LIFO);
-                LogConfig.getInstance().init(builder.build());
+                builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
                 initialized = true;
             }
         }
     }
 
-    public static LogConfig getImageLoader() {
+    public static com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         ensureInitialized();
-        return LogConfig.getInstance();
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
-    public static void preloadImage(String uri, ImageOptions options, LoadingListener listener) {
+    public static void preloadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
         ImageLoader.getImageLoader().loadImage(uri, options, listener);
     }
 
@@ -256,7 +261,7 @@ public abstract class ImageLoader {
         return ImageLoader.getImageLoader().loadImageSync(url);
     }
 
-    public static Bitmap loadBitmapSyncWithOptions(String url, ImageOptions options) {
-        return ImageLoader.getImageLoader().loadImageSyncWithOptions(url, options);
+    public static Bitmap loadBitmapSyncWithOptions(String url, DisplayImageOptions options) {
+        return ImageLoader.getImageLoader().loadImageSync(url, options);
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.common.utils;
 
-import reflection.ReflectChain;
+import reflect.ReflectChain;
 
 public final class SatelliteUtils {
     public static final SatelliteUtils INSTANCE = new SatelliteUtils();

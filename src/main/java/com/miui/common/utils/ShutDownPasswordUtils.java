@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import com.miui.fenrimex.FenriMexConfig;
 
-import device.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 import miui.os.Build;
 import reflect.ReflectionUtils;
 

@@ -1,7 +1,10 @@
 package com.miui.common.utils;
 
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowInsets;
+import android.widget.TextView;
 
 import miuix.animation.Folme;
 import miuix.animation.IFolme;
@@ -86,5 +89,61 @@ public abstract class ViewUtils {
                 Log.e("FolmeUtils", "not support folme");
             }
         }
+    }
+
+    /** Touch feedback on a pressable row. */
+    public static void applyPressEffect(View view) {
+        enableTouchAnimation(view);
+    }
+
+    public static void prepareView(View view) {
+        enableTouchAnimation(view);
+    }
+
+    public static void initView(View view) {
+        enableTouchAnimation(view);
+    }
+
+    public static void setupTouchArea(View view, View anchor) {
+        bindTouchAnimationTo(view, anchor);
+    }
+
+    /** Keeps the system's forced dark colouring off a view that sets its own dark colours. */
+    public static void adaptDarkMode(View view) {
+        if (view != null) {
+            view.setForceDarkAllowed(false);
+        }
+    }
+
+    /** Caps the text's font scale: the text size is cut back so it grows at most maxScale times. */
+    public static void applyFontScale(TextView textView, float maxScale) {
+        if (textView == null) {
+            return;
+        }
+        float fontScale = textView.getResources().getConfiguration().fontScale;
+        if (fontScale > maxScale) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() / fontScale * maxScale);
+        }
+    }
+
+    public static void adjustFontScale(TextView textView, float maxScale) {
+        applyFontScale(textView, maxScale);
+    }
+
+    /** Pads the list by the navigation bar so its last rows scroll clear of it. */
+    public static void applyWindowInsets(View view) {
+        if (view == null) {
+            return;
+        }
+        final int bottom = view.getPaddingBottom();
+        view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                        bottom + insets.getInsets(WindowInsets.Type.navigationBars()).bottom);
+                return insets;
+            }
+        });
+        view.requestApplyInsets();
     }
 }

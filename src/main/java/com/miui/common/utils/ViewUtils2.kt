@@ -21,19 +21,19 @@ fun View.applyInsets(applyPadding: Boolean = true, applyMargin: Boolean = false)
         // fall back to the dispatched insets when the root insets are unavailable
         val window = ViewCompat.getRootWindowInsets(view) ?: windowInsets
         val insets = window.getInsetsIgnoringVisibility(
-            WindowInsetsCompat.Type.g() or WindowInsetsCompat.Type.b()
+            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
         )
         if (applyMargin)
             view.layoutParams = (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 this.leftMargin = leftMargin
                 this.topMargin = topMargin
                 this.rightMargin = rightMargin
-                this.bottomMargin = insets.d + marginDistance.bottom
+                this.bottomMargin = insets.bottom + marginDistance.bottom
             }
         if (applyPadding)
             view.setPadding(
                 view.paddingLeft, view.paddingTop, view.paddingRight,
-                insets.d + paddingDistance.bottom
+                insets.bottom + paddingDistance.bottom
             )
         windowInsets
     }

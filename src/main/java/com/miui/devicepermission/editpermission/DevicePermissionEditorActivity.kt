@@ -44,12 +44,12 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
     private fun setupInsets(rv: RecyclerView?) {
         val view = rv ?: return
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.f())
+            val bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             view.setClipToPadding(false)
             val base = resources.getDimensionPixelSize(R.dimen.item_margin_shade)
             // The bottom padding is replaced, not added to, so repeated inset dispatches don't
             // stack. With clipToPadding off, items can scroll under the bars.
-            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bars.d + base)
+            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bars.bottom + base)
             insets
         }
     }

@@ -31,8 +31,8 @@ class DevicePermissionModifyActivity: BaseActivity() {
 
         val actionBar = getAppCompatActionBar()
         if (actionBar != null) {
-            actionBar.expandState = 0
-            actionBar.isResizable = false
+            actionBar.setExpandState(0)
+            actionBar.setResizable(false)
             if (devicePermissionInfo != null) {
                 actionBar.title = devicePermissionInfo!!.deviceName
             }

@@ -23,8 +23,8 @@ class DevicePermissionSettingsActivity : BaseActivity() {
         // stack a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
-                w(R.id.content_frame, DevicePermissionSettingsFragment())
-                l()
+                replace(R.id.content_frame, DevicePermissionSettingsFragment())
+                commit()
             }
         }
         // 此处判断由安全中心跳转过来的

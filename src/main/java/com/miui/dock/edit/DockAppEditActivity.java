@@ -36,16 +36,16 @@ import dockutils.WindowHelper;
 
 import cloudsync.CloudSyncHelper;
 
-import dockconfig.RotationUtils;
+import constants.RotationUtils;
 
 import freeform.FreeformUtils;
 
 import packages.PackageDeleter;
 
-import scheduler.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
 
-import network.NetworkUtils2;
+import app.device2.NetworkUtils2;
 
 import flags.DebugFlags;
 

@@ -1,6 +1,6 @@
 package com.miui.dock.settings;
 
-import devicestate.DeviceStateUtils;
+import device.DeviceStateUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,9 +16,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.miui.gamebooster.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.gamebooster.utils.TopActivityUtils;
+import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.privacyapps.view.ViewPagerIndicator;
 import com.miui.securitycenter.R;

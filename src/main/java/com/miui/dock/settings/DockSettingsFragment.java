@@ -1,8 +1,8 @@
 package com.miui.dock.settings;
 
-import rotation.RotationUtils;
+import constants.RotationUtils;
 
-import analytics.Analytics;
+import app.settings.Analytics;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.miui.gamebooster.beauty.BeautyService;
 import com.miui.soltezo.beauty.PrivacyCameraGlobalSettingsActivity;
 import com.miui.gamebooster.service.SolteZoService;
 import com.miui.gamebooster.ui.SelectGameActivity;
-import com.miui.gamebooster.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.gamebooster.utils.HashUtils;
 import com.miui.gamebooster.videobox.settings.VideoBoxAppManageActivity;
 import com.miui.securitycenter.Application;
@@ -34,7 +34,7 @@ import conversation.ConversationManager;
 import conversation.DenoiseSupport;
 
 import devicemode.DeviceModeUtils;
-import devicestate.DeviceStateUtils;
+import device.DeviceStateUtils;
 
 import guide.DockGuideHelper;
 
@@ -46,7 +46,7 @@ import miui.os.Build;
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
 
-import orientation.OrientationUtils;
+import pelvibex.OrientationUtils;
 
 import sidebar.SidebarSettings;
 

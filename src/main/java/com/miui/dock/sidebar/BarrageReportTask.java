@@ -22,9 +22,9 @@ import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 import device.DeviceStateUtils;
 import edge.CornerRadiusUtils;
 import logging.DebugLog;
-import orientation.OrientationUtils;
-import prefs.Analytics;
-import rotation.RotationUtils;
+import pelvibex.OrientationUtils;
+import app.settings.Analytics;
+import constants.RotationUtils;
 
 import java.util.Collection;
 

@@ -15,9 +15,9 @@ import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
 import corner.CornerRadiusUtils;
-import devicestate.DeviceStateUtils;
+import device.DeviceStateUtils;
 import panel.PanelStateHolder;
-import rotation.RotationUtils;
+import constants.RotationUtils;
 import tracker.SidebarTracker;
 
 import java.util.Collection;

@@ -29,9 +29,9 @@ import com.miui.securitycenter.R;
 
 import constants.RotationUtils;
 
-import log.DebugLog;
+import logging.DebugLog;
 
-import devicestate.DeviceStateUtils;
+import device.DeviceStateUtils;
 
 import miui.os.Build;
 

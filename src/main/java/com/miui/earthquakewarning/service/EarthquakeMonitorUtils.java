@@ -1,12 +1,12 @@
 package com.miui.earthquakewarning.service;
 
-import network.HttpUtils;
+import app.device.HttpUtils;
 
-import prefs.Analytics;
+import app.settings.Analytics;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
-import support.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import android.content.Context;
 import android.content.Intent;

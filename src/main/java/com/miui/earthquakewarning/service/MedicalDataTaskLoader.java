@@ -1,8 +1,8 @@
 package com.miui.earthquakewarning.service;
 
-import preferences.Analytics;
+import app.settings.Analytics;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
 import android.content.Context;
 import android.database.Cursor;

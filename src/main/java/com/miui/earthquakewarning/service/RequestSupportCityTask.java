@@ -1,10 +1,10 @@
 package com.miui.earthquakewarning.service;
 
-import network.HttpUtils;
+import app.device.HttpUtils;
 
-import request.RequestTag;
+import app.device2.RequestTag;
 
-import support.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import android.os.AsyncTask;
 import android.util.Log;

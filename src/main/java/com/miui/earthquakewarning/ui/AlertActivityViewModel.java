@@ -51,7 +51,7 @@ public class AlertActivityViewModel extends ViewModel {
         @NotNull
         @Override
         public ViewModel create(@NotNull Class cls, @NotNull CreationExtras extras) {
-            return androidx.lifecycle.W_2.b(this, cls, extras);
+            return ViewModelProvider.Factory.super.create(cls, extras);
         }
     }
 
@@ -67,9 +67,9 @@ public class AlertActivityViewModel extends ViewModel {
      * negative.
      */
     private void decrementCountdown() {
-        Integer value = countdown.f();
+        Integer value = countdown.getValue();
         Objects.requireNonNull(value);
-        countdown.m(value - 1);
+        countdown.postValue(value - 1);
     }
 
     public AlertActivityViewModel(UserQuakeItem userQuakeItem) {
@@ -119,8 +119,8 @@ public class AlertActivityViewModel extends ViewModel {
      * countdown already queued.
      */
     public void updateDatasource(UserQuakeItem item) {
-        countdown.p(item.getCountdown());
-        datasource.p(item);
+        countdown.setValue(item.getCountdown());
+        datasource.setValue(item);
     }
 
 }

@@ -22,8 +22,8 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import lb.a1_2
-import lb.e0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withTimeoutOrNull
 
 class EarthquakeMainActivityViewModel : ViewModel() {
     private val SOS_CONTACTS_URI =
@@ -121,8 +121,8 @@ class EarthquakeMainActivityViewModel : ViewModel() {
     @SuppressLint("MissingPermission")
     suspend fun getLocation(
         context: Context,
-    ): Location? = withContext(e0_2.a(), block = {
-        a1_2.d(7.seconds) {
+    ): Location? = withContext(Dispatchers.Default, block = {
+        withTimeoutOrNull(7.seconds) {
             suspendCancellableCoroutine<Location?> { cont ->
                 val locationManager =
                     context.getSystemService(LocationManager::class.java)

@@ -177,11 +177,11 @@ class EarthquakeWarningDemoFragment : Fragment() {
         val indicator = binding.root.findViewById<View>(R.id.indicator)
         // Lift the indicator above the system bars
         ViewCompat.setOnApplyWindowInsetsListener(bottomUnreadMessage) { _, insets ->
-            val barInsets = insets.getInsets(WindowInsetsCompat.Type.f())
+            val barInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             indicator.updateLayoutParams<MarginLayoutParams> {
                 // The margin is recomputed from scratch on each insets pass, so repeated
                 // dispatches do not stack up.
-                bottomMargin = barInsets.d + resources.getDimensionPixelSize(2131165985)
+                bottomMargin = barInsets.bottom + resources.getDimensionPixelSize(2131165985)
             }
             insets
         }

@@ -26,7 +26,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.Analytics;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.base.ui.MiuiXPreferenceFragment;

@@ -25,9 +25,9 @@ import com.miui.common.base.BaseAcquireCtaActivity;
 import com.miui.earthquakewarning.Constants;
 import com.miui.earthquakewarning.utils.Utils;
 
-import prefs.AiGuardPrefsWriter;
-import security.AiGuardKeyProvider;
-import threading.BackgroundExecutor;
+import privacy.AiGuardPrefsWriter;
+import melveNo.AiGuardKeyProvider;
+import app.power.BackgroundExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -51,9 +51,9 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
      */
     static void navigateTo(@NonNull FragmentActivity activity, @NonNull Class<? extends Fragment> fragmentClass) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.e(R.id.container, fragmentClass, null, "EarthquakeWarningMain");
-        transaction.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragmentClass, null, "EarthquakeWarningMain");
+        transaction.commit();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
     private void adapterNavigation() {
         View constraintLayout = findViewById(R.id.cly_main);
         // mViewDemoButton is assigned before this runs, so the listener can find the button.
-        ViewCompat.E0(constraintLayout, this::applyBottomInsetsToDemoButton);
+        ViewCompat.setOnApplyWindowInsetsListener(constraintLayout, this::applyBottomInsetsToDemoButton);
     }
 
     // Keeps the demo button above the navigation bar.
@@ -97,9 +97,9 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
         // is recomputed on every inset dispatch rather than added to the old margin. The insets
         // are returned unchanged so other views still receive them.
         if (mViewDemoButton != null) {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.f());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mViewDemoButton.getLayoutParams();
-            layoutParams.bottomMargin = insets.d + getResources().getDimensionPixelSize(R.dimen.miui_earthquake_warning_open_button_margin_bottom);
+            layoutParams.bottomMargin = insets.bottom + getResources().getDimensionPixelSize(R.dimen.miui_earthquake_warning_open_button_margin_bottom);
             mViewDemoButton.setLayoutParams(layoutParams);
         }
         return windowInsets;

@@ -31,12 +31,12 @@ import com.miui.earthquakewarning.utils.Utils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import network.HttpUtils;
-import compat.RequestTag;
+import app.device.HttpUtils;
+import app.device2.RequestTag;
 import privacy.AiGuardPrefsWriter;
-import device.AiGuardKeyProvider;
-import device.AiGuardSupportChecker;
-import executor.BackgroundExecutor;
+import melveNo.AiGuardKeyProvider;
+import melveNo.AiGuardSupportChecker;
+import app.power.BackgroundExecutor;
 import databinding.EarthquakeWarningMonitorOpenBinding;
 
 import java.lang.ref.WeakReference;
@@ -145,8 +145,8 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
     }
 
     private void adapterNavigation() {
-        ViewCompat.E0(mContent, (v, insets) -> {
-            int height = insets.f(WindowInsetsCompat.Type.f()).d;
+        ViewCompat.setOnApplyWindowInsetsListener(mContent, (v, insets) -> {
+            int height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             // The bottom padding is the inset height plus a fixed dimension, recomputed each time
             // insets are delivered, so it does not accumulate.
             int padding = getResources().getDimensionPixelSize(R.dimen.earthquake_warning_bottom_padding);

@@ -109,7 +109,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         mSearchResultContainer = findViewById(R.id.subscription_search_container);
         mSearchResultTips = findViewById(R.id.search_result_tips);
         if (Build.VERSION.SDK_INT >= 28) {
-            androidx.preference.b_2.a(findViewById(R.id.root_layout), true);
+            findViewById(R.id.root_layout).setAccessibilityHeading(true);
         }
         mSearchInputView = mSearchView.findViewById(android.R.id.input);
         mSearchInputView.setHint(getResources().getString(R.string.earthquake_warning_search_area_hint));

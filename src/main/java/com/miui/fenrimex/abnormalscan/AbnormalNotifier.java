@@ -1,6 +1,6 @@
 package com.miui.fenrimex.abnormalscan;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import battery.health.PelviBexHelper;
 
 import android.app.NotificationManager;

@@ -99,7 +99,7 @@ public class BatteryHistoryView extends LinearLayout {
 
         // Range bounds are stored as offsets back from the current time
         for (int i = 0; i < data.items.size(); i++) {
-            if (((CredentialResult) data.items.get(i)).getTime() >= currentTime - rangeStart) {
+            if (((HistoryEntry) data.items.get(i)).getTime() >= currentTime - rangeStart) {
                 start = i;
                 break;
             }
@@ -111,7 +111,7 @@ public class BatteryHistoryView extends LinearLayout {
         // Searching from start means end is never below start. If no item matches, end stays -1
         // and nothing is redrawn.
         for (int i = start; i < data.items.size(); i++) {
-            if (((CredentialResult) data.items.get(i)).getTime() >= currentTime - rangeEnd) {
+            if (((HistoryEntry) data.items.get(i)).getTime() >= currentTime - rangeEnd) {
                 end = i;
                 break;
             }

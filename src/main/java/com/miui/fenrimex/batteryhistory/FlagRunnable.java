@@ -1,5 +1,7 @@
 package com.miui.fenrimex.batteryhistory;
 
+import com.miui.powercenter.batteryhistory.PowerFeatureViewHolder;
+
 /**
  * Binds a holder and a flag so applyHomeClick can run later, for example when posted to a handler.
  */

@@ -34,6 +34,7 @@ import com.miui.fenrimex.PowerMainActivity;
 import com.miui.fenrimex.legacypowerrank.PowerRankUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
+import app.power.BatteryInfoProvider;
 
 import battery.health.BatteryStateUtils;
 import battery.health.BatteryUtils;
@@ -49,13 +50,12 @@ import java.util.List;
 import java.util.Locale;
 
 import miuix.popupwidget.widget.GuidePopupWindow;
-import android.content.pm.ActivityInfo;
 
 /**
  * Card showing the battery level chart, usage time and summary selector. It registers its history
  * listener in the constructor and removes it in onDetach.
  */
-public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
+public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
     private PowerMainActivity activity;
     private final BatteryLevelChart chart;
     private LinearLayout chartRoot;
@@ -78,7 +78,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
     private TextSwitcher timeSwitcher;
     private String[] labels;
     private boolean isLargeScreen;
-    private SelvaZaStats.ActivityInfo batteryInfo;
+    private BatteryHistoryLoader.ItemPickerItem batteryInfo;
     private HistoryData historyData;
 
     selector.SelectorMenu selectorMenu;
@@ -137,7 +137,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
                 }
                 BatteryInfoProvider.getInstance().setSelectedIndex(i);
                 lastSelectedIndex = selectedIndex;
-                analytics.AnalyticsTracker.trackSummarySelection(selectedIndex);
+                analytics.carsickness.AnalyticsTracker.trackSummarySelection(selectedIndex);
             }
         });
         this.selectorMenu.show();
@@ -211,7 +211,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
         return spannableString;
     }
 
-    class HistoryCallback extends ActivityInfo {
+    class HistoryCallback extends BasePowerCardItem {
         final LevelViewHolder holder;
 
         private HistoryCallback(){
@@ -219,7 +219,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
         }
 
         @Override
-        public void onHistoryLoaded(SelvaZaStats.ActivityInfo stats, List list, List historyList) {
+        public void onHistoryLoaded(BatteryHistoryLoader.ItemPickerItem stats, List list, List historyList) {
             holder.batteryInfo = stats;
             HistoryData data = new HistoryData();
             data.stats = stats;
@@ -235,8 +235,8 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
                 long currentTime = System.currentTimeMillis();
                 // Any value <= 0 means "no reset". A reset time in the future falls back to this.
                 long resetTime = Integer.MIN_VALUE;
-                if (reset.ActivityInfo.isResetEnabled()) {
-                    resetTime = reset.ActivityInfo.getResetTime(AppContextHolder.getContext());
+                if (BatteryHistoryLoader.isResetEnabled()) {
+                    resetTime = BatteryHistoryLoader.getResetTime(AppContextHolder.getContext());
                     // a reset time lying in the future is ignored
                     if (resetTime > 0 && currentTime < resetTime) resetTime = Integer.MIN_VALUE;
                 }
@@ -341,7 +341,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
         this.chartRoot = chartRootLevel;
         // The accessibility click action on the chart root forwards to the level container's
         // click.
-        ViewCompat.l0(chartRootLevel, AccessibilityNodeInfoCompat.a_2.i, null, LevelViewHolder::clickHeader);
+        ViewCompat.replaceAccessibilityAction(chartRootLevel, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, null, LevelViewHolder::clickHeader);
         boolean H = ActivityLauncher2.isLargeScreen(activity2);
         this.isLargeScreen = H;
         if (H) {
@@ -370,7 +370,7 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
             this.summaryText = (TextView) this.itemView.findViewById(R.id.battery_summary_control);
             // In legacy or unsupported mode selectorMenu stays null, and refreshLabels does
             // nothing.
-            if (PowerRankUtils.isLegacyMode() || feature.DeviceFeatureUtils.isUnsupported()) {
+            if (PowerRankUtils.isLegacyMode() || app.common.DeviceFeatureUtils.isUnsupported()) {
                 this.summaryText.setVisibility(8);
             } else {
                 this.selectorMenu = new selector.SelectorMenu(activity2);
@@ -393,13 +393,17 @@ public class LevelViewHolder extends HistoryAdapter.BaseViewHolder {
         this.activity.getHistoryLoader().addListener(this.historyListener);
     }
 
-    private static boolean clickHeader(View levelContainer, AccessibilityViewCommand.a_2 arguments) {
+    static boolean performHeaderClick(View levelContainer, AccessibilityViewCommand.CommandArguments arguments) {
+        return clickHeader(levelContainer, arguments);
+    }
+
+    private static boolean clickHeader(View levelContainer, AccessibilityViewCommand.CommandArguments arguments) {
         return levelContainer.findViewById(R.id.battery_info_level).performClick();
     }
 
     public void refreshLabels() {
         // With a level ratio of 0.8, label 2 reads 80% and label 3 reads 20%.
-        if (!PowerRankUtils.isLegacyMode() && !feature.DeviceFeatureUtils.isUnsupported() && this.selectorMenu != null) {
+        if (!PowerRankUtils.isLegacyMode() && !app.common.DeviceFeatureUtils.isUnsupported() && this.selectorMenu != null) {
             this.labels[2] = String.format(this.activity.getResources().getString(R.string.charge_level_is_enough_points), new Object[]{NumberFormat.getPercentInstance().format((double) BatteryInfoProvider.getInstance().getLevelRatio())});
             this.labels[3] = String.format(this.activity.getResources().getString(R.string.battery_summary_usage_time_limit_days), new Object[]{NumberFormat.getPercentInstance().format(1.0 - BatteryInfoProvider.getInstance().getLevelRatio())});
             this.selectorMenu.setItems(Arrays.asList(this.labels));

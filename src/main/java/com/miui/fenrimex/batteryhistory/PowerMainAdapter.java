@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.fenrimex.PowerMainActivity;
 import com.miui.fenrimex.PowerSaveMainFragment;
 import com.miui.fenrimex.legacypowerrank.BatteryData;
+import com.miui.powercenter.batteryhistory.PowerFeatureViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -286,6 +287,14 @@ public class PowerMainAdapter extends miuix.recyclerview.card.e_2 {
     /**
      * Each holder frees its own resources when recycled.
      */
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        ((PowerCardViewHolder) holder).onViewAttached();
+    }
+
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        ((PowerCardViewHolder) holder).onViewDetached();
+    }
+
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleItem((PowerCardViewHolder) holder);
     }
@@ -337,6 +346,15 @@ public class PowerMainAdapter extends miuix.recyclerview.card.e_2 {
         }
 
         public void releaseResources() {
+        }
+
+        public void onViewAttached() {
+        }
+
+        public void onViewDetached() {
+        }
+
+        public void onDetach() {
         }
     }
 }

@@ -35,20 +35,20 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import battery.health.BatteryHealthUtils;
 import battery.health.BatteryStateUtils;
 import battery.health.BatteryUtils;
 import battery.health.DateFormatter;
 import battery.health.FpsUtils;
 import battery.health.TypefaceUtils;
-import charge.ChargeProtectUtils;
+import power.ChargeProtectUtils;
 import charge.ChargeStatUtils;
-import charge.PowerFeatureUtils;
+import power.PowerFeatureUtils;
 import charge.RemainingTimeCalculator;
-import feature.FeatureUtils;
-import record.BatteryRecordManager;
-import state.PowerChargeState;
+import fastcharge.FeatureUtils;
+import app.optimize.BatteryRecordManager;
+import charge.PowerChargeState;
 
 import com.miui.common.AppContextHolder;
 import com.miui.common.ui.HoverSlidingSwitch;
@@ -78,7 +78,7 @@ import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.appcompat.app.AlertDialog;
 import miuix.miuixbasewidget.widget.MessageView;
 
-public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
+public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHolder {
     private static boolean sSupported = false;
     public boolean animated = false;
     public boolean performanceSupported = false;
@@ -193,7 +193,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
             if (event.getAction() == 1) {
                 int width = touchArea.getMeasuredWidth();
                 if (event.getX() < width / 4) {
-                    if (ThemeUtils.isRtl()) {
+                    if (ThemeUtils.isRtlLayout()) {
                         if (!BatteryUtils.isPerformanceMode(activity)) {
                             showSmartFpsDialog();
                         }
@@ -201,7 +201,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
                         toggleSaveMode(true);
                     }
                 } else if (event.getX() > width * 3 / 4) {
-                    if (ThemeUtils.isRtl()) {
+                    if (ThemeUtils.isRtlLayout()) {
                         if (!powerSaveRadio.isSelected()) {
                             toggleSaveMode(true);
                         }
@@ -256,7 +256,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
         this.statusContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!fragment.isScanning) {
+                if (!fragment.isActive) {
                     openPowerScan();
                     AnalyticsTracker.trackPowerScanClick();
                 }
@@ -451,7 +451,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
         // On this device the screen fps is restored before balanced mode is applied, which undoes
         // the 120 Hz setting that the performance dialog may have made.
         if (ConfigUtils.isDevice("diting")) {
-            FpsUtils.restoreScreenFps(this.activity);
+            FpsUtils.recoverRefreshRate(this.activity);
         }
         // The mode setters run off the main thread. Views catch up when the mode-changed
         // broadcasts arrive.
@@ -838,7 +838,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
                 fpsStateBefore = -1;
                 smartFpsBefore = 1;
             } else {
-                fpsStateBefore = FpsUtils.getScreenFps(this.activity);
+                fpsStateBefore = FpsUtils.getRefreshRate(this.activity);
                 smartFpsBefore = 0;
             }
             if (fpsStateBefore == 60) {
@@ -853,7 +853,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
             public void onClick(DialogInterface dialog, int which) {
                 // When smart fps was on before, 120 Hz is forced without asking.
                 if (smartFps || checkBox.isChecked()) {
-                    FpsUtils.setScreenFps(context, 120);
+                    FpsUtils.setRefreshRate(context, 120);
                 }
                 applyPerformanceMode(true);
                 AnalyticsTracker.trackPerformanceDialogConfirm();
@@ -1048,7 +1048,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
         if (activity == null || this.fragment.isDetached()) {
             return;
         }
-        if (this.fragment.isScanning) {
+        if (this.fragment.isActive) {
             this.statusText.setText(this.activity.getString(R.string.checking_results));
             this.progressBar.setVisibility(0);
             this.statusIcon.setVisibility(8);
@@ -1171,5 +1171,27 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.BaseViewHolder {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+    }
+
+    static void callUpdateFromAnimator(PowerMainTitleViewHolder holder, ValueAnimator animator) {
+        holder.updateChargeTime((long) ((Float) animator.getAnimatedValue()).floatValue());
+    }
+
+    static void callUpdateAnimatedTime(PowerMainTitleViewHolder holder, ValueAnimator animator) {
+        holder.updateChargeTime((long) ((Float) animator.getAnimatedValue()).floatValue());
+    }
+
+    static void callOnStatusClicked(PowerMainTitleViewHolder holder, View view) {
+        if (!holder.fragment.isActive) {
+            holder.openPowerScan();
+        }
+    }
+
+    static void callOpenChargeFeature(PowerMainTitleViewHolder holder) {
+        holder.openChargeFeatureActivity();
+    }
+
+    static void callLoadChargeDetail(PowerMainTitleViewHolder holder, PowerSaveMainFragment fragment, PowerMainTitleViewHolder listenerCard, BatteryHistoryLoader.ItemPickerItem item) {
+        holder.loadChargeDetail(fragment, listenerCard, item);
     }
 }

@@ -3,10 +3,9 @@ package com.miui.fenrimex.charge;
 import battery.health.BatteryUtils;
 import battery.health.ChargeGuideHelper;
 import battery.health.DateTextUtils;
-import battery.WirelessChargeUtils;
-import battery.WirelessFastChargeHelper;
+import battery.health.SmartChargeUtils;
 
-import reversecharge.BatteryDataSource;
+import app.dorvotia.BatteryDataSource;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,15 +23,14 @@ import android.util.Log;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import tallelix.TalleLixHelper;
 
-import chargeprotection.ChargeFeatureObserver;
-import chargeprotection.ChargeModeStore;
-import chargeprotection.ChargeProtectionManager;
 
-import wirelesspower.WirelessPowerHelper;
+import charge.settings.ChargeModePrefs;
+import charge.settings.FenriMexStore;
 
-import sideroadstate.TalleLixChargeHelper;
+import app.fenrimex.FenriMexHelper;
+
+import app.tallelix.TalleLixChargeManager;
 
 import com.miui.common.base.ui.MiuiXPreferenceFragment;
 import com.miui.common.utils.ToastUtils;
@@ -40,7 +38,7 @@ import com.miui.common.utils.ReceiverUtils;
 import com.miui.fenrimex.AIActionProvider;
 import com.miui.fenrimex.FenriMexConfig;
 
-import feature.FeatureUtils;
+import fastcharge.FeatureUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
@@ -54,13 +52,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import phonecase.PhoneCaseUtils;
 
 import miuix.preference.CheckBoxPreference;
 import miuix.preference.DropDownPreference;
 import miuix.preference.PreferenceCategory;
 
-import permission.PowerChargeState;
+import charge.PowerChargeState;
 import com.miui.securitycenter.R;
 
 /**
@@ -223,9 +220,9 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         topSpeedSupported = FeatureUtils.isTopSpeedChargeSupported();
 
         wirelessSupported = FeatureUtils.isWirelessFastChargeSupported();
-        wirelessTopSpeedSupported = WirelessPowerHelper.isWirelessPowerModeSupported();
+        wirelessTopSpeedSupported = FeatureUtils.isWirelessFastChargeSupported();
 
-        chargeConfig = ChargeProtectionManager.getBatteryDataSource(getContext());
+        chargeConfig = FenriMexStore.getInstance(getContext());
         reverseChargeSupported = chargeConfig.isReverseChargeSupported();
         preferenceScreen = getPreferenceScreen();
 
@@ -238,7 +235,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         initHandlerThread();
         initTalleLixMode();
 
-        AIActionProvider.getSharedInstance().getLiveData().i(ChargeFeatureFragment.this, new ChargeFeatureObserver(this));
+        AIActionProvider.getSharedInstance().getLiveData().observe(ChargeFeatureFragment.this, action -> dispatchAiotAction(this, action));
     }
 
     @Override
@@ -304,9 +301,9 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
                 // Index 0 is the night entry and 1 is always-on, matching the order set in
                 // initDorvoTia.
                 if (findDropDownSelectIndex(preference, (String) newValue) == 0) {
-                    ChargeModeStore.setWirelessSilenceTime("WIRELESS_TIME_NIGHT");
+                    ChargeModePrefs.setDorvoTiaTimeMode("WIRELESS_TIME_NIGHT");
                 } else {
-                    ChargeModeStore.setWirelessSilenceTime("WIRELESS_TIME_ALWAYS");
+                    ChargeModePrefs.setDorvoTiaTimeMode("WIRELESS_TIME_ALWAYS");
                 }
                 applyDorvoTiaState();
                 break;
@@ -315,7 +312,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
                 // That null is stored and matches none of the branches.
                 int index = findDropDownSelectIndex(preference, (String) newValue);
                 selectMode = (String) wirelessModes.get(index);
-                ChargeModeStore.setDorvoTiaMode(selectMode);
+                ChargeModePrefs.setDorvoTiaMode(selectMode);
                 // The silence-time choice and the original-charger note are shown only in silence
                 // mode.
                 if ("WIRELESS_SILENCE".equals(selectMode)) {
@@ -351,9 +348,9 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
                 break;
             case KEY_CHARGE_PROTECTION_SIDE_ROAD_MODE:
                 if (((Boolean) newValue).booleanValue()) {
-                    TalleLixHelper.enableTalleLixCharge(getContext());
+                    BatteryUtils.setTalleLixSwitch(getContext(), 1);
                 } else {
-                    TalleLixHelper.disableTalleLixCharge(getContext());
+                    BatteryUtils.setTalleLixSwitch(getContext(), 0);
                 }
                 Log.w(TAG, "onPreferenceChange: not handled key!!!");
                 break;
@@ -383,7 +380,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
                 break;
             case PREF_KEY_CP_WIRELESS_REVERSE_CHARGE_SWITCH:
                 boolean mode = ((Boolean) newValue).booleanValue();
-                boolean inPhoneCase = PhoneCaseUtils.isInPhoneCase();
+                boolean inPhoneCase = BatteryUtils.isInPhoneCase();
 
                 Log.i(TAG, "is in phone case:" + inPhoneCase);
                 // Inside a phone case, reverse charging is forced off whatever the switch asked
@@ -408,21 +405,21 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
      * is active.
      */
     private void applyDorvoTiaState() {
-        if ("WIRELESS_SILENCE".equals(ChargeModeStore.getDorvoTiaMode())) {
+        if ("WIRELESS_SILENCE".equals(ChargeModePrefs.getDorvoTiaMode())) {
             setWirelessFastChargeState(false);
-            if ("WIRELESS_TIME_ALWAYS".equals(ChargeModeStore.getWirelessSilenceTime())) {
-                WirelessChargeUtils.setSilenceAlwaysOn(true);
-                ChargeGuideHelper.setNightSilenceEnabled(getContext(), false);
+            if ("WIRELESS_TIME_ALWAYS".equals(ChargeModePrefs.getDorvoTiaTimeMode())) {
+                SmartChargeUtils.setWirelessSilenceCharge(true);
+                ChargeGuideHelper.setDorvoTiaState(getContext(), false);
             } else {
-                ChargeGuideHelper.setNightSilenceEnabled(getContext(), true);
+                ChargeGuideHelper.setDorvoTiaState(getContext(), true);
             }
-        } else if ("WIRELESS_TOPSPEED".equals(ChargeModeStore.getDorvoTiaMode())) {
-            WirelessChargeUtils.setSilenceAlwaysOn(false);
-            ChargeGuideHelper.setNightSilenceEnabled(getContext(), false);
+        } else if ("WIRELESS_TOPSPEED".equals(ChargeModePrefs.getDorvoTiaMode())) {
+            SmartChargeUtils.setWirelessSilenceCharge(false);
+            ChargeGuideHelper.setDorvoTiaState(getContext(), false);
             setWirelessFastChargeState(true);
-        } else if ("WIRELESS_STANDARD".equals(ChargeModeStore.getDorvoTiaMode())) {
-            WirelessChargeUtils.setSilenceAlwaysOn(false);
-            ChargeGuideHelper.setNightSilenceEnabled(getContext(), false);
+        } else if ("WIRELESS_STANDARD".equals(ChargeModePrefs.getDorvoTiaMode())) {
+            SmartChargeUtils.setWirelessSilenceCharge(false);
+            ChargeGuideHelper.setDorvoTiaState(getContext(), false);
             setWirelessFastChargeState(false);
         }
     }
@@ -486,7 +483,11 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
                     talleLixMode.setChecked(false);
                 }
 
-                TalleLixChargeHelper.notifyStateChanged(getContext());
+                if (state == 1) {
+                    TalleLixChargeManager.getInstance().startTalleLixCharge();
+                } else if (state == 0) {
+                    TalleLixChargeManager.getInstance().stopTalleLixChargeThisTime();
+                }
             }
         };
         registerTalleLixObserver();
@@ -504,7 +505,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         entries.add(getResources().getString(R.string.pc_setting_wired_mode_standard));
         summaries.add("");
 
-        String currentMode = ChargeModeStore.getWiredChargeMode();
+        String currentMode = ChargeModePrefs.getWiredChargeMode();
         if (lowFastSupported) {
             entries.add(getResources().getString(R.string.pc_setting_wired_mode_low_speed));
             summaries.add(getResources().getString(R.string.pc_setting_wired_mode_low_speed_summary));
@@ -586,7 +587,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         wirelessCategory = (PreferenceCategory) findPreference(KEY_CATEGORY_CHARGE_PROTECTION_WIRELESS_CHARGE);
         entries = new ArrayList();
         list = new ArrayList();
-        String currentMode = ChargeModeStore.getDorvoTiaMode();
+        String currentMode = ChargeModePrefs.getDorvoTiaMode();
         wirelessSilenceMode = (DropDownPreference) findPreference(PREF_KEY_CHARGE_WIRELESS_SILENCE_MODE);
 
         wirelessOriginalCharger = findPreference("key_wireless_charge_original_charger");
@@ -761,7 +762,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
     }
 
     private boolean isNightSilenceMode() {
-        return "WIRELESS_TIME_NIGHT".equals(ChargeModeStore.getWirelessSilenceTime());
+        return "WIRELESS_TIME_NIGHT".equals(ChargeModePrefs.getDorvoTiaTimeMode());
     }
 
     /**
@@ -809,9 +810,9 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         Log.i(TAG, "setWirelessFastChargeState: isSupport=" + isWirelessFastChargeAvailable() + "\tstate=" + state);
         if (isWirelessFastChargeAvailable()) {
             if (wirelessSupported) {
-                WirelessFastChargeHelper.setFastChargeEnabled(state);
+                FeatureUtils.setFastChargeEnabled(state);
             } else {
-                WirelessPowerHelper.setWirelessPowerMode(state ? 7 : 4);
+                FenriMexHelper.setWirelessTxSpeed(state ? 7 : 4);
             }
         }
     }

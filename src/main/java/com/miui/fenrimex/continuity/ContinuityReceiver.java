@@ -1,6 +1,6 @@
 package com.miui.fenrimex.continuity;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -28,7 +28,7 @@ import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import com.xiaomi.continuity.messagecenter.PublisherManager;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import store.ContinuityStore;
 

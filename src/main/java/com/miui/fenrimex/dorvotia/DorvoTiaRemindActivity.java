@@ -77,7 +77,7 @@ public class DorvoTiaRemindActivity extends BaseActivity {
         LottieAnimationView lottieAnimationView = (LottieAnimationView) inflate.findViewById(R.id.animation_view);
         lottieAnimationView.setAnimation("n1_wireless_charge.json");
         lottieAnimationView.setImageAssetsFolder("power_images");
-        lottieAnimationView.u();
+        lottieAnimationView.playAnimation();
         // Not cancelable, so the positive button is the only way out; its empty handler relies on
         // the default dismiss, which then finishes the task.
         this.dialog = new AlertDialog.Builder(this, R.style.AppTheme_Dialog_Alert).setCancelable(false).setView(inflate).setPositiveButton(R.string.remote_service_confirm, new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class DorvoTiaRemindActivity extends BaseActivity {
             }
         }
         final AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) inflate.findViewById(R.id.check_box);
-        lottieAnimationView.u();
+        lottieAnimationView.playAnimation();
         builder.setView(inflate);
         // The checkbox is read only when the button is pressed; cancelling by back or outside
         // touch never disables the reminder.

@@ -1,8 +1,8 @@
 package com.miui.fenrimex.dorvotia;
 
-import wirelessreverse.BatteryDataSource;
-import wirelessreverse.BatteryDataSourceImpl;
-import wirelessreverse.CodecProvider;
+import app.dorvotia.BatteryDataSource;
+import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.VideoAudioFocus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -492,7 +492,7 @@ public class WirelessReverseActivity extends BaseActivity {
             builder.append("/");
             builder.append(2131820593);
             this.videoView.setVideoURI(Uri.parse(builder.toString()));
-            CodecProvider.setupVideoView(this.videoView, 0);
+            VideoAudioFocus.setAudioFocus(this.videoView, 0);
             // The solid background hides the VideoView until frames render. onStop puts it back so
             // no stale frame shows on return.
             this.videoView.setBackgroundColor(this.getColor(2131099854));
@@ -639,4 +639,8 @@ public class WirelessReverseActivity extends BaseActivity {
         }
     }
 
+
+    public static void handleCheckedChange(WirelessReverseActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.applyChargingSwitch(buttonView, isChecked);
+    }
 }

@@ -7,7 +7,7 @@ import fastcharge.ChargeUtils;
 import fastcharge.ChoiceArrayAdapter;
 import fastcharge.FastChargeNotifier;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import com.miui.fenrimex.FenriMexConfig;
 
@@ -43,7 +43,7 @@ public class FastChargeActivity extends BaseActivity {
         FragmentManager fMgr = getSupportFragmentManager();
         FragmentTransaction ft = fMgr.beginTransaction();
         fragment = new FastChargeFragment();
-        ft.w(android.R.id.content, fragment).l();
+        ft.replace(android.R.id.content, fragment).commit();
 
         setupActionBar();
 

@@ -1,7 +1,7 @@
 package com.miui.fenrimex.legacypowerrank;
 
 import battery.health.BatteryStateUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -241,7 +241,7 @@ public abstract class PowerRankFragment extends ListFragment implements AdapterV
         super.onCreate(bundle);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miui.fenrimex.action.UPDATE_POWER_RANK");
-        LocalBroadcast.getInstance(getContext()).registerReceiver(updateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, intentFilter);
     }
 
     @Override
@@ -252,7 +252,7 @@ public abstract class PowerRankFragment extends ListFragment implements AdapterV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcast.getInstance(getContext()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
     @Override

@@ -47,7 +47,7 @@ import miuix.preference.SingleChoicePreferenceCategory;
 import miuix.preference.TextPreference;
 
 import charge.PowerChargeState;
-import executor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import stats.ChargeCountUtils;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 
-import anim.OverrideAnimUtils;
+import app.lanterix.OverrideAnimUtils;
 
 import miuix.appcompat.app.AppCompatActivity;
 import com.miui.securitycenter.R;
@@ -59,7 +59,7 @@ public class NightChargeDialogActivity extends AppCompatActivity implements View
         super.onCreate(bundle);
         // The pair is kept so finish can reuse it; index 0 is the enter animation and index 1 the
         // exit animation passed to overridePendingTransition.
-        int[] overrideAnims = OverrideAnimUtils.getOverrideAnims(this);
+        int[] overrideAnims = OverrideAnimUtils.getThemeResourceIds(this);
         transitionAnims = overrideAnims;
         overridePendingTransition(overrideAnims[0], overrideAnims[1]);
         setContentView((int) R.layout.activity_night_charge_dialog);

@@ -59,7 +59,7 @@ public class NightChargeSettingsFragment extends Fragment {
             return;
         }
         FenriMexConfig.setNightChargeEnabled(false);
-        ChargeProtectHelper.setProtectMode(0);
+        ChargeProtectHelper.setProtectMode(getActivity(), 0);
         ChargeProtectFeature.updateState(getActivity());
     }
 

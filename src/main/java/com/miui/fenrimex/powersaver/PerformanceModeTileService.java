@@ -2,13 +2,10 @@ package com.miui.fenrimex.powersaver;
 
 import battery.health.BatteryUtils;
 
-import tilestate.TileStateGetter;
-import tilestate.TileStateSetter;
-import tilestate.TileRefresher;
 
-import powerfeature.PowerFeatureUtils;
+import power.PowerFeatureUtils;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
@@ -23,14 +20,14 @@ import android.util.Log;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ReceiverUtils;
 
-import tilehelper.ReceiverHelper;
-import tilehelper.TileProvider;
-import tilehelper.TileStringProvider;
-import tilehelper.TileIconSetter;
-import tilehelper.TileSupportChecker;
-import tilehelper.TileActionRunner;
-import tilehelper.PowerSaveStateProvider;
-import tilehelper.PowerChargeState;
+import powersaver.tile.ReceiverHelper;
+import powersaver.tile.TileProvider;
+import powersaver.tile.TileSupportChecker;
+import powersaver.tile.TileActionRunner;
+import powersaver.tile.TileStringProvider;
+import powersaver.tile.TileIconSetter;
+import powersaver.tile.PowerSaveStateProvider;
+import charge.PowerChargeState;
 import com.miui.securitycenter.R;
 
 /**
@@ -91,7 +88,7 @@ public class PerformanceModeTileService extends TileService {
         if (tile2 != null) {
             // Tile state 1 is inactive and 0 unavailable, so an unsupported device gets a greyed
             // tile.
-            TileStateSetter.setState(tile2, supported ? 1 : 0);
+            tile2.setState(supported ? 1 : 0);
             // The label follows which feature the device has, not the supported argument.
             if (PowerFeatureUtils.isPowerFeatureSupported()) {
                 labelId = R.string.performance_mode_title;
@@ -99,7 +96,7 @@ public class PerformanceModeTileService extends TileService {
                 labelId = R.string.power_save_open_summary_title;
             }
             TileIconSetter.setLabel(tile2, TileStringProvider.getString(this, labelId));
-            TileRefresher.refresh(tile2);
+            tile2.updateTile();
         }
     }
 
@@ -116,7 +113,7 @@ public class PerformanceModeTileService extends TileService {
     private void updateTileState(boolean enabled) {
         Tile tile2 = TileProvider.getTile(this);
         if (tile2 != null) {
-            int currentState = TileStateGetter.getState(tile2);
+            int currentState = tile2.getState();
             // Maps enabled to state 2 (active) and disabled to 1 (inactive); nothing is written or
             // refreshed when the state already matches.
             int enabledState = 1;
@@ -126,8 +123,8 @@ public class PerformanceModeTileService extends TileService {
             if (currentState == enabledState) {
                 return;
             }
-            TileStateSetter.setState(tile2, enabledState);
-            TileRefresher.refresh(tile2);
+            tile2.setState(enabledState);
+            tile2.updateTile();
         }
     }
 
@@ -142,10 +139,10 @@ public class PerformanceModeTileService extends TileService {
         Log.i("PerformanceModeTileService", "onTileClick");
         // Unsupported or special devices toggle at once; otherwise the toggle runs through
         // TileActionRunner's check with the context from PowerSaveStateProvider.
-        if (!TileSupportChecker.isSupported(this) || DeviceUtils.isSpecialDevice()) {
+        if (!TileSupportChecker.isLocked(this) || DeviceUtils.isSpecialDevice()) {
             toggleFromContext(this);
         } else {
-            TileActionRunner.runWithCheck(this, new Runnable() {
+            TileActionRunner.unlockAndRun(this, new Runnable() {
                 @Override
                 public void run() {
                     PerformanceModeTileService performanceModeTileService = PerformanceModeTileService.this;

@@ -1,6 +1,6 @@
 package com.miui.fenrimex.powerui;
 
-import battery.DeviceFeatures;
+import battery.health.DeviceFeatures;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -78,16 +78,16 @@ public class ChargeWirelessCarTempWarningDialogActivity extends BaseActivity {
         FoldAwareAlertDialog localDialog = new FoldAwareAlertDialog.Builder(
                 FoldAwareAlertDialog.getDisplayContext(this),
                 2131952769)
-                .setCancelable2(true)
-                .setTitle2(getString(R.string.power_center_wireless_car_charge_temp_warning_title))
-                .setMessage2(getString(R.string.power_center_wireless_car_charge_temp_warning_message))
+                .setCancelable(true)
+                .setTitle(getString(R.string.power_center_wireless_car_charge_temp_warning_title))
+                .setMessage(getString(R.string.power_center_wireless_car_charge_temp_warning_message))
                 .setPositiveButton(2131893912, new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         ChargeWirelessCarTempWarningDialogActivity.closeDialog(ChargeWirelessCarTempWarningDialogActivity.this);
                     }
                 })
-                .setOnDismissListener2(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override // android.content.DialogInterface.OnDismissListener
                     public void onDismiss(DialogInterface dialog) {
                         ChargeWirelessCarTempWarningDialogActivity.this.finish();

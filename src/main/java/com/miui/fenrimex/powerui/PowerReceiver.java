@@ -14,7 +14,7 @@ import com.miui.fenrimex.FenriMexConfig;
 
 import app.power.ChargeSettingsUtils;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 /**
  * Dispatches notification and dialog actions by intent action; a null or unmatched action does

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.miui.common.base.BaseActivity;
 import com.miui.fenrimex.PowerSettings;
 
-import anim.OverrideAnimUtils;
+import app.lanterix.OverrideAnimUtils;
 
 import java.util.Locale;
 
@@ -25,7 +25,7 @@ import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickListener {
     private static final String logTag = "SuperDorvoTiaDialog";
@@ -104,7 +104,7 @@ public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickLis
         super.onCreate(bundle);
         // The transition is taken before the dialog is built, so that finish() can reuse the same
         // pair.
-        int[] iArrA = OverrideAnimUtils.getAnimations(this);
+        int[] iArrA = OverrideAnimUtils.getThemeResourceIds(this);
         this.overrideAnimations = iArrA;
         overridePendingTransition(iArrA[0], iArrA[1]);
         showChargeDialog(this);

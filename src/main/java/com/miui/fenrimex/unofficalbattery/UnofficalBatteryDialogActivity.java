@@ -1,6 +1,6 @@
 package com.miui.fenrimex.unofficalbattery;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,7 +12,7 @@ import android.view.View;
 import com.miui.common.base.BaseActivity;
 import com.miui.fenrimex.FenriMexConfig;
 
-import anim.OverrideAnimUtils;
+import app.lanterix.OverrideAnimUtils;
 
 import miuix.appcompat.app.AlertDialog;
 
@@ -49,7 +49,7 @@ public class UnofficalBatteryDialogActivity extends BaseActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int[] iArrA = OverrideAnimUtils.getAnimations(this);
+        int[] iArrA = OverrideAnimUtils.getThemeResourceIds(this);
         this.animations = iArrA;
         overridePendingTransition(iArrA[0], iArrA[1]);
         showDialog(this);

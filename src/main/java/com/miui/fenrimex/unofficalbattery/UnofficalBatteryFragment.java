@@ -1,6 +1,6 @@
 package com.miui.fenrimex.unofficalbattery;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -36,7 +36,7 @@ public abstract class NetWorkChangeObserver {
      * ignored.
      */
     public static void observeLifecycle(LifecycleOwner lifecycleOwner, final NetworkChangeCallback networkChangeCallback) {
-        lifecycleOwner.getLifecycle().a(new LifecycleEventObserver() {
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
             public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_RESUME) {
                     NetWorkChangeObserver.register(networkChangeCallback);

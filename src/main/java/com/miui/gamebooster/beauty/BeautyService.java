@@ -2,11 +2,11 @@ package com.miui.gamebooster.beauty;
 
 import taskcompat.TaskActivityUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import feature.FeatureId;
 
-import reflect.DebugLog;
+import logging.DebugLog;
 import reflect.ReflectMethodInvoker;
 import reflect.ReflectionUtils;
 
@@ -44,9 +44,9 @@ import com.miui.gamebooster.service.GameBoostBaseService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.gamebooster.service.ThreadManager;
 import com.miui.soltezo.utils.FunctionFeatureManager;
-import com.miui.gamebooster.utils.KeyguardUtils;
-import com.miui.gamebooster.utils.SplitScreenUtils;
-import com.miui.gamebooster.utils.TopActivityUtils;
+import com.miui.soltezo.utils.KeyguardUtils;
+import com.miui.soltezo.utils.SplitScreenUtils;
+import com.miui.soltezo.utils.TopActivityUtils;
 
 import conversation.ConversationManager;
 
@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import pickup.PickupController;
+import app.conversation.PickupController;
 
 import collection.CollectionUtils2;
 
@@ -67,9 +67,9 @@ import miui.app.MiuiFreeFormManager;
 import miui.process.ForegroundInfo;
 import miui.process.IActivityChangeListener;
 
-import toolfeature.ToolFeature;
+import app.feature2.ToolFeature;
 
-import executor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import videobox.toolbar.ToolboxButton;
 
@@ -478,7 +478,7 @@ public class BeautyService extends GameBoostBaseService {
 
     private void unregisterMonitorReceiver() {
         try {
-            LocalBroadcast.getInstance(this).unregisterReceiver(this.monitorActivityReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.monitorActivityReceiver);
         } catch (Exception unused) {
         }
     }
@@ -1059,7 +1059,7 @@ public class BeautyService extends GameBoostBaseService {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("beauty_action_monitor_activity");
-            LocalBroadcast.getInstance(this).registerReceiver(this.monitorActivityReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.monitorActivityReceiver, intentFilter);
         } catch (Exception unused) {
         }
     }

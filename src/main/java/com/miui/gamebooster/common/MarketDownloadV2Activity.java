@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.gamebooster.ui.EntertainmentBaseActivity;
+import com.miui.soltezo.ui.EntertainmentBaseActivity;
 
 public class MarketDownloadV2Activity extends EntertainmentBaseActivity {
     private static final String PARAM_DEEPLINK = "PARAM_DEEPLINK";

@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import log.DebugLog;
+import logging.DebugLog;
 
 /**
  * Handler that only logs the throwable under the owner's tag. It does not rethrow, so the failure

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.miui.gamebooster.utils.TouchPrefUtils;
+import com.miui.soltezo.utils.TouchPrefUtils;
 
 import toast.VoiceChangerTipsHelper;
 

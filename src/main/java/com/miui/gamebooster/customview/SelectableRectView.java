@@ -56,9 +56,9 @@ public class SelectableRectView extends View {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.r0(str);
-                info.o0(true);
-                info.L0(SelectableRectView.hasSelection(SelectableRectView.this));
+                info.setContentDescription(str);
+                info.setClickable(true);
+                info.setSelected(SelectableRectView.hasSelection(SelectableRectView.this));
             }
 
             @Override

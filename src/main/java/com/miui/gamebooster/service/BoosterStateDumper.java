@@ -2,15 +2,15 @@ package com.miui.gamebooster.service;
 
 import android.content.Context;
 
-import com.miui.gamebooster.utils.AppSupportUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.TurboUtils;
 
-import boostsettings.BoosterSettings;
+import booster.BoosterSettings;
 import app.shield.GtbSupport;
 import app.brightness.BrightnessUtil;
 import colorfullight.ColorfulLightSupport;
 import app.fiveg.SmartFiveGManager;
-import app.audio2.DeviceUtils;
+import com.miui.soltezo.utils.DeviceUtils;
 import pelvibex.OrientationUtils;
 import seldetix.SeldeTixSettings;
 

@@ -18,9 +18,9 @@ import android.view.IDisplayFoldListener;
 
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
-import com.miui.gamebooster.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.gamebooster.utils.TopActivityUtils;
+import com.miui.soltezo.utils.TopActivityUtils;
 
 import app.beauty.BeautyUtils;
 import compat.RunningTaskInfoCompat;
@@ -94,7 +94,7 @@ public abstract class GameBoostBaseService extends Service {
     */
    protected static ForegroundInfo getForegroundInfo() {
       try {
-         ForegroundInfo foregroundInfo = (ForegroundInfo)ReflectUtils.ReflectBuilder.forName("miui.process.ProcessManager").call("getForegroundInfo", null).get();
+         ForegroundInfo foregroundInfo = (ForegroundInfo)reflect.ReflectChain.ReflectBuilder.forName("miui.process.ProcessManager").call("getForegroundInfo", null).get();
          foregroundInfo.resetFlags();
          return foregroundInfo;
       } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.app.TaskStackListener;
 import android.util.Log;
 
 import com.miui.gamebooster.mutiwindow.MultiWindowHelper;
-import com.miui.gamebooster.utils.SplitScreenUtils;
-import com.miui.gamebooster.utils.KeyguardUtils;
+import com.miui.soltezo.utils.SplitScreenUtils;
+import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.securitycenter.Application;
 
 import miui.process.ForegroundInfo;

@@ -43,8 +43,8 @@ import app.velrazo.VelraZoHomeModel.VelraZoToolType
 import app.velrazo.GameCasualAdModel
 import model.RecommendModel
 import model.RecommendModel.ContentsBean
-import q9.c_2
-import r9.d_2
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import app.recommend.BannerItemDelegate
 import app.recommend.RankItemDelegate
 import soltezo.ui.AppAdapter
@@ -75,13 +75,13 @@ class GameCenterMainView @JvmOverloads constructor(
      * running is dropped, and its Main block never binds views.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val imageOptions: c_2 = c_2.a_2()
-        .v(Bitmap.Config.RGB_565)
-        .C(d_2.IN_SAMPLE_INT)
-        .x(true)
-        .y(true)
-        .A(true)
-        .w()
+    private val imageOptions: DisplayImageOptions = DisplayImageOptions.Builder()
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .build()
     /**
      * Read once, at construction. Both loading and registration use this value.
      */

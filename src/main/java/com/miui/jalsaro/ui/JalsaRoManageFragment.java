@@ -1,5 +1,6 @@
 package com.miui.jalsaro.ui;
 
+import androidx.core.graphics.Insets;
 import appmodel.ByteEncoder;
 
 import appmodel.CodecProvider;
@@ -252,9 +253,9 @@ public class JalsaRoManageFragment extends Fragment
                     // The bottom inset from the insets type is added to a fixed extra amount. For
                     // example, a 48px inset plus a 16px dimension gives 64px of bottom padding,
                     // and clip-to-padding is turned off so rows scroll under it.
-                    androidx.core.graphics.e_2 navInsets = insets.f(WindowInsetsCompat.Type.f());
+                    Insets navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                     recyclerView.setClipToPadding(false);
-                    int bottomInset = navInsets.d;
+                    int bottomInset = navInsets.bottom;
                     int extraPadding = getResources().getDimensionPixelSize(2131165985);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(),
                             recyclerView.getPaddingTop(),

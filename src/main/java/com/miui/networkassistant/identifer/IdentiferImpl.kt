@@ -1,6 +1,6 @@
 package com.miui.networkassistant.identifer
 
-import aiguard.AiGuardKeyProvider
+import melveNo.AiGuardKeyProvider
 import com.miui.securitycenter.Application
 
 object IdentiferImpl : Identifer {

@@ -7,7 +7,7 @@ import com.miui.common.utils.ActivityLauncher
 import com.miui.networkassistant.ui.thread.ThreadPool
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
-import prefs.Analytics
+import app.settings.Analytics
 import miui.provider.ExtraNetwork
 import miuix.appcompat.app.AlertDialog
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
-import appcontext.AppContextProvider;
+import com.miui.securitycenter.Application;
 
 public class ToastUtilByInternational {
     private static WeakReference<Toast> sLastToast;
@@ -32,7 +32,7 @@ public class ToastUtilByInternational {
             sLastToast = null;
         }
         // The text is set after creation rather than passed to makeText.
-        Toast newToast = Toast.makeText(AppContextProvider.getContext(), "", length);
+        Toast newToast = Toast.makeText(Application.getAppContext(), "", length);
         newToast.setText(data);
         newToast.setText(data);
         sLastToast = new WeakReference(newToast);
@@ -50,7 +50,7 @@ public class ToastUtilByInternational {
     }
 
     public static void show(int text, int duration) {
-        show(((Context) AppContextProvider.getContext()).getString(text), duration);
+        show(((Context) Application.getAppContext()).getString(text), duration);
     }
 
     /**

@@ -107,13 +107,13 @@ public class AppStorageListActivity extends BaseActivity implements StorageDataM
     }
 
     private void adapterNavigation() {
-        ViewCompat.E0(navView, this::padContentForInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(navView, this::padContentForInsets);
     }
 
     // Keeps the list's bottom clear of the navigation bar inset.
     private WindowInsetsCompat padContentForInsets(View view, WindowInsetsCompat insets) {
         if (recyclerView != null) {
-            Insets navBars = insets.f(WindowInsetsCompat.Type.f());
+            Insets navBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             recyclerView.setPadding(recyclerView.getPaddingStart(), recyclerView.getPaddingTop(), recyclerView.getPaddingEnd(),
                     navBars.bottom + getResources().getDimensionPixelSize(R.dimen.recyclerview_padding_end_distance));
         }

@@ -55,8 +55,8 @@ import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AppCompatActivity;
 
-import D2.Analytics;
-import P.LocalBroadcast;
+import app.settings.Analytics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.miui.securitycenter.R;
 
 /**
@@ -219,7 +219,7 @@ public class FboResultActivity extends BaseActivity {
 
     private WindowInsetsCompat applyInsetsPadding(View navBar, View listView, WindowInsetsCompat insets) {
         if (navBar != null) {
-            Insets systemInsets = insets.f(WindowInsetsCompat.Type.f());
+            Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             int basePadding = getResources().getDimensionPixelSize(R.dimen.immersion_menu_default_padding_bottom);
             int navBarBottom = systemInsets.bottom;
             int paddingBottom = basePadding + navBarBottom;
@@ -321,7 +321,7 @@ public class FboResultActivity extends BaseActivity {
         viewModel.z();
         // RECEIVER_NOT_EXPORTED keeps the finish broadcast limited to this app's own senders.
         ReceiverUtils.registerReceiver(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
-        ArrayList<String> list = FboNumberStore.a(Analytics.m("key_fbo_result_number", new ArrayList<String>()));
+        ArrayList<String> list = FboNumberStore.a(Analytics.getList("key_fbo_result_number", new ArrayList<String>()));
         // The layout listener is added before the empty check, so the chart height is measured
         // even when the data group is hidden.
         addLayoutListener();
@@ -448,7 +448,7 @@ public class FboResultActivity extends BaseActivity {
     }
 
     public boolean isInFoldedWindow(Activity activity) {
-        return activity != null && !DeviceTypeUtils.a(activity) && Build.VERSION.SDK_INT >= 24 && androidx.window.layout.a_2.a(activity);
+        return activity != null && !DeviceTypeUtils.a(activity) && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
     }
 
     /**
@@ -518,7 +518,7 @@ public class FboResultActivity extends BaseActivity {
         // The same receiver is also removed from LocalBroadcast, though in this class it is only
         // registered through ReceiverUtils.
         unregisterReceiver(taskFinishReceiver);
-        LocalBroadcast.b(this).e(taskFinishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(taskFinishReceiver);
         super.onDestroy();
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import miuix.recyclerview.card.e_2;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 /**
  * Pages its items: allData holds the full list and data the loaded prefix that RecyclerView sees.

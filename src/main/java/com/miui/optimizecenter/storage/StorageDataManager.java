@@ -1,12 +1,12 @@
 package com.miui.optimizecenter.storage;
 
 import storagetypes.StorageCallback;
-import storagetypes.StorageType;
-import typescan.TypeScanListener;
-import typescan.TypeScanTask;
-import appstorage.AppStorageInfo;
-import rulescan.StorageRules;
-import rulescan.StorageScanner;
+import app.common.ui.StorageType;
+import app.storage.scan.TypeScanListener;
+import app.storage.scan.TypeScanTask;
+import app.storage.AppStorageInfo;
+import app.storage.scan2.StorageRules;
+import app.storage.scan2.StorageScanner;
 import melveNo.TaskScheduler;
 
 import android.content.BroadcastReceiver;
@@ -36,7 +36,7 @@ import com.miui.optimizecenter.widget.storage.StorageWidgetType;
 import com.miui.securitycenter.Application;
 
 import flags.DebugFlags;
-import sizeformat.SizeFormatter;
+import app.common.SizeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class StorageDataManager {
         // The APP_DATA size is increased even when no list has been published yet. The list update
         // and the observer calls are skipped in that case.
         StorageType.APP_DATA.getSizeInfo().size += info.totalSize;
-        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.f();
+        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.getValue();
         if (list == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class StorageDataManager {
         for (AppChangeListener listener : observers) {
             listener.onAppAdded(info);
         }
-        appListData.m(newList);
+        appListData.postValue(newList);
     }
 
     public void removeAppInfoItem(AppStorageInfo info, long newSize) {
@@ -249,7 +249,7 @@ public class StorageDataManager {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
-        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.f();
+        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.getValue();
         if (list == null) {
             return;
         }
@@ -273,7 +273,7 @@ public class StorageDataManager {
         for (AppChangeListener listener : observers) {
             listener.onAppRemoved(toRemoved);
         }
-        appListData.m(newList);
+        appListData.postValue(newList);
     }
 
     public void onScanFinished() {
@@ -317,7 +317,7 @@ public class StorageDataManager {
                 updateTypeSize(StorageType.SYSTEM, systemSize, 0);
                 if (activeTypes.contains(StorageType.APP_DATA)) {
                     List<AppStorageInfo> list = dataManager.getAllAppInfos();
-                    appListData.m(list);
+                    appListData.postValue(list);
                     StorageSizeBean size = computeStorageSize(list);
                     // The resumed total adds the sdcard and public file sizes remembered from the
                     // earlier scan to the freshly computed app size.
@@ -373,7 +373,7 @@ public class StorageDataManager {
         systemSize = Math.max(0, systemSize);
         updateTypeSize(StorageType.SYSTEM, systemSize, 0);
         List<AppStorageInfo> list = dataManager.getAllAppInfos();
-        appListData.m(list);
+        appListData.postValue(list);
         StorageSizeBean size = computeStorageSize(list);
         Log.i(TAG, "startScan: newSize=" + SizeFormatter.format(context, size.getTotal()));
         updateTypeSize(StorageType.APP_DATA, size.getTotal(), size.getWorkSize());
@@ -429,7 +429,7 @@ public class StorageDataManager {
         // Observers of the total are notified only when the size really changes. APP_DATA is
         // updated on every call, and a diff of 0 leaves its size unchanged.
         if (diff != 0) {
-            totalSizeData.m(newSize);
+            totalSizeData.postValue(newSize);
         }
         updateTypeSize(StorageType.APP_DATA, StorageType.APP_DATA.getSizeInfo().size + diff, StorageType.APP_DATA.getSizeInfo().workSize);
     }
@@ -448,7 +448,7 @@ public class StorageDataManager {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
-        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.f();
+        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.getValue();
         if (list == null) {
             return;
         }
@@ -475,7 +475,7 @@ public class StorageDataManager {
     }
 
     public AppStorageInfo findAppInfo(String pkg, int uid) {
-        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.f();
+        List<AppStorageInfo> list = (List<AppStorageInfo>) appListData.getValue();
         if (list == null) {
             return null;
         }
@@ -708,7 +708,7 @@ public class StorageDataManager {
                 return;
             }
             int userId = UserUtils.getCurrentUserId();
-            List<AppStorageInfo> appList = (List<AppStorageInfo>) appListData.f();
+            List<AppStorageInfo> appList = (List<AppStorageInfo>) appListData.getValue();
             if (appList == null) {
                 return;
             }
@@ -736,7 +736,7 @@ public class StorageDataManager {
                 sdcardSize = sdcardBytes;
             }
             if (pendingList != null) {
-                appListData.m(pendingList);
+                appListData.postValue(pendingList);
             }
             updateAppTotal();
             Log.i(TAG, "sdScanSize = " + SizeFormatter.format(Application.getAppContext(), sdcardBytes));

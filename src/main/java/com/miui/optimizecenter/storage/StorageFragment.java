@@ -9,7 +9,7 @@ import storagedata.BarrageChecker;
 import storagedata.RandomStrings;
 import storagedata.ScanItemObserver;
 import storagedata.CleanObserver;
-import storagedata.StorageType;
+import app.common.ui.StorageType;
 import storagedata.StorageStyle;
 
 import FeatureFlags.DeviceTierUtils;
@@ -19,7 +19,7 @@ import devicefeature.DeviceFeatures;
 import viewmodel.StorageViewModel;
 
 import storagehelper.DisplayModeHelper;
-import storagehelper.SizeFormatter;
+import app.common.SizeFormatter;
 import storagehelper.StorageStats;
 
 import android.content.Intent;
@@ -53,7 +53,7 @@ import miui.os.Build;
 import miuix.appcompat.app.Fragment;
 import miuix.core.widget.NestedScrollView;
 
-import launcher.ActivityStarter;
+import app.cleaner.ActivityStarter;
 
 import volume.VolumeNavigator;
 import layoutdirection.LayoutDirectionUtils;
@@ -399,7 +399,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
             public WindowInsetsCompat onApplyWindowInsets(android.view.View v, WindowInsetsCompat insets) {
                 // The bottom padding is the system bar inset plus app_bottom_padding. Turning off
                 // clip-to-padding lets content scroll under the bar area.
-                androidx.core.graphics.Insets bars = insets.f(WindowInsetsCompat.Type.f());
+                androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 if (getScrollView(StorageFragment.this) != null) {
                     ((android.view.ViewGroup) getScrollView(StorageFragment.this)).setClipToPadding(false);
                     int padding = bars.bottom;

@@ -5,7 +5,7 @@ import storagedata.ScanFinishedObserver;
 import storagedata.SummaryObserver;
 import storagedata.WorkCleanObserver;
 import storagedata.RefreshObserver;
-import storagedata.StorageType;
+import app.common.ui.StorageType;
 import storagedata.StorageStyle;
 
 import viewmodel.StorageViewModel;

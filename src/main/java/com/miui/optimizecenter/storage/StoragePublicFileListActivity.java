@@ -6,7 +6,7 @@ import melveNo.TaskScheduler;
 
 import app.storage.scan2.StorageScanner;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.e_2;
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.Observer;
@@ -276,11 +276,11 @@ public class StoragePublicFileListActivity extends BaseActivity {
 
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         if (bottomContainer != null) {
-            e_2 insets = windowInsets.f(WindowInsetsCompat.Type.f());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             // Only the bottom padding is replaced, keeping left, top and right, so each inset
             // dispatch sets it afresh instead of adding up.
             bottomContainer.setPadding(bottomContainer.getPaddingLeft(), bottomContainer.getPaddingTop(),
-                    bottomContainer.getPaddingRight(), insets.d + this.getResources().getDimensionPixelSize(R.dimen.padding_2dp));
+                    bottomContainer.getPaddingRight(), insets.bottom + this.getResources().getDimensionPixelSize(R.dimen.padding_2dp));
         }
         return windowInsets;
     }

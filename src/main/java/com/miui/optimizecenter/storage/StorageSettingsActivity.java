@@ -22,10 +22,10 @@ public class StorageSettingsActivity extends BaseActivity {
         }
         setTitle(getResources().getString(R.string.settings_title));
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment goes into the window's root content container; this activity sets no layout
         // of its own.
-        fragmentTransaction.b(android.R.id.content, new PriorityStorageFragment());
-        fragmentTransaction.m();
+        fragmentTransaction.add(android.R.id.content, new PriorityStorageFragment());
+        fragmentTransaction.commit();
     }
 }

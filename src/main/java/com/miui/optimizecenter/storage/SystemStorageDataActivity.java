@@ -5,14 +5,14 @@ import app.common.ui.StorageType;
 import app.common.StorageAnalytics;
 import app.common.StorageUtil;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.graphics.e_2;
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -62,9 +62,9 @@ public class SystemStorageDataActivity extends BaseActivity {
 
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         if (scrollView != null) {
-            e_2 windowInsets = insets.f(WindowInsetsCompat.Type.f());
+            Insets windowInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop(),
-            scrollView.getPaddingRight(), windowInsets.d + getResources().getDimensionPixelSize(R.dimen.padding_2dp));
+            scrollView.getPaddingRight(), windowInsets.bottom + getResources().getDimensionPixelSize(R.dimen.padding_2dp));
         }
         return insets;
     }

@@ -109,7 +109,7 @@ public class LockAppManageActivity extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(this.recyclerView, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-                int i = windowInsetsCompat.f(WindowInsetsCompat.Type.f()).d;
+                int i = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                 int dimensionPixelSize = LockAppManageActivity.this.getResources().getDimensionPixelSize(R.dimen.current_new_bottom_navigation);
                 // Only the bottom padding is set, and it is replaced rather than added to, so
                 // repeated inset dispatches do not accumulate. For example, a 48 px inset plus 56

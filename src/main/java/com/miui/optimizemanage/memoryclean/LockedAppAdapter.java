@@ -176,7 +176,7 @@ public class LockedAppAdapter extends e_2 {
         }
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= 28) {
-            androidx.preference.b_2.a(holder.itemView, true);
+            holder.itemView.setAccessibilityHeading(true);
         }
     }
 

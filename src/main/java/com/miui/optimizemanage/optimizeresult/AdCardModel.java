@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import adaction.AdActionReporter;
 import adaction.AdActionReporter.AdActionItem;
-import adreport.AdReportManager;
+import analytics.AdReportManager;
 import adreport.AdTrackHelper;
 import adutils.AdExposureTracker;
 import adutils.NumberFormatter;

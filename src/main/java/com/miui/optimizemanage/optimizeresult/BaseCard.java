@@ -60,7 +60,7 @@ public abstract class BaseCard implements View.OnClickListener {
     public void onClick(View v) {
         // Runs before any subclass click handling, so every tap is reported, even ones a subclass
         // later ignores.
-        AdReportManager.obtainInstance().clickCardButton(getCardName(), sequence, v);
+        AdReportManager.getInstance().clickCardButton(getCardName(), sequence, v);
     }
 
     public void setLayoutId(int layoutId) {

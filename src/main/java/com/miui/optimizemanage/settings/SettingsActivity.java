@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity {
             }
         }
         // 16908290 is android.R.id.content
-        getSupportFragmentManager().q().w(16908290, onCreateFragment()).l();
+        getSupportFragmentManager().beginTransaction().replace(16908290, onCreateFragment()).commit();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class StateCheckBox extends FrameLayout implements View.OnClickListener{
         // state starts as null, so this first call always applies.
         setStateInternal(CheckState.UNCHECKED, false);
 
-        ViewCompat.l0(this, animatorSet.NodeInfo.Action.baseLayoutParams, getResources().getString(R.string.enable_checkbox_label),null);
+        ViewCompat.replaceAccessibilityAction(this, animatorSet.NodeInfo.Action.baseLayoutParams, getResources().getString(R.string.enable_checkbox_label),null);
     }
 
     private void setStateInternal(CheckState state,boolean force) {

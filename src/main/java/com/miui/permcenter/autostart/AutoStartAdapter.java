@@ -27,11 +27,13 @@ import com.miui.permcenter.PermissionFeatureFlags;
 import com.miui.permcenter.PermissionUtils;
 
 import java.lang.ref.WeakReference;
+
+import listadapter.ActivityCallback;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import adapter.BaseRecyclerAdapter;
+import miuix.recyclerview.card.e_2;
 
 import miui.os.Build;
 
@@ -49,9 +51,10 @@ import com.miui.securitycenter.R;
  * row, 12 title, 13 empty message. The activity is held only weakly, so the adapter does not keep
  * it alive.
  */
-public class AutoStartAdapter extends BaseRecyclerAdapter {
+public class AutoStartAdapter extends e_2 {
     private WeakReference<AutoStartManagementActivity> activityRef;
     private OnAppToggleListener listener;
+    private ActivityCallback callback;
     private List<PermissionItem> items = new ArrayList<>();
 
     /**
@@ -91,7 +94,7 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
         if (DeviceTierUtils.getDeviceLevel() <= 1) {
             return Integer.MIN_VALUE;
         }
-        int type = items.get(pos).getItemType();
+        int type = items.get(pos).getType();
         if (type == 11) {
             return type;
         }
@@ -100,7 +103,7 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemViewType(int pos) {
-        return items.get(pos).getItemType();
+        return items.get(pos).getType();
     }
 
     @Override // adapter.BaseRecyclerAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
@@ -111,7 +114,7 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
         // Skip binding once the hosting activity is gone
         AutoStartManagementActivity activity = activityRef.get();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            SplitSpaceUtils.INSTANCE.adjustItemView(activity, vh.itemView);
+            SplitSpaceUtils.Companion.applyPadding(activity, vh.itemView);
             vh.bindData(items.get(pos));
             // Only app rows take clicks. The position handed to the click listener is the one from
             // this bind.
@@ -163,11 +166,18 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
                 vh = new BaseViewHolder2(new View(ctx));
                 break;
         }
+        if (callback != null) {
+            callback.setHorizontalPadding(vh.itemView);
+        }
         return vh;
     }
 
     public AutoStartAdapter(AutoStartManagementActivity act) {
         this.activityRef = new WeakReference<>(act);
+    }
+
+    public void setCallback(ActivityCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -232,10 +242,10 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
                 @Override // androidx.core.view.AccessibilityDelegateCompat
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.l0(switchView.isEnabled());
-                    info.n0(Switch.class.getName());
-                    info.m0(switchView.isChecked());
-                    info.r0(labelView.getText());
+                    info.setCheckable(switchView.isEnabled());
+                    info.setClassName(Switch.class.getName());
+                    info.setChecked(switchView.isChecked());
+                    info.setContentDescription(labelView.getText());
                 }
             });
         }
@@ -248,17 +258,17 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
                 return;
             }
             AppPermissionItem data = (AppPermissionItem) uncastedData;
-            ImageLoader.displayImageWithResource(data.iconUri, this.iconView, ImageLoader.previewOptions, 2131231959);
-            this.switchView.setChecked(data.enabled);
+            ImageLoader.displayImageWithResource(data.iconUrl, this.iconView, ImageLoader.previewOptions, 2131231959);
+            this.switchView.setChecked(data.autoStart);
             // Both the row and the switch carry the position, so checkedListener can report which
             // item changed.
             itemView.setTag(Integer.valueOf(getAdapterPosition()));
             this.switchView.setTag(Integer.valueOf(getAdapterPosition()));
-            if (data.getAppInfo() != null) {
-                this.labelView.setText(data.getAppInfo().getLabel());
-                this.ecmLocked = data.getAppInfo().isEcmManagement() && !data.enabled;
-                this.packageName = data.getAppInfo().getPackageName();
-                this.uid = data.getAppInfo().getUid();
+            if (data.getInfo() != null) {
+                this.labelView.setText(data.getInfo().getLabel());
+                this.ecmLocked = data.getInfo().isEcmManagement() && !data.autoStart;
+                this.packageName = data.getInfo().getPackageName();
+                this.uid = data.getInfo().getUid();
                 // Auto-start locked greys the row and disables both the row and the switch.
                 // ECM-locked greys it but keeps the row clickable, so it can open the ECM screen.
                 // Each branch sets alpha and both enabled flags, because holders are recycled.
@@ -317,7 +327,7 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
             // Only a GroupHeaderItem sets the count text.
             if (uncastedData instanceof GroupHeaderItem) {
                 GroupHeaderItem data = (GroupHeaderItem) uncastedData;
-                this.countText.setText(formatCount(data.allowed, data.count));
+                this.countText.setText(formatCount(data.enabled, data.position));
             }
         }
 
@@ -401,7 +411,7 @@ public class AutoStartAdapter extends BaseRecyclerAdapter {
         Iterator it = apps.iterator();
         while (it.hasNext()) {
             PermissionItem item = (PermissionItem) it.next();
-            if (item.getItemType() == 10 || item.getItemType() == 12) {
+            if (item.getType() == 10 || item.getType() == 12) {
                 it.remove();
             }
         }

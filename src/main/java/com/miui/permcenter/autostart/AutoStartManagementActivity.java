@@ -25,6 +25,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -169,7 +170,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
             supportActionMode.setResultView(AutoStartManagementActivity.getRecyclerView(AutoStartManagementActivity.this));
             // The watcher added here is removed in onDestroyActionMode, so each search session
             // holds exactly one.
-            supportActionMode.getSearchInput().addTextChangedListener(AutoStartManagementActivity.getSearchTextWatcher(AutoStartManagementActivity.this));
+            ((TextView) supportActionMode.getSearchInput()).addTextChangedListener(AutoStartManagementActivity.getSearchTextWatcher(AutoStartManagementActivity.this));
             supportActionMode.addAnimationListener(this.animationListener);
             // The list stays hidden from accessibility while search is open, until filterApps
             // finds non-empty input.
@@ -181,7 +182,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
             SearchActionMode supportActionMode = (SearchActionMode) actionMode;
-            supportActionMode.getSearchInput().removeTextChangedListener(AutoStartManagementActivity.getSearchTextWatcher(AutoStartManagementActivity.this));
+            ((TextView) supportActionMode.getSearchInput()).removeTextChangedListener(AutoStartManagementActivity.getSearchTextWatcher(AutoStartManagementActivity.this));
             supportActionMode.removeAnimationListener(this.animationListener);
             // Search mode is left before clearing the results so that the full list is restored
             // first.
@@ -468,7 +469,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
             // and 1 means denied.
             item.getInfo().getPermissionToAction().put(PermissionManager.PERM_ID_AUTOSTART, allow ? 3 : 1);
             item.getInfo().setIsAllowStartByWakePath(allow);
-            item.wakePathAllowed = allow;
+            item.autoStart = allow;
 
             int userId = UserUtils.getUserId(item.getInfo().getUid());
 
@@ -965,7 +966,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         // A reload during search re-applies the current query so the results reflect the fresh
         // data. searchActionMode is set whenever isSearching is true.
         if (this.isSearching) {
-            String searchQuery = this.searchActionMode.getSearchInput().getText().toString();
+            String searchQuery = ((TextView) this.searchActionMode.getSearchInput()).getText().toString();
             if (!TextUtils.equals(searchQuery, "")) {
                 filterApps(searchQuery);
             }
@@ -1046,6 +1047,6 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         this.searchActionMode = (SearchActionMode) startActionMode(actionModeCallback);
         this.searchActionMode.setAnchorApplyExtraPaddingByUser(true);
         // 6 is the IME "done" action, so the keyboard shows a done key rather than search.
-        this.searchActionMode.getSearchInput().setImeOptions(6);
+        ((TextView) this.searchActionMode.getSearchInput()).setImeOptions(6);
     }
 }

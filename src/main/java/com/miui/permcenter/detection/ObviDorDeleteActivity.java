@@ -16,7 +16,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ViewUtils2;
 import com.miui.permcenter.detection.model.ObviDorInfoBean;
 
-import detectionui.PluralTextHelper;
+import app.risk.PluralTextHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -26,11 +26,11 @@ public class PrivacyPermissionsSetActivity extends BaseActivity {
 
     private void showDangerousFragment() {
         // 16908290 is android.R.id.content, so the fragment fills the activity's content area.
-        getSupportFragmentManager().q().w(16908290, DangerousPermissionsAppFragment.newInstance()).l();
+        getSupportFragmentManager().beginTransaction().replace(16908290, DangerousPermissionsAppFragment.newInstance()).commit();
     }
 
     private void showSensitiveFragment() {
-        getSupportFragmentManager().q().w(16908290, SensitivePermissionsAppFragment.newInstance()).l();
+        getSupportFragmentManager().beginTransaction().replace(16908290, SensitivePermissionsAppFragment.newInstance()).commit();
     }
 
     @Override

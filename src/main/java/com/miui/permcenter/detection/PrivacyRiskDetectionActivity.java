@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.onetrack.helper.OneTrackHelper;
 import app.riskcard.RiskCardAdapter;
@@ -72,7 +72,7 @@ import permscan.PermissionScanTask;
 
 import imagetint.ImageTintHelper;
 
-import powerfeature.PowerFeatureUtils;
+import power.PowerFeatureUtils;
 
 import autotask.AutoTaskUtils;
 
@@ -141,7 +141,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
     private View startView;
     private AutoPasteRecyclerView.OnScrollPercentChangeListener scrollListener;
     private AnimatedRiskView scanView;
-    private z_2 itemAnimator;
+    private SimpleItemAnimator itemAnimator;
     private MeasureRunnable measureRunnable;
     private View.OnClickListener clickListener;
     private AlertDialog dialog;
@@ -839,7 +839,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             WindowInsetsCompat windowInsets = ViewCompat.getRootWindowInsets(activity.recyclerView);
             int navHeight = 0;
             if (windowInsets != null) {
-                androidx.core.graphics.Insets insets = windowInsets.g(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.b());
+                androidx.core.graphics.Insets insets = windowInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 navHeight = insets.d;
             }
             // A negative difference means the content already fills the view, so only the inset is

@@ -1,6 +1,6 @@
 package com.miui.permcenter.install;
 
-import data.Analytics;
+import app.settings.Analytics;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;

@@ -1,5 +1,6 @@
 package com.miui.permcenter.install;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import FeatureFlags.DeviceTierUtils;
@@ -91,7 +92,7 @@ public class PackageManagerActivity extends BaseActivity
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(
                             View v, WindowInsetsCompat insets) {
-                        Insets navigationBarInsets = insets.f(WindowInsetsCompat.Type.f());
+                        Insets navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
                         // 先关闭 RecyclerView 自带 clip，再把最终的 bottom inset 落到真正滚动的内容区。
                         recyclerView.setClipToPadding(false);
@@ -99,7 +100,7 @@ public class PackageManagerActivity extends BaseActivity
                         // one, so repeated inset passes do not make it grow. For example, a 48 px
                         // navigation bar plus a 30 px dimen gives 78 px.
                         int baseBottomPadding =
-                                navigationBarInsets.d
+                                navigationBarInsets.bottom
                                         + getResources()
                                                 .getDimensionPixelSize(
                                                         R.dimen
@@ -132,7 +133,7 @@ public class PackageManagerActivity extends BaseActivity
                             View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         // 通过无障碍展示按钮信息
-                        info.n0(Button.class.getName());
+                        info.setClassName(Button.class.getName());
                     }
                 });
         settings.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +288,7 @@ public class PackageManagerActivity extends BaseActivity
         IntentFilter filter = new IntentFilter("com.miui.permcenter.install.action_data_change");
         // Registered here and removed in onDestroy, so broadcasts are only handled while the
         // activity exists.
-        P.a_2.b(this).c(dataChangeReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(dataChangeReceiver, filter);
     }
 
     public Loader<PackageListResult> onCreateLoader(int id, Bundle args) {
@@ -338,7 +339,7 @@ public class PackageManagerActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        P.a_2.b(this).e(dataChangeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dataChangeReceiver);
     }
 
     @Override
@@ -580,10 +581,10 @@ public class PackageManagerActivity extends BaseActivity
                                     View host, AccessibilityNodeInfoCompat info) {
                                 super.onInitializeAccessibilityNodeInfo(host, info);
                                 // 告知无障碍用户当前开关所处状态
-                                info.l0(switchView.isEnabled());
-                                info.n0(Switch.class.getName());
-                                info.m0(switchView.isChecked());
-                                info.r0(titleView.getText());
+                                info.setCheckable(switchView.isEnabled());
+                                info.setClassName(Switch.class.getName());
+                                info.setChecked(switchView.isChecked());
+                                info.setContentDescription(titleView.getText());
                             }
                         });
             }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.stats.PrivacyFileUtils;
 import app.stats.UsagePersistTask;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 /**
  * Collects records sent through its Messenger, grouped by key, and writes them to files from a

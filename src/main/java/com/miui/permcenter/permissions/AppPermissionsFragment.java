@@ -270,7 +270,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
             ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-                    Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.f());
+                    Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars());
                     // Lets rows scroll into the padding area instead of being clipped above it.
                     recyclerView.setClipToPadding(false);
                     // Bottom padding is the inset plus a fixed dimension. For example, a 48 px

@@ -2,7 +2,7 @@ package com.miui.permcenter.permissions;
 
 import FeatureFlags.DeviceTierUtils;
 
-import adapter.BaseRecyclerAdapter;
+import miuix.recyclerview.card.e_2;
 import applist.AppBehaviorUtils;
 import app.permission.ui2.PackagePermissionUpdateEvent;
 import app.permission.ui2.PermissionTextMap;
@@ -11,7 +11,7 @@ import app.pkgmanager.reflect.PackageDeleter;
 import app.dns.MediaPermissionManager;
 import app.dns.PrivacyInitializer;
 import app.dns.SplitSpaceUtils;
-import provider.TimeProvider;
+import permission.PermissionUtil;
 import security.access.SafeAccessRepository;
 import app.cards.TextBufferPair;
 import app.ui.widget.DropDownMenu;
@@ -56,7 +56,6 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.miui.antivirus.activity.PermissionValueUtils;
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.AccessibilityUtils;
@@ -202,7 +201,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
      * Rows come in two parts: leading rows whose types are stored by position in viewTypes, then
      * one row per app. getItemCount adds the two.
      */
-    public static class CardGroupAdapter extends BaseRecyclerAdapter {
+    public static class CardGroupAdapter extends e_2 {
         private boolean itemsEnabled = true;
         private boolean hasHeader = false;
         private boolean invisibleMode = false;
@@ -296,10 +295,10 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.l0(holder.switchView.isEnabled());
-                    info.n0(Switch.class.getName());
-                    info.m0(holder.switchView.isChecked());
-                    info.r0(holder.title.getText());
+                    info.setCheckable(holder.switchView.isEnabled());
+                    info.setClassName(Switch.class.getName());
+                    info.setChecked(holder.switchView.isChecked());
+                    info.setContentDescription(holder.title.getText());
                 }
             });
         }
@@ -719,7 +718,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             super.onBindViewHolder(holder, position);
             // Split-space styling is applied before the finishing check, so it runs even while the
             // activity is closing.
-            SplitSpaceUtils.Companion.updateItemView(this.activity, holder.itemView);
+            SplitSpaceUtils.Companion.applyPadding(this.activity, holder.itemView);
             if (this.activity.isFinishing() || this.activity.isDestroyed()) {
                 return;
             }
@@ -822,7 +821,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                             String key = SafeAccessRepository.buildKey(app.getPackageName(), userId, accessType);
                             HashMap map = app.getSecurityAccessMap();
                             if (map != null) {
-                                granted = (Boolean) PermissionValueUtils.getOrDefault(map, key, granted);
+                                granted = (Boolean) map.getOrDefault(key, granted);
                             }
                         }
                         setIconAndDescription(appHolder.statusIcon, action, isEcmManagement, granted);
@@ -1197,9 +1196,9 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                    Insets inset = insets.f(WindowInsetsCompat.Type.f());
+                    Insets inset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                     recyclerView.setClipToPadding(false);
-                    recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), inset.d + PermissionAppsEditorActivity.this.getResources().getDimensionPixelSize(2131165985));
+                    recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), inset.bottom + PermissionAppsEditorActivity.this.getResources().getDimensionPixelSize(2131165985));
                     return insets;
                 }
             });
@@ -1218,7 +1217,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             this.groupId = this.groupInfo.getId();
             this.permissionIds = this.groupInfo.getRelativePermissionIds();
         } else if (permissionId != null) {
-            List<PermissionGroupInfo> groups = TimeProvider.getPermissionGroups();
+            List<PermissionGroupInfo> groups = PermissionUtil.getPermissionGroups();
             int idx = 0;
             while (true) {
                 if (idx >= groups.size()) {
@@ -1340,7 +1339,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
      * True only for groups 512, 1024 and 2048 while invisible mode is on.
      */
     private boolean isFloatingPermission() {
-        return (this.groupId == 512 || this.groupId == 1024 || this.groupId == 2048) && PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeOn(this);
+        return (this.groupId == 512 || this.groupId == 1024 || this.groupId == 2048) && PermissionFeatureFlags.InvisibleMode.isEnabled(this);
     }
 
     private boolean isShakePermissionEnabled() {
@@ -1400,7 +1399,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         // Null group and view only rebuild and refresh the menu; ecmDisabled is left as it is.
         this.adapter.onSwitchChanged(null, !this.ecmDisabled, null);
         if (this.searching) {
-            String query = this.actionMode.getSearchInput().getText().toString();
+            String query = ((TextView) this.actionMode.getSearchInput()).getText().toString();
             if (!TextUtils.equals(query, "")) {
                 filterApps(query);
             }
@@ -1660,7 +1659,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         this.searching = true;
         this.actionMode = (SearchActionMode) startActionMode(callback);
         this.actionMode.setAnchorApplyExtraPaddingByUser(true);
-        this.actionMode.getSearchInput().setImeOptions(6);
+        ((TextView) this.actionMode.getSearchInput()).setImeOptions(6);
     }
 
 }

@@ -46,9 +46,9 @@ class PermissionAppsModifyActivity : BaseActivity() {
 
             // 开启 FragmentTransaction
             supportFragmentManager.beginTransaction().apply {
-                w(R.id.fragment_container, permissionAppsModifyFragment)
+                replace(R.id.fragment_container, permissionAppsModifyFragment)
 
-                l()
+                commit()
             }
         }
     }

@@ -44,11 +44,9 @@ import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
 import miuix.preference.SingleChoicePreference
 import app.pkgmanager.reflect.PackageDeleter
-import permhelper.ClipboardMonitorUtils
 import app.dns.MediaPermissionManager
-import permhelper.PermissionChangeCallback
 import permhelper.PermissionFilter
-import permhelper.StoragePermissionUtils
+import app.dns.PermissionGroupHelper
 import app.permission.ui2.SecurityAccessProvider
 import app.dns.PermissionCallback
 
@@ -62,17 +60,17 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
     private var permissionIds = ArrayList<Long>()
     private var virtualPermissionIds = ArrayList<Long>()
     lateinit var pkgName: String
-    private var userId = 0
+    internal var userId = 0
     private var groupId = -1
-    private var packageInfo: PackageInfo? = null
+    internal var packageInfo: PackageInfo? = null
     private var permissionFlags: Int? = null
-    private var permissionAction = -1
+    internal var permissionAction = -1
     private lateinit var checkBoxCategory: PreferenceCategory
     private lateinit var checkBoxPreference: CheckBoxPreference
     private var independentStorageCheckBox: CheckBoxPreference? = null
     private var permissionType = 0
     private var activityManager: ActivityManager? = null
-    private var appOpsManager: AppOpsManager? = null
+    internal var appOpsManager: AppOpsManager? = null
     private var hasDataAccess = false
     private var accessTipShown = false
     private var securityAccessTip: SecurityAccessTipPreference? = null
@@ -115,14 +113,14 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             return
         }
         if (SecurityAccessFeature.ENABLED) {
-            val accessTypes = SecurityAccessProvider.groupAccessTypes
+            val accessTypes = SecurityAccessProvider.didAttempt
             if (accessTypes.containsKey(groupId) && context != null) {
                 securityAccessTip = findPreference<SecurityAccessTipPreference>(SECURITY_ACCESS_TIP_KEY).also {
-                    it?.setGroupTitle(groupTitle)
+                    it?.setContent(groupTitle)
                 }
                 // User id 999 is queried as user 0.
                 val uid = if (userId == 999) 0 else userId
-                accessTipShown = SecurityAccessProvider.isDataAccessRestricted(requireContext().contentResolver, pkgName, uid, groupId)
+                accessTipShown = SecurityAccessProvider.INSTANCE.isSecurityAccessUsed(requireContext().contentResolver, pkgName, uid, groupId)
                 if (accessTipShown && ((denyPreference?.isChecked == true) || (promptPreference?.isChecked == true))) {
                     securityAccessTip?.isVisible = true
                 }
@@ -158,8 +156,8 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (permissionType) {
-            1 -> MediaPermissionManager.onAccurateLocationChanged(requireContext(), packageInfo!!, newValue as Boolean, permissionAction)
-            2 -> MediaPermissionManager.setVirtualPermission(requireContext(), packageInfo!!, permissionIds, newValue as Boolean, permissionAction)
+            1 -> MediaPermissionManager.setLocationPermission(requireContext(), packageInfo!!, newValue as Boolean, permissionAction)
+            2 -> MediaPermissionManager.setRelatedPermissions(requireContext(), packageInfo!!, permissionIds, newValue as Boolean, permissionAction)
             3 -> onCheckBoxChanged(PermissionManager.PERM_ID_GALLERY_RESTRICTION, newValue as Boolean)
             4 -> onCheckBoxChanged(PermissionManager.PERM_ID_SOCIALITY_RESTRICTION, newValue as Boolean)
             5 -> {
@@ -201,8 +199,8 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             return true
         }
         for (permissionId in permissionIds) {
-            if (!StoragePermissionUtils.isMediaPermission(permissionId) && !StoragePermissionUtils.isExternalStoragePermission(permissionId)) {
-                MediaPermissionManager.onPermissionChanged(requireContext(), appPermissionInfo.packageName, userId, permissionId, action)
+            if (!PermissionGroupHelper.isGroupSupported(permissionId) && !PermissionGroupHelper.isExternalStoragePerm(permissionId)) {
+                MediaPermissionManager.setPermissionForPackages(requireContext(), appPermissionInfo.packageName, userId, permissionId, action)
                 requestPermissionChange(permissionId, action, false)
                 // The radio state, visibility and report are applied once, after the last id in
                 // the list has been written.
@@ -215,12 +213,12 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             // changeStoragePermission and ends the loop. Ids after it are not processed here. The
             // radio state and report come only from its callback, and a cancel restores the radios
             // to the unchanged action.
-            MediaPermissionManager.changeStoragePermission(requireContext(), appPermissionInfo, packageInfo!!, userId, permissionId, action, object : PermissionChangeCallback {
+            MediaPermissionManager.changePermissionWithDialog(requireContext(), appPermissionInfo, packageInfo!!, userId, permissionId, action, object : PermissionCallback {
                 override fun onApplied() {
                     applyPermissionAction(action)
                 }
 
-                override fun onCanceled() {
+                override fun onCancelled() {
                     updateRadioButtons(getPermissionAction())
                 }
             })
@@ -270,7 +268,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                 checkBoxPreference.isChecked = false
                 return
             }
-            checkBoxPreference.isChecked = MediaPermissionManager.isAccurateLocationEnabled(checkBoxPreference.context, packageInfo!!)
+            checkBoxPreference.isChecked = MediaPermissionManager.isLocationAllowed(checkBoxPreference.context, packageInfo!!)
         }
         suspend fun loadSocialityState() {
             checkBoxPreference.setTitle(getString(R.string.permission_social_restriction_new_title))
@@ -281,7 +279,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                 checkBoxPreference.isEnabled = false
                 return
             }
-            checkBoxPreference.isChecked = MediaPermissionManager.isRestrictionEnabled(packageInfo!!, PermissionManager.PERM_ID_SOCIALITY_RESTRICTION)
+            checkBoxPreference.isChecked = PermissionUtils.isPermissionGranted(requireContext(), pkgName, userId, listOf(PermissionManager.PERM_ID_SOCIALITY_RESTRICTION))
         }
         // Type 0 means no checkbox applies. It keeps no listener and no loaded state.
         if (permissionType <= 0) return
@@ -301,14 +299,14 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                                 R.string.gallery_read_image_video_audio_summary_read_phone
                         ) else getString(R.string.gallery_read_image_video_audio_summary_read)
                 )
-                checkBoxPreference.isChecked = MediaPermissionManager.isVirtualPermissionEnabled(
+                checkBoxPreference.isChecked = MediaPermissionManager.hasRelatedPermissionOp(
                         requireContext(), packageInfo!!.applicationInfo!!.packageName, packageInfo!!.applicationInfo!!.uid, permissionIds
                 )
             }
             3 -> {
                 checkBoxPreference.setTitle(getString(R.string.permission_gallery_restriction_title))
                 checkBoxPreference.setSummary(getString(R.string.permission_gallery_restriction_summary))
-                checkBoxPreference.isChecked = MediaPermissionManager.isRestrictionEnabled(packageInfo!!, PermissionManager.PERM_ID_GALLERY_RESTRICTION)
+                checkBoxPreference.isChecked = PermissionUtils.isPermissionGranted(requireContext(), pkgName, userId, listOf(PermissionManager.PERM_ID_GALLERY_RESTRICTION))
             }
             4 -> {
                 loadSocialityState()
@@ -323,7 +321,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                         true
                     }
                     checkBoxCategory.addPreference(galleryBox)
-                    galleryBox.isChecked = MediaPermissionManager.isRestrictionEnabled(packageInfo!!, PermissionManager.PERM_ID_GALLERY_RESTRICTION)
+                    galleryBox.isChecked = PermissionUtils.isPermissionGranted(requireContext(), pkgName, userId, listOf(PermissionManager.PERM_ID_GALLERY_RESTRICTION))
                 }
             }
             5 -> {
@@ -332,7 +330,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
 
                 // Shown as checked only when the clipboard action is 2 and monitoring is supported
                 // on this device.
-                checkBoxPreference.isChecked = appPermissionInfo.permissionToAction[PermissionManager.PERM_ID_READ_CLIPBOARD] == 2 && ClipboardMonitorUtils.isSupported()
+                checkBoxPreference.isChecked = appPermissionInfo.permissionToAction[PermissionManager.PERM_ID_READ_CLIPBOARD] == 2 && PermissionFeatureFlags.supportsClipboardSettings
             }
         }
 
@@ -354,7 +352,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                     checkBoxPreference.isVisible = true
                     if (fromClick) {
                         if (PermissionManager.ArrayUtils.contains(packageInfo?.requestedPermissions, "android.permission.ACCESS_FINE_LOCATION")) {
-                            MediaPermissionManager.setAccurateLocation(requireContext(), packageInfo!!, checkBoxPreference.isChecked)
+                            MediaPermissionManager.setAppOpsMode(requireContext(), packageInfo!!, checkBoxPreference.isChecked)
                         }
                     }
                 } else {
@@ -382,7 +380,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                     checkBoxCategory.isVisible = visible
                     checkBoxPreference.isVisible = visible
                 } else if (permissionType == 5) {
-                    val visible = ClipboardMonitorUtils.isSupported() && permissionAction != 1
+                    val visible = PermissionFeatureFlags.supportsClipboardSettings && permissionAction != 1
                     checkBoxCategory.isVisible = visible
                     checkBoxPreference.isVisible = visible
                     if (permissionAction == 1) {
@@ -407,7 +405,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         // is tried first. If it reports success, the real permission is not written.
         if (permissionType == 2 && (permissionAction == 1 || permissionAction == 2)) {
             if (checkBoxPreference.isChecked) {
-                if (MediaPermissionManager.applyVirtualPermission(requireContext(), packageInfo!!, permissionId, false, permissionAction)) {
+                if (MediaPermissionManager.setVirtualPermission(requireContext(), packageInfo!!, permissionId, false, permissionAction)) {
                     return
                 }
             }
@@ -496,7 +494,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
     private fun isForegroundPermissionVisible(): Boolean {
         // Media permissions show "foreground" only for apps targeting below 33 that declare read
         // or write external storage, and only when legacy storage is not restricted.
-        if (StoragePermissionUtils.isMediaPermission(permissionIds[0])) {
+        if (PermissionGroupHelper.isGroupSupported(permissionIds[0])) {
             if (packageInfo!!.applicationInfo!!.targetSdkVersion < 33) {
                 val readPermissions = packageInfo!!.requestedPermissions
                 if (readPermissions != null && readPermissions.isNotEmpty()) {
@@ -541,8 +539,8 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         // if external storage is present, else 3), then any shown virtual permission (2).
         if (permissionIds.contains(PermissionManager.PERM_ID_READ_CLIPBOARD)) {
             permissionType = 5
-        } else if (permissionIds.contains(PermissionManager.PERM_ID_EXTERNAL_STORAGE) || permissionIds.contains(StoragePermissionUtils.PERM_ID_READ_MEDIA_IMAGES)) {
-            if (StoragePermissionUtils.getScopedStorageState(requireContext(), packageInfo!!.applicationInfo) == StoragePermissionUtils.ScopedStorageState.NO_SCOPED_STORAGE) {
+        } else if (permissionIds.contains(PermissionManager.PERM_ID_EXTERNAL_STORAGE) || permissionIds.contains(PermissionGroupHelper.visualPermId)) {
+            if (PermissionGroupHelper.getScopedStorageLevel(requireContext(), packageInfo!!.applicationInfo) == PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE) {
                 permissionType = if (permissionIds.contains(PermissionManager.PERM_ID_EXTERNAL_STORAGE)) 4 else 3
             }
         } else if (virtualPermissionIds.isNotEmpty()) {
@@ -601,7 +599,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         }
         .setPositiveButton(R.string.app_manager_set_action) { _, _ ->
             for (permissionId in permissionIds) {
-                MediaPermissionManager.onPermissionChanged(requireContext(), appPermissionInfo.packageName, userId, permissionId, aimAction)
+                MediaPermissionManager.setPermissionForPackages(requireContext(), appPermissionInfo.packageName, userId, permissionId, aimAction)
                 // The change is written with the old-SDK path.
                 requestPermissionChange(permissionId, aimAction, true)
                 if (permissionIds[permissionIds.size - 1] == permissionId) {
@@ -621,14 +619,14 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             return false
         }
         // Images for apps targeting 33 or higher on U and above always offer prompt.
-        if (permissionIds[0] == StoragePermissionUtils.PERM_ID_READ_MEDIA_IMAGES && packageInfo!!.applicationInfo!!.targetSdkVersion >= 33 && SdkLevel.isAtLeastU()) {
+        if (permissionIds[0] == PermissionGroupHelper.visualPermId && packageInfo!!.applicationInfo!!.targetSdkVersion >= 33 && SdkLevel.isAtLeastU()) {
             return true
         }
         // Media ids are looked up under the external-storage group. Only the first permission name
         // mapped to the id is checked, and none found means no prompt.
-        val permissionGroupId = if (StoragePermissionUtils.isMediaPermission(permissionIds[0])) PermissionManager.PERM_ID_EXTERNAL_STORAGE else permissionIds[0]
+        val permissionGroupId = if (PermissionGroupHelper.isGroupSupported(permissionIds[0])) PermissionManager.PERM_ID_EXTERNAL_STORAGE else permissionIds[0]
         val filteredMap = RequiredPermissionsUtil.RUNTIME_PERMISSIONS.filterValues { it == permissionGroupId }
-        if (MediaPermissionManager.getPromptSupportedPermissions().contains(filteredMap.keys.firstOrNull())) {
+        if (MediaPermissionManager.runtimePermissionNames.contains(filteredMap.keys.firstOrNull())) {
             return true
         }
         return false
@@ -642,7 +640,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             arrayMap[permissionId] = permissionAction
             val targetSdkVersion = packageInfo!!.applicationInfo!!.targetSdkVersion
             // True if any storage or media id belongs to an app targeting below 33.
-            if (targetSdkVersion < 33 && (StoragePermissionUtils.isMediaPermission(permissionId) || StoragePermissionUtils.isExternalStoragePermission(permissionId))) {
+            if (targetSdkVersion < 33 && (PermissionGroupHelper.isGroupSupported(permissionId) || PermissionGroupHelper.isExternalStoragePerm(permissionId))) {
                 isRequestsForeground = true
             }
             // Set when the action is neither always (3) nor foreground (6) and any id is location,
@@ -657,7 +655,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         if (requestedForeground) {
             PermissionStateNotifier.notifyPermissionRevoked(context, packageInfo!!.applicationInfo!!.packageName)
         }
-        PermissionRepository.getInstance().reportPermissionChange(appPermissionInfo.packageName, UserUtils.getUserId(
+        PermissionRepository.getInstance().postLoadEvent(appPermissionInfo.packageName, UserUtils.getUserId(
             appPermissionInfo.uid),
             arrayMap,
             permissionType == 2 && checkBoxPreference.isChecked,
@@ -665,7 +663,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         )
     }
 
-    private fun applyPermissionAction(action: Int) {
+    internal fun applyPermissionAction(action: Int) {
         // The field must be updated before updateVisibility, which reads it. fromClick is true so
         // the accurate-location choice is written again.
         permissionAction = action
@@ -674,6 +672,11 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         reportPermissionAction(permissionAction)
     }
 
+
+    // A confirmed request applies the action it was made for (the request code).
+    internal fun handleModifyResult(requestCode: Int) {
+        applyPermissionAction(requestCode)
+    }
 
     private fun postCheckBoxUpdate(setCheckBoxState: () -> Unit) {
         // The update is deferred 20 ms on the decor view. Without an activity or window it is
@@ -687,10 +690,10 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         AppManageUtils.forceStopPackage(activityManager, pkgName, userId)
         val progressDialog = ProgressDialog(activity).apply {
             setMessage(getString(if (isOpen) R.string.permission_independent_storage_enable_progress else R.string.permission_independent_storage_disable_progress))
-            max = 100
+            setMax(100)
             setProgressStyle(1)
             show()
-            progress = 10
+            setProgress(10)
         }
         lifecycleScope.launch(Dispatchers.IO) {
             // Enabling writes mode 1 and disabling writes 0. finishCheckBoxes reads mode 1 as
@@ -698,7 +701,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             AppOpsManagerCompat.setMode(appOpsManager, 10047, packageInfo!!.applicationInfo!!.uid, pkgName, if (isOpen) 1 else 0)
             withContext(Dispatchers.Main) {
                 progressDialog.run {
-                    progress = 100
+                    setProgress(100)
                     if (isShowing) dismiss()
                 }
             }
@@ -712,8 +715,8 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         .setOnCancelListener { applyPermissionAction(permissionAction) }
         .setPositiveButton(R.string.permission_virtual_permission_pre_dialog_button) { _, _ ->
             for (permissionId in permissionIds) {
-                if (!StoragePermissionUtils.isMediaPermission(permissionId) && !StoragePermissionUtils.isExternalStoragePermission(permissionId)) {
-                    MediaPermissionManager.onPermissionChanged(requireContext(), appPermissionInfo.packageName, userId, permissionId, aimAction)
+                if (!PermissionGroupHelper.isGroupSupported(permissionId) && !PermissionGroupHelper.isExternalStoragePerm(permissionId)) {
+                    MediaPermissionManager.setPermissionForPackages(requireContext(), appPermissionInfo.packageName, userId, permissionId, aimAction)
                     if (PermissionManager.virtualMap.containsKey(permissionId) && !isVirtualPermissionHidden(pkgName, permissionId)) {
                         // Ids with a shown virtual permission are written with action 7 instead of
                         // the chosen action, and the checkbox is ticked to match.
@@ -727,12 +730,12 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
                     }
                     continue
                 }
-                MediaPermissionManager.changeStoragePermission(requireContext(), appPermissionInfo, packageInfo!!, userId, permissionId, aimAction, object : PermissionChangeCallback {
+                MediaPermissionManager.changePermissionWithDialog(requireContext(), appPermissionInfo, packageInfo!!, userId, permissionId, aimAction, object : PermissionCallback {
                     override fun onApplied() {
                         applyPermissionAction(aimAction)
                     }
 
-                    override fun onCanceled() {
+                    override fun onCancelled() {
                         updateRadioButtons(getPermissionAction())
                     }
                 })
@@ -857,7 +860,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             if (stringExtra == pkgName && arrayList != null) {
                 // A list as long as all group access types clears the tip. Otherwise the tip is
                 // only ever switched on, and it shows only under deny or prompt.
-                if (arrayList.size == SecurityAccessProvider.groupAccessTypes.size) {
+                if (arrayList.size == SecurityAccessProvider.didAttempt.size) {
                     accessTipShown = false
                     securityAccessTip?.isVisible = false
                     return

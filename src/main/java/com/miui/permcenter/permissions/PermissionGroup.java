@@ -1,10 +1,11 @@
 package com.miui.permcenter.permissions;
 
 import com.miui.permission.PermissionGroupInfo;
+import com.miui.permission.PermissionInfo;
 
 import java.util.ArrayList;
 
 class PermissionGroup {
     PermissionGroupInfo groupInfo;
-    ArrayList<String> members = new ArrayList<>();
+    ArrayList<PermissionInfo> members = new ArrayList<>();
 }

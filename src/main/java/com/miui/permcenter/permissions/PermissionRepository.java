@@ -28,6 +28,10 @@ public final class PermissionRepository extends MutableLiveData<PackagePermissio
         setValue(new PackagePermissionUpdateEvent("", 0, new ArrayMap(), false, false));
     }
 
+    public static PermissionRepository getInstance() {
+        return instance;
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -37,7 +41,7 @@ public final class PermissionRepository extends MutableLiveData<PackagePermissio
         }
     }
 
-    public final void postLoadEvent(String pkgName, int userId, ArrayMap<String, Integer> resultPermAction, boolean isSingleLoad, boolean isForce) {
+    public final void postLoadEvent(String pkgName, int userId, ArrayMap<Long, Integer> resultPermAction, boolean isSingleLoad, boolean isForce) {
         setValue(new PackagePermissionUpdateEvent(pkgName, userId, resultPermAction, isSingleLoad, isForce));
     }
 }

@@ -1,5 +1,6 @@
 package com.miui.permcenter.permissions;
 
+import androidx.core.graphics.Insets;
 import app.dns.WebPageLauncher;
 
 import reflect.ReflectMethodInvoker;
@@ -37,17 +38,17 @@ public class PermissionsEditorActivity extends BaseActivity {
                     ((android.widget.LinearLayout.LayoutParams) bottomBar.getLayoutParams()).bottomMargin;
             // The layout's bottom margin is captured once. Each insets pass then sets base plus
             // current inset instead of stacking insets onto an already enlarged margin.
-            ViewCompat.E0(bottomBar, (v, insets) -> applyBottomInsetMargin(bottomBar, bottomMargin, v, insets));
+            ViewCompat.setOnApplyWindowInsetsListener(bottomBar, (v, insets) -> applyBottomInsetMargin(bottomBar, bottomMargin, v, insets));
         }
     }
 
     private static WindowInsetsCompat applyBottomInsetMargin(View bottomBar, int bottomPadding,
                                                              View v, WindowInsetsCompat insets) {
-        androidx.core.graphics.e_2 typeInsets = insets.f(WindowInsetsCompat.Type.f());
+        Insets typeInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
         android.widget.LinearLayout.LayoutParams lp =
                 (android.widget.LinearLayout.LayoutParams) bottomBar.getLayoutParams();
         // Example: a 24 px base and a 48 px inset give a 72 px margin.
-        lp.bottomMargin = bottomPadding + typeInsets.d;
+        lp.bottomMargin = bottomPadding + typeInsets.bottom;
         bottomBar.setLayoutParams(lp);
         return insets;
     }
@@ -89,8 +90,8 @@ public class PermissionsEditorActivity extends BaseActivity {
         // restores the existing one, and adding again would stack a duplicate.
         if (bundle == null) {
             if (WebPageLauncher.isSystemPackage(pkgName, getApplicationContext())) {
-                getSupportFragmentManager().q()
-                        .b(targetId, new SystemPermissionsEditorFragment()).l();
+                getSupportFragmentManager().beginTransaction()
+                        .add(targetId, new SystemPermissionsEditorFragment()).commit();
             } else {
                 try {
                     PackageInfo packageInfo = this.getPackageManager().getPackageInfo(pkgName, 128);
@@ -98,8 +99,8 @@ public class PermissionsEditorActivity extends BaseActivity {
                     // Non-system apps always get the editor; system apps get it only when the
                     // required-permissions check passes.
                     if (RequiredPermissionsUtil.isAdaptedRequiredPermissionsIncludeShared(super.mAppContext, packageInfo) || !isSystemApp) {
-                        getSupportFragmentManager().q()
-                                .b(targetId, new NewPermissionsEditorFragment()).l();
+                        getSupportFragmentManager().beginTransaction()
+                                .add(targetId, new NewPermissionsEditorFragment()).commit();
                     } else {
                         finish();
                     }

@@ -118,8 +118,8 @@ abstract public class PermissionsEditorBaseFragment extends PreferenceFragment {
             public void onInitializeAccessibilityNodeInfo(View view,
                                                           AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.t0(true);
-                accessibilityNodeInfoCompat.r0(PermissionsEditorBaseFragment.this.getString(R.string.perm_the_end));
+                accessibilityNodeInfoCompat.setEnabled(true);
+                accessibilityNodeInfoCompat.setContentDescription(PermissionsEditorBaseFragment.this.getString(R.string.perm_the_end));
             }
         });
         if (getActivity() instanceof PermissionsEditorActivity) {

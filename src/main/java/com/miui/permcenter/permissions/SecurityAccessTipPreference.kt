@@ -9,10 +9,9 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.preference.PreferenceViewHolder
-import androidx.preference.b_2
 import com.miui.permcenter.settings.model.NoClickEffectPreference
 import com.miui.securitycenter.R
-import support.FontVariationUtils
+import app.permission.ui2.FontVariationUtils
 
 class SecurityAccessTipPreference @JvmOverloads constructor(
     context: Context,
@@ -41,7 +40,7 @@ class SecurityAccessTipPreference @JvmOverloads constructor(
         )
 
         val suspiciousTitle = holder.itemView.findViewById<TextView>(R.id.title)
-        suspiciousTitle.text = context.getString(R.string.suspicious_tip_content)
+        suspiciousTitle!!.text = context.getString(R.string.suspicious_tip_content)
         FontVariationUtils.setFontVariation(
             holder.itemView.findViewById<TextView>(R.id.title),
             "'wght' 450"
@@ -57,10 +56,7 @@ class SecurityAccessTipPreference @JvmOverloads constructor(
 
         // Runs only on API 28 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            b_2.a(
-                holder.itemView,
-                false
-            )
+            holder.itemView.setAccessibilityHeading(false)
         }
     }
 
@@ -82,8 +78,8 @@ class SecurityAccessTipPreference @JvmOverloads constructor(
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.o0(false)
-            info.f0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
+            info.setClickable(false)
+            info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import miuix.preference.PreferenceCategory;
-import permgroups.TimeProvider;
+import permission.PermissionUtil;
 
 /**
  * Shows each runtime permission the package named by "extra_pkgname" holds, with a description.
@@ -72,7 +72,7 @@ public class SystemPermissionsEditorFragment extends PermissionsEditorBaseFragme
             snapshot.groups = (ArrayList) groups;
             if (appMap != null) {
                 PermissionManager permManager = PermissionManager.getInstance(fragment.getActivity().getApplicationContext());
-                List<PermissionGroupInfo> groupInfos = TimeProvider.getPermissionGroups();
+                List<PermissionGroupInfo> groupInfos = PermissionUtil.getPermissionGroups();
                 List<PermissionInfo> allPermissions = permManager.getAllPermissions(0);
                 // Indexing by id turns each group member lookup into a map hit instead of a scan
                 // of every permission.
@@ -99,7 +99,7 @@ public class SystemPermissionsEditorFragment extends PermissionsEditorBaseFragme
                                 // A group with exactly one permission shows that permission under
                                 // the group's name.
                                 if (groupInfo.getRelativePermissionIds().size() == 1) {
-                                    pi.setName(groupInfo.getName(TimeProvider.getNameType()));
+                                    pi.setName(groupInfo.getName(PermissionUtil.getNameType()));
                                 }
                                 group.members.add(pi);
                             }
@@ -323,7 +323,7 @@ public class SystemPermissionsEditorFragment extends PermissionsEditorBaseFragme
         // One shared category holds every row. It and the tips header are added just before the
         // first row, so an empty result shows neither.
         PreferenceCategory anotherCategory = new PreferenceCategory(requireContext(), null);
-        anotherCategory.l(false);
+        anotherCategory.setIconSpaceReserved(false);
 
         for (PermissionInfo permissionInfo : allPerms) {
 

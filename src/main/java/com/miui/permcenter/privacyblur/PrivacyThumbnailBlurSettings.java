@@ -1,5 +1,6 @@
 package com.miui.permcenter.privacyblur;
 
+import androidx.core.graphics.Insets;
 import android.app.Activity;
 import android.app.ActivityManager.TaskDescription;
 import android.content.Intent;
@@ -35,10 +36,10 @@ import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.view.o_2;
 
 import model.BlurAppItem;
-import model.BlurListItem;
+import app.permission.item.BlurListItem;
 
-import task.BlurLoadTask;
-import task.BlurSearchTask;
+import app.privacy.blur.BlurLoadTask;
+import app.privacy.blur.BlurSearchTask;
 import com.miui.securitycenter.R;
 
 public class PrivacyThumbnailBlurSettings extends BaseActivity {
@@ -301,17 +302,17 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
 
     // 为列表底部预留系统栏区域
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        androidx.core.graphics.e_2 f = windowInsetsCompat.f(Type.g() | Type.b());
+        Insets f = windowInsetsCompat.getInsets(Type.systemBars() | Type.displayCutout());
         if (mainRecyclerView != null) {
             mainRecyclerView.setClipToPadding(false);
             // Clip-to-padding is off so rows scroll under the system bar while the last row can
             // still scroll clear of it.
-            mainRecyclerView.setPadding(mainRecyclerView.getPaddingLeft(), mainRecyclerView.getPaddingTop(), mainRecyclerView.getPaddingRight(), f.d);
+            mainRecyclerView.setPadding(mainRecyclerView.getPaddingLeft(), mainRecyclerView.getPaddingTop(), mainRecyclerView.getPaddingRight(), f.bottom);
         }
         if (searchRecyclerView != null) {
             searchRecyclerView.setClipToPadding(false);
             RecyclerView recyclerView = searchRecyclerView;
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), searchRecyclerView.getPaddingTop(), searchRecyclerView.getPaddingRight(), f.d);
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), searchRecyclerView.getPaddingTop(), searchRecyclerView.getPaddingRight(), f.bottom);
         }
         return windowInsetsCompat;
     }

@@ -1,7 +1,7 @@
 package com.miui.permcenter.privacycenter
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import feature.DeviceFeatureUtils
+import app.common.DeviceFeatureUtils
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
@@ -41,7 +41,7 @@ import miuix.appcompat.app.AlertDialog
 import miuix.preference.PreferenceCategory
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
-import permissiondata.PermissionRepository
+import permission.PermissionUtil
 
 /**
  * Shows the privacy settings screen. Permission groups load in the background; until they arrive,
@@ -192,7 +192,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
     ) {
         val permissionsCategory =
             permissionsCategory
-        val appContext = PermissionRepository.appContext()
+        val appContext = PermissionUtil.getNameType()
         var preferenceCategory: PreferenceCategory? = null
         // Starts at 0, so the first group opens a category unless its displayOrder is also 0. In
         // that case preferenceCategory stays null and those groups are dropped until the order
@@ -214,7 +214,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
             }
             val permissionSettingTextPreference = TextPreference(requireContext())
             permissionSettingTextPreference.setLayoutResource(R.layout.permissionsettings_text_header)
-            val permissionTitle = otherPermissionGroup.getName(PermissionRepository.appContext())
+            val permissionTitle = otherPermissionGroup.getName(PermissionUtil.getNameType())
             permissionSettingTextPreference.setTitle(permissionTitle)
             permissionSettingTextPreference.setIcon(
                 appContext.resources.getDrawable(otherPermissionGroup.iconRes)
@@ -291,8 +291,8 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat)
                 // Tells accessibility services how to read the decorative image, using the
                 // description string set on the next line.
-                accessibilityNodeInfoCompat.t0(true)
-                accessibilityNodeInfoCompat.r0(this@PrivacyFragment.getString(R.string.cta_key_privacy_image_des))
+                accessibilityNodeInfoCompat.setEnabled(true)
+                accessibilityNodeInfoCompat.setContentDescription(this@PrivacyFragment.getString(R.string.cta_key_privacy_image_des))
             }
         })
         recentBehaviorPref = findPreference<RecentBehaviorPreference>("recent_usage_pref")
@@ -350,7 +350,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         }
         val invisibleMode = findPreference<TextPreference>("privacy_invisible_mode")
         if (invisibleMode != null) {
-            invisibleMode.setVisible(PermissionFeatureFlags.isInvisibleModeSupported)
+            invisibleMode.setVisible(PermissionFeatureFlags.supportsMiuiStable)
             invisibleMode.onPreferenceClickListener = this
         }
         val mPmSettingPrivacyTitle =
@@ -415,7 +415,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
          * addPermissionGroups relies on when it groups entries by displayOrder.
          */
         override fun doInBackground(vararg voidArr: Void?): Pair<List<PermissionGroupInfo>, List<PermissionGroupInfo>>? {
-            val permissionGroups = PermissionRepository.permissionGroups()
+            val permissionGroups = PermissionUtil.getPermissionGroups()
             val arrayList: MutableList<PermissionGroupInfo> = ArrayList()
             for (permissionGroupInfo in permissionGroups) {
                 if (permissionGroupInfo.isShowInFirstPage) {

@@ -72,8 +72,8 @@ public class PrivacySafetyActivity extends BaseActivity {
                 SecurityCompact.setupPrivacyTabs(actionBar, 0, str);
             } else {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.w(16908290, SecurityCompact.createPrivacyFragment(actionBar, i, booleanExtra));
-                transaction.l();
+                transaction.replace(16908290, SecurityCompact.createPrivacyFragment(actionBar, i, booleanExtra));
+                transaction.commit();
             }
             // Evaluated once here; onMultiWindowModeChanged applies the same rule again later.
             if (isHomeBackHidden()) {

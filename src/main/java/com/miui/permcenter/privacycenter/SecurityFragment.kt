@@ -30,7 +30,7 @@ import com.miui.selvaza.SelvaZaUtils
 import com.miui.warningcenter.caraccident.CarAccidentUtils
 import com.miui.warningcenter.mijia.MijiaUtils
 import flags.DebugFlags
-import feature.DeviceFeatureUtils
+import app.common.DeviceFeatureUtils
 import java.lang.ref.WeakReference
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference

@@ -163,10 +163,10 @@ public class InterceptPermissionFragment extends InterceptBaseFragment {
             public void onInitializeAccessibilityNodeInfo(View host,
                                                           AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.l0(checkBox.isEnabled());
-                info.n0(CheckBox.class.getName());
-                info.m0(checkBox.isChecked());
-                info.r0(tipText.getText());
+                info.setCheckable(checkBox.isEnabled());
+                info.setClassName(CheckBox.class.getName());
+                info.setChecked(checkBox.isChecked());
+                info.setContentDescription(tipText.getText());
 
             }
         });

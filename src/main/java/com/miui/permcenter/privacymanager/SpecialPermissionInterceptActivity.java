@@ -72,7 +72,7 @@ public class SpecialPermissionInterceptActivity extends InterceptBaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         InterceptBaseFragment fragment;
 
         if (PermissionCategory.isAboveFive(permIndex)) {
@@ -80,8 +80,8 @@ public class SpecialPermissionInterceptActivity extends InterceptBaseActivity {
         } else {
             fragment = InterceptPermissionFragment.newInstance(getIntent());
         }
-        fragmentTransaction.w(android.R.id.content, fragment);
+        fragmentTransaction.replace(android.R.id.content, fragment);
 
-        fragmentTransaction.m();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

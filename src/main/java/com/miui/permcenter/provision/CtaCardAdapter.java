@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import kotlin.text.StringsKt;
 
 /**
  * Card list over CtaPackageInfo records. The list is held by reference, so the item count follows
@@ -208,7 +209,7 @@ final class CtaCardAdapter extends miuix.recyclerview.card.e_2 {
         } else {
             holder.getStatus().setVisibility(8);
         }
-        if (ib.g_2.O(sb, "<br>", false, 2, null)) {
+        if (StringsKt.endsWith(sb, "<br>", false)) {
             // Cuts from the last "<br>" to the end; "purpose<br>" becomes "purpose".
             sb.delete(sb.lastIndexOf("<br>"), sb.length());
         }
@@ -240,10 +241,10 @@ final class CtaCardAdapter extends miuix.recyclerview.card.e_2 {
                 Intrinsics.checkNotNullParameter(host, "host");
                 Intrinsics.checkNotNullParameter(info, "info");
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.l0(holder.getContainer().isEnabled());
-                info.n0(Switch.class.getName());
-                info.m0(holder.getSlidingSwitch().isChecked());
-                info.r0(holder.getTitle().getText());
+                info.setCheckable(holder.getContainer().isEnabled());
+                info.setClassName(Switch.class.getName());
+                info.setChecked(holder.getSlidingSwitch().isChecked());
+                info.setContentDescription(holder.getTitle().getText());
             }
         });
     }

@@ -2,7 +2,7 @@ package com.miui.permcenter.service;
 
 import behavior.AppBehaviorUtils;
 
-import notify.PermissionNotifier;
+import app.dns.PermissionNotifier;
 
 import reflect.ReflectMethodInvoker;
 
@@ -88,7 +88,7 @@ public class InvisibleModeService extends Service {
      * same result.
      */
     private void applyInvisibleMode() {
-        if (!PermissionFeatureFlags.supportsInvisibleMode) {
+        if (!PermissionFeatureFlags.supportsMiuiStable) {
             Log.e("InvisibleModeService", "not support invisible mode!");
             return;
         }
@@ -98,7 +98,7 @@ public class InvisibleModeService extends Service {
             appOpsManager = (AppOpsManager) getSystemService("appops");
         }
 
-        boolean isInvisible = PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeEnabled(this);
+        boolean isInvisible = PermissionFeatureFlags.InvisibleMode.isEnabled(this);
 
         int[] userIds;
         // With multi-user on, users 0 and 999 are both updated, not the current user.
@@ -127,8 +127,8 @@ public class InvisibleModeService extends Service {
         StealthIconHelper.setStealthIconVisible(this, isInvisible);
         sendBroadcast(new Intent("com.miui.action.sync_status_bar"), "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER");
 
-        if (PermissionFeatureFlags.notifierEnabled) {
-            PermissionNotifier.updateInvisibleModeNotification(this, isInvisible, false, false);
+        if (PermissionFeatureFlags.subScreenNotificationSupported) {
+            PermissionNotifier.showRearInvisibleCard(this, isInvisible, false, false);
         }
 
         // The service stays started only while the mode is on; turning it off also stops it.
@@ -171,6 +171,18 @@ public class InvisibleModeService extends Service {
 
         public static void setStealthIconVisible(Context context, boolean visible) {
             applyIconVisibility(context, "stealth", visible);
+        }
+    }
+
+    /** Runs the service while invisible mode is on and stops it when it goes off. */
+    public static class Controller {
+        public static void setEnabled(Context context, boolean enabled) {
+            Intent intent = new Intent(context, InvisibleModeService.class);
+            if (enabled) {
+                context.startService(intent);
+            } else {
+                context.stopService(intent);
+            }
         }
     }
 }

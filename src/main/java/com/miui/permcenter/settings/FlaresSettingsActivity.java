@@ -2,7 +2,7 @@ package com.miui.permcenter.settings;
 
 import behavior.AppBehaviorUtils;
 
-import device.DeviceFeatureUtils;
+import app.common.DeviceFeatureUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class FlaresSettingsActivity extends BaseActivity {
         // Adds the fragment only on the first create, so a restored activity does not get a second
         // copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().w(R.id.preference_content, new FlaresSettingsFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(R.id.preference_content, new FlaresSettingsFragment()).commit();
         }
     }
 

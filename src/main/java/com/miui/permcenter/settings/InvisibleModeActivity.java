@@ -39,7 +39,7 @@ public class InvisibleModeActivity extends BaseActivity {
         setContentView(R.layout.miuix_appcompat_preference_list_layout_material);
         entrance = getIntent().getStringExtra("entrance");
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().w(R.id.preference_content, new InvisibleModeFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(R.id.preference_content, new InvisibleModeFragment()).commit();
             // Entrance "3" counts a tap on the notification; it is tracked only on the first
             // create, not on restore.
             if ("3".equals(entrance)) {
@@ -152,7 +152,7 @@ public class InvisibleModeActivity extends BaseActivity {
                     OneTrackHelper.trackInvisibleModeDailyReport(value, entrance);
                 }
             }
-            PermissionFeatureFlags.InvisibleModeSettings.setInvisibleModeEnabled(getContext(), enabled);
+            PermissionFeatureFlags.InvisibleMode.setEnabled(getContext(), enabled);
             Context context = getContext();
             Intent intent = new Intent(context, InvisibleModeService.class);
             getContext().startService(intent);
@@ -187,8 +187,8 @@ public class InvisibleModeActivity extends BaseActivity {
             boolean isDialogShowing = confirmDialog != null && confirmDialog.isShowing();
             if (!isDialogShowing) {
                 invisibleModePref.setChecked(
-                        PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeEnabled(getContext()));
-            } else if (PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeEnabled(getContext())) {
+                        PermissionFeatureFlags.InvisibleMode.isEnabled(getContext()));
+            } else if (PermissionFeatureFlags.InvisibleMode.isEnabled(getContext())) {
                 confirmDialog.dismiss();
             }
             // Clicking the unchecked box runs onPreferenceChange with true, which shows the dialog
@@ -213,7 +213,7 @@ public class InvisibleModeActivity extends BaseActivity {
             super.onViewCreated(view, savedInstanceState);
             invisibleModePref = (CheckBoxPreference) findPreference("invisible_mode");
             invisibleModePref.setOnPreferenceChangeListener(this);
-            if (!PermissionFeatureFlags.supportsInvisibleMode) {
+            if (!PermissionFeatureFlags.supportsMiuiStable) {
                 invisibleModePref.setEnabled(false);
             }
         }
@@ -224,7 +224,7 @@ public class InvisibleModeActivity extends BaseActivity {
                 // Reads the stored setting rather than the intent, then closes any open prompt.
                 if (invisibleModePref != null) {
                     invisibleModePref.setChecked(
-                            PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeEnabled(getContext()));
+                            PermissionFeatureFlags.InvisibleMode.isEnabled(getContext()));
                 }
                 dismissConfirmDialog();
             }

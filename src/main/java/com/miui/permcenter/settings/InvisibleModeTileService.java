@@ -34,7 +34,7 @@ public class InvisibleModeTileService extends TileService {
     public void onStartListening() {
         super.onStartListening();
         updateTileFromSetting();
-        if (PermissionFeatureFlags.notifierEnabled) {
+        if (PermissionFeatureFlags.subScreenNotificationSupported) {
             // The receiver exists only while the tile is listening and only when the notifier is
             // on; otherwise the tile is refreshed only when listening starts.
             stateReceiver = new BroadcastReceiver() {
@@ -73,7 +73,7 @@ public class InvisibleModeTileService extends TileService {
         String enabledStr = enabled ? "1" : "0";
         // Entrance "4" marks changes made from the tile.
         OneTrackHelper.trackInvisibleModeDailyReport(enabledStr, "4");
-        PermissionFeatureFlags.InvisibleModeSettings.setInvisibleModeEnabled(Application.getAppContext(), enabled);
+        PermissionFeatureFlags.InvisibleMode.setEnabled(Application.getAppContext(), enabled);
         startService(new Intent(this, InvisibleModeService.class));
     }
 

@@ -50,7 +50,7 @@ import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
 import permfilter.OperatorUtils
 import permfilter.PermissionFilterUtils
-import permgroup.PermissionGroupData
+import permission.PermissionUtil
 import permstate.PermissionChangeEvent
 import permstate.PermissionStateChecker
 import pkginfo.PackageInfoHelper
@@ -200,7 +200,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
             secondPageGroups =
                 activity?.intent?.getSerializableExtra("other_permission") as ArrayList<PermissionGroupInfo>
         } else {
-            secondPageGroups.addAll(PermissionGroupData.getPermissionGroups().filter { it.isShowInSecondPage })
+            secondPageGroups.addAll(PermissionUtil.getPermissionGroups().filter { it.isShowInSecondPage })
         }
         lifecycleScope.launch {
             updatePreferences(loadAllPermissions())

@@ -19,27 +19,28 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 
-import batteryrecord.BatteryRecordManager;
+import app.optimize.BatteryRecordManager;
 
-import chargeprotect.ChargeFeatureUtils;
-import chargeprotect.ChargeProtectUtils;
-import chargeprotect.ChargeStatUtils;
+import charge.ChargeFeatureUtils;
+import power.ChargeProtectUtils;
+import charge.ChargeStatUtils;
 
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.AsyncExecutor;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ReceiverUtils;
-import com.miui.powercenter.FenriMex;
+import com.miui.fenrimex.FenriMex;
 import com.miui.fenrimex.PowerSaveMainFragment;
+import com.miui.fenrimex.batteryhistory.PowerMainAdapter;
 import com.miui.fenrimex.PowerSettings;
-import com.miui.powercenter.charge.ChargeFeatureActivity;
+import com.miui.fenrimex.charge.ChargeFeatureActivity;
 import com.miui.fenrimex.nightcharge.ChargerProtectActivity;
 import com.miui.powercenter.savemode.PowerSaveActivity;
 
-import feature.PowerFeatureUtils;
+import power.PowerFeatureUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ import battery.health.FpsUtils;
 import battery.health.ViewAnimUtils;
 import com.miui.securitycenter.R;
 
-public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder implements
+public class PowerFeatureViewHolder extends PowerMainAdapter.PowerCardViewHolder implements
         View.OnClickListener {
     private TextView titleText, summaryText;
     private Context context;
@@ -535,7 +536,7 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder impl
                 screenFps = -1;
             } else {
                 useSmartFps = false;
-                screenFps = FpsUtils.getScreenFps(this.context);
+                screenFps = FpsUtils.getRefreshRate(this.context);
             }
             // The frame rate option is only offered while the screen runs at 60 fps
             showFpsOption = screenFps == 60;
@@ -557,7 +558,7 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder impl
                 // fpsChanged is true only when smart frame rate was on before. The screen goes
                 // back to 120 fps either then or when the user ticks the box.
                 if (fpsChanged || checkBox.isChecked()) {
-                    FpsUtils.setScreenFps(PowerFeatureViewHolder.this.context, 120);
+                    FpsUtils.setRefreshRate(PowerFeatureViewHolder.this.context, 120);
                 }
                 // Set before moving the spinner so the selection listener sees no change and does
                 // not run handleModeSelected again.
@@ -721,7 +722,7 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder impl
      * savable plus abnormal apps, and a count of 0 shows the default text.
      */
     public void refreshSummary() {
-        if (this.fragment.powerSaveModeOn) {
+        if (BatteryUtils.isPowerSaveMode(this.context)) {
             this.powerSaveLayout.setEnabled(false);
             this.titleText.setTextColor(this.context.getColor(R.color.preference_summary_color_disabled));
             this.summaryText.setTextColor(this.context.getColor(R.color.preference_summary_color_disabled));
@@ -747,7 +748,7 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder impl
                 break;
             // No activity opens while power save mode is on.
             case R.id.powerSaveLayout:
-                if (!this.fragment.powerSaveModeOn) {
+                if (!BatteryUtils.isPowerSaveMode(this.context)) {
                     this.context.startActivity(new Intent(this.context, FenriMex.class));
                     break;
                 }
@@ -768,5 +769,9 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.BaseViewHolder impl
                 openSpinner();
                 break;
         }
+    }
+
+    public static void applyHomeClick(PowerFeatureViewHolder holder, boolean enabled) {
+        holder.applyPerformanceMode(enabled);
     }
 }

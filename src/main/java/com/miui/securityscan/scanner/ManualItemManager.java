@@ -1,7 +1,7 @@
 package com.miui.securityscan.scanner;
 
 import com.miui.securityscan.scanner.ScanCallback;
-import device.DeviceFeatures;
+import app.device.DeviceFeatures;
 
 import android.content.Context;
 import android.util.Log;

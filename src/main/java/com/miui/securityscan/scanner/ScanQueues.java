@@ -1,6 +1,6 @@
 package com.miui.securityscan.scanner;
 
-import com.miui.securityscan.scanner.ScanCategory;
+import scanresult.ScanEventDispatcher.ScanCategory;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;

@@ -91,7 +91,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
             ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                    Insets bottomInset = insets.f(WindowInsetsCompat.Type.f());
+                    Insets bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                     if (recyclerView != null) {
                         // Lets rows scroll through the padded area instead of being cut off above
                         // it.
@@ -100,7 +100,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
                         // dispatches do not accumulate. Left, top and right keep their current
                         // values.
                         recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
-                                recyclerView.getPaddingRight(), bottomInset.d + getResources().getDimensionPixelSize(R.dimen.bottom_button_bar_height));
+                                recyclerView.getPaddingRight(), bottomInset.bottom + getResources().getDimensionPixelSize(R.dimen.bottom_button_bar_height));
                     }
                     // Returned unconsumed so other views still receive the same insets.
                     return insets;
@@ -241,10 +241,10 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.l0(true);
-                    info.n0(Switch.class.getName());
-                    info.m0(holder.listItemView.isChecked());
-                    info.r0(holder.listItemView.getTitle());
+                    info.setCheckable(true);
+                    info.setClassName(Switch.class.getName());
+                    info.setChecked(holder.listItemView.isChecked());
+                    info.setContentDescription(holder.listItemView.getTitle());
                 }
             });
         }

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
-import androidx.core.content.pm.s_2;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.miui.soltezo.utils.PinnedShortcutsApi;
@@ -69,7 +68,7 @@ public abstract class ShortcutHelper2 {
      */
     public static boolean isShortcutPinned(Context context, ShortcutManager.ShortcutType shortcut) {
         try {
-            List<?> pinnedShortcuts = PinnedShortcutsApi.getPinnedShortcuts(s_2.a(context.getSystemService("shortcut")));
+            List<?> pinnedShortcuts = PinnedShortcutsApi.getPinnedShortcuts((android.content.pm.ShortcutManager) context.getSystemService("shortcut"));
             if (pinnedShortcuts == null) {
                 return false;
             } else {

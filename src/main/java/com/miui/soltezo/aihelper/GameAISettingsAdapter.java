@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shield.AccessibilityHelper;
+import com.miui.securityscan.ui.main.AccessibilityHelper;
 
 import com.miui.soltezo.utils.TextJoinUtils;
 import com.miui.soltezo.widget.CheckBoxSettingItemView;

@@ -1,6 +1,6 @@
 package com.miui.soltezo.beauty;
 
-import ui.ViewUtils;
+import app.common.ViewUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -32,7 +32,7 @@ import miuix.animation.base.AnimConfig;
 import miuix.animation.controller.AnimState;
 import miuix.animation.property.ViewProperty;
 
-import anim.ElasticInterpolator;
+import app.animation2.ElasticInterpolator;
 import anim.ImageViewHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.miui.soltezo.brightness;
 
-import animatorSet.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import melveNo.TaskScheduler;
 
@@ -78,12 +78,12 @@ public class AutoBrightnessView extends FrameLayout implements View.OnClickListe
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.n0("android.widget.Switch");
-                info.l0(true);
-                info.o0(true);
-                info.m0(autoBrightnessEnabled);
-                info.a(1);
-                info.r0(context.getString(2131888577));
+                info.setClassName("android.widget.Switch");
+                info.setCheckable(true);
+                info.setClickable(true);
+                info.setChecked(autoBrightnessEnabled);
+                info.addAction(1);
+                info.setContentDescription(context.getString(2131888577));
             }
 
             @Override

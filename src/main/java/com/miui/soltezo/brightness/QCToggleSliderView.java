@@ -4,7 +4,7 @@ import app.display.DisplayCompat;
 import app.brightness.BrightnessNotifier;
 import app.brightness.MathUtil;
 import reflect.ReflectionUtils;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import android.content.Context;
 import android.database.ContentObserver;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.miui.soltezo.utils.TextJoinUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 
-import app.shield.AccessibilityHelper;
+import com.miui.securityscan.ui.main.AccessibilityHelper;
 
 import org.jetbrains.annotations.Nullable;
 import com.miui.securitycenter.R;

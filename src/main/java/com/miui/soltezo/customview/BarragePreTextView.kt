@@ -48,13 +48,13 @@ class BarragePreTextView @JvmOverloads constructor(
         text = resources.getString(R.string.barrage_pre_show_text)
         strokeColor = resources.getColor(R.color.fastui_white)
         highlightColor = resources.getColor(R.color.color_Blue)
-        strokeWidth = ThemeUtils.dpToPx(context, 1f)
+        strokeWidth = ThemeUtils.dpToPx(context, 1f).toFloat()
 
         presetTextColor = resources.getColor(R.color.color_text_primary)
         speed = 2f
         lastFrameTime = -1
         lastX = currentX
-        textSize = ThemeUtils.dpToPx(context, 18f)
+        textSize = ThemeUtils.dpToPx(context, 18f).toFloat()
         textColor = resources.getColor(R.color.color_text_default)
 
         applyAttributes()

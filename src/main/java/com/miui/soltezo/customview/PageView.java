@@ -14,7 +14,7 @@ import com.miui.bubbles.utils.TipsManager;
 import com.miui.soltezo.LevelSeekBarView;
 import com.miui.soltezo.utils.BarrageUtils;
 import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.soltezo.utils.ViewUtils;
+import app.common.ViewUtils;
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
 
 import miuix.androidbasewidget.widget.SeekBar;

@@ -3,8 +3,8 @@ package com.miui.soltezo.customview;
 import android.content.Intent;
 import android.view.View;
 
-import adapter.ItemViewHolder;
-import compat.NetworkUtils2;
+import soltezo.ui.ItemViewHolder;
+import app.device2.NetworkUtils2;
 import toolitem.OnVoiceItemClickListener;
 import voice.VoicePreviewPlayer;
 import voice.VoiceToast;

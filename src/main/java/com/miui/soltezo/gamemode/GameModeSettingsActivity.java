@@ -3,7 +3,7 @@ package com.miui.soltezo.gamemode;
 import privitor.SceneAdapter;
 import privitor.ZenneToSettings;
 
-import FeatureFlags.IoUtils;
+import app.common.IoUtils;
 
 import gamemode.GameModeAppInfo;
 

@@ -77,7 +77,7 @@ public final class ActiveModelResult {
     int velraZoHash = this.velraZoAdData.hashCode();
     int bannerTypeSize = this.bannerTypeSize;
     int applicationTypeSize = this.applicationTypeSize;
-    int installSortHash = l0.e_2.a(this.isInstallSort);
+    int installSortHash = Boolean.hashCode(this.isInstallSort);
     // Example: two empty lists (List hash 1 each), banner 2 and application 3 give
     // ((1*31+1)*31+2)*31+3 = 30817, then 30817*31 = 955327 plus the install-sort term.
     return ((((cardAdvertHash * 31 + velraZoHash) * 31 + bannerTypeSize) * 31 + applicationTypeSize) * 31 + installSortHash);

@@ -87,7 +87,7 @@ public final class BarrageAppInfo {
         int iconUrlHash = iconUrl == null ? 0 : iconUrl.hashCode();
         // Example: terms 1, 2, 3, 4, 5 give ((((1*31+2)*31+3)*31+4)*31+5) = 986115; larger values
         // wrap silently in int arithmetic.
-        return (((((((pkgNameHash * 31) + appNameHash) * 31) + uid) * 31) + iconUrlHash) * 31) + l0.e_2.a(this.selected);
+        return (((((((pkgNameHash * 31) + appNameHash) * 31) + uid) * 31) + iconUrlHash) * 31) + Boolean.hashCode(this.selected);
     }
 
     @Override

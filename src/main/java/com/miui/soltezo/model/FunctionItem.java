@@ -3,7 +3,7 @@ package com.miui.soltezo.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import account.AccountUtils;
+import com.miui.common.utils.AccountUtils;
 import soltezo.tools.FunctionIds;
 import types.ActiveType;
 import types.ItemVisibility;

@@ -4,17 +4,17 @@ import result.UnitResult;
 
 import active.ActiveManager;
 
-import award.GameAwardManager;
+import elsalin.GameAwardManager;
 
 import collection.CollectionUtils2;
 
 import loader.PreDownloadLoader;
 
-import preload.GameItem;
+import app.predownload2.GameItem;
 import preload.GameItemDecoration;
 import preload.SimLockStats;
 
-import recycler.AppAdapter;
+import soltezo.ui.AppAdapter;
 
 import android.view.View;
 import android.view.Window;

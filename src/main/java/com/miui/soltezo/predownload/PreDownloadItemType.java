@@ -1,17 +1,17 @@
 package com.miui.soltezo.predownload;
 
-import recycler.ItemType;
+import soltezo.ui.ItemType;
 import recycler.ItemTypes;
-import recycler.ItemViewHolder;
+import soltezo.ui.ItemViewHolder;
 
 import active.ActiveManager;
 
 import preload.GameSelectionHelper;
 import preload.SimLockStats;
 
-import ui.ViewUtils;
+import app.common.ViewUtils;
 
-import award.GameAwardManager;
+import elsalin.GameAwardManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.ImageLoader;
-import com.miui.soltezo.utils.AccountUtils;
+import com.miui.common.utils.AccountUtils;
 import com.miui.soltezo.voicechanger.LoginActivity;
 import com.miui.soltezo.widget.SwitchButton;
 import com.miui.securitycenter.Application;
@@ -39,8 +39,8 @@ import collection.CollectionUtils2;
 
 import style.ImageViewHelper;
 
-import preload.GameItem;
-import model.GameAward;
+import app.predownload2.GameItem;
+import app.gamecenter.config.GameAward;
 
 /**
  * Base row type: icon, name, selection switch and an award chip, whose click either opens login,

@@ -2,13 +2,13 @@ package com.miui.soltezo.predownload;
 
 import active.ActiveManager;
 
-import ui.ViewUtils;
+import app.common.ViewUtils;
 
-import award.GameAwardManager;
+import elsalin.GameAwardManager;
 
-import model.GameAward;
+import app.gamecenter.config.GameAward;
 
-import preload.GameItem;
+import app.predownload2.GameItem;
 
 import android.view.View;
 import android.widget.TextView;

@@ -4,7 +4,7 @@ import app.device.TextPopupHelper;
 
 import app.settings.Analytics;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import collection.CollectionUtils2;
 
@@ -574,7 +574,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
      */
     private void finishWithDownloadResult() {
         if (downloadClicked) {
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("key_download_click"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("key_download_click"));
         }
         finish();
     }

@@ -20,7 +20,7 @@ import com.miui.soltezo.utils.ActivityHelper;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.utils.MainHandlerProvider;
 import com.miui.powerkeeper.feedbackcontrol.IFeedbackControl;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.miui.securitycenter.R;
 
 /**
@@ -31,7 +31,7 @@ public class SettingsActivity extends EntertainmentBaseActivity {
      * Stays 0 until the feedback control service connects and answers.
      */
     private int thermalSupported = 0;
-    private LocalBroadcast intentBroadcaster;
+    private LocalBroadcastManager intentBroadcaster;
     private boolean forceShowSettings = false;
     private boolean forceShowGameAward = false;
 
@@ -62,7 +62,7 @@ public class SettingsActivity extends EntertainmentBaseActivity {
 
         ThemeUtils.setFullscreenUi(this);
 
-        intentBroadcaster = LocalBroadcast.getInstance(this);
+        intentBroadcaster = LocalBroadcastManager.getInstance(this);
 
         ReceiverUtils.registerReceiver(this, MainHandlerProvider.getMainHandler(), solteZoConnection, Context.BIND_AUTO_CREATE);
 

@@ -18,7 +18,7 @@ import crypto.Digests;
 import app.device.AdvertisingIdFetcher;
 import app.device.DeviceInfo2;
 import app.device.HttpUtils;
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 import melveNo.AiGuardKeyProvider;
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;

@@ -2,7 +2,7 @@ package com.miui.soltezo.utils;
 
 import android.content.Context;
 
-import streams.IoUtils;
+import app.common.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import android.provider.Settings.Secure;
 import android.provider.Settings.SettingNotFoundException;
 import android.util.Log;
 
-import analytics.Analytics;
+import app.settings.Analytics;
 import applist.AppListLoader;
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.model.BarrageAppInfo;

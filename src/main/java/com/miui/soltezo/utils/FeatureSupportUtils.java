@@ -15,29 +15,29 @@ public abstract class FeatureSupportUtils {
 
     static {
         final List list = FeatureSupportUtils.supportedFeatures;
-        list.add(toolbox.ActiveType.PERFORMANCE_CONFIG);
-        list.add(toolbox.ActiveType.GAME_AI_SERVICE);
-        list.add(toolbox.ActiveType.VOICECHANGER);
-        list.add(toolbox.ActiveType.DND);
-        list.add(toolbox.ActiveType.GAME_AUDIO);
-        list.add(toolbox.ActiveType.EYE_PROTECT);
-        list.add(toolbox.ActiveType.BARRAGE_NOTICE);
-        list.add(toolbox.ActiveType.BARRAGE_NOTICE_v2);
-        list.add(toolbox.ActiveType.BARRAGE_NOTICE_V3);
-        list.add(toolbox.ActiveType.GAMEBRIGHTNESS);
-        list.add(toolbox.ActiveType.GAME_MORE_TOOLS);
-        list.add(toolbox.ActiveType.WIFI);
-        list.add(toolbox.ActiveType.GAME_TIME);
-        list.add(toolbox.ActiveType.WONDERFULE_MOMENT);
-        list.add(toolbox.ActiveType.NORVOFEN);
-        list.add(toolbox.ActiveType.SIMCARD);
-        list.add(toolbox.ActiveType.GAME_FILTER);
-        list.add(toolbox.ActiveType.GAMEMODE);
-        list.add(toolbox.ActiveType.GYRO_BOOST);
+        list.add(types.ActiveType.PERFORMANCE_CONFIG);
+        list.add(types.ActiveType.GAME_AI_SERVICE);
+        list.add(types.ActiveType.VOICECHANGER);
+        list.add(types.ActiveType.DND);
+        list.add(types.ActiveType.GAME_AUDIO);
+        list.add(types.ActiveType.EYE_PROTECT);
+        list.add(types.ActiveType.BARRAGE_NOTICE);
+        list.add(types.ActiveType.BARRAGE_NOTICE_v2);
+        list.add(types.ActiveType.BARRAGE_NOTICE_V3);
+        list.add(types.ActiveType.GAMEBRIGHTNESS);
+        list.add(types.ActiveType.GAME_MORE_TOOLS);
+        list.add(types.ActiveType.WIFI);
+        list.add(types.ActiveType.GAME_TIME);
+        list.add(types.ActiveType.WONDERFULE_MOMENT);
+        list.add(types.ActiveType.NORVOFEN);
+        list.add(types.ActiveType.SIMCARD);
+        list.add(types.ActiveType.GAME_FILTER);
+        list.add(types.ActiveType.GAMEMODE);
+        list.add(types.ActiveType.GYRO_BOOST);
         // Slow charging is listed only if this check passes at class load. A later change in
         // support is not picked up.
         if (AppSupportUtils.isSlowChargingSupported()) {
-            list.add(toolbox.ActiveType.SLOW_CHARGING);
+            list.add(types.ActiveType.SLOW_CHARGING);
         }
     }
 
@@ -45,7 +45,7 @@ public abstract class FeatureSupportUtils {
      * Listed types do nothing. Any other type, null included, goes to
      * DockWindowManager.handleUnlistedFeature with the given context.
      */
-    public static void ensureFeatureSupported(final Context context, final toolbox.ActiveType activeType) {
+    public static void ensureFeatureSupported(final Context context, final types.ActiveType activeType) {
         if (!FeatureSupportUtils.supportedFeatures.contains(activeType)) {
             DockWindowManager.handleUnlistedFeature(context);
         }

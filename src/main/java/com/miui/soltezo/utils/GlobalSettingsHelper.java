@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import booster.BoosterSettings;
 import com.miui.common.CommonConfig2;
-import com.miui.soltezo.service.SolteZoService;
+import com.miui.gamebooster.service.SolteZoService;
 import com.miui.soltezo.service.ISolteZo;
 import com.miui.securityscan.shortcut.ShortcutManager;
 

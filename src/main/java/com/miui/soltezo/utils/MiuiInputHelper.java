@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.WindowManager.LayoutParams;
 
-import util.DebugLog;
+import logging.DebugLog;
 import reflect.ReflectionUtils;
 
 /**

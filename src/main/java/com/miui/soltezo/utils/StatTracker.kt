@@ -8,6 +8,7 @@ import com.miui.analytics.AnalyticsUtil
 import com.miui.common.AppContextHolder
 import com.miui.securitycenter.Application
 import app.display.DisplayCompat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -82,7 +83,7 @@ object StatTracker {
    * @return outer 外屏，inner 内屏
    */
   private fun getScreenType(): String {
-    return if (FoldScreenUtils.isOuterScreen(Application.getInstance())) {
+    return if (HardwareSupportUtils.isOuterScreen(Application.getInstance())) {
       "outer"
     } else {
       "inner"
@@ -97,7 +98,7 @@ object StatTracker {
    */
   @JvmStatic
   private fun detectFoldState(): String {
-    return if (FoldScreenUtils.isFoldDevice()) "fold" else "normal"
+    return if (HardwareSupportUtils.isFoldDevice()) "fold" else "normal"
   }
 
   /**
@@ -135,7 +136,7 @@ object StatTracker {
   }
 
   private suspend fun trackEventSuspend(params: Map<String, String?>) {
-    withContext(lb.e0_2.b()) {
+    withContext(Dispatchers.IO) {
       // 通用自动构建参数，涵盖App信息
       AnalyticsUtil.trackGameTurboEvent("statistics", params, "game_turbo_new")
     }

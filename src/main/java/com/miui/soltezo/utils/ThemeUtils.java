@@ -16,8 +16,8 @@ import android.view.IDisplayFoldListener;
 import android.view.View;
 import android.view.WindowManager;
 
-import ReflectUtils.ObjectReflector;
-import ReflectUtils.Reflector;
+import reflect.ObjectReflector;
+import reflect.Reflector;
 
 import com.miui.common.utils.BaseWindowUtils;
 import com.miui.common.utils.ConfigUtils;
@@ -132,7 +132,7 @@ public abstract class ThemeUtils {
     }
 
     private static Rect getWindowBounds(WindowManager wm) {
-        return androidx.window.layout.d_2.a(androidx.window.layout.c_2.a(wm));
+        return wm.getCurrentWindowMetrics().getBounds();
     }
 
     /**

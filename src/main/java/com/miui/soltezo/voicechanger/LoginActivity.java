@@ -1,6 +1,6 @@
 package com.miui.soltezo.voicechanger;
 
-import account.AccountUtils;
+import com.miui.common.utils.AccountUtils;
 
 import android.os.Bundle;
 

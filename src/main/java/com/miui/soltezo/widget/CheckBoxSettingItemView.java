@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.shield.AccessibilityHelper;
+import com.miui.securityscan.ui.main.AccessibilityHelper;
 
 import com.miui.gamebooster.customview.SlidingButtonWithCoolTime;
 import com.miui.soltezo.utils.TextJoinUtils;

@@ -1,7 +1,7 @@
 package com.miui.tvm.aidl;
 
-import compat.SharedMemoryParcels;
-import compat.SharedMemoryCreators;
+import memory.shared.SharedMemoryParcels;
+import memory.shared.SharedMemoryCreators;
 
 import android.os.IBinder;
 import android.os.IInterface;

@@ -1,10 +1,10 @@
 package com.miui.warningcenter.api;
 
-import A8.HttpUtils;
+import app.device.HttpUtils;
 
-import B2.RequestTag;
+import app.device2.RequestTag;
 
-import Z7.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import com.miui.earthquakewarning.model.AreaCodeResult;
 

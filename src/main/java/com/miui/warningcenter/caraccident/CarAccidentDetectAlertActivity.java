@@ -77,7 +77,7 @@ import miui.telephony.SubscriptionManager;
 
 import org.json.JSONObject;
 
-import taskexecutor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import windowstyle.WindowHelper;
 

@@ -1,12 +1,12 @@
 package com.miui.warningcenter.caraccident;
 
-import D2.Analytics;
+import app.settings.Analytics;
 
-import Z7.AiGuardKeyProvider;
+import melveNo.AiGuardKeyProvider;
 
-import L7.AiGuardPrefsWriter;
+import privacy.AiGuardPrefsWriter;
 
-import u2.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import android.content.Context;
 import android.util.Log;

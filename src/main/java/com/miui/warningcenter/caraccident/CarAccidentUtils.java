@@ -1,6 +1,6 @@
 package com.miui.warningcenter.caraccident;
 
-import prefs.Analytics;
+import app.settings.Analytics;
 
 import android.content.Context;
 import android.content.Intent;

@@ -88,10 +88,10 @@ public class WarningCarAccidentDemoActivity extends BaseActivity implements View
             // Padding is rebuilt from the base dimension on each dispatch rather than added to the
             // current padding, so repeated dispatches do not pile up. For example, 48 plus 32
             // gives 80 every time.
-            Insets bars = insets.f(WindowInsetsCompat.Type.f());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             View bottomView = findViewById(R.id.bottom_message);
             if (bottomView != null) {
-                int basePadding = bars.d
+                int basePadding = bars.bottom
                         + getResources().getDimensionPixelSize(R.dimen.demo_message_margin_bottom);
                 bottomView.setPadding(bottomView.getPaddingLeft(), bottomView.getPaddingTop(),
                         bottomView.getPaddingRight(), basePadding);

@@ -45,14 +45,14 @@ public class SubscriptionViewModel extends AndroidViewModel {
     private void doReloadSearchResult(String token) {
         List<AreaModel> searched = search(token);
         List<AreaModel> available = new ArrayList<>();
-        List<AreaModel> subscribed = subscribedAreas.f();
+        List<AreaModel> subscribed = subscribedAreas.getValue();
         for (AreaModel searchedModel : searched) {
             if (subscribed.contains(searchedModel)) {
                 continue;
             }
             available.add(searchedModel);
         }
-        searchResultAreas.m(available);
+        searchResultAreas.postValue(available);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
         List<AreaModel> areaModels = loadSubscribedAreas();
         areaModels.remove(first);
         areaModels.add(0, first);
-        this.subscribedAreas.m(areaModels);
+        this.subscribedAreas.postValue(areaModels);
     }
 
     @NonNull
@@ -148,7 +148,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
     }
 
     public void clearSearch() {
-        this.searchResultAreas.p(Collections.emptyList());
+        this.searchResultAreas.setValue(Collections.emptyList());
     }
 
     LiveData<List<AreaModel>> getSearchResultAreas() {
@@ -168,15 +168,15 @@ public class SubscriptionViewModel extends AndroidViewModel {
      * moves from the search results into the subscriptions.
      */
     public void subscribe(AreaModel area) {
-        List<AreaModel> source = subscribedAreas.f();
+        List<AreaModel> source = subscribedAreas.getValue();
         List<AreaModel> update = new ArrayList<>(source);
         update.add(area);
         Utils.uploadTopicService(getApplication(), area);
-        source = this.searchResultAreas.f();
+        source = this.searchResultAreas.getValue();
         List<AreaModel> update2 = new ArrayList<>(source);
         update2.remove(area);
-        this.searchResultAreas.p(update2);
-        this.subscribedAreas.p(update);
+        this.searchResultAreas.setValue(update2);
+        this.subscribedAreas.setValue(update);
     }
 
     /**
@@ -185,7 +185,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
      * happens if the area is already first.
      */
     public void subscribeCurrentLocation(AreaModel area) {
-        List<AreaModel> source = subscribedAreas.f();
+        List<AreaModel> source = subscribedAreas.getValue();
         List<AreaModel> update = new ArrayList<>(source);
 
         // Throws if the list is empty, which can happen before the first reload has posted its
@@ -205,7 +205,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
                 AreaModel model = update.set(0, area);
                 Utils.deleteTopicService(getApplication(), model.getCode());
             }
-            this.subscribedAreas.p(update);
+            this.subscribedAreas.setValue(update);
             Utils.uploadTopicService(getApplication(), area);
         }
     }
@@ -214,10 +214,10 @@ public class SubscriptionViewModel extends AndroidViewModel {
      * Removes the area and deletes its topic by code, even when the area was not in the list.
      */
     public void unsubscribe(AreaModel area) {
-        List<AreaModel> source = subscribedAreas.f();
+        List<AreaModel> source = subscribedAreas.getValue();
         List<AreaModel> update = new ArrayList<>(source);
         update.remove(area);
         Utils.deleteTopicService(getApplication(), area.getCode());
-        this.subscribedAreas.p(update);
+        this.subscribedAreas.setValue(update);
     }
 }

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import miui.os.Build;
-import preferences.PreferenceHelper;
-import systemsettings.SecureSettingsHelper;
+import app.settings.Analytics;
+import android.provider.Settings;
 
 public class Utils {
     /**
@@ -95,81 +95,81 @@ public class Utils {
      * Defaults to 8, the first and highest bit in LEVEL, when nothing is stored.
      */
     public static int getStrongPushLevel() {
-        return PreferenceHelper.getInt("key_disaster_strong_level", 8);
+        return Analytics.getInt("key_disaster_strong_level", 8);
     }
 
     public static void setStrongPushLevel(int i) {
-        PreferenceHelper.putInt("key_disaster_strong_level", i);
+        Analytics.putInt("key_disaster_strong_level", i);
     }
 
     /**
      * Defaults to 12, which sets the 8 and 4 bits.
      */
     public static int getSystemPushLevel() {
-        return PreferenceHelper.getInt("key_disaster_system_level", 12);
+        return Analytics.getInt("key_disaster_system_level", 12);
     }
 
     public static void setSystemPushLevel(int i) {
-        PreferenceHelper.putInt("key_disaster_system_level", i);
+        Analytics.putInt("key_disaster_system_level", i);
     }
 
     public static boolean getStrongPushToggle() {
-        return PreferenceHelper.getBoolean("key_disaster_strong_toggle", false);
+        return Analytics.getBoolean("key_disaster_strong_toggle", false);
     }
 
     public static void setStrongPushToggle(boolean z) {
-        PreferenceHelper.putBoolean("key_disaster_strong_toggle", z);
+        Analytics.putBoolean("key_disaster_strong_toggle", z);
     }
 
     public static boolean getSystemPushToggle() {
-        return PreferenceHelper.getBoolean("key_disaster_system_toggle", false);
+        return Analytics.getBoolean("key_disaster_system_toggle", false);
     }
 
     public static void setSystemPushToggle(boolean z) {
-        PreferenceHelper.putBoolean("key_disaster_system_toggle", z);
+        Analytics.putBoolean("key_disaster_system_toggle", z);
     }
 
     public static int getPreviousUploadTopic() {
-        return PreferenceHelper.getInt("key_disaster_warning_set_previous_topic", 0);
+        return Analytics.getInt("key_disaster_warning_set_previous_topic", 0);
     }
 
     public static void setPreviousUploadTopic(int i) {
-        PreferenceHelper.putInt("key_disaster_warning_set_previous_topic", i);
+        Analytics.putInt("key_disaster_warning_set_previous_topic", i);
     }
 
     public static String getPreviousArea() {
-        return PreferenceHelper.getString("key_disaster_warning_set_previous_area", "");
+        return Analytics.getString("key_disaster_warning_set_previous_area", "");
     }
 
     public static void setPreviousArea(String str) {
-        PreferenceHelper.putString("key_disaster_warning_set_previous_area", str);
+        Analytics.putString("key_disaster_warning_set_previous_area", str);
     }
 
     public static long getUploadTopicTime() {
-        return PreferenceHelper.getLong("key_disaster_warning_set_topic_time", 0L);
+        return Analytics.getLong("key_disaster_warning_set_topic_time", 0L);
     }
 
     public static void setUploadTopicTime(long j) {
-        PreferenceHelper.putLong("key_disaster_warning_set_topic_time", j);
+        Analytics.putLong("key_disaster_warning_set_topic_time", j);
     }
 
     public static long getUpdateAreaTime() {
-        return PreferenceHelper.getLong("key_disaster_update_area_time", 0L);
+        return Analytics.getLong("key_disaster_update_area_time", 0L);
     }
 
     public static void setUpdateAreaTime(long j) {
-        PreferenceHelper.putLong("key_disaster_update_area_time", j);
+        Analytics.putLong("key_disaster_update_area_time", j);
     }
 
     /**
      * Defaults to true, so this reads true until setFirstUpdateDisasterArea(false) is stored.
      */
     public static boolean isFirstUpdateDisasterArea() {
-        return PreferenceHelper.getBoolean("key_disaster_first_update", true);
+        return Analytics.getBoolean("key_disaster_first_update", true);
     }
 
     public static void setFirstUpdateDisasterArea(boolean z) {
-        PreferenceHelper.putBoolean("key_disaster_first_update", z);
+        Analytics.putBoolean("key_disaster_first_update", z);
     }
 
     // Combines the strong and system push level bits into one subscription level.
@@ -282,6 +282,6 @@ public class Utils {
      * Writes 0 for the current user only; other users keep their setting.
      */
     public static void turnOffOriginalSOS(Context context) {
-        SecureSettingsHelper.putIntForUser(context.getContentResolver(), "emergency_gesture_enabled", 0, UserUtils.getCurrentUserId());
+        Settings.Secure.putIntForUser(context.getContentResolver(), "emergency_gesture_enabled", 0, UserUtils.getCurrentUserId());
     }
 }

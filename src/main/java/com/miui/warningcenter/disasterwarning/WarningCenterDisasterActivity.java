@@ -1,11 +1,11 @@
 package com.miui.warningcenter.disasterwarning;
 
 import config.DeviceConfig;
-import executor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import prefs.DisasterPrefs;
-import privacy.AiGuardKeyProvider;
-import privacy.AiGuardSupportChecker;
-import storage.AiGuardPrefsWriter;
+import melveNo.AiGuardKeyProvider;
+import melveNo.AiGuardSupportChecker;
+import privacy.AiGuardPrefsWriter;
 import com.miui.common.base.ActivityLifecycleDispatcher;
 
 import android.annotation.SuppressLint;

@@ -25,11 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.C_2;
-import androidx.appcompat.widget.E_2;
-import androidx.core.view.C0_2;
-import androidx.core.view.D0_2;
-import androidx.core.view.L0_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -375,9 +370,9 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
      * is left as it was.
      */
     private WindowInsets applyInsetPadding(int paddingLeft, int paddingRight, View view, WindowInsets windowInsets) {
-        Insets systemInsets = C0_2.a(windowInsets, L0_2.a());
-        view.setPadding(paddingLeft + C_2.a(systemInsets), ui.FileInfoParser.resolvePadding(this, getResources().getDimensionPixelSize(2131165942)), paddingRight + E_2.a(systemInsets), view.getPaddingBottom());
-        return D0_2.a();
+        Insets systemInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
+        view.setPadding(paddingLeft + systemInsets.left, ui.FileInfoParser.resolvePadding(this, getResources().getDimensionPixelSize(2131165942)), paddingRight + systemInsets.right, view.getPaddingBottom());
+        return WindowInsets.CONSUMED;
     }
 
     @Override

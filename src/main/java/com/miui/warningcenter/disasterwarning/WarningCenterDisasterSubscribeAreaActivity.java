@@ -1,5 +1,6 @@
 package com.miui.warningcenter.disasterwarning;
 
+import androidx.core.graphics.Insets;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
@@ -233,8 +234,8 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
                         return insets;
                     }
 
-                    androidx.core.graphics.e_2 insets2 = compatInsets.g(
-                            WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.b());
+                    Insets insets2 = compatInsets.getInsetsIgnoringVisibility(
+                            WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                     if (binding.searchResultList != null) {
                         binding.searchResultList.setClipToPadding(false);
                         // Left, top and right padding are kept and only the bottom is replaced, so
@@ -244,7 +245,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
                                 binding.searchResultList.getPaddingLeft(),
                                 binding.searchResultList.getPaddingTop(),
                                 binding.searchResultList.getPaddingRight(),
-                                insets2.d + mAppContext.getResources().getDimensionPixelSize(2131171014)
+                                insets2.bottom + mAppContext.getResources().getDimensionPixelSize(2131171014)
                         );
                     }
                     // The insets are returned unconsumed, so child views still receive them.
@@ -556,7 +557,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             IconTextItemBinding binding = IconTextItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             // Attaches SearchResultAccessibilityCommand to the row, so an accessibility action
             // clicks the operate button.
-            ViewCompat.l0(binding.getRoot(), AccessibilityNodeInfoCompat.a_2.i, null, new SearchResultAccessibilityCommand(binding));
+            ViewCompat.replaceAccessibilityAction(binding.getRoot(), AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, null, new SearchResultAccessibilityCommand(binding));
             return new SearchResultItemViewHolder(binding);
         }
 

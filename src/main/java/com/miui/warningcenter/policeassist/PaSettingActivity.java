@@ -1,9 +1,9 @@
 package com.miui.warningcenter.policeassist;
 
-import keys.AiGuardKeyProvider;
+import melveNo.AiGuardKeyProvider;
 import privacy.AiGuardPrefsWriter;
-import executor.BackgroundExecutor;
-import network.NetworkUtils2;
+import app.power.BackgroundExecutor;
+import app.device2.NetworkUtils2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -159,14 +159,14 @@ public class PaSettingActivity extends BaseActivity {
     private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat windowInsets) {
         if(mClosePoliceAssist != null) {
             androidx.core.graphics.Insets insets =
-                    windowInsets.f(WindowInsetsCompat.Type.f());
+                    windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) mClosePoliceAssist.getLayoutParams();
             mlp.bottomMargin = insets.d + getResources().getDimensionPixelSize(R.dimen.pa_margin_max);
             mClosePoliceAssist.setLayoutParams(mlp);
         }
         if(mOpenPoliceAssist != null) {
             androidx.core.graphics.Insets insets =
-                    windowInsets.f(WindowInsetsCompat.Type.f());
+                    windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) mOpenPoliceAssist.getLayoutParams();
             mlp.bottomMargin = insets.d + getResources().getDimensionPixelSize(R.dimen.pa_margin_max);
             mOpenPoliceAssist.setLayoutParams(mlp);

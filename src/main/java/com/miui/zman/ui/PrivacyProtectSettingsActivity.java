@@ -163,7 +163,7 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
         dialog.show();
 
         TextView msgZmanTextView = inflate.findViewById(R.id.msg_zman_textview);
-        ViewCompat.q0(msgZmanTextView, true);
+        ViewCompat.setAccessibilityHeading(msgZmanTextView, true);
 
         locationRow = inflate.findViewById(R.id.group_location);
         FolmeHelper.onDefaultViewPress(locationRow);
@@ -182,10 +182,10 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.l0(PrivacyProtectSettingsActivity.getLocationRow(PrivacyProtectSettingsActivity.this).isEnabled());
-                accessibilityNodeInfoCompat.n0(Switch.class.getName());
-                accessibilityNodeInfoCompat.m0(PrivacyProtectSettingsActivity.getLocationSwitch(PrivacyProtectSettingsActivity.this).isChecked());
-                accessibilityNodeInfoCompat.r0(locationLabel.getText() + "." + locationStatus.getText());
+                accessibilityNodeInfoCompat.setCheckable(PrivacyProtectSettingsActivity.getLocationRow(PrivacyProtectSettingsActivity.this).isEnabled());
+                accessibilityNodeInfoCompat.setClassName(Switch.class.getName());
+                accessibilityNodeInfoCompat.setChecked(PrivacyProtectSettingsActivity.getLocationSwitch(PrivacyProtectSettingsActivity.this).isChecked());
+                accessibilityNodeInfoCompat.setContentDescription(locationLabel.getText() + "." + locationStatus.getText());
             }
         });
 
@@ -206,10 +206,10 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.l0(PrivacyProtectSettingsActivity.getCameraRow(PrivacyProtectSettingsActivity.this).isEnabled());
-                accessibilityNodeInfoCompat.n0(Switch.class.getName());
-                accessibilityNodeInfoCompat.m0(PrivacyProtectSettingsActivity.getCameraSwitch(PrivacyProtectSettingsActivity.this).isChecked());
-                accessibilityNodeInfoCompat.r0(cameraLabel.getText() + "." + cameraStatus.getText());
+                accessibilityNodeInfoCompat.setCheckable(PrivacyProtectSettingsActivity.getCameraRow(PrivacyProtectSettingsActivity.this).isEnabled());
+                accessibilityNodeInfoCompat.setClassName(Switch.class.getName());
+                accessibilityNodeInfoCompat.setChecked(PrivacyProtectSettingsActivity.getCameraSwitch(PrivacyProtectSettingsActivity.this).isChecked());
+                accessibilityNodeInfoCompat.setContentDescription(cameraLabel.getText() + "." + cameraStatus.getText());
             }
         });
         if (savedInstanceState == null) {

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Four one-way calls. The codes (1 onEvent, 2 stop, 3 pause, 4 refresh) must be the same in Stub
@@ -29,7 +30,7 @@ public interface IGameJoyService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // Calls with a code in this range must start with the interface token, or
             // enforceInterface throws.
             if (i >= 1 && i <= 16777215) {
@@ -76,7 +77,7 @@ public interface IGameJoyService extends IInterface {
                 return this.remote;
             }
 
-            public void onEvent(String str) {
+            public void onEvent(String str) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
@@ -89,7 +90,7 @@ public interface IGameJoyService extends IInterface {
                 }
             }
 
-            public void pause() {
+            public void pause() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
@@ -99,7 +100,7 @@ public interface IGameJoyService extends IInterface {
                 }
             }
 
-            public void refresh() {
+            public void refresh() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
@@ -109,7 +110,7 @@ public interface IGameJoyService extends IInterface {
                 }
             }
 
-            public void stop() {
+            public void stop() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.xiaomi.gamecenter.joy.IGameJoyService");
@@ -121,13 +122,13 @@ public interface IGameJoyService extends IInterface {
         }
     }
 
-    void onEvent(String str) ;
+    void onEvent(String str) throws RemoteException;
 
-    void pause() ;
+    void pause() throws RemoteException;
 
-    void refresh() ;
+    void refresh() throws RemoteException;
 
-    void stop() ;
+    void stop() throws RemoteException;
 
     /**
      * No-op fallback whose asBinder returns null.

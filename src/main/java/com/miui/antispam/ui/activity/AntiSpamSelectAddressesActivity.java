@@ -26,7 +26,7 @@ import java.util.List;
 import miuix.appcompat.app.AlertDialog;
 
 import app.selection.BarrageReportTask;
-import executor.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import sms.antispam.AddressStore;
 import com.miui.securitycenter.R;
 

@@ -38,7 +38,7 @@ public class BottomAnimCardModel extends BaseCardModel {
             }
             // The view's readiness is copied back into the model after each bind, so callers read
             // it from the model.
-            bottomAnimModel.setIsReadyToJump(mBottomNoticeAnimView.isReadyToJump());
+            bottomAnimModel.setIsReadyToJump(mBottomNoticeAnimView.isFinished());
         }
     }
 

@@ -15,7 +15,7 @@ import com.miui.common.card.GridFunctionData;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.CardStatistics;
+import stats.CardStatistics;
 import com.miui.securitycenter.R;
 
 /**

@@ -8,7 +8,7 @@ import com.miui.common.card.BaseViewHolder;
 import com.miui.common.card.CommonlyUsedFuncItemViewData;
 import com.miui.common.card.GridFunctionData;
 
-import reporting.ADExposureMonitoringReporter;
+import analytics.AdReportManager;
 import com.miui.securitycenter.R;
 
 /**
@@ -154,7 +154,7 @@ public class CommonlyUsedFunctionCardModelNew extends FunctionCardModel {
 
             // An exposure is reported on every bind, so a rebind of the same cell reports it
             // again.
-            ADExposureMonitoringReporter.getInstance().reportExposure(
+            AdReportManager.getInstance().reportExposure(
                     dataSource,
                     gridFunctionData.getTitle(),
                     gridFunctionData.getExposureMonitoringLink(),

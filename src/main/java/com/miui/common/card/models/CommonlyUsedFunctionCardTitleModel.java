@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.miui.common.card.BaseViewHolder;
 
-import analytics.CardStatistics;
+import stats.CardStatistics;
 import com.miui.securitycenter.R;
 
 /**

@@ -24,7 +24,7 @@ import imagedisplay.ImageOptions;
 
 import imagescale.SampleMode;
 
-import statistics.CardStatistics;
+import stats.CardStatistics;
 
 //处理自动滚动功能
 //forceUpdate 为 true 时，即使当前不可自动滚动也刷新一次数据

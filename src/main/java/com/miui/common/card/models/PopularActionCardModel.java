@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import analytics.CardStatistics;
+import stats.CardStatistics;
 
-import q9.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import r9.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.miui.securitycenter.R;
 
 /**
@@ -51,14 +51,14 @@ public class PopularActionCardModel extends BaseCardModel {
         public int popularRowCount;
         /**
          * Image options built once per holder and reused for every icon URL load. The flags belong
-         * to c_2.a_2, so they are passed through as they stand.
+         * to DisplayImageOptions.Builder, so they are passed through as they stand.
          */
-        private c_2 options = new c_2.a_2()
-                .E(true)
-                .x(true)
-                .y(true)
-                .C(d_2.IN_SAMPLE_INT)
-                .A(true).w();
+        private DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .considerExifParams(true).build();
 
         public PopularActionViewHolder(View itemView) {
             super(itemView);

@@ -11,7 +11,7 @@ import com.miui.common.utils.SystemPropUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.fenrimex.FenriMexConfig;
 
-import analytics.AnalyticsTracker;
+import analytics.carsickness.AnalyticsTracker;
 import battery.health.BatteryRecordUtils;
 import flags.DebugFlags;
 import reflect.ReflectionUtils;
@@ -68,7 +68,7 @@ public abstract class ChargeProtectHelper {
             // Without a context, the setting's own default of 20 is returned.
             return 20;
         }
-        int value = DeviceTypeUtils.getSystemIntForUser(context.getContentResolver(), "power_camera_handle_emergency_level", 20, 0);
+        int value = android.provider.Settings.System.getIntForUser(context.getContentResolver(), "power_camera_handle_emergency_level", 20, 0);
         Log.d("ChargeProtectionUtils", "getCameraHandleEmergencyLevel:" + value);
         return value;
     }
@@ -112,7 +112,7 @@ public abstract class ChargeProtectHelper {
         if (context == null) {
             return false;
         }
-        int value = DeviceTypeUtils.getSystemIntForUser(context.getContentResolver(), "power_camera_handle_mode", 0, 0);
+        int value = android.provider.Settings.System.getIntForUser(context.getContentResolver(), "power_camera_handle_mode", 0, 0);
         Log.d("ChargeProtectionUtils", "isCameraHandleChargeOn:" + value);
         return value != 0;
     }

@@ -6,7 +6,7 @@ import com.miui.firstaidkit.util.NetWorkChangeObserver;
  * Adapts network change callbacks to the airplane model, which is held for the observer's
  * lifetime.
  */
-public final class AirplaneNetChangeObserver implements NetWorkChangeObserver.NetChangeListener {
+public final class AirplaneNetChangeObserver implements NetWorkChangeObserver.NetworkChangeCallback {
     public final AirplaneModel airplaneModel;
 
     public AirplaneNetChangeObserver(AirplaneModel airplaneModel) {
@@ -14,7 +14,7 @@ public final class AirplaneNetChangeObserver implements NetWorkChangeObserver.Ne
     }
 
     @Override
-    public final void onNetChanged() {
+    public final void onNetworkChanged() {
         AirplaneModel.handleNetChange(this.airplaneModel);
     }
 }

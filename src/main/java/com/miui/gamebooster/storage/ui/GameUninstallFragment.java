@@ -2,7 +2,7 @@ package com.miui.gamebooster.storage.ui;
 
 import collection.CollectionUtils2;
 
-import ui.ViewUtils;
+import app.common.ViewUtils;
 
 import reflect.ReflectMethodInvoker;
 
@@ -49,13 +49,13 @@ import com.miui.soltezo.utils.ThemeUtils;
 
 import model.AppItem;
 
-import appinfo.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 
 import filter.AppFilter;
 
-import format.SizeFormatter;
+import app.common.SizeFormatter;
 
-import adapter.AppAdapter;
+import soltezo.ui.AppAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -15,15 +15,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import soltezo.ui.PerformanceFunctionAdapter;
-import functions.ActiveType;
+import types.ActiveType;
 
 import com.miui.soltezo.LevelSeekBarViewV2;
 import com.miui.soltezo.customview.recyclerview.UnscrollableGridLayoutManager;
-import com.miui.gamebooster.model.BaseFunctionModel;
-import com.miui.gamebooster.utils.GameBoxVisionEnhanceUtils;
+import com.miui.soltezo.model.BaseFunctionModel;
+import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.GameTitleStore;
 import com.miui.soltezo.utils.StatTracker;
-import com.miui.gamebooster.utils.TextStyleUtils;
+import com.miui.soltezo.utils.TextStyleUtils;
 
 import java.util.List;
 import com.miui.securitycenter.R;

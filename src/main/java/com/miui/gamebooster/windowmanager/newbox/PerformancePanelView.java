@@ -1,5 +1,6 @@
 package com.miui.gamebooster.windowmanager.newbox;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.os.Build;
 import android.text.SpannableString;
@@ -26,7 +27,7 @@ import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.gamebooster.framerate.FrameRateView;
 import com.miui.gamebooster.framerate.FrameRateViewController;
 import com.miui.gamebooster.utils.DeviceSupportChecker;
-import com.miui.gamebooster.utils.TextStyleUtils;
+import com.miui.soltezo.utils.TextStyleUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -198,7 +199,7 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
       modeRadioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
       // The mode background is swapped only in the non-simple layout.
       if(!this.isDeviceSupported) {
-         this.setBackground(g.a_2.b(this.context, performanceMode ? R.drawable.frame_rate_performance_mode_background : R.drawable.frame_rate_balance_mode_background));
+         this.setBackground(AppCompatResources.getDrawable(this.context, performanceMode ? R.drawable.frame_rate_performance_mode_background : R.drawable.frame_rate_balance_mode_background));
       }
    }
 

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import com.miui.hybrid.accessory.settings.log.Logger;
+import logging.Logger;
 
 /**
  * 应用工具类

@@ -4,7 +4,7 @@ import FeatureFlags.DeviceTierUtils;
 
 import lang.UnitResult;
 
-import prefs.Analytics;
+import app.settings.Analytics;
 
 import android.app.AppOpsManager;
 import android.content.Context;

@@ -10,7 +10,7 @@ import com.miui.networkassistant.xman.XmanHelper;
 import com.miui.networkassistant.zman.ZmanHelper;
 
 import app.device2.NetworkUtils2;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 /**
  * Handles connectivity broadcasts. Any connected state, Wi-Fi or not, runs the shared steps first;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Parcelable;
 
 import app.device2.NetworkUtils2;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 /**
  * Keeps the previous Wi-Fi state so a loss is reported only on a connected-to-disconnected

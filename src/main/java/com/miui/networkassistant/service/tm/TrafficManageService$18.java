@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.miui.common.utils.UserUtils;
 
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 class TrafficManageService$18 extends BroadcastReceiver {
     final TrafficManageService service;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.miui.common.base.ActivityLifecycleDispatcher;
-import com.miui.common.base.ui.BaseFragmentActivity;
+import com.miui.common.base.BaseFragmentActivity;
 import com.miui.networkassistant.ui.fragment.TrafficSortedFragment;
 import com.miui.networkassistant.utils.AnalyticsHelper;
 
@@ -31,31 +31,31 @@ public class TrafficSortedActivity extends BaseFragmentActivity {
 
     @Override
     public void onActivityCreate(Bundle bundle) {
-        ActivityLifecycleDispatcher.onActivityCreate(this, bundle);
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override

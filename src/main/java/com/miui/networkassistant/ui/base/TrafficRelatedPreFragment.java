@@ -362,7 +362,7 @@ public abstract class TrafficRelatedPreFragment extends BasePreferenceFragment {
         return provinceString;
     }
 
-    public void initCardStuff() {
+    protected void initCardStuff() {
         Bundle bundle = getArguments();
         // Unlike setSlotNum, this ignores the dual-card checks, and it also makes the chosen slot
         // the operating one.

@@ -51,31 +51,31 @@ public class TransActionBarUniFragmentActivity extends UniversalFragmentActivity
 
     @Override
     public void onActivityCreate(Bundle savedInstanceState) {
-        ActivityLifecycleDispatcher.onActivityCreate(this, savedInstanceState);
+        ActivityLifecycleDispatcher.dispatchCreate(this, savedInstanceState);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 }

@@ -14,7 +14,7 @@ import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 
-import com.miui.common.base.ActivityLifecycleHelper;
+import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.ui.BaseUniversalFragmentActivity;
 import com.miui.networkassistant.ui.bill.TcSmsBillReportFragment;
 import com.miui.networkassistant.ui.bill.TemplateSettingBillFragment;
@@ -200,16 +200,16 @@ public class UniversalFragmentActivity extends BaseUniversalFragmentActivity {
 
     @Override
     public void onActivityCreate(Bundle bundle) {
-        ActivityLifecycleHelper.onActivityCreate(this, bundle);
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleHelper.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleHelper.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     /**
@@ -269,17 +269,17 @@ public class UniversalFragmentActivity extends BaseUniversalFragmentActivity {
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleHelper.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleHelper.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleHelper.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     public static boolean trackActivation(UniversalFragmentActivity activity) {

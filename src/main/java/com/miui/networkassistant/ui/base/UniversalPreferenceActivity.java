@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import com.miui.common.base.ActivityLifecycleHelper;
+import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.ui.BaseUniversalFragmentActivity;
 import com.miui.networkassistant.ui.fragment.DailyCardSettingFragment;
 import com.miui.networkassistant.ui.fragment.FrontPageFragment;
@@ -156,31 +156,31 @@ public class UniversalPreferenceActivity extends BaseUniversalFragmentActivity {
     
     @Override
     public void onActivityCreate(Bundle bundle) {
-        ActivityLifecycleHelper.onActivityCreate(this, bundle);
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleHelper.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleHelper.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleHelper.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleHelper.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleHelper.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ fun Map<out Any?, Any?>?.ensureEmpty(): Boolean =
 infix fun Collection<Any?>?.equalWithElement(other: Collection<Any?>?): Boolean {
     if(this == other) return true
     // Exactly one side null means unequal; both null already returned true above.
-    if(this == null xor (other == null)) return false
+    if((this == null) xor (other == null)) return false
     if(this!!.size != other!!.size) return false
     // Compares element by element in order, so equal sets in different orders are unequal.
     for((ele1,ele2) in this.zip(other)) {

@@ -78,9 +78,9 @@ public class BillBalanceInquiryDetailActivity extends AppCompatActivity {
         setContentView(2131623979);
         // The fragment is added, not replaced, into the container from the layout set just above,
         // so setContentView must come first.
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new BillBalanceInquiryDetailFragment();
-        transaction.b(R.id.fl_bill_inquiry_detail_container, fragment);
+        transaction.add(R.id.fl_bill_inquiry_detail_container, fragment);
         Bundle arguments = new Bundle();
         arguments.putInt("slotId", slotId);
         arguments.putString("phoneNumber", phoneNumber);
@@ -92,7 +92,7 @@ public class BillBalanceInquiryDetailActivity extends AppCompatActivity {
         // displayPhoneNumber is not passed on; the subtitle is its only use.
         arguments.putParcelableArrayList("moreFeatureList", moreFeatureList);
         fragment.setArguments(arguments);
-        transaction.F(4097);
-        transaction.l();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 }

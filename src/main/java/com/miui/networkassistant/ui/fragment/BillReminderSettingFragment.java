@@ -20,8 +20,8 @@ import java.util.Map;
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
-import support.AiGuardSupportChecker;
-import threading.UiThreadTask;
+import melveNo.AiGuardSupportChecker;
+import app.ui.task.UiThreadTask;
 
 public class BillReminderSettingFragment extends TrafficRelatedPreFragment implements Preference.OnPreferenceChangeListener {
     private static final String PREF_KEY_REMINDER_COUNT = "pref_key_reminder_count";

@@ -1,5 +1,6 @@
 package com.miui.networkassistant.ui.fragment;
 
+import androidx.core.graphics.Insets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,10 +60,10 @@ import com.miui.networkassistant.utils.TextPrepareUtil;
 import com.miui.networkassistant.utils.TrafficUpdateUtil;
 import com.miui.networkassistant.utils.VirtualSimUtil;
 
-import http.HttpUtils;
+import app.device.HttpUtils;
 import location.PhoneLocationUtil;
 import toast.ToastHelper;
-import uitask.UiThreadTask;
+import app.ui.task.UiThreadTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -369,11 +370,11 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
                 if (inSet == null) {
                     return insets;
                 }
-                androidx.core.graphics.e_2 bottomSystem = inSet.g(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.b());
-                Log.d(TAG, "onApplyWindowInsets: " + bottomSystem.d);
+                Insets bottomSystem = inSet.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+                Log.d(TAG, "onApplyWindowInsets: " + bottomSystem.bottom);
                 if (saveBtn != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) saveBtn.getLayoutParams();
-                    layoutParams.bottomMargin = bottomSystem.d + getResources().getDimensionPixelSize(2131165839);
+                    layoutParams.bottomMargin = bottomSystem.bottom + getResources().getDimensionPixelSize(2131165839);
                     saveBtn.setLayoutParams(layoutParams);
                 }
                 return insets;
@@ -988,7 +989,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         signBuilder.append("&appKey=YOUR_APP_KEY");
         params.put("sign", Md5Utils.getMd5(signBuilder.toString()));
         String result = HttpUtils.request("https://carrier-hall.example/api/consumption", params,
-                new compat.RequestTag("query_micard_info"));
+                new app.device2.RequestTag("query_micard_info"));
         if (TextUtils.isEmpty(result)) {
             return;
         }

@@ -3,18 +3,18 @@ package com.miui.networkassistant.ui.fragment;
 import com.miui.networkassistant.utils.TelephonyUtil;
 
 /**
- * Adapts the TelephonyUtil callback to a TrafficReminderSettingFragment.PhoneNumberTask. The
+ * Adapts the TelephonyUtil callback to a TrafficReminderServiceConnectedTask. The
  * loaded number is passed on unchanged.
  */
 public final class PhoneNumberCallback implements TelephonyUtil.PhoneNumberLoadedListener {
-    public final TrafficReminderSettingFragment.PhoneNumberTask target;
+    public final TrafficReminderServiceConnectedTask target;
 
-    public PhoneNumberCallback(TrafficReminderSettingFragment.PhoneNumberTask task) {
+    public PhoneNumberCallback(TrafficReminderServiceConnectedTask task) {
         this.target = task;
     }
 
     @Override
     public final void onPhoneNumberLoaded(String str) {
-        TrafficReminderSettingFragment.PhoneNumberTask.forwardPhoneNumberLoaded(this.target, str);
+        TrafficReminderServiceConnectedTask.forwardPhoneNumberLoaded(this.target, str);
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miui.networkassistant.utils.TelephonyUtil;
 
-import uitask.UiThreadTask;
+import app.ui.task.UiThreadTask;
 
 /**
  * Runs on the UI thread after the service connects. It loads card data and, if the SIM has no
@@ -26,6 +26,11 @@ class TrafficReminderServiceConnectedTask extends UiThreadTask {
     }
 
 
+    // Entry point used by PhoneNumberCallback.
+    static void forwardPhoneNumberLoaded(TrafficReminderServiceConnectedTask task, String phoneNumber) {
+        task.onPhoneNumberLoaded(phoneNumber);
+    }
+
     private void onPhoneNumberLoaded(String arg1) {
         this.fragment.mSimUserInfos[this.fragment.mSlotNum].setPhoneNumber(arg1);
     }
@@ -37,7 +42,7 @@ class TrafficReminderServiceConnectedTask extends UiThreadTask {
         fragment.getOperatorMap();
         if (TextUtils.isEmpty(fragment.mSimUserInfos[fragment.mSlotNum].getPhoneNumber())) {
             // The callback is posted on the main looper, so setPhoneNumber runs on the UI thread.
-            TelephonyUtil.getPhoneNumber(fragment.mAppContext, fragment.mSlotNum, new Handler(Looper.getMainLooper()), phoneNumber -> onPhoneNumberLoaded(phoneNumber));
+            TelephonyUtil.getPhoneNumber(fragment.mAppContext, fragment.mSlotNum, new Handler(Looper.getMainLooper()), new PhoneNumberCallback(this));
         }
 
     }

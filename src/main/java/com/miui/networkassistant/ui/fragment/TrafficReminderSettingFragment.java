@@ -147,7 +147,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         // Sets the enabled state right away so the button never shows as enabled before any data
         // is loaded.
         updateSaveBtn();
-        ((View) saveBtn).setOnClickListener(v -> onSaveClicked(v));
+        ((View) saveBtn).setOnClickListener(new SaveClickListener(this));
 
         ((ViewGroup) getView()).addView(button);
         button.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -161,12 +161,12 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                 // The bottom inset is applied to the button margin so the button stays above the
                 // navigation bar. For example, an inset of 48 px plus a dimension of 16 px gives a
                 // bottomMargin of 64 px.
-                Insets navigationBars = windowInsetsCompat.g(WindowInsetsCompat.Type.g()
-                        | WindowInsetsCompat.Type.b());
-                Log.d(TAG, "onApplyWindowInsets: " + navigationBars.d);
+                Insets navigationBars = windowInsetsCompat.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars()
+                        | WindowInsetsCompat.Type.displayCutout());
+                Log.d(TAG, "onApplyWindowInsets: " + navigationBars.bottom);
                 if (saveBtn != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) saveBtn.getLayoutParams();
-                    layoutParams.bottomMargin = navigationBars.d + getResources()
+                    layoutParams.bottomMargin = navigationBars.bottom + getResources()
                             .getDimensionPixelSize(2131165839);
 
                     saveBtn.setLayoutParams(layoutParams);
@@ -283,6 +283,11 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                 AnalyticsHelperNew.trackShowPage(mSimUserInfos[mSlotNum], "view", "888.10.1.1.41931", this.mAppContext);
             }
         }
+    }
+
+    // Entry point used by SaveClickListener.
+    static void handleSaveClick(TrafficReminderSettingFragment fragment, View view) {
+        fragment.onSaveClicked(view);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.miui.networkassistant.ui.network
 
-import http.HttpUtils
-import request.RequestTag
-import appinfo.AppInfoUtils
+import app.device.HttpUtils
+import app.device2.RequestTag
+import com.miui.networkassistant.utils.AppInfoUtils
 import android.util.Log
 import com.google.gson.Gson
 import com.miui.networkassistant.ui.thread.ThreadPool

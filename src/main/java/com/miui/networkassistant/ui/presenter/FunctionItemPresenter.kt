@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi
 
 import battery.health.BatteryUtils
 import compat.ApiUrls
-import aiguard.AiGuardKeyProvider
+import melveNo.AiGuardKeyProvider
 import com.miui.common.utils.ActivityLauncher
 import com.miui.soltezo.utils.HardwareSupportUtils
 import com.miui.networkassistant.ui.bean.FunctionData
@@ -38,7 +38,7 @@ class FunctionItemPresenter(
 
     @RequiresApi(android.os.Build.VERSION_CODES.O)
     override fun fetchFunctionItem(slot: Int) {
-        val callback = object : BaseNetRequest.Callback<FunctionData?>() {
+        val callback = object : BaseNetRequest.Callback<FunctionData?> {
             override fun onFailure() {
 
                 Log.i("bh-fetchFunctionItem", "onFailure")

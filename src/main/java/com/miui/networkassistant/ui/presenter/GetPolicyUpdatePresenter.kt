@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import oaid.OaidHelper
+import melveNo.AiGuardKeyProvider
 
 import android.content.Context
 import android.text.TextUtils
@@ -24,7 +24,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
     private var mCarrier: String = ""
 
     override fun fetchPolicyUpdate() {
-        val callback = object : BaseNetRequest.Callback<PolicyCode>() {
+        val callback = object : BaseNetRequest.Callback<PolicyCode> {
             // The raw-string overload is left empty. Only the parsed PolicyCode overload drives
             // the view.
             override fun onResponse(data: String?) {}
@@ -55,7 +55,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
         // Both calls build this request the same way, so a change to the key set or to the signing
         // order has to be made in both.
         val param: MutableMap<String, String> = HashMap()
-        val oaId = OaidHelper.getOaid(context)
+        val oaId = AiGuardKeyProvider.getOaid(context)
         var jsonObject = JSONObject()
         // With an empty OAID the account falls back to the settings UUID. The same identifier goes
         // into the params and into commonParameters.
@@ -103,7 +103,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
 
 
     override fun postPolicyAgree() {
-        val callback = object : BaseNetRequest.Callback<PolicyCode>() {
+        val callback = object : BaseNetRequest.Callback<PolicyCode> {
             override fun onResponse(data: String?) {}
 
             override fun onResponse(data: PolicyCode?) {
@@ -129,7 +129,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
 
         val param: MutableMap<String, String> = HashMap()
 
-        val oaId = OaidHelper.getOaid(context)
+        val oaId = AiGuardKeyProvider.getOaid(context)
         var jsonObject = JSONObject()
         if (!TextUtils.isEmpty(oaId)) {
             param["accountType"] = "oaid"

@@ -22,7 +22,7 @@ class OffLinePresenter(private var iOrderView: IOffLineView?,
     private var mCarrier: String = ""
 
     override fun fetchOffLine() {
-        val callback: BaseNetRequest.Callback<PolicyCode> = object : BaseNetRequest.Callback<PolicyCode>() {
+        val callback: BaseNetRequest.Callback<PolicyCode> = object : BaseNetRequest.Callback<PolicyCode> {
             override fun onResponse(data: String?) {}
 
             override fun onResponse(data: PolicyCode?) {

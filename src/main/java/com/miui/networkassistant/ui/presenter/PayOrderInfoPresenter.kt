@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import oaid.OaidHelper
+import melveNo.AiGuardKeyProvider
 
 import android.content.Context
 import android.text.TextUtils
@@ -41,7 +41,7 @@ class PayOrderInfoPresenter(private var iOrderView: IpayOrderView?,
     }
 
     override fun fetchPayInfo() {
-        val callback: BaseNetRequest.Callback<PayData> = object : BaseNetRequest.Callback<PayData>() {
+        val callback: BaseNetRequest.Callback<PayData> = object : BaseNetRequest.Callback<PayData> {
             override fun onResponse(data: String?) {}
 
             override fun onResponse(data: PayData?) {
@@ -89,7 +89,7 @@ class PayOrderInfoPresenter(private var iOrderView: IpayOrderView?,
         // Unlike the policy presenter, these puts are not wrapped in a try/catch.
         jsonObject.put("language", context.resources.configuration.locale.displayLanguage)
 
-        val oaId = OaidHelper.getOaid(context)
+        val oaId = AiGuardKeyProvider.getOaid(context)
         if (!TextUtils.isEmpty(oaId)) {
             jsonObject.put("oaid", oaId)
         } else {

@@ -26,7 +26,7 @@ class PayStatusPresenter(private var iOrderView: IpayStatusView?, private val co
      * Builds a signed request for the order details and reports the outcome to the view.
      */
     override fun fetchPayStatus() {
-        val callBack = object: BaseNetRequest.Callback<OrderSuccessData>() {
+        val callBack = object: BaseNetRequest.Callback<OrderSuccessData> {
             override fun onFailure() {
                 iOrderView?.showError()
                 Log.i("bh-fetchRecorder", "onFailure")

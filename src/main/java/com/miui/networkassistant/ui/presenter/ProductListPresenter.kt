@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import oaid.OaidHelper
+import melveNo.AiGuardKeyProvider
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
@@ -56,7 +56,7 @@ class ProductListPresenter(private var iOrderView: IproductListView?, private va
      */
     @RequiresApi(Build.VERSION_CODES.O)
     override fun fetchProductList() {
-        val callBack = object: BaseNetRequest.Callback<Card>() {
+        val callBack = object: BaseNetRequest.Callback<Card> {
             override fun onFailure() {
                 iOrderView?.showError()
                 Log.i("bh-fetchRecorder", "onFailure")
@@ -94,7 +94,7 @@ class ProductListPresenter(private var iOrderView: IproductListView?, private va
         params["carrier"] = mCarrier
         val json = JSONObject()
         json.put("language", context.resources.configuration.locale.displayLanguage)
-        val oaid = OaidHelper.getOaid(context)
+        val oaid = AiGuardKeyProvider.getOaid(context)
         // The advertising id is preferred; the stored UUID is sent only when no oaid is available,
         // so exactly one of the two keys is present.
         if (!TextUtils.isEmpty(oaid)) {

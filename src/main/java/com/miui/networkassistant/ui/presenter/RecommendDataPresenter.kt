@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import oaid.OaidHelper
+import melveNo.AiGuardKeyProvider
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -25,7 +25,7 @@ class RecommendDataPresenter(private var iOrderView: IRecommendDataView?, privat
     private var mCarrier: String =""
 
     override fun fetchRecommend() {
-        val callBack = object: BaseNetRequest.Callback<RecommendBean>() {
+        val callBack = object: BaseNetRequest.Callback<RecommendBean> {
             override fun onFailure() {
                 iOrderView?.showErrorMessage()
                 Log.i("bh-fetchRecorder", "onFailure")
@@ -64,7 +64,7 @@ class RecommendDataPresenter(private var iOrderView: IRecommendDataView?, privat
         params["carrier"] = mCarrier
         val json = JSONObject()
         json.put("language", context.resources.configuration.locale.displayLanguage)
-        val oaid = OaidHelper.getOaid(context)
+        val oaid = AiGuardKeyProvider.getOaid(context)
         // The oaid is used when present; otherwise the UUID identifies the device, never both.
         if (!TextUtils.isEmpty(oaid)) {
             json.put("oaid", oaid)

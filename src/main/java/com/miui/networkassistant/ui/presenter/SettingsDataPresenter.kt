@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import oaid.OaidHelper
+import melveNo.AiGuardKeyProvider
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -32,7 +32,7 @@ class SettingsDataPresenter(private var iOrderView: ISettingsDataView?, private 
     }
 
     override fun fetchSettings() {
-        val callBack = object: BaseNetRequest.Callback<RecommendBean>() {
+        val callBack = object: BaseNetRequest.Callback<RecommendBean> {
             override fun onFailure() {
                 iOrderView?.showError()
                 Log.i("bh-fetchRecorder", "onFailure")
@@ -69,7 +69,7 @@ class SettingsDataPresenter(private var iOrderView: ISettingsDataView?, private 
         params["location"] = "toolList"
         val json = JSONObject()
         json.put("language", "ID")
-        val oaid = OaidHelper.getOaid(this.context)
+        val oaid = AiGuardKeyProvider.getOaid(this.context)
         // Exactly one of oaid or uuid goes into the JSON, depending on whether an oaid is
         // available.
         if (!TextUtils.isEmpty(oaid)) {

@@ -16,13 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.D_2;
-import androidx.appcompat.widget.F_2;
-import androidx.core.view.B0_2;
-import androidx.core.view.L0_2;
-
-import compat.WindowMetricsInsets;
 import com.miui.securitycenter.R;
+import android.view.WindowInsets;
 
 /**
  * Reminder popup shown near the bottom of the window, with a close icon, an optional title and an
@@ -144,16 +139,15 @@ public class TrafficReminderPopupWindow {
             // 获取窗口高度
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics windowMetrics =
-                    androidx.window.layout.c_2.a(windowManager);
+                    windowManager.getCurrentWindowMetrics();
 
-                Insets insets = B0_2.a(
-                    WindowMetricsInsets.get(windowMetrics),
-                    SystemBarsTypes.getSystemBarsType() | L0_2.a()
+                Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(
+                    SystemBarsTypes.getSystemBarsType() | WindowInsets.Type.displayCutout()
                 );
 
-                windowHeight = androidx.window.layout.d_2.a(windowMetrics).height()
-                    - D_2.a(insets)
-                    - F_2.a(insets);
+                windowHeight = windowMetrics.getBounds().height()
+                    - insets.top
+                    - insets.bottom;
             } else {
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);

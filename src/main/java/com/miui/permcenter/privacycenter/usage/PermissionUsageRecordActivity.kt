@@ -214,8 +214,8 @@ class PermissionUsageRecordActivity : BaseActivity() {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 // The floating title is announced through the delegate but is marked with a custom
                 // node flag and action. Both calls come from the compat wrapper.
-                info.o0(false)
-                info.f0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
+                info.setClickable(false)
+                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
             }
         })
         mSpringLayout = findViewById(2131430255)

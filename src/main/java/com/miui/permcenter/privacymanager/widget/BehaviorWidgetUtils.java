@@ -25,7 +25,7 @@ import com.miui.common.utils.WidgetSupportUtils;
 import com.miui.permission.PermissionManager;
 
 import app.tally.CountedKey;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -43,7 +43,7 @@ public class CardTextPreference extends NoClickEffectPreference implements l_2 {
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         preferenceViewHolder.itemView.setClickable(false);
-        androidx.preference.b_2.a(preferenceViewHolder.itemView, false);
+        preferenceViewHolder.itemView.setAccessibilityHeading(false);
         TextView textView2 = (TextView) preferenceViewHolder.itemView.findViewById(R.id.tv_text);
         // The view is looked up again on each bind because a recycled holder may carry a different
         // item view.

@@ -42,7 +42,7 @@ public class NoClickEffectPreference extends Preference implements b_2 {
         preferenceViewHolder.itemView.setOnTouchListener((view, motionEvent) -> true);
         // The extra flag on the item view is only applied from API 28 (Android 9) on.
         if (Build.VERSION.SDK_INT >= 28) {
-            androidx.preference.b_2.a(preferenceViewHolder.itemView, true);
+            preferenceViewHolder.itemView.setAccessibilityHeading(true);
         }
     }
 }

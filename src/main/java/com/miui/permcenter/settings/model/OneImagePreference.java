@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.a_2;
+import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.preference.PreferenceViewHolder;
 
 import miuix.preference.l_2;
@@ -13,7 +13,7 @@ import miuix.preference.l_2;
  * Non-clickable, non-card preference that can carry a custom accessibility delegate for its row.
  */
 public class OneImagePreference extends NoClickEffectPreference implements l_2 {
-    private a_2 accessibilityDelegate;
+    private AccessibilityDelegateCompat accessibilityDelegate;
 
     public OneImagePreference(Context context) {
         this(context, null);
@@ -36,7 +36,7 @@ public class OneImagePreference extends NoClickEffectPreference implements l_2 {
      * Stored and applied at the next bind, so setting it before the view exists is fine; null
      * leaves the row's delegate unchanged.
      */
-    public void setAccessibilityDelegate(a_2 accessibilityDelegateCompat) {
+    public void setAccessibilityDelegate(AccessibilityDelegateCompat accessibilityDelegateCompat) {
         this.accessibilityDelegate = accessibilityDelegateCompat;
     }
 
@@ -44,9 +44,9 @@ public class OneImagePreference extends NoClickEffectPreference implements l_2 {
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         preferenceViewHolder.itemView.setClickable(false);
-        ViewCompat.q0(preferenceViewHolder.itemView, false);
+        ViewCompat.setAccessibilityHeading(preferenceViewHolder.itemView, false);
         if (this.accessibilityDelegate != null) {
-            ViewCompat.p0(preferenceViewHolder.itemView, this.accessibilityDelegate);
+            ViewCompat.setAccessibilityDelegate(preferenceViewHolder.itemView, this.accessibilityDelegate);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
-import androidx.window.layout.a_2;
 
 import com.miui.common.utils.ActivityLauncher2;
 
@@ -89,7 +88,7 @@ public class PrivacyProtectionBottomPreference extends Preference implements b_2
     }
 
     public boolean isFreeformWindow() {
-        return getContext() instanceof Activity ? a_2.a((Activity) getContext()) : false;
+        return getContext() instanceof Activity ? ((Activity) getContext()).isInMultiWindowMode() : false;
     }
 
     @Override

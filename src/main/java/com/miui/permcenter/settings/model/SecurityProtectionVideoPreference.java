@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.S0_2;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
@@ -54,98 +53,98 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
     private ProgressiveMediaSource mediaSource;
     private boolean pendingPlay = false;
     /**
-     * Every callback forwards to S0_2 with the same arguments. Only the playback state change adds
-     * its own behavior.
+     * Every callback forwards to the Player.Listener default with the same arguments. Only the
+     * playback state change adds its own behavior.
      */
     private Player.Listener playerListener = new Player.Listener() {
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
-            S0_2.a(this, audioAttributes);
+            Player.Listener.super.onAudioAttributesChanged(audioAttributes);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onAudioSessionIdChanged(int i) {
-            S0_2.b(this, i);
+            Player.Listener.super.onAudioSessionIdChanged(i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onAvailableCommandsChanged(Player.Commands commands) {
-            S0_2.c(this, commands);
+            Player.Listener.super.onAvailableCommandsChanged(commands);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onCues(CueGroup cueGroup) {
-            S0_2.d(this, cueGroup);
+            Player.Listener.super.onCues(cueGroup);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onCues(List list) {
-            S0_2.e(this, list);
+            Player.Listener.super.onCues(list);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
-            S0_2.f(this, deviceInfo);
+            Player.Listener.super.onDeviceInfoChanged(deviceInfo);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onDeviceVolumeChanged(int i, boolean z) {
-            S0_2.g(this, i, z);
+            Player.Listener.super.onDeviceVolumeChanged(i, z);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onEvents(Player player, Player.Events events) {
-            S0_2.h(this, player, events);
+            Player.Listener.super.onEvents(player, events);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onIsLoadingChanged(boolean z) {
-            S0_2.i(this, z);
+            Player.Listener.super.onIsLoadingChanged(z);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onIsPlayingChanged(boolean z) {
-            S0_2.j(this, z);
+            Player.Listener.super.onIsPlayingChanged(z);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onLoadingChanged(boolean z) {
-            S0_2.k(this, z);
+            Player.Listener.super.onLoadingChanged(z);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onMaxSeekToPreviousPositionChanged(long j) {
-            S0_2.l(this, j);
+            Player.Listener.super.onMaxSeekToPreviousPositionChanged(j);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onMediaItemTransition(MediaItem mediaItem, int i) {
-            S0_2.m(this, mediaItem, i);
+            Player.Listener.super.onMediaItemTransition(mediaItem, i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
-            S0_2.n(this, mediaMetadata);
+            Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onMetadata(Metadata metadata) {
-            S0_2.o(this, metadata);
+            Player.Listener.super.onMetadata(metadata);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlayWhenReadyChanged(boolean z, int i) {
-            S0_2.p(this, z, i);
+            Player.Listener.super.onPlayWhenReadyChanged(z, i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-            S0_2.q(this, playbackParameters);
+            Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlaybackStateChanged(int i) {
-            S0_2.r(this, i);
+            Player.Listener.super.onPlaybackStateChanged(i);
             // State 4 is Player.STATE_ENDED, so the container is shown once the clip finishes.
             // This happens only after a bind has set videoContainer.
             if (4 == i && SecurityProtectionVideoPreference.this.videoContainer != null) {
@@ -155,102 +154,102 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlaybackSuppressionReasonChanged(int i) {
-            S0_2.s(this, i);
+            Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlayerError(PlaybackException playbackException) {
-            S0_2.t(this, playbackException);
+            Player.Listener.super.onPlayerError(playbackException);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlayerErrorChanged(PlaybackException playbackException) {
-            S0_2.u(this, playbackException);
+            Player.Listener.super.onPlayerErrorChanged(playbackException);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlayerStateChanged(boolean z, int i) {
-            S0_2.v(this, z, i);
+            Player.Listener.super.onPlayerStateChanged(z, i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
-            S0_2.w(this, mediaMetadata);
+            Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPositionDiscontinuity(int i) {
-            S0_2.x(this, i);
+            Player.Listener.super.onPositionDiscontinuity(i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
-            S0_2.y(this, positionInfo, positionInfo2, i);
+            Player.Listener.super.onPositionDiscontinuity(positionInfo, positionInfo2, i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onRenderedFirstFrame() {
-            S0_2.z(this);
+            Player.Listener.super.onRenderedFirstFrame();
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onRepeatModeChanged(int i) {
-            S0_2.A(this, i);
+            Player.Listener.super.onRepeatModeChanged(i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onSeekBackIncrementChanged(long j) {
-            S0_2.B(this, j);
+            Player.Listener.super.onSeekBackIncrementChanged(j);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onSeekForwardIncrementChanged(long j) {
-            S0_2.C(this, j);
+            Player.Listener.super.onSeekForwardIncrementChanged(j);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onSeekProcessed() {
-            S0_2.D(this);
+            Player.Listener.super.onSeekProcessed();
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onShuffleModeEnabledChanged(boolean z) {
-            S0_2.E(this, z);
+            Player.Listener.super.onShuffleModeEnabledChanged(z);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onSkipSilenceEnabledChanged(boolean z) {
-            S0_2.F(this, z);
+            Player.Listener.super.onSkipSilenceEnabledChanged(z);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onSurfaceSizeChanged(int i, int i2) {
-            S0_2.G(this, i, i2);
+            Player.Listener.super.onSurfaceSizeChanged(i, i2);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onTimelineChanged(Timeline timeline, int i) {
-            S0_2.H(this, timeline, i);
+            Player.Listener.super.onTimelineChanged(timeline, i);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
-            S0_2.I(this, trackSelectionParameters);
+            Player.Listener.super.onTrackSelectionParametersChanged(trackSelectionParameters);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onTracksChanged(Tracks tracks) {
-            S0_2.J(this, tracks);
+            Player.Listener.super.onTracksChanged(tracks);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onVideoSizeChanged(VideoSize videoSize) {
-            S0_2.K(this, videoSize);
+            Player.Listener.super.onVideoSizeChanged(videoSize);
         }
 
         @Override // com.google.android.exoplayer2.Player.Listener
         public void onVolumeChanged(float f) {
-            S0_2.L(this, f);
+            Player.Listener.super.onVolumeChanged(f);
         }
     };
     private PlayerView playerView;

@@ -1,7 +1,7 @@
 package com.miui.securityscan.model.privacy;
 
-import identity.UuidProvider;
-import identity.AiGuardSupportChecker;
+import melveNo.UuidProvider;
+import melveNo.AiGuardSupportChecker;
 
 import android.content.Context;
 

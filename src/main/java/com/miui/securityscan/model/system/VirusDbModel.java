@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.securitycenter.R;
 import com.miui.securityscan.model.AbsModel;
 
-import antivirus.AntiVirusManager;
+import app.antivirus.accessibility.AntiVirusManager;
 
 import scanresult.ScanEventDispatcher;
 import scanresult.ScanItemResult;

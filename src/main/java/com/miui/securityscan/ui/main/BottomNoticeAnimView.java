@@ -17,7 +17,7 @@ import android.view.animation.OvershootInterpolator;
 import androidx.annotation.Nullable;
 
 import helper.WidgetHelper;
-import app.ui.task.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import miuix.view.HapticCompat;
 import miuix.view.i_2;
 import stats.CardStatistics;

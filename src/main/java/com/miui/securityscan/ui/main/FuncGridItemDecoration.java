@@ -45,7 +45,7 @@ public class FuncGridItemDecoration extends ItemDecoration {
         if (childLayoutPosition < modelList.size()) {
             // The divisor and the result must both be nonzero, or the division here or the modulo
             // below throws ArithmeticException.
-            int columns = this.spanCount / this.layoutManager.M().f(childLayoutPosition);
+            int columns = this.spanCount / this.layoutManager.getSpanSizeLookup().getSpanSize(childLayoutPosition);
             BaseCardModel baseCardModel = (BaseCardModel) modelList.get(childLayoutPosition);
             // Layout direction 1 is right-to-left, which swaps the side that gets the edge inset.
             boolean isRtl = view.getContext().getResources().getConfiguration().getLayoutDirection() == 1;

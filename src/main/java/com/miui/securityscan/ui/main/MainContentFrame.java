@@ -1,6 +1,6 @@
 package com.miui.securityscan.ui.main;
 
-import Z7.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 import app.device.AnimationHelper;
 import contentframe.ContentFrameView;
 
@@ -190,7 +190,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
                         }
                         // The inflated button gets a different click listener than a button found
                         // already present in onFinishInflate, which uses this frame.
-                        actionButton.setOnClickListener(new SelvaZaStats(MainContentFrame.this));
+                        actionButton.setOnClickListener(new MainContentFrameClickListener(MainContentFrame.this));
                         // -1 marks "nothing pending"; both values must have been stored before
                         // they are replayed, and updateActionButton always stores them as a pair.
                         if(pendingScore != -1 && pendingProgress != -1) {

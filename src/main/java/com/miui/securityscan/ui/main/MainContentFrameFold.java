@@ -1,7 +1,7 @@
 package com.miui.securityscan.ui.main;
 
-import aiguard.AiGuardSupportChecker;
-import anim.MainAnimHelper;
+import melveNo.AiGuardSupportChecker;
+import app.device.AnimationHelper;
 import contentframe.ContentFrameView;
 
 import android.animation.ObjectAnimator;
@@ -120,12 +120,12 @@ public class MainContentFrameFold extends RelativeLayout implements ContentFrame
             // A running animator is cancelled before being replaced so two animations never drive
             // the same view at once.
             cancelAnimator(actionAnimator);
-            actionAnimator = MainAnimHelper.createButtonAnimator(actionButton, 400L, intp); // 自定义动画工具
+            actionAnimator = AnimationHelper.fadeOutAndDisable(actionButton, 400L, intp); // 自定义动画工具
         }
         cancelAnimator(slideAnimator);
         // Moves the status layout up by slideDistance pixels, from 0 to -slideDistance; for
         // example a 40 px dimension ends at translationY -40.
-        slideAnimator = MainAnimHelper.createTranslationAnimator(slideLayout, 400L, 0.0f, -slideDistance, intp, true);
+        slideAnimator = AnimationHelper.slideTranslateY(slideLayout, 400L, 0.0f, -slideDistance, intp, true);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MainContentFrameFold extends RelativeLayout implements ContentFrame
     @Override
     public void updateActionButton(int from, int to) {
         if (actionButton != null) {
-            MainAnimHelper.applyButtonStyle(context, to, actionButton, from);
+            AnimationHelper.applyButtonTheme(context, to, actionButton, from);
         } else {
             // Before the button is inflated the request is buffered so showActionButton can apply
             // it once the stub inflates; only the latest pair is kept.

@@ -1,7 +1,7 @@
 package com.miui.securityscan.ui.main;
 
-import aiguard.AiGuardSupportChecker;
-import animation.AnimationHelper;
+import melveNo.AiGuardSupportChecker;
+import app.device.AnimationHelper;
 import contentframe.ContentFrameView;
 
 import android.animation.Animator;
@@ -161,13 +161,13 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         PathInterpolator interpolator = new PathInterpolator(0.4F, 0.48F, 0.25F, 1.0F);
         if (actionButton != null) {
             cancelRunning(actionButtonAnimator);
-            actionButtonAnimator = AnimationHelper.slideActionButton(actionButton, 400L, interpolator);
+            actionButtonAnimator = AnimationHelper.fadeOutAndDisable(actionButton, 400L, interpolator);
         }
         cancelRunning(contentSlideAnimator);
         // The slide is animated only while the frame is visible; at alpha 0 the helper receives
         // false.
         boolean animate = contentFrame.getAlpha() > 0.0F;
-        contentSlideAnimator = AnimationHelper.slideTranslationY(contentLayout, 400L, 0.0F, -slideOffsetUp, interpolator, animate);
+        contentSlideAnimator = AnimationHelper.slideTranslateY(contentLayout, 400L, 0.0F, -slideOffsetUp, interpolator, animate);
     }
 
     @Override
@@ -176,15 +176,15 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         // A running slide is cancelled first so two animators never drive contentLayout's
         // translationY at once. The same pattern holds for every animator field below.
         cancelRunning(contentSlideAnimator);
-        contentSlideAnimator = AnimationHelper.slideTranslationY(contentLayout, 400L, 0.0F, -slideOffsetUp, interpolator, true);
+        contentSlideAnimator = AnimationHelper.slideTranslateY(contentLayout, 400L, 0.0F, -slideOffsetUp, interpolator, true);
         if (actionButton != null) {
             cancelRunning(actionButtonAnimator);
-            actionButtonAnimator = AnimationHelper.slideActionButton(actionButton, 400L, interpolator);
+            actionButtonAnimator = AnimationHelper.fadeOutAndDisable(actionButton, 400L, interpolator);
         }
         cancelRunning(titleAnimator);
-        titleAnimator = AnimationHelper.fadeIn(titleText, 300L, 0L);
+        titleAnimator = AnimationHelper.fadeInWithDelay(titleText, 300L, 0L);
         cancelRunning(scoreAnimator);
-        scoreAnimator = AnimationHelper.fadeIn(scoreView, 300L, 0L);
+        scoreAnimator = AnimationHelper.fadeInWithDelay(scoreView, 300L, 0L);
     }
 
     @Override
@@ -196,11 +196,11 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         cancelRunning(statusAnimator);
         // The 400 ms delay lets the 300 ms title and score fade-outs finish before the status text
         // appears.
-        statusAnimator = AnimationHelper.fadeIn(statusBottomText, 400L, 400L);
+        statusAnimator = AnimationHelper.fadeInWithDelay(statusBottomText, 400L, 400L);
         cancelRunning(titleAnimator);
-        titleAnimator = AnimationHelper.fadeOut(titleText, 300L);
+        titleAnimator = AnimationHelper.fadeOutAndHide(titleText, 300L);
         cancelRunning(scoreAnimator);
-        scoreAnimator = AnimationHelper.fadeOut(scoreView, 300L);
+        scoreAnimator = AnimationHelper.fadeOutAndHide(scoreView, 300L);
     }
 
     @Override
@@ -208,12 +208,12 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         PathInterpolator interpolator = new PathInterpolator(0.4F, 0.48F, 0.25F, 1.0F);
         if (actionButton != null) {
             cancelRunning(actionButtonAnimator);
-            actionButtonAnimator = AnimationHelper.slideActionButtonUp(actionButton, 400L, interpolator);
+            actionButtonAnimator = AnimationHelper.fadeInAndEnable(actionButton, 400L, interpolator);
         }
         cancelRunning(contentSlideAnimator);
         // Moves from the up offset to the down offset, so it assumes animateContentOut or
         // animateDisappear already left the layout at -slideOffsetUp.
-        contentSlideAnimator = AnimationHelper.slideTranslationY(contentLayout, 400L, -slideOffsetUp, -slideOffsetDown, interpolator, false);
+        contentSlideAnimator = AnimationHelper.slideTranslateY(contentLayout, 400L, -slideOffsetUp, -slideOffsetDown, interpolator, false);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
                     actionButton = findViewById(R.id.main_card_action_button);
                     if (actionButton != null) {
                         if (Build.VERSION.SDK_INT >= 28) {
-                            AccessibilityHelper.apply(actionButton, false);
+                            AccessibilityHelper.applyFallbackLineSpacing(actionButton, false);
                         }
                         actionButton.setOnClickListener(new ContentClickListener(MainContentFrameLite.this));
                         // Replays progress saved while the button did not exist; the argument
@@ -400,18 +400,18 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         scoreView.setScore(score);
         if (secondaryScoreView != null) {
             secondaryScoreView.setScore(score);
-            AnimationHelper.updateScoreTextColor(context, score, secondaryScoreView, safeThreshold);
+            AnimationHelper.applyTextColor(context, score, secondaryScoreView, safeThreshold);
         }
         setActionButtonProgress(safeThreshold, score);
         if (statusBottomText != null) {
-            AnimationHelper.updateScoreTextColor(context, score, statusBottomText, safeThreshold);
+            AnimationHelper.applyTextColor(context, score, statusBottomText, safeThreshold);
         }
         updateRingTypeFromScore(safeThreshold, score);
     }
 
     @Override
     public void animateStatusText(int safeThreshold, int score) {
-        AnimationHelper.updateScoreTextColor(context, score, statusBottomText, safeThreshold);
+        AnimationHelper.applyTextColor(context, score, statusBottomText, safeThreshold);
     }
 
     @Override
@@ -427,11 +427,11 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         scoreView.setScore(score);
         if (secondaryScoreView != null) {
             secondaryScoreView.setScore(score);
-            AnimationHelper.updateScoreTextColor(context, score, secondaryScoreView, safeThreshold);
+            AnimationHelper.applyTextColor(context, score, secondaryScoreView, safeThreshold);
         }
         setActionButtonProgress(safeThreshold, score);
         if (statusBottomText != null) {
-            AnimationHelper.updateScoreTextColor(context, score, statusBottomText, safeThreshold);
+            AnimationHelper.applyTextColor(context, score, statusBottomText, safeThreshold);
         }
         updateRingType(safeThreshold, score);
         return score;
@@ -555,7 +555,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
     @Override
     public void setActionButtonProgress(int safeThreshold, int score) {
         if (actionButton != null) {
-            AnimationHelper.updateActionButtonStyle(context, score, actionButton, safeThreshold);
+            AnimationHelper.applyButtonTheme(context, score, actionButton, safeThreshold);
         } else {
             // Saved while the button is not yet inflated, then replayed by the inflate listener.
             pendingCount = score;
@@ -616,7 +616,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         scoreView.setScore(100);
         titleText = findViewById(R.id.text_card_status);
         if (Build.VERSION.SDK_INT >= 28) {
-            TextAccessibilityHelper.apply(titleText, false);
+            TextAccessibilityHelper.applyFallbackLineSpacing(titleText, false);
         }
         titleText.setText(context.getString(R.string.main_content_title));
         actionButtonStub = (ViewStub) findViewById(R.id.main_card_action_button_stub);

@@ -1,7 +1,7 @@
 package com.miui.securityscan.ui.main;
 
-import animation.AnimationHelper;
-import aiguard.AiGuardSupportChecker;
+import app.device.AnimationHelper;
+import melveNo.AiGuardSupportChecker;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -27,7 +27,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import com.miui.securityscan.OptimizeAndResultActivity;
-import com.miui.securityscan.scanner.ScanStateManager;
+import com.miui.securityscan.scanner.ScanModeManager;
 import com.miui.securityscan.scanner.ScoreManager;
 import contentframe.ContentFrameView;
 
@@ -102,8 +102,8 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
         isPad = ActivityLauncher2.isPad();
         // With AI guard enabled, the starting score comes from AiGuardSupportChecker instead of
         // ScoreManager. It is shown before any scan has run.
-        int lastScore = ScanStateManager.getInstance(getContext()).isAiGuardEnabled() ?
-                AiGuardSupportChecker.binarySearch(Application.getInstance()) :
+        int lastScore = ScanModeManager.Companion.getInstance().isAiGuardEnabled() ?
+                AiGuardSupportChecker.getScore(Application.getInstance()) :
                 ScoreManager.getInstance().getScore();
         videoView = findViewById(R.id.video_view);
         videoView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -176,7 +176,7 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
 
     @Override
     public void animateStatusBottomText(int threshold, int score) {
-        AnimationHelper.applyScoreTextColor(context, score, statusBottomText, threshold);
+        AnimationHelper.applyTextColor(context, score, statusBottomText, threshold);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
         scoreText.setScore(score);
         if (resultScoreText != null) {
             resultScoreText.setScore(score);
-            AnimationHelper.applyScoreTextColor(context, score, resultScoreText, threshold);
+            AnimationHelper.applyTextColor(context, score, resultScoreText, threshold);
         }
         if (statusBottomText != null) {
-            AnimationHelper.applyScoreTextColor(context, score, statusBottomText, threshold);
+            AnimationHelper.applyTextColor(context, score, statusBottomText, threshold);
         }
         updateRenderState(threshold, score);
     }
@@ -211,10 +211,10 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
         scoreText.setScore(score);
         if (resultScoreText != null) {
             resultScoreText.setScore(score);
-            AnimationHelper.applyScoreTextColor(context, score, resultScoreText, threshold);
+            AnimationHelper.applyTextColor(context, score, resultScoreText, threshold);
         }
         if (statusBottomText != null) {
-            AnimationHelper.applyScoreTextColor(context, score, statusBottomText, threshold);
+            AnimationHelper.applyTextColor(context, score, statusBottomText, threshold);
         }
         // Unlike updateScore, a refresh animates the render state change instead of jumping to it.
         updateRenderStateAnimated(threshold, score);
@@ -402,19 +402,19 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
         cancelAnimator(statusBottomAnimator);
         // Each animator is cancelled before being replaced, so a view never has two fades running
         // against each other.
-        statusBottomAnimator = AnimationHelper.fadeIn(statusBottomText, 400L, 300L);
+        statusBottomAnimator = AnimationHelper.fadeInWithDelay(statusBottomText, 400L, 300L);
         cancelAnimator(statusTopAnimator);
-        statusTopAnimator = AnimationHelper.fadeOut(statusTopText, 300L);
+        statusTopAnimator = AnimationHelper.fadeOutAndHide(statusTopText, 300L);
         cancelAnimator(scoreTextAnimator);
-        scoreTextAnimator = AnimationHelper.fadeOut(scoreText, 300L);
+        scoreTextAnimator = AnimationHelper.fadeOutAndHide(scoreText, 300L);
     }
 
     @Override
     public void fadeInTexts() {
         cancelAnimator(statusTopAnimator);
-        statusTopAnimator = AnimationHelper.fadeIn(statusTopText, 300L, 0L);
+        statusTopAnimator = AnimationHelper.fadeInWithDelay(statusTopText, 300L, 0L);
         cancelAnimator(scoreTextAnimator);
-        scoreTextAnimator = AnimationHelper.fadeIn(scoreText, 300L, 0L);
+        scoreTextAnimator = AnimationHelper.fadeInWithDelay(scoreText, 300L, 0L);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
                     // report the height taken by the extra lines beyond the first
                     if (lineCount > 1) {
                         int height = statusBottomText.getHeight();
-                        ((OptimizeAndResultActivity) context).adjustResultOffset(height - height / lineCount);
+                        ((OptimizeAndResultActivity) context).setStatusBottomExtraHeight(height - height / lineCount);
                     }
                     statusBottomText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }

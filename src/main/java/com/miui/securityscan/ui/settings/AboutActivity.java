@@ -10,6 +10,8 @@ import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.securitycenter.R;
 
+import app.securityscan.AboutClickListener;
+
 import flags.DebugFlags;
 
 /**
@@ -34,7 +36,11 @@ public class AboutActivity extends BaseActivity {
 
         // Tapping the filing row opens the site through ACTION_VIEW in whatever app handles web
         // links.
-        findViewById(R.id.beian_container).setOnClickListener(view -> openBeianWebsite(view));
+        findViewById(R.id.beian_container).setOnClickListener(new AboutClickListener(this));
+    }
+
+    public static void handleViewClick(AboutActivity aboutActivity, View view) {
+        aboutActivity.openBeianWebsite(view);
     }
 
     private void openBeianWebsite(View view) {

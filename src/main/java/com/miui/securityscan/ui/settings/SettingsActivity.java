@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseActivity {
         // before the base activity sets itself up.
         MultiAppFloatingActivitySwitcher.configureFloatingService(getIntent(), getPackageName());
         super.onCreate(savedInstanceState);
-        mManagerInterceptHelper.c(this , savedInstanceState);
+        mManagerInterceptHelper.onCreate(this , savedInstanceState);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class SettingsActivity extends BaseActivity {
         // On recreation the fragment manager restores the existing fragment, and adding another
         // here would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q()
-                    .w(android.R.id.content, new SettingsFragment())
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new SettingsFragment())
+                    .commit();
         }
     }
 }

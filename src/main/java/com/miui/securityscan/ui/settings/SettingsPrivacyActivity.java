@@ -91,7 +91,7 @@ public class SettingsPrivacyActivity extends BaseActivity {
             ViewCompat.setOnApplyWindowInsetsListener(imageView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                    Insets navigationBarsInsets = insets.f(WindowInsetsCompat.Type.f());
+                    Insets navigationBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     int navigationDefaultBottomMargin = getResources().getDimensionPixelSize(R.dimen.padding_30);
                     layoutParams.bottomMargin = navigationBarsInsets.bottom + navigationDefaultBottomMargin;

@@ -2,7 +2,7 @@ package com.miui.securityscan.ui.settings;
 
 import app.device.DeviceFeatures;
 
-import animatorSet.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -84,7 +84,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
       ViewCompat.setOnApplyWindowInsetsListener(bottomBar, new androidx.core.view.OnApplyWindowInsetsListener() {
         @Override
         public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-          androidx.core.graphics.Insets bars = insets.f(WindowInsetsCompat.Type.f());
+          androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
           RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) deleteButton.getLayoutParams();
           // The margin is the bottom system-bar inset plus a fixed dimension. For example, a 48px
           // bar and a 24px dimension give 72px.
@@ -198,10 +198,10 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
           super.onInitializeAccessibilityNodeInfo(host, info);
-          info.l0(true);
-          info.n0(android.widget.CheckBox.class.getName());
-          info.m0(holder.checkBox.isChecked());
-          info.r0(holder.titleView.getText());
+          info.setCheckable(true);
+          info.setClassName(android.widget.CheckBox.class.getName());
+          info.setChecked(holder.checkBox.isChecked());
+          info.setContentDescription(holder.titleView.getText());
         }
       });
     }

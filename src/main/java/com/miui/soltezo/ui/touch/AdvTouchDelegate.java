@@ -19,8 +19,8 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import advtouch.TouchMode;
-import advtouch.TouchValueCallback;
+import app.soltezo.touch.TouchMode;
+import app.soltezo.touch.TouchValueCallback;
 
 import reflect.ReflectionUtils;
 

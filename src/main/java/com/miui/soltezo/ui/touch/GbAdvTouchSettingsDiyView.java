@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.securitycenter.R;
 
-import advtouch.TouchMode;
+import app.soltezo.touch.TouchMode;
 
 /**
  * Settings panel with four seek bars, each paired with a TouchBean range; reports a release value

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import com.miui.securitycenter.R;
 
-import advtouch.TouchValueCallback;
+import app.soltezo.touch.TouchValueCallback;
 
 /**
  * Two-bar panel that reports raw progress, without any minValue offset, through

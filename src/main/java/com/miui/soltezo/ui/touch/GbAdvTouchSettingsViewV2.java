@@ -1,6 +1,6 @@
 package com.miui.soltezo.ui.touch;
 
-import viewutils.ViewUtils;
+import app.common.ViewUtils;
 
 import reflect.ReflectionUtils;
 
@@ -25,7 +25,7 @@ import com.miui.securitycenter.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import advtouch.TouchValueCallback;
+import app.soltezo.touch.TouchValueCallback;
 
 import miuix.androidbasewidget.widget.SeekBar;
 import miuix.appcompat.widget.Spinner;

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.miui.securitycenter.R;
 
-import advtouch.TouchMode;
-import advtouch.TouchValueCallback;
+import app.soltezo.touch.TouchMode;
+import app.soltezo.touch.TouchValueCallback;
 
 /**
  * Two-bar version of the Diy panel that offsets progress by each range's minValue and reports

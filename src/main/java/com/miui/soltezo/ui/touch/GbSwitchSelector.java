@@ -1,6 +1,6 @@
 package com.miui.soltezo.ui.touch;
 
-import viewutils.ViewUtils;
+import app.common.ViewUtils;
 
 import styleable.ElectricMaskStyleable;
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.sollalio.NetAccelerateItem;
 
-import com.miui.soltezo.utils.ViewUtils;
+import app.common.ViewUtils;
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
 
 import types.ActiveType;

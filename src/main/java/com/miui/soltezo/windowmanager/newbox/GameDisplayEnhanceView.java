@@ -116,13 +116,13 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                    accessibilityNodeInfoCompat.l0(true);
+                    accessibilityNodeInfoCompat.setCheckable(true);
                     boolean z = true;
                     if (hdrModeViewHolder.checkIcon.getVisibility() != View.VISIBLE) {
                         z = false;
                     }
                     // The flag passed here is true only while this row's check icon is visible.
-                    accessibilityNodeInfoCompat.m0(z);
+                    accessibilityNodeInfoCompat.setChecked(z);
                 }
             });
         }
@@ -366,8 +366,8 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.a(1);
-                accessibilityNodeInfoCompat.o0(true);
+                accessibilityNodeInfoCompat.addAction(1);
+                accessibilityNodeInfoCompat.setClickable(true);
             }
 
             @Override

@@ -59,11 +59,11 @@ import feature.SpecialFeatureUtils;
 import func.UnitResult;
 
 import gamemode.SceneView;
-import gamemode.ZenneToSettings;
+import privitor.ZenneToSettings;
 
 import macro.MacroLauncher;
 
-import prefs.Analytics;
+import app.settings.Analytics;
 
 import recorder.GameSpaceUtils;
 
@@ -77,10 +77,10 @@ import toolbox.ToolViewHolder;
 import toolitem.ItemClickListener;
 import toolitem.ToolItemViewType;
 
-import tooltype.ActiveType;
-import tooltype.ItemVisibility;
+import types.ActiveType;
+import types.ItemVisibility;
 
-import voice.VoiceChangeDialog;
+import app.dialog.VoiceChangeDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

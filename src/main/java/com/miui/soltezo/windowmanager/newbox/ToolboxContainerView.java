@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.Space;
 
-import common.ViewUtils;
+import app.common.ViewUtils;
 import app.dock.DockWindowManager;
 import app.dock.VisibilityCallback;
 import com.miui.soltezo.brightness.BrightnessSlider;

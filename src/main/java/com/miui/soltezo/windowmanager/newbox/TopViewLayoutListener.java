@@ -1,6 +1,6 @@
 package com.miui.soltezo.windowmanager.newbox;
 
-import events.EventBus;
+import eventbus.EventBus;
 
 // 顶部视图监听器，简单的回调封装
 public final class TopViewLayoutListener implements EventBus.PerformanceListener {

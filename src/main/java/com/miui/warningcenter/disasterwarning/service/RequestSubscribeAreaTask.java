@@ -1,10 +1,10 @@
 package com.miui.warningcenter.disasterwarning.service;
 
-import net.HttpUtils;
+import app.device.HttpUtils;
 
-import request.RequestTag;
+import app.device2.RequestTag;
 
-import support.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import android.os.AsyncTask;
 import android.util.Log;

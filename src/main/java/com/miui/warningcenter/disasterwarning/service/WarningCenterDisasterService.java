@@ -1,6 +1,6 @@
 package com.miui.warningcenter.disasterwarning.service;
 
-import base.AiGuardSupportChecker;
+import melveNo.AiGuardSupportChecker;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -29,7 +29,7 @@ import com.miui.warningcenter.disasterwarning.model.AreaModel;
 
 import java.util.List;
 
-import concurrent.BackgroundExecutor;
+import app.power.BackgroundExecutor;
 import miui.os.Build;
 import push.PushTopicClient;
 

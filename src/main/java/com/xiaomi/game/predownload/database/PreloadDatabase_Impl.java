@@ -1,13 +1,13 @@
 package com.xiaomi.game.predownload.database;
 
-import roomdb.DatabaseConfiguration;
+import androidx.room.DatabaseConfiguration;
 import roomdb.PinDelayedTask;
-import roomdb.RoomOpenHelper;
-import roomutil.DBUtil;
-import preloaddao.PreloadDao;
-import preloaddao.PreloadDao_Impl;
-import sqlitedb.SupportSQLiteDatabase;
-import sqlitedb.SupportSQLiteOpenHelper;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import app.download.store.PreloadDao;
+import app.download.store.PreloadDao_Impl;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.InvalidationTracker;
 import androidx.room.util.TableInfo;

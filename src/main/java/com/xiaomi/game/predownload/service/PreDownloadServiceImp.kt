@@ -3,7 +3,7 @@ package com.xiaomi.game.predownload.service
 import android.content.Context
 import android.content.Intent
 import android.os.Binder
-import app.log.Logger
+import logging.Logger
 import app.predownload.PreloadRepository
 import app.predownload3.PreDownloadResourceStatus
 import app.predownload3.ResourceInfo

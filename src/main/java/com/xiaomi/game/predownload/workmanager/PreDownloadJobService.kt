@@ -12,7 +12,7 @@ import event.DownloadEvent
 import listener.DownloadListener
 import app.download.model.GlobalConfig
 import app.download.model.PreDownloadTask
-import log.Logger
+import logging.Logger
 import app.onetrack.DownloadReporter
 import app.predownload.PreloadRepository
 import app.predownload.SdkEnvironment

@@ -3,7 +3,7 @@ package com.xiaomi.game.predownload.workmanager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
-import log.Logger
+import logging.Logger
 import app.download.model.GlobalConfig
 import app.onetrack.DownloadReporter
 

@@ -3,7 +3,7 @@ package com.xiaomi.game.predownload.workmanager
 import com.xiaomi.game.predownload.downloader.tgpadownloader.TGPADownloaderImp
 import event.DownloadEvent
 import kotlinx.coroutines.CoroutineScope
-import log.Logger
+import logging.Logger
 import app.onetrack.DownloadReporter
 
 /**

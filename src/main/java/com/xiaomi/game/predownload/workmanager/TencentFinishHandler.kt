@@ -4,7 +4,7 @@ import android.content.Intent
 import com.xiaomi.game.predownload.downloader.tgpadownloader.TGPADownloaderImp
 import event.DownloadEvent
 import kotlinx.coroutines.CoroutineScope
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
 import app.onetrack.DownloadReporter
 

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Binder interface with a single call. Both sides must agree on DESCRIPTOR and on the order of the
@@ -12,7 +13,7 @@ import android.os.Parcel;
 public interface IMiGameSwitchCashier extends IInterface {
     public static final String DESCRIPTOR = "com.xiaomi.gamecenter.for3thd.migame.IMiGameSwitchCashier";
 
-    void onSwitchCashierByPkg(String str, String str2, long j);
+    void onSwitchCashierByPkg(String str, String str2, long j) throws RemoteException;
 
     /**
      * No-op implementation. asBinder returns null, so it is not backed by any Binder.
@@ -56,7 +57,7 @@ public interface IMiGameSwitchCashier extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Calls with a code in this range must start with the interface token, or
             // enforceInterface throws.
             if (code >= 1 && code <= 16777215) {
@@ -93,7 +94,7 @@ public interface IMiGameSwitchCashier extends IInterface {
             }
 
             @Override // com.xiaomi.gamecenter.for3thd.migame.IMiGameSwitchCashier
-            public void onSwitchCashierByPkg(String gameId, String mid, long amount) {
+            public void onSwitchCashierByPkg(String gameId, String mid, long amount) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {

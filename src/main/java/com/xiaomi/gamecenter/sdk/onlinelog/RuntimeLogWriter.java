@@ -17,7 +17,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import upload.UploadTask;
+import app.logging.UploadTask;
 
 public class RuntimeLogWriter implements Runnable {
     public String filePath;

@@ -1,5 +1,6 @@
 package vendor.xiaomi.hardware.misys.common;
 
+import android.hardware.common.Ashmem;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;

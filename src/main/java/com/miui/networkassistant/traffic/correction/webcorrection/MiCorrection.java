@@ -1,8 +1,8 @@
 package com.miui.networkassistant.traffic.correction.webcorrection;
 
-import httpclient.HttpUtils;
+import app.device.HttpUtils;
 
-import netrequest.RequestTag;
+import app.device2.RequestTag;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.miui.soltezo.beauty.conversation.view;
 
-import adapter.AppAdapter;
+import soltezo.ui.AppAdapter;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -23,7 +23,7 @@ import conversation.ConversationManager;
 
 import java.util.List;
 
-import controller.PickupController;
+import app.conversation.PickupController;
 
 import delegate.LightAdapterListener;
 
@@ -34,7 +34,7 @@ import model.SettingItem;
 
 import miuix.slidingwidget.widget.SlidingButton;
 
-import light.TemperatureHelper;
+import app.conversation2.TemperatureHelper;
 
 import options.BaseOptionView;
 import com.miui.securitycenter.R;

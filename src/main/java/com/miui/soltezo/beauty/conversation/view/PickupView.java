@@ -1,6 +1,6 @@
 package com.miui.soltezo.beauty.conversation.view;
 
-import adapter.AppAdapter;
+import soltezo.ui.AppAdapter;
 
 import app.dock.DockWindowManager;
 
@@ -20,7 +20,7 @@ import conversation.DenoiseSupport;
 
 import java.util.List;
 
-import controller.PickupController;
+import app.conversation.PickupController;
 
 import delegate.DefaultItemListener;
 import delegate.ItemSpacingDecoration;
@@ -29,7 +29,7 @@ import delegate.ModeSelectListener;
 
 import listener.ItemSelectListener;
 
-import model.DenoiseConfig;
+import app.effect.model.DenoiseConfig;
 import model.DenoiseSwitchItem;
 import model.PickupSwitchItem;
 import model.SettingItem;

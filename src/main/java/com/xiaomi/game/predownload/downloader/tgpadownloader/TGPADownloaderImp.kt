@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import listener.DownloadListener
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
 import report.DownloadReporter
 import tgpa.ByteEncoder

@@ -4,7 +4,7 @@ import util.CallForwardingController
 import util.InstallTagClassifier
 import util.PlatformSignatureChecker
 import util.TimeWindowChecker
-import log.Logger
+import logging.Logger
 
 import android.content.ContentProvider
 import android.content.ContentValues

@@ -2,7 +2,7 @@ package com.xiaomi.security.xsof.frauddetection.service
 
 import manager.CallForwardingController
 import manager.TimeWindowChecker
-import util.Logger
+import logging.Logger
 import util.Md5Utils
 import res.StringArrays
 import melveNo.TaskScheduler

@@ -1,0 +1,59 @@
+package app.inputmethod;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.List;
+
+/**
+ * Reads the input methods: the current one, one by its id, its label, and the built-in one to
+ * fall back on. An id is the flattened component name the system settings keep.
+ */
+public class ImeHelper {
+
+    public static String getCurrentIme(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+    }
+
+    public static boolean isValidIme(String imeId) {
+        return ComponentName.unflattenFromString(imeId) != null;
+    }
+
+    private static List<InputMethodInfo> getInputMethods(Context context) {
+        return context.getSystemService(InputMethodManager.class).getInputMethodList();
+    }
+
+    public static InputMethodInfo findInputMethod(Context context, String imeId) {
+        if (TextUtils.isEmpty(imeId)) {
+            return null;
+        }
+        for (InputMethodInfo imi : getInputMethods(context)) {
+            if (imeId.equals(imi.getId())) {
+                return imi;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first input method that comes with the system, else none.
+     */
+    public static String getFallbackIme(Context context) {
+        for (InputMethodInfo imi : getInputMethods(context)) {
+            if ((imi.getServiceInfo().applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                return imi.getId();
+            }
+        }
+        return null;
+    }
+
+    public static CharSequence getImeLabel(Context context, String imeId) {
+        InputMethodInfo imi = findInputMethod(context, imeId);
+        return imi != null ? imi.loadLabel(context.getPackageManager()) : imeId;
+    }
+}

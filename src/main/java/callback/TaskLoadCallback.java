@@ -1,0 +1,8 @@
+package callback;
+
+/** Result of an asynchronous task load; CodecProvider calls it on the main thread. */
+public interface TaskLoadCallback {
+    void onSuccess(Object result);
+
+    void onFail(Throwable error);
+}

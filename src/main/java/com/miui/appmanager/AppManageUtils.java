@@ -1,0 +1,98 @@
+package com.miui.appmanager;
+
+import app.settings.Analytics;
+
+import java.util.Date;
+
+/**
+ * App management helpers: here the state of the app-update entry, kept in the app's settings.
+ */
+public abstract class AppManageUtils {
+    private static final String KEY_UPDATE_STATE = "app_update_state";
+    private static final String KEY_UPDATE_STATE_VIEWED = "app_update_state_viewed";
+
+    /**
+     * The moment the given milliseconds before now.
+     */
+    public static Date getDateBefore(long millis) {
+        return new Date(System.currentTimeMillis() - millis);
+    }
+
+    public static long queryUpdateState(long def) {
+        return Analytics.getLong(KEY_UPDATE_STATE, def);
+    }
+
+    public static void saveUpdateState(long state) {
+        Analytics.putLong(KEY_UPDATE_STATE, state);
+    }
+
+    public static void setUpdateStateViewed(boolean viewed) {
+        Analytics.putBoolean(KEY_UPDATE_STATE_VIEWED, viewed);
+    }
+
+    /** Stops every process of the package for the given user. */
+    public static void forceStopPackage(android.app.ActivityManager am, String packageName, int userId) {
+        am.forceStopPackageAsUser(packageName, userId);
+    }
+
+    /** Package names from a JSON array in the assets file name; empty when it is missing or unreadable. */
+    public static java.util.ArrayList<String> loadPackageList(android.content.Context context, String name) {
+        java.util.ArrayList<String> list = new java.util.ArrayList<>();
+        try (java.io.InputStream in = context.getAssets().open(name)) {
+            org.json.JSONArray array = new org.json.JSONArray(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (Exception e) {
+            android.util.Log.w("AppManageUtils", "no package list " + name);
+        }
+        return list;
+    }
+
+    public static boolean isPackageInList(String packageName, java.util.List<String> list) {
+        return list != null && list.contains(packageName);
+    }
+
+    /** Packages installed in the other profiles (work profile) of this user. */
+    public static java.util.List<android.content.pm.PackageInfo> getWorkProfilePackages(android.content.Context context) {
+        java.util.List<android.content.pm.PackageInfo> result = new java.util.ArrayList<>();
+        android.os.UserManager um = context.getSystemService(android.os.UserManager.class);
+        int me = android.os.UserHandle.myUserId();
+        for (android.os.UserHandle profile : um.getUserProfiles()) {
+            int userId = profile.getIdentifier();
+            if (userId != me) {
+                result.addAll(context.getPackageManager().getInstalledPackagesAsUser(0, userId));
+            }
+        }
+        return result;
+    }
+
+    /** Auto start cannot be switched for a persistent app: the system keeps it running anyway. */
+    public static boolean isAutoStartLocked(String packageName) {
+        try {
+            android.content.pm.ApplicationInfo info = com.miui.securitycenter.Application.getInstance().getPackageManager().getApplicationInfo(packageName, 0);
+            return (info.flags & android.content.pm.ApplicationInfo.FLAG_PERSISTENT) != 0;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the system or a device policy fixed an Android permission behind permId for the package. */
+    public static boolean isPermissionFixed(Long permId, String packageName) {
+        android.content.Context context = com.miui.securitycenter.Application.getInstance();
+        for (java.util.Map.Entry<String, Long> e : com.miui.permission.RequiredPermissionsUtil.RUNTIME_PERMISSIONS.entrySet()) {
+            if (!e.getValue().equals(permId)) {
+                continue;
+            }
+            try {
+                int flags = context.getPackageManager().getPermissionFlags(e.getKey(), packageName, android.os.Process.myUserHandle());
+                if ((flags & (android.content.pm.PackageManager.FLAG_PERMISSION_SYSTEM_FIXED | android.content.pm.PackageManager.FLAG_PERMISSION_POLICY_FIXED)) != 0) {
+                    return true;
+                }
+            } catch (Exception ex) {
+                // flags not readable here: not fixed
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,287 @@
+package com.miui.networkassistant.service.tm;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.miui.networkassistant.config.SimUserInfo;
+import com.miui.networkassistant.dual.Sim;
+import com.miui.networkassistant.dual.SimCardHelper;
+import com.miui.networkassistant.service.ITrafficCornBinder;
+import com.miui.networkassistant.service.ITrafficManageBinder;
+import com.miui.networkassistant.ui.NetworkAssistantActivity;
+import com.miui.networkassistant.ui.fragment.TrafficSortedFragment;
+import com.miui.networkassistant.utils.FormatBytesUtil;
+import com.miui.networkassistant.utils.NotificationUtil;
+import com.miui.securitycenter.R;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.power.BackgroundExecutor;
+
+/**
+ * Keeps each SIM's month plan under watch: registers a usage threshold at the warning level and at
+ * the plan's end, and posts the warning or over-limit notification when one is passed. Screens
+ * bind to it for the ITrafficManageBinder.
+ */
+public class TrafficManageService extends Service {
+    private static final String TAG = "TrafficManageService";
+    private static final String CHANNEL_ID = "na_traffic";
+    /** NetworkStatsManager takes no threshold under 2 MB. */
+    private static final long MIN_THRESHOLD = 2 * 1024 * 1024;
+    final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final SimUserInfo[] mSimInfos = new SimUserInfo[2];
+    private final TrafficSimManager[] mSimManagers = new TrafficSimManager[2];
+    private SimCardHelper mSimCardHelper;
+    private boolean mWifiLostWithMobileData;
+    private final PackageChangeHandler[] mPackageChangeHandlers = {this::onPackageChanged, this::onPackageChanged};
+    private final BroadcastReceiver mWifiStateReceiver = new TrafficManageService$17(this);
+    private final BroadcastReceiver mPackageReceiver = new TrafficManageService$18(this);
+
+    /** Reacts to a package change of one user. */
+    interface PackageChangeHandler {
+        void onPackageChanged(Intent intent);
+    }
+
+    private final ITrafficManageBinder.Stub mBinder = new ITrafficManageBinder.Stub() {
+        @Override
+        public ITrafficCornBinder getTrafficCornBinder(int slotNum) {
+            return new CornBinder(slotNum);
+        }
+
+        @Override
+        public long getCorrectedNormalMonthDataUsageUsed(int slotNum) {
+            return getMonthUsed(slotNum);
+        }
+
+        @Override
+        public long getCurrentMonthTotalPackage(int slotNum) {
+            return simInfo(slotNum).getDataUsageTotal();
+        }
+
+        @Override
+        public void updateTrafficStatusMonitor(int slotNum) {
+            BackgroundExecutor.execute(() -> checkTrafficStatus(slotNum));
+        }
+
+        @Override
+        public void updateGlobleDataUsage(int slotNum) {
+            BackgroundExecutor.execute(() -> checkTrafficStatus(slotNum));
+        }
+
+        @Override
+        public void toggleDataUsageAutoCorrection(boolean on, int slotNum) {
+            simInfo(slotNum).toggleDataUsageAutoCorrection(on);
+        }
+
+        @Override
+        public void startCorrection(boolean isBackground, int slotNum, boolean manual, int type) {
+            Log.i(TAG, "no correction source for slot " + slotNum + ", type " + type);
+        }
+
+        @Override
+        public void setDataUsageIgnore(String pkg, boolean ignore, int slotNum) {
+            Set<String> packages = simInfo(slotNum).getDataUsageIgnore();
+            if (ignore) {
+                packages.add(pkg);
+            } else {
+                packages.remove(pkg);
+            }
+            simInfo(slotNum).saveDataUsageIgnore(packages);
+        }
+
+        @Override
+        public void clearDataUsageIgnore(int slotNum) {
+            simInfo(slotNum).saveDataUsageIgnore(new java.util.HashSet<>());
+        }
+    };
+
+    /**
+     * The slot's correction data. Regions and operator instructions come with correction
+     * templates, which this device has none of, so only the user's own SMS query is known.
+     */
+    private class CornBinder extends ITrafficCornBinder.Stub {
+        private final int mSlotNum;
+
+        CornBinder(int slotNum) {
+            mSlotNum = slotNum;
+        }
+
+        @Override
+        public Map<Integer, String> getProvinces() {
+            return new HashMap<>();
+        }
+
+        @Override
+        public Map<Integer, String> getCities(int provinceId) {
+            return new HashMap<>();
+        }
+
+        @Override
+        public int getProvinceCodeByCityCode(int cityCode) {
+            return -1;
+        }
+
+        @Override
+        public Map<String, String> getInstructions(int type) {
+            SimUserInfo info = simInfo(mSlotNum);
+            Map<String, String> instructions = new HashMap<>();
+            String num = type == 2 ? info.getBillCustomizedSmsNum() : info.getCustomizedSmsNum();
+            if (!num.isEmpty()) {
+                instructions.put(num, type == 2 ? info.getBillCustomizedSmsContent() : info.getCustomizedSmsContent());
+            }
+            return instructions;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mSimCardHelper = SimCardHelper.getInstance(this);
+        for (int slot = 0; slot < 2; slot++) {
+            mSimManagers[slot] = new TrafficSimManager(this);
+        }
+        registerReceiver(mWifiStateReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(mPackageReceiver, packageFilter);
+        BackgroundExecutor.execute(() -> {
+            for (int slot = 0; slot < 2; slot++) {
+                checkTrafficStatus(slot);
+            }
+        });
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mWifiStateReceiver);
+        unregisterReceiver(mPackageReceiver);
+        for (TrafficSimManager manager : mSimManagers) {
+            manager.unregisterDataUsageCallback();
+        }
+        super.onDestroy();
+    }
+
+    private synchronized SimUserInfo simInfo(int slotNum) {
+        mSimInfos[slotNum] = SimUserInfo.getInstance(this, slotNum);
+        return mSimInfos[slotNum];
+    }
+
+    /** This month's mobile data of the slot's SIM, without the apps set to be ignored. */
+    long getMonthUsed(int slotNum) {
+        SparseArray<Long> usage = TrafficSortedFragment.queryUidUsage(this, TrafficSortedFragment.getSubscriberId(this, slotNum));
+        Set<String> ignored = simInfo(slotNum).getDataUsageIgnore();
+        PackageManager pm = getPackageManager();
+        long used = 0;
+        for (int i = 0; i < usage.size(); i++) {
+            String[] packages = pm.getPackagesForUid(usage.keyAt(i));
+            if (packages == null || packages.length == 0 || !ignored.contains(packages[0])) {
+                used += usage.valueAt(i);
+            }
+        }
+        return used;
+    }
+
+    /**
+     * Posts the over-limit or warning notification the slot has reached, else watches for the
+     * next of the two levels.
+     */
+    void checkTrafficStatus(int slotNum) {
+        SimUserInfo info = simInfo(slotNum);
+        TrafficSimManager manager = mSimManagers[slotNum];
+        manager.unregisterDataUsageCallback();
+        long total = info.getDataUsageTotal();
+        if (!info.isSimInserted() || total <= 0) {
+            return;
+        }
+        long used = getMonthUsed(slotNum);
+        long warning = (long) (total * info.getDataUsageWarning());
+        if (used >= total) {
+            notifyTraffic(slotNum, R.string.na_notify_over_limit, used, total);
+            return;
+        }
+        if (used >= warning) {
+            notifyTraffic(slotNum, R.string.na_notify_warning, used, total);
+        }
+        long next = (used >= warning ? total : warning) - used;
+        manager.registerDataUsageCallback(TrafficSortedFragment.getSubscriberId(this, slotNum), Math.max(next, MIN_THRESHOLD), new ThresholdReachedCallback(this));
+    }
+
+    private void notifyTraffic(int slotNum, int titleRes, long used, long total) {
+        NotificationManager nm = getSystemService(NotificationManager.class);
+        nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.na_channel_traffic), NotificationManager.IMPORTANCE_DEFAULT));
+        Intent intent = new Intent(this, NetworkAssistantActivity.class).putExtra("sim_slot_num_tag", slotNum);
+        Notification notification = new Notification.Builder(this, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_sys_warning)
+                .setContentTitle(getString(titleRes, slotNum + 1))
+                .setContentText(getString(R.string.na_notify_usage, FormatBytesUtil.formatBytes(this, used, 2), FormatBytesUtil.formatBytes(this, total, 2)))
+                .setContentIntent(PendingIntent.getActivity(this, slotNum, intent, PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
+                .build();
+        nm.notify(NotificationUtil.ID_DATA_USAGE_OVER_LIMIT + slotNum * 16, notification);
+    }
+
+    private void onPackageChanged(Intent intent) {
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && intent.getData() != null) {
+            String pkg = intent.getData().getSchemeSpecificPart();
+            for (int slot = 0; slot < 2; slot++) {
+                Set<String> packages = simInfo(slot).getDataUsageIgnore();
+                if (packages.remove(pkg)) {
+                    simInfo(slot).saveDataUsageIgnore(packages);
+                }
+            }
+        }
+    }
+
+    // Called from ThresholdReachedCallback.
+    static void lambda$initRequestSimTrafficStats$0(TrafficManageService service, String subscriberId) {
+        BackgroundExecutor.execute(() -> {
+            for (int slot = 0; slot < 2; slot++) {
+                if (subscriberId == null || subscriberId.equals(TrafficSortedFragment.getSubscriberId(service, slot))) {
+                    service.checkTrafficStatus(slot);
+                }
+            }
+        });
+    }
+
+    static SimCardHelper getSimCardHelper(TrafficManageService service) {
+        return service.mSimCardHelper;
+    }
+
+    static PackageChangeHandler[] getPackageChangeHandlers(TrafficManageService service) {
+        return service.mPackageChangeHandlers;
+    }
+
+    static void onWifiLostWithMobileData(TrafficManageService service) {
+        service.mWifiLostWithMobileData = true;
+        service.checkTrafficStatus(Sim.getCurrentActiveSlotNum());
+    }
+
+    static void resetWifiLostState(TrafficManageService service) {
+        service.mWifiLostWithMobileData = false;
+    }
+}

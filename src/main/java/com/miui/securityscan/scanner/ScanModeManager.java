@@ -1,0 +1,28 @@
+package com.miui.securityscan.scanner;
+
+import com.miui.securitycenter.Application;
+
+import melveNo.AiGuardSupportChecker;
+
+/**
+ * Which scan the home page runs: the AI guard's, when that is switched on, or the classic item
+ * scan.
+ */
+public class ScanModeManager {
+    public static final Companion Companion = new Companion();
+    private static final ScanModeManager instance = new ScanModeManager();
+
+    public static final class Companion {
+        public ScanModeManager getInstance() {
+            return instance;
+        }
+    }
+
+    public boolean isAiGuardEnabled() {
+        return AiGuardSupportChecker.isEnabled(Application.getAppContext().getContentResolver());
+    }
+
+    public boolean isAiGuardMode() {
+        return isAiGuardEnabled();
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the cross-device SDK's IClientConnectionListener binder interface, written from its callers in this tree.
+package com.xiaomi.continuity.netbus;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/** Listener binder of the cross-device service; no peer calls it here. */
+public interface IClientConnectionListener extends IInterface {
+    abstract class Stub extends Binder implements IClientConnectionListener {
+        private static final String DESCRIPTOR = "com.xiaomi.continuity.netbus.IClientConnectionListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IClientConnectionListener asInterface(IBinder binder) {
+            IInterface local = binder == null ? null : binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IClientConnectionListener ? (IClientConnectionListener) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
