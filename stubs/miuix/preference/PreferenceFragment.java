@@ -17,6 +17,12 @@ import miuix.animation.Folme;
 public abstract class PreferenceFragment extends androidx.preference.PreferenceFragmentCompat {
     private int extraPaddingHorizontal;
 
+    /** The host activity's action bar; null when the host has none. */
+    public miuix.appcompat.app.ActionBar getActionBar() {
+        return getActivity() instanceof miuix.appcompat.app.AppCompatActivity
+                ? ((miuix.appcompat.app.AppCompatActivity) getActivity()).getAppCompatActionBar() : null;
+    }
+
     /** Takes the host's extra horizontal padding and rebinds the rows with it. */
     public void onExtraPaddingChanged(int padding) {
         extraPaddingHorizontal = padding;

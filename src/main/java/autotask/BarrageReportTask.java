@@ -165,7 +165,7 @@ public class BarrageReportTask {
                     for (AppUseConditionItem item : (List<AppUseConditionItem>) items) {
                         cleanYesterdayRecord(item);
                         accumulateAppUse(item.getUuid());
-                        if (item.isReached()) {
+                        if (item.isDurationReached()) {
                             BarrageReportTask.this.setAppUseTriggered(item.getUuid(), true);
                             resetAppUseAccumulate(item.getUuid());
                         }
@@ -244,15 +244,15 @@ public class BarrageReportTask {
             cleanYesterdayRecord(value);
             // The match on the previous app is checked first, with continue. When the previous app
             // equals the new one, only the time is added, and the start time is not moved to now.
-            if (TextUtils.equals(info.mLastForegroundPackageName, value.getPackageName())) {
+            if (TextUtils.equals(info.mLastForegroundPackageName, value.getPkgName())) {
                 accumulateAppUse(value.getUuid());
                 doRemove = true;
                 continue;
             }
-            if (TextUtils.equals(info.mForegroundPackageName, value.getPackageName())) {
-                value.setStartTime(System.currentTimeMillis());
-                long accumulated = value.getAccumulatedTime();
-                long target = value.getTargetDuration();
+            if (TextUtils.equals(info.mForegroundPackageName, value.getPkgName())) {
+                value.setStartRecord(System.currentTimeMillis());
+                long accumulated = value.getAccumulateDuration();
+                long target = value.getUseDuration();
                 StringBuilder builder = new StringBuilder();
                 builder.append("app use - acc = ");
                 builder.append(accumulated);
@@ -467,9 +467,9 @@ public class BarrageReportTask {
      * 1002 later runs the task.
      */
     private void handleExecute(TaskBean task) {
-        boolean canShowNotify = AutoTaskUtils.isSwitchOn(getString(2131886319));
-        boolean showBeforeExecute = AutoTaskUtils.isSwitchOn(getString(2131887081));
-        boolean showAfterExecuted = AutoTaskUtils.isSwitchOn(getString(2131888223));
+        boolean canShowNotify = AutoTaskUtils.getSystemBoolean(getString(2131886319));
+        boolean showBeforeExecute = AutoTaskUtils.getSystemBoolean(getString(2131887081));
+        boolean showAfterExecuted = AutoTaskUtils.getSystemBoolean(getString(2131888223));
         StringBuilder builder = new StringBuilder();
         builder.append("canShowNotify = ");
         builder.append(canShowNotify);
@@ -478,8 +478,8 @@ public class BarrageReportTask {
         builder.append(", showAfterExecuted = ");
         builder.append(showAfterExecuted);
         Log.e("NewAutoTaskManager", builder.toString());
-        boolean notifyBefore = AutoTaskUtils.canNotifyBeforeExecute(task.getPriority());
-        boolean notifyAfter = AutoTaskUtils.canNotifyAfterExecute(task.getPriority());
+        boolean notifyBefore = AutoTaskUtils.isSecondModeGroup(task.getPriority());
+        boolean notifyAfter = AutoTaskUtils.isSecondModeGroup(task.getPriority());
         if (!canShowNotify) {
             executeAction(task);
         } else if (showBeforeExecute && notifyBefore) {
@@ -498,15 +498,15 @@ public class BarrageReportTask {
      * which resets the actions because the task is already executed.
      */
     private void handleExit(TaskBean task) {
-        boolean canShowNotify = AutoTaskUtils.isSwitchOn(getString(2131886319));
-        boolean showBeforeExitNotify = AutoTaskUtils.isSwitchOn(getString(2131888241));
+        boolean canShowNotify = AutoTaskUtils.getSystemBoolean(getString(2131886319));
+        boolean showBeforeExitNotify = AutoTaskUtils.getSystemBoolean(getString(2131888241));
         StringBuilder builder = new StringBuilder();
         builder.append("canShowNotify = ");
         builder.append(canShowNotify);
         builder.append(", showBeforeExitNotify = ");
         builder.append(showBeforeExitNotify);
         Log.e("NewAutoTaskManager", builder.toString());
-        boolean notifyBeforeExit = AutoTaskUtils.canNotifyBeforeExit(task.getPriority());
+        boolean notifyBeforeExit = AutoTaskUtils.isThirdModeGroup(task.getPriority());
         if (canShowNotify && showBeforeExitNotify && notifyBeforeExit) {
             countDown(task, 5);
             task.setTriggerRule(3);
@@ -559,7 +559,7 @@ public class BarrageReportTask {
      * cleared, so the daily limit starts again each day.
      */
     private void cleanYesterdayRecord(AppUseConditionItem item) {
-        if (DateUtil.getFromNowDayInterval(item.getStartTime()) != 0) {
+        if (DateUtil.getFromNowDayInterval(item.getStartRecord()) != 0) {
             resetAppUseAccumulate(item.getUuid());
             setAppUseTriggered(item.getUuid(), false);
             StringBuilder builder = new StringBuilder();
@@ -649,8 +649,8 @@ public class BarrageReportTask {
     private void resetAppUseAccumulate(String uuid) {
         AppUseConditionItem item = (AppUseConditionItem) appUseConditions.get(uuid);
         if (item != null) {
-            item.resetAccumulate();
-            item.setStartTime(System.currentTimeMillis());
+            item.resetAccumulateDuration();
+            item.setStartRecord(System.currentTimeMillis());
             StringBuilder builder = new StringBuilder();
             builder.append("app use - resetAppUseAccumulate ");
             builder.append(uuid);
@@ -789,7 +789,7 @@ public class BarrageReportTask {
             return;
         }
         if (timeCondition.getTimeType() == 1) {
-            if (timeCondition.getDaysOfWeek().getCoded() == 0) {
+            if (timeCondition.getRepeat().getCoded() == 0) {
                 Log.e("NewAutoTaskManager", "executeAction in time only once, cancel");
                 setTaskEnabled(timeCondition.getUuid(), false);
                 updateTaskInStore(timeCondition.getUuid());
@@ -800,7 +800,7 @@ public class BarrageReportTask {
         } else {
             CodecProvider.getInstance().sendUpdateState(task);
             if (hasReset != 0) {
-                if (timeCondition.getDaysOfWeek().getCoded() == 0) {
+                if (timeCondition.getRepeat().getCoded() == 0) {
                     Log.e("NewAutoTaskManager", "executeAction hasReset time period only once, cancel");
                     String uuid = timeCondition.getUuid();
                     setTaskEnabled(uuid, false);
@@ -982,12 +982,12 @@ public class BarrageReportTask {
         long currentTimeMillis = System.currentTimeMillis();
         long dayStart = TimeUtils.getDayStart(currentTimeMillis);
         long nowTime = currentTimeMillis - dayStart;
-        DaysOfWeek week = item.getDaysOfWeek();
+        DaysOfWeek week = item.getRepeat();
         int timeType = item.getTimeType();
         int nextDay = 1;
         int minutes;
         if (timeType == 1) {
-            minutes = item.getExecuteTime();
+            minutes = item.getExcludeTime();
         } else {
             minutes = item.getStartTime();
         }
@@ -1068,8 +1068,8 @@ public class BarrageReportTask {
                 continue;
             }
             AppUseConditionItem appUseItem = (AppUseConditionItem) item;
-            long duration = appUseItem.getAccumulatedTime();
-            if (DateUtil.getFromNowDayInterval(appUseItem.getStartTime()) == 0 && duration > 0L) {
+            long duration = appUseItem.getAccumulateDuration();
+            if (DateUtil.getFromNowDayInterval(appUseItem.getStartRecord()) == 0 && duration > 0L) {
                 addAppUseDuration(uuid, duration);
                 StringBuilder builder = new StringBuilder();
                 builder.append("syncConditionStateFromDel , duration = ");
@@ -1104,13 +1104,13 @@ public class BarrageReportTask {
     private void addTimeAlarm(CustomTimeConditionItem item) {
         long currentTimeMillis = System.currentTimeMillis();
         long dayStart = TimeUtils.getDayStart(currentTimeMillis);
-        DaysOfWeek week = item.getDaysOfWeek();
+        DaysOfWeek week = item.getRepeat();
         if (week.getCoded() != 0 && week.getCoded() != 127 && !week.isTodayEnabled() && (week.getCoded() != 128 || !CustomTimeConditionItem.isWorkingDay(false))) {
             addNextAlarm(item);
         } else {
             int minutes;
             if (item.getTimeType() == 1) {
-                minutes = item.getExecuteTime();
+                minutes = item.getExcludeTime();
             } else {
                 minutes = item.getStartTime();
             }
@@ -1135,7 +1135,7 @@ public class BarrageReportTask {
     private void accumulateAppUse(String uuid) {
         AppUseConditionItem item = (AppUseConditionItem) appUseConditions.get(uuid);
         if (item != null) {
-            long startTime = item.getStartTime();
+            long startTime = item.getStartRecord();
             long duration = System.currentTimeMillis() - startTime;
             StringBuilder builder = new StringBuilder();
             builder.append("app use - add duration ");
@@ -1143,7 +1143,7 @@ public class BarrageReportTask {
             builder.append(" for ");
             builder.append(uuid);
             Log.i("NewAutoTaskManager", builder.toString());
-            item.addDuration(duration);
+            item.addAccumulateDuration(duration);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class BarrageReportTask {
     private void addAppUseDuration(String uuid, long duration) {
         AppUseConditionItem item = (AppUseConditionItem) appUseConditions.get(uuid);
         if (item != null) {
-            item.addDuration(duration);
+            item.addAccumulateDuration(duration);
             StringBuilder builder = new StringBuilder();
             builder.append("app use - add duration2 -> ");
             builder.append(duration);
@@ -1473,7 +1473,7 @@ public class BarrageReportTask {
     public void setAppUseTriggered(String uuid, boolean triggered) {
         AppUseConditionItem item = (AppUseConditionItem) appUseConditions.get(uuid);
         if (item != null) {
-            item.setTriggered(triggered);
+            item.setMeetCondition(triggered);
         }
     }
 
@@ -1508,14 +1508,14 @@ public class BarrageReportTask {
         boolean canNotify;
         boolean switchOn;
         if (!hasExit && (timeCondition == null || timeCondition.getTimeType() != 2)) {
-            canNotify = AutoTaskUtils.canNotifyBeforeExecute(task.getPriority());
-            switchOn = AutoTaskUtils.isSwitchOn(getString(2131887081));
+            canNotify = AutoTaskUtils.isSecondModeGroup(task.getPriority());
+            switchOn = AutoTaskUtils.getSystemBoolean(getString(2131887081));
         } else if (task.isDelayed()) {
-            canNotify = AutoTaskUtils.canNotifyBeforeExecute(task.getPriority());
-            switchOn = AutoTaskUtils.isSwitchOn(getString(2131887081));
+            canNotify = AutoTaskUtils.isSecondModeGroup(task.getPriority());
+            switchOn = AutoTaskUtils.getSystemBoolean(getString(2131887081));
         } else {
-            canNotify = AutoTaskUtils.canNotifyBeforeExit(task.getPriority());
-            switchOn = AutoTaskUtils.isSwitchOn(getString(2131888241));
+            canNotify = AutoTaskUtils.isThirdModeGroup(task.getPriority());
+            switchOn = AutoTaskUtils.getSystemBoolean(getString(2131888241));
             isExit = 1;
         }
         if (switchOn && canNotify) {
@@ -1731,7 +1731,7 @@ public class BarrageReportTask {
         }
         handler.removeMessages(1001, task);
         handler.removeMessages(1002, uuid);
-        if (AutoTaskUtils.isSwitchOn(getString(2131886319))) {
+        if (AutoTaskUtils.getSystemBoolean(getString(2131886319))) {
             showCancelNotify(task);
         } else {
             notificationManager.cancel(getNotificationId(uuid));

@@ -2,6 +2,7 @@ package autotask;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,6 +32,7 @@ import com.miui.fenrimex.autotask.AutoTask;
 import com.miui.securitycenter.Application;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -183,6 +185,15 @@ public class CodecProvider extends SQLiteOpenHelper {
 
     public static CodecProvider getInstance() {
         return InstanceHolder.instance();
+    }
+
+    /** Removes the launcher shortcut that a suggested task added under this id. */
+    public static void removeShortcut(String id) {
+        ShortcutManager shortcutManager = Application.getInstance().getSystemService(ShortcutManager.class);
+        if (shortcutManager != null) {
+            shortcutManager.removeDynamicShortcuts(Collections.singletonList(id));
+            shortcutManager.disableShortcuts(Collections.singletonList(id));
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import flags.DebugFlags;
 import app.satisfaction.ResultCode;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
-import com.miui.common.utils.MemoryUtils;
+import com.miui.common.utils.DeviceLevelUtils;
 import com.miui.common.utils.StorageUtils;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.lanvotix.bean.Questionnaire;
@@ -104,7 +104,7 @@ public abstract class GsUtils {
      */
     public static int getStorageSizeGb() {
         double yBytes = 1.073741824E9; // 1024原则
-        double totalPhysicalMemory = MemoryUtils.getTotalPhysicalMemory() * 1.0d / yBytes;
+        double totalPhysicalMemory = DeviceLevelUtils.getTotalMemoryBytes() * 1.0d / yBytes;
         return (int) Math.ceil(totalPhysicalMemory);
     }
 

@@ -32,9 +32,9 @@ public abstract class PelviBexHelper {
      */
     public static void deleteInvalidQuestionnaires() {
         try {
-            if (!com.miui.common.persistence.DBHelper.getBoolean("key_clean_invalid_gs", false)) {
+            if (!app.settings.Analytics.getBoolean("key_clean_invalid_gs", false)) {
                 if (QuestionnaireDatabase.getInstance().cleanQuestionnaires()) {
-                    com.miui.common.persistence.DBHelper.putBoolean("key_clean_invalid_gs", true);
+                    app.settings.Analytics.putBoolean("key_clean_invalid_gs", true);
                 }
             }
         } catch (Throwable th) {
@@ -188,7 +188,7 @@ public abstract class PelviBexHelper {
                         stringBuilder2.append(TextUtils.isEmpty(activeTime));
                         Log.i("lanvotix_GSPelviBexHelper", stringBuilder2.toString());
                         if (!TextUtils.isEmpty(activeTime)) {
-                            com.miui.common.persistence.DBHelper.putLong("deviceActiveTime", Long.parseLong(activeTime));
+                            app.settings.Analytics.putLong("deviceActiveTime", Long.parseLong(activeTime));
                         }
                     }
                 }

@@ -27,6 +27,14 @@ public abstract class CardStatistics {
         return sb.toString();
     }
 
+    public static void recordSecondAnimationStart() {
+        track("second_animation_start", null);
+    }
+
+    public static void recordProgressStart() {
+        track("progress_start", null);
+    }
+
     public static void trackGridFunctionsShown(List<GridFunctionData> list) {
         track("grid_show", actionsOf(list));
     }

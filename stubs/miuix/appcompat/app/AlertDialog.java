@@ -173,6 +173,11 @@ public class AlertDialog extends androidx.appcompat.app.AppCompatDialog implemen
             return this;
         }
 
+        /** The platform dialog lays its buttons out itself; the request is accepted as is. */
+        public Builder setButtonForceVertical(boolean vertical) {
+            return this;
+        }
+
         public Builder setCancelable(boolean cancelable) {
             P.mCancelable = cancelable;
             return this;
@@ -278,8 +283,17 @@ public class AlertDialog extends androidx.appcompat.app.AppCompatDialog implemen
             return this;
         }
 
+        private boolean actionSheet;
+
+        /** An action sheet opens at the bottom of the screen. */
+        public Builder setActionSheetEnabled(boolean enabled) {
+            actionSheet = enabled;
+            return this;
+        }
+
         public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(P.mContext, mTheme);
+            if (actionSheet && dialog.getWindow() != null) dialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
             P.apply(dialog.mAlert);
             dialog.setCancelable(P.mCancelable);
             if (P.mCancelable) dialog.setCanceledOnTouchOutside(true);

@@ -17,6 +17,10 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         return mActionBar;
     }
 
+    /** The androidx action bar already shows the options menu at its end, so nothing to switch. */
+    public void setEndActionMenuEnabled(boolean enabled) {
+    }
+
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         mExtraHorizontalPaddingEnable = enable;
         onExtraPaddingChanged(getExtraHorizontalPadding());

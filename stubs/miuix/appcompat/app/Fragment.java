@@ -24,11 +24,24 @@ public class Fragment extends androidx.fragment.app.Fragment {
         }
         View view = onInflateView(inflater, container, savedInstanceState);
         if (view != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(view, (v, in) -> {
-                Insets i = in.getInsets(WindowInsetsCompat.Type.systemBars());
-                onContentInsetChanged(new Rect(i.left, i.top, i.right, i.bottom));
-                return in;
+            // The page's own insets listener stays; the insets are handed on once it is attached.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    WindowInsetsCompat in = ViewCompat.getRootWindowInsets(v);
+                    if (in != null) {
+                        Insets i = in.getInsets(WindowInsetsCompat.Type.systemBars());
+                        onContentInsetChanged(new Rect(i.left, i.top, i.right, i.bottom));
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
             });
+            if (mExtraHorizontalPaddingEnable) {
+                onExtraPaddingChanged(extraPadding());
+            }
         }
         if (mButtonsConfig != null && view != null) {
             LinearLayout root = new LinearLayout(requireContext());
@@ -41,6 +54,10 @@ public class Fragment extends androidx.fragment.app.Fragment {
     }
 
     /** The page's views are inflated with this theme over the activity's. */
+    public AppCompatActivity getAppCompatActivity() {
+        return (AppCompatActivity) getActivity();
+    }
+
     public void setThemeRes(int themeRes) {
         mThemeRes = themeRes;
     }
@@ -56,7 +73,13 @@ public class Fragment extends androidx.fragment.app.Fragment {
 
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         mExtraHorizontalPaddingEnable = enable;
-        onExtraPaddingChanged(enable ? Math.round(16 * getResources().getDisplayMetrics().density) : 0);
+        if (getView() != null) {
+            onExtraPaddingChanged(extraPadding());
+        }
+    }
+
+    private int extraPadding() {
+        return mExtraHorizontalPaddingEnable ? Math.round(16 * getResources().getDisplayMetrics().density) : 0;
     }
 
     /** The extra horizontal padding of the page changed to paddingPx. */

@@ -27,6 +27,11 @@ public class SlidingSwitchHelper {
         mView = view;
     }
 
+    /** The spoken state of a switch ("on"/"off"), as the framework describes a toggle. */
+    public static CharSequence getStateDescription2(CompoundButton button) {
+        return button.getStateDescription();
+    }
+
     public static void dispatchAnimationUpdate(SlidingSwitchHelper helper, DynamicAnimation animation, float value, float velocity) {
         helper.mPos = value;
         helper.mView.invalidate();

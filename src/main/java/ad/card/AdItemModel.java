@@ -188,7 +188,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                 }
             }
             // Runs on every bind, even when the layout has no image view.
-            AdReportManager.obtainInstance().exposeAppItem(model.title, model.packageName);
+            AdReportManager.getSingleton().exposeAppItem(model.title, model.packageName);
         }
 
         /**
@@ -271,7 +271,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
             }
         }
         DownloadProgressDrawable drawable = new DownloadProgressDrawable(context);
-        drawable.setStyle(this.buttonStyle);
+        drawable.setHasBorder(this.buttonStyle);
         if (installed) {
             if (TextUtils.isEmpty(this.buttonOpen)) {
                 textView.setText(R.string.recommend_ad_item_btn_open);
@@ -298,7 +298,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                     }
                     textView.setTextColor(textColor2);
                     drawable.setState(DownloadProgressDrawable.State.NORMAL);
-                    drawable.setBgColor(bgColor);
+                    drawable.setBackgroundColor(bgColor);
                     break;
                 case 1:
                     textView.setText(R.string.button_install);
@@ -344,7 +344,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                     }
                     textView.setTextColor(textColor2);
                     drawable.setState(DownloadProgressDrawable.State.NORMAL);
-                    drawable.setBgColor(bgColor);
+                    drawable.setBackgroundColor(bgColor);
                     break;
             }
         }
@@ -539,7 +539,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                 AdClickHandler.handleAdContentClick(this, context);
                 trackEvent(context, "CLICK");
                 StatisticsTracker.recordCountEvent("ad_click", String.valueOf(this.adId));
-                AdReportManager.obtainInstance().clickAppInstall(this.title, this.packageName);
+                AdReportManager.getSingleton().clickAppInstall(this.title, this.packageName);
                 break;
         }
     }

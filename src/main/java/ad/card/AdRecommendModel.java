@@ -23,7 +23,7 @@ import app.cards.NetworkHelper;
 import app.ui.widget.DownloadProgressDrawable;
 import app.power.BackgroundExecutor;
 import home.cards.AppInstallHelper;
-import showSidebar.StatisticsTracker;
+import stats.StatisticsTracker;
 import app.common.SizeFormatter;
 
 import java.security.SecureRandom;
@@ -208,8 +208,8 @@ public class AdRecommendModel extends RecommendItem {
                 reportGetClick();
                 break;
             case R.id.gv_pause_indicator:
-                AppManagerClient.create(context).isAppLocked(packageName);
-                AppManagerClient.create(context).notifyUpdate(packageName,
+                AppManagerClient.getInstance(context).containsPackage(packageName);
+                AppManagerClient.getInstance(context).performAction(packageName,
                         -8, "");
                 break;
             default:
@@ -238,7 +238,7 @@ public class AdRecommendModel extends RecommendItem {
                 return;
             }
 
-            AppManagerClient appManagerClient = AppManagerClient.create(context);
+            AppManagerClient appManagerClient = AppManagerClient.getInstance(context);
             Log.i("AMAdvRecommendModelGlobal", "onButtonClick: market download");
             if (isDownloadPause()) {
                 appManagerClient.canUninstall(packageName);

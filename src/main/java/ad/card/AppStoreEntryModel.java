@@ -10,7 +10,7 @@ import com.miui.securitycenter.R;
 import miui.os.Build;
 
 import analytics.AdReportManager;
-import showSidebar.StatisticsTracker;
+import stats.StatisticsTracker;
 
 /**
  * Entry row that opens the app store home page. The target package is chosen by
@@ -51,12 +51,12 @@ public class AppStoreEntryModel extends RecommendItem {
                 @Override
                 public void onClick(View v) {
                     entryModel.onClick(v);
-                    AdReportManager.obtainInstance().clickAppDetail();
+                    AdReportManager.getSingleton().clickAppDetail();
                 }
             };
             appStoreButton.setOnClickListener(listener);
             // Exposure is reported on every bind, so each rebind of this row counts again.
-            AdReportManager.obtainInstance().exposeAppDetail();
+            AdReportManager.getSingleton().exposeAppDetail();
         }
     }
 }

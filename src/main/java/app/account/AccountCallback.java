@@ -111,6 +111,11 @@ public class AccountCallback {
         return lockType;
     }
 
+    public void setLockType(int type) {
+        lockType = type;
+        write();
+    }
+
     public boolean shouldCancelOthers() {
         return cancelOthers;
     }

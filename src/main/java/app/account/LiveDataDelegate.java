@@ -30,6 +30,6 @@ public final class LiveDataDelegate
 
     public final void setValue(final Object o, final KProperty labeled, final Object value) {
         Intrinsics.checkNotNullParameter((Object)labeled, "property");
-        this.liveData.p(value);
+        this.liveData.setValue(value);
     }
 }

@@ -115,7 +115,7 @@ public abstract class AutoTaskDialogs {
      * changed only the scratch item's duration.
      */
     private static void applyAbsorbedResult(AbsorbedResultItem item, AbsorbedResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setDuration(selection.getDuration());
+        item.setFocusTime(selection.getFocusTime());
         adapter.notifyItemChanged(position);
     }
 
@@ -123,8 +123,8 @@ public abstract class AutoTaskDialogs {
     private static void applyAbsorbedResultIfSet(AbsorbedResultItem selection, AbsorbedResultItem item, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         // The custom choice is left out here because its duration was already committed from the
         // picker dialog.
-        if (selection.getOptionIndex() != 3) {
-            item.setOptionIndex(selection.getOptionIndex());
+        if (selection.getFocusTimeIndex() != 3) {
+            item.setFocusTimeIndex(selection.getFocusTimeIndex());
             adapter.notifyItemChanged(position);
         }
     }
@@ -134,7 +134,7 @@ public abstract class AutoTaskDialogs {
      * before OK is pressed.
      */
     private static void applyAbsorbedResultValue(AbsorbedResultItem item, NumberPicker numberPicker, int oldValue, int newValue) {
-        item.setDuration(newValue);
+        item.setFocusTime(newValue);
     }
 
     private static void applyAirplaneResult(AirplaneResultItem item, AirplaneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void applyInCallCondition(InCallConditionItem item, InCallConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setCheckedIndex(selection.getCheckedIndex());
+        item.setInCallType(selection.getInCallType());
         listener.onItemIndex(position);
     }
 
@@ -247,7 +247,7 @@ public abstract class AutoTaskDialogs {
      * commitLockScreenCondition.
      */
     private static void applyLockScreenCondition(LockScreenConditionItem item, DialogInterface dialog, int which) {
-        item.setSelectedIndex(which);
+        item.setLockScreenIndex(which);
     }
 
     /**
@@ -255,12 +255,12 @@ public abstract class AutoTaskDialogs {
      * entries: index 0 is the plain entry, and indexes 1 to 4 are 5, 10, 15 and 30 minutes.
      */
     private static void commitLockScreenCondition(LockScreenConditionItem item, LockScreenConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
-        item.setSelectedIndex(selection.getSelectedIndex());
+        item.setLockScreenIndex(selection.getLockScreenIndex());
         listener.onItemIndex(position);
     }
 
     private static void applyLockScreenResult(LockScreenResultItem item, LockScreenResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
-        item.setSelectedIndex(selection.getSelectedIndex());
+        item.setLockScreenIndex(selection.getLockScreenIndex());
         adapter.notifyItemChanged(position);
     }
 
@@ -332,7 +332,7 @@ public abstract class AutoTaskDialogs {
      * Values are {ui mode type, weight progress}, as built by reportFontSettings.
      */
     private static void applyTypefaceResult(TypefaceResultItem item, RecyclerView.Adapter<?> adapter, int position, int[] values) {
-        item.setFontValues(values);
+        item.setDefineValues(values);
         adapter.notifyItemChanged(position);
     }
 
@@ -360,11 +360,11 @@ public abstract class AutoTaskDialogs {
         // picker edits the scratch duration, and its OK copies that duration into the item.
         if (which == 3) {
             dialog.dismiss();
-            showNumberPickerDialog(context, selection.getDuration(), (picker, oldValue, newValue) -> applyAbsorbedResultValue(selection, picker, oldValue, newValue), (pickerDialog, button) -> applyAbsorbedResult(item, selection, adapter, position, pickerDialog, button));
+            showNumberPickerDialog(context, selection.getFocusTime(), (picker, oldValue, newValue) -> applyAbsorbedResultValue(selection, picker, oldValue, newValue), (pickerDialog, button) -> applyAbsorbedResult(item, selection, adapter, position, pickerDialog, button));
             return;
         }
         // Only the scratch option changes here. A cancelled dialog leaves the item as it was.
-        selection.setOptionIndex(which);
+        selection.setFocusTimeIndex(which);
     }
 
     /**
@@ -381,8 +381,8 @@ public abstract class AutoTaskDialogs {
                 // Scratch copy seeded from the item so that choice taps can be discarded by
                 // Cancel.
                 LockScreenConditionItem selection = new LockScreenConditionItem();
-                selection.setSelectedIndex(item.getSelectedIndex());
-                showMinuteChoiceDialog(context, item.getSelectedIndex(), (dialog, which) -> applyLockScreenCondition(selection, dialog, which), (dialog, which) -> commitLockScreenCondition(item, selection, listener, position, dialog, which));
+                selection.setLockScreenIndex(item.getLockScreenIndex());
+                showMinuteChoiceDialog(context, item.getLockScreenIndex(), (dialog, which) -> applyLockScreenCondition(selection, dialog, which), (dialog, which) -> commitLockScreenCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_charge_condition_item": {
@@ -412,8 +412,8 @@ public abstract class AutoTaskDialogs {
             case "key_incall_condition_item": {
                 InCallConditionItem item = (InCallConditionItem) taskItem;
                 InCallConditionItem selection = new InCallConditionItem();
-                selection.setCheckedIndex(item.getCheckedIndex());
-                showCallChoiceDialog(context, item.getCheckedIndex(), (dialog, which) -> setInCallConditionValue(selection, dialog, which), (dialog, which) -> applyInCallCondition(item, selection, listener, position, dialog, which));
+                selection.setInCallType(item.getInCallType());
+                showCallChoiceDialog(context, item.getInCallType(), (dialog, which) -> setInCallConditionValue(selection, dialog, which), (dialog, which) -> applyInCallCondition(item, selection, listener, position, dialog, which));
                 break;
             }
             case "key_headset_condition_item": {
@@ -543,7 +543,7 @@ public abstract class AutoTaskDialogs {
             }
             case "key_typeface_result_item": {
                 TypefaceResultItem item = (TypefaceResultItem) taskItem;
-                showFontSettingsDialog(context, item.getFontValues(), values -> applyTypefaceResult(item, adapter, position, values));
+                showFontSettingsDialog(context, item.getDefineValues(), values -> applyTypefaceResult(item, adapter, position, values));
                 break;
             }
             case "key_dark_result_item": {
@@ -563,8 +563,8 @@ public abstract class AutoTaskDialogs {
             case "key_lock_screen_result_item": {
                 LockScreenResultItem item = (LockScreenResultItem) taskItem;
                 LockScreenResultItem selection = new LockScreenResultItem();
-                selection.setSelectedIndex(item.getSelectedIndex());
-                showSecondChoiceDialog(context, item.getSelectedIndex(), (dialog, which) -> setLockScreenResultState(selection, dialog, which), (dialog, which) -> applyLockScreenResult(item, selection, adapter, position, dialog, which));
+                selection.setLockScreenIndex(item.getLockScreenIndex());
+                showSecondChoiceDialog(context, item.getLockScreenIndex(), (dialog, which) -> setLockScreenResultState(selection, dialog, which), (dialog, which) -> applyLockScreenResult(item, selection, adapter, position, dialog, which));
                 break;
             }
             case "key_mute_result_item": {
@@ -648,11 +648,11 @@ public abstract class AutoTaskDialogs {
                 AbsorbedResultItem selection = new AbsorbedResultItem();
                 // Both the option and the duration are copied, so the picker opens on the stored
                 // duration.
-                selection.setOptionIndex(item.getOptionIndex());
-                selection.setDuration(item.getDuration());
+                selection.setFocusTimeIndex(item.getFocusTimeIndex());
+                selection.setFocusTime(item.getFocusTime());
                 // The choice handler may switch to the number picker. The confirm handler skips
                 // the custom choice, because that choice commits through the picker.
-                showBrightnessChoiceDialog(context, item.getOptionIndex(), (dialog, which) -> confirmAbsorbedResult(context, selection, item, adapter, position, dialog, which), (dialog, which) -> applyAbsorbedResultIfSet(selection, item, adapter, position, dialog, which));
+                showBrightnessChoiceDialog(context, item.getFocusTimeIndex(), (dialog, which) -> confirmAbsorbedResult(context, selection, item, adapter, position, dialog, which), (dialog, which) -> applyAbsorbedResultIfSet(selection, item, adapter, position, dialog, which));
                 break;
             }
             default:
@@ -839,11 +839,11 @@ public abstract class AutoTaskDialogs {
     }
 
     private static void setInCallConditionValue(InCallConditionItem item, DialogInterface dialog, int which) {
-        item.setCheckedIndex(which);
+        item.setInCallType(which);
     }
 
     private static void setLockScreenResultState(LockScreenResultItem item, DialogInterface dialog, int which) {
-        item.setSelectedIndex(which);
+        item.setLockScreenIndex(which);
     }
 
     private static void setLocationConditionEnabled(LocationConditionItem item, DialogInterface dialog, int which) {

@@ -480,10 +480,10 @@ public abstract class AutoTaskUtils {
                     // the same minute-of-day units used elsewhere in this file (22 * 60, 13 * 60).
                     // Time type 1 is used with a single trigger time, and type 2 with a start/end
                     // window.
-                    timeItem.setTriggerTime((Integer) task.getCondition(conditionName));
+                    timeItem.setExcludeTime((Integer) task.getCondition(conditionName));
                     timeItem.setStartTime(1410);
                     timeItem.setEndTime(420);
-                    timeItem.setDaysOfWeek(new DaysOfWeek(task.getRepeatType()));
+                    timeItem.setRepeat(new DaysOfWeek(task.getRepeatType()));
                     timeItem.setTimeType(1);
                     item = timeItem;
                     break;
@@ -498,7 +498,7 @@ public abstract class AutoTaskUtils {
                     Integer level = (Integer) task.getCondition(conditionName);
                     range[1] = level == null ? 30 : level;
                     range[2] = 60;
-                    batteryItem.setBatteryRange(range);
+                    batteryItem.setValues(range);
                     item = batteryItem;
                     break;
                 }
@@ -506,14 +506,14 @@ public abstract class AutoTaskUtils {
                     CustomTimeConditionItem timeItem = new CustomTimeConditionItem();
                     // start minute in the high 16 bits, end minute in the low 16 bits
                     int duration = (Integer) task.getCondition(conditionName);
-                    timeItem.setTriggerTime(1410);
+                    timeItem.setExcludeTime(1410);
                     // Worked example: a duration of 0x052801E0 gives a start of 0x528 = 1320 and
                     // an end of 0x1E0 = 480. Only the high 16 bits go to the start and only the
                     // low 16 bits to the end, so a value whose end part is 65535 or more cannot be
                     // represented.
                     timeItem.setStartTime(duration >> 16);
                     timeItem.setEndTime(duration & 0xffff);
-                    timeItem.setDaysOfWeek(new DaysOfWeek(task.getRepeatType()));
+                    timeItem.setRepeat(new DaysOfWeek(task.getRepeatType()));
                     timeItem.setTimeType(2);
                     item = timeItem;
                     break;
@@ -523,7 +523,7 @@ public abstract class AutoTaskUtils {
                     Integer level = (Integer) task.getCondition(conditionName);
                     // Direction 1 with a fixed low of 30; a missing level makes the upper bound
                     // 60. This is the same {direction, low, high} layout as battery_level_down.
-                    batteryItem.setBatteryRange(new int[]{1, 30, level == null ? 60 : level});
+                    batteryItem.setValues(new int[]{1, 30, level == null ? 60 : level});
                     item = batteryItem;
                     break;
                 }
@@ -661,7 +661,7 @@ public abstract class AutoTaskUtils {
             }
             BluetoothDeviceConditionItem pairedItem = (BluetoothDeviceConditionItem) items.get(index);
             pairedItem.setDeviceName(((BluetoothDeviceConditionItem) item).getDeviceName());
-            pairedItem.setDeviceAddress(((BluetoothDeviceConditionItem) item).getDeviceAddress());
+            pairedItem.setMacAddress(((BluetoothDeviceConditionItem) item).getMacAddress());
         } else if (item instanceof WlanSpecifiedConditionItem) {
             String pairedKey;
             if (item instanceof WlanDisconnectSpecifiedConditionItem) {
@@ -674,7 +674,7 @@ public abstract class AutoTaskUtils {
                 return index;
             }
             WlanSpecifiedConditionItem pairedItem = (WlanSpecifiedConditionItem) items.get(index);
-            pairedItem.setSsid(((WlanSpecifiedConditionItem) item).getSsid());
+            pairedItem.setWlanSSID(((WlanSpecifiedConditionItem) item).getWlanSSID());
             pairedItem.setBssid(((WlanSpecifiedConditionItem) item).getBssid());
         } else {
             return -1;
@@ -869,6 +869,42 @@ public abstract class AutoTaskUtils {
         return taskItemCls;
     }
 
+    /** Reminder mode 0: the task runs without reminders. */
+    public static boolean isFirstModeGroup(int mode) {
+        return mode == 0;
+    }
+
+    /** Reminder modes 2 and 5 give notice around running the actions. */
+    public static boolean isSecondModeGroup(int mode) {
+        return mode == 2 || mode == 5;
+    }
+
+    /** Reminder modes 4 and 5 give notice before the task exits. */
+    public static boolean isThirdModeGroup(int mode) {
+        return mode == 4 || mode == 5;
+    }
+
+    /** The keys of the given items together with their paired keys (connect/disconnect, arrive/leave, ...). */
+    public static ArrayList<String> expandRelatedKeys(List<TaskItem> items) {
+        ArrayList<String> keys = new ArrayList<>();
+        for (TaskItem item : items) {
+            keys.add(item.getKey());
+            keys.add(getPairedKey(item.getKey()));
+        }
+        return keys;
+    }
+
+    /** Ticks or unticks the list's item with the same key as the given one; returns its index, or -1. */
+    public static int toggleMatchingItem(TaskItem item, List<TaskItem> items) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TextUtils.equals(item.getKey(), items.get(i).getKey())) {
+                items.get(i).setActiveState(!items.get(i).isActive());
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Keys without an opposite map to themselves. Callers therefore get a usable lookup key for
      * switch items instead of null.
@@ -931,9 +967,9 @@ public abstract class AutoTaskUtils {
         if (item instanceof InCallConditionItem) {
             // Only call state 103 has an opposite, which is 105. Every other call state yields
             // null, so callers must handle a null result.
-            if (((InCallConditionItem) item).getCallState() == 103) {
+            if (((InCallConditionItem) item).getCallStateCode() == 103) {
                 InCallConditionItem result = new InCallConditionItem();
-                result.setCallState(105);
+                result.setInCallTypeFromCode(105);
                 result.setUuid(item.getUuid());
                 return result;
             } else {
@@ -956,7 +992,7 @@ public abstract class AutoTaskUtils {
             result.setUserIds(((LunchAppItem) item).getUserIds());
             result.setLabels(((LunchAppItem) item).getLabels());
             result.setActivityNames(((LunchAppItem) item).getActivityNames());
-            result.setTaskId(item.getUuid());
+            result.setUuid(item.getUuid());
             return result;
         }
 
@@ -969,7 +1005,7 @@ public abstract class AutoTaskUtils {
             }
 
             result.setDeviceName(((BluetoothDeviceConditionItem) item).getDeviceName());
-            result.setDeviceAddress(((BluetoothDeviceConditionItem) item).getDeviceAddress());
+            result.setMacAddress(((BluetoothDeviceConditionItem) item).getMacAddress());
             result.setUuid(item.getUuid());
             return result;
         }
@@ -982,7 +1018,7 @@ public abstract class AutoTaskUtils {
                 result = new WlanDisconnectSpecifiedConditionItem();
             }
 
-            result.setSsid(((WlanSpecifiedConditionItem) item).getSsid());
+            result.setWlanSSID(((WlanSpecifiedConditionItem) item).getWlanSSID());
             result.setBssid(((WlanSpecifiedConditionItem) item).getBssid());
             result.setUuid(item.getUuid());
             return result;
@@ -991,7 +1027,7 @@ public abstract class AutoTaskUtils {
         if (item instanceof BatteryConditionItem) {
             // Unlike the other branches, this one does not copy the task id onto the result.
             BatteryConditionItem result = new BatteryConditionItem();
-            int[] originalParam = ((BatteryConditionItem) item).getBatteryRange();
+            int[] originalParam = ((BatteryConditionItem) item).getValues();
             // The range is read before the validity check, but it is only indexed after the check
             // passes, so an invalid item returns null without touching the array.
             if (!item.isSupported()) {
@@ -1001,7 +1037,7 @@ public abstract class AutoTaskUtils {
             int direction = originalParam[0] == 0 ? 1 : 0;
             int low = Math.max(originalParam[2] - 40, 0);
             int high = Math.min(originalParam[1] + 40, 100);
-            result.setBatteryRange(new int[]{direction, low, high});
+            result.setValues(new int[]{direction, low, high});
             return result;
         }
         return null;
@@ -1012,12 +1048,12 @@ public abstract class AutoTaskUtils {
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
         taskBean.setName(mUUID);
-        taskBean.setAutoCreated(true);
+        taskBean.setNotify(true);
         taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
         taskBean.setLoopOnce(true);
         // The categories used here are 3, 2, 0 and 6 across the create methods. They are opaque
         // numbers and are passed straight through to the bean.
-        taskBean.setCategory(3);
+        taskBean.setPriority(3);
         taskBean.setTimeRange(prefixId);
 
         List conditionItemList = new ArrayList();
@@ -1026,7 +1062,7 @@ public abstract class AutoTaskUtils {
         timeItem.setUuid(mUUID);
         // 127 sets the low seven bits. Start 720 and end 840 are minutes, which is 12:00 to 14:00
         // with time type 2 (a window).
-        timeItem.setDaysOfWeek(new DaysOfWeek(127));
+        timeItem.setRepeat(new DaysOfWeek(127));
         timeItem.setStartTime(720);
         timeItem.setEndTime(840);
         timeItem.setTimeType(2);
@@ -1140,7 +1176,7 @@ public abstract class AutoTaskUtils {
             case "DTT_SLEEP":
                 CustomTimeConditionItem item = new CustomTimeConditionItem();
                 item.setTimeType(2);
-                item.setDaysOfWeek(new DaysOfWeek(0x7f));
+                item.setRepeat(new DaysOfWeek(0x7f));
                 // The end value, 480, is less than the start value, 1320, so this window runs past
                 // midnight if windows wrap. 0x7f is the same seven-bit mask as 127.
                 item.setStartTime(22 * 60);
@@ -1151,7 +1187,7 @@ public abstract class AutoTaskUtils {
                 CustomTimeConditionItem item2 = new CustomTimeConditionItem();
                 item2.setTimeType(2);
                 // 128 sets bit 7 only, unlike the 0x7f mask used for DTT_SLEEP.
-                item2.setDaysOfWeek(new DaysOfWeek(128));
+                item2.setRepeat(new DaysOfWeek(128));
                 item2.setStartTime(13 * 60);
                 item2.setEndTime(14 * 60);
                 conditions.add(item2);
@@ -1164,7 +1200,7 @@ public abstract class AutoTaskUtils {
                 BatteryConditionItem batteryItem = new BatteryConditionItem();
                 // {0, 30, 60} uses the {direction, low, high} layout with direction 0, the same as
                 // convertAutoTask's battery_level_down default.
-                batteryItem.setBatteryRange(new int[]{0, 30, 60});
+                batteryItem.setValues(new int[]{0, 30, 60});
                 conditions.add(batteryItem);
                 break;
             // These scenes get no preset condition, and the user picks one. Any unknown scene
@@ -1440,7 +1476,7 @@ public abstract class AutoTaskUtils {
                 switchBean.setSelected(true);
                 list.add(switchBean);
                 BatteryConditionItem batteryItem = new BatteryConditionItem();
-                batteryItem.setBatteryRange(new int[]{1, 20, 80});
+                batteryItem.setValues(new int[]{1, 20, 80});
                 list.add(new TaskItemBean(batteryItem));
                 return list;
             }
@@ -1496,10 +1532,10 @@ public abstract class AutoTaskUtils {
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
         taskBean.setName(mUUID);
-        taskBean.setAutoCreated(true);
+        taskBean.setNotify(true);
         taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
         taskBean.setLoopOnce(true);
-        taskBean.setCategory(2);
+        taskBean.setPriority(2);
         taskBean.setPrefixId(contactedBean.getPrefixId());
 
         List conditionItemList = new ArrayList();
@@ -1530,10 +1566,10 @@ public abstract class AutoTaskUtils {
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
         taskBean.setName(mUUID);
-        taskBean.setAutoCreated(true);
+        taskBean.setNotify(true);
         taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
         taskBean.setLoopOnce(true);
-        taskBean.setCategory(0);
+        taskBean.setPriority(0);
         taskBean.setTimeRange(prefixId);
 
         List conditionItemList = new ArrayList();
@@ -1574,10 +1610,10 @@ public abstract class AutoTaskUtils {
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
         taskBean.setName(mUUID);
-        taskBean.setAutoCreated(true);
+        taskBean.setNotify(true);
         taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
         taskBean.setLoopOnce(true);
-        taskBean.setCategory(6);
+        taskBean.setPriority(6);
         taskBean.setTimeRange(prefixId);
 
         List conditionItemList = new ArrayList();

@@ -68,6 +68,18 @@ public abstract class DisasterPrefs {
                 append(country).append(".html").toString();
     }
 
+    /** The page type under which an agreement from a permission declaration is written. */
+    public static final String PRIVACY_KEY = pageType;
+
+    public static String getPrivacyPolicy() {
+        return getPrivacyUrl();
+    }
+
+    /** Agreeing to (or refusing) a permission declaration switches the data use on (or off). */
+    public static void setAgreed(Context context, boolean agreed) {
+        setAnalyticsEnabled(context, agreed);
+    }
+
     /**
      * Applies one on/off choice to four separate components. Each receives the same flag.
      */

@@ -20,10 +20,10 @@ import miui.telephony.PhoneNumberUtils;
 import miui.yellowpage.YellowPagePhone;
 import miui.yellowpage.YellowPageUtils;
 
-import model.CallForwardingInfo;
-import model.CallRecordInfo;
-import model.CheckType;
-import model.SimCardFraudInfo;
+import app.model.CallForwardingInfo;
+import app.model.CallRecordInfo;
+import app.model.CheckType;
+import app.model.SimCardFraudInfo;
 
 public abstract class CallForwardingController {
 
@@ -76,10 +76,10 @@ public abstract class CallForwardingController {
          * VoipRecordInfo decides.
          */
         public final int getRecordingState(CallRecordInfo callRecordInfo) {
-            if (callRecordInfo != null && callRecordInfo.isRecording()) {
+            if (callRecordInfo != null && callRecordInfo.isActive()) {
                 return 1;
             }
-            return FraudModuleController.helper.getCheckState(CheckType.VoipRecordInfo);
+            return PastFraudUtil.Companion.getDefaultFraudResult(CheckType.VoipRecordInfo);
         }
 
         public final int getScreenProjectionState() {
@@ -97,7 +97,7 @@ public abstract class CallForwardingController {
             // With SIM info present but checking disabled, the result is 1 regardless of
             // isFraud().
             if (simCardFraudInfo != null) {
-                return enabled ? (simCardFraudInfo.isFraud() ? 1 : 0) : 1;
+                return enabled ? (simCardFraudInfo.isFraudCall() ? 1 : 0) : 1;
             }
             // This calls AppContextHolder.getContext() without the null check the other helpers
             // make.
@@ -108,7 +108,7 @@ public abstract class CallForwardingController {
         }
 
         public final int getVoipState(CallRecordInfo callRecordInfo) {
-            return callRecordInfo != null ? 1 : FraudModuleController.helper.getCheckState(CheckType.VoipRecordInfo);
+            return callRecordInfo != null ? 1 : PastFraudUtil.Companion.getDefaultFraudResult(CheckType.VoipRecordInfo);
         }
 
         /**
@@ -118,7 +118,7 @@ public abstract class CallForwardingController {
             String tag = "CurrentFraudUtil";
             Cursor cursor = null;
             try {
-                SQLiteOpenHelper databaseHelper = (SQLiteOpenHelper) DetectionRepository.instance.getDatabaseHelper();
+                SQLiteOpenHelper databaseHelper = DetectionRepository.Companion.getInstance();
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 // Descending timestamp order makes the first row the newest entry.
                 cursor = db.query("call_forwarding", null, null, null, null, null, "timestamp DESC");

@@ -15,6 +15,7 @@ import app.model.InstallAppInfo
 import app.model.ScreenShareInfo
 import app.model.ScreenshotInfo
 import app.model.TimestampedFraudRecord
+import app.fraud.InstallTagClassifier.RiskLevel
 import frauddetection.DetectionRepository
 import logging.Logger
 import com.miui.common.AppContextHolder
@@ -33,7 +34,7 @@ abstract class PastFraudUtil {
             private val ids: IntArray?,
             private val durationIds: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             /**
              * Only a List result resumes the continuation. Any other value leaves the awaiting
              * call suspended until it is cancelled. The safe cast checks only that the value is a
@@ -57,7 +58,7 @@ abstract class PastFraudUtil {
         private class SimCardFraudCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -75,7 +76,7 @@ abstract class PastFraudUtil {
             private val ids: IntArray?,
             private val durationIds: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -88,7 +89,7 @@ abstract class PastFraudUtil {
             private val ids: IntArray?,
             private val durationIds: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -107,7 +108,7 @@ abstract class PastFraudUtil {
         private class FraudUrlCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -122,7 +123,7 @@ abstract class PastFraudUtil {
         private class AppCategoryCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 val records = result as? List<InstallAppInfo>
@@ -136,7 +137,7 @@ abstract class PastFraudUtil {
 
                     // Apps whose category is none of the six codes are dropped.
                     for (app in it) {
-                        when (app.category) {
+                        when (app.securityTagId) {
                             RiskLevel.FINANCIAL.code -> financialApps.add(app)
                             RiskLevel.LOAN.code -> loanApps.add(app)
                             RiskLevel.CONFERENCE.code -> conferenceApps.add(app)
@@ -188,7 +189,7 @@ abstract class PastFraudUtil {
         private class AirplaneModeCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -200,7 +201,7 @@ abstract class PastFraudUtil {
         private class CallForwardingCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -212,7 +213,7 @@ abstract class PastFraudUtil {
         private class ScreenShareCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -224,7 +225,7 @@ abstract class PastFraudUtil {
         private class ScreenshotCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -236,7 +237,7 @@ abstract class PastFraudUtil {
         private class VoipFraudCallback(
             private val ids: IntArray?,
             private val continuation: CancellableContinuation<Map<*, *>>
-        ) : CallBack {
+        ) : CallBack<Any?> {
             override fun onSuccess(result: Any?) {
                 val records = result as? List<FraudRecord>
                 records?.let {
@@ -253,7 +254,7 @@ abstract class PastFraudUtil {
             ids: IntArray?,
             durationIds: IntArray?
         ): Map<*, *> = suspendCancellableCoroutine { continuation ->
-            DetectionRepository.getInstance().requestSearchScreenShares(
+            DetectionRepository.instance.requestSearchScreenShares(
                 ScreenShareDurationCallback(ids, durationIds, continuation)
             )
         }
@@ -267,7 +268,7 @@ abstract class PastFraudUtil {
             ids: IntArray?,
             durationIds: IntArray?
         ): Map<*, *> = suspendCancellableCoroutine { continuation ->
-            DetectionRepository.getInstance().requestSearchSimCardFrauds(
+            DetectionRepository.instance.requestSearchSimCardFrauds(
                 TypedDurationCallback(type, ids, durationIds, continuation),
                 simCardType
             )
@@ -278,7 +279,7 @@ abstract class PastFraudUtil {
             ids: IntArray?,
             durationIds: IntArray?
         ): Map<*, *> = suspendCancellableCoroutine { continuation ->
-            DetectionRepository.getInstance().requestSearchVoipRecords(
+            DetectionRepository.instance.requestSearchVoipRecords(
                 VoipDurationCallback(ids, durationIds, continuation),
                 fraudCallType
             )
@@ -286,7 +287,7 @@ abstract class PastFraudUtil {
 
         private suspend fun queryVoipFraudRecords(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchVoipRecords(
+                DetectionRepository.instance.requestSearchVoipRecords(
                     VoipFraudCallback(ids, continuation),
                     FraudCallType.TYPE_FRAUD_CALL
                 )
@@ -294,42 +295,42 @@ abstract class PastFraudUtil {
 
         private suspend fun queryFraudUrls(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchFraudUrls(
+                DetectionRepository.instance.requestSearchFraudUrls(
                     FraudUrlCallback(ids, continuation)
                 )
             }
 
         private suspend fun queryInstalledApps(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchAppInfos(
+                DetectionRepository.instance.requestSearchAppInfos(
                     AppCategoryCallback(ids, continuation)
                 )
             }
 
         private suspend fun queryAirplaneModeRecords(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchAirplaneModes(
+                DetectionRepository.instance.requestSearchAirplaneModes(
                     AirplaneModeCallback(ids, continuation)
                 )
             }
 
         private suspend fun queryCallForwardingRecords(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchCallForwardings(
+                DetectionRepository.instance.requestSearchCallForwardings(
                     CallForwardingCallback(ids, continuation)
                 )
             }
 
         private suspend fun queryScreenShareRecords(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchScreenShares(
+                DetectionRepository.instance.requestSearchScreenShares(
                     ScreenShareCallback(ids, continuation)
                 )
             }
 
         private suspend fun queryScreenshotRecords(ids: IntArray?): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchScreenshots(
+                DetectionRepository.instance.requestSearchScreenshots(
                     ScreenshotCallback(ids, continuation)
                 )
             }
@@ -339,7 +340,7 @@ abstract class PastFraudUtil {
             ids: IntArray?
         ): Map<*, *> =
             suspendCancellableCoroutine { continuation ->
-                DetectionRepository.getInstance().requestSearchSimCardFrauds(
+                DetectionRepository.instance.requestSearchSimCardFrauds(
                     SimCardFraudCallback(ids, continuation),
                     simCardType
                 )
@@ -707,7 +708,7 @@ abstract class PastFraudUtil {
                          * A RISK category app gives 0 whatever the installer info transfer support
                          * is.
                          */
-                        if (record != null && (record as InstallAppInfo).category == RiskLevel.RISK.code) {
+                        if (record != null && (record as InstallAppInfo).securityTagId == RiskLevel.RISK.code) {
                             0
                         } else if (PlatformSignatureChecker.supportsMarketInstallInfoTransfer()) {
                             0

@@ -7,6 +7,9 @@ public abstract class ScoreThresholdProvider {
     private static final String KEY_SYNC_ENABLED = "package_sync_enabled";
     private static final String KEY_SYNC_PENDING = "package_sync_pending";
     private static final String KEY_UPDATABLE_COUNT = "app_updatable_count";
+    private static final String KEY_WLAN_INFO = "privacy_wlan_info_enabled";
+    private static final String KEY_RECOMMEND = "privacy_recommend_enabled";
+    private static final String KEY_SAFE_THRESHOLD = "safe_score_threshold";
 
     /**
      * Whether the home data load also sets the app's own entry on or off.
@@ -32,5 +35,28 @@ public abstract class ScoreThresholdProvider {
 
     public static int getCount() {
         return getUpdatableCount();
+    }
+
+    /**
+     * The score from which the phone counts as safe.
+     */
+    public static int getThreshold() {
+        return Analytics.getInt(KEY_SAFE_THRESHOLD, 80);
+    }
+
+    public static boolean isWlanInfoEnabled() {
+        return Analytics.getBoolean(KEY_WLAN_INFO, true);
+    }
+
+    public static void setWlanInfoEnabled(boolean enabled) {
+        Analytics.putBoolean(KEY_WLAN_INFO, enabled);
+    }
+
+    public static boolean isRecommendEnabled() {
+        return Analytics.getBoolean(KEY_RECOMMEND, true);
+    }
+
+    public static void setRecommendEnabled(boolean enabled) {
+        Analytics.putBoolean(KEY_RECOMMEND, enabled);
     }
 }

@@ -51,7 +51,7 @@ public abstract class SelvaZaFeatures {
                 // Read by reflection once, when SimState is first used. If the field is missing or
                 // inaccessible, the value stays 0 and comparisons use 0.
                 simStatePresent = ((Integer) ReflectionUtils.getStaticField(((TelephonyManager) Application.getInstance().getSystemService("phone")).getClass(), "SIM_STATE_PRESENT", Integer.TYPE)).intValue();
-            } catch (NoSuchFieldException | IllegalAccessException cancelModeFragmentWithoutAnimationStatic) {
+            } catch (Exception cancelModeFragmentWithoutAnimationStatic) {
                 cancelModeFragmentWithoutAnimationStatic.printStackTrace();
             }
         }

@@ -1,6 +1,5 @@
 package lanvotix.storage;
 
-import app.questionnaire.condition.ContextProvider;
 import app.questionnaire.condition.FormatCondition;
 import app.questionnaire.condition.NotificationCondition;
 import app.questionnaire.condition.OutDateCondition;
@@ -242,7 +241,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
     }
 
     private Questionnaire readQuestionnaire(Cursor cursor) {
-        return GsonUtil.fromJson(
+        return (Questionnaire) GsonUtil.fromJson(
                 cursor.getString(cursor.getColumnIndex("data")),
                 Questionnaire.class
         );
@@ -282,7 +281,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
                 result.add(readQuestionnaire(cursor));
             }
             NotificationCondition condition = new NotificationCondition();
-            condition.setContext(new ContextProvider(context));
+            condition.setNext(new OutDateCondition(context));
             for (Questionnaire questionnaire : result) { // 把符合条件的问卷取出来
                 condition.setQuestionnaire(questionnaire);
                 GsUtils.logDebug(TAG, "loadValidNotificationQuestionnaireInside: " + condition.shouldIntercept() + " == " + questionnaire.getId());
@@ -403,7 +402,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
             Cursor cursor = QuestionnaireDatabase.getInstance().getWritableDatabase().query(TB_QUESTIONS, null, "is_valid = '1'", null, null, null, null);
             List<Questionnaire> result = new ArrayList<>();
             SettingsCondition condition = new SettingsCondition();
-            condition.setContext(new ContextProvider(context));
+            condition.setNext(new OutDateCondition(context));
 
             while (cursor.moveToNext()) {// 遍历问卷集合
                 Questionnaire questionnaire = readQuestionnaire(cursor);

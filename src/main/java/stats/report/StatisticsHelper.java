@@ -40,4 +40,17 @@ public abstract class StatisticsHelper {
         sb.append("}");
         StatsLogger.log(sb);
     }
+
+    /** App lock events: an action on its screens, a page shown, an app it locked. */
+    public static void recordAction(String action) {
+        logTrackedEvent("applock", action, new java.util.HashMap());
+    }
+
+    public static void recordPageView(String page) {
+        logTrackedEvent("applock", "page_view", java.util.Collections.singletonMap("page", page));
+    }
+
+    public static void recordPackage(String pkg) {
+        logTrackedEvent("applock", "locked_app", java.util.Collections.singletonMap("pkg", pkg));
+    }
 }

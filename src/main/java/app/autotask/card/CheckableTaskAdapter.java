@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.autotask.taskitem.DefaultTaskItem;
 import com.miui.autotask.taskitem.TaskItem;
 import com.miui.securitycenter.Application;
 
@@ -123,7 +124,7 @@ public class CheckableTaskAdapter extends RecyclerView.Adapter {
         }
 
         holder.getDeleteButton(holder).setVisibility(
-                item.isDeletable() && this.showEdit ? View.VISIBLE : View.GONE
+                !(item instanceof DefaultTaskItem) && this.showEdit ? View.VISIBLE : View.GONE
         );
         // The handle shows only when all three flags are false, so the defaults (showEdit and
         // showSort both true) hide it.

@@ -32,6 +32,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import miuix.slidingwidget.widget.SlidingSwitch;
+import miuix.slidingwidget.widget.SlidingSwitchHelper;
 
 /**
  * Card adapter over TaskBean2 rows. Each row's getType() is its view type and picks the layout and
@@ -140,7 +141,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
      * has no TaskItem.
      */
     private void bindIconStatusHolder(IconStatusHolder viewHolder, DeviceTaskBean readTaskBeanEmpty) {
-        viewHolder.itemView.setOnClickListener(new IconStatusClickListener(this, readTaskBeanEmpty, viewHolder));
+        viewHolder.itemView.setOnClickListener(new EntryClickListener(this, readTaskBeanEmpty, viewHolder));
         TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
         if (taskItem == null) {
             return;
@@ -165,7 +166,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
      * bean.
      */
     private void bindIconItemHolder(IconItemHolder viewHolder, AddressTaskBean readTaskBeanEmpty) {
-        viewHolder.itemView.setOnClickListener(new IconItemClickListener(this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new ChildClickListener(this, viewHolder));
         TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
         if (taskItem == null) {
             return;
@@ -223,11 +224,11 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         viewHolder.getInput(viewHolder).setText(readTaskBeanEmpty.getValue());
         viewHolder.getLabel(viewHolder).setText(readTaskBeanEmpty.getLabel());
         viewHolder.getInput(viewHolder).addTextChangedListener(watcherObj);
-        viewHolder.getInput(viewHolder).setOnClickListener(new EditTextClickListener());
+        viewHolder.getInput(viewHolder).setOnClickListener(new ViewClickListener());
     }
 
     private void bindArrowHolder(ArrowItemHolder viewHolder, CustomTimeTaskBean readTaskBeanEmpty) {
-        viewHolder.itemView.setOnClickListener(new ArrowItemClickListener(this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new GroupActionListener(this, viewHolder));
         TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
         if (taskItem == null) {
             return;
@@ -249,7 +250,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
             viewHolder.getSubtitle(viewHolder).setVisibility(TextUtils.isEmpty(subtitleText) ? View.GONE : View.VISIBLE);
         }
 
-        viewHolder.getArrow(viewHolder).setOnClickListener(new ActionListener(this, viewHolder));
+        viewHolder.getArrow(viewHolder).setOnClickListener(new GroupToggleListener(this, viewHolder));
     }
 
     /**
@@ -294,7 +295,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
                 }
             }
         });
-        viewHolder.itemView.setOnClickListener(new SwitchClickListener(this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new HeaderClickListener(this, viewHolder));
     }
 
     /**

@@ -92,9 +92,9 @@ public class TaskStringAdapter extends miuix.recyclerview.card.e_2 {
         super.onBindViewHolder(itemViewHolder, i);
         // Items must be Strings; any other type throws ClassCastException here.
         String str = (String) items.get(i);
-        itemViewHolder.icon.setImageResource(AutoTaskUtils.getSceneSummaryRes(str));
-        itemViewHolder.title.setText(AutoTaskUtils.getSceneNameRes(str));
-        itemViewHolder.subtitle.setText(AutoTaskUtils.getSceneTitleRes(str));
+        itemViewHolder.icon.setImageResource(AutoTaskUtils.getSceneIconRes(str));
+        itemViewHolder.title.setText(AutoTaskUtils.getSceneTitleRes(str));
+        itemViewHolder.subtitle.setText(AutoTaskUtils.getSceneSummaryRes(str));
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {

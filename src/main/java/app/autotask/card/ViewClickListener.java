@@ -8,6 +8,6 @@ import android.view.View;
 public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        TaskCardAdapter.dispatchNoOp(view);
+        TaskCardAdapter.dispatchEditClick(view);
     }
 }

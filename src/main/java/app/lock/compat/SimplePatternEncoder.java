@@ -42,14 +42,14 @@ public class SimplePatternEncoder extends PatternEncoder {
     }
 
     @Override
-    public String encodeMiuiPattern(List<com.miui.auth.widget.LockPatternView.Cell> list) {
+    public String encodeMiuiPattern(List<com.android.internal.widget.LockPatternView.Cell> list) {
         if (list == null) {
             return "";
         }
         int size = list.size();
         byte[] bArr = new byte[size];
         for (int i = 0; i < size; i++) {
-            com.miui.auth.widget.LockPatternView.Cell cell = list.get(i);
+            com.android.internal.widget.LockPatternView.Cell cell = list.get(i);
             bArr[i] = (byte) (((cell.getRow() * 3) + cell.getColumn()) + 49);
         }
         return new String(bArr);

@@ -116,14 +116,13 @@ public abstract class PackageDeleter {
     }
 
     /**
-     * Returns 0 on failure, which looks the same as a permission with no flags set. Only these
-     * three exception types are caught here.
+     * Returns 0 on failure, which looks the same as a permission with no flags set.
      */
     public static int getPermissionFlags(final PackageManager packageManager, final String permissionName, final String packageName, final UserHandle user) {
         try {
             return (int) ReflectionUtils.invoke(packageManager, "getPermissionFlags", new Class[] { String.class, String.class, UserHandle.class }, permissionName, packageName, user);
         }
-        catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
             return 0;
         }
@@ -137,7 +136,7 @@ public abstract class PackageDeleter {
         try {
             ReflectionUtils.invoke(packageManager, "grantRuntimePermission", new Class[] { String.class, String.class, UserHandle.class }, packageName, permissionName, user);
         }
-        catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -199,7 +198,7 @@ public abstract class PackageDeleter {
         try {
             ReflectionUtils.invoke(packageManager, "revokeRuntimePermission", new Class[] { String.class, String.class, UserHandle.class }, packageName, permissionName, user);
         }
-        catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -212,7 +211,7 @@ public abstract class PackageDeleter {
         try {
             ReflectionUtils.invoke(packageManager, "updatePermissionFlags", new Class[] { String.class, String.class, Integer.TYPE, Integer.TYPE, UserHandle.class }, permissionName, packageName, flagMask, flagValues, user);
         }
-        catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }

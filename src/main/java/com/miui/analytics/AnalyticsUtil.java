@@ -41,7 +41,7 @@ public class AnalyticsUtil {
         return tracker;
     }
 
-    private static void track(String group, String event, Map<String, ?> params) {
+    static void track(String group, String event, Map<String, ?> params) {
         if (context() == null || !isDataUploadingEnabled()) {
             return;
         }

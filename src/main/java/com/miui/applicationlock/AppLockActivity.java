@@ -3,15 +3,12 @@ package com.miui.applicationlock;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.account.AccountCallback;
 import app.account.UiHelper;
-import applock.FingerprintHelper;
+import app.account.FingerprintHelper;
 
 import reflect.ReflectionUtils;
 
-import activitystate.ActivityStateUtils;
-import lockcompat.FinishActivityTask;
-import lockcompat.KeyguardDismissHelper;
-import lockcompat.ActivityOptionsHelper;
-import record.LockRecorder;
+import app.util3.ActivityStateUtils;
+import stats.report.StatisticsHelper;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -146,7 +143,7 @@ public class AppLockActivity extends BiometricActivity {
                     }
                 }
                 if (!TextUtils.isEmpty(packageName)) {
-                    LockRecorder.recordPackage(packageName);
+                    StatisticsHelper.recordPackage(packageName);
                 }
             }
         } else {
@@ -251,12 +248,12 @@ public class AppLockActivity extends BiometricActivity {
             }
             if (freeformWindow) {
                 Log.i(TAG, "accessLockPattern: freeform window finish!");
-                mHandler.postDelayed(new FinishActivityTask(this), 300L);
+                mHandler.postDelayed(this::finish, 300L);
             } else {
                 finish();
             }
         } else {
-            mHandler.postDelayed(new FinishActivityTask(this), 300L);
+            mHandler.postDelayed(this::finish, 300L);
         }
         if (mTargetIntent == null && !TextUtils.isEmpty(packageName)) {
             AppLockActivity.this.overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
@@ -289,7 +286,7 @@ public class AppLockActivity extends BiometricActivity {
 
     private boolean isFingerprintUnlockAvailable() {
         boolean isFingerprintUnlockAvailable = false;
-        if (PasswordCheckUtil.getUnlockFailedCount(this) < PasswordCheckUtil.MAX_FAILED_COUNT) {
+        if (PasswordCheckUtil.getWrongFingerprintAttempts(this) < PasswordCheckUtil.maxWrongAttempts) {
             isFingerprintUnlockAvailable = mFingerprintHelper.isHardwareDetectedAppLock() && mFingerprintHelper.hasEnrolledFingerprintsAppLock() && TransitionHelper.isScreenLockOpen(this);
             StringBuilder builder = new StringBuilder();
             builder.append(" mFingerprintHelper.isHardwareDetectedAppLock() ").append(mFingerprintHelper.isHardwareDetectedAppLock()).append(" mFingerprintHelper.hasEnrolledFingerprintsAppLock() ").append(mFingerprintHelper.hasEnrolledFingerprintsAppLock()).append(" TransitionHelper.isScreenLockOpen(this) ").append(TransitionHelper.isScreenLockOpen(this));
@@ -312,11 +309,11 @@ public class AppLockActivity extends BiometricActivity {
 
     private void requestDismissKeyguard() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
-        boolean isAboveOS2_2 = DeviceUtils.isAboveOS2_2();
+        boolean isAboveOS2_2 = DeviceUtils.isAboveOS2Point2Version();
         boolean isMiKeyguardLocked = isKeyguardLocked();
         Log.d(TAG, "requestDismissKeyguard isMiKeyguardLocked: " + isMiKeyguardLocked + " isAboveOS2_2 " + isAboveOS2_2);
         if (keyguardManager != null && Build.VERSION.SDK_INT >= 26 && isKeyguardLocked() && mTargetIntent != null && isAboveOS2_2 && !Build.IS_TABLET) {
-            KeyguardDismissHelper.requestDismissKeyguard(keyguardManager, this, new KeyguardManager.KeyguardDismissCallback() {
+            keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
 
                 public void onDismissSucceeded() {
                     Log.i(AppLockActivity.TAG, "onDismissSucceeded: ");
@@ -391,8 +388,8 @@ public class AppLockActivity extends BiometricActivity {
     }
 
     private void startTargetActivity() {
-        Log.d(TAG, "startTargetActivity: " + ActivityStateUtils.canStartActivity(this));
-        if (mTargetIntent != null && ActivityStateUtils.canStartActivity(this)) {
+        Log.d(TAG, "startTargetActivity: " + ActivityStateUtils.isActive(this));
+        if (mTargetIntent != null && ActivityStateUtils.isActive(this)) {
             freeformWindow = Build.VERSION.SDK_INT > 25 && UiHelper.isFreeformOptions(mOption);
             ActivityOptions options = mOption;
             if (!freeformWindow) {
@@ -429,7 +426,7 @@ public class AppLockActivity extends BiometricActivity {
                 if (getWindowingMode(getResources().getConfiguration()) == WINDOWING_MODE_FREEFORM && Build.VERSION.SDK_INT > 30) {
                     mFreeformBounds = getFreeformBounds();
 
-                    ActivityOptionsHelper.setLaunchBounds(options, mFreeformBounds);
+                    options.setLaunchBounds(mFreeformBounds);
                 }
 
                 Object activityOptionsInjector = ReflectionUtils.invokeObjectMethod(options, "getActivityOptionsInjector", null);
@@ -468,12 +465,12 @@ public class AppLockActivity extends BiometricActivity {
     }
 
     @Override
-    public void onAuthSucceeded(byte[] authToken) {
+    public void onPasswordEntered(byte[] authToken) {
         onAccessGranted();
     }
 
     @Override
-    public void onAuthCancelled() {
+    public void onCancelled() {
         onBackPressed();
     }
 

@@ -4,14 +4,14 @@ import battery.health.BatteryStateUtils;
 
 import app.lock.ui.RecommendAdapter;
 
-import display.NavBarHeightUtil;
+import FeatureFlags.NavBarHeightUtil;
 
 import app.account.ItemRecord;
 import app.account.UiHelper;
 
-import result.UnitResult;
+import kotlin.Unit;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -34,7 +34,7 @@ import com.miui.common.utils.ActivityLauncher;
 
 import ui.hover.InsetUtil;
 
-import stats.StatisticsHelper;
+import stats.report.StatisticsHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -65,10 +65,10 @@ public class ApplockRecommendActivity extends BaseActivity {
      * Each tap flips one item and recounts, so the summary always matches the adapter. The
      * function's result is ignored, so it returns null.
      */
-    private OneArgFunction<Integer, UnitResult> selectionListener =
-            new OneArgFunction<Integer, UnitResult>() {
+    private Function1<Integer, Unit> selectionListener =
+            new Function1<Integer, Unit>() {
                 @Override
-                public UnitResult invoke(Integer index) {
+                public Unit invoke(Integer index) {
                     adapter.toggleSelection(index);
                     updateCountText();
                     return null;
@@ -107,8 +107,8 @@ public class ApplockRecommendActivity extends BaseActivity {
         addGroupButtons(buttonsConfig);
         // The callbacks hold the activity only weakly, so a pending load does not keep a finished
         // activity alive.
-        getSupportLoaderManager()
-                .e(110, null, new RecommendLoaderCallbacks(this));
+        LoaderManager.getInstance(this)
+                .initLoader(110, null, new RecommendLoaderCallbacks(this));
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ApplockRecommendActivity extends BaseActivity {
                 return null;
             }
 
-            return new AsyncAppLoader<ArrayList<ItemRecord>>(activity) {
+            return new AsyncAppLoader(activity) {
                 public ArrayList<ItemRecord> loadInBackground() {
                     return loadRecommendedApps();
                 }
@@ -295,7 +295,7 @@ public class ApplockRecommendActivity extends BaseActivity {
             if (activity == null) {
                 return;
             }
-            activity.adapter.setData(data);
+            activity.adapter.setItems(data);
             // Recounts after the preselection arrives, so the summary starts at the preselected
             // number.
             activity.updateCountText();

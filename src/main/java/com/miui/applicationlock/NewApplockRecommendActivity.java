@@ -9,9 +9,9 @@ import FeatureFlags.NavBarHeightUtil;
 import app.account.ItemRecord;
 import app.account.UiHelper;
 
-import result.UnitResult;
+import kotlin.Unit;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -43,7 +43,7 @@ import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.GroupButtonsConfig;
 import miuix.recyclerview.widget.RecyclerView;
 
-import showSidebarWithMenu.StatisticsHelper;
+import stats.report.StatisticsHelper;
 
 import ui.hover.InsetUtil;
 import com.miui.securitycenter.R;
@@ -55,9 +55,9 @@ public class NewApplockRecommendActivity extends BaseActivity {
     private View bottomBar;
     private RecommendAdapter adapter;
 
-    private OneArgFunction<Integer, UnitResult> selectionListener = new OneArgFunction<Integer, UnitResult>() {
+    private Function1<Integer, Unit> selectionListener = new Function1<Integer, Unit>() {
         @Override
-        public UnitResult invoke(Integer row) {
+        public Unit invoke(Integer row) {
             adapter.toggleSelection(row);
             // Recounts from the adapter data after each toggle, so the summary always matches the
             // actual selection.
@@ -97,7 +97,7 @@ public class NewApplockRecommendActivity extends BaseActivity {
         // Selections are applied before the management screen opens and this one finishes.
         applyAccessControl();
         openManageAndFinish();
-        StatisticsHelper.recordEvent("recommend_agree");
+        StatisticsHelper.recordAction("recommend_agree");
     }
 
     private void applyAccessControl() {
@@ -163,7 +163,7 @@ public class NewApplockRecommendActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         openManageAndFinish();
-        StatisticsHelper.recordEvent("recommend_back");
+        StatisticsHelper.recordAction("recommend_back");
     }
 
     @Override
@@ -199,14 +199,14 @@ public class NewApplockRecommendActivity extends BaseActivity {
 
         // initView must run before this, because the callbacks use the adapter and countView that
         // it sets up.
-        getSupportLoaderManager().e(110, null, new AppLoaderCallbacks(this));
+        LoaderManager.getInstance(this).initLoader(110, null, new AppLoaderCallbacks(this));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             openManageAndFinish();
-            StatisticsHelper.recordEvent("recommend_back");
+            StatisticsHelper.recordAction("recommend_back");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -214,7 +214,7 @@ public class NewApplockRecommendActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsHelper.recordPageShow("first_recommend");
+        StatisticsHelper.recordPageView("first_recommend");
     }
 
     private static class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayList<ItemRecord>> {
@@ -233,7 +233,7 @@ public class NewApplockRecommendActivity extends BaseActivity {
             NewApplockRecommendActivity out = activityRef.get();
             if (out == null) return null;
 
-            return new AsyncAppLoader<ArrayList<ItemRecord>>(out) {
+            return new AsyncAppLoader(out) {
                 @Override
                 public ArrayList<ItemRecord> loadInBackground() {
                     List<ApplicationInfo> apps = UiHelper.getInstalledApps();

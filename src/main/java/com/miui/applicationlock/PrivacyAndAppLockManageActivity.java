@@ -27,19 +27,29 @@ public class PrivacyAndAppLockManageActivity extends BaseActivity {
         }
         setTitle(R.string.title_activity_applock);
         if (bundle == null) {
-            if (!"not_home_start".equals(getIntent().getStringExtra("extra_data"))) {
-                // 3 confirms the privacy password, 5 the system lock screen password.
+            if ("not_home_start".equals(getIntent().getStringExtra("extra_data"))) {
+                showList();
+            } else {
+                // The list shows only once the password is confirmed: 3 confirms the privacy
+                // password, 5 the system lock screen password.
                 UiHelper.startPasswordActivity(this, lockHelper.getPasswordMode() == 1 ? 3 : 5, REQUEST_CONFIRM);
             }
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new AppLockManageFragment(), "AppLockManageFragment").commit();
         }
+    }
+
+    private void showList() {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new AppLockManageFragment(), "AppLockManageFragment").commit();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CONFIRM && resultCode != RESULT_OK) {
-            finish();
+        if (requestCode == REQUEST_CONFIRM) {
+            if (resultCode == RESULT_OK) {
+                showList();
+            } else {
+                finish();
+            }
         }
     }
 }

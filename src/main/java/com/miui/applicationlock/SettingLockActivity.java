@@ -71,9 +71,9 @@ public class SettingLockActivity extends BaseActivity {
             if (this.currentFragment == null) {
                 this.currentFragment = UiHelper.isNewSettingStyle() ? new NewSettingLockFragment() : new SettingLockFragment();
             }
-            getSupportFragmentManager().q().x(16908290, this.currentFragment, "SettingLockFragment").l();
+            getSupportFragmentManager().beginTransaction().replace(16908290, this.currentFragment, "SettingLockFragment").commit();
         } else {
-            this.currentFragment = getSupportFragmentManager().k0("SettingLockFragment");
+            this.currentFragment = getSupportFragmentManager().findFragmentByTag("SettingLockFragment");
         }
         // Default result, which finish replaces for the two known fragment types.
         setResult(-1, new Intent());

@@ -95,4 +95,10 @@ public abstract class AppManageUtils {
         }
         return false;
     }
+
+    /** Where the app-list recommendation request goes: server base url and its post body. */
+    public static class RequestConfig {
+        public String baseUrl;
+        public String params;
+    }
 }

@@ -24,8 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import blur.BlurUtils;
-import blur.DayNightColor;
+import com.miui.common.utils.BlurUtils;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ActivityLauncher;
@@ -102,7 +101,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
     }
 
     private boolean shouldUseWallpaperBackground() {
-        return BlurUtils.isBlurSupported() && BlurUtils.isBlurEnabled(this);
+        return BlurUtils.isBlurSupported(this);
     }
 
     private void registerDarkModeObserver() {
@@ -199,11 +198,10 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
     private void updateBackgroundColor() {
         if (authType == 1) {
             boolean dark = ActivityUtils.isDarkMode(this);
-            if (BlurUtils.isBlurSupported() && BlurUtils.isBlurEnabled(mActivity)) {
+            if (BlurUtils.isBlurSupported(mActivity)) {
                 MaterialDayNightToken token = new MaterialDayNightToken(ThemeTokens.BACKGROUND_DAY, ThemeTokens.BACKGROUND_NIGHT);
-                DayNightColor colors = DayNightColor.of(token);
-                BlurUtils.setBackgroundBlur(backgroundContainer,100);
-                BlurUtils.setBlendColor(backgroundContainer,colors.getColor(!dark));
+                BlurUtils.setBackgroundBlurRadius(backgroundContainer,100);
+                BlurUtils.setBackgroundBlendColors(backgroundContainer,java.util.Collections.singletonList(!dark ? token.day : token.night));
             } else {
                 backgroundContainer.setBackgroundColor(dark ? Color.parseColor("#000000") : Color.parseColor("#ffffff"));
             }
@@ -283,7 +281,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
         secondaryAuth = new SideFingerController(this, authStateHolder);
         if (authType == 4 && Build.IS_TABLET && secondaryAuth.isFingerprintOpen()) {
             registerDarkModeObserver();
-            secondaryAuth.setNextController(primaryAuth);
+            secondaryAuth.setParentScreen(primaryAuth);
             secondaryAuth.activateDefault();
         } else if (authType == 1) {
             setupBackgroundViews();
@@ -293,8 +291,8 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
             PasswordAndFingerController passwordController = new PasswordAndFingerController(this,
                     subtype, authoredPackage, title, subtitle, challenge, authStateHolder);
             passwordController.setUnlockListener(this);
-            if (compoundController.isAvailable()) {
-                compoundController.setNextController(passwordController);
+            if (compoundController.isAnyUnlockEnabled()) {
+                compoundController.setParentScreen(passwordController);
                 BaseUnlockController defaultController = compoundController;
                 defaultController.activateDefault();
             } else {
@@ -400,10 +398,10 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
             if (activity != null && !activity.isFinishing()) {
                 // loads wallpaper
                 WallpaperProvider.loadWallpaper();
-                com.miui.miwallpaper.a_2 wallpaperApp = WallpaperProvider.getWallpaper();
+                com.miui.miwallpaper.MiWallpaper wallpaperApp = WallpaperProvider.getWallpaper();
                 if (VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     if (wallpaperApp != null) {
-                        int which = !DisplayUtils.isLargeScreen(activity)
+                        int which = !com.miui.common.utils.ActivityLauncher2.isLargeScreen(activity)
                                 && (!ScreenModeUtils.isSupported() || ScreenModeUtils.isEnabled(activity)) ?
                                 1 : 4;
                         Bitmap bitmap = wallpaperApp.j(which);
@@ -428,10 +426,9 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
             if (activity != null && !activity.isFinishing() && drawable != null) {
                 activity.backgroundView.setImageDrawable(drawable);
                 MaterialDayNightToken token = new MaterialDayNightToken(ThemeTokens.BACKGROUND_DAY, ThemeTokens.BACKGROUND_NIGHT);
-                DayNightColor colors = DayNightColor.of(token);
                 boolean useLightSystemBars = !ActivityUtils.isDarkMode(activity);
-                BlurUtils.setBackgroundBlur(activity.backgroundContainer,100);
-                BlurUtils.setBlendColor(activity.backgroundContainer,colors.getColor(useLightSystemBars));
+                BlurUtils.setBackgroundBlurRadius(activity.backgroundContainer,100);
+                BlurUtils.setBackgroundBlendColors(activity.backgroundContainer,java.util.Collections.singletonList(useLightSystemBars ? token.day : token.night));
             }
         }
     }

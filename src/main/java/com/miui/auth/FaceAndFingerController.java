@@ -49,23 +49,21 @@ import com.miui.securitycenter.Application;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import biometric.FaceAuthCallback;
-import biometric.FaceUnlockManager;
-import biometric.FingerprintAuthCallback;
-import biometric.FingerprintHelper;
+import app.account.FaceAuthCallback;
+import app.account.FaceUnlockManager;
+import app.account.FingerprintAuthCallback;
+import app.account.FingerprintHelper;
 import app.account.UiHelper;
-import compat.TaskActivityUtils;
-import compat.TaskVisibilityUtils;
-import faceui.FaceAnimationUtils;
-import faceui.FaceSessionHelper;
-import faceui.WindowModeUtils;
+import app.display.FaceAnimationUtils;
+import app.display.FaceSessionHelper;
+import app.display.WindowModeUtils;
 import feature.FeatureUtils;
 import miui.os.Build;
 
 import miuix.core.util.SystemProperties;
 import reflect.ReflectionUtils;
 import settings.SecureSettingsKeys;
-import state.ActivityStateUtils;
+import app.util3.ActivityStateUtils;
 
 public class FaceAndFingerController extends BaseUnlockController {
     private static final String TAG = "FaceAndFingerController";
@@ -100,7 +98,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     private final Activity activity;
     private final int userId;
     private final int mAppLockAttemptKey;
-    private ShowFlyoutTask.FaceAuthListener faceAuthCallback;
+    private PasswordAndFingerController2.UnlockListener faceAuthCallback;
     private ViewGroup contentContainer;
     private ViewGroup mRootLayout;
     private LottieAnimationView mFaceAnimView;
@@ -185,7 +183,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         }
     }
 
-    public void setAuthListener(ShowFlyoutTask.FaceAuthListener listener) {
+    public void setUnlockListener(PasswordAndFingerController2.UnlockListener listener) {
         this.faceAuthCallback = listener;
     }
 
@@ -334,9 +332,9 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void notifyAuthSucceeded(byte[] data) {
-        ShowFlyoutTask.FaceAuthListener listener = this.faceAuthCallback;
+        PasswordAndFingerController2.UnlockListener listener = this.faceAuthCallback;
         if (listener != null) {
-            listener.onAuthSucceeded(data);
+            listener.onPasswordEntered(data);
         }
     }
 
@@ -401,7 +399,7 @@ public class FaceAndFingerController extends BaseUnlockController {
                 // After 3 stored face failures the local animation is hidden once it ends, unless
                 // the activity is finishing or destroyed.
                 if (!FaceAndFingerController.this.activity.isFinishing() && !FaceAndFingerController.this.activity.isDestroyed()
-                        && PasswordCheckUtil.getFaceWrongAttempts(Application.getInstance()) >= 3) {
+                        && PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance()) >= 3) {
                     FaceAndFingerController.this.mFaceAnimView.setVisibility(8);
                 }
             }
@@ -521,7 +519,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // Face needs hardware, an enrolled face, fewer than 3 stored face failures, no deadline
         // and the secure setting equal to 1. With a nonzero attempt key, the feature switch must
         // also not be on.
-        if (this.mFace.isFaceHardwareAvailable() && this.mFace.isFaceEnrolled() && PasswordCheckUtil.getFaceWrongAttempts(Application.getInstance()) < 3
+        if (this.mFace.isFaceHardwareAvailable() && this.mFace.isFaceEnrolled() && PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance()) < 3
                 && PasswordCheckUtil.getAttemptDeadline(this.activity, this.mAppLockAttemptKey) == 0L
                 && Settings.Secure.getInt(this.activity.getContentResolver(), SecureSettingsKeys.FACE_UNLOCK_KEY, 0) == 1) {
             if (this.mAppLockAttemptKey == 0) {
@@ -543,12 +541,12 @@ public class FaceAndFingerController extends BaseUnlockController {
         }
         ActivityManager.RunningTaskInfo runningTaskInfo = topActivities.get(0);
         boolean result = true;
-        if (runningTaskInfo == null || TaskActivityUtils.getTopActivity(runningTaskInfo) == null) {
+        if (runningTaskInfo == null || runningTaskInfo.topActivity == null) {
             return false;
         }
         if (VERSION.SDK_INT >= 32) {
-            Log.d(TAG, "topTask.topActivity.getClassName() " + TaskActivityUtils.getTopActivity(runningTaskInfo).getClassName());
-            if (!TaskVisibilityUtils.isVisible(runningTaskInfo) || !TaskActivityUtils.getTopActivity(runningTaskInfo).getClassName().equals(this.activity.getClass().getName())) {
+            Log.d(TAG, "topTask.topActivity.getClassName() " + runningTaskInfo.topActivity.getClassName());
+            if (!runningTaskInfo.isVisible() || !runningTaskInfo.topActivity.getClassName().equals(this.activity.getClass().getName())) {
                 result = false;
             }
         }
@@ -584,7 +582,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // Fingerprint needs fewer than 3 stored fingerprint failures, fewer than 5 confirm
         // failures and no attempt deadline. In multi-window it also needs the launcher activity or
         // device support for fingerprint in multi-window.
-        if (PasswordCheckUtil.getFingerprintWrongAttempts(this.activity) < 3 && this.mNumWrongConfirmAttempts < 5 && PasswordCheckUtil.getAttemptDeadline(this.activity, this.mAppLockAttemptKey) == 0L) {
+        if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.mNumWrongConfirmAttempts < 5 && PasswordCheckUtil.getAttemptDeadline(this.activity, this.mAppLockAttemptKey) == 0L) {
             if (!WindowModeUtils.isInMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity) || FeatureUtils.isFingerprintInMultiWindowSupported()) {
                 result = this.mFingerprintHelper.isHardwareDetected() && this.mFingerprintHelper.hasEnrolledFingerprints() && TransitionHelper.isScreenLockOpen(this.activity)
                         && Settings.Secure.getInt(this.activity.getContentResolver(), SecureSettingsKeys.APPLOCK_ACCESS_MODE, 1) == 2;
@@ -664,7 +662,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // uses < 3. A count above 3 passes this check, but mOpenFingerprint is then false, so no
         // registration happens.
         if (!this.mRegisterFingerprint && !this.mFingerprintLockout && this.mOpenFingerprint && isAppLockTopTask() && hasFocus && !this.mFeatureOn
-                && PasswordCheckUtil.getFingerprintWrongAttempts(this.activity) != 3 && this.mNumWrongConfirmAttempts < 5 && getAttemptDeadline() == 0L
+                && PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) != 3 && this.mNumWrongConfirmAttempts < 5 && getAttemptDeadline() == 0L
                 && (ActivityLauncher2.isLauncherActivity(this.activity) || !WindowModeUtils.isInMultiWindowMode(this.activity))) {
             // The flag is set before authenticate, so a failing call still leaves fingerprint
             // marked as registered until stopFingerprintUnlock clears it.
@@ -694,7 +692,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         sb.append("\n mNumWrongConfirmAttempts = ");
         sb.append(this.mNumWrongConfirmAttempts);
         sb.append("\n wrongFingerAttempts: ");
-        sb.append(PasswordCheckUtil.getFingerprintWrongAttempts(this.activity));
+        sb.append(PasswordCheckUtil.getWrongFingerprintAttempts(this.activity));
         sb.append("\n attemptDeadLine: ");
         sb.append(getAttemptDeadline());
         sb.append("\n isOpenFingerprint: ");
@@ -841,7 +839,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         if (this.mStopped) {
             return;
         }
-        int attempts = PasswordCheckUtil.getFaceWrongAttempts(Application.getInstance());
+        int attempts = PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance());
         attempts++;
         PasswordCheckUtil.setWrongFaceAttempts(Application.getInstance(), attempts);
         this.mErrorCancelButton.setVisibility(0);
@@ -1056,9 +1054,9 @@ public class FaceAndFingerController extends BaseUnlockController {
                 }
                 controller.mErrorCancelButton.setVisibility(0);
                 controller.mFaceSessionHelper.onFingerprintFailed();
-                int count = PasswordCheckUtil.getFingerprintWrongAttempts(Application.getInstance());
+                int count = PasswordCheckUtil.getWrongFingerprintAttempts(Application.getInstance());
                 count++;
-                PasswordCheckUtil.setFingerprintWrongAttempts(Application.getInstance(), count);
+                PasswordCheckUtil.setWrongFingerprintAttempts(Application.getInstance(), count);
                 Log.d(TAG, "onAuthenticationFailed fingerprintCount = " + controller.mFingerprintErrorTimes + ", count = " + count);
                 int errorTimes = controller.mFingerprintErrorTimes;
                 errorTimes++;

@@ -60,7 +60,7 @@ import com.miui.auth.UnlockContract.UnlockState2;
 import com.miui.auth.widget.AppLockMiuiNumericInputView;
 import com.miui.auth.widget.BaseUnlockView;
 import com.miui.auth.widget.LockHost;
-import com.miui.auth.widget.LockPatternView;
+import com.android.internal.widget.LockPatternView;
 import com.miui.auth.widget.NumericPasswordView;
 import com.miui.auth.widget.PasswordUnlockMediator;
 import com.miui.auth.widget.UnlockCallback;

@@ -60,7 +60,7 @@ import app.display.WindowModeUtils;
 
 import com.miui.applicationlock.TransitionHelper;
 import com.miui.auth.widget.BaseUnlockView;
-import com.miui.auth.widget.LockPatternView;
+import com.android.internal.widget.LockPatternView;
 import com.miui.auth.widget.MiuiNumericInputView;
 import com.miui.auth.widget.MixedPasswordUnlockView;
 import com.miui.auth.widget.NumericPasswordView2;
@@ -226,7 +226,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 // value is added to elapsedRealtime as milliseconds. Example: with elapsedRealtime
                 // at 1,000,000 and a timeout of 30,000, the stored deadline is 1,030,000.
                 // elapsedRealtime is not moved by wall-clock changes.
-                int timeout = PasswordCheckUtil.getRetryTimeout(lockType, wrongConfirmAttempts);
+                int timeout = PasswordCheckUtil.getLockoutDuration(lockType, wrongConfirmAttempts);
                 StringBuilder builder = new StringBuilder();
                 builder.append("wrong attempts: ");
                 builder.append(wrongConfirmAttempts);
@@ -248,7 +248,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             @Override
             public void onVerifySucceeded(byte[] input) {
                 clearWrongAttempts();
-                PasswordCheckUtil.setAuthenticated(PasswordAndFingerController2.this.activity, true);
+                PasswordCheckUtil.clearAttempts(PasswordAndFingerController2.this.activity, true);
                 notifyPasswordEntered(input);
             }
         };
@@ -303,7 +303,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (!this.fingerprintRegistered && this.fingerprintAvailable
                 && isAppLockTaskVisible() && hasWindowFocus
                 && !this.secureSettingEnabled
-                && PasswordCheckUtil.getFingerprintWrongAttemps(this.activity) != 3 && this.wrongConfirmAttempts < 5 && this.unlockMode != 3
+                && PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) != 3 && this.wrongConfirmAttempts < 5 && this.unlockMode != 3
                 && this.unlockMode != 5 && getAttemptDeadline() == 0L
                 && (!DeviceUtils.hasFodSensor() || !this.fingerprintAvailable || !(isRealInMultiWindow() || isFreeMode))) {
             // The flag is set before authenticate so a second call, for example from the
@@ -345,7 +345,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         stringBuilder.append("\n mNumWrongConfirmAttempts = ");
         stringBuilder.append(this.wrongConfirmAttempts);
         stringBuilder.append("\n wrongFingerAttempts: ");
-        stringBuilder.append(PasswordCheckUtil.getFingerprintWrongAttemps(this.activity));
+        stringBuilder.append(PasswordCheckUtil.getWrongFingerprintAttempts(this.activity));
         stringBuilder.append("\n attemptDeadLine: ");
         stringBuilder.append(getAttemptDeadline());
         stringBuilder.append("\n isOpenFingerprint: ");
@@ -394,7 +394,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
      */
     private void clearWrongAttempts() {
         this.wrongConfirmAttempts = 0;
-        PasswordCheckUtil.setTotalWrongAttempts(Application.getInstance(), 0);
+        PasswordCheckUtil.setWrongPasswordAttempts(Application.getInstance(), this.lockType, 0);
         PasswordCheckUtil.setWrongPasswordAttempts(Application.getInstance(), this.lockType, 0);
         PasswordCheckUtil.setLockoutDeadline(this.activity, this.lockType, 0L);
         if (this.secureSettingEnabled) {
@@ -409,7 +409,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     }
 
     private void updateForgotPasswordVisibility() {
-        int fingerAttempts = PasswordCheckUtil.getFingerprintWrongAttemps(this.activity);
+        int fingerAttempts = PasswordCheckUtil.getWrongFingerprintAttempts(this.activity);
         int pwdAttempts = PasswordCheckUtil.getWrongPasswordAttempts(this.activity,
                 this.lockType);
         // The button is hidden when lockType is 0. Otherwise it appears from the third combined
@@ -1017,7 +1017,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         boolean showFaceUnlock = false;
         if (this.faceHelper.isFaceUnlockSupported()
                 && this.faceHelper.isFaceEnrolled()
-                && PasswordCheckUtil.getFaceWrongAttemps(Application.getInstance()) < 3
+                && PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance()) < 3
                 && PasswordCheckUtil.getLockoutDeadline(this.activity, this.lockType) == 0L
                 && GameSettingsUtils.getInt(this.activity.getContentResolver(), "face_unlcok_apply_for_lock", 0, 0) == 1) {
             showFaceUnlock = true;
@@ -1052,7 +1052,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             return false;
         }
         boolean allowFingerprint = false;
-        if (PasswordCheckUtil.getFingerprintWrongAttemps(this.activity) < 3 && this.wrongConfirmAttempts < 5
+        if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.wrongConfirmAttempts < 5
                 && this.unlockMode != 3 && this.unlockMode != 5) {
             // Pinned windows only allow fingerprint when the device flag permits it
             if (WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)
@@ -1289,7 +1289,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (requestCode == 27) {
             if (resultCode == -1) {
                 clearWrongAttempts();
-                PasswordCheckUtil.setAuthenticated(this.activity, true);
+                PasswordCheckUtil.clearAttempts(this.activity, true);
                 Dialog dialog = this.lockoutDialog;
                 if (dialog != null && dialog.isShowing()) {
                     this.lockoutDialog.dismiss();
@@ -1487,7 +1487,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 controller.fingerprintManager.cancel();
                 controller.clearWrongAttempts();
                 Context context = Application.getInstance();
-                PasswordCheckUtil.setAuthenticated(context, true);
+                PasswordCheckUtil.clearAttempts(context, true);
             } else {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onAuthenticationSucceeded:  (confirmAccessControl == null) = ");
@@ -1519,10 +1519,10 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 // are below 3. Example: a persisted 1 plus this failure gives count 2 and session
                 // 1, so the hint shows. The next failure makes count 3, so showFingerprintError
                 // runs.
-                int count = PasswordCheckUtil.getFingerprintWrongAttemps(Application.getInstance()) + 1;
+                int count = PasswordCheckUtil.getWrongFingerprintAttempts(Application.getInstance()) + 1;
                 Context context = Application.getInstance();
 
-                PasswordCheckUtil.setFingerprintWrongAttemps(context, count);
+                PasswordCheckUtil.setWrongFingerprintAttempts(context, count);
                 controller.updateForgotPasswordVisibility();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onAuthenticationFailed fingerprintCount = ");

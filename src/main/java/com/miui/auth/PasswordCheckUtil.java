@@ -13,7 +13,6 @@ import com.miui.securitycenter.Application;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import securesettings.SecureSettingsUtils;
 
 /**
  * Persists failure counters and lockout deadlines in secure settings, and verifies passwords
@@ -143,7 +142,7 @@ public class PasswordCheckUtil {
     public static long getLockoutDeadline(Context context, int lockoutType) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         ContentResolver contentResolver = context.getContentResolver();
-        long storedDeadline = SecureSettingsUtils.getLong(contentResolver, "auth_countDownTimer_deadline" + getCountTypeIndex(lockoutType), 0L);
+        long storedDeadline = Settings.Secure.getLong(contentResolver, "auth_countDownTimer_deadline" + getCountTypeIndex(lockoutType), 0L);
         long lockoutDuration = getLockoutDuration(lockoutType, getWrongPasswordAttempts(context, lockoutType));
         // a stored deadline further ahead than one lockout period is shortened
         if (elapsedRealtime < storedDeadline - lockoutDuration) {
@@ -179,21 +178,21 @@ public class PasswordCheckUtil {
      */
     private int getSelfDefineDigitalLength() {
         if ("privacySelfDefineDigitalPassword".equals(Settings.Secure.getString(((Context) Application.getInstance()).getContentResolver(), "privacyPasswordType"))) {
-            return SecureSettingsUtils.getInt(((Context) Application.getInstance()).getContentResolver(), "privacySelfDefineDigitalPassword", 6);
+            return Settings.Secure.getInt(((Context) Application.getInstance()).getContentResolver(), "privacySelfDefineDigitalPassword", 6);
         }
         return 6;
     }
 
     public static int getWrongFaceAttempts(Context context) {
-        return SecureSettingsUtils.getInt(context.getContentResolver(), "auth_wrong_face_attempt_num", 0);
+        return Settings.Secure.getInt(context.getContentResolver(), "auth_wrong_face_attempt_num", 0);
     }
 
     public static int getWrongFingerprintAttempts(Context context) {
-        return SecureSettingsUtils.getInt(context.getContentResolver(), "auth_wrong_fingerprint_attempt_num", 0);
+        return Settings.Secure.getInt(context.getContentResolver(), "auth_wrong_fingerprint_attempt_num", 0);
     }
 
     public static int getWrongPasswordAttempts(Context context, int lockoutType) {
-        return SecureSettingsUtils.getInt(context.getContentResolver(), "auth_wrong_password_attempt_num" + getCountTypeIndex(lockoutType), 0);
+        return Settings.Secure.getInt(context.getContentResolver(), "auth_wrong_password_attempt_num" + getCountTypeIndex(lockoutType), 0);
     }
 
     /**
@@ -205,6 +204,11 @@ public class PasswordCheckUtil {
         } catch (Exception e) {
             Log.w("PasswordCheckUtil", "Fail to resetTimeout", e);
         }
+    }
+
+    /** A privacy password is stored for the current user. */
+    public static boolean isPrivacyPasswordSet() {
+        return new MiuiLockPatternReflector(Application.getInstance()).getPasswordLength(UserUtils.getCurrentUserId()) > 0;
     }
 
     public static boolean isNewPrivacyPasswordOpen() {
@@ -247,19 +251,19 @@ public class PasswordCheckUtil {
     }
 
     public static void setLockoutDeadline(Context context, int lockoutType, long deadline) {
-        SecureSettingsUtils.putLong(context.getContentResolver(), "auth_countDownTimer_deadline" + getCountTypeIndex(lockoutType), deadline);
+        Settings.Secure.putLong(context.getContentResolver(), "auth_countDownTimer_deadline" + getCountTypeIndex(lockoutType), deadline);
     }
 
     public static void setWrongFaceAttempts(Context context, int count) {
-        SecureSettingsUtils.putInt(context.getContentResolver(), "auth_wrong_face_attempt_num", count);
+        Settings.Secure.putInt(context.getContentResolver(), "auth_wrong_face_attempt_num", count);
     }
 
     public static void setWrongFingerprintAttempts(Context context, int count) {
-        SecureSettingsUtils.putInt(context.getContentResolver(), "auth_wrong_fingerprint_attempt_num", count);
+        Settings.Secure.putInt(context.getContentResolver(), "auth_wrong_fingerprint_attempt_num", count);
     }
 
     public static void setWrongPasswordAttempts(Context context, int lockoutType, int count) {
-        SecureSettingsUtils.putInt(context.getContentResolver(), "auth_wrong_password_attempt_num" + getCountTypeIndex(lockoutType), count);
+        Settings.Secure.putInt(context.getContentResolver(), "auth_wrong_password_attempt_num" + getCountTypeIndex(lockoutType), count);
     }
 
     /**

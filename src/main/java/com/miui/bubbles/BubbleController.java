@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import display.DisplayUtils;
+import app.display.DisplayCompat;
 import miui.app.MiuiFreeFormManager;
 import reflect.ReflectionUtils;
 
@@ -137,7 +137,7 @@ public class BubbleController {
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PreferenceUtils.applyLayoutParams(mWmLayoutParams, 0);
+            WindowFitInsetsHelper.setFitInsetsTypes(mWmLayoutParams, 0);
         }
         mWmLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         // A fresh Binder is used as the window token, so each attach gets a token of its own.
@@ -205,7 +205,7 @@ public class BubbleController {
         if (context != null && !TextUtils.isEmpty(packageName)) {
             int displayId = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                displayId = DisplayUtils.getDisplay(context).getDisplayId();
+                displayId = DisplayCompat.getDisplay(context).getDisplayId();
             }
             List<MiuiFreeFormManager.MiuiFreeFormStackInfo> freeFormStackInfos = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(displayId);
             Iterator<MiuiFreeFormManager.MiuiFreeFormStackInfo> it = freeFormStackInfos.iterator();
@@ -265,7 +265,7 @@ public class BubbleController {
     private void setTrustedOverlay() {
         try {
             ReflectionUtils.invokeMethod(mWmLayoutParams, Void.class, "setTrustedOverlay", null);
-        } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

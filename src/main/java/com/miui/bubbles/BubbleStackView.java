@@ -377,8 +377,7 @@ public class BubbleStackView extends FrameLayout {
             return (Rect)reflect.ReflectionUtils.callMethod(
                     reflect.ReflectionUtils.getFieldValue(conf, "windowConfiguration"),
                     Rect.class, "getBounds", null);
-        } catch (NoSuchFieldException | IllegalAccessException |
-                InvocationTargetException | NoSuchMethodException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

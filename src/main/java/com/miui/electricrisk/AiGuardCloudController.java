@@ -13,7 +13,7 @@ import androidx.preference.PreferenceManager;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.miui.support.provider.MiuiSettingsCompat;
+import com.miui.permcenter.compact.MiuiSettingsCompat;
 
 import java.util.concurrent.Executors;
 
@@ -57,9 +57,9 @@ public class AiGuardCloudController {
     static boolean loadCloudData(Context context) {
         // A missing cloud value defaults to enabled, so only an explicit cloud "off" disables the
         // feature.
-        boolean cloudEnabled = MiuiSettingsCompat.SettingsCloudData.a(context.getContentResolver(), MODULE_KEY, DATA_KEY, true);
+        boolean cloudEnabled = MiuiSettingsCompat.getCloudDataBoolean(context.getContentResolver(), MODULE_KEY, DATA_KEY, true);
         Log.i(TAG, "Cloud setting is " + cloudEnabled);
-        String blacklistJson = MiuiSettingsCompat.SettingsCloudData.e(context.getContentResolver(), MODULE_KEY, DEVICE_BLACKLIST, DEFAULT_BANNED_DEVICES);
+        String blacklistJson = MiuiSettingsCompat.getCloudDataString(context.getContentResolver(), MODULE_KEY, DEVICE_BLACKLIST, DEFAULT_BANNED_DEVICES);
         boolean blacklisted;
         try {
             // Exact match of Build.DEVICE against the array elements; a non-array JSON value

@@ -2,8 +2,7 @@ package com.miui.electricrisk;
 
 import android.content.ComponentName;
 
-import collections.ListUtils;
-
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class AiGuardConstants {
@@ -12,7 +11,7 @@ public abstract class AiGuardConstants {
     /**
      * Activity class names that are treated as video calls.
      */
-    private static final List<String> VIDEO_CALL_ACTIVITIES = ListUtils.listOf("com.tencent.mm.plugin.voip.ui.VideoActivity", "com.tencent.av.ui.AVActivity");
+    private static final List<String> VIDEO_CALL_ACTIVITIES = Arrays.asList("com.tencent.mm.plugin.voip.ui.VideoActivity", "com.tencent.av.ui.AVActivity");
     private static final List<String> IGNORED_PACKAGES;
 
     /**
@@ -26,16 +25,16 @@ public abstract class AiGuardConstants {
         return MONITOR_SERVICE;
     }
 
-    public static final List getVideoCallActivities() {
+    public static final List<String> getVideoCallActivities() {
         return VIDEO_CALL_ACTIVITIES;
     }
 
-    public static final List getIgnoredPackages() {
+    public static final List<String> getIgnoredPackages() {
         return IGNORED_PACKAGES;
     }
 
     static {
-        List<String> packages = ListUtils.listOf("com.tencent.mm", "com.tencent.mobileqq");
+        List<String> packages = Arrays.asList("com.tencent.mm", "com.tencent.mobileqq");
         IGNORED_PACKAGES = packages;
         // The leading dot makes the class relative to the package, so this resolves to
         // com.miui.guardprovider.aiguard.AlertActivity. unflattenFromString returns null if the

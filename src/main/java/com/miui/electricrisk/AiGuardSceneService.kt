@@ -14,8 +14,8 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.annotation.RequiresApi
-import callrecord.CallRecordInfo
-import callrecord.VoipUpdateType
+import app.model.CallRecordInfo
+import app.model.VoipUpdateType
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils
 import frauddetection.DetectionRepository
@@ -133,7 +133,7 @@ class AiGuardSceneService : Service() {
             onEstablished = { packageName ->
                 Log.i(TAG, "Established: $packageName.")
                 val fraudDetectedInfo = CallRecordInfo(packageName, System.currentTimeMillis(), 0L, 0L, true, false)
-                DetectionRepository.getInstance().sendVoipRecordInfo(fraudDetectedInfo)
+                DetectionRepository.instance.sendVoipRecordInfo(fraudDetectedInfo)
             },
             onTopResumed = { packageName ->
                 Log.i(TAG, "VoIP scam detection is starting.")
@@ -192,7 +192,7 @@ class AiGuardSceneService : Service() {
             onAlerted = { packageName ->
                 Log.i(TAG, "Alerted. $packageName")
                 if (packageName != null) {
-                    val repository = DetectionRepository.getInstance()
+                    val repository = DetectionRepository.instance
                     val fraudDetectedInfo = CallRecordInfo(packageName, 0L, System.currentTimeMillis(), 0L, true, true)
                     repository.sendVoipRecordUpdate(fraudDetectedInfo, VoipUpdateType.TYPE_CHECK_IS_FRAUD_CALL)
                 }
@@ -234,8 +234,8 @@ class AiGuardSceneService : Service() {
 
         scope.launch {
             monitorActivities(
-                AiGuardConstants.IGNORED_SYSTEM_PACKAGES,
-                AiGuardConstants.VOIP_MONITORED_ACTIVITIES
+                AiGuardConstants.getIgnoredPackages(),
+                AiGuardConstants.getVideoCallActivities()
             ).collect { event ->
                 val lastActivity = event.first
                 val curActivity = event.second
@@ -243,20 +243,20 @@ class AiGuardSceneService : Service() {
 
                 // The alert is credited to whichever session package is current, which may be
                 // null.
-                if (curActivity == AiGuardConstants.ACTIVITY_ALERT_DIALOG) {
+                if (curActivity == AiGuardConstants.getAlertActivity()) {
                     onAlerted(currentCommunicatingPackage.get())
                     currentHandled = true
                 }
 
                 // Handle App Pause
                 if (currentCommunicatingPackage.get() != null &&
-                    AiGuardConstants.VOIP_MONITORED_ACTIVITIES.contains(lastActivity.className)) {
+                    AiGuardConstants.getVideoCallActivities().contains(lastActivity.className)) {
                     onPaused(currentCommunicatingPackage.get()!!)
                 }
 
                 // Handle App Resume/Top-Resumed
                 if (currentCommunicatingPackage.get() != null &&
-                    AiGuardConstants.VOIP_MONITORED_ACTIVITIES.contains(curActivity.className) &&
+                    AiGuardConstants.getVideoCallActivities().contains(curActivity.className) &&
                     !currentHandled
                     ) {
                     onTopResumed(currentCommunicatingPackage.get()!!)
@@ -267,7 +267,7 @@ class AiGuardSceneService : Service() {
         scope.launch {
             createForegroundPackageFlow().collect { foregroundPackage ->
                 // Only interested in monitorable VoIP Apps
-                if (foregroundPackage !in AiGuardConstants.IGNORED_SYSTEM_PACKAGES) return@collect
+                if (foregroundPackage !in AiGuardConstants.getIgnoredPackages()) return@collect
 
                 onEstablished(foregroundPackage)
                 currentCommunicatingPackage.set(foregroundPackage)
@@ -275,7 +275,7 @@ class AiGuardSceneService : Service() {
 
                 // Covers a broadcast arriving after the monitored activity is already in front,
                 // when no further activity event would trigger detection.
-                if (AiGuardConstants.VOIP_MONITORED_ACTIVITIES.contains(currentForegroundActivity) && !currentHandled) {
+                if (AiGuardConstants.getVideoCallActivities().contains(currentForegroundActivity) && !currentHandled) {
                     onTopResumed(foregroundPackage)
                 }
             }
@@ -440,19 +440,19 @@ class AiGuardSceneService : Service() {
 
     fun reportEndCall(packageName: String) {
         val fraudDetectedInfo = CallRecordInfo(packageName, 0L, System.currentTimeMillis(), 0L, false, false)
-        DetectionRepository.getInstance().sendVoipRecordUpdate(fraudDetectedInfo, VoipUpdateType.TYPE_END_CALL)
+        DetectionRepository.instance.sendVoipRecordUpdate(fraudDetectedInfo, VoipUpdateType.TYPE_END_CALL)
     }
 
     private fun stopWorkerService() {
         // Every command targets this one component, so a stop from either the telephony path or
         // the VoIP path ends whatever scene it is running.
-        stopService(Intent().setComponent(AiGuardConstants.MONITOR_SERVICE_COMPONENT))
+        stopService(Intent().setComponent(AiGuardConstants.getMonitorService()))
         Log.i(TAG, "shutdownWorkerServiceNow")
     }
 
     private fun buildCommandIntent(commandType: Int): Intent {
         return Intent()
-            .setComponent(AiGuardConstants.MONITOR_SERVICE_COMPONENT)
+            .setComponent(AiGuardConstants.getMonitorService())
             .putExtra("COMMAND", commandType)
     }
 }

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import attrs.Styleable;
-import databinding.ElectricMaskPreferenceBinding;
+import app.binding.ElectricMaskBinding;
 import com.miui.securitycenter.R;
 
 /**
@@ -41,7 +40,7 @@ public class ElectricMaskBaseRVPreference extends Preference {
         // Always disabled, so the row never takes clicks, whichever constructor created it.
         setEnabled(false);
         setLayoutResource(R.layout.electric_mask_preference);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.ElectricMaskBaseRVPreference, defStyleAttr, defStyleRes);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ElectricMaskBaseRVPreference, defStyleAttr, defStyleRes);
         // -1 when the attribute is absent. Binding then calls setImageResource(-1), which has no
         // valid resource id.
         this.iconResId = typedArray.getResourceId(0, -1);
@@ -53,6 +52,6 @@ public class ElectricMaskBaseRVPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // The layout set above must contain the icon view that the binding looks up.
-        ElectricMaskPreferenceBinding.bind(holder.itemView).icon.setImageResource(this.iconResId);
+        ElectricMaskBinding.bind(holder.itemView).iconImage.setImageResource(this.iconResId);
     }
 }

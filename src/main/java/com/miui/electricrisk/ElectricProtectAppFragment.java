@@ -36,9 +36,9 @@ public class ElectricProtectAppFragment extends PreferenceFragment {
                 // Matches by identity against the fields set in onCreatePreferences; other
                 // preferences are ignored.
                 if (preference == ElectricProtectAppFragment.getRiskOnePreference(electricProtectAppFragment)) {
-                    ElectricProtectSettings.setProtectRiskOne(checked);
+                    ElectricProtectSettings.setProtectAppEnableStatus(checked);
                 } else if (preference == ElectricProtectAppFragment.getRiskTwoPreference(electricProtectAppFragment)) {
-                    ElectricProtectSettings.setProtectRiskTwo(checked);
+                    ElectricProtectSettings.setProtectAppMoneyStatus(checked);
                 }
             }
             return true;
@@ -79,7 +79,7 @@ public class ElectricProtectAppFragment extends PreferenceFragment {
         super.onResume();
         // The checkboxes are reloaded from stored settings on every resume, so changes made
         // elsewhere are picked up.
-        this.riskOnePreference.setChecked(ElectricProtectSettings.isProtectRiskOneEnabled());
-        this.riskTwoPreference.setChecked(ElectricProtectSettings.isProtectRiskTwoEnabled());
+        this.riskOnePreference.setChecked(ElectricProtectSettings.getIfProtectAppEnable());
+        this.riskTwoPreference.setChecked(ElectricProtectSettings.getIfProtectEnableMoney());
     }
 }

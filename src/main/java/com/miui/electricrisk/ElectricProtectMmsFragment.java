@@ -38,8 +38,8 @@ public class ElectricProtectMmsFragment extends PreferenceFragment {
         super.onResume();
         // The stored flags are reapplied on every resume, so a value changed elsewhere while this
         // screen was paused wins over the checkbox state.
-        cardOnePreference.setChecked(ElectricProtectSettings.isCardOneProtected());
-        cardTwoPreference.setChecked(ElectricProtectSettings.isCardTwoProtected());
+        cardOnePreference.setChecked(ElectricProtectSettings.getSmsRiskWarnEnable());
+        cardTwoPreference.setChecked(ElectricProtectSettings.getSmsCodeClipboardWarnEnable());
     }
 
     /**
@@ -61,9 +61,9 @@ public class ElectricProtectMmsFragment extends PreferenceFragment {
             if (fragment != null && fragment.getActivity() != null
                     && !fragment.getActivity().isFinishing() && !fragment.getActivity().isDestroyed()) {
                 if (preference == fragment.cardOnePreference) {
-                    ElectricProtectSettings.setCardOneProtected((boolean) newValue);
+                    ElectricProtectSettings.setSmsRiskWarnEnable((boolean) newValue);
                 } else if (preference == fragment.cardTwoPreference) {
-                    ElectricProtectSettings.setCardTwoProtected((boolean) newValue);
+                    ElectricProtectSettings.setSmsCodeClipboardWarnEnable((boolean) newValue);
                 }
             }
             // Always accepts the change, so the checkbox state never waits on the settings write.

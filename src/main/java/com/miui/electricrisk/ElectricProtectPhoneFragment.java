@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
 
 import melveNo.AiGuardKeyProvider;
 import melveNo.AiGuardSupportChecker;
-import config.FeatureFlags;
-import disaster.DisasterPrefs;
+import config.DeviceConfig;
+import app.device.DisasterPrefs;
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
 import privacy.AiGuardPrefsWriter;
@@ -77,7 +77,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
     }
 
     private static void syncPrivacyState(Context context) {
-        AiGuardPrefsWriter.write(context, DisasterPrefs.AGREEMENT_KEY, AiGuardKeyProvider.getKey(context));
+        AiGuardPrefsWriter.write(context, DisasterPrefs.PRIVACY_KEY, AiGuardKeyProvider.getKey(context));
     }
 
     /**
@@ -119,7 +119,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                 Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE");
                 intent.setPackage("com.miui.securitycenter");
                 int purposeRes;
-                if (FeatureFlags.alternatePurpose) {
+                if (DeviceConfig.useAlternatePurpose) {
                     purposeRes = 2131887687;
                 } else {
                     purposeRes = 2131887686;
@@ -149,8 +149,8 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
     private boolean showAboutInfo(Preference preference) {
         // Adds AboutInfoFragment over the whole content area and puts it on the back stack under
         // "about", so back returns here.
-        getActivity().getSupportFragmentManager().q().y(android.R.id.content, AboutInfoFragment.class, null)
-                .j("about").l();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, AboutInfoFragment.class, null)
+                .addToBackStack("about").commit();
         return true;
     }
 
@@ -196,7 +196,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
     @Override
     public void onResume() {
         super.onResume();
-        phonePreference.setChecked(ElectricProtectSettings.isPhoneProtected(getContext()));
+        phonePreference.setChecked(ElectricProtectSettings.isCloudAntispamOn(getContext()));
         // When prerequisites no longer hold the switch is forced off, but here the System setting
         // is written, while the toggle paths write Secure.
         if (!AiGuardUtils.isPreRequirementsMet(requireContext())) {
@@ -227,8 +227,8 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
             }
             // The flag is stored only if both agreements are present; otherwise the toggle is
             // rejected and a dialog offers the settings page.
-            if (ElectricProtectSettings.isPhoneAgreed() && ElectricProtectSettings.isPrivacyAccepted(fragment.getActivity())) {
-                ElectricProtectSettings.setPhoneProtected((boolean) newValue);
+            if (ElectricProtectSettings.isSupportSmartAntispamNotice() && ElectricProtectSettings.hasYellowPagePermissions(fragment.getActivity())) {
+                ElectricProtectSettings.enableCloudAntispam((boolean) newValue);
             } else {
                 fragment.dialog = new AlertDialog.Builder(fragment.getActivity())
                         .setTitle(2131887987)
@@ -238,7 +238,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Declining stores false even though the checkbox was never
                                 // changed.
-                                ElectricProtectSettings.setPhoneProtected(false);
+                                ElectricProtectSettings.enableCloudAntispam(false);
                             }
                         })
                         .setPositiveButton(fragment.getResources().getString(2131887986), new DialogInterface.OnClickListener() {
@@ -396,7 +396,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
             stopAiGuardService(getContext());
             stopSceneService(getContext());
             Settings.Secure.putInt(requireContext().getContentResolver(), "com.miui.guardprovider.AI_GUARD_PRIVACY_AGREEMENT", 0);
-            getActivity().getSupportFragmentManager().g1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         private void showRevokeDialog() {

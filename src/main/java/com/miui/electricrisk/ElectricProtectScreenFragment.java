@@ -32,7 +32,7 @@ public class ElectricProtectScreenFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
         // Reapplied on every resume, so the stored flag overrides any stale checkbox state.
-        screenPreference.setChecked(ElectricProtectSettings.isScreenProtected());
+        screenPreference.setChecked(ElectricProtectSettings.getIfProtectScreenIsEnable());
     }
 
     private static class ScreenProtectChangeListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -48,7 +48,7 @@ public class ElectricProtectScreenFragment extends PreferenceFragment {
             if (fragment != null && fragment.getActivity() != null
                     && !fragment.getActivity().isFinishing() && !fragment.getActivity().isDestroyed()) {
                 if (preference == fragment.screenPreference) {
-                    ElectricProtectSettings.setScreenProtected((boolean) newValue);
+                    ElectricProtectSettings.enableProtectScreen((boolean) newValue);
                     // Only receivers holding the named permission get this broadcast.
                     Intent intent = new Intent("com.miui.action.open_screen_share_protection");
                     intent.putExtra("open_screen_share_protection", (boolean) newValue);

@@ -186,10 +186,10 @@ public abstract class ElectricProtectSettings {
         if (!Build.IS_INTERNATIONAL_BUILD && !Build.IS_TABLET && android.os.Build.VERSION.SDK_INT >= 31
                 && AppOpsUtilsCompat.OP_REAL_MIUI_END > 10042) {
             // MIUI 13 qualifies only on non-stable builds; 14 and later qualify on any build.
-            if (MiuiVersionUtils.getMiuiVersion() == 13 && !Build.IS_STABLE_VERSION) {
+            if (MiuiVersionUtils.getMiuiUiVersionCode() == 13 && !Build.IS_STABLE_VERSION) {
                 return true;
             }
-            if (MiuiVersionUtils.getMiuiVersion() > 13) {
+            if (MiuiVersionUtils.getMiuiUiVersionCode() > 13) {
                 return true;
             }
         }

@@ -13,9 +13,9 @@ public class ElectricRiskMainActivity extends BaseActivity {
         // already brought it back, and adding again would stack a copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .q()
-                    .d(android.R.id.content, ElectricRiskMainFragment.class, null)
-                    .l();
+                    .beginTransaction()
+                    .add(android.R.id.content, ElectricRiskMainFragment.class, null)
+                    .commit();
         }
     }
 }

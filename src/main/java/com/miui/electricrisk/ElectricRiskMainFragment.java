@@ -96,10 +96,10 @@ public class ElectricRiskMainFragment extends PreferenceFragment {
                 }
             };
         }
-        phoneProtection.setVisible(ElectricProtectSettings.isProtectMmsSupportedAlways());
-        appProtection.setVisible(ElectricProtectSettings.isProtectAppSupported());
-        webProtection.setVisible(ElectricProtectSettings.isWebProtectSupported(requireContext()));
-        screenShareProtection.setVisible(ElectricProtectSettings.isElectricRiskFeatureSupported());
+        phoneProtection.setVisible(ElectricProtectSettings.isSupportProtectMms());
+        appProtection.setVisible(ElectricProtectSettings.isSupportProtect());
+        webProtection.setVisible(ElectricProtectSettings.getIfProtectWebIsSupport(requireContext()));
+        screenShareProtection.setVisible(ElectricProtectSettings.isSupportProtectScreen());
     }
 
     @Override
@@ -111,18 +111,18 @@ public class ElectricRiskMainFragment extends PreferenceFragment {
             BackgroundExecutor.execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    ElectricProtectSettings.queryProtectMmsSupport(getContext(), stateListener);
+                    ElectricProtectSettings.queryIfProtectMmsSupport(getContext(), stateListener);
                 }
             });
         }
         // Phone protection counts as on if either source is enabled. The AI guard check is skipped
         // when antispam is already on.
-        boolean isAnyEnabled = ElectricProtectSettings.isCloudAntispamEnabled(requireContext()) || AiGuardUtils.isAiGuardEnabled(getContext());
+        boolean isAnyEnabled = ElectricProtectSettings.isCloudAntispamOn(requireContext()) || AiGuardUtils.isAiGuardEnabled(getContext());
         bindSummary(phoneProtection, isAnyEnabled);
-        bindSummary(mmsProtection, ElectricProtectSettings.isProtectMmsButtonEnabled());
-        bindSummary(appProtection, ElectricProtectSettings.isProtectAppEnableOrMoney());
-        bindSummary(webProtection, ElectricProtectSettings.isWebPageWarnEnabled());
-        bindSummary(screenShareProtection, ElectricProtectSettings.isScreenShareProtectEnabled());
+        bindSummary(mmsProtection, ElectricProtectSettings.getIfProtectMmsButtonEnable());
+        bindSummary(appProtection, ElectricProtectSettings.getIfProtectEnable());
+        bindSummary(webProtection, ElectricProtectSettings.getIfProtectWebIsEnable());
+        bindSummary(screenShareProtection, ElectricProtectSettings.getIfProtectScreenIsEnable());
     }
 
     /**

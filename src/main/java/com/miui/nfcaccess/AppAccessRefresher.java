@@ -15,6 +15,7 @@ public final class AppAccessRefresher implements Function0 {
 
     @Override
     public final Object invoke() {
-        return NfcAccessManager.refreshAppAccess(this.packageName);
+        NfcAccessManager.refreshAppAccessLocked(this.packageName);
+        return kotlin.Unit.INSTANCE;
     }
 }

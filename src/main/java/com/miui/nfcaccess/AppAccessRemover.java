@@ -15,6 +15,7 @@ public final class AppAccessRemover implements Function0 {
 
     @Override
     public final Object invoke() {
-        return NfcAccessManager.removeAppAccess(this.packageName);
+        NfcAccessManager.removeAppAccessLocked(this.packageName);
+        return kotlin.Unit.INSTANCE;
     }
 }

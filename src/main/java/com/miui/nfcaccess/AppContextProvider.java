@@ -9,6 +9,6 @@ public final class AppContextProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return NfcAccessManager.getAppContext();
+        return NfcAccessManager.getApp();
     }
 }

@@ -9,6 +9,6 @@ public final class ConfigStoreProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return NfcAccessManager.newConfigStore();
+        return NfcAccessManager.createConfigStore();
     }
 }

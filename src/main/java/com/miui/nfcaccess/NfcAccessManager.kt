@@ -37,7 +37,8 @@ object NfcAccessManager {
         Application.I()
     }
 
-    private fun isNfcSupported(): Boolean {
+    @JvmStatic
+    fun isNfcSupported(): Boolean {
         // Tablets are excluded even with NFC hardware; the result is cached for the process
         // lifetime by enabledLazy.
         return !miui.os.Build.IS_TABLET &&
@@ -52,7 +53,8 @@ object NfcAccessManager {
         isNfcSupported()
     }
 
-    private val app: Application
+    @JvmStatic
+    val app: Application
         get() = appLazy.value as Application
 
     private val isFeatureEnabled: Boolean
@@ -282,11 +284,13 @@ object NfcAccessManager {
     }
 
 
-    private fun createConfigStore(): NfcAccessRepository {
+    @JvmStatic
+    fun createConfigStore(): NfcAccessRepository {
         return NfcAccessRepository()
     }
 
-    private fun refreshAppAccessLocked(packageName: String) {
+    @JvmStatic
+    fun refreshAppAccessLocked(packageName: String) {
         try {
             // If the lock is not acquired within 10 s, this update is dropped without retry.
             if (lock.tryLock(10000, TimeUnit.MILLISECONDS)) {
@@ -313,7 +317,8 @@ object NfcAccessManager {
         }
     }
 
-    private fun removeAppAccessLocked(packageName: String) {
+    @JvmStatic
+    fun removeAppAccessLocked(packageName: String) {
         try {
             if (lock.tryLock(10000, TimeUnit.MILLISECONDS)) {
                 try {

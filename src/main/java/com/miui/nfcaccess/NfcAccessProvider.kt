@@ -54,7 +54,7 @@ class NfcAccessProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         return if (method == "get_nfc_reader_access") {
-            Bundle().also { it.putString("accessValue", NfcAccessManager.getNfcReaderAccess()) }
+            Bundle().also { it.putString("accessValue", NfcAccessManager.getAccessJson()) }
         } else null
 
     }

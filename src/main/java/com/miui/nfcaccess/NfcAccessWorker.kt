@@ -21,7 +21,7 @@ class NfcAccessWorker(context: Context, params: WorkerParameters) : Worker(conte
     override fun doWork(): Result {
         return try {
             logger.debug("doWork")
-            NfcAccessManager.updateConfig()
+            NfcAccessManager.fetchConfig()
             Result.success()
         } catch (e: Throwable) {
             logger.error("doWork failed", e)

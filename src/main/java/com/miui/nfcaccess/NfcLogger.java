@@ -41,6 +41,26 @@ public final class NfcLogger {
         nfcLogger.logError(str, th);
     }
 
+    public final void logDebug(@NotNull String msg) {
+        logDebug(msg, null);
+    }
+
+    public final void debug(@NotNull String msg) {
+        logDebug(msg, null);
+    }
+
+    public final void logInfo(@NotNull String msg) {
+        logError(msg, null);
+    }
+
+    public final void logError(@NotNull String msg) {
+        logError(msg, null);
+    }
+
+    public final void error(@NotNull String msg, @Nullable Throwable th) {
+        logError(msg, th);
+    }
+
     // Only written out when the debug flag is set.
     public final void logDebug(@NotNull String msg, @Nullable Throwable th) {
         Intrinsics.checkNotNullParameter(msg, "msg");

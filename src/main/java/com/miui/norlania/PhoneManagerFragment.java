@@ -1290,6 +1290,26 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       }
    }
 
+   public static void loadCards(PhoneManagerFragment fragment) {
+      fragment.loadCardData();
+   }
+
+   public static void onExitEditMode(PhoneManagerFragment fragment) {
+      fragment.exitEditMode();
+   }
+
+   public static boolean tryClosePopular(PhoneManagerFragment fragment, int pullThreshold) {
+      return fragment.closeOnPull(pullThreshold);
+   }
+
+   public static void onUpdateVisible(PhoneManagerFragment fragment) {
+      fragment.updateVisibleCards();
+   }
+
+   public static void refreshSelectedActions(PhoneManagerFragment fragment) {
+      fragment.collectSelectedActions();
+   }
+
    /**
     * A weak reference, so a pending change notification does not keep a destroyed fragment alive.
     */

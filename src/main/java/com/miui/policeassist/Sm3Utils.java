@@ -1,7 +1,7 @@
 package com.miui.policeassist;
 
-import com.miui.policeassist.sm3.Hex;
-import com.miui.policeassist.sm3.SM3Digest;
+import org.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 /**
  * SM3 digest helpers: sm3 returns the raw digest and sm3Hex its hex text. Input must not be null.

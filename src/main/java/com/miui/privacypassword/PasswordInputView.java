@@ -2,7 +2,6 @@ package com.miui.privacypassword;
 
 import FeatureFlags.NavBarHeightUtil;
 
-import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -39,7 +38,7 @@ public class PasswordInputView extends AppCompatEditText {
     private OnInputCompleteListener inputCompleteListener;
 
     public interface OnInputCompleteListener {
-        void onInputChanged(String password);
+        void onInputComplete(String password);
     }
 
     public PasswordInputView(Context context, AttributeSet attrs) {
@@ -64,7 +63,7 @@ public class PasswordInputView extends AppCompatEditText {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ElectricMaskStyleable.PasswordInputView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.miui.privacypassword.R.styleable.PasswordInputView);
         // Styleable indices: 0 radius, 1 spacing, 2 text color, 3 stroke color, 4 filled color.
         // Default radius 6dp, default spacing 26dp.
         dotRadius = ta.getDimension(0, NavBarHeightUtil.dpToPx(getContext(), 6f));
@@ -103,7 +102,7 @@ public class PasswordInputView extends AppCompatEditText {
                 inputBuffer.setLength(0);
                 inputBuffer.append(s);
                 if (inputCompleteListener != null) {
-                    inputCompleteListener.onInputChanged(s.toString());
+                    inputCompleteListener.onInputComplete(s.toString());
                 }
             }
         });

@@ -183,6 +183,12 @@ class PrivacyPasswordManager private constructor(context: Context) {
         }
     }
 
+    fun isResetPending(): Boolean = Settings.Secure.getInt(contentResolver, "privacy_password_reset_pending", 0) == 1
+
+    fun setResetPending(pending: Boolean) {
+        Settings.Secure.putInt(contentResolver, "privacy_password_reset_pending", if (pending) 1 else 0)
+    }
+
     fun markFirstSetPrivacyPassword() {
         Settings.Secure.putInt(contentResolver, "first_set_privacy_password", 1)
     }

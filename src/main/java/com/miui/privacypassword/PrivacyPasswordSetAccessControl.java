@@ -1,24 +1,23 @@
 package com.miui.privacypassword;
 
 import app.account.UiHelper;
-import showOverLayPermissionDialog.XiaomiAccountHelper;
+import com.miui.common.utils.AccountUtils;
 
-import privacyui.CancelClickListener;
-import privacyui.DismissCancelListener;
-import privacyui.PasswordTouchListener;
-import privacyui.PatternResetRunnable;
-import privacyui.PrivacyPasswordViewModel;
-import privacyui.SetPasswordVisibleRunnable;
-import privacyui.ShowConfirmRunnable;
+import privacy.password.ui.AccessControlClickListener;
+import privacy.password.ui.AccessControlCancelListener;
+import privacy.password.ui.AccessControlTouchListener;
+import privacy.password.ui.AccessControlRefreshRunnable;
+import privacy.password.ui.PrivacyPasswordViewModel;
+import privacy.password.ui.AccessControlUpdateRunnable;
+import privacy.password.ui.AccessControlFinishRunnable;
 
-import patternutil.ByteEncoder;
+import app.lock.compat.PatternEncoder;
 
-import activitycheck.ActivityStateUtils;
+import app.util3.ActivityStateUtils;
 
 import flags.DebugFlags;
 import app.common.DeviceFeatureUtils;
 
-import unregisterRemoveReceiver.WindowModeUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -72,7 +71,6 @@ import miuix.androidbasewidget.widget.StateEditText;
 import miuix.animation.Folme;
 import miuix.animation.IVisibleStyle;
 import miuix.appcompat.app.AlertDialog;
-import android.content.pm.ActivityInfo;
 
 public class PrivacyPasswordSetAccessControl extends BaseActivity implements View.OnClickListener, TextWatcher, PasswordInputView.OnInputCompleteListener, TextView.OnEditorActionListener, DialogInterface.OnClickListener, LockPatternView.OnPatternListener {
     private View focusView;
@@ -102,7 +100,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
                 passwordEditText.setText("");
             }
             if (digitPasswordInput != null && digitPasswordInput.getVisibility() == View.VISIBLE) {
-                digitPasswordInput.clearPassword();
+                digitPasswordInput.clear();
             }
         }
     };
@@ -117,14 +115,14 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      * marker is stored so later saves skip this loop.
      */
     private void updateAppLockFlags() {
-        if (!PrivacyPasswordManager.companion.getInstance(this.mAppContext).isModuleStateMigrated()) {
-            for (String moduleKey : PrivacyPasswordManager.moduleKeys) {
-                PrivacyPasswordManager.PrivacyPasswordManagerCompanion privacyPasswordManagerCompanion = PrivacyPasswordManager.companion;
-                if (privacyPasswordManagerCompanion.getInstance(this.mAppContext).isModuleEnabled(moduleKey)) {
-                    privacyPasswordManagerCompanion.getInstance(this.mAppContext).setModulePrivacyEnabled(moduleKey, true);
+        if (!PrivacyPasswordManager.Companion.getInstance(this.mAppContext).isFirstSetPrivacyPassword()) {
+            for (String moduleKey : PrivacyPasswordManager.MODULE_KEYS) {
+                PrivacyPasswordManager.Companion privacyPasswordManagerCompanion = PrivacyPasswordManager.Companion;
+                if (privacyPasswordManagerCompanion.getInstance(this.mAppContext).isSwitchOn(moduleKey)) {
+                    privacyPasswordManagerCompanion.getInstance(this.mAppContext).setModuleSwitch(moduleKey, true);
                 }
             }
-            PrivacyPasswordManager.companion.getInstance(this.mAppContext).setModuleStateMigrated();
+            PrivacyPasswordManager.Companion.getInstance(this.mAppContext).markFirstSetPrivacyPassword();
         }
     }
 
@@ -150,7 +148,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         @Override
         public void run() {
             PrivacyPasswordSetAccessControl privacyPasswordSetAccessControl = (PrivacyPasswordSetAccessControl) this.controlRef.get();
-            if (!ActivityStateUtils.isActivityAlive(privacyPasswordSetAccessControl)) {
+            if (!ActivityStateUtils.isActive(privacyPasswordSetAccessControl)) {
                 return;
             }
             try {
@@ -185,7 +183,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     private void showTypeChooser() {
         updateSoftInput(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getResources().getString(R.string.choose_other_type)).setActionSheetEnabled(true).setNegativeButton(R.string.app_cancel, new CancelClickListener(this)).setItems((CharSequence[]) typeHints.get(viewModel.getPasswordType()), this).setOnCancelListener(new DismissCancelListener(this));
+        builder.setTitle(getResources().getString(R.string.choose_other_type)).setActionSheetEnabled(true).setNegativeButton(R.string.app_cancel, new AccessControlClickListener(this)).setItems((CharSequence[]) typeHints.get(viewModel.getPasswordType()), this).setOnCancelListener(new AccessControlCancelListener(this));
         builder.create().show();
     }
 
@@ -202,7 +200,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      * Hiding needs the focus view to be attached to a window.
      */
     private void setSoftInputVisible(boolean show, long delay) {
-        if (!ActivityStateUtils.isActivityAlive(this)) {
+        if (!ActivityStateUtils.isActive(this)) {
             return;
         }
         this.handler.removeCallbacks(this.showInputRunnable);
@@ -210,7 +208,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             if (this.immersiveMode) {
                 return;
             }
-            if (!PrivacyPasswordManager.companion.getInstance(this.mAppContext).shouldHideSoftInput(this)) {
+            if (!PrivacyPasswordManager.Companion.getInstance(this.mAppContext).isMultiWindowAvailable(this)) {
                 this.handler.postDelayed(this.showInputRunnable, delay);
             }
         } else {
@@ -270,10 +268,10 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         @Override
         public void run() {
             PrivacyPasswordSetAccessControl privacyPasswordSetAccessControl = (PrivacyPasswordSetAccessControl) this.controlRef.get();
-            if (!ActivityStateUtils.isActivityAlive(privacyPasswordSetAccessControl)) {
+            if (!ActivityStateUtils.isActive(privacyPasswordSetAccessControl)) {
                 return;
             }
-            if (!PrivacyPasswordManager.companion.getInstance(privacyPasswordSetAccessControl.mAppContext).shouldHideSoftInput(privacyPasswordSetAccessControl)) {
+            if (!PrivacyPasswordManager.Companion.getInstance(privacyPasswordSetAccessControl.mAppContext).isMultiWindowAvailable(privacyPasswordSetAccessControl)) {
                 PrivacyPasswordSetAccessControl.getFocusView(privacyPasswordSetAccessControl).requestFocus();
                 PrivacyPasswordSetAccessControl.getInputMethodManager(privacyPasswordSetAccessControl).showSoftInput(PrivacyPasswordSetAccessControl.getFocusView(privacyPasswordSetAccessControl), 1);
             }
@@ -307,7 +305,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             int userId = UserUtils.getCurrentUserId();
             // A null chosen password saves nothing and yields false. The current user id comes
             // from UserUtils at save time, not from the activity.
-            return Boolean.valueOf(passwordViewModel.getChosenPassword() != null ? PrivacyPasswordManager.companion.getInstance(this.appContext).savePassword(passwordViewModel.getChosenPassword(), userId) : false);
+            return Boolean.valueOf(passwordViewModel.getPassword() != null ? PrivacyPasswordManager.Companion.getInstance(this.appContext).saveLockPattern(passwordViewModel.getPassword(), userId) : false);
         }
 
         protected void onPasswordSaved(Boolean saved) {
@@ -332,14 +330,14 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             // the length for self-defined digits only, clear any pending reset, enable the
             // password, then navigate.
             PrivacyPasswordSetAccessControl.updateAppLockFlagsFor(privacyPasswordSetAccessControl);
-            PrivacyPasswordManager.companion.getInstance(this.appContext).setPasswordType(passwordViewModel.getPasswordType());
+            PrivacyPasswordManager.Companion.getInstance(this.appContext).setPrivacyPasswordType(passwordViewModel.getPasswordType());
             if ("privacySelfDefineDigitalPassword".equals(passwordViewModel.getPasswordType())) {
-                PrivacyPasswordManager.companion.getInstance(this.appContext).setPasswordLength((passwordViewModel.getChosenPassword().length()));
+                PrivacyPasswordManager.Companion.getInstance(this.appContext).setSelfDefineDigitalPassword((passwordViewModel.getPassword().length()));
             }
-            if (PrivacyPasswordManager.companion.getInstance(this.appContext).isResetPending()) {
-                PrivacyPasswordManager.companion.getInstance(this.appContext).setResetPending(false);
+            if (PrivacyPasswordManager.Companion.getInstance(this.appContext).isResetPending()) {
+                PrivacyPasswordManager.Companion.getInstance(this.appContext).setResetPending(false);
             }
-            PrivacyPasswordManager.companion.getInstance(this.appContext).setPasswordEnabled(true);
+            PrivacyPasswordManager.Companion.getInstance(this.appContext).setNewPrivacyPasswordOpen(true);
 
             if (!DebugFlags.animationsEnabled) {
                 UiHelper.notifyPasswordSet(this.appContext);
@@ -360,9 +358,9 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     }
 
     private void onIntroPasswordEntered(String password) {
-        viewModel.setChosenPassword(password);
+        viewModel.setPassword(password);
         if ("privacyDigitalPassword".equals(viewModel.getPasswordType())) {
-            this.handler.postDelayed(new ShowConfirmRunnable(this), 200);
+            this.handler.postDelayed(new AccessControlFinishRunnable(this), 200);
         } else {
             passwordEditText.setText("");
             setStage(PasswordStage.NeedToConfirm);
@@ -370,23 +368,23 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     }
 
     private void refreshUi() {
-        PasswordStage stage = viewModel.getStage();
+        PasswordStage stage = viewModel.getUiState();
         if (stage == null) {
             return;
         }
         messageView.setText(stage.headerMessage);
         // In immersive mode both bottom buttons stay INVISIBLE whatever the stage says. INVISIBLE,
         // not GONE, keeps their space in the layout.
-        if (stage.leftMode != ActivityInfo.Gone && !this.immersiveMode) {
+        if (stage.leftMode != CancelRetryState.Gone && !this.immersiveMode) {
             leftButton.setVisibility(View.VISIBLE);
-            leftButton.setText(stage.leftMode.text);
+            leftButton.setText(stage.leftMode.textResId);
             leftButton.setEnabled(stage.leftMode.enabled);
         } else {
             leftButton.setVisibility(View.INVISIBLE);
         }
-        if (stage.rightMode != CodecProvider.Gone && !this.immersiveMode) {
+        if (stage.rightMode != ContinueConfirmState.Gone && !this.immersiveMode) {
             rightButton.setVisibility(View.VISIBLE);
-            rightButton.setText(stage.rightMode.text);
+            rightButton.setText(stage.rightMode.textResId);
             rightButton.setEnabled(stage.rightMode.enabled);
         } else {
             rightButton.setVisibility(View.INVISIBLE);
@@ -454,7 +452,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             // After a valid first pattern the view is reset 500 ms later through
             // PatternResetRunnable, so the first pattern is seen briefly before the confirm draw.
             case FirstChoiceValid:
-                this.patternView.postDelayed(new PatternResetRunnable(this), 500);
+                this.patternView.postDelayed(new AccessControlRefreshRunnable(this), 500);
                 return;
             case ChoiceConfirmed:
                 setNextEnabled(true);
@@ -471,9 +469,9 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      * pad mode. setStage runs afterwards so the button visibility follows the new mode.
      */
     private void refreshImmersiveMode() {
-        this.immersiveMode = WindowModeUtils.isMultiWindowMode(this.mActivity) && !ActivityLauncher2.isSplitScreen(this.mActivity) && DeviceFeatureUtils.getDeviceType(Application.getAppContext()) != 2 && !DeviceUtils.isPadMode(Application.getAppContext());
+        this.immersiveMode = this.mActivity.isInMultiWindowMode() && !ActivityLauncher2.isSplitScreen(this.mActivity) && DeviceFeatureUtils.getDeviceType(Application.getAppContext()) != 2 && !ActivityLauncher2.isPadMode(this.mActivity);
         applyWindowStyle();
-        setStage(viewModel.getStage());
+        setStage(viewModel.getUiState());
     }
 
     private void applyWindowStyle() {
@@ -526,11 +524,11 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     }
 
     private void adjustEditTextMargin() {
-        if (!DeviceUtils.isTablet() || DeviceUtils.isFoldDevice(Application.getAppContext())) {
+        if (!DeviceUtils.isTablet() || ActivityLauncher2.isFoldDevice(Application.getAppContext())) {
             return;
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) passwordEditText.getLayoutParams();
-        layoutParams.T = getResources().getDimensionPixelSize(R.dimen.lv_password_text_margin_start);
+        layoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.lv_password_text_margin_start));
         passwordEditText.setLayoutParams(layoutParams);
     }
 
@@ -609,7 +607,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     }
 
     private void saveFirstPattern(List list) {
-        viewModel.setChosenPassword(ByteEncoder.getInstance().encode(list));
+        viewModel.setPassword(PatternEncoder.getInstance().encodePattern(list));
         setStage(PasswordStage.FirstChoiceValid);
     }
 
@@ -630,7 +628,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         lockPatternView.setOnPatternListener(this);
         this.patternView.setLightMode(false);
         this.patternView.setNestedScrollingEnabled(false);
-        this.patternView.setOnTouchListener(new PasswordTouchListener());
+        this.patternView.setOnTouchListener(new AccessControlTouchListener());
         TextView textView = (TextView) findViewById(R.id.switch_type);
         this.switchTypeView = textView;
         textView.setOnClickListener(this);
@@ -713,67 +711,67 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         switch (c) {
             case 0:
                 PasswordStage.Introduction.setHeaderMessage(getResources().getString(R.string.lv_mix_privacy_password_hint, new Object[]{6, 16}));
-                PasswordStage.Introduction.setLeftMode(ActivityInfo.Cancel);
-                PasswordStage.Introduction.setRightMode(CodecProvider.ContinueDisabled);
+                PasswordStage.Introduction.setLeftMode(CancelRetryState.Cancel);
+                PasswordStage.Introduction.setRightMode(ContinueConfirmState.ContinueDisabled);
                 PasswordStage.ChoiceTooShort.setHeaderMessage(String.format(getResources().getString(R.string.lv_privacy_password_tip_input_digits), new Object[]{6}));
                 PasswordStage.FirstChoiceValid.setHeaderMessage(String.format(getResources().getString(R.string.lv_privacy_password_tip_input_digits), new Object[]{6}));
                 PasswordStage.NeedToConfirm.setHeaderMessage(getString(R.string.lpv_password_enter_password_again));
-                PasswordStage.NeedToConfirm.setLeftMode(ActivityInfo.Cancel);
-                PasswordStage.NeedToConfirm.setRightMode(CodecProvider.Confirm);
+                PasswordStage.NeedToConfirm.setLeftMode(CancelRetryState.Cancel);
+                PasswordStage.NeedToConfirm.setRightMode(ContinueConfirmState.Confirm);
                 PasswordStage.ConfirmWrong.setHeaderMessage(getString(R.string.lpv_password_inconsistent_password));
-                PasswordStage.ConfirmWrong.setLeftMode(ActivityInfo.Cancel);
-                PasswordStage.ConfirmWrong.setRightMode(CodecProvider.Continue);
+                PasswordStage.ConfirmWrong.setLeftMode(CancelRetryState.Cancel);
+                PasswordStage.ConfirmWrong.setRightMode(ContinueConfirmState.Continue);
                 PasswordStage.ChoiceConfirmed.setHeaderMessage(getString(R.string.privacy_password_confirm));
-                PasswordStage.ChoiceConfirmed.setLeftMode(ActivityInfo.Cancel);
+                PasswordStage.ChoiceConfirmed.setLeftMode(CancelRetryState.Cancel);
                 return;
             // The fixed 6-digit type has no buttons in the entry stages. The digit box completes
             // by itself, and ChoiceConfirmed keeps only Cancel.
             case 1:
                 PasswordStage.Introduction.setHeaderMessage(String.format(getResources().getString(R.string.lv_privacy_password_tip_input_digits), new Object[]{6}));
-                PasswordStage.Introduction.setLeftMode(ActivityInfo.Gone);
-                PasswordStage.Introduction.setRightMode(CodecProvider.Gone);
+                PasswordStage.Introduction.setLeftMode(CancelRetryState.Gone);
+                PasswordStage.Introduction.setRightMode(ContinueConfirmState.Gone);
                 PasswordStage.ChoiceTooShort.setHeaderMessage(String.format(getResources().getString(R.string.lv_privacy_password_tip_input_digits), new Object[]{6}));
                 PasswordStage.FirstChoiceValid.setHeaderMessage(String.format(getResources().getString(R.string.lv_privacy_password_tip_input_digits), new Object[]{6}));
                 PasswordStage.NeedToConfirm.setHeaderMessage(String.format(getString(R.string.lv_privacy_password_set_digital), new Object[]{6}));
-                PasswordStage.NeedToConfirm.setLeftMode(ActivityInfo.Gone);
-                PasswordStage.NeedToConfirm.setRightMode(CodecProvider.Gone);
+                PasswordStage.NeedToConfirm.setLeftMode(CancelRetryState.Gone);
+                PasswordStage.NeedToConfirm.setRightMode(ContinueConfirmState.Gone);
                 PasswordStage.ConfirmWrong.setHeaderMessage(getString(R.string.lv_privacy_password_tip_inconsistent_password));
-                PasswordStage.ConfirmWrong.setLeftMode(ActivityInfo.Gone);
-                PasswordStage.ConfirmWrong.setRightMode(CodecProvider.Gone);
+                PasswordStage.ConfirmWrong.setLeftMode(CancelRetryState.Gone);
+                PasswordStage.ConfirmWrong.setRightMode(ContinueConfirmState.Gone);
                 PasswordStage.ChoiceConfirmed.setHeaderMessage(getString(R.string.privacy_password_confirm));
-                PasswordStage.ChoiceConfirmed.setLeftMode(ActivityInfo.Cancel);
+                PasswordStage.ChoiceConfirmed.setLeftMode(CancelRetryState.Cancel);
                 return;
             // The pattern type uses Retry on the left. The right button starts disabled, and
             // onClick for the left button clears the chosen pattern to restart.
             case 2:
                 PasswordStage.Introduction.setHeaderMessage(getResources().getString(R.string.lv_privacy_password_tip_new_graphic_password, new Object[]{4}));
-                PasswordStage.Introduction.setLeftMode(ActivityInfo.Gone);
-                PasswordStage.Introduction.setRightMode(CodecProvider.Gone);
+                PasswordStage.Introduction.setLeftMode(CancelRetryState.Gone);
+                PasswordStage.Introduction.setRightMode(ContinueConfirmState.Gone);
                 PasswordStage.ChoiceTooShort.setHeaderMessage(getResources().getQuantityString(R.plurals.new_gesture_lock_pattern_detail_problem_too_short, 4, new Object[]{4}));
                 PasswordStage.FirstChoiceValid.setHeaderMessage(getString(R.string.keyguard_setting_continue_hint));
                 PasswordStage.NeedToConfirm.setHeaderMessage(getString(R.string.keyguard_setting_repaint_hint));
-                PasswordStage.NeedToConfirm.setLeftMode(ActivityInfo.Retry);
-                PasswordStage.NeedToConfirm.setRightMode(CodecProvider.ConfirmDisabled);
+                PasswordStage.NeedToConfirm.setLeftMode(CancelRetryState.Retry);
+                PasswordStage.NeedToConfirm.setRightMode(ContinueConfirmState.ConfirmDisabled);
                 PasswordStage.ConfirmWrong.setHeaderMessage(getString(R.string.lv_privacy_password_tip_inconsistent_password));
-                PasswordStage.ConfirmWrong.setLeftMode(ActivityInfo.Retry);
-                PasswordStage.ConfirmWrong.setRightMode(CodecProvider.ConfirmDisabled);
+                PasswordStage.ConfirmWrong.setLeftMode(CancelRetryState.Retry);
+                PasswordStage.ConfirmWrong.setRightMode(ContinueConfirmState.ConfirmDisabled);
                 PasswordStage.ChoiceConfirmed.setHeaderMessage(getString(R.string.privacy_password_confirm));
-                PasswordStage.ChoiceConfirmed.setLeftMode(ActivityInfo.Retry);
+                PasswordStage.ChoiceConfirmed.setLeftMode(CancelRetryState.Retry);
                 return;
             case 3:
                 PasswordStage.Introduction.setHeaderMessage(getResources().getString(R.string.lv_self_define_privacy_password_hint, new Object[]{6, 16}));
-                PasswordStage.Introduction.setLeftMode(ActivityInfo.Cancel);
-                PasswordStage.Introduction.setRightMode(CodecProvider.ContinueDisabled);
+                PasswordStage.Introduction.setLeftMode(CancelRetryState.Cancel);
+                PasswordStage.Introduction.setRightMode(ContinueConfirmState.ContinueDisabled);
                 PasswordStage.ChoiceTooShort.setHeaderMessage(getResources().getString(R.string.lv_privacy_password_tip_ge_least, new Object[]{4}));
                 PasswordStage.FirstChoiceValid.setHeaderMessage(String.format(getResources().getString(R.string.lv_privacy_password_tip_input_digits), new Object[]{6}));
                 PasswordStage.NeedToConfirm.setHeaderMessage(getString(R.string.lv_privacy_password_set_digital_hint));
-                PasswordStage.NeedToConfirm.setLeftMode(ActivityInfo.Cancel);
-                PasswordStage.NeedToConfirm.setRightMode(CodecProvider.Confirm);
+                PasswordStage.NeedToConfirm.setLeftMode(CancelRetryState.Cancel);
+                PasswordStage.NeedToConfirm.setRightMode(ContinueConfirmState.Confirm);
                 PasswordStage.ConfirmWrong.setHeaderMessage(getString(R.string.lv_privacy_password_tip_inconsistent_digital_password));
-                PasswordStage.ConfirmWrong.setLeftMode(ActivityInfo.Cancel);
-                PasswordStage.ConfirmWrong.setRightMode(CodecProvider.Continue);
+                PasswordStage.ConfirmWrong.setLeftMode(CancelRetryState.Cancel);
+                PasswordStage.ConfirmWrong.setRightMode(ContinueConfirmState.Continue);
                 PasswordStage.ChoiceConfirmed.setHeaderMessage(getString(R.string.privacy_password_confirm));
-                PasswordStage.ChoiceConfirmed.setLeftMode(ActivityInfo.Cancel);
+                PasswordStage.ChoiceConfirmed.setLeftMode(CancelRetryState.Cancel);
                 return;
             default:
                 return;
@@ -801,7 +799,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             return;
         }
         if ("privacySelfDefineDigitalPassword".equals(viewModel.getPasswordType()) || "privacyMixedPassword".equals(viewModel.getPasswordType())) {
-            digitPasswordInput.clearPassword();
+            digitPasswordInput.clear();
             digitPasswordInput.setVisibility(View.GONE);
             passwordEditText.setVisibility(View.VISIBLE);
             focusView = passwordEditText;
@@ -813,7 +811,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             return;
         }
         if ("privacyGraphicPassword".equals(viewModel.getPasswordType())) {
-            digitPasswordInput.clearPassword();
+            digitPasswordInput.clear();
             digitPasswordInput.setVisibility(View.GONE);
             passwordEditText.setVisibility(View.GONE);
             patternView.setVisibility(View.VISIBLE);
@@ -827,7 +825,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      */
     protected void saveNewPassword() {
         PrivacyPasswordViewModel viewModel = this.viewModel;
-        if (viewModel == null || viewModel.getChosenPassword() == null) {
+        if (viewModel == null || viewModel.getPassword() == null) {
             resetToIntroduction();
             return;
         }
@@ -848,12 +846,14 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      * True only when a bound account exists, an account is logged in, and the two names are equal.
      */
     private boolean hasSavedPassword() {
-        PrivacyPasswordManager instance = PrivacyPasswordManager.companion.getInstance(this.mAppContext);
-        return instance.getBoundAccount() != null && XiaomiAccountHelper.isLoggedIn(this) && TextUtils.equals(instance.getBoundAccount(), XiaomiAccountHelper.getAccountName(this.mAppContext));
+        PrivacyPasswordManager instance = PrivacyPasswordManager.Companion.getInstance(this.mAppContext);
+        String accountName = app.account.SystemAccountUtils.getAccountName(this.mAppContext);
+        // The bound account is kept as the MD5 of its name.
+        return instance.getBoundXiaomiAccountMd5() != null && AccountUtils.isLoggedIn(this) && accountName != null && TextUtils.equals(instance.getBoundXiaomiAccountMd5(), com.miui.common.utils.HashUtils.md5Hex(accountName.getBytes()));
     }
 
     private void restartConfirmStage() {
-        digitPasswordInput.clearPassword();
+        digitPasswordInput.clear();
         setStage(PasswordStage.NeedToConfirm);
     }
 
@@ -900,7 +900,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     }
 
     private void enterConfirmStage() {
-        if (this.viewModel.getChosenPassword() != null) {
+        if (this.viewModel.getPassword() != null) {
             setStage(PasswordStage.NeedToConfirm);
         }
     }
@@ -925,9 +925,9 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      * only on a real stage change, not on every refresh.
      */
     protected void setStage(PasswordStage chooseLockPatternStage) {
-        PasswordStage chooseLockPatternStage2 = viewModel.getStage();
+        PasswordStage chooseLockPatternStage2 = viewModel.getUiState();
 
-        viewModel.setStage(chooseLockPatternStage);
+        viewModel.setUiState(chooseLockPatternStage);
         refreshUi();
         if (chooseLockPatternStage2 != chooseLockPatternStage) {
             messageView.announceForAccessibility(messageView.getText());
@@ -939,8 +939,8 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         // Typing after a mismatch leaves ConfirmWrong for NeedToConfirm so the next full entry is
         // compared again. The fixed digit input confirms by itself once it holds 6 characters, and
         // shorter input only refreshes the hints.
-        if (viewModel.getStage() == PasswordStage.ConfirmWrong) {
-            viewModel.setStage(PasswordStage.NeedToConfirm);
+        if (viewModel.getUiState() == PasswordStage.ConfirmWrong) {
+            viewModel.setUiState(PasswordStage.NeedToConfirm);
         }
         if (input.length() < 6) {
             refreshUi();
@@ -954,19 +954,19 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         // mixed types read from the edit text. For a pattern the text is empty, because patterns
         // reach the view model through onPatternDetected instead.
         String charSequence = "privacyDigitalPassword".equals(viewModel.getPasswordType()) ? this.digitPasswordInput.getText().toString() : ("privacySelfDefineDigitalPassword".equals(viewModel.getPasswordType()) || "privacyMixedPassword".equals(viewModel.getPasswordType())) ? this.passwordEditText.getText().toString() : "";
-        if (viewModel.getStage() == PasswordStage.Introduction) {
+        if (viewModel.getUiState() == PasswordStage.Introduction) {
             onIntroPasswordEntered(charSequence);
-        } else if (viewModel.getStage() == PasswordStage.NeedToConfirm) {
+        } else if (viewModel.getUiState() == PasswordStage.NeedToConfirm) {
             // The first entry is compared as a string. On mismatch both input fields are fully
             // selected, so the next keystroke replaces the wrong entry instead of appending to it.
-            if (viewModel.getChosenPassword().equals(charSequence)) {
+            if (viewModel.getPassword().equals(charSequence)) {
                 saveNewPassword();
             } else {
                 digitPasswordInput.setSelection(0, digitPasswordInput.getText().length());
                 passwordEditText.setSelection(0, passwordEditText.getText().length());
                 setStage(PasswordStage.ConfirmWrong);
             }
-        } else if (viewModel.getStage() == PasswordStage.ChoiceConfirmed) {
+        } else if (viewModel.getUiState() == PasswordStage.ChoiceConfirmed) {
             saveNewPassword();
         }
     }
@@ -975,8 +975,8 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         // Same ConfirmWrong-to-NeedToConfirm step as onInputComplete. The stage is set on the view
         // model directly, not through setStage, so no accessibility announcement is made before
         // refreshUi runs.
-        if (viewModel.getStage() == PasswordStage.ConfirmWrong) {
-            viewModel.setStage(PasswordStage.NeedToConfirm);
+        if (viewModel.getUiState() == PasswordStage.ConfirmWrong) {
+            viewModel.setUiState(PasswordStage.NeedToConfirm);
         }
         refreshUi();
     }
@@ -998,11 +998,11 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         // In the two confirm stages the drawn pattern is encoded the same way as the first choice,
         // so the two are compared as encoded strings. A null first choice here means the stage
         // flow was broken, so it fails loudly rather than silently passing.
-        if (viewModel.getStage() == PasswordStage.NeedToConfirm || viewModel.getStage() == PasswordStage.ConfirmWrong) {
-            if (viewModel.getChosenPassword() == null) {
+        if (viewModel.getUiState() == PasswordStage.NeedToConfirm || viewModel.getUiState() == PasswordStage.ConfirmWrong) {
+            if (viewModel.getPassword() == null) {
                 throw new IllegalStateException("null chosen pattern in stage 'need to confirm");
             }
-            if (viewModel.getChosenPassword().equals(ByteEncoder.getInstance().encode(list))) {
+            if (viewModel.getPassword().equals(PatternEncoder.getInstance().encodePattern(list))) {
                 setStage(PasswordStage.ChoiceConfirmed);
                 return;
             } else {
@@ -1010,7 +1010,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
                 return;
             }
         }
-        if (viewModel.getStage() == PasswordStage.Introduction || viewModel.getStage() == PasswordStage.ChoiceTooShort) {
+        if (viewModel.getUiState() == PasswordStage.Introduction || viewModel.getUiState() == PasswordStage.ChoiceTooShort) {
             if (list.size() < 4) {
                 setStage(PasswordStage.ChoiceTooShort);
                 return;
@@ -1019,8 +1019,8 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
                 return;
             }
         }
-        if (viewModel.getStage() != PasswordStage.ChoiceConfirmed) {
-            throw new IllegalStateException("Unexpected stage " + viewModel.getStage() + " when entering the pattern.");
+        if (viewModel.getUiState() != PasswordStage.ChoiceConfirmed) {
+            throw new IllegalStateException("Unexpected stage " + viewModel.getUiState() + " when entering the pattern.");
         }
     }
 
@@ -1092,13 +1092,13 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         // other types it closes the activity.
         if (view.getId() == R.id.left_button) {
             if ("privacyGraphicPassword".equals(viewModel.getPasswordType())) {
-                viewModel.setChosenPassword(null);
+                viewModel.setPassword(null);
                 this.patternView.clearPattern();
                 setStage(PasswordStage.Introduction);
                 return;
             }
             finish();
-        } else if (view.getId() == R.id.right_button && !this.clickGuard.isFastClick()) {
+        } else if (view.getId() == R.id.right_button && !this.clickGuard.isDoubleClick()) {
             onConfirmClicked();
         }
     }
@@ -1130,10 +1130,10 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         }
         // First launch defaults to the fixed digital type in Introduction. An existing view model
         // keeps its type and stage.
-        this.viewModel = PrivacyPasswordViewModel.getInstance(this);
+        this.viewModel = PrivacyPasswordViewModel.getViewModel(this);
         if (this.viewModel.getPasswordType() == null) {
             this.viewModel.setPasswordType("privacyDigitalPassword");
-            this.viewModel.setStage(PasswordStage.Introduction);
+            this.viewModel.setUiState(PasswordStage.Introduction);
         }
 
         // For each current type, the chooser lists the other three types. Their order decides the
@@ -1213,7 +1213,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
                 // The visibility is reapplied through a posted runnable, only when it differs from
                 // the current state.
                 if (visible != (this.passwordEditText.getTransformationMethod() instanceof HideReturnsTransformationMethod)) {
-                    this.handler.post(new SetPasswordVisibleRunnable(this, visible));
+                    this.handler.post(new AccessControlUpdateRunnable(this, visible));
                 }
                 return;
             }

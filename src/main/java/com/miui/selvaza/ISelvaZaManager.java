@@ -41,7 +41,7 @@ public interface ISelvaZaManager extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
             // This matches IBinder.INTERFACE_TRANSACTION. The reply carries the interface
             // descriptor, and all other codes fall through to Binder's default handling.
             if (i == 1598968902) {

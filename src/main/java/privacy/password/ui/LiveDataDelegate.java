@@ -24,6 +24,6 @@ public final class LiveDataDelegate {
   }
 
   public final void setValue(Object thisRef, KProperty property, Object value) {
-    liveData.p(value);
+    liveData.setValue(value);
   }
 }

@@ -31,7 +31,7 @@ public final class PrivacyPasswordViewModel extends ViewModel {
     // The name and signature strings mirror the getter each reference stands for.
     KMutableProperty1 p0 = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PrivacyPasswordViewModel.class, "passwordType", "getPasswordType()Ljava/lang/String;", 0));
 
-    KMutableProperty1 p1 = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PrivacyPasswordViewModel.class, "uiState", "getUiState()Lcom/miui/privacypassword/State;", 0));
+    KMutableProperty1 p1 = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PrivacyPasswordViewModel.class, "uiState", "getUiState()Lcom/miui/privacypassword/PasswordStage;", 0));
 
     KMutableProperty1 p2 = Reflection.mutableProperty1(new MutablePropertyReference1Impl(PrivacyPasswordViewModel.class, "password", "getPassword()Ljava/lang/String;", 0));
 
@@ -62,11 +62,11 @@ public final class PrivacyPasswordViewModel extends ViewModel {
     return emptyPasswordType();
   }
 
-  private static final com.miui.privacypassword.State emptyUiState() {
+  private static final com.miui.privacypassword.PasswordStage emptyUiState() {
     return null;
   }
 
-  public static com.miui.privacypassword.State defaultUiState() {
+  public static com.miui.privacypassword.PasswordStage defaultUiState() {
     return emptyUiState();
   }
 
@@ -88,11 +88,11 @@ public final class PrivacyPasswordViewModel extends ViewModel {
     passwordTypeDelegate.setValue(this, delegates[0], passwordType);
   }
 
-  public final com.miui.privacypassword.State getUiState() {
-    return (com.miui.privacypassword.State)uiStateDelegate.getValue(this, delegates[1]);
+  public final com.miui.privacypassword.PasswordStage getUiState() {
+    return (com.miui.privacypassword.PasswordStage)uiStateDelegate.getValue(this, delegates[1]);
   }
 
-  public final void setUiState(com.miui.privacypassword.State uiState) {
+  public final void setUiState(com.miui.privacypassword.PasswordStage uiState) {
     uiStateDelegate.setValue(this, delegates[1], uiState);
   }
 

@@ -255,7 +255,7 @@ public class OperationListCollectService extends Service {
     private void dumpTasks(PrintWriter writer) {
         List<TaskBean> tasks = null;
         try {
-            tasks = CodecProvider.getInstance().queryTaskForDump();
+            tasks = CodecProvider.getInstance().queryTasksForDump();
         } catch (Exception e) {
             Log.e("NewAutoTaskService", "dumpDb: queryTaskForDump Error: " + e);
         }
@@ -269,7 +269,7 @@ public class OperationListCollectService extends Service {
             if (task.hasExitConditions()) {
                 writer.println(task.getTasksText());
             }
-            writer.println(task.getActionInfo());
+            writer.println(task.getSummary());
         }
     }
 
@@ -505,7 +505,7 @@ public class OperationListCollectService extends Service {
         for (TaskBean taskBean : taskBeanList) {
             BarrageReportTask.getInstance().addTask(taskBean, true);
         }
-        CodecProvider.getInstance().insertTasks(taskBeanList);
+        CodecProvider.getInstance().sendInsertTasks(taskBeanList);
     }
 
     /**
@@ -725,7 +725,7 @@ public class OperationListCollectService extends Service {
 
 
     private void trackTaskSize() {
-        CodecProvider.getInstance().queryAllTasks(new TaskLoadCallback() {
+        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onTasksLoaded(List<TaskBean> list) {
                 if (list == null) {
                     return;

@@ -16,9 +16,9 @@ public class WidgetBlackListSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AnalyticsUtil.trackEvent("no_suggest_app_activity");
-        getSupportFragmentManager().q()
-                .b(android.R.id.content, new WidgetBlackListSettingFragment())
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WidgetBlackListSettingFragment())
+                .commit();
     }
 
     @Override

@@ -13,9 +13,9 @@ public class WidgetSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AnalyticsUtil.trackEvent("plug_in_setting_activity");
-        getSupportFragmentManager().q()
-                .b(android.R.id.content, new WidgetSettingFragment())
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WidgetSettingFragment())
+                .commit();
     }
 
     @Override

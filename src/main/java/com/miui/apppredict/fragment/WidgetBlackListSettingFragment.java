@@ -132,7 +132,7 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
         public void onDestroyActionMode(ActionMode mode) {
             // Leaving search always returns to selectedList. toggleItem relies on this to show the
             // updated selection.
-            TextView mInput = ((SearchActionMode) mode).getSearchInput();
+            TextView mInput = (TextView) ((SearchActionMode) mode).getSearchInput();
             mInput.removeTextChangedListener(searchWatcher);
             exitSearchMode();
             titleView.setVisibility(View.VISIBLE);
@@ -163,12 +163,12 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
         super.onActivityCreated(savedInstanceState);
         packageManager = activity.getPackageManager();
         // Fetched before the call below, so a non-null loader means one survived from before this
-        // fragment instance. On API 24+ with saved state, that case also takes the g call.
+        // fragment instance. On API 24+ with saved state, that case also takes the restartLoader call.
         Loader loader = getActivity().getSupportLoaderManager().getLoader(100);
         LoaderManager loaderManager = getActivity().getSupportLoaderManager();
-        loaderManager.e(100, null, this);
+        loaderManager.initLoader(100, null, this);
         if (Build.VERSION.SDK_INT >= 24 && savedInstanceState != null && loader != null) {
-            loaderManager.g(100, null, this);
+            loaderManager.restartLoader(100, null, this);
         }
         // Cleared here so the first onResume after creation skips the extra load.
         loaded = false;
@@ -241,11 +241,11 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
     public void onResume() {
         super.onResume();
         // The first resume follows onActivityCreated, which already started loader 100. Only later
-        // resumes, such as returning to the screen, reach the g call.
+        // resumes, such as returning to the screen, reach the restartLoader call.
         if (!loaded) {
             loaded = true;
         } else {
-            getLoaderManager().g(100, null, this);
+            getLoaderManager().restartLoader(100, null, this);
         }
     }
 
@@ -337,7 +337,7 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
                 continue;
             }
             // apps of user 999 are kept in the black list under a separate key
-            if (userId == 999 && blackList.contains(XSpaceUtils.toXSpaceKey(packageName))) {
+            if (userId == 999 && blackList.contains(XSpaceUtils.toXspacePackage(packageName))) {
                 entry = new AppEntry(packageName, label, 999, target.applicationInfo.uid, true);
                 selectedList.add(entry);
                 allList.add(entry);
@@ -356,18 +356,18 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
     private void toggleItem(int index, AppEntry entry) {
         String key;
         if (entry.getCount() == 999) {
-            key = XSpaceUtils.toXSpaceKey(entry.getPackageName());
+            key = XSpaceUtils.toXspacePackage(entry.getPackageName());
         } else {
             key = entry.getPackageName();
         }
         if (entry.isEnabled()) {
             selectedList.remove(entry);
             entry.setEnabled(false);
-            XSpaceUtils.removeFromBlackList(key);
+            XSpaceUtils.removeBlackList(key);
         } else {
             selectedList.add(entry);
             entry.setEnabled(true);
-            XSpaceUtils.addToBlackList(key);
+            XSpaceUtils.addBlackList(key);
         }
         // In search, finishing the mode switches the list back to selectedList through
         // onDestroyActionMode. Otherwise the list is redrawn directly.
@@ -377,7 +377,7 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
             adapter.setItems(selectedList, emptyView, false);
         }
         Context ctx = getContext();
-        AppPredictService.updateWidget(ctx);
+        AppPredictService.requestUpdateList(ctx);
     }
 
     private void openSearch(View view) {

@@ -9,4 +9,19 @@ public class WindowParamsUtils {
     public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams lp, int mode) {
         lp.layoutInDisplayCutoutMode = mode;
     }
+
+    /** Same as setLayoutInDisplayCutoutMode; callers guard it by API 28 (cutout modes). */
+    public static void setCutoutMode(WindowManager.LayoutParams lp, int mode) {
+        setLayoutInDisplayCutoutMode(lp, mode);
+    }
+
+    /** Same as setLayoutInDisplayCutoutMode (called under the API 28 guard). */
+    public static void applyFlag(WindowManager.LayoutParams lp, int mode) {
+        setLayoutInDisplayCutoutMode(lp, mode);
+    }
+
+    /** Same as setLayoutInDisplayCutoutMode (called with mode 3, ALWAYS, from API 30). */
+    public static void applyLayoutParams(WindowManager.LayoutParams lp, int mode) {
+        setLayoutInDisplayCutoutMode(lp, mode);
+    }
 }

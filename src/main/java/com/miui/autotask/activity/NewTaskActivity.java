@@ -25,19 +25,19 @@ public class NewTaskActivity extends BaseSettingActivity {
     private final Runnable accessibilityRunnable = new Runnable() {
         @Override
         public void run() {
-            if (navigationView != null) {
-                navigationView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+            if (endImageView != null) {
+                endImageView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             }
         }
     };
 
     @Override
-    protected View.OnClickListener createNavigationClickListener() {
+    protected View.OnClickListener getNavigationClickListener() {
         return v -> onViewClicked(v);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getActionBarTitle() {
         return getResources().getString(R.string.new_task);
     }
 
@@ -46,9 +46,9 @@ public class NewTaskActivity extends BaseSettingActivity {
      * which view was clicked.
      */
     private void onViewClicked(View view) {
-        if (view == navigationView) {
-            onBackAction();
-        } else if (view == confirmView) {
+        if (view == endImageView) {
+            onBackKeyPressed();
+        } else if (view == startImageView) {
             // Confirm does nothing unless the fragment reports both conditions and results;
             // otherwise the click is ignored.
             if (fragment != null && fragment.hasConditionsAndResults()) {
@@ -57,13 +57,12 @@ public class NewTaskActivity extends BaseSettingActivity {
         }
     }
 
-    @Override
     protected boolean isHomeAsUpEnabled() {
         return true;
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onBackKeyPressed() {
         if (fragment != null && !fragment.hasUnsavedChanges()) {
             showDiscardDialog();
         } else {
@@ -92,8 +91,8 @@ public class NewTaskActivity extends BaseSettingActivity {
     }
 
     public void setConfirmEnabled(boolean enabled) {
-        if (confirmView != null) {
-            confirmView.setEnabled(enabled);
+        if (startImageView != null) {
+            startImageView.setEnabled(enabled);
         }
     }
 
@@ -104,8 +103,8 @@ public class NewTaskActivity extends BaseSettingActivity {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         // Drops the pending hover event so it does not fire after returning from a child screen.
-        if (navigationView != null) {
-            navigationView.removeCallbacks(accessibilityRunnable);
+        if (endImageView != null) {
+            endImageView.removeCallbacks(accessibilityRunnable);
         }
     }
 
@@ -117,8 +116,8 @@ public class NewTaskActivity extends BaseSettingActivity {
         TaskBean task = (TaskBean) getIntent().getSerializableExtra("taskBean");
         fragment = NewTaskFragment.newInstance(task, true);
 
-        // Assumes the base class has already created navigationView in super.onCreate.
-        navigationView.postDelayed(accessibilityRunnable, 100);
+        // Assumes the base class has already created endImageView in super.onCreate.
+        endImageView.postDelayed(accessibilityRunnable, 100);
 
         if (getAppCompatActionBar() != null) {
             getAppCompatActionBar().setTitle(getString(task == null ? R.string.new_task : R.string.edit_task));
@@ -127,9 +126,9 @@ public class NewTaskActivity extends BaseSettingActivity {
             AnalyticsUtil.trackEvent("at_click_repeat_notify");
         }
         AnalyticsTracker.trackDau("dau_task_detail_activity");
-        getSupportFragmentManager().q().w(android.R.id.content, fragment).l();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         // Confirm starts enabled only when editing; setConfirmEnabled lets the fragment change it
         // later.
-        confirmView.setEnabled(task != null);
+        startImageView.setEnabled(task != null);
     }
 }

@@ -210,8 +210,8 @@ public class SelectAppActivity extends BaseSettingActivity {
             this.activityRef = new WeakReference(activity);
             // The default package is added to the selected names, so it is preselected too; after
             // the add the size check is always true.
-            List<String> selectedPkgs = getLunchAppItem(activity).getSelectedPkgNames();
-            String defaultPkg = getLunchAppItem(activity).getDefaultPkgName();
+            List<String> selectedPkgs = getLunchAppItem(activity).getPackageNames();
+            String defaultPkg = getLunchAppItem(activity).getPackageName();
             selectedPkgs.add(defaultPkg);
             if (selectedPkgs.size() > 0) {
                 this.preselectedPackages = new HashSet(selectedPkgs);
@@ -409,8 +409,8 @@ public class SelectAppActivity extends BaseSettingActivity {
         // Clears the intent action and data so the item is described only by the chosen packages.
         lunchAppItem.setIntentAction(null);
         lunchAppItem.setIntentData(null);
-        lunchAppItem.setAppNames(nameList);
-        lunchAppItem.setPkgNames(pkgList);
+        lunchAppItem.setLabels(nameList);
+        lunchAppItem.setPackageNames(pkgList);
         data.putExtra("taskItem", lunchAppItem);
         setResult(RESULT_OK, data);
         finish();

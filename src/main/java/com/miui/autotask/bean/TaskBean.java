@@ -328,6 +328,10 @@ public class TaskBean implements Serializable {
       return !this.getTasks().isEmpty();
    }
 
+   public boolean isNotify() {
+      return this.notify;
+   }
+
    public void setNotify(boolean notify) {
       this.notify = notify;
    }

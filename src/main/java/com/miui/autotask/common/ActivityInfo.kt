@@ -134,16 +134,16 @@ class ActivityInfo {
         }
 
         private fun createPolarisManager(): PolarisManager =
-            PolarisManager.getInstance(AppContextHolder.getAppContext())
+            PolarisManager.getInstance(AppContextHolder.getContext())
 
         private fun createPolarisManagerFromContext(): PolarisManager =
-            PolarisManager.getInstance(AppContextHolder.getAppContext())
+            PolarisManager.getInstance(AppContextHolder.getContext())
 
         private fun createAutoTaskPrefs(): SharedPreferences =
-            AppContextHolder.getAppContext().getSharedPreferences("autoTaskSp", Context.MODE_PRIVATE)
+            AppContextHolder.getContext().getSharedPreferences("autoTaskSp", Context.MODE_PRIVATE)
 
         private fun createAutoTaskPrefsFromContext(): SharedPreferences =
-            AppContextHolder.getAppContext().getSharedPreferences("autoTaskSp", Context.MODE_PRIVATE)
+            AppContextHolder.getContext().getSharedPreferences("autoTaskSp", Context.MODE_PRIVATE)
 
         private fun checkGeofenceSupported(): Boolean {
             val manager = getPolarisManager()
@@ -306,7 +306,7 @@ class ActivityInfo {
 
     private fun registerGeofenceComponent() {
         val componentName = ComponentName(
-            AppContextHolder.getAppContext().packageName,
+            AppContextHolder.getContext().packageName,
             PolarisGeofenceReceiver::class.java.name
         )
         val registeredComponent = try {

@@ -89,11 +89,11 @@ class ActionModeCallback implements ActionMode.Callback {
             fragment.getActivity().getMenuInflater().inflate(R.menu.menu_action_mode, menu);
             boolean isDarkMode = ((TaskManagerActivity) fragment.getActivity()).isDarkModeEnable();
             EditActionMode editMode = (EditActionMode) mode;
-            int cancelColor = ThemeUtils.getCancelIcon(isDarkMode);
+            int cancelColor = ThemeUtils.getPrimaryIconRes(isDarkMode);
             editMode.setButton(android.R.id.button1, null, cancelColor);
-            int bg1TextColor = ThemeUtils.getSelectAllIcon(isDarkMode);
+            int bg1TextColor = ThemeUtils.getSecondaryIconRes(isDarkMode);
             editMode.setButton(android.R.id.button2, null, bg1TextColor);
-            if (fragment.isAdded() && ActivityUtils.shouldToggleTranslucentNavigation(fragment.getActivity())) {
+            if (fragment.isAdded() && ActivityUtils.isForceFsgNavBar(fragment.getActivity())) {
                 // This clears the translucent-navigation window flag for the duration of the mode.
                 // It is added back in onDestroyActionMode under the same condition.
                 fragment.getActivity().getWindow().clearFlags(134217728);
@@ -106,7 +106,7 @@ class ActionModeCallback implements ActionMode.Callback {
     public void onDestroyActionMode(ActionMode mode) {
         // This resets edit mode, the count and every bean's selection, so the next long press
         // starts clean.
-        MineTaskFragment.getAdapter(fragment).setEditMode(false);
+        MineTaskFragment.getAdapter(fragment).setExpansion(false);
         MineTaskFragment.setSelectedCount(fragment, 0);
         for (TaskBean taskBean : (List<TaskBean>) MineTaskFragment.getTasks(fragment)) {
             taskBean.setVisible(false);
@@ -118,7 +118,7 @@ class ActionModeCallback implements ActionMode.Callback {
         MineTaskFragment.getBottomBar(fragment).post(this::showViewsAndActionBar);
 
         if (fragment.isAdded() && fragment.getActivity() != null
-                && ActivityUtils.shouldToggleTranslucentNavigation(fragment.getActivity())) {
+                && ActivityUtils.isForceFsgNavBar(fragment.getActivity())) {
             fragment.getActivity().getWindow().addFlags(134217728);
         }
     }

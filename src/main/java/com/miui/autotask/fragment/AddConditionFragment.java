@@ -209,7 +209,7 @@ public class AddConditionFragment extends AddBaseFragment {
         }
         // The slider dialog starts from the range already stored on the reused battery item, so a
         // second visit shows the previous choice.
-        int[] range = this.batteryItem.getRange();
+        int[] range = this.batteryItem.getValues();
         AutoTaskDialogs.showBrightnessSliders(getActivity(), range, selectedRange -> applyBatteryRange(selectedRange));
     }
 
@@ -218,7 +218,7 @@ public class AddConditionFragment extends AddBaseFragment {
      * object.
      */
     private void applyBatteryRange(int[] range) {
-        this.batteryItem.setRange(range);
+        this.batteryItem.setValues(range);
         addConditionItem(this.batteryItem);
     }
 
@@ -237,7 +237,7 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addInCallCondition(DialogInterface dialog, int which) {
         if (this.inCallItem == null) {
             this.inCallItem = new InCallConditionItem();
-            this.inCallItem.setCallState(0);
+            this.inCallItem.setInCallTypeFromCode(0);
         }
 
         this.addConditionItem(this.inCallItem);
@@ -252,7 +252,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (this.inCallItem == null) {
             this.inCallItem = new InCallConditionItem();
         }
-        this.inCallItem.setCallState(which);
+        this.inCallItem.setInCallTypeFromCode(which);
     }
 
     private void showLocationChoice() {

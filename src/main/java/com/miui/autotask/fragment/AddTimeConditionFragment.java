@@ -64,14 +64,14 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
         DaysOfWeek daysOfWeek = null;
         // With no item or no stored days, repeat starts empty (mask 0); a saved "repeat" value is
         // consulted only when the item already has repeat days, otherwise it is ignored.
-        if (this.timeItem == null || this.timeItem.getRepeatDays() == null) {
+        if (this.timeItem == null || this.timeItem.getRepeat() == null) {
             daysOfWeek = new DaysOfWeek(0);
         } else if (bundle == null) {
-            daysOfWeek = this.timeItem.getRepeatDays();
+            daysOfWeek = this.timeItem.getRepeat();
         } else {
             daysOfWeek = (DaysOfWeek) bundle.getSerializable("repeat");
             if (daysOfWeek == null) {
-                daysOfWeek = this.timeItem.getRepeatDays();
+                daysOfWeek = this.timeItem.getRepeat();
             }
         }
         this.repeatPreference.setText(daysOfWeek.toDisplayString(getActivity(), true));
@@ -85,12 +85,12 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
         }
         // Reuses the item passed in through the arguments when present, so the caller gets the
         // same instance back with its fields overwritten.
-        this.timeItem.setRepeatDays(this.repeatPreference.getDaysOfWeek());
+        this.timeItem.setRepeat(this.repeatPreference.getDaysOfWeek());
         // Only the fields for the chosen type are written; the other type's values already in the
         // item are left unchanged.
         if (this.onTimePreference.isChecked()) {
             this.timeItem.setTimeType(1);
-            this.timeItem.setTimeValue(this.onTimeMinutes);
+            this.timeItem.setExcludeTime(this.onTimeMinutes);
         } else {
             this.timeItem.setTimeType(2);
             this.timeItem.setStartTime(this.timeRange.start);
@@ -126,7 +126,7 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
             // configuration change survive; without an item, the field defaults stay in place.
             int z = bundle == null ? this.timeItem.getTimeType() : bundle.getInt("timeType", this.timeItem.getTimeType());
             if (bundle == null) {
-                this.onTimeMinutes = this.timeItem.getTimeValue();
+                this.onTimeMinutes = this.timeItem.getExcludeTime();
             } else {
                 this.onTimeMinutes = bundle.getInt("timeValue", this.onTimeMinutes);
             }

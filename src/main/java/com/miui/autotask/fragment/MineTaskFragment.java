@@ -1,12 +1,12 @@
 package com.miui.autotask.fragment;
 
-import refreshDockLayout.TaskListAdapter;
+import app.autotask.card.TaskListAdapter;
 
-import refreshDockLayout.AccessibilityUtils;
+import app.autotask.card.AccessibilityUtils;
 
 import melveNo.AiGuardSupportChecker;
 
-import updateAssistantSidebar.ListSpacingDecoration;
+import decoration.ListSpacingDecoration;
 import updateAssistantSidebar.TaskChangeNotifier;
 
 import android.content.DialogInterface;
@@ -74,7 +74,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     private TaskListAdapter.TaskItemListener itemListener = new TaskListAdapter.TaskItemListener() {
         @Override
         public void onItemClick(View v, int position) {
-            if (adapter.isEditMode()) {
+            if (adapter.isExpansion()) {
                 // The new checked state is the inverse of the bean's current flag. selectedCount
                 // is adjusted before the bean is updated, so the title shown always matches the
                 // count after this click.
@@ -94,7 +94,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // The announcement reads the checkbox state, so it must come after
                         // setChecked. The call is limited to API 30 and above.
-                        v.announceForAccessibility(AccessibilityUtils.getAnnouncementText(checkBox));
+                        v.announceForAccessibility(AccessibilityUtils.getStateDescription(checkBox));
                     }
                 }
 
@@ -119,13 +119,13 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         }
 
         @Override
-        public void onItemCheckedChange(boolean z, int position) {
+        public void onItemChecked(boolean z, int position) {
             // The enabled flag is set on the shared bean and then pushed to both the task manager
             // and the collect service, which keeps the two stores in agreement.
             TaskBean taskBean = (TaskBean) tasks.get(position);
             taskBean.setLoopOnce(z);
             CodecProvider.getInstance().sendUpdateEnable(taskBean);
-            OperationListCollectService.updateTaskEnableState(Application.getInstance(), taskBean.getName(), z);
+            OperationListCollectService.startSetTaskEnabled(Application.getInstance(), taskBean.getName(), z);
             adapter.notifyItemChanged(position);
         }
 
@@ -133,7 +133,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         public void onItemLongClick(View v, int position) {
             // A long press while already in edit mode is ignored. This keeps selectedCount from
             // being reset to 1 while other items are still selected.
-            if (!adapter.isEditMode()) {
+            if (!adapter.isExpansion()) {
                 bottomBar.setVisibility(View.GONE);
                 // The bottom bar is hidden for the life of the action mode. ActionModeCallback
                 // shows it again when the mode is destroyed.
@@ -141,7 +141,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
                 ((TaskBean) tasks.get(position)).setVisible(true);
                 selectedCount = 1;
                 updateActionModeTitle();
-                adapter.setEditMode(true);
+                adapter.setExpansion(true);
                 // Every row is rebound so that all of them show their checkboxes in edit mode.
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             }
@@ -161,7 +161,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     private boolean shortcutDialogShown = false;
 
     private void deleteSelectedTasks() {
-        List<String> arrayList = new ArrayList<>();
+        ArrayList<String> arrayList = new ArrayList<>();
         // The loop walks backwards so that removing by index does not shift the indices still to
         // be visited. Beans with an empty task ID are never deleted, even if they are selected.
         for (int taskStart = tasks.size() - 1; taskStart >= 0; taskStart--) {
@@ -175,7 +175,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         }
 
         // Both stores get the same ID list, which may be empty if nothing was removable.
-        OperationListCollectService.removeTasks(Application.getInstance(), arrayList);
+        OperationListCollectService.startTaskUuids(Application.getInstance(), arrayList);
         CodecProvider.getInstance().sendDeleteTasks(arrayList);
         TaskChangeNotifier.getInstance().notifyChange("userDelete");
         adapter.notifyDataSetChanged();
@@ -197,9 +197,9 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         // If the tasks list is empty and selectedCount is 0, the two are equal, so the
         // deselect-all icon is shown.
         if (selectedCount == tasks.size()) {
-            color = ThemeUtils.getDeselectAllIcon(isDarkMode);
+            color = ThemeUtils.getTertiaryIconRes(isDarkMode);
         } else {
-            color = ThemeUtils.getSelectAllIcon(isDarkMode);
+            color = ThemeUtils.getSecondaryIconRes(isDarkMode);
         }
         editMode.setButton(android.R.id.button2, null, color);
         String title;
@@ -381,7 +381,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
                     //分组
                     for (Object obj : list) {
                         TaskBean task = (TaskBean) obj;
-                        boolean collected = task.isCollected();
+                        boolean collected = task.isNotify();
                         if (collected) {
                             collectTasks.add(task);
                         } else {
@@ -418,8 +418,8 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             return;
         }
         //删除任务时将快捷方式删除
-        AutoTaskManager.removeShortcut(taskID);
-        if (!SuggestManager.shouldSuggest(taskID)) {
+        CodecProvider.removeShortcut(taskID);
+        if (!SuggestManager.isBluetoothRule(taskID)) {
             return;
         }
 
@@ -432,7 +432,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             BluetoothConnectDeviceConditionItem bluetoothItem = (BluetoothConnectDeviceConditionItem) item;
             // A Bluetooth shortcut ID is the key followed by the device name. Only the first
             // Bluetooth condition item is used.
-            AutoTaskManager.removeShortcut(taskID + bluetoothItem.getDeviceName());
+            CodecProvider.removeShortcut(taskID + bluetoothItem.getDeviceName());
             break;
         }
     }
@@ -444,10 +444,10 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         if (!AiGuardSupportChecker.isSupported()) {
             return;
         }
-        if (ShortcutManager.isShortcutAdded(getActivity(), ShortcutManager.ShortcutType.AUTO_TASK)) {
+        if (ShortcutManager.hasShortcut(getActivity(), ShortcutManager.ShortcutType.AUTO_TASK)) {
             return;
         }
-        if (CommonConfig2.enabled && !CommonConfig2.isEligible()) {
+        if (CommonConfig2.isSecurityManagerInstalled() && !CommonConfig2.isSecurityCenter()) {
             return;
         }
         AiGuardSupportChecker.markPromptShown(false);
@@ -502,7 +502,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         super.onExtraPaddingChanged(padding);
         // spacingDecoration is created in initViews, so this relies on the view already being
         // inflated.
-        spacingDecoration.setExtraPadding(padding, recyclerView);
+        spacingDecoration.updateHorizontalPadding(padding, recyclerView);
     }
 
     @Override

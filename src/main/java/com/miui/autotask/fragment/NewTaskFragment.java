@@ -74,7 +74,7 @@ public class NewTaskFragment extends PreferenceFragment {
     private OnGlobalLayoutListener layoutListener = this::checkKeyboardVisibility;
 
     private void addExitCondition(String str) {
-        exitConditionListPreference.addItem(str);
+        exitConditionListPreference.removeItemByKey(str);
     }
 
     /**
@@ -149,7 +149,7 @@ public class NewTaskFragment extends PreferenceFragment {
                 return false;
             }
             taskId = taskBean.getName();
-            List<TaskItem> conditions = conditionListPreference.getItemsForTask(taskId);
+            List<TaskItem> conditions = conditionListPreference.getItemsForSource(taskId);
             // Comparing sizes first ensures a removed item is caught, since the per-key loop only
             // checks items still in the list.
             if (conditions.size() != conditionJsonMap.size()) {
@@ -164,7 +164,7 @@ public class NewTaskFragment extends PreferenceFragment {
                     return false;
                 }
             }
-            List<TaskItem> results = resultListPreference.getItemsForTask(taskId);
+            List<TaskItem> results = resultListPreference.getItemsForSource(taskId);
             if (results.size() != resultJsonMap.size()) {
                 return false;
             }
@@ -175,7 +175,7 @@ public class NewTaskFragment extends PreferenceFragment {
                     return false;
                 }
             }
-            List<TaskItem> exitConditions = exitConditionListPreference.getItemsForTask(taskId);
+            List<TaskItem> exitConditions = exitConditionListPreference.getItemsForSource(taskId);
             if (exitConditions.size() != exitConditionJsonMap.size()) {
                 return false;
             }
@@ -220,13 +220,13 @@ public class NewTaskFragment extends PreferenceFragment {
             if (!keyboardVisible) {
                 keyboardVisible = true;
                 if (titlePreference != null) {
-                    titlePreference.onKeyboardShown();
+                    titlePreference.requestEditFocus();
                 }
             }
         } else if (keyboardVisible) {
             keyboardVisible = false;
             if (titlePreference != null) {
-                titlePreference.onKeyboardHidden();
+                titlePreference.clearEditFocus();
             }
         }
     }
@@ -238,7 +238,7 @@ public class NewTaskFragment extends PreferenceFragment {
      * bean, so the addresses compare equal.
      */
     private void updateBluetoothSuggest(TaskBean taskBean, List<TaskItem> list) {
-        if (SuggestManager.isSuggestTask(taskBean.getTimeRange())) {
+        if (SuggestManager.isBluetoothRule(taskBean.getTimeRange())) {
             BluetoothConnectDeviceConditionItem taskBluetoothItem = null;
             Iterator<TaskItem> it = taskBean.getConditions().iterator();
             while (true) {
@@ -267,10 +267,10 @@ public class NewTaskFragment extends PreferenceFragment {
                     }
                 }
                 if (listBluetoothItem == null) {
-                    CodecProvider.saveSuggestKey(taskBean.getTimeRange() + taskBluetoothItem.getDeviceAddress());
-                } else if (!TextUtils.equals(listBluetoothItem.getDeviceAddress(), taskBluetoothItem.getDeviceAddress())) {
-                    CodecProvider.saveSuggestKey(taskBean.getTimeRange() + taskBluetoothItem.getDeviceAddress());
-                    CodecProvider.removeSuggestKey(taskBean.getTimeRange() + listBluetoothItem.getDeviceAddress());
+                    CodecProvider.increaseTaskCount(taskBean.getTimeRange() + taskBluetoothItem.getMacAddress());
+                } else if (!TextUtils.equals(listBluetoothItem.getMacAddress(), taskBluetoothItem.getMacAddress())) {
+                    CodecProvider.increaseTaskCount(taskBean.getTimeRange() + taskBluetoothItem.getMacAddress());
+                    CodecProvider.decreaseTaskCount(taskBean.getTimeRange() + listBluetoothItem.getMacAddress());
                 }
             }
         }
@@ -333,7 +333,7 @@ public class NewTaskFragment extends PreferenceFragment {
     }
 
     private void saveNewTask(TaskBean taskBean) {
-        CodecProvider.getInstance().addTask(taskBean);
+        CodecProvider.getInstance().sendSaveTask(taskBean);
         OperationListCollectService.startTaskBeanSave(Application.getInstance(), taskBean);
     }
 
@@ -362,7 +362,7 @@ public class NewTaskFragment extends PreferenceFragment {
     }
 
     private void updateTask(TaskBean taskBean) {
-        CodecProvider.getInstance().updateTask(taskBean);
+        CodecProvider.getInstance().sendReplaceTask(taskBean);
         OperationListCollectService.startTaskBeanUpdate(Application.getInstance(), taskBean);
     }
 
@@ -393,11 +393,11 @@ public class NewTaskFragment extends PreferenceFragment {
         // condition picks; 103 and 105 go to the result list; others are ignored.
         if (requestCode != 102 && requestCode != 104) {
             if (requestCode == 103 || requestCode == 105) {
-                resultListPreference.handleActivityResult(requestCode, resultCode, intent);
+                resultListPreference.onTaskResult(requestCode, resultCode, intent);
             }
         } else {
-            conditionListPreference.handleActivityResult(requestCode, resultCode, intent);
-            exitConditionListPreference.handleActivityResult(requestCode, resultCode, intent);
+            conditionListPreference.onTaskResult(requestCode, resultCode, intent);
+            exitConditionListPreference.onTaskResult(requestCode, resultCode, intent);
         }
     }
 
@@ -426,18 +426,18 @@ public class NewTaskFragment extends PreferenceFragment {
         // The exit list is neither edited nor reordered directly; its items follow the conditions
         // through addExitCondition and refreshLinkedItem.
         exitConditionListPreference.setEditable(false);
-        exitConditionListPreference.setDraggable(false);
-        exitConditionListPreference.setOnItemCountChangeListener(this::updateExitConditionVisibility);
-        conditionListPreference.setOnConditionAddListener(this::addExitCondition);
-        conditionListPreference.setOnItemIndexListener(new RecyclerViewPreference.ItemIndexListener() {
+        exitConditionListPreference.setHasDefaultItem(false);
+        exitConditionListPreference.setCountListener(this::updateExitConditionVisibility);
+        conditionListPreference.setKeyRemovedListener(this::addExitCondition);
+        conditionListPreference.setItemIndexListener(new RecyclerViewPreference.ItemIndexListener() {
             @Override
             public void onItemIndex(int index) {
                 conditionListPreference.refreshItem(index);
                 // After a condition is edited, its linked exit condition is refreshed too.
-                exitConditionListPreference.refreshLinkedItem(conditionListPreference.getItemAt(index));
+                exitConditionListPreference.reportItemIndex(conditionListPreference.getItem(index));
             }
         });
-        exitConditionListPreference.setOnItemIndexListener(new RecyclerViewPreference.ItemIndexListener() {
+        exitConditionListPreference.setItemIndexListener(new RecyclerViewPreference.ItemIndexListener() {
             @Override
             public void onItemIndex(int index) {
                 exitConditionListPreference.refreshItem(index);
@@ -454,10 +454,10 @@ public class NewTaskFragment extends PreferenceFragment {
                 return list;
             }
         };
-        conditionListPreference.setTaskItemProvider(itemProvider);
-        resultListPreference.setTaskItemProvider(itemProvider);
-        conditionListPreference.setOnItemCountChangeListener(this::setConditionCount);
-        resultListPreference.setOnItemCountChangeListener(this::setResultCount);
+        conditionListPreference.setTaskProvider(itemProvider);
+        resultListPreference.setTaskProvider(itemProvider);
+        conditionListPreference.setCountListener(this::setConditionCount);
+        resultListPreference.setCountListener(this::setResultCount);
         // Must run after all preferences are found and listeners set, so the loaded items trigger
         // the count listeners.
         initTaskData();
@@ -511,9 +511,9 @@ public class NewTaskFragment extends PreferenceFragment {
             }
             bean.setRemark(title);
             bean.setPriority(getTaskMode());
-            bean.setConditions(conditionListPreference.getItemsForTask(taskId));
-            bean.setResults(resultListPreference.getItemsForTask(taskId));
-            List<TaskItem> exitConditions = exitConditionListPreference.getItemsForTask(taskId);
+            bean.setConditions(conditionListPreference.getItemsForSource(taskId));
+            bean.setActions(resultListPreference.getItemsForSource(taskId));
+            List<TaskItem> exitConditions = exitConditionListPreference.getItemsForSource(taskId);
             bean.setTasks(exitConditions);
             // Exit conditions are enabled only if the switch is on and at least one item has exit
             // parameters.

@@ -316,7 +316,7 @@ public class SuggestManager {
         }
         bean.setTitle(title);
         bean.setPackageName(ruleName);  // 包名字段用于标记规则名称
-        bean.setSelected(ShortcutManager.isShortcutEnabled(context, ShortcutManager.ShortcutType.AUTO_TASK));  // 记录自动化快捷方式是否已开启
+        bean.setSelected(ShortcutManager.hasShortcut(context, ShortcutManager.ShortcutType.AUTO_TASK));  // 记录自动化快捷方式是否已开启
         return bean;
     }
 

@@ -55,7 +55,7 @@ public class LeaveAppConditionItem extends LunchAppItem {
         if (mIsAppGone) {
             return true;
         }
-        List<String> packages = getLaunchPackages();
+        List<String> packages = getPackageNames();
         Set<String> packageSet = new HashSet<>(packages);
         // Going from the theme store to the theme manager does not count as leaving
         if (themeStore.equals(last) && themeManager.equals(now)) {

@@ -39,7 +39,7 @@ public class LeaveConditionItem extends AddressTaskItem {
     }
 
     @Override
-    public int getTaskType() {
+    public int getTriggerType() {
         return 1044;
     }
 }

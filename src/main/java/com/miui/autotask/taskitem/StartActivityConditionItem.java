@@ -35,6 +35,6 @@ public class StartActivityConditionItem extends LunchAppItem {
         if (TextUtils.isEmpty(BarrageReportTask.getInstance().foregroundPackage)) {
             return false;
         }
-        return (TextUtils.equals(getPackageName(), BarrageReportTask.getInstance().foregroundPackage) || getRelatedPackages().contains(BarrageReportTask.getInstance().foregroundPackage));
+        return (TextUtils.equals(getPackageName(), BarrageReportTask.getInstance().foregroundPackage) || getPackageNames().contains(BarrageReportTask.getInstance().foregroundPackage));
     }
 }

@@ -23,7 +23,7 @@ public class ToSomewhereConditionItem extends AddressTaskItem {
     public String getTitle() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getStringRes(2131886961));
-        stringBuilder.append(getAddressName());
+        stringBuilder.append(getAddress());
         return stringBuilder.toString();
     }
 
@@ -38,7 +38,7 @@ public class ToSomewhereConditionItem extends AddressTaskItem {
     }
 
     @Override
-    public int getAddressType() {
+    public int getTriggerType() {
         return 1043;
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.autotask.view;
 
-import refreshDockLayout.FlyoutStartedCallback;
+import app.autotask.card.CheckableTaskAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,7 +48,7 @@ import com.miui.securitycenter.R;
  * key lists leave it out.
  */
 public class RecyclerViewPreference extends AutoTaskPreference {
-    private final FlyoutStartedCallback adapter;
+    private final CheckableTaskAdapter adapter;
     private Activity activity;
     private ItemIndexListener itemIndexListener;
     private KeyRemovedListener keyRemovedListener;
@@ -72,10 +72,10 @@ public class RecyclerViewPreference extends AutoTaskPreference {
         void onCountChanged(int effectiveCount);
     }
 
-    private final FlyoutStartedCallback.ItemActionListener itemClickListener = new FlyoutStartedCallback.ItemActionListener() {
+    private final CheckableTaskAdapter.OnItemClickListener itemClickListener = new CheckableTaskAdapter.OnItemClickListener() {
 
         @Override
-        public void onItemRemoved(int position) {
+        public void onActionClick(int position) {
             // The key is reported before removal, while the position still points at the removed
             // item.
             if (keyRemovedListener != null) {
@@ -98,11 +98,11 @@ public class RecyclerViewPreference extends AutoTaskPreference {
                 // Placeholder rows open the add screen. Keys already selected, with their related
                 // keys, are passed as unable keys so the same item cannot be added twice.
                 case "key_condition_list":
-                    AddBaseActivity.startWithUnableKeys(activity, AutoTaskUtils.expandRelatedKeys(taskProvider.getSelectedKeys()),
+                    AddBaseActivity.startWithUnableKeys(activity, AutoTaskUtils.expandRelatedKeys(taskProvider.getTaskItems()),
                             102, AddConditionActivity.class);
                     break;
                 case "key_result_list":
-                    AddBaseActivity.startWithUnableKeys(activity, AutoTaskUtils.expandRelatedKeys(taskProvider.getSelectedKeys()),
+                    AddBaseActivity.startWithUnableKeys(activity, AutoTaskUtils.expandRelatedKeys(taskProvider.getTaskItems()),
                             103, AddResultActivity.class);
                     break;
                 default:
@@ -128,16 +128,16 @@ public class RecyclerViewPreference extends AutoTaskPreference {
                                     104);
                         } else if (taskItem instanceof BluetoothConnectDeviceConditionItem) {
                             BluetoothSelectActivity.launch(activity,
-                                    ((BluetoothConnectDeviceConditionItem) taskItem).getDevice(), 104, true);
+                                    ((BluetoothConnectDeviceConditionItem) taskItem).getMacAddress(), 104, true);
                         } else if (taskItem instanceof BluetoothDisconnectDeviceConditionItem) {
                             BluetoothSelectActivity.launch(activity,
-                                    ((BluetoothDisconnectDeviceConditionItem) taskItem).getDevice(), 104, false);
+                                    ((BluetoothDisconnectDeviceConditionItem) taskItem).getMacAddress(), 104, false);
                         } else if (taskItem instanceof WlanConnectSpecifiedConditionItem) {
                             WlanSelectActivity.launch(activity,
-                                    ((WlanConnectSpecifiedConditionItem) taskItem).getSsid(), 104, true);
+                                    ((WlanConnectSpecifiedConditionItem) taskItem).getWlanSSID(), 104, true);
                         } else if (taskItem instanceof WlanDisconnectSpecifiedConditionItem) {
                             WlanSelectActivity.launch(activity,
-                                    ((WlanDisconnectSpecifiedConditionItem) taskItem).getSsid(), 104, false);
+                                    ((WlanDisconnectSpecifiedConditionItem) taskItem).getWlanSSID(), 104, false);
                         } else if (taskItem instanceof AddressTaskItem) {
                             AddressSelectActivity.start(activity, (AddressTaskItem) taskItem,
                                     104);
@@ -160,25 +160,25 @@ public class RecyclerViewPreference extends AutoTaskPreference {
 
     public RecyclerViewPreference(Context context) {
         super(context);
-        adapter = new FlyoutStartedCallback(items);
+        adapter = new CheckableTaskAdapter(items);
         initExitFlag();
     }
 
     public RecyclerViewPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        adapter = new FlyoutStartedCallback(items);
+        adapter = new CheckableTaskAdapter(items);
         initExitFlag();
     }
 
     public RecyclerViewPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        adapter = new FlyoutStartedCallback(items);
+        adapter = new CheckableTaskAdapter(items);
         initExitFlag();
     }
 
     public RecyclerViewPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        adapter = new FlyoutStartedCallback(items);
+        adapter = new CheckableTaskAdapter(items);
         initExitFlag();
     }
 
@@ -190,7 +190,7 @@ public class RecyclerViewPreference extends AutoTaskPreference {
 
     private void setDefaultItemFlag(boolean showDefaultItem) {
         if (!items.isEmpty() && items.get(0) instanceof DefaultTaskItem) {
-            ((DefaultTaskItem) items.get(0)).setEmptyList(showDefaultItem);
+            ((DefaultTaskItem) items.get(0)).setFirstAdd(showDefaultItem);
         }
     }
 
@@ -254,7 +254,7 @@ public class RecyclerViewPreference extends AutoTaskPreference {
                         if (copyItem == null) {
                             return;
                         }
-                        copyItem.setLastItem(true);
+                        copyItem.setActiveState(true);
                         items.add(copyItem);
                         // When the list grows from one item to two, the first row is redrawn as
                         // well, because its look depends on whether it is still the only item.
@@ -302,7 +302,7 @@ public class RecyclerViewPreference extends AutoTaskPreference {
             if (TextUtils.equals(targetKey, items.get(i).getKey())) {
                 items.remove(i);
                 if (items.size() == 1) {
-                    items.get(0).setLastItem(true);
+                    items.get(0).setActiveState(true);
                 }
                 adapter.notifyDataSetChanged();
                 dispatchCount();
@@ -360,11 +360,11 @@ public class RecyclerViewPreference extends AutoTaskPreference {
         Context context = getContext();
 
         ((androidx.recyclerview.widget.RecyclerView) recyclerView).setLayoutManager(new LinearLayoutManager(context));
-        adapter.setEditable(editable);
-        adapter.setHasDefaultItem(hasDefaultItem);
-        adapter.setExitMode(exitConditionList);
-        adapter.setItemActionListener(itemClickListener);
-        adapter.setExitConditionList(isExitConditionList());
+        adapter.setShowEdit(editable);
+        adapter.setShowSort(hasDefaultItem);
+        adapter.setSelectable(exitConditionList);
+        adapter.setListener(itemClickListener);
+        adapter.setAccessibilityEnabled(isExitConditionList());
         // The placeholder is appended only if the last item is not already a default item. This
         // keeps repeated binds from adding a second placeholder.
         if (hasDefaultItem) {
@@ -384,7 +384,7 @@ public class RecyclerViewPreference extends AutoTaskPreference {
             TaskItem defaultTaskItem = AutoTaskUtils.createTaskItem(key);
             // A placeholder added after existing items starts in non-empty mode.
             if (!items.isEmpty()) {
-                ((DefaultTaskItem) defaultTaskItem).setEmptyList(false);
+                ((DefaultTaskItem) defaultTaskItem).setFirstAdd(false);
             }
             items.add(defaultTaskItem);
             dispatchCount();
@@ -425,10 +425,14 @@ public class RecyclerViewPreference extends AutoTaskPreference {
         int count = items.get(items.size() - 1) instanceof DefaultTaskItem ? items.size() - 1 : items.size();
         for (int i = 0; i < count; i++) {
             TaskItem item = items.get(i);
-            item.setParentKey(outputKey);
+            item.setUuid(outputKey);
             result.add(item);
         }
         return result;
+    }
+
+    public List<TaskItem> getItems() {
+        return items;
     }
 
     public TaskItem getItem(int index) {

@@ -65,7 +65,7 @@ public class FreeFormController {
             // Display id is read through reflection; any failure yields -1, which getPinnedApps
             // treats as "no display" and answers null.
             return (Integer) ReflectionUtils.callObjectMethod(mContext, int.class, "getDisplayId", null);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (Exception e) {
             Log.e(TAG, "getContextDisplayId: " + e);
             return -1;
         }

@@ -145,7 +145,7 @@ public class BubbleRemoteService extends Service {
         // Before Android R the default display, id 0, is always used.
         int displayId = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            displayId = DisplayUtils.getDisplay(BubbleRemoteService.this).getDisplayId();
+            displayId = DisplayUtils.getServiceDisplay(BubbleRemoteService.this).getDisplayId();
         }
         List freeFormStackInfo = MiuiFreeFormManager.getAllFreeFormStackInfosOnDisplay(displayId);
         // A null result from the manager counts as no freeform apps running.

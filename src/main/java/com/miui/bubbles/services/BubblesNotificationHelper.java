@@ -33,7 +33,7 @@ public class BubblesNotificationHelper {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            mActiveBubbleApps =  DeviceTypeUtils.getStringForUser(mContext.getContentResolver(), "miui_bubbles_pinned_apps", UserUtils.getCurrentUserId());
+            mActiveBubbleApps =  DeviceTypeUtils.getSecureStringForUser(mContext.getContentResolver(), "miui_bubbles_pinned_apps", UserUtils.getCurrentUserId());
             Log.d(TAG, "onChange: " + mActiveBubbleApps);
         }
     };
@@ -60,7 +60,7 @@ public class BubblesNotificationHelper {
         // The user argument -1 registers the observer for every user, while the value is read for
         // the current user only.
         ReceiverUtils.registerContentObserver(mContext, Settings.Secure.getUriFor("miui_bubbles_pinned_apps"), false, mContentObserver, -1);
-        mActiveBubbleApps = DeviceTypeUtils.getStringForUser(mContext.getContentResolver(), "miui_bubbles_pinned_apps", UserUtils.getCurrentUserId());
+        mActiveBubbleApps = DeviceTypeUtils.getSecureStringForUser(mContext.getContentResolver(), "miui_bubbles_pinned_apps", UserUtils.getCurrentUserId());
     }
 
     public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap rankingMap) {

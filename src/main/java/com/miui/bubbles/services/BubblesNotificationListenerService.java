@@ -26,7 +26,7 @@ public class BubblesNotificationListenerService extends NotificationListenerServ
         ComponentName componentName = new ComponentName(context.getPackageName(), BubblesNotificationListenerService.class.getName());
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // 1. setNotificationListenerAccessGranted
-        if (BubbleUpManager.isSupportBubbleUpNotification() && !NotificationAccessHelper.isNotificationListenerAccessGranted(notificationManager, componentName)) {
+        if (BubbleUpManager.isSupportBubbleUpNotification() && !NotificationAccessHelper.isListenerAccessGranted(notificationManager, componentName)) {
             try {
                 // Called through reflection, and failures are ignored because the caller may not
                 // be allowed to grant access.

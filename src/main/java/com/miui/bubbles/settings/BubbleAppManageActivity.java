@@ -50,6 +50,10 @@ public class BubbleAppManageActivity extends SCBaseActivity {
          * Updates the shared BubbleApp instance and then persists the whole map, so the in-memory
          * flag must change before the save runs.
          */
+        static void onCheckChanged(BubbleApp bubbleApp, CompoundButton compoundButton, boolean isChecked) {
+            applyCheckChanged(bubbleApp, compoundButton, isChecked);
+        }
+
         private static void applyCheckChanged(BubbleApp bubbleApp, CompoundButton compoundButton, boolean isChecked) {
             bubbleApp.setChecked(isChecked);
             BubblesSettings.getInstance(compoundButton.getContext()).asyncUserSettingsToSharedPreference(bubbleApp);
@@ -80,12 +84,12 @@ public class BubbleAppManageActivity extends SCBaseActivity {
                     StringBuilder sb = new StringBuilder();
                     sb.append("pkg_icon_xspace://");
                     sb.append(bubbleApp.pkg);
-                    ImageLoader.displayImage(sb.toString(), viewHolder.iconView, ImageLoader.defaultOptions);
+                    ImageLoader.displayImageWithOptions(sb.toString(), viewHolder.iconView, ImageLoader.defaultOptions);
                 } else {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("pkg_icon://");
                     sb2.append(bubbleApp.pkg);
-                    ImageLoader.displayImage(sb2.toString(), viewHolder.iconView, ImageLoader.defaultOptions);
+                    ImageLoader.displayImageWithOptions(sb2.toString(), viewHolder.iconView, ImageLoader.defaultOptions);
                 }
             } else {
                 // setChecked fires the listener still attached from the last bind, which saves and
@@ -159,6 +163,10 @@ public class BubbleAppManageActivity extends SCBaseActivity {
             this.titleView = view.findViewById(R.id.tv_title);
             this.checkBox = view.findViewById(R.id.checkbox);
         }
+    }
+
+    static void onAppsLoaded(BubbleAppManageActivity activity, List<BubbleApp> list) {
+        activity.updateAppList(list);
     }
 
     /**

@@ -149,7 +149,7 @@ public class BubblesSettings {
     public static boolean isBubbleNotificationSupport(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         boolean supported = false;
-        if (DeviceTypeUtils.getIntForUser(contentResolver, SETTINGS_KEY_MIUI_BUBBLES_SUPPORT, 1, UserUtils.getCurrentUserId()) == 1) {
+        if (DeviceTypeUtils.getSecureIntForUser(contentResolver, SETTINGS_KEY_MIUI_BUBBLES_SUPPORT, 1, UserUtils.getCurrentUserId()) == 1) {
             supported = true;
         }
         return supported;
@@ -189,7 +189,7 @@ public class BubblesSettings {
         ContentResolver contentResolver = context.getContentResolver();
         String str = SETTINGS_KEY_MIUI_BUBBLES_SUPPORT;
         int value = support ? 1 : 0;
-        DeviceTypeUtils.putIntForUser(contentResolver, str, value, UserUtils.getCurrentUserId());
+        DeviceTypeUtils.putSecureIntForUser(contentResolver, str, value, UserUtils.getCurrentUserId());
     }
 
     private void updateBubbleSettingsByUserSettings(@NonNull ArrayMap<String, BubbleApp> arrayMap) {
@@ -295,7 +295,7 @@ public class BubblesSettings {
 
     public boolean isBubbleNotificationSwitchOpen() {
         boolean open = true;
-        if (DeviceTypeUtils.getIntForUser(this.mContext.getContentResolver(), SETTINGS_KEY_MIUI_BUBBLES_SWITCH, 1, UserUtils.getCurrentUserId()) != 1) {
+        if (DeviceTypeUtils.getSecureIntForUser(this.mContext.getContentResolver(), SETTINGS_KEY_MIUI_BUBBLES_SWITCH, 1, UserUtils.getCurrentUserId()) != 1) {
             open = false;
         }
         return open;
@@ -335,7 +335,7 @@ public class BubblesSettings {
         sb.append(" ");
         sb.append(reason);
         Log.i(TAG, sb.toString());
-        DeviceTypeUtils.putStringForUser(this.mContext.getContentResolver(), SETTINGS_KEY_MIUI_BUBBLES_APP, bubbleAppString, UserUtils.getCurrentUserId());
+        DeviceTypeUtils.putSecureStringForUser(this.mContext.getContentResolver(), SETTINGS_KEY_MIUI_BUBBLES_APP, bubbleAppString, UserUtils.getCurrentUserId());
     }
 
     public void removeActiveBubble(Bubble bubble) {
@@ -359,7 +359,7 @@ public class BubblesSettings {
         ContentResolver contentResolver = this.mContext.getContentResolver();
         String str = SETTINGS_KEY_MIUI_BUBBLES_SWITCH;
         int value = open ? 1 : 0;
-        DeviceTypeUtils.putIntForUser(contentResolver, str, value, UserUtils.getCurrentUserId());
+        DeviceTypeUtils.putSecureIntForUser(contentResolver, str, value, UserUtils.getCurrentUserId());
         notifyBubbleAppChanged("setBubbleNotificationSwitch");
     }
 }

@@ -25,7 +25,7 @@ public abstract class SecureSettings extends ContentObserver {
     public int getValue() {
         // The user id is looked up on every call, so a user switch takes effect without rebuilding
         // the object.
-        return DeviceTypeUtils.getIntForUser(
+        return DeviceTypeUtils.getSecureIntForUser(
                 mContext.getContentResolver(), mSettingsName, 0, UserUtils.getCurrentUserId());
     }
 
@@ -48,7 +48,7 @@ public abstract class SecureSettings extends ContentObserver {
     }
 
     public void setValue(int value) {
-        DeviceTypeUtils.putIntForUser(
+        DeviceTypeUtils.putSecureIntForUser(
                 mContext.getContentResolver(), mSettingsName, value, UserUtils.getCurrentUserId());
     }
 }

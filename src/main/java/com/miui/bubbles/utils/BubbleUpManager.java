@@ -250,11 +250,11 @@ public class BubbleUpManager {
 
     private static boolean isGameModeDNDEnabled(Context context, int i) {
         // The game-mode setting defaults to 1, so DND applies only when it is explicitly 0.
-        return DeviceTypeUtils.getIntForUser(context.getContentResolver(), GAME_MODE, 1, i) == 0;
+        return DeviceTypeUtils.getSecureIntForUser(context.getContentResolver(), GAME_MODE, 1, i) == 0;
     }
 
     private static boolean isMiuiMirrorDndModeEnabled(Context context, int i) {
-        return DeviceTypeUtils.getIntForUser(context.getContentResolver(), MIUI_MIRROR_DND_MODE, 0, i) != 0;
+        return DeviceTypeUtils.getSecureIntForUser(context.getContentResolver(), MIUI_MIRROR_DND_MODE, 0, i) != 0;
     }
 
     public static boolean isSupportBubbleUpNotification() {

@@ -48,7 +48,7 @@ public class TipsManager {
     private final ContentObserver mContentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override // android.database.ContentObserver
         public void onChange(boolean selfChange) {
-            TipsManager.this.mIsGameMode = DeviceTypeUtils.getIntForUser(((Context) AppContextHolder.getApplication()).getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
+            TipsManager.this.mIsGameMode = DeviceTypeUtils.getSecureIntForUser(((Context) AppContextHolder.getApplication()).getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
             Log.i(TipsManager.TAG, "onChange: " + TipsManager.this.mIsGameMode);
         }
     };
@@ -134,7 +134,7 @@ public class TipsManager {
             // Registered before the first read, so a change made between the two is still
             // delivered.
             ReceiverUtils.registerContentObserverAsUser(AppContextHolder.getApplication(), Settings.Secure.getUriFor("gb_boosting"), false, this.mContentObserver, -1);
-            this.mIsGameMode = DeviceTypeUtils.getIntForUser(((Context) AppContextHolder.getApplication()).getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
+            this.mIsGameMode = DeviceTypeUtils.getSecureIntForUser(((Context) AppContextHolder.getApplication()).getContentResolver(), "gb_boosting", 0, UserUtils.getCurrentUserId()) == 1;
         }
     }
 

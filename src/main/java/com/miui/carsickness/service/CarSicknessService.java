@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.miui.pridazo.services.AntiPridazoManager;
 
-import helper.ActivityInfo;
+import analytics.carsickness.AnalyticsTracker;
 import helper.MessageParser;
 
 /**
@@ -40,7 +40,7 @@ public class CarSicknessService extends Service {
                 case 10:
                     Log.i(TAG, "in driving mode start floatservice");
                     notifyToast(getString(2131887327));
-                    AntiPridazoManager.getInstance(getApplicationContext()).startFloatService();
+                    AntiPridazoManager.getInstance(getApplicationContext()).start();
                     MessageParser.setStartTime(System.currentTimeMillis());
                     break;
                 case 0:
@@ -92,7 +92,7 @@ public class CarSicknessService extends Service {
                 closeWithReason("主动关闭");
             } else if ("miui.carsickness.remind_always".equals(action)) {
                 notifyToast(getString(2131887327));
-                AntiPridazoManager.getInstance(getApplicationContext()).startFloatService();
+                AntiPridazoManager.getInstance(getApplicationContext()).start();
                 MessageParser.setStartTime(System.currentTimeMillis());
                 // Always-remind mode keeps the float service up regardless of motion, so driving
                 // updates must stop or a status 0 would close it.
@@ -140,7 +140,7 @@ public class CarSicknessService extends Service {
 
     private void closeWithReason(String reason) {
         this.notifyToast(getString(2131887324));
-        AntiPridazoManager.getInstance(getApplicationContext()).stopFloatService();
-        ActivityInfo.trackClose(System.currentTimeMillis(), reason);
+        AntiPridazoManager.getInstance(getApplicationContext()).stop();
+        AnalyticsTracker.trackClose(System.currentTimeMillis(), reason);
     }
 }

@@ -20,7 +20,7 @@ import com.miui.common.base.ui.MiuiXPreferenceFragment;
 
 import java.lang.ref.WeakReference;
 
-import helper.ActivityInfo;
+import analytics.carsickness.AnalyticsTracker;
 import helper.MessageParser;
 
 import miuix.preference.CheckBoxPreference;
@@ -154,7 +154,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
                         activity.startService(intent);
                         // Switching to driving mode logs a close because the float service stays
                         // off until the sensor reports driving.
-                        ActivityInfo.trackClose(System.currentTimeMillis(), "主动关闭");
+                        AnalyticsTracker.trackClose(System.currentTimeMillis(), "主动关闭");
                     }
                 }
                 MessageParser.setRemindMode(activity, this.remindMode);
@@ -171,7 +171,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
             String mode = (1 == this.remindMode) ? "一直提示" : "车辆运动时提示";
             String eventName = enable ? "1127.0.0.0.40735" : "1127.0.0.0.40736";
             String eventValue = enable ? "enable" : "close";
-            ActivityInfo.trackSwitchEvent(eventName, source, mode, eventValue);
+            AnalyticsTracker.trackEvent(eventName, source, mode, eventValue);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
                 this.enterWay = "手机管家";
             }
         }
-        ActivityInfo.trackEnterWay(this.enterWay);
+        AnalyticsTracker.trackEnterWay(this.enterWay);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
         // The fragment is added only when none is present, so a recreated activity reuses the
         // restored fragment.
         if (fragment == null) {
-            getSupportFragmentManager().beginTransaction().w(16908290, new MotionSicknessReliefSettingsFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(16908290, new MotionSicknessReliefSettingsFragment()).commit();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.miui.carsickness.ui;
 
-import device.DeviceUtils;
+import com.miui.common.utils.DeviceUtils;
 
 import layout.LayoutUtils;
 
@@ -97,8 +97,8 @@ public class DemoPreference extends Preference implements l_2 {
         indicator.setIndicatorStyle(1,
                 context.getResources().getDimensionPixelSize(2131167756),
                 context.getResources().getDimensionPixelSize(2131167756),
-                ContextCompat.c(this.context, 2131100054),
-                ContextCompat.c(this.context, 2131100055));
+                ContextCompat.getColor(this.context, 2131100054),
+                ContextCompat.getColor(this.context, 2131100055));
 
         titleText = (TextView) holder.itemView.findViewById(2131430442);
 
@@ -179,7 +179,7 @@ public class DemoPreference extends Preference implements l_2 {
             View view = View.inflate(context, 2131624176, null);
             LottieAnimationView animationView = (LottieAnimationView) view.findViewById(2131427549);
             animationView.setAnimation(animations[position]);
-            animationView.u();
+            animationView.playAnimation();
             container.addView(view);
             return view;
         }

@@ -1,6 +1,7 @@
 package com.miui.common.utils;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 /**
@@ -16,5 +17,22 @@ public abstract class ActionStatHelper {
 
     public static void recordAction(String action, Intent intent) {
         record(action, intent);
+    }
+
+    /**
+     * Whether the device can make calls (phones, and tablets with a SIM slot).
+     */
+    public static boolean isTelephonySupported() {
+        return com.miui.securitycenter.Application.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /** Whether an activity answers the intent given as an intent URI. */
+    public static boolean isIntentAvailable(String intentUri) {
+        try {
+            Intent intent = Intent.parseUri(intentUri, 0);
+            return !com.miui.securitycenter.Application.getAppContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
     }
 }

@@ -36,7 +36,7 @@ public abstract class BaseWindowUtils {
         SurfaceControl obj = null;
         try {
             invokeMethod = ReflectionUtils.invokeMethod(view, "getViewRootImpl", null);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (Exception e) {
             Log.e("BaseWindowUtils", "getSurfaceControl: ", e);
             invokeMethod = null;
         }

@@ -33,13 +33,7 @@ public abstract class ShutDownPasswordUtils {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             z = false;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-            z = false;
-        } catch (NoSuchMethodException e3) {
-            e3.printStackTrace();
-            z = false;
-        } catch (InvocationTargetException e4) {
+        } catch (Exception e4) {
             e4.printStackTrace();
             z = false;
         }

@@ -48,7 +48,7 @@ public class BarrageReportTask {
     private final SidebarLineDrawable lineDrawable;
     private IStateStyle stateStyle;
     private int edgeOffset;
-    private final Runnable hideMovingViewsTask = new ScoreDescComparator(this);
+    private final Runnable hideMovingViewsTask = new DockSidebarRunnable((SidebarWrapper) this);
     private SidebarTouchListener touchListener;
     // Hint window shown the first time the sidebar is moved
     private View movingView;
@@ -66,14 +66,14 @@ public class BarrageReportTask {
         this.windowController = windowManager;
         this.mirrored = mirrored;
 
-        this.sidebarView = new SidebarCoverView(context, this);
+        this.sidebarView = new SidebarCoverView(context, (SidebarWrapper) this);
         container = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.sidebar_layout_partial, null);
         lineView = container.findViewById(R.id.sidebar_line);
         turboLayout = container.findViewById(R.id.turboLayout);
 
         applyBlurIfNeeded(lineView);
 
-        touchListener = new SidebarTouchListener(windowManager, this);
+        touchListener = new SidebarTouchListener(windowManager, (SidebarWrapper) this);
         lineView.setOnTouchListener(touchListener);
         // Generic motion events, such as hover, are routed to the listener only on mirrored bars
         // and only where the device supports them.
@@ -82,7 +82,7 @@ public class BarrageReportTask {
         }
 
         int size = ThemeUtils.getLineSize(context);
-        lineDrawable = new SidebarLineDrawable(context, size, this);
+        lineDrawable = new SidebarLineDrawable(context, size, (SidebarWrapper) this);
         lineDrawable.setMirrored(mirrored);
         lineView.setImageDrawable(lineDrawable);
         initDimensions();
@@ -281,10 +281,10 @@ public class BarrageReportTask {
      * depend on the attached sidebar.
      */
     public void showSidebar() {
-        CornerRadiusUtils.addSidebarWindow(this, this.container, true);
+        CornerRadiusUtils.addSidebarWindow((SidebarWrapper) this, this.container, true);
         // The turbo layout starts hidden and fully transparent each time the sidebar is shown.
         this.hideTurboLayout();
-        SidebarAnimUtils.prepareAnimBounds(this);
+        SidebarAnimUtils.prepareAnimBounds((SidebarWrapper) this);
     }
 
     public void setEdgeOffset(int edgeOffset) {
@@ -419,7 +419,7 @@ public class BarrageReportTask {
     }
 
     public void hideTurboLayout() {
-        this.windowController.hideTurboLayout(this);
+        this.windowController.hideTurboLayout((SidebarWrapper) this);
         this.turboLayout.setAlpha(0.0F);
     }
 

@@ -15,16 +15,8 @@ public class AnalyticHelper {
         NewTracker.legacyTrack(key, params);
     }
 
-    public static void trackMainModuleShow(String module) {
-        track("main_module_show", "module", module);
-    }
-
     public static void trackMainResultActionModuleClick(String action) {
         track("main_action_module_click", "action", action);
-    }
-
-    public static void trackMijiaModuleClick(String action) {
-        track("mijia_module_click", "action", action);
     }
 
     public static void trackMonitorClickActionModuleClick(String action) {
@@ -33,14 +25,6 @@ public class AnalyticHelper {
 
     public static void trackMonitorShowActionModuleClick(String action) {
         track("monitor_show_action_module_click", "action", action);
-    }
-
-    public static void trackPushActionModuleShow(String type) {
-        track("push_action_module_show", "type", type);
-    }
-
-    public static void trackPushActionReceive(String type) {
-        track("push_action_receive", "type", type);
     }
 
     public static void trackSubscribeCityForNoisy(String code, String area) {

@@ -1,6 +1,6 @@
 package com.miui.earthquakewarning.model;
 
-/** A supported city (one row of the area table); counties is the JSON list of its districts. */
+/** A supported or subscribed city (a row of the area or subscribe table); counties is the JSON list of its districts. */
 public class SaveAreaResult {
     private String province;
     private String code;
@@ -8,6 +8,9 @@ public class SaveAreaResult {
     private int support;
     private String counties;
     private boolean select;
+    private long updateTime;
+    private long subscribeTime;
+    private String cityCode;
 
     public String getProvince() {
         return province;
@@ -55,5 +58,22 @@ public class SaveAreaResult {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setSubscribeTime(long subscribeTime) {
+        this.subscribeTime = subscribeTime;
+    }
+
+    /** Comma-separated city codes whose update time is set together. */
+    public String getCityCode() {
+        return cityCode;
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * Builds the medical card from stored preferences plus, where the device supports it, the
  * emergency contact list with a display name for each number.
  */
-public class MedicalDataTaskLoader extends AsyncAppLoader<MedicalCardModel> {
+public class MedicalDataTaskLoader extends AsyncAppLoader {
     private static final String TAG = "MedicalDataTaskLoader";
     public static final int VALUE_MALE = 0;
     public static final int VALUE_FEMALE = 1;

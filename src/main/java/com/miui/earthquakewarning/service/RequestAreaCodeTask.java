@@ -15,6 +15,18 @@ public class RequestAreaCodeTask extends AsyncTask<String, Void, AreaCodeResult>
         void onPost(AreaCodeResult areaCodeResult);
     }
 
+    /** The disaster service's form of the listener; it hears only successful lookups. */
+    public interface ResultListener extends Listener {
+        void onResult(AreaCodeResult result);
+
+        @Override
+        default void onPost(AreaCodeResult areaCodeResult) {
+            if (areaCodeResult != null && !areaCodeResult.isErr() && areaCodeResult.getData() != null) {
+                onResult(areaCodeResult);
+            }
+        }
+    }
+
     private Listener mListener;
 
     public void setListener(Listener listener) {

@@ -76,7 +76,7 @@ class EarthquakeMainActivityViewModel : ViewModel() {
         // stored value.
         Utils.setContact(null)
         Utils.setContactName(null)
-        contactMergedLiveData.m(true)
+        contactMergedLiveData.postValue(true)
     }
 
     private val _subscribeLiveData = MutableLiveData<String>()
@@ -99,18 +99,18 @@ class EarthquakeMainActivityViewModel : ViewModel() {
                             list[i].apply {
                                 // Only the first two entries are marked selected; the rest keep
                                 // their current flag.
-                                select = true
+                                isSelect = true
                                 subscribeCitys.add(city)
                             }
                         }
                     }
-                    _subscribeLiveData.p(
+                    _subscribeLiveData.postValue(
                         subscribeCitys.joinToString("、") +
                                 (if (list.size > 2) Application.getAppContext()
                                     .getString(R.string.earthquake_subscribe_citys) else "")
                     )
                 } else {
-                    _subscribeLiveData.p("")
+                    _subscribeLiveData.postValue("")
                 }
             }
             execute()
@@ -131,7 +131,7 @@ class EarthquakeMainActivityViewModel : ViewModel() {
                 // Uses only the network provider; the direct executor runs the callback on the
                 // calling thread, and a null location resumes with null.
                 LocationManagerCompat.getCurrentLocation(
-                    locationManager,
+                    locationManager!!,
                     LocationManager.NETWORK_PROVIDER,
                     signal,
                     Executor { it.run() },
@@ -140,7 +140,7 @@ class EarthquakeMainActivityViewModel : ViewModel() {
                 // Cancelling the coroutine, including by timeout, cancels the pending location
                 // request through the signal.
                 cont.invokeOnCancellation {
-                    signal.a()
+                    signal.cancel()
                 }
             }
         }

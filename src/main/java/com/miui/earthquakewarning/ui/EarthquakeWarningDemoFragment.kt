@@ -88,7 +88,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val adapter = ImageAdapter()
         binding.assistantSidebar.adapter = adapter
-        binding.assistantSidebar.g(object : ViewPager2.OnPageChangeCallback() {
+        binding.assistantSidebar.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 binding.indicator.setSelected(position)
                 (requireActivity() as? AppCompatActivity)?.appCompatActionBar?.setSubtitle(titles[position])
@@ -109,7 +109,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
                 }
             }
         })
-        binding.indicator.setupIndicator(1, resources.getDimensionPixelSize(2131167756), resources.getDimensionPixelSize(2131167756), ContextCompat.c(requireContext(), 2131100404), ContextCompat.c(requireContext(), 2131100405))
+        binding.indicator.setIndicatorStyle(1, resources.getDimensionPixelSize(2131167756), resources.getDimensionPixelSize(2131167756), ContextCompat.getColor(requireContext(), 2131100404), ContextCompat.getColor(requireContext(), 2131100405))
         binding.indicator.setIndicatorNum(adapter.itemCount)
         binding.dragTipsPopup.setOnClickListener {
             // Stays disabled for the whole countdown so repeated taps cannot start overlapping
@@ -173,8 +173,8 @@ class EarthquakeWarningDemoFragment : Fragment() {
     }
 
     private fun adapterNavigation() {
-        val bottomUnreadMessage = binding.root.findViewById<View>(R.id.bottom_unread_message)
-        val indicator = binding.root.findViewById<View>(R.id.indicator)
+        val bottomUnreadMessage = binding.root.findViewById<View>(R.id.bottom_unread_message)!!
+        val indicator = binding.root.findViewById<View>(R.id.indicator)!!
         // Lift the indicator above the system bars
         ViewCompat.setOnApplyWindowInsetsListener(bottomUnreadMessage) { _, insets ->
             val barInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())

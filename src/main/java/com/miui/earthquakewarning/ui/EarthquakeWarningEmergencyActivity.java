@@ -54,31 +54,31 @@ public class EarthquakeWarningEmergencyActivity extends BaseActivity {
 
     @Override
     public void onActivityCreate(Bundle savedInstanceState) {
-        ActivityLifecycleDispatcher.onActivityCreate(this, savedInstanceState);
+        ActivityLifecycleDispatcher.dispatchCreate(this, savedInstanceState);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class EarthquakeWarningEmergencyActivity extends BaseActivity {
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it, so adding again would duplicate it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().w(16908290, new MedicalCardFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(16908290, new MedicalCardFragment()).commit();
         }
     }
 
@@ -204,12 +204,12 @@ public class EarthquakeWarningEmergencyActivity extends BaseActivity {
             mGenderPreference = (NoClickTextPreference) findPreference("gender");
             LoaderManager loaderManager = getActivity().getSupportLoaderManager();
             // Checked before initLoader, because that call always creates the loader.
-            boolean isLoaderExist = loaderManager.d(133) != null;
-            loaderManager.e(133, null, this);
+            boolean isLoaderExist = loaderManager.getLoader(133) != null;
+            loaderManager.initLoader(133, null, this);
             // A loader that survived a restore is restarted so the card is reloaded with fresh
             // data.
             if (Build.VERSION.SDK_INT >= 24 && savedInstanceState != null && isLoaderExist) {
-                loaderManager.g(133, null, this);
+                loaderManager.restartLoader(133, null, this);
             }
         }
 

@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
-import com.miui.common.utils.DeviceUtils
 import com.miui.common.utils.FastClickHelper
 import com.miui.earthquakewarning.EarthquakeWarningManager
 import com.miui.earthquakewarning.analytics.AnalyticHelper
@@ -26,6 +25,7 @@ import com.miui.earthquakewarning.utils.Utils
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
 import flags.DebugFlags
+import melveNo.AiGuardSupportChecker
 import kotlinx.coroutines.launch
 import miuix.appcompat.app.AlertDialog
 import miuix.preference.PreferenceFragment
@@ -65,7 +65,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
             // A fresh callback is built per result so the check uses the area code from this
             // lookup.
             areaDataCallBack = AreaDataCallBack(areaCodeResult)
-            areaDataTask.callBack = areaDataCallBack
+            areaDataTask.setCallBack(areaDataCallBack)
             areaDataTask.execute()
         }
 
@@ -166,13 +166,13 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
     }
 
     private fun registerLiveDataObserve() {
-        vm.subscribeLiveData.observe(viewLifecycleOwner) {
+        vm.getSubscribeLiveData().observe(viewLifecycleOwner) {
             findPreference<TextPreference>("concerns")?.text = it
         }
         val mergedLiveData = vm.getContanctMergedLiveData()
         mergedLiveData.observe(viewLifecycleOwner) {
             context?.let { ctx ->
-                if (!DeviceUtils.isSupported()) {
+                if (!AiGuardSupportChecker.isSupported()) {
                     AlertDialog.Builder(ctx)
                         .setTitle(R.string.eq_watch_out)
                         .setMessage(R.string.eq_not_support_subscribe)
@@ -218,7 +218,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
         switch_ = findPreference("ew_switch")!!
         switch_.isChecked = Utils.isEarthquakeWarningOpen()
         switch_.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
-            if (mFastClickUtil!!.isFastClick) {
+            if (mFastClickUtil!!.isDoubleClick) {
                 return@OnPreferenceChangeListener false
             }
             if (newValue as Boolean) {

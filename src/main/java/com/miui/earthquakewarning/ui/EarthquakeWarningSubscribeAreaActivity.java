@@ -211,7 +211,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         // Position 0 holds the current-location header
         mSubscribeResults.add(null);
         mSubscribeResults.addAll(result);
-        subscribedCities.p(mSubscribeResults);
+        subscribedCities.setValue(mSubscribeResults);
         requestMyPosition();
     }
 
@@ -347,7 +347,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         item.setSelect(true);
         mSelectCodes.add(item.getCode());
         mSubscribeResults.add(item);
-        subscribedCities.p(mSubscribeResults);
+        subscribedCities.setValue(mSubscribeResults);
         uploadTopicService(this, item);
         return mSubscribeResults.size() - 1;
     }
@@ -371,7 +371,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         item.setSelect(false);
         mSubscribeResults.remove(removeItem);
         mSelectCodes.remove(item.getCode());
-        subscribedCities.p(mSubscribeResults);
+        subscribedCities.setValue(mSubscribeResults);
         deleteTopicService(this, item.getCode());
         return index;
     }
@@ -400,7 +400,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
 
     }
 
-    static final class EarthquakeWarningSubscribeAreaAdapter extends e_2<ViewHolder> {
+    static final class EarthquakeWarningSubscribeAreaAdapter extends e_2 {
 
         private static final int HEADER_CURRENT_LOCATION = 0x380;
         private static final int ITEM_SUBSCRIBED_LOCATION = 0x32e;
@@ -528,7 +528,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
 
     }
 
-    static final class EarthquakeWarningSearchAreaAdapter extends e_2<SubscriptionViewHolder> {
+    static final class EarthquakeWarningSearchAreaAdapter extends e_2 {
         private ClickListener listener;
         private List<SaveAreaResult> mList = new ArrayList<>();
 
@@ -554,8 +554,9 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull SubscriptionViewHolder holder, int position) {
-            super.onBindViewHolder(holder, position);
+        public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+            super.onBindViewHolder(viewHolder, position);
+            SubscriptionViewHolder holder = (SubscriptionViewHolder) viewHolder;
             SaveAreaResult item = mList.get(position);
             Context context = holder.itemView.getContext();
             holder.mTitle.setText(item.getCity());

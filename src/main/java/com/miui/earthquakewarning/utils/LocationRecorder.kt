@@ -27,7 +27,7 @@ class LocationRecorder {
                     val cancellationSignal = CancellationSignal()
                     val locationManager = context.getSystemService(LocationManager::class.java)
                     LocationManagerCompat.getCurrentLocation(
-                        locationManager,
+                        locationManager!!,
                         LocationManager.NETWORK_PROVIDER,
                         cancellationSignal,
                         // 在回调所在线程直接执行

@@ -16,10 +16,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.settings.Analytics;
+import emergency.EmergencyContactStore;
 
 /**
- * Earthquake-warning settings kept in the app preferences, plus the emergency contacts that the
- * system settings hold.
+ * Earthquake-warning settings kept in the app preferences, plus the SOS emergency contacts.
  */
 public class Utils {
 
@@ -130,16 +130,15 @@ public class Utils {
     }
 
     public static List<String> getEmergencyContacts(Context context) {
-        return readList(context, "emergency_contacts");
+        return split(EmergencyContactStore.getContacts(context));
     }
 
     public static List<String> getEmergencyNames(Context context) {
-        return readList(context, "emergency_contacts_name");
+        return split(EmergencyContactStore.getContactNames(context));
     }
 
-    private static List<String> readList(Context context, String key) {
-        String value = Settings.Secure.getString(context.getContentResolver(), key);
-        return TextUtils.isEmpty(value) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(value.split(",")));
+    private static List<String> split(String value) {
+        return TextUtils.isEmpty(value) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(value.split(";")));
     }
 
     /** Shows the updated privacy terms of the page type; the listener hears the user's choice. */

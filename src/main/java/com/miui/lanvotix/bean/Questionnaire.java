@@ -1,7 +1,7 @@
 package com.miui.lanvotix.bean;
 
-import common.ByteEncoder;
-import common.DeleteClickListener;
+import lanvotix.GsNetUtil;
+import lanvotix.GsPreferences;
 
 import android.text.TextUtils;
 
@@ -183,11 +183,11 @@ public class Questionnaire {
     }
 
     /**
-     * Compares against ByteEncoder.getWhiteDeviceFlag(). A null or empty isWhiteDevice is never a
+     * Compares against GsNetUtil.getPlatformId(). A null or empty isWhiteDevice is never a
      * white device.
      */
     public boolean isWhiteDevice() {
-        return !TextUtils.isEmpty(this.isWhiteDevice) && this.isWhiteDevice.equals(ByteEncoder.getWhiteDeviceFlag());
+        return !TextUtils.isEmpty(this.isWhiteDevice) && this.isWhiteDevice.equals(GsNetUtil.getPlatformId());
     }
 
     public void setDeviceType(List<Integer> deviceType) {
@@ -273,11 +273,11 @@ public class Questionnaire {
             // stands now.
             Map<Integer, ShowedDelayTime> showDelayTimeMap = this.show_conditions.getShowDelayTimeMap();
             int currentDelayTime = this.show_conditions.getValidDelayTime();
-            // First show at this delay time: the key is marked deleted and the timestamp is saved.
+            // First show at this delay time: the question id and the timestamp are saved as last shown.
             // A record is then added that stays valid only when it was not an animator show.
             if (!showDelayTimeMap.containsKey(currentDelayTime)) {
-                DeleteClickListener.getInstance().markDeleted(this.getSettingsId());
-                DeleteClickListener.getInstance().saveTimeStamp(displayTimeStamp);
+                GsPreferences.getInstance().setLastShowQuestionId(this.getSettingsId());
+                GsPreferences.getInstance().setLastShowTimeStamp(displayTimeStamp);
                 // Adds to the live list, so compatibleHandle or the constructor must have set it
                 // to a non-null list first.
                 this.show_conditions.getShowed_delay_time().add(new ShowedDelayTime(currentDelayTime, displayTimeStamp, !animatorShow));

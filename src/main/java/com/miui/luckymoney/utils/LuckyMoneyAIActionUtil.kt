@@ -29,7 +29,7 @@ class LuckyMoneyAIActionUtil private constructor() {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        AppContextHolder.getAppContext().startActivity(intent)
+        AppContextHolder.getContext().startActivity(intent)
     }
 
     /**
@@ -59,7 +59,7 @@ class LuckyMoneyAIActionUtil private constructor() {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        AppContextHolder.getAppContext().startActivity(intent)
+        AppContextHolder.getContext().startActivity(intent)
     }
 
     /**

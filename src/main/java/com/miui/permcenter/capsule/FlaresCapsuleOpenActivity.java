@@ -104,9 +104,7 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
                                     "isMiKeyguardLocked",
                                     null))
                     .booleanValue();
-        } catch (NoSuchMethodException e) {
-            return keyguardManager.isKeyguardLocked();
-        } catch (IllegalAccessException | InvocationTargetException e) {
+        } catch (Exception e) {
             return keyguardManager.isKeyguardLocked();
         }
     }

@@ -18,6 +18,9 @@ import java.util.Arrays;
  * blur, ...) are kept per uid and package in this app's preferences.
  */
 public class AppOpsUtilsCompat {
+    /** End of the vendor op range: vendor ops are kept by this class, so the range is open. */
+    public static final int OP_REAL_MIUI_END = Integer.MAX_VALUE;
+
     /** Callbacks for noted and active ops; implement the ones needed. */
     public interface MiuiOnOpActiveChangedListener {
         default void onOpNoted(int op, int uid, String pkgName, int result) {

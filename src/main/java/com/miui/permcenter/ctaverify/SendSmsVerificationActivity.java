@@ -113,11 +113,7 @@ public class SendSmsVerificationActivity extends AlertActivity implements Dialog
         if (-1 == which) {
             try {
                 ReflectionUtils.callObjectMethod(SmsManager.getDefault(), Void.TYPE, "sendTextMessageInternal", new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Boolean.TYPE, String.class, String.class, Long.TYPE}, this.destAddr, this.scAddr, this.text, this.sentIntent, this.deliveryIntent, Boolean.TRUE, "com.miui.securitycore", this.callingAttributionTag, 0L);
-            } catch (NoSuchMethodException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (InvocationTargetException e3) {
+            } catch (Exception e3) {
                 e3.printStackTrace();
             }
         }

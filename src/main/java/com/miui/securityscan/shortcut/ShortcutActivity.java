@@ -76,7 +76,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
         // does nothing if another decoration sits there.
         ItemDecoration itemDecoration = new f_2(this);
         recyclerView.addItemDecoration(itemDecoration);
-        getSupportLoaderManager().e(160, null, this);
+        getSupportLoaderManager().initLoader(160, null, this);
 
         // Runs after recyclerView is set, because the listener reads and pads it.
         adapterNevgation();
@@ -300,7 +300,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
         }
     }
 
-    private static class ShortcutLoader extends AsyncAppLoader<List<PinnedShortcutState>> {
+    private static class ShortcutLoader extends AsyncAppLoader {
         private Context context;
 
         public ShortcutLoader(ShortcutActivity activity) {

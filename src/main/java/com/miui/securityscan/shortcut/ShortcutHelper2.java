@@ -11,9 +11,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.miui.soltezo.utils.PinnedShortcutsApi;
-import com.miui.soltezo.utils.ShortcutIdApi;
-import com.miui.soltezo.utils.ShortcutInfoApi;
+import com.miui.soltezo.utils.ShortcutIdUtils;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -45,9 +43,9 @@ public abstract class ShortcutHelper2 {
      */
     public static void requestShortcut(Context context, Intent intent, String id, String text, int icon) {
         try {
-            if (ShortcutManagerCompat.e(context)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, id)
-                        .setIcon(IconCompat.createWithResource(context, icon)).e(text).setIntent(intent).build();
+                        .setIcon(IconCompat.createWithResource(context, icon)).setShortLabel(text).setIntent(intent).build();
                 ShortcutManagerCompat.requestPinShortcut(context, info, null);
             }
         } catch (Exception e) {
@@ -68,7 +66,7 @@ public abstract class ShortcutHelper2 {
      */
     public static boolean isShortcutPinned(Context context, ShortcutManager.ShortcutType shortcut) {
         try {
-            List<?> pinnedShortcuts = PinnedShortcutsApi.getPinnedShortcuts((android.content.pm.ShortcutManager) context.getSystemService("shortcut"));
+            List<?> pinnedShortcuts = ((android.content.pm.ShortcutManager) context.getSystemService("shortcut")).getPinnedShortcuts();
             if (pinnedShortcuts == null) {
                 return false;
             } else {
@@ -88,7 +86,7 @@ public abstract class ShortcutHelper2 {
                             return false;
                         }
 
-                        info = ShortcutIdApi.getId(ShortcutInfoApi.asShortcutInfo(iterator.next()));
+                        info = ShortcutIdUtils.getShortcutId((android.content.pm.ShortcutInfo) iterator.next());
                         if (info != null) {
                             break;
                         }
@@ -116,13 +114,13 @@ public abstract class ShortcutHelper2 {
                 Intent intent = ShortcutManager.getShortcutIntent(shortcutType);
                 String text = ShortcutManager.getShortcutId(shortcutType);
                 int icon = ShortcutManager.getShortcutIcon(shortcutType);
-                if (ShortcutManagerCompat.e(context)) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                     ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, text)
                             .setIcon(IconCompat.createWithResource(context, icon))
-                            .e(text).setIntent(intent).build();
+                            .setShortLabel(text).setIntent(intent).build();
                     // The update call takes a list, so the single shortcut is wrapped in one.
                     List<ShortcutInfoCompat> lists = Collections.singletonList(info);
-                    ShortcutManagerCompat.h(context, lists);
+                    ShortcutManagerCompat.updateShortcuts(context, lists);
                     Log.i("SecurityShortcutCompat", "UpdateCleanerShortcut: execute");
                 } else {
                     Log.i("SecurityShortcutCompat", "UpdateCleanerShortcut: skip");
@@ -141,7 +139,7 @@ public abstract class ShortcutHelper2 {
         // Silently does nothing below API 26.
         if (Build.VERSION.SDK_INT < 26) return;
         try {
-            if (ShortcutManagerCompat.e(context)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 Intent intent = ShortcutManager.getShortcutIntent(shortcutType);
                 // A null extra leaves the intent as returned. Otherwise its keys are merged in,
                 // replacing equal keys.
@@ -151,9 +149,9 @@ public abstract class ShortcutHelper2 {
                 String text = ShortcutManager.getShortcutId(shortcutType);
                 // The icon comes from the bitmap rather than a resource, and the id is the label,
                 // as in updateCleanerShortcut.
-                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, text).setIcon(IconCompat.f(bitmap))
-                        .e(text).setIntent(intent).build();
-                ShortcutManagerCompat.h(context, Collections.singletonList(shortcut));
+                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, text).setIcon(IconCompat.createWithBitmap(bitmap))
+                        .setShortLabel(text).setIntent(intent).build();
+                ShortcutManagerCompat.updateShortcuts(context, Collections.singletonList(shortcut));
             }
         } catch (Exception e) {
             Log.e("SecurityShortcutCompat", "updateShortcut error ", e);

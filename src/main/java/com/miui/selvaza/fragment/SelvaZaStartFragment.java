@@ -88,6 +88,30 @@ public class SelvaZaStartFragment extends SelvaZaBaseFragment implements Prefere
         openPinActivity(3);
     }
 
+    public static void dispatchCloudCancel(SelvaZaStartFragment fragment, DialogInterface dialog, int which) {
+        fragment.onCloudCancel(dialog, which);
+    }
+
+    public static void dispatchCloudConfirm(SelvaZaStartFragment fragment, DialogInterface dialog, int which) {
+        fragment.onCloudConfirm(dialog, which);
+    }
+
+    public static void dispatchKeyguardCancel(SelvaZaStartFragment fragment, DialogInterface dialog, int which) {
+        fragment.onKeyguardCancel(dialog, which);
+    }
+
+    public static void dispatchKeyguardConfirm(SelvaZaStartFragment fragment, DialogInterface dialog, int which) {
+        fragment.onKeyguardConfirm(dialog, which);
+    }
+
+    public static void dispatchCloseConfirm(SelvaZaStartFragment fragment, DialogInterface dialog, int which) {
+        fragment.onCloseConfirm(dialog, which);
+    }
+
+    public static void dispatchCloseCancel(SelvaZaStartFragment fragment, DialogInterface dialog, int which) {
+        fragment.onCloseCancel(dialog, which);
+    }
+
     private void showCloudDialog() {
         AnalyticsUtil.trackEvent("key_cloud_dialog_show");
         // The dialog is not cancelable, so one of its two buttons always runs and puts the bind

@@ -2,7 +2,7 @@ package com.miui.warningcenter.disasterwarning;
 
 import config.DeviceConfig;
 import app.power.BackgroundExecutor;
-import prefs.DisasterPrefs;
+import app.device.DisasterPrefs;
 import melveNo.AiGuardKeyProvider;
 import melveNo.AiGuardSupportChecker;
 import privacy.AiGuardPrefsWriter;
@@ -126,7 +126,7 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         // the fragment manager restores the fragment, and asking again would start a second
         // prompt.
         if (bundle == null) {
-            getSupportFragmentManager().q().w(android.R.id.content, new WarningCenterDisasterFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new WarningCenterDisasterFragment()).commit();
             // The declaration screen is only requested when AiGuardSupportChecker reports no
             // support. Its result arrives in onActivityResult with code 300.
             if (!AiGuardSupportChecker.isSupported()) {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
@@ -81,10 +82,10 @@ public class PaSettingActivity extends BaseActivity {
         // On recreation the fragment manager restores the settings fragment itself. Adding it
         // again would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().e(R.id.container, SettingsFragment.class, null, null).l();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, SettingsFragment.class, null, null).commit();
         }
         mHandler = new Handler();
-        resultLauncher = registerForActivityResult(new resultcontract.StartActivityContract(), result -> handleActivityResult(result));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleActivityResult(result));
         mOpenPoliceAssist = findViewById(R.id.open_items_policeassist);
         mClosePoliceAssist = findViewById(R.id.close_items_policeassist);
 
@@ -161,14 +162,14 @@ public class PaSettingActivity extends BaseActivity {
             androidx.core.graphics.Insets insets =
                     windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) mClosePoliceAssist.getLayoutParams();
-            mlp.bottomMargin = insets.d + getResources().getDimensionPixelSize(R.dimen.pa_margin_max);
+            mlp.bottomMargin = insets.bottom + getResources().getDimensionPixelSize(R.dimen.pa_margin_max);
             mClosePoliceAssist.setLayoutParams(mlp);
         }
         if(mOpenPoliceAssist != null) {
             androidx.core.graphics.Insets insets =
                     windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) mOpenPoliceAssist.getLayoutParams();
-            mlp.bottomMargin = insets.d + getResources().getDimensionPixelSize(R.dimen.pa_margin_max);
+            mlp.bottomMargin = insets.bottom + getResources().getDimensionPixelSize(R.dimen.pa_margin_max);
             mOpenPoliceAssist.setLayoutParams(mlp);
         }
         return windowInsets;

@@ -19,20 +19,29 @@ import miui.provider.ExtraTelephony;
  */
 public class AddAntiSpamActivity extends BaseActivity {
     public static final String EXTRA_TYPE = "type";
+    /** Set for a keyword: its keyword type (1 black, 4 white); the text then goes to the keyword list. */
+    public static final String EXTRA_KEYWORD_TYPE = "keyword_type";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int type = getIntent().getIntExtra(EXTRA_TYPE, 1);
         int simId = getIntent().getIntExtra("key_sim_id", 1);
+        int keywordType = getIntent().getIntExtra(EXTRA_KEYWORD_TYPE, 0);
         EditText number = new EditText(this);
         number.setId(R.id.antispam_add_number_input);
-        number.setInputType(InputType.TYPE_CLASS_PHONE);
+        number.setInputType(keywordType != 0 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_PHONE);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.antispam_add_number).setView(number)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     String n = number.getText().toString().trim();
-                    if (!TextUtils.isEmpty(n)) {
+                    if (!TextUtils.isEmpty(n) && keywordType != 0) {
+                        ContentValues values = new ContentValues();
+                        values.put("data", n);
+                        values.put("type", keywordType);
+                        values.put("sim_id", simId);
+                        getContentResolver().insert(ExtraTelephony.Keyword.CONTENT_URI, values);
+                    } else if (!TextUtils.isEmpty(n)) {
                         ContentValues values = new ContentValues();
                         values.put("number", n);
                         values.put("type", String.valueOf(type));

@@ -33,6 +33,8 @@ public abstract class BaseListActivity extends BaseActivity implements LoaderMan
     protected boolean isBlacklist = true;
     protected int simId;
     protected CallListAdapter adapter;
+    /** The column that names a row: the number, or the keyword text. */
+    protected String column = "number";
     private TextView emptyView;
     private CallListAdapter.ListItem clickedItem;
 
@@ -47,9 +49,7 @@ public abstract class BaseListActivity extends BaseActivity implements LoaderMan
         Button add = new Button(this);
         add.setId(R.id.antispam_list_add);
         add.setText(R.string.antispam_add_number);
-        add.setOnClickListener(v -> startActivity(new Intent(this, AddAntiSpamActivity.class)
-                .putExtra(AddAntiSpamActivity.EXTRA_TYPE, isBlacklist ? 1 : 2)
-                .putExtra("key_sim_id", simId)));
+        add.setOnClickListener(v -> startActivity(addIntent()));
         root.addView(add);
         emptyView = new TextView(this);
         emptyView.setId(android.R.id.empty);
@@ -65,13 +65,22 @@ public abstract class BaseListActivity extends BaseActivity implements LoaderMan
         setContentView(root);
     }
 
+    protected Intent addIntent() {
+        return new Intent(this, AddAntiSpamActivity.class)
+                .putExtra(AddAntiSpamActivity.EXTRA_TYPE, isBlacklist ? 1 : 2).putExtra("key_sim_id", simId);
+    }
+
+    protected android.net.Uri contentUri() {
+        return ExtraTelephony.Phonelist.CONTENT_URI;
+    }
+
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List<CallListAdapter.ListItem> items = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             int state = cursor.getColumnIndex("state");
             items.add(new CallListAdapter.ListItem(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), 0,
-                    cursor.getString(cursor.getColumnIndexOrThrow("number")),
+                    cursor.getString(cursor.getColumnIndexOrThrow(column)),
                     state < 0 ? 0 : cursor.getInt(state), null, 0));
         }
         adapter.setData(items);
@@ -97,7 +106,7 @@ public abstract class BaseListActivity extends BaseActivity implements LoaderMan
     static void callOnDialogClick(BaseListActivity activity, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE && activity.clickedItem != null) {
             activity.getContentResolver().delete(
-                    ContentUris.withAppendedId(ExtraTelephony.Phonelist.CONTENT_URI, activity.clickedItem.id), null, null);
+                    ContentUris.withAppendedId(activity.contentUri(), activity.clickedItem.id), null, null);
         }
         dialog.dismiss();
     }

@@ -37,6 +37,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         root.setOrientation(LinearLayout.VERTICAL);
         addEntry(root, R.id.antispam_entry_blacklist, R.string.antispam_blacklist, BlackListActivity.class);
         addEntry(root, R.id.antispam_entry_whitelist, R.string.antispam_whitelist, WhiteListActivity.class);
+        addEntry(root, R.id.antispam_entry_keywords, R.string.antispam_keywords, KeywordListActivity.class);
         smsCount = new TextView(this);
         smsCount.setId(R.id.antispam_blocked_sms);
         root.addView(smsCount);

@@ -13,7 +13,7 @@ import com.miui.luckymoney.stats.MiStatUtil;
 
 import miuix.autodensity.k_2;
 
-import window.ActivityInfo;
+import oobe.DeviceUtil2;
 import com.miui.securitycenter.R;
 
 public class GuideActivity extends BaseActivity {
@@ -23,31 +23,31 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void onActivityCreate(Bundle bundle) {
-        ActivityLifecycleDispatcher.onActivityCreate(this, bundle);
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.guide_layout);
-        ActivityInfo.setupWindow(getWindow());
+        DeviceUtil2.setupWindowFlags(getWindow());
         setExtraHorizontalPaddingEnable(false);
         // Assigned before the listener is set, so the click handler never sees it null.
         mCommonConfig = CommonConfig.getInstance(mAppContext);

@@ -178,7 +178,7 @@ public class PermissionRiskLoadTask extends BlurDataSource {
         boolean result;
         try {
             result = ((Boolean) ReflectionUtils.invokeMethod((Object) mIPm, "isPackageAvailable", new Class[]{String.class, int.class}, packageName, 0)).booleanValue();
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (Exception e) {
             Log.e("RiskDangerousTask", "isPackageAvailable: " + packageName, e);
             result = false;
         }
@@ -190,7 +190,7 @@ public class PermissionRiskLoadTask extends BlurDataSource {
         int state = 0;
         try {
             state = ((Integer) ReflectionUtils.invokeMethod((Object) mIPm, "getApplicationEnabledSetting", new Class[]{String.class, int.class}, packageName, 0)).intValue();
-        } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+        } catch (Exception e) {
             Log.e("RiskDangerousTask", "isPackageEnable: " + packageName, e);
         }
         // If the reflective call failed, state stays 0 and the package counts as enabled. Only a
@@ -253,7 +253,7 @@ public class PermissionRiskLoadTask extends BlurDataSource {
                 return AppOpsManager.MODE_DEFAULT;
             }
             return (Integer) ReflectionUtils.invokeMethod(opEntryLst.get(0), "getMode", null);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (Exception e) {
             Log.e("RiskDangerousTask", "getModel: " + pname, e);
             return AppOpsManager.MODE_DEFAULT;
         }

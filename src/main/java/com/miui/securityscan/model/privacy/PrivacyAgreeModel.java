@@ -33,7 +33,7 @@ public class PrivacyAgreeModel extends PrivacyBaseModel {
     public static PrivacyAgreeModel getUUIDAgreeModel(Context context) {
         PrivacyAgreeModel model = getDefaultAgreeModel(context);
         model.setIdType(IdType.ID_TYPE_UUID);
-        model.setIdContent(UuidProvider.getUuid());
+        model.setIdContent(UuidProvider.getOrCreateUuid());
         return model;
     }
 

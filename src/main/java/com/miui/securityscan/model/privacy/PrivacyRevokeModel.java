@@ -61,7 +61,7 @@ public class PrivacyRevokeModel extends PrivacyBaseModel {
     public static PrivacyRevokeModel getUUIDRevokeModel(Context context) {
         PrivacyRevokeModel model = getDefaultRevokeModel(context);
         model.setIdType(IdType.ID_TYPE_UUID);
-        model.setIdContent(UuidProvider.getUuid());
+        model.setIdContent(UuidProvider.getOrCreateUuid());
         return model;
     }
 

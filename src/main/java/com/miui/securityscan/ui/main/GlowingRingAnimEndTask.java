@@ -5,14 +5,14 @@ package com.miui.securityscan.ui.main;
  * posted and run later.
  */
 public final class GlowingRingAnimEndTask implements Runnable {
-    public final GlowingRingAnimView.RingAnimatorListener animCallbacks;
+    public final RingAnimatorListener animCallbacks;
 
-    public GlowingRingAnimEndTask(GlowingRingAnimView.RingAnimatorListener ringAnimatorListener) {
+    public GlowingRingAnimEndTask(RingAnimatorListener ringAnimatorListener) {
         this.animCallbacks = ringAnimatorListener;
     }
 
     @Override
     public final void run() {
-        GlowingRingAnimView.RingAnimatorListener.triggerResume(this.animCallbacks);
+        RingAnimatorListener.triggerResume(this.animCallbacks);
     }
 }

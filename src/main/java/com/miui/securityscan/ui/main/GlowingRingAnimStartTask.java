@@ -5,14 +5,14 @@ package com.miui.securityscan.ui.main;
  * posted and run later.
  */
 public final class GlowingRingAnimStartTask implements Runnable {
-    public final GlowingRingAnimView.RingAnimatorListener animCallbacks;
+    public final RingAnimatorListener animCallbacks;
 
-    public GlowingRingAnimStartTask(GlowingRingAnimView.RingAnimatorListener ringAnimatorListener) {
+    public GlowingRingAnimStartTask(RingAnimatorListener ringAnimatorListener) {
         this.animCallbacks = ringAnimatorListener;
     }
 
     @Override
     public final void run() {
-        GlowingRingAnimView.RingAnimatorListener.triggerReload(this.animCallbacks);
+        RingAnimatorListener.triggerReload(this.animCallbacks);
     }
 }

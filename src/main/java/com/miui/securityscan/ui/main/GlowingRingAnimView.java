@@ -68,6 +68,10 @@ public class GlowingRingAnimView extends View {
         view.startIfReady(reverse);
     }
 
+    static void restartView(GlowingRingAnimView view) {
+        view.startIfReady(true);
+    }
+
     private void cancelAllAnimators() {
         cancelAnimatorSet();
         if (stopAnimator != null && stopAnimator.isRunning()) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.miui.common.customview.ScoreTextView;
 
-import scoring.ScoreThresholdProvider;
+import app.settings.ScoreThresholdProvider;
 import com.miui.securitycenter.R;
 
 public class NativeInterstitialAdLayout extends LinearLayout {

@@ -31,6 +31,14 @@ class RingAnimatorListener implements Animator.AnimatorListener {
         owner.post(() -> restartCycle());
     }
 
+    static void triggerReload(RingAnimatorListener listener) {
+        listener.reloadAndRestart();
+    }
+
+    static void triggerResume(RingAnimatorListener listener) {
+        listener.restartCycle();
+    }
+
     @Override
     public void onAnimationCancel(Animator animation) {
         // Set so that a cancelled restore does not reload or restart.

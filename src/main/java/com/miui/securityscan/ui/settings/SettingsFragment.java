@@ -17,8 +17,8 @@ import melveNo.AiGuardSupportChecker;
 import miuix.preference.PreferenceFragment;
 
 /**
- * The security scan's settings: the scan mode, the launcher icon, the white list, privacy and
- * about.
+ * The security scan's settings: the scan mode, the home-screen shortcuts, the white list, privacy
+ * and about.
  */
 public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
     private static final String KEY_AI_GUARD_SCAN = "key_ai_guard_scan";
@@ -40,17 +40,18 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         for (String key : new String[]{KEY_CREATE_ICON, KEY_WHITE_LIST, KEY_PRIVACY, KEY_ABOUT}) {
             findPreference(key).setOnPreferenceClickListener(listener);
         }
-        // Whether the separate security manager app is installed decides where the icon lives.
+        // Whether the separate security manager app is installed decides whose shortcuts these are.
         ScuSupportManager.queryMapped(getContext(), new SettingsValueMapper(this));
     }
 
     /**
-     * With the security manager app installed the icon is that app's, so the summary gives way
-     * to the extra note.
+     * With the security manager app installed the shortcuts are that app's, so the summary gives
+     * way to the extra note.
      */
     public static Object mapSupportResult(SettingsFragment fragment, Boolean installed) {
         if (installed && fragment.isAdded()) {
-            fragment.createIconPref.hideSummaryAndInflate();
+            // The row must be bound first; posting runs after the list has laid its rows out.
+            fragment.getListView().post(() -> fragment.createIconPref.hideSummaryAndInflate());
         }
         return null;
     }
@@ -65,7 +66,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         Context context = getContext();
         switch (preference.getKey()) {
             case KEY_CREATE_ICON:
-                ScuSupportManager.addShortcut(context, context.getPackageName());
+                startActivity(new Intent().setClassName(context, "com.miui.securityscan.shortcut.ShortcutActivity"));
                 return true;
             case KEY_WHITE_LIST:
                 startActivity(new Intent().setClassName(context, "com.miui.securityscan.ui.settings.WhiteListActivity"));

@@ -48,7 +48,7 @@ import com.miui.warningcenter.disasterwarning.WarningCenterDisasterManager;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import prefs.ScoreThresholdProvider;
+import app.settings.ScoreThresholdProvider;
 
 import miui.os.Build;
 
@@ -71,9 +71,9 @@ public class SettingsPrivacyActivity extends BaseActivity {
         // Add the fragment only on a fresh start, because a recreated activity already has it
         // restored.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q()
-                    .w(R.id.container, new SettingsPrivacyFragment())
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new SettingsPrivacyFragment())
+                    .commit();
         }
         adapterNevgation();
     }

@@ -19,6 +19,7 @@ import android.util.Log;
 import com.miui.common.utils.Md5Utils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.earthquakewarning.model.AreaCodeResult;
+import com.miui.earthquakewarning.service.RequestAreaCodeTask;
 import com.miui.earthquakewarning.utils.LocationRecordManager;
 import com.miui.securitycenter.Application;
 import com.miui.warningcenter.disasterwarning.Utils;
@@ -119,7 +120,7 @@ public class WarningCenterDisasterService extends Service {
      */
     private void deleteTopic(String code) {
         StringBuilder buider = new StringBuilder(PREX_TOPIC);
-        buider.append(Md5Utils.getMd5(
+        buider.append(Md5Utils.md5(
                 code
                         + "YOUR_TOPIC_SALT"));
         buider.append("_");
@@ -346,7 +347,7 @@ public class WarningCenterDisasterService extends Service {
 
     private void uploadTopic(String code) {
         StringBuilder buider = new StringBuilder(PREX_TOPIC);
-        buider.append(Md5Utils.getMd5(
+        buider.append(Md5Utils.md5(
                 code
                         + "YOUR_TOPIC_SALT"));
         buider.append("_");

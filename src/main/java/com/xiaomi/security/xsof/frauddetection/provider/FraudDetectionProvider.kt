@@ -1,9 +1,9 @@
 package com.xiaomi.security.xsof.frauddetection.provider
 
-import util.CallForwardingController
-import util.InstallTagClassifier
-import util.PlatformSignatureChecker
-import util.TimeWindowChecker
+import app.fraud.CallForwardingController
+import app.fraud.InstallTagClassifier
+import app.fraud.PlatformSignatureChecker
+import app.fraud.TimeWindowChecker
 import logging.Logger
 
 import android.content.ContentProvider
@@ -16,11 +16,11 @@ import com.miui.common.AppContextHolder
 
 import java.util.concurrent.TimeUnit
 
-import model.CallForwardingInfo
-import model.FraudUrlInfo
-import model.InstallAppInfo
+import app.model.CallForwardingInfo
+import app.model.FraudUrlInfo
+import app.model.InstallAppInfo
 
-import repository.DetectionRepository
+import frauddetection.DetectionRepository
 
 class FraudDetectionProvider : ContentProvider() {
 
@@ -83,7 +83,7 @@ class FraudDetectionProvider : ContentProvider() {
                 Logger.warn(TAG, "insertInstallAppInfo callingPackage is $callingPackage, return")
                 return
             }
-            if (!PlatformSignatureChecker.isPlatformSigned(callingPackage)) {
+            if (!PlatformSignatureChecker.isSignedWithPlatformKey(callingPackage)) {
                 Logger.warn(TAG, "insertInstallAppInfo callingPackage is $callingPackage, not signed with platform key, return")
                 return
             }
@@ -94,29 +94,29 @@ class FraudDetectionProvider : ContentProvider() {
             val versionCode = values.getAsInteger("version_code") ?: 0
             val installFinishTime = values.getAsLong("install_finish_time")
             val appTagId = values.getAsLong("app_tag_id") ?: 0L
-            var isBadPackage = InstallTagClassifier.classify(appTagId)
+            var isBadPackage = InstallTagClassifier.resolver.resolveCategory(appTagId)
             // A tag id of -1 overrides the classifier result: it becomes SUSPICIOUS only when
             // TimeWindowChecker reports the last 5 minutes, otherwise 0.
             if (appTagId == -1L) {
-                val closedByUser5minAgo = TimeWindowChecker.isWithinLast(5, TimeUnit.MINUTES)
+                val closedByUser5minAgo = TimeWindowChecker.INSTANCE.wasOffWithin(5, TimeUnit.MINUTES)
                 Logger.info(TAG, "closedByUser5minAgo: $closedByUser5minAgo")
-                isBadPackage = if (closedByUser5minAgo) InstallTagClassifier.RiskLevel.SUSPICIOUS.code() else 0
+                isBadPackage = if (closedByUser5minAgo) InstallTagClassifier.RiskLevel.SUSPICIOUS.code else 0
             }
             // A missing install_finish_time throws here, after the caller checks; the catch below
             // logs it and nothing is saved, while insert() still returns the uri.
             val finishTime = installFinishTime!!
             val callerPackage = callingPackage ?: ""
             val info = InstallAppInfo(
-                appPackage = pkgName,
+                packageName = pkgName,
                 appName = appName,
-                appVersion = versionCode,
-                channelId = "",
-                finishTime = finishTime,
-                tagId = appTagId,
-                isBadApp = isBadPackage,
-                callingPackageName = callerPackage
+                versionCode = versionCode,
+                md5 = "",
+                installFinishTime = finishTime,
+                appTagId = appTagId,
+                securityTagId = isBadPackage,
+                source = callerPackage
             )
-            DetectionRepository.getInstance().saveInstallAppInfo(info)
+            DetectionRepository.instance.sendInstalledAppInfo(info)
             Logger.info(TAG, "insert app info finish")
         } catch (e: Exception) {
             Logger.warn(TAG, "insert app info error: ${e.message}")
@@ -130,7 +130,7 @@ class FraudDetectionProvider : ContentProvider() {
                 Logger.warn(TAG, "callingPackage is $callingPackage, return")
                 return
             }
-            if (!PlatformSignatureChecker.isPlatformSigned(callingPackage)) {
+            if (!PlatformSignatureChecker.isSignedWithPlatformKey(callingPackage)) {
                 Logger.warn(TAG, "insertCallForwardingInfo callingPackage is $callingPackage, not signed with platform key, return")
                 return
             }
@@ -141,15 +141,15 @@ class FraudDetectionProvider : ContentProvider() {
             val timeStamp = values.getAsLong("timestamp") ?: System.currentTimeMillis()
             val info = CallForwardingInfo(
                 reason = reason, 
-                enable = enable,
-                timeStamp = timeStamp
+                enabled = enable,
+                timestamp = timeStamp
             )
             // The flag is 1 only for enabled == 1 with reason == 0; a missing key reads as -1, so
             // an incomplete row clears the flag instead of setting it.
-            CallForwardingController.setCallForwardingFlag(AppContextHolder.getContext(), (if (enable == 1 && reason == 0) { 1 } else { 0 }))
+            CallForwardingController.helper.setSimCardCallForwardStatus(AppContextHolder.getContext(), (if (enable == 1 && reason == 0) { 1 } else { 0 }))
             // The flag is set before the row is saved, so a save failure still leaves the flag
             // changed.
-            DetectionRepository.getInstance().saveCallForwardingInfo(info)
+            DetectionRepository.instance.sendCallForwardingInfo(info)
             Logger.info(TAG, "callForwarding: reason = $reason, enable = $enable, timeStamp = $timeStamp")
             Logger.info(TAG, "insert callForwardingInfo finish")
         } catch (e: Exception) {
@@ -164,7 +164,7 @@ class FraudDetectionProvider : ContentProvider() {
                 Logger.warn(TAG, "insertFraudUrl callingPackage is $callingPackage, return")
                 return
             }
-            if (!PlatformSignatureChecker.isPlatformSigned(callingPackage)) {
+            if (!PlatformSignatureChecker.isSignedWithPlatformKey(callingPackage)) {
                 Logger.warn(TAG, "insertFraudUrl callingPackage is $callingPackage, not signed with platform key, return")
                 return
             }
@@ -174,9 +174,9 @@ class FraudDetectionProvider : ContentProvider() {
             val urlType = values.getAsInteger("url_type") ?: 0
             val info = FraudUrlInfo(
                 accessTime = accessTime, 
-                type = urlType
+                urlType = urlType
             )
-            DetectionRepository.getInstance().saveFraudUrl(info)
+            DetectionRepository.instance.sendFraudUrlInfo(info)
             Logger.info(TAG, "insert fraud url finish")
         } catch (e: Exception) {
             Logger.warn(TAG, "insert fraud url error: ${e.message}")

@@ -1,18 +1,18 @@
 package com.xiaomi.security.xsof.frauddetection.service
 
-import manager.CallForwardingController
-import manager.TimeWindowChecker
+import app.fraud.CallForwardingController
+import app.fraud.TimeWindowChecker
 import logging.Logger
-import util.Md5Utils
-import res.StringArrays
+import com.miui.common.utils.Md5Utils
+import com.miui.securitycenter.R
 import melveNo.TaskScheduler
 import reflect.ReflectionUtils
-import repository.DetectionRepository
-import model.AirplaneModeInfo
-import model.CallForwardingInfo
-import model.CurrentStateInfo
-import model.PhoneCallInfo
-import model.PrivacyUseInfo
+import frauddetection.DetectionRepository
+import app.model.AirplaneModeInfo
+import app.model.CallForwardingInfo
+import app.model.ScreenShareInfo
+import app.model.ScreenshotInfo
+import app.model.SimCardFraudInfo
 
 import android.app.AppOpsManager
 import android.app.Service
@@ -31,7 +31,8 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 
 import com.miui.common.AppContextHolder
-import com.miui.common.utils.CtaUtils
+import com.miui.electricrisk.ElectricProtectSettings
+import melveNo.AiGuardSupportChecker
 import com.miui.common.utils.DeviceUtils
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils
@@ -51,7 +52,7 @@ class MiFraudDetectionService : Service() {
             // A null or false enabled flag maps to state 0, so a failed reflective read counts as
             // disabled.
             val state = if (enabled == true) 1 else 0
-            val info = CallForwardingInfo(reason, state, time)
+            val info = CallForwardingInfo(reason ?: -1, state, time)
             info.setUpdateTime(time)
             return info
         }
@@ -100,7 +101,7 @@ class MiFraudDetectionService : Service() {
                     // When the SIM is ABSENT and extras are present, the stored forwarding state
                     // is reset to 0, since a removed card cannot forward calls.
                     if (intent.getExtras() != null) {
-                        CallForwardingController.updateCallForwardingState(context, 0)
+                        CallForwardingController.helper.setSimCardCallForwardStatus(context, 0)
                     }
                 }
             } catch (e3: Exception) {
@@ -116,7 +117,7 @@ class MiFraudDetectionService : Service() {
             // The whitelist is read once at construction. If the resource is missing, the
             // exception is swallowed and the list stays empty, so no package is ignored.
             for (pkg in AppContextHolder.getContext().getResources()
-                .getStringArray(StringArrays.whitelist_monitor_privacy)) {
+                .getStringArray(R.array.whitelist_monitor_privacy)) {
                 needIgnorePackages.add(pkg)
             }
         } catch (ignore: Throwable) {
@@ -137,12 +138,12 @@ class MiFraudDetectionService : Service() {
         registerSimStateReceiver()
         registerAirplaneModeReceiver()
         registerPhoneStateReceiver()
-        TimeWindowChecker.register(this)
+        TimeWindowChecker.INSTANCE.register(this)
         registerNetworkStatusReceiver()
         // This runs once at startup in addition to the broadcast triggers, so forwarding state is
         // known even if no SIM or network broadcast arrives.
         checkCallForwarding(AppContextHolder.getContext())
-        if (DeviceUtils.supportsPrivacyWatching()) {
+        if (ElectricProtectSettings.isSupportProtectScreen()) {
             startOpsWatching()
         }
     }
@@ -175,7 +176,7 @@ class MiFraudDetectionService : Service() {
                             val currentTimeMillis = System.currentTimeMillis()
                             val airplaneModeInfo = AirplaneModeInfo(true, currentTimeMillis)
                             airplaneModeInfo.setUpdateTime(currentTimeMillis)
-                            DetectionRepository.getInstance().saveAirplaneModeInfo(airplaneModeInfo)
+                            DetectionRepository.instance.sendAirplaneModeInfo(airplaneModeInfo)
                         }
                     }
                 }
@@ -241,32 +242,32 @@ class MiFraudDetectionService : Service() {
                     val number: String? = mIncomingNumber.get()
                     if (!number.isNullOrEmpty()) {
                         val isFraudCall =
-                            CallForwardingController.isSimCardFraudCall(this, number)
+                            CallForwardingController.helper.isSimCardFraudCallByYellowPage(this, number)
                         Logger.debug(TAG, "handlePhoneStateChange isSimCardFraudCall: $isFraudCall")
                         val nowTime = System.currentTimeMillis()
                         // Only the MD5 hash of the number is persisted. The raw number is used
                         // just for the lookups below.
-                        val logNumber = Md5Utils.getMD5String(number)
-                        val callInfo = PhoneCallInfo(
+                        val logNumber = Md5Utils.md5OfString(number)
+                        val callInfo = SimCardFraudInfo(
                             logNumber,
                             nowTime,
                             0,
-                            CallForwardingController.getContactType(this, number),
-                            CallForwardingController.getCallLogType(this, number),
-                            CallForwardingController.getNumberType(number),
-                            CallForwardingController.getMarkType(this, number),
+                            CallForwardingController.helper.getPhoneLocation(this, number),
+                            CallForwardingController.helper.getPhoneOperator(this, number),
+                            CallForwardingController.helper.isChineseNumber2(number),
+                            CallForwardingController.helper.isUnknownCarrierNumber(this, number),
                             true,
                             0,
                             isFraudCall
                         )
                         // Call phone start
-                        DetectionRepository.getInstance().saveCallStart(callInfo)
+                        DetectionRepository.instance.sendSimCardFraudInfo(callInfo)
                     }
                 } else if (TelephonyManager.EXTRA_STATE_IDLE == value) {
                     // This runs even when no OFFHOOK was seen, in which case mIncomingNumber may
                     // be null and the hash is taken of null. The stored number is cleared
                     // afterward, so each call end is reported against one start at most.
-                    DetectionRepository.getInstance().saveCallEnd(Md5Utils.getMD5String(mIncomingNumber.get()))
+                    DetectionRepository.instance.sendSimCardFraudUpdate(Md5Utils.md5OfString(mIncomingNumber.get()))
                     mIncomingNumber.set(null)
                 }
             }
@@ -289,9 +290,9 @@ class MiFraudDetectionService : Service() {
             if (isScreenShotFinish) {
                 TaskScheduler.getInstance().execute {
                     val nowTime = System.currentTimeMillis()
-                    val currentStateInfo = CurrentStateInfo(nowTime)
+                    val currentStateInfo = ScreenshotInfo(nowTime)
                     currentStateInfo.setUpdateTime(nowTime)
-                    DetectionRepository.getInstance().saveCurrentState(currentStateInfo)
+                    DetectionRepository.instance.sendScreenshotInfo(currentStateInfo)
                 }
             }
         } catch (e: Exception) {
@@ -383,12 +384,12 @@ class MiFraudDetectionService : Service() {
                             val nowTime = System.currentTimeMillis()
                             // A start record carries only a start time and an end record only an
                             // end time. Pairing the two is left to the repository.
-                            val privacyUseStartInfo = PrivacyUseInfo(packageName, nowTime, 0, 0, true)
-                            DetectionRepository.getInstance().savePrivacyUseStart(privacyUseStartInfo)
+                            val privacyUseStartInfo = ScreenShareInfo(packageName, nowTime, 0, true, 0)
+                            DetectionRepository.instance.sendScreenShareInfo(privacyUseStartInfo)
                         } else {
                             val nowTime = System.currentTimeMillis()
-                            val privacyUseOverInfo = PrivacyUseInfo(packageName, 0, nowTime, 0, false)
-                            DetectionRepository.getInstance().savePrivacyUseEnd(privacyUseOverInfo)
+                            val privacyUseOverInfo = ScreenShareInfo(packageName, 0, nowTime, false, 0)
+                            DetectionRepository.instance.sendScreenShareUpdate(privacyUseOverInfo)
                         }
                     }
                 }
@@ -439,7 +440,7 @@ class MiFraudDetectionService : Service() {
             unregisterReceiver(mSimStateReceiver)
             unregisterReceiver(mAirplaneModeChangeReceiver)
             unregisterReceiver(mPhoneStateChangeReceiver)
-            TimeWindowChecker.unregister(this)
+            TimeWindowChecker.INSTANCE.unregister(this)
             unregisterNetworkStatusReceiver()
         } catch (e: Exception) {
             Logger.error(TAG, "unregisterReceiver error: $e")
@@ -450,7 +451,7 @@ class MiFraudDetectionService : Service() {
     fun checkCallForwarding(context: Context?) {
         // Nothing is queried until CTA has passed. Each trigger (onCreate, SIM loaded, network
         // allowed) repeats this gate.
-        if (!CtaUtils.isCtaPassed()) {
+        if (!AiGuardSupportChecker.isNetworkAllowed()) {
             Logger.debug(TAG, "checkCallForwarding return, case cta is fail")
             return
         }
@@ -505,13 +506,13 @@ class MiFraudDetectionService : Service() {
                                     )
 
                                     val tmpChannelInfo: CallForwardingInfo? =
-                                        CallForwardingController.getLatestCallForwardingInfo()
+                                        CallForwardingController.helper.getLatestCallForwarding()
                                     Logger.debug(
                                         TAG,
                                         "onReceive , info=" + callForwardingInfo + ", latestCallForwardingInfo=" + tmpChannelInfo
                                     )
 
-                                    CallForwardingController.updateCallForwardingState(
+                                    CallForwardingController.helper.setSimCardCallForwardStatus(
                                         context,
                                         if (enabled == true && reason != null && reason == 0) 1 else 0
                                     )
@@ -530,7 +531,7 @@ class MiFraudDetectionService : Service() {
                                             "checkCallForwarding: equals = false"
                                         )
                                         TaskScheduler.getInstance().execute {
-                                            DetectionRepository.getInstance().saveCallForwardingInfo(callForwardingInfo)
+                                            DetectionRepository.instance.sendCallForwardingInfo(callForwardingInfo)
                                         }
                                     }
                                 } catch (e: Exception) {

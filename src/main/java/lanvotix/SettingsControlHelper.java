@@ -13,7 +13,7 @@ import app.settings.Analytics;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public abstract class PreferenceUtils {
+public abstract class SettingsControlHelper {
     public static final Integer ZERO = 0;
     public static final Integer MINUS_ONE = -1;
 

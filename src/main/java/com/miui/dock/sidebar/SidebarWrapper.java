@@ -1,0 +1,15 @@
+package com.miui.dock.sidebar;
+
+import android.content.Context;
+
+import app.dock.DockWindowManager;
+
+/**
+ * One edge sidebar (line, cover window and turbo panel); its body is BarrageReportTask, whose
+ * log tag is this class's name.
+ */
+public class SidebarWrapper extends BarrageReportTask {
+    public SidebarWrapper(Context context, String name, DockWindowManager windowManager, boolean mirrored) {
+        super(context, name, windowManager, mirrored);
+    }
+}
