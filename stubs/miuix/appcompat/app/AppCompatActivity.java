@@ -21,15 +21,21 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     public void setEndActionMenuEnabled(boolean enabled) {
     }
 
+    private boolean mContentReady;
+
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         mExtraHorizontalPaddingEnable = enable;
-        onExtraPaddingChanged(getExtraHorizontalPadding());
+        if (mContentReady) {
+            onExtraPaddingChanged(getExtraHorizontalPadding());
+        }
     }
 
     /** Level 0 drops the extra padding; each level adds 8dp. */
     public void setExtraHorizontalPaddingLevel(int level) {
         mExtraHorizontalPaddingLevel = level;
-        onExtraPaddingChanged(getExtraHorizontalPadding());
+        if (mContentReady) {
+            onExtraPaddingChanged(getExtraHorizontalPadding());
+        }
     }
 
     /** The extra horizontal padding of the page changed to paddingPx. */
@@ -43,6 +49,11 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     protected void onPostCreate(android.os.Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // The padding is handed on once the content views exist (onCreate has set them).
+        mContentReady = true;
+        if (mExtraHorizontalPaddingEnable) {
+            onExtraPaddingChanged(getExtraHorizontalPadding());
+        }
         View content = findViewById(android.R.id.content);
         if (content != null) {
             androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(content, (v, in) -> {

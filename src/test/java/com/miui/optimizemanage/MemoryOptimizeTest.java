@@ -1,0 +1,128 @@
+package com.miui.optimizemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.securitycenter.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Memory optimize: the background apps are stopped (not this app, the foreground ones or the apps
+ * locked against cleaning) and the memory freed is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MemoryOptimizeTest.DeviceActivityManager.class)
+public class MemoryOptimizeTest {
+    private static final long FREED_PER_APP = 64L * 1024 * 1024;
+
+    /** The device: each stopped app frees FREED_PER_APP of memory. */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        static final List<String> stopped = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            stopped.add(packageName);
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            info.totalMem = 4_000_000_000L;
+            info.availMem = 1_000_000_000L + stopped.size() * FREED_PER_APP;
+            setMemoryInfo(info);
+        }
+    }
+
+    private ShadowActivityManager activityManager;
+
+    @Before
+    public void setUp() {
+        DeviceActivityManager.stopped.clear();
+        Context app = RuntimeEnvironment.getApplication();
+        activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4_000_000_000L;
+        info.availMem = 1_000_000_000L;
+        activityManager.setMemoryInfo(info);
+    }
+
+    @Test
+    public void stopsBackgroundAppsAndShowsFreedMemory() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityLauncher2.setAppLocked("com.example.music", 0, true);
+        activityManager.setProcesses(Arrays.asList(
+                process("com.example.game", ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process("com.example.music", ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process("com.example.mail", ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE),
+                process("com.example.maps", ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
+                process(app.getPackageName(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+
+        OptimizemanageMainActivity activity = Robolectric.buildActivity(OptimizemanageMainActivity.class).setup().get();
+        String freed = Formatter.formatShortFileSize(activity, 2 * FREED_PER_APP);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(freed));
+
+        assertEquals(Arrays.asList("com.example.game", "com.example.mail"), DeviceActivityManager.stopped);
+        assertTrue(OptimizeSettings.getLastCleanTime(app) > 0);
+    }
+
+    @Test
+    public void nothingInTheBackgroundShowsNoJunk() throws Exception {
+        activityManager.setProcesses(Arrays.asList(
+                process("com.example.maps", ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+        OptimizemanageMainActivity activity = Robolectric.buildActivity(OptimizemanageMainActivity.class).setup().get();
+        String noJunk = activity.getString(R.string.oneclean_cleanup_content_with_no_junk);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(noJunk));
+        assertTrue(activity.noJunkFound);
+        assertTrue(DeviceActivityManager.stopped.isEmpty());
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, 1000, new String[]{pkg});
+        info.importance = importance;
+        info.uid = 10000 + Math.abs(pkg.hashCode() % 1000);
+        return info;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

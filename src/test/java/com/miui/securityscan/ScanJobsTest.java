@@ -1,0 +1,135 @@
+package com.miui.securityscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miui.securitycenter.R;
+
+import app.device.DeviceFeatures;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The scan and score screen, opened from the home's header: it scans the system items,
+ * scores what is in danger and lets the user fix or ignore each item, or fix all at once.
+ * With the install monitor off, the install monitor and the virus database (no engine app
+ * installed) are in danger: 100 - 2 * 5 = 90.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+
+    @Test
+    public void homeOpensScanThatScoresAndFixesAnItem() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(resolver, "virus_scan_install", 0);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // The home header forwards its scan button and score area here (MainContentFrame.onClick).
+        home.onContentClick(R.id.action_button);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(OptimizeAndResultActivity.class.getName(), started.getComponent().getClassName());
+
+        OptimizeAndResultActivity scan = openScan(started);
+        assertEquals("90", text(scan, R.id.result_score));
+        assertEquals(scan.getString(R.string.scan_result_found, 2), text(scan, R.id.result_status));
+        View row = row(scan, scan.getString(R.string.system_install_monitor_danger));
+        row.findViewById(R.id.result_item_optimize).performClick();
+        idle();
+
+        assertEquals(1, Settings.Secure.getInt(resolver, "virus_scan_install"));
+        assertEquals("95", text(scan, R.id.result_score));
+        assertNull(findText(scan.findViewById(R.id.result_card_list), scan.getString(R.string.system_install_monitor_danger)));
+    }
+
+    @Test
+    public void ignoredItemGoesOnWhiteListAndLaterScansLeaveItOut() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "virus_scan_install", 0);
+        OptimizeAndResultActivity scan = openScan(new Intent(RuntimeEnvironment.getApplication(), OptimizeAndResultActivity.class));
+        row(scan, scan.getString(R.string.system_install_monitor_danger)).findViewById(R.id.result_item_ignore).performClick();
+        idle();
+        assertEquals("95", text(scan, R.id.result_score));
+        assertTrue(DeviceFeatures.getWhiteList().contains("install_monitor"));
+
+        OptimizeAndResultActivity again = openScan(new Intent(RuntimeEnvironment.getApplication(), OptimizeAndResultActivity.class));
+        assertEquals("95", text(again, R.id.result_score));
+        assertNull(findText(again.findViewById(R.id.result_card_list), again.getString(R.string.system_install_monitor_danger)));
+        assertNotNull(findText(again.findViewById(R.id.result_card_list), again.getString(R.string.system_virus_db_danger)));
+    }
+
+    @Test
+    public void optimizeAllFixesEveryFoundItem() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(resolver, "virus_scan_install", 0);
+        OptimizeAndResultActivity scan = openScan(new Intent(RuntimeEnvironment.getApplication(), OptimizeAndResultActivity.class));
+        View all = scan.findViewById(R.id.result_optimize_all);
+        assertTrue(all.isEnabled());
+        all.performClick();
+        idle();
+        assertEquals("100", text(scan, R.id.result_score));
+        assertEquals(scan.getString(R.string.scan_result_found, 0), text(scan, R.id.result_status));
+        assertEquals(1, Settings.Secure.getInt(resolver, "virus_scan_install"));
+        assertFalse(all.isEnabled());
+    }
+
+    private static OptimizeAndResultActivity openScan(Intent intent) throws Exception {
+        OptimizeAndResultActivity scan = Robolectric.buildActivity(OptimizeAndResultActivity.class, intent).setup().get();
+        String prefix = scan.getString(R.string.scan_result_found, 0).replace("0", "");
+        waitFor(() -> text(scan, R.id.result_status).startsWith(prefix));
+        return scan;
+    }
+
+    private static View row(OptimizeAndResultActivity scan, String title) {
+        View titleView = findText(scan.findViewById(R.id.result_card_list), title);
+        assertNotNull("no row " + title, titleView);
+        return (View) titleView.getParent();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,116 @@
+package com.miui.securityscan.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.securitycenter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The scan settings (opened by the app-settings action) and the about page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @Test
+    public void appSettingsActionOpensSettingsWhoseRowsStoreAndOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("miui.intent.action.APP_SETTINGS").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(SettingsActivity.class.getName(), info.activityInfo.name);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        idle();
+        View root = settings.getWindow().getDecorView();
+
+        click(root, settings.getString(R.string.settings_ai_guard_scan));
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "ai_guard_enabled", 0));
+
+        click(root, settings.getString(R.string.settings_white_list));
+        assertEquals(WhiteListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(root, settings.getString(R.string.settings_about));
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensTheFilingSite() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(about.getString(R.string.about_view_version_num_tip, version),
+                ((TextView) about.findViewById(R.id.version)).getText().toString());
+        about.findViewById(R.id.beian_container).performClick();
+        Intent view = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://beian.miit.gov.cn"), view.getData());
+    }
+
+    /** Scrolls the settings list row by row until the row shows, as a user would, and taps it. */
+    private static void click(View root, String text) {
+        RecyclerView list = findList(root);
+        View view = findText(root, text);
+        for (int i = 0; view == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            view = findText(root, text);
+        }
+        assertNotNull("no row " + text, view);
+        while (!view.isClickable() || !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
