@@ -16,7 +16,6 @@ import os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 framework, target = sys.argv[1], sys.argv[2]
-ANDROID = "http://schemas.android.com/apk/res/android"
 
 
 def framework_attrs():
