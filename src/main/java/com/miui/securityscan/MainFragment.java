@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.HomeDataLoadTask;
+
+import contentframe.ContentFrameView;
 
 import com.miui.common.card.CardViewRvAdapter;
 import com.miui.common.card.models.FuncGrid6CardModel;
@@ -54,6 +57,36 @@ public class MainFragment extends Fragment {
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.security_scan_main_fragment, container, false);
         cardList = view.findViewById(R.id.main_card_list);
+        // The header registered itself with the activity while it was inflated; its action
+        // button and main container start the scan.
+        ContentFrameView header = ((MainActivity) getActivity()).getContentFrame();
+        header.inflateActionButton();
+        header.setActionButtonText(getString(R.string.ui_2_0_scan));
+        header.setContentMainClickable(true);
+        View headerView = view.findViewById(R.id.main_content_frame);
+        // The list's first card is an empty space over the header: a touch that starts there
+        // goes on to the header, until the list starts to scroll.
+        cardList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            private boolean onHeader;
+
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    View child = rv.findChildViewUnder(e.getX(), e.getY());
+                    onHeader = child != null && rv.getChildAdapterPosition(child) == 0;
+                }
+                if (onHeader) {
+                    MotionEvent event = MotionEvent.obtain(e);
+                    if (rv.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
+                        event.setAction(MotionEvent.ACTION_CANCEL);
+                        onHeader = false;
+                    }
+                    headerView.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                return false;
+            }
+        });
         cardAdapter = new CardViewRvAdapter(getActivity(), new Handler(Looper.getMainLooper()), 1);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), GRID_COLUMNS);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,8 +44,17 @@ public class ScanJobsTest {
         Settings.Secure.putInt(resolver, "virus_scan_install", 0);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        // The home header forwards its scan button and score area here (MainContentFrame.onClick).
-        home.onContentClick(R.id.action_button);
+        // A tap on the header's scan button, which lies behind the card list's first card.
+        View button = home.findViewById(R.id.action_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(OptimizeAndResultActivity.class.getName(), started.getComponent().getClassName());
 
