@@ -18,6 +18,11 @@ public class Build extends android.os.Build {
         return SystemProperties.get("ro.miui.region", Locale.getDefault().getCountry());
     }
 
+    /** The user mode of the device (1: the simplified elderly mode), from "persist.sys.user_mode". */
+    public static int getUserMode() {
+        return SystemProperties.getInt("persist.sys.user_mode", 0);
+    }
+
     public static boolean checkRegion(String region) {
         return region != null && region.equalsIgnoreCase(getRegion());
     }

@@ -1,6 +1,12 @@
 // Stand-in for the maker's miui.security.SecurityManager ("security" system service), written from its callers in this tree.
 package miui.security;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.os.UserHandle;
+import android.provider.Settings;
+import android.security.MiuiLockPatternUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,7 +17,7 @@ import java.util.Set;
 /**
  * The security service's client. The stock framework has no such service, so this keeps the
  * per-user app settings it is given in memory and answers from them: nothing is locked, hidden or
- * watched until a caller sets it, and no access-control password is set.
+ * watched until a caller sets it.
  */
 public class SecurityManager {
     private final Set<String> accessControl = new HashSet<>();
@@ -60,13 +66,24 @@ public class SecurityManager {
         passed.add(pkg);
     }
 
-    /** No access-control password is set, so none matches. */
+    /**
+     * The access-control password is the privacy password the app saves through
+     * MiuiLockPatternUtils (type 3) for the user; a check passes only with that same password.
+     */
     public boolean checkAccessControlPassword(String type, String password) {
-        return false;
+        Context context = ActivityThread.currentApplication();
+        return context != null && new MiuiLockPatternUtils(context, 3).checkMiuiLockPatternAsUser(password, UserHandle.myUserId());
     }
 
+    /** null while no such password is saved; else its input kind from the saved privacy password type. */
     public String getAccessControlPasswordType() {
-        return null;
+        Context context = ActivityThread.currentApplication();
+        if (context == null || new MiuiLockPatternUtils(context, 3).getLockPasswordLength(UserHandle.myUserId()) == 0) {
+            return null;
+        }
+        String type = Settings.Secure.getString(context.getContentResolver(), "privacyPasswordType");
+        return ("privacyDigitalPassword".equals(type) || "privacySelfDefineDigitalPassword".equals(type)) ? "numeric"
+                : "privacyMixedPassword".equals(type) ? "mixed" : "pattern";
     }
 
     public boolean isPrivacyApp(String pkg, int userId) {

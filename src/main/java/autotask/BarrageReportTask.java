@@ -1,7 +1,7 @@
 package autotask;
 
-import taskcore.AppUseHelper;
-import taskcore.TaskChain;
+import taskchain.AppUseHelper;
+import taskchain.TaskChain;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -32,7 +32,7 @@ import com.miui.autotask.taskitem.CustomTimeConditionItem;
 import com.miui.autotask.taskitem.LeaveAppConditionItem;
 import com.miui.autotask.taskitem.LockScreenConditionItem;
 import com.miui.autotask.taskitem.TaskItem;
-import com.miui.common.tools.NotificationUtil;
+import com.miui.common.tools.CommonNotification;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.networkassistant.utils.DateUtil;
 import com.miui.fenrimex.bootshutdown.DaysOfWeek;
@@ -41,7 +41,7 @@ import com.miui.securitycenter.Application;
 import app.autotask.AutoTaskUtils;
 import app.autotask.TaskManagerService;
 
-import taskstore.TaskRepository;
+import autotask.data.TaskRepository;
 import timeutil.TimeUtils;
 import chainhandler.DefaultChainHandler;
 import collection.CollectionUtils2;
@@ -195,7 +195,7 @@ public class BarrageReportTask {
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x08000000 | 0x04000000). The request
         // code is uuid.hashCode() + 2000, the same as getExecuteRequestCode, but the intents
         // differ, so the PendingIntents stay apart unless the intents match under filterEquals.
-        return PendingIntent.getService(context, getCustomRequestCode(uuid), OperationListCollectService.getCustomAlarmIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getCustomRequestCode(uuid), OperationListCollectService.buildLockScreenIntent(context, uuid), 201326592);
     }
 
     private int getNotificationId(String uuid) {
@@ -225,7 +225,7 @@ public class BarrageReportTask {
     }
 
     private PendingIntent getTimeConditionPendingIntent(String uuid) {
-        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.getTimeConditionIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.buildMeetConditionIntent(context, uuid), 201326592);
     }
 
     /**
@@ -302,7 +302,7 @@ public class BarrageReportTask {
             if (value.isConditionMet()) {
                 checkExitOrNormal(value, value.getUuid());
                 if (value instanceof LeaveAppConditionItem) {
-                    ((LeaveAppConditionItem) value).setLeft(false);
+                    ((LeaveAppConditionItem) value).setAppGone(false);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class BarrageReportTask {
             checkLeaveActivityConditions();
         }
         handler.post(new ForegroundChangeRunnable(this, info));
-        SuggestManager.getInstance().onForegroundChanged(packageName);
+        SuggestManager.getInstance().onAppOpened(packageName);
     }
 
     /**
@@ -351,7 +351,7 @@ public class BarrageReportTask {
             // State values used in this class: 0 idle, 1 counting down to execute, 2 executed, 3
             // counting down to exit.
             if ((task.getPriority() == 5 || task.getPriority() == 2) && task.getTriggerRule() == 1) {
-                cancelTask(task.getName());
+                notifyTaskEnd(task.getName());
                 return;
             }
             if (task.getTriggerRule() == 0 || task.getTriggerRule() == 3) {
@@ -359,7 +359,7 @@ public class BarrageReportTask {
             }
             handleExit(task);
         } else {
-            checkTask(uuid);
+            handleTaskByUuid(uuid);
         }
     }
 
@@ -368,7 +368,7 @@ public class BarrageReportTask {
     }
 
     private void registerSceneListener() {
-        TaskManagerService.addListener(new SceneChangeListener(this));
+        TaskManagerService.fetchMusicAppsAsync(new SceneChangeListener(this));
     }
 
     /**
@@ -589,7 +589,7 @@ public class BarrageReportTask {
     }
 
     public static void dispatchRestartAppUse(BarrageReportTask task) {
-        task.restartAppUseAccumulate();
+        task.onUserPresent();
     }
 
     /**
@@ -639,7 +639,7 @@ public class BarrageReportTask {
     private void removeAddressCondition(AddressTaskItem item) {
         addressStates.remove(item.getUuid());
         addressTasks.remove(item.getUuid());
-        OperationListCollectService.unregisterAddress(Application.getInstance(), item);
+        OperationListCollectService.startAddressTaskRemove(Application.getInstance(), item);
     }
 
     public static void dispatchSyncConditionState(BarrageReportTask task, TaskInfo info) {
@@ -659,7 +659,7 @@ public class BarrageReportTask {
     }
 
     public static void dispatchStopAppUse(BarrageReportTask task) {
-        task.stopAppUseAccumulate();
+        task.onScreenOff();
     }
 
     /**
@@ -671,7 +671,7 @@ public class BarrageReportTask {
         if (!TextUtils.isEmpty(owner) && !TextUtils.isEmpty(channel) && !CollectionUtils2.isEmpty(sceneIds)) {
             for (String sceneId : (List<String>) sceneIds) {
                 TaskInfo info = (TaskInfo) taskInfos.get(sceneId);
-                if (info != null && TextUtils.equals(info.getChannel(), channel) && TextUtils.equals(info.getOwner(), owner)) {
+                if (info != null && TextUtils.equals(info.getChannel(), channel) && TextUtils.equals(info.getUserId(), owner)) {
                     removeConditions(sceneId, info.getConditions());
                     if (removeInfo) {
                         taskInfos.remove(sceneId);
@@ -711,7 +711,7 @@ public class BarrageReportTask {
      * Called on unlock. Clearing the previous package makes the check treat the current app as
      * newly opened, so timing starts again from now, and no time is booked for the locked period.
      */
-    private void restartAppUseAccumulate() {
+    public void onUserPresent() {
         ForegroundInfo info = ForegroundInfoManager.getForegroundInfo();
         if (info != null) {
             info.mLastForegroundPackageName = "";
@@ -729,7 +729,7 @@ public class BarrageReportTask {
      * time up to now is booked. Emptying the foreground package makes sure nothing new starts.
      * When already locked, clearing both means nothing is booked twice.
      */
-    private void stopAppUseAccumulate() {
+    public void onScreenOff() {
         ForegroundInfo info = ForegroundInfoManager.getForegroundInfo();
         if (info != null) {
             if (isUnlocked) {
@@ -789,9 +789,9 @@ public class BarrageReportTask {
             return;
         }
         if (timeCondition.getTimeType() == 1) {
-            if (timeCondition.getRepeat().getCoded() == 0) {
+            if (timeCondition.getRepeat().getDaysValue() == 0) {
                 Log.e("NewAutoTaskManager", "executeAction in time only once, cancel");
-                setTaskEnabled(timeCondition.getUuid(), false);
+                updateTaskState(timeCondition.getUuid(), false);
                 updateTaskInStore(timeCondition.getUuid());
                 return;
             }
@@ -800,10 +800,10 @@ public class BarrageReportTask {
         } else {
             CodecProvider.getInstance().sendUpdateState(task);
             if (hasReset != 0) {
-                if (timeCondition.getRepeat().getCoded() == 0) {
+                if (timeCondition.getRepeat().getDaysValue() == 0) {
                     Log.e("NewAutoTaskManager", "executeAction hasReset time period only once, cancel");
                     String uuid = timeCondition.getUuid();
-                    setTaskEnabled(uuid, false);
+                    updateTaskState(uuid, false);
                     updateTaskInStore(uuid);
                     return;
                 }
@@ -934,14 +934,16 @@ public class BarrageReportTask {
     private void showNotification(String title, String content, TaskBean task, PendingIntent actionIntent, boolean isRepeat) {
         String uuid = task.getName();
         Context ctx = context;
-        NotificationUtil.NotificationBuilder builder = new NotificationUtil.NotificationBuilder(ctx);
+        CommonNotification.NotificationBuilder builder = new CommonNotification.NotificationBuilder(ctx);
         int icon = 2131233121;
-        NotificationUtil.NotificationBuilder iconBuilder = builder.setLargeIcon(2131233121);
+        CommonNotification.NotificationBuilder iconBuilder = builder.setLargeIcon(2131233121);
         if (Build.IS_INTERNATIONAL_BUILD) {
             icon = 2131234856;
         }
-        NotificationUtil.NotificationBuilder notification = iconBuilder.setSmallIcon(icon).setTitle(title).setContent(content).setAutoCancel(true).setChannel("com.miui.fenrimex.high", getString(2131887001))
-                .setNotificationId(getNotificationId(uuid)).setShowWhen(true).setEnableFloat(true).setContentIntent(getContentIntent(task, isRepeat));
+        CommonNotification.NotificationBuilder notification = iconBuilder.setSmallIcon(icon).setTitle(title).setText(content).setAutoCancel(true).setTagAndChannelId("com.miui.fenrimex.high", getString(2131887001))
+                .setId(getNotificationId(uuid)).setContentPendingIntent(getContentIntent(task, isRepeat));
+        // The builder always stamps the time, and priority 4 is the channel's high importance,
+        // which shows the notification floating.
         if (VERSION.SDK_INT >= 24) {
             notification.setPriority(4);
         } else {
@@ -954,9 +956,9 @@ public class BarrageReportTask {
             } else {
                 actionTextId = 2131886913;
             }
-            notification.setActionText(getString(actionTextId)).setActionIntent(actionIntent);
+            notification.setActionTitle(getString(actionTextId)).setActionPendingIntent(actionIntent);
         } else {
-            notification.setActionText(null).setActionIntent(null);
+            notification.setActionTitle(null).setActionPendingIntent(null);
         }
         notification.build().show();
     }
@@ -964,11 +966,11 @@ public class BarrageReportTask {
     private void addAddressCondition(AddressTaskItem item) {
         addressStates.put(item.getUuid(), 0);
         addressTasks.put(item.getUuid(), item);
-        OperationListCollectService.registerAddress(Application.getInstance(), item);
+        OperationListCollectService.startAddressTaskUpdate(Application.getInstance(), item);
     }
 
     private PendingIntent getExecutePendingIntent(String uuid) {
-        return PendingIntent.getService(context, getExecuteRequestCode(uuid), OperationListCollectService.getExecuteIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getExecuteRequestCode(uuid), OperationListCollectService.buildDeleteTaskIntent(context, uuid), 201326592);
     }
 
     /**
@@ -993,15 +995,15 @@ public class BarrageReportTask {
         }
         long executeTime = minutes * 60 * 1000L;
         int days;
-        if (week.getCoded() == 127) {
+        if (week.getDaysValue() == 127) {
             days = nextDay;
             if (nowTime < executeTime) {
                 days = 0;
             }
-        } else if (nowTime >= executeTime || !week.isTodayEnabled() && (week.getCoded() != 128 || !CustomTimeConditionItem.isWorkingDay(false))) {
+        } else if (nowTime >= executeTime || !week.isActiveToday() && (week.getDaysValue() != 128 || !CustomTimeConditionItem.isWorkdayMatch(false))) {
             Calendar tomorrow = Calendar.getInstance();
             tomorrow.add(6, 1);
-            days = week.getDaysToNext(Application.getInstance(), tomorrow);
+            days = week.getDaysUntilNextAlarm(Application.getInstance(), tomorrow);
             days++;
         } else {
             days = 0;
@@ -1105,7 +1107,7 @@ public class BarrageReportTask {
         long currentTimeMillis = System.currentTimeMillis();
         long dayStart = TimeUtils.getDayStart(currentTimeMillis);
         DaysOfWeek week = item.getRepeat();
-        if (week.getCoded() != 0 && week.getCoded() != 127 && !week.isTodayEnabled() && (week.getCoded() != 128 || !CustomTimeConditionItem.isWorkingDay(false))) {
+        if (week.getDaysValue() != 0 && week.getDaysValue() != 127 && !week.isActiveToday() && (week.getDaysValue() != 128 || !CustomTimeConditionItem.isWorkdayMatch(false))) {
             addNextAlarm(item);
         } else {
             int minutes;
@@ -1116,10 +1118,10 @@ public class BarrageReportTask {
             }
             long executeTime = minutes * 60 * 1000L;
             if (executeTime <= currentTimeMillis - dayStart) {
-                if (week.getCoded() != 127 && week.getCoded() != 0) {
+                if (week.getDaysValue() != 127 && week.getDaysValue() != 0) {
                     Calendar tomorrow = Calendar.getInstance();
                     tomorrow.add(6, 1);
-                    dayStart += (week.getDaysToNext(Application.getInstance(), tomorrow) + 1) * 86400000L;
+                    dayStart += (week.getDaysUntilNextAlarm(Application.getInstance(), tomorrow) + 1) * 86400000L;
                 } else {
                     dayStart += 86400000L;
                 }
@@ -1148,7 +1150,7 @@ public class BarrageReportTask {
     }
 
     private PendingIntent getResetPendingIntent(String uuid) {
-        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.getResetIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.buildMeetExitTimeIntent(context, uuid), 201326592);
     }
 
     private void addAppUseDuration(String uuid, long duration) {
@@ -1176,9 +1178,9 @@ public class BarrageReportTask {
         return connectedBluetoothSnapshot;
     }
 
-    public void reloadTasks(TaskListInfo listInfo) {
-        for (TaskInfo info : (List<TaskInfo>) listInfo.getTaskList()) {
-            reloadTask(info);
+    public void reloadTaskList(TaskListInfo listInfo) {
+        for (TaskInfo info : (List<TaskInfo>) listInfo.getTasks()) {
+            reloadTaskInfo(info);
         }
     }
 
@@ -1190,16 +1192,16 @@ public class BarrageReportTask {
         return leaveActivityConditions;
     }
 
-    public void setCurrentScene(String scene) {
+    public void setWifiSsid(String scene) {
         previousScene = currentScene;
         currentScene = scene;
     }
 
-    public void checkBatteryConditions() {
+    public void onBatteryLevelChanged() {
         sendCheckConditions(batteryConditions);
     }
 
-    public void checkBluetoothConditions() {
+    public void onBluetoothStateChanged() {
         sendCheckConditions(bluetoothConditions);
     }
 
@@ -1215,23 +1217,23 @@ public class BarrageReportTask {
         return previousScene;
     }
 
-    public void checkChargeConditions() {
+    public void onChargeStateChanged() {
         sendCheckConditions(chargeConditions);
     }
 
-    public void checkWlanConnectConditions() {
+    public void onWifiConnected() {
         sendCheckConditions(wlanConnectConditions);
     }
 
-    public void checkWlanDisconnectConditions() {
+    public void onWifiDisconnected() {
         sendCheckConditions(wlanDisconnectConditions);
     }
 
-    public void requestCheckConditions(ConcurrentHashMap conditions) {
+    public void sendTaskMap(ConcurrentHashMap conditions) {
         sendCheckConditions(conditions);
     }
 
-    public void checkIncallConditions() {
+    public void sendIncallConditionsMessage() {
         sendCheckConditions(incallConditions);
     }
 
@@ -1280,7 +1282,7 @@ public class BarrageReportTask {
      * The callback reports enabled if any bean is enabled or any scene TaskInfo was already
      * loaded. Scene tasks are loaded on the handler thread, in parallel with the bean load.
      */
-    public void loadAllTasks(OperationListCollectService.EnabledListener listener) {
+    public void loadTasks(OperationListCollectService.EnabledListener listener) {
         loadCallback = listener;
         CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onLoaded(List tasks) {
@@ -1331,11 +1333,11 @@ public class BarrageReportTask {
         });
     }
 
-    public void checkHeadsetConditions() {
+    public void onHeadsetStateChanged() {
         sendCheckConditions(headsetConditions);
     }
 
-    public void checkHotspotConditions() {
+    public void onHotspotStateChanged() {
         sendCheckConditions(hotspotConditions);
     }
 
@@ -1346,7 +1348,7 @@ public class BarrageReportTask {
     public void checkLeaveActivityConditions() {
         ConcurrentHashMap conditions = new ConcurrentHashMap<>();
         for (Map.Entry entry : (Set<Map.Entry>) leaveActivityConditions.entrySet()) {
-            for (String packageName : (List<String>) ((LeaveAppConditionItem) entry.getValue()).getPackages()) {
+            for (String packageName : (List<String>) ((LeaveAppConditionItem) entry.getValue()).getPackageNames()) {
                 if (!excludedPackages.contains(packageName)) {
                     conditions.put((String) entry.getKey(), (TaskItem) entry.getValue());
                 }
@@ -1363,7 +1365,7 @@ public class BarrageReportTask {
         sendCheckConditions(locationConditions);
     }
 
-    public void checkMuteConditions() {
+    public void onMuteStateChanged() {
         sendCheckConditions(muteConditions);
     }
 
@@ -1375,7 +1377,7 @@ public class BarrageReportTask {
         sendCheckConditions(startActivityConditions);
     }
 
-    public void checkCallConditions() {
+    public void sendIncallMessage() {
         sendCheckConditions(incallConditions);
     }
 
@@ -1384,7 +1386,7 @@ public class BarrageReportTask {
      * (state 3) is cancelled when its conditions hold again. A task already counting down to
      * execute (state 1) is left alone, so no second countdown starts.
      */
-    public void checkTask(String uuid) {
+    public void handleTaskByUuid(String uuid) {
         if (handleByChain(uuid)) {
             StringBuilder builder = new StringBuilder();
             builder.append("handle by chain. uuid = ");
@@ -1398,7 +1400,7 @@ public class BarrageReportTask {
         }
         if (meetAllCondition(task)) {
             if ((task.getPriority() == 5 || task.getPriority() == 4) && task.getTriggerRule() == 3) {
-                cancelTask(task.getName());
+                notifyTaskEnd(task.getName());
                 return;
             }
             if (task.getTriggerRule() == 1) {
@@ -1409,11 +1411,11 @@ public class BarrageReportTask {
         }
     }
 
-    public void checkWlanConditions() {
+    public void onWifiStateChanged() {
         sendCheckConditions(wlanConditions);
     }
 
-    public void snapshotConnectedBluetooth() {
+    public void resetBluetoothConditions() {
         connectedBluetoothSnapshot.clear();
         connectedBluetoothSnapshot.addAll(connectedBluetoothAddresses);
     }
@@ -1433,7 +1435,7 @@ public class BarrageReportTask {
         builder.append(", curForegroundInfo = ");
         builder.append(info);
         Log.i("NewAutoTaskManager", builder.toString());
-        // No check is done while locked; stopAppUseAccumulate has already booked the time.
+        // No check is done while locked; onScreenOff has already booked the time.
         if (info != null && isUnlocked) {
             info.mLastForegroundPackageName = "";
             checkAppUseConditions(info);
@@ -1456,13 +1458,13 @@ public class BarrageReportTask {
         }
     }
 
-    public void removeTasks(List uuids) {
+    public void stopTasks(List uuids) {
         for (String uuid : (List<String>) uuids) {
             removeTask(uuid);
         }
     }
 
-    public void deleteTasksWithChannel(List sceneIds, String channel, String owner) {
+    public void removeTasksForChannel(List sceneIds, String channel, String owner) {
         delTaskWithChannel(sceneIds, channel, owner, true);
     }
 
@@ -1477,18 +1479,25 @@ public class BarrageReportTask {
         }
     }
 
-    public void onBluetoothConnected(String address) {
-        activePackage = address;
-        if (!TextUtils.isEmpty(address)) {
-            connectedBluetoothAddresses.add(address);
+    /** The device just connected is the active package, set by the caller beforehand. */
+    public void onBluetoothConnected() {
+        if (!TextUtils.isEmpty(activePackage)) {
+            connectedBluetoothAddresses.add(activePackage);
         }
+        checkBluetoothConnectConditions();
     }
 
-    public void onBluetoothDisconnected(String address) {
+    /** The caller has set the inactive package to the device that left, or "" when Bluetooth went off. */
+    public void onBluetoothDisconnected() {
+        checkBluetoothDisconnectConditions();
+    }
+
+    public void setActivePackage(String address) {
+        activePackage = address;
+    }
+
+    public void setInactivePackage(String address) {
         inactivePackage = address;
-        if (!TextUtils.isEmpty(address)) {
-            connectedBluetoothAddresses.remove(address);
-        }
     }
 
     /**
@@ -1529,7 +1538,7 @@ public class BarrageReportTask {
         }
     }
 
-    public void setNotifyMode(int mode) {
+    public void setBluetoothState(int mode) {
         this.notifyMode = mode;
     }
 
@@ -1540,7 +1549,7 @@ public class BarrageReportTask {
         }
     }
 
-    public void setSuppressed(boolean value) {
+    public void setCharging(boolean value) {
         suppressed = value;
     }
 
@@ -1548,17 +1557,17 @@ public class BarrageReportTask {
         return (AddressTaskItem) addressTasks.get(uuid);
     }
 
-    public void addLockScreenAlarms() {
+    public void startScreenOffCheck() {
         for (Map.Entry entry : (Set<Map.Entry>) lockScreenConditions.entrySet()) {
             if (entry.getValue() instanceof LockScreenConditionItem) {
                 LockScreenConditionItem value = (LockScreenConditionItem) entry.getValue();
                 // Alarms are set relative to the last unlock time.
-                setAlarm(getInstance().lastUnlockTime + value.getDelay(), getTimeConditionPendingIntent(value.getUuid()));
+                setAlarm(getInstance().lastUnlockTime + value.getLockScreenMillis(), getTimeConditionPendingIntent(value.getUuid()));
             }
         }
     }
 
-    public void setSilent(boolean value) {
+    public void setWiredCharging(boolean value) {
         silent = value;
     }
 
@@ -1590,7 +1599,7 @@ public class BarrageReportTask {
         showNotify(getString(2131886924), task, null);
     }
 
-    public void setCustomAlarm(String uuid, long time) {
+    public void scheduleExecute(String uuid, long time) {
         setAlarm(time, getCustomAlarmPendingIntent(uuid));
     }
 
@@ -1682,13 +1691,13 @@ public class BarrageReportTask {
         loadCallback.onEnabledChanged(true);
     }
 
-    public String getCurrentScene() {
+    public String getWifiSsid() {
         return currentScene;
     }
 
     public void addTaskInfo(TaskInfo info) {
         // Only active scenes (status 1) that have at least one condition are registered.
-        if (info.getStatus() == 1 && info.getConditions().size() > 0) {
+        if (info.getEnable() == 1 && info.getConditions().size() > 0) {
             taskInfos.put(info.getSceneId(), info);
             for (TaskItem condition : (List<TaskItem>) info.getConditions()) {
                 addCondition(condition);
@@ -1709,7 +1718,7 @@ public class BarrageReportTask {
         return excludedPackages;
     }
 
-    public void cancelLockScreenAlarms() {
+    public void stopScreenOffCheck() {
         for (Map.Entry entry : (Set<Map.Entry>) lockScreenConditions.entrySet()) {
             if (entry.getValue() instanceof LockScreenConditionItem) {
                 TaskItem value = (LockScreenConditionItem) entry.getValue();
@@ -1722,7 +1731,7 @@ public class BarrageReportTask {
      * The task must exist, or this throws NullPointerException. A pending execute goes back to
      * idle and a pending exit goes back to executed, and the countdown messages are removed.
      */
-    public void cancelTask(String uuid) {
+    public void notifyTaskEnd(String uuid) {
         TaskBean task = (TaskBean) taskBeans.get(uuid);
         if (task.getTriggerRule() == 1) {
             task.setTriggerRule(0);
@@ -1745,12 +1754,12 @@ public class BarrageReportTask {
     /**
      * Remove, then add with fromUpdate true, so no executed-state restore takes place.
      */
-    public void updateTask(TaskBean task) {
+    public void reloadTask(TaskBean task) {
         removeTask(task.getName());
         addTask(task, true);
     }
 
-    public void setTaskEnabled(String uuid, boolean enabled) {
+    public void updateTaskState(String uuid, boolean enabled) {
         TaskBean task = (TaskBean) taskBeans.get(uuid);
         if (task == null) {
             return;
@@ -1767,11 +1776,11 @@ public class BarrageReportTask {
      * The old conditions are dropped but the old info is kept long enough to pass to
      * TaskReloadRunnable before the new info is registered.
      */
-    public void reloadTask(TaskInfo info) {
+    public void reloadTaskInfo(TaskInfo info) {
         List sceneIds = new ArrayList<>();
         String sceneId = info.getSceneId();
         sceneIds.add(sceneId);
-        delTaskWithChannel(sceneIds, info.getChannel(), info.getOwner(), false);
+        delTaskWithChannel(sceneIds, info.getChannel(), info.getUserId(), false);
         TaskInfo oldInfo = (TaskInfo) taskInfos.get(sceneId);
         taskInfos.remove(sceneId);
         addTaskInfo(info);
@@ -1782,6 +1791,81 @@ public class BarrageReportTask {
         builder.append("task reload! ");
         builder.append(sceneId);
         Log.i("NewAutoTaskManager", builder.toString());
+    }
+
+    private static class ForegroundChangeRunnable implements Runnable {
+        private final BarrageReportTask task;
+        private final ForegroundInfo info;
+
+        ForegroundChangeRunnable(BarrageReportTask task, ForegroundInfo info) {
+            this.task = task;
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            dispatchForegroundChange(task, info);
+        }
+    }
+
+    /** Carries the usage of a replaced scene task over to its new conditions. */
+    private static class TaskReloadRunnable implements Runnable {
+        private final BarrageReportTask task;
+        private final TaskInfo oldInfo;
+
+        TaskReloadRunnable(BarrageReportTask task, TaskInfo oldInfo) {
+            this.task = task;
+            this.oldInfo = oldInfo;
+        }
+
+        @Override
+        public void run() {
+            dispatchSyncConditionState(task, oldInfo);
+        }
+    }
+
+    /** Music and map apps keep running after they leave the screen, so leaving them is not counted. */
+    private static class SceneChangeListener implements TaskManagerService.MusicAppListCallback {
+        private final BarrageReportTask task;
+
+        SceneChangeListener(BarrageReportTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onMusicAppsLoaded(List<String> list) {
+            dispatchExcludedPackages(task, list);
+        }
+    }
+
+    /** Rechecks the app-open and app-leave conditions against the current foreground app. */
+    private static class SceneCheckTask implements Runnable {
+        private final BarrageReportTask task;
+
+        SceneCheckTask(BarrageReportTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            task.checkStartActivityConditions();
+            task.checkLeaveActivityConditions();
+        }
+    }
+
+    /** A missed call was synced from the call log: the missed-call condition holds for 5 s from now. */
+    private static class TaskSyncRunnable implements Runnable {
+        private final BarrageReportTask task;
+
+        TaskSyncRunnable(BarrageReportTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            task.lastSyncTime = System.currentTimeMillis();
+            task.sendIncallMessage();
+        }
     }
 
     private abstract class AppUseCheckRunnable implements Runnable {

@@ -490,7 +490,7 @@ public class CodecProvider extends SQLiteOpenHelper {
                 query.close();
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    TaskBean autoTaskToBean = AutoTaskUtils.convertAutoTaskToBean((AutoTask) it.next());
+                    TaskBean autoTaskToBean = AutoTaskUtils.convertAutoTask((AutoTask) it.next());
                     // Old tasks lacking either conditions or actions are not carried over.
                     // saveTask also tracks events for each imported task.
                     if (!autoTaskToBean.getConditions().isEmpty() && !autoTaskToBean.getActions().isEmpty()) {

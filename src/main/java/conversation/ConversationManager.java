@@ -559,7 +559,7 @@ public class ConversationManager {
 
         // Beauty effects, the temperature helper and privacy handling are applied only while
         // camera "1" is in use and the current app is an active beauty target.
-        if (isCommunicationRoute() && BeautyUtils.getInstance().isBeautyActive(isCommunicationRoute(), BeautyUtils.getInstance().getCurrentPackageName(), BeautyUtils.getInstance().getCurrentClassName())) {
+        if (isCommunicationRoute() && BeautyUtils.getInstance().isBeautyActive(isCommunicationRoute(), BeautyUtils.getInstance().getPackageName(), BeautyUtils.getInstance().getClassName())) {
             if (TemperatureHelper.isEnabled()) {
                 getTemperatureHelper().start();
                 getTemperatureHelper().show();
@@ -570,7 +570,7 @@ public class ConversationManager {
             }
 
             if (BeautyUtils.isPrivacyCameraSupported()) {
-                handleSceneChange(BeautyUtils.getInstance().getCurrentScene(), Application.getInstance());
+                handleSceneChange(BeautyUtils.getInstance().getCurrentInfo(), Application.getInstance());
             }
         } else {
             if (!isCommunicationRoute()) {
@@ -704,8 +704,8 @@ public class ConversationManager {
     }
 
     private void initConversationInfo() {
-        String currentPackageName = BeautyUtils.getInstance().getCurrentPackageName();
-        String currentClassName = BeautyUtils.getInstance().getCurrentClassName();
+        String currentPackageName = BeautyUtils.getInstance().getPackageName();
+        String currentClassName = BeautyUtils.getInstance().getClassName();
         this.conversationInfo = new ConversationInfo(currentPackageName, currentClassName);
     }
 
@@ -1039,7 +1039,7 @@ public class ConversationManager {
         }
 
         BeautyUtils.getInstance().dismissViews();
-        BeautyUtils.getInstance().setCurrentApp("", "");
+        BeautyUtils.getInstance().setCurrentInfo("", "");
         clearConversationInfo();
         if (!isSpecialExit) {
             BeautyUtils.getInstance().clearEffects();
@@ -1081,7 +1081,7 @@ public class ConversationManager {
             BeautyUtils.applyAutoScene(BeautyUtils.isAutoSceneEnabled());
         }
 
-        BeautySetting currentScene = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting currentScene = BeautyUtils.getInstance().getCurrentInfo();
         if (BeautyUtils.isPrivacyCameraSupported() && isCommunicationRoute()) {
             handleSceneChange(currentScene, context);
         }
@@ -1267,7 +1267,7 @@ public class ConversationManager {
      * Falls back to "im_call" when no scene is current.
      */
     public String getCallScene() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         return (n == null || !n.features.contains(
                 BeautySetting.SceneFeature.SIMULTANEOUS_INTERPRETATION_SYSTEM_APP))
                 ? "im_call"
@@ -1294,12 +1294,12 @@ public class ConversationManager {
     }
 
     public boolean isSceneRecordable() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         return n != null && n.supportsRecord();
     }
 
     public boolean isSceneVideoCall() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         return n != null && n.isVideoCall();
     }
 
@@ -1324,19 +1324,19 @@ public class ConversationManager {
     }
 
     public boolean isAppSupportGesture() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         boolean result = n != null && n.supportsGesture();
         Log.e(TAG, "isAppSupportGesture :" + result);
         return result;
     }
 
     public boolean isSceneCallSupported() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         return n != null && n.supportsCall();
     }
 
     public boolean isSceneTranslate() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         return n != null && n.supportsTranslate();
     }
 
@@ -1355,7 +1355,7 @@ public class ConversationManager {
     }
 
     public boolean isSceneFeatureQ() {
-        BeautySetting n = BeautyUtils.getInstance().getCurrentScene();
+        BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
         return n != null && n.hasFeatureQ();
     }
 

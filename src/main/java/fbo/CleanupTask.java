@@ -12,6 +12,6 @@ public final class CleanupTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        FboResultViewModel.runLoadFilteredList(this.owner);
+        this.owner.loadFilteredList();
     }
 }

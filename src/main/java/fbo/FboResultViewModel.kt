@@ -60,7 +60,7 @@ class FboResultViewModel : ViewModel() {
         }
     }
 
-    private fun loadFilteredList() {
+    fun loadFilteredList() {
 
         val results = AppUsageStatsManager().refreshData()
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.miui.common.utils.CredentialResult;
+import battery.health.FileUtils;
 import com.miui.optimizecenter.storage.StorageDataManager;
 import com.miui.optimizecenter.storage.model.PublicFileModel;
 import com.miui.securitycenter.Application;
@@ -35,7 +35,7 @@ public class FileCleanViewModel extends ViewModel {
         @Override // java.lang.Runnable
         public void run() {
             for (int i = 0; i < this.paths.size(); i++) {
-                CredentialResult.deletePath((String) this.paths.get(i));
+                FileUtils.deletePath((String) this.paths.get(i));
             }
         }
     }

@@ -16,6 +16,14 @@ public class WidgetHelper {
         vibrator = context.getSystemService(Vibrator.class);
     }
 
+    public boolean isSupported() {
+        return vibrator != null && vibrator.hasVibrator();
+    }
+
+    public void perform(int feedback) {
+        performHapticFeedback(feedback);
+    }
+
     public void performHapticFeedback(int feedback) {
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(VibrationEffect.createPredefined(feedback == HapticFeedbackConstants.LONG_PRESS

@@ -8,7 +8,7 @@ public abstract class NamedRunnable implements Runnable {
 
     public NamedRunnable(String format, Object... args) {
         // The name is formatted once, when the object is constructed.
-        this.name = TextUtil.format(format, args);
+        this.name = okhttp3.internal.Util.format(format, args);
     }
 
     @Override

@@ -2,7 +2,7 @@ package monthreport;
 
 import android.content.Context;
 
-import app.crypto.Digests;
+import crypto.Digests;
 import app.common.SizeFormatter;
 
 import com.miui.common.utils.ConfigUtils;

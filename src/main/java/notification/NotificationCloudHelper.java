@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.common.ScoreThresholdProvider;
+import app.settings.ScoreThresholdProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

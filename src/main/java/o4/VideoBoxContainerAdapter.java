@@ -26,7 +26,7 @@ import java.util.List;
 import collection.CollectionUtils2;
 import q4.ToolItemProvider;
 import app.feature2.ToolFeature;
-import r4.ToolMode;
+import app.feature2.ToolMode;
 import videobox.toolbar.FrameToolContainerItem;
 import videobox.toolbar.ToolContainerItem;
 import videobox.toolbar.ToolboxButton;
@@ -208,7 +208,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
     }
 
     public int getViewTypeCount() {
-        return r4.ToolMode.values().length;
+        return ToolMode.values().length;
     }
 
     public static class ContainerViewHolder {

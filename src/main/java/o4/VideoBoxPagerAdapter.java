@@ -27,7 +27,7 @@ import miui.os.Build;
 
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.utils.TouchPrefUtils;
-import r4.ToolMode;
+import app.feature2.ToolMode;
 import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;
 import u4.DeviceUtils;
@@ -44,7 +44,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
     private final List<ToolboxButton> items;
     private List<BaseAdapter> adapters = new ArrayList<>();
     private int pageSize = 3;
-    private r4.ToolMode mode;
+    private ToolMode mode;
 
     static {
         THEATRE_REF = new AtomicReference<>(new WeakReference<>(null));
@@ -52,7 +52,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
         MAIN_HANDLER = new Handler(mainLooper);
     }
 
-    public VideoBoxPagerAdapter(List<ToolboxButton> list, ToolboxItem.ItemClickListener itemClickListener, r4.ToolMode toolMode, boolean z) {
+    public VideoBoxPagerAdapter(List<ToolboxButton> list, ToolboxItem.ItemClickListener itemClickListener, ToolMode toolMode, boolean z) {
         this.items = list;
         this.listener = itemClickListener;
         this.mode = toolMode;
@@ -75,7 +75,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
 
         // Only a theatre-mode adapter is registered, and a later theatre adapter replaces the
         // earlier one; the weak reference lets the adapter be collected once its pager goes away.
-        if (mode == r4.ToolMode.THEATRE_MODE) {
+        if (mode == ToolMode.THEATRE_MODE) {
             THEATRE_REF.set(new WeakReference<>(this));
         }
     }

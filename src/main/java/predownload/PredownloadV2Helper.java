@@ -26,6 +26,7 @@ import java.util.Set;
  */
 public final class PredownloadV2Helper {
     public static final PredownloadV2Helper INSTANCE = new PredownloadV2Helper();
+    public static final PredownloadV2Helper instance = INSTANCE;
 
     private PredownloadV2Helper() {}
 

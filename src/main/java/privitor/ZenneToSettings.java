@@ -430,7 +430,7 @@ public abstract class ZenneToSettings {
 
         GameToolBox2BuryPoint.trackExpose(EntryMapCreator.of(RESTART_POP_SHOW, ""));
 
-        NotchUtils.adaptWindow(dialog.getWindow());
+        NotchUtils.setLayoutNotchFlag(dialog.getWindow());
         return dialog;
     }
 

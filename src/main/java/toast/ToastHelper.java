@@ -10,6 +10,17 @@ import android.widget.Toast;
 import com.miui.securitycenter.R;
 
 public abstract class ToastHelper {
+    private static final ToastHelper sInstance = new ToastHelper() {
+    };
+
+    public static ToastHelper getInstance() {
+        return sInstance;
+    }
+
+    public void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
+    }
+
     /**
      * Does nothing for a null context or a null or empty message.
      */

@@ -3,7 +3,7 @@ package toolitem;
 import app.animation2.ImageViewHelper;
 import app.dock.DockWindowManager;
 import app.settings.Analytics;
-import app.shield.AccessibilityHelper;
+import com.miui.securityscan.ui.main.AccessibilityHelper;
 import com.miui.dock.sidebar.SidebarWindowHelper;
 import com.miui.gamebooster.common.MarketDownloadV2Activity;
 import com.miui.soltezo.model.FunctionItem;

@@ -1,8 +1,8 @@
 package toolitem;
 
-import A3.ItemViewFactory;
-import A3.ItemViewHolder;
-import A3.ItemViewType;
+import soltezo.ui.AdapterHelper;
+import soltezo.ui.ItemType;
+import soltezo.ui.ItemViewHolder;
 
 import E3.FileInfoParser;
 
@@ -55,7 +55,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import s3.FeatureStateManager;
 
-import u3.AccessibilityHelper;
+import com.miui.securityscan.ui.main.AccessibilityHelper;
 
 import w3.AiNetUtils;
 import w3.AiSettingsKeys;
@@ -69,7 +69,7 @@ import c3.ConnectionListener;
 import D3.FunctionIds;
 import com.miui.securitycenter.R;
 
-public abstract class ToolItemViewType implements ItemViewType {
+public abstract class ToolItemViewType implements ItemType {
     public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
@@ -106,7 +106,7 @@ public abstract class ToolItemViewType implements ItemViewType {
     private void updateBadge(TextView badgeView, FunctionItem item) {
         if(badgeView == null) return;
 
-        if(item == null || !item.isAvailable(badgeView.getContext())){
+        if(item == null || !item.shouldShow(badgeView.getContext())){
             badgeView.setVisibility(View.GONE);
             return;
         }
@@ -164,7 +164,7 @@ public abstract class ToolItemViewType implements ItemViewType {
             return;
         }
         Context context = holder.getContext();
-        switch (item.getActiveType()) {
+        switch (item.getType()) {
             case BARRAGE_NOTICE_v2:
             case BARRAGE_NOTICE:
             case BARRAGE_NOTICE_V3:
@@ -175,7 +175,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     functionImage.setSelected(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
                 }
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case SOLLALIO:
@@ -195,7 +195,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionImage.setSelected(isOpen);
                 int color = isOpen ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case GAMEBRIGHTNESS:
@@ -203,7 +203,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionImage.setSelected(isRunning);
                 color = isRunning ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case VISION_ENHANCE:
@@ -211,7 +211,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionImage.setSelected(enable);
                 color = enable ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case NORVOFEN:
@@ -219,7 +219,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionImage.setSelected(isEnable);
                 color = isEnable ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case GAME_AUDIO:
@@ -230,7 +230,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     functionImage.setSelected(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
                 }
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case GYRO_BOOST:
@@ -256,7 +256,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     functionImage.setSelected(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
                 }
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case EYE_PROTECT:
@@ -267,7 +267,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     functionImage.setSelected(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
                 }
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case GAME_TIME:
@@ -275,7 +275,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionImage.setSelected(isRunning);
                 color = isRunning ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case DRARIRO:
@@ -311,7 +311,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     functionImage.setSelected(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
                 }
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case WIFI:
@@ -322,7 +322,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     functionImage.setSelected(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
                 }
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case WONDERFULE_MOMENT:
@@ -335,7 +335,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionTitle.setTextColor(context
                         .getResources()
                         .getColor(FrameRecordState ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case DISPLAY:
@@ -412,7 +412,7 @@ public abstract class ToolItemViewType implements ItemViewType {
                     } catch (Exception e) {
                         Log.e("GbToolItemViewType", "AI_NET_ACCELERATE error:" + e);
                     }
-                    AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                    AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                             functionTitle.getText().toString());
                 }
                 break;
@@ -421,19 +421,19 @@ public abstract class ToolItemViewType implements ItemViewType {
                 functionImage.setSelected(isEnable);
                 color = isEnable ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(ContextCompat.getColor(context, color));
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case RESOLUTION:
                 boolean smoothEnabled = GameBoxVisionEnhanceUtils.EnhanceSettings.getInstance().isSmoothEnabled();
                 applySwitchStyle(functionImage, functionTitle, R.color.ace_game_blue, smoothEnabled);
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             case FRAME_INSERT:
                 boolean sharpnessEnabled = GameBoxVisionEnhanceUtils.EnhanceSettings.getInstance().isSharpnessEnabled();
                 applySwitchStyle(functionImage, functionTitle, R.color.ace_game_blue, sharpnessEnabled);
-                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.Role.SWITCH, functionImage,
+                AccessibilityHelper.setAccessibilityRole(holder.itemView, AccessibilityHelper.AccessibilityRole.SWITCH, functionImage,
                         functionTitle.getText().toString());
                 break;
             default:
@@ -479,17 +479,17 @@ public abstract class ToolItemViewType implements ItemViewType {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getViewType() {
         return R.layout.gb_layout_tool_function_item;
     }
 
     @Override
-    public boolean isFullWidth() {
+    public boolean isClickable() {
         return true;
     }
 
     @Override
-    public boolean matchesItem(Object obj, int position) {
+    public boolean matches(Object obj, int position) {
         return isVisibleState((FunctionItem) obj, position);
     }
 
@@ -499,8 +499,8 @@ public abstract class ToolItemViewType implements ItemViewType {
     }
 
     @Override
-    public View createView() {
-        return ItemViewFactory.createDefaultView(this);
+    public View getItemView() {
+        return AdapterHelper.getEmptyView(this);
     }
 
     /**
@@ -511,12 +511,12 @@ public abstract class ToolItemViewType implements ItemViewType {
     public void bindItem(ItemViewHolder holder, FunctionItem functionItem, final int position) {
         ImageView icon = (ImageView) holder.findViewById(R.id.image);
         TextView title = (TextView) holder.findViewById(R.id.title);
-        ActiveType activeType = functionItem.getActiveType();
+        ActiveType activeType = functionItem.getType();
 
         // Accessibility is cleared first, because recycled views may carry the switch role from an
         // earlier item.
         AccessibilityHelper.resetAccessibility(holder.itemView);
-        if (functionItem.getVisibility() == ItemVisibility.NONE) {
+        if (functionItem.getToolType() == ItemVisibility.NONE) {
             icon.setImageDrawable(null);
             title.setVisibility(View.GONE);
         } else {
@@ -536,10 +536,10 @@ public abstract class ToolItemViewType implements ItemViewType {
 
             /* 默认数据 */
             if (functionItem.getFunctionId() != 0) {
-                icon.setImageResource(functionItem.getIconRes());
+                icon.setImageResource(functionItem.getResId());
                 updateSwitchState(functionItem, holder);
             } else {
-                ImageLoader.loadImage(functionItem.getIconUrl(), icon, imageOptions);
+                ImageLoader.loadImage(functionItem.getImgUrl(), icon, imageOptions);
             }
             updateBadge((TextView)holder.findViewById(R.id.tv_new_flag), functionItem);
         }
@@ -555,7 +555,7 @@ public abstract class ToolItemViewType implements ItemViewType {
      * Both NONE and NORMAL match, so NONE items still take a cell, drawn blank.
      */
     public boolean isVisibleState(FunctionItem functionItem, int position) {
-        return ItemVisibility.NONE == functionItem.getVisibility() || ItemVisibility.NORMAL == functionItem.getVisibility();
+        return ItemVisibility.NONE == functionItem.getToolType() || ItemVisibility.NORMAL == functionItem.getToolType();
     }
 
     /**
@@ -564,7 +564,7 @@ public abstract class ToolItemViewType implements ItemViewType {
      */
     public void onDisplayItemClick(int position, ItemViewHolder holder, FunctionItem functionItem) {
         final Context context = holder.getContext();
-        if (ActiveType.DISPLAY.equals(functionItem.getActiveType())) {
+        if (ActiveType.DISPLAY.equals(functionItem.getType())) {
             final int maxMode = DeviceFeatures.isLargeScreen() ? 4 : 3;
             int newMode;
             // Cycles the display mode by one and wraps to 0 past maxMode, so large screens cycle
@@ -612,11 +612,11 @@ public abstract class ToolItemViewType implements ItemViewType {
             // displayMode is read here rather than newMode; the two are equal because both were
             // set by the same assignment.
             functionItem.setIconKey(DeviceFeatures.MODE_NAMES.get(displayMode));
-        } else if (ActiveType.VOICECHANGER == functionItem.getActiveType() && functionItem.isAvailable(context)) {
+        } else if (ActiveType.VOICECHANGER == functionItem.getType() && functionItem.shouldShow(context)) {
             // The same timestamp is stored on the item and passed to TurboUtils so that both
             // record the same last-use time.
             final long lastTime = System.currentTimeMillis();
-            functionItem.setLastTime(lastTime);
+            functionItem.setClickTime(lastTime);
             TurboUtils.setLastUsedTime(lastTime);
         }
     }

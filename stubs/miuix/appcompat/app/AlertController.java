@@ -188,6 +188,7 @@ public class AlertController {
         }
         if (mCheckBoxMessage != null) {
             if (mCheckBox == null) mCheckBox = new CheckBox(mContext);
+            mCheckBox.setId(android.R.id.checkbox);
             mCheckBox.setText(mCheckBoxMessage);
             mCheckBox.setChecked(mIsChecked);
             if (mCheckBox.getParent() instanceof ViewGroup) ((ViewGroup) mCheckBox.getParent()).removeView(mCheckBox);
@@ -233,6 +234,10 @@ public class AlertController {
 
     void setView(View view) {
         mView = view;
+    }
+
+    void setIcon(int resId) {
+        mIconId = resId;
     }
 
     public void setCheckBox(boolean checked, CharSequence text) {

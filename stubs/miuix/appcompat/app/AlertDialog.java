@@ -57,6 +57,10 @@ public class AlertDialog extends androidx.appcompat.app.AppCompatDialog implemen
         mAlert.setView(view);
     }
 
+    public void setIcon(int resId) {
+        mAlert.setIcon(resId);
+    }
+
     public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
         mAlert.setButton(whichButton, text, listener, null);
     }
@@ -280,6 +284,19 @@ public class AlertDialog extends androidx.appcompat.app.AppCompatDialog implemen
 
         public Builder setHapticFeedbackEnabled(boolean enabled) {
             P.mHapticFeedbackEnabled = enabled;
+            return this;
+        }
+
+        /** Layout and animation hints of the maker's dialog: the plain dialog has one layout and the window's own animation. */
+        public Builder setPreferLandscape(boolean preferLandscape) {
+            return this;
+        }
+
+        public Builder setEnableEnterAnim(boolean enabled) {
+            return this;
+        }
+
+        public Builder setEnableDialogImmersive(boolean enabled) {
             return this;
         }
 

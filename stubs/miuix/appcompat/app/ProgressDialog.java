@@ -70,6 +70,10 @@ public class ProgressDialog extends AlertDialog {
         mProgressStyle = style;
     }
 
+    public boolean isIndeterminate() {
+        return mIndeterminate;
+    }
+
     public void setIndeterminate(boolean indeterminate) {
         mIndeterminate = indeterminate;
         if (mProgress != null) mProgress.setIndeterminate(indeterminate);

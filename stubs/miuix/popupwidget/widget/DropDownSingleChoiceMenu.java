@@ -33,6 +33,10 @@ public class DropDownSingleChoiceMenu {
         mItems = items;
     }
 
+    public void setItems(String[] items) {
+        mItems = java.util.Arrays.asList(items);
+    }
+
     public void setSelectedItem(int position) {
         mSelectedItem = position;
     }

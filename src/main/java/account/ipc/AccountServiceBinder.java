@@ -1,12 +1,13 @@
 package account.ipc;
 
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.os.Parcel;
 
 class AccountServiceBinder implements IAccountService {
 
     @Override
-    public boolean invalidateSnsAccessToken(IBinder proxy, String accessTokenToInvalidate, String sid) {
+    public boolean invalidateSnsAccessToken(IBinder proxy, String accessTokenToInvalidate, String sid) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         boolean bReply = false;
@@ -33,7 +34,7 @@ class AccountServiceBinder implements IAccountService {
     }
 
     @Override
-    public String getSnsAccessToken(IBinder proxy, String sid) {
+    public String getSnsAccessToken(IBinder proxy, String sid) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         String _result = null;

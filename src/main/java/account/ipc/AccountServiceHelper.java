@@ -1,6 +1,7 @@
 package account.ipc;
 
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import android.os.Build.VERSION;
 
@@ -22,11 +23,11 @@ public abstract class AccountServiceHelper {
         }
     }
 
-    public static String getSnsAccessToken(IBinder proxy, String sid) {
+    public static String getSnsAccessToken(IBinder proxy, String sid) throws RemoteException {
         return impl.getSnsAccessToken(proxy, sid);
     }
 
-    public static boolean invalidateSnsAccessToken(IBinder proxy, String accessTokenToInvalidate, String sid) {
+    public static boolean invalidateSnsAccessToken(IBinder proxy, String accessTokenToInvalidate, String sid) throws RemoteException {
         return impl.invalidateSnsAccessToken(proxy, accessTokenToInvalidate, sid);
     }
 

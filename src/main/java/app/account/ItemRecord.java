@@ -19,14 +19,14 @@ public class ItemRecord {
     }
 
     /**
-     * Starts disabled and selected, with no parent.
+     * Starts disabled and unselected, with no parent.
      */
     public ItemRecord(String label, Integer count, String key, int version) {
         this.label = label;
         this.count = count;
         this.key = key;
         this.enabled = false;
-        this.selected = true;
+        this.selected = false;
         this.version = version;
     }
 

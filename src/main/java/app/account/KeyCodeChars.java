@@ -119,7 +119,7 @@ public abstract class KeyCodeChars {
         }
         if (b) {
             // Shifted symbol if one exists, otherwise the plain (upper-case) character
-            return (Character) scheduleRemoveTurboCheck.MapCompat.getOrDefault(KeyCodeChars.shiftKeyCodeToChar, n, (Object) char1);
+            return (Character) KeyCodeChars.shiftKeyCodeToChar.getOrDefault(n, char1);
         }
         // toLowerCase changes only letters, so digits and symbols come back as stored.
         return Character.toLowerCase(char1);

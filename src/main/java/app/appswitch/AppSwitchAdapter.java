@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.MarqueeSwitchItemBinding;
-import app.shield.AccessibilityHelper;
+import com.miui.securityscan.ui.main.AccessibilityHelper;
 
 import com.miui.common.utils.ImageLoader;
 import com.miui.soltezo.model.BarrageAppInfo;

@@ -44,9 +44,9 @@ public abstract class AudioEffectHelper {
     }
 
     public static boolean isSurround3dSupported() {
-        // When CodecProvider is active it alone decides, and MiEffectUtils is never queried.
-        if (CodecProvider.isActive()) {
-            return CodecProvider.isSupported("surround");
+        // When AudioEffectWrapper is active it alone decides, and MiEffectUtils is never queried.
+        if (AudioEffectWrapper.isSupportFwAudioEffect()) {
+            return AudioEffectWrapper.isEffectSupported2("surround");
         }
         try {
             return ((Boolean) reflect.ReflectChain.ReflectBuilder.forClass("android.media.audiofx.MiEffectUtils").call("isSupport3dSurround", null).get()).booleanValue();
@@ -113,11 +113,11 @@ public abstract class AudioEffectHelper {
     }
 
     /**
-     * Same precedence as isSurround3dSupported: CodecProvider first, reflection only as fallback.
+     * Same precedence as isSurround3dSupported: AudioEffectWrapper first, reflection only as fallback.
      */
     public static boolean isSurround3dEnabled() {
-        if (CodecProvider.isActive()) {
-            return CodecProvider.isEnabled("surround");
+        if (AudioEffectWrapper.isSupportFwAudioEffect()) {
+            return AudioEffectWrapper.isEffectActive2("surround");
         }
         return querySurround3dStatus();
     }

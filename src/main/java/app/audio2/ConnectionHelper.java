@@ -67,8 +67,8 @@ public class ConnectionHelper {
     }
 
     public static boolean isSpatialAudioEnabled() {
-        if (CodecProvider.isActive()) {
-            return CodecProvider.isEnabled("spatial");
+        if (AudioEffectWrapper.isSupportFwAudioEffect()) {
+            return AudioEffectWrapper.isEffectActive2("spatial");
         }
         // A missing setting reads as 0. Only exactly 1 counts as enabled.
         return Settings.Global.getInt(((Context) Application.getInstance()).getContentResolver(), "spatial_audio_feature_enable", 0) == 1;
@@ -115,18 +115,18 @@ public class ConnectionHelper {
     }
 
     /**
-     * CodecProvider's availability overrides the Spatializer when it is active.
+     * AudioEffectWrapper's availability overrides the Spatializer when it is active.
      */
     public boolean isImmersiveEnabled() {
-        if (CodecProvider.isActive()) {
-            return CodecProvider.isAvailable("spatial");
+        if (AudioEffectWrapper.isSupportFwAudioEffect()) {
+            return AudioEffectWrapper.isEffectAvailable2("spatial");
         }
         return isSpatializerAvailable();
     }
 
     public boolean isImmersionSoundSupported() {
-        if (CodecProvider.isActive()) {
-            return CodecProvider.isSupported("spatial");
+        if (AudioEffectWrapper.isSupportFwAudioEffect()) {
+            return AudioEffectWrapper.isEffectSupported2("spatial");
         }
         StringBuilder sb = new StringBuilder();
         sb.append("isSupportImmersionSound: ");
@@ -159,9 +159,9 @@ public class ConnectionHelper {
     }
 
     public void switchImmersive(boolean z) {
-        // With CodecProvider active the Spatializer is never touched, even if it exists.
-        if (CodecProvider.isActive()) {
-            CodecProvider.setEnabled("spatial", z);
+        // With AudioEffectWrapper active the Spatializer is never touched, even if it exists.
+        if (AudioEffectWrapper.isSupportFwAudioEffect()) {
+            AudioEffectWrapper.setEffectActive2("spatial", z);
             return;
         }
         StringBuilder sb = new StringBuilder();

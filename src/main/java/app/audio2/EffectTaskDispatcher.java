@@ -4,7 +4,7 @@ public final class EffectTaskDispatcher implements Runnable {
     public final HeadsetServiceConnection effectTask;
 
     /**
-     * Lets triggerBondedQuery be posted as a Runnable for the given connection.
+     * Lets the bonded-device query be posted as a Runnable for the given connection.
      */
     public EffectTaskDispatcher(HeadsetServiceConnection headsetServiceConnection) {
         this.effectTask = headsetServiceConnection;
@@ -12,6 +12,6 @@ public final class EffectTaskDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        HeadsetServiceConnection.triggerBondedQuery(this.effectTask);
+        HeadsetServiceConnection.runQuery(this.effectTask);
     }
 }

@@ -89,6 +89,32 @@ public abstract class AutoTaskDialogs {
      * Receives the values from a multi-value dialog. Array length and order are set by each dialog
      * that calls it.
      */
+    /** Tells accessibility users which option is now selected and the range of its slider. */
+    private static class FirstOptionSelectedTask implements Runnable {
+        private final TextView title;
+        private final TextView minLabel;
+        private final TextView maxLabel;
+        private final View clickedView;
+
+        FirstOptionSelectedTask(TextView title, TextView minLabel, TextView maxLabel, View clickedView) {
+            this.title = title;
+            this.minLabel = minLabel;
+            this.maxLabel = maxLabel;
+            this.clickedView = clickedView;
+        }
+
+        @Override
+        public void run() {
+            clickedView.announceForAccessibility(title.getText() + " " + minLabel.getText() + " - " + maxLabel.getText());
+        }
+    }
+
+    private static class SecondOptionSelectedTask extends FirstOptionSelectedTask {
+        SecondOptionSelectedTask(TextView title, TextView minLabel, TextView maxLabel, View clickedView) {
+            super(title, minLabel, maxLabel, clickedView);
+        }
+    }
+
     public interface IntArrayCallback {
         void onValuesPicked(int[] values);
     }
@@ -182,7 +208,7 @@ public abstract class AutoTaskDialogs {
     private static void applyChargeCondition(ChargeConditionItem item, ChargeConditionItem selection, boolean modeSupported, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         if (modeSupported) {
-            item.setModeIndex(selection.getModeIndex());
+            item.setState(selection.getState());
         }
         listener.onItemIndex(position);
     }
@@ -340,7 +366,7 @@ public abstract class AutoTaskDialogs {
      * Values are {ring, alarm, music} in that order, as built by reportVolumeSliders.
      */
     private static void applyVolumeResult(AdjustVolumeResultItem item, RecyclerView.Adapter<?> adapter, int position, int[] values) {
-        item.setVolumes(values);
+        item.setDefineVoice(values);
         adapter.notifyItemChanged(position);
     }
 
@@ -392,7 +418,7 @@ public abstract class AutoTaskDialogs {
                 ChargeConditionItem item = (ChargeConditionItem) taskItem;
                 ChargeConditionItem selection = new ChargeConditionItem();
                 if (modeSupported) {
-                    selection.setModeIndex(item.getModeIndex());
+                    selection.setState(item.getState());
                 }
                 selection.setSwitchValue(item.isSwitchOn());
                 // With charge modes the last of the four choices (index 3) means disabled
@@ -401,7 +427,7 @@ public abstract class AutoTaskDialogs {
                     if (item.isSwitchOn()) {
                         // Modes 0 to 2 map straight to choices 0 to 2. A disabled item keeps the
                         // default of 3.
-                        checkedItem = item.getModeIndex();
+                        checkedItem = item.getState();
                     }
                 } else {
                     checkedItem = item.getOppositeSwitchValue();
@@ -489,7 +515,7 @@ public abstract class AutoTaskDialogs {
                 AdjustVolumeResultItem item = (AdjustVolumeResultItem) taskItem;
                 // The volume dialog shows nothing and returns early when AudioManager is
                 // unavailable.
-                showVolumeDialog(context, item.getVolumes(), values -> applyVolumeResult(item, adapter, position, values));
+                showVolumeDialog(context, item.getDefineVoice(), values -> applyVolumeResult(item, adapter, position, values));
                 break;
             }
             case "key_location_result_item": {
@@ -799,7 +825,7 @@ public abstract class AutoTaskDialogs {
             if (which == 3) {
                 modeIndex = 0;
             }
-            item.setModeIndex(modeIndex);
+            item.setState(modeIndex);
         } else {
             // With two choices, only choice 0 enables the item.
             item.setSwitchValue(which == 0);

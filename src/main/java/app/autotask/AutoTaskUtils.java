@@ -10,10 +10,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.miui.analytics.AnalyticsUtil;
-import com.miui.autotask.bean.BluetoothAppBean;
-import com.miui.autotask.bean.ExitConditionSwitchBean;
+import com.miui.autotask.bean.NoticeBean;
+import com.miui.autotask.bean.ToggleTaskBean;
 import com.miui.autotask.bean.TaskBean;
-import com.miui.autotask.bean.TaskItemBean;
+import com.miui.autotask.bean.DeviceTaskBean;
 import com.miui.autotask.taskitem.AbsorbedConditionItem;
 import com.miui.autotask.taskitem.AbsorbedResultItem;
 import com.miui.autotask.taskitem.AdjustVolumeResultItem;
@@ -78,9 +78,10 @@ import com.miui.fenrimex.bootshutdown.DaysOfWeek;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import battery.health.BatteryUtils;
-import appinfo.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -101,7 +102,7 @@ public abstract class AutoTaskUtils {
         List situationConditionList = new ArrayList();
         // Both destination conditions are offered only when maps are supported and the
         // map-selection activity resolves.
-        if (com.miui.autotask.common.MapSupportHelper.INSTANCE.isMapSupported() && isSecurityAddSupported()) {
+        if (com.miui.autotask.common.ActivityInfo.PolarisSupport.isGeofenceAvailable() && isSecurityAddSupported()) {
             situationConditionList.add("key_to_somewhere_condition_item");
             situationConditionList.add("key_leave_condition_item");
         }
@@ -121,7 +122,7 @@ public abstract class AutoTaskUtils {
         eventConditionList.add("key_bluetooth_disconnect_device_condition_item");
         eventConditionList.add("key_wlan_connect_specified_condition_item");
         eventConditionList.add("key_wlan_disconnect_specified_condition_item");
-        if (com.miui.common.utils.AbsorbedModeUtils.isAbsorbedModeSupported()) {
+        if (com.miui.common.utils.FocusModeUtils.isSupportFocusMode()) {
             eventConditionList.add("key_absorbed_condition_item");
         }
         eventConditionList.add("key_mute_condition_item");
@@ -456,11 +457,21 @@ public abstract class AutoTaskUtils {
         return type == 4 || type == 5 || type == 7 || type == 6;
     }
 
+    /** Exit conditions of a task are keyed by the task's uuid with this suffix. */
+    public static String getExitUuid(String uuid) {
+        return uuid + "_exit";
+    }
+
+    /** The task uuid behind a condition uuid, whether or not it is an exit uuid. */
+    public static String getTaskUuid(String uuid) {
+        return uuid.endsWith("_exit") ? uuid.substring(0, uuid.length() - "_exit".length()) : uuid;
+    }
+
     public static TaskBean convertAutoTask(AutoTask task) {
         Application application = Application.getInstance();
         TaskBean taskBean = new TaskBean();
-        taskBean.setTitle(AutoTaskHelper.getTitle(application, task));
-        taskBean.setEnabled(task.getEnabled());
+        taskBean.setRemark(AutoTaskHelper.getTitle(application, task));
+        taskBean.setLoopOnce(task.getEnabled());
         // Each conversion creates a fresh random id, so converting the same task twice yields two
         // distinct tasks. Every item created below gets this id.
         String mUUID = UUID.randomUUID().toString();
@@ -675,7 +686,7 @@ public abstract class AutoTaskUtils {
             }
             WlanSpecifiedConditionItem pairedItem = (WlanSpecifiedConditionItem) items.get(index);
             pairedItem.setWlanSSID(((WlanSpecifiedConditionItem) item).getWlanSSID());
-            pairedItem.setBssid(((WlanSpecifiedConditionItem) item).getBssid());
+            pairedItem.setWlanKey(((WlanSpecifiedConditionItem) item).getWlanKey());
         } else {
             return -1;
         }
@@ -1019,7 +1030,7 @@ public abstract class AutoTaskUtils {
             }
 
             result.setWlanSSID(((WlanSpecifiedConditionItem) item).getWlanSSID());
-            result.setBssid(((WlanSpecifiedConditionItem) item).getBssid());
+            result.setWlanKey(((WlanSpecifiedConditionItem) item).getWlanKey());
             result.setUuid(item.getUuid());
             return result;
         }
@@ -1280,7 +1291,7 @@ public abstract class AutoTaskUtils {
                     // three maxima are read above, so keep the array order as it is.
                     volumesPercents = new int[]{ringVolume / 2, alarmVolume / 2, mediaVolume / 2};
                 }
-                adjustVolumeResultItem.setVolumes(volumesPercents);
+                adjustVolumeResultItem.setDefineVoice(volumesPercents);
                 items.add(adjustVolumeResultItem);
                 break;
             case "DTT_SAVE_POWER":
@@ -1367,10 +1378,10 @@ public abstract class AutoTaskUtils {
         funcResultList.add("key_flashlight_result_item");
         funcResultList.add("key_switch_result_item");
         funcResultList.add("key_start_activity_result_item");
-        if (com.miui.common.utils.AbsorbedModeUtils.isAbsorbedModeSupported()) {
+        if (com.miui.common.utils.FocusModeUtils.isSupportFocusMode()) {
             funcResultList.add("key_absorbed_result_item");
         }
-        if (DeleteClickListener.isDriveModeSupported()) {
+        if (DriveModeGuide.isSecurityAddSupported()) {
             funcResultList.add("key_drive_result_item");
         }
 
@@ -1472,27 +1483,27 @@ public abstract class AutoTaskUtils {
             // direction 1.
             case "DTT_SAVE_POWER": {
                 List list = new ArrayList();
-                ExitConditionSwitchBean switchBean = new ExitConditionSwitchBean(true);
-                switchBean.setSelected(true);
+                ToggleTaskBean switchBean = new ToggleTaskBean(true);
+                switchBean.setEnabled(true);
                 list.add(switchBean);
                 BatteryConditionItem batteryItem = new BatteryConditionItem();
                 batteryItem.setValues(new int[]{1, 20, 80});
-                list.add(new TaskItemBean(batteryItem));
+                list.add(new DeviceTaskBean(batteryItem));
                 return list;
             }
             case "DTT_LISTENER_MUSIC":
             case "DTT_WATCH_VIDEO": {
                 List list = new ArrayList();
-                list.add(new ExitConditionSwitchBean());
+                list.add(new ToggleTaskBean());
                 LeaveAppConditionItem leaveAppItem = new LeaveAppConditionItem();
-                list.add(new TaskItemBean(leaveAppItem));
+                list.add(new DeviceTaskBean(leaveAppItem));
                 return list;
             }
             case "DTT_DRIVER_CAR": {
                 List list = new ArrayList();
-                list.add(new ExitConditionSwitchBean());
+                list.add(new ToggleTaskBean());
                 BluetoothDisconnectDeviceConditionItem disconnectItem = new BluetoothDisconnectDeviceConditionItem();
-                list.add(new TaskItemBean(disconnectItem));
+                list.add(new DeviceTaskBean(disconnectItem));
                 return list;
             }
             // Other scenes have no exit conditions, and an empty list is returned.
@@ -1527,7 +1538,12 @@ public abstract class AutoTaskUtils {
         return MiuiSettings.System.putBoolean(Application.getInstance().getContentResolver(), key, value);
     }
 
-    public static List createBluetoothConnectTask(BluetoothAppBean contactedBean) {
+    /**
+     * From a Bluetooth suggestion: the bean's package field holds the rule name, its content the
+     * device address, its icon url the device name, its link url the app and its summary the
+     * app's label.
+     */
+    public static List createBluetoothConnectTask(NoticeBean contactedBean) {
         Context context = Application.getInstance();
         TaskBean taskBean = new TaskBean();
         String mUUID = UUID.randomUUID().toString();
@@ -1536,7 +1552,7 @@ public abstract class AutoTaskUtils {
         taskBean.setRemark(context.getResources().getString(R.string.auto_task_no_title_hint));
         taskBean.setLoopOnce(true);
         taskBean.setPriority(2);
-        taskBean.setPrefixId(contactedBean.getPrefixId());
+        taskBean.setTimeRange(contactedBean.getPackageName());
 
         List conditionItemList = new ArrayList();
         List resultItemList = new ArrayList();
@@ -1544,14 +1560,14 @@ public abstract class AutoTaskUtils {
         conditionItem.setUuid(mUUID);
         // The device address and name come from the bean unchanged; the result starts only the
         // given package and activity.
-        conditionItem.setDeviceAddress(contactedBean.getDeviceAddress());
-        conditionItem.setDeviceName(contactedBean.getDeviceName());
+        conditionItem.setMacAddress(contactedBean.getContent());
+        conditionItem.setDeviceName(contactedBean.getIconUrl());
         conditionItemList.add(conditionItem);
 
         StartActivityResultItem resultItem = new StartActivityResultItem();
         resultItem.setUuid(mUUID);
-        resultItem.setPackageName(contactedBean.getPackageName());
-        resultItem.setActivityName(contactedBean.getActivityName());
+        resultItem.setPackageNames(Collections.singletonList(contactedBean.getLinkUrl()));
+        resultItem.setLabels(Collections.singletonList(contactedBean.getSummary()));
         resultItemList.add(resultItem);
 
         taskBean.setConditions(conditionItemList);
@@ -1658,7 +1674,7 @@ public abstract class AutoTaskUtils {
             try {
                 // A failed lookup, or a null info object, leaves the label empty and the package
                 // is skipped.
-                label = infoHelper.getAppInfo(packageList.get(i)).getLabel();
+                label = infoHelper.getAppInfoByPackageName(packageList.get(i)).getLabel();
             } catch (Exception e) {
                 e.printStackTrace();
             }

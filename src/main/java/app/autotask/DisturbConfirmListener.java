@@ -11,7 +11,7 @@ import com.miui.autotask.taskitem.DisturbResultItem;
  * final and set only by the constructor.
  */
 public final class DisturbConfirmListener implements DialogInterface.OnClickListener {
-    public final h adapter;
+    public final Adapter adapter;
     public final DisturbResultItem firstItem;
     public final int position;
     public final DisturbResultItem secondItem;
@@ -25,7 +25,7 @@ public final class DisturbConfirmListener implements DialogInterface.OnClickList
      * The two items reach the restore call in constructor order. The position is fixed here, not
      * looked up at click time.
      */
-    public DisturbConfirmListener(DisturbResultItem disturbResultItem, DisturbResultItem disturbResultItem2, h adapter2, int position2) {
+    public DisturbConfirmListener(DisturbResultItem disturbResultItem, DisturbResultItem disturbResultItem2, Adapter adapter2, int position2) {
         this.firstItem = disturbResultItem;
         this.secondItem = disturbResultItem2;
         this.adapter = adapter2;

@@ -11,7 +11,7 @@ import com.miui.autotask.taskitem.RotateOffResultItem;
  * needs. All fields are final and set once.
  */
 public final class RotateOffConfirmListener implements DialogInterface.OnClickListener {
-    public final h adapter;
+    public final Adapter adapter;
     public final RotateOffResultItem firstItem;
     public final int position;
     public final RotateOffResultItem secondItem;
@@ -25,7 +25,7 @@ public final class RotateOffConfirmListener implements DialogInterface.OnClickLi
      * The first and second items keep this order into the restore call. The position is fixed
      * here, not looked up later.
      */
-    public RotateOffConfirmListener(RotateOffResultItem rotateOffResultItem, RotateOffResultItem rotateOffResultItem2, h adapter2, int position2) {
+    public RotateOffConfirmListener(RotateOffResultItem rotateOffResultItem, RotateOffResultItem rotateOffResultItem2, Adapter adapter2, int position2) {
         this.firstItem = rotateOffResultItem;
         this.secondItem = rotateOffResultItem2;
         this.adapter = adapter2;

@@ -11,7 +11,7 @@ import com.miui.autotask.taskitem.TouchResultItem;
  * needs. Every field is final.
  */
 public final class TouchConfirmListener implements DialogInterface.OnClickListener {
-    public final h adapter;
+    public final Adapter adapter;
     public final TouchResultItem firstItem;
     public final int position;
     public final TouchResultItem secondItem;
@@ -25,7 +25,7 @@ public final class TouchConfirmListener implements DialogInterface.OnClickListen
      * Item order is kept through to the restore call. The position is fixed now, not re-read at
      * click time.
      */
-    public TouchConfirmListener(TouchResultItem touchResultItem, TouchResultItem touchResultItem2, h adapter2, int position2) {
+    public TouchConfirmListener(TouchResultItem touchResultItem, TouchResultItem touchResultItem2, Adapter adapter2, int position2) {
         this.firstItem = touchResultItem;
         this.secondItem = touchResultItem2;
         this.adapter = adapter2;

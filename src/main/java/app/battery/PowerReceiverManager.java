@@ -113,7 +113,7 @@ public class PowerReceiverManager {
      */
     public void dispatchIntent(Intent intent) {
         if (chargeReceiver != null) {
-            chargeReceiver.handleIntent(intent);
+            chargeReceiver.onBatteryChanged(intent);
         }
     }
 
@@ -179,7 +179,7 @@ public class PowerReceiverManager {
      */
     public void setChargeListener(IntentCallback c) {
         if (chargeReceiver != null) {
-            chargeReceiver.setIntentCallback(c);
+            chargeReceiver.addPowerOnListener(c);
         }
     }
 
@@ -188,7 +188,7 @@ public class PowerReceiverManager {
      */
     public void setFullChargeListener(FastChargeReceiver.ModeChangeListener listener) {
         if (fullChargeReceiver != null) {
-            fullChargeReceiver.setModeChangeListener(listener);
+            fullChargeReceiver.setCallback(listener);
         }
     }
 

@@ -56,6 +56,8 @@ public class BeautyUtils {
     private String currentCls;
     private BeautySetting currentInfo;
     private String currentPkg;
+    private String lastPkg;
+    private String lastCls;
     private final List defaultDevices = new ArrayList<>();
     /**
      * Volatile because the async fetch callback writes it while other callers read it.
@@ -973,6 +975,20 @@ public class BeautyUtils {
 
     public String getPackageName() {
         return this.currentPkg;
+    }
+
+    /** The page whose toolbox tools were loaded last, so the same page reuses them. */
+    public String getLastPkgName() {
+        return this.lastPkg;
+    }
+
+    public String getLastClsName() {
+        return this.lastCls;
+    }
+
+    public void setLastPage(String packageName, String className) {
+        this.lastPkg = packageName;
+        this.lastCls = className;
     }
 
     /**

@@ -92,7 +92,7 @@ public class AppInfoHelper {
                         // query PackageManager again.
                         installedPackagesCache.clear();
                     }
-                    PredownloadV2Helper.instance.onPackageChanged(intent);
+                    PredownloadV2Helper.INSTANCE.onPackageChanged(intent);
                 }
             });
         }

@@ -2,7 +2,7 @@ package app.cards;
 
 import android.net.Uri;
 
-import jc.SecureSettingsReader;
+import settings.SecureSettingsReader;
 
 public abstract class AppUpdateKeys {
     /**

@@ -99,6 +99,17 @@ public class ChargeWarningManager {
         }
     }
 
+    /** Drops the active warning, so the next broadcast decides again under the new cloud settings. */
+    public static void refreshChargeWarning() {
+        ChargeWarningManager manager = getInstance();
+        synchronized (manager) {
+            if (manager.currentWarning != null) {
+                manager.currentWarning.setActive(false);
+                manager.currentWarning = null;
+            }
+        }
+    }
+
     public static boolean hasSerialNumber() {
         return !TextUtils.isEmpty(getSerialNumber());
     }

@@ -57,7 +57,7 @@ public class LpdChargeWarning extends BaseChargeWarning {
      * inside onReceive.
      */
     private void postCheck(Context context, int status) {
-        BatteryInfoProvider.getInstance().getHandler().postDelayed(new MoistureCheckRunnable(this, context, status), 0L);
+        BatteryInfoProvider.getInstance().getHandler().postDelayed(() -> checkMoisture(context, status), 0L);
     }
 
     /**

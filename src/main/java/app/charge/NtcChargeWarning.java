@@ -35,7 +35,7 @@ public final class NtcChargeWarning extends BaseChargeWarning {
         // Read once, at construction. A later change in NTC support is not seen by this instance.
         this.supportNtc = BatteryUtils.isNtcSupported();
 
-        chargingReceiver.register(this.mContext, "miui.intent.action.MIUI_PC_BATTERY_CHANGED");
+        chargingReceiver.register(this.context, "miui.intent.action.MIUI_PC_BATTERY_CHANGED");
         chargingReceiver.setCallback((context, intent) -> handleAction(intent));
     }
 
@@ -61,8 +61,8 @@ public final class NtcChargeWarning extends BaseChargeWarning {
         // Alarm 1 always returns here, even when no warning is raised, so the battery error extra
         // of that broadcast is never examined.
         if (ntcAlarm == 1) {
-            if (supportNtc && cloudNtcEnable && canShowWarning("MODE_NTC")) {
-                mListener.onWarning("MODE_NTC");
+            if (supportNtc && cloudNtcEnable && shouldShow("MODE_NTC")) {
+                callback.onWarning("MODE_NTC");
             }
             return;
         }
@@ -72,9 +72,9 @@ public final class NtcChargeWarning extends BaseChargeWarning {
             // Only the exact string "-999" matches. A null extra leaves the battery status and the
             // warning untouched.
             boolean errorCodeMatched = "-999".equals(battError);
-            ChargeGuideHelper.updateBatteryStatus(!errorCodeMatched);
+            ChargeGuideHelper.setChargeBatteryErrorState(errorCodeMatched);
             if (errorCodeMatched) {
-                ChargeWarningManager.getInstance().updateWarning("MODE_CHARGE");
+                ChargeWarningManager.dispatch(ChargeWarningManager.getInstance(), "MODE_CHARGE");
             }
         } else {
             Log.i("BaseChargeWarning", "miui.intent.extra.EXTRA_BATT_ERROR is null!");

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.device.TextPopupHelper;
 
 /**
  * The receiver acts only on the processed-done broadcast with frag_level 1. A missing extra reads
@@ -29,7 +28,7 @@ public class CleanerReceiver extends BroadcastReceiver {
 
         Intent toStart = new Intent("com.miui.cleaner.POWER_ACCELERATION");
         toStart.setPackage(CleanerUtils.getCleanerPackage(context));
-        if (!TextPopupHelper.isServiceAvailable(context, toStart)) {
+        if (!CleanerUtils.isServiceAvailable(context, toStart)) {
             return;
         }
 

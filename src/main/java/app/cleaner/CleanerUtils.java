@@ -10,7 +10,6 @@ import com.miui.common.utils.AppListUtils;
 import com.miui.common.utils.PackageUtils;
 import com.miui.securityscan.shortcut.ShortcutHelper;
 import com.miui.securityscan.shortcut.ShortcutManager;
-import com.miui.securityscan.shortcut.ShortcutUpdater;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +75,11 @@ public abstract class CleanerUtils {
      * The version threshold depends on the build type; on international builds "com.miui.cleaner"
      * counts as supported without a version check.
      */
+    /** Some installed service answers the intent. */
+    public static boolean isServiceAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentServices(intent, 0).isEmpty();
+    }
+
     public static boolean isCleanerVersionSupported(Context context) {
         if (!Build.IS_INTERNATIONAL_BUILD) {
             return AppListUtils.getVersionCode(context, "com.miui.cleanmaster") >= 100341;
@@ -188,7 +192,7 @@ public abstract class CleanerUtils {
                     return;
                 }
                 if (isInPinnedShortcuts(this.context)) {
-                    ShortcutUpdater.updateCleanerShortcut(this.context, ShortcutManager.ShortcutType.CLEANMASTER);
+                    ShortcutManager.addShortcut(this.context, ShortcutManager.ShortcutType.CLEANMASTER);
                 } else {
                     ShortcutManager.removeCleanerShortcut(this.context);
                 }

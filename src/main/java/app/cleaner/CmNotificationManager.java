@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.miui.common.utils.ReceiverUtils;
 
-import app.device.TextPopupHelper;
 
 /**
  * Lazy singleton that records whether the user-present receiver was registered.
@@ -44,13 +43,13 @@ public class CmNotificationManager {
                 boolean z2 = true;
                 if (z) {
                     intent.setAction("com.miui.cleaner.GARBAGE_PKG_REMOVED");
-                    if (!TextPopupHelper.canResolve(context, intent)) {
+                    if (!CleanerUtils.isServiceAvailable(context, intent)) {
                         intent.setAction("com.miui.cleanmaster.GARBAGE_PKG_REMOVED");
                         z2 = false;
                     }
                 } else {
                     intent.setAction("com.miui.cleaner.GARBAGE_PKG_ADD");
-                    if (!TextPopupHelper.canResolve(context, intent)) {
+                    if (!CleanerUtils.isServiceAvailable(context, intent)) {
                         intent.setAction("com.miui.cleanmaster.GARBAGE_PKG_ADD");
                         z2 = false;
                     }

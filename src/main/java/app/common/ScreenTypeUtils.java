@@ -1,6 +1,6 @@
 package app.common;
 
-import display.WindowManagerProvider;
+import FeatureFlags.WindowManagerProvider;
 
 import android.content.Context;
 import android.content.res.Resources;

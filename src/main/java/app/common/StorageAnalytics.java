@@ -2,11 +2,11 @@ package app.common;
 
 import com.miui.analytics.AnalyticsUtil;
 import com.miui.optimizecenter.storage.AppSystemDataManager;
-import com.miui.optimizecenter.widget.storage.StorageCategory;
+import com.miui.optimizecenter.widget.storage.StorageWidgetType;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import storage.StorageInfo;
+import app.storage.StorageInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public abstract class StorageAnalytics {
      * A null category sets only click_type, chosen by isHigh. Each known category adds its label
      * plus one space field. Any other value adds nothing.
      */
-    private static void putClickTypeAndSpace(Map<String, Object> params, StorageCategory type, StorageInfo storageInfo, boolean isHigh) {
+    private static void putClickTypeAndSpace(Map<String, Object> params, StorageWidgetType type, StorageInfo storageInfo, boolean isHigh) {
         if (type == null) {
             params.put("click_type", Application.getInstance().getString(isHigh ? R.string.analytics_storage_new : R.string.analytics_storage_not_enough));
             return;
@@ -150,7 +150,7 @@ public abstract class StorageAnalytics {
     /**
      * A null storageInfo sends nothing.
      */
-    public static void trackStorageClick(StorageInfo storageInfo, StorageCategory category, boolean isHigh) {
+    public static void trackStorageClick(StorageInfo storageInfo, StorageWidgetType category, boolean isHigh) {
         if (storageInfo == null) {
             return;
         }

@@ -2,7 +2,7 @@ package app.conversation;
 
 import app.settings.Analytics;
 
-import Ma.o_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -157,7 +157,7 @@ public abstract class PickupController {
         }
         // Runs on every call, including cached ones. It reports the lower-cased feature names of
         // the current root items.
-        StatTracker.reportFeatureInitialized("conversation", o_2.V(rootItem.getItems(), new ConversationNameFunction()));
+        StatTracker.reportFeatureInitialized("conversation", CollectionsKt.map(rootItem.getItems(), new ConversationNameFunction()));
         return rootItem;
     }
 

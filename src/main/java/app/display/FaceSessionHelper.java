@@ -2,7 +2,7 @@ package app.display;
 
 import android.content.Context;
 
-import haptic.WidgetHelper;
+import helper.WidgetHelper;
 
 import miuix.view.HapticCompat;
 

@@ -1,9 +1,5 @@
 package app.display;
 
-import app.lock.ui.EdgeDelayedTask;
-import app.lock.ui.MoveEndCallback;
-import app.lock.ui.SmartChargeHelper;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -89,6 +85,11 @@ public abstract class WindowModeUtils {
         return point.x > point.y;
     }
     
+    /** The window is one of several on screen (split screen and the like). */
+    public static boolean isMultiWindowMode(Context context) {
+        return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
+    }
+
     /**
      * 判断是否为固定窗口
      */
@@ -120,7 +121,7 @@ public abstract class WindowModeUtils {
         DisplayCutout displayCutout;
         
         // 获取 DisplayCutout
-        displayCutout = EdgeDelayedTask.getInsets(windowManager.getCurrentWindowMetrics()).getDisplayCutout();
+        displayCutout = windowManager.getCurrentWindowMetrics().getWindowInsets().getDisplayCutout();
         
         int paddingStart;
         int paddingEnd;
@@ -128,8 +129,8 @@ public abstract class WindowModeUtils {
         // When a cutout is reported, the padding is the widths of its start and end bounds.
         if (displayCutout != null) {
             // 使用 DisplayCutout 获取 padding
-            paddingStart = MoveEndCallback.getStartBounds(displayCutout).width();
-            paddingEnd = SmartChargeHelper.getEndBounds(displayCutout).width();
+            paddingStart = displayCutout.getBoundingRectLeft().width();
+            paddingEnd = displayCutout.getBoundingRectRight().width();
         } else {
             // 根据旋转方向设置默认 padding
             paddingStart = 0;

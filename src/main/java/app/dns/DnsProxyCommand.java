@@ -109,6 +109,13 @@ public class DnsProxyCommand implements Runnable, CommandQueue.ForceCloseable {
     }
 
     /**
+     * Asynchronously hands {@code dnsproxyd} a firewall state line to check natively.
+     */
+    public static void dnsNativeCheck(String argument) {
+        sendCommand(60000, "dnsproxyd", "nativecheck", argument);
+    }
+
+    /**
      * Asynchronously send a command to {@code dnsproxyd} to set the operator address.
      *
      * @param address The operator Internet address

@@ -10,7 +10,7 @@ import com.miui.permcenter.PermissionFeatureFlags;
 import com.miui.securitycenter.R;
 import org.json.JSONException;
 import org.json.JSONObject;
-import settings.SettingsHelper;
+import settings.Extra;
 import android.app.NotificationChannel;
 
 public abstract class PermissionNotifier {
@@ -31,7 +31,7 @@ public abstract class PermissionNotifier {
      * "invisible_mode" id the builder uses.
      */
     public static void showRearInvisibleCard(Context context, boolean status, boolean skipFloat, boolean isLocked) {
-        if (PermissionFeatureFlags.subScreenNotificationSupported && SettingsHelper.getBoolean(context.getContentResolver(), "key_back_screen_stealth_mode_enabled", false)) {
+        if (PermissionFeatureFlags.subScreenNotificationSupported && Extra.getBoolean(context.getContentResolver(), "key_back_screen_stealth_mode_enabled", false)) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             notificationManager.createNotificationChannel(new NotificationChannel("invisible_mode", context.getString(R.string.invisible_mode), 3));
             Notification notification = NotificationBuilders.create(context, "invisible_mode").setContentTitle("").setContentText("").setSmallIcon(R.drawable.rear_invisiblemode_icon).setDefaults(-1).build();

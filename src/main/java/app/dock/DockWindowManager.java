@@ -176,7 +176,7 @@ public class DockWindowManager {
     private SidebarWrapper lastSidebar;
     private DockShortCutMenu shortCutMenu;
     private boolean shortCutMenuShowing = false;
-    private final Handler handler;
+    final Handler handler;
     private volatile boolean sidebarAdded;
     private GuidePopupWindow dragTipsPopup;
     private boolean freeFormTipShown;

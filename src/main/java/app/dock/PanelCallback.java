@@ -27,7 +27,7 @@ class PanelCallback extends IWebPanelCallback.Stub {
     public void onDismiss() {
         // Only the close is posted. The dismiss duration below is recorded at once on the calling
         // thread, so it does not wait for the close.
-        DockWindowManager.getHandler(this.manager).post(new Runnable() {
+        this.manager.handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 PanelCallback.this.handleDismiss();
@@ -43,7 +43,7 @@ class PanelCallback extends IWebPanelCallback.Stub {
 
     @Override // com.miui.gameturbo.active.IWebPanelCallback
     public void onShow() {
-        DockWindowManager.getHandler(this.manager).post(new Runnable() {
+        this.manager.handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 PanelCallback.this.openTurboFromPanel(PanelCallback.this.panel);

@@ -1,12 +1,12 @@
 package app.enums;
 
-import app.markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.List;
 
 /**
  * A List of enum constants that is also a MappedMarker.
  */
-public abstract interface EnumEntries<E extends Enum<E>> extends List<E>, MappedMarker {
+public abstract interface EnumEntries<E extends Enum<E>> extends List<E>, KMappedMarker {
 
 }

@@ -6,20 +6,20 @@ package app.exception;
 public abstract class BaseIllegalArgumentException extends IllegalArgumentException {
 
     /**
-     * 异常的 {@link app.localization.ExceptionContext}。
+     * 异常的 {@link org.apache.commons.math3.exception.util.ExceptionContext}。
      */
-    private final app.localization.ExceptionContext context;
+    private final org.apache.commons.math3.exception.util.ExceptionContext context;
 
     /**
      * 构造函数。
      * @param pattern 本地化消息模式。
      * @param args 模式的参数。
      */
-    public BaseIllegalArgumentException(final app.localization.MessagePattern pattern, final Object ... args) {
+    public BaseIllegalArgumentException(final org.apache.commons.math3.exception.util.Localizable pattern, final Object ... args) {
         super();
         // The context is created after super(), which sets no message. The message getters read
         // only from this context.
-        context = new app.localization.ExceptionContext(this);
+        context = new org.apache.commons.math3.exception.util.ExceptionContext(this);
         context.addMessage(pattern, args);
     }
 

@@ -6,17 +6,17 @@ package app.exception;
 public abstract class BaseIllegalStateException extends IllegalStateException {
 
     /** Context of the exception. */
-    private final app.localization.ExceptionContext context;
+    private final org.apache.commons.math3.exception.util.ExceptionContext context;
 
     /**
      * Constructs an exception with a message.
      * @param pattern the format string of the localized message
      * @param args arguments to the format string
      */
-    public BaseIllegalStateException(final app.localization.MessagePattern pattern, final Object ... args) {
+    public BaseIllegalStateException(final org.apache.commons.math3.exception.util.Localizable pattern, final Object ... args) {
         super();
         // The context must be set before any message getter runs. It is the only message source.
-        context = new app.localization.ExceptionContext(this);
+        context = new org.apache.commons.math3.exception.util.ExceptionContext(this);
         context.addMessage(pattern, args);
     }
 
@@ -26,14 +26,14 @@ public abstract class BaseIllegalStateException extends IllegalStateException {
     public BaseIllegalStateException() {
         // Records ILLEGAL_STATE. Subclasses that call this constructor append their own messages
         // after it.
-        this(app.localization.MessageFormats.ILLEGAL_STATE);
+        this(org.apache.commons.math3.exception.util.LocalizedFormats.ILLEGAL_STATE);
     }
 
     /**
      * Get the context.
      * @return context
      */
-    public app.localization.ExceptionContext getContext() {
+    public org.apache.commons.math3.exception.util.ExceptionContext getContext() {
         // Returns the live context, so callers can append messages after construction.
         return context;
     }

@@ -7,7 +7,7 @@ public class ContextualIllegalStateException extends BaseIllegalStateException {
     /**
      * super() already records the ILLEGAL_STATE message. The given pattern is added after it.
      */
-    public ContextualIllegalStateException(final app.localization.MessagePattern pattern, final Object ... args) {
+    public ContextualIllegalStateException(final org.apache.commons.math3.exception.util.Localizable pattern, final Object ... args) {
         super();
         getContext().addMessage(pattern, args);
     }

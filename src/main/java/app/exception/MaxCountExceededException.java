@@ -6,7 +6,7 @@ package app.exception;
 public class MaxCountExceededException extends BaseIllegalStateException {
     private final Number number;
 
-    public MaxCountExceededException(app.localization.MessagePattern pattern, Number number, Object... args) {
+    public MaxCountExceededException(org.apache.commons.math3.exception.util.Localizable pattern, Number number, Object... args) {
         // The implicit super() has already added ILLEGAL_STATE. This appends the given pattern
         // after it.
         getContext().addMessage(pattern, number, args);
@@ -14,7 +14,7 @@ public class MaxCountExceededException extends BaseIllegalStateException {
     }
 
     public MaxCountExceededException(Number number) {
-        this(app.localization.MessageFormats.MAX_COUNT_EXCEEDED, number);
+        this(org.apache.commons.math3.exception.util.LocalizedFormats.MAX_COUNT_EXCEEDED, number);
     }
 
 }

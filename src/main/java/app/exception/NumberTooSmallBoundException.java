@@ -8,7 +8,7 @@ public class NumberTooSmallBoundException extends NumberBoundException {
     private final Number bound;
     private final boolean inclusive;
 
-    public NumberTooSmallBoundException(app.localization.MessagePattern pattern, Number number, Number bound, boolean inclusive) {
+    public NumberTooSmallBoundException(org.apache.commons.math3.exception.util.Localizable pattern, Number number, Number bound, boolean inclusive) {
         // The bound is passed to the pattern as the argument after the number.
         super(pattern, number, bound);
         this.bound = bound;
@@ -17,6 +17,6 @@ public class NumberTooSmallBoundException extends NumberBoundException {
 
     public NumberTooSmallBoundException(Number number, Number bound, boolean inclusive) {
         // inclusive selects NUMBER_TOO_SMALL, otherwise NUMBER_TOO_SMALL_BOUND_EXCLUDED.
-        this(inclusive ? app.localization.MessageFormats.NUMBER_TOO_SMALL : app.localization.MessageFormats.NUMBER_TOO_SMALL_BOUND_EXCLUDED, number, bound, inclusive);
+        this(inclusive ? org.apache.commons.math3.exception.util.LocalizedFormats.NUMBER_TOO_SMALL : org.apache.commons.math3.exception.util.LocalizedFormats.NUMBER_TOO_SMALL_BOUND_EXCLUDED, number, bound, inclusive);
     }
 }

@@ -13,6 +13,6 @@ public final class FboContextJobTask implements Runnable {
 
     @Override
     public final void run() {
-        FboJobService.startContextJob(this.context);
+        FboJobService.configureJob(this.context);
     }
 }

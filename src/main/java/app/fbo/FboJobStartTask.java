@@ -5,6 +5,6 @@ import com.miui.optimizecenter.storage.fbo.FboJobService;
 public final class FboJobStartTask implements Runnable{
     @Override
     public void run(){
-        FboJobService.startJob();
+        FboJobService.uploadPackageList();
     }
 }

@@ -91,9 +91,9 @@ public abstract class FenriMexHelper {
         notificationBuilder.setText(context.getString(R.string.power_low_notification_message));
         notificationBuilder.setPriority(4);
         notificationBuilder.setSilent(true);
-        notificationBuilder.setSticky(true);
+        notificationBuilder.setStickyAndSequence(true, 0);
         notificationBuilder.setContentIntentAndRequestCode(new Intent(context, (Class<?>) PowerSettings.class), 0);
-        notificationBuilder.build4().show();
+        notificationBuilder.build().show();
         AnalyticsTracker.trackLowBatteryShown();
     }
 }

@@ -14,6 +14,6 @@ public final class TbGuideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TbGuideView.runSlideIn(this.view);
+        this.view.slideInContent();
     }
 }

@@ -18,6 +18,6 @@ public final class PowerSaveDismissListener implements OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        PowerSaveDialogActivity.callOnDialogDismissed(this.activity, dialogInterface);
+        this.activity.onDialogDismissed(dialogInterface);
     }
 }

@@ -216,11 +216,11 @@ public class GuideManager {
         requestActiveGuide(packageName, layoutParams);
     }
 
-    private void removePopupView() {
+    void removePopupView() {
         removeViews(this.popupView);
     }
 
-    private void onGameModeChanged(boolean changed) {
+    void onGameModeChanged(boolean changed) {
         removeGameModeView();
     }
 
@@ -250,7 +250,7 @@ public class GuideManager {
      * Marks the current guide shown before dropping it, so it is recorded even when dismissed by
      * timeout.
      */
-    private void clearGuide() {
+    void clearGuide() {
         Guide guide = this.guide;
         if (guide != null) {
             guide.markShown();
@@ -259,19 +259,19 @@ public class GuideManager {
         removeTbGuideView();
     }
 
-    private void dismissPopupView() {
+    void dismissPopupView() {
         removeViews(this.popupView);
     }
 
-    private void removeGtViewAfterLayout(View view) {
+    void removeGtViewAfterLayout(View view) {
         removeGtView();
     }
 
-    private void removeGtViewAfterClick(View view) {
+    void removeGtViewAfterClick(View view) {
         removeGtView();
     }
 
-    private void showStepTipsWithManager(TurboLayout turboLayout, WindowManager manager, View view) {
+    void showStepTipsWithManager(TurboLayout turboLayout, WindowManager manager, View view) {
         bindStepTips(turboLayout, manager);
     }
 

@@ -22,6 +22,6 @@ public final class TurboGuideBoxClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GuideManager.showStepTipsOf(this.guideManager, this.turboLayout, this.windowManager, view);
+        this.guideManager.showStepTipsWithManager(this.turboLayout, this.windowManager, view);
     }
 }

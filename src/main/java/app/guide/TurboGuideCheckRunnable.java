@@ -12,6 +12,6 @@ public final class TurboGuideCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GuideManager.clearGuideOf(this.guideManager);
+        this.guideManager.clearGuide();
     }
 }

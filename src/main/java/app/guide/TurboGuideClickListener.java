@@ -14,6 +14,6 @@ public final class TurboGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GuideManager.removeGtViewAfterLayoutOf(this.guideManager, view);
+        this.guideManager.removeGtViewAfterLayout(view);
     }
 }

@@ -14,6 +14,6 @@ public final class TurboGuideModeListener implements GbGameModeView.GameModeList
 
     @Override
     public final void onModeChanged(boolean enabled) {
-        GuideManager.onGameModeChangedOf(this.guideManager, enabled);
+        this.guideManager.onGameModeChanged(enabled);
     }
 }

@@ -12,6 +12,6 @@ public final class TurboGuideShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GuideManager.removePopupViewOf(this.guideManager);
+        this.guideManager.removePopupView();
     }
 }

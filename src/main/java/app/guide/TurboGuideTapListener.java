@@ -14,6 +14,6 @@ public final class TurboGuideTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GuideManager.removeGtViewAfterClickOf(this.guideManager, view);
+        this.guideManager.removeGtViewAfterClick(view);
     }
 }

@@ -12,6 +12,6 @@ public final class TurboGuideUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GuideManager.dismissPopupViewOf(this.guideManager);
+        this.guideManager.dismissPopupView();
     }
 }

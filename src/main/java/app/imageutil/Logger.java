@@ -2,7 +2,7 @@ package app.imageutil;
 
 import android.util.Log;
 
-import imageconfig.LogConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public abstract class Logger {
     private static volatile boolean loggingEnabled = true;
@@ -56,7 +56,7 @@ public abstract class Logger {
                 String stackTrace = Log.getStackTraceString(throwable);
                 formattedMessage = String.format("%1$s\n%2$s", baseMessage, stackTrace);
             }
-            Log.println(priority, LogConfig.logTag, formattedMessage);
+            Log.println(priority, ImageLoader.TAG, formattedMessage);
         }
     }
 }

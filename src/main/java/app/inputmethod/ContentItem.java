@@ -1,5 +1,6 @@
 package app.inputmethod;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContentItem {
@@ -21,7 +22,7 @@ public class ContentItem {
      * Keys must match those written by toJson. A missing or mistyped key makes the getters throw
      * instead of leaving a default.
      */
-    public static ContentItem fromJson(JSONObject jsonObject) {
+    public static ContentItem fromJson(JSONObject jsonObject) throws JSONException {
         ContentItem item = new ContentItem();
         item.setContent(jsonObject.getString("content"));
         item.setType(jsonObject.getInt("type"));
@@ -57,7 +58,7 @@ public class ContentItem {
      * Produces the three keys fromJson reads back, so a saved item round-trips through both
      * methods.
      */
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("content", this.content);
         json.put("type", this.type);

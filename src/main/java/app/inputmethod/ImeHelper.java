@@ -52,6 +52,12 @@ public class ImeHelper {
         return null;
     }
 
+    /** The current input method, for the usage reports: its id and label. */
+    public static String getImeInfo(Context context) {
+        String imeId = getCurrentIme(context);
+        return imeId + "|" + getImeLabel(context, imeId);
+    }
+
     public static CharSequence getImeLabel(Context context, String imeId) {
         InputMethodInfo imi = findInputMethod(context, imeId);
         return imi != null ? imi.loadLabel(context.getPackageManager()) : imeId;

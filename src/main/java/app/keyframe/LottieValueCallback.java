@@ -1,6 +1,6 @@
 package app.keyframe;
 
-import animation.transform.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 /**
  * Supplies a value for the current frame; by default the value given in the constructor.

@@ -14,6 +14,6 @@ public final class FileNameComparator implements Comparator
     public final int compare(final Object o1, final Object o2)
     {
         // Both arguments are cast to File; any other type throws ClassCastException.
-        return RuntimeLogger.a((File) o1, (File) o2);
+        return RuntimeLogger.compareByLastModified((File) o1, (File) o2);
     }
 }

@@ -15,6 +15,6 @@ public final class LoggerFlushTask implements Runnable {
     @Override
     public final void run() {
         // Passes the stored logger unchanged; the task adds no threading of its own.
-        RuntimeLogger.a(this.logger);
+        RuntimeLogger.triggerUpload(this.logger);
     }
 }

@@ -3,7 +3,7 @@ package app.monitor;
 import kotlin.ResultKt;
 import kotlin.Result;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -89,7 +89,7 @@ public final class ListenerRegistry {
      * Never throws: any failure while registering is caught and only logged.
      */
     public static final void startMonitor(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object outcome;
         try {
             Result.Companion companion = Result.Companion;
@@ -113,7 +113,7 @@ public final class ListenerRegistry {
     }
 
     public static final void stopMonitor(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object outcome;
         try {
             Result.Companion companion = Result.Companion;

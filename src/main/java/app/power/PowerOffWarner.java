@@ -405,7 +405,7 @@ public class PowerOffWarner {
         dialogShown = true;
 
         Context dialogContext = FoldAwareAlertDialog.getDisplayContext(context);
-        dialog = new FoldAwareAlertDialog.Builder(dialogContext, R.style.Theme_EnableTranslucentStatusBarAlertDialog_DayNight).setCancelable2(false).setMessage2(context.getString(R.string.alert_lowpower_poweroff, 30)).setPositiveButton(R.string.alert_lowpower_poweroff_manually, new DialogInterface.OnClickListener() {
+        dialog = new FoldAwareAlertDialog.Builder(dialogContext, R.style.Theme_EnableTranslucentStatusBarAlertDialog_DayNight).setCancelable(false).setMessage(context.getString(R.string.alert_lowpower_poweroff, 30)).setPositiveButton(R.string.alert_lowpower_poweroff_manually, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) {
                     dialog.dismiss();

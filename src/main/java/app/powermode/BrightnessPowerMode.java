@@ -37,7 +37,7 @@ public class BrightnessPowerMode implements PowerMode {
         int currentPercentage = BrightnessUtils.getBrightnessPercentage(context) + 5;
         int dValue = Math.abs(beforePercentage - currentPercentage);
         if (beforePercentage > 5 && dValue <= 1) {
-            BrightnessUtils.setBrightnessPercentage(context, beforePercentage);
+            BrightnessUtils.setBrightnessForPercentage(context, beforePercentage);
             StringBuilder sb = new StringBuilder(64);
             sb.append("leavePowerMode beforePercentage = ").append(beforePercentage);
             Log.i("BrightnessPowerMode", sb.toString());
@@ -50,14 +50,14 @@ public class BrightnessPowerMode implements PowerMode {
             return;
         }
 
-        int brightness = BrightnessUtils.getBrightness(context);
+        int brightness = BrightnessUtils.getScreenBrightness(context);
         int ret = BrightnessUtils.getBrightnessPercentage(context);
         FenriMexConfig.setSavedBrightnessPercentage(ret);
         // The percentage is always saved, but it is only lowered when brightness is non-negative
         // and the percentage is above 5.
         if (brightness >= 0) {
             if (ret > 5) {
-                BrightnessUtils.setBrightnessPercentage(context, ret - 5);
+                BrightnessUtils.setBrightnessForPercentage(context, ret - 5);
                 StringBuilder sb = new StringBuilder(64);
                 sb.append("currentPercentage:").append(ret);
                 Log.i("BrightnessPowerMode", sb.toString());

@@ -3,7 +3,7 @@ package app.predownload2;
 import android.content.DialogInterface;
 
 /**
- * Dialog click listener that delegates to {@link SelvaZaStats#onDismissClick}.
+ * Dialog click listener that delegates to {@link PredownloadUtils#toggleDialogEnabled}.
  */
 public final class DismissClickListener implements DialogInterface.OnClickListener {
 
@@ -12,6 +12,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SelvaZaStats.onDismissClick(dialog, which);
+        PredownloadUtils.toggleDialogEnabled(dialog, which);
     }
 }

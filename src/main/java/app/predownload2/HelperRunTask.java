@@ -1,19 +1,18 @@
 package app.predownload2;
 
 /**
- * Runnable wrapper that delegates execution to {@link SelvaZaStats#checkGameCountStatic(SelvaZaStats)}.
+ * Runnable wrapper that delegates execution to {@link PredownloadUtils#checkGameCount()}.
  */
 public final class HelperRunTask implements Runnable {
 
-    public final SelvaZaStats helper;
+    public final PredownloadUtils helper;
 
-    public HelperRunTask(SelvaZaStats helper) {
+    public HelperRunTask(PredownloadUtils helper) {
         this.helper = helper;
     }
 
     @Override
     public final void run() {
-        // Static call with the captured instance; a null helper is passed on unchanged.
-        SelvaZaStats.checkGameCountStatic(this.helper);
+        this.helper.checkGameCount();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog click listener that passes the captured package name to
- * {@link SelvaZaStats#onConfirmClick}.
+ * {@link PredownloadUtils#applyDialogChoice}.
  */
 public final class PackageClickListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class PackageClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Package name is fixed at construction; dialog and button index pass through unchanged.
-        SelvaZaStats.onConfirmClick(this.pkg, dialog, which);
+        PredownloadUtils.applyDialogChoice(this.pkg, dialog, which);
     }
 }

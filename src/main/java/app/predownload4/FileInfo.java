@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import t0.LongHashUtils;
 
 /**
  * Immutable result of parsing the background pre-download JSON. equals and hashCode cover all
@@ -45,7 +44,7 @@ public final class FileInfo {
     public final int hashCode() {
         // Keep in step with equals: the flag and totalSize are folded with factor 31 and the list
         // hash is added last.
-        return this.fileList.hashCode() + ((LongHashUtils.hash(this.totalSize) + (this.needBgPreDownload * 31)) * 31);
+        return this.fileList.hashCode() + ((Long.hashCode(this.totalSize) + (this.needBgPreDownload * 31)) * 31);
     }
 
     public final String toString() {

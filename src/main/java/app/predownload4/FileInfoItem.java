@@ -2,7 +2,6 @@ package app.predownload4;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import t0.LongHashUtils;
 
 /**
  * One entry of FileInfo's file list. hashCode calls hashCode on all three strings, so none of them
@@ -48,7 +47,7 @@ public final class FileInfoItem {
     public final int hashCode() {
         // Fields are folded with 31 in the same order that equals compares them. A field added to
         // one method needs adding to the other.
-        return (((LongHashUtils.hash(this.fileSize) * 31 + this.progress) * 31 + this.downloadStatus.hashCode()) * 31 + this.md5.hashCode()) * 31 + this.fileName.hashCode();
+        return (((Long.hashCode(this.fileSize) * 31 + this.progress) * 31 + this.downloadStatus.hashCode()) * 31 + this.md5.hashCode()) * 31 + this.fileName.hashCode();
     }
 
     public final String toString() {

@@ -9,7 +9,7 @@ import java.util.Map;
 public final class EntryValueComparator implements Comparator {
     @Override
     public final int compare(Object arg0, Object arg1) {
-        return ModelUtils.compareFloatDesc(
+        return ModelUtils.comparePkgScoreDesc(
                 (Map.Entry<String, Float>)arg0, (Map.Entry<String, Float>) arg1);
     }
 }

@@ -96,7 +96,7 @@ public final class BaseResponse {
                 Log.e("BaseResponse", "parseData fail", error);
                 // Each failure is logged and reported under event code 10001 with the exception
                 // message.
-                DownloadReporter.Companion.getLazyInstance().trackDownload(10001, null, error.getMessage());
+                DownloadReporter.Companion.getInstance().trackDownload(10001, null, error.getMessage());
             }
             if (result instanceof Result.Failure) {
                 result = null;

@@ -40,7 +40,7 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
                 this.summaryView.setText(entry.summary);
             } else {
                 TextView textView = this.summaryView;
-                textView.setText(entry.formatSummary(ContextCompat.c(textView.getContext(), 2131103120)));
+                textView.setText(entry.formatSummary(ContextCompat.getColor(textView.getContext(), 2131103120)));
             }
             int iconRes = entry.iconRes;
             // A non-positive icon resource hides the icon with GONE rather than leaving an earlier

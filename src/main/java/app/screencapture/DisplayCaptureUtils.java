@@ -170,9 +170,9 @@ public abstract class DisplayCaptureUtils {
         }
         // Classification runs only when both point sets exist; otherwise the previous
         // classifiedPoints value stays.
-        if(AntiPridazoManager.firstPoints !=null&&AntiPridazoManager.secondPoints!=null){
+        if(AntiPridazoManager.ballX !=null&&AntiPridazoManager.ballY!=null){
 
-           AntiPridazoManager. classifiedPoints = BitmapHelper.classifyPoints(image,AntiPridazoManager.firstPoints,AntiPridazoManager.secondPoints);
+           AntiPridazoManager.ballState = BitmapHelper.classifyPoints(image,AntiPridazoManager.ballX,AntiPridazoManager.ballY);
         }
 
 

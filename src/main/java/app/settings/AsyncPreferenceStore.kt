@@ -25,7 +25,7 @@ class AsyncPreferenceStore : Analytics() {
 
         scope.launch(Dispatchers.IO) {
             try {
-                val result = getPreferenceBoolean(key, def)
+                val result = getBoolean(key, def)
                 Log.i("AsyncPreferenceStore", "key: $key ,getPreferenceBoolean:$result")
                 withContext(Dispatchers.Main) {
                     // Callbacks always run on Main. A null callback still performs the read but

@@ -59,4 +59,14 @@ public abstract class ScoreThresholdProvider {
     public static void setRecommendEnabled(boolean enabled) {
         Analytics.putBoolean(KEY_RECOMMEND, enabled);
     }
+
+    /** The recommendation switch that the cloud requests report. */
+    public static boolean isInterConfigSwitchOn() {
+        return isRecommendEnabled();
+    }
+
+    /** Whether the user has ever set the recommendation switch (both defaults agree only once it is stored). */
+    public static boolean isUserSet() {
+        return Analytics.getBoolean(KEY_RECOMMEND, true) == Analytics.getBoolean(KEY_RECOMMEND, false);
+    }
 }

@@ -96,13 +96,13 @@ public class SmsRecognizer {
                 }
             }
             if (this.modelClassifier != null) {
-                org.tensorflow.lite.b_2 interpreter = this.modelClassifier.interpreter;
+                org.tensorflow.lite.Interpreter interpreter = this.modelClassifier.interpreter;
                 if (interpreter != null) {
                     interpreter.close();
                 }
             }
             if (blockModel != null) {
-                org.tensorflow.lite.b_2 interpreter = blockModel.interpreter;
+                org.tensorflow.lite.Interpreter interpreter = blockModel.interpreter;
                 if (interpreter != null) {
                     interpreter.close();
                 }

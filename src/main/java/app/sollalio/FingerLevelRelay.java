@@ -3,7 +3,7 @@ package app.sollalio;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
- * Forwards each level change from the seek bar to SollaLioView.bridgeFingerLevel with its owner.
+ * Forwards each level change from the seek bar to SollaLioView.applyFingerLevel on its owner.
  */
 public final class FingerLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
 
@@ -15,6 +15,6 @@ public final class FingerLevelRelay implements LevelSeekBarViewV2.OnLevelChangeL
 
     @Override
     public final void onLevelChanged(int i) {
-        SollaLioView.bridgeFingerLevel(this.owner, i);
+        this.owner.applyFingerLevel(i);
     }
 }

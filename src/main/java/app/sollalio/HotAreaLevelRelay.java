@@ -3,7 +3,7 @@ package app.sollalio;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
- * Forwards each level change from the seek bar to SollaLioView.bridgeHotAreaLevel with its owner.
+ * Forwards each level change from the seek bar to SollaLioView.applyHotAreaLevel on its owner.
  */
 public final class HotAreaLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
 
@@ -15,6 +15,6 @@ public final class HotAreaLevelRelay implements LevelSeekBarViewV2.OnLevelChange
 
     @Override
     public final void onLevelChanged(int i) {
-        SollaLioView.bridgeHotAreaLevel(this.owner, i);
+        this.owner.applyHotAreaLevel(i);
     }
 }

@@ -3,7 +3,7 @@ package app.sollalio;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
- * Forwards each level change from the seek bar to SollaLioView.bridgeRestrainLevel with its owner.
+ * Forwards each level change from the seek bar to SollaLioView.applyRestrainLevel on its owner.
  */
 public final class RestrainLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
 
@@ -15,6 +15,6 @@ public final class RestrainLevelRelay implements LevelSeekBarViewV2.OnLevelChang
 
     @Override
     public final void onLevelChanged(int i) {
-        SollaLioView.bridgeRestrainLevel(this.owner, i);
+        this.owner.applyRestrainLevel(i);
     }
 }

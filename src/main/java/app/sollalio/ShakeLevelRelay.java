@@ -3,7 +3,7 @@ package app.sollalio;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
- * Forwards each level change from the seek bar to SollaLioView.bridgeShakeLevel with its owner.
+ * Forwards each level change from the seek bar to SollaLioView.applyShakeLevel on its owner.
  */
 public final class ShakeLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
 
@@ -15,6 +15,6 @@ public final class ShakeLevelRelay implements LevelSeekBarViewV2.OnLevelChangeLi
 
     @Override
     public final void onLevelChanged(int i) {
-        SollaLioView.bridgeShakeLevel(this.owner, i);
+        this.owner.applyShakeLevel(i);
     }
 }

@@ -254,17 +254,17 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
     }
 
     // Seek bar positions are zero-based, stored levels start at 1.
-    private void applySuperCoreLevel(int level) {
+    void applySuperCoreLevel(int level) {
         SollaLioManager.getInstance().setSuperCoreLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "SuperCoreBarlevel：" + (level + 1));
     }
 
-    private void applyFingerLevel(int level) {
+    void applyFingerLevel(int level) {
         SollaLioManager.getInstance().setFingerLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Finger bar level: " + (level + 1));
     }
 
-    private void applyHotAreaLevel(int level) {
+    void applyHotAreaLevel(int level) {
         SollaLioManager.getInstance().setHotAreaLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "HotArea bar level: " + (level + 1));
     }
@@ -273,19 +273,19 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
      * Shake and restrain also persist the level through TouchPrefUtils. The other features only
      * pass it to SollaLioManager.
      */
-    private void applyShakeLevel(int level) {
+    void applyShakeLevel(int level) {
         SollaLioManager.getInstance().setShakeLevel(level + 1, this.itemName, this.itemType);
         TouchPrefUtils.Motion.saveShakeLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Shake bar level: " + (level + 1));
     }
 
-    private void applyRestrainLevel(int level) {
+    void applyRestrainLevel(int level) {
         SollaLioManager.getInstance().setRestrainLevel(level + 1, this.itemName, this.itemType);
         TouchPrefUtils.Motion.saveRestrainLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Restrain bar level: " + (level + 1));
     }
 
-    private void applyVibratorLevel(int level) {
+    void applyVibratorLevel(int level) {
         SollaLioManager.getInstance().setVibratorLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Vibrator bar level: " + (level + 1));
     }

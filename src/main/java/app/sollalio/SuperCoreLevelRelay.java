@@ -3,7 +3,7 @@ package app.sollalio;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
- * Forwards each level change from the seek bar to SollaLioView.bridgeSuperCoreLevel with its owner.
+ * Forwards each level change from the seek bar to SollaLioView.applySuperCoreLevel on its owner.
  */
 public final class SuperCoreLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
 
@@ -15,6 +15,6 @@ public final class SuperCoreLevelRelay implements LevelSeekBarViewV2.OnLevelChan
 
     @Override
     public final void onLevelChanged(int i) {
-        SollaLioView.bridgeSuperCoreLevel(this.owner, i);
+        this.owner.applySuperCoreLevel(i);
     }
 }

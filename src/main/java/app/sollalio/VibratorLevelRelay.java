@@ -3,7 +3,7 @@ package app.sollalio;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
- * Forwards each level change from the seek bar to SollaLioView.bridgeVibratorLevel with its owner.
+ * Forwards each level change from the seek bar to SollaLioView.applyVibratorLevel on its owner.
  */
 public final class VibratorLevelRelay implements LevelSeekBarViewV2.OnLevelChangeListener {
 
@@ -15,6 +15,6 @@ public final class VibratorLevelRelay implements LevelSeekBarViewV2.OnLevelChang
 
     @Override
     public final void onLevelChanged(int i) {
-        SollaLioView.bridgeVibratorLevel(this.owner, i);
+        this.owner.applyVibratorLevel(i);
     }
 }

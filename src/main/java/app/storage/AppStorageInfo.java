@@ -13,13 +13,11 @@ import android.content.pm.PackageStats;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.miui.common.utils.ImageDisplayUtils;
+import com.miui.common.utils.ImageLoader;
 
 import java.util.Comparator;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-
-import v9.d_2;
 
 import app.common.SizeFormatter;
 
@@ -121,7 +119,7 @@ public class AppStorageInfo {
         }
         StorageAppAdapter.ViewHolder holder = (StorageAppAdapter.ViewHolder) tag;
         ((View) holder.icon).setTag(appIconUrl);
-        ImageDisplayUtils.displayImageMaybeGif(d_2.a_2.PKG_ICON.e(pkgName), holder.icon, mDisplayImageOptions);
+        ImageLoader.displayImageMaybeGif("pkg_icon://" + pkgName, holder.icon, mDisplayImageOptions);
         holder.name.setText(appName);
         Context context = convertView.getContext();
         holder.size.setText(context.getString(R.string.app_storage_size_with_permit, SizeFormatter.formatSize(context, totalSize)));

@@ -29,11 +29,10 @@ import miui.process.ForegroundInfo;
 
 import notification.NotificationHelper;
 
-import task.DelayedBubbleShowTask;
-import task.IntentListener;
-import task.LocationUpdateTask;
+import app.power.BatteryChangeListener;
+import app.power.BatteryInfoProvider;
 
-import text.ByteEncoder;
+import res.ByteEncoder;
 
 public class TalleLixChargeManager {
     private static final String PERSIST_SMART_CHG = "persist.vendor.smart.bypass.plus";
@@ -99,9 +98,9 @@ public class TalleLixChargeManager {
         }
     };
 
-    private class TalleLixIntentListener implements IntentListener {
+    private class TalleLixIntentListener implements BatteryChangeListener {
         @Override
-        public void onIntentReceived(Intent intent) {
+        public void onBatteryChanged(Intent intent) {
             if (handler != null && intent != null) {
                 handler.sendDelayedMessage(4, intent, 0L);
             } else {
@@ -248,7 +247,7 @@ public class TalleLixChargeManager {
                         Log.d("TalleLixChargeManager", "is on home screen don't show notification");
                         return;
                     }
-                    LocationUpdateTask.showTalleLixChargeNotification(context);
+                    NotificationHelper.showTalleLixChargeNotification(context);
                     setSmartChargeState(1);
                     inTalleLix = true;
                     Log.d("TalleLixChargeManager", "notify user start side road charge");
@@ -292,7 +291,7 @@ public class TalleLixChargeManager {
             if (!inTalleLix) {
                 return;
             }
-            LocationUpdateTask.cancelTalleLixChargeNotification(context);
+            NotificationHelper.cancelTalleLixChargeNotification(context);
             setSmartChargeState(0);
             inTalleLix = false;
             Log.d("TalleLixChargeManager", "Stop Side Road Charge");
@@ -307,7 +306,7 @@ public class TalleLixChargeManager {
             if (!inTalleLix) {
                 return;
             }
-            LocationUpdateTask.cancelTalleLixChargeNotification(context);
+            NotificationHelper.cancelTalleLixChargeNotification(context);
             setSmartChargeState(0);
             inTalleLix = false;
             stoppedThisChargeTime = true;
@@ -321,7 +320,7 @@ public class TalleLixChargeManager {
          */
         private void stopTalleLixChargeWithUi() {
             BatteryUtils.setTalleLixSwitch(context, 0);
-            LocationUpdateTask.cancelTalleLixChargeNotification(context);
+            NotificationHelper.cancelTalleLixChargeNotification(context);
             if (inTalleLix) {
                 setSmartChargeState(0);
             }
@@ -597,7 +596,7 @@ public class TalleLixChargeManager {
         thread.start();
         Looper looper = thread.getLooper();
         handler = new TalleLixHandler(looper);
-        DelayedBubbleShowTask.getInstance().addIntentListener(new TalleLixIntentListener());
+        BatteryInfoProvider.getInstance().addBatteryChangeListener(new TalleLixIntentListener());
         handler.sendEmptyMessage(1);
         Log.d("TalleLixChargeManager", "init");
     }

@@ -1,6 +1,6 @@
 package app.thermal;
 
-import battery.CollapseFlyoutTask;
+import android.net.wifi.WifiManager;
 
 import reflect.ReflectMethodInvoker;
 import reflect.ReflectionUtils;
@@ -53,7 +53,7 @@ public class HighTempManager {
         int million = getMillionDigit(thermalValue);
         int hundredThousand = getHundredThousandDigit(thermalValue);
 
-        boolean isHighHotspot = CollapseFlyoutTask.getInstance(this.context).isHotspotOpen();
+        boolean isHighHotspot = this.context.getSystemService(WifiManager.class).isWifiApEnabled();
 
         // The hotspot warning fires only on the step into 2 while no window is shown. Leaving 2
         // cancels the warning.

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.NotchUtils;
+import com.miui.earthquakewarning.utils.Utils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.fenrimex.FenriMexConfig;
@@ -313,7 +314,7 @@ public class HighTempWindow {
         this.layoutParams.gravity = 8388659;
         this.layoutParams.flags = 328488;
         // The cutout mode is set only on API 28 and later, and only when the notch is not hidden.
-        if (Build.VERSION.SDK_INT >= 28 && DeviceUtils.hasNotch() && !NotchUtils.isNotchHidden(this.context)) {
+        if (Build.VERSION.SDK_INT >= 28 && DeviceUtils.hasNotch() && !NotchUtils.isForceBlackEnabled(this.context)) {
             WindowParamsUtils.setCutoutMode(this.layoutParams, 3);
         }
 
@@ -325,7 +326,7 @@ public class HighTempWindow {
         setFullScreenFlags(this.windowView);
         TextView tv = (TextView) this.windowView.findViewById(2131430660);
         // When emergency calls are hidden, the text gets no click listener at all.
-        if (DeviceUtils.shouldHideEmergencyCall()) {
+        if (!Utils.isVoiceCapable()) {
             tv.setVisibility(4);
         } else {
             tv.setOnClickListener(new View.OnClickListener() {

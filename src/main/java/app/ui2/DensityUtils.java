@@ -1,6 +1,6 @@
 package app.ui2;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ public final class DensityUtils {
      * -0.8 at density 1.5 gives 0, not -1.
      */
     public static final int dpToPx(Context ctx, float dp) {
-        NullChecks.checkParameterNotNull(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Round to the nearest pixel
         return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -19,11 +19,11 @@ public abstract class ActivityStateUtils {
     // Call activity class name -> package that is allowed to start it
     private static Map activityLabels=new HashMap();
     static {
-        activityLabels.put("com.tencent.av.ui.VideoInviteLock", AppContextHolder.getResources2().getString(CallerPackageStrings.avCallerPackage));
-        activityLabels.put("com.tencent.av.ui.VideoInviteFull",AppContextHolder.getResources2().getString(CallerPackageStrings.avCallerPackage) );
-        activityLabels.put("com.tencent.av.ui.VideoInviteActivity",AppContextHolder.getResources2().getString(CallerPackageStrings.avCallerPackage) );
-        activityLabels.put("com.tencent.av.ui.VChatActivity",AppContextHolder.getResources2().getString(CallerPackageStrings.avCallerPackage) );
-        activityLabels.put("com.tencent.mm.plugin.voip.ui.VideoActivity",AppContextHolder.getResources2().getString(CallerPackageStrings.voipCallerPackage) );
+        activityLabels.put("com.tencent.av.ui.VideoInviteLock", AppContextHolder.getResources().getString(CallerPackageStrings.avCallerPackage));
+        activityLabels.put("com.tencent.av.ui.VideoInviteFull",AppContextHolder.getResources().getString(CallerPackageStrings.avCallerPackage) );
+        activityLabels.put("com.tencent.av.ui.VideoInviteActivity",AppContextHolder.getResources().getString(CallerPackageStrings.avCallerPackage) );
+        activityLabels.put("com.tencent.av.ui.VChatActivity",AppContextHolder.getResources().getString(CallerPackageStrings.avCallerPackage) );
+        activityLabels.put("com.tencent.mm.plugin.voip.ui.VideoActivity",AppContextHolder.getResources().getString(CallerPackageStrings.voipCallerPackage) );
     }
 
     /**

@@ -1,8 +1,7 @@
 package app.velrazo;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import hashing.BooleanHash;
 
 import java.util.List;
 
@@ -51,7 +50,7 @@ public final class GameCasualAdModel {
         GameCasualAdModel gameCasualAdModel = (GameCasualAdModel) obj;
         // The model classes here do not override equals. Two lists therefore match only when they
         // hold the same instances in the same order.
-        if (RuntimeChecks.areEqual(this.velraZoAdData, gameCasualAdModel.velraZoAdData) && this.bannerTypeSize == gameCasualAdModel.bannerTypeSize && this.applicationTypeSize == gameCasualAdModel.applicationTypeSize && this.installSort == gameCasualAdModel.installSort) {
+        if (Intrinsics.areEqual(this.velraZoAdData, gameCasualAdModel.velraZoAdData) && this.bannerTypeSize == gameCasualAdModel.bannerTypeSize && this.applicationTypeSize == gameCasualAdModel.applicationTypeSize && this.installSort == gameCasualAdModel.installSort) {
             return true;
         }
         return false;
@@ -59,7 +58,7 @@ public final class GameCasualAdModel {
 
     public int hashCode() {
         // Calls hashCode on the list directly, so the list must not be null when this runs.
-        return (((((this.velraZoAdData.hashCode() * 31) + this.bannerTypeSize) * 31) + this.applicationTypeSize) * 31) + BooleanHash.hash(this.installSort);
+        return (((((this.velraZoAdData.hashCode() * 31) + this.bannerTypeSize) * 31) + this.applicationTypeSize) * 31) + Boolean.hashCode(this.installSort);
     }
 
     public String toString() {

@@ -1,6 +1,6 @@
 package app.velrazo;
 
-import runtime.EmptyObject;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import app.turbo.tracking.GameCenterHelper;
 
@@ -14,7 +14,7 @@ import android.util.Log;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -37,12 +37,12 @@ public final class VelraZoBannerModel extends VelraZoBaseModel {
     public final SpannableString buildClickableText(Context context, Map<String, ? extends ClickableSpan> clickMap) {
         String buildText = buildText(context, this.separator);
         SpannableString spannableString = new SpannableString(buildText);
-        for (String text : StringOps.split(buildText, new String[]{this.separator}, false, 0, 6, null)) {
+        for (String text : StringsKt.split(buildText, new String[]{this.separator}, false, 0)) {
             ClickableSpan clickableSpan = clickMap.get(text);
             if (clickableSpan != null) {
                 // Start is the first occurrence of the segment, so two equal segments would both
                 // style the first one.
-                int start = StringOps.indexOf(buildText, text, 0, false, 6, null);
+                int start = StringsKt.indexOf(buildText, text, 0, false);
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
                 // extend the span.
                 spannableString.setSpan(clickableSpan, start, text.length() + start, 33);
@@ -82,7 +82,7 @@ public final class VelraZoBannerModel extends VelraZoBaseModel {
             // A type 2 banner with no link only writes the log line.
             String deeplink = getDeeplink();
             if (deeplink != null) {
-                GameCenterHelper.INSTANCE.openGameCenterLink(application, deeplink);
+                GameCenterHelper.instance.openGameCenterLink(application, deeplink);
             }
         }
         Log.i("VelraZoBannerModel", "velraZoBannerModel type = " + this.type);
@@ -112,7 +112,7 @@ public final class VelraZoBannerModel extends VelraZoBaseModel {
      * function, permission, privacy and publisher names. A null part is appended as "null".
      */
     private final String buildText(Context context, String separator) {
-        EmptyObject emptyObject = EmptyObject.INSTANCE;
+        StringCompanionObject emptyObject = StringCompanionObject.INSTANCE;
         String string = context.getString(R.string.casual_game_item_tip);
         String versionName = getVersionName();
         String format = String.format(string, Arrays.copyOf(new Object[]{versionName}, 1));

@@ -1,6 +1,6 @@
 package app.velrazo;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class VelraZoFeed {
             this.moreUrl = jsonObject.optString("moreUrl");
             JSONArray optJSONArray = jsonObject.optJSONArray("contents");
             if (optJSONArray != null) {
-                for (int i : IntRanges.until(0, optJSONArray.length())) {
+                for (int i : RangesKt.until(0, optJSONArray.length())) {
                     // A non-object element yields null here. The item is still added, with all its
                     // fields null, so the list length always equals the array length.
                     JSONObject optJSONObject = optJSONArray.optJSONObject(i);

@@ -1,9 +1,9 @@
 package app.velrazo;
 
-import runtime.ConstructorMarker;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class VelraZoHomeModel {
             private Companion() {
             }
 
-            public Companion(ConstructorMarker constructorMarker) {
+            public Companion(DefaultConstructorMarker constructorMarker) {
                 this();
             }
 
@@ -79,7 +79,7 @@ public final class VelraZoHomeModel {
                     this.teamName = jsonObject.optString("teamName");
                     JSONArray optJSONArray = jsonObject.optJSONArray("roleIcons");
                     if (optJSONArray != null) {
-                        for (int i : IntRanges.until(0, optJSONArray.length())) {
+                        for (int i : RangesKt.until(0, optJSONArray.length())) {
                             // Each element is stored as its string form, and a missing element
                             // becomes "".
                             String optString = optJSONArray.optString(i);
@@ -122,10 +122,10 @@ public final class VelraZoHomeModel {
                         return false;
                     }
                     CalendarToolItem calendarToolItem = (CalendarToolItem) obj;
-                    if (!RuntimeChecks.areEqual(this.dataTime, calendarToolItem.dataTime)) {
+                    if (!Intrinsics.areEqual(this.dataTime, calendarToolItem.dataTime)) {
                         return false;
                     }
-                    if (RuntimeChecks.areEqual(this.title, calendarToolItem.title)) {
+                    if (Intrinsics.areEqual(this.title, calendarToolItem.title)) {
                         return true;
                     }
                     return false;
@@ -155,7 +155,7 @@ public final class VelraZoHomeModel {
                 if (jsonObject != null) {
                     JSONArray optJSONArray = jsonObject.optJSONArray("calendarToolItems");
                     if (optJSONArray != null) {
-                        for (int i : IntRanges.until(0, optJSONArray.length())) {
+                        for (int i : RangesKt.until(0, optJSONArray.length())) {
                             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                             // Each element is read as an object. The JSON key is "dateTime", while
                             // the field is dataTime.
@@ -201,13 +201,13 @@ public final class VelraZoHomeModel {
                     return false;
                 }
                 SocialCardExtra socialCardExtra = (SocialCardExtra) obj;
-                if (!RuntimeChecks.areEqual(this.username, socialCardExtra.username)) {
+                if (!Intrinsics.areEqual(this.username, socialCardExtra.username)) {
                     return false;
                 }
-                if (!RuntimeChecks.areEqual(this.likeCount, socialCardExtra.likeCount)) {
+                if (!Intrinsics.areEqual(this.likeCount, socialCardExtra.likeCount)) {
                     return false;
                 }
-                if (RuntimeChecks.areEqual(this.introduction, socialCardExtra.introduction)) {
+                if (Intrinsics.areEqual(this.introduction, socialCardExtra.introduction)) {
                     return true;
                 }
                 return false;
@@ -314,7 +314,7 @@ public final class VelraZoHomeModel {
             this.deeplink = jsonObject.optString("deeplink");
             JSONArray optJSONArray = jsonObject.optJSONArray("blocks");
             if (optJSONArray != null) {
-                for (int i : IntRanges.until(0, optJSONArray.length())) {
+                for (int i : RangesKt.until(0, optJSONArray.length())) {
                     JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                     new VelraZoBlock().parseJson(optJSONObject);
                     List<VelraZoBlock> list = this.blocks;

@@ -118,6 +118,18 @@ public abstract class BatteryHealthUtils {
         return input.matches("\\d+");
     }
 
+    /** True for a real calendar date written as yyyyMMdd, such as "20230115". */
+    public static boolean isDateValid(String date) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        format.setLenient(false);
+        try {
+            format.parse(date);
+            return true;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
     public static boolean isInteger(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;

@@ -223,10 +223,15 @@ public abstract class DeviceFeatures {
         return enable && cloudPortDampEnable;
     }
 
+    /** Charge warnings need a port temperature (NTC) or moisture (LPD) sensor. */
+    public static boolean isChargeWarningSupported() {
+        return BatteryUtils.isNtcSupported() || BatteryUtils.isLpdSupported();
+    }
+
     public static boolean canShowPowerFeature(Context context) {
         // Checks short-circuit left to right. The shop app passes when absent, and when present it
         // must be a supported version.
-        return !DebugFlags.muted && VERSION.SDK_INT >= 33 && !DeviceUtils.isTablet() && ChargeWarningManager.hasSerialNumber() && UserUtils.isOwnerUser() && (!ChargeWarningManager.isShopAppInstalled(context) || ChargeWarningManager.isShopAppVersionSupported(context)) && AiGuardSupportChecker.isSupported();
+        return !DebugFlags.muted && VERSION.SDK_INT >= 33 && !DeviceUtils.isTablet() && ChargeWarningManager.hasSerialNumber() && UserUtils.isOwnerUser() && (!ChargeWarningManager.isMiShopInstalled(context) || ChargeWarningManager.isMiShopVersionSupported(context)) && AiGuardSupportChecker.isSupported();
     }
 
     public static String getVendorName() {

@@ -12,12 +12,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import assist.FailReason;
-import assist.ImageSize;
-import assist.ScaleType;
-import aware.ImageRequest;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.miui.common.utils.ImageLoader;
-import listener.SimpleLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 
@@ -92,7 +92,7 @@ public abstract class IconUtils {
         return new ImageSize(size, size);
     }
 
-    private static class IconLoadListener extends SimpleLoadListener {
+    private static class IconLoadListener extends SimpleImageLoadingListener {
         /**
          * Weak, so a pending load does not keep a detached view alive.
          */
@@ -141,7 +141,7 @@ public abstract class IconUtils {
         // The tag must be set before loading, because the listener only applies results matching
         // it. A later call replaces the tag, so earlier loads are ignored.
         imageView.setTag(iconKey);
-        ImageLoader.loadImage(iconKey, new ImageRequest(getTargetSize(imageView), ScaleType.CROP),
+        ImageLoader.displayImage(iconKey, new NonViewAware(getTargetSize(imageView), ViewScaleType.CROP),
                 ImageLoader.previewOptions, new IconLoadListener(imageView, iconKey));
     }
 

@@ -11,7 +11,8 @@ import com.miui.fenrimex.FenriMexConfig;
 import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 
 import app.tallelix.TalleLixChargeManager;
-import chargewarning.ChargeWarningManager;
+import app.charge.ChargeWarningManager;
+import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 import app.garrilix.GarriLixManager;
 
 import java.util.ArrayList;
@@ -326,7 +327,7 @@ public abstract class PelviBexHelper {
             if (DeviceFeatures.isChargeWarningSupported()) {
                 supportState = "1";
             }
-            PreferenceUtils.setChargeWarningSupport(supportState);
+            FenriMexConfig.writeConfig("charge_warning_support", supportState);
             ChargeWarningManager.refreshChargeWarning();
             Log.d("FenriMexPelviBexHelper", "loadCloudChargeWarningConfig:" + cloudDataString);
         } catch (Exception e) {
@@ -376,7 +377,7 @@ public abstract class PelviBexHelper {
         try {
             // Non-pogo devices return before reading the flag, so their stored pogo setting is
             // never touched.
-            if (!DeviceFeatures.isPogoProtectDevice()) {
+            if (!DeviceFeatures.isHighTempProtectActive()) {
                 Log.i("FenriMexPelviBexHelper", "not pogoProtectDevice!!");
                 return;
             }
@@ -384,7 +385,7 @@ public abstract class PelviBexHelper {
             // value.
             boolean cloudDataBoolean = MiuiSettingsCompat.getCloudDataBoolean(context.getContentResolver(), "fenrimex", "pogo_charge_enable", true);
             FenriMexConfig.setGarriLixEnable(cloudDataBoolean);
-            GarriLixManager.getInstance(context).updateGarriLixState();
+            GarriLixManager.getInstance(context).updateCloudData();
             Log.i("FenriMexPelviBexHelper", "setGarriLixEnable = " + cloudDataBoolean);
         } catch (Exception e) {
             Log.e("FenriMexPelviBexHelper", "loadCloudGarriLixEnable error:", e);
@@ -431,11 +432,11 @@ public abstract class PelviBexHelper {
         loadCloudGarriLixEnable(context);
         // Side-road keys are read only on supported devices, so other devices keep whatever the
         // manager already holds.
-        if (DeviceFeatures.isTalleLixChargeSupported()) {
+        if (DateTextUtils.isTalleLixChargeSupported()) {
             loadTalleLixChargeConfig(context);
             loadTalleLixChargeTriggerSoc(context);
         }
-        CloudSyncHelper.onCloudDataLoaded();
+        ChargeProtectFeature.updateState(context);
     }
 
     public static void loadSmartChargeCloudData(Context context) {
@@ -479,7 +480,7 @@ public abstract class PelviBexHelper {
                     FenriMexConfig.setNavigationChargeBlack(true);
                     // Same pattern for navigation charging: it is disabled only if supported and
                     // currently enabled.
-                    if (ChargeProtectHelper.isNavigationChargeSupported() && FenriMexConfig.isNavigationChargeEnabled()) {
+                    if (ChargeProtectHelper.isProtectAvailable() && FenriMexConfig.isNavigationChargeEnabled()) {
                         FenriMexConfig.setNavigationChargeEnabled(false);
                     }
                 } else {

@@ -10,9 +10,9 @@ import melveNo.AiGuardSupportChecker;
 import app.device2.ChargeHelpUrls;
 import app.device2.NetworkUtils2;
 import app.device2.RequestTag;
-import appinfo.AppInfo;
 import com.miui.common.net.NameValuePair;
 import com.miui.common.net.NetworkRequester;
+import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.AsyncExecutor;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.fenrimex.FenriMexConfig;
@@ -69,7 +69,7 @@ public abstract class StatusReporter {
         params.add(new NameValuePair("device", device));
         String os = Build.VERSION.INCREMENTAL;
         params.add(new NameValuePair("os", os));
-        String app = AppInfo.getAppVersion();
+        String app = ActivityLauncher.getAppVersion(context);
         params.add(new NameValuePair("app", app));
         return params;
     }

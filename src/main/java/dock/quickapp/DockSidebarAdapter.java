@@ -22,7 +22,7 @@ import com.miui.soltezo.utils.SplitScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import toast.ToastUtils;
+import com.miui.common.utils.ToastUtils;
 
 import melveNo.TaskScheduler;
 
@@ -121,7 +121,7 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
             Context context = view.getContext();
             if (SplitScreenUtils.isSplitScreenMode()) {
                 if (!AppFilter2.isFreeformAllowed(context)) {
-                    ToastUtils.getInstance().show(context, R.string.miuix_appcompat_stop_freeform_mode_first_hint);
+                    ToastUtils.showToast(context, R.string.miuix_appcompat_stop_freeform_mode_first_hint);
                     return;
                 }
             }

@@ -61,10 +61,10 @@ public final class JoyoseCallbackReceiver extends BroadcastReceiver {
                         int optInt5 = jSONObject.has("SuperResolution") ? jSONObject.optInt("SuperResolution", -1) : -1;
                         if (jSONObject.has("PerformancePolicy")) {
                             int optInt6 = jSONObject.optInt("PerformancePolicy", -1);
-                            GameBoxVisionEnhanceUtils.getInstance().setPerformancePolicy(GameTitleStore.getCurrentGame(), optInt6);
+                            GameBoxVisionEnhanceUtils.getInstance().setPerformancePolicy(GameTitleStore.getCurrentPackage(), optInt6);
                             // The policy is applied to the current game and also persisted for it
                             // in mapped form.
-                            GameTitleStore.savePerformancePolicy(GameTitleStore.getCurrentGame(), GameTitleStore.mapPerformancePolicy(optInt6));
+                            GameTitleStore.setPerformanceConfigLevel(GameTitleStore.getCurrentPackage(), GameTitleStore.mapPerformancePolicy(optInt6));
                         }
                         // This defaults to true when the key is absent. Then the all-disabled
                         // branch cannot be taken. Example: FrameInsert 0, SuperResolution 0 and

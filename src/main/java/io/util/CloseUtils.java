@@ -1,7 +1,5 @@
 package io.util;
 
-import exceptions.ThrowableUtils;
-
 import java.io.Closeable;
 
 public abstract class CloseUtils {
@@ -20,7 +18,7 @@ public abstract class CloseUtils {
             try {
                 closeable.close();
             } catch (Throwable closeException) {
-                ThrowableUtils.addSuppressed(exception, closeException);
+                exception.addSuppressed(closeException);
             }
         } catch (Throwable thrown) {
             // Rethrows checked throwables unchanged rather than wrapping them.

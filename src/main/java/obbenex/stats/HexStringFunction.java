@@ -1,5 +1,7 @@
 package obbenex.stats;
 
+import com.miui.common.utils.HashUtils;
+
 import java.util.function.Function;
 
 /**
@@ -8,6 +10,6 @@ import java.util.function.Function;
 public final class HexStringFunction implements Function {
     @Override
     public final Object apply(Object obj) {
-        return HexConverter.toHex((byte[]) obj);
+        return HashUtils.toHexString((byte[]) obj);
     }
 }

@@ -3,7 +3,7 @@ package obbenex.stats;
 import android.util.Log;
 
 import app.common.SizeFormatter;
-import hashing.Digests;
+import crypto.Digests;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

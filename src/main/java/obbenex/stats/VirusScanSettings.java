@@ -2,7 +2,7 @@ package obbenex.stats;
 
 import android.content.Context;
 
-import settings.SettingsHelper;
+import settings.SecureSettingsReader;
 import miuix.core.util.SystemProperties;
 
 public abstract class VirusScanSettings {
@@ -13,10 +13,10 @@ public abstract class VirusScanSettings {
 
   public static boolean isVirusScanEnabled(Context context) {
     // A stored value always overrides the region default.
-    return SettingsHelper.getBoolean(context.getContentResolver(), "virus_scan_install", defaultEnabled);
+    return SecureSettingsReader.getBoolean(context.getContentResolver(), "virus_scan_install", defaultEnabled);
   }
 
   public static void setVirusScanEnabled(Context context, boolean enabled) {
-    SettingsHelper.putBoolean(context.getContentResolver(), "virus_scan_install", enabled);
+    SecureSettingsReader.putBoolean(context.getContentResolver(), "virus_scan_install", enabled);
   }
 }

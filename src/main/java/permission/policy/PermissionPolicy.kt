@@ -237,7 +237,7 @@ object PermissionPolicy {
 
                 // True when the one-time permission set and the permissions sharing this id have
                 // elements in common.
-                return Ma.o_2.C(EdgeDelayedTask.getOneTimePermissions(), Ma.o_2.K(linkedPermissions.keys))
+                return EdgeDelayedTask.getOneTimePermissions().intersect(linkedPermissions.keys).isNotEmpty()
             }
         } else {
             return false

@@ -43,16 +43,16 @@ public abstract class BitmapHelper {
      */
     public static int isRegionClear(float cx, float cy, ByteBuffer buffer, int index) {
 
-        final float radius = AntiPridazoManager.dotSizes[index];
+        final float radius = AntiPridazoManager.ballRadius[index];
         float x0 = cx - 35;
         float y0 = cy - 35;
         float x1 = cx + 35;
         float y1 = cy + 35;
 
         int left = Math.max(0, (int) x0);
-        int right = Math.min(AntiPridazoManager.screenWidth - 1, (int) x1);
+        int right = Math.min(AntiPridazoManager.layoutWidth - 1, (int) x1);
         int top = Math.max(0, (int) y0);
-        int bottom = Math.min(AntiPridazoManager.screenHeight - 1, (int) y1);
+        int bottom = Math.min(AntiPridazoManager.layoutHeight - 1, (int) y1);
 
 
         int count = 0;

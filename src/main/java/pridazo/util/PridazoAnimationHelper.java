@@ -52,44 +52,44 @@ public abstract class PridazoAnimationHelper {
         float newY = y;
         // wrap x back into the band of the view's side
         if (i < 16) {
-            while (newX < 0 || newX > AntiPridazoManager.baseWidth * 0.4712f) {
+            while (newX < 0 || newX > AntiPridazoManager.layoutShortEdge * 0.4712f) {
                 if (newX < 0) {
-                    newX += AntiPridazoManager.baseWidth * 0.4712f;
-                }else if(newX > AntiPridazoManager.baseWidth * 0.4712f){
-                    newX -= AntiPridazoManager.baseWidth * 0.4712f;
+                    newX += AntiPridazoManager.layoutShortEdge * 0.4712f;
+                }else if(newX > AntiPridazoManager.layoutShortEdge * 0.4712f){
+                    newX -= AntiPridazoManager.layoutShortEdge * 0.4712f;
                 }
             }
         } else {
-            while (newX < AntiPridazoManager.screenWidth * 0.5f - AntiPridazoManager.baseWidth * 0.4712f || newX > AntiPridazoManager.screenWidth * 0.5f) {
-                if (newX < AntiPridazoManager.screenWidth * 0.5f - AntiPridazoManager.baseWidth * 0.4712f) {
-                    newX += AntiPridazoManager.baseWidth * 0.4712f;
-                }else if(newX > AntiPridazoManager.screenWidth * 0.5f){
-                    newX -= AntiPridazoManager.baseWidth * 0.4712f;
+            while (newX < AntiPridazoManager.layoutWidth * 0.5f - AntiPridazoManager.layoutShortEdge * 0.4712f || newX > AntiPridazoManager.layoutWidth * 0.5f) {
+                if (newX < AntiPridazoManager.layoutWidth * 0.5f - AntiPridazoManager.layoutShortEdge * 0.4712f) {
+                    newX += AntiPridazoManager.layoutShortEdge * 0.4712f;
+                }else if(newX > AntiPridazoManager.layoutWidth * 0.5f){
+                    newX -= AntiPridazoManager.layoutShortEdge * 0.4712f;
                 }
             }
         }
 
         // wrap y back into the vertical range
-        while (newY < 0 || newY > AntiPridazoManager.baseHeight * 1.102f) {
+        while (newY < 0 || newY > AntiPridazoManager.layoutLongEdge * 1.102f) {
             if (newY < 0) {
-                newY += AntiPridazoManager.baseHeight * 1.102f;
-            }else if(newY > AntiPridazoManager.baseHeight * 1.102f){
-                newY -= AntiPridazoManager.baseHeight * 1.102f;
+                newY += AntiPridazoManager.layoutLongEdge * 1.102f;
+            }else if(newY > AntiPridazoManager.layoutLongEdge * 1.102f){
+                newY -= AntiPridazoManager.layoutLongEdge * 1.102f;
             }
         }
 
-        float width = AntiPridazoManager.computeDotSize(newX, newY, i);
+        float width = AntiPridazoManager.calcBallRadius(newX, newY, i);
         // Left-half dots are anchored by their left edge and right-half dots by their right edge,
         // so the stored x is the edge facing the outside of the pair of bands.
-        float W = i < AntiPridazoManager.dotViews.length / 2 ? newX : newX - width;
+        float W = i < AntiPridazoManager.balls.length / 2 ? newX : newX - width;
         view.setX(W);
         // Centres the dot vertically on newY.
         view.setY(newY - width / 2f);
-        view.setScaleX(width / AntiPridazoManager.baseDotSize);
-        view.setScaleY(width / AntiPridazoManager.baseDotSize);
-        AntiPridazoManager.dotX[i] = newX;
-        AntiPridazoManager.dotY[i] = newY;
-        AntiPridazoManager.dotSizes[i] = width;
+        view.setScaleX(width / AntiPridazoManager.ballSize);
+        view.setScaleY(width / AntiPridazoManager.ballSize);
+        AntiPridazoManager.ballX[i] = newX;
+        AntiPridazoManager.ballY[i] = newY;
+        AntiPridazoManager.ballRadius[i] = width;
     }
 
     /**
@@ -105,38 +105,38 @@ public abstract class PridazoAnimationHelper {
             float minLeft = Float.MAX_VALUE;
             float maxRight = Float.MIN_VALUE;
 
-            for (int i = 0; i < AntiPridazoManager.dotX.length; i++) {
+            for (int i = 0; i < AntiPridazoManager.ballX.length; i++) {
                 isActive[i] = false;
-                if (i < AntiPridazoManager.dotX.length / 2) {
-                    minLeft = AntiPridazoManager.dotX[i] < minLeft ? AntiPridazoManager.dotX[i] : minLeft;
+                if (i < AntiPridazoManager.ballX.length / 2) {
+                    minLeft = AntiPridazoManager.ballX[i] < minLeft ? AntiPridazoManager.ballX[i] : minLeft;
                 }
-                if (i >= AntiPridazoManager.dotX.length / 2) {
-                    maxRight = AntiPridazoManager.dotX[i] > maxRight ? AntiPridazoManager.dotX[i] : maxRight;
+                if (i >= AntiPridazoManager.ballX.length / 2) {
+                    maxRight = AntiPridazoManager.ballX[i] > maxRight ? AntiPridazoManager.ballX[i] : maxRight;
                 }
             }
             // If the leftmost left dot is more than 0.092 * baseWidth from the edge, the right
             // half instead keeps its smallest x.
-            if(minLeft > 2 * AntiPridazoManager.baseWidth * 0.046f){
+            if(minLeft > 2 * AntiPridazoManager.layoutShortEdge * 0.046f){
                 maxRight = Float.MAX_VALUE;
-                for (int i = AntiPridazoManager.dotX.length / 2; i < AntiPridazoManager.dotX.length; i++) {
-                    maxRight = AntiPridazoManager.dotX[i] < maxRight ? AntiPridazoManager.dotX[i] : maxRight;
+                for (int i = AntiPridazoManager.ballX.length / 2; i < AntiPridazoManager.ballX.length; i++) {
+                    maxRight = AntiPridazoManager.ballX[i] < maxRight ? AntiPridazoManager.ballX[i] : maxRight;
                 }
             }
             // Every dot except the kept left and right dots is flagged to fade. Dots that share
             // the kept x also stay visible.
-            for(int i = 0;  i < AntiPridazoManager.dotX.length; i ++){
-                if(i < AntiPridazoManager.dotX.length/2 && AntiPridazoManager.dotX[i] != minLeft){
+            for(int i = 0;  i < AntiPridazoManager.ballX.length; i ++){
+                if(i < AntiPridazoManager.ballX.length/2 && AntiPridazoManager.ballX[i] != minLeft){
                     isActive[i] = true;
                 }
 
-                if(i>= AntiPridazoManager.dotX.length/2 && AntiPridazoManager.dotX[i]!=maxRight){
+                if(i>= AntiPridazoManager.ballX.length/2 && AntiPridazoManager.ballX[i]!=maxRight){
                     isActive[i] = true;
                 }
             }
 
             // Slides every dot so the leftmost one ends at 0.046 * baseWidth. With baseWidth 1000
             // and minLeft 120, the offset is -74.
-            offset = 0.046f * AntiPridazoManager.baseWidth - minLeft;
+            offset = 0.046f * AntiPridazoManager.layoutShortEdge - minLeft;
         }
 
         startSlideAnimation(offset);
@@ -146,12 +146,12 @@ public abstract class PridazoAnimationHelper {
 
         // Positions are copied at the start so each frame offsets from the starting point, not
         // from the previous frame.
-        final float[] x2 = new float[AntiPridazoManager.dotViews.length];
-        final float[] y2 = new float[AntiPridazoManager.dotViews.length];
+        final float[] x2 = new float[AntiPridazoManager.balls.length];
+        final float[] y2 = new float[AntiPridazoManager.balls.length];
 
-        for (int i = 0; i < AntiPridazoManager.dotViews.length; i++) {
-            x2[i] = AntiPridazoManager.dotX[i];
-            y2[i] = AntiPridazoManager.dotY[i];
+        for (int i = 0; i < AntiPridazoManager.balls.length; i++) {
+            x2[i] = AntiPridazoManager.ballX[i];
+            y2[i] = AntiPridazoManager.ballY[i];
         }
 
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -162,7 +162,7 @@ public abstract class PridazoAnimationHelper {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
 
-                for (int i = 0; i < AntiPridazoManager.dotViews.length; i++) {
+                for (int i = 0; i < AntiPridazoManager.balls.length; i++) {
 
                     // The hide state is read on every frame, so a change during the 800 ms
                     // switches branches mid-animation.
@@ -172,16 +172,16 @@ public abstract class PridazoAnimationHelper {
                         if(isActive[i]){
                             // Alpha is only written while not already 0, so dots that are already
                             // hidden stay hidden.
-                            if(AntiPridazoManager.dotViews[i].getAlpha() != 0f){
-                                AntiPridazoManager.dotViews[i].setAlpha(1f - fraction);
+                            if(AntiPridazoManager.balls[i].getAlpha() != 0f){
+                                AntiPridazoManager.balls[i].setAlpha(1f - fraction);
                             }
                         }
                         x = x + offset * fraction;
 
-                        placeView(AntiPridazoManager.dotViews[i], x, y, i);
+                        placeView(AntiPridazoManager.balls[i], x, y, i);
                     }else {
-                        if(isActive[i] && AntiPridazoManager.dotViews[i].getAlpha() != 1f){
-                            AntiPridazoManager.dotViews[i].setAlpha(fraction);
+                        if(isActive[i] && AntiPridazoManager.balls[i].getAlpha() != 1f){
+                            AntiPridazoManager.balls[i].setAlpha(fraction);
                         }
                     }
 
@@ -202,19 +202,19 @@ public abstract class PridazoAnimationHelper {
             return;
         }
         // x2/y2 alias the live position arrays, so each frame offsets from the latest position
-        float[] x2 = AntiPridazoManager.dotX;
-        float[] y2 = AntiPridazoManager.dotY;
+        float[] x2 = AntiPridazoManager.ballX;
+        float[] y2 = AntiPridazoManager.ballY;
 
-        for (int i = 0; i < AntiPridazoManager.dotViews.length; i++) {
-            x2[i] = AntiPridazoManager.dotX[i];
-            y2[i] = AntiPridazoManager.dotY[i];
+        for (int i = 0; i < AntiPridazoManager.balls.length; i++) {
+            x2[i] = AntiPridazoManager.ballX[i];
+            y2[i] = AntiPridazoManager.ballY[i];
         }
 
-        AntiPridazoManager.moveAnimator = ValueAnimator.ofFloat(0f, 1f);
-        AntiPridazoManager.moveAnimator.setDuration(duration);
-        AntiPridazoManager.moveAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
+        AntiPridazoManager.ballAnimator = ValueAnimator.ofFloat(0f, 1f);
+        AntiPridazoManager.ballAnimator.setDuration(duration);
+        AntiPridazoManager.ballAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
         running = true;
-        AntiPridazoManager.moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        AntiPridazoManager.ballAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
@@ -222,22 +222,22 @@ public abstract class PridazoAnimationHelper {
                 // Signals moveAnimationEnding once, when 85% of the animation has passed. Clearing
                 // running keeps it from firing again.
                 if (fraction >= 0.85f && running) {
-                    AntiPridazoManager.moveAnimationEnding = true;
+                    AntiPridazoManager.animating = true;
                     running = false;
                 }
 
-                for (int i = 0; i < AntiPridazoManager.dotViews.length; i++) {
+                for (int i = 0; i < AntiPridazoManager.balls.length; i++) {
                     float x = x2[i] - accX * fraction;
                     float y = y2[i] - accY * fraction;
                     if (Float.isNaN(x) || Float.isNaN(y)) {
                         // A NaN stops placement of the remaining dots for this frame only.
                         break;
                     }
-                    placeView(AntiPridazoManager.dotViews[i], x, y, i);
+                    placeView(AntiPridazoManager.balls[i], x, y, i);
                 }
             }
         });
-        AntiPridazoManager.moveAnimator.start();
+        AntiPridazoManager.ballAnimator.start();
     }
 
     /**

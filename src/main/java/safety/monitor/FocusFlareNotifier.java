@@ -142,8 +142,8 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE,
                 UserUtils.getCurrentUserHandle());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.miui.securitycenter");
-        builder.y(R.drawable.shield_icon_scan).m(title)
-                .l(content).k(pendingIntent).t(true);
+        builder.setSmallIcon(R.drawable.shield_icon_scan).setContentTitle(title)
+                .setContentText(content).setContentIntent(pendingIntent).setOngoing(true);
         Bundle extras = new Bundle();
         extras.putString("miui.focus.param", jsonParam.toString());
         Bundle ic = new Bundle();
@@ -166,9 +166,9 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
         rvBar2.setTextColor(R.id.temp_notification_explain, context.getResources().getColor(R.color.color_262626));
         extras.putParcelable("miui.focus.rvBar", rvBar);
         extras.putParcelable("miui.focus.rvBarNight", rvBar2);
-        builder.c(extras);
+        builder.addExtras(extras);
         // Id 1 is shared with LandFocusNotifier and with dismiss.
-        notificationManager.notify(1, builder.d());
+        notificationManager.notify(1, builder.build());
         Log.w(TAG, "send FocusNotification for " + sc);
     }
 

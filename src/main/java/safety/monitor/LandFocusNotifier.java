@@ -144,8 +144,8 @@ public class LandFocusNotifier {
                 UserUtils.getCurrentUserHandle());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 this.context, "com.miui.securitycenter");
-        builder.y(R.drawable.shield_icon_scan).m(title)
-                .l(content).k(pendingIntent).t(true);
+        builder.setSmallIcon(R.drawable.shield_icon_scan).setContentTitle(title)
+                .setContentText(content).setContentIntent(pendingIntent).setOngoing(true);
         Bundle extras = new Bundle();
         extras.putString("miui.focus.param", paramV1.toString());
 
@@ -164,10 +164,10 @@ public class LandFocusNotifier {
                 Icon.createWithResource(this.context, sc ?
                         R.drawable.screen_shot_shield_desk2 : R.drawable.screen_shot_shield_desk));
 
-        builder.c(extras);
+        builder.addExtras(extras);
         Log.i(TAG, "sendLandFocusNotification: " + sc);
 
         // Id 1 replaces the basic focus notification, and dismiss cancels it.
-        notificationManager.notify(1, builder.d());
+        notificationManager.notify(1, builder.build());
     }
 }

@@ -11,6 +11,6 @@ public final class OpActiveListener implements AppOpsManager.OnOpActiveChangedLi
 
     @Override
     public final void onOpActiveChanged(String str, int i, String str2, boolean z) {
-        PrivacyMonitorManager.triggerOpChange(this.manager, str, i, str2, z);
+        this.manager.handleOpChange(str, i, str2, z);
     }
 }

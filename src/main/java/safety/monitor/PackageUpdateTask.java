@@ -11,6 +11,6 @@ public final class PackageUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        PrivacyMonitorManager.triggerPackageCheck(this.manager, this.packageName);
+        this.manager.checkPackageRunningOps(this.packageName);
     }
 }

@@ -1,10 +1,11 @@
 package safety.monitor;
 
-import tasks.TaskActivityUtils;
+import app.lock.ui.TaskActivityUtils;
 
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.AppOpsManagerCompat;
+import android.app.ApplicationExitInfo;
 import android.app.IProcessObserver;
 import android.app.UidImportanceListenerProxy;
 import android.content.Context;
@@ -55,7 +56,6 @@ import miuix.core.util.SystemProperties;
 import notifier.PrivacyNotifier;
 import app.permission.terminal.TerminalSupport;
 import packages.PackageDeleter;
-import exitinfo.ExitReasonParser;
 import reflect.ReflectionUtils;
 import behavior.AppBehaviorUtils;
 import app.common.DeviceFeatureUtils;
@@ -79,7 +79,7 @@ public class PrivacyMonitorManager {
     private int foregroundUid;
     public final List screenShareBlackList;
     private final List virtualDisplayList;
-    private final ByteEncoder settingsStore;
+    private final PrivacyFlaresManager settingsStore;
     private final PrivacyNotifier notifier;
     private final ArrayList tipLocationUids = new ArrayList<>();
     private volatile Integer sysuiUid = null;
@@ -100,12 +100,12 @@ public class PrivacyMonitorManager {
                 // reasserted for the new app: mode 1 when high-risk, 0 otherwise.
                 if (isScreenShareHighRisk(info.mLastForegroundPackageName) != protect) {
                     Log.w("MIUISafety-Monitor", "screen protect change, now fg = " + foregroundPackage + " , protect = " + protect);
-                    settingsStore.notifyWarning(currentWarning, foregroundPackage, foregroundUid);
+                    settingsStore.updateCapsule(currentWarning, foregroundPackage, foregroundUid);
                 } else if (isScreenShareActive()) {
                     Log.w("MIUISafety-Monitor", "screen share ensure fg = " + foregroundPackage + " protect = " + protect);
                     AppOpsUtilsCompat.setModeWithXSpace(context, appOpsManager, foregroundPackage, foregroundUid, 10041, protect ? 1 : 0);
                 }
-                settingsStore.setHiddenFlags(0);
+                settingsStore.onFlaresChanged(0);
             }
         }
     };
@@ -130,7 +130,7 @@ public class PrivacyMonitorManager {
         this.context = context;
         this.appOpsManager = (AppOpsManager) context.getSystemService("appops");
         this.activityManager = (ActivityManager) context.getSystemService("activity");
-        this.settingsStore = ByteEncoder.getInstance(context);
+        this.settingsStore = PrivacyFlaresManager.create(context);
         this.screenShareBlackList = new ArrayList();
         this.virtualDisplayList = new ArrayList();
         this.activeStatusBars = new ArrayList();
@@ -144,7 +144,7 @@ public class PrivacyMonitorManager {
         handler.post(this::initMonitor);
         // The notifier shares the same HandlerThread, so its work is ordered with this manager's
         // messages.
-        this.notifier = new PrivacyNotifier(context, handlerThread, this.settingsStore.isFullscreenFlare);
+        this.notifier = new PrivacyNotifier(context, handlerThread, this.settingsStore.enabled);
     }
 
     /**
@@ -162,9 +162,9 @@ public class PrivacyMonitorManager {
             if (uid != 1000 || VERSION.SDK_INT < 30) {
                 return;
             }
-            List historicalProcessExitReasons = ActivityManagerCompat.getHistoricalProcessExitReasons("com.android.systemui", pid, 1, 0);
+            List historicalProcessExitReasons = this.activityManager.getHistoricalProcessExitReasons("com.android.systemui", pid, 1);
             if (historicalProcessExitReasons == null || historicalProcessExitReasons.isEmpty()
-                    || !"com.android.systemui".equals(ProcessNameUtils.getProcessName(ExitReasonParser.toExitInfo(historicalProcessExitReasons.get(0))))) {
+                    || !"com.android.systemui".equals(((ApplicationExitInfo) historicalProcessExitReasons.get(0)).getProcessName())) {
                 return;
             }
         } else {
@@ -407,7 +407,7 @@ public class PrivacyMonitorManager {
                     if (currentWarning == null || currentWarning.getHighestPerm() != smsPermId) {
                         synchronized (screenShareBlackList) {
                             this.screenShareBlackList.clear();
-                            this.screenShareBlackList.addAll(ByteEncoder.screenShareHighRiskApps);
+                            this.screenShareBlackList.addAll(PrivacyFlaresManager.highRiskApps);
                         }
                         // Reads the top task's package as the foreground app. This throws when no
                         // task is returned; the throw is caught by the outer handler.
@@ -421,7 +421,7 @@ public class PrivacyMonitorManager {
                 // Blurs thumbnails of high-risk apps whose op 10041 is already in mode 1. Packages
                 // that are not installed are skipped silently.
                 ArrayList arrayList = new ArrayList();
-                Iterator iterator = ByteEncoder.screenShareHighRiskApps.iterator();
+                Iterator iterator = PrivacyFlaresManager.highRiskApps.iterator();
                 while (iterator.hasNext()) {
                     String str = (String) iterator.next();
                     try {
@@ -479,13 +479,13 @@ public class PrivacyMonitorManager {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        if (this.settingsStore.isFullscreenFlare && j == PermissionManager.PERM_ID_VIDEO_RECORDER) {
+        if (this.settingsStore.enabled && j == PermissionManager.PERM_ID_VIDEO_RECORDER) {
             return !Analytics.getBoolean(SelvaZaStats.keyFor(string, n), true);
         }
         return false;
     }
 
-    private void startScreenShareActivity() {
+    void startScreenShareActivity() {
         Intent intent;
         if (isScreenShareActive()) {
             intent = new Intent();
@@ -498,16 +498,16 @@ public class PrivacyMonitorManager {
         }
     }
 
-    private void checkPackageRunningOps(String string) {
+    void checkPackageRunningOps(String string) {
         checkRunningOps(string);
     }
 
-    private void handleOpChange(String op, int uid, String pkgName, boolean active) {
+    void handleOpChange(String op, int uid, String pkgName, boolean active) {
         if (isUidInCurrentSpace(uid)) {
             int strOpToOp = AppOpsManagerCompat.strOpToOp(op);
             // Ignored projections stop before initScreenShareProtection, so neither blacklist nor
             // blur is touched for them.
-            if (ByteEncoder.shouldIgnore(strOpToOp, pkgName)) {
+            if (PrivacyFlaresManager.isExceptionApp(strOpToOp, pkgName)) {
                 Log.w("MIUISafety-Monitor", "ignoreMediaProjection for " + pkgName);
                 return;
             }
@@ -518,7 +518,7 @@ public class PrivacyMonitorManager {
         }
     }
 
-    private void onUidImportance(int uid, int importance) {
+    void onUidImportance(int uid, int importance) {
         // Importance 1000 is the threshold registered below and marks the uid as gone. Its
         // location-tip mark is cleared so it can be tipped again. A pid of -1 forces the uid-only
         // SystemUI check.
@@ -641,7 +641,7 @@ public class PrivacyMonitorManager {
     private void openScreenShareProtection() {
         synchronized (screenShareBlackList) {
             screenShareBlackList.clear();
-            screenShareBlackList.addAll(ByteEncoder.screenShareHighRiskApps);
+            screenShareBlackList.addAll(PrivacyFlaresManager.highRiskApps);
         }
         Settings.Secure.putInt(this.context.getContentResolver(), "screen_share_protection_on", 1);
         List list = new ArrayList();
@@ -732,11 +732,11 @@ public class PrivacyMonitorManager {
         // hidden.
         if (activeRecords.size() == 0) {
             Log.w("MIUISafety-Monitor", "Error capsule record, do clear");
-            for (Long perm : (Set<Long>) (Set) this.settingsStore.activeFlares.keySet()) {
-                this.settingsStore.cancel(perm);
+            for (Long perm : (Set<Long>) (Set) this.settingsStore.iconResMap.keySet()) {
+                this.settingsStore.dismiss(perm);
             }
-            if (this.settingsStore.isFullscreenFlare) {
-                this.settingsStore.cancel(smsPermId);
+            if (this.settingsStore.enabled) {
+                this.settingsStore.dismiss(smsPermId);
             }
             setScreenProtectState(0, null);
             return;
@@ -749,7 +749,7 @@ public class PrivacyMonitorManager {
         this.context.startActivity(intent);
     }
 
-    private void initMonitor() {
+    void initMonitor() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("miui.intent.aciton.ACTION_USING_PERMISSION_CHANGE");
         if (VERSION.SDK_INT >= 29) {
@@ -763,7 +763,7 @@ public class PrivacyMonitorManager {
         intentFilter.addAction("com.miui.action.open_screen_share_tip");
         intentFilter.addAction("android.intent.action.LOCALE_CHANGED");
         intentFilter.addAction("com.miui.action.check_pkg_perm_running");
-        if (this.settingsStore.isFullscreenFlare) {
+        if (this.settingsStore.enabled) {
             intentFilter.addAction("com.miui.action.hide_fullscreen_flare");
         }
         ReceiverUtils.registerReceiver(this.context, new StatusChangeReceiver(this.handler), intentFilter, "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER", null, 2);
@@ -816,11 +816,11 @@ public class PrivacyMonitorManager {
             Log.w("MIUISafety-Monitor", "init and find nothing running appops in user:" + UserUtils.getCurrentUserId());
             if (UserUtils.getMyUserId() == UserUtils.getCurrentUserId()) {
                 setScreenProtectState(0, null);
-                if (this.settingsStore.isFullscreenFlare) {
-                    this.settingsStore.cancel(smsPermId);
+                if (this.settingsStore.enabled) {
+                    this.settingsStore.dismiss(smsPermId);
                 } else {
-                    for (Long perm : (Set<Long>) (Set) this.settingsStore.activeFlares.keySet()) {
-                        this.settingsStore.cancel(perm);
+                    for (Long perm : (Set<Long>) (Set) this.settingsStore.iconResMap.keySet()) {
+                        this.settingsStore.dismiss(perm);
                     }
                 }
             }
@@ -843,7 +843,7 @@ public class PrivacyMonitorManager {
             arr = (String[]) asList.toArray(new String[asList.size()]);
         }
         if (SdkLevel.isAtLeastR()) {
-            BatteryInfo.startWatchingActive(appOpsManager, arr, Executors.newSingleThreadExecutor(),
+            appOpsManager.startWatchingActive(arr, Executors.newSingleThreadExecutor(),
                     (op, uid, pkgName, active) -> handleOpChange(op, uid, pkgName, active));
             if (!Build.IS_INTERNATIONAL_BUILD && PermissionFeatureFlags.isNoteWatchEnabled()) {
                 AppOpsUtilsCompat.MiuiOnOpActiveChangedListener notedListener = new AppOpsUtilsCompat.MiuiOnOpActiveChangedListener() {
@@ -898,7 +898,7 @@ public class PrivacyMonitorManager {
     }
 
     private void applyExtraOps(long j, int i, String[] strArr) {
-        if (!this.settingsStore.isPermEnabled(j)) {
+        if (!this.settingsStore.isShowing(j)) {
             return;
         }
         if (strArr == null) {
@@ -928,7 +928,7 @@ public class PrivacyMonitorManager {
 
     private boolean applyOp(int i, int i2, String str, boolean z, boolean z2) {
         long j = AppOpsUtilsCompat.switchOpToMiuiFlaresPermission(i);
-        if (!this.settingsStore.isPermEnabled(j)) {
+        if (!this.settingsStore.isShowing(j)) {
             return false;
         }
         // The last argument is true for active-state events and false for noted events.
@@ -947,11 +947,11 @@ public class PrivacyMonitorManager {
             StatusBar highestWarning1 = getHighestWarning(true, true);
             if (highestWarning1 == null) {
                 if (this.currentWarning != null) {
-                    this.settingsStore.cancel(this.currentWarning.getHighestPerm());
+                    this.settingsStore.dismiss(this.currentWarning.getHighestPerm());
                     this.currentWarning = null;
                 }
                 setScreenProtectState(0, null);
-            } else if (this.settingsStore.isFullscreenFlare) {
+            } else if (this.settingsStore.enabled) {
                 StatusBar shareWarning;
                 if (highestWarning1.hasScreenShare()) {
                     shareWarning = highestWarning1;
@@ -959,10 +959,10 @@ public class PrivacyMonitorManager {
                     shareWarning = getHighestWarning(false, true);
                 }
                 if (shareWarning != null) {
-                    this.settingsStore.notifyWarning(shareWarning, this.foregroundPackage, this.foregroundUid);
+                    this.settingsStore.updateCapsule(shareWarning, this.foregroundPackage, this.foregroundUid);
                     this.currentWarning = shareWarning.clone();
                 } else if (this.currentWarning != null) {
-                    this.settingsStore.cancel(this.currentWarning.getHighestPerm());
+                    this.settingsStore.dismiss(this.currentWarning.getHighestPerm());
                     this.currentWarning = null;
                 }
                 if (!highestWarning1.hasPrivacyAccess()) {
@@ -981,11 +981,11 @@ public class PrivacyMonitorManager {
                 // new warning is posted. The capsule is shown only when a flare permission is
                 // active.
                 if (this.currentWarning != null && this.currentWarning.getHighestPerm() != shareWarning.getHighestPerm()) {
-                    this.settingsStore.cancel(this.currentWarning.getHighestPerm());
+                    this.settingsStore.dismiss(this.currentWarning.getHighestPerm());
                 }
-                this.settingsStore.notifyWarning(shareWarning, this.foregroundPackage, this.foregroundUid);
+                this.settingsStore.updateCapsule(shareWarning, this.foregroundPackage, this.foregroundUid);
                 this.currentWarning = shareWarning.clone();
-                if (containsAny(ByteEncoder.flarePerms, shareWarning.getActivePerm())) {
+                if (containsAny(PrivacyFlaresManager.permIds, shareWarning.getActivePerm())) {
                     setScreenProtectState(1, shareWarning);
                 }
             }
@@ -1005,7 +1005,7 @@ public class PrivacyMonitorManager {
                 state = 0;
             }
         }
-        this.settingsStore.updateCapsule(state, statusBar);
+        this.settingsStore.update(state, statusBar);
         this.screenProtectState = state;
         this.lastStatusBar = statusBar;
     }
@@ -1058,7 +1058,7 @@ public class PrivacyMonitorManager {
         ArrayList arrayList = new ArrayList();
         synchronized (this.activeStatusBars) {
             for (StatusBar bar : (List<StatusBar>) this.activeStatusBars) {
-                if (bar.isTerminal() || ByteEncoder.isIgnoredPackage(bar.pkgName)) {
+                if (bar.isTerminal() || PrivacyFlaresManager.isImsPackage(bar.pkgName)) {
                     continue;
                 }
                 List activePermCopy = bar.getActivePermCopy();
@@ -1189,7 +1189,7 @@ public class PrivacyMonitorManager {
                     // setScreenProtectState zeroes the state for a null bar.
                     if (screenProtectState == 1) {
                         Log.w("MIUISafety-Monitor", "user temp hide fullscreen capsule: " + lastStatusBar.getHighestPerm());
-                        settingsStore.setHiddenFlags(ByteEncoder.flagForPerm(lastStatusBar.getHighestPerm()));
+                        settingsStore.onFlaresChanged(PrivacyFlaresManager.toPrivacyType(lastStatusBar.getHighestPerm()));
                         setScreenProtectState(screenProtectState, lastStatusBar);
                     }
                     break;
@@ -1199,7 +1199,7 @@ public class PrivacyMonitorManager {
                     }
                     if (isScreenShareActive()) {
                         Log.w("MIUISafety-Monitor", "onConfigurationChanged refresh screen share notification.");
-                        settingsStore.notifyWarning(currentWarning, foregroundPackage, foregroundUid);
+                        settingsStore.updateCapsule(currentWarning, foregroundPackage, foregroundUid);
                     }
                     break;
                 case 2453: {

@@ -9,6 +9,6 @@ public final class RefreshMonitorTask implements Runnable {
 
     @Override
     public final void run() {
-        PrivacyMonitorManager.triggerScreenShareActivity(this.manager);
+        this.manager.startScreenShareActivity();
     }
 }

@@ -9,6 +9,6 @@ public final class StartMonitorTask implements Runnable {
 
     @Override
     public final void run() {
-        PrivacyMonitorManager.triggerInit(this.manager);
+        this.manager.initMonitor();
     }
 }

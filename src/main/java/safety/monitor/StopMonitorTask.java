@@ -9,6 +9,6 @@ public final class StopMonitorTask implements Runnable {
 
     @Override
     public final void run() {
-        PrivacyMonitorManager.triggerShowCapsule(this.manager);
+        this.manager.showCapsulePanel();
     }
 }

@@ -11,6 +11,6 @@ public final class UidImportanceCallback implements UidImportanceListenerProxy.C
 
     @Override
     public final void onUidImportance(int i, int i2) {
-        PrivacyMonitorManager.triggerUidGone(this.manager, i, i2);
+        this.manager.onUidImportance(i, i2);
     }
 }

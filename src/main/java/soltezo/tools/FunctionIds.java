@@ -501,8 +501,8 @@ public abstract class FunctionIds {
         try {
             for (FunctionItem item : functionData) {
                 JSONObject object = new JSONObject();
-                object.put("id", item.getId());
-                object.put("name", item.getName());
+                object.put("id", item.getFunctionId());
+                object.put("name", item.getTitle());
                 functionJs.put(object);
             }
         } catch (Exception e) {

@@ -15,6 +15,6 @@ public final class RefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Delegates to the static refresh, passing the fragment held since construction.
-        GameUninstallFragment.refresh(this.fragment);
+        this.fragment.refreshAppList();
     }
 }

@@ -1,7 +1,5 @@
 package util.random;
 
-import platform.Platforms;
-
 import java.io.Serializable;
 
 public abstract class Random2 {
@@ -9,7 +7,7 @@ public abstract class Random2 {
      * Forwards every call to the platform default picked once at class load; it can be serialized.
      */
     public static final SerializableRandom Companion = new SerializableRandom();
-    private static final Random2 Default = Platforms.IMPLEMENTATIONS.defaultPlatformRandom();
+    private static final Random2 Default = new ThreadLocalRandom2();
 
     public static final class SerializableRandom extends Random2 implements Serializable {
         private SerializableRandom() {

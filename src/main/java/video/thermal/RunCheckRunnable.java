@@ -1,7 +1,7 @@
 package video.thermal;
 
 /**
- * Runs TempCheckTask.runCheck on the task given at construction.
+ * Runs the temperature check of the task given at construction.
  */
 public final class RunCheckRunnable implements Runnable {
     public final TempCheckTask task;
@@ -12,6 +12,6 @@ public final class RunCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TempCheckTask.runCheck(this.task);
+        this.task.check();
     }
 }

@@ -18,7 +18,7 @@ class TempCheckTask implements Runnable {
         TaskScheduler.getInstance().runLight(() -> check());
     }
 
-    private void check() {
+    void check() {
         if (!this.monitor.running) {
             return;
         }

@@ -1,7 +1,7 @@
 package video.thermal;
 
 import kotlin.jvm.functions.Function1;
-import Ma.o_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -107,7 +107,7 @@ public abstract class ToolItemProvider {
         if (!(toolContainerItem.getType2() == ToolMode.QUICK_FUNC || toolContainerItem.getType2() == ToolMode.VIDEO_EFFECTS || toolContainerItem.getType2() == ToolMode.THEATRE_MODE)) {
             return ActivityInfo.listOf(toolContainerItem.getType2().name().toLowerCase());
         }
-        List keys = o_2.V(toolContainerItem.getItems(), new FunctionNameFunction());
+        List keys = CollectionsKt.map(toolContainerItem.getItems(), new FunctionNameFunction());
         // Theatre mode reports its own key after its items' keys, e.g. [..., "theatre_mode"].
         if (toolContainerItem.getType2() == ToolMode.THEATRE_MODE) {
             keys.add(toolContainerItem.getType2().name().toLowerCase());
@@ -292,7 +292,7 @@ public abstract class ToolItemProvider {
 
     // Collects the keys of every section into one list and reports them.
     private static void reportMenuFeatures(List list) {
-        StatTracker.reportFeatureInitialized("video", o_2.s(o_2.V(list, new CategoryKeysFunction())));
+        StatTracker.reportFeatureInitialized("video", CollectionsKt.flatten(CollectionsKt.map(list, new CategoryKeysFunction())));
     }
 
     /**
@@ -506,6 +506,6 @@ public abstract class ToolItemProvider {
      * the given name function.
      */
     private static void publishList(String str, List list, Function1 oneArgFunction) {
-        StatTracker.reportFeatureInitialized(str, o_2.V(o_2.F(list, new ItemDescriptorFunction()), new ItemMapper(oneArgFunction)));
+        StatTracker.reportFeatureInitialized(str, CollectionsKt.map(CollectionsKt.filter(list, new ItemDescriptorFunction()), new ItemMapper(oneArgFunction)));
     }
 }

@@ -1,7 +1,7 @@
 package video.thermal;
 
 /**
- * Runs TempCheckTask.triggerOverheatOf on the manager given at construction.
+ * Runs the overheat handling of the manager given at construction.
  */
 public final class TriggerOverheatRunnable implements Runnable {
     public final VideoBoxManager manager;
@@ -12,6 +12,6 @@ public final class TriggerOverheatRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TempCheckTask.triggerOverheatOf(this.manager);
+        this.manager.onOverheat();
     }
 }

@@ -1,7 +1,7 @@
 package video.thermal;
 
 /**
- * Runs TempCheckTask.triggerRecoverOf on the manager given at construction.
+ * Runs the recovery handling of the manager given at construction.
  */
 public final class TriggerRecoverRunnable implements Runnable {
     public final VideoBoxManager manager;
@@ -12,6 +12,6 @@ public final class TriggerRecoverRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TempCheckTask.triggerRecoverOf(this.manager);
+        this.manager.onRecovered();
     }
 }

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 import o4.VideoBoxPagerAdapter;
 import cast.ConnectionListener;
-import effect.ImageViewHelper;
+import app.animation2.ImageViewHelper;
 import app.audio2.AudioEffectHelper;
 import app.audio2.CameraModeUtils;
 import app.audio2.ConnectionHelper;

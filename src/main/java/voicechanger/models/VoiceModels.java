@@ -2,7 +2,7 @@ package voicechanger.models;
 
 import android.text.TextUtils;
 
-import com.miui.soltezo.utils.DeviceUtils;
+import com.miui.soltezo.utils.VoiceChangerUtils;
 import com.miui.soltezo.voicechanger.model.VoiceModel;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -19,7 +19,7 @@ public abstract class VoiceModels {
      */
     public static List createDefaultModels() {
         List decor = new ArrayList();
-        String voiceType = DeviceUtils.getCurrentVoiceType();
+        String voiceType = VoiceChangerUtils.getCurrentVoiceType();
         VoiceModel original = new VoiceModel();
         original.setNormalIconRes(R.drawable.ic_voice_original_normal);
         original.setModeTitle(Application.getAppResources().getString(R.string.voice_changer_mode_original));

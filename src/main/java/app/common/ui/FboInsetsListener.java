@@ -26,6 +26,6 @@ public final class FboInsetsListener implements androidx.core.view.OnApplyWindow
     {
         // The framework uses the returned insets from here on, so the activity method controls
         // what is passed on.
-        return FboResultActivity.applyWindowInsets(activity, view, target, insets);
+        return activity.applyInsetsPadding(view, target, insets);
     }
 }

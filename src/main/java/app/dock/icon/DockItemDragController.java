@@ -14,7 +14,7 @@ import reflect.ReflectionUtils;
 
 import filter.AppFilter2;
 
-import toast.ToastUtils;
+import com.miui.common.utils.ToastUtils;
 
 import logging.DebugLog;
 
@@ -463,7 +463,7 @@ public class DockItemDragController {
     private void handleStartFreeform(float f, float f2) {
         Log.i("DockItemDragController", "handleStartFreeform");
         if (SplitScreenUtils.isSplitScreenEnabled() && !AppFilter2.isFiltered(this.context)) {
-            ToastUtils.getInstance().show(this.context, R.string.unsupported_float_in_split_screen);
+            ToastUtils.showToast(this.context, R.string.unsupported_float_in_split_screen);
             afterDrag();
             return;
         }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 import app.service.DeviceProperties;
-import app.util.LongHashUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -169,7 +169,7 @@ public final class DeviceInfo2 {
      * The version fields are written as numbers, including -1 when unknown. The key is spelled
      * "hyperOSVersion".
      */
-    public final String toJson() {
+    public final String toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("model", this.model);
         jsonObject.put("hyperOSVersion", this.hyperOsVersion);
@@ -209,7 +209,7 @@ public final class DeviceInfo2 {
     @Override
     public int hashCode() {
         // Folds the same five fields that equals compares, using multiplier 31.
-        return ((((this.model.hashCode() * 31) + LongHashUtils.hash( this.hyperOsVersion)) * 31 + LongHashUtils.hash(  this.miuiVersion)) * 31 + this.sdkVersion) * 31 + this.oaid.hashCode();
+        return ((((this.model.hashCode() * 31) + Long.hashCode( this.hyperOsVersion)) * 31 + Long.hashCode(  this.miuiVersion)) * 31 + this.sdkVersion) * 31 + this.oaid.hashCode();
     }
 
   

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -116,14 +117,18 @@ public final class DownloadConfig {
     @Override
     public String toString() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("fileName", fileName);
-        jsonObject.put("packageVersion", this.packageVersion);
-        jsonObject.put("token", this.token);
-        jsonObject.put("channel", this.channel);
-        jsonObject.put("priorityLevel", this.priorityLevel);
-        jsonObject.put("interval", this.interval);
-        jsonObject.put("periods",  this.periods);
-        jsonObject.put("api_key",  this.apiKey);
+        try {
+            jsonObject.put("fileName", fileName);
+            jsonObject.put("packageVersion", this.packageVersion);
+            jsonObject.put("token", this.token);
+            jsonObject.put("channel", this.channel);
+            jsonObject.put("priorityLevel", this.priorityLevel);
+            jsonObject.put("interval", this.interval);
+            jsonObject.put("periods",  this.periods);
+            jsonObject.put("api_key",  this.apiKey);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
         String json = jsonObject.toString();
         Intrinsics.checkNotNullExpressionValue(json, "JSONObject().apply {\n   \u2026key)\n        }.toString()");
         return json;

@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 
@@ -169,7 +170,7 @@ public final class GlobalConfig {
      * The output can be fed back to parseConfig. isUsePreDownloadV2 is written but not read back,
      * and tgpaRetryInterval is not written.
      */
-    public final String toJson() {
+    public final String toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         Iterator iterator = packageWhiteList.iterator();

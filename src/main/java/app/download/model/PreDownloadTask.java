@@ -356,7 +356,7 @@ public final class PreDownloadTask {
                         root.optBoolean("isTest"),
                         root.optBoolean("isTencentGame"),
                         root.optLong("timeStamp"),
-                        CdnPeriodParser.INSTANCE.fromJson(root.optString(
+                        CdnPeriodParser.companion.parse(root.optString(
                                 "cdnPeriods",
                                 "[]"
                         )),
@@ -368,7 +368,7 @@ public final class PreDownloadTask {
                                 "token",
                                 ""
                         ),
-                        DownloadConfig.INSTANCE.fromJson(root.optString(
+                        DownloadConfig.Companion.fromJson(root.optString(
                                 "extraInfo",
                                 "{}"
                         )),

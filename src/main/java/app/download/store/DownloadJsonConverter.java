@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,40 +29,53 @@ public final class DownloadJsonConverter {
     private DownloadJsonConverter() {
     }
 
+    // JSONArray.getJSONObject with its JSONException unchecked: a non-object element still throws.
+    private static JSONObject objectAt(JSONArray array, int index) {
+        try {
+            return array.getJSONObject(index);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * Null or empty input yields null rather than "[]".
      */
     public static final String taskListToJson(List<PreDownloadItem> input) {
-        String jSONArray;
-        if (input == null || input.isEmpty()) {
-            return null;
+        try {
+            String jSONArray;
+            if (input == null || input.isEmpty()) {
+                return null;
+            }
+            JSONArray array = new JSONArray();
+            for (PreDownloadItem resource : input) {
+                // A null string field drops its key, because JSONObject.put removes the mapping for
+                // null. The reader then falls back to "" or 0.
+                array.put(
+                    new JSONObject()
+                        .put("id", resource.getId())
+                        .put("downloadId", resource.getDownloadId())
+                        .put("taskId", resource.getTaskId())
+                        .put("pkgName", resource.getPkgName())
+                        .put("desc", resource.getDesc())
+                        .put("index", resource.getIndex())
+                        .put("fileName", resource.getFileName())
+                        .put("md5", resource.getMd5())
+                        .put("size", resource.getSize())
+                        .put("url", resource.getUrl())
+                        .put("downloadId", resource.getDownloadId())
+                        .put("path", resource.getPath())
+                        .put("downloadedBytes", resource.getDownloadedBytes())
+                        .put("totalBytes", resource.getTotalBytes())
+                        .put("status", resource.getStatus())
+                        .put("extra", resource.getExtra())
+                );
+            }
+            jSONArray = array.toString();
+            return jSONArray;
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
-        JSONArray array = new JSONArray();
-        for (PreDownloadItem resource : input) {
-            // A null string field drops its key, because JSONObject.put removes the mapping for
-            // null. The reader then falls back to "" or 0.
-            array.put(
-                new JSONObject()
-                    .put("id", resource.getId())
-                    .put("downloadId", resource.getDownloadId())
-                    .put("taskId", resource.getTaskId())
-                    .put("pkgName", resource.getPkgName())
-                    .put("desc", resource.getDesc())
-                    .put("index", resource.getIndex())
-                    .put("fileName", resource.getFileName())
-                    .put("md5", resource.getMd5())
-                    .put("size", resource.getSize())
-                    .put("url", resource.getUrl())
-                    .put("downloadId", resource.getDownloadId())
-                    .put("path", resource.getPath())
-                    .put("downloadedBytes", resource.getDownloadedBytes())
-                    .put("totalBytes", resource.getTotalBytes())
-                    .put("status", resource.getStatus())
-                    .put("extra", resource.getExtra())
-            );
-        }
-        jSONArray = array.toString();
-        return jSONArray;
     }
 
     public static final List<PreDownloadItem> jsonToTaskList(String json) {
@@ -95,7 +109,7 @@ public final class DownloadJsonConverter {
             for (int i = 0; i < length; i++) {
                 // Only the top-level parse is guarded. An element that is not an object throws
                 // JSONException out of this method.
-                JSONObject item = jSONArray.getJSONObject(i);
+                JSONObject item = objectAt(jSONArray, i);
                 // Missing keys default to 0 for numbers and to "" for strings.
                 long id = item.optLong("id");
                 long taskId = item.optLong("taskId");
@@ -132,16 +146,20 @@ public final class DownloadJsonConverter {
      * below.
      */
     public static final String timePeriodListToJson(List<CdnPeriodParser> input) {
-        String jSONArray;
-        if (input == null || input.isEmpty()) {
-            return null;
+        try {
+            String jSONArray;
+            if (input == null || input.isEmpty()) {
+                return null;
+            }
+            JSONArray array = new JSONArray();
+            for (CdnPeriodParser timePeriod : input) {
+                array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
+            }
+            jSONArray = array.toString();
+            return jSONArray;
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
-        JSONArray array = new JSONArray();
-        for (CdnPeriodParser timePeriod : input) {
-            array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
-        }
-        jSONArray = array.toString();
-        return jSONArray;
     }
 
     public static final List<CdnPeriodParser> jsonToTimePeriodList(String json) {
@@ -172,7 +190,7 @@ public final class DownloadJsonConverter {
         int length = jSONArray.length();
         for (int i = 0; i < length; i++) {
             // A non-object element throws JSONException, which is not caught here.
-            JSONObject item = jSONArray.getJSONObject(i);
+            JSONObject item = objectAt(jSONArray, i);
             String beginTime = item.optString("begin_time");
             Intrinsics.checkNotNullExpressionValue(beginTime, "o.optString(\"begin_time\")");
             String endTime = item.optString("end_time");
@@ -186,25 +204,29 @@ public final class DownloadJsonConverter {
      * periods is always written, as an empty array when the config has none.
      */
     public static final String taskConfigToJson(DownloadConfig input) {
-        if (input == null) {
-            return null;
-        }
-        JSONObject jSONObject = new JSONObject()
-            .put("fileName", input.getFileName())
-            .put("packageVersion", input.getPackageVersion())
-            .put("token", input.getToken())
-            .put("channel", input.getChannel())
-            .put("priorityLevel", input.getPriorityLevel())
-            .put("interval", input.getInterval())
-            .put("api_key", input.getApiKey());
-        JSONArray array = new JSONArray();
-        List<CdnPeriodParser> periods = input.getPeriods();
-        if (periods != null) {
-            for (CdnPeriodParser timePeriod : periods) {
-                array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
+        try {
+            if (input == null) {
+                return null;
             }
+            JSONObject jSONObject = new JSONObject()
+                .put("fileName", input.getFileName())
+                .put("packageVersion", input.getPackageVersion())
+                .put("token", input.getToken())
+                .put("channel", input.getChannel())
+                .put("priorityLevel", input.getPriorityLevel())
+                .put("interval", input.getInterval())
+                .put("api_key", input.getApiKey());
+            JSONArray array = new JSONArray();
+            List<CdnPeriodParser> periods = input.getPeriods();
+            if (periods != null) {
+                for (CdnPeriodParser timePeriod : periods) {
+                    array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
+                }
+            }
+            return jSONObject.put("periods", array).toString();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
-        return jSONObject.put("periods", array).toString();
     }
 
     public static final DownloadConfig jsonToTaskConfig(String json) {
@@ -245,7 +267,7 @@ public final class DownloadJsonConverter {
         if (jSONArrayOptJSONArray != null) {
             int length = jSONArrayOptJSONArray.length();
             for (int i3 = 0; i3 < length; i3++) {
-                JSONObject item = jSONArrayOptJSONArray.getJSONObject(i3);
+                JSONObject item = objectAt(jSONArrayOptJSONArray, i3);
                 String beginTime = item.optString("begin_time");
                 Intrinsics.checkNotNullExpressionValue(beginTime, "item.optString(\"begin_time\")");
                 String endTime = item.optString("end_time");

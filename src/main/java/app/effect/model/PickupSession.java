@@ -21,7 +21,7 @@ import app.conversation2.SimultaneousInterpreter;
 import app.conversation2.TemperatureHelper;
 import app.conversation2.VtCameraHelper;
 import app.conversation.PickupController;
-import toast.ToastUtils;
+import com.miui.common.utils.ToastUtils;
 import videobox.toolbar.ToolboxButton;
 import app.audio2.CameraModeUtils;
 import app.audio2.ConversationUiHelper;
@@ -236,7 +236,7 @@ public class PickupSession extends ToolboxButton {
                 // When face-center is exclusive, ultra-clear cannot turn on over portrait center.
                 // The toast is shown and the state stays unchanged.
                 if (BeautyUtils.isFacecenterExclusive() && BeautyUtils.isPortraitCenterOn()) {
-                    ToastUtils.getInstance().show(Application.getInstance(), R.string.conference_ultraclear_cannot_open_facecenter_enabled_tips);
+                    ToastUtils.showToast(Application.getInstance(), R.string.conference_ultraclear_cannot_open_facecenter_enabled_tips);
                     return;
                 }
                 boolean isUltraClearEnabled = ConversationManager.isUltraClearEnabled();
@@ -258,7 +258,7 @@ public class PickupSession extends ToolboxButton {
                     setChecked(newState);
                     return;
                 }
-                ToastUtils.getInstance().show(Application.getInstance(), R.string.conference_facecenter_cannot_open_ultraclear_enabled_tips);
+                ToastUtils.showToast(Application.getInstance(), R.string.conference_facecenter_cannot_open_ultraclear_enabled_tips);
                 return;
             case PICKUP:
                 if (ConversationManager.isDenoiseTypeTwo()) {

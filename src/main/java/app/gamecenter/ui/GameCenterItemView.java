@@ -27,8 +27,8 @@ public final class GameCenterItemView extends LinearLayout {
     private ViewGroup iconContainer;
 
     public GameCenterItemView(Context context, AttributeSet attrs, int defStyleAttr) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyleAttr);
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.item_calendar_tool, this);
         this.iconContainer = (ViewGroup) findViewById(R.id.calendar_icon);
         this.titleView = (TextView) findViewById(R.id.calendar_title);
@@ -72,26 +72,26 @@ public final class GameCenterItemView extends LinearLayout {
             }
             VelraZoBlock.CalendarToolExtra calendarToolExtra = model.getCalendarToolExtra();
             if (calendarToolExtra != null) {
-                List<VelraZoBlock.CalendarToolItem> calendarToolItems = calendarToolExtra.getCalendarToolItems();
+                List<VelraZoBlock.CalendarToolExtra.CalendarToolItem> calendarToolItems = calendarToolExtra.getCalendarToolItems();
                 // Only the first two items are shown. With exactly one item, the second pair of
                 // views keeps its previous text.
                 if (calendarToolItems != null && !calendarToolItems.isEmpty()) {
                     TextView textView1 = this.firstTitleView;
                     if (textView1 != null) {
-                        textView1.setText(((VelraZoBlock.CalendarToolItem) calendarToolItems.get(0)).getDataTime());
+                        textView1.setText(((VelraZoBlock.CalendarToolExtra.CalendarToolItem) calendarToolItems.get(0)).getDataTime());
                     }
                     TextView textView2 = this.firstSubtitleView;
                     if (textView2 != null) {
-                        textView2.setText(((VelraZoBlock.CalendarToolItem) calendarToolItems.get(0)).getTitle());
+                        textView2.setText(((VelraZoBlock.CalendarToolExtra.CalendarToolItem) calendarToolItems.get(0)).getTitle());
                     }
                     if (calendarToolItems.size() > 1) {
                         TextView textView3 = this.secondTitleView;
                         if (textView3 != null) {
-                            textView3.setText(((VelraZoBlock.CalendarToolItem) calendarToolItems.get(1)).getDataTime());
+                            textView3.setText(((VelraZoBlock.CalendarToolExtra.CalendarToolItem) calendarToolItems.get(1)).getDataTime());
                         }
                         TextView textView4 = this.secondSubtitleView;
                         if (textView4 != null) {
-                            textView4.setText(((VelraZoBlock.CalendarToolItem) calendarToolItems.get(1)).getTitle());
+                            textView4.setText(((VelraZoBlock.CalendarToolExtra.CalendarToolItem) calendarToolItems.get(1)).getTitle());
                         }
                     }
                 }

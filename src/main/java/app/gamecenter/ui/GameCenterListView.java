@@ -41,8 +41,8 @@ public final class GameCenterListView extends FrameLayout {
     }
 
     public GameCenterListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyleAttr);
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.item_lineup_tool, this);
         this.iconContainer = (ViewGroup) findViewById(R.id.lineup_icon);
         this.headerView = (TextView) findViewById(R.id.strategy_text_like_count);

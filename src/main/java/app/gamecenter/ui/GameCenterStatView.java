@@ -24,8 +24,8 @@ public final class GameCenterStatView extends LinearLayout {
     private ViewGroup iconContainer;
 
     public GameCenterStatView(Context context, AttributeSet attrs, int defStyleAttr) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs, defStyleAttr);
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.item_strategy_video_tool, this);
         this.iconContainer = (ViewGroup) findViewById(R.id.strategy_video_icon);
         this.footerView = (TextView) findViewById(R.id.strategy_text_like_count);

@@ -67,7 +67,7 @@ public final class ImageCardView extends LinearLayout {
         // Only odd positions (1, 3, 5...) get the extra left margin. Even positions leave the
         // current layout params as they are.
         if (position % 2 != 0) {
-            LayoutParams layoutParams = this.container != null ? this.container.getLayoutParams() : null;
+            android.view.ViewGroup.LayoutParams layoutParams = this.container != null ? this.container.getLayoutParams() : null;
             MarginLayoutParams marginParams = null;
             if (layoutParams instanceof MarginLayoutParams) {
                 marginParams = (MarginLayoutParams)layoutParams;

@@ -1,7 +1,5 @@
 package app.onetrack.helper;
 
-import showOverLayPermissionDialog.AccountHelper;
-
 import kotlin.Result;
 
 import kotlin.ResultKt;
@@ -27,10 +25,10 @@ import android.util.Log;
 import com.miui.analytics.AnalyticsUtil;
 import com.miui.bubbles.services.NotificationAccessHelper;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.TrackParamsProvider;
+import com.miui.common.utils.AccountUtils;
 import com.miui.privacypassword.PrivacyPasswordManager;
 
-import encoder.ByteEncoder;
+import device.ids.OaidPermissionUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -71,7 +69,7 @@ public final class OneTrackHelper {
 
 		privacyPasswordSwitches = MapsKt.mapOf(
 				TuplesKt.to("私密相册", "privacy_password_module_com.miui.gallery"),
-				TuplesKt.to("私密文件", PrivacyPasswordManager.companion.getPrivateFileModuleKey()),
+				TuplesKt.to("私密文件", PrivacyPasswordManager.Companion.getFILE_EXPLORER_MODULE_KEY()),
 				TuplesKt.to("私密笔记", "privacy_password_module_com.miui.notes"),
 				TuplesKt.to("私密短信", "privacy_password_module_com.android.mms"),
 				TuplesKt.to("应用锁", "privacy_password_module_application_lock"),
@@ -84,7 +82,8 @@ public final class OneTrackHelper {
 
 	@NotNull
 	private final Map buildParams(@NotNull String tip, @Nullable Map extraParams) {
-		Map params = TrackParamsProvider.companion.getInstance().createTipParams(tip);
+		Map params = new HashMap();
+		params.put("tip", tip);
 
 		// Extra params are added after the tip params, so an extra key equal to a tip key replaces
 		// it.
@@ -483,7 +482,7 @@ public final class OneTrackHelper {
 
 		String mainSwitchStatus;
 
-		if (ByteEncoder.instance.isMainSwitchOn(context)) {
+		if (OaidPermissionUtils.INSTANCE.isAppTrackAllowed(context)) {
 			mainSwitchStatus = "开";
 		} else {
 			mainSwitchStatus = "关";
@@ -539,14 +538,14 @@ public final class OneTrackHelper {
 			// map order.
 			Map switchStatusMap  = new LinkedHashMap();
 
-			PrivacyPasswordManager mgr = PrivacyPasswordManager.companion.getInstance(context);
+			PrivacyPasswordManager mgr = PrivacyPasswordManager.Companion.getInstance(context);
 			boolean switchedIsOn = mgr.isNewPrivacyPasswordOpen();
 			switchStatusMap.put("隐私密码", Integer.valueOf(switchedIsOn ? 1 : 0));
 			boolean accountMd5Status;
 
 			// The account counts as bound only if a bound hash exists, an account is logged in and
 			// both hashes match.
-			if (mgr.getBoundAccountMd5() == null || (!AccountHelper.isAccountLoggedIn(context) || !TextUtils.equals(mgr.getBoundAccountMd5(), AccountHelper.getAccountMd5(context)))) {
+			if (mgr.getBoundXiaomiAccountMd5() == null || (!AccountUtils.isLoggedIn(context) || !TextUtils.equals(mgr.getBoundXiaomiAccountMd5(), AccountUtils.getAccountMd5(context)))) {
 				accountMd5Status = false;
 			} else  {
 				accountMd5Status = true;
@@ -604,16 +603,16 @@ public final class OneTrackHelper {
 
 			// Each check re-reads packageName, so the result does not depend on pkgName being
 			// reassigned; any one of the four substrings leaves isVendorPackage true.
-			if (!StringsKt.contains$default(pkgName, ".qualcomm.", false, 2, null)) {
+			if (!StringsKt.contains(pkgName, ".qualcomm.", false)) {
 				pkgName = ((PackageInfo)info).packageName;
 				Intrinsics.checkNotNullExpressionValue(pkgName, "packageName");
-				if (!StringsKt.contains$default(pkgName, ".google.", false, 2, null)) {
+				if (!StringsKt.contains(pkgName, ".google.", false)) {
 					pkgName = ((PackageInfo)info).packageName;
 					Intrinsics.checkNotNullExpressionValue(pkgName, "packageName");
-					if (!StringsKt.contains$default(pkgName, ".qti.", false, 2, null)) {
+					if (!StringsKt.contains(pkgName, ".qti.", false)) {
 						pkgName = ((PackageInfo)info).packageName;
 						Intrinsics.checkNotNullExpressionValue(pkgName, "packageName");
-						if (!StringsKt.contains$default(pkgName, ".mediatek.", false, 2, null)) {
+						if (!StringsKt.contains(pkgName, ".mediatek.", false)) {
 							isVendorPackage = false;
 						}
 					}

@@ -18,6 +18,6 @@ public final class WakePathDetailCheckedListener implements OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        WakePathDetailFragment.invokeSwitchChanged(this.fragment, compoundButton, z);
+        this.fragment.onSwitchChanged(compoundButton, z);
     }
 }

@@ -17,6 +17,6 @@ public final class WakePathDetailClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WakePathDetailFragment.invokeShowRemoveDialog(this.fragment, view);
+        this.fragment.showRemoveDialog(view);
     }
 }

@@ -17,6 +17,6 @@ public final class WakePathDetailDialogListener implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        WakePathDetailFragment.invokeDenyCancelled(this.fragment, dialogInterface, i);
+        this.fragment.onDenyCancelled(dialogInterface, i);
     }
 }

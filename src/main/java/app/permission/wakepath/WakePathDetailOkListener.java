@@ -17,6 +17,6 @@ public final class WakePathDetailOkListener implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        WakePathDetailFragment.invokeRemoveConfirmed(this.fragment, dialogInterface, i);
+        this.fragment.onRemoveConfirmed(dialogInterface, i);
     }
 }

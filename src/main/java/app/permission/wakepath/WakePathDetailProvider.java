@@ -15,6 +15,6 @@ public final class WakePathDetailProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return WakePathDetailFragment.invokeCreateViewModel(this.fragment);
+        return this.fragment.createViewModel();
     }
 }

@@ -20,6 +20,6 @@ public final class WakePathDetailRuleDialogListener implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        WakePathDetailFragment.invokeBlockConfirmed(this.fragment, this.rule, dialogInterface, i);
+        this.fragment.onBlockConfirmed(dialogInterface, i, this.rule);
     }
 }

@@ -15,6 +15,6 @@ public final class WakePathDetailStateProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return WakePathDetailFragment.invokeCreateAdapter(this.fragment);
+        return this.fragment.createAdapter();
     }
 }

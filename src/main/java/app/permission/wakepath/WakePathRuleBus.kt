@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 object WakePathRuleBus {
-    val ruleFlow = MutableSharedFlow<Any>()
-    val resultFlow = MutableSharedFlow<Any>()
+    val ruleFlow = MutableSharedFlow<WakePathRuleInfo>()
+    val resultFlow = MutableSharedFlow<WakePathRuleInfo>()
     val emitFlow = MutableSharedFlow<WakePathRuleInfo>()
 
     @JvmStatic

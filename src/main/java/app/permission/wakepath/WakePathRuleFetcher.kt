@@ -32,7 +32,7 @@ object WakePathRuleFetcher {
         )
         Log.d("TAG", "isForbiddenChainMerge:$isForbiddenChainMerge")
         // Copies the list so the last-index check below stays stable for the whole loop.
-        val pkgInfoList = ArrayList(app.cache2.AppInfoHelper.getInstance(context).installedPackages)
+        val pkgInfoList = ArrayList(app.cache2.AppInfoHelper.getInstance(context).installedPackages as List<PackageInfo>)
         if (UserUtils.isXSpaceEnabled()) {
             // Filled only when the caller passes an empty map, so a filled map is reused as is.
             // Only non-system packages of user 999 go in.
@@ -40,7 +40,7 @@ object WakePathRuleFetcher {
                 val list = HiddenApiCompat.PackageCompat.getInstalledPackagesAsUser(
                     context.packageManager,
                     0, 999
-                )
+                ) as List<PackageInfo>
                 for (it in list) {
                     if ((it.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
                         xSpaceApps[it.packageName] = it
@@ -137,14 +137,9 @@ object WakePathRuleFetcher {
                     }
                 }
                 infoList.add(
-                    WakePathRuleInfo(
-                        caller = packageInfo.packageName,
-                        callee = "callee",
-                        opForbiddenChain = op,
-                        callerLabel = ActivityLauncher.loadAppLabel(context, packageInfo.applicationInfo),
-                        calleeLabel = "calleeLabel",
-                        enabled = isException
-                    )
+                    // The caller-only constructor: callee and calleeLabel are its fixed literals.
+                    WakePathRuleInfo(packageInfo.packageName, ActivityLauncher.loadAppLabel(context, packageInfo.applicationInfo),
+                        isException, "", false, false, false, op, false)
                 )
                 // Reached only when the last listed package passes the filters above. Later calls
                 // then skip the XSpace merge and the low app id reset.

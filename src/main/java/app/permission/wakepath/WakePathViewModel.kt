@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.cache2.AppInfoHelper
-import app.compat.hidden.PackageCompat
+import app.compat.hidden.HiddenApiCompat.PackageCompat
 import com.miui.common.utils.UserUtils
 import com.miui.permcenter.PermissionFeatureFlags
 import com.miui.permcenter.PermissionUtils
@@ -74,7 +74,7 @@ class WakePathViewModel : ViewModel() {
             if (UserUtils.isMultiUserEnabled() && includeSystemApps) {
                 val packages = PackageCompat.getInstalledPackagesAsUser(
                     context.packageManager, 0, 999
-                )
+                ) as List<PackageInfo>
 
                 for (packageInfo in packages) {
                     // Only packages without FLAG_SYSTEM are kept in packageInfos.
@@ -110,11 +110,11 @@ class WakePathViewModel : ViewModel() {
                     try {
                         val callerLabel = AppInfoHelper.getInstance(
                             Application.getInstance()
-                        ).getAppInfoByPackageName(callerPkgName).label()
+                        ).getAppInfoByPackageName(callerPkgName).label
 
                         val calleeLabel = AppInfoHelper.getInstance(
                             Application.getInstance()
-                        ).getAppInfoByPackageName(calleePkgName).label()
+                        ).getAppInfoByPackageName(calleePkgName).label
 
                         val sticky = PermissionUtils.isSticky(
                             context, callerPkgName, UserUtils.getCurrentUserId(), listOf(77L)
@@ -125,13 +125,12 @@ class WakePathViewModel : ViewModel() {
                         // give one entry for A with two allowed callees, so its count is 2.
                         if (callerWakePath == null) {
                             callerWakePath = WakePathRuleInfo(
-                                callerPkgName, calleePkgName!!, callerLabel!!, calleeLabel!!
+                                callerPkgName, calleePkgName!!, callerLabel!!, calleeLabel!!, 0, HashSet<Any>(), 3, false
                             )
                             rules.add(
                                 WakePathRuleInfo(
                                     callerPkgName, calleePkgName, callerLabel,
-                                    calleeLabel, allowList = hashSetOf(callerWakePath),
-                                    isSystemApp = sticky
+                                    calleeLabel, 0, hashSetOf<Any>(callerWakePath), 3, sticky
                                 )
                             )
 
@@ -145,7 +144,7 @@ class WakePathViewModel : ViewModel() {
                             val allowList = callerWakePath.getAllowList()
                             allowList.add(
                                 WakePathRuleInfo(
-                                    callerPkgName, calleePkgName!!, callerLabel!!, calleeLabel!!
+                                    callerPkgName, calleePkgName!!, callerLabel!!, calleeLabel!!, 0, HashSet<Any>(), 3, false
                                 )
                             )
                         }
@@ -205,11 +204,11 @@ class WakePathViewModel : ViewModel() {
         try {
             val callerLabel = AppInfoHelper.getInstance(
                 Application.getInstance()
-            ).getAppInfoByPackageName(rule.getCaller()).label()
+            ).getAppInfoByPackageName(rule.getCaller()).label
 
             val calleeLabel = AppInfoHelper.getInstance(
                 Application.getInstance()
-            ).getAppInfoByPackageName(rule.getCallee()).label()
+            ).getAppInfoByPackageName(rule.getCallee()).label
 
             rule.setCallerLabel(callerLabel)
             rule.setCalleeLabel(calleeLabel)
@@ -356,15 +355,15 @@ class WakePathViewModel : ViewModel() {
             val filteredRestrictedRules = ArrayList<WakePathRuleInfo>()
 
             for (rule in list) {
-                val title = rule.getTitle()
+                val title = rule.getCallerPyInfo() ?: app.cards.TextBufferPair()
                 val queryLower = query!!.lowercase()
                 val label = rule.getCalleeLabel().lowercase()
 
                 // A rule matches on a callee-label substring, on the first title part containing
                 // the query, or on the second title part starting with it.
                 if (label.indexOf(queryLower) >= 0
-                    || title.first.toString().lowercase().contains(queryLower)
-                    || title.second.toString().lowercase().startsWith(queryLower)
+                    || title.primary.toString().lowercase().contains(queryLower)
+                    || title.secondary.toString().lowercase().startsWith(queryLower)
                 ) {
                     if (rule.getOpForbiddenChain() == 0) {
                         filteredNormalRules.add(rule)

@@ -1,6 +1,6 @@
 package app.soltezo.active;
 
-import Ma.o_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -595,7 +595,7 @@ public class ActiveRepository extends AbsRepository {
                         String browserUrl3 = activeModel.getBrowserUrl();
                         functionItem = new FunctionItem(itemVisibility, functionId, title4, description, iconRes, imgUrl4, browserUrl3);
                     }
-                    if (functionItem.getVisibility() == ItemVisibility.HOT) {
+                    if (functionItem.getToolType() == ItemVisibility.HOT) {
                         hotCount++;
                     }
                     functionItem.setDataId(activeNewModel.getDataId());
@@ -634,7 +634,7 @@ public class ActiveRepository extends AbsRepository {
         // list.
         FunctionIds.adjustForHotCount(hotCount, functionItems);
         Log.i(TAG, "getFunctionDataV2: models = " + functionItems);
-        StatTracker.trackEvent("game_turbo", o_2.V(o_2.F(functionItems, new ItemFilter()), new ItemMapper()));
+        StatTracker.trackEvent("game_turbo", CollectionsKt.map(CollectionsKt.filter(functionItems, new ItemFilter()), new ItemMapper()));
         return functionItems;
     }
 

@@ -33,7 +33,7 @@ public abstract class ActiveViewUtils {
             .showImageOnLoading(R.drawable.ic_active_card_default_background)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .considerExifParams(true)
-            .F(true)
+            .resetViewBeforeLoading(true)
             .build();
 
     public static Uri resolveUri(Uri uri) {

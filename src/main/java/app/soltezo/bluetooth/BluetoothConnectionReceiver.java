@@ -146,12 +146,12 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
         if (Intrinsics.areEqual(action, "android.bluetooth.device.action.ACL_CONNECTED")) {
             if (isGameDevice && !JoystickGameCenterProxy.INSTANCE.isBound()) {
                 JoystickGameCenterProxy.INSTANCE.bindService();
-                JoystickGameCenterProxy.gameEnter2(packageName);
+                JoystickGameCenterProxy.sendGameEnter(packageName);
             }
         } else if (Intrinsics.areEqual(action, "android.bluetooth.device.action.ACL_DISCONNECTED") && isGameDevice && JoystickGameCenterProxy.INSTANCE.isBound()) {
             // The game exit is sent while the service is still bound, before it is unbound.
-            JoystickGameCenterProxy.gameExit2();
-            JoystickGameCenterProxy.INSTANCE.unbindService2();
+            JoystickGameCenterProxy.sendGameExit();
+            JoystickGameCenterProxy.INSTANCE.unbindGameCenterService();
         }
     }
 

@@ -1,8 +1,8 @@
 package app.soltezo.touch;
 
 /**
- * Reports an applied value together with its option.
+ * Reports a touch mode's changed value.
  */
 public interface TouchValueCallback {
-    void onSettingsApplied(final int value,  int option);
+    void onTouchValueChanged(int mode, int value);
 }

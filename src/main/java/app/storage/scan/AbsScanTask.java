@@ -24,7 +24,7 @@ public abstract class AbsScanTask implements Runnable {
      */
     protected void publishSize(long totalSize, long workSize) {
         if (this.listener != null && this.scanType != null) {
-            this.scanType.getSizeInfo().totalSize = totalSize;
+            this.scanType.getSizeInfo().size = totalSize;
             this.scanType.getSizeInfo().workSize = workSize;
             this.listener.onResult(this.scanType);
         }

@@ -40,25 +40,25 @@ public class TypeScanTask extends AbsScanTask {
         switch (this.scanType) {
             case APK:
                 storageSizeBean = scanner.scanApk(this.paths);
-                // Each case marks its own SCAN_TYPES entry, and the indices do not follow case
+                // Each case marks its own typeNames entry, and the indices do not follow case
                 // order; move an index together with its case.
-                StorageRules.markScanned(StorageRules.SCAN_TYPES[3]);
+                StorageRules.enableType(StorageRules.typeNames[3]);
                 break;
             case DOC:
                 storageSizeBean = scanner.scanDoc(this.paths);
-                StorageRules.markScanned(StorageRules.SCAN_TYPES[4]);
+                StorageRules.enableType(StorageRules.typeNames[4]);
                 break;
             case AUDIO:
                 storageSizeBean = scanner.scanAudio(this.paths);
-                StorageRules.markScanned(StorageRules.SCAN_TYPES[1]);
+                StorageRules.enableType(StorageRules.typeNames[1]);
                 break;
             case VIDEO:
                 storageSizeBean = scanner.scanVideo(this.paths);
-                StorageRules.markScanned(StorageRules.SCAN_TYPES[2]);
+                StorageRules.enableType(StorageRules.typeNames[2]);
                 break;
             case PICTURE:
                 storageSizeBean = scanner.scanPicture(this.paths);
-                StorageRules.markScanned(StorageRules.SCAN_TYPES[0]);
+                StorageRules.enableType(StorageRules.typeNames[0]);
                 break;
             default:
                 // Unknown types publish zero sizes and mark nothing as scanned.

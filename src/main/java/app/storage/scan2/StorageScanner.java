@@ -31,7 +31,7 @@ public class StorageScanner {
     public interface PublicScanListener {
         List getTargets();
 
-        void onResult(List files, long totalSize);
+        void onResult(List<PublicFileModel> files, long totalSize);
     }
 
     public interface ScanListener2 {

@@ -33,7 +33,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (lm instanceof GridLayoutManager) {
             // columns is how many items of this span size fill a row, e.g. spanCount 4 with
             // spanSize 2 gives 2.
-            int spanSize = ((GridLayoutManager) lm).M().f(position), columns = spanCount / spanSize;
+            int spanSize = ((GridLayoutManager) lm).getSpanSizeLookup().getSpanSize(position), columns = spanCount / spanSize;
             int column = position % columns;
 
             if (includeEdge) {
@@ -58,7 +58,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).a() == 1) {
+            if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 1) {
                 outRect.left = spacing / 2;
             } else {
                 outRect.right = spacing / 2;

@@ -53,7 +53,7 @@ public class PackageUtils {
         // The Api28Impl call is reached only on Android P or later, so older versions fall through
         // to reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            processName = Api28Impl.getProcessName();
+            processName = android.app.Application.getProcessName();
         }
         return processName;
     }

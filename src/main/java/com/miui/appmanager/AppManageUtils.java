@@ -11,6 +11,11 @@ public abstract class AppManageUtils {
     private static final String KEY_UPDATE_STATE = "app_update_state";
     private static final String KEY_UPDATE_STATE_VIEWED = "app_update_state_viewed";
 
+    /** An app name in a form fit for search and sorting: compatibility-normalized and trimmed. */
+    public static String normalizeName(String name) {
+        return java.text.Normalizer.normalize(name, java.text.Normalizer.Form.NFKC).trim();
+    }
+
     /**
      * The moment the given milliseconds before now.
      */

@@ -57,12 +57,11 @@ import app.account.UiHelper;
 import app.display.FaceAnimationUtils;
 import app.display.FaceSessionHelper;
 import app.display.WindowModeUtils;
-import feature.FeatureUtils;
+import miui.util.FeatureParser;
 import miui.os.Build;
 
 import miuix.core.util.SystemProperties;
 import reflect.ReflectionUtils;
-import settings.SecureSettingsKeys;
 import app.util3.ActivityStateUtils;
 
 public class FaceAndFingerController extends BaseUnlockController {
@@ -73,7 +72,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     private TextView subtitleView;
     private ViewGroup bottomContainer;
     private View overlayView;
-    private FingerprintDialog dialog;
+    private SideFingerprintGuideView dialog;
     private boolean mFeatureOn = false;
     boolean darkMode;
     private boolean mOpenFingerprint;
@@ -148,7 +147,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         this.subTitle = subTitle;
         // The wrong-attempt key also keys the attempt deadline and the per-key counters that are
         // cleared on success.
-        this.mAppLockAttemptKey = PasswordCheckUtil.getWrongAttemptKey(userId, lockName);
+        this.mAppLockAttemptKey = PasswordCheckUtil.getVerifyType(userId, lockName);
         this.mFace = new FaceUnlockManager(activity.getApplicationContext());
         this.windowManager = (WindowManager) activity.getSystemService("window");
         this.isKeyguard = isMiuiKeyguardLocked();
@@ -160,11 +159,11 @@ public class FaceAndFingerController extends BaseUnlockController {
         this.mOpenFingerprint = canRegisterFingerprint();
         this.mUiMode = activity.getResources().getConfiguration().uiMode;
         this.mReceiver = new ScreenReceiver();
-        this.darkMode = !ActivityUtils.isLightTheme(activity);
+        this.darkMode = ActivityUtils.isDarkMode(activity);
         boolean featureOn = false;
         // The feature switch counts only for a nonzero attempt key. When it is on,
         // isAnyUnlockEnabled is false and onResume closes the screen.
-        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(activity.getContentResolver(), AuthSettings.FEATURE_SWITCH_KEY, 0, 0) == 1) {
+        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) == 1) {
             featureOn = true;
         }
         this.mFeatureOn = featureOn;
@@ -188,16 +187,16 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void activate(String cause) {
+        super.activate(cause);
         this.accessibilityManager = (AccessibilityManager) Application.getInstance().getSystemService("accessibility");
         this.keyguardManager = (KeyguardManager) Application.getInstance().getSystemService("keyguard");
         this.mOpenFingerprint = canRegisterFingerprint();
         initViews();
-        WindowModeUtils.registerMultiWindowListener(this.activity, this.windowManager, this.contentContainer);
+        WindowModeUtils.setupWindowInsetsListener(this.activity, this.windowManager, this.contentContainer);
         updateMultiWindow(this.activity.getResources().getConfiguration());
         if (Build.IS_TABLET) {
-            this.dialog = new FingerprintDialog(this.activity);
+            this.dialog = new SideFingerprintGuideView(this.activity);
             this.dialog.setLightMode(this.darkMode);
         }
         try {
@@ -213,8 +212,8 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     @Override
-    public void onBecomeVisible() {
-        super.onBecomeVisible();
+    public void exit() {
+        super.exit();
         updateFallbackView(true);
     }
 
@@ -226,7 +225,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     @Override
     public void onStop() {
         if (this.dialog != null) {
-            this.dialog.dismiss();
+            this.dialog.detach();
         }
         this.mFaceHandler.removeCallbacksAndMessages(null);
         unregisterScreenReceiver();
@@ -236,12 +235,12 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration config) {
-        super.onConfigurationChanged(config);
+    public void onConfigChanged(Configuration config) {
+        super.onConfigChanged(config);
         startFingerprintUnlock(this.darkMode, this.activity.hasWindowFocus());
         startFaceUnlock();
         updateMultiWindow(config);
-        if (WindowModeUtils.isInMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
+        if (WindowModeUtils.isMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
             updateFallbackView(true);
         }
         // A uiMode change, such as a dark mode switch, recreates the activity so the colors chosen
@@ -274,7 +273,7 @@ public class FaceAndFingerController extends BaseUnlockController {
             return;
         }
         // Outside pad displays, only non-tablet multi-window changes the face view margin.
-        if (!WindowModeUtils.isInMultiWindowMode(this.activity) || Build.IS_TABLET) {
+        if (!WindowModeUtils.isMultiWindowMode(this.activity) || Build.IS_TABLET) {
             return;
         }
         layoutParams = (ConstraintLayout.LayoutParams) this.mFaceAnimView.getLayoutParams();
@@ -341,13 +340,13 @@ public class FaceAndFingerController extends BaseUnlockController {
     private void handleFaceAuthenticated() {
         this.mFaceUnlockSuccess = true;
         this.mFaceHandler.removeCallbacksAndMessages(null);
-        this.mFaceSessionHelper.startSession();
+        this.mFaceSessionHelper.performSwitchFeedback();
         // With the local view, success is reported only when the success animation ends. With the
         // system island, it is reported immediately after the island animation starts.
         if (useLocalFaceView()) {
             playFaceSuccessAnimation();
         } else {
-            FaceAnimationUtils.playSuccessAnimation(this.activity, this.mRetryFaceUnlock);
+            FaceAnimationUtils.showFaceAuthSuccess(this.activity, this.mRetryFaceUnlock);
             finishAuthentication();
         }
     }
@@ -357,7 +356,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         View multiWindowView = contentLayout.findViewById(2131430245);
         // In multi-window, except for the launcher activity, a notice view is shown and both
         // fingerprint and face are stopped.
-        if (WindowModeUtils.isInMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
+        if (WindowModeUtils.isMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
             if (multiWindowView == null) {
                 multiWindowView = LayoutInflater.from(this.activity).inflate(2131624171, null, false);
                 multiWindowView.setId(2131430245);
@@ -383,17 +382,17 @@ public class FaceAndFingerController extends BaseUnlockController {
         this.mStopped = true;
         stopFaceUnlock();
         if (!useLocalFaceView()) {
-            FaceAnimationUtils.stopFaceAnimation(this.activity);
+            FaceAnimationUtils.cancelFaceNotification(this.activity);
         }
     }
 
     private void playFaceFailedAnimation() {
         this.mFaceAnimView.setVisibility(0);
-        this.mFaceAnimView.t();
+        this.mFaceAnimView.pauseAnimation();
         this.mFaceAnimView.setAnimation(2131820552);
         this.mFaceAnimView.setRepeatCount(0);
-        this.mFaceAnimView.v();
-        this.mFaceAnimView.g(new AnimatorListenerAdapter() {
+        this.mFaceAnimView.removeAllAnimatorListeners();
+        this.mFaceAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 // After 3 stored face failures the local animation is hidden once it ends, unless
@@ -404,26 +403,26 @@ public class FaceAndFingerController extends BaseUnlockController {
                 }
             }
         });
-        this.mFaceAnimView.u();
+        this.mFaceAnimView.playAnimation();
     }
 
     private void playFaceLoopAnimation() {
         this.mFaceAnimView.setVisibility(0);
-        this.mFaceAnimView.t();
-        this.mFaceAnimView.v();
+        this.mFaceAnimView.pauseAnimation();
+        this.mFaceAnimView.removeAllAnimatorListeners();
         this.mFaceAnimView.setAnimation(2131820553);
         // A repeat count of -1 loops the scanning animation until another animation replaces it.
         this.mFaceAnimView.setRepeatCount(-1);
-        this.mFaceAnimView.u();
+        this.mFaceAnimView.playAnimation();
     }
 
     private void playFaceSuccessAnimation() {
-        this.mFaceAnimView.t();
+        this.mFaceAnimView.pauseAnimation();
         this.mFaceAnimView.setAnimation(2131820554);
         this.mFaceAnimView.setSpeed(1.0F);
         this.mFaceAnimView.setRepeatCount(0);
-        this.mFaceAnimView.v();
-        this.mFaceAnimView.g(new AnimatorListenerAdapter() {
+        this.mFaceAnimView.removeAllAnimatorListeners();
+        this.mFaceAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 // Success is reported only from the end of the animation, so finishAuthentication
@@ -432,21 +431,21 @@ public class FaceAndFingerController extends BaseUnlockController {
                 FaceAndFingerController.this.finishAuthentication();
             }
         });
-        this.mFaceAnimView.u();
+        this.mFaceAnimView.playAnimation();
     }
 
     private void handleFingerprintSucceeded() {
         // Face is cancelled before success is reported so that a late face callback cannot also
         // act on the result.
         cancelAuthentication();
-        this.mFaceSessionHelper.onFingerprintSucceeded();
+        this.mFaceSessionHelper.performSwitchFeedback();
         finishAuthentication();
         this.mFingerprintHelper.release();
-        PasswordCheckUtil.setLockedOut(Application.getInstance(), true);
+        PasswordCheckUtil.clearAttempts(Application.getInstance(), true);
     }
 
     private long getAttemptDeadline() {
-        return PasswordCheckUtil.getAttemptDeadline(this.activity, this.mAppLockAttemptKey);
+        return PasswordCheckUtil.getLockoutDeadline(this.activity, this.mAppLockAttemptKey);
     }
 
     private void handleFingerprintLockout() {
@@ -511,7 +510,7 @@ public class FaceAndFingerController extends BaseUnlockController {
 
     private void updateFaceUnlockInfos() {
         // On a folded fold device face unlock is always off, whatever the settings are.
-        if (DeviceUtils.isFoldDevice(Application.getInstance()) && DeviceUtils.isFolded()) {
+        if (DisplayUtils.isFoldDevice() && DisplayUtils.isOuterScreen(Application.getInstance())) {
             this.mOpenFaceUnlock = false;
             return;
         }
@@ -520,11 +519,11 @@ public class FaceAndFingerController extends BaseUnlockController {
         // and the secure setting equal to 1. With a nonzero attempt key, the feature switch must
         // also not be on.
         if (this.mFace.isFaceHardwareAvailable() && this.mFace.isFaceEnrolled() && PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance()) < 3
-                && PasswordCheckUtil.getAttemptDeadline(this.activity, this.mAppLockAttemptKey) == 0L
-                && Settings.Secure.getInt(this.activity.getContentResolver(), SecureSettingsKeys.FACE_UNLOCK_KEY, 0) == 1) {
+                && PasswordCheckUtil.getLockoutDeadline(this.activity, this.mAppLockAttemptKey) == 0L
+                && Settings.Secure.getInt(this.activity.getContentResolver(), MessageParser.FACE_UNLOCK_KEY, 0) == 1) {
             if (this.mAppLockAttemptKey == 0) {
                 open = true;
-            } else if (GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), AuthSettings.FEATURE_SWITCH_KEY, 0, 0) != 1) {
+            } else if (GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) != 1) {
                 open = true;
             }
         }
@@ -582,10 +581,10 @@ public class FaceAndFingerController extends BaseUnlockController {
         // Fingerprint needs fewer than 3 stored fingerprint failures, fewer than 5 confirm
         // failures and no attempt deadline. In multi-window it also needs the launcher activity or
         // device support for fingerprint in multi-window.
-        if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.mNumWrongConfirmAttempts < 5 && PasswordCheckUtil.getAttemptDeadline(this.activity, this.mAppLockAttemptKey) == 0L) {
-            if (!WindowModeUtils.isInMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity) || FeatureUtils.isFingerprintInMultiWindowSupported()) {
+        if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.mNumWrongConfirmAttempts < 5 && PasswordCheckUtil.getLockoutDeadline(this.activity, this.mAppLockAttemptKey) == 0L) {
+            if (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity) || FeatureParser.getBoolean("support_fingerprint_in_multi_window", false)) {
                 result = this.mFingerprintHelper.isHardwareDetected() && this.mFingerprintHelper.hasEnrolledFingerprints() && TransitionHelper.isScreenLockOpen(this.activity)
-                        && Settings.Secure.getInt(this.activity.getContentResolver(), SecureSettingsKeys.APPLOCK_ACCESS_MODE, 1) == 2;
+                        && Settings.Secure.getInt(this.activity.getContentResolver(), MessageParser.APPLOCK_ACCESS_MODE, 1) == 2;
                 Log.d(TAG, " mFingerprintHelper.isHardwareDetectedAppLock() " + this.mFingerprintHelper.isHardwareDetected()
                         + " mFingerprintHelper.hasEnrolledFingerprintsAppLock() " + this.mFingerprintHelper.hasEnrolledFingerprints()
                         + " TransitionHelper.isScreenLockOpen(this) " + TransitionHelper.isScreenLockOpen(this.activity));
@@ -610,6 +609,18 @@ public class FaceAndFingerController extends BaseUnlockController {
         return SystemProperties.getBoolean("persist.sys.feature.island", false);
     }
 
+    static void onCancelClickedFor(FaceAndFingerController controller, View view) {
+        controller.cancelAndClose();
+    }
+
+    static void startFaceListeningFor(FaceAndFingerController controller) {
+        controller.startFaceListening();
+    }
+
+    static void releaseFaceManagerFor(FaceAndFingerController controller) {
+        controller.releaseFace();
+    }
+
     private void startFaceListening() {
         if (this.mFace.isReady()) {
             this.mFace.startListening(this.mFaceUnlockCallback);
@@ -621,9 +632,9 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void notifyBaseListener(String error) {
-        BaseUnlockController parent = this.mParent;
+        BaseUnlockController parent = this.parentScreen;
         if (parent != null) {
-            parent.feedbackCancel(error);
+            parent.activate(error);
         }
     }
 
@@ -634,7 +645,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // If the keyguard flag is set, the device must also be locked and interactive.
         if (!this.mFaceErrorOccurred && !this.mFaceUnlockSuccess && this.mOpenFaceUnlock && !this.mRegisterFaceUnlock
                 && (!this.isKeyguard || isKeyguardLockedAndInteractive()) && this.activity.hasWindowFocus()
-                && (!WindowModeUtils.isInMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity))) {
+                && (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity))) {
             this.mFaceHandler.removeMessages(0);
             // Message 0 stops face unlock 3000 ms after it starts. Removing any earlier message
             // first keeps at most one timeout pending, so a restart gets a full 3 seconds.
@@ -663,7 +674,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // registration happens.
         if (!this.mRegisterFingerprint && !this.mFingerprintLockout && this.mOpenFingerprint && isAppLockTopTask() && hasFocus && !this.mFeatureOn
                 && PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) != 3 && this.mNumWrongConfirmAttempts < 5 && getAttemptDeadline() == 0L
-                && (ActivityLauncher2.isLauncherActivity(this.activity) || !WindowModeUtils.isInMultiWindowMode(this.activity))) {
+                && (ActivityLauncher2.isLauncherActivity(this.activity) || !WindowModeUtils.isMultiWindowMode(this.activity))) {
             // The flag is set before authenticate, so a failing call still leaves fingerprint
             // marked as registered until stopFingerprintUnlock clears it.
             this.mRegisterFingerprint = true;
@@ -673,7 +684,7 @@ public class FaceAndFingerController extends BaseUnlockController {
                     // The flag passed with the callback is 1 for light mode and 0 for dark mode.
                     this.mFingerprintHelper.authenticate(new FingerprintCallback(this), !darkMode ? 1 : 0);
                     if (this.dialog != null) {
-                        this.dialog.setDialogHidden(false);
+                        this.dialog.setGuideVisible(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -698,7 +709,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         sb.append("\n isOpenFingerprint: ");
         sb.append(this.mOpenFingerprint);
         sb.append("\n is isMultiWindow: ");
-        sb.append(WindowModeUtils.isInMultiWindowMode(this.activity));
+        sb.append(WindowModeUtils.isMultiWindowMode(this.activity));
         sb.append("\n !hasWindowFocus: ");
         sb.append(!hasFocus);
         sb.append("\n !isAppLockTaskVisible ");
@@ -748,11 +759,11 @@ public class FaceAndFingerController extends BaseUnlockController {
     private void clearWrongAttemptsAndFeedback() {
         this.mNumWrongConfirmAttempts = 0;
         PasswordCheckUtil.setWrongFaceAttempts(Application.getInstance(), 0);
-        PasswordCheckUtil.setWrongAttemptsForKey(Application.getInstance(), this.mAppLockAttemptKey, 0);
-        PasswordCheckUtil.setAttemptDeadline(this.activity, this.mAppLockAttemptKey, 0L);
+        PasswordCheckUtil.setWrongPasswordAttempts(Application.getInstance(), this.mAppLockAttemptKey, 0);
+        PasswordCheckUtil.setLockoutDeadline(this.activity, this.mAppLockAttemptKey, 0L);
         // The feature switch is only written when it is on, so an unset value stays unset.
         if (this.mFeatureOn) {
-            GameSettingsUtils.putSettingInt(this.activity.getContentResolver(), AuthSettings.FEATURE_SWITCH_KEY, 0, 0);
+            GameSettingsUtils.putSettingInt(this.activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0);
         }
         Log.i(TAG, "clear wrong attempts: ");
     }
@@ -783,7 +794,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         }
         stopFingerprintUnlock();
         if (this.dialog != null) {
-            this.dialog.dismiss();
+            this.dialog.detach();
         }
         cancelAuthentication();
         unregisterTaskChangeList();
@@ -811,7 +822,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         if (this.mRegisterFingerprint) {
             this.mRegisterFingerprint = false;
             if (this.dialog != null) {
-                this.dialog.setDialogHidden(true);
+                this.dialog.setGuideVisible(true);
             }
             Log.d(TAG, "unregisterFingerprint");
             if (this.mFingerprintHelper != null) {
@@ -847,11 +858,11 @@ public class FaceAndFingerController extends BaseUnlockController {
         // third. Earlier focused failures go straight to the silent retry below. Example: stored
         // attempts 2 become 3, so the animation plays and no retry is scheduled.
         if (!this.windowFocus || attempts >= 3) {
-            this.mFaceSessionHelper.endSession();
+            this.mFaceSessionHelper.performConfirmFeedback();
             if (useLocalFaceView()) {
                 playFaceFailedAnimation();
             } else {
-                FaceAnimationUtils.playFailedAnimation(this.activity, this.mRetryFaceUnlock);
+                FaceAnimationUtils.showFaceAuthError(this.activity, this.mRetryFaceUnlock);
             }
         }
         stopFaceUnlock();
@@ -904,10 +915,10 @@ public class FaceAndFingerController extends BaseUnlockController {
         } else {
             Log.d(TAG, "handleFaceStart " + this.windowFocus + " mRetryFace " + this.mRetryFaceUnlock);
             if (this.windowFocus && !this.mRetryFaceUnlock) {
-                FaceAnimationUtils.stopFaceAnimation(this.activity);
-                FaceAnimationUtils.startFaceAnimation(this.activity, true);
+                FaceAnimationUtils.cancelFaceNotification(this.activity);
+                FaceAnimationUtils.startFaceAuth(this.activity, true);
             } else {
-                FaceAnimationUtils.startFaceAnimation(this.activity, this.mRetryFaceUnlock);
+                FaceAnimationUtils.startFaceAuth(this.activity, this.mRetryFaceUnlock);
             }
         }
     }
@@ -921,11 +932,11 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     @Override
-    public void onResume() {
+    public void enter() {
         this.canShowFocus = queryCanShowFocus(this.activity);
         this.mOpenFingerprint = canRegisterFingerprint();
         boolean featureOn = false;
-        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), AuthSettings.FEATURE_SWITCH_KEY, 0, 0) == 1) {
+        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) == 1) {
             featureOn = true;
         }
         this.mFeatureOn = featureOn;
@@ -933,7 +944,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         startFaceUnlock();
         registerTaskChangeList();
         startFingerprintUnlock(this.darkMode, this.activity.hasWindowFocus());
-        if (WindowModeUtils.isFloatingWindow(this.activity)) {
+        if (WindowModeUtils.isFreeformWindow(this.activity)) {
             updateFallbackView(this.activity.hasWindowFocus());
         }
         // Closes right away when the feature switch is on or neither face nor fingerprint can be
@@ -944,7 +955,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean isFocus) {
+    public void applyTheme(boolean isFocus) {
         Log.d(TAG, "onWindowFocusChanged: " + isFocus);
         if (!isFocus) {
             stopFingerprintUnlock();
@@ -973,7 +984,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         } else if (!this.mFaceUnlockSuccess && !this.mStopped) {
             cancelAuthentication();
         }
-        if (!this.mFaceUnlockSuccess && (!WindowModeUtils.isInMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity))) {
+        if (!this.mFaceUnlockSuccess && (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity))) {
             updateFallbackView(isFocus);
         }
     }
@@ -990,7 +1001,7 @@ public class FaceAndFingerController extends BaseUnlockController {
             applicationInfo = null;
         }
         if (applicationInfo != null) {
-            Drawable icon = AppIconUtils.getAppIcon(this.activity.getPackageManager(), applicationInfo);
+            Drawable icon = AppIconUtils.getApplicationIcon(this.activity.getPackageManager(), applicationInfo);
             if (icon != null) {
                 iconView.setImageDrawable(icon);
             }
@@ -1053,7 +1064,7 @@ public class FaceAndFingerController extends BaseUnlockController {
                     return;
                 }
                 controller.mErrorCancelButton.setVisibility(0);
-                controller.mFaceSessionHelper.onFingerprintFailed();
+                controller.mFaceSessionHelper.performConfirmFeedback();
                 int count = PasswordCheckUtil.getWrongFingerprintAttempts(Application.getInstance());
                 count++;
                 PasswordCheckUtil.setWrongFingerprintAttempts(Application.getInstance(), count);

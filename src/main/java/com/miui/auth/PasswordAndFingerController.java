@@ -47,19 +47,17 @@ import app.account.FaceUnlockManager;
 import app.account.FingerprintHelper;
 import app.account.KeyCodeChars;
 import app.account.UiHelper;
-import app.account.XiaomiAccountUtils;
+import app.account.SystemAccountUtils;
 import app.common.DeviceFeatureUtils;
 import app.display.WindowModeUtils;
 import reflect.ReflectionUtils;
-import settings.SecuritySettingKeys;
-import ui.NavBarHeightUtil;
 
 import com.miui.applicationlock.TransitionHelper;
-import com.miui.auth.UnlockContract.UnlockListener;
-import com.miui.auth.UnlockContract.UnlockState2;
+import com.miui.auth.PasswordAndFingerController2.UnlockListener;
+import com.miui.auth.PasswordAndFingerController2.UnlockState2;
 import com.miui.auth.widget.AppLockMiuiNumericInputView;
 import com.miui.auth.widget.BaseUnlockView;
-import com.miui.auth.widget.LockHost;
+import com.miui.auth.widget.PatternPasswordView;
 import com.android.internal.widget.LockPatternView;
 import com.miui.auth.widget.NumericPasswordView;
 import com.miui.auth.widget.PasswordUnlockMediator;
@@ -73,6 +71,7 @@ import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
+import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.permcenter.PermissionFeatureFlags;
 import com.miui.securitycenter.Application;
 
@@ -166,7 +165,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             } else {
                 // Outside freeform and folded modes, the navigation bar height is added so the
                 // container sits above it. Only userId 0 gets a bottom margin here.
-                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.mixed_lock_container_bottom_margin) + NavBarHeightUtil.getNavBarHeight(activity);
+                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.mixed_lock_container_bottom_margin) + ThemeUtils.getNavBarHeightIfVisible(activity);
             }
         }
 
@@ -177,7 +176,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             if (WindowModeUtils.isFreeformWindow(activity) || DisplayUtils.isFoldedDevice(activity)) {
                 layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_min_bottom_margin);
             } else {
-                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_bottom_margin) + NavBarHeightUtil.getNavBarHeight(activity);
+                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_bottom_margin) + ThemeUtils.getNavBarHeightIfVisible(activity);
             }
         }
         layoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_height);
@@ -197,7 +196,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         // Stealth applies only to the pattern type with a LockHost view. userId 0 follows the
         // system visible-pattern setting, and other values use isStealthSupported. Dots are hidden
         // when that result is false.
-        if ("pattern".equals(passwordType) && unlockView instanceof LockHost) {
+        if ("pattern".equals(passwordType) && unlockView instanceof PatternPasswordView) {
             LockPatternReflector lockPatternReflector = new LockPatternReflector(activity);
             boolean visibleDots;
             if (0 != userId) {
@@ -206,7 +205,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
                 visibleDots = lockPatternReflector.isVisiblePatternEnabled();
             }
 
-            ((LockHost) unlockView).setInStealthMode(!visibleDots);
+            ((PatternPasswordView) unlockView).setInStealthMode(!visibleDots);
         }
     }
 
@@ -269,7 +268,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
      */
     private void notifyUnlockSuccess() {
         if (callback != null) {
-            callback.onCancel();
+            callback.onCancelled();
         }
     }
 
@@ -279,7 +278,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
      */
     private void notifyCallbackWithSecret(byte[] secret) {
         if (callback != null) {
-            callback.onUnlocked(secret);
+            callback.onPasswordEntered(secret);
         }
     }
 
@@ -360,8 +359,8 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         // On R and above the display rotation decides, and 90 or 270 degrees counts as landscape.
         // Without a display, or below R, the dp size of the configuration is compared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (null != DisplayCompat.getActivityDisplay(activity)) {
-                int rotation = DisplayCompat.getActivityDisplay(activity).getRotation();
+            if (null != com.miui.auth.DisplayUtils.getActivityDisplay(activity)) {
+                int rotation = com.miui.auth.DisplayUtils.getActivityDisplay(activity).getRotation();
                 return rotation == Surface.ROTATION_90 ||
                         rotation == Surface.ROTATION_270;
 
@@ -457,8 +456,8 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         // The account route is taken only when a stored hash exists, an account is signed in, and
         // the hash equals the hashed account name. Otherwise openSystemSettings is used.
         if (PasswordCheckUtil.getPrivacyPasswordMd5(userId) != null
-                && XiaomiAccountUtils.hasXiaomiAccount(activity)
-                && TextUtils.equals(PasswordCheckUtil.getPrivacyPasswordMd5(userId), XiaomiAccountUtils.getHashedAccountName(activity))) {
+                && SystemAccountUtils.hasSystemAccount(activity)
+                && TextUtils.equals(PasswordCheckUtil.getPrivacyPasswordMd5(userId), SystemAccountUtils.getHashedAccountName(activity))) {
             this.confirmAccountCredentials();
         } else {
             this.openSystemSettings();
@@ -606,7 +605,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             l.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_min_bottom_margin);
         } else {
             l.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_bottom_margin)
-                    + NavBarHeightUtil.getNavBarHeight(activity);
+                    + ThemeUtils.getNavBarHeightIfVisible(activity);
         }
 
         if (DisplayUtils.isFoldedDevice(activity)) {
@@ -653,7 +652,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         accessibilityManager = (AccessibilityManager) Application.getInstance().getSystemService(Context.ACCESSIBILITY_SERVICE);
 
         // 使用统一解锁视图
-        unlockMediator.initUnlockView(passwordType, true);
+        unlockMediator.addUnlockView(passwordType, true);
         unlockView = unlockMediator.getUnlockView();
         titleView = activity.findViewById(R.id.title_view);
         titleView.setText(title);
@@ -715,7 +714,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
                 || PasswordCheckUtil.getLockoutDeadline(activity, userId) != 0) {
             return false;
         }
-        return Settings.Secure.getInt(activity.getContentResolver(), SecuritySettingKeys.APP_LOCK_LOCK_SCREEN_STATE, 0) == 1;
+        return Settings.Secure.getInt(activity.getContentResolver(), MessageParser.APP_LOCK_LOCK_SCREEN_STATE, 0) == 1;
     }
 
     /**
@@ -744,15 +743,43 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             // off.
             isHardwareDetectedAppLock = fingerprintManager.hasEnrolledFingerprintsAppLock() &&
                     TransitionHelper.isScreenLockOpen(activity) &&
-                    Settings.Secure.getInt(activity.getContentResolver(), SecuritySettingKeys.APP_LOCK_USE_FINGERPRINT_STATE, 1) == 2;
+                    Settings.Secure.getInt(activity.getContentResolver(), MessageParser.APP_LOCK_USE_FINGERPRINT_STATE, 1) == 2;
         }
 
         Log.d(TAG, " mFingerprintHelper.isHardwareDetectedAppLock() " + fingerprintManager.isHardwareDetectedAppLock() + " mFingerprintHelper.hasEnrolledFingerprintsAppLock() " + fingerprintManager.hasEnrolledFingerprintsAppLock()
                 + " TransitionHelper.isScreenLockOpen(this) " + TransitionHelper.isScreenLockOpen(activity) + " APP_LOCK_USE_FINGERPRINT_STATE " + Settings.Secure.getInt(activity.getContentResolver(),
-                SecuritySettingKeys.APP_LOCK_USE_FINGERPRINT_STATE, 1));
+                MessageParser.APP_LOCK_USE_FINGERPRINT_STATE, 1));
 
 
         return isHardwareDetectedAppLock;
+    }
+
+    static void onAccountResult(PasswordAndFingerController controller, AccountManagerFuture future) {
+        controller.handleAccountResult(future);
+    }
+
+    static void onForgotClick(PasswordAndFingerController controller, View view) {
+        controller.onRecoverClick(view);
+    }
+
+    static void onToastRequested(PasswordAndFingerController controller) {
+        controller.showErrorToast();
+    }
+
+    static void onNegativeClick(DialogInterface dialog, int which) {
+        ignoreDialogClick(dialog, which);
+    }
+
+    static void onDialogDismissed(DialogInterface dialog) {
+        ignoreDialogDismiss(dialog);
+    }
+
+    static void onPositiveClick(PasswordAndFingerController controller, Intent intent, DialogInterface dialog, int which) {
+        controller.launchSettingsIntent(intent, dialog, which);
+    }
+
+    static WindowInsets dispatchDisplayCutoutInsets(PasswordAndFingerController controller, View v, WindowInsets insets) {
+        return controller.applyDisplayCutoutInsets(v, insets);
     }
 
     private static void ignoreDialogClick(DialogInterface dialog, int which) {
@@ -912,8 +939,8 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             // external display it is 0.5 for pattern and 0.23 otherwise. For numeric it is 0.4,
             // 0.32 or 0.23 depending on window mode. Example: a 1080 px screen at 0.32 gives 345
             // px.
-            l.U = (int) (ActivityLauncher2.getScreenWidth(activity) * widthPercent);
-            l.b0 = true;
+            l.matchConstraintMaxWidth = (int) (ActivityLauncher2.getScreenWidth(activity) * widthPercent);
+            l.constrainedWidth = true;
             scrollView.setLayoutParams(l);
         }
     }

@@ -39,16 +39,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import app.util3.ActivityStateUtils;
-import biometric.BiometricSettings;
-import compat.CutoutLeftBounds;
-import compat.CutoutRightBounds;
-import compat.FoldingFeatureUtils;
 import app.lock.ui.TaskActivityUtils;
-import app.lock.ui.TaskVisibilityUtils;
-import navbar.NavBarHeightUtil;
 import reflect.ReflectionUtils;
-import screenutil.SensorFlagUtils;
-import unlockutil.AccountUtils;
+import app.account.SystemAccountUtils;
 import app.account.FaceUnlockManager;
 import app.account.FingerprintAuthCallback;
 import app.account.FingerprintHelper;
@@ -207,7 +200,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
             @Override
             public AuthResult verifyPassword(String input, String authType) {
-                AuthResult result = passwordChecker.checkPassword(
+                AuthResult result = passwordChecker.verifyPassword(
                         PasswordAndFingerController2.this.unlockMode,
                         PasswordAndFingerController2.this.passwordKey, input, authType,
                         PasswordAndFingerController2.this.requestId);
@@ -241,7 +234,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 } else {
                     UiHelper.highlightView(messageView);
                     updateState(UnlockState2.NeedToUnlockWrong);
-                    ((UnlockView) unlockView).onInputWrong();
+                    ((UnlockView) unlockView).resetAfterDelay();
                 }
             }
 
@@ -321,7 +314,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                             this.requestId);
                     SideFingerprintGuideView sideFingerprintGuideView = this.sideFingerprintGuide;
                     if (sideFingerprintGuideView != null) {
-                        sideFingerprintGuideView.setStopped(false);
+                        sideFingerprintGuideView.setGuideVisible(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -398,7 +391,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         PasswordCheckUtil.setWrongPasswordAttempts(Application.getInstance(), this.lockType, 0);
         PasswordCheckUtil.setLockoutDeadline(this.activity, this.lockType, 0L);
         if (this.secureSettingEnabled) {
-            GameSettingsUtils.putInt(this.activity.getContentResolver(), SecuritySettingKeys.KEY_SECURE, 0, 0);
+            GameSettingsUtils.putInt(this.activity.getContentResolver(), MessageParser.LOCK_URI, 0, 0);
         }
         Log.i("PasswordAndFingerController", "clear wrong attempts: ");
     }
@@ -445,7 +438,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             this.fingerprintRegistered = false;
             SideFingerprintGuideView sideFingerprintGuideView = this.sideFingerprintGuide;
             if (sideFingerprintGuideView != null) {
-                sideFingerprintGuideView.setStopped(true);
+                sideFingerprintGuideView.setGuideVisible(true);
             }
             Log.d("PasswordAndFingerController", "unregisterFingerprint");
             FingerprintHelper fingerprintHelper = this.fingerprintManager;
@@ -500,7 +493,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         }
         // -2 is WRAP_CONTENT.
         param2.height = -2;
-        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169915) + NavBarHeightUtil.getNavBarHeight(activity);
+        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169915) + ThemeUtils.getNavBarHeightIfVisible(activity);
         ViewGroup.LayoutParams layoutParams2 = fodSpacer.getLayoutParams();
         // The spacer is zeroed here and sized only by updateFodLayout, which must run after this
         // method.
@@ -520,7 +513,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     private void updateMixedLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
         Context context = this.activity;
         param2.topMargin = context.getResources().getDimensionPixelOffset(2131169916);
-        param2.bottomMargin = context.getResources().getDimensionPixelOffset(2131169915) + NavBarHeightUtil.getNavBarHeight(activity);
+        param2.bottomMargin = context.getResources().getDimensionPixelOffset(2131169915) + ThemeUtils.getNavBarHeightIfVisible(activity);
         faceView.setVisibility(DeviceUtils.isMultiDisplayEnabled() ? View.GONE : View.VISIBLE);
         if (DeviceUtils.isXLargeScreenMode(this.activity)) {
             param2.leftMargin = context.getResources().getDimensionPixelOffset(2131169925);
@@ -546,7 +539,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         } else {
             bottomMargin = activity.getResources().getDimensionPixelOffset(2131169935);
         }
-        param2.bottomMargin = bottomMargin + NavBarHeightUtil.getNavBarHeight(activity);
+        param2.bottomMargin = bottomMargin + ThemeUtils.getNavBarHeightIfVisible(activity);
         param2.topMargin = activity.getResources().getDimensionPixelOffset(2131169937);
         param.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169941);
         // The folded branch takes precedence over extra-large, and extra-large over large. Only
@@ -557,7 +550,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param.bottomMargin = activity.getResources().getDimensionPixelOffset(2131172644);
             param2.width = activity.getResources().getDimensionPixelOffset(2131172645);
             param2.topMargin = 0;
-            param2.bottomMargin = NavBarHeightUtil.getNavBarHeight(activity);
+            param2.bottomMargin = ThemeUtils.getNavBarHeightIfVisible(activity);
         } else if (DeviceUtils.isXLargeScreenMode(this.activity)) {
             param.height = activity.getResources().getDimensionPixelOffset(2131169940);
             param.width = activity.getResources().getDimensionPixelOffset(2131169943);
@@ -565,7 +558,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131167880);
             param2.topMargin = activity.getResources().getDimensionPixelOffset(2131167503);
         } else if (DeviceUtils.isLargeScreenMode(this.activity)) {
-            int navBarheight = NavBarHeightUtil.getNavBarHeight(activity);
+            int navBarheight = ThemeUtils.getNavBarHeightIfVisible(activity);
             param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169945) + navBarheight;
         }
     }
@@ -640,16 +633,16 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             case NeedToUnlock:
 
                 ((View) this.unlockView).setEnabled(true);
-                ((UnlockView) this.unlockView).resetInput(WindowModeUtils.isFreeformWindow(activity));
+                ((UnlockView) this.unlockView).setInputEnabled(WindowModeUtils.isFreeformWindow(activity));
                 break;
             case NeedToUnlockWrong:
                 this.messageView.setText(2131887176);
                 this.unlockView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 ((View) this.unlockView).setEnabled(true);
-                ((UnlockView) this.unlockView).resetInput(WindowModeUtils.isFreeformWindow(activity));
+                ((UnlockView) this.unlockView).setInputEnabled(WindowModeUtils.isFreeformWindow(activity));
                 break;
             case LockedOut:
-                ((UnlockView) this.unlockView).disableInput();
+                ((UnlockView) this.unlockView).clearInput();
                 ((View) this.unlockView).setEnabled(false);
                 break;
             default:
@@ -675,7 +668,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     private void initUnlockViewStyle() {
         this.unlockView.setLightMode(this.lightMode);
-        ((UnlockView) this.unlockView).initStyle();
+        ((UnlockView) this.unlockView).playEntryAnimation();
     }
 
     /**
@@ -715,7 +708,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         View lockoutView = viewGroup.findViewById(R.id.pin_window_locked);
         // Pin mode needs a pinned, non-freeform window, a sensor flag other than 2, and no
         // extra-large screen. In that mode a full overlay replaces the lockout dialog.
-        boolean showPinMode = WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity) && SensorFlagUtils.getFlagsSensor(Application.getInstance()) != 2 && !DeviceUtils.isXLargeScreenMode(Application.getInstance());
+        boolean showPinMode = WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity) && SensorFlagUtils.getFlagsSensor() != 2 && !DeviceUtils.isXLargeScreenMode(Application.getInstance());
         if (showPinMode) {
             // The overlay is inflated once and found again by its id on later calls, so repeated
             // config changes do not stack copies.
@@ -753,7 +746,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             return false;
         }
 
-        ((NumericPasswordView2) this.unlockView).deleteLastInput();
+        ((NumericPasswordView2) this.unlockView).deleteLastDigit();
         return true;
     }
 
@@ -788,7 +781,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         showPasswordTitle();
         unregisterFingerprint();
         Log.i("PasswordAndFingerController", "unregisterFingerprint 6");
-        ((UnlockView) this.unlockView).disableInput();
+        ((UnlockView) this.unlockView).clearInput();
         Dialog dialog = this.lockoutDialog;
         if (dialog == null || !dialog.isShowing()) {
             if (this.lockoutDialog == null) {
@@ -800,12 +793,12 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     }
 
                     @Override
-                    public void onCountdownFinished() {
+                    public void onTimeout() {
                         passwordContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onForgotPassword() {
+                    public void onRetry() {
                         showRecoveryOptions();
                     }
                 });
@@ -813,10 +806,10 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             this.passwordContainer.setVisibility(View.INVISIBLE);
             // The dialog is shown before the deadline is set on it.
             this.lockoutDialog.show();
-            this.lockoutDialog.updateDeadline(this.lockType, deadline);
+            this.lockoutDialog.startCountdown(this.lockType, deadline);
             return;
         }
-        this.lockoutDialog.updateDeadline(this.lockType, deadline);
+        this.lockoutDialog.startCountdown(this.lockType, deadline);
     }
 
     private void showResetDialog() {
@@ -848,9 +841,9 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // the hash equals the hashed account name. Every other case falls back to the reset
         // dialog.
         if (PasswordCheckUtil.getPrivacyPasswordMd5(this.lockType) == null
-                || !AccountUtils.hasAccount(this.activity)
+                || !SystemAccountUtils.hasSystemAccount(this.activity)
                 || !TextUtils.equals(PasswordCheckUtil.getPrivacyPasswordMd5(this.lockType),
-                AccountUtils.getHashedAccountName(this.activity))) {
+                SystemAccountUtils.getHashedAccountName(this.activity))) {
             showResetDialog();
         } else {
             confirmAccountCredentials();
@@ -872,7 +865,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // 0.
         if (this.lockType != 0) {
             secure = GameSettingsUtils.getInt(this.activity.getContentResolver(),
-                    SecuritySettingKeys.KEY_SECURE, 0, 0) == 1;
+                    MessageParser.LOCK_URI, 0, 0) == 1;
         }
         this.secureSettingEnabled = secure;
     }
@@ -940,7 +933,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         this.keyguardManager = (KeyguardManager) Application.getInstance().getSystemService("keyguard");
         this.accessibilityManager = (AccessibilityManager) Application.getInstance().getSystemService("accessibility");
 
-        this.unlockMediator.initUnlockView(this.inputStyle);
+        this.unlockMediator.showUnlockView(this.inputStyle);
         this.unlockView = this.unlockMediator.getUnlockView();
         this.messageView = (TextView) this.activity.findViewById(R.id.message_view);
         this.messageView.setText(this.titleText);
@@ -1001,8 +994,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     builder.append("topTask.topActivity.getClassName() ");
                     builder.append(TaskActivityUtils.getTopActivity(topTask).getClassName());
                     Log.d("PasswordAndFingerController", builder.toString());
-                    if (!(TaskVisibilityUtils.isVisible(
-                            topTask) && TaskActivityUtils.getTopActivity(topTask).getClassName().equals(this.activity.getClass().getName()))) {
+                    if (!(topTask.isVisible() && TaskActivityUtils.getTopActivity(topTask).getClassName().equals(this.activity.getClass().getName()))) {
                         z = false;
                     }
                 }
@@ -1068,7 +1060,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     && TransitionHelper.isScreenLockOpen(this.activity)
                     && ((DeviceUtils.isAboveOS3Point1Version() && unlockMode == 2)
                             ? Settings.Secure.getInt(activity.getContentResolver(),
-                                    BiometricSettings.KEY_FINGERPRINT_UNLOCK, 1) == 2
+                                    MessageParser.FINGERPRINT_UNLOCK_KEY, 1) == 2
                             : GameSettingsUtils.getInt(this.activity.getContentResolver(),
                                     "miui_keyguard", 1, 0) == 2);
             StringBuilder builder = new StringBuilder();
@@ -1088,6 +1080,34 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     private boolean isFoldScreenDevice() {
         return DeviceUtils.isTablet() && ActivityLauncher2.isSplitWindowActivity(this.activity);
+    }
+
+    static void callHandleAccountResult(PasswordAndFingerController2 controller, AccountManagerFuture future) {
+        controller.onCredentialsConfirmed(future);
+    }
+
+    static void ignoreDialogClick(DialogInterface dialogInterface, int i) {
+        doNothing(dialogInterface, i);
+    }
+
+    static void callOnDialogDismiss(PasswordAndFingerController2 controller, DialogInterface dialog) {
+        controller.onDialogDismiss(dialog);
+    }
+
+    static WindowInsets callApplyInsets(PasswordAndFingerController2 controller, View view, WindowInsets windowInsets) {
+        return controller.onApplyInsets(view, windowInsets);
+    }
+
+    static void callStartUnlockSettings(PasswordAndFingerController2 controller, Intent intent, DialogInterface dialogInterface, int i) {
+        controller.onPositiveClick(intent, dialogInterface, i);
+    }
+
+    static void callOnForgotClicked(PasswordAndFingerController2 controller, View view) {
+        controller.onForgotPasswordClick(view);
+    }
+
+    static void callShowPasswordToast(PasswordAndFingerController2 controller) {
+        controller.showResultToast();
     }
 
     private static void doNothing(DialogInterface dialogInterface, int i) {
@@ -1111,10 +1131,10 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     private WindowInsets onApplyInsets(View view, WindowInsets windowInsets) {
         int paddingStart = 0;
         int paddingEnd = 0;
-        DisplayCutout displayCutout = FoldingFeatureUtils.getFeature(this.windowManager.getCurrentWindowMetrics()).getDisplayCutout();
+        DisplayCutout displayCutout = this.windowManager.getCurrentWindowMetrics().getWindowInsets().getDisplayCutout();
         if (displayCutout != null) {
-            paddingStart = CutoutLeftBounds.getBounds(displayCutout).width();
-            paddingEnd = CutoutRightBounds.getBounds(displayCutout).width();
+            paddingStart = displayCutout.getBoundingRectLeft().width();
+            paddingEnd = displayCutout.getBoundingRectRight().width();
         } else {
             int rotationMode = this.windowManager.getDefaultDisplay().getRotation();
             StringBuilder stringBuilder = new StringBuilder();
@@ -1175,7 +1195,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     public void updateNumericLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
         Context context = this.activity;
-        int navBarHeight = NavBarHeightUtil.getNavBarHeight(activity);
+        int navBarHeight = ThemeUtils.getNavBarHeightIfVisible(activity);
         StringBuilder builder = new StringBuilder();
         builder.append("nativeButtonHeight = ");
         builder.append(navBarHeight);
@@ -1235,7 +1255,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // updateFodLayout must follow updateLayout, which zeroes the spacer. Fingerprint
         // registration comes last, once all gates can be evaluated.
         this.contentView = LayoutInflater.from(activity).inflate(contentViewId, null);
-        BlurUtils.applyBlur(this.activity);
+        BlurUtils.applyBlurBackground(this.activity);
         ((ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content)).addView(this.contentView);
         if (Build.IS_TABLET) {
             this.sideFingerprintGuide = new SideFingerprintGuideView(this.activity);
@@ -1313,7 +1333,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         updateLightMode();
         Dialog dialog = this.lockoutDialog;
         if (dialog != null && dialog.isShowing()) {
-            lockoutDialog.updateConfiguration(newConfig);
+            lockoutDialog.onConfigChanged(newConfig);
         }
         fingerprintAvailable = canUseFingerprint();
         updateTitle();
@@ -1327,7 +1347,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         unregisterFingerprint();
         SideFingerprintGuideView sideFingerprintGuideView = this.sideFingerprintGuide;
         if (sideFingerprintGuideView != null) {
-            sideFingerprintGuideView.destroy();
+            sideFingerprintGuideView.detach();
         }
         FaceUnlockManager faceUnlockHelper = this.faceHelper;
         if (faceUnlockHelper != null) {
@@ -1364,18 +1384,18 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             MixedPasswordUnlockView mixedPwdUnlockView = (MixedPasswordUnlockView) this.unlockView;
             // Key code 66 is KEYCODE_ENTER and submits the mixed password.
             if (keyCode == 66) {
-                mixedPwdUnlockView.submit();
+                mixedPwdUnlockView.onConfirmKey();
                 return true;
             }
             if (keyCode == 67) {
-                mixedPwdUnlockView.deleteChar();
+                mixedPwdUnlockView.onDeleteKey();
                 return true;
             }
             // Keys with no character mapping fall through and return false, so the activity can
             // handle them.
             Character character = KeyCodeChars.getChar(keyCode, event.isShiftPressed());
             if (character != null) {
-                mixedPwdUnlockView.appendText(character.toString());
+                mixedPwdUnlockView.appendSequence(character.toString());
                 return true;
             }
         }

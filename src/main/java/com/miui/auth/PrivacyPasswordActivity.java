@@ -26,6 +26,14 @@ public class PrivacyPasswordActivity extends BiometricActivity {
     private boolean isAuthAllowed;
     private PrivacyPasswordManager privacyPasswordManager;
 
+    static void onDialogCancel(PrivacyPasswordActivity activity, DialogInterface dialogInterface) {
+        activity.dismissAndFinish(dialogInterface);
+    }
+
+    static void onDialogClick(PrivacyPasswordActivity activity, DialogInterface dialogInterface, int which) {
+        activity.openUnlockSettings(dialogInterface, which);
+    }
+
     private void dismissAndFinish(DialogInterface dialogInterface) {
         dialogInterface.dismiss();
         finish();

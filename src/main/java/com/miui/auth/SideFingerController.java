@@ -134,6 +134,18 @@ public class SideFingerController extends BaseUnlockController {
 
 
 
+    static void handleClick(SideFingerController controller, View view) {
+        controller.onCancelClick(view);
+    }
+
+    static void runStart(SideFingerController controller) {
+        controller.startFingerprintAuth();
+    }
+
+    static void runTask(SideFingerController controller) {
+        controller.hideTabletHint();
+    }
+
     private void onCancelClick(View view) {
         finishWithError();
     }

@@ -24,7 +24,6 @@ import com.miui.bubbles.views.BubbleMessageView;
 
 import java.util.List;
 import java.util.concurrent.Executor;
-import android.content.pm.ActivityInfo;
 
 /**
  * Holds one bubble's entry data, window geometry and inflated views; views are owned here and
@@ -101,20 +100,19 @@ public class Bubble implements BubbleViewProvider {
                     charSequence = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
                 }
                 flyoutMessage.message = charSequence;
-            } else if (ActivityInfo.getMessagingStyleClass().equals(cls)) {
+            } else if (Notification.MessagingStyle.class.equals(cls)) {
                 // Messages are rebuilt from the extras array so the latest incoming one can be
                 // picked, not just the newest overall.
-                List list = MessageParser.getMessagesFromBundleArray((Parcelable[]) notification.extras.get(Notification.EXTRA_MESSAGES));
+                List list = Notification.MessagingStyle.Message.getMessagesFromBundleArray((Parcelable[]) notification.extras.get(Notification.EXTRA_MESSAGES));
                 Class<?> messagingStyleClass = Class.forName("android.app.Notification$MessagingStyle");
-                Notification.MessagingStyle.Message message = CodecProvider
-                        .toMessage(reflect.ReflectionUtils.invokeStaticMethod(messagingStyleClass, "findLatestIncomingMessage", new Class[]{List.class}, list));
+                Notification.MessagingStyle.Message message = (Notification.MessagingStyle.Message) (reflect.ReflectionUtils.invokeStaticMethod(messagingStyleClass, "findLatestIncomingMessage", new Class[]{List.class}, list));
                 if (message != null) {
-                    flyoutMessage.message = ByteEncoder.getText(message);
-                    Person person = DeleteClickListener.getSenderPerson(message);
-                    flyoutMessage.senderName = person != null ? FileInfoParser.getName(person) : null;
+                    flyoutMessage.message = message.getText();
+                    Person person = message.getSenderPerson();
+                    flyoutMessage.senderName = person != null ? person.getName() : null;
                     // Avatar is left unset here; only the sender icon is carried.
                     flyoutMessage.senderAvatar = null;
-                    flyoutMessage.senderIcon = person != null ? ReenableBackRunnable.getIcon(person) : null;
+                    flyoutMessage.senderIcon = person != null ? person.getIcon() : null;
                 }
             } else if (Notification.InboxStyle.class.equals(cls)) {
                 CharSequence[] charSequenceArr = notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);

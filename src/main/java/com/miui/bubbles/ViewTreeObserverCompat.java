@@ -4,6 +4,7 @@ import android.graphics.Region;
 import android.util.Log;
 import android.view.View;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -33,7 +34,7 @@ public class ViewTreeObserverCompat {
             // The proxy is defined in the interface's own loader, so the framework sees a real
             // implementation of that interface.
             ClassLoader classLoader = listenerClass.getClassLoader();
-            MiuiBoosterService handler = new MiuiBoosterService(l);
+            InvocationHandler handler = (proxy, method, args) -> onProxyInvoke(l, proxy, method, args);
             listener = Proxy.newProxyInstance(classLoader, new Class[]{listenerClass}, handler);
 
             reflect.ReflectionUtils.invokeMethod(view.getViewTreeObserver(),

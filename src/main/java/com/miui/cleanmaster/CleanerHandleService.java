@@ -33,7 +33,7 @@ public class CleanerHandleService extends Service {
         if (ShortcutManager.hasShortcut(application, shortcutType)) {
             return;
         }
-        ShortcutManager.createShortcut(application, shortcutType);
+        ShortcutManager.addShortcut(application, shortcutType);
     }
 
     static void handleCreateShortcut() {

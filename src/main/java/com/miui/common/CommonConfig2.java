@@ -15,6 +15,14 @@ public abstract class CommonConfig2 {
      */
     public static final boolean uninstallV2Supported = !DebugFlags.muted && SystemProperties.getBoolean("ro.miui.support.system.app.uninstall.v2", false);
 
+    /** Read once when the class loads: whether this build limits home-screen shortcuts. */
+    public static final boolean restrictShortcut = !DebugFlags.muted && SystemProperties.getBoolean("ro.miui.restrict_shortcut", false);
+
+    /** Under the restriction a shortcut is offered only when the launcher can pin one. */
+    public static boolean isShortcutAllowed() {
+        return AppContextHolder.getContext().getSystemService(android.content.pm.ShortcutManager.class).isRequestPinShortcutSupported();
+    }
+
     public static boolean isSecurityCenter() {
         // Needs AppContextHolder to be initialised first. BaseApplication does this in
         // attachBaseContext.

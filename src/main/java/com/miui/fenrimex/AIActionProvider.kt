@@ -2,19 +2,18 @@ package com.miui.fenrimex
 
 import power.PowerFeatureUtils
 import emergency.EmergencyUtils
-import schedule.ScheduleNotifier
+import com.miui.powercenter.savemode.PowerSaveFragment
 import charge.ChargeDataProvider
-import charge.WiredChargeModeUtils
+import charge.settings.ChargeModePrefs
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import battery.BatteryTimeEstimator
 import battery.health.BatteryUtils
 import battery.health.ChargeTimeUtilsV2
 import FeatureFlags.DeviceTierUtils
-import hideShortCutMenuAnim.TaskActivityUtils
 import fastcharge.FeatureUtils
-import powerstate.PowerChargeState
-import showOverLayPermissionDialog.AppLockManager
+import charge.PowerChargeState
+import app.account.AccountCallback
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningTaskInfo
@@ -90,10 +89,10 @@ class AIActionProvider private constructor() {
             }
             map["week"] = weekList
         } catch (e: Exception) {
-            PowerLog.error("AIActionProvider_PowerAIManager", "input 参数解析异常：", e)
+            PowerLog.INSTANCE.error("AIActionProvider_PowerAIManager", "input 参数解析异常：", e)
         }
         map["checkInput"] = isValidInput
-        PowerLog.info("AIActionProvider_PowerAIManager", "inputMap = $map")
+        PowerLog.INSTANCE.info("AIActionProvider_PowerAIManager", "inputMap = $map")
         return map
     }
 
@@ -105,11 +104,11 @@ class AIActionProvider private constructor() {
     private fun matchesSchedule(inputMap: MutableMap<String?, Any?>, defaultStartTime: Int, defaultWeek: DaysOfWeek): Boolean {
         if (inputMap["hour"] != defaultStartTime / 60) return false
         if (inputMap["minute"] != defaultStartTime % 60) return false
-        if (inputMap["repeat"] != defaultWeek.getRepeatType()) return false
+        if (inputMap["repeat"] != defaultWeek.getType()) return false
 
         // 较验重复周是否相同
         val defaultArray: MutableSet<Int> = LinkedHashSet()
-        defaultArray.addAll(defaultWeek.getAIDaysOfWeek())
+        defaultArray.addAll(defaultWeek.getSelectedDays())
         val inputArray = inputMap["week"] as List<*>
         for (week in inputArray) {
             if (week !is Int || week !in 1..7 || !defaultArray.contains(week)) {
@@ -131,7 +130,7 @@ class AIActionProvider private constructor() {
                 null
             }
         } catch (e: Exception) {
-            PowerLog.error("AIActionProvider_PowerAIManager", "参数解析异常：", e)
+            PowerLog.INSTANCE.error("AIActionProvider_PowerAIManager", "参数解析异常：", e)
             actionType = -1
             actionValue = null
         }
@@ -146,9 +145,9 @@ class AIActionProvider private constructor() {
                 extraAction = jsonObject.getBoolean("action")
             }
         } catch (e: Exception) {
-            PowerLog.error("AIActionProvider_PowerAIManager", "参数解析异常：", e)
+            PowerLog.INSTANCE.error("AIActionProvider_PowerAIManager", "参数解析异常：", e)
         }
-        PowerLog.info("AIActionProvider_PowerAIManager", "extraAction = $extraAction")
+        PowerLog.INSTANCE.info("AIActionProvider_PowerAIManager", "extraAction = $extraAction")
         return extraAction
     }
 
@@ -160,8 +159,8 @@ class AIActionProvider private constructor() {
         val week = DaysOfWeek(scheduleType)
         obj.put("hour", startTime / 60)
         obj.put("minute", startTime % 60)
-        obj.put("repeat", week.getRepeatType())
-        val weeks = week.getAIDaysOfWeek()
+        obj.put("repeat", week.getType())
+        val weeks = week.getSelectedDays()
         obj.put("week", JSONArray(weeks))
     }
 
@@ -230,7 +229,7 @@ class AIActionProvider private constructor() {
         if (!isSupportTwoDlr) {
             return -2
         }
-        val type = WiredChargeModeUtils.getWiredChargeMode()
+        val type = ChargeModePrefs.getWiredChargeMode()
         val oldTypeInt = if (type == "WIRED_STANDARD") 0 else if (type == "WIRED_TOP_SPEED_FAST") 1 else 0
         result.put("openType", oldTypeInt)
         putSupportTypeList(result, isSupportTwoDlr)
@@ -318,15 +317,15 @@ class AIActionProvider private constructor() {
         if (className != null) {
             when (className) {
                 "com.miui.applicationlock.FirstUseAppLockActivity", "com.miui.applicationlock.NewFirstUseAppLockActivity", "com.miui.applicationlock.PrivacyAndAppLockManageActivity" -> {
-                    PowerLog.debug("AIActionProvider_PowerAIManager", "openOrSetAppLockActivity = $className")
+                    PowerLog.INSTANCE.debug("AIActionProvider_PowerAIManager", "openOrSetAppLockActivity = $className")
                     return -10
                 }
             }
         }
-        queryResult.put("appLockStatus", AppLockManager.getInstance(context).isAppLockOpen())
-        PowerLog.debug(
+        queryResult.put("appLockStatus", AccountCallback.getInstance(context).isEnabled())
+        PowerLog.INSTANCE.debug(
             "AIActionProvider_PowerAIManager",
-            "appLockStatus = " + AppLockManager.getInstance(context).isAppLockOpen()
+            "appLockStatus = " + AccountCallback.getInstance(context).isEnabled()
         )
         val intent = Intent("com.miui.securitycenter.action.TRANSITION")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -343,7 +342,7 @@ class AIActionProvider private constructor() {
         val am: ActivityManager = AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // This indexes [0] directly. getTopActivityClassName uses firstOrNull for the same query.
         val info: RunningTaskInfo = am.getRunningTasks(1)[0]
-        val cn: ComponentName? = TaskActivityUtils.getTopComponent(info)
+        val cn: ComponentName? = info.topActivity
         val className: String? = cn?.className
         if ("com.android.settings.SubSettings" == className) {
             return -10
@@ -427,8 +426,8 @@ class AIActionProvider private constructor() {
             return -2
         }
         val privacyPasswordStatus: Boolean =
-            PrivacyPasswordManager.getInstance(context).hasPassword()
-        PowerLog.debug(
+            PrivacyPasswordManager.getInstance(context).isPrivacyPasswordEnabled()
+        PowerLog.INSTANCE.debug(
             "AIActionProvider_PowerAIManager",
             "privacyPasswordStatus = $privacyPasswordStatus"
         )
@@ -437,7 +436,7 @@ class AIActionProvider private constructor() {
         val def = activity?.componentName?.className
         val topActivityClassName: String? =
             getTopActivityClassName(context)
-        PowerLog.debug(
+        PowerLog.INSTANCE.debug(
             "AIActionProvider_PowerAIManager",
             "openPrivacyPasswordActivity = $def , $topActivityClassName"
         )
@@ -468,7 +467,7 @@ class AIActionProvider private constructor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val isCharging: Boolean =
                 batManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == BatteryManager.BATTERY_STATUS_CHARGING
-            PowerLog.debug("AIActionProvider_PowerAIManager", "isCharging:$isCharging")
+            PowerLog.INSTANCE.debug("AIActionProvider_PowerAIManager", "isCharging:$isCharging")
             result.put("type", if (isCharging) 1 else 0)
             val time: String = if (isCharging) {
                 getCurrentTimeText()
@@ -478,7 +477,7 @@ class AIActionProvider private constructor() {
             result.put("time", time)
         }
         result.put("result", "$battery%")
-        PowerLog.debug("AIActionProvider_PowerAIManager", "result = $result")
+        PowerLog.INSTANCE.debug("AIActionProvider_PowerAIManager", "result = $result")
         return 0
     }
 
@@ -514,9 +513,9 @@ class AIActionProvider private constructor() {
             return -2
         }
         val staus: Boolean =
-            PrivacyPasswordManager.getInstance(context).hasPassword()
+            PrivacyPasswordManager.getInstance(context).isPrivacyPasswordEnabled()
         queryResult.put("privacyPasswordStatus", staus)
-        PowerLog.debug("AIActionProvider_PowerAIManager", "privacyPasswordStatus = $staus")
+        PowerLog.INSTANCE.debug("AIActionProvider_PowerAIManager", "privacyPasswordStatus = $staus")
         return 0
     }
 
@@ -664,9 +663,9 @@ class AIActionProvider private constructor() {
         if (!isSupportTwoDlr) {
             return -2
         }
-        val type = WiredChargeModeUtils.getWiredChargeMode()
+        val type = ChargeModePrefs.getWiredChargeMode()
         val oldTypeInt = if (type == "WIRED_STANDARD") 0 else if (type == "WIRED_TOP_SPEED_FAST") 1 else 0
-        PowerLog.info("AIActionProvider_PowerAIManager", "currentWiredChargeMode:$oldTypeInt")
+        PowerLog.INSTANCE.info("AIActionProvider_PowerAIManager", "currentWiredChargeMode:$oldTypeInt")
         confirmJson.put("openType", oldTypeInt)
         putSupportTypeList(confirmJson, isSupportTwoDlr)
 
@@ -722,12 +721,12 @@ class AIActionProvider private constructor() {
                 val newRepeat: Int = inputMap["repeat"] as Int
                 @Suppress("UNCHECKED_CAST")
                 val newWeekList: List<Int>? = inputMap["week"] as? List<Int>
-                defaultWeek.setDays(newRepeat, newWeekList?.toTypedArray() ?: arrayOf())
+                defaultWeek.applyPreset(newRepeat, newWeekList?.toTypedArray() ?: arrayOf())
                 // "repeat" is rewritten from DaysOfWeek after setDays, so the reply carries the
                 // repeat type actually stored, not the raw request value.
-                confirmJson.put("repeat", defaultWeek.getRepeatType())
-                FenriMexConfig.setPowerSaveScheduleRepeat(defaultWeek.getCodedDays())
-                ScheduleNotifier.updatePowerSaveSchedule(AppContextHolder.getContext())
+                confirmJson.put("repeat", defaultWeek.getType())
+                FenriMexConfig.setPowerSaveScheduleRepeat(defaultWeek.getDaysValue())
+                PowerSaveFragment.applySchedule(AppContextHolder.getContext())
             } else {
                 if (FenriMexConfig.isPowerSaveScheduleOpen()) {
                     FenriMexConfig.setPowerSaveScheduleOpen(false)
@@ -776,11 +775,11 @@ class AIActionProvider private constructor() {
                 val newRepeat: Int = inputMap["repeat"] as Int
                 @Suppress("UNCHECKED_CAST")
                 val newWeekList: List<Int>? = inputMap["week"] as? List<Int>
-                defaultWeek.setDays(newRepeat, newWeekList?.toTypedArray() ?: arrayOf())
+                defaultWeek.applyPreset(newRepeat, newWeekList?.toTypedArray() ?: arrayOf())
                 // 更新重复设置
-                queryResult.put("repeat", defaultWeek.getRepeatType())
-                FenriMexConfig.setBalancedScheduleRepeat(defaultWeek.getCodedDays())
-                ScheduleNotifier.updateBalancedSchedule(AppContextHolder.getContext())
+                queryResult.put("repeat", defaultWeek.getType())
+                FenriMexConfig.setBalancedScheduleRepeat(defaultWeek.getDaysValue())
+                PowerSaveFragment.applySchedule(AppContextHolder.getContext())
             } else {
                 if (isDefaultOpen) {
                     FenriMexConfig.setBalancedScheduleOpen(false)
@@ -833,7 +832,7 @@ class AIActionProvider private constructor() {
         val am: ActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val infos: List<RunningTaskInfo?> = am.getRunningTasks(1)
         val info: RunningTaskInfo? = infos.firstOrNull()
-        val componentName: ComponentName? = if (info != null) TaskActivityUtils.getTopComponent(info) else null
+        val componentName: ComponentName? = if (info != null) info.topActivity else null
         return componentName?.className
     }
 
@@ -886,9 +885,9 @@ class AIActionProvider private constructor() {
      * as an empty string.
      */
     private fun getCurrentTimeText(): String {
-        var time = ChargeTimeUtilsV2.getRemainingChargeTime()
+        var time = ChargeTimeUtilsV2.getLeftChargeTime()
         time /= 1000
-        PowerLog.debug("AIActionProvider_PowerAIManager", "time = $time")
+        PowerLog.INSTANCE.debug("AIActionProvider_PowerAIManager", "time = $time")
         if (time > 0) {
             time /= 60
         } else {
@@ -914,7 +913,7 @@ class AIActionProvider private constructor() {
         val isBalanaceMode: Boolean = BatteryUtils.isBalancedModeOn(AppContextHolder.getContext())
         val isSaveMode: Boolean = BatteryUtils.isSaveModeOn(AppContextHolder.getContext())
         val isPerformanceMode: Boolean = BatteryUtils.isPerformanceModeOn(AppContextHolder.getContext())
-        PowerLog.debug(
+        PowerLog.INSTANCE.debug(
             "AIActionProvider_PowerAIManager",
             "getLastPowerMode isSaveModeOn:" + isSaveMode + ",isBalancedModeOn:" + isBalanaceMode + ", isPerformanceModeOn:" + isPerformanceMode + ", isSuperSaveModeOn:" + isSuperMode
         )

@@ -33,6 +33,9 @@ public class FenriMexConfig {
                 Uri.parse("content://com.miui.securitycenter.remoteprovider"), "key_pc_this_time_no_protect"), null);
     }
 
+    /** Name of the charge protect mode last opened. */
+    public static void setProtectorName(String name) { putString("protector_name", name); }
+
     // Power modes: state saved before a mode changed it, restored afterwards.
     public static int getSavedThreshold() { return getInt("saved_threshold", -1); }
     public static void setSavedThreshold(int v) { putInt("saved_threshold", v); }
@@ -174,4 +177,7 @@ public class FenriMexConfig {
     public static void setOldAutoTaskImported(boolean v) { putBoolean("old_auto_task_imported", v); }
     public static boolean isShutdownOnTimeEnabled() { return getBoolean("shutdown_on_time", false); }
     public static void setShutdownOnTimeEnabled(boolean v) { putBoolean("shutdown_on_time", v); }
+    /** Scheduled power-off time, in minutes of the day. */
+    public static int getShutdownTime() { return getInt("shutdown_time", 23 * 60); }
+    public static void setShutdownTime(int v) { putInt("shutdown_time", v); }
 }

@@ -12,6 +12,6 @@ public final class AccessibilityCancelListener implements OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        AccessibilityServiceActivity.onDialogCancelled(activity, dialog);
+        activity.cancel();
     }
 }

@@ -21,7 +21,7 @@ import com.miui.common.utils.UserUtils;
 import com.miui.permcenter.compact.AppOpsUtilsCompat;
 import com.miui.securitycenter.Application;
 
-import app.dns.CommandQueue;
+import com.android.internal.os.BackgroundThread;
 import app.dns.DnsProxyCommand;
 import app.dns.PrivacyInitializer;
 
@@ -108,13 +108,13 @@ public abstract class OperatorAddressManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(dataSubscriptionAction);
         intentFilter.addAction(simStateAction);
-        // Both broadcasts and the settings observer run on the CommandQueue handler, so those
+        // Both broadcasts and the settings observer run on the background thread handler, so those
         // refreshes run one at a time.
-        ReceiverUtils.registerReceiver(context, new SimStateReceiver(), intentFilter, null, CommandQueue.getInstance().getHandler(), 2);
+        ReceiverUtils.registerReceiver(context, new SimStateReceiver(), intentFilter, null, BackgroundThread.getHandler(), 2);
     }
 
     private static void registerOperatorNumberObserver(Context context) {
-        context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("mi_lab_operator_get_number_enable"), false, new ContentObserver(CommandQueue.getInstance().getHandler()) {
+        context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("mi_lab_operator_get_number_enable"), false, new ContentObserver(BackgroundThread.getHandler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);

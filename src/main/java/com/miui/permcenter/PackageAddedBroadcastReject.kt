@@ -6,7 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
-import com.miui.networkassistant.utils.PackageUtil
+import com.miui.networkassistant.utils.AppInfoUtils
+import app.fraud.PlatformSignatureChecker
 import com.miui.securitycenter.Application
 import com.miui.support.provider.MiuiSettingsCompat.SettingsCloudData
 import app.power.BackgroundExecutor
@@ -94,7 +95,7 @@ object PackageAddedBroadcastReject {
                     return@mapNotNull null
                 }
 
-                PackageUtil.isSignedWithPlatformKey(appInfo)
+                PlatformSignatureChecker.isSignedWithPlatformKey(it)
             } catch (e: Exception) {
                 return@mapNotNull null
             }
@@ -111,7 +112,7 @@ object PackageAddedBroadcastReject {
             "updateListToSystem: $enable,${assetList.size},${cloudList.size},${filterList.size}"
         )
 
-        ReflectionUtils.callMethod(
+        ReflectionUtils.callMethod<Any>(
             securityManager,
             "setPkgAddBroadcastWhiteList",
             arrayOf(Boolean::class.java, List::class.java),

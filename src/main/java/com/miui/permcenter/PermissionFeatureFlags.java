@@ -156,6 +156,11 @@ public abstract class PermissionFeatureFlags {
         return SecureSettingsReader.getBoolean(context.getContentResolver(), "supportDistFiles", false);
     }
 
+    /** The camera row of the device permissions is shown only on a device that has a camera. */
+    public static boolean isCameraPermissionSupported() {
+        return ((Context) Application.getInstance()).getPackageManager().hasSystemFeature("android.hardware.camera.any");
+    }
+
     /**
      * False on international builds, when the package is missing, or when it has no metadata
      * bundle.

@@ -29,7 +29,7 @@ import com.miui.networkassistant.monitor.ObviDorNetworkMonitor;
 import com.miui.networkassistant.monitor.ObviDorRestrictNetDialog;
 import com.miui.permcenter.compact.AppOpsUtilsCompat;
 import com.miui.permcenter.compact.MiuiSettingsCompat;
-import com.miui.permcenter.isolate.IsolateManager;
+import com.miui.permcenter.isolate.SandboxManager;
 import com.miui.permcenter.monitor.MaliciousBehaviorUtils;
 import com.miui.permcenter.monitor.MonitorManager;
 import com.miui.permcenter.privacyblur.ThumbnailBlurUtils;
@@ -47,20 +47,19 @@ import com.miui.selvaza.SatelliteStateMonitor;
 import com.miui.selvaza.SelvaZaUtils;
 
 import app.wellenex.WelleNexUtils;
-import core.BackgroundThread;
+import com.android.internal.os.BackgroundThread;
 import core.CoreModules;
 import core.ProtectionModules;
 import device.DeviceTypeUtils;
 import app.common.DeviceFeatureUtils;
 import migration.DataMigration;
 import migration.SettingsMigration;
-import oaid.OaidUtils;
 import packages.PackageEventHandler;
 import permission.PermissionUtil;
 import app.settings.Analytics;
 import stats.EventRecorder;
-import tasks.TaskExecutor;
-import app.privacy.usage.UsageUtil;
+import app.power.BackgroundExecutor;
+import app.privacy.usage.UsageUtilKt;
 import watcher.PrivacyWatcher;
 
 import java.util.ArrayList;
@@ -225,7 +224,7 @@ public abstract class SecurityCompact {
                     // The location title resource depends on the device type; types 2 and up use
                     // the first resource id. The row launches the platform location settings
                     // action.
-                    String locationTitle = SecSettingsSearchProvider.resolveTitle(context, "location_settings_title", DeviceTypeUtils.getDeviceType() >= 2 ? 2131889496 : 2131886632);
+                    String locationTitle = SecSettingsSearchProvider.getSearchTitle(context, "location_settings_title", DeviceTypeUtils.getDeviceType() >= 2 ? 2131889496 : 2131886632);
                     String str2 = string3 + "/" + context.getString(2131889187) + "/" + locationTitle;
                     matrixCursor.newRow().add("title", locationTitle).add("iconResId", searchIconResId).add("summaryOn", str2).add("intentAction", new Intent("android.settings.LOCATION_SOURCE_SETTINGS").getAction());
                     if (PermissionFeatureFlags.isDevicePermissionSupported()) {
@@ -248,7 +247,7 @@ public abstract class SecurityCompact {
                     String str5;
                     // Exactly one identifier-settings row is added. Both branches use the same
                     // keywords and differ only in the target activity and title.
-                    if (OaidUtils.isNewSettingsSupported()) {
+                    if (AppOpsUtilsCompat.isSupportOAIDApps()) {
                         targetIntent = new Intent(context, OAIDAppSettingsActivity.class);
                         targetLabel = context.getString(2131887790);
                         str5 = string3 + "/" + targetLabel;
@@ -346,7 +345,7 @@ public abstract class SecurityCompact {
     }
 
     public static boolean isAppIsolated(Context context, PackageInfo packageInfo) {
-        return IsolateManager.isIsolated(context, packageInfo);
+        return SandboxManager.needsFileIsolation(context, packageInfo);
     }
 
     /**
@@ -450,7 +449,7 @@ public abstract class SecurityCompact {
     }
 
     public static int queryIsolatedApp(String str, int i, boolean z, boolean z2) {
-        return IsolateManager.queryIsolatedState(str, i, z, z2);
+        return SandboxManager.recoverIsolateApp(str, i, z, z2);
     }
 
     public static int dispatchLuckyMoneyAction(Context context, String action, String s, JSONObject jSONObject) {
@@ -555,7 +554,7 @@ public abstract class SecurityCompact {
         recoverUnknownSourceRestrictions(context);
         ThumbnailBlurUtils.initialize(context);
         MaliciousBehaviorUtils.startTrackService(context, false);
-        IsolateManager.init();
+        SandboxManager.startSandboxService();
         WelleNexUtils.doOtaOnlyOnce();
         try {
             DataMigration.run();
@@ -580,7 +579,7 @@ public abstract class SecurityCompact {
     private static void handleSelvaZa(Context context) {
         boolean isSelvaZaSupport = SelvaZaUtils.isSelvaZaSupported();
         if (isSelvaZaSupport) {
-            TaskExecutor.execute(new ShowFlyoutTask(context));
+            BackgroundExecutor.execute(new ShowFlyoutTask(context));
         }
     }
 
@@ -601,11 +600,11 @@ public abstract class SecurityCompact {
     }
 
     private static void notifyProtectEye() {
-        ProtectEyeSendNotifyUtil.companion.getInstance().registerEyeCareListener();
+        ProtectEyeSendNotifyUtil.Companion.getInstance().registerReadAppOperationListener();
     }
 
     public static void loadPermissionData(Context context, List permissionGroupInfoList, ArrayList resultList) {
-        UsageUtil.loadPermissionData(context, permissionGroupInfoList, resultList);
+        UsageUtilKt.fillUsageEvents(context, permissionGroupInfoList, resultList);
     }
 
     /**
@@ -613,7 +612,7 @@ public abstract class SecurityCompact {
      * the later ones from running.
      */
     public static void dispatchIntent(Intent intent) {
-        IsolateManager.handleIntent(intent);
+        SandboxManager.handleUidEvent(intent);
         WelleNexUtils.onPackageChanged(intent);
         PackageEventHandler.handleIntent(intent);
         PackageAddedBroadcastReject.onPackageEvent(intent);
@@ -690,11 +689,11 @@ public abstract class SecurityCompact {
     }
 
     public static void initProtectionServices(Context context) {
-        if (MaliciousBehaviorUtils.ENABLED) {
+        if (MaliciousBehaviorUtils.SUPPORTED) {
             MaliciousBehaviorUtils.startTrackService(context, true);
             MonitorManager.getInstance().start(context);
         }
-        IsolateManager.init();
+        SandboxManager.startSandboxService();
         ProtectionModules.start();
         PrivacyWatcher.refresh();
         ObviDorNetworkMonitor.requestBlockList();

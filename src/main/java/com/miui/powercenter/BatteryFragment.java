@@ -37,7 +37,7 @@ import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ViewUtils;
 import com.miui.powercenter.autotask.AutoTaskManageActivity;
-import com.miui.powercenter.bootshutdown.PowerShutdownOnTime;
+import com.miui.fenrimex.bootshutdown.PowerShutdownOnTime;
 import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 import com.miui.fenrimex.fastCharge.FastChargeActivity;

@@ -9,7 +9,7 @@ import android.os.Build
 import android.provider.Settings
 import android.security.MiuiLockPatternUtils
 import android.util.Log
-import com.miui.common.utils.CloudSyncHelper
+import com.miui.common.utils.Md5Utils
 import com.miui.common.utils.SystemPropUtils
 import com.miui.common.utils.UserUtils
 import miui.os.Build as MiuiBuild
@@ -90,8 +90,8 @@ class PrivacyPasswordManager private constructor(context: Context) {
 
     private fun isFreeformWindowingMode(activity: Activity): Boolean {
         return try {
-            val windowConfiguration = ReflectionUtils.getObjectField(activity.resources.configuration, "windowConfiguration")
-            val result = ReflectionUtils.callObjectMethod(windowConfiguration, "getWindowingMode", null)
+            val windowConfiguration = ReflectionUtils.getObjectField<Any>(activity.resources.configuration, "windowConfiguration")
+            val result = ReflectionUtils.callObjectMethod<Any>(windowConfiguration, "getWindowingMode", null)
             // 5 is the freeform windowing mode
             result is Int && result == 5
         } catch (e: Exception) {
@@ -114,7 +114,7 @@ class PrivacyPasswordManager private constructor(context: Context) {
      */
     fun getBoundXiaomiAccountMd5(): String? {
         Settings.Secure.getString(contentResolver, "privacy_password_bind_xiaomi_account")?.let {
-            Settings.Secure.putString(contentResolver, "privacy_add_account_md5", CloudSyncHelper.getMd5(it.toByteArray()))
+            Settings.Secure.putString(contentResolver, "privacy_add_account_md5", Md5Utils.md5OfBytes(it.toByteArray()))
             Settings.Secure.putString(contentResolver, "privacy_password_bind_xiaomi_account", null)
         }
         return Settings.Secure.getString(contentResolver, "privacy_add_account_md5")
@@ -175,7 +175,7 @@ class PrivacyPasswordManager private constructor(context: Context) {
 
     fun saveLockPattern(pattern: String, userId: Int): Boolean {
         try {
-            ReflectionUtils.callObjectMethod(mMiuiLockPatternUtils, "saveMiuiLockPatternAsUser", arrayOf(String::class.java, Int::class.javaPrimitiveType), pattern, userId)
+            ReflectionUtils.callObjectMethod<Any>(mMiuiLockPatternUtils, "saveMiuiLockPatternAsUser", arrayOf(String::class.java, Int::class.javaPrimitiveType), pattern, userId)
             return true
         } catch (e: Throwable) {
             Log.e("PrivacyPasswordManager", "saveMiuiLockPatternAsUser failed", e)

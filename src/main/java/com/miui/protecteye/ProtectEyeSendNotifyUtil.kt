@@ -55,7 +55,7 @@ class ProtectEyeSendNotifyUtil private constructor() {
     private fun fetchFeatureManager(): Any? {
         return try {
             val displayFeatureManager = Class.forName("miui.hardware.display.DisplayFeatureManager")
-            ReflectionUtils.callStaticObjectMethod(displayFeatureManager, "getInstance", arrayOf(), *emptyArray())
+            ReflectionUtils.callStaticObjectMethod<Any>(displayFeatureManager, "getInstance", arrayOf<Class<*>>(), *emptyArray<Any>())
         } catch (e: Exception) {
             Log.e(tag, "getDisplayFeatureManager error: $e")
             null
@@ -134,7 +134,7 @@ class ProtectEyeSendNotifyUtil private constructor() {
                 }
             }
 
-            ReflectionUtils.callMethod(featureManagerLazy.value, "registerReadAppOperationListener", featureManagerLazy.value?.javaClass, arrayOf(IReadAppOperationListener::class.java), listener)
+            ReflectionUtils.callMethod<Any>(featureManagerLazy.value, "registerReadAppOperationListener", featureManagerLazy.value?.javaClass, arrayOf(IReadAppOperationListener::class.java), listener)
             Log.i(tag, "registerReadAppOperationListener success")
         } catch (e: Exception) {
             Log.e(tag, "registerReadAppOperationListener error: $e")

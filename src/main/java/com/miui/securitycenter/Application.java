@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import app.securitysupport.ScuSupportManager;
 
+import com.miui.bubbles.services.MiuiBubbleServiceManager;
 import com.miui.common.BaseApplication;
+import com.miui.nfcaccess.NfcAccessManager;
+import com.miui.warningcenter.caraccident.CarAccidentUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -98,8 +101,15 @@ public class Application extends BaseApplication implements android.app.Applicat
         Looper.myQueue().addIdleHandler(new AppIdleHandler(application));
     }
 
+    /**
+     * Also starts what runs in the background from the app's start: the NFC access config, the
+     * bubbles' remote services and, where the user turned it on, car-accident detection.
+     */
     public static void runStartupTask(Application application) {
         ScuSupportManager.refreshLauncherState(application);
+        NfcAccessManager.start();
+        MiuiBubbleServiceManager.startBubbleRemoteServicesIfNeed(application);
+        CarAccidentUtils.initCarAccidentDetectService(application);
     }
 
     public static void runContextTask(Context context) {

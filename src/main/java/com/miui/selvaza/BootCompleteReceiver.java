@@ -23,7 +23,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 && Extra.getBoolean(context.getContentResolver(),
                 "key_back_screen_stealth_mode_enabled", false)
                 && SelvaZaUtils.isKeyguardSecure2(context)) {
-            boolean isInvisibleModeOpen = PermissionFeatureFlags.InvisibleModeSettings.isInvisibleModeOn(context);
+            boolean isInvisibleModeOpen = PermissionFeatureFlags.InvisibleMode.isEnabled(context);
             Log.d("BootCompleteReceiver", "send the locking notification");
             PermissionNotifier.showRearInvisibleCard(context, isInvisibleModeOpen, false, true);
         }

@@ -2,6 +2,8 @@ package com.miui.selvaza;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ActivityUtils;
@@ -10,6 +12,10 @@ import com.miui.securitycenter.R;
 /** Entry to the SIM card lock screens, which answer this app's SIM_LOCK_CHOOSE action. */
 public class SelvaZaUtils {
     private static final String ACTION_SIM_LOCK_CHOOSE = "miui.intent.action.SIM_LOCK_CHOOSE";
+    /** The secure setting that turns the SIM lock on (1) or off. */
+    public static final Uri SIM_LOCK_URI = Settings.Secure.getUriFor("sim_lock_enable");
+    /** Starts or stops the SIM lock monitor service. */
+    public static final Intent SIM_LOCK_SERVICE_INTENT = new Intent().setClassName("com.miui.securitycenter", SelvaZaMonitorService.class.getName());
 
     /** Opens the SIM lock chooser; tells the user when no screen answers. */
     public static void startSelvaZaChoose(Context context) {

@@ -2,7 +2,7 @@ package com.miui.soltezo;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import resources.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -118,8 +118,8 @@ public final class AlertWindowHelper {
         Window window = host.getWindow();
         setWindowFeatures(window);
         WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(window, window.getDecorView());
-        helper.a(WindowInsetsCompat.Type.navigationBars());
-        helper.d(2);
+        helper.hide(WindowInsetsCompat.Type.navigationBars());
+        helper.setSystemBarsBehavior(2);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class AlertWindowHelper {
      * the scheduler.
      */
     public void delegate(boolean isFinishWhenPaused) {
-        this.host.getLifecycle().a(new DefaultLifecycleObserver() {
+        this.host.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             public void onCreate(@NonNull LifecycleOwner owner) {
                 setWindowFeatures();
                 setMaxVolume();
@@ -147,7 +147,7 @@ public final class AlertWindowHelper {
 
             public void onDestroy(@NonNull LifecycleOwner owner) {
                 // Removes itself first so no later event reaches this observer.
-                owner.getLifecycle().d(this);
+                owner.getLifecycle().removeObserver(this);
                 scheduler.shutdown();
                 restoreVolume();
             }
@@ -198,7 +198,7 @@ public final class AlertWindowHelper {
         if (Build.VERSION.SDK_INT > 28) {
             SimLockStats.getInstance().loadBackground(new WindowBackgroundCallback(window));
         } else {
-            int color = ContextCompat.c(window.getContext(), 2131100334);
+            int color = ContextCompat.getColor(window.getContext(), 2131100334);
             Drawable drawable = new ColorDrawable(color);
             window.setBackgroundDrawable(drawable);
             window.setLayout(-1, -1);

@@ -45,7 +45,7 @@ public interface IPassportServiceTokenService extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 7 must match the codes Proxy2 sends; renumbering one side alone routes
             // calls to the wrong method.
             switch (code) {

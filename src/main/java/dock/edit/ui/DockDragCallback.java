@@ -13,10 +13,10 @@ public abstract class DockDragCallback extends ItemTouchHelper.Callback {
         if (viewHolder.getItemViewType() == 1) {
             dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
         }
-        return ItemTouchHelper.Callback.t(dragFlag, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlag, 0);
     }
 
-    public boolean y(RecyclerView recyclerView,
+    public boolean onMove(RecyclerView recyclerView,
                      RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // A move is passed on only when the target is also type 1.
         if (target.getItemViewType() == 1) {
@@ -28,6 +28,6 @@ public abstract class DockDragCallback extends ItemTouchHelper.Callback {
         return false;
     }
 
-    public void B(RecyclerView.ViewHolder viewHolder, int value) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int value) {
     }
 }

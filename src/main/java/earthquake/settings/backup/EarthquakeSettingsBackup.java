@@ -95,7 +95,7 @@ public abstract class EarthquakeSettingsBackup {
             Analytics.saveString(Annotation.EW_MEDICAL_CARD_GENDER,
                     backup.optString(Annotation.EW_MEDICAL_CARD_GENDER));
         if (backup.has(Annotation.EW_MEDICAL_CARD_IS_PREGNENT))
-            Analytics.saveBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT,
+            Analytics.putBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT,
                     backup.optBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT));
         if (backup.has(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE))
             Analytics.saveString(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE,

@@ -30,11 +30,11 @@ import android.util.Log;
 import autotask.BarrageReportTask;
 import autotask.CodecProvider;
 
-import com.miui.autotask.bean.RuleTaskBean;
+import com.miui.autotask.bean.NoticeBean;
 import com.miui.autotask.bean.TaskBean;
 import com.miui.autotask.bean.TaskInfo;
 import com.miui.autotask.bean.TaskListInfo;
-import com.miui.autotask.common.TaskConditionManager;
+import com.miui.autotask.common.ActivityInfo;
 import com.miui.autotask.suggest.SuggestManager;
 import com.miui.autotask.taskitem.AddressTaskItem;
 import com.miui.autotask.taskitem.LeaveAppConditionItem;
@@ -44,7 +44,7 @@ import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.securitycenter.Application;
 
 import stats.StatTracker;
-import delay.DelayedTaskRunnable;
+import service.collect.CollectTask;
 import observer.ByteEncoder;
 import observer.ContentObserverOne;
 import observer.ContentObserverTwo;
@@ -102,7 +102,7 @@ public class OperationListCollectService extends Service {
     /**
      * Owned by this service and released in onDestroy.
      */
-    private final TaskConditionManager taskManager = new TaskConditionManager();
+    private final ActivityInfo taskManager = new ActivityInfo();
 
     /**
      * Forwards each foreground change to BarrageReportTask. Returning false does not consume the
@@ -132,7 +132,7 @@ public class OperationListCollectService extends Service {
             if (isFullReceiverEnabled() == enabled) {
                 return;
             }
-            taskManager.setFullConditionEnabled(enabled);
+            taskManager.startGeofence(enabled);
             setFullReceiverEnabled(enabled);
             // The receiver is unregistered before re-registering with the new filter. Otherwise
             // the old actions would stay registered alongside the new ones.
@@ -319,7 +319,7 @@ public class OperationListCollectService extends Service {
         unregisterReceiver(stateReceiver);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         contentObserverRegistry.unregisterObservers();
-        taskManager.release();
+        taskManager.disconnectServices();
     }
 
     /**
@@ -417,21 +417,21 @@ public class OperationListCollectService extends Service {
             case EVENT_ADDRESS_REMOVE: {
                 Object taskItem = intent.getSerializableExtra("taskItem");
                 if (taskItem instanceof AddressTaskItem) {
-                    taskManager.removeAddressTask(((AddressTaskItem) taskItem).getUuid());
+                    taskManager.removeAddressGeofence(((AddressTaskItem) taskItem).getUuid());
                 }
                 break;
             }
             case EVENT_SCENE_ADD_TASK: {
                 Serializable ruleTaskBean = intent.getSerializableExtra("ruleTaskBean");
-                if (ruleTaskBean instanceof RuleTaskBean) {
-                    SuggestManager.getInstance().addRuleTask((RuleTaskBean) ruleTaskBean);
+                if (ruleTaskBean instanceof NoticeBean) {
+                    SuggestManager.getInstance().handleRule((NoticeBean) ruleTaskBean);
                 }
                 break;
             }
             case EVENT_SCENE_REMOVE_TASK: {
                 Serializable ruleTaskBean = intent.getSerializableExtra("ruleTaskBean");
-                if (ruleTaskBean instanceof RuleTaskBean) {
-                    SuggestManager.getInstance().removeRuleTask((RuleTaskBean) ruleTaskBean);
+                if (ruleTaskBean instanceof NoticeBean) {
+                    SuggestManager.getInstance().addIgnoredRule((NoticeBean) ruleTaskBean);
                 }
                 break;
             }
@@ -441,7 +441,7 @@ public class OperationListCollectService extends Service {
                 long time = intent.getLongExtra("delayTime", 0);
                 List<TaskBean> taskList = (List<TaskBean>) intent.getSerializableExtra("taskBeanList");
                 if (taskList != null && taskList.size() > 0) {
-                    handler.postDelayed(new DelayedTaskRunnable(taskList), time);
+                    handler.postDelayed(new CollectTask(taskList), time);
                 }
                 break;
             }
@@ -592,7 +592,7 @@ public class OperationListCollectService extends Service {
             // non-gone report clears every item. Each value is cast to LeaveAppConditionItem.
             for (Map.Entry<String, TaskItem> itemEntry : map.entrySet()) {
                 TaskItem task = itemEntry.getValue();
-                List<String> packageList = ((LeaveAppConditionItem) task).getPackageList();
+                List<String> packageList = ((LeaveAppConditionItem) task).getPackageNames();
                 boolean hasPackages = false;
                 for (String appPackage : packageList) {
                     if (isGone && appPackage.equals(packageName)) {
@@ -602,7 +602,7 @@ public class OperationListCollectService extends Service {
                         break;
                     }
                 }
-                ((LeaveAppConditionItem) task).setMatched(hasPackages);
+                ((LeaveAppConditionItem) task).setAppGone(hasPackages);
             }
             // Only items that matched are sent, and only when at least one matched.
             if (!taskMap.isEmpty()) {
@@ -666,7 +666,7 @@ public class OperationListCollectService extends Service {
         BarrageReportTask.getInstance().setActivePackage(activePackage);
         BarrageReportTask.getInstance().setInactivePackage("");
         BarrageReportTask.getInstance().onBluetoothConnected();
-        SuggestManager.getInstance().onDeviceConnected(device);
+        SuggestManager.getInstance().onBluetoothConnected(device);
         BarrageReportTask.getInstance().setActivePackage("");
     }
 
@@ -709,7 +709,7 @@ public class OperationListCollectService extends Service {
     }
 
 
-    public static void startRemoveRule(Context context, RuleTaskBean ruleTaskBean) {
+    public static void startRemoveRule(Context context, NoticeBean ruleTaskBean) {
         Intent intent = new Intent(context, OperationListCollectService.class);
         intent.putExtra("eventType", EVENT_SCENE_REMOVE_TASK);
         intent.putExtra("ruleTaskBean", ruleTaskBean);
@@ -799,7 +799,7 @@ public class OperationListCollectService extends Service {
         context.startService(intent);
     }
 
-    public static void startRuleTaskAdd(Context context, RuleTaskBean ruleTaskBean) {
+    public static void startRuleTaskAdd(Context context, NoticeBean ruleTaskBean) {
         Intent intent = new Intent(context, OperationListCollectService.class);
         intent.putExtra("eventType", EVENT_SCENE_ADD_TASK);
         intent.putExtra("ruleTaskBean", ruleTaskBean);

@@ -1,6 +1,6 @@
 package com.miui.ai.service;
 
-import refreshSidebarLayout.ActivityInfo;
+import com.miui.common.utils.AsyncExecutor;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * Receives state broadcasts for OperationListCollectService and runs all handling on a worker
- * through ActivityInfo.execute, so onReceive returns at once. The intent is read later on that
+ * through AsyncExecutor.execute, so onReceive returns at once. The intent is read later on that
  * worker.
  */
 class StateChangeReceiver extends BroadcastReceiver {
@@ -36,7 +36,7 @@ class StateChangeReceiver extends BroadcastReceiver {
             return;
         }
         Log.i("NewAutoTaskService", "onReceive: " + intent.getAction());
-        ActivityInfo.execute(new Runnable() {
+        AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int state;

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityBindings")
+
 package com.miui.antivirus.activity
 
 import android.content.Context
@@ -25,12 +27,12 @@ import com.miui.securitycenter.R
 internal fun markOnce(flag: AtomicBoolean): Boolean = flag.compareAndSet(false, true)
 
 /**
- * Precondition: the context is a FragmentActivity hosting R.id.result_fragment. Otherwise a
+ * Precondition: the context is a FragmentActivity hosting R.id.scan_result_page_tag. Otherwise a
  * ClassCastException is thrown.
  */
-internal fun Context.getResultFragment(): ResultFragment = (this as FragmentActivity).supportFragmentManager.findFragmentById(R.id.result_fragment) as ResultFragment
+internal fun Context.getResultFragment(): ResultFragment = (this as FragmentActivity).supportFragmentManager.findFragmentById(R.id.scan_result_page_tag) as ResultFragment
 
-internal fun parseArchivePackage(pm: PackageManager, path: File): AndroidPackage {
+internal fun parseArchivePackage(pm: PackageManager, path: File): AppItemInfo {
     // getPackageArchiveInfo returns null for a file it cannot parse. Both checks then throw
     // IllegalStateException naming the path.
     val packageArchiveInfo = checkNotNull(pm.getPackageArchiveInfo(path.toString(), 0)) {
@@ -39,50 +41,51 @@ internal fun parseArchivePackage(pm: PackageManager, path: File): AndroidPackage
     val applicationInfo = checkNotNull(packageArchiveInfo.applicationInfo) {
         "Fail to parse:$path"
     }
-    return createAndroidPackage(packageArchiveInfo.packageName, applicationInfo.sourceDir,
+    return createAndroidPackageImpl(packageArchiveInfo.packageName, applicationInfo.sourceDir,
         applicationInfo.loadIcon(pm), applicationInfo.loadLabel(pm),
         PackageInfoCompat.getLongVersionCode(packageArchiveInfo), packageArchiveInfo.versionName,
         isInstalled = false)
 }
 
-internal fun loadInstalledPackage(pm: PackageManager, packageName: String): AndroidPackage {
+internal fun loadInstalledPackage(pm: PackageManager, packageName: String): AppItemInfo {
     // Throws PackageManager.NameNotFoundException when the package is not installed.
     val packageInfo = pm.getPackageInfo(packageName, 0)
     val applicationInfo = checkNotNull(packageInfo.applicationInfo)
-    return createAndroidPackage(packageName, applicationInfo.sourceDir,
+    return createAndroidPackageImpl(packageName, applicationInfo.sourceDir,
         applicationInfo.loadIcon(pm), applicationInfo.loadLabel(pm),
         PackageInfoCompat.getLongVersionCode(packageInfo), packageInfo.versionName,
         isInstalled = true)
 }
 
+@JvmOverloads
 internal fun createViewHolder(
     binding: ViewBinding,
     unbindImpl: () -> Unit = {},
     bindImp: (ViewBinding, AppItemFactory) -> Unit
 ): AppItemViewHolder = ItemViewHolder(binding, bindImp, unbindImpl)
 
-internal fun AndroidPackage.fileSizeInBytes(context: Context): String =
+internal fun AppItemInfo.fileSizeInBytes(context: Context): String =
     SizeFormatter.format(context, File(path).length())!!
 
 /**
  * Wraps the package in a dynamic proxy that additionally implements [tagClass];
  * calls declared by [tagClass] are answered by [tagProxy].
  */
-internal fun AndroidPackage.createTaggedProxy(tagProxy: ProxyTarget, tagClass: Class<*>): AndroidPackage {
+internal fun AppItemInfo.createTaggedProxy(tagProxy: ProxyTarget, tagClass: Class<*>): AppItemInfo {
     // Only interfaces declared directly on the concrete class are copied. The cast to
-    // AndroidPackage below needs that class to list AndroidPackage itself.
+    // AppItemInfo below needs that class to list AppItemInfo itself.
     val tagInterfaces = this::class.java.interfaces
     val interfaces = tagInterfaces + tagClass
     return Proxy.newProxyInstance(
         this::class.java.classLoader,
         interfaces,
         InvocationHandler { proxy, method, args -> invokeTaggedMethod(tagProxy, this, tagClass, proxy, method, args) }
-    ) as AndroidPackage
+    ) as AppItemInfo
 }
 
 private fun invokeTaggedMethod(
     tagProxy: ProxyTarget,
-    androidPackage: AndroidPackage,
+    androidPackage: AppItemInfo,
     tagClass: Class<*>,
     proxy: Any,
     method: Method,
@@ -96,7 +99,7 @@ private fun invokeTaggedMethod(
     return when (method.declaringClass) {
         Any::class.java -> when (method.name) {
             "hashCode" -> Objects.hash(androidPackage, tagProxy)
-            "equals" -> proxy === args[0] || (args[0] is AndroidPackage && tagProxy == args[0] && androidPackage.path == (args[0] as AndroidPackage).path)
+            "equals" -> proxy === args[0] || (args[0] is AppItemInfo && tagProxy == args[0] && androidPackage.path == (args[0] as AppItemInfo).path)
             "toString" -> tagProxy.toString()
             else -> error("")
         }
@@ -106,7 +109,7 @@ private fun invokeTaggedMethod(
     }
 }
 
-internal fun AndroidPackage.withRiskTag(riskName: String, riskDesc: String): AndroidPackage {
+internal fun AppItemInfo.withRiskTag(riskName: String, riskDesc: String): AppItemInfo {
 
     val tagProxy = object : RiskTag {
         override val name = riskName
@@ -126,7 +129,7 @@ internal fun AndroidPackage.withRiskTag(riskName: String, riskDesc: String): And
     return createTaggedProxy(tagProxy, RiskTag::class.java)
 }
 
-internal fun AndroidPackage.withVirusTag(virusName: String, virusDesc: String): AndroidPackage {
+internal fun AppItemInfo.withVirusTag(virusName: String, virusDesc: String): AppItemInfo {
     val tagProxy = object : ScanItem {
         override val name = virusName
         override val desc = virusDesc
@@ -142,7 +145,7 @@ internal fun AndroidPackage.withVirusTag(virusName: String, virusDesc: String): 
     return createTaggedProxy(tagProxy, ScanItem::class.java)
 }
 
-internal fun AndroidPackage.withUnofficialTag(): AndroidPackage {
+internal fun AppItemInfo.withUnofficialTag(): AppItemInfo {
     val tagProxy = object : CardTag {
         // Any CardTag equals any other. Two unofficial proxies then compare equal when their paths
         // match.
@@ -154,13 +157,13 @@ internal fun AndroidPackage.withUnofficialTag(): AndroidPackage {
     return createTaggedProxy(tagProxy, CardTag::class.java)
 }
 
-internal fun createAndroidPackage(
+internal fun createAndroidPackageImpl(
     packageName: String, sourceDir: String, icon: Drawable,
     label: CharSequence, version: Long, versionName: CharSequence?,
     sharedUserId: String? = null, isInstalled: Boolean
-): AndroidPackage = AndroidPackageImpl(packageName, sourceDir, icon, label, version, versionName, sharedUserId, isInstalled)
+): AppItemInfo = AndroidPackageImpl(packageName, sourceDir, icon, label, version, versionName, sharedUserId, isInstalled)
 
-internal fun AndroidPackage.toAppInfo() = AppResultCard().also {
+internal fun AppItemInfo.toAppInfo() = AppResultCard().also {
     it.summary = this.path
     it.packageName = this.packageName
     it.description = "$versionName"

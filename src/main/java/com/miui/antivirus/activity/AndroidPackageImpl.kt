@@ -1,21 +1,37 @@
 package com.miui.antivirus.activity
 
 import android.graphics.drawable.Drawable
+import java.io.File
 import java.util.Objects
 
-private class AndroidPackageImpl(
-    override val packageName: String,
-    override val sourceDir: String,
-    override val icon: Drawable,
-    override val label: CharSequence,
-    override val versionCode: Long,
-    override val versionName: CharSequence?,
-    override val detail: String?,
+internal class AndroidPackageImpl(
+    private val packageName: String,
+    private val path: String,
+    private val icon: Drawable,
+    private val label: CharSequence,
+    private val versionCode: Long,
+    private val versionName: CharSequence?,
+    private val detail: String?,
     private val isSystem: Boolean
 ) : AppItemInfo {
 
-    override val isInstalled: Boolean
-        get() = isSystem
+    override fun getPackageName() = packageName
+
+    override fun getPath() = path
+
+    override fun getIcon() = icon
+
+    override fun getLabel() = label
+
+    override fun getVersionCode() = versionCode
+
+    override fun getVersionName() = versionName
+
+    override fun getDetail() = detail
+
+    override fun isInstalled() = isSystem
+
+    override fun getSize() = File(path).length()
 
     // Two packages are equal when they come from the same source path
     override fun equals(other: Any?): Boolean {
@@ -24,7 +40,7 @@ private class AndroidPackageImpl(
         // this one.
         if (javaClass != other?.javaClass) return false
         other as AndroidPackageImpl
-        return sourceDir == other.sourceDir
+        return path == other.path
     }
 
     /**
@@ -32,11 +48,11 @@ private class AndroidPackageImpl(
      * in sets.
      */
     override fun hashCode(): Int {
-        return Objects.hash(sourceDir)
+        return Objects.hash(path)
     }
 
     override fun toString(): String {
-        return "AndroidPackage(label=$label, packageName='$packageName', sourceDir='$sourceDir',versionCode=$versionCode)"
+        return "AndroidPackage(label=$label, packageName='$packageName', sourceDir='$path',versionCode=$versionCode)"
     }
 
 }

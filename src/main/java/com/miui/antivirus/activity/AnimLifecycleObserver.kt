@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.miui.antivirus.ui.AntivirusAnimInterface
+import antivirus.ui.AntivirusAnimator
 import kotlinx.coroutines.launch
 
 /**
@@ -19,17 +19,17 @@ class AnimLifecycleObserver(
 
     /**
      * The cast runs at construction, so an inflated view that does not implement
-     * AntivirusAnimInterface throws here.
+     * AntivirusAnimator throws here.
      */
     val animView =
-        fragment.getInflatedView() as AntivirusAnimInterface
+        fragment.getInflatedView() as AntivirusAnimator
 
     /**
-     * 1. call [AntivirusAnimInterface.init]
-     * 2. call [AntivirusAnimInterface.startAnim]
+     * 1. call [AntivirusAnimator.init]
+     * 2. call [AntivirusAnimator.startAnim]
      */
     override fun onCreate(owner: LifecycleOwner) {
-        val fl = fragment.getBinding().w
+        val fl = fragment.getBinding().contentFrame
         // The view is attached before init and startAnim run.
         fl.addView(animView as View)
         animView.init()

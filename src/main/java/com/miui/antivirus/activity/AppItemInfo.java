@@ -18,6 +18,8 @@ public interface AppItemInfo {
 
    CharSequence getVersionName();
 
+   long getVersionCode();
+
    boolean isInstalled();
 
    Drawable getIcon();

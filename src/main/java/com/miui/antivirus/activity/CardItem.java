@@ -60,8 +60,7 @@ public class CardItem implements AppItemFactory {
     public AppItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Inflated without attaching to parent; the view holder takes charge of adding the view.
         DialogBinding inflate = DialogBinding.inflate(inflater, parent, false);
-        // Default-argument call: mask 2 leaves the second parameter at its default.
-        return ActivityBindings.createViewHolder(inflate, null, new CardBindListener(this), 2, null);
+        return ActivityBindings.createViewHolder(inflate, new CardBindListener(this));
     }
 
     public Function2 getAction() {

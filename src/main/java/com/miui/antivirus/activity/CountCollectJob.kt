@@ -6,10 +6,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 
 suspend fun Fragment.CountCollectJob(counterFlow: Flow<ActiveController>, scanFragment: ScanFragment) {
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         counterFlow.collect { value ->
             if (value.progress <= 100) {
-                scanFragment.binding.number.apply {
+                scanFragment.getBinding().checkSummary.apply {
                     text = scanFragment.buildProgressText(this, value.progress)
                 }
             }

@@ -19,7 +19,7 @@ class GuardServiceObserver(private val context: Context, private val fragment: S
 
     override fun onDestroy(owner: LifecycleOwner) {
         Log.d("VirusScanActivity", "onDestroy: unbindService")
-        owner.lifecycle.d(this)
+        owner.lifecycle.removeObserver(this)
         // unbindService throws if the callback is not bound, so that error is swallowed.
         try {
             context.unbindService(fragment.serviceCallback)

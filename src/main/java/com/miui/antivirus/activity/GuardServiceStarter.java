@@ -64,14 +64,13 @@ public final class GuardServiceStarter {
 
     /**
      * Asks GuardService to register its foreground notification before the short toast (0 is
-     * Toast.LENGTH_SHORT) and the bubble are shown.
+     * Toast.LENGTH_SHORT) is shown.
      */
     public final void startForegroundService() {
         Context context = this.context;
         Intent intent = new Intent(context, GuardService.class).setAction("action_register_foreground_notification");
         context.startService(intent);
         Toast.makeText(this.context, 2131893312, 0).show();
-        showCameraSwitchBubble.ActivityInfo.MessageParser.show();
     }
 
     public static final class Companion {

@@ -16,7 +16,7 @@ internal class ItemViewHolder(
         // every item.
         if (item is AppItemFactory.AppItemFactoryProvider) {
             Folme.useAt(itemView).touch().handleTouchOf(itemView)
-            itemView.setOnLongClickListener { view -> item.longClickListener.invoke(item, view) }
+            itemView.setOnLongClickListener { view -> item.mapper.invoke(item, view) as Boolean }
         }
         bindImpl(binding2, item)
     }

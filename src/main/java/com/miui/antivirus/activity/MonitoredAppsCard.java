@@ -86,7 +86,6 @@ public final class MonitoredAppsCard implements AppItemFactory {
     @Override // com.miui.antivirus.activity.AppItemFactory
     public AppItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         ToolbarPanelBinding inflate = ToolbarPanelBinding.inflate(inflater, parent, false);
-        // Default-argument call: mask 2 leaves the second parameter at its default.
-        return ActivityBindings.createViewHolder(inflate, null, new MonitoredAppsBinder(this), 2, null);
+        return ActivityBindings.createViewHolder(inflate, new MonitoredAppsBinder(this));
     }
 }

@@ -24,6 +24,7 @@ import com.miui.guardprovider.aidl.IAntiVirusServer
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
 import app.binding.ScanResultBinding
+import java.text.DateFormat
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.suspendCoroutine
@@ -33,20 +34,19 @@ import kotlinx.coroutines.withContext
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
 import miuix.slidingwidget.widget.SlidingButton
-import region.RegionUtils
 
 class ScanFragment : Fragment() {
     private val isPadDevice = DeviceUtils.isJpKdRegion()
     private var binding: ScanResultBinding? = null
-    private var guardServer: IAntiVirusServer? = null
-    private val serviceCallback = ServiceCallback(this)
+    internal var guardServer: IAntiVirusServer? = null
+    internal val serviceCallback = ScanFragmentN(this)
     private val viewModel: VirusScanViewModel by activityViewModels()
 
     private fun handleInterruptClick(view: View) {
-        showResultPage(true)
+        onShowResult(true)
     }
 
-    private fun createProgressSpan(textView: TextView, progress: Int): CharSequence {
+    internal fun buildProgressText(textView: TextView, progress: Int): CharSequence {
         val progressText = progress.toString()
         val fullText = progressText + getString(R.string.virus_scan_result_button_scanning_hint)
         // Both spans cover only the hint after the number, so the digits keep full size. For
@@ -62,7 +62,7 @@ class ScanFragment : Fragment() {
             // 100px text size gives -60.
             val baselineOffset = -(textView.textSize * 0.6f).toInt()
             setSpan(
-                BaselineShiftSpan(baselineOffset),
+                ScanFragmentK(baselineOffset),
                 progressText.length,
                 fullText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -70,11 +70,11 @@ class ScanFragment : Fragment() {
         }
     }
 
-    private suspend fun checkScanPermissionAsync(): Boolean {
+    internal suspend fun ensureScanPermission(): Boolean {
         return withContext(Dispatchers.IO) {
             // Stays true when consent is already stored, so the scan may proceed with no dialog.
             var isEnabled = true
-            val isInternational = RegionUtils.isInternational()
+            val isInternational = Build.IS_INTERNATIONAL_BUILD
             // The confirmation is only asked for while no consent has been stored yet
             if (!(isInternational && AntiVirusManager.getInstance(Application.getInstance()).isAgreed() ||
                         AiGuardSupportChecker.isAgreed())
@@ -125,7 +125,7 @@ class ScanFragment : Fragment() {
         }
     }
 
-    private suspend fun showPrivacyDisclaimerAsync(): Boolean {
+    internal suspend fun showPrivacyDisclaimer(): Boolean {
         // Once the disclaimer has been accepted, this returns true without showing anything.
         if (!AntiFraudAppList.isDisclaimerNeeded()) {
             return true
@@ -157,11 +157,11 @@ class ScanFragment : Fragment() {
         var switchChecked = false
         val disclaimerResult = suspendCoroutine<Boolean> { cont ->
             val handled = AtomicBoolean(false)
-            val clickListener = DisclaimerClickListener(handled, cont)
+            val clickListener = ScanFragmentMB(handled, cont)
             AlertDialog.Builder(requireContext()).setTitle(2131886381).setView(dialogView)
                 .setNegativeButton(2131892943, clickListener)
                 .setPositiveButton(2131892941, clickListener)
-                .setOnCancelListener(DisclaimerCancelListener(handled, cont)).show()
+                .setOnCancelListener(ScanFragmentMA(handled, cont)).show()
         }
         // The switch is read only when the user accepts. A decline stores nothing and keeps the
         // disclaimer pending.
@@ -179,31 +179,31 @@ class ScanFragment : Fragment() {
         button.isChecked = !button.isChecked
     }
 
-    private fun bindServer(server: IAntiVirusServer) {
-        getViewModel().setAntiVirusServer(server)
+    internal fun onServerConnected(server: IAntiVirusServer) {
+        peekViewModel().startScan(server)
     }
 
-    private fun showResultPage(interrupt: Boolean) {
+    internal fun onShowResult(interrupt: Boolean) {
         val parentFragmentManager = getParentFragmentManager()
         val transaction = parentFragmentManager.beginTransaction()
-        transaction.w(2131429264, ResultFragment.newInstance(interrupt))
-        val contentLayout = getBinding().frameContainer
+        transaction.replace(2131429264, ResultFragment.newInstance(interrupt))
+        val contentLayout = getBinding().contentFrame
         // The "ball" name pairs this container with the shared element in ResultFragment for the
         // transition.
         transaction.addSharedElement(contentLayout, "ball")
-        transaction.l()
+        transaction.commit()
         // The scan is interrupted only after the result page transaction is committed.
         if (interrupt) {
-            getViewModel().interruptScan()
+            peekViewModel().cancelScanJob()
         }
     }
 
     private fun connectToGuardProvider() {
         val context = requireContext()
-        getViewLifecycleOwner().lifecycle.a(GuardServiceObserver(context, this))
+        getViewLifecycleOwner().lifecycle.addObserver(GuardServiceObserver(context, this))
     }
 
-    private fun inflateContentView(): View {
+    internal fun getInflatedView(): View {
         val layoutInflater = getLayoutInflater()
         val layoutRes = if (ConfigUtils.isInteriorStyle()) {
             R.layout.fragment_virus_scan_result_public_main_interior
@@ -218,9 +218,11 @@ class ScanFragment : Fragment() {
      * This is valid only between onCreateView and onDestroyView. Outside that window it throws a
      * NullPointerException.
      */
-    private fun getBinding() = binding!!
+    internal fun getBinding() = binding!!
 
-    private fun getViewModel() = viewModel
+    internal fun peekViewModel() = viewModel
+
+    internal suspend fun collectScanState(observer: AnimLifecycleObserver) = ScanFragmentOnViewCreated1AA(this, observer).run()
 
     private fun applySystemInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -256,37 +258,29 @@ class ScanFragment : Fragment() {
 
         connectToGuardProvider()
 
-        getViewLifecycleOwner().lifecycle.a(ViewCreatedObserver(this))
+        getViewLifecycleOwner().lifecycle.addObserver(AnimLifecycleObserver(this))
 
-        val countFlow = getViewModel().countFlow
+        val scope = getViewLifecycleOwner().lifecycleScope
         // Each collector runs in the view lifecycle scope and is cancelled when the view is
         // destroyed.
-        getViewLifecycleOwner().lifecycleScope.launch(block = CountCollectJob(this, countFlow, null, this))
-        val statusFlow = getViewModel().statusFlow
-        getViewLifecycleOwner().lifecycleScope.launch(block = StatusCollectJob(this, statusFlow, null, this))
-        val shieldFlow = getViewModel().shieldFlow
-        getViewLifecycleOwner().lifecycleScope.launch(block = ShieldCollectJob(this, shieldFlow, null, this))
-        val threatFlow = getViewModel().threatFlow
-        getViewLifecycleOwner().lifecycleScope.launch(block = ThreatCollectJob(this, threatFlow, null, this))
-        val updateFlow = getViewModel().updateFlow
-        getViewLifecycleOwner().lifecycleScope.launch(block = UpdateCollectJob(this, updateFlow, null, this))
-        val backupFlow = getViewModel().backupFlow
-        getViewLifecycleOwner().lifecycleScope.launch(block = BackupCollectJob(this, backupFlow, null, this))
+        scope.launch { CountCollectJob(peekViewModel().progressFlow, this@ScanFragment) }
+        scope.launch { StatusCollectJob(peekViewModel().storageFlow, this@ScanFragment) }
+        scope.launch { ShieldCollectJob(peekViewModel().protectionFlow, this@ScanFragment) }
+        scope.launch { ThreatCollectJob(peekViewModel().cleanFlow, this@ScanFragment) }
+        scope.launch { ScanItemCollectJob(peekViewModel().updateFlow, this@ScanFragment) }
+        scope.launch { ScanFragmentG(this@ScanFragment, peekViewModel().backupFlow, this@ScanFragment).run() }
 
         val countFmt = getString(2131889352)
-        val textFlow = getViewModel().textFlow
-        getViewLifecycleOwner().lifecycleScope.launch(
-            block = TextCollectJob(this, textFlow, null, this, countFmt)
-        )
+        scope.launch { ScanFragmentH(this@ScanFragment, peekViewModel().payStatusFlow, this@ScanFragment, countFmt).run() }
 
         // Load the text in the background, then show it on the main thread
-        getViewLifecycleOwner().lifecycleScope.launch {
-            val textBlock: String = withContext(Dispatchers.IO, LoadTextBlock(this@ScanFragment, null))
-            withContext(Dispatchers.Main, ShowTextBlock(this@ScanFragment, textBlock, null))
+        scope.launch {
+            val textBlock: String = withContext(Dispatchers.IO) { DateFormat.getDateTimeInstance().format(ScanFragmentJB(this@ScanFragment).run()) }
+            withContext(Dispatchers.Main) { ScanFragmentJA(this@ScanFragment, textBlock).run() }
         }
 
-        getBinding().actionButton.setOnClickListener { handleInterruptClick(it) }
+        getBinding().allowLayout.setOnClickListener { handleInterruptClick(it) }
 
-        getViewLifecycleOwner().lifecycleScope.launch(block = SavedStateJob(savedInstanceState, this, null))
+        scope.launch { ScanFragmentI(savedInstanceState, this@ScanFragment).run() }
     }
 }

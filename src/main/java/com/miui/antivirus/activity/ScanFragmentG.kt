@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class ScanFragmentG(
     private val fragment: Fragment,
-    private val flow: Flow<ScanResult>,
+    private val flow: Flow<Any>,
     private val scanFragment: ScanFragment
 ) {
     suspend fun run() {

@@ -3,7 +3,7 @@ package com.miui.antivirus.activity
 import kotlinx.coroutines.flow.Flow
 
 class ScanFragmentGA(
-    private val flow: Flow<ScanResult>,
+    private val flow: Flow<Any>,
     private val scanFragment: ScanFragment
 ) {
     suspend fun run() {

@@ -7,13 +7,13 @@ class ScanFragmentHAA(
     private val text: String
 ) : FlowCollector<ScanItemContent> {
     override suspend fun emit(value: ScanItemContent) {
-        if (value is TitleItem) {
-            scanFragment.getBinding().statusText.setText(value.text)
+        if (value is ScanMessage) {
+            scanFragment.getBinding().checkSummaryMessage.setText(value.text)
             return
         }
         if (value is TextItem) {
             // The stored text is prefixed to every TextItem.
-            scanFragment.getBinding().statusText.setText(this.text + value.text)
+            scanFragment.getBinding().checkSummaryMessage.setText(this.text + value.text)
             return
         }
         if (value is ErrorItem) {

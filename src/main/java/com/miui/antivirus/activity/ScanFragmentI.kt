@@ -10,7 +10,7 @@ internal class ScanFragmentI(
     suspend fun run() {
         // Requested only on a fresh start, not after state restoration.
         if (savedState == null) {
-            scanFragment.peekViewModel().requestInitialState()
+            scanFragment.peekViewModel().resetState()
         }
         val activity = scanFragment.requireActivity()
         // A failed permission or disclaimer check finishes the activity.
@@ -23,12 +23,12 @@ internal class ScanFragmentI(
             return
         }
         // Wait until the service connection has delivered the server.
-        while (scanFragment.getGuardServer() == null) {
+        while (scanFragment.guardServer == null) {
             yield()
         }
-        val server = checkNotNull(scanFragment.getGuardServer())
+        val server = checkNotNull(scanFragment.guardServer)
         // Skipped if the view model is already initialized.
-        if (!scanFragment.peekViewModel().isInitialized()) {
+        if (!scanFragment.peekViewModel().isScanning()) {
             scanFragment.onServerConnected(server)
         }
     }

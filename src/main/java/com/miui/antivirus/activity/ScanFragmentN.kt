@@ -11,7 +11,7 @@ class ScanFragmentN internal constructor(
 ) : ServiceConnection {
     override fun onServiceConnected(componentName: ComponentName?, binder: IBinder?) {
         // ScanFragmentI polls until this setter has run.
-        scanFragment.setGuardServer(IAntiVirusServer.Stub.asInterface(binder))
+        scanFragment.guardServer = IAntiVirusServer.Stub.asInterface(binder)
         Log.i("VirusScanActivity", "onServiceConnected: ")
     }
 

@@ -2,11 +2,11 @@ package com.miui.antivirus.activity
 
 internal class ScanFragmentOnViewCreated1AA(
     private val scanFragment: ScanFragment,
-    private val outer: ScanFragmentOnViewCreated1
+    private val outer: AnimLifecycleObserver
 ) {
     suspend fun run() {
         // Suspends until securityStatus completes or the coroutine is cancelled.
-        scanFragment.peekViewModel().securityStatus
+        scanFragment.peekViewModel().securityLevelFlow
             .collect(ScanFragmentOnViewCreated1AAA(outer))
     }
 }

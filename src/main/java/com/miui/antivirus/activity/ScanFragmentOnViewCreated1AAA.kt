@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import obbenex.stats.RiskLevel
 
 internal class ScanFragmentOnViewCreated1AAA(
-    private val outer: ScanFragmentOnViewCreated1
+    private val outer: AnimLifecycleObserver
 ) : FlowCollector<RiskLevel> {
     /**
      * Each emitted risk level is forwarded to the animation view.

@@ -1,10 +1,10 @@
 package com.miui.antivirus.activity
 
 /**
- * Every scan item adds a display name and description to ScanEntry.
+ * Every scan item adds a display name and description to ProxyTarget.
  */
 @Tag
-interface ScanItem : ScanEntry {
+interface ScanItem : ProxyTarget {
 
     val name: String
 

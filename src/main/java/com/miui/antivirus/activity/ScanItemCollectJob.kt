@@ -7,20 +7,20 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 import com.miui.securitycenter.R
 
-suspend fun Fragment.ScanItemCollectJob(itemFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+suspend fun Fragment.ScanItemCollectJob(itemFlow: Flow<Any>, scanFragment: ScanFragment) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         itemFlow.collect { value ->
             if (value is ScanResultItem) {
-                scanFragment.binding.itemProgress.visibility = View.GONE
-                scanFragment.binding.itemIcon.visibility = View.VISIBLE
+                scanFragment.getBinding().blueSkyTips3.visibility = View.GONE
+                scanFragment.getBinding().blueSkyTv3.visibility = View.VISIBLE
 
                 // Icon and description both follow isRisk, so they always match: high goes with
                 // risky, safe with safe.
                 val icon = if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe
-                scanFragment.binding.itemIcon.setImageResource(icon)
+                scanFragment.getBinding().blueSkyTv3.setImageResource(icon)
 
                 val contentDesc = if (value.isRisk) R.string.risky_tips else R.string.safe_tips
-                scanFragment.binding.itemIcon.contentDescription = scanFragment.getString(contentDesc)
+                scanFragment.getBinding().blueSkyTv3.contentDescription = scanFragment.getString(contentDesc)
             }
         }
     }

@@ -19,7 +19,7 @@ public final class ServiceStartState extends GuardServiceStarter.AppListState im
     }
 
     @Override
-    public Object execute(Continuation continuation) {
+    public Object call(Continuation continuation) {
         if (!this.enabled2) {
             this.starter.startForegroundService();
         }

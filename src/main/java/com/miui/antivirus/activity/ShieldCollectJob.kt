@@ -7,15 +7,15 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 import com.miui.securitycenter.R
 
-suspend fun Fragment.ShieldCollectJob(shieldFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+suspend fun Fragment.ShieldCollectJob(shieldFlow: Flow<Any>, scanFragment: ScanFragment) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         shieldFlow.collect { value ->
             if (value is ScanResultItem) {
-                scanFragment.binding.shieldProgress.visibility = View.GONE
-                scanFragment.binding.shieldIcon.visibility = View.VISIBLE
+                scanFragment.getBinding().blueSkyProgress3.visibility = View.GONE
+                scanFragment.getBinding().blueSkyResultIv3.visibility = View.VISIBLE
                 // Only two icons are used here: isRisk chooses high or safe, never the medium one.
-                scanFragment.binding.shieldIcon.setImageResource(if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe)
-                scanFragment.binding.shieldIcon.contentDescription = scanFragment.getString(if (value.isRisk) R.string.risky_tips else R.string.safe_tips)
+                scanFragment.getBinding().blueSkyResultIv3.setImageResource(if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe)
+                scanFragment.getBinding().blueSkyResultIv3.contentDescription = scanFragment.getString(if (value.isRisk) R.string.risky_tips else R.string.safe_tips)
             }
         }
     }

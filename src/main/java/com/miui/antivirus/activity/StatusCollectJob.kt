@@ -7,24 +7,24 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 import com.miui.securitycenter.R
 
-suspend fun Fragment.StatusCollectJob(riskFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+suspend fun Fragment.StatusCollectJob(riskFlow: Flow<Any>, scanFragment: ScanFragment) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         riskFlow.collect { value ->
             if (value is ScanResultItem) {
-                scanFragment.binding.statusProgress.visibility = View.GONE
-                scanFragment.binding.statusIcon.visibility = View.VISIBLE
+                scanFragment.getBinding().blueSkyBar3.visibility = View.GONE
+                scanFragment.getBinding().blueSkyIv3.visibility = View.VISIBLE
 
-                // There is no else branch, so a new RiskLevel constant stops compilation here
+                // There is no else branch, so a new ScanResultType constant stops compilation here
                 // until it gets an icon.
                 val icon = when (value.result) {
-                    RiskLevel.SAFE -> R.drawable.scan_safe
-                    RiskLevel.MODERATE -> R.drawable.scan_medium
-                    RiskLevel.HIGH -> R.drawable.scan_high
+                    ScanResultType.SAFE -> R.drawable.scan_safe
+                    ScanResultType.UNKNOWN -> R.drawable.scan_medium
+                    ScanResultType.RISK -> R.drawable.scan_high
                 }
-                scanFragment.binding.statusIcon.setImageResource(icon)
+                scanFragment.getBinding().blueSkyIv3.setImageResource(icon)
 
                 val contentDesc = if (value.isRisk) R.string.risky_tips else R.string.safe_tips
-                scanFragment.binding.statusIcon.contentDescription = scanFragment.getString(contentDesc)
+                scanFragment.getBinding().blueSkyIv3.contentDescription = scanFragment.getString(contentDesc)
             }
         }
     }

@@ -10,4 +10,4 @@ import kotlin.annotation.Target
  */
 @Target(AnnotationTarget.CLASS, AnnotationTarget.TYPE_PARAMETER, AnnotationTarget.VALUE_PARAMETER)
 @Retention(AnnotationRetention.BINARY)
-private annotation class Tag
+internal annotation class Tag

@@ -7,15 +7,15 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 import com.miui.securitycenter.R
 
-suspend fun Fragment.ThreatCollectJob(threatFlow: Flow<ScanResult2>, scanFragment: ScanFragment) {
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.d) {
+suspend fun Fragment.ThreatCollectJob(threatFlow: Flow<Any>, scanFragment: ScanFragment) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         threatFlow.collect { value ->
             if (value is ScanResultItem) {
-                scanFragment.binding.threatProgress.visibility = View.GONE
-                scanFragment.binding.threatIcon.visibility = View.VISIBLE
+                scanFragment.getBinding().blueSkyScanLight3.visibility = View.GONE
+                scanFragment.getBinding().blueSkyScanNoLight3.visibility = View.VISIBLE
                 // isRisk alone picks the icon and the description, so there is no medium state.
-                scanFragment.binding.threatIcon.setImageResource(if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe)
-                scanFragment.binding.threatIcon.contentDescription = scanFragment.getString(if (value.isRisk) R.string.risky_tips else R.string.safe_tips)
+                scanFragment.getBinding().blueSkyScanNoLight3.setImageResource(if (value.isRisk) R.drawable.scan_high else R.drawable.scan_safe)
+                scanFragment.getBinding().blueSkyScanNoLight3.contentDescription = scanFragment.getString(if (value.isRisk) R.string.risky_tips else R.string.safe_tips)
             }
         }
     }

@@ -96,7 +96,7 @@ class UnofficialCard(
         // whichever holder was bound most recently.
         this.adapter = adapter
         card.countView = binding.emptyText
-        AppListUtils.getResultFragment(binding.listView.context).run {
+        binding.listView.context.getResultFragment().run {
             viewLifecycleOwner.lifecycleScope.launch {
                 // Collection is tied to the fragment's view lifecycle, not the holder's. It stops
                 // below STARTED and starts again on the next start, collecting the flow afresh.
@@ -110,8 +110,8 @@ class UnofficialCard(
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): AppItemViewHolder =
-        AppListUtils.createHolder(ListPanelBinding.inflate(inflater, parent, false)) { card: UnofficialCard ->
-            bindCardHolder(this, card)
+        createViewHolder(ListPanelBinding.inflate(inflater, parent, false)) { binding, card ->
+            bindCardHolder(binding as ListPanelBinding, card as UnofficialCard)
         }
 
     private class ItemAdapter(

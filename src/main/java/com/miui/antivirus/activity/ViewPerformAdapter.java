@@ -15,7 +15,7 @@ public final class ViewPerformAdapter implements AccessibilityViewCommand {
    }
 
    @Override
-   public final boolean perform(View view, AccessibilityViewCommand.a_2 arguments) {
+   public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
       return UnofficialCard.CardViewHolder.onItemClick(this.holder, view, arguments);
    }
 }

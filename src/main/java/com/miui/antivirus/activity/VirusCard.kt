@@ -42,13 +42,13 @@ class VirusCard(
 
     private class VirusItemHolder(val binding: CheckableItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): CardHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): AppItemViewHolder {
         val binding = DialogListBinding.inflate(inflater, parent, false)
         /**
          * The lambda binds the inflated layout through createCardHolder. This card is passed both
          * as the owner and as the target.
          */
-        val holder = AppListUtils.createHolder(binding) { card -> createCardHolder(this@VirusCard, this, card) }
+        val holder = createViewHolder(binding) { b, card -> createCardHolder(this@VirusCard, b as DialogListBinding, card as VirusCard) }
         return holder
     }
 
@@ -67,16 +67,16 @@ class VirusCard(
         override fun onBindViewHolder(h: VirusItemHolder, pos: Int) {
             val item = getItem(pos)
             h.binding.icon.setImageDrawable(item.icon)
-            h.binding.summary.text = item.label
-            h.binding.title.text = AppListUtils.getFileSizeText(item, h.binding.root.context)
+            h.binding.title.text = item.label
+            h.binding.value.text = AppListUtils.getFileSizeText(item, h.binding.root.context)
             h.binding.root.setOnLongClickListener { this.onLongClick(card, item, it) }
-            h.binding.checkBox.isChecked = selectedViruses.contains(item)
-            h.binding.checkBox.contentDescription = item.label
-            h.binding.checkBox.setOnCheckedChangeListener { _, isChecked -> this.onCheckedChange(item, isChecked) }
+            h.binding.checkLayout.isChecked = selectedViruses.contains(item)
+            h.binding.checkLayout.contentDescription = item.label
+            h.binding.checkLayout.setOnCheckedChangeListener { _, isChecked -> this.onCheckedChange(item, isChecked) }
             h.binding.root.setOnClickListener { this.onItemClick(card, item, it) }
             // The subtitle depends on both the item type and whether it is installed. Any
             // AppItemInfo that is neither RiskTag nor ScanItem throws here.
-            h.binding.subtitle.text = when {
+            h.binding.subMessage.text = when {
                 item is RiskTag && item.isInstalled() -> context.getString(R.string.virus_detected)
                 item is RiskTag && !item.isInstalled() -> context.getString(R.string.residual_risk)
                 item is ScanItem && !item.isInstalled() -> context.getString(R.string.residual_file)
@@ -164,9 +164,9 @@ class VirusCard(
                     onActionClick(card, scanData, view)
                 }
             }
-            scanData.countText = holder.messageView
+            scanData.countText = holder.titleTv
             val context1 = holder.recyclerView.context
-            val resultFragment = AppListUtils.getResultFragment(context1)
+            val resultFragment = context1.getResultFragment()
             // Collection follows the result fragment's view lifecycle and restarts on each
             // STARTED. The StateFlow re-emits its current value on restart, so the list and count
             // are resubmitted after returning to the screen.

@@ -1,6 +1,5 @@
 package com.miui.antivirus.activity
 
-import com.miui.common.utils.AppListUtils
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -14,8 +13,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import com.miui.antivirus.whitelist.WhitelistManager
-import com.miui.common.ApplicationHolder
 import com.miui.guardprovider.aidl.IAntiVirusServer
 import java.io.File
 import java.util.ArrayList
@@ -37,14 +34,16 @@ import obbenex.stats.RiskLevel
 import stats.AnalyticsHelper
 import app.antivirus.accessibility.AntiFraudAppList
 import app.antivirus.accessibility.AppStatusTypes
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.random.Random
+import kotlin.random.nextInt
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 import com.miui.securitycenter.R
 
 class VirusScanViewModel : ViewModel() {
 
-    private val application: Application = ApplicationHolder.getApplication()
+    private val application: Application = com.miui.securitycenter.Application.getInstance()
 
     private val progress = MutableStateFlow(ActiveController.of(0))
     val progressFlow: StateFlow<ActiveController> = progress.asStateFlow()
@@ -64,13 +63,13 @@ class VirusScanViewModel : ViewModel() {
     private val backupState = MutableStateFlow<Any>(IndependentRearSupplier)
     val backupFlow: StateFlow<Any> = backupState.asStateFlow()
 
-    private val payStatus = MutableStateFlow<Any>(ScanIdle)
-    val payStatusFlow: StateFlow<Any> = payStatus.asStateFlow()
+    private val payStatus = MutableStateFlow<ScanItemContent>(ScanIdle)
+    val payStatusFlow: StateFlow<ScanItemContent> = payStatus.asStateFlow()
 
     private val securityLevel = MutableStateFlow(RiskLevel.SAFE)
     val securityLevelFlow: StateFlow<RiskLevel> = securityLevel.asStateFlow()
 
-    private val cards = MutableStateFlow<List<Any>>(emptyList())
+    internal val cards = MutableStateFlow<List<Any>>(emptyList())
     val cardsFlow: StateFlow<List<Any>> = cards.asStateFlow()
 
     private val riskCount = MutableStateFlow(0)
@@ -178,7 +177,7 @@ class VirusScanViewModel : ViewModel() {
                 wifiResult.type,
                 application.getString(R.string.result_safe_pay_type),
                 application.getString(R.string.result_risk_wifi_desc),
-                { card: CardItemMarker, view: View -> onSafePayTapped(result, card, view) },
+                { card: AppItemFactory, view: View -> onSafePayTapped(result, card, view) },
                 ::onCardLongPressed
             )
             it + item
@@ -200,8 +199,7 @@ class VirusScanViewModel : ViewModel() {
     }
 
     private suspend fun runPayEnvCheck() {
-        val checker = SystemSecurityCheck(application, payStatus)
-        val systemResult = checker.check()
+        val systemResult = SystemSecurityCheck(application).check()
         // Any non-callback system result counts as safe for the clean section.
         if (systemResult !is ScanTypeMarker.ScanTypeCallback) {
             cleanState.emit(ScanResultItem(ScanResultType.SAFE))
@@ -218,7 +216,7 @@ class VirusScanViewModel : ViewModel() {
                         application.getString(2131889319),
                         application.getString(2131886809),
                         application.getString(2131887272),
-                        { card: CardItemMarker, view: View -> onRootClick(systemResult, card, view) },
+                        { card: AppItemFactory, view: View -> onRootClick(systemResult, card, view) },
                         ::onCardLongPressed
                     )
                 }
@@ -231,14 +229,14 @@ class VirusScanViewModel : ViewModel() {
                         application.getString(2131886811),
                         application.getString(2131886810),
                         application.getString(2131887284),
-                        { card: CardItemMarker, view: View -> onUpdateClick(systemResult, card, view) },
+                        { card: AppItemFactory, view: View -> onUpdateClick(systemResult, card, view) },
                         ::onCardLongPressedWithContext
                     )
                 }
             }
         }
 
-        val result = PayEnvSecurityCheck(application).check()
+        val result = suspendCoroutineUninterceptedOrReturn { GuardServiceStarter(application).loadState(it) }
         if (result is ScanTypeMarker.ScanTypeLocalHolder) {
             // When the payment check yields nothing, the clean state reflects only the system
             // result.
@@ -248,28 +246,28 @@ class VirusScanViewModel : ViewModel() {
         payStatus.emit(ScanMessage(getStringRes(2131892407)))
 
         // Every other result must be a PayEnvCheckResult, or this cast throws.
-        val envResult = result as PayEnvSecurityCheck.PayEnvCheckResult
-        val data = envResult.apps
+        val envResult = result as GuardServiceStarter.AppListState
+        val data = envResult.monitoredApps as List<Any>
         val isRisk = result is ScanTypeMarker.ScanTypeCallback
 
         // A risky environment with the monitor off gets a card to turn it on. A monitor that is
         // already on gets the SafePayCard instead.
-        if (isRisk && !envResult.isMonitorEnabled) {
+        if (isRisk && !envResult.isEnabled) {
             securityLevel.value = RiskLevel.RISK
             incrementRiskCount("TurnOffMonitor")
             cards.update {
-                it + RiskItemAction(
+                it + CardItem(
                     getIconDrawable(2131232985),
                     application.getString(2131891982),
                     application.getString(2131891983),
                     application.getString(2131887281),
-                    { card: CardItemMarker, view: View -> onTurnOnMonitorClick(result, data, card, view) }
+                    { card: Any?, view: Any? -> onTurnOnMonitorClick(result, data, card as AppItemFactory, view as View) }
                 )
             }
         }
 
-        if (envResult.isMonitorEnabled) {
-            val safePayCard = SafePayCard(data, ::openSafePayMonitor)
+        if (envResult.isEnabled) {
+            val safePayCard = MonitoredAppsCard(data, ::openSafePayMonitor)
             cards.update {
                 it + safePayCard
             }
@@ -278,14 +276,16 @@ class VirusScanViewModel : ViewModel() {
         cleanState.emit(ScanResultItem(isRisk || systemResult is ScanTypeMarker.ScanTypeCallback))
     }
 
-    private fun onTurnOnMonitorClick(result: ScanTypeMarker, apps: List<Any>, card: CardItemMarker, view: View) {
+    private fun onTurnOnMonitorClick(result: ScanTypeMarker, apps: List<Any>, card: AppItemFactory, view: View) {
         viewModelScope.launch {
+            // ServiceStartState: starts the guard service.
+            suspendCoroutineUninterceptedOrReturn { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
         }
         decrementRiskCount("TurnOnMonitor")
         // Swaps the tapped card for a SafePayCard in the same position. If the card is no longer
         // in the list, the list is unchanged, but the risk count is still decremented.
         cards.update { list ->
-            val replacement = SafePayCard(apps, ::openSafePayMonitor)
+            val replacement = MonitoredAppsCard(apps, ::openSafePayMonitor)
             val updated = list.toMutableList()
             val index = list.indexOf(card)
             if (index >= 0) {
@@ -342,7 +342,7 @@ class VirusScanViewModel : ViewModel() {
         delay(50L)
         // Fills the progress to 100 even if fewer items were reported than totalCount.
         runRiskAnimation(100)
-        payStatus.emit(ErrorItem())
+        payStatus.emit(ErrorItem(null))
         Log.i("VirusScanActivity", "scanVirus: finished")
 
         val data = result.unofficialApps
@@ -367,8 +367,8 @@ class VirusScanViewModel : ViewModel() {
         incrementRiskCount("Unofficial", data.size)
         val unofficialCard = UnofficialCard(
             unofficialList,
-            { context: Context, pkg: AppItemInfo -> installSignedPackage(context, pkg) },
-            { pkg: AppItemInfo -> addInstalledPackage(pkg) },
+            { _, view, pkg -> installSignedPackage(view.context, pkg) },
+            { _, _, pkg -> addInstalledPackage(pkg) },
             ::dismissCard
         )
         cards.update {
@@ -404,28 +404,28 @@ class VirusScanViewModel : ViewModel() {
         }
     }
 
-    private fun createVirusCard(): CardItemMarker {
+    private fun createVirusCard(): AppItemFactory {
         return VirusCard(
             virusListFlow,
-            { pkg: AppItemInfo -> uninstallPackage(pkg) },
-            { pkg: AppItemInfo -> removeVirusPackage(pkg) },
+            { _, _, selection -> (selection as Iterable<*>).forEach { uninstallPackage(it as AppItemInfo) }; true },
+            { _, _, selection -> (selection as Iterable<*>).forEach { removeVirusPackage(it as AppItemInfo) }; true },
             this::openVirusDetail,
-            { pkg: AppItemInfo -> decrementRiskCount(pkg) },
+            { _, _, pkg -> decrementRiskCount(pkg); true },
             this::dismissCard
         )
     }
 
-    private fun onRootClick(result: ScanTypeMarker, card: CardItemMarker, view: View) {
+    private fun onRootClick(result: ScanTypeMarker, card: AppItemFactory, view: View) {
         viewModelScope.launch {
         }
     }
 
-    private fun onUpdateClick(result: ScanTypeMarker, card: CardItemMarker, view: View) {
+    private fun onUpdateClick(result: ScanTypeMarker, card: AppItemFactory, view: View) {
         viewModelScope.launch {
         }
     }
 
-    private fun onCardLongPressedWithContext(card: CardItemMarker, view: View): Boolean {
+    private fun onCardLongPressedWithContext(card: AppItemFactory, view: View): Boolean {
         val context = view.context
         view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         }
@@ -433,14 +433,16 @@ class VirusScanViewModel : ViewModel() {
         return true
     }
 
-    private fun onCardLongPressed(card: CardItemMarker, view: View): Boolean {
+    private fun onCardLongPressed(card: AppItemFactory, view: View): Boolean {
         view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         }
         return true
     }
 
-    private fun onSafePayTapped(result: ScanTypeMarker, card: CardItemMarker, view: View) {
+    private fun onSafePayTapped(result: ScanTypeMarker, card: AppItemFactory, view: View) {
         viewModelScope.launch {
+            // WifiResult: forgets the risky network.
+            suspendCoroutineUninterceptedOrReturn { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
         }
         // The tapped card is removed, but the risk count is not changed.
         cards.update { it - card }
@@ -488,13 +490,13 @@ class VirusScanViewModel : ViewModel() {
             }
             PackageDeleter.deletePackage(application.packageManager, pkg.packageName, null, 0)
         } else {
-            File(pkg.apkPath).delete()
+            File(pkg.path).delete()
         }
 
-        val appInfo = AppListUtils.toAppInfo(pkg)
+        val appInfo = pkg.toAppInfo()
         AppStatusTypes.getStore(application).updateAppStatus(appInfo)
         virusList.update { it - pkg }
-        val isMalicious = pkg is ObviDorInfo
+        val isMalicious = pkg is RiskTag
         AnalyticsHelper.trackAppHandled(isMalicious, false, pkg.packageName)
     }
 
@@ -514,14 +516,14 @@ class VirusScanViewModel : ViewModel() {
      * list.
      */
     fun removeVirusPackage(pkg: AppItemInfo) {
-        val appInfo = AppListUtils.toAppInfo(pkg)
+        val appInfo = pkg.toAppInfo()
         recordRemovedApp(appInfo)
         virusList.update { it - pkg }
     }
 
     fun recordRemovedApp(model: AppResultCard) {
         AppStatusTypes.getStore(application).updateAppStatus(model)
-        WhitelistManager.get(application).add(model)
+        AppStatusTypes.getStore(application).addToWhiteList(model)
         // Identity comparison against RISK_APP decides the malicious flag sent to analytics.
         val isMalicious = AppStatusTypes.AppStatus.RISK_APP === model.status
         AnalyticsHelper.trackAppHandled(isMalicious, true, model.packageName)
@@ -562,7 +564,7 @@ class VirusScanViewModel : ViewModel() {
      * A failure to start the cleanup screen is swallowed. The other recommendation clicks let
      * startActivity exceptions propagate.
      */
-    private fun onCleanMasterClick(card: CardItemMarker, view: View) {
+    private fun onCleanMasterClick(card: AppItemFactory, view: View) {
         AnalyticsHelper.trackClick("v_rs_cleanmaster")
         try {
             ActivityStarter.start(view.context, Intent("miui.intent.action.GARBAGE_CLEANUP"))
@@ -570,17 +572,17 @@ class VirusScanViewModel : ViewModel() {
         }
     }
 
-    private fun onAppManageClick(card: CardItemMarker, view: View) {
+    private fun onAppManageClick(card: AppItemFactory, view: View) {
         AnalyticsHelper.trackClick("v_rs_app_manage")
         ActivityStarter.start(view.context, Intent("miui.intent.action.GARBAGE_UNINSTALL_APPS"))
     }
 
-    private fun onPowerOptimizeClick(card: CardItemMarker, view: View) {
+    private fun onPowerOptimizeClick(card: AppItemFactory, view: View) {
         AnalyticsHelper.trackClick("v_rs_power_optimazation")
         view.context.startActivity(Intent("miui.intent.action.POWER_MANAGER"))
     }
 
-    private fun onAutoStartClick(card: CardItemMarker, view: View) {
+    private fun onAutoStartClick(card: AppItemFactory, view: View) {
         AnalyticsHelper.trackEvent("v_rs_auto_start")
         view.context.startActivity(Intent("miui.intent.action.OP_AUTO_START"))
     }
@@ -654,8 +656,8 @@ class VirusScanViewModel : ViewModel() {
     private fun openVirusDetail(card: VirusCard, view: View, pkg: AppItemInfo) {
         val context = view.context
         val intent = Intent(context, VirusDetailActivity::class.java)
-        intent.putExtra("model", AppListUtils.toAppInfo(pkg))
-        AppListUtils.getResultFragment(context).detailLauncher.launch(intent)
+        intent.putExtra("model", pkg.toAppInfo())
+        context.getResultFragment().detailLauncher.launch(intent)
     }
 
     private fun getStringRes(id: Int, vararg args: Any): String {

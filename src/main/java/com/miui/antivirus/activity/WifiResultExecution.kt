@@ -9,6 +9,6 @@ internal class WifiResultExecution(private val result: ScanTypeMarker) : suspend
      * WifiThreatChecker.WifiResult. The scope is not used.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        (result as WifiThreatChecker.WifiResult).execute()
+        (result as WifiThreatChecker.WifiResult).call(null)
     }
 }

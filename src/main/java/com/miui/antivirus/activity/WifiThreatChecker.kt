@@ -5,16 +5,15 @@ import android.net.wifi.WifiManager
 import android.text.TextUtils
 import android.util.Log
 import app.antivirus.accessibility.AntiFraudAppList
-import com.miui.common.utils.ActivityUtils
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlin.coroutines.Continuation
 import org.json.JSONException
 import org.json.JSONObject
-import obbenex.stats.SecurityChecker
 import com.miui.securitycenter.R
 
 class WifiThreatChecker(
     private val context: Context,
-    private val _progress: MutableStateFlow<ScanProgress>
+    private val _progress: MutableStateFlow<ScanItemContent>
 ) {
 
     private fun removeCurrentNetwork() {
@@ -23,20 +22,20 @@ class WifiThreatChecker(
         wifiManager.removeNetwork(wifiInfo.networkId)
     }
 
-    suspend fun checkWifi(): ScanTypeCallback {
+    suspend fun checkWifi(): ScanTypeMarker {
         // Both conditions must hold; otherwise the result is Skipped, which is reported apart from
         // None.
-        if (AntiFraudAppList.isAvailable() && SecurityChecker.isSecure(context)) {
+        if (AntiFraudAppList.isAvailable() && context.getSystemService(WifiManager::class.java).isWifiEnabled) {
             val wifiJson = AntiFraudAppList.getWifiInfo()
             Log.d("VirusScanActivity", "wifi: $wifiJson")
             // An empty or null payload ends the check with None before any progress is emitted.
             if (TextUtils.isEmpty(wifiJson)) {
-                return ScanTypeCallback.None
+                return ScanTypeMarker.ScanTypeNoneHolder.INSTANCE
             }
             try {
                 val wifiInfo = JSONObject(wifiJson)
-                _progress.emit(TextItem(ActivityUtils.getString(context, 2131893892)))
-                val encryptionResult = ActivityUtils.getString(context, R.string.wifi_encrypt_content)
+                _progress.emit(TextItem(context.getString(2131893892)))
+                val encryptionResult = context.getString(R.string.wifi_encrypt_content)
                 // Flags are checked in a fixed order (encryption, DNS, fake, ARP). The first one
                 // set decides the result, and later flags are never read. Missing keys read as
                 // false.
@@ -49,7 +48,7 @@ class WifiThreatChecker(
                     _progress.emit(TextItem(dnsResult))
                     return WifiResult(dnsResult)
                 }
-                val fakeResult = ActivityUtils.getString(context, R.string.wifi_fake_content)
+                val fakeResult = context.getString(R.string.wifi_fake_content)
                 if (wifiInfo.optBoolean("wifi_item_fake")) {
                     _progress.emit(TextItem(fakeResult))
                     return WifiResult(fakeResult)
@@ -61,23 +60,24 @@ class WifiThreatChecker(
                 }
             } catch (e: JSONException) {
                 // Malformed JSON gives None instead of failing the whole scan.
-                return ScanTypeCallback.None
+                return ScanTypeMarker.ScanTypeNoneHolder.INSTANCE
             }
         } else {
             Log.i("VirusScanActivity", "WiFi check was skipped.")
-            return ScanTypeCallback.Skipped
+            return ScanTypeMarker.ScanTypeLocalHolder.INSTANCE
         }
         // Reached when no threat flag is set.
-        return ScanTypeCallback.None
+        return ScanTypeMarker.ScanTypeNoneHolder.INSTANCE
     }
 
-    inner class WifiResult(val type: String) : ScanTypeCallback.Partial {
+    inner class WifiResult(val type: String) : ScanTypeMarker.ScanTypeCallback {
 
         /**
          * Acting on any wifi result removes the currently connected network by its networkId.
          */
-        override suspend fun execute() {
+        override fun call(continuation: Continuation<*>?): Any {
             removeCurrentNetwork()
+            return Unit
         }
 
         override fun toString(): String {

@@ -242,7 +242,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
             layoutRef = new WeakReference(layout);
         }
 
-        private void hideBackground() {
+        void hideBackground() {
             AntivirusAnimFrameLayout layout = (AntivirusAnimFrameLayout) layoutRef.get();
             if (layout == null) {
                 return;

@@ -13,6 +13,6 @@ public final class AntivirusAnimRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AntivirusAnimFrameLayout.SurfaceStateListener.dispatchHide(this.listener);
+        this.listener.hideBackground();
     }
 }

@@ -29,6 +29,17 @@ public class LockPatternView extends com.android.internal.widget.LockPatternView
         }
     }
 
+    public void setTactileFeedbackEnabled(boolean enabled) {
+        setHapticFeedbackEnabled(enabled);
+    }
+
+    /** On an app's lock page the pad lies over the app's dimmed picture, so its dots are light. */
+    public void setAppPage(boolean appPage) {
+        if (appPage) {
+            setLightMode(false);
+        }
+    }
+
     public void setStealthModeEnabled(boolean stealth) {
         setInStealthMode(stealth);
     }

@@ -443,7 +443,7 @@ public class AppFragment extends Fragment {
                 androidx.core.graphics.Insets systemInset =
                         insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 if (recyclerView != null) {
-                    int systemBottom = systemInset.d;
+                    int systemBottom = systemInset.bottom;
                     int baseHeight = getResources()
                             .getDimensionPixelSize(R.dimen.appmanager_content_margin_bottom);
                     // The padding is rebuilt from the dimension each time rather than from the

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.miui.applicationlock.widget.MiuiKeyBoardView.KeyButton;
+import com.miui.auth.widget.MiuiKeyBoardView.KeyButton;
 import com.miui.common.utils.DeviceUtils;
-import com.miui.common.utils.ScreenUtils;
+import com.miui.common.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -482,7 +482,7 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
         setOnTouchAndClickListenerForKey(this.letterPanel);
         setOnTouchAndClickListenerForKey(this.numberPanel);
         setOnTouchAndClickListenerForKey(this.symbolPanel);
-        if (ScreenUtils.isFoldedDevice(getContext())) {
+        if (DisplayUtils.isFoldedDevice(getContext())) {
             int rawHeight = getResources().getDimensionPixelSize(R.dimen.miui_fold_key_board_height);
             setViewHeight(this.letterPanel, rawHeight);
             setViewHeight(this.numberPanel, rawHeight);

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
-import unregisterRemoveReceiver.WindowModeUtils;
+import app.display.WindowModeUtils;
 
 /**
  * Vertical keypad of four rows of three keys: 1-3, 4-6, 7-9, then a blank slot, 0 and another
@@ -34,7 +34,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
      * construction finishes.
      */
     public NumericKey[] keys = new NumericKey[12];
-    private MiuiNumericInputView.NumericInputListener listener;
+    private MiuiNumericInputView.OnNumericInputListener listener;
     /**
      * Indexed by digit, but nothing in this class reads it.
      */
@@ -113,7 +113,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
         // margin stays.
         if (DisplayUtils.isLargeScreen(getContext()) || WindowModeUtils.isMultiWindowMode(getContext())) {
             margin = getResources().getDimensionPixelSize(2131168123);
-        } else if (WindowModeUtils.isFreeformWindowMode(getContext())) {
+        } else if (WindowModeUtils.isFreeformWindow(getContext())) {
             margin = getResources().getDimensionPixelSize(2131166143);
         }
 
@@ -195,7 +195,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
         }
     }
 
-    public void setNumericInputListener(MiuiNumericInputView.NumericInputListener listener) {
+    public void setNumericInputListener(MiuiNumericInputView.OnNumericInputListener listener) {
         this.listener = listener;
     }
 
@@ -245,7 +245,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
             if (WindowModeUtils.isMultiWindowMode(getContext()) && !DeviceUtils.isFoldable()) {
                 keySize = getResources().getDimensionPixelSize(2131167669);
                 spacing = getResources().getDimensionPixelSize(2131167316);
-            } else if (WindowModeUtils.isFreeformWindowMode(getContext())) {
+            } else if (WindowModeUtils.isFreeformWindow(getContext())) {
                 keySize = getResources().getDimensionPixelSize(2131167880);
             } else if (DisplayUtils.isLargeScreen(getContext())) {
                 keySize = getResources().getDimensionPixelSize(2131167757);
@@ -335,10 +335,14 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
             }
         }
 
+        public static void dispatchClick(NumericKey key, View view) {
+            key.notifyListener(view);
+        }
+
         private void notifyListener(View view) {
             // A null listener drops the input silently.
             if (listener != null && digit != -1) {
-                listener.onNumberInput(digit);
+                listener.onNumberSelected(digit);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.miui.auth.widget;
 
+import com.miui.applicationlock.widget.LockPatternView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;

@@ -9,15 +9,15 @@ import android.widget.TextView;
  */
 public final class EditorActionForwarder implements TextView.OnEditorActionListener {
 
-    public final DeleteClickListener target;
+    public final MixedPasswordUnlockView target;
 
-    public EditorActionForwarder(DeleteClickListener owner) {
+    public EditorActionForwarder(MixedPasswordUnlockView owner) {
         this.target = owner;
     }
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        return DeleteClickListener.forwardEditorAction(this.target, view, actionId, event);
+        return MixedPasswordUnlockView.forwardEditorAction(this.target, view, actionId, event);
     }
 
 }

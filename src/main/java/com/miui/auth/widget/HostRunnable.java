@@ -4,14 +4,14 @@ package com.miui.auth.widget;
  * Runnable that passes its stored host to LockHost.runPendingAction.
  */
 public final class HostRunnable implements Runnable {
-    public final LockHost host;
+    public final PatternPasswordView host;
 
-    public HostRunnable(LockHost host) {
+    public HostRunnable(PatternPasswordView host) {
         this.host = host;
     }
 
     @Override
     public final void run() {
-        LockHost.runPendingAction(this.host);
+        PatternPasswordView.onResetRunnable(this.host);
     }
 }

@@ -16,7 +16,7 @@ public final class KeyboardAnimationListener implements ValueAnimator.AnimatorUp
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        AppLockMiuiKeyBoardView.updateAlphaFromAnimator(this.keyboard, animation);
+        AppLockMiuiKeyBoardView.callApplyAnimatedAlpha(this.keyboard, animation);
     }
 
 }

@@ -13,7 +13,7 @@ public final class KeyboardTask implements Runnable {
 
     @Override
     public final void run() {
-        AppLockMiuiKeyBoardView.hidePopup(this.keyboard);
+        AppLockMiuiKeyBoardView.callHidePopupAnimated(this.keyboard);
     }
 
 }

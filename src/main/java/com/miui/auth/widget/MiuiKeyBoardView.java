@@ -17,7 +17,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.miui.applicationlock.widget.MiuiKeyBoardView.KeyButton;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 
@@ -219,6 +218,25 @@ public class MiuiKeyBoardView extends FrameLayout implements
     }
 
     private final Runnable hidePreviewTask = () -> hidePreview();
+
+    static void forwardHidePreview(MiuiKeyBoardView view) {
+        view.hidePreview();
+    }
+
+    static void forwardAlphaUpdate(MiuiKeyBoardView view, ValueAnimator animator) {
+        view.updatePreviewAlpha(animator);
+    }
+
+    /** One key of the pads: its text is what it types; its tag, if a String, is its letter. */
+    public static class KeyButton extends TextView {
+        public KeyButton(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public void setLightMode(boolean light) {
+            setTextColor(getContext().getColor(light ? R.color.miui_btn_text_color_light : R.color.miui_btn_text_color_dark));
+        }
+    }
 
     /**
      * Reposts itself every 50 ms. Only removeCallbacks in onTouch stops it.

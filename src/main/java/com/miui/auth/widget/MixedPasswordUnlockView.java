@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.miui.auth.AuthResult;
 import com.miui.auth.PasswordCheckUtil;
+import com.miui.applicationlock.widget.LockPatternView;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
@@ -132,6 +133,10 @@ public class MixedPasswordUnlockView extends BaseUnlockView{
      * Submits on IME send or done, or on a hardware Enter key-down. Enter key-up and other actions
      * are ignored. Returning false lets the editor still run its default handling.
      */
+    static boolean forwardEditorAction(MixedPasswordUnlockView view, TextView v, int actionId, KeyEvent event) {
+        return view.onEditorAction(v, actionId, event);
+    }
+
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || actionId == EditorInfo.IME_ACTION_DONE

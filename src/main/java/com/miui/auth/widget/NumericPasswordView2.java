@@ -1,5 +1,6 @@
 package com.miui.auth.widget;
 
+import com.miui.applicationlock.widget.LockPatternView;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.AsyncTask;

@@ -51,21 +51,21 @@ public class PasswordUnlockMediator extends LinearLayout {
         switch (c) {
             case 0:
                 if (lock) {
-                    unlockView = new HLDacPolicy(context);
+                    unlockView = new NumericPasswordView(context);
                 } else {
-                    unlockView = new MiuiForceFreeModeUnlockAnim(context, fallbackEnabled);
+                    unlockView = new NumericPasswordView2(context, fallbackEnabled);
                 }
                 break;
             case 1:
                 if (lock) {
-                    unlockView = new DeleteClickListener(context);
+                    unlockView = new MixedPasswordUnlockView(context, lock);
                 } else {
-                    unlockView = new PersonalStateManager(context, lock);
+                    unlockView = new MixedPasswordUnlockView(context, lock);
                 }
                 break;
             default:
                 if (lock) {
-                    unlockView = new LockHost(context);
+                    unlockView = new PatternPasswordView(context, lock);
                 } else {
                     unlockView = new PatternPasswordView(context, fallbackEnabled);
                 }

@@ -1,5 +1,6 @@
 package com.miui.auth.widget;
 
+import com.miui.applicationlock.widget.LockPatternView;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class PatternPasswordView  extends BaseUnlockView {
         resetRunnable= new ResetPatternRunnable(this);
         // Starting or clearing a pattern cancels a pending delayed clear, so a new drawing is not
         // wiped by the reset from the previous attempt.
-        patternView.setOnPatternListener(new LockPatternView.PatternListener() {
+        patternView.setOnPatternListener(new com.android.internal.widget.LockPatternView.OnPatternListener() {
             @Override
             public void onPatternStart() {
                 patternView.removeCallbacks(getResetRunnable());
@@ -125,7 +126,7 @@ public class PatternPasswordView  extends BaseUnlockView {
 
     @Override
     public void setInputEnabled(boolean enabled) {
-        patternView.setInputEnabled(enabled);
+        patternView.setPatternEnabled(enabled);
     }
 
     @Override

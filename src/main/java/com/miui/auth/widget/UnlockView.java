@@ -1,5 +1,7 @@
 package com.miui.auth.widget;
 
+import com.miui.applicationlock.widget.LockPatternView;
+
 /**
  * Common controls a host calls on an unlock view, whatever its input kind.
  */
@@ -11,4 +13,10 @@ public interface UnlockView {
     public void clearInput();
 
     public void playEntryAnimation();
+
+    public void setAppPage(boolean appPage);
+
+    public void setDisplayMode(LockPatternView.DisplayMode displayMode);
+
+    public void setUnlockCallback(UnlockCallback callback);
 }

@@ -1,7 +1,7 @@
 package com.miui.autotask.activity;
 
-import refreshDockLayout.DefaultSelectAdapter;
-import refreshDockLayout.SelectAdapter;
+import app.autotask.card.IconTextAdapter;
+import app.autotask.card.SelectAdapter;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -49,7 +49,7 @@ public class BluetoothSelectActivity extends BaseSelectActivity {
 
     @Override
     protected SelectAdapter createAdapter() {
-        return new DefaultSelectAdapter((BaseSelectActivity) this.selfRef, this.items);
+        return new IconTextAdapter((BaseSelectActivity) this.selfRef, this.items);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class BluetoothSelectActivity extends BaseSelectActivity {
             } else {
                 item = new BluetoothDisconnectDeviceConditionItem();
             }
-            item.setAddress(deviceItem.getAddress());
-            item.setName(deviceItem.getName());
+            item.setMacAddress(deviceItem.getDeviceAddress());
+            item.setDeviceName(deviceItem.getName());
             intent.putExtra("taskItem", item);
             // -1 is Activity.RESULT_OK. The condition item goes back under "taskItem".
             setResult(-1, intent);
@@ -224,13 +224,13 @@ public class BluetoothSelectActivity extends BaseSelectActivity {
             addedAddresses.add(device.getAddress());
             DeviceItem deviceItem = new DeviceItem();
             deviceItem.setName(device.getName());
-            deviceItem.setAddress(device.getAddress());
-            deviceItem.setType(DeviceItem.getType(device));
+            deviceItem.setDeviceAddress(device.getAddress());
+            deviceItem.setDeviceClass(DeviceItem.getBluetoothIcon(device));
             // Only the first device matching the address passed in by the caller is preselected.
             // Its position is the index it is about to take in items.
             if (selectedPosition == -1 && TextUtils.equals(targetAddress, device.getAddress())) {
                 selectedPosition = items.size();
-                deviceItem.setSelected(true);
+                deviceItem.setEnabled(true);
             }
             items.add(deviceItem);
             // Paired devices are added in a batch with no per-item notify, and refreshDevices then
@@ -243,11 +243,11 @@ public class BluetoothSelectActivity extends BaseSelectActivity {
 
     private void addSwitchItem() {
         SwitchItem switchItem = new SwitchItem();
-        switchItem.setVisible(true);
+        switchItem.setSilent(true);
         // The switch is always the first item, and it reflects the adapter state at the time the
         // screen opens.
-        switchItem.setChecked(bluetoothAdapter.isEnabled());
-        switchItem.setTitle(getString(R.string.bt_select_title));
+        switchItem.setVibrate(bluetoothAdapter.isEnabled());
+        switchItem.setName(getString(R.string.bt_select_title));
         items.add(switchItem);
     }
 

@@ -1,8 +1,8 @@
 package com.miui.autotask.activity;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import adapter.AppListAdapter;
-import appinfo.AppInfoHelper;
+import app.autotask.card.AppSelectAdapter;
+import app.cache2.AppInfoHelper;
 import decoration.ListSpacingDecoration;
 
 import android.app.Activity;
@@ -50,7 +50,7 @@ import miuix.recyclerview.widget.RecyclerView;
  */
 public class SelectAppActivity extends BaseSettingActivity {
     private miuix.view.o_2 actionMode;
-    private AppListAdapter adapter;
+    private AppSelectAdapter adapter;
     ArrayList displayedApps;
     ArrayList allApps;
     private View insetsView;
@@ -62,15 +62,15 @@ public class SelectAppActivity extends BaseSettingActivity {
     private boolean selectEnabled;
     private miuix.view.o_2.b_2 actionModeCallback;
     private TextWatcher searchWatcher;
-    private AppListAdapter.OnItemClickListener itemSelectListener;
+    private AppSelectAdapter.ItemClickListener itemSelectListener;
 
     @Override
-    protected View.OnClickListener createNavigationClickListener() {
+    protected View.OnClickListener getNavigationClickListener() {
         return v -> onBottomClick(v);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getActionBarTitle() {
         // Besides building the title, this turns on multi-select for the condition keys, so it
         // must run before the adapter is created; the result item key leaves single-select.
         if (lunchAppItem == null) {
@@ -95,7 +95,7 @@ public class SelectAppActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onBackKeyPressed() {
         // Back is ignored while the search action mode is open.
         if (actionMode != null) {
             return;
@@ -118,15 +118,15 @@ public class SelectAppActivity extends BaseSettingActivity {
         lunchAppItem = (LunchAppItem)intentItem;
         if (getAppCompatActionBar() != null) {
             ActionBar actionBar = getAppCompatActionBar();
-            actionBar.setTitle(getTitleText());
+            actionBar.setTitle(getActionBarTitle());
         }
-        setTitle(getTitleText());
+        setTitle(getActionBarTitle());
         searchView = findViewById(R.id.home_alternate_search);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         searchHintView = (TextView)searchView.findViewById(android.R.id.input);
         searchView.setOnClickListener(v -> openActionMode(v));
         // On recreation, the lists, hint and selection come from saved state instead of a fresh
-        // load; the saved flag overrides what getTitleText set.
+        // load; the saved flag overrides what getActionBarTitle set.
         if (savedInstanceState != null) {
             selectEnabled = savedInstanceState.getBoolean("enableSelect");
             displayedApps = savedInstanceState.getParcelableArrayList("data");
@@ -143,10 +143,10 @@ public class SelectAppActivity extends BaseSettingActivity {
             // notified when the apps arrive.
             loadInstalledApps();
         }
-        adapter = new AppListAdapter(displayedApps, itemSelectListener, selectEnabled);
+        adapter = new AppSelectAdapter(displayedApps, itemSelectListener, selectEnabled);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ListSpacingDecoration(this));
-        ((View)confirmView).setEnabled(!selectedApps.isEmpty());
+        ((View)startImageView).setEnabled(!selectedApps.isEmpty());
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator)recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
@@ -249,7 +249,7 @@ public class SelectAppActivity extends BaseSettingActivity {
                         // A label lookup failure is logged and the app is still listed, without a
                         // name.
                         try {
-                            app.setName(helper.getAppInfo(pkgName).getLabel());
+                            app.setName(helper.getAppInfoByPackageName(pkgName).getLabel());
                         } catch (Exception e) {
                             Log.e("auto_task_tag", "getAppInfo fail", e);
                         }
@@ -352,7 +352,7 @@ public class SelectAppActivity extends BaseSettingActivity {
 
             }
         };
-        itemSelectListener=new AppListAdapter.OnItemClickListener() {
+        itemSelectListener=new AppSelectAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the filtered displayedApps, not allApps.
@@ -363,7 +363,7 @@ public class SelectAppActivity extends BaseSettingActivity {
         };
     }
 
-    static AppListAdapter getAdapter(SelectAppActivity that) {
+    static AppSelectAdapter getAdapter(SelectAppActivity that) {
         return that.adapter;
     }
 
@@ -416,10 +416,10 @@ public class SelectAppActivity extends BaseSettingActivity {
         finish();
     }
 
-    private void onBottomClick(View view) {
-        if (view == navigationView) {
+    void onBottomClick(View view) {
+        if (view == endImageView) {
             finish();
-        } else if (view == confirmView) {
+        } else if (view == startImageView) {
             saveResultAndFinish();
         }
     }
@@ -434,7 +434,7 @@ public class SelectAppActivity extends BaseSettingActivity {
                 selectedApps.add(app);
             }
         }
-        confirmView.setEnabled(!selectedApps.isEmpty());
+        startImageView.setEnabled(!selectedApps.isEmpty());
         displayedApps.clear();
         displayedApps.addAll(apps);
         // allApps is appended to rather than replaced, so this relies on running once per load.
@@ -474,7 +474,7 @@ public class SelectAppActivity extends BaseSettingActivity {
             selectedApps.remove(displayedApps.get(position));
         }
         adapter.notifyItemChanged(position);
-        confirmView.setEnabled(!selectedApps.isEmpty());
+        startImageView.setEnabled(!selectedApps.isEmpty());
     }
 
     private void openActionMode(View anchorView) {

@@ -15,6 +15,6 @@ public final class SelectAppClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SelectAppActivity.onBottomClickDelegate(this.activity, view);
+        this.activity.onBottomClick(view);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miui.ai.service.OperationListCollectService;
 import com.miui.analytics.AnalyticsUtil;
-import com.miui.autotask.bean.PresetTaskBean;
+import com.miui.autotask.bean.NoticeBean;
 import com.miui.common.base.BaseActivity;
 import com.miui.securitycenter.R;
 import com.miui.securityscan.shortcut.ShortcutManager;
@@ -29,13 +29,13 @@ import miuix.slidingwidget.widget.SlidingSwitch;
 public class SuggestAlertDialogActivity extends BaseActivity {
     private boolean dialogDismissed;
 
-    private Map buildTrackingParams(PresetTaskBean task) {
+    private Map buildTrackingParams(NoticeBean task) {
         Map params = new HashMap();
-        params.put("preset_task_type", task.getTaskType());
+        params.put("preset_task_type", task.getPackageName());
         return params;
     }
 
-    private void onDialogDismissed(DialogInterface dialog) {
+    void onDialogDismissed(DialogInterface dialog) {
         dialogDismissed = true;
         finish();
     }
@@ -53,11 +53,11 @@ public class SuggestAlertDialogActivity extends BaseActivity {
             return;
         }
         Object data = intent.getSerializableExtra("data");
-        if (!(data instanceof PresetTaskBean)) {
+        if (!(data instanceof NoticeBean)) {
             return;
         }
-        final PresetTaskBean task = (PresetTaskBean) data;
-        title = task.getTaskName();
+        final NoticeBean task = (NoticeBean) data;
+        title = task.getTitle();
         cancelText = getString(R.string.action_no_need);
         confirmText = getString(R.string.action_go_open);
         dialogView = LayoutInflater.from(this).inflate(R.layout.suggest_custom_dialog_layout, null);
@@ -65,7 +65,7 @@ public class SuggestAlertDialogActivity extends BaseActivity {
         shortcutContainer = (LinearLayout) dialogView.findViewById(R.id.custom_dialog_shortcut_layout);
         shortcutSwitch = (SlidingSwitch) dialogView.findViewById(R.id.custom_dialog_shortcut_switch);
         nameView.setText(title);
-        shortcutContainer.setVisibility(task.isShortcutHidden() ? View.GONE : View.VISIBLE);
+        shortcutContainer.setVisibility(task.isSelected() ? View.GONE : View.VISIBLE);
         shortcutSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onShortcutToggled(buttonView, isChecked));
         AnalyticsUtil.trackEvent("show_preset_dialog", buildTrackingParams(task));
         // Not cancelable, so only the two buttons close it; either one leads to dismissal and then
@@ -112,12 +112,12 @@ public class SuggestAlertDialogActivity extends BaseActivity {
         ShortcutManager.removeShortcut(this, ShortcutManager.ShortcutType.AUTO_TASK);
     }
 
-    private void onAddPresetTask(PresetTaskBean task, DialogInterface dialog, int which) {
+    private void onAddPresetTask(NoticeBean task, DialogInterface dialog, int which) {
         OperationListCollectService.startRuleTaskAdd(this, task);
         AnalyticsUtil.trackEvent("add_preset_task", buildTrackingParams(task));
     }
 
-    private void onNoNeedPresetTask(PresetTaskBean task, DialogInterface dialog, int which) {
+    private void onNoNeedPresetTask(NoticeBean task, DialogInterface dialog, int which) {
         // "No need" removes the rule for this preset task.
         OperationListCollectService.startRemoveRule(this, task);
         AnalyticsUtil.trackEvent("no_need_preset_task", buildTrackingParams(task));

@@ -15,6 +15,6 @@ public final class SuggestAlertDismissListener implements DialogInterface.OnDism
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        SuggestAlertDialogActivity.onDismissDelegate(this.activity, dialogInterface);
+        this.activity.onDialogDismissed(dialogInterface);
     }
 }

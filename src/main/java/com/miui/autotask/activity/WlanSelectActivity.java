@@ -194,7 +194,7 @@ public class WlanSelectActivity extends BaseSelectActivity {
         wifiManager.startScan();
     }
 
-    public static void startForResult(Activity activity, String selectedWlanName, int requestCode, boolean isConnect) {
+    public static void launch(Activity activity, String selectedWlanName, int requestCode, boolean isConnect) {
         Intent intent = new Intent(activity, WlanSelectActivity.class);
         intent.putExtra("wlanKey", selectedWlanName);
         intent.putExtra("isConnect", isConnect);

@@ -68,7 +68,7 @@ public class AddConditionFragment extends AddBaseFragment {
         // Each config entry maps a category key to item keys. A category whose key is not in the
         // XML, or whose list is null, is skipped. An empty list hides the category so no empty
         // header shows.
-        for (Map.Entry<String, List<String>> entry : AutoTaskUtils.buildConditionCategories().entrySet()) {
+        for (Map.Entry<String, List<String>> entry : ((Map<String, List<String>>) AutoTaskUtils.buildConditionCategories()).entrySet()) {
             PreferenceCategory category = findPreference(entry.getKey());
             List<String> keys = entry.getValue();
             if (category != null && keys != null) {
@@ -84,7 +84,7 @@ public class AddConditionFragment extends AddBaseFragment {
                         textPref.setTitle(itemData.getTitle());
                         // Keys already chosen for the task get the checked icon and are disabled,
                         // so the same condition cannot be added twice from this screen.
-                        boolean isSelected = this.selectedKeys.contains(itemKey);
+                        boolean isSelected = this.unableKeys.contains(itemKey);
                         int iconResId = !isSelected ? itemData.getIconResId() : itemData.getImageResId();
                         textPref.setIcon(iconResId);
                         // The item captured here is only used for its key. dispatchConditionItem
@@ -140,8 +140,8 @@ public class AddConditionFragment extends AddBaseFragment {
             case "key_custom_time_condition_item":
                 // An existing custom time item being edited is handed to the time screen so that
                 // it opens prefilled. Otherwise the time screen starts empty.
-                if (this.currentItem instanceof CustomTimeConditionItem) {
-                    AddTimeConditionActivity.startWithItem(getActivity(), (CustomTimeConditionItem)this.currentItem, 102);
+                if (this.taskItem instanceof CustomTimeConditionItem) {
+                    AddTimeConditionActivity.startWithItem(getActivity(), (CustomTimeConditionItem)this.taskItem, 102);
                 } else {
                     AddTimeConditionActivity.start(getActivity(), 102);
                 }
@@ -219,7 +219,7 @@ public class AddConditionFragment extends AddBaseFragment {
      */
     private void applyBatteryRange(int[] range) {
         this.batteryItem.setValues(range);
-        addConditionItem(this.batteryItem);
+        setResultAndFinish(this.batteryItem);
     }
 
     private void showInCallChoice() {
@@ -240,7 +240,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.inCallItem.setInCallTypeFromCode(0);
         }
 
-        this.addConditionItem(this.inCallItem);
+        this.setResultAndFinish(this.inCallItem);
     }
 
     /**
@@ -273,7 +273,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.locationItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.locationItem);
+        this.setResultAndFinish(this.locationItem);
     }
 
     /**
@@ -299,7 +299,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.headsetItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.headsetItem);
+        this.setResultAndFinish(this.headsetItem);
     }
 
     private void handleHeadsetSwitch(DialogInterface dialog, int which) {
@@ -322,7 +322,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.hotspotItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.hotspotItem);
+        this.setResultAndFinish(this.hotspotItem);
     }
 
     private void handleHotspotSwitch(DialogInterface dialog, int which) {
@@ -345,7 +345,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.chargeItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.chargeItem);
+        this.setResultAndFinish(this.chargeItem);
     }
 
     private void handleChargeSwitch(DialogInterface dialog, int which) {
@@ -359,7 +359,7 @@ public class AddConditionFragment extends AddBaseFragment {
         if (chargeScreenSupport) {
             // the last option (index 3) turns the condition off
             this.chargeItem.setSwitchValue(which != 3);
-            this.chargeItem.setChargeType(which == 3 ? 0 : which);
+            this.chargeItem.setState(which == 3 ? 0 : which);
         } else {
             this.chargeItem.setSwitchValue(which == 0);
         }
@@ -379,7 +379,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.absorbedItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.absorbedItem);
+        this.setResultAndFinish(this.absorbedItem);
     }
 
     private void handleAbsorbedSwitch(DialogInterface dialog, int which) {
@@ -403,17 +403,17 @@ public class AddConditionFragment extends AddBaseFragment {
     private void addLockScreenCondition(DialogInterface dialog, int which) {
         if (this.lockScreenItem == null) {
             this.lockScreenItem = new LockScreenConditionItem();
-            this.lockScreenItem.setLockScreenType(0);
+            this.lockScreenItem.setLockScreenIndex(0);
         }
 
-        this.addConditionItem(this.lockScreenItem);
+        this.setResultAndFinish(this.lockScreenItem);
     }
 
     private void handleLockScreenSwitch(DialogInterface dialog, int which) {
         if (this.lockScreenItem == null) {
             this.lockScreenItem = new LockScreenConditionItem();
         }
-        this.lockScreenItem.setLockScreenType(which);
+        this.lockScreenItem.setLockScreenIndex(which);
     }
 
     private void showMuteChoice() {
@@ -429,7 +429,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.muteItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.muteItem);
+        this.setResultAndFinish(this.muteItem);
     }
 
     private void handleMuteSwitch(DialogInterface dialog, int which) {
@@ -452,7 +452,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.wlanItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.wlanItem);
+        this.setResultAndFinish(this.wlanItem);
     }
 
     private void handleWlanSwitch(DialogInterface dialog, int which) {
@@ -475,7 +475,7 @@ public class AddConditionFragment extends AddBaseFragment {
             this.bluetoothItem.setSwitchValue(true);
         }
 
-        this.addConditionItem(this.bluetoothItem);
+        this.setResultAndFinish(this.bluetoothItem);
     }
 
     private void handleBluetoothSwitch(DialogInterface dialog, int which) {

@@ -37,7 +37,7 @@ import com.miui.autotask.taskitem.TwinkleResultItem;
 import com.miui.autotask.taskitem.TypefaceResultItem;
 import com.miui.autotask.taskitem.WlanResultItem;
 import com.miui.common.utils.BrightnessUtils;
-import com.miui.fenrimex.autotask.AutoTaskManager;
+import com.miui.fenrimex.autotask.HapticFeedbackHelper;
 import com.miui.securitycenter.R;
 
 import app.autotask.AutoTaskDialogs;
@@ -129,7 +129,7 @@ public class AddResultFragment extends AddBaseFragment {
             // On devices without vibration support, the sound-and-vibration category is renamed to
             // the sound-only title.
             if ("key_sound_and_vibration_result_category".equals(categoryKey)
-                    && !AutoTaskManager.getInstance(getContext()).isVibrationSupported()) {
+                    && !HapticFeedbackHelper.getInstance(getContext()).isVibrationSupported()) {
                 preCategory.setTitle(R.string.v12_autotask_category_sound);
             }
             for (String itemKey : itemKeys) {
@@ -300,7 +300,7 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showBluetoothOptions() {
-        AutoTaskDialogs.showBluetoothChoiceDialog(getActivity(), 0, this::setBluetoothEnabled, this::addBluetoothItem);
+        AutoTaskDialogs.showWakeChoiceDialog(getActivity(), 0, this::setBluetoothEnabled, this::addBluetoothItem);
     }
 
     private void showNetworkOptions() {
@@ -321,12 +321,12 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showSaveBatteryOptions() {
-        AutoTaskDialogs.showPowerSaveChoiceDialog(getActivity(), 0,
+        AutoTaskDialogs.showSaveBatteryChoiceDialog(getActivity(), 0,
                 this::setSaveBatteryEnabled, this::addSaveBatteryItem);
     }
 
     private void showMuteOptions() {
-        AutoTaskDialogs.showVolumeDialog(getActivity(), 0, this::setMuteEnabled, this::addMuteItem);
+        AutoTaskDialogs.showSoundChoiceDialog(getActivity(), 0, this::setMuteEnabled, this::addMuteItem);
     }
 
     private void showDisturbOptions() {
@@ -390,7 +390,7 @@ public class AddResultFragment extends AddBaseFragment {
         // null is passed when no volume result exists yet. An existing one passes its saved voice
         // values.
         int[] tmpVoiceValue = adjustVolumeItem != null ? adjustVolumeItem.getDefineVoice() : null;
-        AutoTaskDialogs.showSoundPickerDialog(getActivity(), tmpVoiceValue, this::addAdjustVolumeItem);
+        AutoTaskDialogs.showVolumeDialog(getActivity(), tmpVoiceValue, this::addAdjustVolumeItem);
     }
 
     private void showLocationOptions() {
@@ -413,7 +413,7 @@ public class AddResultFragment extends AddBaseFragment {
     private void showAbsorbedOptions() {
         // Preselects the saved focus-time index when an item exists, otherwise the first choice.
         int index = absorbedItem != null ? absorbedItem.getFocusTimeIndex() : 0;
-        AutoTaskDialogs.showFocusTimeChoiceDialog(getActivity(), index,
+        AutoTaskDialogs.showBrightnessChoiceDialog(getActivity(), index,
                 this::onAbsorbedClicked, this::addAbsorbedItem);
     }
 

@@ -204,9 +204,9 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
     @Override
     public void setPreferenceScreen(PreferenceScreen preferenceScreen) {
         super.setPreferenceScreen(preferenceScreen);
-        // Only a screen not yet attached gets j(false) applied.
+        // Only a screen not yet attached gets setShouldUseGeneratedIds(false) applied.
         if (preferenceScreen != null && !preferenceScreen.isAttached()) {
-            preferenceScreen.j(false);
+            preferenceScreen.setShouldUseGeneratedIds(false);
         }
     }
 }

@@ -8,6 +8,7 @@ import melveNo.AiGuardSupportChecker;
 
 import decoration.ListSpacingDecoration;
 import updateAssistantSidebar.TaskChangeNotifier;
+import stats.StatTracker;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -177,6 +178,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         // Both stores get the same ID list, which may be empty if nothing was removable.
         OperationListCollectService.startTaskUuids(Application.getInstance(), arrayList);
         CodecProvider.getInstance().sendDeleteTasks(arrayList);
+        StatTracker.getInstance().setLastDelete(TextUtils.join(",", arrayList));
         TaskChangeNotifier.getInstance().notifyChange("userDelete");
         adapter.notifyDataSetChanged();
 

@@ -86,7 +86,7 @@ public class NewTaskSettingFragment extends PreferenceFragment {
         super.setPreferenceScreen(preferenceScreen);
         // Applied only to a screen that is not yet attached.
         if (preferenceScreen != null && !preferenceScreen.isAttached()) {
-            preferenceScreen.j(false);
+            preferenceScreen.setShouldUseGeneratedIds(false);
         }
     }
 }

@@ -116,7 +116,7 @@ public class AutoTaskProvider extends ContentProvider {
                         if (c == 2) {
                             int fontSize = taskItemJSON.getInt("fontSize");
                             int fontWeight = taskItemJSON.getInt("fontWeight");
-                            int size = fontSize == -1 ? FontDefaults.getDefaultSize() : AutoTaskDialogs.getFontSize(fontSize - 1);
+                            int size = fontSize == -1 ? FontDefaults.getDefaultSize() : AutoTaskDialogs.mapUiModeType(fontSize - 1);
                             if (fontWeight == -1) {
                                 fontWeight = FontDefaults.getDefaultWeight(Application.getInstance());
                             }

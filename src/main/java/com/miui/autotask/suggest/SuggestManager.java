@@ -116,7 +116,7 @@ public class SuggestManager {
      * 从定位导航开样启动地图软件
      */
     private void collectMapRules() {
-        List tasks = AutoTaskUtils.createLeaveAppTask("ruleMapLocation", mapPackages);
+        List tasks = AutoTaskUtils.createLocationTask("ruleMapLocation", mapPackages);
         OperationListCollectService.startDelayedTaskList(context, tasks);
     }
 

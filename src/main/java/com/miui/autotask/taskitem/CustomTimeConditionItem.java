@@ -13,7 +13,7 @@ import com.miui.securitycenter.Application;
 import java.util.Calendar;
 import java.util.Locale;
 
-import showToolBoxTip.TimeUtils;
+import timeutil.TimeUtils;
 
 /**
  * Time condition. Times are minutes since local midnight. timeType 1 fires at the single minute
@@ -146,7 +146,7 @@ public class CustomTimeConditionItem extends TaskItem {
         // Milliseconds elapsed since the start of today, as given by TimeUtils.getDayStart.
         long rawOffset = currentTimeMillis - TimeUtils.getDayStart(currentTimeMillis);
         int repeatTime = getRepeat().getDaysValue();
-        boolean needAppendToday = BarrageReportTask.getInstance().isTaskRepeatable(getUuid());
+        boolean needAppendToday = BarrageReportTask.getInstance().isTaskExecuted(getUuid());
         Calendar tmpCalendar;
         // Values 0 and 127 skip the day check, 128 defers to isWorkdayMatch, and any other value
         // is tested through DaysOfWeek.

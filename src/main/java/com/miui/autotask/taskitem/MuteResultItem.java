@@ -1,6 +1,6 @@
 package com.miui.autotask.taskitem;
 
-import utils.FileInfoParser;
+import android.provider.Settings;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -12,7 +12,7 @@ import com.miui.securitycenter.R;
 public class MuteResultItem extends MuteItem {
     private boolean isVibrateInSilent(Context context) {
         // When the setting is missing it defaults to 1, so muting then picks vibrate.
-        int vibrateInSilent = FileInfoParser.getIntForUser(context.getContentResolver(), "vibrate_in_silent", 1, -2);
+        int vibrateInSilent = Settings.System.getIntForUser(context.getContentResolver(), "vibrate_in_silent", 1, -2);
         Log.d("NewAutoTask", "isVibrateInSilent: " + vibrateInSilent);
         return vibrateInSilent == 1;
     }

@@ -65,8 +65,8 @@ public class TypefaceResultItem extends TaskItem {
         // A second execute without a revert in between overwrites the capture with the already
         // applied values.
         Application application = Application.getInstance();
-        int fontSize = FontDefaults.getFontSize();
-        int fontScale = FontDefaults.getFontScale(application);
+        int fontSize = FontDefaults.getFontSizeMode();
+        int fontScale = FontDefaults.getFontWeight(application);
         this.originValues[0] = fontSize;
         this.originValues[1] = fontScale;
         applyFontScale(true);
@@ -97,7 +97,7 @@ public class TypefaceResultItem extends TaskItem {
             int fontSize = isExecute ? this.defineValues[0] : this.originValues[0];
             int fontScale = isExecute ? this.defineValues[1] : this.originValues[1];
             Application application = Application.getInstance();
-            FontDefaults.setFontScale(application, fontScale);
+            FontDefaults.setFontWeight(application, fontScale);
             String keyFontScale = (String) MiuiConfiguration.class.getField("KEY_VAR_FONT_SCALE").get(null);
             // The field is static, so the object passed to getLong is ignored.
             long themeFlagFontScale = MiuiConfiguration.class.getField("THEME_FLAG_VAR_FONT").getLong(MiuiConfiguration.class);
@@ -105,7 +105,7 @@ public class TypefaceResultItem extends TaskItem {
             bundle.putInt(keyFontScale, fontScale);
             Class cls = MiuiConfiguration.class;
             Method method = cls.getMethod("sendThemeConfigurationChangeMsg", new Class[]{Long.TYPE, Bundle.class});
-            FontDefaults.setFontSize(application, fontSize);
+            FontDefaults.setFontSizeMode(application, fontSize);
             method.invoke(cls, new Object[]{Long.valueOf(themeFlagFontScale), bundle});
             int originFontSize = this.originValues[0];
             int originFontWeight = this.originValues[1];

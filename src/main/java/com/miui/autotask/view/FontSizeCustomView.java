@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import app.textedit.FontSizeViewUtils;
 
 import com.miui.common.utils.UserUtils;
-import com.miui.fenrimex.autotask.AutoTaskManager;
+import com.miui.fenrimex.autotask.HapticFeedbackHelper;
 import com.miui.securitycenter.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FontSizeCustomView extends SeekBar {
 
     private float centerY;
 
-    private AutoTaskManager autoTaskManager;
+    private HapticFeedbackHelper autoTaskManager;
 
     private String[] descriptions;
 
@@ -101,7 +101,7 @@ public class FontSizeCustomView extends SeekBar {
         paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setStrokeWidth(0.0f);
-        this.autoTaskManager = AutoTaskManager.getInstance(getContext().getApplicationContext());
+        this.autoTaskManager = HapticFeedbackHelper.getInstance(getContext().getApplicationContext());
         setOnSeekBarChangeListener(this.seekBarChangeListener);
         this.descriptions = getContext().getResources().getStringArray(R.array.string_array_for_lpi_font_size_decription);
         // Progress maps one-to-one onto point indexes, so with 6 points it runs 0..5.

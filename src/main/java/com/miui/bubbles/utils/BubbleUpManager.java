@@ -167,7 +167,7 @@ public class BubbleUpManager {
      */
     private boolean canAlertCommon(StatusBarNotification statusBarNotification) {
         try {
-            if (!ScoreDescComparator.shouldCheckGroupAlert(statusBarNotification)) {
+            if (statusBarNotification.getNotification().getGroup() == null) {
                 return true;
             }
             if (!((Boolean) ReflectionUtils.invokeMethod(statusBarNotification.getNotification(), "suppressAlertingDueToGrouping", null)).booleanValue()) {
@@ -273,7 +273,7 @@ public class BubbleUpManager {
         if (isBubbleNotification(statusBarNotification.getNotification())) {
             Log.i("HeadUpManager", "shouldHeadUp: google bubbles");
             return false;
-        } else if (PreferenceUtils.getImportance(ranking) < 4) {
+        } else if (ranking.getImportance() < 4) {
             return false;
         } else {
             boolean dreaming;

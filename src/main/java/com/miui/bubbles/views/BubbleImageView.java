@@ -103,7 +103,7 @@ public class BubbleImageView extends ImageView {
         mAlpha = MAX_ALPHA;
         mShadowAlpha = 0;
 
-        if (ShadowUtils.isSupported()) {
+        if (ShadowUtils.isMiShadowSupported()) {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -185,10 +185,10 @@ public class BubbleImageView extends ImageView {
     }
 
     private void drawShadow(Canvas canvas) {
-        if (ShadowUtils.isSupported()) {
+        if (ShadowUtils.isMiShadowSupported()) {
             // With platform shadow support the shadow comes from the outline, so nothing is drawn
             // here.
-            ShadowUtils.setShadow(this, Color.argb(getShadowAlpha(), 0, 0, 0),
+            ShadowUtils.applyMiShadow(this, Color.argb(getShadowAlpha(), 0, 0, 0),
                     0F, getShadowDelY(), getShadowRadius(), 1F);
             return;
         }

@@ -198,7 +198,7 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    private void fadeAt(PointF location) {
+    void fadeAt(PointF location) {
         fade(location, null);
     }
 

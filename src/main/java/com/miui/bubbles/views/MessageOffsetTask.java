@@ -16,6 +16,6 @@ public final class MessageOffsetTask implements Runnable {
 
     @Override
     public final void run() {
-        BubbleMessageView.runFade(this.messageView, this.point);
+        this.messageView.fadeAt(this.point);
     }
 }

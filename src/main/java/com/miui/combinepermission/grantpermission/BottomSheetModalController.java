@@ -125,7 +125,7 @@ public class BottomSheetModalController implements View.OnClickListener {
         // Reuses a fragment already registered under the tag, for example after the activity is
         // recreated. The listener is set again in both cases because the controller instance is
         // new.
-        this.preferenceFragment = (PermissionPreferenceFragment) ((FragmentActivity) this.activity).getSupportFragmentManager().k0("PermissionPreferenceFragment");
+        this.preferenceFragment = (PermissionPreferenceFragment) ((FragmentActivity) this.activity).getSupportFragmentManager().findFragmentByTag("PermissionPreferenceFragment");
         if (this.preferenceFragment == null) {
             this.preferenceFragment = PermissionPreferenceFragment.newInstance(this.userId, this.packageName, this.permissions, this.groupedPermissions, this.permissionTypes, this.permissionDescriptions, this.fromCta, this.defaultDeny);
         }

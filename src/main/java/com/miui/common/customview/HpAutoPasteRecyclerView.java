@@ -313,7 +313,7 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         int i2 = 0;
         // The stored index is an adapter position accumulated over i + 1 steps, not i itself.
         for (int i3 = 0; i3 <= i; i3++) {
-            i2 += gridLayoutManager.I() / gridLayoutManager.M().f(i2);
+            i2 += gridLayoutManager.getSpanCount() / gridLayoutManager.getSpanSizeLookup().getSpanSize(i2);
         }
         this.alignItemIndex = i2;
     }

@@ -54,6 +54,7 @@ public class CommonNotification {
     private String tag;
     private CharSequence text;
     private CharSequence title;
+    private CharSequence ticker;
     private boolean sticky;
     private boolean silent;
     private int sequence;
@@ -313,6 +314,7 @@ public class CommonNotification {
             builder.setPriority(this.priority);
             builder.setVisibility(this.visibility);
             builder.setSmallIcon(this.smallIconRes);
+            builder.setTicker(this.ticker);
             builder.setExtras(this.extras);
             builder.setOngoing(this.ongoing);
             // A content Intent takes precedence over a content PendingIntent. It is wrapped with
@@ -364,6 +366,7 @@ public class CommonNotification {
             builder.setPriority(this.priority);
             builder.setVisibility(this.visibility);
             builder.setSmallIcon(this.smallIconRes);
+            builder.setTicker(this.ticker);
             // Writes into the Bundle given to setExtras, so the caller's bundle gains the key too.
             // An existing miui.appIcon value is kept.
             if (ActivityLauncher2.isSupportCustomNotification() && this.largeIconRes != 0) {
@@ -740,6 +743,52 @@ public class CommonNotification {
 
         public NotificationBuilder setSmallIcon(int smallIcon) {
             CommonNotification.setSmallIcon(notification, smallIcon);
+            return this;
+        }
+
+        public CommonNotification build4() {
+            return build();
+        }
+
+        public NotificationBuilder setImportance(int importance) {
+            return setPriority(importance);
+        }
+
+        public NotificationBuilder setChannel(String tag, String channelId) {
+            return setTagAndChannelId(tag, channelId);
+        }
+
+        public NotificationBuilder setContent(CharSequence text) {
+            return setText(text);
+        }
+
+        public NotificationBuilder setNotificationId(int id) {
+            return setId(id);
+        }
+
+        public NotificationBuilder setIntent(Intent contentIntent, int requestCode) {
+            return setContentIntentAndRequestCode(contentIntent, requestCode);
+        }
+
+        public NotificationBuilder setContentIntent(PendingIntent contentPendingIntent) {
+            return setContentPendingIntent(contentPendingIntent);
+        }
+
+        public NotificationBuilder setPendingIntent(PendingIntent contentPendingIntent) {
+            return setContentPendingIntent(contentPendingIntent);
+        }
+
+        public NotificationBuilder setTicker(CharSequence ticker) {
+            notification.ticker = ticker;
+            return this;
+        }
+
+        /** The float (heads-up) flag goes into the extras under the key NotificationHelper uses. */
+        public NotificationBuilder setHeadsUp(boolean headsUp) {
+            if (notification.extras == null) {
+                notification.extras = new Bundle();
+            }
+            notification.extras.putBoolean("enableFloat", headsUp);
             return this;
         }
 

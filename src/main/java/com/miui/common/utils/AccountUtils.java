@@ -20,6 +20,12 @@ public abstract class AccountUtils {
         return hasAccount(context);
     }
 
+    /** MD5 of the signed-in account's name, as the privacy password stores its bound account. */
+    public static String getAccountMd5(Context context) {
+        Account account = getXiaomiAccount(context);
+        return account == null ? null : Md5Utils.md5OfBytes(account.name.getBytes());
+    }
+
     /** Asks the account service to sign a Xiaomi account in, from the given activity. */
     public static void forgetPrivacyPassword(Activity activity, Bundle options) {
         AccountManager.get(activity).addAccount("com.xiaomi", null, null, options, activity, null, null);

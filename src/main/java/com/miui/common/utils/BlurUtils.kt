@@ -59,10 +59,10 @@ object BlurUtils {
     fun setBackgroundBlendColors(targetView: View, list: List<*>?) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj = targetView,
-                methodName = "setMiBackgroundBlendColors",
-                types = arrayOf<Class<*>>(ArrayList::class.java),
-                params = *arrayOf<Any?>(list)
+                targetView,
+                "setMiBackgroundBlendColors",
+                arrayOf<Class<*>>(ArrayList::class.java),
+                *arrayOf<Any?>(list)
             )
         } catch (e: Exception) {
             Log.e(TAG, "setMiBackgroundBlendColors fail ${e}")
@@ -73,10 +73,10 @@ object BlurUtils {
     fun setBackgroundBlurMode(obj: ViewGroup, mode: Int) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj = obj,
-                methodName = "setMiBackgroundBlurMode",
-                types = arrayOf<Class<*>>(Int::class.java),
-                params = *arrayOf<Any>(mode)
+                obj,
+                "setMiBackgroundBlurMode",
+                arrayOf<Class<*>>(Int::class.java),
+                *arrayOf<Any>(mode)
             )
         } catch (e: Exception) {
             Log.e(TAG, "setMiBackgroundBlurMode: ${e}")
@@ -87,10 +87,10 @@ object BlurUtils {
     fun setBackgroundBlurRadius(obj: ViewGroup, mode: Int) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj = obj,
-                methodName = "setMiBackgroundBlurRadius",
-                types = arrayOf<Class<*>>(Int::class.java),
-                params = *arrayOf<Any>(mode)
+                obj,
+                "setMiBackgroundBlurRadius",
+                arrayOf<Class<*>>(Int::class.java),
+                *arrayOf<Any>(mode)
             )
         } catch (e: Exception) {
             Log.e(TAG, "setMiBackgroundBlurRadius: ${e}")
@@ -101,10 +101,10 @@ object BlurUtils {
     fun setViewBlurMode(obj: View, mode: Int) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj = obj,
-                methodName = "setMiViewBlurMode",
-                types = arrayOf<Class<*>>(Int::class.java),
-                params = *arrayOf<Any>(mode)
+                obj,
+                "setMiViewBlurMode",
+                arrayOf<Class<*>>(Int::class.java),
+                *arrayOf<Any>(mode)
             )
         } catch (e: Exception) {
             Log.e(TAG, "setMiViewBlurMode: ${e}")
@@ -115,10 +115,10 @@ object BlurUtils {
     fun enablePassWindowBlur(obj: View, isEnable: Boolean): Boolean {
         return try {
             val ret = ReflectionUtils.callObjectMethod(
-                obj = obj,
-                methodName = "setPassWindowBlurEnabled",
-                types = arrayOf<Class<*>>(Boolean::class.java),
-                params = *arrayOf<Any>(isEnable)
+                obj,
+                "setPassWindowBlurEnabled",
+                arrayOf<Class<*>>(Boolean::class.java),
+                *arrayOf<Any>(isEnable)
             ) as Boolean
             ret
         } catch (e: Exception){

@@ -28,7 +28,7 @@ public abstract class CleanerActions {
     /**
      * Read once at class load, so a failure here breaks every use of this class.
      */
-    public static final String cleanerResourceString = AppContextHolder.getResources2().getString(SummaryResId.summaryId);
+    public static final String cleanerResourceString = AppContextHolder.getResources().getString(SummaryResId.summaryId);
 
     static {
         // Both possible cleaner packages need entries, so any result of getCleanerPackage has an

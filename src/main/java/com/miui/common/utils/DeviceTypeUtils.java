@@ -97,4 +97,8 @@ public abstract class DeviceTypeUtils {
             Log.i("SettingsCompat", e.toString());
         }
     }
+
+    public static boolean isPad(Context context) {
+        return miui.os.Build.IS_TABLET;
+    }
 }

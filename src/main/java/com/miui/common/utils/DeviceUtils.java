@@ -43,6 +43,11 @@ public final class DeviceUtils {
         return miui.os.Build.IS_TABLET;
     }
 
+    /** The calendar insert picker runs on domestic builds of phones, not on tablets. */
+    public static boolean isPickerSupported() {
+        return !miui.os.Build.IS_INTERNATIONAL_BUILD && !isTablet();
+    }
+
     public static final boolean isTabletOrMultiDisplay() {
         return isTablet() || isMultiDisplayEnabled();
     }
@@ -291,5 +296,18 @@ public final class DeviceUtils {
     /** Builds for markets where the vendor charge-time estimates are off (international builds). */
     public static boolean isRestrictedBuild() {
         return miui.os.Build.IS_INTERNATIONAL_BUILD;
+    }
+
+    public static boolean isLargeScreen() {
+        return ActivityLauncher2.isLargeScreen();
+    }
+
+    public static boolean isFoldable() {
+        return ActivityLauncher2.isFoldDevice();
+    }
+
+    /** The screen is held upright (portrait). */
+    public static boolean isVerticalScreen() {
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

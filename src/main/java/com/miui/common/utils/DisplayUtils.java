@@ -96,4 +96,52 @@ public abstract class DisplayUtils {
     public static boolean isPhoneDisplay(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
+
+    public static boolean isFoldDevice() {
+        return ActivityLauncher2.isFoldDevice();
+    }
+
+    /** On a fold device, the small outer screen (folded). */
+    public static boolean isOuterScreen(Context context) {
+        return isFoldDevice() && !ActivityLauncher2.isLargeScreen(context);
+    }
+
+    /** The current display is the unfolded large screen of a fold device. */
+    public static boolean isFoldDisplay() {
+        return isFoldDevice() && ActivityLauncher2.isLargeScreen();
+    }
+
+    /** Notifications show as pop-up notices (a system property). */
+    public static boolean isPopNoticeStyle() {
+        return SystemProperties.getBoolean("persist.sys.pop_notice_style", false);
+    }
+
+    /** A very small screen (narrower than 320dp at its smallest), such as a flip phone's cover screen. */
+    public static boolean isTinyScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 320;
+    }
+
+    /** A page opened from a tablet split screen must carry the split flag on. */
+    public static boolean shouldAddMiuiFlags(Activity activity) {
+        return isTabletSplitActivity(activity);
+    }
+
+    /** The current screen is a large one (tablet or unfolded). */
+    public static boolean isLargeScreen(Context context) {
+        return ActivityLauncher2.isLargeScreen(context);
+    }
+
+    /** The input pads keep one fixed height where the window can be resized (large screens). */
+    public static boolean needFixedHeight(Context context) {
+        return isLargeScreen(context);
+    }
+
+    /** Pages stay upright on phone-sized screens. */
+    public static boolean shouldLockPortrait(Activity activity) {
+        return !isLargeScreen(activity);
+    }
+
+    public static boolean isPadDisplay(Context context) {
+        return isTablet();
+    }
 }

@@ -176,7 +176,7 @@ public class FidSigner {
                 return string;
             }
         }
-        return (String) runWithTimeout(new FidCallable());
+        return (String) runWithTimeout(new ResultCallable());
     }
 
     public byte[] signWithTypeAsync(int i, byte[] bArr, boolean z) {

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -119,6 +120,18 @@ public abstract class ImageLoader {
 
     public static void displayImage(String uri, ImageView imageView) {
         ImageLoader.getImageLoader().displayImage(uri, imageView, ImageLoader.defaultOptions);
+    }
+
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader.getImageLoader().displayImage(uri, imageView, options);
+    }
+
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options, int resourceId) {
+        displayImageWithResource(uri, imageView, options, resourceId);
+    }
+
+    public static void displayImage(String uri, ImageAware imageAware, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoader.getImageLoader().displayImage(uri, imageAware, options, listener);
     }
 
     public static void displayImageWithPlaceholder(String url, ImageView imageView, Drawable placeholderDrawable) {

@@ -61,6 +61,10 @@ public abstract class Md5Utils {
         }
     }
 
+    public static String getMd5(String content) {
+        return md5OfString(content);
+    }
+
     public static String md5OfString(String content) {
         if (TextUtils.isEmpty(content)) {
             return "";

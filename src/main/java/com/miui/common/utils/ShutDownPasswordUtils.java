@@ -68,23 +68,23 @@ public abstract class ShutDownPasswordUtils {
     }
 
     private static void writePowerOffFlagToFastboot(Context context, boolean z) {
-        FastbootPowerOffFlag fastbootPowerOffFlag = new FastbootPowerOffFlag(context);
+        PowerOffPasswordClient fastbootPowerOffFlag = new PowerOffPasswordClient(context);
         try {
             // Only writes when the stored flag differs, so repeated calls with the same value do
             // nothing.
-            if (fastbootPowerOffFlag.getPowerOffPasswordFlag() != z) {
+            if (fastbootPowerOffFlag.queryPowerOffPasswordFlag() != z) {
                 fastbootPowerOffFlag.setPowerOffPasswordFlag(z);
             }
             StringBuilder sb = new StringBuilder();
             sb.append("getPowerOffPasswordFlagToFastboot: ");
-            sb.append(fastbootPowerOffFlag.getPowerOffPasswordFlag());
+            sb.append(fastbootPowerOffFlag.queryPowerOffPasswordFlag());
             Log.i("ShutDownPasswordUtils", sb.toString());
         } catch (RemoteException e2) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("setPowerOffPasswordFlagToFastboot: ");
             sb2.append(e2);
             Log.i("ShutDownPasswordUtils", sb2.toString());
-        } catch (FastbootPowerOffFlag.FlagException e3) {
+        } catch (PowerOffPasswordClient.ServiceException e3) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append("setPowerOffPasswordFlagToFastboot: ");
             sb3.append(e3);
@@ -98,7 +98,7 @@ public abstract class ShutDownPasswordUtils {
             Thread.currentThread().interrupt();
         } finally {
             // Runs on success and on every caught failure, so the flag handle is always released.
-            fastbootPowerOffFlag.release();
+            fastbootPowerOffFlag.unbind();
         }
     }
 

@@ -1,11 +1,11 @@
 package com.miui.common.utils;
 
 /**
- * Adapts DeviceUtils.getValue to the no-argument function interface.
+ * Adapts DeviceUtils.isIndependentRearDevice to the no-argument function interface.
  */
 public final class SupplierAdapter implements functions.NoArgFunction {
     @Override // functions.NoArgFunction
     public final Object invoke() {
-        return DeviceUtils.getValue();
+        return DeviceUtils.isIndependentRearDevice();
     }
 }

@@ -15,6 +15,14 @@ public abstract class ThemeUtils {
         return isDarkMode ? 2131233551 : 2131233552;
     }
 
+    /**
+     * Icon of a themed set: the black one in dark mode, else the plain one. The gold and pink
+     * variants belong to device colour themes that this build does not report.
+     */
+    public static int getThemeIconRes(Context context, int normal, int black, int gold, int pink, int pinkAlt) {
+        return isDarkMode(context) ? black : normal;
+    }
+
     public static boolean isDarkMode(Context context) {
         if (context == null) {
             return false;

@@ -50,7 +50,7 @@ class DevicePermissionSettingsActivity : BaseActivity() {
             bindPreference(
                 filesKey,
                 "android.permission.READ_EXTERNAL_STORAGE",
-                PermissionFeatureFlags.isFilesPermissionSupported(context)
+                PermissionFeatureFlags.isDistFilesSupported(context)
             )
         }
 
@@ -61,7 +61,7 @@ class DevicePermissionSettingsActivity : BaseActivity() {
         private fun bindPreference(key: String, permission: String, isVisible: Boolean) {
             findPreference<ValuePreference>(key)?.let { preference ->
                 preference.isVisible = isVisible
-                preference.setShowRightArrow(true)
+                preference.setArrowVisible(true)
                 preference.intent = Intent(
                     preference.context,
                     DevicePermissionEditorActivity::class.java

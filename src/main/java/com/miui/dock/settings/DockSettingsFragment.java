@@ -188,7 +188,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         int size = VideoBoxAppManageActivity.getVisibleApps(filterVisibleApps).size();
         this.vtbAppsManage.setText(activity.getResources().getQuantityString(2131755364, size, new Object[]{Integer.valueOf(size)}));
         // The game count is loaded in the background and shown in showGameCount.
-        LoaderManager.getInstance(this).e(211222, null, this);
+        LoaderManager.getInstance(this).initLoader(211222, null, this);
     }
 
     public void onLoadFinished(Loader<Integer> loader, Integer num) {
@@ -343,7 +343,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
     public void showGameCount(Loader<Integer> loader, Integer num) {
         // The loader is destroyed before the count is shown, so later loads do not deliver results
         // to it.
-        LoaderManager.getInstance(this).a(211222);
+        LoaderManager.getInstance(this).destroyLoader(211222);
         // The game count reuses the same plural resource as the video app count.
         this.gtbAppsManage.setText(this.activity.getResources().getQuantityString(2131755364, num.intValue(), new Object[]{num}));
     }

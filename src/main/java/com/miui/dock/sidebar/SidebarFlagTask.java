@@ -1,7 +1,7 @@
 package com.miui.dock.sidebar;
 
 /**
- * Runnable that calls SidebarTouchListener.runFlagTask; the flag is fixed at construction, not
+ * Runnable that calls SidebarTouchListener.finishDrag; the flag is fixed at construction, not
  * read at run time.
  */
 public final class SidebarFlagTask implements Runnable {
@@ -17,7 +17,7 @@ public final class SidebarFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        SidebarTouchListener.runFlagTask(touchListener, finished);
+        touchListener.finishDrag(finished);
     }
 
 }

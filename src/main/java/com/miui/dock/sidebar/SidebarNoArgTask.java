@@ -1,7 +1,7 @@
 package com.miui.dock.sidebar;
 
 /**
- * Runnable that calls SidebarTouchListener.runNoArgTask for the listener it holds.
+ * Runnable that calls SidebarTouchListener.onLongPress for the listener it holds.
  */
 public final class SidebarNoArgTask implements Runnable {
 
@@ -13,7 +13,7 @@ public final class SidebarNoArgTask implements Runnable {
 
     @Override
     public final void run() {
-        SidebarTouchListener.runNoArgTask(touchListener);
+        touchListener.onLongPress();
     }
 
 }

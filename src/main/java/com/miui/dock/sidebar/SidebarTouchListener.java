@@ -315,7 +315,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     /**
      * Order matters: reset, then store the dismissed flag, then refresh using that flag.
      */
-    private void finishDrag(boolean isSidebarDismissed) {
+    void finishDrag(boolean isSidebarDismissed) {
         mController.resetSidebar(dockWindow);
         mController.setSidebarDismissed(dockWindow, isSidebarDismissed);
         mController.refreshSidebar(dockWindow);
@@ -390,7 +390,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         return OrientationUtils.getSidebarSide() != (startValue ? 0 : 1);
     }
 
-    private void onLongPress() {
+    void onLongPress() {
         // Dragging the line needs a hidden nav bar and a mirrored window; otherwise the held event
         // is redirected instead.
         if (ThemeUtils.shouldHideNavBar(view.getContext()) && dockWindow.isMirrored()) {

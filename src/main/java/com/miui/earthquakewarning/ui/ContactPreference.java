@@ -61,9 +61,9 @@ public class ContactPreference extends Preference implements miuix.preference.l_
     @Override
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        TextView nameView = (TextView) holder.b((int) R.id.name);
-        TextView numberView = (TextView) holder.b((int) R.id.number);
-        ImageView callBtn = (ImageView) holder.b((int) R.id.btn_call);
+        TextView nameView = (TextView) holder.findViewById((int) R.id.name);
+        TextView numberView = (TextView) holder.findViewById((int) R.id.number);
+        ImageView callBtn = (ImageView) holder.findViewById((int) R.id.btn_call);
         // Empty values leave the view's existing text in place rather than clearing it.
         if (!TextUtils.isEmpty(mName)) {
             nameView.setText(mName);

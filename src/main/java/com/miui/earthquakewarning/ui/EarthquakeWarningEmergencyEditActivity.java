@@ -52,32 +52,31 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
 
     @Override
     public void onActivityCreate(Bundle savedInstanceState) {
-        ActivityLifecycleDispatcher.onCreate(this, savedInstanceState);
+        ActivityLifecycleDispatcher.dispatchCreate(this, savedInstanceState);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
-    @Override
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
         // On recreation the fragment manager restores the existing fragment, so adding another
         // here would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().w(android.R.id.content, new MedicalEditFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MedicalEditFragment()).commit();
         }
     }
 
@@ -192,11 +191,11 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
             // The existing loader is looked up before the call below, so the check further down
             // sees whether a loader survived from before recreation. 132 is the same id as
             // LOADER_ID.
-            Loader<MedicalCardModel> medicalCardLoader = loaderManager.d(132);
-            loaderManager.e(LOADER_ID, null, this);
+            Loader<MedicalCardModel> medicalCardLoader = loaderManager.getLoader(132);
+            loaderManager.initLoader(LOADER_ID, null, this);
             if (Build.VERSION.SDK_INT >= 24) {
                 if (savedInstanceState != null && medicalCardLoader != null) {
-                    loaderManager.g(LOADER_ID, null, this);
+                    loaderManager.restartLoader(LOADER_ID, null, this);
                 }
             }
         }

@@ -48,31 +48,31 @@ public class EarthquakeWarningListActivity extends BaseActivity {
 
     @Override
     public void onActivityCreate(Bundle bundle) {
-        ActivityLifecycleDispatcher.onActivityCreate(this, bundle);
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
     }
 
     @Override
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     @Override

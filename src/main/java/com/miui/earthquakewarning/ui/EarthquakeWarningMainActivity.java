@@ -92,7 +92,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
     }
 
     // Keeps the demo button above the navigation bar.
-    private WindowInsetsCompat applyBottomInsetsToDemoButton(View view, WindowInsetsCompat windowInsets) {
+    WindowInsetsCompat applyBottomInsetsToDemoButton(View view, WindowInsetsCompat windowInsets) {
         // The margin is the inset value plus the fixed dimension, e.g. 48 px + 60 px = 108 px. It
         // is recomputed on every inset dispatch rather than added to the old margin. The insets
         // are returned unchanged so other views still receive them.

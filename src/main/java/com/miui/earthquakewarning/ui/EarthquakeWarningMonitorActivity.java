@@ -29,21 +29,21 @@ public class EarthquakeWarningMonitorActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Either tagged fragment being present means the fragment manager restored it after
         // recreation. Adding again would stack a duplicate, so creation stops here.
-        Fragment openFragmentByTag = fragmentManager.k0(FRAGMENT_TAG_EEW_MONITOR_OPEN);
-        Fragment shareFragmentByTag = fragmentManager.k0(FRAGMENT_TAG_EEW_MONITOR_SHARE);
+        Fragment openFragmentByTag = fragmentManager.findFragmentByTag(FRAGMENT_TAG_EEW_MONITOR_OPEN);
+        Fragment shareFragmentByTag = fragmentManager.findFragmentByTag(FRAGMENT_TAG_EEW_MONITOR_SHARE);
         if (openFragmentByTag != null || shareFragmentByTag != null) {
             return;
         }
         // The choice is made once. If the monitor state changes while this activity lives, the
         // other fragment is not swapped in here.
         if (Utils.isEarthquakeMonitorOpen()) {
-            FragmentTransaction transaction = getSupportFragmentManager().q();
-            transaction.c(R.id.monitor_share_container, new EarthquakeWarningMonitorShareFragment(), FRAGMENT_TAG_EEW_MONITOR_SHARE);
-            transaction.m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.monitor_share_container, new EarthquakeWarningMonitorShareFragment(), FRAGMENT_TAG_EEW_MONITOR_SHARE);
+            transaction.commitAllowingStateLoss();
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().q();
-            transaction.c(R.id.monitor_open_container, new EarthquakeWarningMonitorOpenFragment(), FRAGMENT_TAG_EEW_MONITOR_OPEN);
-            transaction.m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.monitor_open_container, new EarthquakeWarningMonitorOpenFragment(), FRAGMENT_TAG_EEW_MONITOR_OPEN);
+            transaction.commitAllowingStateLoss();
         }
     }
 

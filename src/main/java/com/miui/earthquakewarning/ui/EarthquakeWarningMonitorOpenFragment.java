@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.miui.common.utils.DeviceCredentialManager;
+import com.miui.common.utils.FidSigner;
 import com.miui.common.utils.ViewUtils;
 import com.miui.earthquakewarning.analytics.AnalyticHelper;
 import com.miui.earthquakewarning.service.EarthquakeWarningService;
@@ -174,17 +174,17 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
     private void showShareFragment() {
         androidx.fragment.app.Fragment shareFragment = new EarthquakeWarningMonitorShareFragment();
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.q();
+        FragmentTransaction transaction = fm.beginTransaction();
         shareFragment.setArguments(new Bundle());
         // The share fragment is added and this fragment is changed only while the overlay
         // container is empty, so repeated joins do not stack share fragments.
-        if (fm.j0(R.id.eew_global_container_overlay) == null) {
-            transaction.c(R.id.eew_global_container_overlay, shareFragment, "eew_monitor_share_fragment");
-            transaction.m();
+        if (fm.findFragmentById(R.id.eew_global_container_overlay) == null) {
+            transaction.add(R.id.eew_global_container_overlay, shareFragment, "eew_monitor_share_fragment");
+            transaction.commitAllowingStateLoss();
 
-            FragmentTransaction transaction2 = fm.q();
-            transaction2.v(this);
-            transaction2.m();
+            FragmentTransaction transaction2 = fm.beginTransaction();
+            transaction2.remove(this);
+            transaction2.commitAllowingStateLoss();
         }
     }
 
@@ -255,7 +255,7 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
                 Map hashMap = new HashMap();
                 Context appContext =  Application.getInstance();
                 String oaid = AiGuardKeyProvider.getOaid(appContext);
-                String fid = DeviceCredentialManager.getInstance().getFid();
+                String fid = FidSigner.getFid();
                 String sign = sign(oaid);
                 hashMap.put("oaid", oaid);
                 hashMap.put("fid", fid);
@@ -324,7 +324,7 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
         private String sign(String source) {
             String sign;
             try {
-                byte[] result = DeviceCredentialManager.getInstance().signData(source.getBytes("UTF-8"), true);
+                byte[] result = FidSigner.getInstance().signBytesAsync(source.getBytes("UTF-8"), true);
                 sign = binToHex(result);
                 sign = sign.toLowerCase();
             } catch (Exception e) {

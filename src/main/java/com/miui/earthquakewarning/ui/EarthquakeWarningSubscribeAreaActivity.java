@@ -376,14 +376,14 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         return index;
     }
 
-    private void onSubscribedItemClick(SaveAreaResult item, int position, boolean isChecked) {
+    void onSubscribedItemClick(SaveAreaResult item, int position, boolean isChecked) {
         item.setSelect(!item.isSelect());
         mSelectCodes.remove(item.getCode());
         unsubscribe(item);
         deleteTopicService(this, item.getCode());
     }
 
-    private void onSearchItemClick(SaveAreaResult item, int position, boolean isChecked) {
+    void onSearchItemClick(SaveAreaResult item, int position, boolean isChecked) {
         if (isChecked) {
             // Adding is capped at MAX_SUPPORT_CITY_COUNT selected codes. mSelectCodes holds no
             // entry for the header row, so the cap counts real subscriptions only. Removing is
@@ -490,7 +490,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
             }
         }
 
-        private void dispatchItemClick(SaveAreaResult item, int position, View view) {
+        void dispatchItemClick(SaveAreaResult item, int position, View view) {
             if (listener != null) {
                 // Rows in the subscribed list can only be removed, so this always reports false.
                 // The activity treats every click here as an unsubscribe.
@@ -613,7 +613,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
             mList.clear();
             notifyDataSetChanged();
         }
-        private void dispatchSearchItemClick(SaveAreaResult item, int position, View view) {
+        void dispatchSearchItemClick(SaveAreaResult item, int position, View view) {
             if (listener != null) {
                 // The flag sent is the state the user is asking for. A row that is not selected
                 // reports true (add), and a selected row reports false (remove).

@@ -15,6 +15,6 @@ public final class ExpandButtonHolder implements EarthquakeWarningSubscribeAreaA
 
     @Override  // com.miui.earthquakewarning.ui.EarthquakeWarningSubscribeAreaActivity.ClickListener
     public final void onItemClick(SaveAreaResult result, int position, boolean z) {
-        EarthquakeWarningSubscribeAreaActivity.onSubscribedItemClick(this.activity, result, position, z);
+        this.activity.onSubscribedItemClick(result, position, z);
     }
 }

@@ -21,6 +21,6 @@ public final class GameManagerProvider implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningSubscribeAreaActivity.EarthquakeWarningSubscribeAreaAdapter.dispatchItemClick(this.adapter, this.result, this.position, view);
+        this.adapter.dispatchItemClick(this.result, this.position, view);
     }
 }

@@ -14,6 +14,6 @@ public final class LockedFileFilter implements EarthquakeWarningSubscribeAreaAct
 
     @Override  // com.miui.earthquakewarning.ui.EarthquakeWarningSubscribeAreaActivity.ClickListener
     public final void onItemClick(SaveAreaResult result, int position, boolean z) {
-        EarthquakeWarningSubscribeAreaActivity.onSearchItemClick(this.activity, result, position, z);
+        this.activity.onSearchItemClick(result, position, z);
     }
 }

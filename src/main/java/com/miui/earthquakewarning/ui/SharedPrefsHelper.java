@@ -21,6 +21,6 @@ public final class SharedPrefsHelper implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningSubscribeAreaActivity.EarthquakeWarningSearchAreaAdapter.dispatchSearchItemClick(this.adapter, this.result, this.position, view);
+        this.adapter.dispatchSearchItemClick(this.result, this.position, view);
     }
 }

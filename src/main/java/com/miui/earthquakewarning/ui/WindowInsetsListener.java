@@ -18,6 +18,6 @@ public final class WindowInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return EarthquakeWarningMainActivity.applyBottomInsets(this.activity, view, windowInsetsCompat);
+        return this.activity.applyBottomInsetsToDemoButton(view, windowInsetsCompat);
     }
 }

@@ -39,7 +39,7 @@ public class AutoTaskEditActivity extends BaseSettingActivity {
         // Added only on first creation; on recreation the fragment manager restores the existing
         // fragment, so adding again would stack a second one.
         if (bundle == null) {
-            getSupportFragmentManager().q().w(16908290, onCreateFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(16908290, onCreateFragment()).commit();
         }
     }
 

@@ -67,7 +67,7 @@ extends BaseSettingActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // A new edit fragment is put into the content container on every onCreate.
-        this.getSupportFragmentManager().q().w(16908290, this.onCreateFragment()).l();
+        this.getSupportFragmentManager().beginTransaction().replace(16908290, this.onCreateFragment()).commit();
     }
 
     public Fragment onCreateFragment() {

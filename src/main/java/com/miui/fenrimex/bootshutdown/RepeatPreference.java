@@ -18,11 +18,12 @@ import java.text.DateFormatSymbols;
 import miui.os.Build;
 
 import miuix.appcompat.app.AlertDialog;
+import miuix.popupwidget.widget.DropDownSingleChoiceMenu;
 import miuix.preference.TextPreference;
 import com.miui.securitycenter.R;
 
 public class RepeatPreference extends TextPreference {
-    private WeekdayPicker picker;
+    private DropDownSingleChoiceMenu picker;
     private DaysOfWeek repeatDays = new DaysOfWeek(0);
     private TextView summaryView;
     private boolean attached = false;
@@ -97,19 +98,19 @@ public class RepeatPreference extends TextPreference {
                         i++;
                     }
                 }
-                RepeatPreference.getPicker(repeatPreference).attachTo(RepeatPreference.getSummaryView(repeatPreference));
+                RepeatPreference.getPicker(repeatPreference).setAnchorView(RepeatPreference.getSummaryView(repeatPreference));
                 RepeatPreference.getPicker(repeatPreference).setItems(options);
                 if (selectedIndex != -1) {
-                    RepeatPreference.getPicker(repeatPreference).setSelection(selectedIndex);
+                    RepeatPreference.getPicker(repeatPreference).setSelectedItem(selectedIndex);
                 }
-                RepeatPreference.getPicker(repeatPreference).setListener(new WeekdayPicker.Listener() {
+                RepeatPreference.getPicker(repeatPreference).setOnMenuListener(new DropDownSingleChoiceMenu.OnMenuListener() {
                     public void onShow() {
                     }
 
                     public void onDismiss() {
                     }
 
-                    public void onOptionSelected(WeekdayPicker picker, int index) {
+                    public void onItemSelected(DropDownSingleChoiceMenu picker, int index) {
                         // These type values must match getRepeatType: 0 maps to value 0, 1 to 127
                         // (seven low bits set), 3 to 31 (five low bits set), and 2 to the
                         // legal-workday flag. Type 4 writes nothing here and defers to the custom
@@ -148,7 +149,7 @@ public class RepeatPreference extends TextPreference {
 
     public RepeatPreference(Context context, AttributeSet preferenceList) {
         super(context, preferenceList);
-        this.picker = new WeekdayPicker(getContext());
+        this.picker = new DropDownSingleChoiceMenu(getContext());
     }
 
     static boolean isAttached(RepeatPreference repeatPreference) {
@@ -159,7 +160,7 @@ public class RepeatPreference extends TextPreference {
         return repeatPreference.repeatDays;
     }
 
-    static WeekdayPicker getPicker(RepeatPreference repeatPreference) {
+    static DropDownSingleChoiceMenu getPicker(RepeatPreference repeatPreference) {
         return repeatPreference.picker;
     }
 

@@ -1,6 +1,6 @@
 package com.miui.fenrimex.nightcharge;
 
-import compat.ChargeHelpUrls;
+import app.device2.ChargeHelpUrls;
 
 import battery.health.BatteryHealthUtils;
 import battery.health.BatteryRecordUtils;
@@ -48,7 +48,7 @@ import miuix.preference.TextPreference;
 
 import charge.PowerChargeState;
 import app.power.BackgroundExecutor;
-import stats.ChargeCountUtils;
+import app.battery.ChargeCountUtils;
 
 /**
  * Settings screen for charge protection and battery info. Which rows appear depends on device
@@ -116,11 +116,11 @@ public class ChargeProtectFragment extends MiuiXPreferenceFragment implements Pr
         Log.i("SmartChargeFragment", "isSupportNewBatteryUi:" + isSupportNewBatteryUi);
         if (isSupportNewBatteryUi) {
             mBatteryHealthPref.setIntent(buildLocalizedWebIntent(
-                    ChargeHelpUrls.URL_BATTERY_HEALTH));
+                    ChargeHelpUrls.batteryDetailUrl));
             mCurrentTemperature.setIntent(buildLocalizedWebIntent(
-                    ChargeHelpUrls.URL_CURRENT_TEMPERATURE));
+                    ChargeHelpUrls.temperatureUrl));
             mTodayChargeTime.setIntent(buildLocalizedWebIntent(
-                    ChargeHelpUrls.URL_TODAY_CHARGE_TIME));
+                    ChargeHelpUrls.batteryChargeUrl));
         } else {
             mBatteryHealthPref.setTouchAnimationEnable(false);
             mCurrentTemperature.setTouchAnimationEnable(false);
@@ -153,11 +153,11 @@ public class ChargeProtectFragment extends MiuiXPreferenceFragment implements Pr
         cbChargeNormal.setOnPreferenceChangeListener(this);
         mOnceNoProtectPref.setOnPreferenceClickListener(this);
         int newestProtectMode = ChargeProtectHelper.getProtectMode(getContext());
-        boolean isChargeProtectSupported = ChargeProtectHelper.isAlwaysProtectSupported();
+        boolean isChargeProtectSupported = ChargeProtectHelper.isHandleChargeEnabled();
         // Protect modes as stored by ChargeProtectHelper: 0 is normal, 1 is intellect (night)
         // protect, 2 is always protect. onPreferenceChange writes the same codes.
         boolean isChargeProtectChecked = newestProtectMode == 2;
-        boolean isNightChargeSupported = ChargeProtectHelper.isIntellectProtectSupported(getContext());
+        boolean isNightChargeSupported = ChargeProtectFeature.isNightChargeSupported();
         boolean isNightChargeChecked = newestProtectMode == 1;
         if (isChargeProtectSupported) {
             String percent =
@@ -230,7 +230,7 @@ public class ChargeProtectFragment extends MiuiXPreferenceFragment implements Pr
     public boolean onPreferenceClick(Preference preference) {
         String key = preference.getKey();
         if ("key_once_no_protect".equals(key)) {
-            ChargeGuideHelper.onOnceNoProtectClick(getContext());
+            ChargeGuideHelper.setNoProtectOnce(getContext());
         }
         // Returning false leaves the click to the preference's default handling as well.
         return false;
@@ -240,7 +240,7 @@ public class ChargeProtectFragment extends MiuiXPreferenceFragment implements Pr
         // -1 hides the entry, 0 shows it enabled with the offer title, and 1 shows it disabled as
         // already in use. Any other value leaves the row as it was.
         int isOnceOnProtect = getOnceNoProtectState();
-        Log.i("SmartChargeFragment", "getOnceOnProtect:" + ChargeProtectFeature.ChargeLevelFormatter.format(isOnceOnProtect));
+        Log.i("SmartChargeFragment", "getOnceOnProtect:" + ChargeProtectFeature.ChargeLevelFormatter.getStateName(isOnceOnProtect));
         if (-1 == isOnceOnProtect) {
             mProtectCategory.removePreference(mOnceNoProtectPref);
         } else if (isOnceOnProtect == 0) {
@@ -257,7 +257,7 @@ public class ChargeProtectFragment extends MiuiXPreferenceFragment implements Pr
     private int getOnceNoProtectState() {
         // -1 is kept when the provider returns no bundle, and the entry is then hidden.
         int state = -1;
-        Bundle bundle = ((Context) AppContextHolder.getInstance()).getApplicationContext()
+        Bundle bundle = AppContextHolder.getContext().getApplicationContext()
                 .getContentResolver()
                 .call(Uri.parse("content://com.miui.fenrimex.provider"),
                         "getThisTimeNoProtect", null, null);
@@ -451,8 +451,8 @@ public class ChargeProtectFragment extends MiuiXPreferenceFragment implements Pr
             } else {
                 fragment.mBatteryInfoCategory.removePreference(fragment.mCycleCountPref);
             }
-            String date = BatteryRecordUtils.getProductionDate();
-            String firstUseDate = BatteryRecordUtils.getFirstUseDate();
+            String date = BatteryRecordUtils.getManufacturingDate();
+            String firstUseDate = BatteryRecordUtils.getFirstUsageDate();
             if (ChargeProtectFragment.isValidDate(date)) {
                 fragment.mProductionDatePref.setText(DateFormatter.formatDate(date, fragment.getContext()));
             } else {

@@ -39,7 +39,7 @@ public class IntellectProtectSettingFragment extends MiuiXPreferenceFragment
                 (CheckBoxPreference) findPreference("key_pc_smart_discharge_protection");
         dischargeDropDown = (DropDownPreference) findPreference("key_pc_smart_discharge_drop_down");
         boolean hasAnySmartFeature = false;
-        if (ChargeProtectFeature.isNightChargeProtectSupported()) {
+        if (ChargeProtectFeature.isNightChargeSupported()) {
             nightChargeProtection.setChecked(FenriMexConfig.isNightChargeProtectEnabled());
             nightChargeProtection.setOnPreferenceChangeListener(this);
             hasAnySmartFeature = true;

@@ -15,7 +15,7 @@ import com.miui.fenrimex.FenriMexConfig;
 
 import miuix.appcompat.app.AlertDialog;
 
-import pogo.PogoChargeManager;
+import app.garrilix.GarriLixManager;
 
 public class PowerSaveDialogActivity extends BaseActivity {
     private static final String TAG = "PowerSaveDialogActivity";
@@ -30,7 +30,7 @@ public class PowerSaveDialogActivity extends BaseActivity {
                 // Only the pogo state action is handled. A missing extra reads as 0, which counts
                 // as disconnected.
                 if (pogoConnectedAction.equals(intent.getAction())) {
-                    pogoConnected = intent.getIntExtra(PogoChargeManager.EXTRA_CONNECTED_STATE, 0) == 1;
+                    pogoConnected = intent.getIntExtra(GarriLixManager.pogoConnectedExtra, 0) == 1;
                     finishIfDisconnected(pogoConnected);
                 }
         }
@@ -54,7 +54,7 @@ public class PowerSaveDialogActivity extends BaseActivity {
         } catch (Exception e) {
         }
     }
-    private void onDialogDismissed(DialogInterface dialogInterface) {
+    public void onDialogDismissed(DialogInterface dialogInterface) {
         // Compares by identity so that only the current dialog ends the activity, not one that has
         // since been replaced.
         if (dialog == dialogInterface) {

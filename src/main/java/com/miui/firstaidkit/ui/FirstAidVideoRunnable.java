@@ -1,17 +1,17 @@
 package com.miui.firstaidkit.ui;
 
 /**
- * Passes the captured listener to SurfaceListener.runPending when this runnable is run.
+ * Runs the captured listener's hideCoverIfScanning when this runnable is run.
  */
 public final class FirstAidVideoRunnable implements Runnable {
-    public final /* synthetic */ FirstAidVideoView.SurfaceListener f$0;
+    public final /* synthetic */ SurfaceListener f$0;
 
-    public /* synthetic */ FirstAidVideoRunnable(FirstAidVideoView.SurfaceListener surfaceListener) {
+    public /* synthetic */ FirstAidVideoRunnable(SurfaceListener surfaceListener) {
         this.f$0 = surfaceListener;
     }
 
     @Override
     public final void run() {
-        FirstAidVideoView.SurfaceListener.runPending(this.f$0);
+        this.f$0.hideCoverIfScanning();
     }
 }

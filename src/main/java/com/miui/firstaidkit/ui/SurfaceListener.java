@@ -13,7 +13,7 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
         this.surface = null;
     }
 
-    private void hideCoverIfScanning() {
+    void hideCoverIfScanning() {
         if (this.videoView.playState == FirstAidVideoView.PlayState.SCAN) {
             this.videoView.setCoverAlpha(false);
         }

@@ -1,6 +1,6 @@
 package com.miui.gamebooster.beauty;
 
-import taskcompat.TaskActivityUtils;
+import app.lock.ui.TaskActivityUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

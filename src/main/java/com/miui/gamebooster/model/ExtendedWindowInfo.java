@@ -1,5 +1,7 @@
 package com.miui.gamebooster.model;
 
+import com.miui.soltezo.model.AppItem;
+
 public class ExtendedWindowInfo extends AppItem {
     private boolean enabled;
     /**

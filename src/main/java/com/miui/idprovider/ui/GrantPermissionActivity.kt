@@ -75,7 +75,7 @@ class GrantPermissionActivity: AppCompatActivity(), DialogInterface.OnClickListe
             // This must be assigned before the next check, because setPermissionResult(false)
             // there writes op modes through it.
             mAppOpsManager = getSystemService(AppOpsManager::class.java)
-            if (!OaidPermissionUtils.isAppTrackAllowed(this@GrantPermissionActivity)) {
+            if (!OaidPermissionUtils.INSTANCE.isAppTrackAllowed(this@GrantPermissionActivity)) {
                 // When tracking is off globally, a denial is returned and both ops are set to deny
                 // without asking. appName is still "" in the tracked event.
                 setPermissionResult(false)

@@ -100,7 +100,7 @@ public class JalsaRoManageActivity extends BaseActivity implements View.OnClickL
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().w(android.R.id.content, new JalsaRoManageFragment()).l();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new JalsaRoManageFragment()).commit();
         }
         accessHelper = new PrivacySettingsHelper(this);
         onCustomizeActionBar(getAppCompatActionBar());

@@ -509,7 +509,7 @@ public class JalsaRoManageFragment extends Fragment
         Activity activity = this.activity;
         packageManager = activity.getPackageManager();
         this.appSettings = new JalsaRoSettings(activity);
-        LoaderManager.getInstance(this).e(320, null, this);
+        LoaderManager.getInstance(this).initLoader(320, null, this);
         activity.setResult(Activity.RESULT_OK);
     }
 
@@ -552,7 +552,7 @@ public class JalsaRoManageFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LoaderManager.getInstance(this).a(320);
+        LoaderManager.getInstance(this).destroyLoader(320);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class JalsaRoManageFragment extends Fragment
         if (!firstResumeDone) {
             this.firstResumeDone = true;
         } else {
-            LoaderManager.getInstance(this).g(320, null, this);
+            LoaderManager.getInstance(this).restartLoader(320, null, this);
         }
     }
 

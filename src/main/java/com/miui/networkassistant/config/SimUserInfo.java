@@ -149,10 +149,14 @@ public class SimUserInfo {
     public void saveDailyWarning(long warning) { put("daily_warning", warning); }
     public long getNotLimitedWarning() { return mPrefs.getLong("not_limited_warning", -1); }
     public void saveNotLimitedWarning(long warning) { put("not_limited_warning", warning); }
+    public long getNotLimitedCardPackage() { return mPrefs.getLong("not_limited_card_package", -1); }
     public void setNotLimitedCardPackage(long value) { put("not_limited_card_package", value); }
+    public long getDailyUsedCardPackage() { return mPrefs.getLong("daily_used_card_package", -1); }
     public void setDailyUsedCardPackage(long value) { put("daily_used_card_package", value); }
     public void setDailyUsedCardBrandIndex(int index) { put("daily_used_card_brand_index", index); }
     public void setDailyUsedCardStopNetworkOn(boolean on) { put("daily_used_card_stop_network", on); }
+    public boolean isDailyUsedCardStopNetworkOn() { return mPrefs.getBoolean("daily_used_card_stop_network", false); }
+    public boolean isDataUsageOverLimitStopNetwork() { return mPrefs.getBoolean("over_limit_stop_network", false); }
     public void toggleDataUsageOverLimitStopNetwork(boolean on) { put("over_limit_stop_network", on); }
     public void saveDataUsageOverLimitStopNetworkTime(long time) { put("over_limit_stop_network_time", time); }
 
@@ -187,8 +191,10 @@ public class SimUserInfo {
     public String getBillCustomizedSmsContent() { return mPrefs.getString("bill_customized_sms_content", ""); }
     public void saveBillCustomizedSmsContent(String content) { put("bill_customized_sms_content", content); }
     public void setBillPackageRemained(long remained) { put("bill_package_remained", remained); }
+    public String getBillSmsDetail() { return mPrefs.getString("bill_sms_detail", ""); }
     public void setBillSmsDetail(String detail) { put("bill_sms_detail", detail); }
     public void setBillTcResultCode(int code) { put("bill_tc_result_code", code); }
+    public String getTrafficSmsDetail() { return mPrefs.getString("traffic_sms_detail", ""); }
     public void setTrafficSmsDetail(String detail) { put("traffic_sms_detail", detail); }
     public void setTrafficTcResultCode(int code) { put("traffic_tc_result_code", code); }
     public void updateRoamingBeginTime() { put("roaming_begin_time", System.currentTimeMillis()); }
@@ -196,4 +202,8 @@ public class SimUserInfo {
     /** Packages whose mobile data is left out of this SIM's usage. */
     public Set<String> getDataUsageIgnore() { return new HashSet<>(mPrefs.getStringSet("data_usage_ignore", new HashSet<>())); }
     public void saveDataUsageIgnore(Set<String> packages) { mPrefs.edit().putStringSet("data_usage_ignore", packages).apply(); }
+
+    /** Packages that may still use mobile data while this SIM roams. */
+    public Set<String> getRoamingWhiteList() { return new HashSet<>(mPrefs.getStringSet("roaming_white_list", new HashSet<>())); }
+    public void saveRoamingWhiteList(Set<String> packages) { mPrefs.edit().putStringSet("roaming_white_list", packages).apply(); }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.miui.common.base.ActivityLifecycleDispatcher
 import com.miui.common.base.AlertActivity
 import com.miui.securitycenter.R
-import com.miui.support.provider.MiuiSettingsCompat.SettingsCloudData
+import com.miui.permcenter.compact.MiuiSettingsCompat
 import miuix.appcompat.app.AlertDialog
 import miuix.autodensity.k_2
 import org.json.JSONObject
@@ -18,31 +18,31 @@ class ObviDorRestrictNetDialog : AlertActivity() {
     }
 
     override fun onActivityCreate(bundle: Bundle?) {
-        ActivityLifecycleDispatcher.onCreate(this,  bundle)
+        ActivityLifecycleDispatcher.dispatchCreate(this,  bundle)
     }
 
     override fun onActivityStart() {
-        ActivityLifecycleDispatcher.onStart(this)
+        ActivityLifecycleDispatcher.dispatchStart(this)
     }
 
     override fun onActivityCreated() {
 
     }
 
-    override fun onActivityPause() {
-        ActivityLifecycleDispatcher.onPause(this )
+    fun onActivityPause() {
+        ActivityLifecycleDispatcher.dispatchPause(this )
     }
 
     override fun onActivityResume() {
-        ActivityLifecycleDispatcher.onResume(this)
+        ActivityLifecycleDispatcher.dispatchResume(this)
     }
 
     override fun onActivityStop() {
-        ActivityLifecycleDispatcher.onStop(this)
+        ActivityLifecycleDispatcher.dispatchStop(this)
     }
 
     override fun onActivityDestroy() {
-        ActivityLifecycleDispatcher.onDestroy(this)
+        ActivityLifecycleDispatcher.dispatchDestroy(this)
     }
 
     override fun onDialogCreated(dialog: AlertDialog?) {
@@ -53,7 +53,7 @@ class ObviDorRestrictNetDialog : AlertActivity() {
     override fun createDialog(builder: AlertDialog.Builder?) {
         // Cloud text is a JSON object keyed by "language-region", e.g. "en-US"; a missing value
         // gives "".
-        val msg: String = SettingsCloudData.getCloudDataString(
+        val msg: String = MiuiSettingsCompat.getCloudDataString(
             contentResolver, "ObviDorNetwork",
             "message", ""
         ) ?: ""

@@ -24,6 +24,9 @@ public interface ITrafficManageBinder extends IInterface {
 
     void startCorrection(boolean isBackground, int slotNum, boolean manual, int type) throws RemoteException;
 
+    /** Starts a correction for the SIM of subId from the given channel; false when none could start. */
+    boolean startCorrectionWithChannel(int channel, boolean isBackground, int subId, boolean manual, int type) throws RemoteException;
+
     void setDataUsageIgnore(String pkg, boolean ignore, int slotNum) throws RemoteException;
 
     void clearDataUsageIgnore(int slotNum) throws RemoteException;

@@ -38,4 +38,9 @@ public class AppInfoUtils {
             return "";
         }
     }
+
+    /** System apps and non-app uids, which the package-added broadcast list leaves out. */
+    public static boolean isExcludedApp(ApplicationInfo info) {
+        return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.uid < android.os.Process.FIRST_APPLICATION_UID;
+    }
 }

@@ -65,7 +65,7 @@ public class AppStorageListActivity extends BaseActivity implements StorageDataM
 
 
         // 加载数据
-        viewModel.getAppListData().i(this, new Observer<List<AppStorageInfo>>() {
+        viewModel.getAppListData().observe(this, new Observer<List<AppStorageInfo>>() {
             @Override
             public void onChanged(List<AppStorageInfo> appStorageInfos) {
                 onAppListChanged(appStorageInfos);
@@ -80,7 +80,7 @@ public class AppStorageListActivity extends BaseActivity implements StorageDataM
                 setEmptyViewVisible(appList.size() == 0);
             }
         });
-        viewModel.getTotalSizeData().i(this, new Observer<Long>() {
+        viewModel.getTotalSizeData().observe(this, new Observer<Long>() {
             @Override
             public void onChanged(Long totalSize) {
                 onTotalSizeChanged(totalSize);

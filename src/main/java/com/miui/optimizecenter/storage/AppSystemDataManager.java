@@ -3,6 +3,8 @@ package com.miui.optimizecenter.storage;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.StatFs;
@@ -10,8 +12,11 @@ import android.os.storage.StorageManager;
 import android.util.Log;
 
 import app.common.StorageUtil;
+import app.storage.AppStorageInfo;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Figures of the internal storage: its size and free space from StorageStatsManager, the part the
@@ -95,5 +100,85 @@ public class AppSystemDataManager {
     /** The storage set aside for extra RAM, 0 when it is off. */
     public long getExtraTotalSize() {
         return StorageUtil.getExtMemSizeBytes(StorageUtil.getExternalRamSetting(context));
+    }
+
+    /** Used bytes of the data partition. */
+    public long getSystemSpace() {
+        return Environment.getDataDirectory().getTotalSpace() - getFreeSize();
+    }
+
+    /** Size of the data partition, which the shared storage lives on. */
+    public long getSdcardTotalSpace() {
+        return Environment.getDataDirectory().getTotalSpace();
+    }
+
+    public long getCacheSpace() {
+        StorageStats stats = userStats();
+        return stats == null ? 0L : stats.getCacheBytes();
+    }
+
+    /** The user's apps and their data, less the cache. */
+    public long getAppSpace() {
+        StorageStats stats = userStats();
+        return stats == null ? 0L : stats.getAppBytes() + stats.getDataBytes() - stats.getCacheBytes();
+    }
+
+    /** The user's files on the shared storage. */
+    public long getMediaSpace() {
+        try {
+            return statsManager.queryExternalStatsForUser(StorageManager.UUID_DEFAULT, Process.myUserHandle()).getTotalBytes();
+        } catch (IOException e) {
+            Log.e(TAG, "queryExternalStatsForUser", e);
+            return 0L;
+        }
+    }
+
+    private StorageStats userStats() {
+        try {
+            return statsManager.queryStatsForUser(StorageManager.UUID_DEFAULT, Process.myUserHandle());
+        } catch (IOException e) {
+            Log.e(TAG, "queryStatsForUser", e);
+            return null;
+        }
+    }
+
+    /** The installed packages of the user with their sizes. */
+    public List<AppStorageInfo> getAllAppInfos() {
+        PackageManager pm = context.getPackageManager();
+        List<AppStorageInfo> list = new ArrayList<>();
+        for (PackageInfo pInfo : pm.getInstalledPackages(0)) {
+            AppStorageInfo info = createInfo(pm, pInfo);
+            if (info != null) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    public AppStorageInfo getAppInfo(String pkg) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return createInfo(pm, pm.getPackageInfo(pkg, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    private AppStorageInfo createInfo(PackageManager pm, PackageInfo pInfo) {
+        AppStorageInfo info = AppStorageInfo.createInfoInstance(pm, pInfo, false);
+        if (info == null || pInfo.applicationInfo == null) {
+            return info;
+        }
+        try {
+            StorageStats stats = statsManager.queryStatsForPackage(pInfo.applicationInfo.storageUuid, pInfo.packageName, Process.myUserHandle());
+            info.codeSize = stats.getAppBytes();
+            info.cacheSize = stats.getCacheBytes();
+            info.dataSize = stats.getDataBytes();
+            info.systemSize = info.dataSize + info.codeSize;
+            info.totalSize = info.systemSize;
+        } catch (Exception e) {
+            Log.e(TAG, "queryStatsForPackage " + pInfo.packageName, e);
+        }
+        return info;
     }
 }

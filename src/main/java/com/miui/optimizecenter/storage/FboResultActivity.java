@@ -160,9 +160,9 @@ public class FboResultActivity extends BaseActivity {
     }
 
     private void observeLiveData() {
-        viewModel.s().i(this, this::handleFlagChange);
-        viewModel.u().i(this, this::dispatchResultWhenIdle);
-        viewModel.v().i(this, this::onStatusUpdate);
+        viewModel.s().observe(this, this::handleFlagChange);
+        viewModel.u().observe(this, this::dispatchResultWhenIdle);
+        viewModel.v().observe(this, this::onStatusUpdate);
         observeExtraLiveData();
     }
 
@@ -174,9 +174,9 @@ public class FboResultActivity extends BaseActivity {
        if (!viewModel.C()) {
             return;
         }
-        viewModel.t().i(this, this::updateProgressText);
-        viewModel.x().i(this, this::updateSelection);
-        viewModel.w().i(this, this::updateItemBarrier);
+        viewModel.t().observe(this, this::updateProgressText);
+        viewModel.x().observe(this, this::updateSelection);
+        viewModel.w().observe(this, this::updateItemBarrier);
     }
 
     private void initViews() {
@@ -200,7 +200,7 @@ public class FboResultActivity extends BaseActivity {
         fboNumberTitle = findViewById(R.id.fbo_number_title);
         fboNumberValue = findViewById(R.id.fbo_number_value);
         emptyHintText = findViewById(R.id.empty_text_hint_view);
-        constraintSet.r(constraintLayout);
+        constraintSet.clone(constraintLayout);
         mActionButton = findViewById(R.id.action_button);
         mStatusText = findViewById(R.id.status_text);
         progressBar = findViewById(R.id.progress_bar);
@@ -217,7 +217,7 @@ public class FboResultActivity extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyInsetsPadding(navBar, v, insets));
     }
 
-    private WindowInsetsCompat applyInsetsPadding(View navBar, View listView, WindowInsetsCompat insets) {
+    public WindowInsetsCompat applyInsetsPadding(View navBar, View listView, WindowInsetsCompat insets) {
         if (navBar != null) {
             Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             int basePadding = getResources().getDimensionPixelSize(R.dimen.immersion_menu_default_padding_bottom);
@@ -235,9 +235,9 @@ public class FboResultActivity extends BaseActivity {
     private void updateItemBarrier(Integer heightF) {
         if (dataGroup.getVisibility() == View.GONE) return;
         for (int x = 0; x < 7; x++) {
-            constraintSet.Z(itemViews[x].getId(), 3, heightF);
+            constraintSet.setMargin(itemViews[x].getId(), 3, heightF);
         }
-        constraintSet.i(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FboResultActivity extends BaseActivity {
     }
 
     private void updateSelection(FileInfoParser args) {
-        FboResultData data = viewModel.u().f();
+        FboResultData data = viewModel.u().getValue();
         // An index of -1 means there was no previous selection to clear.
         if (args.a != -1) {
             itemViews[args.a].setSelected(false);
@@ -347,7 +347,7 @@ public class FboResultActivity extends BaseActivity {
     private void updateItemWidths() {
         int newWidth = getItemWidth();
         for (View itemView : itemViews) {
-            constraintSet.x(itemView.getId(), newWidth);
+            constraintSet.constrainWidth(itemView.getId(), newWidth);
         }
     }
 
@@ -433,18 +433,18 @@ public class FboResultActivity extends BaseActivity {
             // accessibility; others take their height from result.c.
             if (ItemStateHelper.a(result.a[x])) {
                 itemLabelTexts[x].setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                constraintSet.w(itemViews[x].getId(), 0);
+                constraintSet.constrainHeight(itemViews[x].getId(), 0);
             } else {
                 itemLabelTexts[x].setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 // The content description adds the item's count from result.d after the formatted
                 // date.
                 String contentDescription = String.format(getString(R.string.data_group_content_description), DateFormatter.j(result.a[x], getString(R.string.format_fbo_date))) + ItemStateHelper.a + result.d[x];
                 itemLabelTexts[x].setContentDescription(contentDescription);
-                constraintSet.w(itemViews[x].getId(), result.c[x]);
+                constraintSet.constrainHeight(itemViews[x].getId(), result.c[x]);
             }
         }
         // ConstraintSet changes take effect only once they are applied to the layout.
-        constraintSet.i(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
     }
 
     public boolean isInFoldedWindow(Activity activity) {
@@ -487,7 +487,7 @@ public class FboResultActivity extends BaseActivity {
         int paddingHorizontal = getResources().getDimensionPixelSize(R.dimen.card_padding_horizontal);
         rootContainer.setPaddingRelative(paddingHorizontal, rootContainer.getPaddingTop(), paddingHorizontal, rootContainer.getPaddingBottom());
         // The new widths are written into constraintSet only; they are applied at the next
-        // constraintSet.i call. A fresh listener remeasures the chart height after the
+        // constraintSet.applyTo call. A fresh listener remeasures the chart height after the
         // configuration change.
         updateItemWidths();
         addLayoutListener();

@@ -3,7 +3,7 @@ package com.miui.optimizecenter.storage;
 import java.util.List;
 
 /**
- * Passes the captured list to the static onListChanged for the given holder when run.
+ * Passes the captured list to the holder's updateList when run.
  */
 public final class PublicFileListRunnable implements Runnable {
     public final StoragePublicFileListActivity.FileListObserver holder;
@@ -16,6 +16,6 @@ public final class PublicFileListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StoragePublicFileListActivity.FileListObserver.onListChanged(holder, files);
+        holder.updateList(files);
     }
 }

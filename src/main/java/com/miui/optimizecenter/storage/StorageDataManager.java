@@ -161,20 +161,20 @@ public class StorageDataManager {
     }
 
     private void registerScanCallback(StorageScanner.PublicScanListener callback) {
-        storageScanner.setPublicScanListener(callback);
+        storageScanner.listPublicFiles(callback);
     }
 
     private void startRuleScan(HashMap<String, List<String>> pkgSdcardPaths, Set<String> pathSet) {
         // When there are no package paths, the sdcard scan is marked as finished at once. Without
         // this, updateAppTotal would never see scanFinished.
         if (pkgSdcardPaths.size() == 0) {
-            scanCallback.onSdcardScanFinished();
+            scanCallback.onFinish();
             return;
         }
         Log.i(TAG, "start scan rule");
         // The scanner gets an immutable copy of the map, so later changes to the HashMap do not
         // affect it.
-        storageScanner.startScan(ImmutableMap.copyOf(pkgSdcardPaths), pathSet, scanCallback);
+        storageScanner.computeRuleSizes(ImmutableMap.copyOf(pkgSdcardPaths), pathSet, scanCallback);
     }
 
     private void startTypeScans(Set<String> sdcardPaths, TypeScanListener callback) {
@@ -326,16 +326,16 @@ public class StorageDataManager {
                     updateTypeSize(StorageType.APP_DATA, newSize, size.getWorkSize());
                 }
                 // The rules are reset here. Unlike startScan, this path does not add the package
-                // paths to customRules again.
-                StorageRules.reset();
+                // paths to androidDirSet again.
+                StorageRules.resetTypeStates();
                 final HashMap<String, List<String>> pkgSdcardPaths =
-                        storageScanner.getInstalledPkgPaths(installedPackages);
+                        storageScanner.findPackagePaths(installedPackages);
                 Log.i(TAG, "resumeUpdateSize: installedPkgSdcardPaths=" + pkgSdcardPaths);
                 final Set<String> pathSet = new HashSet<>();
                 for (List<String> paths : pkgSdcardPaths.values()) {
                     pathSet.addAll(paths);
                 }
-                Log.i(TAG, "resumeUpdateSize: custom rule map size:" + StorageRules.customRules.size());
+                Log.i(TAG, "resumeUpdateSize: custom rule map size:" + StorageRules.androidDirSet.size());
                 // The rule scan is posted as a separate task. The type scans are submitted right
                 // after it.
                 TaskScheduler.getInstance().post(new Runnable() {
@@ -377,7 +377,7 @@ public class StorageDataManager {
         StorageSizeBean size = computeStorageSize(list);
         Log.i(TAG, "startScan: newSize=" + SizeFormatter.format(context, size.getTotal()));
         updateTypeSize(StorageType.APP_DATA, size.getTotal(), size.getWorkSize());
-        HashMap<String, List<String>> pkgSdcardPaths = storageScanner.getInstalledPkgPaths(installedPackages);
+        HashMap<String, List<String>> pkgSdcardPaths = storageScanner.findPackagePaths(installedPackages);
         Log.i(TAG, "startScan: installedPkgSdcardPaths=" + pkgSdcardPaths);
         Set<String> pathSet = new HashSet<>();
         for (List<String> paths : pkgSdcardPaths.values()) {
@@ -385,9 +385,9 @@ public class StorageDataManager {
         }
         // The package sdcard paths are registered as custom rules before the type scans start, and
         // they receive the same path set.
-        StorageRules.customRules.addAll(pathSet);
-        Log.i(TAG, "startScan: custom rule map size:" + StorageRules.customRules.size());
-        StorageRules.applyRule(StorageRules.ruleTypes[5]);
+        StorageRules.androidDirSet.addAll(pathSet);
+        Log.i(TAG, "startScan: custom rule map size:" + StorageRules.androidDirSet.size());
+        StorageRules.enableType(StorageRules.typeNames[5]);
         startTypeScans(pathSet, typeScanListener);
         startRuleScan(pkgSdcardPaths, pathSet);
     }
@@ -603,13 +603,13 @@ public class StorageDataManager {
         }
 
         @Override
-        public void onTypeScanFinished(StorageType type) {
+        public void onResult(StorageType type) {
             Log.i(TAG, "onTypeScanFinished: " + type + "\tsize=" + type.getSizeInfo().size + "\t workSize = " +
                     type.getSizeInfo().workSize);
             updateTypeSize(type, type.getSizeInfo().size, type.getSizeInfo().workSize);
             // This check runs after each type scan finishes, so the public file scan may be
             // started more than once once the rules are ready.
-            if (StorageRules.isReady()) {
+            if (StorageRules.allTypesEnabled()) {
                 startPublicFileScan(scanCallback);
             } else {
                 Log.i(TAG, "public file start Scan is not ready");
@@ -681,7 +681,7 @@ public class StorageDataManager {
         }
 
         @Override
-        public void onPublicFileScanFinished(List<Object> list, long endSize) {
+        public void onResult(List list, long endSize) {
             sizeReported = true;
             publicSize = endSize;
             updatePublicFileSize(endSize);
@@ -689,7 +689,7 @@ public class StorageDataManager {
         }
 
         @Override
-        public void onSdcardScanStart() {
+        public void onStart() {
             Log.i(TAG, "SdCard onStart");
             // A new sdcard scan clears both flags and the byte count, so that a previous run
             // cannot make this run finish early.
@@ -700,7 +700,7 @@ public class StorageDataManager {
         }
 
         @Override
-        public void onPackageScanFinished(String packageName, long total, long workSize) {
+        public void onRuleSize(String packageName, long total, long workSize) {
             LogUtils.log(TAG, "onPackageScanFinished: pkg=" + packageName + "\t" +
                     "raw size=" + total + "\t" +
                     "format size=" + SizeFormatter.format(context, total));
@@ -723,12 +723,12 @@ public class StorageDataManager {
                 }
             }
             // The list is changed in place, and observers are told about it only once, in
-            // onSdcardScanFinished.
+            // onFinish.
             pendingList = appList;
         }
 
         @Override
-        public void onSdcardScanFinished() {
+        public void onFinish() {
             scanFinished = true;
             Log.i(TAG, "onScanFinished: sdScanTime=" + (SystemClock.currentThreadTimeMillis() - startTime));
             // A scan that finds nothing keeps the earlier sdcardSize, which resumeScan uses.
@@ -740,6 +740,11 @@ public class StorageDataManager {
             }
             updateAppTotal();
             Log.i(TAG, "sdScanSize = " + SizeFormatter.format(Application.getAppContext(), sdcardBytes));
+        }
+
+        @Override
+        public List getTargets() {
+            return null;
         }
 
         public void setTotalSize(long size) {

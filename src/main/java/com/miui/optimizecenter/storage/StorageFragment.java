@@ -252,22 +252,22 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
     private void observeViewModel() {
         // All observers are bound to the view lifecycle, so they stop when the view is destroyed
         // even if the fragment itself survives.
-        viewModel.getStorageStyleData().i(getViewLifecycleOwner(), new StorageStyleObserver(this));
-        viewModel.getLoadingData().i(getViewLifecycleOwner(), new LoadingObserver(this));
-        viewModel.getScanFinishedData().i(getViewLifecycleOwner(), new HashUtils(this));
-        viewModel.getDeepCleanData().i(getViewLifecycleOwner(), new DeepCleanObserver(this));
-        viewModel.getSummaryData().i(getViewLifecycleOwner(), new BarrageChecker(this));
+        viewModel.getStorageStyleData().observe(getViewLifecycleOwner(), new StorageStyleObserver(this));
+        viewModel.getLoadingData().observe(getViewLifecycleOwner(), new LoadingObserver(this));
+        viewModel.getScanFinishedData().observe(getViewLifecycleOwner(), new HashUtils(this));
+        viewModel.getDeepCleanData().observe(getViewLifecycleOwner(), new DeepCleanObserver(this));
+        viewModel.getSummaryData().observe(getViewLifecycleOwner(), new BarrageChecker(this));
         // When the flag is enabled, the summary stays hidden, no layout observer is registered,
         // and the button is fixed to plain clean because the cache size is passed as 0.
         if (!CleanupFeatureFlags.INSTANCE.isEnabled()) {
             summaryView.setVisibility(View.VISIBLE);
-            viewModel.getLayoutData().i(getViewLifecycleOwner(), new RandomStrings(this));
+            viewModel.getLayoutData().observe(getViewLifecycleOwner(), new RandomStrings(this));
         } else {
             summaryView.setVisibility(View.GONE);
             chooseActionButton(0, 0);
         }
-        viewModel.getScanItemData().i(getViewLifecycleOwner(), new ScanItemObserver(this));
-        viewModel.getCleanData().i(getViewLifecycleOwner(), new CleanObserver(this));
+        viewModel.getScanItemData().observe(getViewLifecycleOwner(), new ScanItemObserver(this));
+        viewModel.getCleanData().observe(getViewLifecycleOwner(), new CleanObserver(this));
     }
 
 

@@ -58,11 +58,11 @@ public class StorageFragmentWork extends Fragment {
     private void observeViewModel() {
         // All observers use the view lifecycle owner. The class names do not match the data they
         // watch, so the target is given by the static bridge each one calls.
-        viewModel.getScanFinishedData().i(getViewLifecycleOwner(), new ImageLoader(this));
-        viewModel.getDeepCleanData().i(getViewLifecycleOwner(), new ScanFinishedObserver(this));
-        viewModel.getScanItemData().i(getViewLifecycleOwner(), new SummaryObserver(this));
-        viewModel.getCleanData().i(getViewLifecycleOwner(), new WorkCleanObserver(this));
-        viewModel.getSummaryData().i(getViewLifecycleOwner(), new RefreshObserver(this));
+        viewModel.getScanFinishedData().observe(getViewLifecycleOwner(), new ImageLoader(this));
+        viewModel.getDeepCleanData().observe(getViewLifecycleOwner(), new ScanFinishedObserver(this));
+        viewModel.getScanItemData().observe(getViewLifecycleOwner(), new SummaryObserver(this));
+        viewModel.getCleanData().observe(getViewLifecycleOwner(), new WorkCleanObserver(this));
+        viewModel.getSummaryData().observe(getViewLifecycleOwner(), new RefreshObserver(this));
     }
 
     // 扫描完成重置， 可视化变更

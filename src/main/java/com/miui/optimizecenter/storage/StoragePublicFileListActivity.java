@@ -313,7 +313,7 @@ public class StoragePublicFileListActivity extends BaseActivity {
             activity.hideProgressDialog(() -> updateList(fileList));
         }
 
-        private void updateList(List<PublicFileModel> fileList) {
+        void updateList(List<PublicFileModel> fileList) {
             // An empty list shows the empty view and hides the spinner and the clear button.
             activity.emptyView.setVisibility(fileList.isEmpty() ? View.VISIBLE : View.GONE);
             activity.spinner.setVisibility(fileList.isEmpty() ? View.GONE : View.VISIBLE);

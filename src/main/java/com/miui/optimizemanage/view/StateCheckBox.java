@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.securitycenter.R;
@@ -45,7 +46,7 @@ public class StateCheckBox extends FrameLayout implements View.OnClickListener{
         // state starts as null, so this first call always applies.
         setStateInternal(CheckState.UNCHECKED, false);
 
-        ViewCompat.replaceAccessibilityAction(this, animatorSet.NodeInfo.Action.baseLayoutParams, getResources().getString(R.string.enable_checkbox_label),null);
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getResources().getString(R.string.enable_checkbox_label),null);
     }
 
     private void setStateInternal(CheckState state,boolean force) {

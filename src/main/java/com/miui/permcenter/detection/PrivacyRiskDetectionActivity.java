@@ -300,7 +300,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             setHorizontalPadding(this.titleText);
         }
         // White text is used while risk cards remain, and the risk card colour once none are left.
-        this.titleText.setTextColor(ContextCompat.c(this, this.adapter.countVisibleItems() > 0 ? R.color.white : R.color.risk_card_color));
+        this.titleText.setTextColor(ContextCompat.getColor(this, this.adapter.countVisibleItems() > 0 ? R.color.white : R.color.risk_card_color));
         if (this.scanState == 2) {
             RiskTrackHelper.trackPageState(4);
             this.titleText.setText(R.string.risk_card_title_detection_error);
@@ -840,7 +840,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             int navHeight = 0;
             if (windowInsets != null) {
                 androidx.core.graphics.Insets insets = windowInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-                navHeight = insets.d;
+                navHeight = insets.bottom;
             }
             // A negative difference means the content already fills the view, so only the inset is
             // used.

@@ -77,7 +77,7 @@ public class PackageManagerActivity extends BaseActivity
             // The list may have changed, so refresh the hint and force loader 50 (the one started
             // in onCreate) to reload instead of reusing its cached result.
             onPackageDataChanged(PackageManagerActivity.this);
-            getSupportLoaderManager().d(50).forceLoad();
+            getSupportLoaderManager().getLoader(50).forceLoad();
         }
     };
 
@@ -276,7 +276,7 @@ public class PackageManagerActivity extends BaseActivity
         }
         initViews();
         // Loader id 50 must match the id the data-change receiver reloads.
-        getSupportLoaderManager().e(50, null, this);
+        getSupportLoaderManager().initLoader(50, null, this);
         if (savedInstanceState != null) {
             ArrayList<String> saved = savedInstanceState.getStringArrayList("packages");
             // An empty or missing saved list leaves the fresh empty list in place.

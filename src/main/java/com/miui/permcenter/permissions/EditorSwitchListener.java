@@ -13,6 +13,6 @@ public final class EditorSwitchListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        PermissionAppsEditorActivity.CardGroupAdapter.dispatchInvisibleSwitch(this.target, this.item, compoundButton, z);
+        this.target.onInvisibleSwitchChanged(this.item, compoundButton, z);
     }
 }

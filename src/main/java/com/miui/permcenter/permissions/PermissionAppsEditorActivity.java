@@ -436,7 +436,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             onSwitchChanged("operator_get_phone_number", isChecked, v);
         }
 
-        private void onInvisibleSwitchChanged(PermissionItem item, CompoundButton v, boolean isChecked) {
+        void onInvisibleSwitchChanged(PermissionItem item, CompoundButton v, boolean isChecked) {
             item.setChecked(isChecked);
             // The alert appears only when turning on; turning off applies directly.
             if (isChecked) {

@@ -1,14 +1,14 @@
 package com.miui.permcenter.privacyblur;
 
-import app.beauty.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
 public abstract class ListUtils {
    /**
-    * Hands the two elements, in order, to ListFactory.of as one array.
+    * Hands the two elements, in order, to CollectionsKt.listOf as one array.
     */
    public static List listOf(Object object, Object object2) {
-      return ListFactory.of(new Object[]{object, object2});
+      return CollectionsKt.listOf(new Object[]{object, object2});
    }
 }

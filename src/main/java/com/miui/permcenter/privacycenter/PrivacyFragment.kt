@@ -33,7 +33,7 @@ import com.miui.permcenter.settings.model.OneImagePreference
 import com.miui.permcenter.settings.model.PrivacyProtectionBottomPreference
 import com.miui.permission.PermissionGroupInfo
 import com.miui.securitycenter.R
-import oaid.DeviceTypeUtils
+import com.miui.permcenter.compact.AppOpsUtilsCompat
 import java.io.File
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -139,7 +139,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
             "key_oadi_settings" -> {
                 try {
                     startActivity(
-                        if (DeviceTypeUtils.isNewOaidVersion()) Intent(
+                        if (AppOpsUtilsCompat.isSupportOAIDApps()) Intent(
                             requireContext(),
                             OAIDAppSettingsActivity::class.java
                         ) else Intent(requireContext(), OAIDSettingsActivityLegacy::class.java)
@@ -300,7 +300,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         val textPreference = findPreference<Preference>("key_oadi_settings")
         if (textPreference != null) {
             textPreference.onPreferenceClickListener = this
-            if (DeviceTypeUtils.isNewOaidVersion()) {
+            if (AppOpsUtilsCompat.isSupportOAIDApps()) {
                 textPreference.setTitle(R.string.id_provider_settings)
             }
         }

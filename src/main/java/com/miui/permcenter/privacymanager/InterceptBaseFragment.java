@@ -111,7 +111,7 @@ public abstract class InterceptBaseFragment extends Fragment {
         this.handler = new CountdownHandler(this, getDefaultStepCount());
         Activity activity = getActivity();
         if (activity instanceof InterceptBaseActivity) {
-            BaseBundle bundle2 = ((InterceptBaseActivity) activity).getBundle();
+            BaseBundle bundle2 = ((InterceptBaseActivity) activity).getSavedState();
             if (bundle2 != null) {
                 this.handler.setRemaining(bundle2.getInt("KET_STEP_COUNT", getDefaultStepCount()));
             } else {
@@ -166,7 +166,7 @@ public abstract class InterceptBaseFragment extends Fragment {
         super.onSaveInstanceState(bundle);
         Activity activity = getActivity();
         if (activity instanceof InterceptBaseActivity) {
-            ((InterceptBaseActivity) activity).setBundle(this.handler.getRemaining());
+            ((InterceptBaseActivity) activity).setStepCount(this.handler.getRemaining());
         }
     }
 }

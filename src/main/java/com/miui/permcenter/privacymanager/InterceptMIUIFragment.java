@@ -183,7 +183,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
     }
 
     static {
-        infoMap.put(PermissionCategory.getOaidCloseKey(), PermissionCategory.getOaidCloseResources());
-        infoMap.put(PermissionCategory.getCloseOptimizationKey(), PermissionCategory.getCloseOptimizationResources());
+        infoMap.put(PermissionCategory.getOaidCloseKey(), PermissionCategory.getInterceptDefault());
+        infoMap.put(PermissionCategory.getCloseOptimizationKey(), PermissionCategory.getInterceptOptimization());
     }
 }

@@ -171,7 +171,7 @@ public class InterceptPermissionFragment extends InterceptBaseFragment {
             }
         });
 
-        adapter.n(PermissionCategory.getItemsByType(permIndex),
+        adapter.setItems(PermissionCategory.getItemsByType(permIndex),
                 getString(PermissionCategory.isTypeFour(permIndex)
                         ? R.string.access_to_sensitive_permissions :
                         R.string.sensitive_permissions_prompt,
@@ -235,7 +235,7 @@ public class InterceptPermissionFragment extends InterceptBaseFragment {
 
         adapter = new PrivacyListAdapter();
         recyclerView.setAdapter(adapter);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && WindowModeUtils.isInMultiWindowMode(getActivity())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && getActivity().isInMultiWindowMode()) {
             resetRecyclerViewHeight(true);
         }
         initData();

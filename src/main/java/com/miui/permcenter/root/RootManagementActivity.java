@@ -169,7 +169,7 @@ public class RootManagementActivity extends BaseActivity implements LoaderManage
         adapter.setCheckedListener(this);
         adapter.setActivityCallback(this);
         recyclerView.setAdapter(adapter);
-        getSupportLoaderManager().e(113, null, this);
+        getSupportLoaderManager().initLoader(113, null, this);
     }
 
     public Loader onCreateLoader(int id, Bundle bundle) {

@@ -1,6 +1,6 @@
 package com.miui.permcenter.settings;
 
-import behavior.AppBehaviorUtils;
+import com.miui.permcenter.PermissionFeatureFlags;
 
 import app.common.DeviceFeatureUtils;
 
@@ -53,7 +53,7 @@ public class FlaresSettingsActivity extends BaseActivity {
         public void onResume() {
             super.onResume();
             // Reads the stored mode on each resume, so the box matches changes made elsewhere.
-            this.invisibleModePref.setChecked(AppBehaviorUtils.isInvisibleMode(getContext()));
+            this.invisibleModePref.setChecked(PermissionFeatureFlags.InvisibleMode.isEnabled(getContext()));
         }
 
         @Override
@@ -76,7 +76,7 @@ public class FlaresSettingsActivity extends BaseActivity {
             // Stores the value and broadcasts it under a permission; returning true lets the box
             // take the new value.
             boolean enable = ((Boolean) newValue).booleanValue();
-            AppBehaviorUtils.setInvisibleMode(getContext(), enable);
+            PermissionFeatureFlags.InvisibleMode.setEnabled(getContext(), enable);
             Intent intent = new Intent("com.miui.action.sync_status_bar");
             getContext().sendBroadcast(intent, "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER");
             return true;

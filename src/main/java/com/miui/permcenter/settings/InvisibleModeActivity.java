@@ -47,7 +47,7 @@ public class InvisibleModeActivity extends BaseActivity {
             }
         }
         rootLayout = findViewById(R.id.root_layout);
-        ViewUtils2.applyWindowInsets(rootLayout, true, false);
+        ViewUtils2.applyInsets(rootLayout, true, false);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class InvisibleModeActivity extends BaseActivity {
             }
             // Returns true at once, so the box shows checked while the dialog is open, before the
             // user confirms.
-            PermissionRepository.holder.get().refresh();
+            PermissionRepository.Companion.getInstance().forceLoadAll();
             return true;
         }
 

@@ -270,7 +270,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
             PrivacyInputModeBaseRVPreference privacyInputModeBaseRVPreference = this.netImagePreference;
             if (privacyInputModeBaseRVPreference != null) {
                 // Full opacity when on, 0.3 when off. This matches onResume.
-                privacyInputModeBaseRVPreference.setAlpha2(z ? 1.0f : 0.3f);
+                privacyInputModeBaseRVPreference.setListAlpha(z ? 1.0f : 0.3f);
             }
             if (this.dependentPreferences != null) {
                 for (Preference preference : this.dependentPreferences) {
@@ -319,7 +319,7 @@ public class PrivacyInputModeFragment extends PreferenceFragment {
         this.privacyInputPreference.setEnabled(true);
         PrivacyInputModeBaseRVPreference privacyInputModeBaseRVPreference = this.netImagePreference;
         if (privacyInputModeBaseRVPreference != null) {
-            privacyInputModeBaseRVPreference.setAlpha2(isPrivacyInputEnabled ? 1.0f : 0.3f);
+            privacyInputModeBaseRVPreference.setListAlpha(isPrivacyInputEnabled ? 1.0f : 0.3f);
         }
         if (this.dependentPreferences != null) {
             for (Preference preference : this.dependentPreferences) {

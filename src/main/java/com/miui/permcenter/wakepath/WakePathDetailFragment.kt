@@ -148,11 +148,11 @@ class WakePathDetailFragment : BaseFragment() {
 
     private val collatorComparator = CollatorComparator()
 
-    private fun createViewModel(): WakePathViewModel {
+    fun createViewModel(): WakePathViewModel {
         return ViewModelProvider(requireActivity()).get(WakePathViewModel::class.java)
     }
 
-    private fun createAdapter(): WakePathDetailAdapter {
+    fun createAdapter(): WakePathDetailAdapter {
         val context = requireActivity() as WakePathManagerActivity
         return WakePathDetailAdapter(
             context, null, false, null,
@@ -164,7 +164,7 @@ class WakePathDetailFragment : BaseFragment() {
     /**
      * Confirming clears every rule for the caller.
      */
-    private fun showRemoveDialog(view: View){
+    fun showRemoveDialog(view: View){
         val context = requireContext()
         AlertDialog.Builder(context)
             .setTitle(R.string.ecm_op_title_allow_chain)
@@ -185,7 +185,7 @@ class WakePathDetailFragment : BaseFragment() {
             .show()
     }
 
-    private fun onRemoveConfirmed(di: DialogInterface, i: Int) {
+    fun onRemoveConfirmed(di: DialogInterface, i: Int) {
         viewModel.clearRulesForCaller(appItem!!.caller)
     }
 
@@ -214,7 +214,7 @@ class WakePathDetailFragment : BaseFragment() {
             .show()
     }
 
-    private fun onBlockConfirmed(di: DialogInterface, i: Int, rule: WakePathRuleInfo) {
+    fun onBlockConfirmed(di: DialogInterface, i: Int, rule: WakePathRuleInfo) {
         viewModel.removeRule(rule)
     }
 
@@ -226,7 +226,7 @@ class WakePathDetailFragment : BaseFragment() {
         // Negative button: nothing to do
     }
 
-    private fun onSwitchChanged(button: CompoundButton, isChecked: Boolean) {
+    fun onSwitchChanged(button: CompoundButton, isChecked: Boolean) {
         // Deferred so the dialog and any re-check of the switch run after the current
         // checked-change callback has returned.
         button.post { handleSwitchChange(isChecked, button) }
@@ -273,7 +273,7 @@ class WakePathDetailFragment : BaseFragment() {
     /**
      * Positive button: the user confirmed turning off.
      */
-    private fun onDenyCancelled(di: DialogInterface, i: Int) {
+    fun onDenyCancelled(di: DialogInterface, i: Int) {
         applyPermissionState(false)
     }
 

@@ -21,17 +21,15 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.DeviceUtils;
+import com.miui.securitycenter.R;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import app.screencapture.DisplayCaptureUtils;
+import app.screencapture.WindowSizeUtils;
 
-import helper.BallController;
-import helper.CodecProvider;
-
-import util.ReenableBackRunnable;
-import util.ScoreDescComparator;
+import pridazo.util.PridazoAnimationHelper;
+import pridazo.util.ReflectUtils;
 
 public class AntiPridazoManager
   implements SensorEventListener
@@ -138,7 +136,7 @@ public class AntiPridazoManager
         moving = false;
       }
       idle = false;
-      BallController.setIdle(true);
+      PridazoAnimationHelper.applyHideState(true);
     }
   };
 
@@ -188,7 +186,7 @@ public class AntiPridazoManager
           Log.e(TAG,"no Sensor data input, reset to default");
           moving = false;
           idle = false;
-          BallController.setIdle(true);
+          PridazoAnimationHelper.applyHideState(true);
       }
   };
 
@@ -299,7 +297,7 @@ public class AntiPridazoManager
                                 speedRate);
                 // Only phones that are neither tablets nor foldables get ball sizes relative to
                 // the short edge. At a short edge of 1440, sizes are 44, 37 and 14 px.
-                if ((!DeviceUtils.isTablet()) && (!DeviceUtils.isFoldable())) {
+                if ((!DeviceUtils.isTablet()) && (!ActivityLauncher.isFoldable())) {
                     if (lastDensityDpi > highDensityDpi) {
                         Log.d(TAG, "current phone device in super resolution, so init ball size as rate");
                         float rate = 0.0306F;
@@ -327,9 +325,9 @@ public class AntiPridazoManager
                     float f3 = layoutShortEdge * (0.046F + j * 0.1178F);
                     float f4 = layoutLongEdge * ((j % 2 == 0 ? 0.0873F : 0.225F) + i % 4 * 0.2755F);
                     if (isNightMode()) {
-                        localImageView.setBackgroundResource(Drawables.ballDark);
+                        localImageView.setBackgroundResource(R.drawable.pridazo_ball_dark);
                     } else {
-                        localImageView.setBackgroundResource(Drawables.ballLight);
+                        localImageView.setBackgroundResource(R.drawable.pridazo_ball_light);
                     }
                     // Must run after the mainLayout runnable has set the layout sizes and ball
                     // sizes. That runnable is posted first for this reason.
@@ -351,10 +349,10 @@ public class AntiPridazoManager
                     // Only the first four balls on the left (indices 0–3) start visible.
                     if (i > 3) {
                         balls[i].setAlpha(0.0F);
-                        BallController.setBallHidden(i, true);
+                        PridazoAnimationHelper.setActiveFlag(i, true);
                     } else {
                         balls[i].setAlpha(1.0F);
-                        BallController.setBallHidden(i, false);
+                        PridazoAnimationHelper.setActiveFlag(i, false);
                     }
                 }
                 ballsReady = true;
@@ -377,9 +375,9 @@ public class AntiPridazoManager
                     float f1 = layoutWidth * 0.5F - layoutShortEdge * (0.046F + j * 0.1178F);
                     float f2 = layoutLongEdge * ((j % 2 == 0 ? 0.0873F : 0.225F) + i % 4 * 0.2755F);
                     if (isNightMode()) {
-                        localImageView.setBackgroundResource(Drawables.ballDark);
+                        localImageView.setBackgroundResource(R.drawable.pridazo_ball_dark);
                     } else {
-                        localImageView.setBackgroundResource(Drawables.ballLight);
+                        localImageView.setBackgroundResource(R.drawable.pridazo_ball_light);
                     }
                     float f3 = AntiPridazoManager.calcBallRadius(f1, f2, i);
                     balls[i] = localImageView;
@@ -400,12 +398,12 @@ public class AntiPridazoManager
                     if (i < 27)
                     {
                         balls[i].setAlpha(0.0F);
-                        BallController.setBallHidden(i, true);
+                        PridazoAnimationHelper.setActiveFlag(i, true);
                     }
                     else
                     {
                         balls[i].setAlpha(1.0F);
-                        BallController.setBallHidden(i, false);
+                        PridazoAnimationHelper.setActiveFlag(i, false);
                     }
                 }
                 layoutBallsReady = true;
@@ -509,7 +507,7 @@ public class AntiPridazoManager
      */
     private void releaseAndReset()
     {
-        ReenableBackRunnable.refresh(this.context);
+        DisplayCaptureUtils.captureScreen(this.context);
         this.backgroundDirty = true;
         this.releasePending = true;
     }
@@ -545,13 +543,13 @@ public class AntiPridazoManager
     }
 
     private void initWindow(){
-        int[] screenSize = ScoreDescComparator.getScreenSize(this.context);
+        int[] screenSize = WindowSizeUtils.getWindowSize(this.context);
         Log.d(TAG, "init Window, pixelWidth: " + screenSize[0] + ", pixelHeight: " + screenSize[1]);
-        rootView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(Layouts.pridazoWindow, null);
+        rootView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pridazo_window, null);
         // A full-screen overlay. The width and height are overwritten just below with the measured
         // screen size.
         layoutParams = new WindowManager.LayoutParams(-1, -1, 2006, 67114808, -3);
-        CodecProvider.setField(layoutParams, "extraFlags", Integer.TYPE, Integer.valueOf(8388608));
+        ReflectUtils.setFieldValue(layoutParams, "extraFlags", Integer.TYPE, Integer.valueOf(8388608));
         // 51 is Gravity.TOP | Gravity.LEFT, so x = 0 and y = 0 place the window at the top-left
         // corner.
         layoutParams.gravity = 51;
@@ -559,9 +557,9 @@ public class AntiPridazoManager
         layoutParams.y = 0;
         layoutParams.width = screenSize[0];
         layoutParams.height = screenSize[1];
-        this.mainLayout = ((ConstraintLayout)rootView.findViewById(Ids.mainLayout));
-        this.leftLayout = ((ConstraintLayout)rootView.findViewById(Ids.leftLayout));
-        this.rightLayout = ((ConstraintLayout)rootView.findViewById(Ids.rightLayout));
+        this.mainLayout = ((ConstraintLayout)rootView.findViewById(R.id.pridazo_main_layout));
+        this.leftLayout = ((ConstraintLayout)rootView.findViewById(R.id.pridazo_left_layout));
+        this.rightLayout = ((ConstraintLayout)rootView.findViewById(R.id.pridazo_right_layout));
         // Ball views are created in posted runnables, so they exist only after the window is added
         // and laid out.
         setupBallViews(this.leftLayout, this.rightLayout);
@@ -590,7 +588,7 @@ public class AntiPridazoManager
             {
                 Log.d(TAG, "onConfigurationChanged， oldRotation: " + this.lastOrientation + ", newRotation: " + newRotation + "oldDensity: " + this.lastDensityDpi + ", newDensity: " + nowDensityDpi);
 
-                int[] screenSize = ScoreDescComparator.getScreenSize(this.context);
+                int[] screenSize = WindowSizeUtils.getWindowSize(this.context);
               this.layoutParams.width = screenSize[0];
                 this.layoutParams.height = screenSize[1];
                 layoutWidth = screenSize[0];
@@ -601,7 +599,7 @@ public class AntiPridazoManager
                 this.windowManager.updateViewLayout(rootView, this.layoutParams);
                 layoutShortEdge = Math.min(layoutWidth, layoutHeight);
                 layoutLongEdge = Math.max(layoutWidth, layoutHeight);
-                if (!DeviceUtils.isTablet() &&  !DeviceUtils.isFoldable())
+                if (!DeviceUtils.isTablet() &&  !ActivityLauncher.isFoldable())
                 {
                     // Ball sizes are recomputed only when density changes, not on rotation alone.
                     if (nowDensityDpi != this.lastDensityDpi)
@@ -651,12 +649,12 @@ public class AntiPridazoManager
                     if ((i > 3) && (i < 27))
                     {
                         balls[i].setAlpha(0.0F);
-                        BallController.setBallHidden(i, true);
+                        PridazoAnimationHelper.setActiveFlag(i, true);
                     }
                     else
                     {
                         balls[i].setAlpha(1.0F);
-                        BallController.setBallHidden(i, false);
+                        PridazoAnimationHelper.setActiveFlag(i, false);
                     }
                 }
                 moving = false;
@@ -783,9 +781,9 @@ public class AntiPridazoManager
       while (i < balls.length)
       {
         if (ballState[i] == 0) {
-          balls[i].setBackgroundResource(Drawables.ballLight);
+          balls[i].setBackgroundResource(R.drawable.pridazo_ball_light);
         } else {
-          balls[i].setBackgroundResource(Drawables.ballDark);
+          balls[i].setBackgroundResource(R.drawable.pridazo_ball_dark);
         }
         i += 1;
       }
@@ -896,14 +894,14 @@ public class AntiPridazoManager
               this.moving = true;
           }
           this.idle = true;
-          BallController.setIdle(false);
+          PridazoAnimationHelper.applyHideState(false);
       }
       // The very first update moves the balls directly. Later updates move them only while an
       // animator is set and animating is true. That branch clears both fields, so it runs at most
       // once until they are set again.
       if (this.firstUpdate)
       {
-          BallController.move(xMove, yMove, 66);
+          PridazoAnimationHelper.moveByAcceleration(xMove, yMove, 66);
           this.firstUpdate = false;
       }
       else if ((ballAnimator != null) && (animating))
@@ -911,7 +909,7 @@ public class AntiPridazoManager
           ballAnimator.end();
           ballAnimator = null;
           animating = false;
-          BallController.move(xMove, yMove, 66);
+          PridazoAnimationHelper.moveByAcceleration(xMove, yMove, 66);
       }
   }
 

@@ -62,14 +62,14 @@ class AIHelperViewModel(private val context: Context) {
         MainScope().launch {
             // flowOn only moves the request upstream onto IO; onStart, onEach and catch below it
             // run in the main scope.
-            repository.requestAISetting(packageName).flowOn(Dispatchers.IO)
+            repository.requestAiSettingFlow(packageName).flowOn(Dispatchers.IO)
                 .onStart { mutableState.emit(UiState.Loading) }
                 .onEach {
                     mutableState.emit(
                         // 0 means success, 1501 means the request is not authorized
                         when (it.code) {
                             0 -> {
-                                UiState.Success(it.data)
+                                UiState.Success(it.data as GameAISettingsDTO?)
                             }
 
                             1501 -> {
@@ -128,7 +128,7 @@ class AIHelperViewModel(private val context: Context) {
         if (!result) {
             MainScope().launch {
                 mutableState.emit(
-                    if (PackageUtils.appIsInstalled(Application.getInstance(), "com.xiaomi.gamecenter")) {
+                    if (PackageUtils.isPackageInstalled(Application.getInstance(), "com.xiaomi.gamecenter")) {
                         UiState.Installed
                     } else {
                         UiState.NotInstalled

@@ -45,20 +45,20 @@ class AiHelperRepository(private val context: Context) {
         }
 
         val settingStatus = gameSettingManager.getCloudGameAiSettings(context, gameId)
-        val settingInfo = GameServiceResourceCache.fetchGameAiConfig(context, packageName)
+        val settingInfo = GameServiceResourceCache.instance.fetchGameAiConfig(context, packageName)
             ?: return AiSettingResponse(-1, "get settingInfo failed", null)
 
         Log.i(TAG, "settingStatus from sdk is ${gson.toJson(settingStatus)}, settingInfo from server is $settingInfo")
         settingInfo.data?.settings?.forEach { item ->
             Log.d(TAG, "setting item is $item")
             // A key missing from the config leaves the value null. The cast expects Int entries.
-            item.operateValue = settingStatus.data.config[item.operateKey] as Int?
+            item.operateValue = settingStatus.data.config[item.getOperateKey()] as Int?
             item.cloudValue = settingStatus.data.config[item.cloudKey] as Int?
-            Log.i(TAG, "setting ${item.operateKey} value is ${item.operateValue}, ${item.cloudKey} value is ${item.cloudValue}")
+            Log.i(TAG, "setting ${item.getOperateKey()} value is ${item.operateValue}, ${item.cloudKey} value is ${item.cloudValue}")
             item.secondSettings?.forEach { item2 ->
-                item2.operateValue = settingStatus.data.config[item2.operateKey] as Int?
+                item2.operateValue = settingStatus.data.config[item2.getOperateKey()] as Int?
                 item2.cloudValue = settingStatus.data.config[item2.cloudKey] as Int?
-                Log.i(TAG, "setting ${item2.operateKey} value is ${item2.operateValue}, ${item2.cloudKey} value is ${item2.cloudValue}")
+                Log.i(TAG, "setting ${item2.getOperateKey()} value is ${item2.operateValue}, ${item2.cloudKey} value is ${item2.cloudValue}")
                 // A third-level value is read only when its key is set.
                 if (item2.thirdKey != null) {
                     item2.thirdValue = settingStatus.data.config[item2.thirdKey] as Int?

@@ -80,7 +80,7 @@ class AiHelperView @JvmOverloads constructor(
             viewModel.state.collect { uiState ->
                 Log.i(TAG, "received uiState: $uiState")
                 when (uiState) {
-                    is AIHelperViewModel.UiState.SuccessState -> {
+                    is AIHelperViewModel.UiState.Success -> {
                         // Null data is ignored, and the last bound settings stay in place.
                         uiState.data?.let {
                             // Kept so the last shown state can be reported on detach.
@@ -135,6 +135,8 @@ class AiHelperView @JvmOverloads constructor(
                             true
                         )
                     }
+
+                    else -> {}
                 }
             }
         }

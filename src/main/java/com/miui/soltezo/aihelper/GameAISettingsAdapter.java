@@ -420,9 +420,8 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          AccessibilityHelper.AccessibilityRole role = AccessibilityHelper.AccessibilityRole.SWITCH;
          // Screen readers announce the row as a switch labelled with the name and the description.
          String contentDescription = TextJoinUtils.join(",", datum.getName(), datum.getDescription());
-         AccessibilityHelper.bindAccessibility(itemContainer, role, checkBox, contentDescription);
-         AccessibilityHelper accessibilityHelper = AccessibilityHelper.INSTANCE;
-         accessibilityHelper.bindSwitch(checkBox);
+         AccessibilityHelper.setAccessibilityRole(itemContainer, role, checkBox, contentDescription);
+         AccessibilityHelper.bindSwitch(checkBox);
          TextView statusText = this.statusText;
          Integer statusCloudValue;
          int statusVisibility;
@@ -507,8 +506,8 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             CompoundButton subCheckBox = (CompoundButton) subCheckBoxView;
             View subItemView = this.subSwitchView.findViewById(R.id.game_setting_item);
             String subContentDescription = TextJoinUtils.join(",", subSetting.getName(), subSetting.getDescription());
-            AccessibilityHelper.bindAccessibility(subItemView, role, subCheckBox, subContentDescription);
-            accessibilityHelper.bindSwitch(subCheckBox);
+            AccessibilityHelper.setAccessibilityRole(subItemView, role, subCheckBox, subContentDescription);
+            AccessibilityHelper.bindSwitch(subCheckBox);
          }
 
          // Option buttons are rebuilt on every bind. valueByView maps each button to its value,

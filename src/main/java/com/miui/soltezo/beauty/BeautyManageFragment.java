@@ -1,6 +1,6 @@
 package com.miui.soltezo.beauty;
 
-import collection.CollectionUtils;
+import collection.CollectionUtils2;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -32,7 +32,7 @@ public class BeautyManageFragment extends PreferenceFragment implements Preferen
         if (!BeautyUtils.isVcbAvailable()) {
             Log.e("BeautyManage", "Device not support beauty!!!");
             this.activity.finish();
-        } else if (!CollectionUtils.isInvalidActivity(this.activity)) {
+        } else if (!CollectionUtils2.isInvalidActivity(this.activity)) {
             addPreferencesFromResource(R.xml.beauty_manage_preferences);
             this.beautySwitchPreference = (CheckBoxPreference) findPreference("preference_key_beauty_switch");
             this.beautySwitchPreference.setOnPreferenceChangeListener(this);
@@ -47,7 +47,7 @@ public class BeautyManageFragment extends PreferenceFragment implements Preferen
         if (preference.getKey().equals("preference_key_beauty_switch")) {
             // Turning the switch on resets the ToolBoxGuide show counter first.
             if (booleanValue) {
-                ToolBoxGuide.resetShowTimes();
+                ToolBoxGuide.resetCounters();
             }
             BeautyUtils.setBeautyFaceEnabled(booleanValue, true);
             // Returning true lets the preference accept and display the new checked state.

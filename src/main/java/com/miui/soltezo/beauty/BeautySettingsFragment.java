@@ -1,6 +1,6 @@
 package com.miui.soltezo.beauty;
 
-import collection.CollectionUtils;
+import collection.CollectionUtils2;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -14,6 +14,7 @@ import androidx.preference.SeekBarPreference;
 import app.beauty.BeautyTracker;
 import app.beauty.BeautyUtils;
 
+import com.miui.gamebooster.beauty.BeautyService;
 import com.miui.soltezo.utils.DeviceUtils;
 import com.miui.securitycenter.R;
 
@@ -42,7 +43,7 @@ public class BeautySettingsFragment extends PreferenceFragment implements Prefer
      * and after each change.
      */
     private void refreshUI() {
-        this.lightSeekBarPreference.k(BeautyUtils.getInstance().getLightValueForCurrent());
+        this.lightSeekBarPreference.setValue(BeautyUtils.getInstance().getLightValueForCurrent());
         this.beautySwitchPreference.setChecked(BeautyUtils.isBeautyFunctionOn());
         boolean isAutoChangeBrightness = BeautyUtils.isAutoChangeBrightness();
         this.autoLightPreference.setChecked(isAutoChangeBrightness);
@@ -68,7 +69,7 @@ public class BeautySettingsFragment extends PreferenceFragment implements Prefer
     public void onCreatePreferences(Bundle bundle, String str) {
         this.activity = getActivity();
         // With no usable activity, no preferences are inflated.
-        if (CollectionUtils.isInvalidActivity(this.activity)) {
+        if (CollectionUtils2.isInvalidActivity(this.activity)) {
             return;
         }
         addPreferencesFromResource(R.xml.beauty_settings_preferences);
@@ -84,7 +85,7 @@ public class BeautySettingsFragment extends PreferenceFragment implements Prefer
         this.pcSwitchPreference = (CheckBoxPreference) findPreference("preference_key_beauty_pc");
         // Category and slider titles change wording depending on whether a front light exists.
         this.lightCategory.setTitle(BeautyUtils.getInstance().isFrontLightAvailable() ? R.string.beauty_light_title : R.string.beauty_light_desc);
-        this.lightSeekBarPreference.i(BeautyUtils.getLightValue());
+        this.lightSeekBarPreference.setMax(BeautyUtils.getLightValue());
         this.lightSeekBarPreference.setTitle(BeautyUtils.getInstance().isFrontLightAvailable() ? R.string.beauty_light_label_text : R.string.beauty_without_front_light_tips);
         this.beautySwitchPreference.setOnPreferenceChangeListener(this);
         this.autoLightPreference.setOnPreferenceChangeListener(this);

@@ -127,7 +127,7 @@ public final class BarrageNoticePageView extends PageView {
         View switchView = rootView.findViewById(R.id.switch_bullet_screen);
         String str = ((TextView) rootView.findViewById(R.id.gb_bullet_switch_title)).getText().toString();
         String str2 = ((TextView) rootView.findViewById(R.id.gb_bullet_chat_desc)).getText().toString();
-        AccessibilityHelper.setupAccessibility(findViewById, role, switchView, TextJoinUtils.join("，", str, str2));
+        AccessibilityHelper.setAccessibilityRole(findViewById, role, switchView, TextJoinUtils.join("，", str, str2));
         // Five labels, one per font size level, matching the five entries in previewSizes.
         this.levelSeekBar.setAccessibilityLabels(new String[]{getContext().getString(R.string.bullet_gb_font_size_level1), getContext().getString(R.string.bullet_gb_font_size_level2), getContext().getString(R.string.bullet_gb_font_size_level3), getContext().getString(R.string.bullet_gb_font_size_level4), getContext().getString(R.string.bullet_gb_font_size_level5)}, getContext().getString(R.string.bullet_gb_font_size));
     }

@@ -2,6 +2,8 @@ package com.miui.soltezo.customview;
 
 import android.view.View;
 
+import com.miui.gamebooster.customview.BarrageColorPickView;
+
 /**
  * Click handler for one color swatch; it forwards its fixed index to
  * BarrageColorPickView.onItemClick.
@@ -17,6 +19,6 @@ public final class ColorPickClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BarrageColorPickView.onItemClick(this.picker, this.index, view);
+        BarrageColorPickView.onItemClicked(this.picker, this.index, view);
     }
 }

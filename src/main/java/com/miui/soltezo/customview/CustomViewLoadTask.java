@@ -12,6 +12,6 @@ public final class CustomViewLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceChangerView.stopLoadingStatic(outer);
+        outer.stopLoading();
     }
 }

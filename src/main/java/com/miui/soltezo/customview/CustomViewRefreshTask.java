@@ -12,6 +12,6 @@ public final class CustomViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        VoiceChangerView.startLoadingStatic(outer);
+        outer.startLoading();
     }
 }

@@ -69,7 +69,7 @@ class FilterPageView @JvmOverloads constructor(
         }
     }
 
-    private fun onBackClicked(view: View) {
+    fun onBackClicked(view: View) {
         pageChangeListener?.onPageShown(this)
     }
 

@@ -14,6 +14,6 @@ public final class MapResultForwarder implements DialogManager.ResultCallback {
 
     @Override
     public final void onResult(Map map) {
-        VoiceChangerView.reportReviewStatic(outer, map);
+        outer.reportReviewClick(map);
     }
 }

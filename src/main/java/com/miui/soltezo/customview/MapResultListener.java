@@ -14,6 +14,6 @@ public final class MapResultListener implements DialogManager.ResultCallback {
 
     @Override
     public final void onResult(Map map) {
-        VoiceChangerView.reportTrialStatic(outer, map);
+        outer.reportTrialClick(map);
     }
 }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
+import com.miui.gamebooster.customview.BarrageColorPickView;
+import com.miui.gamebooster.customview.CoroutineFrameLayout;
+
 import com.miui.bubbles.utils.TipsManager;
 import com.miui.soltezo.LevelSeekBarView;
 import com.miui.soltezo.utils.BarrageUtils;

@@ -17,6 +17,6 @@ public final class TopbarBackListener implements GBTopbarLayout.OnBackListener {
 
     @Override // com.miui.soltezo.windowmanager.GBTopbarLayout.OnBackListener
     public final void onBackClick(View view) {
-        FilterPageView.onBackClicked(this.pageView, view);
+        this.pageView.onBackClicked(view);
     }
 }

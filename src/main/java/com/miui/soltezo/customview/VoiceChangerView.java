@@ -348,14 +348,14 @@ public class VoiceChangerView extends FrameLayout
      * Besides stopping the spinner, this clears the loading background and makes the tip text
      * reachable by accessibility again.
      */
-    private void stopLoading() {
+    void stopLoading() {
         rotateAnimation.cancel();
         loadingIcon.setVisibility(GONE);
         this.trialContainer.setBackground(null);
         tipText.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_AUTO);
     }
 
-    private void reportTrialClick(Map data) {
+    void reportTrialClick(Map data) {
         requestTrial();
         Map data0 = new HashMap();
         data0.put("voice_experience_card_dialog_click", String.valueOf(trialDays));
@@ -366,7 +366,7 @@ public class VoiceChangerView extends FrameLayout
      * While loading, the tip text is hidden from accessibility so the spinner state is not read
      * out.
      */
-    private void startLoading() {
+    void startLoading() {
         trialContainer.setVisibility(View.VISIBLE);
         this.trialContainer.setBackgroundResource(R.drawable.voice_changer_show_trial_bg_loading);
         loadingIcon.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class VoiceChangerView extends FrameLayout
         tipText.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
-    private void reportReviewClick(Map stringObjectMap) {
+    void reportReviewClick(Map stringObjectMap) {
         // send data
         Tracker.trackEvent("voice_review_click");
         startVoiceChangeFromUser();

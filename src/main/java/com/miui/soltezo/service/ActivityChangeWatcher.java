@@ -20,7 +20,7 @@ class ActivityChangeWatcher extends IActivityChangeListener.Stub {
     public void onActivityChanged(ComponentName preName, ComponentName curName) {
         Log.d("DockWindowManagerService", "onActivityChanged: curName = " + curName + "\tpreName = " + preName);
 
-        DockWindowManagerService.getHandler(this.service).post(new PinDelayedTask(this, curName));
+        this.service.mHandler.post(new PinDelayedTask(this, curName));
     }
 
     public static void dispatchActivityChange(ActivityChangeWatcher watcher, ComponentName curName) {
@@ -28,10 +28,10 @@ class ActivityChangeWatcher extends IActivityChangeListener.Stub {
     }
 
     private void updateCirculateState(ComponentName curName) {
-        if (DockWindowManagerService.hasSidebar(this.service)) {
+        if (this.service.isSidebarPresent()) {
             // The dock is hidden while the app circulate activity is on top and shown otherwise;
             // curName must be non-null.
-            DockWindowManagerService.getDockController(this.service).setDockVisible(!"com.miui.circulate.world.AppCirculateActivity".equals(curName.getClassName()), false);
+            this.service.mSidebarController.setDockVisible(!"com.miui.circulate.world.AppCirculateActivity".equals(curName.getClassName()), false);
         }
     }
 

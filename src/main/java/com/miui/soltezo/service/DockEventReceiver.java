@@ -43,7 +43,7 @@ class DockEventReceiver extends BroadcastReceiver {
         Log.i("DockWindowManagerService", "onReceive: " + action + " " + plugState);
         // Freeform closure is acted on only if the sidebar shows a freeform window and the top
         // activity has left freeform mode.
-        if ("com.miui.FREEFORM_WINDOW_CLOSED".equals(action) && DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getDockController(this.service).isFreeformShown() && !TopActivityUtils.isInFreeformMode()) {
+        if ("com.miui.FREEFORM_WINDOW_CLOSED".equals(action) && this.service.isSidebarPresent() && this.service.mSidebarController.isFreeformShown() && !TopActivityUtils.isInFreeformMode()) {
             String stringExtra = intent.getStringExtra("window_name");
             Log.i("DockWindowManagerService", stringExtra);
             DockWindowManagerService.onFreeformWindowClosed(this.service);
@@ -54,17 +54,17 @@ class DockEventReceiver extends BroadcastReceiver {
             // true.
             if (exceptionInfo != null) {
                 if (exceptionInfo.startsWith("StartFailFor")) {
-                    DockWindowManagerService.showDivingModeException(this.service, context, 2131890206, false);
+                    this.service.showWildModeToast(context, 2131890206, false);
                 } else if (exceptionInfo.startsWith("StopFailFor")) {
-                    DockWindowManagerService.showDivingModeException(this.service, context, 2131890205, true);
+                    this.service.showWildModeToast(context, 2131890205, true);
                 } else if (exceptionInfo.startsWith("ExitFor")) {
-                    DockWindowManagerService.showDivingModeException(this.service, context, 2131890204, false);
+                    this.service.showWildModeToast(context, 2131890204, false);
                 }
 
             }
             // Logs even a null reason, after the prefix checks.
             Log.i("DockWindowManagerService", exceptionInfo);
-        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !DockWindowManagerService.getBoosterState(this.service).isGameRunning() || !this.service.mServiceStarted || DockWindowManagerService.getHandler(this.service) == null)) {
+        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !DockWindowManagerService.getBoosterState(this.service).isGameRunning() || !this.service.mServiceStarted || this.service.mHandler == null)) {
             if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
                 // Voice and display are reset if locked, or if screen effects are not blocked;
                 // otherwise the reset is skipped and logged.
@@ -74,12 +74,12 @@ class DockEventReceiver extends BroadcastReceiver {
                     Log.i("DockWindowManagerService", "setScreenEffect invalid!!!");
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_SYSTEM_UI_DOLBY_EFFECT_SWITCH", action)) {
-                if (DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
-                    DockWindowManagerService.getDockController(this.service).onDolbyEffectSwitch(this.service.isHdmiAudioPlugged());
+                if (this.service.isSidebarPresent() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                    this.service.mSidebarController.onDolbyEffectSwitch(this.service.isHdmiAudioPlugged());
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_AUDIO_EFFECT_REFRESH", action)) {
-                if (DockWindowManagerService.hasSidebar(this.service) && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
-                    DockWindowManagerService.getDockController(this.service).onAudioEffectRefresh(intent.getBundleExtra("bundle"));
+                if (this.service.isSidebarPresent() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                    this.service.mSidebarController.onAudioEffectRefresh(intent.getBundleExtra("bundle"));
                 }
             } else if ("action_toast_booster_success".equals(action)) {
                 // With vision enhancement on, the enhancement-level toast replaces the foreground
@@ -91,7 +91,7 @@ class DockEventReceiver extends BroadcastReceiver {
                     // The level fills the format string, e.g. level 2 is substituted into the
                     // message's placeholder.
                     String formatHdrSrString = String.format(format, new Object[]{Integer.valueOf(level)});
-                    DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showMessage(formatHdrSrString, DockWindowManagerService.getDockController(this.service));
+                    DockToastManager.getInstance(context, this.service.mHandler).showMessage(formatHdrSrString, this.service.mSidebarController);
                     GameBoxVisionEnhanceUtils.getInstance().markToastShown();
                     this.service.toastShown = true;
                     return;
@@ -101,15 +101,15 @@ class DockEventReceiver extends BroadcastReceiver {
                 return;
             } else if (intent.getAction().equals("action_toast_booster_fail")) {
                 // A failure clears a pending toast round so the next success can show again.
-                if (DockWindowManagerService.isCasualPending(this.service)) {
-                    DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).dismiss();
-                    DockWindowManagerService.setCasualPending(this.service, false);
+                if (this.service.mCasualPending) {
+                    DockToastManager.getInstance(context, this.service.mHandler).dismiss();
+                    this.service.mCasualPending = false;
                 }
             } else if (TextUtils.equals(intent.getAction(), "action_toast_common_message")) {
                 String message = intent.getStringExtra("key_toast_common_message");
                 // Empty or missing messages are dropped without a toast.
                 if (!TextUtils.isEmpty(message)) {
-                    DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showMessage(message, DockWindowManagerService.getDockController(this.service));
+                    DockToastManager.getInstance(context, this.service.mHandler).showMessage(message, this.service.mSidebarController);
                     this.service.toastShown = true;
                 }
             } else if (intent.getAction().equals("action_toast_wonderful_moment")) {
@@ -117,7 +117,7 @@ class DockEventReceiver extends BroadcastReceiver {
                 int intExtra = intent.getIntExtra("match_video_count", 0);
                 // The count selects the plural form and fills it; a missing count reads as 0.
                 Toast.makeText(context, String.format(context.getResources().getQuantityString(2131755073, intExtra, new Object[]{Integer.valueOf(intExtra)})), 0).show();
-                DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showActionMessage(context.getString(2131888862), new DockToastManager.ClickCallback() {
+                DockToastManager.getInstance(context, this.service.mHandler).showActionMessage(context.getString(2131888862), new DockToastManager.ClickCallback() {
 
                     @Override
                     public void onClick() {
@@ -129,9 +129,9 @@ class DockEventReceiver extends BroadcastReceiver {
                         videoIntent.addFlags(32768);
                         ActivityStartUtils.startActivity(context, videoIntent, "00010", true);
                     }
-                }, 5000, DockWindowManagerService.getDockController(this.service));
+                }, 5000, this.service.mSidebarController);
             } else if (intent.getAction().equals("action_toast_wlan_speed")) {
-                DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.service)).showMessage(ActivityUtils.getString(context, 2131889312), DockWindowManagerService.getDockController(this.service));
+                DockToastManager.getInstance(context, this.service.mHandler).showMessage(ActivityUtils.getString(context, 2131889312), this.service.mSidebarController);
             } else if (TextUtils.equals("miui.intent.action.RESTORE_BRIGHTNESS", action)) {
                 // Brightness is restored only if supported, changed and boosted, then the boost
                 // flag is cleared so it is not restored twice.
@@ -140,11 +140,11 @@ class DockEventReceiver extends BroadcastReceiver {
                     TurboUtils.setBrightnessBoosted(false);
                 }
             } else {
-                DockWindowManagerService.handleOtherAction(this.service, action, plugState);
+                this.service.handleAudioDeviceChange(action, plugState);
             }
         } else {
             // Unlocked, or screen turned on during a game: refresh the state shortly after
-            DockWindowManagerService.getHandler(this.service).postDelayed(DockWindowManagerService.getStateTask(this.service), 50);
+            this.service.mHandler.postDelayed(this.service.mStateTask, 50);
             DockWindowManagerService.setEnabled(true);
         }
     }

@@ -10,7 +10,7 @@ import com.miui.soltezo.utils.GameSettingsHelper;
 
 import java.util.List;
 
-import task.TaskActivityUtils;
+import app.lock.ui.TaskActivityUtils;
 import toast.DockToastManager;
 
 /**
@@ -66,17 +66,17 @@ class DockToastCheckTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(isGame);
 
         // A pending round means the toast was already handled, so a repeat result is ignored.
-        if (!isGame || DockWindowManagerService.isCasualPending(this.owner.service)) {
+        if (!isGame || this.owner.service.mCasualPending) {
             return;
         }
 
         // When toasts are suppressed the round is still marked pending, so a later result cannot
         // show it.
         if (!DockWindowManagerService.isToastSuppressed(this.owner.service)) {
-            DockToastManager.getInstance(context, DockWindowManagerService.getHandler(this.owner.service)).showBoosterToast(DockWindowManagerService.getDockController(this.owner.service));
+            DockToastManager.getInstance(context, this.owner.service.mHandler).showBoosterToast(this.owner.service.mSidebarController);
             this.owner.service.toastShown = true;
         }
 
-        DockWindowManagerService.setCasualPending(this.owner.service, true);
+        this.owner.service.mCasualPending = true;
     }
 }

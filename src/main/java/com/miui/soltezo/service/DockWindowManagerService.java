@@ -190,9 +190,9 @@ public class DockWindowManagerService extends Service {
     private int mLastUiMode;
     private boolean mLastFlipState;
     private boolean mWonderReceiverRegistered;
-    private Handler mHandler;
+    Handler mHandler;
 
-    private boolean mCasualPending = false;
+    boolean mCasualPending = false;
 
     public boolean mServiceStarted;
 
@@ -287,7 +287,7 @@ public class DockWindowManagerService extends Service {
             }
         }
     };
-    private final Runnable mStateTask = new Runnable() {
+    final Runnable mStateTask = new Runnable() {
         @Override
         public void run() {
             if (DockWindowManagerService.this.mDockModeManager.isVideoMode() && DockWindowManagerService.this.mServiceStarted) {
@@ -476,7 +476,7 @@ public class DockWindowManagerService extends Service {
     private AlertDialog mTipsDialog;
     private PanelStateHolder mDockModeManager;
     private SolteZoWindowBinder mBinder;
-    private DockWindowManager mSidebarController;
+    DockWindowManager mSidebarController;
     private AppChangeListener mAppChangeListener;
     BoosterServiceHelper.BinderCallback mSolteZoListener = new BoosterServiceHelper.BinderCallback() {
         @Override
@@ -690,7 +690,7 @@ public class DockWindowManagerService extends Service {
         }
     }
 
-    private void showWildModeToast(Context ctx, int resId, boolean isHidden) {
+    void showWildModeToast(Context ctx, int resId, boolean isHidden) {
         GameBoosterPrefs.setWildModeHidden(isHidden);
         Toast.makeText(ctx, ctx.getResources().getString(resId), 1).show();
     }
@@ -784,7 +784,7 @@ public class DockWindowManagerService extends Service {
         return playEnable;
     }
 
-    private boolean isSidebarPresent() {
+    boolean isSidebarPresent() {
         return this.mSidebarController != null;
     }
 
@@ -1138,7 +1138,7 @@ public class DockWindowManagerService extends Service {
      * moved only when that is above its default Y. With no keyboard, or in landscape, it goes back
      * to the default Y.
      */
-    private void updateSidebarPositionIfNeed(int keyboardHeight) {
+    void updateSidebarPositionIfNeed(int keyboardHeight) {
         if (!isSidebarPresent()) {
             return;
         }
@@ -1307,7 +1307,7 @@ public class DockWindowManagerService extends Service {
      * The HDMI plug state is recorded before the sidebar reads it. In video mode, every listed
      * audio change also re-applies the display boost on the thread pool.
      */
-    private void handleAudioDeviceChange(String action, int state) {
+    void handleAudioDeviceChange(String action, int state) {
         if (TextUtils.equals("android.media.action.HDMI_AUDIO_PLUG", action)) {
             this.mHdmiAudioPlugged = state == 1;
         }
@@ -1549,7 +1549,7 @@ public class DockWindowManagerService extends Service {
                     if (i10 == 5) {
                         StatTracker.trackEnter(StatTracker.Scene.COMMUNICATION, pkgName, backgroundCategory);
                         ConversationManager.getInstance().registerReceiver(this, this.mCommunicationReceiver);
-                        BeautyUtils.getInstance().onEnter(pkgName, backgroundCategory);
+                        BeautyUtils.getInstance().setCurrentInfo(pkgName, backgroundCategory);
                         ConversationManager.getInstance().showWindow(this, ConversationManager.getInstance().getMode(), this.mSidebarController);
                         FunctionFeatureManager.getInstance().init();
                         new ConversationInfo(pkgName, backgroundCategory).report();

@@ -31,15 +31,15 @@ class SolteZoActionReceiver extends BroadcastReceiver {
             case "com.miui.securitycenter.ACTION_END_RESTORE":
                 // Restore start pauses the dock and restore end resumes it; the two must arrive
                 // paired or the dock stays paused.
-                DockWindowManagerService.getDockController(this.service).resumeDock();
+                this.service.mSidebarController.resumeDock();
                 break;
             case "com.miui.securitycenter.ACTION_START_RESTORE":
-                DockWindowManagerService.getDockController(this.service).pauseDock();
+                this.service.mSidebarController.pauseDock();
                 break;
             case "miui.intent.action.INPUT_METHOD_VISIBLE_HEIGHT_CHANGED":
                 // A missing height extra reads as 0, which is passed on like any other height.
                 int inputHeight = intent.getIntExtra("miui.intent.extra.input_method_visible_height", 0);
-                DockWindowManagerService.onInputMethodHeightChanged(this.service, inputHeight);
+                this.service.updateSidebarPositionIfNeed(inputHeight);
                 break;
             case "com.android.systemui.fsgesture":
                 DockWindowManagerService.onFsGesture(this.service, intent);
@@ -72,7 +72,7 @@ class SolteZoActionReceiver extends BroadcastReceiver {
                 int showDockType = intent.getIntExtra("event_dock_tips_type", -1);
 
                 // Tips show only while the dock is enabled and a controller exists.
-                if (DockWindowManagerService.getBoosterState(this.service).isDockEnabled() && DockWindowManagerService.getDockController(this.service) != null) {
+                if (DockWindowManagerService.getBoosterState(this.service).isDockEnabled() && this.service.mSidebarController != null) {
                     DockWindowManagerService.showDockTips(this.service, showDockType);
                 }
                 break;

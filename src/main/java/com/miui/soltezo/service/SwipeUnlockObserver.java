@@ -23,9 +23,9 @@ class SwipeUnlockObserver extends ContentObserver {
 
         Log.i("DockWindowManagerService", "onChange: isInSwipeUpUnlockView = " + inSwipeUpUnlockView);
 
-        if (DockWindowManagerService.hasSidebar(this.service) && !inSwipeUpUnlockView) {
+        if (this.service.isSidebarPresent() && !inSwipeUpUnlockView) {
             // Refresh is posted so it runs on the handler thread after this callback returns.
-            DockWindowManagerService.getHandler(this.service).post(new EdgeDelayedTask(this));
+            this.service.mHandler.post(new EdgeDelayedTask(this));
         }
     }
 
@@ -34,8 +34,8 @@ class SwipeUnlockObserver extends ContentObserver {
     }
 
     private void applyRefresh() {
-        if (DockWindowManagerService.hasSidebar(this.service)) {
-            DockWindowManagerService.getDockController(this.service).resumeDock();
+        if (this.service.isSidebarPresent()) {
+            this.service.mSidebarController.resumeDock();
         }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.C_2;
-
 import com.miui.common.utils.GsonUtils;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.gamebooster.model.ActiveModel;
@@ -29,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import miui.os.Build;
@@ -367,7 +366,7 @@ public class ActiveTrackUploader {
                                 return;
                             }
                             Object mActiveUploadResponse = GsonUtils.fromJson(msg, UploadResponse.class);
-                            C_2.a(mActiveUploadResponse);
+                            Objects.requireNonNull(mActiveUploadResponse);
                             // returning normally from the response check counts as an unexpected error
                             throw null;
                         } catch (JSONException e2) {

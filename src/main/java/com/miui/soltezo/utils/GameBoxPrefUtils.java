@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import java.util.ArrayList;
 
-import securesettings.SecureSettingsReader;
+import settings.SecureSettingsReader;
 import app.settings.Analytics;
 
 /**

@@ -5,8 +5,8 @@ import android.os.Build
 import android.util.Log
 import androidx.core.content.ContextCompat
 import com.miui.securitycenter.Application
-import reflection.invokeMethod
-import task.TaskExecutor
+import melveNo.TaskScheduler as TaskExecutor
+import reflect.ReflectionUtils
 
 /**
  * 游戏模式控制工具
@@ -93,8 +93,8 @@ object GameModeHelper {
         // Any reflection failure, including a result that is not an Int, becomes 0. Callers cannot
         // tell that apart from a real 0 or a missing GameManager.
         val result: Result<Int> = runCatching {
-            gameManager
-                .invokeMethod(
+            ReflectionUtils.invokeMethod<Any?>(
+                    gameManager,
                     "getGameMode",
                     arrayOf(String::class.java),
                     packageName,
@@ -117,7 +117,8 @@ object GameModeHelper {
         if (gameManager == null) return
 
         val result: Result<Any?> = runCatching {
-            gameManager.invokeMethod(
+            ReflectionUtils.invokeMethod<Any?>(
+                gameManager,
                 "setGameMode",
                 arrayOf(String::class.java, Int::class.java),
                 packageName,

@@ -71,6 +71,21 @@ public abstract class GameTitleStore {
         }
     }
 
+    // The reverse of convertLevelToStatus: status 0 -> level 1, 2 -> 2, 1 -> 0; an unknown status
+    // gives the default level 1.
+    public static int mapPerformancePolicy(int status) {
+        switch (status) {
+            case 0:
+                return 1;
+            case 1:
+                return 0;
+            case 2:
+                return 2;
+            default:
+                return 1;
+        }
+    }
+
     /**
      * An empty or missing string leaves every flag as it was, and malformed JSON is only logged.
      * Keys absent from the JSON read as true.

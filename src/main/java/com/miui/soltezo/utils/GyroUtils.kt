@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import preference.PreferenceUtils
+import com.miui.soltezo.utils.PreferenceUtils
 
 object GyroUtils {
     /**

@@ -137,7 +137,7 @@ public final class JoystickGameCenterProxy {
     private static final Unit runGameEnter(String packageName, IGameJoyService service) {
         JoystickGameCenterProxy proxy = INSTANCE;
         try {
-            service.gameEnter(packageName);
+            service.onEvent(packageName);
             proxy.logMessage("gameEnter(packageName: " + packageName + ")", null);
         } catch (Throwable e) {
             proxy.logMessage("an error occurred", e);
@@ -156,7 +156,7 @@ public final class JoystickGameCenterProxy {
     private static final Unit runGameExit(IGameJoyService service) {
         JoystickGameCenterProxy proxy = INSTANCE;
         try {
-            service.gameExit();
+            service.stop();
             proxy.logMessage("gameExit()", null);
             if (bound && gameCenterService != null) {
                 proxy.unbindGameCenterService();
@@ -178,7 +178,7 @@ public final class JoystickGameCenterProxy {
     private static final Unit runShowKeyMappingPanel(IGameJoyService service) {
         JoystickGameCenterProxy proxy = INSTANCE;
         try {
-            service.showJoystickKeyMappingPanel();
+            service.pause();
         } catch (Throwable e) {
             proxy.logMessage("an error occurred", e);
         }
@@ -272,7 +272,7 @@ public final class JoystickGameCenterProxy {
     private static final Unit runDismissKeyMappingPanel(IGameJoyService service) {
         JoystickGameCenterProxy proxy = INSTANCE;
         try {
-            service.dismissJoystickKeyMappingPanel();
+            service.refresh();
         } catch (Throwable e) {
             proxy.logMessage("an error occurred", e);
         }

@@ -70,6 +70,22 @@ public abstract class PreferenceUtils {
         }
     }
 
+    public static boolean getBoolean(String str, boolean z) {
+        return getPreferenceBoolean(str, z);
+    }
+
+    public static int getInt(String str, int i) {
+        return getPreferenceInt(str, i);
+    }
+
+    public static void putBoolean(String str, boolean z) {
+        setPreferenceBoolean(str, z);
+    }
+
+    public static void putInt(String str, int i) {
+        setPreferenceInt(str, i);
+    }
+
     public static void setPreferenceBoolean(String str, boolean z) {
         try {
             if (preferences == null) {

@@ -6,9 +6,9 @@ import android.database.ContentObserver;
 import android.provider.Settings;
 import android.util.Log;
 
-import core.UnitResult;
-import runtime.ConstructorMarker;
-import runtime.ParameterChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import melveNo.TaskScheduler;
 
 public abstract class ProvisionAcceptHelper {
@@ -26,7 +26,7 @@ public abstract class ProvisionAcceptHelper {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -42,7 +42,7 @@ public abstract class ProvisionAcceptHelper {
             public ClauseAgreedObserver(Context context, Runnable runnable) {
                 // With a null Handler, onChange is called on a binder thread, not the main thread.
                 super(null);
-                ParameterChecks.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 this.context = context;
                 this.callback = runnable;
                 // Registration happens in the constructor, so creating the object alone starts the
@@ -90,11 +90,11 @@ public abstract class ProvisionAcceptHelper {
         }
 
         public final void runWhenAccepted(Context context, Runnable runnable) {
-            ParameterChecks.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (isClauseAgreed(context)) {
                 if (runnable != null) {
                     runnable.run();
-                    UnitResult unitResult = UnitResult.INSTANCE;
+                    Unit unitResult = Unit.INSTANCE;
                 }
             } else if (runnable != null) {
                 // The caller keeps no reference; the observer removes itself once it has fired.

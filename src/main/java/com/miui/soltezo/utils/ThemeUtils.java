@@ -31,6 +31,10 @@ import java.util.Locale;
  * differ on the same device.
  */
 public abstract class ThemeUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     private static Point getRealSizePoint(WindowManager wm) {
         Point size = new Point();
         wm.getDefaultDisplay().getRealSize(size);

@@ -390,7 +390,7 @@ public class GbNestedScrollView extends NestedScrollView {
         int itemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManager).I();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             GridLayoutManager.SpanSizeLookup spanSizeLookup = ((GridLayoutManager) layoutManager).getSpanSizeLookup();
             for (int i = 0; i < itemCount; i++) {
                 int spanSize = spanSizeLookup.getSpanSize(i);

@@ -1,7 +1,7 @@
 package com.miui.support.drawable;
 
 import app.graphics.OutlineUtils;
-import resources.MessageParser;
+import com.miui.securitycenter.R;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,6 +15,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 /**
  * A card drawable that fills a rounded rectangle in its own color beneath the state overlay drawn
@@ -147,26 +150,26 @@ public class CardDrawable extends CardStateDrawable {
     }
 
     @Override
-    public void inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) {
+    public void inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws XmlPullParserException, IOException {
         // Base attributes are read first, so the card radius and corner mode set below override
         // the base radius.
         super.inflate(resources, xmlPullParser, attributeSet, theme);
         TypedArray typedArray;
         if (theme != null) {
-            typedArray = theme.obtainStyledAttributes(attributeSet, MessageParser.CardDrawable, 0, 0);
+            typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.CardDrawable, 0, 0);
         } else {
-            typedArray = resources.obtainAttributes(attributeSet, MessageParser.CardDrawable);
+            typedArray = resources.obtainAttributes(attributeSet, R.styleable.CardDrawable);
         }
         this.paint2.setStyle(Paint.Style.FILL);
         // The default is opaque black, 0xFF000000. A corner mode of 0 rounds all corners.
-        this.color = typedArray.getColor(MessageParser.CardDrawable_color, -16777216);
-        this.paddingLeft2 = typedArray.getDimensionPixelSize(MessageParser.CardDrawable_paddingLeft, 0);
-        this.paddingRight2 = typedArray.getDimensionPixelSize(MessageParser.CardDrawable_paddingRight, 0);
-        this.paddingTop2 = typedArray.getDimensionPixelSize(MessageParser.CardDrawable_paddingTop, 0);
-        this.paddingBottom2 = typedArray.getDimensionPixelSize(MessageParser.CardDrawable_paddingBottom, 0);
-        this.radius2 = typedArray.getDimensionPixelSize(MessageParser.CardDrawable_radius, 0);
-        super.cornerMode = typedArray.getInteger(MessageParser.CardDrawable_cornerMode, 0);
-        this.useRoundOutline = typedArray.getBoolean(MessageParser.CardDrawable_roundOutline, true);
+        this.color = typedArray.getColor(R.styleable.CardDrawable_color, -16777216);
+        this.paddingLeft2 = typedArray.getDimensionPixelSize(R.styleable.CardDrawable_paddingLeft, 0);
+        this.paddingRight2 = typedArray.getDimensionPixelSize(R.styleable.CardDrawable_paddingRight, 0);
+        this.paddingTop2 = typedArray.getDimensionPixelSize(R.styleable.CardDrawable_paddingTop, 0);
+        this.paddingBottom2 = typedArray.getDimensionPixelSize(R.styleable.CardDrawable_paddingBottom, 0);
+        this.radius2 = typedArray.getDimensionPixelSize(R.styleable.CardDrawable_radius, 0);
+        super.cornerMode = typedArray.getInteger(R.styleable.CardDrawable_cornerMode, 0);
+        this.useRoundOutline = typedArray.getBoolean(R.styleable.CardDrawable_roundOutline, true);
         this.padding.set(this.paddingLeft2, this.paddingTop2, this.paddingRight2, this.paddingBottom2);
         this.paint2.setColor(this.color);
         setRadiusAndCornerMode(this.radius2, super.cornerMode);

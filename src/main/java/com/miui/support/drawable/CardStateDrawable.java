@@ -1,6 +1,6 @@
 package com.miui.support.drawable;
 
-import resources.MessageParser;
+import com.miui.securitycenter.R;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -16,6 +16,9 @@ import android.util.AttributeSet;
 import miuix.animation.styles.AlphaBlendingStateEffect;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 /**
  * Draws a rounded rectangle whose alpha follows the view state through an
@@ -195,29 +198,29 @@ public class CardStateDrawable extends Drawable implements AlphaBlendingStateEff
     }
 
     @Override
-    public void inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) {
+    public void inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws XmlPullParserException, IOException {
         super.inflate(resources, xmlPullParser, attributeSet, theme);
         TypedArray typedArray;
         if (theme != null) {
-            typedArray = theme.obtainStyledAttributes(attributeSet, MessageParser.CardStateDrawable, 0, 0);
+            typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.CardStateDrawable, 0, 0);
         } else {
-            typedArray = resources.obtainAttributes(attributeSet, MessageParser.CardStateDrawable);
+            typedArray = resources.obtainAttributes(attributeSet, R.styleable.CardStateDrawable);
         }
         // The default is opaque black, 0xFF000000.
-        this.backgroundColor = typedArray.getColor(MessageParser.CardStateDrawable_backgroundColor, -16777216);
-        this.radius = typedArray.getDimensionPixelSize(MessageParser.CardStateDrawable_radius, 0);
-        this.normalAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_normalAlpha, 0.0f);
-        this.pressedAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_pressedAlpha, 0.0f);
+        this.backgroundColor = typedArray.getColor(R.styleable.CardStateDrawable_backgroundColor, -16777216);
+        this.radius = typedArray.getDimensionPixelSize(R.styleable.CardStateDrawable_radius, 0);
+        this.normalAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_normalAlpha, 0.0f);
+        this.pressedAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_pressedAlpha, 0.0f);
         // Hovered is read first because focused falls back to it when unset.
-        float hoveredAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_hoveredAlpha, 0.0f);
+        float hoveredAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_hoveredAlpha, 0.0f);
         this.hoveredAlpha = hoveredAlpha;
-        this.focusedAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_focusedAlpha, hoveredAlpha);
-        this.activatedAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_activatedAlpha, 0.0f);
-        this.checkedAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_checkedAlpha, 0.0f);
-        this.hoveredCheckedAlpha = typedArray.getFloat(MessageParser.CardStateDrawable_hoveredCheckedAlpha, 0.0f);
+        this.focusedAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_focusedAlpha, hoveredAlpha);
+        this.activatedAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_activatedAlpha, 0.0f);
+        this.checkedAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_checkedAlpha, 0.0f);
+        this.hoveredCheckedAlpha = typedArray.getFloat(R.styleable.CardStateDrawable_hoveredCheckedAlpha, 0.0f);
         // When unset, -1 keeps the drawable without an intrinsic size.
-        this.intrinsicWidth = typedArray.getDimensionPixelSize(MessageParser.CardStateDrawable_intrinsicWidth, -1);
-        this.intrinsicHeight = typedArray.getDimensionPixelSize(MessageParser.CardStateDrawable_intrinsicHeight, -1);
+        this.intrinsicWidth = typedArray.getDimensionPixelSize(R.styleable.CardStateDrawable_intrinsicWidth, -1);
+        this.intrinsicHeight = typedArray.getDimensionPixelSize(R.styleable.CardStateDrawable_intrinsicHeight, -1);
         typedArray.recycle();
         // syncConstantState rebuilds the radii with the existing cornerMode, since this inflate
         // reads no corner mode.

@@ -62,7 +62,7 @@ class SearchActionModeCallback implements miuix.view.o_2.b_2 {
         activity.mSearchActionMode = null;
         WarningCenterDisasterSubscribeAreaActivity.getBinding(activity).searchResultList.setVisibility(View.GONE);
         WarningCenterDisasterSubscribeAreaActivity.getBinding(activity).subscriptionContainer.setVisibility(View.VISIBLE);
-        WarningCenterDisasterSubscribeAreaActivity.getViewModel(activity).getSearchResultAreas().o(activity);
+        WarningCenterDisasterSubscribeAreaActivity.getViewModel(activity).getSearchResultAreas().removeObservers(activity);
         WarningCenterDisasterSubscribeAreaActivity.getViewModel(activity).clearSearch();
     }
 

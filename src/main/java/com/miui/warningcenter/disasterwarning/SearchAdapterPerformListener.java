@@ -1,6 +1,6 @@
 package com.miui.warningcenter.disasterwarning;
 
-import animatorSet.ActiveController;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import app.binding.IconTextItemBinding;
  * Returns onOperateClick's boolean as perform's result. The binding, view and operation are passed
  * through unchanged.
  */
-public final class SearchAdapterPerformListener implements ActiveController {
+public final class SearchAdapterPerformListener implements AccessibilityViewCommand {
     public final IconTextItemBinding adapter;
 
     public SearchAdapterPerformListener(IconTextItemBinding adapter) {
@@ -18,7 +18,7 @@ public final class SearchAdapterPerformListener implements ActiveController {
     }
 
     @Override
-    public final boolean perform(View view, ActiveController.Arguments operation) {
-        return WarningCenterDisasterSubscribeAreaActivity.SearchAdapter.onOperateClick(adapter, view, operation);
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments operation) {
+        return WarningCenterDisasterSubscribeAreaActivity.SearchAdapter.dispatchAccessibilityClick(adapter, view, operation);
     }
 }

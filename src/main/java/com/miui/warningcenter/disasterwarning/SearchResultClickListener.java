@@ -21,6 +21,6 @@ public final class SearchResultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WarningCenterDisasterSubscribeAreaActivity.SearchAdapter.onSubscribeClick(adapter, itemHolder, areaModel, view);
+        WarningCenterDisasterSubscribeAreaActivity.SearchAdapter.dispatchSubscribeClick(adapter, itemHolder, areaModel, view);
     }
 }

@@ -15,6 +15,6 @@ public final class SubscribeAreaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WarningCenterDisasterSubscribeAreaActivity.onSearchButtonClick(activity, view);
+        WarningCenterDisasterSubscribeAreaActivity.dispatchSearchClick(activity, view);
     }
 }

@@ -19,6 +19,6 @@ public final class SubscribeAreaListObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        WarningCenterDisasterSubscribeAreaActivity.updateSearchResults(activity, adapter, (List) value);
+        WarningCenterDisasterSubscribeAreaActivity.dispatchSearchResults(activity, adapter, (List) value);
     }
 }

@@ -21,6 +21,6 @@ public final class SubscribedAreaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment.SubscribedAreaAdapter.onItemOperateClick(adapter, position, areaModel, view);
+        WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment.SubscribedAreaAdapter.dispatchOperateClick(adapter, position, areaModel, view);
     }
 }

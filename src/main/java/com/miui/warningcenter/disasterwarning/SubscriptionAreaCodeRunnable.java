@@ -17,6 +17,6 @@ public final class SubscriptionAreaCodeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment.onAreaResultReceived(fragment, areaCodeResult);
+        WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment.dispatchAreaResult(fragment, areaCodeResult);
     }
 }

@@ -3,13 +3,13 @@ package com.miui.warningcenter.disasterwarning;
 import android.content.Context;
 import android.location.Location;
 
-import pool.ServiceListListener;
+import androidx.core.util.Consumer;
 
 /**
  * Receives the location as a plain Object and casts it to Location. A null value passes the cast
  * and reaches onLocationReceived as null.
  */
-public final class SubscriptionLocationConsumer implements ServiceListListener {
+public final class SubscriptionLocationConsumer implements Consumer<Location> {
     public final WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment fragment;
     public final Context context;
 
@@ -19,7 +19,7 @@ public final class SubscriptionLocationConsumer implements ServiceListListener {
     }
 
     @Override
-    public final void accept(Object value) {
-        WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment.onLocationReceived(fragment, context, (Location) value);
+    public final void accept(Location value) {
+        WarningCenterDisasterSubscribeAreaActivity.SubscriptionFragment.dispatchLocation(fragment, context, value);
     }
 }

@@ -16,7 +16,7 @@ public final class SubscriptionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SubscriptionViewModel.runReloadSearchResult(viewModel, areaName);
+        viewModel.doReloadSearchResult(areaName);
     }
 
 }

@@ -42,7 +42,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
      * Runs on a worker thread; areas already subscribed are dropped from the results, using
      * AreaModel equality.
      */
-    private void doReloadSearchResult(String token) {
+    void doReloadSearchResult(String token) {
         List<AreaModel> searched = search(token);
         List<AreaModel> available = new ArrayList<>();
         List<AreaModel> subscribed = subscribedAreas.getValue();
@@ -60,7 +60,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
      * topic code, or from a default string when no area is stored. Any equal entry loaded from the
      * provider is removed first, so it never appears twice.
      */
-    private void doReloadSubscribedAreas() {
+    void doReloadSubscribedAreas() {
         AreaModel first = new AreaModel();
         String previousArea = Utils.getPreviousArea();
         if (TextUtils.isEmpty(previousArea)) {

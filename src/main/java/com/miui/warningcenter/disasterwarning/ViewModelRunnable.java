@@ -14,7 +14,7 @@ public final class ViewModelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SubscriptionViewModel.runReloadSubscribedAreas(viewModel);
+        viewModel.doReloadSubscribedAreas();
     }
 
 }

@@ -23,7 +23,7 @@ public class WarningCenterDisasterInfoActivity extends BaseActivity {
     }
 
     public void onActivityCreate(Bundle bundle) {
-        ActivityLifecycleDispatcher.onActivityCreate(this, bundle);
+        ActivityLifecycleDispatcher.dispatchCreate(this, bundle);
     }
 
     public int getRatioUiBaseWidthDp() {
@@ -40,30 +40,30 @@ public class WarningCenterDisasterInfoActivity extends BaseActivity {
                 // Only add the fragment on a fresh start; after recreation the fragment manager
                 // restores the existing one, and adding again would stack a second copy into
                 // android.R.id.content.
-                this.getSupportFragmentManager().q().w(16908290, new WarningCenterDisasterInfoFragment()).l();
+                this.getSupportFragmentManager().beginTransaction().replace(16908290, new WarningCenterDisasterInfoFragment()).commit();
             }
 
         }
     }
 
     public void onActivityStart() {
-        ActivityLifecycleDispatcher.onActivityStart(this);
+        ActivityLifecycleDispatcher.dispatchStart(this);
     }
 
     public void onActivityResume() {
-        ActivityLifecycleDispatcher.onActivityResume(this);
+        ActivityLifecycleDispatcher.dispatchResume(this);
     }
 
     public void onActivityPause() {
-        ActivityLifecycleDispatcher.onActivityPause(this);
+        ActivityLifecycleDispatcher.dispatchPause(this);
     }
 
     public void onActivityStop() {
-        ActivityLifecycleDispatcher.onActivityStop(this);
+        ActivityLifecycleDispatcher.dispatchStop(this);
     }
 
     public void onActivityDestroy() {
-        ActivityLifecycleDispatcher.onActivityDestroy(this);
+        ActivityLifecycleDispatcher.dispatchDestroy(this);
     }
 
     public static class WarningCenterDisasterInfoFragment extends PreferenceFragment {

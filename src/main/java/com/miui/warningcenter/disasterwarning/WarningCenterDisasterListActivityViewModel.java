@@ -16,7 +16,7 @@ public class WarningCenterDisasterListActivityViewModel extends ViewModel {
     private MutableLiveData allData = new MutableLiveData(null);
 
     void publishAllData(AlertSearchResult value) {
-        this.allData.p(value);
+        this.allData.setValue(value);
     }
 
     LiveData getAllData() {

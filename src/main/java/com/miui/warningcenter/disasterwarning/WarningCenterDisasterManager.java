@@ -399,27 +399,27 @@ public class WarningCenterDisasterManager {
      */
     private static void showNotification(Context context, int icon, DisasterAlertModel item, String title){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.miui.securitycenter");
-        builder.y(2131234856);
-        builder.m(title);
+        builder.setSmallIcon(2131234856);
+        builder.setContentTitle(title);
         if("accurate".equals(item.getWarningType())){//精准数据简介填写description
-            builder.l(item.getDescription());
+            builder.setContentText(item.getDescription());
         }else{
-            builder.l(item.getHeadline());
+            builder.setContentText(item.getHeadline());
         }
-        builder.x(false);
-        builder.g(true);
+        builder.setShowWhen(false);
+        builder.setAutoCancel(true);
         builder.setLargeIcon(getBitmap(context));
-        builder.r("single");
-        builder.v(2);
-        builder.n(-1);
+        builder.setGroup("single");
+        builder.setPriority(2);
+        builder.setDefaults(-1);
         // The request code comes from the current time, so each notification gets a distinct
         // PendingIntent. Because of FLAG_ONE_SHOT, the intent can be used only once.
-        builder.k(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), WarningCenterDisasterDetailActivity.getLaunchIntent(context, item).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), WarningCenterDisasterDetailActivity.getLaunchIntent(context, item).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         Notification notification = builder.build();
         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         // The channel id must match the one passed to the builder above. Creating an existing
         // channel again does not add a second one.
-        nm.createNotificationChannel(new NotificationChannelCompat.Builder("com.miui.securitycenter", 5).b(context.getString(2131890197)).build());
+        nm.createNotificationChannel(new NotificationChannelCompat.Builder("com.miui.securitycenter", 5).setName(context.getString(2131890197)).build());
         nm.notify(icon, notification);
         AnalyticHelper.trackMijiaModuleClick("disaster_push_receive");
     }

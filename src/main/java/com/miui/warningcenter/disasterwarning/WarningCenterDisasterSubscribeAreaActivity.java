@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.FragmentListBinding;
+import databinding.ActivityDisasterSubscriptionBinding;
 import app.binding.IconTextItemBinding;
 
 import com.miui.common.base.ActivityLifecycleDispatcher;
@@ -69,7 +69,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
      */
     private static final int MAX_SUPPORT_CITY_COUNT = 10;
 
-    private FragmentListBinding binding;
+    private ActivityDisasterSubscriptionBinding binding;
     protected miuix.view.o_2 mSearchActionMode;
     private final miuix.view.o_2.b_2 mSearchActionModeCallback = new SearchActionModeCallback(this);
     /**
@@ -118,7 +118,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
      * Package-level accessors let SearchActionModeCallback reach the private binding, watcher and
      * view model.
      */
-    static FragmentListBinding getBinding(WarningCenterDisasterSubscribeAreaActivity activity) {
+    static ActivityDisasterSubscriptionBinding getBinding(WarningCenterDisasterSubscribeAreaActivity activity) {
         return activity.binding;
     }
 
@@ -135,7 +135,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setExtraHorizontalPaddingEnable(true);
         setExtraPaddingApplyToContentEnable(true);
-        binding = FragmentListBinding.inflate(getLayoutInflater());
+        binding = ActivityDisasterSubscriptionBinding.inflate(getLayoutInflater());
         // The layout is set before the build check, so the views exist even when finish() follows.
         setContentView(binding.getRoot());
         // On international builds the view model, hint and listeners are never set up, so nothing
@@ -208,7 +208,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
         mSearchActionMode = (miuix.view.o_2) startActionMode(cb);
         // Each entry into search mode gets a fresh adapter and a fresh observer.
         SearchAdapter adapter = new SearchAdapter();
-        viewModel.getSearchResultAreas().i(this, new SubscribeAreaListObserver(this, adapter));
+        viewModel.getSearchResultAreas().observe(this, new SubscribeAreaListObserver(this, adapter));
 
         binding.subscriptionContainer.setVisibility(View.GONE);
         binding.searchResultList.setAdapter(adapter);
@@ -337,7 +337,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             }
             // Bound to the view lifecycle, so updates stop when the view is destroyed, even while
             // the fragment lives on.
-            activityViewModel.getSubscribedAreas().i(getViewLifecycleOwner(), new SubscribedAreaListObserver(adapter));
+            activityViewModel.getSubscribedAreas().observe(getViewLifecycleOwner(), new SubscribedAreaListObserver(adapter));
             getCurrentLocation();
         }
 
@@ -510,7 +510,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
         }
 
         // Entry point for the accessibility click command.
-        public static boolean dispatchAccessibilityClick(IconTextItemBinding itemBinding, View view, AccessibilityViewCommand.a_2 arguments) {
+        public static boolean dispatchAccessibilityClick(IconTextItemBinding itemBinding, View view, AccessibilityViewCommand.CommandArguments arguments) {
             return performOperateClick(itemBinding, view, arguments);
         }
 
@@ -518,8 +518,8 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
          * The accessibility action clicks the operate button and always reports the action as
          * handled.
          */
-        private static boolean performOperateClick(IconTextItemBinding itemBinding, View view, AccessibilityViewCommand.a_2 arguments) {
-            itemBinding.operate.performClick();
+        private static boolean performOperateClick(IconTextItemBinding itemBinding, View view, AccessibilityViewCommand.CommandArguments arguments) {
+            itemBinding.icon.performClick();
             return true;
         }
 
@@ -555,9 +555,9 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
         @Override
         public SearchResultItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             IconTextItemBinding binding = IconTextItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            // Attaches SearchResultAccessibilityCommand to the row, so an accessibility action
+            // Attaches SearchAdapterPerformListener to the row, so an accessibility action
             // clicks the operate button.
-            ViewCompat.replaceAccessibilityAction(binding.getRoot(), AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, null, new SearchResultAccessibilityCommand(binding));
+            ViewCompat.replaceAccessibilityAction(binding.getRoot(), AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, null, new SearchAdapterPerformListener(binding));
             return new SearchResultItemViewHolder(binding);
         }
 
@@ -572,7 +572,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             clickGuard = System.currentTimeMillis();
             // size() is called directly, so the subscribed list must already be set before a
             // result is tapped.
-            List<AreaModel> list = viewModel.getSubscribedAreas().f();
+            List<AreaModel> list = viewModel.getSubscribedAreas().getValue();
             if (list.size() >= MAX_SUPPORT_CITY_COUNT) {
                 Toast.makeText(holder.text.getContext(),
                         getResources().getString(2131888208, String.valueOf
@@ -590,8 +590,8 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
 
             SearchResultItemViewHolder(IconTextItemBinding binding) {
                 super(binding.getRoot());
-                operate = binding.operate;
-                text = binding.text;
+                operate = binding.icon;
+                text = binding.title;
             }
         }
     }

@@ -124,7 +124,7 @@ public class AntiSpamSelectAddressesActivity extends BaseSettingActivity {
         dialog = builder.create();
     }
 
-    private void loadAddressesFromJson() {
+    void loadAddressesFromJson() {
         Message message = Message.obtain();
         try {
             Gson gson = new Gson();
@@ -142,7 +142,7 @@ public class AntiSpamSelectAddressesActivity extends BaseSettingActivity {
 
     }
 
-    private void saveAndFinish(DialogInterface dialogInterface, int i) {
+    void saveAndFinish(DialogInterface dialogInterface, int i) {
         saveSelection();
         finish();
     }

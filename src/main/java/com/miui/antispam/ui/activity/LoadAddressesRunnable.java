@@ -11,6 +11,6 @@ public final class LoadAddressesRunnable implements Runnable {
     }
 
     public final void run() {
-        AntiSpamSelectAddressesActivity.callLoadAddresses(this.activity);
+        this.activity.loadAddressesFromJson();
     }
 }

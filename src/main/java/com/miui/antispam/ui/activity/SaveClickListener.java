@@ -14,6 +14,6 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AntiSpamSelectAddressesActivity.callSaveAndFinish(this.activity, dialogInterface, i);
+        this.activity.saveAndFinish(dialogInterface, i);
     }
 }

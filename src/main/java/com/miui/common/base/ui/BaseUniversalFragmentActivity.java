@@ -11,7 +11,8 @@ import com.miui.common.base.BaseActivity;
 /**
  * Hosts one fragment picked by the starting intent: a subclass accepts the action (checkAction)
  * and maps it to a fragment (resolveAction); otherwise the "fragment_name" extra names the
- * fragment and "fragment_arg" its arguments. An intent that names none finishes the activity.
+ * fragment and "fragment_arg" its arguments. An explicit intent may carry no action. An intent
+ * with an action that the subclass refuses, or that names no fragment, finishes the activity.
  */
 public abstract class BaseUniversalFragmentActivity extends BaseActivity {
     private static final String TAG = "BaseUniversalFragmentActivity";
@@ -29,7 +30,7 @@ public abstract class BaseUniversalFragmentActivity extends BaseActivity {
         Intent intent = getIntent();
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
-        if (!checkAction(action)) {
+        if (action != null && !checkAction(action)) {
             finish();
             return;
         }

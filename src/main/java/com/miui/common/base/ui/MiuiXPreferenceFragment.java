@@ -46,7 +46,7 @@ public class MiuiXPreferenceFragment extends PreferenceFragment {
         super.setPreferenceScreen(preferenceScreen);
         // Applied only to a non-null screen that is not yet attached.
         if (preferenceScreen != null && !preferenceScreen.isAttached()) {
-            preferenceScreen.j(false);
+            preferenceScreen.setShouldUseGeneratedIds(false);
         }
     }
 

@@ -20,9 +20,9 @@ import com.miui.securityscan.ui.main.HpViewFlipper;
 import java.util.ArrayList;
 import java.util.List;
 
-import imagedisplay.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import imagescale.SampleMode;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import stats.CardStatistics;
 
@@ -59,7 +59,7 @@ public class FuncListTopScrollCardModel extends FunctionCardModel {
          * has been shown.
          */
         private boolean mLastIsFlipping = true;
-        private ImageOptions mOption;
+        private DisplayImageOptions mOption;
         /**
          * Copy of the list the flipper children were built from; the flip listener indexes into
          * it, so it must stay in step with the added views.
@@ -237,13 +237,13 @@ public class FuncListTopScrollCardModel extends FunctionCardModel {
          * on disk, decoded as RGB_565 to halve bitmap memory.
          */
         public void setIconDisplayOption() {
-            mOption = new ImageOptions.ImageOptionsBuilder()
+            mOption = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.default_corner)
                     .showImageForEmptyUri(R.drawable.default_corner)
                     .showImageOnFail(R.drawable.default_corner)
                     .resetViewBeforeLoading(true)
                     .cacheInMemory(true)
-                    .imageScaleType(SampleMode.IN_SAMPLE_INT)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)

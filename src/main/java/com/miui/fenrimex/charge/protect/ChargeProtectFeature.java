@@ -14,13 +14,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import battery.AOCameraManagerHelper;
+import battery.health.DeviceFeatures;
 
-import chargeprotect.ChargeProtectMode;
-import com.miui.fenrimex.charge.protect.ChargeProtectModeMarker;
+import protectmode.BaseChargeProtectMode;
 
 import com.miui.fenrimex.FenriMexConfig;
-import com.miui.fenrimex.FenriMexRemotePreferences;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -49,13 +47,13 @@ public class ChargeProtectFeature {
      * for 2.
      */
     private int protectUiMode = -1;
-    private final CopyOnWriteArrayList protectors = new CopyOnWriteArrayList<ChargeProtectModeMarker>();
+    private final CopyOnWriteArrayList protectors = new CopyOnWriteArrayList<BaseChargeProtectMode>();
     /**
      * The observer is called on the main looper but only posts message 1002, so the UI mode is
      * re-read on the protect thread.
      */
     private ContentObserver modeObserver = new ProtectModeObserver(this, new Handler(Looper.getMainLooper()));
-    private ChargeProtectModeMarker currentProtector;
+    private BaseChargeProtectMode currentProtector;
     private ProtectHandler handler;
     private ProtectReminder reminder;
 
@@ -63,7 +61,7 @@ public class ChargeProtectFeature {
     private ChargeProtectFeature() {
     }
 
-    public static int compareByPriority(ChargeProtectModeMarker d_, ChargeProtectModeMarker d_1) {
+    public static int compareByPriority(BaseChargeProtectMode d_, BaseChargeProtectMode d_1) {
         return comparePriority(d_, d_1);
     }
 
@@ -75,7 +73,7 @@ public class ChargeProtectFeature {
         manager.applyProtectorValues();
     }
 
-    static void switchProtector(ChargeProtectFeature manager, ChargeProtectModeMarker protector) {
+    static void switchProtector(ChargeProtectFeature manager, BaseChargeProtectMode protector) {
         manager.updateProtectMode(protector);
     }
 
@@ -97,15 +95,15 @@ public class ChargeProtectFeature {
         }
     }
 
-    private void saveProtectorName(ChargeProtectModeMarker protector) {
+    private void saveProtectorName(BaseChargeProtectMode protector) {
         if (protector != null) {
-            FenriMexRemotePreferences.setProtectorName(context, protector.getModeName());
+            FenriMexConfig.setProtectorName(protector.getModeName());
         }
     }
 
 
     private void applyProtectorValues() {
-        for (ChargeProtectModeMarker protector : (CopyOnWriteArrayList<ChargeProtectModeMarker>) protectors) {
+        for (BaseChargeProtectMode protector : (CopyOnWriteArrayList<BaseChargeProtectMode>) protectors) {
             protector.applyState(protector.getDesiredState());
         }
     }
@@ -115,10 +113,10 @@ public class ChargeProtectFeature {
      * active one and a different name; otherwise the highest-priority protector is used. Nothing
      * changes when the target matches the current one by both value and name.
      */
-    private void updateProtectMode(ChargeProtectModeMarker targetProtector) {
+    private void updateProtectMode(BaseChargeProtectMode targetProtector) {
         // Needs initProtectMode to have run: before that the list is empty and currentProtector is
         // null. Message 1000 is queued before any 1001, so the handler runs initialization first.
-        ChargeProtectModeMarker targetPriorityProtect2 = getMaxPriorityProtector();
+        BaseChargeProtectMode targetPriorityProtect2 = getMaxPriorityProtector();
         if (targetProtector == null || !targetProtector.isActive() || targetProtector.getModeValue() != targetPriorityProtect2.getModeValue() || targetProtector.getModeName().equals(targetPriorityProtect2.getModeName())) {
             targetProtector = targetPriorityProtect2;
         }
@@ -135,9 +133,9 @@ public class ChargeProtectFeature {
     }
 
     private void updateUiModeProtect() {
-        protectUiMode = CharteHelper.getProtectMode(context);
+        protectUiMode = ChargeProtectHelper.getProtectMode(context);
         Log.i("SmartChargeProtectManager", "checkUiModeProtect:" + protectUiMode);
-        for (ChargeProtectModeMarker protector : (CopyOnWriteArrayList<ChargeProtectModeMarker>) protectors) {
+        for (BaseChargeProtectMode protector : (CopyOnWriteArrayList<BaseChargeProtectMode>) protectors) {
             protector.applyUiMode(protectUiMode);
         }
     }
@@ -159,10 +157,10 @@ public class ChargeProtectFeature {
      * wins because only a strictly greater value replaces it. If no active protector has a value
      * above 0, the first entry after sorting is returned. An empty list throws.
      */
-    private ChargeProtectModeMarker getMaxPriorityProtector() {
+    private BaseChargeProtectMode getMaxPriorityProtector() {
         int priority = 0;
-        ChargeProtectModeMarker maxPriorityProtect = (ChargeProtectModeMarker) this.protectors.get(0);
-        for (ChargeProtectModeMarker protector : (CopyOnWriteArrayList<ChargeProtectModeMarker>) this.protectors) {
+        BaseChargeProtectMode maxPriorityProtect = (BaseChargeProtectMode) this.protectors.get(0);
+        for (BaseChargeProtectMode protector : (CopyOnWriteArrayList<BaseChargeProtectMode>) this.protectors) {
             if (protector.isActive()) {
                 int value = protector.getModeValue();
                 if (value > priority) {
@@ -191,7 +189,7 @@ public class ChargeProtectFeature {
         this.handler.sendEmptyMessage(1000);
     }
 
-    private static int comparePriority(ChargeProtectModeMarker targetProtector, ChargeProtectModeMarker targetProtector2) {
+    private static int comparePriority(BaseChargeProtectMode targetProtector, BaseChargeProtectMode targetProtector2) {
         return Integer.compare(targetProtector.getModeValue(), targetProtector2.getModeValue());
     }
 
@@ -202,14 +200,14 @@ public class ChargeProtectFeature {
      */
     private void createProtectors() {
         protectors.add(new NoProtectChargeProtect());
-        if (AOCameraManagerHelper.isAuroraSupported()) {
+        if (DeviceFeatures.isAuroraDevice()) {
             protectors.add(CameraHandleProtectManager.getInstance());
         }
-        if (CharteHelper.isHandleChargeEnabled()) {
+        if (ChargeProtectHelper.isHandleChargeEnabled()) {
             protectors.add(new AlwaysProtectManager());
             protectors.add(new HighTempChargeProtect());
         }
-        if (CharteHelper.isSmartChargeSupported()) {
+        if (ChargeProtectHelper.isSmartChargeSupported()) {
             protectors.add(new NavigationChargeProtectManager());
         }
         protectors.add(NightChargeProtectManager.S());
@@ -224,7 +222,7 @@ public class ChargeProtectFeature {
         try {
             createProtectors();
             this.reminder = new ProtectReminder(this.context);
-            for (ChargeProtectModeMarker protector : (CopyOnWriteArrayList<ChargeProtectModeMarker>) this.protectors) {
+            for (BaseChargeProtectMode protector : (CopyOnWriteArrayList<BaseChargeProtectMode>) this.protectors) {
                 protector.start(this.context, this.handler, this.reminder);
                 protector.closeProtect();
             }
@@ -246,7 +244,7 @@ public class ChargeProtectFeature {
      * True only when the night charging state is exactly "1"; null or any other value gives false.
      */
     public static boolean isSmartChargeEnabled() {
-        if (TextUtils.equals(CharteHelper.getNightChargingState(), "1")) {
+        if (TextUtils.equals(ChargeProtectHelper.getNightChargingState(), "1")) {
             return true;
         }
         return false;
@@ -342,6 +340,18 @@ public class ChargeProtectFeature {
         startHandlerThread();
     }
 
+    /**
+     * Starts the protect modes on the first call; later calls make them re-read the user's protect
+     * mode.
+     */
+    public static void updateState(Context context) {
+        if (sInitialized.compareAndSet(false, true)) {
+            getInstance().startProtect(context.getApplicationContext());
+        } else if (getInstance().handler != null) {
+            getInstance().handler.sendEmptyMessage(1002);
+        }
+    }
+
     public boolean isWorking() {
         if (this.protectUiMode == 2) {
             return true;
@@ -363,7 +373,7 @@ public class ChargeProtectFeature {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
-                    ChargeProtectFeature.switchProtector(manager, (ChargeProtectMode) msg.obj);
+                    ChargeProtectFeature.switchProtector(manager, (BaseChargeProtectMode) msg.obj);
                     return;
                 case 1002:
                     ChargeProtectFeature.checkUiMode(manager);
@@ -385,7 +395,7 @@ public class ChargeProtectFeature {
             }
         }
 
-        public void sendProtectorMessage(ChargeProtectMode targetProtector) {
+        public void sendProtectorMessage(BaseChargeProtectMode targetProtector) {
             Message msg = obtainMessage(1001);
             msg.obj = targetProtector;
             sendMessage(msg);

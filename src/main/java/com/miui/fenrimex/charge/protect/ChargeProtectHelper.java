@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.text.TextUtils;
 
 import com.miui.common.utils.DeviceTypeUtils;
 import com.miui.common.utils.DeviceUtils;
@@ -203,6 +204,22 @@ public abstract class ChargeProtectHelper {
             Log.e("ChargeProtectionUtils", "setSmartChargeValue error:", e);
             Log.i("ChargeProtectionUtils", "setSmartChargeValue: false");
             return false;
+        }
+    }
+
+    /** Smart discharge is there when the charger exposes its "smart_discharge" node. */
+    public static boolean isSmartDischargeSupported() {
+        return !TextUtils.isEmpty(BatteryRecordUtils.getMiChargePath("smart_discharge"));
+    }
+
+    public static void cancelSmartDischarge() {
+        BatteryRecordUtils.setMiChargePath("smart_discharge", "0");
+    }
+
+    /** Hands the picked discharge level to the charger while smart discharge is on. */
+    public static void updateSmartDischarge(Context context) {
+        if (FenriMexConfig.isSmartDischargeProtectEnabled()) {
+            BatteryRecordUtils.setMiChargePath("smart_discharge", String.valueOf(FenriMexConfig.getSmartDischargeLevel()));
         }
     }
 

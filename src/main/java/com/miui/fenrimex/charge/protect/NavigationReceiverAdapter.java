@@ -17,7 +17,7 @@ public final /* synthetic */ class NavigationReceiverAdapter implements PowerRec
     }
 
     @Override // app.battery.PowerReceiverManager.IntentCallback
-    public final void onReceive2(Context context, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         NavigationChargeProtectManager.dispatchNavigationAction(this.f$0, context, intent);
     }
 }

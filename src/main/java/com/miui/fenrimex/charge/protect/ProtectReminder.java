@@ -5,7 +5,7 @@ import battery.health.BatteryUtils;
 import android.content.Context;
 import android.util.Log;
 
-import com.miui.fenrimex.charge.protect.ChargeProtectModeMarker;
+import protectmode.BaseChargeProtectMode;
 
 import app.power.BatteryInfoProvider;
 import app.power.ChargeSettingsUtils;
@@ -41,7 +41,7 @@ public class ProtectReminder {
         return thisTimeNoProtect;
     }
 
-    public void openProtect(Context context2, ChargeProtectModeMarker protector) {
+    public void openProtect(Context context2, BaseChargeProtectMode protector) {
         Log.i("SmartChargeProtectReminder", "openProtect: " + protector.getModeName() + ", myUserId = " + UserUtils.getMyUserId());
         // A value of exactly 1000 sets the protect mode unless the battery is at 100 or protection
         // is unsupported. A value above 1000 resets, and a value below 1000 does nothing.

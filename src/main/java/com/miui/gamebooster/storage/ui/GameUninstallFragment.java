@@ -495,7 +495,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         return array;
     }
 
-    private void refreshAppList() {
+    public void refreshAppList() {
         this.appAdapter.notifyDataSetChanged();
         dismissDeletingDialog();
         updateEmptyState(this.appAdapter.getItemCount() == 0);
@@ -690,7 +690,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         this.uninstallManager = UninstallAppsManager.getInstance();
         this.uninstallManager.addListener(this);
         // Starts, or reattaches to, the app-list loader under LOADER_ID; onCreateLoader builds it.
-        LoaderManager.getInstance(this).e(LOADER_ID, null, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
         setupAccessibility();
         updateButtons();
     }
@@ -762,7 +762,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     public void onLoadData(Loader loader, List apps) {
         // Clears the loader under LOADER_ID once its data has arrived, so it does not deliver
         // again.
-        LoaderManager.getInstance(this).a(LOADER_ID);
+        LoaderManager.getInstance(this).destroyLoader(LOADER_ID);
         dismissLoadingDialog();
         // An empty result leaves the adapter as it was and starts no size or last-used work; only
         // the empty view is shown.

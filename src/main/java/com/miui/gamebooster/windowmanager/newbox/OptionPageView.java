@@ -248,7 +248,7 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
     private void saveDisplayItems() {
         // Builds the reported list from the available models. "performance_config_bar" is appended
         // only when the level bar is shown.
-        final List list = Ma.o_2.V(GameTitleStore.getAvailableToolModels(), new ModelMapper());
+        final List list = kotlin.collections.CollectionsKt.map(GameTitleStore.getAvailableToolModels(), new ModelMapper());
         if (GameTitleStore.isPerformanceSupported()) {
             list.add("performance_config_bar");
         }

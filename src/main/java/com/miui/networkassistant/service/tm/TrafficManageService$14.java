@@ -54,8 +54,8 @@ class TrafficManageService$14 extends BroadcastReceiver {
         // Runs on every broadcast whatever the state. The roaming start time is touched only when
         // the active slot holds a SIM info entry.
         BackgroundExecutor.execute(() -> {
-            if (TrafficManageService.getSimInfos(service)[TrafficManageService.getActiveSlotNum(service)] != null) {
-                TrafficManageService.getSimInfos(service)[TrafficManageService.getActiveSlotNum(service)].updateRoamingBeginTime();
+            if (service.mSimInfos[TrafficManageService.getActiveSlotNum(service)] != null) {
+                service.mSimInfos[TrafficManageService.getActiveSlotNum(service)].updateRoamingBeginTime();
             }
 
             TrafficManageService.refreshNetworkState(service);

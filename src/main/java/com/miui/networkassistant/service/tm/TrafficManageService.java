@@ -44,7 +44,7 @@ public class TrafficManageService extends Service {
     /** NetworkStatsManager takes no threshold under 2 MB. */
     private static final long MIN_THRESHOLD = 2 * 1024 * 1024;
     final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final SimUserInfo[] mSimInfos = new SimUserInfo[2];
+    final SimUserInfo[] mSimInfos = new SimUserInfo[2];
     private final TrafficSimManager[] mSimManagers = new TrafficSimManager[2];
     private SimCardHelper mSimCardHelper;
     private boolean mWifiLostWithMobileData;
@@ -91,6 +91,12 @@ public class TrafficManageService extends Service {
         @Override
         public void startCorrection(boolean isBackground, int slotNum, boolean manual, int type) {
             Log.i(TAG, "no correction source for slot " + slotNum + ", type " + type);
+        }
+
+        @Override
+        public boolean startCorrectionWithChannel(int channel, boolean isBackground, int subId, boolean manual, int type) {
+            Log.i(TAG, "no correction source for subscription " + subId + ", channel " + channel + ", type " + type);
+            return false;
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.bean
 
-import B2.ApiUrls
+import app.device2.ApiUrls
 import android.content.Context
 import com.google.gson.GsonBuilder
 import com.miui.networkassistant.config.CommonConfig
@@ -69,7 +69,7 @@ object OffLineInfoManager {
     fun getOffLineData(context: Context, callback: OnResponseCallback?) {
         val map = HashMap<String, String>()
         ThreadPool.runOnPool {
-            val offLineUrl = ApiUrls.SMS_OFFLINE_INFO
+            val offLineUrl = ApiUrls.offlineConfigUrl
             val offLineResponse =
                 BaseNetRequest.makeHttpRequest(offLineUrl, map, 1, true)
             ThreadPool.runOnUi { handleResponse(offLineResponse, context, callback) }

@@ -122,9 +122,9 @@ public class BillBalanceInquiryActivity extends AppCompatActivity {
         if (!CommonConfig.getInstance(this).isEnableToSendMsgToCorrectBill()) {
             GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this).setPositiveButton(2131890028, new ConfirmGrantSmsListener(this)).setNegativeButton(2131892943, new CancelGrantSmsListener()).create()).show();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new BillBalanceInquiryFragment();
-        transaction.b(R.id.fl_bill_balance_inquiry_container, fragment);
+        transaction.add(R.id.fl_bill_balance_inquiry_container, fragment);
         Bundle arguments = new Bundle();
         arguments.putInt(KEY_SLOD_ID, slotId);
         arguments.putString(KEY_TOP_CONTENT, this.topContent);
@@ -134,8 +134,8 @@ public class BillBalanceInquiryActivity extends AppCompatActivity {
         arguments.putParcelableArrayList(KEY_MORE_FEATURELIST, (ArrayList) moreFeatureList);
         fragment.setArguments(arguments);
         // 4097 is the FragmentTransaction open transition.
-        transaction.F(4097);
-        transaction.l();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override

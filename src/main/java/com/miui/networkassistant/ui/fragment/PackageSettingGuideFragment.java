@@ -911,8 +911,8 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         }
 
         regionDialog = new RegionPickerDialog(mActivity, validProvinceNamesForDisplay, validCityNamesForDisplay,
-                (province, city) -> onRegionSelected(province, city),
-                province -> getCityNamesForProvince(province));
+                province -> getCityNamesForProvince(province),
+                (province, city) -> onRegionSelected(province, city));
         regionDialog.setTitle(getString(2131892137));
 
         regionDialog.show();

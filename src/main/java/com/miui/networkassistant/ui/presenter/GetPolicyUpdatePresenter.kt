@@ -54,7 +54,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
 
         // Both calls build this request the same way, so a change to the key set or to the signing
         // order has to be made in both.
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
         val oaId = AiGuardKeyProvider.getOaid(context)
         var jsonObject = JSONObject()
         // With an empty OAID the account falls back to the settings UUID. The same identifier goes
@@ -127,7 +127,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
             }
         }
 
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
 
         val oaId = AiGuardKeyProvider.getOaid(context)
         var jsonObject = JSONObject()

@@ -68,7 +68,7 @@ class PayOrderInfoPresenter(private var iOrderView: IpayOrderView?,
             }
         }
 
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
         param["productType"] = "trafficProduct"
 
         // Drop the leading zero after the +62 country code

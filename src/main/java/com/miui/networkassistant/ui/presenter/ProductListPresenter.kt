@@ -30,7 +30,7 @@ class ProductListPresenter(private var iOrderView: IproductListView?, private va
         }
         // Copying the keys into a list lets them be sorted without touching the map; for {b=2,
         // a=1} the result is "a=1&b=2".
-        val keys: MutableList<String?> = ArrayList(params.keys)
+        val keys: MutableList<String> = ArrayList(params.keys)
         Collections.sort(keys)
         var i = 0
         val size = keys.size
@@ -100,7 +100,7 @@ class ProductListPresenter(private var iOrderView: IproductListView?, private va
         if (!TextUtils.isEmpty(oaid)) {
             json.put("oaid", oaid)
         } else {
-            json.put("uuid", SettingsUtils.UUID)
+            json.put("uuid", SettingsUtils.getUUID())
         }
         json.put("country", Locale.getDefault().country)
         json.put("pageIndex", "home")

@@ -69,7 +69,7 @@ class RecommendDataPresenter(private var iOrderView: IRecommendDataView?, privat
         if (!TextUtils.isEmpty(oaid)) {
             json.put("oaid", oaid)
         } else {
-            json.put("uuid", SettingsUtils.UUID)
+            json.put("uuid", SettingsUtils.getUUID())
         }
         json.put("appVersion", ActivityLauncher.getVersionName(this.context, this.context.packageName))
         json.put("miuiVersion", ActivityLauncher2.getMiuiVersion())

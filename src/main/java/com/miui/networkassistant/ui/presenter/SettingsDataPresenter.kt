@@ -28,7 +28,7 @@ class SettingsDataPresenter(private var iOrderView: ISettingsDataView?, private 
      * Fallback identifier, used only when no oaid can be read.
      */
     private fun getUuid(): String {
-        return SettingsUtils.UUID
+        return SettingsUtils.getUUID()
     }
 
     override fun fetchSettings() {

@@ -100,7 +100,7 @@ class CardsView : LinearLayout, ExposeNodeInterface {
         typedArray.recycle()
     }
 
-    private fun onMoreClick() {
+    fun onMoreClick() {
         var newDrawable: Drawable?
         var mNewHeight = 0
         var mNeedRefresh = 0

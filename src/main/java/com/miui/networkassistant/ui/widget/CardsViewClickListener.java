@@ -14,7 +14,7 @@ public final class CardsViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        CardsView.onMoreClick(cardsView, it);
+        cardsView.onMoreClick();
     }
 
 }

@@ -69,7 +69,7 @@ public class FboPackageBean {
     public static FboPackageBean getInstance() {
         String json = FboSettings.getFboData();
         Log.d(TAG,"本地缓存的数据： " + json);
-        FboPackageBean bean = GsonUtils.fromJson(json, FboPackageBean.class);
+        FboPackageBean bean = (FboPackageBean) GsonUtils.fromJson(json, FboPackageBean.class);
         if (bean == null) {
             bean = new FboPackageBean();
         }

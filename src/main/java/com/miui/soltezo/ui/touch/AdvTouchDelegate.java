@@ -85,7 +85,7 @@ public class AdvTouchDelegate implements TouchValueCallback {
      * Returns 0 for a flat fold device, otherwise 1 on large screens and 0 elsewhere.
      */
     public static int getDisplayIndex(boolean isFlat) {
-        if (DeviceUtils.isFoldDevice() && isFlat) {
+        if (DeviceUtils.isFoldable() && isFlat) {
             return 0;
         }
         return HardwareSupportUtils.isLargeScreen(Application.getInstance()) ? 1 : 0;
@@ -317,6 +317,19 @@ public class AdvTouchDelegate implements TouchValueCallback {
      * Should be called before values change, as saves read pkgName and userId when the background
      * task runs.
      */
+    // Entry points for the app.soltezo.touch tasks and listener
+    public static void dispatchSaveTouchMode(AdvTouchDelegate delegate, int mode) {
+        delegate.saveTouchMode(mode);
+    }
+
+    public static void dispatchModeChanged(AdvTouchDelegate delegate, int mode) {
+        delegate.handlerModeChanged(mode);
+    }
+
+    public static void writeSettingValue(AdvTouchDelegate delegate, String key, int value, int mode) {
+        delegate.persistSettingValue(key, value, mode);
+    }
+
     public void setPackageAndUser(String packageName, int userId) {
         this.pkgName = packageName;
         this.userId = userId;

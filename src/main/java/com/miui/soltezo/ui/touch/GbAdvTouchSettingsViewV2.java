@@ -293,13 +293,13 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
      * GbAdvTouchSettingsDiyView 触摸值变化回调（mode2）
      */
     @Override
-    public void onTouchChanged(int value, advtouch.TouchMode touchMode) {
+    public void onTouchChanged(int value, app.soltezo.touch.TouchMode touchMode) {
 
         if (touchMode == null) {
             return;
         }
         if (touchValueCallback != null) {
-            touchValueCallback.onTouchValueChanged(touchMode.getCode(), value);
+            touchValueCallback.onTouchValueChanged(touchMode.getValue(), value);
         }
     }
 

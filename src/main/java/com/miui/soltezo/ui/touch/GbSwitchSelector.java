@@ -2,7 +2,7 @@ package com.miui.soltezo.ui.touch;
 
 import app.common.ViewUtils;
 
-import styleable.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;

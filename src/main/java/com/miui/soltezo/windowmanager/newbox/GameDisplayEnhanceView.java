@@ -20,7 +20,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ToolAdapter;
+import soltezo.ui.AppAdapter;
 import app.callback.ItemClickListener;
 import common.ListUtils;
 import app.voiceprint.list.VoiceprintItemDelegate;
@@ -50,7 +50,7 @@ import com.miui.securitycenter.R;
  */
 public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemClickListener, View.OnClickListener, CheckBoxSettingItemView.CheckedChangeListener {
     private List displayItems;
-    private ToolAdapter displayAdapter;
+    private AppAdapter displayAdapter;
     RecyclerView modeList;
     CheckBoxSettingItemView enhanceSwitch;
     CheckBoxSettingItemView resolutionSwitch;
@@ -254,7 +254,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
                 rect.top = view.getResources().getDimensionPixelSize(R.dimen.game_more_tools_grid_item_3_offset);
             }
         });
-        displayAdapter = new ToolAdapter(this.getContext());
+        displayAdapter = new AppAdapter(this.getContext());
         displayAdapter.registerType(new VoiceprintItemDelegate(this, null));
         displayAdapter.replaceItems(displayItems);
         modeList.setAdapter(displayAdapter);

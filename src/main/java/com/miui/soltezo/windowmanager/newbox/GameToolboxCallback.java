@@ -17,6 +17,6 @@ public final class GameToolboxCallback implements VoiceChangerView.BackClickList
 
     @Override
     public final void onBackClick() {
-        GameToolboxMainView.dispatchVoiceDismiss(this.f$0, this.f$1);
+        (this.f$0).onVoiceChangeDismiss(this.f$1);
     }
 }

@@ -17,6 +17,6 @@ public final class GameToolboxCardClickListener implements GameToolboxMainView.C
 
     @Override
     public final void onClick(View view) {
-        GameToolboxMainView.dispatchOptionPage(this.f$0, this.f$1, view);
+        (this.f$0).dismissOptionPage(this.f$1, view);
     }
 }

@@ -15,6 +15,6 @@ public final class GameToolboxItemClickListener implements GameToolboxMainView.C
 
     @Override
     public final void onClick(View view) {
-        GameToolboxMainView.dispatchMoreTools(this.f$0, view);
+        (this.f$0).dismissMoreTools(view);
     }
 }

@@ -71,8 +71,8 @@ import zenneto.ZenneToManager;
 
 import melveNo.TaskScheduler;
 
-import toolbox.ToolAdapter;
-import toolbox.ToolViewHolder;
+import soltezo.ui.AppAdapter;
+import soltezo.ui.ItemViewHolder;
 
 import toolitem.ItemClickListener;
 import toolitem.ToolItemViewType;
@@ -97,7 +97,7 @@ public class GameToolboxMainView extends ConstraintLayout {
     private final List mainFunctions = new ArrayList<>(); // 1级展示item
     private final List moreFunctions = new ArrayList<>(); // 更多item
     private RecyclerView recyclerView;
-    private ToolAdapter toolAdapter;
+    private AppAdapter toolAdapter;
     private VoiceChangerView voiceChangeView;// pane
     private MoreToolsView moreToolsView;
     private BackListenerView backView; // pane 准星
@@ -170,17 +170,17 @@ public class GameToolboxMainView extends ConstraintLayout {
                 // backed by this same list; a different list would give wrong sizes or an
                 // IndexOutOfBoundsException.
                 FunctionItem functionItem = (FunctionItem) mainFunctions.get(position);
-                return functionItem.getItemVisibility() == ItemVisibility.HOT ? 2 : 1;
+                return functionItem.getToolType() == ItemVisibility.HOT ? 2 : 1;
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
 
-        toolAdapter = new ToolAdapter(context);
+        toolAdapter = new AppAdapter(context);
 
         ToolItemViewType typeClickListener = new ToolItemViewType(gamePackageName, gameUid) {
             @Override
-            public void onDisplayItemClick(int index, ToolViewHolder viewHolder, FunctionItem toolItem) {
+            public void onDisplayItemClick(int index, ItemViewHolder viewHolder, FunctionItem toolItem) {
                 super.onDisplayItemClick(index, viewHolder, toolItem);
                 ActiveRepository.getInstance().markRedPointShow(gamePackageName, toolItem);
                 onToolItemClickInternal(index, viewHolder, toolItem);
@@ -189,7 +189,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         ItemClickListener clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int index, ToolViewHolder viewHolder, FunctionItem toolItem) {
+            public void onItemClick(int index, ItemViewHolder viewHolder, FunctionItem toolItem) {
                 super.onItemClick(index, viewHolder, toolItem);
                 onToolItemClickInternal(index, viewHolder, toolItem);
             }
@@ -197,10 +197,10 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         // Both listeners end in onToolItemClickInternal; the type listener also marks the red
         // point as shown before doing so.
-        toolAdapter.addClickListener(clickListener);
-        toolAdapter.addClickListener(typeClickListener);
+        toolAdapter.registerType(clickListener);
+        toolAdapter.registerType(typeClickListener);
 
-        toolAdapter.setData(mainFunctions);
+        toolAdapter.replaceItems(mainFunctions);
 
         recyclerView.setAdapter(toolAdapter);
 
@@ -232,12 +232,12 @@ public class GameToolboxMainView extends ConstraintLayout {
                     v -> onBackViewDismiss(subContainer, mainContainer, isChildList, indexInList, v));
         }
 
-        CloudSyncHelper.getInstance().showPane(backView, subContainer, mainContainer);
+        ContainerTransition.getInstance().showPanel(backView, subContainer, mainContainer);
     }
 
     private void onBackViewDismiss(ViewGroup subContainer, ViewGroup mainContainer,
                                    boolean isChildList, int indexInList, View v) {
-        CloudSyncHelper.getInstance().dismissPane(backView, subContainer, mainContainer);
+        ContainerTransition.getInstance().replaceView(backView, subContainer, mainContainer);
         refreshItemState(isChildList, indexInList);
     }
 
@@ -257,7 +257,7 @@ public class GameToolboxMainView extends ConstraintLayout {
             sceneView.refresh();
         }
 
-        CloudSyncHelper.getInstance().showPane(sceneView, subContainer, mainContainer);
+        ContainerTransition.getInstance().showPanel(sceneView, subContainer, mainContainer);
     }
 
     /**
@@ -272,22 +272,22 @@ public class GameToolboxMainView extends ConstraintLayout {
         // it is enabled the icon depends on dark mode, when disabled one fixed icon is used.
         boolean isEnable = ZenneToSettings.get(gamePackageName, gameUid).isEnabled();
         int resoureId = isEnable ? ThemeUtils.isDarkMode(context) ? 2131232318 : 2131232319 : 2131232302;
-        functionItem.setIconRes(resoureId);
+        functionItem.setResId(resoureId);
         functionItem.setSubtitle(context.getString(isEnable ? 2131888877 : 2131888874));
         // The item is updated before the pane closes, and the list row is refreshed last so it
         // draws the new icon and subtitle.
-        CloudSyncHelper.getInstance().dismissPane(sceneView, subContainer, mainContainer);
+        ContainerTransition.getInstance().replaceView(sceneView, subContainer, mainContainer);
 
         refreshItemState(isChildList, indexInList);
     }
 
-    private void dismissOptionPage(OptionPageView optionPageV, View v) {
-        CloudSyncHelper.getInstance().dismissPane(optionPageV, rootContainer.getSecondContainer(),
+    void dismissOptionPage(OptionPageView optionPageV, View v) {
+        ContainerTransition.getInstance().replaceView(optionPageV, rootContainer.getSecondContainer(),
                 rootContainer.getMainContainer());
     }
 
     private UnitResult dismissAiHelper(AiHelperView aiHelperView) {
-        CloudSyncHelper.getInstance().dismissPane(aiHelperView, rootContainer.getSecondContainer(),
+        ContainerTransition.getInstance().replaceView(aiHelperView, rootContainer.getSecondContainer(),
                 rootContainer.getMainContainer());
         // Returns null because the back listener callback only needs a UnitResult type, not a
         // value.
@@ -297,28 +297,28 @@ public class GameToolboxMainView extends ConstraintLayout {
     /**
      * 关闭更多工具
      */
-    private void dismissMoreTools(View v) {
-        CloudSyncHelper.getInstance().dismissPane(moreToolsView, rootContainer.getSecondContainer(),
+    void dismissMoreTools(View v) {
+        ContainerTransition.getInstance().replaceView(moreToolsView, rootContainer.getSecondContainer(),
                 rootContainer.getMainContainer());
     }
 
     private void dismissPageView(ViewGroup subContainer, ViewGroup mainContainer,
                                  boolean isChildList, int indexInList, View v) {
-        CloudSyncHelper.getInstance().dismissPane(pageView, subContainer, mainContainer);
+        ContainerTransition.getInstance().replaceView(pageView, subContainer, mainContainer);
         refreshItemState(isChildList,indexInList) ;
     }
 
     private void dismissGameDetail(ViewGroup subContainer, ViewGroup mainContainer,
                                    boolean isChildList, int indexInList, View v) {
-        CloudSyncHelper.getInstance().dismissPane(gameDetailView, subContainer, mainContainer);
+        ContainerTransition.getInstance().replaceView(gameDetailView, subContainer, mainContainer);
         refreshItemState(isChildList,indexInList) ;
     }
 
     /**
      * @param index item 位置
      */
-    private void onVoiceChangeDismiss(int index) {
-        CloudSyncHelper.getInstance().dismissPane(voiceChangeView,
+    void onVoiceChangeDismiss(int index) {
+        ContainerTransition.getInstance().replaceView(voiceChangeView,
                 rootContainer.getSecondContainer(), rootContainer.getMainContainer());
 
         notifyItemChangedAt(index);
@@ -348,7 +348,7 @@ public class GameToolboxMainView extends ConstraintLayout {
     /**
      * 主列表点击回调
      */
-    private void onToolItemClickInternal(int index, ToolViewHolder holder, FunctionItem item) {
+    private void onToolItemClickInternal(int index, ItemViewHolder holder, FunctionItem item) {
         onClickToolItem(index, false, holder, item );
     }
 
@@ -357,8 +357,8 @@ public class GameToolboxMainView extends ConstraintLayout {
      * position in that list. Every branch falls through to the locked-file filter and the click
      * tracking at the end.
      */
-    public void onClickToolItem(int index, boolean isChildList, ToolViewHolder holder, FunctionItem item) {
-        ActiveType activeType = item.getActiveType();
+    public void onClickToolItem(int index, boolean isChildList, ItemViewHolder holder, FunctionItem item) {
+        ActiveType activeType = item.getType();
 
         Log.i("GameToolboxMainView", "onClickToolItem: " + activeType);
 
@@ -424,7 +424,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 page.setRootView(rootContainer);
                 page.setOnBackClickListener(v -> dismissOptionPage(page, v));
 
-                CloudSyncHelper.getInstance().showPane(page, rootContainer.getSecondContainer(),
+                ContainerTransition.getInstance().showPanel(page, rootContainer.getSecondContainer(),
                         rootContainer.getMainContainer());
                 break;
             case NORVOFEN:
@@ -445,7 +445,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 moreToolsView.setMainView(this);
                 moreToolsView.setOnBackClickListener(v -> dismissMoreTools(v));
 
-                CloudSyncHelper.getInstance().showPane(moreToolsView, rootContainer.getSecondContainer(),
+                ContainerTransition.getInstance().showPanel(moreToolsView, rootContainer.getSecondContainer(),
                         rootContainer.getMainContainer());
                 break;
             case SETTINGS:
@@ -462,14 +462,14 @@ public class GameToolboxMainView extends ConstraintLayout {
 
                 aiHelperView.setBackListener(() -> dismissAiHelper(aiHelperView));
 
-                CloudSyncHelper.getInstance().showPane(aiHelperView, rootContainer.getSecondContainer(),
+                ContainerTransition.getInstance().showPanel(aiHelperView, rootContainer.getSecondContainer(),
                         rootContainer.getMainContainer());
 
                 aiHelperView.setGamePackage(gamePackageName);
 
                 break;
             case GAME_AI_QA:
-                String url = item.getLink();
+                String url = item.getDeeplink();
                 Log.i("GameToolboxMainView", "AI_QA link: " + url);
 
                 if (!TextUtils.isEmpty(url)) {
@@ -510,7 +510,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 ZenneToManager.getInstance().show(gamePackageName);
                 break;
             case NONE:
-                int id = item.getId();
+                int id = item.getFunctionId();
                 // Only items with id 0 open an active model by data id. If none is found the model
                 // passed to launch is null.
                 if (id == 0) {
@@ -579,7 +579,7 @@ public class GameToolboxMainView extends ConstraintLayout {
             voiceChangeView.setOnStatusChangeListener(rootContainer.getStatusListener());
             voiceChangeView.setBackClick(() -> onVoiceChangeDismiss(index));
         }
-        CloudSyncHelper.getInstance().showPane(voiceChangeView,
+        ContainerTransition.getInstance().showPanel(voiceChangeView,
                 rootContainer.getSecondContainer(), rootContainer.getMainContainer());
     }
 
@@ -642,22 +642,22 @@ public class GameToolboxMainView extends ConstraintLayout {
                 pageView = barragePageView;
                 barragePageView.setPageChangeListener(new PageView.PageChangeListener() {
                     @Override
-                    public void onPageEnter(ViewGroup container) {
-                        // When a page is entered its container is reset and the page attaches to
-                        // itself; when pages switch, the container moves under subContainer and
-                        // attaches to the parent.
-                        CloudSyncHelper.getInstance().resetContainer(container);
+                    public void onPageBack(ViewGroup container) {
+                        // Going back, the page's container is dropped and slides out while the page
+                        // slides back in; when pages switch, the new one is added under
+                        // subContainer and slides in over the old one.
+                        ContainerTransition.getInstance().removeFromParent(container);
 
                         boolean isSelf = true;
-                        CloudSyncHelper.getInstance().attachPage(container, pageView, isSelf);
+                        ContainerTransition.getInstance().animateSwap(container, pageView, isSelf);
                     }
 
                     @Override
-                    public void onPageSwitch(ViewGroup parent, ViewGroup container) {
-                        CloudSyncHelper.getInstance().moveContainer(container, subContainer);
+                    public void onPageChanged(ViewGroup parent, ViewGroup container) {
+                        ContainerTransition.getInstance().addView(container, subContainer);
 
                         boolean isSelf = false;
-                        CloudSyncHelper.getInstance().attachPage(container, parent, isSelf);
+                        ContainerTransition.getInstance().animateSwap(container, parent, isSelf);
                     }
                 });
             } else {
@@ -668,7 +668,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                     v -> dismissPageView(subContainer, mainContainer, isChild, index, v));
         }
 
-        CloudSyncHelper.getInstance().showPane(pageView, subContainer, mainContainer);
+        ContainerTransition.getInstance().showPanel(pageView, subContainer, mainContainer);
     }
 
     private void showGameDetail(int index, boolean isChild) {
@@ -684,7 +684,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                     v -> dismissGameDetail(subContainer, mainContainer, isChild, index, v));
         }
 
-        CloudSyncHelper.getInstance().showPane(gameDetailView, subContainer, mainContainer);
+        ContainerTransition.getInstance().showPanel(gameDetailView, subContainer, mainContainer);
     }
 
     /**
@@ -706,7 +706,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                     GameSpaceUtils.getInstance()
                             .sendAction(context, "com.miui.securitycenter.soltezo.WONDERFULL_FLOAT_FINISH");
 
-                    CloudSyncHelper.getInstance().dismissPane(
+                    ContainerTransition.getInstance().replaceView(
                             recordFloatView, subContainer, mainContainer);
 
                     refreshItemState(isChildList, indexInList);
@@ -717,7 +717,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                     GameSpaceUtils.getInstance()
                             .sendAction(context, "com.miui.securitycenter.soltezo.WONDERFULL_FLOAT_FINISH");
 
-                    CloudSyncHelper.getInstance().dismissPane(
+                    ContainerTransition.getInstance().replaceView(
                             recordFloatView, subContainer, mainContainer);
 
                     refreshItemState(isChildList, indexInList);
@@ -741,7 +741,7 @@ public class GameToolboxMainView extends ConstraintLayout {
             });
         }
 
-        CloudSyncHelper.getInstance().showPane(recordFloatView, subContainer, mainContainer);
+        ContainerTransition.getInstance().showPanel(recordFloatView, subContainer, mainContainer);
 
         // Opening the panel clears the manual record red point and stores 3 under the wonderful
         // moment red point key.
@@ -810,7 +810,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         boolean mainIndex = true; // 1级位置
         for (FunctionItem item : functionData) {
-            if (item.getId() == 10020199) { // '更多工具'需要显示在主列表
+            if (item.getFunctionId() == 10020199) { // '更多工具'需要显示在主列表
                 mainFunctions.add(item);
                 // From here on the flag stays false, so order in functionData decides the split:
                 // e.g. with six items and the marker third, items one to three are main and four

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.soltezo.active.ActiveRepository;
-import adapter.ToolAdapter;
-import adapter.ToolViewHolder;
+import soltezo.ui.AppAdapter;
+import soltezo.ui.ItemViewHolder;
 import toolitem.ToolItemViewType;
 
 import com.miui.soltezo.customview.recyclerview.UnscrollableGridLayoutManager;
@@ -31,7 +31,7 @@ import com.miui.securitycenter.R;
 public class MoreToolsView extends ConstraintLayout {
     private final Context context;
     private RecyclerView recyclerView;
-    private ToolAdapter adapter;
+    private AppAdapter adapter;
     /**
      * Must match the column count given to the grid layout manager, because the first-row offset
      * relies on it.
@@ -62,7 +62,7 @@ public class MoreToolsView extends ConstraintLayout {
             RecyclerForceDarkSetter.setAllowed(this.recyclerView, false);
         }
         this.recyclerView.setLayoutManager(new UnscrollableGridLayoutManager(this.context, 4));
-        this.adapter = new ToolAdapter(this.context);
+        this.adapter = new AppAdapter(this.context);
         final String currentPackage = GameTitleStore.getCurrentPackage();
         int currentStatus = GameTitleStore.getCurrentStatus();
         // The package and status are captured once, when the view is built. A click marks the red
@@ -70,11 +70,11 @@ public class MoreToolsView extends ConstraintLayout {
         // true.
         ToolItemViewType itemType = new ToolItemViewType(currentPackage, currentStatus) {
             @Override
-            public void onDisplayItemClick(int i, ToolViewHolder mineViewHolder, FunctionItem item) {
+            public void onDisplayItemClick(int i, ItemViewHolder mineViewHolder, FunctionItem item) {
                 super.onDisplayItemClick(i, mineViewHolder, item);
                 ActiveRepository.getInstance().markRedPointShow(currentPackage, item);
                 if (MoreToolsView.this.mainView != null) {
-                    MoreToolsView.this.mainView.onToolItemClick(i, true, mineViewHolder, item);
+                    MoreToolsView.this.mainView.onClickToolItem(i, true, mineViewHolder, item);
                 }
             }
         };

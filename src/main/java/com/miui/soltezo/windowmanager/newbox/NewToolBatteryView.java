@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import res.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 /**
  * Battery gauge that draws a background drawable and, inset inside it, a gradient fill whose width

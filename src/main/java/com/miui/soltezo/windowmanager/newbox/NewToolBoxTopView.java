@@ -387,7 +387,7 @@ public class NewToolBoxTopView extends ConstraintLayout implements View.OnClickL
         stopRefresh(handler);
         active = false;
         if (lottieView != null) {
-            lottieView.i();
+            lottieView.cancelAnimation();
         }
         performanceText.stopAnimation();
     }

@@ -34,7 +34,7 @@ public class TbGuideView extends ConstraintLayout implements View.OnClickListene
      * fading alpha to 1. For a width of 300 and a margin of 20, it starts at -320. Before layout
      * the width is 0.
      */
-    private void slideInContent() {
+    public void slideInContent() {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.contentText.getLayoutParams();
         this.contentText.setTranslationX((-this.contentText.getWidth()) - layoutParams.getMarginStart());
         this.contentText.animate().alpha(1.0f).translationX(0.0f).setDuration(369L).start();

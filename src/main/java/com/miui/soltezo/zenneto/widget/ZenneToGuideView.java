@@ -34,7 +34,7 @@ public class ZenneToGuideView extends ZenneToBaseView {
         this.animationContainer.setAlpha(0.0F);
         this.usageHint.setAlpha(0.0F);
         this.usageHint.setVisibility(View.VISIBLE);
-        this.settingsAnimation.t();
+        this.settingsAnimation.pauseAnimation();
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.animationContainer, "alpha", new float[]{1.0F});
         ObjectAnimator fadeOutTitle = ObjectAnimator.ofFloat(this.titleView, "alpha", new float[]{0.0F});
@@ -46,7 +46,7 @@ public class ZenneToGuideView extends ZenneToBaseView {
                 // The usage animation starts only if the view is still attached, because the end
                 // callback can arrive after the guide has been removed.
                 if (ZenneToGuideView.this.isAttachedToWindow()) {
-                    ZenneToGuideView.this.usingAnimation.u();
+                    ZenneToGuideView.this.usingAnimation.playAnimation();
                 }
             }
         });
@@ -65,8 +65,8 @@ public class ZenneToGuideView extends ZenneToBaseView {
             this.titleView.setText(R.string.shoulder_key_show_usage_action);
             this.actionButton.setText(R.string.shoulder_key_show_close_action);
             this.playGuideTransition();
-        } else if (this.listener != null) {
-            this.listener.onClose();
+        } else if (this.itemListener != null) {
+            this.itemListener.onItemClick();
         }
 
     }

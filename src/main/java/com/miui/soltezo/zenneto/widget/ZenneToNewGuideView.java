@@ -66,7 +66,7 @@ public class ZenneToNewGuideView extends ZenneToBaseView {
         toGroup.setVisibility(View.VISIBLE);
         // toGroup starts at alpha zero so the fade in does not begin from a leftover value.
         toGroup.setAlpha(0.0F);
-        fromAnimation.t();
+        fromAnimation.pauseAnimation();
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(toGroup, "alpha", new float[]{1.0F});
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(fromGroup, "alpha", new float[]{0.0F});
@@ -77,7 +77,7 @@ public class ZenneToNewGuideView extends ZenneToBaseView {
                 fromAnimation.setVisibility(View.INVISIBLE);
                 toAnimation.setVisibility(View.VISIBLE);
                 if (ZenneToNewGuideView.this.isAttachedToWindow()) {
-                    toAnimation.u();
+                    toAnimation.playAnimation();
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.miui.warningcenter.caraccident.ui;
 
-import styleable.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,7 +1,5 @@
 package com.miui.warningcenter.disasterwarning.preference;
 
-import supplier.AdapterSupplier;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -24,7 +22,6 @@ import miuix.preference.l_2;
 public class FlexboxSubscriptionPreference extends Preference implements l_2 {
    private SubscriptionBinding binding;
    private RecyclerView.Adapter adapter;
-   private AdapterSupplier adapterSupplier;
 
    public FlexboxSubscriptionPreference(@NonNull Context context) {
       super(context);

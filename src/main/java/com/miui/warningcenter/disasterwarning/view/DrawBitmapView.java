@@ -1,6 +1,6 @@
 package com.miui.warningcenter.disasterwarning.view;
 
-import base.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -39,4 +39,12 @@ public final class PackageVersions {
         }
         return null;
     }
+
+    public static int[] getVersionInfo(Context context, String pkgName) {
+        try {
+            return new int[]{context.getPackageManager().getPackageInfo(pkgName, 0).versionCode};
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

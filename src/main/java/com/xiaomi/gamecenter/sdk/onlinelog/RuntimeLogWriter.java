@@ -48,7 +48,7 @@ public class RuntimeLogWriter implements Runnable {
                 gameVersionCode = versionCodeInfo[0];
             }
         }
-        boolean retSuccess = UploadHelper.upload(crashHash,
+        boolean retSuccess = UploadHelper.uploadLog(crashHash,
         		"", logSourceType, this.logType, currentEventTime, false,
     			noMoreLog, oaid, ua, gameId, gameAppVersion, fuid, gameVersionCode);
     	if (retSuccess) {
@@ -134,7 +134,7 @@ public class RuntimeLogWriter implements Runnable {
             } else {
                 noMoreLog = true;
             }
-            currentCrashSourceType = UploadHelper.parseSourceType(cache, false);
+            currentCrashSourceType = UploadHelper.classifyKillReport(cache, false);
             log = cache;
         }
         final boolean uploadEnabled = RuntimeLogger.getInstance().isEnabledUpload();

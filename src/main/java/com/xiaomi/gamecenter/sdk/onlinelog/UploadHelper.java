@@ -92,21 +92,21 @@ public class UploadHelper implements Runnable {
     }
 
     private static RequestResult doGet(HttpConnection connection) {
-        LogUtil.log("BasicAuthConnection doGet mUrlString : " + connection.urlString);
+        LogUtil.log("BasicAuthConnection doGet mUrlString : " + connection.url);
         RequestResult requestResult = new RequestResult();
-        connection.prepare();
+        connection.appendParamsToUrl();
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         BufferedInputStream bis = null;
         ByteArrayOutputStream bos = null;
         try {
-            URL url = new URL(connection.urlString);
-            connection.url = url;
+            URL url = new URL(connection.url);
+            connection.requestUrl = url;
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(10000);
             urlConnection.setReadTimeout(8000);
             urlConnection.setRequestMethod("GET");
-            urlConnection.addRequestProperty("Authorization", HttpConnection.getAuthHeader());
+            urlConnection.addRequestProperty("Authorization", HttpConnection.buildBasicAuthHeader());
             urlConnection.addRequestProperty("Connection", "close");
             if (urlConnection.getResponseCode() != 200) {
                 Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
@@ -129,7 +129,7 @@ public class UploadHelper implements Runnable {
                 bos.write(buf, 0, read);
             }
             requestResult.status = RequestStatus.OK;
-            requestResult.body = bos.toString();
+            requestResult.content = bos.toString();
         } catch (Throwable e) {
             LogUtil.log("BasicAuthConnection doGet ex : " + e.getMessage());
             // closing stops at the first failure
@@ -165,20 +165,20 @@ public class UploadHelper implements Runnable {
 
     private static RequestResult doPost(HttpConnection connection, String params) {
         LogUtil.log("BasicAuthConnection doPost params : " + params);
-        LogUtil.log("BasicAuthConnection doPost mUrlString : " + connection.urlString);
+        LogUtil.log("BasicAuthConnection doPost mUrlString : " + connection.url);
         RequestResult requestResult = new RequestResult();
-        connection.prepare();
+        connection.appendParamsToUrl();
         PrintWriter writer = null;
         BufferedInputStream bis = null;
         ByteArrayOutputStream bos = null;
         try {
             long startTime = System.currentTimeMillis();
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(connection.urlString).openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(connection.url).openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setRequestProperty("Content-Type", "application/json");
-            urlConnection.addRequestProperty("Authorization", HttpConnection.getAuthHeader());
+            urlConnection.addRequestProperty("Authorization", HttpConnection.buildBasicAuthHeader());
             urlConnection.addRequestProperty("Connection", "close");
             writer = new PrintWriter(urlConnection.getOutputStream());
             writer.write(params);
@@ -188,12 +188,12 @@ public class UploadHelper implements Runnable {
             long endTime = System.currentTimeMillis();
             if (responseCode != 200) {
                 JSONObject object = new JSONObject();
-                object.put("url", connection.urlString);
+                object.put("url", connection.url);
                 object.put("response_code", responseCode);
                 object.put("post", params);
                 object.put("method", "post");
                 object.put("duration", endTime - startTime);
-                requestResult.body = object.toString();
+                requestResult.content = object.toString();
                 requestResult.status = RequestStatus.IO_ERROR;
             } else {
                 bis = new BufferedInputStream(urlConnection.getInputStream());
@@ -206,7 +206,7 @@ public class UploadHelper implements Runnable {
                 }
                 String response = bos.toString("utf-8");
                 requestResult.status = RequestStatus.OK;
-                requestResult.body = response;
+                requestResult.content = response;
                 try {
                     bos.close();
                     bis.close();

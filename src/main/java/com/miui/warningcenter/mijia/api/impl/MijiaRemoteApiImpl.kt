@@ -1,9 +1,9 @@
 package com.miui.warningcenter.mijia.api.impl
 
-import http.HttpClient
-import http.MediaType2
-import http.Request
-import http.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import android.util.Log
 import com.google.gson.Gson
 import com.miui.common.utils.Md5Utils
@@ -11,7 +11,7 @@ import com.miui.warningcenter.mijia.api.MijiaRemoteApi
 import com.miui.warningcenter.mijia.pojo.MijiaAlertWarning
 import java.io.IOException
 
-class MijiaRemoteApiImpl(private val client: HttpClient) : MijiaRemoteApi {
+class MijiaRemoteApiImpl(private val client: OkHttpClient) : MijiaRemoteApi {
 
     // sign = hash(uid of the first warning + sorted message ids + salt)
     private fun genSign(warnings: List<MijiaAlertWarning>): String {
@@ -41,7 +41,7 @@ class MijiaRemoteApiImpl(private val client: HttpClient) : MijiaRemoteApi {
         )
         val json = Gson().toJson(payload)
         val requestBody = RequestBody.create(
-            MediaType2.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             json
         )
         // The sign travels in the query string, not the JSON body, so the body fields are not part

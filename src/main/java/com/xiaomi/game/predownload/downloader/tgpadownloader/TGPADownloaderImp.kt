@@ -3,7 +3,7 @@ package com.xiaomi.game.predownload.downloader.tgpadownloader
 import android.net.Uri
 import com.ihoc.tgpa.bgdownload.IBgPreDownloadServer
 import com.ihoc.tgpa.bgdownload.IPreDownloadCallback
-import env.SdkEnvironment
+import app.predownload.SdkEnvironment
 import event.DownloadEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

@@ -1,0 +1,21 @@
+package com.miui.soltezo.utils;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+
+/** Reads the bundled config lists (an asset holding a JSON array of strings). */
+public abstract class ConfigListReader {
+    /** Throws when the asset is missing or not a JSON array; callers catch it. */
+    public static ArrayList<String> readConfigList(String name, Context context) throws JSONException {
+        JSONArray array = new JSONArray(AssetUtils.readAssetAsString(context, name));
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getString(i));
+        }
+        return list;
+    }
+}

@@ -1,0 +1,17 @@
+package com.miui.warningcenter.mijia;
+
+import app.settings.Analytics;
+
+/** The smart-home warning switch and the account it was switched on with, kept in the app's preferences. */
+public class MijiaUtils {
+    private MijiaUtils() {
+    }
+
+    public static boolean isMijiaWarningOpen() {
+        return Analytics.getBoolean(MijiaConstants.PREFERENCE_KEY_MIJIA_WARNING_OPEN, false);
+    }
+
+    public static String getPreviousAccount() {
+        return Analytics.getString(MijiaConstants.PREFERENCE_KEY_PREVIOUS_ACCOUNT, "");
+    }
+}

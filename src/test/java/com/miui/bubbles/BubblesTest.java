@@ -1,0 +1,163 @@
+package com.miui.bubbles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.bubbles.services.BubbleRemoteService;
+import com.miui.bubbles.services.BubblesNotificationListenerService;
+import com.miui.bubbles.settings.BubbleAppManageActivity;
+import com.miui.bubbles.settings.BubbleSettingsActivity;
+import com.miui.bubbles.settings.BubblesSettings;
+import com.miui.bubbles.settings.BubblesSettingsFragment;
+
+import melveNo.TaskScheduler;
+
+import miuix.slidingwidget.widget.SlidingButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Bubbles: the settings screen's switch turns bubble notifications off (stored, shown again) and
+ * its row opens the per-app list; the per-app list stores an app's choice; the app's start-up
+ * moves stored choices to the system setting and sets up the notification listener, starting no
+ * remote service where pinning is unsupported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BubblesTest {
+    private static final String CHAT = "com.example.chat";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /**
+     * BubblesSettings is a process singleton and the start-up builds it on the single background
+     * pool: let an earlier test's start-up finish, then drop the instance bound to its Application.
+     */
+    @Before
+    public void freshSettings() throws Exception {
+        drainSinglePool();
+        Field instance = BubblesSettings.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void drainSinglePool() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskScheduler.getInstance().runSingle(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(BubblesSettings.SP_FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static BubblesSettingsFragment openSettings(BubbleSettingsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BubblesSettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("bubbles_settings");
+    }
+
+    @Test
+    public void switchTurnsBubblesOffAndIsShownOffOnNextStart() {
+        BubblesSettingsFragment fragment = openSettings(
+                Robolectric.buildActivity(BubbleSettingsActivity.class).setup().get());
+        CheckBoxPreference bubbles = fragment.findPreference(app.getString(R.string.pref_key_bubble_settings_switch));
+        assertTrue(bubbles.isChecked());
+
+        bubbles.performClick();
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), BubblesSettings.SETTINGS_KEY_MIUI_BUBBLES_SWITCH, 1));
+        assertFalse(BubblesSettings.getInstance(app).isBubbleNotificationSwitchOpen());
+
+        fragment = openSettings(Robolectric.buildActivity(BubbleSettingsActivity.class).setup().get());
+        CheckBoxPreference again = fragment.findPreference(app.getString(R.string.pref_key_bubble_settings_switch));
+        assertFalse(again.isChecked());
+    }
+
+    @Test
+    public void manageAppsRowOpensPerAppList() {
+        BubbleSettingsActivity activity = Robolectric.buildActivity(BubbleSettingsActivity.class).setup().get();
+        Preference manage = openSettings(activity).findPreference(app.getString(R.string.pref_key_bubble_settings_manage_apps));
+        manage.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BubbleAppManageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(app.getPackageName(), started.getPackage());
+    }
+
+    @Test
+    public void appRowTurnsAnAppsBubblesOffAndStoresIt() throws Exception {
+        // The app list comes from the cloud configuration; only installed apps are listed.
+        prefs().edit().putString("cloud_miui_bubbles_apps", "{\"MiuiBubblesApps\":[\"" + CHAT + "\",\"com.example.absent\"]}").commit();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = CHAT;
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = CHAT;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+
+        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_app_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Chat", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        SlidingButton allowed = list.getChildAt(0).findViewById(R.id.checkbox);
+        assertTrue(allowed.isChecked());
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(allowed.isChecked());
+        assertTrue(prefs().getString("miui_bubble_apps_status_with_userId_0", "").contains(CHAT + ":0"));
+        assertFalse(BubblesSettings.getInstance(app).isBubbleNotificationApp(CHAT));
+    }
+
+    @Test
+    public void startUpMovesStoredChoicesToSettingsAndSetsUpListener() throws Exception {
+        // Choices stored by the per-app list before; the start-up is still queued on the main looper.
+        prefs().edit().putString("miui_bubble_apps_status_with_userId_0", CHAT + ":0").commit();
+        Settings.Secure.putString(app.getContentResolver(), BubblesSettings.SETTINGS_KEY_MIUI_BUBBLES_APP, CHAT + ":0,");
+
+        shadowOf(Looper.getMainLooper()).idle();
+        drainSinglePool();
+
+        assertEquals(CHAT + ":0", Settings.Secure.getString(app.getContentResolver(), "miui_bubble_app_settings"));
+        assertEquals("", prefs().getString("miui_bubble_apps_status_with_userId_0", null));
+        assertEquals("", Settings.Secure.getString(app.getContentResolver(), BubblesSettings.SETTINGS_KEY_MIUI_BUBBLES_APP));
+        // Without pinned small windows bubbles are unsupported: the listener is turned off and the
+        // remote service is not started.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, BubblesNotificationListenerService.class)));
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertFalse(BubbleRemoteService.ACTION_BUBBLE_REMOTE_SERVICE.equals(started.getAction()));
+        }
+        assertNull(started);
+    }
+}
