@@ -2,6 +2,7 @@
 package miuix.preference;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +24,24 @@ public class TextPreference extends BasePreference {
 
     public TextPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readText(context, attrs);
     }
 
     public TextPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        readText(context, attrs);
     }
 
     public TextPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        readText(context, attrs);
+    }
+
+    /** The layout's android:text is the text shown until one is set. */
+    private void readText(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        text = a.getText(0);
+        a.recycle();
     }
 
     public void setText(CharSequence text) {
