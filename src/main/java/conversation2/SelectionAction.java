@@ -20,6 +20,6 @@ public final class SelectionAction implements ActionCallback {
 
     @Override
     public final void execute() {
-        ConversationViewAdapter.refreshViewFor(this.controller, this.item, this.position);
+        this.controller.refreshViewFor(this.item, this.position);
     }
 }

@@ -16,6 +16,6 @@ public final class ResultForwarder implements functions.OneArgFunction {
      */
     @Override
     public final Object invoke(Object encoded) {
-        return PinDelayedTask.handleEncoded(this.owner, (getCurrentPackageName.ByteEncoder) encoded);
+        return this.owner.handleEncoded((getCurrentPackageName.ByteEncoder) encoded);
     }
 }

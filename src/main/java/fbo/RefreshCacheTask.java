@@ -12,6 +12,6 @@ public final class RefreshCacheTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        FboResultViewModel.onTimeout(this.owner);
+        this.owner.onTimeout();
     }
 }

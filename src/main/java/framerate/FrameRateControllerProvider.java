@@ -18,6 +18,6 @@ public final class FrameRateControllerProvider implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return FrameRateViewController.createHandler(this.controller);
+        return this.controller.createHandler();
     }
 }

@@ -17,6 +17,6 @@ public final class FrameRateFpsProvider implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return FrameRateView.getDefaultBottomPadding(this.view);
+        return this.view.getDefaultBottomPadding();
     }
 }

@@ -17,6 +17,6 @@ public final class FrameRateTargetProvider implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return FrameRateView.getGraphWidth(this.view);
+        return this.view.getGraphWidth();
     }
 }

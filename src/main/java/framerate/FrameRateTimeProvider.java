@@ -17,6 +17,6 @@ public final class FrameRateTimeProvider implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return FrameRateView.getScaleTextYPositions(this.view);
+        return this.view.getScaleTextYPositions();
     }
 }

@@ -15,6 +15,6 @@ public final class FrameRateUpdater implements Runnable {
 
     @Override
     public final void run() {
-        FrameRateView.refreshStyle(view);
+        view.refreshStyle();
     }
 }

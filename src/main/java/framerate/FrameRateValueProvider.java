@@ -17,6 +17,6 @@ public final class FrameRateValueProvider implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return FrameRateView.access$createTextPaint(this.view);
+        return this.view.access$createTextPaint();
     }
 }

@@ -20,6 +20,6 @@ public final class VideoBoxInsetsListener implements OnApplyWindowInsetsListener
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return VideoBoxAppManageActivity.handleWindowInsets(this.activity, view, windowInsetsCompat);
+        return this.activity.handleWindowInsets(view, windowInsetsCompat);
     }
 }

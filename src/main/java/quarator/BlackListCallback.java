@@ -16,6 +16,6 @@ public final class BlackListCallback implements AppListAdapter.ItemClickListener
     @Override
     public final void onItemClick(int position, AppEntry item) {
         // Passes the position and entry straight through; the adapter decides which pair is sent.
-        WidgetBlackListSettingFragment.toggleItemFromAdapter(this.fragment, position, item);
+        this.fragment.toggleItemFromAdapter(position, item);
     }
 }

@@ -16,6 +16,6 @@ public final class BlackListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WidgetBlackListSettingFragment.onSearchButtonClicked(this.fragment, view);
+        this.fragment.onSearchButtonClicked(view);
     }
 }

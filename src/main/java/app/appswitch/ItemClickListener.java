@@ -17,6 +17,6 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The holder and adapter are fixed at construction; the clicked view is passed through.
-        FilterAdapter.ImageHolder.onItemClick(this.holder, this.owner, view);
+        this.holder.onItemClick(this.owner, view);
     }
 }

@@ -15,6 +15,6 @@ public final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        AppSwitchManager.refreshItem(this.owner, this.position);
+        this.owner.refreshItem(this.position);
     }
 }

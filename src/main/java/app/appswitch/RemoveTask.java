@@ -15,6 +15,6 @@ public final class RemoveTask implements Runnable {
 
     @Override
     public final void run() {
-        AppSwitchManager.removeApp(this.owner, this.position);
+        this.owner.removeApp(this.position);
     }
 }

@@ -18,7 +18,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Forwards the bound holder and adapter along with the button that changed and its new
         // checked state.
-        FilterAdapter.SwitchHolder.onCheckedChanged(this.holder, this.owner,
-                compoundButton, isChecked);
+        this.holder.onCheckedChanged(this.owner, compoundButton, isChecked);
     }
 }

@@ -20,6 +20,6 @@ public final class SwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        AppSwitchManager.switchApp(this.owner, this.item, this.position);
+        this.owner.switchApp(this.item, this.position);
     }
 }

@@ -17,6 +17,6 @@ public final class UpdateListTask implements Runnable {
 
     @Override
     public final void run() {
-        AppSwitchManager.updateList(this.owner, this.items);
+        this.owner.updateList(this.items);
     }
 }

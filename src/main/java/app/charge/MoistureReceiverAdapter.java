@@ -18,6 +18,6 @@ public final class MoistureReceiverAdapter implements ChargingWarningReceiver.Ac
 
     @Override
     public final void onAction(Context context, Intent intent) {
-        NtcChargeWarning.onReceive(this.target, context, intent);
+        this.target.onReceive(context, intent);
     }
 }

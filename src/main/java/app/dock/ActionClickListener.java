@@ -24,6 +24,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ActiveController.callBubbleClick(this.controller, this.model, this.sidebarItem, this.name, view);
+        this.controller.callBubbleClick(this.model, this.sidebarItem, this.name, view);
     }
 }

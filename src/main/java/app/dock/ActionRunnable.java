@@ -21,6 +21,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ActiveController.callDisplayToast(this.controller, this.packageName, this.callback, this.requestCode, this.panelController);
+        this.controller.callDisplayToast(this.packageName, this.callback, this.requestCode, this.panelController);
     }
 }

@@ -12,6 +12,6 @@ public final class ActiveListRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ActiveController.callTimeout(this.controller);
+        this.controller.callTimeout();
     }
 }

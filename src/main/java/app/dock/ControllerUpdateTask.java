@@ -12,6 +12,6 @@ public final class ControllerUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        DockWindowManager.updateController(controller);
+        controller.updateController();
     }
 }

@@ -17,6 +17,6 @@ public final class DelayedControllerTask implements Runnable {
 
     @Override
     public final void run() {
-        DockWindowManager.handleDelayedSidebarTask(controller, sidebarItem);
+        controller.handleDelayedSidebarTask(sidebarItem);
     }
 }

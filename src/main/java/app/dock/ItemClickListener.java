@@ -20,6 +20,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ActiveController.callBubbleCloseClick(this.controller, this.model, this.name, view);
+        this.controller.callBubbleCloseClick(this.model, this.name, view);
     }
 }

@@ -22,6 +22,6 @@ public final class LaunchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ActiveController.callDisplayBubble(this.controller, this.model, this.name, this.sidebarItem);
+        this.controller.callDisplayBubble(this.model, this.name, this.sidebarItem);
     }
 }

@@ -34,11 +34,11 @@ class PanelCallback extends IWebPanelCallback.Stub {
             }
         });
         // Shown duration in milliseconds: shown at 1000 and dismissed at 4500 records 3500.
-        DockWindowManager.recordDismissTime(this.manager, this.panel, System.currentTimeMillis() - DockWindowManager.getShowTime(this.manager));
+        this.manager.recordDismissTime(this.panel, System.currentTimeMillis() - this.manager.getShowTime());
     }
 
     private void handleDismiss() {
-        DockWindowManager.closePanelFor(this.manager, true, "onDismiss");
+        this.manager.closePanelFor(true, "onDismiss");
     }
 
     @Override // com.miui.gameturbo.active.IWebPanelCallback
@@ -60,7 +60,7 @@ class PanelCallback extends IWebPanelCallback.Stub {
      * reason "openTurbo".
      */
     private void openTurboFromPanel(SidebarWrapper panel) {
-        DockPanelState state = DockWindowManager.getPanelState(this.manager);
+        DockPanelState state = this.manager.getPanelState();
         if (state.canOpenTurbo()) {
             panel.showSidebar();
             this.manager.runWithSidebar(panel, new Runnable() {
@@ -70,7 +70,7 @@ class PanelCallback extends IWebPanelCallback.Stub {
                 }
             });
         } else {
-            DockWindowManager.closePanelFor(this.manager, true, "openTurbo");
+            this.manager.closePanelFor(true, "openTurbo");
         }
     }
 

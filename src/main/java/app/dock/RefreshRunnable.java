@@ -12,6 +12,6 @@ public final class RefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ActiveController.callAddWildModeView(this.controller);
+        this.controller.callAddWildModeView();
     }
 }

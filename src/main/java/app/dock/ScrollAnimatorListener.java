@@ -16,6 +16,6 @@ public final class ScrollAnimatorListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator anim) {
-        GbNestedScrollView.onAnimationUpdate(this.scrollView, anim);
+        this.scrollView.onAnimationUpdate(anim);
     }
 }

@@ -19,6 +19,6 @@ public final class SidebarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DockWindowManager.handleSidebarClick(controller, sidebarItem, view);
+        controller.handleSidebarClick(sidebarItem, view);
     }
 }

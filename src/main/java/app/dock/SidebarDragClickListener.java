@@ -20,6 +20,6 @@ public final class SidebarDragClickListener implements ShortcutItem.OnShortcutCl
 
     @Override
     public final void onClick(View view) {
-        DockWindowManager.handleSidebarDragClick(controller, sidebarItem, view);
+        controller.handleSidebarDragClick(sidebarItem, view);
     }
 }

@@ -20,6 +20,6 @@ public final class SidebarItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView adapter, View view, int position, long id) {
-        DockWindowManager.handleSidebarItemClick(controller, sidebarItem, adapter, view, position, id);
+        controller.handleSidebarItemClick(sidebarItem, adapter, view, position, id);
     }
 }

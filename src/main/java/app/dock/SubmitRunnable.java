@@ -18,6 +18,6 @@ public final class SubmitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ActiveController.callScheduleBubbleTips(this.controller, this.sidebarItem, this.name);
+        this.controller.callScheduleBubbleTips(this.sidebarItem, this.name);
     }
 }

@@ -19,7 +19,7 @@ class SwitchCameraTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (DockWindowManager.getPanelState(this.manager).canSwitchCamera()) {
+        if (this.manager.getPanelState().canSwitchCamera()) {
             // The map entry is the callback handed to callProvider; the toast, state reset and
             // effect restart run only if that callback is invoked.
             Map<String, Runnable> switchMap = new HashMap<>();
@@ -29,7 +29,7 @@ class SwitchCameraTask implements Runnable {
                     SwitchCameraTask.this.finishSwitch();
                 }
             });
-            DockWindowManager.callProvider(this.manager, VtCameraHelper.Companion.getCameraInfoUri(), switchMap);
+            this.manager.callProvider(VtCameraHelper.Companion.getCameraInfoUri(), switchMap);
         }
     }
 
@@ -42,7 +42,7 @@ class SwitchCameraTask implements Runnable {
         if (conversationInfo != null) {
             conversationInfo.clickCameraSwitchToast();
         }
-        DockWindowManager.resetSwitchState(this.manager);
+        this.manager.resetSwitchState();
         ConversationManager.getInstance().getVtCameraHelper().startEffect();
     }
 }

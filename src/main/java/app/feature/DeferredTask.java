@@ -10,7 +10,7 @@ public final class DeferredTask implements Runnable {
 
     @Override
     public final void run() {
-        ListCallbackHandler.runDeferred(this.owner);
+        this.owner.runDeferred();
     }
 
     public final ListCallbackHandler owner;

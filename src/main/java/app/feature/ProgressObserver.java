@@ -15,6 +15,6 @@ public final class ProgressObserver implements Observer {
     * A value that is not an Integer throws ClassCastException here.
     */
    public final void onChanged(Object obj) {
-      SuperPowerProgressActivity.y0(this.activity, (Integer)obj);
+      this.activity.y0((Integer)obj);
    }
 }

@@ -18,6 +18,6 @@ public final class PowerSaveClickListener implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        PowerSaveDialogActivity.callOnPositiveClick(this.activity, dialogInterface, i);
+        this.activity.callOnPositiveClick(dialogInterface, i);
     }
 }

@@ -17,6 +17,6 @@ public final class TurboGuideBoundClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        GuideManager.MaskLayoutListener.dispatchTouchAndRemoveOf(this.listener, this.targetView, view);
+        this.listener.dispatchTouchAndRemoveOf(this.targetView, view);
     }
 }

@@ -12,6 +12,6 @@ public final class TurboGuideDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GuideManager.MaskLayoutListener.removeGuideOf(this.listener);
+        this.listener.removeGuideOf();
     }
 }

@@ -14,6 +14,6 @@ public final class TurboGuideFirstClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        GuideManager.StepTipsLayoutListener.removeGtViewOnLayoutOf(this.listener, view);
+        this.listener.removeGtViewOnLayoutOf(view);
     }
 }

@@ -14,6 +14,6 @@ public final class TurboGuideHandleClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        GuideManager.TipsLayoutListener.removeGuideOnLayoutOf(this.listener, view);
+        this.listener.removeGuideOnLayoutOf(view);
     }
 }

@@ -16,6 +16,6 @@ public final class TurboGuideHandleViewClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        GuideManager.TipsLayoutListener.clickAndRemoveOf(this.listener, this.targetView, view);
+        this.listener.clickAndRemoveOf(this.targetView, view);
     }
 }

@@ -14,6 +14,6 @@ public final class TurboGuideSimpleClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        GuideManager.MaskLayoutListener.removeGuideOnLayoutOf(this.listener, view);
+        this.listener.removeGuideOnLayoutOf(view);
     }
 }

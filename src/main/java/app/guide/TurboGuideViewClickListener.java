@@ -17,6 +17,6 @@ public final class TurboGuideViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GuideManager.StepTipsLayoutListener.clickAndRemoveOf(this.listener, this.targetView, view);
+        this.listener.clickAndRemoveOf(this.targetView, view);
     }
 }

@@ -26,6 +26,6 @@ public final class TurboGuideWindowListener implements EventBus.PerformanceListe
 
     @Override // events.EventBus.PerformanceListener
     public final void onChanged(boolean first, boolean second) {
-        GuideManager.StepTipsLayoutListener.showTipsIfAttachedOf(this.listener, this.view, this.turboLayout, this.windowManager, first, second);
+        this.listener.showTipsIfAttachedOf(this.view, this.turboLayout, this.windowManager, first, second);
     }
 }

@@ -14,6 +14,6 @@ public final class MainContentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainContentFrame.runPendingTask(this.frame);
+        this.frame.runPendingTask();
     }
 }

@@ -21,6 +21,6 @@ public final class ManagerCallback implements FingerprintDialog.ResultCallback {
      */
     @Override
     public final void onTasksLoaded(List tasks) {
-        BatteryRecordManager.handleTasksLoaded(this.manager, this.listener, this.context, tasks);
+        this.manager.handleTasksLoaded(this.listener, this.context, tasks);
     }
 }

@@ -16,6 +16,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialogInterface) {
-        CalendarPickerActivity.handleCancel(this.activity, dialogInterface);
+        this.activity.handleCancel(dialogInterface);
     }
 }

@@ -17,6 +17,6 @@ public final class NegativeClickListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        CalendarPickerActivity.handleNegativeClick(this.activity, dialogInterface, which);
+        this.activity.handleNegativeClick(dialogInterface, which);
     }
 }

@@ -17,6 +17,6 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        CalendarPickerActivity.handlePositiveClick(this.activity, dialogInterface, which);
+        this.activity.handlePositiveClick(dialogInterface, which);
     }
 }

@@ -21,6 +21,6 @@ public final class PermissionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        DevicePermissionAdapter.onPermissionClicked(this.owner, this.position, this.index, view);
+        this.owner.onPermissionClicked(this.position, this.index, view);
     }
 }

@@ -22,6 +22,6 @@ public final class PermissionContextMenuListener implements View.OnCreateContext
 
     @Override // android.view.View.OnCreateContextMenuListener
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        DevicePermissionAdapter.populateContextMenu(this.owner, this.position, this.tag, contextMenu, view, contextMenuInfo);
+        this.owner.populateContextMenu(this.position, this.tag, contextMenu, view, contextMenuInfo);
     }
 }

@@ -19,6 +19,6 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        DevicePermissionEditorActivity.applyActionFromDialog(this.activity, this.position, dialogInterface, which);
+        this.activity.applyActionFromDialog(this.position, dialogInterface, which);
     }
 }

@@ -26,6 +26,6 @@ public final class PermissionMenuItemClickListener implements MenuItem.OnMenuIte
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // The returned boolean tells Android whether the click was consumed.
-        return DevicePermissionEditorActivity.onDeleteMenuClicked(this.activity, this.model, this.position, this.tag, menuItem);
+        return this.activity.onDeleteMenuClicked(this.model, this.position, this.tag, menuItem);
     }
 }

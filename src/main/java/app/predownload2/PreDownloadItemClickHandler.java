@@ -23,6 +23,6 @@ public final class PreDownloadItemClickHandler implements ItemClickListener {
     @Override
     public final void onItemClick(int position) {
         // Position is passed on unchecked, so any range check falls to startInstallAt.
-        PreDownloadFragment.startInstallAt(this.fragment, position);
+        this.fragment.startInstallAt(position);
     }
 }

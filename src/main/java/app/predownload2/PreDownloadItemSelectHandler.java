@@ -21,6 +21,6 @@ public final class PreDownloadItemSelectHandler implements ItemClickListener {
     public final void onItemClick(int position) {
         // Same shape as the click handler but starts a download; position is not range-checked
         // here.
-        PreDownloadFragment.startDownloadAt(this.fragment, position);
+        this.fragment.startDownloadAt(position);
     }
 }

@@ -29,6 +29,6 @@ public final class PreDownloadTask implements Runnable {
      */
     @Override
     public final void run() {
-        PreDownloadItemType.showResult(helper, textView, item, label, context);
+        helper.showResult(textView, item, label, context);
     }
 }

@@ -12,6 +12,6 @@ public final class OwnerRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ByteEncoder.runTask(this.owner);
+        this.owner.runTask();
     }
 }

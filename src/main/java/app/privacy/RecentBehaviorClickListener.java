@@ -17,6 +17,6 @@ public final class RecentBehaviorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RecentBehaviorPreference.onClickItem(preference, view);
+        preference.onClickItem(view);
     }
 }

@@ -16,6 +16,6 @@ public final class RenderStateUpdateListener implements ValueAnimator.AnimatorUp
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        PrivacyRiskVideoView.updateRenderState(this.videoView, animation);
+        this.videoView.updateRenderState(animation);
     }
 }

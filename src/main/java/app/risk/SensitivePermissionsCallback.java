@@ -19,6 +19,6 @@ public final class SensitivePermissionsCallback implements PermissionDataLoader.
 
     @Override
     public final void onPermissionsChanged(HashMap map) {
-        SensitivePermissionsAppFragment.applyCountsFromLoader(this.fragment, map);
+        this.fragment.applyCountsFromLoader(map);
     }
 }

@@ -17,6 +17,6 @@ public final class SensitivePermissionsClickListener implements OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        SensitivePermissionsAppFragment.handleRowClick(this.fragment, v);
+        this.fragment.handleRowClick(v);
     }
 }

@@ -18,6 +18,6 @@ public final class MonitorFlushTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUsageMonitor.flush(this.monitor, this.context);
+        this.monitor.flush(this.context);
     }
 }

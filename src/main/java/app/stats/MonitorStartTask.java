@@ -18,6 +18,6 @@ public final class MonitorStartTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUsageMonitor.start(this.monitor, this.context);
+        this.monitor.start(this.context);
     }
 }

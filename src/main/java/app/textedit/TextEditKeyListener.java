@@ -18,6 +18,6 @@ public final class TextEditKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int key, KeyEvent event) {
-        return TextEditPreference.handleKeyEvent(preference, view, key, event);
+        return preference.handleKeyEvent(view, key, event);
     }
 }

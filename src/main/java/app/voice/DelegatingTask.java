@@ -11,6 +11,6 @@ public final class DelegatingTask implements Runnable {
 	}
 
 	public final void run() {
-		ServerTimeManager.syncServerTime(this.target);
+		this.target.syncServerTime();
 	}
 }

@@ -16,6 +16,6 @@ public final class SyncCancelListener implements DialogManager.ResultCallback {
 	}
 
 	public final void onResult(Map map) {
-		SettingsView.handleSyncCancel(this.settingsView, map);
+		this.settingsView.handleSyncCancel(map);
 	}
 }

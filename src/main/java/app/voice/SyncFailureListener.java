@@ -16,6 +16,6 @@ public final class SyncFailureListener implements DialogManager.ResultCallback {
 	}
 
 	public final void onResult(Map map) {
-		SettingsView.handleSyncFailure(this.settingsView, map);
+		this.settingsView.handleSyncFailure(map);
 	}
 }

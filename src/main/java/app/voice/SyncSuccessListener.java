@@ -16,6 +16,6 @@ public final class SyncSuccessListener implements DialogManager.ResultCallback {
 	}
 
 	public final void onResult(Map map) {
-		SettingsView.handleSyncSuccess(this.settingsView, map);
+		this.settingsView.handleSyncSuccess(map);
 	}
 }

@@ -18,6 +18,6 @@ public final class AddConditionAlertListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The static handler gets the stored fragment first, then the dialog and the clicked
         // button or item index.
-        AddConditionFragment.onAlertDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onAlertDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddConditionDeleteListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The fragment fixed at construction goes first, followed by the dialog and the clicked
         // button or item index unchanged.
-        AddConditionFragment.onDeleteDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onDeleteDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddConditionRenameListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The static handler gets the stored fragment first, then the dialog and the clicked
         // button or item index.
-        AddConditionFragment.onRenameDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onRenameDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddConditionSaveListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The static handler gets the stored fragment first, then the dialog and the clicked
         // button or item index.
-        AddConditionFragment.onSaveDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onSaveDialogClick(dialogInterface, i);
     }
 }

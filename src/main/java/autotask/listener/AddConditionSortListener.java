@@ -18,6 +18,6 @@ public final class AddConditionSortListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The static handler gets the stored fragment first, then the dialog and the clicked
         // button or item index.
-        AddConditionFragment.onSortDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onSortDialogClick(dialogInterface, i);
     }
 }

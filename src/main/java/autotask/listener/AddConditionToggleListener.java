@@ -18,6 +18,6 @@ public final class AddConditionToggleListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The static handler gets the stored fragment first, then the dialog and the clicked
         // button or item index.
-        AddConditionFragment.onToggleDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onToggleDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultAlertListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onAlertDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onAlertDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onAlertDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultChoiceListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onChoiceDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onChoiceDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onChoiceDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultCloseListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onCloseDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onCloseDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onCloseDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultDeleteListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onDeleteDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onDeleteDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onDeleteDialogClick(dialogInterface, i);
     }
 }

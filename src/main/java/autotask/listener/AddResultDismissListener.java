@@ -18,6 +18,6 @@ public final class AddResultDismissListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onDismissDialogClick
         // unchanged along with the fragment.
-        AddResultFragment.onDismissDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onDismissDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultEnableListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onEnableDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onEnableDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onEnableDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultPickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onPickDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onPickDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onPickDialogClick(dialogInterface, i);
     }
 }

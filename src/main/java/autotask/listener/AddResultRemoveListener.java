@@ -18,6 +18,6 @@ public final class AddResultRemoveListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onRemoveDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onRemoveDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onRemoveDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultRenameListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onRenameDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onRenameDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onRenameDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultResetListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onResetDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onResetDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onResetDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultSaveListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onSaveDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onSaveDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onSaveDialogClick(dialogInterface, i);
     }
 }

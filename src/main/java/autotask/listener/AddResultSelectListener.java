@@ -18,6 +18,6 @@ public final class AddResultSelectListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onSelectDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onSelectDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onSelectDialogClick(dialogInterface, i);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultShareListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onShareDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onShareDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onShareDialogClick(dialogInterface, i);
     }
 }

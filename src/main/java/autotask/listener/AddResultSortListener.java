@@ -18,6 +18,6 @@ public final class AddResultSortListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onSortDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onSortDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onSortDialogClick(dialogInterface, i);
     }
 }

@@ -16,6 +16,6 @@ public final class AddResultStartListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AddResultFragment.onStartDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onStartDialogClick(dialogInterface, i);
     }
 }

@@ -16,6 +16,6 @@ public final class AddResultStopListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AddResultFragment.onStopDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onStopDialogClick(dialogInterface, i);
     }
 }

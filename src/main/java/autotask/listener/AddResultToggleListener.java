@@ -18,6 +18,6 @@ public final class AddResultToggleListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the clicked button constant or list item position; it reaches onToggleDialogClick
         // unchanged with the fragment.
-        AddResultFragment.onToggleDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onToggleDialogClick(dialogInterface, i);
     }
 }

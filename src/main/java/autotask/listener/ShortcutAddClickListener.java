@@ -18,6 +18,6 @@ public final class ShortcutAddClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The fragment stored at construction goes first, then the dialog and the clicked button
         // or item index.
-        MineTaskFragment.onShortcutAddDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.onShortcutAddDialogClick(dialogInterface, i);
     }
 }

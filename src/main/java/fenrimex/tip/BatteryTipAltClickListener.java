@@ -17,6 +17,6 @@ public final class BatteryTipAltClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BatteryTipView.onTipAltClick(tipView, view);
+        tipView.onTipAltClick(view);
     }
 }

@@ -17,6 +17,6 @@ public final class BatteryTipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BatteryTipView.onTipClick(tipView, view);
+        tipView.onTipClick(view);
     }
 }

@@ -17,6 +17,6 @@ public final class ShadowButtonAnimListener implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ShadowButton.onAnimUpdate(shadowButton, valueAnimator);
+        shadowButton.onAnimUpdate(valueAnimator);
     }
 }

@@ -16,6 +16,6 @@ public final class ShadowButtonUpdateListener implements ValueAnimator.AnimatorU
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ShadowButton.onShadowUpdate(shadowButton, valueAnimator);
+        shadowButton.onShadowUpdate(valueAnimator);
     }
 }

@@ -16,6 +16,6 @@ public final class FrameRateDataProviderA implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return FrameRateDataService.createHandler(service);
+        return service.createHandler();
     }
 }

@@ -16,6 +16,6 @@ public final class FrameRateDataProviderB implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return FrameRateDataService.createBinder(service);
+        return service.createBinder();
     }
 }

@@ -17,14 +17,14 @@ class NotificationHandler extends NotificationListenerCallback {
     public void onNotificationPostedCallBack(StatusBarNotification statusBarNotification) {
         // All three checks must pass before anything is recorded. Settings notifications are then
         // excluded even when allowed.
-        if (!BoosterSettings.isNotificationSuppressed(false) && NotificationWatcher.shouldRecord(this.owner, statusBarNotification) && AppFilter2.isAllowed(statusBarNotification.getPackageName(), NotificationWatcher.getContext(this.owner))) {
+        if (!BoosterSettings.isNotificationSuppressed(false) && this.owner.shouldRecord(statusBarNotification) && AppFilter2.isAllowed(statusBarNotification.getPackageName(), this.owner.getContext())) {
             if (!"com.android.settings".equals(statusBarNotification.getPackageName())) {
                 // Only the latest qualifying notification is kept. A newer one overwrites the
                 // older.
                 this.owner.baseLayoutParams = statusBarNotification;
 
                 // Forget the recorded notification again after five seconds
-                NotificationWatcher.getService(this.owner).getHandler().postDelayed(new Runnable()
+                this.owner.getService().getHandler().postDelayed(new Runnable()
                 {
 
                     @Override

@@ -14,6 +14,6 @@ public final class SollalioConfigSupplier implements NoArgFunction {
      */
     @Override
     public final Object invoke() {
-        return P2PUpgradeHelper.newCallback(this.owner);
+        return this.owner.newCallback();
     }
 }

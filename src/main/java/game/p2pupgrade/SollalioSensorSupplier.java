@@ -14,7 +14,7 @@ public final class SollalioSensorSupplier implements NoArgFunction {
      */
     @Override
     public final Object invoke() {
-        return P2PUpgradeHelper.isGameSupported(this.owner);
+        return this.owner.isGameSupported();
     }
 
 }

@@ -14,6 +14,6 @@ public final class SollalioStateSupplier implements NoArgFunction {
      */
     @Override
     public final Object invoke() {
-        return P2PUpgradeHelper.buildInBattleKey(this.owner);
+        return this.owner.buildInBattleKey();
     }
 }

@@ -16,6 +16,6 @@ public final class OAIDCancelListener implements DialogInterface.OnCancelListene
 
    @Override
    public final void onCancel(DialogInterface dialog) {
-      OAIDAppSettingsActivity.onDismissRestore(activity, dialog);
+      activity.onDismissRestore(dialog);
    }
 }

@@ -17,6 +17,6 @@ public final class OAIDSettingsClickListener implements DialogInterface.OnClickL
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      OAIDSettings.onDialogButtonClick(settings, dialog, which);
+      settings.onDialogButtonClick(dialog, which);
    }
 }

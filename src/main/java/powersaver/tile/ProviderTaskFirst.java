@@ -19,6 +19,6 @@ import com.miui.fenrimex.powersaver.PowerSaverProvider;
 
         @Override
         public final void run() {
-            PowerSaverProvider.runProviderTaskFirst(this.provider, this.extras);
+            this.provider.runProviderTaskFirst(this.extras);
         }
     }

@@ -19,6 +19,6 @@ import com.miui.fenrimex.powersaver.PowerSaverProvider;
 
         @Override
         public final void run() {
-            PowerSaverProvider.runProviderTaskSecond(this.provider, this.extras);
+            this.provider.runProviderTaskSecond(this.extras);
         }
     }

@@ -17,6 +17,6 @@ public final class SuccessDialogCancelListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SuccessDialogActivity.onCancelClick(this.activity, dialogInterface, i);
+        this.activity.onCancelClick(dialogInterface, i);
     }
 }

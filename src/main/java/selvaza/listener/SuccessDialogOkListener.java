@@ -17,6 +17,6 @@ public final class SuccessDialogOkListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SuccessDialogActivity.onOkClick(this.activity, dialogInterface, i);
+        this.activity.onOkClick(dialogInterface, i);
     }
 }

@@ -14,6 +14,6 @@ public final class ClipboardClearTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SecurityClipboardService.shutdown(this.service);
+        this.service.shutdown();
     }
 }

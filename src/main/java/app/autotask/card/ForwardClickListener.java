@@ -18,6 +18,6 @@ public final class ForwardClickListener implements OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      MoveEndCallback.handleItemClick(this.owner, this.holder, it);
+      this.owner.handleItemClick(this.holder, it);
    }
 }

@@ -16,6 +16,6 @@ public final class FboBooleanObserver implements androidx.lifecycle.Observer
 
     public final void onChanged(Object value)
     {
-        FboResultActivity.onBooleanChanged(activity, (Boolean)value);
+        activity.onBooleanChanged((Boolean)value);
     }
 }

@@ -16,6 +16,6 @@ public final class FboCountObserver implements androidx.lifecycle.Observer
 
     public final void onChanged(Object value)
     {
-        FboResultActivity.onCountChanged(activity, (Integer)value);
+        activity.onCountChanged((Integer)value);
     }
 }

@@ -25,6 +25,6 @@ public final class FboIdleHandler implements MessageQueue.IdleHandler
     {
         // Returning true keeps this handler registered for later idle moments. Returning false
         // removes it after this run.
-        return FboResultActivity.handleQueueIdle(activity, item);
+        return activity.handleQueueIdle(item);
     }
 }

@@ -19,6 +19,6 @@ public final class FboIntegerObserver implements androidx.lifecycle.Observer
     {
         // A null value passes the cast unchanged. Any other non-Integer value throws
         // ClassCastException.
-        FboResultActivity.onIntegerChanged(activity, (Integer)value);
+        activity.onIntegerChanged((Integer)value);
     }
 }

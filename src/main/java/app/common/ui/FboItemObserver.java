@@ -19,6 +19,6 @@ public final class FboItemObserver implements androidx.lifecycle.Observer
     public final void onChanged(Object value)
     {
         // A value that is neither null nor a SizeLevels throws ClassCastException here.
-        FboResultActivity.onItemChanged(activity, (SizeLevels)value);
+        activity.onItemChanged((SizeLevels)value);
     }
 }

@@ -16,6 +16,6 @@ public final class FboProgressObserver implements androidx.lifecycle.Observer
 
     public final void onChanged(Object value)
     {
-        FboResultActivity.onProgressChanged(activity, (Integer)value);
+        activity.onProgressChanged((Integer)value);
     }
 }

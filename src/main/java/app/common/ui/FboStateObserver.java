@@ -19,6 +19,6 @@ public final class FboStateObserver implements androidx.lifecycle.Observer
     public final void onChanged(Object value)
     {
         // A value that is neither null nor a ValueHistory throws ClassCastException here.
-        FboResultActivity.onStateChanged(activity, (ValueHistory)value);
+        activity.onStateChanged((ValueHistory)value);
     }
 }

@@ -23,6 +23,6 @@ public final class MainViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GameCenterMainView.onToolClickBridge(mainView, model, position, view);
+        mainView.onToolClickBridge(model, position, view);
     }
 }

@@ -15,6 +15,6 @@ public final class MainViewSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return GameCenterMainView.incrementCounterBridge(mainView);
+        return mainView.incrementCounterBridge();
     }
 }

@@ -18,6 +18,6 @@ public final class EnhancedConfirmationCancelListener implements OnCancelListene
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(final DialogInterface dialogInterface) {
-        EnhancedConfirmationDialogActivity.onCancelDialog(this.activity, dialogInterface);
+        this.activity.onCancelDialog(dialogInterface);
     }
 }

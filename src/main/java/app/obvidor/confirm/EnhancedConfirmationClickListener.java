@@ -17,6 +17,6 @@ public final class EnhancedConfirmationClickListener implements OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(final View view) {
-        EnhancedConfirmationDialogActivity.onLearnMoreClicked(this.activity, view);
+        this.activity.onLearnMoreClicked(view);
     }
 }

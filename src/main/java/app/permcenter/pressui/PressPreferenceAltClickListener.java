@@ -18,6 +18,6 @@ public final class PressPreferenceAltClickListener implements OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(final View view) {
-        ContentPressPreference.startIntentFromIcon(this.preference, view);
+        this.preference.startIntentFromIcon(view);
     }
 }

@@ -18,6 +18,6 @@ public final class PressPreferenceClickListener implements OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(final View view) {
-        ContentPressPreference.startIntentFromMessage(this.preference, view);
+        this.preference.startIntentFromMessage(view);
     }
 }

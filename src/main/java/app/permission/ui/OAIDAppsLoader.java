@@ -21,6 +21,6 @@ public final class OAIDAppsLoader implements functions.NoArgFunction {
 
     @Override // functions.NoArgFunction
     public final Object invoke() {
-        return OAIDAppsActivity.applyPermissionChanges(this.activity, this.apps, this.flag);
+        return this.activity.applyPermissionChanges(this.apps, this.flag);
     }
 }

@@ -19,6 +19,6 @@ public final class OAIDConfirmClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        OAIDAppsActivity.confirmPermissionChange(this.activity, this.checked, dialogInterface, i);
+        this.activity.confirmPermissionChange(this.checked, dialogInterface, i);
     }
 }

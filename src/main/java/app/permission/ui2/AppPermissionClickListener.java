@@ -26,6 +26,6 @@ public final class AppPermissionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The op flag and mode are copied when the listener is made. Only info is a shared
         // reference.
-        PermissionAppsEditorActivity.CardGroupAdapter.dispatchAppClick(this.holder, this.opFlag, this.mode, this.info, view);
+        this.holder.dispatchAppClick(this.opFlag, this.mode, this.info, view);
     }
 }

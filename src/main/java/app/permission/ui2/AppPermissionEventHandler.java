@@ -17,6 +17,6 @@ public final class AppPermissionEventHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return ActionsMediator.onRepositoryChanged(this.mediator, (PackagePermissionUpdateEvent) obj);
+        return this.mediator.onRepositoryChanged((PackagePermissionUpdateEvent) obj);
     }
 }

@@ -14,6 +14,6 @@ public final class AppPermissionItemRefresher implements Runnable {
 
     @Override
     public final void run() {
-        AppPermissionItemActivity.refreshItem(this.activity);
+        this.activity.refreshItem();
     }
 }

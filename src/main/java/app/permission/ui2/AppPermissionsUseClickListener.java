@@ -16,6 +16,6 @@ public final class AppPermissionsUseClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        AppPermissionsUseActivity.onViewClick(this.activity, view);
+        this.activity.onViewClick(view);
     }
 }

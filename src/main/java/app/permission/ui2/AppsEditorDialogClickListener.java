@@ -21,6 +21,6 @@ public final class AppsEditorDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int i) {
         // this.which is the value given at construction, and i is the button reported by the
         // dialog. Both reach the handler.
-        PermissionAppsEditorActivity.handleConfirmClick(this.activity, this.which, dialogInterface, i);
+        this.activity.handleConfirmClick(this.which, dialogInterface, i);
     }
 }

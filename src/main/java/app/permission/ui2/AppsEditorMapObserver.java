@@ -18,6 +18,6 @@ public final class AppsEditorMapObserver implements Observer {
 
     public final void onChanged(Object obj) {
         // A value of any other type throws ClassCastException. A null passes the cast.
-        PermissionAppsEditorActivity.handleAppsLoaded(this.activity, (LinkedHashMap) obj);
+        this.activity.handleAppsLoaded((LinkedHashMap) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class AppsEditorStateObserver implements Observer {
 
     public final void onChanged(Object obj) {
         // A value of another type throws ClassCastException. A null passes the cast.
-        PermissionAppsEditorActivity.handleAppPermissionChange(this.activity, (PackagePermissionUpdateEvent) obj);
+        this.activity.handleAppPermissionChange((PackagePermissionUpdateEvent) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class AppsEditorViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is passed on as it is.
-        PermissionAppsEditorActivity.CardGroupAdapter.dispatchLocationClick(this.holder, view);
+        this.holder.dispatchLocationClick(view);
     }
 }

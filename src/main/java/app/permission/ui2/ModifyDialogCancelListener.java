@@ -16,6 +16,6 @@ public final class ModifyDialogCancelListener implements DialogInterface.OnCance
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        PermissionAppsModifyFragment.handleDialogCancel(this.fragment, dialogInterface);
+        this.fragment.handleDialogCancel(dialogInterface);
     }
 }

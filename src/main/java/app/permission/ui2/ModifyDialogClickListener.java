@@ -17,6 +17,6 @@ public final class ModifyDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The dialog and the button index are passed on unchanged.
-        PermissionAppsModifyFragment.handleDialogClick(this.fragment, dialogInterface, i);
+        this.fragment.handleDialogClick(dialogInterface, i);
     }
 }

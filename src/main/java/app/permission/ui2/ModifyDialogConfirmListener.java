@@ -17,6 +17,6 @@ public final class ModifyDialogConfirmListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The dialog and the button index are passed on unchanged.
-        PermissionAppsModifyFragment.handleDialogConfirm(this.fragment, dialogInterface, i);
+        this.fragment.handleDialogConfirm(dialogInterface, i);
     }
 }

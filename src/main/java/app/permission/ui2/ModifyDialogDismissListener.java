@@ -17,6 +17,6 @@ public final class ModifyDialogDismissListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        PermissionAppsModifyFragment.handleDialogDismiss(this.fragment, dialogInterface, i);
+        this.fragment.handleDialogDismiss(dialogInterface, i);
     }
 }

@@ -15,6 +15,6 @@ public final class ModifyFragmentSupplier implements functions.NoArgFunction {
     @Override
     public final Object invoke() {
         // The load runs on whichever thread calls invoke.
-        return PermissionAppsModifyFragment.loadPermissionsInfo(this.fragment);
+        return this.fragment.loadPermissionsInfo();
     }
 }

@@ -17,6 +17,6 @@ public final class PermissionAppsCancelListener implements DialogInterface.OnCan
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        PermissionAppsModifyFragment.onAppsDialogCancel(this.fragment, dialog);
+        this.fragment.onAppsDialogCancel(dialog);
     }
 }

@@ -17,6 +17,6 @@ public final class PermissionAppsConfirmListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PermissionAppsModifyFragment.onConfirmClick(this.fragment, dialogInterface, which);
+        this.fragment.onConfirmClick(dialogInterface, which);
     }
 }

@@ -16,6 +16,6 @@ public final class PermissionAppsDismissListener implements DialogInterface.OnCa
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        PermissionAppsModifyFragment.onAppsDialogDismiss(this.fragment, dialog);
+        this.fragment.onAppsDialogDismiss(dialog);
     }
 }

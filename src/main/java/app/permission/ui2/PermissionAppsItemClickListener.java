@@ -19,6 +19,6 @@ public final class PermissionAppsItemClickListener implements DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PermissionAppsModifyFragment.onAppItemClick(this.fragment, this.position, dialog, which);
+        this.fragment.onAppItemClick(this.position, dialog, which);
     }
 }

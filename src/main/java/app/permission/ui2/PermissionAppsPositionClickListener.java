@@ -19,6 +19,6 @@ public final class PermissionAppsPositionClickListener implements DialogInterfac
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PermissionAppsModifyFragment.onPositionClick(this.fragment, this.iconSelectedPosition, dialogInterface, which);
+        this.fragment.onPositionClick(this.iconSelectedPosition, dialogInterface, which);
     }
 }

@@ -16,6 +16,6 @@ public final class PermissionAppsProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return PermissionAppsModifyFragment.provideValue(this.fragment);
+        return this.fragment.provideValue();
     }
 }

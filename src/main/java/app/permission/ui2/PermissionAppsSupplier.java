@@ -16,6 +16,6 @@ public final class PermissionAppsSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return PermissionAppsModifyFragment.supplyValue(this.fragment);
+        return this.fragment.supplyValue();
     }
 }

@@ -16,6 +16,6 @@ public final class PermissionEventHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return PermissionUpdateMerger.handleUpdate(this.merger, (PackagePermissionUpdateEvent) obj);
+        return this.merger.handleUpdate((PackagePermissionUpdateEvent) obj);
     }
 }

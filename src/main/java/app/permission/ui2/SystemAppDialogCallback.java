@@ -15,6 +15,6 @@ public final class SystemAppDialogCallback implements PermissionActionCallback {
 
     @Override
     public final void onResult(String name, String actionData) {
-        SystemAppPermissionDialogActivity.onActionResult(this.activity, name, actionData);
+        this.activity.onActionResult(name, actionData);
     }
 }

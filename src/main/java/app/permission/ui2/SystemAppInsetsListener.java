@@ -20,6 +20,6 @@ public final class SystemAppInsetsListener implements OnApplyWindowInsetsListene
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return SystemAppPermissionDialogActivity.onApplyInsets(this.activity, view, windowInsetsCompat);
+        return this.activity.onApplyInsets(view, windowInsetsCompat);
     }
 }

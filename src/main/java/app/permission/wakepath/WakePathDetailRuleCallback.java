@@ -13,6 +13,6 @@ public final class WakePathDetailRuleCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a WakePathRuleInfo. Anything else throws ClassCastException.
-        return WakePathDetailFragment.invokeShowConfirmDialog(this.fragment, (WakePathRuleInfo) obj);
+        return this.fragment.invokeShowConfirmDialog((WakePathRuleInfo) obj);
     }
 }

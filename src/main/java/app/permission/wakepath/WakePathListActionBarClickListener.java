@@ -22,6 +22,6 @@ public final class WakePathListActionBarClickListener implements OnClickListener
 
     @Override
     public final void onClick(View view) {
-        WakePathListFragment.invokeActionBarClick(this.fragment, this.actionBar, view);
+        this.fragment.invokeActionBarClick(this.actionBar, view);
     }
 }

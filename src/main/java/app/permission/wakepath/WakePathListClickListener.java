@@ -18,6 +18,6 @@ public final class WakePathListClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WakePathListFragment.invokeListClick(this.fragment, view);
+        this.fragment.invokeListClick(view);
     }
 }

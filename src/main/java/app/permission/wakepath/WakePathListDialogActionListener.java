@@ -18,6 +18,6 @@ public final class WakePathListDialogActionListener implements OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        WakePathListFragment.invokeDialogAction(this.fragment, dialogInterface, i);
+        this.fragment.invokeDialogAction(dialogInterface, i);
     }
 }

@@ -15,6 +15,6 @@ public final class WakePathListLabelProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return WakePathListFragment.invokeLabelProvider(this.fragment);
+        return this.fragment.invokeLabelProvider();
     }
 }

@@ -15,6 +15,6 @@ public final class WakePathListProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return WakePathListFragment.invokeProvider(this.fragment);
+        return this.fragment.invokeProvider();
     }
 }

@@ -14,6 +14,6 @@ public final class WakePathListRuleCallback implements Function1 {
     public final Object invoke(Object obj) {
         // The argument is cast to WakePathRuleInfo. Any other type throws ClassCastException
         // before the fragment is reached.
-        return WakePathListFragment.invokeRuleSelected(this.fragment, (WakePathRuleInfo) obj);
+        return this.fragment.invokeRuleSelected((WakePathRuleInfo) obj);
     }
 }

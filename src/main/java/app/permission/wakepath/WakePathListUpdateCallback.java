@@ -15,6 +15,6 @@ public final class WakePathListUpdateCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The argument is cast to List, so any other type throws ClassCastException here.
-        return WakePathListFragment.invokeListUpdated(this.fragment, (List) obj);
+        return this.fragment.invokeListUpdated((List) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class WakePathRuleMenuListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WakePathRuleActions.invokeRuleMenu(this.owner, this.rule, view);
+        this.owner.invokeRuleMenu(this.rule, view);
     }
 }

@@ -17,6 +17,6 @@ public final class WakePathRuleTapListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WakePathRuleActions.invokeRuleTap(this.owner, this.rule, view);
+        this.owner.invokeRuleTap(this.rule, view);
     }
 }

@@ -22,6 +22,6 @@ public final class IntentTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IntentTaskOwner.runIntentTask(this.owner, this.arg, this.intent, this.context);
+        this.owner.runIntentTask(this.arg, this.intent, this.context);
     }
 }

@@ -23,6 +23,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        JalsaRoListAdapter.onItemCheckedChanged(this.outerAdapter, this.holder, this.item, compoundButton, isChecked);
+        this.outerAdapter.onItemCheckedChanged(this.holder, this.item, compoundButton, isChecked);
     }
 }

@@ -16,6 +16,6 @@ public final class AllListForwarder implements OneArgFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        return UsageRecords.MergedUsageData.onAllChanged(this.presenter, (List) obj);
+        return this.presenter.onAllChanged((List) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PermissionUsageRecordActivity.onTabClick(this.activity, view);
+        this.activity.onTabClick(view);
     }
 }

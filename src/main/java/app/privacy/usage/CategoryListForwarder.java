@@ -16,6 +16,6 @@ public final class CategoryListForwarder implements OneArgFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        return UsageRecords.MergedUsageData.onCategoryChanged(this.presenter, (List) obj);
+        return this.presenter.onCategoryChanged((List) obj);
     }
 }

@@ -20,6 +20,6 @@ public final class DisableDialogClickListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        PermissionUsageRecordActivity.onDisableClick(this.activity, this.item, dialogInterface, i);
+        this.activity.onDisableClick(this.item, dialogInterface, i);
     }
 }

@@ -14,6 +14,6 @@ public final class IntegerForwarder implements OneArgFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        return UsageRecords.MergedUsageData.onTypeChanged(this.presenter, (Integer) obj);
+        return this.presenter.onTypeChanged((Integer) obj);
     }
 }

@@ -16,6 +16,6 @@ public final class RecentListForwarder implements OneArgFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        return UsageRecords.MergedUsageData.onRecentChanged(this.presenter, (List) obj);
+        return this.presenter.onRecentChanged((List) obj);
     }
 }

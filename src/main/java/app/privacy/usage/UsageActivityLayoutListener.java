@@ -17,6 +17,6 @@ public final class UsageActivityLayoutListener implements ViewTreeObserver.OnGlo
     }
 
     public final void onGlobalLayout() {
-        AppPermissionUsageActivity.refreshFloatTitleLater(this.activity);
+        this.activity.refreshFloatTitleLater();
     }
 }

@@ -17,6 +17,6 @@ public final class UsageRecordToggleListener implements OneArgFunction {
 
     @Override // functions.OneArgFunction
     public final Object invoke(Object obj) {
-        return PermissionUsageRecordActivity.onResetRequested(this.activity, (Boolean) obj);
+        return this.activity.onResetRequested((Boolean) obj);
     }
 }

@@ -17,6 +17,6 @@ public final class SelvaZaQueryDialogClickListener implements DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SelvaZaQueryFragment.handleDialogButton(fragment, dialog, which);
+        fragment.handleDialogButton(dialog, which);
     }
 }

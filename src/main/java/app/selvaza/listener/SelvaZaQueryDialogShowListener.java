@@ -16,6 +16,6 @@ public final class SelvaZaQueryDialogShowListener implements DialogInterface.OnS
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        SelvaZaQueryFragment.handleDialogShow(fragment, dialog);
+        fragment.handleDialogShow(dialog);
     }
 }

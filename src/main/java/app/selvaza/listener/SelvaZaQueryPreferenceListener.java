@@ -17,6 +17,6 @@ public final class SelvaZaQueryPreferenceListener implements Preference.OnPrefer
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return SelvaZaQueryFragment.handlePreferenceClick(fragment, preference);
+        return fragment.handlePreferenceClick(preference);
     }
 }

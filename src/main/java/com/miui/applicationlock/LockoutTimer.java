@@ -13,23 +13,22 @@ class LockoutTimer extends CountDownTimer {
     public void onFinish() {
         Log.d("ConfirmAccessControl", "onFinish: ");
         // Resets the tip and clears the countdown text before the owner ends the lockout.
-        ConfirmAccessControl.getTipView(owner).setText(2131886470);
-        ConfirmAccessControl.getMessageView(owner).setText(null);
-        ConfirmAccessControl.handleLockoutFinished(owner);
+        owner.getTipView().setText(2131886470);
+        owner.getMessageView().setText(null);
+        owner.handleLockoutFinished();
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         // Set on every tick, so the counting-down state holds for the whole lockout.
-        ConfirmAccessControl.setCountingDown(owner, true);
-        owner.lockIndicator.updateLayout(ConfirmAccessControl.getScreenType(owner,
-                owner.getResources().getConfiguration()) == 5);
+        owner.setCountingDown(true);
+        owner.lockIndicator.updateLayout(owner.getScreenType(owner.getResources().getConfiguration()) == 5);
 
-        if (!ConfirmAccessControl.isMessageBlocked(owner)) {
+        if (!owner.isMessageBlocked()) {
             // Integer division drops the fraction, so 4500 ms shows as 4 seconds. The same count
             // selects the plural form.
             int secondsRemaining = (int) (millisUntilFinished / 1000);
-            ConfirmAccessControl.getMessageView(owner).setText(owner.getResources().getQuantityString(
+            owner.getMessageView().setText(owner.getResources().getQuantityString(
                     2131755124,
                     secondsRemaining,
                     new Object[]{secondsRemaining}));

@@ -15,6 +15,6 @@ public final class BubbleStackAnimRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StackViewListener.onStackBubble(this.listener, this.bubble);
+        this.listener.onStackBubble(this.bubble);
     }
 }

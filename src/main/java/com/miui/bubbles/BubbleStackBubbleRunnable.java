@@ -15,6 +15,6 @@ public final class BubbleStackBubbleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleStackView.updateStackBubble(this.stackView, this.bubble);
+        this.stackView.updateStackBubble(this.bubble);
     }
 }

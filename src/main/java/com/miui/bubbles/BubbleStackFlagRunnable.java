@@ -15,6 +15,6 @@ public final class BubbleStackFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleStackView.setStackFlag(this.stackView, this.flag);
+        this.stackView.setStackFlag(this.flag);
     }
 }

@@ -18,6 +18,6 @@ public final class BubbleStackMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleStackView.updateStackMessage(this.stackView, this.messageView);
+        this.stackView.updateStackMessage(this.messageView);
     }
 }

@@ -15,6 +15,6 @@ public final class BubbleStackNestedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NestedListener.onNestedBubble(this.listener, this.bubble);
+        this.listener.onNestedBubble(this.bubble);
     }
 }

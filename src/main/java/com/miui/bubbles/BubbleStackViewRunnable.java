@@ -13,6 +13,6 @@ public final class BubbleStackViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleStackView.updateStackView(this.stackView);
+        this.stackView.updateStackView();
     }
 }

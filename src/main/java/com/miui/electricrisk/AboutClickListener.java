@@ -14,6 +14,6 @@ public final class AboutClickListener implements Preference.OnPreferenceClickLis
 
    @Override
    public final boolean onPreferenceClick(Preference pref) {
-      return ElectricProtectPhoneFragment.handleAboutClick(this.fragment, pref);
+      return this.fragment.handleAboutClick(pref);
    }
 }

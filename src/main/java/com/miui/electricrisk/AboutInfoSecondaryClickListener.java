@@ -15,6 +15,6 @@ public final class AboutInfoSecondaryClickListener implements Preference.OnPrefe
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        return ElectricProtectPhoneFragment.AboutInfoFragment.handleBugReportClick(this.fragment, preference);
+        return this.fragment.handleBugReportClick(preference);
     }
 }

@@ -14,6 +14,6 @@ public final class ProtectClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AiGuardPosterActivity.onProtectClick(this.activity, view);
+        this.activity.onProtectClick(view);
     }
 }

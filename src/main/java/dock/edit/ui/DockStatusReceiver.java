@@ -26,11 +26,11 @@ class DockStatusReceiver extends BroadcastReceiver {
     }
 
     private void onStatusChanged() {
-        SideBarRepository.refreshDock(owner);
+        owner.refreshDock();
     }
 
     private void onPredictUpdate() {
-        SideBarRepository.updatePredictList(owner);
+        owner.updatePredictList();
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class EditorPositionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DockTileAdapter.onTileClick(editor, position, item, view);
+        editor.onTileClick(position, item, view);
     }
 }

@@ -19,6 +19,6 @@ public final class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DockEditAdapter.onToggleClick(editor, holder, view);
+        editor.onToggleClick(holder, view);
     }
 }

@@ -22,6 +22,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DockEditAdapter.onItemClick(editor, position, item, view);
+        editor.onItemClick(position, item, view);
     }
 }

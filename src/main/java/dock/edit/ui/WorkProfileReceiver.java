@@ -29,11 +29,11 @@ class WorkProfileReceiver extends BroadcastReceiver {
     }
 
     private void onProfileAdded() {
-        SideBarRepository.refreshDock(owner);
+        owner.refreshDock();
     }
 
     private void onProfileRemoved() {
-        SideBarRepository.handleProfileRemoved(owner);
+        owner.handleProfileRemoved();
     }
 
     @Override

@@ -17,6 +17,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
    * ActivityResult.
    */
   public final void onActivityResult(Object result) {
-    PrivacyPasswordAIActivity.handleActivityResult(activity, (ActivityResult) result);
+    activity.handleActivityResult((ActivityResult) result);
   }
 }

@@ -15,6 +15,6 @@ public final class MonitoredAppsInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        return MonitoredAppSettingsActivity.PreferenceFragment.createViewModelFactory(this.fragment);
+        return this.fragment.createViewModelFactory();
     }
 }

@@ -15,6 +15,6 @@ public final class MonitoredPreferenceChangeListener implements Preference.OnPre
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        return MonitoredAppSettingsActivity.PreferenceFragment.onPreferenceChange(this.fragment, preference, obj);
+        return this.fragment.onPreferenceChange(preference, obj);
     }
 }

@@ -16,6 +16,6 @@ public final class PairClickAdapter implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      VirusCard.onPositiveAction(this.owner, this.card, view);
+      this.owner.onPositiveAction(this.card, view);
    }
 }

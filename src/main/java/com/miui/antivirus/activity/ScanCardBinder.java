@@ -18,6 +18,6 @@ public final class ScanCardBinder implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return VirusScanViewModel.onSafePayBridge2(viewModel, holder, (AppItemFactory) p1, (View) p2);
+        return viewModel.onSafePayBridge2(holder, (AppItemFactory) p1, (View) p2);
     }
 }

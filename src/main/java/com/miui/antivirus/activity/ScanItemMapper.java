@@ -15,6 +15,6 @@ public final class ScanItemMapper implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return VirusScanViewModel.dismissCardBridge(viewModel, (AppItemFactory) obj);
+        return viewModel.dismissCardBridge((AppItemFactory) obj);
     }
 }

@@ -18,6 +18,6 @@ public final class UpdateCardAction implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return VirusScanViewModel.onUpdateBridge(viewModel, holder, (AppItemFactory) p1, (View) p2);
+        return viewModel.onUpdateBridge(holder, (AppItemFactory) p1, (View) p2);
     }
 }

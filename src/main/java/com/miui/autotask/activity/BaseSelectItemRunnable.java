@@ -15,6 +15,6 @@ public final class BaseSelectItemRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BaseSelectActivity.ItemListener.dispatchNotifyItem(this.listener, this.position);
+        this.listener.dispatchNotifyItem(this.position);
     }
 }

@@ -14,6 +14,6 @@ public final class BaseSelectPositionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BaseSelectActivity.dispatchNotifyItem(this.activity, this.position);
+        this.activity.dispatchNotifyItem(this.position);
     }
 }

@@ -14,6 +14,6 @@ public final class NewTaskClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        NewTaskActivity.onClickDelegate(this.activity, view);
+        this.activity.onClickDelegate(view);
     }
 }

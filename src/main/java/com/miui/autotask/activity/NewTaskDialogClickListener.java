@@ -15,6 +15,6 @@ public final class NewTaskDialogClickListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        NewTaskActivity.onDialogClickDelegate(this.activity, dialogInterface, i);
+        this.activity.onDialogClickDelegate(dialogInterface, i);
     }
 }

@@ -15,6 +15,6 @@ public final class SelectAppSecondaryClickListener implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SelectAppActivity.startActionModeDelegate(this.activity, view);
+        this.activity.startActionModeDelegate(view);
     }
 }

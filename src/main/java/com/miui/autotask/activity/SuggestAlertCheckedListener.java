@@ -15,6 +15,6 @@ public final class SuggestAlertCheckedListener implements CompoundButton.OnCheck
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SuggestAlertDialogActivity.onSwitchDelegate(this.activity, compoundButton, z);
+        this.activity.onSwitchDelegate(compoundButton, z);
     }
 }

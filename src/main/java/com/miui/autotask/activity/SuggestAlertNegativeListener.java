@@ -19,6 +19,6 @@ public final class SuggestAlertNegativeListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SuggestAlertDialogActivity.onPositiveDelegate(this.activity, this.notice, dialogInterface, i);
+        this.activity.onPositiveDelegate(this.notice, dialogInterface, i);
     }
 }

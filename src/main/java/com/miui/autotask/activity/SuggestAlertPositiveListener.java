@@ -19,6 +19,6 @@ public final class SuggestAlertPositiveListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SuggestAlertDialogActivity.onNegativeDelegate(this.activity, this.notice, dialogInterface, i);
+        this.activity.onNegativeDelegate(this.notice, dialogInterface, i);
     }
 }

@@ -9,6 +9,6 @@ public final class MineTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MineTaskFragment.ActionModeCallback.restoreAfterActionMode(this.callback);
+        this.callback.restoreAfterActionMode();
     }
 }

@@ -19,6 +19,6 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
 
     @Override
     public final void binderDied() {
-        BubbleRemoteService.BubbleRemoteServicesComponent.notifyBinderDied(target, componentName);
+        target.notifyBinderDied(componentName);
     }
 }

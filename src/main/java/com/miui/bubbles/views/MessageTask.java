@@ -12,6 +12,6 @@ public final class MessageTask implements Runnable {
 
     @Override
     public final void run() {
-        BubbleMessageView.runNewCollapse(this.messageView);
+        this.messageView.runNewCollapse();
     }
 }

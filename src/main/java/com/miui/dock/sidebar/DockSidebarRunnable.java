@@ -13,6 +13,6 @@ public final class DockSidebarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SidebarWrapper.lowlightFrom(this.sidebarWrapper);
+        this.sidebarWrapper.lowlightFrom();
     }
 }

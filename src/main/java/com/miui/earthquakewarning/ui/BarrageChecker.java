@@ -14,6 +14,6 @@ public final class BarrageChecker implements Observer {
 
     @Override  // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
-        EarthquakeWarningMainFragment.onConcernsChanged(this.fragment, ((String)value));
+        this.fragment.onConcernsChanged(((String)value));
     }
 }

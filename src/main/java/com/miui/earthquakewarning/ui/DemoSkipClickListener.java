@@ -16,6 +16,6 @@ public final class DemoSkipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningDemoFragment.onSkipButtonClick(this.fragment, this.adapter, view);
+        this.fragment.onSkipButtonClick(this.adapter, view);
     }
 }

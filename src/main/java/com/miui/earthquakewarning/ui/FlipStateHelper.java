@@ -15,6 +15,6 @@ public final class FlipStateHelper implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EarthquakeWarningMainFragment.onCloseWarningConfirmed(this.fragment, dialog, which);
+        this.fragment.onCloseWarningConfirmed(dialog, which);
     }
 }

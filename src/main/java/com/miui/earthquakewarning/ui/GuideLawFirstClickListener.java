@@ -15,6 +15,6 @@ public final class GuideLawFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EarthquakeWarningGuideLawFragment.handleFirstClick(fragment, v);
+        fragment.handleFirstClick(v);
     }
 }

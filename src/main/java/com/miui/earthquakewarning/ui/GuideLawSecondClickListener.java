@@ -15,6 +15,6 @@ public final class GuideLawSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EarthquakeWarningGuideLawFragment.handleSecondClick(fragment, v);
+        fragment.handleSecondClick(v);
     }
 }

@@ -17,6 +17,6 @@ public final class HexConverter implements OnApplyWindowInsetsListener {
 
     @Override  // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        return EarthquakeWarningGuideLawFragment.onApplyWindowInsets(this.fragment, view, insets);
+        return this.fragment.onApplyWindowInsets(view, insets);
     }
 }

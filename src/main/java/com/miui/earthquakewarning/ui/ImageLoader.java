@@ -14,6 +14,6 @@ public final class ImageLoader implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        EarthquakeWarningMonitorOpenFragment.onPrivacyCheckChanged(this.fragment, button, isChecked);
+        this.fragment.onPrivacyCheckChanged(button, isChecked);
     }
 }

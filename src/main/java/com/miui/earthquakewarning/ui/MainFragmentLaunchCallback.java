@@ -15,6 +15,6 @@ public final class MainFragmentLaunchCallback implements ActivityResultCallback 
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        EarthquakeWarningMainFragment.onSwitchLauncherResult(this.fragment, (ActivityResult) obj);
+        this.fragment.onSwitchLauncherResult((ActivityResult) obj);
     }
 }

@@ -13,6 +13,6 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
         // Assumes the launcher was registered with a contract that yields an ActivityResult.
-        EarthquakeWarningMainFragment.onInfoLauncherResult(this.fragment, (ActivityResult) obj);
+        this.fragment.onInfoLauncherResult((ActivityResult) obj);
     }
 }

@@ -18,6 +18,6 @@ public final class MonitorInsetsListener implements OnApplyWindowInsetsListener 
 
     @Override  // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        return EarthquakeWarningMonitorOpenFragment.onApplyWindowInsets(this.fragment, view, insets);
+        return this.fragment.onApplyWindowInsets(view, insets);
     }
 }

@@ -14,6 +14,6 @@ public final class MonitorJoinClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningMonitorOpenFragment.onJoinClick(this.fragment, view);
+        this.fragment.onJoinClick(view);
     }
 }

@@ -14,6 +14,6 @@ public final class PowerSaveCard implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningMonitorOpenFragment.onCloseClick(this.fragment, view);
+        this.fragment.onCloseClick(view);
     }
 }

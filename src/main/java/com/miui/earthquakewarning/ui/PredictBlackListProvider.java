@@ -16,6 +16,6 @@ public final class PredictBlackListProvider implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningDemoFragment.onNextButtonClick(this.fragment, this.adapter, view);
+        this.fragment.onNextButtonClick(this.adapter, view);
     }
 }

@@ -14,6 +14,6 @@ public final class RandomStrings implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        return EarthquakeWarningMainFragment.onAgreementStateChanged(this.fragment, ((Boolean)value));
+        return this.fragment.onAgreementStateChanged(((Boolean)value));
     }
 }

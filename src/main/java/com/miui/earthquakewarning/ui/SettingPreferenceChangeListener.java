@@ -15,6 +15,6 @@ public final class SettingPreferenceChangeListener implements Preference.OnPrefe
 
     @Override  // androidx.preference.Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        return EarthquakeWarningSettingFragment.onSettingPreferenceChange(this.fragment, preference, newValue);
+        return this.fragment.onSettingPreferenceChange(preference, newValue);
     }
 }

@@ -14,6 +14,6 @@ public final class SettingPreferenceClickListener implements Preference.OnPrefer
 
     @Override  // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        return EarthquakeWarningSettingFragment.onSettingPreferenceClick(this.fragment, preference);
+        return this.fragment.onSettingPreferenceClick(preference);
     }
 }

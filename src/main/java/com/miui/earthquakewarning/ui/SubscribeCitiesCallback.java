@@ -16,6 +16,6 @@ public final class SubscribeCitiesCallback implements ManageSubscribeDataTask.Ca
 
     @Override  // com.miui.earthquakewarning.service.ManageSubscribeDataTask.CallBack
     public final void onSuccess(List list) {
-        EarthquakeMainActivityViewModel.onSubscribeCitiesUpdated(this.viewModel, list);
+        this.viewModel.onSubscribeCitiesUpdated(list);
     }
 }

@@ -15,6 +15,6 @@ public final class SwitchPreferenceChangeListener implements Preference.OnPrefer
 
     @Override  // androidx.preference.Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        return EarthquakeWarningMainFragment.onSwitchPreferenceChange(this.fragment, preference, newValue);
+        return this.fragment.onSwitchPreferenceChange(preference, newValue);
     }
 }

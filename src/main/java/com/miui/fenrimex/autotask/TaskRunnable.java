@@ -13,6 +13,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        DeleteClickListener.performDelete(this.target);
+        this.target.performDelete();
     }
 }

@@ -14,6 +14,6 @@ public final class DelayedInvoker implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VoiceChangerView.showTipsStatic(this.view, this.tips);
+        this.view.showTipsStatic(this.tips);
     }
 }

@@ -15,6 +15,6 @@ public final class MapCallbackAdapter implements DialogManager.ResultCallback {
 
     @Override // com.miui.gamebooster.customview.DialogManager.ResultCallback
     public final void onResult(Map map) {
-        VoiceChangerView.TrialRequestCallback.TrialResultRunnable.handleResult(this.runnable, map);
+        this.runnable.handleResult(map);
     }
 }

@@ -15,6 +15,6 @@ public final class PositionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VoiceChangerView.VoiceItemListener.announceItem(this.listener, this.position);
+        this.listener.announceItem(this.position);
     }
 }

@@ -13,6 +13,6 @@ public final class EditorActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view2) {
-        PermissionAppsEditorActivity.MessageHolder.dispatchMessageClick(this.target, this.view, view2);
+        this.target.dispatchMessageClick(this.view, view2);
     }
 }

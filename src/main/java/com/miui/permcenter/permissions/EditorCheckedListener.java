@@ -13,6 +13,6 @@ public final class EditorCheckedListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        PermissionAppsEditorActivity.CardGroupAdapter.dispatchItemSwitch(this.target, this.item, compoundButton, z);
+        this.target.dispatchItemSwitch(this.item, compoundButton, z);
     }
 }

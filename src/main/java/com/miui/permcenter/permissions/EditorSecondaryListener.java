@@ -13,6 +13,6 @@ public final class EditorSecondaryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view2) {
-        PermissionAppsEditorActivity.MessageHolder.dispatchIconClick(this.target, this.view, view2);
+        this.target.dispatchIconClick(this.view, view2);
     }
 }

@@ -11,6 +11,6 @@ public final class PermissionChangeListener implements PermissionActionCallback 
 
     @Override // app.permission.ui2.PermissionActionCallback
     public final void onResult(String str, String str2) {
-        SystemAppPermissionDialogActivity.DialogCallback.notifyResult(this.target, str, str2);
+        this.target.notifyResult(str, str2);
     }
 }

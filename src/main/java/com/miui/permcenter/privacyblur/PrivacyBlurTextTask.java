@@ -17,6 +17,6 @@ public final class PrivacyBlurTextTask implements Runnable {
 
     @Override
     public final void run() {
-        PrivacyThumbnailBlurSettings.setTextStyle(this.settings, this.textView);
+        this.settings.setTextStyle(this.textView);
     }
 }

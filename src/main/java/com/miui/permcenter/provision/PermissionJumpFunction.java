@@ -15,6 +15,6 @@ public final class PermissionJumpFunction implements Function1 {
 
     @Override
     public final Object invoke(Object p0) {
-        return PrivacyExtraProvisionFragment.requestPermissions(this.fragment, (CtaPackageInfo) p0);
+        return this.fragment.requestPermissions((CtaPackageInfo) p0);
     }
 }

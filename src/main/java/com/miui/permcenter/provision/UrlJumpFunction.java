@@ -15,6 +15,6 @@ public final class UrlJumpFunction implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return PrivacyExtraProvisionFragment.handleUrlJump(this.fragment, (String) obj, (String) obj2);
+        return this.fragment.handleUrlJump((String) obj, (String) obj2);
     }
 }

@@ -14,6 +14,6 @@ public final class GuideLawFirstClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PoliceassistGuideLawFragment.onFirstClick(this.fragment, view);
+        this.fragment.onFirstClick(view);
     }
 }

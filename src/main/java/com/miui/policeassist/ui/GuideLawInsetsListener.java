@@ -19,6 +19,6 @@ public final class GuideLawInsetsListener implements OnApplyWindowInsetsListener
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         // The handler's result is returned unchanged as the insets passed on to child views.
-        return PoliceassistGuideLawFragment.onApplyInsets(this.fragment, view, windowInsetsCompat);
+        return this.fragment.onApplyInsets(view, windowInsetsCompat);
     }
 }

@@ -14,6 +14,6 @@ public final class GuideLawSecondClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PoliceassistGuideLawFragment.onSecondClick(this.fragment, view);
+        this.fragment.onSecondClick(view);
     }
 }

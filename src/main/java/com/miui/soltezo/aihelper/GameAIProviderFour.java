@@ -14,6 +14,6 @@ public final class GameAIProviderFour implements Function0 {
 
     @Override
     public final Object invoke() {
-        return AiHelperView.titleViewOf(source);
+        return source.titleViewOf();
     }
 }

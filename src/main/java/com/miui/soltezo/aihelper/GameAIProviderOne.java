@@ -14,6 +14,6 @@ public final class GameAIProviderOne implements Function0 {
 
     @Override
     public final Object invoke() {
-        return AiHelperView.adapterOf(source);
+        return source.adapterOf();
     }
 }

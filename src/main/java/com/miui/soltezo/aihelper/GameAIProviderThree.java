@@ -14,6 +14,6 @@ public final class GameAIProviderThree implements Function0 {
 
     @Override
     public final Object invoke() {
-        return AiHelperView.backBtnOf(source);
+        return source.backBtnOf();
     }
 }

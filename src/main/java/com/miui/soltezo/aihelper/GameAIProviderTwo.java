@@ -14,6 +14,6 @@ public final class GameAIProviderTwo implements Function0 {
 
     @Override
     public final Object invoke() {
-        return AiHelperView.recyclerViewOf(source);
+        return source.recyclerViewOf();
     }
 }

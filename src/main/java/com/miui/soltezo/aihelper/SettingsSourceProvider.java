@@ -14,6 +14,6 @@ public final class SettingsSourceProvider implements Function0 {
 
    @Override
    public final Object invoke() {
-      return AIHelperViewModel.createRepository(source);
+      return source.createRepository();
    }
 }

@@ -12,6 +12,6 @@ public final class ApplyDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.applyDock(this.service);
+      this.service.applyDock();
    }
 }

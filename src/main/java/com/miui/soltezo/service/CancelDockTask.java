@@ -12,6 +12,6 @@ public final class CancelDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.cancelDock(this.service);
+      this.service.cancelDock();
    }
 }

@@ -12,6 +12,6 @@ public final class CheckDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.checkDock(this.service);
+      this.service.checkDock();
    }
 }

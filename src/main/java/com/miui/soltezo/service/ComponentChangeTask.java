@@ -16,6 +16,6 @@ public final class ComponentChangeTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.ActivityChangeWatcher.handleComponentChange(this.service, this.component);
+      this.service.handleComponentChange(this.component);
    }
 }

@@ -46,7 +46,7 @@ class DockEventReceiver extends BroadcastReceiver {
         if ("com.miui.FREEFORM_WINDOW_CLOSED".equals(action) && this.service.isSidebarPresent() && this.service.mSidebarController.isFreeformShown() && !TopActivityUtils.isInFreeformMode()) {
             String stringExtra = intent.getStringExtra("window_name");
             Log.i("DockWindowManagerService", stringExtra);
-            DockWindowManagerService.onFreeformWindowClosed(this.service);
+            this.service.onFreeformWindowClosed();
         } else if ("com.miui.securitycenter.intent.action.NOTIFY_DIVING_MODE_EXCEPTION".equals(action)) {
             String exceptionInfo = intent.getStringExtra("reason");
 
@@ -64,8 +64,8 @@ class DockEventReceiver extends BroadcastReceiver {
             }
             // Logs even a null reason, after the prefix checks.
             Log.i("DockWindowManagerService", exceptionInfo);
-        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !DockWindowManagerService.getBoosterState(this.service).isGameRunning() || !this.service.mServiceStarted || this.service.mHandler == null)) {
-            if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !this.service.getBoosterState().isGameRunning() || !this.service.mServiceStarted || this.service.mHandler == null)) {
+            if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && this.service.getBoosterState().isGameRunning()) {
                 // Voice and display are reset if locked, or if screen effects are not blocked;
                 // otherwise the reset is skipped and logged.
                 if (KeyguardUtils.isKeyguardLocked(context) || !ConfigUtils.isScreenEffectBlocked(context)) {
@@ -74,11 +74,11 @@ class DockEventReceiver extends BroadcastReceiver {
                     Log.i("DockWindowManagerService", "setScreenEffect invalid!!!");
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_SYSTEM_UI_DOLBY_EFFECT_SWITCH", action)) {
-                if (this.service.isSidebarPresent() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                if (this.service.isSidebarPresent() && this.service.getBoosterState().isGameRunning()) {
                     this.service.mSidebarController.onDolbyEffectSwitch(this.service.isHdmiAudioPlugged());
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_AUDIO_EFFECT_REFRESH", action)) {
-                if (this.service.isSidebarPresent() && DockWindowManagerService.getBoosterState(this.service).isGameRunning()) {
+                if (this.service.isSidebarPresent() && this.service.getBoosterState().isGameRunning()) {
                     this.service.mSidebarController.onAudioEffectRefresh(intent.getBundleExtra("bundle"));
                 }
             } else if ("action_toast_booster_success".equals(action)) {

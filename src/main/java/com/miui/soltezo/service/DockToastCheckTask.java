@@ -72,7 +72,7 @@ class DockToastCheckTask extends AsyncTask<Void, Void, Boolean> {
 
         // When toasts are suppressed the round is still marked pending, so a later result cannot
         // show it.
-        if (!DockWindowManagerService.isToastSuppressed(this.owner.service)) {
+        if (!this.owner.service.isToastSuppressed()) {
             DockToastManager.getInstance(context, this.owner.service.mHandler).showBoosterToast(this.owner.service.mSidebarController);
             this.owner.service.toastShown = true;
         }

@@ -12,6 +12,6 @@ public final class HandleReceiverTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.DockRefreshTask.handleReceiver(this.service);
+      this.service.handleReceiver();
    }
 }

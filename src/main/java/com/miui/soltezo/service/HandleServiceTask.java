@@ -12,6 +12,6 @@ public final class HandleServiceTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.SwipeUnlockObserver.handleService(this.service);
+      this.service.handleService();
    }
 }

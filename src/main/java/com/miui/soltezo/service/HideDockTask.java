@@ -12,6 +12,6 @@ public final class HideDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.hideDock(this.service);
+      this.service.hideDock();
    }
 }

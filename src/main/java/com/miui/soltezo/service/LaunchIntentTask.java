@@ -16,6 +16,6 @@ public final class LaunchIntentTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.launchIntent(this.service, this.intent);
+      this.service.launchIntent(this.intent);
    }
 }

@@ -12,6 +12,6 @@ public final class RefreshDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.refreshDock(this.service);
+      this.service.refreshDock();
    }
 }

@@ -12,6 +12,6 @@ public final class ReleaseDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.releaseDock(this.service);
+      this.service.releaseDock();
    }
 }

@@ -12,6 +12,6 @@ public final class ResetDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.resetDock(this.service);
+      this.service.resetDock();
    }
 }

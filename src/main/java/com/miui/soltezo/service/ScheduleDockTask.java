@@ -12,6 +12,6 @@ public final class ScheduleDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.scheduleDock(this.service);
+      this.service.scheduleDock();
    }
 }

@@ -12,6 +12,6 @@ public final class ShowDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.showDock(this.service);
+      this.service.showDock();
    }
 }

@@ -42,7 +42,7 @@ class SolteZoActionReceiver extends BroadcastReceiver {
                 this.service.updateSidebarPositionIfNeed(inputHeight);
                 break;
             case "com.android.systemui.fsgesture":
-                DockWindowManagerService.onFsGesture(this.service, intent);
+                this.service.onFsGesture(intent);
                 break;
             case "com.miui.dock.DOCK_MODE_CHANGED":
                 // isExit defaults to true, so a broadcast without the extra still exits the given
@@ -72,8 +72,8 @@ class SolteZoActionReceiver extends BroadcastReceiver {
                 int showDockType = intent.getIntExtra("event_dock_tips_type", -1);
 
                 // Tips show only while the dock is enabled and a controller exists.
-                if (DockWindowManagerService.getBoosterState(this.service).isDockEnabled() && this.service.mSidebarController != null) {
-                    DockWindowManagerService.showDockTips(this.service, showDockType);
+                if (this.service.getBoosterState().isDockEnabled() && this.service.mSidebarController != null) {
+                    this.service.showDockTips(showDockType);
                 }
                 break;
         }

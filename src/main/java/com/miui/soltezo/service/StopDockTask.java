@@ -12,6 +12,6 @@ public final class StopDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.stopDock(this.service);
+      this.service.stopDock();
    }
 }

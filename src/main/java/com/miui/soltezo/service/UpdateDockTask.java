@@ -12,6 +12,6 @@ public final class UpdateDockTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.updateDock(this.service);
+      this.service.updateDock();
    }
 }

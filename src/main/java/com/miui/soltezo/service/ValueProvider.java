@@ -17,6 +17,6 @@ public final class ValueProvider
    */
   public final Object invoke()
   {
-    return ValueHolder.resolve(this.holder);
+    return this.holder.resolve();
   }
 }

@@ -15,6 +15,6 @@ public final class WindowBinderTask implements Runnable {
 
     @Override
     public final void run() {
-        DockWindowManagerService.SolteZoWindowBinder.handleWindowMode(binder, mode);
+        binder.handleWindowMode(mode);
     }
 }

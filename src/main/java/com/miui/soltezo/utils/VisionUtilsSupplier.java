@@ -14,6 +14,6 @@ public final class VisionUtilsSupplier implements NoArgFunction {
 
     @Override // functions.NoArgFunction
     public final Object invoke() {
-        return ProtectEyeManager.getManagerFor(this.visionUtils);
+        return this.visionUtils.getManagerFor();
     }
 }

@@ -18,6 +18,6 @@ public final class DisasterDetailImageClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        WarningCenterDisasterDetailActivity.onImageClick(activity, imageView, view);
+        activity.onImageClick(imageView, view);
     }
 }

@@ -15,6 +15,6 @@ public final class DisasterDetailSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return WarningCenterDisasterDetailActivity.lazyInitValue(activity);
+        return activity.lazyInitValue();
     }
 }

@@ -14,6 +14,6 @@ public final class AlertActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WarningCenterAlertActivity.handleClick(this.activity, view);
+        this.activity.handleClick(view);
     }
 }

@@ -15,6 +15,6 @@ public final class AlertActivitySecondClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        WarningCenterAlertActivity.handleSecondClick(this.activity, view);
+        this.activity.handleSecondClick(view);
     }
 }

@@ -14,6 +14,6 @@ public final class AlertActivityStateSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return WarningCenterAlertActivity.provideState(this.activity);
+        return this.activity.provideState();
     }
 }

@@ -14,6 +14,6 @@ public final class AlertActivityValueSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return WarningCenterAlertActivity.provideValue(this.activity);
+        return this.activity.provideValue();
     }
 }

@@ -294,7 +294,7 @@ public final class BackupMessage extends GeneratedMessageLite implements Message
             if ((this.bitField & 1) != 1 || this.record_ == AntispamBackup.getDefaultInstance()) {
                 this.record_ = value;
             } else {
-                this.record_ = AntispamBackup.toBuilderFrom(this.record_).mergeFromOther(value).buildPartialAntispamBackup();
+                this.record_ = AntispamBackup.newBuilder(this.record_).mergeFromOther(value).buildPartialAntispamBackup();
             }
 
             this.bitField |= 1;

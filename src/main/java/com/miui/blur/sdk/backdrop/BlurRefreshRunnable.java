@@ -13,6 +13,6 @@ public final class BlurRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BlurBackdropRenderer.refresh(this.renderer);
+        this.renderer.refresh();
     }
 }

@@ -16,6 +16,6 @@ public final class GraphicBufferConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        BlurBackdropRenderer.handleGraphicBuffer(this.renderer, (GraphicBuffer) obj);
+        this.renderer.handleGraphicBuffer((GraphicBuffer) obj);
     }
 }

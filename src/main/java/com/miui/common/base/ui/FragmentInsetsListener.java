@@ -20,6 +20,6 @@ public final class FragmentInsetsListener implements OnApplyWindowInsetsListener
      * view and the view receiving insets.
      */
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        return BaseFragment.applyWindowInsets(this.fragment, this.targetView, view, insets);
+        return this.fragment.applyWindowInsets(this.targetView, view, insets);
     }
 }

@@ -34,14 +34,14 @@ class TrafficManageService$14 extends BroadcastReceiver {
             // The Wi-Fi steps run only for WifiConnected. Other connected states get just the
             // notification cancel and the two cloud checks.
             if (state == NetworkUtils2.ConnectionState.WifiConnected) {
-                TrafficManageService.updateOnWifiConnected(service);
-                TrafficManageService.syncOnWifiConnected(service);
+                service.updateOnWifiConnected();
+                service.syncOnWifiConnected();
                 if (!DeviceUtil.IS_INTERNATIONAL_BUILD) {
-                    TrafficManageService.checkDomesticOnWifiConnected(service);
+                    service.checkDomesticOnWifiConnected();
                 }
 
-                TrafficManageService.getPurchaseSmsManager(service).checkPurchaseSmsNumberWhiteList();
-                TrafficManageService.refreshOnWifiConnected(service);
+                service.getPurchaseSmsManager().checkPurchaseSmsNumberWhiteList();
+                service.refreshOnWifiConnected();
             }
         }
         else if (MiSimUtil.getIsShouldSendVSPhysicalSIMSelfDetection(context)) {
@@ -54,11 +54,11 @@ class TrafficManageService$14 extends BroadcastReceiver {
         // Runs on every broadcast whatever the state. The roaming start time is touched only when
         // the active slot holds a SIM info entry.
         BackgroundExecutor.execute(() -> {
-            if (service.mSimInfos[TrafficManageService.getActiveSlotNum(service)] != null) {
-                service.mSimInfos[TrafficManageService.getActiveSlotNum(service)].updateRoamingBeginTime();
+            if (service.mSimInfos[service.getActiveSlotNum()] != null) {
+                service.mSimInfos[service.getActiveSlotNum()].updateRoamingBeginTime();
             }
 
-            TrafficManageService.refreshNetworkState(service);
+            service.refreshNetworkState();
         });
     }
 }

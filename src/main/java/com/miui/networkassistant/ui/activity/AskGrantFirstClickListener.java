@@ -15,6 +15,6 @@ public final class AskGrantFirstClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AskGrantAndExecuteActivity.dispatchFirstDialogClick(this.activity, dialogInterface, i);
+        this.activity.dispatchFirstDialogClick(dialogInterface, i);
     }
 }

@@ -15,6 +15,6 @@ public final class AskGrantSecondClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AskGrantAndExecuteActivity.dispatchSecondDialogClick(this.activity, dialogInterface, i);
+        this.activity.dispatchSecondDialogClick(dialogInterface, i);
     }
 }

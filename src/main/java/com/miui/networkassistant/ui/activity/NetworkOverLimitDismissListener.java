@@ -15,6 +15,6 @@ public final class NetworkOverLimitDismissListener implements DialogInterface.On
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        NetworkOverLimitActivity.handleDialogDismiss(this.activity, dialogInterface);
+        this.activity.handleDialogDismiss(dialogInterface);
     }
 }

@@ -15,6 +15,6 @@ public final class NetworkOverLimitFirstClickListener implements DialogInterface
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        NetworkOverLimitActivity.handleFirstDialogClick(this.activity, dialogInterface, i);
+        this.activity.handleFirstDialogClick(dialogInterface, i);
     }
 }

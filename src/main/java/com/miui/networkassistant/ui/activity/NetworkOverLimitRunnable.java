@@ -15,6 +15,6 @@ public final class NetworkOverLimitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NetworkOverLimitActivity.handleRunnable(this.activity, this.name);
+        this.activity.handleRunnable(this.name);
     }
 }

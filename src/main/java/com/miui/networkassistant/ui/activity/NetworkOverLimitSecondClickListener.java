@@ -15,6 +15,6 @@ public final class NetworkOverLimitSecondClickListener implements DialogInterfac
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        NetworkOverLimitActivity.handleSecondDialogClick(this.activity, dialogInterface, i);
+        this.activity.handleSecondDialogClick(dialogInterface, i);
     }
 }

@@ -17,6 +17,6 @@ public final class NetworkOverLimitViewClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        NetworkOverLimitActivity.handleViewClick(this.activity, this.name, view);
+        this.activity.handleViewClick(this.name, view);
     }
 }

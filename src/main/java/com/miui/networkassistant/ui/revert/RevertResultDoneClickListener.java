@@ -15,6 +15,6 @@ public final class RevertResultDoneClickListener implements View.OnClickListener
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        RevertResultActivity.onDoneClick(this.activity, view);
+        this.activity.onDoneClick(view);
     }
 }

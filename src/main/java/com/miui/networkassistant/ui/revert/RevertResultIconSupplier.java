@@ -14,6 +14,6 @@ public final class RevertResultIconSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return RevertResultActivity.createResultIcon(this.activity);
+        return this.activity.createResultIcon();
     }
 }

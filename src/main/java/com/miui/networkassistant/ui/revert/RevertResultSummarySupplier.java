@@ -14,6 +14,6 @@ public final class RevertResultSummarySupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return RevertResultActivity.createResultSummary(this.activity);
+        return this.activity.createResultSummary();
     }
 }

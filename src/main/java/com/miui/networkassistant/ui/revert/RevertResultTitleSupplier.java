@@ -14,6 +14,6 @@ public final class RevertResultTitleSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return RevertResultActivity.createResultTitle(this.activity);
+        return this.activity.createResultTitle();
     }
 }

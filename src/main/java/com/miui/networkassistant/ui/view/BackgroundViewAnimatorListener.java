@@ -17,6 +17,6 @@ public final class BackgroundViewAnimatorListener implements ValueAnimator.Anima
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        BackgroundView.onBackgroundAnimationUpdate(this.owner, this.level, animator);
+        this.owner.onBackgroundAnimationUpdate(this.level, animator);
     }
 }

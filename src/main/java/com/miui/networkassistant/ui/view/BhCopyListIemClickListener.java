@@ -14,6 +14,6 @@ public final class BhCopyListIemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BhCopyListIem.onItemClick(this.owner, view);
+        this.owner.onItemClick(view);
     }
 }

@@ -14,6 +14,6 @@ public final class BhCopyListIemSupplierOne implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhCopyListIem.firstLazyValue(this.owner);
+        return this.owner.firstLazyValue();
     }
 }

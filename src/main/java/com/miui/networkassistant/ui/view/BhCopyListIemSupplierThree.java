@@ -14,6 +14,6 @@ public final class BhCopyListIemSupplierThree implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhCopyListIem.thirdLazyValue(this.owner);
+        return this.owner.thirdLazyValue();
     }
 }

@@ -14,6 +14,6 @@ public final class BhCopyListIemSupplierTwo implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhCopyListIem.secondLazyValue(this.owner);
+        return this.owner.secondLazyValue();
     }
 }

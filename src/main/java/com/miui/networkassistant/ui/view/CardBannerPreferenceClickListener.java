@@ -15,6 +15,6 @@ public final class CardBannerPreferenceClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        CardBannerPreference.onBannerClick(this.owner, view);
+        this.owner.onBannerClick(view);
     }
 }

@@ -15,6 +15,6 @@ public final class CardOrderStatusListIemSupplierOne implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return CardOrderStatusListIem.firstLazyValue(this.owner);
+        return this.owner.firstLazyValue();
     }
 }

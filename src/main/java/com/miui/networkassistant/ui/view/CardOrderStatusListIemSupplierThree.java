@@ -15,6 +15,6 @@ public final class CardOrderStatusListIemSupplierThree implements NoArgFunction 
 
     @Override
     public final Object invoke() {
-        return CardOrderStatusListIem.thirdLazyValue(this.owner);
+        return this.owner.thirdLazyValue();
     }
 }

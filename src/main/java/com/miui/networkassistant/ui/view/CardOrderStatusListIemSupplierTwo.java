@@ -15,6 +15,6 @@ public final class CardOrderStatusListIemSupplierTwo implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return CardOrderStatusListIem.secondLazyValue(this.owner);
+        return this.owner.secondLazyValue();
     }
 }

@@ -15,6 +15,6 @@ public final class LoadingButtonAnimatorListener implements ValueAnimator.Animat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        LoadingButton.onLoadingAnimationUpdate(this.owner, animator);
+        this.owner.onLoadingAnimationUpdate(animator);
     }
 }

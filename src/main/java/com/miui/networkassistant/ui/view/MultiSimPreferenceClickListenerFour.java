@@ -15,6 +15,6 @@ public final class MultiSimPreferenceClickListenerFour implements View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        MultiSimPreference.onFourthViewClick(this.owner, view);
+        this.owner.onFourthViewClick(view);
     }
 }

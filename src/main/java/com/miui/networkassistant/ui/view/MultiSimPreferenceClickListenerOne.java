@@ -15,6 +15,6 @@ public final class MultiSimPreferenceClickListenerOne implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        MultiSimPreference.onFirstViewClick(this.owner, view);
+        this.owner.onFirstViewClick(view);
     }
 }

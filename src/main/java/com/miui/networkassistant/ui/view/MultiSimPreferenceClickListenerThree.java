@@ -15,6 +15,6 @@ public final class MultiSimPreferenceClickListenerThree implements View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        MultiSimPreference.onThirdViewClick(this.owner, view);
+        this.owner.onThirdViewClick(view);
     }
 }

@@ -15,6 +15,6 @@ public final class MultiSimPreferenceClickListenerTwo implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        MultiSimPreference.onSecondViewClick(this.owner, view);
+        this.owner.onSecondViewClick(view);
     }
 }

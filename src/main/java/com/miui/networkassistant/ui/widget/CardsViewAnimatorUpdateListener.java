@@ -23,7 +23,7 @@ public final class CardsViewAnimatorUpdateListener implements ValueAnimator.Anim
 
     @Override
     public final void onAnimationUpdate(ValueAnimator va) {
-        CardsView.onExpandAnimationUpdate(cardsView, cardOne, cardTwo, cardThree, va);
+        cardsView.onExpandAnimationUpdate(cardOne, cardTwo, cardThree, va);
     }
 
 }

@@ -14,6 +14,6 @@ public final class CardsViewRvGridGetter implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return CardsView.findRvGrid(cardsView);
+        return cardsView.findRvGrid();
     }
 }

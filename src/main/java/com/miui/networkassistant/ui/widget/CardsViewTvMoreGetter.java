@@ -14,6 +14,6 @@ public final class CardsViewTvMoreGetter implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return CardsView.findTvMore(cardsView);
+        return cardsView.findTvMore();
     }
 }

@@ -14,6 +14,6 @@ public final class CardsViewTvNameGetter implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return CardsView.findTvName(cardsView);
+        return cardsView.findTvName();
     }
 }

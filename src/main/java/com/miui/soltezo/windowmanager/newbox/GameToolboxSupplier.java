@@ -17,6 +17,6 @@ public final class GameToolboxSupplier implements functions.NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return GameToolboxMainView.dispatchAiHelper(this.f$0, this.f$1);
+        return (this.f$0).dispatchAiHelper(this.f$1);
     }
 }

@@ -14,6 +14,6 @@ public final class LevelSeekBarListener implements LevelSeekBarViewV2.OnLevelCha
     @Override
     public final void onLevelChanged(int level) {
         // Passes each level as received, with no range check here, to the page's static handler.
-        OptionPageView.handleLevelChanged(host, level);
+        host.handleLevelChanged(level);
     }
 }

@@ -35,10 +35,7 @@ public final class MainViewTopbarListener implements GBTopbarLayout.OnBackListen
     @Override
     public final void onBackClick(View view) {
         // The clicked view is forwarded unchanged, and the static dispatcher does the refresh.
-        GameToolboxMainView.dispatchRefreshFunction(
-                mainView, model, firstContainer, secondContainer,
-                leftSide, position, view
-        );
+        mainView.dispatchRefreshFunction(model, firstContainer, secondContainer, leftSide, position, view);
     }
     // </editor-fold>
 }

@@ -19,6 +19,6 @@ public final class TopbarLayoutListener implements GBTopbarLayout.OnBackListener
     public final void onBackClick(View view) {
         // The child view is fixed at construction, so every back press reports that same child
         // along with the clicked view.
-        OptionPageView.onSubPageClick(this.host, this.topbarState, view);
+        this.host.onSubPageClick(this.topbarState, view);
     }
 }

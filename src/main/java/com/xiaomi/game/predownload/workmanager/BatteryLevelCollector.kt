@@ -21,10 +21,7 @@ class BatteryLevelCollector(private val service: PreDownloadJobService, private 
             )
             DownloadReporter.getInstance()
                 .trackDownloadError(errorCode = 200014)
-            PreDownloadJobService.stopWithCode(
-                service,
-                6006
-            )
+            service.stopWithCode(6006)
             // Cancelling the scope ends collection, so the stop runs at most once per scope.
             scope.cancel()
             return

@@ -27,7 +27,7 @@ class NetworkStateCollector(
                 "Network free monitor fail"
             )
             DownloadReporter.getInstance().trackDownloadError(errorCode = 200011)
-            PreDownloadJobService.stopWithCode(service, 6002)
+            service.stopWithCode(6002)
             // Cancelling the scope ends this collection and the other work in the scope. The
             // return skips the connected check.
             scope.cancel()
@@ -44,10 +44,7 @@ class NetworkStateCollector(
                 "Network connected monitor fail"
             )
             DownloadReporter.getInstance().trackDownloadError(errorCode = 200013)
-            PreDownloadJobService.stopWithCode(
-                service,
-                6003
-            )
+            service.stopWithCode(6003)
             scope.cancel()
             return
         }

@@ -24,7 +24,7 @@ class ScreenStateCollector(private val service: PreDownloadJobService, private v
             )
             DownloadReporter.getInstance()
                 .trackDownloadError(errorCode = 200012)
-            PreDownloadJobService.stopWithCode(service, 6004)
+            service.stopWithCode(6004)
             // Cancelling the scope stops further emissions from being handled after the job is
             // stopped.
             scope.cancel()

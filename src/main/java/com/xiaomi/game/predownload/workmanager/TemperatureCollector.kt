@@ -26,7 +26,7 @@ class TemperatureCollector(
             )
             DownloadReporter.getInstance()
                 .trackDownloadError(errorCode = 20015)
-            PreDownloadJobService.stopWithCode(service, 6005)
+            service.stopWithCode(6005)
             // Cancelling the scope keeps later readings from triggering another stop.
             scope.cancel()
             return

@@ -15,6 +15,6 @@ public final class BaseAppWhiteListFocusListener implements View.OnFocusChangeLi
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        BaseAppWhiteListFragment.handleFocusChange(this.fragment, view, hasFocus);
+        this.fragment.handleFocusChange(view, hasFocus);
     }
 }

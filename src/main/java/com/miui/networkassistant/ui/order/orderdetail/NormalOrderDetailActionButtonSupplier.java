@@ -14,6 +14,6 @@ public final class NormalOrderDetailActionButtonSupplier implements NoArgFunctio
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createActionButton(this.activity);
+        return this.activity.createActionButton();
     }
 }

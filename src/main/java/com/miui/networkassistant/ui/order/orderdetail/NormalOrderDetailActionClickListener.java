@@ -15,6 +15,6 @@ public final class NormalOrderDetailActionClickListener implements View.OnClickL
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BhNormalOrderDetailActivity.onActionButtonClick(this.activity, view);
+        this.activity.onActionButtonClick(view);
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailBackClickListener implements View.OnClickLis
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BhNormalOrderDetailActivity.onBackClick(this.activity, view);
+        this.activity.onBackClick(view);
     }
 }

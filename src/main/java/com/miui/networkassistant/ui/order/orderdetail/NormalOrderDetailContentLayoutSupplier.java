@@ -14,6 +14,6 @@ public final class NormalOrderDetailContentLayoutSupplier implements NoArgFuncti
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createContentLayout(this.activity);
+        return this.activity.createContentLayout();
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailEffectiveTimeSupplier implements NoArgFuncti
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createEffectiveTime(this.activity);
+        return this.activity.createEffectiveTime();
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailLoadingViewSupplier implements NoArgFunction
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createLoadingView(this.activity);
+        return this.activity.createLoadingView();
     }
 }

@@ -14,6 +14,6 @@ public final class NormalOrderDetailOrderNumberSupplier implements NoArgFunction
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createOrderNumber(this.activity);
+        return this.activity.createOrderNumber();
     }
 }

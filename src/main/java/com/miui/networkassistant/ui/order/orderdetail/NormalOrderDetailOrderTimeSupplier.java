@@ -14,6 +14,6 @@ public final class NormalOrderDetailOrderTimeSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createOrderTime(this.activity);
+        return this.activity.createOrderTime();
     }
 }

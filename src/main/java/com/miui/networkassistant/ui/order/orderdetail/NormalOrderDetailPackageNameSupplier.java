@@ -14,6 +14,6 @@ public final class NormalOrderDetailPackageNameSupplier implements NoArgFunction
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createPackageName(this.activity);
+        return this.activity.createPackageName();
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailPackagePriceSupplier implements NoArgFunctio
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createPackagePrice(this.activity);
+        return this.activity.createPackagePrice();
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailPayMethodSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createPayMethod(this.activity);
+        return this.activity.createPayMethod();
     }
 }

@@ -14,6 +14,6 @@ public final class NormalOrderDetailPayTimeSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createPayTime(this.activity);
+        return this.activity.createPayTime();
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailPhoneNumberSupplier implements NoArgFunction
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createPhoneNumber(this.activity);
+        return this.activity.createPhoneNumber();
     }
 }

@@ -13,6 +13,6 @@ public final class NormalOrderDetailScrollListener implements View.OnScrollChang
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // All four scroll coordinates pass through unchanged and in the same order, so
         // onContentScrollChange receives the new values before the old.
-        BhNormalOrderDetailActivity.onContentScrollChange(this.activity, view, scrollX, scrollY, oldScrollX, oldScrollY);
+        this.activity.onContentScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
     }
 }

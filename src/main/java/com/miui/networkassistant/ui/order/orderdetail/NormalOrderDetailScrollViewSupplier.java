@@ -15,6 +15,6 @@ public final class NormalOrderDetailScrollViewSupplier implements NoArgFunction 
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createScrollView(this.activity);
+        return this.activity.createScrollView();
     }
 }

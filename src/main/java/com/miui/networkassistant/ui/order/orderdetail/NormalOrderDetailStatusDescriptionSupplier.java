@@ -14,6 +14,6 @@ public final class NormalOrderDetailStatusDescriptionSupplier implements NoArgFu
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createStatusDescription(this.activity);
+        return this.activity.createStatusDescription();
     }
 }

@@ -14,6 +14,6 @@ public final class NormalOrderDetailStatusIconSupplier implements NoArgFunction 
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createStatusIcon(this.activity);
+        return this.activity.createStatusIcon();
     }
 }

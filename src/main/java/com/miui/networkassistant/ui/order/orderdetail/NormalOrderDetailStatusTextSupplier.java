@@ -14,6 +14,6 @@ public final class NormalOrderDetailStatusTextSupplier implements NoArgFunction 
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createStatusText(this.activity);
+        return this.activity.createStatusText();
     }
 }

@@ -15,6 +15,6 @@ public final class NormalOrderDetailTitleBarSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createTitleBar(this.activity);
+        return this.activity.createTitleBar();
     }
 }

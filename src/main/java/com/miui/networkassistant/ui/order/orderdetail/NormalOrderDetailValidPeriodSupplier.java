@@ -14,6 +14,6 @@ public final class NormalOrderDetailValidPeriodSupplier implements NoArgFunction
 
     @Override
     public final Object invoke() {
-        return BhNormalOrderDetailActivity.createValidPeriod(this.activity);
+        return this.activity.createValidPeriod();
     }
 }

@@ -14,6 +14,6 @@ public final class OrderListAdapterSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhOrderListActivity.createAdapter(this.activity);
+        return this.activity.createAdapter();
     }
 }

@@ -15,6 +15,6 @@ public final class OrderListBackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BhOrderListActivity.onBackClick(this.activity, view);
+        this.activity.onBackClick(view);
     }
 }

@@ -14,6 +14,6 @@ public final class OrderListEmptyViewSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhOrderListActivity.createEmptyView(this.activity);
+        return this.activity.createEmptyView();
     }
 }

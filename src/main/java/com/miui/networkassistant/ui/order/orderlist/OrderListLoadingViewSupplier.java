@@ -14,6 +14,6 @@ public final class OrderListLoadingViewSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhOrderListActivity.createLoadingView(this.activity);
+        return this.activity.createLoadingView();
     }
 }

@@ -15,6 +15,6 @@ public final class OrderListRecyclerViewSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhOrderListActivity.createRecyclerView(this.activity);
+        return this.activity.createRecyclerView();
     }
 }

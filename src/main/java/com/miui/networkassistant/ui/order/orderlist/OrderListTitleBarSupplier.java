@@ -14,6 +14,6 @@ public final class OrderListTitleBarSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhOrderListActivity.createTitleBar(this.activity);
+        return this.activity.createTitleBar();
     }
 }

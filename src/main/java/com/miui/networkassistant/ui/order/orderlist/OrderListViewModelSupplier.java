@@ -14,6 +14,6 @@ public final class OrderListViewModelSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return BhOrderListActivity.createViewModel(this.activity);
+        return this.activity.createViewModel();
     }
 }

@@ -12,6 +12,6 @@ public final class ExposeTargetConstraintLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        ExposeTargetConstraintLayout.runExpose(layout);
+        layout.runExpose();
     }
 }

@@ -12,6 +12,6 @@ public final class ExposeTargetLinearLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        ExposeTargetLinearLayout.runExpose(layout);
+        layout.runExpose();
     }
 }

@@ -12,6 +12,6 @@ public final class ExposeTargetRelativeLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        ExposeTargetRelativeLayout.runExpose(layout);
+        layout.runExpose();
     }
 }

@@ -12,6 +12,6 @@ public final class ExposeViewHelperTask implements Runnable {
 
     @Override
     public final void run() {
-        ExposeViewHelper.performExpose(helper);
+        helper.performExpose();
     }
 }
