@@ -133,4 +133,11 @@ public class SecurityManager {
 
     public void unmountAppIsolate(int uid) {
     }
+
+    private final Map<String, Integer> firewallRules = new HashMap<>();
+
+    public boolean setMiuiFirewallRule(String pkg, int uid, int rule, int type) {
+        firewallRules.put(uid + "/" + type, rule);
+        return true;
+    }
 }

@@ -11,7 +11,6 @@ import androidx.lifecycle.viewModelScope
 import app.fbo.AppUsageStatsManager
 import app.fbo.FboManagerUtils
 import app.fbo.FboSettings
-import app.fbo.UsedPackageBean
 import app.turbo.util.TaskState
 import com.miui.common.utils.GsonUtils
 import com.miui.permcenter.compact.SystemPropertiesCompat
@@ -62,7 +61,7 @@ class FboResultViewModel : ViewModel() {
 
     fun loadFilteredList() {
 
-        val results = AppUsageStatsManager().refreshData()
+        val results = AppUsageStatsManager().refreshData2()
 
 
 
@@ -266,7 +265,7 @@ class FboResultViewModel : ViewModel() {
         selectedLive.value = current
     }
 
-    fun uploadList(list: List<UsedPackageBean>) {
+    fun uploadList(list: List<String>) {
         viewModelScope.launch(Dispatchers.IO) {
             val data = GsonUtils.toJson(list)
             val hasData = list.isNotEmpty()
@@ -278,7 +277,7 @@ class FboResultViewModel : ViewModel() {
     }
 
     fun syncList(
-        list: List<UsedPackageBean>
+        list: List<String>
     ) {
         val data = GsonUtils.toJson(list)
         countdownJob = viewModelScope.launch(Dispatchers.IO) {
@@ -356,7 +355,7 @@ class FboResultViewModel : ViewModel() {
     }
 
     fun hasActiveFbo(): Boolean {
-        return FboManagerUtils.getFboMethodFboActivefboVersion().isNotEmpty()
+        return FboManagerUtils.getFboVersion().isNotEmpty()
     }
 
     fun initState() {

@@ -6,6 +6,6 @@ public final class DefaultLockHandleFingerprintDialog implements Function0 {
     @Override
     public final Object invoke() {
         // Supplies LockVerifyViewModel's default handleFingerprintDialog value when invoked.
-        return LockVerifyViewModel.getDefaultHandleFingerprintDialog();
+        return LockVerifyViewModelKt.defaultHandleFingerprintDialog();
     }
 }

@@ -6,6 +6,6 @@ public final class DefaultLockNeedPass implements Function0 {
     @Override
     public final Object invoke() {
         // Supplies LockVerifyViewModel's default needPass value when invoked.
-        return LockVerifyViewModel.getDefaultNeedPass();
+        return LockVerifyViewModelKt.defaultNeedPass();
     }
 }

@@ -6,6 +6,6 @@ public final class DefaultLockPasswordConfirm implements Function0 {
     @Override
     public final Object invoke() {
         // Supplies LockVerifyViewModel's default passwordConfirm value when invoked.
-        return LockVerifyViewModel.getDefaultPasswordConfirm();
+        return LockVerifyViewModelKt.defaultPasswordConfirm();
     }
 }

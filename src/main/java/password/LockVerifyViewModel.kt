@@ -60,14 +60,14 @@ class LockVerifyViewModel : ViewModel() {
     }
 }
 
-private fun defaultPasswordConfirm(): Boolean {
+internal fun defaultPasswordConfirm(): Boolean {
     return false
 }
 
-private fun defaultNeedPass(): Boolean {
+internal fun defaultNeedPass(): Boolean {
     return false
 }
 
-private fun defaultHandleFingerprintDialog(): Boolean {
+internal fun defaultHandleFingerprintDialog(): Boolean {
     return false
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.AbsorbedConditionItem;
 
 /**
- * Forwards a dialog click to AutoTaskDialogs.onAbsorbedConditionClick with the captured
+ * Forwards a dialog click to AutoTaskDialogs.setAbsorbedConditionEnabled with the captured
  * AbsorbedConditionItem, passing which unchanged.
  */
 public final class AbsorbedChoiceListener implements DialogInterface.OnClickListener {
@@ -13,7 +13,7 @@ public final class AbsorbedChoiceListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onAbsorbedConditionClick(this.item, dialog, which);
+        AutoTaskDialogs.setAbsorbedConditionEnabled(this.item, dialog, which);
     }
 
     public AbsorbedChoiceListener(AbsorbedConditionItem item2) {

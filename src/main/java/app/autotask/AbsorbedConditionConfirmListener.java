@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.AbsorbedConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Keeps the state that AutoTaskDialogs.restoreAbsorbedCondition needs when the button is pressed.
+ * Keeps the state that AutoTaskDialogs.applyAbsorbedCondition needs when the button is pressed.
  * All fields are final and assigned once.
  */
 public final class AbsorbedConditionConfirmListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ public final class AbsorbedConditionConfirmListener implements DialogInterface.O
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreAbsorbedCondition(this.firstItem, this.secondItem, this.callback, this.position, dialog, which);
+        AutoTaskDialogs.applyAbsorbedCondition(this.firstItem, this.secondItem, this.callback, this.position, dialog, which);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.AbsorbedResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreAbsorbedResult. This differs from
+ * the clicked button to AutoTaskDialogs.applyAbsorbedResult. This differs from
  * AbsorbedResultConfirmListener.
  */
 public final class AbsorbedPickerConfirmListener implements DialogInterface.OnClickListener {
@@ -30,6 +30,6 @@ public final class AbsorbedPickerConfirmListener implements DialogInterface.OnCl
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreAbsorbedResult(item, otherItem, adapter, position, dialogInterface, which);
+        AutoTaskDialogs.applyAbsorbedResult(item, otherItem, adapter, position, dialogInterface, which);
     }
 }

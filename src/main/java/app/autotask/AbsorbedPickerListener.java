@@ -6,7 +6,7 @@ import miuix.pickerwidget.widget.NumberPicker;
 
 /**
  * Passes the picker, its old and new values and the stored item to
- * AutoTaskDialogs.setAbsorbedResultValue.
+ * AutoTaskDialogs.applyAbsorbedResultValue.
  */
 public final class AbsorbedPickerListener implements NumberPicker.h_2 {
 
@@ -18,6 +18,6 @@ public final class AbsorbedPickerListener implements NumberPicker.h_2 {
 
     @Override
     public final void a(NumberPicker numberPicker, int oldValue, int newValue) {
-        AutoTaskDialogs.setAbsorbedResultValue(item, numberPicker, oldValue, newValue);
+        AutoTaskDialogs.applyAbsorbedResultValue(item, numberPicker, oldValue, newValue);
     }
 }

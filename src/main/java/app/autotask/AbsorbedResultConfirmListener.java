@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.AbsorbedResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and calls
- * AutoTaskDialogs.restoreAbsorbedResultIfSet. AbsorbedPickerConfirmListener calls
+ * AutoTaskDialogs.applyAbsorbedResultIfSet. AbsorbedPickerConfirmListener calls
  * restoreAbsorbedResult instead.
  */
 public final class AbsorbedResultConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class AbsorbedResultConfirmListener implements DialogInterface.OnCl
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreAbsorbedResultIfSet(item,
+        AutoTaskDialogs.applyAbsorbedResultIfSet(item,
                 otherItem, adapter, position, dialogInterface, which);
     }
 }

@@ -9,7 +9,7 @@ import com.miui.autotask.taskitem.AbsorbedResultItem;
 
 /**
  * Like the other confirm listeners, but it also keeps a Context. On click it passes everything,
- * with the dialog and the clicked button, to AutoTaskDialogs.confirmAbsorbedPicker. The position
+ * with the dialog and the clicked button, to AutoTaskDialogs.confirmAbsorbedResult. The position
  * is fixed when the listener is built.
  */
 public final class AbsorbedResultPickerListener implements DialogInterface.OnClickListener {
@@ -35,7 +35,7 @@ public final class AbsorbedResultPickerListener implements DialogInterface.OnCli
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.confirmAbsorbedPicker(context,
+        AutoTaskDialogs.confirmAbsorbedResult(context,
                 item, otherItem, adapter, position, dialogInterface, which);
     }
 }

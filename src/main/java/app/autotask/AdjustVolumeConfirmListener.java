@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.autotask.taskitem.AdjustVolumeResultItem;
 
 /**
- * Passes the picked values array to AutoTaskDialogs.restoreVolumeResult, together with the item,
+ * Passes the picked values array to AutoTaskDialogs.applyVolumeResult, together with the item,
  * the adapter and the row position fixed at construction.
  */
 public final class AdjustVolumeConfirmListener implements AutoTaskDialogs.IntArrayCallback {
@@ -25,6 +25,6 @@ public final class AdjustVolumeConfirmListener implements AutoTaskDialogs.IntArr
 
     @Override
     public final void onValuesPicked(int[] values) {
-        AutoTaskDialogs.restoreVolumeResult(item, adapter, position, values);
+        AutoTaskDialogs.applyVolumeResult(item, adapter, position, values);
     }
 }

@@ -13,7 +13,7 @@ public final class AirplaneChoiceListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onAirplaneResultClick(this.item, dialog, which);
+        AutoTaskDialogs.setAirplaneResultEnabled(this.item, dialog, which);
     }
 
     public AirplaneChoiceListener(AirplaneResultItem item2) {

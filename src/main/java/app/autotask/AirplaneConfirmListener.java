@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.AirplaneResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreAirplaneResult on click.
+ * the clicked button to AutoTaskDialogs.applyAirplaneResult on click.
  */
 public final class AirplaneConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class AirplaneConfirmListener implements DialogInterface.OnClickLis
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreAirplaneResult(item, otherItem,
+        AutoTaskDialogs.applyAirplaneResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

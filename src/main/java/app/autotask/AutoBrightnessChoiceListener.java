@@ -6,14 +6,14 @@ import com.miui.autotask.taskitem.AutoBrightnessResultItem;
 
 /**
  * Binds one AutoBrightnessResultItem to a dialog click. The which index reaches
- * onAutoBrightnessClick unchanged.
+ * setAutoBrightnessEnabled unchanged.
  */
 public final class AutoBrightnessChoiceListener implements DialogInterface.OnClickListener {
     public final AutoBrightnessResultItem item;
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onAutoBrightnessClick(this.item, dialog, which);
+        AutoTaskDialogs.setAutoBrightnessEnabled(this.item, dialog, which);
     }
 
     public AutoBrightnessChoiceListener(AutoBrightnessResultItem item2) {

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.AutoBrightnessResultItem;
 
 /**
  * Keeps the items, the adapter field and the position that
- * AutoTaskDialogs.restoreAutoBrightnessResult needs. Each field is final and set only here.
+ * AutoTaskDialogs.applyAutoBrightnessResult needs. Each field is final and set only here.
  */
 public final class AutoBrightnessConfirmListener implements DialogInterface.OnClickListener {
     public final Adapter adapter;
@@ -18,7 +18,7 @@ public final class AutoBrightnessConfirmListener implements DialogInterface.OnCl
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreAutoBrightnessResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+        AutoTaskDialogs.applyAutoBrightnessResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
     }
 
     /**

@@ -131,7 +131,7 @@ public abstract class AutoTaskDialogs {
      * Copies the scratch state to the real item, then reports the position through the listener
      * rather than the adapter. All condition editors follow this pattern.
      */
-    private static void applyAbsorbedCondition(AbsorbedConditionItem item, AbsorbedConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyAbsorbedCondition(AbsorbedConditionItem item, AbsorbedConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
@@ -140,13 +140,13 @@ public abstract class AutoTaskDialogs {
      * Runs from the number picker's OK button. Only the duration is copied, because the picker
      * changed only the scratch item's duration.
      */
-    private static void applyAbsorbedResult(AbsorbedResultItem item, AbsorbedResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyAbsorbedResult(AbsorbedResultItem item, AbsorbedResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setFocusTime(selection.getFocusTime());
         adapter.notifyItemChanged(position);
     }
 
     // Option index 3 is the custom duration, which is applied from the number picker instead
-    private static void applyAbsorbedResultIfSet(AbsorbedResultItem selection, AbsorbedResultItem item, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyAbsorbedResultIfSet(AbsorbedResultItem selection, AbsorbedResultItem item, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         // The custom choice is left out here because its duration was already committed from the
         // picker dialog.
         if (selection.getFocusTimeIndex() != 3) {
@@ -159,16 +159,16 @@ public abstract class AutoTaskDialogs {
      * Runs on every picker change, so the scratch item always holds the last value shown even
      * before OK is pressed.
      */
-    private static void applyAbsorbedResultValue(AbsorbedResultItem item, NumberPicker numberPicker, int oldValue, int newValue) {
+    static void applyAbsorbedResultValue(AbsorbedResultItem item, NumberPicker numberPicker, int oldValue, int newValue) {
         item.setFocusTime(newValue);
     }
 
-    private static void applyAirplaneResult(AirplaneResultItem item, AirplaneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyAirplaneResult(AirplaneResultItem item, AirplaneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyAutoBrightnessResult(AutoBrightnessResultItem item, AutoBrightnessResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyAutoBrightnessResult(AutoBrightnessResultItem item, AutoBrightnessResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
@@ -177,17 +177,17 @@ public abstract class AutoTaskDialogs {
      * Takes the whole array from showBrightnessSliders: selected option, first slider, second
      * slider.
      */
-    private static void applyBatteryCondition(BatteryConditionItem item, RecyclerViewPreference.ItemIndexListener listener, int position, int[] values) {
+    static void applyBatteryCondition(BatteryConditionItem item, RecyclerViewPreference.ItemIndexListener listener, int position, int[] values) {
         item.setValues(values);
         listener.onItemIndex(position);
     }
 
-    private static void applyBluetoothCondition(BluetoothConditionItem item, BluetoothConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyBluetoothCondition(BluetoothConditionItem item, BluetoothConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
-    private static void applyBluetoothResult(BluetoothResultItem item, BluetoothResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyBluetoothResult(BluetoothResultItem item, BluetoothResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
@@ -205,7 +205,7 @@ public abstract class AutoTaskDialogs {
      * Without charge modes the scratch mode index was never set from the item, so copying it would
      * overwrite the stored mode.
      */
-    private static void applyChargeCondition(ChargeConditionItem item, ChargeConditionItem selection, boolean modeSupported, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyChargeCondition(ChargeConditionItem item, ChargeConditionItem selection, boolean modeSupported, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         if (modeSupported) {
             item.setState(selection.getState());
@@ -213,27 +213,27 @@ public abstract class AutoTaskDialogs {
         listener.onItemIndex(position);
     }
 
-    private static void applyDarkResult(DarkResultItem item, DarkResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyDarkResult(DarkResultItem item, DarkResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyDialToneResult(DialToneResultItem item, DialToneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyDialToneResult(DialToneResultItem item, DialToneResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyDisturbResult(DisturbResultItem item, DisturbResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyDisturbResult(DisturbResultItem item, DisturbResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyDriveResult(DriveResultItem item, DriveResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyDriveResult(DriveResultItem item, DriveResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyEyeCareResult(EyeCareResultItem item, EyeCareResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyEyeCareResult(EyeCareResultItem item, EyeCareResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
@@ -248,22 +248,22 @@ public abstract class AutoTaskDialogs {
         clickedView.postDelayed(new FirstOptionSelectedTask(firstTitle, minLabel, maxLabel, clickedView), 200L);
     }
 
-    private static void applyHeadsetCondition(HeadsetConditionItem item, HeadsetConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyHeadsetCondition(HeadsetConditionItem item, HeadsetConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
-    private static void applyHotspotCondition(HotspotConditionItem item, HotspotConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyHotspotCondition(HotspotConditionItem item, HotspotConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
-    private static void applyHotspotResult(HotspotResultItem item, HotspotResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyHotspotResult(HotspotResultItem item, HotspotResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyInCallCondition(InCallConditionItem item, InCallConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyInCallCondition(InCallConditionItem item, InCallConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setInCallType(selection.getInCallType());
         listener.onItemIndex(position);
     }
@@ -272,7 +272,7 @@ public abstract class AutoTaskDialogs {
      * Updates only the scratch copy on each tap. The real item changes in
      * commitLockScreenCondition.
      */
-    private static void applyLockScreenCondition(LockScreenConditionItem item, DialogInterface dialog, int which) {
+    static void applyLockScreenCondition(LockScreenConditionItem item, DialogInterface dialog, int which) {
         item.setLockScreenIndex(which);
     }
 
@@ -280,57 +280,57 @@ public abstract class AutoTaskDialogs {
      * Positive button handler for the lock-screen condition. The scratch index covers five
      * entries: index 0 is the plain entry, and indexes 1 to 4 are 5, 10, 15 and 30 minutes.
      */
-    private static void commitLockScreenCondition(LockScreenConditionItem item, LockScreenConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void commitLockScreenCondition(LockScreenConditionItem item, LockScreenConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setLockScreenIndex(selection.getLockScreenIndex());
         listener.onItemIndex(position);
     }
 
-    private static void applyLockScreenResult(LockScreenResultItem item, LockScreenResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyLockScreenResult(LockScreenResultItem item, LockScreenResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setLockScreenIndex(selection.getLockScreenIndex());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyLocationCondition(LocationConditionItem item, LocationConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyLocationCondition(LocationConditionItem item, LocationConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
-    private static void applyLocationResult(LocationResultItem item, LocationResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyLocationResult(LocationResultItem item, LocationResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyMuteCondition(MuteConditionItem item, MuteConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyMuteCondition(MuteConditionItem item, MuteConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
-    private static void applyMuteResult(MuteResultItem item, MuteResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyMuteResult(MuteResultItem item, MuteResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyNfcResult(NfcResultItem item, NfcResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyNfcResult(NfcResultItem item, NfcResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyNetworkResult(NetworkResultItem item, NetworkResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyNetworkResult(NetworkResultItem item, NetworkResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyRotateOffResult(RotateOffResultItem item, RotateOffResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyRotateOffResult(RotateOffResultItem item, RotateOffResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applySaveBatteryResult(SaveBatteryResultItem item, SaveBatteryResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applySaveBatteryResult(SaveBatteryResultItem item, SaveBatteryResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyScreenDisplayResult(ScreenDisplayResultItem item, ScreenDisplayResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyScreenDisplayResult(ScreenDisplayResultItem item, ScreenDisplayResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
@@ -344,12 +344,12 @@ public abstract class AutoTaskDialogs {
         clickedView.postDelayed(new SecondOptionSelectedTask(secondTitle, minLabel, maxLabel, clickedView), 200L);
     }
 
-    private static void applyTouchResult(TouchResultItem item, TouchResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyTouchResult(TouchResultItem item, TouchResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyTwinkleResult(TwinkleResultItem item, TwinkleResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyTwinkleResult(TwinkleResultItem item, TwinkleResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
@@ -357,7 +357,7 @@ public abstract class AutoTaskDialogs {
     /**
      * Values are {ui mode type, weight progress}, as built by reportFontSettings.
      */
-    private static void applyTypefaceResult(TypefaceResultItem item, RecyclerView.Adapter<?> adapter, int position, int[] values) {
+    static void applyTypefaceResult(TypefaceResultItem item, RecyclerView.Adapter<?> adapter, int position, int[] values) {
         item.setDefineValues(values);
         adapter.notifyItemChanged(position);
     }
@@ -365,23 +365,23 @@ public abstract class AutoTaskDialogs {
     /**
      * Values are {ring, alarm, music} in that order, as built by reportVolumeSliders.
      */
-    private static void applyVolumeResult(AdjustVolumeResultItem item, RecyclerView.Adapter<?> adapter, int position, int[] values) {
+    static void applyVolumeResult(AdjustVolumeResultItem item, RecyclerView.Adapter<?> adapter, int position, int[] values) {
         item.setDefineVoice(values);
         adapter.notifyItemChanged(position);
     }
 
-    private static void applyWlanCondition(WlanConditionItem item, WlanConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
+    static void applyWlanCondition(WlanConditionItem item, WlanConditionItem selection, RecyclerViewPreference.ItemIndexListener listener, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         listener.onItemIndex(position);
     }
 
-    private static void applyWlanResult(WlanResultItem item, WlanResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void applyWlanResult(WlanResultItem item, WlanResultItem selection, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         item.setSwitchValue(selection.isSwitchOn());
         adapter.notifyItemChanged(position);
     }
 
     // Choice 3 opens a number picker for a custom duration
-    private static void confirmAbsorbedResult(Context context, AbsorbedResultItem selection, AbsorbedResultItem item, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
+    static void confirmAbsorbedResult(Context context, AbsorbedResultItem selection, AbsorbedResultItem item, RecyclerView.Adapter<?> adapter, int position, DialogInterface dialog, int which) {
         // Dismissing first keeps the choice dialog from staying under the picker dialog. The
         // picker edits the scratch duration, and its OK copies that duration into the item.
         if (which == 3) {
@@ -758,7 +758,7 @@ public abstract class AutoTaskDialogs {
      * Stores the size as a ui mode type, not a slider index, so showFontSettingsDialog must
      * convert it back with mapFontIndexToPosition.
      */
-    private static void reportFontSettings(FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, IntArrayCallback callback, DialogInterface dialog, int which) {
+    static void reportFontSettings(FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, IntArrayCallback callback, DialogInterface dialog, int which) {
         int uiMode = mapUiModeType(fontSizeCustomView.getCurrentIndex());
         int progress = fontWeightAdjustView.getProgress();
         if (callback != null) {
@@ -766,7 +766,7 @@ public abstract class AutoTaskDialogs {
         }
     }
 
-    private static void reportSelectedVolume(IntArrayCallback callback, ConstraintLayout firstLayout, SeekBar firstSeekBar, SeekBar secondSeekBar, DialogInterface dialog, int which) {
+    static void reportSelectedVolume(IntArrayCallback callback, ConstraintLayout firstLayout, SeekBar firstSeekBar, SeekBar secondSeekBar, DialogInterface dialog, int which) {
         if (callback != null) {
             // 0 means the first option was selected and 1 means the second, matching values[0] in
             // showBrightnessSliders.
@@ -779,13 +779,13 @@ public abstract class AutoTaskDialogs {
         }
     }
 
-    private static void reportTextValue(TextCallback callback, SeekBar seekBar, DialogInterface dialog, int which) {
+    static void reportTextValue(TextCallback callback, SeekBar seekBar, DialogInterface dialog, int which) {
         if (callback != null) {
             callback.onTextPicked(String.valueOf(seekBar.getProgress()));
         }
     }
 
-    private static void reportVolumeSliders(SeekBar ringSeekBar, SeekBar alarmSeekBar, SeekBar musicSeekBar, IntArrayCallback callback, DialogInterface dialog, int which) {
+    static void reportVolumeSliders(SeekBar ringSeekBar, SeekBar alarmSeekBar, SeekBar musicSeekBar, IntArrayCallback callback, DialogInterface dialog, int which) {
         int progress = ringSeekBar.getProgress();
         int progress2 = alarmSeekBar.getProgress();
         int progress3 = musicSeekBar.getProgress();
@@ -794,29 +794,29 @@ public abstract class AutoTaskDialogs {
         }
     }
 
-    private static void setAbsorbedConditionEnabled(AbsorbedConditionItem item, DialogInterface dialog, int which) {
+    static void setAbsorbedConditionEnabled(AbsorbedConditionItem item, DialogInterface dialog, int which) {
         // In these two-choice dialogs, choice 0 means enabled and any other choice means disabled.
         // The same rule applies to the setters below.
         item.setSwitchValue(which == 0);
     }
 
-    private static void setAirplaneResultEnabled(AirplaneResultItem item, DialogInterface dialog, int which) {
+    static void setAirplaneResultEnabled(AirplaneResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setAutoBrightnessEnabled(AutoBrightnessResultItem item, DialogInterface dialog, int which) {
+    static void setAutoBrightnessEnabled(AutoBrightnessResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setBluetoothConditionEnabled(BluetoothConditionItem item, DialogInterface dialog, int which) {
+    static void setBluetoothConditionEnabled(BluetoothConditionItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setBluetoothResultEnabled(BluetoothResultItem item, DialogInterface dialog, int which) {
+    static void setBluetoothResultEnabled(BluetoothResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setChargeConditionValues(boolean modeSupported, ChargeConditionItem item, DialogInterface dialog, int which) {
+    static void setChargeConditionValues(boolean modeSupported, ChargeConditionItem item, DialogInterface dialog, int which) {
         if (modeSupported) {
             // With charge modes, choice 3 means disabled and stores mode 0. Choices 0 to 2 enable
             // the item and store that mode.
@@ -832,95 +832,95 @@ public abstract class AutoTaskDialogs {
         }
     }
 
-    private static void setDarkResultEnabled(DarkResultItem item, DialogInterface dialog, int which) {
+    static void setDarkResultEnabled(DarkResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setDialToneEnabled(DialToneResultItem item, DialogInterface dialog, int which) {
+    static void setDialToneEnabled(DialToneResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setDisturbResultEnabled(DisturbResultItem item, DialogInterface dialog, int which) {
+    static void setDisturbResultEnabled(DisturbResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setDriveResultEnabled(DriveResultItem item, DialogInterface dialog, int which) {
+    static void setDriveResultEnabled(DriveResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setEyeCareEnabled(EyeCareResultItem item, DialogInterface dialog, int which) {
+    static void setEyeCareEnabled(EyeCareResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setHeadsetConditionEnabled(HeadsetConditionItem item, DialogInterface dialog, int which) {
+    static void setHeadsetConditionEnabled(HeadsetConditionItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setHotspotConditionEnabled(HotspotConditionItem item, DialogInterface dialog, int which) {
+    static void setHotspotConditionEnabled(HotspotConditionItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setHotspotResultEnabled(HotspotResultItem item, DialogInterface dialog, int which) {
+    static void setHotspotResultEnabled(HotspotResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setInCallConditionValue(InCallConditionItem item, DialogInterface dialog, int which) {
+    static void setInCallConditionValue(InCallConditionItem item, DialogInterface dialog, int which) {
         item.setInCallType(which);
     }
 
-    private static void setLockScreenResultState(LockScreenResultItem item, DialogInterface dialog, int which) {
+    static void setLockScreenResultState(LockScreenResultItem item, DialogInterface dialog, int which) {
         item.setLockScreenIndex(which);
     }
 
-    private static void setLocationConditionEnabled(LocationConditionItem item, DialogInterface dialog, int which) {
+    static void setLocationConditionEnabled(LocationConditionItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setLocationResultEnabled(LocationResultItem item, DialogInterface dialog, int which) {
+    static void setLocationResultEnabled(LocationResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setMuteConditionEnabled(MuteConditionItem item, DialogInterface dialog, int which) {
+    static void setMuteConditionEnabled(MuteConditionItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setMuteResultEnabled(MuteResultItem item, DialogInterface dialog, int which) {
+    static void setMuteResultEnabled(MuteResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setNetworkResultEnabled(NetworkResultItem item, DialogInterface dialog, int which) {
+    static void setNetworkResultEnabled(NetworkResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setNfcResultEnabled(NfcResultItem item, DialogInterface dialog, int which) {
+    static void setNfcResultEnabled(NfcResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setRotateOffEnabled(RotateOffResultItem item, DialogInterface dialog, int which) {
+    static void setRotateOffEnabled(RotateOffResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setSaveBatteryEnabled(SaveBatteryResultItem item, DialogInterface dialog, int which) {
+    static void setSaveBatteryEnabled(SaveBatteryResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setScreenDisplayEnabled(ScreenDisplayResultItem item, DialogInterface dialog, int which) {
+    static void setScreenDisplayEnabled(ScreenDisplayResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setTouchResultEnabled(TouchResultItem item, DialogInterface dialog, int which) {
+    static void setTouchResultEnabled(TouchResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setTwinkleEnabled(TwinkleResultItem item, DialogInterface dialog, int which) {
+    static void setTwinkleEnabled(TwinkleResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setWlanConditionEnabled(WlanConditionItem item, DialogInterface dialog, int which) {
+    static void setWlanConditionEnabled(WlanConditionItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
-    private static void setWlanResultEnabled(WlanResultItem item, DialogInterface dialog, int which) {
+    static void setWlanResultEnabled(WlanResultItem item, DialogInterface dialog, int which) {
         item.setSwitchValue(which == 0);
     }
 
@@ -1401,13 +1401,13 @@ public abstract class AutoTaskDialogs {
         textView.setTextSize(0, Application.getInstance().getResources().getDimension(dimenId));
     }
 
-    private static void updateFontWithAnnounce(TextView textView, FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, int index) {
+    static void updateFontWithAnnounce(TextView textView, FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, int index) {
         updateFontPreview(textView, fontSizeCustomView, fontWeightAdjustView);
         // Size changes are announced for accessibility. Weight changes only redraw the preview.
         fontSizeCustomView.announceForAccessibility(fontSizeCustomView.getCurrentText());
     }
 
-    private static void refreshFontPreviewWithSize(TextView textView, FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, int progress) {
+    static void refreshFontPreviewWithSize(TextView textView, FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, int progress) {
         updateFontPreview(textView, fontSizeCustomView, fontWeightAdjustView);
     }
 

@@ -20,6 +20,6 @@ public final class BatteryConditionConfirmListener implements AutoTaskDialogs.In
 
     @Override
     public final void onValuesPicked(int[] selectedValues) {
-        AutoTaskDialogs.restoreBatteryCondition(this.item, this.listener, this.position, selectedValues);
+        AutoTaskDialogs.applyBatteryCondition(this.item, this.listener, this.position, selectedValues);
     }
 }

@@ -17,6 +17,6 @@ public final class BluetoothChoiceListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.onBluetoothConditionClick(this.item, dialogInterface, i);
+        AutoTaskDialogs.setBluetoothConditionEnabled(this.item, dialogInterface, i);
     }
 }

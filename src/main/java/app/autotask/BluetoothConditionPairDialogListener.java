@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.BluetoothConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Forwards a confirm click to restoreBluetoothCondition with both condition items in constructor
+ * Forwards a confirm click to applyBluetoothCondition with both condition items in constructor
  * order, plus the row listener and the position captured when the dialog was created.
  */
 public final class BluetoothConditionPairDialogListener implements DialogInterface.OnClickListener {
@@ -24,6 +24,6 @@ public final class BluetoothConditionPairDialogListener implements DialogInterfa
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreBluetoothCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyBluetoothCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
     }
 }

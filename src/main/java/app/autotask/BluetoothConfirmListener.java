@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.autotask.taskitem.BluetoothResultItem;
 
 /**
- * Forwards a confirm click to restoreBluetoothResult with both result items in constructor order,
+ * Forwards a confirm click to applyBluetoothResult with both result items in constructor order,
  * plus the adapter field and the position, which stays fixed after construction.
  */
 public final class BluetoothConfirmListener implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ public final class BluetoothConfirmListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreBluetoothResult(this.first, this.second, this.adapter, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyBluetoothResult(this.first, this.second, this.adapter, this.position, dialogInterface, i);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.BluetoothResultItem;
 
 /**
- * Routes a dialog click for one Bluetooth result item to onBluetoothResultClick, passing the
+ * Routes a dialog click for one Bluetooth result item to setBluetoothResultEnabled, passing the
  * clicked index through unchanged.
  */
 public final class BluetoothResultDialogListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ public final class BluetoothResultDialogListener implements DialogInterface.OnCl
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.onBluetoothResultClick(this.item, dialogInterface, i);
+        AutoTaskDialogs.setBluetoothResultEnabled(this.item, dialogInterface, i);
     }
 }

@@ -6,7 +6,7 @@ import miuix.androidbasewidget.widget.SeekBar;
 
 /**
  * Passes the TextCallback and the SeekBar, with the dialog and the clicked button, to
- * AutoTaskDialogs.onTextValueConfirm.
+ * AutoTaskDialogs.reportTextValue.
  */
 public final class BrightnessConfirmListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class BrightnessConfirmListener implements DialogInterface.OnClickL
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onTextValueConfirm(listener, seekBar, dialogInterface, which);
+        AutoTaskDialogs.reportTextValue(listener, seekBar, dialogInterface, which);
     }
 }

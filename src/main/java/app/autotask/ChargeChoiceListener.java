@@ -19,6 +19,6 @@ public final class ChargeChoiceListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.confirmChargeCondition(this.enabled, this.item, dialogInterface, i);
+        AutoTaskDialogs.setChargeConditionValues(this.enabled, this.item, dialogInterface, i);
     }
 }

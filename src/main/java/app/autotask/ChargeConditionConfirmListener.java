@@ -28,6 +28,6 @@ public final class ChargeConditionConfirmListener implements DialogInterface.OnC
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The flag sits between the two items and the listener here, matching the constructor
         // order rather than the field order.
-        AutoTaskDialogs.restoreChargeCondition(this.first, this.second, this.flag, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyChargeCondition(this.first, this.second, this.flag, this.listener, this.position, dialogInterface, i);
     }
 }

@@ -13,7 +13,7 @@ public final class DarkChoiceListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onDarkResultClick(this.item, dialog, which);
+        AutoTaskDialogs.setDarkResultEnabled(this.item, dialog, which);
     }
 
     public DarkChoiceListener(DarkResultItem item2) {

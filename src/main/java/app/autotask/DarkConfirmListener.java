@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.DarkResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreDarkResult.
+ * the clicked button to AutoTaskDialogs.applyDarkResult.
  */
 public final class DarkConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class DarkConfirmListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreDarkResult(item, otherItem,
+        AutoTaskDialogs.applyDarkResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -12,7 +12,7 @@ public final class DialToneChoiceListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onDialToneConditionClick(this.item, dialog, which);
+        AutoTaskDialogs.setDialToneEnabled(this.item, dialog, which);
     }
 
     public DialToneChoiceListener(DialToneResultItem item2) {

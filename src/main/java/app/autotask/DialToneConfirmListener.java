@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import com.miui.autotask.taskitem.DialToneResultItem;
 
 /**
- * Keeps the items, the adapter field and the position that AutoTaskDialogs.restoreDialToneResult
+ * Keeps the items, the adapter field and the position that AutoTaskDialogs.applyDialToneResult
  * needs. Each field is final and set only here.
  */
 public final class DialToneConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public final class DialToneConfirmListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreDialToneResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+        AutoTaskDialogs.applyDialToneResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
     }
 
     /**

@@ -13,7 +13,7 @@ public final class DisturbChoiceListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onDisturbResultClick(this.item, dialog, which);
+        AutoTaskDialogs.setDisturbResultEnabled(this.item, dialog, which);
     }
 
     public DisturbChoiceListener(DisturbResultItem item2) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import com.miui.autotask.taskitem.DisturbResultItem;
 
 /**
- * Keeps the state that AutoTaskDialogs.restoreDisturbResult needs at click time. All fields are
+ * Keeps the state that AutoTaskDialogs.applyDisturbResult needs at click time. All fields are
  * final and set only by the constructor.
  */
 public final class DisturbConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public final class DisturbConfirmListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreDisturbResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+        AutoTaskDialogs.applyDisturbResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.DriveResultItem;
 
 /**
  * Forwards its DriveResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onDriveResultClick.
+ * AutoTaskDialogs.setDriveResultEnabled.
  */
 public final class DriveChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class DriveChoiceListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onDriveResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setDriveResultEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.DriveResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreDriveResult.
+ * the clicked button to AutoTaskDialogs.applyDriveResult.
  */
 public final class DriveConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class DriveConfirmListener implements DialogInterface.OnClickListen
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreDriveResult(item, otherItem,
+        AutoTaskDialogs.applyDriveResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.EyeCareResultItem;
 
 /**
  * Forwards its EyeCareResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onEyeCareResultClick.
+ * AutoTaskDialogs.setEyeCareEnabled.
  */
 public final class EyeCareChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class EyeCareChoiceListener implements DialogInterface.OnClickListe
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onEyeCareResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setEyeCareEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.EyeCareResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreEyeCareResult on click.
+ * the clicked button to AutoTaskDialogs.applyEyeCareResult on click.
  */
 public final class EyeCareConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class EyeCareConfirmListener implements DialogInterface.OnClickList
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreEyeCareResult(item, otherItem,
+        AutoTaskDialogs.applyEyeCareResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.view.FontSizeCustomView;
 import com.miui.autotask.view.FontWeightAdjustView;
 
 /**
- * Hands both font views and the IntArrayCallback to AutoTaskDialogs.confirmFontSettings when the
+ * Hands both font views and the IntArrayCallback to AutoTaskDialogs.reportFontSettings when the
  * dialog button is pressed.
  */
 public final class FontSettingsConfirmListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ public final class FontSettingsConfirmListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.confirmFontSettings(this.fontSizeView, this.fontWeightView, this.callback, dialog, which);
+        AutoTaskDialogs.reportFontSettings(this.fontSizeView, this.fontWeightView, this.callback, dialog, which);
     }
 
     public FontSettingsConfirmListener(FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, AutoTaskDialogs.IntArrayCallback intArrayCallback) {

@@ -17,6 +17,6 @@ public final class HotspotChoiceListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.onHotspotConditionClick(this.item, dialogInterface, i);
+        AutoTaskDialogs.setHotspotConditionEnabled(this.item, dialogInterface, i);
     }
 }

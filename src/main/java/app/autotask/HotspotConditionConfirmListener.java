@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.HotspotConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Forwards a confirm click to restoreHotspotCondition with both hotspot items in constructor
+ * Forwards a confirm click to applyHotspotCondition with both hotspot items in constructor
  * order, plus the row listener and the position captured when the dialog was created.
  */
 public final class HotspotConditionConfirmListener implements DialogInterface.OnClickListener {
@@ -24,6 +24,6 @@ public final class HotspotConditionConfirmListener implements DialogInterface.On
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreHotspotCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyHotspotCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
     }
 }

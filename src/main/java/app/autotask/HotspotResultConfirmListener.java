@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.HotspotResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreHotspotResult. The position is fixed when the
+ * the clicked button to AutoTaskDialogs.applyHotspotResult. The position is fixed when the
  * listener is built.
  */
 public final class HotspotResultConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class HotspotResultConfirmListener implements DialogInterface.OnCli
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreHotspotResult(item, otherItem,
+        AutoTaskDialogs.applyHotspotResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

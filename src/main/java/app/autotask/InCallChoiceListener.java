@@ -17,6 +17,6 @@ public final class InCallChoiceListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.onInCallConditionClick(this.item, dialogInterface, i);
+        AutoTaskDialogs.setInCallConditionValue(this.item, dialogInterface, i);
     }
 }

@@ -24,6 +24,6 @@ public final class InCallConditionConfirmListener implements DialogInterface.OnC
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreInCallCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyInCallCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
     }
 }

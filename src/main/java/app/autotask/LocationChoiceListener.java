@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.LocationConditionItem;
 
 /**
- * Forwards a dialog click to AutoTaskDialogs.onLocationConditionClick for the
+ * Forwards a dialog click to AutoTaskDialogs.setLocationConditionEnabled for the
  * LocationConditionItem captured at construction.
  */
 public final class LocationChoiceListener implements DialogInterface.OnClickListener {
@@ -13,7 +13,7 @@ public final class LocationChoiceListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onLocationConditionClick(this.item, dialog, which);
+        AutoTaskDialogs.setLocationConditionEnabled(this.item, dialog, which);
     }
 
     public LocationChoiceListener(LocationConditionItem item2) {

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.LocationConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Keeps the state that AutoTaskDialogs.restoreLocationCondition needs when the button is pressed.
+ * Keeps the state that AutoTaskDialogs.applyLocationCondition needs when the button is pressed.
  * Every field is final and assigned once.
  */
 public final class LocationConditionConfirmListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ public final class LocationConditionConfirmListener implements DialogInterface.O
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreLocationCondition(this.firstItem, this.secondItem, this.callback, this.position, dialog, which);
+        AutoTaskDialogs.applyLocationCondition(this.firstItem, this.secondItem, this.callback, this.position, dialog, which);
     }
 
     /**

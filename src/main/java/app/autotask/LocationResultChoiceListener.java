@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.LocationResultItem;
 
 /**
  * Forwards its LocationResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onLocationResultClick.
+ * AutoTaskDialogs.setLocationResultEnabled.
  */
 public final class LocationResultChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class LocationResultChoiceListener implements DialogInterface.OnCli
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onLocationResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setLocationResultEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.LocationResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreLocationResult. The position is fixed when the
+ * the clicked button to AutoTaskDialogs.applyLocationResult. The position is fixed when the
  * listener is built.
  */
 public final class LocationResultConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class LocationResultConfirmListener implements DialogInterface.OnCl
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreLocationResult(item, otherItem,
+        AutoTaskDialogs.applyLocationResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.LockScreenConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Forwards a confirm click to restoreLockScreenCondition2 with both items in constructor order,
+ * Forwards a confirm click to commitLockScreenCondition with both items in constructor order,
  * plus the row listener and the position, both fixed when the dialog was set up.
  */
 public final class LockScreenConditionConfirmListener implements DialogInterface.OnClickListener {
@@ -24,6 +24,6 @@ public final class LockScreenConditionConfirmListener implements DialogInterface
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreLockScreenCondition2(this.first, this.second, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.commitLockScreenCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.LockScreenResultItem;
 
 /**
  * Forwards its LockScreenResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onLockScreenResultClick.
+ * AutoTaskDialogs.setLockScreenResultState.
  */
 public final class LockScreenResultChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class LockScreenResultChoiceListener implements DialogInterface.OnC
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onLockScreenResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setLockScreenResultState(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.LockScreenResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreLockScreenResult. The position is fixed when the
+ * the clicked button to AutoTaskDialogs.applyLockScreenResult. The position is fixed when the
  * listener is built.
  */
 public final class LockScreenResultConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class LockScreenResultConfirmListener implements DialogInterface.On
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreLockScreenResult(item, otherItem,
+        AutoTaskDialogs.applyLockScreenResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.LockScreenConditionItem;
 
 /**
- * Forwards a dialog click for a lock-screen condition item to setLockScreenConditionEnabled,
+ * Forwards a dialog click for a lock-screen condition item to applyLockScreenCondition,
  * passing the clicked index unchanged.
  */
 public final class LockedFileFilter implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ public final class LockedFileFilter implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.setLockScreenConditionEnabled(this.item, dialogInterface, i);
+        AutoTaskDialogs.applyLockScreenCondition(this.item, dialogInterface, i);
     }
 }

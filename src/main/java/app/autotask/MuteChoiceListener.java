@@ -13,7 +13,7 @@ public final class MuteChoiceListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onMuteConditionClick(this.item, dialog, which);
+        AutoTaskDialogs.setMuteConditionEnabled(this.item, dialog, which);
     }
 
     public MuteChoiceListener(MuteConditionItem item2) {

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.MuteConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Keeps the state that AutoTaskDialogs.restoreMuteCondition needs at click time. All fields are
+ * Keeps the state that AutoTaskDialogs.applyMuteCondition needs at click time. All fields are
  * final and set only by the constructor.
  */
 public final class MuteConditionConfirmListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ public final class MuteConditionConfirmListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreMuteCondition(this.firstItem, this.secondItem, this.callback, this.position, dialog, which);
+        AutoTaskDialogs.applyMuteCondition(this.firstItem, this.secondItem, this.callback, this.position, dialog, which);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.MuteResultItem;
 
 /**
  * Forwards its MuteResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onMuteResultClick.
+ * AutoTaskDialogs.setMuteResultEnabled.
  */
 public final class MuteResultChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class MuteResultChoiceListener implements DialogInterface.OnClickLi
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onMuteResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setMuteResultEnabled(item, dialogInterface, which);
     }
 }

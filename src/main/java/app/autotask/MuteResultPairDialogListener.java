@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.autotask.taskitem.MuteResultItem;
 
 /**
- * Forwards a confirm click to restoreMuteResult with both mute items in constructor order, plus
+ * Forwards a confirm click to applyMuteResult with both mute items in constructor order, plus
  * the adapter field and the position fixed when this listener was built.
  */
 public final class MuteResultPairDialogListener implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ public final class MuteResultPairDialogListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreMuteResult(this.first, this.second, this.adapter, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyMuteResult(this.first, this.second, this.adapter, this.position, dialogInterface, i);
     }
 }

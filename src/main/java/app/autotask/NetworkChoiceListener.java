@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.NetworkResultItem;
 
 /**
  * Forwards its NetworkResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onNetworkResultClick.
+ * AutoTaskDialogs.setNetworkResultEnabled.
  */
 public final class NetworkChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class NetworkChoiceListener implements DialogInterface.OnClickListe
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onNetworkResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setNetworkResultEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.NetworkResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreNetworkResult on click.
+ * the clicked button to AutoTaskDialogs.applyNetworkResult on click.
  */
 public final class NetworkConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class NetworkConfirmListener implements DialogInterface.OnClickList
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreNetworkResult(item, otherItem,
+        AutoTaskDialogs.applyNetworkResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.NfcResultItem;
 
 /**
  * Forwards its NfcResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onNfcResultClick.
+ * AutoTaskDialogs.setNfcResultEnabled.
  */
 public final class NfcChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class NfcChoiceListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onNfcResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setNfcResultEnabled(item, dialogInterface, which);
     }
 }

@@ -25,6 +25,6 @@ public final class NfcConfirmListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreNfcResult(this.first, this.second, this.adapter, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyNfcResult(this.first, this.second, this.adapter, this.position, dialogInterface, i);
     }
 }

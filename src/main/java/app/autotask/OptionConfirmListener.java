@@ -8,7 +8,7 @@ import miuix.androidbasewidget.widget.SeekBar;
 
 /**
  * Forwards the IntArrayCallback, the layout and both seek bars, with the dialog and the clicked
- * button, to AutoTaskDialogs.confirmSelectedVolume. The seek bars keep the order given to the
+ * button, to AutoTaskDialogs.reportSelectedVolume. The seek bars keep the order given to the
  * constructor.
  */
 public final class OptionConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class OptionConfirmListener implements DialogInterface.OnClickListe
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.confirmSelectedVolume(listener, layout, firstSeekBar,
+        AutoTaskDialogs.reportSelectedVolume(listener, layout, firstSeekBar,
                 secondSeekBar, dialogInterface, which);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.RotateOffResultItem;
 
 /**
- * Binds one RotateOffResultItem to a dialog click. The which index reaches onRotateOffResultClick
+ * Binds one RotateOffResultItem to a dialog click. The which index reaches setRotateOffEnabled
  * unchanged.
  */
 public final class RotateOffChoiceListener implements DialogInterface.OnClickListener {
@@ -13,7 +13,7 @@ public final class RotateOffChoiceListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onRotateOffResultClick(this.item, dialog, which);
+        AutoTaskDialogs.setRotateOffEnabled(this.item, dialog, which);
     }
 
     public RotateOffChoiceListener(RotateOffResultItem item2) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import com.miui.autotask.taskitem.RotateOffResultItem;
 
 /**
- * Keeps the items, the adapter field and the position that AutoTaskDialogs.restoreRotateOffResult
+ * Keeps the items, the adapter field and the position that AutoTaskDialogs.applyRotateOffResult
  * needs. All fields are final and set once.
  */
 public final class RotateOffConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public final class RotateOffConfirmListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreRotateOffResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+        AutoTaskDialogs.applyRotateOffResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.HeadsetConditionItem;
 
 /**
- * Holds a headset condition item and forwards each dialog click to onHeadsetConditionClick with
+ * Holds a headset condition item and forwards each dialog click to setHeadsetConditionEnabled with
  * the clicked index.
  */
 public final class SaveBatteryChoiceListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ public final class SaveBatteryChoiceListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.onHeadsetConditionClick(this.item, dialogInterface, i);
+        AutoTaskDialogs.setHeadsetConditionEnabled(this.item, dialogInterface, i);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.HeadsetConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Forwards a confirm click to restoreHeadsetCondition with both headset items in constructor
+ * Forwards a confirm click to applyHeadsetCondition with both headset items in constructor
  * order, plus the row listener and the position fixed at construction.
  */
 public final class SaveBatteryConfirmListener implements DialogInterface.OnClickListener {
@@ -24,6 +24,6 @@ public final class SaveBatteryConfirmListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreHeadsetCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyHeadsetCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.SaveBatteryResultItem;
 
 /**
  * Forwards its SaveBatteryResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onSaveBatteryResultClick.
+ * AutoTaskDialogs.setSaveBatteryEnabled.
  */
 public final class SaveBatteryResultChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class SaveBatteryResultChoiceListener implements DialogInterface.On
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onSaveBatteryResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setSaveBatteryEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.SaveBatteryResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreSaveBatteryResult. The position is fixed when the
+ * the clicked button to AutoTaskDialogs.applySaveBatteryResult. The position is fixed when the
  * listener is built.
  */
 public final class SaveBatteryResultConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class SaveBatteryResultConfirmListener implements DialogInterface.O
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreSaveBatteryResult(item, otherItem,
+        AutoTaskDialogs.applySaveBatteryResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.ScreenDisplayResultItem;
 
 /**
  * Forwards its ScreenDisplayResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onScreenDisplayClick.
+ * AutoTaskDialogs.setScreenDisplayEnabled.
  */
 public final class ScreenDisplayChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class ScreenDisplayChoiceListener implements DialogInterface.OnClic
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onScreenDisplayClick(item, dialogInterface, which);
+        AutoTaskDialogs.setScreenDisplayEnabled(item, dialogInterface, which);
     }
 }

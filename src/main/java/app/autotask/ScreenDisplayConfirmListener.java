@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.ScreenDisplayResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreScreenDisplayResult. The position is fixed when the
+ * the clicked button to AutoTaskDialogs.applyScreenDisplayResult. The position is fixed when the
  * listener is built.
  */
 public final class ScreenDisplayConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public final class ScreenDisplayConfirmListener implements DialogInterface.OnCli
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreScreenDisplayResult(item, otherItem,
+        AutoTaskDialogs.applyScreenDisplayResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

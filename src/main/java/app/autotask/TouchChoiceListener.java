@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.autotask.taskitem.TouchResultItem;
 
 /**
- * Binds one TouchResultItem to a dialog click. The which index goes to onTouchResultClick
+ * Binds one TouchResultItem to a dialog click. The which index goes to setTouchResultEnabled
  * unchanged.
  */
 public final class TouchChoiceListener implements DialogInterface.OnClickListener {
@@ -13,7 +13,7 @@ public final class TouchChoiceListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.onTouchResultClick(this.item, dialog, which);
+        AutoTaskDialogs.setTouchResultEnabled(this.item, dialog, which);
     }
 
     public TouchChoiceListener(TouchResultItem item2) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import com.miui.autotask.taskitem.TouchResultItem;
 
 /**
- * Keeps the items, the adapter field and the position that AutoTaskDialogs.restoreTouchResult
+ * Keeps the items, the adapter field and the position that AutoTaskDialogs.applyTouchResult
  * needs. Every field is final.
  */
 public final class TouchConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public final class TouchConfirmListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.restoreTouchResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
+        AutoTaskDialogs.applyTouchResult(this.firstItem, this.secondItem, this.adapter, this.position, dialog, which);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.TwinkleResultItem;
 
 /**
  * Forwards its TwinkleResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onTwinkleResultClick.
+ * AutoTaskDialogs.setTwinkleEnabled.
  */
 public final class TwinkleChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class TwinkleChoiceListener implements DialogInterface.OnClickListe
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onTwinkleResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setTwinkleEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.TwinkleResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreTwinkleResult on click.
+ * the clicked button to AutoTaskDialogs.applyTwinkleResult on click.
  */
 public final class TwinkleConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class TwinkleConfirmListener implements DialogInterface.OnClickList
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreTwinkleResult(item, otherItem,
+        AutoTaskDialogs.applyTwinkleResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.autotask.taskitem.TypefaceResultItem;
 
 /**
- * Passes the picked values array to AutoTaskDialogs.restoreTypefaceResult, together with the item,
+ * Passes the picked values array to AutoTaskDialogs.applyTypefaceResult, together with the item,
  * the adapter and the row position fixed at construction.
  */
 public final class TypefaceConfirmListener implements AutoTaskDialogs.IntArrayCallback {
@@ -24,6 +24,6 @@ public final class TypefaceConfirmListener implements AutoTaskDialogs.IntArrayCa
 
     @Override
     public final void onValuesPicked(int[] values) {
-        AutoTaskDialogs.restoreTypefaceResult(item, adapter, position, values);
+        AutoTaskDialogs.applyTypefaceResult(item, adapter, position, values);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import miuix.androidbasewidget.widget.SeekBar;
 
 /**
- * Hands three seek bars and the IntArrayCallback to AutoTaskDialogs.confirmVolumeSliders when the
+ * Hands three seek bars and the IntArrayCallback to AutoTaskDialogs.reportVolumeSliders when the
  * dialog button is pressed.
  */
 public final class VolumeConfirmListener implements DialogInterface.OnClickListener {
@@ -16,11 +16,11 @@ public final class VolumeConfirmListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AutoTaskDialogs.confirmVolumeSliders(this.firstSeekBar, this.secondSeekBar, this.thirdSeekBar, this.callback, dialog, which);
+        AutoTaskDialogs.reportVolumeSliders(this.firstSeekBar, this.secondSeekBar, this.thirdSeekBar, this.callback, dialog, which);
     }
 
     /**
-     * The seek bars reach confirmVolumeSliders in constructor order, so swapping arguments here
+     * The seek bars reach reportVolumeSliders in constructor order, so swapping arguments here
      * would change which slider each value comes from.
      */
     public VolumeConfirmListener(SeekBar seekBar, SeekBar seekBar2, SeekBar seekBar3, AutoTaskDialogs.IntArrayCallback intArrayCallback) {

@@ -17,6 +17,6 @@ public final class WlanChoiceListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.onWlanConditionClick(this.item, dialogInterface, i);
+        AutoTaskDialogs.setWlanConditionEnabled(this.item, dialogInterface, i);
     }
 }

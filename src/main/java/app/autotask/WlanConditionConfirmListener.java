@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.WlanConditionItem;
 import com.miui.autotask.view.RecyclerViewPreference;
 
 /**
- * Forwards a confirm click to restoreWlanCondition with both WLAN items in constructor order, plus
+ * Forwards a confirm click to applyWlanCondition with both WLAN items in constructor order, plus
  * the row listener and the position captured when the dialog was built.
  */
 public final class WlanConditionConfirmListener implements DialogInterface.OnClickListener {
@@ -24,6 +24,6 @@ public final class WlanConditionConfirmListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AutoTaskDialogs.restoreWlanCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
+        AutoTaskDialogs.applyWlanCondition(this.first, this.second, this.listener, this.position, dialogInterface, i);
     }
 }

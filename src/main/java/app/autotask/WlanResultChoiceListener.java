@@ -6,7 +6,7 @@ import com.miui.autotask.taskitem.WlanResultItem;
 
 /**
  * Forwards its WlanResultItem, the dialog and the clicked index to
- * AutoTaskDialogs.onWlanResultClick.
+ * AutoTaskDialogs.setWlanResultEnabled.
  */
 public final class WlanResultChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class WlanResultChoiceListener implements DialogInterface.OnClickLi
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.onWlanResultClick(item, dialogInterface, which);
+        AutoTaskDialogs.setWlanResultEnabled(item, dialogInterface, which);
     }
 }

@@ -8,7 +8,7 @@ import com.miui.autotask.taskitem.WlanResultItem;
 
 /**
  * Keeps both result items, the adapter and the row position, and passes them with the dialog and
- * the clicked button to AutoTaskDialogs.restoreWlanResult on click.
+ * the clicked button to AutoTaskDialogs.applyWlanResult on click.
  */
 public final class WlanResultConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class WlanResultConfirmListener implements DialogInterface.OnClickL
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AutoTaskDialogs.restoreWlanResult(item, otherItem,
+        AutoTaskDialogs.applyWlanResult(item, otherItem,
                 adapter, position, dialogInterface, which);
     }
 }

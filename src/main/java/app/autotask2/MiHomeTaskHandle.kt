@@ -32,8 +32,8 @@ class MiHomeTaskHandle : TaskHandle() {
                 Application.getInstance().getSystemService(permissionClass)
             // The reason constant is read by reflection. Any reflection failure returns the error
             // bundle. The allowance lasts 30 * 1000 = 30000 ms.
-            val reason = ReflectionUtils.getStaticField(permissionClass, "REASON_GEOFENCING") as Int
-            ReflectionUtils.invokeMethod(
+            val reason = ReflectionUtils.getStaticField<Int>(permissionClass, "REASON_GEOFENCING")
+            ReflectionUtils.invokeMethod<Any?>(
                 permissionObject,
                 "addToTemporaryAllowList",
                 arrayOf(

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.battery.ChargingWarningReceiver;
 
 /**
- * Receiver callback that hands the context and intent to NtcChargeWarning.onReceive for the given
+ * Receiver callback that hands the intent to NtcChargeWarning.handleAction for the given
  * target.
  */
 public final class MoistureReceiverAdapter implements ChargingWarningReceiver.ActionCallback {
@@ -18,6 +18,6 @@ public final class MoistureReceiverAdapter implements ChargingWarningReceiver.Ac
 
     @Override
     public final void onAction(Context context, Intent intent) {
-        this.target.onReceive(context, intent);
+        this.target.handleAction(intent);
     }
 }

@@ -47,7 +47,7 @@ public final class NtcChargeWarning extends BaseChargeWarning {
         TaskScheduler.getInstance().postDelayed(() -> handleBatteryChanged(intent), 0L);
     }
 
-    private void handleBatteryChanged(Intent intent) {
+    void handleBatteryChanged(Intent intent) {
         // Repeats the registered action filter, so any other intent passed to handleAction is
         // ignored.
         if (!"miui.intent.action.MIUI_PC_BATTERY_CHANGED".equals(intent.getAction())) {

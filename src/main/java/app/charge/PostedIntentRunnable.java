@@ -16,6 +16,6 @@ public final class PostedIntentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NtcChargeWarning.dispatchIntent(this.intent, this.target);
+        this.target.handleBatteryChanged(this.intent);
     }
 }

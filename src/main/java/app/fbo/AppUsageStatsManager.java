@@ -12,7 +12,6 @@ import logging.DebugLog;
 import app.util2.UsageStatsProvider;
 
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.optimizecenter.storage.fbo.UsedPackageBean;
 import com.miui.securitycenter.Application;
 
 import java.util.ArrayList;
@@ -194,7 +193,7 @@ public class AppUsageStatsManager {
                 // Despite its name, this holds the millisecond total returned by getUseTime.
                 long useTimeInMinutes = getUseTime(usageStats.get(i).getPackageName());
                 UsedPackageBean usedPackageBean = new UsedPackageBean(0,useTimeInMinutes, usageStats.get(i).getPackageName(), DeviceInfo2.getAppLabel(context, usageStats.get(i).getPackageName()).toString());
-                usedPackageBean.setSize(StorageSizeUtils.getPackageSize(context, usedPackageBean.getmPackageName()));
+                usedPackageBean.setSize(StorageSizeUtils.getAppSize(context, usedPackageBean.getmPackageName()));
                 this.usedPackages.add(usedPackageBean);
             }
         }

@@ -1,7 +1,5 @@
 package app.fbo;
 
-import com.miui.optimizecenter.storage.fbo.UsedPackageBean;
-
 import java.util.Comparator;
 
 /**

@@ -411,7 +411,7 @@ public class PowerOffWarner {
                     dialog.dismiss();
                 }
             }
-        }).setOnDismissListener2(new DialogInterface.OnDismissListener() {
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 if (PowerOffWarner.this.dialog != null) {
                     showCountdownNotification();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import app.download.model.CdnPeriod
+import app.download.model.CdnPeriodParser
 import app.download.model.GlobalConfig
 import app.download.model.GlobalConfigEntity
 import app.download.model.PreDownloadItem
@@ -31,7 +31,7 @@ internal class PreloadRepository(
     private val dao: PreloadDao,
     private val context: Context?,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) {
+) : PreloadTaskStore {
     /**
      * In-memory copy of the stored games, replaced wholesale on each refresh. Task filtering and
      * the setters below read it.
@@ -72,7 +72,7 @@ internal class PreloadRepository(
      * 将下次执行时间调整到 cdn 时间窗口内（今天和明天），并限制在任务有效期内
      */
     private fun adjustToWindows(
-        periods: List<CdnPeriod>,
+        periods: List<CdnPeriodParser>,
         now: Long,
         minInterval: Long,
         startTime: Long,
@@ -83,7 +83,7 @@ internal class PreloadRepository(
         if (periods.isEmpty()) return now + minInterval
         val windows = ArrayList<Pair<Long, Long>>()
         for (period in periods) {
-            val start = parseTimeToMillis(period.startTime)
+            val start = parseTimeToMillis(period.beginTime)
             val end = parseTimeToMillis(period.endTime)
             // A period whose end is not after its start, such as 22:00 to 02:00, is dropped. Each
             // valid period is added twice, for today and tomorrow, so a target late today can
@@ -232,7 +232,7 @@ internal class PreloadRepository(
         GlobalConfig
     }
 
-    suspend fun refreshData() {
+    override suspend fun refreshData() {
         refreshLocalGame()
         gameInfoList.clear()
         gameInfoList.addAll(getAllGames())
@@ -341,7 +341,7 @@ internal class PreloadRepository(
         }
     }
 
-    suspend fun setGameNotShow(pkg: String, notShow: Boolean) {
+    override suspend fun setGameNotShow(pkg: String, notShow: Boolean) {
         withContext(ioDispatcher) {
             dao.setAllowNetwork(pkg, notShow)
             val gameNotice = gameInfoList.find { it.packageName == pkg }
@@ -350,7 +350,7 @@ internal class PreloadRepository(
         }
     }
 
-    suspend fun updateGameSwitch(pkg: String, checked: Boolean) {
+    override suspend fun updateGameSwitch(pkg: String, checked: Boolean) {
         withContext(ioDispatcher) {
             val gameNotice = gameInfoList.find { it.packageName == pkg }
             // The cache is updated before the database. A package missing from gameInfoList still
@@ -432,7 +432,7 @@ internal class PreloadRepository(
         dao.deleteAllTasks()
     }
 
-    suspend fun dailyRefresh() {
+    override suspend fun dailyRefresh() {
         getAndSaveGlobalConfig()
         // The config is fetched first because refreshLocalGame filters installed packages by its
         // whitelist.
@@ -462,7 +462,7 @@ internal class PreloadRepository(
             dao.deleteRecord(taskId)
         }
 
-    suspend fun getAllGames() = withContext(ioDispatcher) {
+    override suspend fun getAllGames() = withContext(ioDispatcher) {
         dao.listGames()
     }
 
@@ -580,7 +580,7 @@ internal class PreloadRepository(
         }
     }
 
-    suspend fun isGameNotShow(pkg: String): Boolean =
+    override suspend fun isGameNotShow(pkg: String): Boolean =
         withContext(ioDispatcher) {
             dao.isPending(pkg)
         }
@@ -628,7 +628,7 @@ internal class PreloadRepository(
         return null
     }
 
-    suspend fun hasTask(packageName: String) =
+    override suspend fun hasTask(packageName: String) =
         withContext(ioDispatcher) {
             dao.hasTask(packageName)
         }
@@ -638,7 +638,7 @@ internal class PreloadRepository(
             dao.findRecordById(taskId)
         }
 
-    suspend fun getNextExecuteTime(): Long {
+    override suspend fun getNextExecuteTime(): Long {
         // Converts minutes to milliseconds. Example: 15 becomes 900000.
         val minInterval = GlobalConfig.commonConfig.taskCheckIntervalMinutes * 60 * 1000L
         val tasks = getAllValidLocalTasks()

@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.miui.common.utils.PrivacySettingsUtils
-import com.xiaomi.game.predownload.database.PreloadDatabase
-import com.xiaomi.game.predownload.workmanager.PreDownloadJobService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -21,7 +19,7 @@ class SdkEnvironment private constructor() {
 
     var appContext: Context? = null
         private set
-    internal var taskManager: PreloadRepository? = null
+    internal var taskManager: PreloadTaskStore? = null
         private set
     var triggerSource = 0
     var allowNetwork = false
@@ -39,7 +37,8 @@ class SdkEnvironment private constructor() {
         if (taskManager != null) return
         val app = context.applicationContext
         appContext = app
-        taskManager = PreloadRepository(PreloadDatabase.getDatabase(app).getPreloadDao(), app)
+        // Without the engine nothing is opened and the requests below are ignored.
+        taskManager = engine?.open(app) ?: return
         Logger.i(TAG, "init, triggerSource: $triggerSource")
     }
 
@@ -101,10 +100,11 @@ class SdkEnvironment private constructor() {
     }
 
     // No valid task (Long.MAX_VALUE) schedules nothing.
-    private suspend fun scheduleJob(context: Context, repository: PreloadRepository) {
+    // getNextExecuteTime gives a delay, not a time.
+    private suspend fun scheduleJob(context: Context, repository: PreloadTaskStore) {
         val next = repository.getNextExecuteTime()
         if (next == Long.MAX_VALUE) return
-        PreDownloadJobService.scheduleJob(context, next - System.currentTimeMillis(), false)
+        engine?.scheduleJob(context, next)
     }
 
     fun setGameSwitch(packageName: String, checked: Boolean) {
@@ -116,6 +116,8 @@ class SdkEnvironment private constructor() {
         private const val TAG = "SdkEnvironment"
 
         var providerAuthority: String? = null
+
+        var engine: PreloadTaskStore.Engine? = null
 
         @get:JvmName("instance")
         val instance: SdkEnvironment by lazy { SdkEnvironment() }

@@ -61,7 +61,7 @@ public class ObviDorGroupAdapter extends e_2 {
          * mIsCheck value.
          */
         public void bind(ObviDorInfoBean obviDorInfoBean) {
-            ImageLoader.displayImage(obviDorInfoBean.mIconUrl, this.iconView, ImageLoader.DEFAULT_OPTIONS);
+            ImageLoader.displayImage(obviDorInfoBean.mIconUrl, this.iconView, ImageLoader.defaultOptions);
             this.nameView.setText(obviDorInfoBean.mName);
             updateCheckState(obviDorInfoBean);
         }

@@ -18,6 +18,6 @@ public final class AddConditionArrayListener implements AutoTaskDialogs.IntArray
     public final void onValuesPicked(int[] iArr) {
         // The picked int array is handed over exactly as received, with no copy or null check
         // here.
-        this.fragment.onValuesPicked(iArr);
+        this.fragment.applyBatteryRange(iArr);
     }
 }

@@ -18,6 +18,6 @@ public final class AddResultNumberChangeListener implements NumberPicker.h_2 {
     public final void a(NumberPicker numberPicker, int i, int i2) {
         // The picker and both int arguments pass through in the order received, after the fragment
         // stored at construction.
-        this.fragment.onNumberPickerValueChange(numberPicker, i, i2);
+        this.fragment.setAbsorbedValue(numberPicker, i, i2);
     }
 }

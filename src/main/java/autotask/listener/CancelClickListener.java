@@ -16,6 +16,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MineTaskFragment.onCancelDialogClick(dialogInterface, i);
+        MineTaskFragment.recordShortcutCancel(dialogInterface, i);
     }
 }

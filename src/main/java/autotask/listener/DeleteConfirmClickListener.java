@@ -21,6 +21,6 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The ActionMode captured at construction, not any later one, is passed along with the
         // dialog and clicked button.
-        this.fragment.onDeleteConfirmDialogClick(this.actionMode, dialogInterface, i);
+        this.fragment.confirmDelete(this.actionMode, dialogInterface, i);
     }
 }

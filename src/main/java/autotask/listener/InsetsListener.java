@@ -20,6 +20,6 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         // The returned insets are what the framework sees from this listener, so the handler
         // decides what is passed on.
-        return this.fragment.applyWindowInsets(view, windowInsetsCompat);
+        return this.fragment.onWindowInsetsApplied(view, windowInsetsCompat);
     }
 }

@@ -17,6 +17,6 @@ public final class OpenNewTaskClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The handler receives the clicked View as well as the fragment stored at construction.
-        this.fragment.onOpenNewTaskClick(view);
+        this.fragment.openNewTaskEditor(view);
     }
 }

@@ -18,6 +18,6 @@ public final class ShortcutAddClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The fragment stored at construction goes first, then the dialog and the clicked button
         // or item index.
-        this.fragment.onShortcutAddDialogClick(dialogInterface, i);
+        this.fragment.addShortcutTask(dialogInterface, i);
     }
 }

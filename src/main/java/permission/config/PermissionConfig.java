@@ -15,23 +15,25 @@ public abstract class PermissionConfig {
     /**
      * Shares its id value with PrivacyMonitorManager.smsPermId.
      */
-    public static final long screenPermId = PrivacyMonitorManager.smsPermId;
+    public static final long PERM_ID_SCREEN = PrivacyMonitorManager.smsPermId;
     /**
      * Public and mutable, with no synchronization. Entries added elsewhere become visible to
      * getPermission.
      */
     public static Map permissionMap = new HashMap();
+    /** The names getPermissionCode knows, with their op codes. */
+    public static final Map<String, Integer> PERMISSION_CODES = new HashMap<>();
 
     /**
      * Returns null for names that were never registered.
      */
-    public static PermissionItem getPermission(String perm) {
-        return (PermissionItem) permissionMap.get(perm);
+    public static PermissionEntry getPermission(String perm) {
+        return (PermissionEntry) permissionMap.get(perm);
     }
 
     public static int getTitleResource(String permission) {
         int titleResource = 0;
-        PermissionItem permObj = getPermission(permission);
+        PermissionEntry permObj = getPermission(permission);
         if (permObj != null) {
             titleResource = permObj.getTitleResource();
         } else {
@@ -63,7 +65,7 @@ public abstract class PermissionConfig {
             return PermissionManager.PERM_ID_VIDEO_RECORDER;
         }
         if (op == 10042) {
-            return screenPermId;
+            return PERM_ID_SCREEN;
         }
         if (op == 59) {
             return PermissionManager.PERM_ID_EXTERNAL_STORAGE;
@@ -89,28 +91,31 @@ public abstract class PermissionConfig {
     static {
         // RECORD_AUDIO and NOTIFICATION_VERIFY are registered but have no op code mapping above.
         // The notification item gets no flags.
-        PermissionItem cameraPer = new PermissionItem("android.permission.CAMERA", R.string.permission_title_camera, R.string.permission_up_title_camera, R.string.permission_up_summary_camera, R.string.permission_sms_billing_msg_txt, 3);
+        PermissionEntry cameraPer = new PermissionEntry("android.permission.CAMERA", R.string.permission_title_camera, R.string.permission_up_title_camera, R.string.permission_up_summary_camera, R.string.permission_sms_billing_msg_txt, 3);
         cameraPer.addFlag(8);
         cameraPer.addFlag(2);
         cameraPer.setIconRes(R.drawable.permission_camera);
         permissionMap.put("android.permission.CAMERA", cameraPer);
-        PermissionItem audioPer = new PermissionItem("android.permission.RECORD_AUDIO", R.string.permission_title_record_audio, R.string.permission_up_title_record_audio, R.string.permission_up_summary_record_audio, R.string.permission_sms_billing_record_audio_txt, 3);
+        PermissionEntry audioPer = new PermissionEntry("android.permission.RECORD_AUDIO", R.string.permission_title_record_audio, R.string.permission_up_title_record_audio, R.string.permission_up_summary_record_audio, R.string.permission_sms_billing_record_audio_txt, 3);
         audioPer.addFlag(8);
         audioPer.addFlag(2);
         audioPer.setIconRes(R.drawable.permission_record_audio);
         permissionMap.put("android.permission.RECORD_AUDIO", audioPer);
-        PermissionItem notifyPer = new PermissionItem("miui.intent.action.NOTIFICATION_VERIFY", R.string.permission_notify_title, R.string.permission_up_title_notify, R.string.permission_up_summary_notify, R.string.permission_sms_billing_msg_txt2, 3);
+        PermissionEntry notifyPer = new PermissionEntry("miui.intent.action.NOTIFICATION_VERIFY", R.string.permission_notify_title, R.string.permission_up_title_notify, R.string.permission_up_summary_notify, R.string.permission_sms_billing_msg_txt2, 3);
         notifyPer.setIconRes(R.drawable.icon_notify);
         permissionMap.put("miui.intent.action.NOTIFICATION_VERIFY", notifyPer);
-        PermissionItem screenPer = new PermissionItem("com.miui.permission.SCREEN", R.string.permission_title_screen, R.string.permission_up_title_screen, R.string.permission_up_summary_screen, R.string.permission_sms_billing_msg_txt3, 3);
+        PermissionEntry screenPer = new PermissionEntry("com.miui.permission.SCREEN", R.string.permission_title_screen, R.string.permission_up_title_screen, R.string.permission_up_summary_screen, R.string.permission_sms_billing_msg_txt3, 3);
         screenPer.setIconRes(R.drawable.icon_screen);
         screenPer.addFlag(8);
         screenPer.addFlag(2);
         permissionMap.put("com.miui.permission.SCREEN", screenPer);
-        PermissionItem readExternalStoragePer = new PermissionItem("android.permission.READ_EXTERNAL_STORAGE", R.string.power_sms_title_storage, R.string.permission_up_title_storage, R.string.permission_up_summary_storage, R.string.permission_sms_billing_msg_txt3, 3);
+        PermissionEntry readExternalStoragePer = new PermissionEntry("android.permission.READ_EXTERNAL_STORAGE", R.string.power_sms_title_storage, R.string.permission_up_title_storage, R.string.permission_up_summary_storage, R.string.permission_sms_billing_msg_txt3, 3);
         readExternalStoragePer.setIconRes(R.drawable.icon_storage);
         readExternalStoragePer.addFlag(8);
         readExternalStoragePer.addFlag(2);
         permissionMap.put("android.permission.READ_EXTERNAL_STORAGE", readExternalStoragePer);
+        PERMISSION_CODES.put("android.permission.CAMERA", 26);
+        PERMISSION_CODES.put("com.miui.permission.SCREEN", 10042);
+        PERMISSION_CODES.put("android.permission.READ_EXTERNAL_STORAGE", 59);
     }
 }

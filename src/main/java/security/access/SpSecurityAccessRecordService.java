@@ -157,7 +157,7 @@ public final class SpSecurityAccessRecordService implements SafeAccessStore {
         Intent intent = new Intent("com.miui.securitycenter.SECURITY_ACCESS_CHANGE");
         ArrayList<Integer> accessTypeList = new ArrayList<>();
         // The broadcast lists every type in ACCESS_TYPE_MAP, not only the four removed.
-        Iterable<Integer> arrayListOf = SecurityAccessProvider.ACCESS_TYPE_MAP.values();
+        Iterable<Integer> arrayListOf = SecurityAccessProvider.didAttempt.values();
         for (Integer it : arrayListOf) {
             accessTypeList.add(it);
         }

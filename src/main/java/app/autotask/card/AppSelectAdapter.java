@@ -78,7 +78,7 @@ public class AppSelectAdapter extends miuix.recyclerview.card.e_2 {
      * Reports the layout position. This can differ from the adapter position while list updates
      * are still pending.
      */
-    private void onItemViewClick(AppViewHolder viewHolder, View view) {
+    void onItemViewClick(AppViewHolder viewHolder, View view) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick(view, viewHolder.getLayoutPosition());
         }

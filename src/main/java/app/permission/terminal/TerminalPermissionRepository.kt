@@ -1,6 +1,7 @@
 package app.permission.terminal
 
 import android.content.Context
+import com.miui.permcenter.permissions.acrossterminal.TerminalAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -26,7 +27,8 @@ object TerminalPermissionRepository {
 
         val permissionsDataMap= HashMap<String, DevicePermissionInfo>()
 
-        val tempPermissionsMap = SharedPrefUtils.getAllTerminalPermissions(context)
+        @Suppress("UNCHECKED_CAST")
+        val tempPermissionsMap = TerminalSupport.getAllTerminalPermissions(context) as Map<String, TerminalAccount.TerminalInfo>?
 
         // Null or empty stored data gives an empty mutable map, never null.
         if (tempPermissionsMap == null || tempPermissionsMap.isEmpty())
@@ -38,17 +40,17 @@ object TerminalPermissionRepository {
 
             // Each stored entry is split into two maps with the same permission keys, one for the
             // action and one for the one-time flag.
-            info.permissionMap.entries.forEach { (perm, ac) ->
+            info.permissions.entries.forEach { (perm, ac) ->
                 actions[perm] = ac.action
-                otFlags[perm] = ac.flag
+                otFlags[perm] = ac.onetimeFlag
             }
 
             permissionsDataMap[ip] = DevicePermissionInfo(
-                terminalId = info.terminalId,
-                terminalName = info.terminalName,
-                terminalType = info.terminalType,
-                permissions = actions,
-                onetimeFlags = otFlags,
+                info.terminalId,
+                info.terminalName,
+                info.terminalType,
+                actions,
+                otFlags,
             )
         }
 

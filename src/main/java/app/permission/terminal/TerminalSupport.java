@@ -184,7 +184,7 @@ public abstract class TerminalSupport
                 final TerminalAccount.PermissionState state = (TerminalAccount.PermissionState) permissions.get(permissionName);
                 // Entries already at action 3 with flag 0 are skipped, so repeated runs make no
                 // further provider calls.
-                if (state != null && (state.getState() != 3 || state.getOneTimeFlag() != 0)) {
+                if (state != null && (state.getAction() != 3 || state.getOnetimeFlag() != 0)) {
                     // Each reset also publishes a DevicePermissionInfo through
                     // callUpdateTerminalPermission.
                     updateTerminalPermission(context, deviceId, terminalInfo.getTerminalName(), terminalInfo.getTerminalType(), permissionName, 3, 0);
@@ -198,9 +198,9 @@ public abstract class TerminalSupport
                     log.append(",permission is: ");
                     log.append(permissionName);
                     log.append(",permissionState is: ");
-                    log.append(state.getState());
+                    log.append(state.getAction());
                     log.append(",oneTimeFlag is: ");
-                    log.append(state.getOneTimeFlag());
+                    log.append(state.getOnetimeFlag());
                     log.append(" is reset to ");
                     log.append(3);
                     Log.d(TerminalSupport.TAG, log.toString());

@@ -99,7 +99,7 @@ public class BlurLoadTask extends BlurDataSource {
     }
 
     @Override
-    protected Object a() {
+    protected Object computeResult() {
         return loadAppItems();
     }
 

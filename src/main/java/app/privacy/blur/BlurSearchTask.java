@@ -21,7 +21,7 @@ public class BlurSearchTask extends BlurDataSource {
     }
 
     @Override
-    protected Object a() {
+    protected Object computeResult() {
         return filterApps();
     }
 

@@ -1,7 +1,5 @@
 package app.privacy.usage;
 
-import booleans.BooleanHash;
-import longs.LongHashUtils;
 
 /**
  * Value holder compared on all three fields. Only offset can change after construction.
@@ -60,7 +58,7 @@ public final class ControlTriple {
     public int hashCode() {
         // Combines enable, offset and minEndTime with the usual multiplier of 31, covering the
         // same fields that equals compares.
-        return (((BooleanHash.hashOf(this.enable) * 31) + this.offset) * 31) + LongHashUtils.hashOf(this.minEndTime);
+        return (((Boolean.hashCode(this.enable) * 31) + this.offset) * 31) + Long.hashCode(this.minEndTime);
     }
 
     public String toString() {

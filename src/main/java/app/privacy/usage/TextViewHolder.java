@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import FeatureFlags.DeviceTierUtils;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches the single text view once per holder so that rebinding during recycling does not search
@@ -16,8 +16,8 @@ public final class TextViewHolder extends RecyclerView.ViewHolder {
     private final TextView textView;
 
     public TextViewHolder(View itemView) {
-        NullChecks.checkParameter(itemView, "itemView");
         super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         TextView textView = (TextView) itemView.findViewById(2131430903);
         // Only tiers above 1 get the extra background; lower tiers keep the background set by the
         // layout.

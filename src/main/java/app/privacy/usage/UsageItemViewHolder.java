@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the four child views once at construction, so each rebind after recycling skips
@@ -19,8 +19,8 @@ public final class UsageItemViewHolder extends RecyclerView.ViewHolder {
     private final ImageView statusIconView;
 
     public UsageItemViewHolder(View itemView) {
-        NullChecks.checkParameter(itemView, "itemView");
         super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         // findViewById returns null for an id missing from the inflated layout, and that null is
         // stored as-is.
         this.appIconView = (ImageView) itemView.findViewById(2131430900);

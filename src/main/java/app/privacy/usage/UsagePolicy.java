@@ -1,8 +1,8 @@
 package app.privacy.usage;
 
-import app.arrays.SetBuilders;
+import kotlin.collections.SetsKt;
 import app.dns.PermissionGroupHelper;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ResultKt;
 import kotlin.Result;
 
@@ -37,7 +37,7 @@ public final class UsagePolicy {
     public final int getActionResId(int op, int count, boolean primary) {
         int resId;
         Object entry = opResArrays.get(Integer.valueOf(op));
-        NullChecks.checkNotNull(entry);
+        Intrinsics.checkNotNull(entry);
         Integer[] resIds = (Integer[]) entry;
         if (resIds.length == 5) {
             if (primary) {
@@ -65,16 +65,16 @@ public final class UsagePolicy {
      */
     public final String getOpName(int op, Context context) {
         String string;
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object entry = opResArrays.get(Integer.valueOf(op));
-        NullChecks.checkNotNull(entry);
+        Intrinsics.checkNotNull(entry);
         Integer[] resIds = (Integer[]) entry;
         if (resIds.length == 5) {
             string = context.getResources().getString(resIds[4].intValue());
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         } else {
             string = context.getResources().getString(resIds[2].intValue());
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         }
         return string;
     }
@@ -86,26 +86,26 @@ public final class UsagePolicy {
      */
     public final String getPermissionLabel(long permId, Context context) {
         String string;
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object entry = permissionResArrays.get(Long.valueOf(permId));
-        NullChecks.checkNotNull(entry);
+        Intrinsics.checkNotNull(entry);
         Integer[] resIds = (Integer[]) entry;
         if (resIds.length > 4) {
             string = context.getResources().getString(resIds[4].intValue());
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         } else if (permId == PermissionManager.PERM_ID_AUTOSTART) {
             string = context.getString(2131886404);
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         } else if (permId == PermissionGroupHelper.visualPermId) {
             string = context.getString(2131889186);
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         } else if (permId == PermissionGroupHelper.auralPermId) {
             string = context.getString(2131889174);
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         } else {
             PermissionManager permissionManager = PermissionManager.getInstance(context);
             string = permissionManager.getPermissionForId(permId).getName();
-            NullChecks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
         }
         return string;
     }
@@ -118,17 +118,17 @@ public final class UsagePolicy {
     public final String getPluralDescription(Resources resource, String content, int opType, int actionType) {
         Object result;
         Object text;
-        NullChecks.checkParameter(resource, "resource");
-        NullChecks.checkParameter(content, "content");
+        Intrinsics.checkNotNullParameter(resource, "resource");
+        Intrinsics.checkNotNullParameter(content, "content");
         try {
             Result.Companion companion = Result.Companion;
             if (actionType == 1) {
                 Object resIds = opTypeResArrays.get(Integer.valueOf(opType));
-                NullChecks.checkNotNull(resIds);
+                Intrinsics.checkNotNull(resIds);
                 text = resource.getString(((Integer[]) resIds)[0].intValue(), content);
             } else {
                 Object resIds = opTypeResArrays.get(Integer.valueOf(opType));
-                NullChecks.checkNotNull(resIds);
+                Intrinsics.checkNotNull(resIds);
                 text = resource.getQuantityString(((Integer[]) resIds)[1].intValue(), actionType, content, Integer.valueOf(actionType));
             }
             result = text;
@@ -142,7 +142,7 @@ public final class UsagePolicy {
         if ((result instanceof Result.Failure)) {
             result = string;
         }
-        NullChecks.checkExpression(result, "getOrDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "getOrDefault(...)");
         return (String) result;
     }
 
@@ -152,11 +152,11 @@ public final class UsagePolicy {
      */
     public final String getSummaryText(Resources resource, int opType) {
         Object result;
-        NullChecks.checkParameter(resource, "resource");
+        Intrinsics.checkNotNullParameter(resource, "resource");
         try {
             Result.Companion companion = Result.Companion;
             Object resIds = opTypeResArrays.get(Integer.valueOf(opType));
-            NullChecks.checkNotNull(resIds);
+            Intrinsics.checkNotNull(resIds);
             result = resource.getString(((Integer[]) resIds)[2].intValue());
         } catch (Throwable error) {
             Result.Companion companion = Result.Companion;
@@ -166,7 +166,7 @@ public final class UsagePolicy {
         if ((result instanceof Result.Failure)) {
             result = string;
         }
-        NullChecks.checkExpression(result, "getOrDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "getOrDefault(...)");
         return (String) result;
     }
 
@@ -177,7 +177,7 @@ public final class UsagePolicy {
     public final int getPermissionResId(long permId, boolean primary, int count) {
         int resId;
         Object entry = permissionResArrays.get(Long.valueOf(permId));
-        NullChecks.checkNotNull(entry);
+        Intrinsics.checkNotNull(entry);
         Integer[] resIds = (Integer[]) entry;
         if (PermissionManager.virtualMap.containsValue(Long.valueOf(permId))) {
             if (count == 1) {
@@ -227,7 +227,7 @@ public final class UsagePolicy {
      */
     public final int getLabelResId(long permId) {
         Object entry = permissionLabelResIds.get(Long.valueOf(permId));
-        NullChecks.checkNotNull(entry);
+        Intrinsics.checkNotNull(entry);
         return ((Number) entry).intValue();
     }
 
@@ -256,7 +256,7 @@ public final class UsagePolicy {
     }
 
     public final boolean isSystemFeature(String pkgName) {
-        NullChecks.checkParameter(pkgName, "pkgName");
+        Intrinsics.checkNotNullParameter(pkgName, "pkgName");
         return systemFeatureNames.contains(pkgName);
     }
 
@@ -276,7 +276,7 @@ public final class UsagePolicy {
         opTypeResArrays = new LinkedHashMap();
         // isSystemFeature matches these names exactly.
         String[] elements = {"recentTask", "appwidget", "notification"};
-        systemFeatureNames = SetBuilders.setOf(elements);
+        systemFeatureNames = SetsKt.setOf(elements);
         opResArrays = new LinkedHashMap();
         Map<Integer, Integer[]> map = opTypeResArrays;
         // Key shared by the op-type table and the op table

@@ -9,7 +9,7 @@ import app.effect.model.ValueEffectModel;
 import com.miui.gamebooster.customview.ConstrainLayoutWithCoolTime;
 import com.miui.securitycenter.R;
 import conversation.DenoiseSupport;
-import conversation.PinDelayedTask;
+import conversation.ConversationManager;
 import soltezo.ui.AdapterHelper;
 import soltezo.ui.ItemType;
 import soltezo.ui.ItemViewHolder;
@@ -55,7 +55,7 @@ public class VoiceprintItemWithTouchGuard implements ItemType {
 
     private static void refreshHint(ItemViewHolder holder) {
         // The guide is shown only while denoise is enabled; otherwise the touch does nothing.
-        if (PinDelayedTask.isDenoiseEnabled()) {
+        if (ConversationManager.isDenoiseEnabled()) {
             DenoiseSupport.showVpnrGuide(holder.getContext());
         }
     }

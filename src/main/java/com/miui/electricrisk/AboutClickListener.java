@@ -14,6 +14,6 @@ public final class AboutClickListener implements Preference.OnPreferenceClickLis
 
    @Override
    public final boolean onPreferenceClick(Preference pref) {
-      return this.fragment.handleAboutClick(pref);
+      return this.fragment.showAboutInfo(pref);
    }
 }

@@ -15,6 +15,6 @@ public final class AboutInfoDialogButtonListener implements DialogInterface.OnCl
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.fragment.handleRevokeConfirm(dialogInterface, which);
+        this.fragment.revokeAgreement(dialogInterface, which);
     }
 }

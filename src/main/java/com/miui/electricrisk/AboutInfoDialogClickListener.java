@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 public final class AboutInfoDialogClickListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        ElectricProtectPhoneFragment.AboutInfoFragment.handleDismissClick(dialogInterface, which);
+        ElectricProtectPhoneFragment.AboutInfoFragment.dismissDialog(dialogInterface, which);
     }
 }

@@ -15,6 +15,6 @@ public final class AboutInfoDismissListener implements DialogInterface.OnDismiss
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.fragment.handleDialogDismiss(dialogInterface);
+        this.fragment.cancelCountDown(dialogInterface);
     }
 }

@@ -15,6 +15,6 @@ public final class AboutInfoPrimaryClickListener implements Preference.OnPrefere
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.handleRevokeClick(preference);
+        return this.fragment.onRevokeClicked(preference);
     }
 }

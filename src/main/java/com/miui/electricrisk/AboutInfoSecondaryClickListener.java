@@ -15,6 +15,6 @@ public final class AboutInfoSecondaryClickListener implements Preference.OnPrefe
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.handleBugReportClick(preference);
+        return this.fragment.openFeedback(preference);
     }
 }

@@ -14,6 +14,6 @@ public final class AiGuardStartTask implements Runnable {
 
    @Override
    public final void run() {
-      ElectricProtectPhoneFragment.saveConsent(this.context);
+      ElectricProtectPhoneFragment.syncPrivacyState(this.context);
    }
 }

@@ -19,6 +19,6 @@ public final class AiGuardSwitchListener implements Preference.OnPreferenceChang
 
    @Override
    public final boolean onPreferenceChange(Preference pref, Object newValue) {
-      return this.fragment.handleAiGuardChange(this.prefIndex, pref, newValue);
+      return this.fragment.onAiGuardSwitchChanged(this.prefIndex, pref, newValue);
    }
 }

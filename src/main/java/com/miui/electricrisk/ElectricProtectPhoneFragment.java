@@ -76,7 +76,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
         return AiGuardSupportChecker.isPrivacyAgreed();
     }
 
-    private static void syncPrivacyState(Context context) {
+    static void syncPrivacyState(Context context) {
         AiGuardPrefsWriter.write(context, DisasterPrefs.PRIVACY_KEY, AiGuardKeyProvider.getKey(context));
     }
 
@@ -107,7 +107,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
      * Returns false when turning on, so the checkbox stays off until handleGuardPermissionResult
      * sets it; turning off is accepted at once.
      */
-    private boolean onAiGuardSwitchChanged(int capabilities, Preference preference, Object newValue) {
+    boolean onAiGuardSwitchChanged(int capabilities, Preference preference, Object newValue) {
         if ((Boolean) newValue) {
             if (isPrivacyAgreed()) {
                 // Only this path passes capabilities; the path after first agreement launches the
@@ -146,7 +146,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
         return true;
     }
 
-    private boolean showAboutInfo(Preference preference) {
+    boolean showAboutInfo(Preference preference) {
         // Adds AboutInfoFragment over the whole content area and puts it on the back stack under
         // "about", so back returns here.
         getActivity().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, AboutInfoFragment.class, null)
@@ -344,14 +344,14 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
 
 
 
-        private boolean openPermissionEditor(Preference preference) {
+        boolean openPermissionEditor(Preference preference) {
             startActivity(new Intent("miui.intent.action.APP_PERM_EDITOR_PRIVATE")
                     .putExtra("extra_pkgname", "com.miui.guardprovider")
                     .setPackage("com.miui.securitycenter"));
             return true;
         }
 
-        private boolean openPrivacyPolicy(Preference preference) {
+        boolean openPrivacyPolicy(Preference preference) {
             Locale locale = Locale.getDefault();
             // Builds a tag such as "en_US" from the default locale; the country part can be empty,
             // giving "en_".
@@ -361,12 +361,12 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
             return true;
         }
 
-        private boolean onRevokeClicked(Preference preference) {
+        boolean onRevokeClicked(Preference preference) {
             showRevokeDialog();
             return true;
         }
 
-        private boolean openFeedback(Preference preference) {
+        boolean openFeedback(Preference preference) {
             try {
                 startActivity(new Intent()
                         .setClassName("com.miui.bugreport", "com.miui.bugreport.ui.FeedbackActivity"));
@@ -375,11 +375,11 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
             return true;
         }
 
-        private static void dismissDialog(DialogInterface dialog, int which) {
+        static void dismissDialog(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
 
-        private void cancelCountDown(DialogInterface dialog) {
+        void cancelCountDown(DialogInterface dialog) {
             if (this.countDownTimer != null) {
                 this.countDownTimer.cancel();
                 this.countDownTimer = null;
@@ -390,7 +390,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
          * Clears every copy of the switch, stops both services and resets the privacy agreement,
          * then pops this fragment off the back stack.
          */
-        private void revokeAgreement(DialogInterface dialog, int which) {
+        void revokeAgreement(DialogInterface dialog, int which) {
             PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putBoolean("ai_guard_function_switch", false).apply();
             Settings.System.putInt(requireContext().getContentResolver(), "ai_guard_function_switch", 0);
             stopAiGuardService(getContext());

@@ -14,6 +14,6 @@ public final class PermissionsClickListener implements Preference.OnPreferenceCl
 
    @Override
    public final boolean onPreferenceClick(Preference pref) {
-      return this.fragment.handlePermissionsClick(pref);
+      return this.fragment.openPermissionEditor(pref);
    }
 }

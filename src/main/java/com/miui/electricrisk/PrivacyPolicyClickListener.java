@@ -14,6 +14,6 @@ public final class PrivacyPolicyClickListener implements Preference.OnPreference
 
    @Override
    public final boolean onPreferenceClick(Preference pref) {
-      return this.fragment.handlePrivacyClick(pref);
+      return this.fragment.openPrivacyPolicy(pref);
    }
 }

@@ -1,9 +1,12 @@
 package com.miui.permcenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import functions.NoArgFunction;
 
 /**
- * Stateless. Every invoke returns the result of PackageAddedBroadcastReject.createObserver.
+ * Stateless. Every invoke returns a new PackageAddedBroadcastReject cloud-data observer on the main looper.
  */
 public final class ManagerSupplier implements NoArgFunction {
     public ManagerSupplier() {
@@ -11,6 +14,6 @@ public final class ManagerSupplier implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return PackageAddedBroadcastReject.createObserver();
+        return new PackageAddedBroadcastReject.CloudDataObserver(new Handler(Looper.getMainLooper()));
     }
 }

@@ -524,6 +524,10 @@ public abstract class PermissionFeatureFlags {
         return SdkLevel.isAtLeastS() && packageInfo != null && PermissionManager.ArrayUtils.contains(packageInfo.requestedPermissions, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    public static boolean isIsolateSupported() {
+        return appIsolateSupported;
+    }
+
     public static boolean isIsolatedMode() {
         return isRothkoDevice() && SystemProperties.getBoolean("persist.sys.mi_isolated", false);
     }

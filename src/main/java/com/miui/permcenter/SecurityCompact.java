@@ -20,7 +20,8 @@ import com.miui.appmanager.AppManageUtils;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
-import com.miui.common.utils.SatelliteUtils;
+import com.miui.common.utils.PrivacyInputUtils;
+import com.miui.common.utils.SatelliteUtils2;
 import com.miui.common.utils.UserUtils;
 import com.miui.idprovider.ui.OAIDAppSettingsActivity;
 import com.miui.idprovider.ui.legacy.OAIDSettingsActivityLegacy;
@@ -31,7 +32,7 @@ import com.miui.permcenter.compact.AppOpsUtilsCompat;
 import com.miui.permcenter.compact.MiuiSettingsCompat;
 import com.miui.permcenter.isolate.SandboxManager;
 import com.miui.permcenter.monitor.MaliciousBehaviorUtils;
-import com.miui.permcenter.monitor.MonitorManager;
+import com.miui.permcenter.monitor.AppUsageMonitor;
 import com.miui.permcenter.privacyblur.ThumbnailBlurUtils;
 import com.miui.permcenter.privacycenter.PrivacyFragment;
 import com.miui.permcenter.privacycenter.SecurityFragment;
@@ -162,7 +163,7 @@ public abstract class SecurityCompact {
             matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.OP_AUTO_START");
             // The wake path row opens this app's own activity by class name rather than by an
             // action, and only exists when the feature flag is set.
-            if (PermissionFeatureFlags.WAKE_PATH_SUPPORTED) {
+            if (PermissionFeatureFlags.appChainManagementSupported) {
                 String str3 = context.getString(2131893664);
                 String str2 = str4 + "/" + str3;
                 matrixCursor.newRow().add("title", str3).add("iconResId", searchIconResId).add("summaryOn", str2).add("extras", "path:path_list").add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", WakePathManagerActivity.class.getName());
@@ -269,7 +270,7 @@ public abstract class SecurityCompact {
                     }
                     String str7;
                     // Privacy input needs both the new privacy version and its feature flag.
-                    if (newPrivacyVersion && PermissionFeatureFlags.PRIVACY_INPUT_SUPPORTED) {
+                    if (newPrivacyVersion && PrivacyInputUtils.isPrivacyInputSupported(context)) {
                         str7 = context.getString(2131891657);
                         str6 = string3 + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.PRIVACY_INPUT_MODE_ACTIVITY");
@@ -407,7 +408,7 @@ public abstract class SecurityCompact {
         } else {
             setSelvaZaReceiverEnabled(context, false);
         }
-        if (SatelliteUtils.isSatelliteSupported()) {
+        if (SatelliteUtils2.isSupportSatelliteByDevice()) {
             Log.w("SecurityCompact", "Device support satellite and monitor state change.");
             SatelliteStateMonitor.INSTANCE.register(context);
         }
@@ -540,7 +541,7 @@ public abstract class SecurityCompact {
         // Registers unless the product is "malachite" and the cloud switch is on; on every other
         // product registration always happens.
         if (!Build.PRODUCT.equals("malachite") || !MiuiSettingsCompat.getCloudDataBoolean(context.getContentResolver(), "InstallPackageEnhance", "enhance_on", false)) {
-            InstallEnhanceHelper.getInstance().register(context);
+            SettingsRefresher.getInstance().init(context);
         }
     }
 
@@ -691,7 +692,7 @@ public abstract class SecurityCompact {
     public static void initProtectionServices(Context context) {
         if (MaliciousBehaviorUtils.SUPPORTED) {
             MaliciousBehaviorUtils.startTrackService(context, true);
-            MonitorManager.getInstance().start(context);
+            AppUsageMonitor.getInstance().start(context);
         }
         SandboxManager.startSandboxService();
         ProtectionModules.start();

@@ -97,7 +97,7 @@ public class SettingsRefresher {
                     // A missing bundle or key doesn't opt out.
                     if (bundle == null || !bundle.getBoolean("do_not_need_get_installed_apps")) {
                         int userId = UserUtils.getUserId(uid);
-                        if (IconReduceAlphaTask.shouldShowPermissionDialog(context, userId, packageName, PermissionManager.PERM_ID_GET_INSTALLED_APPS)) {
+                        if (!PermissionManager.getInstance(context).isUserSet(PermissionManager.PERM_ID_GET_INSTALLED_APPS, userId, packageName)) {
                             // The notified fields are set before launching. Later callbacks for
                             // this package are then suppressed until reset() runs or another
                             // package is notified.
@@ -187,7 +187,7 @@ public class SettingsRefresher {
         PrivacyMonitorManager.getInstance(context).setForegroundCallback(new StringCallbackAdapter(this));
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(KeyguardManager.class);
-        OpNotedDispatcher opNotedDispatcher = new OpNotedDispatcher(this, keyguardManager, context);
+        OpNotedListener opNotedDispatcher = new OpNotedListener(this, keyguardManager, context);
         startWatchingNoted(appOpsManager, new int[]{10022}, opNotedDispatcher);
     }
 }

@@ -15,13 +15,13 @@ import androidx.core.content.FileProvider;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.zman.ui.LoadingActivity;
 
-import config.ZmanPaths;
+import app.lanterix.ProgressTracker;
+import app.lanterix.ShareFileUtils;
+import app.storage3.ZmanPaths;
 
-import utils.ImageInfoUtils;
-import utils.ProgressTracker;
-import utils.ShareFileUtils;
+import zmanutils.ImageInfoUtils;
 
-import prefs.HideSettings;
+import zmansettings.HideSettings;
 
 import java.io.File;
 
@@ -45,20 +45,20 @@ public class ZmanProvider extends ContentProvider {
 
     private void ensureCacheDir() {
         if (cacheDir == null) {
-            cacheDir = ZmanPaths.getCacheDirPath(getContext());
+            cacheDir = ZmanPaths.getSecurityShareDir(getContext());
         }
 
         File zmanFile = new File(cacheDir);
         if (!zmanFile.exists()) {
             zmanFile.mkdirs();
         }
-        ShareFileUtils.cleanDirectory(zmanFile);
+        ShareFileUtils.deleteExpiredFiles(zmanFile);
     }
 
     private Uri resolveShareUri(Context context, String uriString) {
         Uri rawUri = Uri.parse(uriString);
         try {
-            File source = ShareFileUtils.getFileFromUri(rawUri, context);
+            File source = ShareFileUtils.uriToFile(rawUri, context);
             if (source == null || !source.isFile()) {
                 return null;
             }
@@ -67,7 +67,7 @@ public class ZmanProvider extends ContentProvider {
                 Log.d("zman_share_sec", "needHideImageInfo is false");
                 return rawUri;
             }
-            File target = new File(this.cacheDir + File.separator + System.currentTimeMillis() + "." + ShareFileUtils.getExtension(sourcePath));
+            File target = new File(this.cacheDir + File.separator + System.currentTimeMillis() + "." + ShareFileUtils.getExtensionOrEmpty(sourcePath));
             ShareFileUtils.copyFile(source, target);
             boolean hideLocation = HideSettings.isHideLocation(context);
             boolean hideCamera = HideSettings.isHideCamera(context);
@@ -77,7 +77,7 @@ public class ZmanProvider extends ContentProvider {
                 return rawUri;
             }
             Uri resultUri = FileProvider.getUriForFile(context, "com.miui.securitycenter.zman.fileProvider", target);
-            context.grantUriPermission(ZmanPaths.getTargetPackage(), resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.grantUriPermission(getCallingPackage(), resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (DeviceUtils.isMiShareSupported()) {
                 context.grantUriPermission("com.miui.mishare.connectivity", resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission("com.miui.gallery", resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -120,8 +120,8 @@ public class ZmanProvider extends ContentProvider {
         if (showProgress && uris.length >= 10) {
             showLoadingView();
             progressTracker = ProgressTracker.getInstance();
-            progressTracker.setTotal(uris.length);
-            progressTracker.updateProgress(0);
+            progressTracker.setMax(uris.length);
+            progressTracker.setProgress(0);
         }
 
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"uris"});
@@ -132,7 +132,7 @@ public class ZmanProvider extends ContentProvider {
                 matrixCursor.close();
                 Log.e("zman_share_sec", "result is null");
                 if (progressTracker != null) {
-                    progressTracker.updateProgress(uris.length);
+                    progressTracker.setProgress(uris.length);
                 }
                 return null;
             }
@@ -141,7 +141,7 @@ public class ZmanProvider extends ContentProvider {
 
             // 显示进度条时，更新进度
             if (progressTracker != null) {
-                progressTracker.updateProgress(i + 1);
+                progressTracker.setProgress(i + 1);
             }
         }
         return matrixCursor;

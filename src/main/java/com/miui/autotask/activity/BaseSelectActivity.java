@@ -67,6 +67,10 @@ public abstract class BaseSelectActivity extends BaseActivity {
         adapter.setSelectionListener(new BaseSelectItemCheckListener(this));
     }
 
+    void dispatchNotifyItem(int position) {
+        adapter.notifyItemChanged(position);
+    }
+
     public static void dispatchBottomClick(BaseSelectActivity activity, View view) {
         activity.onConfirm();
     }

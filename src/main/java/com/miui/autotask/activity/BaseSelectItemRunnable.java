@@ -2,13 +2,13 @@ package com.miui.autotask.activity;
 
 /**
  * Runnable that keeps a listener and position and, when run, hands both to
- * ItemListener.dispatchNotifyItem.
+ * BaseSelectActivity.dispatchNotifyItem.
  */
 public final class BaseSelectItemRunnable implements Runnable {
-    public final BaseSelectActivity.ItemListener listener;
+    public final BaseSelectActivity listener;
     public final int position;
 
-    public BaseSelectItemRunnable(BaseSelectActivity.ItemListener itemListener, int i) {
+    public BaseSelectItemRunnable(BaseSelectActivity itemListener, int i) {
         this.listener = itemListener;
         this.position = i;
     }

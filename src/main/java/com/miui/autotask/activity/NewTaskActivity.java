@@ -45,7 +45,7 @@ public class NewTaskActivity extends BaseSettingActivity {
      * The back/navigation view and the confirm view share this one listener, so it dispatches on
      * which view was clicked.
      */
-    private void onViewClicked(View view) {
+    void onViewClicked(View view) {
         if (view == endImageView) {
             onBackKeyPressed();
         } else if (view == startImageView) {
@@ -85,7 +85,7 @@ public class NewTaskActivity extends BaseSettingActivity {
     /**
      * Discarding reports RESULT_CANCELED, the same as leaving without the dialog.
      */
-    private void onDiscardConfirmed(DialogInterface dialog, int which) {
+    void onDiscardConfirmed(DialogInterface dialog, int which) {
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -3,7 +3,7 @@ package com.miui.autotask.activity;
 import android.view.View;
 
 /**
- * Click listener that forwards each click and view to NewTaskActivity.onClickDelegate.
+ * Click listener that forwards each click and view to NewTaskActivity.onViewClicked.
  */
 public final class NewTaskClickListener implements View.OnClickListener {
     public final NewTaskActivity activity;
@@ -14,6 +14,6 @@ public final class NewTaskClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.onClickDelegate(view);
+        this.activity.onViewClicked(view);
     }
 }

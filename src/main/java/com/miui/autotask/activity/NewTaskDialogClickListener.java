@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog button listener that passes the bound activity, the dialog and the button index to
- * NewTaskActivity.onDialogClickDelegate.
+ * NewTaskActivity.onDiscardConfirmed.
  */
 public final class NewTaskDialogClickListener implements DialogInterface.OnClickListener {
     public final NewTaskActivity activity;
@@ -15,6 +15,6 @@ public final class NewTaskDialogClickListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.onDialogClickDelegate(dialogInterface, i);
+        this.activity.onDiscardConfirmed(dialogInterface, i);
     }
 }

@@ -477,7 +477,7 @@ public class SelectAppActivity extends BaseSettingActivity {
         startImageView.setEnabled(!selectedApps.isEmpty());
     }
 
-    private void openActionMode(View anchorView) {
+    void openActionMode(View anchorView) {
         startActionMode(actionModeCallback);
     }
 }

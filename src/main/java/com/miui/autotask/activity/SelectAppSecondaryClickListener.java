@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that forwards each click, with the bound activity and view, to
- * SelectAppActivity.startActionModeDelegate.
+ * SelectAppActivity.openActionMode.
  */
 public final class SelectAppSecondaryClickListener implements View.OnClickListener {
     public final SelectAppActivity activity;
@@ -15,6 +15,6 @@ public final class SelectAppSecondaryClickListener implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.startActionModeDelegate(view);
+        this.activity.openActionMode(view);
     }
 }

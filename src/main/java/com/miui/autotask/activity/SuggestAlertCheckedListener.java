@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Checked-change listener that passes the bound activity, the button and its new checked state to
- * SuggestAlertDialogActivity.onSwitchDelegate.
+ * SuggestAlertDialogActivity.onShortcutToggled.
  */
 public final class SuggestAlertCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final SuggestAlertDialogActivity activity;
@@ -15,6 +15,6 @@ public final class SuggestAlertCheckedListener implements CompoundButton.OnCheck
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.onSwitchDelegate(compoundButton, z);
+        this.activity.onShortcutToggled(compoundButton, z);
     }
 }

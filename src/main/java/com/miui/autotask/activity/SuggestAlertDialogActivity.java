@@ -103,7 +103,7 @@ public class SuggestAlertDialogActivity extends BaseActivity {
     /**
      * The switch adds or removes the shortcut immediately, independent of which button is pressed.
      */
-    private void onShortcutToggled(CompoundButton buttonView, boolean isChecked) {
+    void onShortcutToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             AnalyticsUtil.trackEvent("short_cut_match_preset_dialog");
             ShortcutManager.addShortcut(this, ShortcutManager.ShortcutType.AUTO_TASK);
@@ -112,12 +112,12 @@ public class SuggestAlertDialogActivity extends BaseActivity {
         ShortcutManager.removeShortcut(this, ShortcutManager.ShortcutType.AUTO_TASK);
     }
 
-    private void onAddPresetTask(NoticeBean task, DialogInterface dialog, int which) {
+    void onAddPresetTask(NoticeBean task, DialogInterface dialog, int which) {
         OperationListCollectService.startRuleTaskAdd(this, task);
         AnalyticsUtil.trackEvent("add_preset_task", buildTrackingParams(task));
     }
 
-    private void onNoNeedPresetTask(NoticeBean task, DialogInterface dialog, int which) {
+    void onNoNeedPresetTask(NoticeBean task, DialogInterface dialog, int which) {
         // "No need" removes the rule for this preset task.
         OperationListCollectService.startRemoveRule(this, task);
         AnalyticsUtil.trackEvent("no_need_preset_task", buildTrackingParams(task));

@@ -6,7 +6,7 @@ import com.miui.autotask.bean.NoticeBean;
 
 /**
  * Dialog button listener bound to one notice. Each click passes the activity, that notice, the
- * dialog and the button index to SuggestAlertDialogActivity.onPositiveDelegate.
+ * dialog and the button index to SuggestAlertDialogActivity.onAddPresetTask.
  */
 public final class SuggestAlertNegativeListener implements DialogInterface.OnClickListener {
     public final SuggestAlertDialogActivity activity;
@@ -19,6 +19,6 @@ public final class SuggestAlertNegativeListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.onPositiveDelegate(this.notice, dialogInterface, i);
+        this.activity.onAddPresetTask(this.notice, dialogInterface, i);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.autotask.bean.NoticeBean;
 
 /**
  * Dialog button listener bound to one notice. Each click passes the activity, that notice, the
- * dialog and the button index to SuggestAlertDialogActivity.onNegativeDelegate.
+ * dialog and the button index to SuggestAlertDialogActivity.onNoNeedPresetTask.
  */
 public final class SuggestAlertPositiveListener implements DialogInterface.OnClickListener {
     public final SuggestAlertDialogActivity activity;
@@ -19,6 +19,6 @@ public final class SuggestAlertPositiveListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.onNegativeDelegate(this.notice, dialogInterface, i);
+        this.activity.onNoNeedPresetTask(this.notice, dialogInterface, i);
     }
 }

@@ -32,7 +32,7 @@ class ActionModeCallback implements ActionMode.Callback {
      * The bottom bar is shown before the activity check, so it reappears even if the fragment has
      * been detached.
      */
-    private void showViewsAndActionBar() {
+    void showViewsAndActionBar() {
         MineTaskFragment.getBottomBar(fragment).setVisibility(View.VISIBLE);
         if (fragment.getAppCompatActivity() == null) {
             return;

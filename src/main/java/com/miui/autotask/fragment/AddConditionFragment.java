@@ -217,7 +217,7 @@ public class AddConditionFragment extends AddBaseFragment {
      * The range is applied to the same instance each time, so repeated additions share one item
      * object.
      */
-    private void applyBatteryRange(int[] range) {
+    public void applyBatteryRange(int[] range) {
         this.batteryItem.setValues(range);
         setResultAndFinish(this.batteryItem);
     }

@@ -677,7 +677,7 @@ public class AddResultFragment extends AddBaseFragment {
      * absorbedItem first, so no null check is needed here. The picker's current value replaces the
      * focus time; the previous value is ignored.
      */
-    private void setAbsorbedValue(NumberPicker picker, int different, int current) {
+    public void setAbsorbedValue(NumberPicker picker, int different, int current) {
         absorbedItem.setFocusTime(current);
     }
 

@@ -247,7 +247,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     }
 
 
-    private WindowInsetsCompat onWindowInsetsApplied(View view, WindowInsetsCompat windowInsetsCompat) {
+    public WindowInsetsCompat onWindowInsetsApplied(View view, WindowInsetsCompat windowInsetsCompat) {
         if (bottomBar != null) {
             Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars());
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
@@ -261,7 +261,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         return windowInsetsCompat;
     }
 
-    private void openNewTaskEditor(View v) {
+    public void openNewTaskEditor(View v) {
         FragmentActivity activity = getActivity();
         Intent intent = new Intent(activity, NewTaskActivity.class);
         getActivity().startActivityForResult(intent, 1016);
@@ -284,11 +284,11 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     }
 
     //不添加快捷方式的弹窗点击
-    private static void recordShortcutCancel(DialogInterface dialogInterface, int i) {
+    public static void recordShortcutCancel(DialogInterface dialogInterface, int i) {
         AnalyticsUtil.trackEvent("short_cut_dialog_after_add_task_click_cancel");
     }
 
-    private void addShortcutTask(DialogInterface dialogInterface, int i) {
+    public void addShortcutTask(DialogInterface dialogInterface, int i) {
         AnalyticsUtil.trackEvent("short_cut_add_task_dialog");
         ShortcutManager.addShortcut(getActivity(), ShortcutManager.ShortcutType.AUTO_TASK);
         dialogInterface.dismiss();
@@ -358,7 +358,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         fragment.updateActionModeTitle();
     }
 
-    private void confirmDelete(ActionMode mode, DialogInterface dialog, int which) {
+    public void confirmDelete(ActionMode mode, DialogInterface dialog, int which) {
         deleteSelectedTasks();
         // The action mode is finished after deletion, and its destroy callback clears selection
         // and edit mode.

@@ -1,14 +1,14 @@
 package com.miui.autotask.fragment;
 
 public final class MineTaskRunnable implements Runnable {
-    public final MineTaskFragment.ActionModeCallback callback;
+    public final ActionModeCallback callback;
 
-    public MineTaskRunnable(MineTaskFragment.ActionModeCallback actionModeCallback) {
+    public MineTaskRunnable(ActionModeCallback actionModeCallback) {
         this.callback = actionModeCallback;
     }
 
     @Override
     public final void run() {
-        this.callback.restoreAfterActionMode();
+        this.callback.showViewsAndActionBar();
     }
 }

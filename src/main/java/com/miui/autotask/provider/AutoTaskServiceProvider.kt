@@ -20,7 +20,7 @@ class AutoTaskServiceProvider : ContentProvider() {
 
     private val logTag = "AutoTaskServiceProvider"
     private val authority = "com.miui.autotask.provider.auto_task_service"
-    private val interceptors = listOf<Interceptor>(MiHomeTaskHandle())
+    private val interceptors = listOf<Interceptor<StateChangeBean, Bundle?>>(MiHomeTaskHandle())
     private val matchCode = 601
     private val uriMatcher = UriMatcher(UriMatcher.NO_MATCH).apply {
         addURI(authority, "condition_associated_third_apps/queryAllTask", matchCode)

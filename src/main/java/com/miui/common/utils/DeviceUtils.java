@@ -48,6 +48,11 @@ public final class DeviceUtils {
         return !miui.os.Build.IS_INTERNATIONAL_BUILD && !isTablet();
     }
 
+    /** Sharing to nearby devices ships on domestic builds. */
+    public static boolean isMiShareSupported() {
+        return !miui.os.Build.IS_INTERNATIONAL_BUILD;
+    }
+
     public static final boolean isTabletOrMultiDisplay() {
         return isTablet() || isMultiDisplayEnabled();
     }

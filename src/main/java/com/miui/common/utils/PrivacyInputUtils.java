@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.antivirus.activity.PermissionValueUtils;
 import com.miui.common.base.BaseActivity;
 import com.miui.networkassistant.model.FirewallRule;
 import com.miui.networkassistant.utils.PackageUtil;
@@ -100,7 +99,7 @@ public abstract class PrivacyInputUtils {
     }
 
     public static String getPrivacyInputPkg(Context context) {
-        return SettingsCompat.getStringForUser(context.getContentResolver(), "miui_privacy_input_pkg_name", 0);
+        return Settings.Secure.getStringForUser(context.getContentResolver(), "miui_privacy_input_pkg_name", 0);
     }
 
     public static void setPrivacyInputSupported(Context context, int supported) {
@@ -112,7 +111,7 @@ public abstract class PrivacyInputUtils {
     }
 
     public static boolean isPrivacyInputEnabledForUser(Context context, int userId) {
-        return SettingsCompat.getIntForUser(context.getContentResolver(), "miui_privacy_input_enabled", 0, userId) == 1;
+        return Settings.Secure.getIntForUser(context.getContentResolver(), "miui_privacy_input_enabled", 0, userId) == 1;
     }
 
     public static boolean isPkgInSupportedList(Context context, String pkg) {
@@ -152,7 +151,7 @@ public abstract class PrivacyInputUtils {
                 super.onChange(selfChange, uri);
                 // Switching to the ignored input method leaves privacy mode as it is. Any other
                 // change turns it off for the saved package.
-                if (TextUtils.equals(ImeHelper.getCurrentInputMethod(context), PermissionUtils2.getIgnoredInputMethod())) {
+                if (TextUtils.equals(ImeHelper.getCurrentIme(context), PermissionUtils2.getIgnoredInputMethod())) {
                     return;
                 }
                 Log.i(PrivacyInputUtils.getTag(), "input method change: ");
@@ -178,7 +177,7 @@ public abstract class PrivacyInputUtils {
         String[] array = value.split(SEPARATOR);
         if (array != null) {
             for (int i = 0; i < PERM_IDS.length; i++) {
-                PermissionManagerCompat.setApplicationPermissionWithVirtual(PermissionManager.getInstance(context), SettingsCompat.getCurrentUserId(), PERM_IDS[i], Integer.valueOf(array[i]), 2, pkg);
+                PermissionManagerCompat.setApplicationPermissionWithVirtual(PermissionManager.getInstance(context), UserUtils.getCurrentUserId(), PERM_IDS[i], Integer.valueOf(array[i]), 2, pkg);
             }
         }
     }
@@ -224,7 +223,7 @@ public abstract class PrivacyInputUtils {
         if (restrict) {
             backupPermissions(context, pkg);
             for (long permId : PERM_IDS) {
-                PermissionManagerCompat.setApplicationPermissionWithVirtual(PermissionManager.getInstance(context), SettingsCompat.getCurrentUserId(), permId, 1, 2, pkg);
+                PermissionManagerCompat.setApplicationPermissionWithVirtual(PermissionManager.getInstance(context), UserUtils.getCurrentUserId(), permId, 1, 2, pkg);
             }
         } else {
             restorePermissions(context, pkg);
@@ -282,16 +281,16 @@ public abstract class PrivacyInputUtils {
      */
     private static void backupPermissions(Context context, String pkgName) {
         StringBuilder sb = new StringBuilder();
-        HashMap<Long, Integer> permissions = PermissionUtils.getAppPermissions(context, SettingsCompat.getCurrentUserId(), pkgName);
-        sb.append(PermissionValueUtils.getValue(permissions, Long.valueOf(PermissionManager.PERM_ID_LOCATION), 0));
+        HashMap<Long, Integer> permissions = PermissionUtils.getAppPermissions(context, UserUtils.getCurrentUserId(), pkgName);
+        sb.append(permissions.getOrDefault(PermissionManager.PERM_ID_LOCATION, 0));
         sb.append(SEPARATOR);
-        sb.append(PermissionValueUtils.getValue(permissions, Long.valueOf(PermissionManager.PERM_ID_READCONTACT), 0));
+        sb.append(permissions.getOrDefault(PermissionManager.PERM_ID_READCONTACT, 0));
         sb.append(SEPARATOR);
-        sb.append(PermissionValueUtils.getValue(permissions, Long.valueOf(PermissionManager.PERM_ID_SYSTEMALERT), 0));
+        sb.append(permissions.getOrDefault(PermissionManager.PERM_ID_SYSTEMALERT, 0));
         sb.append(SEPARATOR);
-        sb.append(PermissionValueUtils.getValue(permissions, Long.valueOf(PermissionManager.PERM_ID_READCALLLOG), 0));
+        sb.append(permissions.getOrDefault(PermissionManager.PERM_ID_READCALLLOG, 0));
         sb.append(SEPARATOR);
-        sb.append(PermissionValueUtils.getValue(permissions, Long.valueOf(PermissionManager.PERM_ID_CALLLOG), 0));
+        sb.append(permissions.getOrDefault(PermissionManager.PERM_ID_CALLLOG, 0));
         ContentResolver cr = context.getContentResolver();
         String key = PREFS_KEY_PREFIX + pkgName;
         String value = sb.toString();

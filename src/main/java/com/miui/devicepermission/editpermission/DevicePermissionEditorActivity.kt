@@ -166,7 +166,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
             if (action != null) {
                 if(aimAction != action) {
                     actionChange.add(it)
-                    TerminalSupport.sendPermissionChangedBroadcast(
+                    TerminalSupport.permissionChangedBroadcast(
                         this,
                         devicePermission,
                         it.deviceId,
@@ -375,7 +375,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
                 activity.mAdapter.updateList(activity.permissionList)
                 // The broadcast reports the previous action, using 0 when none was known, as
                 // changing to 1.
-                TerminalSupport.sendPermissionChangedBroadcast(
+                TerminalSupport.permissionChangedBroadcast(
                     activity.mAppContext, activity.devicePermission,
                     data.deviceId, data.deviceName,
                     action ?: 0, 1

@@ -9,7 +9,7 @@ import app.permission.terminal.DevicePermissionInfo
 import app.permission.terminal.TerminalPermissionRepository
 import app.permission.terminal.TerminalSupport
 import com.miui.securitycenter.R
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 import miuix.preference.PreferenceFragment
@@ -20,7 +20,7 @@ import permission.config.PermissionConfig
  * Lets the user pick always, prompt or deny for one permission of one device.
  */
 class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPreferenceClickListener {
-    companion object
+    companion object {}
 
     lateinit var deviceName: String
     lateinit var deviceId: String
@@ -49,7 +49,7 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
             promptPreference.onPreferenceClickListener = this
             val permissionItem = PermissionConfig.getPermission(devicePermission)
             // The prompt choice is shown only when the permission's flags have bit 8 set.
-            promptPreference.isVisible = (permissionItem.permissionFlags and 8) != 0
+            promptPreference.isVisible = (permissionItem.flags and 8) != 0
         }
         this.promptPreference = promptPreference
 
@@ -114,12 +114,12 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
             permissionAction= savedInstanceState.getInt("save_permissionAction")
         } else {
             // This throws if the info has no entry for this permission.
-            permissionAction= permissionInfo!!.permissionToAction[devicePermission]!!
+            permissionAction= permissionInfo!!.permissionToAction[devicePermission] as Int
         }
         if (savedInstanceState != null) {
             permissionFlag= savedInstanceState.getInt("save_permissionFlag")
         } else {
-            permissionFlag= permissionInfo!!.permissionToFlag[devicePermission]!!
+            permissionFlag= permissionInfo!!.permissionToFlag[devicePermission] as Int
         }
 
         initPreferences()
@@ -127,7 +127,7 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
 
         // Collection is bound to the fragment's lifecycle and stops when it is destroyed.
         lifecycleScope.launch {
-            TerminalPermissionRepository.permissionFlow.asStateFlow().collect {
+            TerminalPermissionRepository.permissionFlow.asSharedFlow().collect {
                 // 处理键的匹配，任一键存在则更新 UI
                 val deviceIdMatch = it.deviceId == this@DevicePermissionModifyFragment.deviceId
                 val deviceNameMatch = it.deviceName == this@DevicePermissionModifyFragment.deviceName
@@ -135,8 +135,8 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
                 if (!(deviceIdMatch || deviceNameMatch || deviceTypeMatch)) return@collect
                 
                 // 提取必要的权限信息
-                val action = it.permissionToAction[this@DevicePermissionModifyFragment.devicePermission]
-                val flags = it.permissionToFlag[this@DevicePermissionModifyFragment.devicePermission]
+                val action = it.permissionToAction[this@DevicePermissionModifyFragment.devicePermission] as Int?
+                val flags = it.permissionToFlag[this@DevicePermissionModifyFragment.devicePermission] as Int?
                 
                 // 如果权限信息可用，更新状态和操作
                 if (action != null && flags != null) {
@@ -167,7 +167,7 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
         }
         // The broadcast needs the previous action alongside the new one, so permissionAction is
         // overwritten only after both calls.
-        TerminalSupport.sendPermissionChangedBroadcast(requireContext(), devicePermission, deviceId, deviceName, permissionAction, selectedAction!!)
+        TerminalSupport.permissionChangedBroadcast(requireContext(), devicePermission, deviceId, deviceName, permissionAction, selectedAction!!)
         TerminalSupport.setTerminalSinglePermission(getContext(), deviceId, deviceName, deviceType, devicePermission, selectedAction!!)
         permissionAction = selectedAction!!
         return true

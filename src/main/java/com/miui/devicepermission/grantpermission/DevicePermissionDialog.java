@@ -20,7 +20,7 @@ import java.util.HashMap;
 import miuix.appcompat.app.AlertDialog;
 
 import permission.config.PermissionConfig;
-import permissionconfig.PermissionEntry;
+import permission.config.PermissionEntry;
 import com.miui.securitycenter.R;
 
 /**

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import miuix.appcompat.app.AppCompatActivity;
 
 import permission.config.PermissionConfig;
-import permissionconfig.PermissionEntry;
+import permission.config.PermissionEntry;
 
 import app.turbo.util.ReflectUtils;
 import com.miui.securitycenter.R;

@@ -27,9 +27,9 @@ import miuix.appcompat.app.ProgressDialog;
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
 
-import packageops.PackageDeleter;
+import app.pkgmanager.reflect.PackageDeleter;
 
-import reflection.ReflectionHelper;
+import reflect.ReflectMethodInvoker;
 
 import app.riskcard.ObviDorGroupAdapter;
 import com.miui.securitycenter.R;
@@ -54,7 +54,8 @@ public class ObviDorDeleteActivity extends BaseActivity {
         public void onPositionClicked(int position) {
             // Flips the checked flag in place; the payload lets the adapter rebind only the check
             // state.
-            ObviDorDeleteActivity.this.adapter.getItems().get(position).mIsCheck = !ObviDorDeleteActivity.this.adapter.getItems().get(position).mIsCheck;
+            ObviDorInfoBean item = (ObviDorInfoBean) ObviDorDeleteActivity.this.adapter.getItems().get(position);
+            item.mIsCheck = !item.mIsCheck;
             ObviDorDeleteActivity.this.adapter.notifyItemChanged(position, "payload_state");
             ObviDorDeleteActivity.this.updateDeleteButton();
         }
@@ -111,7 +112,7 @@ public class ObviDorDeleteActivity extends BaseActivity {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.miui_background_color_light)));
             this.recyclerView.addItemDecoration(new f_2(this));
         }
-        ViewUtils2.applyPadding(findViewById(R.id.rl_root), true, false);
+        ViewUtils2.applyInsets(findViewById(R.id.rl_root), true, false);
     }
 
     public static void start(Activity activity, ArrayList dataList, int requestCode) {
@@ -127,7 +128,7 @@ public class ObviDorDeleteActivity extends BaseActivity {
     private void removeAppByPackage(String packageName) {
         synchronized (this) {
             for (int i = this.adapter.getItems().size() - 1; i >= 0; i--) {
-                if (packageName.equals(this.adapter.getItems().get(i).mPackageName)) {
+                if (packageName.equals(((ObviDorInfoBean) this.adapter.getItems().get(i)).mPackageName)) {
                     this.adapter.getItems().remove(i);
                     this.obviDorList.remove(i);
                     this.adapter.notifyItemRemoved(i);
@@ -140,7 +141,7 @@ public class ObviDorDeleteActivity extends BaseActivity {
 
     private void updateDeleteButton() {
         int checkedCount = this.adapter.getCheckedItems().size();
-        PluralTextHelper.setPluralText(this.deleteButton, R.plurals.delete_and_uninstall_app, checkedCount);
+        PluralTextHelper.setQuantityText(this.deleteButton, R.plurals.delete_and_uninstall_app, checkedCount);
         this.deleteButton.setEnabled(checkedCount > 0);
         // The progress dialog closes only once no checked items remain, which is how it ends after
         // the last callback.
@@ -161,7 +162,7 @@ public class ObviDorDeleteActivity extends BaseActivity {
         for (int i = 0; i < checkedItems.size(); i++) {
             try {
                 Class<?> appGlobalsImpl = Class.forName("android.app.AppGlobals");
-                Object packageManager = ReflectionHelper.invokeStatic("ObviDorDeleteActivity", appGlobalsImpl, "getPackageManager", new Class[0]);
+                Object packageManager = ReflectMethodInvoker.invokeStatic("ObviDorDeleteActivity", appGlobalsImpl, "getPackageManager", new Class[0]);
                 // An app that also exists as an XSpace copy is removed for that user first,
                 // without an observer, so only the main uninstall removes the row.
                 if (checkedItems.get(i).mHasXSpaceApp) {

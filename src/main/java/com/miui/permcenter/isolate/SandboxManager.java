@@ -109,7 +109,7 @@ public abstract class SandboxManager {
       }
       // Short-circuit order keeps the installer lookup and the exclusion list read from running
       // while isolation is off.
-      if (PermissionFeatureFlags.isIsolateEnabled() && isInstalledByPackageInstaller(packageName) && !isIsolateDisabled(packageName)) {
+      if (PermissionFeatureFlags.isIsolatedMode() && isInstalledByPackageInstaller(packageName) && !isIsolateDisabled(packageName)) {
          String[] requestedPermissions = info.requestedPermissions;
          // Apps with no requested permissions, or under scoped storage, never qualify; either the
          // read or the write storage permission is enough.
@@ -190,7 +190,7 @@ public abstract class SandboxManager {
     * unregisters it once none of these hold. Repeated calls in the same state change nothing.
     */
    protected static void updateBroadcastReceiver() {
-      if (PermissionFeatureFlags.isIsolateEnabled() || updateAllPkg || updateDisablePkg) {
+      if (PermissionFeatureFlags.isIsolatedMode() || updateAllPkg || updateDisablePkg) {
          if (receiver == null) {
             receiver = new BroadcastReceiver() {
                @Override
@@ -243,7 +243,7 @@ public abstract class SandboxManager {
     * needs isolation and still has the op set, has isolation turned off.
     */
    public static void handleUidEvent(Intent intent) {
-      if (!PermissionFeatureFlags.isIsolateEnabled()) {
+      if (!PermissionFeatureFlags.isIsolatedMode()) {
          return;
       }
       int uid = intent.getIntExtra("android.intent.extra.UID", 0);

@@ -94,7 +94,7 @@ public class AppUsagePersistService extends Service {
             if (!TextUtils.isEmpty(key) && list != null) {
                if (!list.isEmpty()) {
                   Context context = this.getApplicationContext();
-                  PrivacyFileUtils.saveRecords(context, key, list);
+                  PrivacyFileUtils.writeLines(context, key, list);
                }
             }
          }

@@ -18,6 +18,6 @@ public final class BlurInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return this.settings.dispatchWindowInsets(view, windowInsetsCompat);
+        return this.settings.applyWindowInsets(view, windowInsetsCompat);
     }
 }

@@ -17,6 +17,6 @@ public final class PrivacyBlurTextTask implements Runnable {
 
     @Override
     public final void run() {
-        this.settings.setTextStyle(this.textView);
+        this.settings.setupSearchInputText(this.textView);
     }
 }

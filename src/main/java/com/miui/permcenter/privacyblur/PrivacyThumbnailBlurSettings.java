@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 
-import base.BaseTask;
+import app.task.BlurDataSource;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.soltezo.utils.TextStyleUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.view.o_2;
 
-import model.BlurAppItem;
+import app.permission.item.BlurAppItem;
 import app.permission.item.BlurListItem;
 
 import app.privacy.blur.BlurLoadTask;
@@ -90,9 +90,9 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         }
     };
-    private BaseTask.DataCallback searchResultCallback = new BaseTask.DataCallback() {
+    private BlurDataSource.DataCallback searchResultCallback = new BlurDataSource.DataCallback() {
         @Override
-        public void onDataLoaded(Object obj) {
+        public void onResult(Object obj) {
             handleResult((List) obj);
         }
 
@@ -101,7 +101,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             // (0 is VISIBLE) and hides the tip (8 is GONE); an empty list does the reverse.
             byte b = 8;
             searchRecyclerView.setVisibility(list.size() > 0 ? 0 : 8);
-            searchAdapter.setData(list);
+            searchAdapter.setItems(list);
             View view = emptyTipView;
             if (list.size() <= 0) {
                 b = 0;
@@ -153,11 +153,11 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         }
     };
 
-    private BlurAppAdapter.AnimCallback mainItemClickListener = new BlurAppAdapter.AnimCallback() {
+    private BlurAppAdapter.ItemClickListener mainItemClickListener = new BlurAppAdapter.ItemClickListener() {
         @Override
-        public void onHeaderClick(View view) {
+        public void onButtonClick(View view) {
             // -1 means the adapter has no header; the scroll and search mode are then skipped.
-            int state = mainAdapter.getHeaderPosition();
+            int state = mainAdapter.indexOfTypeTwo();
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mainRecyclerView.getLayoutManager();
             if (state != -1 && linearLayoutManager != null) {
                 View findViewByPosition = linearLayoutManager.findViewByPosition(state);
@@ -179,9 +179,9 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             }
         }
     };
-    private BlurAppAdapter.AnimCallback searchItemClickListener = new BlurAppAdapter.AnimCallback() {
+    private BlurAppAdapter.ItemClickListener searchItemClickListener = new BlurAppAdapter.ItemClickListener() {
         @Override
-        public void onHeaderClick(View view) {
+        public void onButtonClick(View view) {
         }
 
         @Override
@@ -222,18 +222,18 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             searchBarView.setVisibility(View.GONE);
         }
     };
-    private BaseTask.DataCallback loadCallback = new BaseTask.DataCallback() {
+    private BlurDataSource.DataCallback loadCallback = new BlurDataSource.DataCallback() {
         @Override
-        public void onDataLoaded(Object obj) {
+        public void onResult(Object obj) {
             handleResult((List) obj);
         }
 
         public void handleResult(List list) {
-            mainAdapter.setData(list);
+            mainAdapter.setItems(list);
             TextView textView = (TextView) searchBarView.findViewById(16908297);
             // The hint shows the number of loaded apps, using the plural form that matches that
             // count.
-            textView.setHint(String.format(getResources().getQuantityString(2131755055, mainAdapter.getAppCount()), new Object[]{Integer.valueOf(mainAdapter.getAppCount())}));
+            textView.setHint(String.format(getResources().getQuantityString(2131755055, mainAdapter.getCardCount()), new Object[]{Integer.valueOf(mainAdapter.getCardCount())}));
             progressBar.setVisibility(View.GONE);
         }
     };
@@ -272,7 +272,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Read once here; both adapters and the pause/resume label logic use this value for the
         // activity's whole life.
-        blurEnabled = ThumbnailBlurUtils.isBlurEnabled(this);
+        blurEnabled = ThumbnailBlurUtils.isSupportThumbnailBlurV2(this);
         ActionBar appCompatActionBar = getAppCompatActionBar();
         if (blurEnabled && appCompatActionBar != null) {
             appCompatActionBar.setTitle(2131891852);
@@ -295,13 +295,13 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         activity.startActivityForResult(new Intent(activity, PrivacyThumbnailBlurSettings.class), i);
     }
 
-    private void setupSearchInputText(TextView textView) {
+    void setupSearchInputText(TextView textView) {
         textView.setTextSize(0, (float) getResources().getDimensionPixelSize(2131170442));
         TextStyleUtils.applyStyle(textView);
     }
 
     // 为列表底部预留系统栏区域
-    private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+    WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         Insets f = windowInsetsCompat.getInsets(Type.systemBars() | Type.displayCutout());
         if (mainRecyclerView != null) {
             mainRecyclerView.setClipToPadding(false);
@@ -320,10 +320,10 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     private void toggleItemBlur(BlurAppItem item) {
         // The new state is saved before it is pushed, so the stored setting and the live blur
         // state both take the same value.
-        item.blurred = !item.blurred;
+        item.selected = !item.selected;
 
-        ThumbnailBlurUtils.saveBlurState(getBaseContext(), item.packageName, item.blurred);
-        ThumbnailBlurUtils.updateBlurState(item.packageName, item.blurred);
+        ThumbnailBlurUtils.setPackageBlur(getBaseContext(), item.packageName, item.selected);
+        ThumbnailBlurUtils.updateCloseList(item.packageName, item.selected);
     }
 
     private void initData() {

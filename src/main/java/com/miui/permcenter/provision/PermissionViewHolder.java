@@ -23,8 +23,8 @@ final class PermissionViewHolder extends RecyclerView.ViewHolder {
      * check throw, and a wrong widget type fails its cast.
      */
     public PermissionViewHolder(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super(view);
+        Intrinsics.checkNotNullParameter(view, "view");
         View findViewById = view.findViewById(R.id.container);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.container = findViewById;

@@ -59,7 +59,7 @@ public class InstalledPermissionDialog extends BaseActivity {
     public void finish() {
         // Every way of closing the activity refreshes the settings once the finish call is made.
         super.finish();
-        SettingsRefresher.getInstance().refresh();
+        SettingsRefresher.getInstance().reset();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class InstalledPermissionDialog extends BaseActivity {
      * called twice.
      */
     private void onDialogDismissed(DialogInterface dialog) {
-        SettingsRefresher.getInstance().refresh();
+        SettingsRefresher.getInstance().reset();
         this.pkgLabel = null;
         if (!isFinishing() && !isDestroyed()) {
             finish();

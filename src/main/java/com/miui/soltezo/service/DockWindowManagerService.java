@@ -368,8 +368,8 @@ public class DockWindowManagerService extends Service {
             } else if (cmd == 2) {
                 DockWindowManagerService.this.openMiGameService();
             } else if (cmd == 3) {
-                GameCenterUtils.setRecordEnabled("key_gb_record_ai", DockWindowManagerService.this.mBoosterPkgName, false);
-                GameCenterUtils.setRecordEnabled("key_gb_record_manual", DockWindowManagerService.this.mBoosterPkgName, false);
+                GameCenterUtils.saveGameListEntry("key_gb_record_ai", DockWindowManagerService.this.mBoosterPkgName, false);
+                GameCenterUtils.saveGameListEntry("key_gb_record_manual", DockWindowManagerService.this.mBoosterPkgName, false);
                 RecordFloatManager.reset();
             }
         }
@@ -711,7 +711,7 @@ public class DockWindowManagerService extends Service {
         int screenHeight = ThemeUtils.getScreenHeight(this);
         if (this.mScreenWidth != screenHeight) {
             Log.i(TAG, "screen height change");
-            if (this.mDockModeManager.getType() == 1 && GameCenterUtils.isRecordEnabled("key_gb_record_manual", this.mBoosterPkgName)) {
+            if (this.mDockModeManager.getType() == 1 && GameCenterUtils.hasFlagEnabled("key_gb_record_manual", this.mBoosterPkgName)) {
                 RecordFloatManager.setNeedRefresh(true);
                 if (isSidebarPresent()) {
                     this.mSidebarController.refreshRecordButton();
@@ -1237,8 +1237,8 @@ public class DockWindowManagerService extends Service {
      */
     private void openMiGameService() {
         Log.i(TAG, "openMiGameService");
-        boolean miGameAi = GameCenterUtils.isRecordEnabled("key_gb_record_ai", getBoosterPkgName());
-        boolean miGameManual = GameCenterUtils.isRecordEnabled("key_gb_record_manual", getBoosterPkgName());
+        boolean miGameAi = GameCenterUtils.hasFlagEnabled("key_gb_record_ai", getBoosterPkgName());
+        boolean miGameManual = GameCenterUtils.hasFlagEnabled("key_gb_record_manual", getBoosterPkgName());
         if (miGameAi && miGameManual) {
             openAiRecord();
             openManualRecord();
@@ -1281,8 +1281,8 @@ public class DockWindowManagerService extends Service {
      * expected to reply.
      */
     private void checkMiGamePermission() {
-        boolean miGameAi = GameCenterUtils.isRecordEnabled("key_gb_record_ai", this.mBoosterPkgName);
-        boolean miGameManual = GameCenterUtils.isRecordEnabled("key_gb_record_manual", this.mBoosterPkgName);
+        boolean miGameAi = GameCenterUtils.hasFlagEnabled("key_gb_record_ai", this.mBoosterPkgName);
+        boolean miGameManual = GameCenterUtils.hasFlagEnabled("key_gb_record_manual", this.mBoosterPkgName);
         if (!miGameAi && !miGameManual) {
             openMiGameService();
             return;
@@ -1838,8 +1838,8 @@ public class DockWindowManagerService extends Service {
             return;
         }
         try {
-            boolean miGameAi = GameCenterUtils.isRecordEnabled("key_gb_record_ai", this.mBoosterPkgName);
-            boolean miGameManual = GameCenterUtils.isRecordEnabled("key_gb_record_manual", this.mBoosterPkgName);
+            boolean miGameAi = GameCenterUtils.hasFlagEnabled("key_gb_record_ai", this.mBoosterPkgName);
+            boolean miGameManual = GameCenterUtils.hasFlagEnabled("key_gb_record_manual", this.mBoosterPkgName);
             boolean check = LocalConfigReader.isRecordSupported(this.mBoosterPkgName);
             if (check) {
                 AnalyticsHelper.Record.trackSwitch(miGameAi, miGameManual, this.mBoosterPkgName);

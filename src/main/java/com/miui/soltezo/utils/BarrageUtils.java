@@ -12,7 +12,7 @@ import android.provider.Settings.SettingNotFoundException;
 import android.util.Log;
 
 import app.settings.Analytics;
-import applist.AppListLoader;
+import app.barrage.AppListLoader;
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.model.BarrageAppInfo;
 import com.miui.securitycenter.Application;
@@ -244,13 +244,13 @@ public abstract class BarrageUtils {
                 // report.
                 ArrayList<Map<String, String>> barrageApps = null;
                 if (isSupportBarrageV3()) {
-                    List<BarrageAppInfo> appInfos = new AppListLoader().loadApps();
+                    List<BarrageAppInfo> appInfos = new AppListLoader().getBarrageApps();
                     barrageApps = new ArrayList();
                     for (i = 0; i < appInfos.size(); i++) {
                         BarrageAppInfo appInfo = (BarrageAppInfo) appInfos.get(i);
                         Map<String, String> map = new HashMap();
                         map.put("app_pkg", appInfo.getPackageName());
-                        map.put("if_open_barrage_notice_switch", String.valueOf(appInfo.getNoticeSwitchState()));
+                        map.put("if_open_barrage_notice_switch", String.valueOf(appInfo.isSelected()));
                         barrageApps.add(map);
                     }
                 }
@@ -268,7 +268,7 @@ public abstract class BarrageUtils {
     }
 
     public static void registerBarrageListener() {
-        TaskScheduler.getInstance().execute(new BarrageReportTask());
+        TaskScheduler.getInstance().execute(BarrageUtils::reportStatus);
     }
 
     public static void setBulletChatEnabled(Context context, boolean isOpen) {
@@ -289,14 +289,14 @@ public abstract class BarrageUtils {
 
     public static void showBulletChatToast() {
         // Shown only on non-international builds and only when bullet chat is turned on.
-        if (!Build.IS_INTERNATIONAL_BUILD && isBulletChatEnabled(AppContextHolder.getAppContext())) {
-            GameBoxToastHelper.showToast(AppContextHolder.getAppContext().getResources().getString(R.string.bullet_chat_feature_intro), 1);
+        if (!Build.IS_INTERNATIONAL_BUILD && isBulletChatEnabled(AppContextHolder.getContext())) {
+            GameBoxToastHelper.showToast(AppContextHolder.getContext().getResources().getString(R.string.bullet_chat_feature_intro), 1);
         }
     }
 
     public static void showBarrageToast() {
-        if (!Build.IS_INTERNATIONAL_BUILD && BarrageChecker.isEnabled()) {
-            GameBoxToastHelper.showToast(AppContextHolder.getAppContext().getResources().getString(R.string.barrage_feature_intro), 1);
+        if (!Build.IS_INTERNATIONAL_BUILD && isNotificationListenerEnabled()) {
+            GameBoxToastHelper.showToast(AppContextHolder.getContext().getResources().getString(R.string.barrage_feature_intro), 1);
         }
     }
 }

@@ -18,4 +18,13 @@ public abstract class ConfigListReader {
         }
         return list;
     }
+
+    /** The number a string holds; 0 when it holds none. */
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -65,7 +65,7 @@ public class FunctionFeatureManager {
             // enabled.
             boolean active = false;
             if (appEnabled) {
-                if (SimultaneousInterpreter.Companion.isEnabled()) {
+                if (SimultaneousInterpreter.companion.isSupportAiPickSound()) {
                     active = true;
                 }
             }
@@ -151,7 +151,7 @@ public class FunctionFeatureManager {
      * The argument is used as the map key, e.g. "feature_ai_pick_sound". A missing key gives
      * false.
      */
-    public boolean isFeatureEnabled(String pkgName) {
+    public boolean hasFeature(String pkgName) {
         FeatureEntry feature = (FeatureEntry) this.features.get(pkgName);
         if (feature == null) {
             return false;

@@ -46,7 +46,7 @@ class GameFilterUtils private constructor() {
      */
     private fun recordSameDayFilter(packageName: String) {
         val record = GameBoxPreferenceHelper
-            .getInstance().getPreferenceStringSet(KEY_SAME_DAY_FILTER, mutableSetOf())
+            .getInstance().getPreferenceStringSet(KEY_SAME_DAY_FILTER, mutableSetOf<String>())
         val startOfDay = DateUtils.startOfDayMillis()
         // The day marker shares the set with package names. A new day clears yesterday's packages,
         // so each package's filter is reapplied at most once per day.
@@ -190,10 +190,10 @@ class GameFilterUtils private constructor() {
                         if (item.openSwitch != null) item.openSwitch =
                             currentFilterModel.openSwitch
                         if (item.strength != null) item.strength = currentFilterModel.strength
-                        item.selected = true
+                        item.select = true
                         selectFilterItemModel = currentFilterModel
                     } else {
-                        item.selected = false
+                        item.select = false
                     }
                 }
             }

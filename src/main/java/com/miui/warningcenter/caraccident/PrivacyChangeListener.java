@@ -15,6 +15,10 @@ public final class PrivacyChangeListener implements Utils.Listener {
     }
 
     @Override
+    public final void onAgreePrivacyChange() {
+    }
+
+    @Override
     public final void onRefusePrivacyChange() {
         this.activity.finish();
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import utils.ProgressTracker;
+import app.lanterix.ProgressTracker;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ public class LoadingActivity extends Activity implements ProgressTracker.Progres
     private long startTime;
 
     @Override
-    public void onProgress(int progress, int totalSize) {
+    public void onProgressChanged(int progress, int totalSize) {
         sendProgressMessage(progress, totalSize);
         if (progress == totalSize) {
             long delay = 600 - (System.currentTimeMillis() - startTime);
@@ -39,7 +39,7 @@ public class LoadingActivity extends Activity implements ProgressTracker.Progres
         progressDialog.show();
         progressTracker = ProgressTracker.getInstance();
         progressTracker.setListener(this);
-        if (progressTracker.isFinished()) {
+        if (progressTracker.isComplete()) {
             finish();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.IntentCompat;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
@@ -24,13 +25,10 @@ import com.miui.networkassistant.utils.FolmeHelper;
 import com.miui.permission.support.util.SdkLevel;
 import com.miui.securitycenter.R;
 
-import helper.IntentExtras;
-import helper.ImageCheckTask;
+import zmansettings.HideSettings;
 
-import prefs.HideSettings;
-
-import utils.EventReporter;
-import utils.ImageInfoUtils;
+import zmanutils.EventReporter;
+import zmanutils.ImageInfoUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -123,7 +121,7 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
         return activity.locationSwitch;
     }
 
-    private void checkImageAndNotify(File file) {
+    void checkImageAndNotify(File file) {
         boolean hasLocation = ImageInfoUtils.hasLocationInfo(file);
         boolean hasCamera = ImageInfoUtils.hasCameraInfo(file);
         Message message = Message.obtain(handler, 0, new Pair(hasLocation, hasCamera));
@@ -137,7 +135,7 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
             multiImage = intent.getBooleanExtra("multi_image", multiImage);
 
             if (SdkLevel.isAtLeastT()) {
-                File file = (File) IntentExtras.getSerializableExtra(intent, "image_path", File.class);
+                File file = IntentCompat.getSerializableExtra(intent, "image_path", File.class);
                 if (file != null) {
                     ImageCheckTask task = new ImageCheckTask(this, file);
                     new Thread(task).start();
@@ -233,7 +231,7 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
         } else {
             inflate.findViewById(R.id.border_margin).setVisibility(View.GONE);
         }
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setTransparentWindow(this);
     }
 
     @Override

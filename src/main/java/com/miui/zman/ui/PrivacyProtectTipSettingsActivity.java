@@ -1,6 +1,6 @@
 package com.miui.zman.ui;
 
-import animatorSet.AccessibilityNodeInfoWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -53,7 +53,7 @@ public class PrivacyProtectTipSettingsActivity extends AppCompatActivity impleme
         final TextView locationSummary = (TextView) dialogView.findViewById(R.id.tip_location_summary);
         ViewCompat.setAccessibilityDelegate(locationLayout, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoWrapper info) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
                 info.setCheckable(locationLayout.isEnabled());
                 info.setClassName(Switch.class.getName());
@@ -67,7 +67,7 @@ public class PrivacyProtectTipSettingsActivity extends AppCompatActivity impleme
         final TextView cameraSummary = (TextView) dialogView.findViewById(R.id.tip_camera_summary);
         ViewCompat.setAccessibilityDelegate(cameraLayout, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoWrapper info) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
                 info.setCheckable(cameraLayout.isEnabled());
                 info.setClassName(Switch.class.getName());

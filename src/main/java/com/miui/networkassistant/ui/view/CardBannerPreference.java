@@ -45,7 +45,7 @@ public class CardBannerPreference extends Preference {
         super(context);
     }
 
-    private void onButtonClick(View unusedView) {
+    void onBannerClick(View unusedView) {
         listener.onClick();
     }
 
@@ -71,7 +71,7 @@ public class CardBannerPreference extends Preference {
 
         // Tapping calls the listener with no null check, so setListener must be called before the
         // card is shown.
-        btn.setOnClickListener(this::onButtonClick);
+        btn.setOnClickListener(new CardBannerPreferenceClickListener(this));
     }
 
     /**

@@ -179,7 +179,7 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
                             boolean z2 = i == 3 && !bundle.getBoolean("override_onetime", true);
                             if (!z2 || terminalInfo.getPermissions().get(string2) == null || terminalInfo.getPermissions().get(string2).getAction() == 2) {
                                 if (z2) {
-                                    TerminalSupport.sendPermissionChangedBroadcast(getContext(), string2, string, string3, 2, 3);
+                                    TerminalSupport.permissionChangedBroadcast(getContext(), string2, string, string3, 2, 3);
                                 }
                                 terminalInfo.setTerminalName(string3);
                                 terminalInfo.setTerminalType(i2);

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lombok.SneakyThrows;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -50,8 +49,7 @@ public abstract class AcrossTerminalUtils {
         }
     };
 
-    @SneakyThrows
-    public static void save() {
+    public static void save() throws Exception {
         FileOutputStream fos = null;
         File dirFile = new File(dirPath);
         if (!dirFile.exists()) {
@@ -110,8 +108,7 @@ public abstract class AcrossTerminalUtils {
         fos.close();
     }
 
-    @SneakyThrows
-    public static HashMap loadAccounts() {
+    public static HashMap loadAccounts() throws Exception {
         // Cached: after the first call the file is never re-read, and callers share and mutate
         // this same map that save() writes out.
         if (accountMap != null) return accountMap;

@@ -47,7 +47,7 @@ class PredownloadProvider: ContentProvider() {
                 "call method: $method, PreloadManagerV2.instance.init:$initInPredownloadProcess"
             )
             var gameInfoList2: List<*>? = null
-            val repository = taskManager.taskManager
+            val repository = taskManager.taskManager as PreloadRepository?
             if (repository != null) {
                 gameInfoList2 = repository.gameInfoList
             }
@@ -88,7 +88,7 @@ class PredownloadProvider: ContentProvider() {
             Logger.i(TAG, "PredownloadProvider onCreate")
             env.initInPredownloadProcess(it)
 
-            preloadRepository = env.taskManager
+            preloadRepository = env.taskManager as PreloadRepository?
             CoroutineScope(Dispatchers.IO).launch {
                 preloadRepository?.initData()
             }

@@ -15,6 +15,8 @@ import app.download.model.PreDownloadTask
 import logging.Logger
 import app.onetrack.DownloadReporter
 import app.predownload.PreloadRepository
+import app.predownload.PreloadTaskStore
+import com.xiaomi.game.predownload.database.PreloadDatabase
 import app.predownload.SdkEnvironment
 import app.predownload.TimeFormatUtils
 import predownload.config.PredownloadResult
@@ -71,7 +73,7 @@ class PreDownloadJobService : JobService() {
             return false
         }
         mParams = params
-        repository = SdkEnvironment.instance.taskManager
+        repository = SdkEnvironment.instance.taskManager as PreloadRepository?
         startMonitors()
         // This reporting runs on a separate scope, so stopMonitors and the outcome of
         // checkCondition do not affect it.
@@ -277,8 +279,13 @@ class PreDownloadJobService : JobService() {
         PreferenceUtils.unregister()
     }
 
-    companion object {
+    companion object : PreloadTaskStore.Engine {
         private const val TAG = "PreDownloadWorkService"
+
+        override fun open(context: Context): PreloadTaskStore =
+            PreloadRepository(PreloadDatabase.getDatabase(context).getPreloadDao(), context)
+
+        override fun scheduleJob(context: Context, delayMillis: Long) = scheduleJob(context, delayMillis, false)
 
         /**
          * 4096 is the only job ID that this class schedules, checks or cancels.
@@ -344,7 +351,7 @@ class PreDownloadJobService : JobService() {
      */
     inner class DownloadManager {
         val tag = "DownloadManager"
-        val repository = SdkEnvironment.instance.taskManager
+        val repository = SdkEnvironment.instance.taskManager as PreloadRepository?
         val waitMs = 4000L
         private var job: Job? = null
         private var scope: CoroutineScope? = null

@@ -4,6 +4,7 @@ import android.net.Uri
 import binder.BgPreDownloadManager
 import callback.DownloadListener
 import app.service.ComponentHelper
+import app.predownload.PreloadRepository
 import app.predownload.SdkEnvironment
 import event.DownloadEvent
 import logging.Logger
@@ -167,10 +168,10 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
             return null
         }
 
-        val repository = env.taskManager
+        val repository = env.taskManager as PreloadRepository?
         task = repository?.getTaskById(taskId)
 
-        val taskList = env.taskManager?.getTasksForGame(taskId) ?: emptyList()
+        val taskList = (env.taskManager as PreloadRepository?)?.getTasksForGame(taskId) ?: emptyList()
         // Status 3 is what onComplete writes, so finished items are skipped. Items marked 4 by a
         // failure stay in and are downloaded again.
         val filteredTasks = taskList.filter { it.status != 3 }
@@ -347,7 +348,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                     resource ?: return@launch
                     task ?: return@launch
                     Logger.i("RemoteDownloaderImp", "Remote complete")
-                    SdkEnvironment.instance.taskManager?.updateTaskInfo(
+                    (SdkEnvironment.instance.taskManager as PreloadRepository?)?.updateTaskInfo(
                         3,
                         task!!.taskId,
                         resource!!.md5,
@@ -398,7 +399,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                     task ?: return@launch
                     Logger.i("RemoteDownloaderImp", "Remote fail")
                     Logger.d("Download", "Remote download fail")
-                    SdkEnvironment.instance.taskManager?.updateTaskInfo(
+                    (SdkEnvironment.instance.taskManager as PreloadRepository?)?.updateTaskInfo(
                         4,
                         task!!.taskId,
                         resource!!.md5,
@@ -419,7 +420,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                     resource ?: return@launch
                     task ?: return@launch
                     Logger.i("RemoteDownloaderImp", "Remote fail")
-                    SdkEnvironment.instance.taskManager?.updateTaskInfo(
+                    (SdkEnvironment.instance.taskManager as PreloadRepository?)?.updateTaskInfo(
                         4,
                         task!!.taskId,
                         resource!!.md5,

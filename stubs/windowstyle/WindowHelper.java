@@ -1,0 +1,11 @@
+// Stand-in for the maker's miuix window style helper (package kept from its caller), written from its callers in this tree.
+package windowstyle;
+
+import android.view.Window;
+
+/** Lays the window out edge to edge, under the system bars. */
+public class WindowHelper {
+    public static void applyWindowStyle(Window window) {
+        window.setDecorFitsSystemWindows(false);
+    }
+}
