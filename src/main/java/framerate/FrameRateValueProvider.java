@@ -17,6 +17,6 @@ public final class FrameRateValueProvider implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return this.view.access$createTextPaint();
+        return this.view.createTextPaint();
     }
 }

@@ -26,4 +26,9 @@ public abstract class DeviceIdProvider {
         }
         return id;
     }
+
+    /** Drops the kept id, so the next getDeviceId makes a new one. */
+    public static synchronized void resetDeviceId(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_ID).apply();
+    }
 }

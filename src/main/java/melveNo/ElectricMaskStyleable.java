@@ -39,6 +39,9 @@ public final class ElectricMaskStyleable {
     /** only-check-password switch (PasswordUnlockMediator). */
     public static final int[] PASSWORD_UNLOCK_ATTRS = {R.attr.pum0OnlyCheckPassword};
 
+    /** icon, title (the app manager's AMMainTopFunctionView). */
+    public static final int[] AMMainTopFunctionView = {R.attr.icon, R.attr.title};
+
     /** -, corner radius (the optimize result's OMRoundResizeFrameLayout). */
     public static final int[] OMRoundResizeFrameLayout = {0, R.attr.gbCornerRadius};
 

@@ -67,4 +67,13 @@ public final class HideSettings {
     public static void onCameraSwitchChanged(Context context, boolean hide) {
         saveHideCameraInfoState(context, hide ? 1 : 0);
     }
+
+    /** The saved choice for the next share; until one is saved, the switch itself. */
+    public static boolean getClearLocationState(Context context) {
+        return prefs(context).getInt(KEY_HIDE_LOCATION + "_state", isHideLocation(context) ? 1 : 0) == 1;
+    }
+
+    public static boolean getClearCameraInfoState(Context context) {
+        return prefs(context).getInt(KEY_HIDE_CAMERA + "_state", isHideCamera(context) ? 1 : 0) == 1;
+    }
 }

@@ -32,6 +32,11 @@ public final class ImageInfoUtils {
         return activity == null ? null : activity.getCallingPackage();
     }
 
+    /** A share is handled only for a caller that names itself. */
+    public static boolean isLegalPackage(String packageName) {
+        return packageName != null && !packageName.isEmpty();
+    }
+
     /** The events of a screen name the app that opened it. */
     public static String getEventParam(Activity activity) {
         return getCallingPackage(activity);

@@ -39,6 +39,10 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
         mExpandState = state;
     }
 
+    public int getExpandState() {
+        return mExpandState;
+    }
+
     public void setResizable(boolean resizable) {
         mResizable = resizable;
     }
@@ -51,6 +55,10 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
     public void setEndView(View view) {
         mEndView = view;
         updateCustomViews();
+    }
+
+    public View getEndView() {
+        return mEndView;
     }
 
     private void updateCustomViews() {

@@ -48,6 +48,7 @@ public class AlertController {
     static class ButtonInfo {
         View mButton;
         Message mMsg;
+        int mWhich;
     }
 
     private final Context mContext;
@@ -74,6 +75,8 @@ public class AlertController {
     private CharSequence mComment;
     private Drawable mIcon;
     private int mIconId;
+    private int mIconWidth;
+    private int mIconHeight;
     private View mView;
     private int mViewLayoutResId;
     private ListView mListView;
@@ -100,8 +103,7 @@ public class AlertController {
         mWindow = window;
         // A callback, not an anonymous Handler: the binary names AlertController$N belong to the tree's own classes.
         mHandler = new Handler(Looper.getMainLooper(), msg -> {
-            if (msg.what == DialogInterface.BUTTON_POSITIVE || msg.what == DialogInterface.BUTTON_NEGATIVE
-                    || msg.what == DialogInterface.BUTTON_NEUTRAL) {
+            if (msg.obj instanceof DialogInterface.OnClickListener) {
                 ((DialogInterface.OnClickListener) msg.obj).onClick(mDialog, msg.what);
             } else if (msg.what == MSG_DISMISS) {
                 mDialog.dismiss();
@@ -146,7 +148,7 @@ public class AlertController {
             if (mIcon != null || mIconId != 0) {
                 ImageView icon = new ImageView(mContext);
                 if (mIcon != null) icon.setImageDrawable(mIcon); else icon.setImageResource(mIconId);
-                top.addView(icon);
+                if (mIconWidth > 0 && mIconHeight > 0) top.addView(icon, mIconWidth, mIconHeight); else top.addView(icon);
             }
             mTitleView = new TextView(mContext);
             mTitleView.setText(mTitle);
@@ -278,6 +280,9 @@ public class AlertController {
             case DialogInterface.BUTTON_NEUTRAL:
                 return mButtonNeutral;
             default:
+                for (ButtonInfo info : mExtraButtonList) {
+                    if (info.mWhich == whichButton && info.mButton instanceof Button) return (Button) info.mButton;
+                }
                 return null;
         }
     }
@@ -350,6 +355,8 @@ public class AlertController {
         CharSequence mComment;
         Drawable mIcon;
         int mIconId;
+        int mIconWidth;
+        int mIconHeight;
         CharSequence mPositiveButtonText;
         DialogInterface.OnClickListener mPositiveButtonListener;
         CharSequence mNegativeButtonText;
@@ -379,6 +386,8 @@ public class AlertController {
         CharSequence mCheckBoxMessage;
         boolean mIsChecked;
         boolean mHapticFeedbackEnabled;
+        /** Buttons added with an id of their own: text, listener and id, in the order added. */
+        final List<Object[]> mExtraButtons = new ArrayList<>();
 
         AlertParams(Context context) {
             mContext = context;
@@ -395,9 +404,20 @@ public class AlertController {
             dialog.mComment = mComment;
             dialog.mIcon = mIcon;
             dialog.mIconId = mIconId;
+            dialog.mIconWidth = mIconWidth;
+            dialog.mIconHeight = mIconHeight;
             if (mPositiveButtonText != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener, null);
             if (mNegativeButtonText != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener, null);
             if (mNeutralButtonText != null) dialog.setButton(DialogInterface.BUTTON_NEUTRAL, mNeutralButtonText, mNeutralButtonListener, null);
+            for (Object[] extra : mExtraButtons) {
+                ButtonInfo info = new ButtonInfo();
+                Button button = new Button(mContext);
+                button.setText((CharSequence) extra[0]);
+                info.mButton = button;
+                info.mWhich = (Integer) extra[2];
+                if (extra[1] != null) info.mMsg = dialog.mHandler.obtainMessage(info.mWhich, extra[1]);
+                dialog.mExtraButtonList.add(info);
+            }
             if (mItems != null || mCursor != null || mAdapter != null) createListView(dialog);
             dialog.mView = mView;
             dialog.mViewLayoutResId = mViewLayoutResId;

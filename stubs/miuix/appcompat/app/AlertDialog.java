@@ -142,6 +142,12 @@ public class AlertDialog extends androidx.appcompat.app.AppCompatDialog implemen
             return this;
         }
 
+        public Builder setIconSize(int width, int height) {
+            P.mIconWidth = width;
+            P.mIconHeight = height;
+            return this;
+        }
+
         public Builder setIcon(Drawable icon) {
             P.mIcon = icon;
             return this;
@@ -178,6 +184,20 @@ public class AlertDialog extends androidx.appcompat.app.AppCompatDialog implemen
         }
 
         /** The platform dialog lays its buttons out itself; the request is accepted as is. */
+        /** Adds a button that getButton(id) returns and whose clicks reach listener with id as which. */
+        public Builder addButton(CharSequence text, DialogInterface.OnClickListener listener, int id) {
+            P.mExtraButtons.add(new Object[]{text, listener, id});
+            return this;
+        }
+
+        public Builder addPositiveButton(CharSequence text, DialogInterface.OnClickListener listener, int id) {
+            return addButton(text, listener, id);
+        }
+
+        public Builder addNegativeButton(CharSequence text, DialogInterface.OnClickListener listener, int id) {
+            return addButton(text, listener, id);
+        }
+
         public Builder setButtonForceVertical(boolean vertical) {
             return this;
         }

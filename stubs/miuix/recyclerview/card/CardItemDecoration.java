@@ -7,4 +7,12 @@ public class CardItemDecoration extends f_2 {
     public CardItemDecoration(Context context) {
         super(context);
     }
+
+    public void setPaddingStart(int padding) {
+        w(padding);
+    }
+
+    public void setPaddingEnd(int padding) {
+        v(padding);
+    }
 }

@@ -33,6 +33,10 @@ public abstract class ActivityStarter {
         return startActivity(context, intent);
     }
 
+    public static boolean isAtLeastV28() {
+        return android.os.Build.VERSION.SDK_INT >= 28;
+    }
+
     public static boolean start(Context context, Intent intent) {
         return startActivity(context, intent);
     }

@@ -16,7 +16,7 @@ public abstract class AppNameIndexer {
     public static TextBufferPair buildNameIndex(String name) {
         TextBufferPair textBufferPair = new TextBufferPair();
         if (name != null) {
-            String label = AppManageUtils.normalizeLabel(name);
+            String label = AppManageUtils.normalizeName(name);
             if (label != null) {
                 ArrayList tokens = PinyinConverter.getInstance(Application.getInstance().getBaseContext()).getTokens(label);
                 if (tokens != null && !tokens.isEmpty()) {

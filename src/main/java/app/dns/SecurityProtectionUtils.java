@@ -308,5 +308,8 @@ public abstract class SecurityProtectionUtils {
         BackgroundExecutor.execute(new DismissRearCardTask(context));
     }
 
-
+    /** Payment protection is on while at least one payment app is monitored. */
+    public static boolean isPaymentProtectOn(Context context) {
+        return !app.antivirus.accessibility.AntiFraudAppList.getMonitoredPkgList(context).isEmpty();
+    }
 }

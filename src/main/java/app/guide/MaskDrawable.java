@@ -24,7 +24,7 @@ public final class MaskDrawable extends Drawable {
 
   public MaskDrawable(Rect bounds) {
     super();
-    Drawable drawable = ResourceLoader.getDrawable(Application.getInstance(), R.drawable.live_window_game_mask_shadow);
+    Drawable drawable = ResourceLoader.loadDrawable(Application.getInstance(), R.drawable.live_window_game_mask_shadow);
     if (drawable != null) {
       drawable.setBounds(bounds);
     } else {

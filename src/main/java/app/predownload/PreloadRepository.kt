@@ -9,6 +9,7 @@ import android.text.TextUtils
 import app.download.model.CdnPeriodParser
 import app.download.model.GlobalConfig
 import app.download.model.GlobalConfigEntity
+import app.download.model.PackageWhiteInfo
 import app.download.model.PreDownloadItem
 import app.download.model.PreDownloadNotice
 import app.download.model.PreDownloadTask
@@ -135,12 +136,8 @@ internal class PreloadRepository(
             // Server and package fields come from the new notice. Bind and notify times, notShow
             // and btnStatus keep the stored values, so a refresh never resets user choices.
             dao.updateItem(
-                preGame.copy(
-                    lastBindTime = oldGame.lastBindTime,
-                    lastNotifyTime = oldGame.lastNotifyTime,
-                    notShow = oldGame.notShow,
-                    btnStatus = oldGame.btnStatus
-                )
+                preGame.copy(preGame.packageName, preGame.versionCode, preGame.showName,
+                    oldGame.lastBindTime, oldGame.lastNotifyTime, oldGame.notShow, oldGame.btnStatus)
             )
         }
     }
@@ -148,25 +145,25 @@ internal class PreloadRepository(
     suspend fun insertTask(newTaskEntity: PreDownloadTask) = withContext(ioDispatcher) {
         val taskEntity = dao.findRecordById(newTaskEntity.taskId)
         if (taskEntity != null) {
-            Logger.w(TAG, "insertTask entity id ${taskEntity.taskId} has group ${taskEntity.group}, new entity group ${newTaskEntity.group}")
+            Logger.w(TAG, "insertTask entity id ${taskEntity.taskId} has group ${taskEntity.pkgVersion}, new entity group ${newTaskEntity.pkgVersion}")
         }
         // A stored task with the same id but a different group is removed first, with its group
         // and resources. When the isTencentGame branch applies, it is parked with
         // TencentGameTaskManager and not deleted. The new task is inserted in every case.
-        if (taskEntity != null && taskEntity.group != newTaskEntity.group) {
+        if (taskEntity != null && taskEntity.pkgVersion != newTaskEntity.pkgVersion) {
             Logger.w(TAG, "insertTask taskEntity and newTaskEntity group no equal, delete the old taskEntity: $taskEntity")
-            if (GlobalConfig.enableTencentGameGroupControl && taskEntity.isTencentGame) {
+            if (GlobalConfig.INSTANCE.enableTencentGameGroupControl && taskEntity.isTencentGame) {
                 Logger.w(
                     TAG,
                     "insertTask enableTencentGameGroupControl is true and isTencentGame is true, save taskEntity to tempDeleteTencentGameTask"
                 )
                 TencentGameTaskManager.saveTempDeleteTencentGameTask(taskEntity)
             } else {
-                dao.deleteTaskByGroup(taskEntity.group)
+                dao.deleteTask(taskEntity.taskId)
                 dao.deleteRecord(taskEntity.taskId)
             }
         }
-        dao.insertTask(newTaskEntity)
+        dao.insertRecord(newTaskEntity)
         Unit
     }
 
@@ -186,19 +183,14 @@ internal class PreloadRepository(
                     val oldRecord = oldRecordList.find { it.md5 == res.md5 }
                     if (oldRecord != null) {
                         Logger.v(TAG, "insertOrUpdateResources find old res")
-                        dao.updateResource(
-                            res.copy(
-                                path = oldRecord.path,
-                                downloadId = oldRecord.downloadId,
-                                downloadedBytes = oldRecord.downloadedBytes,
-                                totalBytes = oldRecord.totalBytes,
-                                status = oldRecord.status,
-                                extra = oldRecord.extra
-                            )
+                        dao.updateTask(
+                            res.copy(res.id, res.taskId, res.pkgName, res.desc, res.index, res.fileName, res.md5,
+                                res.size, res.url, oldRecord.path, oldRecord.downloadId, oldRecord.downloadedBytes,
+                                oldRecord.totalBytes, oldRecord.status, oldRecord.extra)
                         )
                     } else {
                         Logger.v(TAG, "insertOrUpdateResources insert new res")
-                        dao.insertResource(res)
+                        dao.insertTask(res)
                     }
                 }
             }
@@ -223,13 +215,13 @@ internal class PreloadRepository(
     suspend fun loadGlobalConfigFromDb() = withContext(ioDispatcher) {
         val configEntity = dao.getConfig()
         if (configEntity != null) {
-            configEntity.configJson?.let { GlobalConfig.parseConfig(it) }
+            configEntity.configJson?.let { GlobalConfig.INSTANCE.parseConfig(it) }
         }
-        Logger.i(TAG, "loadGlobalConfigFromDb GlobalConfig: ${GlobalConfig.toJson()}")
-        for (info in GlobalConfig.getPackageWhiteList()) {
+        Logger.i(TAG, "loadGlobalConfigFromDb GlobalConfig: ${GlobalConfig.INSTANCE.toJson()}")
+        for (info in GlobalConfig.INSTANCE.packageWhiteList as List<PackageWhiteInfo>) {
             Logger.i(TAG, "loadGlobalConfigFromDb packageName: ${info.packageName}, isInGameDownload: ${info.privateConfig.isInGameDownload}")
         }
-        GlobalConfig
+        GlobalConfig.INSTANCE
     }
 
     override suspend fun refreshData() {
@@ -264,7 +256,7 @@ internal class PreloadRepository(
         val localPackageNames = mutableSetOf<String>()
         packageInfoList?.forEach { info ->
             //确认是否在白名单中
-            if (info != null && GlobalConfig.isPackageWhitelisted(info.packageName)) {
+            if (info != null && GlobalConfig.INSTANCE.isPackageWhitelisted(info.packageName)) {
                 Logger.notice(TAG, "refreshLocalGame packageName in white list:${info.packageName}")
                 val label = info.applicationInfo?.loadLabel(packageManager).toString()
                 saveGame(
@@ -325,14 +317,14 @@ internal class PreloadRepository(
 
     suspend fun saveGlobalConfig() {
         withContext(ioDispatcher) {
-            val configEntity = GlobalConfigEntity(configJson = GlobalConfig.toJson())
+            val configEntity = GlobalConfigEntity(0, GlobalConfig.INSTANCE.toJson())
             dao.saveConfig(configEntity)
         }
     }
 
     suspend fun setGameLastNotifyTime(pkg: String, time: Long) {
         withContext(ioDispatcher) {
-            dao.updatePkgTimestamp(pkg, time)
+            dao.updateLastNotifyTime(pkg, time)
             val gameNotice = gameInfoList.find { it.packageName == pkg }
             // Updates both the database row and the cached entry, so readers of gameInfoList see
             // the change without a reload.
@@ -356,35 +348,27 @@ internal class PreloadRepository(
             // The cache is updated before the database. A package missing from gameInfoList still
             // has its stored tasks updated.
             gameNotice?.btnStatus = checked
-            dao.setTaskAllowed(pkg, checked)
+            dao.updateBtnStatus(pkg, checked)
             Logger.i(TAG, "gameList After updateGameSwitch $gameInfoList")
         }
     }
 
     suspend fun updateTaskInfo(
-        taskId: Int,
-        totalBytes: Long,
-        path: String?,
-        downloadId: String?,
+        status: Int,
+        taskId: Long,
+        md5: String?,
+        fileName: String?,
     ) = withContext(ioDispatcher) {
-        dao.updateTaskInfo(
-            taskId = taskId,
-            totalBytes = totalBytes,
-            path = path,
-            downloadId = downloadId
-        )
+        dao.updateTaskInfo(status, taskId, md5, fileName)
     }
 
     suspend fun updateTaskStatus(taskId: Long, status: Int) = withContext(ioDispatcher) {
-        dao.updateTaskStatus(taskId = taskId, status = status)
+        dao.updateTaskStatus(taskId, status)
     }
 
     suspend fun updateTaskTime(taskId: Long, tgpaInterval: Long) =
         withContext(ioDispatcher) {
-            dao.updateTaskTGPAInterval(
-                taskId = taskId,
-                tgpaInterval = tgpaInterval
-            )
+            dao.updateTimestamp(tgpaInterval, taskId)
         }
 
     suspend fun checkGameTask(game: PreDownloadNotice, task: PreDownloadTask) =
@@ -403,25 +387,25 @@ internal class PreloadRepository(
             if (newGame == null) {
                 //最新游戏列表中不存在，清除相关的任务/记录
                 Logger.w(TAG, "cleanUselessTaskAndResource: ${task.packageName} not in gameInfoList")
-                dao.deleteTaskByGroup(task.taskId)
+                dao.deleteTask(task.taskId)
                 dao.deleteRecord(task.taskId)
             }
             // Unfinished and finished tasks use different expiry offsets. A task whose game is
             // gone has already been deleted above and may be deleted again here.
             if (task.status != STATUS_FINISH) {
                 if (task.effectiveEndTime <= System.currentTimeMillis() + CLEAN_EXPIRE_DELAY) {
-                    dao.deleteTaskByGroup(task.taskId)
+                    dao.deleteTask(task.taskId)
                     dao.deleteRecord(task.taskId)
                 }
             } else if (task.effectiveEndTime <= System.currentTimeMillis() + CLEAN_DELETE_DELAY) {
-                dao.deleteTaskByGroup(task.taskId)
+                dao.deleteTask(task.taskId)
                 dao.deleteRecord(task.taskId)
             }
         }
     }
 
     suspend fun clearRecords() = withContext(Dispatchers.IO) {
-        dao.clearRecords()
+        dao.deleteAllGameInfo()
     }
 
     suspend fun clearGames() = withContext(ioDispatcher) {
@@ -436,7 +420,7 @@ internal class PreloadRepository(
         getAndSaveGlobalConfig()
         // The config is fetched first because refreshLocalGame filters installed packages by its
         // whitelist.
-        if (!GlobalConfig.commonConfig.isPreDownloadV2Enabled()) {
+        if (!GlobalConfig.INSTANCE.commonConfig.isPreDownloadV2Enabled()) {
             Logger.w(TAG, "PreDownloadV2 is disabled, finish dailyRefreshData")
             return
         }
@@ -454,7 +438,7 @@ internal class PreloadRepository(
 
     suspend fun deleteTasksByGame(gameId: Long) =
         withContext(ioDispatcher) {
-            dao.deleteTaskByGroup(gameId)
+            dao.deleteTask(gameId)
         }
 
     suspend fun deleteResourcesByTask(taskId: Long) =
@@ -463,13 +447,13 @@ internal class PreloadRepository(
         }
 
     override suspend fun getAllGames() = withContext(ioDispatcher) {
-        dao.listGames()
+        dao.listTasksInProgress()
     }
 
     suspend fun getAllValidLocalTasks() = withContext(ioDispatcher) {
         val taskList = dao.listAllTasks()
         Logger.i(TAG, "getAllValidLocalTasks tasks List: $taskList")
-        val gameList = dao.listGames()
+        val gameList = dao.listTasksInProgress()
         Logger.i(TAG, "getAllValidLocalTasks games List: $gameList")
         val gameSwitchMap = gameList.associate { it.packageName to it.btnStatus }
         val validTask = arrayListOf<PreDownloadTask>()
@@ -487,7 +471,7 @@ internal class PreloadRepository(
             )
             // A task is runnable when it is unfinished, its retryNum is below maxRetryNum, its
             // game is stored with the switch on, and it has not passed effectiveEndTime.
-            if (task.status != STATUS_FINISH && task.retryNum < GlobalConfig.commonConfig.maxRetryNum
+            if (task.status != STATUS_FINISH && task.retryNum < GlobalConfig.INSTANCE.commonConfig.retryTimes
                 && gameSwitchMap.keys.contains(task.packageName)
                 && gameSwitchMap[task.packageName] == true && (System.currentTimeMillis() <= task.effectiveEndTime)
             ) {
@@ -501,7 +485,7 @@ internal class PreloadRepository(
     suspend fun getAllValidLocalTasksWithoutSwitch() = withContext(ioDispatcher) {
         val taskList = dao.listAllTasks()
         Logger.i(TAG, "getAllValidLocalTasks tasks List: $taskList")
-        val gameList = dao.listGames()
+        val gameList = dao.listTasksInProgress()
         Logger.i(TAG, "getAllValidLocalTasks games List: $gameList")
         val gameSwitchMap = gameList.associate { it.packageName to it.btnStatus }
         val validTask = arrayListOf<PreDownloadTask>()
@@ -513,7 +497,7 @@ internal class PreloadRepository(
             )
             // Same filter as getAllValidLocalTasks, except the game only needs to be stored,
             // whatever its switch says.
-            if (task.status != STATUS_FINISH && task.retryNum < GlobalConfig.commonConfig.maxRetryNum
+            if (task.status != STATUS_FINISH && task.retryNum < GlobalConfig.INSTANCE.commonConfig.retryTimes
                 && gameSwitchMap.keys.contains(task.packageName)
                 && (System.currentTimeMillis() <= task.effectiveEndTime)
             ) {
@@ -528,10 +512,10 @@ internal class PreloadRepository(
         Logger.i(TAG, "getAndSaveGlobalConfig")
         // The old whitelist is read before fetchGlobalConfig replaces GlobalConfig, so games
         // dropped from the new list can be deleted.
-        val oldWhiteList = GlobalConfig.getPackageWhiteList()
+        val oldWhiteList = GlobalConfig.INSTANCE.packageWhiteList as List<PackageWhiteInfo>
         fetchGlobalConfig()
-        if (GlobalConfig.commonConfig.isPreDownloadV2Enabled()) {
-            val newWhiteList = GlobalConfig.getPackageWhiteList()
+        if (GlobalConfig.INSTANCE.commonConfig.isPreDownloadV2Enabled()) {
+            val newWhiteList = GlobalConfig.INSTANCE.packageWhiteList as List<PackageWhiteInfo>
             saveGlobalConfig()
             oldWhiteList.forEach { oldRes ->
                 if (newWhiteList.none { it.packageName == oldRes.packageName }) {
@@ -548,11 +532,11 @@ internal class PreloadRepository(
             clearRecords()
             return
         }
-        Logger.i(TAG, "getAndSaveGlobalConfig: saveGlobalConfig success, globalConfig: ${GlobalConfig.toJson()}")
+        Logger.i(TAG, "getAndSaveGlobalConfig: saveGlobalConfig success, globalConfig: ${GlobalConfig.INSTANCE.toJson()}")
     }
 
     suspend fun getAndSavePreloadTasks() {
-        val allGames = dao.listGames()
+        val allGames = dao.listTasksInProgress()
         // With no stored games, no request is sent.
         val grabedTasks = if (allGames.isNotEmpty()) {
             fetchPreloadTasks(allGames)
@@ -590,15 +574,15 @@ internal class PreloadRepository(
         val request = PreloadTaskRequest()
         when (val response = request.request(gameList)) {
             is PredownloadResult.PredownloadSuccess -> {
-                val baseResponse = BaseResponse.parse(response.data) ?: return null
+                val baseResponse = BaseResponse.Companion.parse(response.data as String?) ?: return null
                 if (baseResponse.code != 200) {
-                    DownloadReporter.Companion.get().trackDownload(
+                    DownloadReporter.instance.trackDownload(
                         10007,
                         baseResponse.code,
                         baseResponse.msg,
                     )
                 } else {
-                    DownloadReporter.Companion.get().trackDownload(10006)
+                    DownloadReporter.instance.trackDownload(10006, null, null)
                 }
                 // One element that fails to parse drops the whole list and returns null. A non-200
                 // code is reported but its data is still parsed.
@@ -619,7 +603,7 @@ internal class PreloadRepository(
             }
 
             is PredownloadResult.PredownloadError -> {
-                DownloadReporter.Companion.get().trackDownload(
+                DownloadReporter.instance.trackDownload(
                     10000,
                     response.code, response.throwable.toString()
                 )
@@ -640,26 +624,26 @@ internal class PreloadRepository(
 
     override suspend fun getNextExecuteTime(): Long {
         // Converts minutes to milliseconds. Example: 15 becomes 900000.
-        val minInterval = GlobalConfig.commonConfig.taskCheckIntervalMinutes * 60 * 1000L
+        val minInterval = GlobalConfig.INSTANCE.commonConfig.retryInterval * 60 * 1000L
         val tasks = getAllValidLocalTasks()
         if (tasks.isEmpty()) return Long.MAX_VALUE
 
         val allInterval = arrayListOf<Long>()
         val timeNow = System.currentTimeMillis()
-        Logger.w(TAG, "current time: ${TimeFormatUtils.formatTimestamp(timeNow)}")
-        Logger.e("Download", "current time: ${TimeFormatUtils.formatTimestamp(timeNow)}")
+        Logger.w(TAG, "current time: ${TimeFormatUtils.formatTimestampDefault(timeNow, null, 1, null)}")
+        Logger.e("Download", "current time: ${TimeFormatUtils.formatTimestampDefault(timeNow, null, 1, null)}")
         for (task in tasks) {
             // getAllValidLocalTasks already excludes finished tasks.
             if (task.status == STATUS_FINISH) continue
             val schedule = adjustToWindows(
-                task.cdnPeriods,
+                task.cdnPeriods as List<CdnPeriodParser>,
                 timeNow,
                 minInterval,
                 task.effectiveStartTime,
                 task.effectiveEndTime
             )
-            Logger.w(TAG, "${task.packageName}: task nextExecuteTime: ${TimeFormatUtils.formatTimestamp(schedule)}")
-            Logger.e("Download", "${task.packageName}: task nextExecuteTime: ${TimeFormatUtils.formatTimestamp(schedule)}")
+            Logger.w(TAG, "${task.packageName}: task nextExecuteTime: ${TimeFormatUtils.formatTimestampDefault(schedule, null, 1, null)}")
+            Logger.e("Download", "${task.packageName}: task nextExecuteTime: ${TimeFormatUtils.formatTimestampDefault(schedule, null, 1, null)}")
 
             val tgpaInterval: Long
             val nextTgpaInterval: Long
@@ -667,32 +651,32 @@ internal class PreloadRepository(
                 // retryInterval is in minutes and becomes an absolute time. Example: 10 gives
                 // timeNow + 600000. A missing or non-positive value leaves Long.MAX_VALUE, so it
                 // never wins the minOf below.
-                tgpaInterval = if (task.extraInfo != null && task.extraInfo?.retryInterval != null && task.extraInfo!!.retryInterval!! > 0) {
-                    timeNow + task.extraInfo!!.retryInterval!! * 60 * 1000L
+                tgpaInterval = if (task.extraInfo != null && task.extraInfo?.interval != null && task.extraInfo!!.interval!! > 0) {
+                    timeNow + task.extraInfo!!.interval!! * 60 * 1000L
                 } else {
                     Long.MAX_VALUE
                 }
                 // A stored tgpaNextExecuteTime counts only if it is still in the future. Otherwise
                 // Long.MAX_VALUE keeps it out of the minimum.
-                nextTgpaInterval = if (task.tgpaNextExecuteTime > 0L && task.tgpaNextExecuteTime > timeNow) {
-                    task.tgpaNextExecuteTime
+                nextTgpaInterval = if (task.intervalFromTGPA > 0L && task.intervalFromTGPA > timeNow) {
+                    task.intervalFromTGPA
                 } else {
                     Long.MAX_VALUE
                 }
-                Logger.w(TAG, "${task.packageName}: tgpaNextExecuteTimeFromServer: ${TimeFormatUtils.formatTimestamp(tgpaInterval)}")
-                Logger.e("Download", "${task.packageName}: tgpaNextExecuteTimeFromServer: ${TimeFormatUtils.formatTimestamp(tgpaInterval)}")
-                Logger.w(TAG, "${task.packageName}: tgpaNextExecuteTimeFromClient: ${TimeFormatUtils.formatTimestamp(nextTgpaInterval)}")
-                Logger.e("Download", "${task.packageName}: tgpaNextExecuteTimeFromClient: ${TimeFormatUtils.formatTimestamp(nextTgpaInterval)}")
+                Logger.w(TAG, "${task.packageName}: tgpaNextExecuteTimeFromServer: ${TimeFormatUtils.formatTimestampDefault(tgpaInterval, null, 1, null)}")
+                Logger.e("Download", "${task.packageName}: tgpaNextExecuteTimeFromServer: ${TimeFormatUtils.formatTimestampDefault(tgpaInterval, null, 1, null)}")
+                Logger.w(TAG, "${task.packageName}: tgpaNextExecuteTimeFromClient: ${TimeFormatUtils.formatTimestampDefault(nextTgpaInterval, null, 1, null)}")
+                Logger.e("Download", "${task.packageName}: tgpaNextExecuteTimeFromClient: ${TimeFormatUtils.formatTimestampDefault(nextTgpaInterval, null, 1, null)}")
             } else {
                 nextTgpaInterval = Long.MAX_VALUE
                 tgpaInterval = Long.MAX_VALUE
             }
 
             val finalExecuteTime = minOf(schedule, minOf(tgpaInterval, nextTgpaInterval))
-            Logger.w(TAG, "${task.packageName}: finalExecuteTime: ${TimeFormatUtils.formatTimestamp(finalExecuteTime)}")
+            Logger.w(TAG, "${task.packageName}: finalExecuteTime: ${TimeFormatUtils.formatTimestampDefault(finalExecuteTime, null, 1, null)}")
             val nextInterval = finalExecuteTime - timeNow
             Logger.w(TAG, "${task.packageName}: nextInterval: ${TimeFormatUtils.formatDuration(nextInterval)}")
-            Logger.e("Download", "${task.packageName}: tgpaNextExecuteTimeFromClient: ${TimeFormatUtils.formatTimestamp(nextTgpaInterval)}")
+            Logger.e("Download", "${task.packageName}: tgpaNextExecuteTimeFromClient: ${TimeFormatUtils.formatTimestampDefault(nextTgpaInterval, null, 1, null)}")
             // Times already past, or exactly now, are not counted.
             if (nextInterval > 0) {
                 allInterval.add(nextInterval)
@@ -710,59 +694,56 @@ internal class PreloadRepository(
         val request = GlobalConfigRequest()
         when (val response = request.request()) {
             is PredownloadResult.PredownloadSuccess -> {
-                val baseResponse = BaseResponse.parse(response.data)
+                val baseResponse = BaseResponse.Companion.parse(response.data as String?)
                 if (baseResponse?.code == 200) {
-                    DownloadReporter.Companion.get().trackDownload(10003)
+                    DownloadReporter.instance.trackDownload(10003, null, null)
                 } else {
-                    DownloadReporter.Companion.get().trackDownload(
+                    DownloadReporter.instance.trackDownload(
                         10004,
                         baseResponse?.code, baseResponse?.msg
                     )
                 }
                 // parseConfig runs even on a non-200 code or a null body. On a request error
                 // GlobalConfig keeps its previous state.
-                GlobalConfig.parseConfig(baseResponse?.data)
-                Logger.i(TAG, "GlobalConfig: ${GlobalConfig.toJson()}")
+                GlobalConfig.INSTANCE.parseConfig(baseResponse?.data)
+                Logger.i(TAG, "GlobalConfig: ${GlobalConfig.INSTANCE.toJson()}")
             }
 
             is PredownloadResult.PredownloadError -> {
-                DownloadReporter.Companion.get().trackDownload(
+                DownloadReporter.instance.trackDownload(
                     10000,
                     response.code, response.throwable.toString()
                 )
             }
         }
-        return GlobalConfig
+        return GlobalConfig.INSTANCE
     }
 
     suspend fun updateGame(gameId: Long?, pkg: String, versionCode: String?): Unit = withContext(ioDispatcher) {
-        var gameNeedUpdate = gameInfoList.find { game ->
-            (gameId != null && game.packageName == pkg && game.id == gameId)
-                    || (gameId == null && game.packageName == pkg)
+        val gameNeedUpdate = gameInfoList.find { game ->
+            // Games are keyed by package name; gameId is only logged.
+            game.packageName == pkg
         } ?: return@withContext
-        // The copy is built without an id, so newPkg.id takes the constructor's default. Version
-        // falls back to the cached one when versionCode is null or not numeric.
+        // Version falls back to the cached one when versionCode is null or not numeric.
         val newPkg = PreDownloadNotice(
-            packageName = gameNeedUpdate.packageName,
-            versionCode = versionCode?.toLongOrNull() ?: gameNeedUpdate.versionCode,
-            uiName = gameNeedUpdate.uiName,
-            lastNotifyTime = gameNeedUpdate.lastNotifyTime,
-            lastBindTime = gameNeedUpdate.lastBindTime,
-            notShow = gameNeedUpdate.notShow,
-            btnStatus = gameNeedUpdate.btnStatus
+            gameNeedUpdate.packageName,
+            versionCode?.toLongOrNull() ?: gameNeedUpdate.versionCode,
+            gameNeedUpdate.showName,
+            gameNeedUpdate.lastBindTime,
+            gameNeedUpdate.lastNotifyTime,
+            gameNeedUpdate.notShow,
+            gameNeedUpdate.btnStatus
         )
         Logger.w(TAG, "updateGame id:$gameId newGame: $newPkg")
         Logger.w(TAG, "updateGame gameNeedUpdate: $gameNeedUpdate")
         dao.updateItem(newPkg)
         refreshData()
-        // After refreshData, a stored id that differs from gameId triggers another update using
-        // the refreshed entry's id.
-        if (gameId != null && newPkg.id != gameId) {
-            gameNeedUpdate = gameInfoList.find { it.packageName == pkg } ?: return@withContext
-            Logger.w(TAG, "updateGame gameNeedUpdate after refreshData: $gameNeedUpdate")
-            updateGame(gameNeedUpdate.id, pkg, versionCode)
-        }
     }
+
+    suspend fun queryResource(taskId: Long?, md5: String?, fileName: String?): PreDownloadItem? =
+        withContext(ioDispatcher) {
+            taskId?.let { dao.queryTask(it, md5, fileName) }
+        }
 
     suspend fun getTasksForGame(gameId: Long): List<PreDownloadItem> =
         withContext(ioDispatcher) {

@@ -1,7 +1,9 @@
 package app.storage3;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.UserHandle;
 import android.text.TextUtils;
 
 import com.miui.networkassistant.utils.DeviceUtil;
@@ -33,6 +35,16 @@ public abstract class ZmanPaths {
 
     public static String getFileExplorerPackage() {
         return DeviceUtil.IS_INTERNATIONAL_BUILD ? "com.mi.android.globalFileexplorer" : "com.android.fileexplorer";
+    }
+
+    /** The share runs in a user other than the one in the foreground (e.g. the second space). */
+    public static boolean isCrossUserShare() {
+        return UserHandle.myUserId() != ActivityManager.getCurrentUser();
+    }
+
+    /** Besides the target app, the file explorer may read the shared copies. */
+    public static String getGrantPackage() {
+        return getFileExplorerPackage();
     }
 
     public static boolean isRemoveUri80FlagSet() {

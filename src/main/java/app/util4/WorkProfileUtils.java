@@ -18,7 +18,7 @@ import android.os.UserManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.appmanager.AppManageUtils;
+import app.compat.hidden.HiddenApiCompat;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
@@ -131,7 +131,7 @@ public abstract class WorkProfileUtils {
                 // profile.
                 if (userId != 0 && userId != 999) {
                     //获取工作资料的信息
-                    List<PackageInfo> infoList = AppManageUtils.getInstalledPackagesAsUser(pm, PackageManager.GET_SIGNATURES, userId);
+                    List<PackageInfo> infoList = HiddenApiCompat.PackageCompat.getInstalledPackagesAsUser(pm, PackageManager.GET_SIGNATURES, userId);
                     if (infoList != null && !infoList.isEmpty()) {
                         workProfilePkgs.addAll(infoList);
                     }

@@ -1,6 +1,5 @@
 package game.banner;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -31,11 +30,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class GameBoxItemView extends FrameLayout {
     private GameCardBinding binding;
-
-    // Default-arguments constructor: bit 2 drops the attribute set, bit 4 resets the style to 0.
-    public /* synthetic */ GameBoxItemView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
-        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
-    }
 
     // Badge drawable for the model type.
     private final int getIconRes(int i) {
@@ -135,8 +129,7 @@ public final class GameBoxItemView extends FrameLayout {
     }
 
     public GameBoxItemView(Context context) {
-        // Mask 6 sets bits 2 and 4, so the attribute set becomes null and the style 0.
-        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+        this(context, (AttributeSet) null, 0);
     }
 
     public GameBoxItemView(Context context, AttributeSet attributeSet, int i) {

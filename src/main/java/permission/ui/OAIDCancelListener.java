@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.miui.idprovider.ui.OAIDAppSettingsActivity;
 
 /**
- * Routes dialog cancellation, such as a back press, to onDismissRestore on the captured activity.
+ * Routes dialog cancellation, such as a back press, to restoreSwitchOnDismiss for the captured activity.
  */
 public final class OAIDCancelListener implements DialogInterface.OnCancelListener {
    public final OAIDAppSettingsActivity activity;
@@ -16,6 +16,6 @@ public final class OAIDCancelListener implements DialogInterface.OnCancelListene
 
    @Override
    public final void onCancel(DialogInterface dialog) {
-      activity.onDismissRestore(dialog);
+      OAIDAppSettingsActivity.restoreSwitchOnDismiss(activity, dialog);
    }
 }

@@ -5,8 +5,7 @@ import functions.NoArgFunction;
 import com.miui.idprovider.ui.OAIDAppSettingsActivity;
 
 /**
- * Each invoke returns whatever notifyAdapterSafely returns for the activity captured at
- * construction.
+ * Each invoke refreshes the list of the activity captured at construction.
  */
 public final class OAIDSettingsCallback implements NoArgFunction {
    public final OAIDAppSettingsActivity activity;
@@ -17,6 +16,7 @@ public final class OAIDSettingsCallback implements NoArgFunction {
 
    @Override
    public final Object invoke() {
-      return OAIDAppSettingsActivity.notifyAdapterSafely(activity);
+      OAIDAppSettingsActivity.notifyAdapterSafely(activity);
+      return kotlin.Unit.INSTANCE;
    }
 }

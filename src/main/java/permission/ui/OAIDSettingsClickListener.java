@@ -2,7 +2,7 @@ package permission.ui;
 
 import android.content.DialogInterface;
 
-import com.miui.idprovider.ui.OAIDSettings;
+import com.miui.idprovider.ui.legacy.OAIDSettingsActivityLegacy.OAIDSettings;
 
 /**
  * Forwards dialog button clicks, with the button code, to onDialogButtonClick on the captured

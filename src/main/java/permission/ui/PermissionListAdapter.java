@@ -1,6 +1,6 @@
 package permission.ui;
 
-import accessibility.AccessibilityInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import ui.ItemViewDecorator;
 
@@ -34,7 +34,7 @@ import miuix.slidingwidget.widget.SlidingSwitch;
 public class PermissionListAdapter extends e_2 {
    private final Context context;
    private PermissionSwitchCallback listener;
-   private final List data = new ArrayList<>();
+   private final List<PermissionAppInfo> data = new ArrayList<>();
    private boolean empty;
    /**
     * The header switch shows as on until setHeaderChecked or the user turns it off.
@@ -87,7 +87,7 @@ public class PermissionListAdapter extends e_2 {
     * Returns the live list, not a copy; edits through it are not shown until the adapter is
     * notified.
     */
-   public List getData() {
+   public List<PermissionAppInfo> getData() {
       return this.data;
    }
 
@@ -170,7 +170,7 @@ public class PermissionListAdapter extends e_2 {
          // enabled and checked state and the row title.
          ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityInfo info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                super.onInitializeAccessibilityNodeInfo(host, info);
                info.setEnabled(AppViewHolder.getSwitch(it).isEnabled());
                info.setClassName(Switch.class.getName());
@@ -190,7 +190,7 @@ public class PermissionListAdapter extends e_2 {
          holder.itemView.setOnClickListener(new HeaderClickListener(it));
          ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityInfo info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                super.onInitializeAccessibilityNodeInfo(host, info);
                info.setEnabled(HeaderViewHolder.getSwitch(it).isEnabled());
                info.setClassName(Switch.class.getName());

@@ -71,7 +71,7 @@ public abstract class PrivacyFlaresManager {
      * electric risk feature is supported, even if it is in neither.
      */
     public boolean isShowing(long perm) {
-        return this.supportedPerms.contains(Long.valueOf(perm)) || this.iconResMap.containsKey(Long.valueOf(perm)) || (perm == PrivacyMonitorManager.smsPermId && ElectricProtectSettings.isElectricRiskFeatureSupported());
+        return this.supportedPerms.contains(Long.valueOf(perm)) || this.iconResMap.containsKey(Long.valueOf(perm)) || (perm == PrivacyMonitorManager.smsPermId && ElectricProtectSettings.isSupportProtectScreen());
     }
 
     static {
@@ -82,7 +82,7 @@ public abstract class PrivacyFlaresManager {
         blackList = new ArrayList();
         // Both lists stay empty when the feature is unsupported. isExceptionApp can then return
         // true only through the test policy.
-        if (ElectricProtectSettings.isElectricRiskFeatureSupported()) {
+        if (ElectricProtectSettings.isSupportProtectScreen()) {
             highRiskApps.addAll(Arrays.asList(Application.getAppResources().getStringArray(R.array.electric_high_risk_apps)));
             blackList.addAll(Arrays.asList(Application.getAppResources().getStringArray(R.array.electric_risk_black_list)));
         }
@@ -105,7 +105,7 @@ public abstract class PrivacyFlaresManager {
     public static PrivacyFlaresManager create(Context context) {
         // FocusFlareNotifier is used only when both checks pass. Otherwise StatusBarFlares is
         // used.
-        boolean supportNewFlares = DeviceFeatureUtils.isMiuiUiVersionAtLeast15() && PermissionFeatureFlags.isNewFlaresDotSupported();
+        boolean supportNewFlares = DeviceFeatureUtils.isMiuiUiVersionAtLeast15() && PermissionFeatureFlags.isFlaresDotEnabled();
         Log.w(TAG, "init safety protect flares, supportNewFlaresDot: " + supportNewFlares);
         if (supportNewFlares) {
             return new FocusFlareNotifier(context);
@@ -188,7 +188,7 @@ public abstract class PrivacyFlaresManager {
     }
 
     public static void postInit() {
-        if (ElectricProtectSettings.isElectricRiskFeatureSupported()) {
+        if (ElectricProtectSettings.isSupportProtectScreen()) {
             BackgroundExecutor.execute(new FlaresInitTask());
         }
     }

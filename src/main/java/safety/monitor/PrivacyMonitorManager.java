@@ -113,9 +113,9 @@ public class PrivacyMonitorManager {
 
     static {
         smsPermId = PermissionManager.PERM_ID_SENDSMS;
-        // Exit-reason tracking is used only on eligible devices whose first API level is below 36.
-        // An unreadable property gives 0, which selects it.
-        boolean z = DeviceUtils.isEligibleDevice();
+        // Exit-reason tracking is used only on OS2 or later devices whose first API level is below
+        // 36. An unreadable property gives 0, which selects it.
+        boolean z = DeviceUtils.isAboveOS2Version();
         boolean z2 = false;
         if (z) {
             int i = SystemProperties.getInt("ro.product.first_api_level", 0);
@@ -171,7 +171,7 @@ public class PrivacyMonitorManager {
             // Fallback path: SystemUI's uid is resolved once and cached in a volatile field. Its
             // app id is then compared against the reported uid.
             if (sysuiUid == null) {
-                PackageInfo d = PackageDeleter.getPackageInfoAsUser("com.android.systemui", 0, 0);
+                PackageInfo d = PackageDeleter.getPackageInfo("com.android.systemui", 0, 0);
                 if (d != null) {
                     ApplicationInfo applicationInfo = d.applicationInfo;
                     if (applicationInfo != null) {
@@ -205,7 +205,7 @@ public class PrivacyMonitorManager {
                     continue;
                 }
                 try {
-                    PackageInfo info = PackageDeleter.getPackageInfoAsUser(bVar.pkgName, 0, bVar.userId);
+                    PackageInfo info = PackageDeleter.getPackageInfo(bVar.pkgName, 0, bVar.userId);
                     if (info == null) {
                         this.activeStatusBars.remove(i3);
                         Log.e("MIUISafety-Monitor", "remove " + bVar + " for pkg not found.");
@@ -332,7 +332,7 @@ public class PrivacyMonitorManager {
                     activePerm = bVar.getActivePermCopy();
                     // The screen-share permission (smsPermId) counts only when z2 is requested and
                     // electric-risk protection is enabled.
-                    if (!z2 || !ElectricProtectSettings.isProtectionEnabled()) {
+                    if (!z2 || !ElectricProtectSettings.getIfProtectScreenIsEnable()) {
                         activePerm.remove(Long.valueOf(smsPermId));
                     }
                     // With z set and flares on and invisible mode off, only permissions hidden by
@@ -401,7 +401,7 @@ public class PrivacyMonitorManager {
                     virtualDisplayList.add(string);
                     ReflectionUtils.callObjectMethod(securityManager, "pushPrivacyVirtualDisplayList", new Class[]{List.class}, this.virtualDisplayList);
                 }
-                if (ElectricProtectSettings.isProtectionEnabled()) {
+                if (ElectricProtectSettings.getIfProtectScreenIsEnable()) {
                     // The blacklist and foreground app are refreshed only when the current warning
                     // is not already screen share. This avoids resetting them on repeated starts.
                     if (currentWarning == null || currentWarning.getHighestPerm() != smsPermId) {
@@ -415,7 +415,7 @@ public class PrivacyMonitorManager {
                         this.foregroundUid = PackageUidResolver.getUid(context.getPackageManager(), this.foregroundPackage, 0);
                     }
                 }
-                if (!ElectricProtectSettings.isProtectionEnabled()) {
+                if (!ElectricProtectSettings.getIfProtectScreenIsEnable()) {
                     return;
                 }
                 // Blurs thumbnails of high-risk apps whose op 10041 is already in mode 1. Packages
@@ -432,7 +432,7 @@ public class PrivacyMonitorManager {
                     } catch (Exception e) {
                     }
                 }
-                ThumbnailBlurUtils.setBlurApps(context, arrayList);
+                ThumbnailBlurUtils.addScreenShareProtection(context, arrayList);
             } catch (Exception e) {
                 Log.e("MIUISafety-Monitor", "initScreenShareProtection fail! " + e);
             }
@@ -451,7 +451,7 @@ public class PrivacyMonitorManager {
                 }
             }
             this.virtualDisplayList.remove(string);
-            ThumbnailBlurUtils.clearAll(context);
+            ThumbnailBlurUtils.removeScreenShareProtection(context);
             ReflectionUtils.callObjectMethod(securityManager, "pushPrivacyVirtualDisplayList", new Class[]{List.class}, this.virtualDisplayList);
         } catch (Exception e2) {
             Log.e("MIUISafety-Monitor", "initScreenShareProtection fail! " + e2);
@@ -766,9 +766,9 @@ public class PrivacyMonitorManager {
         if (this.settingsStore.enabled) {
             intentFilter.addAction("com.miui.action.hide_fullscreen_flare");
         }
-        ReceiverUtils.registerReceiver(this.context, new StatusChangeReceiver(this.handler), intentFilter, "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER", null, 2);
-        if (ElectricProtectSettings.isProtectionSupported()) {
-            if (ElectricProtectSettings.isProtectionEnabled()) {
+        ReceiverUtils.registerReceiver(this.context, new PrivacyReceiver(this.handler), intentFilter, "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER", null, 2);
+        if (ElectricProtectSettings.isSupportProtectScreen()) {
+            if (ElectricProtectSettings.getIfProtectScreenIsEnable()) {
                 openScreenShareProtection();
             } else {
                 disableScreenShareProtection();
@@ -834,7 +834,7 @@ public class PrivacyMonitorManager {
         AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
         List asList = Arrays.asList(new String[]{"android:monitor_location", "android:monitor_location_high_power", "android:fine_location", "android:coarse_location", "android:camera", "android:record_audio"});
         String[] arr;
-        if (ElectricProtectSettings.isProtectionSupported()) {
+        if (ElectricProtectSettings.isSupportProtectScreen()) {
             // One extra slot is reserved for the screen-share op string when protection is
             // supported.
             arr = (String[]) asList.toArray(new String[asList.size() + 1]);
@@ -874,7 +874,7 @@ public class PrivacyMonitorManager {
             };
             AppOpsUtilsCompat.startWatchingActive(appOpsManager, new int[]{41, 42, 1, 0, 26, 27}, activeListener);
         }
-        if (ElectricProtectSettings.isProtectionSupported()) {
+        if (ElectricProtectSettings.isSupportProtectScreen()) {
             AppOpsUtilsCompat.MiuiOnOpActiveChangedListener screenShareListener = new AppOpsUtilsCompat.MiuiOnOpActiveChangedListener() {
                 @Override
                 public void onOpNoted(int op, int uid, String pkgName, int result) {
@@ -885,10 +885,10 @@ public class PrivacyMonitorManager {
                     // the app, result 0 unblurs it.
                     if (isScreenShareActive()) {
                         if (result == 1) {
-                            ThumbnailBlurUtils.setBlur(context, pkgName, true);
+                            ThumbnailBlurUtils.setScreenShareProtection(context, pkgName, true);
                         }
                         if (result == 0) {
-                            ThumbnailBlurUtils.setBlur(context, pkgName, false);
+                            ThumbnailBlurUtils.setScreenShareProtection(context, pkgName, false);
                         }
                     }
                 }
@@ -935,7 +935,7 @@ public class PrivacyMonitorManager {
         if (AppBehaviorUtils.shouldSkip(this.context, str, i2, j, !z2)) {
             return false;
         }
-        if (TerminalSupport.isTerminalPackage(str) && TerminalSupport.isTerminalOp(i)) {
+        if (TerminalSupport.isSupportedPackage(str) && TerminalSupport.isTerminalOp(i)) {
             return false;
         }
         postOpState(i2, str, i, z, false, z2);
@@ -1026,7 +1026,7 @@ public class PrivacyMonitorManager {
         }
     }
 
-    public void onEvent(String key, String value) {
+    public void sendStatEvent(String key, String value) {
         this.notifier.handleEvent(key, value);
     }
 

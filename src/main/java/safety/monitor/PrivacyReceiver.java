@@ -51,11 +51,11 @@ public class PrivacyReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.miui.action.open_status_bar".equals(action)) {
-            PrivacyMonitorManager.getInstance(context).scheduleRefresh();
+            PrivacyMonitorManager.getInstance(context).showCapsulePanel();
             return;
         }
         if ("com.miui.action.open_screen_share_tip".equals(action)) {
-            PrivacyMonitorManager.getInstance(context).scheduleCleanup();
+            PrivacyMonitorManager.getInstance(context).showScreenShareTip();
             return;
         }
         if ("com.miui.action.open_screen_share_protection".equals(action)) {

@@ -12,7 +12,7 @@ import android.util.Log;
 import app.onetrack.helper.CacheCleaner;
 import app.turbo.util.ReflectUtils;
 
-import com.miui.common.utils.AppUtils;
+import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.permcenter.compact.AppOpsUtilsCompat;
@@ -41,7 +41,7 @@ public class StatusBarFlares extends PrivacyFlaresManager {
         // Any other case clears lastContent, sends a null bundle and turns the LED off.
         if (capsule != 0 && notification != null && notification.hasPrivacyAccess()) {
             long perm = pickHighestPerm(notification.getActivePerm());
-            String title = AppUtils.getAppLabel(this.context, notification.pkgName);
+            String title = ActivityLauncher.getAppLabel(this.context, notification.pkgName);
             content = this.context.getResources().getString(R.string.flare_hint_content, title);
             // Repeats are detected by text only, and the text depends only on the app label. A new
             // perm from the same app with the same label is therefore skipped, with no status or
@@ -100,7 +100,7 @@ public class StatusBarFlares extends PrivacyFlaresManager {
                 // icon for a risk package, otherwise 0.
                 if (perm == PrivacyMonitorManager.smsPermId) {
                     int i = 0;
-                    if (PrivacyMonitorManager.getInstance(this.context).isRiskPackage(capsule)) {
+                    if (PrivacyMonitorManager.getInstance(this.context).isScreenShareHighRisk(capsule)) {
                         iconResid = Integer.valueOf(R.drawable.status_bar_access_sms_warning);
                         i = 1;
                     }

@@ -34,7 +34,13 @@ public final class GlobalConfig {
     private final static CommonConfig2 commonConfig = new CommonConfig2(
             false, false, false, 0, 0, 0, 0, 0, 0xFF, null);
 
+    private static boolean enableTencentGameGroupControl;
+
     private GlobalConfig() {
+    }
+
+    public final boolean getEnableTencentGameGroupControl() {
+        return enableTencentGameGroupControl;
     }
 
     public final CommonConfig2 getCommonConfig() {
@@ -156,6 +162,7 @@ public final class GlobalConfig {
                 commonConfig.setRetryTimes(commonConfigJson.optInt("retryTimes", commonConfig.getRetryTimes()));
                 commonConfig.setTemperatureMax(commonConfigJson.optInt("temperatureMax", commonConfig.getTemperatureMax()));
                 commonConfig.setSingleDownloadTimeMax(commonConfigJson.optInt("singleDownloadTimeMax", commonConfig.getSingleDownloadTimeMax()));
+                enableTencentGameGroupControl = commonConfigJson.optBoolean("enableTencentGameGroupControl", enableTencentGameGroupControl);
             } else {
                 Logger.warn("GlobalConfig", "Missing 'commonConfig' object");
             }
@@ -190,6 +197,7 @@ public final class GlobalConfig {
         jsonObject4.put("isTgpaUseCustomRetryInterval", commonConfig.isTgpaUseCustomRetryInterval());
         jsonObject4.put("retryInterval", commonConfig.getRetryInterval());
         jsonObject4.put("retryTimes", commonConfig.getRetryTimes());
+        jsonObject4.put("enableTencentGameGroupControl", enableTencentGameGroupControl);
         jsonObject4.put("temperatureMax", commonConfig.getTemperatureMax());
         jsonObject4.put("singleDownloadTimeMax", commonConfig.getSingleDownloadTimeMax());
         jsonObject.put("commonConfig", jsonObject4);

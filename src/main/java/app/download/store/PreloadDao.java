@@ -9,20 +9,21 @@ import java.util.List;
 
 /**
  * Data access for pre-download rows. The Record methods take or return PreDownloadTask, while
- * insertTask, updateTask, queryTask and listAllTasks use PreDownloadItem.
+ * insertTask, updateTask, queryTask and listRecordsByTask use PreDownloadItem; the Item methods
+ * and listTasksInProgress use PreDownloadNotice.
  */
 public interface PreloadDao {
-    List<PreDownloadItem> listAllTasks();
+    List<PreDownloadTask> listAllTasks();
 
     void insertRecord(PreDownloadTask record);
 
-    PreDownloadTask findRecordById(long downloadId);
+    PreDownloadTask findRecordById(long taskId);
 
-    List<PreDownloadTask> listRecordsByTask(long downloadId);
+    List<PreDownloadItem> listRecordsByTask(long taskId);
 
-    void updateTaskStatus(long newValue, int status);
+    void updateTaskStatus(long taskId, int status);
 
-    List<PreDownloadTask> listTasksInProgress();
+    List<PreDownloadNotice> listTasksInProgress();
 
     void updateRecord(PreDownloadTask record);
 
@@ -30,30 +31,27 @@ public interface PreloadDao {
 
     void updateTask(PreDownloadItem resource);
 
-    /**
-     * Finds a PreDownloadNotice by file name. saveItem and updateItem write the same type.
-     */
-    PreDownloadNotice findItemByName(String fileName);
+    PreDownloadNotice findItemByName(String packageName);
 
-    void updateTaskInfo(int status, long downloadedBytes, String pkgName, String extra);
+    void updateTaskInfo(int status, long taskId, String md5, String fileName);
 
-    PreDownloadItem queryTask(long taskId, String pkgName, String fileName);
+    PreDownloadItem queryTask(long taskId, String md5, String fileName);
 
-    void updateTimestamp(String pkgName, long timestamp);
+    void updateTimestamp(long intervalFromTGPA, long taskId);
 
-    void updateProgress(long downloadId, long downloadedBytes);
+    void incrementRetry(long taskId);
 
-    void setTaskAllowed(String pkgName, boolean enable);
+    void updateBtnStatus(String pkgName, boolean btnStatus);
 
-    void deleteTask(long downloadId);
+    void updateLastNotifyTime(String pkgName, long lastNotifyTime);
 
-    void deleteRecord(long downloadId);
+    void deleteTask(long taskId);
 
-    void removeTask(long downloadId);
+    void deleteRecord(long taskId);
 
     void deleteAllTasks();
 
-    void clearRecords();
+    void deleteAllGameInfo();
 
     void saveItem(PreDownloadNotice item);
 
@@ -61,9 +59,9 @@ public interface PreloadDao {
 
     void saveConfig(GlobalConfigEntity item);
 
-    void deleteByPkg(String group);
+    void deleteByPkg(String pkgName);
 
-    void setAllowNetwork(String fileName, boolean enable);
+    void setAllowNetwork(String pkgName, boolean notShow);
 
     void clearCache();
 

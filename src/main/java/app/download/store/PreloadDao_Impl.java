@@ -8,11 +8,11 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.download.model.DownloadConfig;
-import model.PreDownloadResource;
+import app.download.model.GlobalConfigEntity;
+import app.download.model.PreDownloadItem;
 import app.download.model.PreDownloadTask;
-import model.PreloadGameInfo;
-import model.TaskConfig;
+import app.download.model.PreDownloadNotice;
+import app.download.model.DownloadConfig;
 
 import android.database.Cursor;
 
@@ -83,7 +83,7 @@ public final class PreloadDao_Impl implements PreloadDao {
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final Object value) {
-                PreloadDao_Impl.this.bindResource(stmt, (PreDownloadResource) value);
+                PreloadDao_Impl.this.bindResource(stmt, (PreDownloadItem) value);
             }
         };
         this.gameInfoInsertAdapter = new EntityInsertionAdapter(database) {
@@ -91,27 +91,27 @@ public final class PreloadDao_Impl implements PreloadDao {
             public String createQuery() {
                 // When a new row clashes on a key, the old row is replaced whole. That includes
                 // lastBindTime, lastNotifyTime, notShow and btnStatus, so saving a fresh
-                // PreloadGameInfo discards flags set earlier through the single-column updates
+                // PreDownloadNotice discards flags set earlier through the single-column updates
                 // below.
                 return "INSERT OR REPLACE INTO `preload_game_info` (`packageName`,`versionCode`,`showName`,`lastBindTime`,`lastNotifyTime`,`notShow`,`btnStatus`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final Object value) {
-                PreloadDao_Impl.this.bindGameInfo(stmt, (PreloadGameInfo) value);
+                PreloadDao_Impl.this.bindGameInfo(stmt, (PreDownloadNotice) value);
             }
         };
         this.configInsertAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
-                // getConfig only ever reads the row with id 0. A DownloadConfig saved under any
+                // getConfig only ever reads the row with id 0. A GlobalConfigEntity saved under any
                 // other id is stored but never returned.
                 return "INSERT OR REPLACE INTO `global_config` (`id`,`configJson`) VALUES (?,?)";
             }
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final Object value) {
-                PreloadDao_Impl.this.bindConfig(stmt, (DownloadConfig) value);
+                PreloadDao_Impl.this.bindConfig(stmt, (GlobalConfigEntity) value);
             }
         };
         this.taskUpdateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -140,7 +140,7 @@ public final class PreloadDao_Impl implements PreloadDao {
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final Object value) {
-                PreloadDao_Impl.this.bindResourceUpdate(stmt, (PreDownloadResource) value);
+                PreloadDao_Impl.this.bindResourceUpdate(stmt, (PreDownloadItem) value);
             }
         };
         this.gameInfoUpdateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -151,7 +151,7 @@ public final class PreloadDao_Impl implements PreloadDao {
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final Object value) {
-                PreloadDao_Impl.this.bindGameInfoUpdate(stmt, (PreloadGameInfo) value);
+                PreloadDao_Impl.this.bindGameInfoUpdate(stmt, (PreDownloadNotice) value);
             }
         };
         this.deleteTaskStatement = new SharedSQLiteStatement(database) {
@@ -274,11 +274,11 @@ public final class PreloadDao_Impl implements PreloadDao {
     }
 
     /**
-     * Stores a PreDownloadResource through the nullif insert, so an item whose id is 0 is written
+     * Stores a PreDownloadItem through the nullif insert, so an item whose id is 0 is written
      * with a NULL id.
      */
     @Override
-    public void insertTask(final PreDownloadResource item) {
+    public void insertTask(final PreDownloadItem item) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -294,7 +294,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * name, nothing is written; saveItem would insert one instead.
      */
     @Override
-    public void updateItem(final PreloadGameInfo notice) {
+    public void updateItem(final PreDownloadNotice notice) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -327,7 +327,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * status. A row changes only if its id equals item.getId().
      */
     @Override
-    public void updateTask(final PreDownloadResource item) {
+    public void updateTask(final PreDownloadItem item) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -487,7 +487,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * Even in a non-null result, configJson may still be null.
      */
     @Override
-    public DownloadConfig getConfig() {
+    public GlobalConfigEntity getConfig() {
         final String _sql = "SELECT * FROM global_config WHERE id = 0 LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -497,7 +497,7 @@ public final class PreloadDao_Impl implements PreloadDao {
             // SELECT * doesn't matter.
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final int _cursorIndexOfConfigJson = CursorUtil.getColumnIndexOrThrow(_cursor, "configJson");
-            final DownloadConfig _result;
+            final GlobalConfigEntity _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -509,7 +509,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 } else {
                     _tmpConfigJson = _cursor.getString(_cursorIndexOfConfigJson);
                 }
-                _result = new DownloadConfig(_tmpId, _tmpConfigJson);
+                _result = new GlobalConfigEntity(_tmpId, _tmpConfigJson);
             } else {
                 _result = null;
             }
@@ -604,7 +604,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 } else {
                     _tmpToken = _cursor.getString(_cursorIndexOfToken);
                 }
-                final TaskConfig _tmpExtraInfo;
+                final DownloadConfig _tmpExtraInfo;
                 final String _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfExtraInfo)) {
                     _tmp_3 = null;
@@ -645,7 +645,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * A null name is bound as NULL, and packageName = NULL matches nothing, so the result is null.
      */
     @Override
-    public PreloadGameInfo findItemByName(final String name) {
+    public PreDownloadNotice findItemByName(final String name) {
         final String _sql = "SELECT * FROM preload_game_info WHERE packageName = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -664,7 +664,7 @@ public final class PreloadDao_Impl implements PreloadDao {
             final int _cursorIndexOfLastNotifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastNotifyTime");
             final int _cursorIndexOfNotShow = CursorUtil.getColumnIndexOrThrow(_cursor, "notShow");
             final int _cursorIndexOfBtnStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "btnStatus");
-            final PreloadGameInfo _result;
+            final PreDownloadNotice _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpPackageName;
                 if (_cursor.isNull(_cursorIndexOfPackageName)) {
@@ -692,7 +692,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfBtnStatus);
                 _tmpBtnStatus = _tmp_1 != 0;
-                _result = new PreloadGameInfo(_tmpPackageName, _tmpVersionCode, _tmpShowName, _tmpLastBindTime, _tmpLastNotifyTime, _tmpNotShow, _tmpBtnStatus);
+                _result = new PreDownloadNotice(_tmpPackageName, _tmpVersionCode, _tmpShowName, _tmpLastBindTime, _tmpLastNotifyTime, _tmpNotShow, _tmpBtnStatus);
             } else {
                 _result = null;
             }
@@ -817,7 +817,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 } else {
                     _tmpToken = _cursor.getString(_cursorIndexOfToken);
                 }
-                final TaskConfig _tmpExtraInfo;
+                final DownloadConfig _tmpExtraInfo;
                 final String _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfExtraInfo)) {
                     _tmp_3 = null;
@@ -856,7 +856,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * an empty list.
      */
     @Override
-    public List<PreloadGameInfo> listTasksInProgress() {
+    public List<PreDownloadNotice> listTasksInProgress() {
         final String _sql = "SELECT * FROM preload_game_info";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -869,9 +869,9 @@ public final class PreloadDao_Impl implements PreloadDao {
             final int _cursorIndexOfLastNotifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastNotifyTime");
             final int _cursorIndexOfNotShow = CursorUtil.getColumnIndexOrThrow(_cursor, "notShow");
             final int _cursorIndexOfBtnStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "btnStatus");
-            final List<PreloadGameInfo> _result = new ArrayList<PreloadGameInfo>(_cursor.getCount());
+            final List<PreDownloadNotice> _result = new ArrayList<PreDownloadNotice>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final PreloadGameInfo _item;
+                final PreDownloadNotice _item;
                 final String _tmpPackageName;
                 if (_cursor.isNull(_cursorIndexOfPackageName)) {
                     _tmpPackageName = null;
@@ -898,7 +898,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfBtnStatus);
                 _tmpBtnStatus = _tmp_1 != 0;
-                _item = new PreloadGameInfo(_tmpPackageName, _tmpVersionCode, _tmpShowName, _tmpLastBindTime, _tmpLastNotifyTime, _tmpNotShow, _tmpBtnStatus);
+                _item = new PreDownloadNotice(_tmpPackageName, _tmpVersionCode, _tmpShowName, _tmpLastBindTime, _tmpLastNotifyTime, _tmpNotShow, _tmpBtnStatus);
                 _result.add(_item);
             }
             return _result;
@@ -913,7 +913,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * unknown taskId yields an empty list.
      */
     @Override
-    public List<PreDownloadResource> listRecordsByTask(final long taskId) {
+    public List<PreDownloadItem> listRecordsByTask(final long taskId) {
         final String _sql = "SELECT * FROM pre_download_resource WHERE taskId = ? ORDER BY `index`";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -936,9 +936,9 @@ public final class PreloadDao_Impl implements PreloadDao {
             final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "totalBytes");
             final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
-            final List<PreDownloadResource> _result = new ArrayList<PreDownloadResource>(_cursor.getCount());
+            final List<PreDownloadItem> _result = new ArrayList<PreDownloadItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final PreDownloadResource _item;
+                final PreDownloadItem _item;
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
                 final long _tmpTaskId;
@@ -997,7 +997,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 } else {
                     _tmpExtra = _cursor.getString(_cursorIndexOfExtra);
                 }
-                _item = new PreDownloadResource(_tmpId, _tmpTaskId, _tmpPkgName, _tmpDesc, _tmpIndex, _tmpFileName, _tmpMd5, _tmpSize, _tmpUrl, _tmpPath, _tmpDownloadId, _tmpDownloadedBytes, _tmpTotalBytes, _tmpStatus, _tmpExtra);
+                _item = new PreDownloadItem(_tmpId, _tmpTaskId, _tmpPkgName, _tmpDesc, _tmpIndex, _tmpFileName, _tmpMd5, _tmpSize, _tmpUrl, _tmpPath, _tmpDownloadId, _tmpDownloadedBytes, _tmpTotalBytes, _tmpStatus, _tmpExtra);
                 _result.add(_item);
             }
             return _result;
@@ -1013,7 +1013,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * md5 or fileName always yields null, because = NULL never matches.
      */
     @Override
-    public PreDownloadResource queryTask(final long taskId, final String md5, final String fileName) {
+    public PreDownloadItem queryTask(final long taskId, final String md5, final String fileName) {
         final String _sql = "SELECT * FROM pre_download_resource WHERE taskId = ? AND md5 = ? AND fileName = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
@@ -1048,7 +1048,7 @@ public final class PreloadDao_Impl implements PreloadDao {
             final int _cursorIndexOfTotalBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "totalBytes");
             final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
             final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
-            final PreDownloadResource _result;
+            final PreDownloadItem _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1108,7 +1108,7 @@ public final class PreloadDao_Impl implements PreloadDao {
                 } else {
                     _tmpExtra = _cursor.getString(_cursorIndexOfExtra);
                 }
-                _result = new PreDownloadResource(_tmpId, _tmpTaskId, _tmpPkgName, _tmpDesc, _tmpIndex, _tmpFileName, _tmpMd5, _tmpSize, _tmpUrl, _tmpPath, _tmpDownloadId, _tmpDownloadedBytes, _tmpTotalBytes, _tmpStatus, _tmpExtra);
+                _result = new PreDownloadItem(_tmpId, _tmpTaskId, _tmpPkgName, _tmpDesc, _tmpIndex, _tmpFileName, _tmpMd5, _tmpSize, _tmpUrl, _tmpPath, _tmpDownloadId, _tmpDownloadedBytes, _tmpTotalBytes, _tmpStatus, _tmpExtra);
             } else {
                 _result = null;
             }
@@ -1294,7 +1294,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * config.getId() is 0.
      */
     @Override
-    public void saveConfig(final DownloadConfig config) {
+    public void saveConfig(final GlobalConfigEntity config) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1310,7 +1310,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * reset to the object's values.
      */
     @Override
-    public void saveItem(final PreloadGameInfo notice) {
+    public void saveItem(final PreDownloadNotice notice) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1326,7 +1326,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * here is what makes nullif store NULL instead of 0. Every nullable string goes down one of
      * two bind branches, so no position is ever left unbound.
      */
-    private void bindResource(final SupportSQLiteStatement stmt, final PreDownloadResource item) {
+    private void bindResource(final SupportSQLiteStatement stmt, final PreDownloadItem item) {
         int _argIndex = 1;
         stmt.bindLong(_argIndex, item.getId());
         _argIndex = 2;
@@ -1467,7 +1467,7 @@ public final class PreloadDao_Impl implements PreloadDao {
         stmt.bindLong(_argIndex, task.getRank());
     }
 
-    private void bindGameInfo(final SupportSQLiteStatement stmt, final PreloadGameInfo notice) {
+    private void bindGameInfo(final SupportSQLiteStatement stmt, final PreDownloadNotice notice) {
         int _argIndex = 1;
         if (notice.getPackageName() == null) {
             stmt.bindNull(_argIndex);
@@ -1496,7 +1496,7 @@ public final class PreloadDao_Impl implements PreloadDao {
         stmt.bindLong(_argIndex, _tmp_1);
     }
 
-    private void bindConfig(final SupportSQLiteStatement stmt, final DownloadConfig config) {
+    private void bindConfig(final SupportSQLiteStatement stmt, final GlobalConfigEntity config) {
         int _argIndex = 1;
         stmt.bindLong(_argIndex, config.getId());
         _argIndex = 2;
@@ -1596,7 +1596,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * WHERE clause. An item still holding id 0 therefore only updates a row whose id is 0, if one
      * exists.
      */
-    private void bindResourceUpdate(final SupportSQLiteStatement stmt, final PreDownloadResource item) {
+    private void bindResourceUpdate(final SupportSQLiteStatement stmt, final PreDownloadItem item) {
         int _argIndex = 1;
         stmt.bindLong(_argIndex, item.getId());
         _argIndex = 2;
@@ -1663,7 +1663,7 @@ public final class PreloadDao_Impl implements PreloadDao {
      * packageName is bound at both 1 and 8. A null package name leaves the WHERE clause matching
      * nothing.
      */
-    private void bindGameInfoUpdate(final SupportSQLiteStatement stmt, final PreloadGameInfo notice) {
+    private void bindGameInfoUpdate(final SupportSQLiteStatement stmt, final PreDownloadNotice notice) {
         int _argIndex = 1;
         if (notice.getPackageName() == null) {
             stmt.bindNull(_argIndex);

@@ -209,7 +209,7 @@ public class AppPermissionAdapter extends CardGroupAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         super.onBindViewHolder(holder, i);
         // Any context other than an AppCompatActivity throws ClassCastException here.
-        SplitSpaceUtils.Companion.adjustItemView((AppCompatActivity) this.context, holder.itemView);
+        SplitSpaceUtils.Companion.applyPhonePadding((AppCompatActivity) this.context, holder.itemView);
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder.getTextView((HeaderViewHolder) holder).setText(2131890228);
         } else if (holder instanceof SwitchViewHolder) {

@@ -5,7 +5,7 @@ import com.miui.idprovider.ui.legacy.OAIDAppsActivity;
 import java.util.List;
 
 /**
- * Deferred call: nothing runs until invoke, which returns the result of applyPermissionChanges.
+ * Deferred call: nothing runs until invoke, which returns the result of callUpdatePermissionsForList.
  * The list is held as given.
  */
 public final class OAIDAppsLoader implements functions.NoArgFunction {
@@ -21,6 +21,6 @@ public final class OAIDAppsLoader implements functions.NoArgFunction {
 
     @Override // functions.NoArgFunction
     public final Object invoke() {
-        return this.activity.applyPermissionChanges(this.apps, this.flag);
+        return OAIDAppsActivity.callUpdatePermissionsForList(this.activity, this.apps, this.flag);
     }
 }

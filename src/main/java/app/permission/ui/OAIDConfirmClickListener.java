@@ -19,6 +19,6 @@ public final class OAIDConfirmClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.confirmPermissionChange(this.checked, dialogInterface, i);
+        OAIDAppsActivity.callPermissionDialogConfirmed(this.activity, this.checked, dialogInterface, i);
     }
 }

@@ -83,7 +83,7 @@ public final class SecurityAccessProvider {
      * array. An array it does return comes straight from the provider, so its length follows the
      * reply.
      */
-    public final boolean[] queryUsedBatch(ContentResolver contentResolver, List<? extends Bundle> securityAccessAppKeyList) {
+    public final boolean[] queryUsedBatch(ContentResolver contentResolver, List<String> securityAccessAppKeyList) {
         Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
         Intrinsics.checkNotNullParameter(securityAccessAppKeyList, "securityAccessAppKeyList");
         int size = securityAccessAppKeyList.size();

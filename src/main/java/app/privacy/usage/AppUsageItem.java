@@ -104,8 +104,8 @@ public final class AppUsageItem extends UsageItem {
         setTitle(text);
         // The start and end suffixes are joined only when they differ. For "10:00" and "10:30",
         // time becomes "10:00-10:30"; for two equal suffixes it stays "10:00".
-        java.lang.String time = UsageUtil.extractTimeSuffix(this.startTime);
-        java.lang.String time2 = UsageUtil.extractTimeSuffix(this.endTime);
+        java.lang.String time = UsageUtilKt.extractTimeSuffix(this.startTime);
+        java.lang.String time2 = UsageUtilKt.extractTimeSuffix(this.endTime);
         if (!android.text.TextUtils.equals(time, time2)) {
             time = time + "-" + time2;
         }
@@ -159,7 +159,7 @@ public final class AppUsageItem extends UsageItem {
                     setUsageInfo("");
                 }
             }
-        } else if (!UsageUtil.isNullOrEmptyValue(this.calleePackage)) {
+        } else if (!UsageUtilKt.isNullOrEmptyValue(this.calleePackage)) {
             // Records with a callee package are worded as launches, and permissionName is fixed to
             // "WakePath".
             addFlag(32);
@@ -358,7 +358,7 @@ public final class AppUsageItem extends UsageItem {
         long PERM_ID_PRIVACY_ALL_BY_SDK = AppBehaviorUtils.isAllPermIdNegative(this.context) ? -1L : 0L;
         long id = this.permissionId;
         // "real read" ids map to their public permission ids; media op codes under the "all" id map to media permission ids
-        return id == PermissionManager.PERM_ID_REAL_READ_SMS ? PermissionManager.PERM_ID_READSMS : id == PermissionManager.PERM_ID_REAL_READ_CONTACTS ? PermissionManager.PERM_ID_READCONTACT : id == PermissionManager.PERM_ID_REAL_READ_CALENDAR ? PermissionManager.PERM_ID_CALENDAR : id == PermissionManager.PERM_ID_REAL_READ_CALL_LOG ? PermissionManager.PERM_ID_READCALLLOG : id == PermissionManager.PERM_ID_REAL_READ_PHONE_STATE ? PermissionManager.PERM_ID_PHONEINFO : (id != PERM_ID_PRIVACY_ALL_BY_SDK || (this.opCode != 85 && this.opCode != 123 && this.opCode != 83 && this.opCode != 81)) ? this.permissionId : this.opCode == 81 ? PermissionGroupHelper.PERM_ID_MEDIA_AUDIO : PermissionGroupHelper.PERM_ID_MEDIA_VISUAL;
+        return id == PermissionManager.PERM_ID_REAL_READ_SMS ? PermissionManager.PERM_ID_READSMS : id == PermissionManager.PERM_ID_REAL_READ_CONTACTS ? PermissionManager.PERM_ID_READCONTACT : id == PermissionManager.PERM_ID_REAL_READ_CALENDAR ? PermissionManager.PERM_ID_CALENDAR : id == PermissionManager.PERM_ID_REAL_READ_CALL_LOG ? PermissionManager.PERM_ID_READCALLLOG : id == PermissionManager.PERM_ID_REAL_READ_PHONE_STATE ? PermissionManager.PERM_ID_PHONEINFO : (id != PERM_ID_PRIVACY_ALL_BY_SDK || (this.opCode != 85 && this.opCode != 123 && this.opCode != 83 && this.opCode != 81)) ? this.permissionId : this.opCode == 81 ? PermissionGroupHelper.auralPermId : PermissionGroupHelper.visualPermId;
     }
 
     public final int getTypeCode() {

@@ -16,7 +16,7 @@ import com.miui.permission.PermissionContract
 import com.miui.permission.PermissionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import terminal.TerminalSupport
+import app.permission.terminal.TerminalSupport
 import com.miui.securitycenter.R
 
 suspend fun loadAllAppBehavior(
@@ -26,8 +26,8 @@ suspend fun loadAllAppBehavior(
     pageSize: Int,
     pageOffset: Int,
     lastEndTime: Long,
-    excludeIds: MutableSet<Int>
-): LoadResult {
+    excludeIds: MutableSet<String>
+): ControlTriple {
     return withContext(Dispatchers.IO) {
         var mNoMoreLastTime = false
         var newLastEndTime = lastEndTime
@@ -58,7 +58,7 @@ suspend fun loadAllAppBehavior(
                     // one row, even if every row was then filtered out. It stays false only for an
                     // empty cursor or a failed query.
                     mNoMoreLastTime = true
-                    val id = cursor.getInt(9)
+                    val id = cursor.getString(9)
                     val pkgName = cursor.getString(0)
                     val user = cursor.getInt(8)
                     val op = cursor.getInt(2)
@@ -71,7 +71,7 @@ suspend fun loadAllAppBehavior(
                         calleeUser = cursor.getInt(10)
                     }
 
-                    val isTerminalPermission = TerminalSupport.isTerminalRecord(pkgName, calleePkg) && TerminalSupport.isSupportedTerminalOp(op)
+                    val isTerminalPermission = TerminalSupport.isRemoteDeviceTag(pkgName, calleePkg) && TerminalSupport.isTerminalOp(op)
                     val isCalleeEmpty = isNullOrEmptyValue(calleePkg)
 
                     // 过滤隐藏行为
@@ -103,7 +103,7 @@ suspend fun loadAllAppBehavior(
                     // as 1 access below, whatever the stored count.
                     if (permissionId == PermissionManager.PERM_ID_LOCATION && mode != 0) continue
                     if (mode != 0) {
-                        if (permissionId == PermissionManager.PERM_ID_EXTERNAL_STORAGE || UsagePolicy.needsTargetSdkCheck(op)) {
+                        if (permissionId == PermissionManager.PERM_ID_EXTERNAL_STORAGE || UsagePolicy.instance.isSensitiveOp(op)) {
                             // The cache spares one package lookup per row for the same package. A
                             // null result is stored but looks the same as a miss, so it is looked
                             // up again. A missing package throws here and the outer catch ends the
@@ -122,13 +122,13 @@ suspend fun loadAllAppBehavior(
                     }
 
                     var accessCount = if (permissionId == PermissionManager.PERM_ID_LOCATION) 1 else cursor.getInt(7)
-                    val item = AppUsageItem(context, pkgName, calleePkg, op, permissionId, mode == 0, startTime, endTime, accessCount, user, calleeUser, 0)
+                    val item = AppUsageItem(context, pkgName, calleePkg, op, permissionId, mode == 0, startTime, endTime, accessCount, user, calleeUser, 0, false)
 
                     // excludeIds is shared across calls, so a row already shown on an earlier page
                     // is skipped if shifting offsets return it again. The id is added only when
                     // the item is kept.
-                    if (item.summary().isNotEmpty() && !excludeIds.contains(id)) {
-                        item.setEndMillis(endTimeMillis)
+                    if (item.getUsageInfo().isNotEmpty() && !excludeIds.contains(id)) {
+                        item.setLastUseTime(endTimeMillis)
                         data.add(item)
                         excludeIds.add(id)
                         // Rows come newest first, so this ends up as the endTime of the oldest row
@@ -140,13 +140,13 @@ suspend fun loadAllAppBehavior(
         } catch (e: Exception) {
             Log.e("MIUIPrivacy-UsageUtil", "loadAllAppBehavior error", e)
         }
-        LoadResult(mNoMoreLastTime, pageOffset, newLastEndTime)
+        ControlTriple(mNoMoreLastTime, pageOffset, newLastEndTime)
     }
 }
 
 private fun getTerminalSelection(): String {
-    val pkgList = TerminalSupport.sSupportTerminalPackage.joinToString("', '", "('", "')")
-    val opList = TerminalSupport.sSupportTerminalOp.joinToString(", ", "(", ")")
+    val pkgList = TerminalSupport.SUPPORTED_PACKAGES.joinToString("', '", "('", "')")
+    val opList = TerminalSupport.SUPPORTED_TYPES.joinToString(", ", "(", ")")
     // Package names are quoted inside IN, ops are not. With an empty package or op set this yields
     // "IN ('')" or "IN ()".
     return "pkgName IN $pkgList AND calleePkg LIKE '@miui:device:%' AND op IN $opList"
@@ -214,7 +214,7 @@ fun fillUsageEvents(context: Context, perms: List<Number>, filterPackages: Array
                 } else {
                     context.resources.getQuantityString(R.plurals.permission_summary_usage_days, diffDays, diffDays)
                 }
-                val resId = UsagePolicy.getUsageEventResId(aid, true, 1)
+                val resId = UsagePolicy.instance.getPermissionResId(aid, true, 1)
                 appInfo.usageEvent = context.resources.getString(resId, timeStr)
                 appInfo.usageRecentDay = diffDays
             }
@@ -286,7 +286,7 @@ suspend fun loadAppBehaviorByPkgNameAndUser(
                         if (checkHiddenTerminalBehavior(context, srcPkg, srcUser, destPkg, destUser, permId)) continue
                     }
                     // Unlike loadAllAppBehavior, terminal records never show in the per-app list.
-                    if (TerminalSupport.isTerminalRecord(srcPkg, destPkg) && TerminalSupport.isSupportedTerminalOp(opCode)) continue
+                    if (TerminalSupport.isRemoteDeviceTag(srcPkg, destPkg) && TerminalSupport.isTerminalOp(opCode)) continue
 
                     var accessCount = 1
                     val mode = cursor.getInt(4)
@@ -303,12 +303,12 @@ suspend fun loadAppBehaviorByPkgNameAndUser(
                     if (permId == PermissionManager.PERM_ID_LOCATION && mode != 0) continue
                     // targetSdkVersion is that of the requested package, even for rows where it
                     // appears only as callee.
-                    if (mode != 0 && (permId == PermissionManager.PERM_ID_EXTERNAL_STORAGE || UsagePolicy.needsTargetSdkCheck(opCode)) && targetSdkVersion < 23) continue
+                    if (mode != 0 && (permId == PermissionManager.PERM_ID_EXTERNAL_STORAGE || UsagePolicy.instance.isSensitiveOp(opCode)) && targetSdkVersion < 23) continue
                     if (permId != PermissionManager.PERM_ID_LOCATION) accessCount = cursor.getInt(7)
 
-                    val item = AppUsageItem(context, srcPkg, destPkg, opCode, permId, mode == 0, startTime, endTime, accessCount, srcUser, destUser, 1)
-                    if (item.summary().isNotEmpty()) {
-                        item.setEndMillis(endMillis)
+                    val item = AppUsageItem(context, srcPkg, destPkg, opCode, permId, mode == 0, startTime, endTime, accessCount, srcUser, destUser, 1, false)
+                    if (item.getUsageInfo().isNotEmpty()) {
+                        item.setLastUseTime(endMillis)
                         data.add(item)
                     }
                 }
@@ -387,7 +387,7 @@ suspend fun loadTerminalBehavior(
                     val destPkg = cursor.getString(1)
                     val opCode = cursor.getInt(2)
                     val aid = cursor.getLong(3)
-                    if (!TerminalSupport.isTerminalRecord(pkgName, destPkg)) continue
+                    if (!TerminalSupport.isRemoteDeviceTag(pkgName, destPkg)) continue
 
                     val startTime = cursor.getString(4)
                     val endTime = cursor.getString(5)
@@ -398,9 +398,9 @@ suspend fun loadTerminalBehavior(
 
                     val accessCount = cursor.getInt(6)
                     // Caller and callee users are fixed at 0 for device records.
-                    val item = AppUsageItem(context, pkgName, destPkg, opCode, aid, true, startTime, endTime, accessCount, 0, 0, 1)
-                    if (item.summary().isNotEmpty()) {
-                        item.setEndMillis(endMillis)
+                    val item = AppUsageItem(context, pkgName, destPkg, opCode, aid, true, startTime, endTime, accessCount, 0, 0, 1, false)
+                    if (item.getUsageInfo().isNotEmpty()) {
+                        item.setLastUseTime(endMillis)
                         data.add(item)
                     }
                 }
@@ -414,29 +414,29 @@ suspend fun loadTerminalBehavior(
 }
 
 private fun isAutoStartAllowed(permissionId: Long, pkgName: String, user: Int): Boolean {
-    return AppBehaviorUtils.autoStartCheckEnabled && PermissionManager.PERM_ID_AUTOSTART == permissionId && AppBehaviorUtils.isAutoStartEnabled(pkgName, user)
+    return PermissionFeatureFlags.smartAutoStartSupported && PermissionManager.PERM_ID_AUTOSTART == permissionId && AppBehaviorUtils.isAutoStartEnabled(pkgName, user)
 }
 
 private fun checkHiddenBehavior(context: Context, pkgName: String, user: Int, permId: Long, opCode: Int): Boolean {
-    val isMonitored = UsagePolicy.isMonitoredPermission(permId)
+    val isMonitored = UsagePolicy.instance.hasPermissionEntry(permId)
     if (!isMonitored) {
         // Hidden only when neither the permission nor the op is monitored; either one being
         // monitored lets the other checks run.
-        if (!UsagePolicy.isMonitoredOp(opCode)) return true
+        if (!UsagePolicy.instance.hasOpEntry(opCode)) return true
     }
     // Any one of these hides the record: another user, a filtered package, an allowed autostart,
     // or a hidden app unless that check is skipped.
     if (!isCurrentUser(user) || AppBehaviorUtils.isFilteredPackage(context, pkgName, user, true) || isAutoStartAllowed(permId, pkgName, user) || (!AppBehaviorUtils.skipHiddenAppCheck && ActivityLauncher.isHiddenApp(context, pkgName))) {
         return true
     }
-    return TerminalSupport.shouldHidePackage(pkgName)
+    return TerminalSupport.isSupportedPackage(pkgName)
 }
 
 private fun checkHiddenTerminalBehavior(context: Context, pkgName: String, user: Int, destPkg: String, calleeUser: Int, permId: Long): Boolean {
-    if (UsagePolicy.isIgnoredCaller(pkgName)) return true
+    if (isNullOrEmptyValue(pkgName)) return true
     // For exempt permission ids, only exempt callers stay visible.
     if (AppBehaviorUtils.exemptPermissionIds.contains(permId)) {
-        if (!AppBehaviorUtils.isExemptPackage(pkgName)) return true
+        if (!UsagePolicy.instance.isSystemFeature(pkgName)) return true
     }
     // The user and filter checks use the callee and its user; the hidden-app check covers both
     // caller and callee.

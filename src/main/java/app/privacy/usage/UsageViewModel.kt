@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import privacy.PermissionUsageData
+import usage.UsageRecord
 
 public class UsageViewModel : ViewModel() {
     private val application: Application = com.miui.securitycenter.Application.getInstance()
@@ -74,7 +74,7 @@ public class UsageViewModel : ViewModel() {
             val expectedEndIndex = resultList.size + pageSize
             while (resultList.size < expectedEndIndex) {
                 val args = intArrayOf(pageSize, loadOffset)
-                hasMore = UsageUtil.loadAppBehaviorByPkgNameAndUser(
+                hasMore = loadAppBehaviorByPkgNameAndUser(
                     application,
                     packageName,
                     userId,
@@ -133,7 +133,7 @@ public class UsageViewModel : ViewModel() {
                 val expectedSize = countVisibleItems(resultList) + pageSize
 
                 while (countVisibleItems(resultList) < expectedSize) {
-                    vm = UsageUtil.loadAllAppBehavior(
+                    vm = loadAllAppBehavior(
                         application, resultList, newIntType, pageSize, vm.offset, vm.minEndTime, newLoadedKeys
                     )
                     // A disabled cursor is still stored below, so canLoadMore returns false for
@@ -178,12 +178,12 @@ public class UsageViewModel : ViewModel() {
         if (result != null) {
             // A missing or non-list DATA value leaves the list empty, but it is still posted
             // below.
-            val data = result.getSerializable("DATA") as? List<PermissionUsageData>
+            val data = result.getSerializable("DATA") as? List<UsageRecord>
             if (!data.isNullOrEmpty()) {
                 for (item in data) {
                     // Filtering by app applies only when both pkgName and userId are given.
                     if (pkgName != null && userId != null) {
-                        if (pkgName != item.pkgName || userId != item.userId) {
+                        if (pkgName != item.packageName || userId != item.userId) {
                             continue
                         }
                     }
@@ -193,7 +193,7 @@ public class UsageViewModel : ViewModel() {
                         if (item.permissionIds.contains(key)) {
                             val appUsage = AppUsageItem(
                                 application,
-                                item.pkgName, "null", 0, key, true, "", "",
+                                item.packageName, "null", 0, key, true, "", "",
                                 1, item.userId, 0, if (pkgName.isNullOrEmpty()) {
                                     0
                                 } else {
@@ -232,7 +232,7 @@ public class UsageViewModel : ViewModel() {
                 deviceItems = mutableListOf()
             }
 
-            hasMore = UsageUtil.loadTerminalBehavior(application, deviceId, deviceItems)
+            hasMore = loadTerminalBehavior(application, deviceId, deviceItems)
             categoryUsageData.postValue(mutableListOf())
             allUsageData.postValue(deviceItems)
             // The recent list is cleared to empty, not null, so merging keeps working for the

@@ -2,7 +2,6 @@ package app.soltezo.bluetooth;
 
 import melveNo.TaskScheduler;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothDevice;
@@ -23,7 +22,7 @@ import com.miui.soltezo.utils.JoystickGameCenterProxy;
  * state is held in static fields.
  */
 public final class BluetoothConnectionReceiver extends BroadcastReceiver {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
     private static BluetoothConnectionReceiver receiver = null;
     private static boolean registered = false;
     /**
@@ -35,10 +34,6 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public static void register(final Context context, final String packageName) {

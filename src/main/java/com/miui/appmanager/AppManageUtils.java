@@ -35,6 +35,16 @@ public abstract class AppManageUtils {
         Analytics.putBoolean(KEY_UPDATE_STATE_VIEWED, viewed);
     }
 
+    /**
+     * Hidden (privacy) apps can be managed when their page resolves and minors mode is off for
+     * the user.
+     */
+    public static boolean isJalsaRoAvailable(android.content.Context context, int userId) {
+        android.content.Intent intent = new android.content.Intent().setClassName(context, "com.miui.jalsaro.ui.JalsaRoManageActivity");
+        return com.miui.common.utils.DeviceTypeUtils.getSecureIntForUser(context.getContentResolver(), "minors_mode_enabled", 0, userId) == 0
+                && context.getPackageManager().resolveActivity(intent, 0) != null;
+    }
+
     /** Stops every process of the package for the given user. */
     public static void forceStopPackage(android.app.ActivityManager am, String packageName, int userId) {
         am.forceStopPackageAsUser(packageName, userId);
@@ -56,6 +66,19 @@ public abstract class AppManageUtils {
 
     public static boolean isPackageInList(String packageName, java.util.List<String> list) {
         return list != null && list.contains(packageName);
+    }
+
+    /**
+     * When each package was last used in the past 30 days, by package name. The stats are those of
+     * the calling user, which is the user the callers pass.
+     */
+    public static java.util.Map<String, Long> getLastUseTimeMap(android.app.usage.UsageStatsManager usm, int userId) {
+        java.util.Map<String, Long> result = new java.util.HashMap<>();
+        long now = System.currentTimeMillis();
+        for (android.app.usage.UsageStats stats : usm.queryAndAggregateUsageStats(now - 2592000000L, now).values()) {
+            result.put(stats.getPackageName(), stats.getLastTimeUsed());
+        }
+        return result;
     }
 
     /** Packages installed in the other profiles (work profile) of this user. */
@@ -105,5 +128,16 @@ public abstract class AppManageUtils {
     public static class RequestConfig {
         public String baseUrl;
         public String params;
+    }
+
+    /** Apps can be hidden when the hidden-apps page resolves for the user. */
+    public static boolean canHideApp(android.content.Context context, int userId) {
+        android.content.Intent intent = new android.content.Intent().setClassName(context, "com.miui.jalsaro.ui.JalsaRoManageActivity");
+        return context.getPackageManager().resolveActivityAsUser(intent, 0, userId) != null;
+    }
+
+    /** Minors mode exists on domestic builds only. */
+    public static boolean isMinorsModeAllowed(android.content.Context context) {
+        return !miui.os.Build.IS_INTERNATIONAL_BUILD;
     }
 }

@@ -41,4 +41,7 @@ public abstract class CommonConfig2 {
         intent.setAction("com.miui.securitymanager.SHORTCUT_SETTINGS");
         return intent;
     }
+
+    /** The settings page lists the security centre entry on domestic builds. */
+    public static final boolean isSecurityEntryEnabled = !miui.os.Build.IS_INTERNATIONAL_BUILD;
 }

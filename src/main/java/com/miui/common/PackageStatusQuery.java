@@ -48,6 +48,24 @@ public abstract class PackageStatusQuery {
     }
 
     /**
+     * Opens the app store's floating card that the ad's card data names (a store link), over the
+     * current screen. Does nothing when the data is empty or no store can open it.
+     */
+    public static void openFloatCard(String floatCardData) {
+        if (TextUtils.isEmpty(floatCardData)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(floatCardData));
+            intent.setPackage("com.xiaomi.market");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContextHolder.getContext().startActivity(intent);
+        } catch (Exception e) {
+            Log.e("MarketManagerCompat", "openFloatCard error : " + e);
+        }
+    }
+
+    /**
      * A presence check only: a non-null cursor means the provider exists, and the cursor is closed
      * in finally on every path.
      */

@@ -46,6 +46,7 @@ public class AppPermissionInfo implements Parcelable {
     private TextBufferPair pyInfo;
     private HashMap<Long, Integer> permissionToAction = new HashMap<>();
     private String usageEvent;
+    private int usageRecentDay;
     private HashMap securityAccessMap;
 
     public String getPackageName() {
@@ -148,6 +149,19 @@ public class AppPermissionInfo implements Parcelable {
     /** The text of the app's latest use of the permission, when one is known. */
     public String getUsageEvent() {
         return this.usageEvent;
+    }
+
+    public void setUsageEvent(String usageEvent) {
+        this.usageEvent = usageEvent;
+    }
+
+    /** Days since that latest use, 0 for today. */
+    public int getUsageRecentDay() {
+        return this.usageRecentDay;
+    }
+
+    public void setUsageRecentDay(int usageRecentDay) {
+        this.usageRecentDay = usageRecentDay;
     }
 
     /** Whether data access of the app is restricted, by access key. */

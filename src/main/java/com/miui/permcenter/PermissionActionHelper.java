@@ -102,4 +102,16 @@ public class PermissionActionHelper {
         DevicePolicyManager dpm = context.getSystemService(DevicePolicyManager.class);
         return dpm != null ? dpm.getDeviceOwner() : null;
     }
+
+    /** Whether one of the ids is marked as having extra data. */
+    public static boolean hasExtraAction(List<Long> permIds, Map<Long, Boolean> extras) {
+        if (extras != null) {
+            for (Long id : permIds) {
+                if (Boolean.TRUE.equals(extras.get(id))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -212,6 +212,11 @@ public abstract class PermissionFeatureFlags {
         return false;
     }
 
+    /** True while the system runs in night (dark) mode. */
+    public static boolean isNightMode() {
+        return com.miui.common.utils.ActivityLauncher2.isDarkModeEnabled();
+    }
+
     /**
      * All four conditions must hold: non-international build, Android U or later, app isolation
      * present, and device "rothko".
@@ -710,6 +715,11 @@ public abstract class PermissionFeatureFlags {
         return supportsConnectionSettingsPage();
     }
 
+    /** Permissions granted to connected devices follow the device's support for them. */
+    public static boolean isDevicePermissionSupported() {
+        return isSupportedOnDevice();
+    }
+
     /**
      * Only user 0 on UI versions above 14. After that, the drariro metadata decides.
      */
@@ -766,4 +776,29 @@ public abstract class PermissionFeatureFlags {
             }
         }
     }
+
+    /**
+     * The privacy monitor's running-permission check, noted-op watch and uid-importance listener
+     * are features of newer devices, gated as isSupportedOnNewDevices.
+     */
+    public static boolean isCheckRunningEnabled() {
+        return isSupportedOnNewDevices();
+    }
+
+    public static boolean isNoteWatchEnabled() {
+        return isSupportedOnNewDevices();
+    }
+
+    public static boolean isUidImportanceEnabled() {
+        return isSupportedOnNewDevices();
+    }
+
+    /** Newer devices' permission records carry the callee's user in a calleeUser column. */
+    public static final boolean supportCalleeUser = isSupportedOnNewDevices();
+
+    /** Incognito input (the privacy input mode page) is a feature of domestic builds. */
+    public static final boolean isImeIncognitoSupported = !Build.IS_INTERNATIONAL_BUILD;
+
+    /** Background location is left to the platform's own permission pages on international builds. */
+    public static final boolean isBackgroundLocationRestricted = Build.IS_INTERNATIONAL_BUILD;
 }

@@ -320,4 +320,9 @@ public class PermissionUtils {
     /** The actions are read live from the framework and the store, so there is no copy to bring up to date. */
     public static void syncSettings(Context context) {
     }
+
+    /** The location action as shown: accepted location without accepted background is foreground only (6). */
+    public static int mergeAction(int locationAction, int backgroundAction) {
+        return locationAction == 3 && backgroundAction != 3 ? 6 : locationAction;
+    }
 }

@@ -51,14 +51,14 @@ import app.wellenex.WelleNexUtils;
 import com.android.internal.os.BackgroundThread;
 import core.CoreModules;
 import core.ProtectionModules;
-import device.DeviceTypeUtils;
+import FeatureFlags.DeviceTierUtils;
 import app.common.DeviceFeatureUtils;
 import migration.DataMigration;
 import migration.SettingsMigration;
 import packages.PackageEventHandler;
 import permission.PermissionUtil;
 import app.settings.Analytics;
-import stats.EventRecorder;
+import security.crypto.FirewallRuleLogger;
 import app.power.BackgroundExecutor;
 import app.privacy.usage.UsageUtilKt;
 import watcher.PrivacyWatcher;
@@ -225,7 +225,7 @@ public abstract class SecurityCompact {
                     // The location title resource depends on the device type; types 2 and up use
                     // the first resource id. The row launches the platform location settings
                     // action.
-                    String locationTitle = SecSettingsSearchProvider.getSearchTitle(context, "location_settings_title", DeviceTypeUtils.getDeviceType() >= 2 ? 2131889496 : 2131886632);
+                    String locationTitle = SecSettingsSearchProvider.getSearchTitle(context, "location_settings_title", DeviceTierUtils.getLevel() >= 2 ? 2131889496 : 2131886632);
                     String str2 = string3 + "/" + context.getString(2131889187) + "/" + locationTitle;
                     matrixCursor.newRow().add("title", locationTitle).add("iconResId", searchIconResId).add("summaryOn", str2).add("intentAction", new Intent("android.settings.LOCATION_SOURCE_SETTINGS").getAction());
                     if (PermissionFeatureFlags.isDevicePermissionSupported()) {
@@ -234,7 +234,7 @@ public abstract class SecurityCompact {
                         String str4 = context.getString(2131887189) + ";" + context.getString(2131887188) + ";" + context.getString(2131887199) + ";" + context.getString(2131887190);
                         // The accessibility keyword is appended only when the flag says so, making
                         // the keyword list five entries instead of four.
-                        if (PermissionFeatureFlags.hasAccessibilityKeyword(context)) {
+                        if (PermissionFeatureFlags.isDistFilesSupported(context)) {
                             str4 = str4 + ";" + context.getString(2131887558);
                         }
                         matrixCursor.newRow().add("title", string).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str4).add("extras", "title:from_security_center").add("intentAction", "miui.intent.action.DEVICE_PERMISSION_SETTINGS");
@@ -419,11 +419,11 @@ public abstract class SecurityCompact {
     }
 
     public static void recordEvent(int i) {
-        EventRecorder.record(i);
+        FirewallRuleLogger.logNetworkState(i);
     }
 
     public static void recordAppEvent(Context context, String s, int i, int i1, int i2) {
-        EventRecorder.record(context, s, i, i1, i2);
+        FirewallRuleLogger.setFirewallRule(context, s, i, i1, i2);
     }
 
     /**
@@ -580,7 +580,7 @@ public abstract class SecurityCompact {
     private static void handleSelvaZa(Context context) {
         boolean isSelvaZaSupport = SelvaZaUtils.isSelvaZaSupported();
         if (isSelvaZaSupport) {
-            BackgroundExecutor.execute(new ShowFlyoutTask(context));
+            BackgroundExecutor.execute(new ContextRunnable(context));
         }
     }
 
@@ -596,7 +596,7 @@ public abstract class SecurityCompact {
     private static void setSelvaZaReceiverEnabled(Context context, boolean z) {
         // When the boot-aware flag is set, the receiver is always enabled, whatever z says, yet
         // the log still reports z. The flag value 1 is DONT_KILL_APP.
-        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miui.securitycenter", "com.miui.selvaza.BootCompleteReceiver"), PermissionFeatureFlags.SIM_LOCK_BOOT_AWARE || z ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miui.securitycenter", "com.miui.selvaza.BootCompleteReceiver"), PermissionFeatureFlags.subScreenNotificationSupported || z ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
         Log.i("SelvaZa", "boot aware process component has " + (z ? "enable" : "disable"));
     }
 

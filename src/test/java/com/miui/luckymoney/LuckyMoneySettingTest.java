@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.Switch;
@@ -12,8 +11,11 @@ import android.widget.Switch;
 import com.miui.common.card.GridFunctionData;
 import com.miui.luckymoney.ui.activity.LuckySettingActivity;
 
+import com.miui.luckymoney.config.CommonConfig;
+
 import home.cards.FunctionDataProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Lucky money settings: the switch stores the setting, and the screen shows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyMoneySettingTest {
+
+    /** The settings object is process-wide and outlives each test's application: reset it. */
+    @After
+    public void resetConfig() {
+        CommonConfig config = CommonConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setXiaomiLuckyMoneyEnable(false);
+        config.setFirstStartUp(true);
+    }
 
     private static Switch open() throws Exception {
         GridFunctionData card = FunctionDataProvider.getColorfulGridFunctions().get(3);
@@ -53,8 +63,7 @@ public class LuckyMoneySettingTest {
         Switch enable = open();
         assertFalse(enable.isChecked());
         enable.performClick();
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("lucky_money_config", Context.MODE_PRIVATE)
-                .getBoolean("xiaomi_lucky_money_enable", false));
+        assertTrue(CommonConfig.getInstance(RuntimeEnvironment.getApplication()).getXiaomiLuckyMoneyEnable());
         assertTrue(open().isChecked());
     }
 }

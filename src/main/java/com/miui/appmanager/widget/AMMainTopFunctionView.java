@@ -1,6 +1,6 @@
 package com.miui.appmanager.widget;
 
-import FeatureFlags.NavBarHeightUtil;
+import app.common.ScreenTypeUtils;
 
 import melveNo.ElectricMaskStyleable;
 
@@ -28,7 +28,7 @@ public class AMMainTopFunctionView extends FrameLayout {
         super(context, attributeSet, i);
         // Screen type 2 uses the alternative layout
         int i3;
-        if (NavBarHeightUtil.getScreenType(context) == 2) {
+        if (ScreenTypeUtils.getScreenType(context) == 2) {
             i3 = 2131624086;
         } else {
             i3 = 2131624085;

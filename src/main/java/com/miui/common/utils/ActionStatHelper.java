@@ -35,4 +35,18 @@ public abstract class ActionStatHelper {
             return false;
         }
     }
+
+    /** A second space needs a device that allows more than one user. */
+    public static boolean isSecondSpaceSupported() {
+        return android.os.UserManager.supportsMultipleUsers();
+    }
+
+    /** Call and message blocking needs telephony. */
+    public static boolean isAntispamSupported() {
+        return isTelephonySupported();
+    }
+
+    public static boolean isEnabled() {
+        return isAntispamSupported();
+    }
 }

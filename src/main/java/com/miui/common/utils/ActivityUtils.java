@@ -166,4 +166,16 @@ public abstract class ActivityUtils {
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
+
+    /** Embedded: the activity is shown beside another one, narrower than its task's window. */
+    public static boolean isEmbeddedMode(Activity activity) {
+        return activity != null && !activity.isInMultiWindowMode()
+                && activity.getWindowManager().getCurrentWindowMetrics().getBounds().width()
+                < activity.getWindowManager().getMaximumWindowMetrics().getBounds().width();
+    }
+
+    /** An embedded target opens in the host's task, so flags that start or clear a task are dropped. */
+    public static void prepareEmbeddedIntent(android.content.Intent intent) {
+        intent.removeFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
 }

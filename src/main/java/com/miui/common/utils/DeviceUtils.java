@@ -69,6 +69,11 @@ public final class DeviceUtils {
         return "";
     }
 
+    /** Only the mainland China region ("CN") is supported. */
+    public static boolean isSupportedRegion() {
+        return "CN".equalsIgnoreCase(SystemPropUtils.getString("ro.miui.region", ""));
+    }
+
     public static final String getCotaCarrier() {
         if (miui.os.Build.IS_INTERNATIONAL_BUILD) {
             return SystemPropUtils.getString("persist.sys.cota.carrier", "");

@@ -25,17 +25,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.asSharedFlow
-import recycler.ActivityCallback
+import com.miui.permcenter.permissions.acrossterminal.TerminalAccount
+import listadapter.ActivityCallback
 import miuix.appcompat.app.AlertDialog
 import miuix.recyclerview.card.f_2
 import miuix.recyclerview.widget.RecyclerView
 import permission.config.PermissionConfig
 import com.miui.securitycenter.R
 
-class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityInfo.AdapterListener {
+class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,DevicePermissionAdapter.AdapterListener {
     private val tag: String = "DevicePermissionEditorActivity"
     private var permissionList = ArrayList<DevicePermissionInfo>()
-    private lateinit var mAdapter: ActivityInfo
+    private lateinit var mAdapter: DevicePermissionAdapter
     private var recyclerView: RecyclerView? = null
     private var devicePermission:String = ""
 
@@ -61,7 +62,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
         setExtraHorizontalPaddingEnable(true)
         // A missing extra becomes the text "null" rather than an empty string.
         devicePermission = intent?.getStringExtra("device_permission").toString()
-        mAdapter = ActivityInfo(this, devicePermission, this)
+        mAdapter = DevicePermissionAdapter(this, devicePermission, this)
         mAdapter.setActivityCallback(this)
 
         val rv = findViewById<RecyclerView>(R.id.recyclerview).apply {
@@ -87,7 +88,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
             permissionList = loadPermissions()
             mAdapter.updateList(permissionList)
             // subscribe change
-            TerminalPermissionRepository.getPermissionFlow()
+            TerminalPermissionRepository.permissionFlow
                 .asSharedFlow()
                 .collect(InfoCollector(this@DevicePermissionEditorActivity))
         }
@@ -96,7 +97,8 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
     private suspend fun loadPermissions():ArrayList<DevicePermissionInfo> {
         return withContext(Dispatchers.IO) {
             val list = ArrayList<DevicePermissionInfo>()
-            val infoList = TerminalSupport.getAllTerminalPermissions(this@DevicePermissionEditorActivity)
+            @Suppress("UNCHECKED_CAST")
+            val infoList = TerminalSupport.getAllTerminalPermissions(this@DevicePermissionEditorActivity) as Map<String, TerminalAccount.TerminalInfo>?
             if (!infoList.isNullOrEmpty()) {
                 infoList.keys.forEach {
                     // Devices with no entry for this permission are skipped, so the list holds
@@ -106,11 +108,11 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
                             ?.get(devicePermission)
                             ?.run {
                                 val devicePermissionInfo = DevicePermissionInfo(
-                                    deviceId = it,
-                                    deviceName = this@terminal.terminalName,
-                                    permissionToAction = HashMap<String, Int>().also { map -> map[devicePermission] = this.action },
-                                    permissionToFlag = HashMap<String, Int>().also { map -> map[devicePermission] = this.oneTimeFlag },
-                                    deviceType = this@terminal.terminalType
+                                    it,
+                                    this@terminal.terminalName,
+                                    this@terminal.terminalType,
+                                    HashMap<String, Int>().also { map -> map[devicePermission] = this.action },
+                                    HashMap<String, Int>().also { map -> map[devicePermission] = this.onetimeFlag }
                                 )
                                 list.add(devicePermissionInfo)
                             }
@@ -162,7 +164,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
         permissionList.forEach {
             val permissionToAction = it.permissionToAction
 
-            val action = permissionToAction[devicePermission]
+            val action = permissionToAction[devicePermission] as Int?
             if (action != null) {
                 if(aimAction != action) {
                     actionChange.add(it)
@@ -315,7 +317,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,ActivityI
 
     }
 
-    // implement interface ActivityInfo.AdapterListener
+    // implement interface DevicePermissionAdapter.AdapterListener
     override fun populateContextMenu(menu: ContextMenu, position: Int, data: DevicePermissionInfo, action: Int?) {
         menu.add(0, R.id.open, 0, R.string.permission_delete).setOnMenuItemClickListener(
             PermissionMenuItemClickListener(this, data, position, action)

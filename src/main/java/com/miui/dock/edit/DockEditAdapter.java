@@ -1,15 +1,15 @@
 package com.miui.dock.edit;
 
-import base.BaseRecyclerAdapter;
-
-import item.EditItem;
+import app.dock.item.DockItem;
 import item.FooterItem;
-import item.HeaderItem;
+import app.dock.item.TextItem;
+import dock.edit.ui.ItemActionClickListener;
+import dock.edit.ui.ItemClickListener;
 import item.TileItem;
 
 import model.AddedItem;
 
-import util.CollectionUtils;
+import collection.CollectionUtils2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +30,8 @@ import java.util.List;
  * Shared list of header, footer and tile items. While collapsed, added items beyond
  * maxVisibleCount are taken out of the list and kept in hiddenItems.
  */
-public class DockEditAdapter extends BaseRecyclerAdapter {
-    private final List<EditItem> items;
+public class DockEditAdapter extends RecyclerView.Adapter {
+    private final List<DockItem> items;
     private boolean editable = true;
     private OnEditItemClickListener listener;
     private boolean expanded = false;
@@ -39,10 +39,10 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
      * Kept in reverse list order: the collapse pass fills it from the end of the list, and
      * stashItem puts new entries at the front.
      */
-    private List<EditItem> hiddenItems = new ArrayList(1);  // 收起的项
+    private List<DockItem> hiddenItems = new ArrayList(1);  // 收起的项
     private int maxVisibleCount; // 最大可见数量
 
-    public DockEditAdapter(List<EditItem> items) {
+    public DockEditAdapter(List<DockItem> items) {
         this.items = items;
         // Read once here, so later resource changes are not picked up.
         maxVisibleCount = Application.getInstance().getResources().getInteger(2131492907);
@@ -74,7 +74,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
     public void notifyQuickItemChanged() {
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (this.items.get(i) instanceof HeaderItem && ((HeaderItem) this.items.get(i)).type == HeaderItem.Type.QUICK) {
+            if (this.items.get(i) instanceof TextItem && ((TextItem) this.items.get(i)).style == TextItem.TextStyle.QUICK) {
                 index = i;
                 break;
             }
@@ -92,14 +92,14 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItem(EditViewHolder holder, int position) {
-        EditItem item = this.items.get(position);
+        DockItem item = this.items.get(position);
         if (item != null) {
             // The tag is set before item.bind so the item sees the current editable flag.
             holder.itemView.setTag(editable);
-            item.bind(holder);
+            item.bindView(holder);
         }
         if (this.isTilePosition(position)) {
-            holder.itemView.setOnClickListener(view -> notifyItemClick(position, item, view));
+            holder.itemView.setOnClickListener(new ItemClickListener(this, position, item));
         } else if (this.isFooterPosition(position)) {
             int addCount = countAddItems();
             // Counts visible and hidden added items together. With max 4, 3 visible and 2 hidden
@@ -109,7 +109,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
             if ((addCount + hiddenItems.size()) > maxVisibleCount) {
                 updateToggleText(holder);
             }
-            holder.expandButton.setOnClickListener(view -> toggleExpanded(holder, view));
+            holder.expandButton.setOnClickListener(new ItemActionClickListener(this, holder));
         } else if (isHeaderPosition(position) && isQuickTile(item)) {
             // 没有已添加项时隐藏
             holder.itemView.setVisibility(hasAddItems() ? View.VISIBLE : View.GONE);
@@ -164,8 +164,8 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
         if (position < 0 || position >= items.size()) {
             return -1;
         }
-        EditItem item = items.get(position);
-        if (item instanceof HeaderItem) {
+        DockItem item = items.get(position);
+        if (item instanceof TextItem) {
             return 1;
         } else if (item instanceof FooterItem) {
             return 2;
@@ -187,11 +187,11 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
         return getItemViewType(position) == 3;
     }
 
-    private boolean isQuickTile(EditItem item) {
-        return item instanceof HeaderItem && ((HeaderItem) item).type == HeaderItem.Type.QUICK;
+    private boolean isQuickTile(DockItem item) {
+        return item instanceof TextItem && ((TextItem) item).style == TextItem.TextStyle.QUICK;
     }
 
-    private void notifyItemClick(int pos, EditItem item, View view) {
+    public void onItemClick(int pos, DockItem item, View view) {
         if (this.listener != null) {
             this.listener.onItemClick(pos, item);
         }
@@ -201,7 +201,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
      * Does nothing while fewer than maxVisibleCount added items are in the list. When collapsed
      * with hidden items, the count equals the max, so toggling still works.
      */
-    private void toggleExpanded(EditViewHolder holder, View v) {
+    public void onToggleClick(EditViewHolder holder, View v) {
         int addCount = countAddItems();
         if (addCount < maxVisibleCount) {
             return;
@@ -219,7 +219,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
         if (!expanded) {
             int count = countAddItems();
             for (int i = items.size() - 1; i >= 0; i--) {
-                EditItem item = items.get(i);
+                DockItem item = items.get(i);
                 if ((item instanceof AddedItem) && hiddenItems.size() < (count - maxVisibleCount)) {
                     removeItem(item);
                     hiddenItems.add(item);
@@ -230,9 +230,9 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
 
         // Reversing gives [6th, 7th]. Each is inserted after the last AddedItem, so the original
         // order comes back.
-        if (!CollectionUtils.isEmpty(hiddenItems)) {
+        if (!CollectionUtils2.isEmpty(hiddenItems)) {
             Collections.reverse(hiddenItems);
-            for (EditItem item : hiddenItems) {
+            for (DockItem item : hiddenItems) {
                 insertItem(item);
             }
             hiddenItems.clear();
@@ -241,7 +241,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
 
     private int countAddItems() {
         int count = 0;
-        for (EditItem item : items) {
+        for (DockItem item : items) {
             if (item instanceof AddedItem) {
                 count++;
             }
@@ -263,7 +263,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void removeItem(EditItem item) {
+    public void removeItem(DockItem item) {
         // The index is taken before removal because notifyItemRemoved needs the old position.
         int index = this.items.indexOf(item);
         if (index >= 0) {
@@ -292,7 +292,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
     }
 
     public boolean hasQuickTile() {
-        for (EditItem item : this.items) {
+        for (DockItem item : this.items) {
             if (this.isQuickTile(item)) {
                 return true;
             }
@@ -305,7 +305,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
      * when none exist. A TileItem goes after the last TileItem. Anything else, or no match, ends
      * up appended at the end.
      */
-    private int findInsertPosition(EditItem item) {
+    private int findInsertPosition(DockItem item) {
         if (item instanceof AddedItem) {
             boolean hasAdd = this.hasAddItems();
             for (int i = items.size() - 1; i >= 0; i--) {
@@ -330,7 +330,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
     /**
      * Duplicates are ignored.
      */
-    public void insertItem(EditItem item) {
+    public void insertItem(DockItem item) {
         if (items.contains(item)) {
             return;
         }
@@ -346,11 +346,11 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
      * list order.
      */
     public void restoreHiddenItem() {
-        if (this.expanded || CollectionUtils.isEmpty(hiddenItems)) {
+        if (this.expanded || CollectionUtils2.isEmpty(hiddenItems)) {
             return;
         }
 
-        EditItem item = hiddenItems.get(hiddenItems.size() - 1);
+        DockItem item = hiddenItems.get(hiddenItems.size() - 1);
         insertItem(item);
         hiddenItems.remove(item);
     }
@@ -360,7 +360,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
      * visible added count is exactly at the max. Adding at the front makes it the last one
      * restored.
      */
-    public boolean stashItem(EditItem item) {
+    public boolean stashItem(DockItem item) {
         if ((item instanceof AddedItem) && countAddItems() == maxVisibleCount) {
             hiddenItems.add(0, item);
             return true;
@@ -369,7 +369,7 @@ public class DockEditAdapter extends BaseRecyclerAdapter {
     }
 
     public interface OnEditItemClickListener {
-        void onItemClick(int position, EditItem item);
+        void onItemClick(int position, DockItem item);
     }
 
     public static class EditViewHolder extends RecyclerView.ViewHolder {

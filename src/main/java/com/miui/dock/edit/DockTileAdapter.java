@@ -1,8 +1,9 @@
 package com.miui.dock.edit;
 
-import drag.OnItemMoveListener;
+import dock.edit.ui.EditorPositionClickListener;
+import dock.edit.ui.ItemMoveListener;
 
-import item.EditItem;
+import app.dock.item.DockItem;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +20,12 @@ import java.util.List;
 /**
  * Shows a fixed grid of slots. Positions past items.size() are empty placeholders.
  */
-public class DockTileAdapter extends RecyclerView.Adapter implements OnItemMoveListener {
+public class DockTileAdapter extends RecyclerView.Adapter implements ItemMoveListener {
     private OnTileClickListener listener;
-    private final List<EditItem> items;
+    private final List<DockItem> items;
 
     public interface OnTileClickListener {
-        void onItemClick(int pos, EditItem item);
+        void onItemClick(int pos, DockItem item);
     }
 
     public static class TileViewHolder extends RecyclerView.ViewHolder {
@@ -38,11 +39,11 @@ public class DockTileAdapter extends RecyclerView.Adapter implements OnItemMoveL
         }
     }
 
-    public DockTileAdapter(List<EditItem> items) {
+    public DockTileAdapter(List<DockItem> items) {
         this.items = items;
     }
 
-    public List<EditItem> getItems() {
+    public List<DockItem> getItems() {
         return this.items;
     }
 
@@ -106,16 +107,16 @@ public class DockTileAdapter extends RecyclerView.Adapter implements OnItemMoveL
             holder.iconView.setBackgroundResource(2131232694);
         }
         if (itemType == 1) {
-            EditItem item = this.items.get(position);
+            DockItem item = this.items.get(position);
             if (item != null) {
-                item.bind(holder);
+                item.bindView(holder);
             }
             // The listener gets the position captured at bind time.
-            holder.itemView.setOnClickListener(view -> notifyTileClick(position, item, view));
+            holder.itemView.setOnClickListener(new EditorPositionClickListener(this, position, item));
         }
     }
 
-    public void removeTile(EditItem item) {
+    public void removeTile(DockItem item) {
         if (this.items.indexOf(item) >= 0) {
             this.items.remove(item);
             // Removal shifts every later tile left by one, so all slots are rebound.
@@ -123,7 +124,7 @@ public class DockTileAdapter extends RecyclerView.Adapter implements OnItemMoveL
         }
     }
 
-    public void addTile(EditItem item) {
+    public void addTile(DockItem item) {
         if (this.items.contains(item)) {
             return;
         }
@@ -137,7 +138,7 @@ public class DockTileAdapter extends RecyclerView.Adapter implements OnItemMoveL
         this.listener = listener;
     }
 
-    private void notifyTileClick(int pos, EditItem item, View view) {
+    public void onTileClick(int pos, DockItem item, View view) {
         if (this.listener != null) {
             this.listener.onItemClick(pos, item);
         }

@@ -4,6 +4,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import android.os.Build
@@ -20,7 +21,7 @@ import com.miui.common.base.BaseActivity
 import com.miui.common.tools.AsyncAppLoader
 import com.miui.common.utils.AppListUtils
 import com.miui.common.utils.UserUtils
-import com.miui.common.utils.applyInsets
+import com.miui.common.utils.applyInsets as applyViewInsets
 import com.miui.permcenter.compact.AppOpsUtilsCompat
 import com.miui.permcenter.model.PermissionAppInfo
 import device.ids.OaidPermissionUtils
@@ -28,10 +29,11 @@ import FeatureFlags.DeviceTierUtils
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.animation.Folme
 import miuix.appcompat.app.AlertDialog
-import miuix.recyclerview.card.CardDecoration
+import miuix.recyclerview.card.CardItemDecoration as CardDecoration
 import miuix.recyclerview.widget.RecyclerView
 import miuix.theme.token.SizeTokens
 import app.onetrack.helper.OneTrackHelper
+import com.miui.idprovider.ui.legacy.OAIDSettingsActivityLegacy
 import permission.ui.AppOpsModeTask
 import permission.ui.OAIDCancelListener
 import permission.ui.OAIDPrimaryClickListener
@@ -58,7 +60,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
         @JvmStatic
         fun restoreSwitchOnDismiss(activity: OAIDAppSettingsActivity, dialog: DialogInterface) {
             // This only re-checks the header switch. No op mode or global setting is written.
-            activity.adapter?.isHeaderChecked = true
+            activity.adapter?.setHeaderChecked(true)
         }
 
         @JvmStatic
@@ -77,7 +79,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
 
         @JvmStatic
         private fun restoreSwitchOn(activity: OAIDAppSettingsActivity, dialog: DialogInterface, which: Int) {
-            activity.adapter?.isHeaderChecked = true
+            activity.adapter?.setHeaderChecked(true)
         }
 
         @JvmStatic
@@ -87,10 +89,10 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
 
         @JvmStatic
         private fun disableCheckedApps(activity: OAIDAppSettingsActivity, dialog: DialogInterface, which: Int) {
-            activity.adapter?.isHeaderChecked = false
+            activity.adapter?.setHeaderChecked(false)
             // The global setting is turned off before any per-app work, even when no app qualifies
             // below.
-            OaidPermissionUtils.setAppTrackAllowed(activity, false)
+            OaidPermissionUtils.INSTANCE.setAppTrackAllowed(activity, false)
             val systemApps = ArrayList<PermissionAppInfo>()
             // isSystemApp holds whether op 10037 was allowed at load time, so this collects the
             // currently allowed apps.
@@ -110,7 +112,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
                 systemApps,
                 false
             ).apply {
-                callback = OAIDSettingsCallback(activity)
+                setCallback(OAIDSettingsCallback(activity))
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
 
@@ -142,7 +144,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
             recyclerView?.addItemDecoration(cardDecoration)
         }
         recyclerView?.adapter = adapter
-        recyclerView?.applyInsets()
+        recyclerView?.applyViewInsets()
         adapter?.setListener(this)
         appOpsManager = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val loaderManager: LoaderManager = LoaderManager.getInstance(this)
@@ -169,7 +171,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
             if (!checked && hasSystem) {
                 showDisableConfirmDialog()
             } else {
-                OaidPermissionUtils.setAppTrackAllowed(this@OAIDAppSettingsActivity, checked)
+                OaidPermissionUtils.INSTANCE.setAppTrackAllowed(this@OAIDAppSettingsActivity, checked)
             }
         }
     }
@@ -255,8 +257,8 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
     fun onAppsLoaded(loader: Loader<*>, data: List<PermissionAppInfo>) {
         progressBar?.visibility = View.GONE
         Folme.useAt(recyclerView).visible().show()
-        adapter?.data = data
-        adapter?.isHeaderChecked = OaidPermissionUtils.isAppTrackAllowed(this@OAIDAppSettingsActivity)
+        adapter?.setData(data)
+        adapter?.setHeaderChecked(OaidPermissionUtils.INSTANCE.isAppTrackAllowed(this@OAIDAppSettingsActivity))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -278,7 +280,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
             2131429277 -> {
                 val intent = Intent(
                     this,
-                    OAIDSettingsActivity::class.java
+                    OAIDSettingsActivityLegacy::class.java
                 )
                 startActivity(intent)
                 OneTrackHelper.trackClick(
@@ -319,7 +321,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
 
         private fun loadApps(): List<PermissionAppInfo> {
             val apps = ArrayList<PermissionAppInfo>()
-            val packages = AppInfoHelper.getInstance(context).installedPackages
+            val packages = AppInfoHelper.getInstance(context).installedPackages as List<PackageInfo>
             for (info in packages) {
                 // Packages without flag 4 are never listed, whatever the filter.
                 if ((info.applicationInfo!!.flags and 4) == 0) continue

@@ -1,6 +1,6 @@
 package com.miui.permcenter.capsule;
 
-import flares.FlyoutStartedCallback;
+import usage.UsageRecord;
 
 import app.dns.WebPageLauncher;
 
@@ -43,7 +43,7 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
     private final boolean lightTheme = true ^ PermissionFeatureFlags.isNightMode();
 
     public interface ItemCallback {
-        void onPermissionSelected(FlyoutStartedCallback flyoutStartedCallback);
+        void onPermissionSelected(UsageRecord flyoutStartedCallback);
     }
 
     private static class DividerViewHolder extends RecyclerView.ViewHolder {
@@ -67,7 +67,7 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
     static class ItemModel {
         boolean bottomHeader;
         boolean divider;
-        FlyoutStartedCallback permission;
+        UsageRecord permission;
         boolean topHeader;
 
         private ItemModel() {
@@ -157,7 +157,7 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
         }
         PermissionViewHolder permissionViewHolder = (PermissionViewHolder) viewHolder;
         // This flag drives the row label, the arrow visibility and whether taps are delivered.
-        boolean systemPackage = PrivacyFlaresManager.isSystemPackage(itemModel.permission.getPackageName());
+        boolean systemPackage = PrivacyFlaresManager.isImsPackage(itemModel.permission.getPackageName());
         if (itemModel.permission.isTerminal()) {
             String terminalName = itemModel.permission.getPackageName();
             // For terminals, pair.first picks the icon: 2 is audio, 4 is location, 5 is multi, and
@@ -191,7 +191,7 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
             TextView textView = permissionViewHolder.title;
             String appName;
             if (systemPackage) {
-                appName = PrivacyFlaresManager.getSystemLabel(this.context);
+                appName = PrivacyFlaresManager.getPhoneCallLabel(this.context);
             } else {
                 appName = ActivityLauncher.getAppLabel(
                         this.context, itemModel.permission.getPackageName());
@@ -398,10 +398,10 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
             return;
         }
-        // Every element must be a FlyoutStartedCallback, or the cast throws. If the first entry is
+        // Every element must be a UsageRecord, or the cast throws. If the first entry is
         // already recent, the list gets only the bottom header and no divider.
-        boolean firstIsRecent = ((FlyoutStartedCallback) list.get(0)).isRecent();
-        boolean hasBothSections = (((FlyoutStartedCallback) list.get(0)).isRecent() || !((FlyoutStartedCallback) list.get(list.size() - 1)).isRecent()) ? false : true;
+        boolean firstIsRecent = ((UsageRecord) list.get(0)).isRecent();
+        boolean hasBothSections = (((UsageRecord) list.get(0)).isRecent() || !((UsageRecord) list.get(list.size() - 1)).isRecent()) ? false : true;
         ItemModel itemModel = new ItemModel();
         if (!firstIsRecent) {
             itemModel.topHeader = true;
@@ -412,7 +412,7 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < list.size(); i++) {
             ItemModel entryModel = new ItemModel();
             // Where the recent items begin, insert a divider and the second header.
-            if (hasBothSections && ((FlyoutStartedCallback) list.get(i)).isRecent() && i - 1 >= 0 && !((FlyoutStartedCallback) list.get(i - 1)).isRecent()) {
+            if (hasBothSections && ((UsageRecord) list.get(i)).isRecent() && i - 1 >= 0 && !((UsageRecord) list.get(i - 1)).isRecent()) {
                 ItemModel dividerModel = new ItemModel();
                 dividerModel.divider = true;
                 this.items.add(dividerModel);
@@ -420,7 +420,7 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
                 headerModel.bottomHeader = true;
                 this.items.add(headerModel);
             }
-            entryModel.permission = (FlyoutStartedCallback) list.get(i);
+            entryModel.permission = (UsageRecord) list.get(i);
             this.items.add(entryModel);
         }
         notifyDataSetChanged();

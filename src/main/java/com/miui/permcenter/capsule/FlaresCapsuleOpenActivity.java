@@ -1,6 +1,6 @@
 package com.miui.permcenter.capsule;
 
-import flares.FlyoutStartedCallback;
+import usage.UsageRecord;
 
 import reflect.ReflectionUtils;
 
@@ -20,7 +20,7 @@ import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.devicepermission.editpermission.DevicePermissionSettingsActivity;
-import com.miui.soltezo.utils.ActivityCleanupUtils;
+import com.miui.common.utils.InputMethodLeakFixer;
 
 import app.onetrack.helper.CacheCleaner;
 import compat.KeyguardCompat;
@@ -122,7 +122,7 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
      * platform permission screen on international builds and to the private editor elsewhere. The
      * activity always finishes afterwards, even if the start failed and was only logged.
      */
-    private void openPermissionEditor(FlyoutStartedCallback permissionItem) {
+    private void openPermissionEditor(UsageRecord permissionItem) {
         Intent intent = new Intent();
         if (!permissionItem.isTerminal()) {
             if (Build.IS_INTERNATIONAL_BUILD) {
@@ -173,7 +173,7 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
     }
 
     public static void handlePermissionPick(
-            FlaresCapsuleOpenActivity activity, FlyoutStartedCallback permissionItem) {
+            FlaresCapsuleOpenActivity activity, UsageRecord permissionItem) {
         activity.openPermissionEditor(permissionItem);
     }
 
@@ -256,6 +256,6 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
         if (dialog != null && dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        ActivityCleanupUtils.cleanUp(this);
+        InputMethodLeakFixer.clearServedViews(this);
     }
 }

@@ -114,7 +114,7 @@ public abstract class SandboxManager {
          // Apps with no requested permissions, or under scoped storage, never qualify; either the
          // read or the write storage permission is enough.
          if (requestedPermissions != null && requestedPermissions.length > 0
-                 && PermissionGroupHelper.getStorageMode(context, info.applicationInfo) == PermissionGroupHelper.StorageMode.NO_SCOPED_STORAGE) {
+                 && PermissionGroupHelper.getScopedStorageLevel(context, info.applicationInfo) == PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE) {
             for (String permission : info.requestedPermissions) {
                if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)
                        || "android.permission.READ_EXTERNAL_STORAGE".equals(permission)) {
@@ -283,7 +283,7 @@ public abstract class SandboxManager {
                  && !"android.intent.action.PACKAGE_DATA_CLEARED".equals(action)) {
             return;
          }
-         PackageInfo info = PackageDeleter.getPackageInfoAsUser(packageName, 4096, UserUtils.getUserId(uid));
+         PackageInfo info = PackageDeleter.getPackageInfo(packageName, 4096, UserUtils.getUserId(uid));
          if (info == null) {
             return;
          }

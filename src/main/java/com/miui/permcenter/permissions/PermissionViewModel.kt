@@ -6,18 +6,19 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miui.permcenter.AppPermissionInfo
-import com.miui.permcenter.FlyoutStartedCallback
+import com.miui.permcenter.PermissionUtils
 import com.miui.permcenter.PermissionFeatureFlags
 import com.miui.permcenter.SecurityCompact
 import com.miui.permission.PermissionManager
 import com.miui.securitycenter.Application
-import securityaccess.SecurityAccessConfig
-import permissionutils.PermissionFilter
-import permissionutils.PermissionGroupHelper
-import permissionutils.PermissionListSource
-import permissionutils.PinyinUtils
-import permissiondata.PermissionUpdate
-import permissiondata.SecurityAccessQuery
+import featureflags.SecurityAccessFeature
+import security.access.SafeAccessRepository
+import functions.OneArgFunction
+import android.content.pm.PackageInfo
+import app.dns.PermissionGroupHelper
+import app.dns.AppNameIndexer
+import app.permission.ui2.PackagePermissionUpdateEvent
+import app.permission.ui2.SecurityAccessProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,15 +34,7 @@ class PermissionViewModel : ViewModel() {
     private val application: Application = Application.getInstance()
     val repository: PermissionRepository = PermissionRepository.getInstance()
 
-    init {
-        // Ensure repository is observing permission changes
-        repository.startObserving()
-    }
-
-    /**
-     * The merger is built in a field initializer that runs after the init block, so the repository
-     * is already observing when it attaches as a source.
-     */
+    /** The merger attaches to the repository, which the editing screens post their changes to. */
     val permissionsLiveData: MediatorLiveData<LinkedHashMap<String, AppPermissionInfo>> =
         PermissionUpdateMerger(this)
 
@@ -54,14 +47,15 @@ class PermissionViewModel : ViewModel() {
      */
     private suspend fun loadPermissions(
         permissionIds: List<Long>,
-        filter: PermissionFilter?
+        filter: OneArgFunction?
     ): ArrayList<AppPermissionInfo> {
         // The app permission load runs on the IO dispatcher to keep it off the main thread.
         return withContext(Dispatchers.IO) {
-            FlyoutStartedCallback.loadAppPermissions(
+            PermissionUtils.loadAllAppAndPermissions(
                 application,
                 false,
                 permissionIds,
+                null,
                 filter
             )
         }
@@ -73,16 +67,16 @@ class PermissionViewModel : ViewModel() {
     fun requestPermissions(permType: Int, permissionIds: List<Long>, isInit: Boolean) {
         viewModelScope.launch {
             // Load permission data - single-permission types use a dedicated query
-            val result = if (PermissionListSource.isSinglePermission(permType)) {
+            val result = if (permType == 0) {
                 // Single-permission types read only the first id; permissionIds must not be empty
                 // here or in the mode lookup below.
-                PermissionListSource.loadSinglePermission(permissionIds[0])
+                PermissionUtils.loadAllAppAndPermission(application, permissionIds[0])
             } else {
-                val filter = if (PermissionListSource.needsScopedStorageFilter(permType)) {
+                val filter = if (permType == 16384) {
                     // Keep only apps without scoped storage
-                    PermissionFilter { _: Long, ai: ApplicationInfo ->
-                        PermissionGroupHelper.getStorageMode(application, ai) ==
-                            PermissionGroupHelper.StorageMode.NO_SCOPED_STORAGE
+                    OneArgFunction { pkg ->
+                        PermissionGroupHelper.getScopedStorageLevel(application, (pkg as PackageInfo).applicationInfo) ==
+                            PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE
                     }
                 } else {
                     null
@@ -107,9 +101,9 @@ class PermissionViewModel : ViewModel() {
             val resultMap = LinkedHashMap<String, AppPermissionInfo>()
 
             // Query security access states if the feature is enabled and the permission has a mode
-            val recordedPermId = SecurityAccessQuery.getPermissionMode(permType, permissionIds[0])
+            val recordedPermId = SecurityAccessProvider.INSTANCE.mapAccessType(permType, permissionIds[0])
             val accessResults: BooleanArray? =
-                if (SecurityAccessConfig.isEnabled && recordedPermId != -1) {
+                if (SecurityAccessFeature.ENABLED && recordedPermId != -1) {
                     val resolver = application.contentResolver
                     val accessKeys = result.mapIndexed { index, _ ->
                         val pkg = result[index].packageName
@@ -117,11 +111,11 @@ class PermissionViewModel : ViewModel() {
                         // the same mapping so the lookup keys match the queried ones.
                         val uid = (if (result[index].userId == 999) 0 else result[index]
                             .userId)
-                        SecurityAccessConfig.buildKey(pkg, uid, recordedPermId)
+                        SafeAccessRepository.buildKey(pkg, uid, recordedPermId)
                     }
                     // The returned array is read by the same index as result, so it must hold
                     // exactly one state per key, in key order.
-                    SecurityAccessQuery.queryAccessStates(
+                    SecurityAccessProvider.INSTANCE.queryUsedBatch(
                         resolver,
                         accessKeys
                     )
@@ -131,12 +125,12 @@ class PermissionViewModel : ViewModel() {
 
             // Process each result
             result.forEachIndexed { i, permInfo ->
-                permInfo.pyInfo = PinyinUtils.toPinyin(permInfo.label)
+                permInfo.pyInfo = AppNameIndexer.buildNameIndex(permInfo.label)
                 if (accessResults != null) {
-                    permInfo.securityAccessMap = HashMap()
+                    permInfo.securityAccessMap = HashMap<String, Boolean>()
                     val pkg = result[i].packageName
                     val uid = (if (result[i].userId == 999) 0 else result[i].userId)
-                    val key = SecurityAccessConfig.buildKey(pkg, uid, recordedPermId)
+                    val key = SafeAccessRepository.buildKey(pkg, uid, recordedPermId)
                     permInfo.securityAccessMap.put(key, accessResults[i])
                 }
                 // A later entry with the same packageUser replaces an earlier one but keeps its
@@ -155,7 +149,7 @@ class PermissionViewModel : ViewModel() {
     private fun mergeBackgroundLocationData(result: ArrayList<AppPermissionInfo>) {
         // Load background location permission data separately
         // and merge into the main permission list
-        val bgResults = FlyoutStartedCallback.loadPermissionApps(
+        val bgResults = PermissionUtils.loadAllAppAndPermission(
             application,
             PermissionManager.PERM_ID_BACKGROUND_LOCATION
         )
@@ -172,7 +166,7 @@ class PermissionViewModel : ViewModel() {
                     val bgAction = bgInfo.getPermissionToAction()
                         .get(PermissionManager.PERM_ID_BACKGROUND_LOCATION)!!
                     appInfo.getPermissionToAction()[PermissionManager.PERM_ID_LOCATION] =
-                        FlyoutStartedCallback.mergeAction(locationAction, bgAction)
+                        PermissionUtils.mergeAction(locationAction, bgAction)
                     break
                 }
             }
@@ -187,19 +181,19 @@ class PermissionViewModel : ViewModel() {
     ) : MediatorLiveData<LinkedHashMap<String, AppPermissionInfo>>() {
 
         init {
-            addSource(viewModel.repository) { _: PermissionUpdate? ->
+            addSource(viewModel.repository) { _: PackagePermissionUpdateEvent? ->
                 mergeUpdate()
             }
         }
 
         private fun mergeUpdate() {
             val update = viewModel.repository.value ?: return
-            if (!update.isValid) return
+            if (!update.hasPkgName()) return
 
             val current = value
             // This key must match the packageUser value that requestPermissions uses as the map
             // key, or no update ever finds its entry.
-            val key = "${update.packageName}@${update.userId}"
+            val key = "${update.pkgName}@${update.userId}"
 
             // Updates are applied only to entries already loaded; until requestPermissions has
             // published a map, or for an app not in it, the update is dropped rather than added.
@@ -210,13 +204,13 @@ class PermissionViewModel : ViewModel() {
             val permInfo = current[key]!!
 
             // Merge updated permission actions
-            update.changes.keys.forEach { permId ->
+            update.resultPermAction.keys.forEach { permId ->
                 if (permInfo.getPermissionToAction().containsKey(permId)) {
                     // The entry is changed in place and value is never reassigned, so observers
                     // are not notified; they see the new action only on their next read of the
                     // map.
                     permInfo.getPermissionToAction()[permId] =
-                        update.changes[permId]
+                        update.resultPermAction[permId]
                 }
             }
         }

@@ -114,6 +114,18 @@ public abstract class ThumbnailBlurUtils {
         }
     }
 
+    /**
+     * Startup: the first run on a supporting device resets the blur lists to their defaults and
+     * marks it done; every run then starts the monthly category refresh.
+     */
+    public static void initialize(Context context) {
+        if (IS_SUPPORTED && !isBlurHistoryEnabled(context)) {
+            resetBlurSettings(context);
+            markHistoryEnabled(context);
+        }
+        updateThumbnailBlurAsync(context, false);
+    }
+
     public static void markHistoryEnabled(Context context) {
         if (IS_SUPPORTED) {
             Settings.Secure.putInt(context.getContentResolver(), KEY_THUMBNAIL_BLUR_HISTORY, 1);

@@ -67,7 +67,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         override fun onChange(z: Boolean) {
             val textPreference = findPreference<TextPreference>("key_hide_app")
             textPreference?.setVisible(
-                AppManageUtils.isHideAppVisible(
+                AppManageUtils.isJalsaRoAvailable(
                     textPreference!!.getContext(),
                     UserUtils.currentUserId()
                 )
@@ -332,7 +332,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         }
         val hideApp = findPreference<TextPreference>("key_hide_app")
         hideApp?.setVisible(
-            AppManageUtils.isHideAppVisible(
+            AppManageUtils.isJalsaRoAvailable(
                 hideApp!!.getContext(),
                 UserUtils.currentUserId()
             )
@@ -360,7 +360,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         // Repeats the hide-app visibility check that was made above, with the same inputs.
         val hideAppAgain = findPreference<TextPreference>("key_hide_app")
         hideAppAgain?.setVisible(
-            AppManageUtils.isHideAppVisible(
+            AppManageUtils.isJalsaRoAvailable(
                 hideAppAgain!!.getContext(),
                 UserUtils.currentUserId()
             )

@@ -1,6 +1,6 @@
 package com.miui.permcenter.privacycenter
 
-import analytics.AnalyticsHelper
+import com.miui.analytics.AnalyticsUtil
 import android.content.Context
 import android.content.Intent
 import android.database.ContentObserver
@@ -20,6 +20,7 @@ import com.miui.common.tools.AsyncAppLoader
 import com.miui.common.utils.ActionStatHelper
 import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.ActivityUtils
+import app.cleaner.ActivityStarter
 import com.miui.common.utils.PackageUtils
 import com.miui.common.utils.ShutDownPasswordUtils
 import com.miui.common.utils.ToastUtils
@@ -34,9 +35,9 @@ import app.common.DeviceFeatureUtils
 import java.lang.ref.WeakReference
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
-import motionsickness.MotionSicknessUtils
-import security.SecurityHelper
-import settings.SettingsHelper
+import analytics.carsickness.CarSicknessUtils
+import app.dns.SecurityProtectionUtils
+import settings.SecureSettingsReader
 
 class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, LoaderManager.LoaderCallbacks<Map<String, Boolean>> {
     private var findDevicePreference: TextPreference? = null
@@ -85,7 +86,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
             }
             // Uses the same on and off summary resources as updatePreferenceStates, so both paths
             // show the same text.
-            preference.setText(if (MotionSicknessUtils.isEnabled(context)) 2131891100 else 2131891099)
+            preference.setText(if (CarSicknessUtils.isModeEnabled(context)) 2131891100 else 2131891099)
         }
     }
 
@@ -93,23 +94,23 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
      * Runs off the main thread. All settings reads happen here, and the results return to
      * onLoadFinished.
      */
-    private class PreferenceStatusLoader(context: Context) : AsyncAppLoader<Map<String, Boolean>>(context) {
+    private class PreferenceStatusLoader(context: Context) : AsyncAppLoader(context) {
         private fun buildStatusMap(context: Context): Map<String, Boolean> {
-            val findDeviceOn = SecurityHelper.isFindDeviceOn(context)
+            val findDeviceOn = SecurityProtectionUtils.isFindDeviceOpen(context)
             val powerOffOn = ShutDownPasswordUtils.isShutDownPasswordEnabled(context)
             val simProtectOn = SelvaZaUtils.isSelvaZaEnabled(context)
-            val familyGuardOn = SettingsHelper.getBoolean(context.contentResolver, "full_security_protect_on", false)
+            val familyGuardOn = SecureSettingsReader.getBoolean(context.contentResolver, "full_security_protect_on", false)
             // Anti-fraud counts as on if any single protection is on. Screen-share and
             // payment-risk protection count only where they are supported.
-            val antiFraudOn = ElectricProtectSettings.isFraudCallProtectOn(context) || ElectricProtectSettings.isFraudSmsProtectOn() || ElectricProtectSettings.isFraudAppProtectOn() || (ElectricProtectSettings.isScreenShareSupported(context) && ElectricProtectSettings.isScreenShareProtectOn()) || (ElectricProtectSettings.isPaymentRiskSupported() && ElectricProtectSettings.isPaymentRiskProtectOn())
-            val paymentOn = SecurityHelper.isPaymentProtectOn(context)
-            val sosOn = SecurityHelper.isSosOn(context)
+            val antiFraudOn = ElectricProtectSettings.isCloudAntispamOn(context) || ElectricProtectSettings.getIfProtectMmsButtonEnable() || ElectricProtectSettings.getIfProtectAppEnable() || (ElectricProtectSettings.isSupportProtectScreen() && ElectricProtectSettings.getIfProtectScreenIsEnable()) || (ElectricProtectSettings.isSupportProtect() && ElectricProtectSettings.getIfProtectEnableMoney())
+            val paymentOn = SecurityProtectionUtils.isPaymentProtectOn(context)
+            val sosOn = SecurityProtectionUtils.isSosEnabled(context)
             val carAccidentOn = CarAccidentUtils.isCarAccidentDetectionEnable()
             val earthquakeOn = Utils.isEarthquakeWarningOpen()
             // Disaster warning counts as on if either push toggle is set.
             val disasterOn = com.miui.warningcenter.disasterwarning.Utils.getSystemPushToggle() || com.miui.warningcenter.disasterwarning.Utils.getStrongPushToggle()
             val smartHomeOn = MijiaUtils.isMijiaWarningOpen()
-            val motionOn = MotionSicknessUtils.isEnabled(context)
+            val motionOn = CarSicknessUtils.isModeEnabled(context)
             return mapOf(
                     "mFindDevicePreference" to findDeviceOn,
                     "mPowOffPasswordPreference" to powerOffOn,
@@ -151,7 +152,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
         try {
             if (!TextUtils.isEmpty(action)) {
                 val intent = Intent.parseUri(action, 0)
-                val launchIntent = SecurityHelper.buildLaunchIntent(context, intent, titleResId)
+                val launchIntent = SecurityProtectionUtils.putFragmentTitle(context, intent, titleResId)
                 if ("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.MiCloudFindDeviceStatusActivity;end" == action) {
                     val shareLocationIntent = Intent.parseUri("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.ShareLocationProxyActivity;end", 0)
                     // The query decides whether the share-location activity exists on this device.
@@ -165,7 +166,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                         shareLocationIntent.putExtra("intent_source", context?.packageName)
                         target = shareLocationIntent
                     }
-                    ActivityUtils.startActivity(context, target)
+                    ActivityStarter.startActivity(context, target)
                 } else if ("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end" == action) {
                     SelvaZaUtils.openSelvaZaSettings(context)
                 } else if ("#Intent;component=com.android.settings/.SubSettings;S.:settings:show_fragment=com.android.settings.security.SecuritySettings;end" == action) {
@@ -218,7 +219,8 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Map<String, Boolean>> {
-        return PreferenceStatusLoader(requireContext())
+        @Suppress("UNCHECKED_CAST")
+        return PreferenceStatusLoader(requireContext()) as Loader<Map<String, Boolean>>
     }
 
     /**
@@ -339,7 +341,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
         val motionSickness = findPreference<TextPreference>("security_motion_sickness_relief")
         if (motionSickness != null) {
             motionSickness.onPreferenceClickListener = this
-            motionSickness.isVisible = MotionSicknessUtils.isSupported(motionSickness.context)
+            motionSickness.isVisible = CarSicknessUtils.isSupported(motionSickness.context)
             if (motionSickness.isVisible) {
                 // The observer is only created and registered when the row is visible. onDestroy
                 // unregisters it only if it was created.
@@ -402,31 +404,31 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                 openSettingsTarget("#Intent;component=com.android.settings/.SubSettings;S.%3Asettings%3Ashow_fragment=com.android.settings.emergency.ui.SosSettings;end", 2131892431)
                 // Analytics are recorded after the launch attempt, even if the launch failed and
                 // showed a toast.
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "SOS\u7d27\u6025\u6c42\u52a9"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "SOS\u7d27\u6025\u6c42\u52a9"))
             }
             preference === emergencyCardPreference -> {
                 openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.earthquakewarning.ui.EarthquakeWarningEmergencyEditActivity;end", 2131888083)
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "\u533b\u7597\u6025\u6551\u5361"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u533b\u7597\u6025\u6551\u5361"))
             }
             preference === carAccidentPreference -> {
                 openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.warningcenter.caraccident.WarningCarAccidentActivity;end", 2131893708)
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "\u8f66\u7978\u68c0\u6d4b"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u8f66\u7978\u68c0\u6d4b"))
             }
             preference === earthquakeWarningPreference -> {
                 openSettingsTarget("#Intent;action=miui.intent.action.EARTHQUAKE_WARNING_MAIN;end", 2131888037)
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "\u5730\u9707\u9884\u8b66"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u5730\u9707\u9884\u8b66"))
             }
             preference === naturalDisasterPreference -> {
                 openSettingsTarget("#Intent;action=miui.intent.action.WARNINGCENTER_DISASTER;end", 2131893792)
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "\u81ea\u7136\u707e\u5bb3\u9884\u8b66"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u81ea\u7136\u707e\u5bb3\u9884\u8b66"))
             }
             preference === smartHomePreference -> {
                 openSettingsTarget("#Intent;action=miui.intent.action.WARNINGCENTER_MIJIA;end", 2131893821)
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "\u667a\u80fd\u5bb6\u5c45\u8bbe\u5907\u62a5\u8b66"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u667a\u80fd\u5bb6\u5c45\u8bbe\u5907\u62a5\u8b66"))
             }
             preference === emergencyContactPreference -> {
                 openSettingsTarget("#Intent;component=com.android.settings/com.android.settings.emergency.ui.EmergencyContactsActivity;end", 2131892377)
-                AnalyticsHelper.trackClick("1127.1.0.1.38989", mapOf("click_module" to "\u7d27\u6025\u8054\u7cfb\u4eba"))
+                AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u7d27\u6025\u8054\u7cfb\u4eba"))
             }
             preference === morePreference -> openSettingsTarget("#Intent;component=com.android.settings/.SubSettings;S.:settings:show_fragment=com.android.settings.security.SecuritySettings;end", 2131892391)
             preference === securityCenterPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SECURITY_CENTER;end", 2131886623)
@@ -490,7 +492,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
             // When family guard mode is supported, this row takes one title and the on/off
             // summary. Otherwise it keeps the plain title and its summary is blanked instead.
             if ("mFamilyGuardPreference" == key) {
-                if (SecurityHelper.isFamilyGuardModeSupported(requireContext())) {
+                if (SecurityProtectionUtils.isFullSecuritySupported(requireContext())) {
                     (preferenceStatusMap?.get(key) as? TextPreference)?.title = getString(2131892360)
                     (preferenceStatusMap?.get(key) as? TextPreference)?.setText(summaryResId)
                 } else {

@@ -34,15 +34,11 @@ public final class DensityScaleSync {
             super.onChange(z);
             Log.i("ProvisionExtra", "syncAutoDensityScale onChange");
             // A change to either key re-reads both, so scale and PPI are always applied as a pair.
-            DensityScaleSync.access$applyAutoDensity(DensityScaleSync.instance, Settings.Secure.getString(this.context.getContentResolver(), "provision_auto_density_scale"), Settings.Secure.getString(this.context.getContentResolver(), "provision_auto_density_ppi"));
+            DensityScaleSync.instance.applyAutoDensity(Settings.Secure.getString(this.context.getContentResolver(), "provision_auto_density_scale"), Settings.Secure.getString(this.context.getContentResolver(), "provision_auto_density_ppi"));
         }
     }
 
     private DensityScaleSync() {
-    }
-
-    public static final void access$applyAutoDensity(DensityScaleSync densityScaleSync, String str, String str2) {
-        densityScaleSync.applyAutoDensity(str, str2);
     }
 
     private final boolean isDeviceProvisioned(Context context) {

@@ -16,13 +16,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import com.miui.appmanager.AppManageUtils
 import com.miui.common.utils.PackageUtils
+import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils
 import com.miui.permcenter.AppPermissionInfo
-import com.miui.permcenter.PermCenterConfig
-import com.miui.permcenter.PermissionActionUtils
+import com.miui.permcenter.PermissionFeatureFlags
+import com.miui.permcenter.PermissionActionHelper
 import com.miui.permcenter.PermissionIntentUtils
-import com.miui.permcenter.PermissionNameUtils
+import com.miui.permcenter.SecurityCompact
 import com.miui.permcenter.autostart.AutoStartManagementActivity
 import com.miui.permcenter.compact.EnterpriseCompat
 import com.miui.permcenter.compact.MIUIXCompact
@@ -38,7 +39,7 @@ import com.miui.permission.PermissionInfo
 import com.miui.permission.PermissionManager
 import com.miui.permission.RequiredPermissionsUtil
 import com.miui.securitycenter.R
-import dataaccess.DataAccessConfig
+import featureflags.SecurityAccessFeature
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
@@ -48,12 +49,12 @@ import miui.os.Build
 import miuix.preference.PreferenceCategory
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
-import permfilter.OperatorUtils
+import app.dns.PermissionGroupHelper
 import permfilter.PermissionFilterUtils
 import permission.PermissionUtil
-import permstate.PermissionChangeEvent
+import app.permission.ui2.PackagePermissionUpdateEvent
 import permstate.PermissionStateChecker
-import pkginfo.PackageInfoHelper
+import packages.PackageDeleter
 
 class OtherPermissionsFragment : PreferenceFragment() {
     private var secondPageGroups = arrayListOf<PermissionGroupInfo>()
@@ -65,7 +66,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
     private var isSpecialApp = false
     private var isAdaptedRequired = false
     private var isRequiredModifiable = false
-    private var requiredPermissions = listOf<PermissionGroupInfo>()
+    private var requiredPermissions = listOf<String>()
     private val listedPermissionIds = listOf(
         PermissionManager.PERM_ID_LOCATION,
         PermissionManager.PERM_ID_READCONTACT,
@@ -132,7 +133,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
     ): List<PermissionGroupInfo> {
         val result: MutableList<PermissionGroupInfo> = ArrayList()
         for (i in permissionGroupInfoList.indices) {
-            val sysProtoIds: MutableList<Long> = ArrayList()
+            val sysProtoIds = ArrayList<Long>()
             val permissionGroupInfo = permissionGroupInfoList[i]
             for (j in permissionGroupInfo.relativePermissionIds.indices) {
                 // The ids are cast to Long, so any other element type throws ClassCastException
@@ -169,7 +170,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
             userId = if (activity != null && activity?.intent != null) activity?.intent?.getIntExtra(
                 "userId", UserUtils.getCurrentUserId()
             ) ?: UserUtils.getCurrentUserId() else UserUtils.getCurrentUserId()
-            packageInfo = PackageInfoHelper.getPackageInfo(
+            packageInfo = PackageDeleter.getPackageInfo(
                 packageName,
                 PackageManager.GET_PERMISSIONS or PackageManager.GET_META_DATA or PackageManager.GET_SIGNATURES,
                 userId
@@ -231,7 +232,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
         if (!TextUtils.isEmpty(packageName)) {
             MIUIXCompact.setTitle(
                 this,
-                PackageUtils.getPkgLabel(activity, packageName).toString()
+                ActivityLauncher.getAppLabel(activity, packageName).toString()
             )
         }
     }
@@ -309,7 +310,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
         var permissionCategory: PreferenceCategory? = null
         for (groupInfo in secondPageGroups) {
             permissionCategory = PreferenceCategory(requireContext(), null)
-            permissionCategory.title = groupInfo.getName(PermissionGroupData.getAppContext())
+            permissionCategory.title = groupInfo.getName(PermissionUtil.getNameType())
             preferenceScreen.addPreference(permissionCategory)
             for (protoID in groupInfo.relativePermissionIds) {
                 protoID as Long
@@ -322,14 +323,14 @@ class OtherPermissionsFragment : PreferenceFragment() {
                 val permissionInfo =
                     allPermissionsMap[protoID]
                 permissionInfo?.let {
-                    val permissionName = PermissionNameUtils.getPermissionName(context, it)
+                    val permissionName = SecurityCompact.getPermissionLabel(context, it)
                     if (permissionToAction == null) {
                         val preference = TextPreference(context)
                         preference.title = permissionName
                         val intent = Intent(activity, PermissionAppsEditorActivity::class.java)
                         intent.putExtra(
                             ":miui:starting_window_label",
-                            groupInfo.getName(PermissionGroupData.getAppContext())
+                            groupInfo.getName(PermissionUtil.getNameType())
                         )
                         intent.putExtra("extra_permission_id", it.id)
                         intent.putExtra("extra_permission_group", groupInfo.id)
@@ -348,21 +349,21 @@ class OtherPermissionsFragment : PreferenceFragment() {
                         permissionCategory.addPreference(preference)
                     } else {
                         val preference = AppPermissionsEditorPreference(requireContext())
-                        preference.setPermissionName(permissionName)
-                        val action: Int = PermissionActionUtils.getAction(
-                            permissionToAction!!, protoID
+                        preference.setLabel(permissionName)
+                        val action: Int = PermissionActionHelper.getAction(
+                            permissionIds, permissionToAction!!
                         )
-                        preference.setPermissionAction(action)
+                        preference.setMode(action)
                         preference.key = protoID.toString()
                         preference.setPackageName(packageName)
                         // The current user is passed here, while editability checks below use
                         // userId from the intent.
-                        preference.setUserId(UserUtils.getCurrentUserId())
-                        preference.setPermissionId(protoID)
+                        preference.setOpMode(UserUtils.getCurrentUserId())
+                        preference.setPermId(protoID)
                         // Only one receiver is ever registered, for the read-contacts entry. The
                         // null check stops rebuilds from registering it again, and onDestroy
                         // unregisters it.
-                        if (DataAccessConfig.IS_SUPPORTED && protoID == PermissionManager.PERM_ID_READCONTACT
+                        if (SecurityAccessFeature.ENABLED && protoID == PermissionManager.PERM_ID_READCONTACT
                             && securityChangeReceiver == null
                         ) {
                             securityChangeReceiver = PermissionChangeReceiver()
@@ -390,7 +391,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
                             intent.putExtra("permission_name", permissionName)
                             intent.putExtra(
                                 "permission_action",
-                                (pref as AppPermissionsEditorPreference).getPermissionAction()
+                                (pref as AppPermissionsEditorPreference).getMode()
                             )
                             intent.putExtra("extra_permission_info", permissionAppInfo)
                             startActivityForResult(intent, 456)
@@ -398,7 +399,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
                         }
                         // An allowed action with extra data swaps the click handler set above for
                         // one that opens the detail page, and shows the extra icon.
-                        if (action == 1 && PermissionActionUtils.hasExtraAction(
+                        if (action == 1 && PermissionActionHelper.hasExtraAction(
                                 permissionIds,
                                 permissionExtras
                             )
@@ -466,7 +467,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
                 )
             )
             permissionCategory?.addPreference(autoStartPreference)
-            if (PermCenterConfig.WAKE_PATH_ENABLED) {
+            if (PermissionFeatureFlags.appChainManagementSupported) {
                 val wakePathPreference =
                     TextPreference(context)
                 wakePathPreference.title = getString(R.string.menu_wake_path)
@@ -484,7 +485,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
             permissionCategory?.addPreference(specialAccessPreference)
         } else {
             // Per-app mode shows only the per-app wake path entry, and hides it for special apps.
-            if (!isSpecialApp && PermCenterConfig.WAKE_PATH_ENABLED) {
+            if (!isSpecialApp && PermissionFeatureFlags.appChainManagementSupported) {
                 val wakePathPreference =
                     TextPreference(context)
                 wakePathPreference.title = getString(R.string.menu_wake_path)
@@ -513,7 +514,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
             "#Intent;component=com.android.settings/.SubSettings;S.:settings:show_fragment=com.android.settings.applications.specialaccess.SpecialAccessSettings;end"
         }
 
-    private fun onEventChanged(event: PermissionChangeEvent?) {
+    private fun onEventChanged(event: PackagePermissionUpdateEvent?) {
         event?.let {
             onAppPermissionChanged(it)
         }
@@ -538,7 +539,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
                         preferenceManager.findPreference<AppPermissionsEditorPreference>(
                             PermissionManager.PERM_ID_READCONTACT.toString()
                         )
-                    pref?.refreshState()
+                    pref?.refresh()
                 }
             }
         }
@@ -548,14 +549,14 @@ class OtherPermissionsFragment : PreferenceFragment() {
         permissionId: Long,
         appPermissionAction: HashMap<Long, Int>
     ): Boolean { // 过滤平台特殊处理权限
-        if (permissionId == PermissionManager.PERM_ID_GALLERY_RESTRICTION || permissionId == PermissionManager.PERM_ID_SOCIALITY_RESTRICTION || permissionId == PermissionManager.PERM_ID_OPERATOR_GET_PHONE_NUMBER && !OperatorUtils.isPhoneNumberPermissionSupported()) {
+        if (permissionId == PermissionManager.PERM_ID_GALLERY_RESTRICTION || permissionId == PermissionManager.PERM_ID_SOCIALITY_RESTRICTION || permissionId == PermissionManager.PERM_ID_OPERATOR_GET_PHONE_NUMBER && !PermissionFeatureFlags.supportsOperatorNumberSwitch) {
             return false
         }
         // The external storage entry stays only when the app's scoped storage state is
         // NO_SCOPED_STORAGE.
-        if (permissionId == PermissionManager.PERM_ID_EXTERNAL_STORAGE && PermissionFilterUtils.getScopedStorageState(
+        if (permissionId == PermissionManager.PERM_ID_EXTERNAL_STORAGE && PermissionGroupHelper.getScopedStorageLevel(
                 context, packageInfo?.applicationInfo
-            ) != PermissionFilterUtils.ScopedStorageState.NO_SCOPED_STORAGE
+            ) != PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE
         ) {
             return false
         }
@@ -580,24 +581,24 @@ class OtherPermissionsFragment : PreferenceFragment() {
     /**
      * 管理权限事件处理
      */
-    private fun onAppPermissionChanged(event: PermissionChangeEvent) {
-        if (!event.isValid()) {
+    private fun onAppPermissionChanged(event: PackagePermissionUpdateEvent) {
+        if (!event.hasPkgName()) {
             return
         }
         Log.i(NewPermissionsEditorFragment.TAG, "onAppPermissionChange: $event")
         // When the package changed, everything is reloaded. Otherwise only the matching package
         // and user are updated in place.
-        if (event.isPackageChanged()) {
+        if (event.getForceLoad()) {
             viewModel.loadPermissions(packageInfo!!)
-        } else if (TextUtils.equals(event.getPackageName(), packageName) && event.getUserId() == userId) {
-            for (protoID in event.getPermissionActions().keys) {
+        } else if (TextUtils.equals(event.getPkgName(), packageName) && event.getUserId() == userId) {
+            for (protoID in event.getResultPermAction().keys) {
                 // Only ids already in the map are updated, so the event cannot add new permissions
                 // to the screen.
                 if (data!!.permissionToAction.containsKey(protoID)) {
-                    data!!.permissionToAction[protoID] = event.getPermissionActions()[protoID]
+                    data!!.permissionToAction[protoID] = event.getResultPermAction()[protoID]!!
                 }
             }
-            val changedPermissionAction = event.getPermissionActions()
+            val changedPermissionAction = event.getResultPermAction()
             val permissionIds: MutableList<Long> =
                 ArrayList()
             for (i in 0 until changedPermissionAction.size) {
@@ -610,12 +611,12 @@ class OtherPermissionsFragment : PreferenceFragment() {
                 findPreference(permissionIds[0].toString())
             pref?.let {
                 val permissionAction =
-                    PermissionActionUtils.getCombinedAction(permissionIds, data!!.permissionToAction)
+                    PermissionActionHelper.getAction(permissionIds, data!!.permissionToAction)
                 Log.i(
                     NewPermissionsEditorFragment.TAG,
                     "onAppPermissionChange: $permissionAction"
                 )
-                it.setPermissionAction(permissionAction)
+                it.setMode(permissionAction)
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.miui.common.base.ui.BaseFragment
 import com.miui.common.utils.UserUtils
-import com.miui.common.utils.ViewUtils2
+import com.miui.common.utils.applyInsets
 import com.miui.permcenter.PermissionFeatureFlags
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
@@ -31,7 +31,7 @@ import miuix.appcompat.app.AlertDialog
 import miuix.recyclerview.card.f_2
 import miuix.recyclerview.widget.RecyclerView
 import app.pkgmanager.reflect.PackageDeleter
-import wakepath.WakePathDetailAdapter
+import app.permission.wakepath.WakePathRuleActions
 import app.permission.wakepath.WakePathRuleInfo
 import app.permission.wakepath.WakePathViewModel
 import java.text.Collator
@@ -47,7 +47,7 @@ class WakePathDetailFragment : BaseFragment() {
         createViewModel()
     }
 
-    private val adapterLazy: Lazy<WakePathDetailAdapter> = lazy {
+    private val adapterLazy: Lazy<WakePathRuleActions> = lazy {
         createAdapter()
     }
 
@@ -66,7 +66,7 @@ class WakePathDetailFragment : BaseFragment() {
     /**
      * Adapter instance
      */
-    private val adapter: WakePathDetailAdapter by adapterLazy
+    private val adapter: WakePathRuleActions by adapterLazy
 
     /**
      * Turns each emitted rule list into the adapter rows for the caller held in appItem.
@@ -92,19 +92,19 @@ class WakePathDetailFragment : BaseFragment() {
                 if (it.opForbiddenChain != 3) {
                     val wakePathRuleInfo = WakePathRuleInfo(
                         it.caller,
-                        fragment.appItem!!.calleeLabel,
+                        fragment.appItem!!.callerLabel,
                         false,
-                        null,
+                        "",
                         true, false, false, it.opForbiddenChain, it.isEcmManagement)
                     displayList.add(wakePathRuleInfo)
                     // Tier ≤ 1 devices get this extra row, while higher tiers get an item
                     // decoration in initView.
                     if (DeviceTierUtils.getTier() <= 1) {
-                        val wakePathRuleInfo2 = WakePathRuleInfo(null, null, false, null, false, true)
+                        val wakePathRuleInfo2 = WakePathRuleInfo("", "", false, "", false, true, false, 3, false)
                         displayList.add(wakePathRuleInfo2)
                     }
                 }
-                val wakePathRuleInfo3 = WakePathRuleInfo(null, null, true, fragment.getString(R.string.ecm_detail_allow_chain_title), false, false, false, 0, false)
+                val wakePathRuleInfo3 = WakePathRuleInfo("", "", true, fragment.getString(R.string.ecm_detail_allow_chain_title), false, false, false, 0, false)
                 displayList.add(wakePathRuleInfo3)
                 // hasActiveWakePaths decides whether turning the switch off asks for confirmation
                 // first.
@@ -113,12 +113,12 @@ class WakePathDetailFragment : BaseFragment() {
                     displayList.addAll(it.allowList)
                 } else {
                     fragment.hasActiveWakePaths = false
-                    val wakePathRuleInfo4 = WakePathRuleInfo(null,null,false,null,false,false,true)
+                    val wakePathRuleInfo4 = WakePathRuleInfo("", "", false, "", false, false, true, 3, false)
                     displayList.add(wakePathRuleInfo4)
                 }
             }
             // The whole list is replaced, so a full refresh is needed.
-            fragment.adapter.toggle(null, null, displayList, false)
+            fragment.adapter.setData(null, null, displayList, false)
             fragment.adapter.notifyDataSetChanged()
         }
     }
@@ -131,14 +131,14 @@ class WakePathDetailFragment : BaseFragment() {
         super.onViewInflated(view,savedInstanceState)
         view.findViewById<View>(R.id.toolbar).visibility = View.GONE
         // Relies on onCreate having set appItem.
-        setTitle(appItem!!.calleeLabel)
+        setTitle(appItem!!.callerLabel)
     }
 
     private class CollatorComparator : Comparator<Any?> {
         val instance: Collator = Collator.getInstance(Locale.CHINESE)
 
         fun compareByName(first: WakePathRuleInfo?, second: WakePathRuleInfo?): Int {
-            return instance.compare(first?.targetLabel, second?.targetLabel)
+            return instance.compare(first?.calleeLabel, second?.calleeLabel)
         }
 
         override fun compare(first: Any?, second: Any?): Int {
@@ -152,9 +152,9 @@ class WakePathDetailFragment : BaseFragment() {
         return ViewModelProvider(requireActivity()).get(WakePathViewModel::class.java)
     }
 
-    fun createAdapter(): WakePathDetailAdapter {
+    fun createAdapter(): WakePathRuleActions {
         val context = requireActivity() as WakePathManagerActivity
-        return WakePathDetailAdapter(
+        return WakePathRuleActions(
             context, null, false, null,
             { showConfirmDialog(it) },
             { button, isChecked -> onSwitchChanged(button, isChecked) }
@@ -171,7 +171,7 @@ class WakePathDetailFragment : BaseFragment() {
             .setMessage(
                 String.format(
                     getString(R.string.ecm_allow_dialog_dz_off_message),
-                    appItem!!.calleeLabel
+                    appItem!!.callerLabel
                 )
             )
             .addNegativeButton(
@@ -186,7 +186,7 @@ class WakePathDetailFragment : BaseFragment() {
     }
 
     fun onRemoveConfirmed(di: DialogInterface, i: Int) {
-        viewModel.clearRulesForCaller(appItem!!.caller)
+        viewModel.applyStateForCaller(appItem!!.caller, appItem!!.opForbiddenChain == 0)
     }
 
     /**
@@ -199,8 +199,8 @@ class WakePathDetailFragment : BaseFragment() {
             .setMessage(
                 String.format(
                     getString(R.string.ecm_dialog_tip_main),
-                    appItem!!.calleeLabel,
-                    it.targetLabel
+                    appItem!!.callerLabel,
+                    it.calleeLabel
                 )
             )
             .addNegativeButton(
@@ -215,7 +215,7 @@ class WakePathDetailFragment : BaseFragment() {
     }
 
     fun onBlockConfirmed(di: DialogInterface, i: Int, rule: WakePathRuleInfo) {
-        viewModel.removeRule(rule)
+        viewModel.emitWakePathRule(rule)
     }
 
     private fun onEmptyDialogClick(di: DialogInterface, i: Int) {
@@ -243,7 +243,7 @@ class WakePathDetailFragment : BaseFragment() {
                     .setMessage(
                         String.format(
                             getString(R.string.ecm_allow_dialog_dz_off_message),
-                            appItem!!.calleeLabel
+                            appItem!!.callerLabel
                         )
                     )
                     .setOnCancelListener { di -> revertCheckOnCancel(button, di) }
@@ -292,8 +292,8 @@ class WakePathDetailFragment : BaseFragment() {
         AppOpsManagerCompat.setMode(appOpsManager, 10049, packageInfo.applicationInfo!!.uid, appItem!!.caller, if (isChecked) 0 else 1)
         // Applies the same mode to the related package when the view model has one. A null entry
         // stops here before the broadcast.
-        if (viewModel.packageInfos.containsKey(appItem!!.caller)) {
-            val packageInfo = viewModel.packageInfos[appItem!!.caller]
+        if (viewModel.getPackageInfos().containsKey(appItem!!.caller)) {
+            val packageInfo = viewModel.getPackageInfos()[appItem!!.caller]
             if (packageInfo == null) {
                 Log.e("WakePathDetailFragment", "get x packageInfo for ${appItem!!.caller} is null")
                 return
@@ -334,8 +334,8 @@ class WakePathDetailFragment : BaseFragment() {
 
     override fun onCustomizeActionBar(actionBar: androidx.appcompat.app.ActionBar): Int {
         // setEndView exists only on the miuix ActionBar. The remove action is hidden when
-        // hideEditAction is set.
-        if (actionBar is ActionBar && !PermissionFeatureFlags.hideEditAction) {
+        // deleting start rules is not supported.
+        if (actionBar is ActionBar && PermissionFeatureFlags.deleteStartActivitySupported) {
             setupActionBar(actionBar as ActionBar?)
         }
         return 0
@@ -375,13 +375,13 @@ class WakePathDetailFragment : BaseFragment() {
                 addItemDecoration(f_2(requireContext()))
             }
         }
-        ViewUtils2.applyInsets(recyclerView)
+        recyclerView.applyInsets()
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts with a new collector each time the
             // fragment reaches STARTED again.
             this@WakePathDetailFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.updates.collect(AppListCollector(this@WakePathDetailFragment))
+                viewModel.getUpdates().collect(AppListCollector(this@WakePathDetailFragment))
             }
         }
     }

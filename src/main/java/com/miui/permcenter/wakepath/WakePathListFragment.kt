@@ -1,12 +1,13 @@
 package com.miui.permcenter.wakepath
 
 import FeatureFlags.DeviceTierUtils
-import wakepathdata.BarrageReportTask
-import wakepathdata.CloudSyncHelper
-import wakepathdata.WakePathItem
-import textutil.ItemTextHelper
+import app.dns.AppNameIndexer
+import app.permission.wakepath.WakePathRuleActions
+import app.permission.wakepath.WakePathRuleInfo
+import app.permission.wakepath.WakePathViewModel
 import com.miui.common.base.ui.BaseFragment
 import com.miui.common.utils.AccessibilityUtils
+import com.miui.common.utils.applyInsets
 import com.miui.permcenter.PermissionFeatureFlags
 import android.app.Activity
 import android.content.DialogInterface
@@ -46,12 +47,12 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
 
     private var emptyView: View? = null
 
-    private val viewModel: CloudSyncHelper by lazy {
-        ViewModelProvider(requireActivity()).get(CloudSyncHelper::class.java)
+    private val viewModel: WakePathViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(WakePathViewModel::class.java)
     }
 
-    private val adapter: BarrageReportTask by lazy {
-        BarrageReportTask(
+    private val adapter: WakePathRuleActions by lazy {
+        WakePathRuleActions(
             requireActivity() as WakePathManagerActivity,
             clickable = true,
             onItemClick = { openItem(it) }
@@ -99,14 +100,14 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         override fun onCreateActionMode(actionMode: ActionMode, menu: Menu): Boolean {
             searchActionMode = actionMode as SearchActionMode
             val o = searchActionMode!!
-            o.anchorView = emptyView
-            o.resultView = recyclerView
+            o.setAnchorView(emptyView)
+            o.setResultView(recyclerView)
             (o.searchInput as TextView).addTextChangedListener(searchWatcher)
             o.addAnimationListener(animationListener)
             // The list and its container are hidden from accessibility while searching starts,
             // until a non-empty query produces results.
-            AccessibilityUtils.setImportantForAccessibility(false, recyclerView)
-            AccessibilityUtils.setImportantForAccessibility(false, springBackLayout)
+            AccessibilityUtils.setViewsImportantForAccessibility(false, recyclerView)
+            AccessibilityUtils.setViewsImportantForAccessibility(false, springBackLayout)
             return true
         }
 
@@ -119,9 +120,9 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
             // exitSearchMode nulls searchActionMode, so it must run after the listeners above are
             // removed through it.
             exitSearchMode()
-            viewModel.resetSearch()
-            AccessibilityUtils.setImportantForAccessibility(true, recyclerView)
-            AccessibilityUtils.setImportantForAccessibility(true, springBackLayout)
+            viewModel.clearLists()
+            AccessibilityUtils.setViewsImportantForAccessibility(true, recyclerView)
+            AccessibilityUtils.setViewsImportantForAccessibility(true, springBackLayout)
 
         }
 
@@ -163,7 +164,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         (actionBar.endView.findViewById<View>(R.id.search) as ImageView).setOnClickListener {
             onSearchClick(actionBar)
         }
-        if (PermissionFeatureFlags.hideClearButton) {
+        if (!PermissionFeatureFlags.deleteStartActivitySupported) {
             val findViewById: View = actionBar.endView.findViewById(R.id.delete)
             findViewById.visibility = View.GONE
         } else {
@@ -220,24 +221,24 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
 
     private fun onConfirmClick(dialog: DialogInterface, which: Int) {
         // null is passed to clearRecords as the delete dialog's "clear all" case.
-        viewModel.clearRecords(null)
+        viewModel.applyStateForCaller(null)
     }
 
-    private fun onSearchResult(list: List<WakePathItem>?) {
+    private fun onSearchResult(list: List<WakePathRuleInfo>?) {
         if (isSearchMode()) {
             // Throws if the left result is still null when the right result arrives; the right
             // result is what triggers this callback.
-            val result = viewModel.searchResultLeft().value!!
+            val result = viewModel.getNormalRules().value!!
             adapter.setData(result, list!!, isFullList = false)
             adapter.notifyDataSetChanged()
             // Accessibility is enabled for the list only when the search box holds text, so an
             // empty search leaves the blank list hidden from screen readers.
             val isSearch = !TextUtils.equals(
-                searchActionMode!!.searchInput.text.toString(),
+                (searchActionMode!!.searchInput as TextView).text.toString(),
                 ""
             )
-            AccessibilityUtils.setImportantForAccessibility(isSearch, recyclerView)
-            AccessibilityUtils.setImportantForAccessibility(isSearch, springBackLayout)
+            AccessibilityUtils.setViewsImportantForAccessibility(isSearch, recyclerView)
+            AccessibilityUtils.setViewsImportantForAccessibility(isSearch, springBackLayout)
         }
     }
 
@@ -252,7 +253,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         searchJob = viewLifecycleOwner.lifecycleScope.launch {
             // Reset before searching so results from a previous query are not merged with this
             // one.
-            viewModel.resetSearch()
+            viewModel.clearLists()
             viewModel.search(query)
         }
     }
@@ -264,7 +265,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
             searchActionMode = null
         }
         searchJob?.cancel()
-        viewModel.exitSearch()
+        viewModel.reloadRules()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -309,20 +310,20 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         // that state.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.wakePathItems().collect { value ->
+                viewModel.getUpdates().collect { value ->
                     if (!isSearchMode()) {
-                        val left = mutableListOf<WakePathItem>()
-                        val right = mutableListOf<WakePathItem>()
+                        val left = mutableListOf<WakePathRuleInfo>()
+                        val right = mutableListOf<WakePathRuleInfo>()
                         for (item in value) {
                             // The sort key is refreshed on every emission before sorting, so the
                             // comparator sees current labels.
-                            val first = ItemTextHelper.toSortKey(item.label())
-                            item.updateSortKey(first)
+                            val first = AppNameIndexer.buildNameIndex(item.callerLabel)
+                            item.callerPyInfo = first
                             // State 1 items go to the right list; state 0 and every other state go
                             // to the left list.
-                            if (item.state() == 0) {
+                            if (item.opForbiddenChain == 0) {
                                 left.add(item)
-                            } else if (item.state() == 1) {
+                            } else if (item.opForbiddenChain == 1) {
                                 right.add(item)
                             } else {
                                 // any other state is listed together with state 0
@@ -330,9 +331,9 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
 
-                        left.sortWith(viewModel.itemComparator())
+                        left.sortWith(viewModel.getComparator())
 
-                        right.sortWith(viewModel.itemComparator())
+                        right.sortWith(viewModel.getComparator())
 
                         // isFullList true marks the unfiltered list, as opposed to search results.
                         adapter.setData(left, right, isFullList = true)
@@ -340,7 +341,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
                     } else {
                         // While searching, a new full list is not shown directly; the current
                         // query is rerun instead so the results reflect the new data.
-                        val query: String = searchActionMode!!.searchInput.text.toString().trim()
+                        val query: String = (searchActionMode!!.searchInput as TextView).text.toString().trim()
                         // Cancel first so an older search cannot finish after this one and
                         // overwrite its results.
                         searchJob?.cancel()
@@ -351,12 +352,12 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         }
         // Observed with the fragment as owner, not viewLifecycleOwner, so it stays active across
         // view recreation.
-        viewModel.searchResultRight().observe(this) { onSearchResult(it) }
-        adapterNevgation(findViewById)
+        viewModel.getRestrictedRules().observe(this) { onSearchResult(it) }
+        findViewById.applyInsets()
     }
 
-    private fun openItem(it: WakePathItem) {
-        WakePathManagerActivity.start(requireContext(), it.packageName())
+    private fun openItem(it: WakePathRuleInfo) {
+        WakePathManagerActivity.start(requireContext(), it.caller)
     }
 
     override fun onClick(v: View?) {

@@ -5,6 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.permission.wakepath.WakePathViewModel;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowKt;
 
 import com.miui.common.base.BaseActivity;
 
@@ -37,16 +43,26 @@ public class WakePathManagerActivity extends BaseActivity {
         if (savedInstanceState != null) {
             return;
         }
+        // Both fragments read the rules from this activity's view model.
+        WakePathViewModel viewModel = new ViewModelProvider(this).get(WakePathViewModel.class);
+        viewModel.loadData(this);
         String pkg = getIntent().getStringExtra(EXTRA_PKG);
-        Fragment fragment;
         if (pkg == null || pkg.isEmpty()) {
-            fragment = new WakePathListFragment();
-        } else {
-            fragment = new WakePathDetailFragment();
+            showFragment(new WakePathListFragment());
+            return;
+        }
+        // The detail fragment looks its app up when created, so it waits for the first rule list.
+        FlowKt.launchIn(FlowKt.onEach(FlowKt.take(viewModel.getUpdates(), 1), (rules, continuation) -> {
+            Fragment fragment = new WakePathDetailFragment();
             Bundle args = new Bundle();
             args.putString(EXTRA_PKG, pkg);
             fragment.setArguments(args);
-        }
+            showFragment(fragment);
+            return Unit.INSTANCE;
+        }), LifecycleOwnerKt.getLifecycleScope(this));
+    }
+
+    private void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 }

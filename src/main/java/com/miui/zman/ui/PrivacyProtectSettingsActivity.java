@@ -27,7 +27,7 @@ import com.miui.securitycenter.R;
 
 import zmansettings.HideSettings;
 
-import zmanutils.EventReporter;
+import app.lanterix.EventReporter;
 import zmanutils.ImageInfoUtils;
 
 import java.io.File;
@@ -238,7 +238,7 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
     public void finish() {
         Context context = getApplicationContext();
         if (locationToggled || cameraToggled) {
-            EventReporter.reportSwitchChanged(context, ImageInfoUtils.getEventParam(this));
+            EventReporter.sendViewChangeBroadcast(context, ImageInfoUtils.getEventParam(this));
         }
         super.finish();
     }
@@ -274,7 +274,7 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
     protected void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
         readIntentExtras(getIntent());
-        EventReporter.reportEvent(getApplicationContext(), "once_settings_show", ImageInfoUtils.getEventParam(this));
+        EventReporter.sendViewShowBroadcast(getApplicationContext(), "once_settings_show", ImageInfoUtils.getEventParam(this));
         setupDialog(bundle);
     }
 

@@ -19,7 +19,7 @@ import com.miui.securitycenter.R;
 
 import zmansettings.HideSettings;
 
-import zmanutils.EventReporter;
+import app.lanterix.EventReporter;
 import zmanutils.ImageInfoUtils;
 
 import java.util.Locale;
@@ -123,7 +123,7 @@ public class PrivacyProtectTipSettingsActivity extends AppCompatActivity impleme
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EventReporter.trackEvent(getApplicationContext(), "first_settings_show", ImageInfoUtils.getCallingPackage(this));
+        EventReporter.sendViewShowBroadcast(getApplicationContext(), "first_settings_show", ImageInfoUtils.getCallingPackage(this));
         showTipDialog();
     }
 

@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import zmansettings.HideSettings;
 
-import zmanutils.EventReporter;
+import app.lanterix.EventReporter;
 import zmanutils.ImageInfoUtils;
 
 import miuix.preference.PreferenceFragment;
@@ -28,7 +28,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         addPreferencesFromResource(2132082781);
-        EventReporter.trackEvent(getContext(), "settings_show", ImageInfoUtils.getCallingPackage(getActivity()));
+        EventReporter.sendViewShowBroadcast(getContext(), "settings_show", ImageInfoUtils.getCallingPackage(getActivity()));
     }
 
     public void onCreatePreferences(Bundle bundle, String rootKey) {

@@ -23,14 +23,14 @@ import com.miui.common.utils.UserUtils;
 import com.miui.networkassistant.zman.ZmanHelper;
 import com.miui.securitycenter.Application;
 
-import zmanconfig.ZmanPaths;
+import app.lanterix.EventReporter;
+import app.lanterix.OverrideAnimUtils;
+import app.lanterix.ShareFileUtils;
+import app.storage3.ZmanPaths;
 
 import zmansettings.HideSettings;
 
-import zmanutils.EventReporter;
 import zmanutils.ImageInfoUtils;
-import zmanutils.OverrideAnimUtils;
-import zmanutils.ShareFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ShareActivity extends Activity {
             super.handleMessage(message);
             if (1 == message.what) {
                 if (ZmanPaths.isCrossUserShare()) {
-                    ReceiverUtils.startActivityAsUser(this.shareActivity, ShareActivity.this.shareIntent, null, false, UserUtils.getCurrentUser());
+                    ReceiverUtils.startActivityAsUser(this.shareActivity, ShareActivity.this.shareIntent, UserUtils.getCurrentUser());
                 } else {
                     Intent intent = new Intent();
                     intent.setComponent(ShareActivity.this.shareIntent.getComponent());
@@ -130,7 +130,7 @@ public class ShareActivity extends Activity {
     }
 
     private Uri processSharedFile(String path, Uri uri, boolean clearLocation, boolean clearCamera) {
-        File file = new File(this.cacheDir + File.separator + System.currentTimeMillis() + "." + ShareFileUtils.getExtension(path));
+        File file = new File(this.cacheDir + File.separator + System.currentTimeMillis() + "." + ShareFileUtils.getExtensionOrEmpty(path));
         ShareFileUtils.copyFile(new File(path), file);
         ImageInfoUtils.clearImageInfo(file, clearLocation, clearCamera);
         if (!file.exists()) {
@@ -166,7 +166,7 @@ public class ShareActivity extends Activity {
             if (!file.exists()) {
                 file.mkdirs();
             } else {
-                ShareFileUtils.cleanDirectory(file);
+                ShareFileUtils.deleteExpiredFiles(file);
             }
             ArrayList resultUris = new ArrayList();
             postProgress(0);
@@ -175,8 +175,8 @@ public class ShareActivity extends Activity {
             boolean haveLocationInfo = false;
             for (int i = 0; i < size; i++) {
                 Uri uri = (Uri) this.shareUris.get(i);
-                File sourceFile = ShareFileUtils.getFileFromUri(uri, this.context);
-                boolean isImage = ShareFileUtils.isImage(sourceFile);
+                File sourceFile = ShareFileUtils.uriToFile(uri, this.context);
+                boolean isImage = ShareFileUtils.isImageFile(sourceFile);
                 StringBuilder builder = new StringBuilder();
                 builder.append("Try clear sensitive info for uri = ");
                 builder.append(uri);
@@ -234,7 +234,7 @@ public class ShareActivity extends Activity {
                 }
                 Context applicationContext = getApplicationContext();
                 String packageName = this.srcPackageName;
-                EventReporter.trackShareClean(applicationContext, packageName, haveLocationInfo, haveCameraInfo, size > 1);
+                EventReporter.sendShareBroadcast(applicationContext, packageName, haveLocationInfo, haveCameraInfo, size > 1);
             }
         } catch (Exception e) {
             Log.e("zman_share_sec", "doCleanImageInfo exception", e);
@@ -248,8 +248,8 @@ public class ShareActivity extends Activity {
         if (getExternalCacheDir() == null) {
             Log.e("zman_share_sec", "getExternalCacheDir is null");
         } else {
-            this.cacheDir = ZmanPaths.getShareCacheDir(getApplicationContext());
-            ShareFileUtils.cleanDirectory(new File(this.cacheDir));
+            this.cacheDir = ZmanPaths.getSecurityShareDir(getApplicationContext());
+            ShareFileUtils.deleteExpiredFiles(new File(this.cacheDir));
         }
     }
 
@@ -304,7 +304,7 @@ public class ShareActivity extends Activity {
             return;
         }
         Log.i("ShareActivity", "onCreate...");
-        this.transitionAnim = OverrideAnimUtils.getTransitionAnim(this);
+        this.transitionAnim = OverrideAnimUtils.getThemeResourceIds(this);
         int[] anim = this.transitionAnim;
         overridePendingTransition(anim[0], anim[1]);
         this.progressDialog = new ProgressDialog(this);

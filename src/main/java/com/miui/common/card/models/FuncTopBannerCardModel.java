@@ -26,8 +26,8 @@ public class FuncTopBannerCardModel extends FunctionCardModel {
     @Override
     public BaseViewHolder createViewHolder(View contentView) {
         FuncTopBannerViewHolder holder = new FuncTopBannerViewHolder(contentView);
-        holder.setIconDisplayOption(ImageLoader.baseLayoutParams);
-        holder.setImgDisplayOption(ImageLoader.imgDisplayOption);
+        holder.setIconDisplayOption(ImageLoader.iconOptions);
+        holder.setImgDisplayOption(ImageLoader.defaultOptions);
         return holder;
     }
 

@@ -25,8 +25,8 @@ public class FuncTopBannerNewCardModel extends FunctionCardModel {
     @Override
     public BaseViewHolder createViewHolder(View contentView) {
         FunctionViewHolder holder = new FunctionViewHolder(contentView);
-        holder.setIconDisplayOption(ImageLoader.baseLayoutParams);
-        holder.setImgDisplayOption(ImageLoader.imgDisplayOption);
+        holder.setIconDisplayOption(ImageLoader.iconOptions);
+        holder.setImgDisplayOption(ImageLoader.defaultOptions);
         return holder;
     }
 

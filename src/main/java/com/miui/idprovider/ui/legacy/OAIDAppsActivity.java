@@ -2,7 +2,7 @@ package com.miui.idprovider.ui.legacy;
 
 import FeatureFlags.DeviceTierUtils;
 
-import lang.UnitResult;
+import kotlin.Unit;
 
 import app.settings.Analytics;
 
@@ -31,19 +31,19 @@ import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.UserUtils;
 import com.miui.common.utils.ViewUtils2;
-import com.miui.permcenter.FlyoutStartedCallback;
+import com.miui.permcenter.PermissionUtils;
 import com.miui.permcenter.compact.AppOpsUtilsCompat;
 import com.miui.permcenter.model.PermissionAppInfo;
 import com.miui.securitycenter.Application;
 
-import task.BatchModeTask;
-import task.BatteryInfo;
+import permission.ui.AppOpsModeTask;
+import permission.ui.PermissionSwitchCallback;
 
-import oaid.ByteEncoder;
-import oaid.CodecProvider;
-import oaid.DeleteClickListener;
+import app.permission.ui.OAIDConfirmClickListener;
+import app.permission.ui.AppPermissionAdapter;
+import app.permission.ui.OAIDAppsLoader;
 
-import apps.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -64,8 +64,8 @@ import miuix.theme.token.d_2;
  * Lists apps with their OAID app-op state, lets each be toggled, and supports allow-all or
  * deny-all in bulk.
  */
-public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, LoaderManager.LoaderCallbacks {
-   private CodecProvider adapter;
+public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCallback, LoaderManager.LoaderCallbacks {
+   private AppPermissionAdapter adapter;
    private AppOpsManager appOpsManager;
    private ProgressBar progressBar;
    private RecyclerView recyclerView;
@@ -79,7 +79,7 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
    /**
     * Returns the result of updatePermissionsForList, which is always null.
     */
-   public static UnitResult callUpdatePermissionsForList(OAIDAppsActivity activity, List apps, boolean accept) {
+   public static Unit callUpdatePermissionsForList(OAIDAppsActivity activity, List apps, boolean accept) {
       return activity.updatePermissionsForList(apps, accept);
    }
 
@@ -133,7 +133,7 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
                   messageRes = 2131887542;
                }
 
-               (new miuix.appcompat.app.AlertDialog.Builder(activity)).setTitle(titleRes).setMessage(messageRes).setPositiveButton(2131890231, new ByteEncoder(this, accept)).setNegativeButton(2131887316, (DialogInterface.OnClickListener)null).show();
+               (new miuix.appcompat.app.AlertDialog.Builder(activity)).setTitle(titleRes).setMessage(messageRes).setPositiveButton(2131890231, new OAIDConfirmClickListener(this, accept)).setNegativeButton(2131887316, (DialogInterface.OnClickListener)null).show();
             }
          }
       }
@@ -158,16 +158,16 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
                         return;
                      }
 
-                     BatchModeTask modeTask = new BatchModeTask(this.appOpsManager, changedApps, accept);
+                     AppOpsModeTask modeTask = new AppOpsModeTask(this.appOpsManager, changedApps, accept);
                      // The callback receives the same list, so every app sent to the task is
                      // broadcast afterwards.
-                     modeTask.setCallback(new DeleteClickListener(this, changedApps, accept));
+                     modeTask.setCallback(new OAIDAppsLoader(this, changedApps, accept));
                      modeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                      return;
                   }
 
                   appInfo = (PermissionAppInfo)iterator.next();
-               } while(appInfo.isEnabled() == accept);
+               } while(appInfo.isSystemApp() == accept);
             } while(accept && appInfo.isRestricted());
 
             changedApps.add(appInfo);
@@ -179,7 +179,7 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
     * Skips broadcasts and refresh once the activity is finishing or destroyed, since the task can
     * finish after the screen is gone.
     */
-   private UnitResult updatePermissionsForList(List apps, boolean accept) {
+   private Unit updatePermissionsForList(List apps, boolean accept) {
       if (!this.isFinishing() && !this.isDestroyed()) {
          Iterator iterator = apps.iterator();
 
@@ -221,7 +221,7 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
          layoutManager.setOrientation(1);
          this.recyclerView.setLayoutManager(layoutManager);
          this.getAppCompatActionBar().setTitle(2131890224);
-         this.adapter = new CodecProvider(this);
+         this.adapter = new AppPermissionAdapter(this);
          this.recyclerView.setAdapter(this.adapter);
          // Only devices above tier 1 get the card background and item decoration;
          // onExtraPaddingChanged checks the same level.
@@ -242,7 +242,7 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
             loaderManager.restartLoader(140, (Bundle)null, this);
          }
 
-         ViewUtils2.configureView(this.recyclerView, true, false);
+         ViewUtils2.applyInsets(this.recyclerView, true, false);
       }
    }
 
@@ -269,8 +269,8 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
                         allowed = false;
                      }
 
-                     appInfo.setEnabled(allowed);
-                     appInfo.setRestricted(FlyoutStartedCallback.isPermissionRestricted(((Context)Application.getInstance()).getApplicationContext(), info.packageName, UserUtils.getUserId(info.applicationInfo.uid), Collections.singletonList(78L)));
+                     appInfo.setSystemApp(allowed);
+                     appInfo.setRestricted(PermissionUtils.getEcmManagement(((Context)Application.getInstance()).getApplicationContext(), info.packageName, UserUtils.getUserId(info.applicationInfo.uid), Collections.singletonList(78L)));
                      apps.add(appInfo);
                   }
                }
@@ -324,11 +324,11 @@ public class OAIDAppsActivity extends BaseActivity implements BatteryInfo, Loade
    }
 
    @Override
-   public void onPermissionSwitchChanged(CompoundButton button, boolean enabled, PermissionAppInfo appInfo) {
+   public void onSwitchChanged(CompoundButton button, boolean enabled, PermissionAppInfo appInfo) {
       if (appInfo != null) {
          // Mode 0 allows and 1 denies, matching the mode set on the primary uid just above.
          int mode = 0;
-         appInfo.setEnabled(enabled);
+         appInfo.setSystemApp(enabled);
          AppOpsUtilsCompat.setMode(this.appOpsManager, appInfo.getPackageName(), appInfo.getUid(), 10037, enabled ? 0 : 1);
          // Apply the same mode to the app's copy in user 999
          if (UserUtils.getCurrentUserId() == 0 && ActivityLauncher.isPackageInstalledForUser(this, appInfo.getPackageName(), 999)) {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import oaid.ConsumeTouchListener;
+import app.permission.ui.OAIDExhibitTouchListener;
 
 import miuix.preference.b_2;
 
@@ -48,7 +48,7 @@ public class OAIDExhibitPreference extends Preference implements b_2 {
    public void onBindViewHolder(PreferenceViewHolder holder) {
       super.onBindViewHolder(holder);
       // The item is display-only: swallow touches and disable clicks
-      holder.itemView.setOnTouchListener(new ConsumeTouchListener());
+      holder.itemView.setOnTouchListener(new OAIDExhibitTouchListener());
       holder.itemView.setClickable(false);
       holder.itemView.setLongClickable(false);
    }

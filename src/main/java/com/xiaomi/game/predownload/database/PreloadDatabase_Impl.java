@@ -1,7 +1,7 @@
 package com.xiaomi.game.predownload.database;
 
 import androidx.room.DatabaseConfiguration;
-import roomdb.PinDelayedTask;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import app.download.store.PreloadDao;
@@ -62,20 +62,20 @@ public final class PreloadDatabase_Impl extends PreloadDatabase {
                 if (PreloadDatabase_Impl.this.mCallbacks != null) {
                     int _size = PreloadDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        // The cast assumes every registered callback is a PinDelayedTask.Callback;
+                        // The cast assumes every registered callback is a RoomDatabase.Callback;
                         // an entry of any other type throws ClassCastException here.
-                        PinDelayedTask.Callback callback = (PinDelayedTask.Callback)PreloadDatabase_Impl.this.mCallbacks.get(_i);
+                        RoomDatabase.Callback callback = (RoomDatabase.Callback)PreloadDatabase_Impl.this.mCallbacks.get(_i);
                         callback.onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (PreloadDatabase_Impl.this.mCallbacks != null) {
                     int _size = PreloadDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        PinDelayedTask.Callback callback = (PinDelayedTask.Callback)PreloadDatabase_Impl.this.mCallbacks.get(_i);
+                        RoomDatabase.Callback callback = (RoomDatabase.Callback)PreloadDatabase_Impl.this.mCallbacks.get(_i);
                         callback.onCreate(_db);
                     }
                 }
@@ -91,7 +91,7 @@ public final class PreloadDatabase_Impl extends PreloadDatabase {
                 if (PreloadDatabase_Impl.this.mCallbacks != null) {
                     int _size = PreloadDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        PinDelayedTask.Callback callback = (PinDelayedTask.Callback)PreloadDatabase_Impl.this.mCallbacks.get(_i);
+                        RoomDatabase.Callback callback = (RoomDatabase.Callback)PreloadDatabase_Impl.this.mCallbacks.get(_i);
                         callback.onOpen(_db);
                     }
                 }
@@ -110,7 +110,7 @@ public final class PreloadDatabase_Impl extends PreloadDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsPreDownloadTask = new HashMap<String, TableInfo.Column>(17);
                 // A primary key position of 1 marks the key column; 0 means the column is not part
                 // of the key. The flag before it is NOT NULL.
@@ -219,6 +219,22 @@ public final class PreloadDatabase_Impl extends PreloadDatabase {
         // This table list must name every entity table, or writes to one left out would not
         // trigger observer updates.
         return new InvalidationTracker(this, hashMap, new HashMap(0), new String[]{"pre_download_task", "pre_download_resource", "preload_game_info", "global_config"});
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `pre_download_task`");
+            _db.execSQL("DELETE FROM `pre_download_resource`");
+            _db.execSQL("DELETE FROM `preload_game_info`");
+            _db.execSQL("DELETE FROM `global_config`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

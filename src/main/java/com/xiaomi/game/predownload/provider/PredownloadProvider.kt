@@ -26,8 +26,8 @@ class PredownloadProvider: ContentProvider() {
         Logger.i(TAG, "call method: $method arg:$arg extras:$extras")
         if (method == "getGameList") {
             val rstInfoList = Bundle()
-            val downloadConfig = GlobalConfig.commonConfig
-            if (!downloadConfig.isEnabled()) {
+            val downloadConfig = GlobalConfig.INSTANCE.commonConfig
+            if (!downloadConfig.isPreDownloadV2Enabled()) {
                 Logger.w(TAG, "predownload v2 is disabled, return empty bundle ")
                 return rstInfoList
             }
@@ -37,7 +37,7 @@ class PredownloadProvider: ContentProvider() {
                 gameInfoList = preloadRepository!!.gameInfoList
             }
             if (Build.VERSION.SDK_INT >= 28) {
-                val curProcess = com.miui.analytics.a_2.a()
+                val curProcess = android.app.Application.getProcessName()
                 Logger.i(TAG, "call method: $method, curProcess:$curProcess")
             }
             val taskManager = SdkEnvironment.getInstance()
@@ -62,8 +62,8 @@ class PredownloadProvider: ContentProvider() {
             Logger.i(TAG, "provider update switch, arg:${arg}, extras:$extras")
             arg ?: return null
             val switchState = extras?.getBoolean("setGameSwitchKey") ?: return null
-            val downloadConfig = GlobalConfig.commonConfig
-            if (!downloadConfig.isEnabled()) {
+            val downloadConfig = GlobalConfig.INSTANCE.commonConfig
+            if (!downloadConfig.isPreDownloadV2Enabled()) {
                 Logger.w(TAG, "predownload v2 is disabled, return")
                 return null
             }

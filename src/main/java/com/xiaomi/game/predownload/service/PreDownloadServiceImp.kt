@@ -17,7 +17,7 @@ class PreDownloadServiceImp(
 ) : IPreDownload.Stub() {
 
     private val repository = PreloadRepository(
-        PreloadDatabase.getDatabase(context.applicationContext).preloadDao(),
+        PreloadDatabase.getDatabase(context.applicationContext).getPreloadDao(),
         context
     )
 
@@ -95,7 +95,7 @@ class PreDownloadServiceImp(
                 } else if (!param.resourceKey.isNullOrBlank()) {
                     // resolve the task from the resource key
                     val keyInfo = parseResourceKey(param.resourceKey) ?: return@runBlocking null
-                    val task = repository.updateGame(
+                    val task = repository.queryResource(
                         taskId = runCatching { keyInfo["taskId"]?.toLong() }.getOrElse {
                             Logger.error(TAG, "parseResourceKey error", it)
                             null

@@ -133,11 +133,11 @@ class PreDownloadJobService : JobService() {
             ).value
         // The raw temperature is divided by 10 before the comparison. A reading of 450 gives 45.0,
         // which fails against a maximum of 45.
-        if (temp.toDouble() / 10.0 >= GlobalConfig.commonConfig.maxBatteryTemperature()) {
-            Logger.warn(TAG, "电池温度>= ${GlobalConfig.commonConfig.maxBatteryTemperature()}，不执行任务")
+        if (temp.toDouble() / 10.0 >= GlobalConfig.INSTANCE.commonConfig.temperatureMax) {
+            Logger.warn(TAG, "电池温度>= ${GlobalConfig.INSTANCE.commonConfig.temperatureMax}，不执行任务")
             Logger.record(
                 "Download",
-                "Battery temperature >= ${GlobalConfig.commonConfig.maxBatteryTemperature()} check fail"
+                "Battery temperature >= ${GlobalConfig.INSTANCE.commonConfig.temperatureMax} check fail"
             )
             DownloadReporter.instance.trackDownloadError(20010)
             return false
@@ -253,7 +253,7 @@ class PreDownloadJobService : JobService() {
         }
         scope?.launch {
             BatteryMonitor.temperatureFlow(applicationContext).collect { temperature ->
-                if (temperature.toDouble() / 10.0 >= GlobalConfig.commonConfig.maxBatteryTemperature()) {
+                if (temperature.toDouble() / 10.0 >= GlobalConfig.INSTANCE.commonConfig.temperatureMax) {
                     launch { stopJob(20010) }
                 }
             }
@@ -351,7 +351,7 @@ class PreDownloadJobService : JobService() {
      */
     inner class DownloadManager {
         val tag = "DownloadManager"
-        val repository = SdkEnvironment.instance.taskManager as PreloadRepository?
+        private val repository = SdkEnvironment.instance.taskManager as PreloadRepository?
         val waitMs = 4000L
         private var job: Job? = null
         private var scope: CoroutineScope? = null
@@ -374,7 +374,7 @@ class PreDownloadJobService : JobService() {
          * Finish and any unlisted event complete the deferred so that handleSingleTask can return.
          */
         private val inGameListener = object : DownloadListener {
-            override fun onEvent(event: DownloadEvent) {
+            override fun onDownloadEvent(event: DownloadEvent) {
                 when (event) {
                     is DownloadEvent.Bound -> {
                         val task = currentTask
@@ -415,7 +415,7 @@ class PreDownloadJobService : JobService() {
          * token is passed in the JSON parameters.
          */
         private val tencentListener = object : DownloadListener {
-            override fun onEvent(event: DownloadEvent) {
+            override fun onDownloadEvent(event: DownloadEvent) {
                 Logger.debug(tag, "onEvent: event: $event")
                 when (event) {
                     is DownloadEvent.Bound -> {
@@ -428,7 +428,7 @@ class PreDownloadJobService : JobService() {
                                 put("isAutoResumeByWiFi", false)
                             }
                             this@PreDownloadJobService.scope?.launch {
-                                TGPADownloaderImp.instance.startDownload(task.packageName, params.toString())
+                                TGPADownloaderImp.getInstance().startDownload(task.packageName, params.toString())
                             }
                         }
                     }
@@ -548,13 +548,13 @@ class PreDownloadJobService : JobService() {
             val taskId = task.taskId
             val pkgName = task.packageName
             Logger.record("Download", "handleTencentGameTask: taskId: $taskId, pkgName: $pkgName")
-            TGPADownloaderImp.instance.setListener(
+            TGPADownloaderImp.getInstance().setDownloadListener(
                 task.taskId,
                 tencentListener
             )
             // As with the in-game path, the listener is set before prepareDownload, and the wait
             // lasts until a failure, finish or unlisted event.
-            TGPADownloaderImp.instance.prepareDownload(task.packageName, task.taskId)
+            TGPADownloaderImp.getInstance().prepareDownload(task.packageName, task.taskId)
             Logger.debug(tag, "handleTencentGameTask: deferred.await $deferred")
             deferred?.await()
             Logger.debug(tag, "handleTencentGameTask: deferred after await $deferred")
@@ -571,8 +571,8 @@ class PreDownloadJobService : JobService() {
             val timer = countDownTimer
             // The task is skipped when under 3 min (180 * 1000 = 180000 ms) is left on the session
             // timer. 30007 is the same code the timer reports when it runs out.
-            if (timer != null && timer.remainingMs < 180 * 1000L) {
-                val remainingMs = timer.remainingMs
+            if (timer != null && timer.getRemainingMs() < 180 * 1000L) {
+                val remainingMs = timer.getRemainingMs()
                 Logger.record(
                     "Download",
                     "countDownTimer remainTimeMs: $remainingMs, stop task: ${task.taskId}, pkgName: ${task.packageName}"
@@ -600,7 +600,7 @@ class PreDownloadJobService : JobService() {
                 // check returns.
                 repository?.deleteTaskById(task.taskId)
                 when (val result = repository?.checkGameTask(curGame, task)) {
-                    is PredownloadResult.Failure -> {
+                    is PredownloadResult.PredownloadError -> {
                         Logger.error(
                             tag,
                             "checkTask: checkTask http fail, code: ${result.code}, msg: ${result.throwable.message}"
@@ -617,8 +617,8 @@ class PreDownloadJobService : JobService() {
                         return
                     }
 
-                    is PredownloadResult.Success -> {
-                        val response = BaseResponse.parser.parse(result.data)
+                    is PredownloadResult.PredownloadSuccess -> {
+                        val response = BaseResponse.Companion.parse(result.data as String?)
                         if (response == null || response.code != 200) {
                             Logger.error(
                                 tag,
@@ -696,7 +696,7 @@ class PreDownloadJobService : JobService() {
             val type = when {
                 // The Tencent flag takes precedence over the in-game config for the same package.
                 task.isTencentGame -> DownloadType.Tencent
-                (GlobalConfig.isInGameDownload(task.packageName)) -> DownloadType.InGame
+                (GlobalConfig.INSTANCE.isInGameDownload(task.packageName)) -> DownloadType.InGame
                 else -> DownloadType.Unsupported
             }
             downloadType = type
@@ -760,7 +760,7 @@ class PreDownloadJobService : JobService() {
             }
             // maxDownloadMinutes is turned into seconds here and into milliseconds below. For
             // example, 30 min gives 1800 s and a 1800000 ms timer that ticks every 1000 ms.
-            val time = GlobalConfig.commonConfig.maxDownloadMinutes() * 60L
+            val time = GlobalConfig.INSTANCE.commonConfig.singleDownloadTimeMax * 60L
             scope = CoroutineScope(Dispatchers.IO)
             // When the timer runs out, stopJob is launched on its own scope, so cancelling the
             // timer's scope does not cut the stop short.
@@ -794,7 +794,7 @@ class PreDownloadJobService : JobService() {
             }
             when (downloadType) {
                 DownloadType.Tencent -> {
-                    TGPADownloaderImp.instance.stopDownload(null, currentTask?.taskId)
+                    TGPADownloaderImp.getInstance().stopDownload(null, currentTask?.taskId)
                 }
 
                 DownloadType.InGame -> {

@@ -1,0 +1,15 @@
+package com.miui.networkassistant.zman;
+
+import android.content.Context;
+
+import zmansettings.HideSettings;
+
+/** Share protection runs while either of its switches is on. */
+public final class ZmanHelper {
+    private ZmanHelper() {
+    }
+
+    public static boolean isNeedSecurityShare(Context context) {
+        return HideSettings.isHideLocation(context) || HideSettings.isHideCamera(context);
+    }
+}

@@ -1,0 +1,54 @@
+package com.miui.luckymoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.miui.luckymoney.config.CommonConfig;
+import com.miui.luckymoney.ui.activity.GuideActivity;
+import com.miui.luckymoney.ui.activity.LuckySettingActivity;
+import com.miui.securitycenter.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Lucky money guide (opened by another app's guide action): accepting turns the alerts on. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyMoneyGuideTest {
+
+    /** The settings object is process-wide and outlives each test's application: reset it. */
+    @After
+    public void resetConfig() {
+        CommonConfig config = CommonConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setXiaomiLuckyMoneyEnable(false);
+        config.setFirstStartUp(true);
+    }
+
+    @Test
+    public void openingFromTheGuideTurnsAlertsOnAndShowsTheSettings() {
+        Intent intent = new Intent("miui.intent.action.LUCKY_MONEY_GUIDE").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(GuideActivity.class.getName(), info.activityInfo.name);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        CommonConfig config = CommonConfig.getInstance(guide);
+        assertFalse(config.getXiaomiLuckyMoneyEnable());
+
+        guide.findViewById(R.id.btn_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(config.getXiaomiLuckyMoneyEnable());
+        assertFalse(config.isFirstStartUp());
+        Intent started = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LuckySettingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+}
