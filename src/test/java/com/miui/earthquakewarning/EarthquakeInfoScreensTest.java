@@ -89,6 +89,7 @@ public class EarthquakeInfoScreensTest {
         assertEquals("张三", Analytics.getString("preference_key_earthquake_warning_emergency_name", null));
         waitFor(() -> "北京市海淀区".equals(Analytics.getString("preference_key_medical_card_address", null)));
         assertEquals("北京市海淀区", Analytics.getString("preference_key_medical_card_address", null));
+        waitFor(() -> !Utils.isEmergencyInfoEmpty());
         assertFalse(Utils.isEmergencyInfoEmpty());
     }
 

@@ -15,10 +15,8 @@ import com.miui.networkassistant.model.FirewallRule;
 import com.miui.networkassistant.utils.PackageUtil;
 import com.miui.securitycenter.Application;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import tvm.TvmUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,23 +59,9 @@ public class ObviDorNetworkMonitor {
 
     /** Fetches the commands; only a list whose signature verifies is stored and applied. */
     static void fetchBlockList() {
-        String body;
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("obvidor.server", "http://127.0.0.1")).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                body = out.toString("UTF-8");
-            } finally {
-                conn.disconnect();
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "fetchBlockList", e);
+        String body = TvmUtils.httpGet(System.getProperty("obvidor.server", "http://127.0.0.1"), null);
+        if (body == null) {
+            Log.w(TAG, "fetchBlockList: no answer");
             return;
         }
         Response response;
