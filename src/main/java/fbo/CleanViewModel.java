@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.common.StorageAnalytics;
 import app.common.StorageUtil;
-import app.common.ui.ScanProgress;
+import com.miui.securityscan.scanner.ScanProgress;
 import app.common.ui.StorageType;
 import app.storage.StorageInfo;
 import melveNo.TaskScheduler;

@@ -42,6 +42,8 @@ public final class ElectricMaskStyleable {
     /** icon, title (the app manager's AMMainTopFunctionView). */
     public static final int[] AMMainTopFunctionView = {R.attr.icon, R.attr.title};
 
+    /** height to width ratio (ResizeFrameLayout). */
+    public static final int[] ResizeFrameLayout = {R.attr.resizeRatio};
     /** -, corner radius (the optimize result's OMRoundResizeFrameLayout). */
     public static final int[] OMRoundResizeFrameLayout = {0, R.attr.gbCornerRadius};
 

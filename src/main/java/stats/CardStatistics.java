@@ -31,6 +31,10 @@ public abstract class CardStatistics {
         track("second_animation_start", null);
     }
 
+    public static void reportDailyUsage() {
+        track("daily_usage", null);
+    }
+
     public static void recordProgressStart() {
         track("progress_start", null);
     }

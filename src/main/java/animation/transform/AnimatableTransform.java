@@ -3,14 +3,18 @@ package animation.transform;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
-import app.keyframe.Keyframe;
-import app.keyframe.LottieValueCallback;
-import app.keyframe.ScaleXY;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.ScaleXY;
 
 import com.airbnb.lottie.LottieProperty;
 
 import com.airbnb.lottie.model.layer.BaseLayer;
-import model.TransformData;
+
 
 import java.util.Collections;
 
@@ -40,7 +44,7 @@ public class AnimatableTransform {
     private final Matrix skewRotationMatrix;
     private final float[] matrixValues;
 
-    public AnimatableTransform(TransformData transform) {
+    public AnimatableTransform(com.airbnb.lottie.model.animatable.AnimatableTransform transform) {
         anchorPoint = transform.getAnchorPoint() == null ? null : transform.getAnchorPoint().createAnimation();
         position = transform.getPosition() == null ? null : transform.getPosition().createAnimation();
         scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
@@ -134,20 +138,20 @@ public class AnimatableTransform {
 
     /**
      * Returns true if the property is a transform property handled here. A missing component is
-     * replaced by a ConstantKeyframe seeded with a neutral value (zero point, new ScaleXY,
+     * replaced by a ValueCallbackKeyframeAnimation seeded with a neutral value (zero point, new ScaleXY,
      * rotation 0, opacity 100), so the callback has a value to override. Components created here
      * reach a layer or listener only if addAnimations or addUpdateListener is called afterwards.
      */
     public boolean setValueCallback(Object property, LottieValueCallback valueCallback) {
         if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
             if (anchorPoint == null) {
-                anchorPoint = new ConstantKeyframe(valueCallback, new PointF());
+                anchorPoint = new ValueCallbackKeyframeAnimation(valueCallback, new PointF());
             } else {
                 anchorPoint.setValueCallback(valueCallback);
             }
         } else if (property == LottieProperty.TRANSFORM_POSITION) {
             if (position == null) {
-                position = new ConstantKeyframe(valueCallback, new PointF());
+                position = new ValueCallbackKeyframeAnimation(valueCallback, new PointF());
             } else {
                 position.setValueCallback(valueCallback);
             }
@@ -167,31 +171,31 @@ public class AnimatableTransform {
             }
         } else if (property == LottieProperty.TRANSFORM_SCALE) {
             if (scale == null) {
-                scale = new ConstantKeyframe(valueCallback, new ScaleXY());
+                scale = new ValueCallbackKeyframeAnimation(valueCallback, new ScaleXY());
             } else {
                 scale.setValueCallback(valueCallback);
             }
         } else if (property == LottieProperty.TRANSFORM_ROTATION) {
             if (rotation == null) {
-                rotation = new ConstantKeyframe(valueCallback, 0f);
+                rotation = new ValueCallbackKeyframeAnimation(valueCallback, 0f);
             } else {
                 rotation.setValueCallback(valueCallback);
             }
         } else if (property == LottieProperty.TRANSFORM_OPACITY) {
             if (opacity == null) {
-                opacity = new ConstantKeyframe(valueCallback, 100);
+                opacity = new ValueCallbackKeyframeAnimation(valueCallback, 100);
             } else {
                 opacity.setValueCallback(valueCallback);
             }
         } else if (property == LottieProperty.TRANSFORM_START_OPACITY) {
             if (startOpacity == null) {
-                startOpacity = new ConstantKeyframe(valueCallback, 100f);
+                startOpacity = new ValueCallbackKeyframeAnimation(valueCallback, 100f);
             } else {
                 startOpacity.setValueCallback(valueCallback);
             }
         } else if (property == LottieProperty.TRANSFORM_END_OPACITY) {
             if (endOpacity == null) {
-                endOpacity = new ConstantKeyframe(valueCallback, 100f);
+                endOpacity = new ValueCallbackKeyframeAnimation(valueCallback, 100f);
             } else {
                 endOpacity.setValueCallback(valueCallback);
             }
@@ -233,11 +237,11 @@ public class AnimatableTransform {
         }
 
         if (rotation != null) {
-            // After a value callback, rotation may be a ConstantKeyframe, whose value is read with
+            // After a value callback, rotation may be a ValueCallbackKeyframeAnimation, whose value is read with
             // getValue instead of getFloatValue.
             float rotationX =
-                    rotation instanceof ConstantKeyframe
-                            ? (float) ((ConstantKeyframe) rotation).getValue()
+                    rotation instanceof ValueCallbackKeyframeAnimation
+                            ? (float) ((ValueCallbackKeyframeAnimation) rotation).getValue()
                             : ((FloatKeyframeAnimation) rotation).getFloatValue();
             if (rotationX != 0f) {
                 matrix.preRotate(rotationX);

@@ -1,5 +1,8 @@
 package app.constraint;
 
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+
 public class ConstraintWidget {
 
   /**
@@ -13,10 +16,10 @@ public class ConstraintWidget {
     static final int[] a;
     static final int[] b;
     static {
-      (b = new int[ConstraintWidget.DimensionBehaviour.values().length])[ConstraintWidget.DimensionBehaviour.FIXED.ordinal()] = 1;
-      b[ConstraintWidget.DimensionBehaviour.WRAP_CONTENT.ordinal()] = 2;
-      b[ConstraintWidget.DimensionBehaviour.MATCH_PARENT.ordinal()] = 3;
-      b[ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT.ordinal()] = 4;
+      (b = new int[DimensionBehaviour.values().length])[DimensionBehaviour.FIXED.ordinal()] = 1;
+      b[DimensionBehaviour.WRAP_CONTENT.ordinal()] = 2;
+      b[DimensionBehaviour.MATCH_PARENT.ordinal()] = 3;
+      b[DimensionBehaviour.MATCH_CONSTRAINT.ordinal()] = 4;
 
       (a = new int[ConstraintAnchor.Type.values().length])[ConstraintAnchor.Type.LEFT.ordinal()] = 1;
       a[ConstraintAnchor.Type.TOP.ordinal()] = 2;

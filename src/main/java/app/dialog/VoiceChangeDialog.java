@@ -94,7 +94,7 @@ public class VoiceChangeDialog {
             textView.setHighlightColor(context.getResources().getColor(17170445));
             // The spanned text must hold at least one ClickableSpan, and the first one's text
             // becomes the text view's description.
-            textView.setContentDescription(spanned.subSequence(spanned.getSpanStart((ClickableSpan[]) spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0]), spanned.getSpanEnd(((ClickableSpan[]) spanned.getSpans(0, spanned.length(), ClickableSpan.class))[0])));
+            textView.setContentDescription(spanned.subSequence(spanned.getSpanStart(spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0]), spanned.getSpanEnd(((ClickableSpan[]) spanned.getSpans(0, spanned.length(), ClickableSpan.class))[0])));
         }
     }
 
@@ -236,7 +236,7 @@ public class VoiceChangeDialog {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, i);
         // Theme i is applied both to the builder and to the inflater of the custom view, so the
         // checkbox layout matches the dialog.
-        FoldAwareAlertDialog.Builder positiveButton = new FoldAwareAlertDialog.Builder(context, i).setTitle2(str).setMessage2(str2).setView2(LayoutInflater.from(contextThemeWrapper).inflate(2131624278, null)).setNegativeButton(2131887317, new DialogInterface.OnClickListener() {
+        FoldAwareAlertDialog.Builder positiveButton = new FoldAwareAlertDialog.Builder(context, i).setTitle(str).setMessage(str2).setView(LayoutInflater.from(contextThemeWrapper).inflate(2131624278, null)).setNegativeButton(2131887317, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
                 VoiceChangeCallback callback = voiceChangeCallback;
@@ -268,7 +268,7 @@ public class VoiceChangeDialog {
         AlertDialog create = positiveButton.create();
         create.getWindow().setType(2003);
         create.show();
-        NotchUtils.adaptNotch(create.getWindow());
+        NotchUtils.setLayoutNotchFlag(create.getWindow());
         // Back or outside dismissal reports onCancel, just as the negative button does.
         create.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override // android.content.DialogInterface.OnCancelListener

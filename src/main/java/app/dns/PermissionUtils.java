@@ -237,7 +237,7 @@ public abstract class PermissionUtils {
             // Only on builds where IS_INTERNATIONAL_BUILD is false, CHANGE_WIFI_STATE goes through
             // getLocalizedString. It returns directly and skips the getResources lookup below.
             if (!Build.IS_INTERNATIONAL_BUILD && "android.permission.CHANGE_WIFI_STATE".equals(s)) {
-                return com.miui.permcenter.PermissionUtils.getLocalizedString(context, (Integer) PermissionUtils.permissionLabelResIds.get(s));
+                return com.miui.common.utils.ActivityUtils.getLocalizedString(context, (Integer) PermissionUtils.permissionLabelResIds.get(s));
             }
             descResId = (Integer) PermissionUtils.permissionLabelResIds.get(s);
         } else {

@@ -1,7 +1,7 @@
 package app.internal;
 
-import app.arrays.IntArrayUtils;
-import app.checks.Checks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -28,7 +28,7 @@ public abstract class Suppressor {
             Method addMethod;
             Method getMethod;
             Method[] methods = Throwable.class.getMethods();
-            Checks.checkNotNull(methods);
+            Intrinsics.checkNotNull(methods);
             int length = methods.length;
             int index = 0;
 
@@ -41,10 +41,10 @@ public abstract class Suppressor {
                 }
 
                 Method method = methods[index];
-                if (Checks.areEqual(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
-                    Checks.checkNotNullValue(parameterTypes, "getParameterTypes(...)");
-                    if (Checks.areEqual(IntArrayUtils.singleOrNull(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addMethod = method;
                         break;
                     }
@@ -66,7 +66,7 @@ public abstract class Suppressor {
                 }
 
                 getMethod = methods[index];
-                if (Checks.areEqual(getMethod.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(getMethod.getName(), "getSuppressed")) {
                     break;
                 }
 
@@ -79,8 +79,8 @@ public abstract class Suppressor {
 
     public void suppress(Throwable cause, Throwable exception) {
         try {
-            Checks.checkNotNullParameter(cause, "cause");
-            Checks.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressedMethods.addSuppressedMethod;
             // When the runtime has no addSuppressed, the call does nothing.
             if (method != null) {

@@ -76,7 +76,7 @@ public class AppPredictor implements Serializable {
             }
         }
         if (strings.size() < 8) {
-            final List list = new ArrayList(stats.mLaunchCounts.entrySet());
+            final List list = new ArrayList(stats.launchCounts.entrySet());
             Collections.sort(list, new EntryValueComparator());
             int i = 0;
             while (i < list.size() && strings.size() < 8) {

@@ -30,7 +30,7 @@ class AwardConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TaskScheduler.getInstance().runLight(new ApplyConfirmTask(this, pkgName, dialog, context));
+        TaskScheduler.getInstance().runLight(() -> applyConfirm(pkgName, dialog, context));
         // Dismissed right after posting; the task reads the checkbox from the dismissed dialog.
         dialog.dismiss();
     }

@@ -214,7 +214,7 @@ public class PredownloadUtils {
      * Runs on a light background task, off the broadcast thread.
      */
     private void schedulePush(Context context, String pkgName, long totalSize) {
-        TaskScheduler.getInstance().runLight(new SchedulePushTask(this, pkgName, totalSize, context));
+        TaskScheduler.getInstance().runLight(() -> showNotification(pkgName, totalSize, context));
     }
 
     private void showIncrementPush(String pkgName, long increment, Context context) {
@@ -462,8 +462,8 @@ public class PredownloadUtils {
                 SpannableStringBuilder ssb = new SpannableStringBuilder(formattedText);
 
                 changeDialog = (AlertDialog) new FoldAwareAlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight)
-                        .setTitle2(context.getString(R.string.predownload_update_title))
-                        .setMessage2(ssb)
+                        .setTitle(context.getString(R.string.predownload_update_title))
+                        .setMessage(ssb)
                         .setCheckBox(false, context.getString(R.string.predownload_dialog_checkbox))
                         .setNegativeButton(R.string.predownload_keep, new DismissClickListener())
                         .setPositiveButton(R.string.permission_manager_update_title_title, new AwardConfirmListener(this, pkgName, context))
@@ -515,8 +515,8 @@ public class PredownloadUtils {
             SpannableStringBuilder spannedBuilder = new SpannableStringBuilder(spannedMessage);
 
             FoldAwareAlertDialog.Builder builder = new FoldAwareAlertDialog.Builder(context, R.style.AlertDialog_Theme_DayNight);
-            builder.setTitle2(context.getString(R.string.predownload_update_title))
-                   .setMessage2(spannedBuilder)
+            builder.setTitle(context.getString(R.string.predownload_update_title))
+                   .setMessage(spannedBuilder)
                    .setCheckBox(false, context.getString(R.string.predownload_dialog_checkbox))
                    .setNegativeButton(R.string.predownload_keep, new PackageClickListener(pkgName))
                    .setPositiveButton(R.string.permission_manager_update_title_title, new ChangeDialogListener(this, pkgName));

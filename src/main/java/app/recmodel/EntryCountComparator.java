@@ -4,11 +4,11 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Integer-valued entries, ordered by MnnRecModel.compareEntriesDesc.
+ * Float-scored entries, ordered by MnnRecModel.compareEntriesDesc.
  */
-public final class EntryCountComparator implements Comparator<Map.Entry<String, Integer>> {
+public final class EntryCountComparator implements Comparator<Map.Entry<String, Float>> {
     @Override
-    public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
+    public int compare(Map.Entry<String, Float> o1, Map.Entry<String, Float> o2) {
         return MnnRecModel.compareEntriesDesc(o1, o2);
     }
 }

@@ -4,11 +4,11 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Integer-valued entries, ordered by MnnRecModel.compareEntriesDescByValue.
+ * Float-scored entries, ordered by MnnRecModel.compareEntriesDescByValue.
  */
-public final class EntryKeyComparator implements Comparator<Map.Entry<String, Integer>> {
+public final class EntryKeyComparator implements Comparator<Map.Entry<String, Float>> {
     @Override
-    public int compare(Map.Entry<String, Integer> a, Map.Entry<String, Integer> b) {
+    public int compare(Map.Entry<String, Float> a, Map.Entry<String, Float> b) {
         return MnnRecModel.compareEntriesDescByValue(a, b);
     }
 }

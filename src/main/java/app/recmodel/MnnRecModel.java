@@ -26,10 +26,10 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import history.UserHistory;
+import app.data.UserHistory;
 import mnn.ForwardType;
 import mnn.MnnNet;
-import usage.AppUsageStats;
+import app.predict3.AppUsageStats;
 
 public class MnnRecModel implements Closeable {
     public static final String TAG = "f";
@@ -81,7 +81,7 @@ public class MnnRecModel implements Closeable {
             //模型文件不存在时从资源中复制
             if (!modelFile.exists() || !modelFile.isFile()) {
                 try {
-                    ModelUtils.copyAssetFile(resources, "rec_model_20230425.mnn", modelPath);
+                    ModelUtils.copyAssetToFile(resources, "rec_model_20230425.mnn", modelPath);
                 } catch (Throwable e) {
                     throw new RuntimeException(e);
                 }
@@ -97,7 +97,7 @@ public class MnnRecModel implements Closeable {
                 //模型文件不存在时从资源中复制
                 if (!modelFile.exists() || !modelFile.isFile()) {
                     try {
-                        ModelUtils.copyAssetFile(resources, "rec_model_20230425.mnn", modelPath);
+                        ModelUtils.copyAssetToFile(resources, "rec_model_20230425.mnn", modelPath);
                     } catch (Throwable e) {
                         throw new RuntimeException(e);
                     }
@@ -180,19 +180,19 @@ public class MnnRecModel implements Closeable {
         //历史app排序，topApp0Array ~ topApp4Array 数组
 
         if (predictApps.size() > 0) {
-            topApp0Array = ModelUtils.encodeFeatures(((PredictApp) predictApps.get(0)).mPkg, pkgIndex);
+            topApp0Array = ModelUtils.encodeChars(((PredictApp) predictApps.get(0)).mPkg, pkgIndex);
         }
         if (predictApps.size() > 1) {
-            topApp1Array = ModelUtils.encodeFeatures(((PredictApp) predictApps.get(1)).mPkg, pkgIndex);
+            topApp1Array = ModelUtils.encodeChars(((PredictApp) predictApps.get(1)).mPkg, pkgIndex);
         }
         if (predictApps.size() > 2) {
-            topApp2Array = ModelUtils.encodeFeatures(((PredictApp) predictApps.get(2)).mPkg, pkgIndex);
+            topApp2Array = ModelUtils.encodeChars(((PredictApp) predictApps.get(2)).mPkg, pkgIndex);
         }
         if (predictApps.size() > 3) {
-            topApp3Array = ModelUtils.encodeFeatures(((PredictApp) predictApps.get(3)).mPkg, pkgIndex);
+            topApp3Array = ModelUtils.encodeChars(((PredictApp) predictApps.get(3)).mPkg, pkgIndex);
         }
         if (predictApps.size() > 4) {
-            topApp4Array = ModelUtils.encodeFeatures(((PredictApp) predictApps.get(4)).mPkg, pkgIndex);
+            topApp4Array = ModelUtils.encodeChars(((PredictApp) predictApps.get(4)).mPkg, pkgIndex);
         }
         //构造循环输入
         long time = System.currentTimeMillis();
@@ -228,7 +228,7 @@ public class MnnRecModel implements Closeable {
             System.arraycopy(topApp2Array, 0, sparseInput3Data, index * 30, 30);
             System.arraycopy(topApp3Array, 0, sparseInput4Data, index * 30, 30);
             System.arraycopy(topApp4Array, 0, sparseInput5Data, index * 30, 30);
-            System.arraycopy(ModelUtils.encodeFeatures(String.valueOf(allPkgList.get(index)), pkgIndex), 0, sparseInput6Data, index * 30, 30);
+            System.arraycopy(ModelUtils.encodeChars(String.valueOf(allPkgList.get(index)), pkgIndex), 0, sparseInput6Data, index * 30, 30);
         }
         sparseInput1.setInputIntData(sparseInput1Data);
         sparseInput2.setInputIntData(sparseInput2Data);
@@ -281,7 +281,7 @@ public class MnnRecModel implements Closeable {
         }
 
         //排序
-        Collections.sort(probabilityList, new ScoreDescComparator());
+        Collections.sort(probabilityList, new EntryOrderComparator());
         List<String> recApps = new ArrayList<>();
         for (Map.Entry<String, Float> entry : (List<Map.Entry<String, Float>>) probabilityList) {
             recApps.add(entry.getKey());
@@ -291,7 +291,7 @@ public class MnnRecModel implements Closeable {
 
         //对推荐的app列表进行更新排序
         List historyAvailableList;
-        List<Map.Entry<String, Integer>> historyAvailApps = userHistory.availableApps;
+        List<Map.Entry<String, Integer>> historyAvailApps = userHistory.tags;
         if (historyAvailApps.isEmpty()) {
             //对得分top应用
             historyAvailableList = probabilityList;
@@ -306,7 +306,7 @@ public class MnnRecModel implements Closeable {
             // Starts at 1 so the division below never divides by zero when there are no usage
             // counts; this acts as add-one smoothing.
             int totalAppUsedCnt = 1;
-            for (Integer cnt : (Collection<Integer>) appUsageStats.usageCounts.values()) {
+            for (Integer cnt : (Collection<Integer>) appUsageStats.launchCounts.values()) {
                 totalAppUsedCnt += cnt.intValue();
             }
             for (Map.Entry<String, Float> appWithPoint : (List<Map.Entry<String, Float>>) probabilityList) {
@@ -326,11 +326,11 @@ public class MnnRecModel implements Closeable {
                     // this divides a float by zero and yields Infinity or NaN.
                     updatedPointValue = appWithPoint.getValue() * histAppNameToValue.get(appWithPoint.getKey()) / totalPoints;
                 } else {
-                    if (appUsageStats.usageCounts.containsKey(appWithPoint.getKey())) {
+                    if (appUsageStats.launchCounts.containsKey(appWithPoint.getKey())) {
                         // Other apps are weighted by (count + 1) / (total + 1). For example, 0.5
                         // with 9 uses out of a total of 99 gives 0.5 * 10 / 100 = 0.05; apps never
                         // used get score / total.
-                        updatedPointValue = appWithPoint.getValue() * (((Integer) appUsageStats.usageCounts.get(appWithPoint.getKey())).intValue() + 1) / totalAppUsedCnt;
+                        updatedPointValue = appWithPoint.getValue() * (((Integer) appUsageStats.launchCounts.get(appWithPoint.getKey())).intValue() + 1) / totalAppUsedCnt;
                     } else {
                         updatedPointValue = appWithPoint.getValue() / totalAppUsedCnt;
                     }
@@ -341,7 +341,7 @@ public class MnnRecModel implements Closeable {
             }
         }
 
-        List<String> topFreqList = sortByKnownFirst(historyAvailableList, userHistory.knownApps);
+        List<String> topFreqList = sortByKnownFirst(historyAvailableList, userHistory.items);
 
         result.add(topFreqList);
         return result;
@@ -582,8 +582,8 @@ public class MnnRecModel implements Closeable {
             }
         }
 
-        Collections.sort(knownList, new KnownScoreComparator());
-        Collections.sort(unknownList, new UnknownScoreComparator());
+        Collections.sort(knownList, new EntryCountComparator());
+        Collections.sort(unknownList, new EntryKeyComparator());
         for (Map.Entry<String, Float> entry : (List<Map.Entry<String, Float>>) knownList) {
             finalApps.add(entry.getKey());
         }

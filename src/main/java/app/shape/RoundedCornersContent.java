@@ -2,14 +2,14 @@ package app.shape;
 
 import android.graphics.PointF;
 
-import animation.transform.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 import com.airbnb.lottie.LottieDrawable;
 
 import com.airbnb.lottie.model.CubicCurveData;
 import com.airbnb.lottie.model.layer.BaseLayer;
-import model.ShapeData;
-import model.ShapeModel;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.model.content.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
 
     private final String name;
 
-    public RoundedCornersContent(LottieDrawable drawable, BaseLayer layer, ShapeModel shapeModel) {
+    public RoundedCornersContent(LottieDrawable drawable, BaseLayer layer, RoundedCorners shapeModel) {
         this.drawable = drawable;
         name = shapeModel.getName();
         radiusAnimation = shapeModel.getCornerRadius().createAnimation();
@@ -47,6 +47,11 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
     @Override
     public void onValueChanged() {
         drawable.invalidateSelf();
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 
     @Override
@@ -76,7 +81,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
     // reusing the cached shape when the vertex count matches.
     private ShapeData expandShapeData(ShapeData shapeData) {
         int k;
-        List<CubicCurveData> vertexOldList = shapeData.getVertices();
+        List<CubicCurveData> vertexOldList = shapeData.getCurves();
         boolean isClosed = shapeData.isClosed();
         int vertexSize = 0;
         // This count must follow the same branch test as modifyPath, which writes two slots per
@@ -113,7 +118,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
         }
         // Reallocates only when the count changes; otherwise the old instance is reused and every
         // slot is rewritten.
-        if (this.cachedShape == null || this.cachedShape.getVertices().size() != vertexSize) {
+        if (this.cachedShape == null || this.cachedShape.getCurves().size() != vertexSize) {
             List<CubicCurveData> vertexNewList = new ArrayList<>(vertexSize);
             for (int i2 = 0; i2 < vertexSize; i2++) {
                 vertexNewList.add(new CubicCurveData());
@@ -127,7 +132,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
     @Override
     public ShapeData modifyPath(ShapeData shapeData) {
         ShapeData newShapeData;
-        List<CubicCurveData> vertexList = shapeData.getVertices();
+        List<CubicCurveData> vertexList = shapeData.getCurves();
         // Two or fewer vertices, or a zero radius, return the input instance unchanged.
         if (vertexList.size() <= 2) {
             return shapeData;
@@ -139,7 +144,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
         ShapeData newShapeData2 = expandShapeData(shapeData);
         // Copied first, and replaced only when vertex 0 is rounded.
         newShapeData2.setInitialPoint(shapeData.getInitialPoint().x, shapeData.getInitialPoint().y);
-        List<CubicCurveData> vertexNewList = newShapeData2.getVertices();
+        List<CubicCurveData> vertexNewList = newShapeData2.getCurves();
         boolean isClosed = shapeData.isClosed();
         int newIndex = 0;
         int index = 0;

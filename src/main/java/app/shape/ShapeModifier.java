@@ -1,5 +1,6 @@
 package app.shape;
 
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.model.content.ShapeData;
 
 /**

@@ -3,9 +3,13 @@ package app.wellenex
 import android.app.AppOpsManager
 import android.app.AppOpsManagerCompat
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.os.SystemProperties
+import app.settings.Analytics
+import com.miui.common.AppContextHolder
 
 /**
  * AI agent privacy ("WelleNex"): which agent apps the privacy pages list, and their two app-ops,
@@ -28,6 +32,39 @@ object WelleNexUtils {
     @JvmStatic
     fun getAppIcon(context: Context, applicationInfo: ApplicationInfo): Drawable =
         applicationInfo.loadIcon(context.packageManager)
+
+    /** Once per system build (first start after an update): rebuilds the cached agent apps. */
+    @JvmStatic
+    fun doOtaOnlyOnce() {
+        val build = Build.VERSION.INCREMENTAL
+        if (Analytics.getString("wellenex_ota_build", "") == build) return
+        Analytics.putString("wellenex_ota_build", build)
+        syncBlockCtlApps(AppContextHolder.getContext())
+    }
+
+    /** An app installed or removed may join or leave the agent apps. */
+    @JvmStatic
+    fun onPackageChanged(intent: Intent) {
+        if (intent.action == Intent.ACTION_PACKAGE_ADDED || intent.action == Intent.ACTION_PACKAGE_REMOVED) {
+            syncBlockCtlApps(AppContextHolder.getContext())
+        }
+    }
+
+    /**
+     * Caches the agent apps (those the two AI app-ops were set for, allowed or blocked) and tells
+     * the settings search when the list changed.
+     */
+    @JvmStatic
+    fun syncBlockCtlApps(context: Context) {
+        if (!isWelleNexEnabled()) return
+        val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        val apps = runCatching { appOps.getPackagesForOps(intArrayOf(OP_SCREEN_INFO, OP_APP_CTL)) }.getOrNull()
+            .orEmpty().map { it.packageName }.distinct()
+        if (!PredictBlackListProvider.isSameAppList(apps, getVisibleApps())) {
+            PredictBlackListProvider.cacheMonitorApps(apps)
+            PredictBlackListProvider.sendSettingSearchBroadcast(context)
+        }
+    }
 
     /** A null value leaves that op as it is; true allows it, false ignores it. */
     @JvmStatic

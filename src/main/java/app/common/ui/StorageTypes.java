@@ -3,7 +3,7 @@ package app.common.ui;
 import android.content.Context;
 
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.optimizecenter.widget.storage.StorageCategory;
+import com.miui.optimizecenter.widget.storage.StorageWidgetType;
 
 import java.util.HashMap;
 
@@ -12,16 +12,16 @@ import miui.os.Build;
 public abstract class StorageTypes
 {
     /**
-     * Filled once at class load. A StorageCategory without an entry gets null from get().
+     * Filled once at class load. A StorageWidgetType without an entry gets null from get().
      */
     public static final HashMap storageTypeMap;
 
     static {
         storageTypeMap = new HashMap();
-        storageTypeMap.put(StorageCategory.STORAGE_IMAGE, StorageLabels.pictureLabel);
-        storageTypeMap.put(StorageCategory.STORAGE_VIDEO, StorageLabels.videoLabel);
-        storageTypeMap.put(StorageCategory.STORAGE_FILE, StorageLabels.docLabel);
-        storageTypeMap.put(StorageCategory.STORAGE_VOICE, StorageLabels.musicLabel);
+        storageTypeMap.put(StorageWidgetType.STORAGE_IMAGE, StorageLabels.pictureLabel);
+        storageTypeMap.put(StorageWidgetType.STORAGE_VIDEO, StorageLabels.videoLabel);
+        storageTypeMap.put(StorageWidgetType.STORAGE_FILE, StorageLabels.docLabel);
+        storageTypeMap.put(StorageWidgetType.STORAGE_VOICE, StorageLabels.musicLabel);
     }
 
     // Checks the installed file explorer against the minimum version code for this build type

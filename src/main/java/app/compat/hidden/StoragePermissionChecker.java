@@ -2,9 +2,11 @@ package app.compat.hidden;
 
 import android.content.pm.PackageInfo;
 
+import com.miui.permission.PermissionInfo;
+
 // Decides whether an entry's permission applies to a package; only the storage permissions are filtered.
 public abstract class StoragePermissionChecker {
-  public static boolean isPermissionApplicable(PackageInfo pkg, PermissionEntry entry) {
+  public static boolean isPermissionApplicable(PackageInfo pkg, PermissionInfo entry) {
     String perm = entry.getName();
     // Every other permission always applies.
     if (!perm.equals("android.permission.READ_EXTERNAL_STORAGE")

@@ -273,9 +273,9 @@ class AppLockMaskAdapter : e_2() {
             // Version 999 loads icons from the pkg_icon_xspace scheme and every other version from
             // pkg_icon. Both are keyed by the record key.
             if (app.version == 999) {
-                ImageLoader.displayImageMaybeGif("pkg_icon_xspace://" + app.key, icon, OptionsHolder.options)
+                ImageLoader.displayImageMaybeGif("pkg_icon_xspace://" + app.key, icon, OptionsHolder.getOptions())
             } else {
-                ImageLoader.displayImageMaybeGif("pkg_icon://" + app.key, icon, OptionsHolder.options)
+                ImageLoader.displayImageMaybeGif("pkg_icon://" + app.key, icon, OptionsHolder.getOptions())
             }
             switchButton.setChecked(app.isSelected)
         }

@@ -116,7 +116,7 @@ public abstract class PermissionTextMap {
         PermissionTextMap.appOpTitleResIds.put(32768, 2131890750);
         PermissionTextMap.appOpTitleResIds.put(256, 2131890745);
         // Without this flag the summary map stays empty. Its keys are Integer, not Long.
-        if (PermissionFeatureFlags.supportsStableBuild) {
+        if (PermissionFeatureFlags.supportsMiuiStable) {
             PermissionTextMap.permissionSummaryResIds.put(512, 2131887384);
             PermissionTextMap.permissionSummaryResIds.put(2048, 2131887386);
             PermissionTextMap.permissionSummaryResIds.put(1024, 2131887383);

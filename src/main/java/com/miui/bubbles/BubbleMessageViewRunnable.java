@@ -3,7 +3,7 @@ package com.miui.bubbles;
 import com.miui.bubbles.views.BubbleMessageView;
 
 /**
- * Runs BubbleStackView.updateMessageView later for the message view captured here.
+ * Runs BubbleStackView.collapseAndHideFlyout later for the message view captured here.
  */
 public final class BubbleMessageViewRunnable implements Runnable {
     public final BubbleMessageView messageView;
@@ -15,6 +15,6 @@ public final class BubbleMessageViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleStackView.updateMessageView(this.messageView);
+        BubbleStackView.collapseAndHideFlyout(this.messageView);
     }
 }

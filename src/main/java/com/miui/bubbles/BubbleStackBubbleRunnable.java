@@ -1,7 +1,7 @@
 package com.miui.bubbles;
 
 /**
- * Runs BubbleStackView.updateStackBubble later with the stack view and bubble captured together.
+ * Runs BubbleStackView.showFlyoutForBubble later with the stack view and bubble captured together.
  */
 public final class BubbleStackBubbleRunnable implements Runnable {
     public final BubbleStackView stackView;
@@ -15,6 +15,6 @@ public final class BubbleStackBubbleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.stackView.updateStackBubble(this.bubble);
+        this.stackView.showFlyoutForBubble(this.bubble);
     }
 }

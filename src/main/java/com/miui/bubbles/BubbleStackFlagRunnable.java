@@ -1,7 +1,7 @@
 package com.miui.bubbles;
 
 /**
- * Applies the captured flag to the stack view through BubbleStackView.setStackFlag when run.
+ * Applies the captured flag to the stack view through BubbleStackView.showOrHideBubbleTemporary when run.
  */
 public final class BubbleStackFlagRunnable implements Runnable {
     public final BubbleStackView stackView;
@@ -15,6 +15,6 @@ public final class BubbleStackFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.stackView.setStackFlag(this.flag);
+        this.stackView.showOrHideBubbleTemporary(this.flag);
     }
 }

@@ -1,7 +1,9 @@
 package com.miui.bubbles;
 
+import miui.app.MiuiFreeFormManager;
+
 /**
- * Runs BubbleStackView.onStackGone later for the bubble captured here.
+ * Hides the pinned floating window of the bubble captured here, when run.
  */
 public final class BubbleStackGoneRunnable implements Runnable {
     public final Bubble bubble;
@@ -13,6 +15,6 @@ public final class BubbleStackGoneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BubbleStackView.onStackGone(this.bubble);
+        MiuiFreeFormManager.hidePinFloatingWindow(this.bubble.stackId);
     }
 }

@@ -3,7 +3,7 @@ package com.miui.bubbles;
 import com.miui.bubbles.views.BubbleMessageView;
 
 /**
- * Defers updateStackMessage with the stack view and message view that were captured together, so
+ * Defers postCollapseFlyoutTask with the stack view and message view that were captured together, so
  * both refer to the same moment.
  */
 public final class BubbleStackMessageRunnable implements Runnable {
@@ -18,6 +18,6 @@ public final class BubbleStackMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.stackView.updateStackMessage(this.messageView);
+        this.stackView.postCollapseFlyoutTask(this.messageView);
     }
 }

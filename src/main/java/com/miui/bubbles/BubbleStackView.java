@@ -294,7 +294,7 @@ public class BubbleStackView extends FrameLayout {
         if (!shouldShowFlyout(bubble)) {
             return;
         }
-        mHandler.post(() -> showFlyoutForBubble(bubble));
+        mHandler.post(new BubbleStackBubbleRunnable(this, bubble));
         BubbleMessageTrackUtil.trackBubbleMessageExposure(bubble.mFreeformMode, bubble.getPackageName());
         bubble.getBubbleMessageView().hideFlyoutDelay();
     }
@@ -396,16 +396,16 @@ public class BubbleStackView extends FrameLayout {
         return (mConfiguration.diff(newConfig) & CONFIG_THEME_CHANGED) != 0;
     }
 
-    private static void collapseAndHideFlyout(BubbleMessageView flyout) {
+    static void collapseAndHideFlyout(BubbleMessageView flyout) {
         flyout.animateFlyoutCollapsed(false);
         flyout.hideFlyoutDelay();
     }
 
-    private void postCollapseFlyoutTask(BubbleMessageView bubbleMessageView) {
-        mHandler.post(() -> collapseAndHideFlyout(bubbleMessageView));
+    void postCollapseFlyoutTask(BubbleMessageView bubbleMessageView) {
+        mHandler.post(new BubbleMessageViewRunnable(bubbleMessageView));
     }
 
-    private void showFlyoutForBubble(Bubble bubble) {
+    void showFlyoutForBubble(Bubble bubble) {
         Log.i(TAG, "animateInMessageForBubble: " + bubble);
         final BubbleImageView iconView = bubble.getIconView();
         if (iconView == null) {
@@ -425,7 +425,7 @@ public class BubbleStackView extends FrameLayout {
             }
         });
         BubbleAnimator.resetEdgeAlpha(iconView);
-        final Runnable callback = () -> postCollapseFlyoutTask(flyout);
+        final Runnable callback = new BubbleStackMessageRunnable(this, flyout);
         Rect iconIntialBounds = mPositioner.getBubbleRect(bubble);
         if (flyout.getVisibility() == VISIBLE) {
             flyout.animateUpdate(bubble.getFlyoutMessage(), new PointF(iconIntialBounds.left, iconIntialBounds.top));
@@ -438,7 +438,7 @@ public class BubbleStackView extends FrameLayout {
         }
     }
 
-    private void showOrHideBubbleTemporary(boolean isShow) {
+    void showOrHideBubbleTemporary(boolean isShow) {
         Log.i(TAG, "showOrHideBubbleTemporary: isShow = " + isShow);
         for (Bubble bubble : mBubbleData.getBubbles()) {
             bubble.getIconView().setVisibility(isShow ? VISIBLE : GONE);
@@ -454,10 +454,10 @@ public class BubbleStackView extends FrameLayout {
     }
 
     public void updateBubblesLocation() {
-        mHandler.post(() -> updateBubblesLocationNow());
+        mHandler.post(new BubbleStackViewRunnable(this));
     }
 
-    private void updateBubblesLocationNow() {
+    void updateBubblesLocationNow() {
         for (Bubble bubble : mBubbleData.getBubbles()) {
             BubbleImageView iconView = bubble.getIconView();
             // Only docked bubbles are moved; ones being dragged or animated keep the position the
@@ -537,7 +537,7 @@ public class BubbleStackView extends FrameLayout {
             iconView.setVisibility(VISIBLE);
             // For a new (not restored) bubble the pinned window is hidden 100 ms after the icon
             // shows, which avoids a gap with nothing on screen.
-            mHandler.postDelayed(() -> MiuiFreeFormManager.hidePinFloatingWindow(bubble.stackId), 100);
+            mHandler.postDelayed(new BubbleStackGoneRunnable(bubble), 100);
             mHandler.postDelayed(() -> iconView.setEdgeState(EdgeState.PINNED), 500);
             iconView.disableForWhile(mHandler);
         } else {
@@ -611,7 +611,7 @@ public class BubbleStackView extends FrameLayout {
     }
 
     public void onScreenStatusChanged(boolean isScreenOn) {
-        mHandler.post(() -> showOrHideBubbleTemporary(isScreenOn));
+        mHandler.post(new BubbleStackFlagRunnable(this, isScreenOn));
     }
 
     public void onStatusBarStateChanged(boolean isExpanded) {

@@ -1,7 +1,7 @@
 package com.miui.bubbles;
 
 /**
- * Runs BubbleStackView.updateStackView later for the captured stack view.
+ * Runs BubbleStackView.updateBubblesLocationNow later for the captured stack view.
  */
 public final class BubbleStackViewRunnable implements Runnable {
     public final BubbleStackView stackView;
@@ -13,6 +13,6 @@ public final class BubbleStackViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.stackView.updateStackView();
+        this.stackView.updateBubblesLocationNow();
     }
 }

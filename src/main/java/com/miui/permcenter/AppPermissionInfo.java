@@ -138,6 +138,11 @@ public class AppPermissionInfo implements Parcelable {
         this.pyInfo = pyInfo;
     }
 
+    /** How many permission ids the app asks for. */
+    public int getCount() {
+        return this.permissionToAction.size();
+    }
+
     public HashMap<Long, Integer> getPermissionToAction() {
         return this.permissionToAction;
     }

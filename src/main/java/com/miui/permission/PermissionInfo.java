@@ -6,6 +6,7 @@ public class PermissionInfo {
     private String name;
     private final String desc;
     private final int flags;
+    private int appCount;
 
     public PermissionInfo(long id, String name, String desc, int flags) {
         this.id = id;
@@ -33,5 +34,14 @@ public class PermissionInfo {
 
     public int getFlags() {
         return this.flags;
+    }
+
+    /** How many apps have the permission allowed; counted only when getAllPermissions is asked to. */
+    public int getAppCount() {
+        return this.appCount;
+    }
+
+    public void setAppCount(int appCount) {
+        this.appCount = appCount;
     }
 }

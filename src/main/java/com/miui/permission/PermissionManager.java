@@ -89,6 +89,8 @@ public class PermissionManager {
     static final int FLAG_RUNTIME = 0x40;
     /** Flag bit of ids the framework has no permission for. */
     static final int FLAG_OTHER = 0x10;
+    /** Asks getAllPermissions to count the apps that have each id allowed. */
+    static final int FLAG_APP_COUNT = 0x1;
 
     /** Permission id to the id that says whether the app reads real (not virtual) data. */
     public static final Map<Long, Long> virtualMap = new HashMap<>();
@@ -214,12 +216,28 @@ public class PermissionManager {
         }
     }
 
-    /** All permission ids whose flags share a bit with flags; 0 gives every id. */
+    /**
+     * All permission ids whose flags share a bit with flags; 0 gives every id. With FLAG_APP_COUNT
+     * set, each info also carries how many of the user's apps have it allowed.
+     */
     public List<PermissionInfo> getAllPermissions(int flags) {
         ArrayList<PermissionInfo> list = new ArrayList<>();
+        int filter = flags & ~FLAG_APP_COUNT;
+        List<PackageInfo> packages = (flags & FLAG_APP_COUNT) != 0 ? mContext.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS) : null;
         for (Entry e : ENTRIES.values()) {
-            if (flags == 0 || (e.flags & flags) != 0) {
-                list.add(toInfo(e));
+            if (filter == 0 || (e.flags & filter) != 0) {
+                PermissionInfo info = toInfo(e);
+                if (packages != null) {
+                    int count = 0;
+                    for (PackageInfo pkg : packages) {
+                        int action = isRequested(e.id, pkg) ? getApplicationPermission(e.id, UserHandle.myUserId(), pkg) : 0;
+                        if (action == 3 || action == 6) {
+                            count++;
+                        }
+                    }
+                    info.setAppCount(count);
+                }
+                list.add(info);
             }
         }
         return list;

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 
+import analytics.carsickness.CarSicknessUtils;
+import app.satisfaction.LanvoTixManager;
 import app.securitysupport.ScuSupportManager;
 
 import com.miui.bubbles.services.MiuiBubbleServiceManager;
@@ -103,13 +105,16 @@ public class Application extends BaseApplication implements android.app.Applicat
 
     /**
      * Also starts what runs in the background from the app's start: the NFC access config, the
-     * bubbles' remote services and, where the user turned it on, car-accident detection.
+     * bubbles' remote services, where the user turned it on, car-accident detection, and the
+     * questionnaire's settings and config.
      */
     public static void runStartupTask(Application application) {
         ScuSupportManager.refreshLauncherState(application);
         NfcAccessManager.start();
         MiuiBubbleServiceManager.startBubbleRemoteServicesIfNeed(application);
         CarAccidentUtils.initCarAccidentDetectService(application);
+        LanvoTixManager.initialize(application);
+        LanvoTixManager.pullPelviBexConfigAsync(application);
     }
 
     public static void runContextTask(Context context) {
@@ -135,6 +140,7 @@ public class Application extends BaseApplication implements android.app.Applicat
         TaskScheduler.getInstance().runLight(new AppWarmupTask());
         TaskScheduler.getInstance().runLight(new AppResumeTask(application));
         TaskScheduler.getInstance().runSingle(new AppFlushTask());
+        CarSicknessUtils.initSupportAndObserver(application);
         return false;
     }
 

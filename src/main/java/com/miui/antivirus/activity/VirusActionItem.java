@@ -26,7 +26,7 @@ public final class VirusActionItem extends CardItem implements AppItemFactory.Ap
     }
 
     @Override
-    public Function2 getLongClickListener() {
+    public Function2 getMapper() {
         return this.longClickListener;
     }
 
@@ -36,7 +36,7 @@ public final class VirusActionItem extends CardItem implements AppItemFactory.Ap
     }
 
     @Override
-    public String getButtonText() {
+    public String getButton() {
         return this.buttonText;
     }
 

@@ -1,8 +1,8 @@
 package com.miui.antivirus.ui;
 
-import showFloatMonitorLineAnimator.AnimView;
+import antivirus.ui.AntivirusAnimator;
 
-import showSidebarInitialized.SecurityStatus;
+import obbenex.stats.RiskLevel;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -31,7 +31,7 @@ import android.content.pm.ActivityInfo;
  * Video view hosting a FastPlayer whose calls run on a private HandlerThread; once
  * stopAnimAndRelease has run, the instance cannot be restarted because the thread is quit.
  */
-public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, FastPlayer.FastPlayerListener {
+public class AntivirusAnimFrameLayout extends FrameLayout implements AntivirusAnimator, FastPlayer.FastPlayerListener {
     private static final String TAG = "AntiAnimFrameLayout";
     private VlcTextureView mVideo;
     private FastPlayer mPlayer;
@@ -158,9 +158,9 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
         if (!ActivityLauncher2.isAnimBgSupported()) {
             mBgView.setVisibility(GONE);
         } else {
-            mVideo.addSurfaceListener(mSurfaceListener);
+            mVideo.addListener(mSurfaceListener);
         }
-        mVideo.setPlayer(mPlayer, mPlayerHandler);
+        mVideo.setPlayerAndHandler(mPlayer, mPlayerHandler);
     }
 
     @Override
@@ -195,9 +195,9 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
             return;
         }
         mPlayerHandler.post(() -> runStopAnimAndRelease());
-        mVideo.release();
+        mVideo.setPlayer(null);
         if (ActivityLauncher2.isAnimBgSupported()) {
-            mVideo.removeSurfaceListener(mSurfaceListener);
+            mVideo.removeListener(mSurfaceListener);
         }
         // The animator is not cancelled; removing the listener only stops further render-state
         // updates reaching the released video.
@@ -208,7 +208,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
     }
 
     @Override
-    public void updateSecurityStatus(SecurityStatus status) {
+    public void updateSecurityStatus(RiskLevel status) {
         switch (status) {
             case RISK:
             case DANGER:
@@ -235,7 +235,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
      * Holds the layout weakly so surface callbacks from the video view do not keep a dismissed
      * layout alive.
      */
-    static class SurfaceStateListener implements VlcTextureView.ActivityInfo {
+    static class SurfaceStateListener implements VlcTextureView.RenderStateListener {
         private WeakReference layoutRef;
 
         public SurfaceStateListener(AntivirusAnimFrameLayout layout) {
@@ -253,7 +253,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
         }
 
         @Override
-        public void onVideoReady() {
+        public void onRenderDestroyed() {
             AntivirusAnimFrameLayout layout = (AntivirusAnimFrameLayout) layoutRef.get();
             if (layout == null) return;
 
@@ -263,7 +263,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AnimView, F
         }
 
         @Override
-        public void onVideoLoop() {
+        public void onRenderAvailable() {
             AntivirusAnimFrameLayout layout = (AntivirusAnimFrameLayout) layoutRef.get();
             if (layout == null) return;
 

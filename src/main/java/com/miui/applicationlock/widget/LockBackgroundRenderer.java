@@ -21,16 +21,29 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
+    /** The three gradient colours (0 to 1 per channel) the shader blends; without one, fixed greens are used. */
+    public interface ColorSource {
+        float getColor1Red();
+        float getColor1Green();
+        float getColor1Blue();
+        float getColor2Red();
+        float getColor2Green();
+        float getColor2Blue();
+        float getColor3Red();
+        float getColor3Green();
+        float getColor3Blue();
+    }
+
     private Context context;
     private float[] positionVertices;
     private float[] texCoordVertices;
     private int program;
     private boolean programCreated;
-    private DeviceFeatures shaderProgram;
+    private ShaderUniforms shaderProgram;
     private float time;
     private float timeOffset;
     private int refreshRate;
-    private showShortCutMenu.MessageParser colorSource;
+    private ColorSource colorSource;
     private View view;
     private boolean firstFrame = true;
 
@@ -162,7 +175,7 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
         return readRawResource(this.context, R.raw.lock_screen_shader_f);
     }
 
-    public void setColorSource(showShortCutMenu.MessageParser colorSource) {
+    public void setColorSource(ColorSource colorSource) {
         this.colorSource = colorSource;
     }
 
@@ -186,25 +199,25 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
         // Time advances by one display frame per draw, for example 1/60 ≈ 0.0167 at 60 Hz, not by
         // elapsed wall-clock time.
         this.time = this.time + (1.0f / ((float) this.refreshRate));
-        this.shaderProgram.setFloat("uTimeOffset", this.timeOffset);
-        this.shaderProgram.setFloat("uTime", this.time);
+        this.shaderProgram.setFloatUniform("uTimeOffset", this.timeOffset);
+        this.shaderProgram.setFloatUniform("uTime", this.time);
         // With no color source set, fixed default colors are used; otherwise the left top, left
         // bottom and right middle take color 1, the left middle takes color 2, and the right top
         // and right bottom take color 3.
         if (this.colorSource == null) {
-            this.shaderProgram.setVec3("u_LtColor", 0.03f, 0.78f, 0.38f);
-            this.shaderProgram.setVec3("u_LmColor", 0.94f, 0.89f, 0.85f);
-            this.shaderProgram.setVec3("u_LbColor", 0.03f, 0.78f, 0.38f);
-            this.shaderProgram.setVec3("u_RtColor", 0.03f, 0.78f, 0.6f);
-            this.shaderProgram.setVec3("u_RmColor", 0.03f, 0.78f, 0.38f);
-            this.shaderProgram.setVec3("u_RbColor", 0.03f, 0.78f, 0.6f);
+            this.shaderProgram.setVec3Uniform("u_LtColor", 0.03f, 0.78f, 0.38f);
+            this.shaderProgram.setVec3Uniform("u_LmColor", 0.94f, 0.89f, 0.85f);
+            this.shaderProgram.setVec3Uniform("u_LbColor", 0.03f, 0.78f, 0.38f);
+            this.shaderProgram.setVec3Uniform("u_RtColor", 0.03f, 0.78f, 0.6f);
+            this.shaderProgram.setVec3Uniform("u_RmColor", 0.03f, 0.78f, 0.38f);
+            this.shaderProgram.setVec3Uniform("u_RbColor", 0.03f, 0.78f, 0.6f);
         } else {
-            this.shaderProgram.setVec3("u_LtColor", this.colorSource.getColor1Red(), this.colorSource.getColor1Green(), this.colorSource.getColor1Blue());
-            this.shaderProgram.setVec3("u_LmColor", this.colorSource.getColor2Red(), this.colorSource.getColor2Green(), this.colorSource.getColor2Blue());
-            this.shaderProgram.setVec3("u_LbColor", this.colorSource.getColor1Red(), this.colorSource.getColor1Green(), this.colorSource.getColor1Blue());
-            this.shaderProgram.setVec3("u_RtColor", this.colorSource.getColor3Red(), this.colorSource.getColor3Green(), this.colorSource.getColor3Blue());
-            this.shaderProgram.setVec3("u_RmColor", this.colorSource.getColor1Red(), this.colorSource.getColor1Green(), this.colorSource.getColor1Blue());
-            this.shaderProgram.setVec3("u_RbColor", this.colorSource.getColor3Red(), this.colorSource.getColor3Green(), this.colorSource.getColor3Blue());
+            this.shaderProgram.setVec3Uniform("u_LtColor", this.colorSource.getColor1Red(), this.colorSource.getColor1Green(), this.colorSource.getColor1Blue());
+            this.shaderProgram.setVec3Uniform("u_LmColor", this.colorSource.getColor2Red(), this.colorSource.getColor2Green(), this.colorSource.getColor2Blue());
+            this.shaderProgram.setVec3Uniform("u_LbColor", this.colorSource.getColor1Red(), this.colorSource.getColor1Green(), this.colorSource.getColor1Blue());
+            this.shaderProgram.setVec3Uniform("u_RtColor", this.colorSource.getColor3Red(), this.colorSource.getColor3Green(), this.colorSource.getColor3Blue());
+            this.shaderProgram.setVec3Uniform("u_RmColor", this.colorSource.getColor1Red(), this.colorSource.getColor1Green(), this.colorSource.getColor1Blue());
+            this.shaderProgram.setVec3Uniform("u_RbColor", this.colorSource.getColor3Red(), this.colorSource.getColor3Green(), this.colorSource.getColor3Blue());
         }
         // Draws mode 4 (GL_TRIANGLES) over the six quad vertices.
         GLES20.glDrawArrays(4, 0, 6);
@@ -220,14 +233,14 @@ public class LockBackgroundRenderer implements GLSurfaceView.Renderer {
      * before that point only log.
      */
     public void onSurfaceCreated(GL10 gl10, EGLConfig config) {
-        int linkProgram = LocationUpdateTask.linkProgram(loadFragmentShader(), loadVertexShader());
+        int linkProgram = GLUtil.createProgram(loadVertexShader(), loadFragmentShader());
         this.program = linkProgram;
-        LocationUpdateTask.checkProgram(linkProgram);
+        GLUtil.validateProgram(linkProgram);
         GLES20.glUseProgram(this.program);
         this.programCreated = true;
         bindPositionAttribute();
         bindTexCoordAttribute();
-        this.shaderProgram = new DeviceFeatures(this.program);
+        this.shaderProgram = new ShaderUniforms(this.program);
         // A random offset up to 1000 keeps separate instances from starting in the same animation
         // phase.
         this.timeOffset = (float) (Math.random() * 1000.0d);

@@ -50,7 +50,7 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
     private boolean isOnLeft = true;
     private float mRestingTranslationX = 0f;
     // Collapses the message when the hide delay runs out.
-    private Runnable mHideFlyout = () -> collapseFromTimeout();
+    private Runnable mHideFlyout = new MessageTask(this);
     private final TextView mMessageView;
     private final ViewGroup mMessageContainer;
     private final TextView mTitleView;
@@ -207,7 +207,7 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
         post(() -> fadeAt(locationOnScreen));
     }
 
-    private void collapseFromTimeout() {
+    void collapseFromTimeout() {
         animateFlyoutCollapsed(true);
         BubbleMessageTrackUtil.trackBubbleMessageCollapsed(mHostBubble, true);
     }

@@ -1,7 +1,7 @@
 package com.miui.bubbles.views;
 
 /**
- * Runnable that calls BubbleMessageView.runNewCollapse on the stored view.
+ * Runnable that calls BubbleMessageView.collapseFromTimeout on the stored view.
  */
 public final class MessageTask implements Runnable {
     public final BubbleMessageView messageView;
@@ -12,6 +12,6 @@ public final class MessageTask implements Runnable {
 
     @Override
     public final void run() {
-        this.messageView.runNewCollapse();
+        this.messageView.collapseFromTimeout();
     }
 }

@@ -1,33 +1,33 @@
 package com.miui.dock.edit;
 
-import dockedit.AddAppListRunnable;
-import dockedit.AddCommonAppsRunnable;
-import dockedit.AddInstalledRunnable;
-import dockedit.AddPackageAppRunnable;
-import dockedit.AddPackageInfoRunnable;
-import dockedit.AddQuickAppRunnable;
-import dockedit.AppClickListener;
-import dockedit.AppConfig;
+import dock.edit.ui.ListUpdateTask;
+import dock.edit.ui.RefreshTask;
+import dock.edit.ui.PackageRemoveTask;
+import dock.edit.ui.PackageInfoTask;
+import dock.edit.ui.PackageChangeTask;
+import dock.edit.ui.ItemActionTask;
+import dock.edit.ui.DockEditorItemListener;
+import dock.edit.ui.AppInfo;
 import dockedit.AppGroupLoader;
-import dockedit.DockChangeListener;
-import dockedit.DragCallback;
-import dockedit.DragEffect;
-import dockedit.FinishClickListener;
-import dockedit.FinishLoadRunnable;
-import dockedit.ModelComparator;
-import dockedit.MovableAdapter;
-import dockedit.RefreshObserver;
-import dockedit.ViewModelTask;
+import dock.edit.ui.EditActivityCallback;
+import dock.edit.ui.DockDragCallback;
+import dock.edit.ui.DockAlphabetIndexHelper;
+import dock.edit.ui.DockEditClickListener;
+import dock.edit.ui.ActivityTask;
+import dock.edit.ui.ItemComparator;
+import dock.edit.ui.ItemMoveListener;
+import dock.edit.ui.DockEditListObserver;
+import dock.edit.ui.TaskRunnable;
 
-import dockmodel.AppItem;
-import dockmodel.HeaderItem;
-import dockmodel.PackageAppItem;
-import dockmodel.SeparatorItem;
+import app.dock.item.DockItem;
+import app.dock.item.TextItem;
+import app.dock.item.AppPackageItem;
+import item.FooterItem;
 
-import quickapp.QuickAppInfo;
-import quickapp.QuickInfoParser;
+import app.quickentry.QuickModel;
+import app.quickentry.QuickInfo;
 
-import viewmodel.DockViewModel;
+import app.predict.viewmodel.PredictListViewModel;
 
 import dockutils.AppInfoLoader;
 import dockutils.ConfigFormatUtils;
@@ -106,12 +106,12 @@ public class DockAppEditActivity extends BaseActivity {
 
         private static void addCommonToActivity(DockAppEditActivity activity) {
             if (!DebugFlags.enabled) {
-                activity.addAppModel(new HeaderItem(activity.getString(R.string.card_title_common), HeaderItem.Type.COMMON));
+                activity.addAppModel(new TextItem(activity.getString(R.string.card_title_common), TextItem.Type.COMMON));
             }
         }
 
         private static void addInstalledInfo(DockAppEditActivity activity, PackageInfo pi) {
-            activity.addAppModel(new PackageAppItem(pi));
+            activity.addAppModel(new AppPackageItem(pi));
         }
 
         private static void addListToActivity(DockAppEditActivity activity, List list) {
@@ -119,14 +119,14 @@ public class DockAppEditActivity extends BaseActivity {
         }
 
         private static void addPackageInfo(DockAppEditActivity activity, PackageInfo pi) {
-            activity.addAppModel(new PackageAppItem(pi));
+            activity.addAppModel(new AppPackageItem(pi));
         }
 
         private static void addPackageToDock(DockAppEditActivity activity, PackageInfo pi) {
-            activity.addDockModel(new PackageAppItem(pi));
+            activity.addDockModel(new AppPackageItem(pi));
         }
 
-        private static void addQuickToActivity(DockAppEditActivity activity, QuickAppInfo info) {
+        private static void addQuickToActivity(DockAppEditActivity activity, QuickModel info) {
             activity.addDockModel(info);
         }
 
@@ -142,7 +142,7 @@ public class DockAppEditActivity extends BaseActivity {
             addPackageInfo(activity, pi);
         }
 
-        public static void addQuickApp(DockAppEditActivity activity, QuickAppInfo info) {
+        public static void addQuickApp(DockAppEditActivity activity, QuickModel info) {
             addQuickToActivity(activity, info);
         }
 
@@ -183,13 +183,13 @@ public class DockAppEditActivity extends BaseActivity {
                     if ((UserUtils.isNormalUserMode() && !normalList.contains(pkgName)) || (UserUtils.isSecondaryUserMode() && !quickPackages.contains(pkgName))) {
                         if (ActivityLauncher.resolveLaunchActivity(context, pkgName, appPackageManager) != null) {
                             PackageInfo packageInfo = ActivityLauncher.getPackageInfo(context, pkgName);
-                            activity.runOnUiThread(new AddPackageInfoRunnable(activity, packageInfo));
+                            activity.runOnUiThread(new PackageChangeTask(activity, packageInfo));
                         }
                     }
                     if (enabled && !mitwinList.contains(pkgName)) {
                         PackageInfo packageInfoForUser = ActivityLauncher.getPackageInfoForUser(context, pkgName, appPackageManager, 999);
                         if (packageInfoForUser != null) {
-                            activity.runOnUiThread(new AddInstalledRunnable(activity, PackageDeleter.getInstalledPackage(pkgName, 0, 999)));
+                            activity.runOnUiThread(new PackageRemoveTask(activity, PackageDeleter.getInstalledPackage(pkgName, 0, 999)));
                         }
                     }
                 }
@@ -216,31 +216,31 @@ public class DockAppEditActivity extends BaseActivity {
                     boolean enabled = AppIconUtils.isPackageEnabled(pm, pkgName);
                     if ((UserUtils.isNormalUserMode() && !normalList.contains(pkgName)) || (UserUtils.isSecondaryUserMode() && !quickPackages.contains(pkgName))) {
                         if (ActivityLauncher.resolveLaunchActivity(context, pkgName, appsPackageManager) != null) {
-                            appsList.add(new PackageAppItem(ActivityLauncher.getPackageInfo(context, pkgName)));
+                            appsList.add(new AppPackageItem(ActivityLauncher.getPackageInfo(context, pkgName)));
                         }
                     }
                     if (enabled && !mitwinPackages.contains(pkgName)) {
                         PackageInfo packageInfoForUser = ActivityLauncher.getPackageInfoForUser(context, pkgName, appsPackageManager, 999);
                         if (packageInfoForUser != null) {
-                            appsList.add(new PackageAppItem(PackageDeleter.getInstalledPackage(pkgName, 0, 999)));
+                            appsList.add(new AppPackageItem(PackageDeleter.getInstalledPackage(pkgName, 0, 999)));
                         }
                     }
                     if (!promotionList.contains(pkgName)) {
                         PackageInfo info = AppInfoLoader.findInfo(pkgName, installedInfos);
                         if (info != null) {
-                            appsList.add(new PackageAppItem(info));
+                            appsList.add(new AppPackageItem(info));
                         }
                     }
                 }
                 activity.sortApps(appsList);
-                activity.runOnUiThread(new AddAppListRunnable(activity, appsList));
+                activity.runOnUiThread(new ListUpdateTask(activity, appsList));
             }
         }
 
         /**
          * An activity held only through a WeakReference lets a closed page be collected while
          * loading continues. A null freeform list aborts before anything is posted, so
-         * FinishLoadRunnable never runs and saveConfig stays disabled.
+         * ActivityTask never runs and saveConfig stays disabled.
          */
         @Override
         public void run() {
@@ -306,9 +306,9 @@ public class DockAppEditActivity extends BaseActivity {
                 }
                 if (ConfigFormatUtils.isJsonConfig(str)) {
                     try {
-                        QuickInfoParser quickInfoParser = new QuickInfoParser();
+                        QuickInfo quickInfoParser = new QuickInfo();
                         quickInfoParser.parse(new JSONObject(str));
-                        activity.runOnUiThread(new AddQuickAppRunnable(activity, QuickAppInfo.fromParser(quickInfoParser)));
+                        activity.runOnUiThread(new ItemActionTask(activity, QuickModel.fromParser(quickInfoParser)));
                     } catch (JSONException e) {
                         Log.e("DockEditPage", "generate quickInfo error " + e);
                     }
@@ -361,21 +361,21 @@ public class DockAppEditActivity extends BaseActivity {
                     // Packages not installed for the chosen user are dropped silently.
                     PackageInfo installedPackage = PackageDeleter.getInstalledPackage(pkgName, 0, targetUserId);
                     if (installedPackage != null) {
-                        activity.runOnUiThread(new AddPackageAppRunnable(activity, installedPackage));
+                        activity.runOnUiThread(new PackageInfoTask(activity, installedPackage));
                     }
                 }
             }
             // The common header is posted after every dock entry and before the freeform apps, so
             // the app grid sections follow that order.
-            activity.runOnUiThread(new AddCommonAppsRunnable(activity));
+            activity.runOnUiThread(new RefreshTask(activity));
             if (DeviceUtil.IS_INTERNATIONAL_BUILD) {
                 loadFromListIntl(freeformApps, packageManager, normalApps, dualApps, otherUserApps, secondUserApps);
             } else {
                 loadFromList(freeformApps, packageManager, normalApps, dualApps, secondUserApps);
             }
-            // FinishLoadRunnable is posted last. Loading counts as complete only after every
+            // ActivityTask is posted last. Loading counts as complete only after every
             // earlier runnable has been queued.
-            activity.runOnUiThread(new FinishLoadRunnable(activity));
+            activity.runOnUiThread(new ActivityTask(activity));
         }
     }
 
@@ -409,27 +409,27 @@ public class DockAppEditActivity extends BaseActivity {
     private boolean appsLoaded;
     private RecyclerView appRecyclerView;
     private DockAppLoader appLoader;
-    private AppAdapter appAdapter;
+    private DockEditAdapter appAdapter;
     private FullscreenReceiver fullscreenReceiver;
     private RecyclerView dockRecyclerView;
-    private DockViewModel viewModel;
+    private PredictListViewModel viewModel;
     private boolean dockModified;
-    private DockAdapter dockAdapter;
+    private DockTileAdapter dockAdapter;
     private final List dockModels = new ArrayList();
     private GridLayoutManager gridLayoutManager;
-    private DragEffect dragEffect;
-    private SeparatorItem quickModel;
+    private DockAlphabetIndexHelper dragEffect;
+    private FooterItem quickModel;
     private Button finishButton;
 
-    public static int compareModels(AppItem a, AppItem b) {
+    public static int compareModels(DockItem a, DockItem b) {
         return compareAppModels(a, b);
     }
 
-    public static void addToDock(DockAppEditActivity activity, AppAdapter a, int i, AppItem item) {
+    public static void addToDock(DockAppEditActivity activity, DockEditAdapter a, int i, DockItem item) {
         activity.addDockItem(a, i, item);
     }
 
-    public static void handleAppClick(DockAppEditActivity activity, int pos, AppItem item) {
+    public static void handleAppClick(DockAppEditActivity activity, int pos, DockItem item) {
         activity.onAppClicked(pos, item);
     }
 
@@ -449,7 +449,7 @@ public class DockAppEditActivity extends BaseActivity {
         activity.onFinishClick(view);
     }
 
-    static DockAdapter getDockAdapter(DockAppEditActivity activity) {
+    static DockTileAdapter getDockAdapter(DockAppEditActivity activity) {
         return activity.dockAdapter;
     }
 
@@ -460,9 +460,9 @@ public class DockAppEditActivity extends BaseActivity {
     /**
      * Adding is disabled from the start if the dock already holds 10 entries.
      */
-    private AppAdapter initAppAdapter(RecyclerView recyclerView, List list) {
-        AppAdapter appAdapter = new AppAdapter(list);
-        appAdapter.setOnItemClickListener(new AppClickListener(this, appAdapter));
+    private DockEditAdapter initAppAdapter(RecyclerView recyclerView, List list) {
+        DockEditAdapter appAdapter = new DockEditAdapter(list);
+        appAdapter.setOnItemClickListener(new DockEditorItemListener(this, appAdapter));
         boolean addEnabled = true;
         if (this.dockModels.size() >= 10) {
             addEnabled = false;
@@ -493,9 +493,9 @@ public class DockAppEditActivity extends BaseActivity {
                 return;
             }
             ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
-            this.viewModel = (DockViewModel) new ViewModelProvider(this, factory).get(DockViewModel.class);
-            this.viewModel.observe(this, new RefreshObserver(this));
-            TaskScheduler.getInstance().execute(new ViewModelTask(this.viewModel));
+            this.viewModel = (PredictListViewModel) new ViewModelProvider(this, factory).get(PredictListViewModel.class);
+            this.viewModel.observe(this, new DockEditListObserver(this));
+            TaskScheduler.getInstance().execute(new TaskRunnable(this.viewModel));
         }
     }
 
@@ -516,7 +516,7 @@ public class DockAppEditActivity extends BaseActivity {
     /**
      * The dock holds at most 10 entries, and calls made while it is full are ignored.
      */
-    private void addDockItem(AppAdapter appAdapter, int i, AppItem item) {
+    private void addDockItem(DockEditAdapter appAdapter, int i, DockItem item) {
         if (this.dockModels.size() < 10) {
             this.dockModified = true;
             this.dockAdapter.addModel(item);
@@ -524,7 +524,7 @@ public class DockAppEditActivity extends BaseActivity {
             refreshDragEffect();
             updateDragEffect(isDockEditEnabled());
             // Adding a quick app clears the quick section and rebuilds its headers and footers.
-            if (item instanceof QuickAppInfo) {
+            if (item instanceof QuickModel) {
                 appAdapter.clearQuickItems();
                 appAdapter.refreshHeaders();
                 appAdapter.refreshFooters();
@@ -548,19 +548,19 @@ public class DockAppEditActivity extends BaseActivity {
         // With no quick apps, or nothing in the adapter yet, only the separator is added and no
         // header is shown.
         if (list.isEmpty() || this.appAdapter.isEmptyAdapter()) {
-            addAppModel(new SeparatorItem());
+            addAppModel(new FooterItem());
             return;
         }
         // The list is copied so that the reverse does not reorder the caller's list.
         list = new ArrayList(list);
         Log.i("DockEditPage", "tempList: " + list.size());
-        addAppModel(new SeparatorItem());
+        addAppModel(new FooterItem());
         Collections.reverse(list);
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            addAppModel((AppItem) it.next());
+            addAppModel((DockItem) it.next());
         }
-        addAppModel(new HeaderItem(getString(R.string.card_title_last_used), HeaderItem.Type.QUICK));
+        addAppModel(new TextItem(getString(R.string.card_title_last_used), TextItem.Type.QUICK));
         this.appAdapter.finishQuickLoad();
     }
 
@@ -568,7 +568,7 @@ public class DockAppEditActivity extends BaseActivity {
      * wasFull is read before the item is removed, so adding is re-enabled only when the dock drops
      * from exactly 10 entries.
      */
-    private void onAppClicked(int i, AppItem appItem) {
+    private void onAppClicked(int i, DockItem appItem) {
         if (appItem != null) {
             boolean wasFull = true;
             this.dockModified = true;
@@ -584,8 +584,8 @@ public class DockAppEditActivity extends BaseActivity {
             if (!removeItem) {
                 // The QUICK header is restored when a quick app comes back and no quick items
                 // remain.
-                if ((appItem instanceof QuickAppInfo) && !this.appAdapter.hasQuickItems()) {
-                    addAppModel(new HeaderItem(getString(R.string.card_title_last_used), HeaderItem.Type.QUICK));
+                if ((appItem instanceof QuickModel) && !this.appAdapter.hasQuickItems()) {
+                    addAppModel(new TextItem(getString(R.string.card_title_last_used), TextItem.Type.QUICK));
                 }
                 if (DeviceUtil.IS_INTERNATIONAL_BUILD) {
                     this.appModels.add(appItem);
@@ -600,7 +600,7 @@ public class DockAppEditActivity extends BaseActivity {
             this.dockAdapter.removeModel(appItem);
             if (wasFull) {
                 this.appAdapter.setAddEnabled(true);
-                AppAdapter appAdapter = this.appAdapter;
+                DockEditAdapter appAdapter = this.appAdapter;
                 appAdapter.notifyItemRangeChanged(0, appAdapter.getItemCount(), "icon");
             }
         }
@@ -612,12 +612,12 @@ public class DockAppEditActivity extends BaseActivity {
     }
 
     /**
-     * Both arguments are cast to PackageAppItem, so only package items may be compared. Equal
+     * Both arguments are cast to AppPackageItem, so only package items may be compared. Equal
      * labels are ordered by score and different labels by locale-aware collation.
      */
-    private static int compareAppModels(AppItem appItem, AppItem appItem2) {
-        PackageAppItem first = (PackageAppItem) appItem;
-        PackageAppItem second = (PackageAppItem) appItem2;
+    private static int compareAppModels(DockItem appItem, DockItem appItem2) {
+        AppPackageItem first = (AppPackageItem) appItem;
+        AppPackageItem second = (AppPackageItem) appItem2;
         if (first.getLabel().equals(second.getLabel())) {
             return first.getScore() > second.getScore() ? 1 : -1;
         } else {
@@ -634,19 +634,19 @@ public class DockAppEditActivity extends BaseActivity {
             TaskScheduler.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<AppItem> models = getDockAdapter(DockAppEditActivity.this).getModels();
+                    List<DockItem> models = getDockAdapter(DockAppEditActivity.this).getModels();
                     List arrayList = new ArrayList();
-                    for (AppItem appItem : models) {
+                    for (DockItem appItem : models) {
                         // Package items are stored as package name and uid. Quick apps use their
                         // own config form, and other item types are not saved.
-                        if (appItem instanceof PackageAppItem) {
-                            PackageInfo packageInfo = ((PackageAppItem) appItem).getPackageInfo();
-                            AppConfig appConfig = new AppConfig();
+                        if (appItem instanceof AppPackageItem) {
+                            PackageInfo packageInfo = ((AppPackageItem) appItem).getPackageInfo();
+                            AppInfo appConfig = new AppInfo();
                             appConfig.packageName = packageInfo.packageName;
                             appConfig.uid = packageInfo.applicationInfo.uid;
                             arrayList.add(appConfig);
-                        } else if (appItem instanceof QuickAppInfo) {
-                            arrayList.add(((QuickAppInfo) appItem).toConfig());
+                        } else if (appItem instanceof QuickModel) {
+                            arrayList.add(((QuickModel) appItem).toConfig());
                         }
                     }
                     Log.i("DockEditPage", "saveConfigToLocal: " + arrayList);
@@ -681,17 +681,17 @@ public class DockAppEditActivity extends BaseActivity {
         this.finishButton = (Button) findViewById(R.id.done_btn);
         this.dockRecyclerView = (RecyclerView) findViewById(R.id.dock_rv);
         this.appRecyclerView = (RecyclerView) findViewById(R.id.app_rv);
-        this.dockAdapter = new DockAdapter(this.dockModels);
-        new ItemTouchHelper(new DragCallback() {
+        this.dockAdapter = new DockTileAdapter(this.dockModels);
+        new ItemTouchHelper(new DockDragCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Only drops onto view type 1 are handled here and marked as a dock change.
                 // Everything else falls back to the default handling.
                 if (target.getItemViewType() == 1) {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                    if (adapter instanceof MovableAdapter) {
+                    if (adapter instanceof ItemMoveListener) {
                         DockAppEditActivity.setDockModified(DockAppEditActivity.this, true);
-                        ((MovableAdapter) adapter).moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                        ((ItemMoveListener) adapter).moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                         return true;
                     }
                 }
@@ -704,34 +704,34 @@ public class DockAppEditActivity extends BaseActivity {
         this.dockRecyclerView.setAdapter(this.dockAdapter);
         RecyclerView recyclerView2 = this.appRecyclerView;
         this.appAdapter = initAppAdapter(recyclerView2, this.appModels);
-        this.dockAdapter.setChangeListener(new DockChangeListener(this));
-        this.finishButton.setOnClickListener(new FinishClickListener(this));
-        // DragEffect exists only when dock editing is enabled. The refresh and update helpers skip
+        this.dockAdapter.setChangeListener(new EditActivityCallback(this));
+        this.finishButton.setOnClickListener(new DockEditClickListener(this));
+        // DockAlphabetIndexHelper exists only when dock editing is enabled. The refresh and update helpers skip
         // it otherwise.
         if (isDockEditEnabled()) {
             recyclerView2 = this.appRecyclerView;
             GridLayoutManager gridLayoutManager = this.gridLayoutManager;
             List list = this.appModels;
-            this.dragEffect = new DragEffect(rootView, recyclerView2, gridLayoutManager, list);
+            this.dragEffect = new DockAlphabetIndexHelper(rootView, recyclerView2, gridLayoutManager, list);
         }
     }
 
     private void updateDragEffect(Boolean show) {
-        DragEffect dragEffect = this.dragEffect;
+        DockAlphabetIndexHelper dragEffect = this.dragEffect;
         if (dragEffect != null && show) {
             dragEffect.show();
         }
     }
 
     /**
-     * Called from FinishLoadRunnable on the UI thread. From here on saveConfig may write, and the
+     * Called from ActivityTask on the UI thread. From here on saveConfig may write, and the
      * loader is no longer cancelled on destroy.
      */
     public void onAllAppsLoaded() {
         boolean enabled = true;
         this.appsLoaded = true;
         this.appLoader = null;
-        AppAdapter appAdapter = this.appAdapter;
+        DockEditAdapter appAdapter = this.appAdapter;
         if (this.dockAdapter.getCount() >= 10) {
             enabled = false;
         }
@@ -747,7 +747,7 @@ public class DockAppEditActivity extends BaseActivity {
     /**
      * Safe to call before the dock adapter exists, because the model list is already updated.
      */
-    public void addDockModel(AppItem appItem) {
+    public void addDockModel(DockItem appItem) {
         this.dockModels.add(appItem);
         RecyclerView.Adapter adapter = this.dockAdapter;
         if (adapter != null) {
@@ -760,19 +760,19 @@ public class DockAppEditActivity extends BaseActivity {
      * inserted at index 0, and everything else is appended. This is why showQuickModels adds its
      * items in reverse order.
      */
-    public void addAppModel(AppItem appItem) {
+    public void addAppModel(DockItem appItem) {
         Log.d("DockEditPage", "onNormalAppLoaded: " + appItem);
         if (this.appAdapter != null) {
-            boolean isSeparator = appItem instanceof SeparatorItem;
+            boolean isSeparator = appItem instanceof FooterItem;
             if (isSeparator) {
                 // Only the first separator is kept, so repeated quick refreshes cannot stack
                 // separators.
                 if (this.quickModel != null) {
                     return;
                 }
-                this.quickModel = (SeparatorItem) appItem;
+                this.quickModel = (FooterItem) appItem;
             }
-            if ((appItem instanceof QuickAppInfo) || (((appItem instanceof HeaderItem) && ((HeaderItem) appItem).type == HeaderItem.Type.QUICK) || isSeparator)) {
+            if ((appItem instanceof QuickModel) || (((appItem instanceof TextItem) && ((TextItem) appItem).type == TextItem.Type.QUICK) || isSeparator)) {
                 this.appModels.add(0, appItem);
                 this.appAdapter.notifyItemInserted(0);
             } else {
@@ -783,7 +783,7 @@ public class DockAppEditActivity extends BaseActivity {
     }
 
     public void sortApps(List list) {
-        Collections.sort(list, new ModelComparator());
+        Collections.sort(list, new ItemComparator());
     }
 
     @Override
@@ -816,7 +816,7 @@ public class DockAppEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DockViewModel dockViewModel = this.viewModel;
+        PredictListViewModel dockViewModel = this.viewModel;
         if (dockViewModel != null) {
             dockViewModel.clear();
         }

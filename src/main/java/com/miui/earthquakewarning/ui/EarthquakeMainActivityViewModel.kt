@@ -13,6 +13,7 @@ import androidx.core.os.CancellationSignal
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.miui.earthquakewarning.model.SaveAreaResult
 import com.miui.earthquakewarning.service.ManageSubscribeDataTask
 import com.miui.earthquakewarning.utils.Utils
 import com.miui.securitycenter.Application
@@ -90,30 +91,32 @@ class EarthquakeMainActivityViewModel : ViewModel() {
      */
     fun getSubscribeCities() {
         with(ManageSubscribeDataTask(3)) {
-            setCallBack { list ->
-                if (list.isNotEmpty()) {
-                    val subscribeCitys = mutableListOf<String?>()
-                    // 最多显示前两个订阅城市
-                    for (i in list.indices) {
-                        if (i < 2) {
-                            list[i].apply {
-                                // Only the first two entries are marked selected; the rest keep
-                                // their current flag.
-                                isSelect = true
-                                subscribeCitys.add(city)
-                            }
-                        }
+            setCallBack(SubscribeCitiesCallback(this@EarthquakeMainActivityViewModel))
+            execute()
+        }
+    }
+
+    fun onSubscribeCitiesUpdated(list: List<SaveAreaResult>) {
+        if (list.isNotEmpty()) {
+            val subscribeCitys = mutableListOf<String?>()
+            // 最多显示前两个订阅城市
+            for (i in list.indices) {
+                if (i < 2) {
+                    list[i].apply {
+                        // Only the first two entries are marked selected; the rest keep
+                        // their current flag.
+                        isSelect = true
+                        subscribeCitys.add(city)
                     }
-                    _subscribeLiveData.postValue(
-                        subscribeCitys.joinToString("、") +
-                                (if (list.size > 2) Application.getAppContext()
-                                    .getString(R.string.earthquake_subscribe_citys) else "")
-                    )
-                } else {
-                    _subscribeLiveData.postValue("")
                 }
             }
-            execute()
+            _subscribeLiveData.postValue(
+                subscribeCitys.joinToString("、") +
+                        (if (list.size > 2) Application.getAppContext()
+                            .getString(R.string.earthquake_subscribe_citys) else "")
+            )
+        } else {
+            _subscribeLiveData.postValue("")
         }
     }
 

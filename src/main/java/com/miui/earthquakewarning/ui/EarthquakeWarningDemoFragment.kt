@@ -111,79 +111,88 @@ class EarthquakeWarningDemoFragment : Fragment() {
         })
         binding.indicator.setIndicatorStyle(1, resources.getDimensionPixelSize(2131167756), resources.getDimensionPixelSize(2131167756), ContextCompat.getColor(requireContext(), 2131100404), ContextCompat.getColor(requireContext(), 2131100405))
         binding.indicator.setIndicatorNum(adapter.itemCount)
-        binding.dragTipsPopup.setOnClickListener {
-            // Stays disabled for the whole countdown so repeated taps cannot start overlapping
-            // countdowns; it is enabled again after the last tick.
-            binding.dragTipsPopup.isEnabled = false
-            player?.stop()
-            if (binding.assistantSidebar.currentItem == adapter.itemCount - 1) {
-                playWarning()
-                lifecycleScope.launch {
-                    // Only the countdown is kept in job, so cancelling job stops the ticks but not
-                    // the sibling five-second delay.
-                    job = launch {
-                        // Ten one-second ticks show 10, 9, … 1, so the button comes back after
-                        // about ten seconds.
-                        repeat(10) { index ->
-                            binding.dragTipsPopup.setText(getString(2131888098, 10 - index))
-                            delay(1000)
-                        }
-                        binding.dragTipsPopup.isEnabled = true
-                        binding.dragTipsPopup.setText(2131888097)
-                        // Re-announces the restored label to a screen reader that is already
-                        // focused on the button.
-                        if (binding.dragTipsPopup.isAccessibilityFocused) {
-                            binding.dragTipsPopup.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
-                        }
-                    }
-                    launch { delay(5000) }
-                }
-            } else {
-                // Same countdown as on the last page, but it plays the countdown guide instead of
-                // the warning guide.
-                lifecycleScope.launch {
-                    job = launch {
-                        repeat(10) { index ->
-                            binding.dragTipsPopup.setText(getString(2131888098, 10 - index))
-                            delay(1000)
-                        }
-                        binding.dragTipsPopup.isEnabled = true
-                        binding.dragTipsPopup.setText(2131888097)
-                        if (binding.dragTipsPopup.isAccessibilityFocused) {
-                            binding.dragTipsPopup.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
-                        }
-                    }
-                    launch { delay(5000) }
-                }
-                playCountdown()
-            }
-        }
-        binding.skipButton.setOnClickListener {
-            player?.stop()
-            job?.cancel()
-            if (binding.assistantSidebar.currentItem == adapter.itemCount - 1) {
-                requireActivity().finish()
-            } else {
-                // Advancing the page fires onPageSelected, which updates the indicator, subtitle
-                // and labels.
-                binding.assistantSidebar.currentItem += 1
-            }
-        }
+        binding.dragTipsPopup.setOnClickListener(PredictBlackListProvider(this, adapter))
+        binding.skipButton.setOnClickListener(DemoSkipClickListener(this, adapter))
         adapterNavigation()
+    }
+
+    fun onNextButtonClick(adapter: ImageAdapter, view: View) {
+        // Stays disabled for the whole countdown so repeated taps cannot start overlapping
+        // countdowns; it is enabled again after the last tick.
+        binding.dragTipsPopup.isEnabled = false
+        player?.stop()
+        if (binding.assistantSidebar.currentItem == adapter.itemCount - 1) {
+            playWarning()
+            lifecycleScope.launch {
+                // Only the countdown is kept in job, so cancelling job stops the ticks but not
+                // the sibling five-second delay.
+                job = launch {
+                    // Ten one-second ticks show 10, 9, … 1, so the button comes back after
+                    // about ten seconds.
+                    repeat(10) { index ->
+                        binding.dragTipsPopup.setText(getString(2131888098, 10 - index))
+                        delay(1000)
+                    }
+                    binding.dragTipsPopup.isEnabled = true
+                    binding.dragTipsPopup.setText(2131888097)
+                    // Re-announces the restored label to a screen reader that is already
+                    // focused on the button.
+                    if (binding.dragTipsPopup.isAccessibilityFocused) {
+                        binding.dragTipsPopup.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
+                    }
+                }
+                launch { delay(5000) }
+            }
+        } else {
+            // Same countdown as on the last page, but it plays the countdown guide instead of
+            // the warning guide.
+            lifecycleScope.launch {
+                job = launch {
+                    repeat(10) { index ->
+                        binding.dragTipsPopup.setText(getString(2131888098, 10 - index))
+                        delay(1000)
+                    }
+                    binding.dragTipsPopup.isEnabled = true
+                    binding.dragTipsPopup.setText(2131888097)
+                    if (binding.dragTipsPopup.isAccessibilityFocused) {
+                        binding.dragTipsPopup.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
+                    }
+                }
+                launch { delay(5000) }
+            }
+            playCountdown()
+        }
+    }
+
+    fun onSkipButtonClick(adapter: ImageAdapter, view: View) {
+        player?.stop()
+        job?.cancel()
+        if (binding.assistantSidebar.currentItem == adapter.itemCount - 1) {
+            requireActivity().finish()
+        } else {
+            // Advancing the page fires onPageSelected, which updates the indicator, subtitle
+            // and labels.
+            binding.assistantSidebar.currentItem += 1
+        }
     }
 
     private fun adapterNavigation() {
         val bottomUnreadMessage = binding.root.findViewById<View>(R.id.bottom_unread_message)!!
         val indicator = binding.root.findViewById<View>(R.id.indicator)!!
         // Lift the indicator above the system bars
-        ViewCompat.setOnApplyWindowInsetsListener(bottomUnreadMessage) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(bottomUnreadMessage, BatteryInfo(indicator, this))
+    }
+
+    companion object {
+        @JvmStatic
+        fun applyBottomInsetMargin(indicator: View, fragment: EarthquakeWarningDemoFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val barInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             indicator.updateLayoutParams<MarginLayoutParams> {
                 // The margin is recomputed from scratch on each insets pass, so repeated
                 // dispatches do not stack up.
-                bottomMargin = barInsets.bottom + resources.getDimensionPixelSize(2131165985)
+                bottomMargin = barInsets.bottom + fragment.resources.getDimensionPixelSize(2131165985)
             }
-            insets
+            return insets
         }
     }
 

@@ -88,7 +88,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
     private void adapterNavigation() {
         View constraintLayout = findViewById(R.id.cly_main);
         // mViewDemoButton is assigned before this runs, so the listener can find the button.
-        ViewCompat.setOnApplyWindowInsetsListener(constraintLayout, this::applyBottomInsetsToDemoButton);
+        ViewCompat.setOnApplyWindowInsetsListener(constraintLayout, new WindowInsetsListener(this));
     }
 
     // Keeps the demo button above the navigation bar.
@@ -154,7 +154,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
             mActivityRef = new WeakReference<>(activity);
         }
 
-        private static void showUpdateDialog(EarthquakeWarningMainActivity activity, String privacyUpdateContent) {
+        static void showPrivacyUpdate(EarthquakeWarningMainActivity activity, String privacyUpdateContent) {
             // The posted UI task can run after the activity has started finishing, and a dialog
             // must not be attached then.
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -193,7 +193,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
                         // into "no dialog". There is no fallback to another language.
                         String localStr = translationObject.optString(language + "_" + country).replaceAll("\n", "<br>");
                         if (!TextUtils.isEmpty(localStr)) {
-                            activity.runOnUiThread(() -> showUpdateDialog(activity, localStr));
+                            activity.runOnUiThread(new ShowTranslationRunnable(activity, localStr));
                         }
                     }
                 } catch (Exception e) {

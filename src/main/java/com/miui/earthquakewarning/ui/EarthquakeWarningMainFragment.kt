@@ -1,11 +1,13 @@
 package com.miui.earthquakewarning.ui
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -41,13 +43,17 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
     private var areLocationTask = RequestAreaCodeTask()
     private val vm:EarthquakeMainActivityViewModel by activityViewModels()
 
-    private val switchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    private val switchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainFragmentLaunchCallback(this))
+
+    internal val infoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainFragmentResultCallback(this))
+
+    fun onSwitchLauncherResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             refreshSwitchButton()
         }
     }
 
-    internal val infoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    fun onInfoLauncherResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             refreshSwitchButton()
         }
@@ -166,19 +172,23 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
     }
 
     private fun registerLiveDataObserve() {
-        vm.getSubscribeLiveData().observe(viewLifecycleOwner) {
-            findPreference<TextPreference>("concerns")?.text = it
-        }
+        vm.getSubscribeLiveData().observe(viewLifecycleOwner, BarrageChecker(this))
         val mergedLiveData = vm.getContanctMergedLiveData()
-        mergedLiveData.observe(viewLifecycleOwner) {
-            context?.let { ctx ->
-                if (!AiGuardSupportChecker.isSupported()) {
-                    AlertDialog.Builder(ctx)
-                        .setTitle(R.string.eq_watch_out)
-                        .setMessage(R.string.eq_not_support_subscribe)
-                        .setPositiveButton(R.string.we_know) { dialog, _ -> dialog.dismiss() }
-                        .show()
-                }
+        mergedLiveData.observe(viewLifecycleOwner) { onAgreementStateChanged(it) }
+    }
+
+    fun onConcernsChanged(concerns: String) {
+        findPreference<TextPreference>("concerns")?.text = concerns
+    }
+
+    fun onAgreementStateChanged(merged: Boolean) {
+        context?.let { ctx ->
+            if (!AiGuardSupportChecker.isSupported()) {
+                AlertDialog.Builder(ctx)
+                    .setTitle(R.string.eq_watch_out)
+                    .setMessage(R.string.eq_not_support_subscribe)
+                    .setPositiveButton(R.string.we_know, DialogClickForwarder())
+                    .show()
             }
         }
     }
@@ -200,15 +210,17 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
             .setTitle(R.string.eq_close_alert_title)
             .setMessage(R.string.eq_close_alert)
             .setCancelable(false)
-            .setPositiveButton(android.R.string.ok) { dialog, _ ->
-                onEarthquakeWarningSwitchOff()
-                // Called after closing so the checkbox reflects the new stored state, since the
-                // change listener itself never unchecks it.
-                refreshSwitchButton()
-                dialog.dismiss()
-            }
-            .setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            .setPositiveButton(android.R.string.ok, FlipStateHelper(this))
+            .setNegativeButton(android.R.string.cancel, HashUtils())
             .show()
+    }
+
+    fun onCloseWarningConfirmed(dialog: DialogInterface, which: Int) {
+        onEarthquakeWarningSwitchOff()
+        // Called after closing so the checkbox reflects the new stored state, since the
+        // change listener itself never unchecks it.
+        refreshSwitchButton()
+        dialog.dismiss()
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -217,20 +229,22 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
 
         switch_ = findPreference("ew_switch")!!
         switch_.isChecked = Utils.isEarthquakeWarningOpen()
-        switch_.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
-            if (mFastClickUtil!!.isDoubleClick) {
-                return@OnPreferenceChangeListener false
-            }
-            if (newValue as Boolean) {
-                onEarthquakeWarningSwitchOn()
-            } else {
-                showCloseWarningDialog()
-            }
-            // Always rejects the change so the checkbox never flips on its own; the checked state
-            // is only set from Utils.isEarthquakeWarningOpen() in refreshSwitchButton, after the
-            // guide activity returns RESULT_OK or the close dialog is confirmed.
-            return@OnPreferenceChangeListener false
+        switch_.onPreferenceChangeListener = SwitchPreferenceChangeListener(this)
+    }
+
+    fun onSwitchPreferenceChange(preference: Preference, newValue: Any): Boolean {
+        if (mFastClickUtil!!.isDoubleClick) {
+            return false
         }
+        if (newValue as Boolean) {
+            onEarthquakeWarningSwitchOn()
+        } else {
+            showCloseWarningDialog()
+        }
+        // Always rejects the change so the checkbox never flips on its own; the checked state
+        // is only set from Utils.isEarthquakeWarningOpen() in refreshSwitchButton, after the
+        // guide activity returns RESULT_OK or the close dialog is confirmed.
+        return false
     }
     override fun onResume() {
         super.onResume()
@@ -251,9 +265,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
                     val button = ImageView(context)
                     button.contentDescription = getString(R.string.eq_intro)
                     button.setImageResource(R.drawable.icon_info_h)
-                    button.setOnClickListener {
-                        infoLauncher.launch(Intent(requireContext(), EarthquakeWarningInfoActivity::class.java))
-                    }
+                    button.setOnClickListener(MutexSelector(this@EarthquakeWarningMainFragment))
                     bar.setEndView(button)
                 }
             }
@@ -274,6 +286,22 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
         vm.mergeContacts()
     }
 
+
+    fun onInfoButtonClick(view: View) {
+        infoLauncher.launch(Intent(requireContext(), EarthquakeWarningInfoActivity::class.java))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onAlertDismissClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onCloseWarningCancelled(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+    }
 
     /**
      * Reading the stored state again keeps the checkbox in line with what the guide or close flow

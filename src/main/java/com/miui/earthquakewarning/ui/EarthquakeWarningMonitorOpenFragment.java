@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,9 +84,7 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
         monitorText = root.findViewById(R.id.text_monitor);
         ViewUtils.applyFontScale(mOpenText, 1.0F);
 
-        root.findViewById(R.id.text_btn_close).setOnClickListener(v -> {
-            requireActivity().finish();
-        });
+        root.findViewById(R.id.text_btn_close).setOnClickListener(new PowerSaveCard(this));
         TextView agreePrivacyTextView = (TextView) root.findViewById(R.id.text_privacy);
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
@@ -101,34 +100,9 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
         stripUnderlines(agreePrivacyTextView);
 
         mPrivacyCheckBox = root.findViewById(R.id.checkbox_agreement);
-        mPrivacyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            mPrivacyCheckBox.setChecked(isChecked);
-            mOpenText.setEnabled(isChecked);
-        });
+        mPrivacyCheckBox.setOnCheckedChangeListener(new ImageLoader(this));
 
-        mOpenText.setOnClickListener(v -> {
-            if(mPrivacyCheckBox.isChecked()){
-                // An empty stored order means this device has not registered yet, so the server is
-                // asked for one first. Otherwise the monitor is switched on straight away with the
-                // stored order.
-                String order = Utils.getEarthquakeMonitorOrder();
-                if (TextUtils.isEmpty(order)) {
-                    new VolunteerRegisterTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                } else {
-                    Utils.openEarthquakeMonitor(true);
-                    if (getActivity() != null) {
-                        Intent service = new Intent(getActivity(), EarthquakeWarningService.class);
-                        service.setAction("action_join_volunteer");
-                        getActivity().startService(service);
-                        showShareFragment();
-                    }
-                }
-                // The agreement is recorded on both branches, and before registration finishes,
-                // since the task above runs asynchronously.
-                BackgroundExecutor.execute(new PrivacyAgreeRunnable());
-                AnalyticHelper.trackMonitorClickActionModuleClick("join");
-            }
-        });
+        mOpenText.setOnClickListener(new MonitorJoinClickListener(this));
 
         // Syncs the button with the checkbox's current state, since the listener fires only on
         // later changes.
@@ -144,16 +118,51 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
         return root;
     }
 
+    void onCloseClick(View v) {
+        requireActivity().finish();
+    }
+
+    void onPrivacyCheckChanged(CompoundButton buttonView, boolean isChecked) {
+        mPrivacyCheckBox.setChecked(isChecked);
+        mOpenText.setEnabled(isChecked);
+    }
+
+    void onJoinClick(View v) {
+        if(mPrivacyCheckBox.isChecked()){
+            // An empty stored order means this device has not registered yet, so the server is
+            // asked for one first. Otherwise the monitor is switched on straight away with the
+            // stored order.
+            String order = Utils.getEarthquakeMonitorOrder();
+            if (TextUtils.isEmpty(order)) {
+                new VolunteerRegisterTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                Utils.openEarthquakeMonitor(true);
+                if (getActivity() != null) {
+                    Intent service = new Intent(getActivity(), EarthquakeWarningService.class);
+                    service.setAction("action_join_volunteer");
+                    getActivity().startService(service);
+                    showShareFragment();
+                }
+            }
+            // The agreement is recorded on both branches, and before registration finishes,
+            // since the task above runs asynchronously.
+            BackgroundExecutor.execute(new PrivacyAgreeRunnable());
+            AnalyticHelper.trackMonitorClickActionModuleClick("join");
+        }
+    }
+
     private void adapterNavigation() {
-        ViewCompat.setOnApplyWindowInsetsListener(mContent, (v, insets) -> {
-            int height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-            // The bottom padding is the inset height plus a fixed dimension, recomputed each time
-            // insets are delivered, so it does not accumulate.
-            int padding = getResources().getDimensionPixelSize(R.dimen.earthquake_warning_bottom_padding);
-            mContent.setPadding(mContent.getPaddingLeft(), mContent.getPaddingTop(), mContent.getPaddingRight(),
-                                                                                            height + padding);
-            return insets;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(mContent, new MonitorInsetsListener(this));
+    }
+
+    WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        int height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        // The bottom padding is the inset height plus a fixed dimension, recomputed each time
+        // insets are delivered, so it does not accumulate.
+        int padding = getResources().getDimensionPixelSize(R.dimen.earthquake_warning_bottom_padding);
+        mContent.setPadding(mContent.getPaddingLeft(), mContent.getPaddingTop(), mContent.getPaddingRight(),
+                                                                                        height + padding);
+        return insets;
     }
 
     /**

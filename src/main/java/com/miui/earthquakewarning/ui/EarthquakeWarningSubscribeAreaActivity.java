@@ -504,10 +504,10 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
             public CurrentLocationViewHolder(LocationHeaderBinding binding) {
                 super(binding.getRoot());
                 this.binding = binding;
-                binding.relocateView.setOnClickListener(CurrentLocationViewHolder::onLocateClick);
+                binding.relocateView.setOnClickListener(new GameModeEvent());
             }
 
-            private static void onLocateClick(View view) {
+            static void onCurrentLocationClick(View view) {
                 // This requires the header's view context to be the activity itself. A wrapped
                 // context would fail the cast.
                 EarthquakeWarningSubscribeAreaActivity activity = (EarthquakeWarningSubscribeAreaActivity) view.getContext();

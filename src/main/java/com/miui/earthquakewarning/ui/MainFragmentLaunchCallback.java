@@ -4,9 +4,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Routes the switch launcher's result to the fragment, cast to ActivityResult.
+ * Routes the switch launcher's result to the fragment.
  */
-public final class MainFragmentLaunchCallback implements ActivityResultCallback {
+public final class MainFragmentLaunchCallback implements ActivityResultCallback<ActivityResult> {
     public final EarthquakeWarningMainFragment fragment;
 
     public MainFragmentLaunchCallback(EarthquakeWarningMainFragment earthquakeWarningMainFragment) {
@@ -14,7 +14,7 @@ public final class MainFragmentLaunchCallback implements ActivityResultCallback 
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        this.fragment.onSwitchLauncherResult((ActivityResult) obj);
+    public final void onActivityResult(ActivityResult obj) {
+        this.fragment.onSwitchLauncherResult(obj);
     }
 }

@@ -3,7 +3,7 @@ package com.miui.earthquakewarning.ui;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-public final class MainFragmentResultCallback implements ActivityResultCallback {
+public final class MainFragmentResultCallback implements ActivityResultCallback<ActivityResult> {
     public final EarthquakeWarningMainFragment fragment;
 
     public MainFragmentResultCallback(EarthquakeWarningMainFragment earthquakeWarningMainFragment) {
@@ -11,8 +11,7 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        // Assumes the launcher was registered with a contract that yields an ActivityResult.
-        this.fragment.onInfoLauncherResult((ActivityResult) obj);
+    public final void onActivityResult(ActivityResult obj) {
+        this.fragment.onInfoLauncherResult(obj);
     }
 }

@@ -14,6 +14,6 @@ public final class MutexSelector implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EarthquakeWarningMainFragment$onViewCreated$1.onInfoButtonClick(this.fragment, view);
+        this.fragment.onInfoButtonClick(view);
     }
 }

@@ -1,5 +1,6 @@
 package com.miui.earthquakewarning.ui;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -14,6 +15,7 @@ public final class RandomStrings implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        return this.fragment.onAgreementStateChanged(((Boolean)value));
+        this.fragment.onAgreementStateChanged(((Boolean)value));
+        return Unit.INSTANCE;
     }
 }

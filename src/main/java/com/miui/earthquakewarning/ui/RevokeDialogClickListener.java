@@ -9,6 +9,6 @@ import android.content.DialogInterface;
 public final class RevokeDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        EarthquakeWarningInfoActivity$Companion$EarthquakeWarningInfoFragment$showRevokeDialog$mRevokeDialog$1$1.onDialogButtonClick(dialogInterface, i);
+        EarthquakeWarningInfoActivity.Companion.EarthquakeWarningInfoFragment.handleDialogClick(dialogInterface, i);
     }
 }

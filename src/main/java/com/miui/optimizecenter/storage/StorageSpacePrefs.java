@@ -52,6 +52,10 @@ public class StorageSpacePrefs {
             editor.commit();
         }
 
+        public void apply() {
+            editor.apply();
+        }
+
         public StorageSpacePrefsEditor setLastSdCardSize(long size) {
             editor.putLong("last_sd_card_size", size);
             return this;

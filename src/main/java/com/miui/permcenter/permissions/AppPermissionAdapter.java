@@ -76,9 +76,9 @@ public class AppPermissionAdapter extends e_2 {
         AppCompatActivity appCompatActivity = this.activity;
         View view = holder.itemView;
         if (DeviceTierUtils.getDeviceTier() <= 1) {
-            companion.applyLowTierStyle(appCompatActivity, view);
+            companion.applyPhonePadding(appCompatActivity, view);
         } else {
-            companion.applyDefaultStyle(appCompatActivity, view);
+            companion.applyTabletPadding(appCompatActivity, view);
         }
         final AppPermissionInfo info = (AppPermissionInfo) this.items.get(position);
         // Apps in the second space (user 999) use a separate icon scheme

@@ -26,6 +26,7 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
     private String packageName;
     private int opMode;
     private Boolean iconVisible = true;
+    private boolean showExtraIcon;
 
     public AppPermissionsEditorPreference(Context context) {
         this(context, null);
@@ -55,6 +56,7 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
         ((TextView) holder.itemView.findViewById(R.id.title)).setText(this.label);
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.perm_icon);
         imageView.setVisibility(this.iconVisible ? 0 : 8);
+        holder.itemView.findViewById(R.id.permission_apps_editor_arrow_icon).setVisibility(this.showExtraIcon ? 0 : 8);
         // The access lookup uses opMode, but the icon switch below uses the inherited mode field.
         // The two can differ.
         int mode = this.opMode;
@@ -148,6 +150,11 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
 
     public void setIconVisible(Boolean iconVisible) {
         this.iconVisible = iconVisible;
+    }
+
+    /** Shows the arrow telling that the row opens the app's permission detail page. */
+    public void setShowExtraIcon(boolean showExtraIcon) {
+        this.showExtraIcon = showExtraIcon;
     }
 
     public void setPackageName(String packageName) {

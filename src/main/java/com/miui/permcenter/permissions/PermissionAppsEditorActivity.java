@@ -3,7 +3,6 @@ package com.miui.permcenter.permissions;
 import FeatureFlags.DeviceTierUtils;
 
 import miuix.recyclerview.card.e_2;
-import applist.AppBehaviorUtils;
 import app.permission.ui2.PackagePermissionUpdateEvent;
 import app.permission.ui2.PermissionTextMap;
 import app.permission.ui2.SecurityAccessProvider;
@@ -1127,7 +1126,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                             // On API 29 and above outside legacy mode, location goes through
                             // setLocationPermission once per user instead of once per permission
                             // id.
-                            if (!AppBehaviorUtils.isLegacyMode() && android.os.Build.VERSION.SDK_INT >= 29 && activity.permissionId == PermissionManager.PERM_ID_LOCATION) {
+                            if (!PermissionFeatureFlags.legacyPermissionSupported && android.os.Build.VERSION.SDK_INT >= 29 && activity.permissionId == PermissionManager.PERM_ID_LOCATION) {
                                 PermissionUtils.setLocationPermission(permMgr, userId2.intValue(), this.action, packagesArray2);
                             } else {
                                 for (Long permId : activity.permissionIds) {
@@ -1378,12 +1377,12 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
     private void onAppPermissionChange(PackagePermissionUpdateEvent event) {
         Log.i(TAG, "onAppPermissionChange:" + event.toString());
-        if (!event.isSuccess()) {
+        if (!event.hasPkgName()) {
             return;
         }
-        if (event.isFullRefresh()) {
+        if (event.getForceLoad()) {
             this.viewModel.requestPermissions(this.groupId, this.permissionIds, true);
-        } else if (event.isSingleApp()) {
+        } else if (event.isPackageSpecific()) {
             this.adapter.notifyAppPermissionChange(event);
         }
     }

@@ -15,7 +15,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import com.miui.appmanager.AppManageUtils
-import com.miui.common.utils.PackageUtils
 import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils
@@ -53,7 +52,7 @@ import app.dns.PermissionGroupHelper
 import permfilter.PermissionFilterUtils
 import permission.PermissionUtil
 import app.permission.ui2.PackagePermissionUpdateEvent
-import permstate.PermissionStateChecker
+import app.permission.ui2.PermissionChecker
 import packages.PackageDeleter
 
 class OtherPermissionsFragment : PreferenceFragment() {
@@ -224,7 +223,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
                 val pref =
                     preferenceManager.findPreference<AppPermissionsEditorPreference>(PermissionManager.PERM_ID_READCONTACT.toString())
                 if (pref != null) {
-                    pref.isEnabled = !PermissionStateChecker.isPermissionLocked(requireContext(), perm, packageName)
+                    pref.isEnabled = !PermissionChecker.checker.isFeatureAllowed(requireContext(), perm, packageName)
                 }
             }
         }
@@ -254,7 +253,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
         // The required-permission flags are computed only in per-app mode. isPermissionVisible
         // reads them during the filtering step below, so they must be set first.
         if (permissionToAction != null) {
-            isSpecialApp = PackageUtils.isSpecialApp(packageInfo?.applicationInfo)
+            isSpecialApp = ActivityLauncher.isSystemApp(packageInfo?.applicationInfo)
             isAdaptedRequired =
                 RequiredPermissionsUtil.isAdaptedRequiredPermissionsOnData(context, packageInfo)
             isRequiredModifiable =
@@ -419,10 +418,10 @@ class OtherPermissionsFragment : PreferenceFragment() {
                         // The checks run in order: unchangeable, then locked, then not editable.
                         // Any of them disables the entry. The enterprise check afterwards can only
                         // disable it further.
-                        if (AppManageUtils.isPermissionUnchangeable(protoID, packageName)) {
+                        if (AppManageUtils.isPermissionFixed(protoID, packageName)) {
                             preference.isEnabled = false
                         } else {
-                            if (PermissionStateChecker.isPermissionLocked(
+                            if (PermissionChecker.checker.isFeatureAllowed(
                                     requireContext(),
                                     protoID,
                                     packageName
@@ -430,7 +429,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
                             ) {
                                 preference.isEnabled = false
                             } else {
-                                if (!PermissionStateChecker.isPermissionEditable(
+                                if (!PermissionChecker.checker.checkRequiredPermissions(
                                         requireContext(),
                                         isRequiredModifiable,
                                         requiredPermissions,

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.appswitch.AppSwitchAdapter
 import app.barrage.AppListLoader
 import app.binding.RecyclerTopbarBinding
+import com.miui.gamebooster.customview.CoroutineFrameLayout
 import com.miui.soltezo.model.BarrageAppInfo
 import com.miui.soltezo.utils.BarrageUtils
 import com.miui.soltezo.windowmanager.GBTopbarLayout
@@ -70,14 +71,14 @@ class FilterPageView @JvmOverloads constructor(
     }
 
     fun onBackClicked(view: View) {
-        pageChangeListener?.onPageShown(this)
+        pageChangeListener?.onPageBack(this)
     }
 
     /**
      * Forwards back presses to onBackClicked, which reports this page through pageChangeListener.
      */
     private class TopbarBackListener(private val view: FilterPageView) : GBTopbarLayout.OnBackListener {
-        override fun onBack(backView: View) {
+        override fun onBackClick(backView: View) {
             view.onBackClicked(backView)
         }
     }

@@ -85,6 +85,126 @@ public interface IXiaomiAccountService extends IInterface {
                     data.recycle();
                 }
             }
+
+            // The calls below follow the argument order that onTransact reads.
+            private Parcel request(Account account) {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken("com.xiaomi.accountsdk.account.IXiaomiAccountService");
+                if (account != null) {
+                    data.writeInt(1);
+                    account.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+                return data;
+            }
+
+            private Parcel request() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken("com.xiaomi.accountsdk.account.IXiaomiAccountService");
+                return data;
+            }
+
+            private Parcel transact(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    this.binder.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            private String readString(int code, Parcel data) throws RemoteException {
+                Parcel reply = transact(code, data);
+                try {
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                }
+            }
+
+            private ParcelFileDescriptor readFile(int code, Parcel data) throws RemoteException {
+                Parcel reply = transact(code, data);
+                try {
+                    return reply.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                }
+            }
+
+            public String getUserName(Account account) throws RemoteException {
+                return readString(1, request(account));
+            }
+
+            public String getSecurityKey(Account account) throws RemoteException {
+                return readString(2, request(account));
+            }
+
+            public String getUserId(Account account) throws RemoteException {
+                return readString(3, request(account));
+            }
+
+            public String getEmail(Account account) throws RemoteException {
+                return readString(4, request(account));
+            }
+
+            public String getServiceToken(Account account) throws RemoteException {
+                return readString(5, request(account));
+            }
+
+            public XiaomiAccount getXiaomiAccount(boolean flag, Account account) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(flag ? 1 : 0);
+                if (account != null) {
+                    data.writeInt(1);
+                    account.writeToParcel(data, 0);
+                } else {
+                    data.writeInt(0);
+                }
+                Parcel reply = transact(TRANSACTION_getXiaomiAccount, data);
+                try {
+                    return reply.readInt() != 0 ? XiaomiAccount.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                }
+            }
+
+            public ParcelFileDescriptor openFile(String name) throws RemoteException {
+                Parcel data = request();
+                data.writeString(name);
+                return readFile(TRANSACTION_openFile, data);
+            }
+
+            public String getAuthToken(Account account, String type, String extra, boolean flag) throws RemoteException {
+                Parcel data = request(account);
+                data.writeString(type);
+                data.writeString(extra);
+                data.writeInt(flag ? 1 : 0);
+                return readString(TRANSACTION_getAuthToken, data);
+            }
+
+            public String getAccountData(String key) throws RemoteException {
+                Parcel data = request();
+                data.writeString(key);
+                return readString(TRANSACTION_getAccountData, data);
+            }
+
+            public boolean checkCredentials(String name, String value) throws RemoteException {
+                Parcel data = request();
+                data.writeString(name);
+                data.writeString(value);
+                Parcel reply = transact(TRANSACTION_checkCredentials, data);
+                try {
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                }
+            }
         }
 
         public Stub() {

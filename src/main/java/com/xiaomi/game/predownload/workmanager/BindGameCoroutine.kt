@@ -11,7 +11,7 @@ internal class BindGameCoroutine(
     suspend operator fun invoke() {
         // Start is reported before the flow begins, so it is tracked even if startDownloadFlow
         // throws.
-        DownloadReporter.trackStartDownload(task.packageName, task.taskId)
+        DownloadReporter.instance.trackStartDownload(task.packageName, task.taskId)
         Logger.e("Download", "bind game success")
         RemoteDownloaderImp.instance.startDownloadFlow(task.packageName, null, null, null, null, task.taskId)
     }

@@ -11,11 +11,11 @@ internal class BindTgpaGameCoroutine(
     private val json: JSONObject
 ) {
     suspend operator fun invoke() {
-        DownloadReporter.trackStartDownload(task.packageName, task.taskId)
+        DownloadReporter.instance.trackStartDownload(task.packageName, task.taskId)
         Logger.e("Download", "bind game success")
         // The JSON goes in as a string in the fifth argument; the other three middle arguments
         // stay null.
-        TGPADownloaderImp.instance.startDownloadFlow(
+        TGPADownloaderImp.getInstance().startDownload(
             task.packageName,
             null,
             null,

@@ -8,9 +8,9 @@ internal class CompleteDeferredCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        Logger.i(controller.tag, "handleInGameDownloadTask:  deferred?.complete(Unit) ${controller.completion}")
+        Logger.i(controller.tag, "handleInGameDownloadTask:  deferred?.complete(Unit) ${controller.deferred}")
         // Releases whoever awaits the controller's completion; does nothing when completion is
         // null.
-        controller.completion?.complete(Unit)
+        controller.deferred?.complete(Unit)
     }
 }

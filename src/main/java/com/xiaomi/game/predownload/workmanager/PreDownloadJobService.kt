@@ -49,7 +49,7 @@ class PreDownloadJobService : JobService() {
      */
     private val scope: CoroutineScope? = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var repository: PreloadRepository? = null
-    private var downloadManager: DownloadManager? = null
+    private var downloadManager: DownloadController? = null
 
     override fun onStartCommand(
         intent: Intent?,
@@ -101,7 +101,7 @@ class PreDownloadJobService : JobService() {
             startCollectors()
             Logger.info(TAG, "checkCondition true, execute job")
             Logger.record("Download", "checkCondition true, execute job")
-            val manager = DownloadManager()
+            val manager = DownloadController()
             downloadManager = manager
             manager.startDownload()
         }
@@ -152,13 +152,13 @@ class PreDownloadJobService : JobService() {
             DownloadReporter.instance.trackDownloadError(20009)
             return false
         }
-        if (!PreferenceUtils.networkState().isConnected()) {
+        if (!PreferenceUtils.networkState().isConnected) {
             Logger.warn(TAG, "未联网，不执行任务")
             Logger.record("Download", "Network not connected check fail")
             DownloadReporter.instance.trackDownloadError(20008)
             return false
         }
-        if (!PreferenceUtils.networkState().isFree()) {
+        if (!PreferenceUtils.networkState().isFree) {
             Logger.warn(TAG, "非免费网络，不执行任务")
             Logger.record("Download", "Network free connected check fail")
             DownloadReporter.instance.trackDownloadError(20005)
@@ -237,9 +237,9 @@ class PreDownloadJobService : JobService() {
     private fun startCollectors() {
         scope?.launch {
             PreferenceUtils.networkStateFlow().collect { state ->
-                if (!state.isConnected()) {
+                if (!state.isConnected) {
                     launch { stopJob(20008) }
-                } else if (!state.isFree()) {
+                } else if (!state.isFree) {
                     launch { stopJob(20005) }
                 }
             }
@@ -349,9 +349,9 @@ class PreDownloadJobService : JobService() {
      * The manager handles one task at a time in list order. currentTask, downloadType and deferred
      * describe the task in progress and are read from listener callbacks.
      */
-    inner class DownloadManager {
+    inner class DownloadController {
         val tag = "DownloadManager"
-        private val repository = SdkEnvironment.instance.taskManager as PreloadRepository?
+        internal val repository = SdkEnvironment.instance.taskManager as PreloadRepository?
         val waitMs = 4000L
         private var job: Job? = null
         private var scope: CoroutineScope? = null
@@ -364,10 +364,10 @@ class PreDownloadJobService : JobService() {
         private var downloadType: DownloadType = DownloadType.Idle
 
         @Volatile
-        private var currentTask: PreDownloadTask? = null
+        internal var currentTask: PreDownloadTask? = null
 
         @Volatile
-        private var deferred: CompletableDeferred<Unit>? = null
+        internal var deferred: CompletableDeferred<Unit>? = null
 
         /**
          * Bound starts the download for whichever task is current when the event arrives. Failure,
@@ -376,12 +376,10 @@ class PreDownloadJobService : JobService() {
         private val inGameListener = object : DownloadListener {
             override fun onDownloadEvent(event: DownloadEvent) {
                 when (event) {
-                    is DownloadEvent.Bound -> {
+                    is DownloadEvent.Prepared -> {
                         val task = currentTask
                         if (task != null) {
-                            this@PreDownloadJobService.scope?.launch {
-                                RemoteDownloaderImp.instance.startDownload(task.packageName, task.taskId)
-                            }
+                            this@PreDownloadJobService.scope?.launch { BindGameCoroutine(task)() }
                         }
                     }
 
@@ -389,22 +387,22 @@ class PreDownloadJobService : JobService() {
                         // 进度事件不处理
                     }
 
-                    is DownloadEvent.Failure -> {
+                    is DownloadEvent.Fail -> {
                         this@PreDownloadJobService.scope?.launch {
                             Logger.error(tag, "handleInGameDownloadTask: failure: $event")
-                            deferred?.complete(Unit)
+                            RemoteTaskFailureCoroutine(event, this@DownloadController)()
                         }
                     }
 
-                    is DownloadEvent.Finish -> {
+                    is DownloadEvent.Complete -> {
                         this@PreDownloadJobService.scope?.launch {
                             Logger.debug(tag, "handleInGameDownloadTask: finish: $event")
-                            deferred?.complete(Unit)
+                            RemoteTaskFinishCoroutine(this@DownloadController, event, this@PreDownloadJobService)()
                         }
                     }
 
                     else -> this@PreDownloadJobService.scope?.launch {
-                        deferred?.complete(Unit)
+                        CompleteDeferredCoroutine(this@DownloadController)()
                     }
                 }
             }
@@ -418,7 +416,7 @@ class PreDownloadJobService : JobService() {
             override fun onDownloadEvent(event: DownloadEvent) {
                 Logger.debug(tag, "onEvent: event: $event")
                 when (event) {
-                    is DownloadEvent.Bound -> {
+                    is DownloadEvent.Prepared -> {
                         val task = currentTask
                         if (task != null) {
                             val params = JSONObject().apply {
@@ -427,9 +425,7 @@ class PreDownloadJobService : JobService() {
                                 put("token", task.token)
                                 put("isAutoResumeByWiFi", false)
                             }
-                            this@PreDownloadJobService.scope?.launch {
-                                TGPADownloaderImp.getInstance().startDownload(task.packageName, params.toString())
-                            }
+                            this@PreDownloadJobService.scope?.launch { BindTgpaGameCoroutine(task, params)() }
                         }
                     }
 
@@ -437,17 +433,17 @@ class PreDownloadJobService : JobService() {
                         Logger.info(tag, "handleTencentGameTask: progress, progress: $event")
                     }
 
-                    is DownloadEvent.Failure -> {
+                    is DownloadEvent.Fail -> {
                         this@PreDownloadJobService.scope?.launch {
                             Logger.error(tag, "handleTencentGameTask: failure: $event")
-                            deferred?.complete(Unit)
+                            TencentFailureHandler(this@DownloadController, event)(this)
                         }
                     }
 
-                    is DownloadEvent.Finish -> {
+                    is DownloadEvent.Complete -> {
                         this@PreDownloadJobService.scope?.launch {
                             Logger.debug(tag, "handleTencentGameTask: finish: $event")
-                            deferred?.complete(Unit)
+                            TencentFinishHandler(this@DownloadController, event, this@PreDownloadJobService)(this)
                         }
                     }
 

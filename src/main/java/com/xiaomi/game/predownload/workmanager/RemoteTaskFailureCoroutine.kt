@@ -18,7 +18,7 @@ private val controller: DownloadController
     suspend operator fun invoke() {
         // The cast throws unless the event is a Failure, so only Failure events may be dispatched
         // here.
-        val code = (event as DownloadEvent.Failure).code
+        val code = (event as DownloadEvent.Fail).code
         val msg = event.message
         Logger.e(
             "Download",
@@ -38,10 +38,10 @@ private val controller: DownloadController
             // failure.
             when (code) {
                 4001 -> {
-                    val extra = mapOf(
+                    val extra = hashMapOf<String, Any>(
                         "preload_launch_error_code" to code
                     )
-                    DownloadReporter.trackTaskEvent(
+                    DownloadReporter.instance.trackTaskEvent(
                         this,
                         "EVENT_GAME_LAUNCH_FAIL",
                         extra
@@ -49,7 +49,7 @@ private val controller: DownloadController
                 }
 
                 5001 -> {
-                    DownloadReporter.trackDownloadPause(
+                    DownloadReporter.instance.trackDownloadPause(
                         packageName,
                         code,
                         taskId
@@ -57,7 +57,7 @@ private val controller: DownloadController
                 }
 
                 else -> {
-                    DownloadReporter.trackDownloadFail(
+                    DownloadReporter.instance.trackDownloadFail(
                         packageName,
                         code,
                         taskId
@@ -67,8 +67,8 @@ private val controller: DownloadController
         }
         Logger.i(
             controller.tag,
-            "handleInGameDownloadTask:  deferred?.complete(Unit) ${controller.completion}"
+            "handleInGameDownloadTask:  deferred?.complete(Unit) ${controller.deferred}"
         )
-        controller.completion?.complete(Unit)
+        controller.deferred?.complete(Unit)
     }
 }

@@ -28,11 +28,11 @@ internal class RemoteTaskFinishCoroutine(
             // This cast throws unless the event is a Finish, and only runs when a task is present.
             Logger.e(
                 "Download",
-                "handleRemoteGameTask: finish, event.extra : ${(event as DownloadEvent.Finish).extra}"
+                "handleRemoteGameTask: finish, event.extra : ${(event as DownloadEvent.Complete).extra}"
             )
             RemoteDownloaderImp.instance.clearListener(currentTask.taskId)
 
-            DownloadReporter.trackDownloadSuccess(currentTask.packageName, currentTask.taskId)
+            DownloadReporter.instance.trackDownloadSuccess(currentTask.packageName, currentTask.taskId)
             currentTask.status = 3
             controller.repository?.updateTaskStatus(currentTask.taskId, currentTask.status)
             // Sums sizes of all tasks returned for this id; a null repository or result sends 0 in
@@ -57,8 +57,8 @@ internal class RemoteTaskFinishCoroutine(
         }
         Logger.i(
             controller.tag,
-            "handleInGameDownloadTask:  deferred?.complete(Unit) ${controller.completion}"
+            "handleInGameDownloadTask:  deferred?.complete(Unit) ${controller.deferred}"
         )
-        controller.completion?.complete(Unit)
+        controller.deferred?.complete(Unit)
     }
 }

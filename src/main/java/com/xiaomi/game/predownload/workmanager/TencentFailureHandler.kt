@@ -12,7 +12,7 @@ import app.onetrack.DownloadReporter
  */
 class TencentFailureHandler(
     private val owner: PreDownloadJobService.DownloadController,
-    private val event: DownloadEvent.AdapterListener
+    private val event: DownloadEvent.Fail
 ) {
     /**
      * The waiter on the deferred resumes only after handleFailure returns, so the task status is
@@ -21,8 +21,8 @@ class TencentFailureHandler(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         handleFailure()
-        Logger.d(owner.controllerTag, "handleTencentGameTask:  deferred?.complete(Unit) ${owner.getDeferred()}")
-        owner.getDeferred()?.complete(Unit)
+        Logger.d(owner.tag, "handleTencentGameTask:  deferred?.complete(Unit) ${owner.deferred}")
+        owner.deferred?.complete(Unit)
     }
 
     /**
@@ -33,10 +33,10 @@ class TencentFailureHandler(
      * 3. 下载失败（其他错误码，3001 除外）→ 上报 `trackDownloadFail`
      */
     private suspend fun handleFailure() {
-        Logger.i(owner.controllerTag, "handleTencentGameTask: fail")
+        Logger.i(owner.tag, "handleTencentGameTask: fail")
         val failureKey = event.code
         val failureMessage = event.message
-        Logger.e(tag = "Download", msg = "handleTencentGameTask: fail, event code: $failureKey, event msg: $failureMessage")
+        Logger.e("Download", "handleTencentGameTask: fail, event code: $failureKey, event msg: $failureMessage")
 
         owner.currentTask?.let { task ->
             val requestId = event.requestId
@@ -47,12 +47,12 @@ class TencentFailureHandler(
                 val intervalTimeSeconds = runCatching { it.toLong() }.getOrDefault(-1L)
                 if (intervalTimeSeconds > 0) {
                     task.intervalFromTGPA = System.currentTimeMillis() + intervalTimeSeconds * 1000
-                    owner.repository?.updateTaskTimeStamp(task.taskId, task.intervalFromTGPA)
+                    owner.repository?.updateTaskTime(task.taskId, task.intervalFromTGPA)
                 }
             }
 
             // 2. 释放 TGPA 侧任务
-            TGPADownloaderImp.getInstance().releaseTask(task.taskId)
+            TGPADownloaderImp.getInstance().clearDownloadListener(task.taskId)
             // 3. 更新本地任务状态，标记为「下载失败」（4）
 
             task.status = 4
@@ -62,10 +62,10 @@ class TencentFailureHandler(
             when (failureKey) {
                 2008, 2009 -> {
                     // 游戏启动失败：上报启动错误埋点，携带自定义错误码
-                    DownloadReporter.getInstance().trackTaskEvent(
-                        task = task,
-                        name = "EVENT_GAME_LAUNCH_FAIL",
-                        eventParam = mapOf(
+                    DownloadReporter.instance.trackTaskEvent(
+                        task,
+                        "EVENT_GAME_LAUNCH_FAIL",
+                        hashMapOf(
                             Pair("preload_launch_error_code", failureKey)
                         )
                     )
@@ -73,7 +73,7 @@ class TencentFailureHandler(
 
                 // code=3001：不上报埋点
                 // 暂停（code=3000/3002）：单独上报暂停埋点
-                3000, 3002 -> DownloadReporter.getInstance().trackDownloadPause(
+                3000, 3002 -> DownloadReporter.instance.trackDownloadPause(
                     task.packageName, failureKey, task.taskId
                 )
 
@@ -82,7 +82,7 @@ class TencentFailureHandler(
                 3001 -> {
                 }
                 // 其他失败：通用失败埋点
-                else -> DownloadReporter.getInstance().trackDownloadFail(
+                else -> DownloadReporter.instance.trackDownloadFail(
                     task.packageName,
                     failureKey, task.taskId
                 )

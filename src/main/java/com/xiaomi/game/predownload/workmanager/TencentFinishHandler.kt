@@ -14,7 +14,7 @@ import app.onetrack.DownloadReporter
  */
 class TencentFinishHandler(
     private val owner: PreDownloadJobService.DownloadController,
-    private val event: DownloadEvent.ArrowMode,
+    private val event: DownloadEvent.Complete,
     private val service: PreDownloadJobService
 ) {
     /**
@@ -23,20 +23,20 @@ class TencentFinishHandler(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         handleFinish()
-        Logger.d(owner.controllerTag, "handleTencentGameTask:  deferred?.complete(Unit) ${owner.getDeferred()}")
-        owner.getDeferred()?.complete(Unit)
+        Logger.d(owner.tag, "handleTencentGameTask:  deferred?.complete(Unit) ${owner.deferred}")
+        owner.deferred?.complete(Unit)
     }
 
     private suspend fun handleFinish() {
-        Logger.i(owner.controllerTag, "handleTencentGameTask: finish")
-        Logger.e(tag = "Download", msg = "handleTencentGameTask: finish, event.extra : ${event.extra}")
+        Logger.i(owner.tag, "handleTencentGameTask: finish")
+        Logger.e("Download", "handleTencentGameTask: finish, event.extra : ${event.extra}")
         // With no current task, nothing is released, reported or broadcast. The deferred is still
         // completed.
         owner.currentTask?.let { task ->
             // 2. 释放 TGPA 侧任务
-            TGPADownloaderImp.getInstance().releaseTask(task.taskId)
+            TGPADownloaderImp.getInstance().clearDownloadListener(task.taskId)
             // 3. 上报下载成功事件（对接数据埋点）
-            DownloadReporter.getInstance().trackDownloadSuccess(
+            DownloadReporter.instance.trackDownloadSuccess(
                 task.packageName,
                 task.taskId
             )
@@ -51,7 +51,7 @@ class TencentFinishHandler(
                 JSONObject(event.extra ?: "").optLong("totalSize")
             }.onFailure {
                 Logger.e(
-                    owner.controllerTag,
+                    owner.tag,
                     "handleTencentGameTask: totalBytes parse error",
                     it
                 )
@@ -62,7 +62,7 @@ class TencentFinishHandler(
                 intent.putExtra("totalSize", totalBytes)
                 intent.putExtra("packageName", task.packageName)
                 Logger.d(
-                    owner.controllerTag,
+                    owner.tag,
                     "handleTencentGameTask: send broadcast, totalBytes: $totalBytes, packageName: ${task.packageName}"
                 )
                 // Only receivers holding this permission get the broadcast.

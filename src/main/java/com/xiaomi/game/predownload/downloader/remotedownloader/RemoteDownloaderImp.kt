@@ -2,7 +2,7 @@ package com.xiaomi.game.predownload.downloader.remotedownloader
 
 import android.net.Uri
 import binder.BgPreDownloadManager
-import callback.DownloadListener
+import listener.DownloadListener
 import app.service.ComponentHelper
 import app.predownload.PreloadRepository
 import app.predownload.SdkEnvironment
@@ -59,7 +59,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         "prepareDownloadFail, init fail"
                     )
                     listener?.onDownloadEvent(
-                        DownloadEvent.Error(
+                        DownloadEvent.Fail(
                             4001,
                             "prepareDownloadFail init fail"
                         )
@@ -107,7 +107,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         )
                         Logger.d("Download", "packageName:$packageName is running")
                         listener?.onDownloadEvent(
-                            DownloadEvent.Error(
+                            DownloadEvent.Fail(
                                 4006,
                                 "SDK_ERROR_CODE_ALREADY_LIVE_FAIL"
                             )
@@ -115,13 +115,13 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         return@synchronized false
                     }
 
-                    this.service =
+                    this@RemoteDownloaderImp.service =
                         BgPreDownloadManager.instance.bind(context, packageName, this@RemoteDownloaderImp)
                 }
 
                 if (service != null) {
                     DownloadReporter.instance.trackGameLaunchSuccess(packageName, taskId)
-                    listener?.onDownloadEvent(DownloadEvent.Success(0))
+                    listener?.onDownloadEvent(DownloadEvent.Prepared(0))
                 } else {
                     Logger.w(
                         "RemoteDownloaderImp",
@@ -132,7 +132,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         "prepareDownloadFail, bgPreDownloadServer is null"
                     )
                     listener?.onDownloadEvent(
-                        DownloadEvent.Error(
+                        DownloadEvent.Fail(
                             4001,
                             "prepareDownloadFail bgPreDownloadServer is null"
                         )
@@ -190,7 +190,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
             timeoutJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(TIMEOUT)
                 listener?.onDownloadEvent(
-                    DownloadEvent.Error(
+                    DownloadEvent.Fail(
                         4007,
                         "SDK_ERROR_CODE_LONG_TIME_NO_ANSWER_FAIL"
                     )
@@ -319,7 +319,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
      */
     override fun onServerDied() {
         listener?.onDownloadEvent(
-            DownloadEvent.Error(
+            DownloadEvent.Fail(
                 4008,
                 "SDK_ERROR_CODE_SERVER_DIED_FAIL"
             )
@@ -406,7 +406,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         resource!!.fileName
                     )
                     listener?.onDownloadEvent(
-                        DownloadEvent.Error(
+                        DownloadEvent.Fail(
                             4005,
                             "SDK_ERROR_CODE_INNER_DOWNLOAD_FAIL_ERROR"
                         )
@@ -427,7 +427,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         resource!!.fileName
                     )
                     listener?.onDownloadEvent(
-                        DownloadEvent.Error(
+                        DownloadEvent.Fail(
                             4004,
                             "SDK_ERROR_CODE_INNER_FAIL_ERROR"
                         )
@@ -444,7 +444,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                 pauseJob = CoroutineScope(Dispatchers.IO).launch {
                     delay(300L)
                     listener?.onDownloadEvent(
-                        DownloadEvent.Error(
+                        DownloadEvent.Fail(
                             5001,
                             "SDK_PAUSE_CODE_INNER_PAUSE"
                         )
@@ -475,7 +475,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
      */
     override fun onConnectTimeout() {
         listener?.onDownloadEvent(
-            DownloadEvent.Error(
+            DownloadEvent.Fail(
                 4002,
                 "SDK_ERROR_CODE_CONNECT_TIMEOUT"
             )
@@ -489,7 +489,7 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
      */
     override fun onConnectFailed() {
         listener?.onDownloadEvent(
-            DownloadEvent.Error(
+            DownloadEvent.Fail(
                 4001,
                 "SDK_ERROR_CODE_CONNECT_FAIL onConnectFailed"
             )

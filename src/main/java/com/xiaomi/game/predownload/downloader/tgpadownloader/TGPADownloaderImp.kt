@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import listener.DownloadListener
 import logging.Logger
+import app.predownload4.BgPreDownloadInfoParser
 import org.json.JSONObject
-import report.DownloadReporter
+import app.onetrack.DownloadReporter
 import tgpa.ByteEncoder
-import tgpa.FileInfoParser
-import util.ComponentHelper
+import app.service.ComponentHelper
 
 /**
  * 本质是tgpa aidl 的回调，这里需要超时处理
@@ -51,8 +51,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
     override fun onServerDied() {
         listener?.onDownloadEvent(DownloadEvent.Fail(2010,
             "TGPA_ERROR_CODE_SERVER_DIED_FAIL"))
-        DownloadReporter.getInstance().let {
-            it.reportFailure(40003)
+        DownloadReporter.instance.let {
+            it.trackDownloadError(40003)
         }
         Logger.record("Download", "TGPA_ERROR_CODE_SERVER_DIED_FAIL")
     }
@@ -60,8 +60,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
     override fun onConnectFailed() {
         listener?.onDownloadEvent(DownloadEvent.Fail(2008,
             "TGPA_ERROR_CODE_CONNECT_FAIL onConnectFailed"))
-        DownloadReporter.getInstance().let {
-            it.reportFailure(40002)
+        DownloadReporter.instance.let {
+            it.trackDownloadError(40002)
         }
         unbindService()
     }
@@ -70,8 +70,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
         listener?.onDownloadEvent(DownloadEvent.Fail(2007,
             "TGPA_ERROR_CODE_CONNECT_TIMEOUT"))
 
-        DownloadReporter.getInstance().let {
-            it.reportFailure(40001)
+        DownloadReporter.instance.let {
+            it.trackDownloadError(40001)
         }
 
         unbindService()
@@ -92,12 +92,12 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
         when (key) {
             "onStart" -> {
                 val fileInfoParser =
-                    FileInfoParser.parse(data)
+                    BgPreDownloadInfoParser.parse(data)
                 var downloadedSize = 0.0
-                fileInfoParser.items?.let {
+                fileInfoParser.fileList?.let {
                     for (fileInfo in it) {
                         val downloadedSizeSingleTask =
-                            (fileInfo.progress.toDouble() / 100.0) * fileInfo.size
+                            (fileInfo.progress.toDouble() / 100.0) * fileInfo.fileSize
                         downloadedSize += downloadedSizeSingleTask
                     }
                 }
@@ -226,13 +226,13 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
             }
 
             "onFileInfo" -> {
-                val fileInfoParser = FileInfoParser.parse(data)
+                val fileInfoParser = BgPreDownloadInfoParser.parse(data)
 
                 var downloadedSize = 0.0
-                fileInfoParser.items?.let {
+                fileInfoParser.fileList?.let {
                     for (fileInfo in it) {
                         val downloadedSizeSingleTask =
-                            (fileInfo.progress.toDouble() / 100.0) * fileInfo.size
+                            (fileInfo.progress.toDouble() / 100.0) * fileInfo.fileSize
                         downloadedSize += downloadedSizeSingleTask
                     }
                 }
@@ -256,8 +256,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                 listener?.onDownloadEvent(DownloadEvent.Fail(2012,
                     "TGPA_ERROR_CODE_INNER_UNBIND_ERROR"))
 
-                DownloadReporter.getInstance().let {
-                    it.reportFailure(40006)
+                DownloadReporter.instance.let {
+                    it.trackDownloadError(40006)
                 }
                 Logger.record("Download",
                     "TGPA onUnbind")
@@ -265,12 +265,12 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
             }
 
             "filesInfo" -> {
-                val fileInfoParser = FileInfoParser.parse(data)
+                val fileInfoParser = BgPreDownloadInfoParser.parse(data)
                 var downloadedSize = 0.0
-                fileInfoParser.items?.let {
+                fileInfoParser.fileList?.let {
                     for (fileInfo in it) {
                         val downloadedSizeSingleTask =
-                            (fileInfo.progress.toDouble() / 100.0) * fileInfo.size
+                            (fileInfo.progress.toDouble() / 100.0) * fileInfo.fileSize
                         downloadedSize += downloadedSizeSingleTask
                     }
                 }
@@ -323,7 +323,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                 )
             )
 
-            DownloadReporter.getInstance().reportFailure(40004)
+            DownloadReporter.instance.trackDownloadError(40004)
 
             return@withContext false
         }
@@ -334,8 +334,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
 
         Logger.record("Download",
             "startTGPAService, packageName:" + packageName + ", taskId:" + taskId)
-        DownloadReporter.getInstance().let {
-            it.recordStart(packageName, taskId)
+        DownloadReporter.instance.let {
+            it.trackStartGameLaunch(packageName, taskId)
         }
 
         SdkEnvironment.getInstance().getContext()?.let {
@@ -351,7 +351,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                 // When the service is already running, preparation is refused and nothing is
                 // bound. When no component is found, binding is still attempted with the package
                 // name.
-                if (ComponentHelper.isServiceRunning(it, component)) {
+                if (ComponentHelper.isServiceAlive(it, component)) {
                     Logger.error("TGPADownloaderImp",
                         "packageName:" + packageName + " is running")
                     Logger.record("Download",
@@ -376,8 +376,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
 
 
         if (server != null) {
-            DownloadReporter.getInstance().let {
-                it.recordConnected(packageName, taskId)
+            DownloadReporter.instance.let {
+                it.trackGameLaunchSuccess(packageName, taskId)
             }
             server?.run {
                 runCatching {
@@ -387,8 +387,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                         "prepareDownloadFail", it)
                     listener?.onDownloadEvent(DownloadEvent.Fail(2011,
                             "prepareDownloadFail registerPreDownloadEventCallback fail"))
-                    DownloadReporter.getInstance().let { r ->
-                        r.reportError(40008, it.toString())
+                    DownloadReporter.instance.let { r ->
+                        r.trackDownloadError(40008, it.toString())
                     }
                     // On failure this returns false and leaves server bound. The getOrThrow that
                     // follows is reached only on success.
@@ -405,8 +405,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
             listener?.onDownloadEvent(DownloadEvent.Fail(2008,
                     "prepareDownloadFail bgPreDownloadServer is null"))
 
-            DownloadReporter.getInstance().let {
-                it.reportFailure(40005)
+            DownloadReporter.instance.let {
+                it.trackDownloadError(40005)
             }
         }
         // The result is true only when binding and callback registration both succeeded.
@@ -460,8 +460,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                         "startDownloadFail startPreDownload fail"))
                 Logger.record("Download",
                     "tgpa startDownloadFail")
-                DownloadReporter.getInstance().let { r ->
-                    r.reportError(40009, it.toString())
+                DownloadReporter.instance.let { r ->
+                    r.trackDownloadError(40009, it.toString())
                 }
                 return null
             }.getOrThrow()
@@ -500,8 +500,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                     "stopDownloadFail", it)
                 Logger.record("Download",
                     "tgpa stopDownloadFail")
-                DownloadReporter.getInstance().let { r ->
-                    r.reportError(40010, it.toString())
+                DownloadReporter.instance.let { r ->
+                    r.trackDownloadError(40010, it.toString())
                 }
 
             }.getOrThrow()

@@ -1,0 +1,4 @@
+package timer
+
+/** Which downloader runs the predownload job's current task. */
+enum class DownloadType { Idle, Tencent, InGame, Unsupported }
