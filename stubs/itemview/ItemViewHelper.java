@@ -5,6 +5,13 @@ import android.util.TypedValue;
 import android.view.View;
 
 public class ItemViewHelper {
+    public static final ItemViewHelper INSTANCE = new ItemViewHelper();
+
+    /** Styles a bound list row of the given activity like any other list item. */
+    public void setupItemView(android.app.Activity activity, View view) {
+        initItemView(view);
+    }
+
     /** Gives a newly made list item the theme's press feedback. */
     public static void initItemView(View view) {
         TypedValue value = new TypedValue();

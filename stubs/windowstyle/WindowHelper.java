@@ -8,4 +8,14 @@ public class WindowHelper {
     public static void applyWindowStyle(Window window) {
         window.setDecorFitsSystemWindows(false);
     }
+
+    /** Applies the style when a page's window is set up (start, focus regained). */
+    public static void setupWindow(Window window) {
+        applyWindowStyle(window);
+    }
+
+    /** Applies the style again after a gesture state change reset the window. */
+    public static void resetWindow(Window window) {
+        applyWindowStyle(window);
+    }
 }

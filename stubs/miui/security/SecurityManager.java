@@ -23,6 +23,7 @@ public class SecurityManager {
     private final Set<String> accessControl = new HashSet<>();
     private final Set<String> maskNotification = new HashSet<>();
     private final Set<String> gameStorage = new HashSet<>();
+    private final Set<String> privacyApps = new HashSet<>();
     private final Set<String> passed = new HashSet<>();
 
     private static String key(String pkg, int userId) {
@@ -87,11 +88,15 @@ public class SecurityManager {
     }
 
     public boolean isPrivacyApp(String pkg, int userId) {
-        return false;
+        return privacyApps.contains(key(pkg, userId));
     }
 
     public List<String> getAllJalsaRo(int userId) {
-        return new ArrayList<>();
+        return packagesOf(privacyApps, userId);
+    }
+
+    public void setPrivacyApp(String pkg, int userId, boolean isPrivacy) {
+        if (isPrivacy) privacyApps.add(key(pkg, userId)); else privacyApps.remove(key(pkg, userId));
     }
 
     public List<String> getAllGameStorageApps(int userId) {

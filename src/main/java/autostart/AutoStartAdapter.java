@@ -27,7 +27,8 @@ import java.util.List;
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.slidingwidget.widget.SlidingSwitch;
 
-import ui.ItemViewHelper;
+import itemview.ItemViewHelper;
+import listadapter.ActivityCallback;
 
 /**
  * Shows a title row (type 0), a count row (type 1) and app rows (type 2), all built from the list
@@ -140,6 +141,8 @@ public class AutoStartAdapter extends e_2 {
         }
     }
 
+    private ActivityCallback activityCallback;
+
     public AutoStartAdapter(AppCompatActivity appCompatActivity) {
         this.activity = appCompatActivity;
     }
@@ -200,7 +203,15 @@ public class AutoStartAdapter extends e_2 {
         }
         // The checked listener is read here, so setCheckedListener must run before app rows are
         // created. Rows made earlier keep the earlier value, which may be null.
-        return new AppItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625064, viewGroup, false), this.checkedListener, true);
+        BaseViewHolder2 holder = new AppItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625064, viewGroup, false), this.checkedListener, true);
+        if (this.activityCallback != null) {
+            this.activityCallback.setHorizontalPadding(holder.itemView);
+        }
+        return holder;
+    }
+
+    public void setActivityCallback(ActivityCallback activityCallback) {
+        this.activityCallback = activityCallback;
     }
 
     public void setCheckedListener(CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {

@@ -252,33 +252,33 @@ public class ConversationManager {
      */
     private static boolean checkPhoneSupport(Context context) {
         BeautyService.applyFrontLight();
-        return BeautyUtils.isBeautySupported()
-                || BeautyUtils.isLightSupported()
-                || BeautyUtils.isAutoSceneSupported()
+        return BeautyUtils.getInstance().isBeautySupported()
+                || BeautyUtils.getInstance().isFrontLightAvailable()
+                || BeautyUtils.isFacetrackerSupported()
                 || isMeetingModeProp()
                 || ConversationUiHelper.isUltraClearSupported()
                 || isSplitModeAllowed()
                 || hasGestureEmojiProp()
-                || SimultaneousInterpreter.Companion.isDeviceSupported()
-                || RecordHelper.Companion.isSupportRecord()
+                || SimultaneousInterpreter.companion.isSupportFeature()
+                || RecordHelper.isVoipRecordSupported()
                 || BeautyUtils.isPrivacyCameraSupported()
                 || AppSupportUtils.isSupported(context)
-                || VtCameraHelper.Companion.isSupportVtCamera();
+                || VtCameraHelper.companion.isDeviceSupport();
     }
 
     private void handleSceneChange(BeautySetting sceneSetting, Context context) {
-        BeautyUtils.getInstance().switchPrivacyCamera(BeautyUtils.isPrivacyCameraOn(sceneSetting));
-        boolean isCurrentSceneSupportGlobalPrivacy = BeautyUtils.getInstance().isGlobalPrivacySupported(sceneSetting);
+        BeautyUtils.getInstance().switchPrivacyCamera(BeautyUtils.isPrivacyCameraOpen(sceneSetting));
+        boolean isCurrentSceneSupportGlobalPrivacy = sceneSetting != null && sceneSetting.sceneFeatures.contains(BeautySetting.SceneFeature.PRIVACY_GLOBAL);
         Log.i(TAG, "isCurrent Scene support global privacy camera : " + isCurrentSceneSupportGlobalPrivacy);
 
         if (isCurrentSceneSupportGlobalPrivacy) {
-            if (!BeautyUtils.isPrivacyCameraOn(null) && !BeautyUtils.isPrivacyViewShown()) {
+            if (!BeautyUtils.isPrivacyCameraOpen(null) && !BeautyUtils.isDialogPrivacyOn()) {
                 BeautyWindowManager.getInstance().showPrivacyView(null);
-                BeautyUtils.setPrivacyViewShown(true);
-            } else if (BeautyUtils.isPrivacyCameraOn(null)) {
+                BeautyUtils.setPrivacyDialog(true);
+            } else if (BeautyUtils.isPrivacyCameraOpen(null)) {
                 BeautyWindowManager.getInstance().showToast(context.getString(R.string.beauty_show_auto_change_privacy_tip));
             }
-        } else if (BeautyUtils.getInstance().isPrivacyCameraScene(sceneSetting) && BeautyUtils.isPrivacyCameraOn(sceneSetting)) {
+        } else if (BeautyUtils.getInstance().isPrivacyCameraSupportedFor(sceneSetting) && BeautyUtils.isPrivacyCameraOpen(sceneSetting)) {
             BeautyWindowManager.getInstance().showToast(context.getString(R.string.beauty_show_auto_change_privacy_tip_exit));
         }
     }
@@ -309,15 +309,15 @@ public class ConversationManager {
         float temperature = 0f;
         // The second sensor is preferred; the first is read only when the second yields an empty
         // string.
-        String temp = ThermalFileReader.read("/sys/class/thermal/thermal_message/board_sensor_second_temp");
+        String temp = ThermalFileReader.readFile("/sys/class/thermal/thermal_message/board_sensor_second_temp");
         try {
             if (TextUtils.isEmpty(temp)) {
-                temp = ThermalFileReader.read("/sys/class/thermal/thermal_message/board_sensor_temp");
+                temp = ThermalFileReader.readFile("/sys/class/thermal/thermal_message/board_sensor_temp");
             }
 
             // An empty or non-numeric file content throws here and the method returns 0, which the
             // caller maps to the coolest level of 75.
-            int temp_int = Integer.valueOf(temp);
+            int temp_int = Integer.valueOf(temp.trim());
             temperature = temp_int / 1000f;
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class ConversationManager {
     }
 
     private void stopRecordHelper() {
-        getRecordHelper().stop();
+        getRecordHelper().unregisterStateObserver();
     }
 
     public static String getConversationTitle(Context context) {
@@ -431,7 +431,7 @@ public class ConversationManager {
     }
 
     private void stopSimultaneousInterpreter() {
-        getSimultaneousInterpreter().stop();
+        getSimultaneousInterpreter().unregisterStateChange();
     }
 
     private void registerCameraCallback() {
@@ -448,13 +448,13 @@ public class ConversationManager {
         notifyListenerRelease();
         notifyListenerFeature(ToolFeature.VT_CAMERA);
 
-        if (vtCameraHelper.isActive()) {
+        if (vtCameraHelper.isCameraStateSupported()) {
             updateVtCameraPickup();
         }
 
         DockWindowManager dockWindowManager = this.dockWindowManager;
         if (dockWindowManager != null) {
-            dockWindowManager.refresh();
+            dockWindowManager.refreshDockLayout();
         }
         return null;
     }
@@ -463,15 +463,15 @@ public class ConversationManager {
      * Despite the name this stops the VT camera helper when the device supports it.
      */
     private void startVtCameraPickupIfNeeded() {
-        if (VtCameraHelper.Companion.isSupportVtCamera()) {
-            getVtCameraHelper().stop();
+        if (VtCameraHelper.companion.isDeviceSupport()) {
+            getVtCameraHelper().unregisterObserver();
         }
     }
 
     private Unit callbackOnCameraRelease() {
         DockWindowManager dockWindowManager = this.dockWindowManager;
         if (dockWindowManager != null) {
-            dockWindowManager.refresh();
+            dockWindowManager.refreshDockLayout();
         }
         return null;
     }
@@ -503,7 +503,7 @@ public class ConversationManager {
     private static void setPickupModeStatic(DenoiseConfig.DenoiseMode denoiseMode, AudioManager audioManager) {
         // Modes PickupController rejects are logged and dropped, leaving the audio parameter
         // unchanged.
-        if (!PickupController.isAvailable(denoiseMode, true)) {
+        if (!PickupController.isDenoiseEnabled(denoiseMode, true)) {
             Log.e(TAG, "type : " + denoiseMode + " Currently unavailable! ");
             return;
         }
@@ -554,19 +554,19 @@ public class ConversationManager {
 
         DockWindowManager dockWindowManager = this.dockWindowManager;
         if (dockWindowManager != null) {
-            dockWindowManager.refresh();
+            dockWindowManager.refreshDockLayout();
         }
 
         // Beauty effects, the temperature helper and privacy handling are applied only while
         // camera "1" is in use and the current app is an active beauty target.
-        if (isCommunicationRoute() && BeautyUtils.getInstance().isBeautyActive(isCommunicationRoute(), BeautyUtils.getInstance().getPackageName(), BeautyUtils.getInstance().getClassName())) {
-            if (TemperatureHelper.isEnabled()) {
-                getTemperatureHelper().start();
-                getTemperatureHelper().show();
+        if (isCommunicationRoute() && BeautyUtils.getInstance().getCurrentInfo() != null) {
+            if (TemperatureHelper.isScreenLightOn()) {
+                getTemperatureHelper().enableScreenLight();
+                getTemperatureHelper().applyLightEnhance();
             }
 
-            if (BeautyUtils.isAutoSceneSupported()) {
-                BeautyUtils.applyAutoScene(BeautyUtils.isAutoSceneEnabled());
+            if (BeautyUtils.isFacetrackerSupported()) {
+                BeautyUtils.switchPortraitCenter(BeautyUtils.isPortraitCenterOn());
             }
 
             if (BeautyUtils.isPrivacyCameraSupported()) {
@@ -578,8 +578,8 @@ public class ConversationManager {
                 BeautyUtils.getInstance().dismissViews();
             }
 
-            if (TemperatureHelper.isEnabled()) {
-                getTemperatureHelper().stop();
+            if (TemperatureHelper.isScreenLightOn()) {
+                getTemperatureHelper().disableScreenLight();
             }
         }
 
@@ -642,7 +642,7 @@ public class ConversationManager {
         inCommunicationState = false;
         removeCommDeviceListener();
         showScreenTranslateTip();
-        DenoiseSupport.onConversationEnd(context);
+        DenoiseSupport.pullUpVoicePrintGuide(context);
         clearHelpers();
         Log.i(TAG, "onConversationModeOff");
     }
@@ -655,7 +655,7 @@ public class ConversationManager {
         if (listenerRef != null) {
             ConversationViewAdapter adapter = (ConversationViewAdapter) this.listenerRef.get();
             if (adapter != null) {
-                adapter.resetFeatures();
+                adapter.notifyDataChanged();
             }
         }
     }
@@ -689,12 +689,12 @@ public class ConversationManager {
      */
     private boolean applyVoiceprintFallback(AudioManager audioManager) {
         if (isDenoiseEnabled()) {
-            if (pickupMode == DenoiseConfig.DenoiseMode.VOICEPRINT && !DenoiseSupport.isVoiceprintSupported()) {
+            if (pickupMode == DenoiseConfig.DenoiseMode.VOICEPRINT && !DenoiseSupport.isVoicePrintSupported()) {
                 setPickupDenoise(audioManager, DenoiseConfig.DenoiseMode.MULTI);
                 Log.i(TAG, "set voiceprint denoise to MULTI");
                 return true;
             }
-        } else if (prePickupMode == DenoiseConfig.DenoiseMode.VOICEPRINT && !DenoiseSupport.isVoiceprintSupported()) {
+        } else if (prePickupMode == DenoiseConfig.DenoiseMode.VOICEPRINT && !DenoiseSupport.isVoicePrintSupported()) {
             setPickupDenoise(audioManager, DenoiseConfig.DenoiseMode.SURROUND);
             prePickupMode = DenoiseConfig.DenoiseMode.MULTI;
             Log.i(TAG, "set preType voiceprint denoise to MULTI");
@@ -713,7 +713,7 @@ public class ConversationManager {
         if (listenerRef != null) {
             ConversationViewAdapter adapter = (ConversationViewAdapter) this.listenerRef.get();
             if (adapter != null) {
-                adapter.updateFeature(toolFeature);
+                adapter.refreshSpecialItem(toolFeature);
             }
         }
     }
@@ -728,8 +728,8 @@ public class ConversationManager {
 
     private void startRecordHelper() {
         RecordHelper helper = getRecordHelper();
-        if (RecordHelper.Companion.isSupportRecord()) {
-            helper.start(new Function0<Unit>() {
+        if (RecordHelper.isVoipRecordSupported()) {
+            helper.registerStateObserver(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     notifyListenerFeature(ToolFeature.VOICE_RECORD);
@@ -762,8 +762,8 @@ public class ConversationManager {
 
     private void startSimulInterpreter() {
         if (ConversationManager.getInstance().isSceneTranslate()
-                && SimultaneousInterpreter.Companion.isDeviceSupported()) {
-            getSimultaneousInterpreter().start(new Function0<Unit>() {
+                && SimultaneousInterpreter.companion.isSupportFeature()) {
+            getSimultaneousInterpreter().registerStateChange(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     notifyListenerFeature(ToolFeature.SIMULTANEOUS_INTERPRETATION);
@@ -775,8 +775,8 @@ public class ConversationManager {
 
     private void startVtCameraObserver() {
         VtCameraHelper vtCameraHelper = getVtCameraHelper();
-        if (VtCameraHelper.Companion.isSupportVtCamera()) {
-            vtCameraHelper.start(() -> handleVtCamera(vtCameraHelper),
+        if (VtCameraHelper.companion.isDeviceSupport()) {
+            vtCameraHelper.registerObserver(() -> handleVtCamera(vtCameraHelper),
                     () -> callbackOnCameraRelease());
         }
     }
@@ -797,14 +797,14 @@ public class ConversationManager {
     private void clearTemperatureHelper() {
         TemperatureHelper temperatureHelper = this.temperatureHelper;
         if (temperatureHelper != null) {
-            temperatureHelper.release();
+            temperatureHelper.disableScreenLight();
         }
         this.temperatureHelper = null;
     }
 
     private void stopSimulInterpHelper() {
-        if (this.simultaneousInterpreter != null && SimultaneousInterpreter.Companion.isDeviceSupported()) {
-            this.simultaneousInterpreter.release();
+        if (this.simultaneousInterpreter != null && SimultaneousInterpreter.companion.isSupportFeature()) {
+            this.simultaneousInterpreter.reset();
         }
         this.simultaneousInterpreter = null;
     }
@@ -822,7 +822,7 @@ public class ConversationManager {
     }
 
     public static boolean isConversationEnabled() {
-        return isConversationFuncOn() && BeautyUtils.isConversationAllowed();
+        return isConversationFuncOn() && BeautyUtils.isBeautyFunctionOn();
     }
 
     private void stopVtCameraHelper() {
@@ -842,13 +842,13 @@ public class ConversationManager {
     }
 
     private void updateVtCameraPickup() {
-        List sessions = PickupController.getSessions();
+        List sessions = PickupController.getRootItems();
         for (int i = 0; i < sessions.size(); i++) {
             PickupSession session = (PickupSession) sessions.get(i);
             // Only sessions belonging to the conversation features face, light, privacy and
             // portrait-centre are disabled.
             if (conversationFeatures.contains(session.getFeature())) {
-                session.disable(ToolFeature.VT_CAMERA);
+                session.onConflictChanged(ToolFeature.VT_CAMERA);
             }
         }
     }
@@ -924,7 +924,7 @@ public class ConversationManager {
 
     public static void setConversationEnabled(boolean isOn) {
         setConversationFuncSwitch(isOn);
-        BeautyUtils.setConversationEnabled(isOn);
+        BeautyUtils.getInstance().setBeautyFunctionEnabled(isOn);
     }
 
     public static boolean isInConversationModeSetting() {
@@ -1049,17 +1049,17 @@ public class ConversationManager {
 
         if (isConversationSupported()) {
             ConversationUiHelper.updateScene(null, false);
-            if (TemperatureHelper.isEnabled()) {
-                getTemperatureHelper().stop();
+            if (TemperatureHelper.isScreenLightOn()) {
+                getTemperatureHelper().disableScreenLight();
                 if (!isCommunicating()) {
-                    TemperatureHelper.setActive(false);
+                    TemperatureHelper.setSystemLight(false);
                 }
             }
             showScreenTranslateTip();
             if (ConversationUiHelper.isUltraClearSupported()) {
                 ConversationUiHelper.setUltraClearActive(false);
             }
-            PickupController.reset();
+            PickupController.clearAll();
         }
 
         // During an ongoing call helpers are only stopped so they can be reused; outside a call
@@ -1077,8 +1077,8 @@ public class ConversationManager {
         Log.i(TAG, "startConversationMode: ");
         initConversationInfo();
 
-        if (BeautyUtils.isAutoSceneSupported()) {
-            BeautyUtils.applyAutoScene(BeautyUtils.isAutoSceneEnabled());
+        if (BeautyUtils.isFacetrackerSupported()) {
+            BeautyUtils.switchPortraitCenter(BeautyUtils.isPortraitCenterOn());
         }
 
         BeautySetting currentScene = BeautyUtils.getInstance().getCurrentInfo();
@@ -1094,9 +1094,9 @@ public class ConversationManager {
                     currentScene != null ? currentScene.packageName : "",
                     true);
 
-            if (TemperatureHelper.isEnabled() && isCommunicationRoute()) {
-                getTemperatureHelper().start();
-                getTemperatureHelper().show();
+            if (TemperatureHelper.isScreenLightOn() && isCommunicationRoute()) {
+                getTemperatureHelper().enableScreenLight();
+                getTemperatureHelper().applyLightEnhance();
             }
 
             if (ConversationUiHelper.isUltraClearSupportedApp(currentScene != null ? currentScene.packageName : "")
@@ -1133,11 +1133,11 @@ public class ConversationManager {
         // The helpers are created before the dock refresh so the dock can query them; their start
         // calls follow afterwards.
         getSimultaneousInterpreter();
-        boolean isDeviceSupport = SimultaneousInterpreter.Companion.isDeviceSupported();
+        boolean isDeviceSupport = SimultaneousInterpreter.companion.isSupportFeature();
         getRecordHelper();
-        boolean isSupportRecord = RecordHelper.Companion.isSupportRecord();
+        boolean isSupportRecord = RecordHelper.isVoipRecordSupported();
         getVtCameraHelper();
-        boolean isSupportVtCamera = VtCameraHelper.Companion.isSupportVtCamera();
+        boolean isSupportVtCamera = VtCameraHelper.companion.isDeviceSupport();
 
         Log.i(TAG, "SimultaneousInterpretationUtils - isDeviceSupport : "
                 + isDeviceSupport + ", isSupportRecord = " + isSupportRecord
@@ -1145,13 +1145,13 @@ public class ConversationManager {
 
         DockWindowManager dockWindowManager = this.dockWindowManager;
         if (dockWindowManager != null) {
-            dockWindowManager.refresh();
+            dockWindowManager.refreshDockLayout();
         }
 
         startSimulInterpreter();
         startVtCameraObserver();
         startRecordHelper();
-        BeautyUtils.onConversationStarted();
+        BeautyUtils.initBeautyFaceSwitch();
     }
 
     // 1: camera "1" in use, 0: camera "0" in use, -1: no camera in use
@@ -1268,7 +1268,7 @@ public class ConversationManager {
      */
     public String getCallScene() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        return (n == null || !n.features.contains(
+        return (n == null || !n.sceneFeatures.contains(
                 BeautySetting.SceneFeature.SIMULTANEOUS_INTERPRETATION_SYSTEM_APP))
                 ? "im_call"
                 : "sim_call";
@@ -1295,12 +1295,12 @@ public class ConversationManager {
 
     public boolean isSceneRecordable() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        return n != null && n.supportsRecord();
+        return n != null && n.sceneFeatures.contains(BeautySetting.SceneFeature.AISUBTITLE);
     }
 
     public boolean isSceneVideoCall() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        return n != null && n.isVideoCall();
+        return n != null && n.sceneFeatures.contains(BeautySetting.SceneFeature.CONVERSATION_RECORD);
     }
 
     /**
@@ -1325,25 +1325,25 @@ public class ConversationManager {
 
     public boolean isAppSupportGesture() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        boolean result = n != null && n.supportsGesture();
+        boolean result = n != null && n.hasGestureFeature();
         Log.e(TAG, "isAppSupportGesture :" + result);
         return result;
     }
 
     public boolean isSceneCallSupported() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        return n != null && n.supportsCall();
+        return n != null && n.sceneFeatures.contains(BeautySetting.SceneFeature.PICKUP);
     }
 
     public boolean isSceneTranslate() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        return n != null && n.supportsTranslate();
+        return n != null && n.sceneFeatures.contains(BeautySetting.SceneFeature.SIMULTANEOUS_INTERPRETATION);
     }
 
     public void startTemperatureObserver() {
         // This also returns early when temperature control is unsupported, even though the log
         // speaks only of an existing registration.
-        if (temperatureObserverRegistered || !BeautyUtils.isTemperatureControlSupported()) {
+        if (temperatureObserverRegistered || !TemperatureHelper.isFeatureEnabled()) {
             Log.i(TAG, "Already register temperature observer.");
             return;
         }
@@ -1356,7 +1356,7 @@ public class ConversationManager {
 
     public boolean isSceneFeatureQ() {
         BeautySetting n = BeautyUtils.getInstance().getCurrentInfo();
-        return n != null && n.hasFeatureQ();
+        return n != null && n.sceneFeatures.contains(BeautySetting.SceneFeature.VT_CAMERA);
     }
 
     public boolean isSpeakerDenoiseAppAllowed(String str) {
@@ -1595,7 +1595,7 @@ public class ConversationManager {
          */
         private void applyTemperatureUpdate(int newFront) {
             if (conversationManager.conversationActive) {
-                conversationManager.getTemperatureHelper().applyLevel(newFront, TemperatureHelper.getDefaultLevel());
+                conversationManager.getTemperatureHelper().setLightValueAndColor(newFront, TemperatureHelper.getColorMode());
             } else {
                 conversationManager.stopTemperatureObserver();
             }
@@ -1604,8 +1604,8 @@ public class ConversationManager {
         private void checkTemperature() {
             // Any of these turning false, including leaving camera "1", ends the polling loop
             // rather than skipping one round.
-            if (!TemperatureHelper.isSupported() ||
-                    !TemperatureHelper.isEnabled() ||
+            if (!TemperatureHelper.isFeatureEnabled() ||
+                    !TemperatureHelper.isScreenLightOn() ||
                     !conversationManager.isCommunicationRoute()) {
                 conversationManager.stopTemperatureObserver();
                 return;
@@ -1614,7 +1614,7 @@ public class ConversationManager {
             float temp = conversationManager.readBoardTemperature();
             Log.i(TAG, "temp" + "\uff1b" + temp);
 
-            int lastFront = conversationManager.getTemperatureHelper().getLevel();
+            int lastFront = conversationManager.getTemperatureHelper().getLightValue();
             int newFront;
             // Board temperature is in degrees after dividing the sysfs reading by 1000, so a file
             // value of 41500 gives 41.5 and selects the middle level 0x41 (65); below 40 gives 75,

@@ -89,7 +89,7 @@ public final class ToolBoxGuide {
         if (showTime <= ToolBoxGuide.maxShowTimes - 1) {
             // If translation is not the scene or simultaneous is unavailable, it falls back to the
             // common guide; that fallback bumps only the common count.
-            if (ConversationManager.getInstance().isSceneTranslate() && SimultaneousInterpreter.Companion.isSimultaneousAvailable()) {
+            if (ConversationManager.getInstance().isSceneTranslate() && SimultaneousInterpreter.companion.isSupportFeature()) {
                 GameBoxPreferenceHelper.getInstance().setPreferenceInt(simultaneousGuideKey, showTime + 1);
                 boolean faceSupport = BeautyUtils.getInstance().isFaceSupportedForCurrent() && BeautyUtils.isVcbAvailable();
                 int guideId;
@@ -116,7 +116,7 @@ public final class ToolBoxGuide {
      * Counterpart of the dockBusy = true set at the start of showGuide.
      */
     private static void resetDockBusy(final ToolBoxGuide _this) {
-        _this.dockWindowManager.dockBusy = false;
+        _this.dockWindowManager.muted = false;
     }
 
     public static void clearDockFlag(final ToolBoxGuide instance) {
@@ -145,7 +145,7 @@ public final class ToolBoxGuide {
      */
     private final void showGuide(String _guideText, SidebarWrapper _sideBar) {
         try {
-            dockWindowManager.dockBusy = true;
+            dockWindowManager.muted = true;
             ContextThemeWrapper mPopupWindowContext = new ContextThemeWrapper(applicationContext, R.style.GlobalPopupMenu);
             guidePopup = new GuidePopupWindow(mPopupWindowContext);
             guidePopup.setGuideText(_guideText);
@@ -229,7 +229,7 @@ public final class ToolBoxGuide {
             Log.i(tag, "sidebar is null!");
             return;
         }
-        boolean z = SimultaneousInterpreter.Companion.reset();
+        boolean z = SimultaneousInterpreter.companion.isSupportFeature();
         boolean isVersion = DeviceUtils.isAboveOS2Version();
 
         // On devices where isAboveOS2Version is true, the simultaneous path is taken whatever

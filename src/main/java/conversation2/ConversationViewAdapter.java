@@ -34,7 +34,7 @@ import conversation.ConversationInfo;
 import conversation.ConversationManager;
 
 import app.conversation.PickupController;
-import listener.BackClickListener;
+import miuix.provision.BackClickListener;
 import app.effect.model.PickupSession;
 import app.conversation2.TemperatureHelper;
 import option.BaseOptionView;

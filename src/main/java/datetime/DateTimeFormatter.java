@@ -1,6 +1,6 @@
 package datetime;
 
-import FeatureFlags.ObjectPool;
+import pool.ObjectPool;
 
 import res.ids.StringRes2;
 

@@ -30,7 +30,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.common.utils.Md5Utils;
-import com.miui.common.utils.SharedPrefsHelper;
+import com.miui.earthquakewarning.ui.SharedPrefsHelper;
 import com.miui.securitycenter.Application;
 import com.miui.securitykey.ConfigManager;
 

@@ -102,6 +102,11 @@ class FboResultViewModel : ViewModel() {
         }, 930 * 1000L)
     }
 
+    /** The timeout check, for RefreshCacheTask. */
+    fun onTimeout() {
+        handleTimeout()
+    }
+
     private fun handleTimeout() {
         // A nonzero stored value means the run was not finished in time, so the status and state
         // are reset.

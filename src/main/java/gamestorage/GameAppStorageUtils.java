@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.jalsaro.JalsaRoContract;
-import appfilter.AppFilter;
+import applist.AppFilter;
 import booster.BoosterSettings;
 import pelvibex.OrientationUtils;
 import com.miui.common.utils.ActivityLauncher2;

@@ -10,7 +10,7 @@ import http.ConnectionSpec;
 import http.Exchange;
 import http.HeaderBlock;
 import http.Response2;
-import http.SmartChargeHelper;
+import battery.health.SmartChargeHelper;
 
 import java.io.IOException;
 import java.net.Socket;

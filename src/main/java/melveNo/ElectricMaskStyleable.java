@@ -24,6 +24,11 @@ public final class ElectricMaskStyleable {
             R.attr.gbMayMoveBackground, R.attr.gbSingleLine};
     /** textColor, text, textSize. */
     public static final int[] BarragePreTextView = {R.attr.gbTextColor, R.attr.gbText, R.attr.gbTextSize};
+    /** primary and secondary colour, line gap, line length, stroke width, centre gap, text,
+     *  text colour, text size, line count (the voice changer's RecordVolumView). */
+    public static final int[] RecordVolumView = {R.attr.gbVolumPrimaryColor, R.attr.gbVolumSecondaryColor,
+            R.attr.gbVolumLineGap, R.attr.gbVolumLineLength, R.attr.gbVolumStrokeWidth, R.attr.gbVolumCenterGap,
+            R.attr.gbText, R.attr.gbTextColor, R.attr.gbTextSize, R.attr.gbVolumLineCount};
 
     /** hint, imeOptions (the earthquake card's EditTextPreference). */
     public static final int[] editTextPreferenceAttrs = {android.R.attr.hint, android.R.attr.imeOptions};
@@ -57,4 +62,6 @@ public final class ElectricMaskStyleable {
 
     private ElectricMaskStyleable() {
     }
+    /** 12-hour pattern, 24-hour pattern (the ultra saver status bar's Clock). */
+    public static final int[] clockAttributes = {R.attr.spClockFormat12, R.attr.spClockFormat24};
 }

@@ -12,4 +12,8 @@ public abstract class MainHandler {
     public static Handler getHandler() {
         return handler;
     }
+
+    public static Handler get() {
+        return handler;
+    }
 }

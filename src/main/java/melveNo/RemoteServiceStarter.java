@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.miui.common.utils.RandomStrings;
+import com.miui.earthquakewarning.ui.RandomStrings;
 import com.miui.securitycenter.service.NotificationService;
 import com.miui.securitycenter.service.RemoteService;
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import collection.CollectionUtils2;
-import q4.ToolItemProvider;
+import video.thermal.ToolItemProvider;
 import app.feature2.ToolFeature;
 import app.feature2.ToolMode;
 import videobox.toolbar.FrameToolContainerItem;

@@ -23,4 +23,13 @@ public class SettingsCompat {
     public static int getInt(ContentResolver resolver, String name, int def) {
         return Settings.System.getInt(resolver, name, def);
     }
+
+    /** Stored as 1 or 0; any other value reads as false. */
+    public static boolean getBoolean(ContentResolver resolver, String name, boolean def) {
+        return Settings.System.getInt(resolver, name, def ? 1 : 0) == 1;
+    }
+
+    public static boolean setBoolean(ContentResolver resolver, String name, boolean value) {
+        return Settings.System.putInt(resolver, name, value ? 1 : 0);
+    }
 }

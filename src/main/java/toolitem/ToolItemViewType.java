@@ -6,7 +6,7 @@ import soltezo.ui.ItemViewHolder;
 
 import E3.FileInfoParser;
 
-import F3.SpecialFeatureUtils;
+import app.audio.SpecialFeatureUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -47,7 +47,7 @@ import miui.os.Build;
 import miui.telephony.SubscriptionInfo;
 import miui.telephony.SubscriptionManager;
 
-import p4.ImageViewHelper;
+import app.animation2.ImageViewHelper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -66,7 +66,7 @@ import types.ItemVisibility;
 
 import c3.ConnectionListener;
 
-import D3.FunctionIds;
+import soltezo.tools.FunctionIds;
 import com.miui.securitycenter.R;
 
 public abstract class ToolItemViewType implements ItemType {

@@ -6,7 +6,7 @@ import com.miui.securitycenter.Application;
 
 import java.util.List;
 
-import app.arrays.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.feature2.ToolFeature;
 import videobox.toolbar.ToolboxItem;
 import video.thermal.ToolItemProvider;
@@ -63,7 +63,7 @@ public final class EffectUiHelper {
                 i2++;
                 // The count turns negative only after wrapping past Integer.MAX_VALUE.
                 if (i2 < 0) {
-                    CollectionUtils.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
         }

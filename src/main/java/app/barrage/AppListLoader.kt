@@ -74,11 +74,11 @@ class AppListLoader {
                         val jsonObject = jsonArray.getJSONObject(i)
                         add(
                             BarrageAppInfo(
-                                packageName = jsonObject.optString(keyPkgName),
-                                name = "",
-                                uid = jsonObject.optInt(keyUid),
-                                coverImage = null,
-                                isSelected = jsonObject.optBoolean(keyState, false),
+                                jsonObject.optString(keyPkgName),
+                                "",
+                                jsonObject.optInt(keyUid),
+                                null,
+                                jsonObject.optBoolean(keyState, false)
                             )
                         )
                     }
@@ -119,7 +119,7 @@ class AppListLoader {
 
             val dataMap = data.associateBy { buildKey(it.packageName, it.uid) }
 
-            val currentUserApps = AppIconUtils.getInstalledApplications(0, UserUtils.getCurrentUserId())
+            val currentUserApps = (AppIconUtils.getInstalledApplications(0, UserUtils.getCurrentUserId()) as List<ApplicationInfo>?)
                 ?.associateBy { it.packageName }
 
             /*
@@ -128,7 +128,7 @@ class AppListLoader {
             var xspaceApps: Map<String, ApplicationInfo>? = null
             // Apps in user 999 are only looked up from user 0, and system apps are left out.
             if (UserUtils.getMyUserId() == 0) {
-                xspaceApps = AppIconUtils.getInstalledApplications(0, 999)
+                xspaceApps = (AppIconUtils.getInstalledApplications(0, 999) as List<ApplicationInfo>?)
                     ?.filter { !ActivityLauncher.isSystemApp(it) }
                     ?.associateBy { it.packageName }
             }
@@ -144,11 +144,11 @@ class AppListLoader {
                     val selected = dataMap[buildKey(pkg, app.uid)]?.isSelected ?: true
                     add(
                         BarrageAppInfo(
-                            packageName = pkg,
-                            name = app.loadLabel(packageManager).toString(),
-                            uid = app.uid,
-                            coverImage = "pkg_icon://$pkg",
-                            isSelected = selected,
+                            pkg,
+                            app.loadLabel(packageManager).toString(),
+                            app.uid,
+                            "pkg_icon://$pkg",
+                            selected
                         )
                     )
                 }
@@ -158,11 +158,11 @@ class AppListLoader {
                     val selected = dataMap[buildKey(pkg, app.uid)]?.isSelected ?: true
                     add(
                         BarrageAppInfo(
-                            packageName = pkg,
-                            name = app.loadLabel(packageManager).toString(),
-                            uid = app.uid,
-                            coverImage = "pkg_icon_xspace://$pkg",
-                            isSelected = selected,
+                            pkg,
+                            app.loadLabel(packageManager).toString(),
+                            app.uid,
+                            "pkg_icon_xspace://$pkg",
+                            selected
                         )
                     )
                 }

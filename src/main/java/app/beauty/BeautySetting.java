@@ -15,6 +15,18 @@ public class BeautySetting {
         public String getKey() {
             return name().toLowerCase();
         }
+
+        /** The camera the effect needs in use: 2 the front camera, 1 either camera, 0 none. */
+        public int getType() {
+            switch (this) {
+                case FACE: case LIGHT: case PRIVACY_SINGLE: case PRIVACY_GLOBAL: case PORTRAIT_CENTER: case GESTURE_EFFECT:
+                    return 2;
+                case VT_CAMERA:
+                    return 1;
+                default:
+                    return 0;
+            }
+        }
     }
 
     public final String pkgName;

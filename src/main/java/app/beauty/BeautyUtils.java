@@ -16,13 +16,13 @@ import collection.CollectionUtils2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.DeviceFeatureUtils;
 import pelvibex.OrientationUtils;
-import n3.TemperatureHelper;
+import app.conversation2.TemperatureHelper;
 import conversation.ConversationManager;
 
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.SystemPropUtils;
-import com.miui.common.utils.VersionUtils;
-import com.miui.soltezo.utils.AssetReader;
+import melveNo.SystemVersion;
+import com.miui.soltezo.utils.AssetUtils;
 import com.miui.soltezo.utils.DisplayUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
@@ -30,6 +30,7 @@ import com.miui.soltezo.utils.SplitScreenUtils;
 import com.miui.securitycenter.Application;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -114,7 +115,7 @@ public class BeautyUtils {
         if (beautyFaceSupportDevices.isEmpty()) {
             // The fallback is added to the list returned by getDefaultDevices, so that list must
             // be mutable.
-            beautyFaceSupportDevices.addAll(DeleteClickListener.listOf("popsicle", "pandora", "pudding", "nezha"));
+            beautyFaceSupportDevices.addAll(Arrays.asList("popsicle", "pandora", "pudding", "nezha"));
         }
         // Turns the switch on only once: the byDefault flag records the manual-toggle preference,
         // so later calls leave the user's choice alone.
@@ -244,7 +245,7 @@ public class BeautyUtils {
         // merged.
         String str = Analytics.getString(cloudKey, "");
         if (TextUtils.isEmpty(str)) {
-            str = AssetReader.readAsset(Application.I().getApplicationContext(), defaultFileName);
+            str = AssetUtils.readAssetAsString(Application.I().getApplicationContext(), defaultFileName);
         }
         try {
             if (TextUtils.isEmpty(str)) {
@@ -459,6 +460,11 @@ public class BeautyUtils {
         notifyTargetAppsChanged();
     }
 
+    /** The light enhance is offered on domestic (China) builds only. */
+    public static boolean isRegionSupported() {
+        return !miui.os.Build.IS_INTERNATIONAL_BUILD;
+    }
+
     public static boolean isLightPreStatus() {
         return Analytics.getBoolean("pref_light_pre_status", false);
     }
@@ -584,7 +590,7 @@ public class BeautyUtils {
     public static boolean hasFlashCamera() {
         // Only checked when a front-light value is stored and the version is at least 10. A lens
         // facing of 0 is LENS_FACING_FRONT, so only a front camera with a flash counts.
-        if (getVcfLightValue() >= 0 && VersionUtils.getVersion() >= 10) {
+        if (getVcfLightValue() >= 0 && SystemVersion.getVersion() >= 10) {
             CameraManager cameraManager = (CameraManager) Application.I().getSystemService("camera");
             try {
                 for (String camera : cameraManager.getCameraIdList()) {
@@ -687,7 +693,7 @@ public class BeautyUtils {
             // is dropped. Without the feature the fallback is 299 on large screens, otherwise 100.
             return currentMaxBrightness >> 16;
         }
-        return DisplayUtils.isLargeScreen() ? 299 : 100;
+        return DeviceUtils.isLargeScreen() ? 299 : 100;
     }
 
     public static void setFaceSupportApps(String apps) {
@@ -929,6 +935,13 @@ public class BeautyUtils {
         }
     }
 
+    /** Turns the current effects off (front light, privacy camera, portrait center) but keeps the stored switches. */
+    public void clearEffects() {
+        applyFrontLight(false, getLightValueForCurrent(), getVcfColorValue());
+        resetPrivacySwitch();
+        disablePortraitCenter();
+    }
+
     public void disablePortraitCenter() {
         if (isFacetrackerSupported()) {
             switchPortraitCenter(false);
@@ -1017,7 +1030,7 @@ public class BeautyUtils {
             val = Math.min(brightness + 0.1f * brightness, 1.0f);
         } else {
             // Scales the 0-255 brightness to a 0-1 fraction, capped at 1.0.
-            val = Math.min(TemperatureHelper.getBrightness() / 255.0f, 1.0f);
+            val = Math.min(TemperatureHelper.getScreenLightValue() / 255.0f, 1.0f);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("getNeedSetBrightness isL9: ");

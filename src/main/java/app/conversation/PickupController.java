@@ -124,22 +124,22 @@ public abstract class PickupController {
             if (ConversationManager.getInstance().isSceneCallSupported() && ConversationManager.isMeetingModeProp()) {
                 featureMap.put(ToolFeature.PICKUP.toString(), new PickupSession(2131887656, 2131232019, ToolFeature.PICKUP));
             }
-            if (ConversationManager.getInstance().isSceneVideoCall() && RecordHelper.companion.isSupported()) {
+            if (ConversationManager.getInstance().isSceneVideoCall() && RecordHelper.isVoipRecordSupported()) {
                 featureMap.put(ToolFeature.VOICE_RECORD.toString(), new PickupSession(2131887653, 2131232021, ToolFeature.VOICE_RECORD));
             }
-            if (ConversationManager.getInstance().isSceneTranslate() && SimultaneousInterpreter.companion.isSupported()) {
+            if (ConversationManager.getInstance().isSceneTranslate() && SimultaneousInterpreter.companion.isSupportFeature()) {
                 featureMap.put(ToolFeature.SIMULTANEOUS_INTERPRETATION.toString(), new PickupSession(2131887655, 2131232009, ToolFeature.SIMULTANEOUS_INTERPRETATION));
             }
-            if (ConversationManager.isSplitModeAllowed() && ToolboxNavigator.isScreenTranslationSupported(Application.getInstance())) {
+            if (ConversationManager.isSplitModeAllowed() && ToolboxNavigator.isScreenTranslateSupported(Application.getInstance())) {
                 featureMap.put(ToolFeature.SCREEN_TRANSLATION.toString(), new PickupSession(2131887654, 2131232022, ToolFeature.SCREEN_TRANSLATION));
             }
             if (ConversationManager.getInstance().isSceneRecordable() && AppSupportUtils.isSmartSubtitleSupported(activity)) {
                 featureMap.put(ToolFeature.SMART_SUBTITLE.toString(), new PickupSession(ToolboxNavigator.getSubtitleStringRes(), 2131232024, ToolFeature.SMART_SUBTITLE));
             }
-            if (ConversationManager.getInstance().isSceneFeatureQ() && !SplitScreenUtils.isInSplitScreen() && VtCameraHelper.companion.isSupported()) {
+            if (ConversationManager.getInstance().isSceneFeatureQ() && !SplitScreenUtils.isInSplitScreen() && VtCameraHelper.companion.isDeviceSupport()) {
                 featureMap.put(ToolFeature.VT_CAMERA.toString(), new PickupSession(2131887673, 2131232026, ToolFeature.VT_CAMERA));
             }
-            if (ConversationManager.getInstance().isSceneGestureSupported() && ConversationManager.hasGestureEmojiProp()) {
+            if (ConversationManager.getInstance().isAppSupportGesture() && ConversationManager.hasGestureEmojiProp()) {
                 featureMap.put(ToolFeature.GESTURE_EFFECT.toString(), new PickupSession(2131887624, 2131233285, ToolFeature.GESTURE_EFFECT));
             }
             if (BeautyUtils.getInstance().isPcSupportedForCurrent() && BeautyUtils.isPrivacyCameraAvailable()) {
@@ -201,21 +201,21 @@ public abstract class PickupController {
             if (ConversationManager.isPrivacyDenoiseAllowed()) {
                 String micrphoneMode = Application.getAppContext().getString(2131887637);
                 featureItems.add(new ValueEffectModel(2131887632, micrphoneMode, DenoiseMode.SINGLE, false));
-                if (DenoiseSupport.isVoiceprintSupported()) {
+                if (DenoiseSupport.isVoicePrintSupported()) {
                     String singleMode = Application.getAppContext().getString(2131887651);
                     featureItems.add(new ValueEffectModel(2131887635, singleMode, DenoiseMode.VOICEPRINT, false));
                     // The placeholder follows VOICEPRINT whenever hasVoiceprint() is false.
-                    if (!DenoiseSupport.hasVoiceprint()) {
+                    if (!DenoiseSupport.isVpnrConfigEnabled()) {
                         featureItems.add(new PlaceholderEffectModel());
                     }
                 }
-            } else if (!DenoiseSupport.isVoiceprintSupported()) {
+            } else if (!DenoiseSupport.isVoicePrintSupported()) {
                 String micrphoneMode2 = Application.getAppContext().getString(2131887637);
                 featureItems.add(new ValueEffectModel(2131887632, micrphoneMode2, DenoiseMode.SINGLE, false));
-            } else if (DenoiseSupport.isVoiceprintSupported()) {
+            } else if (DenoiseSupport.isVoicePrintSupported()) {
                 String singleMode2 = Application.getAppContext().getString(2131887651);
                 featureItems.add(new ValueEffectModel(2131887635, singleMode2, DenoiseMode.VOICEPRINT, false));
-                if (!DenoiseSupport.hasVoiceprint()) {
+                if (!DenoiseSupport.isVpnrConfigEnabled()) {
                     featureItems.add(new PlaceholderEffectModel());
                 }
             }

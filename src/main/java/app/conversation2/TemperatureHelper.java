@@ -275,7 +275,7 @@ public final class TemperatureHelper {
         }
 
         public final void setSystemLightFlag(boolean mode) {
-            BeautyUtils.setLightEnhanceEnabled(mode);
+            BeautyUtils.setLightPreStatus(mode);
         }
 
         /** 保存屏灯开关。 */

@@ -71,6 +71,9 @@ public abstract class DisasterPrefs {
     /** The page type under which an agreement from a permission declaration is written. */
     public static final String PRIVACY_KEY = pageType;
 
+    /** The page type under which a revoke is written, keyed by the account's optional id. */
+    public static final String pageTypeWithAccount = pageType;
+
     public static String getPrivacyPolicy() {
         return getPrivacyUrl();
     }

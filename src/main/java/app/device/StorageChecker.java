@@ -6,8 +6,8 @@ import home.cards.StorageCheckResult;
 import java.util.List;
 
 import app.applist.model.AppItem;
-import settings.ScoreThresholdProvider;
-import updater.OptimizeAppUpdater;
+import app.settings.ScoreThresholdProvider;
+import optimize.OptimizeAppUpdater;
 
 public abstract class StorageChecker {
     /**

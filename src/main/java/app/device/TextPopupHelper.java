@@ -44,6 +44,24 @@ public abstract class TextPopupHelper {
         }
     }
 
+    public static boolean canStartActivity(Context context, Intent intent) {
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    public static boolean canOpenUrlInPackage(Context context, String url, String pkg) {
+        return canStartActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(pkg));
+    }
+
+    /** Throws ActivityNotFoundException when the package cannot open the link. */
+    public static void openUrlInPackage(Context context, String url, String pkg) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(pkg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Throws ActivityNotFoundException when nothing can open the link. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     private static boolean start(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

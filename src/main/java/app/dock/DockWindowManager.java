@@ -1,32 +1,26 @@
 package app.dock;
 
-import app.adapter.GridShortCutAdapter;
-import app.apicompat.CutoutLeftRect;
-import app.apicompat.CutoutRightRect;
-import app.apicompat.TaskInfoCompat;
-import app.beauty.scene.SceneFeature;
+import app.beauty.BeautySetting.SceneFeature;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import constants.RotationUtils;
 import flags.DebugFlags;
 import device.DeviceStateUtils;
 import app.display.DisplayCompat;
-import app.fold.FoldHelper;
 import types.ActiveType;
-import app.function.CasualFeature;
+import feature.flags.FeatureFlags;
 import app.soltezo.active.ActiveRepository;
-import app.soltezo.active.ActiveRepositoryProvider;
-import app.gamespace.GameSpaceUtils;
-import app.gametime.GameTimeWindow;
+import app.soltezo.active.ActiveWindowManager;
+import gamespace.GameSpaceUtils;
+import app.gametime.GameTimeFloatWindow;
 import app.gameturbo.GameTurboInit;
 import app.guide.GuideManager;
 import app.guide.TheatreGuide;
 import logging.DebugLog;
-import app.mode.PanelStateHolder;
+import docktype.PanelStateHolder;
 import app.modecheck.ModeChecker;
 import pelvibex.OrientationUtils;
-import app.panel.PanelUiHelper;
-import app.conversation.PickupController;
-import app.prefs.SidebarPrefs;
+import app.util4.CornerRadiusUtils;
+import app.settings.Analytics;
 import app.report.ReportManager;
 import app.restore.DeleteClickListener;
 import app.shortcut.ShortCutCallback;
@@ -36,18 +30,17 @@ import melveNo.TaskScheduler;
 import app.feature2.ToolFeature;
 import video.thermal.ToolItemProvider;
 import app.topapp.TopAppReporter;
-import app.trace.TraceLog;
-import app.turbo.TurboSupport;
 import app.turbo.report.Tracker;
 import app.videobox.VideoBoxViewAdapter;
 import app.common.ViewUtils;
 import app.whitelist.WhitelistProvider;
-import app.window.WindowTagUtils;
+import app.ui.misc.FloatWindowManager;
 import app.device2.NetworkUtils2;
 import conversation.ConversationInfo;
 import conversation.ConversationManager;
-import conversation.ConversationTips;
+import conversation.ToolBoxGuide;
 import conversation2.ConversationViewAdapter;
+import app.conversation2.VtCameraHelper;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -85,18 +78,21 @@ import android.view.DisplayCutout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.miui.apppredict.utils.CutoutModeCompat;
+import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.common.AppStateChecker;
-import com.miui.common.NotchDimens;
+import com.miui.common.utils.NotchUtils;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
@@ -112,8 +108,8 @@ import com.miui.soltezo.model.FunctionItem;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.ui.OverLayPermissionDialog;
 import com.miui.soltezo.utils.AppSupportUtils;
-import com.miui.gamebooster.utils.ActivityUtils;
-import com.miui.gamebooster.utils.BarrageChecker;
+import com.miui.common.utils.ActivityUtils;
+import com.miui.earthquakewarning.ui.BarrageChecker;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
@@ -123,9 +119,9 @@ import com.miui.soltezo.utils.TurboUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.gamebooster.utils.stats.DockStats;
 import com.miui.gamebooster.utils.stats.GameTurboStats;
-import com.miui.gamebooster.windowmanager.newbox.DockLayout;
-import com.miui.gamebooster.windowmanager.newbox.GameTurboLayout;
-import com.miui.gamebooster.windowmanager.newbox.TurboLayout;
+import com.miui.soltezo.windowmanager.newbox.DockLayout;
+import com.miui.soltezo.windowmanager.newbox.ToolboxContainerView;
+import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 import com.miui.gameturbo.active.IWebPanelCallback;
 import com.miui.networkassistant.utils.DateUtil;
 
@@ -133,6 +129,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -180,14 +177,14 @@ public class DockWindowManager {
     private volatile boolean sidebarAdded;
     private GuidePopupWindow dragTipsPopup;
     private boolean freeFormTipShown;
-    private ConversationTips hintWindow;
+    private ToolBoxGuide hintWindow;
     private boolean toolBoxFlag;
     private boolean timingBubbleShowing;
     private View timingBubbleView;
     private int toolBoxShowState;
     private String toolBoxStateKey = "tool_box_show_state";
     private long toolBoxShowTime;
-    private long lastShowTime;
+    long lastShowTime;
     private volatile boolean sideBarWithCasual;
     public boolean bubblePending;
     private boolean overlayGranted;
@@ -217,10 +214,10 @@ public class DockWindowManager {
     private final Runnable gameTimeWindowTask = new Runnable() {
         @Override
         public void run() {
-            if (dockType.isSolteZoMode() && !WindowTagUtils.hasTag("game_time_float_window_tag")) {
+            if (dockType.isGameMode() && !FloatWindowManager.hasWindow("game_time_float_window_tag")) {
                 String boosterPkgName = getDockService().getBoosterPkgName();
-                GameTimeWindow.show(context, boosterPkgName);
-                TurboUtils.setTurboActive(true);
+                GameTimeFloatWindow.showFloatWindow(context, boosterPkgName);
+                TurboUtils.setGameTimeEnabled(true);
             }
 
         }
@@ -253,7 +250,7 @@ public class DockWindowManager {
     private final Runnable voicePrintBubbleTask = new Runnable() {
         @Override
         public void run() {
-            if (dockType.isConversationMode()) {
+            if (dockType.isCommunicationMode()) {
                 showVoicePrintBubble();
             }
         }
@@ -291,7 +288,7 @@ public class DockWindowManager {
         return false;
     }
 
-    private void onDockViewClicked(SidebarWrapper sidebar, View view) {
+    void onDockViewClicked(SidebarWrapper sidebar, View view) {
         onDockContainerClicked(sidebar);
     }
 
@@ -299,7 +296,7 @@ public class DockWindowManager {
      * The showing flag is read from the real view visibility before delegating, so a menu hidden
      * by some other path does not swallow the click.
      */
-    private void onDockViewClickedWithMenu(SidebarWrapper sidebar, View view) {
+    void onDockViewClickedWithMenu(SidebarWrapper sidebar, View view) {
         shortCutMenuShowing = shortCutMenu.getVisibility() == View.VISIBLE;
         onDockContainerClicked(sidebar);
     }
@@ -309,7 +306,7 @@ public class DockWindowManager {
      * after the last one.
      */
     private void scheduleGameTimeWindow() {
-        if (TurboUtils.isTurboActive()) {
+        if (TurboUtils.isGameTimeEnabled()) {
             handler.removeCallbacks(gameTimeWindowTask);
             handler.postDelayed(gameTimeWindowTask, 500);
         }
@@ -324,7 +321,7 @@ public class DockWindowManager {
         mainSidebar = createSidebar("main", true);
         windowManager.addView(mainSidebar.getSidebarView(), getLayoutParamsByPosition(mainSidebar, true));
         mainSidebar.updateLayoutY(getSidebarY());
-        if (!FoldHelper.isFold()) {
+        if (!TopActivityUtils.isFold()) {
             assistantSidebar = createSidebar("assistant", false);
             windowManager.addView(assistantSidebar.getSidebarView(), getLayoutParamsByPosition(assistantSidebar, false));
             assistantSidebar.updateLayoutY(getSidebarY());
@@ -358,7 +355,7 @@ public class DockWindowManager {
 
     private void addSidebarViewsToWindow() {
         windowManager.addView(mainSidebar.getContainer(), getPanelLayoutParams(mainSidebar, true));
-        if (!FoldHelper.isFold()) {
+        if (!TopActivityUtils.isFold()) {
             windowManager.addView(assistantSidebar.getContainer(), getPanelLayoutParams(assistantSidebar, false));
         }
     }
@@ -399,7 +396,7 @@ public class DockWindowManager {
 
         // A dock type of 0 means no dock mode. The line stays hidden then, or when the service
         // reports the dock is not ready.
-        if (dockType.getDockType() == 0 || !dockService.isDockReady()) {
+        if (dockType.getType() == 0 || !dockService.isDockReady()) {
             ViewUtils.setVisibility(mainSidebar.getLineView(), View.GONE);
         } else {
             ViewUtils.setVisibility(mainSidebar.getLineView(), View.VISIBLE);
@@ -447,11 +444,11 @@ public class DockWindowManager {
         Log.i("DockWindowManager", "showOverLayPermissionDialog");
         Intent intent = new Intent(context, OverLayPermissionDialog.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityUtils.startActivitySafely(context, intent, null, true);
+        ActivityLauncher.startActivitySafely(context, intent);
     }
 
-    private void openTurboSidebar(SidebarWrapper sidebar) {
-        if (dockType.isSolteZoMode()) {
+    void openTurboSidebar(SidebarWrapper sidebar) {
+        if (dockType.isGameMode()) {
             sidebar.prepareShow();
             showDockView(sidebar, () -> resetTurboLayout(sidebar));
         } else {
@@ -470,8 +467,8 @@ public class DockWindowManager {
         }
         turboLayout.removeAllViews();
         turboLayout.setVisibility(View.GONE);
-        PanelUiHelper.updateContainer(sidebar, container, false);
-        PanelUiHelper.refreshSidebarUi(sidebar, false);
+        CornerRadiusUtils.resizeWindow(sidebar, container, false);
+        CornerRadiusUtils.adjustLayoutMargins(sidebar, false);
         hideOrShowSidebarWithAnimation(true, "removeTurboLayout");
         SidebarAnimUtils.restoreSavedState(sidebar);
         DebugLog.info("DockWindowManager", "[removeTurboLayout] condition startRegopmSample");
@@ -511,7 +508,7 @@ public class DockWindowManager {
     }
 
     private void showCasualGuide() {
-        if (!dockType.isSolteZoMode()) {
+        if (!dockType.isGameMode()) {
             Log.i("DockWindowManager", "already exit soltezo mode. skip guide");
             return;
         }
@@ -528,7 +525,7 @@ public class DockWindowManager {
     /**
      * ANTIMSG keeps the panel open; every other shortcut closes the panel after it is handled.
      */
-    private void onShortcutItemClick(SidebarWrapper sidebar, AdapterView<?> parent,
+    void onShortcutItemClick(SidebarWrapper sidebar, AdapterView<?> parent,
                                      View view, int position, long id) {
         FunctionItem item = (FunctionItem) parent.getItemAtPosition(position);
         BarrageChecker.handleItemClick(getDockService().getBoosterPkgName(), getDockService().getBoosterUid(), item, context, view);
@@ -590,9 +587,9 @@ public class DockWindowManager {
         // The new dock layout is used in game booster mode on devices that support it, and in
         // turbo, conversation or mi-game modes where their features are supported. Everything else
         // falls back to the legacy shortcut grid.
-        if (!AppSupportUtils.isNewDockSupported() || !dockType.isSolteZoMode()) {
-            if (!(TurboSupport.isSupported() && dockType.isTurboMode()) && !(ConversationManager.isConversationSupported() && dockType.isConversationMode()) && !dockType.isMiGameMode()) {
-                if (ThemeUtils.isRtl()) {
+        if (!AppSupportUtils.isNewDockSupported() || !dockType.isGameMode()) {
+            if (!(AppSupportUtils.isTurboSupported() && dockType.isVideoMode()) && !(ConversationManager.isConversationSupported() && dockType.isCommunicationMode()) && !dockType.isMiGameMode()) {
+                if (ThemeUtils.isRtlLayout()) {
                     turboLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
                 inflateShortCutGrid(sidebar);
@@ -612,16 +609,16 @@ public class DockWindowManager {
         shortCutMenu.setOnShortcutClickListener(v -> onDockViewClickedWithMenu(sidebar, v));
         if (overlayGranted) {
             UserUtils.addMiuiFlag((WindowManager.LayoutParams) sidebar.getContainer().getLayoutParams());
-            TraceLog.debug("DockWindowManager", "ToolBox set miuiFlag");
+            DebugLog.debug("DockWindowManager", "ToolBox set miuiFlag");
         }
 
-        PanelUiHelper.refreshSidebarUi(sidebar, true);
+        CornerRadiusUtils.adjustLayoutMargins(sidebar, true);
         // Clears pending restore requests from DeleteClickListener: rotation forcing in mi-game
         // mode, the orientation flag in turbo mode. Only one is handled per call.
         if (dockType.isMiGameMode() && DeleteClickListener.isRestorePending()) {
             RotationUtils.setRotationForced(context, false);
             DeleteClickListener.setRestorePending(false);
-        } else if (dockType.isTurboMode() && DeleteClickListener.isRestoreOtherPending()) {
+        } else if (dockType.isVideoMode() && DeleteClickListener.isRestoreOtherPending()) {
             OrientationUtils.setOrientationFlag(context, false);
             DeleteClickListener.setRestoreOtherPending(false);
         }
@@ -645,7 +642,7 @@ public class DockWindowManager {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         if (VERSION.SDK_INT >= VERSION_CODES.P) {
-            CutoutModeCompat.setLayoutInDisplayCutoutMode(params, 1);
+            WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
         }
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -681,10 +678,10 @@ public class DockWindowManager {
             return;
         }
 
-        if (dockType.isConversationMode()) {
+        if (dockType.isCommunicationMode()) {
             ConversationInfo conversationInfo = ConversationManager.getInstance().getConversationInfo();
             if (conversationInfo != null) {
-                conversationInfo.reportDuration(time, PickupController.getMode());
+                conversationInfo.reportDuration(time, ConversationManager.getInstance().getPickupMode());
             }
         }
     }
@@ -702,7 +699,7 @@ public class DockWindowManager {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List tasks = am.getRunningTasks(1);
                 if (tasks != null && !tasks.isEmpty()) {
-                    ComponentName topActivity = TaskInfoCompat.getTopActivity((ActivityManager.RunningTaskInfo) tasks.get(0));
+                    ComponentName topActivity = ((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity;
                     if (topActivity != null && !TextUtils.isEmpty(topActivity.getPackageName())) {
                         topPkgName = topActivity.getPackageName();
                     }
@@ -722,12 +719,12 @@ public class DockWindowManager {
      * The layout getter result is not used. The time goes out in whole seconds, e.g. 12500 ms is
      * sent as "12".
      */
-    private void reportGameTurboTime(SidebarWrapper sidebar, long time) {
+    void reportGameTurboTime(SidebarWrapper sidebar, long time) {
         sidebar.getTurboLayout().getGameTurboLayout();
         GameTurboStats.trackPageTime(
                 "gameturbo_page_time",
                 dockService.getBoosterPkgName(),
-                dockType.getDockType(),
+                dockType.getType(),
                 String.valueOf(time / 1000),
                 false,
                 true,
@@ -763,10 +760,10 @@ public class DockWindowManager {
             return;
         }
         removeTurboLayout(sidebar, approveDismiss);
-        if (TopActivityUtils.isTopGame() && ThemeUtils.isLandscape(context)) {
+        if (TopActivityUtils.isTopGame() && OrientationUtils.isLandscape(context)) {
             showSidebarDragTips();
         } else if (HardwareSupportUtils.isSupported() && RotationUtils.isGameDragTipNeeded()
-                && ThemeUtils.isLandscape(context) && this.dockType.isMiGameMode()) {
+                && OrientationUtils.isLandscape(context) && this.dockType.isMiGameMode()) {
             showSidebarDragTips();
             RotationUtils.setGameDragTipNeeded(false);
         }
@@ -839,7 +836,7 @@ public class DockWindowManager {
      */
     private Rect calcDockRect(int topY) {
         Rect rect = new Rect();
-        int screenWidth = ThemeUtils.getDisplayWidth(windowManager);
+        int screenWidth = ThemeUtils.getRealWidth(windowManager);
         SidebarLineDrawable lineDrawable = mainSidebar.getLineDrawable();
         int lineWidth = lineDrawable.getLineWidth();
         int rotation = RotationUtils.getSidebarSide();
@@ -850,9 +847,9 @@ public class DockWindowManager {
             rect.right = screenWidth;
             rect.left = screenWidth - lineWidth;
         }
-        rect.top = topY + lineDrawable.getTopOffset();
+        rect.top = topY + lineDrawable.getPlainTop();
         int height = lineDrawable.getLineHeight();
-        boolean xs = ThemeUtils.isLandscape(context);
+        boolean xs = OrientationUtils.isLandscape(context);
         int paddingVertical = xs ? 0 : ((context.getResources().getDimensionPixelOffset(R.dimen.sidebar_min_height) - height - rect.top) / 2);
         rect.bottom = rect.top + height + paddingVertical;
         return rect;
@@ -872,11 +869,11 @@ public class DockWindowManager {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        ThemeUtils.setPanelFlag(params, false);
+        ThemeUtils.setFocusable(params, false);
         params.gravity = (sidebarLeft ? Gravity.START : Gravity.END) | Gravity.TOP;
         params.windowAnimations = sidebarLeft ? R.style.WindowInAndOutAnimation : R.style
                 .WindowInAndOutAnimation_right;
-        params.x = PanelUiHelper.getPanelX(context, sidebarLeft);
+        params.x = CornerRadiusUtils.getLineStartX(context, false);
         params.y = getSidebarY();
         Log.d("DockWindowManager", "getPanelViewLpByPosition: " + left + " y = " + params.y);
         return params;
@@ -896,13 +893,13 @@ public class DockWindowManager {
     private int calcShortCutMenuX(SidebarWrapper sidebar) {
         TurboLayout turboLayout = sidebar.getTurboLayout();
         int visibilityPadding = turboLayout.getDockContainerWidth();
-        int screenWidth = ThemeUtils.isLargeScreen(context) ? ThemeUtils.getLargeScreenWidth(context) : ThemeUtils.getWindowWidth(context);
+        int screenWidth = DisplayUtils.isLargeScreen(context) ? ThemeUtils.getRealWidthFromContext(context) : ThemeUtils.getScreenWidth();
         int calculatedX = screenWidth - shortCutMenu.getMeasuredWidth() - visibilityPadding;
         if (turboLayout.isExpanded()) {
-            return (ThemeUtils.isRtl()) ? calculatedX : visibilityPadding;
+            return (ThemeUtils.isRtlLayout()) ? calculatedX : visibilityPadding;
         }
 
-        return (ThemeUtils.isRtl()) ? visibilityPadding : calculatedX;
+        return (ThemeUtils.isRtlLayout()) ? visibilityPadding : calculatedX;
     }
 
     /**
@@ -912,8 +909,8 @@ public class DockWindowManager {
      */
     private int calcShortCutMenuY(int y, View anchorView) {
         int calculatedY;
-        if (y + shortCutMenu.getMeasuredHeight() > ThemeUtils.getDisplayHeight(windowManager)) {
-            y = ThemeUtils.getDisplayHeight(windowManager) - shortCutMenu.getMeasuredHeight();
+        if (y + shortCutMenu.getMeasuredHeight() > ThemeUtils.getRealHeight(windowManager)) {
+            y = ThemeUtils.getRealHeight(windowManager) - shortCutMenu.getMeasuredHeight();
             calculatedY = shortCutMenu.getPaddingTop();
         } else {
             if (anchorView != null) {
@@ -949,7 +946,7 @@ public class DockWindowManager {
                     dismissShortCutMenu();
                 }
                 hideOrShowSidebarWithAnimation(false, "removeTurboLayout");
-                PanelUiHelper.savePanelState(sidebar, container);
+                CornerRadiusUtils.resizeLayout(sidebar, container);
                 // removeAllTurboViews must run after the transform; removing the children earlier
                 // would cut off the exit animation.
                 SidebarAnimUtils.triggerTransform(sidebar, false, DEFAULT_TRANSLATION_X, 1f,
@@ -990,13 +987,13 @@ public class DockWindowManager {
                     dismissShortCutWithoutAnimation();
                 }
                 hideOrShowSidebarWithAnimation(false, "removeTurboLayoutWithoutAnimation");
-                PanelUiHelper.savePanelState(sidebar, container);
+                CornerRadiusUtils.resizeLayout(sidebar, container);
                 Log.d("DockWindowManager", "removeAllViewsWithoutAnimation needMoveSidebar = " + recoverDockIfNeed);
                 if (turboLayout != null) {
                     turboLayout.removeAllViews();
                     turboLayout.setVisibility(View.GONE);
-                    PanelUiHelper.updateContainer(sidebar, container, false);
-                    PanelUiHelper.refreshSidebarUi(sidebar, false);
+                    CornerRadiusUtils.resizeWindow(sidebar, container, false);
+                    CornerRadiusUtils.adjustLayoutMargins(sidebar, false);
                     hideOrShowSidebarWithAnimation(true, "removeTurboLayoutWithoutAnimation");
                     SidebarAnimUtils.restoreSavedState(sidebar);
                     updateRegionSampling();
@@ -1016,7 +1013,7 @@ public class DockWindowManager {
     }
 
     private void updateDockEnabled(boolean enabled) {
-        if (dockType.isSolteZoMode() && assistantSidebar != null && assistantSidebar.getSidebarView() != null) {
+        if (dockType.isGameMode() && assistantSidebar != null && assistantSidebar.getSidebarView() != null) {
             assistantSidebar.getSidebarView().setEnabled(enabled);
         }
     }
@@ -1073,7 +1070,7 @@ public class DockWindowManager {
      * enables the assistant's line only in game booster mode. A null main sidebar does nothing,
      * setting included.
      */
-    private void hideOrShowSidebarWithAnimation(boolean isShow, String caller) {
+    void hideOrShowSidebarWithAnimation(boolean isShow, String caller) {
         Log.i("DockWindowManager", "hideOrShowSidebarWithAnimation: isShow = " + isShow + " caller = " + caller);
         if (mainSidebar == null) {
             return;
@@ -1136,15 +1133,15 @@ public class DockWindowManager {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        LayoutParamsHelper.apply(params);
+        LayoutParamsHelper.markAsTrustedOverlay(params);
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         if (VERSION.SDK_INT >= VERSION_CODES.R) {
-            CutoutModeCompat.setLayoutInDisplayCutoutMode(params, 3);
+            WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 3);
         } else if (VERSION.SDK_INT >= VERSION_CODES.P) {
-            CutoutModeCompat.setLayoutInDisplayCutoutMode(params, 1);
+            WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
         }
-        ThemeUtils.applyWindowFlags(params);
+        ThemeUtils.setExtraFlagsForGame(params);
         return params;
     }
 
@@ -1304,7 +1301,7 @@ public class DockWindowManager {
             GuideManager.getInstance().setEnabled(true);
         }
 
-        if (CasualFeature.enabled && dockService.isCasualModeOn()) {
+        if (FeatureFlags.CASUAL_MODE_ENABLED && dockService.isCasualModeOn()) {
             if ((mainSidebar != null && mainSidebar.getLineView().isEnabled())) {
                 if (!dockService.mCasualGuideShown) {
                     CasualModeGuide.show(context, windowManager, createGuideLayoutParams(), this);
@@ -1340,7 +1337,7 @@ public class DockWindowManager {
     }
 
     public void showTurboGuide(SidebarWrapper sidebar) {
-        GuideManager.getInstance().showTurboGuideIfNeeded(sidebar, dockType.getDockType(), windowManager, ActiveRepository.getInstance().isReady(), getPackageNameSafe());
+        GuideManager.getInstance().showTurboGuideIfNeeded(sidebar, dockType.getType(), windowManager, ActiveRepository.getInstance().isReady(), getPackageNameSafe());
     }
 
     public void showShortCutMenu(SidebarWrapper sidebarWrapper, boolean isShow) {
@@ -1418,7 +1415,7 @@ public class DockWindowManager {
             if (shortCutMenu != null) {
                 shortCutMenu.setCallback(callback);
                 if (children != null) {
-                    PanelUiHelper.prepareShortCutMenu(shortCutMenu);
+                    CornerRadiusUtils.measureView(shortCutMenu);
                     FrameLayout.LayoutParams menuLp = (FrameLayout.LayoutParams) shortCutMenu.getLayoutParams();
                     menuLp.setMarginStart(calcShortCutMenuX(sidebarWrapper));
                     // children[1] is read as the anchor's y, so when a child array is passed it
@@ -1446,13 +1443,13 @@ public class DockWindowManager {
         if (sidebarWrapper == null || !sidebarWrapper.isAdaptCutout() || VERSION.SDK_INT < VERSION_CODES.Q) {
             return sidebarWrapperTopY;
         }
-        DisplayCutout cutout = CutoutHelper.getCutout(DisplayCompat.getDisplay(context));
+        DisplayCutout cutout = DisplayCutoutHelper.getCutout(DisplayCompat.getDisplay(context));
         if (cutout == null) {
             return sidebarWrapperTopY;
         }
         int sidebarHeight = context.getResources().getDimensionPixelOffset(R.dimen.sidebar_min_height);
         int sidebarBottomY = sidebarWrapperTopY + sidebarHeight;
-        Rect cutoutRect = sidebarWrapper.isLeft() ? CutoutLeftRect.get(cutout) : CutoutRightRect.get(cutout);
+        Rect cutoutRect = sidebarWrapper.isLeft() ? cutout.getBoundingRectLeft() : cutout.getBoundingRectRight();
         Log.d("DockWindowManager", "calAdaptCutoutHeight cutoutRect : " + cutoutRect + " sidebarWrapperTopY = " + sidebarWrapperTopY + " sidebarBottomY = " + sidebarBottomY);
         if (!isOverlapWithCutout(sidebarWrapperTopY, sidebarBottomY, cutoutRect)) {
             return sidebarWrapperTopY;
@@ -1496,7 +1493,7 @@ public class DockWindowManager {
      */
     public void showSidebar() {
         Log.i("DockWindowManager", "showSidebar: isSidebarAdded: " + sidebarAdded + " DockWindowManager = " + this);
-        if (dockType.getDockType() == 0) {
+        if (dockType.getType() == 0) {
             Log.i("DockWindowManager", "showSidebar: dock type invalid!");
             return;
         } else if (KeyguardUtils.isScreenLocked(context)) {
@@ -1533,14 +1530,14 @@ public class DockWindowManager {
 
     public void showSidebarDragTips() {
         DebugLog.info("DockWindowManager", "showSidebarDragTips");
-        if (SidebarPrefs.getBoolean("pref_show_sidebar_drag_tips", true) && mainSidebar != null) {
+        if (Analytics.getBoolean("pref_show_sidebar_drag_tips", true) && mainSidebar != null) {
             Context context2 = new ContextThemeWrapper(context, R.style.UpdateGuidePopupWindow);
             dragTipsPopup = new GuidePopupWindow(context2);
             dragTipsPopup.setGuideText(R.string.sidebar_drag_tips);
             // The arrow position values 32 and 64 pick sides for the popup arrow, and RTL swaps
             // them. A 32 arrow shifts the popup by the negative offset.
             int arrow_position = mainSidebar.isLeft() ? 32 : 64;
-            if (ThemeUtils.isRtl()) {
+            if (ThemeUtils.isRtlLayout()) {
                 arrow_position = mainSidebar.isLeft() ? 64 : 32;
             }
             dragTipsPopup.setArrowMode(arrow_position);
@@ -1551,13 +1548,13 @@ public class DockWindowManager {
                             : context.getResources().getDimensionPixelOffset(R.dimen.sidebar_drag_tips_offset),
                     0, false);
             // The tip is shown only once; the preference is cleared as soon as it is shown.
-            SidebarPrefs.putBoolean("pref_show_sidebar_drag_tips", false);
+            Analytics.putBoolean("pref_show_sidebar_drag_tips", false);
         }
     }
 
     public void moveSidebars(int y) {
         moveSidebar(y, mainSidebar);
-        if (dockType.isSolteZoMode()) {
+        if (dockType.isGameMode()) {
             moveSidebar(y, assistantSidebar);
         }
     }
@@ -1577,7 +1574,7 @@ public class DockWindowManager {
                 // A centre Y of 0 means the line has no screen position yet, so no tip is shown.
                 if (sideBarCenterY != 0) {
                     int x;
-                    x = mainSidebar.isLeft() ? 0 : ThemeUtils.getRealScreenWidth(context);
+                    x = mainSidebar.isLeft() ? 0 : ThemeUtils.getRealWidthFromContext(context);
                     // 9 and 10 are passed as the dock gravity for the left and right edge
                     // respectively.
                     int dockGravity = mainSidebar.isLeft() ? 9 : 10;
@@ -1683,7 +1680,7 @@ public class DockWindowManager {
     }
 
     public void addGameSpaceIfNeeded() {
-        if (context != null && !WindowTagUtils.isLocked() && !HardwareSupportUtils.isLowEnd(context)) {
+        if (context != null && !KeyguardUtils.isKeyguardLocked(context) && !HardwareSupportUtils.isLowEnd(context)) {
             if (ZenneToSettings.getSettings(dockService.getBoosterPkgName(), dockService.getBoosterUid()).isEnabled()) {
                 return;
             }
@@ -1709,7 +1706,7 @@ public class DockWindowManager {
     public void checkGameTimeWindow() {
         // Only the post is conditional here. scheduleGameTimeWindow also needs turbo to be active,
         // and the task checks the mode and the tag again before showing.
-        if (context != null && !HardwareSupportUtils.isLowEnd(context) && handler != null && dockType.isSolteZoMode() && !WindowTagUtils.hasTag("game_time_float_window_tag")) {
+        if (context != null && !HardwareSupportUtils.isLowEnd(context) && handler != null && dockType.isGameMode() && !FloatWindowManager.hasWindow("game_time_float_window_tag")) {
             TaskScheduler.getInstance().post(this::scheduleGameTimeWindow);
         }
     }
@@ -1720,7 +1717,7 @@ public class DockWindowManager {
 
     public void refreshDockAfterShow(SidebarWrapper sidebarWrapper) {
         resetTurboLayout(sidebarWrapper);
-        if (dockType.isSolteZoMode() && !Build.IS_INTERNATIONAL_BUILD) {
+        if (dockType.isGameMode() && !Build.IS_INTERNATIONAL_BUILD) {
             setDockTaskEnabled(true);
         }
     }
@@ -1733,9 +1730,9 @@ public class DockWindowManager {
     public void performCreateView(SidebarWrapper sidebar) {
         Log.i("DockWindowManager", "performCreateView: left=" + sidebar.isLeft() + " DockWindowManager = " + this);
         checkDensity(context);
-        if (dockType.isSupportMode()) {
-            if (dockType.isConversationMode()) {
-                ConversationTips.release();
+        if (dockType.isDockShown()) {
+            if (dockType.isCommunicationMode()) {
+                ToolBoxGuide.resetCounters();
             }
             sendWindowRemovedBroadcast();
             registerRemoveViewReceiver();
@@ -1766,7 +1763,7 @@ public class DockWindowManager {
             public void onDismiss() {
             }
         };
-        ActiveRepositoryProvider.getRepository().registerWebPanelCallback(getPackageNameSafe(), cb);
+        ActiveWindowManager.getInstance().prepareWebPanel(getPackageNameSafe(), cb);
     }
 
     /**
@@ -1777,14 +1774,14 @@ public class DockWindowManager {
         if (!AiGuardSupportChecker.isSupported() || !NetworkUtils2.isNetworkAvailable(context) || !ActivityUtils.isSupported()) {
             return false;
         }
-        CasualStartCallback casualStartCallback = new CasualStartCallback(this, sidebar);
+        PanelCallback casualStartCallback = new PanelCallback(this, sidebar);
         CasualModeGuide.prepare();
-        return ActiveRepositoryProvider.getRepository().showActivePanel(getPackageNameSafe(), sidebar.isLeft(), getSidebarY(), casualStartCallback);
+        return ActiveWindowManager.getInstance().showWebPanel(getPackageNameSafe(), sidebar.isLeft(), getSidebarY(), casualStartCallback);
     }
 
     public void dismissConversationTips() {
         if (this.hintWindow != null) {
-            this.hintWindow.dismiss();
+            this.hintWindow.dismissGuide();
             this.hintWindow = null;
         }
     }
@@ -1846,12 +1843,12 @@ public class DockWindowManager {
             return;
         }
         boolean isLeftBoundSide = sidebarWrapper.isLeft();
-        if (dockType.isSolteZoMode()) {
+        if (dockType.isGameMode()) {
             GameTurboStats.trackPanelShow("gameturbo_main_pannel", dockService.getBoosterPkgName(), isLeftBoundSide, isExpanded);
-        } else if (dockType.isTurboMode()) {
+        } else if (dockType.isVideoMode()) {
             DockStats.trackPanelShow(dockService.getBoosterPkgName(), isLeftBoundSide, isExpanded);
             Tracker.report();
-        } else if (dockType.isConversationMode()) {
+        } else if (dockType.isCommunicationMode()) {
             ConversationViewAdapter viewAdapter = sidebarWrapper.getTurboLayout().getConversationViewAdapter();
             if (viewAdapter != null) {
                 viewAdapter.refreshDock();
@@ -1866,7 +1863,7 @@ public class DockWindowManager {
             if (view != null) {
                 view.setCollapsed(isExpanded);
             }
-            GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+            ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
             if (gameTurboLayout != null) {
                 gameTurboLayout.refresh();
             }
@@ -1893,7 +1890,7 @@ public class DockWindowManager {
                 windowManager.updateViewLayout(container, lp);
             }
 
-            TraceLog.debug("DockWindowManager",
+            DebugLog.debug("DockWindowManager",
                     "is remove flag lp = " + (lp != null) + ", isDockAdded = " + sidebarWrapper.isDockAdded());
         } catch (Exception e) {
             Log.i("DockWindowManager", "removeClickPassDown fail " + e);
@@ -1914,7 +1911,7 @@ public class DockWindowManager {
 
     public void stopGameTimeWindow() {
         handler.removeCallbacks(gameTimeWindowTask);
-        GameTimeWindow.dismiss();
+        GameTimeFloatWindow.hideFloatWindow();
     }
 
     /**
@@ -1944,8 +1941,8 @@ public class DockWindowManager {
      */
     public void updateSidebarWrapperAssistant() {
         if (assistantSidebar != null && sidebarAdded) {
-            DebugLog.info("DockWindowManager", "updateSidebarWrapperAssistant, mDockWindowType = " + dockType.getDockType());
-            if (dockType.isSolteZoMode()) {
+            DebugLog.info("DockWindowManager", "updateSidebarWrapperAssistant, mDockWindowType = " + dockType.getType());
+            if (dockType.isGameMode()) {
                 WindowManager.LayoutParams lp = getLayoutParamsByPosition(assistantSidebar, false);
                 lp.width = context.getResources().getDimensionPixelOffset(R.dimen.assistant_line_width);
                 hideSystemUi(assistantSidebar.getSidebarView());
@@ -1979,7 +1976,7 @@ public class DockWindowManager {
      * until re-added.
      */
     public void updateWindowTitle() {
-        baseLayoutParams.setTitle(dockType.getDockTypeName());
+        baseLayoutParams.setTitle(dockType.getTypeName());
     }
 
     public PanelStateHolder getPanelStateHolder() {
@@ -2061,7 +2058,7 @@ public class DockWindowManager {
      * Before mainSidebar exists, calAdaptCutoutHeight gets null and returns the default unchanged.
      */
     public int getSidebarY() {
-        int sidebarPosition = PanelUiHelper.getDefaultSidebarY(context);
+        int sidebarPosition = CornerRadiusUtils.getSidebarY(context);
         return calAdaptCutoutHeight(mainSidebar, Position.CENTER, sidebarPosition);
     }
 
@@ -2109,9 +2106,9 @@ public class DockWindowManager {
         } else {
             Log.i("DockWindowManager", "hideOrShowSidebar: isShow = " + isShow);
             if (mainSidebar != null) {
-                ViewUtils.setVisibility(mainSidebar.getSidebarView(), (!isShow || dockType.getDockType() == 0) ? View.GONE : View.VISIBLE);
+                ViewUtils.setVisibility(mainSidebar.getSidebarView(), (!isShow || dockType.getType() == 0) ? View.GONE : View.VISIBLE);
                 if (!isSidebarOrAssistantAdded()) {
-                    ViewUtils.setVisibility(mainSidebar.getContainer(), (!isShow || dockType.getDockType() == 0) ? View.GONE : View.VISIBLE);
+                    ViewUtils.setVisibility(mainSidebar.getContainer(), (!isShow || dockType.getType() == 0) ? View.GONE : View.VISIBLE);
                 }
             }
         }
@@ -2159,7 +2156,7 @@ public class DockWindowManager {
         if (this.context != null) {
             Settings.Global.putInt(context.getContentResolver(), toolBoxStateKey, state);
             toolBoxShowState = state;
-            TraceLog.debug("DockWindowManager", "setToolBoxShowFlag : " + state);
+            DebugLog.debug("DockWindowManager", "setToolBoxShowFlag : " + state);
         }
         if (state != 0) {
             toolBoxShowTime = System.currentTimeMillis();
@@ -2185,7 +2182,7 @@ public class DockWindowManager {
 
             // In turbo mode a second bubble is refused while one is marked as showing. In other
             // modes the showing flag does not block a new bubble.
-            if (!this.timingBubbleShowing || !this.dockType.isTurboMode()) {
+            if (!this.timingBubbleShowing || !this.dockType.isVideoMode()) {
                 this.timingBubbleShowing = true;
                 int sidebarPosition = OrientationUtils.getSidebarPosition();
                 Log.i("DockWindowManager", "showTimingBubble: " + sidebarPosition);
@@ -2221,8 +2218,8 @@ public class DockWindowManager {
                 boolean isNotchDevice = ConfigUtils.isSupportNotch();
                 // With the notch hidden on API P or lower, the notch is treated as having zero
                 // height, so the x offsets below do not shift.
-                int notchHeight = ThemeUtils.isNotchHidden(context) && VERSION.SDK_INT <= VERSION_CODES.P ?
-                                0 : context.getResources().getDimensionPixelOffset(NotchDimens.getHeightRes());
+                int notchHeight = NotchUtils.isForceBlackEnabled(context) && VERSION.SDK_INT <= VERSION_CODES.P ?
+                                0 : ConfigUtils.toolBoxFlag(context);
                 int notchWidth = isNotchDevice ? ConfigUtils.getNotchWidth(context) : 0;
                 int rotation = ThemeUtils.getRotation(context);
 
@@ -2244,7 +2241,7 @@ public class DockWindowManager {
 
                 // On notch screens only rotations 90 and 270 set x. In other rotations lp.x keeps
                 // the value copied from baseLayoutParams.
-                if (ThemeUtils.isNotchScreen(context)) {
+                if (ConfigUtils.isSupportNotch()) {
                     switch (rotation) {
                         case 90: {
                             if (isLeftBound) {
@@ -2252,7 +2249,7 @@ public class DockWindowManager {
                             } else {
                                 // lp.width is WRAP_CONTENT, a negative constant, so subtracting it
                                 // here adds a small amount rather than removing a measured width.
-                                lp.x = ThemeUtils.getNotchScreenWidth(context)
+                                lp.x = ThemeUtils.getScreenWidth()
                                         + notchHeight + notchWidth - lp.width
                                         - context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             }
@@ -2262,7 +2259,7 @@ public class DockWindowManager {
                             if (isLeftBound) {
                                 lp.x = -notchHeight + context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             } else {
-                                lp.x = ThemeUtils.getNotchScreenWidth(context)
+                                lp.x = ThemeUtils.getScreenWidth()
                                         - lp.width;
                             }
                             break;
@@ -2278,7 +2275,7 @@ public class DockWindowManager {
                             // In landscape the screen height is used as the horizontal extent. The
                             // bubble is measured first so its right edge sits at margin_end from
                             // the screen edge.
-                            lp.x = ThemeUtils.getScreenHeight() - measureTurboPanelWidth()
+                            lp.x = ThemeUtils.getSystemMaxSide() - measureTurboPanelWidth()
                                     - context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                         }
                     } else {
@@ -2290,7 +2287,7 @@ public class DockWindowManager {
                         }
                     }
                 }
-                if (dockType.isTurboMode()) {
+                if (dockType.isVideoMode()) {
                     // Vertically centred on the sidebar line, then raised by a mode-specific
                     // margin.
                     lp.y = location[1] + lineView.getHeight() / 2 - context.getResources().getDimensionPixelOffset(R.dimen.sidebar_sign_small_icon_margin_top);
@@ -2302,7 +2299,7 @@ public class DockWindowManager {
                 if (!TextUtils.isEmpty(bubbleTag)) {
                     OrientationUtils.setLastBubbleTag(bubbleTag);
                 }
-                if (dockType.isTurboMode()) {
+                if (dockType.isVideoMode()) {
                     // Any earlier hide task is removed in removeVideoTimingView before a new
                     // bubble can be added, so only one timer is pending at a time.
                     handler.postDelayed(timingBubbleTask, 2000);
@@ -2333,7 +2330,7 @@ public class DockWindowManager {
     }
 
     public void checkShowCameraBubble() {
-        boolean cameraReady = ConversationManager.getInstance().getVtCameraHelper().isCameraReady();
+        boolean cameraReady = ConversationManager.getInstance().getVtCameraHelper().isCameraStateSupported();
         boolean isAllowed = ConversationManager.getInstance().isSceneAllowed(SceneFeature.VT_CAMERA);
         if (cameraReady && isAllowed) {
             String lastBubbleTime = PreferenceUtils.getString("pref_bubble_last_show_time", "");
@@ -2358,9 +2355,9 @@ public class DockWindowManager {
             return;
         }
         if (this.hintWindow == null) {
-            this.hintWindow = new ConversationTips(this.context, new WeakReference<>(this.mainSidebar), panelService);
+            this.hintWindow = new ToolBoxGuide(this.context, new WeakReference<>(this.mainSidebar), panelService);
         }
-        this.hintWindow.show();
+        this.hintWindow.showGuideIfNeeded();
     }
 
     public boolean isToolBoxFlag() {
@@ -2373,5 +2370,60 @@ public class DockWindowManager {
 
     public interface Callback {
         void call();
+    }
+
+    /**
+     * Posted by checkShowCameraBubble: shows the camera switch bubble beside the sidebar line with
+     * the current camera effect icon. Its "switchCamera" link opens the camera effect picker.
+     */
+    private static final class CameraBubbleTask implements Runnable {
+        private final DockWindowManager manager;
+
+        CameraBubbleTask(DockWindowManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            Map<String, Runnable> actions = new HashMap<>();
+            actions.put("switchCamera", () -> ConversationManager.getInstance().getVtCameraHelper().startEffect());
+            manager.showCameraSwitchBubble(VtCameraHelper.companion.getIconResId(), actions);
+        }
+    }
+
+    /**
+     * The legacy shortcut grid of the dock panel: one icon per FunctionItem, in list order. The
+     * list may still be filling in on the scheduler thread, so sizes are read on each call.
+     */
+    private static final class GridShortCutAdapter extends BaseAdapter {
+        private final Context context;
+        private final List items;
+
+        GridShortCutAdapter(Context context, List items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView icon = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+            icon.setImageResource(((FunctionItem) items.get(position)).getResId());
+            return icon;
+        }
     }
 }

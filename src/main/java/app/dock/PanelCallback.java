@@ -1,7 +1,7 @@
 package app.dock;
 
 import com.miui.dock.sidebar.SidebarWrapper;
-import com.miui.soltezo.utils.PanelUtils;
+import com.miui.gamebooster.utils.stats.GameTurboStats;
 import com.miui.soltezo.utils.PreferenceUtils;
 import com.miui.gameturbo.active.IWebPanelCallback;
 
@@ -20,7 +20,7 @@ class PanelCallback extends IWebPanelCallback.Stub {
 
     @Override // com.miui.gameturbo.active.IWebPanelCallback
     public void onWebPanelMessage(int type, String message) {
-        PanelUtils.MessageHandler.handleMessage(type, message);
+        GameTurboStats.trackWebPanelEvent(type, message);
     }
 
     @Override // com.miui.gameturbo.active.IWebPanelCallback
@@ -34,11 +34,11 @@ class PanelCallback extends IWebPanelCallback.Stub {
             }
         });
         // Shown duration in milliseconds: shown at 1000 and dismissed at 4500 records 3500.
-        this.manager.recordDismissTime(this.panel, System.currentTimeMillis() - this.manager.getShowTime());
+        this.manager.reportGameTurboTime(this.panel, System.currentTimeMillis() - this.manager.lastShowTime);
     }
 
     private void handleDismiss() {
-        this.manager.closePanelFor(true, "onDismiss");
+        this.manager.hideOrShowSidebarWithAnimation(true, "onDismiss");
     }
 
     @Override // com.miui.gameturbo.active.IWebPanelCallback
@@ -46,36 +46,11 @@ class PanelCallback extends IWebPanelCallback.Stub {
         this.manager.handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                PanelCallback.this.openTurboFromPanel(PanelCallback.this.panel);
+                PanelCallback.this.manager.openTurboSidebar(PanelCallback.this.panel);
             }
         });
-        // The reset and the saved show time happen on the calling thread, before the posted
-        // opening runs.
-        PanelUtils.MessageHandler.reset();
+        // The saved show time happens on the calling thread, before the posted opening runs.
         PreferenceUtils.setPreferenceLong("user_close_casual_panel_time", System.currentTimeMillis());
-    }
-
-    /**
-     * Shows the sidebar only when the state allows turbo. Otherwise the panel is closed with
-     * reason "openTurbo".
-     */
-    private void openTurboFromPanel(SidebarWrapper panel) {
-        DockPanelState state = this.manager.getPanelState();
-        if (state.canOpenTurbo()) {
-            panel.showSidebar();
-            this.manager.runWithSidebar(panel, new Runnable() {
-                @Override // java.lang.Runnable
-                public final void run() {
-                    closeSidebar(panel);
-                }
-            });
-        } else {
-            this.manager.closePanelFor(true, "openTurbo");
-        }
-    }
-
-    private static void closeSidebar(SidebarWrapper panel) {
-        panel.getTurboLayout().hide();
     }
 
     /**

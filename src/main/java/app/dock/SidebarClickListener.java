@@ -6,7 +6,7 @@ import com.miui.dock.sidebar.SidebarWrapper;
 
 /**
  * Forwards view clicks with the bound controller and sidebar to
- * DockWindowManager.handleSidebarClick.
+ * DockWindowManager.onDockViewClicked.
  */
 public final class SidebarClickListener implements View.OnClickListener {
     public final DockWindowManager controller;
@@ -19,6 +19,6 @@ public final class SidebarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        controller.handleSidebarClick(sidebarItem, view);
+        controller.onDockViewClicked(sidebarItem, view);
     }
 }

@@ -6,7 +6,7 @@ import com.miui.dock.drag.ShortcutItem;
 import com.miui.dock.sidebar.SidebarWrapper;
 
 /**
- * Shortcut-click listener that forwards to DockWindowManager.handleSidebarDragClick with the bound
+ * Shortcut-click listener that forwards to DockWindowManager.onDockViewClickedWithMenu with the bound
  * controller and sidebar.
  */
 public final class SidebarDragClickListener implements ShortcutItem.OnShortcutClickListener {
@@ -20,6 +20,6 @@ public final class SidebarDragClickListener implements ShortcutItem.OnShortcutCl
 
     @Override
     public final void onClick(View view) {
-        controller.handleSidebarDragClick(sidebarItem, view);
+        controller.onDockViewClickedWithMenu(sidebarItem, view);
     }
 }

@@ -7,7 +7,7 @@ import com.miui.dock.sidebar.SidebarWrapper;
 
 /**
  * Binds a controller and sidebar so adapter item clicks reach
- * DockWindowManager.handleSidebarItemClick with every click argument.
+ * DockWindowManager.onShortcutItemClick with every click argument.
  */
 public final class SidebarItemClickListener implements AdapterView.OnItemClickListener {
     public final DockWindowManager controller;
@@ -20,6 +20,6 @@ public final class SidebarItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView adapter, View view, int position, long id) {
-        controller.handleSidebarItemClick(sidebarItem, adapter, view, position, id);
+        controller.onShortcutItemClick(sidebarItem, adapter, view, position, id);
     }
 }

@@ -21,7 +21,7 @@ import com.miui.soltezo.utils.GameSettingsHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import appfilter.AppFilter;
+import applist.AppFilter;
 import app.cache2.AppInfoHelper;
 import miui.security.SecurityManager;
 import pelvibex.OrientationUtils;

@@ -7,10 +7,10 @@ import android.view.View;
  * MaskLayoutListener.dispatchTouchAndRemoveOf.
  */
 public final class TurboGuideBoundClickListener implements View.OnClickListener {
-    public final GuideManager.MaskLayoutListener listener;
+    public final MaskLayoutListener listener;
     public final View targetView;
 
-    public TurboGuideBoundClickListener(GuideManager.MaskLayoutListener listener, View view) {
+    public TurboGuideBoundClickListener(MaskLayoutListener listener, View view) {
         this.listener = listener;
         this.targetView = view;
     }

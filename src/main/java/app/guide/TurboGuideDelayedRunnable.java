@@ -4,9 +4,9 @@ package app.guide;
  * Runs MaskLayoutListener.removeGuideOf on the captured listener.
  */
 public final class TurboGuideDelayedRunnable implements Runnable {
-    public final GuideManager.MaskLayoutListener listener;
+    public final MaskLayoutListener listener;
 
-    public TurboGuideDelayedRunnable(GuideManager.MaskLayoutListener listener) {
+    public TurboGuideDelayedRunnable(MaskLayoutListener listener) {
         this.listener = listener;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Passes each click and the clicked view to StepTipsLayoutListener.removeGtViewOnLayoutOf.
  */
 public final class TurboGuideFirstClickListener implements View.OnClickListener {
-    public final GuideManager.StepTipsLayoutListener listener;
+    public final StepTipsLayoutListener listener;
 
-    public TurboGuideFirstClickListener(GuideManager.StepTipsLayoutListener listener) {
+    public TurboGuideFirstClickListener(StepTipsLayoutListener listener) {
         this.listener = listener;
     }
 

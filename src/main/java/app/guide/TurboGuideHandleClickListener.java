@@ -6,9 +6,9 @@ import android.view.View;
  * Passes each click and the clicked view to TipsLayoutListener.removeGuideOnLayoutOf.
  */
 public final class TurboGuideHandleClickListener implements View.OnClickListener {
-    public final GuideManager.TipsLayoutListener listener;
+    public final TipsLayoutListener listener;
 
-    public TurboGuideHandleClickListener(GuideManager.TipsLayoutListener listener) {
+    public TurboGuideHandleClickListener(TipsLayoutListener listener) {
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Passes the captured target view, then the clicked view, to TipsLayoutListener.clickAndRemoveOf.
  */
 public final class TurboGuideHandleViewClickListener implements View.OnClickListener {
-    public final GuideManager.TipsLayoutListener listener;
+    public final TipsLayoutListener listener;
     public final View targetView;
 
-    public TurboGuideHandleViewClickListener(GuideManager.TipsLayoutListener listener, View view) {
+    public TurboGuideHandleViewClickListener(TipsLayoutListener listener, View view) {
         this.listener = listener;
         this.targetView = view;
     }

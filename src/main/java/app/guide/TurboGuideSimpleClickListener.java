@@ -6,9 +6,9 @@ import android.view.View;
  * Passes each click and the clicked view to MaskLayoutListener.removeGuideOnLayoutOf.
  */
 public final class TurboGuideSimpleClickListener implements View.OnClickListener {
-    public final GuideManager.MaskLayoutListener listener;
+    public final MaskLayoutListener listener;
 
-    public TurboGuideSimpleClickListener(GuideManager.MaskLayoutListener listener) {
+    public TurboGuideSimpleClickListener(MaskLayoutListener listener) {
         this.listener = listener;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * StepTipsLayoutListener.clickAndRemoveOf.
  */
 public final class TurboGuideViewClickListener implements View.OnClickListener {
-    public final GuideManager.StepTipsLayoutListener listener;
+    public final StepTipsLayoutListener listener;
     public final View targetView;
 
-    public TurboGuideViewClickListener(GuideManager.StepTipsLayoutListener listener, View view) {
+    public TurboGuideViewClickListener(StepTipsLayoutListener listener, View view) {
         this.listener = listener;
         this.targetView = view;
     }

@@ -12,12 +12,12 @@ import eventbus.EventBus;
  * TurboLayout and WindowManager, to StepTipsLayoutListener.showTipsIfAttachedOf.
  */
 public final class TurboGuideWindowListener implements EventBus.PerformanceListener {
-    public final GuideManager.StepTipsLayoutListener listener;
+    public final StepTipsLayoutListener listener;
     public final View view;
     public final TurboLayout turboLayout;
     public final WindowManager windowManager;
 
-    public TurboGuideWindowListener(GuideManager.StepTipsLayoutListener listener, View view, TurboLayout turboLayout, WindowManager windowManager) {
+    public TurboGuideWindowListener(StepTipsLayoutListener listener, View view, TurboLayout turboLayout, WindowManager windowManager) {
         this.listener = listener;
         this.view = view;
         this.turboLayout = turboLayout;

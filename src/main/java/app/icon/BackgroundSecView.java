@@ -46,7 +46,7 @@ public class BackgroundSecView extends BaseSecView {
         paddingRight = dpToPx(context,8.0f);
         paddingBottom = dpToPx(context,4.0f);
         
-        iconView = (ImageView)view.findViewById(ResourceIdsB.third);
+        iconView = (ImageView)view.findViewById(ResourceIdsB.thirdId);
         
         DisplayMetrics metrics = view.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;

@@ -210,7 +210,7 @@ public abstract class BaseSecView {
             return textColor;
         }
 
-        textView = (TextView) view.findViewById(ResourceIdsB.fourth);
+        textView = (TextView) view.findViewById(ResourceIdsB.fourthId);
         if (textView != null && textView.getVisibility() == View.VISIBLE) {
             textColor = textView.getCurrentTextColor();
             AppLog.debug(TAG, "text color:" + Integer.toHexString(textColor));

@@ -24,8 +24,8 @@ public class FeedbackSecView extends BaseSecView {
         if (view == null) {
             return;
         }
-        textView = (TextView)view.findViewById(ResourceIdsB.fourth);
-        iconView = (ImageView)view.findViewById(ResourceIdsB.third);
+        textView = (TextView)view.findViewById(ResourceIdsB.fourthId);
+        iconView = (ImageView)view.findViewById(ResourceIdsB.thirdId);
     }
     
     /**

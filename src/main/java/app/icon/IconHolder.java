@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.log.AppLog;
-import app.resid.ArrayIds;
-import app.resid.ViewIds;
+import app.resid.ResourceIdsA;
+import app.resid.ResourceIdsB;
 
 /**
  * Binds an ImageView inside a root view group and applies size, type index and tint, either from
@@ -34,7 +34,7 @@ public class IconHolder extends BaseSecView {
         this.view = root;
         ViewGroup container = this.view;
         if (container != null) {
-            this.iconView = container.findViewById(ViewIds.icon);
+            this.iconView = container.findViewById(ResourceIdsB.thirdId);
             // The 20 threshold is in dp and is converted to pixels, so at 3x density it becomes 60
             // px.
             this.sizeThreshold = dpToPx(this.view.getContext(), 20.0f);
@@ -62,7 +62,7 @@ public class IconHolder extends BaseSecView {
             try {
                 // The typed array must be recycled, hence the finally block, which also runs when
                 // the index is out of range.
-                itemArray = this.view.getResources().obtainTypedArray(ArrayIds.iconArray);
+                itemArray = this.view.getResources().obtainTypedArray(ResourceIdsA.firstId);
                 // An out-of-range type leaves the current image and visibility unchanged.
                 if (itemArray != null && this.iconType < itemArray.length()) {
                     int imageResId = itemArray.getResourceId(this.iconType, -1);

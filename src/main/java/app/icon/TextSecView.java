@@ -34,7 +34,7 @@ public class TextSecView extends BaseSecView {
         if (view == null) {
             return;
         }
-        textView = (TextView)view.findViewById(ResourceIdsB.fourth);
+        textView = (TextView)view.findViewById(ResourceIdsB.fourthId);
         // applyText ignores sizes below 11 dp, measured in pixels.
         minFontSize = dpToPx(view.getContext(), 11);
     }
@@ -138,7 +138,7 @@ public class TextSecView extends BaseSecView {
 
             // textType must index sort_text; a negative value throws and the catch skips every
             // later step.
-            String[] texts = view.getResources().getStringArray(ResourceIdsA.sort_text);
+            String[] texts = view.getResources().getStringArray(ResourceIdsA.secondId);
             if (texts != null && textType < texts.length) {
                 String text = texts[textType];
                 if (!TextUtils.isEmpty(text)) {

@@ -2,8 +2,8 @@ package app.imageutil;
 
 import android.opengl.GLES10;
 
-import imagemodel.ImageSize;
-import imagemodel.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import android.widget.ImageView.ScaleType;
 import imagetarget.SizedImage;
 
 /**

@@ -296,7 +296,7 @@ public class AppPredictManager {
      */
     public void predict() {
         if (initialized && PredictAppRecorder.getInstance().hasPredictApps()) {
-            List<String> predictApps = PredictAppRecorder.getInstance().getPredictApps();
+            List<PredictApp> predictApps = PredictAppRecorder.getInstance().getPredictApps();
             ResultWithMetrics resultWithMetrics = null;
             try {
                 StringBuilder sb = new StringBuilder();

@@ -3,6 +3,7 @@ package app.quickentry;
 import dock.quickapp.DockSidebarAdapter;
 
 import app.dock.item.DockItem;
+import model.AddedItem;
 
 import app.util4.CleanMemoryHelper;
 import app.util4.DockIntentUtils;
@@ -46,7 +47,7 @@ import booster.GameBoosterState;
  * Dock item wrapping one QuickInfo. A click launches the entry according to its action type and
  * then schedules the click report.
  */
-public class QuickModel implements DockItem {
+public class QuickModel implements AddedItem {
     // Entry ids that trigger a memory clean instead of a launch when their package is installed
     private static List specialIds = new ArrayList();
 

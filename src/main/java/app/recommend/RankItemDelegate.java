@@ -44,7 +44,7 @@ public class RankItemDelegate implements ItemType {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .postProcessor(new y9.BitmapProcessor() {
+                .postProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
                     // Draws a translucent rounded border, then the bitmap as a rounded rect inside it.
                     @Override
                     public Bitmap process(Bitmap bitmap) {

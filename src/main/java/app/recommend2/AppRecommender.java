@@ -1,5 +1,6 @@
 package app.recommend2;
 
+import com.miui.mlkit.mobilerec.bean.PredictApp;
 import com.miui.mlkit.mobilerec.bean.ResultWithMetrics;
 import com.miui.mlkit.mobilerec.bean.TrainPlanBean;
 
@@ -19,32 +20,32 @@ public interface AppRecommender {
      * 加载模型
      * @param ability 模型对外提供的名称
      */
-    void loadModel(List<String> ability);
+    void loadModel(List<PredictApp> ability);
 
     /**
      * 推荐结果
      * @return 结果
      */
-    ResultWithMetrics recommend(List<String> apps);
+    ResultWithMetrics recommend(List<PredictApp> apps);
 
     /**
      * 训练
      * @param strings 训练样本
      */
-    void trainModel(List<String> strings);
+    void trainModel(List<PredictApp> strings);
 
     /**
      * 训练，结果通过回调返回
      * @param data 训练参数
      */
-    void trainAsync(List<String> data, JsonResultCallback callback);
+    void trainAsync(List<PredictApp> data, JsonResultCallback callback);
 
     /**
      * 按训练计划训练，结果通过回调返回
      * @param data 训练参数
      * @param plan 训练信息
      * */
-    void trainWithPlan(List<String> data, TrainPlanBean plan, JsonResultCallback callback);
+    void trainWithPlan(List<PredictApp> data, TrainPlanBean plan, JsonResultCallback callback);
 
 
     /**

@@ -24,8 +24,8 @@ public abstract class AppRecommenderLoader {
         // Only the application context reaches the recommender, so it does not keep the caller's
         // context alive.
         Context applicationContext = context.getApplicationContext();
-        Map<String, Integer> name2id = new HashMap<>();
-        Map<Integer, String> id2name = new HashMap<>();
+        HashMap<String, Integer> name2id = new HashMap<>();
+        HashMap<Integer, String> id2name = new HashMap<>();
         try {
             StringBuilder sb = new StringBuilder();
             AssetManager asset = resources.getAssets();

@@ -1,14 +1,14 @@
 package app.scanlist;
 
-import refreshDockLayout.AccessibilityUtils;
-import refreshDockLayout.AccessibilityInfoCompat;
+import app.autotask.card.AccessibilityUtils;
+import app.autotask.card.AccessibilityInfoCompat;
 
 import model.AppGroup;
 import model.AppItem;
 import model.ScanState;
 import model.LockState;
 
-import appinfo.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 import app.common.SizeFormatter;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package app.securitysupport;
 
 import flags.DebugFlags;
-import feature.FeatureFlags;
+import feature.flags.FeatureFlags;
 import pm.PackageUtils;
 import app.turbo.util.ReflectUtils;
 import melveNo.TaskScheduler;

@@ -127,4 +127,8 @@ public class Analytics {
     public static void put(String key, Collection values) {
         putStringList(key, values);
     }
+
+    public static void saveList(String key, Collection values) {
+        putStringList(key, values);
+    }
 }

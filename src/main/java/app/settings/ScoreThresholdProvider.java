@@ -10,6 +10,7 @@ public abstract class ScoreThresholdProvider {
     private static final String KEY_WLAN_INFO = "privacy_wlan_info_enabled";
     private static final String KEY_RECOMMEND = "privacy_recommend_enabled";
     private static final String KEY_SAFE_THRESHOLD = "safe_score_threshold";
+    private static final String KEY_CLEAN_THRESHOLD = "system_data_clean_threshold";
 
     /**
      * Whether the home data load also sets the app's own entry on or off.
@@ -68,5 +69,14 @@ public abstract class ScoreThresholdProvider {
     /** Whether the user has ever set the recommendation switch (both defaults agree only once it is stored). */
     public static boolean isUserSet() {
         return Analytics.getBoolean(KEY_RECOMMEND, true) == Analytics.getBoolean(KEY_RECOMMEND, false);
+    }
+
+    /** The system-data size, in bytes, from which a clean is due; the given default until the cloud sets one. */
+    public static long getStorageThreshold(long def) {
+        return Analytics.getLong(KEY_CLEAN_THRESHOLD, def);
+    }
+
+    public static void setMemoryThreshold(long bytes) {
+        Analytics.putLong(KEY_CLEAN_THRESHOLD, bytes);
     }
 }

@@ -2,7 +2,8 @@ package app.shape;
 
 import android.graphics.Path;
 
-import animation.transform.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.content.Content;
 import animation.transform.PathKeyframeAnimation;
 
 import com.airbnb.lottie.LottieDrawable;

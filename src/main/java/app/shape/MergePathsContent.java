@@ -1,6 +1,7 @@
 package app.shape;
 
-import animation.transform.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.content.Content;
 
 import com.airbnb.lottie.model.layer.BaseLayer;
 import model.MergePathsModel;

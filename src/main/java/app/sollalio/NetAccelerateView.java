@@ -1,8 +1,8 @@
 package app.sollalio;
 
-import app.arrays.ListUtils;
+import java.util.Arrays;
 import booster.BoosterSettings;
-import booster.SettingsKeys;
+import booster.BoosterKeys;
 import seldetix.SeldeTixSettings;
 
 import android.content.Context;
@@ -74,7 +74,7 @@ public class NetAccelerateView extends NetAccelerateItem implements CheckBoxSett
             cellularBox = (CheckBoxSettingItemView) findViewById(R.id.cellular_network);
             if (AppSupportUtils.isCellularSupported()) {
                 // An unset value reads as 1, so cellular optimization counts as on by default.
-                int netStatus = Settings.Secure.getInt(getContext().getContentResolver(), SettingsKeys.cellularKey, 1);
+                int netStatus = Settings.Secure.getInt(getContext().getContentResolver(), BoosterKeys.CELL_ACCELERATE_KEY, 1);
                 cellularBox.setCheckedState(netStatus == 1, false, false);
                 cellularBox.setOnCheckedChangeListener(this);
                 if (netStatus == 1) {
@@ -85,8 +85,8 @@ public class NetAccelerateView extends NetAccelerateItem implements CheckBoxSett
                 cellularBox.setVisibility(View.GONE);
             }
             StatTracker.reportFeatures("game_turbo_game_network",
-                    ListUtils.listOf(wlanOptBox, cellularBox, aiAccelerateBox),
-                    ListUtils.listOf("wlan_optimization", "cellular_optimization", "game_network_ai_net_accelerate"));
+                    Arrays.asList(wlanOptBox, cellularBox, aiAccelerateBox),
+                    Arrays.asList("wlan_optimization", "cellular_optimization", "game_network_ai_net_accelerate"));
         } catch (Exception e) {
             // An exception leaves the flags as they were set before it, and later rows stay
             // uninitialised.
@@ -113,7 +113,7 @@ public class NetAccelerateView extends NetAccelerateItem implements CheckBoxSett
             Log.i("NetAccelerateView", "wlan_opt_status：" + isChecked);
             currentFlags = isChecked ? currentFlags | wlanFlag : currentFlags & ~wlanFlag;
         } else if (view == cellularBox) {
-            Settings.Secure.putInt(getContext().getContentResolver(), SettingsKeys.cellularKey, isChecked ? 1 : 0);
+            Settings.Secure.putInt(getContext().getContentResolver(), BoosterKeys.CELL_ACCELERATE_KEY, isChecked ? 1 : 0);
             Log.i("NetAccelerateView", "cellular_net_status：" + isChecked);
             currentFlags = isChecked ? currentFlags | cellularFlag : currentFlags & ~cellularFlag;
         }

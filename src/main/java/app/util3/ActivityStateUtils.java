@@ -35,6 +35,11 @@ public abstract class ActivityStateUtils {
         return !activity.isDestroyed() && !activity.isFinishing();
     }
 
+    /** False for a null activity (a fragment no longer attached); otherwise as isActive. */
+    public static boolean isAlive(Activity activity) {
+        return activity != null && isActive(activity);
+    }
+
     /**
      * Allows the start only when the wrapped intent targets a listed class, the referrer equals
      * that class's package, and the target's own package matches too. A null intent, a missing

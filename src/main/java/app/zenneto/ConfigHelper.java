@@ -2,6 +2,7 @@ package app.zenneto;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 
 import com.miui.securitycenter.Application;
 
@@ -39,5 +40,48 @@ public class ConfigHelper {
 
     public void setLightEffectColor(String color) {
         prefs.edit().putString("light_effect_color", color).apply();
+    }
+
+    /** The blinking hint on the shoulder-key setup screen is shown once. */
+    public static boolean hasShownBlinkGuide() {
+        return getInstance().prefs.getBoolean("blink_guide_shown", false);
+    }
+
+    public static void setBlinkGuideShown() {
+        getInstance().prefs.edit().putBoolean("blink_guide_shown", true).apply();
+    }
+
+    /** Whether shoulder key 0 (left) or 1 (right) has been given a touch position. */
+    public boolean isKeyConfigured(int index) {
+        return prefs.getBoolean("key_configured_" + index, false);
+    }
+
+    /**
+     * Where the two on-screen shoulder buttons sit and how each side was set up: the current
+     * points, and the points kept for the mirrored (reverse landscape) and normal layouts.
+     */
+    public static class ButtonLayoutConfig {
+        public final Point primaryPoint = new Point();
+        public final Point secondaryPoint = new Point();
+        public final Point mirroredPrimaryPoint = new Point();
+        public final Point mirroredSecondaryPoint = new Point();
+        public final Point normalPrimaryPoint = new Point();
+        public final Point normalSecondaryPoint = new Point();
+        public boolean configured;
+        public boolean floatingVisible;
+        public boolean mirroredConfigured;
+        public boolean mirroredSingle;
+        public boolean normalConfigured;
+        public boolean normalSingle;
+        public boolean leftConfigured;
+        public boolean leftSingleConfig;
+        public boolean rightConfigured;
+        public boolean rightSingleConfig;
+
+        @Override
+        public String toString() {
+            return "ButtonLayoutConfig{primary=" + primaryPoint + ", secondary=" + secondaryPoint
+                    + ", configured=" + configured + ", floatingVisible=" + floatingVisible + "}";
+        }
     }
 }

@@ -772,7 +772,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
      * saveButtonPositions updates for the old layout.
      */
     @Override
-    public void onSaveClicked() {
+    public void onConfirm() {
         saveButtonPositions();
         fadeOutLayout();
         hideButtons(false);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.settings.Analytics;
 import app.quickentry.QuickInfo;
 import app.quickentry.QuickModel;
-import freeform.AppFilter2;
+import freeform.FreeformUtils;
 import constants.RotationUtils;
 import collection.CollectionUtils2;
 
@@ -57,7 +57,7 @@ public class QuickAppRepository {
 
         quickApps.clear();
         if (CollectionUtils2.isEmpty(freeformPackages)) {
-            freeformPackages = AppFilter2.getFreeformPackages(Application.getInstance());
+            freeformPackages = FreeformUtils.getFreeformApps(Application.getInstance());
         }
         if (CollectionUtils2.isEmpty(freeformPackages)) {
             return;
@@ -85,7 +85,7 @@ public class QuickAppRepository {
 
             QuickModel model = QuickModel.create(info);
             if (model == null) {
-                Log.i("QuickAppRepository", info.category + " type " + info.type + " is invalid");
+                Log.i("QuickAppRepository", info.action + " type " + info.actionType + " is invalid");
                 continue;
             }
 

@@ -7,6 +7,9 @@ package feature.flags;
 public final class FeatureFlags {
     public static final FeatureFlags INSTANCE = new FeatureFlags();
 
+    /** Casual mode (the sidebar's casual game entry and its guide) is built in. */
+    public static final boolean CASUAL_MODE_ENABLED = true;
+
     public static final boolean isDebugMode() {
         return false;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.miui.gamebooster.service.ValueHolder;
-import com.miui.gamebooster.utils.BarrageChecker;
+import com.miui.earthquakewarning.ui.BarrageChecker;
 import app.common.ViewUtils;
 import booster.BoosterSettings;
 

@@ -1,6 +1,6 @@
 package optimize.pelvibex;
 
-import reminder.CleanReminderSettings;
+import settings.CleanReminderSettings;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,7 +9,7 @@ import com.miui.appmanager.AppManageUtils;
 import com.miui.common.utils.CloudDataUtils;
 import com.miui.common.utils.MemoryUtils;
 
-import score.ScoreThresholdProvider;
+import app.settings.ScoreThresholdProvider;
 
 public abstract class OptimizePelviBex {
 
@@ -58,7 +58,7 @@ public abstract class OptimizePelviBex {
     private static void loadDialogPeriod(Context context) {
         // Refresh at most once every three days (259200000 ms)
         if (CleanReminderSettings.getDialogPeriodUpdateTime().
-                compareTo(AppManageUtils.getTimeBefore(259200000L)) <= 0) {
+                compareTo(AppManageUtils.getDateBefore(259200000L)) <= 0) {
             try {
                 int showPeriod = CloudDataUtils.readCloudInt(context, "OptimizeSettings",
                         "DialogShowPeriod", 15);
@@ -66,7 +66,7 @@ public abstract class OptimizePelviBex {
                 // The time is recorded only after the period is set, so a failed read is retried
                 // on the next call.
                 CleanReminderSettings.setDialogPeriodUpdateTime(
-                        AppManageUtils.getTimeBefore(0L));
+                        AppManageUtils.getDateBefore(0L));
             } catch (Exception e) {
                 Log.e("OMPelviBexHelper", "load optimize resultpage show dialog period failed", e);
             }

@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.UserHandle
 import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.UserUtils
-import com.miui.permcenter.IconReduceAlphaTask
+import com.miui.permcenter.PermissionActionHelper
 import com.miui.permcenter.compact.PermissionManagerCompat
 import com.miui.permission.PermissionManager
 import com.miui.permission.RequiredPermissionsUtil
@@ -24,9 +24,10 @@ import com.miui.support.provider.MiuiSettingsCompat
 import java.lang.reflect.InvocationTargetException
 import java.util.HashMap
 import java.util.LinkedHashMap
-import packages.PackageDeleter
+import app.pkgmanager.reflect.PackageDeleter
 import permissions.EdgeDelayedTask
-import permissions.PermissionGroupHelper
+import app.dns.PermissionGroupHelper
+import app.dns.MediaPermissionManager
 
 object PermissionPolicy {
     private const val MEDIA_IMAGES_PERMISSION = Manifest.permission.READ_MEDIA_IMAGES
@@ -174,7 +175,7 @@ object PermissionPolicy {
         val isReadMms = permissionId == PermissionManager.PERM_ID_READMMS
         // Media permissions count as legacy only for apps targeting below 33 that also request
         // read or write external storage.
-        if (isReadMms) return false else if (PermissionGroupHelper.isMediaPermission(permissionId)) {
+        if (isReadMms) return false else if (PermissionGroupHelper.permGroupNames.containsKey(permissionId)) {
             if (packageInfo.applicationInfo!!.targetSdkVersion < Build.VERSION_CODES.TIRAMISU) {
                 val requestedPermissions = packageInfo.requestedPermissions
                 if (requestedPermissions != null && requestedPermissions.isNotEmpty()) {
@@ -221,19 +222,18 @@ object PermissionPolicy {
                 return false
             } else if (packageInfo.applicationInfo!!.targetSdkVersion < Build.VERSION_CODES.M) {
                 return false
-            } else if (permId == PermissionGroupHelper.PERM_ID_MEDIA_VISUAL && packageInfo.applicationInfo!!.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU &&
+            } else if (permId == PermissionGroupHelper.visualPermId && packageInfo.applicationInfo!!.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU &&
                 SdkLevel.isAtLeastU()
             ) {
                 return true
             } else {
                 // Below this branch media ids are folded into external storage so all storage
                 // permissions are linked together.
-                if (PermissionGroupHelper.isMediaPermission(permId)) {
+                if (PermissionGroupHelper.permGroupNames.containsKey(permId)) {
                     permId =
                         PermissionManager.PERM_ID_EXTERNAL_STORAGE
                 }
-                val linkedPermissions = runtimePerms.filterValues
-                { it == permId }
+                val linkedPermissions = runtimePerms.filterValues { it == permId }
 
                 // True when the one-time permission set and the permissions sharing this id have
                 // elements in common.
@@ -265,22 +265,22 @@ object PermissionPolicy {
                 )
                 return
             }
-            PermissionGroupHelper.setGroupPermissionMode(
+            PermissionGroupHelper.setGroupPermissionsModeChecked(
                 context, pid, packageName,
                 "android.permission-group.READ_MEDIA_VISUAL", mode, isDefaultDeny
             )
-            PermissionGroupHelper.setGroupPermissionMode(
+            PermissionGroupHelper.setGroupPermissionsModeChecked(
                 context, pid, packageName,
                 "android.permission-group.READ_MEDIA_AURAL", mode, isDefaultDeny
             )
             return
-        } else if (SdkLevel.isAtLeastU() && permissionId == PermissionGroupHelper.PERM_ID_MEDIA_VISUAL) {
+        } else if (SdkLevel.isAtLeastU() && permissionId == PermissionGroupHelper.visualPermId) {
             // The non-null assertion throws if the visual group has no permission list.
-            val perms = PermissionGroupHelper.MessageParser.PERMISSIONS_BY_GROUP["android.permission-group.READ_MEDIA_VISUAL"]!!
+            val perms = PermissionGroupHelper.PermissionGroupMaps.groupToPermissions["android.permission-group.READ_MEDIA_VISUAL"]!!
             val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             val isAllowed = mode == 3
             perms.forEach { perm ->
-                PermissionGroupHelper.setPermissionMode(
+                PermissionGroupHelper.setPermissionModeChecked(
                     context, pid,
                     packageName, perm, mode, isDefaultDeny
                 )
@@ -293,8 +293,8 @@ object PermissionPolicy {
             return
         }
         // If permissionId has no group, groupName is null and that null is passed on.
-        val groupName = PermissionGroupHelper.PERMISSION_GROUPS[permissionId]
-        PermissionGroupHelper.setGroupPermissionMode(
+        val groupName = PermissionGroupHelper.permGroupNames[permissionId] as String?
+        PermissionGroupHelper.setGroupPermissionsModeChecked(
             context, pid, packageName, groupName, mode,
             isDefaultDeny
         )
@@ -541,7 +541,7 @@ object PermissionPolicy {
         allowFine: Boolean
     ) {
         // Fine maps to op mode 0 and coarse to 1 on whichever location op applies to this package.
-        val op = if (EdgeDelayedTask.useAlternateLocationOp(
+        val op = if (MediaPermissionManager.isAppOpsAllowed(
                 context.getSystemService(Context.APP_OPS_SERVICE)!! as AppOpsManager,
                 packageInfo
             )) 10043 else 10036
@@ -598,7 +598,7 @@ object PermissionPolicy {
             }
             if (permInfo == null) -1 else 0
         } else {
-            IconReduceAlphaTask.getPermissionState(context,
+            PermissionActionHelper.getPermissionState(context,
                 permission, pkgName, uid
             )
         }
@@ -609,11 +609,11 @@ object PermissionPolicy {
         if (permission != null) {
             // Images, video and media location share the visual media id; audio has its own.
             when (permission) {
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION" -> return PermissionGroupHelper.PERM_ID_MEDIA_VISUAL
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.ACCESS_MEDIA_LOCATION" -> return PermissionGroupHelper.visualPermId
             }
         }
         if ("android.permission.READ_MEDIA_AUDIO" == permission) {
-            return PermissionGroupHelper.PERM_ID_MEDIA_AUDIO
+            return PermissionGroupHelper.auralPermId
         }
         // Unknown or null names return -1.
         permissionId = RequiredPermissionsUtil.RUNTIME_PERMISSIONS[permission] ?: -1L

@@ -36,7 +36,7 @@ public final class AppOpsModeTask extends AsyncTask {
       this.restricted = restricted;
    }
 
-   protected Boolean applyModes(Void... objects) {
+   protected Boolean applyModes(Object... objects) {
       Iterator iterator = this.packages.iterator();
 
       while(iterator.hasNext()) {
@@ -80,7 +80,7 @@ public final class AppOpsModeTask extends AsyncTask {
 
    @Override
    public Object doInBackground(Object[] objects) {
-      return this.applyModes((Void[])objects);
+      return this.applyModes(objects);
    }
 
    @Override

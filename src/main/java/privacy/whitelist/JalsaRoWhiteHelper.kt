@@ -83,3 +83,8 @@ object JalsaRoWhiteHelper {
         }
     }
 }
+
+/** The task recoverWhiteApps posts: one restore pass of the whitelisted apps. */
+class MessageParser(private val context: Context) : Runnable {
+    override fun run() = JalsaRoWhiteHelper.init(context)
+}

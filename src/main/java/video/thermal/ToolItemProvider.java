@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.miui.gamebooster.model.ActiveModel;
-import com.miui.gamebooster.utils.SmartChargeHelper;
+import battery.health.SmartChargeHelper;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.FlyoutStartedCallback;
 import com.miui.gamebooster.utils.CollapseFlyoutTask;

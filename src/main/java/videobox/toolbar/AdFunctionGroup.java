@@ -18,7 +18,7 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import com.xiaomi.ad.feedback.IAdFeedbackListener;
-import notification.linkage.RoundRectDrawableFactory;
+import drawable.RoundRectDrawableFactory;
 import o4.VideoBoxContainerAdapter.ContainerViewHolder;
 
 public class AdFunctionGroup extends ToolContainerItem {

@@ -2,7 +2,7 @@ package app.applist.model;
 
 import com.miui.optimizemanage.view.StateCheckBox;
 
-import app.cleanreminder.CleanReminderSettings;
+import settings.CleanReminderSettings;
 
 import java.util.List;
 

@@ -16,12 +16,13 @@ import com.miui.securitycenter.Application;
 
 import app.common.TouchFeedback;
 import app.util4.WorkProfileUtils;
+import item.TileItem;
 
 /**
  * Wraps an installed package for the dock edit lists. Label and type are computed once at
  * construction, so they are not refreshed later.
  */
-public class AppPackageItem implements DockItem {
+public class AppPackageItem implements TileItem {
     private PackageInfo packageInfo;
     private final String label;
     private final int type;

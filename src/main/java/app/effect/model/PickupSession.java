@@ -64,7 +64,7 @@ public class PickupSession extends ToolboxButton {
                 break;
             case LIGHT:
                 // The temperature helper is stopped before the screen light is turned off.
-                ConversationManager.getInstance().getTemperatureHelper().stop();
+                ConversationManager.getInstance().getTemperatureHelper().disableScreenLight();
                 TemperatureHelper.setScreenLightOn(isChecked());
                 break;
         }
@@ -116,7 +116,7 @@ public class PickupSession extends ToolboxButton {
         // Listed conversation features are all unavailable while the VT camera picker is active.
         // This check runs before the per-feature rules.
         if (ConversationManager.getConversationFeatures().contains(feature)) {
-            if (VtCameraHelper.companion.isEnabled() && ConversationManager.getInstance().getVtCameraHelper().isStatePicker()) {
+            if (VtCameraHelper.companion.isDeviceSupport() && ConversationManager.getInstance().getVtCameraHelper().isStatePicker()) {
                 return false;
             }
         }

@@ -1,6 +1,6 @@
 package app.permission.ui2;
 
-import com.miui.permcenter.permissions.AppPermissionUpdates.ActionsMediator;
+import com.miui.permcenter.permissions.ActionsMediator;
 
 import kotlin.jvm.functions.Function1;
 

@@ -33,12 +33,12 @@ import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
 import flags.DebugFlags;
-import frameinsert.SpecialFeatureUtils;
-import function.FunctionIds;
+import app.audio.SpecialFeatureUtils;
+import soltezo.tools.FunctionIds;
 import types.ItemVisibility;
 import itemtype.LevelType;
-import monitor.ActiveListener;
-import monitor.ListenerRegistry;
+import app.monitor.ActiveListener;
+import app.monitor.ListenerRegistry;
 import shoulder.ShoulderKeySettings;
 import space.GameSpaceUtils;
 import collection.CollectionUtils2;

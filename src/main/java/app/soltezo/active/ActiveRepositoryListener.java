@@ -1,6 +1,6 @@
 package app.soltezo.active;
 
-import monitor.ActiveListener;
+import app.monitor.ActiveListener;
 
 /**
  * Forwards package added and removed events to the repository's cache patch.

@@ -28,7 +28,7 @@ class ApplicationManagementActivity : BaseActivity() {
         // old one, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
             val appInfoFragment: Fragment = ApplicationManagementFragment()
-            supportFragmentManager.beginTransaction().w(2131428041, appInfoFragment).l()
+            supportFragmentManager.beginTransaction().replace(2131428041, appInfoFragment).commit()
         }
     }
 

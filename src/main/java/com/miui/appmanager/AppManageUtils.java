@@ -50,6 +50,14 @@ public abstract class AppManageUtils {
         am.forceStopPackageAsUser(packageName, userId);
     }
 
+    /** Stops every process of the package for the given user, through am or, when null, the app's own. */
+    public static void forceStopApp(String packageName, int userId, android.app.ActivityManager am) {
+        if (am == null) {
+            am = (android.app.ActivityManager) com.miui.securitycenter.Application.getAppContext().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        }
+        forceStopPackage(am, packageName, userId);
+    }
+
     /** Package names from a JSON array in the assets file name; empty when it is missing or unreadable. */
     public static java.util.ArrayList<String> loadPackageList(android.content.Context context, String name) {
         java.util.ArrayList<String> list = new java.util.ArrayList<>();
@@ -139,5 +147,26 @@ public abstract class AppManageUtils {
     /** Minors mode exists on domestic builds only. */
     public static boolean isMinorsModeAllowed(android.content.Context context) {
         return !miui.os.Build.IS_INTERNATIONAL_BUILD;
+    }
+
+    /** Turns the package's notifications on or off for the given user, through the notification service. */
+    public static void setNotificationEnabled(String packageName, int userId, boolean enabled) {
+        try {
+            int uid = android.app.AppGlobals.getPackageManager().getPackageUid(packageName, 0L, userId);
+            android.app.INotificationManager.Stub.asInterface(android.os.ServiceManager.getService("notification"))
+                    .setNotificationsEnabledForPackage(packageName, uid, enabled);
+        } catch (Exception e) {
+            android.util.Log.w("AppManageUtils", "setNotificationEnabled " + packageName, e);
+        }
+    }
+
+    /** Whether the XSpace (second space, user 999) exists on the device. */
+    public static boolean isXSpaceEnabled(android.content.Context context) {
+        return com.miui.common.utils.UserUtils.hasXSpaceUser();
+    }
+
+    /** The packages installed for the given user. */
+    public static java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(android.content.pm.PackageManager pm, int flags, int userId) {
+        return pm.getInstalledPackagesAsUser(flags, userId);
     }
 }

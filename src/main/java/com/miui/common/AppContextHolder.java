@@ -34,6 +34,10 @@ public abstract class AppContextHolder {
         return application;
     }
 
+    public static Context getAppContext() {
+        return application;
+    }
+
     public static void logMultiWindowInit() {
         // Catching Throwable also covers linkage errors if the field is unavailable, so this
         // logging never lets a failure escape.

@@ -38,7 +38,7 @@ import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.gamebooster.service.ThreadManager;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.gamebooster.utils.SmartChargeHelper;
+import battery.health.SmartChargeHelper;
 import com.miui.securitycenter.Application;
 
 import java.io.FileDescriptor;

@@ -15,6 +15,6 @@ public final class IntentRunnable implements Runnable {
 
    @Override
    public final void run() {
-      DockMonitorService.UninstallAppReceiver.handleUninstall(this.intent);
+      UninstallAppReceiver.handleUninstall(this.intent);
    }
 }

@@ -3,6 +3,7 @@ package com.miui.electricrisk
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -27,16 +28,23 @@ class AiGuardPosterActivity : AppCompatActivity() {
             // check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) layoutInDisplayCutoutMode = 1
         }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener())
+        binding.protectButton.setOnClickListener(ProtectClickListener(this))
+    }
+
+    fun onProtectClick(view: View) {
+        startActivity(Intent(this, ElectricProtectPhoneActivity::class.java))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val sys = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // The left inset is used for both sides and the top padding is left unchanged, so the
             // poster reaches up under the status bar.
             v.setPadding(sys.left, v.paddingTop, sys.left, sys.bottom)
             // Returning CONSUMED stops child views from applying the same insets again.
-            WindowInsetsCompat.CONSUMED
-        }
-        binding.protectButton.setOnClickListener {
-            startActivity(Intent(this, ElectricProtectPhoneActivity::class.java))
+            return WindowInsetsCompat.CONSUMED
         }
     }
 

@@ -13,25 +13,25 @@ public abstract class RiskSettingsJson {
     public static JSONObject buildSettings(final Context context) {
         final JSONObject jsonObject = new JSONObject();
         try {
-            if (ElectricProtectSettings.isProtectMmsSupportedAlways()) {
+            if (ElectricProtectSettings.isSupportProtectMms()) {
                 // The key is guarded by isProtectMmsSupportedAlways, the same check that decides
                 // phone item visibility.
-                jsonObject.put("phone_number_identification", ElectricProtectSettings.isCloudAntispamEnabled(context));
+                jsonObject.put("phone_number_identification", ElectricProtectSettings.isCloudAntispamOn(context));
             }
             if (AiGuardUtils.isAiGuardSupported(context)) {
                 jsonObject.put("phone_ai_guard", AiGuardUtils.isAiGuardEnabled(context));
             }
-            if (ElectricProtectSettings.isProtectMmsSupported(context)) {
-                jsonObject.put("mms_risk_identification", ElectricProtectSettings.isSmsRiskWarnEnabled());
-                jsonObject.put("mms_verification_code_protection", ElectricProtectSettings.isSmsCodeClipboardWarnEnabled());
+            if (ElectricProtectSettings.getIfProtectMmsIsSupport(context)) {
+                jsonObject.put("mms_risk_identification", ElectricProtectSettings.getSmsRiskWarnEnable());
+                jsonObject.put("mms_verification_code_protection", ElectricProtectSettings.getSmsCodeClipboardWarnEnable());
             }
-            if (ElectricProtectSettings.isProtectAppSupported()) {
+            if (ElectricProtectSettings.isSupportProtect()) {
                 // The app and transaction keys are written together under one support check.
-                jsonObject.put("app", ElectricProtectSettings.isProtectAppEnable());
-                jsonObject.put("transaction_protection", ElectricProtectSettings.isProtectAppMoney());
+                jsonObject.put("app", ElectricProtectSettings.getIfProtectAppEnable());
+                jsonObject.put("transaction_protection", ElectricProtectSettings.getIfProtectEnableMoney());
             }
-            if (ElectricProtectSettings.isElectricRiskFeatureSupported()) {
-                jsonObject.put("casting_protection", ElectricProtectSettings.isScreenShareProtectEnabled());
+            if (ElectricProtectSettings.isSupportProtectScreen()) {
+                jsonObject.put("casting_protection", ElectricProtectSettings.getIfProtectScreenIsEnable());
             }
         }
         catch (JSONException ex) {}
@@ -43,16 +43,16 @@ public abstract class RiskSettingsJson {
         // surfacing an error.
         try {
             if (jsonObject.optBoolean("phone_number_identification")) {
-                ElectricProtectSettings.setCloudAntispamEnabled(jsonObject.getBoolean("phone_number_identification"));
+                ElectricProtectSettings.enableCloudAntispam(jsonObject.getBoolean("phone_number_identification"));
             }
             if (jsonObject.optBoolean("phone_ai_guard")) {
                 AiGuardUtils.setAiGuardEnable(context, jsonObject.getBoolean("phone_ai_guard"));
             }
             if (jsonObject.optBoolean("mms_risk_identification")) {
-                ElectricProtectSettings.setSmsRiskWarnEnabled(jsonObject.getBoolean("mms_risk_identification"));
+                ElectricProtectSettings.setSmsRiskWarnEnable(jsonObject.getBoolean("mms_risk_identification"));
             }
             if (jsonObject.optBoolean("mms_verification_code_protection")) {
-                ElectricProtectSettings.setSmsCodeClipboardWarnEnabled(jsonObject.getBoolean("mms_verification_code_protection"));
+                ElectricProtectSettings.setSmsCodeClipboardWarnEnable(jsonObject.getBoolean("mms_verification_code_protection"));
             }
             if (jsonObject.optBoolean("transaction_protection")) {
                 ElectricProtectSettings.setProtectAppMoneyStatus(jsonObject.getBoolean("transaction_protection"));
@@ -61,7 +61,7 @@ public abstract class RiskSettingsJson {
                 ElectricProtectSettings.setProtectAppEnableStatus(jsonObject.getBoolean("app"));
             }
             if (jsonObject.optBoolean("casting_protection")) {
-                ElectricProtectSettings.setScreenShareProtectEnabled(jsonObject.getBoolean("casting_protection"));
+                ElectricProtectSettings.enableProtectScreen(jsonObject.getBoolean("casting_protection"));
             }
         }
         catch (JSONException ex) {}

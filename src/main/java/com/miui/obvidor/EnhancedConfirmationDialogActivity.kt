@@ -1,5 +1,7 @@
 package com.miui.obvidor
 
+import app.obvidor.confirm.EnhancedConfirmationCancelListener
+import app.obvidor.confirm.EnhancedConfirmationClickListener
 import app.onetrack.helper.OneTrackHelper
 import android.app.ecm.EnhancedConfirmationManager
 import android.content.Context
@@ -7,6 +9,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import com.miui.common.base.AlertActivity
 import com.miui.common.utils.ReceiverUtils
@@ -79,7 +82,11 @@ class EnhancedConfirmationDialogActivity : AlertActivity(), DialogInterface.OnCl
         builder.setMessage(R.string.enhanced_confirmation_dialog_body)
         builder.setNegativeButton(R.string.got_it, this)
         // Back press or outside touch reports Cancelled rather than Okay.
-        builder.setOnCancelListener { finishWithResult(DialogResult.Cancelled) }
+        builder.setOnCancelListener(EnhancedConfirmationCancelListener(this))
+    }
+
+    fun onCancelDialog(dialogInterface: DialogInterface) {
+        finishWithResult(DialogResult.Cancelled)
     }
 
     override fun onActivityCreated() {
@@ -130,13 +137,15 @@ class EnhancedConfirmationDialogActivity : AlertActivity(), DialogInterface.OnCl
         val learnMoreText = dialog.findViewById<TextView>(R.id.learn_more)
         if (learnMoreText != null) {
             // Opens the risk app notice page and dismisses the dialog
-            learnMoreText.setOnClickListener {
-                Log.d("TAG", "onDialogCreated: ")
-                OneTrackHelper.trackTipExposure("1127.1.0.1.41271", packageName!!)
-                startActivity(Intent(this, ObviDorNoticeActivity::class.java))
-                cancel()
-            }
+            learnMoreText.setOnClickListener(EnhancedConfirmationClickListener(this))
         }
+    }
+
+    fun onLearnMoreClicked(view: View) {
+        Log.d("TAG", "onDialogCreated: ")
+        OneTrackHelper.trackTipExposure("1127.1.0.1.41271", packageName!!)
+        startActivity(Intent(this, ObviDorNoticeActivity::class.java))
+        cancel()
     }
 
     companion object

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import apps.CleanableAppsQuery;
+import app.applist.model.CleanableAppsQuery;
 
 import home.cards.AppInstallHelper;
 import home.cards.DownloadStateHelper;
@@ -58,7 +58,7 @@ import com.miui.optimizemanage.optimizeresult.SummaryHeaderItem;
 import com.miui.optimizemanage.view.ResultInterpolator;
 import com.miui.securitycenter.Application;
 
-import config.DataConfigStore;
+import app.debug.DataConfigStore;
 
 import app.common.SizeFormatter;
 
@@ -79,13 +79,13 @@ import miuix.springback.view.SpringBackLayout;
 
 import org.json.JSONObject;
 
-import prefs.PreferenceStore;
+import app.device.PreferenceStore;
 
 import scroll.ScrollChangeListener;
 
 import settings.CleanReminderSettings;
 
-import viewmodel.ResultViewModel;
+import app.viewmodel.ResultViewModel;
 import com.miui.securitycenter.R;
 
 public class ResultFragment extends Fragment implements DownloadStateHelper.ItemChangeListener, AppInstallHelper.DataChangeListener, OptimizemanageMainActivity.AdCardHost {

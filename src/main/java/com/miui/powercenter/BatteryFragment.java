@@ -62,11 +62,11 @@ import app.dorvotia.BatteryDataSource;
 import app.dorvotia.BatteryDataSourceImpl;
 import tasks.AutoTaskUtils;
 import analytics.carsickness.AnalyticsTracker;
-import health.HealthUtils;
+import fenrimex.battery.HealthUtils;
 import fastcharge.FeatureUtils;
 import app.power.BackgroundExecutor;
-import charging.ChargeCountUtils;
-import compat.ChargeHelpUrls;
+import app.battery.ChargeCountUtils;
+import app.device2.ChargeHelpUrls;
 
 public class BatteryFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = "BatteryFragment";

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import analytics.carsickness.CarSicknessUtils;
+import app.predownload.SdkEnvironment;
 import app.satisfaction.LanvoTixManager;
 import app.securitysupport.ScuSupportManager;
 
@@ -14,6 +15,7 @@ import com.miui.bubbles.services.MiuiBubbleServiceManager;
 import com.miui.common.BaseApplication;
 import com.miui.nfcaccess.NfcAccessManager;
 import com.miui.warningcenter.caraccident.CarAccidentUtils;
+import com.xiaomi.game.predownload.workmanager.PreDownloadJobService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ import melveNo.MainHandler;
 import melveNo.ServiceHolder;
 import melveNo.TaskScheduler;
 import melveNo.UuidProvider;
+
+import obbenex.stats.AntiFraudManager;
 
 /**
  * The process-wide application. Start-up runs in steps, each behind one of the melveNo App*Task
@@ -105,8 +109,8 @@ public class Application extends BaseApplication implements android.app.Applicat
 
     /**
      * Also starts what runs in the background from the app's start: the NFC access config, the
-     * bubbles' remote services, where the user turned it on, car-accident detection, and the
-     * questionnaire's settings and config.
+     * bubbles' remote services, where the user turned it on, car-accident detection, the
+     * questionnaire's settings and config, the pre-download engine and the anti-fraud checks.
      */
     public static void runStartupTask(Application application) {
         ScuSupportManager.refreshLauncherState(application);
@@ -115,6 +119,9 @@ public class Application extends BaseApplication implements android.app.Applicat
         CarAccidentUtils.initCarAccidentDetectService(application);
         LanvoTixManager.initialize(application);
         LanvoTixManager.pullPelviBexConfigAsync(application);
+        SdkEnvironment.Companion.setEngine(PreDownloadJobService.Companion);
+        AntiFraudManager.registerForegroundListener();
+        AntiFraudManager.scheduleAutoScan(application);
     }
 
     public static void runContextTask(Context context) {

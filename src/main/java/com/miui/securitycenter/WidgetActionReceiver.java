@@ -2,7 +2,7 @@ package com.miui.securitycenter;
 
 import apps.AppItem;
 
-import memory.OptimizeListProvider;
+import app.device.OptimizeListProvider;
 
 import app.power.BackgroundExecutor;
 

@@ -1,6 +1,6 @@
 package com.miui.securitycenter;
 
-import haptic.WidgetHelper;
+import helper.WidgetHelper;
 
 import battery.health.BatteryUtils;
 
@@ -15,19 +15,19 @@ import reflect.ReflectionUtils;
 import apps.AppItem;
 import apps.HostAppListProvider;
 
-import cleaner.CleanReminderSettings;
+import settings.CleanReminderSettings;
 
-import helper.FutureAwaiter;
-import helper.GattFutureFactory;
-import helper.FutureCompleter;
-import helper.UuidListCompleter;
+import melveNo.FutureAwaiter;
+import melveNo.GattFutureFactory;
+import melveNo.FutureCompleter;
+import melveNo.UuidListCompleter;
 import melveNo.AiGuardSupportChecker;
 
 import optimize.OptimizeAppUpdater;
 
 import flags.DebugFlags;
 
-import memory.OptimizeListProvider;
+import app.device.OptimizeListProvider;
 
 import score.ScoreConfig;
 
@@ -513,7 +513,7 @@ public class WidgetProvider extends ContentProvider {
      * cancellation or error yields an empty list, and the connection is always closed.
      */
     private List<ParcelUuid> getGattServiceUuids(BluetoothDevice bluetoothDevice, boolean isConnected) {
-        CompletableFuture future = GattFutureFactory.create();
+        CompletableFuture future = GattFutureFactory.newFuture();
         // Disconnected devices are skipped before any connection attempt.
         if (!isConnected) {
             return new ArrayList();
@@ -527,11 +527,11 @@ public class WidgetProvider extends ContentProvider {
                 if (newState == 2) {
                     if (!bluetoothGatt.discoverServices()) {
                         Log.w(WidgetProvider.TAG, "[" + name + "] gatt.discoverServices(): false");
-                        FutureCompleter.cancel(future, true);
+                        FutureCompleter.cancelFuture(future, true);
                     }
                     return;
                 }
-                FutureCompleter.cancel(future, true);
+                FutureCompleter.cancelFuture(future, true);
                 bluetoothGatt.close();
             }
 
@@ -540,7 +540,7 @@ public class WidgetProvider extends ContentProvider {
                 Log.i(WidgetProvider.TAG, "[" + bluetoothGatt.getDevice().getName() + "] onServicesDiscovered status: " + status);
                 // A non-zero status means discovery failed.
                 if (status != 0) {
-                    FutureCompleter.cancel(future, true);
+                    FutureCompleter.cancelFuture(future, true);
                     return;
                 }
                 List services = bluetoothGatt.getServices();
@@ -549,12 +549,12 @@ public class WidgetProvider extends ContentProvider {
                 while (iterator.hasNext()) {
                     serviceUuids.add(new ParcelUuid(((BluetoothGattService) iterator.next()).getUuid()));
                 }
-                UuidListCompleter.complete(future, serviceUuids);
+                UuidListCompleter.completeFuture(future, serviceUuids);
             }
         };
         BluetoothGatt bluetoothGatt = bluetoothDevice.connectGatt(AppContextHolder.getContext(), true, bluetoothGattCallback);
         try {
-            return (List) FutureAwaiter.await(future, 1000L, TimeUnit.MILLISECONDS);
+            return (List) FutureAwaiter.awaitResult(future, 1000L, TimeUnit.MILLISECONDS);
         } catch (TimeoutException unused) {
             StringBuilder sb = new StringBuilder();
             sb.append("[");

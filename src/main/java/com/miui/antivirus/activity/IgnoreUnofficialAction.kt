@@ -1,6 +1,5 @@
 package com.miui.antivirus.activity
 
-import com.miui.common.utils.AppListUtils
 import android.view.View
 
 /** Asks the user to confirm, then ignores the unofficial app and logs it. */
@@ -11,7 +10,7 @@ internal class IgnoreUnofficialAction(private val viewModel: VirusScanViewModel)
      * The ignore step runs only inside the block passed to it.
      */
     override suspend fun invoke(card: UnofficialCard, view: View, item: AppItemInfo): Any? =
-        AppListUtils.getResultFragment(view.context).awaitConfirm(item.label) {
+        view.context.getResultFragment().awaitConfirm(item.label) {
             ignoreUnofficial(item)
         }
 

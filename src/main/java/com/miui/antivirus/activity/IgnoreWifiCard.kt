@@ -1,6 +1,5 @@
 package com.miui.antivirus.activity
 
-import com.miui.common.utils.AppListUtils
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.lifecycle.findViewTreeLifecycleOwner
@@ -19,7 +18,7 @@ class IgnoreWifiCard(
     actionText: String,
     action: (card: AppItemFactory, view: View) -> Boolean
 ): CardItem(icon, title, description, actionText, action), AppItemFactory.AppItemFactoryProvider {
-    override fun getActionProvider(): (
+    override fun getMapper(): (
         card: AppItemFactory,
         view: View
     ) -> Boolean = cardAction
@@ -45,7 +44,7 @@ class IgnoreWifiCard(
             // reported as handled.
             val lifecycleScope = v.findViewTreeLifecycleOwner()?.lifecycleScope
             lifecycleScope?.launch {
-                AppListUtils.getResultFragment(v.context).awaitConfirm(v.context.getString(R.string.wifi_ignore_prompt)) {
+                v.context.getResultFragment().awaitConfirm(v.context.getString(R.string.wifi_ignore_prompt)) {
                     onIgnoreWifi(viewModel, card)
                 }
             }

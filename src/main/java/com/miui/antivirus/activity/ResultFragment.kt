@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.scan.result.AppResultCard
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
+import miuix.appcompat.app.AlertDialog
 
 /**
  * The result page that replaces ScanFragment: the cards the scan left, each card building its own
@@ -47,6 +50,22 @@ class ResultFragment : Fragment() {
                 viewModel.cardsFlow.collect { cards -> adapter.submitList(cards.filterIsInstance<AppItemFactory>()) }
             }
         }
+    }
+
+    /**
+     * Asks the user to confirm with the given message. onConfirm runs only on the positive button,
+     * and its answer is returned; the negative button or a cancel returns false.
+     */
+    suspend fun awaitConfirm(message: CharSequence, onConfirm: () -> Boolean): Boolean {
+        val handled = AtomicBoolean(false)
+        val confirmed = suspendCoroutine<Boolean> { cont ->
+            val clickListener = ClickResumeListener(handled, cont)
+            AlertDialog.Builder(requireContext()).setMessage(message)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setOnCancelListener(CancelResumeListener(handled, cont)).show()
+        }
+        return confirmed && onConfirm()
     }
 
     /** One view type per card class; the first card of that class builds the row. */

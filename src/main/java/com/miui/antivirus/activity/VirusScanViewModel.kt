@@ -462,6 +462,11 @@ class VirusScanViewModel : ViewModel() {
         riskCount.value = riskCount.value - delta
     }
 
+    /** Logs a user action on the result cards. */
+    fun logEvent(event: String) {
+        Log.i("VirusScanActivity", "logEvent: $event")
+    }
+
     fun isScanning(): Boolean {
         return serverJob != null
     }

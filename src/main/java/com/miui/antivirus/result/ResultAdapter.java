@@ -1,5 +1,6 @@
 package com.miui.antivirus.result;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -8,4 +9,7 @@ import android.widget.ArrayAdapter;
  */
 public abstract class ResultAdapter extends ArrayAdapter<ResultModel>
         implements View.OnClickListener {
+    public ResultAdapter(Context context, int resource) {
+        super(context, resource);
+    }
 }

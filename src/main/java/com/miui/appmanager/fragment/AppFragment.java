@@ -6,13 +6,13 @@ import ad.card.AdRecommendModel;
 import model.AppListModel;
 import ad.card.AppStoreEntryModel;
 import ad.card.FooterModel;
-import model.HeaderModel;
+import ad.card.HeaderModel;
 import ad.card.RecommendItem;
 
 import analytics.AdReportManager;
 
 import app.cards.AppManagerClient;
-import app.cards.CardAdapter;
+import com.miui.antivirus.activity.CardAdapter;
 import app.cards.NetworkHelper;
 import app.power.BackgroundExecutor;
 

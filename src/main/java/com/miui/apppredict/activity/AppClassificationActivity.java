@@ -60,7 +60,7 @@ import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
 import pinyin.PinyinConverter;
-import appinfo.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 import melveNo.TaskScheduler;
 
 import java.util.ArrayList;
@@ -282,8 +282,8 @@ public class AppClassificationActivity extends BaseActivity {
         // Packages from the extra user (999) are merged in only for user type 0, and only when
         // AppManageUtils reports support. They are not merged when every one of them is already
         // present.
-        if (UserUtils.getUserType() == 0 && (com.miui.appmanager.AppManageUtils.isSupported(context))) {
-            List extraPackages = AppManageUtils.getInstalledPackages(pm, 64, 999);
+        if (UserUtils.getUserType() == 0 && (com.miui.appmanager.AppManageUtils.isXSpaceEnabled(context))) {
+            List extraPackages = AppManageUtils.getInstalledPackagesAsUser(pm, 64, 999);
             if (extraPackages != null && extraPackages.size() > 0 && !installedPackages.containsAll(extraPackages)) {
                 installedPackages.addAll(extraPackages);
             }
@@ -390,7 +390,7 @@ public class AppClassificationActivity extends BaseActivity {
             // Any failure reading the label or pinyin drops just this package and moves on to the
             // next one.
             try {
-                String appName = appInfoHelper.getAppInfo(packageInfo.packageName).getLabel();
+                String appName = appInfoHelper.getAppInfo(packageInfo.applicationInfo).getLabel();
                 appBean.setName(appName);
                 // The search matches against lowercase pinyin: the tokens are concatenated with no
                 // separator, and a name with no tokens falls back to its lowercased label.
@@ -659,7 +659,7 @@ public class AppClassificationActivity extends BaseActivity {
         // Loading starts only after both adapters and listeners are in place, so a result can be
         // bound as soon as it arrives.
         TaskScheduler.getInstance().execute(new AppListLoadTask(this));
-        viewModel.observe(this, new AppDataObserver(this));
+        viewModel.observe(this, new AppClassificationObserver(this));
     }
 
     @Override

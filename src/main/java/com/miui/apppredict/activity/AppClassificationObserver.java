@@ -11,6 +11,6 @@ public final class AppClassificationObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // Values must be AppListData. Anything else fails the cast with ClassCastException.
-        this.activity.handleAppListChanged((AppClassificationActivity.AppListData) obj);
+        AppClassificationActivity.callHandleAppListLoaded(this.activity, (AppClassificationActivity.AppListData) obj);
     }
 }

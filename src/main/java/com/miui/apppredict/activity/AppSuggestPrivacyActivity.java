@@ -1,6 +1,6 @@
 package com.miui.apppredict.activity;
 
-import A8.DisasterPrefs;
+import app.device.DisasterPrefs;
 
 import melveNo.AiGuardSupportChecker;
 
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
-import com.miui.apppredict.utils.CodecProvider;
+import com.miui.apppredict.utils.AppPredictLabelManager;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
@@ -46,7 +46,7 @@ public class AppSuggestPrivacyActivity extends BaseActivity {
         ClickableSpan privacyLicenseSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                Uri uri = Uri.parse(DisasterPrefs.getPrivacyPolicyUrl());
+                Uri uri = Uri.parse(DisasterPrefs.getPrivacyUrl());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Starts the viewer as the current foreground user rather than the user this
                 // process runs as.
@@ -102,7 +102,7 @@ public class AppSuggestPrivacyActivity extends BaseActivity {
         // The agreed flag is recorded before the feature is enabled, so enabling never happens
         // without consent being stored.
         AiGuardSupportChecker.setPrivacyAgreed(true);
-        CodecProvider.getInstance(this).enable("label_app_predict");
+        AppPredictLabelManager.getInstance(this).registerAsync("label_app_predict");
         finish();
     }
 

@@ -1,6 +1,6 @@
 package com.miui.apppredict.activity;
 
-import adapter.SearchResultAdapter;
+import adapters.SearchResultAdapter;
 
 import android.app.ActivityOptions;
 import android.app.WallpaperColors;
@@ -233,10 +233,10 @@ public class FolderSearchActivity extends BaseActivity {
     private static AppListHolder buildAppList() {
         Context context = Application.getInstance();
         PackageManager pm = context.getPackageManager();
-        appinfo.AppInfoHelper helper = appinfo.AppInfoHelper.getInstance(context);
+        app.cache2.AppInfoHelper helper = app.cache2.AppInfoHelper.getInstance(context);
         List installedPackages = helper.getInstalledPackages();
         ArrayList combined = new ArrayList(installedPackages);
-        if (UserUtils.getCurrentUserId() == 0 && AppManageUtils.hasXSpaceUser(context)) {
+        if (UserUtils.getCurrentUserId() == 0 && AppManageUtils.isXSpaceEnabled(context)) {
             List xpackages = AppManageUtils.getInstalledPackagesAsUser(pm, 64, 999);
             if (xpackages != null && xpackages.size() > 0 && !combined.containsAll(xpackages)) {
                 combined.addAll(xpackages);
@@ -256,7 +256,7 @@ public class FolderSearchActivity extends BaseActivity {
             }
             AppClassificationContentBean bean = new AppClassificationContentBean();
             try {
-                String name = helper.getAppInfo(info.packageName).getLabel();
+                String name = helper.getAppInfo(info.applicationInfo).getLabel();
                 bean.setName(name);
                 List<pinyin.PinyinConverter.PinyinToken> tokens = pinyin.PinyinConverter.getInstance(context).getTokens(name);
                 if (tokens == null || tokens.isEmpty()) {
@@ -295,7 +295,7 @@ public class FolderSearchActivity extends BaseActivity {
         for (int j = 0; j < apps.size(); j++) {
             String pkgKey;
             if (((AppClassificationContentBean) apps.get(j)).getUserId() == 999) {
-                pkgKey = XSpaceUtils.toXSpacePackageKey(((AppClassificationContentBean) apps.get(j)).getPkgName());
+                pkgKey = XSpaceUtils.toXspacePackage(((AppClassificationContentBean) apps.get(j)).getPkgName());
             } else {
                 pkgKey = ((AppClassificationContentBean) apps.get(j)).getPkgName();
             }
@@ -376,14 +376,14 @@ public class FolderSearchActivity extends BaseActivity {
         ImageView appIcon = itemView.findViewById(R.id.app_icon);
         itemView.setOnClickListener(v -> launchPackageAndFinish(packageName, v));
         try {
-            boolean isXSpacePkg = XSpaceUtils.isXSpacePackageKey(packageName);
-            String actualPkg = isXSpacePkg ? XSpaceUtils.getRealPackageName(packageName) : packageName;
+            boolean isXSpacePkg = XSpaceUtils.isXspacePackage(packageName);
+            String actualPkg = isXSpacePkg ? XSpaceUtils.stripProcessSuffix(packageName) : packageName;
             ApplicationInfo appInfo = packageManager.getApplicationInfo(actualPkg, 128);
             String appNameText = String.valueOf(packageManager.getApplicationLabel(appInfo));
             appName.setText(appNameText);
             appIcon.setContentDescription(appNameText);
             String iconUri = isXSpacePkg ? "pkg_icon_xspace://" + actualPkg : "pkg_icon://" + actualPkg;
-            ImageLoader.displayImage(iconUri, appIcon, ImageLoader.DEFAULT_OPTIONS);
+            ImageLoader.displayImage(iconUri, appIcon, ImageLoader.defaultOptions);
             Folme.useAt(itemView).touch().handleTouchOf(itemView);
             Folme.useAt(classificationButton).touch().handleTouchOf(classificationButton);
             Folme.useAt(backButton).touch().handleTouchOf(backButton);

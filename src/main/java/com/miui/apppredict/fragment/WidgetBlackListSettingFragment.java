@@ -322,7 +322,7 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
             String label = "";
             try {
                 String tmpPackageName = target.packageName;
-                label = helper.getAppInfo(tmpPackageName).getLabel();
+                label = helper.getAppInfo(target.applicationInfo).getLabel();
             } catch (Exception excption) {
                 Log.e("AppPredict", "getAppLabel error", excption);
                 // A failed label lookup passes a null label to AppEntry.

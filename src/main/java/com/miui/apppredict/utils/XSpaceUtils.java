@@ -103,7 +103,7 @@ public abstract class XSpaceUtils {
     }
 
     public static List getRecentPackages(Context context) {
-        return DeleteClickListener.getInstance().getPackageList();
+        return DataChangeManager.getInstance().getPackageList();
     }
 
     public static String stripProcessSuffix(String packageName) {

@@ -19,7 +19,7 @@ import com.miui.blur.sdk.backdrop.BlurStyle;
 
 public class BlurView extends a_2 {
     private static final BlurStyle blurStyle;
-    private static final boolean blurSupported = BlurManager.c() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    private static final boolean blurSupported = BlurManager.isBlurSupported() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     static {
         if (blurSupported) {

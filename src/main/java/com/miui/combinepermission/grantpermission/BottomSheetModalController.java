@@ -2,7 +2,7 @@ package com.miui.combinepermission.grantpermission;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import permissions.PermissionGroupHelper;
+import app.dns.PermissionGroupHelper;
 
 import reflect.ReflectionUtils;
 
@@ -359,7 +359,7 @@ public class BottomSheetModalController implements View.OnClickListener {
                         List permissionsList = (List) this.groupedPermissions.get(Long.valueOf(permissionId));
                         // Media permissions are set once per group id. Every other group applies
                         // the same state to each permission in its list.
-                        if (PermissionGroupHelper.isMediaPermission(permissionId)) {
+                        if (PermissionGroupHelper.permGroupNames.containsKey(permissionId)) {
                             PermissionPolicy.INSTANCE.setMediaPermissionMode(this.activity, this.packageInfo, permissionId, this.userId, permissionState, false);
                         } else {
                             Iterator permissionIterator = permissionsList.iterator();

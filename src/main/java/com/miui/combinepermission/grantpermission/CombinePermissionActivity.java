@@ -1,6 +1,6 @@
 package com.miui.combinepermission.grantpermission;
 
-import pair.PermissionGroupPair;
+import kotlin.Pair;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,8 +77,8 @@ public class CombinePermissionActivity extends BaseActivity {
                         ArrayList arrayList = new ArrayList();
                         arrayList.add(str);
                         this.permIdMap.put(Long.valueOf(permissionId), arrayList);
-                        this.permIdDescMap.put(Long.valueOf(permissionId), (String) ((PermissionGroupPair) entry.getValue()).getFirst());
-                        this.permIdStateMap.put(Long.valueOf(permissionId), (Integer) ((PermissionGroupPair) entry.getValue()).getSecond());
+                        this.permIdDescMap.put(Long.valueOf(permissionId), (String) ((Pair) entry.getValue()).getFirst());
+                        this.permIdStateMap.put(Long.valueOf(permissionId), (Integer) ((Pair) entry.getValue()).getSecond());
                     }
                 } else {
                     Log.d(logTag, "filterPermission permId == -1" + str);

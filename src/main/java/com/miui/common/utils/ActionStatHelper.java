@@ -49,4 +49,9 @@ public abstract class ActionStatHelper {
     public static boolean isEnabled() {
         return isAntispamSupported();
     }
+
+    /** The lite edition of the system, which low-memory devices run. */
+    public static boolean isLiteVersion() {
+        return miuix.core.util.SystemProperties.getBoolean("ro.config.low_ram", false);
+    }
 }

@@ -2,7 +2,7 @@ package com.miui.dock.drag;
 
 import soltezo.ui.AppAdapter;
 
-import icon.FingerprintDialog;
+import game.p2pupgrade.FingerprintDialog;
 import icon.ShortcutMenuClickListener;
 
 import app.dock.item.FullscreenItem;

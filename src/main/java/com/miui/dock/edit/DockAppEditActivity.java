@@ -32,7 +32,7 @@ import app.predict.viewmodel.PredictListViewModel;
 import dockutils.AppInfoLoader;
 import dockutils.ConfigFormatUtils;
 import dockutils.DockSyncHelper;
-import dockutils.WindowHelper;
+import windowstyle.WindowHelper;
 
 import cloudsync.CloudSyncHelper;
 
@@ -106,7 +106,7 @@ public class DockAppEditActivity extends BaseActivity {
 
         private static void addCommonToActivity(DockAppEditActivity activity) {
             if (!DebugFlags.enabled) {
-                activity.addAppModel(new TextItem(activity.getString(R.string.card_title_common), TextItem.Type.COMMON));
+                activity.addAppModel(new TextItem(activity.getString(R.string.card_title_common), TextItem.TextStyle.COMMON));
             }
         }
 
@@ -179,7 +179,7 @@ public class DockAppEditActivity extends BaseActivity {
                         return;
                     }
                     String pkgName = (String) list.get(i);
-                    boolean enabled = AppIconUtils.isPackageEnabled(pm, pkgName);
+                    boolean enabled = AppIconUtils.isPackageInstalled(pm, pkgName);
                     if ((UserUtils.isNormalUserMode() && !normalList.contains(pkgName)) || (UserUtils.isSecondaryUserMode() && !quickPackages.contains(pkgName))) {
                         if (ActivityLauncher.resolveLaunchActivity(context, pkgName, appPackageManager) != null) {
                             PackageInfo packageInfo = ActivityLauncher.getPackageInfo(context, pkgName);
@@ -189,7 +189,7 @@ public class DockAppEditActivity extends BaseActivity {
                     if (enabled && !mitwinList.contains(pkgName)) {
                         PackageInfo packageInfoForUser = ActivityLauncher.getPackageInfoForUser(context, pkgName, appPackageManager, 999);
                         if (packageInfoForUser != null) {
-                            activity.runOnUiThread(new PackageRemoveTask(activity, PackageDeleter.getInstalledPackage(pkgName, 0, 999)));
+                            activity.runOnUiThread(new PackageRemoveTask(activity, PackageDeleter.getPackageInfo(pkgName, 0, 999)));
                         }
                     }
                 }
@@ -213,7 +213,7 @@ public class DockAppEditActivity extends BaseActivity {
                         return;
                     }
                     String pkgName = (String) list.get(i);
-                    boolean enabled = AppIconUtils.isPackageEnabled(pm, pkgName);
+                    boolean enabled = AppIconUtils.isPackageInstalled(pm, pkgName);
                     if ((UserUtils.isNormalUserMode() && !normalList.contains(pkgName)) || (UserUtils.isSecondaryUserMode() && !quickPackages.contains(pkgName))) {
                         if (ActivityLauncher.resolveLaunchActivity(context, pkgName, appsPackageManager) != null) {
                             appsList.add(new AppPackageItem(ActivityLauncher.getPackageInfo(context, pkgName)));
@@ -222,7 +222,7 @@ public class DockAppEditActivity extends BaseActivity {
                     if (enabled && !mitwinPackages.contains(pkgName)) {
                         PackageInfo packageInfoForUser = ActivityLauncher.getPackageInfoForUser(context, pkgName, appsPackageManager, 999);
                         if (packageInfoForUser != null) {
-                            appsList.add(new AppPackageItem(PackageDeleter.getInstalledPackage(pkgName, 0, 999)));
+                            appsList.add(new AppPackageItem(PackageDeleter.getPackageInfo(pkgName, 0, 999)));
                         }
                     }
                     if (!promotionList.contains(pkgName)) {
@@ -307,8 +307,8 @@ public class DockAppEditActivity extends BaseActivity {
                 if (ConfigFormatUtils.isJsonConfig(str)) {
                     try {
                         QuickInfo quickInfoParser = new QuickInfo();
-                        quickInfoParser.parse(new JSONObject(str));
-                        activity.runOnUiThread(new ItemActionTask(activity, QuickModel.fromParser(quickInfoParser)));
+                        quickInfoParser.updateFromJson(new JSONObject(str));
+                        activity.runOnUiThread(new ItemActionTask(activity, QuickModel.create(quickInfoParser)));
                     } catch (JSONException e) {
                         Log.e("DockEditPage", "generate quickInfo error " + e);
                     }
@@ -359,7 +359,7 @@ public class DockAppEditActivity extends BaseActivity {
                         targetUserId = currentUserId;
                     }
                     // Packages not installed for the chosen user are dropped silently.
-                    PackageInfo installedPackage = PackageDeleter.getInstalledPackage(pkgName, 0, targetUserId);
+                    PackageInfo installedPackage = PackageDeleter.getPackageInfo(pkgName, 0, targetUserId);
                     if (installedPackage != null) {
                         activity.runOnUiThread(new PackageInfoTask(activity, installedPackage));
                     }
@@ -467,7 +467,7 @@ public class DockAppEditActivity extends BaseActivity {
         if (this.dockModels.size() >= 10) {
             addEnabled = false;
         }
-        appAdapter.setAddEnabled(addEnabled);
+        appAdapter.setEditable(addEnabled);
         int spanCount = getResources().getInteger(R.integer.app_grid_span_count);
         this.gridLayoutManager = new GridLayoutManager(this, spanCount, 1, false);
         recyclerView.setLayoutManager(this.gridLayoutManager);
@@ -479,7 +479,7 @@ public class DockAppEditActivity extends BaseActivity {
             public int getSpanSize(int position) {
                 int fullSpan = DockAppEditActivity.this.getResources().getInteger(R.integer.app_grid_span_count);
                 DockAppEditActivity.getGridLayoutManager(DockAppEditActivity.this).setSpanCount(fullSpan);
-                return appAdapter.isHeader(position) ? fullSpan : appAdapter.isFooter(position) ? fullSpan : 1;
+                return appAdapter.isHeaderPosition(position) ? fullSpan : appAdapter.isFooterPosition(position) ? fullSpan : 1;
             }
         });
         return appAdapter;
@@ -519,20 +519,20 @@ public class DockAppEditActivity extends BaseActivity {
     private void addDockItem(DockEditAdapter appAdapter, int i, DockItem item) {
         if (this.dockModels.size() < 10) {
             this.dockModified = true;
-            this.dockAdapter.addModel(item);
+            this.dockAdapter.addTile(item);
             appAdapter.addItem(item);
             refreshDragEffect();
             updateDragEffect(isDockEditEnabled());
             // Adding a quick app clears the quick section and rebuilds its headers and footers.
             if (item instanceof QuickModel) {
                 appAdapter.clearQuickItems();
-                appAdapter.refreshHeaders();
-                appAdapter.refreshFooters();
+                appAdapter.notifyQuickItemChanged();
+                appAdapter.notifyAddItemChanged();
             }
             // On reaching exactly 10 entries, every app cell is rebound with the "icon" payload so
             // the add affordance disappears.
-            if (this.dockAdapter.getCount() == 10) {
-                appAdapter.setAddEnabled(false);
+            if (this.dockAdapter.getTileCount() == 10) {
+                appAdapter.setEditable(false);
                 appAdapter.notifyItemRangeChanged(0, appAdapter.getItemCount(), "icon");
             }
         }
@@ -547,7 +547,7 @@ public class DockAppEditActivity extends BaseActivity {
         Log.i("DockEditPage", "quickModels: " + list.size());
         // With no quick apps, or nothing in the adapter yet, only the separator is added and no
         // header is shown.
-        if (list.isEmpty() || this.appAdapter.isEmptyAdapter()) {
+        if (list.isEmpty() || this.appAdapter.getItemCount() == 0) {
             addAppModel(new FooterItem());
             return;
         }
@@ -560,8 +560,8 @@ public class DockAppEditActivity extends BaseActivity {
         while (it.hasNext()) {
             addAppModel((DockItem) it.next());
         }
-        addAppModel(new TextItem(getString(R.string.card_title_last_used), TextItem.Type.QUICK));
-        this.appAdapter.finishQuickLoad();
+        addAppModel(new TextItem(getString(R.string.card_title_last_used), TextItem.TextStyle.QUICK));
+        this.appAdapter.refresh();
     }
 
     /**
@@ -572,20 +572,20 @@ public class DockAppEditActivity extends BaseActivity {
         if (appItem != null) {
             boolean wasFull = true;
             this.dockModified = true;
-            if (this.dockAdapter.getCount() != 10) {
+            if (this.dockAdapter.getTileCount() != 10) {
                 wasFull = false;
             }
             // A false result means the item was not in the app grid. It is then returned there:
             // sorted into appModels on international builds, or added through addLocalItem
             // otherwise.
             boolean removeItem = this.appAdapter.removeItem(appItem);
-            this.appAdapter.refreshHeaders();
-            this.appAdapter.refreshFooters();
+            this.appAdapter.notifyQuickItemChanged();
+            this.appAdapter.notifyAddItemChanged();
             if (!removeItem) {
                 // The QUICK header is restored when a quick app comes back and no quick items
                 // remain.
-                if ((appItem instanceof QuickModel) && !this.appAdapter.hasQuickItems()) {
-                    addAppModel(new TextItem(getString(R.string.card_title_last_used), TextItem.Type.QUICK));
+                if ((appItem instanceof QuickModel) && !this.appAdapter.hasAddItems()) {
+                    addAppModel(new TextItem(getString(R.string.card_title_last_used), TextItem.TextStyle.QUICK));
                 }
                 if (DeviceUtil.IS_INTERNATIONAL_BUILD) {
                     this.appModels.add(appItem);
@@ -594,12 +594,12 @@ public class DockAppEditActivity extends BaseActivity {
                     this.appAdapter.notifyDataSetChanged();
                     updateDragEffect(SolteZoUtils.isEnabled());
                 } else {
-                    this.appAdapter.addLocalItem(appItem);
+                    this.appAdapter.insertItem(appItem);
                 }
             }
-            this.dockAdapter.removeModel(appItem);
+            this.dockAdapter.removeTile(appItem);
             if (wasFull) {
-                this.appAdapter.setAddEnabled(true);
+                this.appAdapter.setEditable(true);
                 DockEditAdapter appAdapter = this.appAdapter;
                 appAdapter.notifyItemRangeChanged(0, appAdapter.getItemCount(), "icon");
             }
@@ -613,13 +613,14 @@ public class DockAppEditActivity extends BaseActivity {
 
     /**
      * Both arguments are cast to AppPackageItem, so only package items may be compared. Equal
-     * labels are ordered by score and different labels by locale-aware collation.
+     * labels (one app in several users) are ordered by user type: owner, XSpace, then other
+     * profiles; different labels by locale-aware collation.
      */
     private static int compareAppModels(DockItem appItem, DockItem appItem2) {
         AppPackageItem first = (AppPackageItem) appItem;
         AppPackageItem second = (AppPackageItem) appItem2;
         if (first.getLabel().equals(second.getLabel())) {
-            return first.getScore() > second.getScore() ? 1 : -1;
+            return first.getType() > second.getType() ? 1 : -1;
         } else {
             return Collator.getInstance().compare(first.getLabel(), second.getLabel());
         }
@@ -634,7 +635,7 @@ public class DockAppEditActivity extends BaseActivity {
             TaskScheduler.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<DockItem> models = getDockAdapter(DockAppEditActivity.this).getModels();
+                    List<DockItem> models = getDockAdapter(DockAppEditActivity.this).getItems();
                     List arrayList = new ArrayList();
                     for (DockItem appItem : models) {
                         // Package items are stored as package name and uid. Quick apps use their
@@ -642,11 +643,11 @@ public class DockAppEditActivity extends BaseActivity {
                         if (appItem instanceof AppPackageItem) {
                             PackageInfo packageInfo = ((AppPackageItem) appItem).getPackageInfo();
                             AppInfo appConfig = new AppInfo();
-                            appConfig.packageName = packageInfo.packageName;
+                            appConfig.pkg = packageInfo.packageName;
                             appConfig.uid = packageInfo.applicationInfo.uid;
                             arrayList.add(appConfig);
                         } else if (appItem instanceof QuickModel) {
-                            arrayList.add(((QuickModel) appItem).toConfig());
+                            arrayList.add(((QuickModel) appItem).getQuickInfo().toJsonString());
                         }
                     }
                     Log.i("DockEditPage", "saveConfigToLocal: " + arrayList);
@@ -669,7 +670,7 @@ public class DockAppEditActivity extends BaseActivity {
 
     private void refreshDragEffect() {
         if (isDockEditEnabled()) {
-            this.dragEffect.refresh();
+            this.dragEffect.updateSections();
         }
     }
 
@@ -691,7 +692,7 @@ public class DockAppEditActivity extends BaseActivity {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter instanceof ItemMoveListener) {
                         DockAppEditActivity.setDockModified(DockAppEditActivity.this, true);
-                        ((ItemMoveListener) adapter).moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                        ((ItemMoveListener) adapter).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                         return true;
                     }
                 }
@@ -704,7 +705,7 @@ public class DockAppEditActivity extends BaseActivity {
         this.dockRecyclerView.setAdapter(this.dockAdapter);
         RecyclerView recyclerView2 = this.appRecyclerView;
         this.appAdapter = initAppAdapter(recyclerView2, this.appModels);
-        this.dockAdapter.setChangeListener(new EditActivityCallback(this));
+        this.dockAdapter.setItemClickListener(new EditActivityCallback(this));
         this.finishButton.setOnClickListener(new DockEditClickListener(this));
         // DockAlphabetIndexHelper exists only when dock editing is enabled. The refresh and update helpers skip
         // it otherwise.
@@ -719,7 +720,7 @@ public class DockAppEditActivity extends BaseActivity {
     private void updateDragEffect(Boolean show) {
         DockAlphabetIndexHelper dragEffect = this.dragEffect;
         if (dragEffect != null && show) {
-            dragEffect.show();
+            dragEffect.refresh();
         }
     }
 
@@ -732,10 +733,10 @@ public class DockAppEditActivity extends BaseActivity {
         this.appsLoaded = true;
         this.appLoader = null;
         DockEditAdapter appAdapter = this.appAdapter;
-        if (this.dockAdapter.getCount() >= 10) {
+        if (this.dockAdapter.getTileCount() >= 10) {
             enabled = false;
         }
-        appAdapter.setAddEnabled(enabled);
+        appAdapter.setEditable(enabled);
         this.appAdapter.notifyDataSetChanged();
     }
 
@@ -772,7 +773,7 @@ public class DockAppEditActivity extends BaseActivity {
                 }
                 this.quickModel = (FooterItem) appItem;
             }
-            if ((appItem instanceof QuickModel) || (((appItem instanceof TextItem) && ((TextItem) appItem).type == TextItem.Type.QUICK) || isSeparator)) {
+            if ((appItem instanceof QuickModel) || (((appItem instanceof TextItem) && ((TextItem) appItem).style == TextItem.TextStyle.QUICK) || isSeparator)) {
                 this.appModels.add(0, appItem);
                 this.appAdapter.notifyItemInserted(0);
             } else {
@@ -818,7 +819,7 @@ public class DockAppEditActivity extends BaseActivity {
         super.onDestroy();
         PredictListViewModel dockViewModel = this.viewModel;
         if (dockViewModel != null) {
-            dockViewModel.clear();
+            dockViewModel.clearApps();
         }
         // Cancels the loader only if loading never finished. A finished loader has already cleared
         // appLoader.

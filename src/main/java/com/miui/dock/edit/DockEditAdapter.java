@@ -263,13 +263,17 @@ public class DockEditAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void removeItem(DockItem item) {
+    /**
+     * Returns whether the item was in the list.
+     */
+    public boolean removeItem(DockItem item) {
         // The index is taken before removal because notifyItemRemoved needs the old position.
         int index = this.items.indexOf(item);
         if (index >= 0) {
             items.remove(item);
             notifyItemRemoved(index);
         }
+        return index >= 0;
     }
 
     public void setEditable(boolean editable) {
@@ -374,6 +378,7 @@ public class DockEditAdapter extends RecyclerView.Adapter {
 
     public static class EditViewHolder extends RecyclerView.ViewHolder {
         public View backgroundView;
+        public View stateView;
         public ImageView icon;
         public TextView title;
         public View expandButton;
@@ -389,6 +394,7 @@ public class DockEditAdapter extends RecyclerView.Adapter {
             if (backgroundView != null) {
                 backgroundView.setBackgroundResource(2131232690);
             }
+            stateView = backgroundView;
             icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.title);
             expandButton = itemView.findViewById(R.id.toggle_expand);

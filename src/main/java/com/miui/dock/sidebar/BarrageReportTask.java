@@ -20,7 +20,7 @@ import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
 import device.DeviceStateUtils;
-import edge.CornerRadiusUtils;
+import app.util4.CornerRadiusUtils;
 import logging.DebugLog;
 import pelvibex.OrientationUtils;
 import app.settings.Analytics;
@@ -53,6 +53,8 @@ public class BarrageReportTask {
     // Hint window shown the first time the sidebar is moved
     private View movingView;
     private boolean movingSidebar;
+    // Set once the dock panel has been built inside this sidebar's container.
+    private boolean dockAdded;
 
     private int lineWidthMin;
     private int lineWidthMoving;
@@ -446,6 +448,14 @@ public class BarrageReportTask {
     public void restoreLine() {
         this.cancelHideTimer();
         SidebarAnimUtils.setViewAlpha(this.lineView, 1.0F);
+    }
+
+    public boolean isDockAdded() {
+        return dockAdded;
+    }
+
+    public void setDockAdded(boolean dockAdded) {
+        this.dockAdded = dockAdded;
     }
 
     public boolean isMovingSidebar() {

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import ui.CornerRadiusUtils;
+import app.util4.CornerRadiusUtils;
 import com.miui.common.AppContextHolder;
 
 /**

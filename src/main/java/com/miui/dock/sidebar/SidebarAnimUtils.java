@@ -14,7 +14,7 @@ import com.miui.common.utils.DockLayoutUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
-import corner.CornerRadiusUtils;
+import app.util4.CornerRadiusUtils;
 import device.DeviceStateUtils;
 import panel.PanelStateHolder;
 import constants.RotationUtils;

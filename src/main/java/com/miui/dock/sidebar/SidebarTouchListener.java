@@ -37,7 +37,7 @@ import miui.os.Build;
 
 import miuix.view.HapticCompat;
 
-import state.GameBoosterState;
+import booster.GameBoosterState;
 
 import trace.TraceLog;
 

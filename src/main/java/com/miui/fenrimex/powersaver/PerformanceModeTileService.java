@@ -61,7 +61,7 @@ public class PerformanceModeTileService extends TileService {
                 @Override // java.lang.Runnable
                 public void run() {
                     Log.i("PerformanceModeTileService", "closePerformanceMode in PerformanceModeTileService");
-                    BatteryUtils.setPowerSaveMode(PerformanceModeTileService.this, false, true);
+                    BatteryUtils.setPerformanceMode(PerformanceModeTileService.this, false, true);
                     AnalyticsTracker.trackPerformanceMode(false, "PerformanceModeTileService");
                 }
             });
@@ -75,7 +75,7 @@ public class PerformanceModeTileService extends TileService {
                 @Override // java.lang.Runnable
                 public void run() {
                     Log.i("PerformanceModeTileService", "openPerformanceMode in PerformanceModeTileService");
-                    BatteryUtils.setPowerSaveMode(PerformanceModeTileService.this, true, true);
+                    BatteryUtils.setPerformanceMode(PerformanceModeTileService.this, true, true);
                     AnalyticsTracker.trackPerformanceMode(true, "PerformanceModeTileService");
                 }
             });
@@ -101,9 +101,7 @@ public class PerformanceModeTileService extends TileService {
     }
 
     private void toggleFromContext(Context appContext) {
-        // Shares the power save flag, so performance mode is on exactly when power save mode is
-        // off by this reading.
-        if (BatteryUtils.isPowerSaveMode(appContext)) {
+        if (BatteryUtils.isPerformanceMode(appContext)) {
             closePerformanceMode();
         } else {
             openPerformanceMode();
@@ -173,7 +171,7 @@ public class PerformanceModeTileService extends TileService {
     public void onStartListening() {
         super.onStartListening();
         Log.i("PerformanceModeTileService", "onTileStartListening");
-        boolean isOpen = BatteryUtils.isPowerSaveMode(this);
+        boolean isOpen = BatteryUtils.isPerformanceMode(this);
         // Resyncs the tile whenever the panel opens, since changes while not listening are not
         // reflected.
         updateTileState(isOpen);

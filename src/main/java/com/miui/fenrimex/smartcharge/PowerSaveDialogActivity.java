@@ -62,6 +62,10 @@ public class PowerSaveDialogActivity extends BaseActivity {
         }
     }
 
+    public void callOnPositiveClick(DialogInterface dialogInterface, int i) {
+        onDialogPositiveClick(dialogInterface, i);
+    }
+
     private void onDialogPositiveClick(DialogInterface dialogInterface, int i) {
         if (dialog == dialogInterface) {
             // The do-not-remind preference is written only when the box is ticked and the positive

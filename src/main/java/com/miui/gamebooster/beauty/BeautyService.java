@@ -31,7 +31,7 @@ import android.util.Log;
 import app.beauty.BeautyUtils;
 import app.beauty.MonitorTask;
 import app.beauty.PageSwitchTask;
-import app.beauty.SettingsCallback;
+import app.voice.SettingsCallback;
 
 import com.miui.common.utils.DeviceTypeUtils;
 import com.miui.common.utils.DeviceUtils;

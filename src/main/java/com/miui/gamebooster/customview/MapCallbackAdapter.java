@@ -1,6 +1,7 @@
 package com.miui.gamebooster.customview;
 
 import java.util.Map;
+import com.miui.soltezo.customview.VoiceChangerView;
 
 /**
  * Adapts DialogManager.ResultCallback by passing the result map to

@@ -1,6 +1,7 @@
 package com.miui.gamebooster.customview;
 
 import kotlin.jvm.functions.Function2;
+import com.miui.soltezo.customview.GameDetailView;
 
 /**
  * Passes a (String, Boolean) pair to GameDetailView.onSceneChanged for its owner. Other argument

@@ -1,5 +1,7 @@
 package com.miui.gamebooster.customview;
 
+import com.miui.soltezo.customview.VoiceChangerView;
+
 /**
  * Runnable that passes the captured listener and position to
  * VoiceChangerView.VoiceItemListener.announceItem.

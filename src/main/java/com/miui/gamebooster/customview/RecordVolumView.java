@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.Styleable;
+import melveNo.ElectricMaskStyleable;
 
 public class RecordVolumView extends View {
     private Paint paint;
@@ -81,7 +81,7 @@ public class RecordVolumView extends View {
     public RecordVolumView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.resources = context.getResources();
-        TypedArray styles = context.obtainStyledAttributes(attrs, Styleable.RecordVolumView);
+        TypedArray styles = context.obtainStyledAttributes(attrs, ElectricMaskStyleable.RecordVolumView);
         this.centerGap = styles.getDimension(5, 0.0f);
         this.text = styles.getString(6);
         this.primaryColor = styles.getColor(0, Color.WHITE);

@@ -15,7 +15,7 @@ import com.miui.gamebooster.globalgame.util.NoProguard;
 import com.miui.securitycenter.Application;
 import flags.DebugFlags;
 import videobox.VideoBoxHelper;
-import popup.TextPopupHelper;
+import app.device.TextPopupHelper;
 import overlay.OverlayHelper;
 
 import java.text.SimpleDateFormat;

@@ -22,7 +22,7 @@ import com.miui.soltezo.utils.GameFilterUtils;
 import com.miui.soltezo.utils.GyroUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.LocalConfigReader;
-import com.miui.gamebooster.utils.ProtectEyeManager;
+import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.securitycenter.Application;
 import soltezo.tools.FunctionIds;
 import privitor.ZenneToSettings;

@@ -9,6 +9,7 @@ import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.securitycenter.Application;
 
 import miui.process.ForegroundInfo;
+import com.miui.soltezo.service.DockWindowManagerService;
 
 /**
  * Re-sends the current foreground info whenever split-screen mode toggles, and resets voice and

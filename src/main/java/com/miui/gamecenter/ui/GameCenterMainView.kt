@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import game.banner.GameBoxItemDecoration
 import com.miui.common.utils.ImageLoader
 import com.miui.soltezo.utils.GameTitleStore
-import app.resources.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.grid.PermissionAppAdapter
 import app.grid.StaggeredFullSpanAdapter
 import java.time.LocalDateTime
@@ -334,7 +334,7 @@ class GameCenterMainView @JvmOverloads constructor(
     private fun setEndDrawable(context: Context?, textView: TextView?, drawableRes: Int) {
         // Does nothing if the context, the text view or the loaded drawable is null.
         if (context != null && textView != null) {
-            val drawable: Drawable? = a_2.b(context, drawableRes)
+            val drawable: Drawable? = AppCompatResources.getDrawable(context, drawableRes)
             if (drawable != null) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                 textView.compoundDrawablePadding = 2.toPx()

@@ -13,11 +13,11 @@ import privacydialog.ConfirmDialog;
 
 import privacyevents.PrivacyEvents;
 
-import activitystate.ActivityStateUtils;
+import app.util3.ActivityStateUtils;
 
 import appgroup.GroupType;
 
-import appinfo.AppInfoHelper;
+import app.cache2.AppInfoHelper;
 
 import itemdecoration.ListItemDecoration;
 
@@ -56,7 +56,7 @@ import androidx.loader.content.Loader;
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.AccessibilityUtils;
-import com.miui.common.utils.AssetUtils;
+import app.fraud.AssetUtils;
 import com.miui.permcenter.privacyblur.ThumbnailBlurUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;

@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.networkassistant.ui.activity.TetheringStatsSettingActivity;
-import com.miui.networkassistant.ui.activity.TrafficSortedActivity;
 import com.miui.networkassistant.ui.fragment.TrafficSortedFragment;
 import com.miui.networkassistant.utils.AnalyticsHelper;
 import com.miui.networkassistant.utils.FormatBytesUtil;
@@ -45,7 +43,7 @@ public class NetworkAssistantActivity extends BaseActivity {
         int slot = getIntent().getIntExtra("sim_slot_num_tag", 0);
         findViewById(R.id.na_btn_package_setting).setOnClickListener(v -> start(fragmentIntent("miui.intent.action.NETWORKASSISTANT_UNIVERSAL_PREFERENCE_ACTIVITY", "com.miui.networkassistant.ui.fragment.TrafficReminderSettingFragment", slot)));
         findViewById(R.id.na_btn_firewall).setOnClickListener(v -> start(fragmentIntent("miui.intent.action.NETWORKASSISTANT_UNIVERSAL_FRAGMENT_ACTIVITY", "com.miui.networkassistant.ui.fragment.SystemAppFirewallFragment", slot)));
-        findViewById(R.id.na_btn_tethering).setOnClickListener(v -> startActivity(new Intent(this, TetheringStatsSettingActivity.class)));
+        findViewById(R.id.na_btn_tethering).setOnClickListener(v -> start(new Intent().setClassName(this, "com.miui.networkassistant.ui.activity.TetheringStatsSettingActivity")));
         findViewById(R.id.na_btn_settings).setOnClickListener(v -> start(new Intent("miui.intent.action.NETWORKASSISTANT_SETTINGS").putExtra("sim_slot_num_tag", slot)));
         postOnIdleUiThread(() -> {
             AnalyticsHelper.trackActiveNetworkAssistant(getApplicationContext());
@@ -91,7 +89,7 @@ public class NetworkAssistantActivity extends BaseActivity {
             TextView card = new TextView(this);
             card.setPadding(0, 32, 0, 32);
             card.setText(getString(R.string.na_sim_usage, slot + 1, FormatBytesUtil.formatBytes(this, used[slot], 2)));
-            card.setOnClickListener(v -> startActivity(new Intent(this, TrafficSortedActivity.class).putExtra("sim_slot_num_tag", simSlot)));
+            card.setOnClickListener(v -> start(new Intent().setClassName(this, "com.miui.networkassistant.ui.activity.TrafficSortedActivity").putExtra("sim_slot_num_tag", simSlot)));
             mSimCards.addView(card);
         }
         mNoSim.setVisibility(anySim ? View.GONE : View.VISIBLE);
@@ -112,7 +110,7 @@ public class NetworkAssistantActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no screen for " + intent.getAction(), e);
+            Log.w(TAG, "no screen for " + intent, e);
         }
     }
 }

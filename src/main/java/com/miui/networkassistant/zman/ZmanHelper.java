@@ -12,4 +12,8 @@ public final class ZmanHelper {
     public static boolean isNeedSecurityShare(Context context) {
         return HideSettings.isHideLocation(context) || HideSettings.isHideCamera(context);
     }
+
+    /** Cloud stand-in: this build has no cloud rule service, so there is nothing to fetch. */
+    public static void checkZmanCloudDataAsync(Context context) {
+    }
 }

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.storage;
 
-import C7.DateFormatter;
+import battery.health.DateFormatter;
 
 import I5.FboDialogHelper;
 import I5.FboNumberStore;
@@ -10,7 +10,7 @@ import P5.FboNumberFormatter;
 import P5.FboTaskState;
 
 import R5.FboResultData;
-import R5.FboResultViewModel;
+import fbo.FboResultViewModel;
 import R5.FileInfoParser;
 
 import S5.ItemStateHelper;

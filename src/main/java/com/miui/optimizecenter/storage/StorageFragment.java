@@ -5,8 +5,8 @@ import storagedata.StorageStyleObserver;
 import storagedata.LoadingObserver;
 import storagedata.HashUtils;
 import storagedata.DeepCleanObserver;
-import storagedata.BarrageChecker;
-import storagedata.RandomStrings;
+import com.miui.earthquakewarning.ui.BarrageChecker;
+import com.miui.earthquakewarning.ui.RandomStrings;
 import storagedata.ScanItemObserver;
 import storagedata.CleanObserver;
 import app.common.ui.StorageType;
@@ -20,7 +20,7 @@ import viewmodel.StorageViewModel;
 
 import storagehelper.DisplayModeHelper;
 import app.common.SizeFormatter;
-import storagehelper.StorageStats;
+import android.app.usage.StorageStats;
 
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import adaction.AdActionReporter;
 import adaction.AdActionReporter.AdActionItem;
 import analytics.AdReportManager;
-import adreport.AdTrackHelper;
+import analytics.AdTrackHelper;
 import adutils.AdExposureTracker;
 import adutils.NumberFormatter;
 
@@ -53,7 +53,7 @@ import miui.os.Build;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import popup.TextPopupHelper;
+import app.device.TextPopupHelper;
 
 public class AdCardModel extends BaseCard implements com.miui.common.utils.AdClickHandler.AdClickListener {
     protected String dataKey;

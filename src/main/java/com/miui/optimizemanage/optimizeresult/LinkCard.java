@@ -83,7 +83,7 @@ public class LinkCard extends BaseCard {
         if (ClickGuard.isFastDoubleClick()) {
             return;
         }
-        TextPopupHelper.openLink(v.getContext(), this.url, this.title);
+        TextPopupHelper.openLink(v.getContext(), this.url);
         AdTrackHelper.trackClick(this.dataId);
     }
 

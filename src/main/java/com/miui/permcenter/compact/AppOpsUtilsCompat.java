@@ -20,6 +20,8 @@ import java.util.Arrays;
 public class AppOpsUtilsCompat {
     /** End of the vendor op range: vendor ops are kept by this class, so the range is open. */
     public static final int OP_REAL_MIUI_END = Integer.MAX_VALUE;
+    /** The AI agent ops (see WelleNexUtils): read screen info and control other apps. */
+    public static final int[] AI_PRIVACY_CONTROL = {10054, 10055};
 
     /** Callbacks for noted and active ops; implement the ones needed. */
     public interface MiuiOnOpActiveChangedListener {

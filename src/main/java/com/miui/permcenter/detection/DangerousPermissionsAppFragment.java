@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.miui.common.base.BaseActivity;
 import com.miui.permcenter.detection.task.PermissionRiskLoadTask;
 
-import datasource.BlurDataSource;
+import app.task.BlurDataSource;
 
-import detectionui.PluralTextHelper;
+import app.risk.PluralTextHelper;
 
 import java.util.List;
 

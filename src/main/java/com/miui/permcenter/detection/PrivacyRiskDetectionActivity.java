@@ -1,6 +1,6 @@
 package com.miui.permcenter.detection;
 
-import anim.AnimationHelper;
+import app.device.AnimationHelper;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -64,8 +64,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import detectionui.AnimatedRiskView;
-import detectionui.PluralTextHelper;
+import app.risk.AnimatedRiskView;
+import app.risk.PluralTextHelper;
 import detectionui.RiskTrackHelper;
 
 import permscan.PermissionScanTask;
@@ -76,7 +76,7 @@ import power.PowerFeatureUtils;
 
 import autotask.AutoTaskUtils;
 
-import permgroup.PermissionGroupHelper;
+import app.dns.PermissionGroupHelper;
 
 import scrollanim.PageScrollAnimator;
 
@@ -89,7 +89,7 @@ import miui.os.Build;
 import miuix.appcompat.app.AlertDialog;
 import miuix.springback.view.SpringBackLayout;
 
-import datasource.BlurDataSource;
+import app.task.BlurDataSource;
 
 import securityutils.SecurityHelper;
 import com.miui.securitycenter.R;

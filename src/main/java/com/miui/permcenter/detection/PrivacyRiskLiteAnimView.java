@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.firstaidkit.ui.DoubleCircleAnimView;
 
-import detectionui.AnimatedRiskView;
+import app.risk.AnimatedRiskView;
 import com.miui.securitycenter.R;
 
 public class PrivacyRiskLiteAnimView extends FrameLayout implements AnimatedRiskView {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.miui.common.ui.VlcTextureView;
 import com.miui.fastplayer.FastPlayer;
 
-import detectionui.AnimatedRiskView;
+import app.risk.AnimatedRiskView;
 
 import java.io.IOException;
 import com.miui.securitycenter.R;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import track.OneTrackHelper;
+import app.onetrack.helper.OneTrackHelper;
 import com.miui.securitycenter.R;
 
 public class ObviDorAuthActivity extends BaseActivity implements View.OnClickListener {

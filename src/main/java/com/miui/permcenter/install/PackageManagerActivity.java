@@ -57,7 +57,7 @@ import miuix.slidingwidget.widget.SlidingSwitch;
 import n6.InstallPackageManager;
 import n6.PackageListResult;
 import n6.PackageItem;
-import n6.BackClickListener;
+import miuix.provision.BackClickListener;
 
 import report.PackageReporter;
 import com.miui.securitycenter.R;

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import padding.ActivityCallback;
+import listadapter.ActivityCallback;
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.Fragment;
 import miuix.recyclerview.widget.RecyclerView;

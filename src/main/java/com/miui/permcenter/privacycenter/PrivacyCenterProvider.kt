@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Process
 import com.miui.permcenter.provision.ProvisionManager
 import safety.monitor.PrivacyMonitorManager
-import privacy.PrivacyInitializer
+import app.dns.PrivacyInitializer
 
 /**
  * 定义[PrivacyCenter]数据共享

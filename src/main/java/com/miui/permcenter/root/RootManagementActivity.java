@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import recycler.ActivityCallback;
+import listadapter.ActivityCallback;
 
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;

@@ -1,6 +1,6 @@
 package com.miui.permcenter.utils;
 
-import styleable.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.miui.common.tools.DelayedHandler;
 import com.miui.common.utils.ConfigUtils;
-import com.miui.powercenter.quickoptimize.MainContentFrame;
+import com.miui.securityscan.ui.main.MainContentFrame;
 import com.miui.powercenter.quickoptimize.ScanResultFrame;
 
 import callbacks.LayoutRunnable;

@@ -1,6 +1,5 @@
 package com.miui.soltezo.aihelper
 
-import android.content.pm.ApplicationInfo
 import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
@@ -8,17 +7,17 @@ import android.view.Surface
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
-import applabel.AppLabelUtils
+import app.display.DisplayCompat
 import app.audio.SpecialFeatureUtils
 import booster.BoosterKeys
 import booster.BoosterSettings
-import gamelist.GameListDao
+import com.miui.soltezo.utils.GameSettingsHelper
 import gamemode.GameModeManager
-import prefs.CommonPreferences
+import com.miui.soltezo.utils.PreferenceUtils
 import app.calnonex.SollaLioManager
 import app.sollalio.NetAccelerateView
-import toolbox.TouchEnhanceView
-import wildengine.WildEngineUtils
+import app.sollalio.SollaLioView
+import com.miui.common.utils.ActivityLauncher
 import seldetix.SeldeTixSettings
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -37,13 +36,15 @@ import com.miui.soltezo.utils.AppSupportUtils
 import com.miui.soltezo.utils.SolteZoConfig
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils
 import com.miui.soltezo.utils.GameTitleStore
-import com.miui.soltezo.utils.PictureStyleUtils
+import com.miui.soltezo.utils.TurboUtils
 import com.miui.soltezo.utils.ProtectEyeManager
 import com.miui.soltezo.windowmanager.newbox.GameDisplayEnhanceView
-import com.miui.soltezo.windowmanager.newbox.GameSoundView
+import com.miui.soltezo.windowmanager.newbox.GameAudioEffectView
 import com.miui.soltezo.windowmanager.newbox.MoreToolsView
-import com.miui.gamebooster.windowmanager.newbox.OptionPageView
-import com.miui.soltezo.windowmanager.newbox.PerformanceView
+import com.miui.soltezo.windowmanager.newbox.BaseChildView
+import com.miui.soltezo.aihelper.AiHelperView
+import com.miui.soltezo.utils.HardwareSupportUtils
+import com.miui.gamebooster.windowmanager.newbox.PerformancePanelView
 import com.miui.securitycenter.Application
 import java.text.DateFormat
 import java.util.Date
@@ -172,10 +173,10 @@ object GameToolBox2BuryPoint {
     private val context by lazy { Application.get() }
     private val advanceSettingsUtil by lazy { SolteZoConfig.getInstance() }
     private val versionStatus by lazy {
-        if (GameTitleStore.isFullVersion()) VALUE_VERSION_STATUS_FULL else VALUE_VERSION_STATUS_SIMPLIFY
+        if (GameTitleStore.isGameToolsSupported()) VALUE_VERSION_STATUS_FULL else VALUE_VERSION_STATUS_SIMPLIFY
     }
     private val phoneType by lazy {
-        if (DeviceUtils.isFoldDevice()) {
+        if (DeviceUtils.isFoldable()) {
             VALUE_PHONE_TYPE_FOLD
         } else if (DeviceUtils.isFlipDevice()) {
             VALUE_PHONE_TYPE_FLIP
@@ -230,7 +231,7 @@ object GameToolBox2BuryPoint {
         get() = get("$SP_KEY_LAST_STAY_PAGE_PREFIX$latestPkgName", "")
 
     private val stayPageByUtil: String
-        get() = if (WildEngineUtils.isWildEngineEnabled()) VALUE_MAIN_STAY_PAGE_WILD else VALUE_MAIN_STAY_PAGE_GAME_TOOL
+        get() = if (GameModeManager.isWildModeOn()) VALUE_MAIN_STAY_PAGE_WILD else VALUE_MAIN_STAY_PAGE_GAME_TOOL
 
     private val screenOrientation: String
         get() {
@@ -255,7 +256,7 @@ object GameToolBox2BuryPoint {
     fun enterGame(pkgName: String) {
         doInBackground {
             latestPkgName = pkgName
-            latestAppName = AppLabelUtils.getAppLabel(context, pkgName)
+            latestAppName = ActivityLauncher.getAppLabel(context, pkgName)
             // The entry time is kept per package and later used to compute the toolbox waiting
             // time.
             enterGameTimeMap[pkgName] = currentTime
@@ -286,7 +287,7 @@ object GameToolBox2BuryPoint {
             val map = mutableMapOf<String, Any?>(
                 PARAM_TIP to TIP_BUTTON_CLICK,
                 PARAM_BUTTON_TYPE to if (item.title == "AI变声") "变声器" else item.title,
-                PARAM_ITEM_ID to if (item.id == 0) item.key else item.id,
+                PARAM_ITEM_ID to if (item.functionId == 0) item.dataId else item.functionId,
                 PARAM_POSITION to getItemBpPosition(index),
                 PARAM_CLICK_SOURCE_TYPE to if (fromMore) VALUE_SOURCE_TYPE_MORE else latestStayPage
             )
@@ -380,7 +381,7 @@ object GameToolBox2BuryPoint {
             var supportService = false
             // Only these two ids affect the result; any other id is ignored.
             functionList.forEach {
-                when (it.id) {
+                when (it.functionId) {
                     10020200 -> supportQa = true
                     10020201 -> supportService = true
                 }
@@ -434,8 +435,8 @@ object GameToolBox2BuryPoint {
         doInBackground {
             val toolboxEnabled = BoosterSettings.isGameToolboxEnabled()
             val eyeProtectionEnabled = ProtectEyeManager.getInstance()
-                .isProtectEyeEnabled(GameTitleStore.getGamePackageName(), UserUtils.getUserId(uid))
-            val eyeProtectionSupported = CustFeatureUtils.isEyeProtectionSupported()
+                .isProtectEyeEnabled(GameTitleStore.getCurrentPackage(), UserUtils.getUserId(uid))
+            val eyeProtectionSupported = CustFeatureUtils.isGameEyeCareEnabled()
             val map = mutableMapOf<String, Any?>(
                 PARAM_TIP to TIP_SETTING_STATUS,
                 PARAM_GAME_TOOLBOX_STATUS to if (toolboxEnabled) VALUE_COMMON_ON else VALUE_COMMON_OFF,
@@ -450,7 +451,7 @@ object GameToolBox2BuryPoint {
             if (toolboxEnabled) {
                 // The selected game list is attached only while the toolbox is enabled.
                 map[PARAM_GAME_SCENE_APP_LIST] =
-                    GameListDao.loadSelectGameListFromSql(context).map { it.toBpEntity() }
+                    GameSettingsHelper.getGameList(context).map { it.toBpEntity() }
             }
             // Daily status is sent without the public points, so no current-app fields are
             // attached.
@@ -512,7 +513,7 @@ object GameToolBox2BuryPoint {
                     statusMap[PARAM_PICTURE_STYLE] = if (!AppSupportUtils.isDisplayEnhanceSupported()) {
                         VALUE_COMMON_UNSUPPORTED
                     } else {
-                        when (PictureStyleUtils.getPictureStyle(context, latestPkgName, uid)) {
+                        when (TurboUtils.getDisplayStyle(latestPkgName).toIntOrNull()) {
                             1 -> VALUE_PICTURE_STYLE_COLORFUL
                             2 -> VALUE_PICTURE_STYLE_BRIGHT
                             3 -> VALUE_PICTURE_STYLE_BRIGHT_AND_COLORFUL
@@ -655,9 +656,9 @@ object GameToolBox2BuryPoint {
         // key.
         val screenType = when (phoneType) {
             VALUE_PHONE_TYPE_FOLD ->
-                if (DeviceUtils.isFoldOuterScreen(context)) VALUE_SCREEN_TYPE_OUTER else VALUE_SCREEN_TYPE_INNER
+                if (HardwareSupportUtils.isOuterScreen(context)) VALUE_SCREEN_TYPE_OUTER else VALUE_SCREEN_TYPE_INNER
             VALUE_PHONE_TYPE_FLIP ->
-                if (DeviceUtils.isFlipOuterScreen()) VALUE_SCREEN_TYPE_OUTER else VALUE_SCREEN_TYPE_INNER
+                if (DeviceUtils.isFlipDeviceFolded()) VALUE_SCREEN_TYPE_OUTER else VALUE_SCREEN_TYPE_INNER
             else -> null
         }
         if (screenType != null) {
@@ -667,13 +668,13 @@ object GameToolBox2BuryPoint {
     }
 
     private fun get(key: String, defaultValue: String?): String? {
-        val value = CommonPreferences.getString(key, defaultValue)
+        val value = PreferenceUtils.getPreferenceString(key, defaultValue)
         log("get(key: $key, defaultValue: $defaultValue): $value")
         return value
     }
 
     private fun save(key: String, value: String?) {
-        CommonPreferences.putString(key, value)
+        PreferenceUtils.setPreferenceString(key, value)
         log("save(key: $key, value: $value)")
     }
 
@@ -690,7 +691,7 @@ object GameToolBox2BuryPoint {
 
     private fun getPerformancePolicyGear(): String {
         // Gears outside 0 to 2 are sent as their raw number.
-        return when (val gear = GameTitleStore.getPerformanceGear(GameTitleStore.getGamePackageName())) {
+        return when (val gear = GameTitleStore.getPerformanceConfigLevel(GameTitleStore.getCurrentPackage())) {
             0 -> VALUE_PERFORMANCE_POLICY_GEAR_RESOLUTION
             1 -> VALUE_PERFORMANCE_POLICY_GEAR_CUSTOM
             2 -> VALUE_PERFORMANCE_POLICY_GEAR_FRAME_RATE
@@ -725,8 +726,8 @@ object GameToolBox2BuryPoint {
         }
     }
 
-    private fun ApplicationInfo.toBpEntity(): Map<String, Any?> {
-        return mapOf("game_package_name" to packageName)
+    private fun String.toBpEntity(): Map<String, Any?> {
+        return mapOf("game_package_name" to this)
     }
 
     private fun FunctionItem.toBpEntity(index: Int): Map<String, Any?> {
@@ -812,10 +813,10 @@ object GameToolBox2BuryPoint {
         init {
             // Secondary pages get a stay-time tracker that reports on detach. Option pages are
             // tertiary and report once on entry.
-            if (pageView is PerformanceView) {
+            if (pageView is PerformancePanelView) {
                 pageName = "性能配置"
                 stayTimeTracker = StayTimeTracker(pageView, secondaryPageBuryPoint("性能配置"))
-            } else if (pageView is AIGameServiceView) {
+            } else if (pageView is AiHelperView) {
                 pageName = "AI游戏服务"
                 stayTimeTracker = StayTimeTracker(pageView, secondaryPageBuryPoint("AI游戏服务"))
             } else if (pageView is VoiceChangerView) {
@@ -824,13 +825,13 @@ object GameToolBox2BuryPoint {
             } else if (pageView is MoreToolsView) {
                 pageName = "更多工具"
                 stayTimeTracker = StayTimeTracker(pageView, secondaryPageBuryPoint("更多工具"))
-            } else if (pageView is OptionPageView) {
+            } else if (pageView is BaseChildView) {
                 // 三级页面由内容视图决定页面名称
                 pageName = when (pageView.contentView?.getChildAt(0)) {
                     is GameDisplayEnhanceView -> "显示增强"
-                    is TouchEnhanceView -> "触控增强"
+                    is SollaLioView -> "触控增强"
                     is NetAccelerateView -> "网络加速"
-                    is GameSoundView -> "游戏音效"
+                    is GameAudioEffectView -> "游戏音效"
                     else -> UNKNOWN_PAGE
                 }
                 stayTimeTracker = null

@@ -33,7 +33,7 @@ import miuix.animation.controller.AnimState;
 import miuix.animation.property.ViewProperty;
 
 import app.animation2.ElasticInterpolator;
-import anim.ImageViewHelper;
+import app.animation2.ImageViewHelper;
 
 /**
  * Floating dock panel with two presentations: contentView (state 1) and the collapsed smallView
@@ -180,7 +180,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
             return;
         }
         ElasticInterpolator elasticInterpolator = new ElasticInterpolator();
-        elasticInterpolator.setTension(0.8f).setFactor(0.5f);
+        elasticInterpolator.setDamping(0.8f).setPeriod(0.5f);
 
         AnimatorSet animatorSet2 = new AnimatorSet();
         // The set's duration overrides every child animator, so each scale runs 1000 ms with the
@@ -207,7 +207,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
 
         AnimatorSet alphaAnimator = new AnimatorSet();
         ElasticInterpolator interpolator = new ElasticInterpolator();
-        interpolator.setTension(0.9f).setFactor(0.15f);
+        interpolator.setDamping(0.9f).setPeriod(0.15f);
 
         ObjectAnimator ofFloated = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view2, "alpha", 1.0f, 0.0f);
@@ -327,7 +327,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
 
     private void dismissSmallView() {
         if (smallView != null) {
-            smallView.refresh();
+            smallView.updateSelectedStates();
         }
     }
 
@@ -464,10 +464,10 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
         filterButton = findViewById(R.id.dock_assistant_button_privacy_camera);
         mirrorButton = findViewById(R.id.dock_assistant_button_mirror);
         settingsButton = findViewById(R.id.dock_assistant_button_setting);
-        ImageViewHelper.applyPressEffect(beautyButton);
-        ImageViewHelper.applyPressEffect(cameraButton);
-        ImageViewHelper.applyPressEffect(filterButton);
-        ImageViewHelper.applyPressEffect(mirrorButton);
+        ImageViewHelper.applyTouchEffect(beautyButton);
+        ImageViewHelper.applyTouchEffect(cameraButton);
+        ImageViewHelper.applyTouchEffect(filterButton);
+        ImageViewHelper.applyTouchEffect(mirrorButton);
 
         hintView = findViewById(R.id.dock_assistant_filter_container);
         closeView = findViewById(R.id.dock_assistant_button_close);
@@ -502,7 +502,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
         refreshFilterState();
         refreshMirrorState();
         if (smallView != null) {
-            smallView.refresh();
+            smallView.updateSelectedStates();
         }
     }
 

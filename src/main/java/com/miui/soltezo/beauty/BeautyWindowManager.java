@@ -31,7 +31,7 @@ import conversation.PinDelayedTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.DismissCallback;
+import app.callback.DismissCallback;
 
 /**
  * Process-wide singleton that adds the beauty overlay windows to the system WindowManager and

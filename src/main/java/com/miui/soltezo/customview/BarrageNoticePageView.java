@@ -92,7 +92,7 @@ public final class BarrageNoticePageView extends PageView {
             }
 
             if (barrageNoticePageView.previewPanel == null)
-                barrageNoticePageView.previewPanel = new FilterPageView(barrageNoticePageView.getContext(), null, 0, barrageNoticePageView.pageListener, 6, null);
+                barrageNoticePageView.previewPanel = new FilterPageView(barrageNoticePageView.getContext(), null, 0, barrageNoticePageView.pageListener);
 
             pageChangeListener.onPageChanged(barrageNoticePageView, barrageNoticePageView.previewPanel);
         }

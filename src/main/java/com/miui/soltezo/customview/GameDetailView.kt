@@ -47,10 +47,10 @@ class GameDetailView @JvmOverloads constructor(
      * it.
      */
     fun loadFilters() {
-        items.addAll(GameFilterUtils.getInstance().filterList(pkg))
+        items.addAll(GameFilterUtils.instance.getFilterList(pkg))
         adapter.setData(items)
         val selectedModel = adapter.getSelectedItem()
-        mDefaultSelect = FilterAdapter.FilterItemModel(selectedModel.id2, selectedModel.openSwitch, selectedModel.strength)
+        mDefaultSelect = FilterAdapter.FilterItemModel(selectedModel.id, selectedModel.openSwitch, selectedModel.strength)
     }
 
     override fun onAttachedToWindow() {
@@ -64,22 +64,22 @@ class GameDetailView @JvmOverloads constructor(
         val model = adapter.getSelectedItem()
         // Settings are saved only when filter id, switch or strength differ from the snapshot. A
         // null switch saves as false and a null strength as 0.
-        if (mDefaultSelect.id2 != model.id2
+        if (mDefaultSelect.id != model.id
             || mDefaultSelect.openSwitch != model.openSwitch
             || mDefaultSelect.strength != model.strength
         ) {
             TouchPrefUtils.saveFilterSetting(
                 pkg,
-                GameFilterUtils.getInstance().getPreviewPath(model.id2),
+                GameFilterUtils.instance.getPreviewPath(model.id),
                 model.openSwitch ?: false,
                 model.strength ?: 0
             )
             // No scene observer is registered for the original filter. Any other filter listens
             // for game scene changes to show the apply toast.
-            if (GameFilterUtils.getInstance().isNoFilter(model.id2)) {
+            if (GameFilterUtils.instance.isNoFilter(model.id)) {
                 Log.d("GameFilter_View","Select filter is original!")
             } else {
-                GameFilterUtils.getInstance().observeGameScene { pkg, isBatterScene -> onSceneChanged(pkg, isBatterScene) }
+                GameFilterUtils.instance.observeGameScene { pkg, isBatterScene -> onSceneChanged(pkg, isBatterScene) }
             }
         }
         // Items are cleared so the next attach reloads the list without duplicates.
@@ -97,7 +97,7 @@ class GameDetailView @JvmOverloads constructor(
         // The toast shows only for this view's package and only outside the batter scene.
         if (pkg == this.pkg && !isBatterScene) {
             val text = context.getString(R.string.game_filter_apply_intro_title)
-            GameFilterUtils.getInstance().showApplyToast(text)
+            GameFilterUtils.instance.showApplyToast(text)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.miui.soltezo.customview;
 
 import java.util.Map;
+import com.miui.gamebooster.customview.DialogManager;
 
 /**
  * Hands every result map to VoiceChangerView.reportReviewStatic together with the held view.

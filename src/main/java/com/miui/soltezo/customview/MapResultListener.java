@@ -1,6 +1,7 @@
 package com.miui.soltezo.customview;
 
 import java.util.Map;
+import com.miui.gamebooster.customview.DialogManager;
 
 /**
  * Passes every result map to VoiceChangerView.reportTrialStatic together with the held view.

@@ -30,7 +30,7 @@ class TrialStatusCallback extends MiuiVoiceChangeCallback {
     }
 
     @Override
-    public void onTrialChange(int days, String key, VoiceTipsModel model) {
+    public void onVoiceTips(int days, String key, VoiceTipsModel model) {
         Log.i(VoiceChangerView.TAG, "onTrialChange is running");
         owner.trialDays = days;
         owner.trialKey = key;

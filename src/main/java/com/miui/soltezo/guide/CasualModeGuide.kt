@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.google.gson.Gson
-import com.miui.soltezo.utils.DensityUtils
+import app.ui2.DensityUtils
 import com.miui.soltezo.utils.GuideStateUtils
 import com.miui.securitycenter.R
 import config.CloudConfig

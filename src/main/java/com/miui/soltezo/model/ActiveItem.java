@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.miui.gamebooster.common.MarketDownloadV2Activity;
+import com.miui.gamebooster.model.ActiveNewModel;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 

@@ -7,7 +7,7 @@ import com.miui.common.utils.AccountUtils;
 import soltezo.tools.FunctionIds;
 import types.ActiveType;
 import types.ItemVisibility;
-import com.miui.soltezo.utils.DeviceUtils;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.TurboUtils;
 
 /**
@@ -138,11 +138,11 @@ public class FunctionItem {
 
     public boolean shouldShow(Context context) {
         if (ActiveType.VOICECHANGER == getType()) {
-            if (DeviceUtils.isVoiceChangerSupported(context)) {
+            if (AppSupportUtils.isVoiceChangerSupported()) {
                 // Voice changer shows only when supported, signed in, enabled and past the
                 // interval since the last click; with clickTime still 0, the elapsed time is the
                 // full current epoch time.
-                return AccountUtils.hasAccount(context) && DeviceUtils.isVoiceChangerEnabled() && System.currentTimeMillis() - this.clickTime > TurboUtils.getCleanGarbageIntervalMillis();
+                return AccountUtils.hasAccount(context) && AppSupportUtils.isOnlineVoiceChangerSupported() && System.currentTimeMillis() - this.clickTime > TurboUtils.getCleanGarbageIntervalMillis();
             }
             return false;
         }

@@ -12,7 +12,7 @@ import loader.PreDownloadLoader;
 
 import app.predownload2.GameItem;
 import preload.GameItemDecoration;
-import preload.SimLockStats;
+import account.SimLockStats;
 
 import soltezo.ui.AppAdapter;
 
@@ -35,8 +35,8 @@ import java.util.Map;
 import miuix.appcompat.app.ProgressDialog;
 import miuix.recyclerview.widget.RecyclerView;
 
-import nav.SelectionCallback;
-import nav.Navigator;
+import app.ui.misc.SelectionCallback;
+import app.ui.misc.Navigator;
 
 /**
  * Screen listing games to pre-download; rows come from PreDownloadLoader and from

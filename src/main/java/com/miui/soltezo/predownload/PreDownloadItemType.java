@@ -7,7 +7,7 @@ import soltezo.ui.ItemViewHolder;
 import active.ActiveManager;
 
 import preload.GameSelectionHelper;
-import preload.SimLockStats;
+import account.SimLockStats;
 
 import app.common.ViewUtils;
 
@@ -37,7 +37,7 @@ import accessibility.CheckBoxBinder;
 
 import collection.CollectionUtils2;
 
-import style.ImageViewHelper;
+import app.animation2.ImageViewHelper;
 
 import app.predownload2.GameItem;
 import app.gamecenter.config.GameAward;

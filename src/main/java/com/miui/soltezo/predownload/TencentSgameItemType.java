@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.securitycenter.R;
 
-import style.ImageViewHelper;
+import app.animation2.ImageViewHelper;
 
 /**
  * Row type for the single package com.tencent.tmgp.sgame; its award chip depends on login state,

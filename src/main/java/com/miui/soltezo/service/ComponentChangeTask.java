@@ -7,9 +7,9 @@ import android.content.ComponentName;
  */
 public final class ComponentChangeTask implements Runnable {
    public final ComponentName component;
-   public final DockWindowManagerService.ActivityChangeWatcher service;
+   public final ActivityChangeWatcher service;
 
-   public ComponentChangeTask(DockWindowManagerService.ActivityChangeWatcher service, ComponentName component) {
+   public ComponentChangeTask(ActivityChangeWatcher service, ComponentName component) {
       this.service = service;
       this.component = component;
    }

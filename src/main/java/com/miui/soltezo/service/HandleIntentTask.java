@@ -14,6 +14,6 @@ public final class HandleIntentTask implements Runnable {
 
    @Override
    public final void run() {
-      DockWindowManagerService.SolteZoActionReceiver.handleIntent(this.intent);
+      SolteZoActionReceiver.handleIntent(this.intent);
    }
 }

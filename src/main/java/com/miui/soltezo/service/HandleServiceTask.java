@@ -4,9 +4,9 @@ package com.miui.soltezo.service;
  * Defers SwipeUnlockObserver.handleService for the captured observer until this task runs.
  */
 public final class HandleServiceTask implements Runnable {
-   public final DockWindowManagerService.SwipeUnlockObserver service;
+   public final SwipeUnlockObserver service;
 
-   public HandleServiceTask(DockWindowManagerService.SwipeUnlockObserver service) {
+   public HandleServiceTask(SwipeUnlockObserver service) {
       this.service = service;
    }
 

@@ -14,11 +14,9 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import com.miui.common.utils.ReceiverUtils;
 import com.miui.soltezo.service.ISolteZo;
 import com.miui.soltezo.utils.ActivityHelper;
 import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.soltezo.utils.MainHandlerProvider;
 import com.miui.powerkeeper.feedbackcontrol.IFeedbackControl;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.miui.securitycenter.R;
@@ -64,7 +62,7 @@ public class SettingsActivity extends EntertainmentBaseActivity {
 
         intentBroadcaster = LocalBroadcastManager.getInstance(this);
 
-        ReceiverUtils.registerReceiver(this, MainHandlerProvider.getMainHandler(), solteZoConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent().setClassName(this, "com.miui.gamebooster.service.SolteZoService"), solteZoConnection, Context.BIND_AUTO_CREATE);
 
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName("com.miui.powerkeeper", "com.miui.powerkeeper.feedbackcontrol.FeedbackControlService");
@@ -86,7 +84,7 @@ public class SettingsActivity extends EntertainmentBaseActivity {
     protected void onDestroy() {
         // Each call pairs with a registration or bind made in onCreate and uses the same
         // connection object.
-        ReceiverUtils.unregisterReceiver(this, solteZoConnection);
+        unbindService(solteZoConnection);
         if (feedbackControlConnection != null) {
             this.unbindService(feedbackControlConnection);
         }

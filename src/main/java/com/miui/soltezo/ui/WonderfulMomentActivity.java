@@ -22,12 +22,12 @@ public class WonderfulMomentActivity extends EntertainmentBaseActivity {
         if (!Build.IS_INTERNATIONAL_BUILD && AppSupportUtils.isFeatureEnabled()) {
             String stringExtra = getIntent().getStringExtra("gamePkg");
             // A rejected package closes the activity before any content view is set.
-            if (!LocalConfigReader.isSupportedPackage(stringExtra)) {
+            if (!LocalConfigReader.isSgameOrPubgMhd(stringExtra)) {
                 finish();
                 return;
             }
             setContentView(2131624414);
-            ThemeUtils.applyTheme(this);
+            ThemeUtils.setFullscreenUi(this);
             ActivityHelper.setup(this);
         } else {
             finish();

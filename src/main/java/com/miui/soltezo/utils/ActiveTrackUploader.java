@@ -356,7 +356,7 @@ public class ActiveTrackUploader {
                             // International builds report through trackEvent instead of the HTTP
                             // post.
                             if (Build.IS_INTERNATIONAL_BUILD) {
-                                ByteEncoder.AutoStartSetter.trackEvent("vtb_gb_active", hashMap);
+                                com.miui.analytics.AnalyticsUtil.trackEvent("vtb_gb_active", hashMap);
                                 return;
                             }
                             String msg = HttpUtils.post(hashMap, "https://report-server.example/adv/game_ad/report", new RequestTag("soltezo_active_track"));

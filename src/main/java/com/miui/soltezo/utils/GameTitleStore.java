@@ -231,6 +231,15 @@ public abstract class GameTitleStore {
         return currentPackage;
     }
 
+    /** The uid of the current game's package, -1 when it is not installed or none is current. */
+    public static int getUid() {
+        try {
+            return com.miui.securitycenter.Application.getInstance().getPackageManager().getApplicationInfo(currentPackage, 0).uid;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     public static int getCachedLevel() {
         return cachedLevel;
     }

@@ -86,6 +86,14 @@ public abstract class PreferenceUtils {
         setPreferenceInt(str, i);
     }
 
+    public static String getString(String str, String str2) {
+        return getPreferenceString(str, str2);
+    }
+
+    public static void putString(String str, String str2) {
+        setPreferenceString(str, str2);
+    }
+
     public static void setPreferenceBoolean(String str, boolean z) {
         try {
             if (preferences == null) {

@@ -112,6 +112,13 @@ public abstract class ThemeUtils {
     }
 
     /**
+     * Width of the system display metrics in pixels, following the current rotation.
+     */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * On API 30 and above the sides come from getWindowBounds; below that from the real display
      * size. The result does not depend on current orientation.
      */

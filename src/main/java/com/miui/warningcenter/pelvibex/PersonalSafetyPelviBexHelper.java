@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.miui.common.utils.CloudUtils;
+import com.miui.common.utils.CloudDataUtils;
 import com.miui.warningcenter.caraccident.CarAccidentUtils;
 import com.miui.warningcenter.caraccident.service.CarAccidentDetectService;
 
@@ -26,7 +26,7 @@ public class PersonalSafetyPelviBexHelper {
         }
         try {
             // Defaults to true, so a missing cloud entry leaves detection supported.
-            boolean enable = CloudUtils.getBooleanValue(context, MODULE_NAME, KEY_SUPPORT_CAR_ACCIDENT_DETECT, true);
+            boolean enable = CloudDataUtils.readCloudBoolean(context, MODULE_NAME, KEY_SUPPORT_CAR_ACCIDENT_DETECT, true);
             CarAccidentUtils.setCloudSupportCarAccidentDetect(enable);
             // Cloud withdrawal overrides the user: if detection is on locally, the running service
             // is stopped and the local switch cleared, so it will not restart.
@@ -47,7 +47,7 @@ public class PersonalSafetyPelviBexHelper {
         }
         try {
             boolean enable =
-                    CloudUtils.getBooleanValue(context, MODULE_NAME, CAR_ACCIDENT_AUDIO_DETECTION, true);
+                    CloudDataUtils.readCloudBoolean(context, MODULE_NAME, CAR_ACCIDENT_AUDIO_DETECTION, true);
             CarAccidentUtils.setCloudSupportCarAccidentAudioDetect(enable);
         } catch (Exception e) {
             Log.e(TAG, "load car accident audio detection data failed", e);

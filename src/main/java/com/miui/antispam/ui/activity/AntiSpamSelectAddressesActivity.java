@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.miui.antispam.db.vo.CityVo;
 import com.miui.antispam.db.vo.ProvinceVo;
-import com.miui.fenrimex.autotask.BaseSettingActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
 
-import app.selection.BarrageReportTask;
+import app.selection.ProvinceCityAdapter;
 import app.power.BackgroundExecutor;
 import sms.antispam.AddressStore;
 import com.miui.securitycenter.R;
@@ -35,7 +34,7 @@ public class AntiSpamSelectAddressesActivity extends BaseSettingActivity {
     private static final String TAG = "AntiSpamSelectAddressesActivity";
 
     private AlertDialog dialog;
-    private BarrageReportTask adapter;
+    private ProvinceCityAdapter adapter;
     private boolean isBlack;
     private int listType;
     private ExpandableListView listView;
@@ -269,8 +268,8 @@ public class AntiSpamSelectAddressesActivity extends BaseSettingActivity {
         listView = (ExpandableListView) findViewById(R.id.listView);
         // The adapter shares provinceList itself, so addProvinces must add into this same list
         // instead of replacing it.
-        adapter = new BarrageReportTask(this, provinceList);
-        adapter.setOnProvinceClickListener(new BarrageReportTask.OnProvinceClickListener() {
+        adapter = new ProvinceCityAdapter(this, provinceList);
+        adapter.setListener(new ProvinceCityAdapter.OnProvinceClickListener() {
             @Override
             public void onProvinceClick(View view, ProvinceVo provinceVo) {
                 boolean checked = provinceVo.isChecked();

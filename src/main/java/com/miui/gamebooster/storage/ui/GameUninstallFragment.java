@@ -39,7 +39,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.appmanager.AppManageUtils;
-import com.miui.appmanager.AppSizeInfo;
+import com.miui.appmanager.fragment.AppSizeInfo;
 import com.miui.common.base.ui.BaseFragment;
 import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActivityLauncher2;
@@ -51,7 +51,7 @@ import model.AppItem;
 
 import app.cache2.AppInfoHelper;
 
-import filter.AppFilter;
+import applist.AppFilter;
 
 import app.common.SizeFormatter;
 
@@ -68,8 +68,8 @@ import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.ProgressDialog;
 import miuix.recyclerview.widget.RecyclerView;
 
-import navigation.Navigator;
-import navigation.SelectionCallback;
+import app.ui.misc.Navigator;
+import app.ui.misc.SelectionCallback;
 
 /**
  * Lists installed apps that pass AppFilter, lets the user tick several and uninstalls the ticked

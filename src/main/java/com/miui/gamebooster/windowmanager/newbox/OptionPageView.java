@@ -27,6 +27,16 @@ import com.miui.soltezo.utils.TextStyleUtils;
 
 import java.util.List;
 import com.miui.securitycenter.R;
+import com.miui.soltezo.windowmanager.newbox.BaseChildView;
+import com.miui.soltezo.windowmanager.newbox.ContainerHost;
+import com.miui.soltezo.windowmanager.newbox.ContainerTransition;
+import com.miui.soltezo.windowmanager.newbox.GameToolboxMainView;
+import com.miui.soltezo.windowmanager.newbox.LevelSeekBarListener;
+import com.miui.soltezo.windowmanager.newbox.ModelMapper;
+import com.miui.soltezo.windowmanager.newbox.RecyclerForceDarkQuery;
+import com.miui.soltezo.windowmanager.newbox.RecyclerForceDarkSetter;
+import com.miui.soltezo.windowmanager.newbox.ToolBoxClickListener;
+import com.miui.soltezo.windowmanager.newbox.TopbarLayoutListener;
 
 /**
  * Option page for the current game: the available tool models in a two-column grid, plus a

@@ -45,12 +45,23 @@ public class TrafficManageService extends Service {
     private static final long MIN_THRESHOLD = 2 * 1024 * 1024;
     final Handler mHandler = new Handler(Looper.getMainLooper());
     final SimUserInfo[] mSimInfos = new SimUserInfo[2];
+    /** The level last posted per slot: 0 none, 1 warning, 2 over the limit. */
+    private final int[] mNotifiedLevel = new int[2];
     private final TrafficSimManager[] mSimManagers = new TrafficSimManager[2];
     private SimCardHelper mSimCardHelper;
     private boolean mWifiLostWithMobileData;
     private final PackageChangeHandler[] mPackageChangeHandlers = {this::onPackageChanged, this::onPackageChanged};
     private final BroadcastReceiver mWifiStateReceiver = new TrafficManageService$17(this);
     private final BroadcastReceiver mPackageReceiver = new TrafficManageService$18(this);
+    private final BroadcastReceiver mConnectivityReceiver = new TrafficManageService$14(this);
+    private final PurchaseSmsManager mPurchaseSmsManager = new PurchaseSmsManager();
+
+    /** Numbers a data-package purchase SMS may come from. */
+    static class PurchaseSmsManager {
+        /** Cloud stand-in: the white list comes from the cloud, which this build has none of. */
+        void checkPurchaseSmsNumberWhiteList() {
+        }
+    }
 
     /** Reacts to a package change of one user. */
     interface PackageChangeHandler {
@@ -165,6 +176,7 @@ public class TrafficManageService extends Service {
         IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         registerReceiver(mPackageReceiver, packageFilter);
+        registerReceiver(mConnectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         BackgroundExecutor.execute(() -> {
             for (int slot = 0; slot < 2; slot++) {
                 checkTrafficStatus(slot);
@@ -186,6 +198,7 @@ public class TrafficManageService extends Service {
     public void onDestroy() {
         unregisterReceiver(mWifiStateReceiver);
         unregisterReceiver(mPackageReceiver);
+        unregisterReceiver(mConnectivityReceiver);
         for (TrafficSimManager manager : mSimManagers) {
             manager.unregisterDataUsageCallback();
         }
@@ -226,12 +239,14 @@ public class TrafficManageService extends Service {
         }
         long used = getMonthUsed(slotNum);
         long warning = (long) (total * info.getDataUsageWarning());
-        if (used >= total) {
-            notifyTraffic(slotNum, R.string.na_notify_over_limit, used, total);
-            return;
+        // Each level is posted once as it is reached, however often the status is checked.
+        int level = used >= total ? 2 : used >= warning ? 1 : 0;
+        if (level > mNotifiedLevel[slotNum]) {
+            notifyTraffic(slotNum, level == 2 ? R.string.na_notify_over_limit : R.string.na_notify_warning, used, total);
         }
-        if (used >= warning) {
-            notifyTraffic(slotNum, R.string.na_notify_warning, used, total);
+        mNotifiedLevel[slotNum] = level;
+        if (level == 2) {
+            return;
         }
         long next = (used >= warning ? total : warning) - used;
         manager.registerDataUsageCallback(TrafficSortedFragment.getSubscriberId(this, slotNum), Math.max(next, MIN_THRESHOLD), new ThresholdReachedCallback(this));
@@ -272,6 +287,40 @@ public class TrafficManageService extends Service {
                 }
             }
         });
+    }
+
+    int getActiveSlotNum() {
+        return Sim.getCurrentActiveSlotNum();
+    }
+
+    PurchaseSmsManager getPurchaseSmsManager() {
+        return mPurchaseSmsManager;
+    }
+
+    /** Wi-Fi is back, so a Wi-Fi loss no longer stands. */
+    void updateOnWifiConnected() {
+        mWifiLostWithMobileData = false;
+    }
+
+    /** Cloud stand-in: settings are not synced to a cloud in this build. */
+    void syncOnWifiConnected() {
+    }
+
+    /** Operator templates for domestic builds would be refreshed here; this build has none. */
+    void checkDomesticOnWifiConnected() {
+    }
+
+    void refreshOnWifiConnected() {
+        BackgroundExecutor.execute(() -> {
+            for (int slot = 0; slot < 2; slot++) {
+                checkTrafficStatus(slot);
+            }
+        });
+    }
+
+    /** Called on a background thread after each connectivity change. */
+    void refreshNetworkState() {
+        checkTrafficStatus(getActiveSlotNum());
     }
 
     static SimCardHelper getSimCardHelper(TrafficManageService service) {

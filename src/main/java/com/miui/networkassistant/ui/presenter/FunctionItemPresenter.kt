@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 
 import battery.health.BatteryUtils
-import compat.ApiUrls
+import app.device2.ApiUrls
 import melveNo.AiGuardKeyProvider
 import com.miui.common.utils.ActivityLauncher
 import com.miui.soltezo.utils.HardwareSupportUtils

@@ -3,7 +3,7 @@ package com.miui.permcenter.privacycenter.usage
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import C6.AppBehaviorUtils
 import FeatureFlags.DeviceTierUtils
-import N6.MainHandler
+import melveNo.MainHandler
 import N6.MoveEndCallback
 import android.content.DialogInterface
 import android.content.Intent

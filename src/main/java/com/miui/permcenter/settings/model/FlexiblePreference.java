@@ -1,6 +1,6 @@
 package com.miui.permcenter.settings.model;
 
-import styleable.ElectricMaskStyleable;
+import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -86,7 +86,7 @@ public class ConversationSettingsFragment extends PreferenceFragment implements 
     public boolean onPreferenceClick(Preference preference) {
         String key = preference.getKey();
         if (key.equals("preference_key_cb_voice_print")) {
-            DenoiseSupport.openVoicePrint(getContext());
+            DenoiseSupport.startVoicePrintManageActivity(getContext());
         }
         // False leaves click handling to the framework as well; the voice-print screen has already
         // been opened.

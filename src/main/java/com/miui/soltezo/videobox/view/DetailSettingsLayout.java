@@ -19,10 +19,10 @@ import java.util.Map;
 import adapters.ByteEncoder;
 import adapters.CodecProvider;
 import adapters.DeleteClickListener;
-import adapters.FingerprintDialog;
+import game.p2pupgrade.FingerprintDialog;
 import adapters.IconReduceAlphaTask;
 import adapters.MessageParser;
-import adapters.ScoreDescComparator;
+import com.miui.earthquakewarning.ui.ScoreDescComparator;
 
 import app.feature2.ToolFeature;
 

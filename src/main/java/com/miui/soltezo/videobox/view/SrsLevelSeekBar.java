@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.securitycenter.R;
 
-import level.LevelChangeListener;
-import level.LevelBar;
+import com.miui.soltezo.LevelSeekBarViewV2;
 
 /**
  * Vertical layout holding a LevelBar with a row of level labels "0" to "3" under it.
@@ -19,7 +18,7 @@ import level.LevelBar;
 public class SrsLevelSeekBar extends LinearLayout {
     private static final String[] LEVEL_LABELS = {"0", "1", "2", "3"};
     private Resources resources;
-    private LevelBar levelBar;
+    private LevelSeekBarViewV2 levelBar;
 
     public SrsLevelSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -103,7 +102,7 @@ public class SrsLevelSeekBar extends LinearLayout {
         int seekBarHeight = this.resources.getDimensionPixelOffset(R.dimen.fps_level_seek_bar_section_height);
         LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(seekBarWidth, seekBarHeight);
         Context context = getContext();
-        LevelBar seekBar = new LevelBar(context);
+        LevelSeekBarViewV2 seekBar = new LevelSeekBarViewV2(context, null);
         this.levelBar = seekBar;
         addView(seekBar, seekBarParams);
         addLevelLabels();
@@ -113,16 +112,16 @@ public class SrsLevelSeekBar extends LinearLayout {
      * Before inflation finishes, levelBar is null and the level is dropped, not kept for later.
      */
     public void setCurrentLevel(int level) {
-        LevelBar levelBar = this.levelBar;
+        LevelSeekBarViewV2 levelBar = this.levelBar;
         if (levelBar != null) {
             levelBar.setCurrentLevel(level);
         }
     }
 
-    public void setLevelChangeListener(LevelChangeListener listener) {
-        LevelBar levelBar = this.levelBar;
+    public void setLevelChangeListener(LevelSeekBarViewV2.OnLevelChangeListener listener) {
+        LevelSeekBarViewV2 levelBar = this.levelBar;
         if (levelBar != null) {
-            levelBar.setLevelChangeListener(listener);
+            levelBar.setOnLevelChangeListener(listener);
         }
     }
 
@@ -132,7 +131,7 @@ public class SrsLevelSeekBar extends LinearLayout {
      */
     @Override
     public void setTag(Object tag) {
-        LevelBar levelBar = this.levelBar;
+        LevelSeekBarViewV2 levelBar = this.levelBar;
         if (levelBar != null) {
             levelBar.setTag(tag);
         }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import soltezo.ui.AppAdapter;
 import app.callback.ItemClickListener;
-import common.ListUtils;
+import com.miui.permcenter.privacyblur.ListUtils;
 import app.voiceprint.list.VoiceprintItemDelegate;
 import app.effect.model.AdapterItem;
 import app.effect.model.DenoiseConfig;

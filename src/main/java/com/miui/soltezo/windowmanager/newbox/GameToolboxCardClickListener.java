@@ -1,5 +1,6 @@
 package com.miui.soltezo.windowmanager.newbox;
 
+import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import android.view.View;
 
 /**

@@ -36,6 +36,7 @@ import com.miui.soltezo.utils.GyroUtils;
 import com.miui.soltezo.utils.JoystickUtils;
 import com.miui.soltezo.utils.LockedFileFilter;
 import com.miui.soltezo.utils.MemoryCleanUtils;
+import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.SettingsLauncher;
 import com.miui.soltezo.utils.SlowChargingUtils;
@@ -54,7 +55,7 @@ import collection.CollectionUtils2;
 
 import norvofen.BackListenerView;
 
-import feature.SpecialFeatureUtils;
+import app.audio.SpecialFeatureUtils;
 
 import func.UnitResult;
 
@@ -88,6 +89,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import miui.util.HardwareInfo;
+import com.miui.gamebooster.windowmanager.newbox.RecordFloatView;
 
 public class GameToolboxMainView extends ConstraintLayout {
     private final Context context;

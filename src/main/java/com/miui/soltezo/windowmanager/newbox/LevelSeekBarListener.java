@@ -1,5 +1,6 @@
 package com.miui.soltezo.windowmanager.newbox;
 
+import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import com.miui.soltezo.LevelSeekBarViewV2;
 
 // 档位滑块监听器，交由 OptionPageView 处理
@@ -14,6 +15,6 @@ public final class LevelSeekBarListener implements LevelSeekBarViewV2.OnLevelCha
     @Override
     public final void onLevelChanged(int level) {
         // Passes each level as received, with no range check here, to the page's static handler.
-        host.handleLevelChanged(level);
+        OptionPageView.dispatchLevelChanged(host, level);
     }
 }

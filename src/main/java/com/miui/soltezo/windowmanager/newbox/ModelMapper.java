@@ -1,5 +1,6 @@
 package com.miui.soltezo.windowmanager.newbox;
 
+import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import functions.OneArgFunction;
 import com.miui.soltezo.model.BaseFunctionModel;
 
@@ -8,6 +9,6 @@ public final class ModelMapper implements OneArgFunction {
     @Override
     public final Object invoke(Object obj) {
         // A non-null argument of another type throws ClassCastException.
-        return OptionPageView.getFunctionTitle((BaseFunctionModel) obj);
+        return OptionPageView.mapFunctionName((BaseFunctionModel) obj);
     }
 }

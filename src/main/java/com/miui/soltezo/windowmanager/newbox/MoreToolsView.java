@@ -37,7 +37,7 @@ public class MoreToolsView extends ConstraintLayout {
      * relies on it.
      */
     private final int spanCount = 4;
-    private GameToolboxMainView.OnItemClickListener backClickListener;
+    private GameToolboxMainView.ClickCallback backClickListener;
     private final List functionData = new ArrayList();
     private ImageView moreButton;
     private GameToolboxMainView mainView;
@@ -64,7 +64,7 @@ public class MoreToolsView extends ConstraintLayout {
         this.recyclerView.setLayoutManager(new UnscrollableGridLayoutManager(this.context, 4));
         this.adapter = new AppAdapter(this.context);
         final String currentPackage = GameTitleStore.getCurrentPackage();
-        int currentStatus = GameTitleStore.getCurrentStatus();
+        int currentStatus = GameTitleStore.getUid();
         // The package and status are captured once, when the view is built. A click marks the red
         // point for that package and, if a main view is set, forwards the click with the flag
         // true.
@@ -136,7 +136,7 @@ public class MoreToolsView extends ConstraintLayout {
         this.adapter.replaceItems(this.functionData);
     }
 
-    public void setOnBackClickListener(GameToolboxMainView.OnItemClickListener clickListener) {
+    public void setOnBackClickListener(GameToolboxMainView.ClickCallback clickListener) {
         this.backClickListener = clickListener;
     }
 }

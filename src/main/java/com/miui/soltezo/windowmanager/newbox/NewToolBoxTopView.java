@@ -18,13 +18,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.common.utils.AsyncExecutor;
-import com.miui.common.utils.TimeFormatUtils;
+import app.predownload.TimeFormatUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.CpuUtils;
-import com.miui.soltezo.utils.FpsUtils;
+import battery.health.FpsUtils;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
-import com.miui.soltezo.utils.MemoryUtils;
+import com.miui.common.utils.MemoryUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.widget.LightningTextView;
 import com.miui.securitycenter.Application;

@@ -1,5 +1,6 @@
 package com.miui.soltezo.windowmanager.newbox;
 
+import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import android.view.View;
 
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
@@ -19,6 +20,6 @@ public final class TopbarLayoutListener implements GBTopbarLayout.OnBackListener
     public final void onBackClick(View view) {
         // The child view is fixed at construction, so every back press reports that same child
         // along with the clicked view.
-        this.host.onSubPageClick(this.topbarState, view);
+        OptionPageView.dispatchShowSubPage(this.host, this.topbarState, view);
     }
 }

@@ -7,13 +7,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import configview.BaseConfigLayout;
-
-import configview.MessageParser;
+import app.floating.ActionListener;
+import app.floating.FloatingLayout;
 import com.miui.securitycenter.R;
 
-public class ShoulderNewConfigLayout extends BaseConfigLayout implements View.OnClickListener {
-    private MessageParser actionListener;
+public class ShoulderNewConfigLayout extends FloatingLayout implements View.OnClickListener {
+    private ActionListener actionListener;
     private CheckBox checkBox;
     private Button cancelButton;
     private Button confirmButton;
@@ -37,7 +36,7 @@ public class ShoulderNewConfigLayout extends BaseConfigLayout implements View.On
      * checkbox this is always false.
      */
     @Override
-    public boolean isShowFloatingButtons() {
+    public boolean isFloatingVisible() {
         return this.checkBox != null && this.checkBox.isChecked();
     }
 
@@ -57,7 +56,7 @@ public class ShoulderNewConfigLayout extends BaseConfigLayout implements View.On
                 break;
             case R.id.save /*2131427807*/:
                 if (this.actionListener != null) {
-                    this.actionListener.onSave();
+                    this.actionListener.onConfirm();
                 }
         }
 
@@ -82,7 +81,7 @@ public class ShoulderNewConfigLayout extends BaseConfigLayout implements View.On
     }
 
     @Override
-    public void setOnActionEvent(MessageParser listener) {
+    public void setOnActionEvent(ActionListener listener) {
         this.actionListener = listener;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import analytics.EventTracker;
+import app.zenneto.EventTracker;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -89,8 +89,8 @@ public class ZenneToNewGuideView extends ZenneToBaseView {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.close:
-                if (this.listener != null) {
-                    this.listener.onClose();
+                if (this.itemListener != null) {
+                    this.itemListener.onItemClick();
                 }
                 break;
             case R.id.switch_single:

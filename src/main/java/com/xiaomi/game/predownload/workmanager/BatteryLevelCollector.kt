@@ -19,8 +19,8 @@ class BatteryLevelCollector(private val service: PreDownloadJobService, private 
                 "Download",
                 "Battery level < 40% monitor fail"
             )
-            DownloadReporter.getInstance()
-                .trackDownloadError(errorCode = 200014)
+            DownloadReporter.instance
+                .trackDownloadError(200014)
             service.stopWithCode(6006)
             // Cancelling the scope ends collection, so the stop runs at most once per scope.
             scope.cancel()

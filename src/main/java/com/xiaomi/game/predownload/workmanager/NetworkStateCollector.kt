@@ -26,7 +26,7 @@ class NetworkStateCollector(
                 "Download",
                 "Network free monitor fail"
             )
-            DownloadReporter.getInstance().trackDownloadError(errorCode = 200011)
+            DownloadReporter.instance.trackDownloadError(200011)
             service.stopWithCode(6002)
             // Cancelling the scope ends this collection and the other work in the scope. The
             // return skips the connected check.
@@ -43,7 +43,7 @@ class NetworkStateCollector(
                 "Download",
                 "Network connected monitor fail"
             )
-            DownloadReporter.getInstance().trackDownloadError(errorCode = 200013)
+            DownloadReporter.instance.trackDownloadError(200013)
             service.stopWithCode(6003)
             scope.cancel()
             return

@@ -199,6 +199,12 @@ class PreDownloadJobService : JobService() {
         jobFinished(mParams, false)
     }
 
+    /** Stops the job for a condition that failed while it ran (the monitor collectors' codes). */
+    internal suspend fun stopWithCode(errorCode: Int) = stopJob(errorCode)
+
+    /** Stops the downloads of a session whose time ran out, as the session timer does. */
+    internal suspend fun awaitStopDownload() = stopJob(30007)
+
     private suspend fun stopJobFromDownloadManager() {
         stopMonitors()
         Logger.record("Download", "stopJobFromDownloadManager, start rescheduleJobInternal")
@@ -722,6 +728,13 @@ class PreDownloadJobService : JobService() {
                     Logger.error(tag, "dispatchSingleTask: unknown task type")
                 }
             }
+        }
+
+        /** Stores [status] as the current task's status. */
+        suspend fun updateStatus(status: Int) {
+            val task = currentTask ?: return
+            task.status = status
+            repository?.updateTaskStatus(task.taskId, status)
         }
 
         fun startDownload() {

@@ -22,8 +22,8 @@ class ScreenStateCollector(private val service: PreDownloadJobService, private v
                 "Download",
                 "Screen on monitor fail"
             )
-            DownloadReporter.getInstance()
-                .trackDownloadError(errorCode = 200012)
+            DownloadReporter.instance
+                .trackDownloadError(200012)
             service.stopWithCode(6004)
             // Cancelling the scope stops further emissions from being handled after the job is
             // stopped.

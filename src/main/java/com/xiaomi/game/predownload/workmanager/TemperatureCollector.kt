@@ -14,18 +14,18 @@ class TemperatureCollector(
     private suspend fun checkTemperature(temperature: Int) {
         // The value is in tenths of a degree. For example, 425 becomes 42.5, which stops the job
         // when temperatureMax is 42.5 or lower. Equality also stops it.
-        if (temperature / 10.0 >= GlobalConfig.commonConfig.temperatureMax) {
-            val temperatureMax = GlobalConfig.commonConfig.temperatureMax
+        if (temperature / 10.0 >= GlobalConfig.INSTANCE.commonConfig.temperatureMax) {
+            val temperatureMax = GlobalConfig.INSTANCE.commonConfig.temperatureMax
             Logger.w(
                 "PreDownloadWorkService",
-                "temperature >= GlobalConfig.commonConfig.temperatureMax, stop job"
+                "temperature >= GlobalConfig.INSTANCE.commonConfig.temperatureMax, stop job"
             )
             Logger.e(
                 "Download",
                 "Battery temperature >= $temperatureMax monitor fail"
             )
-            DownloadReporter.getInstance()
-                .trackDownloadError(errorCode = 20015)
+            DownloadReporter.instance
+                .trackDownloadError(20015)
             service.stopWithCode(6005)
             // Cancelling the scope keeps later readings from triggering another stop.
             scope.cancel()

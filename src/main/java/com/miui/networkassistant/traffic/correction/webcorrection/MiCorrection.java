@@ -23,8 +23,6 @@ import com.miui.networkassistant.traffic.correction.impl.MiuiTrafficCorrectionWr
 import java.util.HashMap;
 import java.util.Iterator;
 
-import kotlin.jvm.functions.Function0;
-
 /**
  * Singleton web correction source that queries the billing endpoint for SIMs whose operator is
  * MIMOBILE and reports the result through the correction listener.
@@ -66,11 +64,10 @@ public class MiCorrection implements IWebCorrection {
      */
     private void fetchMiSimInfo(final String imsi, final boolean isSpSynchronizeNeeded, final int launchFrom, final ITrafficCorrection.TrafficCorrectionListener trafficCorrectionListener) {
         final SimUserInfo simInfo = SimUserInfo.getInstance(this.mContext, imsi);
-        AsyncExecutor.execute(new Function0() {
+        AsyncExecutor.execute(new Runnable() {
             @Override
-            public final Object invoke() {
+            public final void run() {
                 MiCorrection.this.doFetchMiSimInfo(imsi, simInfo, launchFrom, isSpSynchronizeNeeded, trafficCorrectionListener);
-                return null;
             }
         });
     }

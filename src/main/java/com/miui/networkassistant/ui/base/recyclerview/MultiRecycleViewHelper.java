@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.SpringRecyclerView;
 
-import com.miui.common.utils.DeviceUtils;
 import com.miui.networkassistant.model.WhiteListHeaderItem;
 import com.miui.networkassistant.model.WhiteListItem;
 import com.miui.networkassistant.ui.base.recyclerview.impl.HeaderItemViewType;
@@ -14,6 +12,8 @@ import com.miui.networkassistant.ui.base.recyclerview.impl.WhiteListItemViewType
 
 import java.util.ArrayList;
 import java.util.List;
+
+import FeatureFlags.DeviceTierUtils;
 
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
@@ -57,10 +57,11 @@ public class MultiRecycleViewHelper {
         mAdapter = new MultiTypeAdapter<>(mContext);
         mAdapter.addItemViewType(new HeaderItemViewType(mContext));
         mAdapter.addItemViewType(new WhiteListItemViewType(mContext));
-        ((SpringRecyclerView) mRecyclerView).setSpringEnabled(false);
+        mRecyclerView.setSpringEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
-        if (DeviceUtils.baseLayoutParams()) {
+        // The card decoration is added only above tier 1, as on the other card lists.
+        if (DeviceTierUtils.getTier() > 1) {
             mRecyclerView.addItemDecoration(new f_2(mContext));
         }
         mAdapter.setOnItemClickListener(listener);

@@ -162,14 +162,18 @@ class OrderRecordAdapter(val mContext: Context, var recordDataByDate: RecordData
 
             // The listener is set again on every bind, so a recycled row always opens the order it
             // currently shows.
-            v.setOnClickListener {
-                onOrderClick(orderBean,v,this@OrderRecordAdapter, it)
-            }
+            v.setOnClickListener(OrderRecordItemClick(orderBean, v, this@OrderRecordAdapter))
 
             FolmeHelper.onCardPress(v);
         }
+    }
 
-        private fun onOrderClick(orderBean: RecordBean.OrderBean, v:View, orderRecordAdapter: OrderRecordAdapter, view: View) {
+    inner class EndLineHolder(view: View) : RecyclerView.ViewHolder(view) {
+    }
+
+    companion object {
+        @JvmStatic
+        fun onOrderClick(orderBean: RecordBean.OrderBean, v:View, orderRecordAdapter: OrderRecordAdapter, view: View) {
             val param = HashMap<String, String>()
             param["record_list_id"] =
                 orderBean.partnerOrderId.toString()
@@ -200,8 +204,5 @@ class OrderRecordAdapter(val mContext: Context, var recordDataByDate: RecordData
 
             v.context.startActivity(intent)
         }
-    }
-
-    inner class EndLineHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 }

@@ -19,6 +19,6 @@ public final class OrderRecordItemClick implements View.OnClickListener {
     public final void onClick(View view) {
         // Two views reach the handler: the one captured at construction and the one this click
         // reports. Both are passed, with the captured one first.
-        OrderRecordAdapter.RecordHolder.onOrderClick(this.order, this.view, this.adapter, view);
+        OrderRecordAdapter.onOrderClick(this.order, this.view, this.adapter, view);
     }
 }

@@ -1,0 +1,18 @@
+package devicemode;
+
+import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceUtils;
+
+/** The device's screen form: a large screen (tablet or foldable) and a foldable in particular. */
+public final class DeviceModeUtils {
+    private DeviceModeUtils() {
+    }
+
+    public static boolean isLargeScreen() {
+        return DeviceUtils.isLargeScreen();
+    }
+
+    public static boolean isFoldScreen() {
+        return ActivityLauncher2.isFoldDevice();
+    }
+}

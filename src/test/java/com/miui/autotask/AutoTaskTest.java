@@ -1,0 +1,199 @@
+package com.miui.autotask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.autotask.activity.AddConditionActivity;
+import com.miui.autotask.activity.AddResultActivity;
+import com.miui.autotask.activity.NewTaskActivity;
+import com.miui.autotask.activity.TaskManagerActivity;
+import com.miui.autotask.bean.TaskBean;
+import com.miui.autotask.taskitem.TaskItem;
+import com.miui.fenrimex.autotask.BaseSettingActivity;
+import com.miui.securitycenter.R;
+
+import app.autotask.AutoTaskUtils;
+import app.autotask.card.CheckableTaskAdapter;
+import autotask.CodecProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Auto tasks: from the task manager's "mine" tab, a task built on the new-task screen from a
+ * picked condition and result is saved and listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoTaskTest {
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static Preference byTitle(PreferenceGroup group, CharSequence title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (title.toString().equals(String.valueOf(p.getTitle()))) {
+                return p;
+            }
+            if (p instanceof PreferenceGroup) {
+                Preference found = byTitle((PreferenceGroup) p, title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the picker the new-task screen started, taps the row titled so, confirms its dialog, returns its result. */
+    private static Intent pick(ShadowActivity.IntentForResult started, Class<? extends FragmentActivity> cls, CharSequence title) {
+        FragmentActivity picker = Robolectric.buildActivity(cls, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Preference row = byTitle(fragment.getPreferenceScreen(), title);
+        assertNotNull(title.toString(), row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((miuix.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        return shadowOf(picker).getResultIntent();
+    }
+
+    @Test
+    public void taskBuiltFromConditionAndResultIsSavedAndListed() throws Exception {
+        // a MIUI 14 device: below version 10 the task manager closes at once
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "14");
+        // the intent app.feature.AutoTaskUtils.openTaskManager builds (that class is left out of the build)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskManagerActivity.class)
+                .putExtra("openFrom", "test").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        TaskManagerActivity manager = Robolectric.buildActivity(TaskManagerActivity.class, open).setup().get();
+        assertFalse(manager.isFinishing());
+        manager.getAppCompatActionBar().setSelectedNavigationItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.findViewById(R.id.add_task_btn).performClick();
+        ShadowActivity.IntentForResult newTaskStart = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(NewTaskActivity.class.getName(), newTaskStart.intent.getComponent().getClassName());
+
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class, newTaskStart.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = newTask.findViewById(android.R.id.content);
+        layout(content);
+        // the screen's list holds the condition, result and exit-condition lists, in this order
+        List<View> lists = new ArrayList<>();
+        collect(content, R.id.recycler_view, lists);
+        lists.removeIf(list -> !(((RecyclerView) list).getAdapter() instanceof CheckableTaskAdapter));
+        RecyclerView conditions = (RecyclerView) lists.get(0);
+        layout(conditions);
+        conditions.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult conditionStart = shadowOf(newTask).getNextStartedActivityForResult();
+        assertEquals(AddConditionActivity.class.getName(), conditionStart.intent.getComponent().getClassName());
+        TaskItem charge = AutoTaskUtils.createTaskItem("key_charge_condition_item");
+        shadowOf(newTask).receiveResult(conditionStart.intent, Activity.RESULT_OK,
+                pick(conditionStart, AddConditionActivity.class, charge.getTitle()));
+
+        RecyclerView results = (RecyclerView) lists.get(1);
+        layout(results);
+        results.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult resultStart = shadowOf(newTask).getNextStartedActivityForResult();
+        assertEquals(AddResultActivity.class.getName(), resultStart.intent.getComponent().getClassName());
+        TaskItem flashlight = AutoTaskUtils.createTaskItem("key_flashlight_result_item");
+        shadowOf(newTask).receiveResult(resultStart.intent, Activity.RESULT_OK,
+                pick(resultStart, AddResultActivity.class, flashlight.getDescription()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the confirm (check) view of the action bar saves the task and hands it back
+        Field confirmField = BaseSettingActivity.class.getDeclaredField("startImageView");
+        confirmField.setAccessible(true);
+        View confirm = (View) confirmField.get(newTask);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertTrue(newTask.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(newTask).getResultCode());
+        TaskBean saved = (TaskBean) shadowOf(newTask).getResultIntent().getSerializableExtra("taskBean");
+        try {
+            List<TaskBean> stored = null;
+            for (int i = 0; i < 300 && (stored == null || stored.isEmpty()); i++) {
+                Thread.sleep(10);
+                stored = stored(saved.getName());
+            }
+            assertEquals(1, stored.size());
+            assertEquals(List.of("key_charge_condition_item"), keys(stored.get(0).getConditions()));
+            assertEquals(List.of("key_flashlight_result_item"), keys(stored.get(0).getActions()));
+
+            shadowOf(manager).receiveResult(newTaskStart.intent, Activity.RESULT_OK, shadowOf(newTask).getResultIntent());
+            RecyclerView list = manager.findViewById(R.id.task_list_view);
+            layout(list);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(manager.getString(R.string.task_default_name),
+                    ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            assertEquals(View.GONE, manager.findViewById(R.id.mine_task_empty_view).getVisibility());
+            assertEquals(manager.getString(R.string.new_task_suc), ShadowToast.getTextOfLatestToast());
+        } finally {
+            CodecProvider.getInstance().sendDeleteTasks(List.of(saved.getName()));
+        }
+    }
+
+    private static List<String> keys(List<TaskItem> items) {
+        List<String> keys = new ArrayList<>();
+        for (TaskItem item : items) {
+            keys.add(item.getKey());
+        }
+        return keys;
+    }
+
+    private static List<TaskBean> stored(String name) {
+        List<TaskBean> found = new ArrayList<>();
+        for (Object o : CodecProvider.getInstance().queryTasksForDump()) {
+            if (name.equals(((TaskBean) o).getName())) {
+                found.add((TaskBean) o);
+            }
+        }
+        return found;
+    }
+}
