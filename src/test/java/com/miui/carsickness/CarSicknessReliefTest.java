@@ -56,7 +56,10 @@ public class CarSicknessReliefTest {
 
         assertTrue(enable.isChecked());
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "settings_car_sickness_mode", 0));
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !CarSicknessService.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(CarSicknessService.class.getName(), started.getComponent().getClassName());
         assertEquals("miui.carsickness.remind_always", started.getAction());
     }

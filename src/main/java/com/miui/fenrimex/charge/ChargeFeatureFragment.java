@@ -332,6 +332,9 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
                 int selectIndex = findDropDownSelectIndex(preference, (String) newValue);
                 selectMode = (String) wiredModes.get(selectIndex);
                 Log.i(TAG, "onPreferenceChange: selectMode:" + selectMode);
+                if (selectMode != null) {
+                    ChargeModePrefs.setWiredChargeMode(selectMode);
+                }
                 if ("WIRED_STANDARD".equals(selectMode)) {
                     BatteryUtils.setWiredChargeMode(false, false);
                     updateWiredFastChargeSummary(false);

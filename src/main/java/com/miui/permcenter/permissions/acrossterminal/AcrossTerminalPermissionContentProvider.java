@@ -43,6 +43,7 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public boolean onCreate() {
+        AcrossTerminalUtils.init(getContext());
         initHandler();
         return false;
     }
