@@ -6,6 +6,9 @@ import android.content.ContentResolver;
 public class MiuiSettings {
     /** Boolean and string system settings, kept in Settings.System (booleans as 0/1). */
     public static class System {
+        /** The system property that holds the user's leave for this app to use the network. */
+        public static final String KEY_SECURITY_CENTER_ALLOW_CONNECT_NETWORK = "persist.sys.sc_allow_conn";
+
         public static boolean getBoolean(ContentResolver cr, String name, boolean def) {
             return Settings.System.getInt(cr, name, def ? 1 : 0) != 0;
         }

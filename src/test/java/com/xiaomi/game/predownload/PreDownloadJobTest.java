@@ -1,0 +1,117 @@
+package com.xiaomi.game.predownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.MiuiSettings;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.game.predownload.workmanager.PreDownloadJobService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.download.model.GlobalConfig;
+import app.predownload.SdkEnvironment;
+import predownload.PredownloadV2Helper;
+
+/**
+ * Pre-download: the app's start-up hands the engine to the SDK, and the daily trigger stores the
+ * server's task for an installed game and schedules the download job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreDownloadJobTest {
+    private static final String GAME = "com.example.game";
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void answer(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Test
+    public void dailyTriggerSchedulesTheDownloadJobForTheServersTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> SdkEnvironment.Companion.getEngine() != null);
+        assertSame(PreDownloadJobService.Companion, SdkEnvironment.Companion.getEngine());
+
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        // the user allowed the network, and switched pre-download on for the game (Joyose's setting)
+        ShadowSystemProperties.override(MiuiSettings.System.KEY_SECURITY_CENTER_ALLOW_CONNECT_NETWORK, "true");
+        Settings.System.putString(app.getContentResolver(), "predownload_ui_enable",
+                "[{\"pkgName\":\"" + GAME + "\",\"predownload\":true}]");
+
+        long now = System.currentTimeMillis();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/predownload/globalConfig", exchange -> answer(exchange,
+                "{\"errCode\":200,\"data\":{\"commonConfig\":{\"isPreDownloadV2Enabled\":true},"
+                        + "\"packageWhiteInfos\":[{\"packageName\":\"" + GAME + "\"}]}}"));
+        server.createContext("/predownload/tasks", exchange -> answer(exchange,
+                "{\"errCode\":200,\"data\":[{\"taskId\":7,\"gameName\":\"Game\",\"packageName\":\"" + GAME + "\","
+                        + "\"effectiveStartTime\":" + (now - 3_600_000L) + ",\"effectiveEndTime\":" + (now + 7 * 86_400_000L) + ","
+                        + "\"timeStamp\":" + now + ",\"pkgVersion\":\"1\",\"token\":\"t\","
+                        + "\"cdnPeriods\":[{\"begin_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}]}]}"));
+        server.start();
+        String server0 = System.getProperty("predownload.server");
+        System.setProperty("predownload.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                + ":" + server.getAddress().getPort());
+        try {
+            PredownloadV2Helper.INSTANCE.triggerPredownload(app, false);
+            PredownloadV2Helper.INSTANCE.startPredownload();
+
+            JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+            waitFor(() -> scheduler.getPendingJob(4096) != null);
+            JobInfo job = scheduler.getPendingJob(4096);
+            assertNotNull(job);
+            assertEquals(PreDownloadJobService.class.getName(), job.getService().getClassName());
+            assertTrue(job.isRequireDeviceIdle());
+            assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
+            // the default retry interval of 240 minutes
+            assertTrue(job.getMinLatencyMillis() >= 239 * 60_000L && job.getMinLatencyMillis() <= 240 * 60_000L);
+        } finally {
+            server.stop(0);
+            if (server0 == null) {
+                System.clearProperty("predownload.server");
+            } else {
+                System.setProperty("predownload.server", server0);
+            }
+            // GlobalConfig is process-wide: back to the feature off and no games
+            GlobalConfig.INSTANCE.parseConfig("{\"commonConfig\":{\"isPreDownloadV2Enabled\":false},\"packageWhiteInfos\":[]}");
+        }
+    }
+}
