@@ -7,7 +7,7 @@ import app.power.BackgroundExecutor;
 import com.miui.common.utils.DateTimeUtils;
 import com.miui.soltezo.service.ValueHolder;
 import com.miui.securitycenter.Application;
-import network.NetworkStatus;
+import app.device2.NetworkUtils2;
 import melveNo.AiGuardSupportChecker;
 
 import android.content.Context;
@@ -292,7 +292,7 @@ public class SeldeTixUpManager {
         // Any failed condition, including a stamp younger than 180 s, sends the switch message
         // with autoStart off and clears pending work.
         if (AiGuardSupportChecker.isSupported()
-                && NetworkStatus.isAvailable(context)
+                && NetworkUtils2.isNetworkAvailable(context)
                 && SeldeTixSettings.isSeldeTixEnabled()
                 && isDetectExpired()) {
             requestInitInfo();

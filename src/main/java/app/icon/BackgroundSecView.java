@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import app.resid.ResourceIdsB;
-import app.log.AppLog;
+import logging.Logger;
 
 /**
  * Background shape settings, loaded from a bundle and then pushed onto the view by applyToView.
@@ -83,7 +83,7 @@ public class BackgroundSecView extends BaseSecView {
                 }
                 
             }
-            AppLog.debug(TAG, "parse bundle backgourdColor:" + Integer.toHexString(backgroundColor));
+            Logger.debug(TAG, "parse bundle backgourdColor:" + Integer.toHexString(backgroundColor));
             
             // Border values are taken without range checks.
             setBorderStyle(augmentedBundle.getInt("borderStyle", borderStyle));
@@ -121,10 +121,10 @@ public class BackgroundSecView extends BaseSecView {
                 setMaxHeight(parseMaxHeight);
             }
             
-            AppLog.debug(TAG, "minWidth:"  + minWidth + 
+            Logger.debug(TAG, "minWidth:"  + minWidth + 
                           ",minHeight:" + minHeight);
             
-            AppLog.debug(TAG, "maxWidth:"  + maxWidth + 
+            Logger.debug(TAG, "maxWidth:"  + maxWidth + 
                           ",maxHeight:"+ maxHeight);
             
             int parseWidth = augmentedBundle.getInt("width", width);
@@ -138,11 +138,11 @@ public class BackgroundSecView extends BaseSecView {
                 setHeight(parseHeight);
             }
             
-            AppLog.debug(TAG, "width:" + width + 
+            Logger.debug(TAG, "width:" + width + 
                           ",height:"+ height);
             
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return;
         }
         
@@ -286,7 +286,7 @@ public class BackgroundSecView extends BaseSecView {
      */
     public void applyToView() {
         
-        AppLog.debug(TAG, "background requestLayout");
+        Logger.debug(TAG, "background requestLayout");
         
         if (view == null) {
             return;
@@ -301,7 +301,7 @@ public class BackgroundSecView extends BaseSecView {
                 // 0 leaves the drawable's current color. The dark-mode inversion goes only to the
                 // drawable and is never stored, so repeated calls do not invert twice.
                 if (backgroundColor != 0) {
-                    AppLog.debug(TAG, "backgroundColor:" + 
+                    Logger.debug(TAG, "backgroundColor:" + 
                             Integer.toHexString(backgroundColor));
 
                     shapeDrawable.setColor(adjustForDarkMode(backgroundColor)); // 背景色
@@ -330,11 +330,11 @@ public class BackgroundSecView extends BaseSecView {
                     int rootWidth = view.getWidth();
                     int availableSize = Math.min(rootHeight, rootWidth);
 
-                    AppLog.debug(TAG, "rootView w=,h=" + rootHeight);
+                    Logger.debug(TAG, "rootView w=,h=" + rootHeight);
 
                     if (iconView != null) {
                         availableSize = availableSize - iconView.getWidth();
-                        AppLog.debug(TAG, "icon width=" + iconView.getWidth());
+                        Logger.debug(TAG, "icon width=" + iconView.getWidth());
                     }
 
                     if (borderWidth <= availableSize / 2) {
@@ -343,17 +343,17 @@ public class BackgroundSecView extends BaseSecView {
                         strokeWidthPixel = (availableSize / 2);
                     }
                 }
-                AppLog.debug(TAG, "borderwidth=" + strokeWidthPixel);
+                Logger.debug(TAG, "borderwidth=" + strokeWidthPixel);
 
 
                 // Style 0 draws a solid stroke; any other value draws dashes using dashWidth and
                 // dashGap.
                 if (getBorderStyle() == 0) {
-                    AppLog.debug(TAG, "set line border");
+                    Logger.debug(TAG, "set line border");
                     shapeDrawable.setStroke(strokeWidthPixel, adjustForDarkMode(borderColor));
                 }else{
                     if (needsSoftwareLayer(view)) {
-                        AppLog.info(TAG, "HardwareAccelerated disable");
+                        Logger.info(TAG, "HardwareAccelerated disable");
                         // The layer type is saved only on the switch, so resetLayerType can
                         // restore the original.
                         layerType = view.getLayerType();
@@ -361,7 +361,7 @@ public class BackgroundSecView extends BaseSecView {
                         layerTypeChanged = true;
                     }
 
-                    AppLog.debug(TAG, "set dash border");
+                    Logger.debug(TAG, "set dash border");
                     shapeDrawable.setStroke(strokeWidthPixel, adjustForDarkMode(borderColor), dashWidth, dashGap);
                 }
 
@@ -380,14 +380,14 @@ public class BackgroundSecView extends BaseSecView {
             // checks for width and height.
             if (minWidth > 0 && minWidth <= screenWidth) {
                 view.setMinimumWidth(minWidth);
-                AppLog.debug(TAG, "set min width:" + minWidth);
+                Logger.debug(TAG, "set min width:" + minWidth);
             }
             if (minHeight > 0 && minHeight <= screenHeight) {
                 view.setMinimumHeight(minHeight);
-                AppLog.debug(TAG, "set min height:" + minHeight);
+                Logger.debug(TAG, "set min height:" + minHeight);
             }
             
-            AppLog.debug(TAG, "params min width:" + view.getMinimumWidth() + 
+            Logger.debug(TAG, "params min width:" + view.getMinimumWidth() + 
                           ", min height" + view.getMinimumHeight());
             
             ViewGroup.LayoutParams backgroundparams = view.getLayoutParams();
@@ -396,15 +396,15 @@ public class BackgroundSecView extends BaseSecView {
             if (width > 0 && width > view.getMinimumWidth() &&
                 width < screenWidth) {
                 backgroundparams.width = width;
-                AppLog.debug(TAG, "set width:" + width);
+                Logger.debug(TAG, "set width:" + width);
             }
             if (height > 0 && height > view.getMinimumHeight() &&
                 height < screenHeight) {
                 backgroundparams.height = height;
-                AppLog.debug(TAG, "set height:" + height);
+                Logger.debug(TAG, "set height:" + height);
             }
             
-            AppLog.debug(TAG, " paddingLeft:" + getPaddingLeft() +
+            Logger.debug(TAG, " paddingLeft:" + getPaddingLeft() +
                           " paddingTop:" + getPaddingTop() +
                           " paddingRightt:" + getPaddingRight() +
                           " paddingDown:" + getPaddingBottom());
@@ -422,7 +422,7 @@ public class BackgroundSecView extends BaseSecView {
             view.requestLayout();
 
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.resid.ResourceIdsB;
-import app.log.AppLog;
+import logging.Logger;
 
 /**
  * Shared state for the section views: the root layout, the dark-mode flag, and the layer type
@@ -39,11 +39,11 @@ public abstract class BaseSecView {
                 return;
             }
             view.setLayerType(layerType, null);
-            AppLog.debug(TAG, "reset LayerType");
+            Logger.debug(TAG, "reset LayerType");
             layerTypeChanged = false;
 
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseSecView {
     public static boolean isContrastEnough(int foreground, int background) {
 
 
-        AppLog.debug(TAG, "front color:" +
+        Logger.debug(TAG, "front color:" +
             Integer.toHexString(foreground) + ", bg color:" +
                 Integer.toHexString(background));
 
@@ -83,7 +83,7 @@ public abstract class BaseSecView {
             contrast = (foregroundLuminance + 0.05) / (backgroundLuminance + 0.05);
         }
 
-        AppLog.debug(TAG, "contrast is " + contrast);
+        Logger.debug(TAG, "contrast is " + contrast);
 
         if (contrast < 1.5) {
             return false;
@@ -97,9 +97,9 @@ public abstract class BaseSecView {
      */
     public int makeOpaque(int color) {
         int alpha = Color.alpha(color);
-        AppLog.debug(TAG, "alpha=" + alpha);
+        Logger.debug(TAG, "alpha=" + alpha);
         if (alpha <= (255 / 10)) {
-            AppLog.debug(TAG, "reset color=" + Integer.toHexString(color));
+            Logger.debug(TAG, "reset color=" + Integer.toHexString(color));
             int rgb = 0xFFFFFF & color;
             color = 0xFF000000 | rgb;
         }
@@ -142,7 +142,7 @@ public abstract class BaseSecView {
             ColorStateList colorStateList = DrawableColors.getColorStateList(shapeDrawable);
             if (colorStateList != null) {
                 backgroundColor = colorStateList.getDefaultColor();
-                AppLog.debug(TAG, "bg color:" + Integer.toHexString(backgroundColor));
+                Logger.debug(TAG, "bg color:" + Integer.toHexString(backgroundColor));
             }
         }
 
@@ -187,12 +187,12 @@ public abstract class BaseSecView {
             Object tag = view.getTag();
             if (tag instanceof String) {
                 iconColor = Integer.parseInt((String) tag);
-                AppLog.debug(TAG, "has tag icon color:" + Integer.toHexString(Color.BLACK));
+                Logger.debug(TAG, "has tag icon color:" + Integer.toHexString(Color.BLACK));
             }
-            AppLog.debug(TAG, "icon color:" + Integer.toHexString(iconColor));
+            Logger.debug(TAG, "icon color:" + Integer.toHexString(iconColor));
 
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         return iconColor;
@@ -213,7 +213,7 @@ public abstract class BaseSecView {
         textView = (TextView) view.findViewById(ResourceIdsB.fourthId);
         if (textView != null && textView.getVisibility() == View.VISIBLE) {
             textColor = textView.getCurrentTextColor();
-            AppLog.debug(TAG, "text color:" + Integer.toHexString(textColor));
+            Logger.debug(TAG, "text color:" + Integer.toHexString(textColor));
         }
 
         return textColor;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import app.resid.ResourceIdsB;
-import app.log.AppLog;
+import logging.Logger;
 
 /**
  * Controls the feedback section's transparency and whether the icon, the text or both are shown.
@@ -50,7 +50,7 @@ public class FeedbackSecView extends BaseSecView {
             setDisplayMode(parseDisplayMode);
             
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return;
         }
         
@@ -108,7 +108,7 @@ public class FeedbackSecView extends BaseSecView {
                 textView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.log.AppLog;
+import logging.Logger;
 import app.resid.ResourceIdsA;
 import app.resid.ResourceIdsB;
 
@@ -54,7 +54,7 @@ public class IconHolder extends BaseSecView {
                 this.iconView.setLayoutParams(layoutParams);
             }
         } catch (Exception e) {
-            AppLog.warn(TAG, e.toString());
+            Logger.warn(TAG, e.toString());
             return;
         }
         TypedArray itemArray = null;
@@ -66,7 +66,7 @@ public class IconHolder extends BaseSecView {
                 // An out-of-range type leaves the current image and visibility unchanged.
                 if (itemArray != null && this.iconType < itemArray.length()) {
                     int imageResId = itemArray.getResourceId(this.iconType, -1);
-                    AppLog.debug(TAG, "id=" + imageResId);
+                    Logger.debug(TAG, "id=" + imageResId);
                     // A missing entry reads as -1 and keeps the old image, but visibility is still
                     // forced on.
                     if (imageResId != -1) {
@@ -83,25 +83,25 @@ public class IconHolder extends BaseSecView {
                 }
             }
         } catch (Exception e) {
-            AppLog.warn(TAG, e.toString());
+            Logger.warn(TAG, e.toString());
             return;
         }
         try {
             Drawable backgroundDrawable = this.iconView.getDrawable();
             if (backgroundDrawable != null && (backgroundDrawable instanceof VectorDrawable)) {
                 Drawable backgroundDrawable2 = (VectorDrawable) backgroundDrawable;
-                AppLog.debug(TAG, "vector drawable");
+                Logger.debug(TAG, "vector drawable");
                 // Color 0 means no tint. Tint is applied only when it contrasts with the
                 // background, and the tag records the unadjusted color.
                 if (this.iconColor != 0 && BaseSecView.isContrastEnough(this.iconColor, getBackgroundColor())) {
                     backgroundDrawable2.setTint(adjustForDarkMode(this.iconColor));
                     this.iconView.setImageDrawable(backgroundDrawable2);
                     this.view.setTag(String.valueOf(this.iconColor));
-                    AppLog.debug(TAG, "set icon tag:" + Integer.toHexString(this.iconColor));
+                    Logger.debug(TAG, "set icon tag:" + Integer.toHexString(this.iconColor));
                 }
             }
         } catch (Exception e2) {
-            AppLog.warn(TAG, e2.toString());
+            Logger.warn(TAG, e2.toString());
         }
     }
 
@@ -120,7 +120,7 @@ public class IconHolder extends BaseSecView {
                     setIconColor(makeOpaque(color));
                 }
             } catch (Exception e) {
-                AppLog.warn(TAG, e.toString());
+                Logger.warn(TAG, e.toString());
             }
         }
     }

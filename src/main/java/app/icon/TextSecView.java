@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.resid.ResourceIdsA;
 import app.resid.ResourceIdsB;
-import app.log.AppLog;
+import logging.Logger;
 
 /**
  * Applies text content, size, typeface and color from bundle settings to the text child.
@@ -103,7 +103,7 @@ public class TextSecView extends BaseSecView {
             setFontColor(parseFontColor);
             
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return;
         }
         
@@ -184,7 +184,7 @@ public class TextSecView extends BaseSecView {
             textView.setTextColor(fontColorAdapt);
             
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
     }

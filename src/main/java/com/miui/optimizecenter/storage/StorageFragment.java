@@ -56,7 +56,7 @@ import miuix.core.widget.NestedScrollView;
 import app.cleaner.ActivityStarter;
 
 import volume.VolumeNavigator;
-import layoutdirection.LayoutDirectionUtils;
+import layout.LayoutUtils;
 import preference.CleanupFeatureFlags;
 import preference.PreferenceRepository;
 import preferencetype.ActivityInfo;
@@ -426,7 +426,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         FragmentActivity activity = getActivity();
         //是否为分屏大窗
         boolean isFreeform = ActivityLauncher2.isInFreeformWindow(activity);
-        boolean isRtl = LayoutDirectionUtils.isRtl();
+        boolean isRtl = LayoutUtils.isLayoutRtl();
 
         storageViewGroup.updateLayout(isFreeform, isRtl);
 

@@ -22,7 +22,7 @@ import com.miui.securitycenter.R;
 
 import miuix.appcompat.app.Fragment;
 
-import layoutdirection.LayoutDirectionUtils;
+import layout.LayoutUtils;
 
 /**
  * Storage view for the work profile. It shares the activity's StorageViewModel with
@@ -137,7 +137,7 @@ public class StorageFragmentWork extends Fragment {
         if (!(DeviceUtils.isTablet())) {
             return;
         }
-        boolean isRtl = LayoutDirectionUtils.isRtl();
+        boolean isRtl = LayoutUtils.isLayoutRtl();
 
         // This assumes the host context is an Activity. Any other kind of context would throw
         // ClassCastException.

@@ -103,7 +103,7 @@ import app.guide.Guide;
 import app.guide.GuideManager;
 import macro.MacroUtils;
 import gamemode.GameModeManager;
-import network.NetworkStatus;
+import app.device2.NetworkUtils2;
 import observer.GameStateObserver;
 import power.PowerModeObserver;
 import prefs.CloudConfig;
@@ -697,7 +697,7 @@ public class DockWindowManagerService extends Service {
 
     private void checkCasualModeLaunch() {
         this.mCasualModeActive = false;
-        if (CloudConfig.getInstance().isCasualModeEnabled() && AiGuardSupportChecker.isSupported() && NetworkStatus.isAvailable(this) && DeviceCapability.isSupported()) {
+        if (CloudConfig.getInstance().isCasualModeEnabled() && AiGuardSupportChecker.isSupported() && NetworkUtils2.isNetworkAvailable(this) && DeviceCapability.isSupported()) {
             long t5 = System.currentTimeMillis();
             TaskScheduler.getInstance().submit(() -> handleCasualStart(t5));
         }
