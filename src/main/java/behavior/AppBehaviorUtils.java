@@ -79,4 +79,18 @@ public final class AppBehaviorUtils {
     public static boolean shouldSkip(Context context, String pkg, int userId, long permId, boolean active) {
         return TextUtils.isEmpty(pkg) || context.getPackageName().equals(pkg) || (!active && ActivityLauncher.isHiddenApp(context, pkg));
     }
+
+    /** The usage records page's "show system behaviour" menu flips whether hidden apps show. */
+    public static void toggleSystemBehavior() {
+        skipHiddenAppCheck = !skipHiddenAppCheck;
+    }
+
+    public static boolean isSystemBehaviorShown() {
+        return skipHiddenAppCheck;
+    }
+
+    /** Whether behaviour recording can be turned off here (devices with the privacy features). */
+    public static boolean isBehaviorRecordSupported(Context context) {
+        return DeviceFeatureUtils.isFeatureSupported();
+    }
 }

@@ -243,7 +243,7 @@ public class ConversationManager {
     private void showScreenTranslateTip() {
         if (!conversationActive && !isCommunicating() && isSplitModeAllowed()) {
             Application application = Application.getInstance();
-            ToolboxNavigator.open(application, "conference_toolbox_screen_translate");
+            ToolboxNavigator.startAiSubtitles(application, "conference_toolbox_screen_translate");
         }
     }
 

@@ -237,7 +237,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getFeature() == type) {
                     index = i;
-                    ((PickupSession) items.get(i)).refreshState();
+                    ((PickupSession) items.get(i)).syncChecked();
                     break;
                 }
             }
@@ -463,7 +463,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
                 public void onBackClick() {
                     // Restores the item's active state from the current setting before refreshing
                     // its row, since the row was not refreshed on tap.
-                    session.setActive(ConversationManager.isGestureEnableProp());
+                    session.setChecked(ConversationManager.isGestureEnableProp());
                     adapter.notifyItemChanged(position);
                     detachFromParent(gestureEffectView);
                     animateSwitch(contentContainer, footerView, true);
@@ -494,7 +494,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      * and slides the footer back.
      */
     private void refreshLightItem(PickupSession session, int position) {
-        session.setActive(TemperatureHelper.isEnabled());
+        session.setChecked(TemperatureHelper.isEnabled());
         adapter.notifyItemChanged(position);
         detachFromParent(lightView);
         animateSwitch(contentContainer, footerView, true);
@@ -517,7 +517,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
     }
 
     private void refreshPickupItem(PickupSession session, int position) {
-        session.setActive(ConversationManager.getInstance().isDenoiseEffective());
+        session.setChecked(ConversationManager.getInstance().isDenoiseEffective());
         adapter.notifyItemChanged(position);
         detachFromParent(pickupView);
         animateSwitch(contentContainer, footerView, true);

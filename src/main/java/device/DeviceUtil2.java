@@ -16,4 +16,14 @@ public abstract class DeviceUtil2 {
     public static boolean isCompatible(Context context) {
         return isProvisioned(context);
     }
+
+    /** International builds ask no CTA consent. */
+    public static boolean isInternational(Context context) {
+        return miui.os.Build.IS_INTERNATIONAL_BUILD;
+    }
+
+    /** True when the CTA apps are left unloaded: the device is set up already, or international. */
+    public static boolean shouldLoad(Context context) {
+        return isProvisioned(context) || isInternational(context);
+    }
 }

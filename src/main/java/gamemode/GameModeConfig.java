@@ -28,6 +28,11 @@ public class GameModeConfig {
         this.aspectRatio = aspectRatio;
     }
 
+    /** Game turbo ships with this app on every build, so the dock only looks at whether it is boosting. */
+    public static boolean isGtbSupported() {
+        return true;
+    }
+
     public static GameModeConfig fromAppInfo(ApplicationInfo appInfo) {
         String pkgName = appInfo.packageName;
         int uid = appInfo.uid;

@@ -158,6 +158,10 @@ public class OrientationUtils {
         put("video_effect", enabled);
     }
 
+    public static boolean isVideoEffectEnabled() {
+        return get("video_effect", false);
+    }
+
     // ---- theatre mode
     public static boolean isTheatreModeOn() {
         return get("theatre_mode", false);

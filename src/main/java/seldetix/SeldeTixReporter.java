@@ -1,6 +1,6 @@
 package seldetix;
 
-import com.miui.gamebooster.utils.stats.Tracker;
+import com.miui.analytics.AnalyticsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +19,6 @@ public abstract class SeldeTixReporter {
         map.put("timeAfter", result.timeAfter);
         map.put("resultAfter", result.resultAfter);
         map.put("ratio", result.ratio);
-        Tracker.track("wlan_speed_measure", map);
+        AnalyticsUtil.trackGameTurboEvent("wlan_speed_measure", map);
     }
 }

@@ -17,6 +17,6 @@ public final class ContainerCallDelegate implements Function0 {
     @Override
     public final Object invoke() {
         // The lookup runs on each invoke, not at construction.
-        return FilterAdapter.ImageHolder.findContainer(this.view);
+        return FilterAdapter.findContainer(this.view);
     }
 }

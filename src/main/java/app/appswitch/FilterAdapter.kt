@@ -21,15 +21,7 @@ class FilterAdapter(private val pkg: String) :
      * RGB_565 uses 2 bytes per pixel instead of the 4 used by ARGB_8888 and drops alpha.
      * Thumbnails are cached in memory only.
      */
-    private val options: DisplayImageOptions by lazy {
-        DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(false)
-            .showImageOnLoading(R.drawable.empty_shape)
-            .showImageOnFail(R.drawable.empty_shape)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build()
-    }
+    private val options: DisplayImageOptions by lazy { defaultOptions() }
     private val items = ArrayList<FilterItem>()
 
     // Invoked by the holders with the adapter position and, for strength/switch rows, the new value
@@ -80,7 +72,32 @@ class FilterAdapter(private val pkg: String) :
         notifyDataSetChanged()
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun defaultOptions(): DisplayImageOptions = DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .showImageOnLoading(R.drawable.empty_shape)
+            .showImageOnFail(R.drawable.empty_shape)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build()
+
+        // The row views of the holders, looked up lazily on first use
+        @JvmStatic
+        fun findImage(view: View): ImageView = view.findViewById(R.id.image)
+
+        @JvmStatic
+        fun findContainer(view: View): View = view.findViewById(R.id.select_container)
+
+        @JvmStatic
+        fun findText(view: View): TextView = view.findViewById(R.id.text)
+
+        @JvmStatic
+        fun findSwitch(view: View): SlidingButton = view.findViewById(R.id.primary_switch)
+
+        @JvmStatic
+        fun findSeekBar(view: View): miuix.androidbasewidget.widget.SeekBar = view.findViewById(R.id.seek_bar)
+    }
 
     /**
      * The "STRENGTH" and "STITCH" keys must match the ones SwitchHolder and StrengthHolder put in
@@ -199,19 +216,21 @@ class FilterAdapter(private val pkg: String) :
     }
 
     inner class ImageHolder(itemView: View): FilterViewHolder(itemView){
-        private val imageView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.image) }
-        private val container: View by lazy { itemView.findViewById<View>(R.id.select_container) }
-        private val textView: TextView by lazy { itemView.findViewById<TextView>(R.id.text) }
+        private val imageView: ImageView by lazy { findImage(itemView) }
+        private val container: View by lazy { findContainer(itemView) }
+        private val textView: TextView by lazy { findText(itemView) }
 
         init {
-            itemView.setOnClickListener {
-                // Taps are ignored while the holder has no adapter position (-1) and on the filter
-                // that is already selected, so re-tapping it does not save again.
-                if (bindingAdapterPosition == -1 || container.visibility == View.VISIBLE){
-                    return@setOnClickListener
-                }
-                listener.invoke(bindingAdapterPosition,null)
+            itemView.setOnClickListener { onItemClick(this@FilterAdapter, it) }
+        }
+
+        fun onItemClick(adapter: FilterAdapter, view: View) {
+            // Taps are ignored while the holder has no adapter position (-1) and on the filter
+            // that is already selected, so re-tapping it does not save again.
+            if (bindingAdapterPosition == -1 || container.visibility == View.VISIBLE){
+                return
             }
+            adapter.listener.invoke(bindingAdapterPosition,null)
         }
 
         override fun bind(model: FilterItem) {
@@ -233,15 +252,19 @@ class FilterAdapter(private val pkg: String) :
     }
 
     inner class SwitchHolder(itemView: View): FilterViewHolder(itemView){
-        private val switchButton: SlidingButton by lazy { itemView.findViewById<SlidingButton>(R.id.primary_switch) }
+        private val switchButton: SlidingButton by lazy { findSwitch(itemView) }
 
         init {
-            switchButton.setOnPerformCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked: Boolean ->
-                if (bindingAdapterPosition == -1){
-                    return@OnCheckedChangeListener
-                }
-                listener.invoke(bindingAdapterPosition, hashMapOf<String, Any>("STITCH" to isChecked))
+            switchButton.setOnPerformCheckedChangeListener(CompoundButton.OnCheckedChangeListener { button, isChecked: Boolean ->
+                onCheckedChanged(this@FilterAdapter, button, isChecked)
             })
+        }
+
+        fun onCheckedChanged(adapter: FilterAdapter, button: CompoundButton, isChecked: Boolean) {
+            if (bindingAdapterPosition == -1){
+                return
+            }
+            adapter.listener.invoke(bindingAdapterPosition, hashMapOf<String, Any>("STITCH" to isChecked))
         }
 
         override fun bind(model: FilterItem) {
@@ -266,9 +289,7 @@ class FilterAdapter(private val pkg: String) :
     }
 
     inner class StrengthHolder(itemView: View): FilterViewHolder(itemView){
-        private val seekBar: miuix.androidbasewidget.widget.SeekBar by lazy {
-            itemView.findViewById<miuix.androidbasewidget.widget.SeekBar>(R.id.seek_bar)
-        }
+        private val seekBar: miuix.androidbasewidget.widget.SeekBar by lazy { findSeekBar(itemView) }
 
         init {
             seekBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {

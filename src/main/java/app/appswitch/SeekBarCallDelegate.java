@@ -17,6 +17,6 @@ public final class SeekBarCallDelegate implements Function0 {
     @Override
     public final Object invoke() {
         // The lookup runs on each invoke, not at construction.
-        return FilterAdapter.StrengthHolder.findSeekBar(this.view);
+        return FilterAdapter.findSeekBar(this.view);
     }
 }

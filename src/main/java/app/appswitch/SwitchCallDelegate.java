@@ -17,6 +17,6 @@ public final class SwitchCallDelegate implements Function0 {
     @Override
     public final Object invoke() {
         // The lookup runs on each invoke, not at construction.
-        return FilterAdapter.SwitchHolder.findSwitch(this.view);
+        return FilterAdapter.findSwitch(this.view);
     }
 }

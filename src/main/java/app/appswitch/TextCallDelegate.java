@@ -17,6 +17,6 @@ public final class TextCallDelegate implements Function0 {
     @Override
     public final Object invoke() {
         // The lookup runs on each invoke, not at construction.
-        return FilterAdapter.ImageHolder.findText(this.view);
+        return FilterAdapter.findText(this.view);
     }
 }

@@ -17,6 +17,6 @@ public final class ViewCallDelegate implements Function0 {
     @Override
     public final Object invoke() {
         // The lookup runs on each invoke, not at construction.
-        return FilterAdapter.ImageHolder.findImage(this.view);
+        return FilterAdapter.findImage(this.view);
     }
 }

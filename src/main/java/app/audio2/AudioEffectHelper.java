@@ -209,4 +209,44 @@ public abstract class AudioEffectHelper {
         // The switch runs asynchronously, so this returns before the effect has changed.
         BackgroundExecutor.execute(new SpatialEffectSwitchTask(context, z));
     }
+
+    /** MiSound, the effect the video box's sound tile switches, exists on this device. */
+    public static boolean isEffectSupported() {
+        return AudioEffectWrapper.isEffectSupported2("misound");
+    }
+
+    public static boolean isMiSoundOn() {
+        return AudioEffectWrapper.isEffectActive2("misound");
+    }
+
+    /** MiSound may stay on together with Dolby where Dolby and surround can run together. */
+    public static boolean isMiSoundExempt() {
+        return isDolbyAndSurroundSupported();
+    }
+
+    /** The secondary effect is spatial audio. */
+    public static boolean isSecondaryEffectOn() {
+        return isSpatialAudioOn();
+    }
+
+    public static boolean isSecondaryEffectExempt() {
+        return isDolbyAndSpatialSupported();
+    }
+
+    public static void setSecondaryEffect(Context context, boolean z) {
+        switchSpatialEffect(context, z);
+    }
+
+    /** The effect only counts while a headset is in use. */
+    public static boolean requiresCameraCheck() {
+        return isHeadphoneOnlySupported();
+    }
+
+    public static boolean isEffectOn() {
+        return isSurround3dEnabled();
+    }
+
+    public static boolean isFallbackEffectOn() {
+        return isSpatialAudioOn();
+    }
 }

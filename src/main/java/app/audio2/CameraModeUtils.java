@@ -134,4 +134,36 @@ public abstract class CameraModeUtils {
         return !TextUtils.isEmpty(SystemPropUtils.getString(str, ""));
     }
 
+    private static String cloudKey(boolean pickup) {
+        return pickup ? "cloud_conversation_pickup_denoise" : "cloud_conversation_speaker_denoise";
+    }
+
+    /** Whether the cloud has sent a value for pickup denoise (true) or speaker denoise (false). */
+    public static boolean hasCloudConfig(boolean pickup) {
+        return app.settings.Analytics.getInt(cloudKey(pickup), -1) != -1;
+    }
+
+    public static boolean isCloudEnabled(boolean pickup) {
+        return app.settings.Analytics.getInt(cloudKey(pickup), -1) == 1;
+    }
+
+    /** Devices that ship with pickup denoise off until the user turns it on. */
+    public static boolean isDisabledByDefault() {
+        return SystemPropUtils.getBoolean("ro.vendor.audio.denoise.default_off", false);
+    }
+
+    public static boolean isSurroundDisabled() {
+        return SystemPropUtils.getBoolean("ro.vendor.audio.surround.denoise.disable", false);
+    }
+
+    /** The conversation's gesture emoji holds the camera. */
+    public static boolean isCameraBusy() {
+        return TextUtils.equals(SystemPropUtils.getString("persist.vendor.camera.gesture.emoji.active", "0"), "1");
+    }
+
+    /** The device policy has switched the camera off. */
+    public static boolean isCameraRestricted() {
+        android.app.admin.DevicePolicyManager dpm = Application.getInstance().getSystemService(android.app.admin.DevicePolicyManager.class);
+        return dpm != null && dpm.getCameraDisabled(null);
+    }
 }

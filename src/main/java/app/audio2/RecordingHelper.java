@@ -6,8 +6,8 @@ import android.util.Log;
 import pelvibex.OrientationUtils;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.soltezo.service.DockWindowManagerService;
-import com.miui.soltezo.utils.DolbyUtils;
-import com.miui.soltezo.utils.VideoEffectUtils;
+import com.miui.gamebooster.utils.FlyoutStartedCallback;
+import com.miui.gamebooster.utils.VisualEffectUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -114,7 +114,7 @@ public abstract class RecordingHelper {
     private static boolean isSupportCinemaVision() {
         if (sCinemaVisionSupport == -1) {
             boolean spatialSupport = Build.VERSION.SDK_INT >= 32 && ConnectionHelper.getInstance().isImmersionSoundSupported();
-            boolean dolbySupport = DolbyUtils.isSupportDolby();
+            boolean dolbySupport = FlyoutStartedCallback.isDolbySupported();
             boolean cinemaSupport = ConnectionHelper.getInstance().isCinemaSupported();
             Log.d("TheatreModeUtils", "Immersive=" + spatialSupport + " isSupportDolby=" + dolbySupport + " isSupportCinemaVoice=" + cinemaSupport);
             sCinemaVisionSupport = (spatialSupport && dolbySupport && cinemaSupport) ? 1 : 0;
@@ -125,7 +125,7 @@ public abstract class RecordingHelper {
     private static boolean isSupportV1ThreeDLut() {
         // Cached once; later changes in the helper's answer are not picked up.
         if (sSupportAuxLut == -1) {
-            sSupportAuxLut = SmartChargeHelper.INSTANCE.isSupported() ? 1 : 0;
+            sSupportAuxLut = FpsHelper.isSupport3DLutV1() ? 1 : 0;
         }
         return sSupportAuxLut == 1;
     }
@@ -158,11 +158,11 @@ public abstract class RecordingHelper {
         // Stored true only when the feature was already on before entry.
         OrientationUtils.setImmersivePreOpen(immersiveOpen);
         boolean dolbyPrev = OrientationUtils.isDolbyPreOpen();
-        boolean dolby = DolbyUtils.isDolbyEnabled();
+        boolean dolby = FlyoutStartedCallback.isDolbyEnabled();
         boolean dolbyOpen = false;
         if (!dolbyPrev) {
             if (dolby) {
-                DolbyUtils.setDolbyEnabled(false);
+                FlyoutStartedCallback.setDolbyEnabled(false);
             }
             Log.d("TheatreModeUtils", "NOW close the dolby current=" + dolby + " preOpen=" + dolbyOpen);
         } else {
@@ -210,8 +210,8 @@ public abstract class RecordingHelper {
         FpsHelper.setLutEnable(0);
         Log.d("TheatreModeUtils", "3D LUT enable=" + 0);
         // The video effect goes back to the value saved at entry, not to a fixed value.
-        if (VideoEffectUtils.isSupported()) {
-            VideoEffectUtils.setEnabled(OrientationUtils.isVideoEffectPreOpen());
+        if (VisualEffectUtils.isSupported()) {
+            VisualEffectUtils.setEnabled(OrientationUtils.isVideoEffectPreOpen());
         }
     }
 
@@ -222,11 +222,11 @@ public abstract class RecordingHelper {
     private static void restoreSettingsAndExit() {
         ConnectionHelper.setCinemaMode(false);
         boolean dolbyPrev = OrientationUtils.isDolbyPreOpen();
-        boolean dolby = DolbyUtils.isDolbyEnabled();
+        boolean dolby = FlyoutStartedCallback.isDolbyEnabled();
         boolean dolbyOpen = false;
         if (!dolbyPrev) {
             if (dolby) {
-                DolbyUtils.setDolbyEnabled(false);
+                FlyoutStartedCallback.setDolbyEnabled(false);
             }
             Log.d("TheatreModeUtils", "NOW close the dolby current=" + dolby + " preOpen=" + dolbyOpen);
         } else {
@@ -270,9 +270,9 @@ public abstract class RecordingHelper {
         }
         FpsHelper.setLutEnable(0);
         Log.d("TheatreModeUtils", "3D LUT enable=" + 0);
-        DockWindowManagerService.notifyTheatreModeExit(1002);
-        if (VideoEffectUtils.isSupported()) {
-            VideoEffectUtils.setEnabled(OrientationUtils.isVideoEffectPreOpen());
+        DockWindowManagerService.scheduleDisplayEffectMessage(1002);
+        if (VisualEffectUtils.isSupported()) {
+            VisualEffectUtils.setEnabled(OrientationUtils.isVideoEffectPreOpen());
         }
     }
 
@@ -280,14 +280,14 @@ public abstract class RecordingHelper {
         // The restore happens before the property is cleared, so the property stays true until the
         // settings are back.
         restoreSettingsForCurrentApp();
-        DockWindowManagerService.notifyTheatreModeExit(notificationId);
+        DockWindowManagerService.scheduleDisplayEffectMessage(notificationId);
         // Once cleared, the guarded stop and exit methods do nothing until entry sets it again.
         SystemPropUtils.set("debug.media.video.ve", "false");
     }
 
     public static void exitTheatreModeForPackage(int notificationId, String packageName) {
         restoreSettings(packageName);
-        DockWindowManagerService.notifyTheatreModeExit(notificationId);
+        DockWindowManagerService.scheduleDisplayEffectMessage(notificationId);
         SystemPropUtils.set("debug.media.video.ve", "false");
     }
 
@@ -370,7 +370,7 @@ public abstract class RecordingHelper {
             Log.d("TheatreModeUtils", "3D LUT and Cinema Sound open=" + displayStyle + " enable=" + 1);
             if (displayStyleCurrent != 0) {
                 FpsHelper.setDisplayStyle(0);
-                DockWindowManagerService.notifyDisplayStyleReset();
+                DockWindowManagerService.scheduleCinemaModeOn();
             } else {
                 FpsHelper.setLutEnable(1);
             }
@@ -392,17 +392,17 @@ public abstract class RecordingHelper {
             Log.d("TheatreModeUtils", "NOW Open the immersive voice");
         }
         OrientationUtils.setImmersivePreOpen(immersive);
-        boolean dolby = DolbyUtils.isDolbyEnabled();
+        boolean dolby = FlyoutStartedCallback.isDolbyEnabled();
 
         if (!dolby) {
-            DolbyUtils.setDolbyEnabled(true);
+            FlyoutStartedCallback.setDolbyEnabled(true);
             Log.d("TheatreModeUtils", "NOW Open the dolby");
         }
         OrientationUtils.setDolbyPreOpen(dolby);
-        if (VideoEffectUtils.isSupported()) {
+        if (VisualEffectUtils.isSupported()) {
             // Read before disabling, so restore can turn it back on.
-            OrientationUtils.setVideoEffectPreOpen(VideoEffectUtils.isEnabled());
-            VideoEffectUtils.setEnabled(false);
+            OrientationUtils.setVideoEffectPreOpen(VisualEffectUtils.isEnabled());
+            VisualEffectUtils.setEnabled(false);
         }
         // Set last, so the property reports theatre mode only after all prior states are saved.
         SystemPropUtils.set("debug.media.video.ve", "true");

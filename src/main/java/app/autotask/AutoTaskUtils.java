@@ -1687,4 +1687,20 @@ public abstract class AutoTaskUtils {
         con.setPackageNames(packList);
         return con;
     }
+
+    /**
+     * The power centre's entry opens this (new) task manager; the old power centre tasks are
+     * imported into it once (CodecProvider.importProviderTasks).
+     */
+    public static boolean isNewAutoTaskEnabled() {
+        return true;
+    }
+
+    /** Opens the task manager, reusing a running one (FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP). */
+    public static void openAutoTask(Context context, String openFrom) {
+        Intent intent = new Intent(context, com.miui.autotask.activity.TaskManagerActivity.class);
+        intent.putExtra("openFrom", openFrom);
+        intent.setFlags(603979776);
+        context.startActivity(intent);
+    }
 }

@@ -23,7 +23,7 @@ import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.SystemPropUtils;
 import melveNo.SystemVersion;
 import com.miui.soltezo.utils.AssetUtils;
-import com.miui.soltezo.utils.DisplayUtils;
+import com.miui.common.utils.DisplayUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
 import com.miui.soltezo.utils.SplitScreenUtils;
@@ -74,7 +74,7 @@ public class BeautyUtils {
         defaultInfos = hashMap;
         BeautySetting beautySetting = new BeautySetting("com.xiaomi.mihomemanager", "com.xiaomi.mihomemanager.ui.SimulateVideoCallActivity", "", "", BeautySetting.SceneFeature.GESTURE_EFFECT);
         hashMap.put(makeKey("com.xiaomi.mihomemanager", "com.xiaomi.mihomemanager.ui.SimulateVideoCallActivity"), beautySetting);
-        List<String> supportDevices = IconReduceAlphaTask.loadAll();
+        List<String> supportDevices = getPrivacySupportDevices();
         if (!CollectionUtils2.isEmpty(supportDevices)) {
             arrayList.addAll(supportDevices);
         }
@@ -1039,5 +1039,15 @@ public class BeautyUtils {
         sb.append(val);
         Log.d("BeautyUtils", sb.toString());
         return val;
+    }
+
+    /** Takes down what the conversation mode put over the screen: the privacy camera view. */
+    public void dismissViews() {
+        closePrivacyCamera();
+    }
+
+    /** Puts the screen light back the way it was before the conversation started. */
+    public void restoreSettings() {
+        setScreenLight(isLightPreStatus(), getScreenLightValue());
     }
 }

@@ -174,7 +174,7 @@ public class FboReceiver extends BroadcastReceiver {
                     // Mode 1 finishes the task by notifying, storing the count, broadcasting
                     // completion and resetting the status. It skips the per-package handling.
                     if (z) {
-                        FboNotifier.instance.notifyFboCompleted(context, longExtra);
+                        FboNotifier.INSTANCE.notifyFboCompleted(context, longExtra);
                         FboSettings.setResultNumber(longExtra);
                         context.sendBroadcast(new Intent("com.fbo.action.FBO_TASK_FINISH"));
                         FboSettings.setRemainingMinutes(0);

@@ -245,13 +245,13 @@ public abstract class PickupController {
                     // Fw code 1 is passed directly, as with code 0 above.
                     enableState = isDenoiseAvailableByFw(1);
                 } else {
-                    enableState = ConversationManager.isRxCssEnabled();
+                    enableState = ConversationManager.isSpeakerDenoiseEnabled();
                 }
                 effectModel.setEnabledFlag(enableState);
             } else if ((effectModel instanceof ValueEffectModel) && effectModel.getMode() == DenoiseMode.VOICEPRINT) {
                 // The voiceprint entry is enabled only when voiceprint denoise and the voiceprint
                 // switch are both on.
-                effectModel.setEnabledFlag(isDenoiseEnabled(DenoiseMode.VOICEPRINT, false) && ConversationManager.isVoiceprintSwitchOn());
+                effectModel.setEnabledFlag(isDenoiseEnabled(DenoiseMode.VOICEPRINT, false) && DenoiseSupport.isVpnrConfigForced());
             }
         }
         return featureItems;
@@ -304,7 +304,7 @@ public abstract class PickupController {
      */
     private static boolean isDenoiseEnabledByDefault(DenoiseMode type, boolean defaultValue) {
         if (type == DenoiseMode.VOICEPRINT) {
-            return DenoiseSupport.isVoiceprintDenoiseEnabled();
+            return DenoiseSupport.isVpnrConfigEnabled();
         }
         if (type == DenoiseMode.MULTI || type == DenoiseMode.SINGLE) {
             return ConversationManager.isDenoiseEnabled();

@@ -28,4 +28,7 @@ public abstract class ApiUrls {
      */
     public static final String offlineConfigUrl = ParamsUtils.isPreviewEnv() ? "https://staging-net-assistant.example/setting/getNetAssistantPackageQueryOfflineConfigInfo":
             "https://net-assistant.example/setting/getNetAssistantPackageQueryOfflineConfigInfo";
+    /** The function items (entries) of the network assistant's main screen; chosen like productInfoUrl. */
+    public static final String FUNCTION_ITEM_INFO = ParamsUtils.isPreviewEnv() ? "https://staging-net-assistant.example/function/getFunctionItemInfo":
+            "https://net-assistant.example/function/getFunctionItemInfo";
 }

@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 object AppPermissionManager {
-    private val dependency: CoroutineScope by lazy { loadPolicy() }
+    val dependency: CoroutineScope by lazy { loadPolicy() }
 
-    private fun loadApplication(): Application = Application.getInstance()
+    fun loadApplication(): Application = Application.getInstance()
 
     private fun loadPolicy(): CoroutineScope = CoroutineScope(Dispatchers.IO)
 
@@ -181,5 +181,21 @@ object AppPermissionManager {
         }
     }
 
+    /** Copies the app's offline user agreement (asset "<name>.html") to the share dir. */
+    fun loadUserAgreement(packageContext: Context, name: String) = copyOfflinePage(packageContext, name)
 
+    /** Copies the app's offline privacy policy (asset "<name>.html") to the share dir. */
+    fun loadPrivacyPolicy(packageContext: Context, name: String) = copyOfflinePage(packageContext, name)
+
+    // Saved as "<package>-<name>.html", the name the provision page opens when offline.
+    private fun copyOfflinePage(packageContext: Context, name: String) {
+        runCatching {
+            val dir = java.io.File(com.miui.permcenter.provision.CtaPaths.instance.shareDir).apply { mkdirs() }
+            packageContext.assets.open("$name.html").use { input ->
+                java.io.File(dir, "${packageContext.packageName}-$name.html").outputStream().use { input.copyTo(it) }
+            }
+        }.onFailure {
+            Log.e("ProvisionExtra", "copy $name failed", it)
+        }
+    }
 }

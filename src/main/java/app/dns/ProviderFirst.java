@@ -9,6 +9,6 @@ public final class ProviderFirst implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        return AppPermissionManager.getDependency();
+        return AppPermissionManager.INSTANCE.getDependency();
     }
 }

@@ -5,13 +5,13 @@ package app.dock;
  * passed through unchanged.
  */
 public final class ActionRunnable implements Runnable {
-    public final ActiveController controller;
+    public final GameToastManager controller;
     public final String packageName;
-    public final ActiveController.ActiveCallback callback;
+    public final GameToastManager.ToastCallback callback;
     public final int requestCode;
     public final DockWindowManager panelController;
 
-    public ActionRunnable(ActiveController activeController, String str, ActiveController.ActiveCallback activeCallback, int i, DockWindowManager dockWindowManager) {
+    public ActionRunnable(GameToastManager activeController, String str, GameToastManager.ToastCallback activeCallback, int i, DockWindowManager dockWindowManager) {
         this.controller = activeController;
         this.packageName = str;
         this.callback = activeCallback;
@@ -21,6 +21,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.controller.callDisplayToast(this.packageName, this.callback, this.requestCode, this.panelController);
+        GameToastManager.dispatchDisplayToast(this.controller, this.packageName, this.callback, this.requestCode, this.panelController);
     }
 }

@@ -8,11 +8,11 @@ import com.miui.gamebooster.model.ActiveNewModel;
  * Close-click on a bubble. Unlike ActionClickListener, it carries no sidebar item.
  */
 public final class ItemClickListener implements View.OnClickListener {
-    public final ActiveController controller;
+    public final GameToastManager controller;
     public final ActiveNewModel model;
     public final String name;
 
-    public ItemClickListener(ActiveController activeController, ActiveNewModel activeNewModel, String str) {
+    public ItemClickListener(GameToastManager activeController, ActiveNewModel activeNewModel, String str) {
         this.controller = activeController;
         this.model = activeNewModel;
         this.name = str;
@@ -20,6 +20,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.controller.callBubbleCloseClick(this.model, this.name, view);
+        GameToastManager.dispatchBubbleCloseClick(this.controller, this.model, this.name, view);
     }
 }

@@ -8,12 +8,12 @@ import com.miui.gamebooster.model.ActiveNewModel;
  * not read when it runs.
  */
 public final class LaunchRunnable implements Runnable {
-    public final ActiveController controller;
+    public final GameToastManager controller;
     public final ActiveNewModel model;
     public final String name;
     public final SidebarWrapper sidebarItem;
 
-    public LaunchRunnable(ActiveController activeController, ActiveNewModel activeNewModel, String str, SidebarWrapper sidebarItem) {
+    public LaunchRunnable(GameToastManager activeController, ActiveNewModel activeNewModel, String str, SidebarWrapper sidebarItem) {
         this.controller = activeController;
         this.model = activeNewModel;
         this.name = str;
@@ -22,6 +22,6 @@ public final class LaunchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.controller.callDisplayBubble(this.model, this.name, this.sidebarItem);
+        GameToastManager.dispatchDisplayBubble(this.controller, this.model, this.name, this.sidebarItem);
     }
 }

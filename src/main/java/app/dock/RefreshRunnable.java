@@ -4,14 +4,14 @@ package app.dock;
  * Deferred call that adds the wild mode view through the controller.
  */
 public final class RefreshRunnable implements Runnable {
-    public final ActiveController controller;
+    public final GameToastManager controller;
 
-    public RefreshRunnable(ActiveController activeController) {
+    public RefreshRunnable(GameToastManager activeController) {
         this.controller = activeController;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.controller.callAddWildModeView();
+        GameToastManager.dispatchAddWildModeView(this.controller);
     }
 }

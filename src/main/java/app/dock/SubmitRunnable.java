@@ -6,11 +6,11 @@ import com.miui.dock.sidebar.SidebarWrapper;
  * Deferred call that schedules bubble tips for the captured sidebar item and name.
  */
 public final class SubmitRunnable implements Runnable {
-    public final ActiveController controller;
+    public final GameToastManager controller;
     public final SidebarWrapper sidebarItem;
     public final String name;
 
-    public SubmitRunnable(ActiveController activeController, SidebarWrapper sidebarItem, String name) {
+    public SubmitRunnable(GameToastManager activeController, SidebarWrapper sidebarItem, String name) {
         this.controller = activeController;
         this.sidebarItem = sidebarItem;
         this.name = name;
@@ -18,6 +18,6 @@ public final class SubmitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.controller.callScheduleBubbleTips(this.sidebarItem, this.name);
+        GameToastManager.dispatchScheduleBubbleTips(this.controller, this.sidebarItem, this.name);
     }
 }

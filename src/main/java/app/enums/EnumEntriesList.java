@@ -1,13 +1,13 @@
 package app.enums;
 
-import app.arrays.BaseReadOnlyList;
-import app.arrays.IntArrayUtils;
+import java.util.AbstractList;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-final class EnumEntriesList<E extends Enum<E>> extends BaseReadOnlyList<E> implements EnumEntries<E>, Serializable {
+final class EnumEntriesList<E extends Enum<E>> extends AbstractList<E> implements EnumEntries<E>, Serializable {
 
     /**
      * Must be in ordinal order: every lookup uses an element's ordinal as its index.
@@ -18,7 +18,7 @@ final class EnumEntriesList<E extends Enum<E>> extends BaseReadOnlyList<E> imple
         Intrinsics.checkNotNullParameter(element, "element");
         // The check is by identity at the element's ordinal. A constant of another enum with the
         // same ordinal does not match.
-        return ((Enum) IntArrayUtils.getOrNull(this.entries, element.ordinal())) == element;
+        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
     }
 
     public EnumEntriesList(E[] entries) {
@@ -27,14 +27,16 @@ final class EnumEntriesList<E extends Enum<E>> extends BaseReadOnlyList<E> imple
     }
 
     @Override
-    public int getSize() {
+    public int size() {
         return this.entries.length;
     }
 
     @Override
     public E get(int index) {
         // The index is checked against the array length before access.
-        BaseReadOnlyList.Companion.checkElementIndex(index, this.entries.length);
+        if (index < 0 || index >= this.entries.length) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + this.entries.length);
+        }
         return this.entries[index];
     }
 
@@ -66,7 +68,7 @@ final class EnumEntriesList<E extends Enum<E>> extends BaseReadOnlyList<E> imple
     public int indexOfElement(E element) {
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) IntArrayUtils.getOrNull(this.entries, ordinal)) == element) {
+        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) == element) {
             return ordinal;
         }
         return -1;

@@ -17,7 +17,7 @@ import soltezo.ui.ItemViewHolder
 class PermissionAppAdapter : RoundedImageItem() {
 
     init {
-        cornerRadius = Application.getAppResources().getDimensionPixelOffset(R.dimen.casual_game_list_item_corner_radius)
+        setCornerRadius(Application.getAppResources().getDimensionPixelOffset(R.dimen.casual_game_list_item_corner_radius).toFloat())
     }
 
     override fun isClickable(): Boolean {
@@ -44,18 +44,18 @@ class PermissionAppAdapter : RoundedImageItem() {
 
         if (item != null) {
 
-            (holder.getView(R.id.appName) as TextView?)?.let { view ->
+            (holder.findViewById(R.id.appName) as TextView?)?.let { view ->
                 view.text = item.title
             }
 
-            (holder.getView(R.id.perm_count_text) as TextView?)?.let {  view ->
+            (holder.findViewById(R.id.perm_count_text) as TextView?)?.let {  view ->
                 view.text = item.author
             }
 
             val picture = item.picture
             // This cast is non-nullable, so the layout must contain an ImageView with id icon. The
             // two text views above are optional.
-            val imageView = holder.getView(R.id.icon) as ImageView
+            val imageView = holder.findViewById(R.id.icon) as ImageView
             ImageLoader.displayImageWithOptions(picture, imageView, imageOptions)
 
             // 非首项设置 topMargin
@@ -69,12 +69,12 @@ class PermissionAppAdapter : RoundedImageItem() {
             // The listener captures the item and position from this bind call, and analytics
             // reports that position.
             holder.itemView.setOnClickListener {
-                GameCenterHelper.openGameCenterLink(holder.context, item.jumpUrl)
+                GameCenterHelper.instance.openGameCenterLink(holder.context, item.jumpUrl)
                 TurboAnalytics.trackArticleClick(
-                    position = position,
-                    articleId = item.reportId,
-                    url = item.jumpUrl,
-                    useExternalBrowser = true
+                    position,
+                    item.reportId,
+                    item.jumpUrl,
+                    true
                 )
             }
         }

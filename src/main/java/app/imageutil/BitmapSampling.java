@@ -3,8 +3,8 @@ package app.imageutil;
 import android.opengl.GLES10;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import android.widget.ImageView.ScaleType;
-import imagetarget.SizedImage;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Sample-size and scale helpers that keep decoded bitmaps within the GL texture limit.
@@ -40,7 +40,7 @@ public abstract class BitmapSampling {
         }
     }
 
-    public static ImageSize getTargetSize(SizedImage image, ImageSize fallback) {
+    public static ImageSize getTargetSize(ImageAware image, ImageSize fallback) {
         int imageWidth = image.getWidth();
         if (imageWidth <= 0) {
             imageWidth = fallback.getWidth();
@@ -58,7 +58,7 @@ public abstract class BitmapSampling {
      * FIT_INSIDE grows until both halves fit the target; CROP stops once either fits, keeping the
      * target covered. Target dimensions must be non-zero.
      */
-    public static int calculateInSampleSize(ImageSize imageSize, ImageSize targetSize, ScaleType scaleType, boolean isPowerOfTwoScaling) {
+    public static int calculateInSampleSize(ImageSize imageSize, ImageSize targetSize, ViewScaleType scaleType, boolean isPowerOfTwoScaling) {
         int sourceWidth = imageSize.getWidth();
         int sourceHeight = imageSize.getHeight();
         int targetWidth = targetSize.getWidth();
@@ -103,7 +103,7 @@ public abstract class BitmapSampling {
         return reduceSampleSize(sourceWidth, sourceHeight, sampleSize, isPowerOfTwoScaling);
     }
 
-    public static float calculateScale(ImageSize imageSize, ImageSize targetSize, ScaleType scaleType, boolean isPowerOfTwoScaling) {
+    public static float calculateScale(ImageSize imageSize, ImageSize targetSize, ViewScaleType scaleType, boolean isPowerOfTwoScaling) {
         int sourceWidth = imageSize.getWidth();
         int sourceHeight = imageSize.getHeight();
         int targetWidth = targetSize.getWidth();
@@ -117,8 +117,8 @@ public abstract class BitmapSampling {
 
         // Matches the other dimension by the dominant ratio: 4000x3000 into 1000x1000 FIT_INSIDE
         // gives ratios 4 and 3, 1000x750, scale 0.25.
-        if ((scaleType == ScaleType.FIT_INSIDE && widthRatio >= heightRatio) 
-            || (scaleType == ScaleType.CROP && widthRatio < heightRatio)) {
+        if ((scaleType == ViewScaleType.FIT_INSIDE && widthRatio >= heightRatio) 
+            || (scaleType == ViewScaleType.CROP && widthRatio < heightRatio)) {
             scaledHeight = (int) (sourceHeight / widthRatio);
         } else {
             scaledWidth = (int) (sourceWidth / heightRatio);

@@ -1,8 +1,8 @@
 package app.monitor;
 
-import core.PermissionGroupPair;
+import kotlin.Pair;
 
-import checks.TypeCasts;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class ExpiringCache {
         if (this.cache.size() >= this.capacity) {
             evictOne();
         }
-        this.cache.put(obj, new PermissionGroupPair(Long.valueOf(System.currentTimeMillis()), obj2));
+        this.cache.put(obj, new Pair(Long.valueOf(System.currentTimeMillis()), obj2));
     }
 
     // Drops the first expired entry found, otherwise the oldest one.
@@ -34,15 +34,15 @@ public final class ExpiringCache {
         Map.Entry entry = null;
         while (it.hasNext()) {
             Map.Entry entry2 = (Map.Entry) it.next();
-            if (System.currentTimeMillis() - ((Number) ((PermissionGroupPair) entry2.getValue()).getTimestamp()).longValue() > this.ttlMillis) {
+            if (System.currentTimeMillis() - ((Number) ((Pair) entry2.getValue()).getFirst()).longValue() > this.ttlMillis) {
                 it.remove();
                 return;
-            } else if (entry == null || ((Number) ((PermissionGroupPair) entry.getValue()).getTimestamp()).longValue() > ((Number) ((PermissionGroupPair) entry2.getValue()).getTimestamp()).longValue()) {
+            } else if (entry == null || ((Number) ((Pair) entry.getValue()).getFirst()).longValue() > ((Number) ((Pair) entry2.getValue()).getFirst()).longValue()) {
                 entry = entry2;
             }
         }
         if (entry != null) {
-            TypeCasts.asMutableMap(this.cache).remove(entry.getKey());
+            TypeIntrinsics.asMutableMap(this.cache).remove(entry.getKey());
         }
     }
 
@@ -53,16 +53,16 @@ public final class ExpiringCache {
     }
 
     public final Object get(Object obj) {
-        PermissionGroupPair permissionGroupPair = (PermissionGroupPair) this.cache.get(obj);
+        Pair permissionGroupPair = (Pair) this.cache.get(obj);
         if (permissionGroupPair == null) {
             return null;
         }
         // Expiry is strictly greater than the TTL: ttl 1000 and stored at 5000 gives a hit at 6000
         // and a miss at 6001.
-        if (System.currentTimeMillis() - ((Number) permissionGroupPair.getTimestamp()).longValue() > this.ttlMillis) {
-            TypeCasts.asMutableMap(this.cache).remove(obj);
+        if (System.currentTimeMillis() - ((Number) permissionGroupPair.getFirst()).longValue() > this.ttlMillis) {
+            TypeIntrinsics.asMutableMap(this.cache).remove(obj);
             return null;
         }
-        return permissionGroupPair.getValue();
+        return permissionGroupPair.getSecond();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cards.BaseCardAdapter;
+import miuix.recyclerview.card.CardGroupAdapter;
 
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.ImageLoader;
@@ -30,7 +30,7 @@ import java.util.List;
  * Card adapter whose view type is each item's getType(); the holder class is chosen from that type
  * in createItemHolder.
  */
-public class RiskCardAdapter extends BaseCardAdapter {
+public class RiskCardAdapter extends CardGroupAdapter {
     private OnCardActionListener clickListener;
     private List items = new ArrayList();
 
@@ -60,9 +60,9 @@ public class RiskCardAdapter extends BaseCardAdapter {
                 // There are five icon slots. Apps beyond the fifth are not shown, and unused slots
                 // become INVISIBLE so the row keeps its width.
                 for (int i = 0; i < this.iconViews.size(); i++) {
-                    if (listItem.getApps().size() > i) {
+                    if (listItem.getItems().size() > i) {
                         ((ImageView) this.iconViews.get(i)).setVisibility(0);
-                        ImageLoader.displayImage("pkg_icon://" + ((ObviDorInfoBean) listItem.getApps().get(i)).mPackageName.toString(), (ImageView) this.iconViews.get(i), ImageLoader.DEFAULT_OPTIONS);
+                        ImageLoader.displayImage("pkg_icon://" + ((ObviDorInfoBean) listItem.getItems().get(i)).mPackageName.toString(), (ImageView) this.iconViews.get(i), ImageLoader.defaultOptions);
                     } else {
                         ((ImageView) this.iconViews.get(i)).setVisibility(4);
                     }
@@ -88,7 +88,7 @@ public class RiskCardAdapter extends BaseCardAdapter {
             // The nested list is refreshed only for ResultFactory items. Other items keep whatever
             // entries the recycled holder last had.
             if (riskItem instanceof ResultFactory) {
-                this.nestedAdapter.setItems(((ResultFactory) riskItem).getEntries());
+                this.nestedAdapter.setItems(((ResultFactory) riskItem).getItems());
             }
         }
     }
@@ -161,14 +161,14 @@ public class RiskCardAdapter extends BaseCardAdapter {
                             this.iconView.setImageResource(2131231959);
                         }
                     } else {
-                        ImageLoader.displayImageWithFallback(actionItem.iconUrl, this.iconView, ImageLoader.ICON_OPTIONS, 2131231959);
+                        ImageLoader.displayImage(actionItem.iconUrl, this.iconView, ImageLoader.iconOptions, 2131231959);
                     }
                 } else {
                     this.iconView.setImageResource(2131231959);
                 }
-                this.titleView.setText(actionItem.name);
-                this.subtitleView.setText(actionItem.summary);
-                ((BaseCardHolder) this).actionButton.setText(actionItem.actionText);
+                this.titleView.setText(actionItem.title4);
+                this.subtitleView.setText(actionItem.summary4);
+                ((BaseCardHolder) this).actionButton.setText(actionItem.summary);
             }
         }
     }
@@ -202,7 +202,7 @@ public class RiskCardAdapter extends BaseCardAdapter {
         public void bind(RiskItem riskItem) {
             Button button = this.actionButton;
             if (button != null) {
-                button.setText(riskItem.actionText);
+                button.setText(riskItem.summary);
             }
             TextView textView = this.titleView;
             if (textView != null) {

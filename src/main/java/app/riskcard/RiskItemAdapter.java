@@ -32,15 +32,15 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
             this.summaryView = (TextView) view.findViewById(2131429765);
         }
 
-        public void bind(ResultFactory.RiskEntry entry) {
-            this.titleView.setText(entry.title);
+        public void bind(ResultFactory.DetailItem entry) {
+            this.titleView.setText(entry.title5);
             // A time of 0 means the entry has no timestamp, so the plain summary is shown instead
             // of the formatted one.
-            if (entry.time == 0L) {
-                this.summaryView.setText(entry.summary);
+            if (entry.count == 0L) {
+                this.summaryView.setText(entry.summary5);
             } else {
                 TextView textView = this.summaryView;
-                textView.setText(entry.formatSummary(ContextCompat.getColor(textView.getContext(), 2131103120)));
+                textView.setText(entry.buildSummary(ContextCompat.getColor(textView.getContext(), 2131103120)));
             }
             int iconRes = entry.iconRes;
             // A non-positive icon resource hides the icon with GONE rather than leaving an earlier
@@ -59,7 +59,7 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(RiskItemHolder riskItemHolder, int position) {
-        riskItemHolder.bind((ResultFactory.RiskEntry) this.items.get(position));
+        riskItemHolder.bind((ResultFactory.DetailItem) this.items.get(position));
     }
 
     @Override

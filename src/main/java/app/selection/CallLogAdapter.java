@@ -28,6 +28,8 @@ public abstract class CallLogAdapter extends ActionModeSelectAdapter  {
     protected boolean selectMode = false;
     protected SettingsManager settings;
 
+    protected boolean showAllFilter = true;
+
     public CallLogAdapter(Context context) {
         this.settings = SettingsManager.getInstance(context);
         this.context = context;
@@ -121,6 +123,12 @@ public abstract class CallLogAdapter extends ActionModeSelectAdapter  {
             items.addAll(list);
             notifyDataSetChanged();
         }
+    }
+
+    /** Whether the "all" filter is active, so rows of every type are listed together. */
+    public void setShowAllFilter(boolean showAllFilter) {
+        this.showAllFilter = showAllFilter;
+        notifyDataSetChanged();
     }
 
     public static class CheckableItemHolder extends RecyclerView.ViewHolder {

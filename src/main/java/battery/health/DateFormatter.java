@@ -74,4 +74,20 @@ public class DateFormatter {
         int span = endMinute - startMinute;
         return span >= 0 ? span : span + 24 * 60;
     }
+
+    /**
+     * A "MM-dd" day (as DateUtils.formatMonthDay gives it) in the given date pattern; an empty day
+     * gives "", and a day or pattern that does not parse is returned as it was.
+     */
+    public static String reformatMonthDay(String monthDay, String pattern) {
+        if (monthDay == null || monthDay.isEmpty()) {
+            return "";
+        }
+        try {
+            Date parsed = new SimpleDateFormat("MM-dd", Locale.getDefault()).parse(monthDay);
+            return new SimpleDateFormat(pattern, Locale.getDefault()).format(parsed);
+        } catch (ParseException | IllegalArgumentException e) {
+            return monthDay;
+        }
+    }
 }

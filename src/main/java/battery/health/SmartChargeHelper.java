@@ -96,4 +96,19 @@ public class SmartChargeHelper {
     public static int getBatteryCapacity(Context context) {
         return (int) new PowerProfile(context).getBatteryCapacity();
     }
+
+    /** True when the current user is the kid space user ("kid_user_id"). */
+    public static boolean isInKidSpace(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "kid_user_id", -10000) == com.miui.common.utils.UserUtils.myUserId();
+    }
+
+    /** The global dock is kept off inside the kid space. */
+    public static boolean isDockBlocked(Context context) {
+        return isInKidSpace(context);
+    }
+
+    /** The display style list offers only the simplified colour modes. */
+    public static boolean isSimplifiedColorModeSupported() {
+        return FeatureParser.getBoolean("support_simplified_color_mode", false);
+    }
 }

@@ -59,9 +59,9 @@ public class CheckedListenerWrapper implements ItemType {
      */
     public void bindItem(ItemViewHolder itemViewHolder, AppItem appItem, int i) {
         ImageLoader.displayImageWithResource(appItem.getIconUrl(), (ImageView) itemViewHolder.findViewById(R.id.icon), ImageLoader.previewOptions, R.drawable.app_fallback);
-        itemViewHolder.setText2(R.id.name, appItem.getLabel());
-        itemViewHolder.setText2(R.id.app_size, appItem.getStorageStr());
-        itemViewHolder.setText2(R.id.uninstall_item_last_usage, appItem.getUsageStr());
+        itemViewHolder.setText(R.id.name, appItem.getLabel());
+        itemViewHolder.setText(R.id.app_size, appItem.getStorageStr());
+        itemViewHolder.setText(R.id.uninstall_item_last_usage, appItem.getUsageStr());
         final View checkBoxView = itemViewHolder.findViewById(R.id.app_check_box);
         // The tag carries the item, so the shared listener can tell which app was toggled.
         checkBoxView.setTag(appItem);

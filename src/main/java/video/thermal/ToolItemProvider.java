@@ -12,7 +12,7 @@ import com.miui.gamebooster.model.ActiveModel;
 import battery.health.SmartChargeHelper;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.FlyoutStartedCallback;
-import com.miui.gamebooster.utils.CollapseFlyoutTask;
+import com.miui.gamebooster.utils.VisualEffectUtils;
 import com.miui.soltezo.utils.StatTracker;
 import com.miui.gamebooster.videobox.utils.MiSoundEffectUtils;
 import com.miui.securitycenter.Application;
@@ -105,7 +105,7 @@ public abstract class ToolItemProvider {
         // Modes other than these three report a single key, the lower-cased mode name, e.g.
         // SETTINGS gives "settings".
         if (!(toolContainerItem.getType2() == ToolMode.QUICK_FUNC || toolContainerItem.getType2() == ToolMode.VIDEO_EFFECTS || toolContainerItem.getType2() == ToolMode.THEATRE_MODE)) {
-            return ActivityInfo.listOf(toolContainerItem.getType2().name().toLowerCase());
+            return CollectionsKt.listOf(toolContainerItem.getType2().name().toLowerCase());
         }
         List keys = CollectionsKt.map(toolContainerItem.getItems(), new FunctionNameFunction());
         // Theatre mode reports its own key after its items' keys, e.g. [..., "theatre_mode"].
@@ -283,7 +283,7 @@ public abstract class ToolItemProvider {
             } else if (MiSoundEffectUtils.isSrsPremiumSoundSupported() || MiSoundEffectUtils.isSrsSoundEffectSupported()) {
                 toolContainerItem.addItem(new ToolboxButton(2131893570, 2131235196, ToolFeature.SRS_PREMIUM_SOUND));
             }
-            if (CollapseFlyoutTask.isVisualSupported()) {
+            if (VisualEffectUtils.isSupported()) {
                 toolContainerItem.addItem(new ToolboxButton(2131893586, 2131235197, ToolFeature.VISUAL));
             }
             quickMenuEntries.add(toolContainerItem);
@@ -346,7 +346,7 @@ public abstract class ToolItemProvider {
         } else if (EffectUiHelper.countActiveEffects() > 0) {
             toolContainerItem.addItem(new ToolboxButton(2131893570, 2131235196, ToolFeature.SRS_PREMIUM_SOUND));
         }
-        if (CollapseFlyoutTask.isVisualSupported()) {
+        if (VisualEffectUtils.isSupported()) {
             toolContainerItem.addItem(new ToolboxButton(2131893586, 2131235197, ToolFeature.VISUAL));
         }
     }

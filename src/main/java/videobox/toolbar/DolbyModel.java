@@ -89,7 +89,7 @@ public class DolbyModel extends ToolboxItem {
                 // Video enhance is turned off first. If the Dolby switch is then blocked, the
                 // click ends without changing Dolby.
                 if (RecordingHelper.isVideoEnhanceEnabled()) {
-                    RecordingHelper.disableVideoEnhance();
+                    RecordingHelper.exitTheatreModeIfEnabled();
                     if (OrientationUtils.isDolbySwitchBlocked()) {
                         return;
                     }
@@ -102,7 +102,7 @@ public class DolbyModel extends ToolboxItem {
                     if (AudioEffectHelper.isVideoboxSwitchSupported()) {
                         // Effects that cannot run together with Dolby are switched off, whether
                         // Dolby is being turned on or off.
-                        if (AudioEffectHelper.isSurround3dSupported() && !AudioEffectHelper.isDolbyAnd3dSurroundSupported()) {
+                        if (AudioEffectHelper.isSurround3dSupported() && !AudioEffectHelper.isDolbyAndSurroundSupported()) {
                             MiSoundEffectUtils.setSurround3dMode(0);
                         }
                         if (AudioEffectHelper.isSpatialAudioSupported() && !AudioEffectHelper.isDolbyAndSpatialSupported()) {

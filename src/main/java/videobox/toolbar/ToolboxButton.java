@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miui.common.utils.ActivityUtils;
+import app.common.ViewUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.gamebooster.utils.FlyoutStartedCallback;
@@ -161,7 +161,7 @@ public class ToolboxButton extends ToolboxItem {
             case GESTURE_EFFECT:
                 return true;
             case AUTO_BGM:
-                return PlayerHelper.isAvailable(Application.getInstance());
+                return PlayerHelper.isBgmSupported(Application.getInstance());
             case DISPLAY_STYLE:
                 return FpsHelper.isDisplayStyleSupported();
             case SRS_PREMIUM_SOUND:
@@ -222,7 +222,7 @@ public class ToolboxButton extends ToolboxItem {
                 if (!(view.getTag() instanceof VideoBoxPagerAdapter.GridViewHolder)) {
                     break;
                 }
-                boolean recording = RecordingHelper.isRecording();
+                boolean recording = RecordingHelper.isVideoEnhanceEnabled();
                 ImageView imageView = gridViewHolder.icon;
                 if (imageView != null) {
                     imageView.setImageResource(this.iconRes);
@@ -327,13 +327,17 @@ public class ToolboxButton extends ToolboxItem {
             default:
                 break;
         }
-        if (ActivityUtils.isAnimationEnabled()) {
+        if (ViewUtils.isAnimationEnabled()) {
             ImageViewHelper.applyTouchEffect(view);
         }
     }
 
     public int getIconRes() {
         return this.iconRes;
+    }
+
+    public int getDescResId() {
+        return getTitleRes();
     }
 
     public ToolFeature getFeature() {
@@ -349,7 +353,7 @@ public class ToolboxButton extends ToolboxItem {
         if (currentFeature == null) {
             return false;
         }
-        if (!VideoBoxManager.getInstance().isInVideoMode()) {
+        if (!VideoBoxManager.getInstance().isOverheated()) {
             return false;
         }
         ToolFeature currentFeature2 = this.feature;
@@ -371,8 +375,8 @@ public class ToolboxButton extends ToolboxItem {
             // A tap while recording only stops the recording with code 1002 and disables sound
             // recording. It turns Dolby on if sound recording is then inactive, and it never
             // toggles Dolby.
-            if (RecordingHelper.isRecording()) {
-                RecordingHelper.stopRecording(1002);
+            if (RecordingHelper.isVideoEnhanceEnabled()) {
+                RecordingHelper.exitTheatreMode(1002);
                 OrientationUtils.setSoundRecordEnabled(false);
                 if (!OrientationUtils.isSoundRecordActive()) {
                     FlyoutStartedCallback.setDolbyEnabled(true);
@@ -405,10 +409,10 @@ public class ToolboxButton extends ToolboxItem {
                     ToolLauncher.startHangupListening(context);
                     return;
                 case AUTO_BGM:
-                    TopActivityUtils.launchApp(view.getContext(), PlayerHelper.getLaunchTarget(), "com.miui.player");
+                    TopActivityUtils.launchApp(view.getContext(), PlayerHelper.createRadarIntent(), "com.miui.player");
                     return;
                 case AI_SUBTITLE:
-                    ToolboxNavigator.openAiSubtitle(view.getContext(), "video_toolbox");
+                    ToolboxNavigator.startAiSubtitles(view.getContext(), "video_toolbox");
                     return;
                 default:
                     return;
@@ -436,11 +440,11 @@ public class ToolboxButton extends ToolboxItem {
 
         // Whether the premium sound button should show as selected.
         private boolean computeSelected() {
-            if (RecordingHelper.isRecording()) {
+            if (RecordingHelper.isVideoEnhanceEnabled()) {
                 return false;
             }
-            if (ConnectionHelper.getInstance().isBound()) {
-                if (!ConnectionHelper.getInstance().isEffectEnabled() || !ConnectionHelper.isServiceReady()) {
+            if (ConnectionHelper.getInstance().isImmersionSoundSupported()) {
+                if (!ConnectionHelper.getInstance().isImmersiveEnabled() || !ConnectionHelper.isSpatialAudioEnabled()) {
                     return false;
                 }
                 return true;
@@ -453,7 +457,7 @@ public class ToolboxButton extends ToolboxItem {
                 // When a camera check is required, the effect counts as off if camera mode is
                 // inactive or the effect is off. Otherwise only the effect flag is checked.
                 boolean effectOff = AudioEffectHelper.requiresCameraCheck()
-                        ? !CameraModeUtils.isCameraModeActive() || !AudioEffectHelper.isEffectOn()
+                        ? !CameraModeUtils.isHeadsetConnected() || !AudioEffectHelper.isEffectOn()
                         : !AudioEffectHelper.isEffectOn();
                 if (effectOff) {
                     return AudioEffectHelper.isFallbackEffectOn();

@@ -42,6 +42,15 @@ public abstract class ToolboxItem {
         return true;
     }
 
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /** Items built from a type keep their title string resource there. */
+    public int getTitleRes() {
+        return this.type;
+    }
+
     public void onClick(View view) {
     }
 

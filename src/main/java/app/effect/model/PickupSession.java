@@ -330,6 +330,12 @@ public class PickupSession extends ToolboxButton {
      * Pulls each feature's live state into the flag. Features without a case, such as
      * SMART_SUBTITLE, keep their current value.
      */
+    /** A started effect reports its live state back through syncChecked. */
+    private void notifyEffectStarted() {
+        Log.i("ConversationModel", "effect started : " + getFeature());
+        syncChecked();
+    }
+
     public void syncChecked() {
         switch (getFeature()) {
             case FACE:

@@ -320,6 +320,11 @@ public final class AppUsageItem extends UsageItem {
         return (this.flagBits & i) != 0;
     }
 
+    /** The label of the app the record is about. */
+    public final java.lang.String getLabel() {
+        return ActivityLauncher.getAppLabel(this.context, this.callerPackage).toString();
+    }
+
     public final java.lang.String getExportPackageName() {
         java.lang.String text = this.exportPackageName;
         if (text != null) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.common.utils.ImageLoader;
 import com.miui.securitycenter.R;
 
-import config.StaCfgCollector;
+import FeatureFlags.DeviceTierUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -77,7 +77,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
      */
     public int getItemViewGroup(int position) {
         int result;
-        if (StaCfgCollector.getLevel() > 1) {
+        if (DeviceTierUtils.getTier() > 1) {
             result = Integer.MIN_VALUE;
             if (!(this.items.get(position) instanceof TimeHeaderItem)) {
                 result = 1;
@@ -124,7 +124,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
             }
             // Above level 1, the position 0 header gets its title back and the controllable
             // selector color, overriding the cleared text.
-            if (StaCfgCollector.getLevel() <= 1 || i != 0) {
+            if (DeviceTierUtils.getTier() <= 1 || i != 0) {
                 textViewHolder.getTextView().setTextColor(ContextCompat.getColor(this.activity, 2131102784));
             } else {
                 textViewHolder.getTextView().setText(usageItem.getTitle());

@@ -4,7 +4,9 @@ import android.app.Application
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -397,6 +399,30 @@ public class UsageViewModel : ViewModel() {
                 a.lastUseTime.compareTo(b.lastUseTime)
         }
     }
+
+    // Names the usage records page uses for the members above.
+    private val resetList = MutableLiveData<Boolean>()
+
+    /** True when the list should go back to its top (the filter changed). */
+    fun resetListEvent(): MutableLiveData<Boolean> = resetList
+
+    fun usageRecordsEvent(): LiveData<List<UsageItem>> = mergedData.map { list -> list.filterIsInstance<UsageItem>() }
+
+    fun hasMore(): Boolean = canLoadMore()
+
+    fun loadRecords(newLoading: Boolean, newType: Int = 0) = refreshUsage(newLoading, newType)
+
+    /** Reloads the records of the permissions in use now. */
+    fun refreshAll() = loadUsageFromProvider()
+
+    fun shouldLoad(savedInstanceState: Bundle?): Boolean = shouldReload(savedInstanceState)
+
+    fun setFilterType(type: Int) {
+        if (type != getUsageType()) resetList.value = true
+        setUsageType(type)
+    }
+
+    fun getFilterType(): Int = getUsageType()
 
     companion object {
         private const val MASK_ALL = 126 // all usage types

@@ -28,7 +28,7 @@ public class AnalyticsUtil {
         context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_UPLOAD, enabled).apply();
     }
 
-    private static boolean isDataUploadingEnabled() {
+    public static boolean isDataUploadingEnabled() {
         return context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_UPLOAD, true);
     }
 

@@ -22,6 +22,7 @@ import android.util.Log;
 
 import app.onetrack.helper.OneTrackHelper;
 
+import com.miui.analytics.AnalyticsUtil;
 import com.miui.appmanager.AppManageUtils;
 import com.miui.permcenter.PermissionFeatureFlags;
 import com.miui.permcenter.compact.SystemPropertiesCompat;
@@ -79,7 +80,7 @@ public class AppManagementService extends JobService {
             int uid = applicationInfo.uid;
             String packageName = applicationInfo.packageName;
             if (op == 10048) {
-                return AppManageUtils.isPreventWrongInstallOn(context, uid, packageName);
+                return AppManageUtils.isAppInstallAllowed(context, uid, packageName);
             }
             if (AppOpsManagerCompat.checkOpNoThrow(this.appOps, op, uid, packageName) == 1) {
                 return true;
@@ -88,7 +89,7 @@ public class AppManagementService extends JobService {
         }
 
         void sendMergeStatus(Context context) {
-            if (PermissionFeatureFlags.palmRejectionEnabled && PermissionFeatureFlags.analyticsEnabled) {
+            if (PermissionFeatureFlags.appChainManagementSupported && AnalyticsUtil.isDataUploadingEnabled()) {
                 CodecProvider.sender.send(context, new HashMap());
             }
         }
@@ -98,18 +99,18 @@ public class AppManagementService extends JobService {
          */
         private boolean getSwitchState(int i) {
             if (i == 10047) {
-                return PermissionFeatureFlags.isIsolatedStorageEnabled();
+                return PermissionFeatureFlags.isIsolatedMode();
             }
             if (i == 10048) {
-                return PermissionFeatureFlags.preventWrongInstallEnabled;
+                return PermissionFeatureFlags.installManagementSupported;
             }
             if (i == 10049) {
-                return PermissionFeatureFlags.palmRejectionEnabled;
+                return PermissionFeatureFlags.appChainManagementSupported;
             }
             if (i != 10050) {
                 return false;
             }
-            return PermissionFeatureFlags.hiddenIdEnabled;
+            return PermissionFeatureFlags.reservedFlag;
         }
 
         /**
@@ -117,7 +118,7 @@ public class AppManagementService extends JobService {
          */
         private void reportAppPermissions() {
             Context context = (Context) this.contextRef.get();
-            List<PackageInfo> packages = AppManageUtils.getInstalledPackages(context.getPackageManager(), 64, 0);
+            List<PackageInfo> packages = AppManageUtils.getInstalledPackagesAsUser(context.getPackageManager(), 64, 0);
             ArrayList arrayList = new ArrayList();
             // Tolerates a null package list and null entries.
             for (int i = 0; packages != null && i < packages.size(); i++) {
@@ -149,7 +150,7 @@ public class AppManagementService extends JobService {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("first_v_forbidden_chain_merge_status", 0);
                 Log.d("AppManagementService", "doInBackground: " + mergeStatus);
                 if (!mergeStatus) {
-                    if (PermissionFeatureFlags.isPermissionMergeEnabled()) {
+                    if (PermissionFeatureFlags.supportsObviDorControlLevel()) {
                         boolean alreadyMerged = sharedPreferences.getBoolean("first_v_forbidden_chain_merge_status", false);
                         // On devices that first shipped before API 35, or once the preference is
                         // set, the installer provider is asked to merge; the first pass on API 35+
@@ -182,7 +183,7 @@ public class AppManagementService extends JobService {
     static {
         boolean atLeast35;
         // Throws at class load if the property is empty or not a number.
-        if (Integer.parseInt(SystemPropertiesCompat.get("ro.product.first_api_level")) >= 35) {
+        if (Integer.parseInt(SystemPropertiesCompat.getString("ro.product.first_api_level", "")) >= 35) {
             atLeast35 = true;
         } else {
             atLeast35 = false;

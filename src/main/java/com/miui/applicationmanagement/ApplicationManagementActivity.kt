@@ -14,7 +14,6 @@ import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.UserUtils
 import com.miui.permcenter.PermissionFeatureFlags
 import com.miui.securitycenter.Application
-import java.com.miui.applicationmanagement.AppIconTitlePreference
 import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
 import app.pkgmanager.reflect.PackageDeleter
@@ -92,7 +91,7 @@ class ApplicationManagementActivity : BaseActivity() {
                 installPreference!!.setOnPreferenceChangeListener(this)
                 // The visibility is set before the checked state because isVisible becomes the
                 // track flag, so an expose event is sent only for a shown preference.
-                installPreference!!.setVisible(PermissionFeatureFlags.isInstallManagementSupported(installPreference!!.context))
+                installPreference!!.setVisible(PermissionFeatureFlags.isInstallManagement2Supported(installPreference!!.context))
                 installPreference!!.setChecked(isOpAllowed(10048, installPreference!!.isVisible))
             }
             chainStartPreference = findPreference<Preference>("app_management_for_chain_start") as CheckBoxPreference?

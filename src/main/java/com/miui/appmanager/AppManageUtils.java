@@ -169,4 +169,24 @@ public abstract class AppManageUtils {
     public static java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(android.content.pm.PackageManager pm, int flags, int userId) {
         return pm.getInstalledPackagesAsUser(flags, userId);
     }
+
+    /**
+     * Install management of an app (op 10048, the "prevent wrong install" switch): on while the op
+     * is in mode 1, as for the other app-management ops.
+     */
+    public static boolean isAppInstallAllowed(android.content.Context context, int uid, String packageName) {
+        android.app.AppOpsManager appOps = (android.app.AppOpsManager) context.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        return android.app.AppOpsManagerCompat.checkOpNoThrow(appOps, 10048, uid, packageName) == 1;
+    }
+
+    /**
+     * Sets install management (op 10048) of an app: mode 1 on, 0 off. With notifyInstaller the
+     * package installer's prohibit-install provider is told of the change.
+     */
+    public static void setAppInstallAllowed(android.content.Context context, android.app.AppOpsManager appOps, android.content.pm.PackageInfo packageInfo, String packageName, boolean on, boolean notifyInstaller) {
+        android.app.AppOpsManagerCompat.setMode(appOps, 10048, packageInfo.applicationInfo.uid, packageName, on ? 1 : 0);
+        if (notifyInstaller) {
+            context.getContentResolver().notifyChange(android.net.Uri.parse("content://com.miui.packageInstaller.provider.ProhibitInstallOtherAppProvider"), null);
+        }
+    }
 }

@@ -290,6 +290,11 @@ public class BubbleStackView extends FrameLayout {
         };
     }
 
+    /** Dims an idle icon to 40 % alpha, as BubbleImageView.postReduceAlphaTask does. */
+    public static void reduceIconAlpha(BubbleImageView iconView) {
+        BubbleAnimator.animateAlphaTo(iconView, 0.4f);
+    }
+
     private void animateInMessageForBubble(final Bubble bubble) {
         if (!shouldShowFlyout(bubble)) {
             return;

@@ -4,7 +4,7 @@ import boost.BoostModeUtils;
 
 import devicelock.DeviceLockUtils;
 
-import fileinfo.FileInfoParser;
+import app.util4.ShorthandUtils;
 
 import gamemode.GameModeConfig;
 
@@ -223,7 +223,7 @@ public class DockMonitorService extends Service {
     };
 
     private void startWorkerThread() {
-        workerThread = ThreadManager.getInstance().getHandlerThread();
+        workerThread = ThreadManager.getInstance().getThread();
         Looper lytplayer = workerThread.getLooper();
         workerHandler = new Handler(lytplayer);
     }
@@ -306,7 +306,7 @@ public class DockMonitorService extends Service {
         addForegroundListener();
         registerGuardReceiver();
         registerLockReceiver();
-        FileInfoParser.parse(this);
+        ShorthandUtils.initShorthandStatus(this);
     }
 
     private void registerUninstallReceiver() {
@@ -406,7 +406,7 @@ public class DockMonitorService extends Service {
     private void hideGameWindow() {
         try {
             if (this.gameWindowBinder != null && this.gameWindowBinder.asBinder().isBinderAlive()) {
-                this.gameWindowBinder.hideWindow(4);
+                this.gameWindowBinder.setWindowMode(4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -535,7 +535,7 @@ public class DockMonitorService extends Service {
         // If that call throws, state is cleared and a fresh bind follows.
         if (this.bound && this.gameWindowBinder != null && this.gameWindowBinder.asBinder().isBinderAlive()) {
             try {
-                this.gameWindowBinder.showWindow(4, false, this.foregroundPackage, null, 0);
+                this.gameWindowBinder.setWindowParams(4, false, this.foregroundPackage, null, 0);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -590,7 +590,7 @@ public class DockMonitorService extends Service {
             owner.gameWindowBinder = ISolteZoWindow.Stub.asInterface(service);
             try {
                 Log.i("GlobalDock-MonitorService", "onServiceConnected: mGameWindowBinder = " + owner.gameWindowBinder);
-                owner.gameWindowBinder.showWindow(4, false, owner.foregroundPackage, null, 0);
+                owner.gameWindowBinder.setWindowParams(4, false, owner.foregroundPackage, null, 0);
                 // Links to death only after showWindow succeeds; if showWindow throws, no death
                 // recipient is attached.
                 service.linkToDeath(owner.binderDeathRecipient, 0);

@@ -43,7 +43,7 @@ class ForegroundInfoListener implements ForegroundInfoManager.ForegroundInfoList
             // With no window bound yet, the tips are retried once after 1000 ms on the main thread
             // so the window has time to connect.
             if (this.owner.gameWindowBinder == null) {
-                DockMonitorService.getMainHandler(this.owner).postDelayed(new MessageParser(this), 1000);
+                DockMonitorService.getMainHandler(this.owner).postDelayed(new MonitorRunnable(this), 1000);
                 return false;
             }
             DockMonitorService.triggerSlideOutTips(this.owner);

@@ -1,6 +1,6 @@
 package com.miui.dock;
 
-import fileinfo.FileInfoParser;
+import app.util4.ShorthandUtils;
 
 import melveNo.TaskScheduler;
 
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.miui.securitycenter.Application;
-import android.content.pm.ActivityInfo;
 
 /**
  * Reparses file info when the notes app is uninstalled, with the work done on TaskScheduler
@@ -23,7 +22,7 @@ class UninstallAppReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("com.miui.gamebooster.UNINSTALLAPP")) {
-            TaskScheduler.getInstance().execute(new ActivityInfo(intent));
+            TaskScheduler.getInstance().execute(new IntentRunnable(intent));
         }
     }
 
@@ -39,7 +38,7 @@ class UninstallAppReceiver extends BroadcastReceiver {
         // TextUtils.equals treats a missing package extra as a non-match, so a null extra does not
         // throw.
         if (TextUtils.equals(intent.getStringExtra("pkgName"), "com.miui.notes")) {
-            FileInfoParser.parse(Application.getInstance());
+            ShorthandUtils.initShorthandStatus(Application.getInstance());
         }
     }
 }

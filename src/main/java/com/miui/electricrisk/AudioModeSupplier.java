@@ -3,6 +3,7 @@ package com.miui.electricrisk;
 import android.media.AudioManager;
 
 import functions.NoArgFunction;
+import kotlin.Unit;
 
 /**
  * Deferred cleanup: calling invoke removes the mode listener from the stored AudioManager.
@@ -18,6 +19,7 @@ public final class AudioModeSupplier implements NoArgFunction {
 
     @Override // functions.NoArgFunction
     public final Object invoke() {
-        return AudioModeCollector.removeListener(this.audioManager, this.listener);
+        ModeListenerUnregistrar.removeModeListener(this.audioManager, this.listener);
+        return Unit.INSTANCE;
     }
 }

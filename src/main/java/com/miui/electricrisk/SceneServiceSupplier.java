@@ -1,21 +1,25 @@
 package com.miui.electricrisk;
 
+import android.content.BroadcastReceiver;
+
 import functions.NoArgFunction;
+import kotlin.Unit;
 
 /**
  * Deferred cleanup: calling invoke unregisters the VoIP record receiver from the stored service.
  */
 public final class SceneServiceSupplier implements NoArgFunction {
-    public final VoipRecordStateReceiver receiver;
+    public final BroadcastReceiver receiver;
     public final AiGuardSceneService service;
 
-    public SceneServiceSupplier(AiGuardSceneService voipVideoCallCheck, VoipRecordStateReceiver receiver) {
+    public SceneServiceSupplier(AiGuardSceneService voipVideoCallCheck, BroadcastReceiver receiver) {
         this.service = voipVideoCallCheck;
         this.receiver = receiver;
     }
 
     @Override // functions.NoArgFunction
     public final Object invoke() {
-        return VoipRecordStateCollector.unregisterReceiver(this.service, this.receiver);
+        this.service.unregisterReceiver(this.receiver);
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package com.miui.powercenter;
 
 import battery.health.BatteryStateUtils;
-import powerutils.BatterySupport;
+import battery.health.BatteryHealthUtils;
 import battery.health.BatteryUtils;
 import battery.health.StatusReporter;
 import battery.health.TypefaceUtils;
@@ -36,7 +36,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ViewUtils;
-import com.miui.powercenter.autotask.AutoTaskManageActivity;
+import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.fenrimex.bootshutdown.PowerShutdownOnTime;
 import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
@@ -44,6 +44,7 @@ import com.miui.fenrimex.fastCharge.FastChargeActivity;
 import com.miui.fenrimex.nightcharge.ChargerProtectActivity;
 import com.miui.fenrimex.unofficalbattery.UnofficalBatteryActivity;
 import com.miui.fenrimex.unofficalbattery.UnofficalBatteryTipView;
+import com.miui.fenrimex.FenriMexConfig;
 import com.miui.powercenter.view.BatteryHealthNewView;
 import com.miui.powercenter.view.BatteryTipView;
 import com.miui.securitycenter.Application;
@@ -60,7 +61,7 @@ import miuix.appcompat.app.Fragment;
 
 import app.dorvotia.BatteryDataSource;
 import app.dorvotia.BatteryDataSourceImpl;
-import tasks.AutoTaskUtils;
+import app.autotask.AutoTaskUtils;
 import analytics.carsickness.AnalyticsTracker;
 import fenrimex.battery.HealthUtils;
 import fastcharge.FeatureUtils;
@@ -140,7 +141,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     fragment.statusText.setText((String) msg.obj);
                     // For the "bo" language on tablets, or on foldables in a narrow window, the
                     // bottom margin of the status line is removed.
-                    if ("bo".equals(Locale.getDefault().getLanguage()) && (DeviceUtils.isTablet() || (DeviceUtils.isFoldable() && !DisplayUtils.isWideScreen(fragment.getContext())))) {
+                    if ("bo".equals(Locale.getDefault().getLanguage()) && (DeviceUtils.isTablet() || (DeviceUtils.isFoldable() && !DisplayUtils.isLargeScreen(fragment.getContext())))) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragment.statusText.getLayoutParams();
                         layoutParams.bottomMargin = 0;
                         fragment.statusText.setLayoutParams(layoutParams);
@@ -255,11 +256,11 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
             this.handler.sendMessage(msg2);
             Message msg3 = this.handler.obtainMessage();
             msg3.what = 3;
-            msg3.obj = Boolean.valueOf(ChargeProtectFeature.isSupported() || ChargeProtectHelper.isSupported());
+            msg3.obj = Boolean.valueOf(ChargeProtectFeature.isNightChargeSupported() || ChargeProtectHelper.isSmartChargeSupported());
             this.handler.sendMessage(msg3);
             Message msg4 = this.handler.obtainMessage();
             msg4.what = 4;
-            msg4.obj = Boolean.valueOf(HealthUtils.isUnofficialBattery(Application.getInstance()));
+            msg4.obj = Boolean.valueOf(FenriMexConfig.hasUnofficalBattery());
             this.handler.sendMessage(msg4);
         }
     }
@@ -295,7 +296,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.battery, container, false);
         if (isFeatureEnabled()) {
-            StatusReporter.report();
+            StatusReporter.ensureActiveTime();
         }
         setThemeRes(R.style.SecuritySettingsTheme);
         return view;
@@ -335,7 +336,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 BatteryFragment.this.tipView = (BatteryTipView) view.findViewById(R.id.tip_view);
                 BatteryFragment.this.unofficialTipView = (UnofficalBatteryTipView) view.findViewById(R.id.unofficial_battery_tip_view);
                 BatteryFragment.this.healthView = (BatteryHealthNewView) view.findViewById(R.id.health_new_view);
-                BatteryFragment.this.healthView.setIsTabletSpitModel(DisplayUtils.isTabletSplitMode(BatteryFragment.this.getActivity()));
+                BatteryFragment.this.healthView.setIsTabletSpitModel(DisplayUtils.isTabletSplitActivity(BatteryFragment.this.getActivity()));
                 BatteryFragment.this.batteryInfoLayout = (LinearLayout) view.findViewById(R.id.battery_state);
                 LinearLayout mobile = (LinearLayout) view.findViewById(R.id.my_service);
                 LinearLayout export = (LinearLayout) view.findViewById(R.id.export);
@@ -377,7 +378,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                         if (AutoTaskUtils.isNewAutoTaskEnabled()) {
                             AutoTaskUtils.openAutoTask(BatteryFragment.this.getContext(), "open_from_power");
                         } else {
-                            Intent intent = new Intent(v.getContext(), AutoTaskManageActivity.class);
+                            Intent intent = new Intent(v.getContext(), TaskManagerActivity.class);
                             intent.putExtra("openFrom", "open_from_power");
                             v.getContext().startActivity(intent);
                         }
@@ -548,7 +549,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         // resets it to 0. Only -1 counts as unsupported. International builds return false before
         // the cache is ever filled, which leaves cachedSupportState at 0 for updateLevel.
         if (cachedSupportState == 0) {
-            cachedSupportState = BatterySupport.getSupportState();
+            cachedSupportState = BatteryHealthUtils.refreshBatteryHealthLevel();
         }
         return cachedSupportState != -1;
     }
@@ -570,7 +571,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         } catch (IllegalAccessException e2) {
             e2.printStackTrace();
             return null;
-        } catch (InstantiationException e3) {
+        } catch (java.lang.InstantiationException e3) {
             e3.printStackTrace();
             return null;
         } catch (InvocationTargetException e4) {

@@ -45,6 +45,56 @@ public abstract interface IGameCenterInterface
   
   public abstract void destroy()
     throws RemoteException;
+
+  // Recording calls of the game service's wonderful-moment recorder, codes 12 to 18. They go over
+  // the binder the same way the Proxy calls do; a Default instance has no binder and does nothing.
+  default void setSdkVersion(int version) throws RemoteException { RecordCalls.call(asBinder(), 12, version, null); }
+
+  default void openAiRecord(String pkgName) throws RemoteException { RecordCalls.call(asBinder(), 13, null, pkgName); }
+
+  default void closeAiRecord() throws RemoteException { RecordCalls.call(asBinder(), 14, null, null); }
+
+  default void openManualRecord(String pkgName) throws RemoteException { RecordCalls.call(asBinder(), 15, null, pkgName); }
+
+  default void closeManualRecord() throws RemoteException { RecordCalls.call(asBinder(), 16, null, null); }
+
+  default void manualStartSave(String pkgName) throws RemoteException { RecordCalls.call(asBinder(), 17, null, pkgName); }
+
+  default void checkPermission() throws RemoteException { RecordCalls.call(asBinder(), 18, null, null); }
+
+  /** Writes the token and the optional int and string arguments, then waits for the reply. */
+  final class RecordCalls
+  {
+    private RecordCalls() {}
+
+    static void call(IBinder remote, int code, Integer intArg, String strArg)
+      throws RemoteException
+    {
+      if (remote == null) {
+        return;
+      }
+      Parcel _data = Parcel.obtain();
+      Parcel _reply = Parcel.obtain();
+      try
+      {
+        _data.writeInterfaceToken("com.xiaomi.migameservice.IGameCenterInterface");
+        if (intArg != null) {
+          _data.writeInt(intArg);
+        }
+        if (strArg != null) {
+          _data.writeString(strArg);
+        }
+        if (remote.transact(code, _data, _reply, 0)) {
+          _reply.readException();
+        }
+      }
+      finally
+      {
+        _reply.recycle();
+        _data.recycle();
+      }
+    }
+  }
   
   public static abstract class Stub
     extends Binder

@@ -6,4 +6,19 @@ public class BlurManager {
     public static boolean isBlurSupported() {
         return false;
     }
+
+    /** Same answer as isBlurSupported(). */
+    public static final boolean isSupported = false;
+
+    /** Nothing is drawn: there is no blur engine. */
+    public static void drawBlur(android.graphics.Canvas canvas, BlurDrawInfo info) {
+    }
+
+    /** Nothing to enable: there is no blur engine. */
+    public static void enableBlur(android.content.Context context, BlurDrawInfo info) {
+    }
+
+    /** Nothing to disable: there is no blur engine. */
+    public static void disableBlur(BlurDrawInfo info) {
+    }
 }

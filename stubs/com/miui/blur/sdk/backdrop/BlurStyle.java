@@ -8,6 +8,9 @@ public class BlurStyle {
     private final int blendColor;
     private final BlendMode blendMode;
 
+    /** The untinted style. */
+    public static final BlurStyle DEFAULT = new BlurStyle(0, null);
+
     private BlurStyle(int blendColor, BlendMode blendMode) {
         this.blendColor = blendColor;
         this.blendMode = blendMode;

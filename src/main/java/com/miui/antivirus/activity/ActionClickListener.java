@@ -3,8 +3,7 @@ package com.miui.antivirus.activity;
 import android.view.View;
 
 /**
- * Sends item clicks to VirusCard.VirusItemHandler.onItemClick with the holder, item and handler
- * fixed at creation.
+ * Sends item clicks to the holder's onVirusClicked with the item and handler fixed at creation.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final VirusCard holder;
@@ -19,6 +18,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VirusCard.VirusItemHandler.onItemClick(this.holder, this.item, this.actionHandler, view);
+        this.holder.getOnVirusClicked().invoke(this.item, view, this.actionHandler);
     }
 }

@@ -83,7 +83,7 @@ internal fun AppItemInfo.createTaggedProxy(tagProxy: ProxyTarget, tagClass: Clas
     ) as AppItemInfo
 }
 
-private fun invokeTaggedMethod(
+internal fun invokeTaggedMethod(
     tagProxy: ProxyTarget,
     androidPackage: AppItemInfo,
     tagClass: Class<*>,

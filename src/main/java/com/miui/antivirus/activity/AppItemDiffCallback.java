@@ -8,7 +8,7 @@ import java.util.Objects;
  * Two items are the same only when they are one instance. A rebuilt list of equal but new objects
  * is therefore diffed as removals and inserts, not as unchanged rows.
  */
-final class AppItemDiffCallback extends DiffUtil.ItemCallback<AppItemInfo> {
+public final class AppItemDiffCallback extends DiffUtil.ItemCallback<AppItemInfo> {
    public AppItemDiffCallback() {
    }
 

@@ -19,6 +19,6 @@ public final class ClickAdapter implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      UnofficialCard.CardViewHolder.onViewClick(this.owner, this.card, this.item, view);
+      UnofficialCard.ItemAdapter.Companion.onViewClick(this.owner, this.card, this.item, view);
    }
 }

@@ -1,13 +1,14 @@
 package com.miui.antivirus.activity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Captures no state; every invoke returns what ActivityBindings.getUnit returns.
+ * Captures no state; every invoke returns Unit.
  */
 public final class DefaultInvoker implements Function0 {
     @Override
     public final Object invoke() {
-        return ActivityBindings.getUnit();
+        return Unit.INSTANCE;
     }
 }

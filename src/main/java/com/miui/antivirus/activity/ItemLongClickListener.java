@@ -3,7 +3,7 @@ package com.miui.antivirus.activity;
 import android.view.View;
 
 /**
- * The result of handleLongClick tells Android whether the long click was consumed.
+ * The result of the item's mapper tells Android whether the long click was consumed.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final AppItemFactory item;
@@ -14,6 +14,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        return ActivityBindings.ItemViewHolder.handleLongClick(this.item, view);
+        return (Boolean) ((AppItemFactory.AppItemFactoryProvider) this.item).getMapper().invoke(this.item, view);
     }
 }

@@ -19,6 +19,6 @@ public final class LongClickAdapter implements View.OnLongClickListener {
 
    @Override
    public final boolean onLongClick(View view) {
-      return UnofficialCard.CardViewHolder.onViewLongClick(this.owner, this.card, this.item, view);
+      return UnofficialCard.ItemAdapter.Companion.onViewLongClick(this.owner, this.card, this.item, view);
    }
 }

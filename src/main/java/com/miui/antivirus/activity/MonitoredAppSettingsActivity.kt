@@ -43,9 +43,9 @@ class MonitoredAppSettingsActivity : BaseActivity() {
             ) ?: error("Preference with key 'security_payment_main_header' not found!")
         }
 
-        private fun findCategory(): PreferenceCategory = categoryLazy.value
+        fun findCategory(): PreferenceCategory = categoryLazy.value
 
-        private fun findHeader(): HeaderPreference = headerLazy.value
+        fun findHeader(): HeaderPreference = headerLazy.value
 
         private fun getViewModel() = viewModel.value
 
@@ -96,7 +96,7 @@ class MonitoredAppSettingsActivity : BaseActivity() {
             }
         }
 
-        private fun updateCheckedState(position: Int, checked: Boolean) {
+        fun updateCheckedState(position: Int, checked: Boolean) {
             with(getViewModel()) {
                 val apps = monitoredApps.value
                 val mutableApps = apps.toMutableList()
@@ -111,7 +111,7 @@ class MonitoredAppSettingsActivity : BaseActivity() {
             }
         }
 
-        private class ViewModelFactory(
+        class ViewModelFactory(
             private val fragment: PreferenceFragment
         ) : ViewModelProvider.Factory {
 

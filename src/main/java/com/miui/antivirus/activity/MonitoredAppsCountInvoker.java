@@ -15,6 +15,6 @@ public final class MonitoredAppsCountInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        return MonitoredAppSettingsActivity.PreferenceFragment.findHeader(this.fragment);
+        return this.fragment.findHeader();
     }
 }

@@ -15,6 +15,6 @@ public final class MonitoredAppsInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.fragment.createViewModelFactory();
+        return new MonitoredAppSettingsActivity.PreferenceFragment.ViewModelFactory(this.fragment);
     }
 }

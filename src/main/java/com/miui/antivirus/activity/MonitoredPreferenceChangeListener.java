@@ -3,8 +3,7 @@ package com.miui.antivirus.activity;
 import androidx.preference.Preference;
 
 /**
- * If onPreferenceChange returns false, androidx.preference keeps the old value, so the fragment's
- * result decides whether the change is stored.
+ * Stores the new checked state of the app at the preference's order and accepts the change.
  */
 public final class MonitoredPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
     public final MonitoredAppSettingsActivity.PreferenceFragment fragment;
@@ -15,6 +14,7 @@ public final class MonitoredPreferenceChangeListener implements Preference.OnPre
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        return this.fragment.onPreferenceChange(preference, obj);
+        this.fragment.updateCheckedState(preference.getOrder(), (Boolean) obj);
+        return true;
     }
 }

@@ -16,6 +16,6 @@ public final class PairClickAdapter implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.owner.onPositiveAction(this.card, view);
+      VirusCard.onActionClick(this.owner, this.card, view);
    }
 }

@@ -14,6 +14,6 @@ public final class PreferenceFragmentInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        return MonitoredAppSettingsActivity.PreferenceFragment.findCategory(this.fragment);
+        return this.fragment.findCategory();
     }
 }

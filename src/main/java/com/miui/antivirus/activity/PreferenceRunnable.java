@@ -15,6 +15,6 @@ public final class PreferenceRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MonitoredAppSettingsActivity.PreferenceFragment.HeaderCountCollector.showHeaderIfChecked(this.fragment, this.position);
+        this.fragment.findHeader().setEnabledState(this.position > 0);
     }
 }

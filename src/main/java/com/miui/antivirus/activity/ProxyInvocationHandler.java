@@ -20,6 +20,6 @@ public final class ProxyInvocationHandler implements InvocationHandler {
 
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) {
-        return ActivityBindings.invokeProxy(this.target, this.actionHandler, this.targetClass, obj, method, objArr);
+        return ActivityBindings.invokeTaggedMethod(this.target, this.actionHandler, this.targetClass, obj, method, objArr);
     }
 }

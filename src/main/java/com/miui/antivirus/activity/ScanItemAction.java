@@ -15,6 +15,6 @@ public final class ScanItemAction implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return viewModel.onCardLongPressBridge((AppItemFactory) obj, (View) obj2);
+        return viewModel.onCardLongPressed((AppItemFactory) obj, (View) obj2);
     }
 }

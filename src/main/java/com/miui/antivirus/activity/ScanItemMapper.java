@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -15,6 +16,7 @@ public final class ScanItemMapper implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return viewModel.dismissCardBridge((AppItemFactory) obj);
+        viewModel.dismissCard((AppItemFactory) obj);
+        return Unit.INSTANCE;
     }
 }

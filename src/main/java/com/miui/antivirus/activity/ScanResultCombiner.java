@@ -2,6 +2,7 @@ package com.miui.antivirus.activity;
 
 import kotlin.jvm.functions.Function2;
 import app.binding.ListPanelBinding;
+import kotlin.Unit;
 
 /**
  * Keeps the creating card and casts its arguments to ListPanelBinding and UnofficialCard. Any
@@ -16,6 +17,7 @@ public final class ScanResultCombiner implements Function2 {
 
    @Override
    public final Object invoke(Object first, Object second) {
-      return UnofficialCard.bindCardHolder(this.card, (ListPanelBinding) first, (UnofficialCard) second);
+      this.card.bindCardHolder((ListPanelBinding) first, (UnofficialCard) second);
+      return Unit.INSTANCE;
    }
 }

@@ -2,6 +2,7 @@ package com.miui.antivirus.activity;
 
 import kotlin.jvm.functions.Function2;
 import app.binding.DialogListBinding;
+import kotlin.Unit;
 
 /**
  * Keeps the creating card and casts its arguments to DialogListBinding and VirusCard. Any other
@@ -16,6 +17,7 @@ public final class ScanResultMapper implements Function2 {
 
    @Override
    public final Object invoke(Object first, Object second) {
-      return VirusCard.createCardHolder(this.card, (DialogListBinding) first, (VirusCard) second);
+      VirusCard.createCardHolder(this.card, (DialogListBinding) first, (VirusCard) second);
+      return Unit.INSTANCE;
    }
 }

@@ -61,7 +61,7 @@ class UnofficialCard(
         submitItems(it, runnable)
     }
 
-    private fun bindCardHolder(binding: ListPanelBinding, card: UnofficialCard) {
+    fun bindCardHolder(binding: ListPanelBinding, card: UnofficialCard) {
         setupCardHolder(binding, card)
     }
 
@@ -114,7 +114,7 @@ class UnofficialCard(
             bindCardHolder(binding as ListPanelBinding, card as UnofficialCard)
         }
 
-    private class ItemAdapter(
+    class ItemAdapter(
         private val owner: UnofficialCard,
         private val card: UnofficialCard,
         diffCallback: AppItemDiffCallback

@@ -1,5 +1,6 @@
 package com.miui.antivirus.activity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import android.view.View;
 
@@ -18,6 +19,7 @@ public final class UpdateCardAction implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return viewModel.onUpdateBridge(holder, (AppItemFactory) p1, (View) p2);
+        viewModel.onUpdateClick(holder, (AppItemFactory) p1, (View) p2);
+        return Unit.INSTANCE;
     }
 }

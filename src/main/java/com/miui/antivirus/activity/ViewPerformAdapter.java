@@ -8,14 +8,14 @@ import android.view.View;
  * unchanged.
  */
 public final class ViewPerformAdapter implements AccessibilityViewCommand {
-   public final UnofficialCard.Holder holder;
+   public final UnofficialCard.ViewHolder holder;
 
-   public ViewPerformAdapter(UnofficialCard.Holder holder) {
+   public ViewPerformAdapter(UnofficialCard.ViewHolder holder) {
       this.holder = holder;
    }
 
    @Override
    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
-      return UnofficialCard.CardViewHolder.onItemClick(this.holder, view, arguments);
+      return UnofficialCard.ItemAdapter.Companion.onItemClick(this.holder, view, arguments);
    }
 }

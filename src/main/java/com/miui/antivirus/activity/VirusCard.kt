@@ -136,16 +136,18 @@ class VirusCard(
 
     companion object {
 
-        private fun onIgnoreClick(card: VirusCard, target: VirusCard, view: View) {
+        @JvmStatic
+        fun onIgnoreClick(card: VirusCard, target: VirusCard, view: View) {
             return runIgnore(card, target, view)
         }
 
-        private fun onActionClick(card: VirusCard, target: VirusCard, view: View) {
+        @JvmStatic
+        fun onActionClick(card: VirusCard, target: VirusCard, view: View) {
             return runAction(card, target, view)
         }
 
         @JvmStatic
-        private fun createCardHolder(card: VirusCard, holder: DialogListBinding, scanData: VirusCard) {
+        fun createCardHolder(card: VirusCard, holder: DialogListBinding, scanData: VirusCard) {
             val context = holder.root.context
             val diffCallback = AppItemDiffCallback()
             val adapter: ItemAdapter = card.ItemAdapter(context, scanData, diffCallback)

@@ -73,7 +73,7 @@ public class VirusDetailActivity extends BaseActivity {
    }
 
    // Pads the bottom of the view by the inset reported for the window
-   private static WindowInsetsCompat applyBottomInset(View view, WindowInsetsCompat insets) {
+   static WindowInsetsCompat applyBottomInset(View view, WindowInsetsCompat insets) {
       Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
       view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomInsets.bottom);
       return insets;

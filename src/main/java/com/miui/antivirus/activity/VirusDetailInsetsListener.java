@@ -7,11 +7,11 @@ import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Holds no state, so one instance can serve several views. The insets returned are the result of
- * VirusDetailActivity.applyWindowInsets.
+ * VirusDetailActivity.applyBottomInset.
  */
 public final class VirusDetailInsetsListener implements OnApplyWindowInsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return VirusDetailActivity.applyWindowInsets(view, windowInsetsCompat);
+        return VirusDetailActivity.applyBottomInset(view, windowInsetsCompat);
     }
 }

@@ -420,7 +420,7 @@ class VirusScanViewModel : ViewModel() {
         }
     }
 
-    private fun onUpdateClick(result: ScanTypeMarker, card: AppItemFactory, view: View) {
+    fun onUpdateClick(result: ScanTypeMarker, card: AppItemFactory, view: View) {
         viewModelScope.launch {
         }
     }
@@ -433,13 +433,13 @@ class VirusScanViewModel : ViewModel() {
         return true
     }
 
-    private fun onCardLongPressed(card: AppItemFactory, view: View): Boolean {
+    fun onCardLongPressed(card: AppItemFactory, view: View): Boolean {
         view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         }
         return true
     }
 
-    private fun onSafePayTapped(result: ScanTypeMarker, card: AppItemFactory, view: View) {
+    fun onSafePayTapped(result: ScanTypeMarker, card: AppItemFactory, view: View) {
         viewModelScope.launch {
             // WifiResult: forgets the risky network.
             suspendCoroutineUninterceptedOrReturn { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
@@ -649,7 +649,7 @@ class VirusScanViewModel : ViewModel() {
     /**
      * Removes the first card equal to target. If target is not in the list, nothing changes.
      */
-    private fun dismissCard(target: Any) {
+    fun dismissCard(target: Any) {
         cards.update { it - target }
     }
 

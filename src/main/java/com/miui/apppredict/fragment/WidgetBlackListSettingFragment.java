@@ -384,6 +384,14 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
         startSearchMode(actionModeCallback);
     }
 
+    public void toggleItemFromAdapter(int index, AppEntry entry) {
+        toggleItem(index, entry);
+    }
+
+    public void onSearchButtonClicked(View view) {
+        openSearch(view);
+    }
+
     /**
      * Case-insensitive substring match on the title across allList, sorted with NAME_COMPARATOR.
      * Example: "cal" matches both "Calendar" and "Calculator".

@@ -39,6 +39,10 @@ public class TextEditPreference extends AutoTaskPreference {
         }
     }
 
+    public boolean handleKeyEvent(View view, int keyCode, KeyEvent keyEvent) {
+        return handleKeyPress(view, keyCode, keyEvent);
+    }
+
     // the enter key closes the soft keyboard
     private boolean handleKeyPress(View view, int keyCode, KeyEvent keyEvent) {
         // 66 is KEYCODE_ENTER. Both its down and up events are consumed, so Enter never inserts a

@@ -320,4 +320,14 @@ public final class DeviceUtils {
     public static boolean isVerticalScreen() {
         return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
+
+    /** Flip phones are left out of the conversation toolbox. */
+    public static boolean isExcludedModel() {
+        return isFlipDevice();
+    }
+
+    /** Phones (not tablets or multi-display devices) are the models the conversation toolbox knows. */
+    public static boolean isRecognizedModel() {
+        return !isTabletOrMultiDisplay();
+    }
 }

@@ -144,4 +144,14 @@ public abstract class DisplayUtils {
     public static boolean isPadDisplay(Context context) {
         return isTablet();
     }
+
+    /** The activity's window spans the screen's width: a phone-sized screen held upright. */
+    public static boolean isFullWidthLayout(Activity activity) {
+        return isPhoneDisplay(activity) && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /** The L9 project device, whose front light follows the screen brightness. */
+    public static boolean isL9() {
+        return "thor".equals(android.os.Build.DEVICE);
+    }
 }

@@ -27,4 +27,9 @@ public abstract class FocusModeUtils {
     private static long getKeyEnterFocusTime(Context context) {
         return Settings.System.getLong(context.getContentResolver(), "misettings_key_enter_focus_time", 0);
     }
+
+    /** True unless focus mode is on ("settings_focus_mode_status" is 1). */
+    public static boolean isFocusModeOff(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), "settings_focus_mode_status", 0) != 1;
+    }
 }

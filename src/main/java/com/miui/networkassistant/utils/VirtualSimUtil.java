@@ -2,6 +2,7 @@ package com.miui.networkassistant.utils;
 
 import android.content.Intent;
 
+import com.miui.common.utils.PackageUtils;
 import com.miui.networkassistant.ui.NetworkAssistantActivity;
 import com.miui.securitycenter.Application;
 
@@ -14,5 +15,15 @@ public class VirtualSimUtil {
         return new Intent(Application.getInstance(), NetworkAssistantActivity.class)
                 .putExtra("sim_slot_num_tag", slotNum)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    /** The virtual SIM (roaming data) app is installed. */
+    public static boolean virtualSimInstalled() {
+        return PackageUtils.isPackageInstalled(Application.getInstance(), "com.miui.virtualsim");
+    }
+
+    /** The contacts app, which hosts the operator business hall, is installed. */
+    public static boolean businessHallExist() {
+        return PackageUtils.isPackageInstalled(Application.getInstance(), "com.android.contacts");
     }
 }

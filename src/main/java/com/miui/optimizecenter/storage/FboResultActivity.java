@@ -2,18 +2,17 @@ package com.miui.optimizecenter.storage;
 
 import battery.health.DateFormatter;
 
-import I5.FboDialogHelper;
-import I5.FboNumberStore;
-import I5.FboTaskHelper;
+import app.fbo.FboDialogHelper;
+import app.fbo.FboManagerUtils;
+import app.fbo.FboSettings;
 
-import P5.FboNumberFormatter;
-import P5.FboTaskState;
+import app.turbo.util.DateUtils;
+import app.turbo.util.TaskState;
 
-import R5.FboResultData;
+import fbo.SizeLevels;
 import fbo.FboResultViewModel;
-import R5.FileInfoParser;
+import fbo.ValueHistory;
 
-import S5.ItemStateHelper;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -96,21 +95,21 @@ public class FboResultActivity extends BaseActivity {
             // the action string must match the IntentFilter built in initData.
             if ("com.fbo.action.FBO_TASK_FINISH".equals(intent.getAction())) {
                 // A finished task after a fresh start, rather than a restored view model, first
-                // calls o() before the state switches to 3 and the data reloads.
+                // calls cancelCountdown() before the state switches to 3 and the data reloads.
                 if (!isRestored) {
-                    viewModel.o();
+                    viewModel.cancelCountdown();
                 }
-                viewModel.J(3);
+                viewModel.setState(3);
                 initData();
             }
         }
     }
 
     /**
-     * Without viewModel.C() every status control stays hidden and nothing else is restored.
+     * Without viewModel.isFboAvailable() every status control stays hidden and nothing else is restored.
      */
     private void restoreSavedState() {
-        if (!viewModel.C()) {
+        if (!viewModel.isFboAvailable()) {
             mActionButton.setVisibility(View.GONE);
             mStatusText.setVisibility(View.GONE);
             mProgressText.setVisibility(View.GONE);
@@ -119,27 +118,27 @@ public class FboResultActivity extends BaseActivity {
             return;
         }
         if (!isRestored) {
-            String dateStr = FboNumberStore.d();
-            Log.d(TAG,dateStr+" "+FboTaskHelper.i());
+            String dateStr = FboManagerUtils.getRemainingTime();
+            Log.d(TAG,dateStr+" "+FboSettings.getRemainingMinutes());
             // With no stored date there is nothing to compare against, so savedTimeParts stays
             // null and the in-progress branch below is skipped entirely.
             if (dateStr == null) return;
-            savedTimeParts = viewModel.G(dateStr);
+            savedTimeParts = viewModel.parseTimeString(dateStr);
         }
-        // When the view model was restored, savedTimeParts keeps its earlier value and D() is not
+        // When the view model was restored, savedTimeParts keeps its earlier value and setRemainingMinutes() is not
         // called again, so progress is not reset on recreation.
-        if (FboTaskHelper.e() == FboTaskState.IN_PROGRESS.b()) {
-            viewModel.J(1);
+        if (FboSettings.getFboStatus() == TaskState.IN_PROGRESS.getCode()) {
+            viewModel.setState(1);
             if (!isRestored) {
-                if (savedTimeParts[0] == mLastSelected && savedTimeParts[1] == viewModel.y()) {
-                    viewModel.D(FboTaskHelper.i());
+                if (savedTimeParts[0] == mLastSelected && savedTimeParts[1] == viewModel.getTotalSeconds()) {
+                    viewModel.setRemainingMinutes(FboSettings.getRemainingMinutes());
                 } else {
                     // Integer division by 60, so for example 125 gives 2 and 59 gives 0.
                     int hour = savedTimeParts[1] / 60;
                     if (hour == mLastSelected) {
-                        viewModel.D(1);
+                        viewModel.setRemainingMinutes(1);
                     } else {
-                        viewModel.D(savedTimeParts[1] / 60);
+                        viewModel.setRemainingMinutes(savedTimeParts[1] / 60);
                     }
                 }
             }
@@ -148,9 +147,9 @@ public class FboResultActivity extends BaseActivity {
 
     private int getItemWidth() {
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.fbo_result_item_view_min_width);
-        // A folded window on a device where DeviceUtils.C() holds gets the single-line width;
+        // A folded window on a device where DeviceUtils.isFoldable() holds gets the single-line width;
         // ActivityLauncher2.H(this) gets it too, regardless of the fold.
-        if (!ActivityLauncher2.H(this) && DeviceUtils.C() && isInFoldedWindow(this)) {
+        if (!ActivityLauncher2.H(this) && DeviceUtils.isFoldable() && isInFoldedWindow(this)) {
             itemWidth = getResources().getDimensionPixelSize(R.dimen.data_group_width_single_line);
         } else if (ActivityLauncher2.H(this)) {
             itemWidth = getResources().getDimensionPixelSize(R.dimen.data_group_width_single_line);
@@ -160,23 +159,23 @@ public class FboResultActivity extends BaseActivity {
     }
 
     private void observeLiveData() {
-        viewModel.s().observe(this, this::handleFlagChange);
-        viewModel.u().observe(this, this::dispatchResultWhenIdle);
-        viewModel.v().observe(this, this::onStatusUpdate);
+        viewModel.getHasData().observe(this, this::handleFlagChange);
+        viewModel.getMessages().observe(this, this::dispatchResultWhenIdle);
+        viewModel.getState().observe(this, this::onStatusUpdate);
         observeExtraLiveData();
     }
 
     /**
-     * The progress, selection and barrier observers are attached only when viewModel.C() holds,
+     * The progress, selection and barrier observers are attached only when viewModel.isFboAvailable() holds,
      * which matches the check in restoreSavedState.
      */
     private void observeExtraLiveData() {
-       if (!viewModel.C()) {
+       if (!viewModel.isFboAvailable()) {
             return;
         }
-        viewModel.t().observe(this, this::updateProgressText);
-        viewModel.x().observe(this, this::updateSelection);
-        viewModel.w().observe(this, this::updateItemBarrier);
+        viewModel.getMinutes().observe(this, this::updateProgressText);
+        viewModel.getSelected().observe(this, this::updateSelection);
+        viewModel.getIndex().observe(this, this::updateItemBarrier);
     }
 
     private void initViews() {
@@ -241,12 +240,12 @@ public class FboResultActivity extends BaseActivity {
     }
 
     /**
-     * Returning false removes this idle handler after one run. The n flag is set between the two
+     * Returning false removes this idle handler after one run. The pendingRefresh flag is set between the two
      * calls, so showResultItems still animates on this first pass but later updates do not.
      */
-    private boolean handleDataReady(FboResultData data) {
+    private boolean handleDataReady(SizeLevels data) {
         showResultItems(data);
-        viewModel.n = true;
+        viewModel.pendingRefresh = true;
         bindItemValues(data);
         return false;
     }
@@ -255,8 +254,8 @@ public class FboResultActivity extends BaseActivity {
      * The first result waits until the main queue is idle before it is drawn, and later results
      * are applied at once.
      */
-    private void dispatchResultWhenIdle(FboResultData data) {
-        if (viewModel.n) {
+    private void dispatchResultWhenIdle(SizeLevels data) {
+        if (viewModel.pendingRefresh) {
             showResultItems(data);
             bindItemValues(data);
         } else {
@@ -264,18 +263,18 @@ public class FboResultActivity extends BaseActivity {
         }
     }
 
-    private void updateSelection(FileInfoParser args) {
-        FboResultData data = viewModel.u().getValue();
+    private void updateSelection(ValueHistory args) {
+        SizeLevels data = viewModel.getMessages().getValue();
         // An index of -1 means there was no previous selection to clear.
-        if (args.a != -1) {
-            itemViews[args.a].setSelected(false);
-            itemLabelTexts[args.a].setSelected(false);
+        if (args.previous != -1) {
+            itemViews[args.previous].setSelected(false);
+            itemLabelTexts[args.previous].setSelected(false);
         }
-        itemLabelTexts[args.b].setSelected(true);
-        itemViews[args.b].setSelected(true);
+        itemLabelTexts[args.current].setSelected(true);
+        itemViews[args.current].setSelected(true);
         if (data == null) return;
         // A zero count hides both the number title and the value rather than showing a zero.
-        int itemDataNumber = (int) data.d[args.b];
+        int itemDataNumber = (int) data.sizes[args.current];
         if (itemDataNumber == 0) {
             fboNumberTitle.setVisibility(View.GONE);
             fboNumberValue.setVisibility(View.GONE);
@@ -288,7 +287,7 @@ public class FboResultActivity extends BaseActivity {
                 String textTemplate = getString(R.string.data_group_content_description);
                 // Parsing the label text with the date format may throw; the error is logged and
                 // the value keeps its old text.
-                String date = DateFormatter.j(itemLabelTexts[args.b].getText().toString(), getString(R.string.format_fbo_date));
+                String date = DateFormatter.reformatMonthDay(itemLabelTexts[args.current].getText().toString(), getString(R.string.format_fbo_date));
                 fboNumberValue.setText(String.format(textTemplate, date));
             } catch (Exception exp) {
                 Log.e(TAG, "set fbo number error!", exp);
@@ -297,7 +296,7 @@ public class FboResultActivity extends BaseActivity {
     }
 
     private void handleFlagChange(Boolean shouldShow) {
-        FboDialogHelper.a.d(this);
+        FboDialogHelper.showStartedDialog(this);
     }
 
     private void onStatusUpdate(Integer statusId) {
@@ -308,7 +307,7 @@ public class FboResultActivity extends BaseActivity {
 
     private void updateProgressText(Integer progressValue) {
         if (progressValue != null) {
-            int totalProgress = FboTaskHelper.i();
+            int totalProgress = FboSettings.getRemainingMinutes();
             mProgressText.setText(getResources().getQuantityString(R.plurals.progress_text, progressValue, progressValue));
             // The bar shows the share that is done: a remaining value of 30 out of a total of 120
             // gives 100 - 25 = 75. A total of 0 yields a division by zero in floating point, not
@@ -318,10 +317,10 @@ public class FboResultActivity extends BaseActivity {
     }
 
     private void initData() {
-        viewModel.z();
+        viewModel.initState();
         // RECEIVER_NOT_EXPORTED keeps the finish broadcast limited to this app's own senders.
         ReceiverUtils.registerReceiver(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
-        ArrayList<String> list = FboNumberStore.a(Analytics.getList("key_fbo_result_number", new ArrayList<String>()));
+        ArrayList<String> list = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList<String>()));
         // The layout listener is added before the empty check, so the chart height is measured
         // even when the data group is hidden.
         addLayoutListener();
@@ -339,9 +338,9 @@ public class FboResultActivity extends BaseActivity {
             String[] parts = list.get(x).split(",");
             // Entries that do not split into exactly two comma-separated parts are dropped.
             if (parts.length != 2) continue;
-            processedList.add(FboNumberFormatter.a(parts[0]) + "," + parts[1]);
+            processedList.add(DateUtils.formatMonthDay(parts[0]) + "," + parts[1]);
         }
-        viewModel.I(processedList.toArray(new String[0]));
+        viewModel.postMessages(processedList.toArray(new String[0]));
     }
 
     private void updateItemWidths() {
@@ -356,12 +355,12 @@ public class FboResultActivity extends BaseActivity {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 // A non-positive height means layout has not finished; the listener stays attached
-                // until a real height is measured, and is then removed so K() runs once per
+                // until a real height is measured, and is then removed so setIndex() runs once per
                 // registration.
                 int height = findViewById(R.id.data_chart_bottom).getBottom() - findViewById(R.id.data_chart_top).getTop();
                 if (height > 0) {
                     constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    viewModel.K(height);
+                    viewModel.setIndex(height);
                 }
             }
         });
@@ -396,8 +395,8 @@ public class FboResultActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
                 mProgressText.setVisibility(View.GONE);
                 mStatusText.setVisibility(View.VISIBLE);
-                // A value of -1 from f() is shown as zero days.
-                long days = FboTaskHelper.f();
+                // A value of -1 from getResultNumber() is shown as zero days.
+                long days = FboSettings.getResultNumber();
                 if (days == -1) days = 0L;
                 // the plural quantity is an int, so larger values are capped
                 int quantity = days > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) days;
@@ -406,41 +405,41 @@ public class FboResultActivity extends BaseActivity {
         }
     }
 
-    private void bindItemValues(FboResultData result) {
+    private void bindItemValues(SizeLevels result) {
         for (int x = 0; x < 5; x++) {
-            // result.b must hold at least five entries, and result.a at least seven.
-            itemValueTexts[x].setText(String.valueOf(result.b[x]));
+            // result.thresholds must hold at least five entries, and result.labels at least seven.
+            itemValueTexts[x].setText(String.valueOf(result.thresholds[x]));
         }
         int lastValidIndex = 0;
         for (int x = 0; x < 7; x++) {
-            itemLabelTexts[x].setText(DateFormatter.j(result.a[x], getString(R.string.format_fbo_date)));
-            if (!TextUtils.isEmpty(result.a[x])) {
+            itemLabelTexts[x].setText(DateFormatter.reformatMonthDay(result.labels[x], getString(R.string.format_fbo_date)));
+            if (!TextUtils.isEmpty(result.labels[x])) {
                 lastValidIndex = x;
             }
         }
         // The last column with a non-empty date becomes the selection, and column 0 is used when
         // all dates are empty.
-        viewModel.L(lastValidIndex);
+        viewModel.addSelected(lastValidIndex);
     }
 
-    private void showResultItems(FboResultData result) {
+    private void showResultItems(SizeLevels result) {
         constraintLayout.setVisibility(View.VISIBLE);
-        if (!viewModel.n) {
+        if (!viewModel.pendingRefresh) {
             TransitionManager.beginDelayedTransition(constraintLayout);
         }
         for (int x = 0; x < 7; x++) {
-            // Columns that ItemStateHelper.a flags get zero height and are hidden from
-            // accessibility; others take their height from result.c.
-            if (ItemStateHelper.a(result.a[x])) {
+            // Columns with an empty label get zero height and are hidden from
+            // accessibility; others take their height from result.scaledSizes.
+            if (TextUtils.isEmpty(result.labels[x])) {
                 itemLabelTexts[x].setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 constraintSet.constrainHeight(itemViews[x].getId(), 0);
             } else {
                 itemLabelTexts[x].setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-                // The content description adds the item's count from result.d after the formatted
+                // The content description adds the item's count from result.sizes after the formatted
                 // date.
-                String contentDescription = String.format(getString(R.string.data_group_content_description), DateFormatter.j(result.a[x], getString(R.string.format_fbo_date))) + ItemStateHelper.a + result.d[x];
+                String contentDescription = String.format(getString(R.string.data_group_content_description), DateFormatter.reformatMonthDay(result.labels[x], getString(R.string.format_fbo_date))) + " " + result.sizes[x];
                 itemLabelTexts[x].setContentDescription(contentDescription);
-                constraintSet.constrainHeight(itemViews[x].getId(), result.c[x]);
+                constraintSet.constrainHeight(itemViews[x].getId(), result.scaledSizes[x]);
             }
         }
         // ConstraintSet changes take effect only once they are applied to the layout.
@@ -448,7 +447,7 @@ public class FboResultActivity extends BaseActivity {
     }
 
     public boolean isInFoldedWindow(Activity activity) {
-        return activity != null && !DeviceTypeUtils.a(activity) && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return activity != null && !DeviceTypeUtils.isPad(activity) && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
     }
 
     /**
@@ -457,22 +456,22 @@ public class FboResultActivity extends BaseActivity {
      */
     public void onClick(View v) {
         if (v.getId() == R.id.action_button) {
-            viewModel.F();
+            viewModel.toggleCountdown();
         } else {
             if (v.getId() == R.id.item_1 || v.getId() == R.id.item_title_1) {
-                viewModel.L(1);
+                viewModel.addSelected(1);
             } else if (v.getId() == R.id.item_2 || v.getId() == R.id.item_title_2) {
-                viewModel.L(2);
+                viewModel.addSelected(2);
             } else if (v.getId() == R.id.item_3 || v.getId() == R.id.item_title_3) {
-                viewModel.L(3);
+                viewModel.addSelected(3);
             } else if (v.getId() == R.id.item_4 || v.getId() == R.id.item_title_4) {
-                viewModel.L(4);
+                viewModel.addSelected(4);
             } else if (v.getId() == R.id.item_5 || v.getId() == R.id.item_title_5) {
-                viewModel.L(5);
+                viewModel.addSelected(5);
             } else if (v.getId() == R.id.item_6 || v.getId() == R.id.item_title_6) {
-                viewModel.L(6);
+                viewModel.addSelected(6);
             } else {
-                viewModel.L(0);
+                viewModel.addSelected(0);
             }
         }
     }
@@ -503,7 +502,7 @@ public class FboResultActivity extends BaseActivity {
         viewModel = new ViewModelProvider.NewInstanceFactory().create(FboResultViewModel.class);
         // r() must be read before initData and restoreSavedState, since both branch on isRestored
         // through the receiver and the restore path.
-        isRestored = viewModel.r();
+        isRestored = viewModel.hasActiveFbo();
         observeLiveData();
         // The views must exist before initData and restoreSavedState touch them; the observers
         // were attached before this point.

@@ -16,7 +16,7 @@ import app.dns.PrivacyInitializer
  */
 class PrivacyCenterProvider : ContentProvider() {
     override fun onCreate(): Boolean {
-        PrivacyInitializer.Holder.INSTANCE.initialize()
+        PrivacyInitializer.AiClipboardController.instance.registerSettingObserver()
         ProvisionManager.initialize()
         return true
     }

@@ -10,7 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import permission.policy.PermissionPolicy
-import resource.StringResolver
+import app.dns.AppPermissionManager
+import app.dns.AppPermissionManager as StringResolver
 import com.miui.securitycenter.R
 
 /**
@@ -37,7 +38,7 @@ internal object CtaAppsLoader {
         ProvisionManager.ctaApps.clear()
         ProvisionManager.loaded = false
 
-        val packages = AppInfoHelper.getInstance(context).installedPackages
+        val packages = AppInfoHelper.getInstance(context).installedPackages as List<android.content.pm.PackageInfo>
         val appsWithCode = arrayListOf<android.content.pm.PackageInfo>()
         packages.forEach { pkg ->
             if (pkg.applicationInfo!!.flags and android.content.pm.ApplicationInfo.FLAG_HAS_CODE != 0) {
@@ -180,25 +181,25 @@ internal object CtaAppsLoader {
                 val welleNexPermissions = aiPermissionStr?.map { ProvisionManager.getPermissionId(it) } ?: emptyList()
 
                 val ctaPackageInfo = CtaPackageInfo(
-                    pkgName = pkg.packageName,
-                    cachedTime = System.currentTimeMillis(),
-                    version = version,
-                    canUseNetwork = true,
-                    packageLabel = packageLabel,
-                    purpose = purposeAndOpt,
-                    requiredPermissionArr = requiredPermissionArr,
-                    requiredPermissionDescArr = requiredPermissionDescArr,
-                    optionalPermissionArr = optionalPermissionArr,
-                    optionalPermissionDescArr = optionalPermissionDesc,
-                    grantPermissionArr = grantPermissions,
-                    grantOptionalPermissionArr = grantOptionalPermissions,
-                    grantOptionalPermissions = optionalGrantPermissionArr,
-                    userAgreement = userAgreement,
-                    userAgreementKey = "${pkg.packageName}-$userAgreementOffline",
-                    privacyPolicy = privacyPolicy,
-                    privacyPolicyKey = "${pkg.packageName}-$privacyPolicyOffline",
-                    customLink = customLink,
-                    welleNexPermissions = welleNexPermissions
+                    pkg.packageName,
+                    System.currentTimeMillis(),
+                    version,
+                    true,
+                    packageLabel,
+                    purposeAndOpt,
+                    requiredPermissionArr,
+                    requiredPermissionDescArr,
+                    optionalPermissionArr,
+                    optionalPermissionDesc,
+                    grantPermissions,
+                    grantOptionalPermissions,
+                    optionalGrantPermissionArr,
+                    userAgreement,
+                    "${pkg.packageName}-$userAgreementOffline",
+                    privacyPolicy,
+                    "${pkg.packageName}-$privacyPolicyOffline",
+                    customLink,
+                    welleNexPermissions
                 )
                 // Checked again so an app finished after cancellation is not added.
                 if (isActive) {

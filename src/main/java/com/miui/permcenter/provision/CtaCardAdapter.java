@@ -3,6 +3,7 @@ package com.miui.permcenter.provision;
 import com.miui.securitycenter.R;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,10 +41,10 @@ final class CtaCardAdapter extends miuix.recyclerview.card.e_2 {
 
     private final Activity activity;
     private final ArrayList data;
-    private final Function2 jumpUrl;
-    private final Function1 jumpPermission;
+    private final Function2<String, String, Unit> jumpUrl;
+    private final Function1<CtaPackageInfo, Unit> jumpPermission;
 
-    public CtaCardAdapter(Activity activity, ArrayList data, Function2 jumpUrl, Function1 jumpPermission) {
+    public CtaCardAdapter(Activity activity, ArrayList data, Function2<String, String, Unit> jumpUrl, Function1<CtaPackageInfo, Unit> jumpPermission) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(jumpUrl, "jumpUrl");

@@ -37,13 +37,13 @@ public final class CtaPackageInfo {
 
     private final transient List<String> grantOptionalPermissions;
 
-    private final Map<String, List<String>> grantPermissions;
+    private final Map<String, Integer> grantPermissions;
 
-    private final Map<String, List<String>> grantOptionalPermissionsMap;
+    private final Map<String, Integer> grantOptionalPermissionsMap;
 
     private final transient String customLink;
 
-    private final transient List<String> grantWelleNex;
+    private final transient List<Integer> grantWelleNex;
 
     private final String packageName;
 
@@ -72,15 +72,15 @@ public final class CtaPackageInfo {
             List<String> requiredPermissionsDesc,
             List<String> optionalPermissions,
             List<String> optionalPermissionsDesc,
-            Map<String, List<String>> grantPermissions,
-            Map<String, List<String>> grantOptionalPermissionsMap,
+            Map<String, Integer> grantPermissions,
+            Map<String, Integer> grantOptionalPermissionsMap,
             List<String> grantOptionalPermissions,
             String userAgreement,
             String userAgreementOffline,
             String privacyPolicy,
             String privacyPolicyOffline,
             String customLink,
-            List<String> grantWelleNex) {
+            List<Integer> grantWelleNex) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(version, "version");
         Intrinsics.checkNotNullParameter(appName, "appName");
@@ -147,7 +147,7 @@ public final class CtaPackageInfo {
         return this.customLink;
     }
 
-    public final List<String> getGrantWelleNex() {
+    public final List<Integer> getGrantWelleNex() {
         return this.grantWelleNex;
     }
 
@@ -155,11 +155,11 @@ public final class CtaPackageInfo {
         return this.grantOptionalPermissions;
     }
 
-    public final Map<String, List<String>> getGrantOptionalPermissionsMap() {
+    public final Map<String, Integer> getGrantOptionalPermissionsMap() {
         return this.grantOptionalPermissionsMap;
     }
 
-    public final Map<String, List<String>> getGrantPermissions() {
+    public final Map<String, Integer> getGrantPermissions() {
         return this.grantPermissions;
     }
 
@@ -246,15 +246,15 @@ public final class CtaPackageInfo {
         List<String> list2 = this.requiredPermissionsDesc;
         List<String> list3 = this.optionalPermissions;
         List<String> list4 = this.optionalPermissionsDesc;
-        Map<String, List<String>> map = this.grantPermissions;
-        Map<String, List<String>> map2 = this.grantOptionalPermissionsMap;
+        Map<String, Integer> map = this.grantPermissions;
+        Map<String, Integer> map2 = this.grantOptionalPermissionsMap;
         List<String> list5 = this.grantOptionalPermissions;
         String str5 = this.userAgreement;
         String str6 = this.userAgreementOffline;
         String str7 = this.privacyPolicy;
         String str8 = this.privacyPolicyOffline;
         String str9 = this.customLink;
-        List<String> list6 = this.grantWelleNex;
+        List<Integer> list6 = this.grantWelleNex;
         StringBuilder sb = new StringBuilder();
         sb.append("CTAPackageInfo(packageName=");
         sb.append(str);

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.miui.combinepermission.grantpermission.CombinePermissionActivity
 import com.miui.common.base.ui.BaseFragment
@@ -34,14 +35,14 @@ internal class PrivacyExtraProvisionFragment : BaseFragment() {
         mRecyclerView.addItemDecoration(miuix.recyclerview.card.f_2(requireContext()))
 
         // A fresh list on every view creation; the replayed Loaded event refills it.
-        val items = mutableListOf<CtaPackageInfo>()
+        val items = arrayListOf<CtaPackageInfo>()
         mAdapter = CtaCardAdapter(
-            activity = requireActivity(),
-            items = items,
-            urlActionFun = { url: String, fileName: String ->
+            requireActivity(),
+            items,
+            { url: String, fileName: String ->
                 viewModel.handleAction(ProvisionAction.JumpUrl(activity, url, fileName))
             },
-            permissionActionFun = { info: CtaPackageInfo ->
+            { info: CtaPackageInfo ->
                 val intent = Intent(CombinePermissionActivity.combineAction).apply {
                     putExtra(
                         "miui.intent.extra.REQUEST_PERMISSIONS_NAMES",
@@ -68,7 +69,7 @@ internal class PrivacyExtraProvisionFragment : BaseFragment() {
 
         // Collection stops with the view's lifecycle. Each Loaded appends its items; Idle leaves
         // the cards unchanged.
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventFlow.collect { state ->
                 if (state is ProvisionState.Loaded) {
                     mAdapter.data.addAll(state.items)

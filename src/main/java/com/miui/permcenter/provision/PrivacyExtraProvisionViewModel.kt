@@ -14,7 +14,7 @@ import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import network.ConnectionChecker
+import app.device2.NetworkUtils2 as ConnectionChecker
 import app.dns.WebPageLauncher
 
 class PrivacyExtraProvisionViewModel : ViewModel() {
@@ -29,7 +29,7 @@ class PrivacyExtraProvisionViewModel : ViewModel() {
         viewModelScope.launch {
             // International devices never load the pending list and only get Idle.
             if (DeviceUtil2.isInternational(Application.getInstance())) {
-                eventChannel.emit(ProvisionState.Idle)
+                eventChannel.emit(ProvisionState.Idle.INSTANCE)
             } else {
                 // Already pending: the list is emitted once, without subscribing to pendingFlow.
                 if (ProvisionManager.isPending()) {
@@ -45,7 +45,7 @@ class PrivacyExtraProvisionViewModel : ViewModel() {
                             val items = ProvisionManager.pendingList()
                             eventChannel.emit(ProvisionState.Loaded(items))
                         } else {
-                            eventChannel.emit(ProvisionState.Idle)
+                            eventChannel.emit(ProvisionState.Idle.INSTANCE)
                         }
                     }
                 }
@@ -56,9 +56,9 @@ class PrivacyExtraProvisionViewModel : ViewModel() {
     fun handleAction(action: ProvisionAction) {
         when (action) {
             is ProvisionAction.JumpUrl -> openProvisionPage(action.context, action.url, action.fileName)
-            ProvisionAction.Dismiss -> viewModelScope.launch {
+            ProvisionAction.Dismiss.INSTANCE -> viewModelScope.launch {
                 // Idle is emitted before finish() runs.
-                eventChannel.emit(ProvisionState.Idle)
+                eventChannel.emit(ProvisionState.Idle.INSTANCE)
                 ProvisionManager.finish()
             }
         }
@@ -68,7 +68,7 @@ class PrivacyExtraProvisionViewModel : ViewModel() {
         // When offline, a bundled "<fileName>.html" is opened if it exists; otherwise a toast is
         // shown. When online, the url is always opened.
         if (!ConnectionChecker.isConnected(context)) {
-            if (fileName != "" && File(CtaPaths.getShareDir(), "$fileName.html").exists()) {
+            if (fileName != "" && File(CtaPaths.instance.shareDir, "$fileName.html").exists()) {
                 openLocalHtml(context, fileName)
                 return
             }
@@ -85,7 +85,7 @@ class PrivacyExtraProvisionViewModel : ViewModel() {
         val fileUri = FileProvider.getUriForFile(
             context,
             "com.miui.securitycenter.zman.fileProvider",
-            File(CtaPaths.getShareDir(), "$fileName.html")
+            File(CtaPaths.instance.shareDir, "$fileName.html")
         )
         val intent = Intent(Intent.ACTION_VIEW).apply {
             setPackage("com.android.htmlviewer")

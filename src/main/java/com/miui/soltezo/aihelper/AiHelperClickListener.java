@@ -14,6 +14,6 @@ public final class AiHelperClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AiHelperView.onBackButtonClicked(this.helper, view);
+        if (this.helper.getBackListener() != null) this.helper.getBackListener().invoke();
     }
 }

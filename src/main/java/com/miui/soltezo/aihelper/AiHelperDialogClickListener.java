@@ -3,9 +3,11 @@ package com.miui.soltezo.aihelper;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.miui.gamebooster.common.MarketDownloadV2Activity;
+
 /**
- * Forwards a dialog button press to UiStateCollector.onDialogClick, along with the captured
- * context and the button index.
+ * Opens the market page of the game service app when the dialog button is pressed, using the
+ * captured context.
  */
 public final class AiHelperDialogClickListener implements DialogInterface.OnClickListener {
     public final Context context;
@@ -16,6 +18,6 @@ public final class AiHelperDialogClickListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AiHelperView.UiState.UiStateCollector.onDialogClick(this.context, dialogInterface, which);
+        MarketDownloadV2Activity.start(this.context, "market://details?id=com.xiaomi.migameservice");
     }
 }

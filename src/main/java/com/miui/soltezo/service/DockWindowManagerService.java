@@ -25,10 +25,9 @@ import android.view.IDisplayFoldListener;
 import android.widget.Toast;
 
 import com.miui.bubbles.utils.TipsManager;
-import com.miui.networkassistant.utils.AppInfoUtils;
-import com.miui.common.utils.ModeUtils;
+import com.miui.common.utils.ActivityLauncher;
+import app.autotask.DriveModeGuide;
 import com.miui.common.utils.ReceiverUtils;
-import com.miui.common.utils.ScreenUtils;
 import com.miui.common.utils.ServiceLifecycleTracker;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
@@ -39,7 +38,7 @@ import com.miui.soltezo.utils.CasualModeUtils;
 import com.miui.soltezo.utils.DeviceCapability;
 import com.miui.soltezo.utils.DisplayEffectUtils;
 import com.miui.soltezo.utils.DockTimeRecorder;
-import com.miui.soltezo.utils.FeatureConfig;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.FeatureSwitchUtils;
 import com.miui.soltezo.utils.FunctionFeatureManager;
 import com.miui.soltezo.utils.SolteZoConnector;
@@ -51,7 +50,7 @@ import com.miui.soltezo.utils.GameTitleStore;
 import com.miui.soltezo.utils.GameTouchUtils;
 import com.miui.soltezo.utils.GyroUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.soltezo.utils.JoystickUtils;
+import com.miui.soltezo.utils.JoystickGameCenterProxy;
 import com.miui.soltezo.utils.LocalConfigReader;
 import com.miui.soltezo.utils.PerformanceMonitor;
 import com.miui.soltezo.utils.QuickActionUtils;
@@ -83,9 +82,7 @@ import app.monitor.ActiveListener;
 import app.monitor.ListenerRegistry;
 import app.beauty.BeautyUtils;
 import booster.BoosterServiceHelper;
-import com.miui.common.utils.BrightnessUtils;
-import build.BuildFlags;
-import callui.CallWindowUtils;
+import com.miui.common.utils.ActionStatHelper;
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
 import conversation.ConversationInfo;
@@ -93,7 +90,7 @@ import conversation.ConversationManager;
 import device.DeviceStateUtils;
 import app.dock.DockWindowManager;
 import dock.TipWindow;
-import dockstate.DockStateChecker;
+import boost.BoostModeUtils;
 import docktype.PanelStateHolder;
 import feature.flags.FeatureFlags;
 import gamemode.GameModeConfig;
@@ -101,7 +98,7 @@ import privitor.ZenneToSettings;
 import gamespace.GameSpaceUtils;
 import app.guide.Guide;
 import app.guide.GuideManager;
-import macro.MacroUtils;
+import app.macro.MacroUtil;
 import gamemode.GameModeManager;
 import app.device2.NetworkUtils2;
 import observer.GameStateObserver;
@@ -136,7 +133,6 @@ import app.audio2.RecordingHelper;
 import video.VideoStats;
 import pelvibex.OrientationUtils;
 import voice.VoiceService;
-import wildmode.WildModeUtils;
 
 public class DockWindowManagerService extends Service {
     private static final String TAG = "DockWindowManagerService";
@@ -216,12 +212,12 @@ public class DockWindowManagerService extends Service {
                 } else {
                     ActiveRepository.getInstance().start();
                 }
-                DockWindowManagerService.this.mSidebarController.refresh();
+                DockWindowManagerService.this.mSidebarController.showSidebar();
                 if (DockWindowManagerService.this.mDockModeManager.getType() == 5) {
                     // The guide is skipped while the gesture effect is already active in the
                     // simulated video call.
                     if (!DockWindowManagerService.this.isCasualGestureActive()) {
-                        DockWindowManagerService.this.mSidebarController.showGuide(DockWindowManagerService.this.mSidebarController);
+                        DockWindowManagerService.this.mSidebarController.showConversationTips(DockWindowManagerService.this.mSidebarController);
                     }
                     DockWindowManagerService.this.mHandler.postDelayed(DockWindowManagerService.this.mPerformanceTask, 500L);
                 }
@@ -283,7 +279,7 @@ public class DockWindowManagerService extends Service {
         public void run() {
             if (DockWindowManagerService.this.mServiceStarted) {
                 SidebarStateSwitcher sidebarStateSwitcher = SidebarStateSwitcher.getInstance();
-                sidebarStateSwitcher.show(DockWindowManagerService.this.mBoosterPkgName, DockWindowManagerService.this.mBoosterUid, ThemeUtils.isLandscape(Application.getInstance()));
+                sidebarStateSwitcher.show(DockWindowManagerService.this.mBoosterPkgName, DockWindowManagerService.this.mBoosterUid, OrientationUtils.isLandscape(Application.getInstance()));
             }
         }
     };
@@ -291,14 +287,14 @@ public class DockWindowManagerService extends Service {
         @Override
         public void run() {
             if (DockWindowManagerService.this.mDockModeManager.isVideoMode() && DockWindowManagerService.this.mServiceStarted) {
-                RecordingHelper.attach(OrientationUtils.getForegroundPackage());
+                RecordingHelper.updateLutForPackage(OrientationUtils.getForegroundPackage());
                 if (OrientationUtils.isCinemaModeEnabled()) {
-                    RecordingHelper.enableCinemaMode();
+                    RecordingHelper.enterTheatreMode();
                 } else {
                     FpsHelper.setDisplayEffect(OrientationUtils.getDisplayEffect());
                 }
                 if (DockWindowManagerService.this.isSidebarPresent()) {
-                    DockWindowManagerService.this.mSidebarController.refresh();
+                    DockWindowManagerService.this.mSidebarController.showSidebar();
                 }
             }
         }
@@ -307,7 +303,7 @@ public class DockWindowManagerService extends Service {
         @Override
         public void run() {
             if (DockWindowManagerService.this.mDockModeManager.isGameMode() && DockWindowManagerService.this.mServiceStarted) {
-                MacroUtils.start(DockWindowManagerService.this.getApplicationContext(), DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid(), false);
+                MacroUtil.startMacroService(DockWindowManagerService.this.getApplicationContext(), DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid(), false);
             }
         }
     };
@@ -353,7 +349,7 @@ public class DockWindowManagerService extends Service {
      */
     private IGameServiceCallback.Stub mGameServiceCallback = new IGameServiceCallback.Stub() {
         @Override
-        public void onCommand(int cmd, String matchMd5) {
+        public void onEvent(int cmd, String matchMd5) {
             Log.i(DockWindowManagerService.TAG, "cmd " + cmd);
             if (cmd == 1) {
                 int count = WonderfulMomentUtils.getVideoCount(DockWindowManagerService.this.getApplicationContext(), matchMd5);
@@ -381,7 +377,7 @@ public class DockWindowManagerService extends Service {
     private final ServiceConnection mMiGameConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            if (!DockStateChecker.isGameRunning(Application.getInstance())) {
+            if (!BoostModeUtils.isGtbBoosting(Application.getInstance())) {
                 Log.i(DockWindowManagerService.TAG, "migame service is invalid!!!");
                 return;
             }
@@ -394,7 +390,7 @@ public class DockWindowManagerService extends Service {
             } catch (RemoteException e10) {
                 Log.e(DockWindowManagerService.TAG, "set migameservice error", e10);
             }
-            if (LocalConfigReader.isRecordSupported(DockWindowManagerService.this.mBoosterPkgName)) {
+            if (LocalConfigReader.isSgameOrPubgMhd(DockWindowManagerService.this.mBoosterPkgName)) {
                 DockWindowManagerService.this.checkMiGamePermission();
             }
             Log.d(DockWindowManagerService.TAG, "migame service has connected");
@@ -442,11 +438,11 @@ public class DockWindowManagerService extends Service {
             sb2.append(action);
             Log.i(DockWindowManagerService.TAG, sb2.toString());
             if (TextUtils.equals("com.miui.soltezo.SHOW_JOYSTICK_KEY_MAPPING_VIEW", action)) {
-                JoystickUtils.showKeyMappingView();
+                JoystickGameCenterProxy.showJoystickKeyMappingPanel();
                 return;
             }
             if (TextUtils.equals("com.miui.soltezo.DISMISS_JOYSTICK_KEY_MAPPING_VIEW", action)) {
-                JoystickUtils.dismissKeyMappingView();
+                JoystickGameCenterProxy.dismissJoystickKeyMappingPanel();
                 return;
             }
             if (TextUtils.equals("com.miui.soltezo.ONE_KEY_CLEAN", action)) {
@@ -468,7 +464,7 @@ public class DockWindowManagerService extends Service {
         @Override
         public void run() {
             if (DockWindowManagerService.this.mDockModeManager.isGameMode()) {
-                ListenerRegistry.init(Application.getInstance());
+                ListenerRegistry.startMonitor(Application.getInstance());
                 DockWindowManagerService.this.scheduleGameServiceStateRegister(Application.getInstance());
             }
         }
@@ -496,12 +492,12 @@ public class DockWindowManagerService extends Service {
         }
 
         @Override
-        public String getBoosterPkgName() {
+        public String getWindowInfo() {
             return DockWindowManagerService.this.mBoosterPkgName;
         }
 
         @Override
-        public void removeView() {
+        public void dismissWindow() {
             DockWindowManagerService.this.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -521,17 +517,17 @@ public class DockWindowManagerService extends Service {
         }
 
         @Override
-        public void enterDockMode(final int i10, final boolean z10, final String str, final String str2, final int i11) {
+        public void setWindowParams(final int i10, final boolean z10, final String str, final String str2, final int i11) {
             DockWindowManagerService.this.mHandler.post(() -> handleEnterDockMode(i10, z10, str, str2, i11));
         }
 
         @Override
-        public void onSlipChanged(final boolean z10, final boolean z11) {
+        public void setFlags(final boolean z10, final boolean z11) {
             DockWindowManagerService.this.mHandler.post(() -> handleSlipChanged(z10, z11));
         }
 
         @Override
-        public void exitDockMode(final int i10) {
+        public void setWindowMode(final int i10) {
             DockWindowManagerService.this.mHandler.post(() -> handleExitDockMode(i10));
         }
 
@@ -555,7 +551,7 @@ public class DockWindowManagerService extends Service {
             sb2.append(z11);
             Log.i(DockWindowManagerService.TAG, sb2.toString());
             if (z10 && !z11) {
-                DockWindowManagerService.this.mSidebarController.showPanel();
+                DockWindowManagerService.this.mSidebarController.showToolBoxPanel();
             } else if (!z10) {
                 DockWindowManagerService.this.mSidebarController.collapse();
             }
@@ -576,13 +572,13 @@ public class DockWindowManagerService extends Service {
 
         @Override
         public void onPackageAdded(String packageName) {
-            boolean doNotDisturb = ZenneToSettings.getConfig(DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid()).isLimited();
+            boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid()).isInvalid();
             if (TextUtils.equals("com.xiaomi.macro", packageName)) {
-                if (MacroUtils.isMacroSupported(Application.getInstance(), DockWindowManagerService.this.getBoosterPkgName(), doNotDisturb) && LocalConfigReader.isMacroEnabled()) {
+                if (!doNotDisturb && MacroUtil.canUseMacroFor(Application.getInstance(), DockWindowManagerService.this.getBoosterPkgName(), false) && MacroUtil.isMacroEnabled()) {
                     DockWindowManagerService.this.mHandler.postDelayed(DockWindowManagerService.this.mSaveTask, 2000L);
                     Log.i(DockWindowManagerService.TAG, "start Macro when service online");
                 }
-            } else if (TextUtils.equals("com.xiaomi.migameservice", packageName) && GameSpaceUtils.isRecordSupported(DockWindowManagerService.this.getBoosterPkgName(), doNotDisturb) && GameCenterUtils.isMiGameServiceInstalled(Application.getInstance())) {
+            } else if (TextUtils.equals("com.xiaomi.migameservice", packageName) && GameSpaceUtils.isSupported(DockWindowManagerService.this.getBoosterPkgName(), doNotDisturb) && GameCenterUtils.isMiGameServiceInstalled(Application.getInstance())) {
                 DockWindowManagerService.this.startMiGameService();
                 Log.i(DockWindowManagerService.TAG, "startMiGameService when service online");
             }
@@ -656,7 +652,7 @@ public class DockWindowManagerService extends Service {
     private void handleEnterExtra(Intent intent) {
         if (isSidebarPresent()) {
             boolean isEnterGame = intent.getBooleanExtra("isEnter", false);
-            this.mSidebarController.updateVisibility(!isEnterGame, false);
+            this.mSidebarController.hideOrShowSidebar(!isEnterGame, false);
         }
     }
 
@@ -670,7 +666,7 @@ public class DockWindowManagerService extends Service {
                 if (SunlightModeManager.getInstance().isEnabled()) {
                     SunlightModeManager.getInstance().stop();
                 }
-                MacroUtils.stop(getApplicationContext());
+                MacroUtil.stopMacroService(getApplicationContext());
                 stopMiGameService();
                 return;
             }
@@ -708,7 +704,7 @@ public class DockWindowManagerService extends Service {
      * button is refreshed in game mode, and on large screens the dock is rebuilt.
      */
     private void handleScreenHeightChange() {
-        int screenHeight = ThemeUtils.getScreenHeight(this);
+        int screenHeight = ThemeUtils.getDisplayHeight(this);
         if (this.mScreenWidth != screenHeight) {
             Log.i(TAG, "screen height change");
             if (this.mDockModeManager.getType() == 1 && GameCenterUtils.hasFlagEnabled("key_gb_record_manual", this.mBoosterPkgName)) {
@@ -717,7 +713,7 @@ public class DockWindowManagerService extends Service {
                     this.mSidebarController.refreshRecordButton();
                 }
             }
-            if (ScreenUtils.isLargeScreen()) {
+            if (HardwareSupportUtils.isLargeScreen()) {
                 refreshDockWindow();
             }
             this.mScreenWidth = screenHeight;
@@ -738,7 +734,7 @@ public class DockWindowManagerService extends Service {
     }
 
     private void initVoiceService() {
-        if (FeatureConfig.isVoiceChangerSupported()) {
+        if (AppSupportUtils.isVoiceChangerSupported()) {
             VoiceService.Loader.preload();
             this.mHandler.postDelayed(new Runnable() {
                 @Override
@@ -772,8 +768,8 @@ public class DockWindowManagerService extends Service {
      */
     private boolean isCasualGestureActive() {
         boolean playEnable = false;
-        if ("com.xiaomi.mihomemanager".equals(BeautyUtils.getInstance().getTopPackage())) {
-            if ("com.xiaomi.mihomemanager.ui.SimulateVideoCallActivity".equals(BeautyUtils.getInstance().getTopActivity())) {
+        if ("com.xiaomi.mihomemanager".equals(BeautyUtils.getInstance().getPackageName())) {
+            if ("com.xiaomi.mihomemanager.ui.SimulateVideoCallActivity".equals(BeautyUtils.getInstance().getClassName())) {
                 boolean isEffectEnable = Settings.Secure.getInt(
                         getContentResolver(),
                         "ai_gesture_effect_detail",
@@ -790,13 +786,13 @@ public class DockWindowManagerService extends Service {
 
     private void updateMiGameSidebar() {
         if (this.mServiceStarted && isSidebarPresent()) {
-            this.mSidebarController.showPanel();
+            this.mSidebarController.showToolBoxPanel();
         }
     }
 
     private void notifySidebarState(ToolFeature sidebarState) {
         if (this.mServiceStarted && isSidebarPresent()) {
-            this.mSidebarController.notifyFeature(sidebarState);
+            this.mSidebarController.refreshSidebarFeature(sidebarState);
         }
     }
 
@@ -813,7 +809,7 @@ public class DockWindowManagerService extends Service {
 
     private void unregisterGameServiceStateChange() {
         try {
-            ListenerRegistry.unregister(Application.getInstance());
+            ListenerRegistry.stopMonitor(Application.getInstance());
             if (this.mAppChangeListener != null) {
                 this.mAppChangeListener = null;
                 Log.i(TAG, "unRegisterGameServiceStateChange");
@@ -872,13 +868,13 @@ public class DockWindowManagerService extends Service {
     private void showBarrageTipsNow() {
         TipsManager tipsManager = TipsManager.getInstance();
         this.mHandler.post(() -> showBarrageTips(tipsManager));
-        GameModeConfig config = ZenneToSettings.getConfig(this.mBoosterPkgName, this.mBoosterUid);
+        GameModeConfig config = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid);
         boolean doNotDisturb = false;
         if (config != null) {
-            doNotDisturb = config.isLimited();
+            doNotDisturb = config.isInvalid();
         }
-        if (BarrageUtils.getInstance().isEnabled()) {
-            BarrageUtils.onEnterGame(this.mBoosterPkgName);
+        if (BarrageUtils.isBulletChatEnabled(this)) {
+            BarrageUtils.registerBarrageListener();
         }
         RuneInfo runeInfo = RuneModeManager.getInstance().getRuneInfo(this.mBoosterPkgName, this.mBoosterUid);
         int runeModeState = -1;
@@ -891,7 +887,7 @@ public class DockWindowManagerService extends Service {
     }
 
     private void stopVoiceService() {
-        if (FeatureConfig.isVoiceChangerSupported()) {
+        if (AppSupportUtils.isVoiceChangerSupported()) {
             try {
                 VoiceService.getInstance().stop();
                 Log.i(TAG, "voice service...stop");
@@ -932,9 +928,9 @@ public class DockWindowManagerService extends Service {
     }
 
     private void startGameMode(final boolean coldStart) {
-        GameTitleStore.init();
+        GameTitleStore.loadPelviBexData();
         // The wild-mode toast is considered only on a cold start.
-        if (coldStart && !ModeUtils.isRestricted() && WildModeUtils.isSupported()) {
+        if (coldStart && !HardwareSupportUtils.isRestricted() && AppSupportUtils.isWildModeSupported()) {
             processShowWildModeToast();
         }
         GameModeManager.getInstance().init(Application.getInstance());
@@ -947,21 +943,21 @@ public class DockWindowManagerService extends Service {
      */
     private void trackPerformanceSettings() {
         Log.d(TAG, "start trackPerformanceSettings");
-        if (!GameTitleStore.getPerformanceMode(this.mBoosterPkgName).equals(TurboUtils.getSavedPerformanceMode(this.mBoosterPkgName))) {
-            AnalyticsHelper.Performance.trackPerformanceMode(GameTitleStore.getPerformanceMode(this.mBoosterPkgName));
-            TurboUtils.savePerformanceMode(this.mBoosterPkgName, GameTitleStore.getPerformanceMode(this.mBoosterPkgName));
+        if (!GameTitleStore.getDailyConfigKey(this.mBoosterPkgName).equals(TurboUtils.getDisplayStyle(this.mBoosterPkgName))) {
+            AnalyticsHelper.Performance.trackPerformanceMode(GameTitleStore.getDailyConfigKey(this.mBoosterPkgName));
+            TurboUtils.setDisplayStyle(this.mBoosterPkgName, GameTitleStore.getDailyConfigKey(this.mBoosterPkgName));
         }
-        if (!TurboUtils.getTouchMode().equals(TurboUtils.getSavedTouchMode(this.mBoosterPkgName))) {
-            AnalyticsHelper.Performance.trackTouchMode(TurboUtils.getTouchMode());
-            TurboUtils.saveTouchMode(this.mBoosterPkgName, TurboUtils.getTouchMode());
+        if (!TurboUtils.getBrightnessKey().equals(TurboUtils.getSmartFrameRate(this.mBoosterPkgName))) {
+            AnalyticsHelper.Performance.trackTouchMode(TurboUtils.getBrightnessKey());
+            TurboUtils.setSmartFrameRate(this.mBoosterPkgName, TurboUtils.getBrightnessKey());
         }
-        if (!TurboUtils.getFrameMode().equals(TurboUtils.getSavedFrameMode(this.mBoosterPkgName))) {
-            AnalyticsHelper.Performance.trackFrameMode(TurboUtils.getFrameMode());
-            TurboUtils.saveFrameMode(this.mBoosterPkgName, TurboUtils.getFrameMode());
+        if (!TurboUtils.getSharpnessKey().equals(TurboUtils.getSuperResolution(this.mBoosterPkgName))) {
+            AnalyticsHelper.Performance.trackFrameMode(TurboUtils.getSharpnessKey());
+            TurboUtils.setSuperResolution(this.mBoosterPkgName, TurboUtils.getSharpnessKey());
         }
-        if (!TurboUtils.getResolution(this, this.mBoosterPkgName, this.mBoosterUid).equals(TurboUtils.getSavedResolution(this.mBoosterPkgName))) {
-            AnalyticsHelper.Performance.trackResolution(TurboUtils.getResolution(this, this.mBoosterPkgName, this.mBoosterUid));
-            TurboUtils.saveResolution(this.mBoosterPkgName, TurboUtils.getResolution(this, this.mBoosterPkgName, this.mBoosterUid));
+        if (!TurboUtils.getPerfKey(this, this.mBoosterPkgName, this.mBoosterUid).equals(TurboUtils.getPerfConfig(this.mBoosterPkgName))) {
+            AnalyticsHelper.Performance.trackResolution(TurboUtils.getPerfKey(this, this.mBoosterPkgName, this.mBoosterUid));
+            TurboUtils.setPerfConfig(this.mBoosterPkgName, TurboUtils.getPerfKey(this, this.mBoosterPkgName, this.mBoosterUid));
         }
         Log.d(TAG, "end trackPerformanceSettings");
     }
@@ -1080,7 +1076,7 @@ public class DockWindowManagerService extends Service {
                 }
                 // Rotation is switched only when it is not locked, the screen is portrait, and the
                 // sidebar is collapsed.
-                if (!RotationUtils.isLocked() && !ThemeUtils.isLandscape(this) && !this.mSidebarController.isExpanded()) {
+                if (!RotationUtils.isLocked() && !OrientationUtils.isLandscape(this) && !this.mSidebarController.isExpanded()) {
                     RotationUtils.setMode(1);
                 }
             }
@@ -1143,26 +1139,26 @@ public class DockWindowManagerService extends Service {
             return;
         }
         Log.d(TAG, "updateSidebarPositionIfNeed keyboardHeight = " + keyboardHeight);
-        if (keyboardHeight > 0 && ThemeUtils.isPortrait(this)) {
+        if (keyboardHeight > 0 && !OrientationUtils.isLandscape(this)) {
             int availableY = ThemeUtils.getAvailableBottom(this.mSidebarController.getWindowBottom()) - keyboardHeight
                     - getResources().getDimensionPixelOffset(2131172156)
                     - getResources().getDimensionPixelOffset(2131169298);
             Log.i(TAG, "updateSidebarPositionIfNeed: keyboardHeight = " + keyboardHeight + " availableY = " + availableY);
             DockWindowManager controller = this.mSidebarController;
-            int adaptedY = controller.calAdaptCutoutHeight(controller.getGravity(), DockWindowManager.Direction.UP, availableY);
+            int adaptedY = controller.calAdaptCutoutHeight(controller.getMainSidebar(), DockWindowManager.Position.UP, availableY);
             Log.i(TAG, "calAdaptCutoutHeight availableY = " + adaptedY);
-            if (adaptedY < this.mSidebarController.getDefaultY()) {
-                this.mSidebarController.setY(adaptedY);
+            if (adaptedY < this.mSidebarController.getSidebarY()) {
+                this.mSidebarController.moveSidebars(adaptedY);
             }
         } else {
             DockWindowManager controller = this.mSidebarController;
-            controller.setY(controller.getDefaultY());
+            controller.moveSidebars(controller.getSidebarY());
         }
     }
 
     private void refreshSidebar() {
         if (isSidebarPresent()) {
-            this.mSidebarController.refresh();
+            this.mSidebarController.showSidebar();
         }
     }
 
@@ -1172,19 +1168,19 @@ public class DockWindowManagerService extends Service {
      * is missing. It is skipped on lite builds. Failures are logged.
      */
     private void registerGameServiceStateChange(Context context) {
-        if (!BuildFlags.IS_LITE && this.mDockModeManager.isGameMode()) {
+        if (!ActionStatHelper.isLiteVersion() && this.mDockModeManager.isGameMode()) {
             try {
-                boolean doNotDisturb = ZenneToSettings.getConfig(this.mBoosterPkgName, this.mBoosterUid).isLimited();
-                boolean macroSupported = MacroUtils.isMacroSupported(context, this.mBoosterPkgName, doNotDisturb);
-                boolean needRegister = macroSupported && !LocalConfigReader.isMacroEnabled();
+                boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isInvalid();
+                boolean macroSupported = !doNotDisturb && MacroUtil.canUseMacroFor(context, this.mBoosterPkgName, false);
+                boolean needRegister = macroSupported && !MacroUtil.isMacroEnabled();
                 // Wait for the record service to be installed
-                if (GameSpaceUtils.isRecordSupported(this.mBoosterPkgName, doNotDisturb) && !GameCenterUtils.isMiGameServiceInstalled(context)) {
+                if (GameSpaceUtils.isSupported(this.mBoosterPkgName, doNotDisturb) && !GameCenterUtils.isMiGameServiceInstalled(context)) {
                     needRegister = true;
                 }
                 if (needRegister) {
                     AppChangeListener listener = new AppChangeListener();
                     this.mAppChangeListener = listener;
-                    ListenerRegistry.register(listener);
+                    ListenerRegistry.receive(listener);
                     Log.i(TAG, "register BR for gameService");
                 }
             } catch (Exception e10) {
@@ -1227,7 +1223,7 @@ public class DockWindowManagerService extends Service {
 
     private void onSameDockMode(int type, String pkgName, String backgroundCategory, int uid) {
         if (type == 5) {
-            CallWindowUtils.refresh();
+            ConversationManager.getInstance().sendCommDeviceBroadcast();
         }
     }
 
@@ -1265,7 +1261,7 @@ public class DockWindowManagerService extends Service {
      * missing metadata gives false.
      */
     private boolean isGameTurboIapEnabled() {
-        ApplicationInfo info = AppInfoUtils.getApplicationInfo(Application.getInstance(), "com.miui.securityadd");
+        ApplicationInfo info = ActivityLauncher.getApplicationInfo(Application.getInstance(), "com.miui.securityadd");
         if (info != null) {
             BaseBundle metaData = info.metaData;
             if (metaData != null) {
@@ -1335,7 +1331,7 @@ public class DockWindowManagerService extends Service {
      */
     private void processShowWildModeToast() {
         Log.i(TAG, "processShowWildModeToast: ");
-        if (WildModeSettings.isToastEnabled(this) && GameModeManager.isWildModeOn() && !BuildFlags.IS_LITE) {
+        if (WildModeSettings.isToastEnabled(this) && GameModeManager.isWildModeOn() && !ActionStatHelper.isLiteVersion()) {
             TipWindow.getInstance(this, this.mHandler).show();
             this.mToolBoxFlag = true;
         } else {
@@ -1345,9 +1341,9 @@ public class DockWindowManagerService extends Service {
 
     private void refreshDockWindow() {
         if (this.mServiceStarted && isSidebarPresent()) {
-            this.mSidebarController.dismissPanel();
-            this.mSidebarController.removeDock();
-            this.mSidebarController.refresh();
+            this.mSidebarController.removePanelFloatViews();
+            this.mSidebarController.removeSidebar();
+            this.mSidebarController.showSidebar();
             ActiveRepository.getInstance().hide();
         }
     }
@@ -1381,7 +1377,7 @@ public class DockWindowManagerService extends Service {
     private void handleDisplayChanged(int newUiMode) {
         int uiSide = ThemeUtils.getRotation(this);
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
-        boolean flipState = ThemeUtils.isFlipOpened();
+        boolean flipState = com.miui.common.utils.DeviceUtils.isFlipDeviceFolded();
         StringBuilder sb2 = new StringBuilder();
         sb2.append("onDisplayChanged:");
         sb2.append(this.mDockModeManager.getType());
@@ -1399,8 +1395,8 @@ public class DockWindowManagerService extends Service {
             return;
         }
         if (isSidebarPresent()) {
-            this.mSidebarController.hideDock();
-            this.mSidebarController.removeDock();
+            this.mSidebarController.hideOrShowSidebar(false, false);
+            this.mSidebarController.removeSidebar();
         }
         this.mHandler.postDelayed(() -> refreshSidebar(), 800L);
         if (this.mSidebarController != null) {
@@ -1547,18 +1543,18 @@ public class DockWindowManagerService extends Service {
             if (i10 != 3) {
                 if (i10 != 4) {
                     if (i10 == 5) {
-                        StatTracker.trackEnter(StatTracker.Scene.COMMUNICATION, pkgName, backgroundCategory);
-                        ConversationManager.getInstance().registerReceiver(this, this.mCommunicationReceiver);
+                        StatTracker.setScenario(StatTracker.ToolboxType.COMMUNICATION, pkgName, backgroundCategory);
+                        ConversationManager.getInstance().registerCommReceiver(this, this.mCommunicationReceiver);
                         BeautyUtils.getInstance().setCurrentInfo(pkgName, backgroundCategory);
-                        ConversationManager.getInstance().showWindow(this, ConversationManager.getInstance().getMode(), this.mSidebarController);
-                        FunctionFeatureManager.getInstance().init();
+                        ConversationManager.getInstance().enterConversationMode(this, ConversationManager.getInstance().isAppSupportGesture(), this.mSidebarController);
+                        FunctionFeatureManager.getInstance().refresh();
                         new ConversationInfo(pkgName, backgroundCategory).report();
                     }
                 } else if (android.os.Build.VERSION.SDK_INT >= 31) {
                     registerActivityListener();
                 }
             } else {
-                StatTracker.trackEnter(StatTracker.Scene.VIDEO, pkgName, backgroundCategory);
+                StatTracker.setScenario(StatTracker.ToolboxType.VIDEO, pkgName, backgroundCategory);
                 DeviceUtils.register(this);
                 startTurbo(TurboMode.VTB);
                 reportVideoUse();
@@ -1569,7 +1565,7 @@ public class DockWindowManagerService extends Service {
             // Runs 3000 ms after entry on the scheduler thread, so the comparison sees the
             // settings the game applied at launch.
             TaskScheduler.getInstance().executeDelayed(() -> runTrackPerformanceSettings(), 3000L);
-            StatTracker.trackEnter(StatTracker.Scene.GAME, pkgName, backgroundCategory);
+            StatTracker.setScenario(StatTracker.ToolboxType.GAME, pkgName, backgroundCategory);
             startTurbo(TurboMode.GTB);
             startMiGameService();
             // The sunlight, macro and main-window tasks all wait 2000 ms. That leaves time for the
@@ -1606,18 +1602,18 @@ public class DockWindowManagerService extends Service {
             this.mHandler.postDelayed(this.mSettingsTask, 1500L);
             PerformanceMonitor.getInstance().start();
             registerJoystickReceiver();
-            JoystickUtils.onEnterGame(this.mBoosterPkgName);
+            JoystickGameCenterProxy.gameEnter(this.mBoosterPkgName);
             GameTouchUtils.start();
-            GyroUtils.start(this.mBoosterPkgName);
+            GyroUtils.initGyroBoostEnable(this.mBoosterPkgName);
             // The dialog is kept so exitDockMode can cancel it on the game exit path.
-            this.mTipsDialog = ZenneToSettings.showTipsDialog(coldStart, this.mBoosterPkgName, this.mBoosterUid);
+            this.mTipsDialog = ZenneToSettings.showGameSizeAlertIfNeeded(coldStart, this.mBoosterPkgName, this.mBoosterUid);
         }
         DockTimeRecorder.setEnterTime(System.currentTimeMillis());
         // The dock check runs 800 ms after entry. If the service has been stopped by then, the
         // task does nothing.
         this.mHandler.postDelayed(this.mDockCheckTask, 800L);
         if (isSidebarPresent()) {
-            this.mSidebarController.updateDockView();
+            this.mSidebarController.refreshDockLayout();
         }
         // Panel, turbo and active-repository setup are skipped in communication mode. The mode
         // receiver is registered whenever the dock is shown. When the dock is hidden, the mode
@@ -1698,7 +1694,7 @@ public class DockWindowManagerService extends Service {
                 intentFilter.addAction("action_toast_common_message");
                 intentFilter.addAction("action_toast_wonderful_moment");
                 intentFilter.addAction("action_toast_wlan_speed");
-                if (FeatureConfig.isBrightnessSupported() && BrightnessUtils.isSupported() && TurboUtils.isBrightnessRestoreSupported()) {
+                if (AppSupportUtils.isBrightnessSupported() && AppSupportUtils.isGameBrightnessSupported() && TurboUtils.isGameBrightnessEnabled()) {
                     intentFilter.addAction("miui.intent.action.RESTORE_BRIGHTNESS");
                 }
             }
@@ -1724,7 +1720,7 @@ public class DockWindowManagerService extends Service {
         switch (tbMode) {
             case GTB:
                 if (Build.IS_INTERNATIONAL_BUILD) {
-                    if (AppInfoUtils.isSecurityAddSupported() && isGameTurboIapEnabled()) {
+                    if (DriveModeGuide.isSecurityAddSupported() && isGameTurboIapEnabled()) {
                         GameTurboBooster.getInstance().enableIap(this.mBoosterPkgName);
                     }
                     String whiteList = CloudConfig.getInstance().getTurboWhiteList();
@@ -1805,7 +1801,7 @@ public class DockWindowManagerService extends Service {
         } else {
             pkgName = OrientationUtils.getForegroundPackage();
         }
-        AnalyticsHelper.trackDockShow(ThemeUtils.isLandscape(this), pkgName, this.mDockModeManager.getType());
+        AnalyticsHelper.trackDockShow(OrientationUtils.isLandscape(this), pkgName, this.mDockModeManager.getType());
     }
 
     public void manualStartSave() {
@@ -1829,7 +1825,7 @@ public class DockWindowManagerService extends Service {
             Log.i(TAG, "startMiGameService: folded device");
             return;
         }
-        if (ZenneToSettings.getConfig(this.mBoosterPkgName, this.mBoosterUid).isLimited()) {
+        if (ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isInvalid()) {
             Log.i(TAG, "startMiGameService: invalid");
             return;
         }
@@ -1840,11 +1836,11 @@ public class DockWindowManagerService extends Service {
         try {
             boolean miGameAi = GameCenterUtils.hasFlagEnabled("key_gb_record_ai", this.mBoosterPkgName);
             boolean miGameManual = GameCenterUtils.hasFlagEnabled("key_gb_record_manual", this.mBoosterPkgName);
-            boolean check = LocalConfigReader.isRecordSupported(this.mBoosterPkgName);
+            boolean check = LocalConfigReader.isSgameOrPubgMhd(this.mBoosterPkgName);
             if (check) {
                 AnalyticsHelper.Record.trackSwitch(miGameAi, miGameManual, this.mBoosterPkgName);
             }
-            if (check && !ThemeUtils.isFlipOpened() && (miGameAi || miGameManual)) {
+            if (check && !com.miui.common.utils.DeviceUtils.isFlipDeviceFolded() && (miGameAi || miGameManual)) {
                 Intent intent = new Intent();
                 intent.setAction("com.xiaomi.migameservice.MiTimeControl");
                 intent.setPackage("com.xiaomi.migameservice");
@@ -2004,14 +2000,14 @@ public class DockWindowManagerService extends Service {
         ScreenStateMonitor.getInstance().setListener(() -> postSidebarRefresh());
         TaskScheduler.getInstance().execute(() -> initGameFeatures());
         this.mLastDensityDpi = getResources().getDisplayMetrics().densityDpi;
-        ThemeUtils.registerDisplayFoldListener(this.mDisplayFoldListener);
-        if (ConversationManager.isSupported()) {
+        ThemeUtils.registerFoldListener(this.mDisplayFoldListener);
+        if (ConversationManager.isConversationSupported()) {
             BeautyUtils.getInstance();
         }
         // The first fold state is read directly here, because the listener ignores its first
         // event.
         this.mFolded = HardwareSupportUtils.isFoldDevice() && HardwareSupportUtils.isFolded(this);
-        this.mLastFlipState = ThemeUtils.isFlipOpened();
+        this.mLastFlipState = com.miui.common.utils.DeviceUtils.isFlipDeviceFolded();
         StringBuilder sb2 = new StringBuilder();
         sb2.append("onCreate: Service{ DockWindowManagerService , ");
         sb2.append(hashCode());
@@ -2030,10 +2026,10 @@ public class DockWindowManagerService extends Service {
         super.onDestroy();
         if (isSidebarPresent()) {
             this.mSidebarController.release();
-            this.mSidebarController.dismissPanel();
-            this.mSidebarController.removeDock();
+            this.mSidebarController.removePanelFloatViews();
+            this.mSidebarController.removeSidebar();
             this.mSidebarController.removeAll();
-            this.mSidebarController.setState(0);
+            this.mSidebarController.setToolBoxShowFlag(0);
             this.mSidebarController = null;
         }
         TipWindow.getInstance(this, this.mHandler).destroy();
@@ -2043,7 +2039,7 @@ public class DockWindowManagerService extends Service {
         ScreenStateMonitor.getInstance().setListener(null);
         ScreenStateMonitor.getInstance().release();
         unregisterSwipeUpObserver();
-        ThemeUtils.unregisterDisplayFoldListener(this.mDisplayFoldListener);
+        ThemeUtils.unregisterFoldListener(this.mDisplayFoldListener);
         PowerModeObserver.unregister(this);
         ServiceLifecycleTracker.getInstance().detach(this);
         Log.i(TAG, "onDestroy: D-WMS");
@@ -2061,9 +2057,9 @@ public class DockWindowManagerService extends Service {
      * otherwise turns the effect off directly.
      */
     public static void resetDisplayEffect() {
-        RecordingHelper.detach();
+        RecordingHelper.turnOffGlobalLut();
         if (OrientationUtils.isCinemaModeEnabled()) {
-            RecordingHelper.closeCinemaMode(1003);
+            RecordingHelper.exitTheatreMode(1003);
         } else {
             FpsHelper.setDisplayEffect(0);
         }
@@ -2085,8 +2081,8 @@ public class DockWindowManagerService extends Service {
             Log.d(TAG, "exitDockMode invalid");
             return;
         }
-        this.mSidebarController.dismissPanel();
-        this.mSidebarController.updateVisibility(false, true);
+        this.mSidebarController.removePanelFloatViews();
+        this.mSidebarController.hideOrShowSidebar(false, true);
         int prevDockType = this.mDockModeManager.getType();
         StringBuilder sb3 = new StringBuilder();
         sb3.append("current dock type:");
@@ -2094,14 +2090,14 @@ public class DockWindowManagerService extends Service {
         Log.i(TAG, sb3.toString());
         boolean casualModeEnabled = FeatureFlags.CASUAL_MODE_ENABLED;
         if (casualModeEnabled) {
-            GuideManager.getInstance().dismiss();
+            GuideManager.getInstance().clearAll();
         }
         if (exitDockType != 1) {
             if (exitDockType != 3) {
                 if (exitDockType != 4) {
                     if (exitDockType == 5) {
-                        ConversationManager.getInstance().hideWindow(this, ConversationManager.getInstance().getCurrentMode());
-                        ConversationManager.getInstance().unregisterReceiver(this, this.mCommunicationReceiver);
+                        ConversationManager.getInstance().exitConversationMode(this, false);
+                        ConversationManager.getInstance().unregisterCommReceiver(this, this.mCommunicationReceiver);
                         if (isSidebarPresent()) {
                             this.mSidebarController.hideCommunicationViews();
                         }
@@ -2120,15 +2116,15 @@ public class DockWindowManagerService extends Service {
             }
         } else {
             unregisterJoystickReceiver();
-            JoystickUtils.onExitGame();
+            JoystickGameCenterProxy.gameExit();
             GameTouchUtils.stop();
-            GyroUtils.stop();
+            GyroUtils.releaseGyroBoost();
             Dialog dialog = this.mTipsDialog;
             if (dialog != null) {
                 dialog.cancel();
                 this.mTipsDialog = null;
             }
-            ZenneToSettings.restore(this.mBoosterPkgName, this.mBoosterUid);
+            ZenneToSettings.saveCurrentGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid);
             if (this.mToolBoxFlag) {
                 TipWindow.getInstance(this, this.mHandler).dismiss("exit game mode");
                 this.mToolBoxFlag = false;
@@ -2142,7 +2138,7 @@ public class DockWindowManagerService extends Service {
                 SidebarStateSwitcher.getInstance().hide();
             }
             GameSpaceUtils.getInstance().unregisterReceiver(this, this.mWonderfulReceiver);
-            MacroUtils.stop(getApplicationContext());
+            MacroUtil.stopMacroService(getApplicationContext());
             RuneModeManager.getInstance().release();
             // removeCallbacksAndMessages with a Runnable token matches messages whose obj is that
             // Runnable. A postDelayed call sets no obj, so these calls match nothing posted with
@@ -2160,7 +2156,7 @@ public class DockWindowManagerService extends Service {
                 this.mSidebarController.setGameMode(false);
             }
             if (casualModeEnabled) {
-                CasualModeGuide.dismiss();
+                CasualModeGuide.cancelPending();
             }
             PerformanceMonitor.getInstance().stop();
         }
@@ -2179,28 +2175,28 @@ public class DockWindowManagerService extends Service {
                 unregisterWonderfulReceiver();
             }
         }
-        if (DockStateChecker.isGameRunning(this) && exitDockType != 1) {
+        if (BoostModeUtils.isGtbBoosting(this) && exitDockType != 1) {
             // Each fallback refreshes the sidebar but does not re-run enterDockMode for the new
             // type.
             this.mDockModeManager.setType(1);
-            this.mSidebarController.refresh();
-        } else if (DockStateChecker.isVideoRunning(this) && exitDockType != 3) {
+            this.mSidebarController.showSidebar();
+        } else if (BoostModeUtils.isVtbBoosting(this) && exitDockType != 3) {
             this.mDockModeManager.setType(3);
-            this.mSidebarController.refresh();
-        } else if (ConversationManager.isActive()) {
+            this.mSidebarController.showSidebar();
+        } else if (ConversationManager.getInstance().isCommunicating()) {
             this.mDockModeManager.setType(5);
-            this.mSidebarController.refresh();
+            this.mSidebarController.showSidebar();
         } else if (this.mGlobalDockSupported && RotationUtils.isGlobalDockEnabled(this) && exitDockType != 4) {
             this.mDockModeManager.setType(4);
-            this.mSidebarController.refresh();
+            this.mSidebarController.showSidebar();
         } else {
             this.mDockModeManager.setType(0);
             this.mHandler.removeCallbacks(this.mDockCheckTask);
-            this.mSidebarController.removeDock();
+            this.mSidebarController.removeSidebar();
             // Clearing this stops all still-queued tasks that check it from doing anything.
             this.mServiceStarted = false;
         }
-        this.mSidebarController.updateDockView();
+        this.mSidebarController.refreshDockLayout();
         // Vision-enhance teardown runs after the fallback. It needs only exitDockType, so the new
         // type does not matter.
         if (exitDockType == 1 && GameBoxVisionEnhanceUtils.isSupported()) {

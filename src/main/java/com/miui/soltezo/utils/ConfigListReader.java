@@ -19,6 +19,33 @@ public abstract class ConfigListReader {
         return list;
     }
 
+    /** The bundled list of that name; null when the asset is missing or not a JSON array. */
+    public static ArrayList<String> readList(String name, Context context) {
+        try {
+            return readConfigList(name, context);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The list a cloud module holds under key (a JSON array of strings); null when absent or invalid. */
+    public static ArrayList<String> readModuleList(String module, String key, Context context) {
+        try {
+            String json = com.miui.permcenter.compact.MiuiSettingsCompat.getCloudDataString(context.getContentResolver(), module, key, null);
+            if (json == null) {
+                return null;
+            }
+            JSONArray array = new JSONArray(json);
+            ArrayList<String> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+            return list;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** The number a string holds; 0 when it holds none. */
     public static long parseLong(String value) {
         try {

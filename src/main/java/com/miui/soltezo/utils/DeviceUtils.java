@@ -24,6 +24,21 @@ public abstract class DeviceUtils {
         return Build.VERSION.SDK_INT > 30;
     }
 
+    private static volatile boolean sVideoDeviceRegistered;
+
+    /** Marks the video toolbox's device state as followed while video turbo runs. */
+    public static void register(android.content.Context context) {
+        sVideoDeviceRegistered = true;
+        Log.d("DeviceUtils", "register video device state");
+    }
+
+    public static void unregister(android.content.Context context) {
+        if (sVideoDeviceRegistered) {
+            sVideoDeviceRegistered = false;
+            Log.d("DeviceUtils", "unregister video device state");
+        }
+    }
+
     public static boolean isNotElishOrEnuma() {
         return !ConfigUtils.matchesDevice("elish", "enuma");
     }
@@ -64,5 +79,10 @@ public abstract class DeviceUtils {
      */
     public static boolean isXringVendor() {
         return TextUtils.equals(getVendor(), "xring");
+    }
+
+    /** The video box's hang-up listening (audio on with the screen off). */
+    public static boolean isHangupListeningSupported() {
+        return FeatureParser.getBoolean("support_hangup_listening", false);
     }
 }

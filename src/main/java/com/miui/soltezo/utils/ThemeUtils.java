@@ -46,6 +46,15 @@ public abstract class ThemeUtils {
                 .getHeight();
     }
 
+    /**
+     * The lowest usable Y for a window whose bottom edge is at windowBottom: no lower than the top
+     * of a visible navigation bar.
+     */
+    public static int getAvailableBottom(int windowBottom) {
+        Context context = com.miui.securitycenter.Application.getInstance();
+        return Math.min(windowBottom, getDisplayHeight(context) - getNavBarHeightIfVisible(context));
+    }
+
     public static int getMaxDisplaySide(Context context) {
         Display display =
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

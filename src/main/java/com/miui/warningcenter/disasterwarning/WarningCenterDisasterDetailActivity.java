@@ -6,8 +6,12 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.warningcenter.disasterwarning.model.DisasterAlertModel;
@@ -41,6 +45,16 @@ public class WarningCenterDisasterDetailActivity extends BaseActivity {
                 return "";
             }
         }
+    }
+
+    /**
+     * Keeps the content clear of the system bars at the sides: the view gets the given left and
+     * right paddings plus the bars' insets; the insets are passed on unchanged.
+     */
+    public static WindowInsetsCompat applyWindowInsets(int leftPadding, int rightPadding, View view, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(leftPadding + bars.left, view.getPaddingTop(), rightPadding + bars.right, view.getPaddingBottom());
+        return insets;
     }
 
     public static Intent getLaunchIntent(Context context, DisasterAlertModel model) {

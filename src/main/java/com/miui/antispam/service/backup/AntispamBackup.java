@@ -88,7 +88,7 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
                             this.secondItems = new ArrayList();
                             mutable_bitField0_ |= 2;
                         }
-                        this.secondItems.add(input.readMessage(BlockedMessageBackup.PARSER, extensionRegistry));
+                        this.secondItems.add(input.readMessage(SelvaZaStats.PARSER, extensionRegistry));
                         break;
                     case 26:
                         if ((mutable_bitField0_ & 4) != 4) {
@@ -102,14 +102,14 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
                             this.fourthItems = new ArrayList();
                             mutable_bitField0_ |= 8;
                         }
-                        this.fourthItems.add(input.readMessage(AntispamBackupEntry.PARSER, extensionRegistry));
+                        this.fourthItems.add(input.readMessage(AntispamBackupEntry.parser, extensionRegistry));
                         break;
                     case 42:
                         if ((mutable_bitField0_ & 16) != 16) {
                             this.fifthItems = new ArrayList();
                             mutable_bitField0_ |= 16;
                         }
-                        this.fifthItems.add(input.readMessage(BackupRecordItem.PARSER, extensionRegistry));
+                        this.fifthItems.add(input.readMessage(AntispamBackupItem.PARSER, extensionRegistry));
                         break;
                     case 50:
                         if ((mutable_bitField0_ & 32) != 32) {
@@ -141,7 +141,7 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
                         this.settings = (BackupEntry2) input.readMessage(BackupEntry2.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(this.settings);
-                            this.settings = subBuilder.buildPartial();
+                            this.settings = (BackupEntry2) subBuilder.buildPartial();
                         }
                         this.flags |= 2;
                         break;
@@ -154,7 +154,7 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
                         this.extra = (BackupSettings) input.readMessage(BackupSettings.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(this.extra);
-                            this.extra = subBuilder.buildPartial();
+                            this.extra = (BackupSettings) subBuilder.buildPartial();
                         }
                         this.flags |= 4;
                         break;
@@ -556,7 +556,7 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
             return this;
         }
 
-        public Builder addSecondItems(BlockedMessageBackup value) {
+        public Builder addSecondItems(SelvaZaStats value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -786,7 +786,7 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
 
         public Builder mergeExtra(BackupSettings value) {
             if ((flags & 0x100) == 256 && this.extra != BackupSettings.getDefaultInstance()) {
-                this.extra = BackupSettings.newBuilder(this.extra).mergeFrom(value).buildPartial();
+                this.extra = (BackupSettings) BackupSettings.newBuilder(this.extra).mergeFrom(value).buildPartial();
             } else {
                 this.extra = value;
             }
@@ -796,7 +796,7 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
 
         public Builder mergeSettings(BackupEntry2 value) {
             if ((flags & 0x80) == 128 && settings != BackupEntry2.getDefaultInstance()) {
-                settings = BackupEntry2.newBuilder(settings).mergeFrom(value).buildPartial();
+                settings = (BackupEntry2) BackupEntry2.newBuilder(settings).mergeFrom(value).buildPartial();
             } else {
                 settings = value;
             }

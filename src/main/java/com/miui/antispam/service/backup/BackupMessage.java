@@ -57,17 +57,17 @@ public final class BackupMessage extends GeneratedMessageLite implements Message
                     // Tag 66 is field 8 with wire type 2 (8 << 3 | 2), the length-delimited
                     // record.
                     case 66: {
-                        AntispamBackup.AntispamBackupBuilder subBuilder = null;
+                        AntispamBackup.Builder subBuilder = null;
                         // When field 8 appears more than once, the later occurrence is merged into
                         // the earlier one rather than replacing it.
                         if ((this.bitField & 1) == 1) {
-                            subBuilder = this.record_.toBuilderInstance();
+                            subBuilder = this.record_.toBuilder();
                         }
 
                         this.record_ = (AntispamBackup) input.readMessage(AntispamBackup.PARSER, extensionRegistry);
                         if (subBuilder != null) {
-                            subBuilder.mergeFromOther(this.record_);
-                            this.record_ = subBuilder.buildPartialAntispamBackup();
+                            subBuilder.mergeFrom(this.record_);
+                            this.record_ = subBuilder.buildPartial();
                         }
 
                         this.bitField |= 1;
@@ -294,7 +294,7 @@ public final class BackupMessage extends GeneratedMessageLite implements Message
             if ((this.bitField & 1) != 1 || this.record_ == AntispamBackup.getDefaultInstance()) {
                 this.record_ = value;
             } else {
-                this.record_ = AntispamBackup.newBuilder(this.record_).mergeFromOther(value).buildPartialAntispamBackup();
+                this.record_ = AntispamBackup.newBuilder(this.record_).mergeFrom(value).buildPartial();
             }
 
             this.bitField |= 1;

@@ -121,9 +121,9 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
             if (!PreferenceUtils.SKIP_CUSTOM_BUTTONS) {
                 boolean isDarkMode = ((BaseActivity) activity).isDarkModeEnable();
                 ((g_2) mode).setButton(android.R.id.button1,
-                        null, ThemeUtils.getCancelButtonIcon(isDarkMode));
+                        null, ThemeUtils.getPrimaryIconRes(isDarkMode));
                 ((g_2) mode).setButton(android.R.id.button2,
-                        null, ThemeUtils.getSelectAllButtonIcon(isDarkMode));
+                        null, ThemeUtils.getSecondaryIconRes(isDarkMode));
             }
 
             return true;
@@ -162,9 +162,9 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
             boolean isDarkMode = ((BaseActivity) activity).isDarkModeEnable();
             int res;
             if (isAllSeleted) {
-                res = ThemeUtils.getDeselectAllButtonIcon(isDarkMode);
+                res = ThemeUtils.getTertiaryIconRes(isDarkMode);
             } else {
-                res = ThemeUtils.getSelectAllButtonIcon(isDarkMode);
+                res = ThemeUtils.getSecondaryIconRes(isDarkMode);
             }
             ((g_2) mode).setButton(android.R.id.button2,
                     null, res);

@@ -38,7 +38,7 @@ class FunctionItemPresenter(
 
     @RequiresApi(android.os.Build.VERSION_CODES.O)
     override fun fetchFunctionItem(slot: Int) {
-        val callback = object : BaseNetRequest.Callback<FunctionData?> {
+        val callback = object : BaseNetRequest.Callback<FunctionData> {
             override fun onFailure() {
 
                 Log.i("bh-fetchFunctionItem", "onFailure")

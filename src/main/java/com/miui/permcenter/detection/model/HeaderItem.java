@@ -7,6 +7,8 @@ public class HeaderItem extends RiskItem {
 
     private int count;
 
+    private int height;
+
     public int getType() {
         return 19;
     }
@@ -17,5 +19,14 @@ public class HeaderItem extends RiskItem {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /** 0 until setHeight is called; 0 keeps the row's own height. */
+    public int getHeight() {
+        return this.height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

@@ -1,10 +1,10 @@
 package com.miui.permcenter.privacycenter.usage
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import C6.AppBehaviorUtils
+import behavior.AppBehaviorUtils
 import FeatureFlags.DeviceTierUtils
 import melveNo.MainHandler
-import N6.MoveEndCallback
+import permissionutils.TitlePaddingHelper
 import android.content.DialogInterface
 import android.content.Intent
 import android.database.ContentObserver
@@ -26,9 +26,9 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.miui.common.base.BaseActivity
 import com.miui.common.utils.ActivityLauncher
-import com.miui.common.utils.DeviceUtils
-import com.miui.common.utils.ImageLoader
-import com.miui.common.utils.ViewUtils2
+import com.miui.common.utils.ActivityLauncher2
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.miui.common.utils.ViewUtils
 import com.miui.permission.PermissionManager
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.appcompat.app.AlertDialog
@@ -126,14 +126,14 @@ class PermissionUsageRecordActivity : BaseActivity() {
                 // Once the first row is a header at or above the list top, the title takes that
                 // header's text and snaps back to the resting position.
                 if (firstItem is TimeHeaderItem && firstView != null && firstView.top <= 0) {
-                    mFloatTimeTitle.setText(firstItem.getDisplayTitle())
+                    mFloatTimeTitle.setText(firstItem.getTitle())
                     mFloatTimeTitle.setY(parentY)
                 }
             } else if (dy < 0 && secondItem is TimeHeaderItem) {
                 // The "!!" relies on the second row being laid out whenever it is a header while
                 // scrolling up. A null view here would throw.
                 if (secondView!!.top <= titleHeight) {
-                    mFloatTimeTitle.setText(firstItem.getDisplayTitle())
+                    mFloatTimeTitle.setText(firstItem.getTitle())
                     mFloatTimeTitle.setY(parentY - (titleHeight - secondView.top))
                 } else {
                     mFloatTimeTitle.setY(parentY)
@@ -142,19 +142,19 @@ class PermissionUsageRecordActivity : BaseActivity() {
         }
     }
     private val itemClickListener = object : ItemClickListener {
-        override fun onItemClick(view: View) {
+        override fun onItemClicked(view: View) {
             // Row views carry their adapter lookup key as an Int tag. Other tags, or keys with no
             // item, are ignored.
             if (view.tag is Int) {
-                val item = mAdapter.findItem(view.tag as Int) ?: return
+                val item = mAdapter.getItemOrNull(view.tag as Int) ?: return
                 if (item is AppUsageItem) {
-                    val intent = Intent(this@PermissionUsageRecordActivity, AppPermissionUsageActivity::class.java)
-                    intent.putExtra("android.intent.extra.PACKAGE_NAME", item.getPackageName())
-                    intent.putExtra("android.intent.extra.USER", item.getUser())
+                    val intent = Intent().setClassName(this@PermissionUsageRecordActivity, "com.miui.permcenter.privacycenter.usage.AppPermissionUsageActivity")
+                    intent.putExtra("android.intent.extra.PACKAGE_NAME", item.getExportPackageName())
+                    intent.putExtra("android.intent.extra.USER", item.getResolvedUserId())
                     intent.putExtra("android.intent.extra.TITLE", item.getLabel())
                     // The IS_TERMINAL extra carries whether the item has permission bit 16, the
                     // same value the terminal tab filters by.
-                    intent.putExtra("IS_TERMINAL", item.hasPermission(16))
+                    intent.putExtra("IS_TERMINAL", item.hasFlag(16))
                     startActivity(intent)
                 }
             }
@@ -184,7 +184,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         // also used by tabAll.
         val landingMenuWith = if (savedInstanceState != null) savedInstanceState.getInt("extra_menu_with", 126) else intent.getIntExtra("extra_menu_with", 126)
         filerSortView = findViewById(2131428379)
-        if (DeviceUtils.isPad()) {
+        if (ActivityLauncher2.isPad()) {
             filerSortView.setLayoutConfig(2)
         }
         val tabView = findViewById<FilterSortView2.TabView>(2131430351)
@@ -222,7 +222,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.setOrientation(1)
         mLayoutManager = linearLayoutManager
-        val usageAdapter = UsageAdapter(this)
+        val usageAdapter = UsageAdapter(this, false)
         usageAdapter.setItemClickListener(itemClickListener)
         mAdapter = usageAdapter
         val recyclerView = findViewById<RecyclerView>(2131429678)
@@ -270,8 +270,8 @@ class PermissionUsageRecordActivity : BaseActivity() {
         } else {
             showCloseState()
         }
-        ViewUtils2.adjustInsets(mList)
-        ViewUtils2.adjustInsets(mCloseView)
+        ViewUtils.applyWindowInsets(mList)
+        ViewUtils.applyWindowInsets(mCloseView)
     }
 
     override fun onDestroy() {
@@ -282,8 +282,8 @@ class PermissionUsageRecordActivity : BaseActivity() {
 
     override fun onExtraPaddingChanged(extraHorizontalPadding: Int) {
         super.onExtraPaddingChanged(extraHorizontalPadding)
-        MoveEndCallback.applyExtraPadding(this, filerSortView)
-        MoveEndCallback.applyExtraPadding(this, mFloatTimeTitle)
+        TitlePaddingHelper.applyExtraPadding(this, filerSortView)
+        TitlePaddingHelper.applyExtraPadding(this, mFloatTimeTitle)
         if (DeviceTierUtils.getTier() > 1) {
             // The decoration at index 0 is the one added in onCreate on higher tiers, and it is
             // checked by type before use.
@@ -408,10 +408,10 @@ class PermissionUsageRecordActivity : BaseActivity() {
         // title. Otherwise, when the next row is a header, it shows the first item's title and is
         // pushed up by any overlap with titleHeight.
         if ((firstItem is TimeHeaderItem) || ((firstItem is AppUsageItem) && (secondItem is AppUsageItem))) {
-            mFloatTimeTitle.setText(secondItem.getDisplayTitle())
+            mFloatTimeTitle.setText(secondItem.getTitle())
             mFloatTimeTitle.setY(parentY)
         } else if ((secondItem is TimeHeaderItem) && secondView != null) {
-            mFloatTimeTitle.setText(firstItem.getDisplayTitle())
+            mFloatTimeTitle.setText(firstItem.getTitle())
             if (secondView.top < titleHeight) {
                 mFloatTimeTitle.setY(parentY - (titleHeight - secondView.top))
             } else {
@@ -426,7 +426,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
             cancelTouchEvent(mList)
             // The event is cleared after handling, so re-observing it, for example after rotation,
             // does not scroll the list to the top again.
-            viewModel.resetListEvent().p(false)
+            viewModel.resetListEvent().postValue(false)
         }
     }
 
@@ -477,7 +477,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
             return
         }
         mProgressBar.setVisibility(8)
-        mAdapter.setItems(result)
+        mAdapter.setBehaviorInfo(result)
         // An empty result shows the empty view and hides both the list and the floating title.
         if (!result.isEmpty()) {
             mEmptyView.setVisibility(8)

@@ -35,6 +35,11 @@ public class NoClickEffectPreference extends Preference implements b_2 {
         return false;
     }
 
+    /** Consumes the touch, so the item shows no press feedback. */
+    public static boolean onItemTouch(android.view.View view, android.view.MotionEvent event) {
+        return true;
+    }
+
     @Override
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);

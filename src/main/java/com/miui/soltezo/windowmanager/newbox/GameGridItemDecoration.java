@@ -55,13 +55,13 @@ public class GameGridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter() == null) {
             return;
-        } else if (!(parent.getAdapter() instanceof adapters.ToolAdapter)) {
+        } else if (!(parent.getAdapter() instanceof soltezo.ui.AppAdapter)) {
             return;
         } else if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
             return;
         }
 
-        adapters.ToolAdapter adapter = (adapters.ToolAdapter) parent.getAdapter();
+        soltezo.ui.AppAdapter adapter = (soltezo.ui.AppAdapter) parent.getAdapter();
 
         if (adapter.getItems() == null || adapter.getItems().isEmpty()) {
             return;

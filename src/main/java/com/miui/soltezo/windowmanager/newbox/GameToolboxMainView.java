@@ -33,13 +33,13 @@ import com.miui.soltezo.model.FunctionItem;
 import com.miui.soltezo.utils.GameCenterUtils;
 import com.miui.soltezo.utils.GameTitleStore;
 import com.miui.soltezo.utils.GyroUtils;
-import com.miui.soltezo.utils.JoystickUtils;
-import com.miui.soltezo.utils.LockedFileFilter;
+import com.miui.soltezo.utils.JoystickGameCenterProxy;
 import com.miui.soltezo.utils.MemoryCleanUtils;
 import com.miui.gamebooster.windowmanager.newbox.OptionPageView;
 import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.SettingsLauncher;
-import com.miui.soltezo.utils.SlowChargingUtils;
+import com.miui.soltezo.utils.DialogActionHelper;
+import com.miui.soltezo.utils.FeatureSupportUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.utils.ToolboxActions;
 import com.miui.soltezo.utils.TopActivityUtils;
@@ -47,9 +47,9 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.soltezo.utils.VoiceChangeSupport;
 
-import active.ActiveLauncher;
+import app.soltezo.active.ActiveViewUtils;
 import app.soltezo.active.ActiveRepository;
-import active.ActiveSource;
+import app.soltezo.active.ActiveInfoType;
 
 import collection.CollectionUtils2;
 
@@ -57,18 +57,18 @@ import norvofen.BackListenerView;
 
 import app.audio.SpecialFeatureUtils;
 
-import func.UnitResult;
+import kotlin.Unit;
 
 import gamemode.SceneView;
-import privitor.ZenneToSettings;
+import shoulder.ShoulderKeySettings;
 
-import macro.MacroLauncher;
+import app.macro.MacroUtil;
 
 import app.settings.Analytics;
 
-import recorder.GameSpaceUtils;
+import gamespace.GameSpaceUtils;
 
-import zenneto.ZenneToManager;
+import app.zenneto.ZenneToManager;
 
 import melveNo.TaskScheduler;
 
@@ -135,7 +135,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         LayoutInflater.from(context).inflate(2131624399, this);
 
-        gamePackageName = GameTitleStore.getPackageName();
+        gamePackageName = GameTitleStore.getCurrentPackage();
         gameUid = GameTitleStore.getUid();
 
         initRecyclerView();
@@ -144,8 +144,8 @@ public class GameToolboxMainView extends ConstraintLayout {
     private void initRecyclerView() {
         recyclerView = findViewById(2131429965);
         if (Build.VERSION.SDK_INT >= 29) {
-            if (ViewApi29Check.isSet(recyclerView)) {
-                ViewApi29Setter.set(recyclerView, false);
+            if (RecyclerForceDarkQuery.isAllowed(recyclerView)) {
+                RecyclerForceDarkSetter.setAllowed(recyclerView, false);
             }
         }
 
@@ -191,8 +191,8 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         ItemClickListener clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int index, ItemViewHolder viewHolder, FunctionItem toolItem) {
-                super.onItemClick(index, viewHolder, toolItem);
+            public void onItemShown(int index, ItemViewHolder viewHolder, FunctionItem toolItem) {
+                super.onItemShown(index, viewHolder, toolItem);
                 onToolItemClickInternal(index, viewHolder, toolItem);
             }
         };
@@ -206,7 +206,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         recyclerView.setAdapter(toolAdapter);
 
-        ToolItemDecoration decoration = new ToolItemDecoration(context, clickListener);
+        GameGridItemDecoration decoration = new GameGridItemDecoration(context, clickListener);
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -272,8 +272,8 @@ public class GameToolboxMainView extends ConstraintLayout {
                                      boolean isChildList, int indexInList, View v) {
         // The item's icon and subtitle follow the shoulder key setting read at dismiss time: when
         // it is enabled the icon depends on dark mode, when disabled one fixed icon is used.
-        boolean isEnable = ZenneToSettings.get(gamePackageName, gameUid).isEnabled();
-        int resoureId = isEnable ? ThemeUtils.isDarkMode(context) ? 2131232318 : 2131232319 : 2131232302;
+        boolean isEnable = ShoulderKeySettings.getSettings(gamePackageName, gameUid).isEnabled();
+        int resoureId = isEnable ? com.miui.common.utils.ThemeUtils.isDarkMode(context) ? 2131232318 : 2131232319 : 2131232302;
         functionItem.setResId(resoureId);
         functionItem.setSubtitle(context.getString(isEnable ? 2131888877 : 2131888874));
         // The item is updated before the pane closes, and the list row is refreshed last so it
@@ -288,10 +288,10 @@ public class GameToolboxMainView extends ConstraintLayout {
                 rootContainer.getMainContainer());
     }
 
-    private UnitResult dismissAiHelper(AiHelperView aiHelperView) {
+    private Unit dismissAiHelper(AiHelperView aiHelperView) {
         ContainerTransition.getInstance().replaceView(aiHelperView, rootContainer.getSecondContainer(),
                 rootContainer.getMainContainer());
-        // Returns null because the back listener callback only needs a UnitResult type, not a
+        // Returns null because the back listener callback only needs a Unit type, not a
         // value.
         return null;
     }
@@ -382,7 +382,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 ToolboxActions.toggleGameAudio(context, holder.itemView);
                 track = "game_sound";
                 // The value is read after the toggle, so it records the new state as "1" or "0".
-                value = SpecialFeatureUtils.isGameAudioEnabled() ? "1":"0";
+                value = SpecialFeatureUtils.isGameSoundEffectEnabled() ? "1":"0";
                 break;
             case EYE_PROTECT:
                 ToolboxActions.toggleEyeProtect(context, holder.itemView, gamePackageName);
@@ -392,7 +392,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 break;
             case GAME_MACRO:
                 //开启宏设置页
-                MacroLauncher.open(context, gamePackageName, gameUid, true);
+                MacroUtil.startMacroService(context, gamePackageName, gameUid, true);
                 break;
             case VOICECHANGER:
                 requestVoiceChange(context, index);
@@ -467,7 +467,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 ContainerTransition.getInstance().showPanel(aiHelperView, rootContainer.getSecondContainer(),
                         rootContainer.getMainContainer());
 
-                aiHelperView.setGamePackage(gamePackageName);
+                aiHelperView.bindPackage(gamePackageName);
 
                 break;
             case GAME_AI_QA:
@@ -480,7 +480,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                     // A result of 2 from openUri triggers the fallback; an empty link does
                     // nothing.
                     if (result == 2) {
-                        ActiveLauncher.showAiQaFallback(context);
+                        FeatureSupportUtils.ensureFeatureSupported(context, null);
                     }
                 }
 
@@ -492,13 +492,13 @@ public class GameToolboxMainView extends ConstraintLayout {
                 showGameDetail(index, isChildList);
                 break;
             case JOYSTICK_KEY_MAPPING:
-                JoystickUtils.openKeyMapping();
+                JoystickGameCenterProxy.showJoystickKeyMappingPanel();
                 break;
             case GYRO_BOOST:
-                GyroUtils.toggle(gamePackageName, holder.itemView);
+                GyroUtils.toggleGyroBoost(gamePackageName, holder.itemView);
 
                 HashMap<String, String> map = new HashMap<>();
-                if (GyroUtils.isEnabled()) {
+                if (GyroUtils.checkGyroBoostEnabled()) {
                     map.put("game_gyroscope_on", "game_gyroscope_on");
                 } else {
                     map.put("game_gyroscope_off", "game_gyroscope_off");
@@ -506,7 +506,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 GameToolBox2BuryPoint.trackClick(map, true);
                 break;
             case SLOW_CHARGING:
-                SlowChargingUtils.toggle(holder.itemView);
+                DialogActionHelper.onSlowChargingClick(holder.itemView);
                 break;
             case SHOULDER_KEY:
                 ZenneToManager.getInstance().show(gamePackageName);
@@ -524,14 +524,14 @@ public class GameToolboxMainView extends ConstraintLayout {
                         activeModel.setUid(gameUid);
                     }
                     // The uid is set only when a model was found.
-                    ActiveLauncher.launch(context, activeModel, ActiveSource.GTB);
+                    ActiveViewUtils.handleClick(context, activeModel, ActiveInfoType.GTB);
                 }
                 break;
             default:
                 break;
         }
 
-        LockedFileFilter.onFunctionClick(context, activeType);
+        FeatureSupportUtils.ensureFeatureSupported(context, activeType);
 
         // Gyro clicks are tracked once above with their own map, so the general click tracking is
         // skipped for them.
@@ -548,17 +548,17 @@ public class GameToolboxMainView extends ConstraintLayout {
         // The prompt appears only when support asks for it and it was not accepted before;
         // confirming stores the acceptance so later clicks skip the dialog. Cancel leaves the pane
         // closed.
-        if (VoiceChangeSupport.needsPrompt(context) && !TurboUtils.isVoicePromptAccepted()) {
+        if (VoiceChangeSupport.needsPrompt(context) && !TurboUtils.isXunyouVoiceEnabled()) {
             String dialogToast = context.getString(2131889251);
             String supportMsg = context.getString(2131889249);
             String joinBtn = context.getString(2131889250);
             String link = "https://xunyou.mobi/article-4584.html";
             VoiceChangeDialog.getInstance()
-                    .show(context, dialogToast, supportMsg, joinBtn, link, "xunyou_voice",
+                    .showDialog(context, dialogToast, supportMsg, joinBtn, link, "xunyou_voice",
                             new VoiceChangeDialog.VoiceChangeCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    TurboUtils.setVoicePromptAccepted(true);
+                                    TurboUtils.setXunyouVoiceEnabled(true);
                                     showVoiceChangeView(index);
                                 }
 
@@ -701,9 +701,9 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         if (recordFloatView == null) {
             recordFloatView = new RecordFloatView(context, gamePackageName);
-            recordFloatView.setRecordFinishListener(new RecordFloatView.RecordFinishListener() {
+            recordFloatView.setListener(new RecordFloatView.RecordFinishListener() {
                 @Override
-                public void onFinish() {
+                public void onActionClick() {
                     // 通知录屏结束
                     GameSpaceUtils.getInstance()
                             .sendAction(context, "com.miui.securitycenter.soltezo.WONDERFULL_FLOAT_FINISH");
@@ -715,7 +715,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onClose() {
+                public void onBackPressed() {
                     GameSpaceUtils.getInstance()
                             .sendAction(context, "com.miui.securitycenter.soltezo.WONDERFULL_FLOAT_FINISH");
 
@@ -726,10 +726,10 @@ public class GameToolboxMainView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onManualRecord() {
+                public void onManualRecordChanged() {
                     // If a guide is needed, the saved x and y points for this package are set to
                     // -1 and manual record is reset instead of starting a recording.
-                    if (GameCenterUtils.needsGuide("key_gb_record_manual", gamePackageName)) {
+                    if (GameCenterUtils.hasFlagEnabled("key_gb_record_manual", gamePackageName)) {
                         // 清空数据
                         Analytics.putInt("key_point_x" + gamePackageName, -1);
                         Analytics.putInt("key_point_y" + gamePackageName, -1);
@@ -776,7 +776,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
         if (imageview == null) {
             return;
-        } else if (TurboUtils.isBrightnessLocked()) {
+        } else if (TurboUtils.isGameBrightnessEnabled()) {
             imageview.setSelected(true);
             TextView tv = v.findViewById(2131428492);
             tv.setTextColor(context.getResources().getColor(2131100481));

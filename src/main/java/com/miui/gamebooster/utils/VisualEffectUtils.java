@@ -1,0 +1,23 @@
+package com.miui.gamebooster.utils;
+
+import miui.util.FeatureParser;
+import pelvibex.OrientationUtils;
+
+/**
+ * The video box's visual (picture) effect switch: supported where the device declares the
+ * "support_video_effect" feature; its on/off state is kept with the video box's settings.
+ */
+public class VisualEffectUtils {
+
+    public static boolean isSupported() {
+        return FeatureParser.getBoolean("support_video_effect", false);
+    }
+
+    public static boolean isEnabled() {
+        return OrientationUtils.isVideoEffectEnabled();
+    }
+
+    public static void setEnabled(boolean enabled) {
+        OrientationUtils.setVideoEffectEnabled(enabled);
+    }
+}

@@ -1,0 +1,16 @@
+package settings;
+
+import android.content.Context;
+
+import app.settings.Analytics;
+
+/**
+ * Whether the wild mode toast is shown on game entry. The user hides it from the toast itself
+ * (see GameBoosterPrefs.setWildModeHidden, which writes the same key).
+ */
+public abstract class WildModeSettings {
+
+    public static boolean isToastEnabled(Context context) {
+        return !Analytics.getBoolean("gb_wild_mode_toast_hidden", false);
+    }
+}
