@@ -24,4 +24,15 @@ public class AdFeedbackManager {
 
     public void dismissFeedback(Context context) {
     }
+
+    /** No feedback service to connect to. */
+    public boolean connect(Context context) {
+        return false;
+    }
+
+    public void disconnect(Context context) {
+    }
+
+    public void showDislikeWindow(Context context, IAdFeedbackListener listener, String packageName, String srcPackageName, String ex) {
+    }
 }

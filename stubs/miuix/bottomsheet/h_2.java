@@ -1,8 +1,7 @@
-// Stand-in for the maker's miuix bottom sheet dialog (short name kept from its callers), written from its callers in this tree.
+// Stand-in for the maker's miuix modal bottom sheet (short name kept from its callers), written from its callers in this tree.
 package miuix.bottomsheet;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -17,15 +16,16 @@ public class h_2 {
         void onDismiss();
     }
 
-    private final Dialog mDialog;
+    // Hosted in the activity's own window, as the maker's modal sheet is: the caller puts a
+    // fragment of the activity's FragmentManager into a container of the sheet's content.
+    private final Activity mActivity;
     private final CoordinatorLayout mRoot;
     private final BottomSheetView mSheet;
     private final BottomSheetBehavior mBehavior;
     private k_2 mOnDismissListener;
 
     public h_2(Activity activity) {
-        mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mActivity = activity;
         mRoot = new CoordinatorLayout(activity);
         mRoot.setBackgroundColor(0x4d000000);
         mRoot.setOnClickListener(v -> w());
@@ -45,13 +45,6 @@ public class h_2 {
             public void onSlide(View sheet, float slideOffset) {
             }
         });
-        mDialog.setContentView(mRoot);
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-        mDialog.setOnCancelListener(d -> w());
     }
 
     /** Sets the listener told once the sheet is gone. */
@@ -70,21 +63,29 @@ public class h_2 {
         return mBehavior;
     }
 
-    /** Shows the sheet, sliding it in. */
+    /** Whether the sheet is shown. */
+    public boolean isShowing() {
+        return mRoot.getParent() != null;
+    }
+
+    /** Shows the sheet over the activity's content, sliding it in. */
     public void M() {
-        mDialog.show();
+        if (isShowing()) return;
+        Window window = mActivity.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mActivity.addContentView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSheet.post(() -> mBehavior.startEnterAnimation(null));
     }
 
     /** Dismisses the sheet, sliding it out first. */
     public void w() {
-        if (!mDialog.isShowing()) return;
+        if (!isShowing()) return;
         if (!mBehavior.startExitAnimation(null)) dismissNow();
     }
 
     private void dismissNow() {
-        if (!mDialog.isShowing()) return;
-        mDialog.dismiss();
+        if (!isShowing()) return;
+        ((ViewGroup) mRoot.getParent()).removeView(mRoot);
         if (mOnDismissListener != null) mOnDismissListener.onDismiss();
     }
 }

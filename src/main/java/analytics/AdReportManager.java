@@ -455,4 +455,12 @@ public final class AdReportManager {
         Unit unitResult = Unit.INSTANCE;
         trackEvent("expose", map);
     }
+
+    /** Ad stand-in: this build has no ad feedback (dislike) service, so nothing is reported. */
+    public final void reportDislikeShow() {
+    }
+
+    /** Ad stand-in: this build has no ad feedback (dislike) service, so nothing is reported. */
+    public final void reportDislikeResult(int code) {
+    }
 }

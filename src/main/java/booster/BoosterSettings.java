@@ -105,6 +105,10 @@ public class BoosterSettings {
         return get("dnd", def);
     }
 
+    public static void setDndOn(boolean on) {
+        put("dnd", on);
+    }
+
     public static boolean isDndOnCompat(boolean def) {
         return isDndOn(def);
     }
@@ -127,6 +131,10 @@ public class BoosterSettings {
 
     public static boolean isPerformanceOn(boolean def) {
         return get("performance", def);
+    }
+
+    public static void setPerformanceOn(boolean on) {
+        put("performance", on);
     }
 
     public static boolean isPullNotificationOn(boolean def) {
@@ -168,6 +176,10 @@ public class BoosterSettings {
 
     public static boolean isGameSideBarEnabled() {
         return get("game_sidebar", true);
+    }
+
+    public static void setGameSideBarEnabled(boolean on) {
+        put("game_sidebar", on);
     }
 
     public static void setSideBarWhiteList(List<String> packages) {

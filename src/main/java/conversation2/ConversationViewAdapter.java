@@ -25,8 +25,7 @@ import com.miui.dock.settings.DockSettingsActivity;
 import com.miui.soltezo.beauty.conversation.view.GestureEffectView;
 import com.miui.soltezo.beauty.conversation.view.LightView;
 import com.miui.soltezo.beauty.conversation.view.PickupView;
-import com.miui.soltezo.utils.ViewStyleUtils;
-import com.miui.soltezo.windowmanager.newbox.ImageLoader;
+import app.common.ViewUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -34,10 +33,10 @@ import conversation.ConversationInfo;
 import conversation.ConversationManager;
 
 import app.conversation.PickupController;
-import miuix.provision.BackClickListener;
 import app.effect.model.PickupSession;
 import app.conversation2.TemperatureHelper;
-import option.BaseOptionView;
+import options.BaseOptionView;
+import options.BaseOptionView.BackClickListener;
 import app.feature2.ToolFeature;
 import videobox.toolbar.ToolContainerItem;
 import videobox.toolbar.ToolboxButton;
@@ -64,7 +63,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
     private ViewGroup footerView;
     private ViewGroup panelView;
     private RecyclerView recyclerView;
-    private CodecProvider adapter;
+    private ItemAdapter adapter;
     private GridLayoutManager layoutManager;
     private DockWindowManager dockWindowManager;
     private LayoutInflater inflater;
@@ -90,7 +89,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      */
     public ConversationViewAdapter(DockWindowManager dockWindowManager) {
         this.dockWindowManager = dockWindowManager;
-        this.itemRepository = PickupController.getContainer(Application.getInstance());
+        this.itemRepository = PickupController.getConversationItems(Application.getInstance());
         ConversationManager.getInstance().setListener(this);
         Looper mainLooper = Looper.getMainLooper();
         // Posting goes to the main thread so callbacks touch views on the UI thread.
@@ -138,7 +137,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         if (rootView == null) {
             // First inflation
             rootView = (ViewGroup) inflater.inflate(R.layout.conversation_layout, null);
-            ViewStyleUtils.applyStyle(rootView, false);
+            ViewUtils.configureView(rootView, false);
             
             footerView = rootView.findViewById(R.id.ll_switch_layout);
             recyclerView = rootView.findViewById(R.id.conversation_rc_view);
@@ -155,9 +154,9 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
             layoutManager = new GridLayoutManager(context, spanCount);
             recyclerView.setLayoutManager(layoutManager);
             
-            List<ToolboxButton> items = itemRepository.getItems();
-            adapter = new CodecProvider(items);
-            adapter.setItemClickListener(this::onItemClick);
+            List<? extends ToolboxButton> items = itemRepository.getItems();
+            adapter = new ItemAdapter(items);
+            adapter.setListener(this::onItemClick);
             recyclerView.setAdapter(adapter);
         }
         
@@ -221,7 +220,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
 
     public void refreshSpecialType(ToolFeature type) {
         if (adapter != null) {
-            adapter.refreshFeature(recyclerView, type);
+            adapter.scrollToTypeLater(recyclerView, type);
         }
     }
 
@@ -230,7 +229,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      * empty or nothing matches, and then no row is notified.
      */
     public void refreshSpecialItem(ToolFeature type) {
-        List<ToolboxButton> items = itemRepository.getItems();
+        List<? extends ToolboxButton> items = itemRepository.getItems();
         int index = -1;
         
         if (!CollectionUtils2.isEmpty(items)) {
@@ -343,7 +342,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      */
     private void animateSwitch(final View targetView, final View animView, final boolean toPanel) {
         int screenHeight = Application.getAppResources().getDimensionPixelOffset(R.dimen.dock_panel_margin);
-        int panelViewHeight = ImageLoader.getPanelHeight();
+        int panelViewHeight = Application.getAppResources().getDimensionPixelSize(R.dimen.panel_height);
         // The footer height is captured the first time only, so later calls animate back to that
         // height even if the view has since been resized.
         if (savedPanelHeight == 0) {
@@ -493,8 +492,8 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      * Back action of the light panel: syncs the item's state, refreshes the row, removes the panel
      * and slides the footer back.
      */
-    private void refreshLightItem(PickupSession session, int position) {
-        session.setChecked(TemperatureHelper.isEnabled());
+    void refreshLightItem(PickupSession session, int position) {
+        session.setChecked(TemperatureHelper.isScreenLightOn());
         adapter.notifyItemChanged(position);
         detachFromParent(lightView);
         animateSwitch(contentContainer, footerView, true);
@@ -516,14 +515,14 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         animateSwitch(contentContainer, footerView, false);
     }
 
-    private void refreshPickupItem(PickupSession session, int position) {
+    void refreshPickupItem(PickupSession session, int position) {
         session.setChecked(ConversationManager.getInstance().isDenoiseEffective());
         adapter.notifyItemChanged(position);
         detachFromParent(pickupView);
         animateSwitch(contentContainer, footerView, true);
     }
 
-    private void openDockSettings(View view) {
+    void openDockSettings(View view) {
         Intent intent = new Intent(context, DockSettingsActivity.class);
         // The flag is required to start an activity from a context that may not be an Activity.
         intent.addFlags(268435456);
@@ -536,7 +535,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
     }
 
     // Consumes clicks on the root view.
-    private static void consumeClick(View view) {
+    static void consumeClick(View view) {
     }
 
     /**
@@ -554,7 +553,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         }
     }
 
-    private void reportVisibleItems(RecyclerView recyclerView, CodecProvider adapter, 
+    private void reportVisibleItems(RecyclerView recyclerView, ItemAdapter adapter, 
             ConversationInfo info) {
         if (recyclerView != null && adapter != null && info != null) {
             // Skips the scan once the reported count reaches the adapter's item count.

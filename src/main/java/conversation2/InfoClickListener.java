@@ -15,6 +15,6 @@ public final class InfoClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.openDockSettingsFor(view);
+        this.owner.openDockSettings(view);
     }
 }

@@ -14,7 +14,7 @@ import app.animation2.ImageViewHelper;
 import app.audio2.CameraModeUtils;
 import app.beauty.BeautySetting;
 import app.feature2.ToolFeature;
-import denoise.DenoiseUtils;
+import app.conversation.PickupController;
 import privacy.PrivacyManager;
 
 import com.miui.common.utils.ActivityUtils;
@@ -71,7 +71,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         Context app = Application.getApp();
         if (ConversationManager.getConversationFeatures().contains(item.getFeature())
                 && PrivacyManager.INSTANCE.isPrivacyBlocked()
-                && ConversationManager.getInstance().getVtCameraHelper().getPrivacyStateKey()) {
+                && ConversationManager.getInstance().getVtCameraHelper().isCameraStateSupported()) {
             return Application.getApp().getString(2131887616);
         }
         if (isPickupBlocked(item)) {
@@ -102,7 +102,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
             return false;
         }
         if (ConversationManager.isDenoiseTypeTwo()) {
-            return !DenoiseUtils.isEnabled(0);
+            return !PickupController.isDenoiseAvailableByFw(0);
         }
         return CameraModeUtils.isHeadsetConnected();
     }

@@ -17,6 +17,6 @@ public final class ItemListenerForwarder implements ToolboxItem.ItemClickListene
 
     @Override
     public final void onItemClick(ToolboxItem item, View view, int position) {
-        this.owner.bindView(item, view, position);
+        this.owner.onItemClick(item, view, position);
     }
 }

@@ -20,6 +20,6 @@ public final class RefreshAction implements ActionCallback {
 
     @Override
     public final void execute() {
-        this.controller.refreshItemFor(this.item, this.position);
+        this.controller.refreshLightItem(this.item, this.position);
     }
 }

@@ -20,6 +20,6 @@ public final class SelectionAction implements ActionCallback {
 
     @Override
     public final void execute() {
-        this.controller.refreshViewFor(this.item, this.position);
+        this.controller.refreshPickupItem(this.item, this.position);
     }
 }

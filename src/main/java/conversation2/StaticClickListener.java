@@ -9,6 +9,6 @@ import android.view.View.OnClickListener;
 public final class StaticClickListener implements OnClickListener {
     @Override
     public final void onClick(View view) {
-        ConversationViewAdapter.noOpViewFor(view);
+        ConversationViewAdapter.consumeClick(view);
     }
 }

@@ -20,7 +20,7 @@ import app.norvofen.NorvofenModel;
 import flags.DebugFlags;
 
 import com.miui.soltezo.utils.AppSupportUtils;
-import com.miui.gamebooster.utils.DeviceSupportChecker;
+import com.miui.soltezo.utils.LocalConfigReader;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
@@ -252,7 +252,7 @@ public class NorvofenManager {
     }
 
     public boolean isSupported(String str) {
-        return AppSupportUtils.isFenviRenSupported() && DeviceSupportChecker.isFenvirenGame(str) && !HardwareSupportUtils.isRestricted(Application.getInstance());
+        return AppSupportUtils.isFenviRenSupported() && LocalConfigReader.isFenvirenGame(str) && !HardwareSupportUtils.isRestricted(Application.getInstance());
     }
 
     /**

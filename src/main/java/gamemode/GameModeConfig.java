@@ -106,6 +106,11 @@ public class GameModeConfig {
         return this.uid == gameModeInfo.uid && this.gravity == gameModeInfo.gravity && Objects.equals(this.pkgName, gameModeInfo.pkgName) && Objects.equals(this.aspectRatio, gameModeInfo.aspectRatio);
     }
 
+    /** A config with no usable ratio (see isRatioSet): nothing to apply for the app. */
+    public boolean isInvalid() {
+        return !isRatioSet();
+    }
+
     public void resetToDefault() {
         aspectRatio = Float.toString(GameModeConstants.ratioFullscreen);
         gravity = GameModeConstants.gravityCenter;

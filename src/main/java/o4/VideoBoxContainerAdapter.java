@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.miui.soltezo.utils.FeatureUtils;
+import com.miui.gamebooster.utils.FlyoutStartedCallback;
 import com.miui.soltezo.videobox.view.VBIndicatorView;
 import com.miui.soltezo.windowmanager.newbox.NewToolBatteryView;
 
@@ -41,7 +41,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
     private Context context;
 
     public VideoBoxContainerAdapter(final Context context2, final ToolboxItem.ItemClickListener listener, final boolean detailPage) {
-        this.items.addAll(detailPage ? ToolItemProvider.getDetailPageItems(context2) : ToolItemProvider.getDefaultItems(context2));
+        this.items.addAll(detailPage ? ToolItemProvider.getTheatreMenu(context2) : ToolItemProvider.getMenu(context2));
         this.listener = listener;
         // Computed once from the initial items, so a later change to the list does not update it.
         this.hasAdItem = this.hasAd();
@@ -57,7 +57,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
             return false;
         } else {
             for (final ToolContainerItem toolContainerItem : this.items) {
-                if (toolContainerItem.getMode() != ToolMode.AD) {
+                if (toolContainerItem.getType2() != ToolMode.AD) {
                     continue;
                 }
                 return true;
@@ -76,11 +76,11 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
             for (final ToolContainerItem item : this.items) {
 
                 // Ad, divider and floating-app sections are left out of show tracking.
-                if (item == null || item.getMode() == ToolMode.AD || item.getMode() == ToolMode.DIVIDER_LINE || item.getMode() == ToolMode.FLOATING_APPS) {
+                if (item == null || item.getType2() == ToolMode.AD || item.getType2() == ToolMode.DIVIDER_LINE || item.getType2() == ToolMode.FLOATING_APPS) {
                     continue;
                 }
 
-                final List<ToolboxButton> children = item.getButtons();
+                final List<? extends ToolboxButton> children = item.getItems();
 
                 if (CollectionUtils2.isEmpty(children)) {
                     continue;
@@ -120,13 +120,13 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
             return;
         }
 
-        if (FeatureUtils.isDolbyUnavailable()) {
+        if (!FlyoutStartedCallback.isDolbySupported()) {
             return;
         }
 
         for (final ToolContainerItem item : this.items) {
-            if (item.getMode() == ToolMode.VIDEO_EFFECTS || item.getMode() == ToolMode.THEATRE_MODE) {
-                for (final ToolboxButton toolboxButton : item.getButtons()) {
+            if (item.getType2() == ToolMode.VIDEO_EFFECTS || item.getType2() == ToolMode.THEATRE_MODE) {
+                for (final ToolboxButton toolboxButton : item.getItems()) {
                     if (toolboxButton.getFeature() == ToolFeature.VIDEO_DOLBY) {
                         toolboxButton.setSuppressed(detail);
                         return;
@@ -157,7 +157,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
      * mode and layout; this must stay below getViewTypeCount.
      */
     public int getItemViewType(final int n) {
-        return this.items.get(n).getMode().ordinal();
+        return this.items.get(n).getType2().ordinal();
     }
 
     public View getView(final int n, View view, final ViewGroup viewGroup) {

@@ -30,7 +30,7 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import app.feature2.ToolMode;
 import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;
-import u4.DeviceUtils;
+import pelvibex.OrientationUtils;
 
 public class VideoBoxPagerAdapter extends PagerAdapter {
     /**
@@ -185,7 +185,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
             adapter = null;
         }
         if (adapter != null) {
-            MAIN_HANDLER.post(new ReenableBackRunnable(adapter));
+            MAIN_HANDLER.post(adapter::notifyAdapters);
         }
     }
 
@@ -278,7 +278,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
             }
             // In portrait, cells from the second row on (position 3 and above) get extra top
             // padding.
-            if (!DeviceUtils.isLandscape() && inflate != null && i >= 3) {
+            if (!OrientationUtils.isLandscape(AppContextHolder.getContext()) && inflate != null && i >= 3) {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),
                         inflate.getContext().getResources().getDimensionPixelSize(2131173327),
                         inflate.getPaddingEnd(), inflate.getPaddingBottom());

@@ -16,6 +16,6 @@ public final class ContextStringRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PelviBexHelper.applyCloudSetting(this.context, this.text);
+        PelviBexHelper.applyGtAutoAddGameConfig(this.context, this.text);
     }
 }

@@ -306,6 +306,10 @@ public class OrientationUtils {
         return getList("vtb_packages", def);
     }
 
+    public static void setPackageList(List packages) {
+        prefs().edit().putString("vtb_packages", new JSONArray(packages).toString()).apply();
+    }
+
     public static List getVtbList(List def) {
         return getPackageList(def);
     }
@@ -320,5 +324,47 @@ public class OrientationUtils {
 
     public static List<String> getDefaultDevices() {
         return getList("beauty_default_devices", new ArrayList<String>());
+    }
+
+    // ---- app lists the cloud config pushes down
+    private static void putList(String key, List packages) {
+        prefs().edit().putString(key, new JSONArray(packages).toString()).apply();
+    }
+
+    public static void setBeautyByDefaultDevices(List devices) {
+        putList("beauty_default_devices", devices);
+    }
+
+    public static void setAiStrongerApps(List apps) {
+        putList("ai_stronger_apps", apps);
+    }
+
+    public static void setVisionLutApps(List apps) {
+        putList("vision_lut_apps", apps);
+    }
+
+    public static void setCbDivisionApps(List apps) {
+        putList("cb_division_apps", apps);
+    }
+
+    public static void setDivisionApps(List apps) {
+        putList("division_apps", apps);
+    }
+
+    public static void setDolbySpecialDevices(List devices) {
+        putList("dolby_special_devices", devices);
+    }
+
+    public static void setFrcApps(List apps) {
+        putList("frc_apps", apps);
+    }
+
+    public static void setVppApps(List apps) {
+        putList("vpp_apps", apps);
+    }
+
+    /** Whether the video toolbox closes by itself (the cloud's key_allow_auto_close_video_box). */
+    public static void setAutoCloseVideoBox(boolean autoClose) {
+        put("auto_close_video_box", autoClose);
     }
 }

@@ -11,25 +11,22 @@ import app.audio2.PlayerHelper;
 import app.beauty.BeautyUtils;
 import booster.BoosterSettings;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bubble.PerformanceBubbleConfig;
 import app.cleaner.RecallSettings;
 import flags.DebugFlags;
 import app.fbo.FboSettings;
-import features.RestrictedMode;
 import app.fiveg.SmartFiveGManager;
-import gamesize.GameSizeSettings;
-import helper.CollectionHelper;
+import privitor.ZenneToSettings;
+import collection.CollectionUtils2;
 import app.conversation2.RecordHelper;
 import melveNo.TaskScheduler;
 import app.settings.Analytics;
-import app.shield.GtbSupport;
 import constants.RotationUtils;
 
 import com.miui.bubbles.settings.BubblesSettings;
 import com.miui.common.utils.CloudDataUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.ConfigListReader;
-import com.miui.soltezo.utils.DeviceFeatureFlags;
+import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.DeviceUtils;
 import com.miui.soltezo.utils.GtAutoAddConfig;
 import com.miui.soltezo.utils.HardwareSupportUtils;
@@ -103,7 +100,7 @@ public abstract class PelviBexHelper {
                 // An empty or missing list leaves the current AI app list as it is instead of
                 // replacing it with nothing.
                 if (!apps.isEmpty()) {
-                    ByteEncoder.setAiStrongerApps(apps);
+                    OrientationUtils.setAiStrongerApps(apps);
                 }
                 // The raw cloud string is logged only when secDebug is set.
                 if (DebugFlags.secDebug) {
@@ -130,11 +127,11 @@ public abstract class PelviBexHelper {
 
     public static void loadVoiceSettings(Context context) {
         try {
-            if (DeviceFeatureFlags.isVoiceSupported()) {
+            if (AppSupportUtils.isVoiceChangerSupported()) {
                 // Defaults to true when the key is absent.
                 boolean gunSupport = getCloudBoolean(context, "soltezo", "NewVoiceSupport", true);
                 Log.i("PelviBexHelper", "loadVoiceSettings: " + gunSupport);
-                DeviceUtils.setNewVoiceSupport(gunSupport);
+                Analytics.putBoolean("pref_new_voice_support", gunSupport);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadMusicBgmSettings failed : " + e.toString());
@@ -143,7 +140,7 @@ public abstract class PelviBexHelper {
 
     public static void loadMacroSettings(Context context) {
         try {
-            if (DeviceFeatureFlags.isMacroSupported()) {
+            if (AppSupportUtils.isMacroSupported()) {
                 String str = getCloudString(context, "soltezo", "UnSupportMacro", "");
                 ArrayList<String> apps = parseStringList(str);
                 // Only a non-empty list replaces the unsupported-macro apps. An empty or absent
@@ -163,7 +160,7 @@ public abstract class PelviBexHelper {
 
     public static void loadFenviRen(Context context) {
         try {
-            if (DeviceFeatureFlags.isFenvirenSupported()) {
+            if (AppSupportUtils.isFenviRenSupported()) {
                 String str = getCloudString(context, "soltezo", "fenviren", "");
                 ArrayList<String> apps = parseStringList(str);
                 // Same rule as the macro list: only a non-empty result is applied.
@@ -189,7 +186,7 @@ public abstract class PelviBexHelper {
             if (!Build.IS_INTERNATIONAL_BUILD) {
                 String str = getCloudString(context, "GtConfigration", "PerformanceBubble", "");
                 // An empty value is skipped, so an absent key leaves the bubble config as it was.
-                if (!TextUtils.isEmpty(str)) PerformanceBubbleConfig.applyConfig(str);
+                if (!TextUtils.isEmpty(str)) saveCloudPreference("gt_performance_bubble_config", str);
             } else {
                 Log.i("PelviBexHelper", "loadGtPerformanceBubbleConfiguration: only support in cn");
             }
@@ -207,7 +204,7 @@ public abstract class PelviBexHelper {
         try {
             Log.i("PelviBexHelper", "loadGtAutoAddGameConfiguration");
             if (Build.IS_INTERNATIONAL_BUILD ||
-                    !GtbSupport.isGtbSupported(context) ||
+                    !AppSupportUtils.isSupported(context) ||
                     !BoosterSettings.getInstance(context).isGtEnabled() ||
                     !UserUtils.isUserLoggedIn()) {
                 Log.i("PelviBexHelper", "loadGtAutoAddGameConfiguration: gt close or not support");
@@ -226,7 +223,7 @@ public abstract class PelviBexHelper {
      * Checked before the try, so restricted mode skips the read completely.
      */
     private static void loadMiuiBubblesApps(Context context) {
-        if (RestrictedMode.enabled) {
+        if (HardwareSupportUtils.isRestricted()) {
             return;
         }
         try {
@@ -251,7 +248,7 @@ public abstract class PelviBexHelper {
      * Restricted mode returns before any cloud read.
      */
     private static void loadGameToolboxSettings(Context context) {
-        if (RestrictedMode.enabled) {
+        if (HardwareSupportUtils.isRestricted()) {
             return;
         }
         try {
@@ -324,14 +321,14 @@ public abstract class PelviBexHelper {
         try {
             String str = getCloudString(context, "soltezo", "key_game_box_use_local_functions", "");
             ArrayList<String> functions = parseStringList(str);
-            LocalConfigReader.setGameBoxUseLocalFunctions(functions);
+            LocalConfigReader.setLocalFunctionGames(functions);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadGameBoxUseLocalFunctionList fail " + e);
         }
     }
 
     public static void loadGameSizeNotRecommend(Context context) {
-        if (!GameSizeSettings.isSupported()) {
+        if (!ZenneToSettings.isSizeCompatSupported()) {
             return;
         }
         try {
@@ -339,8 +336,8 @@ public abstract class PelviBexHelper {
             Log.i("PelviBexHelper", "loadGameSizeNotRecommend: " + str);
             ArrayList<String> games = parseStringList(str);
             // Only a non-empty list replaces the not-recommended games.
-            if (!CollectionHelper.isNullOrEmpty(games)) {
-                GameSizeSettings.setNotRecommendGames(games);
+            if (!CollectionUtils2.isEmpty(games)) {
+                ZenneToSettings.saveNoRatioList(games);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +345,7 @@ public abstract class PelviBexHelper {
     }
 
     public static void loadGameSizeRecommend(Context context) {
-        if (!GameSizeSettings.isSupported()) {
+        if (!ZenneToSettings.isSizeCompatSupported()) {
             return;
         }
         try {
@@ -356,8 +353,8 @@ public abstract class PelviBexHelper {
             Log.i("PelviBexHelper", "loadGameSizeRecommend: " + str);
             ArrayList<String> games = parseStringList(str);
             // Only a non-empty list replaces the recommended games.
-            if (!CollectionHelper.isNullOrEmpty(games)) {
-                GameSizeSettings.setRecommendGames(games);
+            if (!CollectionUtils2.isEmpty(games)) {
+                ZenneToSettings.saveRatioList(games);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,7 +409,7 @@ public abstract class PelviBexHelper {
     }
 
     public static void loadSupportDisableSecondarySim(Context context) {
-        if (!DeviceFeatureFlags.isSecondarySimSupported()) {
+        if (!AppSupportUtils.isSimCardSupported()) {
             return;
         }
         try {
@@ -501,7 +498,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> list = parseStringList(str);
             // Only a non-empty list replaces the vision LUT app list.
             if (!list.isEmpty()) {
-                ByteEncoder.setVisionLutApps(list);
+                OrientationUtils.setVisionLutApps(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadCloud3dVisionLutSupportApps failed : " + e.toString());
@@ -517,7 +514,7 @@ public abstract class PelviBexHelper {
             // This checks the raw string, not the parsed list. A value such as "[]" or one holding
             // only empty entries still calls the setter, with an empty list.
             if (!str.isEmpty()) {
-                ByteEncoder.setCbDivisionApps(list);
+                OrientationUtils.setCbDivisionApps(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadCloudCbDivisionApps fail : " + e.getMessage());
@@ -534,7 +531,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> list = parseStringList(str);
             // Only a non-empty list replaces the division app list.
             if (!list.isEmpty()) {
-                ByteEncoder.setDivisionApps(list);
+                OrientationUtils.setDivisionApps(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadDivisionOptApps failed : " + e.toString());
@@ -551,7 +548,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> list = parseStringList(str);
             // Only a non-empty list replaces the special-device list.
             if (!list.isEmpty()) {
-                ByteEncoder.setDolbySpecialDevices(list);
+                OrientationUtils.setDolbySpecialDevices(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadDivisionOptApps failed : " + e.toString());
@@ -568,7 +565,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> frcList = parseStringList(frcStr);
             // Each list is applied only when it is non-empty, independently of the other.
             if (!frcList.isEmpty()) {
-                ByteEncoder.setFrcApps(frcList);
+                OrientationUtils.setFrcApps(frcList);
             }
 
             String vppModule = "SupportVppApps";
@@ -576,7 +573,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> vppList = parseStringList(vppStr);
             Log.i("PelviBexHelper", "vppList: " + vppList);
             if (!vppList.isEmpty()) {
-                ByteEncoder.setVppApps(vppList);
+                OrientationUtils.setVppApps(vppList);
             }
 
         } catch (Exception e) {
@@ -597,7 +594,7 @@ public abstract class PelviBexHelper {
     }
 
     public static void loadXunyouVoiceInterval(Context context) {
-        if (!DeviceFeatureFlags.isVoiceSupported()) {
+        if (!AppSupportUtils.isVoiceChangerSupported()) {
             return;
         }
         try {
@@ -634,11 +631,11 @@ public abstract class PelviBexHelper {
         try {
             // Needs the auto-close default and both video-box checks before the cloud is read.
             if (RotationUtils.isAutoCloseDefault(context)
-                    && ByteEncoder.isVideoBoxSupported(context) && ByteEncoder.isVideoBoxAllowed(context)) {
+                    && AppSupportUtils.isTurboSupported() && OrientationUtils.isVtbEnabled(context)) {
                 // The auto-close default is the fallback when the key is absent.
                 boolean defaultStatus = RotationUtils.isAutoCloseDefault(context);
                 boolean status = getCloudBoolean(context, "soltezo", "key_allow_auto_close_video_box", defaultStatus);
-                ByteEncoder.setAutoCloseVideoBox(status);
+                OrientationUtils.setAutoCloseVideoBox(status);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadAutoCloseGlobalDockStatus fail : " + e.getMessage());
@@ -786,7 +783,7 @@ public abstract class PelviBexHelper {
             String mode = "GbVtbAppListSettings";
             String module = "beauty_by_default_device_list";
             String str = PelviBexHelper.getCloudString(context, mode, module, "");
-            ByteEncoder.setBeautyByDefaultDevices(parseStringList(str));
+            OrientationUtils.setBeautyByDefaultDevices(parseStringList(str));
             Log.d("PelviBexHelper", "loadVtbBeautyByDefaultDeviceList: " + str);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadVtbBeautyByDefaultDeviceList: " + e.getMessage());
@@ -858,7 +855,7 @@ public abstract class PelviBexHelper {
     private static void loadConversationRecordList(Context context) {
         try {
             // Read and saved only when RecordHelper's check returns true.
-            if (RecordHelper.INSTANCE.getAudioMonitorPackage()) {
+            if (RecordHelper.isVoipRecordSupported()) {
                 String mode = "GbVtbAppListSettings";
                 String module = "pref_conversation_record_list";
                 String value = PelviBexHelper.getCloudString(context, mode, module, "");
@@ -1070,7 +1067,7 @@ public abstract class PelviBexHelper {
             // Only a non-empty list is saved, under the soltezo / vtb_net_support_apps config
             // entry.
             if (!list.isEmpty()) {
-                ConfigListReader.saveConfigList("soltezo", "vtb_net_support_apps", list, context);
+                Analytics.putArrayList("vtb_net_support_apps", list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadCloudVideoApps failed : " + e.toString());

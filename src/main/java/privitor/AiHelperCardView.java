@@ -216,7 +216,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
    private void onFillSelected(int which) {
       // -1 is the dialog's positive button
       if (-1 == which) {
-         DockWindowManager.dismissDock(this.context);
+         DockWindowManager.sendRemoveGameTurboView(this.context);
          this.fillButton.setSelected(true);
          this.proButton.setSelected(false);
          // The config is updated before restoreGameSize saves it, and saved before the game
@@ -235,7 +235,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
    private void onProSelected(int which) {
       // -1 is the dialog's positive button
       if (-1 == which) {
-         DockWindowManager.dismissDock(this.context);
+         DockWindowManager.sendRemoveGameTurboView(this.context);
          this.proButton.setSelected(true);
          this.fillButton.setSelected(false);
          this.config.aspectRatio = Float.toString(GameModeConstants.ratioDefault);

@@ -35,7 +35,7 @@ class CardClickListener implements View.OnClickListener {
    private void handleSelect(GameModeCard card, int which) {
       // -1 is the dialog's positive button
       if (-1 == which) {
-         DockWindowManager.dismissDock(AiHelperCardView.getHostContext(this.owner));
+         DockWindowManager.sendRemoveGameTurboView(AiHelperCardView.getHostContext(this.owner));
          Iterator iterator = AiHelperCardView.getCards(this.owner).iterator();
 
          while(iterator.hasNext()) {

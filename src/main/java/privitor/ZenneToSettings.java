@@ -234,6 +234,11 @@ public abstract class ZenneToSettings {
         return TurboUtils.isPannelGuideShown(packageName);
     }
 
+    /** The game mode (screen size) tool is offered when the game in front can use it. */
+    public static boolean isGameModeSupported() {
+        return isCurrentPriviTor();
+    }
+
     public static boolean isCurrentPriviTor() {
         return isPriviTorEnabled(GameTitleStore.getCurrentPackage());
     }

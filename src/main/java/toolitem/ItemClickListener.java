@@ -118,7 +118,7 @@ public abstract class ItemClickListener implements ItemType {
                 item
             );
         } else {
-            DockWindowManager.onStartMarketDownload(holder.getContext());
+            DockWindowManager.sendRemoveGameTurboView(holder.getContext());
             MarketDownloadV2Activity.start(
                 holder.getContext(),
                 item.getDepApkData()
@@ -140,7 +140,7 @@ public abstract class ItemClickListener implements ItemType {
         final String currentBoosterPkg = getCurrentBoosterPkg();
         switch (item.getType()) {
             case VOICECHANGER -> {
-                isHeadsetEnabled = !DeviceUtils.isOriginalVoiceMode(DeviceUtils.getCurrentVoiceMode());
+                isHeadsetEnabled = !com.miui.soltezo.utils.VoiceChangerUtils.isVoiceOff(com.miui.soltezo.utils.VoiceChangerUtils.getCurrentVoiceType());
             }
             case WONDERFULE_MOMENT -> {
                 final boolean recordAi = GameCenterUtils.hasFlagEnabled(

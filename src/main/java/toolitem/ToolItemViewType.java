@@ -4,12 +4,11 @@ import soltezo.ui.AdapterHelper;
 import soltezo.ui.ItemType;
 import soltezo.ui.ItemViewHolder;
 
-import E3.FileInfoParser;
-
 import app.audio.SpecialFeatureUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,20 +23,17 @@ import com.miui.common.utils.ImageLoader;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.model.FunctionItem;
 import com.miui.soltezo.utils.AppSupportUtils;
-import com.miui.soltezo.utils.BarrageChecker2;
 import com.miui.soltezo.utils.BarrageUtils;
-import com.miui.soltezo.utils.ConnectionManager;
 import com.miui.soltezo.utils.DeviceFeatures;
 import com.miui.soltezo.utils.SolteZoConfig;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.GameCenterUtils;
-import com.miui.soltezo.utils.GameFeatureUtils;
 import com.miui.soltezo.utils.GameSettingsHelper;
 import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.soltezo.utils.GameTitleStore;
 import com.miui.soltezo.utils.GyroUtils;
-import com.miui.soltezo.utils.PackageConfigs;
-import com.miui.soltezo.utils.ProtectEye;
+import com.miui.soltezo.utils.GameFilterUtils;
+import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.soltezo.utils.VisualUtils;
 
@@ -53,7 +49,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import s3.FeatureStateManager;
+import fenviren.NorvofenManager;
 
 import com.miui.securityscan.ui.main.AccessibilityHelper;
 
@@ -64,7 +60,11 @@ import types.ActiveType;
 import x3.BadgeType;
 import types.ItemVisibility;
 
-import c3.ConnectionListener;
+import cast.ConnectionListener;
+import booster.BoosterSettings;
+import com.miui.gamebooster.utils.MiracastHelper;
+import com.miui.soltezo.utils.HardwareSupportUtils;
+import android.net.wifi.WifiManager;
 
 import soltezo.tools.FunctionIds;
 import com.miui.securitycenter.R;
@@ -74,8 +74,8 @@ public abstract class ToolItemViewType implements ItemType {
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .progressive(true)
-            .skipMemoryCache(true)
+            .considerExifParams(true)
+            .resetViewBeforeLoading(true)
             .build();
     private String packageName;
     private int userId;
@@ -118,25 +118,25 @@ public abstract class ToolItemViewType implements ItemType {
         int height = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_width_default);
         int marginEnd = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_margin_end_default);
 
-        if (TextUtils.equals(BadgeType.REDPOINT.getValue(), item.getBadgeType())) {
+        if (TextUtils.equals(BadgeType.REDPOINT.getValue(), item.getMentionType())) {
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setBackgroundResource(R.drawable.gb_new_function_red_point_background);
-        } else if(TextUtils.equals(BadgeType.NEWFUNCTION.getValue(), item.getBadgeType())) {
+        } else if(TextUtils.equals(BadgeType.NEWFUNCTION.getValue(), item.getMentionType())) {
             width = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_width_new);
             height = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_height_new);
             marginEnd = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_margin_end_new);
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setBackgroundResource(R.drawable.gb_new_function_color_point_background);
             badgeView.setText(badgeView.getContext().getString(R.string.gb_tool_entrance_new_function));
-        } else if(TextUtils.equals(BadgeType.BUBBLETEXT.getValue(), item.getBadgeType())) {
+        } else if(TextUtils.equals(BadgeType.BUBBLETEXT.getValue(), item.getMentionType())) {
             // A bubble with empty text is hidden instead of being shown as an empty bubble.
-            if(!TextUtils.isEmpty(item.getBadgeText())) {
+            if(!TextUtils.isEmpty(item.getBubbleTitle())) {
                 width = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_width_bubble);
                 height = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_height_bubble);
                 marginEnd = resources.getDimensionPixelOffset(R.dimen.game_center_tool_entrance_badge_margin_end_bubble);
                 badgeView.setVisibility(View.VISIBLE);
                 badgeView.setBackgroundResource(R.drawable.gb_new_function_color_point_background);
-                badgeView.setText(item.getBadgeText());
+                badgeView.setText(item.getBubbleTitle());
             } else {
                 badgeView.setVisibility(View.GONE);
             }
@@ -199,7 +199,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case GAMEBRIGHTNESS:
-                boolean isRunning = TurboUtils.isTurboRunning();
+                boolean isRunning = TurboUtils.isGameBrightnessEnabled();
                 functionImage.setSelected(isRunning);
                 color = isRunning ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
@@ -215,7 +215,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case NORVOFEN:
-                boolean isEnable = FeatureStateManager.getInstance().isEnabled();
+                boolean isEnable = NorvofenManager.getInstance().isActive();
                 functionImage.setSelected(isEnable);
                 color = isEnable ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
@@ -223,7 +223,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case GAME_AUDIO:
-                if (SpecialFeatureUtils.isEnabled()) {
+                if (SpecialFeatureUtils.isGameSoundEffectEnabled()) {
                     functionImage.setSelected(true);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.ace_accent_text_blue));
                 } else {
@@ -234,7 +234,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case GYRO_BOOST:
-                GyroUtils.applyGyroState(holder.itemView, GyroUtils.isGyroEnabled());
+                GyroUtils.updateSwitchView(holder.itemView, GyroUtils.checkGyroBoostEnabled());
                 break;
             case SLOW_CHARGING:
                 VisualUtils.setVisualState(holder.itemView, VisualUtils.getVisualState());
@@ -249,7 +249,7 @@ public abstract class ToolItemViewType implements ItemType {
                 holder.itemView.setEnabled(isEnable);
                 break;
             case DND:
-                if (BarrageChecker2.isBarrageAvailable()) {
+                if (BoosterSettings.isDndOn(false)) {
                     functionImage.setSelected(true);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.ace_game_blue));
                 } else {
@@ -260,7 +260,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case EYE_PROTECT:
-                if (ProtectEye.Companion.getInstance().isEnabled(packageName, UserUtils.getUserId(GameTitleStore.getInstance()))) {
+                if (ProtectEyeManager.Companion.getInstance().isEnabled(packageName, UserUtils.getUserId(GameTitleStore.getUid()))) {
                     functionImage.setSelected(true);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.ace_game_blue));
                 } else {
@@ -271,7 +271,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case GAME_TIME:
-                isRunning = TurboUtils.isTurboEnabled();
+                isRunning = TurboUtils.isGameTimeEnabled();
                 functionImage.setSelected(isRunning);
                 color = isRunning ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(context.getResources().getColor(color));
@@ -279,11 +279,11 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case DRARIRO:
-                ConnectionManager manager = ConnectionManager.getInstance(context.getApplicationContext());
+                MiracastHelper manager = MiracastHelper.getInstance(context.getApplicationContext());
                 final boolean connected = manager.isConnected();
                 // A listener is added on every bind, so a view that is bound repeatedly registers
                 // repeated listeners with the shared manager. Those listeners hold these views.
-                manager.addListener(new ConnectionListener() {
+                manager.setConnectionListener(new ConnectionListener() {
                     @Override
                     public void onDisconnected() {
                         functionImage.setSelected(false);
@@ -304,7 +304,7 @@ public abstract class ToolItemViewType implements ItemType {
                     // previous value.
                     functionImage.setEnabled(false);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.gb_tool_entrance_item_title_color));
-                } else if (manager.isActive()) {
+                } else if (manager.isConnected()) {
                     functionImage.setSelected(true);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.ace_game_blue));
                 } else {
@@ -315,7 +315,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case WIFI:
-                if (GameFeatureUtils.isSupported(context)) {
+                if (context.getSystemService(WifiManager.class).isWifiEnabled()) {
                     functionImage.setSelected(true);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.ace_game_blue));
                 } else {
@@ -326,10 +326,10 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case WONDERFULE_MOMENT:
-                boolean aiRecordState = GameCenterUtils.getRecordSetting("key_gb_record_ai", packageName);
-                boolean handleRecordState = GameCenterUtils.getRecordSetting("key_gb_record_manual", packageName);
+                boolean aiRecordState = GameCenterUtils.hasFlagEnabled("key_gb_record_ai", packageName);
+                boolean handleRecordState = GameCenterUtils.hasFlagEnabled("key_gb_record_manual", packageName);
                 boolean FrameRecordState = aiRecordState || handleRecordState;
-                FrameRecordState = FrameRecordState && GameCenterUtils.isRecordSupported(context);
+                FrameRecordState = FrameRecordState && AppSupportUtils.isWonderfulMomentSupported();
 
                 functionImage.setSelected(FrameRecordState);
                 functionTitle.setTextColor(context
@@ -396,7 +396,7 @@ public abstract class ToolItemViewType implements ItemType {
                 /** 国际版不体现AI内网加速 **/
                 if (!Build.IS_INTERNATIONAL_BUILD) {
                     try {
-                        boolean networkAccelerateEnabled = FileInfoParser.isSupported() && AiNetUtils.isEnabled();
+                        boolean networkAccelerateEnabled = AppSupportUtils.isAiNetAccelerateSupported() && AiNetUtils.isEnabled();
                         boolean linkServiceEnabled = AppSupportUtils.isSupportedForUser(userId)
                                 && Settings.System.getInt(context.getContentResolver(), "linkturbo_ai_mode_enable", 0) == 1;
                         boolean videoOptimizationEnable = AppSupportUtils.isAvailable()
@@ -417,7 +417,7 @@ public abstract class ToolItemViewType implements ItemType {
                 }
                 break;
             case GAME_FILTER:
-                isEnable = PackageConfigs.getInstance().isEnabled(packageName);
+                isEnable = GameFilterUtils.getInstance().isFilterOpen(packageName);
                 functionImage.setSelected(isEnable);
                 color = isEnable ? R.color.ace_game_blue : R.color.gb_tool_entrance_item_title_color;
                 functionTitle.setTextColor(ContextCompat.getColor(context, color));
@@ -455,7 +455,7 @@ public abstract class ToolItemViewType implements ItemType {
     private int loadDisplayMode(Context context) {
         // Reads the stored mode first, so that a value saved elsewhere for this package and user
         // wins over the cached field.
-        int mode = BarrageChecker2.getSavedMode(context, packageName, userId);
+        int mode = getSavedMode(context, packageName, userId);
         // -1 from getSavedMode means nothing is stored for this package and user. In that case the
         // last in-memory mode is kept, which starts at 0 and is then whatever the latest click
         // set.
@@ -463,6 +463,18 @@ public abstract class ToolItemViewType implements ItemType {
             displayMode = mode;
         }
         return displayMode;
+    }
+
+    /** The "settings_hdr" value stored for the game and user, or -1 when none is stored. */
+    private static int getSavedMode(Context context, String packageName, int userId) {
+        try (Cursor cursor = GameSettingsHelper.querySettings(context.getApplicationContext(), packageName, 0, userId)) {
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndexOrThrow("settings_hdr"));
+            }
+        } catch (Exception e) {
+            Log.e("GbToolItemViewType", "getSavedMode", e);
+        }
+        return -1;
     }
 
     /**
@@ -527,7 +539,7 @@ public abstract class ToolItemViewType implements ItemType {
             } else {
                 // A title registered for the function id takes precedence, and the item's own
                 // title is used when that lookup is empty.
-                String functionTitle = FunctionIds.getTitleById(functionItem.getFunctionId());
+                String functionTitle = FunctionIds.getTitle(functionItem.getFunctionId());
                 if (TextUtils.isEmpty(functionTitle)) {
                     functionTitle = functionItem.getTitle();
                 }
@@ -539,16 +551,16 @@ public abstract class ToolItemViewType implements ItemType {
                 icon.setImageResource(functionItem.getResId());
                 updateSwitchState(functionItem, holder);
             } else {
-                ImageLoader.loadImage(functionItem.getImgUrl(), icon, imageOptions);
+                ImageLoader.displayImage(functionItem.getImgUrl(), icon, imageOptions);
             }
             updateBadge((TextView)holder.findViewById(R.id.tv_new_flag), functionItem);
         }
 
         /** 重置ImageView属性 **/
-        ImageViewHelper.resetImage(holder.itemView);
+        ImageViewHelper.applyEffect(holder.itemView);
         // A new listener is created per bind and captures this position and item, so each click
         // acts on the data last bound to the view.
-        holder.itemView.setOnClickListener(new CodecProvider(this, position, holder, functionItem));
+        holder.itemView.setOnClickListener(new ToolItemClickListener(this, position, holder, functionItem));
     }
 
     /**
@@ -565,7 +577,7 @@ public abstract class ToolItemViewType implements ItemType {
     public void onDisplayItemClick(int position, ItemViewHolder holder, FunctionItem functionItem) {
         final Context context = holder.getContext();
         if (ActiveType.DISPLAY.equals(functionItem.getType())) {
-            final int maxMode = DeviceFeatures.isLargeScreen() ? 4 : 3;
+            final int maxMode = HardwareSupportUtils.isLargeScreen() ? 4 : 3;
             int newMode;
             // Cycles the display mode by one and wraps to 0 past maxMode, so large screens cycle
             // through 0..4 and other devices through 0..3. For example, 3 on a small screen goes
@@ -617,7 +629,7 @@ public abstract class ToolItemViewType implements ItemType {
             // record the same last-use time.
             final long lastTime = System.currentTimeMillis();
             functionItem.setClickTime(lastTime);
-            TurboUtils.setLastUsedTime(lastTime);
+            TurboUtils.setXunyouVoiceClickTime(lastTime);
         }
     }
 }

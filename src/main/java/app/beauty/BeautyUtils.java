@@ -1050,4 +1050,17 @@ public class BeautyUtils {
     public void restoreSettings() {
         setScreenLight(isLightPreStatus(), getScreenLightValue());
     }
+
+    /**
+     * Whether the screen's colour filter (reading / paper mode) is on; the low-light fill cannot
+     * be used over it, so the beauty panel shows a hint instead.
+     */
+    public static boolean isFilterOn() {
+        return android.provider.Settings.System.getInt(Application.getInstance().getContentResolver(), "screen_paper_mode_enabled", 0) == 1;
+    }
+
+    /** Records the package now in front; the activity change listener fills in the class. */
+    public static void onForegroundPackageChanged(String packageName) {
+        getInstance().currentPkg = packageName;
+    }
 }

@@ -12,6 +12,6 @@ public final class ControllerCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.cleanUpController();
+        controller.hideTimingBubbleNow();
     }
 }

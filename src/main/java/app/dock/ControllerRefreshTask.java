@@ -12,6 +12,6 @@ public final class ControllerRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.refreshController();
+        controller.showPermissionGuide();
     }
 }

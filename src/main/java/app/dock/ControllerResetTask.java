@@ -12,6 +12,6 @@ public final class ControllerResetTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.resetController();
+        controller.initShortcutItems();
     }
 }

@@ -12,6 +12,6 @@ public final class ControllerStateTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.updateControllerState();
+        controller.scheduleGameTimeWindow();
     }
 }

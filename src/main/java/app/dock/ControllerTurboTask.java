@@ -28,6 +28,6 @@ public final class ControllerTurboTask implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.applyTurboLayout(this.visibility, this.turboLayout, this.sidebarItem, this.view);
+        this.controller.removeAllTurboViews(this.visibility, this.turboLayout, this.sidebarItem, this.view);
     }
 }

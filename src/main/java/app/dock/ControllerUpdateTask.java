@@ -12,6 +12,6 @@ public final class ControllerUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.updateController();
+        controller.showCasualGuide();
     }
 }

@@ -15,6 +15,6 @@ public final class ControllerVisibilityTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.updateControllerVisibility(visible);
+        controller.setShouldFilterToolbox(visible);
     }
 }

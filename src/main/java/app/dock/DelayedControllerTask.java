@@ -17,6 +17,6 @@ public final class DelayedControllerTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.handleDelayedSidebarTask(sidebarItem);
+        controller.openTurboSidebar(sidebarItem);
     }
 }

@@ -23,7 +23,7 @@ import app.util4.CornerRadiusUtils;
 import app.settings.Analytics;
 import app.report.ReportManager;
 import app.restore.DeleteClickListener;
-import app.shortcut.ShortCutCallback;
+import app.dock.item.DockItem;
 import privitor.ZenneToSettings;
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
@@ -62,6 +62,8 @@ import android.graphics.Rect;
 import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
+
+import record.RecordFloatManager;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.Annotation;
@@ -190,6 +192,9 @@ public class DockWindowManager {
     private boolean overlayGranted;
     private AnimatorSet animatorSet;
     private volatile AppOpsManager appOpsManager;
+    private boolean slip;
+    private boolean freeformShown;
+    private Runnable dragListener;
 
     /**
      * Runs off the main thread. When the overlay permission is missing it posts the guide to the
@@ -240,7 +245,7 @@ public class DockWindowManager {
             if (mainSidebar != null) {
                 VideoBoxViewAdapter videoBoxViewAdapter = mainSidebar.getTurboLayout().getVideoBoxViewAdapter();
                 if (videoBoxViewAdapter != null) {
-                    theatreGuide.bindVideoBox(videoBoxViewAdapter.getVideoId(), mainSidebar.isLeft());
+                    theatreGuide.showAt(videoBoxViewAdapter.getVideoId(), mainSidebar.isLeft());
                 }
             }
         }
@@ -305,7 +310,7 @@ public class DockWindowManager {
      * The previous pending task is removed, so repeated checks produce a single window 500 ms
      * after the last one.
      */
-    private void scheduleGameTimeWindow() {
+    void scheduleGameTimeWindow() {
         if (TurboUtils.isGameTimeEnabled()) {
             handler.removeCallbacks(gameTimeWindowTask);
             handler.postDelayed(gameTimeWindowTask, 500);
@@ -328,7 +333,7 @@ public class DockWindowManager {
         }
     }
 
-    private void setShouldFilterToolbox(boolean filter) {
+    void setShouldFilterToolbox(boolean filter) {
         Settings.System.putInt(context.getContentResolver(), "should_filter_toolbox", filter ? 1 : 0);
     }
 
@@ -360,7 +365,7 @@ public class DockWindowManager {
         }
     }
 
-    private void showPermissionGuide() {
+    void showPermissionGuide() {
         showOverLayPermissionDialog();
         removePanelFloatViews();
         Log.i("DockWindowManager", "show permission guide dialog");
@@ -417,7 +422,7 @@ public class DockWindowManager {
      * Runs on the background scheduler from the constructor. The list is copy-on-write so the grid
      * adapter can read it while it is being filled. The order here is the order shown in the grid.
      */
-    private void initShortcutItems() {
+    void initShortcutItems() {
         boolean isAdvancer = ModeChecker.isModeOn();
 
         sideBarWithCasual = DeviceStateUtils.isCasualAvailable(isAdvancer) && RotationUtils.isCasualSupported(context);
@@ -431,11 +436,11 @@ public class DockWindowManager {
         shortcutItems.add(new FunctionItem(ActiveType.ANTIMSG, R.drawable.gamemode_shortcut_no_disturbing));
     }
 
-    private void hideTimingBubbleNow() {
+    void hideTimingBubbleNow() {
         removeVideoTimingView();
     }
 
-    private static void resetTurboLayout(SidebarWrapper sidebar) {
+    public static void resetTurboLayout(SidebarWrapper sidebar) {
         TurboLayout turboLayout = sidebar.getTurboLayout();
         turboLayout.resetLayout();
     }
@@ -449,7 +454,7 @@ public class DockWindowManager {
 
     void openTurboSidebar(SidebarWrapper sidebar) {
         if (dockType.isGameMode()) {
-            sidebar.prepareShow();
+            sidebar.showSidebar();
             showDockView(sidebar, () -> resetTurboLayout(sidebar));
         } else {
             hideOrShowSidebarWithAnimation(true, "openTurbo");
@@ -460,7 +465,7 @@ public class DockWindowManager {
      * The end step of an animated removal. It restores the line, sampling and guides, and
      * optionally moves both sidebars back to the default Y.
      */
-    private void removeAllTurboViews(boolean needMoveSidebar, TurboLayout turboLayout, SidebarWrapper sidebar, View container) {
+    void removeAllTurboViews(boolean needMoveSidebar, TurboLayout turboLayout, SidebarWrapper sidebar, View container) {
         Log.d("DockWindowManager", "removeAllViews needMoveSidebar = " + needMoveSidebar);
         if (turboLayout == null) {
             return;
@@ -507,7 +512,7 @@ public class DockWindowManager {
         }
     }
 
-    private void showCasualGuide() {
+    void showCasualGuide() {
         if (!dockType.isGameMode()) {
             Log.i("DockWindowManager", "already exit soltezo mode. skip guide");
             return;
@@ -528,7 +533,7 @@ public class DockWindowManager {
     void onShortcutItemClick(SidebarWrapper sidebar, AdapterView<?> parent,
                                      View view, int position, long id) {
         FunctionItem item = (FunctionItem) parent.getItemAtPosition(position);
-        BarrageChecker.handleItemClick(getDockService().getBoosterPkgName(), getDockService().getBoosterUid(), item, context, view);
+        ShortcutItemHandler.handleItemClick(getDockService().getBoosterPkgName(), getDockService().getBoosterUid(), item, context, view);
         if (item.getType() != ActiveType.ANTIMSG) {
             removeSidebarPanel(sidebar);
         }
@@ -823,7 +828,7 @@ public class DockWindowManager {
         return params;
     }
 
-    private String getPackageNameSafe() {
+    String getPackageNameSafe() {
         return dockService != null ? dockService.getBoosterPkgName() : "";
     }
 
@@ -959,7 +964,7 @@ public class DockWindowManager {
             sidebar.setDockAdded(false);
         }
         GuideManager.getInstance().clearAll();
-        CasualModeGuide.dismiss(windowManager);
+        CasualModeGuide.dismissGuide(windowManager);
         setToolBoxShowFlag(0);
     }
 
@@ -1008,7 +1013,7 @@ public class DockWindowManager {
             sidebar.setDockAdded(false);
         }
         GuideManager.getInstance().clearAll();
-        CasualModeGuide.dismiss(windowManager);
+        CasualModeGuide.dismissGuide(windowManager);
         setToolBoxShowFlag(0);
     }
 
@@ -1195,7 +1200,7 @@ public class DockWindowManager {
         }
     }
 
-    private void showCameraSwitchBubble(int resId, Map actionMap) {
+    void showCameraSwitchBubble(int resId, Map actionMap) {
         Log.d("DockWindowManager", "show camera switch bubble");
         showTimingBubble(resId, R.string.camera_switch_vertical_guide_text,
                 R.layout.video_timing_textview, "cameraSwitch", "", actionMap);
@@ -1301,10 +1306,11 @@ public class DockWindowManager {
             GuideManager.getInstance().setEnabled(true);
         }
 
-        if (FeatureFlags.CASUAL_MODE_ENABLED && dockService.isCasualModeOn()) {
+        if (FeatureFlags.CASUAL_MODE_ENABLED && dockService.isCasualModeActive()) {
             if ((mainSidebar != null && mainSidebar.getLineView().isEnabled())) {
                 if (!dockService.mCasualGuideShown) {
                     CasualModeGuide.show(context, windowManager, createGuideLayoutParams(), this);
+                    dockService.mCasualGuideShown = true;
                 }
                 return;
             }
@@ -1406,14 +1412,14 @@ public class DockWindowManager {
      * Does nothing when the feature is off. A show with a null menu still goes on to showShortCut,
      * which assumes createDockView has set the menu.
      */
-    public void showOrHideShortCutMenu(SidebarWrapper sidebarWrapper, boolean isShow, int[] children, ShortCutCallback callback, View anchorView) {
+    public void showOrHideShortCutMenu(SidebarWrapper sidebarWrapper, boolean isShow, int[] children, DockItem callback, View anchorView) {
         if (!FeatureUtils.isShortCutMenuEnabled()) {
             Log.i("DockWindowManager", "showOrHideShortCutMenu: invalid!!!");
             return;
         }
         if (isShow) {
             if (shortCutMenu != null) {
-                shortCutMenu.setCallback(callback);
+                shortCutMenu.bind(callback);
                 if (children != null) {
                     CornerRadiusUtils.measureView(shortCutMenu);
                     FrameLayout.LayoutParams menuLp = (FrameLayout.LayoutParams) shortCutMenu.getLayoutParams();
@@ -1499,7 +1505,7 @@ public class DockWindowManager {
         } else if (KeyguardUtils.isScreenLocked(context)) {
             Log.i("DockWindowManager", "showSidebar: isScreenLocked!");
             return;
-        } else if (dockService.isSwipeUpUnlocking()) {
+        } else if (dockService.isSwipeUpShowing()) {
             Log.i("DockWindowManager", "showSidebar: isInSwipeUpUnlockView!");
             return;
         }
@@ -1674,14 +1680,14 @@ public class DockWindowManager {
 
     public void refreshSidebarFeature(ToolFeature feature) {
         if (mainSidebar != null) {
-            mainSidebar.refreshSidebar();
+            mainSidebar.restoreLine();
             setSidebarToolFeature(feature);
         }
     }
 
     public void addGameSpaceIfNeeded() {
         if (context != null && !KeyguardUtils.isKeyguardLocked(context) && !HardwareSupportUtils.isLowEnd(context)) {
-            if (ZenneToSettings.getSettings(dockService.getBoosterPkgName(), dockService.getBoosterUid()).isEnabled()) {
+            if (ZenneToSettings.isPriviTorEnabled(dockService.getBoosterPkgName())) {
                 return;
             }
             GameSpaceUtils.getInstance().addGameSpace(context, dockService.getBoosterPkgName());
@@ -1697,7 +1703,7 @@ public class DockWindowManager {
     public void showToolBoxPanel() {
         Log.d("DockWindowManager", "showToolBoxPanel");
         if (mainSidebar != null) {
-            mainSidebar.prepareShow();
+            mainSidebar.showSidebar();
             showDockView(mainSidebar, null);
             refreshDockAfterShow(mainSidebar);
         }
@@ -1775,7 +1781,7 @@ public class DockWindowManager {
             return false;
         }
         PanelCallback casualStartCallback = new PanelCallback(this, sidebar);
-        CasualModeGuide.prepare();
+        CasualModeGuide.cancelPending();
         return ActiveWindowManager.getInstance().showWebPanel(getPackageNameSafe(), sidebar.isLeft(), getSidebarY(), casualStartCallback);
     }
 
@@ -1834,7 +1840,7 @@ public class DockWindowManager {
         if (mainSidebar != null) {
             mainSidebar.getTurboLayout().updateAudioState(state);
         }
-        ToolItemProvider.updateAudio(state);
+        ToolItemProvider.refreshCache(state);
     }
 
     public void trackPanelShow(SidebarWrapper sidebarWrapper, boolean isExpanded) {
@@ -1931,7 +1937,7 @@ public class DockWindowManager {
     public void clearGuides() {
         GuideManager.getInstance().clearAll();
         GuideManager.getInstance().reset();
-        CasualModeGuide.dismiss(windowManager);
+        CasualModeGuide.dismissGuide(windowManager);
     }
 
     /**
@@ -2012,6 +2018,15 @@ public class DockWindowManager {
         }
     }
 
+    public Context getContext() {
+        return this.context;
+    }
+
+    /** How touches on the sidebar line open the panel in the current dock mode. */
+    public panel.PanelStateHolder getGestureState() {
+        return new panel.PanelStateHolder(this.dockType);
+    }
+
     public DockWindowManagerService getDockService() {
         return dockService;
     }
@@ -2036,12 +2051,17 @@ public class DockWindowManager {
             }
             clearSidebarBounds();
             GuideManager.getInstance().clearAll();
-            CasualModeGuide.dismiss(windowManager);
+            CasualModeGuide.dismissGuide(windowManager);
             ReportManager.getInstance().stop();
             stopGameTimeWindow();
             sendWindowRemovedBroadcast();
             unregisterRemoveViewReceiver();
             dismissSidebarDragTips();
+            freeformShown = false;
+            if (dragListener != null) {
+                dragListener.run();
+                dragListener = null;
+            }
         }
     }
 
@@ -2073,6 +2093,20 @@ public class DockWindowManager {
             handler.removeCallbacks(theatreGuideTask);
             theatreGuide = null;
         }
+    }
+
+    /** Opens the dock window: starts the dock service, which shows it for the boosted app. */
+    public static void showWindow(Context context) {
+        context.startService(new Intent(context, DockWindowManagerService.class));
+    }
+
+    /**
+     * A tap on the privacy item while the privacy dialog has not been answered: the panel goes
+     * away and the privacy view asks instead.
+     */
+    public void onPrivacyItemClick() {
+        removePanelAndShowSidebar();
+        com.miui.soltezo.beauty.BeautyWindowManager.getInstance().showPrivacyView(null);
     }
 
     public void removePanelAndShowSidebar() {
@@ -2362,6 +2396,194 @@ public class DockWindowManager {
 
     public boolean isToolBoxFlag() {
         return toolBoxFlag;
+    }
+
+    /** Run when the host tears the sidebars down, so a drag in progress drops its overlays. */
+    public void setDragListener(Runnable dragListener) {
+        this.dragListener = dragListener;
+    }
+
+    /** While a split preview covers the screen the sidebar's panel is hidden under it. */
+    public void setSidebarOverlay(SidebarWrapper sidebar, boolean overlay) {
+        if (sidebar != null) {
+            sidebar.getContainer().setVisibility(overlay ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /** An icon dropped outside the dock opened a split or free-form window: the panel folds. */
+    public void onDragEnded(SidebarWrapper sidebar) {
+        freeformShown = true;
+        removeSidebarPanel(sidebar);
+    }
+
+    /** While the dragged icon is outside the bar, the panel fades so the drop targets show. */
+    public void setDragOutsideBar(SidebarWrapper sidebar, boolean outside) {
+        if (sidebar != null) {
+            sidebar.getTurboLayout().setAlpha(outside ? 0f : 1f);
+        }
+    }
+
+    /** True once a dock drag opened a window, until the sidebars go. */
+    public boolean isFreeformShown() {
+        return freeformShown;
+    }
+
+    /** A conversation mode was picked: the open conversation box (the panel) and its tips close. */
+    public void closeConversationBox() {
+        dismissConversationTips();
+        removePanelFloatViews();
+    }
+
+    /** Hides the dock line so the screen behind (e.g. the recording screen) shows. */
+    public void hideWindow() {
+        hideOrShowSidebar(false, false);
+    }
+
+    /** Top Y of the main line, the casual guide's anchor. */
+    public int getDockTop() {
+        return getSidebarY();
+    }
+
+    /** The main sidebar, whose line the casual guide points at. */
+    public SidebarWrapper getDockController() {
+        return mainSidebar;
+    }
+
+    /**
+     * The casual guide's animation: the line is hidden while it plays over it and comes back when
+     * it ends (frameAnim: the bundled frame animation rather than a downloaded one).
+     */
+    public void onGuideAnimStateChanged(boolean ended, boolean frameAnim) {
+        Log.i("DockWindowManager", "onGuideAnimStateChanged: ended = " + ended + " frameAnim = " + frameAnim);
+        if (mainSidebar != null) {
+            mainSidebar.getLineView().setAlpha(ended ? 1f : 0f);
+        }
+    }
+
+    /** Shows the main sidebar's line (game mode, once the sidebar is present). */
+    public void showMainWindow() {
+        showSidebar();
+    }
+
+    /** An audio output change: the video box's audio items refresh with the HDMI plug state. */
+    public void updateAudioState(boolean hdmiAudioPlugged) {
+        Bundle state = new Bundle();
+        state.putBoolean("hdmi_audio_plugged", hdmiAudioPlugged);
+        refreshVideoBoxAudio(state);
+    }
+
+    /** The slide-out (slip) gesture state; the service opens or collapses the panel after it. */
+    public void setSlip(boolean slip) {
+        Log.i("DockWindowManager", "setSlip: " + slip);
+        this.slip = slip;
+    }
+
+    public boolean isSlip() {
+        return this.slip;
+    }
+
+    /** Folds the open panel back to the line. */
+    public void collapse() {
+        removePanelAndShowSidebar();
+    }
+
+    /** While the screen is cast, the line is hidden; it comes back when the cast stops. */
+    public void startCast() {
+        hideOrShowSidebar(false, false);
+    }
+
+    public void stopCast() {
+        hideOrShowSidebar(true, false);
+    }
+
+    /** The manual-record button is marked for redraw by the service; an open panel is re-laid. */
+    public void refreshRecordButton() {
+        if (mainSidebar != null && mainSidebar.isDockAdded()) {
+            resetTurboLayout(mainSidebar);
+        }
+    }
+
+    /** A tip bubble beside the line: text, left icon, the page it comes from and its tag. */
+    public void showTips(int textRes, int iconRes, String fromPage, String tag) {
+        showTimingBubble(iconRes, textRes, R.layout.video_timing_textview, fromPage, tag, null);
+    }
+
+    /** Casual mode started: the casual guide (or the usual guides) on the line. */
+    public void showCasualEntrance() {
+        refreshGuideAndSidebar();
+    }
+
+    /** True while a panel is open on either sidebar. */
+    public boolean isExpanded() {
+        return isSidebarOrAssistantAdded();
+    }
+
+    /** The bottom Y of the main line's window. */
+    public int getWindowBottom() {
+        int top = getSidebarY();
+        if (mainSidebar == null) {
+            return top;
+        }
+        return top + mainSidebar.getSidebarView().getHeight();
+    }
+
+    /** Light/dark change: the line drawable and its sampling start again. */
+    public void updateStyle() {
+        if (mainSidebar != null) {
+            mainSidebar.resetLineDrawable();
+            updateRegionSampling();
+        }
+    }
+
+    /** Rotation: menus and tips go, and the lines move to the default Y of the new orientation. */
+    public void updateOrientation() {
+        dismissShortCutMenu();
+        dismissSidebarDragTips();
+        if (sidebarAdded) {
+            moveSidebars(getSidebarY());
+        }
+    }
+
+    /** The dock type changed: window titles and the assistant line follow the new mode. */
+    public void onModeChanged() {
+        updateWindowTitle();
+        updateSidebarWrapperAssistant();
+    }
+
+    /** Drops every pending task of this manager (the handler is the service's) and the animators. */
+    public void release() {
+        handler.removeCallbacks(refreshTask);
+        handler.removeCallbacks(gameTimeWindowTask);
+        handler.removeCallbacks(theatreGuideTask);
+        handler.removeCallbacks(voicePrintBubbleTask);
+        handler.removeCallbacks(cameraBubbleTask);
+        handler.removeCallbacks(timingBubbleTask);
+        cancelSidebarAnimator();
+        hideTheatreGuide();
+    }
+
+    /** Removes what hangs off the sidebars: guides, menu, bubbles and tips. */
+    public void removeAll() {
+        clearGuides();
+        dismissShortCutMenu();
+        removeTimingBubbleView();
+        dismissConversationTips();
+        dismissSidebarDragTips();
+    }
+
+    /** The game ended: its game-time window and the dock task icon go. */
+    public void clearGameViews() {
+        stopGameTimeWindow();
+        setDockTaskEnabled(false);
+    }
+
+    public void clearRecordViews() {
+        RecordFloatManager.reset();
+    }
+
+    /** The dock task icon is shown in game mode (not on international builds), as after a show. */
+    public void setGameMode(boolean gameMode) {
+        setDockTaskEnabled(gameMode && !Build.IS_INTERNATIONAL_BUILD);
     }
 
     public enum Position {

@@ -29,7 +29,6 @@ import com.miui.securitycenter.Application;
 
 import collection.CollectionUtils2;
 import melveNo.TaskScheduler;
-import turbo.GameTurboManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -82,8 +81,8 @@ public class GameToastManager {
                     toastView = null;
                 }
                 if (isControllerAlive()) {
-                    if (((DockWindowManager) controllerRef.get()).getCurrentGame() != null && AppSupportUtils.isWildModeSupported()) {
-                        showWildModeToast(((DockWindowManager) controllerRef.get()).getSidebar(), ((DockWindowManager) controllerRef.get()).getCurrentGame().getPackageName());
+                    if (!TextUtils.isEmpty(((DockWindowManager) controllerRef.get()).getPackageNameSafe()) && AppSupportUtils.isWildModeSupported()) {
+                        showWildModeToast(((DockWindowManager) controllerRef.get()).getMainSidebar(), ((DockWindowManager) controllerRef.get()).getPackageNameSafe());
                     }
                 }
             } catch (Exception e) {
@@ -110,7 +109,7 @@ public class GameToastManager {
                         bubbleView = null;
                     }
                     if (cancelled && isControllerAlive()) {
-                        ((DockWindowManager) controllerRef.get()).onBubbleTipsDismissed();
+                        ((DockWindowManager) controllerRef.get()).cancelSidebarAnimator();
                     }
                     if (cancelled && slideOutRequested) {
                         trackEvent("划出GT", activeModel, currentTipKey);
@@ -404,7 +403,7 @@ public class GameToastManager {
         String relatedDataId = model.getRelatedDataId();
         String channel = model.getChannel();
         String dataId = model.getDataId();
-        String displayArea = GameTurboManager.getDisplayName(context, key);
+        String displayArea = com.miui.common.utils.ActivityLauncher.getAppLabel(context, key);
         TouchPrefUtils.trackBubbleClick(key, displayArea, channel, dataId, relatedDataId, action);
     }
 
@@ -414,7 +413,7 @@ public class GameToastManager {
         String relatedDataId = model.getRelatedDataId();
         String channel = model.getChannel();
         String dataId = model.getDataId();
-        String displayArea = GameTurboManager.getDisplayName(context, key);
+        String displayArea = com.miui.common.utils.ActivityLauncher.getAppLabel(context, key);
         TouchPrefUtils.trackBubbleExpose(key, displayArea, channel, dataId, relatedDataId);
     }
 
@@ -462,7 +461,7 @@ public class GameToastManager {
                 handler.postDelayed(bubbleRemover, 3000L);
 
                 if (isControllerAlive()) {
-                    ((DockWindowManager) controllerRef.get()).startSidebarAnimation(880, 560, 1000, 13.0f, 0.4f, 1.0f, 0.8f);
+                    ((DockWindowManager) controllerRef.get()).showFloatMonitorLineWithAnimator(880, 560, 1000, 13.0f, 0.4f, 1.0f, 0.8f);
                 }
 
                 trackBubbleShown(model, key);

@@ -14,6 +14,6 @@ public final class SidebarHideTask implements Runnable {
 
     @Override
     public final void run() {
-        DockWindowManager.hideSidebar(sidebarItem);
+        DockWindowManager.resetTurboLayout(sidebarItem);
     }
 }

@@ -19,7 +19,7 @@ class SwitchCameraTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.manager.getPanelState().canSwitchCamera()) {
+        if (this.manager.getPanelStateHolder().isCommunicationMode()) {
             // The map entry is the callback handed to callProvider; the toast, state reset and
             // effect restart run only if that callback is invoked.
             Map<String, Runnable> switchMap = new HashMap<>();
@@ -29,7 +29,7 @@ class SwitchCameraTask implements Runnable {
                     SwitchCameraTask.this.finishSwitch();
                 }
             });
-            this.manager.callProvider(VtCameraHelper.Companion.getCameraInfoUri(), switchMap);
+            this.manager.showCameraSwitchBubble(VtCameraHelper.companion.getIconResId(), switchMap);
         }
     }
 
@@ -42,7 +42,7 @@ class SwitchCameraTask implements Runnable {
         if (conversationInfo != null) {
             conversationInfo.clickCameraSwitchToast();
         }
-        this.manager.resetSwitchState();
+        this.manager.removeTimingBubbleView();
         ConversationManager.getInstance().getVtCameraHelper().startEffect();
     }
 }

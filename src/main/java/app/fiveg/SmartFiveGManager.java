@@ -1,7 +1,7 @@
 package app.fiveg;
 
 import app.guide.Guide;
-import app.zenneto.ConfigHelper;
+import com.miui.soltezo.utils.AppSupportUtils;
 import app.zenneto.ZenneToManager;
 
 import reflect.ReflectChain;
@@ -103,7 +103,7 @@ public abstract class SmartFiveGManager {
                 return;
             }
 
-            boolean shoulderEnabled = ZenneToManager.getInstance().isEnabled() && !ConfigHelper.isFeatureEnabled();
+            boolean shoulderEnabled = ZenneToManager.getInstance().isEnabled() && !AppSupportUtils.isFeatureEnabled();
             // The game counts as active only if every setting allows it, the shoulder-key
             // condition is off and no guide is pending.
             boolean inGaming2 = inGaming && BoosterSettings.isSmartFiveGEnabled() && BoosterSettings.isAutoSwitchEnabled() && !shoulderEnabled && !Guide.shouldShowAnyGuide();

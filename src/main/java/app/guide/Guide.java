@@ -7,6 +7,7 @@ import booster.GameBoosterState;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.securitycenter.Application;
+import com.miui.securityscan.shortcut.ShortcutManager;
 
 /**
  * Base for guides. Each subclass sets state in its constructor, and getGuideTitle picks the title
@@ -40,6 +41,11 @@ public abstract class Guide {
             return mode == 1 && isLauncherAlive;
         }
         return false;
+    }
+
+    /** Whether the game turbo shortcut already stands on the launcher. */
+    public static boolean isShortcutCreated() {
+        return ShortcutManager.hasShortcut(Application.getInstance(), ShortcutManager.ShortcutType.GAME_TURBO);
     }
 
     public static boolean shouldShowAnyGuide() {

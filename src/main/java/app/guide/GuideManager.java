@@ -21,8 +21,8 @@ import android.widget.TextView;
 import app.dock.DockWindowManager;
 import app.dock.LayoutParamsHelper;
 import app.soltezo.active.AbsRepository;
-import app.soltezo.active.UriLauncher;
-import network.AdvertisingIdUtils;
+import app.soltezo.active.ActiveViewUtils;
+import app.device.AdvertisingIdFetcher;
 import app.device.HttpUtils;
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.common.AppContextHolder;
@@ -41,15 +41,16 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.soltezo.widget.GtbTipsView;
 import com.miui.soltezo.windowmanager.newbox.ContainerHost;
-import com.miui.soltezo.windowmanager.newbox.GameTurboLayout;
+import com.miui.soltezo.windowmanager.newbox.ToolboxContainerView;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 import com.miui.securitycenter.Application;
 
 import app.device2.RequestTag;
 
-import config.GuideConfig;
+import prefs.CloudConfig;
 
-import feature.flags.FeatureFlags;
+import booster.BoosterSettings;
+import com.miui.soltezo.utils.HardwareSupportUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +71,6 @@ import org.json.JSONObject;
 
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
-import turbo.TurboFeature;
 import collection.CollectionUtils2;
 
 public class GuideManager {
@@ -103,7 +103,7 @@ public class GuideManager {
      */
     WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        LayoutParamsHelper.prepare(layoutParams);
+        LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
         layoutParams.type = 2003;
         layoutParams.format = -3;
         layoutParams.gravity = 8388659;
@@ -149,16 +149,16 @@ public class GuideManager {
         if (guide == null) {
             return null;
         }
-        if (guide.type == 4) {
+        if (guide.state == 4) {
             if (Build.IS_TABLET) {
-                GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+                ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
                 return gameTurboLayout != null ? gameTurboLayout.getMainView() : turboLayout.getDockLayout();
             }
             return turboLayout.getDockLayout();
-        } else if (this.guide.type == 1) {
+        } else if (this.guide.state == 1) {
             return turboLayout.getShoulderView();
         } else {
-            if (this.guide.type != 2) {
+            if (this.guide.state != 2) {
                 return null;
             }
             return turboLayout.getGameModeView();
@@ -174,7 +174,7 @@ public class GuideManager {
     }
 
     public static boolean canShowGuide(String packageName) {
-        return SidebarGuide.isPending() || GameModeGuide.isPending(packageName);
+        return SidebarGuide.canShowShoulderGuide() || GameModeGuide.shouldShowAppGuide(packageName);
     }
 
     /**
@@ -186,12 +186,12 @@ public class GuideManager {
     private boolean isShowPop2(String activityNo, int maxCount, int intervalHours) {
         String lastActivityNo = PreferenceUtils.getString("activityNo", "");
         int showCount = PreferenceUtils.getInt("showCount", 0);
-        long lastShowTime = PreferenceUtils.getLong("lastShowTime", 0L);
+        long lastShowTime = PreferenceUtils.getPreferenceLong("lastShowTime", 0L);
         // A changed activity restarts counting even if the old one had hit its limit.
         if (!activityNo.equals(lastActivityNo)) {
             PreferenceUtils.putString("activityNo", activityNo);
             PreferenceUtils.putInt("showCount", 1);
-            PreferenceUtils.putLong("lastShowTime", System.currentTimeMillis());
+            PreferenceUtils.setPreferenceLong("lastShowTime", System.currentTimeMillis());
             Log.d("GTGuideManager", "新活动pop，展示引导");
             return true;
         } else if (showCount >= maxCount) {
@@ -199,7 +199,7 @@ public class GuideManager {
             return false;
         } else if (System.currentTimeMillis() - lastShowTime > intervalHours * 3600000L) {
             PreferenceUtils.putInt("showCount", showCount + 1);
-            PreferenceUtils.putLong("lastShowTime", System.currentTimeMillis());
+            PreferenceUtils.setPreferenceLong("lastShowTime", System.currentTimeMillis());
             Log.d("GTGuideManager", "到了展示时间，展示引导");
             return true;
         } else {
@@ -242,7 +242,7 @@ public class GuideManager {
         Folme.useAt(lineView).state().to(new AnimState().add(ViewProperty.TRANSLATION_X, progress.floatValue() * 124.0f), new AnimConfig[]{new AnimConfig().enableStartImmediately(true)});
         Drawable drawable = lineView.getDrawable();
         if (drawable instanceof SidebarLineDrawable) {
-            ((SidebarLineDrawable) drawable).setProgress(progress);
+            ((SidebarLineDrawable) drawable).setArcProgress(progress);
         }
     }
 
@@ -253,7 +253,7 @@ public class GuideManager {
     void clearGuide() {
         Guide guide = this.guide;
         if (guide != null) {
-            guide.markShown();
+            guide.onShow();
             this.guide = null;
         }
         removeTbGuideView();
@@ -284,18 +284,18 @@ public class GuideManager {
             HashMap hashMap = new HashMap();
             hashMap.put("channel", "01-18-12");
             hashMap.put("s", packageName);
-            hashMap.put("setting", TurboUtils.isTurboEnabled() ? "3" : "2");
+            hashMap.put("setting", TurboUtils.isGameContentEnabled() ? "3" : "2");
             hashMap.put("dvtp", Build.IS_TABLET ? "tablet" : "phone");
             hashMap.put("gameVersion", String.valueOf(10003));
             hashMap.put("isdownload", ActivityLauncher.getDownloadState() + "");
-            hashMap.put("ctst", TurboUtils.getCtst());
+            hashMap.put("ctst", TurboUtils.getGameContentState());
             hashMap.put("act", "coin");
             // The advertising id is fetched once and cached in a shared static, so later requests
             // reuse it.
-            if (TextUtils.isEmpty(AbsRepository.cachedGaid)) {
-                AbsRepository.cachedGaid = AdvertisingIdUtils.getAdvertisingId(AppContextHolder.getContext());
+            if (TextUtils.isEmpty(AbsRepository.gaid)) {
+                AbsRepository.gaid = AdvertisingIdFetcher.fetchAdvertisingId(AppContextHolder.getContext());
             }
-            hashMap.put("gaid", AbsRepository.cachedGaid);
+            hashMap.put("gaid", AbsRepository.gaid);
             String result = HttpUtils.request(hashMap, "https://adv.sec.service.example/info/gameConfig", new RequestTag("soltezo_active"));
             Log.i("GTGuideManager", "result = " + result);
             JSONArray data = new JSONObject(result).optJSONArray("data");
@@ -417,7 +417,7 @@ public class GuideManager {
         updateSidebarWidth(sidebarWrapper, -2);
         Drawable drawable = lineView.getDrawable();
         if (drawable instanceof SidebarLineDrawable) {
-            ((SidebarLineDrawable) drawable).setProgress(Float.valueOf(0.0f));
+            ((SidebarLineDrawable) drawable).setArcProgress(0.0f);
         }
     }
 
@@ -433,7 +433,7 @@ public class GuideManager {
         if (sidebarWrapper == null || !((View) sidebarWrapper.getLineView()).isAttachedToWindow()) {
             return;
         }
-        if (ThemeUtils.isFullScreen(((View) sidebarWrapper.getLineView()).getContext())) {
+        if (ThemeUtils.isForceFsgNavBar(((View) sidebarWrapper.getLineView()).getContext())) {
             return;
         }
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) ((View) sidebarWrapper.getContainer()).getLayoutParams();
@@ -448,8 +448,8 @@ public class GuideManager {
      * With turbo enabled, a pending sidebar guide counts as done so it is not offered again.
      */
     public void releaseGuideIfNeeded() {
-        if ((this.guide instanceof SidebarGuide) && TurboFeature.isEnabled() && !SidebarGuide.isDone()) {
-            SidebarGuide.markDone();
+        if ((this.guide instanceof SidebarGuide) && TurboUtils.isGameContentEnabled() && !SidebarGuide.isShoulderGuideShown()) {
+            SidebarGuide.markShoulderGuideShown();
         }
     }
 
@@ -462,12 +462,12 @@ public class GuideManager {
             this.gameModeView = (GbGameModeView) LayoutInflater.from(context).inflate(2131624487, (ViewGroup) null, false);
             this.gameModeView.bindGameMode(packageName, mode);
             if ((this.guide instanceof GameModeGuide)) {
-                ((GameModeGuide) this.guide).setPackageName(packageName);
+                ((GameModeGuide) this.guide).setPkgName(packageName);
             }
             this.gameModeView.setOnGuideViewEvent(changed -> onGameModeChanged(changed));
-            LayoutParamsHelper.prepare(layoutParams);
+            LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
             this.windowManager.addView(this.gameModeView, layoutParams);
-            this.guide.markShown();
+            this.guide.onShow();
         }
     }
 
@@ -476,11 +476,11 @@ public class GuideManager {
      * performance text once it has been laid out.
      */
     public void observePerformanceView(TurboLayout turboLayout, WindowManager manager) {
-        if (FeatureFlags.isNewStyle) {
+        if (AppSupportUtils.isNewDockSupported()) {
             observeMainViewLayout(turboLayout, manager);
             return;
         }
-        GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+        ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
         if (gameTurboLayout == null) {
             return;
         }
@@ -499,7 +499,7 @@ public class GuideManager {
      * already laid out.
      */
     private void observeMainViewLayout(TurboLayout turboLayout, WindowManager manager) {
-        GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+        ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
         if (gameTurboLayout == null) {
             return;
         }
@@ -525,26 +525,26 @@ public class GuideManager {
             this.tbGuideView = LayoutInflater.from(context).inflate(2131624489, (ViewGroup) null, false);
             View view = this.tbGuideView;
             if ((view instanceof TbGuideView)) {
-                ((TbGuideView) view).setOnGuideViewEvent(new TbGuideView.OnGuideViewEvent() {
+                ((TbGuideView) view).setOnGuideViewEvent(new TbGuideView.GuideViewListener() {
                     @Override
                     public void onDismiss() {
                         if (guide != null) {
-                            guide.markShown();
+                            guide.onShow();
                         }
                         removeTbGuideView();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onNext() {
                         if (guide != null) {
-                            guide.markShown();
-                            guide.complete();
+                            guide.onShow();
+                            guide.onPanelShow();
                         }
                         guide = null;
                         removeTbGuideView();
                     }
                 });
-                LayoutParamsHelper.prepare(layoutParams);
+                LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
                 windowManager.addView(tbGuideView, layoutParams);
             }
             animator = ValueAnimator.ofFloat(0.0f, 1.0f, 0.6f, 1.0f, 0.6f, 1.0f, 0.0f);
@@ -569,14 +569,14 @@ public class GuideManager {
                     GuideManager.this.updateSidebarWidth(sidebarWrapper, context.getResources().getDimensionPixelOffset(2131167814));
                     View view2 = GuideManager.this.tbGuideView;
                     if ((view2 instanceof TbGuideView)) {
-                        ((TbGuideView) view2).setGuideContent(GuideManager.this.guide.getContent());
-                        GuideManager.this.guide.markShown();
+                        ((TbGuideView) view2).showGuide(GuideManager.this.guide.getGuideTitle());
+                        GuideManager.this.guide.onShow();
                     }
                 }
             });
             animator.setDuration(1200L);
             ValueAnimator valueAnimator = animator;
-            boolean newStyle = FeatureFlags.isNewStyle;
+            boolean newStyle = AppSupportUtils.isNewDockSupported();
             valueAnimator.setRepeatCount(newStyle ? -1 : 1);
             animator.start();
             // An infinite repeat never ends by itself, so the new style clears the guide after 5
@@ -600,7 +600,7 @@ public class GuideManager {
         Context context = turboLayout.getContext();
         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new TipsLayoutListener(this, view, turboLayout, context, fromTurbo, manager, packageName));
-        if (FeatureFlags.isNewStyle) {
+        if (AppSupportUtils.isNewDockSupported()) {
             view.requestLayout();
         }
     }
@@ -627,12 +627,12 @@ public class GuideManager {
             TextView textView = (TextView) this.popupView.findViewById(2131428036);
             TextView textView2 = (TextView) this.popupView.findViewById(2131427773);
             ImageView imageView2 = (ImageView) this.popupView.findViewById(2131429716);
-            LayoutParamsHelper.prepare(layoutParams);
+            LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
             String icon = jSONObject.optString("icon");
             String title = jSONObject.optString("title");
             String btnText = jSONObject.optString("btnText");
             final String jumpUrl = jSONObject.optString("jumpUrl");
-            ImageLoader.load(icon, imageView, ImageLoader.DEFAULT_OPTIONS);
+            ImageLoader.loadImageToView(icon, imageView, ImageLoader.defaultOptions);
             textView.setText(title);
             textView2.setText(btnText);
             TouchPrefUtils.GuideStat.trackShow(packageName, activityNo);
@@ -645,21 +645,21 @@ public class GuideManager {
                     if (!TextUtils.isEmpty(jumpUrl) && jumpUrl.startsWith("showWebPanel")) {
                         // When the web panel is disabled, the click does nothing: the popup stays
                         // and no click is tracked.
-                        if (!GuideConfig.getInstance().isWebPanelEnabled()) {
+                        if (!CloudConfig.getInstance().isWebPanelEnabled()) {
                             return;
                         }
                         if (panelController != null) {
-                            panelController.showWebPanel(panelController.getCurrentPanel());
-                            panelController.updatePanelState(false, true);
+                            panelController.tryShowActivePanel(panelController.getMainSidebar());
+                            panelController.hideOrShowSidebar(false, true);
                         }
                     } else if (!TextUtils.isEmpty(jumpUrl) && jumpUrl.startsWith("showNativePanel")) {
                         if (panelController != null) {
-                            panelController.showNativePanel(panelController.getCurrentPanel());
+                            panelController.showDockView(panelController.getMainSidebar(), null);
                         }
                     } else {
-                        Uri uri = UriLauncher.filterUri(Uri.parse(jumpUrl));
+                        Uri uri = ActiveViewUtils.resolveUri(Uri.parse(jumpUrl));
                         if (uri != null) {
-                            UriLauncher.launch(context, uri);
+                            ActiveViewUtils.startViewActivity(context, uri);
                         }
                     }
                     removeViews(popupView);
@@ -682,7 +682,7 @@ public class GuideManager {
             return;
         }
         if (this.tipsView != null) {
-            GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+            ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
             if (gameTurboLayout == null) {
                 return;
             }
@@ -695,13 +695,13 @@ public class GuideManager {
             String string2 = resources.getString(2131889266);
             String string3 = resources.getString(2131889263);
             this.tipsView.setTipsWidth(resources.getDimensionPixelSize(2131169329));
-            this.tipsView.setTexts(string, string2);
+            this.tipsView.setTitles(string, string2);
             this.tipsView.setButtonText(string3);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             Log.d("GTGuideManager", "stepToSmallFunc: LocationInWindow " + location[0] + " " + location[1]);
             // Highlights the whole main view, left edge in parent and top in window coordinates.
-            this.tipsView.setTargetArea(gameTurboLayout.getMainView(), gameTurboLayout.getLeft(), location[1], mainView.getWidth(), mainView.getHeight());
+            this.tipsView.setAnchorBounds(gameTurboLayout.getMainView(), gameTurboLayout.getLeft(), location[1], mainView.getWidth(), mainView.getHeight());
             this.tipsView.setOnClickListener(this::removeGtViewAfterLayout);
         }
     }
@@ -711,7 +711,7 @@ public class GuideManager {
             return;
         }
         if (this.tipsView != null) {
-            GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+            ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
             if (gameTurboLayout == null) {
                 return;
             }
@@ -723,12 +723,12 @@ public class GuideManager {
             String string = resources.getString(2131889265);
             String string2 = resources.getString(2131889264);
             String string3 = resources.getString(2131889263);
-            this.tipsView.setTexts(string, string2);
+            this.tipsView.setTitles(string, string2);
             this.tipsView.setButtonText(string3);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             // Highlights only a strip of fixed height at the bottom of the main view.
-            this.tipsView.setTargetArea(mainView, gameTurboLayout.getLeft(), (location[1] + mainView.getHeight()) - resources.getDimensionPixelSize(2131168828), mainView.getWidth(), resources.getDimensionPixelSize(2131168828));
+            this.tipsView.setAnchorBounds(mainView, gameTurboLayout.getLeft(), (location[1] + mainView.getHeight()) - resources.getDimensionPixelSize(2131168828), mainView.getWidth(), resources.getDimensionPixelSize(2131168828));
             this.tipsView.setOnClickListener(this::removeGtViewAfterClick);
         }
     }
@@ -738,7 +738,7 @@ public class GuideManager {
             return;
         }
         if (this.tipsView != null) {
-            GameTurboLayout gameTurboLayout = turboLayout.getGameTurboLayout();
+            ToolboxContainerView gameTurboLayout = turboLayout.getGameTurboLayout();
             if (gameTurboLayout == null) {
                 return;
             }
@@ -751,11 +751,11 @@ public class GuideManager {
             String string2 = resources.getString(2131889266);
             int dimensionPixelSize = resources.getDimensionPixelSize(2131168828);
             this.tipsView.setTipsWidth(resources.getDimensionPixelSize(2131169329));
-            this.tipsView.setTexts(string, string2);
+            this.tipsView.setTitles(string, string2);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             Log.d("GTGuideManager", "stepToSmallFunc: LocationInWindow " + location[0] + " " + location[1]);
-            this.tipsView.setTargetArea(mainView, gameTurboLayout.getLeft(), location[1], mainView.getWidth(), mainView.getHeight() - dimensionPixelSize);
+            this.tipsView.setAnchorBounds(mainView, gameTurboLayout.getLeft(), location[1], mainView.getWidth(), mainView.getHeight() - dimensionPixelSize);
             // Clicking moves on to the next step's tips rather than closing them.
             this.tipsView.setOnClickListener(view -> showStepTipsWithManager(turboLayout, manager, view));
         }
@@ -773,7 +773,7 @@ public class GuideManager {
             return;
         }
         if (Build.IS_INTERNATIONAL_BUILD) {
-            String supportedPackages = GuideConfig.getInstance().getSupportedPackages();
+            String supportedPackages = CloudConfig.getInstance().getTurboWhiteList();
             if (TextUtils.isEmpty(supportedPackages)) {
                 return;
             }
@@ -792,27 +792,27 @@ public class GuideManager {
     public void loadGuides(String packageName) {
         this.guides.clear();
         this.guide = null;
-        if (GameModeGuide.isAvailable(packageName)) {
+        if (GameModeGuide.shouldShowAppGuide(packageName)) {
             GameModeGuide gameModeGuide = new GameModeGuide(1);
-            gameModeGuide.setPackageName(packageName);
+            gameModeGuide.setPkgName(packageName);
             this.guides.add(gameModeGuide);
         }
-        if (ThemeUtils.isGameBoxEnabled(Application.getInstance()) && !ThemeUtils.isRestricted()) {
+        if (BoosterSettings.isGameToolboxEnabled() && !HardwareSupportUtils.isRestricted()) {
             if (AppSupportUtils.isTurboSupported()) {
-                if (SidebarGuide.isAvailable()) {
+                if (SidebarGuide.canShowShoulderGuide()) {
                     this.guides.add(new SidebarGuide(0));
                 }
-                if (PerformanceGuide.isAvailable() && UserUtils.isOwnerUser()) {
+                if (PerformanceGuide.shouldShowLineGuide() && UserUtils.isOwnerUser()) {
                     this.guides.add(new PerformanceGuide(2));
                 }
-                if (TabletGuide.isAvailable()) {
+                if (TabletGuide.shouldShowCasualGuide()) {
                     this.guides.add(new TabletGuide(3));
                 }
             }
         }
         Collections.sort(this.guides, new Comparator<Guide>() {
             public int compareGuides(Guide a1, Guide a2) {
-                return a1.priority - a2.priority;
+                return a1.guideId - a2.guideId;
             }
 
             @Override
@@ -842,7 +842,7 @@ public class GuideManager {
         loadGuides(packageName);
         Guide guide = this.guide;
         if (guide instanceof GameModeGuide) {
-            if (GameModeGuide.canShowView(packageName)) {
+            if (GameModeGuide.isAppWhitelisted(packageName)) {
                 showGameModeView(context, packageName, mode, layoutParams);
             }
         } else if (guide == null) {
@@ -860,7 +860,7 @@ public class GuideManager {
         if (guide == null) {
             return;
         }
-        if (!guide.shouldShow(sidebarWrapper.getPackageName(), sidebarWrapper.getOrientation(), state)) {
+        if (!guide.canShowGuide(sidebarWrapper.getContext(), fromTurbo, state)) {
             Log.i("GTGuideManager", "showNewTurboGuideViewIfNeed: need not show gt guide");
             return;
         }
@@ -872,6 +872,6 @@ public class GuideManager {
         } else {
             showTurboGuideView(turboLayout, findGuideView(turboLayout), manager, fromTurbo, packageName);
         }
-        guide.complete();
+        guide.onPanelShow();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.settings.Analytics;
 import booster.GameBoosterState;
-import eventbus.EventBus;
+import performance.PerformanceModeManager;
 import collection.CollectionUtils2;
 
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ public class PerformanceGuide extends Guide {
         if (GameBoosterState.muted) {
             return !isLineGuideRecent();
         }
-        return (EventBus.getInstance().isActive() || isLineGuideRecent() || isPerformanceGuideShown()) ? false : true;
+        return (PerformanceModeManager.getInstance().isPerformanceMode() || isLineGuideRecent() || isPerformanceGuideShown()) ? false : true;
     }
 
     private static boolean isLineGuideRecent() {

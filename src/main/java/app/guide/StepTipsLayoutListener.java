@@ -11,7 +11,9 @@ import android.view.WindowManager;
 import com.miui.soltezo.widget.GtbTipsView;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
-import state.TurboStateChecker;
+import com.miui.soltezo.utils.AppSupportUtils;
+
+import performance.PerformanceModeManager;
 
 /**
  * One-shot layout listener that places step tips over the performance text after checking turbo
@@ -53,7 +55,7 @@ class StepTipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             Log.d("GTGuideManager", "onGlobalLayout: LocationInWindow " + location[0] + " " + location[1]);
             this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(((View) turboLayout).getContext()).inflate(2131624468, (ViewGroup) null);
             Resources resources = view.getResources();
-            this.guideManager.tipsView.setTargetArea(view, location[0] - resources.getDimensionPixelSize(2131168816), (location[1] - view.getTop()) + resources.getDimensionPixelSize(2131168817), resources.getDimensionPixelSize(2131168815), resources.getDimensionPixelSize(2131168814));
+            this.guideManager.tipsView.setAnchorBounds(view, location[0] - resources.getDimensionPixelSize(2131168816), (location[1] - view.getTop()) + resources.getDimensionPixelSize(2131168817), resources.getDimensionPixelSize(2131168815), resources.getDimensionPixelSize(2131168814));
             this.guideManager.hideSystemUi(this.guideManager.tipsView);
             ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(clicked -> clickAndRemove(view, clicked));
             ((View) this.guideManager.tipsView).setOnClickListener(this::removeGtViewOnLayout);
@@ -65,7 +67,7 @@ class StepTipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         // Unregisters first, so it fires only once even though later layouts keep coming.
         this.targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        TurboStateChecker.getInstance().query((hidden, enabled) -> showTipsIfAttached(
-                this.targetView, this.turboLayout, this.windowManager, hidden, enabled));
+        showTipsIfAttached(this.targetView, this.turboLayout, this.windowManager,
+                !AppSupportUtils.isWildModeSupported(), PerformanceModeManager.getInstance().isPerformanceMode());
     }
 }

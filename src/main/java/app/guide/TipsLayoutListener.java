@@ -15,7 +15,7 @@ import app.dock.DockWindowManager;
 
 import miui.os.Build;
 
-import turbo.TurboStatus;
+import app.zenneto.ZenneToManager;
 
 /**
  * One-shot layout listener that shows a guide tip at the target; its look and click behaviour
@@ -65,13 +65,13 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             if ((this.guideManager.guide instanceof GameModeGuide)) {
                 closeView.setVisibility(8);
                 String content = this.context.getString(2131888868);
-                this.guideManager.tipsView.setContent(content);
+                this.guideManager.tipsView.setMessage(content);
             }
-            boolean enabled = TurboStatus.getInstance().isActive();
+            boolean enabled = ZenneToManager.getInstance().isEnabled();
             if ((this.guideManager.guide instanceof SidebarGuide)) {
-                this.guideManager.tipsView.setSwitchEnabled(enabled);
+                this.guideManager.tipsView.setActivated(enabled);
             }
-            this.guideManager.tipsView.showAt(this.targetView, enabled);
+            this.guideManager.tipsView.anchorTo(this.targetView, enabled);
             this.guideManager.hideSystemUi(this.guideManager.tipsView);
             // On tablets the tablet guide goes straight to step tips rather than waiting for a
             // click.
@@ -86,9 +86,9 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                     @Override
                     public void onClick(View view) {
                         if ((guideManager.guide instanceof SidebarGuide)) {
-                            TurboStatus.getInstance().handleClick(activityNo);
+                            ZenneToManager.getInstance().show(activityNo);
                             guideManager.removeGtView();
-                            DockWindowManager.launch(context);
+                            DockWindowManager.showWindow(context);
                         } else if ((guideManager.guide instanceof GameModeGuide)) {
                             guideManager.removeGtView();
                         } else if ((guideManager.guide instanceof TabletGuide)) {

@@ -113,7 +113,7 @@ public abstract class MacroUtil {
             return;
         }
         if (canUseMacro(context, packageName)) {
-            if (ZenneToSettings.getGameSizeInfo(packageName, type).isInvalid()) {
+            if (ZenneToSettings.getGameSizeInfo(packageName, type).isRatioSet()) {
                 Log.i("MacroUtil", "startMacroService: invalid");
                 return;
             }

@@ -118,7 +118,7 @@ public class QuickModel implements AddedItem {
         }
         // On older versions an already running task is brought to the front instead. The launch is
         // dropped entirely when it is intercepted.
-        if (!MiuiVersionUtils.isNewVersion()) {
+        if (!MiuiVersionUtils.isVersionAbove14()) {
             if (TopActivityUtils.shouldMoveToFront(this.quickInfo.packageName, getUid(context))) {
                 TopActivityUtils.moveToFront(context, this.quickInfo.packageName, getUid(context));
                 return;

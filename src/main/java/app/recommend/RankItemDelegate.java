@@ -118,7 +118,7 @@ public class RankItemDelegate implements ItemType {
         gameBoxItemView.setOnClickListener(new RankClickListener(this, item, position));
         // Special-type items get no install-button listener here.
         if (!velraZoStyleModel.isSpecialType()) {
-            gameBoxItemView.getBinding().installButton.setOnClickListener(new RankButtonClickListener(this, velraZoStyleModel, item, position));
+            gameBoxItemView.getBinding().footerText.setOnClickListener(new RankButtonClickListener(this, velraZoStyleModel, item, position));
         }
     }
 

@@ -34,8 +34,8 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
 
         public void bind(ResultFactory.DetailItem entry) {
             this.titleView.setText(entry.title5);
-            // A time of 0 means the entry has no timestamp, so the plain summary is shown instead
-            // of the formatted one.
+            // A count of 0 means the entry has no number to highlight, so the plain summary is
+            // shown instead of the formatted one.
             if (entry.count == 0L) {
                 this.summaryView.setText(entry.summary5);
             } else {

@@ -110,7 +110,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             bindLevelItem(SolteZoConfig.TYPE_SUPER_CORE, this.superCoreView, this.superCoreSeekBar);
             CheckBoxSettingItemView item = this.superCoreItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState(checkModel != null && checkModel.getSuperCoreLevel() > 0, false, false);
+            item.setCheckedState(checkModel != null && checkModel.getFollow() > 0, false, false);
             this.superCoreItem.setOnCheckedChangeListener(this);
             // Below 4.0 the super core item has no level bar, and its check alone writes level 1
             // or 0 in onCheckedChanged.
@@ -121,12 +121,12 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 // The stored level must be read before setSuperCoreBarState, which uses it to
                 // place the bar.
                 if (levelModel != null) {
-                    this.superCoreLevel = levelModel.getSuperCoreLevel();
+                    this.superCoreLevel = levelModel.getFollow();
                 }
                 // Enabling here writes the stored level back to SollaLioManager. A stored 0 writes
                 // 0 and hides the container.
                 SollalioSwitchModel stateModel = this.sollalioModel;
-                if (stateModel != null && stateModel.getSuperCoreLevel() > 0) {
+                if (stateModel != null && stateModel.getFollow() > 0) {
                     setSuperCoreBarState(true);
                 } else {
                     setSuperCoreBarState(false);
@@ -135,21 +135,21 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         } else {
             this.superCoreItem.setVisibility(8);
         }
-        if (SollaLioManager.getInstance().isFingerSupported()) {
+        if (SollaLioManager.getInstance().isSuperChipSupported()) {
             this.fingerItem.setVisibility(0);
             bindLevelItem(SolteZoConfig.TYPE_FINGER, this.fingerView, this.fingerSeekBar);
             CheckBoxSettingItemView item = this.fingerItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState((checkModel == null || checkModel.getFingerLevel() != 1) ? false : true, false, false);
+            item.setCheckedState((checkModel == null || checkModel.getFinger() != 1) ? false : true, false, false);
             this.fingerItem.setOnCheckedChangeListener(this);
             this.fingerSeekBar.setLevelLabels(this.barSubTitles, this.context.getString(R.string.sollalio_finger_bar_name));
             this.fingerSeekBar.setOnLevelChangeListener(level -> applyFingerLevel(level));
             SollalioSwitchModel levelModel = this.sollalioModel;
             if (levelModel != null) {
-                this.fingerLevel = levelModel.getFingerLevel();
+                this.fingerLevel = levelModel.getFinger();
             }
             SollalioSwitchModel stateModel = this.sollalioModel;
-            if (stateModel != null && stateModel.getFingerLevel() > 0) {
+            if (stateModel != null && stateModel.getFinger() > 0) {
                 setFingerBarState(true);
             } else {
                 setFingerBarState(false);
@@ -157,21 +157,21 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         } else {
             this.fingerItem.setVisibility(8);
         }
-        if (SollaLioManager.getInstance().isHotAreaSupported()) {
+        if (SollaLioManager.getInstance().isSuperHotAreaSupported()) {
             this.hotAreaItem.setVisibility(0);
             bindLevelItem(SolteZoConfig.TYPE_HOT_AREA, this.hotAreaView, this.hotAreaSeekBar);
             CheckBoxSettingItemView item = this.hotAreaItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState(checkModel != null && checkModel.getHotAreaLevel() > 0, false, false);
+            item.setCheckedState(checkModel != null && checkModel.getHotArea() > 0, false, false);
             this.hotAreaItem.setOnCheckedChangeListener(this);
             this.hotAreaSeekBar.setOnLevelChangeListener(level -> applyHotAreaLevel(level));
             this.hotAreaSeekBar.setLevelLabels(this.barTitles, this.context.getString(R.string.sollalio_hot_area_bar_title));
             SollalioSwitchModel levelModel = this.sollalioModel;
             if (levelModel != null) {
-                this.hotAreaLevel = levelModel.getHotAreaLevel();
+                this.hotAreaLevel = levelModel.getHotArea();
             }
             SollalioSwitchModel stateModel = this.sollalioModel;
-            if (stateModel != null && stateModel.getHotAreaLevel() > 0) {
+            if (stateModel != null && stateModel.getHotArea() > 0) {
                 setHotAreaBarState(true);
             } else {
                 setHotAreaBarState(false);
@@ -179,7 +179,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         } else {
             this.hotAreaItem.setVisibility(8);
         }
-        if (SollaLioManager.getInstance().isShakeSupported()) {
+        if (SollaLioManager.getInstance().isSuperAlgoSupported()) {
             this.shakeItem.setVisibility(0);
             bindLevelItem(SolteZoConfig.TYPE_SHAKE, this.shakeView, this.shakeSeekBar);
             // Below 3.5 the shake bar is not wired up, and the check writes level 1 or 0 directly.
@@ -188,10 +188,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 this.shakeSeekBar.setLevelLabels(this.barSubTitles, this.context.getString(R.string.sollalio_bar_shake_scale));
                 SollalioSwitchModel levelModel = this.sollalioModel;
                 if (levelModel != null) {
-                    this.shakeLevel = levelModel.getShakeLevel();
+                    this.shakeLevel = levelModel.getShake();
                 }
                 SollalioSwitchModel stateModel = this.sollalioModel;
-                if (stateModel != null && stateModel.getShakeLevel() > 0) {
+                if (stateModel != null && stateModel.getShake() > 0) {
                     setShakeBarState(true);
                 } else {
                     setShakeBarState(false);
@@ -199,26 +199,26 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             }
             CheckBoxSettingItemView item = this.shakeItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState(checkModel != null && checkModel.getShakeLevel() > 0, false, false);
+            item.setCheckedState(checkModel != null && checkModel.getShake() > 0, false, false);
             this.shakeItem.setOnCheckedChangeListener(this);
         } else {
             this.shakeItem.setVisibility(8);
         }
         // Restrain and vibrator need a minimum version as well as device support.
-        if (SolteZoConfig.getInstance().isVersionAtLeast(3.5f) && SollaLioManager.getInstance().isRestrainSupported()) {
+        if (SolteZoConfig.getInstance().isVersionAtLeast(3.5f) && SollaLioManager.getInstance().isSuperMistouchSupported()) {
             bindLevelItem(SolteZoConfig.TYPE_RESTRAIN, this.restrainView, this.restrainSeekBar);
             this.restrainSeekBar.setOnLevelChangeListener(level -> applyRestrainLevel(level));
             this.restrainSeekBar.setLevelLabels(this.barTitles, this.context.getString(R.string.antisth_bar_title));
             SollalioSwitchModel levelModel = this.sollalioModel;
             if (levelModel != null) {
-                this.restrainLevel = levelModel.getRestrainLevel();
+                this.restrainLevel = levelModel.getRestrain();
             }
             CheckBoxSettingItemView item = this.restrainItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState(checkModel != null && checkModel.getRestrainLevel() > 0, false, false);
+            item.setCheckedState(checkModel != null && checkModel.getRestrain() > 0, false, false);
             this.restrainItem.setOnCheckedChangeListener(this);
             SollalioSwitchModel stateModel = this.sollalioModel;
-            if (stateModel != null && stateModel.getRestrainLevel() > 0) {
+            if (stateModel != null && stateModel.getRestrain() > 0) {
                 setRestrainBarState(true);
             } else {
                 setRestrainBarState(false);
@@ -226,21 +226,21 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         } else {
             this.restrainItem.setVisibility(8);
         }
-        if (SolteZoConfig.getInstance().isVersionAtLeast(4.0f) && SollaLioManager.getInstance().isVibratorSupported()) {
+        if (SolteZoConfig.getInstance().isVersionAtLeast(4.0f) && SollaLioManager.getInstance().isSuperVibratorSupported()) {
             bindLevelItem(SolteZoConfig.TYPE_VIBRATOR, this.vibratorView, this.vibratorSeekBar);
             CheckBoxSettingItemView item = this.vibratorItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState(checkModel != null && checkModel.getVibratorLevel() > 0, false, false);
+            item.setCheckedState(checkModel != null && checkModel.getVibrator() > 0, false, false);
             this.vibratorItem.setVisibility(0);
             this.vibratorItem.setOnCheckedChangeListener(this);
             this.vibratorSeekBar.setLevelLabels(this.barSubTitles, this.context.getString(R.string.sollalio_vibrator_bar_name));
             this.vibratorSeekBar.setOnLevelChangeListener(level -> applyVibratorLevel(level));
             SollalioSwitchModel levelModel = this.sollalioModel;
             if (levelModel != null) {
-                this.vibratorLevel = levelModel.getVibratorLevel();
+                this.vibratorLevel = levelModel.getVibrator();
             }
             SollalioSwitchModel stateModel = this.sollalioModel;
-            if (stateModel != null && stateModel.getVibratorLevel() > 0) {
+            if (stateModel != null && stateModel.getVibrator() > 0) {
                 setVibratorState(true);
             } else {
                 setVibratorState(false);
@@ -255,17 +255,17 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
 
     // Seek bar positions are zero-based, stored levels start at 1.
     void applySuperCoreLevel(int level) {
-        SollaLioManager.getInstance().setSuperCoreLevel(level + 1, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setFollow(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "SuperCoreBarlevel：" + (level + 1));
     }
 
     void applyFingerLevel(int level) {
-        SollaLioManager.getInstance().setFingerLevel(level + 1, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setFinger(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Finger bar level: " + (level + 1));
     }
 
     void applyHotAreaLevel(int level) {
-        SollaLioManager.getInstance().setHotAreaLevel(level + 1, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setHotArea(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "HotArea bar level: " + (level + 1));
     }
 
@@ -274,19 +274,19 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
      * pass it to SollaLioManager.
      */
     void applyShakeLevel(int level) {
-        SollaLioManager.getInstance().setShakeLevel(level + 1, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setShake(level + 1, this.itemName, this.itemType);
         TouchPrefUtils.Motion.saveShakeLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Shake bar level: " + (level + 1));
     }
 
     void applyRestrainLevel(int level) {
-        SollaLioManager.getInstance().setRestrainLevel(level + 1, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setEdge(level + 1, this.itemName, this.itemType);
         TouchPrefUtils.Motion.saveRestrainLevel(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Restrain bar level: " + (level + 1));
     }
 
     void applyVibratorLevel(int level) {
-        SollaLioManager.getInstance().setVibratorLevel(level + 1, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setVibrator(level + 1, this.itemName, this.itemType);
         Log.i(TAG, "Vibrator bar level: " + (level + 1));
     }
 
@@ -297,7 +297,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             if (SolteZoConfig.getInstance().isVersionAtLeast(4.0f)) {
                 setSuperCoreBarState(checked);
             } else {
-                SollaLioManager.getInstance().setSuperCoreLevel(checked ? 1 : 0, this.itemName, this.itemType);
+                SollaLioManager.getInstance().setFollow(checked ? 1 : 0, this.itemName, this.itemType);
                 TouchPrefUtils.Motion.saveSuperCoreSwitch(checked);
             }
         } else if (view == this.fingerItem) {
@@ -317,7 +317,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 }
                 TouchPrefUtils.Motion.saveShakeLevel(shakeValue, this.itemName, this.itemType);
             } else {
-                SollaLioManager.getInstance().setShakeLevel(checked ? 1 : 0, this.itemName, this.itemType);
+                SollaLioManager.getInstance().setShake(checked ? 1 : 0, this.itemName, this.itemType);
                 TouchPrefUtils.Motion.saveShakeLevel(checked ? 1 : 0, this.itemName, this.itemType);
             }
         } else if (view == this.restrainItem) {
@@ -333,8 +333,8 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             // Turning vibration on is refused while the game size info for the current package
             // reports enabled. In that case the manager is told, the item is unchecked again and
             // level 0 is applied. Turning vibration off always goes through.
-            if (ZenneToSettings.getGameSizeInfo(GameTitleStore.getCurrentPackage(), GameTitleStore.getCachedLevel()).isEnabled() && checked) {
-                SollaLioManager.getInstance().handleVibratorUnavailable();
+            if (ZenneToSettings.getGameSizeInfo(GameTitleStore.getCurrentPackage(), GameTitleStore.getCachedLevel()).isRatioSet() && checked) {
+                SollaLioManager.getInstance().disableVibrator(this.itemName, this.itemType);
                 this.vibratorItem.setCheckedState(false, false, false);
                 setVibratorState(false);
             } else {
@@ -367,13 +367,13 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 if (this.fingerLevel != 0) {
                     level = this.fingerLevel;
                 }
-                sollalioManager.setFingerLevel(level, this.itemName, this.itemType);
+                sollalioManager.setFinger(level, this.itemName, this.itemType);
             } else {
-                SollaLioManager.getInstance().setFingerLevel(0, this.itemName, this.itemType);
+                SollaLioManager.getInstance().setFinger(0, this.itemName, this.itemType);
                 this.fingerLevel = 0;
             }
         } else {
-            SollaLioManager.getInstance().setFingerLevel(enabled ? 1 : 0, this.itemName, this.itemType);
+            SollaLioManager.getInstance().setFinger(enabled ? 1 : 0, this.itemName, this.itemType);
         }
     }
 
@@ -394,10 +394,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             if (this.hotAreaLevel != 0) {
                 level = this.hotAreaLevel;
             }
-            sollalioManager.setHotAreaLevel(level, this.itemName, this.itemType);
+            sollalioManager.setHotArea(level, this.itemName, this.itemType);
             return;
         }
-        SollaLioManager.getInstance().setHotAreaLevel(0, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setHotArea(0, this.itemName, this.itemType);
         this.hotAreaLevel = 0;
     }
 
@@ -419,10 +419,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             if (this.superCoreLevel != 0) {
                 level = this.superCoreLevel;
             }
-            sollalioManager.setSuperCoreLevel(level, this.itemName, this.itemType);
+            sollalioManager.setFollow(level, this.itemName, this.itemType);
             return;
         }
-        SollaLioManager.getInstance().setSuperCoreLevel(0, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setFollow(0, this.itemName, this.itemType);
         this.superCoreLevel = 0;
     }
 
@@ -444,10 +444,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             if (this.shakeLevel != 0) {
                 level = this.shakeLevel;
             }
-            sollalioManager.setShakeLevel(level, this.itemName, this.itemType);
+            sollalioManager.setShake(level, this.itemName, this.itemType);
             return;
         }
-        SollaLioManager.getInstance().setShakeLevel(0, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setShake(0, this.itemName, this.itemType);
         this.shakeLevel = 0;
     }
 
@@ -468,10 +468,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             if (this.restrainLevel != 0) {
                 level = this.restrainLevel;
             }
-            sollalioManager.setRestrainLevel(level, this.itemName, this.itemType);
+            sollalioManager.setEdge(level, this.itemName, this.itemType);
             return;
         }
-        SollaLioManager.getInstance().setRestrainLevel(0, this.itemName, this.itemType);
+        SollaLioManager.getInstance().setEdge(0, this.itemName, this.itemType);
         this.restrainLevel = 0;
     }
 
@@ -493,13 +493,13 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 if (this.vibratorLevel != 0) {
                     level = this.vibratorLevel;
                 }
-                sollalioManager.setVibratorLevel(level, this.itemName, this.itemType);
+                sollalioManager.setVibrator(level, this.itemName, this.itemType);
             } else {
-                SollaLioManager.getInstance().setVibratorLevel(0, this.itemName, this.itemType);
+                SollaLioManager.getInstance().setVibrator(0, this.itemName, this.itemType);
                 this.vibratorLevel = 0;
             }
         } else {
-            SollaLioManager.getInstance().setVibratorLevel(enabled ? 1 : 0, this.itemName, this.itemType);
+            SollaLioManager.getInstance().setVibrator(enabled ? 1 : 0, this.itemName, this.itemType);
         }
     }
 
@@ -548,9 +548,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             Log.d(TAG, "start getSollalioSwitchModel");
             // The model is assigned on the background thread, and updateView reads it only after
             // the post below.
-            view.sollalioModel = SollaLioManager.getInstance().getSollalioSwitchModel(view.itemName, view.itemType);
+            view.sollalioModel = SollaLioManager.getInstance().getModel(view.itemName, view.itemType);
             if (view.sollalioModel != null) {
-                Log.d(TAG, "switch follow:" + view.sollalioModel.getSuperCoreLevel());
+                Log.d(TAG, "switch follow:" + view.sollalioModel.getFollow());
             }
             if (view.handler == null) {
                 Log.i(TAG, "handle invalid");

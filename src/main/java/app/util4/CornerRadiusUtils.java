@@ -123,6 +123,21 @@ public abstract class CornerRadiusUtils {
         return i;
     }
 
+    /** The y a new sidebar starts at: the default sidebar y. */
+    public static int getEdgeOffset(Context context) {
+        return getSidebarY(context);
+    }
+
+    /** The panel's corner radius (20dp), the radius the line's end animates to and from. */
+    public static float getCornerRadius(Context context) {
+        return ThemeUtils.dpToPx(context, 20f);
+    }
+
+    /** Gives the sidebar's window the panel size: full screen, or wrapped at the edge offset. */
+    public static void addSidebarWindow(SidebarWrapper wrapper, FrameLayout container, boolean fullscreenMode) {
+        resizeWindow(wrapper, container, fullscreenMode);
+    }
+
     public static int getSidebarHeight(SidebarWrapper wrapper) {
         Log.d("SidebarLayoutUtils", "getSidebarY: wrapper currentHeight = " + wrapper.getEdgeOffset());
         return wrapper.getEdgeOffset();
@@ -135,7 +150,7 @@ public abstract class CornerRadiusUtils {
         // -1 is MATCH_PARENT. The window fills the screen and does not take focus.
         layoutParams.width = -1;
         layoutParams.height = -1;
-        wrapper.getWindowController().updateViewLayout(view, layoutParams);
+        wrapper.getWindowController().updateSidebarLayoutParams(view, layoutParams);
     }
 
     public static void resizeWindow(SidebarWrapper wrapper, View view, boolean fullscreenMode) {
@@ -148,7 +163,7 @@ public abstract class CornerRadiusUtils {
         layoutParams.height = fullscreenMode ? -1 : -2;
         layoutParams.x = 0;
         layoutParams.y = fullscreenMode ? 0 : getSidebarHeight(wrapper);
-        wrapper.getWindowController().updateViewLayout(view, layoutParams);
+        wrapper.getWindowController().updateSidebarLayoutParams(view, layoutParams);
     }
 
     public static void applyMargins(SidebarWrapper wrapper, View view, boolean left, boolean fullscreenMode) {

@@ -87,7 +87,7 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
      */
     private boolean isDockMode() {
         try {
-            return dockSettings.getDockController().getDockState().isDockMode();
+            return dockSettings.getPanelStateHolder().isDockShown();
         } catch (Exception e) {
             Log.e("GlobalDockAdapter", "isDockMode: " + e);
             return false;
@@ -99,9 +99,9 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
      */
     private static String getItemPackageName(DockItem item) {
         if (item instanceof DockAppItem) {
-            return ((DockAppItem) item).getAppInfo().packageName;
+            return ((DockAppItem) item).getAppInfo().pkg;
         } else if (item instanceof QuickModel) {
-            return ((QuickModel) item).getInfo().packageName;
+            return ((QuickModel) item).getQuickInfo().packageName;
         } else {
             return "";
         }
@@ -113,8 +113,8 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
      * skipped. A null item still notifies the listener.
      */
     private void handleItemClick(DockItem item, DockItemViewHolder holder, View view) {
-        if (dockSettings.shouldInterceptClick()) {
-            dockSettings.handleInterceptedClick();
+        if (dockSettings.isShortCutMenuShow()) {
+            dockSettings.dismissShortCutMenu();
             return;
         }
         if (item != null) {
@@ -125,7 +125,7 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
                     return;
                 }
             }
-            item.onItemClick(holder);
+            item.onClick(holder);
         }
         if (itemClickListener != null) {
             itemClickListener.onItemClicked(view);
@@ -145,11 +145,11 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
         if (isApp) {
             category = null;
         } else {
-            category = ((QuickModel) item).getInfo().category;
+            category = ((QuickModel) item).getQuickInfo().id;
         }
         // Quick functions always report user 0; apps report their own user.
-        int userId = isApp ? ((DockAppItem) item).getAppInfo().userId : 0;
-        SideBarAnalytics.trackItemLongClick(statPosition, packageName, category, userId, isApp ? "app" : "function");
+        int userId = isApp ? com.miui.common.utils.UserUtils.getUserId(((DockAppItem) item).getAppInfo().uid) : 0;
+        SideBarAnalytics.reportSideBarDrag(statPosition, packageName, category, userId, isApp ? "app" : "function");
     }
 
     /**
@@ -226,7 +226,7 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
     public void bindItem(DockItemViewHolder holder, int position) {
         DockItem item = items.get(position);
         if (item != null) {
-            item.bindHolder(holder);
+            item.bindView(holder);
         }
         if (holder.icon != null) {
             holder.icon.setOnClickListener(new DockItemClickListener(this, item, holder));
@@ -258,11 +258,11 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
         String packageName = getItemPackageName(item);
         if (item instanceof DockAppItem) {
             if (!this.attachedItems.contains(item)) {
-                this.attachedItems.add(new DockItemRecord(packageName, null, position, ((DockAppItem) item).getAppInfo().userId, "app"));
+                this.attachedItems.add(new DockItemRecord(packageName, null, position, com.miui.common.utils.UserUtils.getUserId(((DockAppItem) item).getAppInfo().uid), "app"));
             }
         } else if (item instanceof QuickModel) {
             if (!this.attachedItems.contains(item)) {
-                this.attachedItems.add(new DockItemRecord(packageName, ((QuickModel) item).getInfo().category, position, 0, "function"));
+                this.attachedItems.add(new DockItemRecord(packageName, ((QuickModel) item).getQuickInfo().id, position, 0, "function"));
             }
         }
     }

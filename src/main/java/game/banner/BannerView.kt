@@ -11,17 +11,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.soltezo.active.ActiveViewUtils
+import app.velrazo.VelraZoBannerModel
 import com.miui.common.utils.ImageLoader
 import com.miui.gamebooster.common.MarketDownloadV2Activity
+import com.miui.securitycenter.R
 import com.miui.soltezo.utils.ThemeUtils
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import databinding.BannerViewBinding
-import links.LinkOpener
-import miuix.androidbasewidget.widget.LinkMovementMethod
-import models.MessageParser
+import android.text.method.LinkMovementMethod
 
 /**
  * Shows one banner message: either the full layout with icon, label, description links and action
@@ -40,21 +41,21 @@ class BannerView : FrameLayout {
         binding = BannerViewBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
-    fun bindModel(options: DisplayImageOptions, model: MessageParser) {
+    fun bindModel(options: DisplayImageOptions, model: VelraZoBannerModel) {
         // Layout type 1 shows every text element, type 2 hides them all; any other value leaves
         // visibility as a recycled view last set it.
-        if (model.getLayoutType() == 1) {
+        if (model.type == 1) {
             binding.appIcon.visibility = VISIBLE
-            binding.actionButton.visibility = VISIBLE
+            binding.installButton.visibility = VISIBLE
             binding.labelText.visibility = VISIBLE
             binding.descText.visibility = VISIBLE
-            binding.descText.text = model.buildDescription(context, buildSpans(model))
+            binding.descText.text = model.buildClickableText(context, buildSpans(model))
             binding.descText.movementMethod = LinkMovementMethod.getInstance()
-            binding.actionButton.text = model.getButtonText(context)
+            binding.installButton.text = context.getString(R.string.button_install)
             // Labels longer than five characters are re-anchored to the parent's end instead of
             // the button's start, with a 6dp end margin. The change is never undone, so a reused
             // view keeps it.
-            if (model.getLabel().length > 5) {
+            if (model.getLabel(context).length > 5) {
                 val buttonConstraintLayoutParams = binding.labelText.layoutParams as ConstraintLayout.LayoutParams
                 buttonConstraintLayoutParams.endToStart =
                     ConstraintLayout.LayoutParams.UNSET
@@ -66,21 +67,21 @@ class BannerView : FrameLayout {
                 )
                 binding.labelText.layoutParams = buttonConstraintLayoutParams
             }
-            binding.labelText.text = model.getLabel()
+            binding.labelText.text = model.getLabel(context)
             // A disabled button gets no listener here. A listener set by an earlier bind on the
             // same view is not cleared.
-            if (!model.isButtonDisabled()) {
-                binding.actionButton.setOnClickListener {
+            if (!model.isSpecialType) {
+                binding.installButton.setOnClickListener {
                     onButtonClick(model)
                 }
             }
-        } else if (model.getLayoutType() == 2) {
+        } else if (model.type == 2) {
             binding.appIcon.visibility = GONE
-            binding.actionButton.visibility = GONE
+            binding.installButton.visibility = GONE
             binding.labelText.visibility = GONE
             binding.descText.visibility = GONE
         }
-        val imgUrl = model.getImageUrl()
+        val imgUrl = model.icon
         ImageLoader.displayImage(
             imgUrl,
             ImageViewAware(binding.bannerImage),
@@ -100,13 +101,13 @@ class BannerView : FrameLayout {
 
                 override fun onLoadingCancelled(imageUri: String?, view: View?) {}
             })
-        ImageLoader.loadImage(model.getIconUrl(), binding.appIcon, options)
+        ImageLoader.displayImage(model.appIcon, binding.appIcon, options)
     }
 
-    private fun onButtonClick(model: MessageParser) {
-        MarketDownloadV2Activity.launch(
+    private fun onButtonClick(model: VelraZoBannerModel) {
+        MarketDownloadV2Activity.start(
             context,
-            model.getPackageName()
+            model.installLink
         )
     }
 
@@ -114,16 +115,16 @@ class BannerView : FrameLayout {
      * Link order is kept by the LinkedHashMap. A null text or URL becomes an empty string, so two
      * links sharing the same text collapse into one key and the later URL wins.
      */
-    private fun buildSpans(model: MessageParser): Map<String?, ClickableSpan?>? {
-        val spans: MutableMap<String?, ClickableSpan?> = LinkedHashMap()
-        spans[if (model.getFirstLinkText() == null) "" else model.getFirstLinkText()] = createSpan(
-            if (model.getFirstLinkUrl() == null) "" else model.getFirstLinkUrl()!!
+    private fun buildSpans(model: VelraZoBannerModel): Map<String, ClickableSpan> {
+        val spans: MutableMap<String, ClickableSpan> = LinkedHashMap()
+        spans[if (model.functionName == null) "" else model.functionName] = createSpan(
+            if (model.function == null) "" else model.function!!
         )
-        spans[if (model.getSecondLinkText() == null) "" else model.getSecondLinkText()] = createSpan(
-            if (model.getSecondLinkUrl() == null) "" else model.getSecondLinkUrl()!!
+        spans[if (model.permissionName == null) "" else model.permissionName] = createSpan(
+            if (model.permission == null) "" else model.permission!!
         )
-        spans[if (model.getThirdLinkText() == null) "" else model.getThirdLinkText()] = createSpan(
-            if (model.getThirdLinkUrl() == null) "" else model.getThirdLinkUrl()!!
+        spans[if (model.privacyUrlName == null) "" else model.privacyUrlName] = createSpan(
+            if (model.privacyUrl == null) "" else model.privacyUrl!!
         )
         return spans
     }
@@ -139,7 +140,7 @@ class BannerView : FrameLayout {
     private class LinkSpan(var text: String, var view: BannerView) : ClickableSpan() {
         override fun onClick(widget: View) {
             if (!TextUtils.isEmpty(text)) {
-                LinkOpener.open(this.view.context, text, true)
+                ActiveViewUtils.openBrowserFreeformWindow(this.view.context, text, true)
             }
             Log.i("GameBoxBannerView", "open : $text")
         }

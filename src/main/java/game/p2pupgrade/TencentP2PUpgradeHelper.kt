@@ -3,7 +3,7 @@ package game.p2pupgrade
 import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
-import com.miui.soltezo.service.SolteZoServiceManager
+import com.miui.soltezo.service.DockWindowManagerService
 import com.miui.securitycenter.Application
 import com.xiaomi.joyose.IJoyoseInterface
 import com.xiaomi.joyose.IMiGameBoosterCallback
@@ -14,7 +14,7 @@ import wifi.WifiOptimizer
  * Drives Wi-Fi optimization for the listed games from Joyose battle events, caching the in-battle
  * state under a per-package key.
  */
-class TencentP2PUpgradeHelper(private val serviceManager : SolteZoServiceManager) {
+class TencentP2PUpgradeHelper(private val serviceManager : DockWindowManagerService) {
 
     private val inBattleKey by lazy { buildInBattleKey() }
 
@@ -41,7 +41,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : SolteZoServiceManager
         )
     }
 
-    private fun newCallback(): BoosterCallback {
+    fun newCallback(): BoosterCallback {
         return createCallback()
     }
 
@@ -60,7 +60,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : SolteZoServiceManager
         return isSupport
     }
 
-    private fun buildInBattleKey(): String {
+    fun buildInBattleKey(): String {
         return logInBattleKey()
     }
 
@@ -92,7 +92,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : SolteZoServiceManager
         try {
             // A cold start forces optimization off and overwrites the cached flag. Otherwise a
             // cached true from an earlier session turns it back on before events arrive.
-            if (serviceManager.isColdStart()) {
+            if (serviceManager.mColdStart) {
                 logError("the game is cold start, turn wifi optimization off")
                 setWifiOptimize(inBattleKey, false)
             } else if (Analytics.getBoolean(inBattleKey, false)) {
@@ -113,7 +113,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : SolteZoServiceManager
         return BoosterCallback(inBattleKey)
     }
 
-    private fun checkGameSupported(): Boolean {
+    fun checkGameSupported(): Boolean {
         val isSupport = GAME_PACKAGES.contains(serviceManager.getBoosterPkgName())
         logError(
             "this game " + serviceManager.getBoosterPkgName() + (if (isSupport) "" else " not")
@@ -131,7 +131,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : SolteZoServiceManager
 
 
 
-    private class BoosterCallback(private val inBattleKey: String) : IMiGameBoosterCallback.Stub() {
+    class BoosterCallback(private val inBattleKey: String) : IMiGameBoosterCallback.Stub() {
         override fun onEvent(eventId: Int, bundle: Bundle?) {
             // Events other than 4, or a missing bundle, are ignored. A bundle without "game_start"
             // turns optimization off.

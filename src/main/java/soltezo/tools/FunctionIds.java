@@ -17,8 +17,7 @@ import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.soltezo.utils.GameCenterUtils;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.SolteZoConfig;
-import com.miui.soltezo.utils.ThemeUtils;
-import com.miui.soltezo.utils.FeatureGate;
+import com.miui.common.utils.ThemeUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.GameFilterUtils;
@@ -36,7 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.audio2.DeviceUtils;
+import com.miui.soltezo.utils.DeviceUtils;
 
 import types.ActiveType;
 import booster.GameBoosterState;
@@ -47,7 +46,7 @@ import fenviren.NorvofenManager;
 import app.audio.SpecialFeatureUtils;
 import collection.CollectionUtils2;
 import gamespace.GameSpaceUtils;
-import exclusion.ExcludedGames;
+import pelvibex.OrientationUtils;
 
 /**
  * Holds static lookup tables keyed by tool function id: icon, title, description and active type.
@@ -89,6 +88,13 @@ public abstract class FunctionIds {
     public static int VOICE_CHANGER_ALT_ID = 10020101;
     public static int WONDERFUL_MOMENT_ID = 10020102;
     public static int GAME_MACRO_ID = 10020103;
+    // Ids the server's tool list names by role. The filler evens out an odd count of hot items,
+    // as the voice changer does in the local list.
+    public static int FUNCTION_FILLER = VOICE_CHANGER_ALT_ID;
+    public static int FUNCTION_PERFORMANCE = 10020202;
+    public static int FUNCTION_KEY_MAPPING = 10020030;
+    public static int FUNCTION_TOUCH_MAPPING = 10020032;
+    public static int FUNCTION_SECOND_SPACE = 10020006;
     private static SparseIntArray iconResIds;
     private static SparseIntArray titleResIds;
     private static SparseIntArray descriptionResIds;
@@ -214,16 +220,16 @@ public abstract class FunctionIds {
         functionTypes.put(WIFI_ID, ActiveType.WIFI);
         functionTypes.put(GARBAGE_CLEAN_ID, ActiveType.GARBAGE_CLEAN);
         functionTypes.put(10020030, ActiveType.JOYSTICK_KEY_MAPPING);
-        if (SpecialFeatureUtils.isGameAudioSupported()) {
+        if (SpecialFeatureUtils.isGameImmersionSoundSupported()) {
             functionTypes.put(GAME_AUDIO_ID, ActiveType.GAME_AUDIO);
         }
         // The current package is read at class load, so this type reflects the game active at that
         // moment.
-        if (CustFeatureUtils.isSupported()
+        if (CustFeatureUtils.isGameEyeCareEnabled()
                 && ProtectEyeManager.Companion.getInstance().isSupported(GameTitleStore.getCurrentPackage())) {
             functionTypes.put(EYE_PROTECT_ID, ActiveType.EYE_PROTECT);
         }
-        if (GyroUtils.isGyroBoostSupported()) {
+        if (GyroUtils.isSupportGyroBoost()) {
             functionTypes.put(10020032, ActiveType.GYRO_BOOST);
         }
         if (AppSupportUtils.isSlowChargingSupported()) {
@@ -235,7 +241,7 @@ public abstract class FunctionIds {
         if (AppSupportUtils.isDrariroSupported()) {
             functionTypes.put(DRARIRO_ID, ActiveType.DRARIRO);
         }
-        if (DeviceUtils.isHangupSupported()) {
+        if (DeviceUtils.isHangupListeningSupported()) {
             functionTypes.put(HANGUP_ID, ActiveType.HANGUP);
         }
         if (AppSupportUtils.isDisplaySupported()) {
@@ -247,9 +253,9 @@ public abstract class FunctionIds {
         }
         // Barrage notice always gets a type. V3 is preferred over V2, and the base type is the
         // fallback.
-        if (BarrageUtils.isV3Supported()) {
+        if (BarrageUtils.isSupportBarrageV3()) {
             functionTypes.put(BARRAGE_NOTICE_ID, ActiveType.BARRAGE_NOTICE_V3);
-        } else if (BarrageUtils.isV2Supported()) {
+        } else if (BarrageUtils.isSupportBarrageV2()) {
             functionTypes.put(BARRAGE_NOTICE_ID, ActiveType.BARRAGE_NOTICE_v2);
         } else {
             functionTypes.put(BARRAGE_NOTICE_ID, ActiveType.BARRAGE_NOTICE);
@@ -260,7 +266,7 @@ public abstract class FunctionIds {
         if (AppSupportUtils.isGameBrightnessSupported()) {
             functionTypes.put(GAME_BRIGHTNESS_ID, ActiveType.GAMEBRIGHTNESS);
         }
-        if (ZenneToSettings.isGameModeAvailable()) {
+        if (ZenneToSettings.isGameModeSupported()) {
             functionTypes.put(GAME_MODE_ID, ActiveType.GAMEMODE);
         }
         if (SolteZoConfig.getInstance().isSollaLioSupported()) {
@@ -279,7 +285,7 @@ public abstract class FunctionIds {
         if (AppSupportUtils.isWonderfulMomentSupported()) {
             functionTypes.put(WONDERFUL_MOMENT_ID, ActiveType.WONDERFULE_MOMENT);
         }
-        if (MacroUtil.isMacroSupported(false)) {
+        if (MacroUtil.isMacroAllowed(false)) {
             functionTypes.put(GAME_MACRO_ID, ActiveType.GAME_MACRO);
         }
         if (AppSupportUtils.isNorvofenSupported()) {
@@ -325,7 +331,7 @@ public abstract class FunctionIds {
             allFunctions.add(new FunctionItem(DRARIRO_ID,
                     res.getString(R.string.game_tool_drariro), R.drawable.ic_racky_tools_drariro));
         }
-        if (DeviceUtils.isHangupSupported()) {
+        if (DeviceUtils.isHangupListeningSupported()) {
             allFunctions.add(new FunctionItem(HANGUP_ID,
                     res.getString(R.string.game_boost_tool_hang_up), R.drawable.ic_racky_tools_hangup));
         }
@@ -341,7 +347,7 @@ public abstract class FunctionIds {
             // functionTypes.
             functionTypes.put(GAME_MODE_ID, ActiveType.GAMEMODE);
         }
-        if (BarrageUtils.isBarrageSupported()) {
+        if (AppSupportUtils.isBarrageSupported()) {
             allFunctions.add(new FunctionItem(BARRAGE_NOTICE_ID,
                     res.getString(R.string.game_boost_barrage_notice), R.drawable.micon_consign));
         }
@@ -381,7 +387,7 @@ public abstract class FunctionIds {
                     res.getString(R.string.game_tool_wonderful_moment_alt_desc),
                     R.drawable.micon_wonderful));
         }
-        if (MacroUtil.isMacroAvailable()) {
+        if (MacroUtil.isMacroAllowed(true)) {
             allFunctions.add(new FunctionItem(GAME_MACRO_ID,
                     res.getString(R.string.game_tool_game_macro),
                     res.getString(R.string.game_tool_game_macro_desc),
@@ -409,18 +415,18 @@ public abstract class FunctionIds {
             allFunctions.add(new FunctionItem(10020031,
                     res.getString(R.string.slow_charging_title), R.drawable.micon_slow_charging));
         }
-        if (GyroUtils.isGyroBoostSupported()) {
+        if (GyroUtils.isSupportGyroBoost()) {
             allFunctions.add(new FunctionItem(10020032,
                     res.getString(R.string.gyro_boost_title_v2), R.drawable.micon_gyro_mapping));
         }
 
         // This repeats the put from initFunctionTypes with the same key and value. It changes
         // functionTypes only if the support check answers differently on this second call.
-        if (SpecialFeatureUtils.isGameAudioSupported()) {
+        if (SpecialFeatureUtils.isGameImmersionSoundSupported()) {
             functionTypes.put(GAME_AUDIO_ID, ActiveType.GAME_AUDIO);
         }
 
-        if (CustFeatureUtils.isSupported()
+        if (CustFeatureUtils.isGameEyeCareEnabled()
                 && ProtectEyeManager.Companion.getInstance().isSupported(GameTitleStore.getCurrentPackage())) {
             functionTypes.put(EYE_PROTECT_ID, ActiveType.EYE_PROTECT);
         }
@@ -532,7 +538,7 @@ public abstract class FunctionIds {
         // This counts hot items. Performance config and one-key clean are always present, so it
         // starts at 2 and grows with each optional hot item.
         int visibleItemCount = 2;
-        if (FeatureGate.isAiQaSupported()) {
+        if (AppSupportUtils.isGpuSenseSupported()) {
             functionData.add(new FunctionItem(hot, 10020200,
                     res.getString(R.string.game_boost_tool_game_ai_qa),
                     res.getString(R.string.game_boost_tool_game_ai_qa_desc),
@@ -541,7 +547,7 @@ public abstract class FunctionIds {
             visibleItemCount++;
         }
 
-        if (AiGuardSupportChecker.isSupported() && FeatureGate.isAiServiceSupported()) {
+        if (AiGuardSupportChecker.isSupported() && AppSupportUtils.isScreenFrameSupported()) {
             functionData.add(new FunctionItem(hot, 10020201,
                     res.getString(R.string.game_boost_tool_game_ai_service),
                     res.getString(R.string.game_boost_tool_game_ai_service_desc),
@@ -583,7 +589,7 @@ public abstract class FunctionIds {
         // model is -1 when called from getSupportFunctionsJson. This size-compat flag for
         // packageName decides the macro, norvofen and wonderful moment entries, and the game
         // mode title and icon.
-        boolean priviTor = ZenneToSettings.getGameSizeInfo(packageName, model).isSizeCompat();
+        boolean priviTor = ZenneToSettings.getGameSizeInfo(packageName, model).isRatioSet();
         if (MacroUtil.shouldShowMacroEntry(context, packageName, priviTor)) {
             functionData.add(new FunctionItem(GAME_MACRO_ID,
                     res.getString(R.string.game_tool_game_macro),
@@ -596,19 +602,19 @@ public abstract class FunctionIds {
                     R.drawable.micon_game_norvofen));
         }
 
-        if (DeviceUtils.isHangupSupported()) {
+        if (DeviceUtils.isHangupListeningSupported()) {
             functionData.add(new FunctionItem(HANGUP_ID,
                     res.getString(R.string.game_boost_tool_hangup),
                     R.drawable.micon_answerphone));
         }
-        if (BarrageUtils.isBarrageSupported()) {
+        if (AppSupportUtils.isBarrageSupported()) {
             functionData.add(new FunctionItem(BARRAGE_NOTICE_ID,
                     res.getString(R.string.game_boost_barrage_notice),
                     R.drawable.micon_consign));
         }
 
         // Brightness is listed only under the dark theme.
-        if (AppSupportUtils.isGameBrightnessSupported() && ThemeUtils.isDarkTheme(Application.getAppContext())) {
+        if (AppSupportUtils.isGameBrightnessSupported() && ThemeUtils.isDarkMode(Application.getAppContext())) {
             functionData.add(new FunctionItem(GAME_BRIGHTNESS_ID,
                     res.getString(R.string.game_brightness_title),
                     R.drawable.micon_brightness));
@@ -629,7 +635,7 @@ public abstract class FunctionIds {
                 R.drawable.micon_game_time));
 
         // Shoulder key is listed only under the dark theme.
-        if (ZenneToManager.getInstance().isSupported() && ThemeUtils.isDarkTheme(Application.getAppContext())) {
+        if (ZenneToManager.getInstance().isSupported() && ThemeUtils.isDarkMode(Application.getAppContext())) {
             functionData.add(new FunctionItem(SHOULDER_KEY_ALT_ID,
                     res.getString(R.string.joystick_key_mapping_tool_title),
                     R.drawable.micon_shoulder_key));
@@ -648,7 +654,7 @@ public abstract class FunctionIds {
                     res.getString(priviTor ? R.string.game_mode_tool_title_simple
                             : R.string.game_mode_v2),
                     priviTor ?
-                            (ThemeUtils.isDarkTheme(Application.getAppContext()) ? R.drawable.ic_racky_play_game_game_mode_ds
+                            (ThemeUtils.isDarkMode(Application.getAppContext()) ? R.drawable.ic_racky_play_game_game_mode_ds
                                     : R.drawable.ic_racky_play_game_game_mode_ds_white)
                             : R.drawable.micon_gamemode));
         }
@@ -672,23 +678,23 @@ public abstract class FunctionIds {
                 res.getString(R.string.game_tool_settings),
                 R.drawable.micon_setting));
 
-        if (GyroUtils.isSupportedGame(packageName) && GyroUtils.isGyroBoostSupported()) {
+        if (GyroUtils.isGameSupportGyroBoost(packageName) && GyroUtils.isSupportGyroBoost()) {
             Log.d("GBToolsFunctionManager", "getFunctionDataV2: gyro boost support game = " + packageName);
             functionData.add(new FunctionItem(10020032,
                     Application.getAppResources().getString(R.string.gyro_boost_title_v2),
                     R.drawable.micon_gyro_mapping));
         }
 
-        if (SpecialFeatureUtils.isGameAudioSupported()) {
+        if (SpecialFeatureUtils.isGameImmersionSoundSupported()) {
             functionData.add(new FunctionItem(GAME_AUDIO_ID,
                     context.getString(R.string.game_boost_tool_game_audio),
-                    SpecialFeatureUtils.isGameAudioEnabled()
+                    SpecialFeatureUtils.isGameSoundEffectEnabled()
                             ? R.drawable.ic_racky_play_game_game_audio_ds
                             : R.drawable.micon_game_audio));
         }
 
         // Eye protect is checked against GameTitleStore's current package, not packageName.
-        if (CustFeatureUtils.isSupported()
+        if (CustFeatureUtils.isGameEyeCareEnabled()
                 && ProtectEyeManager.Companion.getInstance().isSupported(GameTitleStore.getCurrentPackage())) {
             functionData.add(new FunctionItem(EYE_PROTECT_ID,
                     context.getResources().getString(R.string.game_boost_tool_eye_protect),
@@ -714,7 +720,7 @@ public abstract class FunctionIds {
     }
 
     public static boolean isInExcludedList(Context context, String packageName) {
-        List<String> excludedList = ExcludedGames.getPackages(context);
+        List<String> excludedList = OrientationUtils.getExcludedPackages(new ArrayList());
         // A null package, or a null or empty exclusion list, counts as not excluded.
         if (packageName == null || excludedList == null || excludedList.isEmpty()) {
             return false;

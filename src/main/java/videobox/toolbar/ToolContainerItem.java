@@ -24,6 +24,8 @@ public class ToolContainerItem extends ToolboxItem {
     private final List<ToolboxButton> items = new ArrayList<>();
     private ToolMode type2;
     private boolean expanded;
+    /** Whether the list this container sits in holds an AD section. */
+    private boolean hasAd;
 
     /**
      * The title goes to the base class; the mode decides page size, layout, height and margins
@@ -37,6 +39,14 @@ public class ToolContainerItem extends ToolboxItem {
     @Override
     public boolean isEnabled() {
         return true;
+    }
+
+    public void setHasAd(boolean hasAd) {
+        this.hasAd = hasAd;
+    }
+
+    public boolean hasAd() {
+        return this.hasAd;
     }
 
     /**

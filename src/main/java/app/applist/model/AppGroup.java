@@ -12,7 +12,7 @@ public class AppGroup {
     private LockState mode;
     private int position;
     private int maxCount = 0;
-    private List<AppItem> items = null;
+    private List<SelectedApp> items = null;
 
     /**
      * Only SYSTEM and THIRD read a default from settings. Any other mode leaves defaultChecked
@@ -49,7 +49,7 @@ public class AppGroup {
     /**
      * Requires setItems to have been called; items is null before that.
      */
-    public int indexOfItem(AppItem item) {
+    public int indexOfItem(SelectedApp item) {
         return this.items.indexOf(item);
     }
 
@@ -62,7 +62,7 @@ public class AppGroup {
             return 0;
         }
         int count = 0;
-        for (AppItem item : this.items) {
+        for (SelectedApp item : this.items) {
             if (item.checked) {
                 count++;
             }
@@ -88,7 +88,7 @@ public class AppGroup {
 
     public void setAllChecked(boolean checked) {
         if (this.items != null) {
-            for (AppItem item : this.items) {
+            for (SelectedApp item : this.items) {
                 item.checked = checked;
             }
         }
@@ -100,7 +100,7 @@ public class AppGroup {
      */
     public void setItems(List items) {
         this.items = items;
-        for (AppItem item : this.items) {
+        for (SelectedApp item : this.items) {
             item.checked = this.defaultChecked;
         }
     }

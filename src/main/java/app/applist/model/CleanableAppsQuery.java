@@ -120,4 +120,13 @@ public abstract class CleanableAppsQuery {
         }
         return result;
     }
+
+    /** Package names of getSelectableApps. */
+    public static List<String> query(Context context) {
+        List<String> names = new ArrayList<>();
+        for (Object entry : getSelectableApps(context)) {
+            names.add(((PackageEntry) entry).packageName);
+        }
+        return names;
+    }
 }

@@ -12,7 +12,7 @@ import melveNo.TaskScheduler;
 
 import reflect.ReflectionUtils;
 
-import filter.AppFilter2;
+import freeform.AppFilter2;
 
 import com.miui.common.utils.ToastUtils;
 
@@ -38,11 +38,13 @@ import android.os.Parcelable;
 import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.DragEvent;
 import android.view.IMiuiDragListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import androidx.core.view.ViewCompat;
 
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.common.MiuiVersionUtils;
@@ -188,7 +190,7 @@ public class DockItemDragController {
             return ImageLoader.loadBitmapSync(buildIconUri(getDragUid(), ((DockAppItem) this.dragSource).getAppInfo().pkg));
         }
         if (obj instanceof QuickModel) {
-            return ImageLoader.loadBitmapSync(((QuickModel) obj).getQuickInfo().iconKey);
+            return ImageLoader.loadBitmapSync(((QuickModel) obj).getQuickInfo().icon);
         }
         return null;
     }
@@ -457,12 +459,12 @@ public class DockItemDragController {
 
     /**
      * In system split, freeform is refused with a toast and the drag ends, unless
-     * AppFilter2.isFiltered returns true. Otherwise the system picks the real window rect, and the
+     * AppFilter2.isFreeformAllowed returns true. Otherwise the system picks the real window rect, and the
      * shared freeformRect is moved there so the icon lands where the window opens.
      */
     private void handleStartFreeform(float f, float f2) {
         Log.i("DockItemDragController", "handleStartFreeform");
-        if (SplitScreenUtils.isSplitScreenEnabled() && !AppFilter2.isFiltered(this.context)) {
+        if (SplitScreenUtils.isSplitScreenEnabled() && !AppFilter2.isFreeformAllowed(this.context)) {
             ToastUtils.showToast(this.context, R.string.unsupported_float_in_split_screen);
             afterDrag();
             return;
@@ -629,7 +631,7 @@ public class DockItemDragController {
             if (obj instanceof QuickModel) {
                 launchIntent = PendingIntent.getActivity(this.context, 0, ((QuickModel) obj).createIntent(this.context), 67108864);
                 int uidByPackageName = PackageUtil.getUidByPackageName(this.context, getPackageName());
-                File file = ImageLoader.getImageLoader().getDiskCache().getFile(((QuickModel) this.dragSource).getQuickInfo().iconKey);
+                File file = ImageLoader.getImageLoader().getDiskCache().get(((QuickModel) this.dragSource).getQuickInfo().icon);
                 if (file.exists()) {
                     // Below API 36 the icon is passed as a file-path Icon; from 36 on, as a bitmap
                     // scaled from the drawable. A missing cache file leaves the icon extra null.
@@ -954,7 +956,7 @@ public class DockItemDragController {
         if (TopActivityUtils.isNewWindowType()) {
             isSplitSreen = startDragAndDropByMiui(this.anchorView, new EmptyShadowBuilder(this.anchorView), getDragFlag());
         } else {
-            isSplitSreen = DragCompat.startDragAndDrop(this.anchorView, ClipData.newPlainText("Drag", "Drop"), new EmptyShadowBuilder(this.anchorView), null, 13056);
+            isSplitSreen = ViewCompat.startDragAndDrop(this.anchorView, ClipData.newPlainText("Drag", "Drop"), new EmptyShadowBuilder(this.anchorView), null, 13056);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("startDragAndDrop success: ");
@@ -1067,7 +1069,7 @@ public class DockItemDragController {
         sb.append("addShortCutMenu loc: ");
         sb.append(Arrays.toString(iArr));
         Log.d("DockItemDragController", sb.toString());
-        this.dockHost.showShortcutMenu(this.sidebar, true, iArr, this.dragSource, this.anchorView);
+        this.dockHost.showOrHideShortCutMenu(this.sidebar, true, iArr, this.dragSource, this.anchorView);
     }
 
     /**
@@ -1157,4 +1159,39 @@ public class DockItemDragController {
         }
     }
 
+    /**
+     * The overlay's drag listener (platform drag and drop, when the MIUI drag callback is not
+     * used): the shadow is added where the drag starts and follows each move, the drop opens the
+     * window for its area and the end of the drag restores the dock.
+     */
+    static class DragStartListener implements View.OnDragListener {
+        final DockItemDragController dockController;
+
+        DragStartListener(DockItemDragController dockController) {
+            this.dockController = dockController;
+        }
+
+        @Override
+        public boolean onDrag(View view, DragEvent event) {
+            switch (event.getAction()) {
+                case DragEvent.ACTION_DRAG_STARTED:
+                    this.dockController.addShadowLayout(event.getX(), event.getY());
+                    break;
+                case DragEvent.ACTION_DRAG_LOCATION:
+                    this.dockController.onDragMove(event.getX(), event.getY());
+                    break;
+                case DragEvent.ACTION_DROP:
+                    this.dockController.openWindowByDropArea(event.getX(), event.getY());
+                    break;
+                case DragEvent.ACTION_DRAG_ENDED:
+                    Log.i("DockItemDragController", "onDragEnded: " + event.getResult());
+                    this.dockController.cancelDelayedTask();
+                    this.dockController.handler.post(() -> this.dockController.afterDrag());
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+    }
 }

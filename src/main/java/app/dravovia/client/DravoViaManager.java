@@ -1,6 +1,6 @@
 package app.dravovia.client;
 
-import core.UnitResult;
+import kotlin.Unit;
 
 import melveNo.TaskScheduler;
 
@@ -81,22 +81,22 @@ public class DravoViaManager {
      * signature, to fetchTrustStatus. A config that is not a TokenAppConfig throws
      * ClassCastException.
      */
-    private UnitResult queryCertStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    private Unit queryCertStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         fetchTrustStatus(task, sessionToken, requestBytes, (TokenAppConfig) requestInfo);
         return null;
     }
 
-    private UnitResult queryHashStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    private Unit queryHashStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         fetchTrustStatus(task, sessionToken, requestBytes, (TokenAppConfig) requestInfo);
         return null;
     }
 
-    private UnitResult queryTypeEStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    private Unit queryTypeEStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         fetchTrustStatus(task, sessionToken, requestBytes, (TokenAppConfig) requestInfo);
         return null;
     }
 
-    private UnitResult queryFallbackStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    private Unit queryFallbackStatus(TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         fetchTrustStatus(task, sessionToken, requestBytes, (TokenAppConfig) requestInfo);
         return null;
     }
@@ -108,7 +108,7 @@ public class DravoViaManager {
     /**
      * These static bridges let the callback and runnable classes reach private methods.
      */
-    public static UnitResult invokeFallbackStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    public static Unit invokeFallbackStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         return manager.queryFallbackStatus(task, requestBytes, requestInfo, sessionToken);
     }
 
@@ -116,15 +116,15 @@ public class DravoViaManager {
         manager.endHandlingTasks();
     }
 
-    public static UnitResult invokeCertStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    public static Unit invokeCertStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         return manager.queryCertStatus(task, requestBytes, requestInfo, sessionToken);
     }
 
-    public static UnitResult invokeHashStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    public static Unit invokeHashStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         return manager.queryHashStatus(task, requestBytes, requestInfo, sessionToken);
     }
 
-    public static UnitResult invokeTypeEStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
+    public static Unit invokeTypeEStatus(DravoViaManager manager, TrustRequest task, byte[] requestBytes, AppConfig requestInfo, String sessionToken) {
         return manager.queryTypeEStatus(task, requestBytes, requestInfo, sessionToken);
     }
 

@@ -320,6 +320,11 @@ public final class AppUsageItem extends UsageItem {
         return (this.flagBits & i) != 0;
     }
 
+    /** The app or, for remote-device records, the device the record is about. */
+    public final java.lang.String getTargetId() {
+        return getExportPackageName();
+    }
+
     /** The label of the app the record is about. */
     public final java.lang.String getLabel() {
         return ActivityLauncher.getAppLabel(this.context, this.callerPackage).toString();

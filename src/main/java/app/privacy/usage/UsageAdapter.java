@@ -35,6 +35,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
     private java.util.ArrayList items;
     public ItemClickListener itemClickListener;
     private java.util.ArrayList hiddenPackages;
+    private java.util.ArrayList modifiablePermissions;
     private final View.OnClickListener itemClickForwarder;
 
     public UsageAdapter(AppCompatActivity activity, boolean showHiddenMode) {
@@ -149,6 +150,10 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
                         Intrinsics.checkNotNull(hiddenPackages);
                         contains = hiddenPackages.contains(appUsageItem.getPermissionId());
                     }
+                    // Once the modifiable permissions are known, the others show no status icon.
+                    if (this.modifiablePermissions != null && !this.modifiablePermissions.contains(appUsageItem.getPermissionId())) {
+                        contains = true;
+                    }
                     if (contains) {
                         usageItemViewHolder.getStatusIconView().setVisibility(8);
                     } else if (appUsageItem.getPermissionId() == PERM_ID_PRIVACY_ALL_BY_SDK || MediaPermissionManager.hasStoragePermission(this.activity, appUsageItem.getExportPackageName(), appUsageItem.getPermissionId())) {
@@ -262,6 +267,11 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
      */
     public final void setHiddenPackages(java.util.ArrayList arrayList) {
         this.hiddenPackages = arrayList;
+    }
+
+    /** The permission ids the user may change; taken on the next bind. */
+    public final void setModifiablePermissions(java.util.ArrayList arrayList) {
+        this.modifiablePermissions = arrayList;
     }
 
     /**

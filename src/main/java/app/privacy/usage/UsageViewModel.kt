@@ -424,6 +424,18 @@ public class UsageViewModel : ViewModel() {
 
     fun getFilterType(): Int = getUsageType()
 
+    // Names the per-app usage page uses for the members above.
+    fun getUsageList(): LiveData<List<UsageItem>> = usageRecordsEvent()
+
+    fun needLoad(savedInstanceState: Bundle?): Boolean = shouldReload(savedInstanceState)
+
+    fun loadMore(packageName: String, userId: Int) = loadUsage(packageName, userId)
+
+    fun loadTerminalPermissionUsage(deviceId: String) = loadDeviceUsage(deviceId)
+
+    /** Reloads which of the app's permissions are in use now. */
+    fun updatePermissionState(packageName: String?, userId: Int) = loadUsageFromProvider(packageName, userId)
+
     companion object {
         private const val MASK_ALL = 126 // all usage types
         private const val pageSize = 50

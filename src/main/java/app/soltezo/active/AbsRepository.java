@@ -1,6 +1,5 @@
 package app.soltezo.active;
 
-import obbenex.stats.HexConverter;
 
 import app.device.AdvertisingIdFetcher;
 import app.device.HttpUtils;
@@ -12,8 +11,6 @@ import gameprefs.ConfigPrefs;
 import constants.RotationUtils;
 
 import collection.CollectionUtils2;
-
-import appfilter.AppFilter2;
 
 import flags.DebugFlags;
 
@@ -307,8 +304,8 @@ public abstract class AbsRepository {
                 params.put("dvtp", deviceType);
                 params.put("gameVersion", String.valueOf(10003));
                 if (!DebugFlags.muted) {
-                    int gameCenterVersion = HexConverter.getVersionCode(application, "com.xiaomi.gamecenter");
-                    boolean filterEnabled = AppFilter2.isEnabled();
+                    int gameCenterVersion = ActivityLauncher.getVersionCode(application, "com.xiaomi.gamecenter");
+                    boolean filterEnabled = app.settings.ScoreThresholdProvider.isRecommendEnabled();
                     params.put("sgv", String.valueOf(gameCenterVersion));
                     params.put("sum", String.valueOf(filterEnabled));
                     params.put("mds", String.valueOf(PackageStatusQuery.isDirectDownloadSupported(application)));
@@ -471,7 +468,7 @@ public abstract class AbsRepository {
     /**
      * Empties the shared list in place as well as the persisted string.
      */
-    private void clearCache(String pkgName) {
+    protected void clearCache(String pkgName) {
         List cachedModels = getCachedModels(pkgName);
         if (cachedModels == null) {
             return;
@@ -726,7 +723,7 @@ public abstract class AbsRepository {
             // Added even when no advertising id could be fetched.
             params.put("gaid", gaid);
             params.put("source", str);
-            params.put("scVersion", String.valueOf(HexConverter.getVersionCode(context, "com.miui.securitycenter")));
+            params.put("scVersion", String.valueOf(ActivityLauncher.getVersionCode(context, "com.miui.securitycenter")));
 
             String responseStr = HttpUtils.get(params, "https://promo.service.example/ab/hoverBall", new RequestTag("soltezo_active"));
             if (TextUtils.isEmpty(responseStr)) {

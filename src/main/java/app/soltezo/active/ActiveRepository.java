@@ -33,14 +33,13 @@ import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
 import flags.DebugFlags;
-import app.audio.SpecialFeatureUtils;
+import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import soltezo.tools.FunctionIds;
 import types.ItemVisibility;
-import itemtype.LevelType;
 import app.monitor.ActiveListener;
 import app.monitor.ListenerRegistry;
 import shoulder.ShoulderKeySettings;
-import space.GameSpaceUtils;
+import gamespace.GameSpaceUtils;
 import collection.CollectionUtils2;
 
 import java.lang.ref.SoftReference;
@@ -68,12 +67,13 @@ public class ActiveRepository extends AbsRepository {
     private ActiveListener listener = new ActiveRepositoryListener(this);
     private static ArrayList localConfigList;
     private static boolean useLocalConfig;
+    private boolean ready;
 
     private ActiveRepository() {
-        setVersion("01-18-12");
-        setRequestUrl("https://ads.gamebox.example/game2/gameAdv");
+        setChannel("01-18-12");
+        setUrl("https://ads.gamebox.example/game2/gameAdv");
         this.configUrl = "https://ads.gamebox.example/gameTurbo/gcgt/tab/config";
-        localConfigList = LocalConfigReader.getLocalConfigList();
+        localConfigList = LocalConfigReader.getLocalFunctionGames();
         useLocalConfig = ConfigUtils.isValidConfig(localConfigList);
         Log.i(TAG, "isUseLocalConfig = " + useLocalConfig);
     }
@@ -107,8 +107,8 @@ public class ActiveRepository extends AbsRepository {
         if (!CollectionUtils2.isEmpty(casualGames)) {
             firstGame = (VelraZoModel) casualGames.get(0);
         }
-        boolean showGrade = firstGame.isShowGrade();
-        boolean installSort = firstGame.isInstallSort();
+        boolean showGrade = !firstGame.isGradeLimited();
+        boolean installSort = firstGame.isInstallFilter();
         StringBuilder s = new StringBuilder();
         s.append("isShowGrade = ");
         s.append(showGrade);
@@ -121,7 +121,7 @@ public class ActiveRepository extends AbsRepository {
             boolean installed = false;
             // The installed check runs only when install sorting is on, so without it casual games
             // keep their incoming order.
-            if (installSort && PackageUtils.isInstalled(context, activeItem.getPackageName())) {
+            if (installSort && PackageUtils.isInstalled(context, activeItem.getGamePkgName())) {
                 installed = true;
             }
             if (installed) {
@@ -139,8 +139,8 @@ public class ActiveRepository extends AbsRepository {
             // turned off.
             if (i >= recommendCount && (activeItem instanceof VelraZoModel)) {
                 VelraZoModel velraZoModel = (VelraZoModel) activeItem;
-                velraZoModel.setRank((i + 1) - recommendCount);
-                velraZoModel.setShowGrade(showGrade);
+                velraZoModel.setPosition((i + 1) - recommendCount);
+                velraZoModel.setGradeLimited(!showGrade);
                 if (i > recommendCount) {
                     velraZoModel.setShowHeader(false);
                 }
@@ -163,7 +163,7 @@ public class ActiveRepository extends AbsRepository {
         if (velraZoModel == null) {
             return false;
         }
-        return velraZoModel.isInstallSort();
+        return velraZoModel.isInstallFilter();
     }
 
     /**
@@ -188,13 +188,13 @@ public class ActiveRepository extends AbsRepository {
         for (ActiveModel activeModel : list) {
             if (activeModel instanceof ActiveItem) {
                 ActiveItem activeItem = (ActiveItem) activeModel;
-                if (!TextUtils.isEmpty(activeItem.getPackageName())) {
-                    packageNames.add(activeItem.getPackageName());
+                if (!TextUtils.isEmpty(activeItem.getGamePkgName())) {
+                    packageNames.add(activeItem.getGamePkgName());
                 }
             }
         }
         if (!CollectionUtils2.isEmpty(packageNames)) {
-            ArrayList statusList = PackageStatusQuery.queryStatus(Application.getInstance(), packageNames);
+            ArrayList statusList = PackageStatusQuery.queryDownloadProgress(Application.getInstance(), packageNames);
             if (statusList != null) {
                 Iterator it = statusList.iterator();
                 while (it.hasNext()) {
@@ -248,10 +248,10 @@ public class ActiveRepository extends AbsRepository {
     }
 
     private boolean isSameBrowserUrl(ActiveModel activeModel, FunctionItem functionItem) {
-        if (activeModel == null || TextUtils.isEmpty(activeModel.getBrowserUrl()) || functionItem == null || TextUtils.isEmpty(functionItem.getBrowserUrl())) {
+        if (activeModel == null || TextUtils.isEmpty(activeModel.getBrowserUrl()) || functionItem == null || TextUtils.isEmpty(functionItem.getDeeplink())) {
             return false;
         }
-        return TextUtils.equals(activeModel.getBrowserUrl(), functionItem.getBrowserUrl());
+        return TextUtils.equals(activeModel.getBrowserUrl(), functionItem.getDeeplink());
     }
 
     private boolean isSameFunction(ActiveModel activeModel, FunctionItem functionItem) {
@@ -263,11 +263,11 @@ public class ActiveRepository extends AbsRepository {
     }
 
     private static Boolean checkHasLevel(FunctionItem functionItem) {
-        return functionItem.getLevel() != null && functionItem.getLevel() != LevelType.NONE;
+        return functionItem.getToolType() != null && functionItem.getToolType() != ItemVisibility.NONE;
     }
 
     private static String levelNameOf(FunctionItem functionItem) {
-        return functionItem.getLevel().name().toLowerCase();
+        return functionItem.getToolType().name().toLowerCase();
     }
 
     /**
@@ -275,19 +275,19 @@ public class ActiveRepository extends AbsRepository {
      * else gives -1. A package missing from the map falls through to -1.
      */
     private void updateModelStatus(HashMap<String, Integer> map, ActiveItem activeItem, Context context) {
-        if (PackageUtils.isInstalled(context, activeItem.getPackageName())) {
-            activeItem.setInstallStatus(101);
+        if (PackageUtils.isInstalled(context, activeItem.getGamePkgName())) {
+            activeItem.setState(101);
             return;
         }
-        Integer status = map.get(activeItem.getPackageName());
+        Integer status = map.get(activeItem.getGamePkgName());
         if (status != null) {
             int statusValue = status;
-            if (statusValue == PackageStatusQuery.StatusCode.DOWNLOADING || statusValue == 3007) {
-                activeItem.setInstallStatus(1);
+            if (PackageStatusQuery.isDownloading(activeItem.getGamePkgName()) || statusValue == 3007) {
+                activeItem.setState(1);
                 return;
             }
         }
-        activeItem.setInstallStatus(-1);
+        activeItem.setState(-1);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ActiveRepository extends AbsRepository {
             return;
         }
         ActiveModelResult activeModelResult = cachedResult.get();
-        List gameModels = activeModelResult.getGameModels();
+        List gameModels = activeModelResult.getVelraZoAdData();
         boolean installSort = activeModelResult.isInstallSort();
         int index = 0;
         while (true) {
@@ -310,8 +310,8 @@ public class ActiveRepository extends AbsRepository {
                 break;
             }
             activeItem = (ActiveItem) gameModels.get(index);
-            if (TextUtils.equals(packageName, activeItem.getPackageName())) {
-                activeItem.setInstallStatus(installed ? 101 : -1);
+            if (TextUtils.equals(packageName, activeItem.getGamePkgName())) {
+                activeItem.setState(installed ? 101 : -1);
                 break;
             } else {
                 index++;
@@ -352,7 +352,7 @@ public class ActiveRepository extends AbsRepository {
             Log.i(TAG, s.toString());
             return null;
         }
-        List<ActiveModel> activeModels = getActiveModels(str);
+        List<ActiveModel> activeModels = getCachedModels(str);
         if (CollectionUtils2.isEmpty(activeModels)) {
             return null;
         }
@@ -370,7 +370,7 @@ public class ActiveRepository extends AbsRepository {
      */
     public ActiveModelResult loadModels(String pkg, boolean z) {
         synchronized (this) {
-            if (!TurboUtils.isRecommendEnabled()) {
+            if (!app.settings.ScoreThresholdProvider.isRecommendEnabled()) {
                 Log.i(TAG, "nothing when close recommend");
                 return new ActiveModelResult(new ArrayList(), new ArrayList(), 0, 0, false);
             }
@@ -380,9 +380,9 @@ public class ActiveRepository extends AbsRepository {
                 // A cache hit returns new list wrappers around the same model objects, so callers
                 // can reorder them without changing the cache. Changes to the models themselves
                 // are still shared.
-                return new ActiveModelResult(new ArrayList(activeModelResult.getBannerModels()), new ArrayList(activeModelResult.getGameModels()), activeModelResult.getVelraZoCount(), activeModelResult.getRecommendCount(), activeModelResult.isInstallSort());
+                return new ActiveModelResult(new ArrayList(activeModelResult.getCardAdvertData()), new ArrayList(activeModelResult.getVelraZoAdData()), activeModelResult.getBannerTypeSize(), activeModelResult.getApplicationTypeSize(), activeModelResult.isInstallSort());
             }
-            List<ActiveModel> activeModels = getActiveModels(pkg);
+            List<ActiveModel> activeModels = getCachedModels(pkg);
             if (CollectionUtils2.isEmpty(activeModels)) {
                 return new ActiveModelResult(new ArrayList(), new ArrayList(), 0, 0, false);
             }
@@ -475,7 +475,7 @@ public class ActiveRepository extends AbsRepository {
             // The game list is built only on turbo-capable devices, with debug off and install
             // access not restricted. Otherwise it stays empty, yet the casual and recommend counts
             // are still reported.
-            if (!DebugFlags.ENABLED && isSupportTurbo() && !AppInstallChecker.isRestricted(Application.getInstance())) {
+            if (!DebugFlags.ENABLED && isSupportTurbo() && !AppInstallChecker.isChildAccount(Application.getInstance())) {
                 gameModels = sortModels(Application.getInstance(), casualGames, recommendGames);
                 for (ActiveModel gameModel : gameModels) {
                     gameModel.setItemRow(nextRow);
@@ -491,7 +491,7 @@ public class ActiveRepository extends AbsRepository {
      * returns an immutable empty list.
      */
     public List<ActiveNewModel> getSortedTemplateModels(String pkg) {
-        List<ActiveModel> activeModels = getActiveModels(pkg);
+        List<ActiveModel> activeModels = getCachedModels(pkg);
         if (CollectionUtils2.isEmpty(activeModels)) {
             return Collections.emptyList();
         }
@@ -527,11 +527,11 @@ public class ActiveRepository extends AbsRepository {
      * instead.
      */
     public List<FunctionItem> buildFunctionData(Context context, String str, int mode) {
-        List<ActiveModel> activeModels = getActiveModels(str);
+        List<ActiveModel> activeModels = getCachedModels(str);
         Log.d(TAG, "getFunctionDataV2: " + activeModels);
         ArrayList functionItems = new ArrayList();
         if (CollectionUtils2.isEmpty(activeModels)) {
-            functionItems.addAll(FunctionIds.getDefaultFunctions(context, str, mode));
+            functionItems.addAll(FunctionIds.getLocalFunctionData(context, str, mode));
             return functionItems;
         }
         int hotCount = 0;
@@ -566,9 +566,9 @@ public class ActiveRepository extends AbsRepository {
                         String browserUrl2 = activeModel.getBrowserUrl();
                         functionItem = new FunctionItem(itemVisibility, functionId, title2, description, iconRes, imgUrl2, browserUrl2);
                         functionItem.setTurboMode(TurboUtils.getTurboMode());
-                    } else if (functionId == FunctionIds.FUNCTION_SHOULDER_KEY) {
+                    } else if (functionId == FunctionIds.SHOULDER_KEY_ID) {
                         boolean zenneToEnabled = ShoulderKeySettings.getSettings(str, mode).isEnabled();
-                        boolean darkMode = ThemeUtils.isDarkMode(Application.getInstance());
+                        boolean darkMode = com.miui.common.utils.ThemeUtils.isDarkMode(Application.getInstance());
                         functionItem = new FunctionItem(itemVisibility, functionId, Application.getAppResources().getString(zenneToEnabled ? R.string.turbo_item_shoulder_opened : R.string.turbo_item_shoulder_disabled), description, zenneToEnabled ? darkMode ? R.drawable.open_gts_dark_control_panel : R.drawable.open_gts_light_control_panel : R.drawable.close_gts_control_panel, activeModel.getImgUrl(), activeModel.getBrowserUrl());
                     } else if (functionId == FunctionIds.FUNCTION_KEY_MAPPING || functionId == FunctionIds.FUNCTION_TOUCH_MAPPING || functionId == FunctionIds.FUNCTION_SECOND_SPACE) {
                         // With the shoulder key enabled, key mapping, touch mapping and second
@@ -607,34 +607,34 @@ public class ActiveRepository extends AbsRepository {
                 }
             }
         }
-        if (GameSpaceUtils.isSecondSpaceSupported(str, ShoulderKeySettings.getSettings(str, mode).isEnabled()) && GameCenterUtils.isAvailable(context)) {
+        if (GameSpaceUtils.isSupported(str, ShoulderKeySettings.getSettings(str, mode).isEnabled()) && GameCenterUtils.isAvailable(context)) {
             int size = functionItems.size();
             int secondSpaceId = FunctionIds.FUNCTION_SECOND_SPACE;
             // Inserted before the current last item, not at the end. If the list is empty, the
             // index is -1 and add throws.
             functionItems.add(size - 1, new FunctionItem(secondSpaceId, context.getResources().getString(R.string.game_mode_settings_space), R.drawable.second_space));
         }
-        if (GyroUtils.isSupportedGame(str) && GyroUtils.isDeviceSupported()) {
+        if (GyroUtils.isGameSupportGyroBoost(str) && GyroUtils.isSupportGyroBoost()) {
             Log.d(TAG, "getFunctionDataV2: gyro boost support game = " + str);
             String string = Application.getAppResources().getString(R.string.turbo_item_gyroscope);
             functionItems.add(new FunctionItem(10020032, string, R.drawable.frame_perf_optimizer_panel));
         }
-        if (SpecialFeatureUtils.isSupported()) {
-            int frameInsertId = FunctionIds.FUNCTION_FRAME_INSERT;
+        if (GameBoxVisionEnhanceUtils.isFrameInsertSupported()) {
+            int frameInsertId = FunctionIds.FRAME_INSERT_ID;
             String string2 = context.getString(R.string.game_mode_frame_insert);
-            functionItems.add(new FunctionItem(frameInsertId, string2, SpecialFeatureUtils.isEnabled() ? R.drawable.gts_framerate_special_checked : R.drawable.gts_framerate_special_unchecked));
+            functionItems.add(new FunctionItem(frameInsertId, string2, GameBoxVisionEnhanceUtils.Status.getInstance().isIntelligentInsertionEnabled() ? R.drawable.gts_framerate_special_checked : R.drawable.gts_framerate_special_unchecked));
         }
         Log.d("ProtectEyeUtil", "getFunctionDataV2: 机型是否支持有游戏护眼 ：" + CustFeatureUtils.isGameEyeCareEnabled());
         if (CustFeatureUtils.isGameEyeCareEnabled() && ProtectEyeManager.Companion.getInstance().isGameSupported(str)) {
-            int eyeCareId = FunctionIds.FUNCTION_EYE_CARE;
+            int eyeCareId = FunctionIds.EYE_PROTECT_ID;
             String string3 = context.getResources().getString(R.string.game_mode_overlay_game_eye_care_title);
             functionItems.add(new FunctionItem(eyeCareId, string3, R.drawable.game_eye_care));
         }
         // Runs after every item is added, so the adjustment sees the final hot count and the full
         // list.
-        FunctionIds.adjustForHotCount(hotCount, functionItems);
+        FunctionIds.addMoreToolsIfNeed(hotCount, functionItems);
         Log.i(TAG, "getFunctionDataV2: models = " + functionItems);
-        StatTracker.trackEvent("game_turbo", CollectionsKt.map(CollectionsKt.filter(functionItems, new ItemFilter()), new ItemMapper()));
+        StatTracker.reportFeatureInitialized("game_turbo", CollectionsKt.map(CollectionsKt.filter(functionItems, new ItemFilter()), new ItemMapper()));
         return functionItems;
     }
 
@@ -652,7 +652,8 @@ public class ActiveRepository extends AbsRepository {
         // registered on every refresh.
         ActiveModelResult activeModelResult = loadModels(str, true);
         this.cachedResult = new SoftReference<>(activeModelResult);
-        ListenerRegistry.register(this.listener);
+        ready = true;
+        ListenerRegistry.receive(this.listener);
     }
 
     public void resetGameCenterTitle() {
@@ -670,7 +671,7 @@ public class ActiveRepository extends AbsRepository {
         if (functionItem == null) {
             return;
         }
-        List<ActiveModel> activeModels = getActiveModels(str);
+        List<ActiveModel> activeModels = getCachedModels(str);
         if (CollectionUtils2.isEmpty(activeModels)) {
             return;
         }

@@ -29,14 +29,14 @@ class ActiveRepositoryListener implements ActiveListener {
     }
 
     @Override
-    public void onAdded(String packageName) {
+    public void onPackageAdded(String packageName) {
         // Posted to the main looper so cache updates run on one thread and do not race with each
         // other.
         ActiveRepository.getMainHandler(this.repository).post(new AddRunnable(this, packageName));
     }
 
     @Override
-    public void onRemoved(String packageName) {
+    public void onPackageRemoved(String packageName) {
         ActiveRepository.getMainHandler(this.repository).post(new RemoveRunnable(this, packageName));
     }
 }

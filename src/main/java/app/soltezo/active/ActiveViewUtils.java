@@ -166,7 +166,7 @@ public abstract class ActiveViewUtils {
             return;
         }
         TopActivityUtils.openUrl(ctx, Uri.parse(url), null, R.id.activity_browser_activity);
-        if (isHideDock) DockWindowManager.hideDockWindow(ctx);
+        if (isHideDock) DockWindowManager.sendRemoveGameTurboView(ctx);
     }
 
     /**

@@ -6,8 +6,6 @@ import privitor.ZenneToSettings;
 
 import melveNo.TaskScheduler;
 
-import app.device.TextPopupHelper;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -296,7 +294,7 @@ public class ActiveWindowManager {
         boolean res;
         Intent intent = new Intent("miui.intent.action.ACTIVE_MANAGER");
         intent.setPackage("com.miui.securityadd");
-        res = TextPopupHelper.canResolve(Application.getInstance(), intent);
+        res = !Application.getInstance().getPackageManager().queryIntentServices(intent, 0).isEmpty();
         return res;
     }
 

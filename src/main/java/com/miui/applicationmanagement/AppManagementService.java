@@ -182,8 +182,8 @@ public class AppManagementService extends JobService {
 
     static {
         boolean atLeast35;
-        // Throws at class load if the property is empty or not a number.
-        if (Integer.parseInt(SystemPropertiesCompat.getString("ro.product.first_api_level", "")) >= 35) {
+        // The property is unset on a device that first shipped with the release it runs.
+        if (Integer.parseInt(SystemPropertiesCompat.getString("ro.product.first_api_level", String.valueOf(android.os.Build.VERSION.SDK_INT))) >= 35) {
             atLeast35 = true;
         } else {
             atLeast35 = false;

@@ -18,6 +18,8 @@ public abstract class BaseApplication extends m_2 {
 
     @Override
     public void onCreate() {
+        // The remote process (the privacy centre's provider) runs without auto density.
+        AppContextHolder.setWithoutAutoDensity(getProcessName().endsWith(":remote"));
         AppContextHolder.logMultiWindowInit();
         // Below MIUI 14 the deprecated density logic is enabled before super.onCreate() runs.
         if (!MiuiVersionUtils.isVersionAbove14()) {

@@ -167,7 +167,7 @@ public class OptimizemanageMainActivity extends BaseActivity {
     /** An ad card's image is on screen: the card's exposure is reported once, at its position. */
     public void bindAdImageView(View imageView, int position, BaseCard card) {
         if (imageView != null && card != null && exposedAdCards.add(card)) {
-            AdReportManager.getInstance().exposeCardSequence(card.getCardName(), position);
+            AdReportManager.getSingleton().exposeCardSequence(card.getCardName(), position);
         }
     }
 

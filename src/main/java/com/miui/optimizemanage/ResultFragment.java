@@ -69,7 +69,9 @@ import helpers.SizePercentFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import miui.os.Build;
 
@@ -80,8 +82,6 @@ import miuix.springback.view.SpringBackLayout;
 import org.json.JSONObject;
 
 import app.device.PreferenceStore;
-
-import scroll.ScrollChangeListener;
 
 import settings.CleanReminderSettings;
 
@@ -113,7 +113,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
     private boolean hideActionBarState;
     private String summaryText;
     private View rootView;
-    private LockAppManageActivity.CleanCallback cleanCallback;
+    private LockAppManageActivity.DataListener cleanCallback;
     private ResultViewModel viewModel;
     /**
      * 动画播放标志
@@ -318,7 +318,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         public void run() {
             OptimizeAdConfig omDataModel = null;
             try {
-                String advData = PreferenceStore.getString(Application.getInstance(), "om_adv_data");
+                String advData = PreferenceStore.readFile(Application.getInstance(), "om_adv_data");
                 if (!TextUtils.isEmpty(advData)) {
                     JSONObject rspJson = new JSONObject(advData);
                     omDataModel = OptimizeAdConfig.parse(rspJson);
@@ -359,7 +359,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
                             adData = omDataModel.getCards();
                         }
                         final SummaryHeaderItem summary = new SummaryHeaderItem();
-                        summary.setSummary(tempSummaryText);
+                        summary.setDescription(tempSummaryText);
                         // The default cards are used when there is no parsed config, when the
                         // config has no cards, or when both ads and recommendations are off.
                         // omDataModel is tested before adData is touched, so the null case never
@@ -377,7 +377,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
                             }
                             temp.addAll(adData);
                             if (Build.IS_INTERNATIONAL_BUILD && fragment.viewModel != null) {
-                                for (OptimizeGlobalAdBean optimizeGlobalAdBean : fragment.viewModel.getGlobalAds().values()) {
+                                for (OptimizeGlobalAdBean optimizeGlobalAdBean : ((Map<?, OptimizeGlobalAdBean>) fragment.viewModel.getPlaceMap()).values()) {
                                     if (optimizeGlobalAdBean != null) {
                                         // addGlobalAd edits temp in place and returns whether it
                                         // inserted anything. Reassigning fragment.items keeps it
@@ -400,7 +400,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         }
     }
 
-    private static class AdRefreshCleanListener implements LockAppManageActivity.CleanCallback {
+    private static class AdRefreshCleanListener implements LockAppManageActivity.DataListener {
         private WeakReference<ResultFragment> fragmentRef;
         private Context appContext;
 
@@ -417,7 +417,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
          * breaks after it.
          */
         @Override
-        public void onCleanComplete() {
+        public void onDataChanged() {
             ResultFragment fragment = fragmentRef.get();
             if (appContext == null) {
                 return;
@@ -484,7 +484,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         super.onDestroy();
         // Listeners registered with static or singleton holders are removed here. Running
         // animations are cancelled so their updates stop touching views.
-        LockAppManageActivity.removeCleanCallback(cleanCallback);
+        LockAppManageActivity.removeListener(cleanCallback);
         PageScrollAnimator.clearProgressListener();
         PageScrollAnimator.clearTranslateListener();
 
@@ -599,7 +599,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         summaryText = content.concat(summary);
         AsyncExecutor.execute(new AdDataLoader(this));
         cleanCallback = new AdRefreshCleanListener(this);
-        LockAppManageActivity.addCleanCallback(cleanCallback);
+        LockAppManageActivity.addListener(cleanCallback);
         updatePadding();
         return rootView;
     }
@@ -620,7 +620,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
             long scanTimeMs = getArguments().getLong("scan_time");
             // The scan time is rounded up to whole seconds, so 1200 ms reports as 2.
             int scanTimeSec = (int) Math.ceil(scanTimeMs / 1000.0);
-            AdReportManager.getInstance().reportScanResult(isScan, spaceSize, scanTimeSec);
+            AdReportManager.getSingleton().exposeScanResult(isScan, spaceSize, scanTimeSec);
         }
 
         if (adapter != null) {
@@ -631,7 +631,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
     @Override
     public void onStop() {
         super.onStop();
-        adapter.onStop();
+        adapter.clearTracked();
     }
 
     @Override
@@ -646,7 +646,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         viewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
         // Global ad data arrives after the list is built. The observer is tied to the view
         // lifecycle so that it stops when the view is destroyed.
-        viewModel.getGlobalAdData().observe(getViewLifecycleOwner(), new FileInfoParser(this));
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), new FileInfoParser(this));
     }
 
     public void finishOrShowDialog() {
@@ -662,11 +662,10 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
          * 5. 未创建过桌面快捷方式
          * */
         int interval = CleanReminderSettings.getReminderIntervalDays();
-        String lastShowTime = CleanReminderSettings.getLastReminderDate();
+        Date lastShowTime = CleanReminderSettings.getLastReminderDate();
         boolean timeReached = true;
-        if (!TextUtils.isEmpty(lastShowTime)) {
-            // Dates are compared as strings, so this relies on getLastReminderDate and
-            // getDateBefore using the same sortable text format. A stored date later than "now
+        if (lastShowTime != null) {
+            // A stored date later than "now
             // minus interval days" means the interval has not passed yet. With interval 7, the
             // offset is 7 * 86400000 = 604800000 ms. The long literal keeps the multiply from
             // overflowing int.
@@ -759,9 +758,9 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
 
     private void setupScrollListener() {
         SpringBackLayout root = rootView.findViewById(R.id.sb_layout);
-        root.addOnScrollChangeListener(new ScrollChangeListener() {
+        root.addOnScrollChangeListener(new Kb.f_2() {
             @Override
-            public void onStateChanged(int scrollX, int scrollY, boolean isPull) {
+            public void a(int scrollX, int scrollY, boolean isPull) {
             }
 
             @Override
@@ -793,7 +792,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
             hasReportedAlpha = true;
         }
         if (viewModel != null) {
-            viewModel.onScrollChanged();
+            viewModel.reportOnce();
         }
     }
 
@@ -830,9 +829,14 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         notifyItemChanged(key);
     }
 
+    @Override
+    public void onPackageChanged(String packageName) {
+        notifyItemChanged(packageName);
+    }
+
     private void notifyItemChanged(String trackId) {
         if (adapter != null) {
-            List<BaseCard> list = adapter.getDataList();
+            List<BaseCard> list = adapter.getCards();
             for (BaseCard card : list) {
                 if (card instanceof AdCardModel) {
                     // trackId is matched against the card's package name. A single full refresh is
@@ -907,8 +911,8 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         totalSize = ActivityLauncher2.getTotalSize();
 
         Resources resources = getResources();
-        String recycledSize = FileSizeFormatter.formatSize(getActivity(), addedSpaceSize, false);
-        String scannedSize = FileSizeFormatter.formatSize(getActivity(), totalSize, true);
+        String recycledSize = FileSizeFormatter.formatBytesCeil(getActivity(), addedSpaceSize, false);
+        String scannedSize = FileSizeFormatter.formatBytesCeil(getActivity(), totalSize, true);
         String recycledStr = resources.getString(R.string.oneclean_result_desc, recycledSize, scannedSize);
         String addedStr = getResources().getString(R.string.oneclean_result_title);
         return new StringBuilder()

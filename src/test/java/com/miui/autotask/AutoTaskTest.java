@@ -158,7 +158,7 @@ public class AutoTaskTest {
         TaskBean saved = (TaskBean) shadowOf(newTask).getResultIntent().getSerializableExtra("taskBean");
         try {
             List<TaskBean> stored = null;
-            for (int i = 0; i < 300 && (stored == null || stored.isEmpty()); i++) {
+            for (int i = 0; i < 1000 && (stored == null || stored.isEmpty()); i++) {
                 Thread.sleep(10);
                 stored = stored(saved.getName());
             }

@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
-import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.common.SizeFormatter;
 
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.securitycenter.R;
@@ -80,7 +81,9 @@ public class MemoryOptimizeTest {
                 process(app.getPackageName(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
 
         OptimizemanageMainActivity activity = Robolectric.buildActivity(OptimizemanageMainActivity.class).setup().get();
-        String freed = Formatter.formatShortFileSize(activity, 2 * FREED_PER_APP);
+        // the result page: the memory freed and its share of the total memory (3 %)
+        String freed = activity.getString(R.string.oneclean_cleanup_size_percent,
+                SizeFormatter.formatSize(activity, 2 * FREED_PER_APP), 2 * FREED_PER_APP * 100 / 4_000_000_000L);
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(freed));
 
         assertEquals(Arrays.asList("com.example.game", "com.example.mail"), DeviceActivityManager.stopped);

@@ -91,7 +91,7 @@ public class ApplockPatternLayout extends PatternBaseLayout {
             }
 
             @Override
-            public void onPatternStart() {
+            public void onPatternStart(List pattern) {
                 // A new stroke cancels a pending clear, so the pattern being drawn isn't wiped
                 // mid-gesture.
                 patternView.removeCallbacks(resetRunnable);
@@ -101,7 +101,7 @@ public class ApplockPatternLayout extends PatternBaseLayout {
             }
 
             @Override
-            public void onPatternCellAdded(List pattern) {
+            public void onPatternCancelled() {
             }
 
             @Override

@@ -79,4 +79,23 @@ public class LockPatternView extends com.android.internal.widget.LockPatternView
             }
         });
     }
+
+    /** On the page that sets a new pattern the pattern is always drawn visibly. */
+    public void setResetPage(boolean resetPage) {
+        if (resetPage) {
+            setInStealthMode(false);
+        }
+    }
+
+    public boolean isPatternDrawn() {
+        return !isEmpty();
+    }
+
+    public void applyStealthMode(boolean stealth) {
+        setStealthModeEnabled(stealth);
+    }
+
+    public void applyTactileFeedback(boolean enabled) {
+        setTactileFeedbackEnabled(enabled);
+    }
 }

@@ -183,7 +183,7 @@ public class CommonlyUsedFuncItemViewData implements View.OnClickListener {
                             break;
                     }
 
-                    AdReportManager.getInstance().reportMonitor(methodName, commonlyUsedFuncData.getTitle(), commonlyUsedFuncData.getH5ClickMonitoringLink(), String.valueOf(mPosition));
+                    AdReportManager.getSingleton().reportMonitor(methodName, commonlyUsedFuncData.getTitle(), commonlyUsedFuncData.getH5ClickMonitoringLink(), String.valueOf(mPosition));
 
                 } catch (Exception e) {
                     Log.e(TAG, "onClick error:", e);

@@ -14,8 +14,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.StatFs;
 import android.os.UserHandle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -368,12 +366,13 @@ public class ActivityLauncher2 {
         return StorageUtils.getTotalStorageSize(appContext());
     }
 
+    /** The memory free now; the memory-optimize result page shows it against getTotalSize. */
     public static long getAvailableSize() {
-        return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+        return getFreeMemory();
     }
 
     public static long getTotalSize() {
-        return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+        return getTotalMemory();
     }
 
     // ---- collections and query strings

@@ -330,4 +330,14 @@ public final class DeviceUtils {
     public static boolean isRecognizedModel() {
         return !isTabletOrMultiDisplay();
     }
+
+    /** Hover and mouse (generic motion) events reach the sidebar on tablets and multi-display devices. */
+    public static boolean isGenericMotionSupported() {
+        return isTabletOrMultiDisplay();
+    }
+
+    /** The sidebar's accelerated open animation, on domestic builds from OS2 on. */
+    public static boolean isAccelerationSupported() {
+        return isAboveOS2Version();
+    }
 }

@@ -2,7 +2,6 @@ package com.miui.dock.drag;
 
 import soltezo.ui.AppAdapter;
 
-import game.p2pupgrade.FingerprintDialog;
 import icon.ShortcutMenuClickListener;
 
 import app.dock.item.FullscreenItem;
@@ -74,7 +73,7 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
       this.items.add(splitItem);
       // Scheduled only after both items have their icon and text set, since the task receives
       // both.
-      TaskScheduler.getInstance().runLight(new FingerprintDialog(this, fullscreenItem, splitItem));
+      TaskScheduler.getInstance().runLight(new ShortcutExposeTask(this, fullscreenItem, splitItem));
    }
 
    private void initView(Context context) {

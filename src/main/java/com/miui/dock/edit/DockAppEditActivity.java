@@ -73,7 +73,6 @@ import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
-import com.miui.soltezo.utils.SolteZoUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.networkassistant.utils.DeviceUtil;
@@ -510,7 +509,7 @@ public class DockAppEditActivity extends BaseActivity {
     }
 
     private static boolean isDockEditEnabled() {
-        return DeviceUtil.IS_INTERNATIONAL_BUILD && SolteZoUtils.isEnabled();
+        return DeviceUtil.IS_INTERNATIONAL_BUILD && RotationUtils.isDockSwitchOn(Application.getInstance());
     }
 
     /**
@@ -520,12 +519,12 @@ public class DockAppEditActivity extends BaseActivity {
         if (this.dockModels.size() < 10) {
             this.dockModified = true;
             this.dockAdapter.addTile(item);
-            appAdapter.addItem(item);
+            appAdapter.insertItem(item);
             refreshDragEffect();
             updateDragEffect(isDockEditEnabled());
             // Adding a quick app clears the quick section and rebuilds its headers and footers.
             if (item instanceof QuickModel) {
-                appAdapter.clearQuickItems();
+                appAdapter.refresh();
                 appAdapter.notifyQuickItemChanged();
                 appAdapter.notifyAddItemChanged();
             }
@@ -592,7 +591,7 @@ public class DockAppEditActivity extends BaseActivity {
                     sortApps(this.appModels);
                     refreshDragEffect();
                     this.appAdapter.notifyDataSetChanged();
-                    updateDragEffect(SolteZoUtils.isEnabled());
+                    updateDragEffect(RotationUtils.isDockSwitchOn(Application.getInstance()));
                 } else {
                     this.appAdapter.insertItem(appItem);
                 }
@@ -791,7 +790,7 @@ public class DockAppEditActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setNeedHorizontalPadding(false);
-        if (ThemeUtils.needsLightStatusFlag(this)) {
+        if (!app.common.ViewUtils.isNightMode(this)) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 512);
         }

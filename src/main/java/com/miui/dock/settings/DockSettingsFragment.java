@@ -24,7 +24,7 @@ import com.miui.soltezo.beauty.PrivacyCameraGlobalSettingsActivity;
 import com.miui.gamebooster.service.SolteZoService;
 import com.miui.gamebooster.ui.SelectGameActivity;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.gamebooster.utils.HashUtils;
+import com.miui.soltezo.utils.GameSettingsHelper;
 import com.miui.gamebooster.videobox.settings.VideoBoxAppManageActivity;
 import com.miui.securitycenter.Application;
 
@@ -36,7 +36,6 @@ import conversation.DenoiseSupport;
 import devicemode.DeviceModeUtils;
 import device.DeviceStateUtils;
 
-import guide.DockGuideHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +47,9 @@ import miuix.preference.TextPreference;
 
 import pelvibex.OrientationUtils;
 
-import sidebar.SidebarSettings;
+import booster.BoosterSettings;
 
-import statistics.StatisticsUtils;
+import app.sidebar.SideBarAnalytics;
 
 import collection.CollectionUtils2;
 
@@ -80,7 +79,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         }
 
         public Integer loadGameCount() {
-            return Integer.valueOf(HashUtils.getGames(Application.getAppContext()).size());
+            return Integer.valueOf(GameSettingsHelper.getGameList(Application.getAppContext()).size());
         }
 
         @Override
@@ -119,7 +118,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
 
         // The custom group stays visible on large or fold screens, or when both conversation and
         // denoise are supported.
-        if (!DeviceModeUtils.isLargeScreen() && !DeviceModeUtils.isFoldScreen() && (!ConversationManager.isConversationSupported() || !DenoiseSupport.isDenoiseSupported())) {
+        if (!DeviceModeUtils.isLargeScreen() && !DeviceModeUtils.isFoldScreen() && (!ConversationManager.isConversationSupported() || !DenoiseSupport.isVoicePrintSupported())) {
             this.customCategory.setVisible(false);
         }
         if (!DeviceModeUtils.isLargeScreen()) {
@@ -142,7 +141,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         } else {
             // Voice print needs denoise support as well; the privacy camera entry needs its own
             // availability check.
-            if (!DenoiseSupport.isDenoiseSupported()) {
+            if (!DenoiseSupport.isVoicePrintSupported()) {
                 this.voicePrint.setVisible(false);
             }
             TextPreference textPreference = this.privacyCamera;
@@ -173,12 +172,12 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
 
     private void refreshSwitches() {
         this.vtbSwitch.setChecked(OrientationUtils.isVtbEnabled(this.activity));
-        this.gtbSwitch.setChecked(SidebarSettings.isGameBoostEnabled());
+        this.gtbSwitch.setChecked(BoosterSettings.isGameSideBarEnabled());
         this.conversationSwitch.setChecked(ConversationManager.isConversationEnabled());
         this.miuiDockSwitch.setChecked(RotationUtils.isDockEnabled(this.activity));
         this.refreshVtbAppsCount();
         // The game boost switch can only be changed while sidebar drag is enabled.
-        boolean isDragEnable = SidebarSettings.getSidebarHelper(this.activity).isDragEnabled();
+        boolean isDragEnable = HardwareSupportUtils.isDragEnabled(this.activity);
         this.gtbSwitch.setEnabled(isDragEnable);
     }
 
@@ -229,8 +228,8 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         }
         switch (c) {
             case 0:
-                StatisticsUtils.trackEvent("621.3.3.1.17211", tagValue);
-                SidebarSettings.setGameBoostEnabled(tagValue);
+                SideBarAnalytics.reportSetSideBarOpen("621.3.3.1.17211", tagValue);
+                BoosterSettings.setGameSideBarEnabled(tagValue);
                 // The checkbox is set here by hand as well as by the accepted change.
                 this.gtbSwitch.setChecked(tagValue);
                 // The service is only started when the feature is turned on; turning it off does
@@ -240,7 +239,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
                 }
                 return true;
             case 1:
-                StatisticsUtils.trackEvent("621.3.3.1.17214", tagValue);
+                SideBarAnalytics.reportSetSideBarOpen("621.3.3.1.17214", tagValue);
                 ConversationManager.setConversationEnabled(tagValue);
                 // The page monitor service follows the conversation switch in both directions.
                 if (tagValue) {
@@ -250,11 +249,11 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
                 }
                 return true;
             case 2:
-                StatisticsUtils.trackEvent("621.3.3.1.17213", tagValue);
+                SideBarAnalytics.reportSetSideBarOpen("621.3.3.1.17213", tagValue);
                 OrientationUtils.setVtbEnabled(this.activity, tagValue);
                 return true;
             case 3:
-                StatisticsUtils.trackEvent("621.3.3.1.17210", tagValue);
+                SideBarAnalytics.reportSetSideBarOpen("621.3.3.1.17210", tagValue);
                 // The setting is stored first and the dock state is then updated to the same
                 // value.
                 RotationUtils.setDockEnabled(this.activity, tagValue);
@@ -265,7 +264,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
                     if (!HardwareSupportUtils.isFoldDevice() && RotationUtils.shouldShowSidebar()) {
                         RotationUtils.setSidebarShown(true);
                     }
-                    DockGuideHelper.showGuide(this.activity);
+                    RotationUtils.setDockTipsPending(true);
                 }
                 return true;
         }
@@ -307,7 +306,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
                 startActivity(new Intent(this.activity, PrivacyCameraGlobalSettingsActivity.class));
                 return true;
             case 4:
-                DenoiseSupport.openSettings(this.activity);
+                DenoiseSupport.startVoicePrintManageActivity(this.activity);
                 return true;
             default:
                 return false;

@@ -161,7 +161,7 @@ public class BarrageReportTask {
                             // The drawable takes the animated line width along with a height
                             // interpolated at the same progress, so width and height change
                             // together.
-                            peekLineDrawable(BarrageReportTask.this).updateLine(lineWidthInfo.getFloatValue(), interpolateWidthFor(BarrageReportTask.this, value));
+                            peekLineDrawable(BarrageReportTask.this).resizeSidebarLine(lineWidthInfo.getFloatValue(), interpolateWidthFor(BarrageReportTask.this, value));
                         }
 
                         UpdateInfo layoutInfo = UpdateInfo.findByName(properties, "layoutX");
@@ -175,7 +175,7 @@ public class BarrageReportTask {
                                 // The hint is placed to the left of the line by the hint width,
                                 // less the line's left margin (see getWindowOffset).
                                 movingViewLp.x = lineViewLp.x + getWindowOffset(getMovingViewOf(BarrageReportTask.this).getContext());
-                                getHostWindow(BarrageReportTask.this).updateViewLayout(getMovingViewOf(BarrageReportTask.this),
+                                getHostWindow(BarrageReportTask.this).updateSidebarLayoutParams(getMovingViewOf(BarrageReportTask.this),
                                         movingViewLp);
                             }
                         }
@@ -236,7 +236,7 @@ public class BarrageReportTask {
     }
 
     public boolean isInLeftHalf() {
-        int widthPx = ThemeUtils.getScreenWidth(this.context);
+        int widthPx = ThemeUtils.getScreenWidth();
         int dpValue = this.context.getResources().getDimensionPixelSize(R.dimen.sidebarMovePadding);
         int rotation = RotationUtils.getPosition();
         // Half the move padding is added to the position before comparing it with the screen
@@ -328,7 +328,7 @@ public class BarrageReportTask {
                                             - getMinLineWidth(BarrageReportTask.this)
                                             + progress * getMinLineWidth(BarrageReportTask.this)
                                     );
-                            peekLineDrawable(BarrageReportTask.this).updateLine(lineWidthInfo.getFloatValue(),
+                            peekLineDrawable(BarrageReportTask.this).resizeSidebarLine(lineWidthInfo.getFloatValue(),
                                     interpolateWidthFor(BarrageReportTask.this, (float) 1 - progress));
                         }
 
@@ -346,7 +346,7 @@ public class BarrageReportTask {
     private void applyLayoutX(View view, int x) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
         params.x = x;
-        windowController.updateViewLayout(view, params);
+        windowController.updateSidebarLayoutParams(view, params);
     }
 
     /**
@@ -367,7 +367,7 @@ public class BarrageReportTask {
             params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
             // The window is added before the preference is cleared. If addView throws, the hint
             // will be tried again next time.
-            this.windowController.addView(movingView, params);
+            this.windowController.addViewWithOffset(movingView, params);
             Analytics.putBoolean("pref_first_time_moving_sidebar", false);
         }
     }
@@ -421,7 +421,7 @@ public class BarrageReportTask {
     }
 
     public void hideTurboLayout() {
-        this.windowController.hideTurboLayout((SidebarWrapper) this);
+        this.turboLayout.setVisibility(View.GONE);
         this.turboLayout.setAlpha(0.0F);
     }
 
@@ -448,6 +448,20 @@ public class BarrageReportTask {
     public void restoreLine() {
         this.cancelHideTimer();
         SidebarAnimUtils.setViewAlpha(this.lineView, 1.0F);
+    }
+
+    /** Moves the sidebar's line window to the given y. */
+    public void updateLayoutY(int y) {
+        if (this.sidebarView.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) this.sidebarView.getLayoutParams();
+            lp.y = y;
+            this.windowController.updateSidebarLayoutParams(this.sidebarView, lp);
+        }
+    }
+
+    /** The bar keeps clear of the display cutout unless the cutout area is blacked out. */
+    public boolean isAdaptCutout() {
+        return !com.miui.common.utils.NotchUtils.isForceBlackEnabled(this.context);
     }
 
     public boolean isDockAdded() {
@@ -554,8 +568,8 @@ public class BarrageReportTask {
     private void applyBlurIfNeeded(View view) {
         // This applies only from API 29 onward and only when blur is reported enabled for the
         // view.
-        if (Build.VERSION.SDK_INT >= 29 && BlurChecker.isEnabled(view)) {
-            SidebarWindowHelper.setEnabled(view, false);
+        if (Build.VERSION.SDK_INT >= 29 && BlurChecker.isForceDark(view)) {
+            SidebarWindowHelper.setForceDark(view, false);
         }
 
     }

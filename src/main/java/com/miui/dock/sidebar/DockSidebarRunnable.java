@@ -13,6 +13,6 @@ public final class DockSidebarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.sidebarWrapper.lowlightFrom();
+        BarrageReportTask.lowlightFrom(this.sidebarWrapper);
     }
 }

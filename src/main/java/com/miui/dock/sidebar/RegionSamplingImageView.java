@@ -56,7 +56,7 @@ public class RegionSamplingImageView extends ImageView {
                     regionDark = z;
                     Drawable background = getDrawable();
                     if (background instanceof SidebarLineDrawable) {
-                        ((SidebarLineDrawable) background).setRegionDark(z);
+                        ((SidebarLineDrawable) background).setDarkMode(z);
                     }
                     // In one-shot mode sampling stops after the first change, so an unchanged
                     // background keeps sampling until it is stopped.
@@ -94,7 +94,7 @@ public class RegionSamplingImageView extends ImageView {
             if (!handleTouch) {
                 Context context = getContext();
                 String str;
-                if (ThemeUtils.shouldShowAlternateTip(context)) {
+                if (ThemeUtils.isGestureNavigation(context)) {
                     str = getResources().getString(2131890953);
                 } else {
                     str = getResources().getString(2131890954);

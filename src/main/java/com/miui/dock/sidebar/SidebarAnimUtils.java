@@ -16,7 +16,6 @@ import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
 import app.util4.CornerRadiusUtils;
 import device.DeviceStateUtils;
-import panel.PanelStateHolder;
 import constants.RotationUtils;
 import tracker.SidebarTracker;
 
@@ -113,10 +112,10 @@ public abstract class SidebarAnimUtils {
      * and is expanded, and the flat color otherwise.
      */
     private static int getBackgroundColor(SidebarWrapper wrapper) {
-        PanelStateHolder state = wrapper.getWindowController().getPanelState();
+        TurboLayout state = wrapper.getTurboLayout();
         Context context = wrapper.getContext();
         if (state != null && state.isExpanded()) {
-            if (ActivityUtils.isNightMode(context)) {
+            if (app.common.ViewUtils.isNightMode(context)) {
                 return context.getColor(R.color.sidebar_background_full_dark);
             } else {
                 return context.getColor(R.color.sidebar_background_full);
@@ -133,7 +132,7 @@ public abstract class SidebarAnimUtils {
     public static void prepareAnimBounds(SidebarWrapper wrapper) {
         SidebarLineDrawable lineDrawable = wrapper.getLineDrawable();
         // Saved so restoreSavedState can undo the color change made in handleSlidingTargetView.
-        sSavedState = lineDrawable.getColor();
+        sSavedState = lineDrawable.getLineColor();
 
         sLineInitBounds.set(lineDrawable.getBounds());
         RegionSamplingImageView lineView = wrapper.getLineView();
@@ -218,7 +217,7 @@ public abstract class SidebarAnimUtils {
 
     public static void restoreSavedState(SidebarWrapper wrapper) {
         if (sSavedState != -1) {
-            wrapper.getLineDrawable().setColor(sSavedState);
+            wrapper.getLineDrawable().updateLineColor(sSavedState);
         }
     }
 
@@ -234,7 +233,7 @@ public abstract class SidebarAnimUtils {
      * unit of progress.
      */
     public static void handleSlidingTargetView(final SidebarWrapper wrapper, float x) {
-        float distance = ThemeUtils.getMaxDistance(wrapper.getWindowController().getScreenInfo());
+        float distance = ThemeUtils.getScreenWidth();
         float transProgress = Folme.afterFrictionValue(x, distance) / distance;
         boolean isAnimatingLeft = wrapper.isLeftSide(sIsLeft);
         if (!isAnimatingLeft) {
@@ -254,7 +253,7 @@ public abstract class SidebarAnimUtils {
         // Acts only when the threshold is crossed, not on every move event. On non-international
         // builds with acceleration on, only the color changes and no transform is started.
         if (sCurrentToPanel != toPanel) {
-            wrapper.getLineDrawable().setColor(getBackgroundColor(wrapper));
+            wrapper.getLineDrawable().updateLineColor(getBackgroundColor(wrapper));
             boolean sideBarAccelerationSwitch = DeviceUtils.isAccelerationSupported()
                     && RotationUtils.isAccelerationEnabled(wrapper.getContext());
             if (!Build.IS_INTERNATIONAL_BUILD && sideBarAccelerationSwitch) {
@@ -324,14 +323,14 @@ public abstract class SidebarAnimUtils {
         // edge so scaling grows away from the screen edge.
         float scale = panelCurBounds.width() / sPanelTargetBounds.width();
 
-        wrapper.getLineDrawable().applyBounds(lineCurBounds, radius);
+        wrapper.getLineDrawable().resizeToPanel(lineCurBounds, radius);
 
         // The right-side position is measured from the screen width minus the line view's
         // remaining right margin. The side pads are scaled so the visible content lines up with
         // the line.
         float landscapeStart = isLeft
                 ? panelCurBounds.left - panel.leftPad * scale
-                : (ThemeUtils.getScreenWidth(wrapper.getContext())
+                : (ThemeUtils.getScreenWidth()
                 - panel.getWidth()
                 - (wrapper.getLineView().getWidth() - lineCurBounds.right)
                 + panel.rightPad * scale);

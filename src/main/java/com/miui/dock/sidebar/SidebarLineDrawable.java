@@ -321,7 +321,7 @@ public class SidebarLineDrawable extends Drawable {
         // The wrapper color switches at once, while the line color is animated.
         wrapperColor = context.getColor(darkMode ? R.color.sidebar_line_wrapper_dark : R.color.sidebar_line_wrapper_light);
         updateLineColor(context.getColor(darkMode ? R.color.sidebar_line_dark : R.color.sidebar_line_light));
-        SidebarStateHolder.resetSavedState();
+        SidebarAnimUtils.resetSavedState();
     }
 
     public void showWrapper() {
@@ -380,6 +380,30 @@ public class SidebarLineDrawable extends Drawable {
 
     public int getLineColor() {
         return lineColor;
+    }
+
+    /** The width of the bar's edge while the sidebar is being moved. */
+    public int edgeWidth;
+    private boolean mirrored;
+
+    /** Mirrored bars sit on the right edge and take touch from the other side. */
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
+    }
+
+    public boolean isMirrored() {
+        return this.mirrored;
+    }
+
+    /** Stops the moving hint: the wrapper around the line goes away. */
+    public void stop() {
+        hideWrapper();
+    }
+
+    /** Back to the plain visible line. */
+    public void reset() {
+        setLineVisible(true);
+        hideWrapper();
     }
 
     public void hideWrapper() {

@@ -2,7 +2,7 @@ package com.miui.dock.sidebar;
 
 import panel.PanelStateHolder;
 
-import app.audio2.DeviceUtils;
+import com.miui.common.utils.DeviceUtils;
 
 import app.dock.DockWindowManager;
 
@@ -96,13 +96,22 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     protected View view;
 
     public SidebarTouchListener(DockWindowManager controller, SidebarWrapper window) {
-        this.isSupported = AppSupportUtils.isAppSupported() || DeviceUtils.isSupportedDevice();
+        this.isSupported = AppSupportUtils.isAppSupported() || DeviceUtils.isSupportedRegion();
         this.mController = controller;
         this.dockWindow = window;
         this.view = window.getLineView();
-        this.gestureState = mController.getDockState().getGestureState();
+        this.gestureState = mController.getGestureState();
         this.touchSlop = ViewConfiguration.get(Application.getInstance())
                 .getScaledTouchSlop();
+    }
+
+    /** Drops a pending long press and the velocity tracker when the sidebar goes away. */
+    public void release() {
+        view.removeCallbacks(longPressRunnable);
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     // Entry points for the posted tasks.
@@ -118,7 +127,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     public boolean onTouch(View v, MotionEvent event) {
         Log.d(TAG, "onTouch: \taction = " + event.getAction() + "\tisLeftShow = " + this.dockWindow.isLeft());
         // When the container is GONE the event is not consumed, so nothing below is started.
-        if (mController.getSidebarWrapper() != null && ((View) mController.getSidebarWrapper().getContainer()).getVisibility() == View.GONE) {
+        if (mController.getMainSidebar() != null && ((View) mController.getMainSidebar().getContainer()).getVisibility() == View.GONE) {
             return false;
         }
         if (velocityTracker == null) {
@@ -133,8 +142,8 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
                 downY = currentY;
                 lastX = currentX;
                 lastY = currentY;
-                mController.cancelPendingHide();
-                mController.cancelPendingAnimations();
+                mController.cancelSidebarAnimator();
+                mController.dismissSidebarDragTips();
                 // The 300 ms delay matches the upper bound of the tap window in handleTapRedirect.
                 view.postDelayed(longPressRunnable, 300);
                 dockWindow.restoreLine();
@@ -188,9 +197,9 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
                     updateLocation(currentX);
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) ((View) dockWindow.getSidebarView()).getLayoutParams();
                     int oldTop = params.y;
-                    int newTop = mController.adjustLineY(dockWindow, DockWindowManager.Alignment.CENTER, oldTop);
+                    int newTop = mController.calAdaptCutoutHeight(dockWindow, DockWindowManager.Position.CENTER, oldTop);
                     if (oldTop != newTop) {
-                        mController.updateLineY(newTop);
+                        mController.moveSidebars(newTop);
                         currentTop = newTop;
                     } else {
                         currentTop = oldTop;
@@ -228,7 +237,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         moveView(dockWindow.getContainer(),
                 newX,
                 newLineViewY);
-        dockWindow.getLineView().refreshPosition();
+        dockWindow.getLineView().updateRegionSampling();
         View movingView = dockWindow.getMovingView();
         if (movingView != null) {
             WindowManager.LayoutParams movingLp = (WindowManager.LayoutParams) movingView.getLayoutParams();
@@ -237,7 +246,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
             // The moving view follows the line, shifted by the wrapper's window offset on both
             // axes.
             movingLp.y = SidebarWrapper.getWindowOffsetDelta(movingView.getContext()) + newLineViewY;
-            mController.updateViewLayout(movingView, movingLp);
+            mController.updateSidebarLayoutParams(movingView, movingLp);
         }
     }
 
@@ -253,8 +262,8 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
      * 50.
      */
     private int computeNewX(WindowManager.LayoutParams lpLine, float eventX) {
-        int screenWidth = ThemeUtils.getRealWidth(mController.getContext());
-        float settingsMarginLeft = dockWindow.getLayoutConfig().settingsMarginLeft;
+        int screenWidth = ThemeUtils.getRealWidth(mController.getWindowManager());
+        float settingsMarginLeft = CornerRadiusUtils.getSidebarMargin(view.getResources());
         int newLineViewX;
         if (eventX > screenWidth / 2.0f) {
             newLineViewX = (int) (((settingsMarginLeft + (screenWidth - eventX - settingsMarginLeft) /
@@ -280,7 +289,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
 
     protected void handleSlide(float deltaX) {
         // A muted game session ignores slides.
-        if (GameBoosterState.muted && mController.getDockState().isGameMode()) {
+        if (GameBoosterState.muted && mController.getPanelStateHolder().isGameMode()) {
             return;
         }
         // The sidebar is shown once per gesture; firstMove is set back on release.
@@ -296,8 +305,8 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
      * cleanup as a release.
      */
     protected void prepareDrag() {
-        mController.cancelPendingHide();
-        mController.cancelPendingAnimations();
+        mController.cancelSidebarAnimator();
+        mController.dismissSidebarDragTips();
         dockWindow.restoreLine();
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ((View) dockWindow.getSidebarView()).getLayoutParams();
         this.downSidebarY = lp.y;
@@ -316,19 +325,19 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
      * Order matters: reset, then store the dismissed flag, then refresh using that flag.
      */
     void finishDrag(boolean isSidebarDismissed) {
-        mController.resetSidebar(dockWindow);
-        mController.setSidebarDismissed(dockWindow, isSidebarDismissed);
-        mController.refreshSidebar(dockWindow);
+        DockWindowManager.resetTurboLayout(dockWindow);
+        mController.setToolBoxFlag(isSidebarDismissed);
+        mController.refreshDockAfterShow(dockWindow);
     }
 
     private void restoreSidebar() {
-        mController.hidePanel(true, true);
-        mController.restoreSidebarLine(dockWindow);
+        mController.hideOrShowSidebar(true, true);
+        dockWindow.restoreLine();
     }
 
     private void updateDockState() {
         if (mController != null && gestureState != null) {
-            mController.applyGestureState(gestureState.getState());
+            mController.setToolBoxShowFlag(gestureState.getState());
         }
     }
 
@@ -336,7 +345,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         // The panel opens only when the slide distance qualifies; otherwise the line is put back.
         if (SidebarAnimUtils.shouldSwitchToPanel(dockWindow, deltaX)) {
             updateDockState();
-            mController.showPanel(dockWindow, null);
+            mController.showDockView(dockWindow, null);
         } else {
             restoreSidebar();
         }
@@ -363,14 +372,14 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
                 updateDockState();
                 // In a muted game session the game panel is tried first; the normal panel opens
                 // only if that fails.
-                if (muted && mController.getDockState().isGameMode()) {
-                    mController.hidePanel(false, true);
-                    if (mController.tryShowGamePanel(dockWindow)) {
+                if (muted && mController.getPanelStateHolder().isGameMode()) {
+                    mController.hideOrShowSidebar(false, true);
+                    if (mController.tryShowActivePanel(dockWindow)) {
                         return;
                     }
                     dockWindow.showSidebar();
                 }
-                mController.showPanel(dockWindow, new SidebarFlagTask(this, isFake));
+                mController.showDockView(dockWindow, new SidebarFlagTask(this, isFake));
             } else {
                 restoreSidebar();
             }
@@ -396,7 +405,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         if (ThemeUtils.shouldHideNavBar(view.getContext()) && dockWindow.isMirrored()) {
             this.isLongPressed = true;
             DebugLog.d(TAG, "onLongClick");
-            mController.hidePanel(true, true);
+            mController.hideOrShowSidebar(true, true);
             // The default haptic feedback plays only when HapticCompat reports false.
             if (!HapticCompat.f(view,
                     miuix.view.i_2.x,
@@ -423,7 +432,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
 
     private void notifyTouchEnd() {
         if (mController != null) {
-            mController.onTouchEnd(dockWindow);
+            mController.removeClickPassDown(dockWindow);
         }
     }
 
@@ -439,12 +448,12 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) currentView.getLayoutParams();
         params.x = x;
         params.y = y;
-        mController.updateViewLayout(currentView, params);
+        mController.updateSidebarLayoutParams(currentView, params);
     }
 
     private void setGravityForSide(View view, float x) {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        if (x > ThemeUtils.getRealWidth(mController.getContext()) / 2.0f) {
+        if (x > ThemeUtils.getRealWidth(mController.getWindowManager()) / 2.0f) {
             layoutParams.gravity = Gravity.END | Gravity.TOP;
         } else {
             layoutParams.gravity = Gravity.START | Gravity.TOP;
@@ -458,7 +467,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     private int updateSideGravity(View view, float x) {
         boolean startValue;
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        int screenWidth = ThemeUtils.getRealWidth(mController.getContext());
+        int screenWidth = ThemeUtils.getRealWidth(mController.getWindowManager());
         DebugLog.detail(TAG, "DockLineLocationChanged, x = " + x);
         if (x > screenWidth / 2.0f) {
             layoutParams.gravity = Gravity.END | Gravity.TOP;
@@ -471,7 +480,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         }
         DebugLog.detail(TAG, "screenWidth = " + screenWidth + "\tx = "
                 + x);
-        mController.updateViewLayout(view, layoutParams);
+        mController.updateSidebarLayoutParams(view, layoutParams);
         return startValue ? 1 : 0;
     }
 
@@ -482,7 +491,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         if (isLongPressed) {
             dockWindow.hideMovingViews();
             dockWindow.narrowSidebarLine();
-            mController.onLongPressEnd();
+            mController.updateSidebarWrapperAssistant();
             isLongPressed = false;
         }
     }
@@ -513,7 +522,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
             case MotionEvent.ACTION_BUTTON_RELEASE:
                 // Marks the next release as a hover tap; onTouch clears it on up or cancel.
                 isHovering = true;
-                if (!isLongPressed && (!GameBoosterState.muted || !mController.getDockState().isGameMode())) {
+                if (!isLongPressed && (!GameBoosterState.muted || !mController.getPanelStateHolder().isGameMode())) {
                     dockWindow.showSidebar();
                 }
                 break;

@@ -12,4 +12,13 @@ public class SidebarWrapper extends BarrageReportTask {
     public SidebarWrapper(Context context, String name, DockWindowManager windowManager, boolean mirrored) {
         super(context, name, windowManager, mirrored);
     }
+
+    /** The line's window view (the casual guide centres on it). */
+    public android.view.View getDockView() {
+        return getSidebarView();
+    }
+
+    public boolean isDockOnLeft() {
+        return isLeft();
+    }
 }

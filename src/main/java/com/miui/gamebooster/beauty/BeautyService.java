@@ -31,7 +31,8 @@ import android.util.Log;
 import app.beauty.BeautyUtils;
 import app.beauty.MonitorTask;
 import app.beauty.PageSwitchTask;
-import app.voice.SettingsCallback;
+import app.beauty.ListenerInitTask;
+import app.conversation2.TemperatureHelper;
 
 import com.miui.common.utils.DeviceTypeUtils;
 import com.miui.common.utils.DeviceUtils;
@@ -216,7 +217,7 @@ public class BeautyService extends GameBoostBaseService {
             if (BeautyService.getWhiteListPackages().contains(info.mForegroundPackageName)) {
                 return false;
             }
-            if (BeautyService.this.shouldSkipDevice()) {
+            if (BeautyService.this.isFoldedOnSupportedDevice()) {
                 Log.i("BeautyService", "device skip");
                 return false;
             }
@@ -467,7 +468,7 @@ public class BeautyService extends GameBoostBaseService {
     }
 
     private void reregisterListeners() {
-        BeautyUtils.reloadTargetApps();
+        BeautyUtils.loadTargetApps();
         unregisterActivityChangeListener();
         registerActivityChangeListener();
     }
@@ -730,19 +731,19 @@ public class BeautyService extends GameBoostBaseService {
     public void onCreate() {
         super.onCreate();
         this.mainHandler = new Handler(getMainLooper());
-        this.handlerThread = ThreadManager.getInstance().getWorkThread();
+        this.handlerThread = ThreadManager.getInstance().getThread();
         this.workHandler = new Handler(this.handlerThread.getLooper());
         initCurrentPage();
-        BeautyUtils.getInstance().init();
-        BeautyUtils.getInstance().updateConfig();
-        BeautyUtils.preload();
-        BackgroundExecutor.execute(new SettingsCallback(this));
+        BeautyUtils.getInstance();
+        BeautyUtils.applyPrivacyRadius();
+        BeautyUtils.initBeautyFaceSwitch();
+        BackgroundExecutor.execute(new ListenerInitTask(this));
         this.allowSplitScreen = ConversationManager.isSplitModeAllowed();
         this.inSplitScreen = SplitScreenUtils.isSplitScreenMode();
         // Large screens keep a larger task limit, which raises the query depth used to skip
         // freeform tasks.
         int limit = 2;
-        if (DeviceTypeUtils.isLargeScreen(this)) {
+        if (DeviceUtils.isLargeScreenMode(this)) {
             limit = 4;
         }
         this.runningTaskLimit = limit;
@@ -759,7 +760,7 @@ public class BeautyService extends GameBoostBaseService {
 
     @Override
     protected boolean isServiceSupported() {
-        return DeviceUtils.isSupportedDevice();
+        return ConversationManager.isConversationSupportedDevice();
     }
 
     public static void applyFrontLight() {
@@ -860,7 +861,7 @@ public class BeautyService extends GameBoostBaseService {
             // The using flag is set before the remote call; if enterDockWindow throws, the flag
             // stays set while the state is not updated.
             ConversationManager.setConversationUsingFlag(1);
-            this.gameWindowBinder.enterDockWindow(5, false, this.curPkgName, this.curClsName, 0);
+            this.gameWindowBinder.setWindowParams(5, false, this.curPkgName, this.curClsName, 0);
             this.conversationState = ConversationMode.CONVERSATION_MODE;
             this.conversationClsName = this.curClsName;
             this.conversationPkgName = this.curPkgName;
@@ -881,7 +882,7 @@ public class BeautyService extends GameBoostBaseService {
         try {
             ConversationManager.setConversationUsingFlag(0);
             if (this.gameWindowBinder != null && this.gameWindowBinder.asBinder().isBinderAlive()) {
-                this.gameWindowBinder.exitDockWindow(5);
+                this.gameWindowBinder.setWindowMode(5);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -931,16 +932,16 @@ public class BeautyService extends GameBoostBaseService {
      */
     private boolean isToolBoxFeatureSupported() {
         try {
-            FunctionFeatureManager.getInstance().init();
+            FunctionFeatureManager.getInstance();
             String lastPkgName = BeautyUtils.getInstance().getLastPkgName();
             String lastClsName = BeautyUtils.getInstance().getLastClsName();
             List tools;
             if (TextUtils.equals(lastPkgName, this.curPkgName) && TextUtils.equals(lastClsName, this.curClsName)) {
-                tools = PickupController.getCachedTools();
+                tools = PickupController.getRootItems();
             } else {
                 BeautyUtils.getInstance().setLastPage(this.curPkgName, this.curClsName);
-                PickupController.clearCache();
-                tools = PickupController.getInstance(getApplicationContext()).loadTools();
+                PickupController.clearRootItems();
+                tools = PickupController.getConversationItems(getApplicationContext()).getItems();
             }
             boolean supported = false;
             if (CollectionUtils2.isEmpty(tools)) {
@@ -954,7 +955,7 @@ public class BeautyService extends GameBoostBaseService {
             if (!((ToolboxButton) tools.get(0)).getFeature().equals(ToolFeature.LIGHT)) {
                 return true;
             }
-            if (DeviceUtils.supportsScreenLight() || BeautyUtils.getInstance().isSupportFrontLight() || BeautyUtils.isScreenFlashAvailable()) {
+            if (TemperatureHelper.isDeviceSupported() || BeautyUtils.getInstance().isFrontLightAvailable() || BeautyUtils.hasFlashCamera()) {
                 supported = true;
             }
             return supported;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import active.ActiveEntryType;
+import app.soltezo.active.ActiveInfoType;
 import active.ActiveManager;
 import active.ActiveRouter;
 import com.miui.common.utils.PackageUtils;
@@ -16,7 +16,6 @@ import com.miui.securitycenter.Application;
 import flags.DebugFlags;
 import videobox.VideoBoxHelper;
 import app.device.TextPopupHelper;
-import overlay.OverlayHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -176,7 +175,7 @@ public class ActiveModel {
      * view.
      */
     public void onClick(View vtbView) {
-        ActiveRouter.openActive(vtbView.getContext(), this, ActiveEntryType.VTB);
+        ActiveRouter.openActive(vtbView.getContext(), this, ActiveInfoType.VTB);
     }
 
     /**
@@ -227,7 +226,7 @@ public class ActiveModel {
 
             // The overlay permission is checked on every validation, so revoking it hides all
             // entries.
-            if (!OverlayHelper.getInstance(Application.I()).isOverlayGranted()) {
+            if (!android.provider.Settings.canDrawOverlays(Application.I())) {
                 break;
             }
             if (TextUtils.isEmpty(id)) {
@@ -249,7 +248,7 @@ public class ActiveModel {
             } else if (redirectType == 1) {
                 // This call happens during validation, so calling isValid for redirectType 1 runs
                 // TextPopupHelper.show rather than just checking state.
-                ret = TextPopupHelper.show(Application.I(), browserUrl, null);
+                ret = TextPopupHelper.openLink(Application.I(), browserUrl);
             } else {
                 // Without browserUrl the entry is still valid when httpBrowserUrl is present. With
                 // browserUrl set it is valid regardless of httpBrowserUrl.

@@ -15,7 +15,6 @@ import com.miui.common.utils.PackageUtils;
 import com.miui.gamebooster.globalgame.util.NoProguard;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.BarrageUtils;
-import com.miui.gamebooster.utils.DeviceSupportUtils;
 import com.miui.soltezo.utils.FeatureGate;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.GameFilterUtils;
@@ -196,16 +195,16 @@ public class ActiveNewModel extends ActiveModel{
             case 10020202:
                 return true;
             case 10020200:
-                return FeatureGate.isGpuSenseSupported();
+                return AppSupportUtils.isGpuSenseSupported();
             case 10020201:
-                return FeatureGate.isScreenFrameSupported();
+                return AppSupportUtils.isScreenFrameSupported();
             default:
                 // This logs every id that reaches the default branch, including the supported
                 // ones.
                 Log.i(TAG, "isSupportFunction: " + functionId);
                 if (functionId == FunctionIds.SHOULDER_KEY_ALT_ID || functionId == FunctionIds.SHOULDER_KEY_ID) {
                     return ConfigManager2.getInstance().isZenneToSupported()
-                            && DeviceSupportUtils.isFeatureSupported(Application.getInstance());
+                            && HardwareSupportUtils.isFeatureSupported(Application.getInstance());
                 } else if (functionId == FunctionIds.VOICE_CHANGER_ALT_ID) {
                     return AppSupportUtils.isVoiceChangerSupported()
                             && !FunctionIds.isInExcludedList(Application.getInstance(), packageName);
@@ -215,16 +214,16 @@ public class ActiveNewModel extends ActiveModel{
                     return Build.IS_INTERNATIONAL_BUILD
                             ? false
                             : AppSupportUtils.isWonderfulMomentSupported()
-                                    && LocalConfigReader.isGameSupported(packageName)
+                                    && LocalConfigReader.isSgameOrPubgMhd(packageName)
                                     && !HardwareSupportUtils.isRestricted(Application.getInstance());
                 } else if (functionId == FunctionIds.GAME_MACRO_ID) {
-                    return MacroUtil.isMacroSupported(Application.getInstance(), packageName, false);
+                    return MacroUtil.canUseMacroFor(Application.getInstance(), packageName, false);
                 } else if (functionId == FunctionIds.NORVOFEN_ID) {
                     return NorvofenManager.getInstance().isSupported(packageName);
                 } else if (functionId == FunctionIds.DISPLAY_ID) {
                     return AppSupportUtils.isDisplaySupported();
                 } else if (functionId == FunctionIds.HANGUP_ID) {
-                    return DeviceUtils.isHangupSupported();
+                    return DeviceUtils.isHangupListeningSupported();
                 } else if (functionId == FunctionIds.DRARIRO_ID) {
                     return AppSupportUtils.isDrariroSupported();
                 } else if (functionId == FunctionIds.SIMCARD_ID) {
@@ -232,16 +231,16 @@ public class ActiveNewModel extends ActiveModel{
                 } else if (functionId == FunctionIds.GAME_BRIGHTNESS_ID) {
                     // SDK_INT > 29 means API level 30 or newer.
                     return (android.os.Build.VERSION.SDK_INT > 29)
-                            && DeviceSupportUtils.isFeatureSupported(Application.getInstance());
+                            && HardwareSupportUtils.isFeatureSupported(Application.getInstance());
                 } else if (functionId == FunctionIds.BARRAGE_NOTICE_ID) {
-                    return BarrageUtils.isBarrageSupported();
+                    return AppSupportUtils.isBarrageSupported();
                 } else if (functionId == FunctionIds.GAME_MODE_ID) {
                     return ZenneToSettings.isGameModeSupported();
                 } else if (functionId == FunctionIds.VISION_ENHANCE_ID) {
                     return GameBoxVisionEnhanceUtils.isVisionEnhanceSupported()
                             && GameBoxVisionEnhanceUtils.getInstance().isVisionEnhanceAvailable();
                 } else if (functionId == FunctionIds.GAME_FILTER_ID) {
-                    return GameFilterUtils.getInstance().isPackageSupported(packageName);
+                    return GameFilterUtils.getInstance().isSupported(packageName);
                 } else if (functionId == FunctionIds.FRAME_INSERT_ID) {
                     return GameBoxVisionEnhanceUtils.getInstance().isFrameInsertSupported();
                 } else if (functionId == FunctionIds.RESOLUTION_ID) {
@@ -251,11 +250,11 @@ public class ActiveNewModel extends ActiveModel{
                 } else if (functionId == 10020031) {
                     return AppSupportUtils.isAiDlssSupported();
                 } else if (functionId == 10020032) {
-                    return GyroUtils.isGyroSupported();
+                    return GyroUtils.isSupportGyroBoost();
                 } else if (functionId == FunctionIds.GAME_AUDIO_ID) {
-                    return SpecialFeatureUtils.isGameAudioSupported();
+                    return SpecialFeatureUtils.isGameImmersionSoundSupported();
                 } else if (functionId == FunctionIds.EYE_PROTECT_ID) {
-                    return CustFeatureUtils.isEyeProtectSupported()
+                    return CustFeatureUtils.isGameEyeCareEnabled()
                             && ProtectEyeManager.Companion.getInstance().isPackageSupported(packageName);
                 } else {
                     // For ids matched by no branch, a function entry needs a known function type.

@@ -33,7 +33,7 @@ public abstract class BoosterStateDumper {
 
         StringBuilder sb = new StringBuilder();
         sb.append("Gtb support:");
-        sb.append(GtbSupport.isSupported(context));
+        sb.append(gamemode.GameModeConfig.isGtbSupported());
         printWriter.println(sb.toString());
 
         sb = new StringBuilder();
@@ -185,7 +185,7 @@ public abstract class BoosterStateDumper {
 
         StringBuilder sb = new StringBuilder();
         sb.append("Vtb support:");
-        sb.append(DeviceUtils.isVtbSupported());
+        sb.append(AppSupportUtils.isTurboSupported());
         printWriter.println(sb.toString());
 
         sb = new StringBuilder();

@@ -121,7 +121,7 @@ public abstract class GameBoostBaseService extends Service {
 
    }
 
-   protected abstract ForegroundInfoManager.ForegroundInfoListener getMultiWindowListener();
+   protected abstract ForegroundInfoManager.ForegroundInfoListener getForegroundInfoListener();
 
    protected boolean isGameForeground() {
       if (ConversationManager.isConversationSupported() && ConversationManager.isConversationEnabled()) {
@@ -193,7 +193,7 @@ public abstract class GameBoostBaseService extends Service {
       return isResolverActivity;
    }
 
-   protected abstract void onFoldStateChanged();
+   protected abstract void dispatchRunningInfo();
 
    /**
     * Registers only when the subclass supplies a listener. A null listener leaves the registered
@@ -201,7 +201,7 @@ public abstract class GameBoostBaseService extends Service {
     */
    protected void registerTaskListener() {
       try {
-         if (this.getMultiWindowListener() == null) {
+         if (this.getForegroundInfoListener() == null) {
             Log.i("EntertainmentService", "no need register ProcessMonitorListener");
             return;
          }
@@ -222,7 +222,7 @@ public abstract class GameBoostBaseService extends Service {
       super.onCreate();
       // needFoldListener must return the same value here and in onDestroy, or the fold listener is
       // registered and unregistered unevenly.
-      if (this.needFoldListener()) {
+      if (this.isServiceSupported()) {
          ThemeUtils.registerFoldListener(this.mFoldListener);
       }
 
@@ -236,7 +236,7 @@ public abstract class GameBoostBaseService extends Service {
    @Override
    public void onDestroy() {
       super.onDestroy();
-      if (this.needFoldListener()) {
+      if (this.isServiceSupported()) {
          ThemeUtils.unregisterFoldListener(this.mFoldListener);
       }
 
@@ -244,7 +244,7 @@ public abstract class GameBoostBaseService extends Service {
       this.unregisterGuardReceiver();
    }
 
-   protected abstract boolean needFoldListener();
+   protected abstract boolean isServiceSupported();
 
    protected void unregisterTaskListener() {
       if (this.mTaskListenerRegistered) {
@@ -284,7 +284,7 @@ public abstract class GameBoostBaseService extends Service {
          if (GameBoostBaseService.this.mFirstFold) {
             GameBoostBaseService.this.mFirstFold = false;
          } else {
-            GameBoostBaseService.this.onFoldStateChanged();
+            GameBoostBaseService.this.dispatchRunningInfo();
          }
 
       }

@@ -3,7 +3,7 @@ package com.miui.gamebooster.service;
 import android.app.TaskStackListener;
 import android.util.Log;
 
-import com.miui.gamebooster.mutiwindow.MultiWindowHelper;
+import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.soltezo.utils.SplitScreenUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.securitycenter.Application;
@@ -39,7 +39,7 @@ public final class TaskStackWatcher extends TaskStackListener {
         // Re-dispatch the foreground info when the split-screen state flips
         if (wasInSplit != inSplit) {
             ForegroundInfo foregroundInfo = GameBoostBaseService.getForegroundInfo();
-            MultiWindowHelper.ForegroundInfoListener listener = service.getForegroundInfoListener();
+            ForegroundInfoManager.ForegroundInfoListener listener = service.getForegroundInfoListener();
             // With no listener set, the flip is still recorded below but not dispatched.
             if (listener != null) {
                 listener.onForegroundInfoChanged(foregroundInfo);
@@ -47,7 +47,7 @@ public final class TaskStackWatcher extends TaskStackListener {
         }
         // Runs on every stack change while locked, independent of the split-screen check.
         if (isLocked) {
-            DockWindowManagerService.resetVoiceAndDisplay();
+            DockWindowManagerService.resetDisplayEffect();
         }
         // Updated last so the comparison above sees the previous state; moving it earlier would
         // suppress every dispatch.

@@ -36,7 +36,7 @@ import loader.CasualGameRegistry
 import loader.LoadListener
 import market.config.MarketLinkConfig
 import miui.os.Build
-import model.CasualGameBaseModel
+import app.velrazo.VelraZoBaseModel
 import app.velrazo.VelraZoHomeModel
 import app.velrazo.VelraZoHomeModel.VelraZoBlock
 import app.velrazo.VelraZoHomeModel.VelraZoToolType
@@ -204,14 +204,14 @@ class GameCenterMainView @JvmOverloads constructor(
             
             // When isEven rejects the block count, the whole model is dropped: contentData, the
             // market url and all tool views stay as they were.
-            if (!GameCenterHelper.isEven(blockSize)) {
+            if (!GameCenterHelper.instance.isEven(blockSize)) {
                 return
             }
             
             owner.contentData = model
             val marketUrl = model.deeplink
             if (marketUrl != null) {
-                MarketLinkConfig.setMarketUrl(marketUrl)
+                MarketLinkConfig.INSTANCE.setMarketUrl(marketUrl)
             }
             
             // index counts every block, including types that match no branch below, so row
@@ -219,28 +219,29 @@ class GameCenterMainView @JvmOverloads constructor(
             // built.
             for (index in 0 until blockSize) {
                 val toolData = blocks[index]
-                val toolType = VelraZoToolType.fromValue(toolData.blockType)
+                val toolTypes: VelraZoToolType.Companion = VelraZoToolType.Companion
+                val toolType = toolTypes.fromValue(toolData.blockType)
 
                 when {
                     toolType == VelraZoToolType.LINEUP_TOOL -> {
-                        owner.lineupToolView = GameCenterListView(owner.context)
+                        owner.lineupToolView = GameCenterListView(owner.context, null, 0)
                         // Binding happens right away, while adding the view is posted, so the view
                         // is always bound before it is added.
                         owner.postToolExposure(index, owner.lineupToolView, toolData)
                         owner.lineupToolView?.bind(toolData, index)
                     }
                     toolType == VelraZoToolType.SOCIAL_CARD -> {
-                        owner.socialCardView = GameCenterStatView(owner.context)
+                        owner.socialCardView = GameCenterStatView(owner.context, null, 0)
                         owner.socialCardView?.bind(toolData, index)
                         owner.postToolExposure(index, owner.socialCardView, toolData)
                     }
                     toolType == VelraZoToolType.COMMON_TOOL -> {
-                        owner.commonToolView = ImageCardView(owner.context)
+                        owner.commonToolView = ImageCardView(owner.context, null, 0)
                         owner.commonToolView?.bind(toolData, index)
                         owner.postToolExposure(index, owner.commonToolView, toolData)
                     }
                     toolType == VelraZoToolType.CALENDAR_TOOL -> {
-                        owner.calendarToolView = GameCenterItemView(owner.context)
+                        owner.calendarToolView = GameCenterItemView(owner.context, null, 0)
                         owner.calendarToolView?.bind(toolData, index)
                         owner.postToolExposure(index, owner.calendarToolView, toolData)
                     }
@@ -288,13 +289,13 @@ class GameCenterMainView @JvmOverloads constructor(
             // A layout manager of any other type gives -1, and the scroll is then ignored.
             val lastVisibleItem = when (val manager = layoutManager) {
                 is LinearLayoutManager -> manager.findLastVisibleItemPosition()
-                is StaggeredGridLayoutManager -> manager.x(null)[0]
+                is StaggeredGridLayoutManager -> manager.findLastVisibleItemPositions(null)[0]
                 else -> -1
             }
 
             val firstVisibleItem = when (val manager = layoutManager) {
                 is LinearLayoutManager -> manager.findFirstVisibleItemPosition()
-                is StaggeredGridLayoutManager -> manager.v(null)[0]
+                is StaggeredGridLayoutManager -> manager.findFirstVisibleItemPositions(null)[0]
                 else -> -1
             }
 
@@ -306,7 +307,7 @@ class GameCenterMainView @JvmOverloads constructor(
                 // so scroll events at the bottom start no second request while one is running. A
                 // request is made only when the final adapter item is the last visible one.
                 if (!view.loading && view.hasMoreData && lastVisibleItem == totalItem - 1) {
-                    loadMore()
+                    loadMore?.invoke()
                 }
             }
 
@@ -403,7 +404,7 @@ class GameCenterMainView @JvmOverloads constructor(
             val url = moreUrl
             // With no moreUrl yet, a click neither opens a link nor is tracked.
             if (url != null) {
-                GameCenterHelper.openGameCenterLink(getContext(), url)
+                GameCenterHelper.instance.openGameCenterLink(getContext(), url)
                 TurboAnalytics.trackEntryClick("文章推荐_更多", "文章推荐_更多", moreUrl, true)
             }
         }
@@ -475,7 +476,7 @@ class GameCenterMainView @JvmOverloads constructor(
         casualRecycler?.addItemDecoration(decoration)
         casualAdapter?.registerType(bannerDelegate)
         casualAdapter?.registerType(rankDelegate)
-        casualAdapter?.setItems(list)
+        casualAdapter?.replaceItems(list)
 
         val casualClickAction = { position: Int, item: Any -> reportInstallClick(position, item) }
         // No loadMore function is passed, so scrolling this list only reports exposure and never
@@ -487,7 +488,7 @@ class GameCenterMainView @JvmOverloads constructor(
 
     companion object {
         private fun reportInstallClick(position: Int, item: Any) {
-            val model = item as CasualGameBaseModel
+            val model = item as VelraZoBaseModel
             TurboAnalytics.trackItemExpose(model, "安装", position, "1513.2.3.1.38803")
         }
 
@@ -516,7 +517,7 @@ class GameCenterMainView @JvmOverloads constructor(
         }
 
         private fun onToolClick(view: GameCenterMainView, tool: VelraZoBlock, toolIndex: Int, it: View) {
-            GameCenterHelper.openGameCenterLink(view.context, tool.jumpUrl)
+            GameCenterHelper.instance.openGameCenterLink(view.context, tool.jumpUrl)
             val title = tool.mainTitle
             val blockId = tool.id
             val url = tool.jumpUrl

@@ -1,6 +1,6 @@
 package com.miui.optimizemanage.optimizeresult;
 
-import adfeedback.AdFeedbackManager;
+import app.account.AdFeedbackManager;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -42,7 +42,7 @@ import home.cards.DownloadStateHelper;
 
 import drawable.RoundRectDrawableFactory;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
         public void onFinished(int code) {
             // The result is reported and the feedback service disconnected on every outcome; the
             // card is removed only for a positive code while the activity still exists.
-            AdReportManager.getInstance().reportDislikeResult(code);
+            AdReportManager.getSingleton().reportDislikeResult(code);
             AdFeedbackManager.getInstance().disconnect(Application.getInstance());
             OptimizemanageMainActivity activity = activityRef.get();
             if (activity != null && this.card != null && code > 0) {
@@ -325,7 +325,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
         private ImageView imageView3;
         private View closeView;
         private AdDownloadView adView;
-        DisplayOptions imageOptions = ImageLoader.ICON_OPTIONS;
+        DisplayImageOptions imageOptions = ImageLoader.iconOptions;
 
         public AdCardViewHolder(View itemView) {
             super(itemView);
@@ -415,16 +415,16 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
             // The big image and the first small image both come from imgUrls[0]; templates show
             // one or the other.
             String bigImageUrl = model.imgUrls[0];
-            loadImage(bigImageView, bigImageUrl, ImageLoader.IMAGE_OPTIONS);
+            loadImage(bigImageView, bigImageUrl, ImageLoader.defaultOptions);
 
             ImageView img1 = adView.getImg1();
-            loadImage(img1, model.imgUrls[0], ImageLoader.IMAGE_OPTIONS);
+            loadImage(img1, model.imgUrls[0], ImageLoader.defaultOptions);
 
             ImageView img2 = adView.getImg2();
-            loadImage(img2, model.imgUrls[1], ImageLoader.IMAGE_OPTIONS);
+            loadImage(img2, model.imgUrls[1], ImageLoader.defaultOptions);
 
             ImageView img3 = adView.getImg3();
-            loadImage(img3, model.imgUrls[2], ImageLoader.IMAGE_OPTIONS);
+            loadImage(img3, model.imgUrls[2], ImageLoader.defaultOptions);
 
             switch (model.template) {
                 case 101:
@@ -520,7 +520,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
 
             // imageview1
             if (this.imageView1 != null && !TextUtils.isEmpty(model.imgUrls[0])) {
-                ImageLoader.displayImage(model.imgUrls[0], this.imageView1, ImageLoader.IMAGE_OPTIONS, R.drawable.ad_card_img_bg);
+                ImageLoader.displayImage(model.imgUrls[0], this.imageView1, ImageLoader.defaultOptions, R.drawable.ad_card_img_bg);
                 if (this.imageView1 instanceof AdImageView) {
                     ((OptimizemanageMainActivity) context).bindAdImageView((AdImageView) this.imageView1, position, model);
                 }
@@ -528,7 +528,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
 
             // imageview2
             if (this.imageView2 != null && !TextUtils.isEmpty(model.imgUrls[1])) {
-                ImageLoader.displayImage(model.imgUrls[1], this.imageView2, ImageLoader.IMAGE_OPTIONS, R.drawable.ad_card_img_bg);
+                ImageLoader.displayImage(model.imgUrls[1], this.imageView2, ImageLoader.defaultOptions, R.drawable.ad_card_img_bg);
                 if (this.imageView2 instanceof AdImageView) {
                     ((OptimizemanageMainActivity) context).bindAdImageView((AdImageView) this.imageView2, position, model);
                 }
@@ -536,7 +536,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
 
             // imageview3
             if (this.imageView3 != null && !TextUtils.isEmpty(model.imgUrls[2])) {
-                ImageLoader.displayImage(model.imgUrls[2], this.imageView3, ImageLoader.IMAGE_OPTIONS, R.drawable.ad_card_img_bg);
+                ImageLoader.displayImage(model.imgUrls[2], this.imageView3, ImageLoader.defaultOptions, R.drawable.ad_card_img_bg);
                 if (this.imageView3 instanceof AdImageView) {
                     ((OptimizemanageMainActivity) context).bindAdImageView((AdImageView) this.imageView3, position, model);
                 }
@@ -555,7 +555,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
                     // The placeholder is wrapped so it fills the parent while the background image
                     // loads.
                     FillParentDrawable fillParentDrawable = new FillParentDrawable(placeHolder);
-                    ImageLoader.displayImageWithDrawable(model.imgUrls[0], this.bgImageView, ImageLoader.IMAGE_OPTIONS, fillParentDrawable);
+                    ImageLoader.displayImageWithDrawableFallback(model.imgUrls[0], this.bgImageView, ImageLoader.defaultOptions, fillParentDrawable);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
             }
         }
 
-        private void loadImage(ImageView imageView, String url, DisplayOptions options) {
+        private void loadImage(ImageView imageView, String url, DisplayImageOptions options) {
             if (imageView != null) {
                 ImageLoader.displayImage(url, imageView, options, R.drawable.ad_card_img_bg);
             }
@@ -792,7 +792,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
             } else {
                 srcAppPackageName = "com.miui.securitycenter_appmanager";
             }
-            AdReportManager.getInstance().reportDislikeShow();
+            AdReportManager.getSingleton().reportDislikeShow();
             adFeedbackManager.showDislikeWindow(activity.getApplicationContext(), dislikeListener,
                     "com.miui.securitycenter", srcAppPackageName, getEx());
         } else {
@@ -817,7 +817,7 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
             switch (id) {
                 case R.id.btn_ad_card_action:
                 case R.id.btn_download:
-                    com.miui.common.utils.AdClickHandler.handleDownloadClick(this, activity);
+                    com.miui.common.utils.AdClickHandler.handleAdButtonClick(this, activity);
                     reportClickAction(activity);
                     break;
                 case R.id.btn_ad_card_close:
@@ -825,21 +825,21 @@ public class AdCardModel extends BaseCard implements com.miui.common.utils.AdCli
                     showDislikeWindow(activity, this);
                     break;
                 case R.id.text_ad_view:
-                    com.miui.common.utils.AdClickHandler.handleAdMarkClick(this);
+                    com.miui.common.utils.AdClickHandler.openAdFloatCard(this);
                     break;
                 case R.id.introduced:
-                    TextPopupHelper.show(activity, appIntroduction);
+                    TextPopupHelper.showContent(activity, appIntroduction);
                     break;
                 case R.id.permission:
-                    TextPopupHelper.show(activity, appPermission);
+                    TextPopupHelper.showContent(activity, appPermission);
                     break;
                 case R.id.privacy:
-                    TextPopupHelper.show(activity, appPrivacy);
+                    TextPopupHelper.showContent(activity, appPrivacy);
                     break;
                 // Any view without a listed id, including the card body, counts as a card click
                 // and is reported.
                 default:
-                    com.miui.common.utils.AdClickHandler.handleCardClick(this, activity);
+                    com.miui.common.utils.AdClickHandler.handleAdContentClick(this, activity);
                     reportClickAction(activity);
                     break;
             }

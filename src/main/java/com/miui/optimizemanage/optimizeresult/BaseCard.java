@@ -60,7 +60,7 @@ public abstract class BaseCard implements View.OnClickListener {
     public void onClick(View v) {
         // Runs before any subclass click handling, so every tap is reported, even ones a subclass
         // later ignores.
-        AdReportManager.getInstance().clickCardButton(getCardName(), sequence, v);
+        AdReportManager.getSingleton().clickCardButton(getCardName(), sequence, v);
     }
 
     public void setLayoutId(int layoutId) {
@@ -102,5 +102,6 @@ public abstract class BaseCard implements View.OnClickListener {
         TEMPLATE_TYPE.put(R.layout.card_ad_page_color, 25);
         TEMPLATE_TYPE.put(R.layout.card_ad_page_image, 26);
         TEMPLATE_TYPE.put(R.layout.card_ad_image_bottom_page, 27);
+        TEMPLATE_TYPE.put(R.layout.om_global_app_item, 28);
     }
 }

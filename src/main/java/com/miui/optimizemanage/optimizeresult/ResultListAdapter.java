@@ -95,7 +95,7 @@ public class ResultListAdapter extends ArrayAdapter {
             // Reporting happens when the card is first drawn, not in list order.
             int countTrackedUpTo = countTrackedUpTo(i);
             baseCard.setSequence(countTrackedUpTo);
-            AdReportManager.getInstance().exposeCardSequence(baseCard.getCardName(), countTrackedUpTo);
+            AdReportManager.getSingleton().exposeCardSequence(baseCard.getCardName(), countTrackedUpTo);
         }
         return itemView;
     }

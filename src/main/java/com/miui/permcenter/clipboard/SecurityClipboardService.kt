@@ -19,7 +19,7 @@ import android.view.SurfaceControlViewHost
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.miui.common.utils.LogUtil
+import com.miui.common.utils.LogUtils as LogUtil
 import protocol.MessageCodes
 import styles.BackgroundStyler
 import styles.CommonStyler

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ActivityLauncher2;
-import com.miui.common.utils.CodecProvider;
+import app.account2.AccountUtil;
 import com.miui.optimizecenter.storage.view.EmptyView;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void verifyAccount() {
-        Account account = CodecProvider.getAccount(this);
+        Account account = AccountUtil.getAccount(this);
         // A new task is made on every confirm click, replacing any earlier one that onDestroy
         // would otherwise cancel.
         this.mAuthTask = new ObviDorAuthTask(this);
@@ -167,14 +167,14 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
                         // the same task would throw; that throw lands in the catch below and is
                         // logged.
                         ObviDorAuthActivity.this.mAuthTask.execute(new Void[0]);
-                        OneTrackHelper.trackAction("verify_success");
+                        OneTrackHelper.trackClick("verify_success", null);
                     }
                 } catch (Exception e) {
                     Log.e(ObviDorAuthActivity.TAG, "verifyAccount error: ", e);
                 }
             }
         }, null);
-        OneTrackHelper.trackPage("privacy_risk_auth_verify");
+        OneTrackHelper.trackExposeTip("privacy_risk_auth_verify");
     }
 
     private void initView() {
@@ -205,7 +205,7 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
             this.mConfirmButton.setEnabled(this.mAgreeCheckBox.isChecked());
         } else if (v == this.mConfirmButton) {
             verifyAccount();
-            OneTrackHelper.trackAction("accept_risk");
+            OneTrackHelper.trackClick("accept_risk", null);
         } else if (v == this.mHistoryIcon) {
             startActivity(new Intent(this, ObviDorAuthHistoryActivity.class));
         }
@@ -224,15 +224,15 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
             if (new File(path).exists()) {
                 showPackageInfo(path);
                 setViewsVisible(true);
-                OneTrackHelper.trackPage("privacy_risk_auth");
+                OneTrackHelper.trackExposeTip("privacy_risk_auth");
                 return;
             }
             // A stale path whose file is gone hides the content and shows the empty view.
             setViewsVisible(false);
-            OneTrackHelper.trackPage("privacy_risk_auth_empty");
+            OneTrackHelper.trackExposeTip("privacy_risk_auth_empty");
             return;
         }
-        OneTrackHelper.trackPage("privacy_risk_auth_empty");
+        OneTrackHelper.trackExposeTip("privacy_risk_auth_empty");
     }
 
     @Override

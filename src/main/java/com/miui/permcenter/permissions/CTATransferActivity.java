@@ -42,14 +42,14 @@ public class CTATransferActivity extends BaseActivity {
     protected void onCreate(Bundle onSaveInstanceState) {
         super.onCreate(onSaveInstanceState);
         // The blocked check runs first, so a blocked caller never sees the declaration screen.
-        if (BlacklistUtils.isBlocked(this)) {
+        if (BlacklistUtils.isRestricted(this)) {
             setResult(resultBlocked);
             finish();
             return;
         }
         if (!AiGuardSupportChecker.isSupported()) {
             Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW");
-            intent.putExtra("all_purpose", getResources().getString(ScuSupportManager.isSupported ?
+            intent.putExtra("all_purpose", getResources().getString(ScuSupportManager.supported ?
                     R.string.mi_security_all_purpose_for_pad_new : R.string.mi_security_all_purpose_new));
             intent.putExtra("app_name", getString(R.string.app_name));
             intent.putExtra("agree_desc", getResources().getString(R.string.permission_app_agree_content));

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.fenrimex.PowerMainActivity;
-import com.miui.superpower.notification.SuperPowerTileService;
 
 import miui.os.Build;
 
@@ -57,7 +56,7 @@ public class TileTransitActivity extends BaseActivity {
                 } catch (ClassNotFoundException e) {
                     Log.e("TileTransitActivity", "ClassNotFoundException: " + e.getMessage());
                 }
-            } else if (BatteryUtils.getPowerTileClassName().equals(className) || SuperPowerTileService.class.getName().equals(className)) {
+            } else if (BatteryUtils.getPowerTileClassName().equals(className) || "com.miui.superpower.notification.SuperPowerTileService".equals(className)) {
                 startActivity(buildTileIntent(intent, componentName, PowerMainActivity.class));
             }
         }

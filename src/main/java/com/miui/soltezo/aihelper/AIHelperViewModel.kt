@@ -41,6 +41,8 @@ class AIHelperViewModel(private val context: Context) {
         AiHelperRepository(context)
     }
 
+    fun createRepository(): AiHelperRepository = AiHelperRepository(context)
+
     private val mutableState = MutableStateFlow<UiState>(UiState.Loading)
 
     val state: StateFlow<UiState> = mutableState

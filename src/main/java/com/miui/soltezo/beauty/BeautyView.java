@@ -273,7 +273,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
         boolean showFace = BeautyUtils.isVcbAvailable() && BeautyUtils.getInstance().isFaceSupportedForCurrent();
         // ViewUtils.setVisibility is handed the layout even when it is still null, so refreshes
         // before inflation rely on that call tolerating null.
-        ViewUtils.setVisibility(showFace ? View.VISIBLE : View.GONE, beautyLayout);
+        ViewUtils.setVisibilityAll(showFace ? View.VISIBLE : View.GONE, beautyLayout);
         if (showFace) {
             BeautyUtils.enableFaceFunc();
         }
@@ -287,7 +287,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
         if (showSlider) {
             BeautyUtils.enableLightFunc();
         }
-        ViewUtils.setVisibility(showSlider ? View.VISIBLE : View.GONE, sliderLayout);
+        ViewUtils.setVisibilityAll(showSlider ? View.VISIBLE : View.GONE, sliderLayout);
         if (cameraButton != null) {
             cameraButton.setSelected(BeautyUtils.getInstance().isFrontLightOn());
         }
@@ -301,7 +301,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
 
     private void refreshMirrorState() {
         boolean showMirror = BeautyUtils.isFacetrackerSupported() && BeautyUtils.getInstance().isPortraitSupportedForCurrent();
-        ViewUtils.setVisibility(showMirror ? View.VISIBLE : View.GONE, mirrorLayout);
+        ViewUtils.setVisibilityAll(showMirror ? View.VISIBLE : View.GONE, mirrorLayout);
         if (showMirror) {
             BeautyUtils.enablePcFunc();
         }
@@ -319,7 +319,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
             layoutParams.setMargins(0, layoutParams.topMargin, 0, 0);
             sliderLayout.setLayoutParams(layoutParams);
         }
-        ViewUtils.setVisibility(showPrivacy ? View.VISIBLE : View.GONE, cameraLayout);
+        ViewUtils.setVisibilityAll(showPrivacy ? View.VISIBLE : View.GONE, cameraLayout);
         if (filterButton != null) {
             filterButton.setSelected(BeautyUtils.isPrivacyCameraOpen(BeautyUtils.getInstance().getCurrentInfo()));
         }
@@ -349,7 +349,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
                 playSwitchAnimation(contentView, smallView, false);
                 return;
             case R.id.dock_assistant_button_low_light:
-                if (BeautyUtils.getInstance().isFilterOn()) {
+                if (BeautyUtils.isFilterOn()) {
                     // Null removes every pending callback, including hideRunnable, so the panel
                     // does not collapse while the hint is shown.
                     this.handler.removeCallbacks(null);

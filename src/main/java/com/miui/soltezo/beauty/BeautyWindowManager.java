@@ -26,7 +26,7 @@ import app.beauty.BeautySetting;
 import app.beauty.BeautyUtils;
 import app.beauty.CameraPrivacyManager;
 
-import conversation.PinDelayedTask;
+import conversation.ConversationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
      */
     private void addViewSafely(View view, WindowManager.LayoutParams layoutParams) {
         if (view != null && !addedViews.contains(view)) {
-            ThemeUtils.prepareWindowView(view);
+            ThemeUtils.setImmersiveView(view);
             windowManager.addView(view, layoutParams);
             windowManager.updateViewLayout(view, layoutParams);
             addedViews.add(view);
@@ -70,7 +70,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.setTitle("BeautyAssistantView");
-        LayoutParamsHelper.apply(layoutParams);
+        LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
         // Overlay window type on API 26 and later, with the legacy type on older releases.
         if (Build.VERSION.SDK_INT >= 26) {
             layoutParams.type = 2038;
@@ -97,7 +97,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
      * shown.
      */
     private int getBottomOffset() {
-        if (!ThemeUtils.isNavigationBarHidden(this.context)) {
+        if (!ThemeUtils.isForceFsgNavBar(this.context)) {
             Context context = this.context;
             return ThemeUtils.getNavigationBarHeight(context) + context.getResources().getDimensionPixelOffset(R.dimen.dock_beauty_permit_btm_padding_bottom);
         }
@@ -138,11 +138,11 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
     public void onPrivacyToggled() {
         if (BeautyUtils.getInstance().isFrontLightOn()) {
             CameraPrivacyManager.getInstance().onPrivacyOn();
-            PinDelayedTask.getInstance().startTemperatureObserver();
+            ConversationManager.getInstance().startTemperatureObserver();
             return;
         }
         CameraPrivacyManager.getInstance().onPrivacyOff();
-        PinDelayedTask.getInstance().stopTemperatureObserver();
+        ConversationManager.getInstance().stopTemperatureObserver();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
             public void onClick(View view) {
                 removeAddedView(privacyView);
                 if (callback != null) {
-                    callback.onDismiss(false);
+                    callback.onToggle(false);
                 }
 
             }
@@ -199,7 +199,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
                     beautyView.refreshAll();
                 }
                 if (callback != null) {
-                    callback.onDismiss(true);
+                    callback.onToggle(true);
                 }
                 removeAddedView(privacyView);
                 showToast(context.getString(R.string.dock_beauty_filter_toast_desc));

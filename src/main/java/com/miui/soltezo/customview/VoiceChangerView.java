@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import soltezo.ui.AppAdapter;
 import collection.CollectionUtils2;
 import decoration.GridSpacingItemDecoration;
-import dock.OnStatusChangeListener;
-import localvoice.LocalVoiceModels;
+import app.dock.VisibilityCallback;
+import voicechanger.models.VoiceModels;
 import app.settings.Analytics;
 import trial.TrialPrefs;
 import voice.AuditionCallback;
@@ -100,7 +100,7 @@ public class VoiceChangerView extends FrameLayout
      * Created at field initialisation so it exists before bindViews hands it to the audition view.
      */
     private AuditionCallback voiceChangerCallback = new VoiceChangerCallback(this);
-    private OnStatusChangeListener statusChangeListener;
+    private VisibilityCallback statusChangeListener;
     private ViewGroup trialContainer;
     private View trialBadge;
     int trialDays;
@@ -140,7 +140,7 @@ public class VoiceChangerView extends FrameLayout
             mainModels.clear();
             mainModels.addAll(main);
         }
-        List other = LocalVoiceModels.getModels();
+        List other = VoiceModels.createDefaultModels();
         if (other != null && other.size() > 0) {
             otherModels.clear();
             otherModels.addAll(other);
@@ -212,7 +212,7 @@ public class VoiceChangerView extends FrameLayout
         this.layoutManager = new GridLayoutManager(getContext(), 4);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.voiceAdapter = new AppAdapter(getContext());
-        this.voiceAdapter.setOnItemClickListener(new VoiceItemListener(this));
+        this.voiceAdapter.registerType(new VoiceItemListener(this));
 
         int space = getResources().getDimensionPixelOffset(R.dimen.voice_recycler_item_space);
         GridSpacingItemDecoration spaceItemDecoration = new GridSpacingItemDecoration(layoutManager.getSpanCount(), space, false);
@@ -285,7 +285,7 @@ public class VoiceChangerView extends FrameLayout
         this.trialContainer.setVisibility(isPrimaryMode ? View.VISIBLE : View.GONE);
         this.backButton.setVisibility(isPrimaryMode ? View.VISIBLE : View.INVISIBLE);
         if (recyclerView != null && voiceAdapter != null) {
-            this.voiceAdapter.setData(isPrimaryMode ? mainModels : otherModels);
+            this.voiceAdapter.replaceItems(isPrimaryMode ? mainModels : otherModels);
             updateSelection();
             this.voiceAdapter.notifyDataSetChanged();
         }
@@ -330,7 +330,7 @@ public class VoiceChangerView extends FrameLayout
             settingsView.startAnimation(rightOutAnimation);
         } else {
             settingsView.setVisibility(View.VISIBLE);
-            settingsView.refresh();
+            settingsView.refreshState();
             Animation rightInAnimation =
                     AnimationUtils.loadAnimation(getContext(), R.anim.recovery_slide_in_from_right);
 
@@ -398,17 +398,17 @@ public class VoiceChangerView extends FrameLayout
     }
 
     /**
-     * Module 0 opens the installed app when there is one. Every other case, including module 0
-     * with no app, goes through the web page. The listener gets false now and true only when the
+     * Module 0 sends a child account to the parent verification when it can. Every other case,
+     * including module 0 without it, goes through the web page. The listener gets false now and true only when the
      * web page is dismissed.
      */
     private void startVoiceChange(int module) {
         if (statusChangeListener != null) {
-            statusChangeListener.onStatusChange(false);
+            statusChangeListener.onStateChanged(false);
         }
 
-        if (module == 0 && AppInstallChecker.isInstalled(getContext())) {
-            AppInstallChecker.launch(getContext(), module);
+        if (module == 0 && AppInstallChecker.canJumpToParentVerify(getContext())) {
+            AppInstallChecker.jumpVoiceChangeParentVerify(getContext(), module);
         } else {
             VoiceChangeManager.getInstance().openWebPage(
                     module,
@@ -416,7 +416,7 @@ public class VoiceChangerView extends FrameLayout
                         @Override
                         public void onWebPageDismiss() {
                             if (statusChangeListener != null) {
-                                statusChangeListener.onStatusChange(true);
+                                statusChangeListener.onStateChanged(true);
                             }
                         }
                     });
@@ -462,7 +462,7 @@ public class VoiceChangerView extends FrameLayout
      * are cleared.
      */
     private void updateSelection() {
-        List modules = voiceAdapter.getData();
+        List modules = voiceAdapter.getItems();
         if (!CollectionUtils2.isEmpty(modules)) {
             for (int i = 0; i < modules.size(); i++) {
                 VoiceModel model = (VoiceModel) modules.get(i);
@@ -634,7 +634,7 @@ public class VoiceChangerView extends FrameLayout
             mainModels.addAll(main);
         }
         if (this.isPrimaryMode()) {
-            this.voiceAdapter.setData(mainModels);
+            this.voiceAdapter.replaceItems(mainModels);
             this.voiceAdapter.notifyDataSetChanged();
         }
     }
@@ -695,7 +695,7 @@ public class VoiceChangerView extends FrameLayout
     }
 
     public void clearSelection() {
-        List modules = voiceAdapter.getData();
+        List modules = voiceAdapter.getItems();
         if (!CollectionUtils2.isEmpty(modules)) {
             for (int i = 0; i < modules.size(); i++) {
                 VoiceModel model = (VoiceModel) modules.get(i);
@@ -738,7 +738,7 @@ public class VoiceChangerView extends FrameLayout
     }
 
     public VoiceModel getSelectModel() {
-        List modules = voiceAdapter.getData();
+        List modules = voiceAdapter.getItems();
         if (!CollectionUtils2.isEmpty(modules)) {
             for (int i = 0; i < modules.size(); i++) {
                 VoiceModel model = (VoiceModel) modules.get(i);
@@ -754,7 +754,7 @@ public class VoiceChangerView extends FrameLayout
      * Returns null when nothing is selected or the selected row is not currently laid out.
      */
     public VoiceModeView getSelectView() {
-        List modules = voiceAdapter.getData();
+        List modules = voiceAdapter.getItems();
         if (!CollectionUtils2.isEmpty(modules)) {
             for (int i = 0; i < modules.size(); i++) {
                 VoiceModel model = (VoiceModel) modules.get(i);
@@ -877,7 +877,7 @@ public class VoiceChangerView extends FrameLayout
         backClickListener = listener;
     }
 
-    public void setOnStatusChangeListener(OnStatusChangeListener listener) {
+    public void setOnStatusChangeListener(VisibilityCallback listener) {
         statusChangeListener = listener;
     }
 }

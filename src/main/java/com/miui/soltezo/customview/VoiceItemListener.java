@@ -5,7 +5,7 @@ import android.view.View;
 
 import soltezo.ui.ItemViewHolder;
 import app.device2.NetworkUtils2;
-import toolitem.OnVoiceItemClickListener;
+import toolitem.VoiceModeItemDelegate;
 import voice.VoicePreviewPlayer;
 import voice.VoiceToast;
 
@@ -17,7 +17,7 @@ import com.miui.securitycenter.R;
  * Click handler for voice grid items. It checks permission and network before any selection state
  * changes.
  */
-class VoiceItemListener extends OnVoiceItemClickListener {
+class VoiceItemListener extends VoiceModeItemDelegate {
 
     final VoiceChangerView outer;
 
@@ -34,7 +34,7 @@ class VoiceItemListener extends OnVoiceItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position, ItemViewHolder viewHolder, View view, VoiceModel model) {
+    public void onVoiceItemClick(int position, ItemViewHolder viewHolder, View view, VoiceModel model) {
         if (VoiceChangerUtils.isPermissionFree(model.getType()) || VoiceChangerUtils.hasAudioPermission()) {
             // Only primary-mode voices need the network; local voices work offline.
             if (outer.isPrimaryMode() && !NetworkUtils2.isNetworkConnected(outer.getContext())) {

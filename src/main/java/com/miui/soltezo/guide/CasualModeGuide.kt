@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import app.ui2.DensityUtils
 import com.miui.soltezo.utils.GuideStateUtils
 import com.miui.securitycenter.R
-import config.CloudConfig
+import prefs.CloudConfig
 import app.dock.DockWindowManager
 import app.settings.Analytics
 import java.lang.ref.WeakReference

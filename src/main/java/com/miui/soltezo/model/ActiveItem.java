@@ -10,6 +10,9 @@ import com.miui.securitycenter.R;
 
 import launcher.GameLauncher;
 
+import android.util.Log;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -89,7 +92,7 @@ public abstract class ActiveItem extends ActiveNewModel {
     @Override
     protected void putCustomData(JSONObject itemJson) {
         super.putCustomData(itemJson);
-        if (itemJson != null) {
+        if (itemJson != null) try {
             itemJson.put("appIcon", this.appIcon);
             itemJson.put("gamePkgName", this.gamePkgName);
             itemJson.put("displayName", this.displayName);
@@ -106,6 +109,8 @@ public abstract class ActiveItem extends ActiveNewModel {
             itemJson.put("content_ex", this.contentEx);
             // modelType is always written as 3, whatever getModelType returns.
             itemJson.put("modelType", 3);
+        } catch (JSONException e) {
+            Log.e("ActiveItem", "putCustomData", e);
         }
     }
 

@@ -31,6 +31,10 @@ public class FunctionItem {
 
     private String depApkData;
     private String mTrackTitle;
+    /** The performance gear the performance item was built with. */
+    private int mTurboMode;
+    /** The display item's current display-mode icon key ("hdr", "sdr", "srgb" ...). */
+    private String mIconKey;
     public FunctionItem(int functionId, String title, int resId) {
 
         // The short constructors delegate with NORMAL visibility and a null image URL and
@@ -170,6 +174,10 @@ public class FunctionItem {
         this.mMentionType = mentionType;
     }
 
+    public void setSubtitle(String subTitle) {
+        this.mSubTitle = subTitle;
+    }
+
     public void setTitle(String title) {
         this.mTitle = title;
     }
@@ -179,6 +187,22 @@ public class FunctionItem {
     }
     public void setResId(int resId) {
         this.mResId = resId;
+    }
+
+    public int getTurboMode() {
+        return mTurboMode;
+    }
+
+    public void setTurboMode(int turboMode) {
+        this.mTurboMode = turboMode;
+    }
+
+    public String getIconKey() {
+        return mIconKey;
+    }
+
+    public void setIconKey(String iconKey) {
+        this.mIconKey = iconKey;
     }
     @Override
     public String toString() {

@@ -7,6 +7,7 @@ import app.soltezo.active.ActiveInfoType;
 import app.soltezo.active.ActiveViewUtils;
 import com.miui.securitycenter.Application;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GameRecommendModel extends ActiveItem {
@@ -44,11 +45,13 @@ public final class GameRecommendModel extends ActiveItem {
     @Override
     protected void putCustomData(JSONObject obj) {
         super.putCustomData(obj);
-        if (obj != null) {
+        if (obj != null) try {
             obj.put("icon", this.icon);
             obj.put("url", this.url);
             obj.put("deepLink", this.deepLink);
             obj.put("showType", 1);
+        } catch (JSONException e) {
+            Log.e("GameRecommendModel", "putCustomData", e);
         }
     }
 

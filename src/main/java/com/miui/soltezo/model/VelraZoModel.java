@@ -2,6 +2,9 @@ package com.miui.soltezo.model;
 
 import android.text.TextUtils;
 
+import android.util.Log;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class VelraZoModel extends ActiveItem {
@@ -10,6 +13,8 @@ public final class VelraZoModel extends ActiveItem {
     private boolean installFilter;
     private boolean gradeLimited;
     private int position;
+    /** Only the first casual game of the list shows the list header. */
+    private boolean showHeader = true;
 
     public final int getPosition() {
         return this.position;
@@ -29,6 +34,14 @@ public final class VelraZoModel extends ActiveItem {
 
     public final void setIconStyled(boolean newIconStyled) {
         this.iconStyled = newIconStyled;
+    }
+
+    public final boolean isShowHeader() {
+        return this.showHeader;
+    }
+
+    public final void setShowHeader(boolean newShowHeader) {
+        this.showHeader = newShowHeader;
     }
 
     public final void setGradeLimited(boolean newGradeLimited) {
@@ -67,11 +80,13 @@ public final class VelraZoModel extends ActiveItem {
     @Override
     protected void putCustomData(JSONObject obj) {
         super.putCustomData(obj);
-        if (obj != null) {
+        if (obj != null) try {
             obj.put("installFilter", this.installFilter ? 1 : 0);
             obj.put("grade", this.gradeLimited ? 0 : 1);
             obj.put("iconStyle", this.iconStyle);
             obj.put("showType", 2);
+        } catch (JSONException e) {
+            Log.e("VelraZoModel", "putCustomData", e);
         }
     }
 

@@ -31,8 +31,25 @@ class ActivityChangeWatcher extends IActivityChangeListener.Stub {
         if (this.service.isSidebarPresent()) {
             // The dock is hidden while the app circulate activity is on top and shown otherwise;
             // curName must be non-null.
-            this.service.mSidebarController.setDockVisible(!"com.miui.circulate.world.AppCirculateActivity".equals(curName.getClassName()), false);
+            this.service.mSidebarController.hideOrShowSidebar(!"com.miui.circulate.world.AppCirculateActivity".equals(curName.getClassName()), false);
         }
     }
 
+    /**
+     * Carries an activity change from the binder thread to the service handler.
+     */
+    private static class PinDelayedTask implements Runnable {
+        private final ActivityChangeWatcher watcher;
+        private final ComponentName curName;
+
+        PinDelayedTask(ActivityChangeWatcher watcher, ComponentName curName) {
+            this.watcher = watcher;
+            this.curName = curName;
+        }
+
+        @Override
+        public void run() {
+            ActivityChangeWatcher.dispatchActivityChange(this.watcher, this.curName);
+        }
+    }
 }

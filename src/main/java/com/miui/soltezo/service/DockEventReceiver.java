@@ -11,10 +11,8 @@ import android.widget.Toast;
 
 import brightness.BrightnessHelper;
 
-import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.soltezo.ui.GameVideoActivity;
-import com.miui.soltezo.utils.ActivityStartUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
@@ -22,7 +20,7 @@ import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.TurboUtils;
 
-import toast.DockToastManager;
+import app.dock.GameToastManager;
 
 /**
  * Handles screen, keyguard, audio, freeform and toast broadcasts for the dock service.
@@ -64,22 +62,22 @@ class DockEventReceiver extends BroadcastReceiver {
             }
             // Logs even a null reason, after the prefix checks.
             Log.i("DockWindowManagerService", exceptionInfo);
-        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !this.service.getBoosterState().isGameRunning() || !this.service.mServiceStarted || this.service.mHandler == null)) {
-            if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && this.service.getBoosterState().isGameRunning()) {
+        } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !this.service.getSidebarManager().isVideoMode() || !this.service.mServiceStarted || this.service.mHandler == null)) {
+            if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && this.service.getSidebarManager().isVideoMode()) {
                 // Voice and display are reset if locked, or if screen effects are not blocked;
                 // otherwise the reset is skipped and logged.
                 if (KeyguardUtils.isKeyguardLocked(context) || !ConfigUtils.isScreenEffectBlocked(context)) {
-                    DockWindowManagerService.resetVoiceAndDisplay();
+                    DockWindowManagerService.resetDisplayEffect();
                 } else {
                     Log.i("DockWindowManagerService", "setScreenEffect invalid!!!");
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_SYSTEM_UI_DOLBY_EFFECT_SWITCH", action)) {
-                if (this.service.isSidebarPresent() && this.service.getBoosterState().isGameRunning()) {
-                    this.service.mSidebarController.onDolbyEffectSwitch(this.service.isHdmiAudioPlugged());
+                if (this.service.isSidebarPresent() && this.service.getSidebarManager().isVideoMode()) {
+                    this.service.mSidebarController.updateAudioState(this.service.isHdmiAudioPlugged());
                 }
             } else if (TextUtils.equals("miui.intent.action.ACTION_AUDIO_EFFECT_REFRESH", action)) {
-                if (this.service.isSidebarPresent() && this.service.getBoosterState().isGameRunning()) {
-                    this.service.mSidebarController.onAudioEffectRefresh(intent.getBundleExtra("bundle"));
+                if (this.service.isSidebarPresent() && this.service.getSidebarManager().isVideoMode()) {
+                    this.service.mSidebarController.refreshVideoBoxAudio(intent.getBundleExtra("bundle"));
                 }
             } else if ("action_toast_booster_success".equals(action)) {
                 // With vision enhancement on, the enhancement-level toast replaces the foreground
@@ -91,7 +89,7 @@ class DockEventReceiver extends BroadcastReceiver {
                     // The level fills the format string, e.g. level 2 is substituted into the
                     // message's placeholder.
                     String formatHdrSrString = String.format(format, new Object[]{Integer.valueOf(level)});
-                    DockToastManager.getInstance(context, this.service.mHandler).showMessage(formatHdrSrString, this.service.mSidebarController);
+                    GameToastManager.getInstance(context, this.service.mHandler).showToastText(formatHdrSrString, this.service.mSidebarController);
                     GameBoxVisionEnhanceUtils.getInstance().markToastShown();
                     this.service.toastShown = true;
                     return;
@@ -102,14 +100,14 @@ class DockEventReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equals("action_toast_booster_fail")) {
                 // A failure clears a pending toast round so the next success can show again.
                 if (this.service.mCasualPending) {
-                    DockToastManager.getInstance(context, this.service.mHandler).dismiss();
+                    GameToastManager.getInstance(context, this.service.mHandler).dismissToast();
                     this.service.mCasualPending = false;
                 }
             } else if (TextUtils.equals(intent.getAction(), "action_toast_common_message")) {
                 String message = intent.getStringExtra("key_toast_common_message");
                 // Empty or missing messages are dropped without a toast.
                 if (!TextUtils.isEmpty(message)) {
-                    DockToastManager.getInstance(context, this.service.mHandler).showMessage(message, this.service.mSidebarController);
+                    GameToastManager.getInstance(context, this.service.mHandler).showToastText(message, this.service.mSidebarController);
                     this.service.toastShown = true;
                 }
             } else if (intent.getAction().equals("action_toast_wonderful_moment")) {
@@ -117,21 +115,21 @@ class DockEventReceiver extends BroadcastReceiver {
                 int intExtra = intent.getIntExtra("match_video_count", 0);
                 // The count selects the plural form and fills it; a missing count reads as 0.
                 Toast.makeText(context, String.format(context.getResources().getQuantityString(2131755073, intExtra, new Object[]{Integer.valueOf(intExtra)})), 0).show();
-                DockToastManager.getInstance(context, this.service.mHandler).showActionMessage(context.getString(2131888862), new DockToastManager.ClickCallback() {
+                GameToastManager.getInstance(context, this.service.mHandler).showToastDelayed(context.getString(2131888862), new GameToastManager.ToastCallback() {
 
                     @Override
-                    public void onClick() {
+                    public void onToastClick() {
                         TouchPrefUtils.recordCaptureToastClicked();
                         Intent videoIntent = new Intent(context, GameVideoActivity.class);
                         videoIntent.putExtra("match_md5", intent.getStringExtra("match_md5"));
                         // Flag 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the video activity starts in
                         // a fresh task.
                         videoIntent.addFlags(32768);
-                        ActivityStartUtils.startActivity(context, videoIntent, "00010", true);
+                        TopActivityUtils.launchApp(context, videoIntent, null);
                     }
                 }, 5000, this.service.mSidebarController);
             } else if (intent.getAction().equals("action_toast_wlan_speed")) {
-                DockToastManager.getInstance(context, this.service.mHandler).showMessage(ActivityUtils.getString(context, 2131889312), this.service.mSidebarController);
+                GameToastManager.getInstance(context, this.service.mHandler).showToastText(context.getString(2131889312), this.service.mSidebarController);
             } else if (TextUtils.equals("miui.intent.action.RESTORE_BRIGHTNESS", action)) {
                 // Brightness is restored only if supported, changed and boosted, then the boost
                 // flag is cleared so it is not restored twice.

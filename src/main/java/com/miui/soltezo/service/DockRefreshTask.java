@@ -26,4 +26,20 @@ class DockRefreshTask implements Runnable {
     private void refreshDock() {
         this.service.refreshDockWindow();
     }
+
+    /**
+     * Runs the dock window refresh of a DockRefreshTask on the task scheduler.
+     */
+    private static class MoveEndCallback implements Runnable {
+        private final DockRefreshTask task;
+
+        MoveEndCallback(DockRefreshTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            DockRefreshTask.runRefresh(this.task);
+        }
+    }
 }

@@ -11,7 +11,7 @@ import com.miui.soltezo.utils.GameSettingsHelper;
 import java.util.List;
 
 import app.lock.ui.TaskActivityUtils;
-import toast.DockToastManager;
+import app.dock.GameToastManager;
 
 /**
  * Checks off the main thread whether the foreground app counts as a game, then on the main thread
@@ -73,7 +73,7 @@ class DockToastCheckTask extends AsyncTask<Void, Void, Boolean> {
         // When toasts are suppressed the round is still marked pending, so a later result cannot
         // show it.
         if (!this.owner.service.isToastSuppressed()) {
-            DockToastManager.getInstance(context, this.owner.service.mHandler).showBoosterToast(this.owner.service.mSidebarController);
+            GameToastManager.getInstance(context, this.owner.service.mHandler).showSimpleToast(this.owner.service.mSidebarController);
             this.owner.service.toastShown = true;
         }
 

@@ -116,7 +116,7 @@ import app.settings.Analytics;
 import sunlight.SunlightModeManager;
 import app.feature2.ToolFeature;
 import trigger.TouchTriggerManager;
-import app.soltezo.active.ActiveRepository;
+import app.soltezo.active.ActiveWindowManager;
 import turbo.GameTurboBooster;
 import turbo.TurboMode;
 import turbo.VideoTurboBooster;
@@ -126,7 +126,6 @@ import logging.DebugLog;
 import reflect.ReflectMethodInvoker;
 import reflect.ReflectionUtils;
 import video.AudioDeviceUtils;
-import app.audio2.CameraModeUtils;
 import com.miui.soltezo.utils.DeviceUtils;
 import app.audio2.FpsHelper;
 import app.audio2.RecordingHelper;
@@ -189,6 +188,10 @@ public class DockWindowManagerService extends Service {
     Handler mHandler;
 
     boolean mCasualPending = false;
+    // Set by the dock receivers once one of their toasts is up; the booster toast then stays away.
+    boolean toastShown;
+    // Whether the casual mode guide has been shown to this entry; the sidebar then skips it.
+    public boolean mCasualGuideShown;
 
     public boolean mServiceStarted;
 
@@ -199,18 +202,19 @@ public class DockWindowManagerService extends Service {
     public boolean mColdStart;
     private ISolteZo mSolteZo;
     /**
-     * Runs 800 ms after each enterDockMode call. It starts ActiveRepository, or schedules a start
-     * in 1000 ms if it is already ready, and refreshes the sidebar. For type 5 it also shows the
-     * guide and checks the gesture effect. It then queues the Dolby-tip and fold checks.
+     * Runs 800 ms after each enterDockMode call. It attaches the sidebar to ActiveWindowManager, or
+     * retries in 1000 ms while its service is not bound yet, and refreshes the sidebar. For type 5
+     * it also shows the guide and checks the gesture effect. It then queues the Dolby-tip and fold
+     * checks.
      */
     private final Runnable mDockCheckTask = new Runnable() {
         @Override
         public void run() {
             if (DockWindowManagerService.this.mServiceStarted && DockWindowManagerService.this.isSidebarPresent()) {
-                if (ActiveRepository.getInstance().isReady()) {
+                if (ActiveWindowManager.getInstance().isManagerNull()) {
                     DockWindowManagerService.this.mHandler.postDelayed(DockWindowManagerService.this.mCloseGameTask, 1000L);
                 } else {
-                    ActiveRepository.getInstance().start();
+                    ActiveWindowManager.getInstance().sidebarAttach();
                 }
                 DockWindowManagerService.this.mSidebarController.showSidebar();
                 if (DockWindowManagerService.this.mDockModeManager.getType() == 5) {
@@ -232,7 +236,7 @@ public class DockWindowManagerService extends Service {
     private final Runnable mCloseGameTask = new Runnable() {
         @Override
         public void run() {
-            ActiveRepository.getInstance().start();
+            ActiveWindowManager.getInstance().sidebarAttach();
         }
     };
     private final DisplayFoldListener mDisplayFoldListener = new DisplayFoldListener();
@@ -572,7 +576,7 @@ public class DockWindowManagerService extends Service {
 
         @Override
         public void onPackageAdded(String packageName) {
-            boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid()).isInvalid();
+            boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid()).isRatioSet();
             if (TextUtils.equals("com.xiaomi.macro", packageName)) {
                 if (!doNotDisturb && MacroUtil.canUseMacroFor(Application.getInstance(), DockWindowManagerService.this.getBoosterPkgName(), false) && MacroUtil.isMacroEnabled()) {
                     DockWindowManagerService.this.mHandler.postDelayed(DockWindowManagerService.this.mSaveTask, 2000L);
@@ -639,6 +643,14 @@ public class DockWindowManagerService extends Service {
         TurboSystemModeState.setWanted(0);
     }
 
+    public static boolean isEnabled() {
+        return sEnabled;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        sEnabled = enabled;
+    }
+
     public static void removeDelayedMessage(int cmd) {
         if (sMainHandler != null && sMainHandler.hasMessages(cmd)) {
             sMainHandler.removeMessages(cmd);
@@ -649,7 +661,7 @@ public class DockWindowManagerService extends Service {
         TaskScheduler.getInstance().execute(() -> unregisterPanelReceiver());
     }
 
-    private void handleEnterExtra(Intent intent) {
+    void handleEnterExtra(Intent intent) {
         if (isSidebarPresent()) {
             boolean isEnterGame = intent.getBooleanExtra("isEnter", false);
             this.mSidebarController.hideOrShowSidebar(!isEnterGame, false);
@@ -871,7 +883,7 @@ public class DockWindowManagerService extends Service {
         GameModeConfig config = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid);
         boolean doNotDisturb = false;
         if (config != null) {
-            doNotDisturb = config.isInvalid();
+            doNotDisturb = config.isRatioSet();
         }
         if (BarrageUtils.isBulletChatEnabled(this)) {
             BarrageUtils.registerBarrageListener();
@@ -920,7 +932,7 @@ public class DockWindowManagerService extends Service {
      * Devices without display-boost support get the fixed level 4.
      */
     private static void updateDisplayBoost() {
-        if (CameraModeUtils.isDisplayBoostSupported()) {
+        if (AppSupportUtils.isDisplayEnhanceSupported()) {
             DisplayEffectUtils.setDisplayBoost(OrientationUtils.getDisplayBoostLevel());
         } else {
             DisplayEffectUtils.setDisplayBoost(4);
@@ -1170,7 +1182,7 @@ public class DockWindowManagerService extends Service {
     private void registerGameServiceStateChange(Context context) {
         if (!ActionStatHelper.isLiteVersion() && this.mDockModeManager.isGameMode()) {
             try {
-                boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isInvalid();
+                boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isRatioSet();
                 boolean macroSupported = !doNotDisturb && MacroUtil.canUseMacroFor(context, this.mBoosterPkgName, false);
                 boolean needRegister = macroSupported && !MacroUtil.isMacroEnabled();
                 // Wait for the record service to be installed
@@ -1339,12 +1351,12 @@ public class DockWindowManagerService extends Service {
         }
     }
 
-    private void refreshDockWindow() {
+    void refreshDockWindow() {
         if (this.mServiceStarted && isSidebarPresent()) {
             this.mSidebarController.removePanelFloatViews();
             this.mSidebarController.removeSidebar();
             this.mSidebarController.showSidebar();
-            ActiveRepository.getInstance().hide();
+            ActiveWindowManager.getInstance().dismissWebPanel();
         }
     }
 
@@ -1403,7 +1415,7 @@ public class DockWindowManagerService extends Service {
             this.mSidebarController.updateOrientation();
         }
         if (this.mDockModeManager.isGameMode()) {
-            ActiveRepository.getInstance().hide();
+            ActiveWindowManager.getInstance().dismissWebPanel();
             if (SidebarStateSwitcher.getInstance().isEnabled()) {
                 if (uiSide == 90 || uiSide == 270) {
                     this.mHandler.removeCallbacks(this.mSidebarTask);
@@ -1622,7 +1634,7 @@ public class DockWindowManagerService extends Service {
             if (!this.mDockModeManager.isCommunicationMode()) {
                 initTurboSettings();
                 registerPanelReceiver();
-                ActiveRepository.getInstance().register(Application.getInstance());
+                ActiveWindowManager.getInstance().initManager(Application.getInstance());
             }
             registerDockModeReceiver();
         } else {
@@ -1781,13 +1793,13 @@ public class DockWindowManagerService extends Service {
     }
 
     /**
-     * The repository is hidden and released before its registration is removed.
+     * The active web panel is dismissed and the manager's callback released before it is unbound.
      */
     private void releaseTurboController() {
-        ActiveRepository hardware = ActiveRepository.getInstance();
-        hardware.hide();
-        hardware.release();
-        hardware.unregister(Application.getInstance());
+        ActiveWindowManager hardware = ActiveWindowManager.getInstance();
+        hardware.dismissWebPanel();
+        hardware.refreshManager();
+        hardware.releaseManager(Application.getInstance());
     }
 
     public boolean isPanelOpen() {
@@ -1825,7 +1837,7 @@ public class DockWindowManagerService extends Service {
             Log.i(TAG, "startMiGameService: folded device");
             return;
         }
-        if (ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isInvalid()) {
+        if (ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isRatioSet()) {
             Log.i(TAG, "startMiGameService: invalid");
             return;
         }
@@ -1879,6 +1891,44 @@ public class DockWindowManagerService extends Service {
             return true;
         }
         return true;
+    }
+
+    /** The sidebar line shows only once a dock mode has been entered. */
+    public boolean isDockReady() {
+        return this.mServiceStarted;
+    }
+
+    /** A cold start of the game keeps the toolbox guides on, as for the casual guide. */
+    public boolean isLockedForGuide() {
+        return this.mColdStart;
+    }
+
+    /** The game turbo of the current entry, handed to the toolbox panel with its binding. */
+    public Object getGameTurboParams() {
+        return GameTurboBooster.getInstance();
+    }
+
+    boolean isToastSuppressed() {
+        return this.toastShown;
+    }
+
+    /**
+     * Tips asked for by the dock broadcasts: 100 is the sidebar drag tip (dock settings), 200 the
+     * slide-out tip (dock monitor). Other types show nothing.
+     */
+    void showDockTips(int type) {
+        if (type == 100) {
+            this.mSidebarController.showSidebarDragTips();
+        } else if (type == 200) {
+            this.mSidebarController.showSlideOutTipsIfNeeded();
+        }
+    }
+
+    /** A freeform window opened from the dock was closed: the sidebar comes back. */
+    void onFreeformWindowClosed() {
+        if (this.mServiceStarted && isSidebarPresent()) {
+            this.mSidebarController.showSidebar();
+        }
     }
 
     public boolean isHdmiAudioPlugged() {
@@ -2099,7 +2149,7 @@ public class DockWindowManagerService extends Service {
                         ConversationManager.getInstance().exitConversationMode(this, false);
                         ConversationManager.getInstance().unregisterCommReceiver(this, this.mCommunicationReceiver);
                         if (isSidebarPresent()) {
-                            this.mSidebarController.hideCommunicationViews();
+                            this.mSidebarController.dismissConversationTips();
                         }
                     }
                 } else if (android.os.Build.VERSION.SDK_INT >= 31) {

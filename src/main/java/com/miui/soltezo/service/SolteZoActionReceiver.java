@@ -31,10 +31,10 @@ class SolteZoActionReceiver extends BroadcastReceiver {
             case "com.miui.securitycenter.ACTION_END_RESTORE":
                 // Restore start pauses the dock and restore end resumes it; the two must arrive
                 // paired or the dock stays paused.
-                this.service.mSidebarController.resumeDock();
+                this.service.mSidebarController.hideOrShowSidebar(true, false);
                 break;
             case "com.miui.securitycenter.ACTION_START_RESTORE":
-                this.service.mSidebarController.pauseDock();
+                this.service.mSidebarController.hideOrShowSidebar(false, false);
                 break;
             case "miui.intent.action.INPUT_METHOD_VISIBLE_HEIGHT_CHANGED":
                 // A missing height extra reads as 0, which is passed on like any other height.
@@ -42,7 +42,7 @@ class SolteZoActionReceiver extends BroadcastReceiver {
                 this.service.updateSidebarPositionIfNeed(inputHeight);
                 break;
             case "com.android.systemui.fsgesture":
-                this.service.onFsGesture(intent);
+                this.service.handleEnterExtra(intent);
                 break;
             case "com.miui.dock.DOCK_MODE_CHANGED":
                 // isExit defaults to true, so a broadcast without the extra still exits the given
@@ -72,7 +72,7 @@ class SolteZoActionReceiver extends BroadcastReceiver {
                 int showDockType = intent.getIntExtra("event_dock_tips_type", -1);
 
                 // Tips show only while the dock is enabled and a controller exists.
-                if (this.service.getBoosterState().isDockEnabled() && this.service.mSidebarController != null) {
+                if (this.service.getSidebarManager().isDockShown() && this.service.mSidebarController != null) {
                     this.service.showDockTips(showDockType);
                 }
                 break;
@@ -100,4 +100,39 @@ class SolteZoActionReceiver extends BroadcastReceiver {
         GameAppStateManager.getInstance().onAppInstallStateChanged(uid, pkgName, isInstalled);
     }
 
+    /**
+     * Hands an app install-state broadcast to SolteZoActionReceiver off the receiver thread.
+     */
+    private static class ShowFlyoutTask implements Runnable {
+        private final Intent intent;
+
+        ShowFlyoutTask(Intent intent) {
+            this.intent = intent;
+        }
+
+        @Override
+        public void run() {
+            SolteZoActionReceiver.handleAppChanged(this.intent);
+        }
+    }
+
+    /**
+     * Hands an app privacy change to SolteZoActionReceiver off the receiver thread.
+     */
+    private static class CollapseFlyoutTask implements Runnable {
+        private final String pkgName;
+        private final boolean isPrivacy;
+        private final int userId;
+
+        CollapseFlyoutTask(String pkgName, boolean isPrivacy, int userId) {
+            this.pkgName = pkgName;
+            this.isPrivacy = isPrivacy;
+            this.userId = userId;
+        }
+
+        @Override
+        public void run() {
+            SolteZoActionReceiver.dispatchPrivacy(this.pkgName, this.isPrivacy, this.userId);
+        }
+    }
 }

@@ -19,7 +19,7 @@ class SwipeUnlockObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         // The state is read from the service, not from the change notification.
-        boolean inSwipeUpUnlockView = this.service.isInSwipeUpUnlockView();
+        boolean inSwipeUpUnlockView = this.service.isSwipeUpShowing();
 
         Log.i("DockWindowManagerService", "onChange: isInSwipeUpUnlockView = " + inSwipeUpUnlockView);
 
@@ -35,7 +35,23 @@ class SwipeUnlockObserver extends ContentObserver {
 
     private void applyRefresh() {
         if (this.service.isSidebarPresent()) {
-            this.service.mSidebarController.resumeDock();
+            this.service.mSidebarController.hideOrShowSidebar(true, false);
+        }
+    }
+
+    /**
+     * Posted by SwipeUnlockObserver once the swipe-up unlock view is left; resumes the dock.
+     */
+    private static class EdgeDelayedTask implements Runnable {
+        private final SwipeUnlockObserver observer;
+
+        EdgeDelayedTask(SwipeUnlockObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void run() {
+            SwipeUnlockObserver.triggerRefresh(this.observer);
         }
     }
 }

@@ -36,6 +36,9 @@ public class AppSupportUtils {
 
     public static boolean isAiDlssSupported() { return feature("support_gb_ai_dlss"); }
     public static boolean isAiNetAccelerateSupported() { return feature("support_gb_ai_net_accelerate"); }
+    public static boolean isBarrageSupported() { return feature("support_gb_barrage"); }
+    public static boolean isGpuSenseSupported() { return feature("support_gb_gpu_sense"); }
+    public static boolean isScreenFrameSupported() { return feature("support_gb_screen_frame"); }
     public static boolean isAutoBrightnessSupported() { return feature("support_gb_auto_brightness"); }
     public static boolean isBrightnessObserverSkipped() { return feature("support_gb_brightness_observer_skipped"); }
     public static boolean isBrightnessSupported() { return feature("support_gb_brightness"); }

@@ -4,13 +4,18 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import miui.cloud.os.ServiceManager;
 import miui.util.FeatureParser;
 
 public abstract class DeviceFeatures {
+    /** Icon keys of the toolbox display modes 0 to 4: HDR, vivid HDR, SDR, smart and sRGB. */
+    public static final List<String> MODE_NAMES = Arrays.asList("hdr", "hdr_vivid", "sdr", "smart", "srgb");
+
     /**
      * Picture-mode numbers 0 to 4 mapped to display labels.
      */

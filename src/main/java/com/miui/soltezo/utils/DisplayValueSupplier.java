@@ -2,12 +2,14 @@ package com.miui.soltezo.utils;
 
 import functions.NoArgFunction;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
- * Defers the DisplayDelegate.getScope() lookup until invoked.
+ * Defers creating the main-thread coroutine scope of DialogActionHelper until invoked.
  */
 public final class DisplayValueSupplier implements NoArgFunction {
     @Override
     public final Object invoke() {
-        return DisplayDelegate.getScope();
+        return CoroutineScopeKt.MainScope();
     }
 }

@@ -32,6 +32,11 @@ public abstract class FeatureGate {
         return networkAllowed && PrivacyDeclareAndAllowNetworkUtil.isAllowNetwork();
     }
 
+    /** Gate of the cloud no-ratio game list (ZenneToSettings); no cloud switch for it reaches this build, so it is on. */
+    public static boolean isEnabled() {
+        return true;
+    }
+
     public static void setAiHelperEnabled(boolean enabled) {
         aiHelperEnabled = enabled;
     }

@@ -43,11 +43,11 @@ public abstract class FeatureSupportUtils {
 
     /**
      * Listed types do nothing. Any other type, null included, goes to
-     * DockWindowManager.handleUnlistedFeature with the given context.
+     * DockWindowManager.sendRemoveGameTurboView with the given context, which closes the toolbox panel.
      */
     public static void ensureFeatureSupported(final Context context, final types.ActiveType activeType) {
         if (!FeatureSupportUtils.supportedFeatures.contains(activeType)) {
-            DockWindowManager.handleUnlistedFeature(context);
+            DockWindowManager.sendRemoveGameTurboView(context);
         }
     }
 }

@@ -83,6 +83,11 @@ public class GameBoxVisionEnhanceUtils {
         superResolutionWithFrameInsert = both;
     }
 
+    /** Super resolution and frame insertion get a switch each unless the game has them together. */
+    public boolean useSeparateSwitches() {
+        return !superResolutionWithFrameInsert;
+    }
+
     /** The game service's answer: what this game can have. */
     public void handleSupportTypeResult(int type, boolean both, int frameInsert, int superResolution, int current) {
         supportType = type;
@@ -90,6 +95,14 @@ public class GameBoxVisionEnhanceUtils {
         frameInsertSupported = frameInsert > 0;
         resolutionSupported = superResolution > 0;
         Log.i(TAG, "support type " + type + " frameInsert " + frameInsert + " superResolution " + superResolution + " current " + current);
+    }
+
+    /**
+     * The vendor's own subtitle for the enhance switch on XRING chips. The game service of this
+     * build reports none, so null keeps the switch's own subtitle.
+     */
+    public String getEnhanceSubtitle(android.content.res.Resources res) {
+        return null;
     }
 
     public boolean isSuperResolutionSupported() { return isResolutionSupported(); }

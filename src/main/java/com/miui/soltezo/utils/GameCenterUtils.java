@@ -58,6 +58,15 @@ public abstract class GameCenterUtils {
         return item.getBackupUrl();
     }
 
+    /** Whether the game center app is installed and enabled. */
+    public static boolean isAvailable(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo("com.xiaomi.gamecenter", 0).enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static boolean isMiGameServiceInstalled(Context context) {
         return PackageUtils.isPackageInstalled(context, "com.xiaomi.migameservice");
     }

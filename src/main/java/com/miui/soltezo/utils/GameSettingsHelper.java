@@ -71,6 +71,13 @@ public class GameSettingsHelper extends SQLiteOpenHelper {
         db(context).delete(TABLE, "package_name = ? AND package_uid = ?", new String[]{pkg, String.valueOf(uid)});
     }
 
+    /** Sets the flag of a game already listed; packages not in the list are left out. */
+    public static void setFlag(Context context, String pkg, int uid, int flag) {
+        ContentValues values = new ContentValues();
+        values.put("flag", flag);
+        db(context).update(TABLE, values, "package_name = ? AND package_uid = ?", new String[]{pkg, String.valueOf(uid)});
+    }
+
     public static void updateSetting(Context context, String pkg, int uid, String key, int value) {
         addGame(context, pkg, uid);
         ContentValues values = new ContentValues();

@@ -227,6 +227,19 @@ public abstract class GameTitleStore {
         return currentUser;
     }
 
+    /** The game center tab title the toolbox shows, and whether it was shown and clicked. */
+    public static void setTitle(String title) {
+        GameBoxPreferenceHelper.getInstance().setPreferenceString("gamecenter_tab_title", title);
+    }
+
+    public static void setTitleShown(boolean shown) {
+        GameBoxPreferenceHelper.getInstance().setPreferenceBoolean("gamecenter_tab_title_shown", shown);
+    }
+
+    public static void setTitleClicked(boolean clicked) {
+        GameBoxPreferenceHelper.getInstance().setPreferenceBoolean("gamecenter_tab_title_clicked", clicked);
+    }
+
     public static String getCurrentPackage() {
         return currentPackage;
     }

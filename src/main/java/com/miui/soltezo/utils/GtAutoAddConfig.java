@@ -6,9 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.securitycenter.Application;
-
-import config.ConfigPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class GtAutoAddConfig {
+    private static final String KEY_CONFIG_VERSION = "gt_auto_add_config_version";
 
     public static void addGameConfig(Context context, String gtAutoAddConfig) {
         // Add games from GTCC config
@@ -43,8 +41,7 @@ public abstract class GtAutoAddConfig {
                 if (appInfo == null) {
                     continue;
                 }
-                boolean isSelfStart = autostart.AppFilter.getInstance(context).isSelfStart(appInfo.packageName, appInfo.uid);
-                ByteEncoder.AutoStartSetter.setSelfStart(expiringPackage.pkgName, isSelfStart);
+                GameSettingsHelper.addGame(context, appInfo.packageName, appInfo.uid);
                 // Adding here makes a package named twice in the config get handled only once per
                 // call.
                 currentGames.add(appInfo.packageName);
@@ -60,10 +57,9 @@ public abstract class GtAutoAddConfig {
             List<ExpiringPackage> pkgs = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(value);
             long version = jsonObject.optLong("version", 0);
-            ConfigPrefs prefs = ConfigPrefs.getInstance(Application.getInstance());
             // A config is applied only when its version is strictly greater than the stored one. A
             // missing version reads as 0.
-            if (prefs.getVersion() >= version) {
+            if (PreferenceUtils.getPreferenceLong(KEY_CONFIG_VERSION, 0L) >= version) {
                 return pkgs;
             }
             long deadline = jsonObject.optLong("expireTime");
@@ -85,7 +81,7 @@ public abstract class GtAutoAddConfig {
                 }
                 // The version is recorded before addGameConfig adds anything. For example, stored
                 // 3 and config 5 stores 5, and resending that config then yields nothing.
-                prefs.edit().putVersion(version).apply();
+                PreferenceUtils.setPreferenceLong(KEY_CONFIG_VERSION, version);
             }
             return pkgs;
         } catch (JSONException e) {

@@ -5,20 +5,20 @@ import android.content.Context;
 import com.miui.securityscan.shortcut.ShortcutManager;
 
 /**
- * Runs ShortcutHelper.createShortcut whenever executed, using the item and context captured at
+ * Runs ShortcutManager.addShortcut whenever executed, using the item and context captured at
  * construction.
  */
 public final class ShortcutCreateRunnable implements Runnable {
-    public final ShortcutManager.ShortcutItem shortcutItem;
+    public final ShortcutManager.ShortcutType shortcutItem;
     public final Context context;
 
-    public ShortcutCreateRunnable(ShortcutManager.ShortcutItem shortcutItem, Context context) {
+    public ShortcutCreateRunnable(ShortcutManager.ShortcutType shortcutItem, Context context) {
         this.shortcutItem = shortcutItem;
         this.context = context;
     }
 
     @Override
     public final void run() {
-        ShortcutHelper.createShortcut(this.shortcutItem, this.context);
+        ShortcutManager.addShortcut(this.context, this.shortcutItem);
     }
 }

@@ -5,20 +5,20 @@ import android.content.Context;
 import com.miui.securityscan.shortcut.ShortcutManager;
 
 /**
- * Runs ShortcutHelper.removeShortcut whenever executed, using the item and context captured at
+ * Runs ShortcutManager.removeShortcut whenever executed, using the item and context captured at
  * construction.
  */
 public final class ShortcutRemoveRunnable implements Runnable {
-    public final ShortcutManager.ShortcutItem shortcutItem;
+    public final ShortcutManager.ShortcutType shortcutItem;
     public final Context context;
 
-    public ShortcutRemoveRunnable(ShortcutManager.ShortcutItem shortcutItem, Context context) {
+    public ShortcutRemoveRunnable(ShortcutManager.ShortcutType shortcutItem, Context context) {
         this.shortcutItem = shortcutItem;
         this.context = context;
     }
 
     @Override
     public final void run() {
-        ShortcutHelper.removeShortcut(this.shortcutItem, this.context);
+        ShortcutManager.removeShortcut(this.context, this.shortcutItem);
     }
 }

@@ -506,4 +506,20 @@ public abstract class ThemeUtils {
     private static boolean supportsFoldDisplay() {
         return HardwareSupportUtils.isFoldable() || DeviceUtils.isFlipDevice();
     }
+
+    /** The display's rotation in degrees (0, 90, 180 or 270), which sets the sidebar line's style. */
+    public static int getLineSize(Context context) {
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        return display.getRotation() * 90;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Region sampling of the sidebar line is left off while the battery saver is on. */
+    public static boolean isSamplingDisabled(Context context) {
+        android.os.PowerManager pm = context.getSystemService(android.os.PowerManager.class);
+        return pm != null && pm.isPowerSaveMode();
+    }
 }

@@ -5,6 +5,6 @@ import functions.NoArgFunction;
 public final class TurboStateSupplier implements NoArgFunction {
     @Override
     public final Object invoke() {
-        return SlowChargingUtil.isSupported();
+        return AppSupportUtils.supportsTalleLixCharge();
     }
 }

@@ -81,6 +81,11 @@ public abstract class TurboUtils {
         Analytics.putLong("soltezo_xunyou_cache_time", j);
     }
 
+    /** When the voice changer trial was last received. */
+    public static void setTrialReceiveTime(long time) {
+        Analytics.putLong("gb_voice_trial_receive_time", time);
+    }
+
     public static void setXunyouVoiceClickTime(long j) {
         PreferenceUtils.setPreferenceLong("gb_xunyou_voice_clicktime", j);
     }
@@ -190,6 +195,20 @@ public abstract class TurboUtils {
      */
     public static boolean isFirstOpenBrightness() {
         return PreferenceUtils.getPreferenceBoolean("gb_game_first_open_brightness", true);
+    }
+
+    /** The performance gear of the game in front (0 resolution, 1 custom, 2 frame rate). */
+    public static int getTurboMode() {
+        return GameTitleStore.getPerformanceConfigLevel(GameTitleStore.getCurrentPackage());
+    }
+
+    /** Whether the game brightness boost has changed the screen brightness that is still to be restored. */
+    public static boolean isBrightnessBoosted() {
+        return PreferenceUtils.getPreferenceBoolean("gb_brightness_boosted", false);
+    }
+
+    public static void setBrightnessBoosted(boolean boosted) {
+        PreferenceUtils.setPreferenceBoolean("gb_brightness_boosted", boosted);
     }
 
     public static boolean isGameBrightnessEnabled() {

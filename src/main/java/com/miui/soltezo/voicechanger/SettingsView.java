@@ -42,7 +42,7 @@ public class SettingsView extends ConstraintLayout {
     /**
      * May be null; every callback checks it before calling.
      */
-    private SettingsListener contentListener;
+    private MainContent contentListener;
 
     public SettingsView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 2131952705);
@@ -54,7 +54,7 @@ public class SettingsView extends ConstraintLayout {
     }
 
     /**
-     * Cancel unchecks the switch; confirm applies isChecked through applyVoiceSetting. Both
+     * Cancel unchecks the switch; confirm applies isChecked through applyVoiceState. Both
      * handlers ignore the result map.
      */
     private void showPermissionDialog(boolean isChecked) {
@@ -62,18 +62,18 @@ public class SettingsView extends ConstraintLayout {
                 2131889046,
                 2131890104,
                 2131887537,
-                map -> onSyncCancel(map), map -> applyVoiceSetting(isChecked, map));
+                map -> handleSyncCancel(map), map -> applyVoiceState(isChecked, map));
     }
 
     /**
-     * Both outcomes uncheck the switch; only the confirm side also calls onStopClicked.
+     * Both outcomes uncheck the switch; only the confirm side also calls startVoiceChangeFromUser.
      */
     private void showLoginDialog() {
         DialogManager.getInstance().showDialogFromResources(this,
                 2131889039,
                 2131887316,
                 2131887545,
-                map -> onSyncFailure(map), map -> onSyncSuccess(map));
+                map -> handleSyncFailure(map), map -> handleSyncSuccess(map));
     }
 
     /**
@@ -98,19 +98,19 @@ public class SettingsView extends ConstraintLayout {
                 int viewId = view.getId();
                 if (viewId == R.id.voice_change_settings_close) {
                     if (contentListener != null) {
-                        contentListener.onEditClicked();
+                        contentListener.showSettings();
                     }
                     return;
                 }
                 if (viewId == R.id.voice_change_tips_test_edit) {
                     if (contentListener != null) {
-                        contentListener.onResetClicked();
+                        contentListener.startVoiceChangeWithCode();
                     }
                     return;
                 }
                 if (viewId == R.id.voice_change_tips_test_close) {
                     if (contentListener != null) {
-                        contentListener.onStopClicked();
+                        contentListener.startVoiceChangeFromUser();
                     }
                     return;
                 }
@@ -118,8 +118,8 @@ public class SettingsView extends ConstraintLayout {
         };
         contentView.findViewById(R.id.voice_change_settings_close).setOnClickListener(debouncedClickListener);
 
-        // editButton holds the tips_test_close view, whose click reaches onStopClicked.
-        // resetButton holds tips_test_edit, whose click reaches onResetClicked.
+        // editButton holds the tips_test_close view, whose click reaches startVoiceChangeFromUser.
+        // resetButton holds tips_test_edit, whose click reaches startVoiceChangeWithCode.
         editButton = contentView.findViewById(R.id.voice_change_tips_test_close);
         editButton.setOnClickListener(debouncedClickListener);
         titleView = contentView.findViewById(R.id.voice_change_tips_test_title);
@@ -140,7 +140,7 @@ public class SettingsView extends ConstraintLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int newType = mapModeToValue(position);
                 // Returns early when the type is unchanged. That way setSelection in refreshState
-                // does not report onModeChanged for the type already stored.
+                // does not report refreshOnStatusChange for the type already stored.
                 if (newType == VoiceChangerTipsHelper.getGenderType()) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class SettingsView extends ConstraintLayout {
                 VoiceChangerTipsHelper.setGenderType(mapModeToValue(position));
 
                 if (contentListener != null) {
-                    contentListener.onModeChanged();
+                    contentListener.refreshOnStatusChange();
                 }
             }
 
@@ -184,25 +184,25 @@ public class SettingsView extends ConstraintLayout {
         refreshState();
     }
 
-    private void onSyncCancel(Map<String, Object> result) {
+    public void handleSyncCancel(Map result) {
         enableSwitch.setChecked(false);
     }
 
     /**
      * Static and ignores the result map; only the captured flag is applied.
      */
-    private static void applyVoiceSetting(boolean enabled, Map<String, Object> result) {
+    public static void applyVoiceState(boolean enabled, Map result) {
         VoiceChangerTipsHelper.setRealChange(enabled);
     }
 
-    private void onSyncFailure(Map<String, Object> result) {
+    public void handleSyncFailure(Map result) {
         enableSwitch.setChecked(false);
     }
 
-    private void onSyncSuccess(Map<String, Object> result) {
+    public void handleSyncSuccess(Map result) {
         enableSwitch.setChecked(false);
         if (contentListener != null) {
-            contentListener.onStopClicked();
+            contentListener.startVoiceChangeFromUser();
         }
     }
 
@@ -224,18 +224,18 @@ public class SettingsView extends ConstraintLayout {
         enableSwitch.setChecked(VoiceChangerTipsHelper.isRealChange());
     }
 
-    public void setMainContent(SettingsListener contentListener) {
+    public void setMainContent(MainContent contentListener) {
         this.contentListener = contentListener;
     }
 
-    public interface SettingsListener {
+    public interface MainContent {
 
-        void onEditClicked();
+        void showSettings();
 
-        void onResetClicked();
+        void startVoiceChangeWithCode();
 
-        void onModeChanged();
+        void refreshOnStatusChange();
 
-        void onStopClicked();
+        void startVoiceChangeFromUser();
     }
 }

@@ -151,6 +151,19 @@ public class GtbTipsView extends ConstraintLayout {
         secondaryText.setText("");
     }
 
+    /** Shows the continue hint under the titles, which stay as they are. */
+    public void setButtonText(String text) {
+        hintText.setVisibility(View.VISIBLE);
+        hintText.setText(text);
+    }
+
+    /** Gives both title lines the same fixed width. */
+    public void setTipsWidth(int width) {
+        primaryText.getLayoutParams().width = width;
+        secondaryText.getLayoutParams().width = width;
+        requestLayout();
+    }
+
     public void setTitles(String primary, String secondary) {
         primaryText.setText(primary);
         secondaryText.setText(secondary);

@@ -162,19 +162,19 @@ public class GbNestedScrollView extends NestedScrollView {
         int childCount = layoutManager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             Object item = ((AppAdapter) adapter).getItem(i);
-            if (item instanceof FunctionItem && (((FunctionItem) item).getFunctionId() == FunctionIds.FUNCTION_SHOULDER_KEY_ID || ((FunctionItem) item).getFunctionId() == FunctionIds.FUNCTION_SHOULDER_KEY_ALT_ID)) {
+            if (item instanceof FunctionItem && (((FunctionItem) item).getFunctionId() == FunctionIds.SHOULDER_KEY_ID || ((FunctionItem) item).getFunctionId() == FunctionIds.SHOULDER_KEY_ALT_ID)) {
                 shoulderView = layoutManager.getChildAt(i);
                 break;
             }
-            if (item instanceof ActiveNewModel && (((FunctionItem) item).getFunctionId() == FunctionIds.FUNCTION_SHOULDER_KEY_ID || ((FunctionItem) item).getFunctionId() == FunctionIds.FUNCTION_SHOULDER_KEY_ALT_ID)) {
+            if (item instanceof ActiveNewModel && (((FunctionItem) item).getFunctionId() == FunctionIds.SHOULDER_KEY_ID || ((FunctionItem) item).getFunctionId() == FunctionIds.SHOULDER_KEY_ALT_ID)) {
                 shoulderView = layoutManager.getChildAt(i);
                 break;
             }
-            if (item instanceof FunctionItem && ((FunctionItem) item).getFunctionId() == FunctionIds.FUNCTION_GAME_MODE_ID) {
+            if (item instanceof FunctionItem && ((FunctionItem) item).getFunctionId() == FunctionIds.GAME_MODE_ID) {
                 gameModeView = layoutManager.getChildAt(i);
                 break;
             }
-            if (item instanceof ActiveNewModel && ((ActiveNewModel) item).getFunctionId() == FunctionIds.FUNCTION_GAME_MODE_ID) {
+            if (item instanceof ActiveNewModel && ((ActiveNewModel) item).getFunctionId() == FunctionIds.GAME_MODE_ID) {
                 gameModeView = layoutManager.getChildAt(i);
                 break;
             }

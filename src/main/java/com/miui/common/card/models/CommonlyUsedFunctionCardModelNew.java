@@ -154,7 +154,7 @@ public class CommonlyUsedFunctionCardModelNew extends FunctionCardModel {
 
             // An exposure is reported on every bind, so a rebind of the same cell reports it
             // again.
-            AdReportManager.getInstance().reportExposure(
+            AdReportManager.getSingleton().reportExposure(
                     dataSource,
                     gridFunctionData.getTitle(),
                     gridFunctionData.getExposureMonitoringLink(),

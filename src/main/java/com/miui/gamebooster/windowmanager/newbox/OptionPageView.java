@@ -1,5 +1,6 @@
 package com.miui.gamebooster.windowmanager.newbox;
 
+import com.miui.soltezo.windowmanager.newbox.GridSpacingDecoration;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;

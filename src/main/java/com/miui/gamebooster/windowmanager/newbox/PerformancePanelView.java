@@ -26,7 +26,7 @@ import framerate.FixedWidthSpan;
 import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.gamebooster.framerate.FrameRateView;
 import com.miui.gamebooster.framerate.FrameRateViewController;
-import com.miui.gamebooster.utils.DeviceSupportChecker;
+import com.miui.soltezo.utils.LocalConfigReader;
 import com.miui.soltezo.utils.TextStyleUtils;
 
 import java.util.regex.Matcher;
@@ -111,7 +111,7 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
    private void initViews(){
       // Picks between the two layout variants. updateView and highlightNumbers also branch on this
       // flag.
-      this.isDeviceSupported = DeviceSupportChecker.isSimplePanelDevice(Build.DEVICE);
+      this.isDeviceSupported = LocalConfigReader.isSimplePanelDevice(Build.DEVICE);
       if(isDeviceSupported == true){
          LayoutInflater.from(this.context).inflate(R.layout.game_performance_config_layout_v2, this);
       } else {

@@ -100,6 +100,12 @@ class CardsView : LinearLayout, ExposeNodeInterface {
         typedArray.recycle()
     }
 
+    fun findRvGrid(): RecyclerViewCompat = findViewById(R.id.rv_grid)
+
+    fun findTvMore(): TextView = findViewById(R.id.tv_more)
+
+    fun findTvName(): TextView = findViewById(R.id.tv_name)
+
     fun onMoreClick() {
         var newDrawable: Drawable?
         var mNewHeight = 0
@@ -324,12 +330,12 @@ class CardsView : LinearLayout, ExposeNodeInterface {
     }
 
     fun setOnCardClick(cardOnClickListener: CardOnClickListener? = null) = apply {
-        mAdapter?.setCardOnClickListener(cardOnClickListener)
+        mAdapter?.cardOnClickListener = cardOnClickListener
     }
 
     fun setOnNoNumCardClick(noPhoneNumOnClickListener: NoPhoneNumCardOnClickListener? = null) =
         apply {
-            mAdapter?.setNoPhoneNumListener(noPhoneNumOnClickListener)
+            mAdapter?.noPhoneNumListener = noPhoneNumOnClickListener
         }
 
     fun setPhoneNumber(phoneNumber: String?) = apply {

@@ -17,16 +17,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView.OnScrollListener
 import com.miui.common.AppContextHolder
-import cardstyle.CardStyleUtils
+import FeatureFlags.DeviceTierUtils
 import com.miui.common.base.BaseActivity
-import com.miui.hybrid.accessory.util.AppUtils
+import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.UserUtils
 import com.miui.common.utils.ViewUtils
 import com.miui.devicepermission.editpermission.DevicePermissionModifyActivity
 import com.miui.permcenter.AppPermissionInfo
-import com.miui.permcenter.PermissionActionUtils
+import com.miui.permcenter.PermissionActionHelper
 import com.miui.permcenter.permissions.AppPermissionsViewModel
-import com.miui.soltezo.ui.DataHolder
+import com.miui.permcenter.permissions.AppPermissionsData
 import app.permission.ui2.PackagePermissionUpdateEvent
 import com.miui.permcenter.permissions.PermissionAppsModifyActivity
 import com.miui.permission.PermissionGroupInfo
@@ -35,24 +35,24 @@ import com.miui.permission.PermissionManager
 import com.miui.permission.RequiredPermissionsUtil
 import com.miui.securitycenter.R
 import app.permission.terminal.DevicePermissionInfo
-import devicepermissions.DevicePermissionRepository
+import app.permission.terminal.TerminalPermissionRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.recyclerview.widget.RecyclerView
 import miuix.springback.view.SpringBackLayout
-import app.power.HandlerUtils
+import app.dns.SecurityThread
 import permissionutils.PermissionUsageUtils
-import permissionutils.ScopedStorageUtils
+import app.dns.PermissionGroupHelper
 import permissionutils.TitlePaddingHelper
-import com.miui.nfcaccess.PackageInfoUtils
-import usagelist.OnUsageItemClickListener
-import usagelist.PermissionUsageAdapter
-import usagelist.PermissionUsageItem
-import usagelist.PermissionUsageViewModel
-import usagelist.TimeTitleItem
+import packages.PackageDeleter
+import app.privacy.usage.ItemClickListener
+import app.privacy.usage.UsageAdapter
+import app.privacy.usage.AppUsageItem
+import app.privacy.usage.UsageViewModel
+import app.privacy.usage.TimeHeaderItem
 import app.privacy.usage.UsageItem
-import usagetype.DevicePermissionType
+import permission.config.PermissionConfig
 
 /**
  * Shows one app's permission usage history as a time-grouped list with a floating time header.
@@ -61,9 +61,9 @@ import usagetype.DevicePermissionType
  */
 class AppPermissionUsageActivity : BaseActivity() {
     private var pHeight = 0
-    private val behaviorVM: PermissionUsageViewModel by viewModels()
+    private val behaviorVM: UsageViewModel by viewModels()
     private val usageVM: AppPermissionsViewModel by viewModels()
-    private lateinit var mAdapter: PermissionUsageAdapter
+    private lateinit var mAdapter: UsageAdapter
     private lateinit var mLayoutManager: LinearLayoutManager
     private lateinit var mEmptyView: TextView
     private lateinit var mFloatTimeTitle: TextView
@@ -106,7 +106,7 @@ class AppPermissionUsageActivity : BaseActivity() {
             }
         }
 
-        // Moves the floating time header so the next TimeTitleItem appears to push it off screen,
+        // Moves the floating time header so the next TimeHeaderItem appears to push it off screen,
         // then replaces it once that title reaches the top.
         override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
@@ -123,22 +123,22 @@ class AppPermissionUsageActivity : BaseActivity() {
             if (dy > 0) {
                 // The header slides up by the amount the next title overlaps it. With pHeight 40
                 // and nextItemView.top 30, y becomes springOffsetY - 10.
-                if (nextItem is TimeTitleItem && nextItemView != null && nextItemView.top < pHeight) {
+                if (nextItem is TimeHeaderItem && nextItemView != null && nextItemView.top < pHeight) {
                     mFloatTimeTitle.y = springOffsetY - (pHeight - nextItemView.top)
                 }
 
                 // Once a title row reaches the top, the header takes its text and snaps back to
                 // the spring layout's offset.
-                if (firstItem is TimeTitleItem && firstItemView != null && firstItemView.top <= 0) {
-                    mFloatTimeTitle.text = firstItem.getTimeText()
+                if (firstItem is TimeHeaderItem && firstItemView != null && firstItemView.top <= 0) {
+                    mFloatTimeTitle.text = firstItem.getTitle()
                     mFloatTimeTitle.y = springOffsetY
                 }
             } else if (dy < 0) {
                 // When scrolling back up, the header shows the first visible item's time while the
                 // next title still overlaps it. Otherwise it returns to its resting position.
-                if (nextItem is TimeTitleItem) {
+                if (nextItem is TimeHeaderItem) {
                     if (nextItemView!!.top <= pHeight) {
-                        mFloatTimeTitle.text = firstItem.getTimeText()
+                        mFloatTimeTitle.text = firstItem.getTitle()
                         mFloatTimeTitle.y = springOffsetY - (pHeight - nextItemView.top)
                     } else {
                         mFloatTimeTitle.y = springOffsetY
@@ -148,14 +148,14 @@ class AppPermissionUsageActivity : BaseActivity() {
         }
     }
 
-    private val usageListener: OnUsageItemClickListener = object : OnUsageItemClickListener {
-        override fun onItemClick(view: View) {
+    private val usageListener: ItemClickListener = object : ItemClickListener {
+        override fun onItemClicked(view: View) {
             // Rows carry their adapter position as an Int tag. Any other tag is ignored.
             if (view.getTag() !is Int) {
                 return
             }
             val position = view.getTag() as Int
-            val item = mAdapter.findItem(position) ?: return
+            val item = mAdapter.getItemOrNull(position) ?: return
 
             var permId: Long
             val permGroupId: Int
@@ -163,21 +163,21 @@ class AppPermissionUsageActivity : BaseActivity() {
             val intent: Intent
 
             // open permission settings when click permission
-            if (item is PermissionUsageItem) {
+            if (item is AppUsageItem) {
                 // 64: permission usage, 16: device permission usage
                 if (item.hasFlag(64) && permissionToAction != null) {
                     val ids = ArrayList<Long>()
                     val permId0 = item.getPermissionId()
                     permId = permId0
                     val data = privacyUsageAppInfo
-                    val pe = ScopedStorageUtils.getStorageMode(this@AppPermissionUsageActivity, data!!.applicationInfo)
+                    val pe = PermissionGroupHelper.getScopedStorageLevel(this@AppPermissionUsageActivity, data!!.applicationInfo)
                     // Without scoped storage, both the file and media ids fold into the single
                     // external-storage permission, so the lookups below find the entry this app
                     // actually holds.
-                    if (pe === ScopedStorageUtils.StorageMode.NO_SCOPED_STORAGE) {
-                        permId = if (permId0 == ScopedStorageUtils.FILE_PERM_ID) {
+                    if (pe === PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE) {
+                        permId = if (permId0 == PermissionGroupHelper.auralPermId) {
                             PermissionManager.PERM_ID_EXTERNAL_STORAGE
-                        } else if (permId0 == ScopedStorageUtils.MEDIA_PERM_ID) {
+                        } else if (permId0 == PermissionGroupHelper.visualPermId) {
                             PermissionManager.PERM_ID_EXTERNAL_STORAGE
                         } else {
                             permId0
@@ -223,7 +223,7 @@ class AppPermissionUsageActivity : BaseActivity() {
                         val context = applicationContext
                         intent = Intent(context, PermissionAppsModifyActivity::class.java)
                         intent.putExtra("package_name", key)
-                        intent.putExtra("permission_action", PermissionActionUtils.getAction(ids, permissionToAction))
+                        intent.putExtra("permission_action", PermissionActionHelper.getAction(ids, permissionToAction))
                         if (permGroupId != 1) {
                             intent.putExtra("group_id", permGroupId)
                         }
@@ -237,7 +237,7 @@ class AppPermissionUsageActivity : BaseActivity() {
                     // asynchronously in onCreate. Until then, taps do nothing.
                     if (!deviceList.isNullOrEmpty()) {
                         val deviceId: String = item.getTargetId()
-                        val usageTypeForDevice: String? = DevicePermissionType.fromUsageType(item.getUsageType())
+                        val usageTypeForDevice: String? = PermissionConfig.getPermissionName(item.getOpCode())
                         val appPermAction = deviceList!![deviceId]
                         if (usageTypeForDevice == null || appPermAction == null) {
                             return
@@ -259,7 +259,7 @@ class AppPermissionUsageActivity : BaseActivity() {
      * Any change under the privacy center provider refreshes permission state in the usage list.
      * It is registered only for non-terminal apps and removed in onDestroy.
      */
-    private val appPermObserver: ContentObserver = object : ContentObserver(HandlerUtils.getHandler()) {
+    private val appPermObserver: ContentObserver = object : ContentObserver(SecurityThread.getHandler()) {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             behaviorVM.updatePermissionState(key, userId)
@@ -284,13 +284,13 @@ class AppPermissionUsageActivity : BaseActivity() {
         val nextItemView = mLayoutManager.findViewByPosition(firstVisibleItem + 1)
         // When a title or a run of usage rows is at the top, the header shows the next item's
         // time, pinned at rest.
-        if (firstItem is TimeTitleItem
-            || firstItem is PermissionUsageItem && nextItem is PermissionUsageItem
+        if (firstItem is TimeHeaderItem
+            || firstItem is AppUsageItem && nextItem is AppUsageItem
         ) {
-            mFloatTimeTitle.text = nextItem.getTimeText()
+            mFloatTimeTitle.text = nextItem.getTitle()
             mFloatTimeTitle.y = springOffsetY
-        } else if (nextItem is TimeTitleItem && nextItemView != null) {
-            mFloatTimeTitle.text = firstItem.getTimeText()
+        } else if (nextItem is TimeHeaderItem && nextItemView != null) {
+            mFloatTimeTitle.text = firstItem.getTitle()
             if (nextItemView.top < pHeight) {
                 mFloatTimeTitle.y = springOffsetY - (pHeight - nextItemView.top)
             } else {
@@ -304,14 +304,14 @@ class AppPermissionUsageActivity : BaseActivity() {
      * rebuilds everything through loadPermissions, which then reaches onAppPermissionLoad.
      */
     private fun onAppPermissionChange(e: PackagePermissionUpdateEvent) {
-        if (!e.isValid()) {
+        if (!e.hasPkgName()) {
             return
         }
-        if (e.isReloadNeeded()) {
+        if (e.getForceLoad()) {
             usageVM.loadPermissions(privacyUsageAppInfo!!)
-        } else if (TextUtils.equals(key, e.getPackageName()) && userId == e.getUserId() && permissionToAction != null) {
+        } else if (TextUtils.equals(key, e.getPkgName()) && userId == e.getUserId() && permissionToAction != null) {
             Log.i(TAG, "onAppPermissionChange: $e")
-            val newAuths = e.getChanges() as Map<Long, Int>
+            val newAuths = e.getResultPermAction() as Map<Long, Int>
             for (entry in newAuths.entries) {
                 val permId = entry.key
                 val action = entry.value
@@ -328,10 +328,10 @@ class AppPermissionUsageActivity : BaseActivity() {
      * Builds the id-to-permission and id-to-group lookups once, works out which permissions can be
      * edited, and then starts loading usage. Later loads only refresh permissionToAction.
      */
-    private fun onAppPermissionLoad(e: DataHolder) {
-        permissionToAction = e.getPermissionToAction()
+    private fun onAppPermissionLoad(e: AppPermissionsData) {
+        permissionToAction = e.permissionToAction
         if (relationPermissions == null || relationPermissions!!.isEmpty() || relationPermissionGroups == null || relationPermissionGroups!!.isEmpty()) {
-            if (e.getGroups() != null) {
+            if (e.data1 != null) {
                 // The maps are assigned before the coroutine runs. This lets a second load
                 // arriving mid-build see them as non-null, although they may still be empty.
                 relationPermissions = ArrayMap()
@@ -342,7 +342,7 @@ class AppPermissionUsageActivity : BaseActivity() {
                     // A second-page group maps each of its ids to that single permission. Any
                     // other group maps all of its ids to the group itself, which is why the click
                     // handler checks relationPermissions first.
-                    for (info in e.getGroups()) {
+                    for (info in e.data1) {
                         if (info.isShowInSecondPage()) {
                             for (permissionId in info.getRelativePermissionIds()) {
                                 relationPermissions!![permissionId] = permissionsById[permissionId]
@@ -354,7 +354,7 @@ class AppPermissionUsageActivity : BaseActivity() {
                         }
                     }
                     val modifiablePermissions = ArrayList<Long>()
-                    val isSystemApp = AppUtils.isSystemApp(privacyUsageAppInfo!!.applicationInfo)
+                    val isSystemApp = ActivityLauncher.isSystemApp(privacyUsageAppInfo!!.applicationInfo)
                     val adaptedRequiredPermissionsOnData = RequiredPermissionsUtil.isAdaptedRequiredPermissionsOnData(
                         AppContextHolder.getContext(),
                         privacyUsageAppInfo!!
@@ -389,7 +389,7 @@ class AppPermissionUsageActivity : BaseActivity() {
                                 }
                             }
                         }
-                        val action = PermissionActionUtils.getAction(ids, permissionToAction)
+                        val action = PermissionActionHelper.getAction(ids, permissionToAction)
                         if (PermissionUsageUtils.isPermissionModifiable(
                                 this@AppPermissionUsageActivity,
                                 privacyUsageAppInfo!!,
@@ -416,7 +416,7 @@ class AppPermissionUsageActivity : BaseActivity() {
 
     private fun onPermissionUsageLoad(result: List<UsageItem>) {
         mProgressBar.visibility = View.GONE
-        mAdapter.setItems(result)
+        mAdapter.setBehaviorInfo(result)
         if (!result.isEmpty()) {
             mEmptyView.setVisibility(View.GONE)
             mList.setVisibility(View.VISIBLE)
@@ -441,7 +441,7 @@ class AppPermissionUsageActivity : BaseActivity() {
             if (!deviceList.isNullOrEmpty()) {
                 val info = deviceList!![deviceId] ?: return
                 // update permission in memory
-                val actions: MutableMap<String, Int> = info.getActions()
+                val actions = info.getPermissionToAction() as MutableMap<String, Int>
                 // Edits the cached info's action map so the next tap opens the editor with the new
                 // value.
                 actions[perm] = newAction
@@ -482,7 +482,7 @@ class AppPermissionUsageActivity : BaseActivity() {
         isTerminalApp = intent.getBooleanExtra("IS_TERMINAL", false)
         if (!isTerminalApp) {
             // GET_PERMISSIONS | GET_META_DATA | GET_SIGNATURES
-            privacyUsageAppInfo = PackageInfoUtils.getPackageInfo(key, 4288, userId)
+            privacyUsageAppInfo = PackageDeleter.getPackageInfo(key, 4288, userId)
             if (privacyUsageAppInfo == null) {
                 finish()
                 return
@@ -498,7 +498,7 @@ class AppPermissionUsageActivity : BaseActivity() {
         mProgressBar = findViewById(R.id.pull_refresh) as ProgressBar
         mEmptyView = findViewById(R.id.padding_text) as TextView
         val floatTitle = findViewById(R.id.top_title) as TextView
-        if (CardStyleUtils.getCardLevel() > 1) {
+        if (DeviceTierUtils.getTier() > 1) {
             floatTitle.setBackgroundResource(R.color.usage_listview_bg_color)
         }
         floatTitle.setVisibility(View.GONE)
@@ -507,14 +507,14 @@ class AppPermissionUsageActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         mLayoutManager = layoutManager
-        val adapter = PermissionUsageAdapter(this, true)
-        adapter.setOnItemClickListener(usageListener)
+        val adapter = UsageAdapter(this, true)
+        adapter.setItemClickListener(usageListener)
         mAdapter = adapter
         val list = findViewById(R.id.usage_list) as RecyclerView
         list.setLayoutManager(mLayoutManager)
         list.setAdapter(mAdapter)
         list.setVisibility(View.GONE)
-        if (CardStyleUtils.getCardLevel() > 1) {
+        if (DeviceTierUtils.getTier() > 1) {
             window.setBackgroundDrawable(ColorDrawable(list.getResources().getColor(R.color.usage_listview_bg_color)))
             list.addItemDecoration(miuix.recyclerview.card.f_2(this))
         }
@@ -530,8 +530,8 @@ class AppPermissionUsageActivity : BaseActivity() {
                 true,
                 appPermObserver
             )
-            usageVM.getPermissionData().observe(this, ::onAppPermissionLoad)
-            usageVM.getPermissionChange().observe(this, ::onAppPermissionChange)
+            usageVM.permissionData().observe(this, ::onAppPermissionLoad)
+            usageVM.permissionEvent().observe(this, ::onAppPermissionChange)
             // Usage loading is started indirectly: loadPermissions leads to onAppPermissionLoad,
             // which calls loadUsage. When needLoad is false, this whole chain is skipped.
             if (behaviorVM.needLoad(savedInstanceState)) {
@@ -540,7 +540,7 @@ class AppPermissionUsageActivity : BaseActivity() {
             }
         } else {
             lifecycleScope.launch {
-                deviceList = DevicePermissionRepository.loadDevicePermissions(this@AppPermissionUsageActivity)
+                deviceList = TerminalPermissionRepository.getTerminalPermissions(this@AppPermissionUsageActivity)
             }
             // On recreation the existing view model data is reused, and only a fresh start
             // triggers the terminal load.
@@ -562,7 +562,7 @@ class AppPermissionUsageActivity : BaseActivity() {
         super.onExtraPaddingChanged(extraPadding)
         TitlePaddingHelper.applyExtraPadding(this, mFloatTimeTitle)
 
-        if (CardStyleUtils.getCardLevel() > 1) {
+        if (DeviceTierUtils.getTier() > 1) {
             // The card decoration added in onCreate is expected at index 0. It and the header
             // padding follow the extra horizontal padding, and the list is rebound to apply the
             // new margins.

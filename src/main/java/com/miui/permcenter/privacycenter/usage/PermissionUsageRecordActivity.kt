@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.miui.common.base.BaseActivity
 import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.ActivityLauncher2
-import com.nostra13.universalimageloader.core.ImageLoader
+import com.miui.common.utils.ImageLoader
 import com.miui.common.utils.ViewUtils
 import com.miui.permission.PermissionManager
 import miuix.androidbasewidget.widget.ProgressBar
@@ -79,11 +79,11 @@ class PermissionUsageRecordActivity : BaseActivity() {
             // motion and resumed on idle.
             if (newState != 0) {
                 if (newState == 1 || newState == 2) {
-                    ImageLoader.getInstance().pause()
+                    ImageLoader.getImageLoader().pause()
                 }
             } else {
                 updateFloatTitle()
-                ImageLoader.getInstance().resume()
+                ImageLoader.getImageLoader().resume()
                 if (viewModel.hasMore()) {
                     val lastVisible = mLayoutManager.findLastVisibleItemPosition()
                     // The next page is requested only when the last adapter position is visible at
@@ -148,7 +148,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
             if (view.tag is Int) {
                 val item = mAdapter.getItemOrNull(view.tag as Int) ?: return
                 if (item is AppUsageItem) {
-                    val intent = Intent().setClassName(this@PermissionUsageRecordActivity, "com.miui.permcenter.privacycenter.usage.AppPermissionUsageActivity")
+                    val intent = Intent(this@PermissionUsageRecordActivity, AppPermissionUsageActivity::class.java)
                     intent.putExtra("android.intent.extra.PACKAGE_NAME", item.getExportPackageName())
                     intent.putExtra("android.intent.extra.USER", item.getResolvedUserId())
                     intent.putExtra("android.intent.extra.TITLE", item.getLabel())

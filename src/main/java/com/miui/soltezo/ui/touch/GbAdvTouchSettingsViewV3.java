@@ -113,7 +113,7 @@ public class GbAdvTouchSettingsViewV3 extends LinearLayout implements SeekBar.On
         TouchValueCallback touchValueCallback = this.touchValueCallback;
         if (touchValueCallback != null) {
 
-            touchValueCallback.onTouchValueChanged(touchMode != null ? touchMode.getCode() : -1, progress);
+            touchValueCallback.onTouchValueChanged(touchMode != null ? touchMode.getValue() : -1, progress);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.securitycenter.R;
 
 /**
@@ -41,8 +40,6 @@ public class SeekBarMaskView extends ConstraintLayout {
             return;
         }
 
-        // Theme setup must run before the label text is set.
-        ThemeUtils.ensureInitialized();
         for (int i = 0; i < labelIds.length; i++) {
             TextView tv = findViewById(labelIds[i]);
             tv.setText(labels[i]);

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import soltezo.ui.AppAdapter;
 import app.callback.ItemClickListener;
-import com.miui.permcenter.privacyblur.ListUtils;
 import app.voiceprint.list.VoiceprintItemDelegate;
 import app.effect.model.AdapterItem;
 import app.effect.model.DenoiseConfig;
@@ -32,7 +31,7 @@ import com.miui.soltezo.service.ISolteZo;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.AsyncViewInflater;
 import com.miui.soltezo.utils.DeviceUtils;
-import com.miui.soltezo.utils.DisplayFeatureUtils;
+import com.miui.soltezo.utils.DeviceFeatures;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import com.miui.soltezo.utils.GameSettingsHelper;
 import com.miui.soltezo.utils.HdrModeUtils;
@@ -41,6 +40,7 @@ import com.miui.soltezo.utils.StatTracker;
 import com.miui.soltezo.widget.CheckBoxSettingItemView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import com.miui.securitycenter.R;
 
@@ -185,7 +185,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
         GameBoxVisionEnhanceUtils utils = GameBoxVisionEnhanceUtils.getInstance();
 
         StatTracker.reportFeatureInitialized(
-                "game_turbo_display_enhance", ListUtils.listOf(new String[]{utils.isResolutionSupported() ? "display_enhance_resolution" : null, utils.isFrameInsertSupported() ? "display_enhance_frame_insert" : null, AppSupportUtils.isDisplaySettingSupported() ? "display_enhance_display" : null}));
+                "game_turbo_display_enhance", Arrays.asList(new String[]{utils.isResolutionSupported() ? "display_enhance_resolution" : null, utils.isFrameInsertSupported() ? "display_enhance_frame_insert" : null, AppSupportUtils.isDisplaySettingSupported() ? "display_enhance_display" : null}));
     }
 
     /**
@@ -343,7 +343,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
             hdrItem.setOnClickListener(this);
             hdrItem.setVisibility(View.VISIBLE);
 
-            if (!DisplayFeatureUtils.isGameModeHdrSupported()) {
+            if (!DeviceFeatures.isGameModeHdrSupported()) {
                 Log.d("GameDisplayEnhanceView", "don't support hdr");
                 hdrItem.setSubTitleText(this.context.getString(R.string.game_more_tools_title_manual_hdr_not_support));
             }
@@ -403,8 +403,8 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
         RecyclerView hdrList = (RecyclerView) blockView.findViewById(R.id.gameHdrList);
         List list = new ArrayList();
         List list2 = new ArrayList();
-        boolean hdrSupported = DisplayFeatureUtils.isGameModeHdrSupported();
-        for (int i2 = 0; i2 < DisplayFeatureUtils.PICTURE_MODES.size(); i2++) {
+        boolean hdrSupported = DeviceFeatures.isGameModeHdrSupported();
+        for (int i2 = 0; i2 < DeviceFeatures.PICTURE_MODES.size(); i2++) {
             if (hdrSupported || i2 != 4) {
                 list.add(HdrModeUtils.getModeName(context, i2));
                 list2.add(Integer.valueOf(i2));
@@ -426,7 +426,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
         Log.i("GameDisplayEnhanceView", "solteZo :" + z);
         if (fromBinder != null) {
             try {
-                fromBinder.notifySettingChanged(8);
+                fromBinder.notifyEvent();
             } catch (RemoteException e) {
                 Log.i("GameDisplayEnhanceView", e.toString());
             }
@@ -494,7 +494,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
      * skips applyMode.
      */
     @Override
-    public void onItemClick(AdapterItem adapterItem, View view, int i) {
+    public void onItemClick2(AdapterItem adapterItem, View view, int i) {
         Log.i("GameDisplayEnhanceView", "onClick: " + i);
         if (this.displayItems != null && this.displayAdapter != null) {
             int i2 = 1;

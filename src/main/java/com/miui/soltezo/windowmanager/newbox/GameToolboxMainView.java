@@ -267,7 +267,7 @@ public class GameToolboxMainView extends ConstraintLayout {
      * @param isChildList : 这个参数表示通过RootView，调到的Pane，还是叠在原有Pane上
      *                    true 表示叠在原有的Pane上，false表示通过rootView调到的Pane
      */
-    private void refreshFunctionItem(FunctionItem functionItem,
+    void refreshFunctionItem(FunctionItem functionItem,
                                      ViewGroup subContainer, ViewGroup mainContainer,
                                      boolean isChildList, int indexInList, View v) {
         // The item's icon and subtitle follow the shoulder key setting read at dismiss time: when

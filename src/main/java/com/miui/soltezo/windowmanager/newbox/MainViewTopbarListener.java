@@ -34,8 +34,8 @@ public final class MainViewTopbarListener implements GBTopbarLayout.OnBackListen
     // <editor-fold defaultstate="collapsed" desc="onBackClick override">
     @Override
     public final void onBackClick(View view) {
-        // The clicked view is forwarded unchanged, and the static dispatcher does the refresh.
-        mainView.dispatchRefreshFunction(model, firstContainer, secondContainer, leftSide, position, view);
+        // The clicked view is forwarded unchanged, and the main view does the refresh.
+        mainView.refreshFunctionItem(model, firstContainer, secondContainer, leftSide, position, view);
     }
     // </editor-fold>
 }

@@ -1,10 +1,10 @@
 package com.miui.soltezo.zenneto.widget;
 
-import gamesettings.ShoulderKeySettings;
+import shoulder.ShoulderKeySettings;
 
-import gamemode.GameModeConfig;
+import shoulder.GameModeConfig;
 
-import gamemode.GameModeConstants;
+import shoulder.GameModeConstants;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.common.utils.ThemeUtils;
 import com.miui.securitycenter.R;
 
 /**

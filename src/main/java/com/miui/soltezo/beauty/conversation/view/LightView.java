@@ -25,12 +25,12 @@ import java.util.List;
 
 import app.conversation.PickupController;
 
-import delegate.LightAdapterListener;
+import app.voiceprint.list.ImageItemDelegate;
 
-import listener.ItemSelectListener;
+import app.callback.ItemClickListener;
 
-import model.LightSettingItem;
-import model.SettingItem;
+import app.effect.model.AdapterItem;
+import app.effect.model.LightTemperatureModel;
 
 import miuix.slidingwidget.widget.SlidingButton;
 
@@ -43,9 +43,9 @@ import com.miui.securitycenter.R;
  * Light options: main switch, brightness bar, optional auto-brightness switch and a list of light
  * types.
  */
-public class LightView extends BaseOptionView implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, ItemSelectListener {
+public class LightView extends BaseOptionView implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, ItemClickListener {
     private AppAdapter adapter;
-    private LightAdapterListener adapterListener;
+    private ImageItemDelegate adapterListener;
     private SeekBar brightnessSeekBar;
     private ViewGroup brightnessViewGroup;
     private ConstraintLayout extraContainer;
@@ -86,8 +86,8 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         int visibility;
         boolean seekBarEnabled = false;
         // Chooses between the two title strings set further down.
-        this.useAlternateTitle = this.lightSettings.hasLightMode();
-        boolean isSwitchOn = TemperatureHelper.isLightEnabled();
+        this.useAlternateTitle = this.lightSettings.isSupportState();
+        boolean isSwitchOn = TemperatureHelper.isScreenLightOn();
         this.lightSwitch = (SlidingButton) findViewById(R.id.switch_button);
         this.leftTopText = (TextView) findViewById(R.id.light_title);
         this.brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seekbar);
@@ -98,7 +98,7 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         this.secondSwitch = (SlidingButton) findViewById(R.id.intelligent_denoise_switch);
         this.secondText = (TextView) findViewById(R.id.intelligent_denoise_text);
         ViewGroup viewGroup = this.brightnessViewGroup;
-        if (this.lightSettings.isBrightnessSupported()) {
+        if (this.lightSettings.isSupportedFlag()) {
             // 0 is View.VISIBLE and 8 is View.GONE; the brightness group is hidden when brightness
             // is unsupported.
             visibility = 0;
@@ -108,8 +108,8 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         viewGroup.setVisibility(visibility);
         // The max is set before the progress so the stored brightness is not clamped to the
         // default max.
-        this.brightnessSeekBar.setMax(this.lightSettings.getMaxBrightness());
-        this.brightnessSeekBar.setProgress(this.lightSettings.getBrightness());
+        this.brightnessSeekBar.setMax(this.lightSettings.getMaxLightValue());
+        this.brightnessSeekBar.setProgress(this.lightSettings.getLightValue());
         this.brightnessSeekBar.setOnSeekBarChangeListener(this);
         this.lightSwitch.setChecked(isSwitchOn);
         this.lightSwitch.setOnCheckedChangeListener(this);
@@ -125,9 +125,9 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         } else {
             this.leftTopText.setText(getContext().getString(R.string.conversation_auto_light_default_title));
         }
-        if (this.lightSettings.isAutoBrightnessSupported()) {
+        if (this.lightSettings.isEnabledFlag()) {
             this.extraContainer.setVisibility(0);
-            boolean denoisingSwitch = TemperatureHelper.isAutoBrightnessEnabled();
+            boolean denoisingSwitch = TemperatureHelper.isFeatureEnabled();
             this.secondSwitch.setChecked(denoisingSwitch);
             this.secondSwitch.setOnCheckedChangeListener(this);
             setViewEnabled(this.secondSwitch, isSwitchOn);
@@ -149,25 +149,25 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
                 outRect.bottom = view.getResources().getDimensionPixelSize(R.dimen.light_deviceTypeItem_spaceHeight);
             }
         });
-        this.items = PickupController.getLightItems();
+        this.items = PickupController.getColorTemperatureItems();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new AppAdapter(getContext());
         // The delegate gets the switch state so the rows start enabled only when the light is on.
-        this.adapterListener = new LightAdapterListener(this, isSwitchOn);
-        this.adapter.addDelegate(this.adapterListener);
-        this.adapter.setItems(this.items);
+        this.adapterListener = new ImageItemDelegate(this, isSwitchOn);
+        this.adapter.registerType(this.adapterListener);
+        this.adapter.replaceItems(this.items);
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    @Override // listener.ItemSelectListener
-    public void onItemSelected(SettingItem setting, View view, int position) {
+    @Override // app.callback.ItemClickListener
+    public void onItemClick2(AdapterItem setting, View view, int position) {
         // Single selection: only items matching the chosen setting stay selected. This assumes
         // every item is a LightSettingItem.
         for (Object obj : this.items) {
-            LightSettingItem settingItem = (LightSettingItem) obj;
-            settingItem.setSelected(settingItem.matches(setting));
+            LightTemperatureModel settingItem = (LightTemperatureModel) obj;
+            settingItem.setActive(settingItem.isSameModel(setting));
         }
         RecyclerView.Adapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
@@ -175,10 +175,10 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         }
         TemperatureHelper temperatureHelper = this.lightSettings;
         // The current brightness is kept and only the light type changes.
-        temperatureHelper.applyLight(temperatureHelper.getBrightness(), ((LightSettingItem) setting).getLightConfig().getType());
+        temperatureHelper.setLightValueAndColor(temperatureHelper.getLightValue(), ((LightTemperatureModel) setting).getTemperature().getValue());
         ConversationInfo convInfo = ConversationManager.getInstance().getConversationInfo();
         if (convInfo != null) {
-            convInfo.setLightType(((LightSettingItem) setting).getLightConfig().getType());
+            convInfo.setLightType(((LightTemperatureModel) setting).getTemperature().getValue());
         }
     }
 
@@ -188,11 +188,11 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         boolean enabled = true;
         // Both switches share this listener, so they are told apart by identity.
         if (buttonView == this.lightSwitch) {
-            if (this.lightSettings.isAutoBrightnessSupported()) {
+            if (this.lightSettings.isEnabledFlag()) {
                 SeekBar seekBar = this.brightnessSeekBar;
                 // Same rule as in initView: manual brightness needs the light on and auto
                 // brightness off.
-                if (!isChecked || TemperatureHelper.isAutoBrightnessEnabled()) {
+                if (!isChecked || TemperatureHelper.isFeatureEnabled()) {
                     seekBarEnabled = false;
                 } else {
                     seekBarEnabled = true;
@@ -208,9 +208,9 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
             // Clears any selected look on the titles whichever way the switch moves.
             setViewSelected(this.leftTopText, false);
             setViewSelected(this.rightTopText, false);
-            LightAdapterListener currentListener = this.adapterListener;
+            ImageItemDelegate currentListener = this.adapterListener;
             if (currentListener != null) {
-                currentListener.setEnabled(isChecked);
+                currentListener.setEnabled2(isChecked);
             }
             RecyclerView.Adapter currentAdapter = this.adapter;
             if (currentAdapter != null) {
@@ -221,20 +221,20 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
                 convInfo.setLightEnabled(isChecked);
             }
             // The flag is stored before enableLight or disableLight and refreshState run.
-            TemperatureHelper.setLightEnabled(isChecked);
+            TemperatureHelper.setScreenLightOn(isChecked);
             if (isChecked) {
-                this.lightSettings.enableLight();
+                this.lightSettings.enableScreenLight();
             } else {
-                this.lightSettings.disableLight();
+                this.lightSettings.disableScreenLight();
             }
-            this.lightSettings.refreshState();
+            this.lightSettings.applyLightEnhance();
         } else if (buttonView == this.secondSwitch) {
             // Stored before refreshState so the refresh sees the new auto-brightness value.
-            TemperatureHelper.setAutoBrightnessEnabled(isChecked);
-            this.lightSettings.refreshState();
+            BeautyUtils.setAutoChangeBrightness(isChecked);
+            this.lightSettings.applyLightEnhance();
             SeekBar seekBar2 = this.brightnessSeekBar;
             // The bar is enabled only when auto brightness is off and the light is on.
-            if (isChecked || !TemperatureHelper.isLightEnabled()) {
+            if (isChecked || !TemperatureHelper.isScreenLightOn()) {
                 enabled = false;
             }
             setViewEnabled(seekBar2, enabled);
@@ -246,8 +246,8 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         // Brightness is stored and applied only while the front light is on; otherwise seek bar
         // moves are ignored.
         if (BeautyUtils.getInstance().isFrontLightOn()) {
-            this.lightSettings.setBrightness(seekBar.getProgress());
-            this.lightSettings.applyLight(seekBar.getProgress(), TemperatureHelper.getLightType());
+            this.lightSettings.setScreenLightValue(seekBar.getProgress());
+            this.lightSettings.setLightValueAndColor(seekBar.getProgress(), TemperatureHelper.getColorMode());
         }
     }
 

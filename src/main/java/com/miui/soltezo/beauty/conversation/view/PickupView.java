@@ -22,17 +22,17 @@ import java.util.List;
 
 import app.conversation.PickupController;
 
-import delegate.DefaultItemListener;
-import delegate.ItemSpacingDecoration;
-import delegate.ModeClickListener;
-import delegate.ModeSelectListener;
+import app.voiceprint.list.GroupItemDelegate;
+import app.voiceprint.list.IndicatorItemDecoration;
+import app.voiceprint.list.SwitchItemDelegate;
+import app.voiceprint.list.VoiceprintItemWithTouchGuard;
 
-import listener.ItemSelectListener;
+import app.callback.ItemClickListener;
 
 import app.effect.model.DenoiseConfig;
-import model.DenoiseSwitchItem;
-import model.PickupSwitchItem;
-import model.SettingItem;
+import app.effect.model.EffectSwitchModel;
+import app.effect.model.NoiseEffectModel;
+import app.effect.model.AdapterItem;
 
 import options.BaseOptionView;
 import options.NotifyAdapterRunnable;
@@ -42,7 +42,7 @@ import com.miui.securitycenter.R;
 /**
  * Sound-pickup options: switch rows plus one row per denoise mode.
  */
-public class PickupView extends BaseOptionView implements ItemSelectListener {
+public class PickupView extends BaseOptionView implements ItemClickListener {
     private final AudioManager audioManager;
     private AppAdapter adapter;
     private DockWindowManager dockWindowManager;
@@ -65,15 +65,15 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
         view.notifyAdapterChanged();
     }
 
-    public static void onPickupDialogResult(PickupView view, SettingItem selectedItem, ConversationInfo convInfo, boolean shouldClose) {
+    public static void onPickupDialogResult(PickupView view, AdapterItem selectedItem, ConversationInfo convInfo, boolean shouldClose) {
         view.applySelectionAndDismiss(selectedItem, convInfo, shouldClose);
     }
 
-    private void applyModeSelection(SettingItem selectedItem, ConversationInfo convInfo) {
+    private void applyModeSelection(AdapterItem selectedItem, ConversationInfo convInfo) {
         // Single selection: items matching the chosen mode are selected and all others cleared.
         // This assumes every item is a DenoiseConfig.
         for (DenoiseConfig denoiseConfig : (List<DenoiseConfig>) this.items) {
-            denoiseConfig.setSelected(denoiseConfig.matches(selectedItem));
+            denoiseConfig.setChecked(denoiseConfig.isSameModel(selectedItem));
         }
         ConversationManager.getInstance().setPickupDenoise(this.audioManager, ((DenoiseConfig) selectedItem).getMode());
         RecyclerView.Adapter currentAdapter = this.adapter;
@@ -85,7 +85,7 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
         }
     }
 
-    private void applySelectionAndDismiss(SettingItem selectedItem, ConversationInfo convInfo, boolean shouldClose) {
+    private void applySelectionAndDismiss(AdapterItem selectedItem, ConversationInfo convInfo, boolean shouldClose) {
         // When shouldClose is false, no selection is applied and the window stays open.
         if (shouldClose) {
             applyModeSelection(selectedItem, convInfo);
@@ -104,23 +104,23 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
     @Override // options.BaseOptionView
     protected void initView() {
         super.initView();
-        this.items = PickupController.getPickupItems();
+        this.items = PickupController.getDenoiseItems();
         this.recyclerView = (RecyclerView) findViewById(R.id.mode_recycler_view);
-        this.recyclerView.addItemDecoration(new ItemSpacingDecoration(this.items, getResources().getDimensionPixelOffset(R.dimen.pickup_relativeLayout_marginTop)));
+        this.recyclerView.addItemDecoration(new IndicatorItemDecoration(this.items, getResources().getDimensionPixelOffset(R.dimen.pickup_relativeLayout_marginTop)));
         this.layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new AppAdapter(getContext());
-        this.adapter.addDelegate(new ModeClickListener(this));
-        this.adapter.addDelegate(new ModeSelectListener(this));
-        this.adapter.addDelegate(new DefaultItemListener());
-        this.adapter.setItems(this.items);
+        this.adapter.registerType(new SwitchItemDelegate(this));
+        this.adapter.registerType(new VoiceprintItemWithTouchGuard(this));
+        this.adapter.registerType(new GroupItemDelegate());
+        this.adapter.replaceItems(this.items);
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    @Override // listener.ItemSelectListener
-    public void onItemSelected(SettingItem selectedItem, View view, int position) {
+    @Override // app.callback.ItemClickListener
+    public void onItemClick2(AdapterItem selectedItem, View view, int position) {
         ConversationInfo convInfo = ConversationManager.getInstance().getConversationInfo();
-        if (selectedItem instanceof PickupSwitchItem) {
+        if (selectedItem instanceof NoiseEffectModel) {
             boolean denoiseSwitch = ConversationManager.isDenoiseEnabled();
             ConversationManager conversationManager = ConversationManager.getInstance();
             AudioManager audioManager = this.audioManager;
@@ -130,8 +130,8 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
             for (DenoiseConfig denoiseConfig : (List<DenoiseConfig>) this.items) {
                 // Switch rows keep their own state; mode rows are usable only with denoise on and
                 // their mode allowed.
-                if (!(denoiseConfig instanceof DenoiseSwitchItem) && !(denoiseConfig instanceof PickupSwitchItem)) {
-                    denoiseConfig.setEnabled(denoiseSwitch && PickupController.isModeEnabled(denoiseConfig.getMode(), false));
+                if (!(denoiseConfig instanceof EffectSwitchModel) && !(denoiseConfig instanceof NoiseEffectModel)) {
+                    denoiseConfig.setEnabledFlag(denoiseSwitch && PickupController.isDenoiseEnabled(denoiseConfig.getMode(), false));
                 }
             }
             AppAdapter appAdapter = this.adapter;
@@ -142,7 +142,7 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
             if (convInfo != null) {
                 convInfo.setDenoiseEnabled(denoiseSwitch);
             }
-        } else if (selectedItem instanceof DenoiseSwitchItem) {
+        } else if (selectedItem instanceof EffectSwitchModel) {
             boolean speakerDenoiseSwitch = ConversationManager.isSpeakerDenoiseEnabled();
             if (convInfo != null) {
                 convInfo.setSpeakerDenoiseEnabled(speakerDenoiseSwitch);
@@ -151,14 +151,14 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
             Log.d(this.logTag, "click the private button, start to pickup voice print");
             // The dialog is skipped when it isn't needed or a voice print already exists; then the
             // mode is applied at once.
-            if (!DenoiseSupport.isPickupDialogNeeded() || ((DenoiseConfig) selectedItem).hasVoicePrint()) {
+            if (!DenoiseSupport.isVpnrSupported() || DenoiseSupport.isVpnrConfigEnabled()) {
                 Log.d(this.logTag, "no need to show pickup dialog");
                 applyModeSelection(selectedItem, convInfo);
                 return;
             }
             Log.d(this.logTag, "need to show pickup dialog");
             // The callback decides later whether to apply the mode and close the window.
-            DenoiseSupport.showPickupDialog(getContext(), new PickupDialogCallback(this, selectedItem, convInfo));
+            DenoiseSupport.showVoicePrintConfirmDialog(getContext(), new PickupDialogCallback(this, selectedItem, convInfo));
         } else {
             Log.d(this.logTag, "select other mode");
             applyModeSelection(selectedItem, convInfo);
@@ -169,7 +169,7 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
      * Replaces the list but not the adapter's copy; updateItemStates refreshes the display.
      */
     public void reloadItems() {
-        this.items = PickupController.getPickupItems();
+        this.items = PickupController.getDenoiseItems();
         updateItemStates();
     }
 
@@ -181,10 +181,10 @@ public class PickupView extends BaseOptionView implements ItemSelectListener {
         boolean denoiseSwitch = ConversationManager.isDenoiseEnabled();
         DenoiseConfig.DenoiseMode curMode = ConversationManager.getInstance().getPickupMode();
         for (DenoiseConfig denoiseConfig : (List<DenoiseConfig>) this.items) {
-            if (!(denoiseConfig instanceof DenoiseSwitchItem) && !(denoiseConfig instanceof PickupSwitchItem)) {
-                denoiseConfig.setEnabled(denoiseSwitch && PickupController.isModeEnabled(denoiseConfig.getMode(), false));
+            if (!(denoiseConfig instanceof EffectSwitchModel) && !(denoiseConfig instanceof NoiseEffectModel)) {
+                denoiseConfig.setEnabledFlag(denoiseSwitch && PickupController.isDenoiseEnabled(denoiseConfig.getMode(), false));
                 // Only the current pickup mode stays selected.
-                denoiseConfig.setSelected(denoiseConfig.getMode() == curMode);
+                denoiseConfig.setChecked(denoiseConfig.getMode() == curMode);
             }
         }
         this.adapter.notifyDataSetChanged();

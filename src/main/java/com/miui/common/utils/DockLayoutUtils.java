@@ -1,0 +1,22 @@
+package com.miui.common.utils;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+/**
+ * Rounds a dock view's corners by clipping it to a rounded outline.
+ */
+public class DockLayoutUtils {
+
+    public static void setCornerRadius(View view, final float radius) {
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(radius > 0);
+        view.invalidateOutline();
+    }
+}

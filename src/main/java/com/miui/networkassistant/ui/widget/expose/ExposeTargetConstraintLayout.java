@@ -1,0 +1,38 @@
+package com.miui.networkassistant.ui.widget.expose;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * ConstraintLayout whose showing on screen is reported once (see ExposeViewHelper), checked when it is
+ * attached and after each layout.
+ */
+public class ExposeTargetConstraintLayout extends ConstraintLayout implements ExposeNodeInterface {
+    private final ExposeViewHelper helper = new ExposeViewHelper(this);
+
+    public ExposeTargetConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnExposeListener(ExposeViewHelper.OnExposeListener listener) {
+        this.helper.setOnExposeListener(listener);
+    }
+
+    public void runExpose() {
+        this.helper.performExpose();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        post(new ExposeTargetConstraintLayoutTask(this));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        post(new ExposeTargetConstraintLayoutTask(this));
+    }
+}

@@ -1,0 +1,28 @@
+package trial;
+
+import app.settings.Analytics;
+
+/**
+ * One-time prompts of the voice changer trial card: the guide shown after a trial is received,
+ * and the dialog offering the trial. Both are due until they have been shown once.
+ */
+public class TrialPrefs {
+    private static final String KEY_TRIAL_GUIDE = "voice_changer_trial_guide";
+    private static final String KEY_TRIAL_DIALOG = "voice_changer_trial_dialog";
+
+    public static boolean shouldShowTrialGuide() {
+        return Analytics.getBoolean(KEY_TRIAL_GUIDE, true);
+    }
+
+    public static void setShowTrialGuide(boolean show) {
+        Analytics.putBoolean(KEY_TRIAL_GUIDE, show);
+    }
+
+    public static boolean shouldShowTrialDialog() {
+        return Analytics.getBoolean(KEY_TRIAL_DIALOG, true);
+    }
+
+    public static void setShowTrialDialog(boolean show) {
+        Analytics.putBoolean(KEY_TRIAL_DIALOG, show);
+    }
+}

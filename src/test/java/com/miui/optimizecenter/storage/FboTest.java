@@ -1,0 +1,132 @@
+package com.miui.optimizecenter.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miui.securitycenter.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.fbo.FboSettings;
+import app.settings.Analytics;
+import app.turbo.util.DateUtils;
+import melveNo.AiGuardSupportChecker;
+import miui.fbo.FboManager;
+
+/** FBO (storage defragmentation): the system's "run done" broadcast and the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FboTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        FboManager.present = true;
+        // FboManagerUtils caches its support check per rules value: a value of this test's own
+        // makes it check again here, and again in any test after.
+        Settings.Secure.putString(app.getContentResolver(), "FBO_RULES", "fbo-test");
+    }
+
+    @After
+    public void tearDown() {
+        FboManager.present = false;
+    }
+
+    @Test
+    public void finishedRunIsCountedNotifiedAndAnnounced() {
+        Settings.Secure.putInt(app.getContentResolver(), "fbo_status", 1);
+        app.sendBroadcast(done(5, 1, "PackageNamePlaceholder"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5L, FboSettings.getResultNumber());
+        assertEquals(0, FboSettings.getFboStatus());
+        assertEquals(Arrays.asList(DateUtils.startOfDayMillis() + ",5"), todayCounts());
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(20007);
+        assertEquals(app.getResources().getQuantityString(R.plurals.fbo_result_freed_size, 5, 5L),
+                shadowOf(posted).getContentText().toString());
+        assertEquals(FboResultActivity.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.fbo.action.FBO_TASK_FINISH".equals(i.getAction())));
+    }
+
+    @Test
+    public void packageResultsAddUpForTheDayAndARepeatIsNotCountedTwice() throws Exception {
+        String today = DateUtils.startOfDayMillis();
+        app.sendBroadcast(done(4, 0, "com.example.a", "com.example.b"));
+        waitFor(() -> AiGuardSupportChecker.getFinishedPackages().size() == 2);
+        assertEquals(Arrays.asList(today + ",4"), todayCounts());
+
+        app.sendBroadcast(done(4, 0, "com.example.a", "com.example.b"));
+        app.sendBroadcast(done(2, 0, "com.example.c"));
+        app.sendBroadcast(done(9, 0, "PackageNamePlaceholder"));
+        waitFor(() -> AiGuardSupportChecker.getFinishedPackages().size() == 3);
+        assertEquals(Arrays.asList(today + ",6"), todayCounts());
+        assertEquals(Arrays.asList("com.example.a", "com.example.b", "com.example.c"),
+                AiGuardSupportChecker.getFinishedPackages());
+    }
+
+    @Test
+    public void resultScreenShowsTheDailyCountsAndTheLastResult() {
+        long today = Long.parseLong(DateUtils.startOfDayMillis());
+        Analytics.putList("key_fbo_result_number", Arrays.asList((today - 2 * DAY) + ",230", (today - DAY) + ",-1", today + ",12"));
+        FboSettings.setResultNumber(7);
+
+        // as the notification of a finished run opens it
+        FboResultActivity activity = Robolectric.buildActivity(FboResultActivity.class,
+                new Intent(app, FboResultActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the invalid day is dropped: two columns, the scale rounded up from 230 to 300
+        assertEquals("300", text(activity, R.id.item_value_4));
+        assertEquals("75", text(activity, R.id.item_value_1));
+        assertEquals(app.getResources().getQuantityString(R.plurals.fbo_number_title, 12, "12"), text(activity, R.id.fbo_number_title));
+        TextView status = activity.findViewById(R.id.status_text);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(app.getResources().getQuantityString(R.plurals.fbo_result_status_text, 7, 7L), status.getText().toString());
+    }
+
+    private static Intent done(long number, int mode, String... packages) {
+        return new Intent("miui.intent.action.FBO_PROCESSED_DONE")
+                .putExtra("resultNumber", number)
+                .putExtra("KEY_RESULT_MODE", mode)
+                .putStringArrayListExtra("resultPkg", new ArrayList<>(Arrays.asList(packages)));
+    }
+
+    private static List<String> todayCounts() {
+        return Analytics.getList("key_fbo_result_number", new ArrayList());
+    }
+
+    private static String text(FboResultActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

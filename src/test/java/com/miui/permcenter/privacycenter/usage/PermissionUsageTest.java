@@ -1,0 +1,226 @@
+package com.miui.permcenter.privacycenter.usage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.common.AppContextHolder;
+import com.miui.permission.PermissionContract;
+import com.miui.permission.PermissionManager;
+import com.miui.securitycenter.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.privacy.usage.AppUsageItem;
+import app.privacy.usage.UsageAdapter;
+import safety.monitor.PrivacyMonitorManager;
+
+/** Privacy usage: the records page lists the apps' recent permission use, and a row opens that app's usage page. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionUsageTest {
+    private static final String PKG = "com.example.camapp";
+
+    /** The system's permission record provider (com.lbe.security.miui): one camera use of PKG a minute ago. */
+    public static class Records extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (sortOrder.contains("OFFSET 0")) {
+                String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - 60_000));
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case "pkgName": row[i] = PKG; break;
+                        case "calleePkg": row[i] = "null"; break;
+                        case "op": row[i] = 26; break;
+                        case "permissionId": row[i] = PermissionManager.PERM_ID_VIDEO_RECORDER; break;
+                        case "startTime": case "endTime": row[i] = time; break;
+                        case "count": row[i] = 1; break;
+                        case "_id": row[i] = "1"; break;
+                        default: row[i] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** PermissionManager is a singleton holding the first test's application. */
+    @Before
+    @After
+    public void clearPermissionManager() throws Exception {
+        Field instance = PermissionManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The privacy monitor that answers "in use now" lives in the remote process, which marks itself
+     * with AppContextHolder's flag; here it is built the way that process builds it.
+     */
+    @Before
+    public void startMonitor() {
+        AppContextHolder.setWithoutAutoDensity(true);
+        try {
+            PrivacyMonitorManager.getInstance(RuntimeEnvironment.getApplication());
+        } finally {
+            AppContextHolder.setWithoutAutoDensity(false);
+        }
+    }
+
+    @After
+    public void dropMonitor() throws Exception {
+        Field instance = PrivacyMonitorManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A set-up device: the privacy centre provider then loads no CTA apps.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        Robolectric.setupContentProvider(Records.class, PermissionContract.AUTHORITY);
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.uid = 10077;
+        info.applicationInfo.targetSdkVersion = 34;
+        info.applicationInfo.nonLocalizedLabel = "CamApp";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = PKG;
+        ri.activityInfo.name = PKG + ".Main";
+        ri.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG), ri);
+    }
+
+    /** The first usage row of the list once it is shown, laid out. */
+    private static RecyclerView.ViewHolder firstUsageRow(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            UsageAdapter adapter = (UsageAdapter) list.getAdapter();
+            for (int p = 0; p < adapter.getItemCount(); p++) {
+                if (adapter.getItem(p) instanceof AppUsageItem) {
+                    list.scrollToPosition(p);
+                    list.measure(1080, 1920);
+                    list.layout(0, 0, 1080, 1920);
+                    RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+                    if (row != null) return row;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void recordsPageListsTheCameraUseAndItsRowOpensTheAppsUsage() throws Exception {
+        Activity records = Robolectric.buildActivity(PermissionUsageRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.permission_usage_record_recycler_view);
+        RecyclerView.ViewHolder row = firstUsageRow(list);
+        assertNotNull(row);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        row.itemView.performClick();
+        Intent detail = shadowOf(records).getNextStartedActivity();
+        assertEquals(AppPermissionUsageActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(PKG, detail.getStringExtra(Intent.EXTRA_PACKAGE_NAME));
+    }
+
+    @Test
+    public void appPrivacyDetailShowsTheAppsCameraUse() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("miui.intent.action.APP_PRIVACY_DETAIL").setPackage(app.getPackageName())
+                .putExtra("privacy_pkg_info", PKG).putExtra("privacy_userid", 0);
+        Activity detail = Robolectric.buildActivity(AppPermissionUsageActivity.class, intent).setup().get();
+        assertEquals("CamApp", detail.getTitle().toString());
+        RecyclerView list = detail.findViewById(R.id.usage_list);
+        RecyclerView.ViewHolder row = firstUsageRow(list);
+        assertNotNull(row);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void detailWithoutAKnownPackageCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent none = new Intent("miui.intent.action.APP_PRIVACY_DETAIL").setPackage(app.getPackageName());
+        // (create only: a page that finishes in onCreate is never started.)
+        assertTrue(Robolectric.buildActivity(AppPermissionUsageActivity.class, none).create().get().isFinishing());
+        Intent unknown = new Intent(none).putExtra("privacy_pkg_info", "com.example.gone");
+        assertTrue(Robolectric.buildActivity(AppPermissionUsageActivity.class, unknown).create().get().isFinishing());
+    }
+
+    @Test
+    public void withRecordingOffTheRecordsPageOffersToTurnItOn() throws Exception {
+        PermissionManager.getInstance(RuntimeEnvironment.getApplication()).setAppBehaviorRecordEnable(false);
+        Activity records = Robolectric.buildActivity(PermissionUsageRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.permission_usage_record_recycler_view);
+        View closed = records.findViewById(R.id.permission_usage_record_close_view);
+        assertEquals(View.VISIBLE, closed.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        records.findViewById(R.id.detail_panel_title_view).performClick();
+        assertTrue(PermissionManager.getInstance(RuntimeEnvironment.getApplication()).isAppBehaviorRecordEnable());
+        assertEquals(View.GONE, closed.getVisibility());
+        assertNotNull(firstUsageRow(list));
+    }
+}
