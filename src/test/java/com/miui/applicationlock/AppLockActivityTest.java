@@ -1,0 +1,132 @@
+package com.miui.applicationlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IProcessObserver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.security.MiuiLockPatternUtils;
+
+import app.account.AccountCallback;
+import app.account.UiHelper;
+import com.miui.auth.widget.AppLockMiuiNumericInputView;
+import com.miui.securitycenter.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import miui.security.SecurityManager;
+
+/** The app lock's lock screen (AppLockActivity with its ProcessObserver). */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockActivityTest {
+    private static final String PKG = "com.example.locked";
+    private static final int APP_PID = 4321;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SecurityManager security;
+
+    @Before
+    public void lockAnApp() {
+        security = new SecurityManager();
+        shadowOf(app).setSystemService("security", security);
+        // The lock helper keeps the context of the test that made it first; it asks that one for the service.
+        Context held = ReflectionHelpers.getField(AccountCallback.getInstance(app), "context");
+        shadowOf((Application) held).setSystemService("security", security);
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.nonLocalizedLabel = "Locked";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        security.setApplicationAccessControlEnabledForUser(PKG, true, 0);
+        AccountCallback.getInstance(app).setLockEnabled(true);
+        new MiuiLockPatternUtils(app, 3).saveMiuiLockPatternAsUser("1234", 0);
+        Settings.Secure.putString(app.getContentResolver(), "privacyPasswordType", "privacyDigitalPassword");
+    }
+
+    @After
+    public void lockOff() {
+        AccountCallback.getInstance(app).setLockEnabled(false);
+        new MiuiLockPatternUtils(app, 3).saveMiuiLockPatternAsUser(null, 0);
+    }
+
+    /** The security service's start of the lock screen for a locked app that came to the front. */
+    private static ActivityController<AppLockActivity> lockScreenFor(String pkg, Intent target) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLockActivity.class)
+                .putExtra("android.intent.extra.shortcut.NAME", pkg)
+                .putExtra("originating_pid", APP_PID);
+        if (target != null) {
+            intent.putExtra("android.intent.extra.INTENT", target);
+        }
+        ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static void type(AppLockActivity screen, String digits) throws InterruptedException {
+        AppLockMiuiNumericInputView pad = screen.findViewById(R.id.key_pad_view);
+        for (char c : digits.toCharArray()) {
+            pad.keys[c - '0'].performClick();
+        }
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void lockedAppAsksForPasswordAndOnlyTheRightOneUnlocksIt() throws Exception {
+        Intent target = new Intent().setClassName(PKG, PKG + ".Main");
+        AppLockActivity screen = lockScreenFor(PKG, target).get();
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.findViewById(R.id.key_pad_view));
+
+        type(screen, "9999");
+        assertFalse(screen.isFinishing());
+        assertFalse(UiHelper.hasAccessControlPass(-1, security, PKG));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        type(screen, "1234");
+        assertTrue(screen.isFinishing());
+        assertTrue(UiHelper.hasAccessControlPass(-1, security, PKG));
+        assertEquals(target.getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void targetOfAnotherOrUnlockedAppClosesTheLockScreenAtOnce() {
+        assertTrue(lockScreenFor("com.example.other", new Intent().setClassName(PKG, PKG + ".Main")).get().isFinishing());
+        security.setApplicationAccessControlEnabledForUser(PKG, false, 0);
+        assertTrue(lockScreenFor(PKG, new Intent().setClassName(PKG, PKG + ".Main")).get().isFinishing());
+    }
+
+    @Test
+    public void lockScreenClosesWhenTheLockedAppsProcessDies() throws Exception {
+        AppLockActivity screen = lockScreenFor(PKG, null).get();
+        IProcessObserver observer = ReflectionHelpers.getField(screen, "mProcessObserver");
+        observer.onProcessDied(APP_PID + 1, 10001);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+
+        observer.onProcessDied(APP_PID, 10001);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}
