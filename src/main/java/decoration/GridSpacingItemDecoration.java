@@ -1,45 +1,15 @@
 package decoration;
 
-import android.graphics.Rect;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
+import com.miui.networkassistant.ui.widget.GridSpacesItemDecoration;
 
 /**
- * Even spacing between the cells of a grid with a fixed span count; with includeEdge the outer
- * edges get the same spacing, otherwise only the gaps between cells do.
+ * Even spacing between the cells of a grid; with includeEdge the outer edges get the same spacing,
+ * otherwise only the gaps between cells do. The spacing is GridSpacesItemDecoration's, which reads
+ * the span count from the grid's layout manager, the one spanCount is taken from.
  */
-public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-    private final int spanCount;
-    private final int spacing;
-    private final boolean includeEdge;
+public class GridSpacingItemDecoration extends GridSpacesItemDecoration {
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-        this.spanCount = spanCount;
-        this.spacing = spacing;
-        this.includeEdge = includeEdge;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        if (position < 0) {
-            return;
-        }
-        int column = position % spanCount;
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
-        }
+        super(spacing, includeEdge);
     }
 }
