@@ -5,8 +5,8 @@ import storagedata.StorageStyleObserver;
 import storagedata.LoadingObserver;
 import storagedata.HashUtils;
 import storagedata.DeepCleanObserver;
-import com.miui.earthquakewarning.ui.BarrageChecker;
-import com.miui.earthquakewarning.ui.RandomStrings;
+import storagedata.BarrageChecker;
+import storagedata.RandomStrings;
 import storagedata.ScanItemObserver;
 import storagedata.CleanObserver;
 import app.common.ui.StorageType;
@@ -14,13 +14,13 @@ import storagedata.StorageStyle;
 
 import FeatureFlags.DeviceTierUtils;
 
-import devicefeature.DeviceFeatures;
+import app.fbo.FboManagerUtils;
 
 import viewmodel.StorageViewModel;
 
 import storagehelper.DisplayModeHelper;
 import app.common.SizeFormatter;
-import android.app.usage.StorageStats;
+import app.common.StorageAnalytics;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -40,7 +40,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.common.utils.StorageUtils;
 import com.miui.common.utils.DeviceUtils;
-import com.miui.common.utils.CloudConfig;
+import com.miui.common.utils.CloudDataUtils;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.optimizecenter.storage.view.PreferenceCategoryView;
 import com.miui.optimizecenter.storage.view.PreferenceListView;
@@ -60,7 +60,6 @@ import layout.LayoutUtils;
 import preference.CleanupFeatureFlags;
 import preference.PreferenceRepository;
 import preferencetype.ActivityInfo;
-import cachesize.CacheSizeCalculator;
 
 /**
  * Storage overview screen. Listens to the activity-scoped StorageViewModel, draws the storage bar
@@ -98,7 +97,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
     private void updateSummaryText(java.lang.Boolean isScaned) {
         // Used space is total minus system. With a total of 256e9 and a system size of 20e9, the
         // used figure shown is 236e9.
-        long totalKB = viewModel.getStorageInfo().getTotalSize();
+        long totalKB = viewModel.getStorageInfo().getTotalSpace();
         long sysSize = AppSystemDataManager.getInstance(getContext()).getSystemSize();
         long usedSize = totalKB - sysSize;
         //是否有ufs
@@ -161,7 +160,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         }
         // With a total of 128e9, any system size of 25.6e9 or less picks deep clean before the
         // cache size is looked at.
-        if (systemSize * 5 <= viewModel.getStorageInfo().getTotalSize()) {
+        if (systemSize * 5 <= viewModel.getStorageInfo().getTotalSpace()) {
             actionType = ACTION_TYPE_DEEP_CLEAN;
             setActionButtonText(getString(R.string.hdp_button_deepclean));
             return actionType;
@@ -285,7 +284,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         ActivityStarter.startActivity(getContext(), intent);
         //埋点
         if (!Build.IS_INTERNATIONAL_BUILD) {
-            StorageStats.reportCleanup(viewModel.getStorageInfo(), null, deepClean);
+            StorageAnalytics.trackStorageClick(viewModel.getStorageInfo(), null, deepClean);
         }
     }
 
@@ -363,7 +362,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
 
         // The FBO entry and the UFS entry are each shown on their own condition. Both share the
         // same title and divider, and either one makes them visible.
-        boolean hasUfs = DeviceFeatures.isSupported();
+        boolean hasUfs = FboManagerUtils.isFboSupported();
         boolean ufsSize = StorageUtils.getUfsSize(com.miui.common.AppContextHolder.getContext()) > 0;
         if (hasUfs) {//显示fbo项
             view.findViewById(R.id.title_storage_other).setVisibility(View.VISIBLE);
@@ -384,7 +383,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         // immediately runs setActionButtonText, which writes to tipView.
         tipView.setOnClickListener(this);
 
-        StorageStats.reportPage("deep_clean");
+        StorageAnalytics.trackRecommendShow("deep_clean");
         preferenceList = view.findViewById(R.id.preference_list);
 
 
@@ -468,7 +467,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         // This is the local actionType, and it shadows the field. chooseActionButton has already
         // stored the same value in the field.
         java.lang.String actionType = chooseActionButton(cacheSize, cacheLimit);
-        StorageStats.reportButtonState(actionType);
+        StorageAnalytics.trackButtonShow(actionType);
     }
 
     void setPreferenceItems(java.util.List androidxPreferences) {
@@ -523,8 +522,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
             return true;
         }
         //是否是分屏大窗，左对齐
-        if (DeviceUtils.isSplitScreen(activity)
-                || DeviceUtils.isFloatingWindow(activity) && isRtl) {
+        if (ActivityLauncher2.isInSplitWindow(activity)
+                || ActivityLauncher2.isInFreeformWindow(activity) && isRtl) {
             return true;
         }
         //是否是折叠屏缩起，左对齐
@@ -557,7 +556,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
             }
             try {
                 // Any failure while reading falls back to the default limit.
-                cacheLimit = CloudConfig.getLongValue(Application.getInstance(), "StorageSpaceSettings", "cache_limit", StorageFragment.DEFAULT_CACHE_LIMIT);
+                cacheLimit = CloudDataUtils.readCloudLong(Application.getInstance(), "StorageSpaceSettings", "cache_limit", StorageFragment.DEFAULT_CACHE_LIMIT);
             } catch (Exception e) {
                 Log.e("StorageActivity", "getStorageCloudData Error :", e);
                 cacheLimit = StorageFragment.DEFAULT_CACHE_LIMIT;
@@ -575,7 +574,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
 
         protected java.lang.Long computeCacheSize(java.lang.Void... voidArr) {
             loadCacheLimit();
-            return CacheSizeCalculator.getCacheSize(Application.getInstance());
+            return AppSystemDataManager.getInstance(Application.getInstance()).getCacheSpace();
         }
 
         @Override
