@@ -26,6 +26,7 @@ import com.miui.antispam.ui.activity.AddAntiSpamActivity;
 import com.miui.antispam.ui.activity.BlackListActivity;
 import com.miui.antispam.ui.activity.KeywordListActivity;
 import com.miui.antispam.ui.activity.MainActivity;
+import com.miui.antispam.ui.activity.RemoveBlacklistActivity;
 import com.miui.antispam.ui.activity.WhiteListActivity;
 import com.miui.common.card.GridFunctionData;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,14 +140,27 @@ public class AntiSpamTest {
         return add;
     }
 
-    @Test
-    public void firewallCardOpensSpamBlockingAndItsBlackList() throws Exception {
+    /** Spam blocking as the firewall card of the home grid opens it. */
+    static MainActivity main() throws Exception {
         GridFunctionData card = FunctionDataProvider.getColorfulGridFunctions().get(0);
         Intent intent = Intent.parseUri(card.getAction(), 0);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(MainActivity.class.getName(), info.activityInfo.name);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    /** Taps the main screen's entry and opens what it starts. */
+    static <T extends Activity> T entry(int id, Class<T> screen) throws Exception {
+        MainActivity main = main();
+        main.findViewById(id).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void firewallCardOpensSpamBlockingAndItsBlackList() throws Exception {
+        MainActivity main = main();
         TextView sms = main.findViewById(R.id.antispam_blocked_sms);
         waitFor(() -> sms.getText().length() > 0);
         assertEquals(main.getResources().getQuantityString(R.plurals.antispam_blocked_sms_count, 0, 0), sms.getText().toString());
@@ -201,9 +216,28 @@ public class AntiSpamTest {
     }
 
     @Test
+    public void removeAllOnTheBlackListRemovesEveryListedNumberAfterConfirm() throws Exception {
+        provider.db.execSQL("INSERT INTO phone_list (number, type, sim_id, sync_dirty) VALUES "
+                + "('111', '1', 1, 0), ('222', '1', 1, 0), ('333', '2', 1, 0)");
+        BlackListActivity black = entry(R.id.antispam_entry_blacklist, BlackListActivity.class);
+        waitFor(() -> rows(black).size() == 2);
+        black.findViewById(R.id.antispam_list_remove_all).performClick();
+        Intent remove = nextStarted(black);
+        assertEquals(List.of("111", "222"), List.of(remove.getStringArrayExtra("numbers")));
+
+        Robolectric.buildActivity(RemoveBlacklistActivity.class, remove).setup();
+        ((miuix.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(black).isEmpty());
+        try (Cursor c = provider.db.rawQuery("SELECT number FROM phone_list", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("333", c.getString(0));
+        }
+    }
+
+    @Test
     public void keywordAddedFromWhiteKeywordListIsStoredAsWhiteKeyword() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), KeywordListActivity.class).putExtra("is_black", false);
-        KeywordListActivity keywords = Robolectric.buildActivity(KeywordListActivity.class, open).setup().get();
+        KeywordListActivity keywords = entry(R.id.antispam_entry_white_keywords, KeywordListActivity.class);
         keywords.findViewById(R.id.antispam_list_add).performClick();
         addEntry(nextStarted(keywords), "lottery");
         try (Cursor c = provider.db.rawQuery("SELECT data, type, sim_id FROM keyword", null)) {

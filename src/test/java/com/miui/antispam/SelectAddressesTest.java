@@ -81,11 +81,9 @@ public class SelectAddressesTest {
         return rows;
     }
 
-    /** Opens the screen for the black call list and waits for the region list shipped with the app. */
-    private static AntiSpamSelectAddressesActivity open() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AntiSpamSelectAddressesActivity.class)
-                .putExtra("is_black", true).putExtra("type", 1);
-        AntiSpamSelectAddressesActivity activity = Robolectric.buildActivity(AntiSpamSelectAddressesActivity.class, intent).setup().get();
+    /** Opens region blocking from spam blocking's main screen and waits for the region list shipped with the app. */
+    private static AntiSpamSelectAddressesActivity open() throws Exception {
+        AntiSpamSelectAddressesActivity activity = AntiSpamTest.entry(R.id.antispam_entry_regions, AntiSpamSelectAddressesActivity.class);
         ExpandableListView list = activity.findViewById(R.id.listView);
         for (int i = 0; i < 300 && list.getExpandableListAdapter().getGroupCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.miui.luckymoney.config.CommonConfig;
 import com.miui.luckymoney.ui.activity.GuideActivity;
@@ -41,8 +44,12 @@ public class LuckyMoneyGuideTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         CommonConfig config = CommonConfig.getInstance(guide);
         assertFalse(config.getXiaomiLuckyMoneyEnable());
+        ViewGroup content = guide.findViewById(android.R.id.content);
+        assertEquals(guide.getString(R.string.lucky_money_guide_title), ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
+        Button open = guide.findViewById(R.id.btn_open);
+        assertEquals(guide.getString(R.string.lucky_money_guide_open), open.getText().toString());
 
-        guide.findViewById(R.id.btn_open).performClick();
+        open.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(config.getXiaomiLuckyMoneyEnable());

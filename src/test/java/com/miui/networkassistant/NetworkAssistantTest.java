@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.NetworkStats;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkTemplate;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
@@ -25,6 +31,8 @@ import com.miui.networkassistant.service.tm.TrafficManageService;
 import com.miui.networkassistant.service.wrapper.TmBinderCacher;
 import com.miui.networkassistant.ui.NetworkAssistantActivity;
 import com.miui.networkassistant.ui.activity.TrafficSortedActivity;
+import com.miui.networkassistant.ui.bill.BillBalanceInquiryActivity;
+import com.miui.networkassistant.ui.order.orderlist.BhOrderListActivity;
 import com.miui.networkassistant.utils.FormatBytesUtil;
 import com.miui.securitycenter.R;
 
@@ -37,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -124,5 +134,74 @@ public class NetworkAssistantTest {
         }
         TmBinderCacher.getInstance().unbindTmService(connection);
         controller.destroy();
+    }
+
+    /** The host's data usage service: one stats session whose summary holds these uid rows. */
+    public static class UsageService {
+        private final android.net.NetworkStats summary = new android.net.NetworkStats(0, 2);
+
+        UsageService(long tethered, long app) {
+            summary.insertEntry("rmnet0", NetworkStats.Bucket.UID_TETHERING, 0, 0, tethered, 1, 0, 0, 0);
+            summary.insertEntry("rmnet0", 10123, 0, 0, app, 1, 0, 0, 0);
+        }
+
+        public IBinder asBinder() {
+            return new Binder();
+        }
+
+        public INetworkStatsSession openSessionForUsageStats(int flags, String pkg) {
+            return ReflectionHelpers.createDelegatingProxy(INetworkStatsSession.class, this);
+        }
+
+        public android.net.NetworkStats getSummaryForAllUid(NetworkTemplate template, long start, long end, boolean tags) {
+            return summary;
+        }
+    }
+
+    private NetworkAssistantActivity openFromGrid() throws Exception {
+        Intent intent = Intent.parseUri(FunctionDataProvider.getGridSixFunctions(false).get(3).getAction(), 0);
+        return Robolectric.buildActivity(NetworkAssistantActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void perAppListNamesTethering() throws Exception {
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                ReflectionHelpers.createDelegatingProxy(INetworkStatsService.class, new UsageService(3_000_000, 1_000_000)));
+        try {
+            openTetheringRow();
+        } finally {
+            // the host's own service again, which answers nothing
+            ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                    ReflectionHelpers.createDelegatingProxy(INetworkStatsService.class, new Object()));
+        }
+    }
+
+    private void openTetheringRow() throws Exception {
+        NetworkAssistantActivity main = openFromGrid();
+        LinearLayout cards = main.findViewById(R.id.na_sim_cards);
+        waitFor(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).performClick();
+        TrafficSortedActivity sorted = Robolectric.buildActivity(TrafficSortedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LinearLayout rows = sorted.findViewById(R.id.na_sorted_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(sorted.getString(R.string.na_tethering) + "  " + FormatBytesUtil.formatBytes(sorted, 3_000_000, 2),
+                ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("10123  " + FormatBytesUtil.formatBytes(sorted, 1_000_000, 2), ((TextView) rows.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void mainScreenOpensTheBalanceInquiryAndTheOrders() throws Exception {
+        NetworkAssistantActivity main = openFromGrid();
+        main.findViewById(R.id.na_btn_bill).performClick();
+        Intent bill = shadowOf(main).getNextStartedActivity();
+        assertEquals(BillBalanceInquiryActivity.class.getName(), bill.getComponent().getClassName());
+        BillBalanceInquiryActivity inquiry = Robolectric.buildActivity(BillBalanceInquiryActivity.class, bill).setup().get();
+        assertNotNull(inquiry.getSupportFragmentManager().findFragmentById(R.id.fl_bill_balance_inquiry_container));
+
+        main.findViewById(R.id.na_btn_orders).performClick();
+        Intent orders = shadowOf(main).getNextStartedActivity();
+        BhOrderListActivity list = Robolectric.buildActivity(BhOrderListActivity.class, orders).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.bh_order_list_empty).getVisibility());
     }
 }

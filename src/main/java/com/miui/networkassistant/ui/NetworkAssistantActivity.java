@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.networkassistant.ui.bill.BillBalanceInquiryActivity;
 import com.miui.networkassistant.ui.fragment.TrafficSortedFragment;
+import com.miui.networkassistant.ui.order.orderlist.BhOrderListActivity;
 import com.miui.networkassistant.utils.AnalyticsHelper;
 import com.miui.networkassistant.utils.FormatBytesUtil;
 import com.miui.securitycenter.R;
@@ -22,8 +24,8 @@ import app.power.BackgroundExecutor;
 
 /**
  * Main screen of the network assistant (NETWORKASSISTANT_ENTRANCE): this month's mobile data per
- * SIM slot, each opening the per-app list, and the entries to the data plan, firewall, tethering
- * and settings screens. "sim_slot_num_tag" names the slot a caller comes from.
+ * SIM slot, each opening the per-app list, and the entries to the data plan, firewall, tethering,
+ * balance inquiry, orders and settings screens. "sim_slot_num_tag" names the slot a caller comes from.
  */
 public class NetworkAssistantActivity extends BaseActivity {
     private static final String TAG = "NetworkAssistantActivity";
@@ -44,6 +46,8 @@ public class NetworkAssistantActivity extends BaseActivity {
         findViewById(R.id.na_btn_package_setting).setOnClickListener(v -> start(fragmentIntent("miui.intent.action.NETWORKASSISTANT_UNIVERSAL_PREFERENCE_ACTIVITY", "com.miui.networkassistant.ui.fragment.TrafficReminderSettingFragment", slot)));
         findViewById(R.id.na_btn_firewall).setOnClickListener(v -> start(fragmentIntent("miui.intent.action.NETWORKASSISTANT_UNIVERSAL_FRAGMENT_ACTIVITY", "com.miui.networkassistant.ui.fragment.SystemAppFirewallFragment", slot)));
         findViewById(R.id.na_btn_tethering).setOnClickListener(v -> start(new Intent().setClassName(this, "com.miui.networkassistant.ui.activity.TetheringStatsSettingActivity")));
+        findViewById(R.id.na_btn_bill).setOnClickListener(v -> start(new Intent(this, BillBalanceInquiryActivity.class).putExtra("sim_slot_num_tag", slot)));
+        findViewById(R.id.na_btn_orders).setOnClickListener(v -> start(new Intent(this, BhOrderListActivity.class)));
         findViewById(R.id.na_btn_settings).setOnClickListener(v -> start(new Intent("miui.intent.action.NETWORKASSISTANT_SETTINGS").putExtra("sim_slot_num_tag", slot)));
         postOnIdleUiThread(() -> {
             AnalyticsHelper.trackActiveNetworkAssistant(getApplicationContext());

@@ -21,7 +21,7 @@ import sms.antispam.SmsLoader;
 
 /**
  * The spam-blocking screen (action miui.intent.action.SET_FIREWALL): the blocked calls, the
- * blocked conversations, and the way to the black and white lists.
+ * blocked conversations, and the way to the black and white lists, the keywords and the regions.
  */
 public class MainActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final int LOADER_CALLS = 0;
@@ -35,9 +35,13 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         setTitle(R.string.antispam_title);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        addEntry(root, R.id.antispam_entry_blacklist, R.string.antispam_blacklist, BlackListActivity.class);
-        addEntry(root, R.id.antispam_entry_whitelist, R.string.antispam_whitelist, WhiteListActivity.class);
-        addEntry(root, R.id.antispam_entry_keywords, R.string.antispam_keywords, KeywordListActivity.class);
+        addEntry(root, R.id.antispam_entry_blacklist, R.string.antispam_blacklist, new Intent(this, BlackListActivity.class));
+        addEntry(root, R.id.antispam_entry_whitelist, R.string.antispam_whitelist, new Intent(this, WhiteListActivity.class));
+        addEntry(root, R.id.antispam_entry_keywords, R.string.antispam_keywords, new Intent(this, KeywordListActivity.class));
+        addEntry(root, R.id.antispam_entry_white_keywords, R.string.antispam_white_keywords,
+                new Intent(this, KeywordListActivity.class).putExtra("is_black", false));
+        addEntry(root, R.id.antispam_entry_regions, R.string.antispam_block_regions,
+                new Intent(this, AntiSpamSelectAddressesActivity.class).putExtra("is_black", true).putExtra(AddAntiSpamActivity.EXTRA_TYPE, 1));
         smsCount = new TextView(this);
         smsCount.setId(R.id.antispam_blocked_sms);
         root.addView(smsCount);
@@ -55,12 +59,12 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         getSupportLoaderManager().initLoader(LOADER_SMS, null, this);
     }
 
-    private void addEntry(LinearLayout root, int id, int title, Class<?> target) {
+    private void addEntry(LinearLayout root, int id, int title, Intent target) {
         TextView entry = new TextView(this);
         entry.setId(id);
         entry.setText(title);
         entry.setPadding(0, 24, 0, 24);
-        entry.setOnClickListener(v -> startActivity(new Intent(this, target)));
+        entry.setOnClickListener(v -> startActivity(target));
         root.addView(entry);
     }
 

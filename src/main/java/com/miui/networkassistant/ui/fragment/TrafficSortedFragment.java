@@ -125,7 +125,9 @@ public class TrafficSortedFragment extends Fragment {
             String[] packages = pm.getPackagesForUid((int) row[0]);
             String pkg = packages == null || packages.length == 0 ? null : packages[0];
             CharSequence label = String.valueOf(row[0]);
-            if (pkg != null) {
+            if (row[0] == NetworkStats.Bucket.UID_TETHERING) {
+                label = context.getString(R.string.na_tethering);
+            } else if (pkg != null) {
                 try {
                     label = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0));
                 } catch (PackageManager.NameNotFoundException e) {
