@@ -69,6 +69,7 @@ public class NetworkAssistantTest {
         shadowOf(tm).setActiveModemCount(2);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
         shadowOf(tm).setSubscriberId("460001234567890");
+        shadowOf(tm).setSimOperatorName("China Mobile");
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
     }

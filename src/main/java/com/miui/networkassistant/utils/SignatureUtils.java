@@ -6,12 +6,12 @@ import com.miui.networkassistant.monitor.SHA2WithRSAUtil;
 
 /**
  * Signs the data-plan purchase requests (SHA256withRSA over the sorted parameter string) with the
- * app's private key. The key is not part of the source, so the placeholder stands in its place.
+ * app's private key. The key is not part of the source: it is read from the system property
+ * "netassist.signkey" (PKCS#8, Base64); without one the requests go unsigned (an empty sign).
  */
 public class SignatureUtils {
-    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
-
     public static String getSignatureResults(Context context, String plain) {
-        return SHA2WithRSAUtil.sign(plain, SIGN_KEY);
+        String key = System.getProperty("netassist.signkey", "");
+        return key.isEmpty() ? "" : SHA2WithRSAUtil.sign(plain, key);
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.base
 
-import com.miui.networkassistant.ui.bean.Card
+import com.miui.networkassistant.ui.bean.CardSData
 
 /**
  * Every field is nullable; dataFlag is the only one reassignable after construction.
@@ -11,7 +11,7 @@ data class CommonProduct (
     val textColor: String?,
     var dataFlag: String?,
     val bindToNumber: Int?,
-    val data : List<Card>?,
-    val activityData : List<Card>?
+    val data : List<CardSData>?,
+    val activityData : List<CardSData>?
 ) {
 }

@@ -8,7 +8,12 @@ import android.provider.Settings;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
+import com.miui.networkassistant.traffic.jump.JumpUtil;
 import com.miui.networkassistant.ui.base.UniversalFragmentActivity;
+import com.miui.networkassistant.ui.bean.RecommendBean;
+import com.miui.networkassistant.ui.bean.Tool;
+import com.miui.networkassistant.ui.presenter.ISettingsDataView;
+import com.miui.networkassistant.ui.presenter.SettingsDataPresenter;
 import com.miui.networkassistant.ui.view.ReminderPreferenceCategory;
 import com.miui.networkassistant.utils.TelephonyUtil;
 import com.miui.securitycenter.R;
@@ -19,10 +24,12 @@ import miuix.appcompat.app.AlertDialog;
 
 /**
  * The network assistant's settings (NETWORKASSISTANT_SETTINGS, STATUS_BAR_SETTING): the SIM's
- * number, the status-bar display, tips, the entries to the plan screens, and resetting the plan.
+ * number, the status-bar display, tips, the entries to the plan screens, and resetting the plan;
+ * below them the tools that the operator flow service lists for the settings page.
  */
-public class SettingFragment extends SimPreferenceFragment {
+public class SettingFragment extends SimPreferenceFragment implements ISettingsDataView {
     private static final String KEY_RESET = "reset";
+    private SettingsDataPresenter mSettingsDataPresenter;
 
     /** Loads the SIM's number off the main thread and shows it in the number row, if still there. */
     public static class PhoneNumberTask {
@@ -75,6 +82,36 @@ public class SettingFragment extends SimPreferenceFragment {
                     .show();
             return true;
         });
+        mSettingsDataPresenter = new SettingsDataPresenter(this, requireContext());
+        mSettingsDataPresenter.fetchSettings();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSettingsDataPresenter != null) {
+            mSettingsDataPresenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    /** A row for each tool, opening it the way the service says (native or web). */
+    @Override
+    public void showData(RecommendBean data) {
+        for (Tool tool : data.getData().getToolList()) {
+            Preference preference = new Preference(requireContext());
+            preference.setTitle(tool.getTitle());
+            preference.setSummary(tool.getSubTitle());
+            preference.setIconSpaceReserved(false);
+            preference.setOnPreferenceClickListener(p -> {
+                JumpUtil.launchUrlByRedirectType(requireActivity(), tool.getRedirectType(), tool.getRedirectUrl(), tool.getRedirectUrl(), tool.getRedirectTitle());
+                return true;
+            });
+            getPreferenceScreen().addPreference(preference);
+        }
+    }
+
+    @Override
+    public void showError() {
     }
 
     /** Tells how the data figures are kept, with one button that closes it. */

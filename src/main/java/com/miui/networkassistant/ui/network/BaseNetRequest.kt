@@ -124,11 +124,14 @@ object BaseNetRequest {
             mNetworkFixedParamMap?.let { fixedParams ->
                 params?.putAll(fixedParams)
             }
+            // The service's hosts are a setting: the path goes to the server that the system
+            // property "netassist.server" names (by default one on this machine).
+            val target = System.getProperty("netassist.server", "http://127.0.0.1:8766") + java.net.URI(url).rawPath
             // httpType 2 is POST; any other value, including 1, is GET.
             response = if (httpType == 2) {
-                HttpUtils.post(url, params, RequestTag("query_micard_info"))
+                HttpUtils.post(target, params, RequestTag("query_micard_info"))
             } else {
-                HttpUtils.get(url, params, RequestTag("query_micard_info"))
+                HttpUtils.get(target, params, RequestTag("query_micard_info"))
             }
         } catch (e: Exception) {
             Log.e(TAG, "makeHttpRequest: url=$url", e)

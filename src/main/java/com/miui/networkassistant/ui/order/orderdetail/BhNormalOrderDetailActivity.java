@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.networkassistant.ui.bean.OrderDataInfo;
+import com.miui.networkassistant.ui.bean.OrderSuccessData;
+import com.miui.networkassistant.ui.presenter.IpayStatusView;
+import com.miui.networkassistant.ui.presenter.PayStatusPresenter;
 import com.miui.securitycenter.R;
 
 import kotlin.Lazy;
@@ -20,8 +24,9 @@ import kotlin.LazyKt;
  * One data-package order of the order list. OrderRecordAdapter hands over the order's fields as
  * extras (partnerOrderId, phoneNumber, createTime, carrier, payFee, packageTitle, serviceUrl,
  * orderStatusDesc, orderStatus); the action button opens the operator's customer service page.
+ * An order just placed (extra productOrderId) is loaded from the service with its payment status.
  */
-public class BhNormalOrderDetailActivity extends BaseActivity {
+public class BhNormalOrderDetailActivity extends BaseActivity implements IpayStatusView {
     private static final String TAG = "BhNormalOrderDetail";
     private final Lazy<Object> mTitleBar = LazyKt.lazy(new NormalOrderDetailTitleBarSupplier(this));
     private final Lazy<Object> mLoadingView = LazyKt.lazy(new NormalOrderDetailLoadingViewSupplier(this));
@@ -41,6 +46,7 @@ public class BhNormalOrderDetailActivity extends BaseActivity {
     private final Lazy<Object> mValidPeriod = LazyKt.lazy(new NormalOrderDetailValidPeriodSupplier(this));
     private final Lazy<Object> mActionButton = LazyKt.lazy(new NormalOrderDetailActionButtonSupplier(this));
     private String mServiceUrl;
+    private PayStatusPresenter mPayStatusPresenter;
 
     @Override
     protected int onCreateContentView() {
@@ -53,7 +59,36 @@ public class BhNormalOrderDetailActivity extends BaseActivity {
         findViewById(R.id.bh_order_back).setOnClickListener(new NormalOrderDetailBackClickListener(this));
         ((View) mScrollView.getValue()).setOnScrollChangeListener(new NormalOrderDetailScrollListener(this));
         ((View) mActionButton.getValue()).setOnClickListener(new NormalOrderDetailActionClickListener(this));
-        bindOrder(getIntent());
+        if (getIntent().hasExtra("productOrderId")) {
+            ((View) mContentLayout.getValue()).setVisibility(View.GONE);
+            mPayStatusPresenter = new PayStatusPresenter(this, this);
+            mPayStatusPresenter.fetchPayStatus();
+        } else {
+            bindOrder(getIntent());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPayStatusPresenter != null) {
+            mPayStatusPresenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    /** The order as the service has it, with its payment status. */
+    @Override
+    public void showData(OrderSuccessData data) {
+        OrderDataInfo order = data.getData();
+        bindOrder(new Intent().putExtra("orderStatusDesc", getString(R.string.na_pay_status, order.getPayStatus()))
+                .putExtra("packageTitle", order.getProductTitle1()).putExtra("payFee", order.getPayFeeDesc())
+                .putExtra("partnerOrderId", order.getPartnerProductOrderId()));
+        setRow(mPayTime, 0, order.getPayTime());
+    }
+
+    @Override
+    public void showError() {
+        bindOrder(new Intent().putExtra("orderStatusDesc", getString(R.string.na_order_load_failed)).putExtra("orderStatus", "Failed"));
     }
 
     /** The order comes whole with the intent, so nothing is loaded. */
