@@ -30,7 +30,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.common.utils.Md5Utils;
-import com.miui.earthquakewarning.ui.SharedPrefsHelper;
+import com.miui.common.utils.FidSigner;
 import com.miui.securitycenter.Application;
 import com.miui.securitykey.ConfigManager;
 
@@ -326,7 +326,7 @@ public class GameAwardManager {
     private void receiveAwardInternal(String str, AwardCallback callback) {
 
         try {
-            SharedPrefsHelper helper = SharedPrefsHelper.getInstance();
+            FidSigner helper = FidSigner.getInstance();
             String fid = helper.checkFid();
 
             HashMap params = new HashMap();

@@ -1,5 +1,6 @@
 package privitor;
 
+import android.os.UserHandle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,7 +317,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
    }
 
    public void loadConfig() {
-      this.config = ZenneToSettings.getGameSizeInfo(this.sceneKey, this.sceneType);
+      this.config = ZenneToSettings.getGameSizeInfo(this.sceneKey, UserHandle.myUserId());
       // Fill is selected exactly when no ratio is set, and pro exactly when one is.
       this.fillButton.setSelected(this.config.isRatioSet() ^ true);
       this.proButton.setSelected(this.config.isRatioSet());

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.UserHandle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -143,9 +145,20 @@ public abstract class ZenneToSettings {
         }
     }
 
+    /**
+     * The stored size of the package's game row in that user; a game with no stored row gets the
+     * default (center, fullscreen: no ratio set).
+     */
     public static GameModeConfig getGameSizeInfo(String packageName, int userId) {
         Application context = Application.getInstance();
-        return GameSettingsHelper.getGameModeInfo(context, packageName, userId);
+        int uid = -1;
+        try {
+            uid = UserHandle.getUid(userId, context.getPackageManager().getApplicationInfo(packageName, 0).uid);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.i(TAG, "getGameSizeInfo: not installed " + packageName);
+        }
+        GameModeConfig config = GameSettingsHelper.getGameModeInfo(context, packageName, uid);
+        return config != null ? config : new GameModeConfig(packageName, uid, GameModeConstants.gravityCenter, Float.toString(GameModeConstants.ratioFullscreen));
     }
 
     public static List getNoRatioList() {

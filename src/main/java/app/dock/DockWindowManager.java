@@ -1066,6 +1066,10 @@ public class DockWindowManager {
         // never both visible.
         hideOrShowSidebarWithAnimation(false, "showDockView");
         Log.d("DockWindowManager", "showDockView: " + sidebarWrapper.isLeft());
+        if (!sidebarWrapper.isDockAdded()) {
+            // A tap opens the panel without the slide that shows the sidebar first.
+            sidebarWrapper.showSidebar();
+        }
         SidebarAnimUtils.triggerTransform(sidebarWrapper, true, DEFAULT_TRANSLATION_X, 1f, endAction);
         refreshTopActivity();
     }

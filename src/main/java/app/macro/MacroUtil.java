@@ -1,5 +1,6 @@
 package app.macro;
 
+import android.os.UserHandle;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public abstract class MacroUtil {
             return;
         }
         if (canUseMacro(context, packageName)) {
-            if (ZenneToSettings.getGameSizeInfo(packageName, type).isRatioSet()) {
+            if (ZenneToSettings.getGameSizeInfo(packageName, UserHandle.myUserId()).isRatioSet()) {
                 Log.i("MacroUtil", "startMacroService: invalid");
                 return;
             }

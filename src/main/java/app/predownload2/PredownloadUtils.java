@@ -570,7 +570,7 @@ public class PredownloadUtils {
         }
     }
 
-    public void updateAwardStatuses(Context context, Map awardMap) {
+    public void saveAwards(Context context, Map awardMap) {
         List predownloads = getPredownloadList(Application.getAppContext());
         if (CollectionUtils2.isListEmpty(predownloads)) {
             return;

@@ -1,5 +1,6 @@
 package soltezo.tools;
 
+import android.os.UserHandle;
 import privitor.ZenneToSettings;
 
 import app.macro.MacroUtil;
@@ -589,7 +590,7 @@ public abstract class FunctionIds {
         // model is -1 when called from getSupportFunctionsJson. This size-compat flag for
         // packageName decides the macro, norvofen and wonderful moment entries, and the game
         // mode title and icon.
-        boolean priviTor = ZenneToSettings.getGameSizeInfo(packageName, model).isRatioSet();
+        boolean priviTor = ZenneToSettings.getGameSizeInfo(packageName, UserHandle.myUserId()).isRatioSet();
         if (MacroUtil.shouldShowMacroEntry(context, packageName, priviTor)) {
             functionData.add(new FunctionItem(GAME_MACRO_ID,
                     res.getString(R.string.game_tool_game_macro),

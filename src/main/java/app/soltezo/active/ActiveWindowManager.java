@@ -1,5 +1,6 @@
 package app.soltezo.active;
 
+import android.os.UserHandle;
 import gamemode.GameModeConfig;
 
 import privitor.ZenneToSettings;
@@ -267,7 +268,7 @@ public class ActiveWindowManager {
         try {
             String browserUrl = model.getBrowserUrl();
             GameModeConfig configInfo = ZenneToSettings.getGameSizeInfo(packageName,
-                    model.getUid());
+                    UserHandle.getUserId(model.getUid()));
             if (configInfo != null) {
                 browserUrl = browserUrl + "&ratio=" + configInfo.aspectRatio;
                 browserUrl = browserUrl + "&gravity=" + configInfo.gravity;

@@ -12,6 +12,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.miui.dock.settings.DockSettingsActivity;
+import com.miui.securitycenter.R;
 import com.miui.gamebooster.ui.SelectGameActivity;
 import com.miui.gamebooster.utils.BoosterPrefs;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dock settings screen: its dock switch stores the dock setting; the game entry opens the game list; the beauty hint. */
+/** Dock settings screen: its titles are real text, its dock switch stores the dock setting; the game entry opens the game list; the beauty hint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp")
 public class DockSettingsActivityTest {
@@ -45,6 +46,8 @@ public class DockSettingsActivityTest {
                 activity.getSupportFragmentManager().findFragmentByTag("dock_settings_fragment");
 
         CheckBoxPreference dock = fragment.findPreference("preference_key_miui_dock_switch");
+        assertEquals(activity.getString(R.string.dock_pref_miui_dock_switch), dock.getTitle().toString());
+        assertEquals(activity.getString(R.string.dock_pref_gtb_apps_manage), fragment.findPreference("preference_key_gtb_apps_manage").getTitle().toString());
         assertFalse(dock.isChecked());
         dock.performClick();
         assertTrue(dock.isChecked());

@@ -286,6 +286,10 @@ public class BarrageReportTask {
         CornerRadiusUtils.addSidebarWindow((SidebarWrapper) this, this.container, true);
         // The turbo layout starts hidden and fully transparent each time the sidebar is shown.
         this.hideTurboLayout();
+        // The panel is created as it opens, before its bounds are taken.
+        if (!this.isDockAdded()) {
+            this.getWindowController().performCreateView((SidebarWrapper) this);
+        }
         SidebarAnimUtils.prepareAnimBounds((SidebarWrapper) this);
     }
 

@@ -148,6 +148,10 @@ public abstract class SidebarAnimUtils {
         sPanelInitBounds.offset(lineViewLoc[0], lineViewLoc[1]);
 
         TurboLayout panel = wrapper.getTurboLayout();
+        if (panel.getMeasuredHeight() == 0) {
+            // A panel created just now has had no layout pass yet.
+            panel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) panel.getLayoutParams();
         float left = lp.leftMargin + panel.leftPad;
         float top = lp.topMargin;

@@ -1,5 +1,7 @@
 package com.miui.soltezo.service;
 
+import android.os.UserHandle;
+import app.predownload2.PredownloadUtils;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -1579,6 +1581,7 @@ public class DockWindowManagerService extends Service {
             TaskScheduler.getInstance().executeDelayed(() -> runTrackPerformanceSettings(), 3000L);
             StatTracker.setScenario(StatTracker.ToolboxType.GAME, pkgName, backgroundCategory);
             startTurbo(TurboMode.GTB);
+            PredownloadUtils.getInstance().setGameMode(true);
             startMiGameService();
             // The sunlight, macro and main-window tasks all wait 2000 ms. That leaves time for the
             // game window to settle after entry. Each task checks the mode again when it runs.
@@ -2046,6 +2049,7 @@ public class DockWindowManagerService extends Service {
         this.mSidebarController = new DockWindowManager(this, this.mHandler);
         registerDockEventReceiver();
         registerSwipeUpObserver();
+        PredownloadUtils.getInstance().initMonitors();
         ScreenStateMonitor.getInstance().init();
         ScreenStateMonitor.getInstance().setListener(() -> postSidebarRefresh());
         TaskScheduler.getInstance().execute(() -> initGameFeatures());
@@ -2174,12 +2178,13 @@ public class DockWindowManagerService extends Service {
                 dialog.cancel();
                 this.mTipsDialog = null;
             }
-            ZenneToSettings.saveCurrentGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid);
+            ZenneToSettings.saveCurrentGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
             if (this.mToolBoxFlag) {
                 TipWindow.getInstance(this, this.mHandler).dismiss("exit game mode");
                 this.mToolBoxFlag = false;
             }
             stopTurbo(TurboMode.GTB);
+            PredownloadUtils.getInstance().setGameMode(false);
             stopMiGameService();
             stopVoiceService();
             SunlightModeManager.getInstance().stop();

@@ -90,6 +90,10 @@ public class SolteZoRealMainActivity extends EntertainmentBaseActivity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
+        // The home tile and the notifications ask for the game box: the list of games.
+        if ("gamebox".equals(getIntent().getStringExtra("jump_target"))) {
+            scroll.post(() -> scroll.scrollTo(0, gamesTitle.getTop()));
+        }
         bindService(new Intent(this, SolteZoService.class), connection, BIND_AUTO_CREATE);
         handler.sendEmptyMessage(123);
         startSignIn(false);

@@ -1,5 +1,6 @@
 package com.miui.soltezo.windowmanager;
 
+import app.dock.ScrollAnimatorListener;
 import privitor.ZenneToSettings;
 
 import android.animation.Animator;
@@ -137,7 +138,7 @@ public class GbNestedScrollView extends NestedScrollView {
         return height > 0 ? height : getHeight();
     }
 
-    private void setAnimatedHeight(ValueAnimator animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         Object animatedValue = animator.getAnimatedValue();
         setMainViewHeight((int) ((Float) animatedValue).floatValue());
     }
@@ -253,7 +254,7 @@ public class GbNestedScrollView extends NestedScrollView {
                             (float) expandedHeight);
                     animator.setInterpolator(new LinearInterpolator());
                     animator.setDuration(200);
-                    animator.addUpdateListener(animation -> setAnimatedHeight(animation));
+                    animator.addUpdateListener(new ScrollAnimatorListener(this));
                     animator.addListener(new ScrollAnimationEndListener(this));
                     animator.start();
                 }

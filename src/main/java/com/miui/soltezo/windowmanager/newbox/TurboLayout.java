@@ -55,6 +55,7 @@ public class TurboLayout extends FrameLayout {
     public void bindSidebar(SidebarWrapper sidebar, boolean left, String packageName, int uid, PanelStateHolder dockType, boolean guideEnabled, Object params) {
         this.left = left;
         this.dockLayout = new DockLayout(getContext());
+        this.dockLayout.bindItems(sidebar, dockType.isDockShown());
         this.gameTurboLayout = null;
         this.videoBoxViewAdapter = null;
         this.conversationViewAdapter = null;
