@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.common.utils.ActivityLauncher2;
 import com.miui.optimizemanage.memoryclean.LockAppManageActivity;
 import com.miui.securitycenter.R;
 
@@ -28,6 +31,8 @@ import org.robolectric.annotation.Implements;
 
 import app.pkgmanager.reflect.PackageDeleter;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -66,7 +71,7 @@ public class LockAppManageTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The row showing the label, scrolled into view (a row here is as high as the list). */
+    /** The row showing the label, scrolled into view. */
     private static View rowShowing(RecyclerView list, String label) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
@@ -93,6 +98,65 @@ public class LockAppManageTest {
             }
         }
         return false;
+    }
+
+    /**
+     * The memory optimize result page's card of the locked apps (shown with a card config) opens
+     * the lock list, which shows every app at once, each row one line tall.
+     */
+    @Test
+    public void resultCardOpensTheLockListWithAllItsRows() throws Exception {
+        install("com.example.music", "Music");
+        install("com.example.game", "Game");
+        install("com.example.mail", "Mail");
+        ActivityLauncher2.setAppLocked("com.example.music", 0, true);
+        Context app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = app.openFileOutput("om_adv_data", Context.MODE_PRIVATE)) {
+            out.write("{\"dataVersion\":\"1\",\"adEnabled\":true,\"cards\":[{\"template\":3,\"title\":\"Tip\"}]}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        OptimizemanageMainActivity optimize = Robolectric.buildActivity(OptimizemanageMainActivity.class).setup().get();
+        String cardTitle = app.getResources().getQuantityString(R.plurals.om_global_app_item_title, 1, 1);
+        ListView results = optimize.findViewById(R.id.result_item_list);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
+        // the card below the summary, scrolled into view
+        results.setSelection(1);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        View card = find(results, cardTitle);
+        assertTrue("no card " + cardTitle, card != null);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent started = shadowOf(optimize).getNextStartedActivity();
+        assertEquals(LockAppManageActivity.class.getName(), started.getComponent().getClassName());
+
+        LockAppManageActivity activity = Robolectric.buildActivity(LockAppManageActivity.class, started).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // one screen of the list shows the locked app and both others, without scrolling
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return find(list, "Music") != null && find(list, "Game") != null && find(list, "Mail") != null;
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
