@@ -94,6 +94,10 @@ public final class AntiVirusManager {
         return prefs.getLong("last_scan", 0L);
     }
 
+    public void setScanInfo(long time) {
+        prefs.edit().putLong("last_scan", time).apply();
+    }
+
     public boolean isDatabaseReady() {
         return hasGuardProvider() && prefs.getBoolean("db_updated", false);
     }

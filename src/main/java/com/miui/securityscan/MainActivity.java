@@ -2,6 +2,8 @@ package com.miui.securityscan;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -9,6 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import com.miui.common.base.BaseActivity;
 import com.miui.norlania.PhoneManagerFragment;
 import com.miui.securitycenter.R;
+import com.miui.securityscan.scanner.ScoreManager;
+import com.miui.securityscan.ui.settings.SettingsActivity;
 
 import contentframe.ContentFrameView;
 
@@ -60,6 +64,23 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        // Back from a scan, the header shows the score it left.
+        contentFrame.setScoreText(ScoreManager.getInstance().getScore());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.security_scan_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.main_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.miui.securityscan.ScanJobsTest.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -21,9 +30,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.antivirus.activity.MainActivity;
 import com.miui.antivirus.activity.SignExceptionActivity;
 import com.miui.antivirus.activity.VirusDetailActivity;
 import com.miui.antivirus.service.VirusScanJobService;
+import com.miui.guardprovider.aidl.IAntiVirusServer;
+import com.miui.guardprovider.aidl.IVirusObserver;
+import com.miui.guardprovider.aidl.VirusInfo;
 import com.miui.securitycenter.R;
 
 import org.junit.Test;
@@ -31,15 +44,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.antivirus.accessibility.AntiFraudAppList;
 import app.scan.result.AppResultCard;
 import app.antivirus.accessibility.AppStatusTypes;
 
-/** The virus scan: its screen, the signature exception list, a risk's detail and the scan jobs. */
+import miuix.appcompat.app.AlertDialog;
+
+/**
+ * The virus scan: from the home's cell through the engine to its result page, the signature
+ * exception list, a risk's detail and the scan jobs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VirusScanTest {
 
@@ -53,17 +76,111 @@ public class VirusScanTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /**
+     * The guard provider's engine as the scan binds it: each path's level comes from the map
+     * (3 virus, 1 risky, none clean), and each finding is reported before the scan's end.
+     */
+    private static IBinder engine(Map<String, Integer> levels) {
+        IAntiVirusServer server = (IAntiVirusServer) Proxy.newProxyInstance(IAntiVirusServer.class.getClassLoader(),
+                new Class<?>[]{IAntiVirusServer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("scanFiles")) {
+                        IVirusObserver observer = (IVirusObserver) args[1];
+                        String[] paths = (String[]) args[0];
+                        for (int i = 0; i < paths.length; i++) {
+                            VirusInfo info = new VirusInfo();
+                            info.path = paths[i];
+                            info.packageName = paths[i].split("/")[3];
+                            info.virusName = "Test.Trojan";
+                            info.virusLevel = levels.getOrDefault(info.packageName, 0);
+                            observer.onVirusesFound(i + 1, paths.length, new VirusInfo[]{info});
+                        }
+                        observer.onScanResult(0, null);
+                        return 0;
+                    }
+                    return method.getName().equals("getVirusInfo") ? "Sends premium SMS" : null;
+                });
+        return new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return server;
+            }
+        };
+    }
+
     @Test
-    public void signExceptionListShowsListedAppAndClearRemovesTheCheckedOne() {
+    public void homeAntivirusCellScansAppsThroughTheEngineAndTheResultListsTheRisks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.example.virus", "Virus App");
+        install("com.example.risky", "Risky App");
+        install("com.example.clean", "Clean App");
+        Map<String, Integer> levels = new HashMap<>();
+        levels.put("com.example.virus", 3);
+        levels.put("com.example.risky", 1);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.miui.guardprovider.action.antivirusservice").setPackage("com.miui.guardprovider"),
+                new ComponentName("com.miui.guardprovider", "com.miui.guardprovider.AntiVirusService"), engine(levels));
+
+        com.miui.securityscan.MainActivity home = Robolectric.buildActivity(com.miui.securityscan.MainActivity.class).setup().get();
+        View cell = waitForText(home, app.getString(R.string.func_antivirus));
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        MainActivity scan = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+
+        // The consent, then the disclaimer.
+        AlertDialog consent = waitForDialog(null);
+        assertEquals(app.getString(R.string.ok), consent.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog(consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // No scan before this one, so no last scan's time.
+        assertEquals("", ((TextView) scan.findViewById(R.id.scan_result_check_text)).getText().toString());
+
+        View found = waitForText(scan, "Virus App");
+        assertNotNull(findText(scan.getWindow().getDecorView(), "Risky App"));
+        assertNull(findText(scan.getWindow().getDecorView(), "Clean App"));
+        assertTrue(found.isShown());
+    }
+
+    private static AlertDialog waitForDialog(Dialog answered) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != answered && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static View waitForText(Activity activity, String text) throws InterruptedException {
+        // The scan's own delays run on the main looper's clock, which runs on here.
+        for (int i = 0; i < 500 && findText(activity.getWindow().getDecorView(), text) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        View found = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, found);
+        return found;
+    }
+
+    @Test
+    public void signExceptionListShowsListedAppsAndClearRemovesTheCheckedOne() {
         install("com.example.signed", "Signed App");
-        AntiFraudAppList.setSignExceptionPackages(Collections.singletonList("com.example.signed"));
+        install("com.example.other", "Other App");
+        AntiFraudAppList.setSignExceptionPackages(Arrays.asList("com.example.signed", "com.example.other"));
         SignExceptionActivity activity = Robolectric.buildActivity(SignExceptionActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.sign_list_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("Signed App", ((TextView) row.findViewById(R.id.sign_item_title)).getText().toString());
+        assertEquals("Other App", ((TextView) list.getChildAt(1).findViewById(R.id.sign_item_title)).getText().toString());
         Button clear = activity.findViewById(R.id.sign_action_clear);
         assertFalse(clear.isEnabled());
 
@@ -71,9 +188,7 @@ public class VirusScanTest {
         assertTrue(clear.isEnabled());
         clear.performClick();
 
-        assertTrue(AntiFraudAppList.getSignExceptionPackages().isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
-        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(Collections.singletonList("com.example.other"), AntiFraudAppList.getSignExceptionPackages());
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
+import com.miui.permcenter.privacycenter.PrivacySafetyActivity;
+import com.miui.permcenter.privacycenter.SecurityFragment;
 import com.miui.securitycenter.R;
 
 import org.junit.Test;
@@ -39,6 +42,27 @@ public class ElectricRiskTest {
     private static <T extends Preference> T preference(FragmentActivity activity, String key) {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         return fragment.findPreference(key);
+    }
+
+    @Test
+    public void privacyCentreAntiFraudRowOpensTheAntiFraudScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacySafetyActivity privacy = Robolectric.buildActivity(PrivacySafetyActivity.class,
+                new Intent("miui.intent.action.PRIVACY_SAFETY").setPackage(app.getPackageName())
+                        .putExtra("key_load_fragment", 2)).setup().get();
+        SecurityFragment security = null;
+        for (int i = 0; i < 100 && security == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : privacy.getSupportFragmentManager().getFragments()) {
+                security = f instanceof SecurityFragment ? (SecurityFragment) f : security;
+            }
+        }
+        security.findPreference("security_anti_fraud").performClick();
+        Intent open = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(ElectricRiskMainActivity.class.getName(), open.resolveActivity(app.getPackageManager()).getClassName());
+        ElectricRiskMainActivity main = Robolectric.buildActivity(ElectricRiskMainActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.electric_risk_item_summary_on), ((TextPreference) preference(main, "protect_screen_share")).getText().toString());
     }
 
     @Test

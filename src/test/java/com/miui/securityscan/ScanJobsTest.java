@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * The scan and score screen, opened from the home's header: it scans the system items,
- * scores what is in danger and lets the user fix or ignore each item, or fix all at once.
+ * scores what is in danger and lets the user fix or ignore each item, or fix all at once; the
+ * home's header then shows the new score.
  * With the install monitor off, the install monitor and the virus database (no engine app
  * installed) are in danger: 100 - 2 * 5 = 90.
  */
@@ -42,7 +44,8 @@ public class ScanJobsTest {
     public void homeOpensScanThatScoresAndFixesAnItem() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putInt(resolver, "virus_scan_install", 0);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         idle();
         // A tap on the header's scan button, which lies behind the card list's first card.
         View button = home.findViewById(R.id.action_button);
@@ -68,6 +71,10 @@ public class ScanJobsTest {
         assertEquals(1, Settings.Secure.getInt(resolver, "virus_scan_install"));
         assertEquals("95", text(scan, R.id.result_score));
         assertNull(findText(scan.findViewById(R.id.result_card_list), scan.getString(R.string.system_install_monitor_danger)));
+
+        // Back on the home, the header shows the new score.
+        controller.pause().resume();
+        assertEquals("95", text(home, R.id.score_text));
     }
 
     @Test
@@ -117,7 +124,7 @@ public class ScanJobsTest {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

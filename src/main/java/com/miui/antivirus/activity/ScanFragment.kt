@@ -273,10 +273,13 @@ class ScanFragment : Fragment() {
         val countFmt = getString(2131889352)
         scope.launch { ScanFragmentH(this@ScanFragment, peekViewModel().payStatusFlow, this@ScanFragment, countFmt).run() }
 
-        // Load the text in the background, then show it on the main thread
+        // Load the last scan's time in the background, then show it on the main thread; before
+        // the first scan there is none to show
         scope.launch {
-            val textBlock: String = withContext(Dispatchers.IO) { DateFormat.getDateTimeInstance().format(ScanFragmentJB(this@ScanFragment).run()) }
-            withContext(Dispatchers.Main) { ScanFragmentJA(this@ScanFragment, textBlock).run() }
+            val lastScan = withContext(Dispatchers.IO) { ScanFragmentJB(this@ScanFragment).run() }
+            if (lastScan > 0) {
+                ScanFragmentJA(this@ScanFragment, DateFormat.getDateTimeInstance().format(lastScan)).run()
+            }
         }
 
         getBinding().allowLayout.setOnClickListener { handleInterruptClick(it) }

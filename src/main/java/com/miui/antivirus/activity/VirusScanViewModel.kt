@@ -33,6 +33,7 @@ import app.pkgmanager.reflect.PackageDeleter
 import obbenex.stats.RiskLevel
 import stats.AnalyticsHelper
 import app.antivirus.accessibility.AntiFraudAppList
+import app.antivirus.accessibility.AntiVirusManager
 import app.antivirus.accessibility.AppStatusTypes
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.random.Random
@@ -236,7 +237,7 @@ class VirusScanViewModel : ViewModel() {
             }
         }
 
-        val result = suspendCoroutineUninterceptedOrReturn { GuardServiceStarter(application).loadState(it) }
+        val result = suspendCoroutineUninterceptedOrReturn<Any?> { GuardServiceStarter(application).loadState(it) }
         if (result is ScanTypeMarker.ScanTypeLocalHolder) {
             // When the payment check yields nothing, the clean state reflects only the system
             // result.
@@ -261,7 +262,7 @@ class VirusScanViewModel : ViewModel() {
                     application.getString(2131891982),
                     application.getString(2131891983),
                     application.getString(2131887281),
-                    { card: Any?, view: Any? -> onTurnOnMonitorClick(result, data, card as AppItemFactory, view as View) }
+                    { card: Any?, view: Any? -> onTurnOnMonitorClick(result as ScanTypeMarker, data, card as AppItemFactory, view as View) }
                 )
             }
         }
@@ -279,7 +280,7 @@ class VirusScanViewModel : ViewModel() {
     private fun onTurnOnMonitorClick(result: ScanTypeMarker, apps: List<Any>, card: AppItemFactory, view: View) {
         viewModelScope.launch {
             // ServiceStartState: starts the guard service.
-            suspendCoroutineUninterceptedOrReturn { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
         }
         decrementRiskCount("TurnOnMonitor")
         // Swaps the tapped card for a SafePayCard in the same position. If the card is no longer
@@ -344,6 +345,7 @@ class VirusScanViewModel : ViewModel() {
         runRiskAnimation(100)
         payStatus.emit(ErrorItem(null))
         Log.i("VirusScanActivity", "scanVirus: finished")
+        AntiVirusManager.getInstance(application).setScanInfo(System.currentTimeMillis())
 
         val data = result.unofficialApps
         val malicious = result.maliciousApps
@@ -442,7 +444,7 @@ class VirusScanViewModel : ViewModel() {
     fun onSafePayTapped(result: ScanTypeMarker, card: AppItemFactory, view: View) {
         viewModelScope.launch {
             // WifiResult: forgets the risky network.
-            suspendCoroutineUninterceptedOrReturn { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { (result as ScanTypeMarker.ScanTypeCallback).call(it) }
         }
         // The tapped card is removed, but the risk count is not changed.
         cards.update { it - card }

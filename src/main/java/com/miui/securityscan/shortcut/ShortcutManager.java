@@ -53,7 +53,7 @@ public class ShortcutManager {
         Intent intent;
         switch (type) {
             case QUICK_CLEANUP:
-                intent = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.optimizemanage.MainActivity"));
+                intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.miui.securitycenter", "com.miui.optimizemanage.OptimizemanageMainActivity"));
                 break;
             case POWER_CLEANUP:
                 intent = new Intent("miui.intent.action.POWER_SCAN");
@@ -65,7 +65,7 @@ public class ShortcutManager {
                 intent = new Intent("miui.intent.action.NETWORKASSISTANT_ENTRANCE");
                 break;
             case ANTISPAM:
-                intent = new Intent("miui.intent.action.CALL_FIREWALL");
+                intent = new Intent("miui.intent.action.SET_FIREWALL");
                 break;
             case POWER_CENTER:
                 intent = new Intent("miui.intent.action.POWER_MANAGER");

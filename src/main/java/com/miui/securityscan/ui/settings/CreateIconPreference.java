@@ -56,8 +56,8 @@ public class CreateIconPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         viewStub = holder.itemView.findViewById(R.id.extra_info);
-        title = holder.itemView.findViewById(R.id.title);
-        summary = holder.itemView.findViewById(R.id.summary);
+        title = holder.itemView.findViewById(android.R.id.title);
+        summary = holder.itemView.findViewById(android.R.id.summary);
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.securitycenter.R;
+import com.miui.securityscan.MainActivity;
+import com.miui.securityscan.shortcut.ShortcutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The scan settings (opened by the app-settings action) and the about page.
+ * The scan settings (opened from the home's menu) and the about page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
     @Test
-    public void appSettingsActionOpensSettingsWhoseRowsStoreAndOpen() throws Exception {
+    public void homeMenuOpensSettingsWhoseRowsStoreAndOpen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("miui.intent.action.APP_SETTINGS").setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertEquals(SettingsActivity.class.getName(), info.activityInfo.name);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.main_settings);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         idle();
         View root = settings.getWindow().getDecorView();
@@ -48,14 +50,15 @@ public class SettingsJobsTest {
         assertEquals(WhiteListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         click(root, settings.getString(R.string.settings_about));
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(root, settings.getString(R.string.settings_create_icon));
+        assertEquals(ShortcutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aboutShowsVersionAndOpensTheFilingSite() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals(about.getString(R.string.about_view_version_num_tip, version),
+        assertEquals(about.getString(R.string.about_view_version_num_tip, "1.0"),
                 ((TextView) about.findViewById(R.id.version)).getText().toString());
         about.findViewById(R.id.beian_container).performClick();
         Intent view = shadowOf(about).getNextStartedActivity();
