@@ -54,6 +54,10 @@ public final class ElectricMaskStyleable {
 
     /** show arrow (the permission editor's ValuePreference). */
     public static final int[] valuePreferenceAttrs = {R.attr.showArrow};
+    /** height (the privacy settings' PlaceHolderPreference). */
+    public static final int[] PLACEHOLDER_PREFERENCE_ATTRS = {android.R.attr.height};
+    /** lazy inflate, image height (the privacy settings' FlexiblePreference). */
+    public static final int[] flexiblePreferenceAttrs = {R.attr.flexibleLazyInflate, R.attr.flexibleImageHeight};
     /** bgColor, progressColor, -, strokeWidth, textColor, textSize (the car-accident CircleProgressBar). */
     public static final int[] progressAttrs = {R.attr.carAccidentProgressBgColor, R.attr.carAccidentProgressColor, 0,
             R.attr.carAccidentProgressStrokeWidth, R.attr.carAccidentProgressTextColor, R.attr.carAccidentProgressTextSize};

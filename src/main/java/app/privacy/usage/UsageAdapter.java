@@ -233,10 +233,9 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
         }
     }
 
+    /** The scroll handlers read one row ahead, so a position past the end gives null. */
     public final UsageItem getItem(int position) {
-        Object obj = this.items.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        return (UsageItem) obj;
+        return getItemOrNull(position);
     }
 
     public final UsageItem getItemOrNull(int position) {

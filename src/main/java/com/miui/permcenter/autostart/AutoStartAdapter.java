@@ -297,9 +297,9 @@ public class AutoStartAdapter extends e_2 {
             super(v);
             // An unbound row starts unlocked, so a click toggles instead of launching.
             this.ecmLocked = false;
-            this.iconView = (ImageView) v.findViewById(R.id.icon_view);
-            this.labelView = (TextView) v.findViewById(R.id.text_label);
-            this.switchView = (SlidingSwitch) v.findViewById(R.id.sliding_switch);
+            this.iconView = (ImageView) v.findViewById(R.id.risk_card_adapter_icon_view);
+            this.labelView = (TextView) v.findViewById(R.id.electric_mask_divider);
+            this.switchView = (SlidingSwitch) v.findViewById(R.id.auto_start_adapter_sliding_switch);
             this.switchView.setOnPerformCheckedChangeListener(listener);
         }
     }

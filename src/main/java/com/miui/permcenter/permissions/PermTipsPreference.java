@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
+import app.permission.ui2.PermTipsTouchListener;
+
 import miui.os.Build;
 import com.miui.securitycenter.R;
 
@@ -65,7 +67,7 @@ public class PermTipsPreference extends Preference implements miuix.preference.b
         view.setLongClickable(false);
         // The listener returns true, so it consumes every event and the row stays inert even if a
         // click handler is set.
-        view.setOnTouchListener(PermTipsPreference::isTouchConsumed);
+        view.setOnTouchListener(new PermTipsTouchListener());
         TextView textView = (TextView) view.findViewById(16908310);
         // Only tablets change the line spacing. The dimension is added as extra pixels, and the
         // 1.0 multiplier keeps normal spacing.
@@ -74,7 +76,7 @@ public class PermTipsPreference extends Preference implements miuix.preference.b
         }
     }
 
-    private static boolean isTouchConsumed(View view, MotionEvent motionEvent) {
+    public static boolean onTouchConsumed(View view, MotionEvent motionEvent) {
         return true;
     }
 }

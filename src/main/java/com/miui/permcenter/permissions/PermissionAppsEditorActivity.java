@@ -3,6 +3,11 @@ package com.miui.permcenter.permissions;
 import FeatureFlags.DeviceTierUtils;
 
 import miuix.recyclerview.card.e_2;
+import app.permission.ui2.AppPermissionClickListener;
+import app.permission.ui2.AppsEditorDialogClickListener;
+import app.permission.ui2.AppsEditorMapObserver;
+import app.permission.ui2.AppsEditorStateObserver;
+import app.permission.ui2.AppsEditorViewClickListener;
 import app.permission.ui2.PackagePermissionUpdateEvent;
 import app.permission.ui2.PermissionTextMap;
 import app.permission.ui2.SecurityAccessProvider;
@@ -288,7 +293,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             holder.switchView.setChecked(item.isChecked());
             // Clicking anywhere on the row toggles the switch, and through it the item's checked
             // listener.
-            holder.itemView.setOnClickListener(view -> onSwitchRowClicked(holder, view));
+            holder.itemView.setOnClickListener(new EditorItemClickListener(holder));
             holder.switchView.setOnCheckedChangeListener(item.getCheckedListener());
             ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
                 @Override
@@ -344,7 +349,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 public void onDismiss() {
                 }
             });
-            item.setClickListener(view -> showDropDown(item, view));
+            item.setClickListener(new EditorDeleteListener(item));
             items.add(item);
         }
 
@@ -362,7 +367,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 int summaryRes = DeviceTierUtils.getLevel() >= 2 ? 2131889496 : 2131886632;
                 String locationTitle = SecSettingsSearchProvider.getSearchTitle(activity, "location_settings_title", summaryRes);
                 PermissionItem locationItem = new PermissionItem(7, locationTitle, "");
-                locationItem.setClickListener(view -> openLocationSettings(view));
+                locationItem.setClickListener(new AppsEditorViewClickListener(this));
                 items.add(locationItem);
             }
         }
@@ -412,11 +417,11 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             return this.itemsEnabled;
         }
 
-        private static void onSwitchRowClicked(SwitchItemHolder holder, View view) {
+        public static void dispatchToggleSwitch(SwitchItemHolder holder, View view) {
             holder.switchView.setChecked(!holder.switchView.isChecked());
         }
 
-        private static void showDropDown(PermissionItem item, View view) {
+        public static void handleItemClick(PermissionItem item, View view) {
             item.spinner.setAnchorView(view);
             item.spinner.show();
         }
@@ -426,7 +431,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             showBlurDialog(isChecked);
         }
 
-        private void openLocationSettings(View view) {
+        public void dispatchLocationClick(View view) {
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             this.activity.startActivity(intent);
         }
@@ -446,7 +451,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             new Handler().post(() -> applyOperatorSwitch(isChecked, v));
         }
 
-        private void onAppClicked(int position, int action, AppPermissionInfo info, View view) {
+        public void dispatchAppClick(int position, int action, AppPermissionInfo info, View view) {
             this.listener.onItemClick(position, action, view, info);
         }
 
@@ -531,7 +536,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         }
 
         /**
-         * onAppsLoaded calls this with null views only to rebuild the list. With a real switch it
+         * handleAppsLoaded calls this with null views only to rebuild the list. With a real switch it
          * also detaches that switch's listener, so the rebuild below cannot re-enter it, and it
          * hides the app rows when the switch turns off.
          */
@@ -788,7 +793,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                         if (this.listener != null && isActionEnabled(app.getPackageName())) {
                             appHolder.itemView.setAlpha(1.0f);
                             appHolder.itemView.setClickable(true);
-                            appHolder.itemView.setOnClickListener(view -> onAppClicked(position, action, app, view));
+                            appHolder.itemView.setOnClickListener(new AppPermissionClickListener(this, position, action, app));
                         } else {
                             appHolder.itemView.setAlpha(0.5f);
                             appHolder.itemView.setClickable(false);
@@ -941,21 +946,21 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         public MessageHolder(View v) {
             super(v);
             this.messageView = (MessageView) v.findViewById(2131428829);
-            this.messageView.setOnClickListener(clicked -> openInvisibleSettings(v, clicked));
+            this.messageView.setOnClickListener(new EditorActionListener(this, v));
             ImageView iconView = (ImageView) v.findViewById(2131427967);
             if (iconView != null) {
                 iconView.setBackgroundResource(2131232830);
-                iconView.setOnClickListener(clicked -> openInvisibleSettingsFromIcon(v, clicked));
+                iconView.setOnClickListener(new EditorSecondaryListener(this, v));
             }
             ViewUtils.bindListItemTouchAnimation(v);
             ViewUtils.bindTouchAnimationTo(v, v);
         }
 
-        private void openInvisibleSettings(View itemView, View clicked) {
+        public void dispatchMessageClick(View itemView, View clicked) {
             itemView.getContext().startActivity(this.invisibleSettingIntent);
         }
 
-        private void openInvisibleSettingsFromIcon(View itemView, View clicked) {
+        public void dispatchIconClick(View itemView, View clicked) {
             itemView.getContext().startActivity(this.invisibleSettingIntent);
         }
     }
@@ -1264,8 +1269,8 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         }
         this.appList = new ArrayList<>();
         this.viewModel = new ViewModelProvider(this).get(PermissionViewModel.class);
-        this.viewModel.getPermissionsLiveData().observe(this, map -> onAppsLoaded((LinkedHashMap) map));
-        this.viewModel.getRepository().observe(this, event -> onAppPermissionChange((PackagePermissionUpdateEvent) event));
+        this.viewModel.getPermissionsLiveData().observe(this, new AppsEditorMapObserver(this));
+        this.viewModel.getRepository().observe(this, new AppsEditorStateObserver(this));
         this.viewModel.requestPermissions(this.groupId, this.permissionIds, true);
         SecurityAccessProvider provider = SecurityAccessProvider.INSTANCE;
         int accessType = provider.mapAccessType(this.groupId, this.permissionId);
@@ -1371,11 +1376,11 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
     /**
      * fromAction 0 applies the action whatever each app currently has.
      */
-    private void onConfirmClick(int action, DialogInterface dialog, int which) {
+    public void handleConfirmClick(int action, DialogInterface dialog, int which) {
         applyActionToApps(action, 0);
     }
 
-    private void onAppPermissionChange(PackagePermissionUpdateEvent event) {
+    public void handleAppPermissionChange(PackagePermissionUpdateEvent event) {
         Log.i(TAG, "onAppPermissionChange:" + event.toString());
         if (!event.hasPkgName()) {
             return;
@@ -1391,7 +1396,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
      * The list is refilled in place. The rebuild shows the full list, and while searching with a
      * non-empty query the filter runs again so the results follow the new data.
      */
-    private void onAppsLoaded(LinkedHashMap map) {
+    public void handleAppsLoaded(LinkedHashMap map) {
         Log.i(TAG, "onAppsLoaded:" + map.size());
         this.appList.clear();
         this.appList.addAll(map.values());
@@ -1444,7 +1449,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 return;
         }
         new AlertDialog.Builder(this).setTitle(getResources().getString(titleId)).setMessage(messageId)
-                .setPositiveButton(2131890231, (dialog, which) -> onConfirmClick(action, dialog, which))
+                .setPositiveButton(2131890231, new AppsEditorDialogClickListener(this, action))
                 .setNegativeButton(2131887316, null).show();
     }
 

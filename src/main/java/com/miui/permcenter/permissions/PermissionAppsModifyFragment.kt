@@ -43,7 +43,7 @@ import miuix.appcompat.app.ProgressDialog
 import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
 import miuix.preference.SingleChoicePreference
-import app.pkgmanager.reflect.PackageDeleter
+import packages.PackageDeleter
 import app.dns.MediaPermissionManager
 import permhelper.PermissionFilter
 import app.dns.PermissionGroupHelper

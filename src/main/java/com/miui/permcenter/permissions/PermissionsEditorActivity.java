@@ -1,6 +1,7 @@
 package com.miui.permcenter.permissions;
 
 import androidx.core.graphics.Insets;
+import app.permission.ui2.PermissionsEditorInsetsListener;
 import app.dns.WebPageLauncher;
 
 import reflect.ReflectMethodInvoker;
@@ -38,11 +39,11 @@ public class PermissionsEditorActivity extends BaseActivity {
                     ((android.widget.LinearLayout.LayoutParams) bottomBar.getLayoutParams()).bottomMargin;
             // The layout's bottom margin is captured once. Each insets pass then sets base plus
             // current inset instead of stacking insets onto an already enlarged margin.
-            ViewCompat.setOnApplyWindowInsetsListener(bottomBar, (v, insets) -> applyBottomInsetMargin(bottomBar, bottomMargin, v, insets));
+            ViewCompat.setOnApplyWindowInsetsListener(bottomBar, new PermissionsEditorInsetsListener(bottomBar, bottomMargin));
         }
     }
 
-    private static WindowInsetsCompat applyBottomInsetMargin(View bottomBar, int bottomPadding,
+    public static WindowInsetsCompat applyBottomInsets(View bottomBar, int bottomPadding,
                                                              View v, WindowInsetsCompat insets) {
         Insets typeInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
         android.widget.LinearLayout.LayoutParams lp =

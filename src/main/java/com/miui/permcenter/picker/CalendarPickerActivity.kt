@@ -1,10 +1,14 @@
 package com.miui.permcenter.picker
 
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import app.permission2.CancelListener
+import app.permission2.NegativeClickListener
+import app.permission2.PositiveClickListener
 import com.miui.analytics.AnalyticsUtil
 import com.miui.common.utils.DeviceUtils
 import com.miui.common.utils.UserUtils
@@ -92,27 +96,34 @@ class CalendarPickerActivity : AppCompatActivity() {
         dialog = AlertDialog.Builder(this)
             .setTitle(R.string.picker_calendar_guide_title)
             .setMessage(R.string.picker_calendar_guide_body)
-            .setNegativeButton(R.string.picker_calendar_guide_cancel) { _, _ ->
-                finishCanceled()
-            }
-            .setPositiveButton(R.string.picker_calendar_guide_ok) { _, _ ->
-                val downloadIntent = Intent(Intent.ACTION_VIEW)
-                downloadIntent.data = Uri.parse("mimarket://details?id=com.android.calendar")
-                try {
-                    // Started inside try because no activity may handle the market scheme; the
-                    // dialog still finishes canceled either way.
-                    startActivity(downloadIntent)
-                } catch (e: Exception) {
-                    Log.e("CalendarPickerActivity", "startActivity exception", e)
-                }
-                AnalyticsUtil.trackEvent("picker_calendar_guide_down_ok")
-                finishCanceled()
-            }
-            .setOnCancelListener {
-                finishCanceled()
-            }
+            .setNegativeButton(R.string.picker_calendar_guide_cancel, NegativeClickListener(this))
+            .setPositiveButton(R.string.picker_calendar_guide_ok, PositiveClickListener(this))
+            .setOnCancelListener(CancelListener(this))
             .show()
         AnalyticsUtil.trackEvent("picker_calendar_guide_down")
+    }
+
+    fun handleNegativeClick(dialog: DialogInterface, which: Int) {
+        finishCanceled()
+    }
+
+    /** Offers the calendar in the app store, then ends canceled. */
+    fun handlePositiveClick(dialog: DialogInterface, which: Int) {
+        val downloadIntent = Intent(Intent.ACTION_VIEW)
+        downloadIntent.data = Uri.parse("mimarket://details?id=com.android.calendar")
+        try {
+            // Started inside try because no activity may handle the market scheme; the
+            // dialog still finishes canceled either way.
+            startActivity(downloadIntent)
+        } catch (e: Exception) {
+            Log.e("CalendarPickerActivity", "startActivity exception", e)
+        }
+        AnalyticsUtil.trackEvent("picker_calendar_guide_down_ok")
+        finishCanceled()
+    }
+
+    fun handleCancel(dialog: DialogInterface) {
+        finishCanceled()
     }
 
     override fun onStop() {

@@ -39,31 +39,8 @@ internal class PrivacyExtraProvisionFragment : BaseFragment() {
         mAdapter = CtaCardAdapter(
             requireActivity(),
             items,
-            { url: String, fileName: String ->
-                viewModel.handleAction(ProvisionAction.JumpUrl(activity, url, fileName))
-            },
-            { info: CtaPackageInfo ->
-                val intent = Intent(CombinePermissionActivity.combineAction).apply {
-                    putExtra(
-                        "miui.intent.extra.REQUEST_PERMISSIONS_NAMES",
-                        info.grantOptionalPermissions.toTypedArray()
-                    )
-                    putExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES_DESC",
-                        info.optionalPermissionsDesc.toTypedArray())
-                    // Parallel to the names array by index; a permission absent from the map is
-                    // sent as state 3.
-                    putExtra(
-                        "miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE",
-                        (IntArray(info.grantOptionalPermissions.size) { i ->
-                            info.grantOptionalPermissionsMap[info.grantOptionalPermissions[i]] ?: 3
-                        })
-                    )
-                    val packageName = info.packageName
-                    putExtra("miui.intent.extra.PACKAGE_NAME", packageName)
-                }
-                startActivityForResult(intent, 0)
-                pendingInfo = info
-            },
+            UrlJumpFunction(this) as Function2<String, String, Unit>,
+            PermissionJumpFunction(this) as Function1<CtaPackageInfo, Unit>,
         )
         mRecyclerView.adapter = mAdapter
 
@@ -78,6 +55,35 @@ internal class PrivacyExtraProvisionFragment : BaseFragment() {
                 }
             }
         }
+    }
+
+    /** A tapped link: the page's URL and the file shown when offline. */
+    fun handleUrlJump(url: String, fileName: String): Any =
+        viewModel.handleAction(ProvisionAction.JumpUrl(activity, url, fileName))
+
+    /** A tapped card: asks for the app's optional permissions on the combined request screen. */
+    fun requestPermissions(info: CtaPackageInfo): Any {
+        val intent = Intent(CombinePermissionActivity.combineAction).apply {
+            putExtra(
+                "miui.intent.extra.REQUEST_PERMISSIONS_NAMES",
+                info.grantOptionalPermissions.toTypedArray()
+            )
+            putExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES_DESC",
+                info.optionalPermissionsDesc.toTypedArray())
+            // Parallel to the names array by index; a permission absent from the map is
+            // sent as state 3.
+            putExtra(
+                "miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE",
+                (IntArray(info.grantOptionalPermissions.size) { i ->
+                    info.grantOptionalPermissionsMap[info.grantOptionalPermissions[i]] ?: 3
+                })
+            )
+            val packageName = info.packageName
+            putExtra("miui.intent.extra.PACKAGE_NAME", packageName)
+        }
+        startActivityForResult(intent, 0)
+        pendingInfo = info
+        return Unit
     }
 
     /**

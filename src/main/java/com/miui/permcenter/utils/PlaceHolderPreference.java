@@ -1,5 +1,6 @@
 package com.miui.permcenter.utils;
 
+import app.dns.PlaceHolderTouchListener;
 import melveNo.ElectricMaskStyleable;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class PlaceHolderPreference extends Preference implements b_2, l_2 {
      * Returning true consumes every touch event, so the row never shows press feedback or fires
      * clicks.
      */
-    private static boolean consumeTouch(View view, MotionEvent motionEvent) {
+    public static boolean handleTouch(View view, MotionEvent motionEvent) {
         return true;
     }
 
@@ -67,7 +68,7 @@ public class PlaceHolderPreference extends Preference implements b_2, l_2 {
         }
         View view = holder.itemView;
         // Swallow all touches so the placeholder never reacts
-        view.setOnTouchListener((v, motionEvent) -> consumeTouch(v, motionEvent));
+        view.setOnTouchListener(new PlaceHolderTouchListener());
         view.setClickable(false);
         view.setFocusable(false);
     }

@@ -30,7 +30,12 @@ import miuix.appcompat.app.ActionBar
 import miuix.appcompat.app.AlertDialog
 import miuix.recyclerview.card.f_2
 import miuix.recyclerview.widget.RecyclerView
-import app.pkgmanager.reflect.PackageDeleter
+import packages.PackageDeleter
+import app.permission.wakepath.WakePathDetailCancelListener
+import app.permission.wakepath.WakePathDetailClearListener
+import app.permission.wakepath.WakePathDetailConfirmListener
+import app.permission.wakepath.WakePathDetailDismissListener
+import app.permission.wakepath.WakePathDetailRuleCallback
 import app.permission.wakepath.WakePathRuleActions
 import app.permission.wakepath.WakePathRuleInfo
 import app.permission.wakepath.WakePathViewModel
@@ -156,7 +161,7 @@ class WakePathDetailFragment : BaseFragment() {
         val context = requireActivity() as WakePathManagerActivity
         return WakePathRuleActions(
             context, null, false, null,
-            { showConfirmDialog(it) },
+            WakePathDetailRuleCallback(this) as (WakePathRuleInfo) -> Unit,
             { button, isChecked -> onSwitchChanged(button, isChecked) }
         )
     }
@@ -176,7 +181,7 @@ class WakePathDetailFragment : BaseFragment() {
             )
             .addNegativeButton(
                 getString(R.string.cancel),
-                { di, i -> onEmptyDialogClick(di, i) }, 0
+                WakePathDetailDismissListener(), 0
             )
             .addPositiveButton(
                 getString(R.string.ok),
@@ -192,7 +197,7 @@ class WakePathDetailFragment : BaseFragment() {
     /**
      * Confirming removes only the given rule.
      */
-    private fun showConfirmDialog(it: WakePathRuleInfo) {
+    fun invokeShowConfirmDialog(it: WakePathRuleInfo): Any {
         val context = requireContext()
         AlertDialog.Builder(context)
             .setTitle(R.string.ecm_op_title_chain)
@@ -205,26 +210,20 @@ class WakePathDetailFragment : BaseFragment() {
             )
             .addNegativeButton(
                 getString(R.string.cancel),
-                { di, i -> onDismissNoop(di, i) }, 0
+                WakePathDetailClearListener(), 0
             )
             .addPositiveButton(
                 getString(R.string.ok),
                 { di, i -> onBlockConfirmed(di, i, it) }, 1
             )
             .show()
+        return Unit
     }
 
     fun onBlockConfirmed(di: DialogInterface, i: Int, rule: WakePathRuleInfo) {
         viewModel.emitWakePathRule(rule)
     }
 
-    private fun onEmptyDialogClick(di: DialogInterface, i: Int) {
-        // Negative button: nothing to do
-    }
-
-    private fun onDismissNoop(di: DialogInterface, i: Int) {
-        // Negative button: nothing to do
-    }
 
     fun onSwitchChanged(button: CompoundButton, isChecked: Boolean) {
         // Deferred so the dialog and any re-check of the switch run after the current
@@ -246,10 +245,8 @@ class WakePathDetailFragment : BaseFragment() {
                             appItem!!.callerLabel
                         )
                     )
-                    .setOnCancelListener { di -> revertCheckOnCancel(button, di) }
-                    .setNegativeButton(
-                        getString(R.string.cancel)
-                    ) { di, i -> revertCheckOnClick(button, di, i) }
+                    .setOnCancelListener(WakePathDetailCancelListener(button))
+                    .setNegativeButton(getString(R.string.cancel), WakePathDetailConfirmListener(button))
                     .setPositiveButton(
                         getString(R.string.ok)
                     ) { di, i -> onDenyCancelled(di, i) }
@@ -262,13 +259,6 @@ class WakePathDetailFragment : BaseFragment() {
         }
     }
 
-    private fun revertCheckOnCancel(button: CompoundButton, di: DialogInterface) {
-        button.isChecked = true
-    }
-
-    private fun revertCheckOnClick(button: CompoundButton, di: DialogInterface, i: Int) {
-        button.isChecked = true
-    }
 
     /**
      * Positive button: the user confirmed turning off.
@@ -383,6 +373,30 @@ class WakePathDetailFragment : BaseFragment() {
             this@WakePathDetailFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.getUpdates().collect(AppListCollector(this@WakePathDetailFragment))
             }
+        }
+    }
+
+    companion object {
+        /** Cancelling the turn-off dialog turns the switch back on. */
+        @JvmStatic
+        fun invokeRevertCheck(button: CompoundButton, di: DialogInterface) {
+            button.isChecked = true
+        }
+
+        /** The turn-off dialog's cancel button turns the switch back on. */
+        @JvmStatic
+        fun invokeRevertOnClick(button: CompoundButton, di: DialogInterface, i: Int) {
+            button.isChecked = true
+        }
+
+        /** Negative button of the rule dialog: nothing to do. */
+        @JvmStatic
+        fun invokeDismissNoop(di: DialogInterface, i: Int) {
+        }
+
+        /** Negative button of the remove dialog: nothing to do. */
+        @JvmStatic
+        fun invokeEmptyDialog(di: DialogInterface, i: Int) {
         }
     }
 }

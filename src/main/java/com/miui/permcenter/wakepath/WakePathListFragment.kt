@@ -2,6 +2,11 @@ package com.miui.permcenter.wakepath
 
 import FeatureFlags.DeviceTierUtils
 import app.dns.AppNameIndexer
+import app.permission.wakepath.WakePathListActionBarClickListener
+import app.permission.wakepath.WakePathListClickListener
+import app.permission.wakepath.WakePathListDialogActionListener
+import app.permission.wakepath.WakePathListDialogClickListener
+import app.permission.wakepath.WakePathListRuleCallback
 import app.permission.wakepath.WakePathRuleActions
 import app.permission.wakepath.WakePathRuleInfo
 import app.permission.wakepath.WakePathViewModel
@@ -55,7 +60,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         WakePathRuleActions(
             requireActivity() as WakePathManagerActivity,
             clickable = true,
-            onItemClick = { openItem(it) }
+            onItemClick = WakePathListRuleCallback(this) as (WakePathRuleInfo) -> Unit
         )
     }
 
@@ -161,9 +166,9 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         }
         actionBar.endView =
             layoutInflater.inflate(R.layout.wake_path_end_layout, null)
-        (actionBar.endView.findViewById<View>(R.id.search) as ImageView).setOnClickListener {
-            onSearchClick(actionBar)
-        }
+        (actionBar.endView.findViewById<View>(R.id.search) as ImageView).setOnClickListener(
+            WakePathListActionBarClickListener(this, actionBar)
+        )
         if (!PermissionFeatureFlags.deleteStartActivitySupported) {
             val findViewById: View = actionBar.endView.findViewById(R.id.delete)
             findViewById.visibility = View.GONE
@@ -179,11 +184,11 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
             val actionMenuView: View = actionBar.endView.findViewById(R.id.delete)
             actionMenuView.contentDescription = getString(R.string.clear_wakepath_title)
             actionMenuView.setBackgroundResource(R.drawable.btn_delete_light)
-            actionMenuView.setOnClickListener { onDeleteClick() }
+            actionMenuView.setOnClickListener(WakePathListClickListener(this))
         }
     }
 
-    private fun onSearchClick(bar: ActionBar) {
+    fun invokeActionBarClick(bar: ActionBar, view: View) {
         // The search tap expands the action bar (state 1) only when the list is scrolled to its
         // top item; otherwise it stays collapsed (state 0).
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
@@ -195,7 +200,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         startSearchMode(searchCallback)
     }
 
-    private fun onDeleteClick() {
+    fun invokeListClick(view: View) {
         showDeleteDialog()
     }
 
@@ -205,21 +210,18 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
             .setMessage(R.string.delete_all_wakepath)
             .addNegativeButton(
                 getString(R.string.alert_dialog_no),
-                { dialog, which -> onCancelClick(dialog, which) },
+                WakePathListDialogClickListener(),
                 0
             )
             .addPositiveButton(
                 getString(R.string.btn_text_clear),
-                { dialog, which -> onConfirmClick(dialog, which) },
+                WakePathListDialogActionListener(this),
                 1
             ).show()
     }
 
 
-    private fun onCancelClick(dialog: DialogInterface, which: Int) {
-    }
-
-    private fun onConfirmClick(dialog: DialogInterface, which: Int) {
+    fun invokeDialogAction(dialog: DialogInterface, which: Int) {
         // null is passed to clearRecords as the delete dialog's "clear all" case.
         viewModel.applyStateForCaller(null)
     }
@@ -356,10 +358,18 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         findViewById.applyInsets()
     }
 
-    private fun openItem(it: WakePathRuleInfo) {
+    fun invokeRuleSelected(it: WakePathRuleInfo): Any {
         WakePathManagerActivity.start(requireContext(), it.caller)
+        return Unit
     }
 
     override fun onClick(v: View?) {
+    }
+
+    companion object {
+        /** Negative button of the clear dialog: nothing to do. */
+        @JvmStatic
+        fun invokeDialogClick(dialog: DialogInterface, which: Int) {
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.miui.permcenter.widget;
 
 import FeatureFlags.DeviceTierUtils;
 
+import app.permcenter.pressui.PressPreferenceAltClickListener;
+import app.permcenter.pressui.PressPreferenceClickListener;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,13 +54,13 @@ public class ContentPressPreference extends Preference implements b_2, l_2, h_2 
         ImageView imageView = (ImageView) view.findViewById(R.id.picture);
         if (imageView != null) {
             imageView.setBackgroundResource(R.drawable.pressable_preference_icon_background);
-            imageView.setOnClickListener(v -> launchIconIntent(v));
+            imageView.setOnClickListener(new PressPreferenceAltClickListener(this));
         }
         // The layout must contain R.id.message, otherwise the following call throws; the picture
         // is optional.
         this.messageView = (MessageView) view.findViewById(R.id.message);
         this.messageView.setMessage(this.text);
-        this.messageView.setOnClickListener(v -> launchMessageIntent(v));
+        this.messageView.setOnClickListener(new PressPreferenceClickListener(this));
         // Consuming all touches on the row blocks the default preference click, so taps reach only
         // the child listeners set above.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -94,11 +97,11 @@ public class ContentPressPreference extends Preference implements b_2, l_2, h_2 
         }
     }
 
-    private void launchMessageIntent(View view) {
+    public void startIntentFromMessage(View view) {
         getContext().startActivity(getIntent());
     }
 
-    private void launchIconIntent(View view) {
+    public void startIntentFromIcon(View view) {
         getContext().startActivity(getIntent());
     }
 }

@@ -52,6 +52,9 @@ public class PermissionUsageTest {
 
     /** The system's permission record provider (com.lbe.security.miui): one camera use of PKG a minute ago. */
     public static class Records extends ContentProvider {
+        /** Further apps with one use each, an hour apart: com.example.app1, com.example.app2, ... */
+        static int moreApps;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -76,6 +79,16 @@ public class PermissionUsageTest {
                     }
                 }
                 cursor.addRow(row);
+                for (int n = 1; n <= moreApps; n++) {
+                    Object[] more = row.clone();
+                    String at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() - n * 3_600_000L));
+                    for (int i = 0; i < projection.length; i++) {
+                        if ("pkgName".equals(projection[i])) more[i] = "com.example.app" + n;
+                        if ("startTime".equals(projection[i]) || "endTime".equals(projection[i])) more[i] = at;
+                        if ("_id".equals(projection[i])) more[i] = String.valueOf(n + 1);
+                    }
+                    cursor.addRow(more);
+                }
             }
             return cursor;
         }
@@ -131,27 +144,36 @@ public class PermissionUsageTest {
         instance.set(null, null);
     }
 
+    @After
+    public void dropMoreApps() {
+        Records.moreApps = 0;
+    }
+
+    private static void install(String pkg, String label, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.targetSdkVersion = 34;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+    }
+
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         // A set-up device: the privacy centre provider then loads no CTA apps.
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         Robolectric.setupContentProvider(Records.class, PermissionContract.AUTHORITY);
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.uid = 10077;
-        info.applicationInfo.targetSdkVersion = 34;
-        info.applicationInfo.nonLocalizedLabel = "CamApp";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = PKG;
-        ri.activityInfo.name = PKG + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG), ri);
+        install(PKG, "CamApp", 10077);
     }
 
     /** The first usage row of the list once it is shown, laid out. */
@@ -184,6 +206,54 @@ public class PermissionUsageTest {
         Intent detail = shadowOf(records).getNextStartedActivity();
         assertEquals(AppPermissionUsageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(PKG, detail.getStringExtra(Intent.EXTRA_PACKAGE_NAME));
+    }
+
+    @Test
+    public void homesRecentUseOpensTheHistoryOfSeveralAppsAndItScrollsToTheEnd() throws Exception {
+        Records.moreApps = 30;
+        for (int n = 1; n <= Records.moreApps; n++) {
+            install("com.example.app" + n, "App " + n, 10100 + n);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        com.miui.permcenter.privacycenter.PrivacySafetyActivity home = Robolectric.buildActivity(
+                com.miui.permcenter.privacycenter.PrivacySafetyActivity.class,
+                new Intent("miui.intent.action.PRIVACY_SETTINGS").setPackage(app.getPackageName())).setup().get();
+        RecyclerView homeList = home.findViewById(androidx.preference.R.id.recycler_view);
+        View recent = null;
+        for (int i = 0; i < 100 && recent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            homeList.measure(1080, 100000);
+            homeList.layout(0, 0, 1080, 100000);
+            for (int c = 0; c < homeList.getChildCount(); c++) {
+                RecyclerView.ViewHolder h = homeList.getChildViewHolder(homeList.getChildAt(c));
+                if (h instanceof androidx.preference.PreferenceViewHolder && h.itemView.hasOnClickListeners()
+                        && ((androidx.preference.PreferenceGroupAdapter) homeList.getAdapter()).getItem(h.getBindingAdapterPosition())
+                        instanceof com.miui.permcenter.privacycenter.ui.RecentBehaviorPreference) {
+                    recent = h.itemView;
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(recent);
+        recent.performClick();
+        Intent history = shadowOf(home).getNextStartedActivity();
+        Activity records = Robolectric.buildActivity(PermissionUsageRecordActivity.class, history).setup().get();
+        RecyclerView list = records.findViewById(R.id.permission_usage_record_recycler_view);
+        assertNotNull(firstUsageRow(list));
+        UsageAdapter adapter = (UsageAdapter) list.getAdapter();
+        assertTrue(adapter.getItemCount() > Records.moreApps);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        // Rows are rows, not screens: several show at once.
+        assertTrue(list.getChildCount() > 3);
+        for (int step = 0; step < 200 && list.canScrollVertically(1); step++) {
+            list.scrollBy(0, 400);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!list.canScrollVertically(1));
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        assertNotNull(last);
+        assertTrue(last.itemView.getHeight() < 1920 / 3);
     }
 
     @Test

@@ -1,0 +1,248 @@
+package com.miui.permcenter.privacycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.permcenter.permissions.PermissionAppsModifyActivity;
+import com.miui.permcenter.permissions.PermissionsEditorActivity;
+import com.miui.permcenter.root.RootApplyActivity;
+import com.miui.permcenter.root.RootManagementActivity;
+import com.miui.permcenter.settings.OtherPermissionsActivity;
+import com.miui.permission.PermissionManager;
+import com.miui.securitycenter.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.Predicate;
+
+/** Jobs from the privacy protection home: edit an app's permission, special permissions, root management. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyHomeJobsTest {
+    private static final String[] PKGS = {"com.example.mapper", "com.example.walker"};
+    private static final String[] LABELS = {"Mapper", "Walker"};
+
+    /** PermissionManager is a singleton holding the first test's application. */
+    @Before
+    @After
+    public void clearPermissionManager() throws Exception {
+        Field instance = PermissionManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void installApps() {
+        for (int i = 0; i < PKGS.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = PKGS[i];
+            info.requestedPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS};
+            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED, PackageInfo.REQUESTED_PERMISSION_GRANTED};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = PKGS[i];
+            info.applicationInfo.uid = 10090 + i;
+            info.applicationInfo.targetSdkVersion = 34;
+            info.applicationInfo.nonLocalizedLabel = LABELS[i];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+
+    private static Preference find(PreferenceGroup group, Predicate<Preference> match) {
+        for (int i = 0; group != null && i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            Preference found = match.test(p) ? p : p instanceof PreferenceGroup ? find((PreferenceGroup) p, match) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The home's entry that matches, once the groups are loaded. */
+    private static Preference homeEntry(Activity home, Predicate<Preference> match) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            for (Fragment f : ((PrivacySafetyActivity) home).getSupportFragmentManager().getFragments()) {
+                if (f instanceof PrivacyFragment) {
+                    Preference p = find(((PrivacyFragment) f).getPreferenceScreen(), match);
+                    if (p != null) {
+                        return p;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity home() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(PrivacySafetyActivity.class,
+                new Intent("miui.intent.action.PRIVACY_SETTINGS").setPackage(app.getPackageName())).setup().get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list row that shows the text, laid out. */
+    private static View row(RecyclerView rows, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            for (int p = 0; rows.getAdapter() != null && p < rows.getAdapter().getItemCount(); p++) {
+                rows.scrollToPosition(p);
+                rows.measure(1080, 1920);
+                rows.layout(0, 0, 1080, 1920);
+                RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(p);
+                if (holder != null && shows(holder.itemView, text)) {
+                    return holder.itemView;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static PreferenceFragmentCompat preferences(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PreferenceFragmentCompat && ((PreferenceFragmentCompat) f).getPreferenceScreen() != null) {
+                    return (PreferenceFragmentCompat) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks "deny" on the modify screen the intent opens, and waits for it to be stored. */
+    private static void deny(Intent modify, String pkg, long permId) throws Exception {
+        PermissionAppsModifyActivity screen = Robolectric.buildActivity(PermissionAppsModifyActivity.class, modify).setup().get();
+        assertTrue(!screen.isFinishing());
+        Preference deny = preferences(screen).findPreference("permission_deny");
+        assertNotNull(deny);
+        deny.performClick();
+        PermissionManager manager = PermissionManager.getInstance(RuntimeEnvironment.getApplication());
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, 4096);
+        for (int i = 0; i < 200 && manager.getApplicationPermission(permId, UserHandle.myUserId(), info) != 1; i++) {
+            idle();
+        }
+        assertEquals(1, manager.getApplicationPermission(permId, UserHandle.myUserId(), info));
+    }
+
+    @Test
+    public void aGroupsListChangesTheTappedAppsPermission() throws Exception {
+        Activity home = home();
+        String location = RuntimeEnvironment.getApplication().getString(R.string.permgrouplab_location);
+        Preference entry = homeEntry(home, p -> location.contentEquals(String.valueOf(p.getTitle())));
+        assertNotNull(entry);
+        entry.performClick();
+        Intent listIntent = shadowOf(home).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Class.forName(listIntent.getComponent().getClassName()).asSubclass(Activity.class), listIntent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.oaid_app_settings_recycler_view);
+        assertNotNull(row(rows, LABELS[0]));
+        View walker = row(rows, LABELS[1]);
+        assertNotNull(walker);
+        walker.performClick();
+        Intent modify = shadowOf(list).getNextStartedActivity();
+        assertEquals(PermissionAppsModifyActivity.class.getName(), modify.getComponent().getClassName());
+        deny(modify, PKGS[1], PermissionManager.PERM_ID_LOCATION);
+    }
+
+    @Test
+    public void anAppsOwnPageChangesOneOfItsPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the capsule, the settings and the protection pages send it.
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR_PRIVATE").setPackage(app.getPackageName()).putExtra("extra_pkgname", PKGS[0]);
+        PermissionsEditorActivity page = Robolectric.buildActivity(PermissionsEditorActivity.class, intent).setup().get();
+        PreferenceFragmentCompat editor = preferences(page);
+        assertNotNull(editor);
+        Preference sms = null;
+        for (int i = 0; i < 200 && sms == null; i++) {
+            idle();
+            sms = editor.findPreference(String.valueOf(PermissionManager.PERM_ID_READSMS));
+        }
+        assertNotNull(sms);
+        assertNotNull(editor.findPreference(String.valueOf(PermissionManager.PERM_ID_LOCATION)));
+        sms.performClick();
+        Intent modify = shadowOf(page).getNextStartedActivity();
+        deny(modify, PKGS[0], PermissionManager.PERM_ID_READSMS);
+    }
+
+    @Test
+    public void otherPermissionsEntryListsTheSecondPageGroups() throws Exception {
+        Activity home = home();
+        Preference entry = homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
+                && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName()));
+        assertNotNull(entry);
+        entry.performClick();
+        Intent other = shadowOf(home).getNextStartedActivity();
+        OtherPermissionsActivity page = Robolectric.buildActivity(OtherPermissionsActivity.class, other).setup().get();
+        PreferenceFragmentCompat list = preferences(page);
+        String sms = RuntimeEnvironment.getApplication().getString(R.string.permission_utils_android_permission_group_sms);
+        String lockScreen = PermissionManager.getInstance(page).getPermissionForId(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED).getName();
+        Preference lockEntry = null;
+        for (int i = 0; i < 200 && lockEntry == null; i++) {
+            idle();
+            lockEntry = find(list.getPreferenceScreen(), p -> lockScreen.contentEquals(String.valueOf(p.getTitle())));
+        }
+        assertNotNull(lockEntry);
+        assertNotNull(find(list.getPreferenceScreen(), p -> sms.contentEquals(String.valueOf(p.getTitle()))));
+        lockEntry.performClick();
+        Intent apps = shadowOf(page).getNextStartedActivity();
+        assertEquals(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED, apps.getLongExtra("extra_permission_id", -1));
+    }
+
+    @Test
+    public void rootManagementListsTheAppsAndATapAsksToGrant() throws Exception {
+        // Nothing in the app opens it; the system's settings name it by class.
+        Application app = RuntimeEnvironment.getApplication();
+        RootManagementActivity root = Robolectric.buildActivity(RootManagementActivity.class,
+                new Intent().setClassName(app, RootManagementActivity.class.getName())).setup().get();
+        RecyclerView rows = root.findViewById(R.id.app_recyclerview);
+        assertNotNull(row(rows, LABELS[0]));
+        View walker = row(rows, LABELS[1]);
+        assertNotNull(walker);
+        walker.performClick();
+        Intent apply = shadowOf(root).getNextStartedActivity();
+        assertEquals(RootApplyActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(PKGS[1], apply.getStringExtra("extra_pkgname"));
+    }
+}
