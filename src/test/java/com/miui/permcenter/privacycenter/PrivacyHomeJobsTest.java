@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /** Jobs from the privacy protection home: edit an app's permission, special permissions, root management. */
@@ -231,7 +232,7 @@ public class PrivacyHomeJobsTest {
     }
 
     @Test
-    public void rootManagementListsTheAppsAndATapAsksToGrant() throws Exception {
+    public void rootManagementListsTheAppsAndATapGrantsAfterTheConfirmations() throws Exception {
         // Nothing in the app opens it; the system's settings name it by class.
         Application app = RuntimeEnvironment.getApplication();
         RootManagementActivity root = Robolectric.buildActivity(RootManagementActivity.class,
@@ -244,5 +245,18 @@ public class PrivacyHomeJobsTest {
         Intent apply = shadowOf(root).getNextStartedActivity();
         assertEquals(RootApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(PKGS[1], apply.getStringExtra("extra_pkgname"));
+        // Five confirmations, each after its countdown, grant it.
+        RootApplyActivity confirm = Robolectric.buildActivity(RootApplyActivity.class, apply).setup().get();
+        for (int step = 1; step <= 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            confirm.findViewById(2131427357).performClick();
+        }
+        assertTrue(confirm.isFinishing());
+        PermissionManager manager = PermissionManager.getInstance(app);
+        PackageInfo info = app.getPackageManager().getPackageInfo(PKGS[1], 0);
+        for (int i = 0; i < 200 && manager.getApplicationPermission(PermissionManager.PERM_ID_ROOT, UserHandle.myUserId(), info) != 3; i++) {
+            idle();
+        }
+        assertEquals(3, manager.getApplicationPermission(PermissionManager.PERM_ID_ROOT, UserHandle.myUserId(), info));
     }
 }
