@@ -165,6 +165,20 @@ public abstract class AppManageUtils {
         return com.miui.common.utils.UserUtils.hasXSpaceUser();
     }
 
+    /** The privacy apps live in the owner's space; their list also holds the second space's apps. */
+    public static boolean isSupportedForUser(android.content.Context context, int userId) {
+        return userId == android.os.UserHandle.USER_SYSTEM;
+    }
+
+    /**
+     * Makes the app's twin in the other space (the owner's or the second space) follow a privacy
+     * change: private when {@code visible} is false.
+     */
+    public static void syncPrivacyState(String packageName, int uid, boolean visible) {
+        int twinUserId = com.miui.common.utils.UserUtils.getUserId(uid) == 999 ? android.os.UserHandle.USER_SYSTEM : 999;
+        privacy.whitelist.PrivacyAppHelper.setPrivacyApp(com.miui.securitycenter.Application.getInstance(), packageName, twinUserId, !visible);
+    }
+
     /** The packages installed for the given user. */
     public static java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(android.content.pm.PackageManager pm, int flags, int userId) {
         return pm.getInstalledPackagesAsUser(flags, userId);

@@ -285,9 +285,9 @@ public class PasswordAndFingerController extends BaseUnlockController implements
     private void setupDeleteAndLength() {
         if (unlockView instanceof NumericPasswordView) {
             ((NumericPasswordView) unlockView).setDeleteTv(deleteButton);
-            // The numeric view gets its delete button and the maximum length for this userId.
+            // The numeric view gets its delete button and the maximum length for this lock type.
             // Other view types are left alone.
-            int len = passwordCheckUtil.getMaxPasswordLength(userId);
+            int len = passwordCheckUtil.getMaxPasswordLength(lockType);
             ((NumericPasswordView) unlockView).setPasswordLength(len);
         }
     }

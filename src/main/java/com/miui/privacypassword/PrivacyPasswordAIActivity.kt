@@ -4,16 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.miui.auth.BiometricActivity
 import com.miui.common.base.BaseActivity
+import privacy.password.ui.ActivityResultHandler
 
 /**
  * Asks for biometric confirmation first, then opens the system settings screen for the privacy
  * password only when that confirmation reports success.
  */
 class PrivacyPasswordAIActivity : BaseActivity() {
-    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+    @Suppress("UNCHECKED_CAST")
+    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        ActivityResultHandler(this) as ActivityResultCallback<ActivityResult>)
+
+    fun handleActivityResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             Intent().apply {
                 setClassName("com.android.settings", "com.android.settings.privacypassword.ModifyAndInstructionPrivacyPassword")

@@ -58,7 +58,7 @@ public class AppLockActivityTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         security.setApplicationAccessControlEnabledForUser(PKG, true, 0);
         AccountCallback.getInstance(app).setLockEnabled(true);
-        new MiuiLockPatternUtils(app, 3).saveMiuiLockPatternAsUser("1234", 0);
+        new MiuiLockPatternUtils(app, 3).saveMiuiLockPatternAsUser("135790", 0);
         Settings.Secure.putString(app.getContentResolver(), "privacyPasswordType", "privacyDigitalPassword");
     }
 
@@ -99,12 +99,12 @@ public class AppLockActivityTest {
         assertFalse(screen.isFinishing());
         assertNotNull(screen.findViewById(R.id.key_pad_view));
 
-        type(screen, "9999");
+        type(screen, "999999");
         assertFalse(screen.isFinishing());
         assertFalse(UiHelper.hasAccessControlPass(-1, security, PKG));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        type(screen, "1234");
+        type(screen, "135790");
         assertTrue(screen.isFinishing());
         assertTrue(UiHelper.hasAccessControlPass(-1, security, PKG));
         assertEquals(target.getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());

@@ -72,7 +72,7 @@ public class AppLockGuideTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static Button button(View view, CharSequence text) {
+    static Button button(View view, CharSequence text) {
         if (view instanceof Button && text.toString().equals(((Button) view).getText().toString())) {
             return (Button) view;
         }

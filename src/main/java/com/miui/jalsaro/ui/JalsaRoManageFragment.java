@@ -5,8 +5,8 @@ import appmodel.ByteEncoder;
 
 import appmodel.CodecProvider;
 
-import privacyhelper.DeleteClickListener;
-import privacyhelper.ExcludedApps;
+import privacy.whitelist.JalsaRoWhiteHelper;
+import privacy.whitelist.PrivacyAppHelper;
 import privacyhelper.JalsaRoSettings;
 
 import privacydialog.ConfirmDialog;
@@ -19,7 +19,7 @@ import appgroup.GroupType;
 
 import app.cache2.AppInfoHelper;
 
-import itemdecoration.ListItemDecoration;
+import decoration.ListSpacingDecoration;
 
 import android.app.Activity;
 import android.content.Context;
@@ -75,7 +75,6 @@ import miuix.view.SearchActionMode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import android.content.pm.ActivityInfo;
 
 public class JalsaRoManageFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<ArrayList<ByteEncoder>>, View.OnClickListener {
@@ -86,7 +85,7 @@ public class JalsaRoManageFragment extends Fragment
     private SearchActionMode searchActionMode;
     private TextView hintView;
     private RecyclerView recyclerView;
-    private ActivityInfo adapter;
+    private JalsaRoManageAdapter adapter;
     private boolean firstResumeDone;
     private int appCount;
     private PackageManager packageManager;
@@ -114,7 +113,7 @@ public class JalsaRoManageFragment extends Fragment
             if (isSearchMode()) {
                 searchQuery = s.toString().trim();
                 boolean isEmpty = TextUtils.isEmpty(searchQuery);
-                AccessibilityUtils.setImportantForAccessibility(!isEmpty, recyclerView);
+                AccessibilityUtils.setViewsImportantForAccessibility(!isEmpty, recyclerView);
                 updateSearchResult(searchQuery);
             }
         }
@@ -129,7 +128,7 @@ public class JalsaRoManageFragment extends Fragment
             TextView searchInput = (TextView) searchMode.getSearchInput();
             searchInput.setHint(2131889407);
             searchInput.addTextChangedListener(searchWatcher);
-            AccessibilityUtils.setImportantForAccessibility(false, recyclerView);
+            AccessibilityUtils.setViewsImportantForAccessibility(false, recyclerView);
             return true;
         }
 
@@ -150,12 +149,12 @@ public class JalsaRoManageFragment extends Fragment
             JalsaRoManageFragment.this.exitSearchMode();
             // Leaving search restores the full grouped list.
             adapter.setGroups(groups);
-            AccessibilityUtils.setImportantForAccessibility(true, recyclerView);
+            AccessibilityUtils.setViewsImportantForAccessibility(true, recyclerView);
         }
     };
 
     private void refreshEnableState(String pkgName, int userId, boolean enabled) {
-        DeleteClickListener.setPrivacyApp(activity, pkgName, userId, enabled);
+        PrivacyAppHelper.setPrivacyApp(activity, pkgName, userId, enabled);
         // The protected count is read after setPrivacyApp stores the new state, so it already
         // includes this change.
         int disabledCount = appSettings.getPrivacyAppCount();
@@ -229,8 +228,8 @@ public class JalsaRoManageFragment extends Fragment
         // count is appCount minus the protected count, so with appCount 10 and 3 protected it
         // shows 7.
         this.refreshEnableState(packageName, userId, appDisable);
-        ThumbnailBlurUtils.updateBlurState(this.activity, packageName, appDisable);
-        DeleteClickListener.onPrivacyStateChanged(this.activity, appDisable, packageName, app.getUserId());
+        ThumbnailBlurUtils.setPackageBlur(this.activity, packageName, appDisable);
+        PrivacyAppHelper.onPrivacyStateChanged(this.activity, appDisable, packageName, app.getUserId());
         // Group creation must come before membership updates, so a side with no group first gets
         // one holding this app.
         addAppToGroups(app);
@@ -368,7 +367,7 @@ public class JalsaRoManageFragment extends Fragment
         List<PackageInfo> pkgInfo = appInfos.getInstalledPackages();
         ArrayList<PackageInfo> infoCache = new ArrayList<>(pkgInfo);
         if (UserHandle.myUserId() == UserHandle.USER_OWNER
-                && AppManageUtils.isExtraSpaceEnabled(getActivity())) {
+                && AppManageUtils.isXSpaceEnabled(getActivity())) {
             List list = AppManageUtils.getInstalledPackagesAsUser(this.packageManager, PackageManager.GET_SIGNATURES,
                     999);
             if (list != null && list.size() > 0
@@ -384,13 +383,13 @@ public class JalsaRoManageFragment extends Fragment
             // System apps and packages on the excluded list never appear in either group, so they
             // count toward neither appCount nor the group titles.
             boolean isSystemApp = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-            boolean isHiddenApp = ExcludedApps.isExcluded(info.packageName);
+            boolean isHiddenApp = JalsaRoWhiteHelper.isWhiteApp(info.packageName);
             if (isSystemApp || isHiddenApp) {
                 continue;
             }
             String label = null;
             try {
-                label = appInfos.getAppInfo(info.packageName).getLabel();
+                label = appInfos.getAppInfoByPackageName(info.packageName).getLabel();
             } catch (Exception e) {
                 Log.e("PaManageFragment", "getAppLabel error", e);
             }
@@ -536,7 +535,7 @@ public class JalsaRoManageFragment extends Fragment
     @Override
     public Loader<ArrayList<ByteEncoder>> onCreateLoader(int id, Bundle args) {
         FragmentActivity activity = getActivity();
-        AsyncAppLoader<ArrayList<ByteEncoder>> asyncLoader = new AsyncAppLoader<ArrayList<ByteEncoder>>(activity) {
+        AsyncAppLoader asyncLoader = new AsyncAppLoader(activity) {
             public ArrayList<ByteEncoder> loadGroups() {
                 return loadAppGroups();
             }
@@ -562,11 +561,11 @@ public class JalsaRoManageFragment extends Fragment
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         applyInsetPadding(recyclerView);
         Activity activity = getActivity();
-        adapter = new ActivityInfo(activity);
+        adapter = new JalsaRoManageAdapter(activity);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ListItemDecoration(requireContext()));
+        recyclerView.addItemDecoration(new ListSpacingDecoration(requireContext()));
         recyclerView.setClipToPadding(false);
-        adapter.setOnAppClickListener(new ActivityInfo.OnAppClickListener() {
+        adapter.setOnAppClickListener(new JalsaRoManageAdapter.OnAppClickListener() {
             @Override
             public void onAppClick(int pos, CodecProvider app) {
                 JalsaRoSettings appSettings = JalsaRoManageFragment.this.appSettings;
