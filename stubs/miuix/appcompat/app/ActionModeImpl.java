@@ -45,6 +45,15 @@ class ActionModeImpl extends android.view.ActionMode implements o_2, g_2 {
     boolean start() {
         if (!mCallback.onCreateActionMode(this, mMenu)) return false;
         mCallback.onPrepareActionMode(this, mMenu);
+        // The mode's menu items (delete and the like) show as buttons of its bar.
+        for (int i = 0; i < mMenu.size(); i++) {
+            final android.view.MenuItem item = mMenu.getItem(i);
+            if (!item.isVisible()) continue;
+            Button button = new Button(mActivity);
+            button.setText(item.getTitle());
+            button.setOnClickListener(v -> mCallback.onActionItemClicked(this, item));
+            mBar.addView(button);
+        }
         ViewGroup content = mActivity.findViewById(android.R.id.content);
         if (content != null) {
             content.addView(mBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -86,6 +86,19 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         return mode.start() ? mode : null;
     }
 
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // An action mode started from a view reaches the window, not this activity; androidx would
+        // answer it with its own mode, so the window hands it here instead.
+        getDelegate().setHandleNativeActionModesEnabled(false);
+    }
+
+    @Override
+    public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback, int type) {
+        return type == android.view.ActionMode.TYPE_PRIMARY ? startActionMode(callback) : super.onWindowStartingActionMode(callback, type);
+    }
+
     public void addGroupButtons(GroupButtonsConfig config) {
         ViewGroup content = findViewById(android.R.id.content);
         if (content == null) return;

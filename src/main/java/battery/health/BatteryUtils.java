@@ -325,7 +325,7 @@ public class BatteryUtils {
     }
 
     public static boolean isFoldSecondScreen(Activity activity) {
-        return activity != null && activity.getDisplay() != null && activity.getDisplay().getDisplayId() != 0;
+        return activity != null && activity.getWindowManager().getDefaultDisplay().getDisplayId() != 0;
     }
 
     private static int getSystemInt(Context context, String key, int def) {

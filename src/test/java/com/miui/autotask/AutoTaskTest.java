@@ -105,29 +105,127 @@ public class AutoTaskTest {
         return shadowOf(picker).getResultIntent();
     }
 
-    @Test
-    public void taskBuiltFromConditionAndResultIsSavedAndListed() throws Exception {
+    /** The task manager as the power centre's battery page opens it (AutoTaskUtils.openAutoTask), on the given tab. */
+    private static TaskManagerActivity openManager(int tab) {
         // a MIUI 14 device: below version 10 the task manager closes at once
         ShadowSystemProperties.override("ro.miui.ui.version.code", "14");
-        // the intent app.feature.AutoTaskUtils.openTaskManager builds (that class is left out of the build)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskManagerActivity.class)
-                .putExtra("openFrom", "test").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                .putExtra("openFrom", "open_from_power").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskManagerActivity manager = Robolectric.buildActivity(TaskManagerActivity.class, open).setup().get();
         assertFalse(manager.isFinishing());
-        manager.getAppCompatActionBar().setSelectedNavigationItem(1);
+        manager.getAppCompatActionBar().setSelectedNavigationItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
+        return manager;
+    }
+
+    /** Taps "add" on the "mine" tab and opens the new-task screen; returns its condition, result and exit-condition lists. */
+    private static List<View> newTaskLists(NewTaskActivity newTask) {
+        View content = newTask.findViewById(android.R.id.content);
+        layout(content);
+        List<View> lists = new ArrayList<>();
+        collect(content, R.id.recycler_view, lists);
+        lists.removeIf(list -> !(((RecyclerView) list).getAdapter() instanceof CheckableTaskAdapter));
+        return lists;
+    }
+
+    @Test
+    public void suggestedTabListsItsScenes() {
+        TaskManagerActivity manager = openManager(0);
+        RecyclerView scenes = manager.findViewById(R.id.task_center_recycler_view);
+        layout(scenes);
+        assertEquals(6, scenes.getAdapter().getItemCount());
+        assertTrue(scenes.getChildCount() > 1);
+        assertTrue(scenes.getChildAt(1).getTop() >= scenes.getChildAt(0).getBottom());
+    }
+
+    @Test
+    public void batteryLevelConditionIsAdded() {
+        TaskManagerActivity manager = openManager(1);
+        manager.findViewById(R.id.add_task_btn).performClick();
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView conditions = (RecyclerView) newTaskLists(newTask).get(0);
+        layout(conditions);
+        conditions.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult conditionStart = shadowOf(newTask).getNextStartedActivityForResult();
+        TaskItem battery = AutoTaskUtils.createTaskItem("key_battery_condition_item");
+        Intent result = pick(conditionStart, AddConditionActivity.class, battery.getTitle());
+        TaskItem added = (TaskItem) result.getSerializableExtra("taskItem");
+        assertEquals("key_battery_condition_item", added.getKey());
+        shadowOf(newTask).receiveResult(conditionStart.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(conditions);
+        List<View> rows = new ArrayList<>();
+        collectText(conditions, added.getTitle().toString(), rows);
+        assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void longPressedTaskIsDeleted() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TaskBean bean = new TaskBean();
+            bean.setName(java.util.UUID.randomUUID().toString());
+            bean.setRemark("task " + i);
+            bean.setLoopOnce(true);
+            bean.setConditions(new ArrayList<>(List.of(AutoTaskUtils.createTaskItem("key_charge_condition_item"))));
+            bean.setActions(new ArrayList<>(List.of(AutoTaskUtils.createTaskItem("key_flashlight_result_item"))));
+            CodecProvider.getInstance().sendSaveTask(bean);
+            names.add(bean.getName());
+        }
+        try {
+            for (int i = 0; i < 1000 && stored(names.get(1)).isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            TaskManagerActivity manager = openManager(1);
+            RecyclerView list = manager.findViewById(R.id.task_list_view);
+            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            layout(list);
+            int before = list.getAdapter().getItemCount();
+            list.getChildAt(0).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<View> buttons = new ArrayList<>();
+            collectText(manager.findViewById(android.R.id.content), "Delete", buttons);
+            buttons.get(0).performClick();
+            ((miuix.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before - 1, list.getAdapter().getItemCount());
+            int left = 0;
+            for (int i = 0; i < 1000 && (left = stored(names.get(0)).size() + stored(names.get(1)).size()) > 1; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(1, left);
+        } finally {
+            CodecProvider.getInstance().sendDeleteTasks(names);
+        }
+    }
+
+    private static void collectText(View view, String text, List<View> out) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    @Test
+    public void taskBuiltFromConditionAndResultIsSavedAndListed() throws Exception {
+        TaskManagerActivity manager = openManager(1);
         manager.findViewById(R.id.add_task_btn).performClick();
         ShadowActivity.IntentForResult newTaskStart = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(NewTaskActivity.class.getName(), newTaskStart.intent.getComponent().getClassName());
 
         NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class, newTaskStart.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View content = newTask.findViewById(android.R.id.content);
-        layout(content);
         // the screen's list holds the condition, result and exit-condition lists, in this order
-        List<View> lists = new ArrayList<>();
-        collect(content, R.id.recycler_view, lists);
-        lists.removeIf(list -> !(((RecyclerView) list).getAdapter() instanceof CheckableTaskAdapter));
+        List<View> lists = newTaskLists(newTask);
         RecyclerView conditions = (RecyclerView) lists.get(0);
         layout(conditions);
         conditions.getChildAt(0).performClick();

@@ -35,6 +35,7 @@ import com.miui.securitycenter.R;
 
 import app.autotask.AutoTaskDialogs;
 import app.autotask.AutoTaskUtils;
+import autotask.listener.AddConditionArrayListener;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -210,7 +211,7 @@ public class AddConditionFragment extends AddBaseFragment {
         // The slider dialog starts from the range already stored on the reused battery item, so a
         // second visit shows the previous choice.
         int[] range = this.batteryItem.getValues();
-        AutoTaskDialogs.showBrightnessSliders(getActivity(), range, selectedRange -> applyBatteryRange(selectedRange));
+        AutoTaskDialogs.showBrightnessSliders(getActivity(), range, new AddConditionArrayListener(this));
     }
 
     /**
