@@ -20,4 +20,15 @@ public class MiuiMultiWindowUtils {
         int top = y < dm.heightPixels / 2 ? 0 : dm.heightPixels - h;
         return new Rect(left, top, left + w, top + h);
     }
+
+    /**
+     * The screen area a free-form window may occupy: the whole display below the status bar
+     * (on a pad the same; the flag only tells the caller's device type).
+     */
+    public static Rect getFreeFormAccessibleArea(Context context, boolean isPad) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int top = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return new Rect(0, top, dm.widthPixels, dm.heightPixels);
+    }
 }

@@ -2,6 +2,7 @@ package com.miui.bubbles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.bubbles.services.BubbleRemoteService;
 import com.miui.bubbles.services.BubblesNotificationListenerService;
+import com.miui.bubbles.services.BubblesService;
 import com.miui.bubbles.settings.BubbleAppManageActivity;
 import com.miui.bubbles.settings.BubbleSettingsActivity;
 import com.miui.bubbles.settings.BubblesSettings;
@@ -38,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -159,5 +164,44 @@ public class BubblesTest {
             assertFalse(BubbleRemoteService.ACTION_BUBBLE_REMOTE_SERVICE.equals(started.getAction()));
         }
         assertNull(started);
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void withoutCloudListTheInstalledChatAppsAreListedOneRowEach() throws Exception {
+        install("com.tencent.mm", "Chat one");
+        install("com.whatsapp", "Chat two");
+        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_app_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("Chat one", "Chat two")), titles);
+    }
+
+    @Test
+    public void bubbleServiceStartsWhenTheRemoteServiceBindsIt() {
+        Intent bind = new Intent(BubblesService.ACTION_BUBBLES_SERVICE).setPackage(app.getPackageName());
+        ServiceController<BubblesService> service = Robolectric.buildService(BubblesService.class, bind).create();
+        assertNotNull(IUiProcessBinder.Stub.asInterface(service.get().onBind(bind)));
+        service.destroy();
     }
 }

@@ -55,7 +55,9 @@ public class BubbleRemoteService extends Service {
             }
         }
     };
-    private final ServiceConnection mBubbleServiceConnection = new ServiceConnection() {
+    private final ServiceConnection mBubbleServiceConnection = new BubbleRemoteServicesComponent();
+
+    final class BubbleRemoteServicesComponent implements ServiceConnection {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.i(TAG, "onServiceConnected: " + name);
@@ -84,30 +86,14 @@ public class BubbleRemoteService extends Service {
             Log.i(TAG, "onServiceDisconnected: " + name);
         }
 
-        private class BinderDeathRecipient implements IBinder.DeathRecipient {
-            /**
-             * Holds only the component name for logging; the passed connection is not stored.
-             */
-            private final ComponentName devJsComponent;
-
-            public BinderDeathRecipient(ServiceConnection mServiceConnection, ComponentName name) {
-                devJsComponent = name;
-            }
-
-            @Override
-            public void binderDied() {
-                handleBinderDied(devJsComponent);
-            }
-        }
-
-        private void handleBinderDied(ComponentName name) {
+        void notifyBinderDied(ComponentName name) {
             Log.i(TAG, "binderDied: " + name);
             // Reports the app change before rebinding, so it happens even when no freeform app is
             // running and no rebind follows.
             BubblesSettings.getInstance(getApplicationContext()).notifyBubbleAppChanged(true, "binderDied");
             bindBubblesServiceIfNeed();
         }
-    };
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

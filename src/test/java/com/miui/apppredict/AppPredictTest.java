@@ -1,0 +1,281 @@
+package com.miui.apppredict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.apppredict.activity.AppClassificationActivity;
+import com.miui.apppredict.activity.FolderSearchActivity;
+import com.miui.apppredict.activity.WidgetBlackListSettingActivity;
+import com.miui.apppredict.activity.WidgetSettingActivity;
+import com.miui.apppredict.fragment.WidgetSettingFragment;
+import com.miui.apppredict.service.AppPredictService;
+import com.miui.apppredict.utils.WidgetBgHelper;
+import com.miui.apppredict.utils.XSpaceUtils;
+import com.miui.apppredict.widget.AppPredictWidget2x4;
+import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
+import com.miui.securitycenter.R;
+
+import app.cache2.AppInfoHelper;
+
+import melveNo.AiGuardSupportChecker;
+import melveNo.TaskScheduler;
+
+import miui.process.ForegroundInfo;
+import miui.process.IForegroundInfoListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * App predict: the widget on the home screen shows the apps its models pick from the apps the
+ * user opened, and its folder lists the rest; the widget's empty entry opens all apps; the black
+ * list keeps apps off the widget.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppPredictTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The app-info cache is a singleton that keeps the installed list of earlier tests. */
+    @Before
+    public void clearAppInfoCache() throws Exception {
+        Field instance = AppInfoHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void installLaunchable(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = "App " + pkg.substring(pkg.lastIndexOf('.') + 1);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Reports a foreground change the way the process manager does, through the manager's system listener. */
+    private static void open(String pkg) throws Exception {
+        Field field = ForegroundInfoManager.class.getDeclaredField("systemListener");
+        field.setAccessible(true);
+        ForegroundInfo info = new ForegroundInfo();
+        info.mForegroundPackageName = pkg;
+        ((IForegroundInfoListener) field.get(ForegroundInfoManager.getInstance())).onForegroundInfoChanged(info);
+    }
+
+    /** Lets the light pool and the widget's background handler finish what is queued. */
+    private static void drain() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch done = new CountDownLatch(2);
+            TaskScheduler.getInstance().runLight(done::countDown);
+            WidgetBgHelper.obtain().getBgHandler().post(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i))).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The launcher asks the widget to update, as it does when the widget is placed or redrawn. */
+    private View widgetShown(ShadowAppWidgetManager widgets, int widgetId) throws InterruptedException {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(new ComponentName(app, AppPredictWidget2x4.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+        return widgets.getViewFor(widgetId);
+    }
+
+    @Test
+    public void widgetShowsTheAppsPredictedFromTheAppsOpenedAndItsFolderTheRest() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            installLaunchable("com.example.app" + i);
+        }
+        AiGuardSupportChecker.setPrivacyAgreed(true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(AppPredictWidget2x4.class, R.layout.x_space_utils_empty_views_2);
+        Intent start = new Intent(app, AppPredictService.class);
+
+        Robolectric.buildService(AppPredictService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 16; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app" + i)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The user unlocks the phone and opens an app, again and again; the service predicts on
+        // each unlock from the apps opened before.
+        for (int round = 0; round < 3; round++) {
+            for (int i = 0; i < 16; i++) {
+                app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(30);
+                open("com.example.app" + i);
+            }
+        }
+        View shown = null;
+        for (int i = 0; i < 100; i++) {
+            shown = widgetShown(widgets, widgetId);
+            if (shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility() == View.VISIBLE) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.x_space_utils_empty_views_on_click_pending_intent).getVisibility());
+        int[] slots = {R.id.x_space_utils_item_icon_ids_0, R.id.x_space_utils_item_icon_ids_1, R.id.x_space_utils_item_icon_ids_2,
+                R.id.x_space_utils_item_icon_ids_3, R.id.x_space_utils_item_icon_ids_4, R.id.x_space_utils_item_icon_ids_5,
+                R.id.x_space_utils_item_icon_ids_6};
+        Set<String> labels = new HashSet<>();
+        for (int slot : slots) {
+            CharSequence label = shown.findViewById(slot).getContentDescription();
+            assertTrue(String.valueOf(label), label != null && label.toString().startsWith("App app"));
+            labels.add(label.toString());
+        }
+        assertEquals(7, labels.size());
+
+        // The folder opens the folder screen with the eight apps that don't fit in the slots.
+        // (The folder screen itself can't be built on this host: its background asks for the
+        // WallpaperManager, which Robolectric's android-all 15 can't load.)
+        shown.findViewById(R.id.x_space_utils_widget_views_on_click_pending_intent).performClick();
+        Intent folder = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FolderSearchActivity.class.getName(), folder.getComponent().getClassName());
+        Set<String> folderApps = new HashSet<>(folder.getStringArrayListExtra("folder_package_names"));
+        assertEquals(8, folderApps.size());
+        for (String pkg : folderApps) {
+            assertTrue(pkg, pkg.startsWith("com.example.app") && !labels.contains("App " + pkg.substring(12)));
+        }
+    }
+
+    @Test
+    public void emptyWidgetOpensAllAppsWhichListsTheLaunchableApps() throws Exception {
+        installLaunchable("com.example.alpha");
+        installLaunchable("com.example.beta");
+        AiGuardSupportChecker.setPrivacyAgreed(true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(AppPredictWidget2x4.class, R.layout.x_space_utils_empty_views_2);
+        View shown = widgetShown(widgets, widgetId);
+        View empty = shown.findViewById(R.id.x_space_utils_empty_views_on_click_pending_intent);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.performClick();
+        Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppClassificationActivity.class.getName(), all.getComponent().getClassName());
+
+        AppClassificationActivity screen = Robolectric.buildActivity(AppClassificationActivity.class, all).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_all_app);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        layout(list);
+        String listed = text(list);
+        assertTrue(listed, listed.contains("App alpha"));
+        assertTrue(listed, listed.contains("App beta"));
+    }
+
+    @Test
+    public void blackListStoresTheAppChosenInSearchAndShowsIt() throws Exception {
+        installLaunchable("com.example.alpha");
+        installLaunchable("com.example.beta");
+        WidgetSettingActivity settings = Robolectric.buildActivity(WidgetSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WidgetSettingFragment fragment = (WidgetSettingFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Preference blackList = fragment.findPreference("widget_black_list");
+        blackList.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WidgetBlackListSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        WidgetBlackListSettingActivity screen = Robolectric.buildActivity(WidgetBlackListSettingActivity.class, open).setup().get();
+        TextView hint = screen.findViewById(android.R.id.input);
+        waitFor(() -> hint.getHint() != null);
+        assertTrue(String.valueOf(hint.getHint()), hint.getHint().toString().contains("2"));
+
+        screen.findViewById(R.id.search_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = findEditText(screen.getWindow().getDecorView());
+        input.setText("beta");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.app_list_view);
+        layout(list);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(XSpaceUtils.getBlackList().contains("com.example.beta"));
+        layout(list);
+        assertEquals(1, list.getChildCount());
+        assertTrue(text(list), text(list).contains("App beta"));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
