@@ -2,6 +2,12 @@ package com.miui.optimizecenter.storage;
 
 import battery.health.DateFormatter;
 
+import app.common.ui.FboBooleanObserver;
+import app.common.ui.FboIdleHandler;
+import app.common.ui.FboInsetsListener;
+import app.common.ui.FboItemObserver;
+import app.common.ui.FboProgressObserver;
+import app.common.ui.FboStateObserver;
 import app.fbo.FboDialogHelper;
 import app.fbo.FboManagerUtils;
 import app.fbo.FboSettings;
@@ -159,8 +165,8 @@ public class FboResultActivity extends BaseActivity {
     }
 
     private void observeLiveData() {
-        viewModel.getHasData().observe(this, this::handleFlagChange);
-        viewModel.getMessages().observe(this, this::dispatchResultWhenIdle);
+        viewModel.getHasData().observe(this, new FboBooleanObserver(this));
+        viewModel.getMessages().observe(this, new FboItemObserver(this));
         viewModel.getState().observe(this, this::onStatusUpdate);
         observeExtraLiveData();
     }
@@ -173,8 +179,8 @@ public class FboResultActivity extends BaseActivity {
        if (!viewModel.isFboAvailable()) {
             return;
         }
-        viewModel.getMinutes().observe(this, this::updateProgressText);
-        viewModel.getSelected().observe(this, this::updateSelection);
+        viewModel.getMinutes().observe(this, new FboProgressObserver(this));
+        viewModel.getSelected().observe(this, new FboStateObserver(this));
         viewModel.getIndex().observe(this, this::updateItemBarrier);
     }
 
@@ -213,7 +219,7 @@ public class FboResultActivity extends BaseActivity {
     private void adapterNavigation() {
         View rootView = findViewById(R.id.miui_immersion_action_bar_root);
         View navBar = findViewById(R.id.miui_immersion_action_bar_stub);
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyInsetsPadding(navBar, v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new FboInsetsListener(this, navBar));
     }
 
     public WindowInsetsCompat applyInsetsPadding(View navBar, View listView, WindowInsetsCompat insets) {
@@ -243,7 +249,7 @@ public class FboResultActivity extends BaseActivity {
      * Returning false removes this idle handler after one run. The pendingRefresh flag is set between the two
      * calls, so showResultItems still animates on this first pass but later updates do not.
      */
-    private boolean handleDataReady(SizeLevels data) {
+    public boolean handleQueueIdle(SizeLevels data) {
         showResultItems(data);
         viewModel.pendingRefresh = true;
         bindItemValues(data);
@@ -254,16 +260,16 @@ public class FboResultActivity extends BaseActivity {
      * The first result waits until the main queue is idle before it is drawn, and later results
      * are applied at once.
      */
-    private void dispatchResultWhenIdle(SizeLevels data) {
+    public void onItemChanged(SizeLevels data) {
         if (viewModel.pendingRefresh) {
             showResultItems(data);
             bindItemValues(data);
         } else {
-            Looper.myQueue().addIdleHandler(() -> handleDataReady(data));
+            Looper.myQueue().addIdleHandler(new FboIdleHandler(this, data));
         }
     }
 
-    private void updateSelection(ValueHistory args) {
+    public void onStateChanged(ValueHistory args) {
         SizeLevels data = viewModel.getMessages().getValue();
         // An index of -1 means there was no previous selection to clear.
         if (args.previous != -1) {
@@ -295,7 +301,7 @@ public class FboResultActivity extends BaseActivity {
         }
     }
 
-    private void handleFlagChange(Boolean shouldShow) {
+    public void onBooleanChanged(Boolean shouldShow) {
         FboDialogHelper.showStartedDialog(this);
     }
 
@@ -305,7 +311,7 @@ public class FboResultActivity extends BaseActivity {
         }
     }
 
-    private void updateProgressText(Integer progressValue) {
+    public void onProgressChanged(Integer progressValue) {
         if (progressValue != null) {
             int totalProgress = FboSettings.getRemainingMinutes();
             mProgressText.setText(getResources().getQuantityString(R.plurals.progress_text, progressValue, progressValue));

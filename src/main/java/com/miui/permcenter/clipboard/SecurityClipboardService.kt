@@ -1,5 +1,6 @@
 package com.miui.permcenter.clipboard
 
+import view.surface.ClipboardClearTask
 import android.app.ActivityManager
 import android.app.Service
 import android.content.ClipboardManager
@@ -641,15 +642,15 @@ class SecurityClipboardService : Service() {
         super.onDestroy()
         LogUtil.d(TAG, "onDestroy: try to clear session")
         handler.removeCallbacksAndMessages(null)
-        handler.post { teardown(this) }
+        handler.post(ClipboardClearTask(this))
+    }
+
+    fun shutdown() {
+        handler.clearSession(null)
+        looper?.quit()
     }
 
     companion object {
         private const val TAG = "SecurityClipboardService"
-
-        private fun teardown(service: SecurityClipboardService) {
-            service.handler.clearSession(null)
-            service.looper?.quit()
-        }
     }
 }
