@@ -225,7 +225,7 @@ public class GameAwardManager {
     }
 
     /**
-     * Each item's info is looked up by its title, which is sent to the server as a package name.
+     * Each item's award is looked up by its package name, as sent to the server.
      * Items the server omits get null. saveAwards is still called when the query returned null.
      */
     private void applyAwardList(List list, AwardCallback callback) {
@@ -237,7 +237,7 @@ public class GameAwardManager {
             for (Iterator it = installedPredownloads.iterator();
                  it.hasNext(); ) {
                 GameItem item = (GameItem) it.next();
-                item.info = (GameAward) queryAwards.get(item.title);
+                item.award = (GameAward) queryAwards.get(item.packageName);
             }
 
         }
@@ -258,7 +258,7 @@ public class GameAwardManager {
             while (it.hasNext()) {
                 // Titles are joined with a trailing comma, which is trimmed below. For example,
                 // "a","b" becomes "a,b," and then "a,b".
-                stringBuilder.append(((GameItem) it.next()).title).append(str);
+                stringBuilder.append(((GameItem) it.next()).packageName).append(str);
             }
 
             HashMap params = new HashMap();

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.jalsaro.JalsaRoContract;
-import applist.AppFilter;
 import booster.BoosterSettings;
 import pelvibex.OrientationUtils;
 import com.miui.common.utils.ActivityLauncher2;
@@ -86,7 +85,7 @@ public class GameAppStorageUtils {
      */
     public void setGameStorage(ApplicationInfo info, boolean isGame) {
         if (securityManager != null && info != null &&
-                AppSupportUtils.isGameStorageSupported(Application.getInstance(), UserUtils.getCurrentUserId())
+                AppSupportUtils.isGameStorageSupported(Application.getInstance())
                 && BoosterSettings.isGameStorageEnabled())
         {
             try {
@@ -97,7 +96,7 @@ public class GameAppStorageUtils {
                 ArrayList<String> list = new ArrayList<>();
                 // Excluded packages and those rejected by AppFilter are left unchanged in both
                 // directions.
-                if (OrientationUtils.getExcludedPackages(list).contains(pkgName) || !AppFilter.getInstance(context).accept(packageInfo.applicationInfo)) {
+                if (OrientationUtils.getExcludedPackages(list).contains(pkgName) || !GameAppFilter.getInstance(context).accept(packageInfo.applicationInfo)) {
                     return;
                 }
                 // The target user comes from the app's uid, not from the current user.

@@ -53,7 +53,7 @@ public final class PredownloadV2Helper {
         Set seen = new HashSet();
         List merged = new ArrayList();
         for (GameItem item : (List<GameItem>) list) {
-            seen.add(item.title);
+            seen.add(item.packageName);
             merged.add(item);
         }
         for (PreDownloadNotice notice : (List<PreDownloadNotice>) list2) {

@@ -17,6 +17,11 @@ import java.net.URISyntaxException;
 public abstract class TextPopupHelper {
     private static final String TAG = "TextPopupHelper";
 
+    /** The uri a player of this app opens a video file by. */
+    public static Uri getUriForFile(Context context, java.io.File file) {
+        return Uri.fromFile(file);
+    }
+
     /**
      * Whether an app took the link; an empty link or one nothing handles opens nothing.
      */

@@ -21,7 +21,7 @@ import com.miui.soltezo.utils.GameSettingsHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import applist.AppFilter;
+import gamestorage.GameAppFilter;
 import app.cache2.AppInfoHelper;
 import miui.security.SecurityManager;
 import pelvibex.OrientationUtils;
@@ -69,7 +69,7 @@ public class GameStorageTask extends AsyncAppLoader {
             // they are games.
             List excludedPackages = OrientationUtils.getExcludedPackages(new ArrayList());
             for (PackageInfo packageInfo : arrayList) {
-                if (!excludedPackages.contains(packageInfo.packageName) && AppFilter.getInstance(this.context).isGameApp(packageInfo.applicationInfo)) {
+                if (!excludedPackages.contains(packageInfo.packageName) && GameAppFilter.getInstance(this.context).isGameApp(packageInfo.applicationInfo)) {
                     // The user id comes from each package's uid, so packages collected for user
                     // 999 are stored under that user rather than the caller.
                     this.securityManager.setGameStorageApp(packageInfo.packageName, UserHandle.getUserId(packageInfo.applicationInfo.uid), true);

@@ -6,21 +6,21 @@ import app.gamecenter.config.GameAward;
  * Game entry shown in the pre-download list.
  */
 public class GameItem {
-    public String title;
     public String packageName;
-    public boolean enabled;
+    public String name;
+    public boolean selected;
 
     /**
      * Attached configuration; not set by the constructor.
      */
-    public GameAward info;
+    public GameAward award;
 
     /**
-     * Leaves info null; it has to be assigned separately before anything reads it.
+     * Leaves award null; it has to be assigned separately before anything reads it.
      */
-    public GameItem(String title, String packageName, boolean enabled) {
-        this.title = title;
+    public GameItem(String packageName, String name, boolean selected) {
         this.packageName = packageName;
-        this.enabled = enabled;
+        this.name = name;
+        this.selected = selected;
     }
 }

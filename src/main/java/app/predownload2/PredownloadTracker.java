@@ -31,9 +31,9 @@ public final class PredownloadTracker {
 
     public static final void reportSetStatus(GameItem info) {
         Map hashMap = new HashMap();
-        // The new state is reported as on or off, taken from the item's enabled flag.
-        hashMap.put("after_set_status", info.enabled ? "on" : "off");
-        hashMap.put("pkg_name", info.title);
+        // The new state is reported as on or off, taken from the item's selected flag.
+        hashMap.put("after_set_status", info.selected ? "on" : "off");
+        hashMap.put("pkg_name", info.packageName);
         hashMap.put("tip", "638.1.1.1.25002");
         TouchPrefUtils.tracker.reportEvent("game_set", hashMap);
     }

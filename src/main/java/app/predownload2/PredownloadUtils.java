@@ -417,11 +417,11 @@ public class PredownloadUtils {
                         while (true) {
                             if (it.hasNext()) {
                                 GameItem gameItem = (GameItem) it.next();
-                                // Entries are matched by title, which holds the package name here.
-                                if (!TextUtils.equals("com.tencent.tmgp.pubgmhd", gameItem.title)) {
+                                // Entries are matched by package name.
+                                if (!TextUtils.equals("com.tencent.tmgp.pubgmhd", gameItem.packageName)) {
                                     continue;
                                 } else {
-                                    GameAward gameAward = (GameAward) gameItem.info;
+                                    GameAward gameAward = (GameAward) gameItem.award;
                                     if (gameAward != null && gameAward.isSupported()) {
                                         NotificationHelper.showGameAwardNotification(context);
                                         markAwardNotified();
@@ -557,9 +557,9 @@ public class PredownloadUtils {
             while (predownloadIterator.hasNext()) {
                 GameItem gameItem = (GameItem) predownloadIterator.next();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("pkgName", gameItem.title);
-                jsonObject.put("predownload", gameItem.enabled);
-                if (TextUtils.equals(gameItem.title, pkgName)) {
+                jsonObject.put("pkgName", gameItem.packageName);
+                jsonObject.put("predownload", gameItem.selected);
+                if (TextUtils.equals(gameItem.packageName, pkgName)) {
                     jsonObject.put("award", hasAward);
                 }
                 jsonArray.put(jsonObject);
@@ -581,11 +581,11 @@ public class PredownloadUtils {
             while (predownloadIterator.hasNext()) {
                 GameItem gameItem = (GameItem) predownloadIterator.next();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("pkgName", gameItem.title);
-                jsonObject.put("predownload", gameItem.enabled);
+                jsonObject.put("pkgName", gameItem.packageName);
+                jsonObject.put("predownload", gameItem.selected);
                 // An entry counts as having an award only when the map holds it with a non-empty
                 // CD key. Every entry gets the key.
-                boolean hasAward = awardMap.get(gameItem.title) != null && !TextUtils.isEmpty(((GameAward) awardMap.get(gameItem.title)).getCdKey());
+                boolean hasAward = awardMap.get(gameItem.packageName) != null && !TextUtils.isEmpty(((GameAward) awardMap.get(gameItem.packageName)).getCdKey());
                 jsonObject.put("award", hasAward);
                 jsonArray.put(jsonObject);
             }
@@ -600,11 +600,11 @@ public class PredownloadUtils {
         }
         try {
             // A checked state goes to disablePredownload and an unchecked one to pausePredownload,
-            // both with the item's enabled value.
+            // both with the item's selected value.
             if (isChecked) {
-                PredownloadV2Helper.instance.disablePredownload(gameItem.title, gameItem.enabled);
+                PredownloadV2Helper.instance.disablePredownload(gameItem.packageName, gameItem.selected);
             } else {
-                PredownloadV2Helper.instance.pausePredownload(gameItem.title, gameItem.enabled);
+                PredownloadV2Helper.instance.pausePredownload(gameItem.packageName, gameItem.selected);
             }
             List<GameItem> predownloads = getPredownloadList(context);
             if (CollectionUtils2.isListEmpty(predownloads)) {
@@ -614,13 +614,13 @@ public class PredownloadUtils {
             JSONArray jsonArray = new JSONArray();
             for (GameItem item : predownloads) {
                 JSONObject jsonObject = new JSONObject();
-                if (TextUtils.equals(item.title, gameItem.title)) {
+                if (TextUtils.equals(item.packageName, gameItem.packageName)) {
                     // The stored list is written back with only the matching entry's state
                     // changed. Award keys are not written, so they are dropped.
-                    item.enabled = gameItem.enabled;
+                    item.selected = gameItem.selected;
                 }
-                jsonObject.put("pkgName", item.title);
-                jsonObject.put("predownload", item.enabled);
+                jsonObject.put("pkgName", item.packageName);
+                jsonObject.put("predownload", item.selected);
                 jsonArray.put(jsonObject);
             }
 
@@ -637,7 +637,7 @@ public class PredownloadUtils {
     }
 
     /**
-     * Parses the stored JSON array into items whose title holds the package name. A missing, empty
+     * Parses the stored JSON array into items by package name. A missing, empty
      * or unparsable setting gives an immutable empty list.
      */
     public List getPredownloadList(Context context) {
@@ -665,9 +665,9 @@ public class PredownloadUtils {
     }
 
     /**
-     * Keeps only listed packages that have a launcher activity, and overwrites their packageName
-     * field with the launcher label. If the label cannot be loaded, the item is kept with its
-     * previous value.
+     * Keeps only listed packages that have a launcher activity, and sets their name
+     * to the launcher label. If the label cannot be loaded, the item is kept with no
+     * name.
      */
     public List getInstalledPredownloads(Context context) {
         List<GameItem> installedPredownloads;
@@ -679,10 +679,10 @@ public class PredownloadUtils {
             Iterator it = predownloadList.iterator();
             while (it.hasNext()) {
                 GameItem gameItem = (GameItem) it.next();
-                ResolveInfo resolveInfo = ActivityLauncher.queryLauncherActivity(context, gameItem.title, packageManager);
+                ResolveInfo resolveInfo = ActivityLauncher.queryLauncherActivity(context, gameItem.packageName, packageManager);
                 if (resolveInfo != null) {
                     try {
-                        gameItem.packageName = (String) resolveInfo.loadLabel(packageManager);
+                        gameItem.name = (String) resolveInfo.loadLabel(packageManager);
                     } catch (Exception ignored) {
                     }
                     installed.add(gameItem);

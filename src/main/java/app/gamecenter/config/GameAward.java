@@ -81,6 +81,7 @@ public final class GameAward {
 
     // Getters & setters
     public final String getCdKey() { return cdKey; }
+    public final String getGameCenterUrl() { return gameCenterUrl; }
     public final JSONObject getConfig() { return configJson; }
     public final String getPackageName() { return packageName; }
     public final boolean isSupported() { return supported; }

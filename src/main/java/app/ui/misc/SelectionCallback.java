@@ -4,5 +4,5 @@ package app.ui.misc;
  * Called with the Navigator to use when the selection switches.
  */
 public interface SelectionCallback {
-    void onSwitch(Navigator navigator);
+    void setNavigator(Navigator navigator);
 }

@@ -89,6 +89,26 @@ public abstract class AppManageUtils {
         return result;
     }
 
+    /**
+     * An app's size on its volume for the user its uid belongs to: its code, and its data with
+     * the cache. Zero sizes where the stats can't be read.
+     */
+    public static com.miui.appmanager.fragment.AppSizeInfo getAppSizeInfo(android.content.Context context, android.content.pm.ApplicationInfo info, int uid) {
+        try {
+            android.app.usage.StorageStats stats = context.getSystemService(android.app.usage.StorageStatsManager.class)
+                    .queryStatsForPackage(info.storageUuid, info.packageName, android.os.UserHandle.getUserHandleForUid(uid));
+            return new com.miui.appmanager.fragment.AppSizeInfo(info.packageName, stats.getAppBytes(), stats.getDataBytes());
+        } catch (Exception e) {
+            android.util.Log.e("AppManageUtils", "getAppSizeInfo " + info.packageName, e);
+            return new com.miui.appmanager.fragment.AppSizeInfo(info.packageName, 0, 0);
+        }
+    }
+
+    /** Releases before 26: the sizes come to the observer later. */
+    public static void getPackageSizeInfo(android.content.pm.PackageManager pm, String packageName, int userId, android.content.pm.IPackageStatsObserver observer) {
+        pm.getPackageSizeInfoAsUser(packageName, userId, observer);
+    }
+
     /** Packages installed in the other profiles (work profile) of this user. */
     public static java.util.List<android.content.pm.PackageInfo> getWorkProfilePackages(android.content.Context context) {
         java.util.List<android.content.pm.PackageInfo> result = new java.util.ArrayList<>();

@@ -20,6 +20,10 @@ public class ChildItem {
         return videoUrl;
     }
 
+    public String getLocalPath() {
+        return localPath;
+    }
+
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }

@@ -1,6 +1,6 @@
 package com.miui.soltezo.predownload;
 
-import result.UnitResult;
+import kotlin.Unit;
 
 import active.ActiveManager;
 
@@ -8,11 +8,14 @@ import elsalin.GameAwardManager;
 
 import collection.CollectionUtils2;
 
-import loader.PreDownloadLoader;
+import predownload.PredownloadV2Helper;
 
 import app.predownload2.GameItem;
-import preload.GameItemDecoration;
-import account.SimLockStats;
+import app.predownload2.PreDownloadItemClickHandler;
+import app.predownload2.PreDownloadItemSelectHandler;
+import app.predownload2.PreDownloadListHandler;
+import app.predownload2.PredownloadUtils;
+import app.predownload2.SpacingItemDecoration;
 
 import soltezo.ui.AppAdapter;
 
@@ -100,32 +103,20 @@ public class PreDownloadFragment extends BaseFragment
         this.recyclerView.setSpringEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.mActivity);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new GameItemDecoration());
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration());
         this.adapter = new AppAdapter(this.mActivity);
         // Two row types are registered: the base type selects every package but the sgame one, and
         // the subclass selects only that package.
-        this.adapter.addType(
-                new PreDownloadItemType(new PreDownloadItemType.ItemClickListener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        downloadItemAt(position);
-                    }
-                }));
-        this.adapter.addType(
-                new TencentSgameItemType(new PreDownloadItemType.ItemClickListener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        installItemAt(position);
-                    }
-                }));
+        this.adapter.registerType(new PreDownloadItemType(new PreDownloadItemSelectHandler(this)));
+        this.adapter.registerType(new TencentSgameItemType(new PreDownloadItemClickHandler(this)));
         this.recyclerView.setAdapter(this.adapter);
         ActiveManager.getInstance().register(this.mAppContext);
-        // The loader is given gameList and its results are appended through appendGamesCallback;
+        // The loader is given gameList and its results are merged in through appendGamesCallback;
         // the refresh just below may finish before or after it.
-        PreDownloadLoader.INSTANCE.load(
+        PredownloadV2Helper.instance.requestPredownloadList(
                 this.mActivity,
                 this.gameList,
-                loadedGames -> appendGamesCallback(loadedGames));
+                new PreDownloadListHandler(this));
         this.refreshGameList();
     }
 
@@ -136,26 +127,29 @@ public class PreDownloadFragment extends BaseFragment
         }
     }
 
-    private void installItemAt(int i) {
-        SimLockStats.getInstance().launchGame(this.mActivity, (GameItem) this.adapter.getItem(i), false);
+    public void startInstallAt(int i) {
+        PredownloadUtils.getInstance().updatePredownloadStatus(this.mActivity, (GameItem) this.adapter.getItem(i), false);
     }
 
-    private void downloadItemAt(int i) {
-        SimLockStats.getInstance().launchGame(this.mActivity, (GameItem) this.adapter.getItem(i), false);
+    public void startDownloadAt(int i) {
+        PredownloadUtils.getInstance().updatePredownloadStatus(this.mActivity, (GameItem) this.adapter.getItem(i), false);
     }
 
     /**
-     * A null result leaves the list unchanged; any other result is appended without
-     * de-duplication, unlike in mergeGameLists.
+     * A null result leaves the list unchanged; any other result is merged in by package name, as
+     * the loader's answer holds the rows already shown too. The loader answers on its own thread,
+     * so the rows change on the main thread.
      */
-    public UnitResult appendGamesCallback(List list) {
+    public Unit appendGamesCallback(List list) {
         if (list == null) {
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
 
-        this.gameList.addAll(list);
-        this.showGameList(this.gameList);
-        return UnitResult.INSTANCE;
+        this.recyclerView.post(() -> {
+            mergeGameLists(this.gameList, list);
+            this.showGameList(this.gameList);
+        });
+        return Unit.INSTANCE;
     }
 
     public void showGameList(List list) {
@@ -167,7 +161,7 @@ public class PreDownloadFragment extends BaseFragment
         } else {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.emptyView.setVisibility(View.GONE);
-            this.adapter.setItems(list);
+            this.adapter.replaceItems(list);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -175,11 +169,11 @@ public class PreDownloadFragment extends BaseFragment
     private void refreshGameList() {
         this.showLoadingDialog();
         GameAwardManager.getInstance()
-                .loadGames(
-                        new GameAwardManager.GameAwardCallback() {
+                .refreshAwardsDefault(
+                        new GameAwardManager.AwardCallback() {
                             @Override
-                            public void onGamesLoaded(List list) {
-                                // Only a successful games load dismisses the dialog; onError does
+                            public void onQueried(List list) {
+                                // Only a successful games load dismisses the dialog; onFailure does
                                 // nothing, so the dialog stays up after an error.
                                 dismissLoading();
                                 mergeGameLists(gameList, list);
@@ -187,16 +181,16 @@ public class PreDownloadFragment extends BaseFragment
                             }
 
                             @Override
-                            public void onAwardsLoaded(Map map) {}
+                            public void onReceived(Map map) {}
 
                             @Override
-                            public void onError(String message) {}
+                            public void onFailure(String message) {}
                         });
     }
 
     private void dismissLoading() {
         // The dialog is not touched once the activity is dead; the reference is kept in that case.
-        if (ActivityUtils2.isActivityDead(this.mActivity)) {
+        if (ActivityUtils2.isDestroyedOrFinishing(this.mActivity)) {
             return;
         }
 
@@ -208,7 +202,7 @@ public class PreDownloadFragment extends BaseFragment
 
     private void showLoadingDialog() {
         if (!this.loadingShown
-                && !ActivityUtils2.isActivityDead(this.mActivity)) {
+                && !ActivityUtils2.isDestroyedOrFinishing(this.mActivity)) {
             if (this.loadingDialog == null) {
                 this.loadingDialog = new ProgressDialog(this.mActivity);
                 this.loadingDialog.setMessage(this.getString(R.string.game_lucky_loading_message));
@@ -229,7 +223,7 @@ public class PreDownloadFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GameAwardManager.getInstance().release();
+        GameAwardManager.getInstance().reset();
         ActiveManager.getInstance().unregister(this.mAppContext);
     }
 
@@ -250,7 +244,7 @@ public class PreDownloadFragment extends BaseFragment
             this.firstResume = false;
         }
 
-        SimLockStats.getInstance().setActive(false);
+        PredownloadUtils.getInstance().setMoreGamesFlag(false);
     }
 
     /**

@@ -1,13 +1,10 @@
 package com.miui.soltezo.predownload;
 
 import soltezo.ui.ItemType;
-import recycler.ItemTypes;
 import soltezo.ui.ItemViewHolder;
 
 import active.ActiveManager;
 
-import preload.GameSelectionHelper;
-import account.SimLockStats;
 
 import app.common.ViewUtils;
 
@@ -40,6 +37,9 @@ import collection.CollectionUtils2;
 import app.animation2.ImageViewHelper;
 
 import app.predownload2.GameItem;
+import app.predownload2.PreDownloadTask;
+import app.predownload2.PredownloadTracker;
+import app.predownload2.PredownloadUtils;
 import app.gamecenter.config.GameAward;
 
 /**
@@ -59,13 +59,13 @@ public class PreDownloadItemType implements ItemType {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getViewType() {
         return R.layout.preview_module_subdetail_list_item;
     }
 
     @Override
-    public boolean hasDivider() {
-        return ItemTypes.defaultHasDivider(this);
+    public boolean isClickable() {
+        return false;
     }
 
     public boolean isSelectable(GameItem gameItem, int position) {
@@ -79,12 +79,12 @@ public class PreDownloadItemType implements ItemType {
      * selected state and the click path.
      */
     protected boolean isAwardEmpty(GameAward award) {
-        return TextUtils.isEmpty(award.getTitle());
+        return TextUtils.isEmpty(award.getCdKey());
     }
 
     @Override
-    public View createView() {
-        return ItemTypes.defaultCreateView(this);
+    public View getItemView() {
+        return null;
     }
 
     protected void bindAwardView(final TextView targetView, final GameItem gameItem) {
@@ -94,12 +94,12 @@ public class PreDownloadItemType implements ItemType {
         }
 
         if (ActivityUtils.isSupported()) {
-            ImageViewHelper.applyStyle(targetView);
+            ImageViewHelper.applyTouchEffect(targetView);
         }
 
-        // isEnabled is treated as a Boolean, so a null value hides the chip just like false.
+        // isNotExpired is treated as a Boolean, so a null value hides the chip just like false.
         boolean shouldVisible =
-                award.isValid() && Boolean.TRUE.equals(award.isEnabled());
+                award.isSupported() && Boolean.TRUE.equals(award.isNotExpired());
         ViewUtils.setVisibility(targetView, shouldVisible ? View.VISIBLE : View.GONE);
         if (!shouldVisible) {
             return;
@@ -146,9 +146,9 @@ public class PreDownloadItemType implements ItemType {
                                         this.dots = this.dots.length() == 0 ? "." : (this.dots.length() == 1 ? ".." : (this.dots.length() == 2 ? "..." : ""));
                                     }
                                 });
-                                GameAwardManager.getInstance().loadAward(gameItem.packageName, new GameAwardManager.GameAwardCallback() {
+                                GameAwardManager.getInstance().queryAwardAsync(gameItem.packageName, new GameAwardManager.AwardCallback() {
                                     @Override
-                                    public void onAwardsLoaded(Map awards) {
+                                    public void onReceived(Map awards) {
                                         // An empty or null result leaves the dots animation
                                         // running, because postUpdate is never called.
                                         if (CollectionUtils2.isEmpty(awards)) {
@@ -156,14 +156,14 @@ public class PreDownloadItemType implements ItemType {
                                         }
 
                                         GameAward loadedAward = ((GameAward) awards.get(gameItem.packageName));
-                                        // Here isEnabled only needs to be not FALSE, so null
+                                        // Here isNotExpired only needs to be not FALSE, so null
                                         // passes; bindAwardView will still hide a chip whose
-                                        // isEnabled is null.
-                                        if (loadedAward != null && !Boolean.FALSE.equals(loadedAward.isEnabled())) {
+                                        // isNotExpired is null.
+                                        if (loadedAward != null && !Boolean.FALSE.equals(loadedAward.isNotExpired())) {
                                             gameItem.award = loadedAward;
                                             postUpdate(v.getContext(), targetView, null, gameItem);
-                                            ActiveManager.getInstance().reportAward(loadedAward.getAppId(), loadedAward.getTitle(), loadedAward.getIconUrl());
-                                            SimLockStats.getInstance().launchGame(context, gameItem, false);
+                                            ActiveManager.getInstance().reportAward(loadedAward.getPackageName(), loadedAward.getCdKey(), loadedAward.getGameCenterUrl());
+                                            PredownloadUtils.getInstance().updatePredownloadStatus(context, gameItem, false);
                                         } else {
                                             StringBuilder message = new StringBuilder();
                                             message.append("onClick: invalid game award");
@@ -176,16 +176,16 @@ public class PreDownloadItemType implements ItemType {
                                     }
 
                                     @Override
-                                    public void onError(String msg) {
+                                    public void onFailure(String msg) {
                                         postUpdate(context, targetView, msg, gameItem);
                                     }
 
                                     @Override
-                                    public void onGamesLoaded(List games) {
+                                    public void onQueried(List games) {
                                     }
                                 });
                             } else {
-                                ActiveManager.getInstance().reportAward(award.getAppId(), award.getTitle(), award.getIconUrl());
+                                ActiveManager.getInstance().reportAward(award.getPackageName(), award.getCdKey(), award.getGameCenterUrl());
                             }
                             return;
                         }
@@ -196,12 +196,12 @@ public class PreDownloadItemType implements ItemType {
     }
 
     public void bindItem(ItemViewHolder holder, GameItem gameItem, int position) {
-        ImageLoader.load("pkg_icon://".concat(gameItem.packageName), (ImageView) holder.findView(R.id.picture), ImageLoader.defaultOptions, holder.getContext().getResources().getDrawable(R.drawable.game_def_icon));
+        ImageLoader.displayImageWithPlaceholder("pkg_icon://".concat(gameItem.packageName), (ImageView) holder.findViewById(R.id.picture), holder.getContext().getResources().getDrawable(R.drawable.game_def_icon));
         holder.setText(R.id.title, gameItem.name);
-        ((SwitchButton) holder.findView(R.id.check)).setCheckedImmediatelyNoEvent(gameItem.selected);
-        TextView awardView = (TextView) holder.findView(R.id.tips_view);
+        ((SwitchButton) holder.findViewById(R.id.check)).setCheckedImmediatelyNoEvent(gameItem.selected);
+        TextView awardView = (TextView) holder.findViewById(R.id.tips_view);
         this.bindAwardView(awardView, gameItem);
-        holder.findView(R.id.check).setOnClickListener(new View.OnClickListener() {
+        holder.findViewById(R.id.check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the model first so that the listener, the saved selection and the
@@ -210,7 +210,7 @@ public class PreDownloadItemType implements ItemType {
                 if (PreDownloadItemType.this.itemClickListener != null) {
                     PreDownloadItemType.this.itemClickListener.onItemClick(position);
                 }
-                GameSelectionHelper.saveSelection(gameItem);
+                PredownloadTracker.reportSetStatus(gameItem);
                 // Rebinds the chip because it depends on gameItem.selected.
                 bindAwardView(awardView, gameItem);
             }
@@ -218,7 +218,7 @@ public class PreDownloadItemType implements ItemType {
 
         // Ties the accessibility checkbox to the switch, labelled with the title text that was
         // just set.
-        CheckBoxBinder.bind(holder.findView(R.id.check_box), CheckBoxBinder.BindType.CHECK_BOX, holder.findView(R.id.check), ((TextView) holder.findView(R.id.title)).getText().toString());
+        CheckBoxBinder.bind(holder.findViewById(R.id.check_box), CheckBoxBinder.BindType.CHECK_BOX, holder.findViewById(R.id.check), ((TextView) holder.findViewById(R.id.title)).getText().toString());
     }
 
     // Cancels the pending dots animation before showing the result.
@@ -227,10 +227,10 @@ public class PreDownloadItemType implements ItemType {
         // remove nothing.
         view.removeCallbacks(((Runnable) view.getTag()));
         // Posted so that the rebind and toast run on the view's thread, after the cancel above.
-        view.post(() -> applyResult(view, gameItem, message, context));
+        view.post(new PreDownloadTask(this, view, gameItem, message, context));
     }
 
-    private void applyResult(TextView view, GameItem gameItem, String message, Context context) {
+    public void showResult(TextView view, GameItem gameItem, String message, Context context) {
         this.bindAwardView(view, gameItem);
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -238,12 +238,12 @@ public class PreDownloadItemType implements ItemType {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object item, int position) {
+    public void bindViewHolder(ItemViewHolder holder, Object item, int position) {
         this.bindItem(holder, ((GameItem) item), position);
     }
 
     @Override
-    public boolean isSelectable(Object item, int position) {
+    public boolean matches(Object item, int position) {
         return this.isSelectable(((GameItem) item), position);
     }
 

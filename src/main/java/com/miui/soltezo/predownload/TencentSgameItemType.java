@@ -20,8 +20,8 @@ import com.miui.securitycenter.R;
 import app.animation2.ImageViewHelper;
 
 /**
- * Row type for the single package com.tencent.tmgp.sgame; its award chip depends on login state,
- * not on award.isEnabled.
+ * Row type for the single package com.tencent.tmgp.sgame; its award chip depends on the add-on's
+ * Honor of Kings support, not on award.isNotExpired.
  */
 public class TencentSgameItemType extends PreDownloadItemType {
     public TencentSgameItemType(ItemClickListener itemClickListener) {
@@ -29,7 +29,7 @@ public class TencentSgameItemType extends PreDownloadItemType {
     }
 
     @Override
-    public boolean isSelectable(Object item, int position) {
+    public boolean matches(Object item, int position) {
         return this.isSelectable(((GameItem) item), position);
     }
 
@@ -47,10 +47,10 @@ public class TencentSgameItemType extends PreDownloadItemType {
         }
 
         awardView.setActivated(gameItem.selected);
-        // 8 is View.GONE and 0 is View.VISIBLE; the chip shows only for a valid award while logged
-        // in.
+        // 8 is View.GONE and 0 is View.VISIBLE; the chip shows only for a valid award while the
+        // add-on supports the game.
         int visibility = 8;
-        if (award.isValid() && GameAwardManager.getInstance().isLoggedIn()) {
+        if (award.isSupported() && GameAwardManager.getInstance().supportsHonorKings()) {
             visibility = 0;
         }
 
@@ -58,7 +58,7 @@ public class TencentSgameItemType extends PreDownloadItemType {
         awardView.setText(this.isAwardEmpty(award) ? R.string.game_lucky_reservation : R.string.game_lucky_received);
         awardView.setSelected(this.isAwardEmpty(award));
         if (ActivityUtils.isSupported()) {
-            ImageViewHelper.applyStyle(awardView);
+            ImageViewHelper.applyTouchEffect(awardView);
         }
 
         awardView.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class TencentSgameItemType extends PreDownloadItemType {
                 // A selected row launches the package named by the award key and does no award
                 // request; an unselected row with an empty award shows a hint.
                 if (gameItem.selected) {
-                    ActiveManager.getInstance().launchPackage(gameItem.award.getKey().toString());
+                    ActiveManager.getInstance().launchPackage(gameItem.award.getPackageName());
                 } else if (TencentSgameItemType.this.isAwardEmpty(award)) {
                     Toast.makeText(view.getContext(), view.getContext().getString(R.string.game_lucky_au_message), Toast.LENGTH_SHORT).show();
                 }

@@ -122,6 +122,7 @@ class DockEventReceiver extends BroadcastReceiver {
                         TouchPrefUtils.recordCaptureToastClicked();
                         Intent videoIntent = new Intent(context, GameVideoActivity.class);
                         videoIntent.putExtra("match_md5", intent.getStringExtra("match_md5"));
+                        videoIntent.putExtra("gamePkg", DockEventReceiver.this.service.getBoosterPkgName());
                         // Flag 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the video activity starts in
                         // a fresh task.
                         videoIntent.addFlags(32768);

@@ -170,7 +170,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_play);
-        ThemeUtils.applyWindowStyle(this);
+        ThemeUtils.setFullscreenUi(this);
         ActivityHelper.init(this);
 
         initView();
@@ -286,7 +286,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
 
         View backView = findViewById(R.id.back_button);
         if (backView != null) {
-            if (ThemeUtils.isLayoutRtl()) {
+            if (ThemeUtils.isRtlLayout()) {
                 backView.setRotation(180.0f);
             }
             backView.setOnClickListener(this);

@@ -46,6 +46,31 @@ public abstract class ConfigListReader {
         }
     }
 
+    /**
+     * Downloads a video to the app's movies folder; its local path, or null when it fails. Runs
+     * off the main thread.
+     */
+    public static String download(String url) {
+        try {
+            java.io.File dir = com.miui.securitycenter.Application.getInstance().getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES);
+            java.io.File file = new java.io.File(dir, android.net.Uri.parse(url).getLastPathSegment());
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            try (java.io.InputStream in = connection.getInputStream();
+                 java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            android.util.Log.e("ConfigListReader", "download " + url, e);
+            return null;
+        }
+    }
+
     /** The number a string holds; 0 when it holds none. */
     public static long parseLong(String value) {
         try {

@@ -58,6 +58,16 @@ public abstract class GameCenterUtils {
         return item.getBackupUrl();
     }
 
+    /** Where the video is kept on the device; null while it is only on the server. */
+    public static String getVideoPath(ChildItem item) {
+        return item.getLocalPath();
+    }
+
+    /** A video on the server that is not on the device yet. */
+    public static boolean isDownloadable(ChildItem item) {
+        return !TextUtils.isEmpty(item.getVideoUrl()) && TextUtils.isEmpty(item.getLocalPath());
+    }
+
     /** Whether the game center app is installed and enabled. */
     public static boolean isAvailable(Context context) {
         try {

@@ -45,17 +45,18 @@ import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.ActivityUtils2;
 import com.miui.gamebooster.storage.utils.UninstallAppsManager;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.common.utils.ActivityUtils;
 
-import model.AppItem;
+import app.gameinfo.AppItem;
 
 import app.cache2.AppInfoHelper;
 
-import applist.AppFilter;
+import gamestorage.GameAppFilter;
 
 import app.common.SizeFormatter;
 
 import soltezo.ui.AppAdapter;
+import storage.ui.CheckedListenerWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,8 +108,8 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             AppItem item = (AppItem) compoundButton.getTag();
             // Toggles from the item's own state rather than the button's, so selectedList and the
             // items stay matched even if the two ever disagree.
-            boolean lastChecked = item.isChecked();
-            item.setChecked(!lastChecked);
+            boolean lastChecked = item.isSelected();
+            item.setSelected(!lastChecked);
             if (lastChecked) {
                 GameUninstallFragment.this.selectedList.remove(item);
             } else {
@@ -176,19 +177,19 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             // handler instead of being shown from the loader thread.
             fragment.sizeHandler.post(() -> showLoading(fragment));
             for (PackageInfo pkgInfo : checkList) {
-                if (AppFilter.getInstance(this.context).accept(pkgInfo.applicationInfo)) {
+                if (GameAppFilter.getInstance(this.context).accept(pkgInfo.applicationInfo)) {
                     int userId = UserHandle.getUserId(pkgInfo.applicationInfo.uid);
                     AppItem item = new AppItem();
-                    item.setApplicationInfo(pkgInfo.applicationInfo);
+                    item.setAppInfo(pkgInfo.applicationInfo);
                     item.setPackageName(pkgInfo.packageName);
                     item.setVersionCode(pkgInfo.versionCode);
                     item.setUid(pkgInfo.applicationInfo.uid);
                     // user 999 is the XSpace profile, whose icons use their own scheme
-                    item.setIconUri(userId == 999 ? "pkg_icon_xspace://" + pkgInfo.packageName : "pkg_icon://" + pkgInfo.packageName);
+                    item.setIconUrl(userId == 999 ? "pkg_icon_xspace://" + pkgInfo.packageName : "pkg_icon://" + pkgInfo.packageName);
                     // A failed label lookup is only logged; the app is still listed, with no
                     // label.
                     try {
-                        item.setLabel(appInfoHelper.getAppInfo(pkgInfo.packageName).getLabel());
+                        item.setLabel(appInfoHelper.getAppInfoByPackageName(pkgInfo.packageName).getLabel());
                     } catch (Exception e) {
                         Log.e(GameUninstallFragment.TAG, "get app info failed", e);
                     }
@@ -263,7 +264,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             for (int i = 0; i < apps.size(); i++) {
                 AppItem appItem = (AppItem) apps.get(i);
                 int userID = UserHandle.getUserId(appItem.getUid());
-                appItem.setLastUsed(formatLastUsed(fragment.getLastUsed(allUserUsageStates, appItem.getPackageName(), userID)));
+                appItem.setUsageStr(formatLastUsed(fragment.getLastUsed(allUserUsageStates, appItem.getPackageName(), userID)));
             }
             return null;
         }
@@ -277,8 +278,8 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             if (fragment == null || fragment.appAdapter == null) {
                 return;
             }
-            fragment.appAdapter.clear();
-            fragment.appAdapter.addData(apps);
+            fragment.appAdapter.clearItems();
+            fragment.appAdapter.addItems(apps);
             fragment.appAdapter.notifyDataSetChanged();
         }
 
@@ -351,7 +352,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             for (int i = 0; i < apps.size(); i++) {
                 AppItem appItem = (AppItem) apps.get(i);
                 if (Build.VERSION.SDK_INT > 25) {
-                    AppSizeInfo sizeInfo = AppManageUtils.getAppSizeInfo(context, appItem.getApplicationInfo(), appItem.getUid());
+                    AppSizeInfo sizeInfo = AppManageUtils.getAppSizeInfo(context, appItem.getAppInfo(), appItem.getUid());
                     // The size shown is app size plus data size.
                     fragment.sendSizeMessage(UserHandle.getUserId(appItem.getUid()), appItem.getPackageName(), sizeInfo.getAppSize() + sizeInfo.getDataSize());
                 } else {
@@ -447,7 +448,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void dismissDeletingDialog() {
-        if (ActivityUtils2.isInvalid(this.activity)) {
+        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         AlertDialog dialog = this.deletingDialog;
@@ -458,7 +459,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void dismissLoadingDialog() {
-        if (ActivityUtils2.isInvalid(this.activity)) {
+        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         AlertDialog dialog = this.loadingDialog;
@@ -489,7 +490,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         List<UserHandle> userProfiles = this.userManager.getUserProfiles();
         for (UserHandle userHandle : userProfiles) {
             int userId = userHandle.getIdentifier();
-            Map usageStatsList = AppManageUtils.getLastUsedTimes(this.usageStatsManager, userId);
+            Map usageStatsList = AppManageUtils.getLastUseTimeMap(this.usageStatsManager, userId);
             array.put(userId, usageStatsList);
         }
         return array;
@@ -506,7 +507,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
      * that package name.
      */
     private void removeFromAppList(String pck) {
-        List appList = this.appAdapter.getData();
+        List appList = this.appAdapter.getItems();
         if (ActivityLauncher2.isEmpty(appList)) {
             return;
         }
@@ -567,7 +568,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showDeletingDialog() {
-        if (ActivityUtils2.isInvalid(this.activity)) {
+        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         if (this.deletingDialog == null) {
@@ -578,7 +579,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showLoadingDialog() {
-        if (ActivityUtils2.isInvalid(this.activity)) {
+        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         if (this.loadingDialog == null) {
@@ -606,11 +607,11 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < appList.size(); i++) {
             AppItem appItem = (AppItem) appList.get(i);
             if (appItem.getPackageName().equals(packageName) && UserHandle.getUserId(appItem.getUid()) == userId) {
-                appItem.setSize(SizeFormatter.format(context, size));
+                appItem.setStorageStr(SizeFormatter.format(context, size));
             }
         }
-        this.appAdapter.clear();
-        this.appAdapter.addData(appList);
+        this.appAdapter.clearItems();
+        this.appAdapter.addItems(appList);
         this.appAdapter.notifyDataSetChanged();
     }
 
@@ -644,7 +645,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
                 removeSelectedByName(pkg);
             }
         }
-        if (!ActivityUtils2.isInvalid(this.activity)) {
+        if (!ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
             this.activity.runOnUiThread(this::refreshAppList);
         }
         // This runs on the calling thread, not on the UI thread.
@@ -655,7 +656,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     protected void initView() {
         FragmentActivity a2 = getActivity();
         this.activity = a2;
-        if (ActivityUtils2.isInvalid(a2)) {
+        if (ActivityUtils2.isDestroyedOrFinishing(a2)) {
             return;
         }
         this.packageManager = this.activity.getPackageManager();
@@ -685,7 +686,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         androidx.recyclerview.widget.RecyclerView.LayoutManager manager = new LinearLayoutManager(act);
         mainRecyclerView.setLayoutManager(manager);
         this.appAdapter = new AppAdapter(act);
-        this.appAdapter.setCheckedListener(this.checkedListener::onCheckedChanged);
+        this.appAdapter.registerType(new CheckedListenerWrapper(this.checkedListener::onCheckedChanged));
         this.recyclerView.setAdapter(this.appAdapter);
         this.uninstallManager = UninstallAppsManager.getInstance();
         this.uninstallManager.addListener(this);
@@ -715,7 +716,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         int resId;
-        if (ThemeUtils.useDarkTheme(getActivity())) {
+        if (ActivityUtils.isDarkMode(getActivity())) {
             resId = 2131952718;
         } else {
             resId = 2131952743;
@@ -767,9 +768,9 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         // An empty result leaves the adapter as it was and starts no size or last-used work; only
         // the empty view is shown.
         if (!apps.isEmpty()) {
-            this.appAdapter.clear();
-            this.appAdapter.clear();
-            this.appAdapter.addData(apps);
+            this.appAdapter.clearItems();
+            this.appAdapter.clearItems();
+            this.appAdapter.addItems(apps);
             this.appList.clear();
             this.appList.addAll(apps);
             this.appAdapter.notifyDataSetChanged();
