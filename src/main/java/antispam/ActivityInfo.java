@@ -7,4 +7,12 @@ public final class ActivityInfo {
 
     private ActivityInfo() {
     }
+
+    /**
+     * Whether the firewall keeps one set of settings for all SIMs (the user's choice, kept in the
+     * secure setting "antispam_single_sim_mode"), so that only SIM 1's settings count.
+     */
+    public static boolean isSingleSimMode(android.content.Context context) {
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(), "antispam_single_sim_mode", 0) == 1;
+    }
 }

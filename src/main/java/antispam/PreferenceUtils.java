@@ -7,4 +7,9 @@ public final class PreferenceUtils {
 
     private PreferenceUtils() {
     }
+
+    /** The active SIMs, as miui.telephony.SubscriptionInfo. */
+    public static java.util.List getSimList() {
+        return miui.telephony.SubscriptionManager.getDefault().getSubscriptionInfoList();
+    }
 }

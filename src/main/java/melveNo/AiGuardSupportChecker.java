@@ -114,6 +114,11 @@ public abstract class AiGuardSupportChecker {
         return Settings.Secure.getInt(context.getContentResolver(), SETTING_SCORE, 100);
     }
 
+    /** Keeps the score of the last finished scan, for the home-screen widget and the cards. */
+    public static void setScore(Context context, int score) {
+        Settings.Secure.putInt(context.getContentResolver(), SETTING_SCORE, score);
+    }
+
     public static int getSecurityScore(Context context) {
         return getScore(context);
     }

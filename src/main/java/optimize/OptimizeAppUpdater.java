@@ -69,6 +69,29 @@ public class OptimizeAppUpdater {
         return packages;
     }
 
+    /**
+     * Stops the background processes that hold memory, leaving the packages to keep running; with
+     * onlyPids, just the processes of the given pids.
+     */
+    public static void cleanMemory(List<String> keepPackages, boolean onlyPids, List<Integer> pids) {
+        ActivityManager am = (ActivityManager) Application.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pkgList == null || (onlyPids ? !pids.contains(process.pid)
+                    : process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)) {
+                continue;
+            }
+            for (String pkg : process.pkgList) {
+                if (!keepPackages.contains(pkg)) {
+                    am.killBackgroundProcesses(pkg);
+                }
+            }
+        }
+    }
+
     /** Memory in use, in percent of the total. */
     public static long getMemoryUsage() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

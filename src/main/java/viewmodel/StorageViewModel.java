@@ -60,6 +60,8 @@ public class StorageViewModel extends CleanViewModel implements StorageCallback 
     public void onActiveTypesChanged(Set<StorageWidgetType> types) {
         reloadCategories();
         scanFinishedData.setValue(types);
+        // With the figures complete, the button can choose between clean and deep clean.
+        deepCleanData.setValue(Boolean.TRUE);
         loadingData.setValue(Boolean.FALSE);
         summaryData.setValue(Boolean.TRUE);
         cleanData.setValue(Boolean.TRUE);

@@ -3,6 +3,10 @@ package app.device;
 import melveNo.AiGuardSupportChecker;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Debug;
+import android.os.UserHandle;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -17,7 +21,12 @@ import com.miui.securitycenter.R;
 import com.miui.securityscan.scanner.ScoreManager;
 import com.miui.securityscan.scanner.ScanConstants;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import app.applist.model.AppDataConverter;
 import app.applist.model.AppDataManager;
@@ -25,6 +34,52 @@ import app.applist.model.AppListLoader;
 import miuix.appcompat.app.AlertDialog;
 
 public abstract class OptimizeListProvider {
+
+    /**
+     * The apps running in the background (not this app), each with its processes, the memory they
+     * hold and whether the user locked it against cleaning (LockAppManageActivity's list).
+     */
+    public static List<apps.AppItem> loadAppList() {
+        Application application = Application.getInstance();
+        ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        Set<String> locked = application.getSharedPreferences("locked_apps", Context.MODE_PRIVATE)
+                .getStringSet("apps", new HashSet<String>());
+        Map<String, apps.AppItem> items = new LinkedHashMap<>();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return new ArrayList<>();
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
+                    || process.pkgList == null || process.pkgList.length == 0
+                    || application.getPackageName().equals(process.pkgList[0])) {
+                continue;
+            }
+            int userId = UserHandle.getUserId(process.uid);
+            String key = process.pkgList[0] + ":" + userId;
+            apps.AppItem item = items.get(key);
+            if (item == null) {
+                item = new apps.AppItem();
+                item.packageName = process.pkgList[0];
+                item.userId = userId;
+                item.locked = locked.contains(key);
+                items.put(key, item);
+            }
+            item.pids.add(process.pid);
+            item.memorySize += getProcessMemory(am, process.pid);
+        }
+        return new ArrayList<>(items.values());
+    }
+
+    /** The process's memory (PSS) in bytes; 0 when the system doesn't tell. */
+    private static long getProcessMemory(ActivityManager am, int pid) {
+        try {
+            Debug.MemoryInfo[] infos = am.getProcessMemoryInfo(new int[]{pid});
+            return infos == null || infos.length == 0 || infos[0] == null ? 0L : infos[0].getTotalPss() * 1024L;
+        } catch (RuntimeException e) {
+            return 0L;
+        }
+    }
 
     public static String getFormattedDataSize() {
         Application application = Application.getInstance();

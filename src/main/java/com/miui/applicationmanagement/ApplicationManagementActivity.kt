@@ -16,7 +16,7 @@ import com.miui.permcenter.PermissionFeatureFlags
 import com.miui.securitycenter.Application
 import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
-import app.pkgmanager.reflect.PackageDeleter
+import packages.PackageDeleter
 
 class ApplicationManagementActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.UserHandle;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ import java.util.List;
 
 /**
  * The app manager (action miui.intent.action.APP_MANAGER): the installed apps, by label; a tap
- * offers app info, force stop and uninstall.
+ * offers the app's details (ApplicationsDetailsActivity), force stop and uninstall.
  */
 public class AppManagerMainActivity extends BaseActivity {
     /** The recommended apps that AppFragment shows; none without a recommendation server. */
@@ -90,7 +89,8 @@ public class AppManagerMainActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle(info.loadLabel(pm)).setItems(actions, (dialog, which) -> {
             Uri uri = Uri.fromParts("package", info.packageName, null);
             if (which == 0) {
-                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
+                startActivity(new Intent(this, ApplicationsDetailsActivity.class).putExtra("package_name", info.packageName)
+                        .putExtra("user_id", UserHandle.myUserId()));
             } else if (which == 1) {
                 AppManageUtils.forceStopPackage(getSystemService(ActivityManager.class), info.packageName, UserHandle.myUserId());
             } else {

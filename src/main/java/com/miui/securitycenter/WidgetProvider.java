@@ -29,7 +29,7 @@ import flags.DebugFlags;
 
 import app.device.OptimizeListProvider;
 
-import score.ScoreConfig;
+import app.settings.ScoreThresholdProvider;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -209,8 +209,8 @@ public class WidgetProvider extends ContentProvider {
      */
     private void vibrateEffect(int effect, long duration) {
         WidgetHelper widgetHelper = this.widgetHelper;
-        if (widgetHelper != null && widgetHelper.isHapticSupported()) {
-            this.widgetHelper.performHaptic(VIEW_ID_MAP.get(effect, i_2.k));
+        if (widgetHelper != null && widgetHelper.isSupported()) {
+            this.widgetHelper.perform(VIEW_ID_MAP.get(effect, i_2.k));
             return;
         }
         Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
@@ -276,7 +276,7 @@ public class WidgetProvider extends ContentProvider {
                 int scanSafe;
                 // Score must be strictly above the threshold to count as safe; with debug off that
                 // threshold is 80, so 80 itself is unsafe.
-                if (DebugFlags.enabled ? score > ScoreConfig.getSafeScore() : score > 80) {
+                if (DebugFlags.enabled ? score > ScoreThresholdProvider.getThreshold() : score > 80) {
                     scanSafe = 1;
                 } else {
                     scanSafe = 0;

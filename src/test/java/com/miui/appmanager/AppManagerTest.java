@@ -26,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** App manager: the installed apps by label, and the actions a tap offers. */
@@ -97,6 +101,54 @@ public class AppManagerTest {
         assertEquals("Zebra", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(2);
         Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("package:org.example.zebra", started.getDataString());
+    }
+
+    /** The list's "App info" opens the app's details, whose actions act on that app. */
+    private static ApplicationsDetailsActivity openDetails(AppManagerMainActivity activity, String pkg) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().endsWith(pkg)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ApplicationsDetailsActivity details = Robolectric.buildActivity(ApplicationsDetailsActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return details;
+    }
+
+    private static void confirm(ApplicationsDetailsActivity details, String action) {
+        RecyclerView rows = ((androidx.preference.PreferenceFragmentCompat) details.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getListView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (com.miui.securityscan.ScanJobsTest.findText(rows.getChildAt(i), action) != null) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.performClick();
+        ((miuix.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailsOfEachAppClearItsDataOrUninstallIt() throws Exception {
+        AppManagerMainActivity activity = openFromCard();
+        ApplicationsDetailsActivity apple = openDetails(activity, "org.example.apple");
+        assertTrue(com.miui.securityscan.ScanJobsTest.findText(apple.getWindow().getDecorView(), "apple") != null);
+        confirm(apple, apple.getString(R.string.appmanager_clear_data));
+        ShadowApplicationPackageManager pm = Shadow.extract(apple.getPackageManager());
+        assertEquals(Collections.singletonList("org.example.apple"), pm.getClearedApplicationUserDataPackages());
+
+        ApplicationsDetailsActivity zebra = openDetails(activity, "org.example.zebra");
+        confirm(zebra, zebra.getString(R.string.appmanager_uninstall));
+        Intent started = shadowOf(zebra).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("package:org.example.zebra", started.getDataString());
     }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /**
  * The first-aid kit, opened by its action as the home's function grid does: airplane mode on is
@@ -67,6 +70,25 @@ public class FirstAidKitTest {
         View root = kit.getWindow().getDecorView();
         assertNotNull(findText(root, kit.getString(R.string.first_aid_kit_no_problem)));
         assertNull(findText(root, kit.getString(R.string.first_aid_kit_airplane_title)));
+    }
+
+    @Test
+    public void blockedContactCallsOnTheSecondSimOpenTheFirewallForIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), "contact_call_mode_1", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "contact_call_mode_2", 0);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setActiveModemCount(2);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        FirstAidKitActivity kit = open(new Intent(ACTION).setPackage(app.getPackageName()));
+        View root = kit.getWindow().getDecorView();
+        assertNotNull(findText(root, kit.getString(R.string.first_aid_kit_disturb_item_name)));
+
+        findText(root, kit.getString(R.string.first_aid_kit_disturb_botton_name)).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(kit).getNextStartedActivityForResult();
+        assertEquals("miui.intent.action.CALL_FIREWALL", forResult.intent.getAction());
+        assertEquals(2, forResult.intent.getIntExtra("key_sim_id", 0));
     }
 
     private static FirstAidKitActivity open(Intent intent) throws Exception {

@@ -3,6 +3,7 @@ package com.miui.securityscan.model;
 import android.content.Context;
 
 import com.miui.firstaidkit.model.operation.AirplaneModel;
+import com.miui.firstaidkit.model.operation.BlockCallsFromContactsModel;
 import com.miui.firstaidkit.model.other.SimModel;
 import com.miui.securitycenter.R;
 import com.miui.securityscan.model.system.ChainStartModel;
@@ -28,6 +29,7 @@ public class ModelFactory {
         List<AbsModel> models = new ArrayList<>();
         models.add(new AirplaneModel("airplane_mode", null));
         models.add(new SimModel("sim_lock", null));
+        models.add(new BlockCallsFromContactsModel("block_calls_from_contacts", null));
         return models;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.device.DeviceFeatures;
 
+import melveNo.AiGuardSupportChecker;
+
 import com.miui.securityscan.model.AbsModel;
 import com.miui.securityscan.model.GroupModel;
 
@@ -26,6 +28,7 @@ public class ScoreManager {
     private int virusCount;
     private boolean scanning;
     private boolean scanned;
+    private Context appContext;
 
     public static ScoreManager getInstance() {
         return instance;
@@ -70,6 +73,7 @@ public class ScoreManager {
      * the callback hears the scan on the scanning thread.
      */
     public void startScan(Context context, final ScanCallback callback) {
+        appContext = context.getApplicationContext();
         scanning = true;
         ManualItemManager.getInstance(context).startScan(new ScanCallback() {
             @Override
@@ -145,5 +149,9 @@ public class ScoreManager {
     private void updateScore() {
         score = Math.max(0, 100 - DANGER_ITEM_COST * systemConfigItems.size());
         currentScore = score;
+        // Kept for the home-screen widget, which asks in another component.
+        if (appContext != null) {
+            AiGuardSupportChecker.setScore(appContext, score);
+        }
     }
 }
