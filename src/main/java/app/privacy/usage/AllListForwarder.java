@@ -8,9 +8,9 @@ import functions.OneArgFunction;
  * Passes each List to onAllChanged. An argument of any other type fails the cast.
  */
 public final class AllListForwarder implements OneArgFunction {
-    public final UsageRecords.MergedUsageData presenter;
+    public final UsageViewModel.MergedUsageData presenter;
 
-    public AllListForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+    public AllListForwarder(UsageViewModel.MergedUsageData mergedUsageData) {
         this.presenter = mergedUsageData;
     }
 

@@ -8,9 +8,9 @@ import functions.OneArgFunction;
  * Passes each List to onCategoryChanged. An argument of any other type fails the cast here.
  */
 public final class CategoryListForwarder implements OneArgFunction {
-    public final UsageRecords.MergedUsageData presenter;
+    public final UsageViewModel.MergedUsageData presenter;
 
-    public CategoryListForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+    public CategoryListForwarder(UsageViewModel.MergedUsageData mergedUsageData) {
         this.presenter = mergedUsageData;
     }
 

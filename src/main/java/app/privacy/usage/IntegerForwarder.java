@@ -6,9 +6,9 @@ import functions.OneArgFunction;
  * Passes each Integer to onTypeChanged. An argument of any other type fails the cast.
  */
 public final class IntegerForwarder implements OneArgFunction {
-    public final UsageRecords.MergedUsageData presenter;
+    public final UsageViewModel.MergedUsageData presenter;
 
-    public IntegerForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+    public IntegerForwarder(UsageViewModel.MergedUsageData mergedUsageData) {
         this.presenter = mergedUsageData;
     }
 

@@ -8,9 +8,9 @@ import functions.OneArgFunction;
  * Passes each List to onRecentChanged. An argument of any other type fails the cast.
  */
 public final class RecentListForwarder implements OneArgFunction {
-    public final UsageRecords.MergedUsageData presenter;
+    public final UsageViewModel.MergedUsageData presenter;
 
-    public RecentListForwarder(UsageRecords.MergedUsageData mergedUsageData) {
+    public RecentListForwarder(UsageViewModel.MergedUsageData mergedUsageData) {
         this.presenter = mergedUsageData;
     }
 

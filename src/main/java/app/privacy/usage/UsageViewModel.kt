@@ -337,11 +337,19 @@ public class UsageViewModel : ViewModel() {
     public class MergedUsageData(private val owner: UsageViewModel) : MediatorLiveData<List<Any>>() {
         init {
             // Rebuild the merged list whenever one of the sources changes
-            addSource(owner.typeData) { mergeSources(true) }
-            addSource(owner.categoryUsageData) { mergeSources(false) }
-            addSource(owner.allUsageData) { mergeSources(false) }
-            addSource(owner.recentUsageData) { mergeSources(false) }
+            addSource(owner.typeData, IntegerForwarder(this)::invoke)
+            addSource(owner.categoryUsageData, CategoryListForwarder(this)::invoke)
+            addSource(owner.allUsageData, AllListForwarder(this)::invoke)
+            addSource(owner.recentUsageData, RecentListForwarder(this)::invoke)
         }
+
+        fun onTypeChanged(type: Int?): Any = mergeSources(true)
+
+        fun onCategoryChanged(list: List<*>?): Any = mergeSources(false)
+
+        fun onAllChanged(list: List<*>?): Any = mergeSources(false)
+
+        fun onRecentChanged(list: List<*>?): Any = mergeSources(false)
 
         private fun mergeSources(isReset: Boolean) {
             if (isReset) {

@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountCallback;
@@ -27,6 +29,7 @@ import app.cache2.AppInfoHelper;
 import com.miui.applicationlock.JalsaRoConfirmAccessControl;
 import com.miui.applicationlock.PrivacyPasswordTest;
 import com.miui.auth.widget.AppLockMiuiNumericInputView;
+import com.miui.permcenter.privacycenter.PrivacySafetyActivity;
 import com.miui.securitycenter.R;
 
 import org.junit.After;
@@ -127,9 +130,34 @@ public class PrivacyAppsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
     }
 
+    /** The privacy protection home's row for the privacy apps, tapped once the home has laid it out. */
+    private static Intent tapHideAppsOnPrivacyHome() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacySafetyActivity home = Robolectric.buildActivity(PrivacySafetyActivity.class,
+                new Intent("miui.intent.action.PRIVACY_SETTINGS").setPackage(app.getPackageName())).setup().get();
+        RecyclerView rows = home.findViewById(androidx.preference.R.id.recycler_view);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.measure(1080, 100000);
+            rows.layout(0, 0, 1080, 100000);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                RecyclerView.ViewHolder h = rows.getChildViewHolder(rows.getChildAt(c));
+                Preference p = ((PreferenceGroupAdapter) rows.getAdapter()).getItem(h.getBindingAdapterPosition());
+                if (p != null && "key_hide_app".equals(p.getKey())) {
+                    h.itemView.performClick();
+                    return shadowOf(home).getNextStartedActivity();
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
     public void appsChosenBehindThePasswordBecomePrivate() throws Exception {
-        JalsaRoManageActivity manage = Robolectric.buildActivity(JalsaRoManageActivity.class).setup().get();
+        Intent hideApps = tapHideAppsOnPrivacyHome();
+        assertEquals(JalsaRoManageActivity.class.getName(), hideApps.getComponent().getClassName());
+        JalsaRoManageActivity manage = Robolectric.buildActivity(JalsaRoManageActivity.class, hideApps).setup().get();
         ShadowActivity.IntentForResult asked = shadowOf(manage).getNextStartedActivityForResult();
         confirmWithPassword(asked);
         shadowOf(manage).receiveResult(asked.intent, Activity.RESULT_OK, null);

@@ -38,10 +38,13 @@ import miuix.recyclerview.widget.RecyclerView
 import miuix.springback.view.SpringBackLayout
 import miuix.theme.token.d_2
 import app.privacy.usage.AppUsageItem
+import app.privacy.usage.ButtonClickListener
+import app.privacy.usage.DisableDialogClickListener
 import app.privacy.usage.ItemClickListener
 import app.privacy.usage.TimeHeaderItem
 import app.privacy.usage.UsageAdapter
 import app.privacy.usage.UsageItem
+import app.privacy.usage.UsageRecordToggleListener
 import app.privacy.usage.UsageViewModel
 
 class PermissionUsageRecordActivity : BaseActivity() {
@@ -66,7 +69,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
     private lateinit var menuShowSystemBehavior: MenuItem
     private lateinit var menuDisableBehavior: MenuItem
     private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { updateFloatTitle() }
-    private val tabClickListener: View.OnClickListener = View.OnClickListener { view -> onViewClicked(view) }
+    private val tabClickListener: View.OnClickListener = ButtonClickListener(this)
     private val scrollListener = object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
         private var lastTitle = ""
 
@@ -242,7 +245,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         button.setOnClickListener(tabClickListener)
         mBtnOpenBehavior = button
         behaviorRecordEnabled = PermissionManager.getInstance(this).isAppBehaviorRecordEnable()
-        viewModel.resetListEvent().observe(this) { resetListOnRequest(it) }
+        viewModel.resetListEvent().observe(this, UsageRecordToggleListener(this)::invoke)
         viewModel.usageRecordsEvent().observe(this, ::onPermissionUsageLoad)
         // The observer is registered with descendants=true, so any URI under this authority
         // triggers it. onDestroy unregisters it.
@@ -323,7 +326,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
             2131427714 -> {
                 // The negative button performs the disable action; the positive button only closes
                 // the dialog.
-                AlertDialog.Builder(this).setTitle(2131886436).setMessage(resources.getQuantityString(2131755024, 7, 7)).setNegativeButton(2131886435) { dialog, which -> onDisableConfirmed(item, dialog, which) }.setPositiveButton(2131886434, null).show()
+                AlertDialog.Builder(this).setTitle(2131886436).setMessage(resources.getQuantityString(2131755024, 7, 7)).setNegativeButton(2131886435, DisableDialogClickListener(this, item)).setPositiveButton(2131886434, null).show()
             }
             2131427721 -> {
                 AppBehaviorUtils.toggleSystemBehavior()
@@ -420,7 +423,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         }
     }
 
-    private fun resetListOnRequest(reset: Boolean?) {
+    fun onResetRequested(reset: Boolean?): Any {
         if (reset == true) {
             mLayoutManager.scrollToPosition(0)
             cancelTouchEvent(mList)
@@ -428,9 +431,10 @@ class PermissionUsageRecordActivity : BaseActivity() {
             // does not scroll the list to the top again.
             viewModel.resetListEvent().postValue(false)
         }
+        return Unit
     }
 
-    private fun onViewClicked(view: View?) {
+    fun onTabClick(view: View?) {
         // The open-behavior button also goes through this scroll, which has no effect unless the
         // button lies off screen.
         scrollTabIntoView(view!!)
@@ -449,7 +453,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         }
     }
 
-    private fun onDisableConfirmed(item: MenuItem, dialog: DialogInterface?, which: Int) {
+    fun onDisableClick(item: MenuItem, dialog: DialogInterface?, which: Int) {
         setBehaviorRecordEnabled(false)
         // The menu item that opened the dialog is hidden, because disabling is not offered while
         // recording is off.
