@@ -5,7 +5,6 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.fbo.AppUsageStatsManager
@@ -18,6 +17,7 @@ import melveNo.AiGuardSupportChecker
 import melveNo.TaskScheduler
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
+import kotlin.jvm.internal.Ref
 
 class FboResultViewModel : ViewModel() {
     private val indexLive = MutableLiveData<Int>()
@@ -162,35 +162,29 @@ class FboResultViewModel : ViewModel() {
     }
 
     suspend fun updateRemoteTime(initialTime: Int): Int {
-        var current = initialTime
+        val current = Ref.IntRef().apply { element = initialTime }
         // Set by the observer when a new time arrives, so the next step skips the wait
-        var updated = false
+        val updated = Ref.BooleanRef()
         // LiveData.observeForever must be called on the main thread, so the whole countdown loop
         // runs on Main.
         withContext(Dispatchers.Main) {
 
             // A new value from countdownLive replaces the current count and skips the next
             // 60-second wait, so the display jumps at once.
-            val observer = Observer<Int> { v ->
-                if (v != current) {
-                    current = v
-                    updated = true
-                    Log.d("FboResultViewModel", "Countdown time updated immediately: $v")
-                }
-            }
+            val observer = IntegerObserver(current, updated)
             countdownLive.observeForever(observer)
             try {
 
-                while (current > 0) {
+                while (current.element > 0) {
                     // State 3 ends the countdown early, and the remaining count is returned.
                     if (stateLive.value == 3) break
-                    minutesLive.postValue(current)
-                    if (updated) {
-                        updated = false
+                    minutesLive.postValue(current.element)
+                    if (updated.element) {
+                        updated.element = false
                     } else {
                         delay(60_000L)
                     }
-                    current--
+                    current.element--
                 }
             } finally {
                 // The observer is removed even on cancellation; otherwise it would stay attached
@@ -198,7 +192,7 @@ class FboResultViewModel : ViewModel() {
                 countdownLive.removeObserver(observer)
             }
         }
-        return current
+        return current.element
     }
 
     fun isFboAvailable(): Boolean {
@@ -368,4 +362,16 @@ class FboResultViewModel : ViewModel() {
     }
 
     companion object
+
+    /** The countdown's observer step (IntegerObserver): a new time replaces the count at once. */
+    object CountdownTicker {
+        @JvmStatic
+        fun updateCountdown(current: Ref.IntRef, updated: Ref.BooleanRef, v: Int) {
+            if (v != current.element) {
+                current.element = v
+                updated.element = true
+                Log.d("FboResultViewModel", "Countdown time updated immediately: $v")
+            }
+        }
+    }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.config2.AppConfig;
 import app.config2.TimedAppConfig;
-import app.trust.TrustRequest;
+import request.TrustRequest;
 
 public class SimulatedTouchManager {
     /**
@@ -63,9 +63,9 @@ public class SimulatedTouchManager {
         // Code 1000 with a null body is sent when the config is not a TimedAppConfig or the JSON
         // cannot be built.
         int resultCode = 1000;
-        // Finished requests get no response at all.
-        if (!request.isFinished()) {
-            AppConfig appConfig = request.getAppConfig();
+        // Cancelled requests get no response at all.
+        if (!request.isCancelled()) {
+            AppConfig appConfig = request.getConfig();
             if (appConfig instanceof TimedAppConfig) {
                 try {
                     result = new JSONObject();
@@ -76,7 +76,7 @@ public class SimulatedTouchManager {
                     Log.e("SimulatedTouchManager", "getSimulatedTouchDetectResult: ", e);
                 }
             }
-            request.respond(out, resultCode);
+            request.onResult(out, resultCode);
         }
     }
 

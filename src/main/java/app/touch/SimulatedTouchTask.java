@@ -1,6 +1,6 @@
 package app.touch;
 
-import app.trust.TrustRequest;
+import request.TrustRequest;
 
 /**
  * Runs one trust request through the manager's detection on the scheduler's thread.

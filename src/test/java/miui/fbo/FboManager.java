@@ -8,6 +8,8 @@ import android.content.Context;
  */
 public class FboManager {
     public static volatile boolean present;
+    /** What the service answers for the running task's time, "unit:seconds" ("" when idle). */
+    public static volatile String remainingTime = "";
 
     public static FboManager getInstance(Context context) {
         return present ? new FboManager() : null;
@@ -26,7 +28,7 @@ public class FboManager {
     }
 
     public String ActiveFBO_RemainingTime() {
-        return "";
+        return remainingTime;
     }
 
     public void ActiveFBO_trigger(String packages) {

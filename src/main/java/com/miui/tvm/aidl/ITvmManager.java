@@ -126,7 +126,7 @@ public interface ITvmManager extends android.os.IInterface {
                     // The shared memory is read as a nullable parcelable via the compat creator
                     // and then converted to SharedMemory; its slot comes between session and
                     // callback, matching the proxy's write order.
-                    SharedMemory mem = SharedMemoryParcels.readParcelable(ParcelableHelper.readParcelable(data, SharedMemoryCreators.creator()));
+                    SharedMemory mem = SharedMemoryParcels.toSharedMemory(ParcelableHelper.readParcelable(data, SharedMemoryCreators.getCreator()));
                     IDravoViaUICallback cb2 = IDravoViaUICallback.Stub.asInterface(data.readStrongBinder());
                     int _result2 = openSession(session, mem, cb2);
                     reply.writeNoException();

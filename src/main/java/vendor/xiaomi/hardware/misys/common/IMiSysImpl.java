@@ -7,8 +7,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import cd.CallInfo;
-import cd.MessageParser;
 import com.miui.permission.ParcelBoolReader;
 import com.miui.permission.ParcelBoolWriter;
 
@@ -284,7 +282,7 @@ public interface IMiSysImpl extends IInterface {
                 // transact or readException throws. The _result assigned before try is what a
                 // caller would see only if no exception escapes, which the code never allows
                 // before the return.
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 long _result = 0;
                 try {
@@ -308,7 +306,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public FileInfo[] DirListFiles(String dirName) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 FileInfo[] _result = null;
                 try {
@@ -333,7 +331,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void EraseFileOrDirectory(String dirName, String fileName) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -351,7 +349,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public String MiSysReadFile(String misysID, String fileName) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 String _result = null;
                 try {
@@ -373,7 +371,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void MiSysWriteFile(String misysID, String fileName, String payload, int size, byte enQueue) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -396,7 +394,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public boolean IsExists(String misysID, String fileName) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
@@ -419,7 +417,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void MiSysCreateFolder(String misysID, String folderName) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -437,7 +435,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public byte[] MiSysReadBuffer(String dirName, String fileName) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 byte[] _result = null;
                 try {
@@ -460,7 +458,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void MiSysWriteBuffer(String dirName, String fileName, byte[] payload, long enQueue) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -482,7 +480,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public boolean SetVirtualCameraConfig(int width, int height, double fps) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
@@ -505,7 +503,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public boolean ConnectVirtualCamera() throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
@@ -524,7 +522,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public boolean DisconnectVirtualCamera() throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
@@ -543,7 +541,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public boolean OnFrameData(byte[] data, int size) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
@@ -566,7 +564,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void RegisterVCameraCallback(IVCameraCallback cb) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -585,7 +583,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void UnregisterVCameraCallback() throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -601,7 +599,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public long GetFileSize(String path, String name) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 long _result = 0;
                 try {
@@ -622,7 +620,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void MiSysSetProp(String propName, String value) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -640,7 +638,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void ReadFromFile(Ashmem mem, String path, String name) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -661,7 +659,7 @@ public interface IMiSysImpl extends IInterface {
 
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public void WriteToFile(Ashmem mem, String path, String name, long size) throws RemoteException {
-                Parcel _data = MessageParser.obtainParcel(asBinder());
+                Parcel _data = Parcel.obtain(asBinder());
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -687,7 +685,7 @@ public interface IMiSysImpl extends IInterface {
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public int getInterfaceVersion() throws RemoteException {
                 if (this.mCachedVersion == -1) {
-                    Parcel data = MessageParser.obtainParcel(asBinder());
+                    Parcel data = Parcel.obtain(asBinder());
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -708,7 +706,7 @@ public interface IMiSysImpl extends IInterface {
             @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
             public synchronized String getInterfaceHash() throws RemoteException {
                 if ("-1".equals(this.mCachedHash)) {
-                    Parcel data = MessageParser.obtainParcel(asBinder());
+                    Parcel data = Parcel.obtain(asBinder());
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
@@ -737,7 +735,7 @@ public interface IMiSysImpl extends IInterface {
             }
             switch (code) {
                 case TRANSACTION_getInterfaceHash:
-                    // No arguments are read for hash and version, so no checkParcel call precedes
+                    // No arguments are read for hash and version, so no enforceNoDataAvail call precedes
                     // them.
                     reply.writeNoException();
                     reply.writeString(getInterfaceHash());
@@ -749,10 +747,10 @@ public interface IMiSysImpl extends IInterface {
                 case TRANSACTION_GetPartitionSize:
                     String _arg0 = data.readString();
                     String _arg1 = data.readString();
-                    // Each case with arguments calls checkParcel only after reading all of them
+                    // Each case with arguments calls enforceNoDataAvail only after reading all of them
                     // and before invoking the method. New arguments must be read above this call.
                     // Cases without arguments skip it.
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     long _result = GetPartitionSize(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeLong(_result);
@@ -763,7 +761,7 @@ public interface IMiSysImpl extends IInterface {
                     Ashmem _arg02 = (Ashmem) data.readTypedObject(Ashmem.CREATOR);
                     String _arg12 = data.readString();
                     String _arg2 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     ReadFromFile(_arg02, _arg12, _arg2);
                     reply.writeNoException();
                     return true;
@@ -772,21 +770,21 @@ public interface IMiSysImpl extends IInterface {
                     String _arg13 = data.readString();
                     String _arg22 = data.readString();
                     long _arg3 = data.readLong();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     WriteToFile(_arg03, _arg13, _arg22, _arg3);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_MiSysSetProp:
                     String _arg04 = data.readString();
                     String _arg14 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     MiSysSetProp(_arg04, _arg14);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_GetFileSize:
                     String _arg05 = data.readString();
                     String _arg15 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     long _result2 = GetFileSize(_arg05, _arg15);
                     reply.writeNoException();
                     reply.writeLong(_result2);
@@ -799,14 +797,14 @@ public interface IMiSysImpl extends IInterface {
                     // A null strong binder turns into a null callback here, since asInterface
                     // returns null for null.
                     IVCameraCallback _arg06 = IVCameraCallback.Stub.asInterface(data.readStrongBinder());
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     RegisterVCameraCallback(_arg06);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_OnFrameData:
                     byte[] _arg07 = data.createByteArray();
                     int _arg16 = data.readInt();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     boolean _result3 = OnFrameData(_arg07, _arg16);
                     reply.writeNoException();
                     ParcelBoolWriter.writeBool(reply, _result3);
@@ -825,7 +823,7 @@ public interface IMiSysImpl extends IInterface {
                     int _arg08 = data.readInt();
                     int _arg17 = data.readInt();
                     double _arg23 = data.readDouble();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     boolean _result6 = SetVirtualCameraConfig(_arg08, _arg17, _arg23);
                     reply.writeNoException();
                     ParcelBoolWriter.writeBool(reply, _result6);
@@ -835,14 +833,14 @@ public interface IMiSysImpl extends IInterface {
                     String _arg18 = data.readString();
                     byte[] _arg24 = data.createByteArray();
                     long _arg32 = data.readLong();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     MiSysWriteBuffer(_arg09, _arg18, _arg24, _arg32);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_MiSysReadBuffer:
                     String _arg010 = data.readString();
                     String _arg19 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     byte[] _result7 = MiSysReadBuffer(_arg010, _arg19);
                     reply.writeNoException();
                     // A null result is written as a null array, and the proxy's createByteArray
@@ -852,14 +850,14 @@ public interface IMiSysImpl extends IInterface {
                 case TRANSACTION_MiSysCreateFolder:
                     String _arg011 = data.readString();
                     String _arg110 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     MiSysCreateFolder(_arg011, _arg110);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_IsExists:
                     String _arg012 = data.readString();
                     String _arg111 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     boolean _result8 = IsExists(_arg012, _arg111);
                     reply.writeNoException();
                     ParcelBoolWriter.writeBool(reply, _result8);
@@ -870,14 +868,14 @@ public interface IMiSysImpl extends IInterface {
                     String _arg25 = data.readString();
                     int _arg33 = data.readInt();
                     byte _arg4 = data.readByte();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     MiSysWriteFile(_arg013, _arg112, _arg25, _arg33, _arg4);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_MiSysReadFile:
                     String _arg014 = data.readString();
                     String _arg113 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     String _result9 = MiSysReadFile(_arg014, _arg113);
                     reply.writeNoException();
                     reply.writeString(_result9);
@@ -885,13 +883,13 @@ public interface IMiSysImpl extends IInterface {
                 case TRANSACTION_EraseFileOrDirectory:
                     String _arg015 = data.readString();
                     String _arg114 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     EraseFileOrDirectory(_arg015, _arg114);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_DirListFiles:
                     String _arg016 = data.readString();
-                    CallInfo.checkParcel(data);
+                    data.enforceNoDataAvail();
                     FileInfo[] _result10 = DirListFiles(_arg016);
                     reply.writeNoException();
                     // Flag 1 marks the array as a return value when it is written. A null result
