@@ -24,6 +24,7 @@ import java.io.PrintWriter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.*
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.*
 import miui.process.IActivityChangeListener
@@ -319,17 +320,7 @@ class AiGuardSceneService : Service() {
     private fun createAudioModeFlow(recordingPackageReference: AtomicReference<String?>): Flow<Int> {
         val audioManager = getSystemService(AudioManager::class.java)
         return callbackFlow {
-            val listener = AudioManager.OnModeChangedListener { mode ->
-                if (isCapabilityChanged()) return@OnModeChangedListener
-
-                val activeRecordingInfoList = audioManager.activeRecordingConfigurations
-                val activePackageList = activeRecordingInfoList.map { it.clientPackageName }
-                // With no session package, contains(null) is false, so every change to MODE_NORMAL
-                // emits and onDisconnected receives null.
-                if (mode == AudioManager.MODE_NORMAL && !activePackageList.contains(recordingPackageReference.get())) {
-                    trySend(mode)
-                }
-            }
+            val listener = SceneAudioModeListener(this@AiGuardSceneService, audioManager, recordingPackageReference, this)
 
             // This flow has no flowOn, so listener callbacks run on the collector's Default
             // dispatcher. The call-state flow instead gets the IO dispatcher from its flowOn.
@@ -454,5 +445,27 @@ class AiGuardSceneService : Service() {
         return Intent()
             .setComponent(AiGuardConstants.getMonitorService())
             .putExtra("COMMAND", commandType)
+    }
+
+    companion object {
+        /** An audio mode change seen by the scene's audio-mode flow ([createAudioModeFlow]). */
+        @JvmStatic
+        fun onModeChanged(
+            service: AiGuardSceneService,
+            audioManager: AudioManager,
+            recordingPackageReference: AtomicReference<String?>,
+            producer: ProducerScope<Int>,
+            mode: Int
+        ) {
+            if (service.isCapabilityChanged()) return
+
+            val activeRecordingInfoList = audioManager.activeRecordingConfigurations
+            val activePackageList = activeRecordingInfoList.map { it.clientPackageName }
+            // With no session package, contains(null) is false, so every change to MODE_NORMAL
+            // emits and onDisconnected receives null.
+            if (mode == AudioManager.MODE_NORMAL && !activePackageList.contains(recordingPackageReference.get())) {
+                producer.trySend(mode)
+            }
+        }
     }
 }

@@ -4,19 +4,19 @@ import android.media.AudioManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import coroutines.ProducerChannel;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Forwards each mode change, together with the captured service, manager, channel and shared
- * pendingRef, to AudioModeCollector. Every callback sees the same pendingRef.
+ * pendingRef, to AiGuardSceneService.onModeChanged. Every callback sees the same pendingRef.
  */
 public final class SceneAudioModeListener implements AudioManager.OnModeChangedListener {
     public final AudioManager audioManager;
-    public final ProducerChannel producer;
+    public final ProducerScope producer;
     public final AtomicReference pendingRef;
     public final AiGuardSceneService service;
 
-    public SceneAudioModeListener(AiGuardSceneService aiGuardSceneService, AudioManager audioManager, AtomicReference pendingRef, ProducerChannel producer) {
+    public SceneAudioModeListener(AiGuardSceneService aiGuardSceneService, AudioManager audioManager, AtomicReference pendingRef, ProducerScope producer) {
         this.service = aiGuardSceneService;
         this.audioManager = audioManager;
         this.pendingRef = pendingRef;
@@ -25,6 +25,6 @@ public final class SceneAudioModeListener implements AudioManager.OnModeChangedL
 
     @Override // android.media.AudioManager.OnModeChangedListener
     public final void onModeChanged(int mode) {
-        AudioModeCollector.onModeChanged(this.service, this.audioManager, this.pendingRef, this.producer, mode);
+        AiGuardSceneService.onModeChanged(this.service, this.audioManager, this.pendingRef, this.producer, mode);
     }
 }

@@ -78,48 +78,62 @@ public class VirusScanTest {
 
     /**
      * The guard provider's engine as the scan binds it: each path's level comes from the map
-     * (3 virus, 1 risky, none clean), and each finding is reported before the scan's end.
+     * (3 virus, 1 risky, none clean), and each finding is reported before the scan's end; with
+     * {@code finish} false the scan never ends. The binder keeps the death recipient linked to it.
      */
-    private static IBinder engine(Map<String, Integer> levels) {
-        IAntiVirusServer server = (IAntiVirusServer) Proxy.newProxyInstance(IAntiVirusServer.class.getClassLoader(),
-                new Class<?>[]{IAntiVirusServer.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("scanFiles")) {
-                        IVirusObserver observer = (IVirusObserver) args[1];
-                        String[] paths = (String[]) args[0];
-                        for (int i = 0; i < paths.length; i++) {
-                            VirusInfo info = new VirusInfo();
-                            info.path = paths[i];
-                            info.packageName = paths[i].split("/")[3];
-                            info.virusName = "Test.Trojan";
-                            info.virusLevel = levels.getOrDefault(info.packageName, 0);
-                            observer.onVirusesFound(i + 1, paths.length, new VirusInfo[]{info});
+    private static final class Engine extends Binder {
+        final IAntiVirusServer server;
+        IBinder.DeathRecipient recipient;
+
+        Engine(Map<String, Integer> levels, boolean finish) {
+            server = (IAntiVirusServer) Proxy.newProxyInstance(IAntiVirusServer.class.getClassLoader(),
+                    new Class<?>[]{IAntiVirusServer.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("scanFiles")) {
+                            IVirusObserver observer = (IVirusObserver) args[1];
+                            String[] paths = (String[]) args[0];
+                            for (int i = 0; i < paths.length; i++) {
+                                VirusInfo info = new VirusInfo();
+                                info.path = paths[i];
+                                info.packageName = paths[i].split("/")[3];
+                                info.virusName = "Test.Trojan";
+                                info.virusLevel = levels.getOrDefault(info.packageName, 0);
+                                observer.onVirusesFound(i + 1, paths.length, new VirusInfo[]{info});
+                            }
+                            if (finish) {
+                                observer.onScanResult(0, null);
+                            }
+                            return 0;
                         }
-                        observer.onScanResult(0, null);
-                        return 0;
-                    }
-                    return method.getName().equals("getVirusInfo") ? "Sends premium SMS" : null;
-                });
-        return new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return server;
-            }
-        };
+                        if (method.getName().equals("asBinder")) {
+                            return this;
+                        }
+                        return method.getName().equals("getVirusInfo") ? "Sends premium SMS" : null;
+                    });
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return server;
+        }
+
+        @Override
+        public void linkToDeath(IBinder.DeathRecipient deathRecipient, int flags) {
+            recipient = deathRecipient;
+        }
+
+        @Override
+        public boolean unlinkToDeath(IBinder.DeathRecipient deathRecipient, int flags) {
+            recipient = null;
+            return true;
+        }
     }
 
-    @Test
-    public void homeAntivirusCellScansAppsThroughTheEngineAndTheResultListsTheRisks() throws Exception {
+    /** Binds the engine for the guard provider's action, opens the home and taps its virus scan cell. */
+    private static MainActivity openScanFromHome(Engine engine) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        install("com.example.virus", "Virus App");
-        install("com.example.risky", "Risky App");
-        install("com.example.clean", "Clean App");
-        Map<String, Integer> levels = new HashMap<>();
-        levels.put("com.example.virus", 3);
-        levels.put("com.example.risky", 1);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.miui.guardprovider.action.antivirusservice").setPackage("com.miui.guardprovider"),
-                new ComponentName("com.miui.guardprovider", "com.miui.guardprovider.AntiVirusService"), engine(levels));
-
+                new ComponentName("com.miui.guardprovider", "com.miui.guardprovider.AntiVirusService"), engine);
         com.miui.securityscan.MainActivity home = Robolectric.buildActivity(com.miui.securityscan.MainActivity.class).setup().get();
         View cell = waitForText(home, app.getString(R.string.func_antivirus));
         while (!cell.hasOnClickListeners()) {
@@ -135,6 +149,19 @@ public class VirusScanTest {
         assertEquals(app.getString(R.string.ok), consent.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForDialog(consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return scan;
+    }
+
+    @Test
+    public void homeAntivirusCellScansAppsThroughTheEngineAndTheResultListsTheRisks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.example.virus", "Virus App");
+        install("com.example.risky", "Risky App");
+        install("com.example.clean", "Clean App");
+        Map<String, Integer> levels = new HashMap<>();
+        levels.put("com.example.virus", 3);
+        levels.put("com.example.risky", 1);
+        MainActivity scan = openScanFromHome(new Engine(levels, true));
         // No scan before this one, so no last scan's time.
         assertEquals("", ((TextView) scan.findViewById(R.id.scan_result_check_text)).getText().toString());
 
@@ -142,6 +169,45 @@ public class VirusScanTest {
         assertNotNull(findText(scan.getWindow().getDecorView(), "Risky App"));
         assertNull(findText(scan.getWindow().getDecorView(), "Clean App"));
         assertTrue(found.isShown());
+
+        // Both start checked; unchecking the risky app and ignoring keeps only the virus, which
+        // goes on the white list and leaves the card.
+        View riskyRow = findText(scan.getWindow().getDecorView(), "Risky App");
+        while (riskyRow.findViewById(android.R.id.checkbox) == null) {
+            riskyRow = (View) riskyRow.getParent();
+        }
+        ((android.widget.CheckBox) riskyRow.findViewById(android.R.id.checkbox)).setChecked(false);
+        findText(scan.getWindow().getDecorView(), app.getString(R.string.scan_result_ignore)).performClick();
+        for (int i = 0; i < 200 && findText(scan.getWindow().getDecorView(), "Virus App") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(findText(scan.getWindow().getDecorView(), "Virus App"));
+        assertNotNull(findText(scan.getWindow().getDecorView(), "Risky App"));
+        android.content.SharedPreferences status = app.getSharedPreferences("antivirus_app_status", 0);
+        assertTrue(status.getBoolean("white_com.example.virus", false));
+        assertFalse(status.getBoolean("white_com.example.risky", false));
+
+        // A recommendation card's button opens its tool.
+        View clean = waitForText(scan, app.getString(R.string.clean_master_desc));
+        clean.performClick();
+        assertEquals("miui.intent.action.GARBAGE_CLEANUP", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void scanEndsWithTheResultPageWhenTheEngineDies() throws Exception {
+        install("com.example.virus", "Virus App");
+        Engine engine = new Engine(Collections.singletonMap("com.example.virus", 3), false);
+        MainActivity scan = openScanFromHome(engine);
+        for (int i = 0; i < 500 && engine.recipient == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertNotNull("the scan links to the engine's death", engine.recipient);
+
+        engine.recipient.binderDied();
+        waitForText(scan, RuntimeEnvironment.getApplication().getString(R.string.clean_master_desc));
+        assertNull(engine.recipient);
     }
 
     private static AlertDialog waitForDialog(Dialog answered) throws InterruptedException {

@@ -195,8 +195,6 @@ public class AppPredictTest {
         assertEquals(7, labels.size());
 
         // The folder opens the folder screen with the eight apps that don't fit in the slots.
-        // (The folder screen itself can't be built on this host: its background asks for the
-        // WallpaperManager, which Robolectric's android-all 15 can't load.)
         shown.findViewById(R.id.x_space_utils_widget_views_on_click_pending_intent).performClick();
         Intent folder = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FolderSearchActivity.class.getName(), folder.getComponent().getClassName());
@@ -205,6 +203,20 @@ public class AppPredictTest {
         for (String pkg : folderApps) {
             assertTrue(pkg, pkg.startsWith("com.example.app") && !labels.contains("App " + pkg.substring(12)));
         }
+        FolderSearchActivity screen = Robolectric.buildActivity(FolderSearchActivity.class, folder).setup().get();
+        int[] folderSlots = {R.id.app_icon_0, R.id.app_icon_1, R.id.app_icon_2, R.id.app_icon_3,
+                R.id.app_icon_4, R.id.app_icon_5, R.id.app_icon_6, R.id.app_icon_7};
+        Set<String> shownInFolder = new HashSet<>();
+        for (int slot : folderSlots) {
+            View item = screen.findViewById(slot);
+            assertEquals(View.VISIBLE, item.getVisibility());
+            shownInFolder.add(((TextView) item.findViewById(R.id.app_name)).getText().toString());
+        }
+        Set<String> expected = new HashSet<>();
+        for (String pkg : folderApps) {
+            expected.add("App " + pkg.substring(12));
+        }
+        assertEquals(expected, shownInFolder);
     }
 
     @Test

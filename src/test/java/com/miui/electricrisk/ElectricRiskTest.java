@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -142,5 +144,26 @@ public class ElectricRiskTest {
         assertFalse(aiGuard.isChecked());
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "ai_guard_function_switch", 1));
         assertEquals(AiGuardSceneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void sceneServiceEndsTheVoipSessionWhenTheAudioModeReturnsToNormal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The service as the AI guard switch starts it.
+        Robolectric.buildService(AiGuardSceneService.class, new Intent(app, AiGuardSceneService.class)).create();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        boolean stopped = false;
+        // The audio-mode listener is registered on a background dispatcher, so the call is
+        // repeated until it is heard.
+        for (int i = 0; i < 100 && !stopped; i++) {
+            audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            audio.setMode(AudioManager.MODE_NORMAL);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AiGuardDaemon")) {
+                stopped |= item.msg.equals("Stopped.");
+            }
+        }
+        assertTrue(stopped);
     }
 }

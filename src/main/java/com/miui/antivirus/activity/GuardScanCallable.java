@@ -18,6 +18,6 @@ public final class GuardScanCallable implements Function0 {
 
    @Override
    public final Object invoke() {
-      return VirusSecurityCheck$scanViaGuardProvider$1.unlinkRecipient(this.check, this.recipient);
+      return VirusSecurityCheck.unlinkRecipient(this.check, this.recipient);
    }
 }

@@ -15,6 +15,6 @@ public final class ScanDeathRecipient implements IBinder.DeathRecipient {
 
    @Override
    public final void binderDied() {
-      VirusSecurityCheck$scanViaGuardProvider$1.reportDeadObject(this.scope);
+      VirusSecurityCheck.reportDeadObject(this.scope);
    }
 }

@@ -6,6 +6,7 @@ import android.util.ArraySet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -69,10 +70,10 @@ class VirusCard(
             h.binding.icon.setImageDrawable(item.icon)
             h.binding.title.text = item.label
             h.binding.value.text = AppListUtils.getFileSizeText(item, h.binding.root.context)
-            h.binding.root.setOnLongClickListener { this.onLongClick(card, item, it) }
+            h.binding.root.setOnLongClickListener(CardLongClickListener(this@VirusCard, card, item))
             h.binding.checkLayout.isChecked = selectedViruses.contains(item)
             h.binding.checkLayout.contentDescription = item.label
-            h.binding.checkLayout.setOnCheckedChangeListener { _, isChecked -> this.onCheckedChange(item, isChecked) }
+            h.binding.checkLayout.setOnCheckedChangeListener(CheckedChangeListener(this@VirusCard, item))
             h.binding.root.setOnClickListener { this.onItemClick(card, item, it) }
             // The subtitle depends on both the item type and whether it is installed. Any
             // AppItemInfo that is neither RiskTag nor ScanItem throws here.
@@ -89,22 +90,28 @@ class VirusCard(
             onVirusClicked.invoke(card, view, item)
         }
 
-        private fun onLongClick(card: VirusCard, finding: AppItemInfo, view: View): Boolean {
+    }
+
+    /** The rows' long-click and check handlers, on the card that holds the selection. */
+    object VirusItemHandler {
+        @JvmStatic
+        fun onLongClick(holder: VirusCard, card: VirusCard, finding: AppItemInfo, view: View): Boolean {
             // The long click is always consumed, even when no lifecycle owner is found and nothing
             // is launched. The finding leaves the selection only if the callback returns true.
             view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                if (onVirusLongClicked.invoke(card, view, finding)) {
-                    selectedViruses.remove(finding)
+                if (holder.onVirusLongClicked.invoke(card, view, finding)) {
+                    holder.selectedViruses.remove(finding)
                 }
             }
             return true
         }
 
-        private fun onCheckedChange(finding: AppItemInfo, isChecked: Boolean) {
+        @JvmStatic
+        fun onCheckedChange(holder: VirusCard, finding: AppItemInfo, button: CompoundButton, isChecked: Boolean) {
             if (isChecked) {
-                selectedViruses.add(finding)
+                holder.selectedViruses.add(finding)
             } else {
-                selectedViruses.remove(finding)
+                holder.selectedViruses.remove(finding)
             }
         }
     }

@@ -268,7 +268,7 @@ class VirusScanViewModel : ViewModel() {
         }
 
         if (envResult.isEnabled) {
-            val safePayCard = MonitoredAppsCard(data, ::openSafePayMonitor)
+            val safePayCard = MonitoredAppsCard(data, ScanClickListener())
             cards.update {
                 it + safePayCard
             }
@@ -286,7 +286,7 @@ class VirusScanViewModel : ViewModel() {
         // Swaps the tapped card for a SafePayCard in the same position. If the card is no longer
         // in the list, the list is unchanged, but the risk count is still decremented.
         cards.update { list ->
-            val replacement = MonitoredAppsCard(apps, ::openSafePayMonitor)
+            val replacement = MonitoredAppsCard(apps, ScanClickListener())
             val updated = list.toMutableList()
             val index = list.indexOf(card)
             if (index >= 0) {
@@ -568,33 +568,6 @@ class VirusScanViewModel : ViewModel() {
     }
 
     /**
-     * A failure to start the cleanup screen is swallowed. The other recommendation clicks let
-     * startActivity exceptions propagate.
-     */
-    private fun onCleanMasterClick(card: AppItemFactory, view: View) {
-        AnalyticsHelper.trackClick("v_rs_cleanmaster")
-        try {
-            ActivityStarter.start(view.context, Intent("miui.intent.action.GARBAGE_CLEANUP"))
-        } catch (e: Exception) {
-        }
-    }
-
-    private fun onAppManageClick(card: AppItemFactory, view: View) {
-        AnalyticsHelper.trackClick("v_rs_app_manage")
-        ActivityStarter.start(view.context, Intent("miui.intent.action.GARBAGE_UNINSTALL_APPS"))
-    }
-
-    private fun onPowerOptimizeClick(card: AppItemFactory, view: View) {
-        AnalyticsHelper.trackClick("v_rs_power_optimazation")
-        view.context.startActivity(Intent("miui.intent.action.POWER_MANAGER"))
-    }
-
-    private fun onAutoStartClick(card: AppItemFactory, view: View) {
-        AnalyticsHelper.trackEvent("v_rs_auto_start")
-        view.context.startActivity(Intent("miui.intent.action.OP_AUTO_START"))
-    }
-
-    /**
      * Four recommendation cards in a fixed order: clean, app manage, power optimize, auto start.
      */
     private suspend fun buildCards(): MutableList<Any> {
@@ -605,7 +578,7 @@ class VirusScanViewModel : ViewModel() {
             getStringRes(R.string.clean_master),
             getStringRes(R.string.scan_item_clean_master_summ),
             getStringRes(R.string.clean_master_desc),
-            this::onCleanMasterClick
+            CleanMasterCardAction()
         )
         items.add(clean)
 
@@ -614,7 +587,7 @@ class VirusScanViewModel : ViewModel() {
             getStringRes(R.string.app_manage),
             getStringRes(R.string.scan_item_app_manage_summ),
             getStringRes(R.string.app_manage_card_desc),
-            this::onAppManageClick
+            ScanItemSummaryHandler()
         )
         items.add(apps)
 
@@ -623,7 +596,7 @@ class VirusScanViewModel : ViewModel() {
             getStringRes(R.string.power_optimize),
             getStringRes(R.string.scan_item_power_optimize_summ),
             getStringRes(R.string.power_optimize_card_desc),
-            this::onPowerOptimizeClick
+            PowerOptimizeCardAction()
         )
         items.add(auto)
 
@@ -632,7 +605,7 @@ class VirusScanViewModel : ViewModel() {
             getStringRes(R.string.auto_start),
             getStringRes(R.string.scan_item_auto_start_summ),
             getStringRes(R.string.auto_start_card_desc),
-            this::onAutoStartClick
+            ScanItemDetailHandler()
         )
         items.add(power)
 
@@ -655,11 +628,6 @@ class VirusScanViewModel : ViewModel() {
         cards.update { it - target }
     }
 
-    private fun openSafePayMonitor(view: View) {
-        val intent = Intent("miui.intent.action.SAFE_PAY_MONITOR_SETTINGS")
-        view.context.startActivity(intent)
-    }
-
     private fun openVirusDetail(card: VirusCard, view: View, pkg: AppItemInfo) {
         val context = view.context
         val intent = Intent(context, VirusDetailActivity::class.java)
@@ -679,5 +647,48 @@ class VirusScanViewModel : ViewModel() {
             ResourcesCompat.getDrawable(application.resources, id, application.theme)
         )
         return iconDrawable
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSafePayMonitorClick(view: View) {
+            val intent = Intent("miui.intent.action.SAFE_PAY_MONITOR_SETTINGS")
+            view.context.startActivity(intent)
+        }
+
+        /**
+         * A failure to start the cleanup screen is swallowed. The other recommendation clicks let
+         * startActivity exceptions propagate.
+         */
+        @JvmStatic
+        fun onCleanMasterBridge(card: AppItemFactory, view: View): Any {
+            AnalyticsHelper.trackClick("v_rs_cleanmaster")
+            try {
+                ActivityStarter.start(view.context, Intent("miui.intent.action.GARBAGE_CLEANUP"))
+            } catch (e: Exception) {
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onAppManageBridge(card: AppItemFactory, view: View): Any {
+            AnalyticsHelper.trackClick("v_rs_app_manage")
+            ActivityStarter.start(view.context, Intent("miui.intent.action.GARBAGE_UNINSTALL_APPS"))
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPowerOptimizeBridge(card: AppItemFactory, view: View): Any {
+            AnalyticsHelper.trackClick("v_rs_power_optimazation")
+            view.context.startActivity(Intent("miui.intent.action.POWER_MANAGER"))
+            return Unit
+        }
+
+        @JvmStatic
+        fun onAutoStartBridge(card: AppItemFactory, view: View): Any {
+            AnalyticsHelper.trackEvent("v_rs_auto_start")
+            view.context.startActivity(Intent("miui.intent.action.OP_AUTO_START"))
+            return Unit
+        }
     }
 }

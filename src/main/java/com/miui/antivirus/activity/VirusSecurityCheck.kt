@@ -1,6 +1,8 @@
 package com.miui.antivirus.activity
 
 import android.content.Context
+import android.os.DeadObjectException
+import android.os.IBinder
 import android.os.RemoteException
 import app.antivirus.accessibility.AppStatusTypes.AppStatus
 import com.miui.common.utils.AppListUtils
@@ -9,6 +11,11 @@ import com.miui.guardprovider.aidl.VirusInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
 import obbenex.stats.VirusLevelMapper
 
@@ -33,28 +40,12 @@ class VirusSecurityCheck(
         val pm = context.packageManager
         val paths = pm.getInstalledApplications(0).filter { AppListUtils.isThirdPartyApp(it) }.map { it.sourceDir }
         onTotal(paths.size)
-        // The engine reports on binder threads; the channel hands the findings to this coroutine.
-        val found = Channel<VirusInfo>(Channel.UNLIMITED)
-        val observer = object : SimpleVirusObserver() {
-            override fun onVirusesFound(current: Int, total: Int, result: Array<out VirusInfo>) {
-                result.forEach { found.trySend(it) }
-            }
-
-            override fun onScanResult(result: Int, infos: Array<out VirusInfo>?) {
-                found.close()
-            }
-
-            override fun onError(result: Int) {
-                found.close(RemoteException("scan failed: $result"))
-            }
-        }
         val unofficial = ArrayList<AppItemInfo>()
         val malicious = ArrayList<AppItemInfo>()
         val potential = ArrayList<AppItemInfo>()
-        server.scanFiles(paths.toTypedArray(), observer, false)
-        for (info in found) {
+        scanViaGuardProvider(paths.toTypedArray()).collect { info ->
             val status = VirusLevelMapper.toAppStatus(info.virusLevel)
-            if (status == AppStatus.SAFE) continue
+            if (status == AppStatus.SAFE) return@collect
             val pkg = if (AppListUtils.isInstalled(context, info.packageName)) {
                 loadInstalledPackage(pm, info.packageName)
             } else {
@@ -69,5 +60,42 @@ class VirusSecurityCheck(
             onItem(status == AppStatus.VIRUS)
         }
         Result(unofficial, malicious, potential)
+    }
+
+    /**
+     * The engine's findings as they come. The engine reports on binder threads and closes the
+     * flow when the scan ends or fails; if its process dies first, the flow ends with a
+     * DeadObjectException instead of waiting for an end that never comes.
+     */
+    private fun scanViaGuardProvider(paths: Array<String>): Flow<VirusInfo> = callbackFlow {
+        val recipient = ScanDeathRecipient(this)
+        server.asBinder().linkToDeath(recipient, 0)
+        val observer = object : SimpleVirusObserver() {
+            override fun onVirusesFound(current: Int, total: Int, result: Array<out VirusInfo>) {
+                result.forEach { trySend(it) }
+            }
+
+            override fun onScanResult(result: Int, infos: Array<out VirusInfo>?) {
+                close()
+            }
+
+            override fun onError(result: Int) {
+                close(RemoteException("scan failed: $result"))
+            }
+        }
+        server.scanFiles(paths, observer, false)
+        @Suppress("UNCHECKED_CAST")
+        awaitClose(GuardScanCallable(this@VirusSecurityCheck, recipient) as () -> Unit)
+    }.buffer(Channel.UNLIMITED)
+
+    companion object {
+        @JvmStatic
+        fun unlinkRecipient(check: VirusSecurityCheck, recipient: IBinder.DeathRecipient): Any =
+            check.server.asBinder().unlinkToDeath(recipient, 0)
+
+        @JvmStatic
+        fun reportDeadObject(scope: ProducerScope<*>) {
+            scope.close(DeadObjectException())
+        }
     }
 }

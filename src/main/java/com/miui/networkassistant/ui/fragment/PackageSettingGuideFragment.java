@@ -219,26 +219,38 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
     protected void onTrafficManageServiceConnected() {
         if (mServiceConnected) {
             mHandler.sendEmptyMessage(MSG_TRAFFIC_MANAGE_SERVICE_CONNECTED);
-            postOnUiThread(new UiThreadTask(this) {
-                @Override
-                public void runOnUiThread() {
-                    initCardStuff();
-                    getProvinceMap();
-                    getOperatorMap();
-                    String phoneNumber = mSimUserInfos[mSlotNum].getPhoneNumber();
-                    if (TextUtils.isEmpty(phoneNumber)) {
-                        TelephonyUtil.getPhoneNumber(mAppContext, mSlotNum, new Handler(Looper.getMainLooper()),
-                                number -> onPhoneNumberLoaded(number));
-                    } else {
-                        initSimLocation(phoneNumber);
-                    }
-                }
+            postOnUiThread(new ServiceConnectedTask());
+        }
+    }
 
-                private void onPhoneNumberLoaded(String phoneNumber) {
-                    mSimUserInfos[mSlotNum].setPhoneNumber(phoneNumber);
-                    initSimLocation(phoneNumber);
-                }
-            });
+    /** Sets up the card, maps and location once the traffic service is connected. */
+    final class ServiceConnectedTask extends UiThreadTask {
+        ServiceConnectedTask() {
+            super(PackageSettingGuideFragment.this);
+        }
+
+        @Override
+        public void runOnUiThread() {
+            initCardStuff();
+            getProvinceMap();
+            getOperatorMap();
+            String phoneNumber = mSimUserInfos[mSlotNum].getPhoneNumber();
+            if (TextUtils.isEmpty(phoneNumber)) {
+                TelephonyUtil.getPhoneNumber(mAppContext, mSlotNum, new Handler(Looper.getMainLooper()),
+                        new PackageSettingGuidePhoneNumberListener(this));
+            } else {
+                initSimLocation(phoneNumber);
+            }
+        }
+
+        static void handlePhoneNumberLoaded(ServiceConnectedTask task, String phoneNumber) {
+            PackageSettingGuideFragment fragment = task.getFragment();
+            fragment.mSimUserInfos[fragment.mSlotNum].setPhoneNumber(phoneNumber);
+            fragment.initSimLocation(phoneNumber);
+        }
+
+        private PackageSettingGuideFragment getFragment() {
+            return PackageSettingGuideFragment.this;
         }
     }
 

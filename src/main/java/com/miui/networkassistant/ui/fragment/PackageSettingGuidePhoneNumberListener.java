@@ -4,16 +4,16 @@ import com.miui.networkassistant.utils.TelephonyUtil;
 
 // 手机号的回调处理器
 public final class PackageSettingGuidePhoneNumberListener implements TelephonyUtil.PhoneNumberLoadedListener {
-    public final PackageSettingGuideFragment$5 guideListener;
+    public final PackageSettingGuideFragment.ServiceConnectedTask guideListener;
 
-    public PackageSettingGuidePhoneNumberListener(PackageSettingGuideFragment$5 guideListener) {
+    public PackageSettingGuidePhoneNumberListener(PackageSettingGuideFragment.ServiceConnectedTask guideListener) {
         this.guideListener = guideListener;
     }
 
     @Override
     public final void onPhoneNumberLoaded(String phoneNumber) {
-        // Hands the loaded number to the static handler on the PackageSettingGuideFragment$5
-        // instance this listener was built with.
-        PackageSettingGuideFragment$5.handlePhoneNumberLoaded(guideListener, phoneNumber);
+        // Hands the loaded number to the static handler, with the connected-service task this
+        // listener was built with.
+        PackageSettingGuideFragment.ServiceConnectedTask.handlePhoneNumberLoaded(guideListener, phoneNumber);
     }
 }
