@@ -27,6 +27,7 @@ import com.miui.autotask.activity.NewTaskActivity;
 import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.autotask.bean.TaskBean;
 import com.miui.autotask.taskitem.TaskItem;
+import com.miui.fenrimex.PowerMainActivity;
 import com.miui.fenrimex.autotask.BaseSettingActivity;
 import com.miui.securitycenter.R;
 
@@ -274,6 +275,90 @@ public class AutoTaskTest {
             assertEquals(manager.getString(R.string.new_task_suc), ShadowToast.getTextOfLatestToast());
         } finally {
             CodecProvider.getInstance().sendDeleteTasks(List.of(saved.getName()));
+        }
+    }
+
+    /** Adds the item titled so through the list's trailing "add" row, as a user taps it. */
+    private static void addThroughLastRow(NewTaskActivity newTask, RecyclerView list, Class<? extends FragmentActivity> picker, CharSequence title) {
+        layout(list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult start = shadowOf(newTask).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), start.intent.getComponent().getClassName());
+        shadowOf(newTask).receiveResult(start.intent, Activity.RESULT_OK, pick(start, picker, title));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TaskBean confirm(NewTaskActivity newTask) throws Exception {
+        Field confirmField = BaseSettingActivity.class.getDeclaredField("startImageView");
+        confirmField.setAccessible(true);
+        ((View) confirmField.get(newTask)).performClick();
+        assertTrue(newTask.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(newTask).getResultCode());
+        return (TaskBean) shadowOf(newTask).getResultIntent().getSerializableExtra("taskBean");
+    }
+
+    private static TaskBean storedWith(String name, int results) throws InterruptedException {
+        List<TaskBean> stored = new ArrayList<>();
+        for (int i = 0; i < 1000 && (stored.isEmpty() || stored.get(0).getActions().size() != results); i++) {
+            Thread.sleep(10);
+            stored = stored(name);
+        }
+        assertEquals(1, stored.size());
+        return stored.get(0);
+    }
+
+    @Test
+    public void powerCentreTaskWithSeveralConditionsAndResultsIsCreatedThenEdited() throws Exception {
+        // the power centre's battery tab, its "automatic tasks" row
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "14");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent home = new Intent("miui.intent.action.POWER_MANAGER").setPackage(app.getPackageName());
+        PowerMainActivity power = Robolectric.buildActivity(PowerMainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        power.getAppCompatActionBar().setSelectedNavigationItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        power.findViewById(R.id.automatic_timed_task).performClick();
+        TaskManagerActivity manager = Robolectric.buildActivity(TaskManagerActivity.class,
+                shadowOf(power).getNextStartedActivity()).setup().get();
+        manager.getAppCompatActionBar().setSelectedNavigationItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.findViewById(R.id.add_task_btn).performClick();
+        ShadowActivity.IntentForResult newTaskStart = shadowOf(manager).getNextStartedActivityForResult();
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class, newTaskStart.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> lists = newTaskLists(newTask);
+        String[] conditions = {"key_charge_condition_item", "key_battery_condition_item"};
+        String[] results = {"key_flashlight_result_item", "key_wlan_result_item", "key_dark_result_item"};
+        for (String key : conditions) {
+            addThroughLastRow(newTask, (RecyclerView) lists.get(0), AddConditionActivity.class, AutoTaskUtils.createTaskItem(key).getTitle());
+        }
+        for (int i = 0; i < 2; i++) {
+            addThroughLastRow(newTask, (RecyclerView) lists.get(1), AddResultActivity.class, AutoTaskUtils.createTaskItem(results[i]).getDescription());
+        }
+        TaskBean created = confirm(newTask);
+        try {
+            TaskBean stored = storedWith(created.getName(), 2);
+            assertEquals(List.of(conditions), keys(stored.getConditions()));
+            assertEquals(List.of(results[0], results[1]), keys(stored.getActions()));
+
+            // the new task is listed on the "mine" tab; a tap on it opens it for editing
+            shadowOf(manager).receiveResult(newTaskStart.intent, Activity.RESULT_OK, shadowOf(newTask).getResultIntent());
+            RecyclerView list = manager.findViewById(R.id.task_list_view);
+            layout(list);
+            list.getChildAt(0).performClick();
+            ShadowActivity.IntentForResult editStart = shadowOf(manager).getNextStartedActivityForResult();
+            NewTaskActivity edit = Robolectric.buildActivity(NewTaskActivity.class, editStart.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            addThroughLastRow(edit, (RecyclerView) newTaskLists(edit).get(1), AddResultActivity.class,
+                    AutoTaskUtils.createTaskItem(results[2]).getDescription());
+            TaskBean edited = confirm(edit);
+            assertEquals(created.getName(), edited.getName());
+            TaskBean restored = storedWith(created.getName(), 3);
+            assertEquals(List.of(conditions), keys(restored.getConditions()));
+            assertEquals(List.of(results), keys(restored.getActions()));
+        } finally {
+            CodecProvider.getInstance().sendDeleteTasks(List.of(created.getName()));
         }
     }
 
