@@ -145,4 +145,43 @@ public class SecurityManager {
         firewallRules.put(uid + "/" + type, rule);
         return true;
     }
+
+    /**
+     * AI-agent access: every app ("pkg~uid") is offered; for each agent (by uid), the apps it may
+     * read (content) or control: an app not set yet is allowed (1), one turned off is 0.
+     */
+    private final Map<String, Integer> agentAccess = new HashMap<>();
+
+    public android.os.Bundle shouldDisplayInAiSetting(int aiType, int callerUid, List<String> keys) {
+        android.os.Bundle shown = new android.os.Bundle();
+        for (String k : keys) {
+            shown.putBoolean(k, true);
+        }
+        return shown;
+    }
+
+    private Map<String, Integer> agentAccessOf(String type, int callerUid, List<String> keys) {
+        Map<String, Integer> status = new HashMap<>();
+        for (String k : keys) {
+            Integer v = agentAccess.get(type + "/" + callerUid + "/" + k);
+            status.put(k, v == null ? 1 : v);
+        }
+        return status;
+    }
+
+    public Map<String, Integer> accessAppsContentEnable(int callerUid, List<String> keys) {
+        return agentAccessOf("content", callerUid, keys);
+    }
+
+    public Map<String, Integer> accessAppsControlEnable(int callerUid, List<String> keys) {
+        return agentAccessOf("control", callerUid, keys);
+    }
+
+    public void updateAppContentEnable(int callerUid, String key, boolean enable) {
+        agentAccess.put("content/" + callerUid + "/" + key, enable ? 1 : 0);
+    }
+
+    public void updateAppControlEnable(int callerUid, String key, boolean enable) {
+        agentAccess.put("control/" + callerUid + "/" + key, enable ? 1 : 0);
+    }
 }

@@ -12,10 +12,10 @@ public final class AppItem extends ListItem {
     private final String name;
     private final String pkg;
     private TextBufferPair pinyinInfo;
-    private final int position;
+    private final int uid;
     private int state;
 
-    public AppItem(final String icon, final String name, final String pkg, final int position, final int state,
+    public AppItem(final String icon, final String name, final String pkg, final int uid, final int state,
                    final TextBufferPair pinyinInfo) {
         Intrinsics.checkNotNullParameter(icon, "icon");
         Intrinsics.checkNotNullParameter(name, "name");
@@ -25,7 +25,7 @@ public final class AppItem extends ListItem {
         this.icon = icon;
         this.name = name;
         this.pkg = pkg;
-        this.position = position;
+        this.uid = uid;
         this.state = state;
         this.pinyinInfo = pinyinInfo;
     }
@@ -56,8 +56,8 @@ public final class AppItem extends ListItem {
         return this.pinyinInfo;
     }
 
-    public final int getPosition() {
-        return this.position;
+    public final int getUid() {
+        return this.uid;
     }
 
     public final void setState(int state) {

@@ -55,6 +55,11 @@ public final class PredictBlackListProvider {
         return accessType == 0 ? "accessAppsContentEnable" : "accessAppsControlEnable";
     }
 
+    /** How the security service names an app: its package and uid ("pkg~uid"), so a cloned app is apart. */
+    public static final String getPackageKey(final ApplicationInfo applicationInfo) {
+        return applicationInfo.packageName + "~" + applicationInfo.uid;
+    }
+
     public static final String getUpdateAppKey(int accessType) {
         return accessType == 0 ? "updateAppContentEnable" : "updateAppControlEnable";
     }

@@ -10,6 +10,9 @@ import android.os.Build
 import android.os.SystemProperties
 import app.settings.Analytics
 import com.miui.common.AppContextHolder
+import com.miui.securitycenter.R
+import miui.security.SecurityManager
+import reflect.ReflectionUtils
 
 /**
  * AI agent privacy ("WelleNex"): which agent apps the privacy pages list, and their two app-ops,
@@ -78,4 +81,42 @@ object WelleNexUtils {
         val mode = if (allow) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_IGNORED
         AppOpsManagerCompat.setMode(appOps, op, applicationInfo.uid, applicationInfo.packageName, mode)
     }
+
+    /** Which of the apps (package keys) the security service offers in the agent's access list. */
+    @JvmStatic
+    fun shouldDisplayInAiSetting(securityManager: SecurityManager, aiType: Int, callerUid: Int, keys: List<String>?): android.os.Bundle =
+        ReflectionUtils.callMethod<android.os.Bundle>(securityManager, "shouldDisplayInAiSetting",
+            arrayOf(Int::class.java, Int::class.java, List::class.java), aiType, callerUid, keys.orEmpty()) ?: android.os.Bundle()
+
+    /** The agent's access to each app (1 allowed, 0 off), of the kind the AI type names. */
+    @JvmStatic
+    fun accessAppsEnable(aiType: Int, securityManager: SecurityManager, callingInfo: ApplicationInfo, keys: List<String>?): Map<String, Int> =
+        ReflectionUtils.callMethod<Map<String, Int>>(securityManager, PredictBlackListProvider.getAccessAppsKey(aiType),
+            arrayOf(Int::class.java, List::class.java), callingInfo.uid, keys.orEmpty()) ?: emptyMap()
+
+    /** Turns the agent's access to one app on or off. */
+    @JvmStatic
+    fun updateAccessAppContentEnable(aiType: Int, securityManager: SecurityManager, callerUid: Int, packageName: String, uid: Int, enable: Boolean) {
+        ReflectionUtils.callMethod<Any>(securityManager, PredictBlackListProvider.getUpdateAppKey(aiType),
+            arrayOf(Int::class.java, String::class.java, Boolean::class.java), callerUid, "$packageName~$uid", enable)
+    }
+
+    /** The agent's access to the one app its key names; what the service doesn't answer counts as allowed. */
+    @JvmStatic
+    fun accessAppEnable(aiType: Int, securityManager: SecurityManager, callingInfo: ApplicationInfo, keys: List<String>): Int =
+        accessAppsEnable(aiType, securityManager, callingInfo, keys)[keys.first()] ?: 1
+
+    /** For each AI op, the title and message of the request to reach one app the user turned off. */
+    @JvmStatic
+    fun getStatusMap(): Map<Int, Array<Int>> = mapOf(
+        OP_SCREEN_INFO to arrayOf(R.string.agent_screen_info_app_title, R.string.agent_screen_info_app_message),
+        OP_APP_CTL to arrayOf(R.string.agent_app_ctl_app_title, R.string.agent_app_ctl_app_message)
+    )
+
+    /** For each AI op, the title and message of the request for the op itself. */
+    @JvmStatic
+    fun getControlMap(): Map<Int, Array<Int>> = mapOf(
+        OP_SCREEN_INFO to arrayOf(R.string.agent_screen_info_title, R.string.agent_screen_info_message),
+        OP_APP_CTL to arrayOf(R.string.agent_app_ctl_title, R.string.agent_app_ctl_message)
+    )
 }

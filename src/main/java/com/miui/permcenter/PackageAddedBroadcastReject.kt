@@ -64,10 +64,11 @@ object PackageAddedBroadcastReject {
     }
 
     private fun scheduleUpdate() {
-        BackgroundExecutor.execute(this::updateListToSystem)
+        BackgroundExecutor.execute(ManagerTaskRunnable())
     }
 
-    private fun updateListToSystem() {
+    @JvmStatic
+    fun refresh() {
         val enable = SettingsCloudData.a(
             Application.getInstance().contentResolver,
             "PackageAddReject",

@@ -1,17 +1,17 @@
 package com.miui.permcenter.agentctl
 
-import wellenex.AgentAppAdapter
-import app.wellenex.WelleNexPackages
+import app.wellenex.AgentAppAdapter
+import app.wellenex.PredictBlackListProvider
 import app.wellenex.WelleNexUtils
-import wellenex.AppItem
-import wellenex.HeaderItem
-import wellenex.ListItem
+import app.wellenex.AppItem
+import app.wellenex.ListItem
+import app.wellenex.TitleItem
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import flags.DebugFlags
-import decoration.AgentItemDecoration
+import miuix.recyclerview.card.CardItemDecoration
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -71,14 +71,14 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
 
     private fun initViews() {
         setContentView(com.miui.jalsaro.R.layout.layout_agent_manager_view)
-        title = resources.getString(WelleNexPackages.getTitleRes(aiType))
+        title = resources.getString(PredictBlackListProvider.getTitleResId(aiType))
         mSecurityManager = getSystemService("security") as miui.security.SecurityManager
         listview = findViewById(com.miui.jalsaro.R.id.agent_manager_list)
         searchView = findViewById(com.miui.jalsaro.R.id.search_view)
         searchInputView = searchView.findViewById(android.R.id.input)
         
         setupInsetsListener(listview)
-        listview.addItemDecoration(AgentItemDecoration(this))
+        listview.addItemDecoration(CardItemDecoration(this))
         listview.clipToPadding = false
         searchView.setOnClickListener(this)
     }
@@ -113,18 +113,18 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
 
     private fun loadInstalledApps() { lifecycleScope.launch {
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            val allApps = com.miui.appmanager.AppManageUtils.getInstalledPackage(
+            val allApps = com.miui.appmanager.AppManageUtils.getInstalledPackagesAsUser(
                 packageManager, 0, com.miui.common.utils.UserUtils.getCurrentUserId()
             )?.also { apps ->
                 if (com.miui.common.utils.UserUtils.isSupportXSpace()) {
                     // Apps of user 999 are added to the same list as the current user's apps, so
                     // one package can appear twice with different uids.
-                    apps.addAll(com.miui.appmanager.AppManageUtils.getInstalledPackage(packageManager, 0, 999))
+                    apps.addAll(com.miui.appmanager.AppManageUtils.getInstalledPackagesAsUser(packageManager, 0, 999))
                 }
             }
             
             val supportedPackages = allApps?.mapNotNull { 
-                WelleNexPackages.getPackageKey(it.applicationInfo) 
+                PredictBlackListProvider.getPackageKey(it.applicationInfo) 
             }
             
             val visibility = WelleNexUtils.shouldDisplayInAiSetting(
@@ -146,7 +146,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
                 val ai = pkgInfo.applicationInfo
                 // The key is derived from the same ApplicationInfo that was used to build
                 // supportedPackages, so it matches the keys in visibility and statusMap.
-                val key = ai?.let { WelleNexPackages.getPackageKey(it) }
+                val key = ai?.let { PredictBlackListProvider.getPackageKey(it) }
                 
                 // Apps with no package info, no package key or a false visibility flag are
                 // dropped, so only apps with a key returned by shouldDisplayInAiSetting reach the
@@ -158,7 +158,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
                 }
                 
                 val appLabel = ai.loadLabel(packageManager).toString()
-                val detail = WelleNexPackages.getAppDetail(this@AgentAppManagerActivity, appLabel)
+                val detail = PredictBlackListProvider.buildInitials(this@AgentAppManagerActivity, appLabel)
                 // apps of user 999 use a separate icon scheme
                 val iconKey = if (com.miui.common.utils.UserUtils.getUserIdFromUid(ai.uid) == 999) {
                     "pkg_icon_xspace://${ai.packageName}"
@@ -204,17 +204,17 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         allItems.sortWith(comparator)
         val items = mutableListOf<ListItem>()
         items.addAll(allItems)
-        val header = resources.getString(WelleNexPackages.getHeaderRes(aiType), label)
+        val header = resources.getString(PredictBlackListProvider.getDescResId(aiType), label)
         // The header is always the first row, so adapter positions for apps are offset by one from
         // their index in allItems.
-        items.add(0, HeaderItem(header))
+        items.add(0, TitleItem(header))
         return items
     }
 
     private fun onItemCheckedChanged(position: Int, isChecked: Boolean) {
         (adapter.getItem(position) as? AppItem)?.let { item ->
             WelleNexUtils.updateAccessAppContentEnable(
-                aiType, mSecurityManager, callingInfo.uid, item.packageName, item.uid, isChecked
+                aiType, mSecurityManager, callingInfo.uid, item.pkg, item.uid, isChecked
             )
             // Both allItems and searchResults hold the changed item, matched by uid, so the status
             // stays the same whether the user leaves search mode or not.
@@ -224,7 +224,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
     }
 
     private fun onItemDisable(appName: String) {
-        val msg = resources.getString(WelleNexPackages.getToastRes(aiType), 
+        val msg = resources.getString(PredictBlackListProvider.getSummaryResId(aiType), 
             appName, callingInfo.loadLabel(packageManager))
         android.widget.Toast.makeText(this, msg, android.widget.Toast.LENGTH_SHORT).show()
     }
@@ -237,7 +237,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         private val collator = java.text.Collator.getInstance(java.util.Locale.getDefault())
 
         override fun compare(lhs: AppItem, rhs: AppItem): Int {
-            return collator.compare(lhs.label, rhs.label)
+            return collator.compare(lhs.name, rhs.name)
         }
     }
 
@@ -264,7 +264,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         // starting.
         runCatching {
             val targetAiType = intent?.getIntExtra("ai_type", 0) ?: 0
-            val titleRes = WelleNexPackages.getTitleRes(targetAiType)
+            val titleRes = PredictBlackListProvider.getTitleResId(targetAiType)
             // From API 33 onward the Builder is used, since the constructor that takes a label,
             // icon and color is deprecated there.
             if (android.os.Build.VERSION.SDK_INT >= 33) {
@@ -286,7 +286,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         (actionMode as miuix.view.SearchActionMode).apply {
             setAnchorView(searchView)
             setAnimateView(listview)
-            searchInput.addTextChangedListener(this@AgentAppManagerActivity)
+            (searchInput as android.widget.TextView).addTextChangedListener(this@AgentAppManagerActivity)
         }
         return true
     }
@@ -297,7 +297,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
 
     override fun onDestroyActionMode(actionMode: android.view.ActionMode) {
         (actionMode as miuix.view.SearchActionMode).apply {
-            searchInput.removeTextChangedListener(this@AgentAppManagerActivity)
+            (searchInput as android.widget.TextView).removeTextChangedListener(this@AgentAppManagerActivity)
         }
         exitSearchMode()
         // refreshList runs before the results are cleared, but because searchActionMode is already
@@ -329,9 +329,9 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         val tagLower = filterTag.lowercase(locale)
         
         for (item in allItems) {
-            val labelLower = item.label.lowercase(locale)
-            val detailTitleLower = item.detail.title.toString().lowercase(locale)
-            val detailSummaryLower = item.detail.summary.toString().lowercase(locale)
+            val labelLower = item.name.lowercase(locale)
+            val detailTitleLower = item.pinyinInfo.primary.toString().lowercase(locale)
+            val detailSummaryLower = item.pinyinInfo.secondary.toString().lowercase(locale)
             
             // The label matches on any substring, but the detail title and summary match only at
             // the start or the end. For example "map" matches the label "Maps" and a summary
@@ -362,7 +362,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         // though search mode is still active.
         val shouldUseAll = isSearchMode() && 
             searchResults.isEmpty() && 
-            android.text.TextUtils.isEmpty(searchActionMode?.searchInput?.text.toString())
+            android.text.TextUtils.isEmpty((searchActionMode?.searchInput as? android.widget.TextView)?.text.toString())
         
         if (isSearchMode() && !shouldUseAll) {
             adapter.setItems(buildSearchList())
@@ -380,7 +380,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
             com.miui.jalsaro.R.plurals.agent_search_result_tips, 
             searchResults.size, searchResults.size
         )
-        items.add(0, HeaderItem(headerText))
+        items.add(0, TitleItem(headerText))
         return items
     }
 
@@ -388,10 +388,10 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         val status = if (isChecked) 1 else 0
         val newStatus = if (isChecked) 1 else 0
         
-        allItems.find { it.uid == uid }?.status = status
+        allItems.find { it.uid == uid }?.state = status
         
         if (isSearchMode()) {
-            searchResults.find { it.uid == uid }?.status = newStatus
+            searchResults.find { it.uid == uid }?.state = newStatus
         }
     }
 

@@ -101,7 +101,7 @@ class GrantAiPermissionActivity : BaseActivity() {
             .append(", result ")
         val returnPermission = hasAppOpPermission(requestPermission)
         builder.append("[${requestPermission} - ${returnPermission}]")
-        var ctlPackageResultStatus: Int? = null
+        val ctlPackageResultStatus: Int
         var finalCtlPackageName: String? = null
         var ctlPackageUserId: Int? = null
         if (ctlApplicationInfo != null) {
@@ -305,7 +305,7 @@ class GrantAiPermissionActivity : BaseActivity() {
                         startActivity(detailIntent)
                     } else {
                         if (ctlApplicationInfo != null) {
-                            WelleNexUtils.setAccessAppEnable(
+                            WelleNexUtils.updateAccessAppContentEnable(
                                 if (requestCode == 10054) {0} else {1},
                                 securityManager,
                                 receiverPackageName.uid,
