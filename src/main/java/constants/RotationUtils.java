@@ -3,11 +3,14 @@ package constants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.ConfigUtils;
+
+import dock.edit.ui.AppInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,7 +230,8 @@ public class RotationUtils {
     public static void saveConfig(List items) {
         JSONArray array = new JSONArray();
         for (Object item : items) {
-            array.put(String.valueOf(item));
+            // An app is kept as "package,,userId", the form the dock and its editor read back.
+            array.put(item instanceof AppInfo ? ((AppInfo) item).pkg + ",," + UserHandle.getUserId(((AppInfo) item).uid) : String.valueOf(item));
         }
         prefs().edit().putString("dock_config", array.toString()).apply();
     }

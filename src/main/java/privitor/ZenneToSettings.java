@@ -178,7 +178,8 @@ public abstract class ZenneToSettings {
             return saveCurrentGameSizeInfo(packageName, userId);
         }
         Log.i(TAG, String.format("getOldGameSizeInfo key = %s, value = %s", oldGameSizeKey, value));
-        GameModeConfig gameModeInfo = GameModeConfig.fromJson(value, userId);
+        // The snapshot's JSON holds no uid: it is the package's uid in that user.
+        GameModeConfig gameModeInfo = GameModeConfig.fromJson(value, getGameSizeInfo(packageName, userId).uid);
         return gameModeInfo;
     }
 
@@ -379,7 +380,7 @@ public abstract class ZenneToSettings {
      * Overwrites any earlier snapshot for the same package and user.
      */
     public static GameModeConfig saveOldGameSizeInfo(GameModeConfig gameModeConfig) {
-        String oldGameSizeKey = buildOldGameSizeKey(gameModeConfig.pkgName, gameModeConfig.uid);
+        String oldGameSizeKey = buildOldGameSizeKey(gameModeConfig.pkgName, UserHandle.getUserId(gameModeConfig.uid));
         Log.i(TAG, String.format("setOldGameSizeInfo key = %s, gameModeInfo = %s", oldGameSizeKey, gameModeConfig));
         Analytics.putString(oldGameSizeKey, gameModeConfig.toJson().toString());
         return gameModeConfig;

@@ -747,6 +747,8 @@ public class DockWindowManager {
 
     private void registerRemoveViewReceiver(){
         IntentFilter filter = new IntentFilter("remove_gameturbo_view");
+        // The panel is created again each time it opens: drop the earlier registration first.
+        unregisterRemoveViewReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(removeViewReceiver, filter);
     }
 

@@ -1,5 +1,6 @@
 package app.grid
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -68,20 +69,25 @@ class PermissionAppAdapter : RoundedImageItem() {
 
             // The listener captures the item and position from this bind call, and analytics
             // reports that position.
-            holder.itemView.setOnClickListener {
-                GameCenterHelper.instance.openGameCenterLink(holder.context, item.jumpUrl)
-                TurboAnalytics.trackArticleClick(
-                    position,
-                    item.reportId,
-                    item.jumpUrl,
-                    true
-                )
-            }
+            holder.itemView.setOnClickListener(ItemClickListener(holder, item, position))
         }
 
     }
 
     fun isValidItem(item: VelraZoFeed.VelraZoFeedItem?, highlightPosition: Int): Boolean {
         return item != null
+    }
+
+    companion object {
+        @JvmStatic
+        fun onClick(holder: ItemViewHolder, item: VelraZoFeed.VelraZoFeedItem, position: Int, view: View) {
+            GameCenterHelper.instance.openGameCenterLink(holder.context, item.jumpUrl)
+            TurboAnalytics.trackArticleClick(
+                position,
+                item.reportId,
+                item.jumpUrl,
+                true
+            )
+        }
     }
 }

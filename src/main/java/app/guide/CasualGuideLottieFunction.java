@@ -3,13 +3,14 @@ package app.guide;
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.soltezo.guide.CasualModeGuide;
 
-import functions.OneArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Casts the argument to LottieAnimationView and applies the captured animName through
  * CasualModeGuide.setAnimationUrl.
  */
-public final class CasualGuideLottieFunction implements OneArgFunction {
+public final class CasualGuideLottieFunction implements Function1<LottieAnimationView, Unit> {
     public final String animName;
 
     public CasualGuideLottieFunction(String str) {
@@ -17,7 +18,8 @@ public final class CasualGuideLottieFunction implements OneArgFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return CasualModeGuide.setAnimationUrl(this.animName, (LottieAnimationView) obj);
+    public final Unit invoke(LottieAnimationView obj) {
+        CasualModeGuide.setAnimationUrl(this.animName, obj);
+        return Unit.INSTANCE;
     }
 }

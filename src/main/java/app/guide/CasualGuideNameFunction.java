@@ -2,15 +2,15 @@ package app.guide;
 
 import com.miui.soltezo.guide.CasualModeGuide;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Casts the argument to String and passes it to CasualModeGuide.isNotEmptyText.
  */
-public final class CasualGuideNameFunction implements OneArgFunction {
+public final class CasualGuideNameFunction implements Function1<String, Boolean> {
 
     @Override
-    public final Object invoke(Object obj) {
-        return CasualModeGuide.isNotEmptyText((String) obj);
+    public final Boolean invoke(String obj) {
+        return CasualModeGuide.isNotEmptyText(obj);
     }
 }

@@ -228,7 +228,7 @@ public class GuideManager {
      * Animator update hook: moves the sidebar line up to 124 px right at progress 1.0 and drives
      * the line drawable with the same progress.
      */
-    private static void applySidebarTranslation(SidebarWrapper sidebarWrapper, ValueAnimator valueAnimator) {
+    static void animateSidebar(SidebarWrapper sidebarWrapper, ValueAnimator valueAnimator) {
         Float progress = (Float) valueAnimator.getAnimatedValue();
         if (sidebarWrapper == null) {
             return;
@@ -548,7 +548,7 @@ public class GuideManager {
                 windowManager.addView(tbGuideView, layoutParams);
             }
             animator = ValueAnimator.ofFloat(0.0f, 1.0f, 0.6f, 1.0f, 0.6f, 1.0f, 0.0f);
-            animator.addUpdateListener(animation -> applySidebarTranslation(sidebarWrapper, animation));
+            animator.addUpdateListener(new TurboGuideAnimListener(sidebarWrapper));
             animator.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationCancel(Animator animator) {

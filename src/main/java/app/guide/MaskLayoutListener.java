@@ -33,7 +33,7 @@ class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
      * Synthesizes a down event and then an up event at 0,0 on the target button, simulating a tap;
      * the event is recycled even when the target is missing.
      */
-    private void dispatchTouchAndRemove(View view, View clicked) {
+    void dispatchTouchAndRemoveOf(View view, View clicked) {
         MotionEvent event = MotionEvent.obtain(0L, 0L, 0, 0.0f, 0.0f, 0);
         if (view != null) {
             view.dispatchTouchEvent(event);
@@ -44,11 +44,11 @@ class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         this.guideManager.removeGtView();
     }
 
-    private void removeGuideOnLayout(View view) {
+    void removeGuideOnLayoutOf(View view) {
         this.guideManager.removeGtView();
     }
 
-    private void removeGuide() {
+    void removeGuideOf() {
         this.guideManager.removeGtView();
     }
 
@@ -75,25 +75,10 @@ class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         anchorView.setLayoutParams(marginLayoutParams);
         View clickArea = this.guideManager.bgView.findViewById(2131427354);
         View targetButton = this.mainView.findViewById(2131427775);
-        clickArea.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                MaskLayoutListener.this.dispatchTouchAndRemove(targetButton, view);
-            }
-        });
+        clickArea.setOnClickListener(new TurboGuideBoundClickListener(this, targetButton));
         this.windowManager.addView(this.guideManager.bgView, this.guideManager.createLayoutParams());
-        this.guideManager.bgView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                MaskLayoutListener.this.removeGuideOnLayout(view);
-            }
-        });
+        this.guideManager.bgView.setOnClickListener(new TurboGuideSimpleClickListener(this));
         // The mask removes itself after 3 seconds if nobody taps it.
-        this.guideManager.bgView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                MaskLayoutListener.this.removeGuide();
-            }
-        }, 3000L);
+        this.guideManager.bgView.postDelayed(new TurboGuideDelayedRunnable(this), 3000L);
     }
 }

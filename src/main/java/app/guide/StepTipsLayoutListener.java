@@ -35,12 +35,12 @@ class StepTipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     /**
      * Closes the tips, then forwards the click to the real target view.
      */
-    private void clickAndRemove(View view, View clicked) {
+    void clickAndRemoveOf(View view, View clicked) {
         guideManager.removeGtView();
         view.callOnClick();
     }
 
-    private void removeGtViewOnLayout(View view) {
+    void removeGtViewOnLayoutOf(View view) {
         guideManager.removeGtView();
     }
 
@@ -57,8 +57,8 @@ class StepTipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             Resources resources = view.getResources();
             this.guideManager.tipsView.setAnchorBounds(view, location[0] - resources.getDimensionPixelSize(2131168816), (location[1] - view.getTop()) + resources.getDimensionPixelSize(2131168817), resources.getDimensionPixelSize(2131168815), resources.getDimensionPixelSize(2131168814));
             this.guideManager.hideSystemUi(this.guideManager.tipsView);
-            ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(clicked -> clickAndRemove(view, clicked));
-            ((View) this.guideManager.tipsView).setOnClickListener(this::removeGtViewOnLayout);
+            ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(new TurboGuideViewClickListener(this, view));
+            ((View) this.guideManager.tipsView).setOnClickListener(new TurboGuideFirstClickListener(this));
             windowManager.addView(this.guideManager.tipsView, this.guideManager.createLayoutParams());
             this.guideManager.tipsShown = true;
         }

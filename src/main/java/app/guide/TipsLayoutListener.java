@@ -40,11 +40,11 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         this.activityNo = activityNo;
     }
 
-    private void removeGuideOnLayout(View view) {
+    void removeGuideOnLayoutOf(View view) {
         this.guideManager.removeGtView();
     }
 
-    private void clickAndRemove(View view, View clicked) {
+    void clickAndRemoveOf(View view, View clicked) {
         this.guideManager.removeGtView();
         view.callOnClick();
     }
@@ -55,12 +55,7 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (this.targetView.isAttachedToWindow() && ((ViewGroup) this.turboLayout).getChildCount() != 0) {
             this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(this.context).inflate(2131624540, (ViewGroup) null);
             View closeView = ((View) this.guideManager.tipsView).findViewById(2131430669);
-            closeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    removeGuideOnLayout(view);
-                }
-            });
+            closeView.setOnClickListener(new TurboGuideHandleClickListener(this));
             // The game-mode tip has no close button; its own button forwards the click instead.
             if ((this.guideManager.guide instanceof GameModeGuide)) {
                 closeView.setVisibility(8);
@@ -106,12 +101,7 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // The button handler is set after the window is added, so the button resolves inside
             // the attached tip.
             if ((this.guideManager.guide instanceof GameModeGuide)) {
-                ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        clickAndRemove(targetView, view);
-                    }
-                });
+                ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(new TurboGuideHandleViewClickListener(this, targetView));
                 return;
             }
             return;

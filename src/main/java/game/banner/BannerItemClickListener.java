@@ -18,6 +18,6 @@ public final class BannerItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BannerView.onButtonClick(this.owner, this.item, view);
+        this.owner.onButtonClick(this.item);
     }
 }

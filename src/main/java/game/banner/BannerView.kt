@@ -71,9 +71,7 @@ class BannerView : FrameLayout {
             // A disabled button gets no listener here. A listener set by an earlier bind on the
             // same view is not cleared.
             if (!model.isSpecialType) {
-                binding.installButton.setOnClickListener {
-                    onButtonClick(model)
-                }
+                binding.installButton.setOnClickListener(BannerItemClickListener(this, model))
             }
         } else if (model.type == 2) {
             binding.appIcon.visibility = GONE
@@ -104,7 +102,7 @@ class BannerView : FrameLayout {
         ImageLoader.displayImage(model.appIcon, binding.appIcon, options)
     }
 
-    private fun onButtonClick(model: VelraZoBannerModel) {
+    fun onButtonClick(model: VelraZoBannerModel) {
         MarketDownloadV2Activity.start(
             context,
             model.installLink

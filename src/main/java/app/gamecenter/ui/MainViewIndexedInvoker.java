@@ -7,7 +7,7 @@ import com.miui.gamecenter.ui.GameCenterMainView;
  * Passes the captured position and the Integer argument to compareCounts. A non-Integer argument
  * throws on the cast.
  */
-public final class MainViewIndexedInvoker implements Function1 {
+public final class MainViewIndexedInvoker implements Function1<Integer, Boolean> {
     public final int position;
 
     public MainViewIndexedInvoker(int position) {
@@ -15,7 +15,7 @@ public final class MainViewIndexedInvoker implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object arg) {
-        return GameCenterMainView.compareCounts(position, (Integer) arg);
+    public final Boolean invoke(Integer arg) {
+        return GameCenterMainView.compareCounts(position, arg);
     }
 }

@@ -1,5 +1,6 @@
 package app.gamecenter.ui;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import com.miui.gamecenter.ui.GameCenterMainView;
 
@@ -7,9 +8,10 @@ import com.miui.gamecenter.ui.GameCenterMainView;
  * The first argument must be an Integer or null, otherwise the cast throws. The pair goes to
  * reportContentClickBridge.
  */
-public final class MainViewPairInvoker implements Function2 {
+public final class MainViewPairInvoker implements Function2<Integer, Object, Unit> {
     @Override
-    public final Object invoke(Object first, Object second) {
-        return GameCenterMainView.reportContentClickBridge((Integer) first, second);
+    public final Unit invoke(Integer first, Object second) {
+        GameCenterMainView.reportContentClickBridge(first, second);
+        return Unit.INSTANCE;
     }
 }

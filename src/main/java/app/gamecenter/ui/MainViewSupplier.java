@@ -1,12 +1,13 @@
 package app.gamecenter.ui;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import com.miui.gamecenter.ui.GameCenterMainView;
 
 /**
  * invoke calls incrementCounterBridge on the captured view and returns its result.
  */
-public final class MainViewSupplier implements Function0 {
+public final class MainViewSupplier implements Function0<Unit> {
     public final GameCenterMainView mainView;
 
     public MainViewSupplier(GameCenterMainView mainView) {
@@ -14,7 +15,8 @@ public final class MainViewSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        return mainView.incrementCounterBridge();
+    public final Unit invoke() {
+        mainView.incrementCounterBridge();
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package dock.edit.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.util.Log;
@@ -59,9 +60,13 @@ public class SideBarRepository {
         if (split <= 0 || entry.startsWith("{")) {
             return null;
         }
+        // The number is the app's user: the entry stands for the package's uid in that user.
+        String pkg = entry.substring(0, split);
         try {
-            return new AppInfo(entry.substring(0, split), null, Integer.parseInt(entry.substring(split + 2).trim()));
-        } catch (NumberFormatException e) {
+            int userId = Integer.parseInt(entry.substring(split + 2).trim());
+            int appUid = Application.getInstance().getPackageManager().getApplicationInfo(pkg, 0).uid;
+            return new AppInfo(pkg, null, UserHandle.getUid(userId, appUid));
+        } catch (NumberFormatException | PackageManager.NameNotFoundException e) {
             Log.w(TAG, "bad dock entry: " + entry);
             return null;
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,9 +20,11 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.dock.edit.DockAppEditActivity;
+import com.miui.dock.edit.DockTileAdapter;
 import com.miui.securitycenter.R;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
@@ -34,10 +40,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import app.dock.DockWindowManager;
 
 import booster.BoosterSettings;
 import constants.RotationUtils;
@@ -47,7 +57,7 @@ import constants.RotationUtils;
 public class ToolboxPanelTest {
 
     /** Enters game mode for a game and slides its sidebar line out; returns the opened panel's window. */
-    private static ViewGroup openPanel() throws Exception {
+    static ViewGroup openPanel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameSettingsHelper.addGame(app, "com.example.game", 10123);
         Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
@@ -62,6 +72,10 @@ public class ToolboxPanelTest {
                 line = view.findViewById(R.id.sidebar_line);
             }
         }
+        return slideOut(line);
+    }
+
+    private static ViewGroup slideOut(View line) {
         long t = SystemClock.uptimeMillis();
         line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 500, 0));
         line.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 500, 0));
@@ -70,7 +84,7 @@ public class ToolboxPanelTest {
         return (ViewGroup) line.getParent();
     }
 
-    private static void collect(View view, Class<?> type, List<View> found) {
+    static void collect(View view, Class<?> type, List<View> found) {
         if (type.isInstance(view)) {
             found.add(view);
         }
@@ -81,7 +95,7 @@ public class ToolboxPanelTest {
         }
     }
 
-    private static View rowTitled(ViewGroup panel, String title) {
+    static View rowTitled(ViewGroup panel, String title) {
         List<View> texts = new ArrayList<>();
         collect(panel, TextView.class, texts);
         for (View text : texts) {
@@ -120,23 +134,81 @@ public class ToolboxPanelTest {
         assertEquals(!dndWasOn, BoosterSettings.isDndOn(false));
     }
 
+    /** Installs an app that the launcher lists. */
+    private static void installApp(String pkg, String label, int uid) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The dock editor loads and saves its lists off the main thread: lets that work end. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static DockAppEditActivity openEditor(Intent edit) throws InterruptedException {
+        DockAppEditActivity activity = Robolectric.buildActivity(DockAppEditActivity.class, edit).setup().get();
+        settle();
+        return activity;
+    }
+
     @Test
     public void dockEntryEditsTheDocksApps() throws Exception {
         ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
-        RotationUtils.saveConfig(Arrays.asList("com.example.notes,,10301", "com.example.maps,,10302"));
+        installApp("com.example.notes", "Notes", 10301);
+        installApp("com.example.maps", "Maps", 10302);
+        installApp("com.example.music", "Music", 10303);
+        RotationUtils.saveConfig(Arrays.asList("com.example.notes,,0", "com.example.maps,,0", "com.example.music,,0"));
         ViewGroup panel = openPanel();
         List<View> docks = new ArrayList<>();
         collect(panel, DockLayout.class, docks);
         RecyclerView dock = (RecyclerView) ((ViewGroup) docks.get(0)).getChildAt(0);
-        assertEquals(3, dock.getAdapter().getItemCount());
+        assertEquals(4, dock.getAdapter().getItemCount());
 
-        dock.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.dock_item_icon).performClick();
+        dock.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.dock_item_icon).performClick();
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DockAppEditActivity.class.getName(), edit.getComponent().getClassName());
-        DockAppEditActivity activity = Robolectric.buildActivity(DockAppEditActivity.class, edit).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DockAppEditActivity activity = openEditor(edit);
         assertEquals("Up to 10 apps in the dock", ((TextView) activity.findViewById(R.id.dock_count)).getText().toString());
+        RecyclerView tiles = activity.findViewById(R.id.dock_rv);
+        assertEquals(3, ((DockTileAdapter) tiles.getAdapter()).getItems().size());
+
+        // notes leaves the dock; Done keeps the other two, which the editor shows again
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.done_btn).performClick();
+        settle();
         assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("com.example.maps,,0", "com.example.music,,0"), RotationUtils.loadConfig());
+        RecyclerView reopened = openEditor(edit).findViewById(R.id.dock_rv);
+        assertEquals(2, ((DockTileAdapter) reopened.getAdapter()).getItems().size());
+    }
+
+    @Test
+    public void aPanelOpenedAgainKeepsOneRemoveReceiver() throws Exception {
+        ViewGroup panel = openPanel();
+        Application app = RuntimeEnvironment.getApplication();
+        View line = panel.findViewById(R.id.sidebar_line);
+        for (int i = 0; i < 2; i++) {
+            DockWindowManager.sendRemoveGameTurboView(app);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            slideOut(line);
+        }
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        Map<String, List<?>> byAction = (Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(app));
+        assertEquals(1, byAction.get("remove_gameturbo_view").size());
     }
 }

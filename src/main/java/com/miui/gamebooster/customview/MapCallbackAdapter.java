@@ -1,16 +1,16 @@
 package com.miui.gamebooster.customview;
 
 import java.util.Map;
-import com.miui.soltezo.customview.VoiceChangerView;
+import com.miui.soltezo.customview.TrialResultRunnable;
 
 /**
  * Adapts DialogManager.ResultCallback by passing the result map to
  * TrialResultRunnable.handleResult.
  */
 public final class MapCallbackAdapter implements DialogManager.ResultCallback {
-    public final VoiceChangerView.TrialRequestCallback.TrialResultRunnable runnable;
+    public final TrialResultRunnable runnable;
 
-    public MapCallbackAdapter(VoiceChangerView.TrialRequestCallback.TrialResultRunnable runnable) {
+    public MapCallbackAdapter(TrialResultRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -1,16 +1,16 @@
 package com.miui.gamebooster.customview;
 
-import com.miui.soltezo.customview.VoiceChangerView;
+import com.miui.soltezo.customview.VoiceItemListener;
 
 /**
  * Runnable that passes the captured listener and position to
- * VoiceChangerView.VoiceItemListener.announceItem.
+ * VoiceItemListener.announceItem.
  */
 public final class PositionRunnable implements Runnable {
-    public final VoiceChangerView.VoiceItemListener listener;
+    public final VoiceItemListener listener;
     public final int position;
 
-    public PositionRunnable(VoiceChangerView.VoiceItemListener listener, int position) {
+    public PositionRunnable(VoiceItemListener listener, int position) {
         this.listener = listener;
         this.position = position;
     }

@@ -1,14 +1,14 @@
 package com.miui.gamebooster.customview;
 
-import com.miui.soltezo.customview.VoiceChangerView;
+import com.miui.soltezo.customview.TrialStatusCallback;
 
 /**
  * Runnable that passes the captured callback to TrialStatusCallback.showTrialDialogFromStatus.
  */
 public final class RefreshRunnable implements Runnable {
-    public final VoiceChangerView.TrialStatusCallback callback;
+    public final TrialStatusCallback callback;
 
-    public RefreshRunnable(VoiceChangerView.TrialStatusCallback callback) {
+    public RefreshRunnable(TrialStatusCallback callback) {
         this.callback = callback;
     }
 

@@ -1,5 +1,15 @@
 package com.miui.gamecenter.ui
 
+import app.gamecenter.ui.MainViewBindRunnable
+import app.gamecenter.ui.MainViewClickListener
+import app.gamecenter.ui.MainViewDataTask
+import app.gamecenter.ui.MainViewIndexedInvoker
+import app.gamecenter.ui.MainViewLoadTask
+import app.gamecenter.ui.MainViewPairInvoker
+import app.gamecenter.ui.MainViewRefreshTask
+import app.gamecenter.ui.MainViewSecondPairInvoker
+import app.gamecenter.ui.MainViewSupplier
+import app.gamecenter.ui.MainViewToggleTask
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -137,17 +147,17 @@ class GameCenterMainView @JvmOverloads constructor(
 
         // Every load-more increments refreshCount before the request, so each request passes a new
         // count to CasualGameRegistry.request.
-        val toolsSupplier = { incrementCounterAndRefresh(this) }
-        val toolsClickAction = { position: Int, item: Any -> reportContentClick(position, item) }
+        val toolsSupplier = MainViewSupplier(this)
+        val toolsClickAction = MainViewPairInvoker()
         setupRecycler(toolsRecycler, toolsLayoutManager, toolsAdapter, toolsReported, toolsClickAction, toolsSupplier)
         loadCasualData()
     }
 
-    class CasualDataCallback(private val owner: GameCenterMainView) : LoadListener {
+    class DataCallback(private val owner: GameCenterMainView) : LoadListener {
         override fun onNetworkState(isConnected: Boolean) {
             // Visibility changes are posted to the view's thread. This callback does not touch
             // views directly.
-            owner.post { showEmptyState(isConnected, owner) }
+            owner.post(MainViewToggleTask(isConnected, owner))
         }
 
         override fun onLoadSuccess(data: Any) {
@@ -160,28 +170,34 @@ class GameCenterMainView @JvmOverloads constructor(
             owner.moreUrl = model.moreUrl
             // Only the data-set-changed notice is posted. The items are added to the adapter
             // before that, on the callback's thread.
-            owner.post { notifyAdapterChanged(owner) }
+            owner.post(MainViewLoadTask(owner))
             owner.loading = false
-        }
-
-        private fun hideContentPanel(view: GameCenterMainView) { view.casualPanel?.visibility = View.GONE }
-        private fun showEmptyState(isConnected: Boolean, view: GameCenterMainView) {
-            if (!isConnected) {
-                view.titleText?.text = view.resources.getString(R.string.net_work_not_connected)
-            }
-            view.setViewVisibility(false)
         }
 
         override fun onLoadFail(errorMsg: String) {
             owner.loading = false
-            owner.post { hideContentPanel(owner) }
+            owner.post(MainViewRefreshTask(owner))
             Log.d("GameCenterMainView", "onLoadFail: $errorMsg")
         }
 
-        private fun notifyAdapterChanged(view: GameCenterMainView) { view.toolsAdapter?.notifyDataSetChanged() }
+        companion object {
+            @JvmStatic
+            fun hideContentPanelBridge(view: GameCenterMainView) { view.casualPanel?.visibility = View.GONE }
+
+            @JvmStatic
+            fun showEmptyStateBridge(isConnected: Boolean, view: GameCenterMainView) {
+                if (!isConnected) {
+                    view.titleText?.text = view.resources.getString(R.string.net_work_not_connected)
+                }
+                view.setViewVisibility(false)
+            }
+
+            @JvmStatic
+            fun notifyAdapterChangedBridge(view: GameCenterMainView) { view.toolsAdapter?.notifyDataSetChanged() }
+        }
     }
 
-    class CasualDataLoaderCallback(private val owner: GameCenterMainView) : LoadListener {
+    class HomeModelCallback(private val owner: GameCenterMainView) : LoadListener {
         override fun onNetworkState(isConnected: Boolean) {
             if (!isConnected) {
                 owner.titleText?.text = owner.resources.getString(R.string.net_work_not_connected)
@@ -215,7 +231,7 @@ class GameCenterMainView @JvmOverloads constructor(
             }
             
             // index counts every block, including types that match no branch below, so row
-            // placement in addToolView follows the position in blocks and not the number of views
+            // placement in addToolViewBridge follows the position in blocks and not the number of views
             // built.
             for (index in 0 until blockSize) {
                 val toolData = blocks[index]
@@ -248,14 +264,17 @@ class GameCenterMainView @JvmOverloads constructor(
                 }
             }
 
-            // Posted after the loop, so it is queued behind the addToolView posts from
+            // Posted after the loop, so it is queued behind the addToolViewBridge posts from
             // postToolExposure and runs once those views are added.
-            owner.post { loadToolsImage(owner, model) }
+            owner.post(MainViewDataTask(owner, model))
         }
 
-        private fun loadToolsImage(view: GameCenterMainView, model: VelraZoHomeModel) {
-            view.setViewVisibility(true)
-            ImageLoader.displayImageWithOptions(model.feedIcon, view.arrowImage, view.imageOptions)
+        companion object {
+            @JvmStatic
+            fun loadToolsImageBridge(view: GameCenterMainView, model: VelraZoHomeModel) {
+                view.setViewVisibility(true)
+                ImageLoader.displayImageWithOptions(model.feedIcon, view.arrowImage, view.imageOptions)
+            }
         }
     }
 
@@ -264,7 +283,7 @@ class GameCenterMainView @JvmOverloads constructor(
             return
         }
 
-        post { addToolView(index, this, view, tool) }
+        post(MainViewBindRunnable(index, this, view, tool))
     }
 
     override fun onDetachedFromWindow() {
@@ -437,10 +456,10 @@ class GameCenterMainView @JvmOverloads constructor(
 
     private fun registerCallbacks() {
         // The loader callback is registered under channelKey before the first request, which is
-        // answered through CasualDataCallback.
-        val cb = CasualDataLoaderCallback(this)
+        // answered through DataCallback.
+        val cb = HomeModelCallback(this)
         CasualGameRegistry.register(channelKey, cb)
-        dataCallback = CasualDataCallback(this)
+        dataCallback = DataCallback(this)
         requestRefresh()
     }
 
@@ -465,7 +484,7 @@ class GameCenterMainView @JvmOverloads constructor(
 
         // Positions at or past bannerSize give true. With bannerSize 3, positions 0 to 2 give
         // false and 3 onward give true.
-        val bannerSupplier = { position: Int -> isGreaterOrEqual(bannerSize, position) }
+        val bannerSupplier = MainViewIndexedInvoker(bannerSize)
         casualAdapter = StaggeredFullSpanAdapter(this.context, bannerSupplier)
 
         val bannerDelegate = BannerItemDelegate(this.context)
@@ -478,7 +497,7 @@ class GameCenterMainView @JvmOverloads constructor(
         casualAdapter?.registerType(rankDelegate)
         casualAdapter?.replaceItems(list)
 
-        val casualClickAction = { position: Int, item: Any -> reportInstallClick(position, item) }
+        val casualClickAction = MainViewSecondPairInvoker()
         // No loadMore function is passed, so scrolling this list only reports exposure and never
         // requests a page.
         setupRecycler(casualRecycler, casualLayoutManager, casualAdapter, casualReported, casualClickAction, null)
@@ -486,43 +505,47 @@ class GameCenterMainView @JvmOverloads constructor(
         Log.d("GameCenterMainView", "update view finish")
     }
 
+    fun incrementCounterBridge() {
+        refreshCount++
+        requestRefresh()
+    }
+
+    fun onToolClickBridge(tool: VelraZoBlock, toolIndex: Int, it: View) {
+        GameCenterHelper.instance.openGameCenterLink(context, tool.jumpUrl)
+        val title = tool.mainTitle
+        val blockId = tool.id
+        val url = tool.jumpUrl
+        // The position is 1-based: the first block is reported as 1.
+        TurboAnalytics.trackEntryEvent("运营卡片", title, toolIndex + 1, blockId.toString(), null, url, true, true)
+    }
+
     companion object {
-        private fun reportInstallClick(position: Int, item: Any) {
+        @JvmStatic
+        fun reportInstallClickBridge(position: Int, item: Any) {
             val model = item as VelraZoBaseModel
             TurboAnalytics.trackItemExpose(model, "安装", position, "1513.2.3.1.38803")
         }
 
-        private fun reportContentClick(position: Int, item: Any) {
+        @JvmStatic
+        fun reportContentClickBridge(position: Int, item: Any) {
             val content = item as ContentsBean
             TurboAnalytics.trackArticleClick(position, content.reportId, content.jumpUrl, false)
         }
 
-        private fun incrementCounterAndRefresh(view: GameCenterMainView) {
-            view.refreshCount++
-            view.requestRefresh()
-        }
-
-        private fun isGreaterOrEqual(threshold: Int, position: Int): kotlin.Boolean {
+        @JvmStatic
+        fun compareCounts(threshold: Int, position: Int): kotlin.Boolean {
             return position >= threshold
         }
 
         // The first two tools go into the top row, the rest into the bottom row.
-        private fun addToolView(toolIndex: Int, view: GameCenterMainView, toolView: View, tool: VelraZoBlock) {
+        @JvmStatic
+        fun addToolViewBridge(toolIndex: Int, view: GameCenterMainView, toolView: View, tool: VelraZoBlock) {
             if (toolIndex < 2) {
                 view.topToolsLayout?.addView(toolView)
             } else {
                 view.bottomToolsLayout?.addView(toolView)
             }
-            toolView.setOnClickListener { onToolClick(view, tool, toolIndex, it) }
-        }
-
-        private fun onToolClick(view: GameCenterMainView, tool: VelraZoBlock, toolIndex: Int, it: View) {
-            GameCenterHelper.instance.openGameCenterLink(view.context, tool.jumpUrl)
-            val title = tool.mainTitle
-            val blockId = tool.id
-            val url = tool.jumpUrl
-            // The position is 1-based: the first block is reported as 1.
-            TurboAnalytics.trackEntryEvent("运营卡片", title, toolIndex + 1, blockId.toString(), null, url, true, true)
+            toolView.setOnClickListener(MainViewClickListener(view, tool, toolIndex))
         }
     }
 }

@@ -170,12 +170,28 @@ object GameToolBox2BuryPoint {
     private const val VALUE_VERSION_STATUS_FULL = "完整状态"
     private const val VALUE_VERSION_STATUS_SIMPLIFY = "精简模式"
 
-    private val context by lazy { Application.get() }
-    private val advanceSettingsUtil by lazy { SolteZoConfig.getInstance() }
-    private val versionStatus by lazy {
+    private val context by lazy(SharedContextSupplier())
+    private val advanceSettingsUtil by lazy(SharedAdvanceSettingsUtilSupplier())
+    private val versionStatus by lazy(VersionStatusSupplier())
+    private val phoneType by lazy(PhoneTypeSupplier())
+    private val needLog by lazy(NeedLogEnabledSupplier())
+
+    private val gson by lazy { Gson() }
+
+    private val sollaLioManager by lazy(SharedMotionManagerSupplier())
+
+    @JvmStatic
+    fun sharedContext(): Application = Application.get()
+
+    @JvmStatic
+    fun sharedAdvanceSettingsUtil(): SolteZoConfig = SolteZoConfig.getInstance()
+
+    @JvmStatic
+    fun detectVersionStatus(): String =
         if (GameTitleStore.isGameToolsSupported()) VALUE_VERSION_STATUS_FULL else VALUE_VERSION_STATUS_SIMPLIFY
-    }
-    private val phoneType by lazy {
+
+    @JvmStatic
+    fun detectPhoneType(): String =
         if (DeviceUtils.isFoldable()) {
             VALUE_PHONE_TYPE_FOLD
         } else if (DeviceUtils.isFlipDevice()) {
@@ -183,17 +199,15 @@ object GameToolBox2BuryPoint {
         } else {
             VALUE_PHONE_TYPE_NORMAL
         }
-    }
+
     /**
      * Debug logging is on only when this system property is true. Errors are always logged.
      */
-    private val needLog by lazy {
-        SystemPropUtils.getBoolean("persist.security.gbbplog", false)
-    }
+    @JvmStatic
+    fun needLogEnabled(): Boolean = SystemPropUtils.getBoolean("persist.security.gbbplog", false)
 
-    private val gson by lazy { Gson() }
-
-    private val sollaLioManager by lazy { SollaLioManager.getInstance() }
+    @JvmStatic
+    fun sharedMotionManager(): SollaLioManager = SollaLioManager.getInstance()
 
     private var latestPkgName = ""
     private var latestAppName = ""

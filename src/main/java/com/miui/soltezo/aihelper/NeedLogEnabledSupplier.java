@@ -1,13 +1,13 @@
 package com.miui.soltezo.aihelper;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Waits until invoke() is called before reading GameToolBox2BuryPoint.needLogEnabled().
  */
-public final class NeedLogEnabledSupplier implements NoArgFunction {
-    @Override // function.NoArgFunction
-    public final Object invoke() {
+public final class NeedLogEnabledSupplier implements Function0<Boolean> {
+    @Override
+    public final Boolean invoke() {
         return GameToolBox2BuryPoint.needLogEnabled();
     }
 }

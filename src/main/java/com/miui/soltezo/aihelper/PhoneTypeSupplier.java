@@ -1,13 +1,13 @@
 package com.miui.soltezo.aihelper;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Waits until invoke() is called before running GameToolBox2BuryPoint.detectPhoneType().
  */
-public final class PhoneTypeSupplier implements NoArgFunction {
-    @Override // function.NoArgFunction
-    public final Object invoke() {
+public final class PhoneTypeSupplier implements Function0<String> {
+    @Override
+    public final String invoke() {
         return GameToolBox2BuryPoint.detectPhoneType();
     }
 }

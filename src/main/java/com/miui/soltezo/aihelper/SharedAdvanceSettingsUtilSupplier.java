@@ -1,14 +1,15 @@
 package com.miui.soltezo.aihelper;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
+import com.miui.soltezo.utils.SolteZoConfig;
 
 /**
  * Waits until invoke() is called before looking up
  * GameToolBox2BuryPoint.sharedAdvanceSettingsUtil().
  */
-public final class SharedAdvanceSettingsUtilSupplier implements NoArgFunction {
-    @Override // function.NoArgFunction
-    public final Object invoke() {
+public final class SharedAdvanceSettingsUtilSupplier implements Function0<SolteZoConfig> {
+    @Override
+    public final SolteZoConfig invoke() {
         return GameToolBox2BuryPoint.sharedAdvanceSettingsUtil();
     }
 }

@@ -1,13 +1,14 @@
 package com.miui.soltezo.aihelper;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
+import app.calnonex.SollaLioManager;
 
 /**
  * Waits until invoke() is called before looking up GameToolBox2BuryPoint.sharedMotionManager().
  */
-public final class SharedMotionManagerSupplier implements NoArgFunction {
-    @Override // function.NoArgFunction
-    public final Object invoke() {
+public final class SharedMotionManagerSupplier implements Function0<SollaLioManager> {
+    @Override
+    public final SollaLioManager invoke() {
         return GameToolBox2BuryPoint.sharedMotionManager();
     }
 }

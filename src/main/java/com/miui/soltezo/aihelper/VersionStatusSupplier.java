@@ -1,13 +1,13 @@
 package com.miui.soltezo.aihelper;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Waits until invoke() is called before running GameToolBox2BuryPoint.detectVersionStatus().
  */
-public final class VersionStatusSupplier implements NoArgFunction {
-    @Override // function.NoArgFunction
-    public final Object invoke() {
+public final class VersionStatusSupplier implements Function0<String> {
+    @Override
+    public final String invoke() {
         return GameToolBox2BuryPoint.detectVersionStatus();
     }
 }

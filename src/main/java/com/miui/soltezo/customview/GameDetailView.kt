@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appswitch.FilterAdapter
+import com.miui.gamebooster.customview.OwnerInvokeAdapter
 import com.miui.soltezo.utils.GameFilterUtils
 import com.miui.soltezo.utils.TouchPrefUtils
 import com.miui.soltezo.windowmanager.GBTopbarLayout
@@ -79,7 +80,7 @@ class GameDetailView @JvmOverloads constructor(
             if (GameFilterUtils.instance.isNoFilter(model.id)) {
                 Log.d("GameFilter_View","Select filter is original!")
             } else {
-                GameFilterUtils.instance.observeGameScene { pkg, isBatterScene -> onSceneChanged(pkg, isBatterScene) }
+                GameFilterUtils.instance.observeGameScene(OwnerInvokeAdapter(this))
             }
         }
         // Items are cleared so the next attach reloads the list without duplicates.
@@ -87,7 +88,7 @@ class GameDetailView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    private fun onSceneChanged(pkg: String, isBatterScene: Boolean) {
+    fun onSceneChanged(pkg: String, isBatterScene: Boolean) {
         val sb = StringBuilder()
         sb.append("Batter scene:")
         sb.append(isBatterScene)

@@ -1,6 +1,8 @@
 package com.miui.soltezo.customview;
 
 import trial.TrialPrefs;
+
+import com.miui.gamebooster.customview.MapCallbackAdapter;
 import voice.VoiceToast;
 
 import com.miui.soltezo.utils.TouchPrefUtils.Tracker;
@@ -14,7 +16,7 @@ import java.util.Map;
  * Result 0 means success. The first success shows the one-time guide, whose button opens the voice
  * store; later successes open the store directly. Any other result shows only a failure toast.
  */
-class TrialResultRunnable implements Runnable {
+public class TrialResultRunnable implements Runnable {
 
     final int result;
     final TrialRequestCallback owner;
@@ -24,7 +26,7 @@ class TrialResultRunnable implements Runnable {
         this.result = result;
     }
 
-    private void dismissTrialDialog(Map data) {
+    public void handleResult(Map data) {
         owner.owner.startVoiceChangeFromUser();
     }
 
@@ -45,7 +47,7 @@ class TrialResultRunnable implements Runnable {
                     R.plurals.voice_changer_open_trial_days, owner.owner.trialDays, owner.owner.trialDays));
 
             if (TrialPrefs.shouldShowTrialGuide()) {
-                VoiceDialogHelper.getInstance().showTrialGuide(owner.owner, map -> dismissTrialDialog(map));
+                VoiceDialogHelper.getInstance().showTrialGuide(owner.owner, new MapCallbackAdapter(this));
                 TrialPrefs.setShowTrialGuide(false);
             } else {
                 owner.owner.startVoiceChangeFromUser();

@@ -2,6 +2,8 @@ package com.miui.soltezo.customview;
 
 import android.util.Log;
 
+import com.miui.gamebooster.customview.RefreshRunnable;
+
 import voice.VoiceChangeManager;
 
 import com.miui.gamebooster.service.MiuiVoiceChangeCallback;
@@ -17,7 +19,7 @@ import java.util.Map;
  * Receives trial and account updates from the manager. Every event also stops the spinner, which
  * only happens in primary mode.
  */
-class TrialStatusCallback extends MiuiVoiceChangeCallback {
+public class TrialStatusCallback extends MiuiVoiceChangeCallback {
 
     final VoiceChangerView owner;
 
@@ -25,7 +27,7 @@ class TrialStatusCallback extends MiuiVoiceChangeCallback {
         this.owner = voiceChangerView;
     }
 
-    private void showTrialMessage() {
+    public void showTrialDialogFromStatus() {
         owner.showTrialDialog(String.format(owner.getContext().getResources().getString(R.string.voice_changer_trial_dialog_title), owner.trialDays), true);
     }
 
@@ -49,7 +51,7 @@ class TrialStatusCallback extends MiuiVoiceChangeCallback {
 
                 // Posted because showTrialDialog builds UI, and this callback can arrive off the
                 // main thread.
-                owner.handler.post(() -> showTrialMessage());
+                owner.handler.post(new RefreshRunnable(this));
             }
         }
         owner.postRefresh();

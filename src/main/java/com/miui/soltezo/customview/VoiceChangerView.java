@@ -1,5 +1,6 @@
 package com.miui.soltezo.customview;
 
+import com.miui.gamebooster.customview.DelayedInvoker;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -384,7 +385,7 @@ public class VoiceChangerView extends FrameLayout
     /**
      * A null or empty message hides the tip instead of showing blank text.
      */
-    private void showTrialTips(String message) {
+    public void showTipsStatic(String message) {
         if (!TextUtils.isEmpty(message)) {
             this.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bd_voicechanger_icon_star, 0, 0, 0);
             tipText.setVisibility(VISIBLE);
@@ -620,7 +621,7 @@ public class VoiceChangerView extends FrameLayout
 
     void updateStatus(String status) {
         Log.i(TAG, "updateStatus status: " + status);
-        this.handler.post(() -> showTrialTips(status));
+        this.handler.post(new DelayedInvoker(this, status));
     }
 
     /**

@@ -3,6 +3,8 @@ package com.miui.soltezo.customview;
 import android.content.Intent;
 import android.view.View;
 
+import com.miui.gamebooster.customview.PositionRunnable;
+
 import soltezo.ui.ItemViewHolder;
 import app.device2.NetworkUtils2;
 import toolitem.VoiceModeItemDelegate;
@@ -17,7 +19,7 @@ import com.miui.securitycenter.R;
  * Click handler for voice grid items. It checks permission and network before any selection state
  * changes.
  */
-class VoiceItemListener extends VoiceModeItemDelegate {
+public class VoiceItemListener extends VoiceModeItemDelegate {
 
     final VoiceChangerView outer;
 
@@ -25,7 +27,7 @@ class VoiceItemListener extends VoiceModeItemDelegate {
         this.outer = outer;
     }
 
-    private void sendSelectAccessibilityEvent(int position) {
+    public void announceItem(int position) {
         View view = outer.layoutManager.findViewByPosition(position);
         if (view != null) {
             // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED.
@@ -47,7 +49,7 @@ class VoiceItemListener extends VoiceModeItemDelegate {
             model.setSelected(true);
             outer.voiceAdapter.notifyDataSetChanged();
             // Posted so the event fires after notifyDataSetChanged has rebound the row.
-            outer.recyclerView.post(() -> sendSelectAccessibilityEvent(position));
+            outer.recyclerView.post(new PositionRunnable(this, position));
             // selectedModeView was just set to this view, so the earlier selection is not stopped
             // or cleared here.
             outer.selectModeView((VoiceModeView) view, model.getType(), true);

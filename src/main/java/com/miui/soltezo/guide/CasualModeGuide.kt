@@ -1,5 +1,8 @@
 package com.miui.soltezo.guide
 
+import app.guide.CasualGuideAnimListener
+import app.guide.CasualGuideLottieFunction
+import app.guide.CasualGuideNameFunction
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -267,11 +270,13 @@ object CasualModeGuide {
             size.second,
             anim.withToast,
             anim.overrideToast,
-            type
-        ) { applyAnimationUrl(animUrl, it) }
+            type,
+            CasualGuideLottieFunction(animUrl)
+        )
     }
 
-    private fun applyAnimationUrl(
+    @JvmStatic
+    fun setAnimationUrl(
         jsonUrl: String,
         lottieAnimationView: LottieAnimationView
     ) = lottieAnimationView.setAnimationFromUrl(jsonUrl)
@@ -470,7 +475,8 @@ object CasualModeGuide {
         return recallDeltaMillis >= RECALL_INTERVAL && notOpenPanelTimes % RECALL_TIMES == 0
     }
 
-    private fun isNotEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+    @JvmStatic
+    fun isNotEmptyText(value: String?): Boolean = !value.isNullOrEmpty()
 
     private fun runFrameAnimation(
         guideContext: GuideContext,
@@ -535,7 +541,7 @@ object CasualModeGuide {
             config.recallAnim?.left,
             config.recallAnim?.right
         )
-            .filter { isNotEmpty(it) }
+            .filter(CasualGuideNameFunction())
             .forEach { url ->
                 LottieCompositionFactory.fromUrl(context, url)
             }
@@ -597,7 +603,7 @@ object CasualModeGuide {
         // the end point. The view slides outward by its own width past the dock's edge: to -size
         // on the left, +size on the right.
         val animator = ValueAnimator.ofFloat(startX).apply {
-            addUpdateListener { applyTranslationX(animView, it) }
+            addUpdateListener(CasualGuideAnimListener(animView))
         }
         return Triple(
             drawable,
@@ -606,7 +612,8 @@ object CasualModeGuide {
         )
     }
 
-    private fun applyTranslationX(animView: View, animation: ValueAnimator) {
+    @JvmStatic
+    fun updateTranslation(animView: View, animation: ValueAnimator) {
         animView.translationX = animation.animatedValue as Float
     }
 

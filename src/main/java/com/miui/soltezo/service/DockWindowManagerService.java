@@ -518,7 +518,7 @@ public class DockWindowManagerService extends Service {
             });
         }
 
-        private void handleExitDockMode(int i10) {
+        public void handleWindowMode(int i10) {
             DockWindowManagerService.this.exitDockMode(i10);
         }
 
@@ -534,7 +534,7 @@ public class DockWindowManagerService extends Service {
 
         @Override
         public void setWindowMode(final int i10) {
-            DockWindowManagerService.this.mHandler.post(() -> handleExitDockMode(i10));
+            DockWindowManagerService.this.mHandler.post(new WindowBinderTask(this, i10));
         }
 
         private void handleEnterDockMode(int i10, boolean z10, String str, String str2, int i11) {
@@ -578,7 +578,7 @@ public class DockWindowManagerService extends Service {
 
         @Override
         public void onPackageAdded(String packageName) {
-            boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), DockWindowManagerService.this.getBoosterUid()).isRatioSet();
+            boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), UserHandle.getUserId(DockWindowManagerService.this.getBoosterUid())).isRatioSet();
             if (TextUtils.equals("com.xiaomi.macro", packageName)) {
                 if (!doNotDisturb && MacroUtil.canUseMacroFor(Application.getInstance(), DockWindowManagerService.this.getBoosterPkgName(), false) && MacroUtil.isMacroEnabled()) {
                     DockWindowManagerService.this.mHandler.postDelayed(DockWindowManagerService.this.mSaveTask, 2000L);
@@ -882,7 +882,7 @@ public class DockWindowManagerService extends Service {
     private void showBarrageTipsNow() {
         TipsManager tipsManager = TipsManager.getInstance();
         this.mHandler.post(() -> showBarrageTips(tipsManager));
-        GameModeConfig config = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid);
+        GameModeConfig config = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
         boolean doNotDisturb = false;
         if (config != null) {
             doNotDisturb = config.isRatioSet();
@@ -1184,7 +1184,7 @@ public class DockWindowManagerService extends Service {
     private void registerGameServiceStateChange(Context context) {
         if (!ActionStatHelper.isLiteVersion() && this.mDockModeManager.isGameMode()) {
             try {
-                boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isRatioSet();
+                boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid)).isRatioSet();
                 boolean macroSupported = !doNotDisturb && MacroUtil.canUseMacroFor(context, this.mBoosterPkgName, false);
                 boolean needRegister = macroSupported && !MacroUtil.isMacroEnabled();
                 // Wait for the record service to be installed
@@ -1621,7 +1621,7 @@ public class DockWindowManagerService extends Service {
             GameTouchUtils.start();
             GyroUtils.initGyroBoostEnable(this.mBoosterPkgName);
             // The dialog is kept so exitDockMode can cancel it on the game exit path.
-            this.mTipsDialog = ZenneToSettings.showGameSizeAlertIfNeeded(coldStart, this.mBoosterPkgName, this.mBoosterUid);
+            this.mTipsDialog = ZenneToSettings.showGameSizeAlertIfNeeded(coldStart, this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
         }
         DockTimeRecorder.setEnterTime(System.currentTimeMillis());
         // The dock check runs 800 ms after entry. If the service has been stopped by then, the
@@ -1840,7 +1840,7 @@ public class DockWindowManagerService extends Service {
             Log.i(TAG, "startMiGameService: folded device");
             return;
         }
-        if (ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, this.mBoosterUid).isRatioSet()) {
+        if (ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid)).isRatioSet()) {
             Log.i(TAG, "startMiGameService: invalid");
             return;
         }

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.database.ContentObserver
@@ -27,6 +28,7 @@ import com.miui.soltezo.aihelper.GameToolBox2BuryPoint
 import com.miui.soltezo.ui.SlowChargingAlertActivity
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -46,9 +48,7 @@ object DialogActionHelper {
      * Resolved on first use, so no application instance is needed while the object initializes.
      */
     private val applicationLazy =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            getApplicationInstance()
-        }
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, DialogApplicationSupplier())
 
     private val application by applicationLazy
 
@@ -69,9 +69,7 @@ object DialogActionHelper {
     private var chargingReceiver: ChargingStatusReceiver? = null
 
     private val scopeLazy =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            createMainScope()
-        }
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, DialogScopeSupplier())
 
     private val scope by scopeLazy
 
@@ -254,19 +252,8 @@ object DialogActionHelper {
             .Builder(app, 2131951654)
             .setTitleResId(R.string.speed_charging_alert_title)
             .setMessageResId(R.string.speed_charging_alert_message)
-            .setPositiveButton(R.string.speed_charging_alert_sure) { dialog, which ->
-                scope.launch {
-                    writeSlowChargingSetting(true)
-                    // Runs on the main scope, so the view is touched on the UI thread.
-                    updateSlowChargingView(view, true)
-                    Toast.makeText(application, R.string.speed_charging_toast, Toast.LENGTH_SHORT).show()
-                    if (isWiredCharging()) {
-                        showChargingNotification()
-                    }
-
-                    clearSettingValue()
-                }
-            }.setNegativeButton(R.string.speed_charging_alert_refuse, null)
+            .setPositiveButton(R.string.speed_charging_alert_sure, DialogClickListener(view))
+            .setNegativeButton(R.string.speed_charging_alert_refuse, null)
             .create()
             .let { dialog ->
                 dialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
@@ -470,9 +457,26 @@ object DialogActionHelper {
         }
     }
 
-    private fun getApplicationInstance(): Application = Application.getInstance()
+    @JvmStatic
+    fun onDialogConfirm(view: View, dialog: DialogInterface, which: Int) {
+        scope.launch {
+            writeSlowChargingSetting(true)
+            // Runs on the main scope, so the view is touched on the UI thread.
+            updateSlowChargingView(view, true)
+            Toast.makeText(application, R.string.speed_charging_toast, Toast.LENGTH_SHORT).show()
+            if (isWiredCharging()) {
+                showChargingNotification()
+            }
 
-    private fun createMainScope() = MainScope()
+            clearSettingValue()
+        }
+    }
+
+    @JvmStatic
+    fun getSecurityApplication(): Application = Application.getInstance()
+
+    @JvmStatic
+    fun getMainScope(): CoroutineScope = MainScope()
 
     private class ChargingStatusReceiver : BroadcastReceiver() {
         private var lastPlugged: Int? = null

@@ -1,13 +1,15 @@
 package com.miui.soltezo.utils;
 
-import functions.NoArgFunction;
+import com.miui.securitycenter.Application;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers the DialogActionHelper.getSecurityApplication() lookup until invoked.
  */
-public final class DialogApplicationSupplier implements NoArgFunction {
+public final class DialogApplicationSupplier implements Function0<Application> {
     @Override
-    public final Object invoke() {
+    public final Application invoke() {
         return DialogActionHelper.getSecurityApplication();
     }
 }

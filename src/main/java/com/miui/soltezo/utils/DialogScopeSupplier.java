@@ -1,13 +1,14 @@
 package com.miui.soltezo.utils;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Defers the DialogActionHelper.getMainScope() lookup until invoked.
  */
-public final class DialogScopeSupplier implements NoArgFunction {
+public final class DialogScopeSupplier implements Function0<CoroutineScope> {
     @Override
-    public final Object invoke() {
+    public final CoroutineScope invoke() {
         return DialogActionHelper.getMainScope();
     }
 }

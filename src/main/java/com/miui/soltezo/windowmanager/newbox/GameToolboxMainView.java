@@ -288,7 +288,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 rootContainer.getMainContainer());
     }
 
-    private Unit dismissAiHelper(AiHelperView aiHelperView) {
+    public Unit dispatchAiHelper(AiHelperView aiHelperView) {
         ContainerTransition.getInstance().replaceView(aiHelperView, rootContainer.getSecondContainer(),
                 rootContainer.getMainContainer());
         // Returns null because the back listener callback only needs a Unit type, not a
@@ -462,7 +462,7 @@ public class GameToolboxMainView extends ConstraintLayout {
             case GAME_AI_SERVICE:
                 AiHelperView aiHelperView = new AiHelperView(context);
 
-                aiHelperView.setBackListener(() -> dismissAiHelper(aiHelperView));
+                aiHelperView.setBackListener(new GameToolboxSupplier(this, aiHelperView));
 
                 ContainerTransition.getInstance().showPanel(aiHelperView, rootContainer.getSecondContainer(),
                         rootContainer.getMainContainer());

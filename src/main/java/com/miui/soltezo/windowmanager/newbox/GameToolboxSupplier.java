@@ -2,11 +2,14 @@ package com.miui.soltezo.windowmanager.newbox;
 
 import com.miui.soltezo.aihelper.AiHelperView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Each invoke runs GameToolboxMainView.dispatchAiHelper with the stored main view and helper view,
  * and returns its result.
  */
-public final class GameToolboxSupplier implements functions.NoArgFunction {
+public final class GameToolboxSupplier implements Function0<Unit> {
     public final GameToolboxMainView f$0;
     public final AiHelperView f$1;
 
@@ -16,7 +19,7 @@ public final class GameToolboxSupplier implements functions.NoArgFunction {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         return (this.f$0).dispatchAiHelper(this.f$1);
     }
 }
