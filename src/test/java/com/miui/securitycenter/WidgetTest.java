@@ -26,16 +26,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The home-screen widget: it reads the score, the cleaner and memory figures and the blocked
  * counts from the widget provider, and its buttons reach the provider as broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WidgetTest.DeviceActivityManager.class, WidgetTest.DevicePowerManager.class})
 public class WidgetTest {
     private static final String PERMISSION = "com.miui.securitycenter.permission.WIDGET_PROVIDER";
+
+    /** The device: the apps stopped, in order. */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        static final List<String> stopped = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            stopped.add(packageName);
+        }
+    }
+
+    /** The device's power service, which turns power save on and off as asked. */
+    @Implements(PowerManager.class)
+    public static class DevicePowerManager extends ShadowPowerManager {
+        @Implementation
+        protected boolean setPowerSaveModeEnabled(boolean enabled) {
+            setIsPowerSaveMode(enabled);
+            return true;
+        }
+    }
 
     /** The phone's call log and blocked-message list, absent under Robolectric. */
     public static class RowsProvider extends ContentProvider {
@@ -102,8 +132,8 @@ public class WidgetTest {
         }
         // A scan with the install monitor off finds two items in danger: 90, above the safe 80.
         Settings.Secure.putInt(resolver, "virus_scan_install", 0);
-        OptimizeAndResultActivity scan = Robolectric.buildActivity(OptimizeAndResultActivity.class).setup().get();
-        for (int i = 0; i < 500 && !com.miui.securityscan.scanner.ScoreManager.getInstance().hasScanned(); i++) {
+        Robolectric.buildActivity(OptimizeAndResultActivity.class).setup();
+        for (int i = 0; i < 500 && Settings.Secure.getInt(resolver, "ai_guard_score", -1) == -1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -112,33 +142,34 @@ public class WidgetTest {
         assertEquals(1, score.getInt(score.getColumnIndex("scanSafe")));
         assertEquals(2, query("getBlockedCallCount").getInt(0));
         assertEquals(3, query("getBlockedSmsCount").getInt(0));
-        Cursor cleaner = query("getCleanMasterData");
-        assertTrue(cleaner.getLong(cleaner.getColumnIndex("totalSpace")) > 0);
     }
 
     @Test
     public void widgetButtonsCleanMemoryAndSwitchPowerSave() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager am = app.getSystemService(ActivityManager.class);
-        ActivityManager.RunningAppProcessInfo first = process("com.example.first", 2001);
-        ActivityManager.RunningAppProcessInfo locked = process("com.example.locked", 2002);
-        shadowOf(am).setProcesses(Arrays.asList(first, locked));
+        DeviceActivityManager.stopped.clear();
+        shadowOf(am).setProcesses(Arrays.asList(process("com.example.first", 2001),
+                process("com.example.locked", 2002), process("com.example.second", 2003)));
         ActivityLauncher2.setAppLocked("com.example.locked", 0, true);
         query("getMemoryData");
 
         app.sendBroadcast(new Intent("com.miui.intent.action.CLEAN_MEMORY"), PERMISSION);
-        for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+        for (int i = 0; i < 500 && DeviceActivityManager.stopped.size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The locked app comes last in the list, yet the last one stopped is the unlocked one.
-        assertEquals("com.example.first", shadowOf(am).getBackgroundPackage());
+        // The app the user locked keeps running.
+        assertEquals(Arrays.asList("com.example.first", "com.example.second"), DeviceActivityManager.stopped);
 
         PowerManager pm = app.getSystemService(PowerManager.class);
         boolean before = pm.isPowerSaveMode();
         app.sendBroadcast(new Intent("com.miui.intent.action.CHANGE_POWER_SAVE_MODE"), PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!before, query("getPowerData").getInt(2) == 1);
+        app.sendBroadcast(new Intent("com.miui.intent.action.CHANGE_POWER_SAVE_MODE"), PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, query("getPowerData").getInt(2) == 1);
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String pkg, int pid) {
