@@ -26,6 +26,8 @@ import com.miui.antivirus.service.DialogService;
 import com.miui.antivirus.service.GuardService;
 import com.miui.securitycenter.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -44,10 +47,20 @@ import app.power.BackgroundExecutor;
 import melveNo.TaskScheduler;
 
 import app.antivirus.accessibility.AntiFraudAppList;
+import app.cache2.AppInfoHelper;
 
 /** Safe payment: the monitored-apps settings, the guard service's actions and the unsafe-app dialog service. */
 @RunWith(RobolectricTestRunner.class)
 public class SafePayGuardTest {
+
+    /** The app-info cache is a singleton that keeps the installed list of earlier tests. */
+    @Before
+    @After
+    public void clearAppInfoCache() throws Exception {
+        Field instance = AppInfoHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

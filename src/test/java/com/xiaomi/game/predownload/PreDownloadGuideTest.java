@@ -17,6 +17,8 @@ import com.miui.soltezo.utils.GameSettingsHelper;
 import com.xiaomi.ecosys.gameservice.ability.predownload.IPreDownload;
 import com.xiaomi.game.predownload.service.PreDownloadService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +27,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.predownload2.PredownloadUtils;
 import miuix.appcompat.app.AlertDialog;
 
 /** A game asks the pre-download service for its guide while it runs: the guide dialog shows over it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreDownloadGuideTest {
 
+    /** The pre-download helper is process-wide: it keeps the receivers of the application that first used it. */
+    @Before
+    @After
+    public void clearPredownloadHelper() throws Exception {
+        Field instance = PredownloadUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void gameAskingForGuideInGameModeShowsTheGuideDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
+        game.packageName = "com.example.shooter";
         game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = "com.example.game";
+        game.applicationInfo.packageName = "com.example.shooter";
         game.applicationInfo.uid = 10123;
         shadowOf(app.getPackageManager()).installPackage(game);
-        shadowOf(app.getPackageManager()).setNameForUid(10123, "com.example.game");
-        GameSettingsHelper.addGame(app, "com.example.game", 10123);
+        shadowOf(app.getPackageManager()).setNameForUid(10123, "com.example.shooter");
+        GameSettingsHelper.addGame(app, "com.example.shooter", 10123);
         Intent toolbox = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
         DockWindowManagerService service = Robolectric.buildService(DockWindowManagerService.class, toolbox).create().get();
-        ISolteZoWindow.Stub.asInterface(service.onBind(toolbox)).setWindowParams(1, true, "com.example.game", null, 10123);
+        ISolteZoWindow.Stub.asInterface(service.onBind(toolbox)).setWindowParams(1, true, "com.example.shooter", null, 10123);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent bind = new Intent(app, PreDownloadService.class);
