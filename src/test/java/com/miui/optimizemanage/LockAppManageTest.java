@@ -117,8 +117,12 @@ public class LockAppManageTest {
         }
         OptimizemanageMainActivity optimize = Robolectric.buildActivity(OptimizemanageMainActivity.class).setup().get();
         String cardTitle = app.getResources().getQuantityString(R.plurals.om_global_app_item_title, 1, 1);
+        // the result list shows once the background clean ends
+        waitFor(() -> {
+            ListView list = optimize.findViewById(R.id.result_item_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
+        });
         ListView results = optimize.findViewById(R.id.result_item_list);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
         // the card below the summary, scrolled into view
         results.setSelection(1);
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
