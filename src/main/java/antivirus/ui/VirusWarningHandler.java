@@ -248,7 +248,7 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
                     AntiFraudAppList.setUnshelfWarningIgnored(true);
                 }
                 ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-                PackageInfo pkg = PackageDeleter.getPackageInfo(packageName, 0, 0);
+                PackageInfo pkg = packages.PackageDeleter.getPackageInfo(packageName, 0, 0);
                 boolean isRunning = false;
                 if (pkg != null) {
                     isRunning = AppBehaviorUtils.isAppRunning(am, packageName, pkg.applicationInfo.uid);

@@ -27,7 +27,7 @@ import com.miui.permcenter.privacymanager.StatusBar;
 import com.miui.permission.PermissionManager;
 
 import app.permission.terminal.TerminalSupport;
-import app.pkgmanager.reflect.PackageDeleter;
+import packages.PackageDeleter;
 import FeatureFlags.DeviceTierUtils;
 import permission.config.PermissionConfig;
 import app.turbo.util.ReflectUtils;

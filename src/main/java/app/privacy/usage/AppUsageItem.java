@@ -2,7 +2,7 @@ package app.privacy.usage;
 
 import app.dns.PermissionGroupHelper;
 import app.permission.terminal.TerminalSupport;
-import app.pkgmanager.reflect.PackageDeleter;
+import packages.PackageDeleter;
 
 import applist.AppBehaviorUtils;
 

@@ -11,7 +11,7 @@ import app.permission.ui2.AppsEditorViewClickListener;
 import app.permission.ui2.PackagePermissionUpdateEvent;
 import app.permission.ui2.PermissionTextMap;
 import app.permission.ui2.SecurityAccessProvider;
-import app.pkgmanager.reflect.PackageDeleter;
+import packages.PackageDeleter;
 import app.dns.MediaPermissionManager;
 import app.dns.PrivacyInitializer;
 import app.dns.SplitSpaceUtils;
@@ -361,7 +361,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                     String title = getStringRes(2131889833);
                     final PermissionItem blurItem = new PermissionItem(2, title, "");
                     blurItem.setChecked(PrivacyInitializer.isBlurLocationEnabled());
-                    blurItem.setCheckedListener((buttonView, isChecked) -> onSwitchItemChanged(blurItem, buttonView, isChecked));
+                    blurItem.setCheckedListener(new EditorCheckedListener(this, blurItem));
                     items.add(blurItem);
                 }
                 int summaryRes = DeviceTierUtils.getLevel() >= 2 ? 2131889496 : 2131886632;
@@ -384,7 +384,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 String summary = getStringRes(2131891375);
                 final PermissionItem item = new PermissionItem(2, title, summary);
                 item.setChecked(PrivacyInitializer.isOperatorNumberEnabled());
-                item.setCheckedListener((buttonView, isChecked) -> onInvisibleSwitchChanged(item, buttonView, isChecked));
+                item.setCheckedListener(new EditorSwitchListener(this, item));
                 items.add(item);
             } else if (this.activity.permissionId == PermissionManager.PERM_ID_READ_CLIPBOARD
                     && PermissionFeatureFlags.supportsClipboardSettings) {
@@ -426,7 +426,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             item.spinner.show();
         }
 
-        private void onSwitchItemChanged(PermissionItem item, CompoundButton v, boolean isChecked) {
+        void dispatchItemSwitch(PermissionItem item, CompoundButton v, boolean isChecked) {
             item.setChecked(isChecked);
             showBlurDialog(isChecked);
         }

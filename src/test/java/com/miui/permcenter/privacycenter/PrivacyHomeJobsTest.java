@@ -1,6 +1,7 @@
 package com.miui.permcenter.privacycenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.permcenter.PermissionFeatureFlags;
 import com.miui.permcenter.permissions.PermissionAppsModifyActivity;
 import com.miui.permcenter.permissions.PermissionsEditorActivity;
 import com.miui.permcenter.root.RootApplyActivity;
@@ -42,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Predicate;
+
+import app.dns.PrivacyInitializer;
 
 /** Jobs from the privacy protection home: edit an app's permission, special permissions, root management. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +189,28 @@ public class PrivacyHomeJobsTest {
         Intent modify = shadowOf(list).getNextStartedActivity();
         assertEquals(PermissionAppsModifyActivity.class.getName(), modify.getComponent().getClassName());
         deny(modify, PKGS[1], PermissionManager.PERM_ID_LOCATION);
+    }
+
+    @Test
+    public void theLocationGroupsFuzzyLocationSwitchTurnsItOn() throws Exception {
+        boolean supported = PermissionFeatureFlags.supportMiBlurLocation;
+        PermissionFeatureFlags.supportMiBlurLocation = true;
+        try {
+            Activity home = home();
+            String location = RuntimeEnvironment.getApplication().getString(R.string.permgrouplab_location);
+            Preference entry = homeEntry(home, p -> location.contentEquals(String.valueOf(p.getTitle())));
+            assertNotNull(entry);
+            entry.performClick();
+            Intent listIntent = shadowOf(home).getNextStartedActivity();
+            Activity list = Robolectric.buildActivity(Class.forName(listIntent.getComponent().getClassName()).asSubclass(Activity.class), listIntent).setup().get();
+            View fuzzy = row(list.findViewById(R.id.oaid_app_settings_recycler_view), list.getString(R.string.permission_apps_editor_title_3));
+            assertNotNull(fuzzy);
+            assertFalse(PrivacyInitializer.isBlurLocationEnabled());
+            fuzzy.performClick();
+            assertTrue(PrivacyInitializer.isBlurLocationEnabled());
+        } finally {
+            PermissionFeatureFlags.supportMiBlurLocation = supported;
+        }
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.util.Locale;
 
 import app.privacy.usage.AppUsageItem;
 import app.privacy.usage.UsageAdapter;
+import app.privacy.usage.UsagePolicy;
 import safety.monitor.PrivacyMonitorManager;
 
 /** Privacy usage: the records page lists the apps' recent permission use, and a row opens that app's usage page. */
@@ -54,6 +55,9 @@ public class PermissionUsageTest {
     public static class Records extends ContentProvider {
         /** Further apps with one use each, an hour apart: com.example.app1, com.example.app2, ... */
         static int moreApps;
+        /** The op and permission of the uses: a camera use unless a test sets another. */
+        static int op = 26;
+        static long permissionId = PermissionManager.PERM_ID_VIDEO_RECORDER;
 
         @Override
         public boolean onCreate() {
@@ -70,8 +74,8 @@ public class PermissionUsageTest {
                     switch (projection[i]) {
                         case "pkgName": row[i] = PKG; break;
                         case "calleePkg": row[i] = "null"; break;
-                        case "op": row[i] = 26; break;
-                        case "permissionId": row[i] = PermissionManager.PERM_ID_VIDEO_RECORDER; break;
+                        case "op": row[i] = op; break;
+                        case "permissionId": row[i] = permissionId; break;
                         case "startTime": case "endTime": row[i] = time; break;
                         case "count": row[i] = 1; break;
                         case "_id": row[i] = "1"; break;
@@ -147,6 +151,8 @@ public class PermissionUsageTest {
     @After
     public void dropMoreApps() {
         Records.moreApps = 0;
+        Records.op = 26;
+        Records.permissionId = PermissionManager.PERM_ID_VIDEO_RECORDER;
     }
 
     private static void install(String pkg, String label, int uid) {
@@ -267,6 +273,21 @@ public class PermissionUsageTest {
         RecyclerView.ViewHolder row = firstUsageRow(list);
         assertNotNull(row);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aScopedStorageAppsPhotoReadIsNamedAsPhotosNotAsGenericContent() throws Exception {
+        Records.op = 85;
+        Records.permissionId = PermissionManager.PERM_ID_EXTERNAL_STORAGE;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("miui.intent.action.APP_PRIVACY_DETAIL").setPackage(app.getPackageName())
+                .putExtra("privacy_pkg_info", PKG).putExtra("privacy_userid", 0);
+        Activity detail = Robolectric.buildActivity(AppPermissionUsageActivity.class, intent).setup().get();
+        RecyclerView list = detail.findViewById(R.id.usage_list);
+        RecyclerView.ViewHolder row = firstUsageRow(list);
+        assertNotNull(row);
+        AppUsageItem use = (AppUsageItem) ((UsageAdapter) list.getAdapter()).getItem(row.getBindingAdapterPosition());
+        assertEquals(UsagePolicy.instance.getOpName(85, app), use.getPermissionName());
     }
 
     @Test
