@@ -322,9 +322,11 @@ class FboResultViewModel : ViewModel() {
                     } catch (e: Exception) {
                         null
                     }
-                    if (timeprops.isNullOrEmpty().not() && timedateparts[0] != 0) {
+                    // Each retry reads the fresh answer: a nonzero unit means the real time has come.
+                    val newparts = parseTimeString(timeprops ?: "")
+                    if (timeprops.isNullOrEmpty().not() && newparts[0] != 0) {
 
-                        val minutes = clampMinutes(timedateparts[1] / 60)
+                        val minutes = clampMinutes(newparts[1] / 60)
                         FboSettings.setRemainingMinutes(minutes)
                         countdownLive.postValue(minutes)
                         timeUpdated = true

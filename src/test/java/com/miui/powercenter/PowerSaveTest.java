@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemProperties;
 import android.provider.Settings;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -157,5 +158,19 @@ public class PowerSaveTest {
         app.getContentResolver().call(pc, "setThisTimeNoProtectWorking", null, null);
         assertEquals(1, app.getContentResolver().call(fm, "getThisTimeNoProtect", null, null).getInt("once_no_protect"));
         assertNull(app.getContentResolver().call(pc, "unknown", null, null));
+    }
+
+    @Test
+    public void providerTellsWhetherNightChargeIsSupported() {
+        // as the charge protection asks it on international builds
+        Application app = RuntimeEnvironment.getApplication();
+        Uri fm = Uri.parse("content://com.miui.fenrimex.provider");
+        assertFalse(app.getContentResolver().call(fm, "support_night_charge", null, null).getBoolean("key_support_night_charge", true));
+        SystemProperties.set("ro.feature.support_night_charge", "true");
+        try {
+            assertTrue(app.getContentResolver().call(fm, "support_night_charge", null, null).getBoolean("key_support_night_charge", false));
+        } finally {
+            SystemProperties.set("ro.feature.support_night_charge", "");
+        }
     }
 }

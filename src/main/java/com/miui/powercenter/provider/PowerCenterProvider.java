@@ -35,6 +35,9 @@ public class PowerCenterProvider extends ContentProvider {
             case "getSupportNightProtect":
                 result.putBoolean("support", BatteryStateUtils.isNightChargeSupported());
                 break;
+            case "support_night_charge":
+                result.putBoolean("key_support_night_charge", BatteryStateUtils.isNightChargeSupported());
+                break;
             case "getThisTimeNoProtect":
                 result.putInt("once_no_protect", sThisTimeNoProtect);
                 break;

@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.fbo.FboSettings;
 import miui.fbo.FboManager;
@@ -59,6 +61,35 @@ public class FboCountdownTest {
         assertEquals(minutes(2), progress(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(minutes(1), progress(activity));
+    }
+
+    @Test
+    public void startedRunTakesTheDevicesTimeOnceItComes() throws Exception {
+        // idle, no result yet; the device answers its placeholder time until the run has begun
+        FboSettings.setFboStatus(0);
+        FboSettings.setResultNumber(-1);
+        FboSettings.setRemainingMinutes(5);
+        FboManager.remainingTime = "0:900";
+
+        FboResultActivity activity = Robolectric.buildActivity(FboResultActivity.class,
+                new Intent(app, FboResultActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.init_data_stat_text), progress(activity));
+
+        // the placeholder is read first (nothing left stored), then the device's real 7200 s
+        waitFor(() -> FboSettings.getRemainingMinutes() == 0);
+        FboManager.remainingTime = "1:7200";
+        waitFor(() -> FboSettings.getRemainingMinutes() == 120);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private String minutes(int n) {
