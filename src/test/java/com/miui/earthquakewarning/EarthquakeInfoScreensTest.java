@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,8 @@ import com.miui.earthquakewarning.ui.EarthquakeWarningEmergencyActivity;
 import com.miui.earthquakewarning.ui.EarthquakeWarningEmergencyEditActivity;
 import com.miui.earthquakewarning.ui.EarthquakeWarningInfoActivity;
 import com.miui.earthquakewarning.ui.EarthquakeWarningListActivity;
+import com.miui.earthquakewarning.ui.EarthquakeWarningMainActivity;
+import com.miui.earthquakewarning.ui.EarthquakeWarningMainFragment;
 import com.miui.earthquakewarning.ui.EarthquakeWarningSubscribeAreaActivity;
 import com.miui.earthquakewarning.ui.EditTextPreference;
 import com.miui.earthquakewarning.utils.Utils;
@@ -35,16 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import app.settings.Analytics;
+import melveNo.AiGuardSupportChecker;
 import miuix.preference.TextPreference;
 
 /**
  * Earthquake warning screens: editing and saving the emergency card, the card showing what is
- * stored, the warning history list, and the info screen (its rows, and revoking the consent).
+ * stored, the warning history list, and the info screen (its rows, and revoking the consent from
+ * the main screen's info button).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarthquakeInfoScreensTest {
@@ -168,9 +175,21 @@ public class EarthquakeInfoScreensTest {
     }
 
     @Test
-    public void revokingTheConsentTurnsWarningsOff() throws Exception {
+    public void revokingTheConsentFromTheMainScreensInfoButtonTurnsWarningsOff() throws Exception {
+        // consented and turned on before
+        AiGuardSupportChecker.setDataUploadEnabled(true);
         Utils.setEarthquakeWarningOpen(true);
-        EarthquakeWarningInfoActivity activity = Robolectric.buildActivity(EarthquakeWarningInfoActivity.class).setup().get();
+        EarthquakeWarningMainActivity main = Robolectric.buildActivity(EarthquakeWarningMainActivity.class,
+                new Intent("miui.intent.action.EARTHQUAKE_WARNING_MAIN")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBoxPreference warningSwitch = ((EarthquakeWarningMainFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.container)).findPreference("ew_switch");
+        assertTrue(warningSwitch.isChecked());
+        // the info button at the end of the action bar
+        ((miuix.appcompat.app.ActionBar) main.getAppCompatActionBar()).getEndView().performClick();
+        ShadowActivity.IntentForResult info = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EarthquakeWarningInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+        EarthquakeWarningInfoActivity activity = Robolectric.buildActivity(EarthquakeWarningInfoActivity.class, info.intent).setup().get();
         PreferenceScreen screen = infoFragment(activity).getPreferenceScreen();
         assertEquals(6, screen.getPreferenceCount());
         screen.getPreference(5).performClick();
@@ -184,5 +203,9 @@ public class EarthquakeInfoScreensTest {
         assertFalse(activity.getSharedPreferences("privacy_consents", Context.MODE_PRIVATE).getBoolean("earthquake.agreed", true));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // back on the main screen the switch shows warnings off
+        shadowOf(main).receiveResult(info.intent, shadowOf(activity).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(warningSwitch.isChecked());
     }
 }
