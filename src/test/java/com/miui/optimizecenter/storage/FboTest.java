@@ -102,6 +102,10 @@ public class FboTest {
         assertEquals("300", text(activity, R.id.item_value_4));
         assertEquals("75", text(activity, R.id.item_value_1));
         assertEquals(app.getResources().getQuantityString(R.plurals.fbo_number_title, 12, "12"), text(activity, R.id.fbo_number_title));
+        // a tap on the first day's column shows that day's count
+        activity.findViewById(R.id.item_title_0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getResources().getQuantityString(R.plurals.fbo_number_title, 230, "230"), text(activity, R.id.fbo_number_title));
         TextView status = activity.findViewById(R.id.status_text);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(app.getResources().getQuantityString(R.plurals.fbo_result_status_text, 7, 7L), status.getText().toString());
