@@ -96,4 +96,27 @@ public class DockWindowManagerServiceTest {
         assertTrue(dialog.isShowing());
         controller.destroy();
     }
+
+    /** An uninstalled game that the system reports to the running toolbox service leaves the game list; the other games stay. */
+    @Test
+    public void anUninstalledGameLeavesTheGameList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameSettingsHelper.addGame(app, "com.example.game", 10123);
+        GameSettingsHelper.addGame(app, "com.example.other", 10124);
+        Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
+        ServiceController<DockWindowManagerService> controller = Robolectric.buildService(DockWindowManagerService.class, intent).create();
+
+        Intent removed = new Intent("com.miui.soltezo.UNINSTALLAPP")
+                .putExtra("pkgName", "com.example.game").putExtra("uid", 10123).putExtra("isInstalled", false);
+        app.sendBroadcast(removed, "com.miui.dock.permission.DOCK_EVENT");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && GameSettingsHelper.getGameList(app).contains("com.example.game"); i++) {
+            Thread.sleep(100);
+        }
+
+        List<String> games = GameSettingsHelper.getGameList(app);
+        assertFalse(games.contains("com.example.game"));
+        assertTrue(games.contains("com.example.other"));
+        controller.destroy();
+    }
 }

@@ -2,6 +2,7 @@ package com.miui.soltezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,18 +27,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.dock.edit.DockAppEditActivity;
 import com.miui.dock.edit.DockTileAdapter;
 import com.miui.securitycenter.R;
+import com.miui.soltezo.aihelper.AiHelperView;
+import com.miui.soltezo.aihelper.GameAISettingsAdapter;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.soltezo.utils.GameSettingsHelper;
 import com.miui.soltezo.windowmanager.newbox.DockLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -51,17 +57,31 @@ import app.dock.DockWindowManager;
 
 import booster.BoosterSettings;
 import constants.RotationUtils;
+import melveNo.AiGuardSupportChecker;
 
 /** In a game, sliding the toolbox's sidebar line out opens the panel: the game's tools, and the dock with its edit entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxPanelTest {
+
+    private static final List<ServiceController<DockWindowManagerService>> services = new ArrayList<>();
+
+    /** Stops the toolbox services the test started, which takes their panels and receivers away. */
+    @After
+    public void stopServices() {
+        for (ServiceController<DockWindowManagerService> service : services) {
+            service.destroy();
+        }
+        services.clear();
+    }
 
     /** Enters game mode for a game and slides its sidebar line out; returns the opened panel's window. */
     static ViewGroup openPanel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameSettingsHelper.addGame(app, "com.example.game", 10123);
         Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
-        DockWindowManagerService service = Robolectric.buildService(DockWindowManagerService.class, intent).create().get();
+        ServiceController<DockWindowManagerService> controller = Robolectric.buildService(DockWindowManagerService.class, intent).create();
+        services.add(controller);
+        DockWindowManagerService service = controller.get();
         ISolteZoWindow.Stub.asInterface(service.onBind(intent)).setWindowParams(1, true, "com.example.game", null, 10123);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -134,6 +154,36 @@ public class ToolboxPanelTest {
         assertEquals(!dndWasOn, BoosterSettings.isDndOn(false));
     }
 
+    /** Where the game assistant is offered, its tool opens the pane of the game's AI settings, whose back button closes it; with no game centre it says the assistant is not there yet. */
+    @Test
+    public void theGameAssistantToolOpensItsPaneAndBackClosesIt() throws Exception {
+        ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
+        ShadowSystemProperties.override("ro.feature.support_gb_screen_frame", "true");
+        AiGuardSupportChecker.setDataUploadEnabled(true);
+        try {
+            ViewGroup panel = openPanel();
+            Application app = RuntimeEnvironment.getApplication();
+            // no game centre here: the pane says the assistant is not available yet
+            shadowOf(app).declareActionUnbindable("com.xiaomi.gamecenter.userinfo.LoginStatusService");
+            rowTitled(panel, app.getString(R.string.game_boost_tool_game_ai_service)).performClick();
+            List<View> panes = new ArrayList<>();
+            collect(panel, AiHelperView.class, panes);
+            assertEquals(1, panes.size());
+            RecyclerView settings = panes.get(0).findViewById(R.id.ai_function_settings);
+            assertTrue(settings.getAdapter() instanceof GameAISettingsAdapter);
+
+            // the pane's back button takes it away again
+            panes.get(0).findViewById(R.id.continueBtn).performClick();
+            panes.clear();
+            collect(panel, AiHelperView.class, panes);
+            assertEquals(0, panes.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(app.getString(R.string.setting_alpha_tip), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AiGuardSupportChecker.setDataUploadEnabled(false);
+        }
+    }
+
     /** Installs an app that the launcher lists. */
     private static void installApp(String pkg, String label, int uid) {
         Application app = RuntimeEnvironment.getApplication();
@@ -171,6 +221,7 @@ public class ToolboxPanelTest {
         installApp("com.example.notes", "Notes", 10301);
         installApp("com.example.maps", "Maps", 10302);
         installApp("com.example.music", "Music", 10303);
+        installApp("com.example.chat", "Chat", 10304);
         RotationUtils.saveConfig(Arrays.asList("com.example.notes,,0", "com.example.maps,,0", "com.example.music,,0"));
         ViewGroup panel = openPanel();
         List<View> docks = new ArrayList<>();
@@ -186,14 +237,20 @@ public class ToolboxPanelTest {
         RecyclerView tiles = activity.findViewById(R.id.dock_rv);
         assertEquals(3, ((DockTileAdapter) tiles.getAdapter()).getItems().size());
 
-        // notes leaves the dock; Done keeps the other two, which the editor shows again
+        // chat, not in the dock, is offered in the add list; notes leaves the dock and chat joins it;
+        // Done keeps maps, music and chat, which the editor shows again
+        RecyclerView apps = activity.findViewById(R.id.app_rv);
+        assertNotNull(rowTitled(apps, "Chat"));
+        assertNull(rowTitled(apps, "Maps"));
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rowTitled(apps, "Chat").performClick();
+        settle();
         activity.findViewById(R.id.done_btn).performClick();
         settle();
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("com.example.maps,,0", "com.example.music,,0"), RotationUtils.loadConfig());
+        assertEquals(Arrays.asList("com.example.maps,,0", "com.example.music,,0", "com.example.chat,,0"), RotationUtils.loadConfig());
         RecyclerView reopened = openEditor(edit).findViewById(R.id.dock_rv);
-        assertEquals(2, ((DockTileAdapter) reopened.getAdapter()).getItems().size());
+        assertEquals(3, ((DockTileAdapter) reopened.getAdapter()).getItems().size());
     }
 
     @Test

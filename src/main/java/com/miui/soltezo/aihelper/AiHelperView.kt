@@ -29,21 +29,25 @@ class AiHelperView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
     private val viewModel = AIHelperViewModel(context)
 
-    private val adapter by lazy {
-        GameAISettingsAdapter(settingChangeCallback)
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val adapter by lazy(GameAIProviderOne(this) as () -> GameAISettingsAdapter)
 
-    private val recyclerView by lazy {
-        findViewById<RecyclerView>(R.id.ai_function_settings)
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val recyclerView by lazy(GameAIProviderTwo(this) as () -> RecyclerView)
 
-    private val backBtn by lazy {
-        findViewById<View>(R.id.continueBtn)
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val backBtn by lazy(GameAIProviderThree(this) as () -> View)
 
-    private val titleView by lazy {
-        findViewById<TextView>(R.id.game_end_title_view)
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val titleView by lazy(GameAIProviderFour(this) as () -> TextView)
+
+    fun adapterOf(): GameAISettingsAdapter = GameAISettingsAdapter(settingChangeCallback)
+
+    fun recyclerViewOf(): RecyclerView = findViewById<RecyclerView>(R.id.ai_function_settings)
+
+    fun backBtnOf(): View = findViewById<View>(R.id.continueBtn)
+
+    fun titleViewOf(): TextView = findViewById<TextView>(R.id.game_end_title_view)
 
     private var settings: GameAISettingsDTO? = null
 

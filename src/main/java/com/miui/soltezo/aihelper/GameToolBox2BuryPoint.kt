@@ -259,11 +259,15 @@ object GameToolBox2BuryPoint {
 
     @JvmStatic
     fun enterChildView(pageView: View) {
-        doInBackground {
-            // One ExposeTracker is kept per view instance, so the page name is resolved once, when
-            // the tracker is first created for that view.
-            exposeTrackerMap.getOrPut(pageView) { ExposeTracker(pageView) }.trackTertiaryPage()
-        }
+        doInBackground(BuryPointViewFunction(pageView))
+    }
+
+    @JvmStatic
+    fun trackViewEvent(pageView: View): Unit? {
+        // One ExposeTracker is kept per view instance, so the page name is resolved once, when
+        // the tracker is first created for that view.
+        exposeTrackerMap.getOrPut(pageView) { ExposeTracker(pageView) }.trackTertiaryPage()
+        return Unit
     }
 
     @JvmStatic
@@ -335,83 +339,100 @@ object GameToolBox2BuryPoint {
             // Later clicks use this value as their click source, unless they come from the more
             // list.
             latestStayPage = stayPage
-            StayTimeTracker(toolboxView) { stayTime ->
-                val waitingTime = enterGameTimeMap[latestPkgName]?.let { currentTime - it } ?: 0L
-                track(
-                    KEY_EXPOSE,
-                    mapOf<String, Any?>(
-                        PARAM_TIP to TIP_MAIN_VIEW_EXPOSE,
-                        PARAM_STAY_PAGE to stayPage,
-                        PARAM_WAITING_TIME to waitingTime.toStayTime(),
-                        PARAM_STAY_TIME to stayTime
-                    ) + map
-                )
-            }
+            StayTimeTracker(toolboxView, BuryPointFloatMapFunction(stayPage, map))
         }
+    }
+
+    @JvmStatic
+    fun trackFloatMapEvent(stayPage: String, map: Map<String, Any?>, stayTime: Float): Unit? {
+        val waitingTime = enterGameTimeMap[latestPkgName]?.let { currentTime - it } ?: 0L
+        track(
+            KEY_EXPOSE,
+            mapOf<String, Any?>(
+                PARAM_TIP to TIP_MAIN_VIEW_EXPOSE,
+                PARAM_STAY_PAGE to stayPage,
+                PARAM_WAITING_TIME to waitingTime.toStayTime(),
+                PARAM_STAY_TIME to stayTime
+            ) + map
+        )
+        return Unit
     }
 
     @JvmStatic
     fun saveAIFunctionStatus(dto: GameAISettingsDTO?) {
-        doInBackground {
-            // An operateValue of -1 means off, and an off entry carries no gear mode.
-            // Mutex-selectable entries use operateValue, falling back to defaultValue: 1 maps to
-            // voice reminder and anything else to barrage notice. All other entries use thirdValue
-            // as text.
-            val addTransformed = { list: MutableList<AIFunctionBuryPointEntity>, element: AISettingDTO ->
-                log("addTransformed element = $element")
-                val status = if (element.operateValue == -1) VALUE_COMMON_OFF else VALUE_COMMON_ON
-                val name = element.name ?: ""
-                val gearMode = if (status == VALUE_COMMON_OFF) {
-                    null
-                } else if (element.needShowMutexSelectable()) {
-                    if ((element.operateValue ?: element.defaultValue) == 1) "语音提醒" else "弹幕通知"
-                } else {
-                    element.thirdValue?.toString()
+        doInBackground(BuryPointSettingsFunction(dto))
+    }
+
+    @JvmStatic
+    fun trackSettingsEvent(dto: GameAISettingsDTO?): Unit? {
+        val addTransformed = BuryPointListSettingFunction()
+        val list = dto?.settings?.let { settings ->
+            val result = ArrayList<AIFunctionBuryPointEntity>()
+            settings.forEach { setting ->
+                addTransformed(result, setting)
+                // Children of a mutex-selectable setting are skipped, because its choice is
+                // already recorded as its gear mode.
+                if (!setting.needShowMutexSelectable()) {
+                    setting.secondSettings?.forEach { addTransformed(result, it) }
                 }
-                list.add(AIFunctionBuryPointEntity(name, status, gearMode))
             }
-            val list = dto?.settings?.let { settings ->
-                val result = ArrayList<AIFunctionBuryPointEntity>()
-                settings.forEach { setting ->
-                    addTransformed(result, setting)
-                    // Children of a mutex-selectable setting are skipped, because its choice is
-                    // already recorded as its gear mode.
-                    if (!setting.needShowMutexSelectable()) {
-                        setting.secondSettings?.forEach { addTransformed(result, it) }
-                    }
-                }
-                result
-            }
-            // The list is null when dto or its settings are null, and it is stored as JSON under
-            // the key of the package last entered.
-            save(aiFunctionKey, gson.toJson(list))
+            result
         }
+        // The list is null when dto or its settings are null, and it is stored as JSON under
+        // the key of the package last entered.
+        save(aiFunctionKey, gson.toJson(list))
+        return Unit
+    }
+
+    /**
+     * An operateValue of -1 means off, and an off entry carries no gear mode. Mutex-selectable
+     * entries use operateValue, falling back to defaultValue: 1 maps to voice reminder and
+     * anything else to barrage notice. All other entries use thirdValue as text.
+     */
+    @JvmStatic
+    fun trackSettingListEvent(list: MutableList<Any?>, element: AISettingDTO): Unit? {
+        log("addTransformed element = $element")
+        val status = if (element.operateValue == -1) VALUE_COMMON_OFF else VALUE_COMMON_ON
+        val name = element.name ?: ""
+        val gearMode = if (status == VALUE_COMMON_OFF) {
+            null
+        } else if (element.needShowMutexSelectable()) {
+            if ((element.operateValue ?: element.defaultValue) == 1) "语音提醒" else "弹幕通知"
+        } else {
+            element.thirdValue?.toString()
+        }
+        list.add(AIFunctionBuryPointEntity(name, status, gearMode))
+        return Unit
     }
 
     @JvmStatic
     fun saveAIFunctionSupport(functionList: List<FunctionItem>) {
-        doInBackground {
-            var supportQa = false
-            var supportService = false
-            // Only these two ids affect the result; any other id is ignored.
-            functionList.forEach {
-                when (it.functionId) {
-                    10020200 -> supportQa = true
-                    10020201 -> supportService = true
-                }
+        doInBackground(BuryPointListFunction(functionList))
+    }
+
+    @JvmStatic
+    fun trackListEvent(functionList: List<FunctionItem>): Unit? {
+        var supportQa = false
+        var supportService = false
+        // Only these two ids affect the result; any other id is ignored.
+        functionList.forEach {
+            when (it.functionId) {
+                10020200 -> supportQa = true
+                10020201 -> supportService = true
             }
-            val value = if (supportQa and supportService) {
-                VALUE_SUPPORT_AI_FUNCTION_BOTH
-            } else if (supportQa) {
-                VALUE_SUPPORT_AI_FUNCTION_QA
-            } else if (supportService) {
-                VALUE_SUPPORT_AI_FUNCTION_SERVICE
-            } else {
-                VALUE_COMMON_UNSUPPORTED
-            }
-            // Keyed by the package last passed to enterGame, read when this block runs.
-            save("$SP_KEY_SUPPORT_AI_FUNCTION_PREFIX$latestPkgName", value)
         }
+        val value = if (supportQa and supportService) {
+            VALUE_SUPPORT_AI_FUNCTION_BOTH
+        } else if (supportQa) {
+            VALUE_SUPPORT_AI_FUNCTION_QA
+        } else if (supportService) {
+            VALUE_SUPPORT_AI_FUNCTION_SERVICE
+        } else {
+            VALUE_COMMON_UNSUPPORTED
+        }
+        // Keyed by the package last passed to enterGame, read when this block runs.
+        save("$SP_KEY_SUPPORT_AI_FUNCTION_PREFIX$latestPkgName", value)
+        return Unit
     }
 
     @JvmStatic
@@ -429,9 +450,13 @@ object GameToolBox2BuryPoint {
 
     @JvmStatic
     fun textButtonClick(button: TextView) {
-        doInBackground {
-            track(KEY_CLICK, mapOf(PARAM_TIP to TIP_BUTTON_CLICK, PARAM_BUTTON_TYPE to button.text))
-        }
+        doInBackground(BuryPointTextViewFunction(button))
+    }
+
+    @JvmStatic
+    fun trackTextViewEvent(button: TextView): Unit? {
+        track(KEY_CLICK, mapOf(PARAM_TIP to TIP_BUTTON_CLICK, PARAM_BUTTON_TYPE to button.text))
+        return Unit
     }
 
     @JvmStatic
@@ -484,141 +509,145 @@ object GameToolBox2BuryPoint {
     private fun trackSwitchStatus() {
         // The mode callback may fire more than once; OnceModeCallback forwards only the first
         // call, so one entry produces at most one switch-status event.
-        GameModeManager.getInstance().requestModeStatus(OnceModeCallback { _, isWildMode ->
-            val statusMap = mutableMapOf<String, Any?>(
-                PARAM_TIP to TIP_FUNCTION_SWITCH_STATUS,
-                PARAM_MODE_STATUS to if (isWildMode) VALUE_MODE_STATUS_WILD else VALUE_MODE_STATUS_BALANCE,
-                // 上次保存的页面名称
-                PARAM_STAY_PAGE to stayPage,
-                // 性能调配档位
-                PARAM_PERFORMANCE_POLICY_GEAR to if (!GameTitleStore.isPerformanceSupported()) VALUE_COMMON_UNSUPPORTED else getPerformancePolicyGear(),
-                PARAM_SUPPORT_AI_FUNCTION to aiFunctionSupport,
-                PARAM_AI_FUNCTION_LIST to aiFunctionList.let { jsonStr ->
-                    val listType = object : TypeToken<List<AIFunctionBuryPointEntity?>>() {}.type
-                    // aiFunctionList defaults to "[]". When saveAIFunctionStatus stored a null
-                    // list, Gson wrote "null", which parses back to null, so the AI function list
-                    // is sent as null. The safe cast also turns a non-list result into null
-                    // instead of throwing.
-                    @Suppress("UNCHECKED_CAST")
-                    val list = gson.fromJson<Any>(jsonStr, listType) as? List<AIFunctionBuryPointEntity?>
-                    list?.map { it?.toBpMap() }
-                }
-            )
+        GameModeManager.getInstance().requestModeStatus(OnceModeCallback(BuryPointBooleanPairFunction()))
+    }
 
-            // 显示增强
-            statusMap[PARAM_IS_SUPPORT_DISPLAY_ENHANCE] =
-                if (DisplayEnhanceFunctionModel().isSupported()) {
-                    statusMap[PARAM_SUPER_RESOLUTION_STATUS] =
-                        if (!GameBoxVisionEnhanceUtils.getInstance().isSuperResolutionSupported()) {
-                            VALUE_COMMON_UNSUPPORTED
-                        } else if (GameBoxVisionEnhanceUtils.Status.getInstance().isSuperResolutionEnabled()) {
-                            VALUE_COMMON_ON
-                        } else {
-                            VALUE_COMMON_OFF
-                        }
-                    statusMap[PARAM_INTELLIGENT_INSERTION_STATUS] =
-                        if (!GameBoxVisionEnhanceUtils.getInstance().isIntelligentInsertionSupported()) {
-                            VALUE_COMMON_UNSUPPORTED
-                        } else if (GameBoxVisionEnhanceUtils.Status.getInstance().isIntelligentInsertionEnabled()) {
-                            VALUE_COMMON_ON
-                        } else {
-                            VALUE_COMMON_OFF
-                        }
-                    statusMap[PARAM_PICTURE_STYLE] = if (!AppSupportUtils.isDisplayEnhanceSupported()) {
-                        VALUE_COMMON_UNSUPPORTED
-                    } else {
-                        when (TurboUtils.getDisplayStyle(latestPkgName).toIntOrNull()) {
-                            1 -> VALUE_PICTURE_STYLE_COLORFUL
-                            2 -> VALUE_PICTURE_STYLE_BRIGHT
-                            3 -> VALUE_PICTURE_STYLE_BRIGHT_AND_COLORFUL
-                            4 -> VALUE_PICTURE_STYLE_HDR
-                            else -> VALUE_PICTURE_STYLE_ORI
-                        }
-                    }
-                    VALUE_COMMON_YES
-                } else {
-                    VALUE_COMMON_NO
-                }
-
-            val sollaLioModel = SollaLioManager.getInstance().getModel(latestPkgName, uid)
-            log("sollaLioModel is $sollaLioModel")
-
-            // 手感增强
-            statusMap[PARAM_IS_SUPPORT_TOUCH_ENHANCE] = if (MotionEnhanceFunctionModel().isSupported()) {
-                statusMap[PARAM_SUPER_FOLLOW_HAND_STATUS] =
-                    getTouchEnhanceValue(
-                        sollaLioManager.isSuperCoreSupported(),
-                        advanceSettingsUtil.isAboveVersion(4f),
-                        sollaLioModel.follow
-                    )
-                // Hot zone always reports graded levels, since its level support is passed as
-                // true.
-                statusMap[PARAM_INTELLIGENT_HOT_ZONE_STATUS] = getTouchEnhanceValue(
-                    sollaLioManager.isSuperHotAreaSupported(),
-                    true,
-                    sollaLioModel.hotArea
-                )
-                statusMap[PARAM_INTELLIGENT_ANTI_SHAKE_STATUS] = getTouchEnhanceValue(
-                    sollaLioManager.isSuperAlgoSupported(),
-                    advanceSettingsUtil.isAboveVersion(3.5f),
-                    sollaLioModel.shake
-                )
-                // Edge anti-touch counts as supported only when both the version check and the
-                // mistouch check pass. Its level check is passed as true, so its levels are always
-                // reported as graded.
-                statusMap[PARAM_EDGE_ANTI_TOUCH_STATUS] = getTouchEnhanceValue(
-                    advanceSettingsUtil.isAboveVersion(3.5f) and
-                            sollaLioManager.isSuperMistouchSupported(),
-                    true,
-                    sollaLioModel.restrain
-                )
-                statusMap[PARAM_VIBRATOR_STATUS] =
-                    if (sollaLioManager.isSuperVibratorSupported()) {
-                        if (sollaLioModel.vibrator == 1) VALUE_COMMON_ON_EN else VALUE_COMMON_OFF_EN
-                    } else {
-                        VALUE_COMMON_UNSUPPORTED_EN
-                    }
-                VALUE_COMMON_YES
-            } else {
-                VALUE_COMMON_NO
+    @JvmStatic
+    fun trackBooleanPair(status: Boolean, isWildMode: Boolean): Unit? {
+        val statusMap = mutableMapOf<String, Any?>(
+            PARAM_TIP to TIP_FUNCTION_SWITCH_STATUS,
+            PARAM_MODE_STATUS to if (isWildMode) VALUE_MODE_STATUS_WILD else VALUE_MODE_STATUS_BALANCE,
+            // 上次保存的页面名称
+            PARAM_STAY_PAGE to stayPage,
+            // 性能调配档位
+            PARAM_PERFORMANCE_POLICY_GEAR to if (!GameTitleStore.isPerformanceSupported()) VALUE_COMMON_UNSUPPORTED else getPerformancePolicyGear(),
+            PARAM_SUPPORT_AI_FUNCTION to aiFunctionSupport,
+            PARAM_AI_FUNCTION_LIST to aiFunctionList.let { jsonStr ->
+                val listType = object : TypeToken<List<AIFunctionBuryPointEntity?>>() {}.type
+                // aiFunctionList defaults to "[]". When saveAIFunctionStatus stored a null
+                // list, Gson wrote "null", which parses back to null, so the AI function list
+                // is sent as null. The safe cast also turns a non-list result into null
+                // instead of throwing.
+                @Suppress("UNCHECKED_CAST")
+                val list = gson.fromJson<Any>(jsonStr, listType) as? List<AIFunctionBuryPointEntity?>
+                list?.map { it?.toBpMap() }
             }
+        )
 
-            // 网络加速
-            statusMap[PARAM_IS_SUPPORT_NET_ACCELERATE] = if (GameNetworkFunctionModel().isSupported()) {
-                statusMap[PARAM_AI_DATA_STATUS] = if (!AppSupportUtils.isNetAccelerateSupported(uid)) {
+        // 显示增强
+        statusMap[PARAM_IS_SUPPORT_DISPLAY_ENHANCE] =
+            if (DisplayEnhanceFunctionModel().isSupported()) {
+                statusMap[PARAM_SUPER_RESOLUTION_STATUS] =
+                    if (!GameBoxVisionEnhanceUtils.getInstance().isSuperResolutionSupported()) {
+                        VALUE_COMMON_UNSUPPORTED
+                    } else if (GameBoxVisionEnhanceUtils.Status.getInstance().isSuperResolutionEnabled()) {
+                        VALUE_COMMON_ON
+                    } else {
+                        VALUE_COMMON_OFF
+                    }
+                statusMap[PARAM_INTELLIGENT_INSERTION_STATUS] =
+                    if (!GameBoxVisionEnhanceUtils.getInstance().isIntelligentInsertionSupported()) {
+                        VALUE_COMMON_UNSUPPORTED
+                    } else if (GameBoxVisionEnhanceUtils.Status.getInstance().isIntelligentInsertionEnabled()) {
+                        VALUE_COMMON_ON
+                    } else {
+                        VALUE_COMMON_OFF
+                    }
+                statusMap[PARAM_PICTURE_STYLE] = if (!AppSupportUtils.isDisplayEnhanceSupported()) {
                     VALUE_COMMON_UNSUPPORTED
-                } else if (Settings.System.getInt(context.contentResolver, "linkturbo_ai_mode_enable", 0) == 1) {
-                    VALUE_COMMON_ON
                 } else {
-                    VALUE_COMMON_OFF
+                    when (TurboUtils.getDisplayStyle(latestPkgName).toIntOrNull()) {
+                        1 -> VALUE_PICTURE_STYLE_COLORFUL
+                        2 -> VALUE_PICTURE_STYLE_BRIGHT
+                        3 -> VALUE_PICTURE_STYLE_BRIGHT_AND_COLORFUL
+                        4 -> VALUE_PICTURE_STYLE_HDR
+                        else -> VALUE_PICTURE_STYLE_ORI
+                    }
                 }
-                statusMap[PARAM_WLAN_STATUS] =
-                    if (SeldeTixSettings.isSeldeTixEnabled() and BoosterSettings.isNetAccelerateEnabled()) VALUE_COMMON_ON else VALUE_COMMON_OFF
-                statusMap[PARAM_CELL_STATUS] =
-                    if (!AppSupportUtils.isCellularSupported()) {
-                        VALUE_COMMON_UNSUPPORTED
-                    } else if (Settings.Secure.getInt(
-                            context.contentResolver,
-                            BoosterKeys.CELL_ACCELERATE_KEY,
-                            1
-                        ) == 1
-                    ) VALUE_COMMON_ON else VALUE_COMMON_OFF
                 VALUE_COMMON_YES
             } else {
                 VALUE_COMMON_NO
             }
 
-            // 游戏音效
-            statusMap[PARAM_IS_SUPPORT_GAME_SOUND] = if (GameAudioFunctionModel().isSupported()) {
-                statusMap[PARAM_IMMERSION_SOUND_STATUS] =
-                    if (SpecialFeatureUtils.isGameImmersionSoundSupported() && SpecialFeatureUtils.isGameSoundEffectEnabled()) VALUE_COMMON_ON else VALUE_COMMON_OFF
-                VALUE_COMMON_YES
-            } else {
-                VALUE_COMMON_NO
-            }
+        val sollaLioModel = SollaLioManager.getInstance().getModel(latestPkgName, uid)
+        log("sollaLioModel is $sollaLioModel")
 
-            track(KEY_STATUS, statusMap)
-        })
+        // 手感增强
+        statusMap[PARAM_IS_SUPPORT_TOUCH_ENHANCE] = if (MotionEnhanceFunctionModel().isSupported()) {
+            statusMap[PARAM_SUPER_FOLLOW_HAND_STATUS] =
+                getTouchEnhanceValue(
+                    sollaLioManager.isSuperCoreSupported(),
+                    advanceSettingsUtil.isAboveVersion(4f),
+                    sollaLioModel.follow
+                )
+            // Hot zone always reports graded levels, since its level support is passed as
+            // true.
+            statusMap[PARAM_INTELLIGENT_HOT_ZONE_STATUS] = getTouchEnhanceValue(
+                sollaLioManager.isSuperHotAreaSupported(),
+                true,
+                sollaLioModel.hotArea
+            )
+            statusMap[PARAM_INTELLIGENT_ANTI_SHAKE_STATUS] = getTouchEnhanceValue(
+                sollaLioManager.isSuperAlgoSupported(),
+                advanceSettingsUtil.isAboveVersion(3.5f),
+                sollaLioModel.shake
+            )
+            // Edge anti-touch counts as supported only when both the version check and the
+            // mistouch check pass. Its level check is passed as true, so its levels are always
+            // reported as graded.
+            statusMap[PARAM_EDGE_ANTI_TOUCH_STATUS] = getTouchEnhanceValue(
+                advanceSettingsUtil.isAboveVersion(3.5f) and
+                        sollaLioManager.isSuperMistouchSupported(),
+                true,
+                sollaLioModel.restrain
+            )
+            statusMap[PARAM_VIBRATOR_STATUS] =
+                if (sollaLioManager.isSuperVibratorSupported()) {
+                    if (sollaLioModel.vibrator == 1) VALUE_COMMON_ON_EN else VALUE_COMMON_OFF_EN
+                } else {
+                    VALUE_COMMON_UNSUPPORTED_EN
+                }
+            VALUE_COMMON_YES
+        } else {
+            VALUE_COMMON_NO
+        }
+
+        // 网络加速
+        statusMap[PARAM_IS_SUPPORT_NET_ACCELERATE] = if (GameNetworkFunctionModel().isSupported()) {
+            statusMap[PARAM_AI_DATA_STATUS] = if (!AppSupportUtils.isNetAccelerateSupported(uid)) {
+                VALUE_COMMON_UNSUPPORTED
+            } else if (Settings.System.getInt(context.contentResolver, "linkturbo_ai_mode_enable", 0) == 1) {
+                VALUE_COMMON_ON
+            } else {
+                VALUE_COMMON_OFF
+            }
+            statusMap[PARAM_WLAN_STATUS] =
+                if (SeldeTixSettings.isSeldeTixEnabled() and BoosterSettings.isNetAccelerateEnabled()) VALUE_COMMON_ON else VALUE_COMMON_OFF
+            statusMap[PARAM_CELL_STATUS] =
+                if (!AppSupportUtils.isCellularSupported()) {
+                    VALUE_COMMON_UNSUPPORTED
+                } else if (Settings.Secure.getInt(
+                        context.contentResolver,
+                        BoosterKeys.CELL_ACCELERATE_KEY,
+                        1
+                    ) == 1
+                ) VALUE_COMMON_ON else VALUE_COMMON_OFF
+            VALUE_COMMON_YES
+        } else {
+            VALUE_COMMON_NO
+        }
+
+        // 游戏音效
+        statusMap[PARAM_IS_SUPPORT_GAME_SOUND] = if (GameAudioFunctionModel().isSupported()) {
+            statusMap[PARAM_IMMERSION_SOUND_STATUS] =
+                if (SpecialFeatureUtils.isGameImmersionSoundSupported() && SpecialFeatureUtils.isGameSoundEffectEnabled()) VALUE_COMMON_ON else VALUE_COMMON_OFF
+            VALUE_COMMON_YES
+        } else {
+            VALUE_COMMON_NO
+        }
+
+        track(KEY_STATUS, statusMap)
+        return Unit
     }
 
     private fun buryPointsWhenSupportAndGetSupportBPValue(
@@ -640,7 +669,7 @@ object GameToolBox2BuryPoint {
         return if (!isSupport) VALUE_COMMON_UNSUPPORTED else valueGetter()
     }
 
-    private fun doInBackground(procedure: () -> Unit) {
+    private fun doInBackground(procedure: () -> Any?) {
         // Each call gets its own scope and runs on the IO dispatcher, so the caller never waits.
         // Work from separate calls may run at the same time and in any order. Any Throwable is
         // caught and logged, so a failing report never reaches the caller, and the scope is
@@ -787,7 +816,7 @@ object GameToolBox2BuryPoint {
     // 记录页面从attach到detach的停留时长
     private class StayTimeTracker(
         pageView: View,
-        private val buryPoint: (Float) -> Unit
+        private val buryPoint: (Float) -> Any?
     ) : View.OnAttachStateChangeListener {
         private var attachedTime = 0L
 
@@ -878,7 +907,7 @@ object GameToolBox2BuryPoint {
 
     // 只转发第一次回调
     private class OnceModeCallback(
-        private val realCallback: (Boolean, Boolean) -> Unit
+        private val realCallback: (Boolean, Boolean) -> Any?
     ) : GameModeManager.ModeStatusCallback {
         private var firstCall = true
 

@@ -20,36 +20,18 @@ class ActivityChangeWatcher extends IActivityChangeListener.Stub {
     public void onActivityChanged(ComponentName preName, ComponentName curName) {
         Log.d("DockWindowManagerService", "onActivityChanged: curName = " + curName + "\tpreName = " + preName);
 
-        this.service.mHandler.post(new PinDelayedTask(this, curName));
+        this.service.mHandler.post(new ComponentChangeTask(this, curName));
     }
 
     public static void dispatchActivityChange(ActivityChangeWatcher watcher, ComponentName curName) {
-        watcher.updateCirculateState(curName);
+        watcher.handleComponentChange(curName);
     }
 
-    private void updateCirculateState(ComponentName curName) {
+    void handleComponentChange(ComponentName curName) {
         if (this.service.isSidebarPresent()) {
             // The dock is hidden while the app circulate activity is on top and shown otherwise;
             // curName must be non-null.
             this.service.mSidebarController.hideOrShowSidebar(!"com.miui.circulate.world.AppCirculateActivity".equals(curName.getClassName()), false);
-        }
-    }
-
-    /**
-     * Carries an activity change from the binder thread to the service handler.
-     */
-    private static class PinDelayedTask implements Runnable {
-        private final ActivityChangeWatcher watcher;
-        private final ComponentName curName;
-
-        PinDelayedTask(ActivityChangeWatcher watcher, ComponentName curName) {
-            this.watcher = watcher;
-            this.curName = curName;
-        }
-
-        @Override
-        public void run() {
-            ActivityChangeWatcher.dispatchActivityChange(this.watcher, this.curName);
         }
     }
 }

@@ -1206,7 +1206,7 @@ public class DockWindowManagerService extends Service {
         }
     }
 
-    private void bindMiGameService(Intent intent) {
+    void launchIntent(Intent intent) {
         getApplicationContext().bindService(intent, this.mMiGameConnection, 1);
     }
 
@@ -1859,7 +1859,7 @@ public class DockWindowManagerService extends Service {
                 Intent intent = new Intent();
                 intent.setAction("com.xiaomi.migameservice.MiTimeControl");
                 intent.setPackage("com.xiaomi.migameservice");
-                TaskScheduler.getInstance().execute(() -> bindMiGameService(intent));
+                TaskScheduler.getInstance().execute(new LaunchIntentTask(this, intent));
             }
         } catch (Exception e10) {
             StringBuilder sb2 = new StringBuilder();

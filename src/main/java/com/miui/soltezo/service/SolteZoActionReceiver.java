@@ -56,7 +56,7 @@ class SolteZoActionReceiver extends BroadcastReceiver {
                 break;
             case "com.miui.soltezo.UNINSTALLAPP":
                 // Flyout work runs on the task scheduler rather than on the receiver's thread.
-                TaskScheduler.getInstance().execute(new ShowFlyoutTask(intent));
+                TaskScheduler.getInstance().execute(new HandleIntentTask(intent));
                 break;
             case "com.miui.soltezo.PPRIVACYAPP":
                 String packageName = intent.getStringExtra("pkgName");
@@ -87,7 +87,7 @@ class SolteZoActionReceiver extends BroadcastReceiver {
         GameAppStateManager.getInstance().onPrivacyChanged(pkgName, isPrivacy, userId);
     }
 
-    public static void handleAppChanged(Intent intent) {
+    public static void handleIntent(Intent intent) {
         dispatchAppState(intent);
     }
 
@@ -98,22 +98,6 @@ class SolteZoActionReceiver extends BroadcastReceiver {
         boolean isInstalled = intent.getBooleanExtra("isInstalled", true);
 
         GameAppStateManager.getInstance().onAppInstallStateChanged(uid, pkgName, isInstalled);
-    }
-
-    /**
-     * Hands an app install-state broadcast to SolteZoActionReceiver off the receiver thread.
-     */
-    private static class ShowFlyoutTask implements Runnable {
-        private final Intent intent;
-
-        ShowFlyoutTask(Intent intent) {
-            this.intent = intent;
-        }
-
-        @Override
-        public void run() {
-            SolteZoActionReceiver.handleAppChanged(this.intent);
-        }
     }
 
     /**

@@ -25,33 +25,17 @@ class SwipeUnlockObserver extends ContentObserver {
 
         if (this.service.isSidebarPresent() && !inSwipeUpUnlockView) {
             // Refresh is posted so it runs on the handler thread after this callback returns.
-            this.service.mHandler.post(new EdgeDelayedTask(this));
+            this.service.mHandler.post(new HandleServiceTask(this));
         }
     }
 
     public static void triggerRefresh(SwipeUnlockObserver observer) {
-        observer.applyRefresh();
+        observer.handleService();
     }
 
-    private void applyRefresh() {
+    void handleService() {
         if (this.service.isSidebarPresent()) {
             this.service.mSidebarController.hideOrShowSidebar(true, false);
-        }
-    }
-
-    /**
-     * Posted by SwipeUnlockObserver once the swipe-up unlock view is left; resumes the dock.
-     */
-    private static class EdgeDelayedTask implements Runnable {
-        private final SwipeUnlockObserver observer;
-
-        EdgeDelayedTask(SwipeUnlockObserver observer) {
-            this.observer = observer;
-        }
-
-        @Override
-        public void run() {
-            SwipeUnlockObserver.triggerRefresh(this.observer);
         }
     }
 }
