@@ -9,9 +9,13 @@ import java.util.List;
 
 /**
  * Small (freeform) windows. The stock window manager has no such windows, so there are no stacks,
- * pinning is not supported and requests on a stack fail.
+ * pinning is not supported and requests on a stack fail. A test may put the windows that the user
+ * has open in {@link #STACKS}; a pinned one of them can then be unpinned.
  */
 public class MiuiFreeFormManager {
+    /** The small windows on screen (none on a stock device). */
+    public static final List<MiuiFreeFormStackInfo> STACKS = new ArrayList<>();
+
     public static class MiuiFreeFormStackInfo {
         public int stackId;
         public int userId;
@@ -45,11 +49,17 @@ public class MiuiFreeFormManager {
     }
 
     public static List<MiuiFreeFormStackInfo> getAllFreeFormStackInfosOnDisplay(int displayId) {
-        return new ArrayList<>();
+        return new ArrayList<>(STACKS);
     }
 
     public static List<MiuiFreeFormStackInfo> getAllPinedFreeFormStackInfosOnDisplay(int displayId) {
-        return new ArrayList<>();
+        List<MiuiFreeFormStackInfo> pinned = new ArrayList<>();
+        for (MiuiFreeFormStackInfo info : STACKS) {
+            if (info.inPinMode) {
+                pinned.add(info);
+            }
+        }
+        return pinned;
     }
 
     public static String getMiuiFreeformStackPackageName(Context context) {
@@ -67,7 +77,15 @@ public class MiuiFreeFormManager {
     public static void unregisterFreeformCallback(IFreeformCallback callback) {
     }
 
+    /** Brings a pinned window back to the given bounds; false where no such window is pinned. */
     public static boolean unPinFloatingWindow(Rect bounds, int stackId, int velocityX, int velocityY, boolean animate) {
+        for (MiuiFreeFormStackInfo info : STACKS) {
+            if (info.stackId == stackId && info.inPinMode) {
+                info.inPinMode = false;
+                info.bounds.set(bounds);
+                return true;
+            }
+        }
         return false;
     }
 

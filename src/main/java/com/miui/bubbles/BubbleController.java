@@ -153,9 +153,9 @@ public class BubbleController {
         setTrustedOverlay();
         try {
             // Show the window for all users through the hidden private flags
-            int privateFlags = (int) ReflectionUtils.getFieldValue(clazz, "privateFlags");
+            int privateFlags = (int) ReflectionUtils.getFieldValue(mWmLayoutParams, "privateFlags");
             int systemFlagShowForAllUsers = (int) ReflectionUtils.getFieldValue(clazz, "SYSTEM_FLAG_SHOW_FOR_ALL_USERS");
-            ReflectionUtils.setFieldValue(clazz, "privateFlags", privateFlags | systemFlagShowForAllUsers);
+            ReflectionUtils.setFieldValue(mWmLayoutParams, "privateFlags", privateFlags | systemFlagShowForAllUsers);
             // The flag is set before addView. If addView throws, the flag stays true, no later
             // call retries the add, and removal will try to remove a view that was never added.
             mAddedToWindowManager = true;
@@ -192,7 +192,7 @@ public class BubbleController {
         ensureStackViewCreated();
         // The callback goes back to BubbleData.bubbleEntryUpdated; that is the point where a
         // bubble actually joins the stack, not here.
-        bubble.inflate(mBubbleData::bubbleEntryUpdated, mContext, this, mStackView);
+        bubble.inflate(new BubbleViewsReadyCallback(mBubbleData), mContext, this, mStackView);
     }
 
     /**
@@ -367,7 +367,7 @@ public class BubbleController {
         public void onStatusBarStateChanged(boolean isShade) {
             // Status bar changes go through the injected executor, while the entry callbacks below
             // post to a Handler of their own on the main looper.
-            mMainExecutor.execute(() -> invokeStatusBarStateChanged(isShade));
+            mMainExecutor.execute(new MiuiBubblesFlagRunnable(this, isShade));
         }
 
         /**
@@ -377,7 +377,7 @@ public class BubbleController {
         public void onNotificationEntryAdd(BubbleEntry entry) {
             // A notification entry goes the update path, but getOrCreateBubble still creates a
             // bubble for a key that is not yet in the stack.
-            mMainHandler.post(() -> invokeNotificationEntryAdd(entry));
+            mMainHandler.post(new MiuiBubblesEntryRunnable(this, entry));
         }
 
         /**
@@ -385,12 +385,12 @@ public class BubbleController {
          */
         @Override
         public void onPinnedAppAdded(@NonNull BubbleEntry entry) {
-            mMainHandler.post(() -> invokePinnedAppAdded(entry));
+            mMainHandler.post(new PinnedAppAddedRunnable(this, entry));
         }
 
         @Override
         public void onPinnedAppRemoved(BubbleEntry entry) {
-            mMainHandler.post(() -> invokePinnedAppRemoved(entry));
+            mMainHandler.post(new PinnedAppRemovedRunnable(this, entry));
         }
 
         void invokeNotificationEntryAdd(BubbleEntry entry) {

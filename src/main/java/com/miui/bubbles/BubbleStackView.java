@@ -68,7 +68,7 @@ public class BubbleStackView extends FrameLayout {
         }
     };
 
-    private final OnClickListener mBubbleClickListener = new OnClickListener() {
+    private final OnClickListener mBubbleClickListener = new StackViewListener() {
         @Override
         public void onClick(View view) {
             Bubble bubble = mBubbleData.getBubbleWithView(view);
@@ -87,13 +87,18 @@ public class BubbleStackView extends FrameLayout {
             if (exitSuccessfully) {
                 // The bubble is dismissed only after a delay, so the window has time to take over
                 // before the icon is removed.
-                mHandler.postDelayed(() -> dismissBubbleIfExists(bubble), BUBBLE_DISMISS_DELAY_INTERVAL);
+                mHandler.postDelayed(new BubbleStackAnimRunnable(this, bubble), BUBBLE_DISMISS_DELAY_INTERVAL);
             } else {
                 Log.i(TAG, "onClick: change mode failed, " + bubble);
                 // When the mode change fails the bubble stays, so it is dimmed again like any idle
                 // docked bubble.
                 bubble.getIconView().postReduceAlphaTask(mHandler);
             }
+        }
+
+        @Override
+        public void onStackBubble(Bubble bubble) {
+            dismissBubbleIfExists(bubble);
         }
     };
 
@@ -189,7 +194,7 @@ public class BubbleStackView extends FrameLayout {
                 } else {
                     BubblePositioner.scaleSizeCenter(scaledBounds, bubble.smallWindowBounds.width(), bubble.smallWindowBounds.height());
                 }
-                Runnable moveEndTask = new Runnable() {
+                Runnable moveEndTask = new NestedListener() {
                     // animMoveBubbleTo may run its end task more than once; this flag limits the
                     // window change to the first run.
                     boolean isValid = true;
@@ -208,7 +213,7 @@ public class BubbleStackView extends FrameLayout {
                             mPositioner.adjustEdgeToAvoidIntersect(bubble, finalBounds);
                             Log.i(TAG, "bubble="+ bubble.getKey() + "after pre mode bounds to edge horizontal, finalBounds=" + finalBounds);
                             iconView.setEdgeState(EdgeState.ANIMATING);
-                            BubbleAnimator.animMoveBubbleTo(v, () -> iconView.setEdgeState(EdgeState.PINNED), finalBounds);
+                            BubbleAnimator.animMoveBubbleTo(v, new BubbleImageViewUpdateRunnable(iconView), finalBounds);
                             BubbleAnimator.animScaleTo((BubbleImageView) v, finalBounds, true, null);
                             mPositioner.setBubbleRect(bubble, finalBounds);
                             MiuiFreeFormManager.updatePinFloatingWindowPos(finalBounds, bubble.stackId);
@@ -217,8 +222,13 @@ public class BubbleStackView extends FrameLayout {
                             Handler mainHandler = mHandler;
                             // The bubble is dismissed after a delay, which leaves the move and
                             // scale animations time to finish first.
-                            mainHandler.postDelayed(() -> dismissBubbleIfExists(bubble), BUBBLE_DISMISS_DELAY_INTERVAL);
+                            mainHandler.postDelayed(new BubbleStackNestedRunnable(this, bubble), BUBBLE_DISMISS_DELAY_INTERVAL);
                         }
+                    }
+
+                    @Override
+                    public void onNestedBubble(Bubble bubble) {
+                        dismissBubbleIfExists(bubble);
                     }
                 };
 

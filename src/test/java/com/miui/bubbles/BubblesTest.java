@@ -15,7 +15,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
@@ -34,6 +37,18 @@ import melveNo.TaskScheduler;
 
 import miuix.slidingwidget.widget.SlidingButton;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.miui.bubbles.controller.NotificationController;
+
+import miui.app.MiuiFreeFormManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -50,9 +68,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Bubbles: the settings screen's switch turns bubble notifications off (stored, shown again) and
- * its row opens the per-app list; the per-app list stores an app's choice; the app's start-up
+ * its row opens the per-app list, each row with its app's icon; the per-app list stores an app's choice; the app's start-up
  * moves stored choices to the system setting and sets up the notification listener, starting no
- * remote service where pinning is unsupported.
+ * remote service where pinning is unsupported; the bubble service shows the pinned small windows as
+ * bubbles, and a tapped bubble's window leaves the pinned state and its bubble goes a moment later;
+ * a bubble dragged off the edge goes the same way, or docks back where its window can't leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BubblesTest {
@@ -203,5 +223,146 @@ public class BubblesTest {
         ServiceController<BubblesService> service = Robolectric.buildService(BubblesService.class, bind).create();
         assertNotNull(IUiProcessBinder.Stub.asInterface(service.get().onBind(bind)));
         service.destroy();
+    }
+
+    private ServiceController<BubblesService> bubblesService;
+
+    @After
+    public void noSmallWindows() {
+        MiuiFreeFormManager.STACKS.clear();
+        if (bubblesService != null) {
+            bubblesService.destroy();
+        }
+    }
+
+    private static MiuiFreeFormManager.MiuiFreeFormStackInfo pinnedWindow(String pkg, int stackId, int top) {
+        MiuiFreeFormManager.MiuiFreeFormStackInfo info = new MiuiFreeFormManager.MiuiFreeFormStackInfo();
+        info.packageName = pkg;
+        info.stackId = stackId;
+        info.inPinMode = true;
+        info.bounds.set(100, 300, 700, 1500);
+        info.smallWindowBounds.set(100, 300, 400, 900);
+        info.pinFloatingWindowPos.set(0, top, 150, top + 150);
+        return info;
+    }
+
+    private BubbleController startBubblesShowing(String... pkgs) throws Exception {
+        Intent bind = new Intent(BubblesService.ACTION_BUBBLES_SERVICE).setPackage(app.getPackageName());
+        bubblesService = Robolectric.buildService(BubblesService.class, bind).create();
+        Field field = NotificationController.class.getDeclaredField("mBubbleController");
+        field.setAccessible(true);
+        BubbleController controller = (BubbleController) field.get(NotificationController.getInstance(app));
+        for (String pkg : pkgs) {
+            for (int i = 0; i < 500 && controller.getBubblesWithPackageAndUserId(pkg, 0) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertNotNull(controller.getBubblesWithPackageAndUserId(pkg, 0));
+        }
+        return controller;
+    }
+
+    /** A slow drag of the bubble's icon by dx, over a second and a half. */
+    private static void drag(View icon, float dx) {
+        float x = icon.getTranslationX() + 50;
+        float y = icon.getTranslationY() + 50;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float step = Math.min(i, 2) * dx / 2;
+            MotionEvent ev = MotionEvent.obtain(down, down + 500L * i, actions[i], x + step, y, 0);
+            icon.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void bubbleDraggedOffTheEdgeGoesOrDocksBackWhereItsWindowStays() throws Exception {
+        install(CHAT, "Chat");
+        install("com.example.mail", "Mail");
+        MiuiFreeFormManager.MiuiFreeFormStackInfo chat = pinnedWindow(CHAT, 7, 400);
+        MiuiFreeFormManager.MiuiFreeFormStackInfo mail = pinnedWindow("com.example.mail", 8, 800);
+        MiuiFreeFormManager.STACKS.add(chat);
+        MiuiFreeFormManager.STACKS.add(mail);
+        BubbleController controller = startBubblesShowing(CHAT, "com.example.mail");
+        // The mail window stays pinned whatever is asked of it.
+        mail.inPinMode = false;
+
+        View chatIcon = controller.getBubblesWithPackageAndUserId(CHAT, 0).getIconView();
+        drag(chatIcon, 400);
+        drag(controller.getBubblesWithPackageAndUserId("com.example.mail", 0).getIconView(), 400);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(chat.inPinMode);
+        assertNull(chatIcon.getParent());
+        assertNull(controller.getBubblesWithPackageAndUserId(CHAT, 0));
+        // The mail bubble is back at the edge, pinned again, and still there.
+        assertNotNull(controller.getBubblesWithPackageAndUserId("com.example.mail", 0));
+    }
+
+    @Test
+    public void tappedBubbleUnpinsItsWindowAndGoesAMomentLater() throws Exception {
+        install(CHAT, "Chat");
+        install("com.example.mail", "Mail");
+        MiuiFreeFormManager.MiuiFreeFormStackInfo chat = pinnedWindow(CHAT, 7, 400);
+        MiuiFreeFormManager.STACKS.add(chat);
+        MiuiFreeFormManager.STACKS.add(pinnedWindow("com.example.mail", 8, 800));
+        BubbleController controller = startBubblesShowing(CHAT, "com.example.mail");
+        Bubble bubble = controller.getBubblesWithPackageAndUserId(CHAT, 0);
+        assertTrue(bubble.getIconView().isAttachedToWindow());
+
+        bubble.getIconView().performClick();
+        assertFalse(chat.inPinMode);
+        assertTrue(controller.hasBubbles());
+        assertNotNull(controller.getBubblesWithPackageAndUserId(CHAT, 0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(controller.getBubblesWithPackageAndUserId(CHAT, 0));
+        assertNotNull(controller.getBubblesWithPackageAndUserId("com.example.mail", 0));
+    }
+
+    private void installWithIcon(String pkg, String label, int color) {
+        install(pkg, label);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(color);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), icon));
+    }
+
+    private static int iconColor(View row) {
+        Drawable icon = ((ImageView) row.findViewById(R.id.icon)).getDrawable();
+        if (!(icon instanceof BitmapDrawable)) {
+            return Color.TRANSPARENT;
+        }
+        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void manageAppsListShowsEachAppsOwnIcon() throws Exception {
+        prefs().edit().putString("cloud_miui_bubbles_apps", "{\"MiuiBubblesApps\":[\"com.example.talk\",\"com.example.meet\"]}").commit();
+        installWithIcon("com.example.talk", "Chat one", Color.RED);
+        installWithIcon("com.example.meet", "Chat two", Color.BLUE);
+        BubbleSettingsActivity settings = Robolectric.buildActivity(BubbleSettingsActivity.class).setup().get();
+        openSettings(settings).findPreference(app.getString(R.string.pref_key_bubble_settings_manage_apps)).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class, started).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_app_list);
+        for (int i = 0; i < 500 && (list.getChildCount() < 2
+                || iconColor(list.getChildAt(0)) == Color.TRANSPARENT || iconColor(list.getChildAt(1)) == Color.TRANSPARENT); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+            assertEquals(title.equals("Chat one") ? Color.RED : Color.BLUE, iconColor(row));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.miui.common.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
@@ -16,8 +17,13 @@ import android.widget.ImageView;
 import com.miui.common.AppContextHolder;
 import com.miui.common.widgets.gif.GifImageView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import app.res.ids.IconResId;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -27,12 +33,14 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import miui.content.res.IconCustomizer;
+import miui.securityspace.XSpaceUserHandle;
 
 public abstract class ImageLoader {
     public static final DisplayImageOptions cachedRgb565Options;
@@ -255,9 +263,42 @@ public abstract class ImageLoader {
                 builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
                 builder.diskCacheSize(52428800);
                 builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+                builder.imageDownloader(new AppIconDownloader(AppContextHolder.getApplication()));
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
                 initialized = true;
             }
+        }
+    }
+
+    /**
+     * Reads app icons as images: pkg_icon://<package> is the app's icon, pkg_icon_xspace://<package>
+     * its second space copy's (badged); other schemes load as usual.
+     */
+    private static class AppIconDownloader extends BaseImageDownloader {
+        AppIconDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+            boolean xspace = imageUri.startsWith("pkg_icon_xspace://");
+            if (!xspace && !imageUri.startsWith("pkg_icon://")) {
+                return super.getStreamFromOtherSource(imageUri, extra);
+            }
+            String pkg = imageUri.substring(imageUri.indexOf("://") + 3);
+            Context context = AppContextHolder.getApplication();
+            Drawable icon;
+            try {
+                icon = context.getPackageManager().getApplicationIcon(pkg);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new FileNotFoundException(imageUri);
+            }
+            if (xspace) {
+                icon = XSpaceUserHandle.getXSpaceIcon(context, icon);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            drawableToBitmapWithConfig(icon, Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            return new ByteArrayInputStream(out.toByteArray());
         }
     }
 
