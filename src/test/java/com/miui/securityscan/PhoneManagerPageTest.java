@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -18,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The home's phone-manager page: its function groups list the tools, and a tap on one starts it by
- * the tool's own action (the firewall here, in the antivirus group).
+ * the tool's own action (the firewall, in the antivirus group; the cleaner app's WeChat clean).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneManagerPageTest {
@@ -32,9 +36,31 @@ public class PhoneManagerPageTest {
     @Test
     public void phoneManagerGridOpensTheFirewall() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = tapTool(home, home.getString(R.string.popular_firewall));
+        assertEquals("miui.intent.action.SET_FIREWALL", started.getAction());
+        ResolveInfo target = home.getPackageManager().resolveActivity(started, 0);
+        assertEquals("com.miui.antispam.ui.activity.MainActivity", target.activityInfo.name);
+    }
+
+    /** The WeChat clean tool forwards to the cleaner app, which handles its action. */
+    @Test
+    public void phoneManagerGridOpensTheCleanersWechatClean() throws Exception {
+        ComponentName cleaner = new ComponentName("com.miui.cleanmaster", "com.miui.cleanmaster.Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(cleaner);
+        IntentFilter filter = new IntentFilter("miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(cleaner, filter);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = tapTool(home, home.getString(R.string.func_wechat_clean));
+        assertEquals("miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT", started.getAction());
+        assertEquals(cleaner, home.getPackageManager().resolveActivity(started, 0).activityInfo.getComponentName());
+    }
+
+    /** Opens the phone-manager page, taps the tool titled {@code title} and answers what it started. */
+    private static Intent tapTool(MainActivity home, String title) throws Exception {
         home.switchToPage(1);
         View page = home.findViewById(R.id.phone_manager_page);
-        String title = home.getString(R.string.popular_firewall);
         for (int i = 0; i < 500 && findText(page, title) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,9 +79,7 @@ public class PhoneManagerPageTest {
             started = shadowOf(home.getApplication()).getNextStartedActivity();
         }
         assertNotNull("nothing started", started);
-        assertEquals("miui.intent.action.SET_FIREWALL", started.getAction());
-        ResolveInfo target = home.getPackageManager().resolveActivity(started, 0);
-        assertEquals("com.miui.antispam.ui.activity.MainActivity", target.activityInfo.name);
+        return started;
     }
 
     private static View findText(View view, String text) {
