@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.NetworkStats;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.miui.networkassistant.service.tm.TrafficManageService;
 import com.miui.networkassistant.service.wrapper.TmBinderCacher;
 import com.miui.networkassistant.ui.NetworkAssistantActivity;
 import com.miui.networkassistant.ui.activity.TrafficSortedActivity;
+import com.miui.networkassistant.ui.base.UniversalPreferenceActivity;
 import com.miui.networkassistant.ui.bill.BillBalanceInquiryActivity;
 import com.miui.networkassistant.ui.order.orderlist.BhOrderListActivity;
 import com.miui.networkassistant.utils.FormatBytesUtil;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -204,5 +208,28 @@ public class NetworkAssistantTest {
         BhOrderListActivity list = Robolectric.buildActivity(BhOrderListActivity.class, orders).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.bh_order_list_empty).getVisibility());
+    }
+
+    @Test
+    public void settingsPhoneNumberRowTakesATypedNumber() throws Exception {
+        NetworkAssistantActivity main = openFromGrid();
+        main.findViewById(R.id.na_btn_settings).performClick();
+        UniversalPreferenceActivity settings = Robolectric.buildActivity(UniversalPreferenceActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View row = com.miui.securityscan.ScanJobsTest.findText(settings.getWindow().getDecorView(), settings.getString(R.string.na_phone_number));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("13800000000");
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            assertEquals("13800000000", SimUserInfo.getInstance(app, 0).getPhoneNumber());
+        } finally {
+            SimUserInfo.getInstance(app, 0).setPhoneNumber("");
+        }
     }
 }

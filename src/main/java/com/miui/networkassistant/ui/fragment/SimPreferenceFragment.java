@@ -36,6 +36,8 @@ abstract class SimPreferenceFragment extends PreferenceFragment {
 
     private <T extends Preference> T add(T preference, int title) {
         preference.setTitle(title);
+        // A row's dialog (text, list) finds its row again by key.
+        preference.setKey(getResources().getResourceEntryName(title));
         preference.setPersistent(false);
         preference.setIconSpaceReserved(false);
         mScreen.addPreference(preference);
