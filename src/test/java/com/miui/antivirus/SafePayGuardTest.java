@@ -133,7 +133,10 @@ public class SafePayGuardTest {
         assertEquals(List.of("com.tencent.mm"), AntiFraudAppList.getMonitoredPkgList(app));
         assertTrue(AntiFraudAppList.getTargetPkgList(app).contains("com.tencent.mm"));
         assertEquals(app.getResources().getQuantityString(R.plurals.int_sum_category_scan_title, 1, 1), apps.getTitle().toString());
-        assertEquals(List.of(GuardService.class.getName() + " action_register_foreground_notification"), startedServices());
+        // The lists are saved before the guard service is started, so wait for the start itself.
+        List<String> started = new ArrayList<>();
+        waitFor(() -> started.addAll(startedServices()));
+        assertEquals(List.of(GuardService.class.getName() + " action_register_foreground_notification"), started);
 
         // The guard service keeps its notification while an app is monitored, and stops once none is.
         ServiceController<GuardService> guard = startGuard("action_register_foreground_notification");
