@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Auto-start management: tapping an app's row turns its auto start on. */
+/** Auto-start management: tapping an app's row turns its auto start on; with no apps it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartManagementTest {
     private static final String PKG = "com.example.starter";
@@ -79,5 +79,21 @@ public class AutoStartManagementTest {
             action = manager.getApplicationPermission(PermissionManager.PERM_ID_AUTOSTART, UserHandle.myUserId(), info);
         }
         assertEquals(3, action);
+    }
+
+    @Test
+    public void withNoAppsTheScreenShowsItsEmptyMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AutoStartManagementActivity activity = Robolectric.buildActivity(AutoStartManagementActivity.class,
+                new Intent("miui.intent.action.OP_AUTO_START").setPackage(app.getPackageName())).setup().get();
+        RecyclerView list = activity.findViewById(com.miui.securitycenter.R.id.auto_start_management_recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        android.widget.TextView message = list.getChildAt(list.getChildCount() - 1).findViewById(com.miui.securitycenter.R.id.content_text);
+        assertEquals(app.getString(com.miui.securitycenter.R.string.app_permission_adapter_bind_view_holder_text), message.getText().toString());
     }
 }
