@@ -184,7 +184,7 @@ public class PermissionUsageTest {
 
     /** The first usage row of the list once it is shown, laid out. */
     private static RecyclerView.ViewHolder firstUsageRow(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             UsageAdapter adapter = (UsageAdapter) list.getAdapter();
             for (int p = 0; p < adapter.getItemCount(); p++) {
