@@ -297,9 +297,11 @@ public class AutoTaskTest {
         return (TaskBean) shadowOf(newTask).getResultIntent().getSerializableExtra("taskBean");
     }
 
-    private static TaskBean storedWith(String name, int results) throws InterruptedException {
+    /** Waits until the task is stored with that many conditions and results (they are written one after the other). */
+    private static TaskBean storedWith(String name, int conditions, int results) throws InterruptedException {
         List<TaskBean> stored = new ArrayList<>();
-        for (int i = 0; i < 1000 && (stored.isEmpty() || stored.get(0).getActions().size() != results); i++) {
+        for (int i = 0; i < 1000 && (stored.isEmpty() || stored.get(0).getConditions().size() != conditions
+                || stored.get(0).getActions().size() != results); i++) {
             Thread.sleep(10);
             stored = stored(name);
         }
@@ -338,7 +340,7 @@ public class AutoTaskTest {
         }
         TaskBean created = confirm(newTask);
         try {
-            TaskBean stored = storedWith(created.getName(), 2);
+            TaskBean stored = storedWith(created.getName(), conditions.length, 2);
             assertEquals(List.of(conditions), keys(stored.getConditions()));
             assertEquals(List.of(results[0], results[1]), keys(stored.getActions()));
 
@@ -354,7 +356,7 @@ public class AutoTaskTest {
                     AutoTaskUtils.createTaskItem(results[2]).getDescription());
             TaskBean edited = confirm(edit);
             assertEquals(created.getName(), edited.getName());
-            TaskBean restored = storedWith(created.getName(), 3);
+            TaskBean restored = storedWith(created.getName(), conditions.length, 3);
             assertEquals(List.of(conditions), keys(restored.getConditions()));
             assertEquals(List.of(results), keys(restored.getActions()));
         } finally {

@@ -1,6 +1,7 @@
 package com.miui.securityscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miui.networkassistant.ui.NetworkAssistantActivity;
 import com.miui.securitycenter.R;
 
 import org.junit.Test;
@@ -55,6 +57,16 @@ public class PhoneManagerPageTest {
         Intent started = tapTool(home, home.getString(R.string.func_wechat_clean));
         assertEquals("miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT", started.getAction());
         assertEquals(cleaner, home.getPackageManager().resolveActivity(started, 0).activityInfo.getComponentName());
+    }
+
+    /** The network assistant's tool (home and grid) opens its main screen, on a phone with no SIM too. */
+    @Test
+    public void networkAssistantToolOpensItsMainScreenWithNoSim() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = Intent.parseUri("#Intent;action=miui.intent.action.NETWORKASSISTANT_ENTRANCE;end", 0);
+        ResolveInfo target = home.getPackageManager().resolveActivity(started, 0);
+        assertEquals(NetworkAssistantActivity.class.getName(), target.activityInfo.name);
+        assertFalse(Robolectric.buildActivity(NetworkAssistantActivity.class, started).setup().get().isFinishing());
     }
 
     /** Opens the phone-manager page, taps the tool titled {@code title} and answers what it started. */

@@ -85,8 +85,10 @@ public class TelephonyUtil {
         return OPERATOR_KEYS[operator];
     }
 
+    /** The SIM's operator name, "" where the slot holds none (as the platform answers). */
     public static String getSimOperatorNameForSlot(int slot) {
-        return getTelephonyManager(appContext(), slot).getSimOperatorName();
+        String name = getTelephonyManager(appContext(), slot).getSimOperatorName();
+        return name == null ? "" : name;
     }
 
     public static String getPhoneNumber(int slot) {
