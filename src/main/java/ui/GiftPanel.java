@@ -20,7 +20,7 @@ public class GiftPanel {
 
     public void showHint() {
         view.setVisibility(SignInManager.getInstance().isSigned() ? View.GONE : View.VISIBLE);
-        view.setText(R.string.gb_main_not_signed_in);
+        view.setText(R.string.gb_main_gifts_hint);
     }
 
     public void showGifts() {

@@ -154,6 +154,29 @@ public class ToolboxPanelTest {
         assertEquals(!dndWasOn, BoosterSettings.isDndOn(false));
     }
 
+    /** The panel opens beside the dock strip; its tabs switch between the game centre and the toolbox. */
+    @Test
+    public void panelTabsSwitchBetweenGameCenterAndToolbox() throws Exception {
+        ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
+        ViewGroup panel = openPanel();
+        List<View> docks = new ArrayList<>();
+        collect(panel, DockLayout.class, docks);
+        View toolbox = panel.findViewById(R.id.container_host_toolbox_view);
+        View center = panel.findViewById(R.id.container_host_game_center_view);
+        int[] dock = new int[2];
+        int[] host = new int[2];
+        docks.get(0).getLocationOnScreen(dock);
+        toolbox.getLocationOnScreen(host);
+        assertTrue(host[0] >= dock[0] + docks.get(0).getWidth());
+
+        panel.findViewById(R.id.container_host_game_mode_tab).performClick();
+        assertEquals(View.GONE, toolbox.getVisibility());
+        assertEquals(View.VISIBLE, center.getVisibility());
+        panel.findViewById(R.id.container_host_game_center_tab).performClick();
+        assertEquals(View.VISIBLE, toolbox.getVisibility());
+        assertEquals(View.GONE, center.getVisibility());
+    }
+
     /** Where the game assistant is offered, its tool opens the pane of the game's AI settings, whose back button closes it; with no game centre it says the assistant is not there yet. */
     @Test
     public void theGameAssistantToolOpensItsPaneAndBackClosesIt() throws Exception {
@@ -233,6 +256,8 @@ public class ToolboxPanelTest {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DockAppEditActivity.class.getName(), edit.getComponent().getClassName());
         DockAppEditActivity activity = openEditor(edit);
+        // the editor is a full screen of its own: no action bar lies over its count
+        assertNull(activity.getSupportActionBar());
         assertEquals("Up to 10 apps in the dock", ((TextView) activity.findViewById(R.id.dock_count)).getText().toString());
         RecyclerView tiles = activity.findViewById(R.id.dock_rv);
         assertEquals(3, ((DockTileAdapter) tiles.getAdapter()).getItems().size());

@@ -113,6 +113,8 @@ public class GameUninstallTest {
         RecyclerView list = settings.findViewById(R.id.game_uninstall_recycler_view);
         waitFor(() -> list.getChildCount() == 2 && text(list.getChildAt(1), R.id.app_size).length() > 0, () -> { });
         assertEquals(app.getString(R.string.game_uninstall_text), ((TextView) settings.findViewById(R.id.game_uninstall_title_view)).getText().toString());
+        // on a phone held upright the tabs sit above the page, which takes the screen's width
+        assertEquals(settings.getWindow().getDecorView().getWidth(), list.getWidth());
         View racer = rowOf(list, "Racer");
         View chess = rowOf(list, "Chess");
         assertEquals("4.0 MB", text(racer, R.id.app_size));

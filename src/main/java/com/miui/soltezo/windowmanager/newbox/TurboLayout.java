@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -76,11 +77,16 @@ public class TurboLayout extends FrameLayout {
     }
 
     public void showDockLayout() {
+        // The dock keeps to the sidebar's edge and the panel opens beside it, towards the screen.
+        int edge = this.left ? Gravity.START : Gravity.END;
         if (this.dockLayout != null && this.dockLayout.getParent() == null) {
-            addView(this.dockLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            addView(this.dockLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, edge));
         }
         if (this.panelView != null && this.panelView.getParent() == null) {
-            addView(this.panelView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, edge);
+            params.setMarginStart(this.left ? getDockContainerWidth() : 0);
+            params.setMarginEnd(this.left ? 0 : getDockContainerWidth());
+            addView(this.panelView, params);
         }
         setDockVisible(!this.expanded);
     }
