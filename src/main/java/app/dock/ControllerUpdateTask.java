@@ -1,7 +1,7 @@
 package app.dock;
 
 /**
- * Runnable that forwards to DockWindowManager.updateController for one controller.
+ * Runnable that forwards to DockWindowManager.showCasualGuide for one controller.
  */
 public final class ControllerUpdateTask implements Runnable {
     public final DockWindowManager controller;

@@ -1324,7 +1324,7 @@ public class DockWindowManager {
 
         if (dockService.mColdStart && !sideBarWithCasual) {
             ViewUtils.setVisibility(mainSidebar != null ? mainSidebar.getLineView() : null, View.GONE);
-            this.handler.postDelayed(this::showCasualGuide, 3040);
+            this.handler.postDelayed(new ControllerUpdateTask(this), 3040);
             dockService.mColdStart = false;
         } else {
             GuideManager.getInstance().showGuide(context, sidebarAdded, mainSidebar, dockService.getBoosterPkgName(), dockService.getBoosterUid(), createGuideLayoutParams());

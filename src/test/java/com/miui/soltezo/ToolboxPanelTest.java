@@ -134,6 +134,9 @@ public class ToolboxPanelTest {
 
         assertNotNull(rowTitled(panel, app.getString(R.string.game_tool_record)));
         assertNotNull(rowTitled(panel, app.getString(R.string.game_tool_quick_screenshot)));
+        // the grid is not cut at the panel's height: its last row scrolls into view
+        RecyclerView grid = panel.findViewById(R.id.game_toolbox_main_view_recycler_view);
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
         View dnd = rowTitled(panel, app.getString(R.string.game_boost_dnd));
         boolean dndWasOn = BoosterSettings.isDndOn(false);
         dnd.performClick();

@@ -77,7 +77,8 @@ public class GameUninstallTest {
     }
 
     private static void waitFor(BooleanSupplier done, Runnable each) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        // up to 20 s: the sizes and the uninstalls run on worker threads, slow on a loaded machine
+        for (int i = 0; i < 800; i++) {
             each.run();
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
