@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,9 @@ import com.miui.autotask.activity.AddConditionActivity;
 import com.miui.autotask.activity.AddResultActivity;
 import com.miui.autotask.activity.NewTaskActivity;
 import com.miui.autotask.activity.TaskManagerActivity;
+import com.miui.ai.service.OperationListCollectService;
 import com.miui.autotask.bean.TaskBean;
+import com.miui.autotask.taskitem.SwitchTypeItem;
 import com.miui.autotask.taskitem.TaskItem;
 import com.miui.fenrimex.PowerMainActivity;
 import com.miui.fenrimex.autotask.BaseSettingActivity;
@@ -34,6 +38,7 @@ import com.miui.securitycenter.R;
 import app.autotask.AutoTaskUtils;
 import app.autotask.card.CheckableTaskAdapter;
 import autotask.CodecProvider;
+import callback.TaskLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -361,6 +366,55 @@ public class AutoTaskTest {
             assertEquals(List.of(results), keys(restored.getActions()));
         } finally {
             CodecProvider.getInstance().sendDeleteTasks(List.of(created.getName()));
+        }
+    }
+
+    @Test
+    public void savedTaskFiresWhenItsConditionIsMet() throws Exception {
+        // a task "while charging, turn Wi-Fi on", saved as the new-task screen saves it: stored,
+        // and handed to the auto-task service
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(false);
+        TaskBean bean = new TaskBean();
+        bean.setName(java.util.UUID.randomUUID().toString());
+        bean.setRemark("Wi-Fi while charging");
+        bean.setLoopOnce(true);
+        TaskItem charging = AutoTaskUtils.createTaskItem("key_charge_condition_item");
+        TaskItem wlanOn = AutoTaskUtils.createTaskItem("key_wlan_result_item");
+        for (TaskItem item : List.of(charging, wlanOn)) {
+            ((SwitchTypeItem) item).setSwitchValue(true);
+            item.setUuid(bean.getName());
+        }
+        bean.setConditions(new ArrayList<>(List.of(charging)));
+        bean.setActions(new ArrayList<>(List.of(wlanOn)));
+        CodecProvider.getInstance().sendSaveTask(bean);
+        OperationListCollectService.startTaskBeanSave(app, bean);
+        try {
+            Robolectric.buildService(OperationListCollectService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            // the service loads the saved tasks; a query sent after that load is answered after it
+            boolean[] loaded = {false};
+            CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
+                public void onSuccess(Object result) {
+                    loaded[0] = true;
+                }
+
+                public void onFail(Throwable error) {
+                }
+            });
+            for (int i = 0; i < 1000 && !loaded[0]; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
+            for (int i = 0; i < 500 && !wifi.isWifiEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(wifi.isWifiEnabled());
+        } finally {
+            CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
     }
 
