@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import analytics.carsickness.CarSicknessUtils;
+import app.feature.AutoTaskUtils;
 import app.predownload.SdkEnvironment;
 import app.satisfaction.LanvoTixManager;
 import app.securitysupport.ScuSupportManager;
@@ -110,9 +111,12 @@ public class Application extends BaseApplication implements android.app.Applicat
     /**
      * Also starts what runs in the background from the app's start: the NFC access config, the
      * bubbles' remote services, where the user turned it on, car-accident detection, the
-     * questionnaire's settings and config, the pre-download engine and the anti-fraud checks.
+     * questionnaire's settings and config, the pre-download engine, the anti-fraud checks, the
+     * auto tasks' service (which watches the saved tasks' conditions) and app prediction.
      */
     public static void runStartupTask(Application application) {
+        AutoTaskUtils.startOperationListCollect(application);
+        AutoTaskUtils.startAppPredictService(application);
         ScuSupportManager.refreshLauncherState(application);
         NfcAccessManager.start();
         MiuiBubbleServiceManager.startBubbleRemoteServicesIfNeed(application);

@@ -371,8 +371,8 @@ public class AutoTaskTest {
 
     @Test
     public void savedTaskFiresWhenItsConditionIsMet() throws Exception {
-        // a task "while charging, turn Wi-Fi on", saved as the new-task screen saves it: stored,
-        // and handed to the auto-task service
+        // a task "while charging, turn Wi-Fi on", saved in an earlier run: the app's start starts
+        // the auto-task service, which watches its condition
         android.app.Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(false);
@@ -389,9 +389,18 @@ public class AutoTaskTest {
         bean.setConditions(new ArrayList<>(List.of(charging)));
         bean.setActions(new ArrayList<>(List.of(wlanOn)));
         CodecProvider.getInstance().sendSaveTask(bean);
-        OperationListCollectService.startTaskBeanSave(app, bean);
+        Intent start = null;
+        for (int i = 0; i < 500 && start == null; i++) {
+            Thread.sleep(10);
+            for (Intent started : shadowOf(app).getAllStartedServices()) {
+                if (OperationListCollectService.class.getName().equals(started.getComponent().getClassName())) {
+                    start = started;
+                }
+            }
+        }
         try {
-            Robolectric.buildService(OperationListCollectService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            assertNotNull(start);
+            Robolectric.buildService(OperationListCollectService.class, start).create().startCommand(0, 1);
             // the service loads the saved tasks; a query sent after that load is answered after it
             boolean[] loaded = {false};
             CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {

@@ -1,5 +1,6 @@
 package com.miui.earthquakewarning;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +119,7 @@ public class EarthquakeWarningTest {
         assertEquals("北京", ((TextView) row.findViewById(R.id.subscribed_item_title)).getText().toString());
         row.findViewById(R.id.subscribed_item_operate).performClick();
 
-        Intent subscribe = shadowOf(activity).getNextStartedService();
+        Intent subscribe = StartedServices.next();
         assertEquals("action_subscribe_area", subscribe.getAction());
         assertEquals("110100", subscribe.getStringExtra("extra_area_code"));
         assertEquals(2, subscribed.getAdapter().getItemCount());
@@ -144,7 +145,7 @@ public class EarthquakeWarningTest {
         assertEquals("北京", ((TextView) row.findViewById(R.id.subscribed_item_title)).getText().toString());
         row.findViewById(R.id.subscribed_item_operate).performClick();
 
-        Intent unsubscribe = shadowOf(activity).getNextStartedService();
+        Intent unsubscribe = StartedServices.next();
         assertEquals("action_unsubscribe_area", unsubscribe.getAction());
         assertEquals("110100", unsubscribe.getStringExtra("extra_area_code"));
         assertEquals(1, subscribed.getAdapter().getItemCount());
@@ -181,7 +182,7 @@ public class EarthquakeWarningTest {
         results.getChildAt(0).findViewById(R.id.subscribed_item_operate).performClick();
 
         assertEquals(activity.getString(R.string.search_limit_items, "10"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedService());
+        assertEquals(null, StartedServices.next());
         assertEquals(11, subscribed.getAdapter().getItemCount());
     }
 

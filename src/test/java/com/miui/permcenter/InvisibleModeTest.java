@@ -1,5 +1,6 @@
 package com.miui.permcenter;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class InvisibleModeTest {
     }
 
     private static String nextService(Application app) {
-        return shadowOf(app).getNextStartedService().getComponent().getClassName();
+        return StartedServices.next().getComponent().getClassName();
     }
 
     @Test

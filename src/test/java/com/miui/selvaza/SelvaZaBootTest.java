@@ -1,5 +1,6 @@
 package com.miui.selvaza;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ public class SelvaZaBootTest {
     private static Intent boot(Application app) {
         app.sendBroadcast(new Intent("android.intent.action.LOCKED_BOOT_COMPLETED"));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedService();
+        return StartedServices.next();
     }
 
     @Test

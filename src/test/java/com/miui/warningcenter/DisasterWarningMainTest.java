@@ -1,5 +1,6 @@
 package com.miui.warningcenter;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class DisasterWarningMainTest {
         system.performClick();
         assertTrue(Utils.getSystemPushToggle());
         assertTrue(page.findPreference("preference_key_system_receive_level").isEnabled());
-        assertEquals("action_subscribe_current_location", shadowOf(activity).getNextStartedService().getAction());
+        assertEquals("action_subscribe_current_location", StartedServices.next().getAction());
 
         page.findPreference("preference_key_all").performClick();
         assertEquals(WarningCenterDisasterListActivity.class.getName(),

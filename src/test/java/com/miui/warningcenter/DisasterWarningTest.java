@@ -1,5 +1,6 @@
 package com.miui.warningcenter;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,13 +89,13 @@ public class DisasterWarningTest {
         system.performClick();
         assertTrue(Utils.getSystemPushToggle());
         assertTrue(fragment.findPreference("preference_key_system_receive_level").isEnabled());
-        Intent start = shadowOf(fragment.requireActivity()).getNextStartedService();
+        Intent start = StartedServices.next();
         assertEquals("action_subscribe_current_location", start.getAction());
 
         // turning off only stores the switch
         system.performClick();
         assertFalse(Utils.getSystemPushToggle());
-        assertNull(shadowOf(fragment.requireActivity()).getNextStartedService());
+        assertNull(StartedServices.next());
     }
 
     @Test
@@ -113,7 +114,7 @@ public class DisasterWarningTest {
 
         assertEquals(13, Utils.getSystemPushLevel());
         assertEquals("action_update_subscribe_level",
-                shadowOf(fragment.requireActivity()).getNextStartedService().getAction());
+                StartedServices.next().getAction());
     }
 
     private static EditText findSearchInput(View view, View screenInput) {
@@ -159,7 +160,7 @@ public class DisasterWarningTest {
         layout(results);
         results.getChildAt(0).findViewById(R.id.icon_text_item_icon).performClick();
 
-        Intent subscribe = shadowOf(activity).getNextStartedService();
+        Intent subscribe = StartedServices.next();
         assertEquals("action_subscribe_area", subscribe.getAction());
         assertEquals(110105, subscribe.getIntExtra("extra_area_code", 0));
         Robolectric.buildService(WarningCenterDisasterService.class, subscribe).create().startCommand(0, 1);
@@ -189,7 +190,7 @@ public class DisasterWarningTest {
         layout(subscribed[0]);
         subscribed[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.operate).performClick();
 
-        Intent delete = shadowOf(activity).getNextStartedService();
+        Intent delete = StartedServices.next();
         assertEquals("action_delete_area", delete.getAction());
         assertEquals(310101, delete.getIntExtra("extra_area_code", 0));
         Robolectric.buildService(WarningCenterDisasterService.class, delete).create().startCommand(0, 1);

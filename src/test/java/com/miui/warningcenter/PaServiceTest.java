@@ -1,5 +1,6 @@
 package com.miui.warningcenter;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class PaServiceTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         PaUtils.setPoliceAssistToggle(app, true);
         new PaLocationFloatingView(app); // with the toggle on it asks for a location right away
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = StartedServices.next();
         assertNotNull(start);
         assertEquals(PaService.ACTION_SEND_MESSAGE, start.getAction());
         Robolectric.buildService(PaService.class, start).create().startCommand(0, 1);
