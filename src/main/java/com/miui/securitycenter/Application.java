@@ -95,8 +95,14 @@ public class Application extends BaseApplication implements android.app.Applicat
         application.registerActivityLifecycleCallbacks(application);
     }
 
+    /**
+     * Also starts the auto tasks' service, which watches the saved tasks' conditions, and app
+     * prediction.
+     */
     public static void runCreateTask(Application application) {
         ScuSupportManager.registerPackageReceiver();
+        AutoTaskUtils.startOperationListCollect(application);
+        AutoTaskUtils.startAppPredictService(application);
     }
 
     /**
@@ -111,12 +117,9 @@ public class Application extends BaseApplication implements android.app.Applicat
     /**
      * Also starts what runs in the background from the app's start: the NFC access config, the
      * bubbles' remote services, where the user turned it on, car-accident detection, the
-     * questionnaire's settings and config, the pre-download engine, the anti-fraud checks, the
-     * auto tasks' service (which watches the saved tasks' conditions) and app prediction.
+     * questionnaire's settings and config, the pre-download engine and the anti-fraud checks.
      */
     public static void runStartupTask(Application application) {
-        AutoTaskUtils.startOperationListCollect(application);
-        AutoTaskUtils.startAppPredictService(application);
         ScuSupportManager.refreshLauncherState(application);
         NfcAccessManager.start();
         MiuiBubbleServiceManager.startBubbleRemoteServicesIfNeed(application);

@@ -1,5 +1,6 @@
 package com.miui.antivirus;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -160,7 +161,7 @@ public class SafePayGuardTest {
                 .putExtra("curPackageName", "com.example.fraud");
         Robolectric.buildService(GuardService.class, single).create().startCommand(0, 1);
         drainBackgroundExecutor();
-        Intent dialogStart = shadowOf(app).getNextStartedService();
+        Intent dialogStart = StartedServices.next();
         assertEquals(DialogService.class.getName(), dialogStart.getComponent().getClassName());
         assertEquals("com.miui.safepay.SHOW_UNSAFE_DETECT_APP_DIALOG", dialogStart.getAction());
         assertEquals("com.example.fraud", dialogStart.getStringExtra("pkgName"));
@@ -176,6 +177,6 @@ public class SafePayGuardTest {
         single.putExtra("curPackageName", "com.example.clean");
         Robolectric.buildService(GuardService.class, single).create().startCommand(0, 1);
         drainBackgroundExecutor();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(StartedServices.next());
     }
 }

@@ -389,17 +389,9 @@ public class AutoTaskTest {
         bean.setConditions(new ArrayList<>(List.of(charging)));
         bean.setActions(new ArrayList<>(List.of(wlanOn)));
         CodecProvider.getInstance().sendSaveTask(bean);
-        Intent start = null;
-        for (int i = 0; i < 500 && start == null; i++) {
-            Thread.sleep(10);
-            for (Intent started : shadowOf(app).getAllStartedServices()) {
-                if (OperationListCollectService.class.getName().equals(started.getComponent().getClassName())) {
-                    start = started;
-                }
-            }
-        }
+        Intent start = shadowOf(app).getNextStartedService();
         try {
-            assertNotNull(start);
+            assertEquals(OperationListCollectService.class.getName(), start.getComponent().getClassName());
             Robolectric.buildService(OperationListCollectService.class, start).create().startCommand(0, 1);
             // the service loads the saved tasks; a query sent after that load is answered after it
             boolean[] loaded = {false};

@@ -1,5 +1,6 @@
 package com.miui.autotask;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class PolarisGeofenceReceiverTest {
         // a saved task reaches the task engine as the new-task screen sends it
         OperationListCollectService.startTaskBeanSave(app, task);
         ServiceController<OperationListCollectService> engine = Robolectric.buildService(
-                OperationListCollectService.class, shadowOf((android.app.Application) app).getNextStartedService()).create().startCommand(0, 1);
+                OperationListCollectService.class, StartedServices.next()).create().startCommand(0, 1);
         BarrageReportTask tasks = BarrageReportTask.getInstance();
         // the task engine is process-wide: the task is removed again below
         try {

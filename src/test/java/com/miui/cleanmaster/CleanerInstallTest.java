@@ -1,5 +1,6 @@
 package com.miui.cleanmaster;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,18 +143,18 @@ public class CleanerInstallTest {
     public void processedDoneStartsTheCleanersAccelerationOnlyWhenInstalledAndAtLevelOne() {
         app().sendBroadcast(processedDone(1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app()).getNextStartedService());
+        assertNull(StartedServices.next());
 
         ComponentName accel = new ComponentName(CLEANER, CLEANER + ".AccelerationService");
         pm().addServiceIfNotPresent(accel);
         pm().addIntentFilterForService(accel, new IntentFilter("com.miui.cleaner.POWER_ACCELERATION"));
         app().sendBroadcast(processedDone(2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app()).getNextStartedService());
+        assertNull(StartedServices.next());
 
         app().sendBroadcast(processedDone(1));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app()).getNextStartedService();
+        Intent started = StartedServices.next();
         assertEquals("com.miui.cleaner.POWER_ACCELERATION", started.getAction());
         assertEquals(CLEANER, started.getPackage());
     }

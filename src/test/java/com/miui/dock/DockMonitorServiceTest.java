@@ -1,5 +1,6 @@
 package com.miui.dock;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +48,11 @@ public class DockMonitorServiceTest {
 
         RotationUtils.setDockEnabled(app, false);
         DockServiceManager.startDockService(app);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(StartedServices.next());
 
         RotationUtils.setDockEnabled(app, true);
         DockServiceManager.startDockService(app);
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = StartedServices.next();
         assertEquals(DockMonitorService.class.getName(), started.getComponent().getClassName());
 
         String[] shown = new String[1];

@@ -1,5 +1,6 @@
 package com.miui.networkassistant;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +110,8 @@ public class NetworkAssistantTest {
     public void bootStartsTrafficServiceThatScreensBindToForTheSimsSettings() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FirewallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(FirewallService.class.getName(), StartedServices.next().getComponent().getClassName());
+        Intent start = StartedServices.next();
         assertEquals(TrafficManageService.class.getName(), start.getComponent().getClassName());
 
         ServiceController<TrafficManageService> controller = Robolectric.buildService(TrafficManageService.class, start).create().startCommand(0, 1);

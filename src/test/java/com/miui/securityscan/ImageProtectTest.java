@@ -1,5 +1,6 @@
 package com.miui.securityscan;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class ImageProtectTest {
         ShadowSystemProperties.override("persist.sys.protect_image", "true");
         AutoTaskUtils.syncImageProtect(app);
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = StartedServices.next();
         assertEquals(ImageProtectService.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", 0));
         ServiceController<ImageProtectService> service =
@@ -58,7 +59,7 @@ public class ImageProtectTest {
         AutoTaskUtils.syncImageProtect(app);
 
         assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "protect_image", 0));
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(StartedServices.next());
     }
 
     private void installMediaProvider(boolean ownTrash) {

@@ -1,5 +1,6 @@
 package com.miui.permcenter.isolate;
 
+import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class SandboxManagerServiceTest {
     }
 
     private static void runNextStartedService(Application app) throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = StartedServices.next();
         SandboxManagerService service = Robolectric.buildService(SandboxManagerService.class, started).create().get();
         service.onHandleIntent(started);
     }
