@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import analytics.carsickness.CarSicknessUtils;
+import app.feature.AutoTaskUtils;
 import app.predownload.SdkEnvironment;
 import app.satisfaction.LanvoTixManager;
 import app.securitysupport.ScuSupportManager;
@@ -94,8 +95,14 @@ public class Application extends BaseApplication implements android.app.Applicat
         application.registerActivityLifecycleCallbacks(application);
     }
 
+    /**
+     * Also starts the auto tasks' service, which watches the saved tasks' conditions, and app
+     * prediction.
+     */
     public static void runCreateTask(Application application) {
         ScuSupportManager.registerPackageReceiver();
+        AutoTaskUtils.startOperationListCollect(application);
+        AutoTaskUtils.startAppPredictService(application);
     }
 
     /**
