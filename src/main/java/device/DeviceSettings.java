@@ -1,7 +1,7 @@
 package device;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 /**
  * Device-level switches of this app.
@@ -10,10 +10,11 @@ public final class DeviceSettings {
     private DeviceSettings() {
     }
 
-    /** Disables the package for the user (disable true) or returns it to its default state. */
+    /**
+     * Turns the device's personalized recommendations for the package off (disable true) or on,
+     * kept in the secure setting "<package>_recommend_disabled"; the package itself stays enabled.
+     */
     public static void setPackageEnabled(Context context, String packageName, boolean disable) {
-        context.getPackageManager().setApplicationEnabledSetting(packageName, disable
-                ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
-                : PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        Settings.Secure.putInt(context.getContentResolver(), packageName + "_recommend_disabled", disable ? 1 : 0);
     }
 }

@@ -49,6 +49,7 @@ public class AppManagerTest {
     private static void install(String pkg, String label, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.versionName = "2.1";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -142,6 +143,7 @@ public class AppManagerTest {
         AppManagerMainActivity activity = openFromCard();
         ApplicationsDetailsActivity apple = openDetails(activity, "org.example.apple");
         assertTrue(com.miui.securityscan.ScanJobsTest.findText(apple.getWindow().getDecorView(), "apple") != null);
+        assertTrue(com.miui.securityscan.ScanJobsTest.findText(apple.getWindow().getDecorView(), "Version 2.1") != null);
         confirm(apple, apple.getString(R.string.appmanager_clear_data));
         ShadowApplicationPackageManager pm = Shadow.extract(apple.getPackageManager());
         assertEquals(Collections.singletonList("org.example.apple"), pm.getClearedApplicationUserDataPackages());

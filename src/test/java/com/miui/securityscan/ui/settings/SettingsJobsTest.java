@@ -54,6 +54,28 @@ public class SettingsJobsTest {
         assertEquals(ShortcutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Personalized recommendations turned off in the privacy settings: the device's switch for the app, which stays enabled. */
+    @Test
+    public void recommendationsOffKeepTheAppEnabled() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.main_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_privacy));
+        SettingsPrivacyActivity privacy = Robolectric.buildActivity(SettingsPrivacyActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        click(privacy.getWindow().getDecorView(), "Privacy recommend title");
+        String key = app.getPackageName() + "_recommend_disabled";
+        for (int i = 0; i < 300 && Settings.Secure.getInt(app.getContentResolver(), key, 0) == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), key, 0));
+        assertNotNull(app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0));
+    }
+
     @Test
     public void aboutShowsVersionAndOpensTheFilingSite() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
