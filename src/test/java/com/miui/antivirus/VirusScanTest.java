@@ -195,6 +195,30 @@ public class VirusScanTest {
     }
 
     @Test
+    public void unofficialAppsCardListsThemAndItsButtonRemovesOne() throws Exception {
+        install("com.example.unoff", "Unofficial App");
+        install("com.example.unoff2", "Unofficial Two");
+        Map<String, Integer> levels = new HashMap<>();
+        levels.put("com.example.unoff", 2);
+        levels.put("com.example.unoff2", 2);
+        MainActivity scan = openScanFromHome(new Engine(levels, true));
+        View row = waitForText(scan, "Unofficial Two");
+        assertNotNull(findText(scan.getWindow().getDecorView(), "Unofficial App"));
+        while (row.findViewById(android.R.id.button1) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(android.R.id.button1).performClick();
+        for (int i = 0; i < 200 && findText(scan.getWindow().getDecorView(), "Unofficial Two") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(findText(scan.getWindow().getDecorView(), "Unofficial Two"));
+        assertNotNull(findText(scan.getWindow().getDecorView(), "Unofficial App"));
+        assertTrue(((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
+                "pendingDeleteCallbacks")).containsKey("com.example.unoff2"));
+    }
+
+    @Test
     public void scanEndsWithTheResultPageWhenTheEngineDies() throws Exception {
         install("com.example.virus", "Virus App");
         Engine engine = new Engine(Collections.singletonMap("com.example.virus", 3), false);

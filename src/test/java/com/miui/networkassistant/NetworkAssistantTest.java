@@ -2,6 +2,7 @@ package com.miui.networkassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
@@ -23,6 +26,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.miui.common.card.GridFunctionData;
@@ -33,6 +37,7 @@ import com.miui.networkassistant.service.tm.TrafficManageService;
 import com.miui.networkassistant.service.wrapper.TmBinderCacher;
 import com.miui.networkassistant.ui.NetworkAssistantActivity;
 import com.miui.networkassistant.ui.activity.TrafficSortedActivity;
+import com.miui.networkassistant.ui.base.UniversalFragmentActivity;
 import com.miui.networkassistant.ui.base.UniversalPreferenceActivity;
 import com.miui.networkassistant.ui.bill.BillBalanceInquiryActivity;
 import com.miui.networkassistant.ui.order.orderlist.BhOrderListActivity;
@@ -56,6 +61,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import miui.provider.ExtraNetwork;
 
 /**
  * Network assistant: the home grid's entry opens it with each SIM's month usage; boot starts the
@@ -173,7 +180,7 @@ public class NetworkAssistantTest {
         ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
                 ReflectionHelpers.createDelegatingProxy(INetworkStatsService.class, new UsageService(3_000_000, 1_000_000)));
         try {
-            openTetheringRow();
+            openTetheringRow("10123");
         } finally {
             // the host's own service again, which answers nothing
             ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
@@ -181,17 +188,44 @@ public class NetworkAssistantTest {
         }
     }
 
-    private void openTetheringRow() throws Exception {
+    private LinearLayout openTetheringRow(String app) throws Exception {
         NetworkAssistantActivity main = openFromGrid();
         LinearLayout cards = main.findViewById(R.id.na_sim_cards);
         waitFor(() -> cards.getChildCount() > 0);
         cards.getChildAt(0).performClick();
         TrafficSortedActivity sorted = Robolectric.buildActivity(TrafficSortedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         LinearLayout rows = sorted.findViewById(R.id.na_sorted_list);
-        waitFor(() -> rows.getChildCount() > 0);
+        waitFor(() -> rows.getChildCount() > 1);
         assertEquals(sorted.getString(R.string.na_tethering) + "  " + FormatBytesUtil.formatBytes(sorted, 3_000_000, 2),
                 ((TextView) rows.getChildAt(0)).getText().toString());
-        assertEquals("10123  " + FormatBytesUtil.formatBytes(sorted, 1_000_000, 2), ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals(app + "  " + FormatBytesUtil.formatBytes(sorted, 1_000_000, 2), ((TextView) rows.getChildAt(1)).getText().toString());
+        return rows;
+    }
+
+    @Test
+    public void perAppRowOpensTheAppsDetailWhoseWifiSwitchIsStored() throws Exception {
+        PackageInfo video = new PackageInfo();
+        video.packageName = "com.example.video";
+        video.applicationInfo = new ApplicationInfo();
+        video.applicationInfo.packageName = video.packageName;
+        video.applicationInfo.uid = 10123;
+        video.applicationInfo.nonLocalizedLabel = "Video";
+        shadowOf(app.getPackageManager()).installPackage(video);
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                ReflectionHelpers.createDelegatingProxy(INetworkStatsService.class, new UsageService(3_000_000, 1_000_000)));
+        try {
+            LinearLayout rows = openTetheringRow("Video");
+            rows.getChildAt(1).performClick();
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            assertEquals(UniversalFragmentActivity.class.getName(), app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+            UniversalFragmentActivity screen = Robolectric.buildActivity(UniversalFragmentActivity.class, detail).setup().get();
+            Switch wifi = (Switch) com.miui.securityscan.ScanJobsTest.findText(screen.getWindow().getDecorView(), app.getString(R.string.na_new_app_wifi));
+            wifi.setChecked(false);
+            assertTrue(ExtraNetwork.isWifiRestrict(app, "com.example.video"));
+        } finally {
+            ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                    ReflectionHelpers.createDelegatingProxy(INetworkStatsService.class, new Object()));
+        }
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.miui.networkassistant.ui.fragment;
 import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -22,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.miui.networkassistant.ui.base.UniversalFragmentActivity;
 import com.miui.networkassistant.utils.FormatBytesUtil;
 import com.miui.securitycenter.R;
 
@@ -33,7 +31,7 @@ import app.power.BackgroundExecutor;
 
 /**
  * Apps sorted by the mobile data they used this month on one SIM slot ("sim_slot_num_tag").
- * A tap on a row opens the app's info screen.
+ * A tap on a row opens the app's detail (its data this month and its network switches).
  */
 public class TrafficSortedFragment extends Fragment {
     private static final String TAG = "TrafficSortedFragment";
@@ -44,7 +42,10 @@ public class TrafficSortedFragment extends Fragment {
     public static void handleViewClick(TrafficSortedFragment fragment, View view) {
         Object pkg = view.getTag();
         if (pkg instanceof String) {
-            fragment.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", (String) pkg, null)));
+            Bundle args = new Bundle();
+            args.putString("package_name", (String) pkg);
+            args.putInt("sim_slot_num_tag", fragment.mSlotNum);
+            fragment.startActivity(UniversalFragmentActivity.getIntent(fragment.requireContext(), ShowAppDetailFragment.class, args));
         }
     }
 
