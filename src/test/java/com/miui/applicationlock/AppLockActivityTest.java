@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IProcessObserver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.security.MiuiLockPatternUtils;
 
 import app.account.AccountCallback;
 import app.account.UiHelper;
+import com.miui.auth.CountDownDialog;
 import com.miui.auth.widget.AppLockMiuiNumericInputView;
 import com.miui.securitycenter.R;
 
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import miui.security.SecurityManager;
 
@@ -108,6 +113,23 @@ public class AppLockActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(UiHelper.hasAccessControlPass(-1, security, PKG));
         assertEquals(target.getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void fiveWrongPasswordsLockTheScreenOutUntilTheCountdownEnds() throws Exception {
+        AppLockActivity screen = lockScreenFor(PKG, new Intent().setClassName(PKG, PKG + ".Main")).get();
+        for (int i = 0; i < 5; i++) {
+            type(screen, "999999");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Dialog lockout = ShadowDialog.getLatestDialog();
+        assertTrue(lockout instanceof CountDownDialog && lockout.isShowing());
+        assertFalse(screen.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(lockout.isShowing());
+        type(screen, "135790");
+        assertTrue(screen.isFinishing());
     }
 
     @Test

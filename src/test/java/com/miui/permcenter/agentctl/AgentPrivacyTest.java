@@ -25,6 +25,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.wellenex.PredictBlackListProvider;
 
 import com.miui.applicationlock.PrivacyPasswordTest;
+import com.miui.permcenter.privacycenter.PrivacyFragment;
+import com.miui.permcenter.privacycenter.PrivacyMoreActivity;
+import com.miui.permcenter.privacycenter.PrivacySafetyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,8 +100,23 @@ public class AgentPrivacyTest {
 
     @Test
     public void agentAppsAreListedAndTheirAiPermissionsGrantAndRevoke() throws Exception {
-        // The row the settings search gets from SecurityCompact names the list by class.
-        Intent open = new Intent().setClassName("com.miui.securitycenter", AgentPrivacyManageActivity.class.getName());
+        // From the privacy protection home: its "more privacy" row, then the AI privacy row.
+        PrivacySafetyActivity home = Robolectric.buildActivity(PrivacySafetyActivity.class, new Intent("miui.intent.action.PRIVACY_SETTINGS")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().get();
+        Preference more = null;
+        for (int i = 0; i < 100 && more == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                more = f instanceof PrivacyFragment ? ((PrivacyFragment) f).findPreference("key_more_privacy_func") : more;
+            }
+        }
+        more.performClick();
+        Intent moreIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrivacyMoreActivity.class.getName(), moreIntent.getComponent().getClassName());
+        PrivacyMoreActivity morePage = Robolectric.buildActivity(PrivacyMoreActivity.class, moreIntent).setup().get();
+        preferences(morePage).findPreference("key_manager_ai_privacy").performClick();
+        Intent open = shadowOf(morePage).getNextStartedActivity();
+        assertEquals(AgentPrivacyManageActivity.class.getName(), open.getComponent().getClassName());
         AgentPrivacyManageActivity manage = Robolectric.buildActivity(AgentPrivacyManageActivity.class, open).setup().get();
         PreferenceCategory rows = preferences(manage).findPreference("key_root");
         assertNotNull(rows);
