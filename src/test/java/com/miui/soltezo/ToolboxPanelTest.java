@@ -134,6 +134,9 @@ public class ToolboxPanelTest {
 
         assertNotNull(rowTitled(panel, app.getString(R.string.game_tool_record)));
         assertNotNull(rowTitled(panel, app.getString(R.string.game_tool_quick_screenshot)));
+        // the grid is not cut at the panel's height: its last row scrolls into view
+        RecyclerView grid = panel.findViewById(R.id.game_toolbox_main_view_recycler_view);
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
         View dnd = rowTitled(panel, app.getString(R.string.game_boost_dnd));
         boolean dndWasOn = BoosterSettings.isDndOn(false);
         dnd.performClick();
@@ -152,6 +155,29 @@ public class ToolboxPanelTest {
         boolean dndWasOn = BoosterSettings.isDndOn(false);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         assertEquals(!dndWasOn, BoosterSettings.isDndOn(false));
+    }
+
+    /** The panel opens beside the dock strip; its tabs switch between the game centre and the toolbox. */
+    @Test
+    public void panelTabsSwitchBetweenGameCenterAndToolbox() throws Exception {
+        ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
+        ViewGroup panel = openPanel();
+        List<View> docks = new ArrayList<>();
+        collect(panel, DockLayout.class, docks);
+        View toolbox = panel.findViewById(R.id.container_host_toolbox_view);
+        View center = panel.findViewById(R.id.container_host_game_center_view);
+        int[] dock = new int[2];
+        int[] host = new int[2];
+        docks.get(0).getLocationOnScreen(dock);
+        toolbox.getLocationOnScreen(host);
+        assertTrue(host[0] >= dock[0] + docks.get(0).getWidth());
+
+        panel.findViewById(R.id.container_host_game_mode_tab).performClick();
+        assertEquals(View.GONE, toolbox.getVisibility());
+        assertEquals(View.VISIBLE, center.getVisibility());
+        panel.findViewById(R.id.container_host_game_center_tab).performClick();
+        assertEquals(View.VISIBLE, toolbox.getVisibility());
+        assertEquals(View.GONE, center.getVisibility());
     }
 
     /** Where the game assistant is offered, its tool opens the pane of the game's AI settings, whose back button closes it; with no game centre it says the assistant is not there yet. */
@@ -233,6 +259,8 @@ public class ToolboxPanelTest {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DockAppEditActivity.class.getName(), edit.getComponent().getClassName());
         DockAppEditActivity activity = openEditor(edit);
+        // the editor is a full screen of its own: no action bar lies over its count
+        assertNull(activity.getSupportActionBar());
         assertEquals("Up to 10 apps in the dock", ((TextView) activity.findViewById(R.id.dock_count)).getText().toString());
         RecyclerView tiles = activity.findViewById(R.id.dock_rv);
         assertEquals(3, ((DockTileAdapter) tiles.getAdapter()).getItems().size());
