@@ -11,6 +11,7 @@ import android.app.usage.StorageStatsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDeleteObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -36,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import app.cache2.AppInfoHelper;
@@ -127,11 +131,27 @@ public class GameUninstallTest {
         chess.performClick();
         assertTrue(((CheckBox) racer.findViewById(R.id.app_check_box)).isChecked());
         assertTrue(delete.isEnabled());
+        // the worker asks for the next removal as soon as one is answered, so each is taken from the
+        // host's pending ones before its answer (its doPendingUninstallCallbacks clears them after)
+        Field pendingField = ShadowPackageManager.class.getDeclaredField("pendingDeleteCallbacks");
+        pendingField.setAccessible(true);
+        Map<String, IPackageDeleteObserver> pending = new ConcurrentHashMap<>();
+        pendingField.set(null, pending);
         delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         PackageManager pm = app.getPackageManager();
-        waitFor(() -> list.getAdapter().getItemCount() == 0, () -> shadowOf(pm).doPendingUninstallCallbacks());
+        waitFor(() -> list.getAdapter().getItemCount() == 0, () -> {
+            for (String pkg : pending.keySet()) {
+                IPackageDeleteObserver observer = pending.remove(pkg);
+                shadowOf(pm).deletePackage(pkg);
+                try {
+                    observer.packageDeleted(pkg, PackageManager.DELETE_SUCCEEDED);
+                } catch (android.os.RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
         assertEquals(View.VISIBLE, settings.findViewById(R.id.game_uninstall_empty_view).getVisibility());
         assertFalse(isInstalled(pm, "com.example.racer"));
         assertFalse(isInstalled(pm, "com.example.chess"));
