@@ -1,6 +1,5 @@
 package com.miui.antivirus;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +25,7 @@ import com.miui.antivirus.activity.MonitoredAppSettingsActivity;
 import com.miui.antivirus.service.DialogService;
 import com.miui.antivirus.service.GuardService;
 import com.miui.securitycenter.R;
+import com.miui.securitycenter.StartedServices;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,6 +1,5 @@
 package com.miui.autotask;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import com.miui.ai.service.OperationListCollectService;
 import com.miui.autotask.bean.TaskBean;
 import com.miui.autotask.common.PolarisGeofenceReceiver;
 import com.miui.autotask.taskitem.ToSomewhereConditionItem;
+import com.miui.securitycenter.StartedServices;
 
 import autotask.BarrageReportTask;
 

@@ -1,6 +1,5 @@
 package com.miui.cleanmaster;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +17,7 @@ import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.miui.securitycenter.StartedServices;
 import com.miui.securityscan.shortcut.ShortcutManager;
 
 import org.junit.After;

@@ -1,6 +1,5 @@
 package com.miui.dock;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.miui.securitycenter.StartedServices;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 

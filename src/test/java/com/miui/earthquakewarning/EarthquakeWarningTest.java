@@ -1,6 +1,5 @@
 package com.miui.earthquakewarning;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +25,7 @@ import com.miui.earthquakewarning.ui.EarthquakeWarningGuideActivity;
 import com.miui.earthquakewarning.ui.EarthquakeWarningSubscribeAreaActivity;
 import com.miui.earthquakewarning.utils.Utils;
 import com.miui.securitycenter.R;
+import com.miui.securitycenter.StartedServices;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,6 +1,5 @@
 package com.miui.networkassistant;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +43,7 @@ import com.miui.networkassistant.ui.bill.BillBalanceInquiryActivity;
 import com.miui.networkassistant.ui.order.orderlist.BhOrderListActivity;
 import com.miui.networkassistant.utils.FormatBytesUtil;
 import com.miui.securitycenter.R;
+import com.miui.securitycenter.StartedServices;
 
 import home.cards.FunctionDataProvider;
 

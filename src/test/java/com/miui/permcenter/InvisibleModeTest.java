@@ -1,6 +1,5 @@
 package com.miui.permcenter;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import com.miui.permcenter.settings.FlaresSettingsActivity;
 import com.miui.permcenter.settings.InvisibleModeActivity;
 import com.miui.permcenter.settings.InvisibleModeTileService;
 import com.miui.securitycenter.R;
+import com.miui.securitycenter.StartedServices;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,6 +1,5 @@
 package com.miui.securityscan;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.miui.securitycenter.StartedServices;
 import com.miui.securityscan.fileobserver.ImageProtectService;
 
 import org.junit.Before;

@@ -1,6 +1,5 @@
 package com.miui.selvaza;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.miui.securitycenter.StartedServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,6 +1,5 @@
 package com.miui.warningcenter;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 
+import com.miui.securitycenter.StartedServices;
 import com.miui.warningcenter.disasterwarning.Utils;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterActivity;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterListActivity;

@@ -1,6 +1,5 @@
 package com.miui.warningcenter;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +21,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.securitycenter.R;
+import com.miui.securitycenter.StartedServices;
 import com.miui.warningcenter.disasterwarning.Utils;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterInfoActivity;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterListActivity;

@@ -1,6 +1,5 @@
 package com.miui.warningcenter;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.os.Message;
 import com.miui.earthquakewarning.utils.LocationRecordManager;
 import com.miui.earthquakewarning.utils.MsgObservable;
 import com.miui.policeassist.view.PaLocationFloatingView;
+import com.miui.securitycenter.StartedServices;
 import com.miui.warningcenter.policeassist.PaService;
 import com.miui.warningcenter.policeassist.PaUtils;
 

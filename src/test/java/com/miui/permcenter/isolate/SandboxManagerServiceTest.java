@@ -1,6 +1,5 @@
 package com.miui.permcenter.isolate;
 
-import com.miui.securitycenter.StartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.InstallSourceInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+
+import com.miui.securitycenter.StartedServices;
 
 import org.junit.After;
 import org.junit.Test;
