@@ -113,6 +113,17 @@ public class DisasterWarningMainTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With no warning received the latest-warning card stays hidden, not shown empty. */
+    @Test
+    public void noWarningReceivedShowsNoCard() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(DISASTER, null, null);
+        AiGuardSupportChecker.setDataUploadEnabled(true);
+        WarningCenterDisasterActivity activity = Robolectric.buildActivity(WarningCenterDisasterActivity.class,
+                new Intent("miui.intent.action.WARNINGCENTER_DISASTER")).setup().get();
+        waitFor(() -> false);
+        assertFalse(page(activity).findPreference("preference_key_recent").isShown());
+    }
+
     @Test
     public void refusingTheConsentClosesTheScreen() {
         AiGuardSupportChecker.setDataUploadEnabled(false);
