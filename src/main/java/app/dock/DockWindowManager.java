@@ -2466,9 +2466,12 @@ public class DockWindowManager {
         }
     }
 
-    /** Shows the main sidebar's line (game mode, once the sidebar is present). */
+    /**
+     * Game mode, once the game window has settled: the line with its guides (on a cold start the
+     * line comes back with the casual guide's animation) and the game time window.
+     */
     public void showMainWindow() {
-        showSidebar();
+        refreshGuideAndSidebar();
     }
 
     /** An audio output change: the video box's audio items refresh with the HDMI plug state. */

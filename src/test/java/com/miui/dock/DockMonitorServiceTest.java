@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class DockMonitorServiceTest {
     private ServiceController<DockMonitorService> controller;
+    private final long memory = HardwareInfo.totalPhysicalMemory;
 
     @After
     public void tearDown() {
@@ -37,7 +38,7 @@ public class DockMonitorServiceTest {
             controller.destroy();
         }
         RotationUtils.setDockEnabled(RuntimeEnvironment.getApplication(), false);
-        HardwareInfo.totalPhysicalMemory = 0;
+        HardwareInfo.totalPhysicalMemory = memory;
     }
 
     @Test

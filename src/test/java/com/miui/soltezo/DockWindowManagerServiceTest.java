@@ -14,11 +14,14 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.miui.dock.sidebar.SidebarCoverView;
+import com.miui.securitycenter.R;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.soltezo.utils.GameSettingsHelper;
+import com.miui.soltezo.zenneto.widget.TbGuideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+
+import app.guide.GuideManager;
+import app.guide.PerformanceGuide;
 
 import gamemode.GameModeConfig;
 
@@ -118,5 +126,34 @@ public class DockWindowManagerServiceTest {
         assertFalse(games.contains("com.example.game"));
         assertTrue(games.contains("com.example.other"));
         controller.destroy();
+    }
+    /** A game's first start in game mode shows the toolbox guide beside the line; its button ends it for good. */
+    @Test
+    public void aGamesFirstStartShowsTheToolboxGuide() throws Exception {
+        ShadowSystemProperties.override("ro.feature.support_gb_turbo", "true");
+        // the guide manager lives as long as the process; each test has an application of its own
+        ReflectionHelpers.setStaticField(GuideManager.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        GameSettingsHelper.addGame(app, "com.example.game", 10123);
+        Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
+        ServiceController<DockWindowManagerService> controller = Robolectric.buildService(DockWindowManagerService.class, intent).create();
+        ISolteZoWindow.Stub.asInterface(controller.get().onBind(intent)).setWindowParams(1, true, "com.example.game", null, 10123);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
+        TbGuideView guide = null;
+        for (View view : wm.getViews()) {
+            if (view instanceof TbGuideView) {
+                guide = (TbGuideView) view;
+            }
+        }
+        assertEquals(new PerformanceGuide(2).getGuideTitle(), ((TextView) guide.findViewById(R.id.shoulder_ss_config_layout_title_text)).getText().toString());
+        TextView gotIt = guide.findViewById(R.id.tb_guide_view_next_button);
+        assertEquals("Got it", gotIt.getText().toString());
+        gotIt.performClick();
+        assertFalse(wm.getViews().contains(guide));
+        assertFalse(PerformanceGuide.shouldShowLineGuide());
+        controller.destroy();
+        ReflectionHelpers.setStaticField(GuideManager.class, "instance", null);
     }
 }
