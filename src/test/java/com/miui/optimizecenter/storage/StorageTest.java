@@ -161,6 +161,12 @@ public class StorageTest {
         AppStorageListActivity list = Robolectric.buildActivity(AppStorageListActivity.class, apps).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         waitFor(() -> recycler.getAdapter().getItemCount() >= 2);
+        // and shows them: the list takes the screen's height
+        View window = list.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertTrue(texts(recycler).toString(), texts(recycler).contains("Music") && texts(recycler).contains("Maps"));
 
         // the system data row opens the system data page, which shows its sizes
         row(screen, storage.getString(R.string.storage_category_system_data)).performClick();
