@@ -117,6 +117,7 @@ public class AlertController {
     }
 
     void installContent() {
+        mDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogRootView = new DialogRootView(mContext);
         mDialogRootView.setConfigurationChangedCallback(new AlertController$4(this));
         mParentPanel = new DialogParentPanel2(mContext);
