@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.autotask.activity.AddConditionActivity;
 import com.miui.autotask.activity.AddResultActivity;
+import com.miui.autotask.activity.AutoTaskSettingActivity;
 import com.miui.autotask.activity.NewTaskActivity;
 import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.ai.service.OperationListCollectService;
@@ -417,6 +418,24 @@ public class AutoTaskTest {
         } finally {
             CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsWhoseBoxesAreStored() {
+        TaskManagerActivity manager = openManager(1);
+        ArrayList<View> found = new ArrayList<>();
+        manager.getWindow().getDecorView().findViewsWithText(found, manager.getString(R.string.content_settings),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        found.get(0).performClick();
+        Intent started = shadowOf(manager).getNextStartedActivity();
+        assertEquals(AutoTaskSettingActivity.class.getName(), started.getComponent().getClassName());
+        AutoTaskSettingActivity settings = Robolectric.buildActivity(AutoTaskSettingActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        String key = settings.getString(R.string.mode_third);
+        fragment.findPreference(key).performClick();
+        assertFalse(AutoTaskUtils.getSystemBoolean(key));
     }
 
     private static List<String> keys(List<TaskItem> items) {
