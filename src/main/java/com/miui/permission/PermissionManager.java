@@ -357,7 +357,7 @@ public class PermissionManager {
         int uid = pkg.applicationInfo != null ? UserHandle.getUid(userId, UserHandle.getAppId(pkg.applicationInfo.uid)) : 0;
         AppOpsManager ops = mContext.getSystemService(AppOpsManager.class);
         if (e.op != null) {
-            int mode = ops.unsafeCheckOpNoThrow(e.op, uid, name);
+            int mode = ops.unsafeCheckOpRawNoThrow(e.op, uid, name);
             if (mode == AppOpsManager.MODE_DEFAULT) {
                 return mStore.getInt(key(userId, name, permId), e.permissions.length == 0 ? 3 : (granted(pkg, e.permissions[0]) ? 3 : 1));
             }
@@ -370,7 +370,7 @@ public class PermissionManager {
             return mStore.getInt(key(userId, name, permId), 2) == 1 ? 1 : 2;
         }
         int opCode = AppOpsManager.permissionToOpCode(e.permissions[0]);
-        if (opCode >= 0 && ops.checkOpNoThrow(opCode, uid, name) == AppOpsManager.MODE_FOREGROUND) {
+        if (opCode >= 0 && ops.unsafeCheckOpRawNoThrow(AppOpsManager.permissionToOp(e.permissions[0]), uid, name) == AppOpsManager.MODE_FOREGROUND) {
             return 6;
         }
         return 3;

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.permcenter.PermissionFeatureFlags;
@@ -157,19 +158,36 @@ public class PrivacyHomeJobsTest {
         return null;
     }
 
-    /** Picks "deny" on the modify screen the intent opens, and waits for it to be stored. */
-    private static void deny(Intent modify, String pkg, long permId) throws Exception {
+    /** Picks the choice on the modify screen the intent opens, and waits for its action to be stored. */
+    private static PreferenceFragmentCompat choose(Intent modify, String key, String pkg, long permId, int action) throws Exception {
         PermissionAppsModifyActivity screen = Robolectric.buildActivity(PermissionAppsModifyActivity.class, modify).setup().get();
         assertTrue(!screen.isFinishing());
-        Preference deny = preferences(screen).findPreference("permission_deny");
-        assertNotNull(deny);
-        deny.performClick();
+        PreferenceFragmentCompat choices = preferences(screen);
+        Preference choice = choices.findPreference(key);
+        assertNotNull(choice);
+        choice.performClick();
         PermissionManager manager = PermissionManager.getInstance(RuntimeEnvironment.getApplication());
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, 4096);
-        for (int i = 0; i < 200 && manager.getApplicationPermission(permId, UserHandle.myUserId(), info) != 1; i++) {
+        for (int i = 0; i < 200 && manager.getApplicationPermission(permId, UserHandle.myUserId(), info) != action; i++) {
             idle();
         }
-        assertEquals(1, manager.getApplicationPermission(permId, UserHandle.myUserId(), info));
+        assertEquals(action, manager.getApplicationPermission(permId, UserHandle.myUserId(), info));
+        return choices;
+    }
+
+    /** The entry of the permission on the app's own page, as the capsule, the settings and the protection pages open it. */
+    private static Preference appPageEntry(String pkg, long permId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR_PRIVATE").setPackage(app.getPackageName()).putExtra("extra_pkgname", pkg);
+        PermissionsEditorActivity page = Robolectric.buildActivity(PermissionsEditorActivity.class, intent).setup().get();
+        PreferenceFragmentCompat editor = preferences(page);
+        assertNotNull(editor);
+        Preference entry = null;
+        for (int i = 0; i < 200 && entry == null; i++) {
+            idle();
+            entry = editor.findPreference(String.valueOf(permId));
+        }
+        return entry;
     }
 
     @Test
@@ -188,7 +206,7 @@ public class PrivacyHomeJobsTest {
         walker.performClick();
         Intent modify = shadowOf(list).getNextStartedActivity();
         assertEquals(PermissionAppsModifyActivity.class.getName(), modify.getComponent().getClassName());
-        deny(modify, PKGS[1], PermissionManager.PERM_ID_LOCATION);
+        choose(modify, "permission_deny", PKGS[1], PermissionManager.PERM_ID_LOCATION, 1);
     }
 
     @Test
@@ -215,22 +233,22 @@ public class PrivacyHomeJobsTest {
 
     @Test
     public void anAppsOwnPageChangesOneOfItsPermissions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // As the capsule, the settings and the protection pages send it.
-        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR_PRIVATE").setPackage(app.getPackageName()).putExtra("extra_pkgname", PKGS[0]);
-        PermissionsEditorActivity page = Robolectric.buildActivity(PermissionsEditorActivity.class, intent).setup().get();
-        PreferenceFragmentCompat editor = preferences(page);
-        assertNotNull(editor);
-        Preference sms = null;
-        for (int i = 0; i < 200 && sms == null; i++) {
-            idle();
-            sms = editor.findPreference(String.valueOf(PermissionManager.PERM_ID_READSMS));
-        }
+        Preference sms = appPageEntry(PKGS[0], PermissionManager.PERM_ID_READSMS);
         assertNotNull(sms);
-        assertNotNull(editor.findPreference(String.valueOf(PermissionManager.PERM_ID_LOCATION)));
         sms.performClick();
-        Intent modify = shadowOf(page).getNextStartedActivity();
-        deny(modify, PKGS[0], PermissionManager.PERM_ID_READSMS);
+        Intent modify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        choose(modify, "permission_deny", PKGS[0], PermissionManager.PERM_ID_READSMS, 1);
+    }
+
+    @Test
+    public void locationAllowedOnlyWhileInUseIsStoredAndShownSo() throws Exception {
+        Preference location = appPageEntry(PKGS[1], PermissionManager.PERM_ID_LOCATION);
+        location.performClick();
+        Intent modify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PreferenceFragmentCompat choices = choose(modify, "permission_foreground", PKGS[1], PermissionManager.PERM_ID_LOCATION, 6);
+        assertFalse(((TwoStatePreference) choices.findPreference("permission_prompt")).isChecked());
+        String whileInUse = RuntimeEnvironment.getApplication().getString(R.string.app_permissions_editor_preference_description_res_4);
+        assertEquals(whileInUse, String.valueOf(appPageEntry(PKGS[1], PermissionManager.PERM_ID_LOCATION).getSummary()));
     }
 
     @Test
