@@ -184,7 +184,8 @@ public class PermissionUsageTest {
 
     /** The first usage row of the list once it is shown, laid out. */
     private static RecyclerView.ViewHolder firstUsageRow(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        // The records load on a worker thread; a busy machine can take many seconds.
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             UsageAdapter adapter = (UsageAdapter) list.getAdapter();
             for (int p = 0; p < adapter.getItemCount(); p++) {
