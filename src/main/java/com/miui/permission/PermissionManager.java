@@ -369,8 +369,8 @@ public class PermissionManager {
         if (!granted(pkg, e.permissions[0])) {
             return mStore.getInt(key(userId, name, permId), 2) == 1 ? 1 : 2;
         }
-        int opCode = AppOpsManager.permissionToOpCode(e.permissions[0]);
-        if (opCode >= 0 && ops.unsafeCheckOpRawNoThrow(AppOpsManager.permissionToOp(e.permissions[0]), uid, name) == AppOpsManager.MODE_FOREGROUND) {
+        String op = AppOpsManager.permissionToOp(e.permissions[0]);
+        if (op != null && ops.unsafeCheckOpRawNoThrow(op, uid, name) == AppOpsManager.MODE_FOREGROUND) {
             return 6;
         }
         return 3;
