@@ -127,6 +127,7 @@ public class DockWindowManagerServiceTest {
         assertTrue(games.contains("com.example.other"));
         controller.destroy();
     }
+
     /** A game's first start in game mode shows the toolbox guide beside the line; its button ends it for good. */
     @Test
     public void aGamesFirstStartShowsTheToolboxGuide() throws Exception {

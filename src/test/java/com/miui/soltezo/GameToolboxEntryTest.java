@@ -88,6 +88,7 @@ public class GameToolboxEntryTest {
         assertTrue(scroll.getScrollY() > 0);
         assertEquals(Math.min(gamesTitle.getTop(), root.getHeight() - scroll.getHeight()), scroll.getScrollY());
     }
+
     /** Where games may run in another screen size, the main screen's screen-ratio button lists the games, each with its size. */
     @Test
     public void screenRatioListsTheGamesWithTheirSize() throws Exception {

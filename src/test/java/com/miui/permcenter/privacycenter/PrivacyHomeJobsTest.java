@@ -235,6 +235,7 @@ public class PrivacyHomeJobsTest {
     public void anAppsOwnPageChangesOneOfItsPermissions() throws Exception {
         Preference sms = appPageEntry(PKGS[0], PermissionManager.PERM_ID_READSMS);
         assertNotNull(sms);
+        assertNotNull(appPageEntry(PKGS[0], PermissionManager.PERM_ID_LOCATION));
         sms.performClick();
         Intent modify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         choose(modify, "permission_deny", PKGS[0], PermissionManager.PERM_ID_READSMS, 1);
