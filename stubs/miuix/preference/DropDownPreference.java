@@ -71,9 +71,17 @@ public class DropDownPreference extends BasePreference {
         this.summaries = summaries;
     }
 
-    /** An adapter that replaces the entry list in the drop-down. */
+    /** An adapter that replaces the entry list in the drop-down; without entry values its items are the choices. */
     public void A(ListAdapter adapter) {
         this.adapter = adapter;
+    }
+
+    /** The choices' values: the entry values, or else the adapter's items. */
+    private CharSequence[] values() {
+        if (entryValues.length > 0 || adapter == null) return entryValues;
+        CharSequence[] items = new CharSequence[adapter.getCount()];
+        for (int i = 0; i < items.length; i++) items[i] = String.valueOf(adapter.getItem(i));
+        return items;
     }
 
     public void I(String value) {
@@ -93,12 +101,13 @@ public class DropDownPreference extends BasePreference {
 
     /** Index of a value, or -1. */
     public int t(String value) {
-        return Arrays.asList(entryValues).indexOf(value);
+        return Arrays.asList(values()).indexOf(value);
     }
 
     /** Selects the entry at the index. */
     public void J(int index) {
-        if (index >= 0 && index < entryValues.length) setValue(entryValues[index].toString());
+        CharSequence[] values = values();
+        if (index >= 0 && index < values.length) setValue(values[index].toString());
     }
 
     public int x() {
@@ -120,12 +129,14 @@ public class DropDownPreference extends BasePreference {
         super.onBindViewHolder(holder);
         anchor = holder.itemView;
         int index = x();
-        TextPreference.showEndText(holder, index >= 0 && index < entries.length ? entries[index] : null);
+        CharSequence[] shown = entries.length > 0 ? entries : values();
+        TextPreference.showEndText(holder, index >= 0 && index < shown.length ? shown[index] : null);
     }
 
     @Override
     protected void onClick() {
-        if (anchor == null || entryValues.length == 0) return;
+        CharSequence[] values = values();
+        if (anchor == null || values.length == 0) return;
         ListPopupWindow popup = new ListPopupWindow(getContext());
         popup.setAnchorView(anchor);
         popup.setAdapter(adapter != null ? adapter : new ArrayAdapter<CharSequence>(getContext(),
@@ -144,8 +155,8 @@ public class DropDownPreference extends BasePreference {
         popup.setModal(true);
         popup.setOnItemClickListener((parent, view, position, id) -> {
             popup.dismiss();
-            if (position >= entryValues.length) return;
-            String picked = entryValues[position].toString();
+            if (position >= values.length) return;
+            String picked = values[position].toString();
             if (callChangeListener(picked)) setValue(picked);
         });
         popup.show();

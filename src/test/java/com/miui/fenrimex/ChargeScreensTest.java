@@ -14,10 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.fenrimex.bootshutdown.PowerShutdownOnTime;
 import com.miui.fenrimex.charge.ChargeFeatureActivity;
@@ -25,6 +29,7 @@ import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
 import com.miui.fenrimex.fastCharge.FastChargeActivity;
 import com.miui.fenrimex.nightcharge.ChargerProtectActivity;
 import com.miui.powercenter.provider.AlarmReceiver;
+import com.miui.securitycenter.R;
 
 import charge.settings.ChargeModePrefs;
 
@@ -36,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Calendar;
 
@@ -85,6 +92,50 @@ public class ChargeScreensTest {
         enabled.performClick();
         assertTrue(FenriMexConfig.isFastChargeEnabled());
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "key_fast_charge_enabled", -1));
+    }
+
+    /** The row's shown choice: the text at the end of the threshold row. */
+    private static String shownThreshold(FastChargeActivity activity) {
+        RecyclerView list = ((PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView end = list.getChildAt(i).findViewById(android.R.id.text2);
+            if (end != null && end.getVisibility() == View.VISIBLE) return end.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void fastChargeThresholdPickedFromTheDropDownIsStoredShownAndKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("persist.vendor.accelerate.charge", "true");
+        Intent power = new Intent("miui.intent.action.POWER_MANAGER").setPackage(app.getPackageName());
+        PowerMainActivity main = Robolectric.buildActivity(PowerMainActivity.class, power).setup().get();
+        main.getAppCompatActionBar().setSelectedNavigationItem(1);
+        for (int i = 0; i < 200 && (main.findViewById(R.id.fast_charge) == null || !main.findViewById(R.id.fast_charge).isShown()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(R.id.fast_charge).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        String[] levels = app.getResources().getStringArray(R.array.fast_charge_level_strings);
+
+        int[] picks = {0, 2};
+        for (int pick : picks) {
+            FastChargeActivity activity = Robolectric.buildActivity(FastChargeActivity.class, started).setup().get();
+            screenOf(activity).findPreference("power_threshold").performClick();
+            ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+            assertTrue(popup.isShowing());
+            assertEquals(levels.length, popup.getListView().getAdapter().getCount());
+            popup.getListView().performItemClick(null, pick, pick);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals((pick + 1) * 10, FenriMexConfig.getPowerThreshold());
+            assertEquals(levels[pick], shownThreshold(activity));
+        }
+        // opened again, the screen shows the last level picked
+        FastChargeActivity reopened = Robolectric.buildActivity(FastChargeActivity.class, started).setup().get();
+        screenOf(reopened);
+        assertEquals(levels[2], shownThreshold(reopened));
     }
 
     @Test
