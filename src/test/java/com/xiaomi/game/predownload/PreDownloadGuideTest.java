@@ -1,13 +1,16 @@
 package com.xiaomi.game.predownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.miui.securitycenter.R;
@@ -15,6 +18,7 @@ import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.soltezo.utils.GameSettingsHelper;
 import com.xiaomi.ecosys.gameservice.ability.predownload.IPreDownload;
+import com.xiaomi.game.predownload.database.PreloadDatabase;
 import com.xiaomi.game.predownload.service.PreDownloadService;
 
 import org.junit.After;
@@ -30,10 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.download.model.PreDownloadNotice;
 import app.predownload2.PredownloadUtils;
 import miuix.appcompat.app.AlertDialog;
 
-/** A game asks the pre-download service for its guide while it runs: the guide dialog shows over it. */
+/** Games bind the pre-download service: asking for its guide while it runs shows the guide dialog over it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreDownloadGuideTest {
 
@@ -72,5 +77,35 @@ public class PreDownloadGuideTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.predownload_update_title), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void gameBindingTheServiceByItsComponentLearnsItsOwnSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.racer";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = "com.example.racer";
+        game.applicationInfo.uid = 10124;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        shadowOf(app.getPackageManager()).setNameForUid(10124, "com.example.racer");
+        // the user switched download-ahead on for the game
+        Thread save = new Thread(() -> PreloadDatabase.Companion.getDatabase(app).getPreloadDao()
+                .saveItem(new PreDownloadNotice("com.example.racer", 1L, "Racer", 0L, 0L, false, true)));
+        save.start();
+        save.join();
+
+        // the game names the service by its component; the manifest lets another app bind it
+        Intent bind = new Intent().setComponent(new ComponentName(app.getPackageName(), PreDownloadService.class.getName()));
+        ServiceInfo declared = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        assertTrue(declared.exported);
+        assertNull(declared.permission);
+        IPreDownload preDownload = IPreDownload.Stub.asInterface(Robolectric.buildService(PreDownloadService.class, bind).create().get().onBind(bind));
+        ShadowBinder.setCallingUid(10124);
+        try {
+            assertEquals(1, preDownload.getPreDownloadSwitchStatus());
+        } finally {
+            ShadowBinder.reset();
+        }
     }
 }
