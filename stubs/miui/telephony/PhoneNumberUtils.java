@@ -21,12 +21,14 @@ public class PhoneNumberUtils {
             return number.startsWith("+86") || number.startsWith("0086") || number.matches("1\\d{10}");
         }
 
+        /** Empty where unknown: the fraud-detection records keep it as text that is never null. */
         public static String getLocation(Context context, CharSequence number) {
-            return null;
+            return "";
         }
 
+        /** Empty where unknown, as the location. */
         public static String getOperator(Context context, CharSequence number) {
-            return null;
+            return "";
         }
     }
 }
