@@ -30,6 +30,7 @@ import com.miui.autotask.activity.NewTaskActivity;
 import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.ai.service.OperationListCollectService;
 import com.miui.autotask.bean.TaskBean;
+import com.miui.autotask.taskitem.LockScreenResultItem;
 import com.miui.autotask.taskitem.SwitchTypeItem;
 import com.miui.autotask.taskitem.TaskItem;
 import com.miui.fenrimex.PowerMainActivity;
@@ -418,6 +419,44 @@ public class AutoTaskTest {
         } finally {
             CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
+    }
+
+    @Test
+    public void addedResultsOfferTheirOwnChoices() {
+        TaskManagerActivity manager = openManager(1);
+        manager.findViewById(R.id.add_task_btn).performClick();
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView results = (RecyclerView) newTaskLists(newTask).get(1);
+        layout(results);
+        results.getChildAt(results.getChildCount() - 1).performClick();
+        Intent start = shadowOf(newTask).getNextStartedActivityForResult().intent;
+
+        // Bluetooth asks about Bluetooth, as when the result is edited
+        FragmentActivity picker = Robolectric.buildActivity(AddResultActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        byTitle(fragment.getPreferenceScreen(), AutoTaskUtils.createTaskItem("key_bluetooth_result_item").getDescription()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String bluetooth = picker.getString(R.string.auto_task_dialogs_network_choice_dialog_title);
+        ArrayList<View> texts = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(texts, bluetooth, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(texts.stream().anyMatch(view -> bluetooth.equals(((TextView) view).getText().toString())));
+
+        // locking the screen offers "now" and four delays; the picked delay is the result
+        picker = Robolectric.buildActivity(AddResultActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (PreferenceFragmentCompat) picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        byTitle(fragment.getPreferenceScreen(), AutoTaskUtils.createTaskItem("key_lock_screen_result_item").getDescription()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        miuix.appcompat.app.AlertDialog dialog = (miuix.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, dialog.getListView().getAdapter().getCount());
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LockScreenResultItem picked = (LockScreenResultItem) shadowOf(picker).getResultIntent().getSerializableExtra("taskItem");
+        assertEquals(10, picked.getLockScreenTime());
     }
 
     @Test

@@ -300,11 +300,11 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showBluetoothOptions() {
-        AutoTaskDialogs.showWakeChoiceDialog(getActivity(), 0, this::setBluetoothEnabled, this::addBluetoothItem);
+        AutoTaskDialogs.showNetworkChoiceDialog(getActivity(), 0, this::setBluetoothEnabled, this::addBluetoothItem);
     }
 
     private void showNetworkOptions() {
-        AutoTaskDialogs.showDisplayChoiceDialog(getActivity(), 0, this::setNetworkEnabled, this::addNetworkItem);
+        AutoTaskDialogs.showAbsorbedChoiceDialog(getActivity(), 0, this::setNetworkEnabled, this::addNetworkItem);
     }
 
     private void showAirplaneOptions() {
@@ -364,7 +364,7 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showScreenDisplayOptions() {
-        AutoTaskDialogs.showPickerChoiceDialog(getActivity(), 0,
+        AutoTaskDialogs.showWakeChoiceDialog(getActivity(), 0,
                 this::setScreenDisplayEnabled, this::addScreenDisplayItem);
     }
 
@@ -375,7 +375,7 @@ public class AddResultFragment extends AddBaseFragment {
 
     private void showLockScreenOptions() {
         // The pick callback stores an index here, not an on/off value.
-        AutoTaskDialogs.showAbsorbedChoiceDialog(getActivity(), 0,
+        AutoTaskDialogs.showSecondChoiceDialog(getActivity(), 0,
                 this::setLockScreenValue, this::addLockScreenItem);
     }
 
