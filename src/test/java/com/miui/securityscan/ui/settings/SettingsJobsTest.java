@@ -66,7 +66,7 @@ public class SettingsJobsTest {
         SettingsPrivacyActivity privacy = Robolectric.buildActivity(SettingsPrivacyActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
-        click(privacy.getWindow().getDecorView(), "Privacy recommend title");
+        click(privacy.getWindow().getDecorView(), "Personalised recommendations");
         String key = app.getPackageName() + "_recommend_disabled";
         for (int i = 0; i < 300 && Settings.Secure.getInt(app.getContentResolver(), key, 0) == 0; i++) {
             Thread.sleep(10);
