@@ -12,7 +12,7 @@ import com.miui.common.base.BaseActivity;
 
 import miuix.preference.PreferenceFragment;
 
-import install.InstallPackageManager;
+import n6.InstallPackageManager;
 import com.miui.securitycenter.R;
 
 public class SettingsAcitivty extends BaseActivity {

@@ -33,7 +33,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.BaseCardAdapter;
+import miuix.recyclerview.card.CardGroupAdapter;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.common.tools.AsyncAppLoader;
@@ -57,7 +57,6 @@ import miuix.slidingwidget.widget.SlidingSwitch;
 import n6.InstallPackageManager;
 import n6.PackageListResult;
 import n6.PackageItem;
-import miuix.provision.BackClickListener;
 
 import report.PackageReporter;
 import com.miui.securitycenter.R;
@@ -217,7 +216,7 @@ public class PackageManagerActivity extends BaseActivity
         hintView = findViewById(R.id.hint_layout);
         hintText = findViewById(R.id.hint_title);
 
-        findViewById(R.id.back_button).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.back_button).setOnClickListener(v -> onHintCloseClick(this, v));
 
         recyclerView = findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -294,7 +293,7 @@ public class PackageManagerActivity extends BaseActivity
     public Loader<PackageListResult> onCreateLoader(int id, Bundle args) {
         final Context context = getApplicationContext();
         // The loader gets the application context rather than the activity.
-        return new AsyncAppLoader<PackageListResult>(context) {
+        return new AsyncAppLoader(context) {
             public PackageListResult loadPackages() {
                 Context context = getContext();
                 List<PackageItem> pkgs =
@@ -383,7 +382,7 @@ public class PackageManagerActivity extends BaseActivity
         outState.putStringArrayList("packages", selectedPackages);
     }
 
-    public static class AppAdapter extends BaseCardAdapter {
+    public static class AppAdapter extends CardGroupAdapter {
         private AppCompatActivity activity;
         private InstallPackageManager packageManager;
         private PackageListResult data = new PackageListResult();
@@ -451,7 +450,7 @@ public class PackageManagerActivity extends BaseActivity
 
         public void bindItem(BaseViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            SplitSpaceUtils.Companion.adaptView(activity, holder.itemView);
+            SplitSpaceUtils.Companion.applyPhonePadding(activity, holder.itemView);
             if (holder instanceof PackageItemHolder) {
                 // Position 0 is the header, so package n is at row n + 1.
                 PackageItem item = data.getPackages().get(position - 1);
