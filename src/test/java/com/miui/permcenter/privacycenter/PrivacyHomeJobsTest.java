@@ -277,13 +277,15 @@ public class PrivacyHomeJobsTest {
     }
 
     @Test
-    public void rootManagementListsTheAppsAndATapGrantsAfterTheConfirmations() throws Exception {
+    public void rootManagementListsTheAppsAndATapGrantsAfterTheConfirmationsAndTheListShowsIt() throws Exception {
         // Nothing in the app opens it; the system's settings name it by class.
         Application app = RuntimeEnvironment.getApplication();
         RootManagementActivity root = Robolectric.buildActivity(RootManagementActivity.class,
                 new Intent().setClassName(app, RootManagementActivity.class.getName())).setup().get();
         RecyclerView rows = root.findViewById(R.id.app_recyclerview);
+        String allowed = app.getResources().getQuantityString(R.plurals.auto_start_adapter_plural_text_2, 1, 1);
         assertNotNull(row(rows, LABELS[0]));
+        assertFalse(shows(rows, allowed));
         View walker = row(rows, LABELS[1]);
         assertNotNull(walker);
         walker.performClick();
@@ -303,5 +305,9 @@ public class PrivacyHomeJobsTest {
             idle();
         }
         assertEquals(3, manager.getApplicationPermission(PermissionManager.PERM_ID_ROOT, UserHandle.myUserId(), info));
+        // The confirmation's result reloads the list: the app moves up into the allowed group.
+        shadowOf(root).receiveResult(apply, Activity.RESULT_OK, null);
+        assertNotNull(row(rows, allowed));
+        assertTrue(rows.getChildAdapterPosition(row(rows, LABELS[1])) < rows.getChildAdapterPosition(row(rows, LABELS[0])));
     }
 }
