@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class FastPlayer {
         return clips.get(index);
     }
 
-    public void addDataSource(Context context, Uri uri, int index) {
+    public void addDataSource(Context context, Uri uri, int index) throws IOException {
         Clip clip = clip(index);
         clip.context = context.getApplicationContext();
         clip.uri = uri;

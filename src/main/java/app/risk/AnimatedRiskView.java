@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
  * Contract for animated risk views that are driven by scale, state and start/stop calls.
  */
 public interface AnimatedRiskView {
-    ObjectAnimator createAnimator(float... values);
+    ObjectAnimator createAlphaAnimator(float... values);
 
     void release();
 
@@ -16,7 +16,7 @@ public interface AnimatedRiskView {
 
     void setState(int i);
 
-    void start();
+    void reset();
 
     void stop();
 }

@@ -26,6 +26,8 @@ import com.miui.permcenter.detection.model.RiskItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import cardhost.MessageParser;
+
 /**
  * Card adapter whose view type is each item's getType(); the holder class is chosen from that type
  * in createItemHolder.
@@ -33,6 +35,7 @@ import java.util.List;
 public class RiskCardAdapter extends CardGroupAdapter {
     private OnCardActionListener clickListener;
     private List items = new ArrayList();
+    private MessageParser host;
 
     public interface OnCardActionListener {
         void onItemAction(int viewType, int position, int action);
@@ -354,5 +357,13 @@ public class RiskCardAdapter extends CardGroupAdapter {
     public void bindItem(BaseCardHolder baseCardHolder, int position) {
         super.onBindViewHolder(baseCardHolder, position);
         baseCardHolder.bind((RiskItem) this.items.get(position));
+        if (this.host != null) {
+            this.host.setHorizontalPadding(baseCardHolder.itemView);
+        }
+    }
+
+    /** The screen that pads each card as it is bound. */
+    public void attachHost(MessageParser host) {
+        this.host = host;
     }
 }

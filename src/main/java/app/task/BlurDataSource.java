@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public abstract class BlurDataSource extends AsyncTask<Void, Void, Object> {
 
     private WeakReference<DataCallback> callbackRef;
-    private boolean ignoreResult;
+    private boolean active;
 
     public BlurDataSource(DataCallback callback) {
         callbackRef = new WeakReference<>(callback);
@@ -37,11 +37,11 @@ public abstract class BlurDataSource extends AsyncTask<Void, Void, Object> {
         }
     }
 
-    public interface DataCallback {
-        void onResult(Object result);
+    public interface DataCallback<T> {
+        void onResult(T result);
     }
 
-    public void setIgnoreResult(boolean ignoreResult) {
-        this.ignoreResult = ignoreResult;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

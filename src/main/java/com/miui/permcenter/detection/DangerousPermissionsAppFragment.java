@@ -72,7 +72,7 @@ public class DangerousPermissionsAppFragment extends Fragment {
      */
     private BlurDataSource.DataCallback<List<Integer>> loadCallback = new BlurDataSource.DataCallback<List<Integer>>() {
         @Override
-        public void onDataLoaded(List<Integer> models) {
+        public void onResult(List<Integer> models) {
             updateCounts(models);
         }
 
@@ -80,27 +80,26 @@ public class DangerousPermissionsAppFragment extends Fragment {
             // Skips the update when the views were never bound, since a load can finish before
             // inflation.
             if (DangerousPermissionsAppFragment.this.firstCountView != null && DangerousPermissionsAppFragment.this.secondCountView != null && DangerousPermissionsAppFragment.this.thirdCountView != null) {
-                // Item 0 drives itemViews[0] (device admin row) but writes its text into
-                // firstCountView, which is bound to notification_count; the same crossing applies
-                // to items 1 and 2.
+                // Item 0 is the device admin row with its count, 1 the notification row, 2 the
+                // usage row.
                 if (model.get(0) == null || model.get(0).intValue() <= 0) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     DangerousPermissionsAppFragment.this.itemViews[0].setVisibility(8);
                 } else {
                     DangerousPermissionsAppFragment.this.itemViews[0].setVisibility(0);
-                    PluralTextHelper.setPluralText(DangerousPermissionsAppFragment.this.firstCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(0).intValue());
+                    PluralTextHelper.setQuantityText(DangerousPermissionsAppFragment.this.firstCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(0).intValue());
                 }
                 if (model.get(1) == null || model.get(1).intValue() <= 0) {
                     DangerousPermissionsAppFragment.this.itemViews[1].setVisibility(8);
                 } else {
                     DangerousPermissionsAppFragment.this.itemViews[1].setVisibility(0);
-                    PluralTextHelper.setPluralText(DangerousPermissionsAppFragment.this.secondCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(1).intValue());
+                    PluralTextHelper.setQuantityText(DangerousPermissionsAppFragment.this.secondCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(1).intValue());
                 }
                 if (model.get(2) == null || model.get(2).intValue() <= 0) {
                     DangerousPermissionsAppFragment.this.itemViews[2].setVisibility(8);
                 } else {
                     DangerousPermissionsAppFragment.this.itemViews[2].setVisibility(0);
-                    PluralTextHelper.setPluralText(DangerousPermissionsAppFragment.this.thirdCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(2).intValue());
+                    PluralTextHelper.setQuantityText(DangerousPermissionsAppFragment.this.thirdCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(2).intValue());
                 }
             }
         }
@@ -108,13 +107,12 @@ public class DangerousPermissionsAppFragment extends Fragment {
     };
 
     /**
-     * The count views and item views are bound from different ids, so their index order does not
-     * line up; see the callback above.
+     * The count views are bound in the order of the item views, so each row shows its own count.
      */
     private void initViews(final View rootView) {
-        this.firstCountView = (TextView) rootView.findViewById(R.id.notification_count);
-        this.secondCountView = (TextView) rootView.findViewById(R.id.usage_state_count);
-        this.thirdCountView = (TextView) rootView.findViewById(R.id.device_admin_count);
+        this.firstCountView = (TextView) rootView.findViewById(R.id.device_admin_count);
+        this.secondCountView = (TextView) rootView.findViewById(R.id.notification_count);
+        this.thirdCountView = (TextView) rootView.findViewById(R.id.usage_state_count);
         this.itemViews[0] = rootView.findViewById(R.id.device_admin_item);
         this.itemViews[1] = rootView.findViewById(R.id.notification_item);
         this.itemViews[2] = rootView.findViewById(R.id.usage_state_item);

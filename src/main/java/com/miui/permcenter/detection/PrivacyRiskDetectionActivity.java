@@ -66,7 +66,7 @@ import java.util.List;
 
 import app.risk.AnimatedRiskView;
 import app.risk.PluralTextHelper;
-import detectionui.RiskTrackHelper;
+import app.risk.RiskDetectionStats;
 
 import permscan.PermissionScanTask;
 
@@ -74,15 +74,15 @@ import imagetint.ImageTintHelper;
 
 import power.PowerFeatureUtils;
 
-import autotask.AutoTaskUtils;
+import app.feature.AutoTaskUtils;
 
 import app.dns.PermissionGroupHelper;
 
-import scrollanim.PageScrollAnimator;
+import helpers.PageScrollAnimator;
 
 import cardhost.MessageParser;
 
-import itemanim.BaseItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import miui.os.Build;
 
@@ -91,7 +91,6 @@ import miuix.springback.view.SpringBackLayout;
 
 import app.task.BlurDataSource;
 
-import securityutils.SecurityHelper;
 import com.miui.securitycenter.R;
 
 /**
@@ -139,7 +138,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
     private OffsetLinearLayoutManager layoutManager;
     private RiskCardAdapter adapter;
     private View startView;
-    private AutoPasteRecyclerView.OnScrollPercentChangeListener scrollListener;
+    private AutoPasteRecyclerView.ScrollPercentListener scrollListener;
     private AnimatedRiskView scanView;
     private SimpleItemAnimator itemAnimator;
     private MeasureRunnable measureRunnable;
@@ -182,7 +181,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         // startDetection needs the adapter, scanView and summary views, so it must run after
         // initView.
         startDetection();
-        RiskTrackHelper.trackPageStart();
+        RiskDetectionStats.reportHome();
     }
 
     @Override
@@ -273,8 +272,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         if (this.adapter.countVisibleItems() == 0) {
             refreshStatusView();
             // Title width is the measured text plus its start and end padding. Only when this is
-            // wider than PluralTextHelper.getMaxWidth does the header height get recomputed.
-            if (((int) ((Paint) this.titleText.getPaint()).measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getMaxWidth(this)) {
+            // wider than PluralTextHelper.getScreenWidth does the header height get recomputed.
+            if (((int) ((Paint) this.titleText.getPaint()).measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getScreenWidth(this)) {
                 if (ConfigUtils.isLargeScreen()) {
                     this.offsetHeight = getResources().getDimensionPixelOffset(R.dimen.privacy_risk_detection_header_large_height_offset) + this.titleText.getHeight();
                 } else {
@@ -285,7 +284,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                 this.adapter.updateFirstItem(this.offsetHeight);
             }
         } else {
-            PluralTextHelper.setPluralText(this.titleText, R.plurals.risk_card_status_count, this.adapter.countVisibleItems());
+            PluralTextHelper.setQuantityText(this.titleText, R.plurals.risk_card_status_count, this.adapter.countVisibleItems());
         }
     }
 
@@ -302,27 +301,27 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         // White text is used while risk cards remain, and the risk card colour once none are left.
         this.titleText.setTextColor(ContextCompat.getColor(this, this.adapter.countVisibleItems() > 0 ? R.color.white : R.color.risk_card_color));
         if (this.scanState == 2) {
-            RiskTrackHelper.trackPageState(4);
+            RiskDetectionStats.reportResult(4);
             this.titleText.setText(R.string.risk_card_title_detection_error);
             this.statusIcon.setImageResource(R.drawable.security_risk_card_fail_icon);
             // After a stopped scan, the list holds only the header and the three action items. Any
             // risk cards found so far are dropped.
             ArrayList arrayList = new ArrayList();
-            arrayList.add(ActionItem.createScanAction(this));
-            arrayList.add(ActionItem.createSettingsAction(this));
-            arrayList.add(ActionItem.createHelpAction(this));
+            arrayList.add(ActionItem.createCleanup(this));
+            arrayList.add(ActionItem.createAutoStart(this));
+            arrayList.add(ActionItem.createUninstall(this));
             arrayList.add(0, new HeaderItem());
             this.adapter.setItems(arrayList);
         } else if (this.adapter.countVisibleItems() > 0) {
             this.statusIcon.setImageResource(R.drawable.security_risk_card_warning_icon);
-            PluralTextHelper.setPluralText(this.titleText, R.plurals.risk_card_status_count, this.adapter.countVisibleItems());
-            RiskTrackHelper.trackPageState(2);
+            PluralTextHelper.setQuantityText(this.titleText, R.plurals.risk_card_status_count, this.adapter.countVisibleItems());
+            RiskDetectionStats.reportResult(2);
         } else {
             // When nothing is visible, a non-empty resultMap means risks were found and then fixed
             // in this session. That picks the "after fix" title and tracked state 3 instead of 1.
             this.titleText.setText(this.resultMap.size() > 0 ? R.string.risk_card_title_no_risk_after_fix : R.string.risk_card_title_no_risk);
             this.statusIcon.setImageResource(R.drawable.security_risk_card_pass_icon);
-            RiskTrackHelper.trackPageState(this.resultMap.size() > 0 ? 3 : 1);
+            RiskDetectionStats.reportResult(this.resultMap.size() > 0 ? 3 : 1);
         }
     }
 
@@ -375,7 +374,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
      */
     private void addDetectionResult(int i) {
         if (i > 0) {
-            this.resultMap.put(11, ResultFactory.createCountItem(this, i));
+            this.resultMap.put(11, ResultFactory.createMediaGroup(this, i));
         }
         ((TextView) this.summaryViews.get(0)).setText(getSummaryText(11));
         this.scanView.setState(this.resultMap.size());
@@ -492,7 +491,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             RiskItem riskItem = (RiskItem) this.resultMap.get(18);
             RiskItem riskItem2 = (RiskItem) this.resultMap.get(17);
 
-            arrayList.add(ResultFactory.createMergedItem(this, riskItem, riskItem2));
+            arrayList.add(ResultFactory.createFromItems(this, riskItem, riskItem2));
             arrayList.add((RiskItem) this.resultMap.get(15, null));
             arrayList.add((RiskItem) this.resultMap.get(13, null));
             arrayList.add((RiskItem) this.resultMap.get(11, null));
@@ -502,9 +501,9 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             // at index 0 and the actions stay last.
             arrayList.removeAll(Collections.singleton(null));
 
-            arrayList.add(ActionItem.createScanAction(this));
-            arrayList.add(ActionItem.createSettingsAction(this));
-            arrayList.add(ActionItem.createHelpAction(this));
+            arrayList.add(ActionItem.createCleanup(this));
+            arrayList.add(ActionItem.createAutoStart(this));
+            arrayList.add(ActionItem.createUninstall(this));
             arrayList.add(0, new HeaderItem());
             this.adapter.setItems(arrayList);
             finishDetection(true);
@@ -608,7 +607,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         if (c == 0) {
             text = getString(R.string.risk_card_detection_result_ok);
         } else {
-            text = PluralTextHelper.getPluralText(this, R.plurals.risk_item_detection_result_risk_count, c);
+            text = PluralTextHelper.getQuantityText(this, R.plurals.risk_item_detection_result_risk_count, c);
         }
         return text;
     }
@@ -626,8 +625,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
      * recomputed after the title has been laid out, and then the list padding is measured.
      */
     public void onLayoutReady() {
-        AnimationHelper.prepareLayout(getApplicationContext(), contentView, this.recyclerView);
-        if (((int) ((Paint) this.titleText.getPaint()).measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getMaxWidth(this)) {
+        AnimationHelper.crossFadeViews(getApplicationContext(), contentView, this.recyclerView, true);
+        if (((int) ((Paint) this.titleText.getPaint()).measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getScreenWidth(this)) {
             // The posted runnable reads titleText.getHeight after layout, when the wrapped height
             // is known.
             this.titleText.post(new Runnable() {
@@ -773,10 +772,10 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         this.actionButton.setOnClickListener(this.clickListener);
         this.startView.setOnClickListener(this.clickListener);
         ImageTintHelper.setTint(this.headerImage, R.drawable.security_risk_card_default_wallpaper_center_shape_icon);
-        ViewUtils2.setButtonStyle(this.actionButton, false, true);
+        ViewUtils2.applyInsets(this.actionButton, false, true);
     }
 
-    private static class ScrollPercentListener implements AutoPasteRecyclerView.OnScrollPercentChangeListener {
+    private static class ScrollPercentListener implements AutoPasteRecyclerView.ScrollPercentListener {
         private final WeakReference activityRef;
 
         private ScrollPercentListener(PrivacyRiskDetectionActivity activity) {
@@ -785,7 +784,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         }
 
         @Override
-        public void onScrollPercentChanged(float f) {
+        public void onPercentChanged(float f) {
             PrivacyRiskDetectionActivity activity = (PrivacyRiskDetectionActivity) this.activityRef.get();
             // Percentages above 1 are ignored, so the overlay alpha never goes below 0.
             if (activity != null && !(f > 1.0f)) {
@@ -877,7 +876,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                     return;
                 }
                 activity.showConfirmDialog();
-                RiskTrackHelper.trackDialogShow();
+                RiskDetectionStats.reportStop();
                 return;
             }
             if (view.getId() == R.id.button_start) {
@@ -913,7 +912,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                     }
                 }
                 if (blockedCount > 0) {
-                    activity.resultMap.put(12, ResultFactory.createAppListItem(activity, blockedCount));
+                    activity.resultMap.put(12, ResultFactory.createCallGroup(activity, blockedCount));
                 } else {
                     activity.resultMap.remove(12);
                 }
@@ -943,7 +942,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // A true result adds blur card 14 with a count of 1.
                 if (bool) {
-                    activity.resultMap.put(14, ResultFactory.createBlurItem(activity, 1));
+                    activity.resultMap.put(14, ResultFactory.createBlurGroup(activity, 1));
                     ((BlurDataSource) activity.appTask).setActive(true);
                 } else {
                     activity.resultMap.remove(14);
@@ -987,7 +986,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                 // A null or empty list removes card 13. Otherwise, the card carries the list and
                 // its size.
                 if (list != null && list.size() > 0) {
-                    activity.resultMap.put(13, ResultFactory.createObviDorItem(activity, list.size(), list));
+                    activity.resultMap.put(13, ResultFactory.createItemGroup(activity, list.size(), list));
                 } else {
                     activity.resultMap.remove(13);
                 }
@@ -1018,7 +1017,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                 ((View) activity.indicatorViews.get(1)).setVisibility(8);
                 // A false result adds IME card 22.
                 if (!bool) {
-                    activity.resultMap.put(22, ResultFactory.createImeItem(activity));
+                    activity.resultMap.put(22, ResultFactory.createSummaryGroup(activity));
                 } else {
                     ((BlurDataSource) activity.appTask).setActive(true);
                     activity.resultMap.remove(22);
@@ -1048,11 +1047,11 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             PrivacyRiskDetectionActivity activity = (PrivacyRiskDetectionActivity) activityRef.get();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // Overlay card 16 is added only when the result is false and
-                // SecurityHelper.isRiskBlocked is true. In every other case, card 16 is removed.
-                if (bool || !SecurityHelper.isRiskBlocked(activity)) {
+                // AutoTaskUtils.isFeatureAvailable is true. In every other case, card 16 is removed.
+                if (bool || !AutoTaskUtils.isFeatureAvailable(activity)) {
                     activity.resultMap.remove(16);
                 } else {
-                    activity.resultMap.put(16, ResultFactory.createOverlayItem(activity));
+                    activity.resultMap.put(16, ResultFactory.createAlertGroup(activity));
                     ((BlurDataSource) activity.appTask).setActive(true);
                 }
                 ((TextView) activity.summaryViews.get(1)).setText(activity.getSummaryText(16));
@@ -1110,14 +1109,14 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                             count++;
                         }
                     }
-                    if (hashMap.containsKey(PermissionGroupHelper.GROUP_B)) {
-                        Integer groupB = (Integer) hashMap.get(PermissionGroupHelper.GROUP_B);
+                    if (hashMap.containsKey(PermissionGroupHelper.auralPermId)) {
+                        Integer groupB = (Integer) hashMap.get(PermissionGroupHelper.auralPermId);
                         if (groupB != null && groupB > 0) {
                             count++;
                         }
                     }
-                    if (hashMap.containsKey(PermissionGroupHelper.GROUP_A)) {
-                        Integer groupA = (Integer) hashMap.get(PermissionGroupHelper.GROUP_A);
+                    if (hashMap.containsKey(PermissionGroupHelper.visualPermId)) {
+                        Integer groupA = (Integer) hashMap.get(PermissionGroupHelper.visualPermId);
                         if (groupA != null && groupA > 0) {
                             count++;
                         }
@@ -1176,13 +1175,13 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                     // type 21. The cast to ActionItem depends on this check.
                     if (((RiskItem) activity.adapter.getItems().get(i2)).getType() == 21) {
                         ActionItem actionItem = (ActionItem) activity.adapter.getItems().get(i2);
-                        actionItem.launch(activity);
-                        if ("miui.intent.action.OP_AUTO_START".equals(actionItem.actionName)) {
-                            RiskTrackHelper.trackAutoStartAction();
-                        } else if ("miui.intent.action.GARBAGE_CLEANUP".equals(actionItem.actionName)) {
-                            RiskTrackHelper.trackCleanupAction();
-                        } else if ("miui.intent.action.GARBAGE_UNINSTALL_APPS".equals(actionItem.actionName)) {
-                            RiskTrackHelper.trackGarbageUninstall();
+                        actionItem.launchAction(activity);
+                        if ("miui.intent.action.OP_AUTO_START".equals(actionItem.action)) {
+                            RiskDetectionStats.reportAutoStart();
+                        } else if ("miui.intent.action.GARBAGE_CLEANUP".equals(actionItem.action)) {
+                            RiskDetectionStats.reportCacheClear();
+                        } else if ("miui.intent.action.GARBAGE_UNINSTALL_APPS".equals(actionItem.action)) {
+                            RiskDetectionStats.reportAppUninstall();
                         }
                         return;
                     }
@@ -1192,7 +1191,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                     switch (i) {
                         case 11:
                             if (i3 == 10) {
-                                RiskTrackHelper.trackOpenPermissionPage();
+                                RiskDetectionStats.reportIgnoreSensitivePermission();
 
                                 activity.applyResultCount(i2);
                                 return;
@@ -1205,18 +1204,18 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                                 intent.putExtra("privacyData", activity.permissionData);
                             }
                             activity.startActivityForResult(intent, 100);
-                            RiskTrackHelper.trackSetPage();
+                            RiskDetectionStats.reportSetSensitivePermission();
                             return;
                         case 12:
                             if (i3 == 10) {
-                                RiskTrackHelper.trackAppPermissionEntry();
+                                RiskDetectionStats.reportIgnoreDangerousPermission();
                                 activity.applyResultCount(i2);
                                 return;
                             }
                             Intent permissionIntent = new Intent(activity, PrivacyPermissionsSetActivity.class);
                             permissionIntent.putExtra("privacyType", 11);
                             activity.startActivityForResult(permissionIntent, 101);
-                            RiskTrackHelper.trackPermissionSubPage();
+                            RiskDetectionStats.reportSetDangerousPermission();
                             return;
                         case 13:
                             if (i3 != 10) {
@@ -1224,44 +1223,44 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
                                 // payload is an ArrayList. Otherwise, the tap has no effect.
                                 if (activity.adapter.getItems().get(i2) instanceof ListItem) {
                                     ListItem listItem = (ListItem) activity.adapter.getItems().get(i2);
-                                    if (listItem.getPayload() instanceof ArrayList) {
-                                        ObviDorDeleteActivity.start(activity, (ArrayList) listItem.getPayload(), 102);
-                                        RiskTrackHelper.trackDeletePage();
+                                    if (listItem.getItems() instanceof ArrayList) {
+                                        ObviDorDeleteActivity.start(activity, (ArrayList) listItem.getItems(), 102);
+                                        RiskDetectionStats.reportSetObviDorUninstall();
                                     }
                                 }
                                 return;
                             }
-                            RiskTrackHelper.trackCleanupRequest();
+                            RiskDetectionStats.reportIgnoreObviDorUninstall();
                             activity.applyResultCount(i2);
                             return;
                         case 14:
                             if (i3 == 10) {
-                                RiskTrackHelper.trackInputMethodAction();
+                                RiskDetectionStats.reportIgnoreThumbnailBlur();
                                 activity.applyResultCount(i2);
                                 return;
                             } else if (((RiskItem) activity.adapter.getItems().get(i2)).getType() == 14) {
-                                PrivacyThumbnailBlurSettings.launch(activity, 103);
-                                RiskTrackHelper.trackBlurPage();
+                                PrivacyThumbnailBlurSettings.launchForResult(activity, 103);
+                                RiskDetectionStats.reportSetThumbnailBlur();
                                 return;
                             }
                             return;
                         case 15:
                             if (i3 == 10) {
-                                RiskTrackHelper.trackSensitiveBlock();
+                                RiskDetectionStats.reportIgnoreFileSafe();
                                 activity.applyResultCount(i2);
                                 return;
                             }
-                            RiskTrackHelper.trackNotifyPage();
+                            RiskDetectionStats.reportSetFileSafe();
                             return;
                         // Card 16 is removed on both branches. The other branch enables the auto
                         // task before the card is removed.
                         case 16:
                             if (i3 == 10) {
-                                RiskTrackHelper.trackOverlayAction();
+                                RiskDetectionStats.reportIgnorePhotoDeleteTip();
 
                             } else {
-                                AutoTaskUtils.setAutoTaskEnabled(activity, true);
-                                RiskTrackHelper.trackAutoTaskPage();
+                                AutoTaskUtils.setImageProtectEnabled(activity, true);
+                                RiskDetectionStats.reportSetPhotoDeleteTip();
                             }
                             activity.applyResultCount(i2);
                             return;
@@ -1277,7 +1276,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         }
     }
 
-    private static class RecyclerAnimatorListener extends BaseItemAnimator {
+    private static class RecyclerAnimatorListener extends DefaultItemAnimator {
         private final WeakReference activityRef;
 
         private RecyclerAnimatorListener(PrivacyRiskDetectionActivity activity) {
@@ -1286,8 +1285,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         }
 
         @Override
-        public void T(RecyclerView.ViewHolder holder) {
-            super.T(holder);
+        public void onRemoveFinished(RecyclerView.ViewHolder holder) {
+            super.onRemoveFinished(holder);
             PrivacyRiskDetectionActivity activity = (PrivacyRiskDetectionActivity) this.activityRef.get();
             if (activity == null) {
                 return;

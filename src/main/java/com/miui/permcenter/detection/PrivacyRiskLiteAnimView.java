@@ -75,12 +75,12 @@ public class PrivacyRiskLiteAnimView extends FrameLayout implements AnimatedRisk
         // to 0, do not undo it.
         if (!this.isWarned && riskState != 0) {
             this.isWarned = true;
-            this.animView.setType(DoubleCircleAnimView.Type.WARN);
+            this.animView.setType(DoubleCircleAnimView.StateType.WARN);
         }
     }
 
     @Override
     public void stop() {
-        this.animView.stopAnim();
+        this.animView.stop();
     }
 }

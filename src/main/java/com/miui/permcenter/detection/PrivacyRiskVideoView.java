@@ -15,6 +15,7 @@ import com.miui.common.ui.VlcTextureView;
 import com.miui.fastplayer.FastPlayer;
 
 import app.risk.AnimatedRiskView;
+import app.risk.RenderStateUpdateListener;
 
 import java.io.IOException;
 import com.miui.securitycenter.R;
@@ -62,7 +63,7 @@ public class PrivacyRiskVideoView extends FrameLayout implements AnimatedRiskVie
         startScan();
     }
 
-    private void applyRenderState(ValueAnimator animation) {
+    public void updateRenderState(ValueAnimator animation) {
         float state = ((Float) animation.getAnimatedValue()).floatValue();
         this.videoView.setRenderState(state);
     }
@@ -125,7 +126,7 @@ public class PrivacyRiskVideoView extends FrameLayout implements AnimatedRiskVie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.videoView.release();
+        this.videoView.stopRendering();
     }
 
     @Override
@@ -145,7 +146,7 @@ public class PrivacyRiskVideoView extends FrameLayout implements AnimatedRiskVie
             this.hasWarned = true;
             ValueAnimator renderChangeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
             renderChangeAnimator.setDuration(200L);
-            renderChangeAnimator.addUpdateListener(animation -> applyRenderState(animation));
+            renderChangeAnimator.addUpdateListener(new RenderStateUpdateListener(this));
             renderChangeAnimator.start();
         }
     }

@@ -7,6 +7,8 @@ import ui.touch.PermissionDataLoader;
 import app.dns.PermissionGroupHelper;
 
 import app.risk.PluralTextHelper;
+import app.risk.SensitivePermissionsCallback;
+import app.risk.SensitivePermissionsClickListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +45,8 @@ public class SensitivePermissionsAppFragment extends Fragment {
     private PermissionDataLoader loader;
 
     // 一些监听接口
-    private final PermissionDataLoader.DataCallback loadListener = this::applyCounts;
-    private final View.OnClickListener clickListener = this::openPermissionApps;
+    private final PermissionDataLoader.DataCallback loadListener = new SensitivePermissionsCallback(this);
+    private final View.OnClickListener clickListener = new SensitivePermissionsClickListener(this);
 
     // 权限使用次数文本框
     private TextView locationCount, contactCount, callLogCount, recorderCount, storageCount, cameraCount, networkCount;
@@ -136,7 +138,7 @@ public class SensitivePermissionsAppFragment extends Fragment {
         //权限次数初始化
         if (getActivity().getIntent() != null && getActivity().getIntent().hasExtra("privacyData")) {
             shouldInit = false;
-            applyCounts((HashMap) getActivity().getIntent().getSerializableExtra("privacyData"));
+            applyCountsFromLoader((HashMap) getActivity().getIntent().getSerializableExtra("privacyData"));
         }
     }
 
@@ -144,7 +146,7 @@ public class SensitivePermissionsAppFragment extends Fragment {
      * Every branch puts group_id and a display name on an intent for PermissionAppsEditorActivity.
      * On international builds some rows replace the whole intent, which drops those extras.
      */
-    private void openPermissionApps(View v) {
+    public void handleRowClick(View v) {
         Context context = getContext();
         Intent intent = new Intent(context, PermissionAppsEditorActivity.class);
         boolean isInternational = Build.IS_INTERNATIONAL_BUILD;
@@ -206,7 +208,7 @@ public class SensitivePermissionsAppFragment extends Fragment {
     }
 
     //  更新权限使用次数
-    private void applyCounts(HashMap infoList) {
+    public void applyCountsFromLoader(HashMap infoList) {
         // Callbacks that arrive while detached or before views are bound are ignored.
         if (getContext() == null) {
             return;
