@@ -51,16 +51,21 @@ public class PreDownloadGuideTest {
         instance.set(null, null);
     }
 
+    /** A game installed under its own uid, which the package manager names. */
+    private static void installGame(Application app, String pkg, int uid) {
+        PackageInfo game = new PackageInfo();
+        game.packageName = pkg;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = pkg;
+        game.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        shadowOf(app.getPackageManager()).setNameForUid(uid, pkg);
+    }
+
     @Test
     public void gameAskingForGuideInGameModeShowsTheGuideDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.shooter";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = "com.example.shooter";
-        game.applicationInfo.uid = 10123;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        shadowOf(app.getPackageManager()).setNameForUid(10123, "com.example.shooter");
+        installGame(app, "com.example.shooter", 10123);
         GameSettingsHelper.addGame(app, "com.example.shooter", 10123);
         Intent toolbox = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
         DockWindowManagerService service = Robolectric.buildService(DockWindowManagerService.class, toolbox).create().get();
@@ -82,13 +87,7 @@ public class PreDownloadGuideTest {
     @Test
     public void gameBindingTheServiceByItsComponentLearnsItsOwnSwitch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.racer";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = "com.example.racer";
-        game.applicationInfo.uid = 10124;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        shadowOf(app.getPackageManager()).setNameForUid(10124, "com.example.racer");
+        installGame(app, "com.example.racer", 10124);
         // the user switched download-ahead on for the game
         Thread save = new Thread(() -> PreloadDatabase.Companion.getDatabase(app).getPreloadDao()
                 .saveItem(new PreDownloadNotice("com.example.racer", 1L, "Racer", 0L, 0L, false, true)));
