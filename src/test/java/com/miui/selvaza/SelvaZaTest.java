@@ -85,6 +85,12 @@ public class SelvaZaTest {
         assertFalse(bind.isEnabled());
         assertFalse(set.isEnabled());
         assertFalse(f.findPreference("key_selvaza_query_category").isVisible());
+        // the bind row speaks its state after its title
+        java.util.ArrayList<android.view.View> texts = new java.util.ArrayList<>();
+        f.getListView().findViewsWithText(texts, bind.getTitle(), android.view.View.FIND_VIEWS_WITH_TEXT);
+        TextView title = (TextView) texts.stream().filter(view -> bind.getTitle().toString().equals(((TextView) view).getText().toString())).findFirst().get();
+        assertEquals(bind.getTitle() + "," + f.getString(R.string.icon_title_check_box_preference_update_content_description),
+                title.getContentDescription().toString());
     }
 
     @Test
