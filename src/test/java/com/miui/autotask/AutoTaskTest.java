@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -371,17 +373,14 @@ public class AutoTaskTest {
         }
     }
 
-    @Test
-    public void savedTaskFiresWhenItsConditionIsMet() throws Exception {
-        // a task "while charging, turn Wi-Fi on", saved in an earlier run: the app's start starts
-        // the auto-task service, which watches its condition
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = app.getSystemService(WifiManager.class);
-        wifi.setWifiEnabled(false);
+    /** A task "while charging, turn Wi-Fi on" with the given reminders, saved in an earlier run, with Wi-Fi off. */
+    private static TaskBean saveWifiWhileCharging(int reminders) {
+        RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(false);
         TaskBean bean = new TaskBean();
         bean.setName(java.util.UUID.randomUUID().toString());
         bean.setRemark("Wi-Fi while charging");
         bean.setLoopOnce(true);
+        bean.setPriority(reminders);
         TaskItem charging = AutoTaskUtils.createTaskItem("key_charge_condition_item");
         TaskItem wlanOn = AutoTaskUtils.createTaskItem("key_wlan_result_item");
         for (TaskItem item : List.of(charging, wlanOn)) {
@@ -391,31 +390,53 @@ public class AutoTaskTest {
         bean.setConditions(new ArrayList<>(List.of(charging)));
         bean.setActions(new ArrayList<>(List.of(wlanOn)));
         CodecProvider.getInstance().sendSaveTask(bean);
-        Intent start = shadowOf(app).getNextStartedService();
-        try {
-            assertEquals(OperationListCollectService.class.getName(), start.getComponent().getClassName());
-            Robolectric.buildService(OperationListCollectService.class, start).create().startCommand(0, 1);
-            // the service loads the saved tasks; a query sent after that load is answered after it
-            boolean[] loaded = {false};
-            CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
-                public void onSuccess(Object result) {
-                    loaded[0] = true;
-                }
+        return bean;
+    }
 
-                public void onFail(Throwable error) {
-                }
-            });
-            for (int i = 0; i < 1000 && !loaded[0]; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
+    /** The app's start starts the auto-task service, which loads the saved tasks and watches their conditions. */
+    private static void startTaskService() throws InterruptedException {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OperationListCollectService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(OperationListCollectService.class, start).create().startCommand(0, 1);
+        // the service loads the saved tasks; a query sent after that load is answered after it
+        boolean[] loaded = {false};
+        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
+            public void onSuccess(Object result) {
+                loaded[0] = true;
             }
-            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
-            for (int i = 0; i < 500 && !wifi.isWifiEnabled(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
+
+            public void onFail(Throwable error) {
             }
-            assertTrue(wifi.isWifiEnabled());
+        });
+        for (int i = 0; i < 1000 && !loaded[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void charge(boolean charging) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
+                charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, without moving the clock (so no countdown can end), until Wi-Fi is on or the wait runs out. */
+    private static boolean wifiTurnsOn() throws InterruptedException {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        for (int i = 0; i < 500 && !wifi.isWifiEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return wifi.isWifiEnabled();
+    }
+
+    @Test
+    public void savedTaskFiresWhenItsConditionIsMet() throws Exception {
+        TaskBean bean = saveWifiWhileCharging(0);
+        try {
+            startTaskService();
+            charge(true);
+            assertTrue(wifiTurnsOn());
         } finally {
             CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
@@ -459,8 +480,8 @@ public class AutoTaskTest {
         assertEquals(10, picked.getLockScreenTime());
     }
 
-    @Test
-    public void settingsButtonOpensTheSettingsWhoseBoxesAreStored() {
+    /** The auto-task settings as the task manager's settings button opens them. */
+    private static PreferenceFragmentCompat openSettings() {
         TaskManagerActivity manager = openManager(1);
         ArrayList<View> found = new ArrayList<>();
         manager.getWindow().getDecorView().findViewsWithText(found, manager.getString(R.string.content_settings),
@@ -471,10 +492,49 @@ public class AutoTaskTest {
         assertEquals(AutoTaskSettingActivity.class.getName(), started.getComponent().getClassName());
         AutoTaskSettingActivity settings = Robolectric.buildActivity(AutoTaskSettingActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        String key = settings.getString(R.string.mode_third);
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsWhoseBoxesAreStored() {
+        PreferenceFragmentCompat fragment = openSettings();
+        String key = fragment.getString(R.string.mode_third);
         fragment.findPreference(key).performClick();
         assertFalse(AutoTaskUtils.getSystemBoolean(key));
+    }
+
+    @Test
+    public void settingsBoxesDecideTheNoticesOfATaskRun() throws Exception {
+        // the new-task screen's default: notices before running, after running and before undoing
+        TaskBean bean = saveWifiWhileCharging(5);
+        try {
+            startTaskService();
+            ShadowNotificationManager notices = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+            PreferenceFragmentCompat settings = openSettings();
+            Preference global = settings.findPreference(settings.getString(R.string.setting_task_enabled));
+            Preference beforeRunning = settings.findPreference(settings.getString(R.string.mode_default));
+
+            // without notices the task runs at once: no countdown, no notice
+            global.performClick();
+            charge(true);
+            assertTrue(wifiTurnsOn());
+            assertEquals(0, notices.size());
+
+            // without the notice before running it runs at once and then says it ran
+            global.performClick();
+            beforeRunning.performClick();
+            RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(false);
+            charge(false);
+            charge(true);
+            assertTrue(wifiTurnsOn());
+            // a countdown would have held Wi-Fi off, so this notice came after the run
+            for (int i = 0; i < 500 && notices.size() == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(1, notices.size());
+        } finally {
+            CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
+        }
     }
 
     private static List<String> keys(List<TaskItem> items) {
