@@ -40,7 +40,9 @@ public class PermissionUtil {
         groups.add(secondPageGroup(5, 2, R.drawable.ic_permission_sms, R.string.permission_utils_android_permission_group_sms,
                 PermissionManager.PERM_ID_SENDSMS, PermissionManager.PERM_ID_READSMS, PermissionManager.PERM_ID_RECEIVE_SMS,
                 PermissionManager.PERM_ID_SENDMMS, PermissionManager.PERM_ID_READ_NOTIFICATION_SMS));
-        groups.add(secondPageGroup(5, 32, R.drawable.ic_permission_sms, R.string.permission_utils_android_permission_group_phone,
+        groups.add(secondPageGroup(5, 32, R.drawable.ic_permission_multi, R.string.permission_utils_android_permission_group_calendar,
+                PermissionManager.PERM_ID_CALENDAR, PermissionManager.PERM_ID_WRITE_CALENDAR));
+        groups.add(secondPageGroup(5, 128, R.drawable.ic_permission_sms, R.string.permission_utils_android_permission_group_phone,
                 PermissionManager.PERM_ID_CALLPHONE, PermissionManager.PERM_ID_PHONEINFO, PermissionManager.PERM_ID_PROCESS_OUTGOING_CALLS,
                 PermissionManager.PERM_ID_OPERATOR_GET_PHONE_NUMBER));
         groups.add(secondPageGroup(5, 131072, R.drawable.ic_permission_multi, R.string.permgrouplab_settings,

@@ -3,6 +3,7 @@ package com.miui.permcenter.privacycenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.permcenter.PermissionFeatureFlags;
+import com.miui.permcenter.permissions.PermissionAppsEditorActivity;
 import com.miui.permcenter.permissions.PermissionAppsModifyActivity;
 import com.miui.permcenter.permissions.PermissionsEditorActivity;
 import com.miui.permcenter.root.RootApplyActivity;
@@ -274,6 +276,44 @@ public class PrivacyHomeJobsTest {
         lockEntry.performClick();
         Intent apps = shadowOf(page).getNextStartedActivity();
         assertEquals(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED, apps.getLongExtra("extra_permission_id", -1));
+    }
+
+    /** A group's app list as the app opens it by group id (the sensitive-permission cards, the settings search rows). */
+    private static RecyclerView groupList(String groupId) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(PermissionAppsEditorActivity.class, new Intent("miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY")
+                .setPackage(app.getPackageName()).putExtra("group_id", groupId)).setup().get().findViewById(R.id.oaid_app_settings_recycler_view);
+    }
+
+    @Test
+    public void theCalendarGroupListsTheCalendarAppsUnderItsTitleAndThePhoneGroupTheCallingApps() throws Exception {
+        String[][] apps = {{"com.example.planner", "Planner", Manifest.permission.READ_CALENDAR}, {"com.example.dialer", "Dialer", Manifest.permission.CALL_PHONE}};
+        for (int i = 0; i < apps.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = apps[i][0];
+            info.requestedPermissions = new String[] {apps[i][2]};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = apps[i][0];
+            info.applicationInfo.uid = 10100 + i;
+            info.applicationInfo.nonLocalizedLabel = apps[i][1];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Activity home = home();
+        homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
+                && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName())).performClick();
+        PreferenceFragmentCompat page = preferences(Robolectric.buildActivity(OtherPermissionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
+        String calendar = home.getString(R.string.permission_utils_android_permission_group_calendar);
+        Preference calendarGroup = null;
+        for (int i = 0; i < 200 && calendarGroup == null; i++) {
+            idle();
+            calendarGroup = find(page.getPreferenceScreen(), p -> calendar.contentEquals(String.valueOf(p.getTitle())));
+        }
+        assertNotNull(calendarGroup);
+        RecyclerView calendarApps = groupList("32");
+        assertNotNull(row(calendarApps, home.getString(R.string.permission_text_map_app_op_title_res_ids_2)));
+        assertNotNull(row(calendarApps, "Planner"));
+        assertNull(row(calendarApps, "Dialer"));
+        assertNotNull(row(groupList("128"), "Dialer"));
     }
 
     @Test
