@@ -146,8 +146,10 @@ public class PermissionUtils {
     /** Actions of the ids the framework has no permission for (auto start, root, ...). */
     public static HashMap<Long, Integer> getMiuiPermissionStates(Context context, int userId, String pkg) {
         ArrayList<Long> ids = new ArrayList<>();
-        for (PermissionInfo info : PermissionManager.getInstance(context).getAllPermissions(0x10)) {
-            ids.add(info.getId());
+        for (PermissionInfo info : PermissionManager.getInstance(context).getAllPermissions(0)) {
+            if ((info.getFlags() & 0x10) != 0) {
+                ids.add(info.getId());
+            }
         }
         HashMap<Long, Integer> states = getPermissionActionMap(context, userId, pkg, ids);
         return states.isEmpty() ? null : states;

@@ -217,28 +217,25 @@ public class PermissionManager {
     }
 
     /**
-     * All permission ids whose flags share a bit with flags; 0 gives every id. With FLAG_APP_COUNT
-     * set, each info also carries how many of the user's apps have it allowed.
+     * All permission ids. With FLAG_APP_COUNT set, each info also carries how many of the user's
+     * apps have it allowed; the other request bits select nothing.
      */
     public List<PermissionInfo> getAllPermissions(int flags) {
         ArrayList<PermissionInfo> list = new ArrayList<>();
-        int filter = flags & ~FLAG_APP_COUNT;
         List<PackageInfo> packages = (flags & FLAG_APP_COUNT) != 0 ? mContext.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS) : null;
         for (Entry e : ENTRIES.values()) {
-            if (filter == 0 || (e.flags & filter) != 0) {
-                PermissionInfo info = toInfo(e);
-                if (packages != null) {
-                    int count = 0;
-                    for (PackageInfo pkg : packages) {
-                        int action = isRequested(e.id, pkg) ? getApplicationPermission(e.id, UserHandle.myUserId(), pkg) : 0;
-                        if (action == 3 || action == 6) {
-                            count++;
-                        }
+            PermissionInfo info = toInfo(e);
+            if (packages != null) {
+                int count = 0;
+                for (PackageInfo pkg : packages) {
+                    int action = isRequested(e.id, pkg) ? getApplicationPermission(e.id, UserHandle.myUserId(), pkg) : 0;
+                    if (action == 3 || action == 6) {
+                        count++;
                     }
-                    info.setAppCount(count);
                 }
-                list.add(info);
+                info.setAppCount(count);
             }
+            list.add(info);
         }
         return list;
     }

@@ -278,11 +278,20 @@ public class PrivacyHomeJobsTest {
         assertEquals(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED, apps.getLongExtra("extra_permission_id", -1));
     }
 
-    /** A group's app list as the app opens it by group id (the sensitive-permission cards, the settings search rows). */
-    private static RecyclerView groupList(String groupId) {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(PermissionAppsEditorActivity.class, new Intent("miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY")
-                .setPackage(app.getPackageName()).putExtra("group_id", groupId)).setup().get().findViewById(R.id.oaid_app_settings_recycler_view);
+    /** The app list that the page's row of permId under the category titled category opens. */
+    private static RecyclerView listUnder(Activity page, PreferenceFragmentCompat rows, String category, long permId) throws Exception {
+        String label = PermissionManager.getInstance(page).getPermissionForId(permId).getName();
+        Preference entry = null;
+        for (int i = 0; i < 200 && entry == null; i++) {
+            idle();
+            entry = find((PreferenceGroup) find(rows.getPreferenceScreen(), p -> category.contentEquals(String.valueOf(p.getTitle()))),
+                    p -> label.contentEquals(String.valueOf(p.getTitle())));
+        }
+        assertNotNull(entry);
+        entry.performClick();
+        Intent apps = shadowOf(page).getNextStartedActivity();
+        assertEquals(PermissionAppsEditorActivity.class.getName(), apps.getComponent().getClassName());
+        return Robolectric.buildActivity(PermissionAppsEditorActivity.class, apps).setup().get().findViewById(R.id.oaid_app_settings_recycler_view);
     }
 
     @Test
@@ -301,19 +310,13 @@ public class PrivacyHomeJobsTest {
         Activity home = home();
         homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
                 && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName())).performClick();
-        PreferenceFragmentCompat page = preferences(Robolectric.buildActivity(OtherPermissionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
-        String calendar = home.getString(R.string.permission_utils_android_permission_group_calendar);
-        Preference calendarGroup = null;
-        for (int i = 0; i < 200 && calendarGroup == null; i++) {
-            idle();
-            calendarGroup = find(page.getPreferenceScreen(), p -> calendar.contentEquals(String.valueOf(p.getTitle())));
-        }
-        assertNotNull(calendarGroup);
-        RecyclerView calendarApps = groupList("32");
+        OtherPermissionsActivity other = Robolectric.buildActivity(OtherPermissionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        PreferenceFragmentCompat page = preferences(other);
+        RecyclerView calendarApps = listUnder(other, page, home.getString(R.string.permission_utils_android_permission_group_calendar), PermissionManager.PERM_ID_CALENDAR);
         assertNotNull(row(calendarApps, home.getString(R.string.permission_text_map_app_op_title_res_ids_2)));
         assertNotNull(row(calendarApps, "Planner"));
         assertNull(row(calendarApps, "Dialer"));
-        assertNotNull(row(groupList("128"), "Dialer"));
+        assertNotNull(row(listUnder(other, page, home.getString(R.string.permission_utils_android_permission_group_phone), PermissionManager.PERM_ID_CALLPHONE), "Dialer"));
     }
 
     @Test
