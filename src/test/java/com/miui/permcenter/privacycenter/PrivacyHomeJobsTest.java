@@ -3,6 +3,7 @@ package com.miui.permcenter.privacycenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.permcenter.PermissionFeatureFlags;
+import com.miui.permcenter.permissions.PermissionAppsEditorActivity;
 import com.miui.permcenter.permissions.PermissionAppsModifyActivity;
 import com.miui.permcenter.permissions.PermissionsEditorActivity;
 import com.miui.permcenter.root.RootApplyActivity;
@@ -274,6 +276,47 @@ public class PrivacyHomeJobsTest {
         lockEntry.performClick();
         Intent apps = shadowOf(page).getNextStartedActivity();
         assertEquals(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED, apps.getLongExtra("extra_permission_id", -1));
+    }
+
+    /** The app list that the page's row of permId under the category titled category opens. */
+    private static RecyclerView listUnder(Activity page, PreferenceFragmentCompat rows, String category, long permId) throws Exception {
+        String label = PermissionManager.getInstance(page).getPermissionForId(permId).getName();
+        Preference entry = null;
+        for (int i = 0; i < 200 && entry == null; i++) {
+            idle();
+            entry = find((PreferenceGroup) find(rows.getPreferenceScreen(), p -> category.contentEquals(String.valueOf(p.getTitle()))),
+                    p -> label.contentEquals(String.valueOf(p.getTitle())));
+        }
+        assertNotNull(entry);
+        entry.performClick();
+        Intent apps = shadowOf(page).getNextStartedActivity();
+        assertEquals(PermissionAppsEditorActivity.class.getName(), apps.getComponent().getClassName());
+        return Robolectric.buildActivity(PermissionAppsEditorActivity.class, apps).setup().get().findViewById(R.id.oaid_app_settings_recycler_view);
+    }
+
+    @Test
+    public void theCalendarGroupListsTheCalendarAppsUnderItsTitleAndThePhoneGroupTheCallingApps() throws Exception {
+        String[][] apps = {{"com.example.planner", "Planner", Manifest.permission.READ_CALENDAR}, {"com.example.dialer", "Dialer", Manifest.permission.CALL_PHONE}};
+        for (int i = 0; i < apps.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = apps[i][0];
+            info.requestedPermissions = new String[] {apps[i][2]};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = apps[i][0];
+            info.applicationInfo.uid = 10100 + i;
+            info.applicationInfo.nonLocalizedLabel = apps[i][1];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Activity home = home();
+        homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
+                && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName())).performClick();
+        OtherPermissionsActivity other = Robolectric.buildActivity(OtherPermissionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        PreferenceFragmentCompat page = preferences(other);
+        RecyclerView calendarApps = listUnder(other, page, home.getString(R.string.permission_utils_android_permission_group_calendar), PermissionManager.PERM_ID_CALENDAR);
+        assertNotNull(row(calendarApps, home.getString(R.string.permission_text_map_app_op_title_res_ids_2)));
+        assertNotNull(row(calendarApps, "Planner"));
+        assertNull(row(calendarApps, "Dialer"));
+        assertNotNull(row(listUnder(other, page, home.getString(R.string.permission_utils_android_permission_group_phone), PermissionManager.PERM_ID_CALLPHONE), "Dialer"));
     }
 
     @Test
