@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -417,6 +419,19 @@ public class AutoTaskTest {
     private static void charge(boolean charging) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS,
                 charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the task runner's own thread has handled the change before the next one comes
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && "auto_task".equals(thread.getName())) {
+                java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+                new Handler(((HandlerThread) thread).getLooper()).post(handled::countDown);
+                try {
+                    handled.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
