@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import app.dns.PrivacyInitializer;
@@ -65,19 +66,25 @@ public class PrivacyHomeJobsTest {
         instance.set(null, null);
     }
 
+    /** Installs an app that asks for the permissions and has them granted. */
+    private static void install(String pkg, String label, int uid, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.requestedPermissions = permissions;
+        info.requestedPermissionsFlags = new int[permissions.length];
+        Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.targetSdkVersion = 34;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     @Before
     public void installApps() {
         for (int i = 0; i < PKGS.length; i++) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = PKGS[i];
-            info.requestedPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS};
-            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED, PackageInfo.REQUESTED_PERMISSION_GRANTED};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = PKGS[i];
-            info.applicationInfo.uid = 10090 + i;
-            info.applicationInfo.targetSdkVersion = 34;
-            info.applicationInfo.nonLocalizedLabel = LABELS[i];
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            install(PKGS[i], LABELS[i], 10090 + i, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS);
         }
     }
 
@@ -296,17 +303,8 @@ public class PrivacyHomeJobsTest {
 
     @Test
     public void theCalendarGroupListsTheCalendarAppsUnderItsTitleAndThePhoneGroupTheCallingApps() throws Exception {
-        String[][] apps = {{"com.example.planner", "Planner", Manifest.permission.READ_CALENDAR}, {"com.example.dialer", "Dialer", Manifest.permission.CALL_PHONE}};
-        for (int i = 0; i < apps.length; i++) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = apps[i][0];
-            info.requestedPermissions = new String[] {apps[i][2]};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = apps[i][0];
-            info.applicationInfo.uid = 10100 + i;
-            info.applicationInfo.nonLocalizedLabel = apps[i][1];
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        install("com.example.planner", "Planner", 10100, Manifest.permission.READ_CALENDAR);
+        install("com.example.dialer", "Dialer", 10101, Manifest.permission.CALL_PHONE);
         Activity home = home();
         homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
                 && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName())).performClick();
