@@ -533,7 +533,7 @@ public class AutoTaskTest {
             global.performClick();
             charge(true);
             assertTrue(wifiTurnsOn());
-            assertEquals(0, notices.size());
+            assertEquals(0, noticesOf(bean, notices));
 
             // without the notice before running it runs at once and then says it ran
             global.performClick();
@@ -543,13 +543,20 @@ public class AutoTaskTest {
             charge(true);
             assertTrue(wifiTurnsOn());
             // a countdown would have held Wi-Fi off, so this notice came after the run
-            for (int i = 0; i < 500 && notices.size() == 0; i++) {
+            for (int i = 0; i < 500 && noticesOf(bean, notices) == 0; i++) {
                 Thread.sleep(10);
             }
-            assertEquals(1, notices.size());
+            assertEquals(1, noticesOf(bean, notices));
         } finally {
             CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
+    }
+
+    /** The posted notices that open this task (other parts of the app may post their own charging notices). */
+    private static long noticesOf(TaskBean task, ShadowNotificationManager notices) {
+        return notices.getAllNotifications().stream().filter(notice -> notice.contentIntent != null
+                && shadowOf(notice.contentIntent).getSavedIntent().getSerializableExtra("taskBean") instanceof TaskBean opened
+                && task.getName().equals(opened.getName())).count();
     }
 
     private static List<String> keys(List<TaskItem> items) {
