@@ -261,15 +261,19 @@ public class PrivacyHomeJobsTest {
         assertEquals(whileInUse, String.valueOf(appPageEntry(PKGS[1], PermissionManager.PERM_ID_LOCATION).getSummary()));
     }
 
-    @Test
-    public void otherPermissionsEntryListsTheSecondPageGroups() throws Exception {
+    /** The other-permissions page, as the privacy home's entry opens it. */
+    private static OtherPermissionsActivity otherPermissions() throws InterruptedException {
         Activity home = home();
         Preference entry = homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
                 && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName()));
         assertNotNull(entry);
         entry.performClick();
-        Intent other = shadowOf(home).getNextStartedActivity();
-        OtherPermissionsActivity page = Robolectric.buildActivity(OtherPermissionsActivity.class, other).setup().get();
+        return Robolectric.buildActivity(OtherPermissionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void otherPermissionsEntryListsTheSecondPageGroups() throws Exception {
+        OtherPermissionsActivity page = otherPermissions();
         PreferenceFragmentCompat list = preferences(page);
         String sms = RuntimeEnvironment.getApplication().getString(R.string.permission_utils_android_permission_group_sms);
         String lockScreen = PermissionManager.getInstance(page).getPermissionForId(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED).getName();
@@ -305,16 +309,13 @@ public class PrivacyHomeJobsTest {
     public void theCalendarGroupListsTheCalendarAppsUnderItsTitleAndThePhoneGroupTheCallingApps() throws Exception {
         install("com.example.planner", "Planner", 10100, Manifest.permission.READ_CALENDAR);
         install("com.example.dialer", "Dialer", 10101, Manifest.permission.CALL_PHONE);
-        Activity home = home();
-        homeEntry(home, p -> p.getIntent() != null && p.getIntent().getComponent() != null
-                && OtherPermissionsActivity.class.getName().equals(p.getIntent().getComponent().getClassName())).performClick();
-        OtherPermissionsActivity other = Robolectric.buildActivity(OtherPermissionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        OtherPermissionsActivity other = otherPermissions();
         PreferenceFragmentCompat page = preferences(other);
-        RecyclerView calendarApps = listUnder(other, page, home.getString(R.string.permission_utils_android_permission_group_calendar), PermissionManager.PERM_ID_CALENDAR);
-        assertNotNull(row(calendarApps, home.getString(R.string.permission_text_map_app_op_title_res_ids_2)));
+        RecyclerView calendarApps = listUnder(other, page, other.getString(R.string.permission_utils_android_permission_group_calendar), PermissionManager.PERM_ID_CALENDAR);
+        assertNotNull(row(calendarApps, other.getString(R.string.permission_text_map_app_op_title_res_ids_2)));
         assertNotNull(row(calendarApps, "Planner"));
         assertNull(row(calendarApps, "Dialer"));
-        assertNotNull(row(listUnder(other, page, home.getString(R.string.permission_utils_android_permission_group_phone), PermissionManager.PERM_ID_CALLPHONE), "Dialer"));
+        assertNotNull(row(listUnder(other, page, other.getString(R.string.permission_utils_android_permission_group_phone), PermissionManager.PERM_ID_CALLPHONE), "Dialer"));
     }
 
     @Test
