@@ -136,9 +136,13 @@ public class WonderfulMomentTest {
                 android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         GameVideoPlayActivity player = Robolectric.buildActivity(GameVideoPlayActivity.class, play).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         PlayerView view = player.findViewById(R.id.video_surface_view);
         assertNotNull(view.getPlayer());
+        // the match's playlist comes from a loader on a background thread
+        for (int i = 0; i < 200 && view.getPlayer().getMediaItemCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the tapped moment plays, the match's other moment before it in the list
         assertEquals(2, view.getPlayer().getMediaItemCount());
         assertEquals(Uri.parse("file:///sdcard/Movies/sgame_m5a1_1.mp4"), view.getPlayer().getCurrentMediaItem().localConfiguration.uri);
