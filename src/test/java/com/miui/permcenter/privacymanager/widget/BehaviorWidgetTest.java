@@ -108,7 +108,8 @@ public class BehaviorWidgetTest {
         int id = widgets.createWidget(BehaviorWidget.class, R.layout.behavior_widget_utils_remote_views_2);
         View view = widgets.getViewFor(id);
         TextView title = view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_3);
-        for (int i = 0; i < 200 && title.getText().length() == 0; i++) {
+        // The update is applied on a background thread, the texts first and the click last: wait for the click.
+        for (int i = 0; i < 200 && !view.findViewById(R.id.behavior_widget_utils_remote_views_on_click_pending_intent).hasOnClickListeners(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             view = widgets.getViewFor(id);
