@@ -84,6 +84,16 @@ public class ToolboxPanelTest {
         DockWindowManagerService service = controller.get();
         ISolteZoWindow.Stub.asInterface(service.onBind(intent)).setWindowParams(1, true, "com.example.game", null, 10123);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the shortcut grid's items are filled on a worker thread as the service starts
+        Field sidebar = DockWindowManagerService.class.getDeclaredField("mSidebarController");
+        sidebar.setAccessible(true);
+        Field items = DockWindowManager.class.getDeclaredField("shortcutItems");
+        items.setAccessible(true);
+        List<?> shortcuts = (List<?>) items.get(sidebar.get(service));
+        for (int i = 0; i < 500 && shortcuts.size() < 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
         View line = null;
