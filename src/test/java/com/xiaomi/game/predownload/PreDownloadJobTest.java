@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.provider.MiuiSettings;
 import android.provider.Settings;
 
+import com.miui.soltezo.predownload.PreDownloadListTest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.game.predownload.workmanager.PreDownloadJobService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,12 @@ import predownload.PredownloadV2Helper;
 @RunWith(RobolectricTestRunner.class)
 public class PreDownloadJobTest {
     private static final String GAME = "com.example.game";
+
+    /** The engine's state is process-wide: an earlier test's game list leaves its application in it. */
+    @Before
+    public void clearPredownloadState() throws Exception {
+        new PreDownloadListTest().clearPredownloadState();
+    }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
