@@ -107,15 +107,14 @@ public class BehaviorWidgetTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(BehaviorWidget.class, R.layout.behavior_widget_utils_remote_views_2);
         View view = widgets.getViewFor(id);
-        TextView title = view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_3);
         // The update is applied on a background thread, the texts first and the click last: wait for the click.
         for (int i = 0; i < 200 && !view.findViewById(R.id.behavior_widget_utils_remote_views_on_click_pending_intent).hasOnClickListeners(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             view = widgets.getViewFor(id);
-            title = view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_3);
         }
-        assertEquals(app.getString(2131890760), title.getText().toString());
+        String title = ((TextView) view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_3)).getText().toString();
+        assertEquals(app.getString(2131890760), title);
         String apps = ((TextView) view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text)).getText().toString();
         assertEquals(app.getResources().getQuantityString(R.plurals.behavior_widget_utils_label, 2, "Lens", 2), apps);
         String count = ((TextView) view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_2)).getText().toString();
