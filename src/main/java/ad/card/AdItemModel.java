@@ -114,13 +114,19 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
         private void showPausedView() {
             // 0 is View.VISIBLE. The continue label set here is kept by updateButton, whose paused
             // branch changes only the text color.
-            this.pausedView.setVisibility(0);
-            this.actionButton.setText(R.string.recommend_ad_item_btn_continue);
+            if (this.pausedView != null) {
+                this.pausedView.setVisibility(0);
+            }
+            if (this.actionButton != null) {
+                this.actionButton.setText(R.string.recommend_ad_item_btn_continue);
+            }
         }
 
         private void hidePausedView() {
             // 8 is View.GONE, so the paused layout takes no space.
-            this.pausedView.setVisibility(8);
+            if (this.pausedView != null) {
+                this.pausedView.setVisibility(8);
+            }
         }
 
         @Override
