@@ -224,11 +224,11 @@ public class AppInfoModel extends RecommendItem {
             if (nameView != null) {
                 // subtitle serves as the highlight key here, not highlightKeyword.
                 if (appInfoModel.highlightable) {
-                    highlightHtml(nameView, appInfoModel.label, appInfoModel.subtitle);
+                    highlightHtml(nameView, appInfoModel.getLabel(), appInfoModel.subtitle);
                 } else {
                     // Two trailing spaces: the last one is covered by the lock image, and the
                     // other leaves a gap before it.
-                    String originalTitle = appInfoModel.label + "  ";
+                    String originalTitle = appInfoModel.getLabel() + "  ";
                     SpannableString ss = new SpannableString(originalTitle);
                     Context context = item.getContext();
                     ss.setSpan(
