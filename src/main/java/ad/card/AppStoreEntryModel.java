@@ -1,5 +1,6 @@
 package ad.card;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,9 +31,13 @@ public class AppStoreEntryModel extends RecommendItem {
         // startActivity throws ActivityNotFoundException.
         intent.setPackage(Build.IS_INTERNATIONAL_BUILD ? "com.xiaomi.mipicks" : "com.xiaomi.market");
         Context context = view.getContext();
-        context.startActivity(intent);
-        // Tracked only after startActivity returns.
-        StatisticsTracker.trackEvent("app_tab_bottom_appstore");
+        try {
+            context.startActivity(intent);
+            // Tracked only after startActivity returns.
+            StatisticsTracker.trackEvent("app_tab_bottom_appstore");
+        } catch (ActivityNotFoundException e) {
+            // Store package not installed or disabled; nothing to open.
+        }
     }
 
     public static class AppStoreEntryViewHolder extends AdBaseViewHolder {
