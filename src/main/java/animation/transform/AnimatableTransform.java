@@ -51,18 +51,18 @@ public class AnimatableTransform {
         rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
 
         skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
-        // The skew scratch matrices and value array are allocated only when skew exists at
-        // construction. They are used only by the skew branch of getMatrix.
+        // The skew scratch matrices and value array are allocated at construction, since a skew
+        // value callback may add skew later. They are used only by the skew branch of getMatrix.
         if (skew != null) {
             rotationMatrix = new Matrix();
             skewMatrix = new Matrix();
             skewRotationMatrix = new Matrix();
             matrixValues = new float[9];
         } else {
-            rotationMatrix = null;
-            skewMatrix = null;
-            skewRotationMatrix = null;
-            matrixValues = null;
+            rotationMatrix = new Matrix();
+            skewMatrix = new Matrix();
+            skewRotationMatrix = new Matrix();
+            matrixValues = new float[9];
         }
         skewAngle = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
 
