@@ -34,6 +34,7 @@ import reflect.ReflectMethodInvoker;
 public class VirusWarningHandler implements DialogInterface.OnClickListener {
 
     private String packageName;
+    private String virusPackageName;
     private CheckboxMessageDialog virusDialog;
     private CheckboxMessageDialog unshelfDialog;
     private Context context;
@@ -66,9 +67,8 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
             if (virusDialog != null && virusDialog.isShowing()) {
                 return;
             }
-            // Shared by both dialogs and read at click time, so the last show call decides which
-            // package a click acts on.
-            this.packageName = packageName;
+            // Read at click time by the virus dialog's buttons only.
+            this.virusPackageName = packageName;
             String positive = context.getString(2131886358);
             String negative = context.getString(2131886354);
             String title = context.getString(2131886355);
@@ -167,7 +167,7 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
         }
         if(which == DialogInterface.BUTTON_POSITIVE) {
             if (dialog == virusDialog) {
-                ignoreAndCleanup(context, ((CheckboxMessageDialog)dialog).isCheckBoxChecked(), packageName);
+                ignoreAndCleanup(context, ((CheckboxMessageDialog)dialog).isCheckBoxChecked(), virusPackageName);
                 dialog.dismiss();
             } else if (dialog == unshelfDialog) {
                 forceStopApp(((CheckboxMessageDialog)dialog).isCheckBoxChecked(), packageName);
@@ -175,7 +175,7 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             if (dialog == virusDialog) {
-                ignoreApp(packageName, ((CheckboxMessageDialog)dialog).isCheckBoxChecked());
+                ignoreApp(virusPackageName, ((CheckboxMessageDialog)dialog).isCheckBoxChecked());
                 dialog.dismiss();
             } else if (dialog == unshelfDialog) {
                 // The target fields come from the last setTargetInfo call, not from the moment the
