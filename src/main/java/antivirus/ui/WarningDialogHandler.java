@@ -24,6 +24,7 @@ public class WarningDialogHandler implements DialogInterface.OnClickListener {
 
     private Context context;
     private WarningDialog warningDialog;
+    private int warningType;
 
     private static WarningDialogHandler instance;
 
@@ -62,6 +63,7 @@ public class WarningDialogHandler implements DialogInterface.OnClickListener {
             negative = context.getString(2131892047);
         }
         warningDialog = new WarningDialog(context);
+        warningType = type;
         if (type != 1) {
             warningDialog.showRiskItems(type, itemList);
         }
@@ -88,7 +90,7 @@ public class WarningDialogHandler implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         WarningDialog warningDialog = (WarningDialog) dialog;
-        int type = warningDialog.getWarningType();
+        int type = (dialog == this.warningDialog) ? warningType : warningDialog.getWarningType();
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (dialog != null) {
                 dialog.dismiss();
