@@ -74,6 +74,13 @@ public class FingerprintHelper {
             public void onAuthenticationFailed() {
                 callback.onAuthenticationFailed(0);
             }
+
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                    callback.onAuthenticationFailed(errorCode);
+                }
+            }
         }, new Handler(Looper.getMainLooper()));
     }
 
