@@ -235,6 +235,7 @@ public abstract class AccountUtil {
             com.xiaomi.accountsdk.account.data.a_2 at = authToken.getAccountToken();
             if (at != null) {
                 AccountManager.get(context).invalidateAuthToken(account.type, at.b());
+                Analytics.putString("mi_token_str", "");
             }
         }
     }
