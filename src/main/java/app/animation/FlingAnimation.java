@@ -23,9 +23,9 @@ public final class FlingAnimation extends DynamicAnimation<FlingAnimation> {
         // Friction parameters.
         private float friction = -4.2f;
         /**
-         * This stays 0 until setFriction runs, and then velocity never decays.
+         * Starts at the value for the default friction until setFriction runs.
          */
-        private double decayFactor;
+        private double decayFactor = (1 - Math.pow(Math.E, friction));
 
         void setFriction(float f) {
             friction = f * -4.2f;
