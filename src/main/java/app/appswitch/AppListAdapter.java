@@ -80,6 +80,7 @@ public class AppListAdapter extends BaseAdapter {
         BoosterSettings.initialize(context);
         // 为该条目设置图标资源
         holder.icon.setImageResource(((FunctionItem) items.get(position)).getResId());
+        holder.icon.setBackground(null);
         // 如果该条目是抗消息 (ANTIMSG) 类型且功能开启，显示选中背景
         if (((FunctionItem) items.get(position)).getType() == ActiveType.ANTIMSG) {
             // ANTIMSG is highlighted when it is supported and the switch is on, or when the legacy
