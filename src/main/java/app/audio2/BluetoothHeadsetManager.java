@@ -59,7 +59,7 @@ public class BluetoothHeadsetManager {
 
     /**
      * Only reached through getInstance. If Bluetooth is off at this point, no proxy is requested
-     * and headsetProfile stays null for the life of the singleton.
+     * here; getActiveDevice requests it again while headsetProfile is null.
      */
     private BluetoothHeadsetManager() {
         // 确保Handler在主线程上创建
@@ -162,6 +162,7 @@ public class BluetoothHeadsetManager {
     private BluetoothDevice getActiveDevice() {
         if (headsetProfile == null) {
             Log.e("BluetoothManagerVTB", "mBluetoothHfp is null!");
+            connectHeadsetProfile(Application.getInstance());
             return null;
         }
         try {
