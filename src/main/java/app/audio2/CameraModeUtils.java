@@ -113,7 +113,7 @@ public abstract class CameraModeUtils {
         return ((Integer) ReflectChain.ReflectBuilder.forName("android.media.AudioSystem")
                 .call("getDeviceConnectionState",
                         new Class[]{Integer.TYPE, String.class},
-                        new Object[]{Integer.valueOf(67108864), ""}).getResult()).intValue() == 1;
+                        new Object[]{Integer.valueOf(536870912), ""}).getResult()).intValue() == 1;
     }
 
     public static boolean isWiredHeadsetOn2(Context param1Context) {
