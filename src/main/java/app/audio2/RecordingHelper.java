@@ -55,6 +55,7 @@ public abstract class RecordingHelper {
         List<String> cloudData = OrientationUtils.getCloudWhiteList();
         // A non-empty cloud list wins over the bundled one. The two are never combined in one
         // call.
+        sActiveWhiteList.clear();
         sActiveWhiteList.addAll(cloudData.isEmpty() ? sStaticWhiteList : cloudData);
         Log.d("TheatreModeUtils", "cloudData={" + cloudData + "} isStaticOrCloud=" + (cloudData.isEmpty() ? "static" : "cloud"));
         if (!sActiveWhiteList.contains(packageName)) {
@@ -125,7 +126,7 @@ public abstract class RecordingHelper {
     private static boolean isSupportV1ThreeDLut() {
         // Cached once; later changes in the helper's answer are not picked up.
         if (sSupportAuxLut == -1) {
-            sSupportAuxLut = FpsHelper.isSupport3DLutV1() ? 1 : 0;
+            sSupportAuxLut = ConversationUiHelper.isSupportLutPerPackage() ? 1 : 0;
         }
         return sSupportAuxLut == 1;
     }
