@@ -33,7 +33,7 @@ public abstract class GeoUtils {
             return new LatLng(wgLat, wgLon);
         } else {
             double[] offset = calcOffset(wgLat, wgLon);
-            return new LatLng(wgLat - offset[0], wgLon - offset[1]);
+            return new LatLng(wgLat + offset[0], wgLon + offset[1]);
         }
     }
 
