@@ -242,7 +242,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         viewHolder.getArrow(viewHolder).setVisibility(defaultItem ? 8 : View.VISIBLE);
         if (defaultItem) {
             // A default result shows its subtitle only when it directly follows a text row
-            boolean previousText = items.get(viewHolder.getLayoutPosition() - 1) instanceof TextTaskBean;
+            int previousPosition = viewHolder.getLayoutPosition() - 1;
+            boolean previousText = previousPosition >= 0 && items.get(previousPosition) instanceof TextTaskBean;
             viewHolder.getSubtitle(viewHolder).setVisibility(previousText ? View.VISIBLE : View.GONE);
         } else {
             // Unlike the icon rows, the subtitle colour is never set here, so it keeps the
