@@ -88,10 +88,11 @@ class AppListLoader {
     }
 
     /**
-     * Each call appends to supportPackages, which getBarrageApps filters after readCachedApps has
+     * Each call refills supportPackages, which getBarrageApps filters after readCachedApps has
      * run.
      */
     private fun loadSupportApps() : MutableList<String> {
+        supportPackages.clear()
         BufferedReader(InputStreamReader(Application.getInstance().assets.open(supportAppsFile))).use { reader ->
             val jsonStr = reader.readText()
             val jsonArray = JSONArray(jsonStr)
