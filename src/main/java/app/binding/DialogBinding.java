@@ -45,11 +45,11 @@ implements ViewBinding {
             id = 16908294;
             ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 16908294);
             if (iconImage != null) {
-                id = 16908304;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 16908304);
+                id = 16908310;
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 16908310);
                 if (titleText != null) {
-                    id = 16908310;
-                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, 16908310);
+                    id = 16908304;
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, 16908304);
                     if (messageText != null) {
                         return new DialogBinding((ConstraintLayout) view, positiveButton, iconImage, titleText, messageText);
                     }
