@@ -216,7 +216,10 @@ public class AppInfoHelper {
             return result;
         }
         result = new ArrayList();
-        result.addAll(loadPackageListFromAssets(context, "financial_package_top"));
+        ArrayList loaded = loadPackageListFromAssets(context, "financial_package_top");
+        if (loaded != null) {
+            result.addAll(loaded);
+        }
         financialPackagesCache = new SoftReference(result);
         return result;
     }
@@ -280,7 +283,10 @@ public class AppInfoHelper {
             return result;
         }
         result = new ArrayList();
-        result.addAll(loadPackageListFromAssets(context, "photography_package_top"));
+        ArrayList loaded = loadPackageListFromAssets(context, "photography_package_top");
+        if (loaded != null) {
+            result.addAll(loaded);
+        }
         photographyPackagesCache = new SoftReference(result);
         return result;
     }
