@@ -278,7 +278,7 @@ if (restrain == -1) restrain = SolteZoConfig.getInstance().getDefaultValue(boost
         if (model != null) {
             int clampedState = clampFeatureValue(SolteZoConfig.FOLLOW, state);
             model.setFollow(clampedState);
-            GameSettingsHelper.insertSetting(Application.getInstance(), pkg, uid, "settings_follow", clampedState);
+            GameSettingsHelper.updateSetting(Application.getInstance(), pkg, uid, "settings_follow", clampedState);
             postStateChange(SolteZoConfig.FOLLOW, clampedState);
         }
     }
