@@ -418,7 +418,7 @@ public class BeautyUtils {
         // the one again, so the two must change together.
         VQEBrightVal++;
         // bit 0: on, bits 1-11: brightness, bits 12-15: color, bit 16: flash support
-        int value = ((isCameraSupportFlashLight ? 1 : 0) << 16) + (VQEColorVal << 12) + (VQEBrightVal << 1) + (on ? 1 : 0);
+        int value = ((isCameraSupportFlashLight ? 1 : 0) << 16) + (Math.max(VQEColorVal, 0) << 12) + (VQEBrightVal << 1) + (on ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         sb.append("switchFrontLight - open : ");
         sb.append(on);

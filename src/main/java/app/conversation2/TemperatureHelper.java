@@ -191,7 +191,7 @@ public final class TemperatureHelper {
         // 1 < 2048, because + carries into the neighbouring field.
         ++light;
         // Example: open true, light 100, color 2, supported gives 65536 + 8192 + 202 + 1 = 73931.
-        int value = ((isSupported ? 1 : 0) << 16) + (color << 12) + (light << 1) + (open ? 1 : 0);
+        int value = ((isSupported ? 1 : 0) << 16) + (Math.max(color, 0) << 12) + (light << 1) + (open ? 1 : 0);
         StringBuilder builder = new StringBuilder();
         builder.append("updatePhysicalLightEnhanceProp - open : ");
         builder.append(open);
