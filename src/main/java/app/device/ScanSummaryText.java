@@ -82,7 +82,7 @@ public abstract class ScanSummaryText {
         }
         String scoreSummary;
         if (securityScore == 100) {
-            scoreSummary = context.getString(R.string.ai_card_scan_score_desc_dangerous_score);
+            scoreSummary = context.getString(R.string.ai_card_scan_score_desc_good_score);
         }else if (securityScore >= 80) {
             scoreSummary = context.getString(R.string.ai_card_scan_score_desc_good_score);
         }else if (securityScore >= 60) {
