@@ -42,6 +42,9 @@ public class FiveGDialogReceiver extends BroadcastReceiver {
                 }
             }
         };
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951656);
         builder.setTitle(2131890988).setMessage(2131890987).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener);
         dialog = builder.create();
