@@ -417,7 +417,7 @@ object MediaPermissionManager {
             if (mappedPermission) {
                 PermissionManagerCompat.setApplicationPermissionWithVirtual(
                     PermissionManager.getInstance(context),
-                    0,
+                    uid,
                     PermissionManager.PERM_ID_EXTERNAL_STORAGE,
                     mode,
                     2,
