@@ -857,7 +857,7 @@ public class DockWindowManager {
         rect.top = topY + lineDrawable.getPlainTop();
         int height = lineDrawable.getLineHeight();
         boolean xs = OrientationUtils.isLandscape(context);
-        int paddingVertical = xs ? 0 : ((context.getResources().getDimensionPixelOffset(R.dimen.sidebar_min_height) - height - rect.top) / 2);
+        int paddingVertical = xs ? 0 : ((context.getResources().getDimensionPixelOffset(R.dimen.sidebar_min_height) - height - lineDrawable.getPlainTop()) / 2);
         rect.bottom = rect.top + height + paddingVertical;
         return rect;
     }
@@ -2287,10 +2287,10 @@ public class DockWindowManager {
                             if (isLeftBound) {
                                 lp.x = context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             } else {
-                                // lp.width is WRAP_CONTENT, a negative constant, so subtracting it
-                                // here adds a small amount rather than removing a measured width.
+                                // lp.width is WRAP_CONTENT, so the bubble is measured to get the
+                                // width that is removed here.
                                 lp.x = ThemeUtils.getScreenWidth()
-                                        + notchHeight + notchWidth - lp.width
+                                        + notchHeight + notchWidth - measureTurboPanelWidth()
                                         - context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             }
                             break;
@@ -2300,7 +2300,7 @@ public class DockWindowManager {
                                 lp.x = -notchHeight + context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             } else {
                                 lp.x = ThemeUtils.getScreenWidth()
-                                        - lp.width;
+                                        - measureTurboPanelWidth();
                             }
                             break;
                         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.miui.soltezo.service.ISolteZoWindow;
 import com.miui.soltezo.utils.GameSettingsHelper;
 import com.miui.soltezo.zenneto.widget.TbGuideView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,8 @@ import java.util.List;
 
 import app.guide.GuideManager;
 import app.guide.PerformanceGuide;
+
+import constants.RotationUtils;
 
 import gamemode.GameModeConfig;
 
@@ -74,6 +79,22 @@ public class DockWindowManagerServiceTest {
 
         controller.destroy();
         assertFalse(hasSidebar(wm.getViews()));
+    }
+
+    /** In portrait the toolbox stores its line's bounds for the bubbles; with the line moved down the screen, the stored rectangle still ends below where it starts. */
+    @Test
+    public void theStoredSidebarBoundsEndBelowTheirTop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RotationUtils.setSidebarLineY(200);
+        GameSettingsHelper.addGame(app, "com.example.game", 10123);
+        Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
+        ServiceController<DockWindowManagerService> controller = Robolectric.buildService(DockWindowManagerService.class, intent).create();
+        ISolteZoWindow.Stub.asInterface(controller.get().onBind(intent)).setWindowParams(1, true, "com.example.game", null, 10123);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        JSONObject bounds = new JSONArray(Settings.Secure.getString(app.getContentResolver(), "sidebar_bounds")).getJSONObject(0);
+        assertTrue(bounds.toString(), bounds.getInt("b") > bounds.getInt("t"));
+        controller.destroy();
     }
 
     /** A game whose size was changed while it was closed asks, as the game comes back, to restart it in the new size. */
