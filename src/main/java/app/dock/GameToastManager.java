@@ -329,7 +329,7 @@ public class GameToastManager {
     private void onBubbleClick(ActiveNewModel model, SidebarWrapper sidebar, String key, View view) {
         try {
             dismissToast();
-            ActiveViewUtils.handleActiveClick(Application.getInstance(), model, ActiveInfoType.GTB, currentTipKey, sidebar.isLeft());
+            ActiveViewUtils.handleActiveClick(Application.getInstance(), model, ActiveInfoType.GTB, key, sidebar.isLeft());
             trackEvent("点击气泡通知打开小窗", model, key);
         } catch (Exception e) {
             Log.e("GameToastWindowManager", "click bubble tips fail " + e);
@@ -387,6 +387,7 @@ public class GameToastManager {
             handler.postDelayed(wildModeRemover, 2520L);
         } catch (Exception e) {
             Log.e("GameToastWindowManager", "add error", e);
+            wildModeView = null;
         }
     }
 
@@ -510,6 +511,7 @@ public class GameToastManager {
             handler.postDelayed(toastRemover, duration);
         } catch (Exception e) {
             Log.e("GameToastWindowManager", "add error", e);
+            toastView = null;
         }
     }
 
