@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import java.util.WeakHashMap;
+
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.windowmanager.newbox.DockLayout;
 
@@ -24,6 +26,8 @@ public final class DockDragRects {
     /** Side of the square shadow bitmap; ShadowedIconView centres it on the view. */
     private static final int SHADOW_SIZE = 800;
     private static final long ANIM_DURATION = 250;
+    /** The rect animator last started for each view. */
+    private static final WeakHashMap<ShadowedIconView, ValueAnimator> RUNNING = new WeakHashMap<>();
 
     /** Size of the icon shadow outside the dock; moved by the drag. */
     public static final Rect dockRect = new Rect();
@@ -149,6 +153,10 @@ public final class DockDragRects {
         final Rect frame = new Rect();
         view.setVisibility(View.VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        ValueAnimator previous = RUNNING.put(view, animator);
+        if (previous != null) {
+            previous.cancel();
+        }
         animator.setDuration(ANIM_DURATION);
         animator.addUpdateListener(animation -> {
             float f = (float) animation.getAnimatedValue();
