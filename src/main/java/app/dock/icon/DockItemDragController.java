@@ -148,9 +148,7 @@ public class DockItemDragController {
         int findTargetIndex = findTargetIndex(splitRects, isRightOrBottomArea(i));
         StringBuilder sb = new StringBuilder();
         sb.append("getCurrentSplitWindowRect: childRect = ");
-        sb.append(splitRects[0]);
-        sb.append(", ");
-        sb.append(splitRects[1]);
+        sb.append(Arrays.toString(splitRects));
         sb.append(" targetIndex = ");
         sb.append(findTargetIndex);
         Log.d("DockItemDragController", sb.toString());
@@ -229,7 +227,10 @@ public class DockItemDragController {
         } else {
             Intent createIntent = ((QuickModel) obj).createIntent(this.context);
             if (createIntent.getComponent() == null) {
-                createIntent.setComponent(this.context.getPackageManager().getLaunchIntentForPackage(((QuickModel) this.dragSource).getQuickInfo().packageName).getComponent());
+                Intent launcherIntent = this.context.getPackageManager().getLaunchIntentForPackage(((QuickModel) this.dragSource).getQuickInfo().packageName);
+                if (launcherIntent != null) {
+                    createIntent.setComponent(launcherIntent.getComponent());
+                }
             }
             return createIntent;
         }
