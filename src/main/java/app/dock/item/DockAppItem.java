@@ -133,11 +133,14 @@ public class DockAppItem extends BaseItem {
                     // work-profile scheme is used with the user id as query.
                     if (WorkProfileUtils.isPackageSuspended(context, appInfo3.pkg, UserUtils.getUserIdByUid(appInfo3.uid)) && badgedAppIcon != null) {
                         imageView2.setImageBitmap(ImageLoader.toWashedOutBitmap(ImageLoader.drawableToBitmapWithConfig(badgedAppIcon, Bitmap.Config.ARGB_8888)));
+                        str = null;
                     } else {
                         str = "pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid);
                     }
                 }
-                ImageLoader.displayImageWithDrawableFallback(str, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(2131232479));
+                if (str != null) {
+                    ImageLoader.displayImageWithDrawableFallback(str, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(2131232479));
+                }
             }
             imageView = imageView2;
         } else if (viewHolder instanceof ItemViewHolder) {
