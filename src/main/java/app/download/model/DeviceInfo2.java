@@ -44,10 +44,10 @@ public final class DeviceInfo2 {
             String unsafeCast;
             long hyperOsVersionCode;
             long parseLong;
-            String initialOaid = DeviceProperties.getOaid();
+            String initialModel = DeviceProperties.getModel();
             String oaidValue = "";
-            // The model is only read when an OAID is available.
-            if (initialOaid != null) {
+            // The model is only read when it is available.
+            if (initialModel != null) {
                 try {
                     String rawModel = DeviceProperties.getModel();
                     Intrinsics.checkNotNull(rawModel);
