@@ -266,9 +266,12 @@ public class DravoViaManager {
                 }
             }
         } catch (Exception ex) {
-            // Exceptions are only logged, so the task gets no result here and stays in
-            // handlingTasks until endHandlingTasks runs.
+            // Exceptions are logged, the task is removed from handlingTasks and reports 1001.
             Log.e(TAG, "handleReqTask: " + ex);
+            synchronized (DravoViaManager.class) {
+                this.handlingTasks.remove(taskRequest);
+            }
+            taskRequest.onResult(null, 1001);
         }
     }
 
@@ -308,9 +311,12 @@ public class DravoViaManager {
                 this.handlingTasks.remove(taskRequest);
             }
         } catch (Exception ex) {
-            // Any exception, including one thrown by onResult, reports 1001, and the removal from
-            // handlingTasks is skipped on this path.
+            // Any exception, including one thrown by onResult, removes the task from
+            // handlingTasks and reports 1001.
             Logger.error(TAG, "getTrustStatusSignatureLocked: " + ex);
+            synchronized (DravoViaManager.class) {
+                this.handlingTasks.remove(taskRequest);
+            }
             taskRequest.onResult(null, 1001);
         }
     }
@@ -412,10 +418,10 @@ public class DravoViaManager {
         if (taskRequest == null) {
             return;
         }
-        // Reporting 1013 does not return, so the task is still suspended or queued below and may
-        // get a second result.
+        // Reporting 1013 ends the submission, so the task is neither suspended nor queued.
         if (!isServiceAvailable()) {
             taskRequest.onResult(null, 1013);
+            return;
         }
         // Without a binder the task waits in pendingTasks for onServiceConnected.
         if (this.service == null) {
