@@ -110,12 +110,15 @@ public class AppUsageStatsManager {
 
     /**
      * Splits filteredEvents into runs of consecutive events with the same package name. Each run
-     * becomes one session, so a package used at separate times gets several sessions. Element 0 is
-     * read before any size check.
+     * becomes one session, so a package used at separate times gets several sessions. An empty
+     * list yields no sessions.
      */
     private void buildSessions() {
         this.sessions.clear();
         int size = this.filteredEvents.size();
+        if (size == 0) {
+            return;
+        }
         int index = 0;
         do {
             String pkgName = this.filteredEvents.get(index).getPackageName();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.fbo.AppUsageStatsManager;
 import app.fbo.FboSettings;
 import app.settings.Analytics;
 import app.turbo.util.DateUtils;
@@ -109,6 +114,17 @@ public class FboTest {
         TextView status = activity.findViewById(R.id.status_text);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(app.getResources().getQuantityString(R.plurals.fbo_result_status_text, 7, 7L), status.getText().toString());
+    }
+
+    @Test
+    public void usageWithoutResumeOrPauseEventsListsNoPackage() {
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addEvent("com.example.a", now - 60_000, UsageEvents.Event.USER_INTERACTION);
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.a").setFirstTimeStamp(now - 120_000).setLastTimeStamp(now - 60_000).build());
+
+        assertEquals(Collections.emptyList(), new AppUsageStatsManager().refreshData2());
     }
 
     private static Intent done(long number, int mode, String... packages) {
