@@ -124,10 +124,10 @@ public abstract class SmartFiveGManager {
                 }
             }
 
-            // This path runs when not gaming or already supported, and the caller's inGaming value
+            // This path runs when not gaming or already supported, and the combined inGaming2 value
             // is what gets sent.
             if (isSupported()) {
-                broadcastFiveGState(context, inGaming);
+                broadcastFiveGState(context, inGaming2);
             }
             // Drops any deferred wait, so later preference changes no longer notify.
             if (observer != null) {
