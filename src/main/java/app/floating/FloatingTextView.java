@@ -213,6 +213,9 @@ layoutParams.y =(int) ((y) - (viewHeight * .5)); // height of the view()
                     activePointerId = -1;
                 }
                 return false;
+            case MotionEvent.ACTION_CANCEL:
+                activePointerId = -1;
+                return false;
         }
         return false;
     }
