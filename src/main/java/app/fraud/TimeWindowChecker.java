@@ -80,6 +80,11 @@ public final class TimeWindowChecker {
         if (offTime == -1) {
             return false;
         }
+        // Elapsed realtime restarts at boot, so a time later than now was recorded in an earlier
+        // boot.
+        if (offTime > SystemClock.elapsedRealtime()) {
+            return false;
+        }
         // The bound is inclusive. For example, off at 10,000 ms and now 70,000 ms gives a 60,000
         // ms gap, so wasOffWithin(1, MINUTES) returns true.
         if (SystemClock.elapsedRealtime() - offTime <= timeUnit.toMillis(duration)) {
