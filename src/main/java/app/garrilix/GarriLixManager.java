@@ -176,7 +176,8 @@ public class GarriLixManager {
     public void initialize() {
         synchronized (this) {
             this.isPogoSupported = isPogoSupportedByCloud();
-            isPogoConnected = BatteryUtils.isAuroraModel();
+            Intent pogoState = this.appContext.registerReceiver(null, new IntentFilter(pogoConnectedAction));
+            isPogoConnected = pogoState != null && pogoState.getIntExtra(pogoConnectedExtra, 0) == 1;
 
             // Runs even when the device is unsupported, clearing protection left over from before.
             if (!isPogoConnected && DeviceFeatures.isHighTempProtectActive()) {
