@@ -46,7 +46,7 @@ public class CardDragCallback extends ItemTouchHelper.Callback {
             return false;
         }
         List items = adapter.getItems();
-        Collections.swap(items, from - 1, to - 1);
+        items.add(to - 1, items.remove(from - 1));
         adapter.notifyItemMoved(from, to);
         moved = true;
         return true;
