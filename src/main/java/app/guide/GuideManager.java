@@ -779,7 +779,7 @@ public class GuideManager {
             }
             if ("ALL_SUPPORTED".equals(supportedPackages)) {
                 TaskScheduler.getInstance().execute(() -> postActivityGuide(packageName, layoutParams));
-            } else if (!supportedPackages.contains(packageName)) {
+            } else if (supportedPackages.contains(packageName)) {
                 TaskScheduler.getInstance().execute(() -> postActivityGuideAgain(packageName, layoutParams));
             }
         }

@@ -1742,7 +1742,7 @@ public class DockWindowManagerService extends Service {
                     if (!TextUtils.isEmpty(whiteList)) {
                         if ("ALL_SUPPORTED".equals(whiteList)) {
                             GameTurboBooster.getInstance().enter(this.mBoosterPkgName);
-                        } else if (!whiteList.contains(this.mBoosterPkgName)) {
+                        } else if (whiteList.contains(this.mBoosterPkgName)) {
                             GameTurboBooster.getInstance().enter(this.mBoosterPkgName);
                         }
                     }
