@@ -84,7 +84,7 @@ public class FeedbackSecView extends BaseSecView {
             if (iconView != null) {
                 Drawable drawable = iconView.getDrawable();
                 if (drawable instanceof VectorDrawable) {
-                    VectorDrawable vectorDrawable = (VectorDrawable) drawable;
+                    VectorDrawable vectorDrawable = (VectorDrawable) drawable.mutate();
                     vectorDrawable.setAlpha((int) (alpha * 255));
                 }
             }
