@@ -296,7 +296,7 @@ public class BackgroundSecView extends BaseSecView {
             
             Drawable backgroundDrawable = view.getBackground();
             if (backgroundDrawable != null && backgroundDrawable instanceof GradientDrawable) {
-                GradientDrawable shapeDrawable = (GradientDrawable) backgroundDrawable;
+                GradientDrawable shapeDrawable = (GradientDrawable) backgroundDrawable.mutate();
                 
                 // 0 leaves the drawable's current color. The dark-mode inversion goes only to the
                 // drawable and is never stored, so repeated calls do not invert twice.

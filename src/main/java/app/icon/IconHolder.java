@@ -89,7 +89,7 @@ public class IconHolder extends BaseSecView {
         try {
             Drawable backgroundDrawable = this.iconView.getDrawable();
             if (backgroundDrawable != null && (backgroundDrawable instanceof VectorDrawable)) {
-                Drawable backgroundDrawable2 = (VectorDrawable) backgroundDrawable;
+                Drawable backgroundDrawable2 = ((VectorDrawable) backgroundDrawable).mutate();
                 Logger.debug(TAG, "vector drawable");
                 // Color 0 means no tint. Tint is applied only when it contrasts with the
                 // background, and the tag records the unadjusted color.
