@@ -90,7 +90,7 @@ public class LoadAppInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAppInfo((Void[]) params);
+        return loadAppInfo();
     }
 
     @Override
