@@ -73,7 +73,11 @@ public class HandWritingManager
 
     private void unbindHandWritingService() {
         Log.d(TAG, "stopWatchHandWritingProcess");
-        context.unbindService(this);
+        try {
+            context.unbindService(this);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "HandWritingAllyService was not bound");
+        }
     }
 
     /**
