@@ -67,16 +67,18 @@ public class ImeUsageRecord {
     }
 
     /**
-     * Adds the time since the last start to the stored total. The start time itself is left
-     * unchanged.
+     * Adds the time since the last start to the stored total, then clears the start time so the
+     * same span is not added twice.
      */
     public void endRecord() {
         long preStartTime = getStartTime();
+        if (preStartTime == 0) return;
         long oldUseTime = getUsedTime();
         long currUseTime = System.currentTimeMillis() - preStartTime;
         long newUseTime = oldUseTime + currUseTime;
         Log.i(TAG, "endRecord usedTime: " + newUseTime);
         saveUsedTime(newUseTime);
+        saveStartTime(0);
     }
 
     public long getPreTrackTime() {
