@@ -231,6 +231,7 @@ class AppLockMaskAdapter : e_2() {
                 // The position is read when the event fires, so it matches the row's current place
                 // after the list has shifted.
                 var position = holder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 var context = buttonView.context
                 holder.callback.invoke(position, context)
             }
@@ -245,6 +246,7 @@ class AppLockMaskAdapter : e_2() {
 
             private fun onItemClicked(holder: SwitchViewHolder,  view: View) {
                 var position = holder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 var context = view.context
                 holder.callback.invoke(position, context)
             }
