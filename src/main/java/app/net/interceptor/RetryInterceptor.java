@@ -28,6 +28,7 @@ public final class RetryInterceptor implements Interceptor {
             if (response.isSuccessful() || tried >= maxRetries) {
                 return response;
             }
+            response.close();
             tried++;
         }
     }

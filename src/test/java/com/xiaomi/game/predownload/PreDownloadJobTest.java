@@ -32,10 +32,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.download.model.GlobalConfig;
 import app.predownload.SdkEnvironment;
+import okhttp3.Request;
+import okhttp3.Response;
+import predownload.config.PredownloadClientProvider;
 import predownload.PredownloadV2Helper;
 
 /**
@@ -120,6 +124,32 @@ public class PreDownloadJobTest {
             }
             // GlobalConfig is process-wide: back to the feature off and no games
             GlobalConfig.INSTANCE.parseConfig("{\"commonConfig\":{\"isPreDownloadV2Enabled\":false},\"packageWhiteInfos\":[]}");
+        }
+    }
+
+    @Test
+    public void aServerErrorIsRetriedOnTheSameClient() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/predownload/globalConfig", exchange -> {
+            if (calls.incrementAndGet() == 1) {
+                exchange.sendResponseHeaders(500, 5);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write("error".getBytes(StandardCharsets.UTF_8));
+                }
+            } else {
+                answer(exchange, "{\"errCode\":200}");
+            }
+        });
+        server.start();
+        try (Response response = PredownloadClientProvider.INSTANCE.getClient().newCall(new Request.Builder()
+                .url("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort()
+                        + "/predownload/globalConfig").build()).execute()) {
+            assertEquals(200, response.code());
+            assertEquals("{\"errCode\":200}", response.body().string());
+            assertEquals(2, calls.get());
+        } finally {
+            server.stop(0);
         }
     }
 }
