@@ -157,6 +157,9 @@ public class TaskListAdapter extends CardGroupAdapter {
         this.tasks.clear();
         this.tasks.addAll(tasks);
         this.items.clear();
+        this.groupPositionCache.clear();
+        this.groupSizeCache.clear();
+        this.cachedGroupCount = -1;
         if (this.tasks != null) {
             OptimizeItem header = new OptimizeItem();
             header.setLevel(0);
@@ -421,7 +424,7 @@ public class TaskListAdapter extends CardGroupAdapter {
         sb.append(itemViewType);
         Log.i(TAG, sb.toString());
         int cachedPos = findGroupIndex(position);
-        boolean finish = ((OptimizeResult) this.tasks.get(cachedPos)).isFinished();
+        boolean finish = cachedPos < this.tasks.size() && ((OptimizeResult) this.tasks.get(cachedPos)).isFinished();
 
         if (itemViewType == 0) {
             SpaceViewHolder holder = (SpaceViewHolder) viewHolder;
