@@ -90,7 +90,7 @@ object XSpaceNotificationManager {
         // Notifications are not turned on for a package that is a privacy app for this user.
         // Turning them off is still synced.
         if (mainState) {
-            val instance = JalsaRoManager.getInstance4()
+            val instance = JalsaRoManager.instance
             val xSpaceUserId = UserUtils.getUserId(uid)
             if (instance.isPrivacyApp(packageName, xSpaceUserId)) {
                 Log.w("XSpaceAppNotificationManager", "return for $packageName is hide app")
