@@ -209,7 +209,10 @@ public class TerminalPermissionMonitor
                 tokenDeathRecipient.linkToken(bundle.getBinder("android.intent.extra.remote_intent_token"));
             }
             else {
-                tokenDeathRecipient.unlinkToken();
+                final int index = this.tokens.indexOf(tokenDeathRecipient);
+                if (index >= 0) {
+                    ((TokenDeathRecipient)this.tokens.get(index)).unlinkToken();
+                }
             }
         }
     }
