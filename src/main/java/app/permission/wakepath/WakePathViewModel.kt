@@ -41,9 +41,10 @@ class WakePathViewModel : ViewModel() {
     private val packageInfos = HashMap<String, PackageInfo>()
 
     private suspend fun handleRemoved(rule: WakePathRuleInfo) {
-        // Once updating is set, every bus event reaching this view model is ignored. It is set
-        // before this view model posts its own change to the bus.
+        // Once updating is set, the next bus event reaching this view model is ignored and clears
+        // it. It is set before this view model posts its own change to the bus.
         if (updating) {
+            updating = false
             return
         }
 
@@ -182,6 +183,7 @@ class WakePathViewModel : ViewModel() {
 
     private suspend fun handleUpdated(rule: WakePathRuleInfo) {
         if (updating) {
+            updating = false
             return
         }
 
@@ -278,8 +280,6 @@ class WakePathViewModel : ViewModel() {
             return
         }
 
-        // Set before resultFlow is posted, so handleUpdated here ignores this change.
-        updating = true
         Application.getInstance().contentResolver.delete(uri, "callerPkgName =?", arrayOf(callerPkg))
 
         val rule = rules.find {
@@ -287,6 +287,7 @@ class WakePathViewModel : ViewModel() {
         }
 
         rule?.getAllowList()?.clear()
+        updateRuleCounts()
 
         if (rule != null) {
             // The value is 3 whenever system apps are excluded, otherwise 0 when enabled and 1
@@ -302,6 +303,8 @@ class WakePathViewModel : ViewModel() {
         // Nothing is posted when no entry has this caller, although the provider rows are still
         // deleted.
         if (rule != null) {
+            // Set before resultFlow is posted, so handleUpdated here ignores this change.
+            updating = true
             WakePathRuleBus.resultFlow.emit(rule)
         }
     }
