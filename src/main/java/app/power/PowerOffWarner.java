@@ -188,6 +188,7 @@ public class PowerOffWarner {
     public void onDestroy() {
         setRxSleep("0");
         highTempActive = false;
+        context.unregisterReceiver(batteryReceiver);
         context.unregisterReceiver(actionReceiver);
     }
 
@@ -293,7 +294,9 @@ public class PowerOffWarner {
 
     private void checkHighTemp(int temperature, int boardTemp) {
         if ((temperature >= 510 || boardTemp >= 48) && plugged == 4) {
-            showWirelessCarTempWarning();
+            if (!highTempActive) {
+                showWirelessCarTempWarning();
+            }
             setRxSleep("1");
             highTempActive = true;
         }
