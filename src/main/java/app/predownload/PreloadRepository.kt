@@ -684,10 +684,10 @@ internal class PreloadRepository(
         }
         Logger.w(TAG, "minInterval: ${TimeFormatUtils.formatDuration(minInterval)}")
         Logger.w(TAG, "t2List: $allInterval")
-        // The result is a delay in milliseconds, not a timestamp. It takes the largest positive
+        // The result is a delay in milliseconds, not a timestamp. It takes the smallest positive
         // per-task interval, never less than minInterval, and is Long.MAX_VALUE when no task gave
         // a positive interval.
-        return maxOf(minInterval, if (allInterval.isEmpty()) Long.MAX_VALUE else allInterval.max())
+        return maxOf(minInterval, if (allInterval.isEmpty()) Long.MAX_VALUE else allInterval.min())
     }
 
     suspend fun fetchGlobalConfig(): GlobalConfig {

@@ -152,4 +152,53 @@ public class PreDownloadJobTest {
             server.stop(0);
         }
     }
+
+    /** Of two waiting tasks for the game, the job waits for the sooner one, not the one that starts in two days. */
+    @Test
+    public void theDownloadJobWaitsForTheSoonerOfTwoTasks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> SdkEnvironment.Companion.getEngine() != null);
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        ShadowSystemProperties.override(MiuiSettings.System.KEY_SECURITY_CENTER_ALLOW_CONNECT_NETWORK, "true");
+        Settings.System.putString(app.getContentResolver(), "predownload_ui_enable",
+                "[{\"pkgName\":\"" + GAME + "\",\"predownload\":true}]");
+
+        long now = System.currentTimeMillis();
+        String task = "{\"taskId\":%d,\"gameName\":\"Game\",\"packageName\":\"" + GAME + "\","
+                + "\"effectiveStartTime\":%d,\"effectiveEndTime\":" + (now + 7 * 86_400_000L) + ","
+                + "\"timeStamp\":" + now + ",\"pkgVersion\":\"1\",\"token\":\"t\","
+                + "\"cdnPeriods\":[{\"begin_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}]}";
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/predownload/globalConfig", exchange -> answer(exchange,
+                "{\"errCode\":200,\"data\":{\"commonConfig\":{\"isPreDownloadV2Enabled\":true},"
+                        + "\"packageWhiteInfos\":[{\"packageName\":\"" + GAME + "\"}]}}"));
+        server.createContext("/predownload/tasks", exchange -> answer(exchange, "{\"errCode\":200,\"data\":["
+                + String.format(task, 8, now + 2 * 86_400_000L) + "," + String.format(task, 7, now - 3_600_000L) + "]}"));
+        server.start();
+        String server0 = System.getProperty("predownload.server");
+        System.setProperty("predownload.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                + ":" + server.getAddress().getPort());
+        try {
+            PredownloadV2Helper.INSTANCE.triggerPredownload(app, false);
+            PredownloadV2Helper.INSTANCE.startPredownload();
+
+            JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+            waitFor(() -> scheduler.getPendingJob(4096) != null);
+            // the started task's retry interval of 240 minutes, not the later task's two days
+            long latency = scheduler.getPendingJob(4096).getMinLatencyMillis();
+            assertTrue(latency >= 239 * 60_000L && latency <= 240 * 60_000L);
+        } finally {
+            server.stop(0);
+            if (server0 == null) {
+                System.clearProperty("predownload.server");
+            } else {
+                System.setProperty("predownload.server", server0);
+            }
+            GlobalConfig.INSTANCE.parseConfig("{\"commonConfig\":{\"isPreDownloadV2Enabled\":false},\"packageWhiteInfos\":[]}");
+        }
+    }
 }
