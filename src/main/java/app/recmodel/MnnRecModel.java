@@ -473,9 +473,8 @@ public class MnnRecModel implements Closeable {
 
         float currentScore = res[0];
 
-        // On first training, the checkpoint directory is created. Otherwise the current checkpoint
-        // is deleted before the new one is written, even though modelPath still points to it for
-        // the training call below.
+        // On first training, the checkpoint directory is created. The current checkpoint is kept
+        // until the newly trained model scores higher than it.
         if (trainCount == 0) {
             String fileName = baseDir + "/" + "apprecmodel";
             File file = new File(fileName);
@@ -486,18 +485,6 @@ public class MnnRecModel implements Closeable {
             } else {
                 Log.e(TAG, "runSave create fail :" + fileName);
             }
-        } else {
-            String oldPath = baseDir + "/" + "apprecmodel" + "/" + "checkpoint_" + trainCount;
-            File oldCp = new File(oldPath);
-            if (oldCp.exists()) {
-                boolean isDeleteSuccess = oldCp.delete();
-                if (isDeleteSuccess) {
-                    Log.e(TAG, "runSave del succ old check :" + oldPath);
-                } else {
-                    Log.e(TAG, "runSave del fail old check :" + oldPath);
-                }
-            }
-
         }
 
         // trainCount is incremented before training, so the JSON reports the new count even when
@@ -516,12 +503,19 @@ public class MnnRecModel implements Closeable {
 
         boolean isSaveTrainModel = false;
 
-        // Both branches delete the new checkpoint, and only isSaveTrainModel differs between them.
+        // A better model replaces the previous checkpoint; otherwise the new checkpoint is deleted.
         if (res[0] > currentScore) {
-            File f = new File(newPath);
-            if (f.exists()) {
-                Log.e(TAG, "delete file = " + f.delete());
+            String oldPath = modelPath;
+            File oldCp = new File(oldPath);
+            if (oldPath.startsWith(baseDir + "/" + "apprecmodel" + "/") && oldCp.exists()) {
+                boolean isDeleteSuccess = oldCp.delete();
+                if (isDeleteSuccess) {
+                    Log.e(TAG, "runSave del succ old check :" + oldPath);
+                } else {
+                    Log.e(TAG, "runSave del fail old check :" + oldPath);
+                }
             }
+            modelPath = newPath;
             isSaveTrainModel = true;
         } else {
             Log.e(TAG, "score is low than before");
