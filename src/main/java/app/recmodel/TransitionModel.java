@@ -96,10 +96,10 @@ public class TransitionModel implements Closeable {
             }
         }
         long duration = System.currentTimeMillis() - startTime;
-        // Divisor is size - 2; e.g. 10 entries give 9 scored pairs over a divisor of 8.
-        float acc1 = (float) correct1 / (pKGList.size() - 2);
-        float acc4 = (float) correct4 / (pKGList.size() - 2);
-        float acc8 = (float) correct8 / (pKGList.size() - 2);
+        // Divisor is size - 1; e.g. 10 entries give 9 scored pairs over a divisor of 9.
+        float acc1 = (float) correct1 / (pKGList.size() - 1);
+        float acc4 = (float) correct4 / (pKGList.size() - 1);
+        float acc8 = (float) correct8 / (pKGList.size() - 1);
         Log.d("e", "PbbModel::init::accuracy1 = " + acc1 + ", accuracy4 = " + acc4 + ", accuracy8 = " + acc8);
         // Logs whole seconds, while the JSON keeps milliseconds.
         Log.d("e", "PbbModel::init::duration = " + (duration / 1000));
