@@ -458,6 +458,7 @@ public class ExpandableAppAdapter extends RecyclerView.Adapter implements View.O
                     String rst = context.getResources().getString(R.string.found_task_summary, new Object[]{size});
                     this.appSummary.setText(rst);
                     this.appSummary.setVisibility(View.VISIBLE);
+                    convertView.setClickable(true);
                     this.checkBox.setVisibility(View.VISIBLE);
                     this.checkBox.setState(item.checked ? StateCheckBox.CheckState.CHECKED : StateCheckBox.CheckState.UNCHECKED);
                     this.checkBox.setCheckEnable(this.adapter.scanState != ScanState.STATE_CLEANING);
