@@ -62,6 +62,9 @@ public abstract class ScuSupportManager {
             if (!TextUtils.equals("com.miui.securitymanager", packageName)) {
                 return;
             }
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             Application.getInstance().onSecurityManagerRemoved();
             // The guard feature is switched off only when it is currently on, so no setting is
             // written otherwise.
