@@ -76,10 +76,10 @@ public abstract class CheckableExpandableAdapter extends BaseExpandableListAdapt
     public void onClick(View v) {
         CheckBox checkbox = (CheckBox) v;
         int groupPosition = ((Integer) checkbox.getTag()).intValue();
-        // The subclass hook runs before the local sets are updated, so it sees the previous
-        // selection state.
-        onGroupSelectionChanged(groupPosition, checkbox.isChecked());
+        // The local sets are updated before the subclass hook runs, so it sees the new selection
+        // count.
         setGroupChecked(groupPosition, checkbox.isChecked());
+        onGroupSelectionChanged(groupPosition, checkbox.isChecked());
     }
 
     private void setGroupChecked(int groupPosition, boolean checked) {
@@ -89,10 +89,13 @@ public abstract class CheckableExpandableAdapter extends BaseExpandableListAdapt
             Set set = new HashSet();
             if (!this.selections.containsKey(Integer.valueOf(groupPosition))) {
                 this.selections.put(Integer.valueOf(groupPosition), set);
+                if (getChildrenCount(groupPosition) == 0) {
+                    this.selectedCount++;
+                }
             }
             int i = 0;
-            // For groups reporting zero children this loop adds nothing, so selectedCount does not
-            // change for them.
+            // For groups reporting zero children this loop adds nothing; such a group is counted
+            // once above instead.
             while (i < getChildrenCount(groupPosition)) {
                 this.selectedCount++;
                 set.add(Integer.valueOf(i));
@@ -105,6 +108,9 @@ public abstract class CheckableExpandableAdapter extends BaseExpandableListAdapt
             for (Object childPosition : (Set) this.selections.get(Integer.valueOf(groupPosition))) {
                 this.selectedCount--;
                 onChildSelectionChanged(groupPosition, ((Integer) childPosition).intValue(), checked);
+            }
+            if (getChildrenCount(groupPosition) == 0) {
+                this.selectedCount--;
             }
             this.selections.remove(Integer.valueOf(groupPosition));
         }
