@@ -74,4 +74,9 @@ public class MergePathsContent implements Content, BaseKeyframeAnimation.Animati
     public boolean isHidden() {
         return this.hidden;
     }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
 }
