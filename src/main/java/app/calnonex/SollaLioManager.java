@@ -186,9 +186,7 @@ if (restrain == -1) restrain = SolteZoConfig.getInstance().getDefaultValue(boost
         if (cache == null) {
             cache = loadFeatureFromDb(Application.getInstance(), pkg, uid);
         }
-        // Finger counts as on only at exactly 1, unlike the other checks, which accept any value
-        // above 0.
-        return cache != null && cache.getFinger() == 1;
+        return cache != null && cache.getFinger() > 0;
     }
 
     public boolean isRestrainEnabled(String pkg, int uid) {

@@ -141,7 +141,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             bindLevelItem(SolteZoConfig.TYPE_FINGER, this.fingerView, this.fingerSeekBar);
             CheckBoxSettingItemView item = this.fingerItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
-            item.setCheckedState((checkModel == null || checkModel.getFinger() != 1) ? false : true, false, false);
+            item.setCheckedState(checkModel != null && checkModel.getFinger() > 0, false, false);
             this.fingerItem.setOnCheckedChangeListener(this);
             this.fingerSeekBar.setLevelLabels(this.barSubTitles, this.context.getString(R.string.sollalio_finger_bar_name));
             this.fingerSeekBar.setOnLevelChangeListener(level -> applyFingerLevel(level));
