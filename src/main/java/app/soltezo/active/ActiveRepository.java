@@ -556,9 +556,9 @@ public class ActiveRepository extends AbsRepository {
                         functionItem = new FunctionItem(itemVisibility, functionId, title, description, iconRes, imgUrl, browserUrl);
                     } else if (functionId == FunctionIds.FUNCTION_PERFORMANCE) {
                         // Reads the last item already added. If the performance item came first,
-                        // the list would be empty and this get would throw.
-                        FunctionItem previousItem = (FunctionItem) functionItems.get(functionItems.size() - 1);
-                        if (previousItem.getFunctionId() == FunctionIds.FUNCTION_FILLER) {
+                        // the list is empty and there is no previous item.
+                        FunctionItem previousItem = functionItems.isEmpty() ? null : (FunctionItem) functionItems.get(functionItems.size() - 1);
+                        if (previousItem != null && previousItem.getFunctionId() == FunctionIds.FUNCTION_FILLER) {
                             continue;
                         }
                         String title2 = activeModel.getTitle();
@@ -610,9 +610,9 @@ public class ActiveRepository extends AbsRepository {
         if (GameSpaceUtils.isSupported(str, ShoulderKeySettings.getSettings(str, mode).isEnabled()) && GameCenterUtils.isAvailable(context)) {
             int size = functionItems.size();
             int secondSpaceId = FunctionIds.FUNCTION_SECOND_SPACE;
-            // Inserted before the current last item, not at the end. If the list is empty, the
-            // index is -1 and add throws.
-            functionItems.add(size - 1, new FunctionItem(secondSpaceId, context.getResources().getString(R.string.game_mode_settings_space), R.drawable.second_space));
+            // Inserted before the current last item, not at the end. If the list is empty, it is
+            // inserted at index 0.
+            functionItems.add(Math.max(size - 1, 0), new FunctionItem(secondSpaceId, context.getResources().getString(R.string.game_mode_settings_space), R.drawable.second_space));
         }
         if (GyroUtils.isGameSupportGyroBoost(str) && GyroUtils.isSupportGyroBoost()) {
             Log.d(TAG, "getFunctionDataV2: gyro boost support game = " + str);

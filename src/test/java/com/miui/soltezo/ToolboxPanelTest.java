@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.dock.DockWindowManager;
+import app.settings.Analytics;
+import app.soltezo.active.ActiveRepository;
 
 import booster.BoosterSettings;
 import constants.RotationUtils;
@@ -165,6 +167,21 @@ public class ToolboxPanelTest {
         boolean dndWasOn = BoosterSettings.isDndOn(false);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         assertEquals(!dndWasOn, BoosterSettings.isDndOn(false));
+    }
+
+    /** The game's cached tools from the server may start with the performance tool; the panel still shows it. */
+    @Test
+    public void aCachedPerformanceToolFirstStillShowsInThePanel() throws Exception {
+        ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
+        Analytics.putString("com.example.game",
+                "{\"v\":0,\"template\":118111,\"functionId\":10020202}");
+        try {
+            ViewGroup panel = openPanel();
+            assertNotNull(rowTitled(panel, RuntimeEnvironment.getApplication().getString(R.string.game_boost_tool_performance_config)));
+        } finally {
+            ActiveRepository.getInstance().resetActiveData("com.example.game");
+            Analytics.putString("com.example.game", "");
+        }
     }
 
     /** The panel opens beside the dock strip; its tabs switch between the game centre and the toolbox. */
