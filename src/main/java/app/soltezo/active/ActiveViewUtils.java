@@ -127,7 +127,7 @@ public abstract class ActiveViewUtils {
 
         // With the game center installed, game mode is stopped only when openUrlForResult returns
         // 2 on API versions above 8, and after every openUri on older ones.
-        if (url.startsWith("migamecenter")) {
+        if (url != null && url.startsWith("migamecenter")) {
             if (PackageUtils.isPackageInstalled(context, "com.xiaomi.gamecenter")) {
                 if (ActivityLauncher2.getApiVersion() > 8) {
                     if (2 == TopActivityUtils.openUrlForResult(context, uri, null,
