@@ -153,10 +153,10 @@ public class ActiveWindowManager {
                         application.bindService(intent, new ServiceConnection() {
                             @Override
                             public void onServiceConnected(ComponentName name, IBinder binder) {
-                                // This also sets the shared manager field, without a death link.
-                                manager = IActiveManager.Stub.asInterface(binder);
+                                // Uses a local binder; the shared manager field is left untouched.
+                                IActiveManager activeManager = IActiveManager.Stub.asInterface(binder);
                                 try {
-                                    sendDataAsync(manager, array.toString());
+                                    sendDataAsync(activeManager, array.toString());
                                     application.unbindService(this);
                                 } catch (Exception e) {
                                     e.printStackTrace();
