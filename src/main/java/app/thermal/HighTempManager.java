@@ -207,6 +207,10 @@ public class HighTempManager {
         if (observer != null) {
             context.getContentResolver().unregisterContentObserver(observer);
         }
+        ContentObserver battery = this.batteryObserver;
+        if (battery != null) {
+            context.getContentResolver().unregisterContentObserver(battery);
+        }
         this.unregisterActivityListener();
     }
 
