@@ -365,6 +365,10 @@ public class HighTempWindow {
      */
     public void showHighTempWindow(boolean quickShow) {
         synchronized (this) {
+            if (Build.VERSION.SDK_INT < 30) {
+                return;
+            }
+
             if (this.handler == null) {
                 this.initHandler();
             }
