@@ -50,6 +50,7 @@ public abstract class StorageSizeUtils {
             ReflectionUtils.invokeMethod(packageManager, "getPackageSizeInfo", PackageManager.class, new Class[]{String.class, IPackageStatsObserver.class}, packageName, statsObserver);
         } catch (Exception e) {
             Log.e("StorageStatsUtils", "call getPackageSizeInfo error :" + e.toString(), e);
+            return 0L;
         }
         try {
             statsObserver.awaitCompletion();
