@@ -94,6 +94,7 @@ public abstract class ResponsiveLinearLayout extends LinearLayout {
             // On external displays, padding is recomputed only when the size bucket differs from
             // the stored one.
             if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != screenLayout) {
+                screenLayout = newConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
                 Context context = getContext();
                 if (context != null) {
                     setLayoutPadding(context);
