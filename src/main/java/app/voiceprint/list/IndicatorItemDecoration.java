@@ -50,7 +50,10 @@ public class IndicatorItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         super.getItemOffsets(rect, view, recyclerView, state);
         int position = recyclerView.getChildAdapterPosition(view);
-        // Assumes the view has an adapter position inside items; otherwise get() throws.
+        // A view without an adapter position gets no offsets; other positions must be inside items.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         DenoiseConfig item = (DenoiseConfig) items.get(position);
         // Value rows get equal segment_height spacing above and below.
         if (item instanceof ValueEffectModel) {
@@ -77,6 +80,9 @@ public class IndicatorItemDecoration extends RecyclerView.ItemDecoration {
         for (int index = 0; index < childCount; index++) {
             View child = recyclerView.getChildAt(index);
             int position = recyclerView.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
             DenoiseConfig item = (DenoiseConfig) items.get(position);
             // Only EffectSwitchModel rows qualify. NoiseEffectModel rows get the spacing but no
             // bar.
