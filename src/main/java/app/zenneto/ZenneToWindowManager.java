@@ -463,7 +463,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
             }
         } else {
             setButtonVisibility(isPrimary, primaryButton);
-            setButtonVisibility(isPrimary, secondaryButton);
+            setButtonVisibility(forceUpdate, secondaryButton);
         }
     }
 
