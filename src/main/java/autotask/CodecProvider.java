@@ -729,7 +729,7 @@ public class CodecProvider extends SQLiteOpenHelper {
     /**
      * All matching items are collected and the cursor closed before any update, so rows are not
      * changed while they are being read. Each row keeps its condition_result_type. The update is
-     * matched by the item's own getUuid together with the brightness key.
+     * matched by the row's own id together with the item's own getUuid.
      */
     private void migrateScreenBrightnessValues(SQLiteDatabase sQLiteDatabase) {
         Log.d("NewAutoTaskDBHelper", "updateScreenBrightnessValue");
@@ -741,7 +741,8 @@ public class CodecProvider extends SQLiteOpenHelper {
                 if (readTaskItem instanceof ScreenBrightnessResultItem) {
                     ScreenBrightnessResultItem screenBrightnessResultItem = (ScreenBrightnessResultItem) readTaskItem;
                     String string = rawQuery.getString(rawQuery.getColumnIndex("condition_result_type"));
-                    arrayList.add(new Pair(screenBrightnessResultItem, string));
+                    long rowId = rawQuery.getLong(rawQuery.getColumnIndex("id"));
+                    arrayList.add(new Pair(screenBrightnessResultItem, new Pair(string, Long.valueOf(rowId))));
                 }
             }
             rawQuery.close();
@@ -751,13 +752,14 @@ public class CodecProvider extends SQLiteOpenHelper {
             while (it.hasNext()) {
                 Pair pair = (Pair) it.next();
                 ScreenBrightnessResultItem screenBrightnessResultItem2 = (ScreenBrightnessResultItem) pair.first;
+                Pair rowInfo = (Pair) pair.second;
                 screenBrightnessResultItem2.updateBrightness();
                 String uuid = screenBrightnessResultItem2.getUuid();
                 StringBuilder sb = new StringBuilder();
                 sb.append("updateScreenBrightnessValue ");
                 sb.append(uuid);
                 sb.append(" updateResult = ");
-                sb.append(sQLiteDatabase.update("task_condition_and_result_table", toConditionValues(screenBrightnessResultItem2, uuid, (String) pair.second), "task_uuid = ? AND condition_result_key = ?", new String[]{uuid, "key_screen_brightness_result_item"}));
+                sb.append(sQLiteDatabase.update("task_condition_and_result_table", toConditionValues(screenBrightnessResultItem2, uuid, (String) rowInfo.first), "id = ? AND task_uuid = ?", new String[]{String.valueOf(rowInfo.second), uuid}));
                 Log.i("NewAutoTaskDBHelper", sb.toString());
             }
         }
