@@ -117,7 +117,8 @@ public class BatteryUtils {
     public static int getProxySoh(Context context) {
         BatteryManager bm = appContext(context).getSystemService(BatteryManager.class);
         try {
-            return bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATE_OF_HEALTH);
+            int soh = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATE_OF_HEALTH);
+            return soh == Integer.MIN_VALUE ? -1 : soh;
         } catch (Exception e) {
             return -1;
         }
