@@ -44,6 +44,9 @@ public class ContentLongReader {
                 }
             }
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return value;
         }
         value = result;
