@@ -71,6 +71,7 @@ public class ResolutionManager {
                     new Class[]{int.class, Point.class}, Display.DEFAULT_DISPLAY, initialSize);
         } catch (Exception e) {
             Log.e(TAG, "getInitialDisplaySize", e);
+            return;
         }
         supportedResolutions = FeatureParser.getIntArray("screen_resolution_supported");
     }
