@@ -74,7 +74,7 @@ public abstract class BatteryRecordUtils {
         boolean res = false;
         try {
             Class<?> miChargeClzz = Class.forName("miui.util.IMiCharge");
-            res = (boolean) reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.getMethod(miChargeClzz, "getInstance", null), Boolean.class, "setMiChargePath", new Class[]{String.class, String.class}, path, value);
+            res = (boolean) reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invokeStatic(miChargeClzz, "getInstance", null), Boolean.class, "setMiChargePath", new Class[]{String.class, String.class}, path, value);
             Log.i(TAG, "setMiChargePath path:" + path + ",value:" + value + ",res:" + res);
         } catch (Exception e) {
             Log.e(TAG, "setMiChargePath: ", e);
@@ -253,7 +253,7 @@ public abstract class BatteryRecordUtils {
         String value;
         try {
             Class<?> miChargeClzz = Class.forName("miui.util.IMiCharge");
-            Object miChargeInstance = reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.getMethod(miChargeClzz, "getInstance", null), String.class, method, null);
+            Object miChargeInstance = reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invokeStatic(miChargeClzz, "getInstance", null), String.class, method, null);
             value = String.valueOf(miChargeInstance);
             Log.i(TAG, "getIMiChargeStringValue method:" + method + ",value:" + value);
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public abstract class BatteryRecordUtils {
         String res;
         try {
             Class<?> miChargeClzz = Class.forName("miui.util.IMiCharge");
-            Object miChargeInstance = reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.getMethod(miChargeClzz, "getInstance", null), String.class, "getMiChargePath", new Class[]{String.class}, path);
+            Object miChargeInstance = reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invokeStatic(miChargeClzz, "getInstance", null), String.class, "getMiChargePath", new Class[]{String.class}, path);
             res = miChargeInstance == null ? "" : (String) miChargeInstance;
             Log.i(TAG, "getMiChargePath path:" + path + ",value:" + (String) miChargeInstance);
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public abstract class BatteryRecordUtils {
         String value = "";
         try {
             Class<?> miChargeClzz = Class.forName("miui.util.IMiCharge");
-            Object miChargeInstance = reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.getMethod(miChargeClzz, "getInstance", null), String.class, "getTypeCCommonInfo", new Class[]{String.class}, event);
+            Object miChargeInstance = reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invokeStatic(miChargeClzz, "getInstance", null), String.class, "getTypeCCommonInfo", new Class[]{String.class}, event);
             value = (String) miChargeInstance;
             Log.i(TAG, "getBatteryChargeType event: " + event + ", value: " + value);
         } catch (Exception e) {

@@ -22,7 +22,8 @@ public abstract class SmartChargeWrapper {
             String path = "smart_chg";
             // Sent as hex with a "0x" prefix: 33 gives "0x21", 32 gives "0x20".
             String value = "0x" + Integer.toHexString(flags);
-            boolean ret = (boolean) reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.getMethod(Class.forName("miui.util.IMiCharge"), "getInstance", null), Boolean.class, "setMiChargePath", new Class[]{String.class, String.class}, path, value);
+            Object charger = Class.forName("miui.util.IMiCharge").getMethod("getInstance").invoke(null);
+            boolean ret = (boolean) reflect.ReflectionUtils.invoke(charger, Boolean.class, "setMiChargePath", new Class[]{String.class, String.class}, path, value);
             Log.i("MiChargeWrapper", "setSmartChgFlags: path = " + path + ", value=" + value + "\tret=" + ret);
         } catch (Throwable e) {
             Log.e("MiChargeWrapper", "setSmartChgFlags: ", e);
