@@ -160,7 +160,10 @@ public final class AntispamBackup extends GeneratedMessageLite implements Messag
                         break;
                     }
                     default:
-                        // other tags are ignored
+                        // other fields are skipped
+                        if (!input.skipField(tag)) {
+                            done = true;
+                        }
                         break;
                 }
             }
