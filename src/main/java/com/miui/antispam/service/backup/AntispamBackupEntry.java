@@ -89,7 +89,10 @@ public final class AntispamBackupEntry extends GeneratedMessageLite implements M
                         this.presentFlags |= 8;
                         this.priority = input.readInt32();
                     } else if (tag != 40) {
-                        // any other tag is ignored
+                        // any other field is skipped; an end-group tag stops parsing
+                        if (!input.skipField(tag)) {
+                            done = true;
+                        }
                     } else {
                         this.presentFlags |= 16;
                         this.level = input.readInt32();
