@@ -242,6 +242,9 @@ public final class AntispamBackupItem extends GeneratedMessageLite implements Me
                         break;
                     default:
                         // other tags are ignored
+                        if (!input.skipField(tag)) {
+                            done = true;
+                        }
                         break;
                 }
             }
