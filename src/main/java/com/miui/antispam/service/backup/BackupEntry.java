@@ -76,7 +76,10 @@ public final class BackupEntry extends GeneratedMessageLite implements MessageLi
                                         this.summary_ = byteString2;
                                         break;
                                     default:
-                                        // Other tags are ignored.
+                                        // Other tags are skipped along with their values.
+                                        if (!input.skipField(tag)) {
+                                            done = true;
+                                        }
                                         break;
                                 }
                             } else {
