@@ -252,7 +252,9 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
                         this.bitField0 |= 2;
                         this.description = readBytes2;
                     } else if (readTag != 24) {
-                        continue;
+                        if (!codedInputStream.skipField(readTag)) {
+                            z = true;
+                        }
                     } else {
                         this.bitField0 |= 4;
                         // Without field 3 in the input, enabled stays true from initFields.
