@@ -64,6 +64,8 @@ public final class BackupItem extends GeneratedMessageLite implements MessageLit
                         if (tag == 24) {
                             this.bitField0_ |= 4;
                             this.enabled_ = input.readBool();
+                        } else if (!input.skipField(tag)) {
+                            mDone = true;
                         }
                     } else {
                         ByteString bytes = input.readBytes();
