@@ -67,7 +67,10 @@ public final class BackupItem2 extends GeneratedMessageLite implements MessageLi
                         this.level = input.readInt32();
                         break;
                     default:
-                        // other tags are not handled
+                        // other fields are skipped; an end-group tag ends parsing
+                        if (!input.skipField(tag)) {
+                            done = true;
+                        }
                         break;
                 }
             }
