@@ -74,6 +74,9 @@ public final class BackupMessage extends GeneratedMessageLite implements Message
                         break;
                     }
                     default:
+                        if (!input.skipField(tag)) {
+                            done = true;
+                        }
                         break;
                 }
             }
