@@ -72,7 +72,9 @@ public final class BackupRecord extends GeneratedMessageLite implements MessageL
                                 if (tag != 34) {
                                     if (tag != 40) {
                                         if (tag != 48) {
-                                            continue;
+                                            if (!input.skipField(tag)) {
+                                                done = true;
+                                            }
                                         } else {
                                             this.bitField0 |= 32;
                                             this.kind = input.readInt32();
