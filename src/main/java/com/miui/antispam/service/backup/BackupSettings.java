@@ -313,7 +313,9 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
                         this.bitField0 |= 8;
                         this.visible = codedInputStream.readBool();
                     } else if (readTag != 40) {
-                        continue;
+                        if (!codedInputStream.skipField(readTag)) {
+                            z = true;
+                        }
                     } else {
                         this.bitField0 |= 16;
                         this.archived = codedInputStream.readBool();
