@@ -328,8 +328,10 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
                 } else if (readTag == 56) {
                     this.bitField0 |= 64;
                     this.level = codedInputStream.readInt32();
+                } else if (!codedInputStream.skipField(readTag)) {
+                    done = true;
                 }
-                // Any other tag is ignored without skipping its value.
+                // Any other tag has its value skipped and is otherwise ignored.
             }
         } catch (InvalidProtocolBufferException e2) {
             throw e2.setUnfinishedMessage(this);
