@@ -320,7 +320,9 @@ public class AntiSpamSelectAddressesActivity extends BaseSettingActivity {
                     boolean checked = provinceVo.isChecked();
                     provinceVo.setChecked(!checked);
                     ((CityVo) provinceVo.getCityList().get(0)).setChecked(!checked);
-                    addCheckedCount((!checked) ? 1 : -1);
+                    int a = (!checked) ? 1 : -1;
+                    addCheckedCount(a);
+                    provinceVo.addCheckedCityNumbers(a);
                     refreshUi();
                     return true;
                 }
