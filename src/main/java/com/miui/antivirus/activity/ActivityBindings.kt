@@ -41,6 +41,8 @@ internal fun parseArchivePackage(pm: PackageManager, path: File): AppItemInfo {
     val applicationInfo = checkNotNull(packageArchiveInfo.applicationInfo) {
         "Fail to parse:$path"
     }
+    applicationInfo.sourceDir = path.toString()
+    applicationInfo.publicSourceDir = path.toString()
     return createAndroidPackageImpl(packageArchiveInfo.packageName, applicationInfo.sourceDir,
         applicationInfo.loadIcon(pm), applicationInfo.loadLabel(pm),
         PackageInfoCompat.getLongVersionCode(packageArchiveInfo), packageArchiveInfo.versionName,
@@ -150,6 +152,8 @@ internal fun AppItemInfo.withUnofficialTag(): AppItemInfo {
         // Any CardTag equals any other. Two unofficial proxies then compare equal when their paths
         // match.
         override fun equals(other: Any?) = other is CardTag
+
+        override fun hashCode() = CardTag::class.java.hashCode()
 
         override fun toString() = "${this@withUnofficialTag}:UnofficialApp"
     }
