@@ -24,12 +24,14 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.antivirus.activity.CardItem;
 import com.miui.antivirus.activity.MainActivity;
 import com.miui.antivirus.activity.SignExceptionActivity;
 import com.miui.antivirus.activity.VirusDetailActivity;
@@ -54,6 +56,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.antivirus.accessibility.AntiFraudAppList;
+import app.binding.DialogBinding;
 import app.scan.result.AppResultCard;
 import app.antivirus.accessibility.AppStatusTypes;
 
@@ -232,6 +235,15 @@ public class VirusScanTest {
         engine.recipient.binderDied();
         waitForText(scan, RuntimeEnvironment.getApplication().getString(R.string.clean_master_desc));
         assertNull(engine.recipient);
+    }
+
+    @Test
+    public void resultCardShowsItsTitleAboveItsSummary() {
+        CardItem card = new CardItem(null, "Cleaner", "Remove junk files", "Free up storage space", null);
+        DialogBinding row = DialogBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, false);
+        CardItem.bindHolder(card, row, card);
+        assertEquals("Cleaner", ((TextView) row.getRoot().findViewById(android.R.id.title)).getText().toString());
+        assertEquals("Remove junk files", ((TextView) row.getRoot().findViewById(android.R.id.summary)).getText().toString());
     }
 
     private static AlertDialog waitForDialog(Dialog answered) throws InterruptedException {

@@ -38,8 +38,8 @@ public class CardItem implements AppItemFactory {
 
     private static final Unit bindViewHolder(CardItem owner, DialogBinding binding, CardItem card) {
         binding.iconImage.setImageDrawable(card.getIcon());
-        binding.messageText.setText(card.getTitle());
-        binding.titleText.setText(card.getSummary());
+        binding.messageText.setText(card.getSummary());
+        binding.titleText.setText(card.getTitle());
         binding.positiveButton.setText(card.getButton());
         // Each bind sets a new listener and replaces the old one, so a reused view acts on the
         // card bound to it last.
