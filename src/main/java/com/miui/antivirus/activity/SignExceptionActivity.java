@@ -183,7 +183,7 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
         }
 
         /**
-         * A row is always bound unchecked, whatever it showed before.
+         * A row is always bound checked exactly when its package is in the selection.
          */
         public void bindSignItem(SignItemHolder holder, int position) {
             AppResultCard item = (AppResultCard) signList.get(position);
@@ -201,10 +201,10 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
             });
             ImageLoader.displayImageMaybeGif("pkg_icon://" + item.getPackageName(), holder.iconView, ImageLoader.previewOptions);
             holder.titleView.setText(item.getAppName());
-            // The tag is set before unchecking. A recycled row's old listener then drops this
-            // item's package, not the previous one, so the selection matches the unchecked box.
+            // The tag is set before the check state. A recycled row's old listener then acts on
+            // this item's package, not the previous one, so the selection matches the box.
             holder.checkBox.setTag(item);
-            holder.checkBox.setChecked(false);
+            holder.checkBox.setChecked(selectedSet.contains(item.getPackageName()));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton v, boolean isChecked) {
