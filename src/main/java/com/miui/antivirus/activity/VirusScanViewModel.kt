@@ -333,6 +333,9 @@ class VirusScanViewModel : ViewModel() {
             Log.w("VirusScanActivity", "scanVirus: finished with exception: ", e)
             payStatus.value = ErrorItem(e)
             return
+        } finally {
+            pollJob?.cancel()
+            pollJob = null
         }
 
         // Other result types end the scan without emitting update or backup states.
@@ -354,6 +357,7 @@ class VirusScanViewModel : ViewModel() {
         val all = potential + malicious
 
         if (all.isNotEmpty()) {
+            securityLevel.value = RiskLevel.RISK
             virusList.emit(all)
             incrementRiskCount("Risks_Viruses", all.size)
             cards.update {
