@@ -25,7 +25,7 @@ public class ResizeFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int i, int i2) {
-        if (this.aspectRatio < 0.0f) {
+        if (this.aspectRatio <= 0.0f) {
             super.onMeasure(i, i2);
         } else if (this.aspectRatio > 0.0f) {
             // Height is forced to width × ratio; 1073741824 is MeasureSpec.EXACTLY. Example: width
