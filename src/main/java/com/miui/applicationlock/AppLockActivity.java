@@ -185,8 +185,6 @@ public class AppLockActivity extends BiometricActivity {
     private void tryFingerprintUnlock() {
         if (isFingerprintUnlockAvailable() && ConfigUtils.isGuideSupported()
                 && AccountCallback.needShowGuide(getContentResolver(), userId)) {
-            mHandledByBiometric = true;
-            onAccessGranted();
             AccountCallback.setGuideShown(getContentResolver(), userId);
             View popupView = getLayoutInflater().inflate(R.layout.applock_guide_view, null);
             UiHelper.showGuidePopup(this.getApplicationContext(), 48, popupView, R.style.CustomAnimation_Miuix_PopupWindow);

@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IProcessObserver;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.MiuiLockPatternUtils;
 
 import app.account.AccountCallback;
+import app.account.FingerprintHelper;
 import app.account.UiHelper;
 import com.miui.auth.CountDownDialog;
 import com.miui.auth.widget.AppLockMiuiNumericInputView;
@@ -32,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -113,6 +120,26 @@ public class AppLockActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(UiHelper.hasAccessControlPass(-1, security, PKG));
         assertEquals(target.getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void firstOpenWithTheFingerprintGuideDueStillAsksForThePassword() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        // The helper keeps the first test's fingerprint manager; this test's one has a print.
+        ReflectionHelpers.setStaticField(FingerprintHelper.class, "instance", null);
+        try {
+            ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+            fingerprints.setIsHardwareDetected(true);
+            fingerprints.setDefaultFingerprints(1);
+            shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+            ShadowSystemProperties.override("ro.hardware.fp.fod", "true");
+            AppLockActivity screen = lockScreenFor(PKG, new Intent().setClassName(PKG, PKG + ".Main")).get();
+            assertFalse(screen.isFinishing());
+            assertFalse(UiHelper.hasAccessControlPass(-1, security, PKG));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(FingerprintHelper.class, "instance", null);
+        }
     }
 
     @Test
