@@ -13,6 +13,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
@@ -80,7 +81,7 @@ public class ApplockRecommendActivity extends BaseActivity {
      * found in that list, so indexOf never returns -1 here. Indices stay small, so the subtraction
      * cannot overflow.
      */
-    private Comparator<ItemRecord> sortComparator =
+    private static Comparator<ItemRecord> sortComparator =
             new Comparator<ItemRecord>() {
                 @Override
                 public int compare(ItemRecord lhs, ItemRecord rhs) {
@@ -243,6 +244,7 @@ public class ApplockRecommendActivity extends BaseActivity {
                 return null;
             }
 
+            final Context appContext = activity.getApplicationContext();
             return new AsyncAppLoader(activity) {
                 public ArrayList<ItemRecord> loadInBackground() {
                     return loadRecommendedApps();
@@ -258,7 +260,7 @@ public class ApplockRecommendActivity extends BaseActivity {
                             continue;
                         }
 
-                        final String labelName = ActivityLauncher.getAppLabel(activity, info);
+                        final String labelName = ActivityLauncher.getAppLabel(appContext, info);
                         // The user id comes from the uid, so the same package installed for two
                         // users gives two records.
                         final int version = UserUtils.getUserId(info.uid);
@@ -268,7 +270,7 @@ public class ApplockRecommendActivity extends BaseActivity {
 
                     // Sorting after filtering puts the apps in recommended-list order, so the
                     // preselected ones are the highest ranked.
-                    Collections.sort(recommendedInstalledApps, activity.sortComparator);
+                    Collections.sort(recommendedInstalledApps, sortComparator);
                     // Preselect at most the first nine recommended apps
                     int selectedAppsCount =
                             recommendedInstalledApps.size() >= 9 ? 9 : recommendedInstalledApps.size();
