@@ -29,8 +29,8 @@ class EmptyViewPreference(context: Context, attrs: AttributeSet?) : Preference(c
         super.onBindViewHolder(holder)
         textView = holder.itemView.findViewById<View>(2131428270) as TextView
         textView?.let {
-            // The text is reapplied on every bind, so a recycled view never shows stale content.
-            textView!!.text = text
+            // When set, the text is reapplied on every bind, so a recycled view never shows stale content.
+            if (text != null) textView!!.text = text
         }
     }
 
