@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import com.miui.apppredict.activity.AppClassificationActivity;
 import com.miui.apppredict.activity.FolderSearchActivity;
 import com.miui.apppredict.activity.WidgetBlackListSettingActivity;
 import com.miui.apppredict.activity.WidgetSettingActivity;
+import com.miui.apppredict.fragment.WidgetBlackListSettingFragment;
 import com.miui.apppredict.fragment.WidgetSettingFragment;
 import com.miui.apppredict.service.AppPredictService;
 import com.miui.apppredict.utils.WidgetBgHelper;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
@@ -274,6 +277,20 @@ public class AppPredictTest {
         layout(list);
         assertEquals(1, list.getChildCount());
         assertTrue(text(list), text(list).contains("App beta"));
+    }
+
+    @Test
+    public void blackListScreenRecreatedShowsOneList() {
+        ActivityController<WidgetBlackListSettingActivity> screen = Robolectric.buildActivity(WidgetBlackListSettingActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WidgetBlackListSettingFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 
     private static EditText findEditText(View view) {

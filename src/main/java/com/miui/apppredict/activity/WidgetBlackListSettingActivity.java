@@ -16,9 +16,11 @@ public class WidgetBlackListSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AnalyticsUtil.trackEvent("no_suggest_app_activity");
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new WidgetBlackListSettingFragment())
-                .commit();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new WidgetBlackListSettingFragment())
+                    .commit();
+        }
     }
 
     @Override
