@@ -54,7 +54,8 @@ import miuix.view.SearchActionMode;
 
 /**
  * Lets the user pick apps for the widget black list. The screen shows selectedList by default and
- * allList while searching. Both lists are rebuilt by loadAppList on the loader thread.
+ * allList while searching. Both lists are rebuilt by loadAppList on the loader thread and swapped
+ * in by onLoadFinished on the UI thread.
  */
 public class WidgetBlackListSettingFragment extends Fragment implements LoaderManager.LoaderCallbacks,
         View.OnClickListener {
@@ -230,7 +231,10 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
 
     @Override
     public void onLoadFinished(Loader loader, Object loadData) {
-        onLoadedApps(loader, ((ArrayList) loadData));
+        ArrayList result = (ArrayList) loadData;
+        selectedList = (ArrayList) result.get(0);
+        allList = (ArrayList) result.get(1);
+        onLoadedApps(loader, selectedList);
     }
 
     @Override
@@ -278,13 +282,13 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
     }
 
     /**
-     * Runs from loadInBackground. Clears both lists first so a reload doesn't duplicate entries.
-     * Returns only black-listed entries, while allList gets every listed app.
+     * Runs from loadInBackground. Builds fresh lists so a reload doesn't duplicate entries.
+     * Returns a pair: the black-listed entries first, then every listed app.
      */
     private ArrayList loadAppList() {
         AppEntry entry;
-        selectedList.clear();
-        allList.clear();
+        ArrayList selected = new ArrayList();
+        ArrayList all = new ArrayList();
         Set blackList = XSpaceUtils.getBlackList();
         AppInfoHelper helper = AppInfoHelper.getInstance(getActivity());
         List installedApp = helper.getInstalledPackages();
@@ -332,21 +336,24 @@ public class WidgetBlackListSettingFragment extends Fragment implements LoaderMa
             if (userId != 999 && blackList.contains(packageName)) {
                 entry = new AppEntry(packageName, label, userId,
                         target.applicationInfo.uid, true);
-                selectedList.add(entry);
-                allList.add(entry);
+                selected.add(entry);
+                all.add(entry);
                 continue;
             }
             // apps of user 999 are kept in the black list under a separate key
             if (userId == 999 && blackList.contains(XSpaceUtils.toXspacePackage(packageName))) {
                 entry = new AppEntry(packageName, label, 999, target.applicationInfo.uid, true);
-                selectedList.add(entry);
-                allList.add(entry);
+                selected.add(entry);
+                all.add(entry);
                 continue;
             }
             entry = new AppEntry(packageName, label, userId, target.applicationInfo.uid, false);
-            allList.add(entry);
+            all.add(entry);
         }
-        return selectedList;
+        ArrayList result = new ArrayList();
+        result.add(selected);
+        result.add(all);
+        return result;
     }
 
     /**
