@@ -57,6 +57,8 @@ import com.miui.securitycenter.Application;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import miui.process.ForegroundInfo;
 
@@ -254,12 +256,31 @@ public class AppPredictService extends Service {
 
     private class PredictBinder extends IPredictNextApp.Stub {
         @Override
-        public List predictNextApps(int limit) {
+        public List predictNextApps(final int limit) {
             if (limit <= 0) {
                 return new ArrayList();
             }
-            predictAndUpdate();
-            return AppPredictManager.getInstance().getFilteredRecentApps(limit);
+            Handler workHandler = handler;
+            if (workHandler == null) {
+                predictAndUpdate();
+                return AppPredictManager.getInstance().getFilteredRecentApps(limit);
+            }
+            FutureTask<List> task = new FutureTask<List>(new Callable<List>() {
+                @Override
+                public List call() {
+                    predictAndUpdate();
+                    return AppPredictManager.getInstance().getFilteredRecentApps(limit);
+                }
+            });
+            if (!workHandler.post(task)) {
+                return new ArrayList();
+            }
+            try {
+                return task.get();
+            } catch (Exception e) {
+                Log.e(TAG, "predictNextApps error :" + e);
+                return new ArrayList();
+            }
         }
     }
 
