@@ -318,6 +318,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
         if (current != null) {
             current.onDestroy();
         }
+        getContentResolver().unregisterContentObserver(darkModeObserver);
         try {
             unregisterReceiver(cancelReceiver);
         } catch (Exception e) {
