@@ -204,6 +204,9 @@ public class FaceAndFingerController extends BaseUnlockController {
             filter.addAction("android.intent.action.SCREEN_OFF");
             filter.addAction("com.miui.fullscreen_state_change");
             filter.addAction("android.intent.action.USER_PRESENT");
+            if (this.mReceiver == null) {
+                this.mReceiver = new ScreenReceiver();
+            }
             ReceiverUtils.registerReceiver(this.activity, this.mReceiver, filter, 2);
         } catch (Exception e) {
             Log.d(TAG, "registerReceiver error");
