@@ -104,8 +104,12 @@ public class LockPatternReflector {
                 long handle = ((Long) reflect.ReflectionUtils.invoke(response, "getGatekeeperPasswordHandle", null)).longValue();
                 // A challenge of -1 means no token is wanted. Otherwise the gatekeeper handle from
                 // the match is exchanged for an auth token bound to that challenge.
-                if (challenge != -1) {
-                    authResult.token = (byte[]) reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invoke(this.lockPatternUtils, "verifyGatekeeperPasswordHandle", new Class[]{Long.TYPE, Long.TYPE, Integer.TYPE}, Long.valueOf(handle), Long.valueOf(challenge), Integer.valueOf(0)), "getGatekeeperHAT", null);
+                try {
+                    if (challenge != -1) {
+                        authResult.token = (byte[]) reflect.ReflectionUtils.invoke(reflect.ReflectionUtils.invoke(this.lockPatternUtils, "verifyGatekeeperPasswordHandle", new Class[]{Long.TYPE, Long.TYPE, Integer.TYPE}, Long.valueOf(handle), Long.valueOf(challenge), Integer.valueOf(0)), "getGatekeeperHAT", null);
+                    }
+                } finally {
+                    reflect.ReflectionUtils.invoke(this.lockPatternUtils, "removeGatekeeperPasswordHandle", new Class[]{Long.TYPE}, Long.valueOf(handle));
                 }
                 authResult.matched = true;
             } else {
