@@ -413,6 +413,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
 
                 @Override
                 public void onTimeout() {
+                    setUnlockState(UnlockState2.NeedToUnlock);
                     patternContainer.setVisibility(View.VISIBLE);
                 }
 
@@ -1139,7 +1140,8 @@ public class PasswordAndFingerController extends BaseUnlockController implements
     public void enter() {
         // The views were built for the type read at construction. If the stored type has changed
         // since, the activity is recreated instead of rebuilding them in place.
-        if (!passwordType.equals(passwordCheckUtil.getPasswordType(lockType, passwordKey))) {
+        String storedType = passwordCheckUtil.getPasswordType(lockType, passwordKey);
+        if (!passwordType.equals(TextUtils.isEmpty(storedType) ? "pattern" : storedType)) {
             activity.recreate();
             return;
         }
