@@ -795,6 +795,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     @Override
                     public void onTimeout() {
                         passwordContainer.setVisibility(View.VISIBLE);
+                        updateState(UnlockState2.NeedToUnlock);
                     }
 
                     @Override
@@ -1315,6 +1316,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     this.lockoutDialog.dismiss();
                     this.passwordContainer.setVisibility(View.VISIBLE);
                 }
+                updateState(UnlockState2.NeedToUnlock);
                 this.handler.postDelayed(this::showResultToast, 700L);
             }
         } else if (requestCode == 262 && resultCode == -1) {
