@@ -264,6 +264,10 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
         if (!isEnabled()) {
+            removeCallbacks(this.longPressRunnable);
+            if (this.popupShowing) {
+                animatePopup(false);
+            }
             return false;
         }
         // 0 is ACTION_DOWN, 1 ACTION_UP, 3 ACTION_CANCEL. Every path returns false, so the key
