@@ -554,7 +554,7 @@ public class MiuiKeyBoardView extends FrameLayout implements
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (!isEnabled()) return false;
+        if (!isEnabled() && event.getAction() == MotionEvent.ACTION_DOWN) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (v.getTag() instanceof String && ((String)v.getTag()).length() == 1) {
