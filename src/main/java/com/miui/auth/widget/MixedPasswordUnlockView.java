@@ -154,10 +154,13 @@ public class MixedPasswordUnlockView extends BaseUnlockView{
     /**
      * Passwords shorter than four characters are dropped without calling onVerifyFailed. The check
      * runs on AsyncTask's thread pool, so this method returns before any result is delivered.
-     * Input is enabled again as soon as the task starts, not when the result arrives.
+     * Input stays disabled until the result arrives.
      */
     private void checkPassword(String password) {
         if (password.length() < 4) { // 完整的密码长度不能小于4个字符
+            return;
+        }
+        if (!passwordInput.isEnabled()) {
             return;
         }
         setPasswordEntryInputEnabled(false);
@@ -172,6 +175,11 @@ public class MixedPasswordUnlockView extends BaseUnlockView{
 
                     @Override
                     public void deliverResult(AuthResult result) {
+                        setPasswordEntryInputEnabled(true);
+                        if (keyboardView != null) {
+                            keyboardView.setEnabled(true);
+                        }
+                        passwordInput.setEnabled(true);
                         if (result.matched) {
                             getUnlockCallback().onVerifySucceeded(result.token);
                         } else {
@@ -180,11 +188,6 @@ public class MixedPasswordUnlockView extends BaseUnlockView{
                     }
                 };
         new PasswordCheckUtil.CheckPasswordTask(callback, password, "pattern").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        setPasswordEntryInputEnabled(true);
-        if (keyboardView != null) {
-            keyboardView.setEnabled(true);
-        }
-        passwordInput.setEnabled(true);
     }
 
     protected void setPasswordEntryInputEnabled(boolean enabled) {
