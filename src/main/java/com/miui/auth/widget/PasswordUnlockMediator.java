@@ -60,7 +60,7 @@ public class PasswordUnlockMediator extends LinearLayout {
                 if (lock) {
                     unlockView = new MixedPasswordUnlockView(context, lock);
                 } else {
-                    unlockView = new MixedPasswordUnlockView(context, lock);
+                    unlockView = new MixedPasswordUnlockView(context, fallbackEnabled);
                 }
                 break;
             default:
