@@ -333,8 +333,8 @@ public class SelectAppActivity extends BaseSettingActivity {
                 if(!TextUtils.isEmpty(searchText)){
                     for(int i=0;i<allApps.size();i++){
                         String appname=((AppInfoBean)allApps.get(i)).getName();
-                        if(appname.toLowerCase().startsWith(searchText.toLowerCase())
-                                || appname.toLowerCase().contains(searchText.toLowerCase())){
+                        if(appname!=null && (appname.toLowerCase().startsWith(searchText.toLowerCase())
+                                || appname.toLowerCase().contains(searchText.toLowerCase()))){
                            displayedApps.add(allApps.get(i));
                         }
                     }
