@@ -158,12 +158,11 @@ class ActivityInfo {
             return
         }
         
-        // Setup runs only while the companion's support flag is still unresolved.
-        if (polarisVersionSupported == null) {
+        // Setup is skipped only once the companion's support flag is resolved to false.
+        if (polarisVersionSupported != false) {
             Log.d("GeofenceManager", "startGeofence")
             connectPolaris()
             connectIzat()
-            flushPending()
         }
     }
 
@@ -181,7 +180,8 @@ class ActivityInfo {
     fun removeAddressGeofence(uuid: String) {
         // Fence ids are the task uuid with the "auto_task_" prefix, matching addAddressGeofence.
         val geofenceId = "$ID_PREFIX$uuid"
-        geofences.remove(geofenceId)?.let { deleteGeofence(it) }
+        geofences[geofenceId]?.let { deleteGeofence(it) }
+        if (!pendingRemoveIds.contains(geofenceId)) geofences.remove(geofenceId)
         geofenceIds?.remove(geofenceId)
     }
 
@@ -296,6 +296,7 @@ class ActivityInfo {
                         Log.d("GeofenceManager", "init polaris service")
                         geofenceService = polarisManager.getSubService(PolarisManager.ServiceType.Geofence) as PolarisGeofenceService
                         registerGeofenceComponent()
+                        flushPending()
                     } catch (e: Exception) {
                         Log.e("GeofenceManager", "connect Geofence Service fail", e)
                     }
@@ -398,6 +399,7 @@ class ActivityInfo {
                 geofences.remove(id)?.let { deleteGeofence(it) }
                 geofenceIds?.remove(id)
             }
+            pendingRemoveIds.clear()
         }
     }
 }
