@@ -495,6 +495,37 @@ public class AutoTaskTest {
         assertEquals(10, picked.getLockScreenTime());
     }
 
+    @Test
+    public void reopenedConditionChoiceConfirmsThePreselectedOption() {
+        TaskManagerActivity manager = openManager(1);
+        manager.findViewById(R.id.add_task_btn).performClick();
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView conditions = (RecyclerView) newTaskLists(newTask).get(0);
+        layout(conditions);
+        conditions.getChildAt(0).performClick();
+        FragmentActivity picker = Robolectric.buildActivity(AddConditionActivity.class,
+                shadowOf(newTask).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Preference row = byTitle(fragment.getPreferenceScreen(), AutoTaskUtils.createTaskItem("key_location_condition_item").getTitle());
+        // "off" picked, then the dialog cancelled
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        miuix.appcompat.app.AlertDialog dialog = (miuix.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // reopened, it shows "on" preselected, and is confirmed as shown
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((miuix.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwitchTypeItem picked = (SwitchTypeItem) shadowOf(picker).getResultIntent().getSerializableExtra("taskItem");
+        assertTrue(picked.isSwitchOn());
+    }
+
     /** The auto-task settings as the task manager's settings button opens them. */
     private static PreferenceFragmentCompat openSettings() {
         TaskManagerActivity manager = openManager(1);

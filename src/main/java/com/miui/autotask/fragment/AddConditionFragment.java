@@ -224,6 +224,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showInCallChoice() {
+        this.inCallItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showCallChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleInCallSwitch(dialog, which),
@@ -257,6 +258,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showLocationChoice() {
+        this.locationItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showTimeChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleLocationSwitch(dialog, which),
@@ -288,6 +290,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showHeadsetChoice() {
+        this.headsetItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showDataChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleHeadsetSwitch(dialog, which),
@@ -311,6 +314,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showHotspotChoice() {
+        this.hotspotItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showSilenceChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleHotspotSwitch(dialog, which),
@@ -334,6 +338,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showChargeChoice() {
+        this.chargeItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showSoundPickerDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleChargeSwitch(dialog, which),
@@ -368,6 +373,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showAbsorbedChoice() {
+        this.absorbedItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showPickerChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleAbsorbedSwitch(dialog, which),
@@ -391,6 +397,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showLockScreenChoice() {
+        this.lockScreenItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showMinuteChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleLockScreenSwitch(dialog, which),
@@ -418,6 +425,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showMuteChoice() {
+        this.muteItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showDisplayChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleMuteSwitch(dialog, which),
@@ -441,6 +449,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showWlanChoice() {
+        this.wlanItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showSoundModeDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleWlanSwitch(dialog, which),
@@ -464,6 +473,7 @@ public class AddConditionFragment extends AddBaseFragment {
     }
 
     private void showBluetoothChoice() {
+        this.bluetoothItem = null;
         int checkedIndex = 0;
         AutoTaskDialogs.showNetworkChoiceDialog(getActivity(), checkedIndex,
                 (dialog, which) -> handleBluetoothSwitch(dialog, which),

@@ -294,61 +294,74 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showWlanOptions() {
+        wlanItem = null;
         // For this and the similar two-choice dialogs below, 0 is the preselected index. The first
         // callback records a pick and the second confirms it.
         AutoTaskDialogs.showSoundModeDialog(getActivity(), 0, this::setWlanEnabled, this::addWlanItem);
     }
 
     private void showBluetoothOptions() {
+        bluetoothItem = null;
         AutoTaskDialogs.showNetworkChoiceDialog(getActivity(), 0, this::setBluetoothEnabled, this::addBluetoothItem);
     }
 
     private void showNetworkOptions() {
+        networkItem = null;
         AutoTaskDialogs.showAbsorbedChoiceDialog(getActivity(), 0, this::setNetworkEnabled, this::addNetworkItem);
     }
 
     private void showAirplaneOptions() {
+        airplaneItem = null;
         AutoTaskDialogs.showWakeChoiceDialog2(getActivity(), 0, this::setAirplaneEnabled, this::addAirplaneItem);
     }
 
     private void showHotspotOptions() {
+        hotspotItem = null;
         AutoTaskDialogs.showSilenceChoiceDialog(getActivity(), 0,
                 this::setHotspotEnabled, this::addHotspotItem);
     }
 
     private void showNfcOptions() {
+        nfcItem = null;
         AutoTaskDialogs.showNfcChoiceDialog(getActivity(), 0, this::setNfcEnabled, this::addNfcItem);
     }
 
     private void showSaveBatteryOptions() {
+        saveBatteryItem = null;
         AutoTaskDialogs.showSaveBatteryChoiceDialog(getActivity(), 0,
                 this::setSaveBatteryEnabled, this::addSaveBatteryItem);
     }
 
     private void showMuteOptions() {
+        muteItem = null;
         AutoTaskDialogs.showSoundChoiceDialog(getActivity(), 0, this::setMuteEnabled, this::addMuteItem);
     }
 
     private void showDisturbOptions() {
+        disturbItem = null;
         AutoTaskDialogs.showNotifyChoiceDialog(getActivity(), 0,
                 this::setDisturbEnabled, this::addDisturbItem);
     }
 
     private void showDialToneOptions() {
+        dialToneItem = null;
         AutoTaskDialogs.showHotspotChoiceDialog(getActivity(), 0,
                 this::setDialToneEnabled, this::addDialToneItem);
     }
 
     private void showTouchOptions() {
+        touchItem = null;
         AutoTaskDialogs.showModeChoiceDialog(getActivity(), 0, this::setTouchEnabled, this::addTouchItem);
     }
 
     private void showAutoBrightnessOptions() {
+        autoBrightnessItem = null;
         AutoTaskDialogs.showAutoBrightnessDialog(getActivity(), 0,
                 this::setAutoBrightnessEnabled, this::addAutoBrightnessItem);
     }
 
     private void showRotateOffOptions() {
+        rotateOffItem = null;
         AutoTaskDialogs.showWlanChoiceDialog(getActivity(), 0,
                 this::setRotateOffEnabled, this::addRotateOffItem);
     }
@@ -359,21 +372,25 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showTwinkleOptions() {
+        twinkleItem = null;
         AutoTaskDialogs.showModeSelectDialog(getActivity(), 0,
                 this::setTwinkleEnabled, this::addTwinkleItem);
     }
 
     private void showScreenDisplayOptions() {
+        screenDisplayItem = null;
         AutoTaskDialogs.showWakeChoiceDialog(getActivity(), 0,
                 this::setScreenDisplayEnabled, this::addScreenDisplayItem);
     }
 
     private void showDriveOptions() {
+        driveItem = null;
         AutoTaskDialogs.showRotateChoiceDialog(getActivity(), 0,
                 this::setDriveEnabled, this::addDriveItem);
     }
 
     private void showLockScreenOptions() {
+        lockScreenItem = null;
         // The pick callback stores an index here, not an on/off value.
         AutoTaskDialogs.showSecondChoiceDialog(getActivity(), 0,
                 this::setLockScreenValue, this::addLockScreenItem);
@@ -394,6 +411,7 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showLocationOptions() {
+        locationItem = null;
         AutoTaskDialogs.showTimeChoiceDialog(getActivity(), 0, this::setLocationEnabled, this::addLocationItem);
     }
 
@@ -434,6 +452,7 @@ public class AddResultFragment extends AddBaseFragment {
     }
 
     private void showDarkOptions() {
+        darkItem = null;
         AutoTaskDialogs.showSyncChoiceDialog(getActivity(), 0, this::setDarkEnabled, this::addDarkItem);
     }
 
