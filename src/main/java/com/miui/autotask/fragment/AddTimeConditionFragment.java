@@ -62,9 +62,10 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
     public void updateRepeatPreference(Bundle bundle) {
         this.repeatPreference.setTitle(R.string.repeat_condition_title);
         DaysOfWeek daysOfWeek = null;
-        // With no item or no stored days, repeat starts empty (mask 0); a saved "repeat" value is
-        // consulted only when the item already has repeat days, otherwise it is ignored.
-        if (this.timeItem == null || this.timeItem.getRepeat() == null) {
+        // With no saved "repeat" value and no item or no stored days, repeat starts empty
+        // (mask 0); a saved "repeat" value takes precedence over the item's days.
+        if ((this.timeItem == null || this.timeItem.getRepeat() == null)
+                && (bundle == null || bundle.getSerializable("repeat") == null)) {
             daysOfWeek = new DaysOfWeek(0);
         } else if (bundle == null) {
             daysOfWeek = this.timeItem.getRepeat();
