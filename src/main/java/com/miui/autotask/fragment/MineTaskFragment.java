@@ -460,9 +460,8 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 211) {
-            // The data intent is dereferenced without a null check, so a result with no intent
-            // fails here.
-            Serializable taskBean = data.getSerializableExtra("taskBean");
+            // A result with no data intent carries no task bean and is ignored.
+            Serializable taskBean = data == null ? null : data.getSerializableExtra("taskBean");
             if (taskBean instanceof TaskBean) {
                 // The bound check guards against the list having been reloaded or shrunk while the
                 // editor was open.
@@ -476,7 +475,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             return;
         }
         if (requestCode == 1015 || requestCode == 1016) {
-            Serializable newBean = data.getSerializableExtra("taskBean");
+            Serializable newBean = data == null ? null : data.getSerializableExtra("taskBean");
             if (newBean instanceof TaskBean) {
                 // New tasks go to the top of the list regardless of their collected state. The
                 // next loadTasks call regroups them.
