@@ -33,6 +33,7 @@ import com.miui.autotask.activity.NewTaskActivity;
 import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.ai.service.OperationListCollectService;
 import com.miui.autotask.bean.TaskBean;
+import com.miui.autotask.taskitem.AbsorbedResultItem;
 import com.miui.autotask.taskitem.LockScreenResultItem;
 import com.miui.autotask.taskitem.SwitchTypeItem;
 import com.miui.autotask.taskitem.TaskItem;
@@ -524,6 +525,16 @@ public class AutoTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         SwitchTypeItem picked = (SwitchTypeItem) shadowOf(picker).getResultIntent().getSerializableExtra("taskItem");
         assertTrue(picked.isSwitchOn());
+    }
+
+    @Test
+    public void focusModeResultOpensFocusModeWithTheDurationIndex() {
+        AbsorbedResultItem focus = (AbsorbedResultItem) AutoTaskUtils.createTaskItem("key_absorbed_result_item");
+        focus.setFocusTime(60);
+        focus.execute();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the focus-mode screen's choices are 30, 60 and 90 minutes, at indexes 0 to 2
+        assertEquals(1, opened.getIntExtra(AbsorbedResultItem.KEY_FOCUS_TIME_INDEX, -1));
     }
 
     /** The auto-task settings as the task manager's settings button opens them. */

@@ -98,7 +98,7 @@ public class AbsorbedResultItem extends TaskItem{
         } else {
             intent.setComponent(new ComponentName(FOCUS_MODE_PKG_NAME, FOCUS_MODE_PORT_CLASS_NAME));
         }
-        intent.putExtra(KEY_FOCUS_TIME_INDEX, getFocusTime());
+        intent.putExtra(KEY_FOCUS_TIME_INDEX, getFocusTimeIndex());
         AbsorbedResultItem.addMiuiFlags(intent, FLAG_MIUI_CANCEL_SPLIT);
         // NEW_TASK is needed because the start comes from the application context rather than an
         // activity.
