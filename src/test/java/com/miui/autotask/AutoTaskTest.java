@@ -459,6 +459,35 @@ public class AutoTaskTest {
     }
 
     @Test
+    public void taskForAnUnmutedPhoneFiresWhileTheRingerIsNormal() throws Exception {
+        RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(false);
+        TaskBean bean = new TaskBean();
+        bean.setName(java.util.UUID.randomUUID().toString());
+        bean.setRemark("Wi-Fi while charging and not muted");
+        bean.setLoopOnce(true);
+        TaskItem charging = AutoTaskUtils.createTaskItem("key_charge_condition_item");
+        TaskItem notMuted = AutoTaskUtils.createTaskItem("key_mute_condition_item");
+        TaskItem wlanOn = AutoTaskUtils.createTaskItem("key_wlan_result_item");
+        ((SwitchTypeItem) charging).setSwitchValue(true);
+        ((SwitchTypeItem) notMuted).setSwitchValue(false);
+        ((SwitchTypeItem) wlanOn).setSwitchValue(true);
+        for (TaskItem item : List.of(charging, notMuted, wlanOn)) {
+            item.setUuid(bean.getName());
+        }
+        bean.setConditions(new ArrayList<>(List.of(charging, notMuted)));
+        bean.setActions(new ArrayList<>(List.of(wlanOn)));
+        CodecProvider.getInstance().sendSaveTask(bean);
+        try {
+            startTaskService();
+            // the ringer is in normal mode
+            charge(true);
+            assertTrue(wifiTurnsOn());
+        } finally {
+            CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
+        }
+    }
+
+    @Test
     public void addedResultsOfferTheirOwnChoices() {
         TaskManagerActivity manager = openManager(1);
         manager.findViewById(R.id.add_task_btn).performClick();

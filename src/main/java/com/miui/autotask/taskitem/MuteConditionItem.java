@@ -54,9 +54,9 @@ public class MuteConditionItem extends MuteItem {
 			// Vibrate counts as muted.
 			case AudioManager.RINGER_MODE_VIBRATE:
 				return switchOn;
-			// A normal ringer is never met, even with the switch off.
+			// A normal ringer counts as not muted.
 			default:
-				return false;
+				return !switchOn;
 		}
 
 
