@@ -85,12 +85,16 @@ public class TextEditPreference extends AutoTaskPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         this.editText = (EditText) holder.findViewById(R.id.text_edit_preference_id);
+        Object oldWatcher = this.editText.getTag(R.id.text_edit_preference_id);
+        if (oldWatcher instanceof TextWatcher) {
+            this.editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Each bind restores the held text into the newly bound view and puts the cursor at its
         // end.
         this.editText.setText(this.text);
         this.editText.setSelection(this.text.length());
         this.editText.setOnKeyListener((view, keyCode, event) -> handleKeyPress(view, keyCode, event));
-        this.editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable editable) {
                 // Keeps the Editable itself, so text follows any later edits to that view.
                 text = editable;
@@ -101,7 +105,9 @@ public class TextEditPreference extends AutoTaskPreference {
 
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
-        });
+        };
+        this.editText.addTextChangedListener(watcher);
+        this.editText.setTag(R.id.text_edit_preference_id, watcher);
     }
 
     public TextEditPreference(Context context, AttributeSet attributeSet) {
