@@ -145,8 +145,11 @@ public class Bubble implements BubbleViewProvider {
         if (views == null) {
             return;
         }
-        // Views that are null throw here; callers pass only views that exist.
+        // Views that are null are skipped, since a bubble may not have created them yet.
         for (View view : views) {
+            if (view == null) {
+                continue;
+            }
             ViewParent viewParent = view.getParent();
             if (viewParent instanceof ViewGroup) {
                 ((ViewGroup) viewParent).removeView(view);
