@@ -46,9 +46,13 @@ public class BubbleRemoteService extends Service {
             if (isFreeformAppsRunning()) {
                 bindBubblesService();
             } else {
-                // Runs even when nothing is bound; unbindService on a connection that was never
-                // bound throws IllegalArgumentException.
-                unbindService(mBubbleServiceConnection);
+                // Runs even when nothing is bound; the IllegalArgumentException that unbindService
+                // throws for a connection that is not bound is caught.
+                try {
+                    unbindService(mBubbleServiceConnection);
+                } catch (IllegalArgumentException e) {
+                    Log.w(TAG, "unbindService: not bound", e);
+                }
                 mBound = false;
                 iUiProcessBinder = null;
                 Log.i(TAG, "unbindService");
