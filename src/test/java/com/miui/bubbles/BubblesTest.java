@@ -164,6 +164,38 @@ public class BubblesTest {
     }
 
     @Test
+    public void recycledRowKeepsItsPreviousAppsChoice() throws Exception {
+        prefs().edit().putString("cloud_miui_bubbles_apps", "{\"MiuiBubblesApps\":[\"com.example.one\",\"com.example.two\"]}").commit();
+        install("com.example.one", "One");
+        install("com.example.two", "Two");
+        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_app_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View one = list.getChildAt(0);
+        View two = list.getChildAt(1);
+        if (!"One".equals(((TextView) one.findViewById(R.id.tv_title)).getText().toString())) {
+            one = list.getChildAt(1);
+            two = list.getChildAt(0);
+        }
+        one.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BubblesSettings.getInstance(app).isBubbleNotificationApp("com.example.one"));
+
+        // Scrolling binds the row that showed "Two" to "One".
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(two), list.getChildViewHolder(one).getAdapterPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BubblesSettings.getInstance(app).isBubbleNotificationApp("com.example.two"));
+        assertFalse(prefs().getString("miui_bubble_apps_status_with_userId_0", "").contains("com.example.two:0"));
+    }
+
+    @Test
     public void startUpMovesStoredChoicesToSettingsAndSetsUpListener() throws Exception {
         // Choices stored by the per-app list before; the start-up is still queued on the main looper.
         prefs().edit().putString("miui_bubble_apps_status_with_userId_0", CHAT + ":0").commit();

@@ -76,6 +76,7 @@ public class BubbleAppManageActivity extends SCBaseActivity {
             // onClick only resyncs the switch, skipping icon reload.
             if (list.isEmpty()) {
                 viewHolder.titleView.setText(bubbleApp.appName);
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
                 viewHolder.checkBox.setChecked(bubbleApp.isChecked());
                 viewHolder.itemView.setOnClickListener(this);
                 viewHolder.itemView.setTag(bubbleApp);
