@@ -153,8 +153,10 @@ public class BubbleUpManager {
                     Log.i("HeadUpManager", sb.toString());
                 }
             };
-            // Listening starts only after both observers are built; isZenMode stays false until
-            // the first change callback fires.
+            // Listening starts only after both observers are built; isZenMode is seeded from the
+            // current setting before the first change callback fires.
+            int zenModeOff = ((Integer) ReflectionUtils.getStaticField(globalClass, "ZEN_MODE_OFF")).intValue();
+            this.isZenMode = Settings.Global.getInt(this.mContentResolver, (String) ReflectionUtils.getStaticField(globalClass, "ZEN_MODE"), zenModeOff) != zenModeOff;
             this.mZenModeSettings.setListening(true);
             this.mBubbleSwitchSettings.setListening(true);
         } catch (Exception unused) {
