@@ -292,6 +292,7 @@ public class BubbleImageView extends ImageView {
         mScaledWidth = scaledWidth;
         mScaledHeight = scaledHeight;
         invalidateOutline();
+        invalidate();
     }
 
     @Override
