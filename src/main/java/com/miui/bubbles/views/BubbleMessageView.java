@@ -203,6 +203,7 @@ public class BubbleMessageView extends FrameLayout implements View.OnClickListen
     }
 
     private void showMessage(Bubble.FlyoutMessage flyout, PointF locationOnScreen) {
+        mFlyoutMessage = flyout;
         updateFlyoutMessage(flyout);
         post(() -> fadeAt(locationOnScreen));
     }
