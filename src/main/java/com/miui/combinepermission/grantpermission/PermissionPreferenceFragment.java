@@ -246,6 +246,9 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
             for (int i = 0; i < preferenceCount; i++) {
                 DropDownPreference dropDownPreference = (DropDownPreference) preferenceCategory.getPreference(i);
                 String strW = dropDownPreference.w();
+                if (dropDownPreference.getKey() == null || strW == null) {
+                    continue;
+                }
                 map.put(Long.valueOf(Long.parseLong(dropDownPreference.getKey())), Integer.valueOf(Integer.parseInt(strW)));
             }
         }
