@@ -20,7 +20,7 @@ public abstract class CommonConfig2 {
 
     /** Under the restriction a shortcut is offered only when the launcher can pin one. */
     public static boolean isShortcutAllowed() {
-        return AppContextHolder.getContext().getSystemService(android.content.pm.ShortcutManager.class).isRequestPinShortcutSupported();
+        return !restrictShortcut || AppContextHolder.getContext().getSystemService(android.content.pm.ShortcutManager.class).isRequestPinShortcutSupported();
     }
 
     public static boolean isSecurityCenter() {
