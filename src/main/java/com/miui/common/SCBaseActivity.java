@@ -72,6 +72,20 @@ public abstract class SCBaseActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (this.mViewCache != null) {
+            for (Map.Entry<WeakReference<View>, List<Integer>> entry : this.mViewCache.entrySet()) {
+                View view = entry.getKey().get();
+                if (view != null) {
+                    applyHorizontalPadding(view, entry.getValue().get(0), entry.getValue().get(1));
+                }
+            }
+        }
+        configureActionBar(newConfig);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set once at creation; the later checks call isTabletSpitModel again rather than reading
