@@ -66,6 +66,14 @@ public abstract class AlertActivity extends BaseActivity implements DialogInterf
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.mFinishOnResume) {
+            this.finish();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Dialog dialog = this.mDialog;
