@@ -150,7 +150,9 @@ public class ManagerInterceptHelper {
         if (shouldIntercept()) {
             if (DebugFlags.debuggable) {
                 hideActionBar(activity);
-                installManager(activity, new InstallResultObserver(activity));
+                if (!installManager(activity, new InstallResultObserver(activity))) {
+                    activity.finish();
+                }
                 // The activity stays open while the install runs; InstallResultObserver later
                 // recreates or finishes it.
                 return;
