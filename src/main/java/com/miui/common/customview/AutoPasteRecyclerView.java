@@ -189,7 +189,7 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
                             // Pixels per second, capped at maxFlingVelocity.
                             velocityTracker.computeCurrentVelocity(1000, (float) this.maxFlingVelocity);
                             float vy = velocityTracker.getYVelocity(this.pointerId);
-                            int shownFirst = lm.findFirstCompletelyVisibleItemPosition();
+                            int shownFirst = lm.findFirstVisibleItemPosition();
                             int lastItem = lm.findLastVisibleItemPosition();
                             boolean hasDelta;
                             // Snapping needs at least deltaInvalidLastCount items from the last
