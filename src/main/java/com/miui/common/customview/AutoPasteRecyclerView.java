@@ -134,6 +134,8 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
                         this.alignHeight += h;
                     }
                 }
+            } else if (e.getAction() == 1 || e.getAction() == 3) {
+                this.touching = false;
             }
 
             return super.onInterceptTouchEvent(e);
@@ -153,6 +155,9 @@ public class AutoPasteRecyclerView extends FirstTouchRecyclerView {
                 // Raw Y is in screen coordinates, so marginTopPixel shifts the first item's bounds
                 // into them. Touches over item 0 are then left unhandled.
                 if (firstItem == 0 && e.getRawY() >= marginTopPixel && e.getRawY() <= ct.getTop() + st + marginTopPixel) {
+                    if (e.getAction() == 0 || e.getAction() == 1 || e.getAction() == 3) {
+                        this.touching = false;
+                    }
                     return false;
                 }
             }

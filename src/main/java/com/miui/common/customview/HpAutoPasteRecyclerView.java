@@ -201,6 +201,8 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
             this.tdy = motionEvent.getY();
             this.activePointerId = motionEvent.getPointerId(0);
             recordItemHeights();
+        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+            this.tflag = false;
         }
         return super.onInterceptTouchEvent(motionEvent);
     }
@@ -218,6 +220,10 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
             View firstChild = getChildAt(0);
             int height = firstChild.getHeight();
             if (firstVisible == 0 && motionEvent.getY() >= 0.0f && motionEvent.getY() <= height + firstChild.getTop()) {
+                int rejectedAction = motionEvent.getAction();
+                if (rejectedAction == 0 || rejectedAction == 1 || rejectedAction == 3) {
+                    this.tflag = false;
+                }
                 return false;
             }
         }
