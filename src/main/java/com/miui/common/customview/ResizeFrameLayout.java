@@ -30,7 +30,7 @@ public class ResizeFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int i, int i2) {
         float f = this.ratio;
-        if (f < 0.0f) {
+        if (f <= 0.0f) {
             super.onMeasure(i, i2);
         } else if (f > 0.0f) {
             super.onMeasure(i, View.MeasureSpec.makeMeasureSpec((int) (View.getDefaultSize(getSuggestedMinimumWidth(), i) * this.ratio), 1073741824));
