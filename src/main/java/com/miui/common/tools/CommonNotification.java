@@ -234,7 +234,7 @@ public class CommonNotification {
         });
         int size = activeRecords.size();
         if(size>1){
-            for (int i = size-1; i < size; i += 1) {
+            for (int i = size-1; i >= 0; i -= 1) {
                 ((NotificationRecord) activeRecords.get(i)).getCommonNotification().postNotification(false, (UserHandle) null);
             }
         }else{
