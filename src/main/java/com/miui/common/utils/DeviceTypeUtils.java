@@ -59,7 +59,7 @@ public abstract class DeviceTypeUtils {
     public static String getSecureStringForUser(ContentResolver contentResolver, String str, int i) {
         try {
             Class<?> cls = Class.forName("android.provider.Settings$Secure");
-            return String.valueOf(ReflectionUtils.callStaticMethod(cls, Integer.TYPE, "getStringForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE}, contentResolver, str, Integer.valueOf(i)));
+            return (String) ReflectionUtils.callStaticMethod(cls, String.class, "getStringForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE}, contentResolver, str, Integer.valueOf(i));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
             return "";
