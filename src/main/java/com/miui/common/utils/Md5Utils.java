@@ -30,7 +30,7 @@ public abstract class Md5Utils {
         if (b < (byte) 0) {
             i += 256;
         }
-        char[] cArr = hexBuffer;
+        char[] cArr = new char[2];
         char[] cArr2 = hexDigits;
         cArr[0] = cArr2[i / 16];
         cArr[1] = cArr2[i % 16];
