@@ -76,6 +76,9 @@ public class PowerOffPasswordClient implements ServiceConnection {
         stringBuilder.append("setPowerOffPasswordFlagToFastboot: result:");
         stringBuilder.append(result);
         Log.i("MiSecurityService", stringBuilder.toString());
+        if (result == 2) {
+            throw new ServiceException("Service error");
+        }
     }
 
     @Override
