@@ -154,10 +154,11 @@ public abstract class ShutDownPasswordUtils {
                     return;
                 }
                 Log.i("ShutDownPasswordUtils", "lost mode close");
-                // The marker is never cleared here, so every later unlock turns scheduled shutdown
-                // on again.
+                // The marker is cleared once used, so only the unlock that follows a recorded lock
+                // turns scheduled shutdown on again.
                 if (Settings.System.getInt(context.getContentResolver(), "miui_shut_down_ontime_temp", 0) == 1) {
                     FenriMexConfig.setShutdownOnTimeEnabled(true);
+                    Settings.System.putInt(context.getContentResolver(), "miui_shut_down_ontime_temp", 0);
                 }
             }
         });
