@@ -128,11 +128,11 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
         // Collection is bound to the fragment's lifecycle and stops when it is destroyed.
         lifecycleScope.launch {
             TerminalPermissionRepository.permissionFlow.asSharedFlow().collect {
-                // 处理键的匹配，任一键存在则更新 UI
+                // 处理键的匹配，设备 ID 匹配时才更新 UI
                 val deviceIdMatch = it.deviceId == this@DevicePermissionModifyFragment.deviceId
                 val deviceNameMatch = it.deviceName == this@DevicePermissionModifyFragment.deviceName
                 val deviceTypeMatch = it.deviceType == this@DevicePermissionModifyFragment.deviceType
-                if (!(deviceIdMatch || deviceNameMatch || deviceTypeMatch)) return@collect
+                if (!deviceIdMatch) return@collect
                 
                 // 提取必要的权限信息
                 val action = it.permissionToAction[this@DevicePermissionModifyFragment.devicePermission] as Int?
