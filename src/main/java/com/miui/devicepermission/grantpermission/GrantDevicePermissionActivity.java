@@ -99,7 +99,8 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
                 // Ask-every-time stores state 1 only for flag-8 permissions and 4 for the rest.
                 // The returned result is 1 either way.
                 if (i == 1) {
-                    if ((PermissionConfig.getPermission(str).getFlags() & 8) != 0) {
+                    PermissionEntry permission = PermissionConfig.getPermission(str);
+                    if (permission != null && (permission.getFlags() & 8) != 0) {
                         TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 1);
                     } else {
                         TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 4);
