@@ -131,6 +131,16 @@ public class AutoTaskTest {
         return manager;
     }
 
+    /** The new-task screen as "add" on the "mine" tab opens it. */
+    private static NewTaskActivity openNewTask() {
+        TaskManagerActivity manager = openManager(1);
+        manager.findViewById(R.id.add_task_btn).performClick();
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return newTask;
+    }
+
     /** Taps "add" on the "mine" tab and opens the new-task screen; returns its condition, result and exit-condition lists. */
     private static List<View> newTaskLists(NewTaskActivity newTask) {
         View content = newTask.findViewById(android.R.id.content);
@@ -153,11 +163,7 @@ public class AutoTaskTest {
 
     @Test
     public void batteryLevelConditionIsAdded() {
-        TaskManagerActivity manager = openManager(1);
-        manager.findViewById(R.id.add_task_btn).performClick();
-        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
-                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewTaskActivity newTask = openNewTask();
         RecyclerView conditions = (RecyclerView) newTaskLists(newTask).get(0);
         layout(conditions);
         conditions.getChildAt(0).performClick();
@@ -489,11 +495,7 @@ public class AutoTaskTest {
 
     @Test
     public void addedResultsOfferTheirOwnChoices() {
-        TaskManagerActivity manager = openManager(1);
-        manager.findViewById(R.id.add_task_btn).performClick();
-        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
-                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewTaskActivity newTask = openNewTask();
         RecyclerView results = (RecyclerView) newTaskLists(newTask).get(1);
         layout(results);
         results.getChildAt(results.getChildCount() - 1).performClick();
@@ -527,11 +529,7 @@ public class AutoTaskTest {
 
     @Test
     public void reopenedConditionChoiceConfirmsThePreselectedOption() {
-        TaskManagerActivity manager = openManager(1);
-        manager.findViewById(R.id.add_task_btn).performClick();
-        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class,
-                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewTaskActivity newTask = openNewTask();
         RecyclerView conditions = (RecyclerView) newTaskLists(newTask).get(0);
         layout(conditions);
         conditions.getChildAt(0).performClick();

@@ -168,16 +168,7 @@ public class BubblesTest {
         prefs().edit().putString("cloud_miui_bubbles_apps", "{\"MiuiBubblesApps\":[\"com.example.one\",\"com.example.two\"]}").commit();
         install("com.example.one", "One");
         install("com.example.two", "Two");
-        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_app_list);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = openAppList();
         View one = list.getChildAt(0);
         View two = list.getChildAt(1);
         if (!"One".equals(((TextView) one.findViewById(R.id.tv_title)).getText().toString())) {
@@ -218,6 +209,21 @@ public class BubblesTest {
         assertNull(started);
     }
 
+    /** The per-app bubbles screen's list, laid out once its two apps are loaded. */
+    private static RecyclerView openAppList() throws InterruptedException {
+        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_app_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     private void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -231,16 +237,7 @@ public class BubblesTest {
     public void withoutCloudListTheInstalledChatAppsAreListedOneRowEach() throws Exception {
         install("com.tencent.mm", "Chat one");
         install("com.whatsapp", "Chat two");
-        BubbleAppManageActivity activity = Robolectric.buildActivity(BubbleAppManageActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_app_list);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = openAppList();
         assertEquals(2, list.getChildCount());
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 2; i++) {

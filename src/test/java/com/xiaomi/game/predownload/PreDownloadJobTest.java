@@ -72,12 +72,22 @@ public class PreDownloadJobTest {
         }
     }
 
-    @Test
-    public void dailyTriggerSchedulesTheDownloadJobForTheServersTask() throws Exception {
+    /** A task of the game's that the server lists, from the given start time until a week from now. */
+    private static String task(int id, long start) {
+        long now = System.currentTimeMillis();
+        return "{\"taskId\":" + id + ",\"gameName\":\"Game\",\"packageName\":\"" + GAME + "\","
+                + "\"effectiveStartTime\":" + start + ",\"effectiveEndTime\":" + (now + 7 * 86_400_000L) + ","
+                + "\"timeStamp\":" + now + ",\"pkgVersion\":\"1\",\"token\":\"t\","
+                + "\"cdnPeriods\":[{\"begin_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}]}";
+    }
+
+    /**
+     * The download job that the daily trigger schedules for the installed game, with the network
+     * allowed and pre-download on for the game, while the local server lists the given tasks.
+     */
+    private static JobInfo scheduledJobFor(String... tasks) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> SdkEnvironment.Companion.getEngine() != null);
-        assertSame(PreDownloadJobService.Companion, SdkEnvironment.Companion.getEngine());
-
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.applicationInfo = new ApplicationInfo();
@@ -88,16 +98,12 @@ public class PreDownloadJobTest {
         Settings.System.putString(app.getContentResolver(), "predownload_ui_enable",
                 "[{\"pkgName\":\"" + GAME + "\",\"predownload\":true}]");
 
-        long now = System.currentTimeMillis();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/predownload/globalConfig", exchange -> answer(exchange,
                 "{\"errCode\":200,\"data\":{\"commonConfig\":{\"isPreDownloadV2Enabled\":true},"
                         + "\"packageWhiteInfos\":[{\"packageName\":\"" + GAME + "\"}]}}"));
         server.createContext("/predownload/tasks", exchange -> answer(exchange,
-                "{\"errCode\":200,\"data\":[{\"taskId\":7,\"gameName\":\"Game\",\"packageName\":\"" + GAME + "\","
-                        + "\"effectiveStartTime\":" + (now - 3_600_000L) + ",\"effectiveEndTime\":" + (now + 7 * 86_400_000L) + ","
-                        + "\"timeStamp\":" + now + ",\"pkgVersion\":\"1\",\"token\":\"t\","
-                        + "\"cdnPeriods\":[{\"begin_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}]}]}"));
+                "{\"errCode\":200,\"data\":[" + String.join(",", tasks) + "]}"));
         server.start();
         String server0 = System.getProperty("predownload.server");
         System.setProperty("predownload.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress()
@@ -108,13 +114,7 @@ public class PreDownloadJobTest {
 
             JobScheduler scheduler = app.getSystemService(JobScheduler.class);
             waitFor(() -> scheduler.getPendingJob(4096) != null);
-            JobInfo job = scheduler.getPendingJob(4096);
-            assertNotNull(job);
-            assertEquals(PreDownloadJobService.class.getName(), job.getService().getClassName());
-            assertTrue(job.isRequireDeviceIdle());
-            assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
-            // the default retry interval of 240 minutes
-            assertTrue(job.getMinLatencyMillis() >= 239 * 60_000L && job.getMinLatencyMillis() <= 240 * 60_000L);
+            return scheduler.getPendingJob(4096);
         } finally {
             server.stop(0);
             if (server0 == null) {
@@ -125,6 +125,18 @@ public class PreDownloadJobTest {
             // GlobalConfig is process-wide: back to the feature off and no games
             GlobalConfig.INSTANCE.parseConfig("{\"commonConfig\":{\"isPreDownloadV2Enabled\":false},\"packageWhiteInfos\":[]}");
         }
+    }
+
+    @Test
+    public void dailyTriggerSchedulesTheDownloadJobForTheServersTask() throws Exception {
+        JobInfo job = scheduledJobFor(task(7, System.currentTimeMillis() - 3_600_000L));
+        assertSame(PreDownloadJobService.Companion, SdkEnvironment.Companion.getEngine());
+        assertNotNull(job);
+        assertEquals(PreDownloadJobService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isRequireDeviceIdle());
+        assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
+        // the default retry interval of 240 minutes
+        assertTrue(job.getMinLatencyMillis() >= 239 * 60_000L && job.getMinLatencyMillis() <= 240 * 60_000L);
     }
 
     @Test
@@ -156,49 +168,9 @@ public class PreDownloadJobTest {
     /** Of two waiting tasks for the game, the job waits for the sooner one, not the one that starts in two days. */
     @Test
     public void theDownloadJobWaitsForTheSoonerOfTwoTasks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> SdkEnvironment.Companion.getEngine() != null);
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        ShadowSystemProperties.override(MiuiSettings.System.KEY_SECURITY_CENTER_ALLOW_CONNECT_NETWORK, "true");
-        Settings.System.putString(app.getContentResolver(), "predownload_ui_enable",
-                "[{\"pkgName\":\"" + GAME + "\",\"predownload\":true}]");
-
         long now = System.currentTimeMillis();
-        String task = "{\"taskId\":%d,\"gameName\":\"Game\",\"packageName\":\"" + GAME + "\","
-                + "\"effectiveStartTime\":%d,\"effectiveEndTime\":" + (now + 7 * 86_400_000L) + ","
-                + "\"timeStamp\":" + now + ",\"pkgVersion\":\"1\",\"token\":\"t\","
-                + "\"cdnPeriods\":[{\"begin_time\":\"00:00:00\",\"end_time\":\"23:59:59\"}]}";
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/predownload/globalConfig", exchange -> answer(exchange,
-                "{\"errCode\":200,\"data\":{\"commonConfig\":{\"isPreDownloadV2Enabled\":true},"
-                        + "\"packageWhiteInfos\":[{\"packageName\":\"" + GAME + "\"}]}}"));
-        server.createContext("/predownload/tasks", exchange -> answer(exchange, "{\"errCode\":200,\"data\":["
-                + String.format(task, 8, now + 2 * 86_400_000L) + "," + String.format(task, 7, now - 3_600_000L) + "]}"));
-        server.start();
-        String server0 = System.getProperty("predownload.server");
-        System.setProperty("predownload.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress()
-                + ":" + server.getAddress().getPort());
-        try {
-            PredownloadV2Helper.INSTANCE.triggerPredownload(app, false);
-            PredownloadV2Helper.INSTANCE.startPredownload();
-
-            JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-            waitFor(() -> scheduler.getPendingJob(4096) != null);
-            // the started task's retry interval of 240 minutes, not the later task's two days
-            long latency = scheduler.getPendingJob(4096).getMinLatencyMillis();
-            assertTrue(latency >= 239 * 60_000L && latency <= 240 * 60_000L);
-        } finally {
-            server.stop(0);
-            if (server0 == null) {
-                System.clearProperty("predownload.server");
-            } else {
-                System.setProperty("predownload.server", server0);
-            }
-            GlobalConfig.INSTANCE.parseConfig("{\"commonConfig\":{\"isPreDownloadV2Enabled\":false},\"packageWhiteInfos\":[]}");
-        }
+        long latency = scheduledJobFor(task(8, now + 2 * 86_400_000L), task(7, now - 3_600_000L)).getMinLatencyMillis();
+        // the started task's retry interval of 240 minutes, not the later task's two days
+        assertTrue(latency >= 239 * 60_000L && latency <= 240 * 60_000L);
     }
 }
