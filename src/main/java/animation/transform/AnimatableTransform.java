@@ -53,17 +53,10 @@ public class AnimatableTransform {
         skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
         // The skew scratch matrices and value array are allocated at construction, since a skew
         // value callback may add skew later. They are used only by the skew branch of getMatrix.
-        if (skew != null) {
-            rotationMatrix = new Matrix();
-            skewMatrix = new Matrix();
-            skewRotationMatrix = new Matrix();
-            matrixValues = new float[9];
-        } else {
-            rotationMatrix = new Matrix();
-            skewMatrix = new Matrix();
-            skewRotationMatrix = new Matrix();
-            matrixValues = new float[9];
-        }
+        rotationMatrix = new Matrix();
+        skewMatrix = new Matrix();
+        skewRotationMatrix = new Matrix();
+        matrixValues = new float[9];
         skewAngle = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
 
         if (transform.getOpacity() != null) {

@@ -81,9 +81,7 @@ public abstract class ScanSummaryText {
             securityScore = manager.getScore();
         }
         String scoreSummary;
-        if (securityScore == 100) {
-            scoreSummary = context.getString(R.string.ai_card_scan_score_desc_good_score);
-        }else if (securityScore >= 80) {
+        if (securityScore >= 80) {
             scoreSummary = context.getString(R.string.ai_card_scan_score_desc_good_score);
         }else if (securityScore >= 60) {
             scoreSummary = context.getString(R.string.ai_card_scan_score_desc_normal_score);

@@ -130,8 +130,6 @@ class DevicePermissionModifyFragment: PreferenceFragment(), Preference.OnPrefere
             TerminalPermissionRepository.permissionFlow.asSharedFlow().collect {
                 // 处理键的匹配，设备 ID 匹配时才更新 UI
                 val deviceIdMatch = it.deviceId == this@DevicePermissionModifyFragment.deviceId
-                val deviceNameMatch = it.deviceName == this@DevicePermissionModifyFragment.deviceName
-                val deviceTypeMatch = it.deviceType == this@DevicePermissionModifyFragment.deviceType
                 if (!deviceIdMatch) return@collect
                 
                 // 提取必要的权限信息
