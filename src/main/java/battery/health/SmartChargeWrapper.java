@@ -22,7 +22,7 @@ public abstract class SmartChargeWrapper {
             String path = "smart_chg";
             // Sent as hex with a "0x" prefix: 33 gives "0x21", 32 gives "0x20".
             String value = "0x" + Integer.toHexString(flags);
-            Object charger = Class.forName("miui.util.IMiCharge").getMethod("getInstance").invoke(null);
+            Object charger = reflect.ReflectionUtils.invokeStatic(Class.forName("miui.util.IMiCharge"), "getInstance", null);
             boolean ret = (boolean) reflect.ReflectionUtils.invoke(charger, Boolean.class, "setMiChargePath", new Class[]{String.class, String.class}, path, value);
             Log.i("MiChargeWrapper", "setSmartChgFlags: path = " + path + ", value=" + value + "\tret=" + ret);
         } catch (Throwable e) {
