@@ -110,9 +110,9 @@ public class DockEditAdapter extends RecyclerView.Adapter {
                 updateToggleText(holder);
             }
             holder.expandButton.setOnClickListener(new ItemActionClickListener(this, holder));
-        } else if (isHeaderPosition(position) && isQuickTile(item)) {
+        } else if (isHeaderPosition(position)) {
             // 没有已添加项时隐藏
-            holder.itemView.setVisibility(hasAddItems() ? View.VISIBLE : View.GONE);
+            holder.itemView.setVisibility(!isQuickTile(item) || hasAddItems() ? View.VISIBLE : View.GONE);
         }
     }
 
