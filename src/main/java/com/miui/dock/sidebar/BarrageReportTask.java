@@ -169,7 +169,7 @@ public class BarrageReportTask {
                             applyLayoutXFor(BarrageReportTask.this, layoutInfo.getIntValue());
                             if (getMovingViewOf(BarrageReportTask.this) != null) {
                                 // Keep the hint window aligned with the sidebar line
-                                WindowManager.LayoutParams lineViewLp = (WindowManager.LayoutParams) getLineViewOf(BarrageReportTask.this).getLayoutParams();
+                                WindowManager.LayoutParams lineViewLp = (WindowManager.LayoutParams) BarrageReportTask.this.getSidebarView().getLayoutParams();
                                 WindowManager.LayoutParams movingViewLp = (WindowManager.LayoutParams) getMovingViewOf(BarrageReportTask.this).getLayoutParams();
                                 movingViewLp.gravity = lineViewLp.gravity;
                                 // The hint is placed to the left of the line by the hint width,
