@@ -127,7 +127,7 @@ public abstract class SidebarAnimUtils {
     /**
      * Must run before any transform, because every value in updateSidebarUi interpolates between
      * the bounds captured here. It also resets the animated values to the line state and clears
-     * both configs.
+     * the listeners of both configs.
      */
     public static void prepareAnimBounds(SidebarWrapper wrapper) {
         SidebarLineDrawable lineDrawable = wrapper.getLineDrawable();
@@ -199,8 +199,8 @@ public abstract class SidebarAnimUtils {
 
         // Clearing drops the listeners added by earlier triggerTransform calls, because
         // addListeners mutates these shared configs.
-        sExpandConfig.clear();
-        sCollapseConfig.clear();
+        sExpandConfig.listeners.clear();
+        sCollapseConfig.listeners.clear();
 
         sCurrentBounds.setEmpty();
     }
