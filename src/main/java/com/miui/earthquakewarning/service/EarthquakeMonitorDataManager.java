@@ -8,7 +8,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,6 +29,9 @@ public class EarthquakeMonitorDataManager {
     private LocationManager mLocationManager;
     private LocationListener mGpsListener;
     private LocationListener mNetworkListener;
+    private LocationRecordManager.CallBack mCallBack;
+    private Handler mDelayCheckHandler;
+    private Runnable mStopRunnable;
 
     private EarthquakeMonitorDataManager() {
     }
@@ -157,14 +159,18 @@ public class EarthquakeMonitorDataManager {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         criteria.setSpeedRequired(false);
 
-        HandlerThread handlerThread = new HandlerThread("EarthMonitorLocation");
-        handlerThread.start();
         final Handler delayCheckHandler = new Handler();
         final StopLocationRunnable runnable = new StopLocationRunnable(this);
         // The stop runnable fires after 10000 ms unless a fix arrives first and removes it.
+        if (mDelayCheckHandler != null) {
+            mDelayCheckHandler.removeCallbacks(mStopRunnable);
+        }
+        mCallBack = callBack;
+        mDelayCheckHandler = delayCheckHandler;
+        mStopRunnable = runnable;
         delayCheckHandler.postDelayed(runnable, 10000); // 10s
-        // Both listeners are created only once, so they keep the callBack and handler from the
-        // first call. Later calls reuse them and never deliver to a newer callBack.
+        // Both listeners are created only once and read the callBack and handler of the latest
+        // call, so later calls reuse them and deliver to the newest callBack.
         if (mGpsListener == null) {
             mGpsListener = new LocationListener() {
                 @Override
@@ -172,9 +178,9 @@ public class EarthquakeMonitorDataManager {
                     // The first provider to report a fix stops both providers and cancels the
                     // pending 10-second timeout runnable.
                     stopLocation();
-                    delayCheckHandler.removeCallbacks(runnable);
-                    if (callBack != null) {
-                        callBack.onLocationSuccess(location);
+                    mDelayCheckHandler.removeCallbacks(mStopRunnable);
+                    if (mCallBack != null) {
+                        mCallBack.onLocationSuccess(location);
                     }
                 }
 
@@ -196,9 +202,9 @@ public class EarthquakeMonitorDataManager {
                 @Override
                 public void onLocationChanged(Location location) {
                     stopLocation();
-                    delayCheckHandler.removeCallbacks(runnable);
-                    if (callBack != null) {
-                        callBack.onLocationSuccess(location);
+                    mDelayCheckHandler.removeCallbacks(mStopRunnable);
+                    if (mCallBack != null) {
+                        mCallBack.onLocationSuccess(location);
                     }
                 }
 
