@@ -2,6 +2,7 @@ package com.miui.earthquakewarning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,6 +123,29 @@ public class EarthquakeInfoScreensTest {
         assertEquals(activity.getString(R.string.blood_type, activity.getResources().getStringArray(R.array.blood_type)[1]),
                 ((TextPreference) fragment.findPreference("blood_type")).getSummary().toString());
         assertEquals(activity.getString(R.string.not_set), ((TextPreference) fragment.findPreference("allergy")).getSummary().toString());
+    }
+
+    @Test
+    public void emergencyCardListsContactsStoredWithoutNames() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the system settings declare emergency contacts and keep one number, with no name
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = "com.android.settings";
+        settings.applicationInfo = new ApplicationInfo();
+        settings.applicationInfo.packageName = "com.android.settings";
+        settings.applicationInfo.metaData = new Bundle();
+        settings.applicationInfo.metaData.putBoolean("miui.supportEmergencyContact", true);
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        Settings.Secure.putString(app.getContentResolver(), "emergency_contacts", "13800138000");
+        EarthquakeWarningEmergencyActivity activity = Robolectric.buildActivity(EarthquakeWarningEmergencyActivity.class).setup().get();
+        EarthquakeWarningEmergencyActivity.MedicalCardFragment fragment = (EarthquakeWarningEmergencyActivity.MedicalCardFragment)
+                activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TextPreference address = fragment.findPreference("address");
+        waitFor(() -> address.getSummary() != null);
+
+        PreferenceCategory contacts = fragment.findPreference("contacts_category");
+        assertNotNull(contacts);
+        assertEquals(1, contacts.getPreferenceCount());
     }
 
     private static void insertWarning(long eventId, String epicenter, long startTime) {

@@ -77,9 +77,9 @@ public class MedicalDataTaskLoader extends AsyncAppLoader {
             List<String> emergencyContacts = Utils.getEmergencyContacts(mContext);
             List<String> emergencyNames = Utils.getEmergencyNames(mContext);
             medicalCardModel.emergencyContactList = new ArrayList<>();
-            // If there are numbers but no stored names at all, the contact list stays empty
-            // instead of being looked up.
-            if (!emergencyContacts.isEmpty() && !emergencyNames.isEmpty()) {
+            // If there are numbers but no stored names at all, every number is looked up in the
+            // contacts.
+            if (!emergencyContacts.isEmpty()) {
                 // Names pair with numbers by index; with 3 numbers and 2 names, only the third
                 // number is looked up in the contacts.
                 for (int i = 0; i < emergencyContacts.size(); i++) {
