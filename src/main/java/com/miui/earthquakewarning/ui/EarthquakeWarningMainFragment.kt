@@ -38,7 +38,7 @@ private const val TAG = "EarthquakeMainFragment"
 
 class EarthquakeWarningMainFragment: PreferenceFragment() {
     private lateinit var switch_: CheckBoxPreference
-    private var join: TextPreference? = null
+    private var join: Preference? = null
     private var mFastClickUtil: FastClickHelper? = null
     private var areLocationTask = RequestAreaCodeTask()
     private val vm:EarthquakeMainActivityViewModel by activityViewModels()
@@ -161,7 +161,6 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
 
     private fun refreshStatus() {
         if (Utils.isEarthquakeMonitorOpen()) {
-            // join is never assigned here, so these updates have no effect while it stays null.
             join?.title = context!!.resources.getString(R.string.earthquake_monitor_join)
             val order = Utils.getEarthquakeMonitorOrder()
             join?.summary = context!!.resources.getString(R.string.earthquake_monitor_order, order)
@@ -198,6 +197,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
         // The entry is kept only when the debug flag is not disabled and Utils.showEqmEntry allows
         // it; otherwise it is removed.
         if (!DebugFlags.isDisabled && Utils.showEqmEntry(context)) {
+            join = entry
             refreshStatus()
         } else {
             entry?.let { preferenceScreen.removePreference(it) }
