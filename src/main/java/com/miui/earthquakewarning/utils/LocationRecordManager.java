@@ -7,7 +7,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.util.Log;
 
 import com.miui.securitycenter.Application;
@@ -79,8 +78,6 @@ public class LocationRecordManager {
         if (!flag) {
             return;
         }
-        HandlerThread handlerThread = new HandlerThread("LocationRecord");
-        handlerThread.start();
         // A Handler built with no arguments uses the calling thread's Looper, so the caller must
         // have one and the timeout runs there.
         Handler delayCheckHandler = new Handler();
