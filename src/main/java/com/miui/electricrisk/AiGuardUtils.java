@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -33,7 +34,8 @@ public class AiGuardUtils {
         try {
             // 128 is PackageManager.GET_META_DATA; without it metaData would not be filled.
             // Version 1 or above is needed for phone support.
-            return context.getPackageManager().getPackageInfo("com.miui.guardprovider", 128).applicationInfo.metaData.getInt("miui.aiGuardVersion") >= 1;
+            Bundle metaData = context.getPackageManager().getPackageInfo("com.miui.guardprovider", 128).applicationInfo.metaData;
+            return metaData != null && metaData.getInt("miui.aiGuardVersion") >= 1;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
         }
@@ -44,7 +46,8 @@ public class AiGuardUtils {
             PackageManager packageManager = context.getPackageManager();
             // Projection needs metadata version 2 or above plus all three permissions granted (0
             // is PERMISSION_GRANTED) to the guard provider.
-            if (packageManager.getPackageInfo("com.miui.guardprovider", 128).applicationInfo.metaData.getInt("miui.aiGuardVersion") >= 2 && packageManager.checkPermission("android.permission.MANAGE_MEDIA_PROJECTION", "com.miui.guardprovider") == 0 && packageManager.checkPermission("android.permission.FOREGROUND_SERVICE_MEDIA_PROJECTION", "com.miui.guardprovider") == 0 && packageManager.checkPermission("android.permission.CAPTURE_VIDEO_OUTPUT", "com.miui.guardprovider") == 0) {
+            Bundle metaData = packageManager.getPackageInfo("com.miui.guardprovider", 128).applicationInfo.metaData;
+            if (metaData != null && metaData.getInt("miui.aiGuardVersion") >= 2 && packageManager.checkPermission("android.permission.MANAGE_MEDIA_PROJECTION", "com.miui.guardprovider") == 0 && packageManager.checkPermission("android.permission.FOREGROUND_SERVICE_MEDIA_PROJECTION", "com.miui.guardprovider") == 0 && packageManager.checkPermission("android.permission.CAPTURE_VIDEO_OUTPUT", "com.miui.guardprovider") == 0) {
                 return true;
             }
             return false;

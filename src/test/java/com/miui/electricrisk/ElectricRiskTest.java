@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -144,6 +146,20 @@ public class ElectricRiskTest {
         assertFalse(aiGuard.isChecked());
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "ai_guard_function_switch", 1));
         assertEquals(AiGuardSceneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneProtectionOpensWithAnOlderGuardProviderThatDeclaresNoMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.miui.guardprovider";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = "com.miui.guardprovider";
+        shadowOf(app.getPackageManager()).installPackage(provider);
+
+        ElectricProtectPhoneActivity screen = Robolectric.buildActivity(ElectricProtectPhoneActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preference(screen, "preference_category_ai_guard").isVisible());
     }
 
     @Test
