@@ -197,12 +197,14 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
         phonePreference.setChecked(ElectricProtectSettings.isCloudAntispamOn(getContext()));
-        // When prerequisites no longer hold the switch is forced off, but here the System setting
-        // is written, while the toggle paths write Secure.
+        // When prerequisites no longer hold the switch is forced off in the Secure setting, as the
+        // toggle paths write it, and both services are stopped.
         if (!AiGuardUtils.isPreRequirementsMet(requireContext())) {
             aiGuardPreference.setChecked(false);
-            Settings.System.putInt(requireContext().getContentResolver(),
+            Settings.Secure.putInt(requireContext().getContentResolver(),
                     "ai_guard_function_switch", 0);
+            AboutInfoFragment.stopSceneService(getContext());
+            AboutInfoFragment.stopAiGuardService(getContext());
         }
     }
 
@@ -393,6 +395,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
         void revokeAgreement(DialogInterface dialog, int which) {
             PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putBoolean("ai_guard_function_switch", false).apply();
             Settings.System.putInt(requireContext().getContentResolver(), "ai_guard_function_switch", 0);
+            Settings.Secure.putInt(requireContext().getContentResolver(), "ai_guard_function_switch", 0);
             stopAiGuardService(getContext());
             stopSceneService(getContext());
             Settings.Secure.putInt(requireContext().getContentResolver(), "com.miui.guardprovider.AI_GUARD_PRIVACY_AGREEMENT", 0);

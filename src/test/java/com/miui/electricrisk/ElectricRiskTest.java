@@ -149,6 +149,15 @@ public class ElectricRiskTest {
     }
 
     @Test
+    public void aiGuardSwitchLeftOnIsTurnedOffWhenTheScreenFindsItsPrerequisitesGone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), "ai_guard_function_switch", 1);
+        Robolectric.buildActivity(ElectricProtectPhoneActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "ai_guard_function_switch", 1));
+    }
+
+    @Test
     public void phoneProtectionOpensWithAnOlderGuardProviderThatDeclaresNoMetaData() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo provider = new PackageInfo();
