@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -163,8 +164,9 @@ public abstract class ElectricProtectSettings {
         try {
             // A missing browser package is caught below and reported as unsupported; the flag
             // defaults to false.
-            boolean ifWebProtectAppMetaData = packageManager.getApplicationInfo("com.android.browser", PackageManager.GET_META_DATA)
-                .metaData.getBoolean("web_page_warning_enable", false);
+            Bundle metaData = packageManager.getApplicationInfo("com.android.browser", PackageManager.GET_META_DATA)
+                .metaData;
+            boolean ifWebProtectAppMetaData = metaData != null && metaData.getBoolean("web_page_warning_enable", false);
             Log.i("ElectricCommonUtils", "getIfProtectWebIsSupport:  = " + ifWebProtectAppMetaData);
             return ifWebProtectAppMetaData;
         } catch (PackageManager.NameNotFoundException e) {
