@@ -84,6 +84,7 @@ public class ElectricRiskMainFragment extends PreferenceFragment {
         if (DeviceFeatureUtils.getMiuiUiVersionCode() <= 13) {
             // stateListener stays null on newer UI versions. onResume makes the same version check
             // before using it.
+            mmsProtection.setVisible(aiGuardOn);
             stateListener = new StateListener() {
                 @Override // com.miui.electricrisk.ElectricRiskMainFragment.StateListener
                 public void onStateChanged(boolean isScreenManager) {
