@@ -42,25 +42,25 @@ public abstract class RiskSettingsJson {
         // The checks run in the order shown. A JSONException stops the remaining keys without
         // surfacing an error.
         try {
-            if (jsonObject.optBoolean("phone_number_identification")) {
+            if (jsonObject.has("phone_number_identification")) {
                 ElectricProtectSettings.enableCloudAntispam(jsonObject.getBoolean("phone_number_identification"));
             }
-            if (jsonObject.optBoolean("phone_ai_guard")) {
+            if (jsonObject.has("phone_ai_guard")) {
                 AiGuardUtils.setAiGuardEnable(context, jsonObject.getBoolean("phone_ai_guard"));
             }
-            if (jsonObject.optBoolean("mms_risk_identification")) {
+            if (jsonObject.has("mms_risk_identification")) {
                 ElectricProtectSettings.setSmsRiskWarnEnable(jsonObject.getBoolean("mms_risk_identification"));
             }
-            if (jsonObject.optBoolean("mms_verification_code_protection")) {
+            if (jsonObject.has("mms_verification_code_protection")) {
                 ElectricProtectSettings.setSmsCodeClipboardWarnEnable(jsonObject.getBoolean("mms_verification_code_protection"));
             }
-            if (jsonObject.optBoolean("transaction_protection")) {
+            if (jsonObject.has("transaction_protection")) {
                 ElectricProtectSettings.setProtectAppMoneyStatus(jsonObject.getBoolean("transaction_protection"));
             }
-            if (jsonObject.optBoolean("app")) {
+            if (jsonObject.has("app")) {
                 ElectricProtectSettings.setProtectAppEnableStatus(jsonObject.getBoolean("app"));
             }
-            if (jsonObject.optBoolean("casting_protection")) {
+            if (jsonObject.has("casting_protection")) {
                 ElectricProtectSettings.enableProtectScreen(jsonObject.getBoolean("casting_protection"));
             }
         }
