@@ -76,7 +76,7 @@ class AIActionProvider private constructor() {
                 val optString = weeksArray.optString(i)
                 Log.d("AIActionProvider_PowerAIManager", "for each $optString")
                 // A non-numeric entry throws here and is caught below. In that case "week" is
-                // never stored, and checkInput keeps whatever the earlier checks set.
+                // never stored, and checkInput is set to false.
                 val week = optString.toInt()
                 // A repeated day marks the whole input invalid instead of being skipped. For
                 // example, [1, 3, 3] keeps [1, 3] but sets checkInput to false.
@@ -90,6 +90,7 @@ class AIActionProvider private constructor() {
             map["week"] = weekList
         } catch (e: Exception) {
             PowerLog.INSTANCE.error("AIActionProvider_PowerAIManager", "input 参数解析异常：", e)
+            isValidInput = false
         }
         map["checkInput"] = isValidInput
         PowerLog.INSTANCE.info("AIActionProvider_PowerAIManager", "inputMap = $map")
