@@ -32,8 +32,10 @@ public class FenriMex extends Activity {
         ListView list = new ListView(this);
         this.adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(this.adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packages.get(position), null))));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            enteredAppManager = true;
+            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packages.get(position), null)));
+        });
         setContentView(list);
         scan();
     }
