@@ -82,14 +82,14 @@ public class AutoTaskEditActivity extends BaseSettingActivity {
             if (autoTaskEditActivity == null) {
                 return;
             }
-            // The end image saves: the activity finishes only when trySaveTask returns true,
-            // otherwise it stays open. The start image takes the same path as the back key.
-            if (view == ((BaseSettingActivity) autoTaskEditActivity).endImageView) {
+            // The start image saves: the activity finishes only when trySaveTask returns true,
+            // otherwise it stays open. The end image takes the same path as the back key.
+            if (view == ((BaseSettingActivity) autoTaskEditActivity).startImageView) {
                 if (autoTaskEditActivity.isEditFragmentTaskModified()) {
                     AutoTaskTracker.recordSaveClick();
                     autoTaskEditActivity.finish();
                 }
-            } else if (view == ((BaseSettingActivity) autoTaskEditActivity).startImageView) {
+            } else if (view == ((BaseSettingActivity) autoTaskEditActivity).endImageView) {
                 autoTaskEditActivity.onBackKeyPressed();
             }
         }

@@ -100,13 +100,13 @@ extends BaseSettingActivity {
                 return;
             }
             // Save before finishing so the result is set while the activity is still closing.
-            if (view == activity.endImageView) {
+            if (view == activity.startImageView) {
                 OperationEditActivity.commitEdit(activity);
                 activity.finish();
                 return;
             }
-            // The start icon follows the back-key path, so it also asks before dropping edits.
-            if (view == activity.startImageView) {
+            // The end icon follows the back-key path, so it also asks before dropping edits.
+            if (view == activity.endImageView) {
                 activity.onBackKeyPressed();
             }
         }
