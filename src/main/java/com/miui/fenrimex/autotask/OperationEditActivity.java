@@ -66,8 +66,10 @@ extends BaseSettingActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // A new edit fragment is put into the content container on every onCreate.
-        this.getSupportFragmentManager().beginTransaction().replace(16908290, this.onCreateFragment()).commit();
+        // A new edit fragment is put into the content container only on a fresh start.
+        if (bundle == null) {
+            this.getSupportFragmentManager().beginTransaction().replace(16908290, this.onCreateFragment()).commit();
+        }
     }
 
     public Fragment onCreateFragment() {
