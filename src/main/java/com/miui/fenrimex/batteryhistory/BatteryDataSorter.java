@@ -29,6 +29,7 @@ public class BatteryDataSorter {
     private List displayData = new ArrayList();
     private double totalPower;
     private double displayTotal;
+    private volatile int requestSeq;
 
     public static BatteryDataSorter getInstance() {
         return INSTANCE;
@@ -82,6 +83,7 @@ public class BatteryDataSorter {
         if (data == null || activity == null) {
             return;
         }
+        final int seq = ++this.requestSeq;
         long rangeStart = data.getLong("range_start", -1);
         if (rangeStart < 0) {
             this.displayData = this.sortedData;
@@ -102,9 +104,14 @@ public class BatteryDataSorter {
             }
             List list = sortBatteryData(BatteryStatsHelper.toAppList(stats), context);
             double total = getTotalPower(list);
-            this.displayData = list;
-            this.displayTotal = total;
-            post(list, total);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (seq != this.requestSeq) {
+                    return;
+                }
+                this.displayData = list;
+                this.displayTotal = total;
+                post(list, total);
+            });
         });
     }
 
