@@ -196,7 +196,9 @@ public class BatteryHardwareBar extends View
 			align = Paint.Align.LEFT;
 		}
 		this.textPaint.setTextAlign(align);
-		this.drawBars(canvas);
+		synchronized (this) {
+			this.drawBars(canvas);
+		}
 	}
 	
 	@Override
@@ -209,7 +211,9 @@ public class BatteryHardwareBar extends View
 	protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
 		super.onSizeChanged(n, n2, n3, n4);
 		// The painter is reallocated for every new width.
-		this.painter.allocate(n);
+		synchronized (this) {
+			this.painter.allocate(n);
+		}
 	}
 	
 	// Rebuilds the bar paths off the UI thread, then redraws the view.
@@ -262,7 +266,9 @@ public class BatteryHardwareBar extends View
 		
 		@Override
 		protected Void doInBackground(final Integer... array) {
-			return this.computePaths(array);
+			synchronized (BatteryHardwareBar.this) {
+				return this.computePaths(array);
+			}
 		}
 		
 		@Override
