@@ -17,7 +17,7 @@ public class PowerTextButtonPreference extends SingleChoicePreference {
     /**
      * Kept so a title view obtained on a later bind can take the current enabled colour.
      */
-    private boolean enabledFlag;
+    private boolean enabledFlag = true;
     private TextView titleView;
 
     public PowerTextButtonPreference(Context context) {
