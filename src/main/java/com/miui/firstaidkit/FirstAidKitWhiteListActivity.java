@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import miuix.recyclerview.card.e_2;
@@ -203,7 +204,13 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         summaryView = (TextView) findViewById(R.id.summary);
         adapterNavigation();
         // The list loads off the main thread; each load gets its own single-thread executor.
-        new LoadWhiteListTask().executeOnExecutor(Executors.newFixedThreadPool(1), new Void[0]);
+        runOnOwnExecutor(new LoadWhiteListTask());
+    }
+
+    private static void runOnOwnExecutor(AsyncTask<Void, ?, ?> task) {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        task.executeOnExecutor(executor, new Void[0]);
+        executor.shutdown();
     }
 
     private void adapterNavigation() {
@@ -232,7 +239,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
-            new ClearWhiteListTask(this.adapter.getSelectedKeys()).executeOnExecutor(Executors.newFixedThreadPool(1), new Void[0]);
+            runOnOwnExecutor(new ClearWhiteListTask(this.adapter.getSelectedKeys()));
         }
     }
 
@@ -305,7 +312,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         @Override
         protected void onPostExecute(Void aVoid) {
             // Reloads the list afterwards, which also clears the selection through setModels.
-            new LoadWhiteListTask().executeOnExecutor(Executors.newFixedThreadPool(1), new Void[0]);
+            runOnOwnExecutor(new LoadWhiteListTask());
         }
     }
 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import miuix.recyclerview.card.f_2;
@@ -74,8 +75,13 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     // This must run after bottomBar is looked up, because the insets listener is attached to it.
     adapterNevgation();
     // This starts only after every view is looked up, since onPostExecute writes to those views.
-    new LoadWhiteListTask()
-            .executeOnExecutor(Executors.newFixedThreadPool(1));
+    runOnOwnExecutor(new LoadWhiteListTask());
+  }
+
+  private static void runOnOwnExecutor(AsyncTask<Void, ?, ?> task) {
+    ExecutorService executor = Executors.newFixedThreadPool(1);
+    task.executeOnExecutor(executor);
+    executor.shutdown();
   }
 
   private void adapterNevgation() {
@@ -103,8 +109,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
       Set<String> keys = adapter.getSelectedKeys();
       // The task receives the adapter's own set, not a copy. The reload that follows removal
       // clears that set in place.
-      new RemoveWhiteListTask(keys)
-              .executeOnExecutor(Executors.newFixedThreadPool(1));
+      runOnOwnExecutor(new RemoveWhiteListTask(keys));
     }
   }
 
@@ -287,8 +292,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPostExecute(Void result) {
       // The reload makes the list and the count reflect what is left on the white list.
-      new LoadWhiteListTask()
-              .executeOnExecutor(Executors.newFixedThreadPool(1));
+      runOnOwnExecutor(new LoadWhiteListTask());
     }
   }
 
