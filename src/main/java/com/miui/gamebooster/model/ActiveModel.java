@@ -1,6 +1,8 @@
 package com.miui.gamebooster.model;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -239,16 +241,16 @@ public class ActiveModel {
                 return true;
             }
             // A redirectType of 3 delegates the decision to VideoBoxHelper, 2 requires
-            // httpBrowserUrl, and 1 depends on TextPopupHelper.show succeeding. Any other value,
+            // httpBrowserUrl, and 1 requires a browserUrl that an app can open. Any other value,
             // including the -1 set when the JSON lacks the key, falls to the URL check below.
             if (redirectType == 3) {
                 ret = VideoBoxHelper.canOpen(this);
             } else if (redirectType == 2) {
                 ret = !TextUtils.isEmpty(httpBrowserUrl);
             } else if (redirectType == 1) {
-                // This call happens during validation, so calling isValid for redirectType 1 runs
-                // TextPopupHelper.show rather than just checking state.
-                ret = TextPopupHelper.openLink(Application.I(), browserUrl);
+                // Validation only checks that an app can open the link; it is opened on click,
+                // not here.
+                ret = !TextUtils.isEmpty(browserUrl) && TextPopupHelper.canStartActivity(Application.I(), new Intent(Intent.ACTION_VIEW, Uri.parse(browserUrl)));
             } else {
                 // Without browserUrl the entry is still valid when httpBrowserUrl is present. With
                 // browserUrl set it is valid regardless of httpBrowserUrl.
