@@ -107,9 +107,9 @@ public class ActiveNewModel extends ActiveModel{
         setMentionType(json.optString("mentionType"));
         setBubbleTitle(json.optString("bubbleTitle"));
         setWebUrl(json.optString("webUrl"));
-        // When the key is absent this stays null. A present value must be an Integer, because any
-        // other type fails the cast.
-        setLayoutLocation((Integer) json.opt("layoutLocation"));
+        // When the key is absent or null this stays null. A present value is read as an int,
+        // from a number or a numeric string.
+        setLayoutLocation(json.isNull("layoutLocation") ? null : json.optInt("layoutLocation"));
         setDepApkData(json.optString("depApkData"));
         setBubbleContent(json.optString("content"));
         setBubbleButtonContent(json.optString("linkContent"));
