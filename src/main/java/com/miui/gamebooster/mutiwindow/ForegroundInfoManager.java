@@ -76,6 +76,7 @@ public final class ForegroundInfoManager {
         if (this.listeners.isEmpty() && this.registered) {
             callProcessManager("unregisterForegroundInfoListener");
             this.registered = false;
+            this.lastInfo = null;
         }
     }
 
