@@ -29,6 +29,7 @@ import feature.flags.FeatureFlags;
 import app.turbo.util.ReflectUtils;
 import reflect.ReflectionUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import miui.process.ForegroundInfo;
@@ -170,7 +171,7 @@ public abstract class GameBoostBaseService extends Service {
       if (sSecurityActivityWhitelist.containsKey(packageName)) {
          ComponentName realTopActivity = TopActivityUtils.getTopComponent(TopActivityUtils.getTopTaskInfo());
          if (realTopActivity != null) {
-            isSecurityActivity = TextUtils.equals(realTopActivity.getClassName(), (CharSequence)sSecurityActivityWhitelist.get(packageName));
+            isSecurityActivity = Arrays.asList(TextUtils.split(sSecurityActivityWhitelist.get(packageName), ",")).contains(realTopActivity.getClassName());
          }
       }
 
@@ -261,14 +262,14 @@ public abstract class GameBoostBaseService extends Service {
    }
 
    static {
-      // Maps a package to the one activity class that counts as a match. A package matches only
-      // when the real top activity has exactly that class name.
+      // Maps a package to the activity class that counts as a match (in the security list, a comma
+      // separated list of classes). A package matches only when the real top activity has exactly
+      // one of those class names.
       sMiuiActivityWhitelist = new ArrayMap();
       sSecurityActivityWhitelist = new ArrayMap();
       sMiuiActivityWhitelist.put("com.miui.securitycore", "com.miui.xspace.ui.activity.XSpaceResolveActivity");
       sMiuiActivityWhitelist.put("android", "com.android.internal.app.MiuiResolverActivity");
-      sSecurityActivityWhitelist.put("com.miui.securitycenter", "com.miui.permcenter.settings.InstalledPermissionDialog");
-      sSecurityActivityWhitelist.put("com.miui.securitycenter", "com.miui.wakepath.ui.ConfirmStartActivity");
+      sSecurityActivityWhitelist.put("com.miui.securitycenter", "com.miui.permcenter.settings.InstalledPermissionDialog,com.miui.wakepath.ui.ConfirmStartActivity");
    }
 
    private class DisplayFoldListener extends IDisplayFoldListener.Stub {
