@@ -206,8 +206,8 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Fills in a last-used text for each app off the main thread, then replaces the adapter data
-     * with its own copy of the list.
+     * Fills in a last-used text for each app off the main thread, then redraws the adapter, whose
+     * items are the same app objects, so apps uninstalled meanwhile stay out of the list.
      */
     private static class LastUsedTask extends AsyncTask {
         private WeakReference fragmentRef;
@@ -278,8 +278,6 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             if (fragment == null || fragment.appAdapter == null) {
                 return;
             }
-            fragment.appAdapter.clearItems();
-            fragment.appAdapter.addItems(apps);
             fragment.appAdapter.notifyDataSetChanged();
         }
 
@@ -600,10 +598,11 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Sets the size on every entry that matches both the package and the user, because the same
-     * package can be listed once per profile. The adapter is then refilled from a copy of appList.
+     * package can be listed once per profile. The adapter is then refilled from a copy of its own
+     * items.
      */
     private void updateAppSize(Context context, int userId, String packageName, long size) {
-        List appList = new ArrayList(this.appList);
+        List appList = new ArrayList(this.appAdapter.getItems());
         for (int i = 0; i < appList.size(); i++) {
             AppItem appItem = (AppItem) appList.get(i);
             if (appItem.getPackageName().equals(packageName) && UserHandle.getUserId(appItem.getUid()) == userId) {
@@ -637,19 +636,21 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onAppsUninstalled(Set pcks) {
-        if (!ActivityLauncher2.isEmpty(pcks)) {
-            Iterator it = pcks.iterator();
-            while (it.hasNext()) {
-                String pkg = (String) it.next();
-                removeFromAppList(pkg);
-                removeSelectedByName(pkg);
-            }
-        }
         if (!ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
-            this.activity.runOnUiThread(this::refreshAppList);
+            this.activity.runOnUiThread(() -> {
+                if (!ActivityLauncher2.isEmpty(pcks)) {
+                    Iterator it = pcks.iterator();
+                    while (it.hasNext()) {
+                        String pkg = (String) it.next();
+                        removeFromAppList(pkg);
+                        removeSelectedByName(pkg);
+                    }
+                }
+                refreshAppList();
+                // This runs on the UI thread, after the lists have been trimmed.
+                updateButtons();
+            });
         }
-        // This runs on the calling thread, not on the UI thread.
-        updateButtons();
     }
 
     @Override
