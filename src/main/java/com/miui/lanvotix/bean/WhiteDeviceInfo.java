@@ -25,11 +25,11 @@ public class WhiteDeviceInfo {
     }
 
     /**
-     * True only when both timestamps are present. Questionnaire.updateShowState sets is_valid to 0
+     * False only when both timestamps are present. Questionnaire.updateShowState sets is_valid to 0
      * under the same condition.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(displayTimeStampNotification) && !TextUtils.isEmpty(displayTimeStampSettings);
+        return TextUtils.isEmpty(displayTimeStampNotification) || TextUtils.isEmpty(displayTimeStampSettings);
     }
 
     public void setDisplayTimeStampNotification(String displayTimeStampNotification) {
