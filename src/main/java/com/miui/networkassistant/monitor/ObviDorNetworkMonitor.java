@@ -80,7 +80,19 @@ public class ObviDorNetworkMonitor {
             return;
         }
         List<RegulationCommand> commands = response.getData().getRegulationCommandVOList();
-        config().setList(KEY_COMMANDS, commands);
+        List<RegulationCommand> stored = new ArrayList<>(commands);
+        for (RegulationCommand old : config().getList(KEY_COMMANDS)) {
+            boolean replaced = false;
+            for (RegulationCommand command : commands) {
+                if (old.getPackageName() != null && old.getPackageName().equals(command.getPackageName())) {
+                    replaced = true;
+                }
+            }
+            if (!replaced) {
+                stored.add(old);
+            }
+        }
+        config().setList(KEY_COMMANDS, stored);
         for (RegulationCommand command : commands) {
             BackgroundThread.getHandler().post(new ObviDorUpdateTask(command.getPackageName(), command.getOperateType()));
         }
