@@ -6,6 +6,7 @@ import app.device2.RequestTag;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -186,13 +187,13 @@ public class MiCorrection implements IWebCorrection {
                 if ((trafficCorrectionListener instanceof MiuiTrafficCorrectionWrapper.WebCorrectListener) && ((MiuiTrafficCorrectionWrapper.WebCorrectListener) trafficCorrectionListener).getSlotNum() != simUserInfo.getSlotNum()) {
                     ((MiuiTrafficCorrectionWrapper.WebCorrectListener) trafficCorrectionListener).setCorrectionSlotNum(simUserInfo.getSlotNum());
                 }
-                // This status is built but not delivered. The listener receives a bare status 6
-                // without the last-status, launch or background flags.
+                Log.e(TAG, "doFetchMiSimInfo", e);
+                // The listener receives status 6 with the last-status, launch and background flags.
                 trafficUsedStatus = new TrafficUsedStatus(6, simUserInfo.getSlotNum());
                 trafficUsedStatus.setIsLastStatus(true);
                 trafficUsedStatus.setLaunchFrom(launchFrom);
                 trafficUsedStatus.setIsBackground(isBackground);
-                trafficCorrectionListener.onTrafficCorrected(new TrafficUsedStatus(6, simUserInfo.getSlotNum()));
+                trafficCorrectionListener.onTrafficCorrected(trafficUsedStatus);
                 return;
             }
         }
