@@ -65,6 +65,7 @@ public class UniversalFragmentActivity extends BaseUniversalFragmentActivity {
                     add(PackageSettingGuideFragment.class.getName());
                     add(OperatorSettingFragment.class.getName());
                     add(SettingFragment.class.getName());
+                    add(InternationalSettingFragment.class.getName());
                     add(TcSmsReportFragment.class.getName());
                     add(TcSmsBillReportFragment.class.getName());
                     add(ShowAppDetailFragment.class.getName());
@@ -92,10 +93,9 @@ public class UniversalFragmentActivity extends BaseUniversalFragmentActivity {
         sActionMap.put("miui.intent.action.NETWORKASSISTANT_AUTO_TRAFFIC_CORRECTION_SETTING", OperatorSettingFragment.class.getName());
         sActionMap.put("miui.intent.action.NETWORKASSISTANT_STATUS_BAR_SETTING", SettingFragment.class.getName());
         sActionMap.put("miui.intent.action.NETWORKASSISTANT_SETTINGS", SettingFragment.class.getName());
-        // HashMap.put replaces the entry above, so the SETTINGS action resolves to
-        // InternationalSettingFragment, and that class is not in sActionSet, so resolveAction
-        // returns false for this action.
-        sActionMap.put("miui.intent.action.NETWORKASSISTANT_SETTINGS", InternationalSettingFragment.class.getName());
+        // The oversea action has its own key here, so it does not overwrite the SETTINGS entry
+        // above.
+        sActionMap.put("miui.intent.action.oversea.NETWORKASSISTANT_SETTINGS", InternationalSettingFragment.class.getName());
         sActionMap.put("miui.intent.action.NETWORKASSISTANT_OPERATOR_SETTING", OperatorSettingFragment.class.getName());
         sActionMap.put("miui.intent.action.NETWORKASSISTANT_SMS_REPORT", TcSmsReportFragment.class.getName());
         sActionMap.put("miui.intent.action.NETWORKASSISTANT_APP_DETAIL", ShowAppDetailFragment.class.getName());
