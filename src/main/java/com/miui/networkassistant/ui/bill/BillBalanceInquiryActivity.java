@@ -122,6 +122,9 @@ public class BillBalanceInquiryActivity extends AppCompatActivity {
         if (!CommonConfig.getInstance(this).isEnableToSendMsgToCorrectBill()) {
             GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this).setPositiveButton(2131890028, new ConfirmGrantSmsListener(this)).setNegativeButton(2131892943, new CancelGrantSmsListener()).create()).show();
         }
+        if (bundle != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new BillBalanceInquiryFragment();
         transaction.add(R.id.fl_bill_balance_inquiry_container, fragment);

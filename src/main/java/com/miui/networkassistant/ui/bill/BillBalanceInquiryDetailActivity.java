@@ -78,6 +78,9 @@ public class BillBalanceInquiryDetailActivity extends AppCompatActivity {
         setContentView(2131623979);
         // The fragment is added, not replaced, into the container from the layout set just above,
         // so setContentView must come first.
+        if (bundle != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new BillBalanceInquiryDetailFragment();
         transaction.add(R.id.fl_bill_inquiry_detail_container, fragment);
