@@ -197,6 +197,9 @@ public class TemplateSettingBillFragment extends TrafficRelatedPreFragment imple
      * instruction entry, and if the binder call fails the fields are saved as they are.
      */
     private void saveCustomizedData() {
+        if (mTrafficCornBinders[mSlotNum] == null || mSimUserInfos[mSlotNum] == null) {
+            return;
+        }
         Map<String, String> instructionMap = null;
         Map<String, String> billInstructionMap = null;
         try {
