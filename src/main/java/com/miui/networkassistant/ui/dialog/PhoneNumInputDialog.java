@@ -96,12 +96,12 @@ public class PhoneNumInputDialog extends ActivityInfo {
         }
         // Each prefix has its own open length range; e.g. "8" needs 8 to 12 characters and "08"
         // needs 9 to 13.
-        if ((!argString.startsWith("8") || argString.length() <= 7 || argString.length() >= 13) && ((!argString.startsWith("08") || argString.length() <= 8 || argString.length() >= 14) && ((!argString.startsWith("+628") || argString.length() <= 7 || argString.length() >= 13) && (!argString.startsWith("+6208") || argString.length() <= 8 || argString.length() >= 14)))) {
+        if ((!argString.startsWith("8") || argString.length() <= 7 || argString.length() >= 13) && ((!argString.startsWith("08") || argString.length() <= 8 || argString.length() >= 14) && ((!argString.startsWith("+628") || argString.length() <= 10 || argString.length() >= 16) && (!argString.startsWith("+6208") || argString.length() <= 11 || argString.length() >= 17)))) {
             return false;
         }
         // Passing the prefix and length check is not enough: the carrier lookup must give a
-        // non-empty result.
-        return !TextUtils.isEmpty(IDPhoneNumberUtil.getIspByPhoneNumber(argString));
+        // non-empty result. The lookup takes the local form, so a "+62" code is left out.
+        return !TextUtils.isEmpty(IDPhoneNumberUtil.getIspByPhoneNumber(argString.startsWith("+62") ? argString.substring(3) : argString));
     }
 
     private void initView(View v) {
@@ -188,8 +188,8 @@ public class PhoneNumInputDialog extends ActivityInfo {
         initView(v);
         dlg.setCancelable(false);
         this.mInpuText.setHint(DeviceUtil.isCNLanguage() ? this.mHint : "");
-        // Caps input at 13 characters, the longest length isNormalNum can accept.
-        this.mInpuText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
+        // Caps input at 16 characters, the longest length isNormalNum can accept.
+        this.mInpuText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         dlg.setView(v);
         // The watcher lives only while the dialog is shown, so typing never touches mOkButton
         // before onShow sets it.
