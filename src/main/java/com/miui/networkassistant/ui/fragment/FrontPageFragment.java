@@ -259,7 +259,7 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
             public void onClick(View v) {
                 // Taps are ignored until the service is connected, because the dialog reads
                 // mSimUserInfos for the current slot.
-                if (!mServiceConnected) {
+                if (!mServiceConnected || mSimUserInfos[mSlotNum] == null) {
                     return;
                 }
 

@@ -262,7 +262,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
             mActionBarTipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!mServiceConnected) {
+                    if (!mServiceConnected || mSimUserInfos[mSlotNum] == null) {
                         return;
                     }
                     new MessageDialog(mActivity).buildShowDialog(
