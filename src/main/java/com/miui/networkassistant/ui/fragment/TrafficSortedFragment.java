@@ -99,7 +99,10 @@ public class TrafficSortedFragment extends Fragment {
         mEmpty = view.findViewById(R.id.na_sorted_empty);
         Context context = view.getContext().getApplicationContext();
         BackgroundExecutor.execute(() -> {
-            SparseArray<Long> usage = queryUidUsage(context, getSubscriberId(context, mSlotNum));
+            String subscriberId = getSubscriberId(context, mSlotNum);
+            // Only an empty slot shows nothing; a SIM whose id cannot be read is queried with null,
+            // as the main screen's total for it is.
+            SparseArray<Long> usage = subscriberId == null && context.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoForSimSlotIndex(mSlotNum) == null ? new SparseArray<Long>() : queryUidUsage(context, subscriberId);
             List<long[]> rows = new ArrayList<>();
             for (int i = 0; i < usage.size(); i++) {
                 if (usage.valueAt(i) > 0) {
