@@ -121,7 +121,7 @@ class OrderRecordAdapter(val mContext: Context, var recordDataByDate: RecordData
         fun setData(titleBean: TitleBean) {
             // Only the title whose year and month match the values captured at construction shows
             // "本月". An adapter kept past a month boundary still compares against the old month.
-            if (titleBean.year == year && titleBean.month == month) {
+            if (titleBean.year == year && titleBean.month + 1 == month) {
                 tv_month.text = "本月"
             } else {
                 // titleBean.month is used directly as a zero-based index, so 0 maps to "Jan" and
