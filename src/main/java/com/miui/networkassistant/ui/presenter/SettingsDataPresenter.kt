@@ -80,8 +80,7 @@ class SettingsDataPresenter(private var iOrderView: ISettingsDataView?, private 
         json.put("appVersion", ActivityLauncher.getVersionName(this.context, this.context.packageName))
         json.put("miuiVersion", ActivityLauncher2.getMiuiVersion())
         json.put("device", ConfigUtils.getDevice(context))
-        Locale.getDefault().country
-        json.put("country", context.resources.configuration.locale.displayLanguage)
+        json.put("country", Locale.getDefault().country)
         // pageIndex "settings" distinguishes this call from the home-page requests that share the
         // same endpoint.
         json.put("pageIndex", "settings");
