@@ -34,15 +34,17 @@ public class CardBannerPreference extends Preference {
     }
 
     /**
-     * These two constructors do not set the banner layout, so the views looked up in
-     * onBindViewHolder may be absent.
+     * These two constructors also set the banner layout, so the views looked up in
+     * onBindViewHolder are present.
      */
     public CardBannerPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setLayoutResource(R.layout.bp_card_banner);
     }
 
     public CardBannerPreference(Context context) {
         super(context);
+        setLayoutResource(R.layout.bp_card_banner);
     }
 
     void onBannerClick(View unusedView) {
