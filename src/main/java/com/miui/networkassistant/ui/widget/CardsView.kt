@@ -75,10 +75,13 @@ class CardsView : LinearLayout, ExposeNodeInterface {
             mSpanCount = originSpanCount
         }
         mCommonLines = typedArray.getInt(R.styleable.CardsView_lines, 1)
-        // tvName keeps whatever text the inflated layout gave it unless title_txt is absent, in
-        // which case it is cleared so the title is hidden below.
-        if (typedArray.getString(R.styleable.CardsView_title_txt) == null) {
+        // tvName shows title_txt when it is set; when it is absent the text is cleared so the
+        // title is hidden below.
+        val titleTxt = typedArray.getString(R.styleable.CardsView_title_txt)
+        if (titleTxt == null) {
             tvName.text = ""
+        } else {
+            tvName.text = titleTxt
         }
 
         tvName.visibility = if (!TextUtils.isEmpty(tvName.text.toString())) VISIBLE else GONE
@@ -134,9 +137,9 @@ class CardsView : LinearLayout, ExposeNodeInterface {
             mAdapter?.setData(cardsData, mNeedRefresh)
         }
 
-        // The animator and its endpoints are built only on the first click, so rowCount and both
+        // The animator and its endpoints are built on the first click, so rowCount and both
         // heights are fixed from the data and size at that moment. Later clicks replay the same
-        // range, even after setData or a span change.
+        // range until refreshData discards the animator.
         if (mExpandAnimator == null) {
             // Number of rows beyond the collapsed ones. Example: 7 normal plus 3 activity cards
             // with mSpanCount 4 gives ceil(10 / 4) = 3 rows; minus mCommonLines 1 leaves 2 extra
@@ -240,6 +243,9 @@ class CardsView : LinearLayout, ExposeNodeInterface {
             mSpanCount = originSpanCount
         }
         mLayoutManager.setSpanCount(mSpanCount)
+        mExpandAnimator?.end()
+        mExpandAnimator?.removeAllUpdateListeners()
+        mExpandAnimator = null
         // Nothing is refreshed until normal data is set; activity cards alone never show.
         mNormal?.let {
             tvMore.visibility =
