@@ -69,6 +69,9 @@ public class TelephonyUtil {
         if (isVirtualSim(appContext(), slot)) {
             return 5;
         }
+        if (getSubscriptionInfo(appContext(), slot) == null) {
+            return 3;
+        }
         return operatorOfMccMnc(getTelephonyManager(appContext(), slot).getSimOperator());
     }
 
@@ -87,6 +90,9 @@ public class TelephonyUtil {
 
     /** The SIM's operator name, "" where the slot holds none (as the platform answers). */
     public static String getSimOperatorNameForSlot(int slot) {
+        if (getSubscriptionInfo(appContext(), slot) == null) {
+            return "";
+        }
         String name = getTelephonyManager(appContext(), slot).getSimOperatorName();
         return name == null ? "" : name;
     }
