@@ -32,6 +32,11 @@ class WelnoTraHolder(
     private val tvTag: TextView = itemView.findViewById(R.id.tv_tag)
     private val buyTrafficIdTitle: LinearLayout = itemView.findViewById(R.id.airtime_card_info)
     private val tvSalePrice: TextView = itemView.findViewById(R.id.tv_salePrice)
+    private val tv1Colors = tv1.textColors
+    private val tv2Colors = tv2.textColors
+    private val tv4Colors = tv4.textColors
+    private val tv5Colors = tv5.textColors
+    private val tvSalePriceColors = tvSalePrice.textColors
     var mAlertDialog: AlertDialog? = null
     fun bindData(
         needDisplay: Boolean,
@@ -97,6 +102,11 @@ class WelnoTraHolder(
                 // Only a dataFlag of exactly "enable" makes the card purchasable; null or any
                 // other value takes the inactive branch.
                 if (card.dataFlag.equals("enable")) {
+                    tv1.setTextColor(tv1Colors)
+                    tv2.setTextColor(tv2Colors)
+                    tv4.setTextColor(tv4Colors)
+                    tv5.setTextColor(tv5Colors)
+                    tvSalePrice.setTextColor(tvSalePriceColors)
                     buyTrafficIdTitle.setBackground(
                         it.context.resources.getDrawable(
                             bgRes, null
@@ -136,8 +146,8 @@ class WelnoTraHolder(
                     val map = HashMap<String, String>()
                     map.put("product_amount", card.productTitle1.toString())
                     AnalyticsHelper.recordCalculateEvent("product", 1L, map)
-                    // Disabled colours are set here but the active branch never restores the
-                    // normal ones, so a reused holder keeps the grey text.
+                    // Disabled colours are set here; the active branch restores the normal
+                    // ones captured when the holder was created.
                     tv1.setTextColor(it.context.resources.getColor(R.color.airtime_card_tv_title1_disable, null))
                     tv2.setTextColor(it.context.resources.getColor(R.color.airtime_card_tv_title2_disable, null))
                     tv4.setTextColor(it.context.resources.getColor(R.color.airtime_card_tv_desc1_disable, null))
