@@ -62,6 +62,7 @@ public class BaseLazyFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.viewCreated = true;
+        tryLazyLoad();
     }
 
     @Override

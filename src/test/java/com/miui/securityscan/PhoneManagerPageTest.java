@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -67,6 +68,22 @@ public class PhoneManagerPageTest {
         ResolveInfo target = home.getPackageManager().resolveActivity(started, 0);
         assertEquals(NetworkAssistantActivity.class.getName(), target.activityInfo.name);
         assertFalse(Robolectric.buildActivity(NetworkAssistantActivity.class, started).setup().get().isFinishing());
+    }
+
+    /** Turned while the phone-manager page shows, the home comes back on that page with its tools. */
+    @Test
+    public void phoneManagerPageShowsItsToolsAgainWhenTheHomeIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().switchToPage(1);
+        controller.recreate();
+        MainActivity home = controller.get();
+        View page = home.findViewById(R.id.phone_manager_page);
+        String firewall = home.getString(R.string.popular_firewall);
+        for (int i = 0; i < 500 && findText(page, firewall) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("page shows " + texts(page), findText(page, firewall));
     }
 
     /** Opens the phone-manager page, taps the tool titled {@code title} and answers what it started. */
