@@ -270,6 +270,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          this.actionBar.setBackIconRes(2131231610);
          this.actionBar.setEndIcon(0);
          this.gridRecyclerView.setVisibility(8);
+         this.setCardTopMargin(0);
       }
 
       this.scrollToTop();
@@ -694,6 +695,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          int newLayout = newConfig.screenLayout & 15;
          if (this.screenLayout != newLayout) {
             this.screenLayout = newLayout;
+            ((GridLayoutManager)this.gridRecyclerView.getLayoutManager()).setSpanCount(this.getSpanCount());
             this.cardAdapter.setScreenSize(newLayout);
             this.cardAdapter.notifyDataSetChanged();
          }
