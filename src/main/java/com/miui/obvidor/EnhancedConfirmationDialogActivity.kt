@@ -145,7 +145,7 @@ class EnhancedConfirmationDialogActivity : AlertActivity(), DialogInterface.OnCl
         Log.d("TAG", "onDialogCreated: ")
         OneTrackHelper.trackTipExposure("1127.1.0.1.41271", packageName!!)
         startActivity(Intent(this, ObviDorNoticeActivity::class.java))
-        cancel()
+        finishWithResult(DialogResult.LearnMore)
     }
 
     companion object
