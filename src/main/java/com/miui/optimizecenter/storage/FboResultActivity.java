@@ -92,12 +92,13 @@ public class FboResultActivity extends BaseActivity {
     private int[] savedTimeParts;
     private int mLastSelected;
     private boolean isRestored;
+    private boolean receiverRegistered;
     private final FboTaskFinishReceiver taskFinishReceiver = new FboTaskFinishReceiver();
 
     private class FboTaskFinishReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The receiver is registered again on every initData call, including from here, and
+            // The receiver is registered only on the first initData call, and
             // the action string must match the IntentFilter built in initData.
             if ("com.fbo.action.FBO_TASK_FINISH".equals(intent.getAction())) {
                 // A finished task after a fresh start, rather than a restored view model, first
@@ -325,11 +326,16 @@ public class FboResultActivity extends BaseActivity {
     private void initData() {
         viewModel.initState();
         // RECEIVER_NOT_EXPORTED keeps the finish broadcast limited to this app's own senders.
-        ReceiverUtils.registerReceiver(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
+        if (!receiverRegistered) {
+            ReceiverUtils.registerReceiver(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
+        }
         ArrayList<String> list = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList<String>()));
         // The layout listener is added before the empty check, so the chart height is measured
         // even when the data group is hidden.
-        addLayoutListener();
+        if (!receiverRegistered) {
+            addLayoutListener();
+            receiverRegistered = true;
+        }
         if (list.isEmpty()) {
             Log.i(TAG, "dataGroup need gone");
             dataGroup.setVisibility(View.GONE);
@@ -505,7 +511,7 @@ public class FboResultActivity extends BaseActivity {
         this.setExtraPaddingApplyToContentEnable(true);
         setContentView(R.layout.activity_fbo_result);
         this.setExtraHorizontalPaddingEnable(true);
-        viewModel = new ViewModelProvider.NewInstanceFactory().create(FboResultViewModel.class);
+        viewModel = new ViewModelProvider(this).get(FboResultViewModel.class);
         // r() must be read before initData and restoreSavedState, since both branch on isRestored
         // through the receiver and the restore path.
         isRestored = viewModel.hasActiveFbo();
