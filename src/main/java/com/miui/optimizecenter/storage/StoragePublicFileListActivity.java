@@ -250,8 +250,13 @@ public class StoragePublicFileListActivity extends BaseActivity {
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             // Position 0 selects size order; any other position selects name order.
             comparator = position == 0 ? sizeComparator : nameComparator;
-            // Only rows loaded so far are re-sorted. Pages appended later come from allData in the
-            // order it had at the last setData.
+            // The whole published list is re-sorted and set again, so pages appended later follow
+            // the new order as well.
+            List<PublicFileModel> fileList = (List<PublicFileModel>) viewModel.getFileList().getValue();
+            if (fileList != null) {
+                Collections.sort(fileList, comparator);
+                adapter.setData(fileList);
+            }
             Collections.sort(adapter.getData(), comparator);
             // Rebinds every loaded row, since any of them may have moved.
             adapter.notifyItemRangeChanged(0, adapter.getData().size());
