@@ -185,6 +185,7 @@ public class FboPackageBean {
         level1.clear();
         level2.clear();
         level3.clear();
+        curPackages.clear();
         groupIndex = 0;
         // The empty state is still saved, which leaves level1 empty, so getPackageList returns
         // null.
@@ -194,22 +195,22 @@ public class FboPackageBean {
         }
         if (list.size() > SIZE_3) {
 
-            level3.addAll(list.subList(SIZE_2, (SIZE_3 - 1)));
-            level2.addAll(list.subList(SIZE_1, (SIZE_2 - 1)));
-            level1.addAll(list.subList(0, (SIZE_1 - 1)));
+            level3.addAll(list.subList(SIZE_2, SIZE_3));
+            level2.addAll(list.subList(SIZE_1, SIZE_2));
+            level1.addAll(list.subList(0, SIZE_1));
 
             curPackages.addAll(level1);
             saveToLocal();
         } else if (list.size() > SIZE_2) {
-            level3.addAll(list.subList(SIZE_2, list.size() - 1));
-            level2.addAll(list.subList(SIZE_1, (SIZE_2 - 1)));
-            level1.addAll(list.subList(0, (SIZE_1 - 1)));
+            level3.addAll(list.subList(SIZE_2, list.size()));
+            level2.addAll(list.subList(SIZE_1, SIZE_2));
+            level1.addAll(list.subList(0, SIZE_1));
 
             curPackages.addAll(level1);
             saveToLocal();
         } else if (list.size() > SIZE_1) {
-            level2.addAll(list.subList(SIZE_1, list.size() - 1));
-            level1.addAll(list.subList(0, (SIZE_1 - 1)));
+            level2.addAll(list.subList(SIZE_1, list.size()));
+            level1.addAll(list.subList(0, SIZE_1));
 
             curPackages.addAll(level1);
             saveToLocal();
