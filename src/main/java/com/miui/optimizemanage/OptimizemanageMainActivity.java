@@ -43,6 +43,7 @@ public class OptimizemanageMainActivity extends BaseActivity {
     public boolean cleanFinished;
 
     private FrameLayout container;
+    private boolean resultShown;
     private final Set<BaseCard> exposedAdCards = new HashSet<>();
 
     /** The result screen, when it is shown, takes back the ad cards removed here. */
@@ -59,7 +60,10 @@ public class OptimizemanageMainActivity extends BaseActivity {
         if (savedInstanceState != null) {
             noJunkFound = savedInstanceState.getBoolean("no_junk_found");
             cleanedSize = savedInstanceState.getLong("cleaned_size");
-            return;
+            if (savedInstanceState.getBoolean("result_shown")) {
+                resultShown = true;
+                return;
+            }
         }
         final Context appContext = getApplicationContext();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -130,9 +134,11 @@ public class OptimizemanageMainActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putBoolean("no_junk_found", noJunkFound);
         outState.putLong("cleaned_size", cleanedSize);
+        outState.putBoolean("result_shown", resultShown);
     }
 
     private void showResult(long scanTime) {
+        resultShown = true;
         Bundle args = new Bundle();
         args.putBoolean("do_clean_anim", true);
         args.putBoolean("is_scanned", true);

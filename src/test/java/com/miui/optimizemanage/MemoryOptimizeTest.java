@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Memory optimize: the background apps are stopped (not this app, the foreground ones or the apps
@@ -44,10 +46,19 @@ public class MemoryOptimizeTest {
     @Implements(ActivityManager.class)
     public static class DeviceActivityManager extends ShadowActivityManager {
         static final List<String> stopped = new ArrayList<>();
+        /** While set and not counted down, stopping an app waits, as a slow clean does. */
+        static CountDownLatch slowClean;
 
         @Implementation
         @Override
         protected void killBackgroundProcesses(String packageName) {
+            if (slowClean != null) {
+                try {
+                    slowClean.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             stopped.add(packageName);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             info.totalMem = 4_000_000_000L;
@@ -61,6 +72,7 @@ public class MemoryOptimizeTest {
     @Before
     public void setUp() {
         DeviceActivityManager.stopped.clear();
+        DeviceActivityManager.slowClean = null;
         Context app = RuntimeEnvironment.getApplication();
         activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -99,6 +111,19 @@ public class MemoryOptimizeTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(noJunk));
         assertTrue(activity.noJunkFound);
         assertTrue(DeviceActivityManager.stopped.isEmpty());
+    }
+
+    /** Turned while the clean still runs, the screen still ends on the result. */
+    @Test
+    public void recreatedWhileCleaningStillShowsTheResult() throws Exception {
+        activityManager.setProcesses(Arrays.asList(
+                process("com.example.game", ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        DeviceActivityManager.slowClean = new CountDownLatch(1);
+        ActivityController<OptimizemanageMainActivity> controller = Robolectric.buildActivity(OptimizemanageMainActivity.class).setup();
+        controller.recreate();
+        DeviceActivityManager.slowClean.countDown();
+        OptimizemanageMainActivity activity = controller.get();
+        waitFor(() -> activity.cleanFinished);
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {
