@@ -106,6 +106,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
     private long totalSize;
     private List items = new ArrayList();
     private IShortcutCheck shortcutService;
+    private boolean shortcutBound = false;
     private int headerHeight;
     private int listTopOffset;
     private final String hideActionBarKey = "key_hide_action_bar";
@@ -303,6 +304,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
          * lift step tied to the moment real content appears.
          */
         private static void replaceAdapterItems(ResultListAdapter adapter, List items, ResultFragment fragment) {
+            fragment.items = items;
             adapter.clear();
             adapter.addAll(items);
             fragment.playDelayedScaleAnimation();
@@ -350,10 +352,9 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
                     if (!fragment.getActivity().isDestroyed()) {
                         FragmentActivity activity = fragment.getActivity();
                         String tempSummaryText = fragment.summaryText;
-                        // temp is the fragment's live items list, not a copy. Clearing and
-                        // refilling it below changes fragment.items directly, on this background
-                        // thread.
-                        List temp = fragment.items;
+                        // temp is a new list built on this background thread. fragment.items
+                        // is pointed at it on the UI thread when the adapter is updated.
+                        List temp = new ArrayList();
                         List<BaseCard> adData = null;
                         if (omDataModel != null) {
                             adData = omDataModel.getCards();
@@ -379,12 +380,9 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
                             if (Build.IS_INTERNATIONAL_BUILD && fragment.viewModel != null) {
                                 for (OptimizeGlobalAdBean optimizeGlobalAdBean : ((Map<?, OptimizeGlobalAdBean>) fragment.viewModel.getPlaceMap()).values()) {
                                     if (optimizeGlobalAdBean != null) {
-                                        // addGlobalAd edits temp in place and returns whether it
-                                        // inserted anything. Reassigning fragment.items keeps it
-                                        // pointing at the list the adapter is about to show.
-                                        if (optimizeGlobalAdBean.addGlobalAd(temp)) {
-                                            fragment.items = temp;
-                                        }
+                                        // addGlobalAd edits temp in place; fragment.items is
+                                        // pointed at temp when the adapter is updated.
+                                        optimizeGlobalAdBean.addGlobalAd(temp);
                                     }
                                 }
                             }
@@ -500,8 +498,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
             }
         }
 
-        // Unbinding is skipped when the activity is already finishing or destroyed, and when the
-        // service never connected.
+        // Unbinding is skipped when the service was never bound.
         unbindShortcutService();
 
         Context context = getContext();
@@ -867,17 +864,17 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (Build.IS_INTERNATIONAL_BUILD) {
                 Intent intent = ShortcutServiceHelper.getServiceIntent();
-                activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                shortcutBound = activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
 
     private void unbindShortcutService() {
         Activity activity = getActivity();
-        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            if (shortcutService != null) {
-                activity.unbindService(serviceConnection);
-            }
+        if (activity != null && shortcutBound) {
+            activity.unbindService(serviceConnection);
+            shortcutBound = false;
+            shortcutService = null;
         }
     }
     /* 桌面快捷方式*/
