@@ -209,7 +209,7 @@ public class OptimizeMainView extends ConstraintLayout implements DualModeView.A
             start = 1;
         } else {
             start = animStep;
-            end = 0;
+            end = animStep;
         }
 
         // Each call starts a new 200 ms animator.
