@@ -130,7 +130,7 @@ class AccessibilityServiceActivity : AlertActivity(), DialogInterface.OnClickLis
         val appOpsManager = getSystemService("appops") as AppOpsManager
         val packageName = callingPackageInfo!!.packageName
         val uid = callingPackageInfo!!.applicationInfo!!.uid
-        if (AppOpsUtilsCompat.checkOpNoThrow(appOpsManager, packageName, uid, 119) != 0) {
+        if (enable && AppOpsUtilsCompat.checkOpNoThrow(appOpsManager, packageName, uid, 119) != 0) {
             AppOpsUtilsCompat.setMode(
                 appOpsManager, packageName, UserUtils.getUid(
                     UserUtils.getCurrentUserId(), uid
