@@ -43,7 +43,7 @@ public class DeviceOwnerChangedReceiver extends BroadcastReceiver {
             String previousOwnerName = preferences.getString(DEVICE_OWNER_NAME, "");
             if (previousOwnerName.length() > 0) {
                 String permissions = preferences.getString(previousOwnerName, "");
-                String[] miuiPermissions = permissions.split(";");
+                String[] miuiPermissions = permissions.isEmpty() ? new String[0] : permissions.split(";");
                 resetMiuiPermissions(context, previousOwnerName, miuiPermissions);
                 clearPreferences(previousOwnerName, miuiPermissions);
             }

@@ -79,6 +79,31 @@ public class PermCenterBackgroundTest {
     }
 
     @Test
+    public void ownerWhosePermissionsWereAllAllowedKeepsThemWhenOwnershipEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.uid = 10078;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        PermissionManager manager = PermissionManager.getInstance(app);
+        manager.setApplicationPermissionNow(PermissionManager.PERM_ID_AUTOSTART, 3, UserHandle.myUserId(), new String[] {PKG});
+        manager.setApplicationPermissionNow(PermissionManager.PERM_ID_ROOT, 3, UserHandle.myUserId(), new String[] {PKG});
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+
+        shadowOf(dpm).setDeviceOwner(new ComponentName(PKG, PKG + ".Admin"));
+        app.sendBroadcast(new Intent("android.app.action.DEVICE_OWNER_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(dpm).setDeviceOwner(null);
+        app.sendBroadcast(new Intent("android.app.action.DEVICE_OWNER_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, autoStartOf(info, 3));
+        assertEquals("", app.getSharedPreferences("device_owner_shared_preferences", 0).getString("shared_preferences_key_of_device_owner_name", ""));
+    }
+
+    @Test
     public void terminalPermissionSetThroughTheProviderIsWhatCheckReturns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("user1", "com.xiaomi"));
