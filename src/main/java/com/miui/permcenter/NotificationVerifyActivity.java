@@ -104,6 +104,7 @@ public class NotificationVerifyActivity extends AlertActivity implements OnClick
         }
         if ((componentName == null || !componentName.getPackageName().equals(callingPackage))) {
             setResultAndFinish(true);
+            return;
         }
         try {
             callingPackageInfo = getPackageManager().getPackageInfo(callingPackage, 0);
