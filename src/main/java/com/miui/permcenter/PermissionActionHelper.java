@@ -42,15 +42,19 @@ public class PermissionActionHelper {
 
     /** PackageManager's grant state of the Android permission: 0 granted, -1 denied. */
     public static int checkPermissionState(Context context, String permission, String pkg, int userId) {
-        return context.getPackageManager().checkPermission(permission, pkg);
+        try {
+            return context.checkPermission(permission, -1, context.getPackageManager().getPackageUidAsUser(pkg, userId));
+        } catch (PackageManager.NameNotFoundException e) {
+            return PackageManager.PERMISSION_DENIED;
+        }
     }
 
-    public static int getPermissionState(Context context, String permission, String pkg, int uid) {
-        return checkPermissionState(context, permission, pkg, android.os.UserHandle.getUserId(uid));
+    public static int getPermissionState(Context context, String permission, String pkg, int userId) {
+        return checkPermissionState(context, permission, pkg, userId);
     }
 
-    public static int checkPermission(Context context, String permission, String pkg, int uid) {
-        return checkPermissionState(context, permission, pkg, android.os.UserHandle.getUserId(uid));
+    public static int checkPermission(Context context, String permission, String pkg, int userId) {
+        return checkPermissionState(context, permission, pkg, userId);
     }
 
     /** Location allowed only in the foreground is restricted: the app lacks background location. */
