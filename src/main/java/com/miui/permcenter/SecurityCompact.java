@@ -361,9 +361,9 @@ public abstract class SecurityCompact {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             for (String next : arrayList) {
                 // entries are stored as "<package>_<userId>"
-                String[] split = next.split("_");
-                // Entries with more or fewer than one '_' are skipped silently, so a package name
-                // that contains '_' is never restored. A non-numeric user part throws
+                String[] split = next.split("_(?=[^_]*$)");
+                // Entries are split at the last '_'; an entry without '_' is skipped silently. A
+                // non-numeric user part throws
                 // NumberFormatException and aborts the rest of the loop before the list is
                 // cleared.
                 if (split.length == 2) {
