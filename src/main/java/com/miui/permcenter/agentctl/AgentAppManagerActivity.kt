@@ -173,8 +173,10 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
             
             // allItems is replaced as a whole so repeated loads never leave duplicates; the search
             // filter and refreshList read this list later on the main thread.
-            allItems.clear()
-            allItems.addAll(items)
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+                allItems.clear()
+                allItems.addAll(items)
+            }
             refreshItems()
         }
     } }
