@@ -135,7 +135,7 @@ class GrantAiPermissionActivity : BaseActivity() {
         } else {
             val intent = Intent()
             intent.putExtra("requestPermission", requestPermission)
-            intent.putExtra("dialog_type", getDialogType(ctlApplicationInfo, ctlPackageResultStatus))
+            intent.putExtra("dialog_type", getDialogType(ctlApplicationInfo, originalCtlPackageResult))
             intent.putExtra("returnPermissionResult", returnPermission)
             finalCtlPackageName?.let {
                 intent.putExtra("requestCtlPackage", it)
