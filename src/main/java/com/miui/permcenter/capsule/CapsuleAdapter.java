@@ -358,9 +358,11 @@ public class CapsuleAdapter extends RecyclerView.Adapter {
             // A count of 0 or 4 matches no string.
             summaryRes = 0;
         }
-        // 0 means no string matched, and the summary view is then not updated.
+        // 0 means no string matched, and the summary view is then cleared.
         if (summaryRes != 0) {
             permissionViewHolder.summary.setText(this.context.getResources().getString(summaryRes));
+        } else {
+            permissionViewHolder.summary.setText("");
         }
         // INVISIBLE keeps the arrow's space so rows stay aligned.
         permissionViewHolder.arrow.setVisibility(systemPackage ? View.INVISIBLE : View.VISIBLE);
