@@ -137,8 +137,8 @@ public class ScreenShareProtectionActivity extends BaseActivity {
             builder.setNegativeButton(getResources().getString(R.string.backstage_screen_share_dialog_positive_button), buttonClickListener);
             builder.setPositiveButton(getResources().getString(R.string.backstage_screen_share_dialog_negative_button), buttonClickListener);
         } else {
-            // The title is formatted with the uid from the shared package's AppInfo.
-            builder.setTitle(getString(R.string.screen_sharing_protection_title, new Object[]{appInfo.getUid()}));
+            // The title is formatted with the label from the shared package's AppInfo.
+            builder.setTitle(getString(R.string.screen_sharing_protection_title, new Object[]{appInfo.getLabel()}));
             builder.setMessage(getString(R.string.screen_sharing_protection_message));
             builder.setPositiveButton(getResources().getString(R.string.screen_sharing_protocol_continue), buttonClickListener);
             builder.setNegativeButton(getString(R.string.screen_sharing_protocol_cancel), buttonClickListener);
