@@ -275,10 +275,14 @@ class SecurityClipboardService : Service() {
                     sessions.clear()
                 } else {
                     LogUtil.d(TAG, "try to clear  Session($sessionId)..")
-                    sessions[sessionId]?.surfaceHost?.apply {
+                    val host = sessions[sessionId]?.surfaceHost
+                    host?.apply {
                         view?.tag = null
                     }
-                    post { doReleaseSurfaceHostById(this, sessionId) }
+                    post {
+                        runCatching { host?.release() }
+                            .onFailure { LogUtil.e(TAG, "surfaceViewHost:$it") }
+                    }
                     sessions[sessionId]?.surfaceHost = null
                     sessions.remove(sessionId)
                     LogUtil.d(TAG, "Session($sessionId) has been removed")
@@ -326,16 +330,6 @@ class SecurityClipboardService : Service() {
         private fun handleSessionDeath(sessionId: Int, handler: SessionHandler) {
             LogUtil.w(TAG, "on session $sessionId died")
             handler.clearSession(sessionId)
-        }
-
-        private fun doReleaseSurfaceHostById(handler: SessionHandler, sessionId: Int?) {
-            try {
-                handler.sessions[sessionId]?.surfaceHost?.apply {
-                    release()
-                }
-            } catch (e: Exception) {
-                LogUtil.e(TAG, "surfaceViewHost:$e")
-            }
         }
 
         private fun doReleaseSessionHost(session: ClipSession) {
@@ -490,7 +484,9 @@ class SecurityClipboardService : Service() {
             LogUtil.e(TAG, s)
             val errMsg = Message.obtain()
             errMsg.what = 5
-            errMsg.obj = s
+            errMsg.data = Bundle().also { bundle ->
+                bundle.putString("os_security_exception_msg", s)
+            }
             sendMessage(errMsg)
         }
 
