@@ -172,6 +172,10 @@ public class ObviDorDeleteActivity extends BaseActivity {
                 PackageDeleter.deletePackage(getPackageManager(), checkedItems.get(i).mPackageName, this.cleanupObserver, 0);
             } catch (Exception e) {
                 Log.e("ObviDorDeleteActivity", "cleanupVirus exception!", e);
+                ObviDorInfoBean failedItem = checkedItems.get(i);
+                failedItem.mIsCheck = false;
+                this.adapter.notifyItemChanged(this.adapter.getItems().indexOf(failedItem), "payload_state");
+                updateDeleteButton();
             }
         }
     }
