@@ -353,6 +353,10 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
             if (asyncTask4 != null) {
                 asyncTask4.cancel(true);
             }
+            AsyncTask asyncTask5 = this.switchTask;
+            if (asyncTask5 != null) {
+                asyncTask5.cancel(true);
+            }
             PermissionScanTask permissionScanTask = this.permissionTask;
             if (permissionScanTask != null) {
                 permissionScanTask.cancel(true);
@@ -463,13 +467,13 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
 
 
     /**
-     * Finishes the scan only when the risk and junk indicators, indexes 1 and 2, are both hidden.
-     * Index 0 is not checked. Each chain's last callback calls this method, so only the final one
+     * Finishes the scan only when the app, risk and junk indicators, indexes 0 to 2, are all
+     * hidden. Each chain's last callback calls this method, so only the final one
      * builds the list.
      */
     private void showResultList() {
         boolean z;
-        int i = 1;
+        int i = 0;
         while (true) {
             if (i >= this.indicatorViews.size()) {
                 z = false;
@@ -681,6 +685,9 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements Messag
         this.contentView.setVisibility(0);
         this.contentView.setAlpha(1.0f);
         this.recyclerView.setVisibility(View.GONE);
+        for (Object indicator : this.indicatorViews) {
+            ((View) indicator).setVisibility(View.VISIBLE);
+        }
         startDetection();
     }
 
