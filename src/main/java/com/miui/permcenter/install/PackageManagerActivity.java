@@ -210,6 +210,7 @@ public class PackageManagerActivity extends BaseActivity
             state = 1;
         }
         manager.setPackageState(pkgName, state);
+        getSupportLoaderManager().getLoader(50).forceLoad();
     }
 
     private void initViews() {
