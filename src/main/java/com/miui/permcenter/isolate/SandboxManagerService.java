@@ -24,7 +24,7 @@ public class SandboxManagerService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         int msgId = intent == null ? 0 : intent.getIntExtra("extra_msg_id", 0);
         if (msgId == 1) {
-            SandboxManager.updateAllPkg = PermissionFeatureFlags.isIsolatedMode();
+            SandboxManager.updateAllPkg = true;
         } else if (msgId == 2 && (SandboxManager.updateAllPkg || SandboxManager.updateDisablePkg)) {
             SandboxManager.updateAllPkg = false;
             SandboxManager.updateDisablePkg = false;
