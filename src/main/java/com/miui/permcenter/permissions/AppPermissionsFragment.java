@@ -50,7 +50,7 @@ import miuix.recyclerview.widget.RecyclerView;
 public class AppPermissionsFragment extends Fragment implements AppPermissionAdapter.OnItemActionListener, View.OnClickListener, ActivityCallback {
     public static final String TAG = "AppPermissionsFragment";
     /**
-     * Only deliverResult appends to this list, and nothing here ever clears it.
+     * Only deliverResult fills this list, replacing any entries from an earlier load.
      */
     private ArrayList<AppPermissionInfo> allPermissions = new ArrayList();
     private AppPermissionAdapter adapter;
@@ -171,6 +171,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
                 if (appPermissionsFragment != null && !appPermissionsFragment.getActivity().isDestroyed() && !appPermissionsFragment.getActivity().isFinishing()) {
                     // A null list still refreshes the views, so the empty view appears when
                     // nothing was loaded.
+                    appPermissionsFragment.allPermissions.clear();
                     if (arrayList != null) {
                         appPermissionsFragment.allPermissions.addAll(arrayList);
                     }
