@@ -88,7 +88,7 @@ class ButtonPanel(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : L
 
         // Collect all children, then put them back in reverse order
         val views = ArrayList<View>()
-        for (child in children) {
+        for (child in children.toList()) {
             removeView(child)
             views.add(child)
         }
