@@ -231,9 +231,9 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                             String detail = ((LabelItem) item.spinner.getItems().get(index)).getLabel();
                             item.detail = detail;
                             item.summary = resolveSwitchText(CardGroupAdapter.this.activity, detail);
-                            // Position 2 is where the clipboard row lands when the hint and spacer
-                            // come first.
-                            notifyItemChanged(2);
+                            // The clipboard row is the first header item, placed after the
+                            // leading rows.
+                            notifyItemChanged(getHeaderCount());
                         }
                     }
                 }
@@ -337,7 +337,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                     if (!TextUtils.equals(detail, item.detail)) {
                         item.detail = detail;
                         item.summary = resolveSwitchText(activity, options.get(position).getLabel());
-                        notifyItemChanged(2);
+                        notifyItemChanged(getHeaderCount());
                     }
                 }
 
@@ -1458,7 +1458,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         ArrayList<AppPermissionInfo> changed = new ArrayList<>();
         for (AppPermissionInfo info : this.appList) {
             // Apps with social features disabled or with a fixed permission are never changed.
-            if (!info.isDisableSociality() && !AppManageUtils.isPermissionFixed(this.permissionId, info.getPackageName())) {
+            if (!info.isDisableSociality() && !hasFixedPermission(info.getPackageName())) {
                 HashMap<Long, Integer> permissionToAction = info.getPermissionToAction();
                 for (Map.Entry<Long, Integer> entry : permissionToAction.entrySet()) {
                     Long key = entry.getKey();
@@ -1489,6 +1489,15 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         this.adapter.notifyDataSetChanged();
         this.applyTask = new ApplyActionTask(this, changed, action);
         this.applyTask.execute();
+    }
+
+    private boolean hasFixedPermission(String packageName) {
+        for (Long id : this.permissionIds) {
+            if (AppManageUtils.isPermissionFixed(id, packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1630,8 +1639,13 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         // State from the previous intent is reset before initFromIntent. The receiver is set to
         // null so the registration guard admits a new one.
         super.onNewIntent(intent);
+        if (this.adapter != null && this.permissionId == PermissionManager.PERM_ID_READ_CLIPBOARD && PermissionFeatureFlags.supportsClipboardSettings) {
+            getContentResolver().unregisterContentObserver(this.adapter.observer);
+        }
         this.permissionIds.clear();
         this.groupId = 0;
+        this.permissionId = -1;
+        this.ecmDisabled = false;
         AccessChangeReceiver receiver = this.accessReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
