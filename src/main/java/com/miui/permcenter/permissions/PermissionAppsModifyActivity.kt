@@ -31,7 +31,7 @@ class PermissionAppsModifyActivity : BaseActivity() {
         // A missing group_id yields -1, so groupId is never null after this line.
         groupId = intent.getIntExtra("group_id", -1)
         @Suppress("UNCHECKED_CAST")
-        permissionIds = intent.getSerializableExtra("permission_id") as ArrayList<Long>
+        permissionIds = intent.getSerializableExtra("permission_id") as? ArrayList<Long> ?: ArrayList()
 
         // 检查参数是否有效
         if (appPermissionInfo == null || permissionName.isNullOrEmpty() || packageName.isNullOrEmpty()) {

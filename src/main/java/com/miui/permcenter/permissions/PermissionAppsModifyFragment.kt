@@ -84,7 +84,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
             pkgName = appPermissionInfo.packageName
             userId = appPermissionInfo.userId
             groupId = it.getIntExtra("group_id", -1)
-            permissionIds = it.getSerializableExtra("permission_id") as ArrayList<Long>
+            permissionIds = it.getSerializableExtra("permission_id") as? ArrayList<Long> ?: ArrayList()
             permissionFlags = it.getIntExtra("extra_permission_flags", -1)
             permissionAction =
                 savedInstanceState?.getInt(SAVE_PERMISSION_ACTION) ?: it.getIntExtra("permission_action", -1)
