@@ -155,7 +155,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
-        when (permissionType) {
+        if (preference.key != SCOPED_STORAGE_PREF_KEY) when (permissionType) {
             1 -> MediaPermissionManager.setLocationPermission(requireContext(), packageInfo!!, newValue as Boolean, permissionAction)
             2 -> MediaPermissionManager.setRelatedPermissions(requireContext(), packageInfo!!, permissionIds, newValue as Boolean, permissionAction)
             3 -> onCheckBoxChanged(PermissionManager.PERM_ID_GALLERY_RESTRICTION, newValue as Boolean)
