@@ -206,13 +206,13 @@ class PermissionViewModel : ViewModel() {
             // Merge updated permission actions
             update.resultPermAction.keys.forEach { permId ->
                 if (permInfo.getPermissionToAction().containsKey(permId)) {
-                    // The entry is changed in place and value is never reassigned, so observers
-                    // are not notified; they see the new action only on their next read of the
-                    // map.
+                    // The entry is changed in place and value is reassigned below, so observers
+                    // are notified of the new action.
                     permInfo.getPermissionToAction()[permId] =
                         update.resultPermAction[permId]
                 }
             }
+            value = current
         }
     }
 }
