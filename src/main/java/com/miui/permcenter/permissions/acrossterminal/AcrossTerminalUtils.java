@@ -126,6 +126,7 @@ public abstract class AcrossTerminalUtils {
         TerminalAccount account = null;
         TerminalAccount.TerminalInfo terminal = null;
 
+        try {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
                 // Event codes are XmlPullParser constants: 0 START_DOCUMENT, 2 START_TAG, 3
@@ -200,6 +201,10 @@ public abstract class AcrossTerminalUtils {
             }
 
             eventType = parser.next();
+        }
+        } catch (Exception e) {
+            accountMap = null;
+            throw e;
         }
 
         return accountMap;
