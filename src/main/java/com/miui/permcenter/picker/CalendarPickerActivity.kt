@@ -133,5 +133,10 @@ class CalendarPickerActivity : AppCompatActivity() {
         dialog?.takeIf { it.isShowing }?.dismiss()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        dialog?.takeIf { !it.isShowing && !isFinishing }?.show()
+    }
+
     companion object
 }

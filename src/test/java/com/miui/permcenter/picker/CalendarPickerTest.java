@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -65,6 +66,15 @@ public class CalendarPickerTest {
         assertEquals("mimarket://details?id=com.android.calendar", shadowOf(picker).getNextStartedActivity().getDataString());
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void guideShowsAgainWhenTheUserComesBack() {
+        ActivityController<CalendarPickerActivity> controller = Robolectric.buildActivity(CalendarPickerActivity.class, insert(EVENT)).setup();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        controller.pause().stop();
+        controller.restart().resume();
+        assertTrue(guide.isShowing());
     }
 
     @Test
