@@ -129,6 +129,10 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
             ((TextView) ((o_2) actionMode).getSearchInput()).removeTextChangedListener(searchWatcher);
+            if (searchTask != null) {
+                searchTask.cancel(true);
+                searchTask = null;
+            }
             // Clears the stored mode so a later startSearchMode begins with a fresh reference.
             if (PrivacyThumbnailBlurSettings.this.actionMode != null) {
                 PrivacyThumbnailBlurSettings.this.actionMode = null;
