@@ -58,6 +58,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         ComponentName("com.miui.securitycore", "com.miui.securityspace.ui.activity.PrivateSpaceMainActivity")
     private var mMinorsModeRegister = false
     private var mLoadTask: PermissionLoadTask? = null
+    private var mPermissionsLoaded = false
     /**
      * Runs on a Handler made with no looper, which binds to the looper of the thread that builds
      * the fragment. The observer is registered only when minors mode can hide apps, and it updates
@@ -96,9 +97,12 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View {
-        // The load starts before the view is built. A task still running from an earlier view is
-        // cancelled inside startLoadTask, so at most one task is tracked.
-        startLoadTask()
+        // The load starts before the view is built, unless the groups were already added. A task
+        // still running from an earlier view is cancelled inside startLoadTask, so at most one task
+        // is tracked.
+        if (!mPermissionsLoaded) {
+            startLoadTask()
+        }
         return super.onCreateView(layoutInflater, viewGroup, bundle)
     }
 
@@ -443,6 +447,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
                     permissionGroupPair.first,
                     permissionGroupPair.second
                 )
+                privacyFragment.mPermissionsLoaded = true
                 privacyFragment.privacyProtectionCategory?.setVisible(true)
                 privacyFragment.privacyProtectionBottomCategory?.setVisible(true)
                 privacyFragment.privacyImagePref?.setVisible(true)
