@@ -492,7 +492,7 @@ class AppPermissionUsageActivity : BaseActivity() {
         // Non-terminal apps always use their own label. EXTRA_TITLE is used only for terminal
         // apps.
         if (!isTerminalApp || extraTitle == null || extraTitle.isEmpty()) {
-            extraTitle = privacyUsageAppInfo!!.applicationInfo!!.loadLabel(packageManager)
+            extraTitle = privacyUsageAppInfo?.applicationInfo?.loadLabel(packageManager) ?: key
         }
         title = extraTitle
         mProgressBar = findViewById(R.id.pull_refresh) as ProgressBar

@@ -292,6 +292,15 @@ public class PermissionUsageTest {
     }
 
     @Test
+    public void aTerminalAppOpenedWithoutATitleIsNamedByItsKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("miui.intent.action.APP_PRIVACY_DETAIL").setPackage(app.getPackageName())
+                .putExtra("privacy_pkg_info", PKG).putExtra("privacy_userid", 0).putExtra("IS_TERMINAL", true);
+        Activity detail = Robolectric.buildActivity(AppPermissionUsageActivity.class, intent).setup().get();
+        assertEquals(PKG, detail.getTitle().toString());
+    }
+
+    @Test
     public void detailWithoutAKnownPackageCloses() {
         Application app = RuntimeEnvironment.getApplication();
         Intent none = new Intent("miui.intent.action.APP_PRIVACY_DETAIL").setPackage(app.getPackageName());
