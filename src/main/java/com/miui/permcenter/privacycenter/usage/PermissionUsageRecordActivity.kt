@@ -387,7 +387,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
             if (!isVisibleLeft) {
                 filerSortView.smoothScrollTo(tabLeft, filerSortView.scrollY)
             } else {
-                filerSortView.smoothScrollTo(tabRight, filerSortView.scrollY)
+                filerSortView.smoothScrollTo(tabRight - filerSortView.width, filerSortView.scrollY)
             }
         }
     }
