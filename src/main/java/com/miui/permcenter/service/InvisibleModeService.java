@@ -181,7 +181,8 @@ public class InvisibleModeService extends Service {
             if (enabled) {
                 context.startService(intent);
             } else {
-                context.stopService(intent);
+                // The service runs the off pass from the stored setting and then stops itself.
+                context.startService(intent);
             }
         }
     }
