@@ -196,6 +196,7 @@ public class InvisibleModeActivity extends BaseActivity {
             if (dialogWasShowing && !isDialogShowing && !invisibleModePref.isChecked()) {
                 invisibleModePref.performClick();
             }
+            dialogWasShowing = false;
         }
 
         @Override
