@@ -44,7 +44,7 @@ public class InvisibleModeTileService extends TileService {
                 }
             };
             IntentFilter filter = new IntentFilter("miui.security.invisible.switch");
-            // Registered on the application context but unregistered on the service.
+            // Registered and unregistered on the application context.
             ContextCompat.registerReceiver(getApplicationContext(), stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
@@ -53,7 +53,7 @@ public class InvisibleModeTileService extends TileService {
     public void onStopListening() {
         super.onStopListening();
         if (stateReceiver != null) {
-            unregisterReceiver(stateReceiver);
+            getApplicationContext().unregisterReceiver(stateReceiver);
         }
     }
 
