@@ -221,7 +221,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
         for (perm in listedPermissionIds) {
             if (permissionToAction != null && permissionToAction?.containsKey(perm) == true) {
                 val pref =
-                    preferenceManager.findPreference<AppPermissionsEditorPreference>(PermissionManager.PERM_ID_READCONTACT.toString())
+                    preferenceManager.findPreference<AppPermissionsEditorPreference>(perm.toString())
                 if (pref != null) {
                     pref.isEnabled = !PermissionChecker.checker.isFeatureAllowed(requireContext(), perm, packageName)
                 }
