@@ -16,18 +16,35 @@ class ExposeTextPreference(context: Context?, attrs: AttributeSet?) : TextPrefer
     private var exposed = false
 
     /**
+     * The listeners sit on the window's view tree while the row is attached to it, and leave it
+     * when the row is detached, recycled or bound again; a detached row's view tree observer is
+     * not the window's.
+     */
+    private val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(view: View) {
+            view.viewTreeObserver.addOnScrollChangedListener(this@ExposeTextPreference)
+            view.viewTreeObserver.addOnGlobalLayoutListener(this@ExposeTextPreference)
+        }
+
+        override fun onViewDetachedFromWindow(view: View) {
+            view.viewTreeObserver.removeOnScrollChangedListener(this@ExposeTextPreference)
+            view.viewTreeObserver.removeOnGlobalLayoutListener(this@ExposeTextPreference)
+        }
+    }
+
+    /**
      * Scroll and layout changes can each bring the row onto the screen, so both re-check exposure.
      */
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        itemView = holder.itemView
-        val viewTreeObserver = itemView?.viewTreeObserver
-        if (viewTreeObserver != null) {
-            viewTreeObserver.addOnScrollChangedListener(this)
+        itemView?.let {
+            it.removeOnAttachStateChangeListener(attachListener)
+            attachListener.onViewDetachedFromWindow(it)
         }
-        val viewTreeObserver2 = itemView?.viewTreeObserver
-        if (viewTreeObserver2 != null) {
-            viewTreeObserver2.addOnGlobalLayoutListener(this)
+        itemView = holder.itemView
+        holder.itemView.addOnAttachStateChangeListener(attachListener)
+        if (holder.itemView.isAttachedToWindow) {
+            attachListener.onViewAttachedToWindow(holder.itemView)
         }
     }
 
