@@ -281,11 +281,14 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
 
     /**
      * Builds a new player on every call, using the application context so the player does not hold
-     * the activity. The player view is inflated and attached only on the first call, while
-     * playerView is still null.
+     * the activity. The player view is inflated only on the first call, while playerView is still
+     * null, and is attached to each new player.
      */
     private void initPlayer() {
         Context applicationContext = getContext().getApplicationContext();
+        if (this.exoPlayer != null) {
+            this.exoPlayer.release();
+        }
         this.exoPlayer = new SimpleExoPlayer.Builder(applicationContext, new CustomRenderersFactory(applicationContext)).build();
         this.exoPlayer.addListener(this.playerListener);
         try {
@@ -306,8 +309,8 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
             // A transparent shutter lets the layout behind show through until the first frame is
             // drawn.
             this.playerView.setShutterBackgroundColor(0);
-            this.playerView.setPlayer(this.exoPlayer);
         }
+        this.playerView.setPlayer(this.exoPlayer);
     }
 
     @Override
@@ -357,9 +360,10 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
         if (this.videoVisible) {
             this.videoContainer.setVisibility(0);
         }
-        // Replays a play request made before the stub existed. pendingPlay is never cleared, so
-        // every later bind starts playback again.
+        // Replays a play request made before the stub existed. pendingPlay is cleared once the
+        // request is replayed.
         if (this.pendingPlay) {
+            this.pendingPlay = false;
             startPlayback();
         }
     }
