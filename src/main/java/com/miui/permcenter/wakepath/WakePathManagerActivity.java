@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.FlowExtKt;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -39,20 +41,26 @@ public class WakePathManagerActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Both fragments read the rules from this activity's view model. A new view model (first
+        // start, or a restart after the process was killed) loads them before super.onCreate
+        // restores the fragments, as the detail looks its app up when created; one kept across a
+        // configuration change still holds them.
+        WakePathViewModel viewModel = new ViewModelProvider(this).get(WakePathViewModel.class);
+        if (viewModel.getUpdates().getReplayCache().isEmpty()) {
+            viewModel.loadData(this);
+        }
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             return;
         }
-        // Both fragments read the rules from this activity's view model.
-        WakePathViewModel viewModel = new ViewModelProvider(this).get(WakePathViewModel.class);
-        viewModel.loadData(this);
         String pkg = getIntent().getStringExtra(EXTRA_PKG);
         if (pkg == null || pkg.isEmpty()) {
             showFragment(new WakePathListFragment());
             return;
         }
         // The detail fragment looks its app up when created, so it waits for the first rule list.
-        FlowKt.launchIn(FlowKt.onEach(FlowKt.take(viewModel.getUpdates(), 1), (rules, continuation) -> {
+        FlowKt.launchIn(FlowKt.onEach(FlowKt.take(FlowExtKt.flowWithLifecycle(viewModel.getUpdates(),
+                getLifecycle(), Lifecycle.State.STARTED), 1), (rules, continuation) -> {
             Fragment fragment = new WakePathDetailFragment();
             Bundle args = new Bundle();
             args.putString(EXTRA_PKG, pkg);

@@ -1,12 +1,14 @@
 package com.miui.permcenter.wakepath;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -65,5 +68,30 @@ public class WakePathManagerTest {
         Fragment detail = shown(one);
         assertTrue(detail instanceof WakePathDetailFragment);
         assertEquals("com.example.caller", detail.getArguments().getString("pkg_name"));
+    }
+
+    @Test
+    public void theRulesOfTheAppShowAgainAfterTheProcessWasKilled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.caller";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = 10083;
+        info.applicationInfo.nonLocalizedLabel = "Caller";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityController<WakePathManagerActivity> before = Robolectric.buildActivity(WakePathManagerActivity.class,
+                WakePathManagerActivity.getAppIntent(app, "com.example.caller")).setup();
+        shown(before.get());
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop();
+
+        // A new activity with a new view model gets the saved state, as after the process was killed.
+        WakePathManagerActivity after = Robolectric.buildActivity(WakePathManagerActivity.class,
+                WakePathManagerActivity.getAppIntent(app, "com.example.caller")).setup(saved).get();
+        Fragment detail = shown(after);
+        assertTrue(detail instanceof WakePathDetailFragment);
+        assertFalse(after.isFinishing());
+        assertEquals("Caller", after.getTitle().toString());
     }
 }
