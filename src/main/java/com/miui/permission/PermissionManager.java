@@ -320,6 +320,9 @@ public class PermissionManager {
         boolean grant = action == 3 || action == 6 || action == 7;
         if (e.op == null) {
             for (String perm : e.permissions) {
+                if (!hasRequested(pkg, perm)) {
+                    continue;
+                }
                 if (grant) {
                     pm.grantRuntimePermission(pkg, perm, user);
                 } else {
@@ -363,10 +366,11 @@ public class PermissionManager {
         if (e.permissions.length == 0) {
             return mStore.getInt(key(userId, name, permId), permId == PERM_ID_AUTOSTART || permId == PERM_ID_ROOT ? 1 : 3);
         }
-        if (!granted(pkg, e.permissions[0])) {
+        String held = grantedPermission(pkg, e.permissions);
+        if (held == null) {
             return mStore.getInt(key(userId, name, permId), 2) == 1 ? 1 : 2;
         }
-        String op = AppOpsManager.permissionToOp(e.permissions[0]);
+        String op = AppOpsManager.permissionToOp(held);
         if (op != null && ops.unsafeCheckOpRawNoThrow(op, uid, name) == AppOpsManager.MODE_FOREGROUND) {
             return 6;
         }
@@ -385,6 +389,15 @@ public class PermissionManager {
             }
         }
         return false;
+    }
+
+    private String grantedPermission(PackageInfo pkg, String[] permissions) {
+        for (String p : permissions) {
+            if (granted(pkg, p)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private boolean granted(PackageInfo pkg, String permission) {
