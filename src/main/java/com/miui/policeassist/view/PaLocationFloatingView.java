@@ -157,8 +157,8 @@ public class PaLocationFloatingView extends LinearLayout implements Observer {
             default:
                 break;
         }
-        // Returning false leaves the touch unconsumed by this view.
-        return false;
+        // Returning true consumes the touch so the rest of the gesture reaches this view.
+        return true;
     }
 
     public void setAdded(boolean added) {
