@@ -632,6 +632,9 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.PowerCardViewHolder
             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    if (prevMode == MODE_AUTO) {
+                        PowerFeatureViewHolder.this.pendingRestore = true;
+                    }
                     PowerFeatureViewHolder.this.modeSpinner.setSelection(findModeByIndex(prevMode));
                 }
             }).show();
