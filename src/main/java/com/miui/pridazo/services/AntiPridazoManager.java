@@ -895,6 +895,7 @@ public class AntiPridazoManager
           }
           this.idle = true;
           PridazoAnimationHelper.applyHideState(false);
+          scheduleResetTask();
       }
       // The very first update moves the balls directly. Later updates move them only while an
       // animator is set and animating is true. That branch clears both fields, so it runs at most
