@@ -389,11 +389,12 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         } else {
             rightButton.setVisibility(View.INVISIBLE);
         }
-        // Only the enabled branch touches the pattern-enabled flag. A disabled stage changes
-        // stealth mode and leaves the enabled flag as it was.
+        // The pattern-enabled flag follows the stage. A disabled stage also turns stealth mode
+        // off.
         if (stage.patternEnabled) {
             patternView.setPatternEnabled(true);
         } else {
+            patternView.setPatternEnabled(false);
             this.patternView.setStealthModeEnabled(false);
         }
         patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
