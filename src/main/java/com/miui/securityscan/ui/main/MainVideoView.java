@@ -76,6 +76,9 @@ public class MainVideoView extends FrameLayout {
             view.player.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.main_scanning_video)));
             view.player.prepare();
         }
+        if (view.player.getPlaybackState() == Player.STATE_IDLE) {
+            view.player.prepare();
+        }
         view.player.setPlaybackSpeed(view.playSpeed);
         view.player.play();
     }
@@ -142,6 +145,7 @@ public class MainVideoView extends FrameLayout {
             stateAnimator.cancel();
         }
         renderState = state;
+        updateBackground();
     }
 
     /**
