@@ -18,6 +18,7 @@ public class TabletTextureView extends VideoGLSurfaceView {
 
     private VideoRenderer renderer;
     private boolean renderPending;
+    private Handler resumeHandler;
     private MainVideoView.PredictScanFinishListener predictListener;
 
     public TabletTextureView(Context context, AttributeSet attrs) {
@@ -56,6 +57,7 @@ public class TabletTextureView extends VideoGLSurfaceView {
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one, such as the UI thread.
             Handler handler = new Handler();
+            resumeHandler = handler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -126,6 +128,9 @@ public class TabletTextureView extends VideoGLSurfaceView {
 
     public void stopRendering() {
         renderer.stop();
+        if (resumeHandler != null) {
+            resumeHandler.removeCallbacksAndMessages(null);
+        }
         // Clearing the flag stops later state changes from restarting rendering after a stop.
         renderPending = false;
     }
