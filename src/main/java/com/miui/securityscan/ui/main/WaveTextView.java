@@ -155,7 +155,7 @@ public class WaveTextView extends View {
             } else {
                 this.viewWidth = desiredWidth;
             }
-            setMeasuredDimension((int) this.viewWidth, heightMeasureSpec);
+            setMeasuredDimension((int) this.viewWidth, getMeasuredHeight());
         }
     }
 
