@@ -174,7 +174,8 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         }
 
         /**
-         * Returns the live set, not a copy; ClearWhiteListTask iterates it on a background thread.
+         * Returns the live set, not a copy; ClearWhiteListTask gets a copy to iterate on a
+         * background thread.
          */
         public Set getSelectedKeys() {
             return this.selectedKeys;
@@ -239,7 +240,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
-            runOnOwnExecutor(new ClearWhiteListTask(this.adapter.getSelectedKeys()));
+            runOnOwnExecutor(new ClearWhiteListTask(new HashSet<String>(this.adapter.getSelectedKeys())));
         }
     }
 

@@ -106,9 +106,9 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.bt_scan) {
-      Set<String> keys = adapter.getSelectedKeys();
-      // The task receives the adapter's own set, not a copy. The reload that follows removal
-      // clears that set in place.
+      Set<String> keys = new HashSet<String>(adapter.getSelectedKeys());
+      // The task receives a copy of the adapter's set. The reload that follows removal clears the
+      // adapter's set in place.
       runOnOwnExecutor(new RemoveWhiteListTask(keys));
     }
   }
