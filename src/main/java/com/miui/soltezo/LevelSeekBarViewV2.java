@@ -167,7 +167,7 @@ public class LevelSeekBarViewV2 extends View {
                 // Range info runs from 0 to levelCount - 1, with currentLevel as its value.
                 info.setRangeInfo(AccessibilityNodeInfoCompat.RangeInfoCompat.obtain(0, 0.0f, LevelSeekBarViewV2.this.levelCount - 1, LevelSeekBarViewV2.this.currentLevel));
                 if (LevelSeekBarViewV2.this.levelCount <= LevelSeekBarViewV2.this.levelLabels.length) {
-                    info.setStateDescription(LevelSeekBarViewV2.this.levelLabels[LevelSeekBarViewV2.this.currentLevel]);
+                    info.setStateDescription(LevelSeekBarViewV2.this.levelLabels[Math.min(LevelSeekBarViewV2.this.currentLevel, LevelSeekBarViewV2.this.levelLabels.length - 1)]);
                 } else if (LevelSeekBarViewV2.this.levelCount >= 2) {
                     // More levels than labels: map the level proportionally onto the labels.
                     int position = Math.round((float)LevelSeekBarViewV2.this.currentLevel / (float)(LevelSeekBarViewV2.this.levelCount - 1) * (float)LevelSeekBarViewV2.this.levelLabels.length - 1.0f);
