@@ -211,6 +211,7 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
       private final CheckBoxSettingItemView subSwitchView;
       private final TextView thirdNameText;
       private final Lazy inflater$delegate;
+      private View.OnAttachStateChangeListener seekBarAttachListener;
 
       public SettingViewHolder(View itemView) {
          super(itemView);
@@ -290,12 +291,13 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
 
       /**
        * The mutex container always follows the switch. Option buttons take priority over the seek
-       * bar container, and only one of the two is toggled. The operate value is stored as 1 when
-       * on or -1 when off.
+       * bar container, and only one of the two is toggled. The operate value is stored as -1 when
+       * off, and when on as the default value the option buttons select, or else as 1.
        */
       private static final void updateSwitchState(GameAISettingsAdapter.SettingViewHolder holder, AISettingDTO dto, GameAISettingsAdapter adapter, AISettingDTO dto1, Ref.ObjectRef mutexSelector, View view, boolean checked) {
          View mutexContainer = holder.mutexContainer;
          int visibility = 8;
+         Integer selectedValue = null;
          int containerVisibility;
          if (checked) {
             containerVisibility = 0;
@@ -318,6 +320,7 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
                MutexSelector selector = (MutexSelector) mutexSelector.element;
                if (selector != null) {
                   selector.selectByValue(value);
+                  selectedValue = value;
                }
             }
          } else if (dto.needShowSubItemWithSeekBar()) {
@@ -345,6 +348,10 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             operateValue = 1;
          } else {
             operateValue = -1;
+         }
+
+         if (checked && selectedValue != null) {
+            operateValue = selectedValue;
          }
 
          dto1.setOperateValue(operateValue);
@@ -449,6 +456,10 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          }
 
          seekBarContainer.setVisibility(containerVisibility);
+         if (this.seekBarAttachListener != null) {
+            this.seekBar.removeOnAttachStateChangeListener(this.seekBarAttachListener);
+            this.seekBarAttachListener = null;
+         }
          Collection subSettings = datum.getSecondSettings();
          if (subSettings != null && !subSettings.isEmpty()) {
             CheckBoxSettingItemView subSwitchView = this.subSwitchView;
@@ -501,7 +512,8 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             // Progress is reported and saved when the seek bar detaches, not on every drag.
-            this.seekBar.addOnAttachStateChangeListener(new SeekBarAttachListener(subSetting, adapter, this));
+            this.seekBarAttachListener = new SeekBarAttachListener(subSetting, adapter, this);
+            this.seekBar.addOnAttachStateChangeListener(this.seekBarAttachListener);
             View subCheckBoxView = this.subSwitchView.findViewById(R.id.game_setting_item_checkbox);
             CompoundButton subCheckBox = (CompoundButton) subCheckBoxView;
             View subItemView = this.subSwitchView.findViewById(R.id.game_setting_item);
