@@ -48,6 +48,7 @@ import com.miui.gamebooster.windowmanager.newbox.PerformancePanelView
 import com.miui.securitycenter.Application
 import java.text.DateFormat
 import java.util.Date
+import java.util.WeakHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -220,7 +221,7 @@ object GameToolBox2BuryPoint {
     private val dataFormat = DateFormat.getDateInstance()
 
     private val enterGameTimeMap = mutableMapOf<String, Long>()
-    private val exposeTrackerMap = mutableMapOf<View, ExposeTracker>()
+    private val exposeTrackerMap = WeakHashMap<View, ExposeTracker>()
 
     private val currentTime: Long
         get() = SystemClock.elapsedRealtime()
@@ -821,6 +822,9 @@ object GameToolBox2BuryPoint {
         private var attachedTime = 0L
 
         init {
+            if (pageView.isAttachedToWindow) {
+                attachedTime = currentTime
+            }
             pageView.addOnAttachStateChangeListener(this)
         }
 
