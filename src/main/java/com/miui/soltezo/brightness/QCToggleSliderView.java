@@ -115,7 +115,6 @@ public class QCToggleSliderView extends FrameLayout implements BrightnessSlider 
 
    public QCToggleSliderView(Context context, AttributeSet attrs) {
       this(context, attrs, 0);
-      init(context);
    }
 
    public QCToggleSliderView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -361,11 +360,10 @@ public class QCToggleSliderView extends FrameLayout implements BrightnessSlider 
                float minValue = minConstraint;
                float maxValue = maxConstraint;
                float brightness = MathUtil.min(BrightnessUtils.mapBrightnessToSlider(value, minValue, maxValue), 1.0F);
-               // On this path the temporary write uses the integer setting range, while the
-               // committed value is the float mapped through the constraints.
-               int settingBrightness = BrightnessUtils.mapBrightnessToSetting(progress, (int) minScreenBrightness, (int) maxScreenBrightness);
+               // On this path both the temporary write and the committed value use the float
+               // mapped through the constraints.
                if (temporaryMode) {
-                  setTemporaryBrightness(settingBrightness);
+                  setTemporaryBrightness(brightness);
                } else {
                   Context ctx = context;
                   // Compared with a 1e-6 tolerance. A match passes -1 instead of rewriting the
