@@ -70,6 +70,7 @@ public class ToggleSeekBar extends SeekBar {
             // Inverts Y so the top is the maximum, e.g. max 65535 with y at a quarter of the
             // height gives 49152.
             setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+            onSizeChanged(getWidth(), getHeight(), 0, 0);
             notifyProgressChanged();
             break;
          case MotionEvent.ACTION_UP:
