@@ -89,7 +89,12 @@ public class PreDownloadItemType implements ItemType {
 
     protected void bindAwardView(final TextView targetView, final GameItem gameItem) {
         final GameAward award = gameItem.award;
-        if (targetView == null || award == null) {
+        if (targetView == null) {
+            return;
+        }
+        // A recycled row of another game keeps that game's chip unless it is hidden here.
+        if (award == null) {
+            ViewUtils.setVisibility(targetView, View.GONE);
             return;
         }
 

@@ -41,8 +41,10 @@ public class TencentSgameItemType extends PreDownloadItemType {
     @Override
     protected void bindAwardView(final TextView awardView, final GameItem gameItem) {
         final GameAward award = gameItem.award;
-        // No award means the view is left as bound before; it is not hidden.
+        // No award means the view is hidden and its click listener is cleared.
         if (award == null) {
+            ViewUtils.setVisibility(awardView, 8);
+            awardView.setOnClickListener(null);
             return;
         }
 
