@@ -61,7 +61,7 @@ class DockEventReceiver extends BroadcastReceiver {
 
             }
             // Logs even a null reason, after the prefix checks.
-            Log.i("DockWindowManagerService", exceptionInfo);
+            Log.i("DockWindowManagerService", String.valueOf(exceptionInfo));
         } else if (!"android.intent.action.USER_PRESENT".equals(action) && (!"android.intent.action.SCREEN_ON".equals(action) || KeyguardUtils.isKeyguardLocked(context) || !this.service.getSidebarManager().isVideoMode() || !this.service.mServiceStarted || this.service.mHandler == null)) {
             if ("android.intent.action.SCREEN_OFF".equals(action) && this.service.mServiceStarted && DockWindowManagerService.isEnabled() && this.service.getSidebarManager().isVideoMode()) {
                 // Voice and display are reset if locked, or if screen effects are not blocked;
