@@ -161,9 +161,10 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
 
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(com.miui.rank.R.style.RankTheme);
-        // The check runs before super.onCreate, so unsupported builds finish without inflating any
-        // views or creating a player.
+        // Unsupported builds call super.onCreate and finish without inflating any views or
+        // creating a player.
         if (Build.IS_INTERNATIONAL_BUILD || !AppSupportUtils.isVideoPlaySupported()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -465,6 +466,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
             loader.cancelLoad();
         }
         releasePlayer();
+        abandonAudioFocus();
     }
 
     public void pausePlayback() {

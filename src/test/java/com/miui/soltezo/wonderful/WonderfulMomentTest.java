@@ -2,6 +2,7 @@ package com.miui.soltezo.wonderful;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -146,5 +147,15 @@ public class WonderfulMomentTest {
         // the tapped moment plays, the match's other moment before it in the list
         assertEquals(2, view.getPlayer().getMediaItemCount());
         assertEquals(Uri.parse("file:///sdcard/Movies/sgame_m5a1_1.mp4"), view.getPlayer().getCurrentMediaItem().localConfiguration.uri);
+    }
+
+    /** On a device without video play, the player that a tapped moment opens closes at once. */
+    @Test
+    public void withoutVideoPlayThePlayerClosesAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent play = new Intent(app, GameVideoPlayActivity.class)
+                .setData(Uri.parse("file:///sdcard/Movies/sgame_m5a1_1.mp4")).putExtra("key_match_info", "m5a1");
+        GameVideoPlayActivity player = Robolectric.buildActivity(GameVideoPlayActivity.class, play).setup().get();
+        assertTrue(player.isFinishing());
     }
 }
