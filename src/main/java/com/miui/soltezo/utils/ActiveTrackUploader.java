@@ -58,9 +58,9 @@ public class ActiveTrackUploader {
 
 
     /**
-     * Empties the H5 list and deletes all three cache files. Only the ClassCastException path of
-     * uploadTracks calls it, after the timestamp is stamped, so unreadable data is not reread on
-     * every run.
+     * Empties the H5 list and deletes all three cache files. uploadTracks calls it after a report
+     * is sent and on its ClassCastException path, each time after the timestamp is stamped, so the
+     * same data is not reread on every run.
      */
     private void clearCache() {
         Analytics.putList("key_active_track_for_h5", new ArrayList());
@@ -357,6 +357,8 @@ public class ActiveTrackUploader {
                             // post.
                             if (Build.IS_INTERNATIONAL_BUILD) {
                                 com.miui.analytics.AnalyticsUtil.trackEvent("vtb_gb_active", hashMap);
+                                Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
+                                clearCache();
                                 return;
                             }
                             String msg = HttpUtils.post(hashMap, "https://report-server.example/adv/game_ad/report", new RequestTag("soltezo_active_track"));
@@ -367,8 +369,9 @@ public class ActiveTrackUploader {
                             }
                             Object mActiveUploadResponse = GsonUtils.fromJson(msg, UploadResponse.class);
                             Objects.requireNonNull(mActiveUploadResponse);
-                            // returning normally from the response check counts as an unexpected error
-                            throw null;
+                            // A parsed response marks this run done and clears the reported caches.
+                            Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
+                            clearCache();
                         } catch (JSONException e2) {
                             // Caches and timestamp are left as they are, so the next call retries.
                             Log.e(TAG, "post error with some exceptions");
@@ -389,9 +392,11 @@ public class ActiveTrackUploader {
 
     public void flushTracks() {
         // Writes the shared pending list directly; saveTracks clears it after a successful write.
-        saveTracks(pendingTracks);
+        synchronized (lock) {
+            saveTracks(pendingTracks);
+        }
     }
 
-    abstract class UploadResponse {
+    static class UploadResponse {
     }
 }
