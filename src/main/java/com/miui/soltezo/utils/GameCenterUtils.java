@@ -13,8 +13,8 @@ import java.util.List;
 
 public abstract class GameCenterUtils {
     /**
-     * Entries are "package,flag" strings, for example "com.x,1". Matching uses contains(), so any
-     * entry whose text includes packageName counts as a match.
+     * Entries are "package,flag" strings, for example "com.x,1". An entry matches only when its
+     * package part equals packageName.
      */
     private static ArrayList updateGameListEntry(String key, String packageName, boolean flag) {
         ArrayList list = Analytics.getList(key, new ArrayList());
@@ -30,7 +30,7 @@ public abstract class GameCenterUtils {
                     break;
                 }
                 String item = (String) list.get(i);
-                if (!TextUtils.isEmpty(item) && item.contains(packageName)) {
+                if (!TextUtils.isEmpty(item) && item.startsWith(packageName + ",")) {
                     list.remove(i);
                     break;
                 }
@@ -90,7 +90,7 @@ public abstract class GameCenterUtils {
     }
 
     /**
-     * Reads the last entry that contains packageName, so the most recently saved flag wins. For
+     * Reads the last entry for packageName, so the most recently saved flag wins. For
      * example, "com.x,1" splits into ["com.x","1"] and gives true.
      */
     public static boolean hasFlagEnabled(String key, String packageName) {
@@ -109,7 +109,7 @@ public abstract class GameCenterUtils {
                 break;
             }
             String tmp = (String) list.get(i);
-            if (!TextUtils.isEmpty(tmp) && tmp.contains(packageName)) {
+            if (!TextUtils.isEmpty(tmp) && tmp.startsWith(packageName + ",")) {
                 item = tmp;
                 break;
             }
