@@ -19,10 +19,12 @@ public class SolteZoConnector {
     private final Context mContext;
     private BoosterServiceHelper.BinderCallback mCallback;
     private boolean mBound;
+    private IBinder mService;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            mService = service;
             BoosterServiceHelper.BinderCallback callback = mCallback;
             if (callback != null && callback.onBinderReady(service)) {
                 unbind();
@@ -31,6 +33,7 @@ public class SolteZoConnector {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            mService = null;
             Log.i(TAG, "boost service disconnected");
         }
     };
@@ -53,6 +56,10 @@ public class SolteZoConnector {
     public synchronized void bind(BoosterServiceHelper.BinderCallback callback) {
         mCallback = callback;
         if (mBound) {
+            IBinder service = mService;
+            if (service != null && callback != null && callback.onBinderReady(service)) {
+                unbind();
+            }
             return;
         }
         Intent intent = new Intent().setClassName(mContext, "com.miui.gamebooster.service.SolteZoService");
@@ -65,6 +72,7 @@ public class SolteZoConnector {
 
     public synchronized void unbind() {
         mCallback = null;
+        mService = null;
         if (!mBound) {
             return;
         }
