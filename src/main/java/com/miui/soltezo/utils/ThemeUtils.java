@@ -52,7 +52,7 @@ public abstract class ThemeUtils {
      */
     public static int getAvailableBottom(int windowBottom) {
         Context context = com.miui.securitycenter.Application.getInstance();
-        return Math.min(windowBottom, getDisplayHeight(context) - getNavBarHeightIfVisible(context));
+        return Math.min(windowBottom, getRealHeightFromContext(context) - getNavBarHeightIfVisible(context));
     }
 
     public static int getMaxDisplaySide(Context context) {
