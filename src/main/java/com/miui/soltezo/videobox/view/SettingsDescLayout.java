@@ -92,10 +92,10 @@ public class SettingsDescLayout extends LinearLayout {
                 this.secondaryPanel.setVisibility(FpsHelper.isSupported() ? 0 : 8);
                 return;
             }
-            // Falls through to default, which does nothing, so the second row keeps its previous
-            // visibility.
+            // Falls through to default, which does nothing.
             case ADVANCED_SETTINGS: {
                 this.primaryPanel.setVisibility(8);
+                this.secondaryPanel.setVisibility(8);
                 this.advancedPanel.setVisibility(0);
             }
             default: {
