@@ -42,6 +42,7 @@ public class RedDotTextView extends AppCompatTextView {
         if (dotVisible) {
             // The points form a diamond centred at (left+size, top). Example: left 10, top 10,
             // size 4 gives (10,10), (14,6), (18,10), (14,14).
+            dotPath.reset();
             dotPath.moveTo(dotMarginLeft,dotMarginTop);
             dotPath.lineTo(dotMarginLeft + dotSize,dotMarginTop - dotSize);
             dotPath.lineTo(dotMarginLeft + dotSize + dotSize, dotMarginTop - dotSize + dotSize);

@@ -121,6 +121,7 @@ public class ValueSettingItemView extends FrameLayout implements View.OnTouchLis
         if (dotVisible) {
             // Diamond centred at (dotX-size, dotY), left of dotX. Example: x 20, y 10, size 4
             // gives (20,10), (16,14), (12,10), (16,6).
+            dotPath.reset();
             dotPath.moveTo(dotX, dotY);
             dotPath.lineTo(dotX - dotSize, dotY + dotSize);
             dotPath.lineTo(dotX - dotSize - dotSize,dotY + dotSize - dotSize);
