@@ -79,12 +79,14 @@ public class GbGameModeView extends ConstraintLayout implements View.OnClickList
     }
 
     /**
-     * Every bind resets the style to the game's default, whatever the loaded config held; a user
-     * choice survives only once a click or detach has saved it.
+     * A bind keeps the style held by the loaded config, and falls back to the game's default style
+     * only when the loaded config holds none.
      */
     public void bindGameMode(String packageName, int type) {
         this.gameMode = ShoulderKeySettings.getGameModeConfig(packageName, type);
-        if (ShoulderKeySettings.isGloryStyleDefault(gameMode.packageName)) {
+        if (GameModeConstants.STYLE_KEY.equals(this.gameMode.settingKey) && this.gameMode.settingValue != null) {
+            // The loaded config already holds a style, so it is kept as it is.
+        } else if (ShoulderKeySettings.isGloryStyleDefault(gameMode.packageName)) {
             this.gameMode.settingKey = GameModeConstants.STYLE_KEY;
             this.gameMode.settingValue = Float.toString(GameModeConstants.GLORY_STYLE_VALUE);
         } else {
