@@ -39,6 +39,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean singleMode;
     private boolean reverseAnim = true;
+    private boolean blinking;
     private TransitionDrawable leftTransition;
     private TransitionDrawable rightTransition;
     private TextView leftLabel;
@@ -155,6 +156,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         // Drops every pending post on the handler, including the blink loop. A later blink pass
         // could otherwise overwrite these static images.
         this.handler.removeCallbacksAndMessages(null);
+        this.blinking = false;
         this.leftImage.setImageResource(leftEnable ? 2131232601 : 2131232600);
         this.rightImage.setImageResource(rightEnable ? 2131232601 : 2131232600);
     }
@@ -339,10 +341,26 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         // just posted.
         if (!ConfigHelper.hasShownBlinkGuide()) {
             this.handler.post(this.blinkRunnable);
+            this.blinking = true;
             ConfigHelper.setBlinkGuideShown();
             return;
         }
         refreshImages();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.blinking) {
+            this.handler.removeCallbacks(this.blinkRunnable);
+            this.handler.post(this.blinkRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.handler.removeCallbacks(this.blinkRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
