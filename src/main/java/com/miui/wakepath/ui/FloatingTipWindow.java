@@ -123,6 +123,9 @@ public class FloatingTipWindow {
         params.y = (int) context.getResources().getDimension(2131172725);
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Add the view to the window manager
+        if (view != null && view.getParent() != null) {
+            windowManager.removeView(view);
+        }
         view = inflate;
         windowManager.addView(view, params);
         // Drops any earlier pending dismiss so only this tip's 5000 ms countdown is live.
