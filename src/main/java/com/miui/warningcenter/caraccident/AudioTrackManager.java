@@ -68,13 +68,13 @@ public class AudioTrackManager {
     }
 
     /**
-     * Only interrupts a thread that is currently RUNNABLE; a blocked or finished thread keeps its
-     * reference, and then onDone starts no new playback.
+     * Only interrupts a thread that is currently RUNNABLE and clears a finished one; a blocked
+     * thread keeps its reference, and then onDone starts no new playback.
      */
     private void destoyThread() {
         if (recordThread != null
-                && Thread.State.RUNNABLE
-                        == recordThread.getState()) {
+                && (Thread.State.RUNNABLE == recordThread.getState()
+                        || Thread.State.TERMINATED == recordThread.getState())) {
             try {
                 recordThread.interrupt();
             } catch (Exception err) {
