@@ -260,7 +260,7 @@ public class CarAccidentDetectAlertActivity extends BaseActivity implements View
 
         mTelephonyManager = getSystemService(TelephonyManager.class);
         TelephonyHelper.forSubscription(mTelephonyManager, mCurrentSubInfo.getSubscriptionId()).listen(mPhoneStateListener,
-                PhoneStateListener.LISTEN_PRECISE_CALL_STATE);
+                PhoneStateListener.LISTEN_PRECISE_CALL_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     private boolean isCdmaSim() {
