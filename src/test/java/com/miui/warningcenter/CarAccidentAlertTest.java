@@ -2,9 +2,11 @@ package com.miui.warningcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telecom.TelecomManager;
@@ -14,12 +16,15 @@ import android.view.View;
 
 import com.miui.securitycenter.R;
 import com.miui.warningcenter.caraccident.CarAccidentDetectAlertActivity;
+import com.miui.warningcenter.caraccident.CarAccidentUtils;
+import com.miui.warningcenter.caraccident.service.CarAccidentDetectService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 
@@ -53,5 +58,17 @@ public class CarAccidentAlertTest {
         assertNotNull(call);
         assertEquals(Uri.fromParts("tel", "120", null), call.address);
         assertEquals(View.GONE, alert.findViewById(R.id.car_accidnet_call_text).getVisibility());
+    }
+
+    @Test
+    public void detectionRunsAgainWhenTheSystemRestartsTheService() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(33171623));
+        CarAccidentUtils.setCarAccidentDetectionEnable(true);
+        // the system restarts the sticky service after its process died, with no intent
+        CarAccidentDetectService service = Robolectric.buildService(CarAccidentDetectService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(sensors).hasListener(service));
     }
 }

@@ -36,7 +36,7 @@ public class CarAccidentDetectService extends Service implements SensorEventList
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_START.equals(intent.getAction())
+        if ((intent == null || ACTION_START.equals(intent.getAction()))
                 && CarAccidentUtils.isCarAccidentDetectionEnable()) {
             startDetect();
         }
