@@ -278,10 +278,12 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             } else {
                 area = disasterAlertModel.getReceivePosition();
             }
-            // With an empty area the view is not updated, so a recycled holder can still show the
+            // With an empty area the view is cleared, so a recycled holder does not keep the
             // previous alert's area.
             if (!TextUtils.isEmpty(area)) {
                 this.mArea.setText(area);
+            } else {
+                this.mArea.setText("");
             }
             // An unknown severity, including null, leaves the level text empty. The background and
             // title still fall back to their default resources.
