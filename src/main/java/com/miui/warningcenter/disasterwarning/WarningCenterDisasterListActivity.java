@@ -27,6 +27,7 @@ import com.miui.warningcenter.disasterwarning.model.DisasterAlertModel;
 import com.miui.warningcenter.widget.SpacesItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -139,8 +140,8 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
         levelsStr[0] = getResources().getString(2131893752);
         if (levels.size() > 0) {
             int index = 1;
-            // The index advances for every level, so a value other than the four known colours
-            // leaves a null entry in the array.
+            // The index advances only for the four known colours; other values are skipped and
+            // the array is trimmed to the entries filled.
             for (String level : levels) {
                 if ("red".equalsIgnoreCase(level)) {
                     levelsStr[index] = getResources().getString(2131893768);
@@ -154,8 +155,12 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
                 else if ("blue".equalsIgnoreCase(level)) {
                     levelsStr[index] = getResources().getString(2131893766);
                 }
+                else {
+                    continue;
+                }
                 index++;
             }
+            levelsStr = Arrays.copyOf(levelsStr, index);
         }
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131625388,
                 android.R.id.text1, levelsStr);
