@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -119,5 +120,37 @@ public class WarningPushTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
         assertEquals(2, recycler.getChildCount());
+    }
+
+    private String storedHeadlines() {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = app.getContentResolver().query(DISASTER, new String[]{"headline"}, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                sb.append(c.getString(0)).append(';');
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void updatedWarningReplacesTheOneItRefersTo() throws Exception {
+        Date effective = new Date(System.currentTimeMillis() - 7 * 3600_000L);
+        push("12379W_0f3a_15", "11010541600000_20240601", "blue", "大风蓝色预警", "阵风7级", effective);
+        waitFor(() -> storedHeadlines().equals("大风蓝色预警;"));
+        JSONObject update = new JSONObject()
+                .put("identifier", "11010541600000_20240601_2")
+                .put("msgType", "Update")
+                .put("referencesInfo", "11010541600000_20240601")
+                .put("severity", "yellow")
+                .put("eventType", "11B06")
+                .put("eventTypeCN", "大风")
+                .put("headline", "大风黄色预警")
+                .put("description", "阵风9级")
+                .put("sender", "北京市气象台")
+                .put("effective", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(effective));
+        app.sendBroadcast(new Intent(WarningPushReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("topic", "12379W_0f3a_15").putExtra("content", update.toString()));
+        waitFor(() -> storedHeadlines().equals("大风黄色预警;"));
+        assertEquals("大风黄色预警;", storedHeadlines());
     }
 }

@@ -44,10 +44,9 @@ public class ManageDataTask extends AsyncTask<String, Void, Boolean> {
                     updateData(context, mAlertModel, Columns.identifier, mAlertModel.getIdentifier());
                 } else if (!TextUtils.isEmpty(mAlertModel.getReferencesInfo())
                         && mAlertModel.getReferencesInfo().equals(queryData(context, mAlertModel.getReferencesInfo()))) {
-                    // The update matches on the referencesInfo column with the stored identifier
-                    // value, so it touches only rows whose referencesInfo already holds that
-                    // value.
-                    updateData(context, mAlertModel, Columns.referencesInfo, mAlertModel.getReferencesInfo());
+                    // The update matches on the identifier column with the referenced value, so it
+                    // overwrites the stored row that this alert refers to.
+                    updateData(context, mAlertModel, Columns.identifier, mAlertModel.getReferencesInfo());
                 } else {
                     insertData(context, mAlertModel);
                 }
