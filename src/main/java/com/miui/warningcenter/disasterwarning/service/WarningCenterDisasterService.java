@@ -251,6 +251,7 @@ public class WarningCenterDisasterService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        handlerThread.quitSafely();
         Log.i("WcDisasterTask", "WarningCenterDisasterService destroyed");
     }
 
