@@ -18,10 +18,10 @@ public class MijiaPlaySound {
     }
 
     /**
-     * Each call builds a new SoundPool and overwrites mSoundPool without releasing the previous
-     * one.
+     * Each call releases the previous SoundPool, if any, and builds a new one in mSoundPool.
      */
     public void playSound(int soundResId) {
+        release();
         SoundPool.Builder builder = new SoundPool.Builder();
         // One stream only, so a second play on this pool replaces rather than mixes.
         builder.setMaxStreams(1);
