@@ -1,6 +1,7 @@
 package com.miui.warningcenter.mijia.repo
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.miui.warningcenter.mijia.api.MijiaRemoteApi
 import com.miui.warningcenter.mijia.datasource.MijiaDatasource
 import com.miui.warningcenter.mijia.di.Dependencies
@@ -28,10 +29,14 @@ class AlertWindowRepository(
                 null
             } else {
                 // The pushed content arrives with escaped quotes; strip the backslashes before parsing
-                Gson().fromJson(
-                    it.optString(Dependencies.warningContentKey).replace("\\", ""),
-                    MijiaAlertWarning::class.java
-                )
+                try {
+                    Gson().fromJson(
+                        it.optString(Dependencies.warningContentKey).replace("\\", ""),
+                        MijiaAlertWarning::class.java
+                    )
+                } catch (e: JsonParseException) {
+                    null
+                }
             }
             t
         }.flowOn(ioDispatcher)
