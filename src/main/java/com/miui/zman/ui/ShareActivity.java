@@ -324,6 +324,14 @@ public class ShareActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.handler != null) {
+            this.handler.getLooper().quitSafely();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return keyCode == 4;
     }
