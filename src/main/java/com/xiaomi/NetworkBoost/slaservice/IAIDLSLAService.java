@@ -33,10 +33,40 @@ public interface IAIDLSLAService extends IInterface {
     boolean setPolicy(int type, boolean enable) throws RemoteException;
 
     /**
-     * A fallback implementation that makes no binder calls: every query answers false and asBinder
-     * answers null.
+     * A fallback implementation that makes no binder calls: every boolean query answers false, and
+     * the other queries and asBinder answer null.
      */
     public static class Default implements IAIDLSLAService {
+        @Override
+        public List getAppList() {
+            return null;
+        }
+
+        @Override
+        public String getServiceInfo() {
+            return null;
+        }
+
+        @Override
+        public List getWhitelist() {
+            return null;
+        }
+
+        @Override
+        public boolean isAppEnabled(String packageName) {
+            return false;
+        }
+
+        @Override
+        public boolean removeApp(String packageName) {
+            return false;
+        }
+
+        @Override
+        public boolean setEnabled(boolean enabled) {
+            return false;
+        }
+
         @Override
         public boolean setPolicy(int type, boolean enable) {
             return false;
@@ -65,7 +95,7 @@ public interface IAIDLSLAService extends IInterface {
     public static abstract class Stub extends Binder implements IAIDLSLAService {
         /**
          * These numbers are the wire contract shared with callers. The proxy below uses the
-         * literals 7, 8 and 9, which must stay equal to the codes handled in onTransact.
+         * literals 1 to 9, which must stay equal to the codes handled in onTransact.
          */
         private static final int TRANSACTION_isTypeSupported = 8;
         private static final int TRANSACTION_setPolicy = 9;
@@ -143,6 +173,113 @@ public interface IAIDLSLAService extends IInterface {
                         b2 = true;
                     }
                     return b2;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService
+            public boolean isAppEnabled(String packageName) throws RemoteException {
+                boolean b2 = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService");
+                    data.writeString(packageName);
+                    this.binder.transact(1, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        b2 = true;
+                    }
+                    return b2;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService
+            public boolean removeApp(String packageName) throws RemoteException {
+                boolean b2 = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService");
+                    data.writeString(packageName);
+                    this.binder.transact(2, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        b2 = true;
+                    }
+                    return b2;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService
+            public String getServiceInfo() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService");
+                    this.binder.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService
+            public List getAppList() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService");
+                    this.binder.transact(4, data, reply, 0);
+                    reply.readException();
+                    // The entries are written by their own writeToParcel, and their type is not in
+                    // this tree, so they cannot be read back here.
+                    return null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService
+            public boolean setEnabled(boolean enabled) throws RemoteException {
+                boolean b2 = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService");
+                    data.writeInt(enabled ? 1 : 0);
+                    this.binder.transact(5, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        b2 = true;
+                    }
+                    return b2;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService
+            public List getWhitelist() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.xiaomi.NetworkBoost.slaservice.IAIDLSLAService");
+                    this.binder.transact(6, data, reply, 0);
+                    reply.readException();
+                    return reply.createStringArrayList();
                 } finally {
                     reply.recycle();
                     data.recycle();
