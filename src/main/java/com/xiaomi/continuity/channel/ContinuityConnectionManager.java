@@ -333,9 +333,9 @@ class ContinuityConnectionManager {
         Objects.requireNonNull(listener, "listener must not be null");
         Objects.requireNonNull(executor, "executor must not be null");
         try {
-            // The map entry is stored before the remote call. So if the service is missing
-            // (1101000) or throws RemoteException, the entry stays, and a retry throws "already
-            // register" until it is unregistered.
+            // The map entry is stored before the remote call. If the service is missing
+            // (1101000) or throws RemoteException, the entry and its death listener are removed
+            // again, so a retry can register.
             synchronized (mServerChannelListener) {
                 if (mServerChannelListener.get(serviceId) != null) {
                     throw new RuntimeException("already register");
@@ -345,8 +345,16 @@ class ContinuityConnectionManager {
                 mServerChannelListener.put(serviceId, serverChannelListener);
                 IContinuityConnectionManager iContinuityConnectionManager = getService();
                 if (iContinuityConnectionManager != null) {
-                    return iContinuityConnectionManager.registerChannelListener(mPackageName, serviceId,channelListener, serverChannelListener);
+                    try {
+                        return iContinuityConnectionManager.registerChannelListener(mPackageName, serviceId,channelListener, serverChannelListener);
+                    } catch (RemoteException e) {
+                        mServerChannelListener.remove(serviceId);
+                        serverChannelListener.unregisterBinderDeathListener(this);
+                        throw e;
+                    }
                 } else {
+                    mServerChannelListener.remove(serviceId);
+                    serverChannelListener.unregisterBinderDeathListener(this);
                     return 1101000;
                 }
             }
