@@ -273,6 +273,8 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
      */
     fun unbindRemote() {
         synchronized(lock) {
+            timeoutJob?.cancel()
+            timeoutJob = null
             task = null
             resource = null
             listener = null
@@ -296,6 +298,8 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
      */
     fun unbindRemoteAndReset() {
         synchronized(lock) {
+            timeoutJob?.cancel()
+            timeoutJob = null
             task = null
             resource = null
             listener = null
@@ -345,14 +349,14 @@ class RemoteDownloaderImp private constructor() : IPreDownloadCallback.Stub(), B
                         "curResource:$resource, curTask:$task"
                     )
                     // If an unbind has already cleared state, a late event is ignored.
-                    resource ?: return@launch
-                    task ?: return@launch
+                    val curResource = resource ?: return@launch
+                    val curTask = task ?: return@launch
                     Logger.i("RemoteDownloaderImp", "Remote complete")
                     (SdkEnvironment.instance.taskManager as PreloadRepository?)?.updateTaskInfo(
                         3,
-                        task!!.taskId,
-                        resource!!.md5,
-                        resource!!.fileName
+                        curTask.taskId,
+                        curResource.md5,
+                        curResource.fileName
                     )
 
                     // 当前已下载资源已经结束，处理下一个
