@@ -484,6 +484,8 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
 
 
     fun stopDownload(downloadId: Long?, taskId: Long?) {
+        job?.cancel()
+        job = null
         if (!SdkEnvironment.getInstance().isInitialized()) return
         server?.run {
             runCatching {
@@ -504,7 +506,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                     r.trackDownloadError(40010, it.toString())
                 }
 
-            }.getOrThrow()
+            }.getOrNull()
 
             // Unlike the callback paths, stopping uses unbindAndStop rather than a plain unbind.
             unbindServiceAndStop()
