@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MiuiSettings;
 import android.provider.Settings;
@@ -18,11 +20,15 @@ import android.provider.Settings;
 import com.miui.soltezo.predownload.PreDownloadListTest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.ecosys.gameservice.ability.predownload.IPreDownload;
+import com.xiaomi.game.predownload.service.PreDownloadService;
 import com.xiaomi.game.predownload.workmanager.PreDownloadJobService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -163,6 +169,17 @@ public class PreDownloadJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A game that asks for the status of its stored task through the pre-download service is answered. */
+    @Test
+    public void theServiceAnswersTheStatusOfAStoredTask() throws Exception {
+        scheduledJobFor(task(7, System.currentTimeMillis() - 3_600_000L));
+        Intent bind = new Intent().setClassName(RuntimeEnvironment.getApplication(), PreDownloadService.class.getName());
+        IBinder binder = Robolectric.buildService(PreDownloadService.class, bind).create().get().onBind(bind);
+        String status = IPreDownload.Stub.asInterface(binder).getPreDownloadResourceStatus("{\"taskId\":\"7\"}");
+        assertNotNull(status);
+        assertEquals("7", new JSONObject(status).getString("taskId"));
     }
 
     /** Of two waiting tasks for the game, the job waits for the sooner one, not the one that starts in two days. */

@@ -74,7 +74,7 @@ class PreDownloadServiceImp(
         return runBlocking {
             runCatching {
                 val param = parseResourceParam(JSONObject(resourceStatus))
-                if (!param.isEmpty) return@runBlocking null
+                if (param.isEmpty) return@runBlocking null
                 if (!param.taskId.isNullOrBlank()) {
                     // fetch tasks by id, return their status
                     val tasks = repository.getTasksForGame(param.taskId.toLong())
