@@ -106,7 +106,7 @@ class PreDownloadJobService : JobService() {
             manager.startDownload()
         }
 
-        return false
+        return true
     }
 
     /**
