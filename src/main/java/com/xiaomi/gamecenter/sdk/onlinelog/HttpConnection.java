@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.onlinelog;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.MalformedURLException;
@@ -89,7 +90,7 @@ public class HttpConnection {
                 }
                 // Parameter order follows ConcurrentHashMap iteration and is not fixed.
                 for (String key : keys) {
-                    query.append(key).append("=").append(this.params.get(key)).append("&");
+                    query.append(key).append("=").append(Uri.encode(this.params.get(key))).append("&");
                 }
                 // Removes the trailing "&".
                 query.deleteCharAt(query.length() - 1);
