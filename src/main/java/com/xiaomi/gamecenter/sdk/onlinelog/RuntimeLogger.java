@@ -92,7 +92,7 @@ public class RuntimeLogger {
                     uploadCount++;
                     uploadExecutor.execute(new UploadHelper(file.getAbsolutePath(),
                             true, loggerInfoProvider));
-                } else {
+                } else if (needUpload) {
                     file.delete();
                 }
             } else {
@@ -219,6 +219,12 @@ public class RuntimeLogger {
     }
 
     public void clearAllFiles() {
+        List<File> files = listLogFiles(logDir);
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
         File file = new File(logDir);
         if (file.exists()) {
             file.delete();
@@ -346,7 +352,10 @@ public class RuntimeLogger {
         }
         RuntimeLogWriter writer = new RuntimeLogWriter(createLogFilePath(DEFAULT, event), event, loggerInfoProvider);
         // Every start opens a new file, and any writer already under this key is replaced.
-        writers.put(buildWriterKey(DEFAULT, event), writer);
+        RuntimeLogWriter previous = writers.put(buildWriterKey(DEFAULT, event), writer);
+        if (previous != null) {
+            previous.closed = true;
+        }
         cachedExecutor.execute(writer);
     }
 
@@ -359,7 +368,10 @@ public class RuntimeLogger {
         }
         String path = createLogFilePath(baseFilePath, event);
         RuntimeLogWriter writer = new RuntimeLogWriter(path, event, loggerInfoProvider);
-        writers.put(buildWriterKey(baseFilePath, event), writer);
+        RuntimeLogWriter previous = writers.put(buildWriterKey(baseFilePath, event), writer);
+        if (previous != null) {
+            previous.closed = true;
+        }
         cachedExecutor.execute(writer);
     }
 }
