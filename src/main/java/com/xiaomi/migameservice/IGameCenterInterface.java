@@ -70,7 +70,7 @@ public abstract interface IGameCenterInterface
     static void call(IBinder remote, int code, Integer intArg, String strArg)
       throws RemoteException
     {
-      if (remote == null) {
+      if (remote == null || remote instanceof Stub) {
         return;
       }
       Parcel _data = Parcel.obtain();
@@ -143,6 +143,34 @@ public abstract interface IGameCenterInterface
       // above does not cover it.
       case 1598968902: 
         reply.writeString("com.xiaomi.migameservice.IGameCenterInterface");
+        return true;
+      case 18: 
+        checkPermission();
+        reply.writeNoException();
+        return true;
+      case 17: 
+        manualStartSave(data.readString());
+        reply.writeNoException();
+        return true;
+      case 16: 
+        closeManualRecord();
+        reply.writeNoException();
+        return true;
+      case 15: 
+        openManualRecord(data.readString());
+        reply.writeNoException();
+        return true;
+      case 14: 
+        closeAiRecord();
+        reply.writeNoException();
+        return true;
+      case 13: 
+        openAiRecord(data.readString());
+        reply.writeNoException();
+        return true;
+      case 12: 
+        setSdkVersion(data.readInt());
+        reply.writeNoException();
         return true;
       // Codes 11, 8, 7, 6, 5, 4 and 3 are one-way on the Proxy side, so nothing is written to
       // reply.
