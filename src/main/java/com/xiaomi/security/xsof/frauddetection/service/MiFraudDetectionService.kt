@@ -516,10 +516,10 @@ class MiFraudDetectionService : Service() {
                                         context,
                                         if (enabled == true && reason != null && reason == 0) 1 else 0
                                     )
-                                    // A record is persisted only when a previous one exists and
-                                    // differs. With no previous record (null), nothing is saved
-                                    // here, though the state update above still runs.
-                                    if (tmpChannelInfo == null || tmpChannelInfo.isSame(callForwardingInfo)) {
+                                    // A record is persisted when no previous one exists or when it
+                                    // differs from the previous one. The state update above runs
+                                    // in either case.
+                                    if (tmpChannelInfo != null && tmpChannelInfo.isSame(callForwardingInfo)) {
                                         Logger.debug(
                                             TAG,
                                             "checkCallForwarding: equals = true"
