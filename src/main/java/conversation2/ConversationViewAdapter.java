@@ -163,6 +163,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         // Runs on every call, including when rootView already exists, so the listeners are added
         // again each time.
         rootView.addOnAttachStateChangeListener(attachStateListener);
+        ConversationManager.getInstance().setListener(this);
         addScrollListener();
         
         // Applied on every call so the panel size follows the latest isSupported result.
