@@ -128,8 +128,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Acts on the first item with the given feature. getChildAt(i) indexes attached children, so
-     * it finds adapter position i only while the first item is the first child.
+     * Acts on the first item with the given feature. The holder is looked up by adapter position,
+     * and nothing happens while that position has no laid-out view.
      */
     private void scrollToType(ToolFeature type, RecyclerView recyclerView) {
         for (int i = 0; i < items.size(); i++) {
@@ -138,7 +138,10 @@ public class ItemAdapter extends RecyclerView.Adapter {
                 if (this.listener == null) {
                     return;
                 }
-                ItemViewHolder holder = (ItemViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+                ItemViewHolder holder = (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    return;
+                }
                 holder.itemView.setTag(i);
                 listener.onItemClick(button, holder.itemView, i);
                 return;
