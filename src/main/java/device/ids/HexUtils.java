@@ -43,7 +43,7 @@ public abstract class HexUtils {
     }
 
     public static String bytesToHex(byte[] bArr) {
-        if (bArr != null && bArr.length != 0 && bArr.length % 2 == 0) {
+        if (bArr != null && bArr.length != 0) {
             int length = bArr.length;
             char[] cArr = new char[length * 2];
             for (int i = 0; i < length; i++) {
