@@ -90,7 +90,7 @@ public class DockAlphabetIndexHelper {
             }
 
             // Scans sections in order and stops at the first that equals the item's lower-cased
-            // letter or is "#". Returns -1 when items is empty.
+            // letter, or is "#" for a non-letter item. Returns -1 when items is empty.
             public int getSectionForPosition(int position) {
                 if (items.isEmpty()) return defaultPosition;
                 String label = ((AppPackageItem) items.get(position)).getLabel();
@@ -105,7 +105,7 @@ public class DockAlphabetIndexHelper {
                         break;
                     }
                     String sectionName = sections[j];
-                    if ("#".equals(sectionName)) {
+                    if (!isLetter(symbol) && "#".equals(sectionName)) {
                         sectionIndex = j;
                         break;
                     }
