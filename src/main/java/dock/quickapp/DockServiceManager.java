@@ -34,7 +34,7 @@ public abstract class DockServiceManager {
             return false;
         }
         for (ActivityManager.RunningServiceInfo info : infos) {
-            if (!(info == null || (componentName = info.service) == null || !TextUtils.equals(componentName.getClassName(), DockMonitorService.class.getName()) || UserUtils.getUserId(info.uid) != UserUtils.getUserId(userId))) {
+            if (!(info == null || (componentName = info.service) == null || !TextUtils.equals(componentName.getClassName(), DockMonitorService.class.getName()) || UserUtils.getUserId(info.uid) != userId)) {
                 return true;
             }
         }
