@@ -217,9 +217,9 @@ public class QuickAppRepository {
         boolean hasLocalData = !CollectionUtils2.isEmpty(values) && activeController != null;
         if (hasLocalData) {
             filterQuickApps(values);
-            // The controller receives the repository's own list, which a later filter clears and
-            // refills in place.
-            activeController.postValue(quickApps);
+            // The controller receives a copy of the repository's list, which a later filter does
+            // not change.
+            activeController.postValue(new ArrayList<>(quickApps));
         }
         // Only non-international builds with network access allowed query the remote config.
         if (!Build.IS_INTERNATIONAL_BUILD && AiGuardSupportChecker.isNetworkAllowed()) {
@@ -235,7 +235,7 @@ public class QuickAppRepository {
             Analytics.putString("key_quick_info", serializeLocalData(remoteList));
             if (!hasLocalData && activeController != null) {
                 filterQuickApps(remoteList);
-                activeController.postValue(quickApps);
+                activeController.postValue(new ArrayList<>(quickApps));
             }
         }
     }
