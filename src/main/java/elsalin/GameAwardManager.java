@@ -321,7 +321,7 @@ public class GameAwardManager {
     /**
      * Claims an award for one package. An empty response or a code other than 200 calls onFailure.
      * Success marks the award supported, persists the status and calls onReceived. If an exception
-     * is thrown, no callback runs.
+     * is thrown, onFailure is called.
      */
     private void receiveAwardInternal(String str, AwardCallback callback) {
 
@@ -399,6 +399,9 @@ public class GameAwardManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(Application.getAppResources().getString(2131888946));
+            }
             return;
         }
 
