@@ -1075,7 +1075,8 @@ public class DockWindowManagerService extends Service {
     /**
      * Runs on a scheduler thread. t5 is the time the check was submitted, so the entrance appears
      * no sooner than 800 ms after it. For example, if 300 ms have passed, the entrance is posted
-     * 500 ms later. If 800 ms or more have passed, it is shown at once.
+     * 500 ms later. If 800 ms or more have passed, it is posted at once, as the sidebar's views
+     * are touched only on the main thread.
      */
     private void handleCasualStart(long t5) {
         boolean z10 = CasualModeUtils.isCasualMode(this, this.mBoosterPkgName);
@@ -1084,7 +1085,7 @@ public class DockWindowManagerService extends Service {
             if (isSidebarPresent()) {
                 long restLimit = 800 - (System.currentTimeMillis() - t5);
                 if (restLimit <= 0) {
-                    this.mSidebarController.showCasualEntrance();
+                    this.mHandler.post(() -> notifySidebarPause());
                 } else {
                     this.mHandler.postDelayed(() -> notifySidebarPause(), restLimit);
                 }
