@@ -366,11 +366,9 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
                         // omDataModel is tested before adData is touched, so the null case never
                         // reaches isEmpty.
                         if (omDataModel == null || adData.isEmpty() || !(omDataModel.isAdEnabled() || omDataModel.isRecommendEnabled())) {
-                            temp.clear();
                             temp.add(summary);
                             temp.addAll(OptimizeAdConfig.getDefaultCards(activity));
                         } else {
-                            temp.clear();
                             temp.add(summary);
                             List<String> paths = CleanableAppsQuery.query(activity);
                             if (!paths.isEmpty()) {

@@ -542,10 +542,6 @@ public class BarrageReportTask {
         return task.movingView;
     }
 
-    static RegionSamplingImageView getLineViewOf(BarrageReportTask task) {
-        return task.lineView;
-    }
-
     static DockWindowManager getHostWindow(BarrageReportTask task) {
         return task.windowController;
     }

@@ -88,7 +88,7 @@ public class TelephonyUtil {
         return OPERATOR_KEYS[operator];
     }
 
-    /** The SIM's operator name, "" where the slot holds none (as the platform answers). */
+    /** The SIM's operator name, "" where the slot holds none. */
     public static String getSimOperatorNameForSlot(int slot) {
         if (getSubscriptionInfo(appContext(), slot) == null) {
             return "";

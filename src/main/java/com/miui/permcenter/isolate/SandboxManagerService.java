@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.miui.common.utils.UserUtils;
-import com.miui.permcenter.PermissionFeatureFlags;
 
 /**
  * Runs the isolation work of SandboxManager off the main thread. Message 1 (start) keeps the

@@ -178,12 +178,9 @@ public class InvisibleModeService extends Service {
     public static class Controller {
         public static void setEnabled(Context context, boolean enabled) {
             Intent intent = new Intent(context, InvisibleModeService.class);
-            if (enabled) {
-                context.startService(intent);
-            } else {
-                // The service runs the off pass from the stored setting and then stops itself.
-                context.startService(intent);
-            }
+            // Either way the service applies the stored setting; when it is off, the service runs
+            // the off pass and then stops itself.
+            context.startService(intent);
         }
     }
 }

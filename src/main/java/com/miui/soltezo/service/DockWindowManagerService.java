@@ -1084,11 +1084,7 @@ public class DockWindowManagerService extends Service {
         if (z10) {
             if (isSidebarPresent()) {
                 long restLimit = 800 - (System.currentTimeMillis() - t5);
-                if (restLimit <= 0) {
-                    this.mHandler.post(() -> notifySidebarPause());
-                } else {
-                    this.mHandler.postDelayed(() -> notifySidebarPause(), restLimit);
-                }
+                this.mHandler.postDelayed(() -> notifySidebarPause(), restLimit);
                 // Rotation is switched only when it is not locked, the screen is portrait, and the
                 // sidebar is collapsed.
                 if (!RotationUtils.isLocked() && !OrientationUtils.isLandscape(this) && !this.mSidebarController.isExpanded()) {

@@ -278,13 +278,9 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             } else {
                 area = disasterAlertModel.getReceivePosition();
             }
-            // With an empty area the view is cleared, so a recycled holder does not keep the
-            // previous alert's area.
-            if (!TextUtils.isEmpty(area)) {
-                this.mArea.setText(area);
-            } else {
-                this.mArea.setText("");
-            }
+            // An empty area clears the view, so a recycled holder does not keep the previous
+            // alert's area.
+            this.mArea.setText(area);
             // An unknown severity, including null, leaves the level text empty. The background and
             // title still fall back to their default resources.
             String string = "red".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893748) : "orange".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893749) : "yellow".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893750) : "blue".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893751) : "";

@@ -193,8 +193,9 @@ public class TemplateSettingBillFragment extends TrafficRelatedPreFragment imple
     }
 
     /**
-     * Writes all four values for this slot. Empty fields are first filled from the first
-     * instruction entry, and if the binder call fails the fields are saved as they are.
+     * Writes all four values for this slot once its binder and SIM info exist. Empty fields are
+     * first filled from the first instruction entry, and if the binder call fails the fields are
+     * saved as they are.
      */
     private void saveCustomizedData() {
         if (mTrafficCornBinders[mSlotNum] == null || mSimUserInfos[mSlotNum] == null) {

@@ -109,8 +109,8 @@ public abstract class AcrossTerminalUtils {
     }
 
     public static HashMap loadAccounts() throws Exception {
-        // Cached: after the first call the file is never re-read, and callers share and mutate
-        // this same map that save() writes out.
+        // Cached: after the first successful call the file is never re-read, and callers share and
+        // mutate this same map that save() writes out.
         if (accountMap != null) return accountMap;
         if (!new File(filePath).exists()) {
             // With no file yet, an empty map is cached so later save() calls have something to

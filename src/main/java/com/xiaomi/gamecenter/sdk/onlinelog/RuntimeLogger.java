@@ -66,8 +66,8 @@ public class RuntimeLogger {
     }
 
     /**
-     * Each file is either queued for upload or deleted. At most MAX_UPLOAD_SIZE files are queued
-     * per pass, and the rest are deleted.
+     * Each file is queued for upload or deleted, except one that an open writer still uses, which
+     * is kept. At most MAX_UPLOAD_SIZE files are queued per pass, and the rest are deleted.
      */
     private void uploadCachedFiles() {
         List<File> files = listLogFiles(logDir);
