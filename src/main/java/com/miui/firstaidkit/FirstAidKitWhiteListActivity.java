@@ -39,8 +39,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import miuix.recyclerview.card.e_2;
 import miuix.recyclerview.card.f_2;
@@ -204,14 +202,8 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         recyclerView.addItemDecoration(new f_2(this));
         summaryView = (TextView) findViewById(R.id.summary);
         adapterNavigation();
-        // The list loads off the main thread; each load gets its own single-thread executor.
-        runOnOwnExecutor(new LoadWhiteListTask());
-    }
-
-    private static void runOnOwnExecutor(AsyncTask<Void, ?, ?> task) {
-        ExecutorService executor = Executors.newFixedThreadPool(1);
-        task.executeOnExecutor(executor, new Void[0]);
-        executor.shutdown();
+        // The list loads off the main thread, on the shared AsyncTask pool.
+        new LoadWhiteListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void adapterNavigation() {
@@ -240,7 +232,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
-            runOnOwnExecutor(new ClearWhiteListTask(new HashSet<String>(this.adapter.getSelectedKeys())));
+            new ClearWhiteListTask(new HashSet<String>(this.adapter.getSelectedKeys())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
@@ -313,7 +305,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         @Override
         protected void onPostExecute(Void aVoid) {
             // Reloads the list afterwards, which also clears the selection through setModels.
-            runOnOwnExecutor(new LoadWhiteListTask());
+            new LoadWhiteListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 

@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
@@ -75,13 +73,8 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     // This must run after bottomBar is looked up, because the insets listener is attached to it.
     adapterNevgation();
     // This starts only after every view is looked up, since onPostExecute writes to those views.
-    runOnOwnExecutor(new LoadWhiteListTask());
-  }
-
-  private static void runOnOwnExecutor(AsyncTask<Void, ?, ?> task) {
-    ExecutorService executor = Executors.newFixedThreadPool(1);
-    task.executeOnExecutor(executor);
-    executor.shutdown();
+    new LoadWhiteListTask()
+            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   private void adapterNevgation() {
@@ -109,7 +102,8 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
       Set<String> keys = new HashSet<String>(adapter.getSelectedKeys());
       // The task receives a copy of the adapter's set. The reload that follows removal clears the
       // adapter's set in place.
-      runOnOwnExecutor(new RemoveWhiteListTask(keys));
+      new RemoveWhiteListTask(keys)
+              .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
   }
 
@@ -292,7 +286,8 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPostExecute(Void result) {
       // The reload makes the list and the count reflect what is left on the white list.
-      runOnOwnExecutor(new LoadWhiteListTask());
+      new LoadWhiteListTask()
+              .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
   }
 
