@@ -30,7 +30,9 @@ public abstract class FastChargeNotifier {
 
     public static void cancelNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        notificationManager.createNotificationChannel(new android.app.NotificationChannel("com.miui.securitycenter", context.getResources().getString(2131890197), 5));
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("com.miui.securitycenter", context.getResources().getString(2131890197), 5));
+        }
         notificationManager.cancel(NOTIFICATION_ID);
     }
 
