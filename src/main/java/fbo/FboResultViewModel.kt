@@ -300,19 +300,19 @@ class FboResultViewModel : ViewModel() {
                 delay(1000L)
             }
 
-            val time = rawTime!!
+            val time = rawTime ?: ""
 
 
             val timedateparts = parseTimeString(time)
             Log.d("FboResultViewModel", "task begin!! $time")
 
-            var totalmin = clampMinutes(timedateparts[1] / 60 / 60)
+            var totalmin = clampMinutes(timedateparts[1] / 60)
             Log.d("FboResultViewModel", "settime $totalmin")
-            FboSettings.setRemainingMinutes(totalmin / 60)
+            FboSettings.setRemainingMinutes(totalmin)
             scheduleTimeout()
             // 启动倒计时
             launch {
-                updateRemoteTime(totalmin / 60)
+                updateRemoteTime(totalmin)
             }
             if ((timedateparts[0] == lastSeconds) && (timedateparts[1] == totalSeconds)) {
                 Log.d("FboResultViewModel", "task time need updata")

@@ -75,13 +75,28 @@ public class FboCountdownTest {
                 new Intent(app, FboResultActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.action_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.init_data_stat_text), progress(activity));
 
-        // the placeholder is read first (nothing left stored), then the device's real 7200 s
-        waitFor(() -> FboSettings.getRemainingMinutes() == 0);
+        // the placeholder is read first (its 15 minutes stored as 1), then the device's real 7200 s
+        waitFor(() -> FboSettings.getRemainingMinutes() == 1);
         FboManager.remainingTime = "1:7200";
         waitFor(() -> FboSettings.getRemainingMinutes() == 120);
+    }
+
+    @Test
+    public void startedRunCountsTheDevicesMinutesDown() throws Exception {
+        // idle, no result yet; the device answers two hours at once
+        FboSettings.setFboStatus(0);
+        FboSettings.setResultNumber(-1);
+        FboManager.remainingTime = "1:7200";
+
+        FboResultActivity activity = Robolectric.buildActivity(FboResultActivity.class,
+                new Intent(app, FboResultActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.action_button).performClick();
+
+        waitFor(() -> minutes(120).equals(progress(activity)));
+        assertEquals(120, FboSettings.getRemainingMinutes());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
