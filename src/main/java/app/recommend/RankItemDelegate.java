@@ -116,9 +116,13 @@ public class RankItemDelegate implements ItemType {
         GameBoxItemView gameBoxItemView = (GameBoxItemView) holder.itemView;
         gameBoxItemView.bind(velraZoStyleModel, imageOptions, position);
         gameBoxItemView.setOnClickListener(new RankClickListener(this, item, position));
-        // Special-type items get no install-button listener here.
+        // Special-type items get no install-button listener; one from an earlier bind is cleared, and
+        // taps on the footer reach the row as on a new card.
         if (!velraZoStyleModel.isSpecialType()) {
             gameBoxItemView.getBinding().footerText.setOnClickListener(new RankButtonClickListener(this, velraZoStyleModel, item, position));
+        } else {
+            gameBoxItemView.getBinding().footerText.setOnClickListener(null);
+            gameBoxItemView.getBinding().footerText.setClickable(false);
         }
     }
 

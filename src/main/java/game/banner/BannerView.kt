@@ -69,9 +69,11 @@ class BannerView : FrameLayout {
             }
             binding.labelText.text = model.getLabel(context)
             // A disabled button gets no listener here. A listener set by an earlier bind on the
-            // same view is not cleared.
+            // same view is cleared.
             if (!model.isSpecialType) {
                 binding.installButton.setOnClickListener(BannerItemClickListener(this, model))
+            } else {
+                binding.installButton.setOnClickListener(null)
             }
         } else if (model.type == 2) {
             binding.appIcon.visibility = GONE
