@@ -12,11 +12,29 @@ class SpDelegate<T : Any>(
      * nothing is stored.
      */
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
-        return Analytics.getString(
-            key,
-            defaultValue.toString()
-        ) as T
+        return fromText(
+            Analytics.getString(
+                key,
+                defaultValue.toString()
+            ).toString()
+        )
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun fromText(text: String): T = when (defaultValue) {
+        is Int -> text.toIntOrNull() ?: defaultValue
+        is Long -> text.toLongOrNull() ?: defaultValue
+        is Short -> text.toShortOrNull() ?: defaultValue
+        is Byte -> text.toByteOrNull() ?: defaultValue
+        is Float -> text.toFloatOrNull() ?: defaultValue
+        is Double -> text.toDoubleOrNull() ?: defaultValue
+        is Boolean -> when (text) {
+            "true" -> true
+            "false" -> false
+            else -> defaultValue
+        }
+        else -> text
+    } as T
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         Analytics.putString(key, value.toString())
     }
