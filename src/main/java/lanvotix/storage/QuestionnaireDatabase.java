@@ -131,6 +131,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
                 list.add(questionnaire);
             }
         }
+        cursor.close();
 
         // The kept rows are read into memory first because dropping the table destroys them.
         dropTables(db);
@@ -280,6 +281,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {// 遍历问卷集合
                 result.add(readQuestionnaire(cursor));
             }
+            cursor.close();
             NotificationCondition condition = new NotificationCondition();
             condition.setNext(new OutDateCondition(context));
             for (Questionnaire questionnaire : result) { // 把符合条件的问卷取出来
@@ -338,6 +340,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
                     deleteQuestionnaire(questionnaire);
                 }
             }
+            cursor.close();
 
             if (callback != null) {
                 callback.onFinished();
@@ -360,6 +363,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 updateList.add(readQuestionnaire(cursor));
             }
+            cursor.close();
 
             for (Questionnaire questionnaire : list) {
                 // Matching uses Questionnaire.equals. Matched stored entries are taken out of
@@ -412,6 +416,7 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
                 }
             }
 
+            cursor.close();
             Log.i(TAG, "getValidSettingsQuestionnaire: result = " + result.size());
 
             markInvalid(result);
@@ -472,10 +477,12 @@ public class QuestionnaireDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = QuestionnaireDatabase.getInstance().getWritableDatabase();
             Cursor cursor = db.query(TB_QUESTIONS, null, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
             if (!cursor.moveToNext()) {
+                cursor.close();
                 return;
             }
 
             Questionnaire questionnaire = readQuestionnaire(cursor);
+            cursor.close();
             questionnaire.getShowConditions().setValidDelayTime(showedDelaytime);
             questionnaire.updateShowState(valid, false);
             QuestionnaireDatabase.getInstance().getWritableDatabase().replace(TB_QUESTIONS, null, toContentValues(questionnaire));
