@@ -15,7 +15,11 @@ public class PhoneLocationUtil {
             return null;
         }
         if (number.startsWith("+86")) {
-            number = "0" + number.substring(3);
+            number = number.substring(3);
+            if (number.startsWith("1") && !number.startsWith("10")) {
+                return null;
+            }
+            number = "0" + number;
         }
         if (number.length() < 7 || number.charAt(0) != '0' || number.charAt(1) == '0') {
             return null;
