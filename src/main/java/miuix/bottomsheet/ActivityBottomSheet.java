@@ -115,7 +115,7 @@ public class ActivityBottomSheet {
         if (container == null) {
             container = (FrameLayout) View.inflate(context, BottomSheetLayouts.contentLayoutId, null);
             coordinatorLayout = container.findViewById(BottomSheetViewIds.coordinatorId);
-            // Kept invisible until the non-animated enter animation ends and sets it to VISIBLE.
+            // Kept invisible until an enter animation sets it to VISIBLE.
             coordinatorLayout.setVisibility(View.INVISIBLE);
 
             sheetView = container.findViewById(BottomSheetViewIds.sheetId);
@@ -323,6 +323,7 @@ public class ActivityBottomSheet {
             @Override
             public void onAnimationStart() {
                 hidden = false;
+                coordinatorLayout.setVisibility(View.VISIBLE);
                 if (backCallback != null) {
                     backCallback.setEnabled(true);
                 }
