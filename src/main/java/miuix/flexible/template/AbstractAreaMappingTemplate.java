@@ -146,9 +146,9 @@ public abstract class AbstractAreaMappingTemplate implements MessageParser {
 
     @Override
     public void onLayout(ViewGroup self, boolean changed, int left, int top, int right, int bottom) {
-        // Children are laid out only when bounds change, so a child that changes size while the
-        // bounds stay the same keeps its old position.
-        if (changed) {
+        // Children are laid out on every pass, so a child that changes size while the bounds stay
+        // the same still gets its new bounds.
+        {
             int childCount = self.getChildCount();
             boolean isLayoutRtl = self.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int width = right - left;
