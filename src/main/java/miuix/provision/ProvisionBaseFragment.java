@@ -598,6 +598,10 @@ public class ProvisionBaseFragment extends Fragment implements ActivityInfo.Anim
             // longer reach a destroyed fragment.
             primaryButton.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -721,6 +725,9 @@ public class ProvisionBaseFragment extends Fragment implements ActivityInfo.Anim
             videoView = rootView.findViewById(ViewIds.videoId);
             // A player is always created, even when video is off; the surface listener is set only
             // for video pages outside international builds.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             if (isVideoEnabled() && !Build.IS_INTERNATIONAL_BUILD) {
                 videoView.setVisibility(View.VISIBLE);
