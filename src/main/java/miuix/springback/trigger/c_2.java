@@ -470,8 +470,8 @@ public abstract class c_2 extends a_2 {
 
             a_2.a_3 last = currentTrigger;
             // Negative offset path. The entered state is latched through enterExceeded, which is
-            // never cleared in the code shown, so the enter and activate notifications fire at
-            // most once here.
+            // cleared only on return to idle, so the enter and activate notifications fire at
+            // most once per gesture here.
             if (scrollOffset < 0) {
                 if (!enterExceeded)
                     entered = false;
@@ -997,6 +997,7 @@ public abstract class c_2 extends a_2 {
             }
             currentTrigger = null;
             enterIndex = -1;
+            enterExceeded = false;
             velocityMonitor.clear();
         }
     }
