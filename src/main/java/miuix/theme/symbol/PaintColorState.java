@@ -32,15 +32,15 @@ public class PaintColorState {
         this.stateSet = state;
         int colorNew = getCurrentColor();
         int colorOld = paint.getColor();
-        // setColor also takes alpha from the color, which replaces any alpha set through
-        // setPaintAlpha. The method returns true only when the color actually changed, so callers
+        // setColor also takes alpha from the color; with no color list the paint keeps its own
+        // color and alpha. The method returns true only when the color actually changed, so callers
         // can skip redrawing.
         paint.setColor(colorNew);
         return colorNew != colorOld;
     }
 
     public int getCurrentColor() {
-        int defaultColor = 0;
+        int defaultColor = paint.getColor();
         if (colorList != null) {
             defaultColor = colorList.getDefaultColor();
         }
