@@ -206,6 +206,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
         public ImageView icon;
         public TextView title;
         public TextView subtitle;
+        public int paddingTop;
 
     }
 
@@ -247,6 +248,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
                 holder.subtitle = (TextView) inflate.findViewById(2131430486);
                 holder.icon = (ImageView) inflate.findViewById(2131428684);
                 holder.container = (LinearLayout) inflate;
+                holder.paddingTop = inflate.getPaddingTop();
                 inflate.setTag(holder);
             }
             ToolboxButton itemAt = this.getItemAt(i);
@@ -281,6 +283,10 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
             if (!OrientationUtils.isLandscape(AppContextHolder.getContext()) && inflate != null && i >= 3) {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),
                         inflate.getContext().getResources().getDimensionPixelSize(2131173327),
+                        inflate.getPaddingEnd(), inflate.getPaddingBottom());
+            } else if (inflate != null && inflate.getTag() instanceof GridViewHolder) {
+                inflate.setPaddingRelative(inflate.getPaddingStart(),
+                        ((GridViewHolder) inflate.getTag()).paddingTop,
                         inflate.getPaddingEnd(), inflate.getPaddingBottom());
             }
         }
