@@ -128,8 +128,8 @@ public class PredictRecommender implements AppRecommender {
   @Override
   public void trainModel(List<PredictApp> entries) {
     usageStore.addApps(entries);
-    bayesModel.train(new ArrayList<>());
-    appmModel.evaluate(new ArrayList<>());
+    bayesModel.train(entries);
+    appmModel.evaluate(entries);
   }
 
   /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageStatsManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,6 +32,8 @@ import com.miui.apppredict.activity.WidgetSettingActivity;
 import com.miui.apppredict.fragment.WidgetBlackListSettingFragment;
 import com.miui.apppredict.fragment.WidgetSettingFragment;
 import com.miui.apppredict.service.AppPredictService;
+import com.miui.apppredict.utils.PredictAppRecorder;
+import com.miui.apppredict.utils.RecentUsageHelper;
 import com.miui.apppredict.utils.WidgetBgHelper;
 import com.miui.apppredict.utils.XSpaceUtils;
 import com.miui.apppredict.widget.AppPredictWidget2x4;
@@ -38,6 +41,8 @@ import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.securitycenter.R;
 
 import app.cache2.AppInfoHelper;
+import app.predict.AppPredictManager;
+import app.predict.db.PredictAppDbHelper;
 
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
@@ -53,9 +58,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -220,6 +228,56 @@ public class AppPredictTest {
             expected.add("App " + pkg.substring(12));
         }
         assertEquals(expected, shownInFolder);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void widgetLeadsWithTheAppThatFollowedTheLastTwoInTheWeeksUsage() throws Exception {
+        // A new process: nothing that earlier cases started or recorded is left.
+        field(AppPredictManager.class, "sInstance").set(null, null);
+        for (Class<?> type : new Class<?>[]{PredictAppRecorder.class, PredictAppDbHelper.class, RecentUsageHelper.class}) {
+            field(type, "instance").set(null, null);
+        }
+        ((List<?>) field(ForegroundInfoManager.class, "listeners").get(ForegroundInfoManager.getInstance())).clear();
+        // This week the user opened app0 to app16 in turn; the service has no records of its own yet.
+        long now = System.currentTimeMillis();
+        long used = ShadowSystem.currentTimeMillis();
+        for (int i = 0; i < 17; i++) {
+            installLaunchable("com.example.app" + i);
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_WEEKLY,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.app" + i)
+                            .setFirstTimeStamp(now - 3600000).setLastTimeStamp(now).setLastTimeUsed(used + i).setTotalTimeInForeground(60000).build());
+        }
+        AiGuardSupportChecker.setPrivacyAgreed(true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(AppPredictWidget2x4.class, R.layout.x_space_utils_empty_views_2);
+        Robolectric.buildService(AppPredictService.class, new Intent(app, AppPredictService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 17; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app" + i)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Now the user opens app0, app1 and app2 again and unlocks the phone.
+        for (int i = 0; i < 3; i++) {
+            open("com.example.app" + i);
+            Thread.sleep(30);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = null;
+        for (int i = 0; i < 100; i++) {
+            shown = widgetShown(widgets, widgetId);
+            if (shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility() == View.VISIBLE) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("App app3", String.valueOf(shown.findViewById(R.id.x_space_utils_item_icon_ids_0).getContentDescription()));
     }
 
     @Test
