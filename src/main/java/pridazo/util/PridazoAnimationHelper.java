@@ -201,9 +201,9 @@ public abstract class PridazoAnimationHelper {
             Log.e("AntiPridazoAnimationHelper", "sensor error, find NaN, and accX: " + accX + " , accY: " + accY);
             return;
         }
-        // x2/y2 alias the live position arrays, so each frame offsets from the latest position
-        float[] x2 = AntiPridazoManager.ballX;
-        float[] y2 = AntiPridazoManager.ballY;
+        // x2/y2 copy the positions at the start, so each frame offsets from the starting point
+        final float[] x2 = new float[AntiPridazoManager.balls.length];
+        final float[] y2 = new float[AntiPridazoManager.balls.length];
 
         for (int i = 0; i < AntiPridazoManager.balls.length; i++) {
             x2[i] = AntiPridazoManager.ballX[i];

@@ -18,6 +18,7 @@ import androidx.preference.TwoStatePreference;
 
 import com.miui.carsickness.service.CarSicknessService;
 import com.miui.carsickness.ui.CarSicknessReliefSettingsActivity;
+import com.miui.pridazo.services.AntiPridazoManager;
 import com.miui.securitycenter.Application;
 
 import org.junit.Test;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
 
 /**
  * Car-sickness relief: on a device with the motion sensors the app's start-up enables the
@@ -62,5 +66,22 @@ public class CarSicknessReliefTest {
         } while (started != null && !CarSicknessService.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(CarSicknessService.class.getName(), started.getComponent().getClassName());
         assertEquals("miui.carsickness.remind_always", started.getAction());
+    }
+
+    @Test
+    public void aMoveShiftsTheDotsByItsAmountOnce() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        ServiceController<CarSicknessService> service = Robolectric.buildService(CarSicknessService.class,
+                new Intent("miui.carsickness.remind_always")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = AntiPridazoManager.ballX[0];
+        float y = AntiPridazoManager.ballY[0];
+
+        AntiPridazoManager.getInstance(app).moveBalls(1f, 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(x - 1f, AntiPridazoManager.ballX[0], 0.01f);
+        assertEquals(y - 2f, AntiPridazoManager.ballY[0], 0.01f);
+        service.destroy();
     }
 }
