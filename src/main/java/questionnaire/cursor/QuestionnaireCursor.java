@@ -82,7 +82,7 @@ public class QuestionnaireCursor extends AbstractCursor {
 
     @Override
     public int getCount() {
-        return values.size();
+        return 1;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class QuestionnaireCursor extends AbstractCursor {
 
     @Override
     public int getInt(int column) {
-        return (int) values.get(column);
+        return Integer.parseInt((String) values.get(column));
     }
 
     @Override
