@@ -60,7 +60,7 @@ public class WlanMeasureManager {
 
     /**
      * Returns the milliseconds spent getting the response code, which includes connecting. Any
-     * exception yields 0, and that 0 is still added as a sample.
+     * exception yields -1, which is not added as a sample.
      */
     private float pingUrl(String str) {
         HttpURLConnection httpURLConnection = null;
@@ -87,6 +87,7 @@ public class WlanMeasureManager {
             httpURLConnection2.disconnect();
         } catch (Exception e) {
             StringBuilder sb2 = new StringBuilder();
+            deltaTime = -1;
             sb2.append("ping failed with exception ");
             sb2.append(e);
             Log.e("WlanMeasureManager", sb2.toString());
@@ -116,7 +117,10 @@ public class WlanMeasureManager {
                                     // When the network is not allowed or Wi-Fi is down, nothing is
                                     // reposted, so the chain stops and onResult is never called.
                                     if (AiGuardSupportChecker.isNetworkAllowed() && NetworkUtils2.isWifiConnected(Application.getInstance().getApplicationContext())) {
-                                        samples.add(Float.valueOf(WlanMeasureManager.this.pingUrl("https://connectivity.example/generate_204")));
+                                        float latency = WlanMeasureManager.this.pingUrl("https://connectivity.example/generate_204");
+                                        if (latency >= 0) {
+                                            samples.add(Float.valueOf(latency));
+                                        }
                                         // The next run is queued only after this sample is stored,
                                         // so pings never overlap.
                                         WlanMeasureManager.this.handler.postDelayed(WlanMeasureManager.this.pingTask, 1000);
@@ -147,6 +151,7 @@ public class WlanMeasureManager {
     public void startMeasure(SpeedCallback speedCallback) {
         this.callback = speedCallback;
         this.count = 0;
+        this.samples.clear();
         this.handler.post(this.pingTask);
     }
 
