@@ -77,17 +77,24 @@ public abstract class AntiSpamLogOperator {
                     String str = (String) arrayList.get(index);
                     if (str != null) {
                         // An empty string matches on the number column, and a non-empty one on
-                        // normalized_number. Null entries are skipped earlier and produce no
-                        // operation.
-                        String column = !TextUtils.isEmpty(str) ? "normalized_number" : "number";
+                        // normalized_number or number. Null entries are skipped earlier and produce
+                        // no operation.
+                        boolean hasNumber = !TextUtils.isEmpty(str);
+                        String column = hasNumber ? "normalized_number" : "number";
                         Builder newDelete = ContentProviderOperation.newDelete(Calls.CONTENT_URI);
                         stringBuilder = new StringBuilder();
                         // Only rows with a non-zero firewalltype are deleted, so ordinary call-log
                         // entries that share a number are kept.
-                        stringBuilder.append("firewalltype <> 0 AND ");
+                        stringBuilder.append("firewalltype <> 0 AND (");
                         stringBuilder.append(column);
                         stringBuilder.append(" = ?");
-                        operations.add(newDelete.withSelection(stringBuilder.toString(), new String[]{str}).build());
+                        String[] selectionArgs = new String[]{str};
+                        if (hasNumber) {
+                            stringBuilder.append(" OR number = ?");
+                            selectionArgs = new String[]{str, str};
+                        }
+                        stringBuilder.append(")");
+                        operations.add(newDelete.withSelection(stringBuilder.toString(), selectionArgs).build());
                     }
                 }
                 // Each batch is applied on its own, so a failure is logged and later batches still
