@@ -11,7 +11,7 @@ import java.util.List;
 // Exposes the wrapped cursor's rows in the order defined by the comparator.
 public class SortedCursor extends CursorWrapper {
     private Cursor cursor;
-    private int position = 0;
+    private int position = -1;
     private List rows = new ArrayList();
 
     public class Row {
