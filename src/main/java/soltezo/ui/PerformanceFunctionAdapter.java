@@ -76,7 +76,7 @@ public class PerformanceFunctionAdapter extends RecyclerView.Adapter {
         TextView tvTitle = (TextView) item.itemView.findViewById(2131429655);
         TextView tvSubtitle = (TextView) item.itemView.findViewById(2131429653);
         // Type 1 items follow the current package's performance level: enabled only at level 1,
-        // otherwise dimmed to 0.3 alpha. Other types never change the enabled state or alpha here.
+        // otherwise dimmed to 0.3 alpha. Other types are shown enabled at full alpha.
         if (basef.getType() == 1) {
             int level = GameTitleStore.getPerformanceConfigLevel(GameTitleStore.getCurrentPackage());
             StringBuilder builder = new StringBuilder();
@@ -94,6 +94,11 @@ public class PerformanceFunctionAdapter extends RecyclerView.Adapter {
             tvTitle.setAlpha(textAlpha);
             float subtitleAlpha = (enabled ? 1.0f : 0.3f);
             tvSubtitle.setAlpha(subtitleAlpha);
+        } else {
+            item.itemView.setEnabled(true);
+            imgIcon.setAlpha(1.0f);
+            tvTitle.setAlpha(1.0f);
+            tvSubtitle.setAlpha(1.0f);
         }
         imgIcon.setImageResource(basef.getIconRes());
         tvTitle.setText(basef.getTitle());
