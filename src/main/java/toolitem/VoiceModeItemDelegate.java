@@ -10,6 +10,9 @@ import com.miui.common.utils.ImageLoader;
 import com.miui.soltezo.customview.VoiceModeView;
 import com.miui.soltezo.voicechanger.model.VoiceModel;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,16 +25,23 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
  * Row type for voice models. Subclasses decide what a click on a mode does.
  */
 public abstract class VoiceModeItemDelegate implements ItemType {
+    private final Map<View, Object> mBindTokens = new WeakHashMap<>();
+
     public abstract void onVoiceItemClick(int i, ItemViewHolder itemViewHolder, View view, VoiceModel voiceModel);
 
     /**
-     * Loads asynchronously. On completion it sets either the normal or the selected bitmap, then
-     * the background status from the selection captured when it was called.
+     * Loads asynchronously. On completion, unless the view was rebound meanwhile, it sets either
+     * the normal or the selected bitmap, then the background status from the selection captured
+     * when it was called.
      */
     private void loadIcon(final VoiceModeView view, String url, final boolean isNormal, final boolean selected) {
+        final Object token = mBindTokens.get(view);
         ImageLoader.preloadImage(url, ImageLoader.defaultOptions, new SimpleLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
+                if (mBindTokens.get(view) != token) {
+                    return;
+                }
                 if (isNormal) {
                     view.setNormalIconBitmap(loadedImage);
                 } else {
@@ -69,6 +79,7 @@ public abstract class VoiceModeItemDelegate implements ItemType {
 
     public void bindVoiceItem(final ItemViewHolder holder, final VoiceModel model, final int position) {
         final VoiceModeView itemView = (VoiceModeView) holder.itemView;
+        mBindTokens.put(itemView, new Object());
         itemView.setModeTitle(model.getModeTitle());
         // Only group 2 models, and only when AiGuardSupportChecker reports support, take icons
         // from URLs. All others use bundled resources.
