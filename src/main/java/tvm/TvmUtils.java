@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -68,8 +69,8 @@ public abstract class TvmUtils {
     }
 
     /**
-     * Returns false when the part counts differ, so "1.2" and "1.2.0" are not comparable. Each
-     * part is compared as text, not as a number, so "10" sorts before "9".
+     * Returns false when the part counts differ, so "1.2" and "1.2.0" are not comparable. Parts
+     * made only of digits are compared as numbers, so "9" sorts before "10"; other parts as text.
      */
     private static boolean isVersionAtMost(String version1, String version2) {
         String[] parts1 = version1.split("\\.");
@@ -80,11 +81,19 @@ public abstract class TvmUtils {
         }
 
         for (int i = 0; i < parts1.length; i++) {
-            if (parts1[i].compareTo(parts2[i]) > 0) {
-                return false;
+            int cmp = compareVersionPart(parts1[i], parts2[i]);
+            if (cmp != 0) {
+                return cmp < 0;
             }
         }
         return true;
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        if (a.matches("\\d+") && b.matches("\\d+")) {
+            return new BigInteger(a).compareTo(new BigInteger(b));
+        }
+        return a.compareTo(b);
     }
 
     /**
