@@ -78,7 +78,7 @@ public class WaveDrawable extends Drawable {
         int saveLayer = canvas.saveLayer((float) rect.left, (float) rect.top, (float) rect.right, (float) rect.bottom, this.paint);
         canvas.drawBitmap(this.bitmap, left, top, this.paint);
         this.paint.setXfermode(this.xfermode);
-        this.paint.setColor(this.resources.getColor(2131102743));
+        this.paint.setColor(this.resources.getColor(this.colorResId));
         int waveY = (int) (((float) height) * this.offset);
         // For example, width 300 with waveLength 60 gives 300/60 + 1.5 = 6.5, rounded to 7
         // periods. The last ends at x=360, past the right edge.
