@@ -40,8 +40,8 @@ public class AdFunctionGroup extends ToolContainerItem {
     }
 
     /**
-     * The showing flag is set before the dialog opens and cleared only on a finished result other
-     * than -1.
+     * The showing flag is set before the dialog opens and cleared on a finished result other than
+     * -1, or at once when feedback is not supported.
      */
     private void showAdDialog() {
         TouchPrefUtils.HexConverter.setAdDialogShowing(true);
@@ -66,6 +66,7 @@ public class AdFunctionGroup extends ToolContainerItem {
         if (singleton.isFeedbackSupported(app)) {
             singleton.showFeedbackDialog(app, listener);
         } else {
+            TouchPrefUtils.HexConverter.setAdDialogShowing(false);
             Log.e("VBFunctionGroupAd", "show ad x dialog failed, not support");
         }
     }
