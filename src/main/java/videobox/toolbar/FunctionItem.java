@@ -69,13 +69,13 @@ public class FunctionItem {
         }
 
         public int compareByPinned(FunctionItem item, FunctionItem item2) {
-            // A pinned first item against an unpinned second returns 1, so that item orders after
+            // A pinned first item against an unpinned second returns -1, so that item orders before
             // it.
             if (item.isPinned() && !item2.isPinned()) {
-                return 1;
-            }
-            if (item2.isPinned()) {
                 return -1;
+            }
+            if (!item.isPinned() && item2.isPinned()) {
+                return 1;
             }
             return 0;
         }

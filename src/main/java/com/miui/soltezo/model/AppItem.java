@@ -66,15 +66,15 @@ public class AppItem {
         this.label = label;
     }
     /**
-     * Pinned items compare greater than unpinned ones, so an ascending sort puts them after
+     * Pinned items compare less than unpinned ones, so an ascending sort puts them before
      * unpinned items; equal pinned states compare as 0.
      */
     public static class PinnedFirstComparator implements Comparator {
         public int comparePinned(AppItem lhs, AppItem rhs) {
             if (lhs.isPinned() && !rhs.isPinned()) {
-                return 1;
+                return -1;
             }
-            return !lhs.isPinned() && rhs.isPinned() ? -1 : 0;
+            return !lhs.isPinned() && rhs.isPinned() ? 1 : 0;
         }
 
         @Override
