@@ -158,6 +158,19 @@ public class AppPredictTest {
         return widgets.getViewFor(widgetId);
     }
 
+    /** Updates the widget until it shows its predicted apps, for five seconds at most. */
+    private View widgetFilled(ShadowAppWidgetManager widgets, int widgetId) throws InterruptedException {
+        View shown = null;
+        for (int i = 0; i < 100; i++) {
+            shown = widgetShown(widgets, widgetId);
+            if (shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility() == View.VISIBLE) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return shown;
+    }
+
     @Test
     public void widgetShowsTheAppsPredictedFromTheAppsOpenedAndItsFolderTheRest() throws Exception {
         for (int i = 0; i < 16; i++) {
@@ -184,14 +197,7 @@ public class AppPredictTest {
                 open("com.example.app" + i);
             }
         }
-        View shown = null;
-        for (int i = 0; i < 100; i++) {
-            shown = widgetShown(widgets, widgetId);
-            if (shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility() == View.VISIBLE) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        View shown = widgetFilled(widgets, widgetId);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.x_space_utils_empty_views_on_click_pending_intent).getVisibility());
         int[] slots = {R.id.x_space_utils_item_icon_ids_0, R.id.x_space_utils_item_icon_ids_1, R.id.x_space_utils_item_icon_ids_2,
@@ -269,14 +275,7 @@ public class AppPredictTest {
         }
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
-        View shown = null;
-        for (int i = 0; i < 100; i++) {
-            shown = widgetShown(widgets, widgetId);
-            if (shown.findViewById(R.id.x_space_utils_widget_views_view_visibility).getVisibility() == View.VISIBLE) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        View shown = widgetFilled(widgets, widgetId);
         assertEquals("App app3", String.valueOf(shown.findViewById(R.id.x_space_utils_item_icon_ids_0).getContentDescription()));
     }
 
