@@ -284,7 +284,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),
                         inflate.getContext().getResources().getDimensionPixelSize(2131173327),
                         inflate.getPaddingEnd(), inflate.getPaddingBottom());
-            } else if (inflate != null && inflate.getTag() instanceof GridViewHolder) {
+            } else {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),
                         ((GridViewHolder) inflate.getTag()).paddingTop,
                         inflate.getPaddingEnd(), inflate.getPaddingBottom());
