@@ -105,7 +105,6 @@ public class WaveDrawable extends Drawable {
         canvas.drawPath(this.path, this.paint);
         // The Xfermode is cleared so the next bitmap draw uses normal compositing.
         this.paint.setXfermode(null);
-        this.paint.setColor(this.resources.getColor(this.colorResId));
         canvas.restoreToCount(saveLayer);
     }
 
