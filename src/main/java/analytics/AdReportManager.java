@@ -164,13 +164,13 @@ public final class AdReportManager {
         // Types 0 to 2 each have their own label; any other value, including a negative one, gets
         // the fallback label.
         if (type == 0) {
-            str2 = this.resources.getString(2131887500);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_4);
         } else if (type == 1) {
-            str2 = this.resources.getString(2131887499);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_3);
         } else if (type == 2) {
-            str2 = this.resources.getString(2131887497);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type);
         } else {
-            str2 = this.resources.getString(2131887498);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_2);
         }
         Intrinsics.checkNotNull(str2);
         countryMap.put("click_type", str2);
@@ -192,7 +192,7 @@ public final class AdReportManager {
         panelMap.put("app_package", str2);
         Resources resources = this.resources;
         // click_source is a label chosen by isOfficial, not the raw boolean.
-        String source = resources.getString(isOfficial ? 2131886478 : 2131886476);
+        String source = resources.getString(isOfficial ? R.string.ad_report_manager_source_2 : R.string.ad_report_manager_source);
         Intrinsics.checkNotNull(source);
         panelMap.put("click_source", source);
         Unit unitResult = Unit.INSTANCE;
@@ -251,13 +251,13 @@ public final class AdReportManager {
         String str2;
         // Uses the same type-to-label mapping and fallback as clickOptimizeType.
         if (type == 0) {
-            str2 = this.resources.getString(2131887500);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_4);
         } else if (type == 1) {
-            str2 = this.resources.getString(2131887499);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_3);
         } else if (type == 2) {
-            str2 = this.resources.getString(2131887497);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type);
         } else {
-            str2 = this.resources.getString(2131887498);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_2);
         }
         Intrinsics.checkNotNull(str2);
         panelMap.put("click_type", str2);
@@ -271,13 +271,13 @@ public final class AdReportManager {
         // Unlike the other mappings, this one starts at 1: values 1 to 3 have their own labels and
         // every other value, including 0, gets the fallback.
         if (i == 1) {
-            str2 = this.resources.getString(2131886243);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type_3);
         } else if (i == 2) {
-            str2 = this.resources.getString(2131886244);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type_4);
         } else if (i != 3) {
-            str2 = this.resources.getString(2131886241);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type);
         } else {
-            str2 = this.resources.getString(2131886242);
+            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type_2);
         }
         Intrinsics.checkNotNull(str2);
         panelMap.put("click_type", str2);
@@ -296,14 +296,14 @@ public final class AdReportManager {
         switch (view.getId()) {
             case R.id.disinfect_btn:// 2131427829
             case R.id.update_btn:// 2131430630
-                str = this.resources.getString(2131887331);
+                str = this.resources.getString(R.string.ad_report_manager_click_card_button_2);
                 break;
             case R.id.clean:// 2131427967
             case R.id.setting_icon:// 2131430584
-                str = this.resources.getString(2131887330);
+                str = this.resources.getString(R.string.ad_report_manager_click_card_button);
                 break;
             default:
-                str = this.resources.getString(2131887332);
+                str = this.resources.getString(R.string.ad_report_manager_click_card_button_3);
                 break;
         }
         Intrinsics.checkNotNull(str);
@@ -363,13 +363,13 @@ public final class AdReportManager {
         // Types 0 to 2 each have their own ranking label; other values fall back to a fourth
         // label.
         if (type == 0) {
-            str2 = this.resources.getString(2131886477);
+            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_3);
         } else if (type == 1) {
-            str2 = this.resources.getString(2131886473);
+            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type);
         } else if (type == 2) {
-            str2 = this.resources.getString(2131886479);
+            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_4);
         } else {
-            str2 = this.resources.getString(2131886474);
+            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_2);
         }
         Intrinsics.checkNotNull(str2);
         map1.put("ranking_name", str2);
@@ -446,7 +446,7 @@ public final class AdReportManager {
         Map panelMap = buildParams("1127.6.0.1.25514", new LinkedHashMap());
         Resources resources = this.resources;
         // scan_status is a label chosen by isSafe.
-        String status = resources.getString(isSafe ? 2131892061 : 2131892062);
+        String status = resources.getString(isSafe ? R.string.ad_report_manager_status : R.string.ad_report_manager_status_2);
         Intrinsics.checkNotNull(status);
         panelMap.put("scan_status", status);
         Map map = panelMap;

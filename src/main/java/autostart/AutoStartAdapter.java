@@ -29,6 +29,7 @@ import miuix.slidingwidget.widget.SlidingSwitch;
 
 import itemview.ItemViewHelper;
 import listadapter.ActivityCallback;
+import com.miui.securitycenter.R;
 
 /**
  * Shows a title row (type 0), a count row (type 1) and app rows (type 2), all built from the list
@@ -52,7 +53,7 @@ public class AutoStartAdapter extends e_2 {
 
         public CountHolder(View view) {
             super(view);
-            this.countView = (TextView) view.findViewById(2131428647);
+            this.countView = (TextView) view.findViewById(R.id.wake_path_text_view_holder_title_view);
         }
 
         /**
@@ -61,7 +62,7 @@ public class AutoStartAdapter extends e_2 {
          */
         private String pluralText(boolean z, int i) {
             Resources resources = this.countView.getContext().getResources();
-            return resources.getQuantityString(z ? 2131755100 : 2131755099, i, new Object[]{Integer.valueOf(i)});
+            return resources.getQuantityString(z ? R.plurals.auto_start_adapter_plural_text_2 : R.plurals.auto_start_adapter_plural_text, i, new Object[]{Integer.valueOf(i)});
         }
 
         @Override
@@ -85,9 +86,9 @@ public class AutoStartAdapter extends e_2 {
          */
         public AppItemHolder(View view, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, boolean z) {
             super(view);
-            this.icon = (ImageView) view.findViewById(2131428684);
-            this.label = (TextView) view.findViewById(2131430486);
-            SlidingSwitch slidingSwitch = (SlidingSwitch) view.findViewById(2131430180);
+            this.icon = (ImageView) view.findViewById(R.id.risk_card_adapter_icon_view);
+            this.label = (TextView) view.findViewById(R.id.electric_mask_divider);
+            SlidingSwitch slidingSwitch = (SlidingSwitch) view.findViewById(R.id.auto_start_adapter_sliding_switch);
             this.switchView = slidingSwitch;
             slidingSwitch.setOnPerformCheckedChangeListener(onCheckedChangeListener);
             if (z) {
@@ -132,12 +133,12 @@ public class AutoStartAdapter extends e_2 {
 
         public TitleHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(2131428270);
+            this.titleView = (TextView) view.findViewById(R.id.auto_start_adapter_title_view);
         }
 
         @Override
         public void bind(ListEntry listEntry) {
-            this.titleView.setText(2131888002);
+            this.titleView.setText(R.string.auto_start_adapter_title_view_text);
         }
     }
 
@@ -193,17 +194,17 @@ public class AutoStartAdapter extends e_2 {
      */
     public BaseViewHolder2 createItem(ViewGroup viewGroup, int i) {
         if (i == 0) {
-            return new TitleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131624319, viewGroup, false));
+            return new TitleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.auto_start_adapter_v4, viewGroup, false));
         }
         if (i == 1) {
-            return new CountHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131624662, viewGroup, false));
+            return new CountHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.auto_start_adapter_item_1, viewGroup, false));
         }
         if (i != 2) {
             return null;
         }
         // The checked listener is read here, so setCheckedListener must run before app rows are
         // created. Rows made earlier keep the earlier value, which may be null.
-        BaseViewHolder2 holder = new AppItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625064, viewGroup, false), this.checkedListener, true);
+        BaseViewHolder2 holder = new AppItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.auto_start_adapter_v2, viewGroup, false), this.checkedListener, true);
         if (this.activityCallback != null) {
             this.activityCallback.setHorizontalPadding(holder.itemView);
         }

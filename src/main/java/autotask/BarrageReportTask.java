@@ -64,6 +64,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import miui.os.Build;
 import miui.process.ForegroundInfo;
+import com.miui.securitycenter.R;
 
 public class BarrageReportTask {
     public static HashSet IGNORED_PACKAGES;
@@ -467,9 +468,9 @@ public class BarrageReportTask {
      * 1002 later runs the task.
      */
     private void handleExecute(TaskBean task) {
-        boolean canShowNotify = AutoTaskUtils.getSystemBoolean(getString(2131886319));
-        boolean showBeforeExecute = AutoTaskUtils.getSystemBoolean(getString(2131887081));
-        boolean showAfterExecuted = AutoTaskUtils.getSystemBoolean(getString(2131888223));
+        boolean canShowNotify = AutoTaskUtils.getSystemBoolean(getString(R.string.setting_task_enabled));
+        boolean showBeforeExecute = AutoTaskUtils.getSystemBoolean(getString(R.string.mode_default));
+        boolean showAfterExecuted = AutoTaskUtils.getSystemBoolean(getString(R.string.mode_first));
         StringBuilder builder = new StringBuilder();
         builder.append("canShowNotify = ");
         builder.append(canShowNotify);
@@ -498,8 +499,8 @@ public class BarrageReportTask {
      * which resets the actions because the task is already executed.
      */
     private void handleExit(TaskBean task) {
-        boolean canShowNotify = AutoTaskUtils.getSystemBoolean(getString(2131886319));
-        boolean showBeforeExitNotify = AutoTaskUtils.getSystemBoolean(getString(2131888241));
+        boolean canShowNotify = AutoTaskUtils.getSystemBoolean(getString(R.string.setting_task_enabled));
+        boolean showBeforeExitNotify = AutoTaskUtils.getSystemBoolean(getString(R.string.mode_third));
         StringBuilder builder = new StringBuilder();
         builder.append("canShowNotify = ");
         builder.append(canShowNotify);
@@ -702,7 +703,7 @@ public class BarrageReportTask {
     }
 
     private void showRepeatNotify(TaskBean task) {
-        String title = getString(2131886899);
+        String title = getString(R.string.barrage_report_task_title);
         AnalyticsUtil.trackEvent("at_show_repeat_notify");
         showNotification(title, task.getRemark(), task, null, true);
     }
@@ -935,12 +936,12 @@ public class BarrageReportTask {
         String uuid = task.getName();
         Context ctx = context;
         CommonNotification.NotificationBuilder builder = new CommonNotification.NotificationBuilder(ctx);
-        int icon = 2131233121;
-        CommonNotification.NotificationBuilder iconBuilder = builder.setLargeIcon(2131233121);
+        int icon = R.drawable.barrage_report_task_icon;
+        CommonNotification.NotificationBuilder iconBuilder = builder.setLargeIcon(R.drawable.barrage_report_task_icon);
         if (Build.IS_INTERNATIONAL_BUILD) {
-            icon = 2131234856;
+            icon = R.drawable.barrage_report_task_icon_2;
         }
-        CommonNotification.NotificationBuilder notification = iconBuilder.setSmallIcon(icon).setTitle(title).setText(content).setAutoCancel(true).setTagAndChannelId("com.miui.fenrimex.high", getString(2131887001))
+        CommonNotification.NotificationBuilder notification = iconBuilder.setSmallIcon(icon).setTitle(title).setText(content).setAutoCancel(true).setTagAndChannelId("com.miui.fenrimex.high", getString(R.string.battery_notification_notification_builder_tag_and_channel_id))
                 .setId(getNotificationId(uuid)).setContentPendingIntent(getContentIntent(task, isRepeat));
         // The builder always stamps the time, and priority 4 is the channel's high importance,
         // which shows the notification floating.
@@ -952,9 +953,9 @@ public class BarrageReportTask {
         if (actionIntent != null) {
             int actionTextId;
             if (task.isDelayed()) {
-                actionTextId = 2131886977;
+                actionTextId = R.string.barrage_report_task_action_text_id_2;
             } else {
-                actionTextId = 2131886913;
+                actionTextId = R.string.barrage_report_task_action_text_id;
             }
             notification.setActionTitle(getString(actionTextId)).setActionPendingIntent(actionIntent);
         } else {
@@ -1518,13 +1519,13 @@ public class BarrageReportTask {
         boolean switchOn;
         if (!hasExit && (timeCondition == null || timeCondition.getTimeType() != 2)) {
             canNotify = AutoTaskUtils.isSecondModeGroup(task.getPriority());
-            switchOn = AutoTaskUtils.getSystemBoolean(getString(2131887081));
+            switchOn = AutoTaskUtils.getSystemBoolean(getString(R.string.mode_default));
         } else if (task.isDelayed()) {
             canNotify = AutoTaskUtils.isSecondModeGroup(task.getPriority());
-            switchOn = AutoTaskUtils.getSystemBoolean(getString(2131887081));
+            switchOn = AutoTaskUtils.getSystemBoolean(getString(R.string.mode_default));
         } else {
             canNotify = AutoTaskUtils.isThirdModeGroup(task.getPriority());
-            switchOn = AutoTaskUtils.getSystemBoolean(getString(2131888241));
+            switchOn = AutoTaskUtils.getSystemBoolean(getString(R.string.mode_third));
             isExit = 1;
         }
         if (switchOn && canNotify) {
@@ -1575,9 +1576,9 @@ public class BarrageReportTask {
         Log.e("NewAutoTaskManager", "showCancelNotify");
         int titleId;
         if (task.isDelayed()) {
-            titleId = 2131886923;
+            titleId = R.string.barrage_report_task_title_id_4;
         } else {
-            titleId = 2131886922;
+            titleId = R.string.barrage_report_task_title_id_3;
         }
         showNotify(getString(titleId), task, null);
     }
@@ -1596,7 +1597,7 @@ public class BarrageReportTask {
 
     public void showNotifyAfterExecute(TaskBean task) {
         Log.e("NewAutoTaskManager", "showNotifyAfterExecute");
-        showNotify(getString(2131886924), task, null);
+        showNotify(getString(R.string.barrage_report_task_notify_2), task, null);
     }
 
     public void scheduleExecute(String uuid, long time) {
@@ -1605,7 +1606,7 @@ public class BarrageReportTask {
 
     public void showNotifyAfterExit(TaskBean task) {
         Log.e("NewAutoTaskManager", "showNotifyAfterExit");
-        showNotify(getString(2131886895), task, null);
+        showNotify(getString(R.string.barrage_report_task_notify), task, null);
     }
 
     public Set getConnectedBluetoothAddresses() {
@@ -1616,9 +1617,9 @@ public class BarrageReportTask {
         Log.e("NewAutoTaskManager", "showNotifyBeforeExecuteOrExit");
         int titleId;
         if (task.isDelayed()) {
-            titleId = 2131886912;
+            titleId = R.string.barrage_report_task_title_id;
         } else {
-            titleId = 2131886920;
+            titleId = R.string.barrage_report_task_title_id_2;
         }
         showNotify(String.format(getString(titleId), Integer.valueOf(seconds)), task, actionIntent);
     }
@@ -1740,7 +1741,7 @@ public class BarrageReportTask {
         }
         handler.removeMessages(1001, task);
         handler.removeMessages(1002, uuid);
-        if (AutoTaskUtils.getSystemBoolean(getString(2131886319))) {
+        if (AutoTaskUtils.getSystemBoolean(getString(R.string.setting_task_enabled))) {
             showCancelNotify(task);
         } else {
             notificationManager.cancel(getNotificationId(uuid));

@@ -202,7 +202,7 @@ public final class DenoiseSupport {
      * onChoice.
      */
     public static void showVoicePrintConfirmDialog(Context context, VoicePrintCallback _listener) {
-        AlertDialog dlg = new AlertDialog.Builder(context, 2131951654)
+        AlertDialog dlg = new AlertDialog.Builder(context, R.style.voice_change_dialog_builder_theme)
                 .setTitle(context.getResources().getString(R.string.conversation_confirm_voice_sensitivity))
                 .setMessage(context.getResources().getString(R.string.conversation_confirm_voice_print_guide_default))
                 .setNegativeButton(context.getResources().getString(R.string.conversation_no), new DeclineClickListener(_listener))

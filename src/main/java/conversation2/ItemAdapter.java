@@ -72,13 +72,13 @@ public class ItemAdapter extends RecyclerView.Adapter {
         if (ConversationManager.getConversationFeatures().contains(item.getFeature())
                 && PrivacyManager.INSTANCE.isPrivacyBlocked()
                 && ConversationManager.getInstance().getVtCameraHelper().isCameraStateSupported()) {
-            return Application.getApp().getString(2131887616);
+            return Application.getApp().getString(R.string.item_adapter_item_toast_text);
         }
         if (isPickupBlocked(item)) {
             if (ConversationManager.isDenoiseTypeTwo()) {
-                return Application.getAppResources().getString(2131887619);
+                return Application.getAppResources().getString(R.string.item_adapter_item_toast_text_2);
             }
-            return Application.getAppResources().getString(2131887620);
+            return Application.getAppResources().getString(R.string.item_adapter_item_toast_text_3);
         }
         if (item.getFeature() == ToolFeature.VT_CAMERA
                 && ConversationManager.getInstance().isSceneAllowed(BeautySetting.SceneFeature.VT_CAMERA)) {

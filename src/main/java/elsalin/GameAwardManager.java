@@ -42,6 +42,7 @@ import java.util.Map;
 import miui.os.Build;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Lazily created singleton that queries and claims game awards. The account credentials are cached
@@ -121,7 +122,7 @@ public class GameAwardManager {
     private String getErrorMessage(int errorCode, String defaultMsg) {
         switch (errorCode) {
             case 10005:
-                return Application.getAppResources().getString(2131888947);
+                return Application.getAppResources().getString(R.string.game_award_manager_error_message);
             default:
                 return "";
         }
@@ -354,7 +355,7 @@ public class GameAwardManager {
 
             if (TextUtils.isEmpty(request)) {
                 if (callback != null) {
-                    String errMsg = Application.getAppResources().getString(2131888946);
+                    String errMsg = Application.getAppResources().getString(R.string.game_award_manager_err_msg);
                     callback.onFailure(errMsg);
                 }
                 return;
@@ -400,7 +401,7 @@ public class GameAwardManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onFailure(Application.getAppResources().getString(2131888946));
+                callback.onFailure(Application.getAppResources().getString(R.string.game_award_manager_err_msg));
             }
             return;
         }
@@ -456,7 +457,7 @@ public class GameAwardManager {
     public void queryAwardAsync(final String packageName, final AwardCallback callback) {
         if (!isAppSupported()) {
             if (callback != null) {
-                final String errMsg = Application.getAppResources().getString(2131888946);
+                final String errMsg = Application.getAppResources().getString(R.string.game_award_manager_err_msg);
                 callback.onFailure(errMsg);
                 return;
             }

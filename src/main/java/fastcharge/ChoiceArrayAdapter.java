@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import com.miui.securitycenter.R;
 
 /**
  * Data lives in items, not in ArrayAdapter's own list, so count, items and ids all come from this
@@ -22,7 +23,7 @@ public class ChoiceArrayAdapter extends ArrayAdapter {
     }
 
     public ChoiceArrayAdapter(Context context, CharSequence[] values) {
-        super(context, 2131624993, 16908308);
+        super(context, R.layout.choice_array_adapter_super, 16908308);
         this.inflater = LayoutInflater.from(context);
         this.items = values;
     }
@@ -52,7 +53,7 @@ public class ChoiceArrayAdapter extends ArrayAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view;
         if (convertView == null) {
-            view = this.inflater.inflate(2131624992, parent, false);
+            view = this.inflater.inflate(R.layout.choice_array_adapter_drop_down_view, parent, false);
             ViewHolder holder = new ViewHolder();
             holder.textView = (TextView) view;
             view.setTag(holder);

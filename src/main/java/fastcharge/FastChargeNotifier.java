@@ -20,6 +20,7 @@ import com.miui.powercenter.provider.PowerSaveService;
 import java.text.NumberFormat;
 
 import flags.DebugFlags;
+import com.miui.securitycenter.R;
 
 public abstract class FastChargeNotifier {
     /**
@@ -31,7 +32,7 @@ public abstract class FastChargeNotifier {
     public static void cancelNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new android.app.NotificationChannel("com.miui.securitycenter", context.getResources().getString(2131890197), 5));
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("com.miui.securitycenter", context.getResources().getString(R.string.protect_eye_send_notify_util_app_name), 5));
         }
         notificationManager.cancel(NOTIFICATION_ID);
     }
@@ -65,12 +66,12 @@ public abstract class FastChargeNotifier {
         // Plug type 4 always shows 20%. Otherwise the rate is a percent property defaulting to 30,
         // so 30 becomes 0.3 and formats as "30%".
         float speedRatio = plugType == 4 ? 0.2f : ((float) SystemPropUtils.getInt("ro.product.sic.rate", 30)) / 100.0f;
-        int smallIcon = DebugFlags.muted ? 2131234533 : 2131234532;
-        builder.setContentTitle(String.format(context.getString(2131890498), new Object[]{Integer.valueOf(temp)})).setContentText(String.format(context.getString(2131890494), new Object[]{NumberFormat.getPercentInstance().format((double) speedRatio)})).setContentIntent(activity).setSmallIcon(smallIcon).setAutoCancel(true);
-        builder.addAction(new Notification.Action(0, context.getString(2131890492), pendingIntentService));
+        int smallIcon = DebugFlags.muted ? R.drawable.fast_charge_notifier_enter_notification_2 : R.drawable.fast_charge_notifier_enter_notification;
+        builder.setContentTitle(String.format(context.getString(R.string.fast_charge_notifier_builder_content_title), new Object[]{Integer.valueOf(temp)})).setContentText(String.format(context.getString(R.string.fast_charge_notifier_content_text), new Object[]{NumberFormat.getPercentInstance().format((double) speedRatio)})).setContentIntent(activity).setSmallIcon(smallIcon).setAutoCancel(true);
+        builder.addAction(new Notification.Action(0, context.getString(R.string.fast_charge_notifier_builder_action_2_2), pendingIntentService));
         Bundle extras = new Bundle();
         extras.putBoolean("miui.showAction", true);
-        extras.putParcelable("miui.appIcon", Icon.createWithResource(context, 2131234531));
+        extras.putParcelable("miui.appIcon", Icon.createWithResource(context, R.drawable.fast_charge_notifier_icon_with_resource));
         builder.setExtras(extras);
         // Tracked before notify, so it also counts if notify throws.
         AnalyticsTracker.trackEnterNotificationShown();
@@ -98,13 +99,13 @@ public abstract class FastChargeNotifier {
             builder = new Notification.Builder(context);
             builder.setPriority(2);
         }
-        int smallIcon = DebugFlags.muted ? 2131234533 : 2131234532;
-        builder.setContentTitle(context.getString(2131890499)).setContentText(context.getString(2131890495)).setContentIntent(activity).setSmallIcon(smallIcon).setAutoCancel(true);
-        builder.addAction(new Notification.Action(0, context.getString(2131890491), pendingIntentService));
+        int smallIcon = DebugFlags.muted ? R.drawable.fast_charge_notifier_enter_notification_2 : R.drawable.fast_charge_notifier_enter_notification;
+        builder.setContentTitle(context.getString(R.string.fast_charge_notifier_builder_content_title_2)).setContentText(context.getString(R.string.fast_charge_notifier_content_text_2)).setContentIntent(activity).setSmallIcon(smallIcon).setAutoCancel(true);
+        builder.addAction(new Notification.Action(0, context.getString(R.string.fast_charge_notifier_builder_action_2), pendingIntentService));
         Log.i("FastChargeNotification", "showExitFastChargeNotification");
         Bundle extras = new Bundle();
         extras.putBoolean("miui.showAction", true);
-        extras.putParcelable("miui.appIcon", Icon.createWithResource(context, 2131234531));
+        extras.putParcelable("miui.appIcon", Icon.createWithResource(context, R.drawable.fast_charge_notifier_icon_with_resource));
         builder.setExtras(extras);
         AnalyticsTracker.trackExitNotificationShown();
         notificationManager.notify(NOTIFICATION_ID, builder.build());

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.miui.common.tools.CommonNotification;
 import com.miui.lanvotix.bean.Questionnaire;
+import com.miui.securitycenter.R;
 
 /**
  * Posts the questionnaire notification after removing a channel that has the same visible name.
@@ -30,7 +31,7 @@ public abstract class GsNotificationManager {
             NotificationChannel channel = ChannelCaster.toChannel(item);
             // The name is compared with the same string resource that is used as the notification
             // text below.
-            if (!ChannelNameGetter.getChannelName(channel).equals(context.getString(2131889148))) {
+            if (!ChannelNameGetter.getChannelName(channel).equals(context.getString(R.string.gs_notification_manager_builder_text))) {
                 continue;
             }
             try {
@@ -53,10 +54,10 @@ public abstract class GsNotificationManager {
             // The same number serves as both the notification id and the PendingIntent request
             // code.
             builder.setId(20220803);
-            builder.setTagAndChannelId("com.miui.lanvotix_new", context.getString(2131889147));
-            builder.setActionTitle(context.getString(2131889146));
-            builder.setTitle(context.getString(2131889150));
-            builder.setText(context.getString(2131889148));
+            builder.setTagAndChannelId("com.miui.lanvotix_new", context.getString(R.string.gs_notification_manager_builder_tag_and_channel_id));
+            builder.setActionTitle(context.getString(R.string.gs_notification_manager_builder_action_title));
+            builder.setTitle(context.getString(R.string.gs_notification_manager_builder_title));
+            builder.setText(context.getString(R.string.gs_notification_manager_builder_text));
             builder.setPriority(4);
             builder.setNoClear(true);
             builder.setAlertOnly(true);

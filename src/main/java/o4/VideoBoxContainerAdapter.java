@@ -33,6 +33,7 @@ import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;
 import pelvibex.OrientationUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
+import com.miui.securitycenter.R;
 
 public class VideoBoxContainerAdapter extends BaseAdapter {
     private final List<ToolContainerItem> items = new ArrayList<>();
@@ -167,31 +168,31 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
         if (viewGroup != null && view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(n2, viewGroup, false);
             ContainerViewHolder containerViewHolder = new ContainerViewHolder();
-            containerViewHolder.root = view.findViewById(2131430767);
-            containerViewHolder.pager = (ViewPager) view.findViewById(2131430932);
-            containerViewHolder.indicator = (VBIndicatorView) view.findViewById(2131430931);
-            containerViewHolder.pageContainer = (FrameLayout) view.findViewById(2131431006);
-            containerViewHolder.itemContainer = (ViewGroup) view.findViewById(2131427474);
-            containerViewHolder.titleView = (TextView) view.findViewById(2131428530);
-            containerViewHolder.subtitleView = (TextView) view.findViewById(2131428526);
-            containerViewHolder.batteryView = (NewToolBatteryView) view.findViewById(2131428525);
-            containerViewHolder.iconView = (ImageView) view.findViewById(2131428771);
-            containerViewHolder.statusView = (TextView) view.findViewById(2131430805);
-            containerViewHolder.valueView = (TextView) view.findViewById(2131430788);
-            containerViewHolder.dividerView = view.findViewById(2131430581);
-            containerViewHolder.actionButton = (Button) view.findViewById(2131427776);
-            containerViewHolder.badgeView = (ImageView) view.findViewById(2131428766);
-            containerViewHolder.radioGroup = (RadioGroup) view.findViewById(2131429388);
-            containerViewHolder.radioOn = (RadioButton) view.findViewById(2131430467);
-            containerViewHolder.radioOff = (RadioButton) view.findViewById(2131428084);
-            containerViewHolder.radioDivider = view.findViewById(2131430468);
-            containerViewHolder.actionLabel = (TextView) view.findViewById(2131427787);
-            containerViewHolder.descriptionView = (TextView) view.findViewById(2131427782);
-            containerViewHolder.footerView = (TextView) view.findViewById(2131427813);
+            containerViewHolder.root = view.findViewById(R.id.video_box_container_adapter_root);
+            containerViewHolder.pager = (ViewPager) view.findViewById(R.id.video_box_container_adapter_pager);
+            containerViewHolder.indicator = (VBIndicatorView) view.findViewById(R.id.video_box_container_adapter_indicator);
+            containerViewHolder.pageContainer = (FrameLayout) view.findViewById(R.id.video_box_container_adapter_page_container_2);
+            containerViewHolder.itemContainer = (ViewGroup) view.findViewById(R.id.video_box_container_adapter_item_container);
+            containerViewHolder.titleView = (TextView) view.findViewById(R.id.video_box_container_adapter_title_view);
+            containerViewHolder.subtitleView = (TextView) view.findViewById(R.id.video_box_container_adapter_subtitle_view);
+            containerViewHolder.batteryView = (NewToolBatteryView) view.findViewById(R.id.video_box_container_adapter_battery_view);
+            containerViewHolder.iconView = (ImageView) view.findViewById(R.id.video_box_container_adapter_icon_view);
+            containerViewHolder.statusView = (TextView) view.findViewById(R.id.image_card_view_summary_view);
+            containerViewHolder.valueView = (TextView) view.findViewById(R.id.app_detail_text_banner_view_summary_view);
+            containerViewHolder.dividerView = view.findViewById(R.id.video_box_container_adapter_divider_view);
+            containerViewHolder.actionButton = (Button) view.findViewById(R.id.scan_result_allow_layout);
+            containerViewHolder.badgeView = (ImageView) view.findViewById(R.id.video_box_container_adapter_badge_view);
+            containerViewHolder.radioGroup = (RadioGroup) view.findViewById(R.id.video_box_container_adapter_radio_group);
+            containerViewHolder.radioOn = (RadioButton) view.findViewById(R.id.video_box_container_adapter_radio_on);
+            containerViewHolder.radioOff = (RadioButton) view.findViewById(R.id.video_box_container_adapter_radio_off);
+            containerViewHolder.radioDivider = view.findViewById(R.id.video_box_container_adapter_radio_divider);
+            containerViewHolder.actionLabel = (TextView) view.findViewById(R.id.video_box_container_adapter_action_label);
+            containerViewHolder.descriptionView = (TextView) view.findViewById(R.id.video_box_container_adapter_description_view);
+            containerViewHolder.footerView = (TextView) view.findViewById(R.id.video_box_container_adapter_footer_view);
 
             // Frame items swap the page container for a different view id in their own layout.
             if (itemAt instanceof FrameToolContainerItem) {
-                containerViewHolder.pageContainer = (FrameLayout)view.findViewById(2131428085);
+                containerViewHolder.pageContainer = (FrameLayout)view.findViewById(R.id.video_box_container_adapter_page_container);
             }
 
             view.setTag(containerViewHolder);

@@ -31,6 +31,7 @@ import app.feature2.ToolMode;
 import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;
 import pelvibex.OrientationUtils;
+import com.miui.securitycenter.R;
 
 public class VideoBoxPagerAdapter extends PagerAdapter {
     /**
@@ -151,7 +152,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
                             map.put("position", String.valueOf(position));
                             TouchPrefUtils.Tracker.trackEvent("vtb_video_box_click", map);
                         } else if (itemAt.isVideoModeActive()) {
-                            Toast.makeText(view.getContext(), ((Context) AppContextHolder.getApplication()).getResources().getString(2131888601), 0).show();
+                            Toast.makeText(view.getContext(), ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.video_box_pager_adapter_toast_text), 0).show();
                             final HashMap<String, String> map = new HashMap<String, String>();
                             map.put("item_type", "toast");
                             map.put("item_name", "high_temp_stop_toast");
@@ -242,11 +243,11 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
             // A recycled cell keeps its holder tag, so the holder is built only when a new cell is
             // inflated.
             if (inflate == null) {
-                inflate = LayoutInflater.from(context).inflate(2131625351, viewGroup, false);
+                inflate = LayoutInflater.from(context).inflate(R.layout.video_box_pager_adapter_view, viewGroup, false);
                 GridViewHolder holder = new GridViewHolder();
-                holder.title = (TextView) inflate.findViewById(2131430497);
-                holder.subtitle = (TextView) inflate.findViewById(2131430486);
-                holder.icon = (ImageView) inflate.findViewById(2131428684);
+                holder.title = (TextView) inflate.findViewById(R.id.video_box_pager_adapter_title);
+                holder.subtitle = (TextView) inflate.findViewById(R.id.electric_mask_divider);
+                holder.icon = (ImageView) inflate.findViewById(R.id.risk_card_adapter_icon_view);
                 holder.container = (LinearLayout) inflate;
                 holder.paddingTop = inflate.getPaddingTop();
                 inflate.setTag(holder);
@@ -267,7 +268,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
                 // column gets start padding and the third gets end padding, and the middle column
                 // gets neither.
                 int column = i % 3;
-                int dimensionPixelSize = inflate.getResources().getDimensionPixelSize(2131169100);
+                int dimensionPixelSize = inflate.getResources().getDimensionPixelSize(R.dimen.video_box_pager_adapter_dimension_pixel_size);
                 int start = 0;
                 int end = 0;
                 // first column pads its start, last column pads its end
@@ -282,7 +283,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
             // padding.
             if (!OrientationUtils.isLandscape(AppContextHolder.getContext()) && inflate != null && i >= 3) {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),
-                        inflate.getContext().getResources().getDimensionPixelSize(2131173327),
+                        inflate.getContext().getResources().getDimensionPixelSize(R.dimen.video_box_pager_adapter_padding_relative),
                         inflate.getPaddingEnd(), inflate.getPaddingBottom());
             } else {
                 inflate.setPaddingRelative(inflate.getPaddingStart(),

@@ -22,6 +22,7 @@ import collection.CollectionUtils2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Game-size picker with two buttons, fill and pro, and a row of gravity cards. Every change first
@@ -111,21 +112,21 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
    }
 
    private void addCardView(GameModeCard card, boolean isLast) {
-      int width = this.getResources().getDimensionPixelOffset(2131167848);
-      int height = this.getResources().getDimensionPixelOffset(2131167848);
+      int width = this.getResources().getDimensionPixelOffset(R.dimen.ai_helper_card_view_height);
+      int height = this.getResources().getDimensionPixelOffset(R.dimen.ai_helper_card_view_height);
       ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(width, height);
       int endMargin;
       // Only the gap between cards gets a margin; the last card ends flush.
       if (isLast) {
          endMargin = 0;
       } else {
-         endMargin = this.getResources().getDimensionPixelOffset(2131166849);
+         endMargin = this.getResources().getDimensionPixelOffset(R.dimen.app_lock_miui_numeric_input_view_margin);
       }
 
       params.setMargins(0, 0, endMargin, 0);
-      View cardView = inflate(this.context, 2131624469, (ViewGroup)null);
-      ImageView icon = (ImageView)cardView.findViewById(2131428980);
-      TextView title = (TextView)cardView.findViewById(2131430754);
+      View cardView = inflate(this.context, R.layout.ai_helper_card_view_card_view, (ViewGroup)null);
+      ImageView icon = (ImageView)cardView.findViewById(R.id.ai_helper_card_view_icon);
+      TextView title = (TextView)cardView.findViewById(R.id.ai_helper_card_view_title);
       icon.setImageResource(card.iconRes);
       title.setText(card.titleRes);
       // Taps go through CardClickListener, which shows the restart dialog instead of selecting the
@@ -143,66 +144,66 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
       boolean isTablet = ThemeUtils.isTablet(this.context);
       int bottomIcon;
       if (isTablet) {
-         bottomIcon = 2131232500;
+         bottomIcon = R.drawable.ai_helper_card_view_bottom_icon;
       } else {
-         bottomIcon = 2131232503;
+         bottomIcon = R.drawable.ai_helper_card_view_bottom_icon_2;
       }
 
       int bottomTitle;
       if (isTablet) {
-         bottomTitle = 2131888880;
+         bottomTitle = R.string.ai_helper_card_view_bottom_title;
       } else {
-         bottomTitle = 2131888884;
+         bottomTitle = R.string.ai_helper_card_view_bottom_title_2;
       }
 
       this.cards.add(new GameModeCard(bottomIcon, bottomTitle, GameModeConstants.gravityBottom, false, "pro_bottom"));
       int centerIcon;
       if (isTablet) {
-         centerIcon = 2131232501;
+         centerIcon = R.drawable.ai_helper_card_view_center_icon;
       } else {
-         centerIcon = 2131232502;
+         centerIcon = R.drawable.ai_helper_card_view_center_icon_2;
       }
 
-      this.cards.add(new GameModeCard(centerIcon, 2131888881, GameModeConstants.gravityCenter, true, "pro_center"));
+      this.cards.add(new GameModeCard(centerIcon, R.string.ai_helper_card_view_pro_center_2, GameModeConstants.gravityCenter, true, "pro_center"));
       int topIcon;
       if (isTablet) {
-         topIcon = 2131232505;
+         topIcon = R.drawable.ai_helper_card_view_top_icon_2;
       } else {
-         topIcon = 2131232504;
+         topIcon = R.drawable.ai_helper_card_view_top_icon;
       }
 
       int topTitle;
       if (isTablet) {
-         topTitle = 2131888886;
+         topTitle = R.string.ai_helper_card_view_top_title_2;
       } else {
-         topTitle = 2131888885;
+         topTitle = R.string.ai_helper_card_view_top_title;
       }
 
       this.cards.add(new GameModeCard(topIcon, topTitle, GameModeConstants.gravityTop, false, "pro_top"));
    }
 
    private void initViews() {
-      this.rootView = LayoutInflater.from(this.context).inflate(2131624474, this);
-      this.topbar = (GBTopbarLayout)this.findViewById(2131430543);
-      this.iconView = (ImageView)this.findViewById(2131428980);
-      this.fillButton = (ImageView)this.findViewById(2131429818);
-      this.proButton = (ImageView)this.findViewById(2131429824);
-      TextView titleView = (TextView)this.findViewById(2131429833);
+      this.rootView = LayoutInflater.from(this.context).inflate(R.layout.ai_helper_card_view_root_view, this);
+      this.topbar = (GBTopbarLayout)this.findViewById(R.id.recycler_topbar_topbar);
+      this.iconView = (ImageView)this.findViewById(R.id.ai_helper_card_view_icon);
+      this.fillButton = (ImageView)this.findViewById(R.id.ai_helper_card_view_fill_button);
+      this.proButton = (ImageView)this.findViewById(R.id.ai_helper_card_view_pro_button);
+      TextView titleView = (TextView)this.findViewById(R.id.ai_helper_card_view_title_view);
       Context viewContext = this.getContext();
       int titleRes;
       if (ThemeUtils.isTablet(this.context)) {
-         titleRes = 2131888882;
+         titleRes = R.string.ai_helper_card_view_title_res;
       } else {
-         titleRes = 2131888883;
+         titleRes = R.string.ai_helper_card_view_title_res_2;
       }
 
       titleView.setText(viewContext.getString(titleRes));
       ImageView icon = this.iconView;
       int iconRes;
       if (ThemeUtils.isTablet(this.context)) {
-         iconRes = 2131232391;
+         iconRes = R.drawable.ai_helper_card_view_icon_res_2;
       } else {
-         iconRes = 2131232319;
+         iconRes = R.drawable.ai_helper_card_view_icon_res;
       }
 
       icon.setImageResource(iconRes);
@@ -210,7 +211,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
       this.proButton.setOnClickListener(this);
       // The whole inflated layout is passed to ViewUtils.setViewEnabled with false.
       ViewUtils.setViewEnabled(this.rootView, false);
-      this.cardContainer = (LinearLayout)this.rootView.findViewById(2131428027);
+      this.cardContainer = (LinearLayout)this.rootView.findViewById(R.id.ai_helper_card_view_card_container);
       this.addCards();
    }
 
@@ -306,8 +307,8 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
    public void onClick(View view) {
       int id = view.getId();
       // Both buttons go through the restart dialog. Other view ids are ignored.
-      if (id != 2131429818) {
-         if (id == 2131429824) {
+      if (id != R.id.ai_helper_card_view_fill_button) {
+         if (id == R.id.ai_helper_card_view_pro_button) {
             this.notifyListener(new ProSelectionAction(this));
          }
       } else {

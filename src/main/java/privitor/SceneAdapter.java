@@ -24,6 +24,7 @@ import java.util.List;
 import miuix.animation.Folme;
 import miuix.appcompat.adapter.SpinnerDoubleLineContentAdapter;
 import miuix.appcompat.widget.Spinner;
+import com.miui.securitycenter.R;
 
 /**
  * List of games, one spinner each. Index 0 is fullscreen ratio and index 1 is the default ratio.
@@ -45,9 +46,9 @@ public class SceneAdapter extends miuix.recyclerview.card.e_2 {
    }
 
    private void initAdapters() {
-      this.icons = new int[]{2131232551, 2131232552};
-      String firstLabel = this.context.getString(2131888874);
-      String secondLabel = this.context.getString(2131888877);
+      this.icons = new int[]{R.drawable.scene_adapter_icons_1, R.drawable.scene_adapter_icons_2};
+      String firstLabel = this.context.getString(R.string.scene_adapter_first_label);
+      String secondLabel = this.context.getString(R.string.scene_adapter_second_label);
       this.labels = new String[]{firstLabel, secondLabel};
       this.spinnerAdapter = new SpinnerDoubleLineContentAdapter(this.context, this.labels, (String[])null, this.icons);
    }
@@ -85,9 +86,9 @@ public class SceneAdapter extends miuix.recyclerview.card.e_2 {
       if (UserUtils.getUserId(info.getAppInfo().uid) == 999) {
          // Second-space apps load their icons through a different URI scheme. Both paths fall back
          // to the same drawable.
-         ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://".concat(info.getAppInfo().packageName), holder.iconView, ImageLoader.previewOptions, this.context.getResources().getDrawable(2131232479));
+         ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://".concat(info.getAppInfo().packageName), holder.iconView, ImageLoader.previewOptions, this.context.getResources().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
       } else {
-         ImageLoader.displayImageWithDrawableFallback("pkg_icon://".concat(info.getAppInfo().packageName), holder.iconView, ImageLoader.previewOptions, this.context.getResources().getDrawable(2131232479));
+         ImageLoader.displayImageWithDrawableFallback("pkg_icon://".concat(info.getAppInfo().packageName), holder.iconView, ImageLoader.previewOptions, this.context.getResources().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
       }
 
       holder.titleView.setText(info.getLabel());
@@ -159,7 +160,7 @@ public class SceneAdapter extends miuix.recyclerview.card.e_2 {
    }
 
    public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
-      View view = LayoutInflater.from(this.context).inflate(2131624384, parent, false);
+      View view = LayoutInflater.from(this.context).inflate(R.layout.scene_adapter_item_holder, parent, false);
       return new ItemViewHolder(view);
    }
 
@@ -183,9 +184,9 @@ public class SceneAdapter extends miuix.recyclerview.card.e_2 {
 
       public ItemViewHolder(View view) {
          super(view);
-         this.iconView = (ImageView)view.findViewById(2131428684);
-         this.titleView = (TextView)view.findViewById(2131430486);
-         this.spinner = (Spinner)view.findViewById(2131430648);
+         this.iconView = (ImageView)view.findViewById(R.id.risk_card_adapter_icon_view);
+         this.titleView = (TextView)view.findViewById(R.id.electric_mask_divider);
+         this.spinner = (Spinner)view.findViewById(R.id.scene_adapter_spinner);
       }
    }
 }

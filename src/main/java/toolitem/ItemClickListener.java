@@ -174,8 +174,8 @@ public abstract class ItemClickListener implements ItemType {
         }
         view.setBackgroundResource(
             isHeadsetEnabled ? 
-                2131232488 :
-                2131232487
+                R.drawable.item_click_listener_icon_background_background_resource_2 :
+                R.drawable.item_click_listener_icon_background_background_resource
         );
     }
 
@@ -205,7 +205,7 @@ public abstract class ItemClickListener implements ItemType {
 
     @Override
     public int getViewType() {
-        return 2131624397;
+        return R.layout.item_click_listener_view_type;
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.View;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import com.miui.securitycenter.R;
 
 /**
  * Row type for voice models. Subclasses decide what a click on a mode does.
@@ -54,7 +55,7 @@ public abstract class VoiceModeItemDelegate implements ItemType {
 
     @Override
     public int getViewType() {
-        return 2131624511;
+        return R.layout.voice_mode_item_delegate_view_type;
     }
 
     @Override

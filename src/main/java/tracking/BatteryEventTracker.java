@@ -8,6 +8,7 @@ import com.miui.analytics.AnalyticsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.miui.securitycenter.R;
 
 abstract public class BatteryEventTracker {
 
@@ -62,8 +63,8 @@ abstract public class BatteryEventTracker {
         int chargingStatus = BatteryUtils.getChargingStatus(context);
         // Charging status 1 maps to one label and any other value maps to the other.
         // trackChargingSwitchItem uses the same mapping.
-        String status = chargingStatus == 1 ? context.getString(2131892924) :
-                context.getString(2131892923);
+        String status = chargingStatus == 1 ? context.getString(R.string.battery_event_tracker_track_charging_status_2) :
+                context.getString(R.string.battery_event_tracker_track_charging_status);
         trackSwitchStatus("1920.1.1.1.46917", status);
     }
 
@@ -72,9 +73,9 @@ abstract public class BatteryEventTracker {
             return;
         }
         int chargingStatus = BatteryUtils.getChargingStatus(context);
-        String item = context.getString(2131887394);
-        String status = chargingStatus == 1 ? context.getString(2131892924) :
-                context.getString(2131892923);
+        String item = context.getString(R.string.battery_event_tracker_item);
+        String status = chargingStatus == 1 ? context.getString(R.string.battery_event_tracker_track_charging_status_2) :
+                context.getString(R.string.battery_event_tracker_track_charging_status);
         trackSwitchOperate("1920.1.1.1.46918", item, status);
     }
 
@@ -83,10 +84,10 @@ abstract public class BatteryEventTracker {
      * the same push_content resource, so the two can be matched.
      */
     public static void trackPushShown(Context context) {
-        trackPush("1920.1.1.1.46919", context.getString(2131887393));
+        trackPush("1920.1.1.1.46919", context.getString(R.string.battery_event_tracker_track_click));
     }
 
     public static void trackPushClicked(Context context, String clickElementType) {
-        trackClick("1920.1.1.1.46921", context.getString(2131887393), clickElementType);
+        trackClick("1920.1.1.1.46921", context.getString(R.string.battery_event_tracker_track_click), clickElementType);
     }
 }

@@ -54,6 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vendor.xiaomi.hardware.mitrustedui.IMiTrustedUIService;
+import com.miui.securitycenter.R;
 
 public abstract class TvmUtils {
 
@@ -61,11 +62,11 @@ public abstract class TvmUtils {
 
     private static final Long retryIntervalMs = 200L;
     private static void showFailureToast() {
-        Toast.makeText(TvmManager.getInstance().getContext(), TvmManager.getInstance().getContext().getString(2131893412), Toast.LENGTH_SHORT).show();
+        Toast.makeText(TvmManager.getInstance().getContext(), TvmManager.getInstance().getContext().getString(R.string.tvm_utils_toast_text_2), Toast.LENGTH_SHORT).show();
     }
 
     private static void showBusyToast() {
-        Toast.makeText(TvmManager.getInstance().getContext(), TvmManager.getInstance().getContext().getString(2131893411), Toast.LENGTH_SHORT).show();
+        Toast.makeText(TvmManager.getInstance().getContext(), TvmManager.getInstance().getContext().getString(R.string.tvm_utils_toast_text), Toast.LENGTH_SHORT).show();
     }
 
     /**

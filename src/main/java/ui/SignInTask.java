@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import miuix.appcompat.app.AppCompatActivity;
 import app.settings.Analytics;
 import signin.SignInManager;
+import com.miui.securitycenter.R;
 
 /**
  * Holds the activity weakly so the background request does not keep it alive.
@@ -62,9 +63,9 @@ public class SignInTask extends AsyncTask<Void, Void, Boolean> {
                     if (this.manualSignIn) {
                         Analytics.putString("key_soltezo_signed_day", DateUtil.getDateFormat(2).format(new Date()));
                     }
-                    activity.showSignInBadge(2131232611, instance.getSignInCount() > 0 ? ((Context) activity).getResources().getQuantityString(2131755075, instance.getSignInCount(), new Object[]{Integer.valueOf(instance.getSignInCount())}) : "");
+                    activity.showSignInBadge(R.drawable.sign_in_task_activity_sign_in_badge, instance.getSignInCount() > 0 ? ((Context) activity).getResources().getQuantityString(R.plurals.sign_in_task_activity_sign_in_badge, instance.getSignInCount(), new Object[]{Integer.valueOf(instance.getSignInCount())}) : "");
                 } else if (pressDay == days) {
-                    activity.showSignInBadge(2131232611, "");
+                    activity.showSignInBadge(R.drawable.sign_in_task_activity_sign_in_badge, "");
                 } else {
                     activity.showRedPoint();
                 }

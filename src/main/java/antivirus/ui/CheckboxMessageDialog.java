@@ -25,10 +25,10 @@ public class CheckboxMessageDialog extends AlertDialog {
     private TextView titleView;
 
     public CheckboxMessageDialog(Context context) {
-        super(context, 2131952769);
+        super(context, R.style.charger_battery_receiver_builder_theme);
         LayoutInflater layoutInflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = layoutInflater.inflate(2131625202, null);
+        contentView = layoutInflater.inflate(R.layout.checkbox_message_dialog_content_view, null);
         setView(contentView);
         titleView = contentView.findViewById(R.id.dialog_title);
         messageView = contentView.findViewById(R.id.message);

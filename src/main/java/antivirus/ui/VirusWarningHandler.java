@@ -26,6 +26,7 @@ import com.miui.common.utils.AsyncExecutor;
 import miuix.appcompat.app.AlertDialog;
 
 import reflect.ReflectMethodInvoker;
+import com.miui.securitycenter.R;
 
 /**
  * Process-wide handler for the virus and unshelf dialogs. It is the click listener of both and
@@ -69,18 +70,18 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
             }
             // Read at click time by the virus dialog's buttons only.
             this.virusPackageName = packageName;
-            String positive = context.getString(2131886358);
-            String negative = context.getString(2131886354);
-            String title = context.getString(2131886355);
+            String positive = context.getString(R.string.virus_warning_handler_positive);
+            String negative = context.getString(R.string.virus_warning_handler_negative);
+            String title = context.getString(R.string.virus_warning_handler_title);
             virusDialog = new CheckboxMessageDialog(context);
             virusDialog.setTitleText(title);
             // The development message is HTML. Otherwise the app-info phrase is placed in the
             // message and made clickable.
             if (showDevelopmentMessage) {
-                virusDialog.setMessageText(Html.fromHtml(context.getString(2131886356)));
+                virusDialog.setMessageText(Html.fromHtml(context.getString(R.string.virus_warning_handler_virus_dialog_message_text)));
             } else {
-                String appInfo = context.getString(2131886224);
-                String message = context.getString(2131886357, appInfo);
+                String appInfo = context.getString(R.string.virus_warning_handler_app_info);
+                String message = context.getString(R.string.virus_warning_handler_message, appInfo);
                 SpannableString spannableString = new SpannableString(message);
                 // The span covers the first occurrence of appInfo. For "Tap app info" with appInfo
                 // "app info", start is 4 and end is 12. The formatted message must contain
@@ -93,7 +94,7 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
                 // Required for taps on the span to reach PermissionLinkSpan.onClick.
                 virusDialog.enableLinkMovement();
             }
-            virusDialog.setCheckBoxText(2131886373);
+            virusDialog.setCheckBoxText(R.string.virus_warning_handler_virus_dialog_check_box_text);
             virusDialog.setButton(AlertDialog.BUTTON_POSITIVE, positive, this);
             virusDialog.setButton(AlertDialog.BUTTON_NEGATIVE, negative, this);
             virusDialog.show();
@@ -109,9 +110,9 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
             return;
         }
         this.packageName = packageName;
-        String positive = context.getString(2131892434);
-        String negative = context.getString(2131892436);
-        String title = context.getResources().getString(2131892435, appName);
+        String positive = context.getString(R.string.virus_warning_handler_positive_2);
+        String negative = context.getString(R.string.virus_warning_handler_negative_2);
+        String title = context.getResources().getString(R.string.virus_warning_handler_title_2, appName);
         unshelfDialog = new CheckboxMessageDialog(context);
         unshelfDialog.setTitleText(title);
         unshelfDialog.setButton(AlertDialog.BUTTON_POSITIVE, positive, this);
@@ -151,7 +152,7 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
             super.updateDrawState(ds);
             // Applied after the base style, so it replaces the default link color and removes the
             // underline.
-            ds.setColor(context.getColor(2131103475));
+            ds.setColor(context.getColor(R.color.virus_warning_handler_ds_color));
             ds.setUnderlineText(false);
         }
     }

@@ -31,10 +31,10 @@ class WarningDialog extends AlertDialog {
     public WarningDialog(Context context) {
         // On the "cetus" device the context is first wrapped with the same theme. Inflation uses
         // getContext(), so it sees the dialog's themed context.
-        super("cetus".equals(Build.DEVICE) ? new ContextThemeWrapper(context, 2131952769) : context, 2131952769);
+        super("cetus".equals(Build.DEVICE) ? new ContextThemeWrapper(context, R.style.charger_battery_receiver_builder_theme) : context, R.style.charger_battery_receiver_builder_theme);
         LayoutInflater layoutInflater =
             (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = layoutInflater.inflate(2131625210, null);
+        contentView = layoutInflater.inflate(R.layout.warning_dialog_content_view, null);
         this.setView(contentView);
         checkBox = contentView.findViewById(R.id.skip_install_risk_confirm_check);
         messageView = contentView.findViewById(R.id.message);
@@ -96,7 +96,7 @@ class WarningDialog extends AlertDialog {
                     break;
                 case 6:
                     TextView devTipsView = contentView.findViewById(R.id.risk_item_dev_tips);
-                    devTipsView.setText(ActivityUtils.getLocalizedString(this.getContext(), 2131892370));
+                    devTipsView.setText(ActivityUtils.getLocalizedString(this.getContext(), R.string.warning_dialog_dev_tips_view_text));
                     devTipsView.setVisibility(View.VISIBLE);
                     break;
                 default:

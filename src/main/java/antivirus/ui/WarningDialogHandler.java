@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import miuix.appcompat.app.AlertDialog;
 
 import stats.AntivirusStats;
+import com.miui.securitycenter.R;
 
 /**
  * Shared handler for the warning dialogs. Type 1 is the development-mode warning, which can be
@@ -52,15 +53,15 @@ public class WarningDialogHandler implements DialogInterface.OnClickListener {
         dismissWarningDialog();
         String title, message, positive, negative;
         if (type == 1) {
-            title = ActivityUtils.getLocalizedString(context, 2131892365);
-            message = ActivityUtils.getLocalizedString(context, 2131892363);
-            positive = context.getString(2131892047);
+            title = ActivityUtils.getLocalizedString(context, R.string.warning_dialog_handler_title_2);
+            message = ActivityUtils.getLocalizedString(context, R.string.warning_dialog_handler_message_2);
+            positive = context.getString(R.string.warning_dialog_handler_negative);
             negative = context.getString(android.R.string.cancel);
         } else {
-            message = context.getString(2131892362);
-            title = context.getString(2131892364);
-            positive = context.getString(2131892048);
-            negative = context.getString(2131892047);
+            message = context.getString(R.string.warning_dialog_handler_message);
+            title = context.getString(R.string.warning_dialog_handler_title);
+            positive = context.getString(R.string.warning_dialog_handler_positive);
+            negative = context.getString(R.string.warning_dialog_handler_negative);
         }
         warningDialog = new WarningDialog(context);
         warningType = type;

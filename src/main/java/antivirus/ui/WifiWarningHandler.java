@@ -9,6 +9,7 @@ import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.AsyncExecutor;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Singleton handler for the Wi-Fi warning. Clicks act on the WifiInfo from the last dialog shown.
@@ -43,16 +44,16 @@ public class WifiWarningHandler implements DialogInterface.OnClickListener {
                 return;
             }
             this.wifiInfo = wifiInfo;
-            String positive = context.getString(2131887271);
-            String negative = context.getString(2131887274);
-            String neutral = context.getString(2131887283);
+            String positive = context.getString(R.string.wifi_warning_handler_positive);
+            String negative = context.getString(R.string.wifi_warning_handler_negative);
+            String neutral = context.getString(R.string.wifi_warning_handler_neutral);
             dialog = new WarningDialog(context);
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, positive, this);
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, negative, this);
             dialog.setButton(AlertDialog.BUTTON_NEUTRAL, neutral, this);
-            dialog.setTitle(ActivityUtils.getLocalizedString(context, 2131893887));
-            dialog.setMessageText(ActivityUtils.getLocalizedString(context, 2131893885));
-            dialog.setExtraText(ActivityUtils.getLocalizedString(context, 2131893886));
+            dialog.setTitle(ActivityUtils.getLocalizedString(context, R.string.wifi_warning_handler_dialog_title));
+            dialog.setMessageText(ActivityUtils.getLocalizedString(context, R.string.wifi_warning_handler_dialog_message_text));
+            dialog.setExtraText(ActivityUtils.getLocalizedString(context, R.string.wifi_warning_handler_dialog_extra_text));
             dialog.setCheckBoxVisible(false);
             // Clears the field on dismiss, so the next call is not blocked by a closed dialog.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

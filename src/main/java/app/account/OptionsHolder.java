@@ -7,6 +7,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
+import com.miui.securitycenter.R;
 
 public final class OptionsHolder {
 
@@ -34,7 +35,7 @@ public final class OptionsHolder {
 
     private static final DisplayImageOptions buildOptions() {
         // The same drawable serves loading and failure; caches in memory only, not on disk.
-        return new DisplayImageOptions.Builder().showImageOnLoading(2131233213).showImageOnFail(2131233213).cacheInMemory(true).cacheOnDisk(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.options_holder_image_options_builder_image_on_loading).showImageOnFail(R.drawable.options_holder_image_options_builder_image_on_loading).cacheInMemory(true).cacheOnDisk(false).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
     }
 
     static {

@@ -20,6 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public abstract class SystemAccountUtils {
 
@@ -81,7 +82,7 @@ public abstract class SystemAccountUtils {
                             }
                             Analytics.putString("gb_xiaomi_id_md5_key", userId);
                             Context context = activity;
-                            Toast.makeText(context, context.getResources().getString(2131887157), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.system_account_utils_toast_text), Toast.LENGTH_LONG).show();
                             return;
                         }
                     } catch (Exception e2) {
@@ -103,7 +104,7 @@ public abstract class SystemAccountUtils {
                         // getResult throws, callback is never called.
                         callback.onResult(SystemAccountUtils.getAccountName(activity));
                         Context context = activity;
-                        Toast.makeText(context, context.getResources().getString(2131887157), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.system_account_utils_toast_text), Toast.LENGTH_LONG).show();
                         return;
                     }
                     callback.onResult(null);

@@ -13,6 +13,7 @@ import java.io.Closeable;
 
 import app.common.IoUtils;
 import flags.DebugFlags;
+import com.miui.securitycenter.R;
 
 public abstract class ToolboxNavigator {
     public static final Uri authorityUri = Uri.parse("content://com.xiaomi.aiasst.vision");
@@ -20,7 +21,7 @@ public abstract class ToolboxNavigator {
 
     // Subtitle string resource, picked by build region.
     public static int getSubtitleStringRes() {
-        return DebugFlags.isInternational ? 2131893631 : 2131893630;
+        return DebugFlags.isInternational ? R.string.toolbox_navigator_subtitle_string_res_2 : R.string.toolbox_navigator_subtitle_string_res;
     }
 
     /**

@@ -64,6 +64,7 @@ import com.miui.securitycenter.Application;
 import miuix.androidbasewidget.widget.SeekBar;
 import miuix.appcompat.app.AlertDialog;
 import miuix.pickerwidget.widget.NumberPicker;
+import com.miui.securitycenter.R;
 
 /**
  * Builders for the auto-task condition and result dialogs. Each editor works on a scratch copy of
@@ -930,15 +931,15 @@ public abstract class AutoTaskDialogs {
      * discards the scratch copy.
      */
     public static void showAbsorbedChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893014);
-        String second = getStringValue(2131892993);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893268)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_15);
+        String second = getStringValue(R.string.auto_task_dialogs_second_15);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_absorbed_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showAutoBrightnessDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893002);
-        String second = getStringValue(2131892983);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893256)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_4);
+        String second = getStringValue(R.string.auto_task_dialogs_second_5);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_auto_brightness_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     /**
@@ -946,79 +947,79 @@ public abstract class AutoTaskDialogs {
      * the number picker.
      */
     public static void showBrightnessChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String quantityString = getQuantityText(2131755351, 30);
-        String quantityString2 = getQuantityText(2131755351, 60);
-        String quantityString3 = getQuantityText(2131755351, 90);
-        String custom = getFormattedString(2131886854, 30);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893252)).setSingleChoiceItems(new CharSequence[]{quantityString, quantityString2, quantityString3, custom}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String quantityString = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_2, 30);
+        String quantityString2 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_2, 60);
+        String quantityString3 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_2, 90);
+        String custom = getFormattedString(R.string.auto_task_dialogs_custom, 30);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_brightness_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{quantityString, quantityString2, quantityString3, custom}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showBrightnessDialog(Context context, int brightness, TextCallback callback) {
-        View view = LayoutInflater.from(context).inflate(2131624984, null);
-        SeekBar seekBar = (SeekBar) view.findViewById(2131430066);
+        View view = LayoutInflater.from(context).inflate(R.layout.auto_task_dialogs_brightness_dialog, null);
+        SeekBar seekBar = (SeekBar) view.findViewById(R.id.auto_task_dialogs_seek_bar);
         // Range 0 to 100. The max is set before the progress so the stored value is not clamped to
         // the default max.
         seekBar.setMax(100);
-        TextView minLabel = (TextView) view.findViewById(2131430857);
-        TextView maxLabel = (TextView) view.findViewById(2131430858);
-        minLabel.setText(getFormattedString(2131890671, Integer.valueOf(0)));
-        maxLabel.setText(getFormattedString(2131890671, Integer.valueOf(100)));
+        TextView minLabel = (TextView) view.findViewById(R.id.auto_task_dialogs_min_label);
+        TextView maxLabel = (TextView) view.findViewById(R.id.auto_task_dialogs_max_label);
+        minLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(0)));
+        maxLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(100)));
         // The listener is attached before setProgress so that a nonzero stored value updates the
         // label straight away. Only the left label is rewritten. The right label stays at the
         // maximum.
         seekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar changedSeekBar, int progress, boolean fromUser) {
-                minLabel.setText(getFormattedString(2131890671, Integer.valueOf(progress)));
+                minLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(progress)));
             }
         });
         seekBar.setProgress(brightness);
-        seekBar.setContentDescription(getStringValue(2131893272));
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893272)).setView(view).setPositiveButton(2131890231, (dialog, which) -> reportTextValue(callback, seekBar, dialog, which)).setNegativeButton(2131887316, null).show();
+        seekBar.setContentDescription(getStringValue(R.string.auto_task_dialogs_brightness_dialog_title));
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_brightness_dialog_title)).setView(view).setPositiveButton(R.string.ok, (dialog, which) -> reportTextValue(callback, seekBar, dialog, which)).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showBrightnessSliders(Context context, int[] values, IntArrayCallback callback) {
-        View view = LayoutInflater.from(context).inflate(2131624110, null);
-        ConstraintLayout firstLayout = (ConstraintLayout) view.findViewById(2131429858);
-        ConstraintLayout secondLayout = (ConstraintLayout) view.findViewById(2131428781);
-        TextView firstTitle = (TextView) firstLayout.findViewById(2131430410);
-        SeekBar firstSeekBar = (SeekBar) firstLayout.findViewById(2131427674);
-        TextView firstMinLabel = (TextView) firstLayout.findViewById(2131429118);
-        TextView firstMaxLabel = (TextView) firstLayout.findViewById(2131429900);
-        Group firstGroup = (Group) firstLayout.findViewById(2131430123);
-        TextView secondTitle = (TextView) secondLayout.findViewById(2131430410);
-        SeekBar secondSeekBar = (SeekBar) secondLayout.findViewById(2131427674);
-        TextView secondMinLabel = (TextView) secondLayout.findViewById(2131429118);
-        TextView secondMaxLabel = (TextView) secondLayout.findViewById(2131429900);
-        Group secondGroup = (Group) secondLayout.findViewById(2131430123);
+        View view = LayoutInflater.from(context).inflate(R.layout.auto_task_dialogs_brightness_sliders, null);
+        ConstraintLayout firstLayout = (ConstraintLayout) view.findViewById(R.id.auto_task_dialogs_first_layout);
+        ConstraintLayout secondLayout = (ConstraintLayout) view.findViewById(R.id.auto_task_dialogs_second_layout);
+        TextView firstTitle = (TextView) firstLayout.findViewById(R.id.auto_task_dialogs_first_title);
+        SeekBar firstSeekBar = (SeekBar) firstLayout.findViewById(R.id.auto_task_dialogs_first_seek_bar);
+        TextView firstMinLabel = (TextView) firstLayout.findViewById(R.id.auto_task_dialogs_first_min_label);
+        TextView firstMaxLabel = (TextView) firstLayout.findViewById(R.id.auto_task_dialogs_first_max_label);
+        Group firstGroup = (Group) firstLayout.findViewById(R.id.auto_task_dialogs_first_group);
+        TextView secondTitle = (TextView) secondLayout.findViewById(R.id.auto_task_dialogs_first_title);
+        SeekBar secondSeekBar = (SeekBar) secondLayout.findViewById(R.id.auto_task_dialogs_first_seek_bar);
+        TextView secondMinLabel = (TextView) secondLayout.findViewById(R.id.auto_task_dialogs_first_min_label);
+        TextView secondMaxLabel = (TextView) secondLayout.findViewById(R.id.auto_task_dialogs_first_max_label);
+        Group secondGroup = (Group) secondLayout.findViewById(R.id.auto_task_dialogs_first_group);
         // The labels show 1 to 100. Progress 0 is still possible, but the labels clamp it to 1
         // with Math.max.
         Integer minValue = 1;
-        firstMinLabel.setText(getFormattedString(2131890671, minValue));
+        firstMinLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, minValue));
         Integer maxValue = 100;
-        firstMaxLabel.setText(getFormattedString(2131890671, maxValue));
-        secondMinLabel.setText(getFormattedString(2131890671, minValue));
-        secondMaxLabel.setText(getFormattedString(2131890671, maxValue));
-        firstTitle.setText(context.getText(2131892835));
-        secondTitle.setText(context.getText(2131892827));
+        firstMaxLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, maxValue));
+        secondMinLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, minValue));
+        secondMaxLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, maxValue));
+        firstTitle.setText(context.getText(R.string.auto_task_dialogs_first_title_text));
+        secondTitle.setText(context.getText(R.string.auto_task_dialogs_second_title_text));
         firstSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                firstMinLabel.setText(getFormattedString(2131890671, Integer.valueOf(Math.max(1, progress))));
+                firstMinLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(Math.max(1, progress))));
             }
         });
         secondSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                secondMinLabel.setText(getFormattedString(2131890671, Integer.valueOf(Math.max(1, progress))));
+                secondMinLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(Math.max(1, progress))));
             }
         });
         // A missing or short array falls back to {first option selected, 20, 60}.
         if (values == null || values.length < 3) {
             values = new int[]{1, 20, 60};
         }
-        firstMinLabel.setText(getFormattedString(2131890671, Integer.valueOf(Math.max(1, values[1]))));
-        secondMinLabel.setText(getFormattedString(2131890671, Integer.valueOf(Math.max(1, values[2]))));
+        firstMinLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(Math.max(1, values[1]))));
+        secondMinLabel.setText(getFormattedString(R.string.auto_task_dialogs_first_max_label_text, Integer.valueOf(Math.max(1, values[2]))));
         firstSeekBar.setProgress(values[1]);
         secondSeekBar.setProgress(values[2]);
         // Exactly one option is selected. Any nonzero values[0] selects the second option.
@@ -1065,33 +1066,33 @@ public abstract class AutoTaskDialogs {
                 info.setChecked(false);
             }
         });
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893185)).setView(view).setPositiveButton(2131890231, (dialog, which) -> reportSelectedVolume(callback, firstLayout, firstSeekBar, secondSeekBar, dialog, which)).setNegativeButton(2131887316, null).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_brightness_sliders_title)).setView(view).setPositiveButton(R.string.ok, (dialog, which) -> reportSelectedVolume(callback, firstLayout, firstSeekBar, secondSeekBar, dialog, which)).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showCallChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893194);
-        String second = getStringValue(2131892832);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893194)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_23);
+        String second = getStringValue(R.string.auto_task_dialogs_second_2);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_first_23)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showConfirmDialog(Context context, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893275)).setMessage(getStringValue(2131892845)).setPositiveButton(2131893275, listener).setNegativeButton(2131887316, null).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_confirm_dialog_text)).setMessage(getStringValue(R.string.auto_task_dialogs_confirm_dialog_message)).setPositiveButton(R.string.auto_task_dialogs_confirm_dialog_text, listener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showDataChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131892831);
-        String second = getStringValue(2131892839);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893192)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first);
+        String second = getStringValue(R.string.auto_task_dialogs_second_3);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_data_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showDisplayChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893013);
-        String second = getStringValue(2131893007);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893201)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_14);
+        String second = getStringValue(R.string.auto_task_dialogs_second_23);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_display_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showFontSettingsDialog(Context context, int[] values, IntArrayCallback callback) {
-        View view = LayoutInflater.from(context).inflate(2131624111, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.auto_task_dialogs_font_settings_dialog, null);
         int sizeMode;
         int weight;
         // Stored values are {ui mode type, weight}. A missing or short array falls back to the
@@ -1107,9 +1108,9 @@ public abstract class AutoTaskDialogs {
         if (sizeMode == 13) {
             sizeMode = 1;
         }
-        TextView previewText = (TextView) view.findViewById(2131428456);
-        FontSizeCustomView fontSizeCustomView = (FontSizeCustomView) view.findViewById(2131428457);
-        FontWeightAdjustView fontWeightAdjustView = (FontWeightAdjustView) view.findViewById(2131428458);
+        TextView previewText = (TextView) view.findViewById(R.id.auto_task_dialogs_preview_text);
+        FontSizeCustomView fontSizeCustomView = (FontSizeCustomView) view.findViewById(R.id.auto_task_dialogs_font_size_custom_view);
+        FontWeightAdjustView fontWeightAdjustView = (FontWeightAdjustView) view.findViewById(R.id.auto_task_dialogs_font_weight_adjust_view);
         int pointIndex = mapFontIndexToPosition(sizeMode);
         // The preview text is set before the point index changes. updateFontPreview below rewrites
         // it from the restored index.
@@ -1126,7 +1127,7 @@ public abstract class AutoTaskDialogs {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.setContentDescription(getStringValue(2131886979));
+                info.setContentDescription(getStringValue(R.string.auto_task_dialogs_info_content_description));
                 // setStateDescription exists only from API 30. Older versions read the content
                 // description alone.
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -1134,53 +1135,53 @@ public abstract class AutoTaskDialogs {
                 }
             }
         });
-        fontWeightAdjustView.setContentDescription(getStringValue(2131886980));
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893278)).setView(view).setPositiveButton(2131890231, (dialog, which) -> reportFontSettings(fontSizeCustomView, fontWeightAdjustView, callback, dialog, which)).setNegativeButton(2131887316, null).show();
+        fontWeightAdjustView.setContentDescription(getStringValue(R.string.auto_task_dialogs_font_weight_adjust_view_content_description));
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_font_settings_dialog_title)).setView(view).setPositiveButton(R.string.ok, (dialog, which) -> reportFontSettings(fontSizeCustomView, fontWeightAdjustView, callback, dialog, which)).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showHotspotChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893006);
-        String second = getStringValue(2131892987);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893258)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_8);
+        String second = getStringValue(R.string.auto_task_dialogs_second_9);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_hotspot_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showMinuteChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String stringValue = getStringValue(2131886898);
-        String quantityString = getQuantityText(2131755349, 5);
-        String quantityString2 = getQuantityText(2131755349, 10);
-        String quantityString3 = getQuantityText(2131755349, 15);
-        String quantityString4 = getQuantityText(2131755349, 30);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893198)).setSingleChoiceItems(new CharSequence[]{stringValue, quantityString, quantityString2, quantityString3, quantityString4}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String stringValue = getStringValue(R.string.auto_task_dialogs_string_value);
+        String quantityString = getQuantityText(R.plurals.auto_task_dialogs_quantity_string, 5);
+        String quantityString2 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string, 10);
+        String quantityString3 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string, 15);
+        String quantityString4 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string, 30);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_minute_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{stringValue, quantityString, quantityString2, quantityString3, quantityString4}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showModeChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893019);
-        String second = getStringValue(2131892998);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893276)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_20);
+        String second = getStringValue(R.string.auto_task_dialogs_second_20);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_mode_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showModeSelectDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893005);
-        String second = getStringValue(2131892986);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893277)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_7);
+        String second = getStringValue(R.string.auto_task_dialogs_second_8);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_mode_select_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showNetworkChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893003);
-        String second = getStringValue(2131892984);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893255)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_5);
+        String second = getStringValue(R.string.auto_task_dialogs_second_6);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_network_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showNfcChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893015);
-        String second = getStringValue(2131892994);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893023)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_16);
+        String second = getStringValue(R.string.auto_task_dialogs_second_16);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_nfc_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showNotifyChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893021);
-        String second = getStringValue(2131893000);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893280)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_22);
+        String second = getStringValue(R.string.auto_task_dialogs_second_22);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_notify_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     /**
@@ -1191,59 +1192,59 @@ public abstract class AutoTaskDialogs {
         NumberPicker numberPicker = new NumberPicker(context);
         numberPicker.setMinValue(20);
         numberPicker.setMaxValue(100);
-        numberPicker.setLabel(getStringValue(2131886855));
+        numberPicker.setLabel(getStringValue(R.string.auto_task_dialogs_number_picker_label));
         numberPicker.setOnValueChangedListener(valueChangeListener);
         numberPicker.setValue(value);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131886854)).setView(numberPicker).setPositiveButton(17039370, listener).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_custom)).setView(numberPicker).setPositiveButton(17039370, listener).show();
     }
 
     public static void showPickerChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131892834);
-        String second = getStringValue(2131892829);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893183)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_2);
+        String second = getStringValue(R.string.auto_task_dialogs_second);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_picker_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showRotateChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893008);
-        String second = getStringValue(2131892988);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893259)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_9);
+        String second = getStringValue(R.string.auto_task_dialogs_second_10);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_rotate_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSaveBatteryChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893017);
-        String second = getStringValue(2131892996);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893271)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_18);
+        String second = getStringValue(R.string.auto_task_dialogs_second_18);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_save_battery_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSaveBatteryDialog(Context context, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893262)).setMessage(getStringValue(2131892842)).setPositiveButton(2131890231, listener).setNegativeButton(2131887316, null).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_save_battery_dialog_title)).setMessage(getStringValue(R.string.auto_task_dialogs_save_battery_dialog_message)).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSecondChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String stringValue = getStringValue(2131886898);
-        String quantityString = getQuantityText(2131755352, 5);
-        String quantityString2 = getQuantityText(2131755352, 10);
-        String quantityString3 = getQuantityText(2131755352, 15);
-        String quantityString4 = getQuantityText(2131755352, 30);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893265)).setSingleChoiceItems(new CharSequence[]{stringValue, quantityString, quantityString2, quantityString3, quantityString4}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String stringValue = getStringValue(R.string.auto_task_dialogs_string_value);
+        String quantityString = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_3, 5);
+        String quantityString2 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_3, 10);
+        String quantityString3 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_3, 15);
+        String quantityString4 = getQuantityText(R.plurals.auto_task_dialogs_quantity_string_3, 30);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_second_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{stringValue, quantityString, quantityString2, quantityString3, quantityString4}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSilenceChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893010);
-        String second = getStringValue(2131892990);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893263)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_11);
+        String second = getStringValue(R.string.auto_task_dialogs_second_12);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_silence_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSoundChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893012);
-        String second = getStringValue(2131892992);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893267)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_13);
+        String second = getStringValue(R.string.auto_task_dialogs_second_14);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_sound_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSoundModeDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893020);
-        String second = getStringValue(2131892999);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893279)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_21);
+        String second = getStringValue(R.string.auto_task_dialogs_second_21);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_sound_mode_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     /**
@@ -1253,46 +1254,46 @@ public abstract class AutoTaskDialogs {
     public static void showSoundPickerDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
         CharSequence[] items;
         if (BatteryUtils.isChargeModeSupported()) {
-            items = new CharSequence[]{getStringValue(2131892830), getStringValue(2131892840), getStringValue(2131892841), getStringValue(2131892833)};
+            items = new CharSequence[]{getStringValue(R.string.auto_task_dialogs_items_1), getStringValue(R.string.auto_task_dialogs_items_2_2), getStringValue(R.string.auto_task_dialogs_items_3), getStringValue(R.string.auto_task_dialogs_items_2)};
         } else {
-            items = new CharSequence[]{getStringValue(2131892830), getStringValue(2131892833)};
+            items = new CharSequence[]{getStringValue(R.string.auto_task_dialogs_items_1), getStringValue(R.string.auto_task_dialogs_items_2)};
         }
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893022)).setSingleChoiceItems(items, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_sound_picker_dialog_title)).setSingleChoiceItems(items, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showSyncChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893004);
-        String second = getStringValue(2131892985);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893257)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_6);
+        String second = getStringValue(R.string.auto_task_dialogs_second_7);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_sync_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showTimeChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893011);
-        String second = getStringValue(2131892991);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893264)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_12);
+        String second = getStringValue(R.string.auto_task_dialogs_second_13);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_time_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showTouchChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893009);
-        String second = getStringValue(2131892989);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893261)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_10);
+        String second = getStringValue(R.string.auto_task_dialogs_second_11);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_touch_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     // Slider values are ordered ring, alarm, music
     public static void showVolumeDialog(Context context, int[] volumes, IntArrayCallback callback) {
         // Slider values are ordered ring, alarm, music and use AudioManager stream types 2, 4 and
         // 3, in that order.
-        View view = LayoutInflater.from(context).inflate(2131624120, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.auto_task_dialogs_volume_dialog, null);
         AudioManager audioManager = (AudioManager) context.getSystemService("audio");
         if (audioManager == null) {
             return;
         }
-        TextView ringLabel = (TextView) view.findViewById(2131427863);
-        SeekBar ringSeekBar = (SeekBar) view.findViewById(2131427865);
-        SeekBar alarmSeekBar = (SeekBar) view.findViewById(2131427491);
-        TextView musicLabel = (TextView) view.findViewById(2131429314);
-        SeekBar musicSeekBar = (SeekBar) view.findViewById(2131429315);
-        TextView alarmLabel = (TextView) view.findViewById(2131427490);
+        TextView ringLabel = (TextView) view.findViewById(R.id.auto_task_dialogs_ring_label);
+        SeekBar ringSeekBar = (SeekBar) view.findViewById(R.id.auto_task_dialogs_ring_seek_bar);
+        SeekBar alarmSeekBar = (SeekBar) view.findViewById(R.id.auto_task_dialogs_alarm_seek_bar);
+        TextView musicLabel = (TextView) view.findViewById(R.id.auto_task_dialogs_music_label);
+        SeekBar musicSeekBar = (SeekBar) view.findViewById(R.id.auto_task_dialogs_music_seek_bar);
+        TextView alarmLabel = (TextView) view.findViewById(R.id.auto_task_dialogs_alarm_label);
         // Each max comes from the device's stream range, so stored values are read on that scale.
         ringSeekBar.setMax(audioManager.getStreamMaxVolume(2));
         alarmSeekBar.setMax(audioManager.getStreamMaxVolume(4));
@@ -1315,13 +1316,13 @@ public abstract class AutoTaskDialogs {
         ringSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                loadCompoundDrawable(ringLabel, progress == 0 ? 2131231672 : 2131231673);
+                loadCompoundDrawable(ringLabel, progress == 0 ? R.drawable.auto_task_dialogs_progress_changed_drawable : R.drawable.auto_task_dialogs_progress_changed_drawable_2);
             }
         });
         musicSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                loadCompoundDrawable(musicLabel, progress == 0 ? 2131231674 : 2131231675);
+                loadCompoundDrawable(musicLabel, progress == 0 ? R.drawable.auto_task_dialogs_progress_changed_drawable_3 : R.drawable.auto_task_dialogs_progress_changed_drawable_4);
             }
         });
         // The listeners are attached first so that a nonzero initial volume sets its icon. At 0
@@ -1332,25 +1333,25 @@ public abstract class AutoTaskDialogs {
         ringSeekBar.setContentDescription(ringLabel.getText().toString());
         alarmSeekBar.setContentDescription(alarmLabel.getText().toString());
         musicSeekBar.setContentDescription(musicLabel.getText().toString());
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893253)).setView(view).setPositiveButton(2131890231, (dialog, which) -> reportVolumeSliders(ringSeekBar, alarmSeekBar, musicSeekBar, callback, dialog, which)).setNegativeButton(2131887316, null).show();
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_volume_dialog_title)).setView(view).setPositiveButton(R.string.ok, (dialog, which) -> reportVolumeSliders(ringSeekBar, alarmSeekBar, musicSeekBar, callback, dialog, which)).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showWakeChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893018);
-        String second = getStringValue(2131892997);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893273)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_19);
+        String second = getStringValue(R.string.auto_task_dialogs_second_19);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_wake_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showWakeChoiceDialog2(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893001);
-        String second = getStringValue(2131892982);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893254)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_3);
+        String second = getStringValue(R.string.auto_task_dialogs_second_4);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_wake_choice_dialog2_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     public static void showWlanChoiceDialog(Context context, int checkedItem, DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener confirmListener) {
-        String first = getStringValue(2131893016);
-        String second = getStringValue(2131892995);
-        new AlertDialog.Builder(context).setTitle(getStringValue(2131893270)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(2131890231, confirmListener).setNegativeButton(2131887316, null).show();
+        String first = getStringValue(R.string.auto_task_dialogs_first_17);
+        String second = getStringValue(R.string.auto_task_dialogs_second_17);
+        new AlertDialog.Builder(context).setTitle(getStringValue(R.string.auto_task_dialogs_wlan_choice_dialog_title)).setSingleChoiceItems(new CharSequence[]{first, second}, checkedItem, choiceListener).setPositiveButton(R.string.ok, confirmListener).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     private static String getStringValue(int resId) {
@@ -1369,7 +1370,7 @@ public abstract class AutoTaskDialogs {
         // is off. Progress below 50 and above 50 use different strings.
         if (!DebugFlags.ENABLED && progress != 50) {
             sb.append(" ");
-            sb.append(Application.getInstance().getString(progress < 50 ? 2131893849 : 2131893848));
+            sb.append(Application.getInstance().getString(progress < 50 ? R.string.auto_task_dialogs_sb_2 : R.string.auto_task_dialogs_sb));
         }
         textView.setText(sb.toString());
         // The weight is computed from the text size before the size is changed below, so it uses
@@ -1379,22 +1380,22 @@ public abstract class AutoTaskDialogs {
         // Slider index 2 uses the default dimension.
         switch (fontSizeCustomView.getCurrentIndex()) {
             case 0:
-                dimenId = 2131171187;
+                dimenId = R.dimen.auto_task_dialogs_dimen_id;
                 break;
             case 1:
-                dimenId = 2131171192;
+                dimenId = R.dimen.auto_task_dialogs_dimen_id_6;
                 break;
             case 3:
-                dimenId = 2131171190;
+                dimenId = R.dimen.auto_task_dialogs_dimen_id_4;
                 break;
             case 4:
-                dimenId = 2131171189;
+                dimenId = R.dimen.auto_task_dialogs_dimen_id_3;
                 break;
             case 5:
-                dimenId = 2131171188;
+                dimenId = R.dimen.auto_task_dialogs_dimen_id_2;
                 break;
             default:
-                dimenId = 2131171191;
+                dimenId = R.dimen.auto_task_dialogs_dimen_id_5;
                 break;
         }
         textView.setTypeface(FontStyleMath.getTypeface(weight, 0));
@@ -1419,6 +1420,6 @@ public abstract class AutoTaskDialogs {
         container.setSelected(selected);
         seekBar.setVisibility(selected ? 0 : 4);
         group.setVisibility(selected ? 0 : 8);
-        title.setTextColor(Application.getInstance().getColor(selected ? 2131103371 : 2131103376));
+        title.setTextColor(Application.getInstance().getColor(selected ? R.color.auto_task_dialogs_title_text_color : R.color.auto_task_dialogs_title_text_color_2));
     }
 }

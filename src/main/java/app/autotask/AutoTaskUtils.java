@@ -1399,81 +1399,81 @@ public abstract class AutoTaskUtils {
     public static int getSceneIconRes(String scene) {
         switch (scene) {
             case "DTT_SLEEP":
-                return 2131231726;
+                return R.drawable.auto_task_utils_scene_icon_res_7;
             case "DTT_GET_UP":
-                return 2131231716;
+                return R.drawable.auto_task_utils_scene_icon_res_2;
             case "DTT_NOON_BREAK":
-                return 2131231722;
+                return R.drawable.auto_task_utils_scene_icon_res_5;
             case "DTT_DRIVER_CAR":
-                return 2131231714;
+                return R.drawable.auto_task_utils_scene_icon_res;
             case "DTT_SAVE_POWER":
-                return 2131231724;
+                return R.drawable.auto_task_utils_scene_icon_res_6;
             case "DTT_WATCH_VIDEO":
-                return 2131231728;
+                return R.drawable.auto_task_utils_scene_icon_res_8;
             case "DTT_LISTENER_MUSIC":
-                return 2131231718;
+                return R.drawable.auto_task_utils_scene_icon_res_3;
         }
-        return 2131231720;
+        return R.drawable.auto_task_utils_scene_icon_res_4;
     }
 
     public static int getSceneImageRes(String scene) {
         switch (scene) {
             case "DTT_SLEEP":
-                return 2131231725;
+                return R.drawable.auto_task_utils_scene_image_res_7;
             case "DTT_GET_UP":
-                return 2131231715;
+                return R.drawable.auto_task_utils_scene_image_res_2;
             case "DTT_NOON_BREAK":
-                return 2131231721;
+                return R.drawable.auto_task_utils_scene_image_res_5;
             case "DTT_DRIVER_CAR":
-                return 2131231713;
+                return R.drawable.auto_task_utils_scene_image_res;
             case "DTT_SAVE_POWER":
-                return 2131231723;
+                return R.drawable.auto_task_utils_scene_image_res_6;
             case "DTT_WATCH_VIDEO":
-                return 2131231727;
+                return R.drawable.auto_task_utils_scene_image_res_8;
             case "DTT_LISTENER_MUSIC":
-                return 2131231717;
+                return R.drawable.auto_task_utils_scene_image_res_3;
         }
-        return 2131231719;
+        return R.drawable.auto_task_utils_scene_image_res_4;
     }
 
     public static int getSceneTitleRes(String scene) {
         switch (scene) {
             case "DTT_SLEEP":
-                return 2131886867;
+                return R.string.auto_task_utils_scene_title_res_7;
             case "DTT_GET_UP":
-                return 2131886862;
+                return R.string.auto_task_utils_scene_title_res_2;
             case "DTT_NOON_BREAK":
-                return 2131886865;
+                return R.string.auto_task_utils_scene_title_res_5;
             case "DTT_DRIVER_CAR":
-                return 2131886861;
+                return R.string.auto_task_utils_scene_title_res;
             case "DTT_SAVE_POWER":
-                return 2131886866;
+                return R.string.auto_task_utils_scene_title_res_6;
             case "DTT_WATCH_VIDEO":
-                return 2131886868;
+                return R.string.auto_task_utils_scene_title_res_8;
             case "DTT_LISTENER_MUSIC":
-                return 2131886863;
+                return R.string.auto_task_utils_scene_title_res_3;
         }
-        return 2131886864;
+        return R.string.auto_task_utils_scene_title_res_4;
     }
 
     public static int getSceneSummaryRes(String scene) {
         switch (scene) {
             case "DTT_SLEEP":
-                return 2131886875;
+                return R.string.auto_task_utils_scene_summary_res_7;
             case "DTT_GET_UP":
-                return 2131886870;
+                return R.string.auto_task_utils_scene_summary_res_2;
             case "DTT_NOON_BREAK":
-                return 2131886873;
+                return R.string.auto_task_utils_scene_summary_res_5;
             case "DTT_DRIVER_CAR":
-                return 2131886869;
+                return R.string.auto_task_utils_scene_summary_res;
             case "DTT_SAVE_POWER":
-                return 2131886874;
+                return R.string.auto_task_utils_scene_summary_res_6;
             case "DTT_WATCH_VIDEO":
-                return 2131886876;
+                return R.string.auto_task_utils_scene_summary_res_8;
             case "DTT_LISTENER_MUSIC":
-                return 2131886871;
+                return R.string.auto_task_utils_scene_summary_res_3;
         }
-        return 2131886872;
+        return R.string.auto_task_utils_scene_summary_res_4;
     }
 
     public static List getSceneExitConditions(String scene) {

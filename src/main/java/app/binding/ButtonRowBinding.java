@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Holds a button, an icon and a title under a LinearLayout root. All three are required.
@@ -55,7 +56,7 @@ implements ViewBinding {
      * non-null when attachToParent is true.
      */
     public static ButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131625344, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.button_row, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Binds seven required child views. If any of them is missing, bind throws and no instance is
@@ -64,38 +65,38 @@ public final class CheckableItemBinding implements ViewBinding {
     public static CheckableItemBinding bind(@NonNull View rootView) {
         // This starting value is the ID reported when the barrier lookup fails, because that
         // branch has no else that assigns its own ID.
-        int resourceId = 2131430511;
+        int resourceId = R.id.checkable_item_barrier;
         // The lookup order decides which ID the error reports: only the first missing view is
         // named. A view found with the wrong type throws ClassCastException instead.
         CheckBox checkLayout = (CheckBox)ViewBindings.findChildViewById(rootView, 16908289);
         if (checkLayout != null) {
             ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, 16908294);
             if (icon != null) {
-                TextView title = (TextView)ViewBindings.findChildViewById(rootView, 2131430165);
+                TextView title = (TextView)ViewBindings.findChildViewById(rootView, R.id.checkable_item_title);
                 if (title != null) {
-                    TextView subMessage = (TextView)ViewBindings.findChildViewById(rootView, 2131430315);
+                    TextView subMessage = (TextView)ViewBindings.findChildViewById(rootView, R.id.checkable_item_sub_message);
                     if (subMessage != null) {
-                        TextView value = (TextView)ViewBindings.findChildViewById(rootView, 2131430486);
+                        TextView value = (TextView)ViewBindings.findChildViewById(rootView, R.id.electric_mask_divider);
                         if (value != null) {
-                            Barrier barrier = (Barrier)ViewBindings.findChildViewById(rootView, 2131430511);
+                            Barrier barrier = (Barrier)ViewBindings.findChildViewById(rootView, R.id.checkable_item_barrier);
                             if (barrier != null) {
                                 // body is kept as a plain View, so any view type with this ID is
                                 // accepted. Every earlier lookup is cast to a specific type.
-                                View body = ViewBindings.findChildViewById(rootView, 2131430975);
+                                View body = ViewBindings.findChildViewById(rootView, R.id.checkable_item_body);
                                 if (body != null) {
                                     return new CheckableItemBinding((ConstraintLayout)rootView, checkLayout, icon, title, subMessage, value, barrier, body);
                                 }
 
-                                resourceId = 2131430975;
+                                resourceId = R.id.checkable_item_body;
                             }
                         } else {
-                            resourceId = 2131430486;
+                            resourceId = R.id.electric_mask_divider;
                         }
                     } else {
-                        resourceId = 2131430315;
+                        resourceId = R.id.checkable_item_sub_message;
                     }
                 } else {
-                    resourceId = 2131430165;
+                    resourceId = R.id.checkable_item_title;
                 }
             } else {
                 resourceId = 16908294;
@@ -114,7 +115,7 @@ public final class CheckableItemBinding implements ViewBinding {
     public static CheckableItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating against parent without attaching lets the root get layout params from parent.
         // It is attached only when asked, and then parent must not be null.
-        View root = inflater.inflate(2131625346, parent, false);
+        View root = inflater.inflate(R.layout.checkable_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * This class has no inflate method, so bind must be given a root that is already inflated and is a
@@ -40,14 +41,14 @@ public final class ContainerBinding implements ViewBinding {
 
     @NonNull
     public static ContainerBinding bind(@NonNull View rootView) {
-        RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, 2131428030);
+        RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, R.id.container_recycler_view);
         if (recyclerView != null) {
             // The root view doubles as the container
             FrameLayout root = (FrameLayout)rootView;
             return new ContainerBinding(root, recyclerView, root);
         } else {
             // getResourceName throws Resources.NotFoundException for an ID it cannot resolve.
-            String resourceName = rootView.getResources().getResourceName(2131428030);
+            String resourceName = rootView.getResources().getResourceName(R.id.container_recycler_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
     }

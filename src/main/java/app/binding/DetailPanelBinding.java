@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Only bind is offered, so callers inflate the layout themselves and pass its root in. rootView
@@ -87,11 +88,11 @@ public final class DetailPanelBinding implements ViewBinding {
         int id;
         // This is the androidx NestedScrollView. A scroll view of another class under this id
         // throws ClassCastException.
-        NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, 2131427533);
+        NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.detail_panel_scroll_view);
         if (nestedScrollView != null) {
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131427800);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_title_view);
             if (textView != null) {
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131428014);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.detail_panel_content_layout);
                 if (linearLayout != null) {
                     // The root is cast before the label lookups. A root that is not a
                     // RelativeLayout fails here with ClassCastException even when later children
@@ -100,50 +101,50 @@ public final class DetailPanelBinding implements ViewBinding {
                     // appCompatTextView through appCompatTextView8 map positionally to labelOne
                     // through labelEight. The mapping comes only from argument order at
                     // construction.
-                    AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428168);
+                    AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_one);
                     if (appCompatTextView != null) {
-                        AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428169);
+                        AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_two);
                         if (appCompatTextView2 != null) {
-                            AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428170);
+                            AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_three);
                             if (appCompatTextView3 != null) {
-                                AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428171);
+                                AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_four);
                                 if (appCompatTextView4 != null) {
-                                    AppCompatTextView appCompatTextView5 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428172);
+                                    AppCompatTextView appCompatTextView5 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_five);
                                     if (appCompatTextView5 != null) {
-                                        AppCompatTextView appCompatTextView6 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428173);
+                                        AppCompatTextView appCompatTextView6 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_six);
                                         if (appCompatTextView6 != null) {
-                                            AppCompatTextView appCompatTextView7 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428174);
+                                            AppCompatTextView appCompatTextView7 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_seven);
                                             if (appCompatTextView7 != null) {
-                                                AppCompatTextView appCompatTextView8 = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131428175);
+                                                AppCompatTextView appCompatTextView8 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.detail_panel_label_eight);
                                                 if (appCompatTextView8 != null) {
                                                     // constraintLayout becomes footer, imageView becomes
                                                     // iconLeft, imageView2 becomes iconRight, and
                                                     // textView2 becomes hintText.
-                                                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131429194);
+                                                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.detail_panel_footer);
                                                     if (constraintLayout != null) {
-                                                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131429391);
+                                                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.detail_panel_icon_left);
                                                         if (imageView != null) {
-                                                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, 2131429395);
+                                                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.detail_panel_icon_right);
                                                             if (imageView2 != null) {
-                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131429398);
+                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_hint_text);
                                                                 if (textView2 != null) {
-                                                                    Flow flow = (Flow) ViewBindings.findChildViewById(view, 2131429517);
+                                                                    Flow flow = (Flow) ViewBindings.findChildViewById(view, R.id.detail_panel_tag_flow);
                                                                     if (flow != null) {
                                                                         // checkBox becomes toggle, textView3 becomes
                                                                         // statusText, and relativeLayout2 becomes bottomBar.
-                                                                        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, 2131429745);
+                                                                        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, R.id.detail_panel_toggle);
                                                                         if (checkBox != null) {
-                                                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131429766);
+                                                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_status_text);
                                                                             if (textView3 != null) {
-                                                                                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, 2131430530);
+                                                                                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.detail_panel_bottom_bar);
                                                                                 if (relativeLayout2 != null) {
                                                                                     // textView4, textView5 and textView6 become
                                                                                     // amountText, totalText and dateText, in that order.
-                                                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131430715);
+                                                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_amount_text);
                                                                                     if (textView4 != null) {
-                                                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131430716);
+                                                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_total_text);
                                                                                         if (textView5 != null) {
-                                                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131430717);
+                                                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_date_text);
                                                                                             if (textView6 != null) {
                                                                                                 // relativeLayout is passed twice, as rootView and as
                                                                                                 // header. The eight AppCompatTextView arguments are
@@ -151,69 +152,69 @@ public final class DetailPanelBinding implements ViewBinding {
                                                                                                 // compiles and silently mislabels fields.
                                                                                                 return new DetailPanelBinding(relativeLayout, nestedScrollView, textView, linearLayout, relativeLayout, appCompatTextView, appCompatTextView2, appCompatTextView3, appCompatTextView4, appCompatTextView5, appCompatTextView6, appCompatTextView7, appCompatTextView8, constraintLayout, imageView, imageView2, textView2, flow, checkBox, textView3, relativeLayout2, textView4, textView5, textView6);
                                                                                             }
-                                                                                            id = 2131430717;
+                                                                                            id = R.id.detail_panel_date_text;
                                                                                         } else {
-                                                                                            id = 2131430716;
+                                                                                            id = R.id.detail_panel_total_text;
                                                                                         }
                                                                                     } else {
-                                                                                        id = 2131430715;
+                                                                                        id = R.id.detail_panel_amount_text;
                                                                                     }
                                                                                 } else {
-                                                                                    id = 2131430530;
+                                                                                    id = R.id.detail_panel_bottom_bar;
                                                                                 }
                                                                             } else {
-                                                                                id = 2131429766;
+                                                                                id = R.id.detail_panel_status_text;
                                                                             }
                                                                         } else {
-                                                                            id = 2131429745;
+                                                                            id = R.id.detail_panel_toggle;
                                                                         }
                                                                     } else {
-                                                                        id = 2131429517;
+                                                                        id = R.id.detail_panel_tag_flow;
                                                                     }
                                                                 } else {
-                                                                    id = 2131429398;
+                                                                    id = R.id.detail_panel_hint_text;
                                                                 }
                                                             } else {
-                                                                id = 2131429395;
+                                                                id = R.id.detail_panel_icon_right;
                                                             }
                                                         } else {
-                                                            id = 2131429391;
+                                                            id = R.id.detail_panel_icon_left;
                                                         }
                                                     } else {
-                                                        id = 2131429194;
+                                                        id = R.id.detail_panel_footer;
                                                     }
                                                 } else {
-                                                    id = 2131428175;
+                                                    id = R.id.detail_panel_label_eight;
                                                 }
                                             } else {
-                                                id = 2131428174;
+                                                id = R.id.detail_panel_label_seven;
                                             }
                                         } else {
-                                            id = 2131428173;
+                                            id = R.id.detail_panel_label_six;
                                         }
                                     } else {
-                                        id = 2131428172;
+                                        id = R.id.detail_panel_label_five;
                                     }
                                 } else {
-                                    id = 2131428171;
+                                    id = R.id.detail_panel_label_four;
                                 }
                             } else {
-                                id = 2131428170;
+                                id = R.id.detail_panel_label_three;
                             }
                         } else {
-                            id = 2131428169;
+                            id = R.id.detail_panel_label_two;
                         }
                     } else {
-                        id = 2131428168;
+                        id = R.id.detail_panel_label_one;
                     }
                 } else {
-                    id = 2131428014;
+                    id = R.id.detail_panel_content_layout;
                 }
             } else {
-                id = 2131427800;
+                id = R.id.detail_panel_title_view;
             }
         } else {
-            id = 2131427533;
+            id = R.id.detail_panel_scroll_view;
         }
         // This is reached only after a null lookup. id then holds the resource of the first absent
         // child, and getResourceName turns it into a readable name.

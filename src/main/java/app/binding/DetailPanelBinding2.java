@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import miuix.core.widget.NestedScrollView;
 import miuix.springback.view.SpringBackLayout;
+import com.miui.securitycenter.R;
 
 /**
  * Panel binding with six required children under a ConstraintLayout root.
@@ -46,25 +47,25 @@ implements ViewBinding {
      * is not a ConstraintLayout fails at the final cast.
      */
     public static DetailPanelBinding2 bind(View view) {
-        int id = 2131427485;
-        Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131427485);
+        int id = R.id.detail_panel_binding2_action_button;
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_action_button);
         if (actionButton != null) {
-            id = 2131427833;
-            Flow contentFlow = (Flow) ViewBindings.findChildViewById(view, 2131427833);
+            id = R.id.detail_panel_binding2_content_flow;
+            Flow contentFlow = (Flow) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_content_flow);
             if (contentFlow != null) {
-                id = 2131429331;
-                TextView summaryText = (TextView) ViewBindings.findChildViewById(view, 2131429331);
+                id = R.id.detail_panel_binding2_summary_text;
+                TextView summaryText = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_summary_text);
                 if (summaryText != null) {
-                    id = 2131429862;
-                    Button secondaryButton = (Button) ViewBindings.findChildViewById(view, 2131429862);
+                    id = R.id.detail_panel_binding2_secondary_button;
+                    Button secondaryButton = (Button) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_secondary_button);
                     if (secondaryButton != null) {
-                        id = 2131430013;
+                        id = R.id.detail_panel_binding2_scroll_view;
                         // The casts expect the miuix NestedScrollView and SpringBackLayout. Views
                         // of other classes under these IDs throw ClassCastException.
-                        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, 2131430013);
+                        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_scroll_view);
                         if (scrollView != null) {
-                            id = 2131430255;
-                            SpringBackLayout springBackLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, 2131430255);
+                            id = R.id.detail_panel_binding2_spring_back_layout;
+                            SpringBackLayout springBackLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_spring_back_layout);
                             if (springBackLayout != null) {
                                 return new DetailPanelBinding2((ConstraintLayout) view, actionButton, contentFlow, summaryText, secondaryButton, scrollView, springBackLayout);
                             }
@@ -79,7 +80,7 @@ implements ViewBinding {
 
     public static DetailPanelBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // viewGroup must be non-null when attachToParent is true.
-        View view = layoutInflater.inflate(2131625080, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.detail_panel_binding2_root, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

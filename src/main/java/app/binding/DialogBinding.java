@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Dialog binding with four required children under a ConstraintLayout root.
@@ -65,7 +66,7 @@ implements ViewBinding {
      * ConstraintLayout or bind throws ClassCastException.
      */
     public static DialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131625341, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.dialog, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

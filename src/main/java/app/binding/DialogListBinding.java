@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Holds typed references to the views of one inflated layout. Every field is set once in bind and
@@ -50,12 +51,12 @@ public final class DialogListBinding implements ViewBinding {
 
     @NonNull
     public static DialogListBinding bind(@NonNull View rootView) {
-        int resourceId = 2131428730;
+        int resourceId = R.id.dialog_list_positive_button;
         // Lookups run in this fixed order and stop at the first missing view, so the error names
         // only the earliest absent ID even when several are missing.
         Button negativeButton = (Button)ViewBindings.findChildViewById(rootView, 16908313);
         if (negativeButton != null) {
-            Button positiveButton = (Button)ViewBindings.findChildViewById(rootView, 2131428730);
+            Button positiveButton = (Button)ViewBindings.findChildViewById(rootView, R.id.dialog_list_positive_button);
             if (positiveButton != null) {
                 RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, 16908298);
                 if (recyclerView != null) {
@@ -71,7 +72,7 @@ public final class DialogListBinding implements ViewBinding {
                     resourceId = 16908298;
                 }
             } else {
-                resourceId = 2131428730;
+                resourceId = R.id.dialog_list_positive_button;
             }
         } else {
             resourceId = 16908313;
@@ -87,7 +88,7 @@ public final class DialogListBinding implements ViewBinding {
     public static DialogListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating against parent without attaching lets the root get layout params from parent.
         // It is attached only when asked, and then parent must not be null.
-        View root = inflater.inflate(2131625345, parent, false);
+        View root = inflater.inflate(R.layout.dialog_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

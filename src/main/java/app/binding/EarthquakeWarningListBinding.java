@@ -11,6 +11,7 @@ import miuix.miuixbasewidget.widget.FilterSortView2;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 public final class EarthquakeWarningListBinding implements ViewBinding {
     public final FilterSortView2 filterSort;
@@ -33,7 +34,7 @@ public final class EarthquakeWarningListBinding implements ViewBinding {
     }
 
     public static EarthquakeWarningListBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131624296, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.earthquake_warning_list, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -46,17 +47,17 @@ public final class EarthquakeWarningListBinding implements ViewBinding {
      */
     public static EarthquakeWarningListBinding bind(View view) {
         int i;
-        FilterSortView2 filterSortView2 = (FilterSortView2) ViewBindings.findChildViewById(view, 2131428380);
+        FilterSortView2 filterSortView2 = (FilterSortView2) ViewBindings.findChildViewById(view, R.id.earthquake_warning_list_filter_sort);
         if (filterSortView2 != null) {
-            ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, 2131430989);
+            ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, R.id.earthquake_warning_list_pager);
             if (viewPager2 != null) {
                 // The root is cast only after both lookups succeed. A root that is not a
                 // LinearLayout throws ClassCastException here.
                 return new EarthquakeWarningListBinding((LinearLayout) view, filterSortView2, viewPager2);
             }
-            i = 2131430989;
+            i = R.id.earthquake_warning_list_pager;
         } else {
-            i = 2131428380;
+            i = R.id.earthquake_warning_list_filter_sort;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }

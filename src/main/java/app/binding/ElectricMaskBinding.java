@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Has no inflate method. It can only wrap a view that was inflated elsewhere.
@@ -23,13 +24,13 @@ implements ViewBinding {
     }
 
     public static ElectricMaskBinding bind(View view) {
-        int id = 2131428754;
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 2131428754);
+        int id = R.id.electric_mask_icon_image;
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, R.id.electric_mask_icon_image);
         if (iconImage != null) {
-            id = 2131430486;
+            id = R.id.electric_mask_divider;
             // divider is taken as a plain View with no cast, so any view type under this ID is
             // accepted. Only its absence throws.
-            View divider = ViewBindings.findChildViewById(view, 2131430486);
+            View divider = ViewBindings.findChildViewById(view, R.id.electric_mask_divider);
             if (divider != null) {
                 return new ElectricMaskBinding((ConstraintLayout) view, iconImage, divider);
             }

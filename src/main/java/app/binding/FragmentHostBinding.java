@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
+import com.miui.securitycenter.R;
 
 /**
  * The layout root is the fragment container itself, so root and fragmentContainer are always the
@@ -42,7 +43,7 @@ implements ViewBinding {
     }
 
     public static FragmentHostBinding inflateInto(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131625339, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_host, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

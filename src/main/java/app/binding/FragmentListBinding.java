@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Binds three required child views under a LinearLayout root. bind throws if any of them is
@@ -47,21 +48,21 @@ public final class FragmentListBinding implements ViewBinding {
     public static FragmentListBinding bind(@NonNull View rootView) {
         // This starting value is the ID reported when the container lookup fails, because that
         // branch has no else that assigns its own ID.
-        int resourceId = 2131428036;
-        FragmentContainerView container = (FragmentContainerView)ViewBindings.findChildViewById(rootView, 2131428036);
+        int resourceId = R.id.fragment_list_container;
+        FragmentContainerView container = (FragmentContainerView)ViewBindings.findChildViewById(rootView, R.id.fragment_list_container);
         if (container != null) {
-            RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, 2131430043);
+            RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, R.id.fragment_list_recycler_view);
             if (recyclerView != null) {
                 // viewStatusBar is kept as a plain View, so any view type with this ID is
                 // accepted.
-                View viewStatusBar = ViewBindings.findChildViewById(rootView, 2131430047);
+                View viewStatusBar = ViewBindings.findChildViewById(rootView, R.id.fragment_list_view_status_bar);
                 if (viewStatusBar != null) {
                     return new FragmentListBinding((LinearLayout)rootView, container, recyclerView, viewStatusBar);
                 }
 
-                resourceId = 2131430047;
+                resourceId = R.id.fragment_list_view_status_bar;
             } else {
-                resourceId = 2131430043;
+                resourceId = R.id.fragment_list_recycler_view;
             }
         }
 
@@ -79,7 +80,7 @@ public final class FragmentListBinding implements ViewBinding {
     @NonNull
     public static FragmentListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // When attachToParent is true, parent must not be null, or addView below fails.
-        View root = inflater.inflate(2131625369, parent, false);
+        View root = inflater.inflate(R.layout.fragment_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

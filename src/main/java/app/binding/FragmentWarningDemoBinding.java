@@ -13,6 +13,7 @@ import com.miui.privacyapps.view.ViewPagerIndicator;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * container is not a child lookup. It is the same ConstraintLayout object as rootView, so changes
@@ -43,7 +44,7 @@ public final class FragmentWarningDemoBinding implements ViewBinding {
     }
 
     public static FragmentWarningDemoBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131624299, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_warning_demo, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -52,36 +53,36 @@ public final class FragmentWarningDemoBinding implements ViewBinding {
 
     public static FragmentWarningDemoBinding bind(View view) {
         int i;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131427433);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.fragment_warning_demo_list);
         if (linearLayout != null) {
-            Button button = (Button) ViewBindings.findChildViewById(view, 2131427797);
+            Button button = (Button) ViewBindings.findChildViewById(view, R.id.fragment_warning_demo_action);
             if (button != null) {
-                ViewPagerIndicator viewPagerIndicator = (ViewPagerIndicator) ViewBindings.findChildViewById(view, 2131428785);
+                ViewPagerIndicator viewPagerIndicator = (ViewPagerIndicator) ViewBindings.findChildViewById(view, R.id.fragment_warning_demo_indicator);
                 if (viewPagerIndicator != null) {
                     // The cast sits between lookups. A root that is not a ConstraintLayout fails
                     // here with ClassCastException before the pager and footer button are checked.
                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                    ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, 2131429570);
+                    ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, R.id.fragment_warning_demo_pager);
                     if (viewPager2 != null) {
-                        Button button2 = (Button) ViewBindings.findChildViewById(view, 2131430952);
+                        Button button2 = (Button) ViewBindings.findChildViewById(view, R.id.fragment_warning_demo_footer_button);
                         if (button2 != null) {
                             // The root is passed twice, as rootView and as container. Both Buttons
                             // share a type, so swapping action and footerButton would compile and
                             // bind the wrong views.
                             return new FragmentWarningDemoBinding(constraintLayout, linearLayout, button, viewPagerIndicator, constraintLayout, viewPager2, button2);
                         }
-                        i = 2131430952;
+                        i = R.id.fragment_warning_demo_footer_button;
                     } else {
-                        i = 2131429570;
+                        i = R.id.fragment_warning_demo_pager;
                     }
                 } else {
-                    i = 2131428785;
+                    i = R.id.fragment_warning_demo_indicator;
                 }
             } else {
-                i = 2131427797;
+                i = R.id.fragment_warning_demo_action;
             }
         } else {
-            i = 2131427433;
+            i = R.id.fragment_warning_demo_list;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }

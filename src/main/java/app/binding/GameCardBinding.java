@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.miui.common.widgets.gif.GifImageView;
 import com.miui.gamecenter.casual_game.GameBoxRangeTextView;
+import com.miui.securitycenter.R;
 
 /**
  * Card binding with twelve required children under a ConstraintLayout root. Nothing is optional,
@@ -56,44 +57,44 @@ implements ViewBinding {
      * by another layout does not clash.
      */
     public static GameCardBinding bind(View view) {
-        int id = 2131428901;
-        GifImageView gifCover = (GifImageView) ViewBindings.findChildViewById(view, 2131428901);
+        int id = R.id.game_card_gif_cover;
+        GifImageView gifCover = (GifImageView) ViewBindings.findChildViewById(view, R.id.game_card_gif_cover);
         if (gifCover != null) {
-            id = 2131428948;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131428948);
+            id = R.id.game_card_icon;
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.game_card_icon);
             if (icon != null) {
-                id = 2131429178;
-                LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131429178);
+                id = R.id.game_card_info_layout;
+                LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.game_card_info_layout);
                 if (infoLayout != null) {
-                    id = 2131430588;
-                    TextView title = (TextView) ViewBindings.findChildViewById(view, 2131430588);
+                    id = R.id.game_card_title;
+                    TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_title);
                     if (title != null) {
-                        id = 2131430591;
-                        TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131430591);
+                        id = R.id.game_card_subtitle;
+                        TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_subtitle);
                         if (subtitle != null) {
-                            id = 2131430592;
-                            TextView firstTag = (TextView) ViewBindings.findChildViewById(view, 2131430592);
+                            id = R.id.game_card_first_tag;
+                            TextView firstTag = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_first_tag);
                             if (firstTag != null) {
-                                id = 2131430593;
-                                TextView secondTag = (TextView) ViewBindings.findChildViewById(view, 2131430593);
+                                id = R.id.game_card_second_tag;
+                                TextView secondTag = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_second_tag);
                                 if (secondTag != null) {
-                                    id = 2131430594;
-                                    TextView thirdTag = (TextView) ViewBindings.findChildViewById(view, 2131430594);
+                                    id = R.id.game_card_third_tag;
+                                    TextView thirdTag = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_third_tag);
                                     if (thirdTag != null) {
-                                        id = 2131430595;
-                                        TextView priceText = (TextView) ViewBindings.findChildViewById(view, 2131430595);
+                                        id = R.id.game_card_price_text;
+                                        TextView priceText = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_price_text);
                                         if (priceText != null) {
-                                            id = 2131430657;
-                                            TextView discountText = (TextView) ViewBindings.findChildViewById(view, 2131430657);
+                                            id = R.id.game_card_discount_text;
+                                            TextView discountText = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_discount_text);
                                             if (discountText != null) {
-                                                id = 2131430753;
+                                                id = R.id.game_card_range_text;
                                                 // rangeText must be a GameBoxRangeTextView or a
                                                 // subclass. A plain TextView under this ID passes
                                                 // the null check but throws ClassCastException.
-                                                GameBoxRangeTextView rangeText = (GameBoxRangeTextView) ViewBindings.findChildViewById(view, 2131430753);
+                                                GameBoxRangeTextView rangeText = (GameBoxRangeTextView) ViewBindings.findChildViewById(view, R.id.game_card_range_text);
                                                 if (rangeText != null) {
-                                                    id = 2131430756;
-                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, 2131430756);
+                                                    id = R.id.game_card_footer_text;
+                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_footer_text);
                                                     if (footerText != null) {
                                                         // Eight arguments share the TextView type, so a
                                                         // reordered call still compiles and silently swaps
@@ -121,7 +122,7 @@ implements ViewBinding {
      * so bind runs on a view that is already attached.
      */
     public static GameCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131624464, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.game_card, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Binds an icon and a title under a LinearLayout root. Both views are required.
@@ -41,17 +42,17 @@ public final class IconTextItemBinding implements ViewBinding {
     public static IconTextItemBinding bind(@NonNull View rootView) {
         // This starting value is the ID reported when the icon lookup fails, because that branch
         // has no else that assigns its own ID.
-        int resourceId = 2131429537;
-        ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, 2131429537);
+        int resourceId = R.id.icon_text_item_icon;
+        ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, R.id.icon_text_item_icon);
         if (icon != null) {
-            TextView title = (TextView)ViewBindings.findChildViewById(rootView, 2131430410);
+            TextView title = (TextView)ViewBindings.findChildViewById(rootView, R.id.auto_task_dialogs_first_title);
             if (title != null) {
                 // This cast throws ClassCastException if the top view of the layout is not a
                 // LinearLayout.
                 return new IconTextItemBinding((LinearLayout)rootView, icon, title);
             }
 
-            resourceId = 2131430410;
+            resourceId = R.id.auto_task_dialogs_first_title;
         }
 
         String resourceName = rootView.getResources().getResourceName(resourceId);
@@ -61,7 +62,7 @@ public final class IconTextItemBinding implements ViewBinding {
     @NonNull
     public static IconTextItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // When attachToParent is true, parent must not be null, or addView below fails.
-        View root = inflater.inflate(2131625373, parent, false);
+        View root = inflater.inflate(R.layout.icon_text_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Binds a ConstraintLayout root with nineteen required children, including non-drawing helpers
@@ -80,7 +81,7 @@ public final class ItemDetailBinding implements ViewBinding {
      * A null viewGroup with attachToParent true throws on addView.
      */
     public static ItemDetailBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131624026, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.item_detail, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -96,64 +97,64 @@ public final class ItemDetailBinding implements ViewBinding {
         // id is set before each lookup, so it always names the view being sought. When a lookup
         // returns null, the throw below reports exactly that view. Assigning it after the lookup
         // would report the previous view instead.
-        int id = 2131427678;
-        Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, 2131427678);
+        int id = R.id.item_detail_barrier;
+        Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, R.id.item_detail_barrier);
         if (barrier != null) {
-            id = 2131428144;
-            AppCompatTextView tvPublishTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131428144);
+            id = R.id.item_detail_tv_publish_time;
+            AppCompatTextView tvPublishTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_publish_time);
             if (tvPublishTime != null) {
-                id = 2131428148;
-                AppCompatTextView tvScale = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131428148);
+                id = R.id.item_detail_tv_scale;
+                AppCompatTextView tvScale = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_scale);
                 if (tvScale != null) {
-                    id = 2131428185;
-                    TextView tvWarningLocation = (TextView) ViewBindings.findChildViewById(rootView, 2131428185);
+                    id = R.id.item_detail_tv_warning_location;
+                    TextView tvWarningLocation = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_warning_location);
                     if (tvWarningLocation != null) {
-                        id = 2131428395;
-                        TextView tvAreaName = (TextView) ViewBindings.findChildViewById(rootView, 2131428395);
+                        id = R.id.item_detail_tv_area_name;
+                        TextView tvAreaName = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_area_name);
                         if (tvAreaName != null) {
-                            id = 2131428553;
-                            Guideline startGuide = (Guideline) ViewBindings.findChildViewById(rootView, 2131428553);
+                            id = R.id.item_detail_start_guide;
+                            Guideline startGuide = (Guideline) ViewBindings.findChildViewById(rootView, R.id.item_detail_start_guide);
                             if (startGuide != null) {
-                                id = 2131428555;
-                                Guideline endGuide = (Guideline) ViewBindings.findChildViewById(rootView, 2131428555);
+                                id = R.id.item_detail_end_guide;
+                                Guideline endGuide = (Guideline) ViewBindings.findChildViewById(rootView, R.id.item_detail_end_guide);
                                 if (endGuide != null) {
-                                    id = 2131428593;
-                                    AppCompatTextView tvWarningType = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131428593);
+                                    id = R.id.item_detail_tv_warning_type;
+                                    AppCompatTextView tvWarningType = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_warning_type);
                                     if (tvWarningType != null) {
-                                        id = 2131428597;
-                                        AppCompatTextView tvLevel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131428597);
+                                        id = R.id.item_detail_tv_level;
+                                        AppCompatTextView tvLevel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_level);
                                         if (tvLevel != null) {
-                                            id = 2131428719;
-                                            ImageView ivPreparedness = (ImageView) ViewBindings.findChildViewById(rootView, 2131428719);
+                                            id = R.id.item_detail_iv_preparedness;
+                                            ImageView ivPreparedness = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_iv_preparedness);
                                             if (ivPreparedness != null) {
-                                                id = 2131428720;
-                                                AppCompatTextView tvRss = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131428720);
+                                                id = R.id.item_detail_tv_rss;
+                                                AppCompatTextView tvRss = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_rss);
                                                 if (tvRss != null) {
-                                                    id = 2131428725;
-                                                    ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView, 2131428725);
+                                                    id = R.id.item_detail_iv_delete;
+                                                    ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_iv_delete);
                                                     if (ivDelete != null) {
-                                                        id = 2131429162;
+                                                        id = R.id.item_detail_divider;
                                                         // divider is kept as a plain View, so a view of any
                                                         // class with this id binds without a cast.
-                                                        View divider = ViewBindings.findChildViewById(rootView, 2131429162);
+                                                        View divider = ViewBindings.findChildViewById(rootView, R.id.item_detail_divider);
                                                         if (divider != null) {
-                                                            id = 2131429228;
-                                                            TextView tvY = (TextView) ViewBindings.findChildViewById(rootView, 2131429228);
+                                                            id = R.id.item_detail_tv_y;
+                                                            TextView tvY = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_y);
                                                             if (tvY != null) {
-                                                                id = 2131429274;
-                                                                AppCompatImageView ivArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131429274);
+                                                                id = R.id.item_detail_iv_arrow;
+                                                                AppCompatImageView ivArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_iv_arrow);
                                                                 if (ivArrow != null) {
-                                                                    id = 2131429275;
-                                                                    ImageView ivExpand = (ImageView) ViewBindings.findChildViewById(rootView, 2131429275);
+                                                                    id = R.id.item_detail_iv_expand;
+                                                                    ImageView ivExpand = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_iv_expand);
                                                                     if (ivExpand != null) {
-                                                                        id = 2131429276;
-                                                                        ImageView ivState = (ImageView) ViewBindings.findChildViewById(rootView, 2131429276);
+                                                                        id = R.id.item_detail_iv_state;
+                                                                        ImageView ivState = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_iv_state);
                                                                         if (ivState != null) {
-                                                                            id = 2131430475;
-                                                                            TextView tvAd = (TextView) ViewBindings.findChildViewById(rootView, 2131430475);
+                                                                            id = R.id.item_detail_tv_ad;
+                                                                            TextView tvAd = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_ad);
                                                                             if (tvAd != null) {
-                                                                                id = 2131430836;
-                                                                                TextView tvW = (TextView) ViewBindings.findChildViewById(rootView, 2131430836);
+                                                                                id = R.id.item_detail_tv_w;
+                                                                                TextView tvW = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_tv_w);
                                                                                 if (tvW != null) {
                                                                                     // The arguments are positional and must follow the
                                                                                     // constructor's parameter order. Many neighbours

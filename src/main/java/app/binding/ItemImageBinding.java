@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 public final class ItemImageBinding implements ViewBinding {
     public final ImageView image;
@@ -27,7 +28,7 @@ public final class ItemImageBinding implements ViewBinding {
      * viewGroup may be null only when attachToParent is false. Otherwise addView throws.
      */
     public static ItemImageBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131624300, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.item_image, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -39,10 +40,10 @@ public final class ItemImageBinding implements ViewBinding {
      * throws ClassCastException.
      */
     public static ItemImageBinding bind(View view) {
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131428735);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.item_image_image);
         if (imageView != null) {
             return new ItemImageBinding((FrameLayout) view, imageView);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131428735)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.item_image_image)));
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Holds a list and an empty-state text under a LinearLayout root. Both are required.
@@ -48,7 +49,7 @@ implements ViewBinding {
      * viewGroup may be null only when attachToParent is false.
      */
     public static ListPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131625343, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.list_panel, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

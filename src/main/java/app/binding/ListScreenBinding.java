@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import miuix.recyclerview.widget.RecyclerView;
 import miuix.springback.view.SpringBackLayout;
+import com.miui.securitycenter.R;
 
 /**
  * Has no inflate method. It only wraps an existing view whose root is a MotionLayout.
@@ -46,22 +47,22 @@ implements ViewBinding {
         // ClassCastException, not the missing-view error.
         SpringBackLayout refreshLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, 16908290);
         if (refreshLayout != null) {
-            id = 2131428637;
-            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131428637);
+            id = R.id.list_screen_content_layout;
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.list_screen_content_layout);
             if (contentLayout != null) {
-                id = 2131429880;
-                ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(view, 2131429880);
+                id = R.id.list_screen_empty_image;
+                ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(view, R.id.list_screen_empty_image);
                 if (emptyImage != null) {
-                    id = 2131429882;
+                    id = R.id.list_screen_list_view;
                     // listView is the miuix RecyclerView, not the androidx one, and the cast
                     // requires that class or a subclass.
-                    RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, 2131429882);
+                    RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.list_screen_list_view);
                     if (listView != null) {
-                        id = 2131429888;
-                        AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131429888);
+                        id = R.id.list_screen_title_view;
+                        AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.list_screen_title_view);
                         if (titleView != null) {
-                            id = 2131430305;
-                            TextView footerText = (TextView) ViewBindings.findChildViewById(view, 2131430305);
+                            id = R.id.list_screen_footer_text;
+                            TextView footerText = (TextView) ViewBindings.findChildViewById(view, R.id.list_screen_footer_text);
                             if (footerText != null) {
                                 // The root cast comes last, so a non-MotionLayout root is detected
                                 // only after all six children are found.

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.miui.soltezo.videobox.view.MarqueeTextView;
 
 import miuix.slidingwidget.widget.SlidingButton;
+import com.miui.securitycenter.R;
 
 /**
  * Typed handles onto one inflated switch row. All three children are required, so a constructed
@@ -36,14 +37,14 @@ implements ViewBinding {
      * before each lookup, so the exception names that first missing view.
      */
     public static MarqueeSwitchItemBinding bind(View view) {
-        int id = 2131428899;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131428899);
+        int id = R.id.marquee_switch_item_icon;
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.marquee_switch_item_icon);
         if (icon != null) {
-            id = 2131429978;
-            SlidingButton switchButton = (SlidingButton) ViewBindings.findChildViewById(view, 2131429978);
+            id = R.id.marquee_switch_item_switch_button;
+            SlidingButton switchButton = (SlidingButton) ViewBindings.findChildViewById(view, R.id.marquee_switch_item_switch_button);
             if (switchButton != null) {
-                id = 2131430591;
-                MarqueeTextView titleText = (MarqueeTextView) ViewBindings.findChildViewById(view, 2131430591);
+                id = R.id.game_card_subtitle;
+                MarqueeTextView titleText = (MarqueeTextView) ViewBindings.findChildViewById(view, R.id.game_card_subtitle);
                 if (titleText != null) {
                     // The root cast runs only after every child is found. A root that is not a
                     // ConstraintLayout therefore fails with ClassCastException, not the
@@ -61,7 +62,7 @@ implements ViewBinding {
      * be null only when attachToParent is false, because addView dereferences it.
      */
     public static MarqueeSwitchItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131624423, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.marquee_switch_item, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

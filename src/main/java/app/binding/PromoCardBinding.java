@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.miui.common.widgets.gif.GifImageView;
+import com.miui.securitycenter.R;
 
 /**
  * The root and container are the same ConstraintLayout, so getRoot() and container always return
@@ -48,23 +49,23 @@ implements ViewBinding {
         ConstraintLayout container = (ConstraintLayout) view;
         // Because the cast above runs first, a root of the wrong type fails with
         // ClassCastException before any child is checked.
-        int id = 2131428901;
-        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, 2131428901);
+        int id = R.id.game_card_gif_cover;
+        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, R.id.game_card_gif_cover);
         if (badgeImage != null) {
-            id = 2131428905;
-            ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(view, 2131428905);
+            id = R.id.promo_card_background_image;
+            ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(view, R.id.promo_card_background_image);
             if (backgroundImage != null) {
-                id = 2131428963;
-                GifImageView gifImage = (GifImageView) ViewBindings.findChildViewById(view, 2131428963);
+                id = R.id.promo_card_gif_image;
+                GifImageView gifImage = (GifImageView) ViewBindings.findChildViewById(view, R.id.promo_card_gif_image);
                 if (gifImage != null) {
-                    id = 2131430596;
-                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131430596);
+                    id = R.id.promo_card_title_text;
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.promo_card_title_text);
                     if (titleText != null) {
-                        id = 2131430644;
-                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131430644);
+                        id = R.id.promo_card_subtitle_text;
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, R.id.promo_card_subtitle_text);
                         if (subtitleText != null) {
-                            id = 2131430657;
-                            TextView actionText = (TextView) ViewBindings.findChildViewById(view, 2131430657);
+                            id = R.id.game_card_discount_text;
+                            TextView actionText = (TextView) ViewBindings.findChildViewById(view, R.id.game_card_discount_text);
                             if (actionText != null) {
                                 // container fills both the root and container slots. This is what
                                 // makes the two fields identical.
@@ -84,7 +85,7 @@ implements ViewBinding {
      * params and may be null.
      */
     public static PromoCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131624465, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.promo_card, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
+import com.miui.securitycenter.R;
 
 /**
  * Holds the list and the top bar of one inflated layout. Both are required.
@@ -31,11 +32,11 @@ implements ViewBinding {
      * the androidx RecyclerView, not the miuix one.
      */
     public static RecyclerTopbarBinding bind(View view) {
-        int id = 2131429959;
-        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, 2131429959);
+        int id = R.id.recycler_topbar_list;
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_topbar_list);
         if (list != null) {
-            id = 2131430543;
-            GBTopbarLayout topbar = (GBTopbarLayout) ViewBindings.findChildViewById(view, 2131430543);
+            id = R.id.recycler_topbar_topbar;
+            GBTopbarLayout topbar = (GBTopbarLayout) ViewBindings.findChildViewById(view, R.id.recycler_topbar_topbar);
             if (topbar != null) {
                 return new RecyclerTopbarBinding((ConstraintLayout) view, list, topbar);
             }
@@ -49,7 +50,7 @@ implements ViewBinding {
      * layout params of the new view.
      */
     public static RecyclerTopbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131624424, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.recycler_topbar, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.miui.securityscan.ui.main.NoClassNameIconView;
 
 import miuix.androidbasewidget.widget.ProgressBar;
+import com.miui.securitycenter.R;
 
 /**
  * Binds twenty-two required child views under a ConstraintLayout root. A single missing view makes
@@ -126,65 +127,65 @@ public final class ScanResultBinding implements ViewBinding {
 
     @NonNull
     public static ScanResultBinding bind(@NonNull View rootView) {
-        int resourceId = 2131429516;
+        int resourceId = R.id.scan_result_sections_layout;
         // Lookups run in this order and stop at the first missing view, so the error names only
         // that one ID. Each cast throws ClassCastException, not the missing-view error, if the
         // view with that ID has another type.
-        Button allowLayout = (Button)ViewBindings.findChildViewById(rootView, 2131427776);
+        Button allowLayout = (Button)ViewBindings.findChildViewById(rootView, R.id.scan_result_allow_layout);
         if (allowLayout != null) {
-            TextView allowText = (TextView)ViewBindings.findChildViewById(rootView, 2131428075);
+            TextView allowText = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_allow_text);
             if (allowText != null) {
-                ProgressBar blueSkyBar3 = (ProgressBar)ViewBindings.findChildViewById(rootView, 2131428605);
+                ProgressBar blueSkyBar3 = (ProgressBar)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_bar3);
                 if (blueSkyBar3 != null) {
-                    NoClassNameIconView blueSkyIv3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, 2131428606);
+                    NoClassNameIconView blueSkyIv3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_iv3);
                     if (blueSkyIv3 != null) {
-                        ProgressBar blueSkyProgress3 = (ProgressBar)ViewBindings.findChildViewById(rootView, 2131428607);
+                        ProgressBar blueSkyProgress3 = (ProgressBar)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_progress3);
                         if (blueSkyProgress3 != null) {
-                            NoClassNameIconView blueSkyResultIv3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, 2131428608);
+                            NoClassNameIconView blueSkyResultIv3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_result_iv3);
                             if (blueSkyResultIv3 != null) {
-                                ProgressBar blueSkyScanLight3 = (ProgressBar)ViewBindings.findChildViewById(rootView, 2131428609);
+                                ProgressBar blueSkyScanLight3 = (ProgressBar)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_scan_light3);
                                 if (blueSkyScanLight3 != null) {
-                                    NoClassNameIconView blueSkyScanNoLight3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, 2131428610);
+                                    NoClassNameIconView blueSkyScanNoLight3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_scan_no_light3);
                                     if (blueSkyScanNoLight3 != null) {
-                                        ProgressBar blueSkyTips3 = (ProgressBar)ViewBindings.findChildViewById(rootView, 2131428611);
+                                        ProgressBar blueSkyTips3 = (ProgressBar)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_tips3);
                                         if (blueSkyTips3 != null) {
-                                            NoClassNameIconView blueSkyTv3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, 2131428612);
+                                            NoClassNameIconView blueSkyTv3 = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, R.id.scan_result_blue_sky_tv3);
                                             if (blueSkyTv3 != null) {
-                                                TextView checkSummary = (TextView)ViewBindings.findChildViewById(rootView, 2131428613);
+                                                TextView checkSummary = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_check_summary);
                                                 if (checkSummary != null) {
-                                                    TextView checkSummaryMessage = (TextView)ViewBindings.findChildViewById(rootView, 2131428614);
+                                                    TextView checkSummaryMessage = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_check_summary_message);
                                                     if (checkSummaryMessage != null) {
-                                                        TextView checkText = (TextView)ViewBindings.findChildViewById(rootView, 2131428615);
+                                                        TextView checkText = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_check_text);
                                                         if (checkText != null) {
-                                                            TextView clearMemoryBar = (TextView)ViewBindings.findChildViewById(rootView, 2131428616);
+                                                            TextView clearMemoryBar = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_clear_memory_bar);
                                                             if (clearMemoryBar != null) {
-                                                                TextView clearMemoryIv = (TextView)ViewBindings.findChildViewById(rootView, 2131428617);
+                                                                TextView clearMemoryIv = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_clear_memory_iv);
                                                                 if (clearMemoryIv != null) {
-                                                                    ProgressBar enableLayout = (ProgressBar)ViewBindings.findChildViewById(rootView, 2131428618);
+                                                                    ProgressBar enableLayout = (ProgressBar)ViewBindings.findChildViewById(rootView, R.id.scan_result_enable_layout);
                                                                     if (enableLayout != null) {
-                                                                        NoClassNameIconView permanentLayout = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, 2131428619);
+                                                                        NoClassNameIconView permanentLayout = (NoClassNameIconView)ViewBindings.findChildViewById(rootView, R.id.scan_result_permanent_layout);
                                                                         if (permanentLayout != null) {
                                                                             // From here on, the ID is stored before each lookup
                                                                             // instead of in an else branch. When a result is
                                                                             // null, control falls out of the nested ifs to the
                                                                             // throw with the right ID already set.
-                                                                            resourceId = 2131428891;
-                                                                            ScrollView sectionText = (ScrollView)ViewBindings.findChildViewById(rootView, 2131428891);
+                                                                            resourceId = R.id.scan_result_section_text;
+                                                                            ScrollView sectionText = (ScrollView)ViewBindings.findChildViewById(rootView, R.id.scan_result_section_text);
                                                                             if (sectionText != null) {
                                                                                 // This value matches the starting one but still has
                                                                                 // to be set again, because the line above overwrote
                                                                                 // it for the previous lookup.
-                                                                                resourceId = 2131429516;
-                                                                                TextView sectionsLayout = (TextView)ViewBindings.findChildViewById(rootView, 2131429516);
+                                                                                resourceId = R.id.scan_result_sections_layout;
+                                                                                TextView sectionsLayout = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_sections_layout);
                                                                                 if (sectionsLayout != null) {
-                                                                                    resourceId = 2131430324;
-                                                                                    TextView secure = (TextView)ViewBindings.findChildViewById(rootView, 2131430324);
+                                                                                    resourceId = R.id.scan_result_secure;
+                                                                                    TextView secure = (TextView)ViewBindings.findChildViewById(rootView, R.id.scan_result_secure);
                                                                                     if (secure != null) {
-                                                                                        resourceId = 2131430910;
-                                                                                        ConstraintLayout contentLayout = (ConstraintLayout)ViewBindings.findChildViewById(rootView, 2131430910);
+                                                                                        resourceId = R.id.scan_result_content_layout;
+                                                                                        ConstraintLayout contentLayout = (ConstraintLayout)ViewBindings.findChildViewById(rootView, R.id.scan_result_content_layout);
                                                                                         if (contentLayout != null) {
-                                                                                            resourceId = 2131430942;
-                                                                                            FrameLayout contentFrame = (FrameLayout)ViewBindings.findChildViewById(rootView, 2131430942);
+                                                                                            resourceId = R.id.scan_result_content_frame;
+                                                                                            FrameLayout contentFrame = (FrameLayout)ViewBindings.findChildViewById(rootView, R.id.scan_result_content_frame);
                                                                                             if (contentFrame != null) {
                                                                                                 // The cast of rootView throws ClassCastException if
                                                                                                 // the top view of the layout is not a
@@ -197,55 +198,55 @@ public final class ScanResultBinding implements ViewBinding {
                                                                                 }
                                                                             }
                                                                         } else {
-                                                                            resourceId = 2131428619;
+                                                                            resourceId = R.id.scan_result_permanent_layout;
                                                                         }
                                                                     } else {
-                                                                        resourceId = 2131428618;
+                                                                        resourceId = R.id.scan_result_enable_layout;
                                                                     }
                                                                 } else {
-                                                                    resourceId = 2131428617;
+                                                                    resourceId = R.id.scan_result_clear_memory_iv;
                                                                 }
                                                             } else {
-                                                                resourceId = 2131428616;
+                                                                resourceId = R.id.scan_result_clear_memory_bar;
                                                             }
                                                         } else {
-                                                            resourceId = 2131428615;
+                                                            resourceId = R.id.scan_result_check_text;
                                                         }
                                                     } else {
-                                                        resourceId = 2131428614;
+                                                        resourceId = R.id.scan_result_check_summary_message;
                                                     }
                                                 } else {
-                                                    resourceId = 2131428613;
+                                                    resourceId = R.id.scan_result_check_summary;
                                                 }
                                             } else {
-                                                resourceId = 2131428612;
+                                                resourceId = R.id.scan_result_blue_sky_tv3;
                                             }
                                         } else {
-                                            resourceId = 2131428611;
+                                            resourceId = R.id.scan_result_blue_sky_tips3;
                                         }
                                     } else {
-                                        resourceId = 2131428610;
+                                        resourceId = R.id.scan_result_blue_sky_scan_no_light3;
                                     }
                                 } else {
-                                    resourceId = 2131428609;
+                                    resourceId = R.id.scan_result_blue_sky_scan_light3;
                                 }
                             } else {
-                                resourceId = 2131428608;
+                                resourceId = R.id.scan_result_blue_sky_result_iv3;
                             }
                         } else {
-                            resourceId = 2131428607;
+                            resourceId = R.id.scan_result_blue_sky_progress3;
                         }
                     } else {
-                        resourceId = 2131428606;
+                        resourceId = R.id.scan_result_blue_sky_iv3;
                     }
                 } else {
-                    resourceId = 2131428605;
+                    resourceId = R.id.scan_result_blue_sky_bar3;
                 }
             } else {
-                resourceId = 2131428075;
+                resourceId = R.id.scan_result_allow_text;
             }
         } else {
-            resourceId = 2131427776;
+            resourceId = R.id.scan_result_allow_layout;
         }
 
         // getResourceName throws Resources.NotFoundException for an ID it cannot resolve, and that
@@ -258,7 +259,7 @@ public final class ScanResultBinding implements ViewBinding {
     public static ScanResultBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating against parent without attaching lets the root get layout params from parent.
         // It is attached only when asked, and then parent must not be null.
-        View root = inflater.inflate(2131625347, parent, false);
+        View root = inflater.inflate(R.layout.scan_result, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -14,6 +14,7 @@ import miuix.springback.view.SpringBackLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Fields are declared in a different order from the constructor parameters. Only the constructor
@@ -58,7 +59,7 @@ public final class ScrollFlowBinding implements ViewBinding {
     }
 
     public static ScrollFlowBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131624301, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.scroll_flow, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -72,39 +73,39 @@ public final class ScrollFlowBinding implements ViewBinding {
      */
     public static ScrollFlowBinding bind(View view) {
         int id;
-        Button button = (Button) ViewBindings.findChildViewById(view, 2131427485);
+        Button button = (Button) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_action_button);
         if (button != null) {
-            Flow flow = (Flow) ViewBindings.findChildViewById(view, 2131427833);
+            Flow flow = (Flow) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_content_flow);
             if (flow != null) {
                 // textView through textView4 become titleView, subtitleView, infoView and
                 // statusView, in that order.
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131429330);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_title_view);
                 if (textView != null) {
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131429331);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_summary_text);
                     if (textView2 != null) {
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131429333);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_info_view);
                         if (textView3 != null) {
-                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131429334);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_status_view);
                             if (textView4 != null) {
-                                Button button2 = (Button) ViewBindings.findChildViewById(view, 2131429862);
+                                Button button2 = (Button) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_secondary_button);
                                 if (button2 != null) {
                                     // This cast targets the miuix NestedScrollView. A view of
                                     // another scroll class under this id throws
                                     // ClassCastException.
-                                    NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, 2131430013);
+                                    NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_scroll_view);
                                     if (nestedScrollView != null) {
-                                        SpringBackLayout springBackLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, 2131430255);
+                                        SpringBackLayout springBackLayout = (SpringBackLayout) ViewBindings.findChildViewById(view, R.id.detail_panel_binding2_spring_back_layout);
                                         if (springBackLayout != null) {
                                             // textView5 through textView8 become hintView,
                                             // captionView, footerView and counterView, in that
                                             // order.
-                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131430496);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_hint_view);
                                             if (textView5 != null) {
-                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131430500);
+                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_caption_view);
                                                 if (textView6 != null) {
-                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, 2131430508);
+                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_footer_view);
                                                     if (textView7 != null) {
-                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(view, 2131430513);
+                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.scroll_flow_counter_view);
                                                         if (textView8 != null) {
                                                             // The order is positional: button and flow come
                                                             // first, then the four header texts, then button2 as
@@ -112,42 +113,42 @@ public final class ScrollFlowBinding implements ViewBinding {
                                                             // would accept a swap without a compile error.
                                                             return new ScrollFlowBinding((ConstraintLayout) view, button, flow, textView, textView2, textView3, textView4, button2, nestedScrollView, springBackLayout, textView5, textView6, textView7, textView8);
                                                         }
-                                                        id = 2131430513;
+                                                        id = R.id.scroll_flow_counter_view;
                                                     } else {
-                                                        id = 2131430508;
+                                                        id = R.id.scroll_flow_footer_view;
                                                     }
                                                 } else {
-                                                    id = 2131430500;
+                                                    id = R.id.scroll_flow_caption_view;
                                                 }
                                             } else {
-                                                id = 2131430496;
+                                                id = R.id.scroll_flow_hint_view;
                                             }
                                         } else {
-                                            id = 2131430255;
+                                            id = R.id.detail_panel_binding2_spring_back_layout;
                                         }
                                     } else {
-                                        id = 2131430013;
+                                        id = R.id.detail_panel_binding2_scroll_view;
                                     }
                                 } else {
-                                    id = 2131429862;
+                                    id = R.id.detail_panel_binding2_secondary_button;
                                 }
                             } else {
-                                id = 2131429334;
+                                id = R.id.scroll_flow_status_view;
                             }
                         } else {
-                            id = 2131429333;
+                            id = R.id.scroll_flow_info_view;
                         }
                     } else {
-                        id = 2131429331;
+                        id = R.id.detail_panel_binding2_summary_text;
                     }
                 } else {
-                    id = 2131429330;
+                    id = R.id.scroll_flow_title_view;
                 }
             } else {
-                id = 2131427833;
+                id = R.id.detail_panel_binding2_content_flow;
             }
         } else {
-            id = 2131427485;
+            id = R.id.detail_panel_binding2_action_button;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

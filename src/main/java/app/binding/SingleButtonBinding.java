@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Holds the root and its one required button. Instances come only from bind, so the button field
@@ -36,7 +37,7 @@ public final class SingleButtonBinding implements ViewBinding {
      * non-null when attachToParent is true, or addView throws.
      */
     public static SingleButtonBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131623971, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.single_button, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -46,10 +47,10 @@ public final class SingleButtonBinding implements ViewBinding {
     public static SingleButtonBinding bind(View view) {
         // If the button is absent, a NullPointerException naming the resource is thrown rather
         // than a half-filled binding returned.
-        Button button = (Button) ViewBindings.findChildViewById(view, 2131427424);
+        Button button = (Button) ViewBindings.findChildViewById(view, R.id.single_button_button);
         if (button != null) {
             return new SingleButtonBinding((LinearLayout) view, button);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131427424)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.single_button_button)));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 public final class ThreeTextBinding implements ViewBinding {
     public final TextView firstText;
@@ -32,7 +33,7 @@ public final class ThreeTextBinding implements ViewBinding {
      * non-null when attachToParent is true, or addView throws.
      */
     public static ThreeTextBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(2131624310, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.three_text, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -46,23 +47,23 @@ public final class ThreeTextBinding implements ViewBinding {
      */
     public static ThreeTextBinding bind(View view) {
         int i;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131428542);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.three_text_first_text);
         if (textView != null) {
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131429223);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.three_text_second_text);
             if (textView2 != null) {
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131429501);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.three_text_third_text);
                 if (textView3 != null) {
                     // textView, textView2 and textView3 become firstText, secondText and
                     // thirdText. All three share a type, so argument order alone decides which
                     // field gets which view.
                     return new ThreeTextBinding((LinearLayout) view, textView, textView2, textView3);
                 }
-                i = 2131429501;
+                i = R.id.three_text_third_text;
             } else {
-                i = 2131429223;
+                i = R.id.three_text_second_text;
             }
         } else {
-            i = 2131428542;
+            i = R.id.three_text_first_text;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }

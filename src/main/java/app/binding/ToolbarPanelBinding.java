@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.miui.securitycenter.R;
 
 /**
  * Holds a button, six icons and a label under a LinearLayout root. All eight are required.
@@ -59,14 +60,14 @@ implements ViewBinding {
                     id = 16908296;
                     ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(view, 16908296);
                     if (thirdIcon != null) {
-                        id = 2131428691;
-                        ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(view, 2131428691);
+                        id = R.id.toolbar_panel_fourth_icon;
+                        ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_panel_fourth_icon);
                         if (fourthIcon != null) {
-                            id = 2131428693;
-                            ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(view, 2131428693);
+                            id = R.id.toolbar_panel_fifth_icon;
+                            ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_panel_fifth_icon);
                             if (fifthIcon != null) {
-                                id = 2131428695;
-                                ImageView sixthIcon = (ImageView) ViewBindings.findChildViewById(view, 2131428695);
+                                id = R.id.toolbar_panel_sixth_icon;
+                                ImageView sixthIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.toolbar_panel_sixth_icon);
                                 if (sixthIcon != null) {
                                     id = 16908310;
                                     TextView labelText = (TextView) ViewBindings.findChildViewById(view, 16908310);
@@ -90,7 +91,7 @@ implements ViewBinding {
      * viewGroup must be non-null when attachToParent is true.
      */
     public static ToolbarPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View view = layoutInflater.inflate(2131625342, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.toolbar_panel, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(view);
         }

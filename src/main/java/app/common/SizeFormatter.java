@@ -1,6 +1,7 @@
 package app.common;
 
 import android.content.Context;
+import com.miui.securitycenter.R;
 
 /**
  * 大小格式化
@@ -17,7 +18,7 @@ public abstract class SizeFormatter {
         float value = ret.value;
         str = String.format(pattern, value);
         String unit = context.getString(ret.unitResId);
-        str = context.getString(2131892306, str, unit);
+        str = context.getString(R.string.size_value_with_unit, str, unit);
         return str;
     }
 
@@ -66,7 +67,7 @@ public abstract class SizeFormatter {
             float value = ret.value;
             String valueString = String.format(pattern, value);
             String unit = context.getString(ret.unitResId);
-            str = context.getString(2131892306, valueString, unit);
+            str = context.getString(R.string.size_value_with_unit, valueString, unit);
         }
         return str;
     }
@@ -75,8 +76,8 @@ public abstract class SizeFormatter {
         String str;
         // A zero count yields an empty string, like a null context.
         if (context != null && count != 0) {
-            String unit = context.getString(2131892302);
-            str = context.getString(2131892306, String.valueOf(count), unit);
+            String unit = context.getString(R.string.size_unit_gb);
+            str = context.getString(R.string.size_value_with_unit, String.valueOf(count), unit);
         } else {
             str = "";
         }
@@ -104,18 +105,18 @@ public abstract class SizeFormatter {
         // 没有偏移数量时，就只显示大小
         if (offset == 0) {
             String unit = context.getString(ret.unitResId);
-            result = context.getString(2131892306, sizeString, unit);
+            result = context.getString(R.string.size_value_with_unit, sizeString, unit);
             return result;
         }
 
         // With this unit, the value and the offset count are merged before one unit is appended.
         // Otherwise two value-unit pieces are joined.
-        if (2131892302 == ret.unitResId) {
+        if (R.string.size_unit_gb == ret.unitResId) {
             String countString = String.valueOf(offset);
 
             String valueString =
                     context.getString(
-                            2131893423,
+                            R.string.size_formatter_format_content,
                             sizeString,
                             countString);
 
@@ -125,7 +126,7 @@ public abstract class SizeFormatter {
             String valueUnitString;
             valueUnitString =
                     context.getString(
-                            2131892306,
+                            R.string.size_value_with_unit,
                             valueString,
                             unit);
             result =
@@ -138,7 +139,7 @@ public abstract class SizeFormatter {
 
             String fisrt =
                     context.getString(
-                            2131892306,
+                            R.string.size_value_with_unit,
                             sizeString, unit);
 
             int countNum =
@@ -149,16 +150,16 @@ public abstract class SizeFormatter {
 
             String generalUnit =
                     context.getString(
-                            2131892302);
+                            R.string.size_unit_gb);
 
             String second =
                     context.getString(
-                            2131892306,
+                            R.string.size_value_with_unit,
                             countString, generalUnit);
 
             String formatContent =
                     context.getString(
-                            2131893423,
+                            R.string.size_formatter_format_content,
                             fisrt, second);
 
             result =
@@ -174,7 +175,7 @@ public abstract class SizeFormatter {
      */
     private static ValueUnit toValueUnit(long size) {
         float value = size;
-        int unitResId = 2131892297;
+        int unitResId = R.string.size_unit_byte;
 
         do {
             if (!((double) value > 900D)) {
@@ -182,7 +183,7 @@ public abstract class SizeFormatter {
             }
 
             value /= 1000F;
-            unitResId = 2131892303;
+            unitResId = R.string.size_unit_kb;
         } while (false);
         do {
             if (!((double) value > 900D)) {
@@ -190,7 +191,7 @@ public abstract class SizeFormatter {
             }
 
             value /= 1000F;
-            unitResId = 2131892304;
+            unitResId = R.string.size_unit_mb;
         } while (false);
         do {
             if (!((double) value > 900D)) {
@@ -198,7 +199,7 @@ public abstract class SizeFormatter {
             }
 
             value /= 1000F;
-            unitResId = 2131892302;
+            unitResId = R.string.size_unit_gb;
         } while (false);
 
         // 从 1024 进制换算到 1000 进制
@@ -211,7 +212,7 @@ public abstract class SizeFormatter {
 
             value -= value / 1024F * 24F;
             value /= 1000F;
-            unitResId = 2131892307;
+            unitResId = R.string.size_unit_tb;
         } while (false);
         do {
             if (!((double) value > 921.6D)) {
@@ -219,7 +220,7 @@ public abstract class SizeFormatter {
             }
 
             value /= 1000F;
-            unitResId = 2131892305;
+            unitResId = R.string.size_unit_pb;
         } while (false);
 
         ValueUnit ret =

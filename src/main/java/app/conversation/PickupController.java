@@ -58,6 +58,7 @@ import conversation.DenoiseSupport;
 import reflect.ReflectionUtils;
 
 import collection.CollectionUtils2;
+import com.miui.securitycenter.R;
 
 /**
  * Keeps static caches that are built on first use and reused until clearAll or clearRootItems
@@ -111,39 +112,39 @@ public abstract class PickupController {
             // Keys are the feature toString values that are matched against the config list.
             // Insertion order is the display order when no config exists.
             LinkedHashMap featureMap = new LinkedHashMap();
-            featureMap.put(ToolFeature.LIGHT.toString(), new PickupSession(2131888809, 2131232013, ToolFeature.LIGHT));
+            featureMap.put(ToolFeature.LIGHT.toString(), new PickupSession(R.string.light_view_title_res_id, R.drawable.pickup_controller_light_desc, ToolFeature.LIGHT));
             if (BeautyUtils.getInstance().isFaceSupportedForCurrent() && BeautyUtils.isVcbAvailable()) {
-                featureMap.put(ToolFeature.FACE.toString(), new PickupSession(2131888808, 2131232010, ToolFeature.FACE));
+                featureMap.put(ToolFeature.FACE.toString(), new PickupSession(R.string.pickup_controller_face_icon, R.drawable.pickup_controller_face_desc, ToolFeature.FACE));
             }
             if (BeautyUtils.getInstance().isPortraitSupportedForCurrent() && BeautyUtils.isFacetrackerSupported()) {
-                featureMap.put(ToolFeature.PORTRAIT_CENTER.toString(), new PickupSession(2131887078, 2131232018, ToolFeature.PORTRAIT_CENTER));
+                featureMap.put(ToolFeature.PORTRAIT_CENTER.toString(), new PickupSession(R.string.pickup_controller_portrait_center_icon, R.drawable.pickup_controller_portrait_center_desc, ToolFeature.PORTRAIT_CENTER));
             }
             if (ConversationUiHelper.isUltraClearSupported(BeautyUtils.getInstance().getPackageName())) {
-                featureMap.put(ToolFeature.ULTRACLEAR.toString(), new PickupSession(2131887658, 2131232025, ToolFeature.ULTRACLEAR));
+                featureMap.put(ToolFeature.ULTRACLEAR.toString(), new PickupSession(R.string.pickup_controller_ultraclear_icon, R.drawable.pickup_controller_ultraclear_desc, ToolFeature.ULTRACLEAR));
             }
             if (ConversationManager.getInstance().isSceneCallSupported() && ConversationManager.isMeetingModeProp()) {
-                featureMap.put(ToolFeature.PICKUP.toString(), new PickupSession(2131887656, 2131232019, ToolFeature.PICKUP));
+                featureMap.put(ToolFeature.PICKUP.toString(), new PickupSession(R.string.pickup_controller_pickup_icon, R.drawable.pickup_controller_pickup_desc, ToolFeature.PICKUP));
             }
             if (ConversationManager.getInstance().isSceneVideoCall() && RecordHelper.isVoipRecordSupported()) {
-                featureMap.put(ToolFeature.VOICE_RECORD.toString(), new PickupSession(2131887653, 2131232021, ToolFeature.VOICE_RECORD));
+                featureMap.put(ToolFeature.VOICE_RECORD.toString(), new PickupSession(R.string.pickup_controller_voice_record_icon, R.drawable.pickup_controller_voice_record_desc, ToolFeature.VOICE_RECORD));
             }
             if (ConversationManager.getInstance().isSceneTranslate() && SimultaneousInterpreter.companion.isSupportFeature()) {
-                featureMap.put(ToolFeature.SIMULTANEOUS_INTERPRETATION.toString(), new PickupSession(2131887655, 2131232009, ToolFeature.SIMULTANEOUS_INTERPRETATION));
+                featureMap.put(ToolFeature.SIMULTANEOUS_INTERPRETATION.toString(), new PickupSession(R.string.pickup_controller_simultaneous_interpretation_icon, R.drawable.pickup_controller_simultaneous_interpretation_desc, ToolFeature.SIMULTANEOUS_INTERPRETATION));
             }
             if (ConversationManager.isSplitModeAllowed() && ToolboxNavigator.isScreenTranslateSupported(Application.getInstance())) {
-                featureMap.put(ToolFeature.SCREEN_TRANSLATION.toString(), new PickupSession(2131887654, 2131232022, ToolFeature.SCREEN_TRANSLATION));
+                featureMap.put(ToolFeature.SCREEN_TRANSLATION.toString(), new PickupSession(R.string.pickup_controller_screen_translation_icon, R.drawable.pickup_controller_screen_translation_desc, ToolFeature.SCREEN_TRANSLATION));
             }
             if (ConversationManager.getInstance().isSceneRecordable() && AppSupportUtils.isSmartSubtitleSupported(activity)) {
-                featureMap.put(ToolFeature.SMART_SUBTITLE.toString(), new PickupSession(ToolboxNavigator.getSubtitleStringRes(), 2131232024, ToolFeature.SMART_SUBTITLE));
+                featureMap.put(ToolFeature.SMART_SUBTITLE.toString(), new PickupSession(ToolboxNavigator.getSubtitleStringRes(), R.drawable.pickup_controller_smart_subtitle_desc, ToolFeature.SMART_SUBTITLE));
             }
             if (ConversationManager.getInstance().isSceneFeatureQ() && !SplitScreenUtils.isInSplitScreen() && VtCameraHelper.companion.isDeviceSupport()) {
-                featureMap.put(ToolFeature.VT_CAMERA.toString(), new PickupSession(2131887673, 2131232026, ToolFeature.VT_CAMERA));
+                featureMap.put(ToolFeature.VT_CAMERA.toString(), new PickupSession(R.string.pickup_controller_vt_camera_icon, R.drawable.pickup_controller_vt_camera_desc, ToolFeature.VT_CAMERA));
             }
             if (ConversationManager.getInstance().isAppSupportGesture() && ConversationManager.hasGestureEmojiProp()) {
-                featureMap.put(ToolFeature.GESTURE_EFFECT.toString(), new PickupSession(2131887624, 2131233285, ToolFeature.GESTURE_EFFECT));
+                featureMap.put(ToolFeature.GESTURE_EFFECT.toString(), new PickupSession(R.string.pickup_controller_gesture_effect_icon, R.drawable.pickup_controller_gesture_effect_desc, ToolFeature.GESTURE_EFFECT));
             }
             if (BeautyUtils.getInstance().isPcSupportedForCurrent() && BeautyUtils.isPrivacyCameraAvailable()) {
-                featureMap.put(ToolFeature.PRIVACY.toString(), new PickupSession(2131887066, 2131232020, ToolFeature.PRIVACY));
+                featureMap.put(ToolFeature.PRIVACY.toString(), new PickupSession(R.string.pickup_controller_privacy_icon, R.drawable.pickup_controller_privacy_desc, ToolFeature.PRIVACY));
             }
             addFeatureItems(featureMap);
         } else {
@@ -168,9 +169,9 @@ public abstract class PickupController {
     public static List getColorTemperatureItems() {
         if (CollectionUtils2.isEmpty(speechItems)) {
             int currentValue = TemperatureHelper.getColorMode();
-            speechItems.add(new LightTemperatureModel(2131888811, ColorTemperature.LIGHT_WARM, currentValue == ColorTemperature.LIGHT_WARM.getValue(), 2131232017));
-            speechItems.add(new LightTemperatureModel(2131888810, ColorTemperature.LIGHT_NATURE, currentValue == ColorTemperature.LIGHT_NATURE.getValue(), 2131232016));
-            speechItems.add(new LightTemperatureModel(2131888807, ColorTemperature.LIGHT_COLD, currentValue == ColorTemperature.LIGHT_COLD.getValue(), 2131232015));
+            speechItems.add(new LightTemperatureModel(R.string.pickup_controller_light_warm_level, ColorTemperature.LIGHT_WARM, currentValue == ColorTemperature.LIGHT_WARM.getValue(), R.drawable.pickup_controller_light_warm_index));
+            speechItems.add(new LightTemperatureModel(R.string.pickup_controller_light_nature_level, ColorTemperature.LIGHT_NATURE, currentValue == ColorTemperature.LIGHT_NATURE.getValue(), R.drawable.pickup_controller_light_nature_index));
+            speechItems.add(new LightTemperatureModel(R.string.pickup_controller_light_cold_level, ColorTemperature.LIGHT_COLD, currentValue == ColorTemperature.LIGHT_COLD.getValue(), R.drawable.pickup_controller_light_cold_index));
         }
         return speechItems;
     }
@@ -192,36 +193,36 @@ public abstract class PickupController {
      */
     public static List getDenoiseItems() {
         if (CollectionUtils2.isEmpty(featureItems)) {
-            String switchTitle = Application.getAppContext().getString(2131887641);
-            featureItems.add(new NoiseEffectModel(2131887642, switchTitle));
-            String surroundMode = Application.getAppContext().getString(2131887640, new Object[]{360});
-            featureItems.add(new ValueEffectModel(2131887639, surroundMode, DenoiseMode.MULTI, true));
+            String switchTitle = Application.getAppContext().getString(R.string.pickup_controller_switch_title);
+            featureItems.add(new NoiseEffectModel(R.string.pickup_controller_noise_effect_model_1, switchTitle));
+            String surroundMode = Application.getAppContext().getString(R.string.pickup_controller_surround_mode, new Object[]{360});
+            featureItems.add(new ValueEffectModel(R.string.pickup_controller_multi_1, surroundMode, DenoiseMode.MULTI, true));
             // With privacy denoise allowed, SINGLE is always listed, and VOICEPRINT follows it
             // when supported. Without it, exactly one of the two is listed.
             if (ConversationManager.isPrivacyDenoiseAllowed()) {
-                String micrphoneMode = Application.getAppContext().getString(2131887637);
-                featureItems.add(new ValueEffectModel(2131887632, micrphoneMode, DenoiseMode.SINGLE, false));
+                String micrphoneMode = Application.getAppContext().getString(R.string.pickup_controller_micrphone_mode);
+                featureItems.add(new ValueEffectModel(R.string.pickup_controller_single_1, micrphoneMode, DenoiseMode.SINGLE, false));
                 if (DenoiseSupport.isVoicePrintSupported()) {
-                    String singleMode = Application.getAppContext().getString(2131887651);
-                    featureItems.add(new ValueEffectModel(2131887635, singleMode, DenoiseMode.VOICEPRINT, false));
+                    String singleMode = Application.getAppContext().getString(R.string.pickup_controller_single_mode);
+                    featureItems.add(new ValueEffectModel(R.string.pickup_controller_voiceprint_1, singleMode, DenoiseMode.VOICEPRINT, false));
                     // The placeholder follows VOICEPRINT whenever hasVoiceprint() is false.
                     if (!DenoiseSupport.isVpnrConfigEnabled()) {
                         featureItems.add(new PlaceholderEffectModel());
                     }
                 }
             } else if (!DenoiseSupport.isVoicePrintSupported()) {
-                String micrphoneMode2 = Application.getAppContext().getString(2131887637);
-                featureItems.add(new ValueEffectModel(2131887632, micrphoneMode2, DenoiseMode.SINGLE, false));
+                String micrphoneMode2 = Application.getAppContext().getString(R.string.pickup_controller_micrphone_mode);
+                featureItems.add(new ValueEffectModel(R.string.pickup_controller_single_1, micrphoneMode2, DenoiseMode.SINGLE, false));
             } else if (DenoiseSupport.isVoicePrintSupported()) {
-                String singleMode2 = Application.getAppContext().getString(2131887651);
-                featureItems.add(new ValueEffectModel(2131887635, singleMode2, DenoiseMode.VOICEPRINT, false));
+                String singleMode2 = Application.getAppContext().getString(R.string.pickup_controller_single_mode);
+                featureItems.add(new ValueEffectModel(R.string.pickup_controller_voiceprint_1, singleMode2, DenoiseMode.VOICEPRINT, false));
                 if (!DenoiseSupport.isVpnrConfigEnabled()) {
                     featureItems.add(new PlaceholderEffectModel());
                 }
             }
             if (ConversationManager.isRxCssSupported() && !ConversationManager.getInstance().isSpeakerDenoiseAppAllowed(BeautyUtils.getInstance().getPackageName())) {
-                String str = Application.getAppContext().getString(2131887630);
-                featureItems.add(new EffectSwitchModel(2131887631, str));
+                String str = Application.getAppContext().getString(R.string.pickup_controller_denoise_items);
+                featureItems.add(new EffectSwitchModel(R.string.pickup_controller_effect_switch_model_1, str));
             }
         }
 

@@ -31,13 +31,13 @@ public abstract class PopularCardData {
         // Each icon item takes three color strings and a drawable id. Two of the third colors,
         // "#FFA800" and "#3FD04F", are also keys in itemsByColor.
         iconItems.add(new PopularActionCardModel.PopularIconItemData(
-                "#ECE9FC", "#302D59", "#7566ED", 2131234687));
+                "#ECE9FC", "#302D59", "#7566ED", R.drawable.popular_card_data_ece9_fc_icon_bg));
         iconItems.add(new PopularActionCardModel.PopularIconItemData(
-                "#EAF0F9", "#343F4F", "#709CCB", 2131234685));
+                "#EAF0F9", "#343F4F", "#709CCB", R.drawable.popular_card_data_eaf0_f9_icon_bg));
         iconItems.add(new PopularActionCardModel.PopularIconItemData(
                 "#FAEED1", "#443808", "#FFA800", R.drawable.ic_launcher_quick_search));
         iconItems.add(new PopularActionCardModel.PopularIconItemData(
-                "#E4F5D6", "#144015", "#3FD04F", 2131234686));
+                "#E4F5D6", "#144015", "#3FD04F", R.drawable.popular_card_data_e4_f5_d6_icon_bg));
     }
 
     /**
@@ -99,28 +99,28 @@ public abstract class PopularCardData {
         actionItems.clear();
         // firewall
         actionItems.add(new PopularActionCardModel.PopularActionCardItemData(
-                2131890972, -1, null, -1,
-                2131234675,
+                R.string.popular_card_data_002_002_1628156933749_title, -1, null, -1,
+                R.drawable.popular_card_data_002_002_1628156933749_icon,
                 null, null, null,
                 "#Intent;action=miui.intent.action.SET_FIREWALL;end",
                 "002-002-1628156933749"));
         actionItems.add(new PopularActionCardModel.PopularActionCardItemData(
-                2131890975, -1, null, -1,
-                2131234677,
+                R.string.popular_card_data_002_002_1628152220743_title, -1, null, -1,
+                R.drawable.popular_card_data_002_002_1628152220743_icon,
                 null, null, null,
                 "#Intent;action=com.miui.securitycenter.action.TRANSITION;end",
                 "002-002-1628152220743"));
         // netassistant
         actionItems.add(new PopularActionCardModel.PopularActionCardItemData(
-                2131890983, -1, null, -1,
-                2131234682,
+                R.string.popular_card_data_002_002_1628152243187_title, -1, null, -1,
+                R.drawable.popular_card_data_002_002_1628152243187_icon,
                 null, null, null,
                 "#Intent;action=miui.intent.action.NETWORKASSISTANT_ENTRANCE;end",
                 "002-002-1628152243187"));
         // first-aid kit
         actionItems.add(new PopularActionCardModel.PopularActionCardItemData(
-                2131890979, -1, null, -1,
-                2131234679,
+                R.string.popular_card_data_002_002_1628155946998_title, -1, null, -1,
+                R.drawable.popular_card_data_002_002_1628155946998_icon,
                 null, null, null,
                 "#Intent;action=com.miui.securitycenter.action.FIRST_AID_KIT;end",
                 "002-002-1628155946998"));

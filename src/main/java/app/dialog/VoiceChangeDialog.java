@@ -42,6 +42,7 @@ import miui.os.Build;
 import miuix.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Builds consent dialogs in which a checkbox gates the positive button and the message carries one
@@ -74,8 +75,8 @@ public class VoiceChangeDialog {
     }
 
     private void setupCheckBoxAndLink(Context context, Spanned spanned, AlertDialog alertDialog, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, boolean z) {
-        CheckBox checkBox = (CheckBox) alertDialog.findViewById(2131428083);
-        TextView textView = (TextView) alertDialog.findViewById(2131428086);
+        CheckBox checkBox = (CheckBox) alertDialog.findViewById(R.id.voice_change_dialog_check_box);
+        TextView textView = (TextView) alertDialog.findViewById(R.id.voice_change_dialog_check_box_and_link);
         if (checkBox != null) {
             checkBox.setContentDescription(spanned.toString());
             // When z is set, the positive button starts in the checkbox's current state, and later
@@ -221,7 +222,7 @@ public class VoiceChangeDialog {
             int spanEnd = spannableStringBuilder.getSpanEnd(uRLSpan);
             int spanFlags = spannableStringBuilder.getSpanFlags(uRLSpan);
             spannableStringBuilder.setSpan(clickSpan, spanStart, spanEnd, spanFlags);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getColor(2131100162)), spanStart, spanEnd, spanFlags);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getColor(R.color.voice_change_dialog_spannable_string_builder_span_1)), spanStart, spanEnd, spanFlags);
             spannableStringBuilder.removeSpan(uRLSpan);
         } catch (Exception e) {
             Log.e("GbPrivacyManager", "setClickSpan error ", e);
@@ -229,14 +230,14 @@ public class VoiceChangeDialog {
     }
 
     public void showDialog(Context context, String str, String str2, String str3, String str4, String str5, VoiceChangeCallback voiceChangeCallback) {
-        showDialogWithTheme(context, str, str2, str3, str4, str5, voiceChangeCallback, 2131951652);
+        showDialogWithTheme(context, str, str2, str3, str4, str5, voiceChangeCallback, R.style.voice_change_dialog_dialog_with_theme);
     }
 
     public void showDialogWithTheme(final Context context, String str, String str2, String str3, String str4, final String str5, final VoiceChangeCallback voiceChangeCallback, int i) {
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, i);
         // Theme i is applied both to the builder and to the inflater of the custom view, so the
         // checkbox layout matches the dialog.
-        FoldAwareAlertDialog.Builder positiveButton = new FoldAwareAlertDialog.Builder(context, i).setTitle(str).setMessage(str2).setView(LayoutInflater.from(contextThemeWrapper).inflate(2131624278, null)).setNegativeButton(2131887317, new DialogInterface.OnClickListener() {
+        FoldAwareAlertDialog.Builder positiveButton = new FoldAwareAlertDialog.Builder(context, i).setTitle(str).setMessage(str2).setView(LayoutInflater.from(contextThemeWrapper).inflate(R.layout.voice_change_dialog_negative_button_view, null)).setNegativeButton(R.string.voice_change_dialog_dialog_with_theme_text, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
                 VoiceChangeCallback callback = voiceChangeCallback;
@@ -244,10 +245,10 @@ public class VoiceChangeDialog {
                     callback.onCancel();
                 }
             }
-        }).setPositiveButton(2131890232, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.voice_change_dialog_dialog_with_theme_text_2, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
-                CheckBox checkBox = (CheckBox) ((AlertDialog) dialogInterface).findViewById(2131428083);
+                CheckBox checkBox = (CheckBox) ((AlertDialog) dialogInterface).findViewById(R.id.voice_change_dialog_check_box);
                 // A missing checkbox counts as checked, and otherwise nothing happens unless the
                 // box is checked. str5 is written off the main thread, so onConfirm may run before
                 // the write finishes.
@@ -294,12 +295,12 @@ public class VoiceChangeDialog {
         }
         String str8 = str6;
         String str9 = str;
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, 2131951654);
-        AlertDialog.Builder negativeButton = new AlertDialog.Builder(activity, 2131951654).setTitle(str9).setMessage(str2).setNegativeButton(str8, onClickListener2);
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, R.style.voice_change_dialog_builder_theme);
+        AlertDialog.Builder negativeButton = new AlertDialog.Builder(activity, R.style.voice_change_dialog_builder_theme).setTitle(str9).setMessage(str2).setNegativeButton(str8, onClickListener2);
         // z2 selects the variant without the custom checkbox view, in which the link goes into the
         // message text instead.
         if (z2 ^ true) {
-            negativeButton.setView(LayoutInflater.from(contextThemeWrapper).inflate(2131624278, null));
+            negativeButton.setView(LayoutInflater.from(contextThemeWrapper).inflate(R.layout.voice_change_dialog_negative_button_view, null));
         }
         // With z3 the dialog gets no click handler, and onClickListener is attached to the button
         // once shown, which leaves the whole press to it.

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.miui.common.utils.ReceiverUtils;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Shows the 5G prompt on unlock until settings 0 and 1 are both on, and dismisses it on recents or
@@ -45,8 +46,8 @@ public class FiveGDialogReceiver extends BroadcastReceiver {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951656);
-        builder.setTitle(2131890988).setMessage(2131890987).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.five_g_dialog_receiver_builder_theme);
+        builder.setTitle(R.string.five_g_dialog_receiver_builder_title).setMessage(R.string.five_g_dialog_receiver_five_g_dialog_message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener);
         dialog = builder.create();
         // Not cancelable, so back and outside taps do not close it. Only the buttons and the
         // dismiss in onReceive do.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Window;
 
 import java.lang.reflect.Method;
+import com.miui.securitycenter.R;
 
 public abstract class BlurUtils {
     private static final String TAG = "BlurUtils";
@@ -20,7 +21,7 @@ public abstract class BlurUtils {
         window.setLayout(-1, -1);
         
         // 设置背景色
-        int color = ((Context) activity).getResources().getColor(2131099967);
+        int color = ((Context) activity).getResources().getColor(R.color.blur_utils_apply_blur_background);
         window.setBackgroundDrawable(new ColorDrawable(color));
         
         // 通过反射添加模糊效果

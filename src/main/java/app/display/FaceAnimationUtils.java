@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.NotificationChannelHelper;
+import com.miui.securitycenter.R;
 
 /**
  * Each call posts one focus notification whose layout and behavior come from a JSON string in the
@@ -34,27 +35,27 @@ public abstract class FaceAnimationUtils {
         Notification.Builder builder = NotificationBuilders.create(context, "com.miui.securitycenter")
             .setContentTitle("")
             .setContentText("")
-            .setSmallIcon(2131231604);
+            .setSmallIcon(R.drawable.face_animation_utils_post_focus_notification_small_icon);
         NotificationManager manager = (NotificationManager) context.getSystemService("notification");
         // The channel is created before notify, because posting to a channel that does not exist
         // fails.
-        NotificationChannelHelper.createChannel(manager, CHANNEL_ID, context.getResources().getString(2131890197), 5);
+        NotificationChannelHelper.createChannel(manager, CHANNEL_ID, context.getResources().getString(R.string.protect_eye_send_notify_util_app_name), 5);
         Bundle param = new Bundle();
         Bundle picBundle = new Bundle();
         // Every config names this key as the "pic" of imageTextInfoLeft, so the key and the JSON
         // must change together.
         String key = "miui.focus.pic_left_image";
-        picBundle.putParcelable(key, Icon.createWithResource(context, 2131232226));
+        picBundle.putParcelable(key, Icon.createWithResource(context, R.drawable.face_animation_utils_icon_with_resource));
         param.putBundle("miui.focus.pics", picBundle);
         builder.addExtras(param);
         // The RemoteViews, config and face_id are written into extras after build, directly on the
         // built notification.
         Notification notification = builder.build();
         String pkg = context.getPackageName();
-        RemoteViews remoteViews = new RemoteViews(pkg, 2131624156);
+        RemoteViews remoteViews = new RemoteViews(pkg, R.layout.face_animation_utils_remote_views_2);
         notification.extras.putParcelable("miui.focus.rv", remoteViews);
         notification.extras.putString("miui.focus.param.custom", paramIsland);
-        notification.extras.putInt("face_id", 2131428355);
+        notification.extras.putInt("face_id", R.id.face_animation_utils_face_id);
         manager.notify(NOTIFICATION_ID, notification);
     }
 

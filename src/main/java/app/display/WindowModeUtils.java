@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import com.miui.common.utils.DisplayUtils;
 
 import app.turbo.util.ReflectUtils;
+import com.miui.securitycenter.R;
 
 public abstract class WindowModeUtils {
     private static final String TAG = "MiuiDisplayUtils";
@@ -143,10 +144,10 @@ public abstract class WindowModeUtils {
             // same dimension, truncated to int; rotations 1 and 3 leave both at zero.
             if (rotation == 0) {
                 paddingStart = (int) ((Context) activity).getResources()
-                    .getDimension(2131165325);
+                    .getDimension(R.dimen.window_mode_utils_apply_cutout_padding);
             } else if (rotation == 2) {
                 paddingEnd = (int) ((Context) activity).getResources()
-                    .getDimension(2131165325);
+                    .getDimension(R.dimen.window_mode_utils_apply_cutout_padding);
             }
         }
         

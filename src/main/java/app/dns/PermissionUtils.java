@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Static lookup tables from permission or group names to resource ids, filled once in the static
@@ -101,124 +102,124 @@ public abstract class PermissionUtils {
         // through this map, not permissionLabelResIds.
         permissionDescResIds = new HashMap();
 
-        permissionDescResIds.put("android.permission.SEND_MMS", 2131892968);
-        permissionDescResIds.put("android.permission.READ_MMS", 2131892966);
-        permissionDescResIds.put("android.permission.READ_PHONE_NUMBERS", 2131892967);
-        permissionDescResIds.put("android.permission.ANSWER_PHONE_CALLS", 2131892964);
-        permissionDescResIds.put("android.permission.MODIFY_PHONE_STATE", 2131892964);
+        permissionDescResIds.put("android.permission.SEND_MMS", R.string.permission_utils_android_permission_send_mms);
+        permissionDescResIds.put("android.permission.READ_MMS", R.string.permission_utils_android_permission_read_mms);
+        permissionDescResIds.put("android.permission.READ_PHONE_NUMBERS", R.string.permission_utils_android_permission_read_phone_numbers_3);
+        permissionDescResIds.put("android.permission.ANSWER_PHONE_CALLS", R.string.permission_utils_android_permission_answer_phone_calls_2);
+        permissionDescResIds.put("android.permission.MODIFY_PHONE_STATE", R.string.permission_utils_android_permission_answer_phone_calls_2);
         groupLabelResIds = new HashMap();
 
-        groupLabelResIds.put("android.permission-group.CALENDAR", 2131890694);
-        groupLabelResIds.put("android.permission-group.CAMERA", 2131890696);
-        groupLabelResIds.put("android.permission-group.CONTACTS", 2131890697);
-        groupLabelResIds.put("android.permission-group.LOCATION", 2131890699);
-        groupLabelResIds.put("android.permission-group.MICROPHONE", 2131890700);
-        groupLabelResIds.put("android.permission-group.PHONE", 2131890701);
-        groupLabelResIds.put("android.permission-group.SENSORS", 2131890706);
-        groupLabelResIds.put("android.permission-group.SMS", 2131890707);
-        groupLabelResIds.put("android.permission-group.STORAGE", 2131890820);
-        groupLabelResIds.put("android.permission-group.CALL_LOG", 2131890695);
-        groupLabelResIds.put("android.permission-group.ACTIVITY_RECOGNITION", 2131890705);
+        groupLabelResIds.put("android.permission-group.CALENDAR", R.string.permission_utils_android_permission_group_calendar);
+        groupLabelResIds.put("android.permission-group.CAMERA", R.string.permission_utils_android_permission_group_camera);
+        groupLabelResIds.put("android.permission-group.CONTACTS", R.string.permission_utils_android_permission_group_contacts);
+        groupLabelResIds.put("android.permission-group.LOCATION", R.string.permission_utils_android_permission_group_location);
+        groupLabelResIds.put("android.permission-group.MICROPHONE", R.string.permission_utils_android_permission_group_microphone);
+        groupLabelResIds.put("android.permission-group.PHONE", R.string.permission_utils_android_permission_group_phone);
+        groupLabelResIds.put("android.permission-group.SENSORS", R.string.permission_utils_android_permission_group_sensors);
+        groupLabelResIds.put("android.permission-group.SMS", R.string.permission_utils_android_permission_group_sms);
+        groupLabelResIds.put("android.permission-group.STORAGE", R.string.permission_utils_android_permission_group_storage);
+        groupLabelResIds.put("android.permission-group.CALL_LOG", R.string.permission_utils_android_permission_group_call_log);
+        groupLabelResIds.put("android.permission-group.ACTIVITY_RECOGNITION", R.string.permission_utils_android_permission_group_activity_recognition);
 
         // These two keys are permission names, not group names, but getPermissionLabel consults
         // this map for any string. So they are labelled through here.
-        groupLabelResIds.put("android.permission.READ_MEDIA_IMAGES", 2131890703);
-        groupLabelResIds.put("android.permission.READ_MEDIA_VIDEO", 2131890704);
-        groupLabelResIds.put("android.permission-group.READ_MEDIA_VISUAL", 2131890703);
-        groupLabelResIds.put("android.permission-group.READ_MEDIA_AURAL", 2131890704);
+        groupLabelResIds.put("android.permission.READ_MEDIA_IMAGES", R.string.permission_utils_android_permission_group_read_media_visual);
+        groupLabelResIds.put("android.permission.READ_MEDIA_VIDEO", R.string.permission_utils_android_permission_group_read_media_aural);
+        groupLabelResIds.put("android.permission-group.READ_MEDIA_VISUAL", R.string.permission_utils_android_permission_group_read_media_visual);
+        groupLabelResIds.put("android.permission-group.READ_MEDIA_AURAL", R.string.permission_utils_android_permission_group_read_media_aural);
 
         permissionLabelResIds = new HashMap();
 
         // Order matters: the API 29 branch below replaces these two entries with put. On SDK 29 or
         // higher the later ids win.
-        permissionLabelResIds.put("android.permission.READ_PHONE_STATE", 2131886102);
-        permissionLabelResIds.put("android.permission.READ_PHONE_NUMBERS", 2131886102);
+        permissionLabelResIds.put("android.permission.READ_PHONE_STATE", R.string.permission_utils_android_permission_read_phone_numbers);
+        permissionLabelResIds.put("android.permission.READ_PHONE_NUMBERS", R.string.permission_utils_android_permission_read_phone_numbers);
         if (VERSION.SDK_INT >= 29) {
-            permissionLabelResIds.put("android.permission.READ_PHONE_STATE", 2131886103);
-            permissionLabelResIds.put("android.permission.READ_PHONE_NUMBERS", 2131886103);
+            permissionLabelResIds.put("android.permission.READ_PHONE_STATE", R.string.permission_utils_android_permission_read_phone_numbers_2);
+            permissionLabelResIds.put("android.permission.READ_PHONE_NUMBERS", R.string.permission_utils_android_permission_read_phone_numbers_2);
         }
-        permissionLabelResIds.put("android.permission.ANSWER_PHONE_CALLS", 2131890692);
-        permissionLabelResIds.put("android.permission.CALL_PHONE", 2131886084);
-        permissionLabelResIds.put("android.permission.READ_CALL_LOG", 2131886104);
-        permissionLabelResIds.put("android.permission.WRITE_CALL_LOG", 2131886083);
-        permissionLabelResIds.put("com.android.voicemail.permission.ADD_VOICEMAIL", 2131886109);
-        permissionLabelResIds.put("android.permission.USE_SIP", 2131886115);
-        permissionLabelResIds.put("android.permission.PROCESS_OUTGOING_CALLS", 2131890693);
-        permissionLabelResIds.put("android.permission.READ_CONTACTS", 2131886105);
-        permissionLabelResIds.put("android.permission.WRITE_CONTACTS", 2131886085);
-        permissionLabelResIds.put("android.permission.GET_ACCOUNTS", 2131886110);
-        permissionLabelResIds.put("android.permission.READ_SMS", 2131886106);
-        permissionLabelResIds.put("android.permission.SEND_SMS", 2131886107);
-        permissionLabelResIds.put("android.permission.BLUETOOTH_ADMIN", 2131886082);
-        permissionLabelResIds.put("android.permission.BLUETOOTH_PRIVILEGED", 2131886082);
-        permissionLabelResIds.put("android.permission.CHANGE_WIFI_STATE", 2131886108);
-        permissionLabelResIds.put("android.permission.NFC", 2131886111);
-        permissionLabelResIds.put("com.android.permission.GET_INSTALLED_APPS", 2131886097);
-        permissionLabelResIds.put("com.android.browser.permission.READ_HISTORY_BOOKMARKS", 2131890786);
-        permissionLabelResIds.put("android.permission.RECEIVE_SMS", 2131890797);
-        permissionLabelResIds.put("com.android.permission.TRANSFER_DATA", 2131890812);
-        permissionLabelResIds.put("com.android.permission.RECORD_SCREEN", 2131890800);
-        permissionLabelResIds.put("com.android.permission.GET_IDENTIFIER", 2131890768);
-        permissionLabelResIds.put("android.permission.LOCAL_MAC_ADDRESS", 2131890772);
-        permissionLabelResIds.put("android.permission.READ_IMEI", 2131890787);
-        permissionLabelResIds.put("com.hyperos.permission.READ_RECORD", 2131890793);
-        permissionLabelResIds.put("com.hyperos.permission.READ_NOTE", 2131890789);
+        permissionLabelResIds.put("android.permission.ANSWER_PHONE_CALLS", R.string.permission_utils_android_permission_answer_phone_calls);
+        permissionLabelResIds.put("android.permission.CALL_PHONE", R.string.permission_utils_android_permission_call_phone);
+        permissionLabelResIds.put("android.permission.READ_CALL_LOG", R.string.permission_utils_android_permission_read_call_log);
+        permissionLabelResIds.put("android.permission.WRITE_CALL_LOG", R.string.permission_utils_android_permission_write_call_log);
+        permissionLabelResIds.put("com.android.voicemail.permission.ADD_VOICEMAIL", R.string.permission_utils_com_android_voicemail_permission_add_voicemail);
+        permissionLabelResIds.put("android.permission.USE_SIP", R.string.permission_utils_android_permission_use_sip);
+        permissionLabelResIds.put("android.permission.PROCESS_OUTGOING_CALLS", R.string.permission_utils_android_permission_process_outgoing_calls);
+        permissionLabelResIds.put("android.permission.READ_CONTACTS", R.string.permission_utils_android_permission_read_contacts);
+        permissionLabelResIds.put("android.permission.WRITE_CONTACTS", R.string.permission_utils_android_permission_write_contacts);
+        permissionLabelResIds.put("android.permission.GET_ACCOUNTS", R.string.permission_utils_android_permission_get_accounts);
+        permissionLabelResIds.put("android.permission.READ_SMS", R.string.permission_utils_android_permission_read_sms);
+        permissionLabelResIds.put("android.permission.SEND_SMS", R.string.permission_utils_android_permission_send_sms);
+        permissionLabelResIds.put("android.permission.BLUETOOTH_ADMIN", R.string.permission_utils_android_permission_bluetooth_admin);
+        permissionLabelResIds.put("android.permission.BLUETOOTH_PRIVILEGED", R.string.permission_utils_android_permission_bluetooth_admin);
+        permissionLabelResIds.put("android.permission.CHANGE_WIFI_STATE", R.string.permission_utils_android_permission_change_wifi_state);
+        permissionLabelResIds.put("android.permission.NFC", R.string.permission_utils_android_permission_nfc);
+        permissionLabelResIds.put("com.android.permission.GET_INSTALLED_APPS", R.string.permission_utils_com_android_permission_get_installed_apps);
+        permissionLabelResIds.put("com.android.browser.permission.READ_HISTORY_BOOKMARKS", R.string.permission_utils_com_android_browser_permission_read_history_bookmarks);
+        permissionLabelResIds.put("android.permission.RECEIVE_SMS", R.string.permission_utils_android_permission_receive_sms);
+        permissionLabelResIds.put("com.android.permission.TRANSFER_DATA", R.string.permission_utils_com_android_permission_transfer_data);
+        permissionLabelResIds.put("com.android.permission.RECORD_SCREEN", R.string.permission_utils_com_android_permission_record_screen);
+        permissionLabelResIds.put("com.android.permission.GET_IDENTIFIER", R.string.permission_utils_com_android_permission_get_identifier);
+        permissionLabelResIds.put("android.permission.LOCAL_MAC_ADDRESS", R.string.permission_utils_android_permission_local_mac_address);
+        permissionLabelResIds.put("android.permission.READ_IMEI", R.string.permission_utils_android_permission_read_imei);
+        permissionLabelResIds.put("com.hyperos.permission.READ_RECORD", R.string.permission_utils_com_hyperos_permission_read_record);
+        permissionLabelResIds.put("com.hyperos.permission.READ_NOTE", R.string.permission_utils_com_hyperos_permission_read_note);
         permissionIconResIds = new HashMap();
 
         // A missing key yields null from get, so callers must handle permissions without an icon.
-        permissionIconResIds.put("android.permission.READ_PHONE_STATE", 2131234639);
+        permissionIconResIds.put("android.permission.READ_PHONE_STATE", R.drawable.permission_utils_android_permission_read_phone_state);
 
-        permissionIconResIds.put("android.permission.READ_PRIVILEGED_PHONE_STATE", 2131234639);
+        permissionIconResIds.put("android.permission.READ_PRIVILEGED_PHONE_STATE", R.drawable.permission_utils_android_permission_read_phone_state);
 
-        permissionIconResIds.put("android.permission.CALL_PHONE", 2131234638);
-        permissionIconResIds.put("android.permission.READ_CALL_LOG", 2131234612);
-        permissionIconResIds.put("android.permission.WRITE_CALL_LOG", 2131234612);
-        permissionIconResIds.put("com.android.voicemail.permission.ADD_VOICEMAIL", 2131234634);
-        permissionIconResIds.put("android.permission.USE_SIP", 2131234638);
-        permissionIconResIds.put("android.permission.PROCESS_OUTGOING_CALLS", 2131234638);
-        permissionIconResIds.put("android.permission.READ_CONTACTS", 2131234614);
-        permissionIconResIds.put("android.permission.WRITE_CONTACTS", 2131234614);
-        permissionIconResIds.put("android.permission.GET_ACCOUNTS", 2131234606);
-        permissionIconResIds.put("android.permission.READ_SMS", 2131234645);
-        permissionIconResIds.put("android.permission.SEND_SMS", 2131234645);
-        permissionIconResIds.put("android.permission.SEND_MMS", 2131234645);
-        permissionIconResIds.put("android.permission.READ_MMS", 2131234645);
-        permissionIconResIds.put("android.permission.READ_PHONE_NUMBERS", 2131234638);
-        permissionIconResIds.put("android.permission.ANSWER_PHONE_CALLS", 2131234638);
-        permissionIconResIds.put("android.permission.MODIFY_PHONE_STATE", 2131234638);
-        permissionIconResIds.put("android.permission.BLUETOOTH_ADMIN", 2131234609);
-        permissionIconResIds.put("android.permission.BLUETOOTH_PRIVILEGED", 2131234609);
-        permissionIconResIds.put("android.permission.CHANGE_WIFI_STATE", 2131234651);
-        permissionIconResIds.put("android.permission.NFC", 2131234635);
-        permissionIconResIds.put("com.android.permission.GET_INSTALLED_APPS", 2131234615);
-        permissionIconResIds.put("com.android.browser.permission.READ_HISTORY_BOOKMARKS", 2131234640);
-        permissionIconResIds.put("android.permission.RECEIVE_SMS", 2131234645);
-        permissionIconResIds.put("com.android.permission.TRANSFER_DATA", 2131234647);
-        permissionIconResIds.put("com.android.permission.RECORD_SCREEN", 2131234643);
-        permissionIconResIds.put("com.android.permission.GET_IDENTIFIER", 2131234606);
-        permissionIconResIds.put("android.permission.LOCAL_MAC_ADDRESS", 2131234606);
-        permissionIconResIds.put("android.permission.READ_IMEI", 2131234606);
-        permissionIconResIds.put("com.hyperos.permission.READ_RECORD", 2131234642);
-        permissionIconResIds.put("com.hyperos.permission.READ_NOTE", 2131234641);
+        permissionIconResIds.put("android.permission.CALL_PHONE", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        permissionIconResIds.put("android.permission.READ_CALL_LOG", R.drawable.permission_utils_android_permission_group_call_log);
+        permissionIconResIds.put("android.permission.WRITE_CALL_LOG", R.drawable.permission_utils_android_permission_group_call_log);
+        permissionIconResIds.put("com.android.voicemail.permission.ADD_VOICEMAIL", R.drawable.permission_utils_com_android_voicemail_permission_add_voicemail);
+        permissionIconResIds.put("android.permission.USE_SIP", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        permissionIconResIds.put("android.permission.PROCESS_OUTGOING_CALLS", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        permissionIconResIds.put("android.permission.READ_CONTACTS", R.drawable.permission_utils_android_permission_group_contacts);
+        permissionIconResIds.put("android.permission.WRITE_CONTACTS", R.drawable.permission_utils_android_permission_group_contacts);
+        permissionIconResIds.put("android.permission.GET_ACCOUNTS", R.drawable.permission_utils_android_permission_get_accounts);
+        permissionIconResIds.put("android.permission.READ_SMS", R.drawable.permission_utils_android_permission_group_sms);
+        permissionIconResIds.put("android.permission.SEND_SMS", R.drawable.permission_utils_android_permission_group_sms);
+        permissionIconResIds.put("android.permission.SEND_MMS", R.drawable.permission_utils_android_permission_group_sms);
+        permissionIconResIds.put("android.permission.READ_MMS", R.drawable.permission_utils_android_permission_group_sms);
+        permissionIconResIds.put("android.permission.READ_PHONE_NUMBERS", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        permissionIconResIds.put("android.permission.ANSWER_PHONE_CALLS", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        permissionIconResIds.put("android.permission.MODIFY_PHONE_STATE", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        permissionIconResIds.put("android.permission.BLUETOOTH_ADMIN", R.drawable.permission_utils_android_permission_bluetooth_admin);
+        permissionIconResIds.put("android.permission.BLUETOOTH_PRIVILEGED", R.drawable.permission_utils_android_permission_bluetooth_admin);
+        permissionIconResIds.put("android.permission.CHANGE_WIFI_STATE", R.drawable.permission_utils_android_permission_change_wifi_state);
+        permissionIconResIds.put("android.permission.NFC", R.drawable.permission_utils_android_permission_nfc);
+        permissionIconResIds.put("com.android.permission.GET_INSTALLED_APPS", R.drawable.permission_utils_com_android_permission_get_installed_apps);
+        permissionIconResIds.put("com.android.browser.permission.READ_HISTORY_BOOKMARKS", R.drawable.permission_utils_com_android_browser_permission_read_history_bookmarks);
+        permissionIconResIds.put("android.permission.RECEIVE_SMS", R.drawable.permission_utils_android_permission_group_sms);
+        permissionIconResIds.put("com.android.permission.TRANSFER_DATA", R.drawable.permission_utils_com_android_permission_transfer_data);
+        permissionIconResIds.put("com.android.permission.RECORD_SCREEN", R.drawable.permission_utils_com_android_permission_record_screen);
+        permissionIconResIds.put("com.android.permission.GET_IDENTIFIER", R.drawable.permission_utils_android_permission_get_accounts);
+        permissionIconResIds.put("android.permission.LOCAL_MAC_ADDRESS", R.drawable.permission_utils_android_permission_get_accounts);
+        permissionIconResIds.put("android.permission.READ_IMEI", R.drawable.permission_utils_android_permission_get_accounts);
+        permissionIconResIds.put("com.hyperos.permission.READ_RECORD", R.drawable.permission_utils_com_hyperos_permission_read_record);
+        permissionIconResIds.put("com.hyperos.permission.READ_NOTE", R.drawable.permission_utils_com_hyperos_permission_read_note);
         groupIconResIds = new HashMap();
 
-        groupIconResIds.put("android.permission-group.CALENDAR", 2131234611);
-        groupIconResIds.put("android.permission-group.CAMERA", 2131234613);
-        groupIconResIds.put("android.permission-group.CONTACTS", 2131234614);
-        groupIconResIds.put("android.permission-group.LOCATION", 2131234633);
-        groupIconResIds.put("android.permission-group.MICROPHONE", 2131234608);
-        groupIconResIds.put("android.permission-group.PHONE", 2131234638);
-        groupIconResIds.put("android.permission-group.SMS", 2131234645);
-        groupIconResIds.put("android.permission-group.STORAGE", 2131234646);
-        groupIconResIds.put("android.permission-group.CALL_LOG", 2131234612);
+        groupIconResIds.put("android.permission-group.CALENDAR", R.drawable.permission_utils_android_permission_group_calendar);
+        groupIconResIds.put("android.permission-group.CAMERA", R.drawable.permission_utils_android_permission_group_camera);
+        groupIconResIds.put("android.permission-group.CONTACTS", R.drawable.permission_utils_android_permission_group_contacts);
+        groupIconResIds.put("android.permission-group.LOCATION", R.drawable.permission_utils_android_permission_group_location);
+        groupIconResIds.put("android.permission-group.MICROPHONE", R.drawable.permission_utils_android_permission_group_microphone);
+        groupIconResIds.put("android.permission-group.PHONE", R.drawable.permission_utils_android_permission_answer_phone_calls);
+        groupIconResIds.put("android.permission-group.SMS", R.drawable.permission_utils_android_permission_group_sms);
+        groupIconResIds.put("android.permission-group.STORAGE", R.drawable.permission_utils_android_permission_group_read_media_aural);
+        groupIconResIds.put("android.permission-group.CALL_LOG", R.drawable.permission_utils_android_permission_group_call_log);
 
-        groupIconResIds.put("android.permission-group.READ_MEDIA_VISUAL", 2131234646);
-        groupIconResIds.put("android.permission-group.READ_MEDIA_AURAL", 2131234646);
-        groupIconResIds.put("android.permission-group.SENSORS", 2131234610);
+        groupIconResIds.put("android.permission-group.READ_MEDIA_VISUAL", R.drawable.permission_utils_android_permission_group_read_media_aural);
+        groupIconResIds.put("android.permission-group.READ_MEDIA_AURAL", R.drawable.permission_utils_android_permission_group_read_media_aural);
+        groupIconResIds.put("android.permission-group.SENSORS", R.drawable.permission_utils_android_permission_group_sensors);
 
         // Below API 29 there is no icon entry for this group, so its lookup returns null.
         if (VERSION.SDK_INT >= 29) {
-            groupIconResIds.put("android.permission-group.ACTIVITY_RECOGNITION", 2131234607);
+            groupIconResIds.put("android.permission-group.ACTIVITY_RECOGNITION", R.drawable.permission_utils_android_permission_group_activity_recognition);
         }
     }
 

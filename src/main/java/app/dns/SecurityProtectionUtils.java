@@ -27,6 +27,7 @@ import settings.SecureSettingsReader;
 
 import miui.cloud.finddevice.FindDeviceStatusManagerProvider;
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Static helpers for the security-protection settings: search-index rows, feature status checks
@@ -57,11 +58,11 @@ public abstract class SecurityProtectionUtils {
         }
         try {
             boolean isMiuiUiVersionAtMost14 = DeviceFeatureUtils.isMiuiUiVersionAtMost14();
-            String string = context.getString(2131892116);
+            String string = context.getString(R.string.security_protection_utils_search_index_2);
             // After version 14 the breadcrumb gains a parent level. A title T then gets the
             // summary "parent/base/T" instead of "base/T".
             if (!isMiuiUiVersionAtMost14) {
-                string = context.getString(2131891563) + "/" + string;
+                string = context.getString(R.string.security_compact_action_bar_title_2) + "/" + string;
             }
             if (isMiuiUiVersionAtMost14) {
                 object = getIconResId();
@@ -69,7 +70,7 @@ public abstract class SecurityProtectionUtils {
             Intent uri = Intent.parseUri(
                     "#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.ShareLocationProxyActivity;end",
                     0);
-            String string2 = context.getString(2131892382);
+            String string2 = context.getString(R.string.security_preference_click_title_4);
             String string3 = string + "/" + string2;
 
             // The find-device row is added whenever the guards pass. It stores the parsed intent
@@ -84,7 +85,7 @@ public abstract class SecurityProtectionUtils {
             // feature. Both conditions must hold.
             if (AppListUtils.isIntentResolvable(context, shutDownPasswordIntent)
                     && ShutDownPasswordUtils.supportShutDownPassword(context)) {
-                String string4 = context.getString(2131892402);
+                String string4 = context.getString(R.string.security_preference_click_title_7);
                 String string5 = string + "/" + string4;
 
                 cursor.newRow()
@@ -98,9 +99,9 @@ public abstract class SecurityProtectionUtils {
             // The row uses selvaZaIntent.getAction(), so the null check must stay before the row
             // is built.
             if (SelvaZaUtils.isSelvaZaSupported() && selvaZaIntent != null) {
-                String string6 = context.getString(2131892429);
+                String string6 = context.getString(R.string.security_preference_click_title_8);
                 String string7 = string + "/" + string6;
-                String string8 = context.getString(2131887209);
+                String string8 = context.getString(R.string.security_protection_utils_search_index);
 
                 cursor.newRow()
                         .add("title", string6).add("keywords", string8)
@@ -119,8 +120,8 @@ public abstract class SecurityProtectionUtils {
                 intent.putExtra("safe_mode_type", "setting");
 
                 String title = isFullSecuritySupported(context)
-                        ? context.getString(2131892360)
-                        : context.getString(2131892406);
+                        ? context.getString(R.string.security_title)
+                        : context.getString(R.string.security_title_2);
 
                 String str11 = string + "/" + title;
 
@@ -132,7 +133,7 @@ public abstract class SecurityProtectionUtils {
                         .add("other", "ex_func_safe_install_mode");
             }
 
-            String warningCenterTitle = context.getString(2131892388);
+            String warningCenterTitle = context.getString(R.string.security_protection_utils_warning_center_title);
             String warningCenterSummary = string + "/" + warningCenterTitle;
             cursor.newRow()
                     .add("title", warningCenterTitle).add("iconResId", object)
@@ -144,7 +145,7 @@ public abstract class SecurityProtectionUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(TelephonyManager.class);
             boolean isVoiceCapable = tm.isVoiceCapable();
             if (isVoiceCapable) {
-                String sosTitle = context.getString(2131892431);
+                String sosTitle = context.getString(R.string.security_protection_utils_sos_title);
                 String str15 = string + "/" + sosTitle;
                 Intent uri3 = Intent.parseUri(
                         "#Intent;component=com.android.settings/.SubSettings;S.%3Asettings%3Ashow_fragment=com.android.settings.emergency.ui.SosSettings;end",
@@ -158,7 +159,7 @@ public abstract class SecurityProtectionUtils {
                         .add("intentTargetPackage", "com.android.settings")
                         .add("intentUri", uri3.toUri(0));
 
-                String electricTitle = context.getString(2131892934);
+                String electricTitle = context.getString(R.string.security_protection_utils_electric_title);
                 String electricSummary = string + "/" + electricTitle;
                 cursor.newRow()
                         .add("title", electricTitle).add("iconResId", object)
@@ -167,7 +168,7 @@ public abstract class SecurityProtectionUtils {
                         .add("intentAction", "miui.intent.action.ELECTRIC_RISK");
             }
 
-            String nfcTitle = context.getString(2131892395);
+            String nfcTitle = context.getString(R.string.security_protection_utils_nfc_title);
             String nfcSummary = string + "/" + nfcTitle;
             cursor.newRow()
                     .add("title", nfcTitle).add("iconResId", object)
@@ -179,7 +180,7 @@ public abstract class SecurityProtectionUtils {
 
             // In restricted mode the firewall entry is only listed when the helper allows it
             if (!cloudAuth || (ActivityLauncher2.isRestrictedMode() && ActionStatHelper.isEnabled())) {
-                String firewallTitle = context.getString(2131892359);
+                String firewallTitle = context.getString(R.string.security_protection_utils_firewall_title);
                 String firewallSummary = string + "/" + firewallTitle;
                 cursor.newRow().add("title", firewallTitle).add("iconResId", object)
                         .add("summaryOn", firewallSummary).add("intentTargetPackage", context.getPackageName())
@@ -189,7 +190,7 @@ public abstract class SecurityProtectionUtils {
             // The security-center row is hidden in restricted mode and on flip devices.
             boolean cloudAuth10 = ActivityLauncher2.isRestrictedMode();
             if (!cloudAuth10 && !DeviceUtils.isFlipDevice()) {
-                String str21 = context.getString(2131892409);
+                String str21 = context.getString(R.string.security_protection_utils_search_index_3);
                 String str22 = string + "/" + str21;
                 cursor.newRow().add("title", str21).add("iconResId", object)
                         .add("summaryOn", str22).add("intentTargetPackage", context.getPackageName())
@@ -197,7 +198,7 @@ public abstract class SecurityProtectionUtils {
             }
 
             if (CarAccidentUtils.isSupportCarAccidentDetect(context)) {
-                String carAccidentTitle = context.getString(2131893708);
+                String carAccidentTitle = context.getString(R.string.security_protection_utils_car_accident_title);
                 String carAccidentSummary = string + "/" + carAccidentTitle;
                 cursor.newRow()
                         .add("title", carAccidentTitle).add("iconResId", object)
@@ -207,7 +208,7 @@ public abstract class SecurityProtectionUtils {
             }
 
             if (CarSicknessUtils.isSupported(context)) {
-                String carSicknessTitle = context.getString(2131887329);
+                String carSicknessTitle = context.getString(R.string.security_protection_utils_car_sickness_title);
                 String carSicknessSummary = string + "/" + carSicknessTitle;
                 cursor.newRow()
                         .add("title", carSicknessTitle).add("iconResId", object)
@@ -241,7 +242,7 @@ public abstract class SecurityProtectionUtils {
      * Picks between two icon resources: version levels above 13 take the first.
      */
     private static Object getIconResId() {
-        return ActivityLauncher2.getVersionLevel() > 13 ? 2131233064 : 2131233063;
+        return ActivityLauncher2.getVersionLevel() > 13 ? R.drawable.security_protection_utils_icon_res_id_2 : R.drawable.security_protection_utils_icon_res_id;
     }
 
     /**

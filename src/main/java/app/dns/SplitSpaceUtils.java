@@ -18,6 +18,7 @@ import kotlin.text.StringsKt;
 import miui.os.Build;
 
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Horizontal padding helpers for activities in split, freeform, fold and tablet layouts, reached
@@ -85,9 +86,9 @@ public abstract class SplitSpaceUtils {
                 int resource;
                 Resources resources = activity.getResources();
                 if (DeviceUtils.isLargeScreen() || activity.getResources().getConfiguration().orientation == 1) {
-                    resource = 2131167474;
+                    resource = R.dimen.split_space_utils_dimension_pixel_size_5;
                 } else {
-                    resource = 2131168037;
+                    resource = R.dimen.split_space_utils_resource;
                 }
                 int dimensionPixelOffset = resources.getDimensionPixelOffset(resource);
                 view.setPadding(dimensionPixelOffset, view.getPaddingTop(), dimensionPixelOffset, view.getPaddingBottom());
@@ -109,7 +110,7 @@ public abstract class SplitSpaceUtils {
                 return;
             }
             if (DeviceTierUtils.getDeviceTier() <= 1) {
-                int extraHorizontalPadding = appCompatActivity.getExtraHorizontalPadding() + ((Context) appCompatActivity).getResources().getDimensionPixelSize(2131167474);
+                int extraHorizontalPadding = appCompatActivity.getExtraHorizontalPadding() + ((Context) appCompatActivity).getResources().getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_5);
                 view.setPadding(extraHorizontalPadding, view.getPaddingTop(), extraHorizontalPadding, view.getPaddingBottom());
             }
         }
@@ -123,8 +124,8 @@ public abstract class SplitSpaceUtils {
                 return;
             }
             if (DeviceTierUtils.getDeviceTier() > 1) {
-                int dimensionPixelSize = ((Context) appCompatActivity).getResources().getDimensionPixelSize(2131170665);
-                int dimensionPixelSize2 = ((Context) appCompatActivity).getResources().getDimensionPixelSize(2131170662);
+                int dimensionPixelSize = ((Context) appCompatActivity).getResources().getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_8);
+                int dimensionPixelSize2 = ((Context) appCompatActivity).getResources().getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size2);
                 view.setPadding(dimensionPixelSize, view.getPaddingTop(), dimensionPixelSize2, view.getPaddingBottom());
             }
         }
@@ -143,30 +144,30 @@ public abstract class SplitSpaceUtils {
             int i = resources.getConfiguration().orientation;
             if (ActivityLauncher2.isFoldDevice()) {
                 if (H) {
-                    dimensionPixelSize = resources.getDimensionPixelSize(2131165409);
+                    dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size);
                 } else if ((resources.getConfiguration().screenLayout & 15) == 3) {
-                    dimensionPixelSize = resources.getDimensionPixelSize(2131165413);
+                    dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_2);
                 } else {
-                    dimensionPixelSize = resources.getDimensionPixelSize(2131165409);
+                    dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size);
                 }
             } else if (Build.IS_TABLET) {
                 // In split mode tablets choose by orientation. Otherwise freeform is checked
                 // before orientation, so a freeform window ignores portrait or landscape.
                 if (H) {
                     if (i == 1) {
-                        dimensionPixelSize = resources.getDimensionPixelSize(2131167474);
+                        dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_5);
                     } else {
-                        dimensionPixelSize = resources.getDimensionPixelSize(2131168026);
+                        dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_7);
                     }
                 } else if (isInFreeform(activity)) {
-                    dimensionPixelSize = resources.getDimensionPixelSize(2131165944);
+                    dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_3);
                 } else if (i == 1) {
-                    dimensionPixelSize = resources.getDimensionPixelSize(2131167926);
+                    dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_6);
                 } else {
-                    dimensionPixelSize = resources.getDimensionPixelSize(2131166467);
+                    dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_4);
                 }
             } else {
-                dimensionPixelSize = resources.getDimensionPixelSize(2131167474);
+                dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_5);
             }
             return dimensionPixelSize;
         }

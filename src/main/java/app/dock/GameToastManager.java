@@ -33,6 +33,7 @@ import melveNo.TaskScheduler;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Singleton that shows three overlay windows beside the sidebar: the game toast, the wild-mode
@@ -143,15 +144,15 @@ public class GameToastManager {
         if (flags.DebugFlags.muted) {
             // Gravity.TOP | Gravity.LEFT.
             params.gravity = 0x33;
-            params.windowAnimations = 2131953751;
-            params.x = context.getResources().getDimensionPixelOffset(2131173074);
-            params.y = context.getResources().getDimensionPixelOffset(2131173074);
+            params.windowAnimations = R.style.game_toast_manager_anim_res;
+            params.x = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
+            params.y = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
             return params;
         }
 
-        int animRes = 2131953751;
+        int animRes = R.style.game_toast_manager_anim_res;
         if (!SidebarWrapper.isSidebarOnLeft()) {
-            animRes = 2131953752;
+            animRes = R.style.game_toast_manager_anim_res_2;
         }
         params.windowAnimations = animRes;
 
@@ -163,22 +164,22 @@ public class GameToastManager {
             params.gravity = 8388661;
         }
 
-        params.x = context.getResources().getDimensionPixelOffset(2131173074);
+        params.x = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
 
         if (!isControllerAlive()) {
-            params.y = context.getResources().getDimensionPixelOffset(2131173074);
+            params.y = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
         } else {
             int sidebarY = ((DockWindowManager) controllerRef.get()).getSidebarY();
-            int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(2131172155);
+            int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_2);
             if (ThemeUtils.shouldHideNavBar(context)) {
-                dimensionPixelOffset = context.getResources().getDimensionPixelOffset(2131172156);
+                dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_3);
             }
             // Measured before the view is added, because the height is needed for centring.
             int measuredHeight = measureHeight(view);
             params.y = sidebarY + dimensionPixelOffset / 2 - measuredHeight / 2;
         }
 
-        int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(2131173074);
+        int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
         params.y = Math.max(params.y, dimensionPixelOffset);
         return params;
     }
@@ -245,9 +246,9 @@ public class GameToastManager {
         WindowManager.LayoutParams params = buildBaseParams();
         int animRes;
         if (sidebar.isLeft()) {
-            animRes = 2131953751;
+            animRes = R.style.game_toast_manager_anim_res;
         } else {
-            animRes = 2131953752;
+            animRes = R.style.game_toast_manager_anim_res_2;
         }
         params.windowAnimations = animRes;
 
@@ -257,14 +258,14 @@ public class GameToastManager {
             params.gravity = 8388661;
         }
 
-        int baseY = context.getResources().getDimensionPixelOffset(2131173074);
+        int baseY = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
         RegionSamplingImageView anchorView = sidebar.getLineView();
 
         int dimensionPixelOffset;
         if (channel == 1) {
-            dimensionPixelOffset = context.getResources().getDimensionPixelOffset(2131167684);
+            dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset);
             params.y = Math.max(baseY, calcCenterY(anchorView, context, dimensionPixelOffset));
-            params.x = context.getResources().getDimensionPixelOffset(2131167396);
+            params.x = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_bubble_params);
             return params;
         } else {
             Log.i("GameToastWindowManager", "unknow channel.");
@@ -440,12 +441,12 @@ public class GameToastManager {
         activeModel = model;
         currentTipKey = key;
         LayoutInflater inflater = LayoutInflater.from(context);
-        bubbleView = inflater.inflate(2131624515, null);
+        bubbleView = inflater.inflate(R.layout.game_toast_manager_bubble_view, null);
 
-        TextView titleView = bubbleView.findViewById(2131427783);
-        TextView contentView = bubbleView.findViewById(2131430638);
-        ImageView imageView = bubbleView.findViewById(2131428949);
-        ImageView closeView = bubbleView.findViewById(2131428923);
+        TextView titleView = bubbleView.findViewById(R.id.game_toast_manager_title_view);
+        TextView contentView = bubbleView.findViewById(R.id.game_toast_manager_content_view);
+        ImageView imageView = bubbleView.findViewById(R.id.view_ids_view_id07);
+        ImageView closeView = bubbleView.findViewById(R.id.game_toast_manager_close_view);
 
         titleView.setText(model.getBubbleButtonContent());
         contentView.setText(model.getBubbleContent());
@@ -488,9 +489,9 @@ public class GameToastManager {
         }
 
         controllerRef = new WeakReference(controller);
-        toastView = (AddedRelativeLayout) LayoutInflater.from(context).inflate(2131624516, null);
+        toastView = (AddedRelativeLayout) LayoutInflater.from(context).inflate(R.layout.game_toast_manager_toast_view, null);
         if (!TextUtils.isEmpty(key)) {
-            TextView textView = toastView.findViewById(2131430679);
+            TextView textView = toastView.findViewById(R.id.game_toast_manager_toast_view);
             textView.setText(key);
         }
 

@@ -8,6 +8,7 @@ import app.widget.TouchInterceptLayout;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.utils.TurboUtils;
+import com.miui.securitycenter.R;
 
 public abstract class GameTimeFloatWindow {
     /**
@@ -47,7 +48,7 @@ public abstract class GameTimeFloatWindow {
             TurboUtils.setGameTimeEnabled(false);
         } else {
             TouchInterceptLayout touchInterceptLayout = new TouchInterceptLayout(context);
-            FloatWindowManager.createFloatWindow(context).setContent(content).setView(touchInterceptLayout, context.getResources().getDimensionPixelOffset(2131169242), context.getResources().getDimensionPixelOffset(2131169242)).setPosition(getFloatWindowX(context), getFloatWindowY(context)).show("game_time_float_window_tag");
+            FloatWindowManager.createFloatWindow(context).setContent(content).setView(touchInterceptLayout, context.getResources().getDimensionPixelOffset(R.dimen.game_time_float_window_view), context.getResources().getDimensionPixelOffset(R.dimen.game_time_float_window_view)).setPosition(getFloatWindowX(context), getFloatWindowY(context)).show("game_time_float_window_tag");
             TurboUtils.setGameTimeEnabled(true);
         }
     }

@@ -8,6 +8,7 @@ import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securityscan.shortcut.ShortcutManager;
+import com.miui.securitycenter.R;
 
 /**
  * Base for guides. Each subclass sets state in its constructor, and getGuideTitle picks the title
@@ -28,11 +29,11 @@ public abstract class Guide {
     public String getGuideTitle() {
         int currentState = this.state;
         if (currentState == 1) {
-            return ((Context) Application.getInstance()).getResources().getString(2131888956);
+            return ((Context) Application.getInstance()).getResources().getString(R.string.guide_title);
         }
         // States 3, 4 and 5 map to titles, and the title for 3 depends on GameBoosterState.muted.
         // States 0, 2 and any other value give an empty title.
-        return currentState != 3 ? currentState != 4 ? currentState != 5 ? "" : ((Context) Application.getInstance()).getResources().getString(2131889272) : ((Context) Application.getInstance()).getResources().getString(2131889273) : ((Context) Application.getInstance()).getResources().getString(GameBoosterState.muted ? 2131889271 : 2131889270);
+        return currentState != 3 ? currentState != 4 ? currentState != 5 ? "" : ((Context) Application.getInstance()).getResources().getString(R.string.guide_title_4) : ((Context) Application.getInstance()).getResources().getString(R.string.guide_title_5) : ((Context) Application.getInstance()).getResources().getString(GameBoosterState.muted ? R.string.guide_title_3 : R.string.guide_title_2);
     }
 
     protected boolean canShowGuide(Context context, boolean isLauncherAlive, int mode) {

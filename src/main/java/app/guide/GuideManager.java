@@ -72,6 +72,7 @@ import org.json.JSONObject;
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
 import collection.CollectionUtils2;
+import com.miui.securitycenter.R;
 
 public class GuideManager {
     private static GuideManager instance;
@@ -113,7 +114,7 @@ public class GuideManager {
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             WindowParamsUtils.setCutoutMode(layoutParams, 1);
         }
-        layoutParams.windowAnimations = 2131953758;
+        layoutParams.windowAnimations = R.style.guide_manager_window_animations;
         layoutParams.width = -1;
         layoutParams.height = -1;
         layoutParams.x = 0;
@@ -459,7 +460,7 @@ public class GuideManager {
      */
     private void showGameModeView(Context context, String packageName, int mode, WindowManager.LayoutParams layoutParams) {
         if (this.gameModeView == null && this.guide != null) {
-            this.gameModeView = (GbGameModeView) LayoutInflater.from(context).inflate(2131624487, (ViewGroup) null, false);
+            this.gameModeView = (GbGameModeView) LayoutInflater.from(context).inflate(R.layout.guide_manager_game_mode_view, (ViewGroup) null, false);
             this.gameModeView.bindGameMode(packageName, mode);
             if ((this.guide instanceof GameModeGuide)) {
                 ((GameModeGuide) this.guide).setPkgName(packageName);
@@ -507,7 +508,7 @@ public class GuideManager {
             return;
         }
         ContainerHost mainView = gameTurboLayout.getMainView();
-        View targetView = mainView.findViewById(2131427353);
+        View targetView = mainView.findViewById(R.id.guide_manager_target_view);
         if (targetView == null) {
             return;
         }
@@ -522,7 +523,7 @@ public class GuideManager {
      */
     private void showTbGuideView(Context context, boolean resetAfter, WindowManager.LayoutParams layoutParams, SidebarWrapper sidebarWrapper) {
         if (this.tbGuideView == null && this.guide != null) {
-            this.tbGuideView = LayoutInflater.from(context).inflate(2131624489, (ViewGroup) null, false);
+            this.tbGuideView = LayoutInflater.from(context).inflate(R.layout.guide_manager_tb_guide_view, (ViewGroup) null, false);
             View view = this.tbGuideView;
             if ((view instanceof TbGuideView)) {
                 ((TbGuideView) view).setOnGuideViewEvent(new TbGuideView.GuideViewListener() {
@@ -566,7 +567,7 @@ public class GuideManager {
                 // sets the guide content once the animation begins.
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    GuideManager.this.updateSidebarWidth(sidebarWrapper, context.getResources().getDimensionPixelOffset(2131167814));
+                    GuideManager.this.updateSidebarWidth(sidebarWrapper, context.getResources().getDimensionPixelOffset(R.dimen.guide_manager_update_sidebar_width));
                     View view2 = GuideManager.this.tbGuideView;
                     if ((view2 instanceof TbGuideView)) {
                         ((TbGuideView) view2).showGuide(GuideManager.this.guide.getGuideTitle());
@@ -622,11 +623,11 @@ public class GuideManager {
         } else if (!isShowPop2(activityNo, showCount, showInterval)) {
             Log.d("GTGuideManager", " !isShowPop()");
         } else {
-            this.popupView = LayoutInflater.from(AppContextHolder.getContext()).inflate(2131624488, (ViewGroup) null, false);
-            ImageView imageView = (ImageView) this.popupView.findViewById(2131428684);
-            TextView textView = (TextView) this.popupView.findViewById(2131428036);
-            TextView textView2 = (TextView) this.popupView.findViewById(2131427773);
-            ImageView imageView2 = (ImageView) this.popupView.findViewById(2131429716);
+            this.popupView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.guide_manager_popup_view, (ViewGroup) null, false);
+            ImageView imageView = (ImageView) this.popupView.findViewById(R.id.risk_card_adapter_icon_view);
+            TextView textView = (TextView) this.popupView.findViewById(R.id.fragment_list_container);
+            TextView textView2 = (TextView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view);
+            ImageView imageView2 = (ImageView) this.popupView.findViewById(R.id.guide_manager_intel_guide_view_2);
             LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
             String icon = jSONObject.optString("icon");
             String title = jSONObject.optString("title");
@@ -691,10 +692,10 @@ public class GuideManager {
                 return;
             }
             Resources resources = gameTurboLayout.getContext().getResources();
-            String string = resources.getString(2131889267);
-            String string2 = resources.getString(2131889266);
-            String string3 = resources.getString(2131889263);
-            this.tipsView.setTipsWidth(resources.getDimensionPixelSize(2131169329));
+            String string = resources.getString(R.string.guide_manager_step_to_small_back_tips_2);
+            String string2 = resources.getString(R.string.guide_manager_step_to_small_back_tips);
+            String string3 = resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2);
+            this.tipsView.setTipsWidth(resources.getDimensionPixelSize(R.dimen.guide_manager_tips_view_tips_width));
             this.tipsView.setTitles(string, string2);
             this.tipsView.setButtonText(string3);
             int[] location = new int[2];
@@ -720,15 +721,15 @@ public class GuideManager {
                 return;
             }
             Resources resources = gameTurboLayout.getContext().getResources();
-            String string = resources.getString(2131889265);
-            String string2 = resources.getString(2131889264);
-            String string3 = resources.getString(2131889263);
+            String string = resources.getString(R.string.guide_manager_step_tips_2);
+            String string2 = resources.getString(R.string.guide_manager_step_tips);
+            String string3 = resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2);
             this.tipsView.setTitles(string, string2);
             this.tipsView.setButtonText(string3);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);
             // Highlights only a strip of fixed height at the bottom of the main view.
-            this.tipsView.setAnchorBounds(mainView, gameTurboLayout.getLeft(), (location[1] + mainView.getHeight()) - resources.getDimensionPixelSize(2131168828), mainView.getWidth(), resources.getDimensionPixelSize(2131168828));
+            this.tipsView.setAnchorBounds(mainView, gameTurboLayout.getLeft(), (location[1] + mainView.getHeight()) - resources.getDimensionPixelSize(R.dimen.guide_manager_dimension_pixel_size), mainView.getWidth(), resources.getDimensionPixelSize(R.dimen.guide_manager_dimension_pixel_size));
             this.tipsView.setOnClickListener(this::removeGtViewAfterClick);
         }
     }
@@ -747,10 +748,10 @@ public class GuideManager {
                 return;
             }
             Resources resources = gameTurboLayout.getContext().getResources();
-            String string = resources.getString(2131889267);
-            String string2 = resources.getString(2131889266);
-            int dimensionPixelSize = resources.getDimensionPixelSize(2131168828);
-            this.tipsView.setTipsWidth(resources.getDimensionPixelSize(2131169329));
+            String string = resources.getString(R.string.guide_manager_step_to_small_back_tips_2);
+            String string2 = resources.getString(R.string.guide_manager_step_to_small_back_tips);
+            int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.guide_manager_dimension_pixel_size);
+            this.tipsView.setTipsWidth(resources.getDimensionPixelSize(R.dimen.guide_manager_tips_view_tips_width));
             this.tipsView.setTitles(string, string2);
             int[] location = new int[2];
             gameTurboLayout.getLocationInWindow(location);

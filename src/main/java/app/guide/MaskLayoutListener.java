@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.miui.soltezo.windowmanager.newbox.ContainerHost;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
+import com.miui.securitycenter.R;
 
 /**
  * One-shot layout listener drawing a dimming mask with a hole over the target view.
@@ -61,10 +62,10 @@ class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         }
         Rect rect = new Rect();
         this.targetView.getGlobalVisibleRect(rect);
-        this.guideManager.bgView = View.inflate(((View) this.turboLayout).getContext(), 2131624541, null);
+        this.guideManager.bgView = View.inflate(((View) this.turboLayout).getContext(), R.layout.mask_layout_listener_bg_view, null);
         this.guideManager.bgView.setBackground(new MaskDrawable(rect));
         this.guideManager.hideSystemUi(this.guideManager.bgView);
-        View anchorView = this.guideManager.bgView.findViewById(2131429585);
+        View anchorView = this.guideManager.bgView.findViewById(R.id.mask_layout_listener_anchor_view);
         int[] location = new int[2];
         // The anchor is pinned to the main view's window position, so the hint lines up with the
         // panel.
@@ -73,8 +74,8 @@ class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         marginLayoutParams.setMarginStart(location[0]);
         marginLayoutParams.topMargin = location[1];
         anchorView.setLayoutParams(marginLayoutParams);
-        View clickArea = this.guideManager.bgView.findViewById(2131427354);
-        View targetButton = this.mainView.findViewById(2131427775);
+        View clickArea = this.guideManager.bgView.findViewById(R.id.mask_layout_listener_click_area);
+        View targetButton = this.mainView.findViewById(R.id.mask_layout_listener_target_button);
         clickArea.setOnClickListener(new TurboGuideBoundClickListener(this, targetButton));
         this.windowManager.addView(this.guideManager.bgView, this.guideManager.createLayoutParams());
         this.guideManager.bgView.setOnClickListener(new TurboGuideSimpleClickListener(this));

@@ -14,6 +14,7 @@ import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 import com.miui.soltezo.utils.AppSupportUtils;
 
 import performance.PerformanceModeManager;
+import com.miui.securitycenter.R;
 
 /**
  * One-shot layout listener that places step tips over the performance text after checking turbo
@@ -53,11 +54,11 @@ class StepTipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             int[] location = new int[2];
             view.getLocationInWindow(location);
             Log.d("GTGuideManager", "onGlobalLayout: LocationInWindow " + location[0] + " " + location[1]);
-            this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(((View) turboLayout).getContext()).inflate(2131624468, (ViewGroup) null);
+            this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(((View) turboLayout).getContext()).inflate(R.layout.step_tips_layout_listener_tips_view, (ViewGroup) null);
             Resources resources = view.getResources();
-            this.guideManager.tipsView.setAnchorBounds(view, location[0] - resources.getDimensionPixelSize(2131168816), (location[1] - view.getTop()) + resources.getDimensionPixelSize(2131168817), resources.getDimensionPixelSize(2131168815), resources.getDimensionPixelSize(2131168814));
+            this.guideManager.tipsView.setAnchorBounds(view, location[0] - resources.getDimensionPixelSize(R.dimen.step_tips_layout_listener_tips_view_target_area_3), (location[1] - view.getTop()) + resources.getDimensionPixelSize(R.dimen.step_tips_layout_listener_tips_view_target_area_4), resources.getDimensionPixelSize(R.dimen.step_tips_layout_listener_tips_view_target_area_2), resources.getDimensionPixelSize(R.dimen.step_tips_layout_listener_tips_view_target_area));
             this.guideManager.hideSystemUi(this.guideManager.tipsView);
-            ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(new TurboGuideViewClickListener(this, view));
+            ((View) this.guideManager.tipsView).findViewById(R.id.step_tips_layout_listener_tips_if_attached).setOnClickListener(new TurboGuideViewClickListener(this, view));
             ((View) this.guideManager.tipsView).setOnClickListener(new TurboGuideFirstClickListener(this));
             windowManager.addView(this.guideManager.tipsView, this.guideManager.createLayoutParams());
             this.guideManager.tipsShown = true;

@@ -16,6 +16,7 @@ import app.dock.DockWindowManager;
 import miui.os.Build;
 
 import app.zenneto.ZenneToManager;
+import com.miui.securitycenter.R;
 
 /**
  * One-shot layout listener that shows a guide tip at the target; its look and click behaviour
@@ -53,13 +54,13 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         this.targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Skips the tip when the target is detached or the turbo layout is empty.
         if (this.targetView.isAttachedToWindow() && ((ViewGroup) this.turboLayout).getChildCount() != 0) {
-            this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(this.context).inflate(2131624540, (ViewGroup) null);
-            View closeView = ((View) this.guideManager.tipsView).findViewById(2131430669);
+            this.guideManager.tipsView = (GtbTipsView) LayoutInflater.from(this.context).inflate(R.layout.tips_layout_listener_tips_view, (ViewGroup) null);
+            View closeView = ((View) this.guideManager.tipsView).findViewById(R.id.tips_layout_listener_close_view);
             closeView.setOnClickListener(new TurboGuideHandleClickListener(this));
             // The game-mode tip has no close button; its own button forwards the click instead.
             if ((this.guideManager.guide instanceof GameModeGuide)) {
                 closeView.setVisibility(8);
-                String content = this.context.getString(2131888868);
+                String content = this.context.getString(R.string.tips_layout_listener_content);
                 this.guideManager.tipsView.setMessage(content);
             }
             boolean enabled = ZenneToManager.getInstance().isEnabled();
@@ -101,7 +102,7 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // The button handler is set after the window is added, so the button resolves inside
             // the attached tip.
             if ((this.guideManager.guide instanceof GameModeGuide)) {
-                ((View) this.guideManager.tipsView).findViewById(2131428967).setOnClickListener(new TurboGuideHandleViewClickListener(this, targetView));
+                ((View) this.guideManager.tipsView).findViewById(R.id.step_tips_layout_listener_tips_if_attached).setOnClickListener(new TurboGuideHandleViewClickListener(this, targetView));
                 return;
             }
             return;

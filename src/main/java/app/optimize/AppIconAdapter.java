@@ -19,6 +19,7 @@ import model.IconItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class AppIconAdapter extends BaseAdapter {
     private Context context;
@@ -62,7 +63,7 @@ public class AppIconAdapter extends BaseAdapter {
         // dimension.
         if (view == null) {
             imageView = new ImageView(this.context);
-            int size = (int) this.context.getResources().getDimension(2131171706);
+            int size = (int) this.context.getResources().getDimension(R.dimen.app_icon_adapter_dimen);
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
         } else {
             imageView = (ImageView) view;

@@ -26,6 +26,7 @@ import scan.ScanResult;
 import java.lang.ref.WeakReference;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Starts a battery scan and, once it finishes, may post one problem or one suggestion
@@ -85,8 +86,8 @@ public class ScanNotifier {
      */
     public static void cancelNotifications(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        notificationManager.cancel(null, 2131890181);
-        notificationManager.cancel(null, 2131890182);
+        notificationManager.cancel(null, R.string.scan_notifier_content);
+        notificationManager.cancel(null, R.string.scan_notifier_content_2);
     }
 
     /**
@@ -188,9 +189,9 @@ public class ScanNotifier {
             Resources resources = context.getResources();
             Object[] formatArgs = new Object[1];
             formatArgs[0] = Integer.valueOf(count);
-            String quantityString = resources.getQuantityString(2131755149, count, formatArgs);
-            String content = context.getString(2131890181);
-            String ticker = context.getString(2131887241);
+            String quantityString = resources.getQuantityString(R.plurals.scan_notifier_quantity_string, count, formatArgs);
+            String content = context.getString(R.string.scan_notifier_content);
+            String ticker = context.getString(R.string.scan_notifier_ticker);
             Intent intent = new Intent(context, FenriMex.class);
             intent.putExtra("enter_homepage_way", "daily_battery_scan_problem_notification");
             PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
@@ -198,7 +199,7 @@ public class ScanNotifier {
             boolean z = Build.IS_INTERNATIONAL_BUILD;
             // The action extra is true only on non-international builds.
             bundle.putBoolean("miui.showAction", !z);
-            new CommonNotification.NotificationBuilder(context).setId(2131890181).setChannel("com.miui.powercenter.high", context.getResources().getString(2131887001)).setTicker(ticker).setLargeIcon(2131233027).setSmallIcon(z ? 2131233028 : 2131233027).setTitle(quantityString).setContent(content).setContentIntent(activity).setAutoCancel(true).setPriority(4).setExtras(bundle).build().show();
+            new CommonNotification.NotificationBuilder(context).setId(R.string.scan_notifier_content).setChannel("com.miui.powercenter.high", context.getResources().getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setTicker(ticker).setLargeIcon(R.drawable.scan_notifier_problem_notification_large_icon).setSmallIcon(z ? R.drawable.scan_notifier_problem_notification_small_icon : R.drawable.scan_notifier_problem_notification_large_icon).setTitle(quantityString).setContent(content).setContentIntent(activity).setAutoCancel(true).setPriority(4).setExtras(bundle).build().show();
             AnalyticsTracker.trackProblemNotificationShown();
         }
 
@@ -207,16 +208,16 @@ public class ScanNotifier {
          * extra.
          */
         public static void showSuggestNotification(Context context, int count) {
-            String quantityString = context.getResources().getQuantityString(2131755150, count, new Object[]{Integer.valueOf(count)});
-            String content = context.getString(2131890182);
-            String ticker = context.getString(2131890125);
+            String quantityString = context.getResources().getQuantityString(R.plurals.scan_notifier_quantity_string_2, count, new Object[]{Integer.valueOf(count)});
+            String content = context.getString(R.string.scan_notifier_content_2);
+            String ticker = context.getString(R.string.scan_notifier_ticker_2);
             Intent intent = new Intent(context, FenriMex.class);
             intent.putExtra("enter_homepage_way", "daily_battery_scan_suggest_notification");
             PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
             Bundle bundle = new Bundle();
             boolean z = Build.IS_INTERNATIONAL_BUILD;
             bundle.putBoolean("miui.showAction", !z);
-            new CommonNotification.NotificationBuilder(context).setId(2131890182).setChannel("com.miui.powercenter.high", context.getResources().getString(2131887001)).setTicker(ticker).setLargeIcon(z ? 2131233028 : 2131233027).setSmallIcon(2131233027).setTitle(quantityString).setContent(content).setContentIntent(activity).setAutoCancel(true).setPriority(4).setExtras(bundle).build().show();
+            new CommonNotification.NotificationBuilder(context).setId(R.string.scan_notifier_content_2).setChannel("com.miui.powercenter.high", context.getResources().getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setTicker(ticker).setLargeIcon(z ? R.drawable.scan_notifier_problem_notification_small_icon : R.drawable.scan_notifier_problem_notification_large_icon).setSmallIcon(R.drawable.scan_notifier_problem_notification_large_icon).setTitle(quantityString).setContent(content).setContentIntent(activity).setAutoCancel(true).setPriority(4).setExtras(bundle).build().show();
             AnalyticsTracker.trackSuggestNotificationShown();
         }
 

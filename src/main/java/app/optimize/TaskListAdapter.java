@@ -105,7 +105,7 @@ public class TaskListAdapter extends CardGroupAdapter {
         this.groupSizeCache = new SparseArray();
         this.cachedGroupCount = -1;
         Resources res = context.getResources();
-        this.defaultHeight = res.getDimensionPixelOffset(2131171400);
+        this.defaultHeight = res.getDimensionPixelOffset(R.dimen.task_list_adapter_default_height);
         this.headerHeight = this.defaultHeight;
     }
 
@@ -303,9 +303,9 @@ public class TaskListAdapter extends CardGroupAdapter {
     }
 
     private void showConfirmDialog(final OptimizeItem item, final android.widget.CheckBox checkBox) {
-        new AlertDialog.Builder(this.context).setTitle(2131891179)
-                .setMessage(2131891181)
-                .setPositiveButton(this.context.getString(2131891180), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.context).setTitle(R.string.task_list_adapter_confirm_dialog_title)
+                .setMessage(R.string.task_list_adapter_confirm_dialog_message)
+                .setPositiveButton(this.context.getString(R.string.task_list_adapter_positive_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The box is usually already checked, so setChecked does not fire the
@@ -495,7 +495,7 @@ public class TaskListAdapter extends CardGroupAdapter {
                 ((android.view.View) holder.checkBox).setVisibility(android.view.View.GONE);
                 ((android.view.View) holder.checkBox).setTag(Integer.valueOf(position));
                 ((android.widget.CompoundButton) holder.checkBox).setOnCheckedChangeListener(null);
-                holder.iconView.setImageResource(2131234832);
+                holder.iconView.setImageResource(R.drawable.task_list_adapter_icon_view_image_resource);
                 holder.sizeView.setVisibility(android.view.View.GONE);
             }
 
@@ -503,7 +503,7 @@ public class TaskListAdapter extends CardGroupAdapter {
             // GridView in this layout.
             if (item.data != null && ((ArrayList) item.data).size() != 0) {
                 holder.subItemsContainer.setVisibility(android.view.View.VISIBLE);
-                int margin = (int) this.context.getResources().getDimension(2131171403);
+                int margin = (int) this.context.getResources().getDimension(R.dimen.task_list_adapter_bind_view_holder);
                 holder.subItemsContainer.setPaddingRelative(holder.subItemsContainer.getPaddingStart(), margin, holder.subItemsContainer.getPaddingEnd(), 0);
                 // Show the sub-items in a grid; otherwise hide the container
                 AppIconAdapter adapter = new AppIconAdapter(this.context);
@@ -520,14 +520,14 @@ public class TaskListAdapter extends CardGroupAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             // Inflating without a parent means the root's layout_ attributes are not applied.
-            View view = View.inflate(this.context, 2131625026, (ViewGroup) null);
+            View view = View.inflate(this.context, R.layout.task_list_adapter_create_view_holder_3, (ViewGroup) null);
             return new SpaceViewHolder(view);
         }
         else if (viewType == 1) {
-            View view = View.inflate(this.context, 2131624995, (ViewGroup) null);
+            View view = View.inflate(this.context, R.layout.task_list_adapter_create_view_holder, (ViewGroup) null);
             return new TitleViewHolder(view);
         } else {
-            View view = View.inflate(this.context, 2131625019, (ViewGroup) null);
+            View view = View.inflate(this.context, R.layout.task_list_adapter_create_view_holder_2, (ViewGroup) null);
             return new TaskViewHolder(view);
         }
     }

@@ -8,6 +8,7 @@ import com.miui.permcenter.privacymanager.InterceptMIUIFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class PermissionCategory extends PermissionItem {
    /**
@@ -33,25 +34,25 @@ public class PermissionCategory extends PermissionItem {
     */
    public static List getAppItems() {
       ArrayList list = new ArrayList();
-      list.add(new PermissionCategory(2131233113, 2131892493, 2131892492));
-      list.add(new PermissionCategory(2131233134, 2131892485, 2131892484));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_12, R.string.permission_category_title_17, R.string.permission_category_summary_17));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_15, R.string.permission_category_title_13, R.string.permission_category_summary_13));
       return list;
    }
 
    public static List getDefaultItems() {
       ArrayList list = new ArrayList();
-      list.add(new PermissionCategory(2131233067, 2131892473, 2131892472));
-      list.add(new PermissionCategory(2131233102, 2131892458, 2131892457));
-      list.add(new PermissionCategory(2131233105, 2131892465, 2131892464));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon, R.string.permission_category_title_7, R.string.permission_category_summary_7));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_2, R.string.permission_category_title, R.string.permission_category_summary));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_5, R.string.permission_category_title_4, R.string.permission_category_summary_4));
       return list;
    }
 
    public static InterceptMIUIFragment.ItemResources getInterceptDefault() {
-      return new InterceptMIUIFragment.ItemResources(0, 2131890225, 2131890226);
+      return new InterceptMIUIFragment.ItemResources(0, R.string.permission_category_item_resources_array, R.string.permission_category_item_resources_desc_2);
    }
 
    public static InterceptMIUIFragment.ItemResources getInterceptOptimization() {
-      return new InterceptMIUIFragment.ItemResources(2131889835, 2130903111, 2131889834);
+      return new InterceptMIUIFragment.ItemResources(R.string.permission_category_item_resources_title, R.array.permission_category_item_resources_array, R.string.permission_category_item_resources_desc);
    }
 
    /**
@@ -110,22 +111,22 @@ public class PermissionCategory extends PermissionItem {
                      if (type != 5) {
                         label = "";
                      } else {
-                        label = context.getString(2131892466);
+                        label = context.getString(R.string.permission_category_label_5);
                      }
                   } else {
-                     label = context.getString(2131889465);
+                     label = context.getString(R.string.permission_category_label);
                   }
                } else {
-                  label = context.getString(2131892497);
+                  label = context.getString(R.string.permission_category_label_6);
                }
             } else {
-               label = context.getString(2131892454);
+               label = context.getString(R.string.permission_category_label_3);
             }
          } else {
-            label = context.getString(2131892456);
+            label = context.getString(R.string.permission_category_label_4);
          }
       } else {
-         label = context.getString(2131892448);
+         label = context.getString(R.string.permission_category_label_2);
       }
 
       return label;
@@ -133,16 +134,16 @@ public class PermissionCategory extends PermissionItem {
 
    public static List getNetworkItems() {
       ArrayList list = new ArrayList();
-      list.add(new PermissionCategory(2131233107, 2131892481, 2131892480));
-      list.add(new PermissionCategory(2131233109, 2131892470, 2131892469));
-      list.add(new PermissionCategory(2131233106, 2131892463, 2131892462));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_7, R.string.permission_category_title_11, R.string.permission_category_summary_11));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_9, R.string.permission_category_title_6, R.string.permission_category_summary_6));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_6, R.string.permission_category_title_3, R.string.permission_category_summary_3));
       return list;
    }
 
    public static List getPrivacyItems() {
       ArrayList list = new ArrayList();
-      list.add(new PermissionCategory(2131233104, 2131892461, 2131892460));
-      list.add(new PermissionCategory(2131233105, 2131892489, 2131892488));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_4, R.string.permission_category_title_2, R.string.permission_category_summary_2));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_5, R.string.permission_category_title_15, R.string.permission_category_summary_15));
       return list;
    }
 
@@ -168,10 +169,10 @@ public class PermissionCategory extends PermissionItem {
 
    public static List getFeatureItems() {
       ArrayList list = new ArrayList();
-      list.add(new PermissionCategory(2131233112, 2131892477, 2131892476));
-      list.add(new PermissionCategory(2131233113, 2131892479, 2131892478));
-      list.add(new PermissionCategory(2131233114, 2131892487, 2131892486));
-      list.add(new PermissionCategory(2131233115, 2131892491, 2131892490));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_11, R.string.permission_category_title_9, R.string.permission_category_summary_9));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_12, R.string.permission_category_title_10, R.string.permission_category_summary_10));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_13, R.string.permission_category_title_14, R.string.permission_category_summary_14));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_14, R.string.permission_category_title_16, R.string.permission_category_summary_16));
       return list;
    }
 
@@ -230,9 +231,9 @@ public class PermissionCategory extends PermissionItem {
 
    public static List getSecurityItems() {
       ArrayList list = new ArrayList();
-      list.add(new PermissionCategory(2131233103, 2131892475, 2131892474));
-      list.add(new PermissionCategory(2131233110, 2131892483, 2131892482));
-      list.add(new PermissionCategory(2131233108, 2131892468, 2131892467));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_3, R.string.permission_category_title_8, R.string.permission_category_summary_8));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_10, R.string.permission_category_title_12, R.string.permission_category_summary_12));
+      list.add(new PermissionCategory(R.drawable.permission_category_icon_8, R.string.permission_category_title_5, R.string.permission_category_summary_5));
       return list;
    }
 }

@@ -329,7 +329,7 @@ public class PowerOffWarner {
 
     private void cancelWirelessCarTempNotification() {
         if (wirelessCarTempNotification != null) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(null, 2131893911);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(null, R.string.power_off_warner_wireless_car_temp_notification_title);
             wirelessCarTempNotification = null;
         }
     }
@@ -343,13 +343,13 @@ public class PowerOffWarner {
     private void showWirelessCarTempNotification() {
         wirelessCarTempNotification = new NotificationBuilder(context);
         Intent intent = new Intent(context, ChargeWirelessCarTempWarningDialogActivity.class);
-        int smallIcon = 2131233160;
-        int largeIcon = 2131233160;
+        int smallIcon = R.drawable.power_off_warner_large_icon_3;
+        int largeIcon = R.drawable.power_off_warner_large_icon_3;
         if (Build.IS_INTERNATIONAL_BUILD) {
-            smallIcon = 2131233161;
-            largeIcon = 2131233161;
+            smallIcon = R.drawable.power_off_warner_large_icon_4;
+            largeIcon = R.drawable.power_off_warner_large_icon_4;
         }
-        wirelessCarTempNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(2131887001)).setSmallIcon(smallIcon).setHeadsUp(true).setAutoCancel(true).setNotificationId(2131893911).setLargeIcon(largeIcon).setTitle(context.getString(2131893911)).setContent(context.getString(2131893913)).setIntent(intent, 0).setOngoing(false).build4().show();
+        wirelessCarTempNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setSmallIcon(smallIcon).setHeadsUp(true).setAutoCancel(true).setNotificationId(R.string.power_off_warner_wireless_car_temp_notification_title).setLargeIcon(largeIcon).setTitle(context.getString(R.string.power_off_warner_wireless_car_temp_notification_title)).setContent(context.getString(R.string.power_off_warner_content)).setIntent(intent, 0).setOngoing(false).build4().show();
     }
 
     private void startChargerErrorActivity() {
@@ -373,7 +373,7 @@ public class PowerOffWarner {
                 new Intent(context, ChargeWarningDialogActivity.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detailIntent, PendingIntent.FLAG_IMMUTABLE);
-        nonstandardChargerNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(2131887001)).setSmallIcon(R.drawable.drop_down_warning_icon).setHeadsUp(true).setPendingIntent(pendingIntent).setAutoCancel(true).setNotificationId(R.string.charger_detect_warning_title).setLargeIcon(R.drawable.miui_power_warning).setTitle(context.getString(R.string.charger_detect_warning_title)).setContent(context.getString(R.string.alert_charger_detect_fail)).build4().show();
+        nonstandardChargerNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setSmallIcon(R.drawable.drop_down_warning_icon).setHeadsUp(true).setPendingIntent(pendingIntent).setAutoCancel(true).setNotificationId(R.string.charger_detect_warning_title).setLargeIcon(R.drawable.miui_power_warning).setTitle(context.getString(R.string.charger_detect_warning_title)).setContent(context.getString(R.string.alert_charger_detect_fail)).build4().show();
     }
 
     private void startHighTempActivity() {
@@ -385,13 +385,13 @@ public class PowerOffWarner {
     private void showHighTempNotification() {
         highTempNotification = new NotificationBuilder(context);
         Intent intent = new Intent(context, ChargeHighTempWarningDialogActivity.class);
-        int smallIcon = 2131232880;
-        int largeIcon = 2131232880;
+        int smallIcon = R.drawable.power_off_warner_large_icon;
+        int largeIcon = R.drawable.power_off_warner_large_icon;
         if (Build.IS_INTERNATIONAL_BUILD) {
-            smallIcon = 2131232881;
-            largeIcon = 2131232881;
+            smallIcon = R.drawable.power_off_warner_large_icon_2;
+            largeIcon = R.drawable.power_off_warner_large_icon_2;
         }
-        highTempNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(2131887001)).setSmallIcon(smallIcon).setHeadsUp(true).setAutoCancel(true).setNotificationId(R.string.charger_overheated_title).setLargeIcon(largeIcon).setTitle(context.getString(R.string.charger_overheated_title)).setContent(context.getString(R.string.charger_overheated_content)).setIntent(intent, 0).setOngoing(true).build4().show();
+        highTempNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setSmallIcon(smallIcon).setHeadsUp(true).setAutoCancel(true).setNotificationId(R.string.charger_overheated_title).setLargeIcon(largeIcon).setTitle(context.getString(R.string.charger_overheated_title)).setContent(context.getString(R.string.charger_overheated_content)).setIntent(intent, 0).setOngoing(true).build4().show();
     }
 
     private void cancelHighTempNotification() {
@@ -435,7 +435,7 @@ public class PowerOffWarner {
     private void showCountdownNotification() {
         dialogShown = true;
         countdownNotification = new NotificationBuilder(context);
-        countdownNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(2131887001)).setSmallIcon(R.drawable.drop_down_warning_icon).setHeadsUp(true).setAutoCancel(true).setNotificationId(R.string.alert_lowpower_poweroff_title).setLargeIcon(R.drawable.miui_power_warning).setTitle(context.getString(R.string.alert_lowpower_poweroff_title)).setContent(context.getResources().getQuantityString(R.plurals.alert_lowpower_poweroff_content_notification, countdownSeconds, Integer.valueOf(countdownSeconds))).build4().show();
+        countdownNotification.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setSmallIcon(R.drawable.drop_down_warning_icon).setHeadsUp(true).setAutoCancel(true).setNotificationId(R.string.alert_lowpower_poweroff_title).setLargeIcon(R.drawable.miui_power_warning).setTitle(context.getString(R.string.alert_lowpower_poweroff_title)).setContent(context.getResources().getQuantityString(R.plurals.alert_lowpower_poweroff_content_notification, countdownSeconds, Integer.valueOf(countdownSeconds))).build4().show();
     }
 
     private void showFirmwareUpdateNotification() {
@@ -444,7 +444,7 @@ public class PowerOffWarner {
         if (Build.IS_INTERNATIONAL_BUILD) {
             smallIcon = R.drawable.miui_firmware_overlay_icon_miui_global;
         }
-        notificationBuilder.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(2131887001)).setSmallIcon(smallIcon).setHeadsUp(false).setAutoCancel(true).setNotificationId(R.string.wireless_fw_update_notification_title).setLargeIcon(R.drawable.miui_firmware_overlay_icon).setTitle(context.getString(R.string.wireless_fw_update_notification_title)).setContent(context.getString(R.string.wireless_fw_update_notification_content)).setTicker(context.getString(R.string.wireless_fw_update_notification_ticker)).setIntent(new Intent("com.miui.securitycenter.action.FIRMWARE_UPDATE"), 0).build4().show();
+        notificationBuilder.setImportance(NotificationManager.IMPORTANCE_HIGH).setChannel("com.miui.fenrimex.high", context.getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setSmallIcon(smallIcon).setHeadsUp(false).setAutoCancel(true).setNotificationId(R.string.wireless_fw_update_notification_title).setLargeIcon(R.drawable.miui_firmware_overlay_icon).setTitle(context.getString(R.string.wireless_fw_update_notification_title)).setContent(context.getString(R.string.wireless_fw_update_notification_content)).setTicker(context.getString(R.string.wireless_fw_update_notification_ticker)).setIntent(new Intent("com.miui.securitycenter.action.FIRMWARE_UPDATE"), 0).build4().show();
     }
 
     private boolean isKeyguardLocked2() {

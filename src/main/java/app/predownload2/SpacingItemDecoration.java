@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 /**
  * RecyclerView item decoration that adds top spacing to every item except the first.
@@ -16,7 +17,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
      * Top spacing in pixels between each item in the list.
      */
     private int topSpacing = Application.getAppResources()
-            .getDimensionPixelSize(2131166143);
+            .getDimensionPixelSize(R.dimen.spacing_item_decoration_top_spacing);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

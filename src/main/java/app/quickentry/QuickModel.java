@@ -42,6 +42,7 @@ import java.util.List;
 import miui.os.Build;
 
 import booster.GameBoosterState;
+import com.miui.securitycenter.R;
 
 /**
  * Dock item wrapping one QuickInfo. A click launches the entry according to its action type and
@@ -151,24 +152,24 @@ public class QuickModel implements AddedItem {
             iconView = ((DockTileAdapter.TileViewHolder) holder).iconView;
             ImageLoader.displayImageWithDrawableFallback(quickInfo.icon,
                     iconView, ImageLoader.styledIconOptions,
-                    iconView.getContext().getDrawable(2131232479));
+                    iconView.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
         } else if (holder instanceof DockEditAdapter.EditViewHolder) {
             DockEditAdapter.EditViewHolder editViewHolder = (DockEditAdapter.EditViewHolder) holder;
             iconView = editViewHolder.icon;
             editViewHolder.title.setText(quickInfo.title);
             ImageLoader.displayImageWithDrawableFallback(quickInfo.icon,
                     iconView, ImageLoader.styledIconOptions,
-                    iconView.getContext().getDrawable(2131232479));
+                    iconView.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             TouchFeedback.showWithAnimation(iconView);
             // The itemView tag must hold a Boolean here. It selects both the background and the
             // matching content description.
             editViewHolder.backgroundView.setBackgroundResource(
                     (Boolean) holder.itemView.getTag()
-                            ? 2131232690 : 2131232691);
+                            ? R.drawable.app_package_item_state_view_background_resource : R.drawable.app_package_item_state_view_background_resource_2);
             editViewHolder.backgroundView.setContentDescription(
                     (Boolean) holder.itemView.getTag()
-                            ? Application.getInstance().getString(2131889125)
-                            : Application.getInstance().getString(2131889126)
+                            ? Application.getInstance().getString(R.string.app_package_item_state_view_content_description)
+                            : Application.getInstance().getString(R.string.app_package_item_state_view_content_description_2)
             );
         } else if (holder instanceof DockSidebarAdapter.DockItemViewHolder) {
             // Sidebar icons may be GIFs and get no fallback drawable, unlike tile and edit icons.

@@ -1,8 +1,10 @@
 package app.res;
 
+import com.miui.securitycenter.R;
+
 public abstract class ColorIds {
     /**
      * This is a fixed numeric ID that must match the packaged resource table.
      */
-    public static final int labelResId = 2131624052;
+    public static final int labelResId = R.layout.color_ids_label_res_id;
 }

@@ -1,9 +1,11 @@
 package app.res;
 
+import com.miui.securitycenter.R;
+
 public abstract class DrawableIds {
     /**
      * These are fixed numeric IDs that must match the packaged resource table.
      */
-    public static final int iconResId = 2131232030;
-    public static final int bannerResId = 2131233392;
+    public static final int iconResId = R.drawable.drawable_ids_icon_res_id;
+    public static final int bannerResId = R.drawable.drawable_ids_banner_res_id;
 }

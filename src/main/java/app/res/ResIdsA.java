@@ -1,5 +1,7 @@
 package app.res;
 
+import com.miui.securitycenter.R;
+
 /**
  * ResIds
  */
@@ -8,5 +10,5 @@ public abstract class ResIdsA {
     /**
      * Hard-coded id, valid only while the resource table assigns this same value.
      */
-    public static final int ID = 2130970287;
+    public static final int ID = R.attr.res_ids_a_attr;
 }

@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.miui.securitycenter.R;
+
 /**
  * Holds a resource ID.
  */
@@ -8,5 +10,5 @@ public abstract class ResourceIdsPrimary {
     /**
      * Compile-time constant, inlined into callers; changing it requires recompiling them.
      */
-    public static final int mainResId = 2130969166;
+    public static final int mainResId = R.attr.resource_ids_primary_main_res_id;
 }

@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.miui.securitycenter.R;
+
 /**
  * Holds a resource ID.
  */
@@ -8,5 +10,5 @@ public abstract class ResourceIdsSecondary {
     /**
      * Inlined at compile time, so dependent classes must be rebuilt after changes.
      */
-    public static final int secondaryResId = 2131953711;
+    public static final int secondaryResId = R.style.resource_ids_secondary_secondary_res_id;
 }

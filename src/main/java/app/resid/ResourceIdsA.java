@@ -1,10 +1,12 @@
 package app.resid;
 
+import com.miui.securitycenter.R;
+
 /**
  * Holds only int constants; it is abstract, so it cannot be instantiated directly.
  */
 public abstract class ResourceIdsA {
 
-    public static final int firstId = 0x7F03001A;
-    public static final int secondId = 0x7F03001B;
+    public static final int firstId = R.array.resource_ids_a_first_id;
+    public static final int secondId = R.array.resource_ids_a_second_id;
 }

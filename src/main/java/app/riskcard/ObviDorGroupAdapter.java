@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import miuix.recyclerview.card.e_2;
+import com.miui.securitycenter.R;
 
 /**
  * Card-group adapter for a checkable list of risky apps. Each position is its own group, and
@@ -32,9 +33,9 @@ public class ObviDorGroupAdapter extends e_2 {
 
         public AppItemHolder(View view, OnAppItemListener onAppItemListener) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(2131428746);
-            this.nameView = (TextView) view.findViewById(2131429458);
-            StateCheckBox stateCheckBox = (StateCheckBox) view.findViewById(2131427918);
+            this.iconView = (ImageView) view.findViewById(R.id.obvi_dor_group_adapter_icon_view);
+            this.nameView = (TextView) view.findViewById(R.id.obvi_dor_group_adapter_name_view);
+            StateCheckBox stateCheckBox = (StateCheckBox) view.findViewById(R.id.obvi_dor_group_adapter_state_check_box);
             this.checkBox = stateCheckBox;
             stateCheckBox.setOnStateChangeListener(new StateCheckBox.OnStateChangeListener() {
                 @Override // com.miui.optimizemanage.view.StateCheckBox.OnStateChangeListener
@@ -80,7 +81,7 @@ public class ObviDorGroupAdapter extends e_2 {
     }
 
     public AppItemHolder createItemHolder(ViewGroup viewGroup, int viewType) {
-        return new AppItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131624587, viewGroup, false), this.listener);
+        return new AppItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.obvi_dor_group_adapter_item_holder_1, viewGroup, false), this.listener);
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cardhost.MessageParser;
+import com.miui.securitycenter.R;
 
 /**
  * Card adapter whose view type is each item's getType(); the holder class is chosen from that type
@@ -48,11 +49,11 @@ public class RiskCardAdapter extends CardGroupAdapter {
             super(view, onCardActionListener);
             ArrayList arrayList = new ArrayList();
             this.iconViews = arrayList;
-            arrayList.add((ImageView) view.findViewById(2131429909));
-            this.iconViews.add((ImageView) view.findViewById(2131429910));
-            this.iconViews.add((ImageView) view.findViewById(2131429911));
-            this.iconViews.add((ImageView) view.findViewById(2131429912));
-            this.iconViews.add((ImageView) view.findViewById(2131429913));
+            arrayList.add((ImageView) view.findViewById(R.id.risk_card_adapter_array_list));
+            this.iconViews.add((ImageView) view.findViewById(R.id.risk_card_adapter_icon_views));
+            this.iconViews.add((ImageView) view.findViewById(R.id.risk_card_adapter_icon_views_2));
+            this.iconViews.add((ImageView) view.findViewById(R.id.risk_card_adapter_icon_views_3));
+            this.iconViews.add((ImageView) view.findViewById(R.id.risk_card_adapter_icon_views_4));
         }
 
         @Override // app.riskcard.RiskCardAdapter.BaseCardHolder
@@ -79,7 +80,7 @@ public class RiskCardAdapter extends CardGroupAdapter {
 
         public NestedListHolder(View view, OnCardActionListener onCardActionListener) {
             super(view, onCardActionListener);
-            miuix.recyclerview.widget.RecyclerView recyclerView = (miuix.recyclerview.widget.RecyclerView) view.findViewById(2131429744);
+            miuix.recyclerview.widget.RecyclerView recyclerView = (miuix.recyclerview.widget.RecyclerView) view.findViewById(R.id.risk_card_adapter_recycler_view);
             RiskItemAdapter riskItemAdapter = new RiskItemAdapter();
             this.nestedAdapter = riskItemAdapter;
             recyclerView.setAdapter(riskItemAdapter);
@@ -127,9 +128,9 @@ public class RiskCardAdapter extends CardGroupAdapter {
 
         public TextCardHolder(View view, OnCardActionListener onCardActionListener) {
             super(view, onCardActionListener);
-            this.iconView = (ImageView) view.findViewById(2131428684);
-            this.titleView = (TextView) view.findViewById(2131430486);
-            this.subtitleView = (TextView) view.findViewById(2131430315);
+            this.iconView = (ImageView) view.findViewById(R.id.risk_card_adapter_icon_view);
+            this.titleView = (TextView) view.findViewById(R.id.electric_mask_divider);
+            this.subtitleView = (TextView) view.findViewById(R.id.checkable_item_sub_message);
         }
 
         private int parseDrawableIdFromUri(String str) {
@@ -161,13 +162,13 @@ public class RiskCardAdapter extends CardGroupAdapter {
                         if (parseDrawableIdFromUri != 0) {
                             this.iconView.setImageResource(parseDrawableIdFromUri);
                         } else {
-                            this.iconView.setImageResource(2131231959);
+                            this.iconView.setImageResource(R.drawable.risk_card_adapter_icon_view_image_resource);
                         }
                     } else {
-                        ImageLoader.displayImage(actionItem.iconUrl, this.iconView, ImageLoader.iconOptions, 2131231959);
+                        ImageLoader.displayImage(actionItem.iconUrl, this.iconView, ImageLoader.iconOptions, R.drawable.risk_card_adapter_icon_view_image_resource);
                     }
                 } else {
-                    this.iconView.setImageResource(2131231959);
+                    this.iconView.setImageResource(R.drawable.risk_card_adapter_icon_view_image_resource);
                 }
                 this.titleView.setText(actionItem.title4);
                 this.subtitleView.setText(actionItem.summary4);
@@ -187,11 +188,11 @@ public class RiskCardAdapter extends CardGroupAdapter {
 
         public BaseCardHolder(View view, OnCardActionListener onCardActionListener) {
             super(view);
-            this.titleView = (TextView) view.findViewById(2131429920);
+            this.titleView = (TextView) view.findViewById(R.id.risk_card_adapter_title_view);
             // Views missing from a layout are simply not wired, so a plain View holder has no
             // click targets.
-            View findViewById = view.findViewById(2131429743);
-            this.actionButton = (Button) view.findViewById(2131429761);
+            View findViewById = view.findViewById(R.id.risk_card_adapter_if);
+            this.actionButton = (Button) view.findViewById(R.id.risk_card_adapter_action_button);
             this.listener = onCardActionListener;
             if (findViewById != null) {
                 findViewById.setOnClickListener(this);
@@ -215,7 +216,7 @@ public class RiskCardAdapter extends CardGroupAdapter {
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == 2131429743) {
+            if (view.getId() == R.id.risk_card_adapter_if) {
                 OnCardActionListener onCardActionListener = this.listener;
                 if (onCardActionListener != null) {
                     onCardActionListener.onItemAction(getItemViewType(), getAdapterPosition(), 10);
@@ -223,7 +224,7 @@ public class RiskCardAdapter extends CardGroupAdapter {
                 }
                 return;
             }
-            if (view.getId() == 2131429761) {
+            if (view.getId() == R.id.risk_card_adapter_action_button) {
                 OnCardActionListener onCardActionListener2 = this.listener;
                 if (onCardActionListener2 != null) {
                     onCardActionListener2.onItemAction(getItemViewType(), getAdapterPosition(), 11);
@@ -243,9 +244,9 @@ public class RiskCardAdapter extends CardGroupAdapter {
         // blank view.
         if (viewType != 13) {
             if (viewType == 19) {
-                return ConfigUtils.isLargeScreen() ? new SpaceCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625326, viewGroup, false), this.clickListener) : new SpaceCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625325, viewGroup, false), this.clickListener);
+                return ConfigUtils.isLargeScreen() ? new SpaceCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.risk_card_adapter_space_card_holder_1_2, viewGroup, false), this.clickListener) : new SpaceCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.risk_card_adapter_space_card_holder_1, viewGroup, false), this.clickListener);
             } else if (viewType == 21) {
-                return new TextCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625322, viewGroup, false), this.clickListener);
+                return new TextCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.risk_card_adapter_item_holder_1, viewGroup, false), this.clickListener);
             } else {
                 switch (viewType) {
                     case 11:
@@ -254,7 +255,7 @@ public class RiskCardAdapter extends CardGroupAdapter {
                     case 15:
                     case 16:
                     case 22:
-                        baseCardHolder = new NestedListHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625323, viewGroup, false), this.clickListener);
+                        baseCardHolder = new NestedListHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.risk_card_adapter_base_card_holder_1_2, viewGroup, false), this.clickListener);
                         break;
                     default:
                         baseCardHolder = new BaseCardHolder(new View(viewGroup.getContext()), this.clickListener);
@@ -262,7 +263,7 @@ public class RiskCardAdapter extends CardGroupAdapter {
                 }
             }
         } else {
-            baseCardHolder = new IconRowHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625321, viewGroup, false), this.clickListener);
+            baseCardHolder = new IconRowHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.risk_card_adapter_base_card_holder_1, viewGroup, false), this.clickListener);
         }
         return baseCardHolder;
     }

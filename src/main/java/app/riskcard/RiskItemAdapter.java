@@ -13,6 +13,7 @@ import com.miui.permcenter.detection.model.ResultFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Flat list adapter for the risk entries shown inside one card.
@@ -27,9 +28,9 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
 
         public RiskItemHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(2131429748);
-            this.titleView = (TextView) view.findViewById(2131429767);
-            this.summaryView = (TextView) view.findViewById(2131429765);
+            this.iconView = (ImageView) view.findViewById(R.id.risk_item_adapter_icon_view);
+            this.titleView = (TextView) view.findViewById(R.id.risk_item_adapter_title_view);
+            this.summaryView = (TextView) view.findViewById(R.id.risk_item_adapter_summary_view);
         }
 
         public void bind(ResultFactory.DetailItem entry) {
@@ -40,7 +41,7 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
                 this.summaryView.setText(entry.summary5);
             } else {
                 TextView textView = this.summaryView;
-                textView.setText(entry.buildSummary(ContextCompat.getColor(textView.getContext(), 2131103120)));
+                textView.setText(entry.buildSummary(ContextCompat.getColor(textView.getContext(), R.color.risk_item_adapter_bind_index)));
             }
             int iconRes = entry.iconRes;
             // A non-positive icon resource hides the icon with GONE rather than leaving an earlier
@@ -55,7 +56,7 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
     }
 
     public RiskItemHolder createItemHolder(ViewGroup viewGroup, int viewType) {
-        return new RiskItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131625324, viewGroup, false));
+        return new RiskItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.risk_item_adapter_item_holder_1, viewGroup, false));
     }
 
     public void bindItem(RiskItemHolder riskItemHolder, int position) {

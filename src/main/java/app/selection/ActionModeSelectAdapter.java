@@ -124,7 +124,7 @@ public abstract class ActionModeSelectAdapter extends miuix.recyclerview.card.e_
         // With nothing selected the delete item is disabled so the menu cannot act on an empty
         // selection.
         if (size == 0) {
-            title = context.getString(2131889846);
+            title = context.getString(R.string.action_mode_select_adapter_title);
             mode.getMenu().findItem(R.id.delete).setEnabled(false);
         } else {
             title = context.getResources().getQuantityString(R.plurals.contact_list_actionmode_title_format, size, new Object[]{Integer.valueOf(size)});

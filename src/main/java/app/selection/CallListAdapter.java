@@ -61,7 +61,7 @@ public final class CallListAdapter extends SelectableAdapter {
             super(itemView);
             this.title = (TextView) itemView.findViewById(R.id.name);
             this.subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-            this.summary = (TextView) itemView.findViewById(2131428793);
+            this.summary = (TextView) itemView.findViewById(R.id.call_list_adapter_summary);
             this.badge = (TextView) itemView.findViewById(R.id.badge);
             this.checkBox = (CheckBox) itemView.findViewById(16908289);
         }

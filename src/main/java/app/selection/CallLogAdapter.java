@@ -71,7 +71,7 @@ public abstract class CallLogAdapter extends ActionModeSelectAdapter  {
     }
 
     public CheckableItemHolder inflateItemHolder(ViewGroup viewGroup, int viewType) {
-        CheckableItemHolder checkableItemHolder = new CheckableItemHolder(LayoutInflater.from(context).inflate(2131624368,viewGroup, false));
+        CheckableItemHolder checkableItemHolder = new CheckableItemHolder(LayoutInflater.from(context).inflate(R.layout.call_log_adapter_checkable_item_holder_1,viewGroup, false));
         return checkableItemHolder;
     }
 

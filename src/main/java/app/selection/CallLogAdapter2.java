@@ -73,16 +73,16 @@ public final class CallLogAdapter2 extends CursorRecyclerAdapter {
             int slotId = instance.getSlotIdForSubscription(subId);
             // SIM badge for the slot the record belongs to
             if (slotId == 0) {
-                CallLogHolder.getSimIcon(holder).setImageResource(2131231582);
+                CallLogHolder.getSimIcon(holder).setImageResource(R.drawable.call_log_adapter2_record_image_resource);
             }else if (1 == slotId) {
                 if (SimUtils.isSimEnabled()) {
-                    CallLogHolder.getSimIcon(holder).setImageResource(2131234990);
+                    CallLogHolder.getSimIcon(holder).setImageResource(R.drawable.call_log_adapter2_record_image_resource_3);
                 } else {
-                    CallLogHolder.getSimIcon(holder).setImageResource(2131231583);
+                    CallLogHolder.getSimIcon(holder).setImageResource(R.drawable.call_log_adapter2_record_image_resource_2);
                 }
             } else {
                 // Any slot other than 0 or 1 gets this badge.
-                CallLogHolder.getSimIcon(holder).setImageResource(2131234997);
+                CallLogHolder.getSimIcon(holder).setImageResource(R.drawable.call_log_adapter2_record_image_resource_4);
             }
         } else {
             CallLogHolder.getSimIcon(holder).setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public final class CallLogAdapter2 extends CursorRecyclerAdapter {
     }
 
     public CallLogHolder inflateHolder(ViewGroup viewGroup, int viewType) {
-        CallLogHolder holder = new CallLogHolder(LayoutInflater.from(context).inflate(2131624371, viewGroup, false));
+        CallLogHolder holder = new CallLogHolder(LayoutInflater.from(context).inflate(R.layout.call_log_adapter2_holder_1, viewGroup, false));
         return holder;
     }
 

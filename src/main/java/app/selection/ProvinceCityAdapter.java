@@ -51,7 +51,7 @@ public class ProvinceCityAdapter extends BaseExpandableListAdapter {
         // New views get a holder in their tag. A reused view must come from this method, or the
         // cast fails.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2131624054, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.province_city_adapter_child_view, viewGroup, false);
             holder = new CityHolder();
             holder.nameView = (TextView) view.findViewById(R.id.name);
             holder.checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
@@ -84,7 +84,7 @@ public class ProvinceCityAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         ProvinceHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2131624055, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.province_city_adapter_group_view, viewGroup, false);
             holder = new ProvinceHolder();
             holder.expandIcon = (ImageView) view.findViewById(R.id.expandIcon);
             holder.collapseIcon = (ImageView) view.findViewById(R.id.collapseIcon);
@@ -118,7 +118,7 @@ public class ProvinceCityAdapter extends BaseExpandableListAdapter {
         if (holder.checkBox.isChecked()) {
             holder.summaryView.setVisibility(View.VISIBLE);
             if (singleCity) {
-                holder.summaryView.setText(2131886316);
+                holder.summaryView.setText(R.string.province_city_adapter_summary_view_text_2);
             } else {
                 int checkedCityNumbers = province.getCheckedCityNumbers();
                 // Checked cities are collected in list order, so the names shown are the first two
@@ -133,13 +133,13 @@ public class ProvinceCityAdapter extends BaseExpandableListAdapter {
                 // names. More than two shows the first two names plus the count. For example, 5 of
                 // 8 checked shows two names and 5.
                 if (checkedCityNumbers == province.getCityList().size()) {
-                    holder.summaryView.setText(context.getString(2131886316));
+                    holder.summaryView.setText(context.getString(R.string.province_city_adapter_summary_view_text_2));
                 } else if (checkedCityNumbers == 1) {
-                    holder.summaryView.setText(context.getString(2131890270, ((CityVo) arrayList.get(0)).getCityName()));
+                    holder.summaryView.setText(context.getString(R.string.province_city_adapter_summary_view_text_3, ((CityVo) arrayList.get(0)).getCityName()));
                 } else if (checkedCityNumbers == 2) {
-                    holder.summaryView.setText(context.getString(2131893415, ((CityVo) arrayList.get(0)).getCityName(), ((CityVo) arrayList.get(1)).getCityName()));
+                    holder.summaryView.setText(context.getString(R.string.province_city_adapter_summary_view_text_4, ((CityVo) arrayList.get(0)).getCityName(), ((CityVo) arrayList.get(1)).getCityName()));
                 } else {
-                    holder.summaryView.setText(context.getString(2131886277, ((CityVo) arrayList.get(0)).getCityName(), ((CityVo) arrayList.get(1)).getCityName(), Integer.valueOf(checkedCityNumbers)));
+                    holder.summaryView.setText(context.getString(R.string.province_city_adapter_summary_view_text, ((CityVo) arrayList.get(0)).getCityName(), ((CityVo) arrayList.get(1)).getCityName(), Integer.valueOf(checkedCityNumbers)));
                 }
             }
         } else {

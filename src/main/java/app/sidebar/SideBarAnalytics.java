@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Static event helpers. Every report passes its map to trackEvent or trackWithCommonParams, which
@@ -86,12 +87,12 @@ public abstract class SideBarAnalytics {
      */
     private static void trackEvent(String eventType, String tips, Map<String, Object> props) {
         props.put("tip", tips);
-        props.put("model_type", Build.IS_TABLET ? "pad" : getStringRes(2131893329));
+        props.put("model_type", Build.IS_TABLET ? "pad" : getStringRes(R.string.side_bar_analytics_model_type));
         Application instance = Application.getInstance();
-        props.put("screen_orientation", getStringRes(BaseWindowUtils.isLandscapeRotation(instance) ? 2131893330 : 2131893331));
+        props.put("screen_orientation", getStringRes(BaseWindowUtils.isLandscapeRotation(instance) ? R.string.side_bar_analytics_screen_orientation : R.string.side_bar_analytics_screen_orientation_2));
         // Non-foldable devices report the literal "nothing" instead of a folded or unfolded
         // string.
-        props.put("screen_type", HardwareSupportUtils.isFoldDevice() ? getStringRes(HardwareSupportUtils.isFolded(instance) ? 2131893328 : 2131893325) : "nothing");
+        props.put("screen_type", HardwareSupportUtils.isFoldDevice() ? getStringRes(HardwareSupportUtils.isFolded(instance) ? R.string.side_bar_analytics_screen_type_2 : R.string.side_bar_analytics_screen_type) : "nothing");
         props.put("data_version", 22053100);
         AnalyticsUtil.trackDockEvent(eventType, props);
     }
@@ -203,14 +204,14 @@ public abstract class SideBarAnalytics {
     public static void reportEnterSmallWindow(String packageName) {
         Map<String, Object> param = new HashMap<>();
         param.put("app_package_name", packageName);
-        param.put("small_window_enter_way", getStringRes(2131893332));
+        param.put("small_window_enter_way", getStringRes(R.string.side_bar_analytics_small_window_enter_way));
         trackEvent("enter", "621.1.0.1.14010", param);
     }
 
     public static void reportEnterSmallWindowByGesture(String packageName) {
         Map<String, Object> param = new HashMap<>();
         param.put("app_package_name", packageName);
-        param.put("small_window_enter_way", getStringRes(2131893334));
+        param.put("small_window_enter_way", getStringRes(R.string.side_bar_analytics_small_window_enter_way_2));
         trackEvent("enter", "621.1.0.1.14010", param);
 
     }
@@ -229,7 +230,7 @@ public abstract class SideBarAnalytics {
 
     public static void reportEnterMultiWindow(String packageName, boolean isSplit) {
         Map<String, Object> param = new HashMap<>();
-        param.put("multi_window_enter_way", getStringRes(isSplit ? 2131893335 : 2131893336));
+        param.put("multi_window_enter_way", getStringRes(isSplit ? R.string.side_bar_analytics_multi_window_enter_way_2 : R.string.side_bar_analytics_multi_window_enter_way_3));
         param.put("app_package_name", packageName);
         trackEvent("enter", "621.6.0.1.22487", param);
     }
@@ -239,9 +240,9 @@ public abstract class SideBarAnalytics {
         param.put("app_package_name", packageName);
         // Uses the passed context rather than Application. With isMulti, a second label is
         // appended after a comma.
-        String shortcutString = context.getString(2131889097);
+        String shortcutString = context.getString(R.string.side_bar_analytics_shortcut_string);
         if (isMulti)
-            shortcutString += "," + context.getString(2131889098);
+            shortcutString += "," + context.getString(R.string.dock_short_cut_menu_desc_res);
         param.put("shortcut_list", shortcutString);
         trackWithCommonParams("shortcut_expose", "621.3.6.1.29116", param);
     }
@@ -256,7 +257,7 @@ public abstract class SideBarAnalytics {
     public static void reportMultiWindowEnter(String packageName) {
         Map<String, Object> param = new HashMap<>();
         param.put("app_package_name", packageName);
-        param.put("multi_window_enter_way", getStringRes(2131893333));
+        param.put("multi_window_enter_way", getStringRes(R.string.side_bar_analytics_multi_window_enter_way));
         trackEvent("enter", "621.6.0.1.22487", param);
     }
 
@@ -265,10 +266,10 @@ public abstract class SideBarAnalytics {
      */
     private static void trackWithCommonParams(String event, String tip, Map<String, Object> props) {
         props.put("tip", tip);
-        props.put("model_type", Build.IS_TABLET ? "pad" : getStringRes(2131893329));
+        props.put("model_type", Build.IS_TABLET ? "pad" : getStringRes(R.string.side_bar_analytics_model_type));
         Application instance = Application.getInstance();
-        props.put("screen_orientation", getStringRes(BaseWindowUtils.isLandscapeRotation(instance) ? 2131893330 : 2131893331));
-        props.put("screen_type", HardwareSupportUtils.isFoldDevice() ? getStringRes(HardwareSupportUtils.isFolded(instance) ? 2131893328 : 2131893325) : "nothing");
+        props.put("screen_orientation", getStringRes(BaseWindowUtils.isLandscapeRotation(instance) ? R.string.side_bar_analytics_screen_orientation : R.string.side_bar_analytics_screen_orientation_2));
+        props.put("screen_type", HardwareSupportUtils.isFoldDevice() ? getStringRes(HardwareSupportUtils.isFolded(instance) ? R.string.side_bar_analytics_screen_type_2 : R.string.side_bar_analytics_screen_type) : "nothing");
         props.put("data_version", 23022700);
         AnalyticsUtil.trackDockEvent(event, props);
     }

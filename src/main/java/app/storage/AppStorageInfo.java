@@ -45,7 +45,7 @@ public class AppStorageInfo {
     public boolean isXSpaceApp;
     private final DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
-            .showImageOnFail(2131233213).showImageOnLoading(2131233213)
+            .showImageOnFail(R.drawable.options_holder_image_options_builder_image_on_loading).showImageOnLoading(R.drawable.options_holder_image_options_builder_image_on_loading)
             .build();
     /**
      * Fills the sizes once the package manager reports back. A null result leaves every size

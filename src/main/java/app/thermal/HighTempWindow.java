@@ -35,6 +35,7 @@ import com.miui.fenrimex.FenriMexConfig;
 import analytics.carsickness.AnalyticsTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.miui.securitycenter.R;
 
 /**
  * Full-screen overlay that locks the device down while it is shown. The earlier airplane and nav
@@ -322,9 +323,9 @@ public class HighTempWindow {
         this.layoutParams.height = -1;
         this.layoutParams.screenOrientation = 1;
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        this.windowView = inflater.inflate(2131625394, null);
+        this.windowView = inflater.inflate(R.layout.high_temp_window_window_view, null);
         setFullScreenFlags(this.windowView);
-        TextView tv = (TextView) this.windowView.findViewById(2131430660);
+        TextView tv = (TextView) this.windowView.findViewById(R.id.high_temp_window_tv);
         // When emergency calls are hidden, the text gets no click listener at all.
         if (!Utils.isVoiceCapable()) {
             tv.setVisibility(4);

@@ -3,6 +3,7 @@ package app.voice;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 /**
  * A single TextView is inflated once and shared by every parent the toast is shown in.
@@ -21,7 +22,7 @@ public class ToastHelper {
 
     private void attachView(ViewGroup parent) {
         if (this.toastView == null) {
-            this.toastView = (TextView) LayoutInflater.from(parent.getContext()).inflate(2131624655, parent, false);
+            this.toastView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.toast_helper_toast_view, parent, false);
         }
         // Adding a view that already has a parent throws, so it is added only when detached; if
         // still attached elsewhere it stays there.

@@ -17,6 +17,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import com.miui.securitycenter.R;
 
 /**
  * Stateless holder of static helpers keyed by an access type. INSTANCE carries no state, and the
@@ -33,18 +34,18 @@ public final class PredictBlackListProvider {
      * other set.
      */
     public static final int getDescResId(int accessType) {
-        return accessType == 0 ? 2131891312 :
-                2131891309;
+        return accessType == 0 ? R.string.predict_black_list_provider_desc_res_id_2 :
+                R.string.predict_black_list_provider_desc_res_id;
     }
 
     public static final int getTitleResId(int accessType) {
-        return accessType == 0 ? 2131891316 :
-                2131891298;
+        return accessType == 0 ? R.string.predict_black_list_provider_title_res_id_2 :
+                R.string.predict_black_list_provider_title_res_id;
     }
 
     public static final int getSummaryResId(int accessType) {
-        return accessType == 0 ? 2131891314 :
-                2131891296;
+        return accessType == 0 ? R.string.predict_black_list_provider_summary_res_id_2 :
+                R.string.predict_black_list_provider_summary_res_id;
     }
 
     /**

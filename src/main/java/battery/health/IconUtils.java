@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.lang.ref.WeakReference;
 
 import miui.content.res.IconCustomizer;
+import com.miui.securitycenter.R;
 
 public abstract class IconUtils {
     public static void setStyledIcon(ImageView imageView, int resId) {
@@ -88,7 +89,7 @@ public abstract class IconUtils {
         int size = imageView.getWidth();
         if (size == 0)
             // fall back to the default icon size dimension before layout
-            size = imageView.getResources().getDimensionPixelSize(2131169547);
+            size = imageView.getResources().getDimensionPixelSize(R.dimen.icon_utils_size);
         return new ImageSize(size, size);
     }
 

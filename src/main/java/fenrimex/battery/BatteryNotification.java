@@ -9,6 +9,7 @@ import com.miui.fenrimex.unofficalbattery.UnofficalBatteryActivity;
 import miui.os.Build;
 
 import analytics.carsickness.AnalyticsTracker;
+import com.miui.securitycenter.R;
 
 public abstract class BatteryNotification {
     /**
@@ -17,15 +18,15 @@ public abstract class BatteryNotification {
      */
     public static void showNotification(Context context) {
         CommonNotification.NotificationBuilder notificationBuilder = new CommonNotification.NotificationBuilder(context);
-        notificationBuilder.setId(2131891123);
-        notificationBuilder.setTagAndChannelId("com.miui.powercenter.high", context.getResources().getString(2131887001));
-        notificationBuilder.setLargeIcon(2131234703);
+        notificationBuilder.setId(R.string.battery_notification_notification_builder_id);
+        notificationBuilder.setTagAndChannelId("com.miui.powercenter.high", context.getResources().getString(R.string.battery_notification_notification_builder_tag_and_channel_id));
+        notificationBuilder.setLargeIcon(R.drawable.battery_notification_notification_large_icon);
         // The large icon is always the same; the small icon depends on whether this is an
         // international build.
-        notificationBuilder.setSmallIcon(Build.IS_INTERNATIONAL_BUILD ? 2131233028 : 2131234703);
-        notificationBuilder.setTitle(context.getString(2131891123));
-        String string = context.getString(2131891126);
-        String string2 = context.getString(2131891124);
+        notificationBuilder.setSmallIcon(Build.IS_INTERNATIONAL_BUILD ? R.drawable.scan_notifier_problem_notification_small_icon : R.drawable.battery_notification_notification_large_icon);
+        notificationBuilder.setTitle(context.getString(R.string.battery_notification_notification_builder_id));
+        String string = context.getString(R.string.battery_notification_notification);
+        String string2 = context.getString(R.string.unoffical_battery_dialog_dialog_text);
         notificationBuilder.setText(string);
         notificationBuilder.setActionTitle(string2);
         notificationBuilder.setPriority(4);

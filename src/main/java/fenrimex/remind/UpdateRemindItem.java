@@ -15,6 +15,7 @@ import com.miui.common.utils.ViewUtils;
 import com.miui.fenrimex.FenriMex;
 import model.BaseListModel;
 import model.ListModelCallback;
+import com.miui.securitycenter.R;
 
 /**
  * List row that shows an update or uninstall reminder and opens the app manager when tapped.
@@ -45,7 +46,7 @@ public class UpdateRemindItem extends BaseListModel {
 
     @Override
     public int getLayoutId() {
-        return 2131625007;
+        return R.layout.update_remind_item_layout_id;
     }
 
     public void setTitle(String title) {
@@ -88,7 +89,7 @@ public class UpdateRemindItem extends BaseListModel {
 
     protected void bindContent(View view, ItemHolder itemHolder) {
         Context context = view.getContext();
-        IconUtils.setStyledIcon(itemHolder.icon, 2131233186);
+        IconUtils.setStyledIcon(itemHolder.icon, R.drawable.update_remind_item_icon_utils_styled_icon);
         String titleText;
         // Once the user has opened the app manager, the uninstall hint no longer shows a count.
         if (this.clicked && this.state == UpdateState.UNINSTALL) {
@@ -98,14 +99,14 @@ public class UpdateRemindItem extends BaseListModel {
         // the plain string at 0.
         if (this.state == UpdateState.UPDATE) {
             Resources resources = context.getResources();
-            int pluralsId = 2131755355;
+            int pluralsId = R.plurals.update_remind_item_plurals_id_2;
             int quantity = this.count;
             titleText = resources.getQuantityString(pluralsId, quantity, new Object[]{Integer.valueOf(quantity)});
         } else if (this.count == 0) {
-            titleText = context.getString(2131887372);
+            titleText = context.getString(R.string.update_remind_item_title_text);
         } else {
             Resources resources = context.getResources();
-            int pluralsId = 2131755042;
+            int pluralsId = R.plurals.update_remind_item_plurals_id;
             int quantity = this.count;
             titleText = resources.getQuantityString(pluralsId, quantity, new Object[]{Integer.valueOf(quantity)});
         }

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 public abstract class TipTextHelper {
     /**
@@ -19,11 +20,11 @@ public abstract class TipTextHelper {
                 textView.setCompoundDrawables(null, null, null, null);
             } else {
                 TextView textView2 = new TextView(context);
-                textView2.setPadding(context.getResources().getDimensionPixelSize(2131167879), context.getResources().getDimensionPixelSize(2131167315), context.getResources().getDimensionPixelSize(2131167879), context.getResources().getDimensionPixelSize(2131167315));
+                textView2.setPadding(context.getResources().getDimensionPixelSize(R.dimen.permission_apps_editor_height), context.getResources().getDimensionPixelSize(R.dimen.tip_text_helper_padding), context.getResources().getDimensionPixelSize(R.dimen.permission_apps_editor_height), context.getResources().getDimensionPixelSize(R.dimen.tip_text_helper_padding));
                 textView2.setText(charSequence2);
-                textView2.setBackgroundResource(2131234709);
-                textView2.setTextColor(context.getColor(2131103128));
-                textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(2131166143));
+                textView2.setBackgroundResource(R.drawable.tip_text_helper_text_drawable_background_resource);
+                textView2.setTextColor(context.getColor(R.color.tip_text_helper_text_drawable_text_color));
+                textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.spacing_item_decoration_top_spacing));
                 textView2.setTypeface(Typeface.create("mipro-demibold", Typeface.NORMAL));
                 textView2.destroyDrawingCache();
                 textView2.setDrawingCacheEnabled(true);
@@ -37,7 +38,7 @@ public abstract class TipTextHelper {
                 // measured size.
                 bitmapDrawable.setBounds(0, 0, textView2.getMeasuredWidth(), textView2.getMeasuredHeight());
                 textView.setCompoundDrawables(null, null, bitmapDrawable, null);
-                textView.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(2131167632));
+                textView.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.dock_short_cut_menu_elevation));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import com.miui.securitycenter.R;
 
 /**
  * ImageView whose background and image switch together with its checked state.
@@ -29,7 +30,7 @@ public class CheckableImageView extends ImageView implements Checkable {
 
     public CheckableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.corner = getResources().getDimensionPixelSize(2131171448);
+        this.corner = getResources().getDimensionPixelSize(R.dimen.checkable_image_view_corner);
         float corner = this.corner;
         // Both backgrounds share the same rounded shape
         RoundRectShape shape = new RoundRectShape(
@@ -39,7 +40,7 @@ public class CheckableImageView extends ImageView implements Checkable {
         // -1 is 0xFFFFFFFF, opaque white, used for the unchecked state.
         this.normalBackground.setTint(-1);
         this.checkedBackground = new ShapeDrawable(shape);
-        this.checkedBackground.setTint(context.getResources().getColor(2131102849));
+        this.checkedBackground.setTint(context.getResources().getColor(R.color.checkable_image_view_checked_background_tint));
     }
 
     public float getCorner() {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import miuix.popupwidget.widget.DropDownPopupWindow;
+import com.miui.securitycenter.R;
 
 /**
  * Popup menu anchored to a view. It registers itself as the drop-down controller, and the
@@ -143,7 +144,7 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
             final DropDownPopupWindow popupWindow = this.popupWindow;
             final ListView listView = new DropDownPopupWindow.ListController(popupWindow).getListView();
             List list = new ArrayList();
-            list.add(this.context.getString(2131891004));
+            list.add(this.context.getString(R.string.tip_drop_down_menu_list));
             listView.setAdapter(new DropDownAdapter(this.context, list));
             listView.setOnItemClickListener((AdapterView.OnItemClickListener) new AdapterView.OnItemClickListener() {
                 @Override
@@ -211,21 +212,21 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
             // Content is built only for a fresh view. A recycled view is returned unchanged, so
             // later text or level changes reach only newly inflated rows.
             if (inflate == null) {
-                inflate = LayoutInflater.from(TipDropDownMenu.getContext(this.owner)).inflate(2131625032, (ViewGroup) null);
-                final TextView textView = (TextView) inflate.findViewById(2131427526);
-                final TextView textView2 = (TextView) inflate.findViewById(2131427527);
+                inflate = LayoutInflater.from(TipDropDownMenu.getContext(this.owner)).inflate(R.layout.tip_drop_down_menu_view, (ViewGroup) null);
+                final TextView textView = (TextView) inflate.findViewById(R.id.tip_drop_down_menu_view);
+                final TextView textView2 = (TextView) inflate.findViewById(R.id.tip_drop_down_menu_view_2);
                 textView2.setText(this.owner.getFirstText());
-                final TextView textView3 = (TextView) inflate.findViewById(2131427528);
+                final TextView textView3 = (TextView) inflate.findViewById(R.id.tip_drop_down_menu_view_3);
                 textView3.setText(this.owner.getSecondText());
-                final TextView textView4 = (TextView) inflate.findViewById(2131427529);
-                final View viewById = inflate.findViewById(2131428833);
-                final View viewById2 = inflate.findViewById(2131427521);
-                final View viewById3 = inflate.findViewById(2131428834);
-                final View viewById4 = inflate.findViewById(2131427522);
-                final View viewById5 = inflate.findViewById(2131428835);
-                final View viewById6 = inflate.findViewById(2131427523);
-                final View viewById7 = inflate.findViewById(2131428836);
-                final View viewById8 = inflate.findViewById(2131427524);
+                final TextView textView4 = (TextView) inflate.findViewById(R.id.tip_drop_down_menu_view_4);
+                final View viewById = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id);
+                final View viewById2 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id2);
+                final View viewById3 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id3);
+                final View viewById4 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id4);
+                final View viewById5 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id5);
+                final View viewById6 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id6);
+                final View viewById7 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id7);
+                final View viewById8 = inflate.findViewById(R.id.tip_drop_down_menu_view_by_id8);
                 // Each of the four options shows its marker, reports 1 to 4 to the listener if one
                 // is set, then closes the menu.
                 viewById.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
@@ -270,20 +271,20 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
                 // including the default 0, leaves every option unmarked.
                 if (TipDropDownMenu.getTipLevel(this.owner) == 1) {
                     viewById2.setVisibility(0);
-                    viewById.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102815));
-                    textView.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102818));
+                    viewById.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
+                    textView.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 } else if (TipDropDownMenu.getTipLevel(this.owner) == 2) {
                     viewById4.setVisibility(0);
-                    viewById3.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102815));
-                    textView2.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102818));
+                    viewById3.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
+                    textView2.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 } else if (TipDropDownMenu.getTipLevel(this.owner) == 3) {
                     viewById6.setVisibility(0);
-                    viewById5.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102815));
-                    textView3.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102818));
+                    viewById5.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
+                    textView3.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 } else if (TipDropDownMenu.getTipLevel(this.owner) == 4) {
                     viewById8.setVisibility(0);
-                    viewById7.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102815));
-                    textView4.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(2131102818));
+                    viewById7.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
+                    textView4.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 }
             }
             return inflate;

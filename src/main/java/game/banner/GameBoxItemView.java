@@ -23,6 +23,7 @@ import com.miui.common.utils.ImageLoader;
 import com.miui.gamecenter.casual_game.GameBoxRangeTextView;
 
 import org.jetbrains.annotations.NotNull;
+import com.miui.securitycenter.R;
 
 /**
  * Card for one VelraZoStyleModel. Its GameCardBinding is inflated into this view during
@@ -35,7 +36,7 @@ public final class GameBoxItemView extends FrameLayout {
     private final int getIconRes(int i) {
         // Types 1 to 3 each get their own drawable. Any other type, including 0 and negatives,
         // falls back to one default.
-        return i != 1 ? i != 2 ? i != 3 ? 2131232875 : 2131232877 : 2131232878 : 2131232876;
+        return i != 1 ? i != 2 ? i != 3 ? R.drawable.game_box_item_view_icon_res : R.drawable.game_box_item_view_icon_res_3 : R.drawable.game_box_item_view_icon_res_4 : R.drawable.game_box_item_view_icon_res_2;
     }
 
     // Text color for the model type.
@@ -43,7 +44,7 @@ public final class GameBoxItemView extends FrameLayout {
         Resources resources = getResources();
         // Uses the same type mapping as the badge. A null theme resolves the color without theme
         // attributes.
-        return ResourcesCompat.getColor(resources, i != 1 ? i != 2 ? i != 3 ? 2131100551 : 2131100550 : 2131100549 : 2131100548, null);
+        return ResourcesCompat.getColor(resources, i != 1 ? i != 2 ? i != 3 ? R.color.game_box_item_view_level_color_4 : R.color.game_box_item_view_level_color_3 : R.color.game_box_item_view_level_color_2 : R.color.game_box_item_view_level_color, null);
     }
 
     private final void openIntroPage(VelraZoStyleModel velraZoStyleModel, int i, View view) {
@@ -89,8 +90,8 @@ public final class GameBoxItemView extends FrameLayout {
         // replaces all of them.
         this.binding.icon.setImageDrawable(ResourceLoader.loadDrawable(getContext(), getIconRes(velraZoStyleModel.getType())));
         GameBoxRangeTextView gameBoxRangeTextView = this.binding.rangeText;
-        String string = getResources().getString(2131888812);
-        gameBoxRangeTextView.setRangeText(string, velraZoStyleModel.getType(), getLevelColor(velraZoStyleModel.getType()), getContext().getResources().getDimension(2131167875), getContext().getResources().getDimension(2131168123));
+        String string = getResources().getString(R.string.game_box_item_view_bind);
+        gameBoxRangeTextView.setRangeText(string, velraZoStyleModel.getType(), getLevelColor(velraZoStyleModel.getType()), getContext().getResources().getDimension(R.dimen.game_box_item_view_game_box_range_text_view_range_text), getContext().getResources().getDimension(R.dimen.game_center_item_view_left_margin));
         // The range text and badge icon are shown or hidden together by the grade filter. 0 is
         // VISIBLE and 8 is GONE.
         this.binding.rangeText.setVisibility(velraZoStyleModel.getGradeFilter() ? 0 : 8);
@@ -111,7 +112,7 @@ public final class GameBoxItemView extends FrameLayout {
         textView2.setText(velraZoStyleModel.getLabel(context));
         // The formatted string replaces the raw version name written earlier, so this is what
         // priceText shows.
-        this.binding.priceText.setText(getContext().getString(2131886288, velraZoStyleModel.getVersionName()));
+        this.binding.priceText.setText(getContext().getString(R.string.game_box_item_view_price_text_text, velraZoStyleModel.getVersionName()));
         this.binding.firstTag.setText(velraZoStyleModel.getPermissionName());
         this.binding.thirdTag.setText(velraZoStyleModel.getPublisherName());
         this.binding.secondTag.setText(velraZoStyleModel.getPrivacyUrlName());

@@ -1,5 +1,7 @@
 package miuix.animation;
 
+import com.miui.securitycenter.R;
+
 /**
  * Resource id constants for view tags; values must match the ids compiled into the app's
  * resources, so they cannot be edited by hand.
@@ -14,32 +16,32 @@ public final class R_2 {
 
     public static final class id {
 
-        public static final int miuix_animation_tag_foreground_color = 2131429349;
+        public static final int miuix_animation_tag_foreground_color = R.id.r_2_miuix_animation_tag_foreground_color;
 
-        public static final int miuix_animation_tag_init_layout = 2131429351;
+        public static final int miuix_animation_tag_init_layout = R.id.r_2_miuix_animation_tag_init_layout;
 
-        public static final int miuix_animation_tag_set_height = 2131429355;
+        public static final int miuix_animation_tag_set_height = R.id.r_2_miuix_animation_tag_set_height;
 
-        public static final int miuix_animation_tag_set_width = 2131429356;
+        public static final int miuix_animation_tag_set_width = R.id.r_2_miuix_animation_tag_set_width;
 
-        public static final int miuix_animation_tag_view_hover_corners = 2131429358;
+        public static final int miuix_animation_tag_view_hover_corners = R.id.r_2_miuix_animation_tag_view_hover_corners;
 
-        public static final int miuix_animation_tag_view_touch_corners = 2131429359;
+        public static final int miuix_animation_tag_view_touch_corners = R.id.r_2_miuix_animation_tag_view_touch_corners;
 
-        public static final int miuix_animation_tag_view_touch_padding_rect = 2131429360;
+        public static final int miuix_animation_tag_view_touch_padding_rect = R.id.r_2_miuix_animation_tag_view_touch_padding_rect;
 
-        public static final int miuix_animation_tag_view_touch_rect = 2131429361;
+        public static final int miuix_animation_tag_view_touch_rect = R.id.r_2_miuix_animation_tag_view_touch_rect;
 
-        public static final int miuix_animation_tag_view_touch_rect_gravity = 2131429362;
+        public static final int miuix_animation_tag_view_touch_rect_gravity = R.id.r_2_miuix_animation_tag_view_touch_rect_gravity;
 
         /**
          * Ids are used as view tag keys, so each must stay unique among tags set on the same view.
          */
-        public static final int miuix_animation_tag_view_touch_rect_location_mode = 2131429363;
+        public static final int miuix_animation_tag_view_touch_rect_location_mode = R.id.r_2_miuix_animation_tag_view_touch_rect_location_mode;
 
-        public static final int miuix_animation_tag_view_touch_rect_offset_x = 2131429364;
+        public static final int miuix_animation_tag_view_touch_rect_offset_x = R.id.r_2_miuix_animation_tag_view_touch_rect_offset_x;
 
-        public static final int miuix_animation_tag_view_touch_rect_offset_y = 2131429365;
+        public static final int miuix_animation_tag_view_touch_rect_offset_y = R.id.r_2_miuix_animation_tag_view_touch_rect_offset_y;
 
         private id() {
         }

@@ -1,12 +1,14 @@
 package miuix.bottomsheet;
 
+import com.miui.securitycenter.R;
+
 /**
  * Attribute resource ids as literal ints; they must match the compiled resources.
  */
 public abstract class BottomSheetAttrs {
-    public static final int attrOne = 2130968843;
-    public static final int attrTwo = 2130968844;
-    public static final int attrThree = 2130968845;
-    public static final int attrFour = 2130969336;
-    public static final int attrFive = 2130969639;
+    public static final int attrOne = R.attr.bottom_sheet_attrs_attr_one;
+    public static final int attrTwo = R.attr.bottom_sheet_attrs_attr_two;
+    public static final int attrThree = R.attr.bottom_sheet_attrs_attr_three;
+    public static final int attrFour = R.attr.bottom_sheet_attrs_attr_four;
+    public static final int attrFive = R.attr.bottom_sheet_attrs_attr_five;
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import settings.SettingsPrefs;
 import app.common.IoUtils;
+import com.miui.securitycenter.R;
 
 public abstract class NotificationLinkage {
     /**
@@ -244,36 +245,36 @@ public abstract class NotificationLinkage {
         }
         switch (c) {
             case 0:
-                return 2131234457;
+                return R.drawable.notification_linkage_icon_res_id_6;
             case 1:
             case 2:
-                return 2131234453;
+                return R.drawable.notification_linkage_icon_res_id_2;
             case 3:
             case 4:
             case 5:
-                return 2131234454;
+                return R.drawable.notification_linkage_icon_res_id_3;
             case 6:
             case 7:
             case 8:
             case 9:
-                return 2131234455;
+                return R.drawable.notification_linkage_icon_res_id_4;
             case 10:
             case 11:
-                return 2131234462;
+                return R.drawable.notification_linkage_icon_res_id_11;
             case 12:
-                return 2131234460;
+                return R.drawable.notification_linkage_icon_res_id_9;
             case 13:
-                return 2131234458;
+                return R.drawable.notification_linkage_icon_res_id_7;
             case 14:
-                return 2131234459;
+                return R.drawable.notification_linkage_icon_res_id_8;
             case 15:
             case 16:
             case 17:
-                return 2131234456;
+                return R.drawable.notification_linkage_icon_res_id_5;
             case 18:
-                return 2131234461;
+                return R.drawable.notification_linkage_icon_res_id_10;
             case 19:
-                return 2131234452;
+                return R.drawable.notification_linkage_icon_res_id;
             default:
                 return 0;
         }

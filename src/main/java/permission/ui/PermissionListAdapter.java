@@ -25,6 +25,7 @@ import java.util.List;
 
 import miuix.recyclerview.card.e_2;
 import miuix.slidingwidget.widget.SlidingSwitch;
+import com.miui.securitycenter.R;
 
 /**
  * Row layout by position: 0 title (type 1), 1 header switch (type 6), 2 spacer (type 5), 3 type 3,
@@ -144,7 +145,7 @@ public class PermissionListAdapter extends e_2 {
       super.onBindViewHolder(holder, position);
       ItemViewDecorator.Companion.decorate(this.context, holder.itemView);
       if (holder instanceof TitleViewHolder) {
-         TitleViewHolder.getTextView((TitleViewHolder)holder).setText(2131887789);
+         TitleViewHolder.getTextView((TitleViewHolder)holder).setText(R.string.permission_list_adapter_bind_view_holder_text_3);
       } else if (holder instanceof AppViewHolder) {
          // App rows start after the four fixed rows, so position 4 maps to data index 0.
          PermissionAppInfo model = (PermissionAppInfo)this.data.get(position - 4);
@@ -179,11 +180,11 @@ public class PermissionListAdapter extends e_2 {
             }
          });
       } else if (holder instanceof FooterViewHolder) {
-         FooterViewHolder.getTextView((FooterViewHolder)holder).setText(2131888001);
+         FooterViewHolder.getTextView((FooterViewHolder)holder).setText(R.string.app_permission_adapter_bind_view_holder_text);
       } else if (holder instanceof HeaderViewHolder) {
          HeaderViewHolder it = (HeaderViewHolder)holder;
-         HeaderViewHolder.getTitle(it).setText(2131887788);
-         HeaderViewHolder.getSummary(it).setText(2131887787);
+         HeaderViewHolder.getTitle(it).setText(R.string.permission_list_adapter_bind_view_holder_text_2);
+         HeaderViewHolder.getSummary(it).setText(R.string.permission_list_adapter_bind_view_holder_text);
          HeaderViewHolder.getSwitch(it).setOnPerformCheckedChangeListener(new HeaderSwitchListener(this));
          // Restores the stored state, so a recycled or rebound header shows what was last set.
          HeaderViewHolder.getSwitch(it).setChecked(this.headerChecked);
@@ -212,26 +213,26 @@ public class PermissionListAdapter extends e_2 {
             if (viewType != 4) {
                if (viewType != 5) {
                   if (viewType != 6) {
-                     View v = LayoutInflater.from(this.context).inflate(2131625073, parent, false);
+                     View v = LayoutInflater.from(this.context).inflate(R.layout.app_permission_adapter_switch_view_holder_1, parent, false);
                      viewHolder = new AppViewHolder(v);
                   } else {
-                     View v = LayoutInflater.from(this.context).inflate(2131625091, parent, false);
+                     View v = LayoutInflater.from(this.context).inflate(R.layout.permission_apps_editor_create_view_holder_3, parent, false);
                      viewHolder = new HeaderViewHolder(v);
                   }
                } else {
-                  View v = LayoutInflater.from(this.context).inflate(2131625074, parent, false);
+                  View v = LayoutInflater.from(this.context).inflate(R.layout.permission_apps_editor_create_view_holder_2, parent, false);
                   viewHolder = new SpacerViewHolder(v);
                }
             } else {
-               View v = LayoutInflater.from(this.context).inflate(2131624319, parent, false);
+               View v = LayoutInflater.from(this.context).inflate(R.layout.auto_start_adapter_v4, parent, false);
                viewHolder = new FooterViewHolder(v);
             }
          } else {
-            View v = LayoutInflater.from(this.context).inflate(2131625111, parent, false);
+            View v = LayoutInflater.from(this.context).inflate(R.layout.app_permission_adapter_create_view_holder_1, parent, false);
             viewHolder = new EmptyViewHolder(v);
          }
       } else {
-         View v = LayoutInflater.from(this.context).inflate(2131625112, parent, false);
+         View v = LayoutInflater.from(this.context).inflate(R.layout.auto_start_adapter_v3, parent, false);
          viewHolder = new TitleViewHolder(v);
       }
 
@@ -279,10 +280,10 @@ public class PermissionListAdapter extends e_2 {
       public AppViewHolder(View view) {
          super(view);
          // Views are looked up once per holder and reused across binds.
-         this.titleView = (TextView)view.findViewById(2131430486);
-         this.iconView = (ImageView)view.findViewById(2131428684);
-         this.badgeView = (ImageView)view.findViewById(2131427391);
-         this.switchView = (SlidingSwitch)view.findViewById(2131430180);
+         this.titleView = (TextView)view.findViewById(R.id.electric_mask_divider);
+         this.iconView = (ImageView)view.findViewById(R.id.risk_card_adapter_icon_view);
+         this.badgeView = (ImageView)view.findViewById(R.id.permission_apps_editor_status_icon);
+         this.switchView = (SlidingSwitch)view.findViewById(R.id.auto_start_adapter_sliding_switch);
       }
 
       static ImageView getBadge(AppViewHolder holder) {
@@ -307,7 +308,7 @@ public class PermissionListAdapter extends e_2 {
 
       public FooterViewHolder(View view) {
          super(view);
-         this.textView = (TextView)view.findViewById(2131428270);
+         this.textView = (TextView)view.findViewById(R.id.auto_start_adapter_title_view);
       }
 
       static TextView getTextView(FooterViewHolder holder) {
@@ -322,9 +323,9 @@ public class PermissionListAdapter extends e_2 {
 
       public HeaderViewHolder(View view) {
          super(view);
-         this.titleView = (TextView)view.findViewById(2131430847);
-         this.summaryView = (TextView)view.findViewById(2131430846);
-         this.switchView = (SlidingSwitch)view.findViewById(2131429667);
+         this.titleView = (TextView)view.findViewById(R.id.permission_apps_editor_title);
+         this.summaryView = (TextView)view.findViewById(R.id.permission_apps_editor_summary);
+         this.switchView = (SlidingSwitch)view.findViewById(R.id.permission_apps_editor_switch_view);
       }
 
       static SlidingSwitch getSwitch(HeaderViewHolder holder) {
@@ -345,7 +346,7 @@ public class PermissionListAdapter extends e_2 {
 
       public TitleViewHolder(View view) {
          super(view);
-         this.textView = (TextView)view.findViewById(2131429669);
+         this.textView = (TextView)view.findViewById(R.id.permission_apps_editor_hint);
       }
 
       static TextView getTextView(TitleViewHolder holder) {

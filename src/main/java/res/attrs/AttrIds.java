@@ -1,5 +1,7 @@
 package res.attrs;
 
+import com.miui.securitycenter.R;
+
 public abstract class AttrIds {
     /**
      * Each array is in ascending order. Code indexes into these arrays by position, so reordering
@@ -9,17 +11,17 @@ public abstract class AttrIds {
         16843173,
         16843551,
         16844359,
-        2130968722,
-        2130969683
+        R.attr.attr_ids_attr_1,
+        R.attr.attr_ids_attr_2
     };
     public static final int[] radioAttrs = {
-        2130969476,
-        2130969477,
-        2130969478,
-        2130969479,
-        2130969480,
-        2130969481,
-        2130969482
+        R.attr.styleable_ids_styleable_4_1,
+        R.attr.styleable_ids_styleable_4_2,
+        R.attr.styleable_ids_styleable_4_3,
+        R.attr.styleable_ids_styleable_4_4,
+        R.attr.styleable_ids_styleable_4_5,
+        R.attr.styleable_ids_styleable_4_6,
+        R.attr.styleable_ids_styleable_4_7
     };
     public static final int[] seekBarAttrs = {
         16844082,
@@ -27,11 +29,11 @@ public abstract class AttrIds {
         16844095,
         16844143,
         16844144,
-        2130969474,
-        2130969483,
-        2130969484,
-        2130969485,
-        2130970793
+        R.attr.styleable_ids_styleable_5_6,
+        R.attr.styleable_ids_styleable_5_7,
+        R.attr.styleable_ids_styleable_5_8,
+        R.attr.styleable_ids_styleable_5_9,
+        R.attr.styleable_ids_styleable_5_10
     };
     public static final int[] textAppearanceAttrs = {
         16843165,
@@ -59,15 +61,15 @@ public abstract class AttrIds {
         16842948,
         16842987,
         16842993,
-        2130969404,
-        2130969405,
-        2130969406,
-        2130969407,
-        2130969408,
-        2130969701,
-        2130970302,
-        2130970448,
-        2130970487
+        R.attr.attr_ids_toolbar_attrs_4,
+        R.attr.attr_ids_toolbar_attrs_5,
+        R.attr.attr_ids_toolbar_attrs_6,
+        R.attr.attr_ids_toolbar_attrs_7,
+        R.attr.attr_ids_toolbar_attrs_8,
+        R.attr.attr_ids_toolbar_attrs_9,
+        R.attr.attr_ids_toolbar_attrs_10,
+        R.attr.attr_ids_toolbar_attrs_11,
+        R.attr.attr_ids_toolbar_attrs_12
     };
     public static final int[] enabledAttr = {16842948};
     public static final int zeroValue = 0;

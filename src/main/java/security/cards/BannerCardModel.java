@@ -40,6 +40,7 @@ import stats.CardStatistics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.miui.securitycenter.R;
 
 public class BannerCardModel extends FunctionCardModel {
     private static final String TAG = "NorlaNiaBannerModel";
@@ -72,7 +73,7 @@ public class BannerCardModel extends FunctionCardModel {
     }
 
     public BannerCardModel(AbsModel absModel) {
-        super(2131625042, absModel);
+        super(R.layout.banner_card_model_super, absModel);
     }
 
     @Override
@@ -125,8 +126,8 @@ public class BannerCardModel extends FunctionCardModel {
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = this.inflater.inflate(2131625041, null);
-            ImageView imageView = (ImageView) view.findViewById(2131427673);
+            View view = this.inflater.inflate(R.layout.banner_card_model_instantiate_item, null);
+            ImageView imageView = (ImageView) view.findViewById(R.id.banner_card_model_destroy_item);
             if (items != null) {
                 int count = items.size();
                 // Maps a pager position of up to 999 back to a list index. getCount returns 0 for
@@ -135,9 +136,9 @@ public class BannerCardModel extends FunctionCardModel {
                 if (realPos < count) {
                     FuncTopBannerScrollData data = (FuncTopBannerScrollData) items.get(realPos);
                     if (data != null) {
-                        imageView.setColorFilter(this.context.getResources().getColor(2131103153));
+                        imageView.setColorFilter(this.context.getResources().getColor(R.color.banner_card_model_color_filter));
                         ImageLoader.displayImageWithResource(data.getImgUrl(), imageView, BannerCardModel.imageOptions,
-                                2131231898);
+                                R.drawable.banner_card_model_image_loader_display_image_with_resource);
                         ((View) imageView).setContentDescription(data.getTitle());
 
                         if (ActivityUtils.isSupported()) {
@@ -173,7 +174,7 @@ public class BannerCardModel extends FunctionCardModel {
                                         if (SHOW_ACTION_WHITE_LIST.contains(action)) {
                                             ActivityStarter.startActivity(context, intent);
                                         } else if (!AppListUtils.tryStartActivity(context, intent)) {
-                                            ActivityUtils.showToast(context, 2131886625);
+                                            ActivityUtils.showToast(context, R.string.sim_model_optimize_message);
                                         }
                                     } catch (Exception e) {
                                         Log.e(TAG, "onClick error:", e);
@@ -197,7 +198,7 @@ public class BannerCardModel extends FunctionCardModel {
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
-            ImageView imageView = (ImageView) view.findViewById(2131427673);
+            ImageView imageView = (ImageView) view.findViewById(R.id.banner_card_model_destroy_item);
             imageView.setImageBitmap(null);
             ((View) imageView).setBackground(null);
             BannerCardModel.releaseImageViewResouce(imageView);
@@ -229,8 +230,8 @@ public class BannerCardModel extends FunctionCardModel {
 
             this.context = itemView.getContext();
 
-            viewPager = (AutoScrollViewPager) itemView.findViewById(2131430971);
-            indicator = (ViewPagerIndicator) itemView.findViewById(2131428785);
+            viewPager = (AutoScrollViewPager) itemView.findViewById(R.id.demo_preference_view_pager);
+            indicator = (ViewPagerIndicator) itemView.findViewById(R.id.fragment_warning_demo_indicator);
             indicator.setCycle(true);
 
             adapter = new BannerPagerAdapter(context);
@@ -239,11 +240,11 @@ public class BannerCardModel extends FunctionCardModel {
             viewPager.setInterval(4000L);
             viewPager.setBorderAnimation(false);
 
-            indicatorPadding = context.getResources().getDimensionPixelSize(2131169805);
-            indicatorMarginStart = context.getResources().getDimensionPixelSize(2131169802);
-            indicatorMarginBottom = context.getResources().getDimensionPixelSize(2131171647);
-            selectedColor = context.getResources().getColor(2131103004);
-            unselectedColor = context.getResources().getColor(2131103005);
+            indicatorPadding = context.getResources().getDimensionPixelSize(R.dimen.banner_card_model_indicator_padding);
+            indicatorMarginStart = context.getResources().getDimensionPixelSize(R.dimen.banner_card_model_indicator_margin_start);
+            indicatorMarginBottom = context.getResources().getDimensionPixelSize(R.dimen.banner_card_model_indicator_margin_bottom);
+            selectedColor = context.getResources().getColor(R.color.banner_card_model_selected_color);
+            unselectedColor = context.getResources().getColor(R.color.banner_card_model_unselected_color);
 
             indicator.setIndicatorMargins(indicatorMarginStart, indicatorMarginEnd, indicatorMarginStart, indicatorMarginBottom);
             indicator.setIndicatorStyle(1, indicatorPadding, indicatorPadding, selectedColor, unselectedColor);

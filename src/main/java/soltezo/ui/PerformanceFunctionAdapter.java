@@ -72,9 +72,9 @@ public class PerformanceFunctionAdapter extends RecyclerView.Adapter {
         BaseFunctionModel basef = (BaseFunctionModel) items.get(position);
         // Each lookup returns null if the inflated layout lacks that id, and the setters below
         // would then throw.
-        ImageView imgIcon = (ImageView) item.itemView.findViewById(2131429654);
-        TextView tvTitle = (TextView) item.itemView.findViewById(2131429655);
-        TextView tvSubtitle = (TextView) item.itemView.findViewById(2131429653);
+        ImageView imgIcon = (ImageView) item.itemView.findViewById(R.id.performance_function_adapter_img_icon);
+        TextView tvTitle = (TextView) item.itemView.findViewById(R.id.performance_function_adapter_tv_title);
+        TextView tvSubtitle = (TextView) item.itemView.findViewById(R.id.performance_function_adapter_tv_subtitle);
         // Type 1 items follow the current package's performance level: enabled only at level 1,
         // otherwise dimmed to 0.3 alpha. Other types are shown enabled at full alpha.
         if (basef.getType() == 1) {

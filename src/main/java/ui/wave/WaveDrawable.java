@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
+import com.miui.securitycenter.R;
 
 /**
  * Draws a bitmap with a wave-edged color band composited onto its opaque pixels only.
@@ -41,7 +42,7 @@ public class WaveDrawable extends Drawable {
 
     public WaveDrawable(Context context, int imageResId) {
         this.resources = context.getResources();
-        this.colorResId = 2131102742;
+        this.colorResId = R.color.wave_drawable_color_res_id;
         this.imageResId = imageResId;
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
@@ -49,8 +50,8 @@ public class WaveDrawable extends Drawable {
         this.paint.setStyle(Style.FILL);
         this.xfermode = new PorterDuffXfermode(Mode.SRC_ATOP);
         this.path = new Path();
-        this.intrinsicWidth = this.resources.getDimensionPixelSize(2131171068);
-        this.intrinsicHeight = this.resources.getDimensionPixelSize(2131171067);
+        this.intrinsicWidth = this.resources.getDimensionPixelSize(R.dimen.wave_drawable_intrinsic_width);
+        this.intrinsicHeight = this.resources.getDimensionPixelSize(R.dimen.wave_drawable_intrinsic_height);
         this.bitmap = BitmapFactory.decodeResource(this.resources, this.imageResId);
     }
 

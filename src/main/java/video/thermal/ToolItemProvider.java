@@ -52,6 +52,7 @@ import pelvibex.OrientationUtils;
 
 import collection.CollectionUtils2;
 import android.content.pm.ActivityInfo;
+import com.miui.securitycenter.R;
 
 /**
  * Builds and caches the video toolbox menus and per-feature item lists. All state is static and
@@ -165,7 +166,7 @@ public abstract class ToolItemProvider {
     public static List getMenu(Context context) {
         String packageName = OrientationUtils.getForegroundPackage();
         if (menuEntries.isEmpty()) {
-            SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(context.getResources().getString(2131893523), ToolMode.SETTINGS);
+            SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(context.getResources().getString(R.string.tool_item_provider_settings_1), ToolMode.SETTINGS);
             menuEntries.add(settingsFunctionGroup);
             ToolContainerItem buildQuickFunctions = buildQuickFunctions(context, false, false);
             menuEntries.add(buildQuickFunctions);
@@ -214,14 +215,14 @@ public abstract class ToolItemProvider {
         String packageName = OrientationUtils.getForegroundPackage();
         if (menuEntries.isEmpty()) {
             Resources resources = context.getResources();
-            SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(resources.getString(2131893523), ToolMode.SETTINGS);
+            SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(resources.getString(R.string.tool_item_provider_settings_1), ToolMode.SETTINGS);
             menuEntries.add(settingsFunctionGroup);
             ToolContainerItem buildQuickFunctions = buildQuickFunctions(context, false, false);
             menuEntries.add(buildQuickFunctions);
             ToolContainerItem toolContainerItem = new ToolContainerItem((String) null, ToolMode.DIVIDER_LINE);
             menuEntries.add(toolContainerItem);
             itemsByCategory.put(ToolMode.DIVIDER_LINE, toolContainerItem);
-            FrameToolContainerItem frameToolContainerItem = new FrameToolContainerItem(resources.getString(2131893511), ToolMode.THEATRE_MODE);
+            FrameToolContainerItem frameToolContainerItem = new FrameToolContainerItem(resources.getString(R.string.tool_item_provider_theatre_mode_1), ToolMode.THEATRE_MODE);
             // Unlike getMenu, the theatre section is kept even when it has no items.
             addVideoEffects(packageName, frameToolContainerItem);
             menuEntries.add(frameToolContainerItem);
@@ -253,38 +254,38 @@ public abstract class ToolItemProvider {
         if (quickMenuEntries.isEmpty()) {
             Context context = Application.getInstance();
             Resources resources = context.getResources();
-            SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(resources.getString(2131893523), ToolMode.SETTINGS);
+            SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(resources.getString(R.string.tool_item_provider_settings_1), ToolMode.SETTINGS);
             quickMenuEntries.add(settingsFunctionGroup);
-            FrameToolContainerItem frameToolContainerItem = new FrameToolContainerItem(resources.getString(2131893511), ToolMode.THEATRE_MODE);
+            FrameToolContainerItem frameToolContainerItem = new FrameToolContainerItem(resources.getString(R.string.tool_item_provider_theatre_mode_1), ToolMode.THEATRE_MODE);
             quickMenuEntries.add(frameToolContainerItem);
             // Quick menu variant: the settings button is included and AI subtitle is left out.
             ToolContainerItem buildQuickFunctions = buildQuickFunctions(context, true, true);
             quickMenuEntries.add(buildQuickFunctions);
             ToolContainerItem toolContainerItem = new ToolContainerItem("", ToolMode.VIDEO_EFFECTS);
             if (ConversationUiHelper.isVideoDivisionAvailable()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893571, 2131235187, ToolFeature.VIDEO_DIVISION));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_switch_function_group_type, R.drawable.tool_item_provider_video_division_icon, ToolFeature.VIDEO_DIVISION));
             }
             if (AppSupportUtils.isDynamicFpsSupported()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893508, 2131235190, ToolFeature.DYNAMIC_FPS));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_dynamic_fps_1, R.drawable.tool_item_provider_dynamic_fps_icon, ToolFeature.DYNAMIC_FPS));
             }
             // Either the app-level flag or device support is enough to add the button here.
             if (FpsHelper.isAppDisplayStyleEnabled()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893537, 2131235186, ToolFeature.DISPLAY_STYLE));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_display_style_1, R.drawable.tool_item_provider_display_style_icon, ToolFeature.DISPLAY_STYLE));
             } else if (FpsHelper.isDisplayStyleSupported()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893537, 2131235186, ToolFeature.DISPLAY_STYLE));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_display_style_1, R.drawable.tool_item_provider_display_style_icon, ToolFeature.DISPLAY_STYLE));
             }
             if (ConversationUiHelper.hasPrimaryAdvancedFeature() || ConversationUiHelper.hasSecondaryAdvancedFeature() || ConversationUiHelper.hasExtraAdvancedFeature()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893500, 2131235183, ToolFeature.ADVANCED_SETTINGS));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_advanced_settings_1, R.drawable.tool_item_provider_advanced_settings_icon, ToolFeature.ADVANCED_SETTINGS));
             }
             // Dolby and SRS are exclusive here, with Dolby taking precedence. addVideoEffects can
             // show both.
             if (FlyoutStartedCallback.isDolbySupported()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893538, 2131235188, ToolFeature.VIDEO_DOLBY));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_dolby_model_type, R.drawable.tool_item_provider_video_dolby_icon, ToolFeature.VIDEO_DOLBY));
             } else if (MiSoundEffectUtils.isSrsPremiumSoundSupported() || MiSoundEffectUtils.isSrsSoundEffectSupported()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893570, 2131235196, ToolFeature.SRS_PREMIUM_SOUND));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_srs_premium_sound_1, R.drawable.tool_item_provider_srs_premium_sound_icon, ToolFeature.SRS_PREMIUM_SOUND));
             }
             if (VisualEffectUtils.isSupported()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893586, 2131235197, ToolFeature.VISUAL));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_visual_1, R.drawable.tool_item_provider_visual_icon, ToolFeature.VISUAL));
             }
             quickMenuEntries.add(toolContainerItem);
         }
@@ -317,37 +318,37 @@ public abstract class ToolItemProvider {
      */
     private static void addVideoEffects(String str, ToolContainerItem toolContainerItem) {
         if (ConversationUiHelper.isVideoDivisionSupported(str)) {
-            toolContainerItem.addItem(new ToolboxButton(2131893571, 2131235187, ToolFeature.VIDEO_DIVISION));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_switch_function_group_type, R.drawable.tool_item_provider_video_division_icon, ToolFeature.VIDEO_DIVISION));
         }
         if (AppSupportUtils.isDynamicFpsSupported()) {
-            toolContainerItem.addItem(new ToolboxButton(2131893508, 2131235190, ToolFeature.DYNAMIC_FPS));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_dynamic_fps_1, R.drawable.tool_item_provider_dynamic_fps_icon, ToolFeature.DYNAMIC_FPS));
         }
         // With the app-level flag on, the per-package check decides. Otherwise device support
         // alone decides.
         if (FpsHelper.isAppDisplayStyleEnabled()) {
             if (FpsHelper.isDisplayStyleSupportedFor(str)) {
-                toolContainerItem.addItem(new ToolboxButton(2131893537, 2131235186, ToolFeature.DISPLAY_STYLE));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_display_style_1, R.drawable.tool_item_provider_display_style_icon, ToolFeature.DISPLAY_STYLE));
             }
         } else if (FpsHelper.isDisplayStyleSupported()) {
-            toolContainerItem.addItem(new ToolboxButton(2131893537, 2131235186, ToolFeature.DISPLAY_STYLE));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_display_style_1, R.drawable.tool_item_provider_display_style_icon, ToolFeature.DISPLAY_STYLE));
         }
         boolean primarySupported = ConversationUiHelper.isPrimaryAdvancedSupported(str);
         boolean secondarySupported = ConversationUiHelper.isSecondaryAdvancedSupported(str);
         if (primarySupported || secondarySupported) {
-            toolContainerItem.addItem(new ToolboxButton(2131893500, 2131235183, ToolFeature.ADVANCED_SETTINGS));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_advanced_settings_1, R.drawable.tool_item_provider_advanced_settings_icon, ToolFeature.ADVANCED_SETTINGS));
         }
         // With Dolby, SRS is added only when the switch is supported. Without Dolby, SRS needs at
         // least one active effect.
         if (FlyoutStartedCallback.isDolbySupported()) {
-            toolContainerItem.addItem(new ToolboxButton(2131893538, 2131235188, ToolFeature.VIDEO_DOLBY));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_dolby_model_type, R.drawable.tool_item_provider_video_dolby_icon, ToolFeature.VIDEO_DOLBY));
             if (AudioEffectHelper.isVideoboxSwitchSupported()) {
-                toolContainerItem.addItem(new ToolboxButton(2131893570, 2131235196, ToolFeature.SRS_PREMIUM_SOUND));
+                toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_srs_premium_sound_1, R.drawable.tool_item_provider_srs_premium_sound_icon, ToolFeature.SRS_PREMIUM_SOUND));
             }
         } else if (EffectUiHelper.countActiveEffects() > 0) {
-            toolContainerItem.addItem(new ToolboxButton(2131893570, 2131235196, ToolFeature.SRS_PREMIUM_SOUND));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_srs_premium_sound_1, R.drawable.tool_item_provider_srs_premium_sound_icon, ToolFeature.SRS_PREMIUM_SOUND));
         }
         if (VisualEffectUtils.isSupported()) {
-            toolContainerItem.addItem(new ToolboxButton(2131893586, 2131235197, ToolFeature.VISUAL));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_visual_1, R.drawable.tool_item_provider_visual_icon, ToolFeature.VISUAL));
         }
     }
 
@@ -358,21 +359,21 @@ public abstract class ToolItemProvider {
     private static ToolContainerItem buildQuickFunctions(Context context, boolean includeSettings, boolean hideAiSubtitle) {
         ToolContainerItem toolContainerItem = new ToolContainerItem("", ToolMode.QUICK_FUNC);
         if (includeSettings) {
-            toolContainerItem.addItem(new ToolboxButton(2131893523, 2131235216, ToolFeature.SETTINGS));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_settings_1, R.drawable.tool_item_provider_settings_icon, ToolFeature.SETTINGS));
         }
-        toolContainerItem.addItem(new ToolboxButton(2131893521, 2131235195, ToolFeature.SCREEN_RECORD));
-        toolContainerItem.addItem(new ToolboxButton(2131893520, 2131235185, ToolFeature.SCREEN_CAPTURE));
+        toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_screen_record_1, R.drawable.tool_item_provider_screen_record_icon, ToolFeature.SCREEN_RECORD));
+        toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_screen_capture_1, R.drawable.tool_item_provider_screen_capture_icon, ToolFeature.SCREEN_CAPTURE));
         if (AppSupportUtils.isDrariroScreeningSupported()) {
-            toolContainerItem.addItem(new ToolboxButton(2131893522, 2131235194, ToolFeature.DRARIRO_SCREENING));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_drariro_screening_1, R.drawable.tool_item_provider_drariro_screening_icon, ToolFeature.DRARIRO_SCREENING));
         }
         if (DeviceUtils.isHangupListeningSupported()) {
-            toolContainerItem.addItem(new ToolboxButton(2131893519, 2131235193, ToolFeature.HANGUP_LISTENING));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_hangup_listening_1, R.drawable.tool_item_provider_hangup_listening_icon, ToolFeature.HANGUP_LISTENING));
         }
         if (PlayerHelper.isBgmSupported(context)) {
-            toolContainerItem.addItem(new ToolboxButton(2131893518, 2131235224, ToolFeature.AUTO_BGM));
+            toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_auto_bgm_1, R.drawable.tool_item_provider_auto_bgm_icon, ToolFeature.AUTO_BGM));
         }
         if (!hideAiSubtitle && AppSupportUtils.isAiSubtitleSupported(context)) {
-            toolContainerItem.addItem(new ToolboxButton(ToolboxNavigator.getSubtitleStringRes(), 2131235184, ToolFeature.AI_SUBTITLE));
+            toolContainerItem.addItem(new ToolboxButton(ToolboxNavigator.getSubtitleStringRes(), R.drawable.tool_item_provider_ai_subtitle_icon, ToolFeature.AI_SUBTITLE));
         }
         return toolContainerItem;
     }
@@ -421,36 +422,36 @@ public abstract class ToolItemProvider {
                     }
                     return arrayList;
                 }
-                arrayList.add(new ToggleItem(2131893561, 2131235213, 1));
+                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_15, 1));
                 // Present only while the app-level display style flag is on, as in
                 // buildFullDisplayItems.
                 if (FpsHelper.isAppDisplayStyleEnabled()) {
-                    arrayList.add(new ToggleItem(2131893526, 2131235205, 18));
+                    arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1, R.drawable.tool_item_provider_toggle_item_2_7, 18));
                 }
-                arrayList.add(new ToggleItem(2131893560, 2131235212, 3));
-                arrayList.add(new ToggleItem(2131893550, 2131235200, 2));
-                arrayList.add(new ToggleItem(2131893559, 2131235211, 4));
-                arrayList.add(new ToggleItem(2131893549, 2131235199, 5));
+                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_13, R.drawable.tool_item_provider_toggle_item_2_14, 3));
+                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_3, R.drawable.tool_item_provider_toggle_item_2_2, 2));
+                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_12, R.drawable.tool_item_provider_toggle_item_2_13, 4));
+                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_2, R.drawable.tool_item_provider_toggle_item_2, 5));
                 return arrayList;
             case SRS_PREMIUM_SOUND:
-                arrayList.add(new SrsItem(2131893536, 0, 15));
-                arrayList.add(new SrsItem(2131893544, 0, 17));
-                arrayList.add(new SrsItem(2131893567, 0, 16));
-                arrayList.add(new SrsItem(2131893564, 2131235258, 6));
-                arrayList.add(new SrsItem(2131893565, 2131235257, 7));
+                arrayList.add(new SrsItem(R.string.tool_item_provider_srs_item_1, 0, 15));
+                arrayList.add(new SrsItem(R.string.tool_item_provider_srs_item_1_2, 0, 17));
+                arrayList.add(new SrsItem(R.string.tool_item_provider_srs_item_1_5, 0, 16));
+                arrayList.add(new SrsItem(R.string.tool_item_provider_srs_item_1_3, R.drawable.tool_item_provider_dolby_model_mode_2, 6));
+                arrayList.add(new SrsItem(R.string.tool_item_provider_srs_item_1_4, R.drawable.tool_item_provider_dolby_model_mode, 7));
                 publishList("video_srs_premium_sound", arrayList, new SrsPremiumNameFunction());
                 return arrayList;
             case VIDEO_DIVISION:
                 // Checked against the foreground app at build time. The result stays cached for
                 // later apps until clearAll.
                 if (ConversationUiHelper.isVideoDivisionSupported(OrientationUtils.getForegroundPackage())) {
-                    arrayList.add(new SwitchFunctionGroup(2131893571, 2131893572, 2131235265, 2131235266, 11));
+                    arrayList.add(new SwitchFunctionGroup(R.string.tool_item_provider_switch_function_group_type, R.string.tool_item_provider_switch_function_group_2, R.drawable.tool_item_provider_switch_function_group_title, R.drawable.tool_item_provider_switch_function_group_icon, 11));
                 }
                 return arrayList;
             case VIDEO_DOLBY:
-                arrayList.add(new DolbyModel(2131893538, 0, 12));
-                arrayList.add(new DolbyModel(2131893539, 2131235258, 13));
-                arrayList.add(new DolbyModel(2131893542, 2131235257, 14));
+                arrayList.add(new DolbyModel(R.string.tool_item_provider_dolby_model_type, 0, 12));
+                arrayList.add(new DolbyModel(R.string.tool_item_provider_dolby_model_type_2, R.drawable.tool_item_provider_dolby_model_mode_2, 13));
+                arrayList.add(new DolbyModel(R.string.tool_item_provider_dolby_model_type_3, R.drawable.tool_item_provider_dolby_model_mode, 14));
                 publishList("video_dolby", arrayList, new DolbyNameFunction());
                 return arrayList;
             case ADVANCED_SETTINGS:
@@ -458,16 +459,16 @@ public abstract class ToolItemProvider {
                 // is built. They stay cached for later apps until clearAll.
                 String packageName = OrientationUtils.getForegroundPackage();
                 if (ConversationUiHelper.isPrimaryAdvancedSupported(packageName)) {
-                    arrayList.add(new AdvancedItem(2131893532, 2131893636, 2131235268, 2131235267, 8));
+                    arrayList.add(new AdvancedItem(R.string.tool_item_provider_advanced_item_1_2, R.string.tool_item_provider_advanced_item_2, R.drawable.tool_item_provider_advanced_item_3, R.drawable.tool_item_provider_advanced_item_4, 8));
                 }
                 if (ConversationUiHelper.isSecondaryAdvancedSupported(packageName)) {
-                    arrayList.add(new AdvancedItem(2131893531, 2131893642, 2131235270, 2131235269, 9));
+                    arrayList.add(new AdvancedItem(R.string.tool_item_provider_advanced_item_1, R.string.tool_item_provider_advanced_item_2_2, R.drawable.tool_item_provider_advanced_item_3_2, R.drawable.tool_item_provider_advanced_item_4_2, 9));
                 }
                 publishList("video_advanced_settings", arrayList, new AdvancedNameFunction());
                 return arrayList;
             case DYNAMIC_FPS:
                 if (AppSupportUtils.isDynamicFpsSupported()) {
-                    arrayList.add(new ToggleModel(2131893508, 2131893509, 2131820592, 2131820591, 10));
+                    arrayList.add(new ToggleModel(R.string.tool_item_provider_dynamic_fps_1, R.string.tool_item_provider_toggle_model_2, R.raw.tool_item_provider_toggle_model_primary_value, R.raw.tool_item_provider_toggle_model_secondary_value, 10));
                 }
                 return arrayList;
         }
@@ -475,29 +476,29 @@ public abstract class ToolItemProvider {
 
     private static List buildSimplifiedDisplayItems() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new ToggleItem(2131893561, 2131235209, 6));
-        arrayList.add(new ToggleItem(2131893552, 2131235202, 7));
-        arrayList.add(new ToggleItem(2131893555, 2131235205, 9));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_11, 6));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_5, R.drawable.tool_item_provider_toggle_item_2_4, 7));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_8, R.drawable.tool_item_provider_toggle_item_2_7, 9));
         return arrayList;
     }
 
     private static List buildFullDisplayItems() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new ToggleItem(2131893561, 2131235209, 6));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_11, 6));
         if (FpsHelper.isAppDisplayStyleEnabled()) {
-            arrayList.add(new ToggleItem(2131893526, 2131235205, 18));
+            arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1, R.drawable.tool_item_provider_toggle_item_2_7, 18));
         }
-        arrayList.add(new ToggleItem(2131893552, 2131235202, 7));
-        arrayList.add(new ToggleItem(2131893555, 2131235205, 9));
-        arrayList.add(new ToggleItem(2131893558, 2131235210, 8));
-        arrayList.add(new ToggleItem(2131893549, 2131235208, 10));
-        arrayList.add(new ToggleItem(2131893563, 2131235215, 11));
-        arrayList.add(new ToggleItem(2131893554, 2131235204, 12));
-        arrayList.add(new ToggleItem(2131893553, 2131235203, 13));
-        arrayList.add(new ToggleItem(2131893556, 2131235206, 14));
-        arrayList.add(new ToggleItem(2131893562, 2131235214, 15));
-        arrayList.add(new ToggleItem(2131893551, 2131235201, 16));
-        arrayList.add(new ToggleItem(2131893557, 2131235207, 17));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_5, R.drawable.tool_item_provider_toggle_item_2_4, 7));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_8, R.drawable.tool_item_provider_toggle_item_2_7, 9));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_11, R.drawable.tool_item_provider_toggle_item_2_12, 8));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_2, R.drawable.tool_item_provider_toggle_item_2_10, 10));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_16, R.drawable.tool_item_provider_toggle_item_2_17, 11));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_7, R.drawable.tool_item_provider_toggle_item_2_6, 12));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_6, R.drawable.tool_item_provider_toggle_item_2_5, 13));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_9, R.drawable.tool_item_provider_toggle_item_2_8, 14));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_15, R.drawable.tool_item_provider_toggle_item_2_16, 15));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_4, R.drawable.tool_item_provider_toggle_item_2_3, 16));
+        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_10, R.drawable.tool_item_provider_toggle_item_2_9, 17));
         return arrayList;
     }
 

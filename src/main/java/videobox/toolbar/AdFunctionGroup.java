@@ -73,10 +73,10 @@ public class AdFunctionGroup extends ToolContainerItem {
 
     static {
         // Templates 2 and 102 share one layout, 1 and 101 another.
-        templateLayouts.put(2, 2131625348);
-        templateLayouts.put(1, 2131625349);
-        templateLayouts.put(101, 2131625349);
-        templateLayouts.put(102, 2131625348);
+        templateLayouts.put(2, R.layout.ad_function_group_template_layouts);
+        templateLayouts.put(1, R.layout.ad_function_group_template_layouts_2);
+        templateLayouts.put(101, R.layout.ad_function_group_template_layouts_2);
+        templateLayouts.put(102, R.layout.ad_function_group_template_layouts);
     }
 
     public static boolean isAdTemplate(ActiveModel model) {
@@ -134,22 +134,22 @@ public class AdFunctionGroup extends ToolContainerItem {
 
         if (holder.iconView != null) {
             ImageLoader.displayImageWithResource(model.getImgUrl(),
-                    holder.iconView, ImageLoader.defaultOptions, 2131233213);
+                    holder.iconView, ImageLoader.defaultOptions, R.drawable.options_holder_image_options_builder_image_on_loading);
         }
 
         Application app = Application.getInstance();
         Resources res = app.getResources();
         // Only template 2 gets the gradient summary text.
         if (model.getTemplateId() == 2) {
-            ViewUtils.setGradientText(holder.valueView, res.getColor(2131103523), res.getColor(2131103522));
+            ViewUtils.setGradientText(holder.valueView, res.getColor(R.color.ad_function_group_view_utils_gradient_text_2), res.getColor(R.color.ad_function_group_view_utils_gradient_text));
         }
         ViewUtils.setVisibilityValue(holder.dividerView, model.isAdType() ? View.VISIBLE : View.GONE);
         ViewUtils.setTextValue(holder.actionButton, model.getButton());
-        res.getDrawable(2131234980);
+        res.getDrawable(R.drawable.ad_function_group_drawable);
         // Custom button colors replace the layout's default background and text color only when
         // the model asks for them.
         if (model.isCustomBtnColor()) {
-            ViewUtils.setBackgroundSafe(holder.actionButton, RoundRectDrawableFactory.create(res.getDimension(2131173034), model.getBtnBgN(), model.getBtnBgP()));
+            ViewUtils.setBackgroundSafe(holder.actionButton, RoundRectDrawableFactory.create(res.getDimension(R.dimen.behavior_widget_utils_remote_views_text_view_text_size_3), model.getBtnBgN(), model.getBtnBgP()));
             ViewUtils.setTextColorRes(holder.actionButton, model.getBtnTxtColor());
         }
 

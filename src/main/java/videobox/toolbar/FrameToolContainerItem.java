@@ -69,17 +69,17 @@ public class FrameToolContainerItem extends ToolContainerItem {
                 holder.pageContainer.setVisibility(View.VISIBLE);
             }
             //set theatre entrance gradient text color
-            String nowEnter = container.getResources().getString(2131893513);
+            String nowEnter = container.getResources().getString(R.string.frame_tool_container_item_now_enter);
             TextView textView = holder.radioDivider.findViewById(R.id.now_enter);
-            int textWidth = container.getResources().getDimensionPixelSize(2131166916);
+            int textWidth = container.getResources().getDimensionPixelSize(R.dimen.frame_tool_container_item_text_width);
             // Single line everywhere except Chinese.
             textView.setSingleLine(!isChineseLocale());
             SpannableString spannableString = new SpannableString(nowEnter);
             // Gradient from x=0 to textWidth px with stops at 0, 30% and 60%; CLAMP holds the last
             // color past that. With textWidth 200 the stops are at 0, 60 and 120 px.
-            Shader gradient = new LinearGradient(0, 0, textWidth, 0, new int[]{container.getResources().getColor(2131103556),
-                    container.getResources().getColor(2131103507),
-                    container.getResources().getColor(2131103506)}, new float[]{0.0f, 0.3f, 0.6f}, Shader.TileMode.CLAMP);
+            Shader gradient = new LinearGradient(0, 0, textWidth, 0, new int[]{container.getResources().getColor(R.color.barrage_color_pick_view_normal_color),
+                    container.getResources().getColor(R.color.frame_tool_container_item_gradient_5_2),
+                    container.getResources().getColor(R.color.frame_tool_container_item_gradient_5_3)}, new float[]{0.0f, 0.3f, 0.6f}, Shader.TileMode.CLAMP);
             // The Chinese text needs at least 12 characters, or the span end is out of range.
             if (isChineseLocale()) {
                 // Each range needs its own span object; setting the same span again would move it,
@@ -109,7 +109,7 @@ public class FrameToolContainerItem extends ToolContainerItem {
 
     @Override
     public int getLayoutId() {
-        return 2131625299;
+        return R.layout.frame_tool_container_item_layout_id;
     }
 
     private void updateTheatreButtons(ContainerViewHolder holder) {
@@ -208,7 +208,7 @@ public class FrameToolContainerItem extends ToolContainerItem {
     private static void showHighTempToast(View view, View it) {
         // The context comes from the container view; the message comes from the application
         // resources.
-        Toast.makeText(view.getContext(), AppContextHolder.getApplication().getResources().getString(2131888601), Toast.LENGTH_SHORT).show();
+        Toast.makeText(view.getContext(), AppContextHolder.getApplication().getResources().getString(R.string.video_box_pager_adapter_toast_text), Toast.LENGTH_SHORT).show();
         HashMap<String, String> params = new HashMap<>();
         params.put("item_type", "toast");
         params.put("item_name", "high_temp_stop_toast");

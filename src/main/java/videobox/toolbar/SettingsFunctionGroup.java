@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.feature2.ToolMode;
 import o4.VideoBoxContainerAdapter.ContainerViewHolder;
+import com.miui.securitycenter.R;
 
 public class SettingsFunctionGroup extends ToolContainerItem {
 
@@ -58,6 +59,6 @@ public class SettingsFunctionGroup extends ToolContainerItem {
 
     @Override
     public int getLayoutId() {
-        return 2131625297;
+        return R.layout.settings_function_group_layout_id;
     }
 }

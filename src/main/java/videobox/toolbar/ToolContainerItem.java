@@ -19,6 +19,7 @@ import o4.VideoBoxPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.miui.securitycenter.R;
 
 public class ToolContainerItem extends ToolboxItem {
     private final List<ToolboxButton> items = new ArrayList<>();
@@ -108,9 +109,9 @@ public class ToolContainerItem extends ToolboxItem {
 
     public int getLayoutId() {
         if (type2 == ToolMode.DIVIDER_LINE) {
-            return 2131625350;
+            return R.layout.tool_container_item_layout_id_2;
         }
-        return 2131625296;
+        return R.layout.tool_container_item_layout_id;
     }
 
     private void updateIndicator(VBIndicatorView indicator) {
@@ -134,12 +135,12 @@ public class ToolContainerItem extends ToolboxItem {
         // Modes not listed keep whatever margins the view already has.
         switch (type2) {
             case QUICK_FUNC:
-                lp.setMarginStart(res.getDimensionPixelSize(2131172858));
-                lp.setMarginEnd(res.getDimensionPixelSize(2131172859));
+                lp.setMarginStart(res.getDimensionPixelSize(R.dimen.tool_container_item_lp_margin_start));
+                lp.setMarginEnd(res.getDimensionPixelSize(R.dimen.tool_container_item_lp_margin_end));
                 break;
             case VIDEO_EFFECTS:
-                lp.setMarginStart(res.getDimensionPixelSize(2131172858));
-                lp.setMarginEnd(res.getDimensionPixelSize(2131172859));
+                lp.setMarginStart(res.getDimensionPixelSize(R.dimen.tool_container_item_lp_margin_start));
+                lp.setMarginEnd(res.getDimensionPixelSize(R.dimen.tool_container_item_lp_margin_end));
                 break;
             case FLOATING_APPS:
                 lp.setMarginStart(0);
@@ -163,19 +164,19 @@ public class ToolContainerItem extends ToolboxItem {
                     // different height; more pages or Tibetan keep the same height as without
                     // theatre support.
                     if (count > 1 || isTibetanLocale()) {
-                        lp.height = res.getDimensionPixelSize(2131173332);
+                        lp.height = res.getDimensionPixelSize(R.dimen.tool_container_item_height);
                     } else {
-                        lp.height = res.getDimensionPixelSize(2131173334);
+                        lp.height = res.getDimensionPixelSize(R.dimen.tool_container_item_height_3);
                     }
                 } else {
-                    lp.height = res.getDimensionPixelSize(2131173332);
+                    lp.height = res.getDimensionPixelSize(R.dimen.tool_container_item_height);
                 }
                 break;
             // Modes not listed keep the view's existing height.
             case VIDEO_EFFECTS:
                 lp.height = res.getDimensionPixelSize(expanded
-                        ? 2131173333
-                        : 2131173332);
+                        ? R.dimen.tool_container_item_height_2
+                        : R.dimen.tool_container_item_height);
                 break;
         }
         v.setLayoutParams(lp);

@@ -257,7 +257,7 @@ public class ToolboxButton extends ToolboxItem {
                             // A zero or negative fps hides the number even if dynamic FPS is
                             // enabled.
                             if (OrientationUtils.isDynamicFpsEnabled() && fps > 0) {
-                                gridViewHolder.icon.setImageResource(2131235189);
+                                gridViewHolder.icon.setImageResource(R.drawable.toolbox_button_icon_image_resource);
                                 StringBuilder sb = new StringBuilder();
                                 // For example, fps 60 gives "60" followed by the unit string. Only
                                 // the first two characters, the digits, get the smaller absolute
@@ -273,7 +273,7 @@ public class ToolboxButton extends ToolboxItem {
                                 gridViewHolder.title.setText(spannableString);
                             } else {
                                 ((View) gridViewHolder.title).setVisibility(8);
-                                gridViewHolder.icon.setImageResource(2131235190);
+                                gridViewHolder.icon.setImageResource(R.drawable.tool_item_provider_dynamic_fps_icon);
                             }
                         }
                         ImageView imageView5 = gridViewHolder.icon;

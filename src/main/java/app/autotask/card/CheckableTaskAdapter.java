@@ -19,6 +19,7 @@ import com.miui.autotask.taskitem.TaskItem;
 import com.miui.securitycenter.Application;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Adapter over TaskItem rows. Every row uses the same layout, and the flags below only decide
@@ -77,7 +78,7 @@ public class CheckableTaskAdapter extends RecyclerView.Adapter {
      * viewType is ignored; every row inflates the same layout.
      */
     public CheckableHolder createHolder(ViewGroup parent, int viewType) {
-        int layoutRes = 2131624663;
+        int layoutRes = R.layout.checkable_task_adapter_layout_res;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(layoutRes, parent, false);
         return new CheckableHolder(view);
@@ -116,7 +117,7 @@ public class CheckableTaskAdapter extends RecyclerView.Adapter {
             holder.getSubtitle(holder).setText(subtitle);
             holder.getSubtitle(holder).setTextColor(
                     Application.getInstance().getColor(
-                            item.isActive() ? 2131103378 : 2131103371
+                            item.isActive() ? R.color.checkable_task_adapter_holder_text_color : R.color.auto_task_dialogs_title_text_color
                     )
             );
         } else {
@@ -176,12 +177,12 @@ public class CheckableTaskAdapter extends RecyclerView.Adapter {
         CheckableHolder(View view) {
             super(view);
 
-            this.icon = view.findViewById(2131430396);
-            this.title = view.findViewById(2131430401);
-            this.subtitle = view.findViewById(2131430400);
-            this.deleteButton = view.findViewById(2131430395);
-            this.moveHandle = view.findViewById(2131430393);
-            this.checkBox = view.findViewById(2131428291);
+            this.icon = view.findViewById(R.id.checkable_task_adapter_icon);
+            this.title = view.findViewById(R.id.checkable_task_adapter_title);
+            this.subtitle = view.findViewById(R.id.checkable_task_adapter_subtitle);
+            this.deleteButton = view.findViewById(R.id.checkable_task_adapter_delete_button);
+            this.moveHandle = view.findViewById(R.id.checkable_task_adapter_move_handle);
+            this.checkBox = view.findViewById(R.id.checkable_task_adapter_check_box);
 
             this.deleteButton.setOnClickListener(new ActionClickListener(this));
             view.setOnClickListener(new ItemClickListener(this));

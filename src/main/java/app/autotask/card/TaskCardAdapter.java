@@ -33,6 +33,7 @@ import java.util.List;
 
 import miuix.slidingwidget.widget.SlidingSwitch;
 import miuix.slidingwidget.widget.SlidingSwitchHelper;
+import com.miui.securitycenter.R;
 
 /**
  * Card adapter over TaskBean2 rows. Each row's getType() is its view type and picks the layout and
@@ -156,7 +157,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         if (istextEmpty) {
             viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
         } else {
-            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? 2131103378 : 2131103371));
+            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? R.color.checkable_task_adapter_holder_text_color : R.color.auto_task_dialogs_title_text_color));
             viewHolder.getSubtitle(viewHolder).setVisibility(View.VISIBLE);
         }
     }
@@ -179,7 +180,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         if (textEmpty) {
             viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
         } else {
-            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? 2131103378 : 2131103371));
+            viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? R.color.checkable_task_adapter_holder_text_color : R.color.auto_task_dialogs_title_text_color));
             viewHolder.getSubtitle(viewHolder).setVisibility(View.VISIBLE);
         }
     }
@@ -261,7 +262,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
     private void bindSwitchHolder(SwitchHolder viewHolder, ToggleTaskBean readTaskBeanEmpty) {
         boolean isRepeat = readTaskBeanEmpty.isRepeat();
         viewHolder.getLabel(viewHolder).setTextColor(
-                context.getColor(isRepeat ? 2131103379 : 2131103380)
+                context.getColor(isRepeat ? R.color.task_card_adapter_switch_holder_text_color : R.color.task_card_adapter_switch_holder_text_color_2)
         );
         viewHolder.getToggle(viewHolder).setEnabled(isRepeat);
         // The listener is cleared before setChecked, so restoring the bean's state on a recycled
@@ -387,7 +388,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
 
         TextHolder(View itemView) {
             super(itemView);
-            this.text = itemView.findViewById(2131428124);
+            this.text = itemView.findViewById(R.id.task_card_adapter_text);
         }
 
         static TextView getText2(TextHolder viewHolderObj) {
@@ -407,9 +408,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         IconItemHolder(View itemView) {
             super(itemView);
 
-            this.icon = itemView.findViewById(2131430396);
-            this.title = itemView.findViewById(2131430401);
-            this.subtitle = itemView.findViewById(2131430400);
+            this.icon = itemView.findViewById(R.id.checkable_task_adapter_icon);
+            this.title = itemView.findViewById(R.id.checkable_task_adapter_title);
+            this.subtitle = itemView.findViewById(R.id.checkable_task_adapter_subtitle);
         }
 
         static ImageView getIcon(IconItemHolder viewHolder) {
@@ -438,9 +439,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         IconStatusHolder(View itemView) {
             super(itemView);
 
-            this.icon = itemView.findViewById(2131430396);
-            this.title = itemView.findViewById(2131430401);
-            this.subtitle = itemView.findViewById(2131430400);
+            this.icon = itemView.findViewById(R.id.checkable_task_adapter_icon);
+            this.title = itemView.findViewById(R.id.checkable_task_adapter_title);
+            this.subtitle = itemView.findViewById(R.id.checkable_task_adapter_subtitle);
         }
 
         static ImageView getIcon(IconStatusHolder viewHolder) {
@@ -466,8 +467,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
 
         SwitchHolder(View itemView) {
             super(itemView);
-            this.label = itemView.findViewById(2131430401);
-            this.toggle = itemView.findViewById(2131430335);
+            this.label = itemView.findViewById(R.id.checkable_task_adapter_title);
+            this.toggle = itemView.findViewById(R.id.task_card_adapter_toggle);
         }
 
         static SlidingSwitch getToggle(SwitchHolder viewHolder) {
@@ -491,10 +492,10 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
         ArrowItemHolder(View itemView) {
             super(itemView);
 
-            this.icon = itemView.findViewById(2131430396);
-            this.title = itemView.findViewById(2131430401);
-            this.subtitle = itemView.findViewById(2131430400);
-            this.arrow = itemView.findViewById(2131430395);
+            this.icon = itemView.findViewById(R.id.checkable_task_adapter_icon);
+            this.title = itemView.findViewById(R.id.checkable_task_adapter_title);
+            this.subtitle = itemView.findViewById(R.id.checkable_task_adapter_subtitle);
+            this.arrow = itemView.findViewById(R.id.checkable_task_adapter_delete_button);
         }
 
         static ImageView getIcon(ArrowItemHolder iconItemHolder) {
@@ -523,8 +524,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
 
         EditHolder(View itemView) {
             super(itemView);
-            this.label = itemView.findViewById(2131428127);
-            this.input = itemView.findViewById(2131428122);
+            this.label = itemView.findViewById(R.id.task_card_adapter_label);
+            this.input = itemView.findViewById(R.id.task_card_adapter_input);
         }
 
         static EditText getInput(EditHolder viewHolder) {
@@ -584,8 +585,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
 
         ImageTextHolder(View itemView) {
             super(itemView);
-            this.icon = itemView.findViewById(2131428123);
-            this.title = itemView.findViewById(2131428128);
+            this.icon = itemView.findViewById(R.id.task_card_adapter_icon);
+            this.title = itemView.findViewById(R.id.task_card_adapter_title);
         }
 
         static ImageView getIcon(ImageTextHolder viewHolder) {
@@ -603,26 +604,26 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (i) {
             case 223:
-                View groupView = LayoutInflater.from(context).inflate(2131624254, viewGroup, false);
+                View groupView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_group_view, viewGroup, false);
                 return new ImageTextHolder(groupView);
             case 224:
-                View editView = LayoutInflater.from(context).inflate(2131624251, viewGroup, false);
+                View editView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_edit_view, viewGroup, false);
                 return new EditHolder(editView);
             case 226:
-                View iconView = LayoutInflater.from(context).inflate(2131624248, viewGroup, false);
+                View iconView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_icon_view, viewGroup, false);
                 return new IconItemHolder(iconView);
             case 227:
-                View arrowView = LayoutInflater.from(context).inflate(2131624252, viewGroup, false);
+                View arrowView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_arrow_view, viewGroup, false);
                 return new ArrowItemHolder(arrowView);
             case 228:
-                View switchView = LayoutInflater.from(context).inflate(2131624253, viewGroup, false);
+                View switchView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_switch_view, viewGroup, false);
                 return new SwitchHolder(switchView);
             case 229:
-                View iconStatusView = LayoutInflater.from(context).inflate(2131624249, viewGroup, false);
+                View iconStatusView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_icon_status_view, viewGroup, false);
                 return new IconStatusHolder(iconStatusView);
 
             default:
-                View defaultView = LayoutInflater.from(context).inflate(2131624250, viewGroup, false);
+                View defaultView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_default_view, viewGroup, false);
                 return new TextHolder(defaultView);
         }
     }

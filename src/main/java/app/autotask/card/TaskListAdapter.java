@@ -178,7 +178,7 @@ public class TaskListAdapter extends miuix.recyclerview.card.e_2 {
             iconResIds.add(isEnable ? item.getSmallIconResId() : item.getIconResId());
         }
         // separator icon between the conditions and the actions
-        iconResIds.add(isEnable ? 2131231761 : 2131231762);
+        iconResIds.add(isEnable ? R.drawable.task_list_adapter_icon_res_ids : R.drawable.task_list_adapter_icon_res_ids_2);
         for (TaskItem item : (List<TaskItem>) bean.getActions()) {
             iconResIds.add(isEnable ? item.getSmallIconResId() : item.getIconResId());
         }

@@ -842,7 +842,7 @@ public class DockItemDragController {
         if (k != null) {
             k.setVisibility(View.GONE);
         }
-        this.shadowLayout.setBackgroundColor(this.context.getColor(2131103432));
+        this.shadowLayout.setBackgroundColor(this.context.getColor(R.color.dock_item_drag_controller_shadow_layout_background_color));
     }
 
     /**

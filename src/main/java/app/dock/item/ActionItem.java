@@ -17,6 +17,7 @@ import app.quickentry.QuickModel;
 import app.sidebar.SideBarAnalytics;
 import dock.edit.ui.AppInfo;
 import soltezo.ui.ItemViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Action applied to another dock item. Package, user and launch intent all come from the delegate.
@@ -99,8 +100,8 @@ public abstract class ActionItem extends BaseItem {
     public void bindView(RecyclerView.ViewHolder viewHolder) {
         // Binding requires an ItemViewHolder; any other holder throws ClassCastException.
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-        ImageView imageView = (ImageView) itemViewHolder.findViewById(2131430113);
-        TextView textView = (TextView) itemViewHolder.findViewById(2131430114);
+        ImageView imageView = (ImageView) itemViewHolder.findViewById(R.id.action_item_view);
+        TextView textView = (TextView) itemViewHolder.findViewById(R.id.action_item_view_2);
         if (imageView != null) {
             imageView.setEnabled(this.enabled);
             // descRes and iconRes are used as they stand, so both must be assigned before the

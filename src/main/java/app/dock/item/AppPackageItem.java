@@ -17,6 +17,7 @@ import com.miui.securitycenter.Application;
 import app.common.TouchFeedback;
 import app.util4.WorkProfileUtils;
 import item.TileItem;
+import com.miui.securitycenter.R;
 
 /**
  * Wraps an installed package for the dock edit lists. Label and type are computed once at
@@ -69,9 +70,9 @@ public class AppPackageItem implements TileItem {
             // Icon source follows the same user split as type: 999 uses the xspace scheme, user 0
             // the plain scheme, and any other user goes through loadIcon.
             if (UserUtils.getUserIdByUid(this.packageInfo.applicationInfo.uid) == 999) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.packageInfo.packageName, imageView, ImageLoader.previewOptions, imageView.getContext().getDrawable(2131232479));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.packageInfo.packageName, imageView, ImageLoader.previewOptions, imageView.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else if (UserUtils.getUserIdByUid(this.packageInfo.applicationInfo.uid) == 0) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.packageInfo.packageName, imageView, ImageLoader.previewOptions, imageView.getContext().getDrawable(2131232479));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.packageInfo.packageName, imageView, ImageLoader.previewOptions, imageView.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else {
                 loadIcon(imageView, application);
             }
@@ -83,9 +84,9 @@ public class AppPackageItem implements TileItem {
             // label.
             editViewHolder.title.setText(this.packageInfo.applicationInfo.loadLabel(application.getPackageManager()));
             if (UserUtils.getUserIdByUid(this.packageInfo.applicationInfo.uid) == 999) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.packageInfo.packageName, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(2131232479));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.packageInfo.packageName, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else if (UserUtils.getUserIdByUid(this.packageInfo.applicationInfo.uid) == 0) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.packageInfo.packageName, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(2131232479));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.packageInfo.packageName, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else {
                 loadIcon(imageView2, application);
             }
@@ -94,8 +95,8 @@ public class AppPackageItem implements TileItem {
             // The item view's tag must be a Boolean before binding: a missing tag fails the
             // unboxing and any other type fails the cast. The tag picks both the state background
             // and its description.
-            stateView.setBackgroundResource(((Boolean) viewHolder.itemView.getTag()).booleanValue() ? 2131232690 : 2131232691);
-            editViewHolder.stateView.setContentDescription(application.getString(((Boolean) viewHolder.itemView.getTag()).booleanValue() ? 2131889125 : 2131889126));
+            stateView.setBackgroundResource(((Boolean) viewHolder.itemView.getTag()).booleanValue() ? R.drawable.app_package_item_state_view_background_resource : R.drawable.app_package_item_state_view_background_resource_2);
+            editViewHolder.stateView.setContentDescription(application.getString(((Boolean) viewHolder.itemView.getTag()).booleanValue() ? R.string.app_package_item_state_view_content_description : R.string.app_package_item_state_view_content_description_2));
             view = imageView2;
         } else {
             view = null;
@@ -119,6 +120,6 @@ public class AppPackageItem implements TileItem {
             }
             return;
         }
-        ImageLoader.displayImageWithDrawableFallback("pkg_work_profile://" + this.packageInfo.packageName + "?userId=" + userIdByUid, imageView, ImageLoader.previewOptions, imageView.getContext().getDrawable(2131232479));
+        ImageLoader.displayImageWithDrawableFallback("pkg_work_profile://" + this.packageInfo.packageName + "?userId=" + userIdByUid, imageView, ImageLoader.previewOptions, imageView.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
     }
 }

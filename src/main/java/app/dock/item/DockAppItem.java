@@ -24,6 +24,7 @@ import app.util4.WorkProfileUtils;
 import dock.edit.ui.AppInfo;
 import dock.quickapp.DockSidebarAdapter.DockItemViewHolder;
 import soltezo.ui.ItemViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Dock entry for one app. The description label is resolved once at construction.
@@ -89,7 +90,7 @@ public class DockAppItem extends BaseItem {
         View view = viewHolder2.itemView;
         AppInfo appInfo2 = this.appInfo;
         // Sets the item description from package, activity and uid before the click is reported.
-        TopActivityUtils.setItemDescription(view, appInfo2.pkg, appInfo2.activity, 2131888658, appInfo2.uid);
+        TopActivityUtils.setItemDescription(view, appInfo2.pkg, appInfo2.activity, R.string.dock_app_item_top_activity_utils_item_description, appInfo2.uid);
         // Shorthand shifts the index down by two, matching DockEditItem: position 4 reports as 2.
         // A holder without a position (-1) gets the same shift.
         int adapterPosition = viewHolder2.getAdapterPosition();
@@ -139,18 +140,18 @@ public class DockAppItem extends BaseItem {
                     }
                 }
                 if (str != null) {
-                    ImageLoader.displayImageWithDrawableFallback(str, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(2131232479));
+                    ImageLoader.displayImageWithDrawableFallback(str, imageView2, ImageLoader.previewOptions, imageView2.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
                 }
             }
             imageView = imageView2;
         } else if (viewHolder instanceof ItemViewHolder) {
             // The list holder repeats the dock logic without the cached-bitmap shortcut. The cast
             // requires this id to resolve to an ImageView.
-            ImageView imageView3 = (ImageView) ((ItemViewHolder) viewHolder).findViewById(2131428726);
+            ImageView imageView3 = (ImageView) ((ItemViewHolder) viewHolder).findViewById(R.id.placeholder_item_view_utils_visibility_value_2);
             if (UserUtils.getUserIdByUid(this.appInfo.uid) == 999) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.appInfo.pkg, imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(2131232479));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon_xspace://" + this.appInfo.pkg, imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else if (UserUtils.getUserIdByUid(this.appInfo.uid) == 0) {
-                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.appInfo.pkg, imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(2131232479));
+                ImageLoader.displayImageWithDrawableFallback("pkg_icon://" + this.appInfo.pkg, imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
             } else {
                 AppInfo appInfo4 = this.appInfo;
                 Drawable badgedAppIcon2 = WorkProfileUtils.getBadgedAppIcon(appInfo4.pkg, appInfo4.uid);
@@ -159,7 +160,7 @@ public class DockAppItem extends BaseItem {
                 if (WorkProfileUtils.isPackageSuspended(context2, appInfo5.pkg, UserUtils.getUserIdByUid(appInfo5.uid)) && badgedAppIcon2 != null) {
                     imageView3.setImageBitmap(ImageLoader.toWashedOutBitmap(ImageLoader.drawableToBitmapWithConfig(badgedAppIcon2, Bitmap.Config.ARGB_8888)));
                 } else {
-                    ImageLoader.displayImageWithDrawableFallback("pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid), imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(2131232479));
+                    ImageLoader.displayImageWithDrawableFallback("pkg_work_profile://" + this.appInfo.pkg + "?userId=" + UserUtils.getUserIdByUid(this.appInfo.uid), imageView3, ImageLoader.previewOptions, imageView3.getContext().getDrawable(R.drawable.app_package_item_image_loader_display_image_with_drawable_fallback));
                 }
             }
             imageView = imageView3;

@@ -18,6 +18,7 @@ import app.sidebar.SideBarAnalytics;
 import app.util4.ShorthandUtils;
 import dock.quickapp.DockSidebarAdapter.DockItemViewHolder;
 import soltezo.ui.ItemViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Dock entry that opens the dock app editor; its icon and description are fixed resources.
@@ -68,22 +69,22 @@ public class DockEditItem extends BaseItem {
         if (viewHolder instanceof DockItemViewHolder) {
             DockItemViewHolder dockItemViewHolder = (DockItemViewHolder) viewHolder;
             ImageView imageView = dockItemViewHolder.icon;
-            imageView.setImageResource(2131232954);
+            imageView.setImageResource(R.drawable.dock_edit_item_image_resource);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams.bottomMargin = ((Context) Application.getInstance()).getResources().getDimensionPixelOffset(2131166101);
+            layoutParams.bottomMargin = ((Context) Application.getInstance()).getResources().getDimensionPixelOffset(R.dimen.dock_edit_item_bottom_margin);
             imageView.setLayoutParams(layoutParams);
             view = imageView;
         } else if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-            view = (View) itemViewHolder.findViewById(2131428726);
+            view = (View) itemViewHolder.findViewById(R.id.placeholder_item_view_utils_visibility_value_2);
             if (view instanceof ImageView) {
-                ((ImageView) view).setImageResource(2131232954);
+                ((ImageView) view).setImageResource(R.drawable.dock_edit_item_image_resource);
             }
         } else {
             view = null;
         }
         if (view != null) {
-            view.setContentDescription(viewHolder.itemView.getContext().getString(2131889094));
+            view.setContentDescription(viewHolder.itemView.getContext().getString(R.string.dock_edit_item_content_description));
         }
     }
 }

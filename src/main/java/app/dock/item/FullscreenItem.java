@@ -10,6 +10,7 @@ import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 
 import soltezo.ui.ItemViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Action that brings the target app's task to front, or launches the app in a new task.
@@ -21,7 +22,7 @@ public class FullscreenItem extends ActionItem {
 
     @Override
     protected String getTitle(Context context) {
-        return context.getString(2131889097);
+        return context.getString(R.string.side_bar_analytics_shortcut_string);
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.ViewUtils;
 import dock.quickapp.DockSidebarAdapter.DockItemViewHolder;
 import soltezo.ui.ItemViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Empty slot: it hides the icon, shows only the background and ignores clicks.
@@ -23,8 +24,8 @@ public class PlaceholderItem extends BaseItem {
             dockItemViewHolder.background.setVisibility(0);
         } else if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-            ViewUtils.setVisibilityValue(itemViewHolder.findViewById(2131428195), 0);
-            ViewUtils.setVisibilityValue(itemViewHolder.findViewById(2131428726), 8);
+            ViewUtils.setVisibilityValue(itemViewHolder.findViewById(R.id.placeholder_item_view_utils_visibility_value), 0);
+            ViewUtils.setVisibilityValue(itemViewHolder.findViewById(R.id.placeholder_item_view_utils_visibility_value_2), 8);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.miui.soltezo.utils.TopActivityUtils;
 
 import app.sidebar.SideBarAnalytics;
 import soltezo.ui.ItemViewHolder;
+import com.miui.securitycenter.R;
 
 public class SplitItem extends ActionItem {
     public SplitItem(DockItem dockItem) {
@@ -28,7 +29,7 @@ public class SplitItem extends ActionItem {
 
     @Override
     protected String getTitle(Context context) {
-        return context.getResources().getString(2131889098);
+        return context.getResources().getString(R.string.dock_short_cut_menu_desc_res);
     }
 
     @Override

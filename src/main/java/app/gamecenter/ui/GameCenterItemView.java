@@ -61,7 +61,7 @@ public final class GameCenterItemView extends LinearLayout {
             }
             // The margin is applied only when the container exists and its params carry margins.
             if (layoutParams != null) {
-                layoutParams.leftMargin = getContext().getResources().getDimensionPixelSize(2131168123);
+                layoutParams.leftMargin = getContext().getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
             }
         }
         // A null model changes only the margin. Every text view keeps what it showed before.

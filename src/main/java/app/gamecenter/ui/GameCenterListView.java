@@ -107,7 +107,7 @@ public final class GameCenterListView extends FrameLayout {
                 marginLayoutParams = (ViewGroup.MarginLayoutParams) coverLayoutParams;
             }
             if (marginLayoutParams != null) {
-                marginLayoutParams.leftMargin = getContext().getResources().getDimensionPixelSize(2131168123);
+                marginLayoutParams.leftMargin = getContext().getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
             }
         }
         TextView textView = this.headerView;

@@ -54,7 +54,7 @@ public final class GameCenterStatView extends LinearLayout {
                 layoutParams = (ViewGroup.MarginLayoutParams) coverLayoutParams;
             }
             if (layoutParams != null) {
-                layoutParams.leftMargin = getContext().getResources().getDimensionPixelSize(2131168123);
+                layoutParams.leftMargin = getContext().getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
             }
         }
         // A null model or a null social card leaves the text views as they were.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.velrazo.VelraZoHomeModel;
 import com.miui.common.utils.ImageLoader;
+import com.miui.securitycenter.R;
 
 /**
  * Card that shows a block's two titles and an icon. The child views are looked up once here and
@@ -36,11 +37,11 @@ public final class ImageCardView extends LinearLayout {
         // with no alpha, half of ARGB_8888, so any transparency in an icon is lost.
         DisplayImageOptions options = (new DisplayImageOptions.Builder()).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         this.imageOptions = options;
-        LayoutInflater.from(context).inflate(2131624382, this);
-        this.container = (LinearLayout)this.findViewById(2131429951);
-        this.titleView = (TextView)this.findViewById(2131430638);
-        this.summaryView = (TextView)this.findViewById(2131430805);
-        this.iconView = (ImageView)this.findViewById(2131428965);
+        LayoutInflater.from(context).inflate(R.layout.image_card_view_view, this);
+        this.container = (LinearLayout)this.findViewById(R.id.image_card_view_container);
+        this.titleView = (TextView)this.findViewById(R.id.game_toast_manager_content_view);
+        this.summaryView = (TextView)this.findViewById(R.id.image_card_view_summary_view);
+        this.iconView = (ImageView)this.findViewById(R.id.image_card_view_icon_view);
     }
 
     // Default-arguments constructor: mask bit 2 drops attrs, bit 4 resets the style to 0
@@ -74,7 +75,7 @@ public final class ImageCardView extends LinearLayout {
             }
 
             if (marginParams != null) {
-                marginParams.leftMargin = this.getContext().getResources().getDimensionPixelSize(2131168123);
+                marginParams.leftMargin = this.getContext().getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
             }
         }
 

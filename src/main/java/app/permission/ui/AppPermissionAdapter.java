@@ -211,7 +211,7 @@ public class AppPermissionAdapter extends CardGroupAdapter {
         // Any context other than an AppCompatActivity throws ClassCastException here.
         SplitSpaceUtils.Companion.applyPhonePadding((AppCompatActivity) this.context, holder.itemView);
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder.getTextView((HeaderViewHolder) holder).setText(2131890228);
+            HeaderViewHolder.getTextView((HeaderViewHolder) holder).setText(R.string.app_permission_adapter_bind_view_holder_text_2);
         } else if (holder instanceof SwitchViewHolder) {
             // Switch rows start at position 2, so position 5 maps to data index 3.
             PermissionAppInfo permissionAppInfo = (PermissionAppInfo) this.data.get(i - 2);
@@ -255,20 +255,20 @@ public class AppPermissionAdapter extends CardGroupAdapter {
             holder.itemView.setOnClickListener(listenerClickListener);
             setupAccessibility(switchViewHolder);
         } else if (holder instanceof TipViewHolder) {
-            TipViewHolder.getTextView((TipViewHolder) holder).setText(2131888001);
+            TipViewHolder.getTextView((TipViewHolder) holder).setText(R.string.app_permission_adapter_bind_view_holder_text);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 1) {
-            return new HeaderViewHolder(LayoutInflater.from(this.context).inflate(2131625112, viewGroup, false));
+            return new HeaderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.auto_start_adapter_v3, viewGroup, false));
         }
         if (i == 3) {
-            return new EmptyViewHolder(LayoutInflater.from(this.context).inflate(2131625111, viewGroup, false));
+            return new EmptyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.app_permission_adapter_create_view_holder_1, viewGroup, false));
         }
         // Any type other than 1, 3 or 4 gets a switch holder.
-        return i != 4 ? new SwitchViewHolder(LayoutInflater.from(this.context).inflate(2131625073, viewGroup, false)) : new TipViewHolder(LayoutInflater.from(this.context).inflate(2131624319, viewGroup, false));
+        return i != 4 ? new SwitchViewHolder(LayoutInflater.from(this.context).inflate(R.layout.app_permission_adapter_switch_view_holder_1, viewGroup, false)) : new TipViewHolder(LayoutInflater.from(this.context).inflate(R.layout.auto_start_adapter_v4, viewGroup, false));
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.dns.PermissionGroupHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.miui.securitycenter.R;
 
 // Maps permission ids and app-op flags to their string resource ids.
 public abstract class PermissionTextMap {
@@ -26,19 +27,19 @@ public abstract class PermissionTextMap {
         PermissionTextMap.permissionSummaryResIds = (Map)new HashMap();
         PermissionTextMap.appOpTitleResIds = (Map)new HashMap();
         PermissionTextMap.permissionTitleResIds = (Map)new HashMap();
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SENDSMS, 2131890806);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READSMS, 2131890794);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READ_NOTIFICATION_SMS, 2131890790);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SENDMMS, 2131890804);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READMMS, 2131890796);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CALLPHONE, 2131890759);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_PROCESS_OUTGOING_CALLS, 2131890754);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CONTACT, 2131890818);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READCONTACT, 2131890785);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CALLLOG, 2131890816);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READCALLLOG, 2131890783);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_PHONEINFO, 2131890791);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_GET_INSTALLED_APPS, 2131890782);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SENDSMS, R.string.permission_text_map_perm_id_sendsms);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READSMS, R.string.permission_text_map_perm_id_readsms);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READ_NOTIFICATION_SMS, R.string.permission_text_map_perm_id_read_notification_sms);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SENDMMS, R.string.permission_text_map_perm_id_sendmms);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READMMS, R.string.permission_text_map_perm_id_readmms);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CALLPHONE, R.string.permission_text_map_perm_id_callphone);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_PROCESS_OUTGOING_CALLS, R.string.permission_text_map_perm_id_process_outgoing_calls);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CONTACT, R.string.permission_text_map_perm_id_contact);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READCONTACT, R.string.permission_text_map_perm_id_readcontact);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CALLLOG, R.string.permission_text_map_perm_id_calllog);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READCALLLOG, R.string.permission_text_map_perm_id_readcalllog);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_PHONEINFO, R.string.permission_text_map_perm_id_phoneinfo);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_GET_INSTALLED_APPS, R.string.permission_text_map_perm_id_get_installed_apps);
         // The calendar id is held in a long, so its key is boxed as Long. A get with an Integer of
         // the same value would miss.
         final Map permissionTitleResIds = PermissionTextMap.permissionTitleResIds;
@@ -47,79 +48,79 @@ public abstract class PermissionTextMap {
         // The flag is read once, at class load. A later change to it does not change which
         // calendar title is stored.
         if (PermissionFeatureFlags.permissionGroupSupported) {
-            n = 2131890795;
+            n = R.string.permission_text_map_text;
         }
         else {
-            n = 2131890736;
+            n = R.string.permission_text_map_app_op_title_res_ids_2;
         }
         permissionTitleResIds.put(perm_ID_CALENDAR, n);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_WRITE_CALENDAR, 2131890792);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_GET_ACCOUNTS, 2131890767);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_ADD_VOICEMAIL, 2131890753);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_USE_SIP, 2131890813);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_BODY_SENSORS, 2131890758);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_ACTIVITY_RECOGNITION, 2131890752);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SOCIALITY_RESTRICTION, 2131890809);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_GALLERY_RESTRICTION, 2131890766);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READ_CLIPBOARD, 2131891926);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CLIPBOARD, 2131893923);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_VIDEO_RECORDER, 2131890760);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_AUDIO_RECORDER, 2131890799);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_EXTERNAL_STORAGE, 2131890765);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_MEDIA_VOLUME, 2131890775);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SETTINGS, 2131890819);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_WIFI_CONNECTIVITY, 2131890761);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_BT_CONNECTIVITY, 2131890757);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_NFC, 2131890776);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_INSTALL_SHORTCUT, 2131890769);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED, 2131890808);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_BACKGROUND_START_ACTIVITY, 2131890756);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SYSTEMALERT, 2131890781);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_DEAMON_NOTIFICATION, 2131890778);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_AUTOSTART, 2131890755);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SHAKE, 2131890807);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_LIVE_WALL_PAPER, 2131890815);
-        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_RECEIVE_SMS, 2131890798);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_WRITE_CALENDAR, R.string.permission_text_map_perm_id_write_calendar);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_GET_ACCOUNTS, R.string.permission_text_map_perm_id_get_accounts);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_ADD_VOICEMAIL, R.string.permission_text_map_perm_id_add_voicemail);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_USE_SIP, R.string.permission_text_map_perm_id_use_sip);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_BODY_SENSORS, R.string.permission_text_map_perm_id_body_sensors);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_ACTIVITY_RECOGNITION, R.string.permission_text_map_perm_id_activity_recognition);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SOCIALITY_RESTRICTION, R.string.permission_text_map_perm_id_sociality_restriction);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_GALLERY_RESTRICTION, R.string.permission_text_map_perm_id_gallery_restriction);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_READ_CLIPBOARD, R.string.permission_text_map_perm_id_read_clipboard);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_CLIPBOARD, R.string.permission_text_map_perm_id_clipboard);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_VIDEO_RECORDER, R.string.permission_text_map_perm_id_video_recorder);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_AUDIO_RECORDER, R.string.permission_text_map_perm_id_audio_recorder);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_EXTERNAL_STORAGE, R.string.permission_text_map_perm_id_external_storage);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_MEDIA_VOLUME, R.string.permission_text_map_perm_id_media_volume);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SETTINGS, R.string.permission_text_map_perm_id_settings);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_WIFI_CONNECTIVITY, R.string.permission_text_map_perm_id_wifi_connectivity);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_BT_CONNECTIVITY, R.string.permission_text_map_perm_id_bt_connectivity);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_NFC, R.string.permission_text_map_perm_id_nfc);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_INSTALL_SHORTCUT, R.string.permission_text_map_perm_id_install_shortcut);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SHOW_WHEN_LOCKED, R.string.permission_text_map_perm_id_show_when_locked);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_BACKGROUND_START_ACTIVITY, R.string.permission_text_map_perm_id_background_start_activity);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SYSTEMALERT, R.string.permission_text_map_perm_id_systemalert);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_DEAMON_NOTIFICATION, R.string.permission_text_map_perm_id_deamon_notification);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_AUTOSTART, R.string.permission_text_map_perm_id_autostart);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_SHAKE, R.string.permission_text_map_perm_id_shake);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_LIVE_WALL_PAPER, R.string.permission_text_map_perm_id_live_wall_paper);
+        PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_RECEIVE_SMS, R.string.permission_text_map_perm_id_receive_sms);
         // Before T these two ids get no title, and lookups for them return null.
         if (SdkLevel.isAtLeastT()) {
-            PermissionTextMap.permissionTitleResIds.put(PermissionGroupHelper.auralPermId, 2131890773);
-            PermissionTextMap.permissionTitleResIds.put(PermissionGroupHelper.visualPermId, 2131890788);
+            PermissionTextMap.permissionTitleResIds.put(PermissionGroupHelper.auralPermId, R.string.permission_text_map_aural_perm_id);
+            PermissionTextMap.permissionTitleResIds.put(PermissionGroupHelper.visualPermId, R.string.permission_text_map_visual_perm_id);
         }
         // Location has a title here only when this flag is set at class load.
         if (PermissionFeatureFlags.labBlurControlled) {
-            PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_LOCATION, 2131890771);
+            PermissionTextMap.permissionTitleResIds.put(PermissionManager.PERM_ID_LOCATION, R.string.permission_text_map_perm_id_location);
         }
         // App-op keys are int literals, boxed as Integer, and each is a single bit. A combined
         // mask such as 512 | 1024 = 1536 finds no entry, so look up one flag at a time.
-        PermissionTextMap.appOpTitleResIds.put(512, 2131890743);
-        PermissionTextMap.appOpTitleResIds.put(1024, 2131890738);
-        PermissionTextMap.appOpTitleResIds.put(2048, 2131890744);
-        PermissionTextMap.appOpTitleResIds.put(4096, 2131890742);
-        PermissionTextMap.appOpTitleResIds.put(8192, 2131890735);
+        PermissionTextMap.appOpTitleResIds.put(512, R.string.permission_text_map_app_op_title_res_ids_7);
+        PermissionTextMap.appOpTitleResIds.put(1024, R.string.permission_text_map_app_op_title_res_ids_4);
+        PermissionTextMap.appOpTitleResIds.put(2048, R.string.permission_text_map_app_op_title_res_ids_8);
+        PermissionTextMap.appOpTitleResIds.put(4096, R.string.permission_text_map_app_op_title_res_ids_6);
+        PermissionTextMap.appOpTitleResIds.put(8192, R.string.permission_text_map_app_op_title_res_ids);
         final Map appOpTitleResIds = PermissionTextMap.appOpTitleResIds;
         int n2;
         // 16384 always has a title, but which one depends on the SDK level at class load.
         if (SdkLevel.isAtLeastT()) {
-            n2 = 2131890740;
+            n2 = R.string.permission_text_map_n2;
         }
         else {
-            n2 = 2131890741;
+            n2 = R.string.permission_text_map_n2_2;
         }
         appOpTitleResIds.put(16384, n2);
-        PermissionTextMap.appOpTitleResIds.put(2, 2131890749);
-        PermissionTextMap.appOpTitleResIds.put(4, 2131890747);
-        PermissionTextMap.appOpTitleResIds.put(8, 2131890739);
-        PermissionTextMap.appOpTitleResIds.put(16, 2131890737);
-        PermissionTextMap.appOpTitleResIds.put(32, 2131890736);
-        PermissionTextMap.appOpTitleResIds.put(524288, 2131890748);
-        PermissionTextMap.appOpTitleResIds.put(1048576, 2131890746);
-        PermissionTextMap.appOpTitleResIds.put(32768, 2131890750);
-        PermissionTextMap.appOpTitleResIds.put(256, 2131890745);
+        PermissionTextMap.appOpTitleResIds.put(2, R.string.permission_text_map_app_op_title_res_ids_13);
+        PermissionTextMap.appOpTitleResIds.put(4, R.string.permission_text_map_app_op_title_res_ids_11);
+        PermissionTextMap.appOpTitleResIds.put(8, R.string.permission_text_map_app_op_title_res_ids_5);
+        PermissionTextMap.appOpTitleResIds.put(16, R.string.permission_text_map_app_op_title_res_ids_3);
+        PermissionTextMap.appOpTitleResIds.put(32, R.string.permission_text_map_app_op_title_res_ids_2);
+        PermissionTextMap.appOpTitleResIds.put(524288, R.string.permission_text_map_app_op_title_res_ids_12);
+        PermissionTextMap.appOpTitleResIds.put(1048576, R.string.permission_text_map_app_op_title_res_ids_10);
+        PermissionTextMap.appOpTitleResIds.put(32768, R.string.permission_text_map_app_op_title_res_ids_14);
+        PermissionTextMap.appOpTitleResIds.put(256, R.string.permission_text_map_app_op_title_res_ids_9);
         // Without this flag the summary map stays empty. Its keys are Integer, not Long.
         if (PermissionFeatureFlags.supportsMiuiStable) {
-            PermissionTextMap.permissionSummaryResIds.put(512, 2131887384);
-            PermissionTextMap.permissionSummaryResIds.put(2048, 2131887386);
-            PermissionTextMap.permissionSummaryResIds.put(1024, 2131887383);
+            PermissionTextMap.permissionSummaryResIds.put(512, R.string.permission_text_map_permission_summary_res_ids_2);
+            PermissionTextMap.permissionSummaryResIds.put(2048, R.string.permission_text_map_permission_summary_res_ids_3);
+            PermissionTextMap.permissionSummaryResIds.put(1024, R.string.permission_text_map_permission_summary_res_ids);
         }
     }
 }

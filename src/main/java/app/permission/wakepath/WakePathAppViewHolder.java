@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import com.miui.securitycenter.R;
 
 public final class WakePathAppViewHolder extends ViewHolder {
     private final ImageView arrowView;
@@ -23,11 +24,11 @@ public final class WakePathAppViewHolder extends ViewHolder {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
-        this.iconView = (ImageView) view.findViewById(2131427574);
-        this.arrowView = (ImageView) view.findViewById(2131429898);
-        this.titleView = (TextView) view.findViewById(2131427585);
-        this.subtitleView = (TextView) view.findViewById(2131427571);
-        this.dividerView = view.findViewById(2131427961);
+        this.iconView = (ImageView) view.findViewById(R.id.wake_path_app_view_holder_icon_view);
+        this.arrowView = (ImageView) view.findViewById(R.id.wake_path_app_view_holder_arrow_view);
+        this.titleView = (TextView) view.findViewById(R.id.wake_path_app_view_holder_title_view);
+        this.subtitleView = (TextView) view.findViewById(R.id.wake_path_app_view_holder_subtitle_view);
+        this.dividerView = view.findViewById(R.id.wake_path_app_view_holder_divider_view);
     }
 
     public final ImageView getArrowView() {

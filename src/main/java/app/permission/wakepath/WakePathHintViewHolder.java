@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import com.miui.securitycenter.R;
 
 public final class WakePathHintViewHolder extends ViewHolder {
     private final View rootView;
@@ -18,8 +19,8 @@ public final class WakePathHintViewHolder extends ViewHolder {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
-        View findViewById = view.findViewById(2131428270);
-        ((TextView) findViewById).setText(findViewById.getContext().getText(2131893661));
+        View findViewById = view.findViewById(R.id.auto_start_adapter_title_view);
+        ((TextView) findViewById).setText(findViewById.getContext().getText(R.string.wake_path_hint_view_holder_text));
         Intrinsics.checkNotNullExpressionValue(findViewById, "apply(...)");
         this.titleView = (TextView) findViewById;
     }

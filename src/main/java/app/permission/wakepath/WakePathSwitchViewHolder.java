@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import miuix.slidingwidget.widget.SlidingSwitch;
+import com.miui.securitycenter.R;
 
 public final class WakePathSwitchViewHolder extends ViewHolder {
     private final View rootView;
@@ -22,14 +23,14 @@ public final class WakePathSwitchViewHolder extends ViewHolder {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
-        View findViewById = view.findViewById(2131430847);
-        ((TextView) findViewById).setText(findViewById.getContext().getText(2131893660));
+        View findViewById = view.findViewById(R.id.permission_apps_editor_title);
+        ((TextView) findViewById).setText(findViewById.getContext().getText(R.string.wake_path_switch_view_holder_text));
         Intrinsics.checkNotNullExpressionValue(findViewById, "apply(...)");
         this.titleView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(2131430846);
+        View findViewById2 = view.findViewById(R.id.permission_apps_editor_summary);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.summaryView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(2131429667);
+        View findViewById3 = view.findViewById(R.id.permission_apps_editor_switch_view);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.switchView = (SlidingSwitch) findViewById3;
     }

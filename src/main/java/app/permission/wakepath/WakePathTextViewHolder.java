@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import com.miui.securitycenter.R;
 
 public final class WakePathTextViewHolder extends ViewHolder {
     private final View rootView;
@@ -16,7 +17,7 @@ public final class WakePathTextViewHolder extends ViewHolder {
         this.rootView = view;
         // The lookup is not checked, so getTitleView returns null when the layout has no view with
         // this id.
-        this.titleView = (TextView) view.findViewById(2131428647);
+        this.titleView = (TextView) view.findViewById(R.id.wake_path_text_view_holder_title_view);
     }
 
     public final TextView getTitleView() {

@@ -18,6 +18,7 @@ import com.miui.soltezo.utils.KeyguardUtils;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 public class ChargerBatteryReceiver extends BroadcastReceiver implements BatteryChangeListener {
     private Context context;
@@ -46,10 +47,10 @@ public class ChargerBatteryReceiver extends BroadcastReceiver implements Battery
     private void showReminderDialog() {
         // Each call builds a new dialog and keeps it, so dismissTempFastChargeReminder can close
         // it later.
-        this.dialog = new AlertDialog.Builder(this.context, 2131952769)
+        this.dialog = new AlertDialog.Builder(this.context, R.style.charger_battery_receiver_builder_theme)
                 .setCancelable(true)
-                .setTitle(2131890557)
-                .setMessage(2131890556).setPositiveButton(2131891209, null).create();
+                .setTitle(R.string.charger_battery_receiver_reminder_dialog_title)
+                .setMessage(R.string.charger_battery_receiver_reminder_dialog_message).setPositiveButton(R.string.charger_battery_receiver_reminder_dialog_text, null).create();
         ((Dialog) this.dialog).getWindow().setType(2003);
         ((Dialog) this.dialog).show();
     }

@@ -22,6 +22,7 @@ import fastcharge.FeatureUtils;
 import fastcharge.FastChargeReceiver;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Handles the power center battery broadcast: low TX offset reminders, SIC mode, reverse quick
@@ -114,9 +115,9 @@ public class PowerCommonPermissionReceiver extends BroadcastReceiver {
         // The dialog is built once and reused until dismissed. It is not cancelable, so it closes
         // through its button or a hide request.
         if (this.dialog == null) {
-            this.dialog = new AlertDialog.Builder(ctx, 2131952769).
-                    setCancelable(false).setTitle(2131890560).setMessage(2131890558)
-                    .setNegativeButton(2131890559, null).create();
+            this.dialog = new AlertDialog.Builder(ctx, R.style.charger_battery_receiver_builder_theme).
+                    setCancelable(false).setTitle(R.string.power_common_permission_receiver_toggle_otg_reminder_title).setMessage(R.string.power_common_permission_receiver_toggle_otg_reminder_message)
+                    .setNegativeButton(R.string.power_common_permission_receiver_toggle_otg_reminder_text, null).create();
             ((Dialog) this.dialog).getWindow().setType(2003);
             ((Dialog) this.dialog).setOnDismissListener(new ReceiverDismissListener(this));
         }

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class BlurLoadTask extends BlurDataSource {
     private final Context context;
@@ -38,14 +39,14 @@ public class BlurLoadTask extends BlurDataSource {
     private List buildItems(List unselectedApps, List selectedApps, List installedApps) {
         ArrayList localArrayList = new ArrayList();
         if (unselectedApps.size() > 0) {
-            String str = this.context.getString(2131891845);
+            String str = this.context.getString(R.string.blur_load_task_items);
             PermissionItem header = new PermissionItem(str, "1");
             localArrayList.add(header);
             sortApps(unselectedApps);
             localArrayList.addAll(unselectedApps);
         }
         if (selectedApps.size() > 0) {
-            String str = this.context.getString(2131891847);
+            String str = this.context.getString(R.string.blur_load_task_items_3);
             PermissionItem header = new PermissionItem(str, "6");
             localArrayList.add(header);
             sortApps(selectedApps);
@@ -55,7 +56,7 @@ public class BlurLoadTask extends BlurDataSource {
             // The installed group gets a header only when another group is shown; alone it follows
             // the section directly.
             if (unselectedApps.size() > 0 || selectedApps.size() > 0) {
-                String str = this.context.getString(2131891846);
+                String str = this.context.getString(R.string.blur_load_task_items_2);
                 PermissionItem header = new PermissionItem(str, "-1");
                 localArrayList.add(header);
             }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import FeatureFlags.DeviceTierUtils;
 import kotlin.jvm.internal.Intrinsics;
+import com.miui.securitycenter.R;
 
 /**
  * Caches the single text view once per holder so that rebinding during recycling does not search
@@ -18,11 +19,11 @@ public final class TextViewHolder extends RecyclerView.ViewHolder {
     public TextViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
-        TextView textView = (TextView) itemView.findViewById(2131430903);
+        TextView textView = (TextView) itemView.findViewById(R.id.text_view_holder_view);
         // Only tiers above 1 get the extra background; lower tiers keep the background set by the
         // layout.
         if (DeviceTierUtils.getTier() > 1) {
-            ((View) textView).setBackgroundResource(2131102780);
+            ((View) textView).setBackgroundResource(R.color.text_view_holder_background_resource);
         }
         this.textView = textView;
     }

@@ -126,7 +126,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
             // Above level 1, the position 0 header gets its title back and the controllable
             // selector color, overriding the cleared text.
             if (DeviceTierUtils.getTier() <= 1 || i != 0) {
-                textViewHolder.getTextView().setTextColor(ContextCompat.getColor(this.activity, 2131102784));
+                textViewHolder.getTextView().setTextColor(ContextCompat.getColor(this.activity, R.color.usage_adapter_bind_view_holder_text_color));
             } else {
                 textViewHolder.getTextView().setText(usageItem.getTitle());
                 textViewHolder.getTextView().setTextColor(ContextCompat.getColor(this.activity, R.color.app_privacy_controllable_selector));
@@ -185,7 +185,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
                             break;
                         case 1:
                         default:
-                            appIconView.setImageResource(2131232048);
+                            appIconView.setImageResource(R.drawable.usage_adapter_app_icon_view_image_resource);
                             break;
                     }
                 } else {
@@ -203,7 +203,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
             usageItemViewHolder2.getAppNameView().setText(appUsageItem.getUsageTitle());
             usageItemViewHolder2.getTimeView().setText(appUsageItem.getUsageInfo());
             // Today's rows use the today time color, and older rows use the regular one.
-            usageItemViewHolder2.getTimeView().setTextColor(this.activity.getResources().getColor(appUsageItem.isToday() ? R.color.app_privacy_usage_today_time : 2131102785));
+            usageItemViewHolder2.getTimeView().setTextColor(this.activity.getResources().getColor(appUsageItem.isToday() ? R.color.app_privacy_usage_today_time : R.color.usage_adapter_time_view_text_color));
             // The tag lets the click receiver, which gets only the view, find the item.
             // setBehaviorInfo rebinds every row, so tags match the new list.
             holder.itemView.setTag(Integer.valueOf(i));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.miui.securitycenter.R;
 
 /**
  * Looks up the four child views once at construction, so each rebind after recycling skips
@@ -23,10 +24,10 @@ public final class UsageItemViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         // findViewById returns null for an id missing from the inflated layout, and that null is
         // stored as-is.
-        this.appIconView = (ImageView) itemView.findViewById(2131430900);
-        this.appNameView = (TextView) itemView.findViewById(2131430901);
-        this.timeView = (TextView) itemView.findViewById(2131430899);
-        this.statusIconView = (ImageView) itemView.findViewById(2131430902);
+        this.appIconView = (ImageView) itemView.findViewById(R.id.usage_item_view_holder_app_icon_view);
+        this.appNameView = (TextView) itemView.findViewById(R.id.usage_item_view_holder_app_name_view);
+        this.timeView = (TextView) itemView.findViewById(R.id.usage_item_view_holder_time_view);
+        this.statusIconView = (ImageView) itemView.findViewById(R.id.usage_item_view_holder_status_icon_view);
     }
 
     public final ImageView getStatusIconView() {

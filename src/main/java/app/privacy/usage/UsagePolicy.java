@@ -14,6 +14,7 @@ import com.miui.permission.PermissionManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import com.miui.securitycenter.R;
 
 /**
  * Static lookup tables that turn op codes, op types and permission ids into string and plurals
@@ -94,13 +95,13 @@ public final class UsagePolicy {
             string = context.getResources().getString(resIds[4].intValue());
             Intrinsics.checkNotNull(string);
         } else if (permId == PermissionManager.PERM_ID_AUTOSTART) {
-            string = context.getString(2131886404);
+            string = context.getString(R.string.usage_policy_permission_label);
             Intrinsics.checkNotNull(string);
         } else if (permId == PermissionGroupHelper.visualPermId) {
-            string = context.getString(2131889186);
+            string = context.getString(R.string.usage_policy_map5_5);
             Intrinsics.checkNotNull(string);
         } else if (permId == PermissionGroupHelper.auralPermId) {
-            string = context.getString(2131889174);
+            string = context.getString(R.string.usage_policy_map6_5);
             Intrinsics.checkNotNull(string);
         } else {
             PermissionManager permissionManager = PermissionManager.getInstance(context);
@@ -138,7 +139,7 @@ public final class UsagePolicy {
         }
         // The fallback string is loaded even when the lookup succeeds, so its resource has to
         // exist on every call.
-        String string = resource.getString(2131890713);
+        String string = resource.getString(R.string.usage_policy_plural_description);
         if ((result instanceof Result.Failure)) {
             result = string;
         }
@@ -162,7 +163,7 @@ public final class UsagePolicy {
             Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(error);
         }
-        String string = resource.getString(2131890713);
+        String string = resource.getString(R.string.usage_policy_plural_description);
         if ((result instanceof Result.Failure)) {
             result = string;
         }
@@ -207,18 +208,18 @@ public final class UsagePolicy {
     public final int getDescResId(long permId, boolean primary, int count) {
         if (PermissionManager.virtualMap.containsValue(Long.valueOf(permId))) {
             if (count == 1) {
-                return 2131890918;
+                return R.string.usage_policy_desc_res_id;
             }
-            return 2131755256;
+            return R.plurals.usage_policy_desc_res_id;
         } else if (primary) {
             if (count == 1) {
-                return 2131890873;
+                return R.string.usage_policy_default_res_id;
             }
-            return 2131755217;
+            return R.plurals.usage_policy_default_res_id;
         } else if (count == 1) {
-            return 2131890905;
+            return R.string.usage_policy_default_res_id_2;
         } else {
-            return 2131755249;
+            return R.plurals.usage_policy_default_res_id_2;
         }
     }
 
@@ -234,13 +235,13 @@ public final class UsagePolicy {
     public final int getDefaultResId(boolean primary, int count) {
         if (primary) {
             if (count == 1) {
-                return 2131890873;
+                return R.string.usage_policy_default_res_id;
             }
-            return 2131755217;
+            return R.plurals.usage_policy_default_res_id;
         } else if (count == 1) {
-            return 2131890905;
+            return R.string.usage_policy_default_res_id_2;
         } else {
-            return 2131755249;
+            return R.plurals.usage_policy_default_res_id_2;
         }
     }
 
@@ -283,61 +284,61 @@ public final class UsagePolicy {
         Integer sharedOpType = Integer.valueOf(10042);
         // Op-type entries are laid out as singular, plural, summary, in the order
         // getPluralDescription and getSummaryText read them.
-        map.put(26, new Integer[]{2131890910, 2131755252, 2131890911});
-        opTypeResArrays.put(sharedOpType, new Integer[]{2131890914, 2131755254, 2131890915});
-        opTypeResArrays.put(59, new Integer[]{2131890912, 2131755253, 2131890913});
+        map.put(26, new Integer[]{R.string.usage_policy_map_1, R.plurals.usage_policy_map_2, R.string.usage_policy_map_3});
+        opTypeResArrays.put(sharedOpType, new Integer[]{R.string.usage_policy_shared_op_type_1_2, R.plurals.usage_policy_shared_op_type_2_2, R.string.usage_policy_shared_op_type_3_2});
+        opTypeResArrays.put(59, new Integer[]{R.string.usage_policy_op_type_res_arrays_1, R.plurals.usage_policy_op_type_res_arrays_2, R.string.usage_policy_op_type_res_arrays_3});
         Map<Long, Integer> map3 = permissionLabelResIds;
         // The video, audio and location ids are keys in both the label table and the resource
         // table.
         Long videoId = Long.valueOf(PermissionManager.PERM_ID_VIDEO_RECORDER);
-        map3.put(videoId, 2131890714);
+        map3.put(videoId, R.string.usage_policy_video_id);
         Long audioId = Long.valueOf(PermissionManager.PERM_ID_AUDIO_RECORDER);
-        map3.put(audioId, 2131890716);
+        map3.put(audioId, R.string.usage_policy_audio_id);
         Long locationId = Long.valueOf(PermissionManager.PERM_ID_LOCATION);
-        map3.put(locationId, 2131890715);
+        map3.put(locationId, R.string.usage_policy_location_id);
         Map<Long, Integer[]> map4 = permissionResArrays;
         // Slot layout: primary single, primary plural, secondary single, secondary plural. An
         // optional fifth slot is the label getPermissionLabel uses.
-        map4.put(locationId, new Integer[]{2131890855, 2131755199, 2131890887, 2131755231, 2131889187});
-        permissionResArrays.put(videoId, new Integer[]{2131890847, 2131755191, 2131890879, 2131755223, 2131886100});
-        permissionResArrays.put(audioId, new Integer[]{2131890859, 2131755203, 2131890891, 2131755235, 2131889188});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_EXTERNAL_STORAGE), new Integer[]{2131890851, 2131755195, 2131890883, 2131755227, 2131889177});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READSMS), new Integer[]{2131890854, 2131755198, 2131890886, 2131755230});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_SENDSMS), new Integer[]{2131890867, 2131755211, 2131890899, 2131755243});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CALLPHONE), new Integer[]{2131890846, 2131755190, 2131890878, 2131755222});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_PHONEINFO), new Integer[]{2131890853, 2131755197, 2131890885, 2131755229});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CONTACT), new Integer[]{2131890871, 2131755215, 2131890903, 2131755247});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READCONTACT), new Integer[]{2131890865, 2131755209, 2131890897, 2131755241});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CALLLOG), new Integer[]{2131890870, 2131755214, 2131890902, 2131755246});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READCALLLOG), new Integer[]{2131890864, 2131755208, 2131890896, 2131755240});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CALENDAR), new Integer[]{2131890863, 2131755207, 2131890895, 2131755239});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_WRITE_CALENDAR), new Integer[]{2131890869, 2131755213, 2131890901, 2131755245});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_ACTIVITY_RECOGNITION), new Integer[]{2131890843, 2131755187, 2131890875, 2131755219});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_NEARBY_DEVICES), new Integer[]{2131890860, 2131755204, 2131890892, 2131755236});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CLIPBOARD), new Integer[]{2131890848, 2131755192, 2131890880, 2131755224});
+        map4.put(locationId, new Integer[]{R.string.usage_policy_location_id_1, R.plurals.usage_policy_location_id_2, R.string.usage_policy_location_id_3, R.plurals.usage_policy_location_id_4, R.string.usage_policy_location_id_5});
+        permissionResArrays.put(videoId, new Integer[]{R.string.usage_policy_video_id_1, R.plurals.usage_policy_video_id_2, R.string.usage_policy_video_id_3, R.plurals.usage_policy_video_id_4, R.string.usage_policy_video_id_5});
+        permissionResArrays.put(audioId, new Integer[]{R.string.usage_policy_audio_id_1, R.plurals.usage_policy_audio_id_2, R.string.usage_policy_audio_id_3, R.plurals.usage_policy_audio_id_4, R.string.usage_policy_audio_id_5});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_EXTERNAL_STORAGE), new Integer[]{R.string.usage_policy_perm_id_external_storage_1, R.plurals.usage_policy_perm_id_external_storage_2, R.string.usage_policy_perm_id_external_storage_3, R.plurals.usage_policy_perm_id_external_storage_4, R.string.usage_policy_perm_id_external_storage_5});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READSMS), new Integer[]{R.string.usage_policy_perm_id_readsms_1, R.plurals.usage_policy_perm_id_readsms_2, R.string.usage_policy_perm_id_readsms_3, R.plurals.usage_policy_perm_id_readsms_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_SENDSMS), new Integer[]{R.string.usage_policy_perm_id_sendsms_1, R.plurals.usage_policy_perm_id_sendsms_2, R.string.usage_policy_perm_id_sendsms_3, R.plurals.usage_policy_perm_id_sendsms_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CALLPHONE), new Integer[]{R.string.usage_policy_perm_id_callphone_1, R.plurals.usage_policy_perm_id_callphone_2, R.string.usage_policy_perm_id_callphone_3, R.plurals.usage_policy_perm_id_callphone_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_PHONEINFO), new Integer[]{R.string.usage_policy_perm_id_phoneinfo_1, R.plurals.usage_policy_perm_id_phoneinfo_2, R.string.usage_policy_perm_id_phoneinfo_3, R.plurals.usage_policy_perm_id_phoneinfo_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CONTACT), new Integer[]{R.string.usage_policy_perm_id_contact_1, R.plurals.usage_policy_perm_id_contact_2, R.string.usage_policy_perm_id_contact_3, R.plurals.usage_policy_perm_id_contact_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READCONTACT), new Integer[]{R.string.usage_policy_perm_id_readcontact_1, R.plurals.usage_policy_perm_id_readcontact_2, R.string.usage_policy_perm_id_readcontact_3, R.plurals.usage_policy_perm_id_readcontact_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CALLLOG), new Integer[]{R.string.usage_policy_perm_id_calllog_1, R.plurals.usage_policy_perm_id_calllog_2, R.string.usage_policy_perm_id_calllog_3, R.plurals.usage_policy_perm_id_calllog_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READCALLLOG), new Integer[]{R.string.usage_policy_perm_id_readcalllog_1, R.plurals.usage_policy_perm_id_readcalllog_2, R.string.usage_policy_perm_id_readcalllog_3, R.plurals.usage_policy_perm_id_readcalllog_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CALENDAR), new Integer[]{R.string.usage_policy_perm_id_calendar_1, R.plurals.usage_policy_perm_id_calendar_2, R.string.usage_policy_perm_id_calendar_3, R.plurals.usage_policy_perm_id_calendar_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_WRITE_CALENDAR), new Integer[]{R.string.usage_policy_perm_id_write_calendar_1, R.plurals.usage_policy_perm_id_write_calendar_2, R.string.usage_policy_perm_id_write_calendar_3, R.plurals.usage_policy_perm_id_write_calendar_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_ACTIVITY_RECOGNITION), new Integer[]{R.string.usage_policy_perm_id_activity_recognition_1, R.plurals.usage_policy_perm_id_activity_recognition_2, R.string.usage_policy_perm_id_activity_recognition_3, R.plurals.usage_policy_perm_id_activity_recognition_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_NEARBY_DEVICES), new Integer[]{R.string.usage_policy_perm_id_nearby_devices_1, R.plurals.usage_policy_perm_id_nearby_devices_2, R.string.usage_policy_perm_id_nearby_devices_3, R.plurals.usage_policy_perm_id_nearby_devices_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_CLIPBOARD), new Integer[]{R.string.usage_policy_perm_id_clipboard_1, R.plurals.usage_policy_perm_id_clipboard_2, R.string.usage_policy_perm_id_clipboard_3, R.plurals.usage_policy_perm_id_clipboard_4});
         // Uses the same ids as the clipboard entry, so both permissions show identical text.
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READ_CLIPBOARD), new Integer[]{2131890848, 2131755192, 2131890880, 2131755224});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_SHAKE), new Integer[]{2131890850, 2131755194, 2131890882, 2131755226});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_GET_INSTALLED_APPS), new Integer[]{2131890852, 2131755196, 2131890884, 2131755228});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_MEDIA_VOLUME), new Integer[]{2131890858, 2131755202, 2131890890, 2131755234});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_AUTOSTART), new Integer[]{2131890844, 2131755188, 2131890876, 2131755220});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_READ_CLIPBOARD), new Integer[]{R.string.usage_policy_perm_id_clipboard_1, R.plurals.usage_policy_perm_id_clipboard_2, R.string.usage_policy_perm_id_clipboard_3, R.plurals.usage_policy_perm_id_clipboard_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_SHAKE), new Integer[]{R.string.usage_policy_perm_id_shake_1, R.plurals.usage_policy_perm_id_shake_2, R.string.usage_policy_perm_id_shake_3, R.plurals.usage_policy_perm_id_shake_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_GET_INSTALLED_APPS), new Integer[]{R.string.usage_policy_perm_id_get_installed_apps_1, R.plurals.usage_policy_perm_id_get_installed_apps_2, R.string.usage_policy_perm_id_get_installed_apps_3, R.plurals.usage_policy_perm_id_get_installed_apps_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_MEDIA_VOLUME), new Integer[]{R.string.usage_policy_perm_id_media_volume_1, R.plurals.usage_policy_perm_id_media_volume_2, R.string.usage_policy_perm_id_media_volume_3, R.plurals.usage_policy_perm_id_media_volume_4});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_AUTOSTART), new Integer[]{R.string.usage_policy_perm_id_autostart_1, R.plurals.usage_policy_perm_id_autostart_2, R.string.usage_policy_perm_id_autostart_3, R.plurals.usage_policy_perm_id_autostart_4});
         // These entries hold only single and plural ids. They must only be read through the
         // virtualMap branch of getPermissionResId.
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_SMS), new Integer[]{2131890921, 2131755259});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_CONTACTS), new Integer[]{2131890919, 2131755257});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_CALL_LOG), new Integer[]{2131890917, 2131755255});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_CALENDAR), new Integer[]{2131890916, 2131755293});
-        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_PHONE_STATE), new Integer[]{2131890920, 2131755258});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_SMS), new Integer[]{R.string.usage_policy_perm_id_real_read_sms_1, R.plurals.usage_policy_perm_id_real_read_sms_2});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_CONTACTS), new Integer[]{R.string.usage_policy_perm_id_real_read_contacts_1, R.plurals.usage_policy_perm_id_real_read_contacts_2});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_CALL_LOG), new Integer[]{R.string.usage_policy_perm_id_real_read_call_log_1, R.plurals.usage_policy_perm_id_real_read_call_log_2});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_CALENDAR), new Integer[]{R.string.usage_policy_perm_id_real_read_calendar_1, R.plurals.usage_policy_perm_id_real_read_calendar_2});
+        permissionResArrays.put(Long.valueOf(PermissionManager.PERM_ID_REAL_READ_PHONE_STATE), new Integer[]{R.string.usage_policy_perm_id_real_read_phone_state_1, R.plurals.usage_policy_perm_id_real_read_phone_state_2});
         Map<Integer, Integer[]> map5 = opResArrays;
         // Ops 123, 85 and 83 share one entry. Its last slot is the same string getPermissionLabel
         // shows for visualPermId.
-        map5.put(123, new Integer[]{2131890857, 2131755201, 2131890889, 2131755233, 2131889186});
-        opResArrays.put(85, new Integer[]{2131890857, 2131755201, 2131890889, 2131755233, 2131889186});
-        opResArrays.put(83, new Integer[]{2131890857, 2131755201, 2131890889, 2131755233, 2131889186});
+        map5.put(123, new Integer[]{R.string.usage_policy_map5_1, R.plurals.usage_policy_map5_2, R.string.usage_policy_map5_3, R.plurals.usage_policy_map5_4, R.string.usage_policy_map5_5});
+        opResArrays.put(85, new Integer[]{R.string.usage_policy_map5_1, R.plurals.usage_policy_map5_2, R.string.usage_policy_map5_3, R.plurals.usage_policy_map5_4, R.string.usage_policy_map5_5});
+        opResArrays.put(83, new Integer[]{R.string.usage_policy_map5_1, R.plurals.usage_policy_map5_2, R.string.usage_policy_map5_3, R.plurals.usage_policy_map5_4, R.string.usage_policy_map5_5});
         Map<Integer, Integer[]> map6 = opResArrays;
         // The last slot is the same string getPermissionLabel shows for auralPermId.
-        map6.put(81, new Integer[]{2131890856, 2131755200, 2131890888, 2131755232, 2131889174});
+        map6.put(81, new Integer[]{R.string.usage_policy_map6_1, R.plurals.usage_policy_map6_2, R.string.usage_policy_map6_3, R.plurals.usage_policy_map6_4, R.string.usage_policy_map6_5});
         // Three-element op entry: single, plural and name, with no secondary form.
-        opResArrays.put(sharedOpType, new Integer[]{2131890908, 2131755250, 2131890909});
+        opResArrays.put(sharedOpType, new Integer[]{R.string.usage_policy_shared_op_type_1, R.plurals.usage_policy_shared_op_type_2, R.string.usage_policy_shared_op_type_3});
     }
 }

@@ -1,8 +1,10 @@
 package app.res.ids;
 
+import com.miui.securitycenter.R;
+
 /**
  * A compile-time constant is inlined into callers, so changing it requires recompiling them.
  */
 public abstract class TitleResId {
-    public static final int titleId = 2131103031;
+    public static final int titleId = R.color.title_res_id_title_id;
 }

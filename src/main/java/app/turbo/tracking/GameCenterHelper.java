@@ -15,6 +15,7 @@ import com.miui.soltezo.utils.FeatureSupportUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 
 import market.config.MarketLinkConfig;
+import com.miui.securitycenter.R;
 
 /**
  * Process-wide singleton holding no state; all methods use the supplied Context.
@@ -81,7 +82,7 @@ public final class GameCenterHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         if (!isGameCenterInstalled(context)) {
             MarketDownloadV2Activity.start(context, MarketLinkConfig.INSTANCE.getMarketUrl());
-            Toast.makeText(context, context.getString(2131888686), 0).show();
+            Toast.makeText(context, context.getString(R.string.game_center_helper_toast_text), 0).show();
             Log.i("CommonUtils", "invalid url");
             return;
         }
@@ -89,7 +90,7 @@ public final class GameCenterHelper {
         if (MiuiVersionUtils.getMiuiUiVersionCode() > 8) {
             FeatureSupportUtils.ensureFeatureSupported(context, null);
             if (url != null) {
-                TopActivityUtils.openUri(context, Uri.parse(url), null, 2131888658, true);
+                TopActivityUtils.openUri(context, Uri.parse(url), null, R.string.dock_app_item_top_activity_utils_item_description, true);
                 return;
             }
             return;

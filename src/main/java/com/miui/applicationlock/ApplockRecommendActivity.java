@@ -100,7 +100,7 @@ public class ApplockRecommendActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131624106);
+        setContentView(R.layout.applock_recommend);
 
         bottomBar = findViewById(R.id.button_bar);
         initView();
@@ -135,7 +135,7 @@ public class ApplockRecommendActivity extends BaseActivity {
             }
         }
         String text = wrapInColorFont(String.valueOf(selectedCount));
-        countView.setText(Html.fromHtml(getResources().getQuantityString(2131755035, selectedCount, text)));
+        countView.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.applock_recommend_count_view_text, selectedCount, text)));
     }
 
     private String wrapInColorFont(String text) {
@@ -169,7 +169,7 @@ public class ApplockRecommendActivity extends BaseActivity {
         return GroupButtonsConfig.createBuilder()
                 .setButton(
                         0,
-                        getString(2131886792),
+                        getString(R.string.applock_recommend_create_builder_button),
                         this::onAgree,
                         v -> false
                 )
@@ -226,7 +226,7 @@ public class ApplockRecommendActivity extends BaseActivity {
         int safetyIndex = (new Random().nextInt(3) % 4 + 96);
         String text = wrapInColorFont(
                 BatteryStateUtils.formatValue(this, safetyIndex));
-        title.setText(Html.fromHtml(getResources().getString(2131886790, text)));
+        title.setText(Html.fromHtml(getResources().getString(R.string.applock_recommend_title_text, text)));
     }
 
     private static class RecommendLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayList<ItemRecord>> {

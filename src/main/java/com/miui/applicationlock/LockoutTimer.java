@@ -13,7 +13,7 @@ class LockoutTimer extends CountDownTimer {
     public void onFinish() {
         Log.d("ConfirmAccessControl", "onFinish: ");
         // Resets the tip and clears the countdown text before the owner ends the lockout.
-        owner.getTipView().setText(2131886470);
+        owner.getTipView().setText(R.string.lockout_timer_finish_text);
         owner.getMessageView().setText(null);
         owner.handleLockoutFinished();
     }
@@ -29,7 +29,7 @@ class LockoutTimer extends CountDownTimer {
             // selects the plural form.
             int secondsRemaining = (int) (millisUntilFinished / 1000);
             owner.getMessageView().setText(owner.getResources().getQuantityString(
-                    2131755124,
+                    R.plurals.lockout_timer_tick_text,
                     secondsRemaining,
                     new Object[]{secondsRemaining}));
         }

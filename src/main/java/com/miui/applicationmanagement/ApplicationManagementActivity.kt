@@ -17,17 +17,18 @@ import com.miui.securitycenter.Application
 import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
 import packages.PackageDeleter
+import com.miui.securitycenter.R
 
 class ApplicationManagementActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setNeedHorizontalPadding(false)
-        setContentView(2131624094)
+        setContentView(R.layout.application_management)
         // Only a fresh create adds the fragment; on recreation the fragment manager restores the
         // old one, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
             val appInfoFragment: Fragment = ApplicationManagementFragment()
-            supportFragmentManager.beginTransaction().replace(2131428041, appInfoFragment).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.main_activity_view_content_frame, appInfoFragment).commit()
         }
     }
 
@@ -42,7 +43,7 @@ class ApplicationManagementActivity : BaseActivity() {
         private var installPreference: CheckBoxPreference? = null
         private var chainStartPreference: CheckBoxPreference? = null
         public override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(2132082715, rootKey)
+            setPreferencesFromResource(R.xml.application_management_preferences_from_resource, rootKey)
             val activity = activity
             if (activity != null) {
                 val intent = activity.intent

@@ -63,6 +63,7 @@ import miui.os.Build;
 import miuix.core.util.SystemProperties;
 import reflect.ReflectionUtils;
 import app.util3.ActivityStateUtils;
+import com.miui.securitycenter.R;
 
 public class FaceAndFingerController extends BaseUnlockController {
     private static final String TAG = "FaceAndFingerController";
@@ -268,10 +269,10 @@ public class FaceAndFingerController extends BaseUnlockController {
         ViewGroup.MarginLayoutParams layoutParams;
         if (DisplayUtils.isPadDisplay(this.activity)) {
             layoutParams = (ConstraintLayout.LayoutParams) this.mFaceAnimView.getLayoutParams();
-            layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(2131167503);
+            layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_3);
             this.mFaceAnimView.setLayoutParams(layoutParams);
             layoutParams = (ConstraintLayout.LayoutParams) this.bottomContainer.getLayoutParams();
-            layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(2131166733);
+            layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin);
             this.bottomContainer.setLayoutParams(layoutParams);
             return;
         }
@@ -280,32 +281,32 @@ public class FaceAndFingerController extends BaseUnlockController {
             return;
         }
         layoutParams = (ConstraintLayout.LayoutParams) this.mFaceAnimView.getLayoutParams();
-        layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(2131167568);
+        layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_4);
         this.mFaceAnimView.setLayoutParams(layoutParams);
     }
 
     private void updateFallbackView(boolean focus) {
         ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(16908290);
-        this.overlayView = contentLayout.findViewById(2131429243);
+        this.overlayView = contentLayout.findViewById(R.id.face_and_finger_controller_overlay_view);
         // Without focus the content is replaced by an overlay. The overlay is created once and
         // tagged with an id, so later calls find it in the content view again.
         if (!focus) {
             if (this.overlayView == null) {
-                this.overlayView = LayoutInflater.from(this.activity).inflate(2131624160, null, false);
-                this.overlayView.setId(2131429243);
-                ViewGroup content = (ViewGroup) this.overlayView.findViewById(2131428040);
+                this.overlayView = LayoutInflater.from(this.activity).inflate(R.layout.face_and_finger_controller_overlay_view, null, false);
+                this.overlayView.setId(R.id.face_and_finger_controller_overlay_view);
+                ViewGroup content = (ViewGroup) this.overlayView.findViewById(R.id.face_and_finger_controller_content);
                 if (DisplayUtils.isPadDisplay(this.activity)) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) content.getLayoutParams();
-                    layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(2131167410);
+                    layoutParams.topMargin = this.activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_2);
                     content.setLayoutParams(layoutParams);
                     // On pad displays the overlay takes the root layout's horizontal padding, so
                     // it lines up with the hidden content.
                     this.overlayView.setPadding(this.mRootLayout.getPaddingLeft(), this.overlayView.getPaddingTop(), this.mRootLayout.getPaddingRight(), this.overlayView.getPaddingBottom());
                 }
-                TextView title = (TextView) this.overlayView.findViewById(2131429245);
-                title.setTextColor(this.activity.getColor(this.darkMode ? 2131099970 : 2131103560));
-                TextView subtitle = (TextView) this.overlayView.findViewById(2131429244);
-                subtitle.setTextColor(this.activity.getColor(this.darkMode ? 2131099974 : 2131103559));
+                TextView title = (TextView) this.overlayView.findViewById(R.id.face_and_finger_controller_title);
+                title.setTextColor(this.activity.getColor(this.darkMode ? R.color.face_and_finger_controller_title_text_color : R.color.face_and_finger_controller_title_text_color_2));
+                TextView subtitle = (TextView) this.overlayView.findViewById(R.id.face_and_finger_controller_subtitle);
+                subtitle.setTextColor(this.activity.getColor(this.darkMode ? R.color.password_and_finger_controller2_error_message_id : R.color.password_and_finger_controller2_error_message_id_2));
                 contentLayout.addView(this.overlayView);
             }
             this.overlayView.setVisibility(0);
@@ -356,13 +357,13 @@ public class FaceAndFingerController extends BaseUnlockController {
 
     private void updateMultiWindow(Configuration config) {
         ViewGroup contentLayout = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(16908290);
-        View multiWindowView = contentLayout.findViewById(2131430245);
+        View multiWindowView = contentLayout.findViewById(R.id.face_and_finger_controller_multi_window_view);
         // In multi-window, except for the launcher activity, a notice view is shown and both
         // fingerprint and face are stopped.
         if (WindowModeUtils.isMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
             if (multiWindowView == null) {
-                multiWindowView = LayoutInflater.from(this.activity).inflate(2131624171, null, false);
-                multiWindowView.setId(2131430245);
+                multiWindowView = LayoutInflater.from(this.activity).inflate(R.layout.face_and_finger_controller_multi_window_view, null, false);
+                multiWindowView.setId(R.id.face_and_finger_controller_multi_window_view);
                 contentLayout.addView(multiWindowView);
             }
             multiWindowView.setVisibility(0);
@@ -392,7 +393,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     private void playFaceFailedAnimation() {
         this.mFaceAnimView.setVisibility(0);
         this.mFaceAnimView.pauseAnimation();
-        this.mFaceAnimView.setAnimation(2131820552);
+        this.mFaceAnimView.setAnimation(R.raw.face_and_finger_controller_play_face_failed_animation_animation);
         this.mFaceAnimView.setRepeatCount(0);
         this.mFaceAnimView.removeAllAnimatorListeners();
         this.mFaceAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
@@ -413,7 +414,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         this.mFaceAnimView.setVisibility(0);
         this.mFaceAnimView.pauseAnimation();
         this.mFaceAnimView.removeAllAnimatorListeners();
-        this.mFaceAnimView.setAnimation(2131820553);
+        this.mFaceAnimView.setAnimation(R.raw.face_and_finger_controller_play_face_loop_animation_animation);
         // A repeat count of -1 loops the scanning animation until another animation replaces it.
         this.mFaceAnimView.setRepeatCount(-1);
         this.mFaceAnimView.playAnimation();
@@ -421,7 +422,7 @@ public class FaceAndFingerController extends BaseUnlockController {
 
     private void playFaceSuccessAnimation() {
         this.mFaceAnimView.pauseAnimation();
-        this.mFaceAnimView.setAnimation(2131820554);
+        this.mFaceAnimView.setAnimation(R.raw.face_and_finger_controller_play_face_success_animation_animation);
         this.mFaceAnimView.setSpeed(1.0F);
         this.mFaceAnimView.setRepeatCount(0);
         this.mFaceAnimView.removeAllAnimatorListeners();
@@ -461,9 +462,9 @@ public class FaceAndFingerController extends BaseUnlockController {
             // screen closes with the stored face error. Otherwise a hint shows for 2000 ms before
             // message 1 restores the status text.
             if (!this.mFaceErrorOccurred) {
-                this.titleView.setText(2131889515);
+                this.titleView.setText(R.string.face_and_finger_controller_title_view_text_4);
                 UiHelper.highlightText(this.titleView);
-                UiHelper.announceText(this.accessibilityManager, this.activity.getResources().getString(2131889515));
+                UiHelper.announceText(this.accessibilityManager, this.activity.getResources().getString(R.string.face_and_finger_controller_title_view_text_4));
                 this.mFaceHandler.sendEmptyMessageDelayed(1, 2000L);
                 stopFingerprintUnlock();
             } else {
@@ -477,9 +478,9 @@ public class FaceAndFingerController extends BaseUnlockController {
     private void handleFingerprintRetryLimitReached() {
         updateFaceUnlockInfos();
         if (this.mOpenFaceUnlock && !this.mFaceErrorOccurred) {
-            this.titleView.setText(2131889515);
+            this.titleView.setText(R.string.face_and_finger_controller_title_view_text_4);
             UiHelper.highlightText(this.titleView);
-            UiHelper.announceText(this.accessibilityManager, this.activity.getResources().getString(2131889515));
+            UiHelper.announceText(this.accessibilityManager, this.activity.getResources().getString(R.string.face_and_finger_controller_title_view_text_4));
             this.mFaceHandler.sendEmptyMessageDelayed(1, 2000L);
             stopFingerprintUnlock();
         } else {
@@ -492,21 +493,21 @@ public class FaceAndFingerController extends BaseUnlockController {
         // The root layout is inflated once and reused when onStart runs again. The child views are
         // looked up again each time.
         if (this.mRootLayout == null) {
-            this.mRootLayout = (ViewGroup) LayoutInflater.from(this.activity).inflate(2131624157, null, false);
+            this.mRootLayout = (ViewGroup) LayoutInflater.from(this.activity).inflate(R.layout.face_and_finger_controller_root_layout, null, false);
             contentLayout.addView(this.mRootLayout);
         }
-        this.mFaceAnimView = (LottieAnimationView) this.mRootLayout.findViewById(2131428358);
-        this.mErrorCancelButton = (Button) this.mRootLayout.findViewById(2131430337);
-        this.contentContainer = (ViewGroup) this.mRootLayout.findViewById(2131427602);
-        this.bottomContainer = (ViewGroup) this.mRootLayout.findViewById(2131428042);
+        this.mFaceAnimView = (LottieAnimationView) this.mRootLayout.findViewById(R.id.face_and_finger_controller_face_anim_view);
+        this.mErrorCancelButton = (Button) this.mRootLayout.findViewById(R.id.face_and_finger_controller_error_cancel_button);
+        this.contentContainer = (ViewGroup) this.mRootLayout.findViewById(R.id.face_and_finger_controller_content_container);
+        this.bottomContainer = (ViewGroup) this.mRootLayout.findViewById(R.id.face_and_finger_controller_bottom_container);
         this.mErrorCancelButton.setOnClickListener(view -> cancelAndClose());
-        this.appIconView = (ImageView) this.mRootLayout.findViewById(2131427574);
+        this.appIconView = (ImageView) this.mRootLayout.findViewById(R.id.wake_path_app_view_holder_icon_view);
         loadAppIcon(this.appIconView);
-        this.titleView = (TextView) this.mRootLayout.findViewById(2131428357);
-        this.subtitleView = (TextView) this.mRootLayout.findViewById(2131428356);
+        this.titleView = (TextView) this.mRootLayout.findViewById(R.id.face_and_finger_controller_title_view);
+        this.subtitleView = (TextView) this.mRootLayout.findViewById(R.id.face_and_finger_controller_subtitle_view);
         this.subtitleView.setText(this.subTitle);
-        this.titleView.setTextColor(this.activity.getColor(this.darkMode ? 2131099970 : 2131103560));
-        this.subtitleView.setTextColor(this.activity.getColor(this.darkMode ? 2131099974 : 2131103559));
+        this.titleView.setTextColor(this.activity.getColor(this.darkMode ? R.color.face_and_finger_controller_title_text_color : R.color.face_and_finger_controller_title_text_color_2));
+        this.subtitleView.setTextColor(this.activity.getColor(this.darkMode ? R.color.password_and_finger_controller2_error_message_id : R.color.password_and_finger_controller2_error_message_id_2));
         updateStatusText();
         adjustLayoutMargins();
     }
@@ -840,11 +841,11 @@ public class FaceAndFingerController extends BaseUnlockController {
         // The title reflects both methods. updateStatusText also refreshes mOpenFingerprint and
         // mOpenFaceUnlock as a side effect, so later checks use the new values.
         if (this.mOpenFaceUnlock && this.mOpenFingerprint) {
-            this.titleView.setText(2131888327);
+            this.titleView.setText(R.string.face_and_finger_controller_title_view_text_2);
         } else if (this.mOpenFaceUnlock) {
-            this.titleView.setText(2131888303);
+            this.titleView.setText(R.string.face_and_finger_controller_title_view_text);
         } else {
-            this.titleView.setText(2131888329);
+            this.titleView.setText(R.string.face_and_finger_controller_title_view_text_3);
         }
     }
 
@@ -880,9 +881,9 @@ public class FaceAndFingerController extends BaseUnlockController {
                 this.mOpenFingerprint = canRegisterFingerprint();
                 updateStatusText();
                 if (!this.mOpenFingerprint) {
-                    closeWithError(this.activity.getString(2131888302));
+                    closeWithError(this.activity.getString(R.string.face_and_finger_controller_error_2));
                 } else {
-                    this.subtitleView.setText(2131888302);
+                    this.subtitleView.setText(R.string.face_and_finger_controller_error_2);
                 }
             }
         }
@@ -900,12 +901,12 @@ public class FaceAndFingerController extends BaseUnlockController {
         boolean canFingerprint = canRegisterFingerprint();
         // Help code 1001 selects its own message; codes 9 and 7 share the generic failure text.
         // The text is kept in mErrorStr so a later fingerprint lockout can close with it.
-        String error = this.activity.getString(helpCode == 1001 ? 2131887165 : 2131888302);
+        String error = this.activity.getString(helpCode == 1001 ? R.string.face_and_finger_controller_error : R.string.face_and_finger_controller_error_2);
         this.mErrorStr = error;
         // When fingerprint can still be used and is not locked out, the screen stays open with the
         // error shown as the subtitle; otherwise it closes with the error.
         if (canFingerprint && !this.mFingerprintLockout) {
-            this.titleView.setText(2131888329);
+            this.titleView.setText(R.string.face_and_finger_controller_title_view_text_3);
             this.subtitleView.setText(error);
         } else {
             closeWithError(error);
@@ -1012,9 +1013,9 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     public void showFingerprintRetryTip() {
-        this.titleView.setText(2131889515);
+        this.titleView.setText(R.string.face_and_finger_controller_title_view_text_4);
         UiHelper.highlightText(this.titleView);
-        UiHelper.announceText(this.accessibilityManager, this.activity.getResources().getString(2131889515));
+        UiHelper.announceText(this.accessibilityManager, this.activity.getResources().getString(R.string.face_and_finger_controller_title_view_text_4));
         this.mFaceHandler.sendEmptyMessageDelayed(1, 2000L);
     }
 

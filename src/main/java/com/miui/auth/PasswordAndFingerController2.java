@@ -459,23 +459,23 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         Context context = this.activity;
         // The default top margin is overridden by the first matching device branch only, so the
         // order of the branches decides which margin wins.
-        titleParam.topMargin = context.getResources().getDimensionPixelOffset(2131172088);
+        titleParam.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_4);
 
         if (HardwareSupportUtils.isSpecialDevice()) {
-            titleParam.topMargin = context.getResources().getDimensionPixelOffset(2131172089);
+            titleParam.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_5);
         } else if (DisplayUtils.isFoldedDevice(activity)) {
             titleParam.topMargin = context.getResources()
-                    .getDimensionPixelOffset(2131172090);
+                    .getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_6);
         } else if (ActivityLauncher2.isFreeformActivity(activity) && Build.IS_TABLET) {
 
             titleParam.topMargin = context.getResources().getDimensionPixelOffset(
-                    2131167880);
+                    R.dimen.password_and_finger_controller2_bottom_margin_2);
         } else if (isFoldScreenDevice() || (WindowModeUtils.isFreeformWindow(activity) && !Build.IS_TABLET)) {
             titleParam.topMargin = context.getResources().getDimensionPixelOffset(
-                    2131167316);
+                    R.dimen.password_and_finger_controller2_bottom_margin);
         } else if (DeviceUtils.isTablet() && WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)) {
             titleParam.topMargin = context.getResources()
-                    .getDimensionPixelOffset(2131168124);
+                    .getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin);
         }
         this.titleView.setLayoutParams(titleParam);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) unlockMediator.getLayoutParams();
@@ -487,13 +487,13 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param2.topMargin = 0;
             messageView.setMaxLines(1);
         } else {
-            param.bottomMargin = activity.getResources().getDimensionPixelOffset(2131168241);
-            param2.topMargin = activity.getResources().getDimensionPixelOffset(2131169916);
+            param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_3);
+            param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
             messageView.setMaxLines(2);
         }
         // -2 is WRAP_CONTENT.
         param2.height = -2;
-        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169915) + ThemeUtils.getNavBarHeightIfVisible(activity);
+        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ThemeUtils.getNavBarHeightIfVisible(activity);
         ViewGroup.LayoutParams layoutParams2 = fodSpacer.getLayoutParams();
         // The spacer is zeroed here and sized only by updateFodLayout, which must run after this
         // method.
@@ -512,22 +512,22 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     private void updateMixedLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
         Context context = this.activity;
-        param2.topMargin = context.getResources().getDimensionPixelOffset(2131169916);
-        param2.bottomMargin = context.getResources().getDimensionPixelOffset(2131169915) + ThemeUtils.getNavBarHeightIfVisible(activity);
+        param2.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
+        param2.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ThemeUtils.getNavBarHeightIfVisible(activity);
         faceView.setVisibility(DeviceUtils.isMultiDisplayEnabled() ? View.GONE : View.VISIBLE);
         if (DeviceUtils.isXLargeScreenMode(this.activity)) {
-            param2.leftMargin = context.getResources().getDimensionPixelOffset(2131169925);
-            param2.rightMargin = context.getResources().getDimensionPixelOffset(2131169927);
+            param2.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin_2);
+            param2.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_right_margin_2);
         } else {
-            param2.leftMargin = context.getResources().getDimensionPixelOffset(2131169924);
-            param2.rightMargin = context.getResources().getDimensionPixelOffset(2131169926);
+            param2.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin);
+            param2.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_right_margin);
         }
         // Folded devices replace the margins set above and zero the pad's bottom margin.
         if (DisplayUtils.isFoldedDevice(this.activity)) {
             param2.topMargin = 0;
-            param2.width = context.getResources().getDimensionPixelOffset(2131169953);
-            param2.height = context.getResources().getDimensionPixelOffset(2131172649);
-            param2.bottomMargin = context.getResources().getDimensionPixelOffset(2131169915);
+            param2.width = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
+            param2.height = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_6);
+            param2.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4);
             param.bottomMargin = 0;
         }
     }
@@ -535,31 +535,31 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     private void updatePatternLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
         int bottomMargin;
         if (WindowModeUtils.isPinnedWindow(activity)) {
-            bottomMargin = activity.getResources().getDimensionPixelOffset(2131166143);
+            bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.spacing_item_decoration_top_spacing);
         } else {
-            bottomMargin = activity.getResources().getDimensionPixelOffset(2131169935);
+            bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_5);
         }
         param2.bottomMargin = bottomMargin + ThemeUtils.getNavBarHeightIfVisible(activity);
-        param2.topMargin = activity.getResources().getDimensionPixelOffset(2131169937);
-        param.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169941);
+        param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_3);
+        param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_6);
         // The folded branch takes precedence over extra-large, and extra-large over large. Only
         // the first match applies.
         if (DisplayUtils.isFoldedDevice(activity)) {
-            param.height = activity.getResources().getDimensionPixelOffset(2131172645);
-            param.width = activity.getResources().getDimensionPixelOffset(2131172645);
-            param.bottomMargin = activity.getResources().getDimensionPixelOffset(2131172644);
-            param2.width = activity.getResources().getDimensionPixelOffset(2131172645);
+            param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
+            param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
+            param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_8);
+            param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
             param2.topMargin = 0;
             param2.bottomMargin = ThemeUtils.getNavBarHeightIfVisible(activity);
         } else if (DeviceUtils.isXLargeScreenMode(this.activity)) {
-            param.height = activity.getResources().getDimensionPixelOffset(2131169940);
-            param.width = activity.getResources().getDimensionPixelOffset(2131169943);
-            param2.width = activity.getResources().getDimensionPixelOffset(2131169943);
-            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131167880);
-            param2.topMargin = activity.getResources().getDimensionPixelOffset(2131167503);
+            param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_2);
+            param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width);
+            param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width);
+            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_2);
+            param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_3);
         } else if (DeviceUtils.isLargeScreenMode(this.activity)) {
             int navBarheight = ThemeUtils.getNavBarHeightIfVisible(activity);
-            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131169945) + navBarheight;
+            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_7) + navBarheight;
         }
     }
 
@@ -636,7 +636,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 ((UnlockView) this.unlockView).setInputEnabled(WindowModeUtils.isFreeformWindow(activity));
                 break;
             case NeedToUnlockWrong:
-                this.messageView.setText(2131887176);
+                this.messageView.setText(R.string.password_and_finger_controller2_error_tv_text);
                 this.unlockView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 ((View) this.unlockView).setEnabled(true);
                 ((UnlockView) this.unlockView).setInputEnabled(WindowModeUtils.isFreeformWindow(activity));
@@ -655,14 +655,14 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     private void updateTextSize() {
         if (DisplayUtils.isFoldedDevice(activity)) {
             this.titleView.setTextSize(0, this.activity.getResources()
-                    .getDimensionPixelSize(2131172647));
+                    .getDimensionPixelSize(R.dimen.password_and_finger_controller2_title_view_text_size_2));
             this.messageView.setTextSize(0, this.activity.getResources()
-                    .getDimensionPixelSize(2131172646));
+                    .getDimensionPixelSize(R.dimen.password_and_finger_controller2_message_view_text_size_2));
         } else {
             this.titleView.setTextSize(0, this.activity.getResources()
-                    .getDimensionPixelSize(2131172087));
+                    .getDimensionPixelSize(R.dimen.password_and_finger_controller2_title_view_text_size));
             this.messageView.setTextSize(0, this.activity.getResources()
-                    .getDimensionPixelSize(2131172084));
+                    .getDimensionPixelSize(R.dimen.password_and_finger_controller2_message_view_text_size));
         }
     }
 
@@ -713,7 +713,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             // The overlay is inflated once and found again by its id on later calls, so repeated
             // config changes do not stack copies.
             if (lockoutView == null) {
-                lockoutView = LayoutInflater.from(this.activity).inflate(2131624171, null, false);
+                lockoutView = LayoutInflater.from(this.activity).inflate(R.layout.face_and_finger_controller_multi_window_view, null, false);
                 lockoutView.setId(R.id.pin_window_locked);
                 viewGroup.addView(lockoutView);
             }
@@ -758,9 +758,9 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         unregisterFingerprint();
         Log.i("PasswordAndFingerController", "unregisterFingerprint 9");
         new AlertDialog.Builder(this.activity)
-                .setTitle(this.activity.getResources().getString(2131890367))
+                .setTitle(this.activity.getResources().getString(R.string.password_and_finger_controller2_forgot_password_dialog_title))
                 .setMessage(message)
-                .setNegativeButton(this.activity.getResources().getString(2131887154), PasswordAndFingerController2::doNothing)
+                .setNegativeButton(this.activity.getResources().getString(R.string.password_and_finger_controller2_negative_button), PasswordAndFingerController2::doNothing)
                 .setPositiveButton(this.activity.getResources().getString(positiveTextId),
                         (dialog, which) -> onPositiveClick(intent, dialog, which))
                 .setOnDismissListener(this::onDialogDismiss)
@@ -826,14 +826,14 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 intent.setClassName("com.android.settings", "com.android.settings.Settings$PrivacySettingsActivity");
             }
             intent.setPackage("com.android.settings");
-            showForgotPasswordDialog(this.activity.getResources().getString(2131890364),
-                    intent, 2131890363);
+            showForgotPasswordDialog(this.activity.getResources().getString(R.string.password_and_finger_controller2_forgot_password_dialog),
+                    intent, R.string.password_and_finger_controller2_reset_dialog_positive_text);
         } else if (this.userId == GameSettingsUtils.getInt(Application.getInstance().getContentResolver(),
                 "second_user_id", -10000, 0)) {
             Intent intent2 = new Intent("miui.intent.action.PRIVATE_SPACE_SETTING");
             intent2.setPackage("com.miui.securitycore");
-            showForgotPasswordDialog(this.activity.getResources().getString(2131890377),
-                    intent2, 2131890363);
+            showForgotPasswordDialog(this.activity.getResources().getString(R.string.password_and_finger_controller2_forgot_password_dialog_2),
+                    intent2, R.string.password_and_finger_controller2_reset_dialog_positive_text);
         }
     }
 
@@ -853,7 +853,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     private void showFingerprintError() {
         UiHelper.showHint(this.accessibilityManager,
-                this.activity.getString(2131886188));
+                this.activity.getString(R.string.password_and_finger_controller2_ui_helper_hint));
         showPasswordTitle();
         unregisterFingerprint();
     }
@@ -884,20 +884,20 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         int errorMessageId;
         int errorTextId;
         if (this.lightMode) {
-            result = 2131099970;
+            result = R.color.face_and_finger_controller_title_text_color;
         } else {
-            result = 2131103560;
+            result = R.color.face_and_finger_controller_title_text_color_2;
         }
         titleTextColorId = result;
         if (this.lightMode) {
-            errorMessageId = 2131099974;
+            errorMessageId = R.color.password_and_finger_controller2_error_message_id;
         } else {
-            errorMessageId = 2131103559;
+            errorMessageId = R.color.password_and_finger_controller2_error_message_id_2;
         }
         if (this.lightMode) {
-            errorTextId = 2131099976;
+            errorTextId = R.color.password_and_finger_controller2_error_text_id;
         } else {
-            errorTextId = 2131103559;
+            errorTextId = R.color.password_and_finger_controller2_error_message_id_2;
         }
         this.titleView.setTextColor(this.activity.getColor(titleTextColorId));
         this.messageView.setTextColor(this.activity.getColor(errorMessageId));
@@ -927,9 +927,9 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         this.deleteView = (TextView) this.activity.findViewById(R.id.delete);
         this.deleteView.setOnClickListener(this);
         initForgotPasswordButton();
-        this.faceView = this.activity.findViewById(2131428266);
-        this.fingerprintArea = this.activity.findViewById(2131429017);
-        this.fodSpacer = this.activity.findViewById(2131429606);
+        this.faceView = this.activity.findViewById(R.id.password_and_finger_controller2_face_view);
+        this.fingerprintArea = this.activity.findViewById(R.id.password_and_finger_controller2_fingerprint_area);
+        this.fodSpacer = this.activity.findViewById(R.id.password_and_finger_controller2_fod_spacer);
         this.unlockMediator = (PasswordUnlockMediator) this.activity.findViewById(R.id.unlock_view);
         this.keyguardManager = (KeyguardManager) Application.getInstance().getSystemService("keyguard");
         this.accessibilityManager = (AccessibilityManager) Application.getInstance().getSystemService("accessibility");
@@ -1145,9 +1145,9 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             // With no cutout, rotation 0 pads the start edge and rotation 2 (180°) pads the end
             // edge. Other rotations get no padding.
             if (rotationMode == 0) {
-                paddingStart = (int) this.activity.getResources().getDimension(2131165325);
+                paddingStart = (int) this.activity.getResources().getDimension(R.dimen.window_mode_utils_apply_cutout_padding);
             } else if (rotationMode == 2) {
-                paddingEnd = (int) this.activity.getResources().getDimension(2131165325);
+                paddingEnd = (int) this.activity.getResources().getDimension(R.dimen.window_mode_utils_apply_cutout_padding);
             }
         }
         StringBuilder builder = new StringBuilder();
@@ -1179,7 +1179,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     }
 
     private void showResultToast() {
-        Toast.makeText(this.activity, 2131887172, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, R.string.password_and_finger_controller2_toast_text, Toast.LENGTH_LONG).show();
     }
 
     private void doRegisterFingerprint(boolean showIconTouchedAnimation, boolean hasWindowFocus) {
@@ -1201,41 +1201,41 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         builder.append("nativeButtonHeight = ");
         builder.append(navBarHeight);
         Log.d("PasswordAndFingerController", builder.toString());
-        param.height = context.getResources().getDimensionPixelOffset(2131169950);
-        param.width = context.getResources().getDimensionPixelOffset(2131169952);
+        param.height = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_3);
+        param.width = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_2);
         if (isRealInMultiWindow()) {
             param.bottomMargin = 0;
         } else {
-            param.bottomMargin = activity.getResources().getDimensionPixelOffset(2131167316);
+            param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin);
         }
-        int bottomDimension = WindowModeUtils.isPinnedWindow(activity) ? activity.getResources().getDimensionPixelOffset(2131166143) : activity.getResources().getDimensionPixelOffset(2131169944);
+        int bottomDimension = WindowModeUtils.isPinnedWindow(activity) ? activity.getResources().getDimensionPixelOffset(R.dimen.spacing_item_decoration_top_spacing) : activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_numeric_layout);
         param2.bottomMargin = bottomDimension + navBarHeight;
         // Folded devices use negative margins to pull the fingerprint area and the pad closer
         // together.
         if (DisplayUtils.isFoldedDevice(activity)) {
-            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131168123);
-            param2.topMargin = -activity.getResources().getDimensionPixelOffset(2131168123);
-            param2.width = activity.getResources().getDimensionPixelOffset(2131169953);
-            param.height = activity.getResources().getDimensionPixelOffset(2131169951);
-            param.width = activity.getResources().getDimensionPixelOffset(2131169953);
-            param.bottomMargin = -activity.getResources().getDimensionPixelOffset(2131168241);
+            param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.game_center_item_view_left_margin);
+            param2.topMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.game_center_item_view_left_margin);
+            param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
+            param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_4);
+            param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width_3);
+            param.bottomMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_3);
         } else if (isFoldScreenDevice()) {
-            param.height = activity.getResources().getDimensionPixelOffset(2131167634);
+            param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height);
         } else if (DeviceUtils.isTablet() && !ThemeUtils.isTablet(activity) && WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)) {
-            param.height = activity.getResources().getDimensionPixelOffset(2131169951);
+            param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_4);
         }
         int bottomMargin;
         // Special devices override the bottom margin last, after all window-mode branches.
         if (HardwareSupportUtils.isSpecialDevice()) {
-            bottomMargin = context.getResources().getDimensionPixelOffset(2131169945);
+            bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_7);
             param2.bottomMargin = bottomMargin + navBarHeight;
         }
     }
 
     public void showPasswordTitle() {
         // lockType 0 and 2 have their own titles, and every other type shares one.
-        int titleId = this.lockType == 0 ? 2131887167
-                : (this.lockType == 2 ? 2131887161 : 2131887169);
+        int titleId = this.lockType == 0 ? R.string.password_and_finger_controller2_title_text_2
+                : (this.lockType == 2 ? R.string.password_and_finger_controller2_text : R.string.password_and_finger_controller2_text_2);
         this.titleView.setText(titleId);
     }
 
@@ -1244,11 +1244,11 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         int contentViewId;
         super.activate(text);
         if ("mixed".equals(this.inputStyle)) {
-            contentViewId = 2131624163;
+            contentViewId = R.layout.password_and_finger_controller2_content_view_id;
         } else if ("numeric".equals(this.inputStyle)) {
-            contentViewId = 2131624170;
+            contentViewId = R.layout.password_and_finger_controller2_content_view_id_3;
         } else {
-            contentViewId = 2131624167;
+            contentViewId = R.layout.password_and_finger_controller2_content_view_id_2;
         }
         // Content is added before initViews because every view lookup goes through the activity.
         // The later steps depend on each other: unlockView must exist before
@@ -1287,14 +1287,14 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (this.fingerprintAvailable && !this.secureSettingEnabled) {
             if (this.lockType != 1 && this.lockType != 4) {
                 if (this.lockType == 2) {
-                    return this.activity.getString(2131887162);
+                    return this.activity.getString(R.string.password_and_finger_controller2_title_text);
                 }
-                return this.activity.getString(2131887168);
+                return this.activity.getString(R.string.password_and_finger_controller2_title_text_3);
             }
-            return this.activity.getString(2131887171);
+            return this.activity.getString(R.string.password_and_finger_controller2_title_text_4);
         }
-        return this.activity.getString(this.lockType == 0 ? 2131887167
-                : (this.lockType == 2 ? 2131887161 : 2131887169));
+        return this.activity.getString(this.lockType == 0 ? R.string.password_and_finger_controller2_title_text_2
+                : (this.lockType == 2 ? R.string.password_and_finger_controller2_text : R.string.password_and_finger_controller2_text_2));
     }
 
     @Override
@@ -1444,7 +1444,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // except for unlockMode 3.
         if ((this.fingerprintAvailable || this.faceAvailable)
                 && this.secureSettingEnabled && this.unlockMode != 3) {
-            this.messageView.setText(2131887164);
+            this.messageView.setText(R.string.password_and_finger_controller2_message_view_text);
         }
         updateTitle();
         // The task listener is registered before fingerprint, so later task changes can retry
@@ -1557,10 +1557,10 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                 controller.wrongFingerAttempts = fingerPrintAttempts;
                 if (fingerPrintAttempts < 3 && count < 3) {
                     TextView errorTv = controller.messageView;
-                    errorTv.setText(2131887176);
+                    errorTv.setText(R.string.password_and_finger_controller2_error_tv_text);
                     UiHelper.highlightView(errorTv);
                     UiHelper.showHint(controller.accessibilityManager,
-                            controller.activity.getResources().getString(2131889515));
+                            controller.activity.getResources().getString(R.string.face_and_finger_controller_title_view_text_4));
                     return;
                 }
                 controller.showFingerprintError();

@@ -426,7 +426,7 @@ public class SideFingerController extends BaseUnlockController {
                 if (confirmAccessControl.tabletController != null) {
                     confirmAccessControl.tabletController.refreshText();
                 }
-                app.account.UiHelper.announceForAccessibility(confirmAccessControl.accessibilityManager, ((Context) confirmAccessControl.activity).getResources().getString(2131889515));
+                app.account.UiHelper.announceForAccessibility(confirmAccessControl.accessibilityManager, ((Context) confirmAccessControl.activity).getResources().getString(R.string.face_and_finger_controller_title_view_text_4));
                 app.account.UiHelper.performFailureFeedback(confirmAccessControl.activity);
                 return;
             }
@@ -456,7 +456,7 @@ public class SideFingerController extends BaseUnlockController {
         ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(16908290);
         contentView.setFocusable(false);
         contentView.setOnClickListener(view -> onCancelClick(view));
-        contentView.setContentDescription(((Context)this.activity).getString(2131888479));
+        contentView.setContentDescription(((Context)this.activity).getString(R.string.side_finger_controller_content_view_content_description));
         contentView.setImportantForAccessibility(1);
     }
 

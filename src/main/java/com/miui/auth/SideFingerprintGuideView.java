@@ -86,7 +86,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         this.imageLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         this.imageLayoutParams.addRule(13);
         this.arrowImage = new ImageView(getContext());
-        this.arrowImage.setBackgroundResource(2131231914);
+        this.arrowImage.setBackgroundResource(R.drawable.side_fingerprint_guide_view_arrow_image_background_resource);
         this.arrowImage.setScaleType(ImageView.ScaleType.FIT_START);
         this.imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         addView(this.arrowImage, this.imageLayoutParams);
@@ -328,7 +328,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         float f3 = 1.0f;
         int color;
         if (isLightMode) {
-            color = getResources().getColor(2131103568);
+            color = getResources().getColor(R.color.side_fingerprint_guide_view_light_mode);
         } else {
             color = getResources().getColor(R.color.tv_text_main_dark);
         }

@@ -8,6 +8,7 @@ import androidx.preference.Preference;
 import java.lang.ref.WeakReference;
 
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 /**
  * Settings screen with one checkbox per SIM card; each box mirrors and writes the matching
@@ -23,7 +24,7 @@ public class ElectricProtectMmsFragment extends PreferenceFragment {
     }
 
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(2132082731, rootKey);
+        setPreferencesFromResource(R.xml.electric_protect_mms_preferences_from_resource, rootKey);
         // One listener serves both checkboxes and tells them apart by reference, so both fields
         // must be assigned before any change can arrive.
         changeListener = new ProtectCardChangeListener(this);

@@ -31,6 +31,7 @@ import app.device.DisasterPrefs;
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
 import privacy.AiGuardPrefsWriter;
+import com.miui.securitycenter.R;
 
 /**
  * Phone protection and AI guard switches; both change listeners are throttled so quick repeated
@@ -120,17 +121,17 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                 intent.setPackage("com.miui.securitycenter");
                 int purposeRes;
                 if (DeviceConfig.useAlternatePurpose) {
-                    purposeRes = 2131887687;
+                    purposeRes = R.string.electric_protect_phone_purpose_res_2;
                 } else {
-                    purposeRes = 2131887686;
+                    purposeRes = R.string.electric_protect_phone_purpose_res;
                 }
                 intent.putExtra("all_purpose", getString(purposeRes));
-                intent.putExtra("app_name", getString(2131886623));
-                intent.putExtra("agree_desc", getResources().getString(2131887677));
+                intent.putExtra("app_name", getString(R.string.manager_intercept_helper_builder_label));
+                intent.putExtra("agree_desc", getResources().getString(R.string.electric_protect_phone_agree_desc));
                 intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyPolicy());
                 intent.putExtra("mandatory_permission", false);
                 intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
-                String permissionDesc = getResources().getString(2131887676);
+                String permissionDesc = getResources().getString(R.string.electric_protect_phone_permission_desc);
                 intent.putExtra("runtime_perm_desc", new String[]{permissionDesc});
                 declareLauncher.launch(intent);
             }
@@ -171,7 +172,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(2132082733, rootKey);
+        setPreferencesFromResource(R.xml.electric_protect_phone_preferences_from_resource_2, rootKey);
         phoneListener = new PhoneProtectChangeListener(this);
         phonePreference = findPreference("key_protect_phone");
         phonePreference.setOnPreferenceChangeListener(new ThrottledPreferenceListener(phoneListener));
@@ -179,7 +180,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
         int capabilities = AiGuardUtils.getCapabilities(getContext());
         // Bit 2 of capabilities decides whether the alternate summary is shown.
         if ((capabilities & 2) == 0) {
-            aiGuardPreference.setSummary(2131886306);
+            aiGuardPreference.setSummary(R.string.electric_protect_phone_ai_guard_preference_summary);
         }
         // The section is hidden and its services stopped on every creation when AI guard is
         // unsupported; the listener below is still attached.
@@ -233,9 +234,9 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                 ElectricProtectSettings.enableCloudAntispam((boolean) newValue);
             } else {
                 fragment.dialog = new AlertDialog.Builder(fragment.getActivity())
-                        .setTitle(2131887987)
-                        .setMessage(2131887984)
-                        .setNegativeButton(fragment.getResources().getString(2131887985), new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.electric_protect_phone_preference_change_title)
+                        .setMessage(R.string.electric_protect_phone_preference_change_message)
+                        .setNegativeButton(fragment.getResources().getString(R.string.electric_protect_phone_negative_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Declining stores false even though the checkbox was never
@@ -243,7 +244,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                                 ElectricProtectSettings.enableCloudAntispam(false);
                             }
                         })
-                        .setPositiveButton(fragment.getResources().getString(2131887986), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(fragment.getResources().getString(R.string.electric_protect_phone_positive_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -328,12 +329,12 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
             Activity activity = getActivity();
             // The title in place before attach is saved so onDetach can restore it.
             this.previousTitle = activity.getTitle();
-            activity.setTitle(2131886307);
+            activity.setTitle(R.string.electric_protect_phone_activity_title);
         }
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            setPreferencesFromResource(2132082732, rootKey);
+            setPreferencesFromResource(R.xml.electric_protect_phone_preferences_from_resource, rootKey);
             Preference item = findPreference("permissions");
             item.setOnPreferenceClickListener(new ThrottledPreferenceListener(this::openPermissionEditor));
             item = findPreference("privacy_policy");
@@ -404,14 +405,14 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
 
         private void showRevokeDialog() {
             Context context = requireContext();
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951655);
-            builder.setTitle(2131886311);
-            builder.setMessage(2131886310);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.electric_protect_phone_builder_theme);
+            builder.setTitle(R.string.electric_protect_phone_builder_title);
+            builder.setMessage(R.string.electric_protect_phone_builder_message);
             builder.setNegativeButton(android.R.string.cancel, AboutInfoFragment::dismissDialog);
             // Dismissing the dialog by any path stops the countdown, so its callbacks do not reach
             // a dismissed button.
             builder.setOnDismissListener(this::cancelCountDown);
-            builder.setPositiveButton(2131886308, this::revokeAgreement);
+            builder.setPositiveButton(R.string.electric_protect_phone_finish_content_description, this::revokeAgreement);
             AlertDialog dialog = builder.show();
             Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Revoke stays disabled until the 10-second countdown below ends.
@@ -424,8 +425,8 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                     if (AboutInfoFragment.this.isDetached()){
                         return;
                     }
-                    b.setText(getString(2131886308));
-                    b.setContentDescription(getString(2131886308));
+                    b.setText(getString(R.string.electric_protect_phone_finish_content_description));
+                    b.setContentDescription(getString(R.string.electric_protect_phone_finish_content_description));
                     b.setEnabled(true);
                     if (b.isAccessibilityFocused()){
                         // 128 is TYPE_VIEW_HOVER_ENTER, so a focused screen reader announces the
@@ -439,8 +440,8 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                         return;
                     }
                     int countdown = (int) (millisUntilFinished / 1000L);
-                    b.setText(getString(2131886309, countdown));
-                    b.setContentDescription(getResources().getQuantityString(2131755308, countdown, countdown));
+                    b.setText(getString(R.string.electric_protect_phone_tick_text, countdown));
+                    b.setContentDescription(getResources().getQuantityString(R.plurals.electric_protect_phone_tick_content_description, countdown, countdown));
                 }
             };
             this.countDownTimer = timer;

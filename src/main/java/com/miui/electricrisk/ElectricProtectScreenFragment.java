@@ -9,6 +9,7 @@ import androidx.preference.Preference;
 import java.lang.ref.WeakReference;
 
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 /**
  * One checkbox for screen share protection, stored in ElectricProtectSettings and also broadcast.
@@ -22,7 +23,7 @@ public class ElectricProtectScreenFragment extends PreferenceFragment {
     }
 
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(2132082734, rootKey);
+        setPreferencesFromResource(R.xml.electric_protect_screen_preferences_from_resource, rootKey);
         changeListener = new ScreenProtectChangeListener(this);
         screenPreference = (CheckBoxPreference) findPreference("key_protect_screen");
         screenPreference.setOnPreferenceChangeListener(changeListener);

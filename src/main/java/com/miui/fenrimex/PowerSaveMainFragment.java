@@ -83,7 +83,7 @@ public class PowerSaveMainFragment extends Fragment implements Observer {
         RecyclerView recyclerViewValue2 = this.recyclerView;
         Context context = this.getContext();
         recyclerViewValue2.addItemDecoration(new miuix.recyclerview.card.f_2(context));
-        int color = ContextCompat.getColor(this.getContext(), 2131100062);
+        int color = ContextCompat.getColor(this.getContext(), R.color.power_save_main_data);
         this.recyclerView.setBackgroundColor(color);
         // The sorter is a singleton, so the adapter of the most recently inflated fragment
         // replaces any earlier one.
@@ -135,7 +135,7 @@ public class PowerSaveMainFragment extends Fragment implements Observer {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setThemeRes(2131952743);
+        this.setThemeRes(R.style.base_fragment_without_tab_theme_res);
         if (savedInstanceState != null) {
             this.showMore = savedInstanceState.getBoolean("showMore", false);
         }
@@ -161,7 +161,7 @@ public class PowerSaveMainFragment extends Fragment implements Observer {
 
     public View onInflateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131624964, container, false);
+        View rootView = inflater.inflate(R.layout.power_save_main_root_view, container, false);
         this.initRecyclerView(rootView);
         this.initData();
         return rootView;

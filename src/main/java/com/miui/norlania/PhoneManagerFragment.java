@@ -81,6 +81,7 @@ import miuix.animation.property.ViewProperty;
 import miuix.animation.utils.EaseManager;
 
 import stats.CardStatistics;
+import com.miui.securitycenter.R;
 
 public class PhoneManagerFragment extends BaseLazyFragment {
    private FirstTouchRecyclerView recyclerView;
@@ -148,7 +149,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       // Inflated once, and not on international builds. The scroll listener returns early while
       // popularView is null.
       if (!miui.os.Build.IS_INTERNATIONAL_BUILD && this.popularView == null && this.inflatedView != null) {
-         this.popularStub = this.inflatedView.findViewById(2131429267);
+         this.popularStub = this.inflatedView.findViewById(R.id.phone_manager_popular_stub);
          this.popularStub.setOnInflateListener(new ViewStub.OnInflateListener() {
             public void onInflate(ViewStub stub, View inflated) {
                PhoneManagerFragment.this.popularView = inflated;
@@ -266,8 +267,8 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          this.cardAdapter.addAll(this.editBackupModels);
          this.cardAdapter.notifyDataSetChanged(false);
          this.editBackupModels.clear();
-         this.actionBar.setTitle(this.getString(2131890949));
-         this.actionBar.setBackIconRes(2131231610);
+         this.actionBar.setTitle(this.getString(R.string.phone_manager_action_bar_title_2));
+         this.actionBar.setBackIconRes(R.drawable.phone_manager_action_bar_back_icon_res);
          this.actionBar.setEndIcon(0);
          this.gridRecyclerView.setVisibility(8);
          this.setCardTopMargin(0);
@@ -503,7 +504,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     */
    public void addGridFunction(GridFunctionData data) {
       if (this.bottomAdapter.getItems().size() >= 6) {
-         ToastUtils.showToast(this.getContext().getApplicationContext(), 2131887521);
+         ToastUtils.showToast(this.getContext().getApplicationContext(), R.string.phone_manager_add_grid_function_message);
       } else if (!this.selectedActions.contains(data.getAction())) {
          this.selectionChanged = true;
          this.selectedActions.add(data.getAction());
@@ -730,19 +731,19 @@ public class PhoneManagerFragment extends BaseLazyFragment {
    }
 
    public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(2131624696, null);
+      View view = inflater.inflate(R.layout.phone_manager_inflate_view, null);
       this.inflatedView = view;
       this.isFoldDevice = ActivityLauncher2.isFoldDevice();
       this.screenLayout = this.getResources().getConfiguration().screenLayout & 15;
-      this.recyclerView = (FirstTouchRecyclerView)view.findViewById(2131429853);
+      this.recyclerView = (FirstTouchRecyclerView)view.findViewById(R.id.dock_short_cut_menu_recycler_view);
       Context context = container.getContext();
       this.layoutManager = new LinearLayoutManager(context);
       this.recyclerView.setLayoutManager(this.layoutManager);
-      this.springBackLayout = (MainSpringBackLayout)view.findViewById(2131429852);
-      this.contentView = view.findViewById(2131429182);
-      final int pullThreshold = this.getResources().getDimensionPixelSize(2131172973);
+      this.springBackLayout = (MainSpringBackLayout)view.findViewById(R.id.phone_manager_spring_back_layout);
+      this.contentView = view.findViewById(R.id.phone_manager_content_view);
+      final int pullThreshold = this.getResources().getDimensionPixelSize(R.dimen.phone_manager_pull_threshold);
       this.springBackLayout.setOnSpringListener(() -> this.closeOnPull(pullThreshold));
-      this.springBackLayout = (MainSpringBackLayout)view.findViewById(2131429852);
+      this.springBackLayout = (MainSpringBackLayout)view.findViewById(R.id.phone_manager_spring_back_layout);
       this.springBackLayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
          public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             int lastVisibleItem;
@@ -859,10 +860,10 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                }
             }
          );
-      this.actionBar = (ActionBarContainer)view.findViewById(2131427348);
-      this.actionBar.setTitle(this.getString(2131890949));
-      this.actionBar.setBackIconRes(2131231610);
-      this.actionBar.setBackIconContentDescription(this.getString(2131890938));
+      this.actionBar = (ActionBarContainer)view.findViewById(R.id.phone_manager_action_bar);
+      this.actionBar.setTitle(this.getString(R.string.phone_manager_action_bar_title_2));
+      this.actionBar.setBackIconRes(R.drawable.phone_manager_action_bar_back_icon_res);
+      this.actionBar.setBackIconContentDescription(this.getString(R.string.phone_manager_action_bar_back_icon_content_description));
       this.actionBar.setIsShowSecondTitle(false);
       this.actionBar.setEndIcon(0);
       this.actionBar.setActionBarEventListener(new ActionBarContainer.ActionBarEventListener() {
@@ -884,7 +885,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             }
          }
       });
-      this.gridRecyclerView = (RecyclerView)view.findViewById(2131429960);
+      this.gridRecyclerView = (RecyclerView)view.findViewById(R.id.phone_manager_grid_recycler_view);
       Context context1 = this.getContext();
       PhoneManagerHandler bottomHandler = this.handler;
       this.bottomAdapter = new GridFunctionAdapter(context1, bottomHandler);
@@ -907,7 +908,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       dragCallback.setItemCallback(() -> this.collectSelectedActions());
       ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
       touchHelper.attachToRecyclerView(this.gridRecyclerView);
-      this.findViewStub = view.findViewById(2131430295);
+      this.findViewStub = view.findViewById(R.id.phone_manager_find_view_stub);
       this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
          // 0 is SCROLL_STATE_IDLE. The new visible range is compared with the last one so that
          // only newly revealed cards are reported to statistics.
@@ -950,7 +951,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             if (PhoneManagerFragment.this.recyclerView != null) {
                PhoneManagerFragment.this.recyclerView.setClipToPadding(false);
                int bottomNavHeight = systemBarsInsets.bottom;
-               int baseMargin = PhoneManagerFragment.this.getResources().getDimensionPixelSize(2131165985);
+               int baseMargin = PhoneManagerFragment.this.getResources().getDimensionPixelSize(R.dimen.base_dimen_padding);
                // Bottom padding is the system bar inset plus a fixed margin.
                // setClipToPadding(false) lets the last cards scroll under the bar.
                int finalBottomPadding = bottomNavHeight + baseMargin;
@@ -1000,7 +1001,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          this.handler.removeMessages(502);
          this.handler.removeMessages(503);
          if (this.getView() != null) {
-            this.getView().setBackgroundColor(this.getResources().getColor(2131103198, null));
+            this.getView().setBackgroundColor(this.getResources().getColor(R.color.phone_manager_background_color, null));
          }
 
          if (this.popularActionFindView != null) {
@@ -1048,7 +1049,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          } else {
             if (this.popularActionFindView == null) {
                // The stub is inflated only once. Inflating a ViewStub twice throws.
-               this.popularActionFindView = (PopularActionFindView)this.findViewStub.inflate().findViewById(2131429718);
+               this.popularActionFindView = (PopularActionFindView)this.findViewStub.inflate().findViewById(R.id.phone_manager_popular_action_find_view);
             }
 
             this.popularActionFindView.cancelAnimation();
@@ -1200,10 +1201,10 @@ public class PhoneManagerFragment extends BaseLazyFragment {
    public void enterEditMode() {
       if (this.cardAdapter.getModelList() != null && !this.cardAdapter.getModelList().isEmpty() && this.isLazyLoaded()) {
          this.editMode = true;
-         this.actionBar.setTitle(this.getString(2131890948));
-         this.actionBar.setEndIcon(2131234656);
-         this.actionBar.setEndIconContentDescription(this.getString(2131890939));
-         this.setCardTopMargin(2131167879);
+         this.actionBar.setTitle(this.getString(R.string.phone_manager_action_bar_title));
+         this.actionBar.setEndIcon(R.drawable.phone_manager_action_bar_end_icon);
+         this.actionBar.setEndIconContentDescription(this.getString(R.string.phone_manager_action_bar_end_icon_content_description));
+         this.setCardTopMargin(R.dimen.permission_apps_editor_height);
          this.editBackupModels.clear();
          // The full list, including the placeholder, is kept for exitEditMode and for rebuilding
          // in removeGridFunction.

@@ -75,6 +75,7 @@ import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
 
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Static facade over the permission center, SIM lock, isolation and privacy search features; it
@@ -102,7 +103,7 @@ public abstract class SecurityCompact {
          * resource, all others the second.
          */
         private static Object getSearchIconResId() {
-            return ActivityLauncher2.getOsVersion() > 13 ? 2131234781 : 2131233047;
+            return ActivityLauncher2.getOsVersion() > 13 ? R.drawable.security_compact_search_icon_res_id_2 : R.drawable.security_compact_search_icon_res_id;
         }
 
         /**
@@ -113,7 +114,7 @@ public abstract class SecurityCompact {
         private static void addPermissionSearchRows(Context context, MatrixCursor matrixCursor, List<PermissionGroupInfo> list, Object searchIconResId, String str) {
             String keywords;
             MatrixCursor.RowBuilder add;
-            String string = context.getString(2131889190);
+            String string = context.getString(R.string.security_compact_add_permission_search_rows_5);
             String str4 = str + "/" + string;
             int i = 0;
             while (i < list.size()) {
@@ -138,7 +139,7 @@ public abstract class SecurityCompact {
                                 // Only the shake permission carries extra keywords; every other
                                 // row gets an empty keyword string.
                                 if (permissionInfo.getId() == PermissionManager.PERM_ID_SHAKE) {
-                                    keywords = context.getString(2131887207) + ";" + context.getString(2131887208);
+                                    keywords = context.getString(R.string.security_compact_keywords) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_4);
                                 } else {
                                     keywords = "";
                                 }
@@ -158,27 +159,27 @@ public abstract class SecurityCompact {
                 }
                 i++;
             }
-            String string2 = context.getString(2131893240);
+            String string2 = context.getString(R.string.security_compact_add_permission_search_rows_7);
             String str6 = str4 + "/" + string2;
             matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.OP_AUTO_START");
             // The wake path row opens this app's own activity by class name rather than by an
             // action, and only exists when the feature flag is set.
             if (PermissionFeatureFlags.appChainManagementSupported) {
-                String str3 = context.getString(2131893664);
+                String str3 = context.getString(R.string.security_compact_add_permission_search_rows_8);
                 String str2 = str4 + "/" + str3;
                 matrixCursor.newRow().add("title", str3).add("iconResId", searchIconResId).add("summaryOn", str2).add("extras", "path:path_list").add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", WakePathManagerActivity.class.getName());
             }
-            String string3 = context.getString(2131889179);
+            String string3 = context.getString(R.string.permission_apps_editor_title_2);
             // The clipboard row nests one level deeper than the others: prefix / other permissions
             // / clipboard group title / row title.
-            String summaryOn = str4 + "/" + context.getString(2131891337) + "/" + string3;
-            String str7 = context.getString(2131887185) + ";" + context.getString(2131887186) + ";" + context.getString(2131887187);
+            String summaryOn = str4 + "/" + context.getString(R.string.security_compact_add_permission_search_rows_6) + "/" + string3;
+            String str7 = context.getString(R.string.security_compact_add_permission_search_rows) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_2) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_3);
             add = matrixCursor.newRow().add("title", string3).add("iconResId", searchIconResId).add("summaryOn", summaryOn).add("keywords", str7);
             StringBuilder sb = new StringBuilder();
             sb.append("extra_permission_id:");
             sb.append(PermissionManager.PERM_ID_READ_CLIPBOARD);
             sb.append(" extra_permission_name:");
-            sb.append(context.getString(2131891337));
+            sb.append(context.getString(R.string.security_compact_add_permission_search_rows_6));
             add.add("extras", sb.toString()).add("intentAction", "miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY");
         }
 
@@ -195,18 +196,18 @@ public abstract class SecurityCompact {
                     // The root of every summary path depends on the privacy version: one title in
                     // the new version, otherwise "<privacy>/<subtitle>" built from two strings.
                     if (newPrivacyVersion) {
-                        string3 = context.getString(2131892404);
+                        string3 = context.getString(R.string.security_compact_privacy_search_index_16);
                     } else {
                         StringBuilder sb2 = new StringBuilder();
-                        sb2.append(context.getString(2131891563));
+                        sb2.append(context.getString(R.string.security_compact_action_bar_title_2));
                         sb2.append("/");
-                        sb2.append(context.getString(2131891562));
+                        sb2.append(context.getString(R.string.security_compact_new_tab_text));
                         string3 = sb2.toString();
                     }
                     Object searchIconResId = getSearchIconResId();
-                    String string2 = context.getString(2131886421);
+                    String string2 = context.getString(R.string.security_compact_privacy_search_index);
                     String str = string3 + "/" + string2;
-                    String str13 = context.getString(2131887194) + ";" + context.getString(2131891827);
+                    String str13 = context.getString(R.string.security_compact_privacy_search_index_6) + ";" + context.getString(R.string.security_compact_privacy_search_index_15);
                     matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str).add("keywords", str13).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.privacycenter.usage.PermissionUsageRecordActivity");
                     List<PermissionGroupInfo> groups = PermissionUtil.getPermissionGroups();
                     for (int i = 0; i < groups.size(); i++) {
@@ -225,23 +226,23 @@ public abstract class SecurityCompact {
                     // The location title resource depends on the device type; types 2 and up use
                     // the first resource id. The row launches the platform location settings
                     // action.
-                    String locationTitle = SecSettingsSearchProvider.getSearchTitle(context, "location_settings_title", DeviceTierUtils.getLevel() >= 2 ? 2131889496 : 2131886632);
-                    String str2 = string3 + "/" + context.getString(2131889187) + "/" + locationTitle;
+                    String locationTitle = SecSettingsSearchProvider.getSearchTitle(context, "location_settings_title", DeviceTierUtils.getLevel() >= 2 ? R.string.security_compact_sec_settings_search_provider_resolve_title_2 : R.string.security_compact_sec_settings_search_provider_resolve_title);
+                    String str2 = string3 + "/" + context.getString(R.string.usage_policy_location_id_5) + "/" + locationTitle;
                     matrixCursor.newRow().add("title", locationTitle).add("iconResId", searchIconResId).add("summaryOn", str2).add("intentAction", new Intent("android.settings.LOCATION_SOURCE_SETTINGS").getAction());
                     if (PermissionFeatureFlags.isDevicePermissionSupported()) {
-                        String string = context.getString(2131889176);
+                        String string = context.getString(R.string.security_compact_privacy_search_index_11);
                         String str3 = string3 + "/" + string;
-                        String str4 = context.getString(2131887189) + ";" + context.getString(2131887188) + ";" + context.getString(2131887199) + ";" + context.getString(2131887190);
+                        String str4 = context.getString(R.string.security_compact_privacy_search_index_3) + ";" + context.getString(R.string.security_compact_privacy_search_index_2) + ";" + context.getString(R.string.security_compact_privacy_search_index_7) + ";" + context.getString(R.string.security_compact_privacy_search_index_4);
                         // The accessibility keyword is appended only when the flag says so, making
                         // the keyword list five entries instead of four.
                         if (PermissionFeatureFlags.isDistFilesSupported(context)) {
-                            str4 = str4 + ";" + context.getString(2131887558);
+                            str4 = str4 + ";" + context.getString(R.string.security_compact_privacy_search_index_10);
                         }
                         matrixCursor.newRow().add("title", string).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str4).add("extras", "title:from_security_center").add("intentAction", "miui.intent.action.DEVICE_PERMISSION_SETTINGS");
                     }
-                    String str9 = context.getString(2131889190);
+                    String str9 = context.getString(R.string.security_compact_add_permission_search_rows_5);
                     String str3 = string3 + "/" + str9;
-                    String str6 = context.getString(2131887210);
+                    String str6 = context.getString(R.string.security_compact_privacy_search_index_8);
                     matrixCursor.newRow().add("title", str9).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str6).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.settings.OtherPermissionsActivity");
                     Intent targetIntent;
                     String targetLabel;
@@ -250,47 +251,47 @@ public abstract class SecurityCompact {
                     // keywords and differ only in the target activity and title.
                     if (AppOpsUtilsCompat.isSupportOAIDApps()) {
                         targetIntent = new Intent(context, OAIDAppSettingsActivity.class);
-                        targetLabel = context.getString(2131887790);
+                        targetLabel = context.getString(R.string.security_compact_target_label);
                         str5 = string3 + "/" + targetLabel;
                         // Reuses str, the usage-record summary, as a keyword holder; it is no
                         // longer needed as a summary at this point.
-                        str = context.getString(2131891831) + ";" + context.getString(2131887193);
+                        str = context.getString(R.string.security_compact_target_view) + ";" + context.getString(R.string.security_compact_privacy_search_index_5);
                         matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", str).add("intentUri", targetIntent.toUri(0));
                     } else {
                         targetIntent = new Intent(context, OAIDSettingsActivityLegacy.class);
-                        targetLabel = context.getString(2131891408);
+                        targetLabel = context.getString(R.string.security_compact_target_label_2);
                         str5 = string3 + "/" + targetLabel;
-                        String targetView = context.getString(2131891831) + ";" + context.getString(2131887193);
+                        String targetView = context.getString(R.string.security_compact_target_view) + ";" + context.getString(R.string.security_compact_privacy_search_index_5);
                         matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", targetView).add("intentUri", targetIntent.toUri(0));
                     }
                     if (AppManageUtils.isJalsaRoAvailable(context, UserUtils.myUserId())) {
-                        targetLabel = context.getString(2131891568);
+                        targetLabel = context.getString(R.string.security_compact_target_label_3);
                         str = string3 + "/" + targetLabel;
                         matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.jalsaro.ui.JalsaRoManageActivity");
                     }
                     String str7;
                     // Privacy input needs both the new privacy version and its feature flag.
                     if (newPrivacyVersion && PrivacyInputUtils.isPrivacyInputSupported(context)) {
-                        str7 = context.getString(2131891657);
+                        str7 = context.getString(R.string.security_compact_privacy_search_index_14);
                         str6 = string3 + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.PRIVACY_INPUT_MODE_ACTIVITY");
                     }
                     if (PermissionFeatureFlags.supportsMiuiStable) {
-                        str7 = context.getString(2131887379);
+                        str7 = context.getString(R.string.security_compact_privacy_search_index_9);
                         str6 = string3 + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "com.miui.securitycenter.action.INVISIBLE_SETTING");
                     }
-                    targetLabel = context.getString(2131893929);
+                    targetLabel = context.getString(R.string.security_compact_target_label_4);
                     str5 = string3 + "/" + targetLabel;
                     Intent targetIntent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example"));
                     matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("intentUri", targetIntent3.toUri(0));
                     if (WelleNexUtils.hasVisibleApps()) {
-                        str7 = context.getString(2131891317);
+                        str7 = context.getString(R.string.security_compact_privacy_search_index_12);
                         Log.i("SecurityCompact", "buildPrivacySettingsSearch: " + str7);
                         // The summary goes one level deeper through an intermediate title. The
                         // intent names its package and class explicitly, so it resolves only when
                         // that package holds the class.
-                        String str14 = string3 + "/" + context.getString(2131891360) + "/" + str7;
+                        String str14 = string3 + "/" + context.getString(R.string.security_compact_privacy_search_index_13) + "/" + str7;
                         targetIntent = new Intent();
                         targetIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.agentctl.AgentPrivacyManageActivity");
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str14).add("intentUri", targetIntent.toUri(0));
@@ -312,10 +313,10 @@ public abstract class SecurityCompact {
             if (i != 2) {
                 if (i != 8) {
                     if (i == 16) {
-                        return context.getString(2131887201);
+                        return context.getString(R.string.security_compact_group_keywords_8);
                     }
                     if (i == 32) {
-                        return context.getString(2131887206);
+                        return context.getString(R.string.security_compact_group_keywords_13);
                     }
                     if (i != 512) {
                         if (i != 1024) {
@@ -323,17 +324,17 @@ public abstract class SecurityCompact {
                                 if (i != 4096 && i != 8192 && i != 16384) {
                                     return "";
                                 }
-                                return context.getString(2131887202) + ";" + context.getString(2131887205) + ";" + context.getString(2131887204) + ";" + context.getString(2131887192);
+                                return context.getString(R.string.security_compact_group_keywords_9) + ";" + context.getString(R.string.security_compact_group_keywords_12) + ";" + context.getString(R.string.security_compact_group_keywords_11) + ";" + context.getString(R.string.security_compact_group_keywords_5);
                             }
-                            return context.getString(2131886423);
+                            return context.getString(R.string.security_compact_group_keywords);
                         }
-                        return context.getString(2131886424) + ";" + context.getString(2131887211);
+                        return context.getString(R.string.security_compact_group_keywords_2) + ";" + context.getString(R.string.security_compact_group_keywords_14);
                     }
-                    return context.getString(2131886425) + ";" + context.getString(2131887203);
+                    return context.getString(R.string.security_compact_group_keywords_3) + ";" + context.getString(R.string.security_compact_group_keywords_10);
                 }
-                return context.getString(2131886630) + ";" + context.getString(2131887200);
+                return context.getString(R.string.security_compact_group_keywords_4) + ";" + context.getString(R.string.security_compact_group_keywords_7);
             }
-            return context.getString(2131887198);
+            return context.getString(R.string.security_compact_group_keywords_6);
         }
     }
 
@@ -342,7 +343,7 @@ public abstract class SecurityCompact {
      * it, and the button has no listener.
      */
     public static void showNonCancelableAlert(Context context) {
-        new AlertDialog.Builder(context).setTitle(2131891376).setMessage(2131891377).setNegativeButton(android.R.string.ok, null).setCancelable(false).show();
+        new AlertDialog.Builder(context).setTitle(R.string.security_compact_non_cancelable_alert_title).setMessage(R.string.security_compact_non_cancelable_alert_message).setNegativeButton(android.R.string.ok, null).setCancelable(false).show();
     }
 
     public static boolean isAppIsolated(Context context, PackageInfo packageInfo) {
@@ -534,7 +535,7 @@ public abstract class SecurityCompact {
     }
 
     public static void showConfirmDialog(Context context, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2, DialogInterface.OnCancelListener onCancelListener, String str) {
-        new AlertDialog.Builder(context).setTitle(2131886837).setMessage(String.format(context.getString(2131886838), new Object[]{str})).setNegativeButton(2131886835, onClickListener).setPositiveButton(2131886836, onClickListener2).setOnCancelListener(onCancelListener).show();
+        new AlertDialog.Builder(context).setTitle(R.string.security_compact_confirm_dialog_title).setMessage(String.format(context.getString(R.string.security_compact_confirm_dialog_message), new Object[]{str})).setNegativeButton(R.string.security_compact_confirm_dialog_text, onClickListener).setPositiveButton(R.string.security_compact_confirm_dialog_text_2, onClickListener2).setOnCancelListener(onCancelListener).show();
     }
 
     public static void applyInstallPackageEnhance(Context context) {
@@ -626,31 +627,31 @@ public abstract class SecurityCompact {
         }
         if (DeviceFeatureUtils.isNewPrivacyVersion()) {
             if (permissionInfo.getId() == PermissionManager.PERM_ID_CLIPBOARD) {
-                return context.getString(2131886119);
+                return context.getString(R.string.security_compact_permission_label_3);
             }
             if (permissionInfo.getId() == PermissionManager.PERM_ID_READ_CLIPBOARD) {
-                return context.getString(2131886118);
+                return context.getString(R.string.security_compact_permission_label_2);
             }
             if (permissionInfo.getId() == PermissionManager.PERM_ID_PROCESS_OUTGOING_CALLS) {
-                return context.getString(2131886117);
+                return context.getString(R.string.security_compact_permission_label);
             }
         }
         // Location is relabelled whatever the privacy version; the clipboard and outgoing-call
         // labels apply only in the new version.
         if (permissionInfo.getId() == PermissionManager.PERM_ID_LOCATION) {
-            return context.getString(2131889187);
+            return context.getString(R.string.usage_policy_location_id_5);
         }
         return permissionInfo.getName();
     }
 
     public static void setupPrivacyTabs(ActionBar actionBar, int i, String str) {
-        actionBar.setTitle(2131891563);
+        actionBar.setTitle(R.string.security_compact_action_bar_title_2);
         Bundle bundle = new Bundle();
         bundle.putString("entrance", str);
         // Only the privacy tab receives the entrance argument. The index i is applied after both
         // tabs exist, so it must be 0 or 1.
-        actionBar.addFragmentTab("PrivacyFragment", actionBar.newTab().setText(2131891562), PrivacyFragment.class, bundle, false);
-        actionBar.addFragmentTab("SecurityFragment", actionBar.newTab().setText(2131892049), SecurityFragment.class, null, false);
+        actionBar.addFragmentTab("PrivacyFragment", actionBar.newTab().setText(R.string.security_compact_new_tab_text), PrivacyFragment.class, bundle, false);
+        actionBar.addFragmentTab("SecurityFragment", actionBar.newTab().setText(R.string.security_compact_action_bar_title_4), SecurityFragment.class, null, false);
         actionBar.setSelectedNavigationItem(i);
     }
 
@@ -660,13 +661,13 @@ public abstract class SecurityCompact {
      */
     public static PreferenceFragment createPrivacyFragment(ActionBar actionBar, int i, boolean z) {
         if (i == 2) {
-            actionBar.setTitle(2131892049);
+            actionBar.setTitle(R.string.security_compact_action_bar_title_4);
             return new SecurityFragment();
         }
         if (z) {
-            actionBar.setTitle(2131886229);
+            actionBar.setTitle(R.string.security_compact_action_bar_title);
         } else {
-            actionBar.setTitle(2131891730);
+            actionBar.setTitle(R.string.security_compact_action_bar_title_3);
         }
         return new PrivacyFragment();
     }

@@ -101,8 +101,8 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
             view.setSingleLine();
             // start | bottom
             view.setGravity(8388691);
-            view.setTextColor(getActivity().getResources().getColor(2131102860));
-            view.setTextSize(0, getActivity().getResources().getDimensionPixelSize(2131172878));
+            view.setTextColor(getActivity().getResources().getColor(R.color.battery_text_color));
+            view.setTextSize(0, getActivity().getResources().getDimensionPixelSize(R.dimen.battery_text_size));
             view.setTypeface(TypefaceUtils.getTypeface(getActivity()), 1);
             view.setTextAlignment(5);
             view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));

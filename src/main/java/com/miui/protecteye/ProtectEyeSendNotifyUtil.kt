@@ -16,6 +16,7 @@ import com.miui.common.utils.UserUtils
 import com.miui.securitycenter.Application
 import miui.hardware.display.IReadAppOperationListener
 import reflect.ReflectionUtils
+import com.miui.securitycenter.R
 
 /**
  * Lazy singleton that links the display feature's read-app events to an eye-care prompt and to
@@ -70,21 +71,21 @@ class ProtectEyeSendNotifyUtil private constructor() {
         val ctx = context ?: return
         val mgr = notificationManager ?: return
 
-        val appName = ctx.resources.getString(2131890197)
+        val appName = ctx.resources.getString(R.string.protect_eye_send_notify_util_app_name)
         NotificationHelper.createNotificationChannel(mgr, "com.miui.securitycenter", appName, 5)
 
         val appIconKey = "miui.appIcon"
         val extras = Bundle().apply {
             // The bundle is new, so this check always passes and the app icon is always added.
             if (getParcelable<Icon>(appIconKey) == null) {
-                putParcelable(appIconKey, Icon.createWithResource(ctx, 2131234793))
+                putParcelable(appIconKey, Icon.createWithResource(ctx, R.drawable.protect_eye_send_notify_util_icon_with_resource))
             }
         }
 
         val builder = NotificationCompat.Builder(ctx, "com.miui.securitycenter")
             .setContentTitle(title)
             .setContentText(message)
-            .setSmallIcon(2131234793)
+            .setSmallIcon(R.drawable.protect_eye_send_notify_util_icon_with_resource)
             .setPriority(1)
             .setTimeoutAfter(5000L)
             .setExtras(extras)
@@ -98,12 +99,12 @@ class ProtectEyeSendNotifyUtil private constructor() {
         }
 
         if (negativeIntent != null) {
-            val negativeText = ctx.resources.getString(2131891885)
+            val negativeText = ctx.resources.getString(R.string.protect_eye_send_notify_util_negative_text)
             builder.addAction(NotificationCompat.Action.Builder(null, negativeText, negativeIntent).build())
         }
 
         if (positiveIntent != null) {
-            val positiveText = ctx.resources.getString(2131891888)
+            val positiveText = ctx.resources.getString(R.string.protect_eye_send_notify_util_positive_text)
             builder.addAction(NotificationCompat.Action.Builder(null, positiveText, positiveIntent).build())
         }
 
@@ -153,8 +154,8 @@ class ProtectEyeSendNotifyUtil private constructor() {
         }, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val resources = context.resources
-        val title = resources.getString(2131891887)
-        val message = resources.getString(2131891886)
+        val title = resources.getString(R.string.protect_eye_send_notify_util_title)
+        val message = resources.getString(R.string.protect_eye_send_notify_util_message)
         showNotification(title, message, positiveIntent, negativeIntent)
     }
 
@@ -179,8 +180,8 @@ class ProtectEyeSendNotifyUtil private constructor() {
         }
 
         val resources = context.resources
-        val title = resources.getString(2131891890)
-        val message = resources.getString(2131891889)
+        val title = resources.getString(R.string.protect_eye_send_notify_util_title_2)
+        val message = resources.getString(R.string.protect_eye_send_notify_util_message_2)
         showNotification(title, message, null, null)
     }
 

@@ -69,23 +69,23 @@ public class LevelSeekBarViewV2 extends View {
         this.trackPaint.setAntiAlias(true);
         this.trackPaint.setStyle(Paint.Style.FILL);
         this.trackPaint.setStrokeWidth(0.0f);
-        this.trackPaint.setColor(this.getResources().getColor(2131100487));
+        this.trackPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_track_paint_color));
         this.levelPaint = new Paint();
         this.levelPaint.setAntiAlias(true);
         this.levelPaint.setStyle(Paint.Style.FILL);
         this.levelPaint.setStrokeWidth(0.0f);
-        this.levelPaint.setColor(this.getResources().getColor(2131100490));
+        this.levelPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_level_paint_color));
         this.progressPaint = new Paint();
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setStrokeWidth(0.0f);
-        this.progressPaint.setColor(this.getResources().getColor(2131100488));
+        this.progressPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_progress_paint_color));
         this.progressPaint.setStyle(Paint.Style.FILL);
         this.highlightPaint = new Paint();
         // Placeholder width; onSizeChanged replaces it with highlightRadius once the height is
         // known.
         this.highlightPaint.setStrokeWidth(ThemeUtils.dpToPx(this.getContext(), 6.0f));
         this.highlightPaint.setStyle(Paint.Style.STROKE);
-        this.highlightPaint.setColor(this.getResources().getColor(2131100489));
+        this.highlightPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_highlight_paint_color_3));
         this.highlightPaint.setAntiAlias(true);
     }
 
@@ -251,15 +251,15 @@ public class LevelSeekBarViewV2 extends View {
     public void setAvailable(boolean available) {
         this.setEnabled(available);
         if (!available) {
-            this.trackPaint.setColor(this.getResources().getColor(2131103561));
-            this.highlightPaint.setColor(this.getResources().getColor(2131100238));
-            this.progressPaint.setColor(this.getResources().getColor(2131103564));
-            this.levelPaint.setColor(this.getResources().getColor(2131103564));
+            this.trackPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_track_paint_color_2));
+            this.highlightPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_highlight_paint_color));
+            this.progressPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_level_paint_color_2));
+            this.levelPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_level_paint_color_2));
         } else {
-            this.trackPaint.setColor(this.getResources().getColor(2131103563));
-            this.highlightPaint.setColor(this.getResources().getColor(2131100240));
-            this.progressPaint.setColor(this.getResources().getColor(2131103556));
-            this.levelPaint.setColor(this.getResources().getColor(2131103567));
+            this.trackPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_track_paint_color_3));
+            this.highlightPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_highlight_paint_color_2));
+            this.progressPaint.setColor(this.getResources().getColor(R.color.barrage_color_pick_view_normal_color));
+            this.levelPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_level_paint_color_3));
         }
         this.invalidate();
     }

@@ -40,6 +40,7 @@ import org.json.JSONException;
 import miui.cloud.os.ServiceManager;
 
 import vendor.xiaomi.hardware.aidl.mtdservice.IMTService;
+import com.miui.securitycenter.R;
 
 public class TvmManager {
     private static final String TAG = "Tvm.TvmManager";
@@ -86,7 +87,7 @@ public class TvmManager {
 
     private void showToast(long mMaxFileSizeLimit) {
         Toast.makeText(getContext(),
-                getContext().getString(2131887918, mMaxFileSizeLimit),
+                getContext().getString(R.string.tvm_manager_toast_text, mMaxFileSizeLimit),
                 Toast.LENGTH_LONG).show();
     }
 
@@ -112,7 +113,7 @@ public class TvmManager {
         }
         request.setAllowedOverRoaming(false);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setTitle(context.getString(2131887919));
+        request.setTitle(context.getString(R.string.tvm_manager_request_title));
         request.setVisibleInDownloadsUi(true);
         long id = downloadManager.enqueue(request);
         Log.e(TAG, "downloadFile id: " + id);

@@ -37,6 +37,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.jetbrains.annotations.NotNull;
+import com.miui.securitycenter.R;
 
 /**
  * manager all the wake features when push activity to front
@@ -198,7 +199,7 @@ public final class AlertWindowHelper {
         if (Build.VERSION.SDK_INT > 28) {
             SimLockStats.getInstance().loadBackground(new WindowBackgroundCallback(window));
         } else {
-            int color = ContextCompat.getColor(window.getContext(), 2131100334);
+            int color = ContextCompat.getColor(window.getContext(), R.color.alert_window_helper_window_background_index);
             Drawable drawable = new ColorDrawable(color);
             window.setBackgroundDrawable(drawable);
             window.setLayout(-1, -1);

@@ -307,10 +307,10 @@ public class VirusScanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VirusDetailActivity.class).putExtras(extras);
         VirusDetailActivity activity = Robolectric.buildActivity(VirusDetailActivity.class, intent).setup().get();
 
-        assertEquals("Risky App", ((TextView) activity.findViewById(2131429454)).getText().toString());
-        assertEquals("Trojan", ((TextView) activity.findViewById(2131430996)).getText().toString());
-        assertEquals("Sends premium SMS", ((TextView) activity.findViewById(2131430992)).getText().toString());
-        activity.findViewById(2131430882).performClick();
+        assertEquals("Risky App", ((TextView) activity.findViewById(R.id.virus_detail_app_name_view)).getText().toString());
+        assertEquals("Trojan", ((TextView) activity.findViewById(R.id.virus_detail_risk_type_view)).getText().toString());
+        assertEquals("Sends premium SMS", ((TextView) activity.findViewById(R.id.virus_detail_risk_detail_view)).getText().toString());
+        activity.findViewById(R.id.virus_detail_trust_button).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

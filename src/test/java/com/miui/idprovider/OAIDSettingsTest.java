@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /** OAID: the per-app tracking switches screen and the runtime grant dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,7 @@ public class OAIDSettingsTest {
         install();
         Application app = RuntimeEnvironment.getApplication();
         OAIDAppSettingsActivity activity = Robolectric.buildActivity(OAIDAppSettingsActivity.class, new Intent(app, OAIDAppSettingsActivity.class)).setup().get();
-        RecyclerView list = activity.findViewById(2131427578);
+        RecyclerView list = activity.findViewById(R.id.oaid_app_settings_recycler_view);
         row(list, 4);
         // App rows follow the four fixed rows, in label order.
         int position = 4;
@@ -120,7 +121,7 @@ public class OAIDSettingsTest {
         install();
         Application app = RuntimeEnvironment.getApplication();
         OAIDAppSettingsActivity activity = Robolectric.buildActivity(OAIDAppSettingsActivity.class, new Intent(app, OAIDAppSettingsActivity.class)).setup().get();
-        RecyclerView list = activity.findViewById(2131427578);
+        RecyclerView list = activity.findViewById(R.id.oaid_app_settings_recycler_view);
         row(list, 4);
         row(list, 1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

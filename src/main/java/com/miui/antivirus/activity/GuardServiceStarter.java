@@ -15,6 +15,7 @@ import java.util.List;
 import app.antivirus.accessibility.AntiFraudAppList;
 import obbenex.stats.AccountRepository;
 import kotlin.collections.CollectionsKt;
+import com.miui.securitycenter.R;
 
 /**
  * Decides whether the guard service needs starting. All work uses the context given at
@@ -70,7 +71,7 @@ public final class GuardServiceStarter {
         Context context = this.context;
         Intent intent = new Intent(context, GuardService.class).setAction("action_register_foreground_notification");
         context.startService(intent);
-        Toast.makeText(this.context, 2131893312, 0).show();
+        Toast.makeText(this.context, R.string.guard_service_starter_toast_text, 0).show();
     }
 
     public static final class Companion {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.binding.ToolbarPanelBinding;
 import kotlin.collections.CollectionsKt;
+import com.miui.securitycenter.R;
 
 /**
  * Card with six icon slots for monitored apps. The list is stored as passed, not copied, so later
@@ -52,10 +53,10 @@ public final class MonitoredAppsCard implements AppItemFactory {
         }
         // An empty list shows a fixed string instead of the plural count.
         if (appCount == 0) {
-            binding.labelText.setText(context.getString(2131892389));
+            binding.labelText.setText(context.getString(R.string.monitored_apps_card_label_text_text));
         } else {
             // appCount both picks the plural form and fills the format argument.
-            binding.labelText.setText(context.getResources().getQuantityString(2131755334, appCount, Integer.valueOf(appCount)));
+            binding.labelText.setText(context.getResources().getQuantityString(R.plurals.monitored_apps_card_label_text_text, appCount, Integer.valueOf(appCount)));
             int i = 0;
             // Visits all six slots. Nothing here hides or clears a slot, so a slot with no app
             // keeps whatever it showed before.
@@ -77,8 +78,8 @@ public final class MonitoredAppsCard implements AppItemFactory {
     }
 
     private final void bindMoreButton(ImageView imageView) {
-        imageView.setImageResource(2131235009);
-        imageView.setContentDescription(imageView.getContext().getString(2131889937));
+        imageView.setImageResource(R.drawable.monitored_apps_card_more_button_image_resource);
+        imageView.setContentDescription(imageView.getContext().getString(R.string.monitored_apps_card_more_button_content_description));
         imageView.setOnClickListener(this.clickAction);
         imageView.setVisibility(View.VISIBLE);
     }

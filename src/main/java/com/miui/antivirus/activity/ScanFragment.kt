@@ -79,9 +79,9 @@ class ScanFragment : Fragment() {
             if (!(isInternational && AntiVirusManager.getInstance(Application.getInstance()).isAgreed() ||
                         AiGuardSupportChecker.isAgreed())
             ) {
-                val msgRes = if (isInternational) 2131892393 else 2131892392
-                val posRes = if (isInternational) 2131892941 else 2131890231
-                isEnabled = showConfirmDialogAsync(2131892394, msgRes, posButtonRes = posRes)
+                val msgRes = if (isInternational) R.string.scan_with_context_2 else R.string.scan_with_context
+                val posRes = if (isInternational) R.string.scan_privacy_disclaimer_async_text else R.string.ok
+                isEnabled = showConfirmDialogAsync(R.string.scan_confirm_dialog_async, msgRes, posButtonRes = posRes)
                 // Consent is stored only on the positive answer, and in the same store the region
                 // check reads. A refusal leaves nothing stored, so the dialog returns on the next
                 // attempt.
@@ -158,9 +158,9 @@ class ScanFragment : Fragment() {
         val disclaimerResult = suspendCoroutine<Boolean> { cont ->
             val handled = AtomicBoolean(false)
             val clickListener = ScanFragmentMB(handled, cont)
-            AlertDialog.Builder(requireContext()).setTitle(2131886381).setView(dialogView)
-                .setNegativeButton(2131892943, clickListener)
-                .setPositiveButton(2131892941, clickListener)
+            AlertDialog.Builder(requireContext()).setTitle(R.string.scan_privacy_disclaimer_async_title).setView(dialogView)
+                .setNegativeButton(R.string.scan_privacy_disclaimer_async_text_2, clickListener)
+                .setPositiveButton(R.string.scan_privacy_disclaimer_async_text, clickListener)
                 .setOnCancelListener(ScanFragmentMA(handled, cont)).show()
         }
         // The switch is read only when the user accepts. A decline stores nothing and keeps the
@@ -186,7 +186,7 @@ class ScanFragment : Fragment() {
     internal fun onShowResult(interrupt: Boolean) {
         val parentFragmentManager = getParentFragmentManager()
         val transaction = parentFragmentManager.beginTransaction()
-        transaction.replace(2131429264, ResultFragment.newInstance(interrupt))
+        transaction.replace(R.id.scan_result_page_tag, ResultFragment.newInstance(interrupt))
         val contentLayout = getBinding().contentFrame
         // The "ball" name pairs this container with the shared element in ResultFragment for the
         // transition.
@@ -270,7 +270,7 @@ class ScanFragment : Fragment() {
         scope.launch { ScanItemCollectJob(peekViewModel().updateFlow, this@ScanFragment) }
         scope.launch { ScanFragmentG(this@ScanFragment, peekViewModel().backupFlow, this@ScanFragment).run() }
 
-        val countFmt = getString(2131889352)
+        val countFmt = getString(R.string.scan_count_fmt)
         scope.launch { ScanFragmentH(this@ScanFragment, peekViewModel().payStatusFlow, this@ScanFragment, countFmt).run() }
 
         // Load the last scan's time in the background, then show it on the main thread; before

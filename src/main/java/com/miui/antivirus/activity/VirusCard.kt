@@ -81,7 +81,7 @@ class VirusCard(
                 item is RiskTag && item.isInstalled() -> context.getString(R.string.virus_detected)
                 item is RiskTag && !item.isInstalled() -> context.getString(R.string.residual_risk)
                 item is ScanItem && !item.isInstalled() -> context.getString(R.string.residual_file)
-                item is ScanItem && item.isInstalled() -> context.getString(2131886800)
+                item is ScanItem && item.isInstalled() -> context.getString(R.string.virus_card_bind_view_holder)
                 else -> throw IllegalArgumentException()
             }
         }

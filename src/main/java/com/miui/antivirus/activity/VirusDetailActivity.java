@@ -34,6 +34,7 @@ import utils.VirusTextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Detail screen for one scan result read from the "model" extra. It returns that same object to
@@ -87,76 +88,76 @@ public class VirusDetailActivity extends BaseActivity {
       if (AntivirusPrefs.isIgnoreVirusDialog(this)) {
          this.finishWithResult();
       } else {
-         (new AlertDialog.Builder(this)).setTitle(2131893622).setMessage(2131893620).setNegativeButton(17039360, null).setPositiveButton(17039370, this.ignoreDialogListener).setCheckBox(false, this.getResources().getString(2131893621)).create().show();
+         (new AlertDialog.Builder(this)).setTitle(R.string.virus_detail_confirm_and_finish_title).setMessage(R.string.virus_detail_confirm_and_finish_message).setNegativeButton(17039360, null).setPositiveButton(17039370, this.ignoreDialogListener).setCheckBox(false, this.getResources().getString(R.string.virus_detail_check_box)).create().show();
       }
    }
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131625264);
+      this.setContentView(R.layout.virus_detail);
       // The insets listener is set before the extras are checked, so it is attached even when the
       // screen finishes straight away.
-      ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(2131429946), VirusDetailActivity::applyBottomInset);
+      ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.dock_app_edit_root_view), VirusDetailActivity::applyBottomInset);
       Bundle extras = this.getIntent().getExtras();
       // With no extras there is nothing to show, so finish before any view is bound.
       if (extras == null) {
          this.finish();
       } else {
          this.virusInfo = (AppResultCard) extras.getSerializable("model");
-         ImageView iconView = (ImageView) this.findViewById(2131428684);
-         TextView appNameView = (TextView) this.findViewById(2131429454);
-         TextView statusTitleView = (TextView) this.findViewById(2131430875);
-         TextView descriptionView = (TextView) this.findViewById(2131430936);
-         TextView locationView = (TextView) this.findViewById(2131430165);
-         TextView categoryView = (TextView) this.findViewById(2131428373);
-         TextView riskTypeLabelView = (TextView) this.findViewById(2131430997);
-         TextView riskTypeView = (TextView) this.findViewById(2131430996);
-         TextView riskDetailLabelView = (TextView) this.findViewById(2131430993);
-         TextView riskDetailView = (TextView) this.findViewById(2131430992);
-         this.engineSummaryView = (TextView) this.findViewById(2131430141);
-         Button removeButton = (Button) this.findViewById(2131428730);
-         Button trustButton = (Button) this.findViewById(2131430882);
+         ImageView iconView = (ImageView) this.findViewById(R.id.risk_card_adapter_icon_view);
+         TextView appNameView = (TextView) this.findViewById(R.id.virus_detail_app_name_view);
+         TextView statusTitleView = (TextView) this.findViewById(R.id.virus_detail_status_title_view);
+         TextView descriptionView = (TextView) this.findViewById(R.id.virus_detail_description_view);
+         TextView locationView = (TextView) this.findViewById(R.id.checkable_item_title);
+         TextView categoryView = (TextView) this.findViewById(R.id.virus_detail_category_view);
+         TextView riskTypeLabelView = (TextView) this.findViewById(R.id.virus_detail_risk_type_label_view);
+         TextView riskTypeView = (TextView) this.findViewById(R.id.virus_detail_risk_type_view);
+         TextView riskDetailLabelView = (TextView) this.findViewById(R.id.virus_detail_risk_detail_label_view);
+         TextView riskDetailView = (TextView) this.findViewById(R.id.virus_detail_risk_detail_view);
+         this.engineSummaryView = (TextView) this.findViewById(R.id.virus_detail_engine_summary_view);
+         Button removeButton = (Button) this.findViewById(R.id.dialog_list_positive_button);
+         Button trustButton = (Button) this.findViewById(R.id.virus_detail_trust_button);
          appNameView.setText(this.virusInfo.getAppName());
          AppStatusTypes.RiskLevel category = this.virusInfo.getCategory();
          // Only these two categories set the category label and icon. Any other category leaves
          // both as the layout defines them.
          switch (category) {
             case INSTALLED_APP:
-               categoryView.setText(2131893609);
+               categoryView.setText(R.string.virus_detail_category_view_text);
                StringBuilder pkgIconUri = new StringBuilder();
                pkgIconUri.append("pkg_icon://");
                pkgIconUri.append(this.virusInfo.getPackageName());
-               ImageLoader.displayImageWithResource(pkgIconUri.toString(), iconView, ImageLoader.previewOptions, 2131233213);
+               ImageLoader.displayImageWithResource(pkgIconUri.toString(), iconView, ImageLoader.previewOptions, R.drawable.options_holder_image_options_builder_image_on_loading);
                break;
             case UNINSTALLED_APK:
-               categoryView.setText(2131893610);
+               categoryView.setText(R.string.virus_detail_category_view_text_2);
                StringBuilder apkIconUri = new StringBuilder();
                apkIconUri.append("apk_icon://");
                apkIconUri.append(this.virusInfo.getSummary());
-               ImageLoader.displayImageWithResource(apkIconUri.toString(), iconView, ImageLoader.previewOptions, 2131233213);
+               ImageLoader.displayImageWithResource(apkIconUri.toString(), iconView, ImageLoader.previewOptions, R.drawable.options_holder_image_options_builder_image_on_loading);
          }
 
          // The action bar may be absent, so every use below is null-checked.
          ActionBar actionBar = this.getAppCompatActionBar();
          if (actionBar != null) {
-            actionBar.registerCoordinatedScrollView(this.findViewById(2131428036));
+            actionBar.registerCoordinatedScrollView(this.findViewById(R.id.fragment_list_container));
          }
 
          // RISK_APP gets its own labels and title. Every other status shares the second set.
          if (this.virusInfo.getStatus() == AppStatusTypes.AppStatus.RISK_APP) {
-            statusTitleView.setText(this.getResources().getString(2131892014));
-            riskTypeLabelView.setText(this.getResources().getString(2131892018));
-            riskDetailLabelView.setText(this.getResources().getString(2131892016));
+            statusTitleView.setText(this.getResources().getString(R.string.virus_detail_status_title_view_text));
+            riskTypeLabelView.setText(this.getResources().getString(R.string.virus_detail_risk_type_label_view_text));
+            riskDetailLabelView.setText(this.getResources().getString(R.string.virus_detail_risk_detail_label_view_text));
             if (actionBar != null) {
-               actionBar.setTitle(this.getResources().getString(2131892015));
+               actionBar.setTitle(this.getResources().getString(R.string.virus_detail_action_bar_title));
             }
          } else {
-            statusTitleView.setText(this.getResources().getString(2131893615));
-            riskTypeLabelView.setText(this.getResources().getString(2131893626));
-            riskDetailLabelView.setText(this.getResources().getString(2131893623));
+            statusTitleView.setText(this.getResources().getString(R.string.virus_detail_status_title_view_text_2));
+            riskTypeLabelView.setText(this.getResources().getString(R.string.virus_detail_risk_type_label_view_text_2));
+            riskDetailLabelView.setText(this.getResources().getString(R.string.virus_detail_risk_detail_label_view_text_2));
             if (actionBar != null) {
-               actionBar.setTitle(this.getResources().getString(2131893617));
+               actionBar.setTitle(this.getResources().getString(R.string.virus_detail_action_bar_title_2));
             }
          }
 
@@ -173,7 +174,7 @@ public class VirusDetailActivity extends BaseActivity {
          }
 
          String location = VirusTextUtils.getLocation(this, info, installed);
-         locationView.setText(resources.getString(2131893608, new Object[]{location}));
+         locationView.setText(resources.getString(R.string.virus_detail_location_view_text, new Object[]{location}));
          String description;
          // A null or empty description falls back to the default text for the package.
          if (TextUtils.isEmpty(this.virusInfo.getDescription())) {
@@ -182,7 +183,7 @@ public class VirusDetailActivity extends BaseActivity {
             description = this.virusInfo.getDescription();
          }
 
-         descriptionView.setText(this.getResources().getString(2131893611, new Object[]{description}));
+         descriptionView.setText(this.getResources().getString(R.string.virus_detail_description_view_text, new Object[]{description}));
          // Trusting adds the entry to the whitelist and removes it from the risk list before
          // returning type 1.
          trustButton.setOnClickListener(new View.OnClickListener() {
@@ -244,8 +245,8 @@ public class VirusDetailActivity extends BaseActivity {
 
             // AntiDefraud danger replaces both the extra text and anything in the JSON detail.
             if (antiDefraudDanger) {
-               riskTypeView.setText(this.getResources().getString(2131886349));
-               riskDetailView.setText(this.getResources().getString(2131886347));
+               riskTypeView.setText(this.getResources().getString(R.string.virus_detail_risk_type_view_text));
+               riskDetailView.setText(this.getResources().getString(R.string.virus_detail_risk_detail_view_text));
             } else {
                JSONObject detail = new JSONObject(detailText);
                String riskType = detail.optString("risk_type", "");
@@ -285,7 +286,7 @@ public class VirusDetailActivity extends BaseActivity {
             List engines = AntiVirusManager.getInstance(activity).getEngineList();
             StringBuilder names = new StringBuilder();
             int count = engines.size();
-            String separator = activity.getResources().getString(2131893616);
+            String separator = activity.getResources().getString(R.string.virus_detail_separator);
 
             // Labels follow the order of the manager's engine list, not the order in the hint.
             // Keys missing from that list are dropped.
@@ -316,7 +317,7 @@ public class VirusDetailActivity extends BaseActivity {
          if (activity != null) {
             // An empty result means no engine matched, so the summary keeps its layout text.
             if (!TextUtils.isEmpty(names)) {
-               activity.engineSummaryView.setText(activity.getString(2131892513, new Object[]{names}));
+               activity.engineSummaryView.setText(activity.getString(R.string.virus_detail_engine_summary_view_text, new Object[]{names}));
             }
 
          }

@@ -213,10 +213,10 @@ class VirusScanViewModel : ViewModel() {
                 incrementRiskCount("Rooted")
                 cards.update {
                     it + RiskCardItem(
-                        getIconDrawable(2131235035),
-                        application.getString(2131889319),
-                        application.getString(2131886809),
-                        application.getString(2131887272),
+                        getIconDrawable(R.drawable.virus_scan_view_model_icon_drawable_2),
+                        application.getString(R.string.virus_scan_view_model_risk_card_item_2_2),
+                        application.getString(R.string.virus_scan_view_model_risk_card_item_3),
+                        application.getString(R.string.virus_scan_view_model_risk_card_item_4),
                         { card: AppItemFactory, view: View -> onRootClick(systemResult, card, view) },
                         ::onCardLongPressed
                     )
@@ -227,9 +227,9 @@ class VirusScanViewModel : ViewModel() {
                 cards.update {
                     it + RiskCardItem(
                         application.packageManager.getApplicationIcon("com.android.updater"),
-                        application.getString(2131886811),
-                        application.getString(2131886810),
-                        application.getString(2131887284),
+                        application.getString(R.string.virus_scan_view_model_risk_card_item_2),
+                        application.getString(R.string.virus_scan_view_model_risk_card_item_3_2),
+                        application.getString(R.string.virus_scan_view_model_risk_card_item_4_2),
                         { card: AppItemFactory, view: View -> onUpdateClick(systemResult, card, view) },
                         ::onCardLongPressedWithContext
                     )
@@ -244,7 +244,7 @@ class VirusScanViewModel : ViewModel() {
             cleanState.emit(ScanResultItem(systemResult is ScanTypeMarker.ScanTypeCallback))
             return
         }
-        payStatus.emit(ScanMessage(getStringRes(2131892407)))
+        payStatus.emit(ScanMessage(getStringRes(R.string.virus_scan_view_model_pay_status_emit_1)))
 
         // Every other result must be a PayEnvCheckResult, or this cast throws.
         val envResult = result as GuardServiceStarter.AppListState
@@ -258,10 +258,10 @@ class VirusScanViewModel : ViewModel() {
             incrementRiskCount("TurnOffMonitor")
             cards.update {
                 it + CardItem(
-                    getIconDrawable(2131232985),
-                    application.getString(2131891982),
-                    application.getString(2131891983),
-                    application.getString(2131887281),
+                    getIconDrawable(R.drawable.virus_scan_view_model_icon_drawable),
+                    application.getString(R.string.virus_scan_view_model_risk_item_action_2),
+                    application.getString(R.string.virus_scan_view_model_risk_item_action_3),
+                    application.getString(R.string.virus_scan_view_model_risk_item_action_4),
                     { card: Any?, view: Any? -> onTurnOnMonitorClick(result as ScanTypeMarker, data, card as AppItemFactory, view as View) }
                 )
             }

@@ -34,7 +34,7 @@ class WifiThreatChecker(
             }
             try {
                 val wifiInfo = JSONObject(wifiJson)
-                _progress.emit(TextItem(context.getString(2131893892)))
+                _progress.emit(TextItem(context.getString(R.string.wifi_threat_checker_progress_emit_1)))
                 val encryptionResult = context.getString(R.string.wifi_encrypt_content)
                 // Flags are checked in a fixed order (encryption, DNS, fake, ARP). The first one
                 // set decides the result, and later flags are never read. Missing keys read as

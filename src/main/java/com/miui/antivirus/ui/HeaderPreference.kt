@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
+import com.miui.securitycenter.R
 
 class HeaderPreference @JvmOverloads constructor(
     context: Context,
@@ -16,6 +17,6 @@ class HeaderPreference @JvmOverloads constructor(
         super.onBindViewHolder(holder)
         // Set on every bind, so a recycled row is never tappable while it shows this header.
         holder.itemView.isClickable = false
-        icon = holder.itemView.findViewById(2131428684) as ImageView?
+        icon = holder.itemView.findViewById(R.id.risk_card_adapter_icon_view) as ImageView?
     }
 }

@@ -18,6 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
+import com.miui.securitycenter.R;
 
 /**
  * Draws 16 small circles on two rings around the view centre: indices 0–5 on the inner ring
@@ -85,8 +86,8 @@ public class PlentyCircleAnimView extends View implements antivirus.ui.Antivirus
         this.circles = new TinyCircle[16];
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(1);
-        this.lightColor = this.getResources().getColor(2131103017);
-        this.darkColor = this.getResources().getColor(2131103016);
+        this.lightColor = this.getResources().getColor(R.color.plenty_circle_anim_view_light_color);
+        this.darkColor = this.getResources().getColor(R.color.plenty_circle_anim_view_dark_color);
     }
 
     private double cosDeg(final double a) {
@@ -281,25 +282,25 @@ public class PlentyCircleAnimView extends View implements antivirus.ui.Antivirus
             this.colorAnimatorSet = new AnimatorSet();
             if (this.type == 0) {
                 // From here the parameter holds a color; the field already holds the new type.
-                type = this.getResources().getColor(2131103019);
-                final int color = this.getResources().getColor(2131103017);
+                type = this.getResources().getColor(R.color.plenty_circle_anim_view_type_2);
+                final int color = this.getResources().getColor(R.color.plenty_circle_anim_view_light_color);
                 final ValueAnimator setDuration = ObjectAnimator.ofInt(this, "lightColor", new int[] { type, color }).setDuration(1000L);
                 // ArgbEvaluator blends each channel separately; plain int interpolation would mix
                 // channels.
                 setDuration.setEvaluator(new ArgbEvaluator());
-                final int color2 = this.getResources().getColor(2131103018);
-                final int color3 = this.getResources().getColor(2131103016);
+                final int color2 = this.getResources().getColor(R.color.plenty_circle_anim_view_type);
+                final int color3 = this.getResources().getColor(R.color.plenty_circle_anim_view_dark_color);
                 final ValueAnimator setDuration2 = ObjectAnimator.ofInt(this, "darkColor", new int[] { color2, color3 }).setDuration(1000L);
                 setDuration2.setEvaluator(new ArgbEvaluator());
                 this.colorAnimatorSet.playTogether(new Animator[] { setDuration, setDuration2 });
             }
             else {
-                type = this.getResources().getColor(2131103017);
-                final int color2 = this.getResources().getColor(2131103019);
+                type = this.getResources().getColor(R.color.plenty_circle_anim_view_light_color);
+                final int color2 = this.getResources().getColor(R.color.plenty_circle_anim_view_type_2);
                 final ValueAnimator setDuration3 = ObjectAnimator.ofInt(this, "lightColor", new int[] { type, color2 }).setDuration(1000L);
                 setDuration3.setEvaluator(new ArgbEvaluator());
-                final int color = this.getResources().getColor(2131103016);
-                type = this.getResources().getColor(2131103018);
+                final int color = this.getResources().getColor(R.color.plenty_circle_anim_view_dark_color);
+                type = this.getResources().getColor(R.color.plenty_circle_anim_view_type);
                 final ValueAnimator setDuration4 = ObjectAnimator.ofInt(this, "darkColor", new int[] { color, type }).setDuration(1000L);
                 setDuration4.setEvaluator(new ArgbEvaluator());
                 this.colorAnimatorSet.playTogether(new Animator[] { setDuration3, setDuration4 });

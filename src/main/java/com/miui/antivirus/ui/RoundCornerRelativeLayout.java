@@ -7,12 +7,13 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import com.miui.securitycenter.R;
 
 public class RoundCornerRelativeLayout extends RelativeLayout {
     /**
      * Only the first attribute is read, as one radius for all four corners.
      */
-    private static final int[] CORNER_ATTRS = new int[]{2130970320};
+    private static final int[] CORNER_ATTRS = new int[]{R.attr.round_corner_relative_layout_corner_attrs_1};
     private Path clipPath = new Path();
     private float[] cornerRadii;
     private RectF bounds = new RectF();

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 /**
  * Compound view that inflates one of two layouts by screen type and fills the icon and title from
@@ -29,15 +30,15 @@ public class AMMainTopFunctionView extends FrameLayout {
         // Screen type 2 uses the alternative layout
         int i3;
         if (ScreenTypeUtils.getScreenType(context) == 2) {
-            i3 = 2131624086;
+            i3 = R.layout.am_main_top_function_view_a_m_main_top_function_view_2;
         } else {
-            i3 = 2131624085;
+            i3 = R.layout.am_main_top_function_view_a_m_main_top_function_view;
         }
         LayoutInflater.from(context).inflate(i3, this, true);
         // Attribute index 0 is the icon resource and index 1 the title resource.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.AMMainTopFunctionView);
-        this.icon = (ImageView) findViewById(2131428684);
-        this.title = (TextView) findViewById(2131430486);
+        this.icon = (ImageView) findViewById(R.id.risk_card_adapter_icon_view);
+        this.title = (TextView) findViewById(R.id.electric_mask_divider);
         // -1 means the attribute was not set, so the icon from the inflated layout stays.
         int resourceId = obtainStyledAttributes.getResourceId(0, -1);
         if (resourceId != -1) {

@@ -17,6 +17,7 @@ import app.resources.ResourceLoader;
 
 import miuix.animation.Folme;
 import miuix.animation.IHoverStyle;
+import com.miui.securitycenter.R;
 
 /**
  * Row with text that fills the width, a trailing icon, and touch and hover feedback.
@@ -41,8 +42,8 @@ public class AMMessageView extends LinearLayout {
         ImageView imageView = new ImageView(getContext());
         // Wraps its content; the start margin separates the icon from the message text.
         MarginLayoutParams marginLayoutParams = new LayoutParams(-2, -2);
-        marginLayoutParams.setMarginStart(getResources().getDimensionPixelSize(2131170345));
-        imageView.setId(2131427967);
+        marginLayoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.am_message_view_margin_layout_params_margin_start));
+        imageView.setId(R.id.permission_apps_editor_icon_view);
         imageView.setBackground(this.iconDrawable);
         imageView.setClickable(false);
         imageView.setFocusable(false);
@@ -52,11 +53,11 @@ public class AMMessageView extends LinearLayout {
     private void initView(Context context, AttributeSet attributeSet, int i) {
         // Values not set in XML come from the default style, and per-attribute fallbacks below
         // cover resources missing even there.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, BarrageReportTask.AMMessageView, i, 2131953617);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, BarrageReportTask.AMMessageView, i, R.style.am_message_view_context_obtain_styled_attributes);
         // Null when the attribute is absent, which leaves the message empty.
         String string = obtainStyledAttributes.getString(1);
-        ColorStateList loadColorStateList = ResourceLoader.loadColorStateList(context, obtainStyledAttributes.getResourceId(0, 2131101797));
-        this.iconDrawable = ResourceLoader.loadDrawable(context, obtainStyledAttributes.getResourceId(3, 2131234080));
+        ColorStateList loadColorStateList = ResourceLoader.loadColorStateList(context, obtainStyledAttributes.getResourceId(0, R.color.am_message_view_res_attr));
+        this.iconDrawable = ResourceLoader.loadDrawable(context, obtainStyledAttributes.getResourceId(3, R.drawable.am_message_view_res_attr));
         // Every value is read before recycling; the TypedArray must not be touched afterwards.
         obtainStyledAttributes.recycle();
         this.message = new TextView(getContext());
@@ -65,10 +66,10 @@ public class AMMessageView extends LinearLayout {
         LinearLayout.LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.weight = 1.0f;
         this.message.setId(16908308);
-        this.message.setPaddingRelative(getResources().getDimensionPixelSize(2131170346), 0, 0, 0);
+        this.message.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.am_message_view_message_padding_relative), 0, 0, 0);
         this.message.setText(string);
         this.message.setTextColor(loadColorStateList);
-        this.message.setTextSize(0, (float) getResources().getDimensionPixelSize(2131170347));
+        this.message.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.am_message_view_message_text_size));
         this.message.setTextDirection(5);
         // The message is added before the icon so the icon sits after the text in the row.
         addView(this.message, layoutParams);

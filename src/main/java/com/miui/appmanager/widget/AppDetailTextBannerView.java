@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 /**
  * Title and summary banner; both views come from the inflated layout.
@@ -20,9 +21,9 @@ public class AppDetailTextBannerView extends ResponsiveLinearLayout {
 
     public AppDetailTextBannerView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        LayoutInflater.from(context).inflate(2131624073, this, true);
-        this.titleView = (TextView) findViewById(2131430805);
-        this.summaryView = (TextView) findViewById(2131430788);
+        LayoutInflater.from(context).inflate(R.layout.app_detail_text_banner_view, this, true);
+        this.titleView = (TextView) findViewById(R.id.image_card_view_summary_view);
+        this.summaryView = (TextView) findViewById(R.id.app_detail_text_banner_view_summary_view);
     }
 
     public void setSummary(int i) {

@@ -11,6 +11,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.miui.common.utils.ImageLoader
 import miuix.preference.b_2
+import com.miui.securitycenter.R
 
 /**
  * The constructors differ only in the super call, and each one ends by setting the custom layout.
@@ -58,7 +59,7 @@ class AppDetailTitlePreference : Preference, b_2 {
     }
 
     private fun initLayout() {
-        setLayoutResource(2131624065)
+        setLayoutResource(R.layout.app_detail_title_preference_layout_resource)
     }
 
     override fun isTouchAnimationEnable(): Boolean {
@@ -96,8 +97,8 @@ class AppDetailTitlePreference : Preference, b_2 {
         // The stub is inflated at most once. After inflation it leaves the hierarchy, and the
         // instantAppView guard stops a second lookup.
         if (isInstantApp && instantAppView == null) {
-            viewStub = itemView.findViewById<View>(2131431008) as ViewStub
-            instantAppView = viewStub?.inflate()?.findViewById(2131428803)
+            viewStub = itemView.findViewById<View>(R.id.app_detail_title_preference_view_stub) as ViewStub
+            instantAppView = viewStub?.inflate()?.findViewById(R.id.app_detail_title_preference_instant_app_view)
         }
     }
 
@@ -106,9 +107,9 @@ class AppDetailTitlePreference : Preference, b_2 {
         val itemView: View = holder.itemView
         itemView.isClickable = false
         itemView.isLongClickable = false
-        iconView = itemView.findViewById<View>(2131427580) as ImageView
-        labelView = itemView.findViewById<View>(2131427581) as TextView
-        versionView = itemView.findViewById<View>(2131427582) as TextView
+        iconView = itemView.findViewById<View>(R.id.app_detail_title_preference_icon_view) as ImageView
+        labelView = itemView.findViewById<View>(R.id.app_detail_title_preference_label_view) as TextView
+        versionView = itemView.findViewById<View>(R.id.app_detail_title_preference_version_view) as TextView
         inflateInstantAppView(itemView)
         iconView?.run {
             // A URI takes precedence over a drawable when both are set.
@@ -128,7 +129,7 @@ class AppDetailTitlePreference : Preference, b_2 {
         versionView?.run {
             // The version is shown after a fixed string prefix.
             versionView!!.text =
-                this@AppDetailTitlePreference.context.getString(2131886504) + version
+                this@AppDetailTitlePreference.context.getString(R.string.app_detail_version_prefix) + version
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import miuix.preference.b_2
+import com.miui.securitycenter.R
 
 class EmptyViewPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs),
     b_2 {
@@ -15,7 +16,7 @@ class EmptyViewPreference(context: Context, attrs: AttributeSet?) : Preference(c
     private var text: String? = null
 
     private fun initLayout() {
-        setLayoutResource(2131624319)
+        setLayoutResource(R.layout.auto_start_adapter_v4)
     }
 
     /**
@@ -27,7 +28,7 @@ class EmptyViewPreference(context: Context, attrs: AttributeSet?) : Preference(c
 
     public override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        textView = holder.itemView.findViewById<View>(2131428270) as TextView
+        textView = holder.itemView.findViewById<View>(R.id.auto_start_adapter_title_view) as TextView
         textView?.let {
             // When set, the text is reapplied on every bind, so a recycled view never shows stale content.
             if (text != null) textView!!.text = text

@@ -208,7 +208,7 @@ public class AppClassificationActivity extends BaseActivity {
         // Window blur is invoked by reflection so that a missing method only logs an error. In
         // that case the translucent root tint is not applied either.
         if (!android.os.Build.VERSION.CODENAME.equals("S") && android.os.Build.VERSION.SDK_INT <= 30) {
-            int statusBarColor = getResources().getColor(2131099815);
+            int statusBarColor = getResources().getColor(R.color.app_classification_status_bar_color);
             window.setBackgroundDrawable(new ColorDrawable(statusBarColor));
             window.setLayout(-1, -1);
             window.addFlags(4);
@@ -442,7 +442,7 @@ public class AppClassificationActivity extends BaseActivity {
         allApps.clear();
         allApps.addAll(items);
         appAdapter.notifyDataSetChanged();
-        searchEditText.setHint(getResources().getQuantityString(2131755327, data.totalCount, data.totalCount));
+        searchEditText.setHint(getResources().getQuantityString(R.plurals.app_classification_search_edit_text_hint, data.totalCount, data.totalCount));
         setupIndexer();
         // Text typed before loading finished is stored in pendingQuery. It is applied once here
         // and then cleared.
@@ -607,7 +607,7 @@ public class AppClassificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsUtil.trackEvent("all_app_activity_new");
-        setContentView(2131623973);
+        setContentView(R.layout.app_classification);
         setNeedHorizontalPadding(false);
         activity = this;
         rootView = findViewById(R.id.root_view);
@@ -635,10 +635,10 @@ public class AppClassificationActivity extends BaseActivity {
         searchAdapter.setOnItemClickListener(new SearchItemClickListener(this));
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         searchRecyclerView.setAdapter(searchAdapter);
-        emptyView.setHintView(2131886656);
+        emptyView.setHintView(R.string.app_classification_empty_view_hint_view);
         appAdapter = new AppListAdapter(activity, allApps);
         appAdapter.setOnItemClickListener(new AppItemClickListener(this));
-        spanCount = getResources().getInteger(2131492895);
+        spanCount = getResources().getInteger(R.integer.app_classification_span_count);
         gridLayoutManager = new GridLayoutManager(activity, spanCount);
         // Section headers span the full row, app items take a single cell.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

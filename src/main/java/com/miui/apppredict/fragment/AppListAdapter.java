@@ -17,6 +17,7 @@ import com.miui.common.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class AppListAdapter extends RecyclerView.Adapter {
     private final Context context;
@@ -39,11 +40,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     private void updateSelectionAndNotify(AppEntry info, AppViewHolder holder, int position, View v) {
         if (info.isEnabled()) {
-            holder.checkView.setBackgroundResource(2131231615);
-            holder.checkView.setContentDescription(this.context.getString(2131889737));
+            holder.checkView.setBackgroundResource(R.drawable.app_list_adapter_check_view_background_resource);
+            holder.checkView.setContentDescription(this.context.getString(R.string.app_list_adapter_check_view_content_description));
         } else {
-            holder.checkView.setBackgroundResource(2131231616);
-            holder.checkView.setContentDescription(this.context.getString(2131889774));
+            holder.checkView.setBackgroundResource(R.drawable.app_list_adapter_check_view_background_resource_2);
+            holder.checkView.setContentDescription(this.context.getString(R.string.app_list_adapter_check_view_content_description_2));
         }
 
         if (this.itemClickListener != null) {
@@ -53,9 +54,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     private void updateSelectionOnly(AppEntry info, AppViewHolder holder, int position, View view) {
         if (info.isEnabled()) {
-            holder.checkView.setBackgroundResource(2131231615);
+            holder.checkView.setBackgroundResource(R.drawable.app_list_adapter_check_view_background_resource);
         } else {
-            holder.checkView.setBackgroundResource(2131231616);
+            holder.checkView.setBackgroundResource(R.drawable.app_list_adapter_check_view_background_resource_2);
         }
 
         if (this.itemClickListener != null) {
@@ -91,14 +92,14 @@ public class AppListAdapter extends RecyclerView.Adapter {
         ImageLoader.displayImageMaybeGif(uri, holder.iconView, ImageLoader.previewOptions);
         holder.titleView.setText(info.getTitle());
         holder.iconView.setContentDescription(info.getTitle());
-        holder.checkView.setBackgroundResource(info.isEnabled() ? 2131231616 : 2131231615);
-        holder.checkView.setContentDescription(info.isEnabled() ? this.context.getString(2131889737) : this.context.getString(2131889774));
+        holder.checkView.setBackgroundResource(info.isEnabled() ? R.drawable.app_list_adapter_check_view_background_resource_2 : R.drawable.app_list_adapter_check_view_background_resource);
+        holder.checkView.setContentDescription(info.isEnabled() ? this.context.getString(R.string.app_list_adapter_check_view_content_description) : this.context.getString(R.string.app_list_adapter_check_view_content_description_2));
         holder.checkView.setOnClickListener(new AppItemClickListener(this, info, holder, position));
         holder.itemView.setOnClickListener(new AppItemActionListener(this, info, holder, position));
     }
 
     public AppViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(this.context).inflate(2131625391, parent, false);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.app_list_adapter_item_view, parent, false);
         return new AppViewHolder(itemView);
     }
 
@@ -128,9 +129,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            this.iconView = itemView.findViewById(2131428684);
-            this.titleView = itemView.findViewById(2131430486);
-            this.checkView = itemView.findViewById(2131427829);
+            this.iconView = itemView.findViewById(R.id.risk_card_adapter_icon_view);
+            this.titleView = itemView.findViewById(R.id.electric_mask_divider);
+            this.checkView = itemView.findViewById(R.id.app_list_adapter_check_view);
         }
     }
 }

@@ -18,6 +18,7 @@ import com.miui.securitycenter.Application;
 
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 public class WidgetSettingFragment extends PreferenceFragment
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -33,7 +34,7 @@ public class WidgetSettingFragment extends PreferenceFragment
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         this.context = this.getContext();
         this.preferences = Application.I().getSharedPreferences("sp_apppredict", 0);
-        this.setPreferencesFromResource(2132082700, rootKey);
+        this.setPreferencesFromResource(R.xml.widget_setting_preferences_from_resource, rootKey);
         this.widgetSwitch = (CheckBoxPreference)this.findPreference("widget_switch");
         if (this.widgetSwitch != null) {
             this.widgetSwitch.setChecked(this.preferences.getBoolean("train_enable", true));

@@ -40,6 +40,7 @@ import miuix.autodensity.AutoDensityConfig;
 
 import app.turbo.util.ReflectUtils;
 import reflect.ReflectionUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Helpers for the prediction widget. A name ending in ":xspace" marks the app's copy in the XSpace
@@ -64,14 +65,14 @@ public abstract class XSpaceUtils {
         // / 2 / (2.5 - 0.4) = 514, less four times the dimension. widgetSize must stay below 25 or
         // the divisor reaches zero or turns negative.
         return (int) ((size / halfWidgetSize) / (2.5f - (0.2f * halfWidgetSize))
-                - context.getResources().getDimensionPixelSize(2131173023) * 4);
+                - context.getResources().getDimensionPixelSize(R.dimen.x_space_utils_dimen) * 4);
     }
 
     private static int calculateSmallIconSize(Context context, int iconSize) {
         // Example: iconSize 200 gives 100 less both dimensions. A zero or negative result makes
         // createBitmap throw later, inside the per-slot catch.
-        int smallIconSize = (iconSize / 2) - context.getResources().getDimensionPixelSize(2131172221);
-        return smallIconSize - context.getResources().getDimensionPixelSize(2131172222);
+        int smallIconSize = (iconSize / 2) - context.getResources().getDimensionPixelSize(R.dimen.x_space_utils_calculate_small_icon_size);
+        return smallIconSize - context.getResources().getDimensionPixelSize(R.dimen.x_space_utils_calculate_small_icon_size_2);
     }
 
     public static String getForegroundPackageName() {
@@ -176,10 +177,10 @@ public abstract class XSpaceUtils {
             // Without the grant, every widget shows only the privacy prompt, and the app list is
             // never loaded. 67108864 is PendingIntent.FLAG_IMMUTABLE.
             if (!AiGuardSupportChecker.overlayGranted()) {
-                RemoteViews views = new RemoteViews(context.getPackageName(), 2131624093);
+                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_views_2);
                 Intent intent = new Intent(context, AppSuggestPrivacyActivity.class);
                 intent.putExtra("enter_homepage_way", "widget");
-                views.setOnClickPendingIntent(2131428347, PendingIntent.getActivity(context, 0, intent, 67108864));
+                views.setOnClickPendingIntent(R.id.x_space_utils_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, intent, 67108864));
                 int i = 0;
                 for (int length = appWidgetIds.length; i < length; length = length) {
                     appWidgetManager.updateAppWidget(appWidgetIds[i], views);
@@ -188,19 +189,19 @@ public abstract class XSpaceUtils {
                 return;
             }
             int[] itemIconIds = new int[7];
-            itemIconIds[0] = 2131428688;
-            itemIconIds[1] = 2131428690;
-            itemIconIds[2] = 2131428692;
-            itemIconIds[3] = 2131428694;
-            itemIconIds[4] = 2131428696;
-            itemIconIds[5] = 2131428698;
-            itemIconIds[6] = 2131428700;
+            itemIconIds[0] = R.id.x_space_utils_item_icon_ids_0;
+            itemIconIds[1] = R.id.x_space_utils_item_icon_ids_1;
+            itemIconIds[2] = R.id.x_space_utils_item_icon_ids_2;
+            itemIconIds[3] = R.id.x_space_utils_item_icon_ids_3;
+            itemIconIds[4] = R.id.x_space_utils_item_icon_ids_4;
+            itemIconIds[5] = R.id.x_space_utils_item_icon_ids_5;
+            itemIconIds[6] = R.id.x_space_utils_item_icon_ids_6;
             PackageManager pm = context.getPackageManager();
             int iconSize = calculateIconSize(context, widgetSize);
             // Large screens take a fixed dimension in place of the computed size. The small icon
             // is still derived from it.
             if (ActivityLauncher2.isLargeScreen() || ActivityLauncher2.isFoldLargeScreen()) {
-                iconSize = Application.getInstance().getResources().getDimensionPixelSize(2131169459);
+                iconSize = Application.getInstance().getResources().getDimensionPixelSize(R.dimen.x_space_utils_icon_size);
             }
             int smallIconSize = calculateSmallIconSize(context, iconSize);
             Log.i("AppPredictWidget", "updateWidget iconSize: " + iconSize + ",smallIconSize:" + smallIconSize);
@@ -214,16 +215,16 @@ public abstract class XSpaceUtils {
                 // A widget is never partly filled. With fewer than size apps it shows the empty
                 // layout, whose tap opens classification.
                 if (fullAppList.size() < size) {
-                    RemoteViews emptyViews = new RemoteViews(context.getPackageName(), 2131624092);
+                    RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_empty_views_2);
                     Intent classifyIntent = new Intent(context, AppClassificationActivity.class);
                     classifyIntent.setFlags(268435456);
                     classifyIntent.putExtra("enter_homepage_way", enterWay);
-                    emptyViews.setOnClickPendingIntent(2131429221, PendingIntent.getActivity(context, 0, classifyIntent, 201326592));
+                    emptyViews.setOnClickPendingIntent(R.id.x_space_utils_empty_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, classifyIntent, 201326592));
                     appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
                     Log.d("AppPredictWidget", "updateWidget:: appWidgetId = " + appWidgetId + " skip , size = " + fullAppList.size());
                 } else {
                     AutoDensityConfig.forceUpdateDensity(context);
-                    RemoteViews widgetViews = new RemoteViews(context.getPackageName(), 2131624092);
+                    RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_empty_views_2);
                     for (int index = 0; index < uninstallSize; index++) {
                         String packgeName = (String) fullAppList.get(index);
                         String pkgNameWithoutXspace = stripProcessSuffix(packgeName);
@@ -257,7 +258,7 @@ public abstract class XSpaceUtils {
                                 // threw never joins the folder list.
                                 muiltiAppList.add(packgeName);
                                 icon.draw(new Canvas(nameBmp));
-                                widgetViews.setImageViewBitmap(new int[]{2131428685, 2131428689, 2131428691, 2131428693, 2131428695, 2131428697, 2131428699, 2131428701, 2131428702, 2131428686, 2131428687}[index], nameBmp);
+                                widgetViews.setImageViewBitmap(new int[]{R.id.x_space_utils_widget_views_image_view_bitmap_1, R.id.x_space_utils_widget_views_image_view_bitmap_2, R.id.toolbar_panel_fourth_icon, R.id.toolbar_panel_fifth_icon, R.id.toolbar_panel_sixth_icon, R.id.x_space_utils_widget_views_image_view_bitmap_6, R.id.x_space_utils_widget_views_image_view_bitmap_7, R.id.x_space_utils_widget_views_image_view_bitmap_8, R.id.x_space_utils_widget_views_image_view_bitmap_9, R.id.x_space_utils_widget_views_image_view_bitmap_10, R.id.x_space_utils_widget_views_image_view_bitmap_11}[index], nameBmp);
                             } else {
                                 widgetViews.setContentDescription(itemIconIds[index], labelText);
                                 Bitmap iconBmp = Bitmap.createBitmap(iconSize, iconSize, config);
@@ -277,7 +278,7 @@ public abstract class XSpaceUtils {
                                     widgetViews.setInt(itemIconIds[index], "setWidth", iconViewSize);
                                     widgetViews.setInt(itemIconIds[index], "setHeight", iconViewSize);
                                     icon.draw(new Canvas(iconBmp));
-                                    widgetViews.setImageViewBitmap(new int[]{2131428685, 2131428689, 2131428691, 2131428693, 2131428695, 2131428697, 2131428699, 2131428701, 2131428702, 2131428686, 2131428687}[index], iconBmp);
+                                    widgetViews.setImageViewBitmap(new int[]{R.id.x_space_utils_widget_views_image_view_bitmap_1, R.id.x_space_utils_widget_views_image_view_bitmap_2, R.id.toolbar_panel_fourth_icon, R.id.toolbar_panel_fifth_icon, R.id.toolbar_panel_sixth_icon, R.id.x_space_utils_widget_views_image_view_bitmap_6, R.id.x_space_utils_widget_views_image_view_bitmap_7, R.id.x_space_utils_widget_views_image_view_bitmap_8, R.id.x_space_utils_widget_views_image_view_bitmap_9, R.id.x_space_utils_widget_views_image_view_bitmap_10, R.id.x_space_utils_widget_views_image_view_bitmap_11}[index], iconBmp);
                                 }
                             }
                         } catch (Exception e) {
@@ -291,8 +292,8 @@ public abstract class XSpaceUtils {
                     }
                     // 0 is VISIBLE and 8 is GONE. This shows the app grid and hides the
                     // empty-state entry.
-                    widgetViews.setViewVisibility(2131429733, 0);
-                    widgetViews.setViewVisibility(2131429221, 8);
+                    widgetViews.setViewVisibility(R.id.x_space_utils_widget_views_view_visibility, 0);
+                    widgetViews.setViewVisibility(R.id.x_space_utils_empty_views_on_click_pending_intent, 8);
                     Intent folderIntent = new Intent(context, FolderSearchActivity.class);
                     folderIntent.setFlags(268435456);
                     folderIntent.putStringArrayListExtra("folder_package_names", (ArrayList) muiltiAppList);
@@ -300,7 +301,7 @@ public abstract class XSpaceUtils {
                     folderIntent.putExtra("enter_homepage_way", enterWay);
                     // The request code is the widget id, so each widget instance keeps its own
                     // folder lists.
-                    widgetViews.setOnClickPendingIntent(2131429732, PendingIntent.getActivity(context, appWidgetId, folderIntent, 201326592));
+                    widgetViews.setOnClickPendingIntent(R.id.x_space_utils_widget_views_on_click_pending_intent, PendingIntent.getActivity(context, appWidgetId, folderIntent, 201326592));
                     appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
                 }
             }

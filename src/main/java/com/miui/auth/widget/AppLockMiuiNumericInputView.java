@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import app.display.WindowModeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Vertical keypad of four rows of three keys: 1-3, 4-6, 7-9, then a blank slot, 0 and another
@@ -43,8 +44,8 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
     public AppLockMiuiNumericInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.rowSpacing = getResources().getDimensionPixelSize(2131165731);
-        this.keySize = getResources().getDimensionPixelSize(2131171084);
+        this.rowSpacing = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_row_spacing);
+        this.keySize = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_key_size_4);
         initViews(context);
     }
 
@@ -107,14 +108,14 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
     }
 
     private void updateRowMargins() {
-        int margin = getResources().getDimensionPixelSize(2131166849);
+        int margin = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_margin);
 
         // Large screens and multi-window take priority over freeform; if none apply, the default
         // margin stays.
         if (DisplayUtils.isLargeScreen(getContext()) || WindowModeUtils.isMultiWindowMode(getContext())) {
-            margin = getResources().getDimensionPixelSize(2131168123);
+            margin = getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
         } else if (WindowModeUtils.isFreeformWindow(getContext())) {
-            margin = getResources().getDimensionPixelSize(2131166143);
+            margin = getResources().getDimensionPixelSize(R.dimen.spacing_item_decoration_top_spacing);
         }
 
         LayoutParams firstRowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -237,19 +238,19 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
             // Guards calls from onConfigurationChanged that arrive before createKeys has run.
             if (leftKey == null) return;
 
-            int keySize = getResources().getDimensionPixelSize(2131167976);
-            int spacing = getResources().getDimensionPixelSize(2131167732);
+            int keySize = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_key_size_3);
+            int spacing = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_spacing);
 
             // Multi-window shrinks keys only on non-foldables; a foldable in multi-window falls
             // through to the freeform and large-screen checks.
             if (WindowModeUtils.isMultiWindowMode(getContext()) && !DeviceUtils.isFoldable()) {
-                keySize = getResources().getDimensionPixelSize(2131167669);
-                spacing = getResources().getDimensionPixelSize(2131167316);
+                keySize = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_key_size);
+                spacing = getResources().getDimensionPixelSize(R.dimen.password_and_finger_controller2_bottom_margin);
             } else if (WindowModeUtils.isFreeformWindow(getContext())) {
-                keySize = getResources().getDimensionPixelSize(2131167880);
+                keySize = getResources().getDimensionPixelSize(R.dimen.password_and_finger_controller2_bottom_margin_2);
             } else if (DisplayUtils.isLargeScreen(getContext())) {
-                keySize = getResources().getDimensionPixelSize(2131167757);
-                spacing = getResources().getDimensionPixelSize(2131167316);
+                keySize = getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_key_size_2);
+                spacing = getResources().getDimensionPixelSize(R.dimen.password_and_finger_controller2_bottom_margin);
             }
 
             LayoutParams leftParams = new LayoutParams(keySize, keySize);
@@ -296,7 +297,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
             }
 
             if (digit != 11 && digit != 10) {
-                setBackgroundResource(2131231976);
+                setBackgroundResource(R.drawable.app_lock_miui_numeric_input_view_background_resource);
             }
 
             View keyContent = createKeyContent(digit);
@@ -319,13 +320,13 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
                     container.setGravity(Gravity.CENTER);
 
                     label = new TextView(AppLockMiuiNumericInputView.this.context);
-                    label.setId(2131429521);
+                    label.setId(R.id.app_lock_miui_numeric_input_view_label_id);
                     label.setText(String.valueOf(digit));
-                    label.setTextAppearance(2131952168);
+                    label.setTextAppearance(R.style.app_lock_miui_numeric_input_view_label_text_appearance);
                     // Size unit 0 is pixels, as returned by getDimension. This first size resource
                     // differs from the one used after a configuration change.
-                    label.setTextSize(0, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? 2131172640 : 2131172268));
-                    label.setTextColor(ContextCompat.getColor(AppLockMiuiNumericInputView.this.context, 2131099762));
+                    label.setTextSize(0, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? R.dimen.app_lock_miui_numeric_input_view_label_text_size_3 : R.dimen.app_lock_miui_numeric_input_view_label_text_size_2));
+                    label.setTextColor(ContextCompat.getColor(AppLockMiuiNumericInputView.this.context, R.color.app_lock_miui_numeric_input_view_label_text_color));
                     label.setLineSpacing(0, 1);
                     label.setIncludeFontPadding(false);
 
@@ -350,10 +351,10 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
          * Both arguments are unused; the same background and color are reapplied either way.
          */
         public void updateTheme(boolean isLightMode, boolean animated) {
-            setBackground(ContextCompat.getDrawable(getContext(), 2131231976));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.app_lock_miui_numeric_input_view_background_resource));
             // label is null for blank keys, which hold only a Space.
             if (label != null) {
-                label.setTextColor(ContextCompat.getColor(AppLockMiuiNumericInputView.this.context, 2131099762));
+                label.setTextColor(ContextCompat.getColor(AppLockMiuiNumericInputView.this.context, R.color.app_lock_miui_numeric_input_view_label_text_color));
             }
         }
 
@@ -361,7 +362,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
         protected void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
             if (label != null) {
-                label.setTextSize(0, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? 2131172640 : 2131169562));
+                label.setTextSize(0, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? R.dimen.app_lock_miui_numeric_input_view_label_text_size_3 : R.dimen.app_lock_miui_numeric_input_view_label_text_size));
             }
         }
     }

@@ -174,7 +174,7 @@ public class SelectAppActivity extends BaseSettingActivity {
                 }
             });
         }
-        ((View)recyclerView).setAccessibilityTraversalAfter(2131430046);
+        ((View)recyclerView).setAccessibilityTraversalAfter(R.id.select_app_accessibility_traversal_after);
     }
 
     @Override

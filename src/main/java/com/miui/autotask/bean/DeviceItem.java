@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import java.lang.reflect.Method;
+import com.miui.securitycenter.R;
 
 /**
  * Row for one Bluetooth device. Type 0 sets it apart from HeaderItem (1) and SwitchItem (2).
@@ -24,7 +25,7 @@ public class DeviceItem extends SelectableItem {
    public static int getBluetoothIcon(BluetoothDevice device) {
       BluetoothClass bluetoothClass = device.getBluetoothClass();
       if (bluetoothClass == null) {
-         return 2131232847;
+         return R.drawable.device_item_bluetooth_icon;
       } else {
          boolean headsetMatch = false;
          boolean a2dpMatch = false;
@@ -42,38 +43,38 @@ public class DeviceItem extends SelectableItem {
          }
 
          if (headsetMatch) {
-            return 2131232850;
+            return R.drawable.device_item_bluetooth_icon_3;
          } else if (a2dpMatch) {
-            return 2131232849;
+            return R.drawable.device_item_bluetooth_icon_2;
          } else {
             // Each of the six listed major classes maps to its own value. Any other major class
             // returns the same value as a null class.
             int majorDeviceClass = bluetoothClass.getMajorDeviceClass();
-            int icon = 2131232853;
+            int icon = R.drawable.device_item_icon_4;
             if (majorDeviceClass != 0) {
                if (majorDeviceClass != 256) {
                   if (majorDeviceClass != 512) {
                      if (majorDeviceClass != 768) {
                         if (majorDeviceClass != 1536) {
                            if (majorDeviceClass != 1792) {
-                              return 2131232847;
+                              return R.drawable.device_item_bluetooth_icon;
                            }
 
-                           icon = 2131232855;
+                           icon = R.drawable.device_item_icon_6;
                         } else {
-                           icon = 2131232851;
+                           icon = R.drawable.device_item_icon_2;
                         }
                      } else {
-                        icon = 2131232854;
+                        icon = R.drawable.device_item_icon_5;
                      }
                   } else {
-                     icon = 2131232848;
+                     icon = R.drawable.device_item_icon;
                   }
 
                   return icon;
                }
 
-               icon = 2131232852;
+               icon = R.drawable.device_item_icon_3;
             }
 
             return icon;

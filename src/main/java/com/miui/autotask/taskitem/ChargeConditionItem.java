@@ -7,6 +7,7 @@ import android.util.Log;
 import autotask.BarrageReportTask;
 
 import com.google.gson.annotations.SerializedName;
+import com.miui.securitycenter.R;
 
 /**
  * Condition on charging state. mState 1 selects wired and 2 selects wireless. Any other value,
@@ -22,17 +23,17 @@ public class ChargeConditionItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893189);
+        return getStringRes(R.string.charge_condition_item_description);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231702;
+        return R.drawable.charge_condition_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231701;
+        return R.drawable.charge_condition_item_image_res_id;
     }
 
     @Override
@@ -42,22 +43,22 @@ public class ChargeConditionItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231703;
+        return R.drawable.charge_condition_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (!isSwitchOn()) {
-            strId = 2131892833;
+            strId = R.string.auto_task_dialogs_items_2;
         } else {
             int state = mState;
             // With the switch on, states 1 and 2 each get their own title string, and every other
             // state shares a third.
             if (state != 1) {
-                strId = state != 2 ? 2131892830 : 2131892841;
+                strId = state != 2 ? R.string.auto_task_dialogs_items_1 : R.string.auto_task_dialogs_items_3;
             } else {
-                strId = 2131892840;
+                strId = R.string.auto_task_dialogs_items_2_2;
             }
         }
         return getStringRes(strId);

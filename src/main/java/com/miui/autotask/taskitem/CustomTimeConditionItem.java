@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import timeutil.TimeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Time condition. Times are minutes since local midnight. timeType 1 fires at the single minute
@@ -74,12 +75,12 @@ public class CustomTimeConditionItem extends TaskItem {
             return formatMinutes(getExcludeTime());
         }
         if (getTimeType() == 2) {
-            formatString = getStringRes(2131886849);
+            formatString = getStringRes(R.string.custom_time_condition_item_format_string);
             String startTimeStr = formatMinutes(getStartTime());
             String endTimeStr = formatMinutes(getEndTime());
             return String.format(formatString, new Object[]{startTimeStr, endTimeStr});
         }
-        return getStringRes(2131886854);
+        return getStringRes(R.string.auto_task_dialogs_custom);
     }
 
     public int getEndTime() {
@@ -92,12 +93,12 @@ public class CustomTimeConditionItem extends TaskItem {
 
     @Override
     public int getIconResId() {
-        return 2131231708;
+        return R.drawable.custom_time_condition_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231707;
+        return R.drawable.custom_time_condition_item_image_res_id;
     }
 
     @Override
@@ -119,7 +120,7 @@ public class CustomTimeConditionItem extends TaskItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231709;
+        return R.drawable.custom_time_condition_item_small_icon_res_id;
     }
 
     public int getStartTime() {

@@ -4,6 +4,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 /**
  * Dark mode result item. execute applies the switch state, and revert applies its opposite.
@@ -25,17 +26,17 @@ public class DarkResultItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893257);
+        return getStringRes(R.string.auto_task_dialogs_sync_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231711;
+        return R.drawable.dark_result_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231710;
+        return R.drawable.dark_result_item_image_res_id;
     }
 
     @Override
@@ -45,16 +46,16 @@ public class DarkResultItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231712;
+        return R.drawable.dark_result_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131893004;
+            strId = R.string.auto_task_dialogs_first_6;
         } else {
-            strId = 2131892985;
+            strId = R.string.auto_task_dialogs_second_7;
         }
         return getStringRes(strId);
     }

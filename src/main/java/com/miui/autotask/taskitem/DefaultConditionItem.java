@@ -1,5 +1,7 @@
 package com.miui.autotask.taskitem;
 
+import com.miui.securitycenter.R;
+
 /**
  * Placeholder for the condition list. While first added it shows a title and prompt; after that
  * the title is empty.
@@ -9,9 +11,9 @@ public class DefaultConditionItem extends DefaultTaskItem {
     public String getDescription() {
         int strId;
         if (isFirstAdd()) {
-            strId = 2131887764;
+            strId = R.string.default_condition_item_str_id;
         } else {
-            strId = 2131887765;
+            strId = R.string.default_condition_item_str_id_2;
         }
         return getStringRes(strId);
     }
@@ -23,6 +25,6 @@ public class DefaultConditionItem extends DefaultTaskItem {
 
     @Override
     public String getTitle() {
-        return isFirstAdd() ? getStringRes(2131887763) : "";
+        return isFirstAdd() ? getStringRes(R.string.default_condition_item_title) : "";
     }
 }

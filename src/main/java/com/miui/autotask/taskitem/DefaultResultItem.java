@@ -1,5 +1,7 @@
 package com.miui.autotask.taskitem;
 
+import com.miui.securitycenter.R;
+
 /**
  * Placeholder for the result list. While first added it shows a title and prompt; after that the
  * title is empty.
@@ -9,9 +11,9 @@ public class DefaultResultItem extends DefaultTaskItem {
     public String getDescription() {
         int strId;
         if (isFirstAdd()) {
-            strId = 2131887767;
+            strId = R.string.default_result_item_str_id;
         } else {
-            strId = 2131887768;
+            strId = R.string.default_result_item_str_id_2;
         }
         return getStringRes(strId);
     }
@@ -23,6 +25,6 @@ public class DefaultResultItem extends DefaultTaskItem {
 
     @Override
     public String getTitle() {
-        return isFirstAdd() ? getStringRes(2131887766) : "";
+        return isFirstAdd() ? getStringRes(R.string.default_result_item_title) : "";
     }
 }

@@ -1,6 +1,7 @@
 package com.miui.autotask.taskitem;
 
 import com.google.gson.annotations.SerializedName;
+import com.miui.securitycenter.R;
 
 /**
  * Base for list placeholders. It reports itself unsupported, always has a switch and uses one icon
@@ -18,17 +19,17 @@ public abstract class DefaultTaskItem extends TaskItem {
 
     @Override
     public int getIconResId() {
-        return 2131231681;
+        return R.drawable.default_task_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231681;
+        return R.drawable.default_task_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231681;
+        return R.drawable.default_task_item_icon_res_id;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.miui.autotask.taskitem;
 import android.provider.Settings;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 /**
  * Dial tone result item. execute applies the switch state, and revert applies its opposite.
@@ -16,17 +17,17 @@ public class DialToneResultItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893258);
+        return getStringRes(R.string.auto_task_dialogs_hotspot_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231731;
+        return R.drawable.dial_tone_result_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231730;
+        return R.drawable.dial_tone_result_item_image_res_id;
     }
 
     @Override
@@ -36,16 +37,16 @@ public class DialToneResultItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231732;
+        return R.drawable.dial_tone_result_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131893006;
+            strId = R.string.auto_task_dialogs_first_8;
         } else {
-            strId = 2131892987;
+            strId = R.string.auto_task_dialogs_second_9;
         }
         return getStringRes(strId);
     }

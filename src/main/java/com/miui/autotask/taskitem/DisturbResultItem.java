@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 public class DisturbResultItem extends SwitchTypeItem {
     private static final String TAG = "DisturbResultItem";
@@ -55,17 +56,17 @@ public class DisturbResultItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893280);
+        return getStringRes(R.string.auto_task_dialogs_notify_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231815;
+        return R.drawable.disturb_result_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231814;
+        return R.drawable.disturb_result_item_image_res_id;
     }
 
     @Override
@@ -75,16 +76,16 @@ public class DisturbResultItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231816;
+        return R.drawable.disturb_result_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131893021;
+            strId = R.string.auto_task_dialogs_first_22;
         } else {
-            strId = 2131893000;
+            strId = R.string.auto_task_dialogs_second_22;
         }
         return getStringRes(strId);
     }

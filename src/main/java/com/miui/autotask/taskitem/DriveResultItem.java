@@ -7,6 +7,7 @@ import android.util.Log;
 import com.miui.securitycenter.Application;
 
 import app.autotask.DriveModeGuide;
+import com.miui.securitycenter.R;
 
 public class DriveResultItem extends SwitchTypeItem {
     private static final String DRIVE_MODE_DRIVE_MODE = "drive_mode_drive_mode";
@@ -50,17 +51,17 @@ public class DriveResultItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893259);
+        return getStringRes(R.string.auto_task_dialogs_rotate_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231741;
+        return R.drawable.drive_result_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231740;
+        return R.drawable.drive_result_item_image_res_id;
     }
 
     @Override
@@ -70,16 +71,16 @@ public class DriveResultItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231742;
+        return R.drawable.drive_result_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131893008;
+            strId = R.string.auto_task_dialogs_first_9;
         } else {
-            strId = 2131892988;
+            strId = R.string.auto_task_dialogs_second_10;
         }
         return getStringRes(strId);
     }

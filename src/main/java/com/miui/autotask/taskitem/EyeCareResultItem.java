@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 /**
  * Paper mode result item. execute applies the switch state, and revert applies its opposite.
@@ -29,17 +30,17 @@ public class EyeCareResultItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893261);
+        return getStringRes(R.string.auto_task_dialogs_touch_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231744;
+        return R.drawable.eye_care_result_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231743;
+        return R.drawable.eye_care_result_item_image_res_id;
     }
 
     @Override
@@ -49,16 +50,16 @@ public class EyeCareResultItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231745;
+        return R.drawable.eye_care_result_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131893009;
+            strId = R.string.auto_task_dialogs_first_10;
         } else {
-            strId = 2131892989;
+            strId = R.string.auto_task_dialogs_second_11;
         }
         return getStringRes(strId);
     }

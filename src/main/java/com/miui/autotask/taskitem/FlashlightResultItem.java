@@ -3,6 +3,7 @@ package com.miui.autotask.taskitem;
 import android.content.Intent;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 /**
  * This item has a switch but ignores its state. execute always turns the torch on, and revert
@@ -22,17 +23,17 @@ public class FlashlightResultItem extends TaskItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893262);
+        return getStringRes(R.string.auto_task_dialogs_save_battery_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231747;
+        return R.drawable.flashlight_result_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231746;
+        return R.drawable.flashlight_result_item_image_res_id;
     }
 
     @Override
@@ -42,12 +43,12 @@ public class FlashlightResultItem extends TaskItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231748;
+        return R.drawable.flashlight_result_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
-        return getStringRes(2131892867);
+        return getStringRes(R.string.flashlight_result_item_title);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.miui.autotask.taskitem;
 
 import autotask.BarrageReportTask;
+import com.miui.securitycenter.R;
 
 /**
  * Switch on matches lastScreenState 1 and switch off matches 0. Any other value fails both.
@@ -11,17 +12,17 @@ public class HeadsetConditionItem extends SwitchTypeItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893192);
+        return getStringRes(R.string.auto_task_dialogs_data_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231750;
+        return R.drawable.headset_condition_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231749;
+        return R.drawable.headset_condition_item_image_res_id;
     }
 
     @Override
@@ -31,16 +32,16 @@ public class HeadsetConditionItem extends SwitchTypeItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231751;
+        return R.drawable.headset_condition_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131892831;
+            strId = R.string.auto_task_dialogs_first;
         } else {
-            strId = 2131892839;
+            strId = R.string.auto_task_dialogs_second_3;
         }
         return getStringRes(strId);
     }

@@ -1,5 +1,7 @@
 package com.miui.autotask.taskitem;
 
+import com.miui.securitycenter.R;
+
 /**
  * Shared text and icons for the hotspot condition and result items. Subclasses supply the key and
  * the behaviour.
@@ -7,31 +9,31 @@ package com.miui.autotask.taskitem;
 public abstract class HotspotItem extends SwitchTypeItem {
     @Override
     public String getDescription() {
-        return getStringRes(2131893263);
+        return getStringRes(R.string.auto_task_dialogs_silence_choice_dialog_title);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231753;
+        return R.drawable.hotspot_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231752;
+        return R.drawable.hotspot_item_image_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231754;
+        return R.drawable.hotspot_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         int strId;
         if (isSwitchOn()) {
-            strId = 2131893010;
+            strId = R.string.auto_task_dialogs_first_11;
         } else {
-            strId = 2131892990;
+            strId = R.string.auto_task_dialogs_second_12;
         }
         return getStringRes(strId);
     }

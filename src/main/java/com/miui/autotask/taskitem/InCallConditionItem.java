@@ -3,6 +3,7 @@ package com.miui.autotask.taskitem;
 import autotask.BarrageReportTask;
 
 import com.google.gson.annotations.SerializedName;
+import com.miui.securitycenter.R;
 
 /**
  * inCallType selects CALL, MISSING or NO_IN_CALL. Any other value gives an empty title, no switch
@@ -17,17 +18,17 @@ public class InCallConditionItem extends TaskItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893194);
+        return getStringRes(R.string.auto_task_dialogs_first_23);
     }
 
     @Override
     public int getIconResId() {
-        return 2131231756;
+        return R.drawable.in_call_condition_item_icon_res_id;
     }
 
     @Override
     public int getImageResId() {
-        return 2131231755;
+        return R.drawable.in_call_condition_item_image_res_id;
     }
 
     @Override
@@ -37,18 +38,18 @@ public class InCallConditionItem extends TaskItem {
 
     @Override
     public int getSmallIconResId() {
-        return 2131231757;
+        return R.drawable.in_call_condition_item_small_icon_res_id;
     }
 
     @Override
     public String getTitle() {
         switch (getInCallType()) {
             case 103:
-                return getStringRes(2131893194);
+                return getStringRes(R.string.auto_task_dialogs_first_23);
             case MISSING /*104*/:
-                return getStringRes(2131892832);
+                return getStringRes(R.string.auto_task_dialogs_second_2);
             case NO_IN_CALL /*105*/:
-                return getStringRes(2131886907);
+                return getStringRes(R.string.in_call_condition_item_title);
         }
         return "";
     }

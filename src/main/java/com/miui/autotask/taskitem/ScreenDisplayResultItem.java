@@ -15,6 +15,7 @@ import miui.util.FeatureParser;
 import miui.util.ITouchFeature;
 
 import miuix.core.util.SystemProperties;
+import com.miui.securitycenter.R;
 
 /**
  * Switch item that turns always-on display on or off, then updates the touch controller's
@@ -36,12 +37,12 @@ public class ScreenDisplayResultItem extends SwitchTypeItem {
 
     @Override
     public int getIconResId() {
-        return 2131231791;
+        return R.drawable.screen_display_result_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231790;
+        return R.drawable.screen_display_result_item_small_icon_res_id;
     }
 
     @Override
@@ -51,17 +52,17 @@ public class ScreenDisplayResultItem extends SwitchTypeItem {
 
     @Override
     public String getTitle() {
-        return getStringRes(isSwitchOn() ? 2131893018 : 2131892997);
+        return getStringRes(isSwitchOn() ? R.string.auto_task_dialogs_first_19 : R.string.auto_task_dialogs_second_19);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893273);
+        return getStringRes(R.string.auto_task_dialogs_wake_choice_dialog_title);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231792;
+        return R.drawable.screen_display_result_item_image_res_id;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.miui.autotask.taskitem;
 import android.text.TextUtils;
 
 import autotask.BarrageReportTask;
+import com.miui.securitycenter.R;
 
 public class StartActivityConditionItem extends LunchAppItem {
     @Override
@@ -12,12 +13,12 @@ public class StartActivityConditionItem extends LunchAppItem {
 
     @Override
     protected String getTitlePrefix() {
-        return getStringRes(2131886966);
+        return getStringRes(R.string.start_activity_condition_item_title_prefix);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893203);
+        return getStringRes(R.string.start_activity_condition_item_description);
     }
 
     /**

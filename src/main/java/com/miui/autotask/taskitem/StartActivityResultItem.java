@@ -8,6 +8,7 @@ import com.miui.securitycenter.Application;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.miui.securitycenter.R;
 
 public class StartActivityResultItem extends LunchAppItem {
     @Override
@@ -17,7 +18,7 @@ public class StartActivityResultItem extends LunchAppItem {
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893274);
+        return getStringRes(R.string.start_activity_result_item_description);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.miui.fenrimex.bootshutdown.ShutdownAlarmIntentService;
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 /**
  * Result item that sends SHUTDOWN_NOW to ShutdownAlarmIntentService. It has no revert, so nothing
@@ -15,12 +16,12 @@ public class SwitchResultItem extends TaskItem {
 
     @Override
     public int getIconResId() {
-        return 2131231797;
+        return R.drawable.switch_result_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231796;
+        return R.drawable.switch_result_item_small_icon_res_id;
     }
 
     @Override
@@ -30,17 +31,17 @@ public class SwitchResultItem extends TaskItem {
 
     @Override
     public String getTitle() {
-        return getStringRes(2131893275);
+        return getStringRes(R.string.auto_task_dialogs_confirm_dialog_text);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893275);
+        return getStringRes(R.string.auto_task_dialogs_confirm_dialog_text);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231798;
+        return R.drawable.switch_result_item_image_res_id;
     }
 
     /**

@@ -1,14 +1,16 @@
 package com.miui.autotask.taskitem;
 
+import com.miui.securitycenter.R;
+
 public class ToSomewhereConditionItem extends AddressTaskItem {
     @Override
     public int getIconResId() {
-        return 2131231800;
+        return R.drawable.to_somewhere_condition_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231799;
+        return R.drawable.to_somewhere_condition_item_small_icon_res_id;
     }
 
     @Override
@@ -22,19 +24,19 @@ public class ToSomewhereConditionItem extends AddressTaskItem {
     @Override
     public String getTitle() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(getStringRes(2131886961));
+        stringBuilder.append(getStringRes(R.string.to_somewhere_condition_item_string_builder));
         stringBuilder.append(getAddress());
         return stringBuilder.toString();
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893204);
+        return getStringRes(R.string.to_somewhere_condition_item_description);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231801;
+        return R.drawable.to_somewhere_condition_item_image_res_id;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 public class TouchResultItem extends SwitchTypeItem {
     /**
@@ -20,12 +21,12 @@ public class TouchResultItem extends SwitchTypeItem {
 
     @Override
     public int getIconResId() {
-        return 2131231803;
+        return R.drawable.touch_result_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231802;
+        return R.drawable.touch_result_item_small_icon_res_id;
     }
 
     @Override
@@ -35,17 +36,17 @@ public class TouchResultItem extends SwitchTypeItem {
 
     @Override
     public String getTitle() {
-        return getStringRes(isSwitchOn() ? 2131893019 : 2131892998);
+        return getStringRes(isSwitchOn() ? R.string.auto_task_dialogs_first_20 : R.string.auto_task_dialogs_second_20);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893276);
+        return getStringRes(R.string.auto_task_dialogs_mode_choice_dialog_title);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231804;
+        return R.drawable.touch_result_item_image_res_id;
     }
 
     @Override

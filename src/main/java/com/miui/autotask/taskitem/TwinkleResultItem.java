@@ -5,6 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 public class TwinkleResultItem extends SwitchTypeItem {
     private static final int DC_BACK_LIGHT_MODE = 20;
@@ -12,12 +13,12 @@ public class TwinkleResultItem extends SwitchTypeItem {
 
     @Override
     public int getIconResId() {
-        return 2131231806;
+        return R.drawable.twinkle_result_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231805;
+        return R.drawable.twinkle_result_item_small_icon_res_id;
     }
 
     @Override
@@ -27,17 +28,17 @@ public class TwinkleResultItem extends SwitchTypeItem {
 
     @Override
     public String getTitle() {
-        return getStringRes(isSwitchOn() ? 2131893005 : 2131892986);
+        return getStringRes(isSwitchOn() ? R.string.auto_task_dialogs_first_7 : R.string.auto_task_dialogs_second_8);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893277);
+        return getStringRes(R.string.auto_task_dialogs_mode_select_dialog_title);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231807;
+        return R.drawable.twinkle_result_item_image_res_id;
     }
 
     @Override

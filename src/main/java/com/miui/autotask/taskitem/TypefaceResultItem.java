@@ -10,6 +10,7 @@ import com.miui.securitycenter.Application;
 import app.autotask.FontDefaults;
 
 import java.lang.reflect.Method;
+import com.miui.securitycenter.R;
 
 /**
  * Index 0 holds font size and index 1 font scale. defineValues ("c") are the targets, and
@@ -24,12 +25,12 @@ public class TypefaceResultItem extends TaskItem {
 
     @Override
     public int getIconResId() {
-        return 2131231809;
+        return R.drawable.typeface_result_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231808;
+        return R.drawable.typeface_result_item_small_icon_res_id;
     }
 
     @Override
@@ -39,17 +40,17 @@ public class TypefaceResultItem extends TaskItem {
 
     @Override
     public String getTitle() {
-        return getStringRes(2131893422);
+        return getStringRes(R.string.typeface_result_item_title);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893278);
+        return getStringRes(R.string.auto_task_dialogs_font_settings_dialog_title);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231810;
+        return R.drawable.typeface_result_item_image_res_id;
     }
 
     /**

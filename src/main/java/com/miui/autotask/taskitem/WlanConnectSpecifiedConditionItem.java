@@ -6,16 +6,17 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 public class WlanConnectSpecifiedConditionItem extends WlanSpecifiedConditionItem {
     @Override
     public int getIconResId() {
-        return 2131231705;
+        return R.drawable.wlan_connect_specified_condition_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231704;
+        return R.drawable.wlan_connect_specified_condition_item_small_icon_res_id;
     }
 
     @Override
@@ -27,23 +28,23 @@ public class WlanConnectSpecifiedConditionItem extends WlanSpecifiedConditionIte
     public String getTitle() {
         // With no SSID configured, a generic title is used instead of formatting an empty name.
         if (TextUtils.isEmpty(getWlanSSID())) {
-            return getStringRes(2131886963);
+            return getStringRes(R.string.wlan_connect_specified_condition_item_title_2);
         }
         Application application = Application.getInstance();
         Object[] objArr = new Object[1];
         String wlanSSID = getWlanSSID();
         objArr[0] = wlanSSID;
-        return application.getString(2131886852, objArr);
+        return application.getString(R.string.wlan_connect_specified_condition_item_title, objArr);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893190);
+        return getStringRes(R.string.wlan_connect_specified_condition_item_description);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231706;
+        return R.drawable.wlan_connect_specified_condition_item_image_res_id;
     }
 
     @Override

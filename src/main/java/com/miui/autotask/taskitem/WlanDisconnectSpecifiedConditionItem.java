@@ -5,16 +5,17 @@ import android.text.TextUtils;
 import autotask.BarrageReportTask;
 
 import com.miui.securitycenter.Application;
+import com.miui.securitycenter.R;
 
 public class WlanDisconnectSpecifiedConditionItem extends WlanSpecifiedConditionItem {
     @Override
     public int getIconResId() {
-        return 2131231738;
+        return R.drawable.wlan_disconnect_specified_condition_item_icon_res_id;
     }
 
     @Override
     public int getSmallIconResId() {
-        return 2131231737;
+        return R.drawable.wlan_disconnect_specified_condition_item_small_icon_res_id;
     }
 
     @Override
@@ -29,17 +30,17 @@ public class WlanDisconnectSpecifiedConditionItem extends WlanSpecifiedCondition
         Object[] objArr = new Object[1];
         String wlanSSID = getWlanSSID();
         objArr[0] = wlanSSID;
-        return application.getString(2131886879, objArr);
+        return application.getString(R.string.wlan_disconnect_specified_condition_item_title, objArr);
     }
 
     @Override
     public String getDescription() {
-        return getStringRes(2131893191);
+        return getStringRes(R.string.wlan_disconnect_specified_condition_item_description);
     }
 
     @Override
     public int getImageResId() {
-        return 2131231739;
+        return R.drawable.wlan_disconnect_specified_condition_item_image_res_id;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.miui.pridazo.services.AntiPridazoManager;
 
 import analytics.carsickness.AnalyticsTracker;
 import helper.MessageParser;
+import com.miui.securitycenter.R;
 
 /**
  * Runs the float service either always or only while the driving sensor reports status 10, and
@@ -39,7 +40,7 @@ public class CarSicknessService extends Service {
             switch (status) {
                 case 10:
                     Log.i(TAG, "in driving mode start floatservice");
-                    notifyToast(getString(2131887327));
+                    notifyToast(getString(R.string.car_sickness_service_notify_toast_2));
                     AntiPridazoManager.getInstance(getApplicationContext()).start();
                     MessageParser.setStartTime(System.currentTimeMillis());
                     break;
@@ -75,7 +76,7 @@ public class CarSicknessService extends Service {
         // Toasts are posted to the main looper so notifyToast can be called from sensor callbacks
         // as well as lifecycle methods.
         handler = new Handler(Looper.getMainLooper());
-        notifyToast(getString(2131887327));
+        notifyToast(getString(R.string.car_sickness_service_notify_toast_2));
     }
 
     @Override
@@ -91,7 +92,7 @@ public class CarSicknessService extends Service {
                 }
                 closeWithReason("主动关闭");
             } else if ("miui.carsickness.remind_always".equals(action)) {
-                notifyToast(getString(2131887327));
+                notifyToast(getString(R.string.car_sickness_service_notify_toast_2));
                 AntiPridazoManager.getInstance(getApplicationContext()).start();
                 MessageParser.setStartTime(System.currentTimeMillis());
                 // Always-remind mode keeps the float service up regardless of motion, so driving
@@ -139,7 +140,7 @@ public class CarSicknessService extends Service {
     }
 
     private void closeWithReason(String reason) {
-        this.notifyToast(getString(2131887324));
+        this.notifyToast(getString(R.string.car_sickness_service_notify_toast));
         AntiPridazoManager.getInstance(getApplicationContext()).stop();
         AnalyticsTracker.trackClose(System.currentTimeMillis(), reason);
     }

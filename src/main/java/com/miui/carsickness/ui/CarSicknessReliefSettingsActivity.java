@@ -25,6 +25,7 @@ import helper.MessageParser;
 
 import miuix.preference.CheckBoxPreference;
 import miuix.preference.DropDownPreference;
+import com.miui.securitycenter.R;
 
 public class CarSicknessReliefSettingsActivity extends BaseActivity {
     protected String enterWay;
@@ -74,7 +75,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
 
         @Override
         public void onCreatePreferences(Bundle bundle, String rootKey) {
-            addPreferencesFromResource(2132082754);
+            addPreferencesFromResource(R.xml.car_sickness_relief_settings_preferences_from_resource);
             Context context = (Context) getContext();
             // Without a context the listeners and observer are never set up; onDestroy then finds
             // a null observer and skips unregistering.
@@ -191,7 +192,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
         }
 
         private void initRemindTimeOptions(Context context) {
-            String[] remindTimeOptionNames = getResources().getStringArray(2130903110);
+            String[] remindTimeOptionNames = getResources().getStringArray(R.array.car_sickness_relief_settings_remind_time_option_names);
             this.remindMode = MessageParser.getRemindMode(context);
             this.remindTimePreference.setEntries(remindTimeOptionNames);
             this.remindTimePreference.setEntryValues(

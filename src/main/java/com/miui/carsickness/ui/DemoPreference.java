@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import miuix.preference.l_2;
+import com.miui.securitycenter.R;
 
 /**
  * Shows the demo animations as swipeable pages with an indicator and a title that follows the
@@ -92,15 +93,15 @@ public class DemoPreference extends Preference implements l_2 {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        viewPager = (ViewPager) holder.itemView.findViewById(2131430971);
-        indicator = (ViewPagerIndicator) holder.itemView.findViewById(2131428785);
+        viewPager = (ViewPager) holder.itemView.findViewById(R.id.demo_preference_view_pager);
+        indicator = (ViewPagerIndicator) holder.itemView.findViewById(R.id.fragment_warning_demo_indicator);
         indicator.setIndicatorStyle(1,
-                context.getResources().getDimensionPixelSize(2131167756),
-                context.getResources().getDimensionPixelSize(2131167756),
-                ContextCompat.getColor(this.context, 2131100054),
-                ContextCompat.getColor(this.context, 2131100055));
+                context.getResources().getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width),
+                context.getResources().getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width),
+                ContextCompat.getColor(this.context, R.color.demo_preference_bind_view_holder_index),
+                ContextCompat.getColor(this.context, R.color.demo_preference_bind_view_holder_index_2));
 
-        titleText = (TextView) holder.itemView.findViewById(2131430442);
+        titleText = (TextView) holder.itemView.findViewById(R.id.demo_preference_title_text);
 
         DemoPagerAdapter adapter = new DemoPagerAdapter(context, animFiles);
         viewPager.setAdapter(adapter);
@@ -136,9 +137,9 @@ public class DemoPreference extends Preference implements l_2 {
         indicator.setSelected(LayoutUtils.isLayoutRtl() ? (animFiles.length - 1 - position) : position);
         if (LayoutUtils.isLayoutRtl()) {
             // Title 2131887322 belongs to the logical first page and 2131887323 to the second.
-            titleText.setText((animFiles.length - 1- position) == 0 ? 2131887322 : 2131887323);
+            titleText.setText((animFiles.length - 1- position) == 0 ? R.string.demo_preference_title_text_text : R.string.demo_preference_title_text_text_2);
         } else {
-            titleText.setText(position == 0 ? 2131887322 : 2131887323);
+            titleText.setText(position == 0 ? R.string.demo_preference_title_text_text : R.string.demo_preference_title_text_text_2);
         }
     }
 
@@ -176,8 +177,8 @@ public class DemoPreference extends Preference implements l_2 {
         public Object instantiateItem(ViewGroup container, int position) {
             // A fresh view is inflated for each page and removed in destroyItem, so pages are not
             // reused.
-            View view = View.inflate(context, 2131624176, null);
-            LottieAnimationView animationView = (LottieAnimationView) view.findViewById(2131427549);
+            View view = View.inflate(context, R.layout.demo_preference_instantiate_item, null);
+            LottieAnimationView animationView = (LottieAnimationView) view.findViewById(R.id.demo_preference_animation_view);
             animationView.setAnimation(animations[position]);
             animationView.playAnimation();
             container.addView(view);

@@ -26,6 +26,7 @@ import miuix.preference.PreferenceFragment;
 import model.PermissionItem;
 import viewmodel.PermissionListObserver;
 import viewmodel.PermissionViewModel;
+import com.miui.securitycenter.R;
 
 public class PermissionPreferenceFragment extends PreferenceFragment {
     private PermissionViewModel viewModel = null;
@@ -63,21 +64,21 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             if (item.showMode3) {
-                arrayList.add(getResources().getString(2131890719));
+                arrayList.add(getResources().getString(R.string.app_permissions_editor_preference_description_res_3));
                 arrayList2.add("3");
             }
             if (item.showMode2) {
-                arrayList.add(getResources().getString(2131887280));
+                arrayList.add(getResources().getString(R.string.permission_preference_array_list));
                 arrayList2.add("2");
             }
             if (item.showMode6) {
-                arrayList.add(getResources().getString(2131887518));
+                arrayList.add(getResources().getString(R.string.permission_preference_array_list_2));
                 arrayList2.add("6");
             }
             if ((item.flags & 1) != 0 && !this.fromCta) {
-                arrayList.add(getResources().getString(2131889172));
+                arrayList.add(getResources().getString(R.string.permission_preference_array_list_3));
             } else {
-                arrayList.add(getResources().getString(2131890727));
+                arrayList.add(getResources().getString(R.string.app_permissions_editor_preference_description_res_6));
             }
             arrayList2.add("1");
             dropDownPreference.setKey(item.id + "");
@@ -170,7 +171,7 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
     }
 
     public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(2132082723, str);
+        setPreferencesFromResource(R.xml.permission_preference_preferences_from_resource, str);
     }
 
     @Override

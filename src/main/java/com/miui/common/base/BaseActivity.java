@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public BaseActivity() {
         isFloatingTheme = false;
-        mNevigationBarColorResId = 2131102584;
+        mNevigationBarColorResId = R.color.base_nevigation_bar_color_res_id;
         mCompatCutoutEnable = true;
         mManagerInterceptHelper = new ManagerInterceptHelper(this);
     }
@@ -137,9 +137,9 @@ public abstract class BaseActivity extends AppCompatActivity
     private void applyPaddingLevel(View view, int level) {
         int paddinglevel = 0;
         if (level == 1) {
-            paddinglevel = this.getResources().getDimensionPixelSize(2131171178);
+            paddinglevel = this.getResources().getDimensionPixelSize(R.dimen.base_margin_2);
         } else if (level == 2) {
-            paddinglevel = this.getResources().getDimensionPixelSize(2131170996);
+            paddinglevel = this.getResources().getDimensionPixelSize(R.dimen.base_margin);
         }
         view.setPadding(paddinglevel, 0, paddinglevel, 0);
     }
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity
             ViewGroup.MarginLayoutParams mlp =
                     (ViewGroup.MarginLayoutParams) viewApplyMarginBottom.getLayoutParams();
             mlp.bottomMargin = systemWindowsInsets.bottom + getResources()
-                    .getDimensionPixelSize(2131165985);
+                    .getDimensionPixelSize(R.dimen.base_dimen_padding);
             viewApplyMarginBottom.setLayoutParams(mlp);
         }
         return windowInsets;
@@ -288,9 +288,9 @@ public abstract class BaseActivity extends AppCompatActivity
             ViewGroup.MarginLayoutParams mlp) {
         int margin = 0;
         if (marginInside == 1) {
-            margin = this.getResources().getDimensionPixelSize(2131171178);
+            margin = this.getResources().getDimensionPixelSize(R.dimen.base_margin_2);
         } else if (marginInside == 2) {
-            margin = getResources().getDimensionPixelSize(2131170996);
+            margin = getResources().getDimensionPixelSize(R.dimen.base_margin);
         }
         mlp.setMarginStart(margin);
         mlp.setMarginEnd(margin);
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 Insets systemWindowInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 recyclerView.setClipToPadding(false);
                 int bottomNevPadding = systemWindowInsets.bottom;
-                int dimenPadding = getResources().getDimensionPixelSize(2131165985);
+                int dimenPadding = getResources().getDimensionPixelSize(R.dimen.base_dimen_padding);
                 recyclerView.setPadding(recyclerView.getPaddingLeft(),
                         recyclerView.getPaddingTop(),
                         recyclerView.getPaddingRight(), bottomNevPadding + dimenPadding);
@@ -651,7 +651,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void setTheme(int theme) {
         int themeToUse = theme;
         if (ActivityLauncher2.isDialogTheme(theme) && this.isTabletSpitModel()) {
-            themeToUse = 2131952704;
+            themeToUse = R.style.base_theme_to_use;
         }
         mCurrentThemeId = themeToUse;
         if (ActivityLauncher2.isDialogTheme(mCurrentThemeId)) {

@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference;
 import miui.content.pm.PreloadedAppPolicy;
 
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Routes activity lifecycle calls to the delegate unless the page is intercepted, in which case
@@ -98,10 +99,10 @@ public class ManagerInterceptHelper {
             // Both branches set the same label here, because the enclosing condition already
             // limits this block to the two entry activities.
             if (!(activity instanceof MainEntryActivity) && !(activity instanceof FirstAidKitActivity)) {
-                builder.setLabel(activity.getString(2131886624));
-                builder.setIcon(2131231605);
+                builder.setLabel(activity.getString(R.string.manager_intercept_helper_builder_label_2));
+                builder.setIcon(R.drawable.manager_intercept_helper_builder_icon);
             } else {
-                builder.setLabel(activity.getString(2131886624));
+                builder.setLabel(activity.getString(R.string.manager_intercept_helper_builder_label_2));
             }
             activity.setTaskDescription(builder.build());
         }
@@ -128,9 +129,9 @@ public class ManagerInterceptHelper {
             ActivityManager.TaskDescription.Builder builder = 
                 TaskDescriptionBuilderFactory.newTaskDescriptionBuilder();
             if (activity instanceof MainEntryActivity) {
-                builder.setLabel(activity.getString(2131886623));
+                builder.setLabel(activity.getString(R.string.manager_intercept_helper_builder_label));
             } else if (activity instanceof FirstAidKitActivity) {
-                builder.setLabel(activity.getString(2131888369));
+                builder.setLabel(activity.getString(R.string.manager_intercept_helper_builder_label_3));
             }
             activity.setTaskDescription(builder.build());
         }

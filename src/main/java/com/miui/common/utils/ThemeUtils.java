@@ -1,18 +1,19 @@
 package com.miui.common.utils;
 
 import android.content.Context;
+import com.miui.securitycenter.R;
 
 public abstract class ThemeUtils {
     public static int getPrimaryIconRes(boolean isDarkMode) {
-        return isDarkMode ? 2131233479 : 2131233480;
+        return isDarkMode ? R.drawable.theme_utils_primary_icon_res : R.drawable.theme_utils_primary_icon_res_2;
     }
 
     public static int getSecondaryIconRes(boolean isDarkMode) {
-        return isDarkMode ? 2131233489 : 2131233490;
+        return isDarkMode ? R.drawable.theme_utils_secondary_icon_res : R.drawable.theme_utils_secondary_icon_res_2;
     }
 
     public static int getTertiaryIconRes(boolean isDarkMode) {
-        return isDarkMode ? 2131233551 : 2131233552;
+        return isDarkMode ? R.drawable.theme_utils_tertiary_icon_res : R.drawable.theme_utils_tertiary_icon_res_2;
     }
 
     /**

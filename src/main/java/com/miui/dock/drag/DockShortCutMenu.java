@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 /**
  * Card showing the shortcut actions for one bound dock item; a click hides it, then forwards to
@@ -58,18 +59,18 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
       // ones.
       this.items.clear();
       ActionItem fullscreenItem = new FullscreenItem(this.data);
-      fullscreenItem.iconRes = 2131233071;
-      fullscreenItem.descRes = 2131889097;
+      fullscreenItem.iconRes = R.drawable.dock_short_cut_menu_icon_res;
+      fullscreenItem.descRes = R.string.side_bar_analytics_shortcut_string;
       this.items.add(fullscreenItem);
       ActionItem splitItem = new SplitItem(this.data);
       // The split icon differs between gesture and button navigation.
       if (ThemeUtils.isGestureNavigation(this.getContext())) {
-         splitItem.iconRes = 2131233073;
+         splitItem.iconRes = R.drawable.dock_short_cut_menu_icon_res_2;
       } else {
-         splitItem.iconRes = 2131233074;
+         splitItem.iconRes = R.drawable.dock_short_cut_menu_icon_res_3;
       }
 
-      splitItem.descRes = 2131889098;
+      splitItem.descRes = R.string.dock_short_cut_menu_desc_res;
       this.items.add(splitItem);
       // Scheduled only after both items have their icon and text set, since the task receives
       // both.
@@ -77,8 +78,8 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
    }
 
    private void initView(Context context) {
-      inflate(context, 2131624637, this);
-      this.recyclerView = this.findViewById(2131429853);
+      inflate(context, R.layout.dock_short_cut_menu_view, this);
+      this.recyclerView = this.findViewById(R.id.dock_short_cut_menu_recycler_view);
       // Horizontal, not reversed, with scrolling disabled so the row of items stays fixed.
       this.layoutManager = new LinearLayoutManager(this.getContext(), 0, false) {
          public boolean canScrollHorizontally() {
@@ -102,9 +103,9 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
       // Without shadow support, elevation is set only on API 33 and above; older releases get
       // neither.
       if (ShadowUtils.isMiShadowSupported()) {
-         ShadowUtils.applyMiShadow(this, 1929379840, 0.0F, this.getResources().getDimensionPixelOffset(2131166143), this.getResources().getDimensionPixelOffset(2131167757), 1.0F);
+         ShadowUtils.applyMiShadow(this, 1929379840, 0.0F, this.getResources().getDimensionPixelOffset(R.dimen.spacing_item_decoration_top_spacing), this.getResources().getDimensionPixelOffset(R.dimen.app_lock_miui_numeric_input_view_key_size_2), 1.0F);
       } else if (VERSION.SDK_INT >= 33) {
-         this.setElevation((float)this.getResources().getDimensionPixelOffset(2131167632));
+         this.setElevation((float)this.getResources().getDimensionPixelOffset(R.dimen.dock_short_cut_menu_elevation));
       }
 
       this.buildItems();

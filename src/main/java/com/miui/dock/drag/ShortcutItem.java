@@ -9,6 +9,7 @@ import app.dock.icon.IconDragClickListener;
 import app.dock.item.ActionItem;
 
 import android.view.View;
+import com.miui.securitycenter.R;
 
 /**
  * Adapter item type that renders non-null ActionItem entries.
@@ -42,7 +43,7 @@ public class ShortcutItem implements ItemType {
 
    @Override
    public int getViewType() {
-      return 2131624638;
+      return R.layout.shortcut_item_view_type;
    }
 
    @Override

@@ -674,7 +674,7 @@ public class DockAppEditActivity extends BaseActivity {
     }
 
     private void initView() {
-        View rootView = findViewById(2131429946);
+        View rootView = findViewById(R.id.dock_app_edit_root_view);
         KeyguardUtils.applyKeyguardFlags(this);
         TextView textView = (TextView) findViewById(R.id.dock_count);
         textView.setText(getResources().getQuantityString(R.plurals.dock_apps, 10, new Object[]{Integer.valueOf(10)}));

@@ -45,7 +45,7 @@ public class DockEditAdapter extends RecyclerView.Adapter {
     public DockEditAdapter(List<DockItem> items) {
         this.items = items;
         // Read once here, so later resource changes are not picked up.
-        maxVisibleCount = Application.getInstance().getResources().getInteger(2131492907);
+        maxVisibleCount = Application.getInstance().getResources().getInteger(R.integer.dock_edit_adapter_max_visible_count);
     }
 
     /**
@@ -120,7 +120,7 @@ public class DockEditAdapter extends RecyclerView.Adapter {
         // Re-derives expanded from hiddenItems on every footer bind: an empty hiddenItems means
         // expanded.
         expanded = hiddenItems.size() <= 0;
-        holder.expandText.setText(expanded ? 2131889128 : 2131889129);
+        holder.expandText.setText(expanded ? R.string.dock_edit_adapter_expand_text_text : R.string.dock_edit_adapter_expand_text_text_2);
     }
 
     @Override
@@ -151,10 +151,10 @@ public class DockEditAdapter extends RecyclerView.Adapter {
         if (payloads.isEmpty()) {
             bindItem(holder, position);
         } else if (isTilePosition(position)) {
-            holder.backgroundView.setBackgroundResource(editable ? 2131232690 : 2131232691);
+            holder.backgroundView.setBackgroundResource(editable ? R.drawable.app_package_item_state_view_background_resource : R.drawable.app_package_item_state_view_background_resource_2);
             holder.backgroundView.setContentDescription(editable
-                    ? holder.backgroundView.getContext().getString(2131889125)
-                    : holder.backgroundView.getContext().getString(2131889126));
+                    ? holder.backgroundView.getContext().getString(R.string.app_package_item_state_view_content_description)
+                    : holder.backgroundView.getContext().getString(R.string.app_package_item_state_view_content_description_2));
         }
     }
 
@@ -207,7 +207,7 @@ public class DockEditAdapter extends RecyclerView.Adapter {
             return;
         }
         this.expanded = !this.expanded;
-        holder.expandText.setText(this.expanded ? 2131889128 : 2131889129);
+        holder.expandText.setText(this.expanded ? R.string.dock_edit_adapter_expand_text_text : R.string.dock_edit_adapter_expand_text_text_2);
         this.updateHiddenItems();
     }
 
@@ -255,11 +255,11 @@ public class DockEditAdapter extends RecyclerView.Adapter {
     private int getLayoutResId(int viewType) {
         switch (viewType) {
             case 1: // Header
-                return 2131624625;
+                return R.layout.dock_edit_adapter_layout_res_id_3;
             case 2: // Footer
-                return 2131624624;
+                return R.layout.dock_edit_adapter_layout_res_id_2;
             default: // Tile
-                return 2131624623;
+                return R.layout.dock_edit_adapter_layout_res_id;
         }
     }
 
@@ -392,7 +392,7 @@ public class DockEditAdapter extends RecyclerView.Adapter {
             super(itemView);
             backgroundView = itemView.findViewById(R.id.item_background);
             if (backgroundView != null) {
-                backgroundView.setBackgroundResource(2131232690);
+                backgroundView.setBackgroundResource(R.drawable.app_package_item_state_view_background_resource);
             }
             stateView = backgroundView;
             icon = itemView.findViewById(R.id.icon);

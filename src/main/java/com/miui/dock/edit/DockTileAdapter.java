@@ -94,7 +94,7 @@ public class DockTileAdapter extends RecyclerView.Adapter implements ItemMoveLis
     }
 
     public TileViewHolder createTileViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131624622, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dock_tile_adapter_item_view, parent, false);
         return new TileViewHolder(itemView);
     }
 
@@ -104,7 +104,7 @@ public class DockTileAdapter extends RecyclerView.Adapter implements ItemMoveLis
         // collapse.
         holder.contentView.setVisibility(itemType == 1 ? 0 : 4);
         if (itemType == 2) {
-            holder.iconView.setBackgroundResource(2131232694);
+            holder.iconView.setBackgroundResource(R.drawable.dock_tile_adapter_icon_view_background_resource);
         }
         if (itemType == 1) {
             DockItem item = this.items.get(position);

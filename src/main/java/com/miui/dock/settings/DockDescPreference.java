@@ -37,7 +37,7 @@ public class DockDescPreference extends Preference implements l_2 {
      * The array is static, so every instance shares it; each constructor overwrites slot 0, and
      * the last preference built decides the text for all of them.
      */
-    private static int[] descResIds = {2131888503};
+    private static int[] descResIds = {R.string.dock_desc_preference_desc_res_ids_1};
     private ViewPager viewPager;
     private TextView descView;
     private ViewPagerIndicator indicator;
@@ -67,7 +67,7 @@ public class DockDescPreference extends Preference implements l_2 {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         Resources resources = getContext().getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(2131173182);
+        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.dock_desc_preference_dimension_pixel_size);
         holder.itemView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
 
         viewPager = (ViewPager) holder.itemView.findViewById(R.id.dock_drag_viewpager);
@@ -76,8 +76,8 @@ public class DockDescPreference extends Preference implements l_2 {
         // With a single description the indicator is hidden; it only appears once more than one
         // resource id is present.
         indicator.setVisibility(descResIds.length > 1 ? View.VISIBLE : View.GONE);
-        int indicatorWidth = resources.getDimensionPixelOffset(2131172939);
-        indicator.setIndicatorStyle(1, indicatorWidth, indicatorWidth, resources.getColor(2131100694), resources.getColor(2131100693));
+        int indicatorWidth = resources.getDimensionPixelOffset(R.dimen.dock_desc_preference_indicator_width);
+        indicator.setIndicatorStyle(1, indicatorWidth, indicatorWidth, resources.getColor(R.color.dock_desc_preference_indicator_indicator_style_2), resources.getColor(R.color.dock_desc_preference_indicator_indicator_style));
         // Slot 0 is the starting page, so the text shown before any swipe matches the first page.
         descView.setText(descResIds[0]);
         // When the sidebar is hidden the text is removed with GONE (8), not INVISIBLE, so it takes
@@ -121,17 +121,17 @@ public class DockDescPreference extends Preference implements l_2 {
         // their folded state at construction time, so later folding or unfolding does not change
         // the text.
         if (Build.IS_TABLET) {
-            descResIds[0] = 2131889141;
+            descResIds[0] = R.string.dock_desc_preference_desc_res_ids_0;
         } else if (!DeviceStateUtils.isSidebarSupported()) {
-            descResIds[0] = 2131889141;
+            descResIds[0] = R.string.dock_desc_preference_desc_res_ids_0;
         } else if (TopActivityUtils.isFold()) {
             if (TopActivityUtils.isUnfolded()) {
-                descResIds[0] = 2131889145;
+                descResIds[0] = R.string.dock_desc_preference_desc_res_ids_0_3;
             } else {
-                descResIds[0] = 2131889143;
+                descResIds[0] = R.string.dock_desc_preference_desc_res_ids_0_2;
             }
         } else {
-            descResIds[0] = 2131889145;
+            descResIds[0] = R.string.dock_desc_preference_desc_res_ids_0_3;
         }
     }
 
@@ -149,7 +149,7 @@ public class DockDescPreference extends Preference implements l_2 {
 
         public Object instantiateItem(ViewGroup viewGroup, int i) {
             String str;
-            View inflate = View.inflate(context, 2131624536, (ViewGroup) null);
+            View inflate = View.inflate(context, R.layout.dock_desc_preference_instantiate_item, (ViewGroup) null);
             LottieAnimationView lottieAnimationView = (LottieAnimationView) inflate.findViewById(R.id.dock_drag_image);
             Context context = inflate.getContext();
             // Within the fold branch, fold drag support is checked first, ahead of the tablet and
@@ -165,7 +165,7 @@ public class DockDescPreference extends Preference implements l_2 {
                     lottieAnimationView.setAnimation(str);
                 } else if (Build.IS_TABLET) {
                     // Only this branch shows a static drawable instead of a Lottie animation.
-                    lottieAnimationView.setImageResource(2131233209);
+                    lottieAnimationView.setImageResource(R.drawable.dock_desc_preference_lottie_animation_view_image_resource);
                 } else if (!DeviceStateUtils.isSidebarSupported()) {
                     if (DeviceUtil.isDarkMode(context)) {
                         str = "dock_settings_phone_unsidebar_dark.json";

@@ -11,12 +11,13 @@ import com.miui.common.base.BaseActivity;
 import com.miui.gamebooster.utils.BoosterPrefs;
 
 import conversation.ConversationManager;
+import com.miui.securitycenter.R;
 
 public class DockSettingsActivity extends BaseActivity {
     private void initContent() {
         setNeedHorizontalPadding(false);
-        setActionBarTitle(2131889101);
-        setContentView(2131624534);
+        setActionBarTitle(R.string.dock_settings_action_bar_title);
+        setContentView(R.layout.dock_settings);
     }
 
     private void setActionBarTitle(int resId) {
@@ -40,7 +41,7 @@ public class DockSettingsActivity extends BaseActivity {
                 // toast is never seen; once it reaches 3 nothing more is written.
                 if (beautySettingsToastCount < 3) {
                     BoosterPrefs.getInstance().putInt("toast_dock_settings_key", beautySettingsToastCount + 1);
-                    Toast.makeText(this, getString(ConversationManager.isNotRuyiSupported() ? 2131888952 : 2131888951), 1).show();
+                    Toast.makeText(this, getString(ConversationManager.isNotRuyiSupported() ? R.string.dock_settings_toast_text_2 : R.string.dock_settings_toast_text), 1).show();
                 }
             }
         }

@@ -52,6 +52,7 @@ import booster.BoosterSettings;
 import app.sidebar.SideBarAnalytics;
 
 import collection.CollectionUtils2;
+import com.miui.securitycenter.R;
 
 public class DockSettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, LoaderManager.LoaderCallbacks<Integer> {
     private static final CharSequence categoryKey = "preference_category_key_settings";
@@ -102,7 +103,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         if (CollectionUtils2.isInvalid(activity2)) {
             return;
         }
-        addPreferencesFromResource(2132082745);
+        addPreferencesFromResource(R.xml.dock_settings_preferences_from_resource);
         this.settingsCategory = (PreferenceCategory) findPreference(categoryKey);
         this.gtbSwitch = (CheckBoxPreference) findPreference("preference_key_gtb_switch");
         this.vtbSwitch = (CheckBoxPreference) findPreference("preference_key_vtb_switch");
@@ -163,7 +164,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         } else {
             this.miuiDockSwitch.setVisible(DeviceStateUtils.isSidebarSupported());
         }
-        this.conversationSwitch.setTitle(ConversationManager.isNotRuyiSupported() ? 2131887596 : 2131889103);
+        this.conversationSwitch.setTitle(ConversationManager.isNotRuyiSupported() ? R.string.dock_settings_conversation_switch_title : R.string.dock_settings_conversation_switch_title_2);
 
         // onResume calls this again, so settings changed elsewhere show up when the user returns.
         this.refreshSwitches();
@@ -185,7 +186,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         List<String> packageList = OrientationUtils.getPackageList(new ArrayList<>());
         List<String> filterVisibleApps = VideoBoxAppManageActivity.filterVisibleApps(packageList);
         int size = VideoBoxAppManageActivity.getVisibleApps(filterVisibleApps).size();
-        this.vtbAppsManage.setText(activity.getResources().getQuantityString(2131755364, size, new Object[]{Integer.valueOf(size)}));
+        this.vtbAppsManage.setText(activity.getResources().getQuantityString(R.plurals.dock_settings_gtb_apps_manage_text, size, new Object[]{Integer.valueOf(size)}));
         // The game count is loaded in the background and shown in showGameCount.
         LoaderManager.getInstance(this).initLoader(211222, null, this);
     }
@@ -344,7 +345,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
         // to it.
         LoaderManager.getInstance(this).destroyLoader(211222);
         // The game count reuses the same plural resource as the video app count.
-        this.gtbAppsManage.setText(this.activity.getResources().getQuantityString(2131755364, num.intValue(), new Object[]{num}));
+        this.gtbAppsManage.setText(this.activity.getResources().getQuantityString(R.plurals.dock_settings_gtb_apps_manage_text, num.intValue(), new Object[]{num}));
     }
 
     private void startSolteZoService() {

@@ -18,6 +18,7 @@ import com.android.systemui.navigationbar.gestural.RegionSamplingHelper;
 import com.miui.common.utils.TouchBlockHelper;
 import com.miui.soltezo.utils.ThemeUtils;
 import logging.DebugLog;
+import com.miui.securitycenter.R;
 
 /**
  * Image view that samples the screen region behind its drawable and tells a SidebarLineDrawable
@@ -95,9 +96,9 @@ public class RegionSamplingImageView extends ImageView {
                 Context context = getContext();
                 String str;
                 if (ThemeUtils.isGestureNavigation(context)) {
-                    str = getResources().getString(2131890953);
+                    str = getResources().getString(R.string.region_sampling_image_view_check_touch_handling);
                 } else {
-                    str = getResources().getString(2131890954);
+                    str = getResources().getString(R.string.region_sampling_image_view_check_touch_handling_2);
                 }
                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
             }

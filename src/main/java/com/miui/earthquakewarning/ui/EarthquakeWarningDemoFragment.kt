@@ -32,7 +32,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
     private val binding get() = _binding!!
 
     // Subtitle string resources, one per demo page
-    private val titles = intArrayOf(2131888106, 2131888107)
+    private val titles = intArrayOf(R.string.earthquake_warning_demo_titles_1, R.string.earthquake_warning_demo_titles_2)
 
     private var player: GuidePlaySound? = null
 
@@ -51,7 +51,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
      * running countdown cancelled.
      */
     private fun resetUIStatus() {
-        binding.dragTipsPopup.setText(getString(2131888097))
+        binding.dragTipsPopup.setText(getString(R.string.earthquake_warning_demo_drag_tips_popup_text))
         binding.dragTipsPopup.isEnabled = true
         player?.stop()
         job?.cancel()
@@ -99,17 +99,17 @@ class EarthquakeWarningDemoFragment : Fragment() {
                 // Only the last page gets a different skip label; skipping from there finishes the
                 // activity instead of advancing.
                 if (position == adapter.itemCount - 1) {
-                    binding.dragTipsPopup.setText(2131888097)
+                    binding.dragTipsPopup.setText(R.string.earthquake_warning_demo_drag_tips_popup_text)
                     binding.dragTipsPopup.isEnabled = true
-                    binding.skipButton.setText(2131886878)
+                    binding.skipButton.setText(R.string.earthquake_warning_demo_skip_button_text)
                 } else {
                     binding.dragTipsPopup.isEnabled = true
-                    binding.dragTipsPopup.setText(2131888097)
-                    binding.skipButton.setText(2131888095)
+                    binding.dragTipsPopup.setText(R.string.earthquake_warning_demo_drag_tips_popup_text)
+                    binding.skipButton.setText(R.string.earthquake_warning_demo_skip_button_text_2)
                 }
             }
         })
-        binding.indicator.setIndicatorStyle(1, resources.getDimensionPixelSize(2131167756), resources.getDimensionPixelSize(2131167756), ContextCompat.getColor(requireContext(), 2131100404), ContextCompat.getColor(requireContext(), 2131100405))
+        binding.indicator.setIndicatorStyle(1, resources.getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width), resources.getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width), ContextCompat.getColor(requireContext(), R.color.earthquake_warning_demo_view_created_index), ContextCompat.getColor(requireContext(), R.color.earthquake_warning_demo_view_created_index_2))
         binding.indicator.setIndicatorNum(adapter.itemCount)
         binding.dragTipsPopup.setOnClickListener(PredictBlackListProvider(this, adapter))
         binding.skipButton.setOnClickListener(DemoSkipClickListener(this, adapter))
@@ -130,11 +130,11 @@ class EarthquakeWarningDemoFragment : Fragment() {
                     // Ten one-second ticks show 10, 9, … 1, so the button comes back after
                     // about ten seconds.
                     repeat(10) { index ->
-                        binding.dragTipsPopup.setText(getString(2131888098, 10 - index))
+                        binding.dragTipsPopup.setText(getString(R.string.earthquake_warning_demo_drag_tips_popup_text_2, 10 - index))
                         delay(1000)
                     }
                     binding.dragTipsPopup.isEnabled = true
-                    binding.dragTipsPopup.setText(2131888097)
+                    binding.dragTipsPopup.setText(R.string.earthquake_warning_demo_drag_tips_popup_text)
                     // Re-announces the restored label to a screen reader that is already
                     // focused on the button.
                     if (binding.dragTipsPopup.isAccessibilityFocused) {
@@ -149,11 +149,11 @@ class EarthquakeWarningDemoFragment : Fragment() {
             lifecycleScope.launch {
                 job = launch {
                     repeat(10) { index ->
-                        binding.dragTipsPopup.setText(getString(2131888098, 10 - index))
+                        binding.dragTipsPopup.setText(getString(R.string.earthquake_warning_demo_drag_tips_popup_text_2, 10 - index))
                         delay(1000)
                     }
                     binding.dragTipsPopup.isEnabled = true
-                    binding.dragTipsPopup.setText(2131888097)
+                    binding.dragTipsPopup.setText(R.string.earthquake_warning_demo_drag_tips_popup_text)
                     if (binding.dragTipsPopup.isAccessibilityFocused) {
                         binding.dragTipsPopup.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
                     }
@@ -190,7 +190,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
             indicator.updateLayoutParams<MarginLayoutParams> {
                 // The margin is recomputed from scratch on each insets pass, so repeated
                 // dispatches do not stack up.
-                bottomMargin = barInsets.bottom + fragment.resources.getDimensionPixelSize(2131165985)
+                bottomMargin = barInsets.bottom + fragment.resources.getDimensionPixelSize(R.dimen.base_dimen_padding)
             }
             return insets
         }
@@ -202,7 +202,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
          * The image order sets the page order; the subtitle at the same index is shown with each
          * image.
          */
-        val images = intArrayOf(2131232097, 2131232098)
+        val images = intArrayOf(R.drawable.earthquake_warning_demo_images_1, R.drawable.earthquake_warning_demo_images_2)
 
         inner class ImageHolder(val binding: ItemImageBinding) : RecyclerView.ViewHolder(binding.root) {
             fun bind(position: Int) {

@@ -40,7 +40,7 @@ public class EditTextPreference extends Preference {
     public EditTextPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Uses the first style attribute if the theme defines it, otherwise the second as the
         // default style.
-        this(context, attrs, TypedArrayUtils.getAttr(context, 2130970216, 16842894));
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.edit_text_preference_style, 16842894));
     }
 
     public EditTextPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -56,7 +56,7 @@ public class EditTextPreference extends Preference {
         // Both values are read before recycling, because a recycled TypedArray must not be read
         // again.
         typedArray.recycle();
-        setLayoutResource(2131624323);
+        setLayoutResource(R.layout.edit_text_preference_layout_resource);
     }
 
     /**

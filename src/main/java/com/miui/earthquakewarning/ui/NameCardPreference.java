@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 public class NameCardPreference extends Preference implements miuix.preference.l_2 {
     private CharSequence mBirthday;
@@ -23,7 +24,7 @@ public class NameCardPreference extends Preference implements miuix.preference.l
     public NameCardPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         // getAttr uses the first style attribute if the theme resolves it, otherwise the fallback
         // one.
-        this(context, attrs, TypedArrayUtils.getAttr(context, 0x7F040668, 0x101008E));
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.edit_text_preference_style, 0x101008E));
     }
 
     public NameCardPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -33,7 +34,7 @@ public class NameCardPreference extends Preference implements miuix.preference.l
     public NameCardPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // This runs after super, so the fixed layout replaces any layout given through attributes.
-        this.setLayoutResource(0x7F0E0184);
+        this.setLayoutResource(R.layout.name_card_preference_layout_resource);
     }
 
     /**
@@ -54,8 +55,8 @@ public class NameCardPreference extends Preference implements miuix.preference.l
         super.onBindViewHolder(holder);
         // The row only shows text, so the item view is made non-clickable.
         holder.itemView.setClickable(false);
-        TextView nameView = (TextView)holder.findViewById(0x7F0B084E);
-        TextView birthdayView = (TextView)holder.findViewById(0x7F0B0196);
+        TextView nameView = (TextView)holder.findViewById(R.id.virus_detail_app_name_view);
+        TextView birthdayView = (TextView)holder.findViewById(R.id.name_card_preference_birthday_view);
         // A missing view or an unset value leaves the text already in the layout unchanged.
         if(nameView != null && this.mName != null) {
             nameView.setText(this.mName);

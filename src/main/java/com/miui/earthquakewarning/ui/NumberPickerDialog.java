@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.pickerwidget.widget.NumberPicker;
+import com.miui.securitycenter.R;
 
 /**
  * Dialog with a single number picker; the callback hears the value only through the first button.
@@ -29,9 +30,9 @@ public class NumberPickerDialog extends AlertDialog {
         });
         // With a null listener this button only closes the dialog, and the callback never runs.
         this.setButton(-2, this.getContext().getText(17039360), null);
-        View view = ((LayoutInflater)context1.getSystemService("layout_inflater")).inflate(0x7F0E030F, null);
+        View view = ((LayoutInflater)context1.getSystemService("layout_inflater")).inflate(R.layout.number_picker_dialog_view, null);
         this.setView(view);
-        NumberPicker numberPicker = (NumberPicker)view.findViewById(0x7F0B088E);
+        NumberPicker numberPicker = (NumberPicker)view.findViewById(R.id.number_picker_dialog_number_picker);
         this.mNumberPicker = numberPicker;
         // The bounds are set before the value, so the value is checked against this range.
         numberPicker.setMinValue(minValue);

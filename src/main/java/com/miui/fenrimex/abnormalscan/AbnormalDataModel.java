@@ -3,6 +3,7 @@ package com.miui.fenrimex.abnormalscan;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.miui.securitycenter.R;
 
 /**
  * Parcelable record of one abnormal-usage finding for an app, identified by uid and package name.
@@ -55,10 +56,10 @@ public class AbnormalDataModel implements Parcelable {
         String displayType = "";
         switch(abnormalType) {
             case 1:
-                displayType = context.getString(2131890128);
+                displayType = context.getString(R.string.abnormal_data_model_display_type_2);
                 break;
             case 4:
-                displayType = context.getString(2131890127);
+                displayType = context.getString(R.string.abnormal_data_model_display_type);
         }
 
         return displayType;

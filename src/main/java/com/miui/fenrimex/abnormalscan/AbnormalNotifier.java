@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import miui.os.Build;
+import com.miui.securitycenter.R;
 
 /**
  * Decides whether an abnormal-usage finding warrants a notification, then builds and shows it.
@@ -75,23 +76,23 @@ public abstract class AbnormalNotifier {
         // 0.0. Unlisted drain types show usage time only.
         switch (batteryData.drainType) {
             case 1:
-                iconIds = new int[]{2131893471, 2131893470};
+                iconIds = new int[]{R.string.abnormal_notifier_icon_ids_1_2, R.string.abnormal_notifier_icon_ids_2_2};
                 iconValues = new double[]{batteryData.usageTime, batteryData.noCoveragePercent};
                 break;
             case 3:
-                iconIds = new int[]{2131893477, 2131893464, 2131893465, 2131893476, 2131893467, 2131893466};
+                iconIds = new int[]{R.string.abnormal_notifier_icon_ids_1_3, R.string.abnormal_notifier_icon_ids_1, R.string.abnormal_notifier_icon_ids_2, R.string.abnormal_notifier_icon_ids_3, R.string.abnormal_notifier_icon_ids_5, R.string.abnormal_notifier_icon_ids_6};
                 iconValues = new double[]{batteryData.usageTime, batteryData.cpuTime, batteryData.cpuFgTime, batteryData.wakeLockTime, batteryData.mobileTxBytes, batteryData.mobileRxBytes};
                 break;
             case 4:
-                iconIds = new int[]{2131893471, 2131893464, 2131893465, 2131893476, 2131893467, 2131893466};
+                iconIds = new int[]{R.string.abnormal_notifier_icon_ids_1_2, R.string.abnormal_notifier_icon_ids_1, R.string.abnormal_notifier_icon_ids_2, R.string.abnormal_notifier_icon_ids_3, R.string.abnormal_notifier_icon_ids_5, R.string.abnormal_notifier_icon_ids_6};
                 iconValues = new double[]{batteryData.usageTime, batteryData.cpuTime, batteryData.cpuFgTime, batteryData.wakeLockTime, batteryData.mobileTxBytes, batteryData.mobileRxBytes};
                 break;
             case 6:
-                iconIds = new int[]{2131893464, 2131893465, 2131893476, 2131893469, 2131893477, 2131893467, 2131893466, 2131893462, 2131893475};
+                iconIds = new int[]{R.string.abnormal_notifier_icon_ids_1, R.string.abnormal_notifier_icon_ids_2, R.string.abnormal_notifier_icon_ids_3, R.string.abnormal_notifier_icon_ids_4, R.string.abnormal_notifier_icon_ids_1_3, R.string.abnormal_notifier_icon_ids_5, R.string.abnormal_notifier_icon_ids_6, R.string.abnormal_notifier_icon_ids_8, R.string.abnormal_notifier_icon_ids_9};
                 iconValues = new double[]{batteryData.cpuTime, batteryData.cpuFgTime, batteryData.wakeLockTime, batteryData.gpsTime, batteryData.wifiRunningTime, batteryData.mobileTxBytes, batteryData.mobileRxBytes, 0.0d, 0.0d};
                 break;
             default:
-                iconIds = new int[]{2131893471};
+                iconIds = new int[]{R.string.abnormal_notifier_icon_ids_1_2};
                 iconValues = new double[]{batteryData.usageTime};
         }
 
@@ -101,7 +102,7 @@ public abstract class AbnormalNotifier {
     }
 
     public static void cancelNotification(Context notifyContext) {
-        ((NotificationManager) notifyContext.getSystemService("notification")).cancel(null, 2131890126);
+        ((NotificationManager) notifyContext.getSystemService("notification")).cancel(null, R.string.abnormal_notifier_abnormal_title);
     }
 
     public static boolean isNotWhitelisted(String packageName) {
@@ -164,10 +165,10 @@ public abstract class AbnormalNotifier {
         }
 
         CharSequence contentTitle = AppListUtils.getAppLabel(schedulerContext, ((AbnormalDataModel) abnormalDataList.get(0)).getPackageName());
-        String abnormalTitle = schedulerContext.getString(2131890126, new Object[]{contentTitle});
+        String abnormalTitle = schedulerContext.getString(R.string.abnormal_notifier_abnormal_title, new Object[]{contentTitle});
         AnalyticsTracker.trackAbnormalApp(((AbnormalDataModel) abnormalDataList.get(0)).getPackageName());
         String notificationText = ((AbnormalDataModel) abnormalDataList.get(0)).getDispalyAbnormalType(schedulerContext, ((AbnormalDataModel) abnormalDataList.get(0)).type);
-        String actionTitle = schedulerContext.getString(2131890124);
+        String actionTitle = schedulerContext.getString(R.string.abnormal_notifier_action_title);
         Intent intentResult = new Intent(schedulerContext, PowerDetailActivity.class);
         // When nothing matches, findBatteryData returns an empty BatteryData rather than null, so
         // the bundle may be built from empty values.
@@ -187,8 +188,8 @@ public abstract class AbnormalNotifier {
         // icon.
         abnormalBundle.putBoolean("miui.showAction", !internationalBuild);
         CommonNotification.NotificationBuilder abnormalNotifier = new CommonNotification.NotificationBuilder(schedulerContext);
-        abnormalNotifier.setId(2131890126).setTagAndChannelId("com.miui.fenrimex.high", schedulerContext.getResources().getString(2131887001)).setActionTitle(actionTitle)
-                .setLargeIcon(2131233027).setSmallIcon(internationalBuild ? 2131233028 : 2131233027).setTitle(abnormalTitle).setText(notificationText).setContentPendingIntent(abnormalPendingIntent)
+        abnormalNotifier.setId(R.string.abnormal_notifier_abnormal_title).setTagAndChannelId("com.miui.fenrimex.high", schedulerContext.getResources().getString(R.string.battery_notification_notification_builder_tag_and_channel_id)).setActionTitle(actionTitle)
+                .setLargeIcon(R.drawable.scan_notifier_problem_notification_large_icon).setSmallIcon(internationalBuild ? R.drawable.scan_notifier_problem_notification_small_icon : R.drawable.scan_notifier_problem_notification_large_icon).setTitle(abnormalTitle).setText(notificationText).setContentPendingIntent(abnormalPendingIntent)
                 .setPriority(4).setAlertOnly(true).setExtras(abnormalBundle);
         abnormalNotifier.build().show();
         // The timestamp is stored only after the notice is shown; isDailyCheckDue measures from

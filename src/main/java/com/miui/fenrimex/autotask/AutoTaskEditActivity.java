@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import java.lang.ref.WeakReference;
 
 import tracking.AutoTaskTracker;
+import com.miui.securitycenter.R;
 
 public class AutoTaskEditActivity extends BaseSettingActivity {
     View.OnClickListener clickListener = new ViewClickListener(this);
@@ -20,7 +21,7 @@ public class AutoTaskEditActivity extends BaseSettingActivity {
 
     @Override // com.miui.fenrimex.autotask.BaseSettingActivity
     protected String getActionBarTitle() {
-        return getResources().getString(2131886881);
+        return getResources().getString(R.string.auto_task_edit_action_bar_title);
     }
 
     @Override // com.miui.fenrimex.autotask.BaseSettingActivity

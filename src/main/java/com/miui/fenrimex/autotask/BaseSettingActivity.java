@@ -62,7 +62,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             this.endImageView.setOnClickListener(getNavigationClickListener());
             ImageView imageView2 = new ImageView(this);
             this.startImageView = imageView2;
-            imageView2.setContentDescription(getString(2131887316));
+            imageView2.setContentDescription(getString(R.string.auto_task_dialogs_absorbed_choice_dialog_text));
             ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-2, -2);
             this.startImageView.setLayoutParams(layoutParams2);
             this.startImageView.setImageDrawable(IconUtils.getTintedDrawable(this, R.drawable.ic_check, isDarkModeEnable()));

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
+import com.miui.securitycenter.R;
 
 public class OperationEditActivity
 extends BaseSettingActivity {
@@ -40,7 +41,7 @@ extends BaseSettingActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return this.getString(2131886886);
+        return this.getString(R.string.operation_edit_action_bar_title);
     }
 
     @Override

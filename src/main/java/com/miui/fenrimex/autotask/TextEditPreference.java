@@ -14,6 +14,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ActivityLauncher2;
+import com.miui.securitycenter.R;
 
 public class TextEditPreference
 extends Preference {
@@ -52,7 +53,7 @@ extends Preference {
     }
 
     private void initLayout() {
-        this.setLayoutResource(2131624969);
+        this.setLayoutResource(R.layout.text_edit_preference_layout_resource);
     }
 
     // Sets the text without notifying the watcher
@@ -71,21 +72,21 @@ extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         // The item background is cleared on every bind.
         holder.itemView.setBackgroundColor(0);
-        View container = (LinearLayout)holder.findViewById(2131429639);
-        View inputView = holder.findViewById(2131429641);
+        View container = (LinearLayout)holder.findViewById(R.id.text_edit_preference_container);
+        View inputView = holder.findViewById(R.id.text_edit_preference_input_view);
         // Extra padding and margins apply only on large screens; other screens keep the layout's
         // values.
         if (ActivityLauncher2.isLargeScreen((BaseActivity)this.getContext())) {
-            int n = this.getContext().getResources().getDimensionPixelOffset(2131171216);
+            int n = this.getContext().getResources().getDimensionPixelOffset(R.dimen.text_edit_preference_bind_view_holder);
             container.setPadding(n, 0, n, 0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)inputView.getLayoutParams();
-            layoutParams.leftMargin = this.getContext().getResources().getDimensionPixelOffset(2131171217);
-            layoutParams.rightMargin = this.getContext().getResources().getDimensionPixelOffset(2131171217);
+            layoutParams.leftMargin = this.getContext().getResources().getDimensionPixelOffset(R.dimen.text_edit_preference_left_margin);
+            layoutParams.rightMargin = this.getContext().getResources().getDimensionPixelOffset(R.dimen.text_edit_preference_left_margin);
             inputView.setLayoutParams(layoutParams);
         }
         // The field is looked up again on each bind, so recycled holders always get the current
         // text.
-        this.editText = (EditText)holder.findViewById(2131428241);
+        this.editText = (EditText)holder.findViewById(R.id.text_edit_preference_edit_text);
         // Focusing the field selects its whole content, so typing replaces it.
         this.editText.setSelectAllOnFocus(true);
         this.updateEditText();

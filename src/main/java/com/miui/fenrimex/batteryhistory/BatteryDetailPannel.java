@@ -14,6 +14,7 @@ import com.miui.fenrimex.PowerMainActivity;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import com.miui.securitycenter.R;
 
 public class BatteryDetailPannel extends RelativeLayout implements Observer {
     private Context context;
@@ -44,8 +45,8 @@ public class BatteryDetailPannel extends RelativeLayout implements Observer {
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(2131624971, this);
-        this.container = (LinearLayout)this.findViewById(2131428004);
+        LayoutInflater.from(this.context).inflate(R.layout.battery_detail_pannel_view, this);
+        this.container = (LinearLayout)this.findViewById(R.id.battery_detail_pannel_container);
         if (this.batteryHistoryView == null) {
             this.batteryHistoryView = new BatteryHistoryView(this.context);
         }

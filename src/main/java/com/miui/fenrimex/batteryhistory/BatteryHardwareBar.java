@@ -18,6 +18,7 @@ import com.miui.common.utils.SystemPropUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import com.miui.securitycenter.R;
 
 /**
  * Draws labelled rows stacked top to bottom. The first row appears only with a radio, and the
@@ -55,12 +56,12 @@ public class BatteryHardwareBar extends View
 		this.fourthPath = new Path();
 		this.fifthPath = new Path();
 		this.data = new ArrayList();
-		this.painter.setColors(new int[] { this.getResources().getColor(2131102932), this.getResources().getColor(2131102933), this.getResources().getColor(2131102934), this.getResources().getColor(2131102935), this.getResources().getColor(2131102936), this.getResources().getColor(2131102937), this.getResources().getColor(2131102938) });
+		this.painter.setColors(new int[] { this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_1), this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_2), this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_3), this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_4), this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_5), this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_6), this.getResources().getColor(R.color.battery_hardware_bar_painter_colors_7) });
 		this.textPaint.density = this.getResources().getDisplayMetrics().density;
-		final float dimension = context.getResources().getDimension(2131165801);
+		final float dimension = context.getResources().getDimension(R.dimen.battery_hardware_bar_dimension);
 		this.textPaint.setTextSize(dimension);
 		this.textPaint.setTypeface(Typeface.create("mipro", 0));
-		this.textPaint.setColor(this.getResources().getColor(2131102817));
+		this.textPaint.setColor(this.getResources().getColor(R.color.battery_hardware_bar_text_paint_color));
 		// Radio is assumed present unless ro.radio.noril is true.
 		this.hasRadio = !SystemPropUtils.getBoolean("ro.radio.noril", false);
 		this.computeLayout();
@@ -84,9 +85,9 @@ public class BatteryHardwareBar extends View
 		this.textPaint.setStrokeWidth((int)TypedValue.applyDimension(1, 1.0f, this.getResources().getDisplayMetrics()));
 		// Label text height in whole pixels, descent minus ascent.
 		this.exception = (int)this.textPaint.descent() - (int)this.textPaint.ascent();
-		this.strokeWidth = (int)this.getContext().getResources().getDimension(2131165797);
-		this.labelOffset = (int)this.getContext().getResources().getDimension(2131165799);
-		final int dimensionPixelOffset = this.getContext().getResources().getDimensionPixelOffset(2131165798);
+		this.strokeWidth = (int)this.getContext().getResources().getDimension(R.dimen.battery_hardware_bar_compute_layout);
+		this.labelOffset = (int)this.getContext().getResources().getDimension(R.dimen.battery_hardware_bar_compute_layout_2);
+		final int dimensionPixelOffset = this.getContext().getResources().getDimensionPixelOffset(R.dimen.battery_hardware_bar_dimension_pixel_offset);
 		// Vertical step between rows: label height, label gap and row spacing.
 		final int n = this.exception + this.labelOffset + dimensionPixelOffset;
 		int n2;
@@ -128,50 +129,50 @@ public class BatteryHardwareBar extends View
 		if (this.hasRadio) {
 			this.painter.drawSegments(canvas, width, this.firstRowY, this.strokeWidth, rtl);
 			// Each label sits labelOffset above its row's line.
-			canvas.drawText(this.getContext().getString(2131887042), (float)width, (float)(this.firstRowY - this.labelOffset), this.textPaint);
+			canvas.drawText(this.getContext().getString(R.string.battery_hardware_bar_canvas_draw_text_3), (float)width, (float)(this.firstRowY - this.labelOffset), this.textPaint);
 		}
 		if (BatteryUtils.isBatteryHistorySupported(this.getContext())) {
 			if (!this.thirdPath.isEmpty()) {
 				final Paint paint = new Paint();
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(this.getResources().getColor(2131102851));
+				paint.setColor(this.getResources().getColor(R.color.battery_hardware_bar_paint_color));
 				paint.setStrokeWidth((float)this.strokeWidth);
 				canvas.drawPath(this.thirdPath, paint);
 			}
-			canvas.drawText(this.getContext().getString(2131887040), (float)n, (float)(this.row1Y - this.labelOffset), this.textPaint);
+			canvas.drawText(this.getContext().getString(R.string.battery_hardware_bar_canvas_draw_text_2), (float)n, (float)(this.row1Y - this.labelOffset), this.textPaint);
 		}
 		if (!this.fourthPath.isEmpty()) {
 			final Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(this.getResources().getColor(2131102851));
+			paint.setColor(this.getResources().getColor(R.color.battery_hardware_bar_paint_color));
 			paint.setStrokeWidth((float)this.strokeWidth);
 			canvas.drawPath(this.fourthPath, paint);
 		}
-		canvas.drawText(this.getContext().getString(2131887045), (float)n, (float)(this.row2Y - this.labelOffset), this.textPaint);
+		canvas.drawText(this.getContext().getString(R.string.battery_hardware_bar_canvas_draw_text_6), (float)n, (float)(this.row2Y - this.labelOffset), this.textPaint);
 		if (!this.fifthPath.isEmpty()) {
 			final Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(this.getResources().getColor(2131102851));
+			paint.setColor(this.getResources().getColor(R.color.battery_hardware_bar_paint_color));
 			paint.setStrokeWidth((float)this.strokeWidth);
 			canvas.drawPath(this.fifthPath, paint);
 		}
-		canvas.drawText(this.getContext().getString(2131887044), (float)n, (float)(this.row3Y - this.labelOffset), this.textPaint);
+		canvas.drawText(this.getContext().getString(R.string.battery_hardware_bar_canvas_draw_text_5), (float)n, (float)(this.row3Y - this.labelOffset), this.textPaint);
 		if (!this.secondPath.isEmpty()) {
 			final Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(this.getResources().getColor(2131102851));
+			paint.setColor(this.getResources().getColor(R.color.battery_hardware_bar_paint_color));
 			paint.setStrokeWidth((float)this.strokeWidth);
 			canvas.drawPath(this.secondPath, paint);
 		}
-		canvas.drawText(this.getContext().getString(2131887043), (float)n, (float)(this.row4Y - this.labelOffset), this.textPaint);
+		canvas.drawText(this.getContext().getString(R.string.battery_hardware_bar_canvas_draw_text_4), (float)n, (float)(this.row4Y - this.labelOffset), this.textPaint);
 		if (!this.firstPath.isEmpty()) {
 			final Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(this.getResources().getColor(2131102852));
+			paint.setColor(this.getResources().getColor(R.color.battery_hardware_bar_paint_color_2));
 			paint.setStrokeWidth((float)this.strokeWidth);
 			canvas.drawPath(this.firstPath, paint);
 		}
-		canvas.drawText(this.getContext().getString(2131887039), (float)n, (float)(this.contentHeight - this.labelOffset), this.textPaint);
+		canvas.drawText(this.getContext().getString(R.string.battery_hardware_bar_canvas_draw_text), (float)n, (float)(this.contentHeight - this.labelOffset), this.textPaint);
 	}
 	
 	public boolean isRtl() {

@@ -595,17 +595,17 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
 
         wirelessOriginalCharger = findPreference("key_wireless_charge_original_charger");
         if (wirelessSilenceSupported) {
-            entries.add(getResources().getString(2131890453));
-            entries.add(getResources().getString(2131890458));
-            list.add(getResources().getString(2131890457));
+            entries.add(getResources().getString(R.string.charge_feature_entries));
+            entries.add(getResources().getString(R.string.charge_feature_entries_2));
+            list.add(getResources().getString(R.string.charge_feature_list));
             list.add("");
 
             final ChoiceState wirelessSilenceState = new ChoiceState();
             wirelessSilenceState.setEntries(new String[]{
                                     getResources().getString(
-                                            2131890455),
+                                            R.string.charge_feature_wireless_silence_state_entries_1),
                                     getResources().getString(
-                                            2131890454)});
+                                            R.string.charge_feature_wireless_silence_state_entries_2)});
 
             wirelessSilenceState.setEntryValues(
                             wirelessSilenceState.getEntries());
@@ -647,14 +647,14 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
 
         if (isWirelessFastChargeAvailable()) {
             if (!wirelessSilenceSupported) {
-                entries.add(getResources().getString(2131890458));
-                entries.add(getResources().getString(2131890459));
+                entries.add(getResources().getString(R.string.charge_feature_entries_2));
+                entries.add(getResources().getString(R.string.charge_feature_entries_3));
 
                 list.add("");
-                list.add(getResources().getString(2131890460));
+                list.add(getResources().getString(R.string.charge_feature_list_2));
             } else {
-                entries.add(getResources().getString(2131890459));
-                list.add(getResources().getString(2131890460));
+                entries.add(getResources().getString(R.string.charge_feature_entries_3));
+                list.add(getResources().getString(R.string.charge_feature_list_2));
             }
         }
 

@@ -41,6 +41,7 @@ import java.util.Locale;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.ProgressDialog;
 import miuix.slidingwidget.widget.SlidingButton;
+import com.miui.securitycenter.R;
 
 public class WirelessReverseActivity extends BaseActivity {
     private BroadcastReceiver batteryReceiver;
@@ -202,14 +203,14 @@ public class WirelessReverseActivity extends BaseActivity {
     private void applyReverseLevel(final int reverseLevel) {
         this.reverseLevel = reverseLevel;
         this.setupSeekBar(reverseLevel);
-        this.highlightView.setText(Html.fromHtml(this.getString(2131892149, new Object[] { this.buildPercentHtml(reverseLevel) })));
-        this.percentView.setText(this.getString(2131889817, new Object[] { NumberFormat.getPercentInstance().format((float)(reverseLevel / 100.0f)) }));
+        this.highlightView.setText(Html.fromHtml(this.getString(R.string.wireless_reverse_highlight_view_text, new Object[] { this.buildPercentHtml(reverseLevel) })));
+        this.percentView.setText(this.getString(R.string.wireless_reverse_labels_text, new Object[] { NumberFormat.getPercentInstance().format((float)(reverseLevel / 100.0f)) }));
     }
 
     private String buildPercentHtml(final int value) {
         final String language = Locale.getDefault().getLanguage();
         final String format = NumberFormat.getPercentInstance().format(value / 100.0f);
-        final String string = this.getString(2131889817, new Object[] { format });
+        final String string = this.getString(R.string.wireless_reverse_labels_text, new Object[] { format });
         // For the "ug" locale, only the first two characters of the formatted text are kept, with
         // "%" put in front of them. This assumes the formatted string has at least two characters,
         // or substring throws.
@@ -266,8 +267,8 @@ public class WirelessReverseActivity extends BaseActivity {
                     WirelessReverseActivity.positionLabelOf(WirelessReverseActivity.this, progress);
                     if (fromUser) {
                         WirelessReverseActivity.setReverseLevel(WirelessReverseActivity.this, WirelessReverseActivity.progressToPercentOf(WirelessReverseActivity.this, progress));
-                        highlightViewOf(WirelessReverseActivity.this).setText(Html.fromHtml(getString(2131892149, new Object[] { WirelessReverseActivity.percentHtmlOf(WirelessReverseActivity.this, reverseLevelOf(WirelessReverseActivity.this)) })));
-                        percentViewOf(WirelessReverseActivity.this).setText((CharSequence)WirelessReverseActivity.this.getString(2131889817, new Object[] { NumberFormat.getPercentInstance().format((float)(reverseLevelOf(WirelessReverseActivity.this) / 100.0f)) }));
+                        highlightViewOf(WirelessReverseActivity.this).setText(Html.fromHtml(getString(R.string.wireless_reverse_highlight_view_text, new Object[] { WirelessReverseActivity.percentHtmlOf(WirelessReverseActivity.this, reverseLevelOf(WirelessReverseActivity.this)) })));
+                        percentViewOf(WirelessReverseActivity.this).setText((CharSequence)WirelessReverseActivity.this.getString(R.string.wireless_reverse_labels_text, new Object[] { NumberFormat.getPercentInstance().format((float)(reverseLevelOf(WirelessReverseActivity.this) / 100.0f)) }));
                     }
                 }
                 
@@ -287,7 +288,7 @@ public class WirelessReverseActivity extends BaseActivity {
                     // TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED. For every other initialised event,
                     // the current level is spoken from the percent label.
                     if (accessibilityEvent.getEventType() != 4 && accessibilityEvent.getEventType() != 65536) {
-                        WirelessReverseActivity.percentViewOf(WirelessReverseActivity.this).announceForAccessibility((CharSequence)WirelessReverseActivity.this.getString(2131889817, new Object[] { NumberFormat.getPercentInstance().format((float)(reverseLevelOf(WirelessReverseActivity.this) / 100.0f)) }));
+                        WirelessReverseActivity.percentViewOf(WirelessReverseActivity.this).announceForAccessibility((CharSequence)WirelessReverseActivity.this.getString(R.string.wireless_reverse_labels_text, new Object[] { NumberFormat.getPercentInstance().format((float)(reverseLevelOf(WirelessReverseActivity.this) / 100.0f)) }));
                     }
                 }
                 
@@ -313,10 +314,10 @@ public class WirelessReverseActivity extends BaseActivity {
     }
 
     private void setupTipLayout() {
-        final View viewById = this.findViewById(2131430948);
-        this.tipLayout = (LinearLayout)this.findViewById(2131431042);
+        final View viewById = this.findViewById(R.id.wireless_reverse_view_by_id);
+        this.tipLayout = (LinearLayout)this.findViewById(R.id.wireless_reverse_tip_layout);
         if (DeviceUtil.isDarkMode(this.appContext)) {
-            this.tipLayout.setBackgroundColor(this.appContext.getColor(2131102827));
+            this.tipLayout.setBackgroundColor(this.appContext.getColor(R.color.wireless_reverse_tip_layout_background_color));
             ViewUtils.adaptDarkMode((View)this.tipLayout);
         }
         if (this.reverseController.supportsFwUpdate()) {
@@ -325,7 +326,7 @@ public class WirelessReverseActivity extends BaseActivity {
                     // While the phone is on a wireless charger (plug type 4), only a toast is
                     // shown and no dialog opens.
                     if (pluggedStateOf(WirelessReverseActivity.this) == 4) {
-                        Toast.makeText(contextOf(WirelessReverseActivity.this), (CharSequence)contextOf(WirelessReverseActivity.this).getString(2131891281), 0).show();
+                        Toast.makeText(contextOf(WirelessReverseActivity.this), (CharSequence)contextOf(WirelessReverseActivity.this).getString(R.string.wireless_reverse_toast_text), 0).show();
                         return;
                     }
                     // A firmware update is offered only at battery level 10 or above. Level -1,
@@ -349,8 +350,8 @@ public class WirelessReverseActivity extends BaseActivity {
     }
 
     private void setupSwitch() {
-        this.titleView = (TextView)this.findViewById(2131431046);
-        this.slidingButton = (SlidingButton)this.findViewById(2131429990);
+        this.titleView = (TextView)this.findViewById(R.id.wireless_reverse_title_view);
+        this.slidingButton = (SlidingButton)this.findViewById(R.id.wireless_reverse_sliding_button);
         // The switch is resynced with the controller on each resume, because the state may have
         // changed while the screen was hidden.
         this.slidingButton.setChecked(this.reverseController.isReverseChargingOn());
@@ -366,20 +367,20 @@ public class WirelessReverseActivity extends BaseActivity {
     }
 
     private void setupLabels() {
-        this.seekBar = (SeekBar)this.findViewById(2131430066);
-        this.highlightView = (TextView)this.findViewById(2131431045);
-        this.percentView = (TextView)this.findViewById(2131430456);
-        final TextView textView = (TextView)this.findViewById(2131430454);
-        final TextView textView2 = (TextView)this.findViewById(2131430455);
+        this.seekBar = (SeekBar)this.findViewById(R.id.auto_task_dialogs_seek_bar);
+        this.highlightView = (TextView)this.findViewById(R.id.wireless_reverse_highlight_view);
+        this.percentView = (TextView)this.findViewById(R.id.wireless_reverse_percent_view);
+        final TextView textView = (TextView)this.findViewById(R.id.wireless_reverse_labels);
+        final TextView textView2 = (TextView)this.findViewById(R.id.wireless_reverse_labels_2);
         // The end labels show the fixed 20% and 90% bounds of the seek bar range.
-        textView.setText(this.getString(2131889817, new Object[] { NumberFormat.getPercentInstance().format(0.2f) }));
-        textView2.setText(this.getString(2131889817, new Object[] { NumberFormat.getPercentInstance().format(0.9f) }));
+        textView.setText(this.getString(R.string.wireless_reverse_labels_text, new Object[] { NumberFormat.getPercentInstance().format(0.2f) }));
+        textView2.setText(this.getString(R.string.wireless_reverse_labels_text, new Object[] { NumberFormat.getPercentInstance().format(0.9f) }));
         // With no stored value, the level defaults to 30 percent.
         this.applyReverseLevel(Settings.Global.getInt(this.getContentResolver(), "wireless_reverse_charging", 30));
     }
 
     private void setupVideo() {
-        this.videoView = (VideoView)this.findViewById(2131427547);
+        this.videoView = (VideoView)this.findViewById(R.id.wireless_reverse_video_view);
         this.startVideo();
     }
 
@@ -440,7 +441,7 @@ public class WirelessReverseActivity extends BaseActivity {
     }
 
     private void showFwUpdateDialog(final Context context) {
-        final AlertDialog create = new AlertDialog.Builder(context, 2131952769).setCancelable(true).setTitle(2131891287).setMessage(2131891288).setPositiveButton(2131890231, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        final AlertDialog create = new AlertDialog.Builder(context, R.style.charger_battery_receiver_builder_theme).setCancelable(true).setTitle(R.string.wireless_reverse_fw_update_dialog_title).setMessage(R.string.wireless_reverse_fw_update_dialog_message).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 // Haptic feedback is turned off before the update starts. The pending flag records
                 // that this screen must turn it back on when state 3 or 4 arrives.
@@ -455,7 +456,7 @@ public class WirelessReverseActivity extends BaseActivity {
                 WirelessReverseActivity.setFwState(WirelessReverseActivity.this, 5);
                 WirelessReverseActivity.refreshFwDialog(WirelessReverseActivity.this);
             }
-        }).setNegativeButton(2131887316, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.cancel();
             }
@@ -465,9 +466,9 @@ public class WirelessReverseActivity extends BaseActivity {
     }
 
     public static void showLowBatteryDialog(final Context context) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131952769).setCancelable(true).setTitle((CharSequence)context.getString(2131891286));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.charger_battery_receiver_builder_theme).setCancelable(true).setTitle((CharSequence)context.getString(R.string.wireless_reverse_low_battery_dialog_title));
         final String percent = NumberFormat.getPercentInstance().format(0.1f);
-        final AlertDialog create = builder.setMessage((CharSequence)context.getString(2131891285, new Object[] { percent })).setPositiveButton(2131891284, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        final AlertDialog create = builder.setMessage((CharSequence)context.getString(R.string.wireless_reverse_builder_message, new Object[] { percent })).setPositiveButton(R.string.wireless_reverse_low_battery_dialog_text, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
             }
@@ -490,12 +491,12 @@ public class WirelessReverseActivity extends BaseActivity {
             builder.append("android.resource://");
             builder.append(this.getPackageName());
             builder.append("/");
-            builder.append(2131820593);
+            builder.append(R.raw.wireless_reverse_builder);
             this.videoView.setVideoURI(Uri.parse(builder.toString()));
             VideoAudioFocus.setAudioFocus(this.videoView, 0);
             // The solid background hides the VideoView until frames render. onStop puts it back so
             // no stale frame shows on return.
-            this.videoView.setBackgroundColor(this.getColor(2131099854));
+            this.videoView.setBackgroundColor(this.getColor(R.color.wireless_reverse_video_view_background_color));
             this.videoView.setOnPreparedListener((MediaPlayer.OnPreparedListener)new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(final MediaPlayer mediaPlayer) {
                     mediaPlayer.setOnInfoListener((MediaPlayer.OnInfoListener)new MediaPlayer.OnInfoListener() {
@@ -532,17 +533,17 @@ public class WirelessReverseActivity extends BaseActivity {
         // State 5 and any state not handled below fall through to the end, which shows the dialog
         // as non-cancelable. States 0 and 1 leave the dialog untouched.
         if (fwState == 5) {
-            this.progressDialog.setMessage(resources.getText(2131891283));
+            this.progressDialog.setMessage(resources.getText(R.string.wireless_reverse_progress_dialog_message));
         }
         else {
             if (fwState == 0 || fwState == 1) {
                 return;
             }
             if (fwState == 2) {
-                this.progressDialog.setMessage(resources.getText(2131891290));
+                this.progressDialog.setMessage(resources.getText(R.string.wireless_reverse_progress_dialog_message_3));
             }
             else if (fwState == 3) {
-                this.progressDialog.setMessage(resources.getText(2131891294));
+                this.progressDialog.setMessage(resources.getText(R.string.wireless_reverse_progress_dialog_message_4));
                 ((AlertDialog)this.progressDialog).setCancelable(true);
                 // Haptics are restored only if this activity turned them off, which is tracked by
                 // hapticRestorePending, and the flag is cleared so the restore happens once.
@@ -568,7 +569,7 @@ public class WirelessReverseActivity extends BaseActivity {
             else if (fwState == 4) {
                 // In state 4 the dialog becomes cancelable and stays open until the user dismisses
                 // it.
-                this.progressDialog.setMessage(resources.getText(2131891289));
+                this.progressDialog.setMessage(resources.getText(R.string.wireless_reverse_progress_dialog_message_2));
                 ((AlertDialog)this.progressDialog).setCancelable(true);
                 if (this.reverseController.shouldMuteHapticDuringUpdate() && this.hapticRestorePending) {
                     Log.i("WirelessReverseActivity", "open haptic after fw update");
@@ -584,7 +585,7 @@ public class WirelessReverseActivity extends BaseActivity {
 
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131624028);
+        this.setContentView(R.layout.wireless_reverse);
         // The controller and context must exist before the setup calls. setupLabels and
         // setupTipLayout both read them.
         this.reverseController = new BatteryDataSourceImpl(this);
@@ -635,7 +636,7 @@ public class WirelessReverseActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         if (this.videoView != null) {
-            this.videoView.setBackgroundColor(this.getColor(2131099854));
+            this.videoView.setBackgroundColor(this.getColor(R.color.wireless_reverse_video_view_background_color));
         }
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
 
 import miuix.appcompat.app.ActionBar;
 import miuix.preference.DropDownPreference;
+import com.miui.securitycenter.R;
 
 public class FastChargeActivity extends BaseActivity {
 
@@ -87,10 +88,10 @@ public class FastChargeActivity extends BaseActivity {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            Drawable backDrawable = IconUtils.getTintedDrawable(this, 2131233476,
+            Drawable backDrawable = IconUtils.getTintedDrawable(this, R.drawable.fast_charge_icon_utils_tinted_drawable,
                     isDarkModeEnable());
             imageView.setImageDrawable(backDrawable);
-            imageView.setContentDescription(getResources().getString(2131886986));
+            imageView.setContentDescription(getResources().getString(R.string.fast_charge_action_bar_content_description));
             actionBar.setStartView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,13 +117,13 @@ public class FastChargeActivity extends BaseActivity {
             // This fragment assumes it is hosted by FastChargeActivity. Any other host makes this
             // cast throw.
             activity = (FastChargeActivity) getActivity();
-            addPreferencesFromResource(2132082769);
+            addPreferencesFromResource(R.xml.fast_charge_preferences_from_resource);
             initPreferences();
         }
 
         private void initPreferences() {
             final String[] levelStrings =
-                    activity.getResources().getStringArray(2130903133);
+                    activity.getResources().getStringArray(R.array.fast_charge_level_strings);
             // levels is built from the same strings given to the drop-down adapter. The change
             // listener maps a chosen string back to its position in this list, so both must come
             // from one array.
@@ -137,7 +138,7 @@ public class FastChargeActivity extends BaseActivity {
             enabledPreference.setChecked(FenriMexConfig.isFastChargeEnabled());
 
             notificationPreference.setSummary(activity.getResources().getString(
-                    2131890501));
+                    R.string.fast_charge_notification_preference_summary));
             notificationPreference.setChecked(FenriMexConfig.isFastChargeNotificationEnabled());
 
             // Integer division, for example: threshold 30 gives 2, 35 also gives 2, 100 gives 9. A
@@ -160,7 +161,7 @@ public class FastChargeActivity extends BaseActivity {
                     }
 
                     if (FenriMexConfig.shouldShowFastChargeToast()) {
-                        Toast.makeText(activity, 2131890503, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.fast_charge_toast_text, Toast.LENGTH_LONG).show();
                     }
 
                     // Returning true accepts the change, so the checkbox shows the new state.

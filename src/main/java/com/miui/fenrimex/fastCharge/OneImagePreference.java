@@ -36,7 +36,7 @@ public class OneImagePreference extends NoClickEffectPreference {
     }
 
     private void initLayout(){
-        setLayoutResource(2131624669);
+        setLayoutResource(R.layout.one_image_preference_layout_resource);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.miui.fenrimex.legacypowerrank;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 public class HardwareRankFragment extends PowerRankFragment {
     @Override
@@ -13,7 +14,7 @@ public class HardwareRankFragment extends PowerRankFragment {
 
     @Override
     protected int getTitleResId() {
-        return 2131891132;
+        return R.string.hardware_rank_title_res_id;
     }
 
     @Override

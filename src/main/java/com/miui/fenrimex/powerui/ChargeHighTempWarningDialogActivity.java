@@ -58,7 +58,7 @@ public class ChargeHighTempWarningDialogActivity extends BaseActivity {
         dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
             .setCancelable(true)
             .setView(view)
-            .setPositiveButton(2131887395, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.charge_high_temp_warning_dialog_create_text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AlertDialog alertDialog = ChargeHighTempWarningDialogActivity.this.dialog;

@@ -103,7 +103,7 @@ public class ChargeWarningDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = View.inflate(this, R.layout.charge_warning_dialog, null);
-        checkBox = (CheckBox) view.findViewById(2131427919);
+        checkBox = (CheckBox) view.findViewById(R.id.charge_warning_dialog_check_box);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle(R.string.power_center_charger_detect_warning_title)
         .setCancelable(true)

@@ -77,11 +77,11 @@ public class ChargeWirelessCarTempWarningDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         FoldAwareAlertDialog localDialog = new FoldAwareAlertDialog.Builder(
                 FoldAwareAlertDialog.getDisplayContext(this),
-                2131952769)
+                R.style.charger_battery_receiver_builder_theme)
                 .setCancelable(true)
                 .setTitle(getString(R.string.power_center_wireless_car_charge_temp_warning_title))
                 .setMessage(getString(R.string.power_center_wireless_car_charge_temp_warning_message))
-                .setPositiveButton(2131893912, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.charge_wireless_car_temp_warning_dialog_create_text, new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         ChargeWirelessCarTempWarningDialogActivity.closeDialog(ChargeWirelessCarTempWarningDialogActivity.this);

@@ -24,7 +24,7 @@ public final class IslandParamFactory {
     }
 
     public final IslandParam createBatteryIsland() {
-        int colorPrimaryWhite = ContextCompat.getColor(context, 2131102885);
+        int colorPrimaryWhite = ContextCompat.getColor(context, R.color.island_param_factory_color_primary_white);
         String chargingText = context.getString(R.string.dynamic_island_normal_in_power_high_text);
         IslandParam.IslandImageText firstImageText = new IslandParam.IslandImageText(new IslandParam.IslandText(chargingText, colorPrimaryWhite), null);
         // The percentage comes from the provider's current level, not from a parameter.

@@ -101,7 +101,7 @@ public class QuickCharge18WDialogActivity extends AlertActivity {
         // Two dismiss listeners are set in one chain; a builder that keeps a single listener
         // applies only the last, QuickChargeDismissListener. Back presses and outside touches do
         // not cancel it.
-        builder.setTitle(getString(R.string.reverse_charge_notification_title)).setMessage(getString(R.string.reverse_charge_notification_content)).setCancelable(false).setOnDismissListener(new QuickCharge18WDismissListenerOne(this)).setNegativeButton(2131887316, new QuickCharge18WNegativeListener()).setPositiveButton(R.string.ok_continue, new QuickChargeClickListener()).setOnDismissListener(new QuickChargeDismissListener(this));
+        builder.setTitle(getString(R.string.reverse_charge_notification_title)).setMessage(getString(R.string.reverse_charge_notification_content)).setCancelable(false).setOnDismissListener(new QuickCharge18WDismissListenerOne(this)).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, new QuickCharge18WNegativeListener()).setPositiveButton(R.string.ok_continue, new QuickChargeClickListener()).setOnDismissListener(new QuickChargeDismissListener(this));
         IntentFilter filter = new IntentFilter("miui.intent.action.MIUI_PC_BATTERY_CHANGED");
         // Registered here rather than in onCreate, so the unregister in onDestroy relies on
         // createDialog having run.

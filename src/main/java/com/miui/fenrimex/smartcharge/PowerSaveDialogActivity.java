@@ -16,6 +16,7 @@ import com.miui.fenrimex.FenriMexConfig;
 import miuix.appcompat.app.AlertDialog;
 
 import app.garrilix.GarriLixManager;
+import com.miui.securitycenter.R;
 
 public class PowerSaveDialogActivity extends BaseActivity {
     private static final String TAG = "PowerSaveDialogActivity";
@@ -88,7 +89,7 @@ public class PowerSaveDialogActivity extends BaseActivity {
         Resources resources = getResources();
         // Not cancelable, so the dialog ends through the positive button, a dismissal, or a pogo
         // disconnect.
-        dialog = new AlertDialog.Builder(this).setOnDismissListener(this::onDialogDismissed).setTitle(resources.getString(2131890629)).setMessage(resources.getString(2131890627)).setPositiveButton(resources.getString(2131891209), this::onDialogPositiveClick).setCheckBox(false, resources.getString(2131890581)).setCancelable(false).create();
+        dialog = new AlertDialog.Builder(this).setOnDismissListener(this::onDialogDismissed).setTitle(resources.getString(R.string.power_save_dialog_title)).setMessage(resources.getString(R.string.power_save_dialog_message)).setPositiveButton(resources.getString(R.string.charger_battery_receiver_reminder_dialog_text), this::onDialogPositiveClick).setCheckBox(false, resources.getString(R.string.power_save_dialog_check_box)).setCancelable(false).create();
         dialog.show();
     }
 

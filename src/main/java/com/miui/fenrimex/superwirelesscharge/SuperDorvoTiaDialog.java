@@ -26,6 +26,7 @@ import miui.os.Build;
 import miuix.appcompat.app.AlertDialog;
 
 import analytics.carsickness.AnalyticsTracker;
+import com.miui.securitycenter.R;
 
 public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickListener {
     private static final String logTag = "SuperDorvoTiaDialog";
@@ -37,30 +38,30 @@ public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickLis
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View viewInflate = View.inflate(context, 2131624991, null);
-        TextView textView = (TextView) viewInflate.findViewById(2131429625);
+        View viewInflate = View.inflate(context, R.layout.super_dorvo_tia_dialog_view_inflate, null);
+        TextView textView = (TextView) viewInflate.findViewById(R.id.super_dorvo_tia_dialog_charge_dialog);
         textView.setOnClickListener(this);
         String string = Locale.getDefault().toString();
         // The highlight is applied only on non-international builds in the zh_CN locale. The span
         // offsets assume that specific string.
         if (!Build.IS_INTERNATIONAL_BUILD && TextUtils.equals("zh_CN", string)) {
-            String string2 = getBaseContext().getString(2131891107);
+            String string2 = getBaseContext().getString(R.string.super_dorvo_tia_dialog_charge_dialog);
             SpannableString spannableString = new SpannableString(string2);
             // Colours characters 2 through 16. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(getColor(2131102959)), 2, 17, 33);
+            spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.super_dorvo_tia_dialog_spannable_string_span_1)), 2, 17, 33);
             textView.setText(spannableString);
         }
         // The field holds the instance returned by show(), which the dismiss listener compares
         // against.
-        this.dialog = new AlertDialog.Builder(this, 2131951654).setTitle(2131891108).setView(viewInflate).setPositiveButton(2131886934, new DialogInterface.OnClickListener() {
+        this.dialog = new AlertDialog.Builder(this, R.style.voice_change_dialog_builder_theme).setTitle(R.string.super_dorvo_tia_dialog_charge_dialog_title).setView(viewInflate).setPositiveButton(R.string.super_dorvo_tia_dialog_charge_dialog_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                Toast.makeText(SuperDorvoTiaDialog.this.getApplicationContext(), SuperDorvoTiaDialog.this.getResources().getString(2131891113), 0).show();
+                Toast.makeText(SuperDorvoTiaDialog.this.getApplicationContext(), SuperDorvoTiaDialog.this.getResources().getString(R.string.super_dorvo_tia_dialog_toast_text), 0).show();
                 DorvoTiaLogger.logEvent(4);
                 DorvoTiaLogger.applyDorvoTia(context);
                 AnalyticsTracker.trackSuperDorvoTiaConfirm();
                 dialogInterface.dismiss();
             }
-        }).setNegativeButton(2131891105, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.super_dorvo_tia_dialog_charge_dialog_text_2, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 DorvoTiaLogger.logEvent(7);
                 AnalyticsTracker.trackSuperDorvoTiaCancel();
@@ -89,7 +90,7 @@ public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickLis
 
     public void onClick(View view) {
         // Only the text view opens settings. Other ids are logged and ignored.
-        if (view.getId() != 2131429625) {
+        if (view.getId() != R.id.super_dorvo_tia_dialog_charge_dialog) {
             Log.i(logTag, "onClick default case ");
             return;
         }

@@ -2,6 +2,7 @@ package com.miui.fenrimex.unofficalbattery;
 
 import android.os.CountDownTimer;
 import android.widget.Button;
+import com.miui.securitycenter.R;
 
 // Keeps the dialog's negative button disabled while counting down the remaining seconds
 class CountdownButtonTimer extends CountDownTimer {
@@ -20,7 +21,7 @@ class CountdownButtonTimer extends CountDownTimer {
     public void onFinish() {
         // At the end the button is re-enabled and shows a fixed label instead of the count.
         button.setEnabled(true);
-        button.setText(activity.getBaseContext().getResources().getString(2131892053));
+        button.setText(activity.getBaseContext().getResources().getString(R.string.countdown_button_timer_button_text));
     }
 
     @Override
@@ -31,7 +32,7 @@ class CountdownButtonTimer extends CountDownTimer {
             // 5999 ms gives 5.
             UnofficalBatteryDialogActivity.setRemainingSeconds(activity, (int) millisUntilFinished / 1000);
             int remainingSeconds = UnofficalBatteryDialogActivity.getRemainingSeconds(activity);
-            this.button.setText(activity.getBaseContext().getResources().getQuantityString(2131755281, remainingSeconds, Integer.valueOf(remainingSeconds)));
+            this.button.setText(activity.getBaseContext().getResources().getQuantityString(R.plurals.countdown_button_timer_button_text, remainingSeconds, Integer.valueOf(remainingSeconds)));
         }
     }
 }

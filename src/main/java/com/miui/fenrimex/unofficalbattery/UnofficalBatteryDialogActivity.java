@@ -15,6 +15,7 @@ import com.miui.fenrimex.FenriMexConfig;
 import app.lanterix.OverrideAnimUtils;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 public class UnofficalBatteryDialogActivity extends BaseActivity {
     private static int REMINDER_TIMEOUT_MS = 6000;
@@ -62,12 +63,12 @@ public class UnofficalBatteryDialogActivity extends BaseActivity {
         }
         // REMINDER_TIMEOUT serves as both the plural quantity and the format argument, so the
         // label starts at 5.
-        this.dialog = new AlertDialog.Builder(this, 2131951654).setView(View.inflate(context, 2131624967, null)).setNegativeButton(getBaseContext().getResources().getQuantityString(2131755281, REMINDER_TIMEOUT, Integer.valueOf(REMINDER_TIMEOUT)), new DialogInterface.OnClickListener() {
+        this.dialog = new AlertDialog.Builder(this, R.style.voice_change_dialog_builder_theme).setView(View.inflate(context, R.layout.unoffical_battery_dialog_view, null)).setNegativeButton(getBaseContext().getResources().getQuantityString(R.plurals.countdown_button_timer_button_text, REMINDER_TIMEOUT, Integer.valueOf(REMINDER_TIMEOUT)), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 AnalyticsTracker.trackUnofficalBatteryDialogCancel();
                 dialogInterface.dismiss();
             }
-        }).setPositiveButton(2131891124, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.unoffical_battery_dialog_dialog_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Confirming disables future dialogs before opening the details page.
                 FenriMexConfig.setUnofficalBatteryDialogEnabled(false);

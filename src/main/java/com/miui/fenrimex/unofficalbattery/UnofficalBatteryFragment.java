@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import miuix.appcompat.app.Fragment;
+import com.miui.securitycenter.R;
 
 public class UnofficalBatteryFragment extends Fragment {
     public final static String fragmentTag = "UnofficalBatteryFragment";
@@ -29,7 +30,7 @@ public class UnofficalBatteryFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        this.addressLayout = view.findViewById(2131430893);
+        this.addressLayout = view.findViewById(R.id.unoffical_battery_address_layout);
         // Clicking the whole address layout, not only its text, opens the store page.
         this.addressLayout.setOnClickListener(this::onAddressClick);
     }
@@ -37,11 +38,11 @@ public class UnofficalBatteryFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The theme is set here so it applies before onInflateView inflates the layout.
-        setThemeRes(2131952743);
+        setThemeRes(R.style.base_fragment_without_tab_theme_res);
     }
 
     public View onInflateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(2131625033, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(R.layout.unoffical_battery_view_inflate, viewGroup, false);
         initViews(viewInflate);
         return viewInflate;
     }

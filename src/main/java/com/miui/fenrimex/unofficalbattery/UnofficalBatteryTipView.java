@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 public class UnofficalBatteryTipView extends FrameLayout {
     public UnofficalBatteryTipView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
@@ -16,6 +17,6 @@ public class UnofficalBatteryTipView extends FrameLayout {
 
     private void initView() {
         // attachToRoot is true, so the inflated layout becomes a child of this FrameLayout.
-        LayoutInflater.from(getContext()).inflate(2131625034, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.unoffical_battery_tip_view_view, this, true);
     }
 }

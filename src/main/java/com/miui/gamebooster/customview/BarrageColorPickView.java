@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Grid of selectable colour swatches, five per row. The normalColors, selectedColors and labels
@@ -43,9 +44,9 @@ public class BarrageColorPickView extends ViewGroup {
         this.itemHeight = ThemeUtils.dpToPx(getContext(), 12.0f) + ThemeUtils.dpToPx(getContext(), 4.0f) * 2;
         this.itemSpacing = ThemeUtils.dpToPx(getContext(), 10.0f);
         this.rowSpacing = ThemeUtils.dpToPx(getContext(), 18.0f);
-        this.normalColors = new int[]{getColorRes(2131100520), getColorRes(2131100521), getColorRes(2131100522), getColorRes(2131100523), getColorRes(2131100524)};
-        this.selectedColors = new int[]{getColorRes(2131100525), getColorRes(2131100526), getColorRes(2131100527), getColorRes(2131100528), getColorRes(2131100529)};
-        this.labels = new String[]{context.getString(2131888791), context.getString(2131888790), context.getString(2131888792), context.getString(2131888789), context.getString(2131888788)};
+        this.normalColors = new int[]{getColorRes(R.color.barrage_color_pick_view_normal_colors_1), getColorRes(R.color.barrage_color_pick_view_normal_colors_2), getColorRes(R.color.barrage_color_pick_view_normal_colors_3), getColorRes(R.color.barrage_color_pick_view_normal_colors_4), getColorRes(R.color.barrage_color_pick_view_normal_colors_5)};
+        this.selectedColors = new int[]{getColorRes(R.color.barrage_color_pick_view_selected_colors_1), getColorRes(R.color.barrage_color_pick_view_selected_colors_2), getColorRes(R.color.barrage_color_pick_view_selected_colors_3), getColorRes(R.color.barrage_color_pick_view_selected_colors_4), getColorRes(R.color.barrage_color_pick_view_selected_colors_5)};
+        this.labels = new String[]{context.getString(R.string.barrage_color_pick_view_labels_1), context.getString(R.string.barrage_color_pick_view_labels_2), context.getString(R.string.barrage_color_pick_view_labels_3), context.getString(R.string.barrage_color_pick_view_labels_4), context.getString(R.string.barrage_color_pick_view_labels_5)};
         // One child is added per colour, so child index equals colour index in every handler.
         for (int i = 0; i < this.normalColors.length; i++) {
             SelectableRectView selectableRectView = new SelectableRectView(getContext(), this.normalColors[i], this.itemWidth, this.itemHeight, this.selectedColors[i], this.labels[i]);
@@ -84,7 +85,7 @@ public class BarrageColorPickView extends ViewGroup {
         if (pos >= 0 && pos < this.normalColors.length) {
             return this.normalColors[pos];
         }
-        return getColorRes(2131103556);
+        return getColorRes(R.color.barrage_color_pick_view_normal_color);
     }
 
     public int[] getNormalColorList() {

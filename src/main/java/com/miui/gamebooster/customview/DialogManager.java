@@ -129,10 +129,10 @@ public class DialogManager {
         // Inflated once; later calls rebind text and listeners. Backgrounds are set only when
         // non-null, so earlier custom backgrounds remain on reuse.
         if (dialogView == null) {
-            dialogView = LayoutInflater.from(viewGroup.getContext()).inflate(2131624279, null);
+            dialogView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dialog_manager_dialog_view, null);
         }
         if (contentBg != null) {
-            dialogView.findViewById(2131428047).setBackgroundResource(contentBg);
+            dialogView.findViewById(R.id.dialog_manager_dialog_with_styles).setBackgroundResource(contentBg);
         }
         TextView dialogMessage = dialogView.findViewById(R.id.dialog_message);
         dialogMessage.setText(message);
@@ -186,7 +186,7 @@ public class DialogManager {
             return;
         }
         if (tipView == null) {
-            tipView = View.inflate(viewGroup.getContext(), 2131624281, null);
+            tipView = View.inflate(viewGroup.getContext(), R.layout.dialog_manager_tip_view, null);
         }
         TextView textView = tipView.findViewById(R.id.text);
         textView.setText(messageId);

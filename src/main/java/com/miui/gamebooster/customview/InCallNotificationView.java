@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.gamebooster.gbservices.AntiMsgAccessibilityService;
+import com.miui.securitycenter.R;
 
 public class InCallNotificationView extends LinearLayout {
     private ImageView actionButton;
@@ -62,9 +63,9 @@ public class InCallNotificationView extends LinearLayout {
     @Override // android.view.View
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = (TextView) findViewById(2131427866);
-        this.iconView = (ImageView) findViewById(2131428276);
-        this.actionButton = (ImageView) findViewById(2131427556);
+        this.titleView = (TextView) findViewById(R.id.in_call_notification_view_title_view);
+        this.iconView = (ImageView) findViewById(R.id.in_call_notification_view_icon_view);
+        this.actionButton = (ImageView) findViewById(R.id.in_call_notification_view_action_button);
         this.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import melveNo.ElectricMaskStyleable;
+import com.miui.securitycenter.R;
 
 public class RecordVolumView extends View {
     private Paint paint;
@@ -137,7 +138,7 @@ public class RecordVolumView extends View {
     public void setTime(int time) {
         // The text is replaced before the paths are rebuilt, because the bar margin depends on its
         // measured width.
-        this.text = this.resources.getQuantityString(2131755074, time, Integer.valueOf(time));
+        this.text = this.resources.getQuantityString(R.plurals.record_volum_view_text, time, Integer.valueOf(time));
         updatePath(this.leftPath, this.lineCount);
         updatePath(this.rightPath, (int) (this.lineCount * this.voice));
         invalidate();

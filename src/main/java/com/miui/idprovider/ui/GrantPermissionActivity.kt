@@ -15,6 +15,7 @@ import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.AppCompatActivity
 import app.onetrack.helper.OneTrackHelper
 import permission.ui.GrantDismissListener
+import com.miui.securitycenter.R
 
 /**
  * 运行时权限弹窗
@@ -98,19 +99,19 @@ class GrantPermissionActivity: AppCompatActivity(), DialogInterface.OnClickListe
             // orientation 2.
             val isLand = !Build.IS_TABLET &&
                     !DeviceUtils.isXLargeScreenMode(this@GrantPermissionActivity) && resources.configuration.orientation == 2
-            val dimensionPixelSize = resources.getDimensionPixelSize(2131167526)
+            val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.grant_permission_dimension_pixel_size)
             appName = AppListUtils.getAppLabel(applicationContext, mCallingPackage).toString()
-            AlertDialog.Builder(this@GrantPermissionActivity, 2131951654)
+            AlertDialog.Builder(this@GrantPermissionActivity, R.style.voice_change_dialog_builder_theme)
                 .setPreferLandscape(isLand)
-                .setTitle(getString(2131890821, appName))
-                .setIcon(2131234652)
+                .setTitle(getString(R.string.grant_permission_create_title, appName))
+                .setIcon(R.drawable.grant_permission_create_icon)
                 .setEnableEnterAnim(true)
                 .setEnableDialogImmersive(true)
                 .setHapticFeedbackEnabled(true)
                 .setOnDismissListener(GrantDismissListener(this@GrantPermissionActivity))
                 .setIconSize(dimensionPixelSize, dimensionPixelSize)
-                .addNegativeButton(getString(2131887270), this@GrantPermissionActivity, 0)
-                .addNegativeButton(getString(2131887265), this@GrantPermissionActivity, 1)
+                .addNegativeButton(getString(R.string.grant_permission_negative_button), this@GrantPermissionActivity, 0)
+                .addNegativeButton(getString(R.string.intercept_miui_countdown_tick_text), this@GrantPermissionActivity, 1)
                 .show()
             OneTrackHelper.trackExposeTipWithParams(
                 "1127.35.0.1.35763",

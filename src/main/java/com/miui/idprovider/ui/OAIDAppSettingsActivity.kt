@@ -44,6 +44,7 @@ import permission.ui.PermissionSwitchCallback
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
+import com.miui.securitycenter.R
 
 /**
  * Lists installed apps, each with its own OAID tracking switch.
@@ -126,10 +127,10 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
         super.onCreate(savedInstanceState)
         setNeedHorizontalPadding(false)
         setExtraHorizontalPaddingEnable(true)
-        setContentView(2131625053)
-        recyclerView = findViewById(2131427578)
-        progressBar = findViewById(2131429524)
-        findViewById<View>(2131427535).visibility = View.GONE
+        setContentView(R.layout.oaid_app_settings)
+        recyclerView = findViewById(R.id.oaid_app_settings_recycler_view)
+        progressBar = findViewById(R.id.oaid_app_settings_progress_bar)
+        findViewById<View>(R.id.auto_start_management_anchor_view).visibility = View.GONE
         progressBar?.visibility = View.VISIBLE
         progressBar?.z = 10f
         val layoutManager = LinearLayoutManager(this)
@@ -139,7 +140,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
         // The card decoration is added only here, as index 0. onExtraPaddingChanged relies on that
         // with the same tier check.
         if (DeviceTierUtils.getTier() > 1) {
-            window.setBackgroundDrawable(ColorDrawable(resources.getColor(2131102584)))
+            window.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.base_nevigation_bar_color_res_id)))
             val cardDecoration = CardDecoration(this)
             recyclerView?.addItemDecoration(cardDecoration)
         }
@@ -242,11 +243,11 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
 
     private fun showDisableConfirmDialog() {
         AlertDialog.Builder(this@OAIDAppSettingsActivity)
-            .setTitle(2131893162)
-            .setMessage(2131887785)
+            .setTitle(R.string.oaid_app_settings_disable_confirm_dialog_title)
+            .setMessage(R.string.oaid_app_settings_disable_confirm_dialog_message)
             .setHapticFeedbackEnabled(true)
-            .addNegativeButton(getString(2131887784), OAIDPrimaryClickListener(this@OAIDAppSettingsActivity), 0)
-            .addPositiveButton(getString(2131887786), OAIDSecondaryClickListener(this@OAIDAppSettingsActivity), 1)
+            .addNegativeButton(getString(R.string.oaid_app_settings_negative_button), OAIDPrimaryClickListener(this@OAIDAppSettingsActivity), 0)
+            .addPositiveButton(getString(R.string.oaid_app_settings_positive_button), OAIDSecondaryClickListener(this@OAIDAppSettingsActivity), 1)
             .setOnCancelListener(OAIDCancelListener(this@OAIDAppSettingsActivity))
             .show()
     }
@@ -263,11 +264,11 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            2131430122 -> {
+            R.id.oaid_app_settings_menu_find_item -> {
                 // The list is hidden and reloaded because the loader applies the filter only when
                 // it loads.
                 showSystemApps = !showSystemApps
-                item.setTitle(if (showSystemApps) { 2131889341 } else { 2131892179 })
+                item.setTitle(if (showSystemApps) { R.string.oaid_apps_title_res_2 } else { R.string.oaid_apps_title_res_4 })
                 Folme.useAt(recyclerView).visible().hide()
                 progressBar?.visibility = View.VISIBLE
                 LoaderManager.getInstance(this).restartLoader(140, null, this)
@@ -277,7 +278,7 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
                     mapOf("click_content" to "显示系统应用")
                 )
             }
-            2131429277 -> {
+            R.id.oaid_app_settings_options_item_selected -> {
                 val intent = Intent(
                     this,
                     OAIDSettingsActivityLegacy::class.java
@@ -295,12 +296,12 @@ class OAIDAppSettingsActivity: BaseActivity(), PermissionSwitchCallback,
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // This keeps the title in step with showSystemApps whenever the menu is rebuilt.
-        menu?.findItem(2131430122)?.setTitle(if (showSystemApps) { 2131889341 } else { 2131892179 })
+        menu?.findItem(R.id.oaid_app_settings_menu_find_item)?.setTitle(if (showSystemApps) { R.string.oaid_apps_title_res_2 } else { R.string.oaid_apps_title_res_4 })
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(2131689476, menu)
+        menuInflater.inflate(R.menu.oaid_app_settings_create_options_menu, menu)
         return true
     }
 

@@ -22,6 +22,7 @@ import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.LayoutUiModeHelper;
 
 import privacy.whitelist.PrivacySettingsHelper;
+import com.miui.securitycenter.R;
 
 public class JalsaRoManageActivity extends BaseActivity implements View.OnClickListener {
     private boolean accessGranted = true;
@@ -115,8 +116,8 @@ public class JalsaRoManageActivity extends BaseActivity implements View.OnClickL
         }
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
         privacyButton = new ImageView(JalsaRoManageActivity.this);
-        privacyButton.setContentDescription(getString(2131886122));
-        privacyButton.setBackgroundResource(2131231659);
+        privacyButton.setContentDescription(getString(R.string.jalsa_ro_manage_privacy_button_content_description));
+        privacyButton.setBackgroundResource(R.drawable.jalsa_ro_manage_privacy_button_background_resource);
 
         // 让屏幕阅读器把该控件也当作 Button 来处理
         ViewCompat.setAccessibilityDelegate(privacyButton, new AccessibilityDelegateCompat() {

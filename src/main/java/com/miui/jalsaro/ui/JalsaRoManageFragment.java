@@ -126,7 +126,7 @@ public class JalsaRoManageFragment extends Fragment
             searchMode.setAnchorView(searchEntryView);
             searchMode.setAnimateView(recyclerView);
             TextView searchInput = (TextView) searchMode.getSearchInput();
-            searchInput.setHint(2131889407);
+            searchInput.setHint(R.string.jalsa_ro_manage_search_input_hint);
             searchInput.addTextChangedListener(searchWatcher);
             AccessibilityUtils.setViewsImportantForAccessibility(false, recyclerView);
             return true;
@@ -165,9 +165,9 @@ public class JalsaRoManageFragment extends Fragment
             if (type == null) continue;
             if (type == GroupType.ENABLED) {
                 int enabledCount = appCount - disabledCount;
-                group.setTitle(getResources().getQuantityString(2131755304, enabledCount, enabledCount));
+                group.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_app_group_title, enabledCount, enabledCount));
             } else {
-                group.setTitle(getResources().getQuantityString(2131755303, disabledCount, disabledCount));
+                group.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_disabled_group_title, disabledCount, disabledCount));
             }
         }
         adapter.notifyGroupsChanged();
@@ -186,7 +186,7 @@ public class JalsaRoManageFragment extends Fragment
 
     private void showConfirmDialog(final CodecProvider app) {
         FragmentActivity activity = getActivity();
-        searchDialog = new ConfirmDialog(activity, 2131951654);
+        searchDialog = new ConfirmDialog(activity, R.style.voice_change_dialog_builder_theme);
         Window localWindow = searchDialog.getWindow();
         View decorView = localWindow.getDecorView();
         decorView.setPadding(0, 0, 0, 0);
@@ -255,7 +255,7 @@ public class JalsaRoManageFragment extends Fragment
                     Insets navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                     recyclerView.setClipToPadding(false);
                     int bottomInset = navInsets.bottom;
-                    int extraPadding = getResources().getDimensionPixelSize(2131165985);
+                    int extraPadding = getResources().getDimensionPixelSize(R.dimen.base_dimen_padding);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(),
                             recyclerView.getPaddingTop(),
                             recyclerView.getPaddingRight(),
@@ -289,7 +289,7 @@ public class JalsaRoManageFragment extends Fragment
         Collections.sort(matched, enabledFirstComparator);
         ByteEncoder searchResultGroup = new ByteEncoder();
         searchResultGroup.setApps(matched);
-        searchResultGroup.setTitle(getResources().getQuantityString(2131755055, matched.size(), matched.size()));
+        searchResultGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, matched.size(), matched.size()));
         searchResultGroup.setType(GroupType.SEARCH);
         result.add(searchResultGroup);
         adapter.setGroups(result);
@@ -307,7 +307,7 @@ public class JalsaRoManageFragment extends Fragment
             ArrayList<CodecProvider> list = new ArrayList<>();
             list.add(app);
             ByteEncoder disabledGroup = new ByteEncoder();
-            disabledGroup.setTitle(getResources().getQuantityString(2131755303, list.size(), list.size()));
+            disabledGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_disabled_group_title, list.size(), list.size()));
             disabledGroup.setType(GroupType.DISABLED);
             disabledGroup.setApps(list);
             // Insert the disabled group to the first position
@@ -316,7 +316,7 @@ public class JalsaRoManageFragment extends Fragment
             ArrayList<CodecProvider> list = new ArrayList<>();
             list.add(app);
             ByteEncoder appGroup = new ByteEncoder();
-            appGroup.setTitle(getResources().getQuantityString(2131755304, list.size(), list.size()));
+            appGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_app_group_title, list.size(), list.size()));
             appGroup.setType(GroupType.ENABLED);
             appGroup.setApps(list);
             groups.add(appGroup);
@@ -431,7 +431,7 @@ public class JalsaRoManageFragment extends Fragment
         // out when it is empty, so the result may hold zero, one or two groups.
         if (!disabledApps.isEmpty()) {
             ByteEncoder disabledGroup = new ByteEncoder();
-            disabledGroup.setTitle(getResources().getQuantityString(2131755303, disabledApps.size(), disabledApps.size()));
+            disabledGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_disabled_group_title, disabledApps.size(), disabledApps.size()));
             disabledGroup.setType(GroupType.DISABLED);
             disabledGroup.setApps(disabledApps);
             result.add(disabledGroup);
@@ -440,7 +440,7 @@ public class JalsaRoManageFragment extends Fragment
         }
         if (!enableApps.isEmpty()) {
             ByteEncoder appGroup = new ByteEncoder();
-            appGroup.setTitle(getResources().getQuantityString(2131755304, enableApps.size(), enableApps.size()));
+            appGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_app_group_title, enableApps.size(), enableApps.size()));
             appGroup.setType(GroupType.ENABLED);
             appGroup.setApps(enableApps);
             result.add(appGroup);
@@ -529,7 +529,7 @@ public class JalsaRoManageFragment extends Fragment
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setThemeRes(2131952747);
+        this.setThemeRes(R.style.agent_app_manager_window_theme);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class JalsaRoManageFragment extends Fragment
     @Override
     public android.view.View onInflateView(LayoutInflater inflater, android.view.ViewGroup container,
                                            android.os.Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(2131625122, null);
+        android.view.View view = inflater.inflate(R.layout.jalsa_ro_manage_inflate_view, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         applyInsetPadding(recyclerView);
         Activity activity = getActivity();
@@ -667,7 +667,7 @@ public class JalsaRoManageFragment extends Fragment
             emptyView.setVisibility(android.view.View.VISIBLE);
         }
         hintView.setHint(
-                getResources().getQuantityString(2131755055, appCount, appCount));
+                getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, appCount, appCount));
         // A search that is already open is re-run against the new groups, but only once a query
         // has been typed.
         if (isSearchMode()) {

@@ -3,6 +3,7 @@ package com.miui.networkassistant.utils;
 import android.content.Context;
 
 import com.miui.networkassistant.ui.fragment.TrafficReminderSettingFragment;
+import com.miui.securitycenter.R;
 
 /**
  * Texts about the SIM's operator: its service number, and the tip naming operator and number.
@@ -13,6 +14,6 @@ public class TextPrepareUtil {
     }
 
     public static String getOperatorTips(Context context, String imsi, int slotNum) {
-        return TrafficReminderSettingFragment.getOperatorTips(context, slotNum, context.getString(2131893436));
+        return TrafficReminderSettingFragment.getOperatorTips(context, slotNum, context.getString(R.string.front_page_message));
     }
 }

@@ -21,7 +21,7 @@ public class CardGroupItem extends BaseCard {
         // optString gives an empty title and optBoolean gives false when the key is missing.
         title = cardJson.optString("title");
         visible = cardJson.optBoolean("visible");
-        setLayoutId(2131624197);
+        setLayoutId(R.layout.card_group_item_layout);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.miui.optimizemanage.optimizeresult;
 
 import android.text.TextUtils;
 import android.view.View;
+import com.miui.securitycenter.R;
 
 public class SummaryHeaderItem extends BaseCard {
     private String description;
@@ -36,7 +37,7 @@ public class SummaryHeaderItem extends BaseCard {
 
     @Override
     public int getLayoutId() {
-        return 2131624942;
+        return R.layout.summary_header_item_layout_id;
     }
 
     public void setDescription(String str) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 /**
  * Labels are built once in the constructor. The base adapter gets no list, so getCount and getItem
@@ -20,9 +21,9 @@ public class DropDownLockScreenAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
 
     public DropDownLockScreenAdapter(@NonNull Context context, AttributeSet set) {
-        super(context, 2131624818, android.R.id.text1);
+        super(context, R.layout.gb_adv_touch_settings_view_v2_adapter_2, android.R.id.text1);
         this.inflater = LayoutInflater.from(context);
-        int[] memoryReminderTime = context.getResources().getIntArray(2130903138);
+        int[] memoryReminderTime = context.getResources().getIntArray(R.array.drop_down_lock_screen_adapter_memory_reminder_time);
         this.labels = new String[memoryReminderTime.length];
         for (int i = 0; i < this.labels.length; ++i) {
             this.labels[i] = this.getMemoryCleanDelayTimeString(memoryReminderTime[i]);
@@ -32,10 +33,10 @@ public class DropDownLockScreenAdapter extends ArrayAdapter {
     private String getMemoryCleanDelayTimeString(int minutes) {
         // Zero minutes gets its own string instead of a plural form.
         if (minutes == 0) {
-            return getContext().getResources().getString(2131887754);
+            return getContext().getResources().getString(R.string.drop_down_lock_screen_adapter_memory_clean_delay_time_string);
         }
         // minutes picks the plural form and is passed again as the format argument.
-        return getContext().getResources().getQuantityString(2131755045, minutes, minutes);
+        return getContext().getResources().getQuantityString(R.plurals.drop_down_lock_screen_adapter_memory_clean_delay_time_string, minutes, minutes);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class DropDownLockScreenAdapter extends ArrayAdapter {
     public View getDropDownView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
         LockScreenViewHolder lockScreenViewHolder;
         if (view == null) {
-            view = this.inflater.inflate(2131624290, viewGroup, false);
+            view = this.inflater.inflate(R.layout.drop_down_lock_screen_adapter_drop_down_view, viewGroup, false);
             lockScreenViewHolder = new LockScreenViewHolder();
             // The inflated layout's root must be a TextView, or this cast fails.
             lockScreenViewHolder.textView = (TextView) view;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 /**
  * Labels are built once in the constructor. The base adapter gets no list, so getCount and getItem
@@ -22,7 +23,7 @@ public class DropDownMemoryOccupyAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
 
     public DropDownMemoryOccupyAdapter(@NonNull Context context, AttributeSet set) {
-        super(context, 2131624818, android.R.id.text1);
+        super(context, R.layout.gb_adv_touch_settings_view_v2_adapter_2, android.R.id.text1);
         this.inflater = LayoutInflater.from(context);
         int[] memoryOccupy = MemoryOccupyUtils.getMemoryOccupyOptions();
         this.labels = new String[memoryOccupy.length];
@@ -34,7 +35,7 @@ public class DropDownMemoryOccupyAdapter extends ArrayAdapter {
     private String getMemoryOccupyNotifyString(int memoryOccupy) {
         // An option of 0 gets its own string instead of a percentage.
         if (memoryOccupy == 0) {
-            return this.getContext().getResources().getString(2131890259);
+            return this.getContext().getResources().getString(R.string.drop_down_memory_occupy_adapter_memory_occupy_notify_string);
         }
         // For example, 80 becomes "80%".
         return String.valueOf(memoryOccupy) + "%";
@@ -63,7 +64,7 @@ public class DropDownMemoryOccupyAdapter extends ArrayAdapter {
     public View getDropDownView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
         MemoryOccupyViewHolder memoryOccupyViewHolder;
         if (view == null) {
-            view = this.inflater.inflate(2131624290, viewGroup, false);
+            view = this.inflater.inflate(R.layout.drop_down_lock_screen_adapter_drop_down_view, viewGroup, false);
             memoryOccupyViewHolder = new MemoryOccupyViewHolder();
             // The inflated layout's root must be a TextView, or this cast fails.
             memoryOccupyViewHolder.textView = (TextView) view;

@@ -14,6 +14,7 @@ import flags.DebugFlags
 import miuix.recyclerview.card.CardItemDecoration
 import kotlinx.coroutines.launch
 import java.util.Locale
+import com.miui.securitycenter.R
 
 class AgentAppManagerActivity : com.miui.common.base.BaseActivity(), 
     View.OnClickListener, android.text.TextWatcher, miuix.view.SearchActionMode.Callback {
@@ -45,7 +46,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
 
     private fun setupWindow() {
         setExtraHorizontalPaddingEnable(true)
-        setTheme(2131952747)
+        setTheme(R.style.agent_app_manager_window_theme)
         updateTaskDescription()
     }
 

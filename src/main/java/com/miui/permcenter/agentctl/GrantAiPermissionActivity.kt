@@ -288,7 +288,7 @@ class GrantAiPermissionActivity : BaseActivity() {
                         receiverPackageName.loadLabel(packageManager),
                     )
                 }
-            dialog = AlertDialog.Builder(this, 2131951654)
+            dialog = AlertDialog.Builder(this, R.style.voice_change_dialog_builder_theme)
                 .setIcon(iconBitmap)
                 .setTitle(title)
                 .setMessage(message)

@@ -144,19 +144,19 @@ public class AutoStartAdapter extends e_2 {
         BaseViewHolder2 vh;
         switch (viewType) {
             case 10:
-                View v = LayoutInflater.from(parent.getContext()).inflate(2131624662, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.auto_start_adapter_item_1, parent, false);
                 vh = new CountViewHolder(v);
                 break;
             case 11:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(2131625064, parent, false);
+                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.auto_start_adapter_v2, parent, false);
                 vh = new AppViewHolder(v2, checkedListener);
                 break;
             case 12:
-                View v3 = LayoutInflater.from(parent.getContext()).inflate(2131625112, parent, false);
+                View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.auto_start_adapter_v3, parent, false);
                 vh = new TitleViewHolder(v3);
                 break;
             case 13:
-                View v4 = LayoutInflater.from(parent.getContext()).inflate(2131624319, parent, false);
+                View v4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.auto_start_adapter_v4, parent, false);
                 vh = new EmptyViewHolder(v4);
                 break;
             // Unknown view types get a bare View, so a type without a layout still yields a holder
@@ -258,7 +258,7 @@ public class AutoStartAdapter extends e_2 {
                 return;
             }
             AppPermissionItem data = (AppPermissionItem) uncastedData;
-            ImageLoader.displayImageWithResource(data.iconUrl, this.iconView, ImageLoader.previewOptions, 2131231959);
+            ImageLoader.displayImageWithResource(data.iconUrl, this.iconView, ImageLoader.previewOptions, R.drawable.risk_card_adapter_icon_view_image_resource);
             this.switchView.setChecked(data.autoStart);
             // Both the row and the switch carry the position, so checkedListener can report which
             // item changed.
@@ -314,12 +314,12 @@ public class AutoStartAdapter extends e_2 {
         private String formatCount(boolean isAllowed, int count) {
             if (Build.IS_INTERNATIONAL_BUILD) {
                 return isAllowed
-                    ? this.countText.getContext().getResources().getQuantityString(2131755098, count, count)
-                    : this.countText.getContext().getResources().getQuantityString(2131755096, count, count);
+                    ? this.countText.getContext().getResources().getQuantityString(R.plurals.auto_start_adapter_format_count_2, count, count)
+                    : this.countText.getContext().getResources().getQuantityString(R.plurals.auto_start_adapter_format_count, count, count);
             }
             return isAllowed
-                ? this.countText.getContext().getResources().getQuantityString(2131755097, count, count)
-                : this.countText.getContext().getResources().getQuantityString(2131755095, count, count);
+                ? this.countText.getContext().getResources().getQuantityString(R.plurals.auto_start_management_group_name_2, count, count)
+                : this.countText.getContext().getResources().getQuantityString(R.plurals.auto_start_management_group_name, count, count);
         }
 
         @Override // com.miui.permcenter.autostart.AutoStartAdapter.BaseViewHolder2
@@ -344,7 +344,7 @@ public class AutoStartAdapter extends e_2 {
         public void bindData(PermissionItem uncastedData) {
             // Only a GroupFooterItem sets the fixed title.
             if (uncastedData instanceof GroupFooterItem) {
-                this.titleText.setText(2131886839);
+                this.titleText.setText(R.string.auto_start_adapter_title_text_text);
             }
         }
 
@@ -365,7 +365,7 @@ public class AutoStartAdapter extends e_2 {
         @Override // com.miui.permcenter.autostart.AutoStartAdapter.BaseViewHolder2
         public void bindData(PermissionItem uncastedData) {
             // Shows the same fixed message whatever item it is given.
-            this.messageView.setText(2131888001);
+            this.messageView.setText(R.string.app_permission_adapter_bind_view_holder_text);
         }
     }
 

@@ -74,6 +74,7 @@ import miuix.view.ActionModeAnimationListener;
 import miuix.view.SearchActionMode;
 
 import permission.model.AppPermissionItem;
+import com.miui.securitycenter.R;
 
 public class AutoStartManagementActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, ActivityCallback, View.OnClickListener {
     /**
@@ -136,11 +137,11 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
                 if (z) {
                     // Entering search shows the overlay view and makes the list invisible, which
                     // keeps its layout. Leaving search hides the overlay and shows the list again.
-                    AutoStartManagementActivity.this.findViewById(2131430040).setVisibility(0);
+                    AutoStartManagementActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(0);
                     getRecyclerView(AutoStartManagementActivity.this).setVisibility(4);
                     return;
                 }
-                AutoStartManagementActivity.this.findViewById(2131430040).setVisibility(8);
+                AutoStartManagementActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(8);
                 getRecyclerView(AutoStartManagementActivity.this).setVisibility(0);
             }
 
@@ -272,7 +273,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
                 Resources resources = context.getResources();
                 int count = enabledApps.size();
                 int size = enabledApps.size();
-                group.setName(resources.getQuantityString(2131755097, count, new Object[]{Integer.valueOf(size)}));
+                group.setName(resources.getQuantityString(R.plurals.auto_start_management_group_name_2, count, new Object[]{Integer.valueOf(size)}));
                 group.setApps(enabledApps);
                 result.add(group);
             }
@@ -282,7 +283,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
                 Resources resources = context.getResources();
                 int count = disabledApps.size();
                 int size = disabledApps.size();
-                group.setName(resources.getQuantityString(2131755095, count, new Object[]{Integer.valueOf(size)}));
+                group.setName(resources.getQuantityString(R.plurals.auto_start_management_group_name, count, new Object[]{Integer.valueOf(size)}));
                 group.setApps(disabledApps);
                 result.add(group);
             }
@@ -577,7 +578,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
             Resources resources = context.getResources();
             int count = enabledApps.size();
             int size = enabledApps.size();
-            group.setName(resources.getQuantityString(2131755097, count, new Object[]{Integer.valueOf(size)}));
+            group.setName(resources.getQuantityString(R.plurals.auto_start_management_group_name_2, count, new Object[]{Integer.valueOf(size)}));
             group.setApps(enabledApps);
             result.add(group);
         }
@@ -587,7 +588,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
             Resources resources = context.getResources();
             int count = disabledApps.size();
             int size = disabledApps.size();
-            group.setName(resources.getQuantityString(2131755095, count, new Object[]{Integer.valueOf(size)}));
+            group.setName(resources.getQuantityString(R.plurals.auto_start_management_group_name, count, new Object[]{Integer.valueOf(size)}));
             group.setApps(disabledApps);
             result.add(group);
         }
@@ -595,28 +596,28 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
     }
 
     private void initActionBarViews() {
-        getAppCompatActionBar().setEndView(getLayoutInflater().inflate(2131623965, null));
-        this.searchIcon = (ImageView) findViewById(2131428989);
-        this.moreButton = (ImageView) findViewById(2131429415);
+        getAppCompatActionBar().setEndView(getLayoutInflater().inflate(R.layout.permission_apps_editor_end_view, null));
+        this.searchIcon = (ImageView) findViewById(R.id.auto_start_management_search_icon);
+        this.moreButton = (ImageView) findViewById(R.id.auto_start_management_more_button);
         this.searchIcon.setOnClickListener(this);
         this.moreButton.setOnClickListener(this);
     }
 
     private void initPopupMenu() {
         this.popupMenu = new PopupMenu(this, this.moreButton);
-        this.popupMenu.inflate(2131689489);
-        this.showSystemMenuItem = this.popupMenu.getMenu().findItem(2131430126);
-        this.hideSystemMenuItem = this.popupMenu.getMenu().findItem(2131428662);
-        this.showWorkProfileMenuItem = this.popupMenu.getMenu().findItem(2131430127);
-        this.hideWorkProfileMenuItem = this.popupMenu.getMenu().findItem(2131428663);
+        this.popupMenu.inflate(R.menu.auto_start_management_popup_menu);
+        this.showSystemMenuItem = this.popupMenu.getMenu().findItem(R.id.auto_start_management_menu_find_item_3);
+        this.hideSystemMenuItem = this.popupMenu.getMenu().findItem(R.id.auto_start_management_menu_find_item);
+        this.showWorkProfileMenuItem = this.popupMenu.getMenu().findItem(R.id.auto_start_management_menu_find_item_4);
+        this.hideWorkProfileMenuItem = this.popupMenu.getMenu().findItem(R.id.auto_start_management_menu_find_item_2);
         updateMenuItems();
         this.popupMenu.setOnMenuItemClickListener(new AutoStartMenuListener(this));
     }
 
     private boolean onPopupItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131428662:
-            case 2131430126:
+            case R.id.auto_start_management_menu_find_item:
+            case R.id.auto_start_management_menu_find_item_3:
                 // Toggling is ignored until data has loaded. Hiding the tapped item and then
                 // calling updateMenuItems shows its counterpart.
                 if (this.loadResult != null) {
@@ -627,8 +628,8 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
                     break;
                 }
                 break;
-            case 2131428663:
-            case 2131430127:
+            case R.id.auto_start_management_menu_find_item_2:
+            case R.id.auto_start_management_menu_find_item_4:
                 if (this.loadResult != null) {
                     item.setVisible(false);
                     this.showWorkProfileApp = !this.showWorkProfileApp;
@@ -896,15 +897,15 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setNeedHorizontalPadding(false);
-        setContentView(2131625050);
+        setContentView(R.layout.auto_start_management);
         setExtraHorizontalPaddingEnable(true);
 
         initActionBarViews();
-        this.emptyView = findViewById(2131428271);
-        this.progressBar = (ProgressBar) findViewById(2131427665);
-        this.recyclerView = (RecyclerView) findViewById(2131427658);
-        this.anchorView = findViewById(2131427535);
-        this.springBackLayout = (SpringBackLayout) findViewById(2131427659);
+        this.emptyView = findViewById(R.id.game_uninstall_empty_view);
+        this.progressBar = (ProgressBar) findViewById(R.id.auto_start_management_progress_bar);
+        this.recyclerView = (RecyclerView) findViewById(R.id.auto_start_management_recycler_view);
+        this.anchorView = findViewById(R.id.auto_start_management_anchor_view);
+        this.springBackLayout = (SpringBackLayout) findViewById(R.id.auto_start_management_spring_back_layout);
 
         this.anchorView.setVisibility(8);
         this.adapter = new AutoStartAdapter(this);
@@ -917,7 +918,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         // condition before reading decoration index 0.
         if (DeviceTierUtils.getLevel() > 1) {
             Window window = getWindow();
-            int color = getResources().getColor(2131102780);
+            int color = getResources().getColor(R.color.text_view_holder_background_resource);
             window.setBackgroundDrawable(new ColorDrawable(color));
             miuix.recyclerview.card.f_2 decoration = new miuix.recyclerview.card.f_2(this);
             this.recyclerView.addItemDecoration(decoration);

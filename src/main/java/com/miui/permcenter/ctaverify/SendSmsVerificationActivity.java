@@ -99,8 +99,8 @@ public class SendSmsVerificationActivity extends AlertActivity implements Dialog
         messageView.setText(((Context) this).getResources().getString(R.string.permcenter_dest_addr) + this.destAddr + "\n" + ((Context) this).getResources().getString(R.string.permcenter_text) + this.text);
         messageView.setOnTouchListener(new SendSmsTouchListener(this));
         builder.setView(alertView);
-        builder.setPositiveButton(2131893581, this);
-        builder.setNegativeButton(2131893580, this);
+        builder.setPositiveButton(R.string.send_sms_verification_dialog_text_2, this);
+        builder.setNegativeButton(R.string.send_sms_verification_dialog_text, this);
     }
 
     @Override

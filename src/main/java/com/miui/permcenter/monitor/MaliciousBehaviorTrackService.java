@@ -16,6 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Restarts app behavior watching from the cloud threshold config. It runs on the IntentService
@@ -47,7 +48,7 @@ public class MaliciousBehaviorTrackService extends IntentService {
          String defaultValue = null;
          // Only IS_PRE builds fall back to a bundled resource string when the cloud has no value.
          if (MaliciousBehaviorUtils.IS_PRE) {
-            defaultValue = this.getResources().getString(2131889628);
+            defaultValue = this.getResources().getString(R.string.malicious_behavior_track_service_default_value);
          }
 
          String cloudSettings = SettingsCloudData.e(contentResolver, module, key, defaultValue);

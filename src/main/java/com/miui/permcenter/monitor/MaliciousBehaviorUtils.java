@@ -168,9 +168,9 @@ public abstract class MaliciousBehaviorUtils {
                     }
                     switch (i) {
                         case 22:
-                            return 2131889644;
+                            return R.string.malicious_behavior_utils_behavior_title_res_2;
                         case 23:
-                            return 2131889643;
+                            return R.string.malicious_behavior_utils_behavior_title_res;
                         default:
                             switch (i) {
                                 case 26:

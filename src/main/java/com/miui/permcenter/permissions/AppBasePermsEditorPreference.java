@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
+import com.miui.securitycenter.R;
 
 /**
  * Holds one permission row's state (mode, id, enabled, locked) for subclasses to read when
@@ -21,7 +22,7 @@ public class AppBasePermsEditorPreference extends Preference {
         permId = 0;
         enabled = true;
         locked = false;
-        setLayoutResource(2131625059);
+        setLayoutResource(R.layout.app_base_perms_editor_preference_layout_resource);
     }
 
     public boolean isLocked() {

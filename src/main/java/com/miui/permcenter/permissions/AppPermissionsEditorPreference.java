@@ -35,7 +35,7 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
     public AppPermissionsEditorPreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         // Replaces the layout that the base constructor set.
-        setLayoutResource(2131625040);
+        setLayoutResource(R.layout.app_permissions_editor_preference_layout_resource);
     }
 
     public PermissionGroupInfo getPermissionGroup() {
@@ -75,8 +75,8 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
         int descriptionRes;
         // Locked overrides every mode, including mode values with no case below.
         if (this.locked) {
-            imageView.setImageResource(2131233168);
-            descriptionRes = 2131886541;
+            imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id_2);
+            descriptionRes = R.string.app_permissions_editor_preference_description_res;
         } else {
             descriptionRes = 0;
             switch (this.mode) {
@@ -85,59 +85,59 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
                     // row is enabled or not.
                     if (!accessUsed) {
                         if (this.enabled) {
-                            imageView.setImageResource(2131233173);
+                            imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource_5);
                         } else {
-                            imageView.setImageResource(2131233174);
+                            imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource_6);
                         }
-                        descriptionRes = 2131890727;
+                        descriptionRes = R.string.app_permissions_editor_preference_description_res_6;
                         break;
                     }
-                    imageView.setImageResource(2131233167);
-                    descriptionRes = 2131892105;
+                    imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id);
+                    descriptionRes = R.string.app_permissions_editor_preference_description_res_8;
                     break;
                 case 2:
                     // Reading the clipboard in mode 2 always gets one fixed icon and description,
                     // whatever accessUsed and enabled are.
                     if (this.permId != PermissionManager.PERM_ID_READ_CLIPBOARD) {
                         if (accessUsed) {
-                            imageView.setImageResource(2131233167);
-                            descriptionRes = 2131892105;
+                            imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id);
+                            descriptionRes = R.string.app_permissions_editor_preference_description_res_8;
                             break;
                         }
                         if (this.enabled) {
-                            imageView.setImageResource(2131233171);
+                            imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id_3);
                         } else {
-                            imageView.setImageResource(2131233172);
+                            imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource_4);
                         }
-                        descriptionRes = 2131890726;
+                        descriptionRes = R.string.app_permissions_editor_preference_description_res_5;
                         break;
                     }
-                    imageView.setImageResource(2131233167);
-                    descriptionRes = 2131890718;
+                    imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id);
+                    descriptionRes = R.string.app_permissions_editor_preference_description_res_2;
                     break;
                 case 3:
                     if (this.enabled) {
-                        imageView.setImageResource(2131233165);
+                        imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource);
                     } else {
-                        imageView.setImageResource(2131233166);
+                        imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource_2);
                     }
-                    descriptionRes = 2131890719;
+                    descriptionRes = R.string.app_permissions_editor_preference_description_res_3;
                     break;
                 case 6:
                     if (this.enabled) {
-                        imageView.setImageResource(2131234600);
+                        imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id_5);
                     } else {
-                        imageView.setImageResource(2131233170);
+                        imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource_3);
                     }
-                    descriptionRes = 2131890725;
+                    descriptionRes = R.string.app_permissions_editor_preference_description_res_4;
                     break;
                 case 7:
-                    imageView.setImageResource(2131233167);
-                    descriptionRes = 2131890729;
+                    imageView.setImageResource(R.drawable.permission_apps_editor_icon_res_id);
+                    descriptionRes = R.string.app_permissions_editor_preference_description_res_7;
                     break;
                 // An unknown mode gets a fallback icon and no description.
                 default:
-                    imageView.setImageResource(2131233762);
+                    imageView.setImageResource(R.drawable.app_permissions_editor_preference_bind_view_holder_image_resource_7);
                     break;
             }
         }

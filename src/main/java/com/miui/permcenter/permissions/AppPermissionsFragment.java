@@ -196,7 +196,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
         // Reading resources needs the fragment attached. The count selects the plural form and is
         // also formatted into it.
         if (isAdded()) {
-            this.hintView.setHint(getResources().getQuantityString(2131755055, this.allPermissions.size(), new Object[]{Integer.valueOf(this.allPermissions.size())}));
+            this.hintView.setHint(getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, this.allPermissions.size(), new Object[]{Integer.valueOf(this.allPermissions.size())}));
         }
     }
 
@@ -277,7 +277,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
                     // Bottom padding is the inset plus a fixed dimension. For example, a 48 px
                     // inset and a 24 px dimension give 72 px. It replaces the previous bottom
                     // value, so repeated inset passes do not add up.
-                    int paddingBottom = insets.bottom + AppPermissionsFragment.this.getResources().getDimensionPixelSize(2131165985);
+                    int paddingBottom = insets.bottom + AppPermissionsFragment.this.getResources().getDimensionPixelSize(R.dimen.base_dimen_padding);
                     recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), paddingBottom);
                     return windowInsetsCompat;
                 }
@@ -327,7 +327,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setThemeRes(2131952743);
+        setThemeRes(R.style.base_fragment_without_tab_theme_res);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
 
     @Override
     public View onInflateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131625065, null);
+        View inflate = layoutInflater.inflate(R.layout.app_permissions_inflate_view, null);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview);
         this.emptyView = inflate.findViewById(R.id.empty_view);
         Context context = getContext();
@@ -378,7 +378,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
         if (getActivity() != null) {
             this.searchActionMode = (miuix.view.o_2) ((Activity) getActivity()).startActionMode(callback);
             ((TextView) this.searchActionMode.getSearchInput()).setImeOptions(6);
-            String string = getResources().getString(2131889407);
+            String string = getResources().getString(R.string.jalsa_ro_manage_search_input_hint);
             ((TextView) this.searchActionMode.getSearchInput()).setHint(string);
             // Tabs stay disabled until exitSearchMode runs from onDestroyActionMode.
             if (getActivity() instanceof AppPermissionsTabActivity) {

@@ -96,6 +96,7 @@ import miuix.slidingwidget.widget.SlidingSwitch;
 import miuix.springback.view.SpringBackLayout;
 import miuix.view.ActionModeAnimationListener;
 import miuix.view.SearchActionMode;
+import com.miui.securitycenter.R;
 
 public class PermissionAppsEditorActivity extends BaseActivity implements AppPermissionAdapter.OnItemClickListener, View.OnClickListener {
 
@@ -144,11 +145,11 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             public void onStart(boolean appearing) {
                 PermissionAppsEditorActivity.this.recyclerView.stopScroll();
                 if (appearing) {
-                    PermissionAppsEditorActivity.this.findViewById(2131430040).setVisibility(0);
+                    PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(0);
                     PermissionAppsEditorActivity.this.recyclerView.setVisibility(4);
                     return;
                 }
-                PermissionAppsEditorActivity.this.findViewById(2131430040).setVisibility(8);
+                PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(8);
                 PermissionAppsEditorActivity.this.recyclerView.setVisibility(0);
             }
 
@@ -162,7 +163,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             SearchActionMode searchActionMode = (SearchActionMode) mode;
-            searchActionMode.setAnchorView(PermissionAppsEditorActivity.this.findViewById(2131427535));
+            searchActionMode.setAnchorView(PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_anchor_view));
             searchActionMode.setResultView(PermissionAppsEditorActivity.this.recyclerView);
             ((TextView) searchActionMode.getSearchInput()).addTextChangedListener(PermissionAppsEditorActivity.this.searchWatcher);
             searchActionMode.addAnimationListener(animationListener);
@@ -310,19 +311,19 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         private void addClipboardItem(ArrayList<PermissionItem> items) {
             final List<LabelItem> options = new ArrayList<>();
             if (PermissionFeatureFlags.supportsTFeature) {
-                String string = this.activity.getResources().getString(2131891405);
+                String string = this.activity.getResources().getString(R.string.permission_apps_editor_text_utils_equals_2);
                 options.add(new LabelItem(string));
             }
             if (!PermissionFeatureFlags.isU34Device()) {
-                String string2 = this.activity.getResources().getString(2131891389);
+                String string2 = this.activity.getResources().getString(R.string.permission_apps_editor_text_utils_equals);
                 options.add(new LabelItem(string2));
             }
-            String string3 = this.activity.getResources().getString(2131891361);
+            String string3 = this.activity.getResources().getString(R.string.permission_apps_editor_add_clipboard_item);
             options.add(new LabelItem(string3));
             // This index must stay inside options. Both methods depend on the same feature checks,
             // so a change to either list order needs the same change in computeModeIndex.
             int i = computeModeIndex(this.activity);
-            String title = getStringRes(2131889179);
+            String title = getStringRes(R.string.permission_apps_editor_title_2);
             final PermissionItem item = new PermissionItem(9, title, null);
             item.detail = options.get(i).getLabel();
             item.summary = resolveSwitchText(this.activity, options.get(i).getLabel());
@@ -358,13 +359,13 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             // blur support, while the location-settings action row is always added otherwise.
             if (!this.activity.ecmDisabled) {
                 if (PermissionFeatureFlags.supportMiBlurLocation) {
-                    String title = getStringRes(2131889833);
+                    String title = getStringRes(R.string.permission_apps_editor_title_3);
                     final PermissionItem blurItem = new PermissionItem(2, title, "");
                     blurItem.setChecked(PrivacyInitializer.isBlurLocationEnabled());
                     blurItem.setCheckedListener(new EditorCheckedListener(this, blurItem));
                     items.add(blurItem);
                 }
-                int summaryRes = DeviceTierUtils.getLevel() >= 2 ? 2131889496 : 2131886632;
+                int summaryRes = DeviceTierUtils.getLevel() >= 2 ? R.string.security_compact_sec_settings_search_provider_resolve_title_2 : R.string.security_compact_sec_settings_search_provider_resolve_title;
                 String locationTitle = SecSettingsSearchProvider.getSearchTitle(activity, "location_settings_title", summaryRes);
                 PermissionItem locationItem = new PermissionItem(7, locationTitle, "");
                 locationItem.setClickListener(new AppsEditorViewClickListener(this));
@@ -380,8 +381,8 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 addLocationItems(items);
             } else if (this.activity.permissionId == PermissionManager.PERM_ID_OPERATOR_GET_PHONE_NUMBER
                     && PermissionFeatureFlags.supportsOperatorNumberSwitch) {
-                String title = getStringRes(2131890950);
-                String summary = getStringRes(2131891375);
+                String title = getStringRes(R.string.permission_apps_editor_title_4);
+                String summary = getStringRes(R.string.permission_apps_editor_summary_2);
                 final PermissionItem item = new PermissionItem(2, title, summary);
                 item.setChecked(PrivacyInitializer.isOperatorNumberEnabled());
                 item.setCheckedListener(new EditorSwitchListener(this, item));
@@ -464,44 +465,44 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             int descriptionId = 0;
             int iconResId = 0;
             if (isEcm) {
-                iconResId = 2131233168;
-                descriptionId = 2131886541;
+                iconResId = R.drawable.permission_apps_editor_icon_res_id_2;
+                descriptionId = R.string.app_permissions_editor_preference_description_res;
             } else {
                 switch (action) {
                     case 1:
                         if (granted) {
-                            iconResId = 2131233167;
-                            descriptionId = 2131892105;
+                            iconResId = R.drawable.permission_apps_editor_icon_res_id;
+                            descriptionId = R.string.app_permissions_editor_preference_description_res_8;
                             break;
                         } else {
-                            iconResId = 2131234601;
-                            descriptionId = 2131890727;
+                            iconResId = R.drawable.permission_apps_editor_icon_res_id_6;
+                            descriptionId = R.string.app_permissions_editor_preference_description_res_6;
                             break;
                         }
                     case 2:
                         if (granted) {
-                            iconResId = 2131233167;
-                            descriptionId = 2131892105;
+                            iconResId = R.drawable.permission_apps_editor_icon_res_id;
+                            descriptionId = R.string.app_permissions_editor_preference_description_res_8;
                             break;
                         } else {
-                            iconResId = 2131233171;
-                            descriptionId = 2131890726;
+                            iconResId = R.drawable.permission_apps_editor_icon_res_id_3;
+                            descriptionId = R.string.app_permissions_editor_preference_description_res_5;
                             break;
                         }
                     case 3:
-                        iconResId = 2131234599;
-                        descriptionId = 2131890719;
+                        iconResId = R.drawable.permission_apps_editor_icon_res_id_4;
+                        descriptionId = R.string.app_permissions_editor_preference_description_res_3;
                         break;
                     case 6:
-                        iconResId = 2131234600;
+                        iconResId = R.drawable.permission_apps_editor_icon_res_id_5;
                         // For action 6 the description differs only on the shake permission with
                         // foreground shake support.
                         if (PermissionFeatureFlags.shakeForegroundSupported
                                 && this.activity.permissionId == PermissionManager.PERM_ID_SHAKE) {
-                            descriptionId = 2131890822;
+                            descriptionId = R.string.permission_apps_editor_description_id;
                             break;
                         } else {
-                            descriptionId = 2131890725;
+                            descriptionId = R.string.app_permissions_editor_preference_description_res_4;
                             break;
                         }
                 }
@@ -528,8 +529,8 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
          */
         private void showBlurDialog(boolean isChecked) {
             BlurLocationDialog dialog = new BlurLocationDialog(this.activity);
-            String title = getStringRes(2131887843);
-            int messageId = isChecked ? 2131887196 : 2131887195;
+            String title = getStringRes(R.string.permission_apps_editor_title);
+            int messageId = isChecked ? R.string.permission_apps_editor_blur_dialog_2 : R.string.permission_apps_editor_blur_dialog;
             String message = getStringRes(messageId);
             dialog.buildShowDialog(title, message);
             PrivacyInitializer.setBlurLocationMode(isChecked ? 1 : 0);
@@ -638,13 +639,13 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             boolean accessNotification;
             boolean enableAiClipboard = true;
             String summary;
-            if (TextUtils.equals(context.getResources().getString(2131891405), text)) {
+            if (TextUtils.equals(context.getResources().getString(R.string.permission_apps_editor_text_utils_equals_2), text)) {
                 accessNotification = true;
                 enableAiClipboard = false;
-                summary = context.getResources().getString(2131891404);
-            } else if (TextUtils.equals(context.getResources().getString(2131891389), text)) {
+                summary = context.getResources().getString(R.string.permission_apps_editor_summary_3);
+            } else if (TextUtils.equals(context.getResources().getString(R.string.permission_apps_editor_text_utils_equals), text)) {
                 accessNotification = false;
-                summary = context.getResources().getString(2131891373);
+                summary = context.getResources().getString(R.string.permission_apps_editor_summary);
             } else {
                 accessNotification = false;
                 enableAiClipboard = false;
@@ -749,10 +750,10 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                     } else if (holder instanceof SwitchItemHolder) {
                         bindSwitchHolder((SwitchItemHolder) holder, position);
                     } else if (holder instanceof FooterHolder) {
-                        ((FooterHolder) holder).footer.setText(2131890685);
+                        ((FooterHolder) holder).footer.setText(R.string.permission_apps_editor_footer_text);
                     } else if (holder instanceof TitleHolder) {
                         TitleHolder titleHolder = (TitleHolder) holder;
-                        titleHolder.title.setText(2131888001);
+                        titleHolder.title.setText(R.string.app_permission_adapter_bind_view_holder_text);
                         if (!ActivityLauncher2.isLargeScreen()) {
                             int uiMode = this.activity.getResources().getConfiguration().uiMode;
                             // The empty-state title is not resized on large screens or for the two
@@ -841,35 +842,35 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             // layout with the badge holder.
             switch (viewType) {
                 case 0:
-                    view = LayoutInflater.from(this.activity).inflate(2131624563, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.permission_apps_editor_create_view_holder, parent, false);
                     return new MessageHolder(view);
                 case 1:
-                    view = LayoutInflater.from(this.activity).inflate(2131625112, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.auto_start_adapter_v3, parent, false);
                     return new HintHolder(view);
                 case 2:
-                    view = LayoutInflater.from(this.activity).inflate(2131625091, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.permission_apps_editor_create_view_holder_3, parent, false);
                     return new SwitchItemHolder(view);
                 case 3:
-                    view = LayoutInflater.from(this.activity).inflate(2131624662, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.auto_start_adapter_item_1, parent, false);
                     return new FooterHolder(view);
                 case 4:
-                    view = LayoutInflater.from(this.activity).inflate(2131625074, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.permission_apps_editor_create_view_holder_2, parent, false);
                     return new EmptyHolder(view);
                 case 6:
-                    view = LayoutInflater.from(this.activity).inflate(2131624319, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.auto_start_adapter_v4, parent, false);
                     return new TitleHolder(view);
                 case 7:
-                    view = LayoutInflater.from(this.activity).inflate(2131625073, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.app_permission_adapter_switch_view_holder_1, parent, false);
                     return new AppItemWithBadgeHolder(view);
                 case 8:
-                    view = LayoutInflater.from(this.activity).inflate(2131625103, parent, false);
-                    int height = this.activity.getResources().getDimensionPixelOffset(2131167879);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.permission_apps_editor_create_view_holder_4, parent, false);
+                    int height = this.activity.getResources().getDimensionPixelOffset(R.dimen.permission_apps_editor_height);
                     return new SpacerHolder(view, height);
                 case 9:
-                    view = LayoutInflater.from(this.activity).inflate(2131625110, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.permission_apps_editor_create_view_holder_5, parent, false);
                     return new DetailHolder(view);
                 default:
-                    view = LayoutInflater.from(this.activity).inflate(2131625073, parent, false);
+                    view = LayoutInflater.from(this.activity).inflate(R.layout.app_permission_adapter_switch_view_holder_1, parent, false);
                     return new AppItemHolder(view);
             }
         }
@@ -882,9 +883,9 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
         public SwitchItemHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(2131430847);
-            this.summary = (TextView) itemView.findViewById(2131430846);
-            this.switchView = (SlidingSwitch) itemView.findViewById(2131429667);
+            this.title = (TextView) itemView.findViewById(R.id.permission_apps_editor_title);
+            this.summary = (TextView) itemView.findViewById(R.id.permission_apps_editor_summary);
+            this.switchView = (SlidingSwitch) itemView.findViewById(R.id.permission_apps_editor_switch_view);
         }
     }
 
@@ -898,12 +899,12 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
         public AppItemHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(2131430486);
-            this.summary = (TextView) itemView.findViewById(2131430315);
-            this.icon = (ImageView) itemView.findViewById(2131428684);
-            this.statusIcon = (ImageView) itemView.findViewById(2131427391);
-            this.arrowIcon = (ImageView) itemView.findViewById(2131427564);
-            this.switchView = (SlidingSwitch) itemView.findViewById(2131430180);
+            this.title = (TextView) itemView.findViewById(R.id.electric_mask_divider);
+            this.summary = (TextView) itemView.findViewById(R.id.checkable_item_sub_message);
+            this.icon = (ImageView) itemView.findViewById(R.id.risk_card_adapter_icon_view);
+            this.statusIcon = (ImageView) itemView.findViewById(R.id.permission_apps_editor_status_icon);
+            this.arrowIcon = (ImageView) itemView.findViewById(R.id.permission_apps_editor_arrow_icon);
+            this.switchView = (SlidingSwitch) itemView.findViewById(R.id.auto_start_adapter_sliding_switch);
             this.arrowIcon.setVisibility(0);
         }
     }
@@ -923,7 +924,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
         public TitleHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(2131428270);
+            this.title = (TextView) itemView.findViewById(R.id.auto_start_adapter_title_view);
         }
     }
 
@@ -932,7 +933,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
         public FooterHolder(View itemView) {
             super(itemView);
-            this.footer = (TextView) itemView.findViewById(2131428647);
+            this.footer = (TextView) itemView.findViewById(R.id.wake_path_text_view_holder_title_view);
         }
     }
 
@@ -945,11 +946,11 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
          */
         public MessageHolder(View v) {
             super(v);
-            this.messageView = (MessageView) v.findViewById(2131428829);
+            this.messageView = (MessageView) v.findViewById(R.id.permission_apps_editor_message_view);
             this.messageView.setOnClickListener(new EditorActionListener(this, v));
-            ImageView iconView = (ImageView) v.findViewById(2131427967);
+            ImageView iconView = (ImageView) v.findViewById(R.id.permission_apps_editor_icon_view);
             if (iconView != null) {
-                iconView.setBackgroundResource(2131232830);
+                iconView.setBackgroundResource(R.drawable.permission_apps_editor_icon_view_background_resource);
                 iconView.setOnClickListener(new EditorSecondaryListener(this, v));
             }
             ViewUtils.bindListItemTouchAnimation(v);
@@ -1046,9 +1047,9 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
         public DetailHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(2131430847);
-            this.summary = (TextView) itemView.findViewById(2131430846);
-            this.detail = (TextView) itemView.findViewById(2131430236);
+            this.title = (TextView) itemView.findViewById(R.id.permission_apps_editor_title);
+            this.summary = (TextView) itemView.findViewById(R.id.permission_apps_editor_summary);
+            this.detail = (TextView) itemView.findViewById(R.id.permission_apps_editor_detail);
         }
     }
 
@@ -1152,7 +1153,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
     private static class AppItemWithBadgeHolder extends AppItemHolder {
         public AppItemWithBadgeHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(2131427564).setVisibility(0);
+            itemView.findViewById(R.id.permission_apps_editor_arrow_icon).setVisibility(0);
         }
     }
 
@@ -1161,7 +1162,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
         public HintHolder(View itemView) {
             super(itemView);
-            this.hint = (TextView) itemView.findViewById(2131429669);
+            this.hint = (TextView) itemView.findViewById(R.id.permission_apps_editor_hint);
         }
     }
 
@@ -1169,11 +1170,11 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNeedHorizontalPadding(false);
-        setContentView(2131625053);
+        setContentView(R.layout.oaid_app_settings);
         setExtraHorizontalPaddingEnable(true);
         setupHeaderButtons();
-        this.recyclerView = (RecyclerView) findViewById(2131427578);
-        this.springLayout = (SpringBackLayout) findViewById(2131429708);
+        this.recyclerView = (RecyclerView) findViewById(R.id.oaid_app_settings_recycler_view);
+        this.springLayout = (SpringBackLayout) findViewById(R.id.permission_apps_editor_spring_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         applyWindowInsetsPadding(this.recyclerView);
@@ -1182,7 +1183,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         if (savedInstanceState != null) {
             this.recyclerView.scrollToPosition(0);
         }
-        this.anchorView = findViewById(2131427535);
+        this.anchorView = findViewById(R.id.auto_start_management_anchor_view);
         this.anchorView.setVisibility(8);
         Intent intent = getIntent();
         // initFromIntent may finish the activity when the intent names no group or permission.
@@ -1202,7 +1203,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     Insets inset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                     recyclerView.setClipToPadding(false);
-                    recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), inset.bottom + PermissionAppsEditorActivity.this.getResources().getDimensionPixelSize(2131165985));
+                    recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), inset.bottom + PermissionAppsEditorActivity.this.getResources().getDimensionPixelSize(R.dimen.base_dimen_padding));
                     return insets;
                 }
             });
@@ -1258,7 +1259,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         // at index 0.
         if (DeviceTierUtils.getLevel() > 1) {
             Window window = getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131102780)));
+            window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.text_view_holder_background_resource)));
             miuix.recyclerview.card.f_2 itemDecoration = new miuix.recyclerview.card.f_2(this);
             this.recyclerView.addItemDecoration(itemDecoration);
         }
@@ -1312,10 +1313,10 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
 
     private void setupHeaderButtons() {
         LayoutInflater inflater = getLayoutInflater();
-        View endView = inflater.inflate(2131623965, null);
+        View endView = inflater.inflate(R.layout.permission_apps_editor_end_view, null);
         getAppCompatActionBar().setEndView(endView);
-        this.searchButton = (ImageView) findViewById(2131428989);
-        this.moreButton = (ImageView) findViewById(2131429415);
+        this.searchButton = (ImageView) findViewById(R.id.auto_start_management_search_icon);
+        this.moreButton = (ImageView) findViewById(R.id.auto_start_management_more_button);
         this.searchButton.setOnClickListener(this);
         this.moreButton.setOnClickListener(this);
     }
@@ -1327,12 +1328,12 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         PopupMenu popupMenu = new PopupMenu(this, this.moreButton);
         boolean supportShake = isShakePermissionEnabled();
         if (!this.ecmDisabled) {
-            popupMenu.inflate(2131689488);
+            popupMenu.inflate(R.menu.permission_apps_editor_more_menu);
             // For shake with foreground support, the item is relabelled and confirms action 6
             // instead of 1.
             if (supportShake) {
-                MenuItem item = popupMenu.getMenu().findItem(2131429863);
-                item.setTitle(2131891942);
+                MenuItem item = popupMenu.getMenu().findItem(R.id.permission_apps_editor_menu_find_item);
+                item.setTitle(R.string.permission_apps_editor_title_id_3);
             }
             popupMenu.setOnMenuItemClickListener(menuItem -> handleMenuItem(supportShake, menuItem));
             popupMenu.show();
@@ -1355,13 +1356,13 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
      */
     public boolean handleMenuItem(boolean supportShake, MenuItem item) {
         switch (item.getItemId()) {
-            case 2131427514:
+            case R.id.oaid_apps_options_item_selected_case:
                 showConfirmDialog(3);
                 return false;
-            case 2131429782:
+            case R.id.permission_apps_editor_menu_item_case:
                 showConfirmDialog(2);
                 return false;
-            case 2131429863:
+            case R.id.permission_apps_editor_menu_find_item:
                 if (supportShake) {
                     showConfirmDialog(6);
                     return false;
@@ -1423,34 +1424,34 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         int messageId;
         switch (action) {
             case 1:
-                titleId = 2131891940;
-                messageId = 2131887542;
+                titleId = R.string.oaid_apps_title_res_3;
+                messageId = R.string.oaid_apps_message_res_2;
                 break;
             case 2:
                 // For the clipboard permission with AI clipboard on, action 2 gets its own title
                 // and message.
                 if (this.permissionId == PermissionManager.PERM_ID_READ_CLIPBOARD && PrivacyInitializer.isAiClipboardEnabled()) {
-                    titleId = 2131886291;
-                    messageId = 2131887531;
+                    titleId = R.string.permission_apps_editor_title_id;
+                    messageId = R.string.permission_apps_editor_message_id;
                 } else {
-                    titleId = 2131891878;
-                    messageId = 2131887541;
+                    titleId = R.string.permission_apps_editor_title_id_2;
+                    messageId = R.string.permission_apps_editor_message_id_2;
                 }
                 break;
             case 3:
-                titleId = 2131886317;
-                messageId = 2131887532;
+                titleId = R.string.oaid_apps_title_res;
+                messageId = R.string.oaid_apps_message_res;
                 break;
             case 6:
-                titleId = 2131891942;
-                messageId = 2131887543;
+                titleId = R.string.permission_apps_editor_title_id_3;
+                messageId = R.string.permission_apps_editor_message_id_3;
                 break;
             default:
                 return;
         }
         new AlertDialog.Builder(this).setTitle(getResources().getString(titleId)).setMessage(messageId)
-                .setPositiveButton(2131890231, new AppsEditorDialogClickListener(this, action))
-                .setNegativeButton(2131887316, null).show();
+                .setPositiveButton(R.string.ok, new AppsEditorDialogClickListener(this, action))
+                .setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, null).show();
     }
 
     // Sets every changeable permission of the listed apps to the given action; fromAction 0 matches any current action.

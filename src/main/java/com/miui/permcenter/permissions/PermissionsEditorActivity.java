@@ -71,7 +71,7 @@ public class PermissionsEditorActivity extends BaseActivity {
                 if (bottomBarLp instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) bottomBarLp;
                     marginLp.setMargins(marginLp.getMarginStart(),
-                            getResources().getDimensionPixelSize(2131173024),
+                            getResources().getDimensionPixelSize(R.dimen.bottom_notice_anim_view_icon_offset_max),
                             marginLp.getMarginEnd(), marginLp.bottomMargin);
                     bottomBar.setLayoutParams(marginLp);
                 }

@@ -30,6 +30,7 @@ import java.util.List;
 
 import miuix.preference.PreferenceCategory;
 import permission.PermissionUtil;
+import com.miui.securitycenter.R;
 
 /**
  * Shows each runtime permission the package named by "extra_pkgname" holds, with a description.
@@ -129,8 +130,8 @@ public class SystemPermissionsEditorFragment extends PermissionsEditorBaseFragme
 
     private void addTipsPreference(Context ctx, Resources resources, PreferenceScreen prefScreen) {
         Preference about = new PermTipsPreference(ctx);
-        about.setLayoutResource(2131625140);
-        about.setTitle(resources.getString(2131892939));
+        about.setLayoutResource(R.layout.system_permissions_editor_about_layout_resource);
+        about.setTitle(resources.getString(R.string.system_permissions_editor_about_title));
         prefScreen.addPreference(about);
     }
 
@@ -251,7 +252,7 @@ public class SystemPermissionsEditorFragment extends PermissionsEditorBaseFragme
         }
 
 
-        addPreferencesFromResource(2132082783);
+        addPreferencesFromResource(R.xml.system_permissions_editor_preferences_from_resource);
         initLoader(savedInstanceState);
     }
 

@@ -54,7 +54,7 @@ public class ValuePreference extends Preference {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        setLayoutResource(2131625113);
+        setLayoutResource(R.layout.value_preference_layout_resource);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, ElectricMaskStyleable.valuePreferenceAttrs);
             boolean z = false;

@@ -65,7 +65,7 @@ public class BlurAppAdapter extends e_2 {
 
         public TextItemHolder(View view) {
             super(view);
-            this.text = (TextView) view.findViewById(2131428578);
+            this.text = (TextView) view.findViewById(R.id.blur_app_adapter_text);
             this.divider = view.findViewById(R.id.divider);
         }
 
@@ -112,8 +112,8 @@ public class BlurAppAdapter extends e_2 {
 
         public SwitchItemHolder(View view, final ItemClickListener itemClickListener) {
             super(view);
-            this.icon = (ImageView) view.findViewById(2131428746);
-            this.title = (TextView) view.findViewById(2131429458);
+            this.icon = (ImageView) view.findViewById(R.id.obvi_dor_group_adapter_icon_view);
+            this.title = (TextView) view.findViewById(R.id.obvi_dor_group_adapter_name_view);
             SlidingButton slidingButton = (SlidingButton) view.findViewById(R.id.switch_widget);
             this.switchButton = slidingButton;
             // Both the switch and the row click report the same adapter position, and the listener
@@ -185,7 +185,7 @@ public class BlurAppAdapter extends e_2 {
 
         public ImageItemHolder(View view, boolean z) {
             super(view);
-            this.icon = (ImageView) view.findViewById(2131430536);
+            this.icon = (ImageView) view.findViewById(R.id.blur_app_adapter_icon);
             this.text = (TextView) view.findViewById(R.id.message);
             this.showPlaceholder = z;
         }
@@ -202,8 +202,8 @@ public class BlurAppAdapter extends e_2 {
             }
             // showPlaceholder comes from the adapter's showHeader flag.
             if (this.showPlaceholder) {
-                this.icon.setImageResource(2131234784);
-                this.text.setText(2131891853);
+                this.icon.setImageResource(R.drawable.blur_app_adapter_icon_image_resource);
+                this.text.setText(R.string.blur_app_adapter_text_text);
             }
         }
     }

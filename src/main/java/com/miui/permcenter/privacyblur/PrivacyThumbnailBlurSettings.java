@@ -122,7 +122,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             searchMode.setAnimateView(mainRecyclerView);
             searchMode.setAnchorApplyExtraPaddingByUser(true);
             ((TextView) searchMode.getSearchInput()).addTextChangedListener(searchWatcher);
-            searchBackgroundView.setBackgroundResource(2131100438);
+            searchBackgroundView.setBackgroundResource(R.color.privacy_thumbnail_blur_settings_search_background_view_background_resource);
             return true;
         }
 
@@ -204,7 +204,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == 2131428648) {
+            if (view.getId() == R.id.privacy_thumbnail_blur_settings_if) {
                 startSearchMode();
             }
         }
@@ -220,7 +220,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             // The search bar is shown only once the first row has scrolled out of view.
             if (linearLayoutManager.findFirstVisibleItemPosition() >= 1) {
                 searchBarView.setVisibility(View.VISIBLE);
-                searchBarView.setBackgroundResource(2131102584);
+                searchBarView.setBackgroundResource(R.color.base_nevigation_bar_color_res_id);
                 return;
             }
             searchBarView.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             TextView textView = (TextView) searchBarView.findViewById(16908297);
             // The hint shows the number of loaded apps, using the plural form that matches that
             // count.
-            textView.setHint(String.format(getResources().getQuantityString(2131755055, mainAdapter.getCardCount()), new Object[]{Integer.valueOf(mainAdapter.getCardCount())}));
+            textView.setHint(String.format(getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, mainAdapter.getCardCount()), new Object[]{Integer.valueOf(mainAdapter.getCardCount())}));
             progressBar.setVisibility(View.GONE);
         }
     };
@@ -270,7 +270,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         // Posted so the text style is applied after the view is attached and laid out.
         textView.post(() -> setupSearchInputText(textView));
         emptyTipView = findViewById(R.id.empty_view);
-        ((TextView) findViewById(R.id.empty_tip)).setText(2131891849);
+        ((TextView) findViewById(R.id.empty_tip)).setText(R.string.privacy_thumbnail_blur_settings_empty_tip_text);
         searchRecyclerView = (RecyclerView) findViewById(R.id.search_result_list_view);
         searchBackgroundView = findViewById(R.id.search_background_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -279,7 +279,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         blurEnabled = ThumbnailBlurUtils.isSupportThumbnailBlurV2(this);
         ActionBar appCompatActionBar = getAppCompatActionBar();
         if (blurEnabled && appCompatActionBar != null) {
-            appCompatActionBar.setTitle(2131891852);
+            appCompatActionBar.setTitle(R.string.privacy_thumbnail_blur_settings_app_compat_action_bar_title);
         }
         mainAdapter = new BlurAppAdapter(mainItemClickListener, blurEnabled);
         mainRecyclerView.setAdapter(mainAdapter);
@@ -300,7 +300,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     }
 
     void setupSearchInputText(TextView textView) {
-        textView.setTextSize(0, (float) getResources().getDimensionPixelSize(2131170442));
+        textView.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.privacy_thumbnail_blur_settings_text_size));
         TextStyleUtils.applyStyle(textView);
     }
 
@@ -354,7 +354,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131624007);
+        setContentView(R.layout.privacy_thumbnail_blur_settings);
         initViews();
         setNaviBarColor();
     }
@@ -391,7 +391,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             }
         }
         if (searchBarView != null) {
-            View findViewById = searchBarView.findViewById(2131430039);
+            View findViewById = searchBarView.findViewById(R.id.privacy_thumbnail_blur_settings_extra_padding_changed);
             // Subtracts the inner view's own padding so the search bar's content lines up with the
             // card edges.
             searchBarView.setPadding(i2 - findViewById.getPaddingLeft(), searchBarView.getPaddingTop(), i2 - findViewById.getPaddingRight(), searchBarView.getPaddingBottom());
@@ -433,7 +433,7 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
                 // put it back; if reflection throws, taskLabel keeps its previous value (null on
                 // first resume) and the title is not changed.
                 taskLabel = ((TaskDescription) reflect.ReflectionUtils.getFieldValue(this, Activity.class, "mTaskDescription")).getLabel();
-                setTaskDescription(new TaskDescription(getString(2131891852)));
+                setTaskDescription(new TaskDescription(getString(R.string.privacy_thumbnail_blur_settings_app_compat_action_bar_title)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

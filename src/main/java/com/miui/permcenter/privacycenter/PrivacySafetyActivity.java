@@ -16,6 +16,7 @@ import com.miui.permcenter.SecurityCompact;
 import miui.os.Build;
 
 import miuix.appcompat.app.ActionBar;
+import com.miui.securitycenter.R;
 
 public class PrivacySafetyActivity extends BaseActivity {
     /**
@@ -34,7 +35,7 @@ public class PrivacySafetyActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         // The theme is applied before super.onCreate so it takes effect before any view is built.
         if (DeviceTierUtils.getDeviceTier() > 1) {
-            setTheme(2131951624);
+            setTheme(R.style.privacy_safety_create_theme);
         }
         super.onCreate(bundle);
         setNeedHorizontalPadding(false);
@@ -63,7 +64,7 @@ public class PrivacySafetyActivity extends BaseActivity {
         boolean booleanExtra = intent.getBooleanExtra("FromMainActivity", false);
         if (actionBar != null) {
             if (DeviceTierUtils.getDeviceTier() > 1) {
-                actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131102780)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.text_view_holder_background_resource)));
             }
             // Index 3 shows the tabbed view pager, any other index a single fragment
             if (i == 3) {

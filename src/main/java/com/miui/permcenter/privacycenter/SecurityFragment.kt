@@ -38,6 +38,7 @@ import miuix.preference.TextPreference
 import analytics.carsickness.CarSicknessUtils
 import app.dns.SecurityProtectionUtils
 import settings.SecureSettingsReader
+import com.miui.securitycenter.R
 
 class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, LoaderManager.LoaderCallbacks<Map<String, Boolean>> {
     private var findDevicePreference: TextPreference? = null
@@ -86,7 +87,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
             }
             // Uses the same on and off summary resources as updatePreferenceStates, so both paths
             // show the same text.
-            preference.setText(if (CarSicknessUtils.isModeEnabled(context)) 2131891100 else 2131891099)
+            preference.setText(if (CarSicknessUtils.isModeEnabled(context)) R.string.security_preference_text_2 else R.string.security_preference_text)
         }
     }
 
@@ -170,9 +171,9 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                 } else if ("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end" == action) {
                     SelvaZaUtils.openSelvaZaSettings(context)
                 } else if ("#Intent;component=com.android.settings/.SubSettings;S.:settings:show_fragment=com.android.settings.security.SecuritySettings;end" == action) {
-                    launchIntent.putExtra(":settings:show_fragment_title", context?.getString(2131892391))
+                    launchIntent.putExtra(":settings:show_fragment_title", context?.getString(R.string.security_preference_click_title_5))
                     if (!ActivityLauncher.startActivitySafely(context, launchIntent)) {
-                        ToastUtils.showToast(context, 2131886625)
+                        ToastUtils.showToast(context, R.string.sim_model_optimize_message)
                     }
                 } else if ("SOS" == action) {
                     val secureModeIntent = Intent()
@@ -181,12 +182,12 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                     secureModeIntent.putExtra("safe_mode_type", "setting")
                     secureModeIntent.flags = 536870912
                     if (!ActivityLauncher.startActivitySafely(context, secureModeIntent)) {
-                        ToastUtils.showToast(context, 2131886625)
+                        ToastUtils.showToast(context, R.string.sim_model_optimize_message)
                     }
                 } else if ("#Intent;component=com.miui.securitycenter/com.miui.carsickness.ui.CarSicknessReliefSettingsActivity;end" == action) {
                     launchIntent.putExtra("enter_way", "security")
                     if (!ActivityLauncher.startActivitySafely(context, launchIntent)) {
-                        ToastUtils.showToast(context, 2131886625)
+                        ToastUtils.showToast(context, R.string.sim_model_optimize_message)
                     }
                 } else if ("#Intent;action=miui.intent.action.EARTHQUAKE_WARNING_MAIN;end" == action
                         || "#Intent;action=miui.intent.action.SET_FIREWALL;end" == action
@@ -198,7 +199,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                         launchIntent.addFlags(268435456)
                     }
                     if (!ActivityLauncher.startActivitySafely(context, launchIntent)) {
-                        ToastUtils.showToast(context, 2131886625)
+                        ToastUtils.showToast(context, R.string.sim_model_optimize_message)
                     }
                 } else {
                     val embedded = ActivityUtils.isEmbeddedMode(activity)
@@ -209,7 +210,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                         ActivityUtils.prepareEmbeddedIntent(launchIntent)
                     }
                     if (!ActivityLauncher.startActivitySafely(context, launchIntent)) {
-                        ToastUtils.showToast(context, 2131886625)
+                        ToastUtils.showToast(context, R.string.sim_model_optimize_message)
                     }
                 }
             }
@@ -229,7 +230,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
      * calls.
      */
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        setPreferencesFromResource(2132082797, rootKey)
+        setPreferencesFromResource(R.xml.security_preferences_from_resource, rootKey)
 
         val findDevice = findPreference<TextPreference>("security_find_device")
         if (findDevice != null) {
@@ -388,51 +389,51 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         when {
-            preference === findDevicePreference -> openSettingsTarget("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.MiCloudFindDeviceStatusActivity;end", 2131892382)
-            preference === powerOffPasswordPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SHUT_DOWN_PASSWORD_ACTIVITY;package=com.miui.securitycenter;end", 2131892402)
-            preference === simProtectPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end", 2131892429)
-            preference === antispamScanPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SET_FIREWALL;end", 2131892359)
+            preference === findDevicePreference -> openSettingsTarget("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.MiCloudFindDeviceStatusActivity;end", R.string.security_preference_click_title_4)
+            preference === powerOffPasswordPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SHUT_DOWN_PASSWORD_ACTIVITY;package=com.miui.securitycenter;end", R.string.security_preference_click_title_7)
+            preference === simProtectPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end", R.string.security_preference_click_title_8)
+            preference === antispamScanPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SET_FIREWALL;end", R.string.security_protection_utils_firewall_title)
             // Family guard passes the literal "SOS", which selects the secure-mode activity branch
             // rather than a parsed intent.
-            preference === familyGuardPreference -> openSettingsTarget("SOS", 2131892406)
-            preference === antiFraudPreference -> openSettingsTarget("#Intent;action=miui.intent.action.ELECTRIC_RISK;package=com.miui.securitycenter;end", 2131892934)
-            preference === paymentProtectPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SAFE_PAY_MONITOR_SETTINGS;end", 2131892397)
+            preference === familyGuardPreference -> openSettingsTarget("SOS", R.string.security_title_2)
+            preference === antiFraudPreference -> openSettingsTarget("#Intent;action=miui.intent.action.ELECTRIC_RISK;package=com.miui.securitycenter;end", R.string.security_protection_utils_electric_title)
+            preference === paymentProtectPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SAFE_PAY_MONITOR_SETTINGS;end", R.string.security_preference_click_title_6)
             preference === sosPreference -> {
                 // This URI percent-encodes the colons. It therefore never equals the ":settings:"
                 // branch string and takes the generic launch path, without the fragment title
                 // extra.
-                openSettingsTarget("#Intent;component=com.android.settings/.SubSettings;S.%3Asettings%3Ashow_fragment=com.android.settings.emergency.ui.SosSettings;end", 2131892431)
+                openSettingsTarget("#Intent;component=com.android.settings/.SubSettings;S.%3Asettings%3Ashow_fragment=com.android.settings.emergency.ui.SosSettings;end", R.string.security_protection_utils_sos_title)
                 // Analytics are recorded after the launch attempt, even if the launch failed and
                 // showed a toast.
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "SOS\u7d27\u6025\u6c42\u52a9"))
             }
             preference === emergencyCardPreference -> {
-                openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.earthquakewarning.ui.EarthquakeWarningEmergencyEditActivity;end", 2131888083)
+                openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.earthquakewarning.ui.EarthquakeWarningEmergencyEditActivity;end", R.string.security_preference_click_title_2)
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u533b\u7597\u6025\u6551\u5361"))
             }
             preference === carAccidentPreference -> {
-                openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.warningcenter.caraccident.WarningCarAccidentActivity;end", 2131893708)
+                openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.warningcenter.caraccident.WarningCarAccidentActivity;end", R.string.security_protection_utils_car_accident_title)
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u8f66\u7978\u68c0\u6d4b"))
             }
             preference === earthquakeWarningPreference -> {
-                openSettingsTarget("#Intent;action=miui.intent.action.EARTHQUAKE_WARNING_MAIN;end", 2131888037)
+                openSettingsTarget("#Intent;action=miui.intent.action.EARTHQUAKE_WARNING_MAIN;end", R.string.security_preference_click_title)
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u5730\u9707\u9884\u8b66"))
             }
             preference === naturalDisasterPreference -> {
-                openSettingsTarget("#Intent;action=miui.intent.action.WARNINGCENTER_DISASTER;end", 2131893792)
+                openSettingsTarget("#Intent;action=miui.intent.action.WARNINGCENTER_DISASTER;end", R.string.security_preference_click_title_9)
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u81ea\u7136\u707e\u5bb3\u9884\u8b66"))
             }
             preference === smartHomePreference -> {
-                openSettingsTarget("#Intent;action=miui.intent.action.WARNINGCENTER_MIJIA;end", 2131893821)
+                openSettingsTarget("#Intent;action=miui.intent.action.WARNINGCENTER_MIJIA;end", R.string.security_preference_click_title_10)
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u667a\u80fd\u5bb6\u5c45\u8bbe\u5907\u62a5\u8b66"))
             }
             preference === emergencyContactPreference -> {
-                openSettingsTarget("#Intent;component=com.android.settings/com.android.settings.emergency.ui.EmergencyContactsActivity;end", 2131892377)
+                openSettingsTarget("#Intent;component=com.android.settings/com.android.settings.emergency.ui.EmergencyContactsActivity;end", R.string.security_preference_click_title_3)
                 AnalyticsUtil.trackEvent("1127.1.0.1.38989", mapOf("click_module" to "\u7d27\u6025\u8054\u7cfb\u4eba"))
             }
-            preference === morePreference -> openSettingsTarget("#Intent;component=com.android.settings/.SubSettings;S.:settings:show_fragment=com.android.settings.security.SecuritySettings;end", 2131892391)
-            preference === securityCenterPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SECURITY_CENTER;end", 2131886623)
-            preference === motionSicknessPreference -> openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.carsickness.ui.CarSicknessReliefSettingsActivity;end", 2131887329)
+            preference === morePreference -> openSettingsTarget("#Intent;component=com.android.settings/.SubSettings;S.:settings:show_fragment=com.android.settings.security.SecuritySettings;end", R.string.security_preference_click_title_5)
+            preference === securityCenterPreference -> openSettingsTarget("#Intent;action=miui.intent.action.SECURITY_CENTER;end", R.string.manager_intercept_helper_builder_label)
+            preference === motionSicknessPreference -> openSettingsTarget("#Intent;component=com.miui.securitycenter/com.miui.carsickness.ui.CarSicknessReliefSettingsActivity;end", R.string.security_protection_utils_car_sickness_title)
         }
         // Always reports the click as handled, including for rows not matched above.
         return true
@@ -488,15 +489,15 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
         for (entry in data.entries) {
             val key = entry.key
             val enabled = entry.value
-            val summaryResId = if (enabled) 2131891100 else 2131891099
+            val summaryResId = if (enabled) R.string.security_preference_text_2 else R.string.security_preference_text
             // When family guard mode is supported, this row takes one title and the on/off
             // summary. Otherwise it keeps the plain title and its summary is blanked instead.
             if ("mFamilyGuardPreference" == key) {
                 if (SecurityProtectionUtils.isFullSecuritySupported(requireContext())) {
-                    (preferenceStatusMap?.get(key) as? TextPreference)?.title = getString(2131892360)
+                    (preferenceStatusMap?.get(key) as? TextPreference)?.title = getString(R.string.security_title)
                     (preferenceStatusMap?.get(key) as? TextPreference)?.setText(summaryResId)
                 } else {
-                    (preferenceStatusMap?.get(key) as? TextPreference)?.title = getString(2131892406)
+                    (preferenceStatusMap?.get(key) as? TextPreference)?.title = getString(R.string.security_title_2)
                     (preferenceStatusMap?.get(key) as? TextPreference)?.setText("")
                 }
             } else {
@@ -513,9 +514,9 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
             if (contacts.isNotEmpty()) {
                 // The size is passed twice. The first picks the plural form and the second fills
                 // the number. For example, 3 contacts gives the "many" form showing 3.
-                emergencyContactPreference?.setText(resources.getQuantityString(2131755132, contacts.size, contacts.size))
+                emergencyContactPreference?.setText(resources.getQuantityString(R.plurals.security_emergency_contact_preference_text, contacts.size, contacts.size))
             } else {
-                emergencyContactPreference?.setText(2131889726)
+                emergencyContactPreference?.setText(R.string.security_emergency_contact_preference_text)
             }
         }
     }

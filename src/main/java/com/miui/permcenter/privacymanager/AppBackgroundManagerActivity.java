@@ -16,6 +16,7 @@ import com.miui.common.utils.UserUtils;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
+import com.miui.securitycenter.R;
 
 /**
  * Shows a dialog for the package named in the intent's data URI and finishes as soon as that
@@ -62,7 +63,7 @@ public class AppBackgroundManagerActivity extends AppCompatActivity {
         }
         // The negative button has no listener of its own; any way of closing the dialog still
         // finishes the activity through the dismiss listener.
-        this.dialog = new AlertDialog.Builder(this).setTitle((CharSequence) getString(2131886693, packageInfo.applicationInfo.loadLabel(getPackageManager()))).setMessage(2131886692).setPositiveButton(2131886691, new BackgroundPermissionClickListener(this, packageInfo)).setNegativeButton(2131886690, (DialogInterface.OnClickListener) null).setOnDismissListener(new BackgroundPermissionDismissListener(this)).show();
+        this.dialog = new AlertDialog.Builder(this).setTitle((CharSequence) getString(R.string.app_background_manager_create_title, packageInfo.applicationInfo.loadLabel(getPackageManager()))).setMessage(R.string.app_background_manager_create_message).setPositiveButton(R.string.app_background_manager_create_text_2, new BackgroundPermissionClickListener(this, packageInfo)).setNegativeButton(R.string.app_background_manager_create_text, (DialogInterface.OnClickListener) null).setOnDismissListener(new BackgroundPermissionDismissListener(this)).show();
     }
 
     @Override

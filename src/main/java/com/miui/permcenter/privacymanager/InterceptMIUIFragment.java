@@ -35,7 +35,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131625069;
+        return R.layout.intercept_miui_layout_id;
     }
 
     public static class ItemResources {
@@ -72,7 +72,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
             this.titleView.setVisibility(4);
             if (ActivityLauncher2.isLargeScreen()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
-                layoutParams.height = (int) getContext().getResources().getDimension(2131173140);
+                layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.intercept_miui_data);
                 this.titleView.setLayoutParams(layoutParams);
             }
             this.descView.setText(((ItemResources) infoMap.get(this.permName)).descRes);
@@ -83,7 +83,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
         }
         LayoutInflater from = LayoutInflater.from(getContext());
         for (String str2 : stringArray) {
-            View inflate = from.inflate(2131625070, (ViewGroup) this.listLayout, false);
+            View inflate = from.inflate(R.layout.intercept_miui_data, (ViewGroup) this.listLayout, false);
             TextView textView = (TextView) inflate.findViewById(R.id.content);
             // A single item loses its bullet (GONE) and its left margin, so it reads as plain text
             // rather than a one-entry list.
@@ -101,10 +101,10 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
         // and stays disabled.
         int remainingSteps = getRemainingSteps();
         if (remainingSteps > 0) {
-            ((TextView) this.confirmButton).setText(getString(2131887266, new Object[]{Integer.valueOf(remainingSteps)}));
+            ((TextView) this.confirmButton).setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(remainingSteps)}));
             return;
         }
-        ((TextView) this.confirmButton).setText(2131887265);
+        ((TextView) this.confirmButton).setText(R.string.intercept_miui_countdown_tick_text);
         this.confirmButton.setEnabled(true);
     }
 
@@ -149,11 +149,11 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
     public void onCountdownTick(int i) {
         // Zero or below enables confirm; the last tick, at -1, applies the same state again.
         if (i <= 0) {
-            ((TextView) this.confirmButton).setText(2131887265);
+            ((TextView) this.confirmButton).setText(R.string.intercept_miui_countdown_tick_text);
             this.confirmButton.setEnabled(true);
             return;
         }
-        ((TextView) this.confirmButton).setText(getString(2131887266, new Object[]{Integer.valueOf(i)}));
+        ((TextView) this.confirmButton).setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(i)}));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
         super.onConfigurationChanged(configuration);
         // Reapplies horizontal margins after a configuration change; each view is null-checked
         // because this can run before bindViews.
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131171576);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.intercept_miui_dimension_pixel_size);
         View view = this.titleView;
         if (view != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();

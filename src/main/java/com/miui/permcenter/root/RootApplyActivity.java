@@ -47,9 +47,9 @@ public class RootApplyActivity extends BaseActivity implements View.OnClickListe
                 RootApplyActivity.this.actionButton.setEnabled(true);
             } else {
                 if (RootApplyActivity.this.step == 5) {
-                    RootApplyActivity.this.actionButton.setText(RootApplyActivity.this.getString(2131887266, new Object[]{Integer.valueOf(RootApplyActivity.this.countdown)}));
+                    RootApplyActivity.this.actionButton.setText(RootApplyActivity.this.getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(RootApplyActivity.this.countdown)}));
                 } else {
-                    RootApplyActivity.this.actionButton.setText(RootApplyActivity.this.getString(2131887279, new Object[]{Integer.valueOf(RootApplyActivity.this.countdown)}));
+                    RootApplyActivity.this.actionButton.setText(RootApplyActivity.this.getString(R.string.root_apply_action_button_text, new Object[]{Integer.valueOf(RootApplyActivity.this.countdown)}));
                 }
                 // Removing first keeps at most one pending tick, so the countdown never runs
                 // faster than once per second.
@@ -116,7 +116,7 @@ public class RootApplyActivity extends BaseActivity implements View.OnClickListe
                 return;
             // Action button. On step 5 it grants; on earlier steps it advances and restarts the
             // lockout.
-            case 2131427357:
+            case R.id.root_apply_action_button:
                 int currentStep = this.step;
                 if (currentStep == 5) {
                     handler.removeMessages(100);
@@ -129,9 +129,9 @@ public class RootApplyActivity extends BaseActivity implements View.OnClickListe
                 this.countdown = 5;
                 statusText.setText(getStepText(this.step, this.appLabel));
                 if (this.step == 5) {
-                    this.actionButton.setText(getString(2131887266, new Object[]{Integer.valueOf(this.countdown)}));
+                    this.actionButton.setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(this.countdown)}));
                 } else {
-                    this.actionButton.setText(getString(2131887279, new Object[]{Integer.valueOf(this.countdown)}));
+                    this.actionButton.setText(getString(R.string.root_apply_action_button_text, new Object[]{Integer.valueOf(this.countdown)}));
                 }
                 this.actionButton.setEnabled(false);
                 this.handler.removeMessages(100);
@@ -165,10 +165,10 @@ public class RootApplyActivity extends BaseActivity implements View.OnClickListe
         statusText = (TextView) findViewById(R.id.status_text);
         negativeButton = (Button) findViewById(R.id.negative_button);
         negativeButton.setOnClickListener(this);
-        actionButton = (Button) findViewById(2131427357);
+        actionButton = (Button) findViewById(R.id.root_apply_action_button);
         actionButton.setOnClickListener(this);
         statusText.setText(getStepText(this.step, this.appLabel));
-        this.actionButton.setText(getString(2131887279, new Object[]{Integer.valueOf(this.countdown)}));
+        this.actionButton.setText(getString(R.string.root_apply_action_button_text, new Object[]{Integer.valueOf(this.countdown)}));
         this.actionButton.setEnabled(false);
         handler.sendEmptyMessageDelayed(100, 1000L);
     }

@@ -95,7 +95,7 @@ public class InstalledPermissionDialog extends BaseActivity {
     }
 
     private void showNoticeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951654).setIcon(R.drawable.alert_dialog_icon).setTitle(String.format(getString(R.string.installed_permission_title), this.pkgLabel)).setHapticFeedbackEnabled(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.voice_change_dialog_builder_theme).setIcon(R.drawable.alert_dialog_icon).setTitle(String.format(getString(R.string.installed_permission_title), this.pkgLabel)).setHapticFeedbackEnabled(true);
         // On this product there is no allow button, only deny and ask always.
         if (Build.PRODUCT.equals("malachite")) {
             this.dialog = builder.addButton(getString(R.string.installed_permission_deny), this.clickListener, 1).addButton(getString(R.string.installed_permission_ask_always), this.clickListener, 0).setEnableDialogImmersive(false).create();

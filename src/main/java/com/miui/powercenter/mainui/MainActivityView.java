@@ -20,6 +20,7 @@ import callbacks.LayoutRunnable;
 
 import app.optimize.TaskListAdapter;
 import app.optimize.ResultPanel;
+import com.miui.securitycenter.R;
 
 public class MainActivityView extends RelativeLayout {
     private Context context;
@@ -91,7 +92,7 @@ public class MainActivityView extends RelativeLayout {
      */
     public boolean initResultPanel(boolean z) {
         if (this.scanResultFrame == null) {
-            this.scanResultFrame = (ScanResultFrame) findViewById(2131429623);
+            this.scanResultFrame = (ScanResultFrame) findViewById(R.id.main_activity_view_scan_result_frame);
             if (ConfigUtils.hasNotch()) {
                 // Shift the result frame down by the notch height
                 int notchOffset = this.contentFrame.getNotchOffset();
@@ -128,7 +129,7 @@ public class MainActivityView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.contentFrame = (MainContentFrame) findViewById(2131428041);
+        this.contentFrame = (MainContentFrame) findViewById(R.id.main_activity_view_content_frame);
         Context context2 = this.context;
         if (context2 != null) {
             this.activity = (Activity) context2;

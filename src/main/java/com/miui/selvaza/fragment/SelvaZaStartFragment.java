@@ -26,6 +26,7 @@ import miui.telephony.SubscriptionManager;
 import miui.telephony.TelephonyManager;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.securitycenter.R;
 
 /**
  * Settings screen for one SIM slot: bind the SIM lock to the account, turn the SIM PIN on or off,
@@ -118,10 +119,10 @@ public class SelvaZaStartFragment extends SelvaZaBaseFragment implements Prefere
         // box into a consistent state.
         dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setTitle(getResources().getString(2131892273))
-                .setMessage(getResources().getString(2131892272))
-                .setNegativeButton(getResources().getString(2131892281), this::onCloudCancel)
-                .setPositiveButton(getResources().getString(2131892271), this::onCloudConfirm)
+                .setTitle(getResources().getString(R.string.selva_za_start_cloud_dialog_title))
+                .setMessage(getResources().getString(R.string.selva_za_start_cloud_dialog_message))
+                .setNegativeButton(getResources().getString(R.string.selva_za_start_close_dialog_text_2), this::onCloudCancel)
+                .setPositiveButton(getResources().getString(R.string.selva_za_start_positive_button), this::onCloudConfirm)
                 .create();
         dialog.show();
     }
@@ -130,22 +131,22 @@ public class SelvaZaStartFragment extends SelvaZaBaseFragment implements Prefere
         AnalyticsUtil.trackEvent("key_keyguard_dialog_show");
         dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setTitle(getResources().getString(2131892284))
-                .setMessage(getResources().getString(2131892283))
-                .setNegativeButton(getResources().getString(2131892281), this::onKeyguardCancel)
-                .setPositiveButton(getResources().getString(2131892282), this::onKeyguardConfirm)
+                .setTitle(getResources().getString(R.string.selva_za_start_keyguard_dialog_title))
+                .setMessage(getResources().getString(R.string.selva_za_start_keyguard_dialog_message))
+                .setNegativeButton(getResources().getString(R.string.selva_za_start_close_dialog_text_2), this::onKeyguardCancel)
+                .setPositiveButton(getResources().getString(R.string.selva_za_start_positive_button_2), this::onKeyguardConfirm)
                 .create();
         dialog.show();
     }
 
     private void showCloseDialog() {
         AnalyticsUtil.trackEvent("key_close_dialog_confirm_show");
-        dialog = new AlertDialog.Builder(context, 2131951655)
+        dialog = new AlertDialog.Builder(context, R.style.electric_protect_phone_builder_theme)
                 .setCancelable(false)
-                .setTitle(2131892279)
-                .setMessage(2131892278)
-                .setNegativeButton(2131892281, this::onCloseConfirm)
-                .setPositiveButton(2131887680, this::onCloseCancel)
+                .setTitle(R.string.selva_za_start_close_dialog_title)
+                .setMessage(R.string.selva_za_start_close_dialog_message)
+                .setNegativeButton(R.string.selva_za_start_close_dialog_text_2, this::onCloseConfirm)
+                .setPositiveButton(R.string.selva_za_start_close_dialog_text, this::onCloseCancel)
                 .create();
         dialog.show();
     }
@@ -157,7 +158,7 @@ public class SelvaZaStartFragment extends SelvaZaBaseFragment implements Prefere
     private void launchConfirmPassword(int requestCode) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.MiuiConfirmCommonPassword"));
-        intent.putExtra("com.android.settings.ConfirmLockPattern.header", getResources().getString(2131892280));
+        intent.putExtra("com.android.settings.ConfirmLockPattern.header", getResources().getString(R.string.selva_za_start_com_android_settings_confirm_lock_pattern_header));
         startActivityForResult(intent, requestCode);
     }
 
@@ -284,7 +285,7 @@ public class SelvaZaStartFragment extends SelvaZaBaseFragment implements Prefere
 
     @Override // androidx.preference.PreferenceFragmentCompat
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(2132082699, rootKey);
+        setPreferencesFromResource(R.xml.selva_za_start_preferences_from_resource, rootKey);
         imagePreference = findPreference("key_selvaza_image");
         bindCheckBox = findPreference("key_selvaza_bind");
         setCheckBox = findPreference("key_selvaza_set");

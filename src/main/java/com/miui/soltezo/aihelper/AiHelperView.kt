@@ -135,7 +135,7 @@ class AiHelperView @JvmOverloads constructor(
                             context,
                             Uri.parse(deeplink),
                             null,
-                            2131888658,
+                            R.string.dock_app_item_top_activity_utils_item_description,
                             true
                         )
                     }

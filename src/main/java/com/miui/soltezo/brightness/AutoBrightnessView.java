@@ -64,7 +64,7 @@ public class AutoBrightnessView extends FrameLayout implements View.OnClickListe
     private void initView(Context context) {
         this.context = context;
         contentResolver = context.getContentResolver();
-        LayoutInflater.from(context).inflate(2131624422, this);
+        LayoutInflater.from(context).inflate(R.layout.auto_brightness_view_view, this);
         setOnClickListener(this);
         baseIcon = findViewById(R.id.left_icon);
         stateIcon = findViewById(R.id.right_icon);
@@ -83,7 +83,7 @@ public class AutoBrightnessView extends FrameLayout implements View.OnClickListe
                 info.setClickable(true);
                 info.setChecked(autoBrightnessEnabled);
                 info.addAction(1);
-                info.setContentDescription(context.getString(2131888577));
+                info.setContentDescription(context.getString(R.string.auto_brightness_view_info_content_description));
             }
 
             @Override
@@ -138,8 +138,8 @@ public class AutoBrightnessView extends FrameLayout implements View.OnClickListe
     }
 
     private void updateIcons(boolean update) {
-        baseIcon.setImageResource(2131232925);
-        stateIcon.setImageResource(update ? 2131232924 : 2131232926);
+        baseIcon.setImageResource(R.drawable.auto_brightness_view_base_icon_image_resource);
+        stateIcon.setImageResource(update ? R.drawable.auto_brightness_view_state_icon_image_resource : R.drawable.auto_brightness_view_state_icon_image_resource_2);
     }
 
     public void unregisterObserver() {

@@ -215,7 +215,7 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
         LoaderManager.getInstance(this).destroyLoader(LOADER_ID_APP_LIST);
 
         // The same string is used as the hint and as the accessibility description.
-        String string = getString(2131888879);
+        String string = getString(R.string.game_mode_settings_app_list);
         searchInput.setHint(string);
         this.searchInput.setContentDescription(string);
         appList = data;
@@ -255,7 +255,7 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNeedHorizontalPadding(false);
-        setContentView(2131623978);
+        setContentView(R.layout.game_mode_settings);
         // Returns before any view or loader setup, so unsupported devices never query the app
         // list.
         if (!ZenneToSettings.isSizeCompatSupported()) {
@@ -286,7 +286,7 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
         this.searchView.setOnClickListener(searchClickListener);
         // The result arrives in onLoadFinished, which forwards it to showAppList.
         LoaderManager.getInstance(this).initLoader(LOADER_ID_APP_LIST, null, this);
-        getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131102674));
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.game_mode_settings_decor_view_background_color));
     }
 
     public Loader onCreateLoader(int id, Bundle args) {

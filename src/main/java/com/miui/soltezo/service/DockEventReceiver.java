@@ -21,6 +21,7 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.TurboUtils;
 
 import app.dock.GameToastManager;
+import com.miui.securitycenter.R;
 
 /**
  * Handles screen, keyguard, audio, freeform and toast broadcasts for the dock service.
@@ -52,11 +53,11 @@ class DockEventReceiver extends BroadcastReceiver {
             // true.
             if (exceptionInfo != null) {
                 if (exceptionInfo.startsWith("StartFailFor")) {
-                    this.service.showWildModeToast(context, 2131890206, false);
+                    this.service.showWildModeToast(context, R.string.dock_event_receiver_dock_window_manager_service_diving_mode_exception_3, false);
                 } else if (exceptionInfo.startsWith("StopFailFor")) {
-                    this.service.showWildModeToast(context, 2131890205, true);
+                    this.service.showWildModeToast(context, R.string.dock_event_receiver_dock_window_manager_service_diving_mode_exception_2, true);
                 } else if (exceptionInfo.startsWith("ExitFor")) {
-                    this.service.showWildModeToast(context, 2131890204, false);
+                    this.service.showWildModeToast(context, R.string.dock_event_receiver_dock_window_manager_service_diving_mode_exception, false);
                 }
 
             }
@@ -84,7 +85,7 @@ class DockEventReceiver extends BroadcastReceiver {
                 // check for this broadcast.
                 if (GameBoxVisionEnhanceUtils.isSupported() && GameBoxVisionEnhanceUtils.getInstance().isEnhanceEnabled()) {
                     Resources resources = ((Context) this.service).getResources();
-                    String format = resources.getString(2131889027);
+                    String format = resources.getString(R.string.dock_event_receiver_format);
                     int level = GameBoxVisionEnhanceUtils.getInstance().getEnhanceLevel();
                     // The level fills the format string, e.g. level 2 is substituted into the
                     // message's placeholder.
@@ -114,8 +115,8 @@ class DockEventReceiver extends BroadcastReceiver {
                 TouchPrefUtils.recordCaptureToastShown();
                 int intExtra = intent.getIntExtra("match_video_count", 0);
                 // The count selects the plural form and fills it; a missing count reads as 0.
-                Toast.makeText(context, String.format(context.getResources().getQuantityString(2131755073, intExtra, new Object[]{Integer.valueOf(intExtra)})), 0).show();
-                GameToastManager.getInstance(context, this.service.mHandler).showToastDelayed(context.getString(2131888862), new GameToastManager.ToastCallback() {
+                Toast.makeText(context, String.format(context.getResources().getQuantityString(R.plurals.dock_event_receiver_toast_text, intExtra, new Object[]{Integer.valueOf(intExtra)})), 0).show();
+                GameToastManager.getInstance(context, this.service.mHandler).showToastDelayed(context.getString(R.string.dock_event_receiver_action_message), new GameToastManager.ToastCallback() {
 
                     @Override
                     public void onToastClick() {
@@ -130,7 +131,7 @@ class DockEventReceiver extends BroadcastReceiver {
                     }
                 }, 5000, this.service.mSidebarController);
             } else if (intent.getAction().equals("action_toast_wlan_speed")) {
-                GameToastManager.getInstance(context, this.service.mHandler).showToastText(context.getString(2131889312), this.service.mSidebarController);
+                GameToastManager.getInstance(context, this.service.mHandler).showToastText(context.getString(R.string.dock_event_receiver_message), this.service.mSidebarController);
             } else if (TextUtils.equals("miui.intent.action.RESTORE_BRIGHTNESS", action)) {
                 // Brightness is restored only if supported, changed and boosted, then the boost
                 // flag is cleared so it is not restored twice.

@@ -134,6 +134,7 @@ import app.audio2.RecordingHelper;
 import video.VideoStats;
 import pelvibex.OrientationUtils;
 import voice.VoiceService;
+import com.miui.securitycenter.R;
 
 public class DockWindowManagerService extends Service {
     private static final String TAG = "DockWindowManagerService";
@@ -634,12 +635,12 @@ public class DockWindowManagerService extends Service {
         if (smallWindow.isConnected() && smallWindow.isScreening() && TurboSystemModeState.getWanted() != 0) {
             Log.i(TAG, "Small Window Screening do not disconnect!!!");
             // Type 3 (video) picks one toast string and every other type picks the other.
-            int resId = this.mDockModeManager.getType() == 3 ? 2131893646 : 2131892683;
+            int resId = this.mDockModeManager.getType() == 3 ? R.string.dock_window_manager_service_small_window_connection_2 : R.string.dock_window_manager_service_small_window_connection;
             smallWindow.showScreeningToast(resId);
             TurboSystemModeState.setWanted(0);
             return;
         }
-        int resId2 = this.mDockModeManager.getType() == 3 ? 2131893646 : 2131892683;
+        int resId2 = this.mDockModeManager.getType() == 3 ? R.string.dock_window_manager_service_small_window_connection_2 : R.string.dock_window_manager_service_small_window_connection;
         smallWindow.showDisconnectToast(resId2);
         smallWindow.disconnect();
         TurboSystemModeState.setWanted(0);
@@ -1152,8 +1153,8 @@ public class DockWindowManagerService extends Service {
         Log.d(TAG, "updateSidebarPositionIfNeed keyboardHeight = " + keyboardHeight);
         if (keyboardHeight > 0 && !OrientationUtils.isLandscape(this)) {
             int availableY = ThemeUtils.getAvailableBottom(this.mSidebarController.getWindowBottom()) - keyboardHeight
-                    - getResources().getDimensionPixelOffset(2131172156)
-                    - getResources().getDimensionPixelOffset(2131169298);
+                    - getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_3)
+                    - getResources().getDimensionPixelOffset(R.dimen.dock_window_manager_service_sidebar_position_if_need);
             Log.i(TAG, "updateSidebarPositionIfNeed: keyboardHeight = " + keyboardHeight + " availableY = " + availableY);
             DockWindowManager controller = this.mSidebarController;
             int adaptedY = controller.calAdaptCutoutHeight(controller.getMainSidebar(), DockWindowManager.Position.UP, availableY);

@@ -29,7 +29,7 @@ public class WonderfulMomentActivity extends EntertainmentBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so the window and views created there use it.
-        setTheme(2131952098);
+        setTheme(R.style.wonderful_moment_create_theme);
         super.onCreate(savedInstanceState);
 
         // Only available on domestic builds with the feature turned on, and for supported games
@@ -40,7 +40,7 @@ public class WonderfulMomentActivity extends EntertainmentBaseActivity {
                 finish();
                 return;
             }
-            setContentView(2131624414);
+            setContentView(R.layout.wonderful_moment);
             ThemeUtils.setFullscreenUi(this);
             ActivityHelper.setup(this);
             showMoments(stringExtra, getIntent().getStringExtra("match_md5"));

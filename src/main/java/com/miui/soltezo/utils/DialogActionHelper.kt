@@ -249,7 +249,7 @@ object DialogActionHelper {
         val app = application
         // 2131951654: dialog theme
         FoldAwareAlertDialog
-            .Builder(app, 2131951654)
+            .Builder(app, R.style.voice_change_dialog_builder_theme)
             .setTitleResId(R.string.speed_charging_alert_title)
             .setMessageResId(R.string.speed_charging_alert_message)
             .setPositiveButton(R.string.speed_charging_alert_sure, DialogClickListener(view))

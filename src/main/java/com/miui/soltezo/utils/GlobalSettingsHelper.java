@@ -11,6 +11,7 @@ import com.miui.common.CommonConfig2;
 import com.miui.gamebooster.service.SolteZoService;
 import com.miui.soltezo.service.ISolteZo;
 import com.miui.securityscan.shortcut.ShortcutManager;
+import com.miui.securitycenter.R;
 
 public abstract class GlobalSettingsHelper {
     private static boolean isActivityAlive(Activity activity) {
@@ -29,7 +30,7 @@ public abstract class GlobalSettingsHelper {
             if (enabled) {
                 activity.startService(new Intent(activity, SolteZoService.class));
             } else {
-                Toast.makeText(activity, 2131886322, 0).show();
+                Toast.makeText(activity, R.string.global_settings_helper_toast_text, 0).show();
             }
             // Both booster flags are written with the same value on every call.
             BoosterSettings.setBoosterSwitch(enabled);

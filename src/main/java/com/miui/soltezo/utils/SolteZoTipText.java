@@ -1,6 +1,7 @@
 package com.miui.soltezo.utils;
 
 import android.content.Context;
+import com.miui.securitycenter.R;
 
 public abstract class SolteZoTipText {
     /**
@@ -9,13 +10,13 @@ public abstract class SolteZoTipText {
      */
     public static String getBoosterHintText(Context context) {
         if (AppSupportUtils.supportsExtendedTip()) {
-            return String.format(context.getResources().getString(2131888514), new Object[]{1, 2, 7, 10, 3});
+            return String.format(context.getResources().getString(R.string.solte_zo_tip_text_booster_hint_text_2), new Object[]{1, 2, 7, 10, 3});
         }
         if (AppSupportUtils.supportsStandardTip()) {
             if (AppSupportUtils.supportsExtraStep()) {
-                return String.format(context.getResources().getString(2131888517), new Object[]{1, 2, 3, 4});
+                return String.format(context.getResources().getString(R.string.solte_zo_tip_text_booster_hint_text_3), new Object[]{1, 2, 3, 4});
             }
-            return String.format(context.getResources().getString(2131888510), new Object[]{1, 2, 3});
+            return String.format(context.getResources().getString(R.string.solte_zo_tip_text_booster_hint_text), new Object[]{1, 2, 3});
         }
         return "";
     }
@@ -25,13 +26,13 @@ public abstract class SolteZoTipText {
      */
     public static String getBoosterHintTitle(Context context) {
         if (AppSupportUtils.supportsExtendedTip()) {
-            return context.getResources().getString(2131888515);
+            return context.getResources().getString(R.string.solte_zo_tip_text_booster_hint_title_2);
         }
         if (AppSupportUtils.supportsStandardTip()) {
             if (AppSupportUtils.supportsExtraStep()) {
-                return context.getResources().getString(2131888516);
+                return context.getResources().getString(R.string.solte_zo_tip_text_booster_hint_title_3);
             }
-            return context.getResources().getString(2131888511);
+            return context.getResources().getString(R.string.solte_zo_tip_text_booster_hint_title);
         }
         return "";
     }

@@ -16,6 +16,7 @@ import java.util.List;
 import app.audio.SpecialFeatureUtils;
 import booster.BoosterSettings;
 import helper.ToolLauncher;
+import com.miui.securitycenter.R;
 
 /**
  * The one-tap actions of the game toolbox grid. The switches flip their stored state and show the
@@ -106,13 +107,13 @@ public class ToolboxActions {
         if (row == null) {
             return;
         }
-        ImageView icon = row.findViewById(2131428488);
+        ImageView icon = row.findViewById(R.id.game_toolbox_main_view_imageview);
         if (icon != null) {
             icon.setSelected(on);
         }
-        TextView title = row.findViewById(2131428492);
+        TextView title = row.findViewById(R.id.game_toolbox_main_view_tv);
         if (title != null) {
-            title.setTextColor(context.getResources().getColor(on ? 2131100481 : 2131100504));
+            title.setTextColor(context.getResources().getColor(on ? R.color.game_toolbox_main_view_tv_text_color : R.color.game_toolbox_main_view_tv_text_color_2));
         }
     }
 }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.misc.EaseInOutQuartInterpolator;
+import com.miui.securitycenter.R;
 
 /**
  * Floating overlay window showing the caller name, call duration and a hang-up button. It can be
@@ -133,7 +134,7 @@ public class IncomingCallFloatBall extends LinearLayout
      */
     public static IncomingCallFloatBall create(Context context) {
         return (IncomingCallFloatBall) LayoutInflater.from(context).inflate(
-            2131624374, null);
+            R.layout.incoming_call_float_ball_create, null);
     }
 
     /**
@@ -147,9 +148,9 @@ public class IncomingCallFloatBall extends LinearLayout
 
     public void bindViews() {
         windowManager = (WindowManager) context.getSystemService("window");
-        callerNameView = (TextView) findViewById(2131427860);
-        callDurationView = (TextView) findViewById(2131427858);
-        hangUpButton = (Button) findViewById(2131428621);
+        callerNameView = (TextView) findViewById(R.id.incoming_call_float_ball_caller_name_view);
+        callDurationView = (TextView) findViewById(R.id.incoming_call_float_ball_call_duration_view);
+        hangUpButton = (Button) findViewById(R.id.incoming_call_float_ball_hang_up_button);
         hangUpButton.setOnClickListener(this); 
         // The slop is cached here and used by onInterceptTouchEvent to tell a tap on the button
         // from a drag.

@@ -45,7 +45,7 @@ public class SettingsView extends ConstraintLayout {
     private MainContent contentListener;
 
     public SettingsView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 2131952705);
+        this(context, attrs, R.style.settings_view_this);
     }
 
     public SettingsView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -59,9 +59,9 @@ public class SettingsView extends ConstraintLayout {
      */
     private void showPermissionDialog(boolean isChecked) {
         DialogManager.getInstance().showDialogFromResources(this,
-                2131889046,
-                2131890104,
-                2131887537,
+                R.string.settings_view_permission_dialog_message,
+                R.string.settings_view_permission_dialog_first_button,
+                R.string.settings_view_permission_dialog_second_button,
                 map -> handleSyncCancel(map), map -> applyVoiceState(isChecked, map));
     }
 
@@ -70,9 +70,9 @@ public class SettingsView extends ConstraintLayout {
      */
     private void showLoginDialog() {
         DialogManager.getInstance().showDialogFromResources(this,
-                2131889039,
-                2131887316,
-                2131887545,
+                R.string.settings_view_login_dialog_message,
+                R.string.auto_task_dialogs_absorbed_choice_dialog_text,
+                R.string.settings_view_login_dialog_second_button,
                 map -> handleSyncFailure(map), map -> handleSyncSuccess(map));
     }
 
@@ -86,9 +86,9 @@ public class SettingsView extends ConstraintLayout {
 
     private void initView(Context context) {
         this.context = context;
-        final View contentView = inflate(context, 2131624513, this);
+        final View contentView = inflate(context, R.layout.settings_view_content_view, this);
 
-        BlurUtils.applyBlurBackground(this, 2131103432, this.context);
+        BlurUtils.applyBlurBackground(this, R.color.dock_item_drag_controller_shadow_layout_background_color, this.context);
 
         // One debounced listener serves all three buttons and dispatches by view id. Ids with no
         // branch fall through and are ignored.
@@ -128,10 +128,10 @@ public class SettingsView extends ConstraintLayout {
         modeSpinner = contentView.findViewById(R.id.voice_change_mode);
 
         Context appContext = getContext();
-        String[] modes = getResources().getStringArray(2130903101);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(appContext, 2131624509,
+        String[] modes = getResources().getStringArray(R.array.settings_view_modes);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(appContext, R.layout.settings_view_adapter_2,
                 android.R.id.text1, modes);
-        adapter.setDropDownViewResource(2131624508);
+        adapter.setDropDownViewResource(R.layout.settings_view_adapter_drop_down_view_resource);
         modeSpinner.setAdapter(adapter);
         resetButton.setOnClickListener(debouncedClickListener);
 

@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import com.miui.securitycenter.R;
 
 /**
  * Placeholder: a horizontal gradient fill, rounded when a radius is set, with a bitmap pinned to
@@ -33,16 +34,16 @@ public class GradientPlaceholderDrawable extends Drawable {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
 
-        float w = context.getResources().getDimensionPixelOffset(2131173059);
+        float w = context.getResources().getDimensionPixelOffset(R.dimen.gradient_placeholder_drawable);
         // The gradient spans x 0..w in canvas space. CLAMP keeps the end colour past w.
         LinearGradient gradient = new LinearGradient(0, 0, w, 0, colorStart, colorEnd, Shader.TileMode.CLAMP);
         paint.setShader(gradient);
 
-        setCornerRadius(context.getResources().getDimensionPixelOffset(2131172972));
+        setCornerRadius(context.getResources().getDimensionPixelOffset(R.dimen.miui_x_preference_padding_top));
 
         // The resource must be a bitmap drawable or the cast fails. A null result falls back to
         // 1x1, so the size math never divides by zero.
-        BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(2131232553);
+        BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.gradient_placeholder_drawable);
         if (drawable == null) {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
         } else {

@@ -38,7 +38,7 @@ public class GtbTipsView extends ConstraintLayout {
         clipPath = new Path();
         // Translucent black: alpha 0xB2 is about 70% opacity.
         maskColor = Color.parseColor("#B2000000");
-        cornerRadius = context.getResources().getDimensionPixelSize(2131168392);
+        cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.gtb_tips_view_corner_radius);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import com.miui.securitycenter.R;
 
 /**
  * TextView that draws an optional filled marker, placed by dimension resources.
@@ -29,12 +30,12 @@ public class RedDotTextView extends AppCompatTextView {
     private void init() {
         dotPaint = new Paint();
         dotPath = new Path();
-        dotPaint.setColor(getResources().getColor(2131100318, null));
+        dotPaint.setColor(getResources().getColor(R.color.red_dot_text_view_dot_paint_color, null));
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
-        dotSize = getResources().getDimensionPixelSize(2131167502);
-        dotMarginLeft = getResources().getDimensionPixelSize(2131166766);
-        dotMarginTop = getResources().getDimensionPixelSize(2131168241);
+        dotSize = getResources().getDimensionPixelSize(R.dimen.red_dot_text_view_dot_size);
+        dotMarginLeft = getResources().getDimensionPixelSize(R.dimen.red_dot_text_view_dot_margin_left);
+        dotMarginTop = getResources().getDimensionPixelSize(R.dimen.password_and_finger_controller2_bottom_margin_3);
     }
 
     protected void onDraw(Canvas canvas) {

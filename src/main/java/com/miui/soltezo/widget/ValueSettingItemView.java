@@ -57,7 +57,7 @@ public class ValueSettingItemView extends FrameLayout implements View.OnTouchLis
      * nothing, and the dot paint, path and accessibility delegate are never set up.
      */
     private void initViews(Context context, AttributeSet attrs) {
-        inflate(context, 2131624506, this);
+        inflate(context, R.layout.value_setting_item_view_views, this);
         clickTarget = findViewById(R.id.container);
         valueText = findViewById(R.id.text_value);
         dotAnchor = findViewById(R.id.red_dot_anchor);
@@ -94,10 +94,10 @@ public class ValueSettingItemView extends FrameLayout implements View.OnTouchLis
         setWillNotDraw(false);
         dotPaint = new Paint();
         dotPath = new Path();
-        dotPaint.setColor(getResources().getColor(2131100318, null));
+        dotPaint.setColor(getResources().getColor(R.color.red_dot_text_view_dot_paint_color, null));
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
-        dotSize = getResources().getDimensionPixelSize(2131167502);
+        dotSize = getResources().getDimensionPixelSize(R.dimen.red_dot_text_view_dot_size);
 
         // Clicks come from the touch listener, so accessibility clicks call the listener directly.
         // The action is consumed even with no listener.
@@ -136,8 +136,8 @@ public class ValueSettingItemView extends FrameLayout implements View.OnTouchLis
         super.onLayout(changed, left, top, right, bottom);
         // getLeft/getTop are relative to the anchor's parent, so this matches only when that
         // parent sits at this view's origin.
-        dotX = dotAnchor.getLeft() - getResources().getDimensionPixelSize(2131166255);
-        dotY = dotAnchor.getTop() + getResources().getDimensionPixelSize(2131168119);
+        dotX = dotAnchor.getLeft() - getResources().getDimensionPixelSize(R.dimen.value_setting_item_view_dimen);
+        dotY = dotAnchor.getTop() + getResources().getDimensionPixelSize(R.dimen.value_setting_item_view_dimen_2);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class XunyouGiftItem extends RelativeLayout implements View.OnClickListen
 
     private void initView(Context context) {
         // Attaches the layout to this view, so the findViewById calls below search it.
-        LayoutInflater.from(context).inflate(2131624476, this, true);
+        LayoutInflater.from(context).inflate(R.layout.xunyou_gift_item_view, this, true);
         icon = findViewById(R.id.gift_item_icon);
         description = findViewById(R.id.gift_item_description);
         actionButton = findViewById(R.id.gift_item_button);
         actionButton.setOnClickListener(this);
-        actionButton.setText(getResources().getString(2131888994));
+        actionButton.setText(getResources().getString(R.string.xunyou_gift_item_action_button_text));
     }
 
     /**
@@ -51,7 +51,7 @@ public class XunyouGiftItem extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         // Reports the bound gift id as text through onError. setGiftCallBack must be called before
         // the first click.
-        if (v.getId() == 2131428545) {
+        if (v.getId() == R.id.xunyou_gift_item_if) {
             giftCallBack.onError(String.valueOf(id));
         }
     }
@@ -67,18 +67,18 @@ public class XunyouGiftItem extends RelativeLayout implements View.OnClickListen
         // callback.
         switch (status) {
             case have_not_get:
-                icon.setBackground(resources.getDrawable(2131232621));
+                icon.setBackground(resources.getDrawable(R.drawable.xunyou_gift_item_icon_background_2));
                 actionButton.setEnabled(true);
-                actionButton.setBackground(resources.getDrawable(2131232617));
-                actionButton.setTextColor(resources.getColor(2131100171));
-                description.setTextColor(resources.getColor(2131100177));
+                actionButton.setBackground(resources.getDrawable(R.drawable.xunyou_gift_item_action_button_background));
+                actionButton.setTextColor(resources.getColor(R.color.xunyou_gift_item_action_button_text_color));
+                description.setTextColor(resources.getColor(R.color.xunyou_gift_item_description_text_color));
                 break;
             case have_get:
-                icon.setBackground(resources.getDrawable(2131232618));
+                icon.setBackground(resources.getDrawable(R.drawable.xunyou_gift_item_icon_background));
                 actionButton.setEnabled(false);
-                actionButton.setBackground(resources.getDrawable(2131232622));
-                actionButton.setTextColor(resources.getColor(2131100172));
-                description.setTextColor(resources.getColor(2131100178));
+                actionButton.setBackground(resources.getDrawable(R.drawable.xunyou_gift_item_action_button_background_2));
+                actionButton.setTextColor(resources.getColor(R.color.xunyou_gift_item_action_button_text_color_2));
+                description.setTextColor(resources.getColor(R.color.xunyou_gift_item_description_text_color_2));
                 break;
         }
     }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import miuix.slidingwidget.widget.SlidingButton;
+import com.miui.securitycenter.R;
 
 /**
  * Screen for the shoulder-key light effect. The switch state and chosen color persist in
@@ -43,8 +44,8 @@ public class ZenneToLightEffectActivity extends EntertainmentBaseActivity implem
    private String selectedColor;
 
    private void addColorButton(final ColorOption option, boolean isLast) {
-      int width = this.getResources().getDimensionPixelOffset(2131172872);
-      int height = this.getResources().getDimensionPixelOffset(2131172872);
+      int width = this.getResources().getDimensionPixelOffset(R.dimen.zenne_to_light_effect_height);
+      int height = this.getResources().getDimensionPixelOffset(R.dimen.zenne_to_light_effect_height);
       LayoutParams params = new LayoutParams(width, height);
       ImageButton button = new ImageButton(this);
       button.setBackground((Drawable)null);
@@ -98,7 +99,7 @@ public class ZenneToLightEffectActivity extends EntertainmentBaseActivity implem
       // Color.parseColor throws IllegalArgumentException on an unparsable string, so every option
       // color must be a valid color string.
       outer.setColor(Color.parseColor(option.getColor()));
-      outer.setSize(this.getResources().getDimensionPixelOffset(2131172872), this.getResources().getDimensionPixelOffset(2131172872));
+      outer.setSize(this.getResources().getDimensionPixelOffset(R.dimen.zenne_to_light_effect_height), this.getResources().getDimensionPixelOffset(R.dimen.zenne_to_light_effect_height));
       GradientDrawable gap = new GradientDrawable();
       gap.setShape(1);
       gap.setColor(-16777216);
@@ -108,8 +109,8 @@ public class ZenneToLightEffectActivity extends EntertainmentBaseActivity implem
       // Later layers draw on top, so the middle layer shows as a ring only where innerInset is
       // larger than gapInset.
       LayerDrawable layers = new LayerDrawable(new Drawable[]{outer, gap, inner});
-      int gapInset = this.getResources().getDimensionPixelOffset(2131173181);
-      int innerInset = this.getResources().getDimensionPixelOffset(2131172906);
+      int gapInset = this.getResources().getDimensionPixelOffset(R.dimen.zenne_to_light_effect_gap_inset);
+      int innerInset = this.getResources().getDimensionPixelOffset(R.dimen.zenne_to_light_effect_inner_inset);
       layers.setLayerInset(1, gapInset, gapInset, gapInset, gapInset);
       layers.setLayerInset(2, innerInset, innerInset, innerInset, innerInset);
       return layers;
@@ -122,7 +123,7 @@ public class ZenneToLightEffectActivity extends EntertainmentBaseActivity implem
          LayerDrawable selected = this.createRingDrawable(option);
          GradientDrawable unselected = new GradientDrawable();
          unselected.setShape(1);
-         unselected.setSize(this.getResources().getDimensionPixelOffset(2131173182), this.getResources().getDimensionPixelOffset(2131173182));
+         unselected.setSize(this.getResources().getDimensionPixelOffset(R.dimen.dock_desc_preference_dimension_pixel_size), this.getResources().getDimensionPixelOffset(R.dimen.dock_desc_preference_dimension_pixel_size));
          unselected.setColor(Color.parseColor(option.getColor()));
          StateListDrawable states = new StateListDrawable();
          // The negated attribute matches when that state is absent, so exactly one of the two
@@ -187,20 +188,20 @@ public class ZenneToLightEffectActivity extends EntertainmentBaseActivity implem
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131624016);
+      this.setContentView(R.layout.zenne_to_light_effect);
       ActionBar actionBar = this.getAppCompatActionBar();
       if (actionBar != null) {
-         actionBar.setSubtitle(2131888978);
+         actionBar.setSubtitle(R.string.zenne_to_light_effect_create_subtitle);
       }
 
-      SlidingButton switchButton = (SlidingButton)this.findViewById(2131429138);
+      SlidingButton switchButton = (SlidingButton)this.findViewById(R.id.zenne_to_light_effect_switch_button);
       this.lightSwitch = switchButton;
       // The switch is set before the listener is attached, so restoring state does not fire
       // onCheckedChanged. onResume starts the effect instead.
       switchButton.setChecked(ConfigHelper.getInstance().isLightEffectEnabled());
       this.lightSwitch.setOnCheckedChangeListener(this);
-      this.lightPanel = this.findViewById(2131430961);
-      this.colorButtonContainer = (ViewGroup)this.findViewById(2131427977);
+      this.lightPanel = this.findViewById(R.id.zenne_to_light_effect_light_panel);
+      this.colorButtonContainer = (ViewGroup)this.findViewById(R.id.zenne_to_light_effect_color_button_container);
       // Falls back to "#FF6C69" when no color is stored.
       this.selectedColor = ConfigHelper.getInstance().getLightEffectColor("#FF6C69");
       this.colorOptions.addAll(LightEffectManager.getInstance().getColorOptions());

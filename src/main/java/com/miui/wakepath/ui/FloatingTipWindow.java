@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import com.miui.securitycenter.R;
 
 /**
  * Singleton overlay showing one text tip at the top of the screen; each show or repeat restarts a
@@ -76,7 +77,7 @@ public class FloatingTipWindow {
 
     private View inflateTextView(String text) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = inflater.inflate(2131624588, null);
+        View inflate = inflater.inflate(R.layout.floating_tip_window_inflate_text_view, null);
         TextView textView = inflate.findViewById(android.R.id.title);
         textView.setText(text);
         return inflate;
@@ -84,7 +85,7 @@ public class FloatingTipWindow {
 
     private View inflateTextViewWithAction(String text, String actionText) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = inflater.inflate(2131624588, null);
+        View inflate = inflater.inflate(R.layout.floating_tip_window_inflate_text_view, null);
         TextView textView = inflate.findViewById(android.R.id.title);
         textView.setText(text);
         TextView actionView = inflate.findViewById(android.R.id.button1);
@@ -120,7 +121,7 @@ public class FloatingTipWindow {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.format = PixelFormat.TRANSLUCENT;
         params.gravity = Gravity.TOP;
-        params.y = (int) context.getResources().getDimension(2131172725);
+        params.y = (int) context.getResources().getDimension(R.dimen.floating_tip_window_add_tip_window);
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Add the view to the window manager
         if (view != null && view.getParent() != null) {

@@ -2,6 +2,7 @@ package com.miui.wakepath.ui;
 
 import android.view.View;
 import android.widget.TextView;
+import com.miui.securitycenter.R;
 
 /**
  * Runs once after layout: a one-line action keeps its view and gets the dismiss listener,
@@ -65,7 +66,7 @@ class TipShowTask implements Runnable {
             } else {
                 // A wrapped action label is hidden and its text shown in a separate view instead.
                 textView.setVisibility(View.GONE);
-                TextView actionView = rootView.findViewById(2131429482);
+                TextView actionView = rootView.findViewById(R.id.tip_show_task_action_view);
                 actionView.setText(text);
                 actionView.setVisibility(View.VISIBLE);
                 actionView.setOnClickListener(new TipActionClickListener(this));

@@ -9,6 +9,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.securitycenter.R;
 
 /**
  * Settings row that shows five labels and five icons, scaled down on narrow screens; the row
@@ -41,12 +42,12 @@ public class DisasterTypePreference extends Preference implements miuix.preferen
         if (screenWidth < 1080) {
             scale = (screenWidth * 1.0f) / 1080;
         }
-        int textSize = (int) (getContext().getResources().getDimensionPixelSize(2131173416) * scale);
-        TextView textView = (TextView) holder.itemView.findViewById(2131430411);
-        TextView textView2 = (TextView) holder.itemView.findViewById(2131430412);
-        TextView textView3 = (TextView) holder.itemView.findViewById(2131430414);
-        TextView textView4 = (TextView) holder.itemView.findViewById(2131430415);
-        TextView textView5 = (TextView) holder.itemView.findViewById(2131430416);
+        int textSize = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.disaster_type_preference_dimen_3) * scale);
+        TextView textView = (TextView) holder.itemView.findViewById(R.id.disaster_type_preference_bind_view_holder);
+        TextView textView2 = (TextView) holder.itemView.findViewById(R.id.disaster_type_preference_bind_view_holder_2);
+        TextView textView3 = (TextView) holder.itemView.findViewById(R.id.disaster_type_preference_bind_view_holder_3);
+        TextView textView4 = (TextView) holder.itemView.findViewById(R.id.disaster_type_preference_bind_view_holder_4);
+        TextView textView5 = (TextView) holder.itemView.findViewById(R.id.disaster_type_preference_bind_view_holder_5);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because textSize is already in pixels after
         // scaling; sp would scale it a second time.
         textView.setTextSize(0, textSize);
@@ -54,20 +55,20 @@ public class DisasterTypePreference extends Preference implements miuix.preferen
         textView3.setTextSize(0, textSize);
         textView4.setTextSize(0, textSize);
         textView5.setTextSize(0, textSize);
-        int topMargin = (int) (getContext().getResources().getDimensionPixelSize(2131172956) * scale);
+        int topMargin = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.disaster_type_preference_dimen) * scale);
         ((LinearLayout.LayoutParams) textView.getLayoutParams()).topMargin = topMargin;
         ((LinearLayout.LayoutParams) textView2.getLayoutParams()).topMargin = topMargin;
         ((LinearLayout.LayoutParams) textView3.getLayoutParams()).topMargin = topMargin;
         ((LinearLayout.LayoutParams) textView4.getLayoutParams()).topMargin = topMargin;
         ((LinearLayout.LayoutParams) textView5.getLayoutParams()).topMargin = topMargin;
-        int iconSize = (int) (getContext().getResources().getDimensionPixelSize(2131173214) * scale);
+        int iconSize = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.disaster_type_preference_dimen_2) * scale);
         // These casts assume each icon sits directly in a LinearLayout; any other parent throws
         // ClassCastException.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428736).getLayoutParams();
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428737).getLayoutParams();
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428738).getLayoutParams();
-        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428739).getLayoutParams();
-        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) holder.itemView.findViewById(2131428740).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.itemView.findViewById(R.id.disaster_type_preference_layout_params).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.itemView.findViewById(R.id.disaster_type_preference_layout_params2).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) holder.itemView.findViewById(R.id.disaster_type_preference_layout_params3).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) holder.itemView.findViewById(R.id.disaster_type_preference_layout_params4).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) holder.itemView.findViewById(R.id.disaster_type_preference_layout_params5).getLayoutParams();
         // Icons are kept square: width and height both take the scaled size.
         layoutParams.width = iconSize;
         layoutParams.height = iconSize;

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import com.miui.securitycenter.R;
 
 /**
  * Holds the subscribed areas and the search results for the disaster subscription screen; loading
@@ -64,7 +65,7 @@ public class SubscriptionViewModel extends AndroidViewModel {
         AreaModel first = new AreaModel();
         String previousArea = Utils.getPreviousArea();
         if (TextUtils.isEmpty(previousArea)) {
-            previousArea = getApplication().getString(2131893756);
+            previousArea = getApplication().getString(R.string.subscription_view_model_previous_area);
         }
         first.setRegion(previousArea);
         first.setCode(Utils.getPreviousUploadTopic());

@@ -41,6 +41,7 @@ import miui.os.Build;
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
+import com.miui.securitycenter.R;
 
 public class WarningCenterDisasterActivity extends BaseActivity {
 
@@ -133,19 +134,19 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                 Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE");
                 StringBuilder sb = new StringBuilder();
                 Resources resources = getResources();
-                int i = 2131887686;
+                int i = R.string.electric_protect_phone_purpose_res;
                 if (DeviceConfig.useAlternatePurpose) {
-                    i = 2131887687;
+                    i = R.string.electric_protect_phone_purpose_res_2;
                 }
                 sb.append(resources.getString(i));
                 intent.putExtra("all_purpose", sb.toString());
-                intent.putExtra("app_name", getString(2131886623));
-                String string = getResources().getString(2131887677);
+                intent.putExtra("app_name", getString(R.string.manager_intercept_helper_builder_label));
+                String string = getResources().getString(R.string.electric_protect_phone_agree_desc);
                 intent.putExtra("agree_desc", string);
                 intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyPolicy());
                 intent.putExtra("mandatory_permission", false);
                 intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
-                String string2 = getResources().getString(2131887676);
+                String string2 = getResources().getString(R.string.electric_protect_phone_permission_desc);
                 intent.putExtra("runtime_perm_desc", new String[]{string2});
                 startActivityForResult(intent, 300);
             }
@@ -154,16 +155,16 @@ public class WarningCenterDisasterActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689477, menu);
+        getMenuInflater().inflate(R.menu.warning_center_disaster_create_options_menu, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
-        if (menuItem.getItemId() != 2131428184) {
+        if (menuItem.getItemId() != R.id.warning_center_disaster_if) {
             return super.onOptionsItemSelected(menuItem);
         }
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(buildUrl(getString(2131893790)))));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(buildUrl(getString(R.string.warning_center_disaster_url)))));
         return true;
     }
 
@@ -346,12 +347,12 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                 zArr[i] = z;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.setTitle(2131893765).setMultiChoiceItems(this.mItemsStrong, zArr, new DialogInterface.OnMultiChoiceClickListener() {
+            builder.setTitle(R.string.warning_center_disaster_builder_title).setMultiChoiceItems(this.mItemsStrong, zArr, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i, boolean z) {
                     zArr[i] = z;
                 }
-            }).setPositiveButton(2131890231, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     String str = "";
@@ -381,7 +382,7 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                     Utils.setStrongPushLevel(i3);
                     Utils.updateSubscribeLevelService(getContext());
                 }
-            }).setNegativeButton(2131887316, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -404,12 +405,12 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                 zArr[i] = z;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.setTitle(2131893765).setMultiChoiceItems(this.mItems, zArr, new DialogInterface.OnMultiChoiceClickListener() {
+            builder.setTitle(R.string.warning_center_disaster_builder_title).setMultiChoiceItems(this.mItems, zArr, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i, boolean z) {
                     zArr[i] = z;
                 }
-            }).setPositiveButton(2131890231, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     String str = "";
@@ -438,7 +439,7 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                     Utils.setSystemPushLevel(i3);
                     Utils.updateSubscribeLevelService(getContext());
                 }
-            }).setNegativeButton(2131887316, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -448,10 +449,10 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         }
 
         public void onCreatePreferences(Bundle bundle, String str) {
-            addPreferencesFromResource(2132082818);
-            String string = getResources().getString(2131893768);
-            String string2 = getResources().getString(2131893767);
-            this.mItems = new CharSequence[]{string, string2, getResources().getString(2131893769), getResources().getString(2131893766)};
+            addPreferencesFromResource(R.xml.warning_center_disaster_preferences_from_resource);
+            String string = getResources().getString(R.string.warning_center_disaster_list_levels_str_2);
+            String string2 = getResources().getString(R.string.warning_center_disaster_list_levels_str);
+            this.mItems = new CharSequence[]{string, string2, getResources().getString(R.string.warning_center_disaster_items_3), getResources().getString(R.string.warning_center_disaster_items_4)};
             this.mItemsStrong = new CharSequence[2];
             for (int i = 0; i < 2; i++) {
                 // The strong list reuses the first two system labels, so the strong level can only

@@ -47,6 +47,7 @@ import java.util.List;
 import miui.os.Build;
 
 import miuix.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 public class WarningCenterDisasterAlertActivity extends BaseActivity {
     public static final String EXTRA_DISASTERALERTMODEL = "DisasterAlertModel";
@@ -101,7 +102,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             // Tiny screens inflate a different item layout. Both layouts must contain the view ids
             // the holder looks up; the holder's optional views (mType, mFirst, mGuideContainer)
             // are null-checked before use.
-            return new DisasterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.isTinyScreen ? 2131625371 : 2131625370, viewGroup, false));
+            return new DisasterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.isTinyScreen ? R.layout.warning_center_disaster_alert_create_view_holder_1_2 : R.layout.warning_center_disaster_alert_create_view_holder_1, viewGroup, false));
         }
 
         public void setData(List<DisasterAlertModel> list) {
@@ -127,18 +128,18 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
 
         public DisasterViewHolder(View view) {
             super(view);
-            this.mTitle = (TextView) view.findViewById(2131430805);
-            this.mFirst = (TextView) view.findViewById(2131430670);
-            this.mDate = (TextView) view.findViewById(2131430641);
-            this.mArea = (TextView) view.findViewById(2131430597);
-            this.mLevel = (TextView) view.findViewById(2131430699);
-            this.mDescription = (TextView) view.findViewById(2131430642);
-            this.mGuide = (TextView) view.findViewById(2131430682);
-            this.mGuideContainer = (RelativeLayout) view.findViewById(2131429967);
-            this.mContainerCard = (ViewGroup) view.findViewById(2131428016);
-            this.mType = (ImageView) view.findViewById(2131429005);
-            this.mWarningFrom = (TextView) view.findViewById(2131430836);
-            this.mAreaTitle = (TextView) view.findViewById(2131430598);
+            this.mTitle = (TextView) view.findViewById(R.id.image_card_view_summary_view);
+            this.mFirst = (TextView) view.findViewById(R.id.warning_center_disaster_alert_first);
+            this.mDate = (TextView) view.findViewById(R.id.warning_center_disaster_alert_date);
+            this.mArea = (TextView) view.findViewById(R.id.warning_center_disaster_alert_area);
+            this.mLevel = (TextView) view.findViewById(R.id.warning_center_disaster_alert_level);
+            this.mDescription = (TextView) view.findViewById(R.id.warning_center_disaster_alert_description);
+            this.mGuide = (TextView) view.findViewById(R.id.warning_center_disaster_alert_guide);
+            this.mGuideContainer = (RelativeLayout) view.findViewById(R.id.warning_center_disaster_alert_guide_container);
+            this.mContainerCard = (ViewGroup) view.findViewById(R.id.warning_center_disaster_alert_container_card);
+            this.mType = (ImageView) view.findViewById(R.id.warning_center_disaster_alert_type);
+            this.mWarningFrom = (TextView) view.findViewById(R.id.item_detail_tv_w);
+            this.mAreaTitle = (TextView) view.findViewById(R.id.warning_center_disaster_alert_area_title);
         }
 
         // Renders the tag as a bitmap and appends it to the text as an image span
@@ -151,16 +152,16 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 LinearLayout linearLayout = new LinearLayout(context);
                 TextView tagView = new TextView(context);
                 tagView.setText(tag);
-                tagView.setTextSize(0, (float) context.getResources().getDimensionPixelSize(2131172232));
+                tagView.setTextSize(0, (float) context.getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_tag_view_text_size));
                 tagView.setTextColor(Color.parseColor("#B3ffffff"));
-                tagView.setBackgroundResource(2131235332);
+                tagView.setBackgroundResource(R.drawable.warning_center_disaster_alert_tag_view_background_resource);
                 tagView.setIncludeFontPadding(false);
-                int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131167879);
-                int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(2131167502);
+                int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.permission_apps_editor_height);
+                int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.red_dot_text_view_dot_size);
                 tagView.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize2);
                 tagView.setGravity(16);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
-                int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(2131168123);
+                int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
                 layoutParams.setMarginStart(dimensionPixelSize3);
                 layoutParams.topMargin = dimensionPixelSize2;
                 layoutParams.gravity = 17;
@@ -217,7 +218,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 if (num != null) {
                     imageView.setImageResource(num.intValue());
                 } else {
-                    imageView.setImageResource(2131235364);
+                    imageView.setImageResource(R.drawable.nearest_warning_preference_icon_res_id);
                 }
             }
             // For "accurate" alerts the headline and county plus location are used. Otherwise the
@@ -225,9 +226,9 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             // receive position.
             boolean equals = "accurate".equals(disasterAlertModel.getWarningType());
             if ("Alert".equalsIgnoreCase(disasterAlertModel.getMsgType())) {
-                msgTag = context.getResources().getString(2131893795);
+                msgTag = context.getResources().getString(R.string.warning_center_disaster_alert_msg_tag);
             } else if ("Update".equalsIgnoreCase(disasterAlertModel.getMsgType())) {
-                msgTag = context.getResources().getString(2131893796);
+                msgTag = context.getResources().getString(R.string.warning_center_disaster_alert_msg_tag_2);
             } else {
                 msgTag = "";
             }
@@ -237,17 +238,17 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             }
             String severityName;
             if ("red".equalsIgnoreCase(disasterAlertModel.getSeverity())) {
-                setContainerBackground(view, tinyScreen, 2131235319);
-                severityName = context.getResources().getString(2131893783);
+                setContainerBackground(view, tinyScreen, R.drawable.warning_center_disaster_list_adapter_bg_id_3);
+                severityName = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name_3);
             } else if ("orange".equalsIgnoreCase(disasterAlertModel.getSeverity())) {
-                setContainerBackground(view, tinyScreen, 2131235317);
-                severityName = context.getResources().getString(2131893760);
+                setContainerBackground(view, tinyScreen, R.drawable.warning_center_disaster_list_adapter_bg_id_2);
+                severityName = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name_2);
             } else if ("yellow".equalsIgnoreCase(disasterAlertModel.getSeverity())) {
-                setContainerBackground(view, tinyScreen, 2131235322);
-                severityName = context.getResources().getString(2131893797);
+                setContainerBackground(view, tinyScreen, R.drawable.warning_center_disaster_list_adapter_bg_id_4);
+                severityName = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name_4);
             } else {
-                setContainerBackground(view, tinyScreen, 2131235314);
-                severityName = context.getResources().getString(2131893727);
+                setContainerBackground(view, tinyScreen, R.drawable.warning_center_disaster_list_adapter_bg_id);
+                severityName = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name);
             }
             String title;
             if (equals) {
@@ -257,11 +258,11 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 if (num2 != null) {
                     title = context.getResources().getString(num2.intValue()) + severityName;
                 } else {
-                    title = context.getResources().getString(2131893763) + severityName;
+                    title = context.getResources().getString(R.string.warning_center_disaster_alert_title) + severityName;
                 }
             }
             addTagToTextView(context, this.mTitle, title, msgTag);
-            this.mAreaTitle.setText(equals ? 2131893710 : 2131893723);
+            this.mAreaTitle.setText(equals ? R.string.warning_center_disaster_alert_area_title_text : R.string.warning_center_disaster_list_areas_str_0);
             // If the effective time doesn't parse as "yyyy-MM-dd HH:mm:ss", the raw string is
             // shown with the sender. When it does parse, it is reformatted into the same pattern.
             String dateText = disasterAlertModel.getEffective() + " " + disasterAlertModel.getSender();
@@ -283,7 +284,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
             this.mArea.setText(area);
             // An unknown severity, including null, leaves the level text empty. The background and
             // title still fall back to their default resources.
-            String string = "red".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893748) : "orange".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893749) : "yellow".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893750) : "blue".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(2131893751) : "";
+            String string = "red".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str) : "orange".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_2) : "yellow".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_3) : "blue".equalsIgnoreCase(disasterAlertModel.getSeverity()) ? context.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_4) : "";
             this.mLevel.setText(string);
             this.mDescription.setText(disasterAlertModel.getDescription());
             if (this.mGuideContainer != null) {
@@ -299,9 +300,9 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 }
             }
             if ("accurate".equals(disasterAlertModel.getWarningType())) {
-                this.mWarningFrom.setText(2131893711);
+                this.mWarningFrom.setText(R.string.warning_center_disaster_alert_warning_from_text);
             } else {
-                this.mWarningFrom.setText(2131893745);
+                this.mWarningFrom.setText(R.string.warning_center_disaster_alert_warning_from_text_2);
             }
         }
 
@@ -337,10 +338,10 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
     }
 
     private void initView(DisasterAlertModel disasterAlertModel) {
-        findViewById(2131431017).setOnClickListener(view -> finishOnClick(view));
-        this.mCloseContainer = findViewById(2131427970);
-        this.mContentView = findViewById(2131428048);
-        this.mRecyclerView = (RecyclerView) findViewById(2131429853);
+        findViewById(R.id.warning_center_disaster_alert_view).setOnClickListener(view -> finishOnClick(view));
+        this.mCloseContainer = findViewById(R.id.warning_center_disaster_alert_close_container);
+        this.mContentView = findViewById(R.id.warning_center_disaster_alert_content_view);
+        this.mRecyclerView = (RecyclerView) findViewById(R.id.dock_short_cut_menu_recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList arrayList = new ArrayList();
         arrayList.add(disasterAlertModel);
@@ -352,7 +353,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         // base value instead of piling up. Example: a base left padding of 16 with a 24px inset
         // gives 40 each time.
         if (this.mTinyScreen) {
-            this.mContentView = findViewById(2131428048);
+            this.mContentView = findViewById(R.id.warning_center_disaster_alert_content_view);
             int paddingLeft = this.mContentView.getPaddingLeft();
             int paddingRight = this.mContentView.getPaddingRight();
             this.mContentView.setOnApplyWindowInsetsListener((view, insets) -> applyInsetPadding(paddingLeft, paddingRight, view, insets));
@@ -369,7 +370,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
      */
     private WindowInsets applyInsetPadding(int paddingLeft, int paddingRight, View view, WindowInsets windowInsets) {
         Insets systemInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
-        view.setPadding(paddingLeft + systemInsets.left, ui.FileInfoParser.resolvePadding(this, getResources().getDimensionPixelSize(2131165942)), paddingRight + systemInsets.right, view.getPaddingBottom());
+        view.setPadding(paddingLeft + systemInsets.left, ui.FileInfoParser.resolvePadding(this, getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_file_info_parser_resolve_padding)), paddingRight + systemInsets.right, view.getPaddingBottom());
         return WindowInsets.CONSUMED;
     }
 
@@ -422,7 +423,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         // Horizontal padding is read again from resources after a configuration change, so the
         // close bar and the list follow the new screen size. mRecyclerView is used without a null
         // check, so this assumes initView has already run.
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131168472);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_dimension_pixel_size);
         View view = this.mCloseContainer;
         if (view != null) {
             view.setPaddingRelative(dimensionPixelSize, view.getPaddingTop(), dimensionPixelSize, this.mCloseContainer.getPaddingBottom());
@@ -445,9 +446,9 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         boolean g = DisplayUtils.isTinyScreen(this);
         this.mTinyScreen = g;
         if (g) {
-            setContentView(2131625368);
+            setContentView(R.layout.warning_center_disaster_alert_2);
         } else {
-            setContentView(2131625367);
+            setContentView(R.layout.warning_center_disaster_alert);
         }
         // Portrait is forced on ordinary phones. API level 26 is skipped, and so are large
         // screens, which keep their normal orientation behavior.

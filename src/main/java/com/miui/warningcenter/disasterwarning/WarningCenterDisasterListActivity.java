@@ -122,38 +122,38 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
         // One extra slot at index 0 holds the "all" label; for example, 3 areas give an array of
         // length 4.
         String[] areasStr = new String[areas.size() + 1];
-        areasStr[0] = getResources().getString(2131893723);
+        areasStr[0] = getResources().getString(R.string.warning_center_disaster_list_areas_str_0);
         int areasLen = areas.size();
         if (areasLen > 0) {
             String[] tmpStr = areas.toArray(new String[areasLen]);
             System.arraycopy(tmpStr, 0, areasStr, 1, areasLen);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131625388,
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.warning_center_disaster_list_array_adapter_2,
                 android.R.id.text1, areasStr);
-        arrayAdapter.setDropDownViewResource(2131624815);
+        arrayAdapter.setDropDownViewResource(R.layout.gb_adv_touch_settings_view_v2_adapter_drop_down_view_resource);
         mAreaSpinner.setAdapter(arrayAdapter);
     }
 
     private void buildLevelSpinner(Set<String> levels) {
         // 要显示的所有级别，红色、橙色、黄色、蓝色
         String[] levelsStr = new String[levels.size() + 1];
-        levelsStr[0] = getResources().getString(2131893752);
+        levelsStr[0] = getResources().getString(R.string.warning_center_disaster_list_levels_str_0);
         if (levels.size() > 0) {
             int index = 1;
             // The index advances only for the four known colours; other values are skipped and
             // the array is trimmed to the entries filled.
             for (String level : levels) {
                 if ("red".equalsIgnoreCase(level)) {
-                    levelsStr[index] = getResources().getString(2131893768);
+                    levelsStr[index] = getResources().getString(R.string.warning_center_disaster_list_levels_str_2);
                 }
                 else if ("orange".equalsIgnoreCase(level)) {
-                    levelsStr[index] = getResources().getString(2131893767);
+                    levelsStr[index] = getResources().getString(R.string.warning_center_disaster_list_levels_str);
                 }
                 else if ("yellow".equalsIgnoreCase(level)) {
-                    levelsStr[index] = getResources().getString(2131893769);
+                    levelsStr[index] = getResources().getString(R.string.warning_center_disaster_items_3);
                 }
                 else if ("blue".equalsIgnoreCase(level)) {
-                    levelsStr[index] = getResources().getString(2131893766);
+                    levelsStr[index] = getResources().getString(R.string.warning_center_disaster_items_4);
                 }
                 else {
                     continue;
@@ -162,24 +162,24 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
             }
             levelsStr = Arrays.copyOf(levelsStr, index);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131625388,
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.warning_center_disaster_list_array_adapter_2,
                 android.R.id.text1, levelsStr);
-        arrayAdapter.setDropDownViewResource(2131624815);
+        arrayAdapter.setDropDownViewResource(R.layout.gb_adv_touch_settings_view_v2_adapter_drop_down_view_resource);
         mLevelSpinner.setAdapter(arrayAdapter);
     }
 
     private void buildTypeSpinner(Set<String> types) {
         // 要显示的所有灾情类型
         String[] typesStr = new String[types.size() + 1];
-        typesStr[0] = getResources().getString(2131893793);
+        typesStr[0] = getResources().getString(R.string.warning_center_disaster_list_types_str_0);
         int typesLen = types.size();
         if (typesLen > 0) {
             String[] tmpStr = types.toArray(new String[typesLen]);
             System.arraycopy(tmpStr, 0, typesStr, 1, typesLen);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131625388,
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.warning_center_disaster_list_array_adapter_2,
                 android.R.id.text1, typesStr);
-        arrayAdapter.setDropDownViewResource(2131624815);
+        arrayAdapter.setDropDownViewResource(R.layout.gb_adv_touch_settings_view_v2_adapter_drop_down_view_resource);
         mTypeSpinner.setAdapter(arrayAdapter);
     }
 
@@ -203,13 +203,13 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
             // The spinner shows localized labels, so the text is matched back to its colour key
             // using the same string resources as buildLevelSpinner.
             String levelStrZh = mLevelSpinner.getSelectedItem().toString();
-            if(getResources().getString(2131893768).equals(levelStrZh)) {
+            if(getResources().getString(R.string.warning_center_disaster_list_levels_str_2).equals(levelStrZh)) {
                 level = "red";
-            } else if(getResources().getString(2131893767).equals(levelStrZh)) {
+            } else if(getResources().getString(R.string.warning_center_disaster_list_levels_str).equals(levelStrZh)) {
                 level = "orange";
-            } else if(getResources().getString(2131893769).equals(levelStrZh)) {
+            } else if(getResources().getString(R.string.warning_center_disaster_items_3).equals(levelStrZh)) {
                 level = "yellow";
-            } else if(getResources().getString(2131893766).equals(levelStrZh)) {
+            } else if(getResources().getString(R.string.warning_center_disaster_items_4).equals(levelStrZh)) {
                 level = "blue";
             }
         }
@@ -363,7 +363,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int padding = getResources().getDimensionPixelSize(2131171175);
+        int padding = getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_list_padding);
         // Padding is read again from resources so it follows the new configuration's dimensions.
         findViewById(R.id.spinner_container).setPadding(padding, 0, padding, 0);
     }
@@ -375,7 +375,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
         setExtraPaddingApplyToContentEnable(true);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().addFlags(134217728);
-        setContentView(2131625376);
+        setContentView(R.layout.warning_center_disaster_list);
         // Closes immediately on international builds; this check comes after setContentView, so
         // the layout is already inflated.
         if (Build.IS_INTERNATIONAL_BUILD) {
@@ -395,7 +395,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
         mTypeSpinner = findViewById(R.id.type_spinner);
         mLevelSpinner = findViewById(R.id.level_spinner);
         mSpinnerContainer = findViewById(R.id.spinner_container);
-        ((TextView) mSearchView.findViewById(android.R.id.input)).setHint(2131893784);
+        ((TextView) mSearchView.findViewById(android.R.id.input)).setHint(R.string.warning_center_disaster_list_create_hint);
         mSearchView.setOnClickListener(mOnClickListener);
         mListAdapter.setListener(this::openDetail);
         // One listener serves all three spinners, and each selection runs a full query using the

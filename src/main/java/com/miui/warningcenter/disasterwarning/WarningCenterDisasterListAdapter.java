@@ -68,11 +68,11 @@ public class WarningCenterDisasterListAdapter
         // A message type other than the three handled leaves mFirst unchanged, so a recycled
         // holder keeps the text of the row it last showed.
         if ("Alert".equalsIgnoreCase(model.getMsgType())) {
-            holder.mFirst.setText(2131893795);
+            holder.mFirst.setText(R.string.warning_center_disaster_alert_msg_tag);
         } else if ("Update".equalsIgnoreCase(model.getMsgType())) {
-            holder.mFirst.setText(2131893796);
+            holder.mFirst.setText(R.string.warning_center_disaster_alert_msg_tag_2);
         } else if ("Cancel".equalsIgnoreCase(model.getMsgType())) {
-            holder.mFirst.setText(2131893794);
+            holder.mFirst.setText(R.string.warning_center_disaster_list_adapter_first_text);
         }
 
         String date = model.getEffective() + " " + model.getSender();
@@ -95,32 +95,32 @@ public class WarningCenterDisasterListAdapter
         String levelStr = "";
         // Any severity other than red, orange or yellow, including null, falls through to the else
         // branch and its default background and strings.
-        int bgId = 2131235314;
+        int bgId = R.drawable.warning_center_disaster_list_adapter_bg_id;
         String severityStr = "";
         if ("red".equalsIgnoreCase(model.getSeverity())) {
-            bgId = 2131235319;
-            severityStr = this.mActivity.getResources().getString(2131893783);
-            levelStr = this.mActivity.getResources().getString(2131893748);
+            bgId = R.drawable.warning_center_disaster_list_adapter_bg_id_3;
+            severityStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_alert_severity_name_3);
+            levelStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str);
         } else if ("orange".equalsIgnoreCase(model.getSeverity())) {
-            bgId = 2131235317;
-            severityStr = this.mActivity.getResources().getString(2131893760);
-            levelStr = this.mActivity.getResources().getString(2131893749);
+            bgId = R.drawable.warning_center_disaster_list_adapter_bg_id_2;
+            severityStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_alert_severity_name_2);
+            levelStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_2);
         } else if ("yellow".equalsIgnoreCase(model.getSeverity())) {
-            bgId = 2131235322;
-            severityStr = this.mActivity.getResources().getString(2131893797);
-            levelStr = this.mActivity.getResources().getString(2131893750);
+            bgId = R.drawable.warning_center_disaster_list_adapter_bg_id_4;
+            severityStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_alert_severity_name_4);
+            levelStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_3);
         } else {
-            levelStr = this.mActivity.getResources().getString(2131893751);
-            severityStr = this.mActivity.getResources().getString(2131893727);
-            bgId = 2131235314;
+            levelStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_4);
+            severityStr = this.mActivity.getResources().getString(R.string.warning_center_disaster_alert_severity_name);
+            bgId = R.drawable.warning_center_disaster_list_adapter_bg_id;
         }
 
         holder.mContainer.setBackgroundResource(bgId);
-        int textColor = this.mActivity.getResources().getColor(2131103548);
+        int textColor = this.mActivity.getResources().getColor(R.color.warning_center_disaster_list_adapter_text_color);
         // Only yellow switches location, date and the first line to the second text color; every
         // other severity uses the first.
         if ("yellow".equalsIgnoreCase(model.getSeverity())) {
-            textColor = this.mActivity.getResources().getColor(2131103549);
+            textColor = this.mActivity.getResources().getColor(R.color.warning_center_disaster_list_adapter_text_color_2);
         }
         holder.mLocation.setTextColor(textColor);
         holder.mDate.setTextColor(textColor);
@@ -133,7 +133,7 @@ public class WarningCenterDisasterListAdapter
                 ? model.getHeadline() + "(" + levelStr + ")"
                 : this.mActivity.getResources().getString(Utils.TITLE_LIST.containsKey(model.getEventType())
                 ? Utils.TITLE_LIST.get(model.getEventType())
-                : 2131893763)
+                : R.string.warning_center_disaster_alert_title)
                 + severityStr + "(" + levelStr + ")";
         holder.mTitle.setText(title);
 
@@ -172,7 +172,7 @@ public class WarningCenterDisasterListAdapter
         // Event types missing from Utils.ICON_LIST get a fallback icon resource.
         int iconId = Utils.ICON_LIST.containsKey(model.getEventType())
                 ? Utils.ICON_LIST.get(model.getEventType())
-                : 2131235364;
+                : R.drawable.nearest_warning_preference_icon_res_id;
         holder.mIconType.setResourceId(iconId);
 
         // The click reads the listener when clicked, so a listener set after binding still
@@ -201,7 +201,7 @@ public class WarningCenterDisasterListAdapter
             @NonNull ViewGroup viewGroup,
             int i) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.mActivity);
-        return new MyViewHolder(layoutInflater.inflate(2131625377,
+        return new MyViewHolder(layoutInflater.inflate(R.layout.warning_center_disaster_list_adapter_create_view_holder_1,
                 viewGroup,
                 false));
     }

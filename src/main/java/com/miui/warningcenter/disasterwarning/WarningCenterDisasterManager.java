@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.miui.securitycenter.R;
 
 /**
  * Entry point for disaster alerts. Region-based messages alert at once, while accurate messages
@@ -399,7 +400,7 @@ public class WarningCenterDisasterManager {
      */
     private static void showNotification(Context context, int icon, DisasterAlertModel item, String title){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.miui.securitycenter");
-        builder.setSmallIcon(2131234856);
+        builder.setSmallIcon(R.drawable.barrage_report_task_icon_2);
         builder.setContentTitle(title);
         if("accurate".equals(item.getWarningType())){//精准数据简介填写description
             builder.setContentText(item.getDescription());
@@ -419,13 +420,13 @@ public class WarningCenterDisasterManager {
         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         // The channel id must match the one passed to the builder above. Creating an existing
         // channel again does not add a second one.
-        nm.createNotificationChannel(new NotificationChannelCompat.Builder("com.miui.securitycenter", 5).setName(context.getString(2131890197)).build());
+        nm.createNotificationChannel(new NotificationChannelCompat.Builder("com.miui.securitycenter", 5).setName(context.getString(R.string.protect_eye_send_notify_util_app_name)).build());
         nm.notify(icon, notification);
         AnalyticHelper.trackMijiaModuleClick("disaster_push_receive");
     }
 
     private static Bitmap getBitmap(Context context) {
-        Drawable drawable = context.getResources().getDrawable(2131235378);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.warning_center_disaster_manager_bitmap);
         // The bitmap matches the drawable's intrinsic size. A drawable with no intrinsic size,
         // which reports -1, would make createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -457,16 +458,16 @@ public class WarningCenterDisasterManager {
         // text.
         int mask = 0;
         if("red".equalsIgnoreCase(item.getSeverity())){
-            level = context.getResources().getString(2131893783);
+            level = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name_3);
             mask= 8;
         }else if("orange".equalsIgnoreCase(item.getSeverity())){
-            level = context.getResources().getString(2131893760);
+            level = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name_2);
             mask= 4;
         }else if("yellow".equalsIgnoreCase(item.getSeverity())){
-            level = context.getResources().getString(2131893797);
+            level = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name_4);
             mask= 2;
         }else if("blue".equalsIgnoreCase(item.getSeverity())) {
-            level = context.getResources().getString(2131893727);
+            level = context.getResources().getString(R.string.warning_center_disaster_alert_severity_name);
             mask= 1;
         }
         if(Utils.getSystemPushToggle() && (systemPushLevel & mask) == mask) {
@@ -482,7 +483,7 @@ public class WarningCenterDisasterManager {
                 if(Utils.TITLE_LIST.containsKey(item.getEventType())){
                     resId = Utils.TITLE_LIST.get(item.getEventType());
                 }else{
-                    resId = 2131893763;
+                    resId = R.string.warning_center_disaster_alert_title;
                 }
                 title = context.getResources().getString(resId) + level;
             }
@@ -624,7 +625,7 @@ public class WarningCenterDisasterManager {
                 if(shouldAlert(item.getEffective())){
                     // The fixed id means each new region alert replaces the previous region
                     // notification.
-                    alert(context, 2131888184, item);
+                    alert(context, R.string.warning_center_disaster_manager_alert, item);
                     AnalyticHelper.trackPushActionModuleShow("disaster");
                 }
             }

@@ -145,7 +145,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             return;
         }
         viewModel = new ViewModelProvider(this).get(SubscriptionViewModel.class);
-        ((TextView) (binding.searchView.findViewById(android.R.id.input))).setHint(2131893719);
+        ((TextView) (binding.searchView.findViewById(android.R.id.input))).setHint(R.string.warning_center_disaster_subscribe_area_create_hint);
         binding.searchView.setOnClickListener(new SubscribeAreaClickListener(this));
         needUpdateAreaData();
         adapterNavigation();
@@ -245,7 +245,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
                                 binding.searchResultList.getPaddingLeft(),
                                 binding.searchResultList.getPaddingTop(),
                                 binding.searchResultList.getPaddingRight(),
-                                insets2.bottom + mAppContext.getResources().getDimensionPixelSize(2131171014)
+                                insets2.bottom + mAppContext.getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_subscribe_area_search_result_list_padding)
                         );
                     }
                     // The insets are returned unconsumed, so child views still receive them.
@@ -310,7 +310,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
         private boolean locateDone = false;
 
         public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
-            setPreferencesFromResource(2132082821, rootKey);
+            setPreferencesFromResource(R.xml.warning_center_disaster_subscribe_area_preferences_from_resource, rootKey);
         }
 
         @Override
@@ -449,7 +449,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
                 // Only removable rows get a content description that includes the action text.
                 if (position != 0) {
                     View itemView = holder.itemView;
-                    itemView.setContentDescription(holder.mTitle.getText() + " " + getString(2131887770));
+                    itemView.setContentDescription(holder.mTitle.getText() + " " + getString(R.string.warning_center_disaster_subscribe_area_item_view_content_description));
                 }
             }
 
@@ -457,7 +457,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             @Override
             public SubscribedAreaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                return new SubscribedAreaViewHolder(inflater.inflate(2131625375, parent, false));
+                return new SubscribedAreaViewHolder(inflater.inflate(R.layout.warning_center_disaster_subscribe_area_create_view_holder_1, parent, false));
             }
 
             /**
@@ -548,7 +548,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             holder.operate.setOnClickListener(new SearchResultClickListener(this, holder, area));
             View itemView = holder.itemView;
             itemView.setContentDescription(
-                    holder.text.getText() + " " + getString(2131889737));
+                    holder.text.getText() + " " + getString(R.string.app_list_adapter_check_view_content_description));
         }
 
         @NonNull
@@ -575,7 +575,7 @@ public class WarningCenterDisasterSubscribeAreaActivity extends BaseActivity {
             List<AreaModel> list = viewModel.getSubscribedAreas().getValue();
             if (list.size() >= MAX_SUPPORT_CITY_COUNT) {
                 Toast.makeText(holder.text.getContext(),
-                        getResources().getString(2131888208, String.valueOf
+                        getResources().getString(R.string.warning_center_disaster_subscribe_area_toast_text, String.valueOf
                                 (MAX_SUPPORT_CITY_COUNT)),
                         Toast.LENGTH_SHORT).show();
             } else {

@@ -30,7 +30,7 @@ public class MijiaTitleGalleryPreference extends Preference implements l_2 {
      * Drawable resource ids, one page each; the indicator count and adapter count both come from
      * this length.
      */
-    private static int[] PICTURES = {2131235374, 2131235375, 2131235376, 2131235377};
+    private static int[] PICTURES = {R.drawable.mijia_title_gallery_preference_pictures_1, R.drawable.mijia_title_gallery_preference_pictures_2, R.drawable.mijia_title_gallery_preference_pictures_3, R.drawable.mijia_title_gallery_preference_pictures_4};
 
     public MijiaTitleGalleryPreference(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class MijiaTitleGalleryPreference extends Preference implements l_2 {
         this.mIndicator = viewPagerIndicator;
         // Same dimension for both size arguments; the two colors are passed as the last two
         // arguments.
-        viewPagerIndicator.setIndicatorStyle(1, this.mContext.getResources().getDimensionPixelSize(2131167756), this.mContext.getResources().getDimensionPixelSize(2131167756), ContextCompat.getColor(this.mContext, 2131101245), ContextCompat.getColor(this.mContext, 2131101246));
+        viewPagerIndicator.setIndicatorStyle(1, this.mContext.getResources().getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width), this.mContext.getResources().getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width), ContextCompat.getColor(this.mContext, R.color.mijia_title_gallery_preference_view_pager_indicator_indicator_style), ContextCompat.getColor(this.mContext, R.color.mijia_title_gallery_preference_view_pager_indicator_indicator_style_2));
         // A fresh adapter per bind, so pages are rebuilt whenever the preference is rebound.
         this.mViewPager.setAdapter(new MyAdapter(this.mContext));
         this.mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -94,7 +94,7 @@ public class MijiaTitleGalleryPreference extends Preference implements l_2 {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Inflated with a null parent, then attached manually so the pager owns the view.
-            View view = View.inflate(this.context, 2131625386, null);
+            View view = View.inflate(this.context, R.layout.mijia_title_gallery_preference_instantiate_item, null);
             ((ImageView) view.findViewById(R.id.image_view)).setImageResource(PICTURES[position]);
             container.addView(view);
             return view;

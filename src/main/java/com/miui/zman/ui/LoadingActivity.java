@@ -11,6 +11,7 @@ import app.lanterix.ProgressTracker;
 import java.lang.ref.WeakReference;
 
 import miuix.appcompat.app.ProgressDialog;
+import com.miui.securitycenter.R;
 
 public class LoadingActivity extends Activity implements ProgressTracker.ProgressListener {
     private ProgressHandler handler = new ProgressHandler(this);
@@ -80,7 +81,7 @@ public class LoadingActivity extends Activity implements ProgressTracker.Progres
                 case 2:
                     int progress = message.arg1;
                     int totalSize = message.arg2;
-                    String str = activity.getString(2131889493, Integer.valueOf(progress), Integer.valueOf(totalSize));
+                    String str = activity.getString(R.string.share_dialog_message, Integer.valueOf(progress), Integer.valueOf(totalSize));
                     getProgressDialog(activity).setMessage(str);
                     break;
             }

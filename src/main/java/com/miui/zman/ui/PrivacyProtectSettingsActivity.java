@@ -80,13 +80,13 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
                 PrivacyProtectSettingsActivity.getLocationSwitch(activity).setEnabled(hasLocation);
                 PrivacyProtectSettingsActivity.getLocationRow(activity).setEnabled(hasLocation);
                 if (!hasLocation) {
-                    PrivacyProtectSettingsActivity.getLocationLabel(activity).setTextColor(activity.getResources().getColor(2131103405));
+                    PrivacyProtectSettingsActivity.getLocationLabel(activity).setTextColor(activity.getResources().getColor(R.color.privacy_protect_settings_message_text_color));
                 }
                 boolean hasCamera = (Boolean) arg.second;
                 PrivacyProtectSettingsActivity.getCameraSwitch(activity).setEnabled(hasCamera);
                 PrivacyProtectSettingsActivity.getCameraRow(activity).setEnabled(hasCamera);
                 if (!hasCamera) {
-                    PrivacyProtectSettingsActivity.getCameraLabel(activity).setTextColor(activity.getResources().getColor(2131103405));
+                    PrivacyProtectSettingsActivity.getCameraLabel(activity).setTextColor(activity.getResources().getColor(R.color.privacy_protect_settings_message_text_color));
                 }
             }
         }
@@ -149,14 +149,14 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
      */
     private void setupDialog(android.os.Bundle savedInstanceState) {
         LayoutInflater sInstance = LayoutInflater.from(this);
-        android.view.View inflate = sInstance.inflate(2131624014, null);
+        android.view.View inflate = sInstance.inflate(R.layout.privacy_protect_settings_dialog, null);
         DismissListener w_view = new DismissListener(this);
 
         dialog = new AlertDialog.Builder(this)
-                .setTitle(2131890269)
+                .setTitle(R.string.privacy_protect_settings_dialog_title)
                 .setView(inflate)
                 .setOnDismissListener(w_view)
-                .setPositiveButton(2131893103, null)
+                .setPositiveButton(R.string.privacy_protect_settings_dialog_text, null)
                 .create();
         dialog.show();
 
@@ -169,13 +169,13 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
         locationRow.setOnClickListener(hasLocation ? this : null);
         locationLabel = inflate.findViewById(R.id.title_location);
         locationLabel.setTextColor(getResources().getColor((hasLocation ?
-                2131103406 : 2131103405)));
+                R.color.privacy_protect_settings_color : R.color.privacy_protect_settings_message_text_color)));
         locationSwitch = inflate.findViewById(R.id.switch_location);
         locationSwitch.setEnabled(hasLocation);
         locationSwitch.setOnPerformCheckedChangeListener(this);
         TextView locationStatus = inflate.findViewById(R.id.switch_location_textview);
-        locationStatus.setText((hasLocation ? 2131888416 :
-                2131892160));
+        locationStatus.setText((hasLocation ? R.string.privacy_protect_settings_text :
+                R.string.privacy_protect_settings_text_4));
         ViewCompat.setAccessibilityDelegate(locationRow, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
@@ -193,13 +193,13 @@ public class PrivacyProtectSettingsActivity extends BaseActivity implements Comp
         cameraRow.setOnClickListener(hasCamera ? this : null);
         cameraLabel = inflate.findViewById(R.id.title_camera);
         cameraLabel.setTextColor(getResources().getColor((hasCamera ?
-                2131103406 : 2131103405)));
+                R.color.privacy_protect_settings_color : R.color.privacy_protect_settings_message_text_color)));
         cameraSwitch = inflate.findViewById(R.id.switch_camera);
         cameraSwitch.setEnabled(hasCamera);
         cameraSwitch.setOnPerformCheckedChangeListener(this);
         TextView cameraStatus = inflate.findViewById(R.id.switch_camera_textview);
         cameraStatus.setText((hasCamera ?
-                2131892159 : 2131892155));
+                R.string.privacy_protect_settings_text_3 : R.string.privacy_protect_settings_text_2));
         ViewCompat.setAccessibilityDelegate(cameraRow, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {

@@ -38,8 +38,8 @@ public class PrivacyProtectTipSettingsActivity extends AppCompatActivity impleme
     }
 
     private void showTipDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(2131624013, null);
-        this.tipDialog = new AlertDialog.Builder(this).setTitle(2131888421).setView(dialogView).setPositiveButton(2131893103, (DialogInterface.OnClickListener) null).setOnDismissListener(this::finishOnDialogDismiss).create();
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.privacy_protect_tip_settings_dialog_view, null);
+        this.tipDialog = new AlertDialog.Builder(this).setTitle(R.string.privacy_protect_tip_settings_tip_dialog_title).setView(dialogView).setPositiveButton(R.string.privacy_protect_settings_dialog_text, (DialogInterface.OnClickListener) null).setOnDismissListener(this::finishOnDialogDismiss).create();
         this.tipDialog.show();
         this.locationSwitch = (SlidingSwitch) dialogView.findViewById(R.id.tip_location_switch);
         this.locationSwitch.setChecked(HideSettings.isHideLocationEnabled(getApplicationContext()));

@@ -11,6 +11,7 @@ import app.lanterix.EventReporter;
 import zmanutils.ImageInfoUtils;
 
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
     @Override
@@ -27,7 +28,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        addPreferencesFromResource(2132082781);
+        addPreferencesFromResource(R.xml.settings_preferences_from_resource);
         EventReporter.sendViewShowBroadcast(getContext(), "settings_show", ImageInfoUtils.getCallingPackage(getActivity()));
     }
 

@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import miuix.appcompat.app.ProgressDialog;
+import com.miui.securitycenter.R;
 
 public class ShareActivity extends Activity {
     private final Context context = Application.getInstance();
@@ -256,7 +257,7 @@ public class ShareActivity extends Activity {
     private void updateProgressMessage(int progress) {
         ProgressDialog dialog = this.progressDialog;
         int size = this.shareUris.size();
-        dialog.setMessage(getString(2131889493, new Object[]{Integer.valueOf(progress), Integer.valueOf(size)}));
+        dialog.setMessage(getString(R.string.share_dialog_message, new Object[]{Integer.valueOf(progress), Integer.valueOf(size)}));
     }
 
     private void postProgress(int progress) {
@@ -310,7 +311,7 @@ public class ShareActivity extends Activity {
         this.progressDialog = new ProgressDialog(this);
         ProgressDialog dialog = this.progressDialog;
         int size = this.shareUris.size();
-        dialog.setMessage(getString(2131889493, new Object[]{0, Integer.valueOf(size)}));
+        dialog.setMessage(getString(R.string.share_dialog_message, new Object[]{0, Integer.valueOf(size)}));
         this.progressDialog.setCancelable(false);
         initWorkThread();
         if (!parseIntent(getIntent())) {

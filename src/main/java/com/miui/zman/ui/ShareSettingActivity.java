@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.securitycenter.R;
 
 public class ShareSettingActivity extends BaseActivity {
     private Fragment onCreateFragment() {
@@ -23,9 +24,9 @@ public class ShareSettingActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getSupportFragmentManager().beginTransaction().replace(16908290, onCreateFragment()).commit();
-        int themeResId = 2131952918;
+        int themeResId = R.style.share_setting_theme_res_id;
         if (!TextUtils.isEmpty(getIntent().getPackage())) {
-            themeResId = 2131952919;
+            themeResId = R.style.share_setting_theme_res_id_2;
         }
         setTheme(themeResId);
     }

@@ -338,7 +338,7 @@ public class PrivacyHomeJobsTest {
         RootApplyActivity confirm = Robolectric.buildActivity(RootApplyActivity.class, apply).setup().get();
         for (int step = 1; step <= 5; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            confirm.findViewById(2131427357).performClick();
+            confirm.findViewById(R.id.root_apply_action_button).performClick();
         }
         assertTrue(confirm.isFinishing());
         PermissionManager manager = PermissionManager.getInstance(app);

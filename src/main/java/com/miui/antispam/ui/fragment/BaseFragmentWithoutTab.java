@@ -53,6 +53,7 @@ import antispam.ActivityInfo;
 import antispam.DeleteClickListener;
 import antispam.PreferenceUtils;
 import antispam.FeatureUtils;
+import com.miui.securitycenter.R;
 
 public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderManager.LoaderCallbacks, DeleteClickListener.DataChangeListener, View.OnClickListener {
     private int selectedIndex;
@@ -111,8 +112,8 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             ((ActionModeSelectAdapter) adapter).enterSelectionMode();
             BaseFragmentWithoutTab.this.filterLabel.setEnabled(false);
-            activity.getMenuInflater().inflate(2131689481, menu);
-            MenuItem item = menu.findItem(2131428243);
+            activity.getMenuInflater().inflate(R.menu.base_fragment_without_tab_create_action_mode, menu);
+            MenuItem item = menu.findItem(R.id.base_fragment_without_tab_menu_find_item);
             item.setVisible(false);
 
             setSelectionEnabled(false);
@@ -138,7 +139,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
-                case 2131428242:
+                case R.id.base_fragment_without_tab_action_item_clicked_case:
                     // Passes false for confirmed; how deletion proceeds from there is left to the
                     // subclass.
                     performDelete(mode, false);
@@ -216,7 +217,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         // The theme is applied only when the arguments are missing or showTitle is false or
         // absent.
         if (getArguments() == null || !getArguments().getBoolean("showTitle")) {
-            setThemeRes(2131952743);
+            setThemeRes(R.style.base_fragment_without_tab_theme_res);
         }
 
         // The cast ties this fragment to MainActivity; the activity reference is cleared again in
@@ -276,40 +277,40 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         if (this instanceof SmsLogFragmentInMain) {
             switch (type) {
                 case -1:
-                    resId = 2131892977;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_25;
                     break;
                 case 3:
-                    resId = 2131892310;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_16;
                     break;
                 case 5:
-                    resId = 2131892310;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_16;
                     break;
                 case 6:
-                    resId = 2131892325;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_22;
                     break;
                 case 7:
-                    resId = 2131892330;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_24;
                     break;
                 case 8:
-                    resId = 2131892324;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_21;
                     break;
                 case 9:
-                    resId = 2131892312;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_18;
                     break;
                 case 10:
-                    resId = 2131892327;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_23;
                     break;
                 case 12:
-                    resId = 2131892323;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_20;
                     break;
                 case 13:
-                    resId = 2131892309;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_15;
                     break;
                 case 16:
-                    resId = 2131892311;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_17;
                     break;
                 default:
-                    resId = 2131892320;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_19;
                     break;
             }
 
@@ -317,49 +318,49 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         } else {
             switch (type) {
                 case -1:
-                    resId = 2131892977;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_25;
                     break;
                 case 4:
-                    resId = 2131887310;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_8;
                     break;
                 case 6:
-                    resId = 2131887309;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_7;
                     break;
                 case 7:
-                    resId = 2131887311;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_9;
                     break;
                 case 8:
-                    resId = 2131889664;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_12;
                     break;
                 case 9:
-                    resId = 2131887293;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_5;
                     break;
                 case 10:
-                    resId = 2131889659;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_11;
                     break;
                 case 12:
-                    resId = 2131889683;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_14;
                     break;
                 case 13:
-                    resId = 2131887288;
+                    resId = R.string.base_fragment_without_tab_filter_title_res;
                     break;
                 case 14:
-                    resId = 2131889668;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_13;
                     break;
                 case 15:
-                    resId = 2131887312;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_10;
                     break;
                 case 16:
-                    resId = 2131887292;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_4;
                     break;
                 case 17:
-                    resId = 2131887307;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_6;
                     break;
                 case 18:
-                    resId = 2131887289;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_2;
                     break;
                 default:
-                    resId = 2131887291;
+                    resId = R.string.base_fragment_without_tab_filter_title_res_3;
                     break;
             }
 
@@ -372,8 +373,8 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         // reference and the centering listener are set up only on that first call.
         if (emptyView == null) {
             emptyView = emptyStub.inflate();
-            ((ImageView) emptyView.findViewById(2131428267)).setImageResource(getEmptyImageRes());
-            emptyText = (TextView) emptyView.findViewById(2131428258);
+            ((ImageView) emptyView.findViewById(R.id.base_fragment_without_tab_global_layout)).setImageResource(getEmptyImageRes());
+            emptyText = (TextView) emptyView.findViewById(R.id.base_fragment_without_tab_empty_text);
             centerEmptyView();
         }
 
@@ -400,7 +401,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
                 BaseFragmentWithoutTab.getEmptyText(BaseFragmentWithoutTab.this).getLocationOnScreen(emptyTextPos);
                 int mBottomY = emptyTextPos[1];
                 int[] emptyImagePos = new int[2];
-                BaseFragmentWithoutTab.getEmptyView(BaseFragmentWithoutTab.this).findViewById(2131428267).getLocationOnScreen(emptyImagePos);
+                BaseFragmentWithoutTab.getEmptyView(BaseFragmentWithoutTab.this).findViewById(R.id.base_fragment_without_tab_global_layout).getLocationOnScreen(emptyImagePos);
                 int mRealScreenHeight = emptyImagePos[1];
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) activity).getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -479,7 +480,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Sets this theme before super.onInflateView runs, so it replaces the one chosen in
         // onCreate for the inflated views.
-        setThemeRes(2131953727);
+        setThemeRes(R.style.base_fragment_without_tab_theme_res_2);
         super.onInflateView(inflater, container, savedInstanceState);
         Intent intent = activity.getIntent();
         // Uses the source from the launching intent when one is given; otherwise the default
@@ -490,12 +491,12 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         // The callback must exist before adapter.attach receives it.
         actionModeCallback = new ActionModeCallback();
         // The layout is inflated with no parent.
-        View rootView = inflater.inflate(2131624372, null);
+        View rootView = inflater.inflate(R.layout.base_fragment_without_tab_root_view, null);
 
-        headerContainer = (LinearLayout) rootView.findViewById(2131428637);
-        nestedHeaderLayout = (NestedHeaderLayout) rootView.findViewById(2131429469);
-        filterLabel = (TextView) rootView.findViewById(2131430229);
-        emptyContainer = (LinearLayout) rootView.findViewById(2131429219);
+        headerContainer = (LinearLayout) rootView.findViewById(R.id.list_screen_content_layout);
+        nestedHeaderLayout = (NestedHeaderLayout) rootView.findViewById(R.id.base_fragment_without_tab_nested_header_layout);
+        filterLabel = (TextView) rootView.findViewById(R.id.base_fragment_without_tab_filter_label);
+        emptyContainer = (LinearLayout) rootView.findViewById(R.id.base_fragment_without_tab_empty_container);
         recyclerView = (RecyclerViewExt) rootView.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = createAdapter(activity);
@@ -511,7 +512,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
             }
         });
         filterLabel.setOnClickListener(this);
-        emptyStub = (ViewStub) rootView.findViewById(2131428268);
+        emptyStub = (ViewStub) rootView.findViewById(R.id.base_fragment_without_tab_empty_stub);
         RecyclerView list = recyclerView;
         FragmentActivity fragmentActivity = getActivity();
         list.addItemDecoration(new f_2(fragmentActivity));

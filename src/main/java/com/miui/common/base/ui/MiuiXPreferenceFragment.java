@@ -9,6 +9,7 @@ import androidx.preference.PreferenceScreen;
 import com.miui.common.utils.ActivityLauncher2;
 
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 public class MiuiXPreferenceFragment extends PreferenceFragment {
 
@@ -29,8 +30,8 @@ public class MiuiXPreferenceFragment extends PreferenceFragment {
         // Turning off clip-to-padding lets list items scroll into the top and bottom padding set
         // below.
         this.getListView().setClipToPadding(false);
-        int paddingTop = this.getResources().getDimensionPixelOffset(2131172972);
-        int paddingBottom = this.getResources().getDimensionPixelOffset(2131173074);
+        int paddingTop = this.getResources().getDimensionPixelOffset(R.dimen.miui_x_preference_padding_top);
+        int paddingBottom = this.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
         this.getListView().setPadding(0, paddingTop, 0, paddingBottom);
     }
 

@@ -37,7 +37,7 @@ public class PopularActionCardModel extends BaseCardModel {
     private final List<PopularActionCardItemData> mPopularActionItemList = new ArrayList<>();
 
     public PopularActionCardModel() {
-        super(2131625175);
+        super(R.layout.popular_action_card_model_super);
     }
 
     public static class PopularActionViewHolder extends BaseViewHolder implements View.OnClickListener {
@@ -90,12 +90,12 @@ public class PopularActionCardModel extends BaseCardModel {
                 // the right-column layout. With one column, every tile shares a single layout.
                 if (popularColumCount == 2) {
                     if (i % 2 == 0) {
-                        subView = LayoutInflater.from(itemView.getContext()).inflate(2131624580, mGridLayout, false);
+                        subView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.popular_action_card_model_sub_view_2, mGridLayout, false);
                     } else {
-                        subView = LayoutInflater.from(itemView.getContext()).inflate(2131624581, mGridLayout, false);
+                        subView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.popular_action_card_model_sub_view_3, mGridLayout, false);
                     }
                 } else {
-                    subView = LayoutInflater.from(itemView.getContext()).inflate(2131624579, mGridLayout, false);
+                    subView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.popular_action_card_model_sub_view, mGridLayout, false);
                 }
                 LinearLayout linearLayout = subView.findViewById(R.id.container);
                 // The holder is the click listener for every tile, and each tile's data is read
@@ -170,7 +170,7 @@ public class PopularActionCardModel extends BaseCardModel {
                             gradientDrawable.setColor(Color.parseColor(bgColor.trim()));
                         } catch (Exception ignored) {
                         }
-                        gradientDrawable.setCornerRadius(itemView.getResources().getDimensionPixelSize(2131166849));
+                        gradientDrawable.setCornerRadius(itemView.getResources().getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_margin));
                         mSubContainerArray[i].setBackground(gradientDrawable);
                     }
                     try {

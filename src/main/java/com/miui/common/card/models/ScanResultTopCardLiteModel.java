@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miui.common.card.BaseViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * 扫描结果界面头部数据模型。
@@ -22,7 +23,7 @@ public class ScanResultTopCardLiteModel extends BaseCardModel {
     private int height;
 
     public ScanResultTopCardLiteModel() {
-        super(2131625161);
+        super(R.layout.scan_result_top_card_lite_model_super);
     }
 
     static String getDescription(ScanResultTopCardLiteModel scanResultTopCardLiteModel) {

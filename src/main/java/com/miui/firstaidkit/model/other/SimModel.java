@@ -7,6 +7,7 @@ import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.securityscan.model.AbsModel;
 import com.miui.selvaza.SelvaZaUtils;
+import com.miui.securitycenter.R;
 
 public class SimModel extends AbsModel {
     private static final String TAG = "SimModel";
@@ -20,7 +21,7 @@ public class SimModel extends AbsModel {
 
     @Override
     public String getButtonTitle() {
-        return getContext().getString(2131892229);
+        return getContext().getString(R.string.sim_model_button_title);
     }
 
     @Override
@@ -36,12 +37,12 @@ public class SimModel extends AbsModel {
 
     @Override
     public String getSummary() {
-        return getContext().getResources().getString(2131892230);
+        return getContext().getResources().getString(R.string.sim_model_summary);
     }
 
     @Override
     public String getTitle() {
-        return getContext().getResources().getString(2131892231);
+        return getContext().getResources().getString(R.string.sim_model_title);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class SimModel extends AbsModel {
             Log.d("SimModel", "optimize: sim model");
             // Open the SIM lock screen; tell the user when it cannot be started
             if (!ActivityLauncher.startActivityForResult(context, SelvaZaUtils.getSelvaZaIntent(context), 100)) {
-                ActivityUtils.showToast(context, 2131886625);
+                ActivityUtils.showToast(context, R.string.sim_model_optimize_message);
             }
         } catch (Exception e) {
             Log.e("SimModel", "sim model optimize error : ", e);

@@ -71,6 +71,7 @@ import miuix.recyclerview.widget.RecyclerView;
 
 import app.ui.misc.Navigator;
 import app.ui.misc.SelectionCallback;
+import com.miui.securitycenter.R;
 
 /**
  * Lists installed apps that pass AppFilter, lets the user tick several and uninstalls the ticked
@@ -231,20 +232,20 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         private String formatLastUsed(long time) {
             String timeSinceLastUsed;
             if (time == -1) {
-                timeSinceLastUsed = context.getString(2131886704);
+                timeSinceLastUsed = context.getString(R.string.game_uninstall_time_since_last_used);
             } else {
                 long periodFromLastUsed = System.currentTimeMillis() - time;
                 if (periodFromLastUsed <= 86400000) {
-                    timeSinceLastUsed = context.getString(2131886709);
+                    timeSinceLastUsed = context.getString(R.string.game_uninstall_time_since_last_used_2);
                 } else if (periodFromLastUsed <= 2592000000L) {
                     int days = (int)(periodFromLastUsed / 86400000);
-                    timeSinceLastUsed = context.getResources().getQuantityString(2131755030, days, days);
+                    timeSinceLastUsed = context.getResources().getQuantityString(R.plurals.game_uninstall_time_since_last_used, days, days);
                 } else if (periodFromLastUsed <= 31104000000L) {
                     int months = (int)((periodFromLastUsed / 86400000) / 30);
-                    timeSinceLastUsed = context.getResources().getQuantityString(2131755031, months, months);
+                    timeSinceLastUsed = context.getResources().getQuantityString(R.plurals.game_uninstall_time_since_last_used_2, months, months);
                 } else {
                     int years = (int)((((periodFromLastUsed / 86400000) / 30) / 12));
-                    timeSinceLastUsed = context.getResources().getQuantityString(2131755032, years, years);
+                    timeSinceLastUsed = context.getResources().getQuantityString(R.plurals.game_uninstall_time_since_last_used_3, years, years);
                 }
             }
             return timeSinceLastUsed;
@@ -379,15 +380,15 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         }
         AppItem first = (AppItem) selectedList.get(0);
         if (selectedList.size() == 1) {
-            String string = getResources().getString(2131888833);
+            String string = getResources().getString(R.string.game_uninstall_confirm_texts);
             String string2 = first.getLabel();
             texts[0] = String.format(string, string2);
-            texts[1] = getResources().getString(UninstallAppsManager.isXSpaceApp(first.getPackageName()) ? 2131888832
-                    : 2131888831);
+            texts[1] = getResources().getString(UninstallAppsManager.isXSpaceApp(first.getPackageName()) ? R.string.game_uninstall_texts_1_2
+                    : R.string.game_uninstall_texts_1);
         } else {
             int totle = selectedList.size();
             boolean containsXSpaceApp = false;
-            texts[0] = String.format(getResources().getQuantityString(2131755071,
+            texts[0] = String.format(getResources().getQuantityString(R.plurals.game_uninstall_texts_0,
                     totle, first.getLabel(), totle));
             int i = 0;
             while (true) {
@@ -404,7 +405,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
                     break;
                 }
             }
-            texts[1] = getResources().getString(containsXSpaceApp ? 2131888832 : 2131888831);
+            texts[1] = getResources().getString(containsXSpaceApp ? R.string.game_uninstall_texts_1_2 : R.string.game_uninstall_texts_1);
         }
         return texts;
     }
@@ -427,11 +428,11 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         }
         AlertDialog dialog = new AlertDialog.Builder(this.activity)
                 .setTitle(texts[0]).setMessage(texts[1]).setNegativeButton(getResources()
-                .getString(2131887316), new DialogInterface.OnClickListener() {
+                .getString(R.string.auto_task_dialogs_absorbed_choice_dialog_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog2, int which) {
             }
-        }).setPositiveButton(getResources().getString(2131890231),
+        }).setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
 
             @Override
@@ -548,7 +549,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.setContentDescription(getResources().getString(2131886510));
+                    info.setContentDescription(getResources().getString(R.string.game_uninstall_info_content_description));
                     info.setClassName(Button.class.getName());
                     info.setClickable(true);
                 }
@@ -560,7 +561,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClassName(Button.class.getName());
                 info.setClickable(true);
-                info.setContentDescription(getResources().getString(2131886615));
+                info.setContentDescription(getResources().getString(R.string.game_uninstall_info_content_description_2));
             }
         });
     }
@@ -570,7 +571,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (this.deletingDialog == null) {
-            this.deletingDialog = ProgressDialog.show(this.activity, null, getString(2131888829));
+            this.deletingDialog = ProgressDialog.show(this.activity, null, getString(R.string.game_uninstall_progress_dialog_show));
         }
         this.deletingDialog.show();
         applyFullscreenFlag(this.deletingDialog);
@@ -582,7 +583,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         }
         if (this.loadingDialog == null) {
             this.loadingDialog = new ProgressDialog(this.activity);
-            this.loadingDialog.setMessage(getString(2131888830));
+            this.loadingDialog.setMessage(getString(R.string.game_uninstall_loading_dialog_message));
         }
         this.loadingDialog.show();
         applyFullscreenFlag(this.loadingDialog);
@@ -664,24 +665,24 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         this.userManager = (UserManager) this.activity.getSystemService("user");
         this.usageStatsManager = (UsageStatsManager) this.activity.getSystemService("usagestats");
         this.sizeHandler = new SizeHandler(this);
-        this.titleView = (TextView) findViewById(2131430490);
+        this.titleView = (TextView) findViewById(R.id.game_uninstall_title_view);
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setText(2131889006);
+            textView.setText(R.string.game_uninstall_text);
         }
-        this.backView = findViewById(2131427393);
+        this.backView = findViewById(R.id.game_uninstall_back_view);
         if (this.backView != null) {
             this.backView.setOnClickListener(this);
-            this.backIcon = (ImageView) this.backView.findViewById(2131427667);
+            this.backIcon = (ImageView) this.backView.findViewById(R.id.game_uninstall_back_icon);
             // backIcon is looked up inside backView and is assumed to exist whenever backView
             // does.
             this.backIcon.setOnClickListener(this);
         }
-        this.deleteButton = findViewById(2131430884);
+        this.deleteButton = findViewById(R.id.game_uninstall_delete_button);
         this.deleteButton.setOnClickListener(this);
-        this.deleteIcon = (ImageView) findViewById(2131430885);
-        this.emptyView = findViewById(2131428271);
-        this.recyclerView = (RecyclerView) findViewById(2131429158);
+        this.deleteIcon = (ImageView) findViewById(R.id.game_uninstall_delete_icon);
+        this.emptyView = findViewById(R.id.game_uninstall_empty_view);
+        this.recyclerView = (RecyclerView) findViewById(R.id.game_uninstall_recycler_view);
         RecyclerView mainRecyclerView = this.recyclerView;
         Activity act = this.activity;
         androidx.recyclerview.widget.RecyclerView.LayoutManager manager = new LinearLayoutManager(act);
@@ -708,7 +709,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
                 return;
             }
         }
-        if (v.getId() == 2131430884) {
+        if (v.getId() == R.id.game_uninstall_delete_button) {
             confirmDelete();
         }
     }
@@ -718,9 +719,9 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
         super.onCreate(bundle);
         int resId;
         if (ActivityUtils.isDarkMode(getActivity())) {
-            resId = 2131952718;
+            resId = R.style.game_uninstall_create;
         } else {
-            resId = 2131952743;
+            resId = R.style.base_fragment_without_tab_theme_res;
         }
         setThemeRes(resId);
     }
@@ -733,7 +734,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected int onCreateViewLayout() {
-        return 2131624451;
+        return R.layout.game_uninstall_create_view_layout;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
 
     private void initView() {
         Log.d(TAG, "init PerformanceConfigView");
-        LayoutInflater.from(this.context).inflate(2131624401, this);
+        LayoutInflater.from(this.context).inflate(R.layout.option_page_view_view, this);
 
         TextStyleUtils.applyTextStyle((TextView)this.findViewById(R.id.tv_title));
         TextStyleUtils.applyTextStyle((TextView)this.findViewById(R.id.tv_level_lower));
@@ -170,10 +170,10 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
             this.levelSeekBar.setOnLevelChangeListener(new LevelSeekBarListener(this));
             this.levelSeekBar.setCurrentLevel(curLevel);
             this.updateDescription(curLevel);
-            String s = this.context.getString(2131888565);
-            String s2 = this.context.getString(2131888563);
-            String s3 = this.context.getString(2131888564);
-            String string = this.context.getString(2131888566);
+            String s = this.context.getString(R.string.option_page_view_text);
+            String s2 = this.context.getString(R.string.option_page_view_s2);
+            String s3 = this.context.getString(R.string.option_page_view_s3);
+            String string = this.context.getString(R.string.option_page_view_text_2);
             // Three level labels are passed in this order, plus one separate string.
             this.levelSeekBar.setLevelLabels(new String[] { s, s2, s3 }, string);
         } else if (curLevel != 1) {
@@ -273,19 +273,19 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
     private void updateDescription(int level) {
 
         Resources resources = this.getResources();
-        String str = resources.getString(2131888607);
+        String str = resources.getString(R.string.option_page_view_description);
         if (level != 0) {
             if (level != 1) {
                 if (level == 2) {
-                    this.descriptionText.setText(Html.fromHtml(resources.getString(2131888606, new Object[] { str })));
+                    this.descriptionText.setText(Html.fromHtml(resources.getString(R.string.option_page_view_description_text_text_2, new Object[] { str })));
                 }
             }
             else {
-                this.descriptionText.setText(Html.fromHtml(resources.getString(2131888604, new Object[] { str })));
+                this.descriptionText.setText(Html.fromHtml(resources.getString(R.string.option_page_view_description_text_text, new Object[] { str })));
             }
         }
         else {
-            this.descriptionText.setText(Html.fromHtml(resources.getString(2131888609, new Object[] { str })));
+            this.descriptionText.setText(Html.fromHtml(resources.getString(R.string.option_page_view_description_text_text_3, new Object[] { str })));
         }
     }
 }

@@ -69,7 +69,7 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
          if (matcher.find()) {
             spanStart = matcher.start();
             spanEnd = matcher.end();
-            float dimension = context.getResources().getDimension(2131166259);
+            float dimension = context.getResources().getDimension(R.dimen.performance_panel_view_dimension);
             spannable.setSpan(new FixedWidthSpan(context, dimension), spanStart, spanEnd, 33);
             spannable.setSpan(new StyleSpan(1), spanStart, spanEnd, 33);
          }
@@ -123,15 +123,15 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
       this.thirdValueText = this.findViewById(R.id.third_value_text);
       this.modeButton = this.findViewById(R.id.mode_button);
       // The label choice is reapplied in updateView on every mode change.
-      this.modeButton.setText((CollectionUtils2.useAltModeLabel() ? 2131888567 : 2131888932));
+      this.modeButton.setText((CollectionUtils2.useAltModeLabel() ? R.string.performance_panel_view_text : R.string.performance_panel_view_text_2));
       TextStyleUtils.applyTextStyle(this.firstValueText);
       TextStyleUtils.applyTextStyle(this.secondValueText);
       TextStyleUtils.applyTextStyle(this.thirdValueText);
       // Placeholder texts are shown until frame rate values arrive. The same strings are used when
       // the third value is -1.
-      this.firstValueText.setText((CharSequence)this.getResources().getString(2131888588));
-      this.secondValueText.setText((CharSequence)this.getResources().getString(2131888592));
-      this.thirdValueText.setText((CharSequence)this.getResources().getString(2131888590));
+      this.firstValueText.setText((CharSequence)this.getResources().getString(R.string.performance_panel_view_first_value_text_text));
+      this.secondValueText.setText((CharSequence)this.getResources().getString(R.string.performance_panel_view_second_value_text_text));
+      this.thirdValueText.setText((CharSequence)this.getResources().getString(R.string.performance_panel_view_third_value_text_text));
       this.frameRateView.setFrameRateChangeListener(new PanelValueListener(this));
       this.modeRadioGroup = this.findViewById(R.id.mode_radio_group);
       for (int i = 0; i < this.modeRadioGroup.getChildCount(); i++) {
@@ -146,14 +146,14 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
       // A third value of -1 resets all three texts to placeholders. A null third value throws on
       // unboxing.
       if (balance2 == -1) {
-         this.firstValueText.setText((CharSequence)this.getResources().getString(2131888588));
-         this.secondValueText.setText((CharSequence)this.getResources().getString(2131888592));
-         this.thirdValueText.setText((CharSequence)this.getResources().getString(2131888590));
+         this.firstValueText.setText((CharSequence)this.getResources().getString(R.string.performance_panel_view_first_value_text_text));
+         this.secondValueText.setText((CharSequence)this.getResources().getString(R.string.performance_panel_view_second_value_text_text));
+         this.thirdValueText.setText((CharSequence)this.getResources().getString(R.string.performance_panel_view_third_value_text_text));
       }
       else {
-         this.firstValueText.setText((CharSequence)highlightNumbers(this.getContext(), this.getResources().getString(2131888587, new Object[] { wild })));
-         this.secondValueText.setText((CharSequence)highlightNumbers(this.getContext(), this.getResources().getString(2131888591, new Object[] { balance })));
-         this.thirdValueText.setText((CharSequence)highlightNumbers(this.getContext(), this.getResources().getString(2131888589, new Object[] { balance2 })));
+         this.firstValueText.setText((CharSequence)highlightNumbers(this.getContext(), this.getResources().getString(R.string.performance_panel_view_highlight_numbers, new Object[] { wild })));
+         this.secondValueText.setText((CharSequence)highlightNumbers(this.getContext(), this.getResources().getString(R.string.performance_panel_view_highlight_numbers_3, new Object[] { balance })));
+         this.thirdValueText.setText((CharSequence)highlightNumbers(this.getContext(), this.getResources().getString(R.string.performance_panel_view_highlight_numbers_2, new Object[] { balance2 })));
       }
       return null;
    }
@@ -169,21 +169,21 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
     */
    private void updateView(final boolean deviceUnsupported, final boolean performanceMode) {
       Log.i("PerformancePanelView", "updateView: unsupported = " + deviceUnsupported + " performanceMode = " + performanceMode);
-      this.modeButton.setText((CollectionUtils2.useAltModeLabel() ? 2131888567 : 2131888932));
+      this.modeButton.setText((CollectionUtils2.useAltModeLabel() ? R.string.performance_panel_view_text : R.string.performance_panel_view_text_2));
       this.performanceMode = (!deviceUnsupported && performanceMode);
-      ((RadioButton)this.findViewById(2131428515)).setEnabled(!deviceUnsupported);
-      ((RadioButton)this.findViewById(2131428511)).setEnabled(!deviceUnsupported);
+      ((RadioButton)this.findViewById(R.id.performance_panel_view_checked_radio_button_id_2)).setEnabled(!deviceUnsupported);
+      ((RadioButton)this.findViewById(R.id.performance_panel_view_checked_radio_button_id)).setEnabled(!deviceUnsupported);
       // Style and text colour follow the raw performanceMode argument. The radio check uses the
       // combined value.
       this.frameRateView.setStyleMode(performanceMode ? FrameRateView.StyleMode.WILD : FrameRateView.StyleMode.BALANCE);
-      this.thirdValueText.setTextColor(this.getResources().getColor(performanceMode ? 2131100499 : 2131100479));
+      this.thirdValueText.setTextColor(this.getResources().getColor(performanceMode ? R.color.performance_panel_view_third_value_text_text_color_2 : R.color.performance_panel_view_third_value_text_text_color));
       final RadioGroup modeRadioGroup = this.modeRadioGroup;
       int checkedRadioButtonId;
       if (!deviceUnsupported && performanceMode) {
-         checkedRadioButtonId = 2131428515;
+         checkedRadioButtonId = R.id.performance_panel_view_checked_radio_button_id_2;
       }
       else {
-         checkedRadioButtonId = 2131428511;
+         checkedRadioButtonId = R.id.performance_panel_view_checked_radio_button_id;
       }
       // The previous listener is still attached here, so check can call onCheckedChanged, which
       // calls back into this method. That stops because RadioGroup ignores a check of the id that
@@ -215,13 +215,13 @@ public class PerformancePanelView extends ConstraintLayout implements RadioGroup
     */
    public void onCheckedChanged(final RadioGroup group, int checkedId) {
       switch (group.getCheckedRadioButtonId()) {
-         case 2131428515: {
+         case R.id.performance_panel_view_checked_radio_button_id_2: {
             this.performanceMode = true;
             final PerformanceModeManager manager = PerformanceModeManager.getInstance();
             manager.setPerformanceMode(true);
             break;
          }
-         case 2131428511: {
+         case R.id.performance_panel_view_checked_radio_button_id: {
             this.performanceMode = false;
             final PerformanceModeManager manager = PerformanceModeManager.getInstance();
             manager.setPerformanceMode(false);

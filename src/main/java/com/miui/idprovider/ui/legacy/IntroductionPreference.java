@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
+import com.miui.securitycenter.R;
 
 /**
  * Shows its content only through the layout resource set below.
@@ -11,6 +12,6 @@ import androidx.preference.Preference;
 public class IntroductionPreference extends Preference {
    public IntroductionPreference(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.setLayoutResource(2131624561);
+      this.setLayoutResource(R.layout.introduction_preference_layout_resource);
    }
 }

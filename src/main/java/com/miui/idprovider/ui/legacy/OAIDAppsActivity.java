@@ -59,6 +59,7 @@ import miuix.appcompat.app.AlertDialog;
 import miuix.recyclerview.card.f_2;
 import miuix.recyclerview.widget.RecyclerView;
 import miuix.theme.token.d_2;
+import com.miui.securitycenter.R;
 
 /**
  * Lists apps with their OAID app-op state, lets each be toggled, and supports allow-all or
@@ -126,14 +127,14 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
                int titleRes;
                int messageRes;
                if (accept) {
-                  titleRes = 2131886317;
-                  messageRes = 2131887532;
+                  titleRes = R.string.oaid_apps_title_res;
+                  messageRes = R.string.oaid_apps_message_res;
                } else {
-                  titleRes = 2131891940;
-                  messageRes = 2131887542;
+                  titleRes = R.string.oaid_apps_title_res_3;
+                  messageRes = R.string.oaid_apps_message_res_2;
                }
 
-               (new miuix.appcompat.app.AlertDialog.Builder(activity)).setTitle(titleRes).setMessage(messageRes).setPositiveButton(2131890231, new OAIDConfirmClickListener(this, accept)).setNegativeButton(2131887316, (DialogInterface.OnClickListener)null).show();
+               (new miuix.appcompat.app.AlertDialog.Builder(activity)).setTitle(titleRes).setMessage(messageRes).setPositiveButton(R.string.ok, new OAIDConfirmClickListener(this, accept)).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, (DialogInterface.OnClickListener)null).show();
             }
          }
       }
@@ -210,24 +211,24 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
          this.showAllApps = Analytics.getBoolean("key_oaid_show_all_app", false);
          this.setNeedHorizontalPadding(false);
          this.setExtraHorizontalPaddingEnable(true);
-         this.setContentView(2131625053);
-         this.findViewById(2131427535).setVisibility(View.GONE);
+         this.setContentView(R.layout.oaid_app_settings);
+         this.findViewById(R.id.auto_start_management_anchor_view).setVisibility(View.GONE);
          this.appOpsManager = (AppOpsManager)this.getSystemService("appops");
-         this.recyclerView = (RecyclerView)this.findViewById(2131427578);
-         this.progressBar = (ProgressBar)this.findViewById(2131429524);
+         this.recyclerView = (RecyclerView)this.findViewById(R.id.oaid_app_settings_recycler_view);
+         this.progressBar = (ProgressBar)this.findViewById(R.id.oaid_app_settings_progress_bar);
          this.progressBar.setVisibility(View.VISIBLE);
          this.progressBar.setZ(10.0F);
          LinearLayoutManager layoutManager = new LinearLayoutManager(this);
          layoutManager.setOrientation(1);
          this.recyclerView.setLayoutManager(layoutManager);
-         this.getAppCompatActionBar().setTitle(2131890224);
+         this.getAppCompatActionBar().setTitle(R.string.oaid_apps_create_title);
          this.adapter = new AppPermissionAdapter(this);
          this.recyclerView.setAdapter(this.adapter);
          // Only devices above tier 1 get the card background and item decoration;
          // onExtraPaddingChanged checks the same level.
          if (DeviceTierUtils.getDeviceLevel() > 1) {
             Window window = this.getWindow();
-            int color = this.getResources().getColor(2131102780);
+            int color = this.getResources().getColor(R.color.text_view_holder_background_resource);
             window.setBackgroundDrawable(new ColorDrawable(color));
             f_2 decoration = new f_2(this);
             this.recyclerView.addItemDecoration(decoration);
@@ -358,13 +359,13 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
       acceptAll = true;
       showAll = false;
       switch (item.getItemId()) {
-         case 2131427514:
+         case R.id.oaid_apps_options_item_selected_case:
             this.showConfirmDialog(acceptAll);
             break;
-         case 2131429863:
+         case R.id.permission_apps_editor_menu_find_item:
             this.showConfirmDialog(false);
             break;
-         case 2131430122:
+         case R.id.oaid_app_settings_menu_find_item:
             // Flips the show-all setting, saves it, hides the list behind the progress bar and
             // reloads with the new filter.
             if (!this.showAllApps) {
@@ -374,9 +375,9 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
             this.showAllApps = showAll;
             int titleRes;
             if (this.showAllApps) {
-               titleRes = 2131889341;
+               titleRes = R.string.oaid_apps_title_res_2;
             } else {
-               titleRes = 2131892179;
+               titleRes = R.string.oaid_apps_title_res_4;
             }
 
             item.setTitle(titleRes);
@@ -396,13 +397,13 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
    public boolean onPrepareOptionsMenu(Menu menu) {
       // The menu is rebuilt each time so the show-all title matches the current setting.
       menu.clear();
-      this.getMenuInflater().inflate(2131689484, menu);
-      MenuItem item = menu.findItem(2131430122);
+      this.getMenuInflater().inflate(R.menu.oaid_apps_prepare_options_menu, menu);
+      MenuItem item = menu.findItem(R.id.oaid_app_settings_menu_find_item);
       int titleRes;
       if (this.showAllApps) {
-         titleRes = 2131889341;
+         titleRes = R.string.oaid_apps_title_res_2;
       } else {
-         titleRes = 2131892179;
+         titleRes = R.string.oaid_apps_title_res_4;
       }
 
       item.setTitle(titleRes);

@@ -47,6 +47,7 @@ import java.util.HashSet;
 
 import miuix.autodensity.k_2;
 import miuix.preference.PreferenceFragment;
+import com.miui.securitycenter.R;
 
 /**
  * Hosts one fragment chosen by intent action or by the "fragment_name" extra; only fragments named
@@ -156,13 +157,13 @@ public class UniversalFragmentActivity extends BaseUniversalFragmentActivity {
         if (ShowMiServiceAppDetailFragment.class.getName().equals(getIntent().getStringExtra("fragment_name"))) {
             // The window background depends on which fragment is hosted; the check reads the same
             // "fragment_name" extra that getIntent writes.
-            getWindow().setBackgroundDrawableResource(2131102674);
+            getWindow().setBackgroundDrawableResource(R.color.game_mode_settings_decor_view_background_color);
         } else if (SystemAppFirewallFragment.class.getName().equals(getIntent().getStringExtra("fragment_name"))) {
             // Only device tiers of 1 and above get the solid color background; lower tiers keep
             // the default.
             if (DeviceTierUtils.getDeviceTier() >= 1) {
                 Window window = getWindow();
-                int color = getResources().getColor(2131100759);
+                int color = getResources().getColor(R.color.bill_balance_inquiry_background_color_res_id);
                 window.setBackgroundDrawable(new ColorDrawable(color));
             }
         }

@@ -111,16 +111,16 @@ public class BillBalanceInquiryActivity extends AppCompatActivity {
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
             // The slot is zero-based, so slot 0 is shown as 1.
-            actionBar.setTitle(getString(2131893173, new Object[]{Integer.valueOf(slotId + 1)}));
+            actionBar.setTitle(getString(R.string.bill_balance_inquiry_action_bar_title, new Object[]{Integer.valueOf(slotId + 1)}));
             actionBar.setDisplayHomeAsUpEnabled(true);
-            int backgroundColorResId = getResources().getColor(2131100759);
+            int backgroundColorResId = getResources().getColor(R.color.bill_balance_inquiry_background_color_res_id);
             actionBar.setBackgroundDrawable(new ColorDrawable(backgroundColorResId));
             actionBar.setSubtitle(displayPhoneNumber);
         }
-        setContentView(2131623980);
+        setContentView(R.layout.bill_balance_inquiry);
         // Ask for permission to send the bill correction SMS
         if (!CommonConfig.getInstance(this).isEnableToSendMsgToCorrectBill()) {
-            GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this).setPositiveButton(2131890028, new ConfirmGrantSmsListener(this)).setNegativeButton(2131892943, new CancelGrantSmsListener()).create()).show();
+            GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this).setPositiveButton(R.string.bill_balance_inquiry_create_text, new ConfirmGrantSmsListener(this)).setNegativeButton(R.string.scan_privacy_disclaimer_async_text_2, new CancelGrantSmsListener()).create()).show();
         }
         if (bundle != null) {
             return;

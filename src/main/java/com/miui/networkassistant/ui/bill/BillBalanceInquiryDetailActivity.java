@@ -69,13 +69,13 @@ public class BillBalanceInquiryDetailActivity extends AppCompatActivity {
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
             // The slot index is shown one-based in the title.
-            actionBar.setTitle(getString(2131893173, new Object[]{Integer.valueOf(slotId + 1)}));
+            actionBar.setTitle(getString(R.string.bill_balance_inquiry_action_bar_title, new Object[]{Integer.valueOf(slotId + 1)}));
             actionBar.setDisplayHomeAsUpEnabled(true);
-            int backgroundColor = getResources().getColor(2131100759);
+            int backgroundColor = getResources().getColor(R.color.bill_balance_inquiry_background_color_res_id);
             actionBar.setBackgroundDrawable(new ColorDrawable(backgroundColor));
             actionBar.setSubtitle(displayPhoneNumber);
         }
-        setContentView(2131623979);
+        setContentView(R.layout.bill_balance_inquiry_detail);
         // The fragment is added, not replaced, into the container from the layout set just above,
         // so setContentView must come first.
         if (bundle != null) {

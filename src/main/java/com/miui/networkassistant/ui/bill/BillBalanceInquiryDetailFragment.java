@@ -129,7 +129,7 @@ public class BillBalanceInquiryDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131625313, container, false);
+        return inflater.inflate(R.layout.bill_balance_inquiry_detail_create_view, container, false);
     }
 
     @Override

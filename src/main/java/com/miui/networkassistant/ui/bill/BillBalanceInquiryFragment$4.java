@@ -9,6 +9,7 @@ import com.miui.networkassistant.config.CommonConfig;
 import com.miui.networkassistant.config.SimUserInfo;
 import com.miui.networkassistant.ui.dialog.GrantSendMessageDialogUtil;
 import com.miui.networkassistant.utils.AnalyticsHelperNew;
+import com.miui.securitycenter.R;
 
 /**
  * Click handler for the inquiry button. It starts the bill correction through the correction
@@ -56,9 +57,9 @@ class BillBalanceInquiryFragment$4 implements View.OnClickListener {
                 // button unchanged. The button is disabled only when the start succeeds.
                 if (BillBalanceInquiryFragment.getCorrectionService(this.fragment) != null && BillBalanceInquiryFragment.getCorrectionService(this.fragment).startCorrectionWithChannel(10, false, BillBalanceInquiryFragment.getSubscriptionId(this.fragment), true, 2)) {
                     // Show the waiting state until the correction SMS result arrives
-                    ((TextView) this.fragment.inquiryButton).setText(2131889583);
-                    this.fragment.inquiryButton.setBackgroundResource(2131234913);
-                    ((TextView) this.fragment.inquiryButton).setTextColor(this.fragment.getResources().getColor(2131099922));
+                    ((TextView) this.fragment.inquiryButton).setText(R.string.bill_balance_inquiry_fragment_4_click_text);
+                    this.fragment.inquiryButton.setBackgroundResource(R.drawable.bill_balance_inquiry_fragment_4_inquiry_button_background_resource);
+                    ((TextView) this.fragment.inquiryButton).setTextColor(this.fragment.getResources().getColor(R.color.bill_balance_inquiry_fragment_4_click_text_color));
                     this.fragment.inquiryButton.setEnabled(false);
                     return;
                 }
@@ -68,6 +69,6 @@ class BillBalanceInquiryFragment$4 implements View.OnClickListener {
                 throw new RuntimeException(e);
             }
         }
-        GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this.fragment.getActivity()).setPositiveButton(2131890028, new ConfirmSendSmsListener(this)).setNegativeButton(2131892943, new CancelSendSmsListener()).create()).show();
+        GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(this.fragment.getActivity()).setPositiveButton(R.string.bill_balance_inquiry_create_text, new ConfirmSendSmsListener(this)).setNegativeButton(R.string.scan_privacy_disclaimer_async_text_2, new CancelSendSmsListener()).create()).show();
     }
 }

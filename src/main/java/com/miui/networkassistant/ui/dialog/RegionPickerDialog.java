@@ -112,17 +112,17 @@ public class RegionPickerDialog extends ActivityInfo {
 
     @Override
     protected int getNegativeButtonText() {
-        return 2131887317;
+        return R.string.voice_change_dialog_dialog_with_theme_text;
     }
 
     @Override
     protected int getPositiveButtonText() {
-        return 2131890232;
+        return R.string.voice_change_dialog_dialog_with_theme_text_2;
     }
 
     @Override
     protected void onBuild(AlertDialog dialog) {
-        View view = LayoutInflater.from(this.mActivity).inflate(2131625331, null);
+        View view = LayoutInflater.from(this.mActivity).inflate(R.layout.region_picker_dialog_build, null);
         dialog.setView(view);
         this.provinceWheel = (WheelView) view.findViewById(R.id.province_picker);
         this.cityWheel = (WheelView) view.findViewById(R.id.city_picker);
@@ -170,7 +170,7 @@ public class RegionPickerDialog extends ActivityInfo {
             // still holds an index from a longer previous list.
             if (currentItem >= 0 && currentItem < items.length) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(dialog.getContext().getResources().getString(2131891893));
+                sb.append(dialog.getContext().getResources().getString(R.string.region_picker_dialog_sb));
                 sb.append(",");
                 sb.append(items[currentItem]);
                 wheelView.setContentDescription(sb.toString());

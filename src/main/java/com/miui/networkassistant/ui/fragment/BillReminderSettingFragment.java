@@ -22,6 +22,7 @@ import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
 import melveNo.AiGuardSupportChecker;
 import app.ui.task.UiThreadTask;
+import com.miui.securitycenter.R;
 
 public class BillReminderSettingFragment extends TrafficRelatedPreFragment implements Preference.OnPreferenceChangeListener {
     private static final String PREF_KEY_REMINDER_COUNT = "pref_key_reminder_count";
@@ -122,19 +123,19 @@ public class BillReminderSettingFragment extends TrafficRelatedPreFragment imple
 
     @Override
     protected int getXmlPreference() {
-        return 2132082720;
+        return R.xml.bill_reminder_setting_xml_preference;
     }
 
     @Override
     protected void initPreferenceView() {
         // The six labels format the same string with 0, 10, 30, 50, 80 and 100, in the same order
         // as countType 0 to 5.
-        mReminderCountType[0] = String.format(getString(2131889468), 0);
-        mReminderCountType[1] = String.format(getString(2131889468), 10);
-        mReminderCountType[2] = String.format(getString(2131889468), 30);
-        mReminderCountType[3] = String.format(getString(2131889468), 50);
-        mReminderCountType[4] = String.format(getString(2131889468), 80);
-        mReminderCountType[5] = String.format(getString(2131889468), 100);
+        mReminderCountType[0] = String.format(getString(R.string.bill_reminder_setting_reminder_count_type_0), 0);
+        mReminderCountType[1] = String.format(getString(R.string.bill_reminder_setting_reminder_count_type_0), 10);
+        mReminderCountType[2] = String.format(getString(R.string.bill_reminder_setting_reminder_count_type_0), 30);
+        mReminderCountType[3] = String.format(getString(R.string.bill_reminder_setting_reminder_count_type_0), 50);
+        mReminderCountType[4] = String.format(getString(R.string.bill_reminder_setting_reminder_count_type_0), 80);
+        mReminderCountType[5] = String.format(getString(R.string.bill_reminder_setting_reminder_count_type_0), 100);
         mReminderCount = (DropDownPreference) findPreference(PREF_KEY_REMINDER_COUNT);
         // The same labels are passed to both calls, so the shown entry and its stored value are
         // the same text.
@@ -143,8 +144,8 @@ public class BillReminderSettingFragment extends TrafficRelatedPreFragment imple
         mReminderCount.setOnPreferenceChangeListener(this);
         mReminderType = (TextPreference) findPreference(PREF_KEY_REMINDER_TYPE);
         mRepeatType = (TextPreference) findPreference(PREF_KEY_REPEAT_TYPE);
-        mRepeatType.setText(2131891947);
-        mReminderType.setText(2131890131);
+        mRepeatType.setText(R.string.bill_reminder_setting_repeat_type_text);
+        mReminderType.setText(R.string.bill_reminder_setting_reminder_type_text);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class BillReminderSettingFragment extends TrafficRelatedPreFragment imple
 
     @Override
     protected int onSetTitle() {
-        return 2131886265;
+        return R.string.bill_reminder_setting_set_title;
     }
 
     @Override

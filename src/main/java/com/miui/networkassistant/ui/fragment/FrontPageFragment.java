@@ -29,6 +29,7 @@ import java.util.Map;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.preference.RadioButtonPreference;
+import com.miui.securitycenter.R;
 
 /**
  * Front page for choosing a package type. Each of the three radio options opens
@@ -46,7 +47,7 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
      */
     private static final int CODE_FLAG_TRAFFIC_REMINDER_SET = 24;
 
-    private static final int TITLE_FILED = 2131893340;
+    private static final int TITLE_FILED = R.string.front_page_title_filed;
     private static final String PREF_KEY_FRONT_PACKAGE_TYPE_CATEGORY = "pref_key_front_package_type_category";
 
     private RadioButtonPreference dailyRent;
@@ -74,19 +75,19 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
 
         switch (operator) {
             case 0:
-                operatorName = res.getString(2131890294);
+                operatorName = res.getString(R.string.front_page_operator_name_2);
                 break;
             case 1:
-                operatorName =res.getString(2131890297);
+                operatorName =res.getString(R.string.front_page_operator_name_5);
                 break;
             case 2:
-                operatorName = res.getString(2131890296);
+                operatorName = res.getString(R.string.front_page_operator_name_4);
                 break;
             case 4:
-                operatorName = res.getString(2131890295);
+                operatorName = res.getString(R.string.front_page_operator_name_3);
                 break;
             case 5:
-                operatorName = res.getString(2131890293);
+                operatorName = res.getString(R.string.front_page_operator_name);
                 break;
             case 3:
             default:
@@ -107,13 +108,13 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
 
         switch (operator) {
             case 0:
-                operatorName = res.getString(2131890299);
+                operatorName = res.getString(R.string.front_page_operator_name_6);
                 break;
             case 1:
-                operatorName =res.getString(2131890301);
+                operatorName =res.getString(R.string.front_page_operator_name_8);
                 break;
             case 2:
-                operatorName = res.getString(2131890300);
+                operatorName = res.getString(R.string.front_page_operator_name_7);
                 break;
             case 4:
                 operatorName = "400-922-3838";
@@ -152,8 +153,8 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
                     appCompatActionBar.setSubtitle(imsi);
                     // The title has the form "<state>-<slot label>". Slot 0 gets one label and
                     // every other slot gets the second.
-                    String str1 = isOffline ? activity.getString(2131893372) : activity.getString(TITLE_FILED);
-                    String str2 = this.mAppContext.getString(this.mSlotNum == 0 ? 2131887923 : 2131887924);
+                    String str1 = isOffline ? activity.getString(R.string.traffic_reminder_setting_title_filed) : activity.getString(TITLE_FILED);
+                    String str2 = this.mAppContext.getString(this.mSlotNum == 0 ? R.string.front_page_data : R.string.front_page_data_2);
                     String title = String.format("%s-%s", new Object[]{str1, str2});
                     activity.setTitle(title);
                     appCompatActionBar.setTitle(title);
@@ -184,7 +185,7 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
     @Override
     protected int getXmlPreference() {
         
-        return 2132082741;
+        return R.xml.front_page_xml_preference;
     }
 
     @Override
@@ -251,9 +252,9 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
         // Tip button for the action bar. It is attached as the end view only when the bar is a
         // miuix ActionBar; otherwise it is created but not shown.
         this.mActionBarTipButton = new ImageView(activity);
-        this.mActionBarTipButton.setContentDescription(mAppContext.getString(2131893165));
+        this.mActionBarTipButton.setContentDescription(mAppContext.getString(R.string.front_page_action_bar_tip_button_content_description));
 
-        ((View) this.mActionBarTipButton).setBackgroundResource(2131231611);
+        ((View) this.mActionBarTipButton).setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
         ((View) this.mActionBarTipButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +265,7 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
                 }
 
                 Activity activity = mActivity;
-                new MessageDialog(activity).buildShowDialog(mActivity.getString(2131893165),
+                new MessageDialog(activity).buildShowDialog(mActivity.getString(R.string.front_page_action_bar_tip_button_content_description),
                         TextPrepareUtil.getOperatorTips(mActivity, mSimUserInfos[mSlotNum].getImsi(), mSlotNum));
             }
 
@@ -359,8 +360,8 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
      * operator name and number.
      */
     public void showTips() {
-        String title = FrontPageFragment.this.getString(2131891948);
-        String message = FrontPageFragment.this.getString(2131893436);
+        String title = FrontPageFragment.this.getString(R.string.front_page_title);
+        String message = FrontPageFragment.this.getString(R.string.front_page_message);
         String messageLabel = getOperatorTips(mAppContext, mSlotNum, message);
 
         Activity activity = mActivity;

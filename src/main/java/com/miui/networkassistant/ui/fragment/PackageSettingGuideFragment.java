@@ -93,7 +93,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
     private static final String PREF_KEY_MONTH_PLAN = "pref_key_month_plan";
     private static final String PREF_KEY_PACKAGE_LOCATION = "pref_key_location";
     private static final String PREF_KEY_PACKAGE_TYPE_CATEGORY = "pref_key_package_type_category";
-    private static final int TITLE_FILED = 2131890667;
+    private static final int TITLE_FILED = R.string.package_setting_guide_title_filed;
     private static final int PACKAGE_MONTH_TYPE = 0;
     private static final int PACKAGE_NO_LIMIT_TYPE = 1;
     private static final int PACKAGE_DAILY_TYPE = 2;
@@ -165,7 +165,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
 
     @Override
     protected int getXmlPreference() {
-        return 2132082811;
+        return R.xml.package_setting_guide_xml_preference;
     }
 
     @Override
@@ -257,8 +257,8 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
     @Override
     protected int onCustomizeActionBar(ActionBar actionBar) {
             mActionBarTipButton = new ImageView(mActivity);
-            mActionBarTipButton.setContentDescription(mAppContext.getString(2131893165));
-            mActionBarTipButton.setBackgroundResource(2131231611);
+            mActionBarTipButton.setContentDescription(mAppContext.getString(R.string.front_page_action_bar_tip_button_content_description));
+            mActionBarTipButton.setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
             mActionBarTipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -266,7 +266,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
                         return;
                     }
                     new MessageDialog(mActivity).buildShowDialog(
-                            mActivity.getString(2131893165),
+                            mActivity.getString(R.string.front_page_action_bar_tip_button_content_description),
                             TextPrepareUtil.getOperatorTips(mActivity, mSimUserInfos[mSlotNum].getImsi(), mSlotNum));
                 }
             });
@@ -311,12 +311,12 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
     public boolean interceptBack(final boolean onboard) {
         FragmentActivity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertDialog dialog = builder.setTitle(2131891222).setMessage(2131892144).setPositiveButton(2131887588,
+        AlertDialog dialog = builder.setTitle(R.string.package_setting_guide_builder_title).setMessage(R.string.package_setting_guide_intercept_back_message).setPositiveButton(R.string.package_setting_guide_intercept_back_text,
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 onInterceptDialogCancel(dialog, which);
             }
-        }).setNegativeButton(2131888224, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.package_setting_guide_intercept_back_text_2, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 onInterceptBackConfirm(onboard, dialog, which);
             }
@@ -360,9 +360,9 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
     }
 
     private void addBtn() {
-        View bar = LayoutInflater.from(this.mActivity).inflate(2131624908, (ViewGroup) null);
+        View bar = LayoutInflater.from(this.mActivity).inflate(R.layout.package_setting_guide_bar, (ViewGroup) null);
         saveBtn = ((Button) bar.findViewById(R.id.save_btn_package));
-        saveBtn.setText(2131892135);
+        saveBtn.setText(R.string.package_setting_guide_save_btn_text);
         setBtnEnable(true);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +386,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
                 Log.d(TAG, "onApplyWindowInsets: " + bottomSystem.bottom);
                 if (saveBtn != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) saveBtn.getLayoutParams();
-                    layoutParams.bottomMargin = bottomSystem.bottom + getResources().getDimensionPixelSize(2131165839);
+                    layoutParams.bottomMargin = bottomSystem.bottom + getResources().getDimensionPixelSize(R.dimen.package_setting_guide_apply_window_insets);
                     saveBtn.setLayoutParams(layoutParams);
                 }
                 return insets;
@@ -484,8 +484,8 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
     public boolean onPreferenceClick(Preference preference) {
         if (preference == monthPlanPreference) {
             mInputDialog.buildInputDialog(
-                    mActivity.getString(2131888423),
-                    mActivity.getString(2131889405),
+                    mActivity.getString(R.string.package_setting_guide_input_dialog_input_dialog),
+                    mActivity.getString(R.string.package_setting_guide_input_dialog_input_dialog_2),
                     ACTION_FLAG_NORMAL_MONTH_TOTAL);
             mInputDialog.clearInputText(); // erase input text
         } else if (preference == cardBanner) {
@@ -493,7 +493,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
             // handles the action.
             if (mProvince < 0 || mCity < 0) {
                 ToastHelper.getInstance().showToast(
-                        mAppContext, 2131888508);
+                        mAppContext, R.string.package_setting_guide_preference_click_message);
             }
         }
         setBtnEnable(true);
@@ -512,8 +512,8 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
             };
 
             GrantSendMessageDialogUtil.setDialogParams(GrantSendMessageDialogUtil.makeDialog(getContext())
-                    .setPositiveButton(2131890028, listener)
-                    .setNegativeButton(2131892943, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.bill_balance_inquiry_create_text, listener)
+                    .setNegativeButton(R.string.scan_privacy_disclaimer_async_text_2, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onGrantSmsCancel(dialog, which);
@@ -662,8 +662,8 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
      */
     private void showPermanentNotificationStatusBar(Context context) {
         if (Settings.System.getInt(context.getContentResolver(), "status_bar_show_network_assistant", 0) == 0) {
-            String title = context.getResources().getString(2131892182);
-            String message = context.getResources().getString(2131892181);
+            String title = context.getResources().getString(R.string.package_setting_guide_title);
+            String message = context.getResources().getString(R.string.package_setting_guide_message);
             if (!mSimUserInfos[mSlotNum].isTotalDataUsageSetted()) {
                 TrafficOptionDialogListener listener = new TrafficOptionDialogListener(mActivity);
                 new OptionTipDialog(mActivity, listener).buildShowDialog(title, message);
@@ -676,7 +676,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         // Sending by SMS requires the province, the city and the operator to all be known.
         if (mProvince < 0 || mCity < 0 || TextUtils.isEmpty(mOperator)) {
             ToastHelper.getInstance().showToast(
-                    mAppContext, 2131888507);
+                    mAppContext, R.string.package_setting_guide_package_type_by_sms_clicked_message);
             return;
         }
         // Without an SMS number or body the user is sent to the report screen instead of composing
@@ -846,7 +846,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         mOperatorPreference.setOnPreferenceClickListener(preference -> onOperatorExpandClick(preference));
         mLocationPreference = (TextPreference) findPreference(PREF_KEY_PACKAGE_LOCATION);
         mInputDialog = new TrafficInputDialog(mActivity, this);
-        mLocationPreference.setText(mAppContext.getString(2131892128));
+        mLocationPreference.setText(mAppContext.getString(R.string.package_setting_guide_location_preference_text));
         registerMonitorCenter();
 
         mLocationPreference.setOnPreferenceClickListener(preference -> onRegionPickerClick(preference));
@@ -855,10 +855,10 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         cardBanner.setOnPreferenceClickListener(this);
         cardBanner.setListener(() -> onPackageTypeBySmsClicked());
 
-        cardBanner.setBannerTitle(((Context) mActivity).getString(2131893437));
+        cardBanner.setBannerTitle(((Context) mActivity).getString(R.string.package_setting_guide_card_banner_banner_title));
         cardBanner.setBannerSummary(
-                ((Context) mActivity).getString(2131892131));
-        cardBanner.setBtnText(((Context) mActivity).getString(2131889157));
+                ((Context) mActivity).getString(R.string.package_setting_guide_card_banner_banner_summary));
+        cardBanner.setBtnText(((Context) mActivity).getString(R.string.package_setting_guide_card_banner_btn_text));
         cardBanner.setBtnEnable(false);
     }
 
@@ -925,7 +925,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         regionDialog = new RegionPickerDialog(mActivity, validProvinceNamesForDisplay, validCityNamesForDisplay,
                 province -> getCityNamesForProvince(province),
                 (province, city) -> onRegionSelected(province, city));
-        regionDialog.setTitle(getString(2131892137));
+        regionDialog.setTitle(getString(R.string.package_setting_guide_region_dialog_title));
 
         regionDialog.show();
         // Restores the previous selection, but only when both province and city were already
@@ -968,7 +968,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
 
     private boolean onOperatorExpandClick(Preference preference) {
         // The right icon is chosen from the current visibility before that visibility is toggled.
-        mOperatorPreference.setRightIcon(operatorSelectPreference.isVisible() ? 2131232905 : 2131233085);
+        mOperatorPreference.setRightIcon(operatorSelectPreference.isVisible() ? R.drawable.package_setting_guide_operator_expand_click_icon_params : R.drawable.package_setting_guide_operator_expand_click_icon_params_2);
         operatorSelectPreference.setVisible(!operatorSelectPreference.isVisible());
         return true;
     }
@@ -983,7 +983,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
             }else {
                 mOperatorPreference.setText(operatorSelectPreference.getOperator(index));
             }
-            mOperatorPreference.setRightIcon(2131232905);
+            mOperatorPreference.setRightIcon(R.drawable.package_setting_guide_operator_expand_click_icon_params);
             operatorSelectPreference.setVisible(false);
             setBtnEnable(true);
         }

@@ -84,7 +84,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     private static final String PREF_KEY_MONTH_PLAN_OVER_PACKAGE_TRAFFIC_REMINDER_TYPE = "month_plan_over_package_traffic_reminder_type";
     private static final String PREF_KEY_PACKAGE_TYPE_CATEGORY = "pref_key_package_type_category";
     private static final String TAG = "TrafficReminderSettingFragment";
-    private static final int TITLE_FILED = 2131893372;
+    private static final int TITLE_FILED = R.string.traffic_reminder_setting_title_filed;
     private static final String TRAFFIC_REMINDER_FROM = "traffic_reminder_page";
     private TextPreference InfiniteReminder;
     private TextPreference InfiniteWarning;
@@ -140,10 +140,10 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
      * exists, which is why it is called from onActivityCreated.
      */
     private void addBtn() {
-        View button = LayoutInflater.from(mActivity).inflate(2131624908, null);
+        View button = LayoutInflater.from(mActivity).inflate(R.layout.package_setting_guide_bar, null);
         Button button2 = (Button) button.findViewById(R.id.set_plans_btn);
         saveBtn = button2;
-        ((TextView) button2).setText(2131892135);
+        ((TextView) button2).setText(R.string.package_setting_guide_save_btn_text);
         // Sets the enabled state right away so the button never shows as enabled before any data
         // is loaded.
         updateSaveBtn();
@@ -167,7 +167,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                 if (saveBtn != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) saveBtn.getLayoutParams();
                     layoutParams.bottomMargin = navigationBars.bottom + getResources()
-                            .getDimensionPixelSize(2131165839);
+                            .getDimensionPixelSize(R.dimen.package_setting_guide_apply_window_insets);
 
                     saveBtn.setLayoutParams(layoutParams);
                 }
@@ -185,15 +185,15 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         Resources resources = context.getResources();
         switch (operator) {
             case 0:
-                return resources.getString(2131890294);
+                return resources.getString(R.string.front_page_operator_name_2);
             case 1:
-                return resources.getString(2131890297);
+                return resources.getString(R.string.front_page_operator_name_5);
             case 2:
-                return resources.getString(2131890296);
+                return resources.getString(R.string.front_page_operator_name_4);
             case 4:
-                return resources.getString(2131890295);
+                return resources.getString(R.string.front_page_operator_name_3);
             case 5:
-                return resources.getString(2131890293);
+                return resources.getString(R.string.front_page_operator_name);
             default:
                 return "";
         }
@@ -208,11 +208,11 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         Resources resources = context.getResources();
         switch (operator) {
             case 0:
-                return resources.getString(2131890299);
+                return resources.getString(R.string.front_page_operator_name_6);
             case 1:
-                return resources.getString(2131890301);
+                return resources.getString(R.string.front_page_operator_name_8);
             case 2:
-                return resources.getString(2131890300);
+                return resources.getString(R.string.front_page_operator_name_7);
             case 4:
                 return "400-922-3838";
             default:
@@ -266,8 +266,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                     ActionBar actionBar = ((AppCompatActivity) activity).getAppCompatActionBar();
                     if (actionBar != null) {
                         actionBar.setSubtitle(TelephonyUtil.getDisplayPhoneNumber(this.mAppContext, mSlotNum));
-                        String string = activity.getString(isOffline ? 2131893218 : TITLE_FILED);
-                        String string2 = this.mAppContext.getString(mSlotNum == 0 ? 2131887923 : 2131887924);
+                        String string = activity.getString(isOffline ? R.string.traffic_reminder_setting_data : TITLE_FILED);
+                        String string2 = this.mAppContext.getString(mSlotNum == 0 ? R.string.front_page_data : R.string.front_page_data_2);
                         String format = String.format("%s-%s", string, string2);
                         activity.setTitle(format);
                         actionBar.setTitle(format);
@@ -275,8 +275,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                 }
                 // activity is read before this point. If it is null, these lines throw, because
                 // getString is called on it.
-                this.monthPlanPreference.setTitle(isOffline ? 2131888426 : 2131888425);
-                this.monthPlanPreference.setSummary(isOffline ? "" : activity.getString(2131886833));
+                this.monthPlanPreference.setTitle(isOffline ? R.string.traffic_reminder_setting_month_plan_preference_title_2 : R.string.traffic_reminder_setting_month_plan_preference_title);
+                this.monthPlanPreference.setSummary(isOffline ? "" : activity.getString(R.string.traffic_reminder_setting_month_plan_preference_summary));
                 updateSelectReminderType();
                 updatePreferenceValue();
                 updateSaveBtn();
@@ -432,8 +432,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         // Offers the permanent status-bar option only when it is off (0, which is also the
         // default) and no total data usage is set.
         if (Settings.System.getInt(context.getContentResolver(), "status_bar_show_network_assistant", 0) == 0) {
-            String string = context.getResources().getString(2131892182);
-            String string2 = context.getResources().getString(2131892181);
+            String string = context.getResources().getString(R.string.package_setting_guide_title);
+            String string2 = context.getResources().getString(R.string.package_setting_guide_message);
             if (!mSimUserInfos[mSlotNum].isTotalDataUsageSetted()) {
                 Activity activity = mActivity;
                 new OptionTipDialog(activity, new TrafficOptionDialogListener(activity)).buildShowDialog(string, string2);
@@ -544,7 +544,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
 
     @Override
     protected int getXmlPreference() {
-        return 2132082810;
+        return R.xml.traffic_reminder_setting_xml_preference;
     }
 
     @Override
@@ -576,7 +576,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         this.mInputDialog = new TrafficInputDialog(this.mActivity, this);
 
         this.InfiniteReminder = (TextPreference) findPreference("month_infinite_traffic_reminder_type");
-        this.InfiniteReminder.setText(this.mAppContext.getResources().getStringArray(2130903125)[0]);
+        this.InfiniteReminder.setText(this.mAppContext.getResources().getStringArray(R.array.traffic_reminder_setting_over_limit_reminder_type)[0]);
 
         this.dailyReminder = (DropDownPreference) findPreference("daily_traffic_reminder_type");
         this.dailyReminder.setOnPreferenceChangeListener(this);
@@ -595,7 +595,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
 
         // This must be the same array resource as the one used for InfiniteReminder, so that
         // indices match reminderType.
-        this.mOverLimitReminderType = this.mAppContext.getResources().getStringArray(2130903125);
+        this.mOverLimitReminderType = this.mAppContext.getResources().getStringArray(R.array.traffic_reminder_setting_over_limit_reminder_type);
 
     }
 
@@ -639,13 +639,13 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     protected int onCustomizeActionBar(ActionBar actionBar) {
         Context context = this.mActivity;
         this.mActionBarTipButton = new ImageView(context);
-        ((View) this.mActionBarTipButton).setContentDescription(this.mAppContext.getString(2131893165));
-        ((View) this.mActionBarTipButton).setBackgroundResource(2131231611);
+        ((View) this.mActionBarTipButton).setContentDescription(this.mAppContext.getString(R.string.front_page_action_bar_tip_button_content_description));
+        ((View) this.mActionBarTipButton).setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
         ((View) this.mActionBarTipButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TrafficReminderSettingFragment.this.mServiceConnected) {
-                    new MessageDialog(TrafficReminderSettingFragment.this.mActivity).buildShowDialog(TrafficReminderSettingFragment.this.mActivity.getString(2131893165), TextPrepareUtil.getOperatorTips(TrafficReminderSettingFragment.this.mActivity, TrafficReminderSettingFragment.this.mSimUserInfos[TrafficReminderSettingFragment.this.mSlotNum].getImsi(), TrafficReminderSettingFragment.this.mSlotNum));
+                    new MessageDialog(TrafficReminderSettingFragment.this.mActivity).buildShowDialog(TrafficReminderSettingFragment.this.mActivity.getString(R.string.front_page_action_bar_tip_button_content_description), TextPrepareUtil.getOperatorTips(TrafficReminderSettingFragment.this.mActivity, TrafficReminderSettingFragment.this.mSimUserInfos[TrafficReminderSettingFragment.this.mSlotNum].getImsi(), TrafficReminderSettingFragment.this.mSlotNum));
                 }
             }
         });
@@ -699,11 +699,11 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference == this.monthPlanPreference) {
-            this.mInputDialog.buildInputDialog(((Context) this.mActivity).getString(2131888423), ((Context) this.mActivity).getString(2131889405), 1);
+            this.mInputDialog.buildInputDialog(((Context) this.mActivity).getString(R.string.package_setting_guide_input_dialog_input_dialog), ((Context) this.mActivity).getString(R.string.package_setting_guide_input_dialog_input_dialog_2), 1);
             this.mInputDialog.clearInputText();
         } else if (preference == this.monthFixWarning) {
             SeekBarDialog seekBarDialog = new SeekBarDialog(this.mActivity, this);
-            seekBarDialog.buildDateDialog(this.mAppContext.getString(2131891485));
+            seekBarDialog.buildDateDialog(this.mAppContext.getString(R.string.traffic_reminder_setting_seek_bar_dialog_date_dialog));
             try {
                 long currentMonthTotalPackage = this.mTrafficManageBinder.getCurrentMonthTotalPackage(this.mSlotNum);
                 float dataUsageWarning = this.mSimUserInfos[this.mSlotNum].getDataUsageWarning();
@@ -716,10 +716,10 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                 Log.i(TAG, "get current package", e);
             }
         } else if (preference == this.dailyWarning) {
-            this.mInputDialog.buildInputDialog(getString(2131887718), getString(2131889410), ACTION_FLAG_DAILY_WARNING, this.mAppContext.getString(2131887715));
+            this.mInputDialog.buildInputDialog(getString(R.string.traffic_reminder_setting_input_dialog_input_dialog_2), getString(R.string.traffic_reminder_setting_input_dialog_input_dialog_3), ACTION_FLAG_DAILY_WARNING, this.mAppContext.getString(R.string.traffic_reminder_setting_input_dialog_input_dialog));
             this.mInputDialog.clearInputText();
         } else if (preference == this.InfiniteWarning) {
-            this.mInputDialog.buildInputDialog(getString(2131889975), getString(2131889410), ACTION_FLAG_INFINITE_MONTH_WARNING, this.mAppContext.getString(2131889974));
+            this.mInputDialog.buildInputDialog(getString(R.string.traffic_reminder_setting_input_dialog_input_dialog_5), getString(R.string.traffic_reminder_setting_input_dialog_input_dialog_3), ACTION_FLAG_INFINITE_MONTH_WARNING, this.mAppContext.getString(R.string.traffic_reminder_setting_input_dialog_input_dialog_4));
             this.mInputDialog.clearInputText();
         }
         return true;
@@ -791,8 +791,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     }
 
     public void showTips() {
-        String string = getString(2131891948);
-        String operatorTips = getOperatorTips(this.mAppContext, this.mSlotNum, getString(2131893436));
+        String string = getString(R.string.front_page_title);
+        String operatorTips = getOperatorTips(this.mAppContext, this.mSlotNum, getString(R.string.front_page_message));
         new MessageDialog(this.mActivity).buildShowDialog(string, operatorTips);
     }
 
@@ -810,8 +810,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
             }
         };
         CommonDialog commonDialog = new CommonDialog(this.mActivity, listener);
-        commonDialog.setTitle(((Context) this.mActivity).getString(2131891948));
-        commonDialog.setMessage(((Context) this.mActivity).getString(2131893163));
+        commonDialog.setTitle(((Context) this.mActivity).getString(R.string.front_page_title));
+        commonDialog.setMessage(((Context) this.mActivity).getString(R.string.traffic_reminder_setting_common_dialog_message));
         commonDialog.show();
     }
 

@@ -46,6 +46,7 @@ import app.privacy.usage.UsageAdapter
 import app.privacy.usage.UsageItem
 import app.privacy.usage.UsageRecordToggleListener
 import app.privacy.usage.UsageViewModel
+import com.miui.securitycenter.R
 
 class PermissionUsageRecordActivity : BaseActivity() {
     private val viewModel: UsageViewModel by viewModels()
@@ -178,37 +179,37 @@ class PermissionUsageRecordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (DeviceTierUtils.getTier() > 1) {
-            setTheme(2131952052)
+            setTheme(R.style.permission_usage_record_create_theme)
         }
         super.onCreate(savedInstanceState)
-        setContentView(2131624004)
+        setContentView(R.layout.permission_usage_record)
         setExtraHorizontalPaddingEnable(true)
         // A saved state takes precedence over the launch intent's filter. 126 is the "all" filter,
         // also used by tabAll.
         val landingMenuWith = if (savedInstanceState != null) savedInstanceState.getInt("extra_menu_with", 126) else intent.getIntExtra("extra_menu_with", 126)
-        filerSortView = findViewById(2131428379)
+        filerSortView = findViewById(R.id.permission_usage_record_filer_sort_view)
         if (ActivityLauncher2.isPad()) {
             filerSortView.setLayoutConfig(2)
         }
-        val tabView = findViewById<FilterSortView2.TabView>(2131430351)
+        val tabView = findViewById<FilterSortView2.TabView>(R.id.permission_usage_record_tab_view)
         tabView.setOnClickListener(tabClickListener)
         tabAll = tabView
-        val tabView2 = findViewById<FilterSortView2.TabView>(2131430356)
+        val tabView2 = findViewById<FilterSortView2.TabView>(R.id.permission_usage_record_tab_view2)
         tabView2.setOnClickListener(tabClickListener)
         tabLocation = tabView2
-        val tabView3 = findViewById<FilterSortView2.TabView>(2131430352)
+        val tabView3 = findViewById<FilterSortView2.TabView>(R.id.permission_usage_record_tab_view3)
         tabView3.setOnClickListener(tabClickListener)
         tabCamera = tabView3
-        val tabView4 = findViewById<FilterSortView2.TabView>(2131430357)
+        val tabView4 = findViewById<FilterSortView2.TabView>(R.id.permission_usage_record_tab_view4)
         tabView4.setOnClickListener(tabClickListener)
         tabMic = tabView4
-        val tabView5 = findViewById<FilterSortView2.TabView>(2131430358)
+        val tabView5 = findViewById<FilterSortView2.TabView>(R.id.permission_usage_record_tab_view5)
         tabView5.setOnClickListener(tabClickListener)
         tabTerminal = tabView5
-        mProgressBar = findViewById(2131427717)
-        val textView = findViewById<TextView>(2131430898)
+        mProgressBar = findViewById(R.id.permission_usage_record_progress_bar)
+        val textView = findViewById<TextView>(R.id.permission_usage_record_create)
         if (DeviceTierUtils.getTier() > 1) {
-            textView.setBackgroundResource(2131102780)
+            textView.setBackgroundResource(R.color.text_view_holder_background_resource)
         }
         textView.setVisibility(8)
         mFloatTimeTitle = textView
@@ -221,27 +222,27 @@ class PermissionUsageRecordActivity : BaseActivity() {
                 info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
             }
         })
-        mSpringLayout = findViewById(2131430255)
+        mSpringLayout = findViewById(R.id.detail_panel_binding2_spring_back_layout)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.setOrientation(1)
         mLayoutManager = linearLayoutManager
         val usageAdapter = UsageAdapter(this, false)
         usageAdapter.setItemClickListener(itemClickListener)
         mAdapter = usageAdapter
-        val recyclerView = findViewById<RecyclerView>(2131429678)
+        val recyclerView = findViewById<RecyclerView>(R.id.permission_usage_record_recycler_view)
         recyclerView.setLayoutManager(mLayoutManager)
         recyclerView.setAdapter(mAdapter)
         recyclerView.setVisibility(8)
         recyclerView.setClipToPadding(false)
         if (DeviceTierUtils.getTier() > 1) {
-            window.setBackgroundDrawable(ColorDrawable(recyclerView.resources.getColor(2131102780)))
+            window.setBackgroundDrawable(ColorDrawable(recyclerView.resources.getColor(R.color.text_view_holder_background_resource)))
             recyclerView.addItemDecoration(f_2(this))
         }
         recyclerView.addOnScrollListener(scrollListener)
         mList = recyclerView
-        mEmptyView = findViewById(2131427715)
-        mCloseView = findViewById(2131427713)
-        val button = findViewById<Button>(2131427800)
+        mEmptyView = findViewById(R.id.permission_usage_record_empty_view)
+        mCloseView = findViewById(R.id.permission_usage_record_close_view)
+        val button = findViewById<Button>(R.id.detail_panel_title_view)
         button.setOnClickListener(tabClickListener)
         mBtnOpenBehavior = button
         behaviorRecordEnabled = PermissionManager.getInstance(this).isAppBehaviorRecordEnable()
@@ -299,8 +300,8 @@ class PermissionUsageRecordActivity : BaseActivity() {
                 itemDecorationAt.w(padding)
                 itemDecorationAt.v(padding)
                 filerSortView.setPadding(padding, filerSortView.paddingTop, padding, filerSortView.paddingBottom)
-                val floatMarginStart = resources.getDimensionPixelSize(2131170665)
-                val floatMarginEnd = resources.getDimensionPixelSize(2131170662)
+                val floatMarginStart = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size_8)
+                val floatMarginEnd = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size2)
                 mFloatTimeTitle.setPadding(floatMarginStart + padding, mFloatTimeTitle.paddingTop, padding + floatMarginEnd, mFloatTimeTitle.paddingBottom)
                 // A full rebind makes the cards redraw with the new decoration padding.
                 if (mList.adapter != null) {
@@ -312,8 +313,8 @@ class PermissionUsageRecordActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            2131427710 -> showDisableDialog()
-            2131427711 -> {
+            R.id.permission_usage_record_options_item_selected -> showDisableDialog()
+            R.id.permission_usage_record_options_item_selected_2 -> {
                 val intent = Intent()
                 intent.setClassName("com.miui.bugreport", "com.miui.bugreport.ui.FeedbackActivity")
                 // The flags value is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The
@@ -323,16 +324,16 @@ class PermissionUsageRecordActivity : BaseActivity() {
                     startActivity(intent)
                 }
             }
-            2131427714 -> {
+            R.id.permission_usage_record_menu_find_item -> {
                 // The negative button performs the disable action; the positive button only closes
                 // the dialog.
-                AlertDialog.Builder(this).setTitle(2131886436).setMessage(resources.getQuantityString(2131755024, 7, 7)).setNegativeButton(2131886435, DisableDialogClickListener(this, item)).setPositiveButton(2131886434, null).show()
+                AlertDialog.Builder(this).setTitle(R.string.permission_usage_record_options_item_selected_title).setMessage(resources.getQuantityString(R.plurals.permission_usage_record_options_item_selected_message, 7, 7)).setNegativeButton(R.string.permission_usage_record_options_item_selected_2131886435, DisableDialogClickListener(this, item)).setPositiveButton(R.string.permission_usage_record_options_item_selected_text, null).show()
             }
-            2131427721 -> {
+            R.id.permission_usage_record_menu_find_item_2 -> {
                 AppBehaviorUtils.toggleSystemBehavior()
                 // After the toggle, the title reflects the new state, and the list reloads from
                 // scratch with the extra argument 2.
-                item.setTitle(if (AppBehaviorUtils.isSystemBehaviorShown()) 2131886437 else 2131886444)
+                item.setTitle(if (AppBehaviorUtils.isSystemBehaviorShown()) R.string.permission_usage_record_item2_title else R.string.permission_usage_record_item2_title_2)
                 mProgressBar.setVisibility(0)
                 mList.setVisibility(8)
                 mEmptyView.setVisibility(8)
@@ -351,13 +352,13 @@ class PermissionUsageRecordActivity : BaseActivity() {
             // The menu is rebuilt on every prepare so item visibility follows the current
             // recording state.
             menu.clear()
-            menuInflater.inflate(2131689487, menu)
-            val item = menu.findItem(2131427714)
+            menuInflater.inflate(R.menu.permission_usage_record_prepare_options_menu, menu)
+            val item = menu.findItem(R.id.permission_usage_record_menu_find_item)
             menuDisableBehavior = item
             menuDisableBehavior.setVisible(behaviorRecordEnabled && AppBehaviorUtils.isBehaviorRecordSupported(this))
-            val item2 = menu.findItem(2131427721)
+            val item2 = menu.findItem(R.id.permission_usage_record_menu_find_item_2)
             item2.setVisible(behaviorRecordEnabled)
-            item2.setTitle(if (AppBehaviorUtils.isSystemBehaviorShown()) 2131886437 else 2131886444)
+            item2.setTitle(if (AppBehaviorUtils.isSystemBehaviorShown()) R.string.permission_usage_record_item2_title else R.string.permission_usage_record_item2_title_2)
             menuShowSystemBehavior = item2
         }
         return super.onPrepareOptionsMenu(menu)
@@ -516,7 +517,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
     }
 
     private fun showDisableDialog() {
-        AlertDialog.Builder(this).setTitle(2131886428).setMessage(2131886399).setPositiveButton(2131886401, null).show()
+        AlertDialog.Builder(this).setTitle(R.string.permission_usage_record_disable_dialog_title).setMessage(R.string.permission_usage_record_disable_dialog_message).setPositiveButton(R.string.permission_usage_record_disable_dialog_text, null).show()
     }
 
     private fun showCloseState() {

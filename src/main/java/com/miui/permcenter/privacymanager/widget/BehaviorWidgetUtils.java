@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import com.miui.securitycenter.R;
 
 public abstract class BehaviorWidgetUtils {
     static void applySummary(final Context context, final BehaviorWidget.PermissionSummary summary, final int[] iArr) {
@@ -46,14 +47,14 @@ public abstract class BehaviorWidgetUtils {
      */
     private static SpannableString buildCountSpan(final Context context, final Resources resources, final String s, final int n) {
         final SpannableString spannableString = new SpannableString((CharSequence)s);
-        final int dimensionPixelSize = resources.getDimensionPixelSize(2131165892);
+        final int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_dimension_pixel_size);
         final AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(dimensionPixelSize);
         final String format = String.format(Locale.getDefault(), "%d", n);
         final int index = s.indexOf(format);
         final int n2 = format.length() + index;
         // Flag 18 is SPAN_EXCLUSIVE_INCLUSIVE. The 33 used below is SPAN_EXCLUSIVE_EXCLUSIVE.
         spannableString.setSpan((Object)absoluteSizeSpan, index, n2, 18);
-        spannableString.setSpan((Object)new ForegroundColorSpan(resources.getColor(2131100110)), index, n2, 33);
+        spannableString.setSpan((Object)new ForegroundColorSpan(resources.getColor(R.color.behavior_widget_utils_spannable_string_span_1)), index, n2, 33);
         spannableString.setSpan((Object) TypefaceUtils.createCountSpan(context), index, n2, 33);
         // StyleSpan(1) is bold.
         spannableString.setSpan((Object)new StyleSpan(1), n2, s.length(), 33);
@@ -172,7 +173,7 @@ public abstract class BehaviorWidgetUtils {
         for (int i = 0; i < array.length; ++i) {
             final int n = array[i];
             final String packageName = context.getPackageName();
-            final RemoteViews remoteViews = new RemoteViews(packageName, 2131624060);
+            final RemoteViews remoteViews = new RemoteViews(packageName, R.layout.behavior_widget_utils_remote_views_2);
             final Resources resources = context.getResources();
             final PackageManager packageManager = context.getPackageManager();
             // Each widget has its own try, so a failure such as getApplicationInfo on an
@@ -185,7 +186,7 @@ public abstract class BehaviorWidgetUtils {
                     // string adds the count; size 3 passes quantity 3 with the label and 3.
                     final CharSequence loadLabel = packageManager.getApplicationInfo(((CountedKey) permissionSummary.records.get(0)).name, 0).loadLabel(packageManager);
                     if (size > 1) {
-                        label = resources.getQuantityString(2131755036, size, new Object[] { loadLabel, size });
+                        label = resources.getQuantityString(R.plurals.behavior_widget_utils_label, size, new Object[] { loadLabel, size });
                     }
                     else {
                         label = loadLabel;
@@ -194,42 +195,42 @@ public abstract class BehaviorWidgetUtils {
                 else {
                     label = "-";
                 }
-                remoteViews.setTextViewText(2131427601, label);
+                remoteViews.setTextViewText(R.id.behavior_widget_utils_remote_views_text_view_text, label);
                 final String language = resources.getConfiguration().locale.getLanguage();
                 if (b) {
                     // Unit 0 is COMPLEX_UNIT_PX, which matches the pixel sizes read from the
                     // dimensions.
-                    remoteViews.setTextViewTextSize(2131427601, 0, (float)resources.getDimensionPixelSize(2131173013));
+                    remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text, 0, (float)resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_remote_views_text_view_text_size_2));
                     if ("bo".equals(language)) {
-                        remoteViews.setTextViewTextSize(2131429668, 0, (float)resources.getDimensionPixelSize(2131173024));
+                        remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text_3, 0, (float)resources.getDimensionPixelSize(R.dimen.bottom_notice_anim_view_icon_offset_max));
                     }
                     else {
-                        remoteViews.setTextViewTextSize(2131429668, 0, (float)resources.getDimensionPixelSize(2131173047));
+                        remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text_3, 0, (float)resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_remote_views_text_view_text_size_4));
                     }
                 }
                 else if ("zh".equals(language)) {
-                    remoteViews.setTextViewTextSize(2131427601, 0, (float)resources.getDimensionPixelSize(2131173047));
-                    remoteViews.setTextViewTextSize(2131429668, 0, (float)resources.getDimensionPixelSize(2131165894));
+                    remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text, 0, (float)resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_remote_views_text_view_text_size_4));
+                    remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text_3, 0, (float)resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_remote_views_text_view_text_size));
                 }
                 else {
-                    remoteViews.setTextViewTextSize(2131427601, 0, (float)resources.getDimensionPixelSize(2131173024));
+                    remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text, 0, (float)resources.getDimensionPixelSize(R.dimen.bottom_notice_anim_view_icon_offset_max));
                     if ("bo".equals(language)) {
-                        remoteViews.setTextViewTextSize(2131429668, 0, (float)resources.getDimensionPixelSize(2131173034));
+                        remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text_3, 0, (float)resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_remote_views_text_view_text_size_3));
                     }
                     else {
-                        remoteViews.setTextViewTextSize(2131429668, 0, (float)resources.getDimensionPixelSize(2131165894));
+                        remoteViews.setTextViewTextSize(R.id.behavior_widget_utils_remote_views_text_view_text_3, 0, (float)resources.getDimensionPixelSize(R.dimen.behavior_widget_utils_remote_views_text_view_text_size));
                     }
                 }
-                remoteViews.setTextViewText(2131429668, context.getString(AppBehaviorUtils.getPermissionLabelRes(permissionSummary.permId)));
+                remoteViews.setTextViewText(R.id.behavior_widget_utils_remote_views_text_view_text_3, context.getString(AppBehaviorUtils.getPermissionLabelRes(permissionSummary.permId)));
                 final int total = permissionSummary.total;
-                remoteViews.setTextViewText(2131428058, (CharSequence)buildCountSpan(context, resources, resources.getQuantityString(2131755037, total, new Object[] { total }), permissionSummary.total));
+                remoteViews.setTextViewText(R.id.behavior_widget_utils_remote_views_text_view_text_2, (CharSequence)buildCountSpan(context, resources, resources.getQuantityString(R.plurals.behavior_widget_utils_count_span, total, new Object[] { total }), permissionSummary.total));
                 final Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), "com.miui.permcenter.privacycenter.usage.PermissionUsageTaskActivity");
                 // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a widget click.
                 intent.setFlags(268435456);
                 // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With the same intent and
                 // request code 0, all widgets share one PendingIntent.
-                remoteViews.setOnClickPendingIntent(2131427716, PendingIntent.getActivity(context, 0, intent, 201326592));
+                remoteViews.setOnClickPendingIntent(R.id.behavior_widget_utils_remote_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, intent, 201326592));
                 instance.updateAppWidget(n, remoteViews);
                 final StringBuilder sb = new StringBuilder();
                 sb.append(" updateWidget appWdigetId : ");

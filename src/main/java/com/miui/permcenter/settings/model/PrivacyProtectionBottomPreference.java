@@ -16,6 +16,7 @@ import com.miui.common.utils.ActivityLauncher2;
 import miui.os.Build;
 
 import miuix.preference.b_2;
+import com.miui.securitycenter.R;
 
 /**
  * Bottom item that swallows every touch on its row. Its content comes from a ViewStub that is
@@ -38,7 +39,7 @@ public class PrivacyProtectionBottomPreference extends Preference implements b_2
     public PrivacyProtectionBottomPreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.context = context;
-        setLayoutResource(2131625106);
+        setLayoutResource(R.layout.privacy_protection_bottom_preference_layout_resource_3);
     }
 
     public static boolean onTouchConsume(View view, MotionEvent motionEvent) {
@@ -68,22 +69,22 @@ public class PrivacyProtectionBottomPreference extends Preference implements b_2
         if (this.viewStub == null) {
             return;
         }
-        int i = 2131625105;
+        int i = R.layout.privacy_protection_bottom_preference_layout_resource_2;
         // The cast assumes the preference was built with an Activity context; any other context
         // type throws here.
         if (ActivityLauncher2.isInMultiWindowMode((Activity) this.context)) {
             if (!Build.IS_TABLET || this.context.getResources().getConfiguration().orientation == 1) {
-                i = 2131625104;
+                i = R.layout.privacy_protection_bottom_preference_layout_resource;
             }
         } else if (!Build.IS_TABLET || isFreeformWindow()) {
             if (!ActivityLauncher2.isWideLayout(this.context)) {
-                i = 2131625104;
+                i = R.layout.privacy_protection_bottom_preference_layout_resource;
             }
         }
         this.viewStub.setLayoutResource(i);
         // A ViewStub inflates only once and a second inflate on the same stub throws, so this
         // relies on each bind supplying a fresh stub.
-        TextView textView = (TextView) this.viewStub.inflate().findViewById(2131429730);
+        TextView textView = (TextView) this.viewStub.inflate().findViewById(R.id.privacy_protection_bottom_preference_layout_resource);
         textView.setFocusable(true);
     }
 
@@ -98,7 +99,7 @@ public class PrivacyProtectionBottomPreference extends Preference implements b_2
         view.setOnTouchListener(PrivacyProtectionBottomPreference::onTouchConsume);
         // Must be looked up before updateLayoutResource runs, because that method returns early
         // while viewStub is null.
-        this.viewStub = (ViewStub) view.findViewById(2131428445);
+        this.viewStub = (ViewStub) view.findViewById(R.id.privacy_protection_bottom_preference_view_stub);
         updateLayoutResource();
     }
 }

@@ -9,6 +9,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import miuix.preference.b_2;
+import com.miui.securitycenter.R;
 
 /**
  * Bottom item whose row consumes every touch and turns off the touch animation, so it behaves as
@@ -21,7 +22,7 @@ public class SecurityProtectionBottomPreference extends Preference implements b_
 
     public SecurityProtectionBottomPreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        setLayoutResource(2131625079);
+        setLayoutResource(R.layout.security_protection_bottom_preference_layout_resource);
     }
 
     @Override

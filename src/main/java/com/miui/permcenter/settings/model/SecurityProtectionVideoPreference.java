@@ -40,6 +40,7 @@ import com.miui.securityscan.ui.main.CustomRenderersFactory;
 import java.util.List;
 
 import miuix.preference.b_2;
+import com.miui.securitycenter.R;
 
 /**
  * Preference that plays a video clip bundled as a raw resource. Playback can be requested before
@@ -268,7 +269,7 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
     public SecurityProtectionVideoPreference(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
         this.context = context;
-        setLayoutResource(2131625077);
+        setLayoutResource(R.layout.security_protection_video_preference_layout_resource);
     }
 
     /**
@@ -294,7 +295,7 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
         try {
             // Opening the raw resource resolves its URI, which then feeds the media item. Any
             // failure is logged and mediaSource keeps its previous value.
-            DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(2131820579));
+            DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.security_protection_video_preference_raw_resource_data_source_raw_resource_uri));
             RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(this.context);
             rawResourceDataSource.open(dataSpec);
             this.mediaSource = new ProgressiveMediaSource.Factory(buildDataSourceFactory(this.context, new DefaultBandwidthMeter())).createMediaSource(new MediaItem.Builder().setUri(rawResourceDataSource.getUri()).build());
@@ -354,8 +355,8 @@ public class SecurityProtectionVideoPreference extends Preference implements b_2
                 return true;
             }
         });
-        this.videoContainer = view.findViewById(2131429025);
-        this.playerViewStub = (ViewStub) view.findViewById(2131430946);
+        this.videoContainer = view.findViewById(R.id.security_protection_video_preference_video_container);
+        this.playerViewStub = (ViewStub) view.findViewById(R.id.security_protection_video_preference_player_view_stub);
         // Applies a visibility that setVideoVisible recorded before the view was bound.
         if (this.videoVisible) {
             this.videoContainer.setVisibility(0);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 public class AnimIconView extends View {
     /**
@@ -27,7 +28,7 @@ public class AnimIconView extends View {
 
     public AnimIconView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.color = this.getResources().getColor(2131103196);
+        this.color = this.getResources().getColor(R.color.anim_icon_view);
         this.paint = new Paint();
         this.paint.setStrokeWidth(1.0F);
         this.paint.setStyle(Paint.Style.FILL);

@@ -21,6 +21,7 @@ import app.power.BackgroundExecutor;
 import miuix.view.HapticCompat;
 import miuix.view.i_2;
 import stats.CardStatistics;
+import com.miui.securitycenter.R;
 
 /**
  * Draws an icon and label that rise with progress, then a two-part ring that the icon settles into
@@ -118,14 +119,14 @@ public class BottomNoticeAnimView extends View {
     private final Paint accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private void initResources() {
-        iconBitmap = drawableToBitmap(2131231911);
-        topBitmap = BitmapFactory.decodeResource(getResources(), 2131231909);
-        bottomBitmap = BitmapFactory.decodeResource(getResources(), 2131231910);
-        label = getResources().getString(2131887223);
+        iconBitmap = drawableToBitmap(R.drawable.bottom_notice_anim_view_drawable_to_bitmap);
+        topBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_notice_anim_view_bitmap_factory_decode_resource);
+        bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_notice_anim_view_bitmap_factory_decode_resource_2);
+        label = getResources().getString(R.string.bottom_notice_anim_view_label);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textSize = getResources().getDimensionPixelSize(2131169414);
+        textSize = getResources().getDimensionPixelSize(R.dimen.bottom_notice_anim_view_text_size);
         textPaint.setTextSize(textSize);
-        textPaint.setColor(getResources().getColor(2131099999));
+        textPaint.setColor(getResources().getColor(R.color.bottom_notice_anim_view_text_paint_color));
         accentPaint.setColor(Color.RED);
         // The property name must match setSecondProgress, which ObjectAnimator calls by
         // reflection. The overshoot interpolator drives values briefly above 100, so the ring
@@ -155,7 +156,7 @@ public class BottomNoticeAnimView extends View {
         restoreAnimator = ObjectAnimator.ofInt(this, "restoreProgress", 0, 100).setDuration(200);
         restoreAnimator.addListener(restoreListener);
 
-        iconOffsetMax = getResources().getDimensionPixelSize(2131173024);
+        iconOffsetMax = getResources().getDimensionPixelSize(R.dimen.bottom_notice_anim_view_icon_offset_max);
         iconOffset = iconOffsetMax;
     }
 
@@ -188,7 +189,7 @@ public class BottomNoticeAnimView extends View {
                 if (!secondRunning) {
                     secondRunning = true;
                     progress = 100;
-                    textPaint.setColor(getResources().getColor(2131100000));
+                    textPaint.setColor(getResources().getColor(R.color.bottom_notice_anim_view_text_paint_color_2));
                     secondAnimator.start();
                 } else if (p < 100) {
                     secondRunning = false;
@@ -203,7 +204,7 @@ public class BottomNoticeAnimView extends View {
                 // The first call in state 3 starts the restore animation without applying p. Later
                 // calls track p until it reaches 100 again.
                 if (!restoreRunning) {
-                    textPaint.setColor(getResources().getColor(2131099999));
+                    textPaint.setColor(getResources().getColor(R.color.bottom_notice_anim_view_text_paint_color));
                     restoreRunning = true;
                     restoreAnimator.start();
                 } else {
@@ -231,7 +232,7 @@ public class BottomNoticeAnimView extends View {
             progress = 0;
         }
 
-        textPaint.setColor(getResources().getColor(2131099999));
+        textPaint.setColor(getResources().getColor(R.color.bottom_notice_anim_view_text_paint_color));
         invalidate();
         // State 2 is locked only when progress reaches 100 and qs is set. The icon offset is
         // zeroed and haptic feedback runs off the main thread.
@@ -327,7 +328,7 @@ public class BottomNoticeAnimView extends View {
         rightX = (w - bottomBitmap.getWidth()) / 2;
         ringBottom = ringTop + topBitmap.getHeight();
         iconX = (w - iconBitmap.getWidth()) / 2;
-        iconY = ringBottom + bottomBitmap.getHeight() - iconBitmap.getHeight() - getResources().getDimensionPixelSize(2131172972);
+        iconY = ringBottom + bottomBitmap.getHeight() - iconBitmap.getHeight() - getResources().getDimensionPixelSize(R.dimen.miui_x_preference_padding_top);
         textX = centerX;
         textY = ringTop + topBitmap.getHeight() + bottomBitmap.getHeight() + textBounds.height();
         // Distance from the icon centre up to the top bitmap's centre. The icon covers this

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.util.Iterator;
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * 这是一个有彩色圆环的View，用法是：<p>
@@ -35,7 +36,7 @@ public class ColorfulRingView extends View {
     }
 
     private void initRing() {
-        strokeWidth = getResources().getDimensionPixelSize(2131167879);
+        strokeWidth = getResources().getDimensionPixelSize(R.dimen.permission_apps_editor_height);
         arcBounds = new RectF();
         ringPaint = new Paint();
         ringPaint.setAntiAlias(true);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import com.miui.securitycenter.R;
 
 /**
  * Draws a dashed line from corner to corner, so its slope follows the view's aspect ratio. A
@@ -23,7 +24,7 @@ public class FlowRankLineView extends View {
 
     private void initPaint() {
         dashPaint = new Paint();
-        dashPaint.setColor(getResources().getColor(2131100441));
+        dashPaint.setColor(getResources().getColor(R.color.flow_rank_line_view_dash_paint_color));
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setAntiAlias(true);
         // Uses 3 px dashes with 3 px gaps. The stroke width stays at the paint's default hairline.

@@ -303,7 +303,7 @@ public class SettingsPrivacyActivity extends BaseActivity {
             // A value of -1 means no resource is available, and then no dialog is shown.
             if (summaryResId != -1 && titleResId != -1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(summaryResId).setMessage(titleResId).setPositiveButton(2131890066, new DialogInterface.OnClickListener() {
+                builder.setTitle(summaryResId).setMessage(titleResId).setPositiveButton(R.string.settings_privacy_unsupported_dialog_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceViewHolder;
+import com.miui.securitycenter.R;
 
 /**
  * Checkbox preference whose title may wrap and whose title view carries a spoken state description
@@ -60,15 +61,15 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
         textView.setMaxLines(Integer.MAX_VALUE);
         // The wording of the spoken state depends on which of the two titles this preference
         // shows. The second one reports a checked state only while it is enabled.
-        if (this.context.getResources().getString(2131892276).equals(getTitle())) {
+        if (this.context.getResources().getString(R.string.selvaza_bind).equals(getTitle())) {
             if (isChecked()) {
-                updateContentDescription(this.context.getResources().getString(2131892286));
+                updateContentDescription(this.context.getResources().getString(R.string.icon_title_check_box_preference_update_content_description_2));
             } else {
-                updateContentDescription(this.context.getResources().getString(2131892275));
+                updateContentDescription(this.context.getResources().getString(R.string.icon_title_check_box_preference_update_content_description));
             }
-        } else if (this.context.getResources().getString(2131892287).equals(getTitle())) {
+        } else if (this.context.getResources().getString(R.string.selvaza_set).equals(getTitle())) {
             if (isChecked() && isEnabled()) {
-                updateContentDescription(this.context.getResources().getString(2131892286));
+                updateContentDescription(this.context.getResources().getString(R.string.icon_title_check_box_preference_update_content_description_2));
             } else {
                 updateContentDescription(null);
             }
@@ -84,9 +85,9 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
         if (this.mChecked == checked) {
             return;
         }
-        if (this.context.getResources().getString(2131892287).equals(getTitle())) {
+        if (this.context.getResources().getString(R.string.selvaza_set).equals(getTitle())) {
             if (checked) {
-                updateContentDescription(this.context.getResources().getString(2131892286));
+                updateContentDescription(this.context.getResources().getString(R.string.icon_title_check_box_preference_update_content_description_2));
             } else {
                 updateContentDescription(null);
             }

@@ -50,7 +50,7 @@ public class GbAdvTouchSettingsDiyView extends LinearLayout implements SeekBar.O
     }
 
     private void showTip(View view, int i10) {
-        View viewInflate = View.inflate(getContext(), 2131624477, null);
+        View viewInflate = View.inflate(getContext(), R.layout.gb_adv_touch_settings_diy_view_view_inflate, null);
         new MessageParser.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(i10)).setDuration(3000).show();
     }
 
@@ -83,16 +83,16 @@ public class GbAdvTouchSettingsDiyView extends LinearLayout implements SeekBar.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_slide_circle0_info /* 2131430814 */:
-                showTip(view, 2131888732);
+                showTip(view, R.string.gb_adv_touch_settings_diy_view_click_message);
                 break;
             case R.id.iv_slide_circle1_info /* 2131430815 */:
-                showTip(view, 2131888733);
+                showTip(view, R.string.gb_adv_touch_settings_diy_view_click_message_2);
                 break;
             case R.id.iv_slide_left_bar_info /* 2131430816 */:
-                showTip(view, 2131888734);
+                showTip(view, R.string.gb_adv_touch_settings_diy_view_click_message_3);
                 break;
             case R.id.iv_slide_right_bar_info /* 2131430817 */:
-                showTip(view, 2131888735);
+                showTip(view, R.string.gb_adv_touch_settings_diy_view_click_message_4);
                 break;
         }
     }

@@ -41,7 +41,7 @@ public class GbAdvTouchSettingsViewV1 extends LinearLayout implements SeekBar.On
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.touchView0 = (SeekBar) findViewById(2131429984);
+        this.touchView0 = (SeekBar) findViewById(R.id.gb_adv_touch_settings_view_v1_touch_view0);
         this.touchView1 = (SeekBar) findViewById(R.id.sb_slide_circle0);
         this.touchView0.setOnSeekBarChangeListener(this);
         this.touchView1.setOnSeekBarChangeListener(this);

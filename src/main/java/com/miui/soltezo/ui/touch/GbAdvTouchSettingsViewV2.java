@@ -125,16 +125,16 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
 
         // The same layout is inflated twice; the second copy becomes mode 1 by swapping the image
         // and showing the mask.
-        panelDefault = from.inflate(2131624478, container, false);
+        panelDefault = from.inflate(R.layout.gb_adv_touch_settings_view_v2_panel_default, container, false);
         panelDefault.setVisibility(View.GONE);
 
-        panelMode1 = from.inflate(2131624478, container, false);
-        ((ImageView) panelMode1.findViewById(R.id.intro_img)).setImageResource(2131232526);
+        panelMode1 = from.inflate(R.layout.gb_adv_touch_settings_view_v2_panel_default, container, false);
+        ((ImageView) panelMode1.findViewById(R.id.intro_img)).setImageResource(R.drawable.gb_adv_touch_settings_view_v2_intro_img_image_resource);
         panelMode1.findViewById(R.id.overlay_mask).setVisibility(View.VISIBLE);
         panelMode1.setVisibility(View.GONE);
 
         diyView = (GbAdvTouchSettingsDiyView) from.inflate(
-                2131624484, container, false);
+                R.layout.gb_adv_touch_settings_view_v2_diy_view, container, false);
         diyView.setVisibility(View.GONE);
 
         // All three panels stay attached and are switched only by visibility, so their state
@@ -153,7 +153,7 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
 
         // These bars keep absolute values because bindRange sets min and max directly; progress
         // goes out without an offset.
-        seekBar0 = findViewById(2131429984);
+        seekBar0 = findViewById(R.id.gb_adv_touch_settings_view_v1_touch_view0);
         seekBar1 = findViewById(R.id.sb_slide_circle0);
         seekBar2 = findViewById(R.id.sb_slide_circle1);
         seekBar3 = findViewById(R.id.sb_slide_bar0);
@@ -170,23 +170,23 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
         titleView = findViewById(R.id.tv_adv_mode_title);
         subtitleView = findViewById(R.id.tv_adv_mode_subtitle);
         boolean zh = SolteZoConfig.isChinese();
-        titleView.setText(zh ? 2131888728 : 2131888747);
-        subtitleView.setText(zh ? 2131888729 : 2131888746);
+        titleView.setText(zh ? R.string.gb_adv_touch_settings_view_v2_title_view_text : R.string.gb_adv_touch_settings_view_v2_title_view_text_2);
+        subtitleView.setText(zh ? R.string.gb_adv_touch_settings_view_v2_subtitle_view_text : R.string.gb_adv_touch_settings_view_v2_subtitle_view_text_2);
 
         modeSpinner = findViewById(R.id.seek_mode);
         optionRow = findViewById(R.id.gb_touch_ll_adv_reverse1_option);
         Resources res = Application.getInstance().getResources();
         String[] modeNames = {
-                res.getString(2131888727),
-                res.getString(2131888739),
-                res.getString(2131888736)
+                res.getString(R.string.gb_adv_touch_settings_view_v2_mode_names_1),
+                res.getString(R.string.gb_adv_touch_settings_view_v2_mode_names_2),
+                res.getString(R.string.gb_adv_touch_settings_view_v2_mode_names_3)
         };
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 getContext(),
-                2131624818,
+                R.layout.gb_adv_touch_settings_view_v2_adapter_2,
                 android.R.id.text1,
                 modeNames);
-        adapter.setDropDownViewResource(2131624815);
+        adapter.setDropDownViewResource(R.layout.gb_adv_touch_settings_view_v2_adapter_drop_down_view_resource);
         modeSpinner.setAdapter(adapter);
         // Selecting a spinner item updates mode and notifies listeners but does not call
         // refreshNormalLayout, so row visibility only changes on the next setModeAndRanges.

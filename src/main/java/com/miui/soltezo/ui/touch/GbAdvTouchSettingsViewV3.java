@@ -35,7 +35,7 @@ public class GbAdvTouchSettingsViewV3 extends LinearLayout implements SeekBar.On
     }
 
     private void showTip(View view, int stringRes) {
-        View viewInflate = View.inflate(getContext(), 2131624477, null);
+        View viewInflate = View.inflate(getContext(), R.layout.gb_adv_touch_settings_diy_view_view_inflate, null);
         new MessageParser.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(stringRes)).setDuration(3000).show();
     }
 
@@ -64,9 +64,9 @@ public class GbAdvTouchSettingsViewV3 extends LinearLayout implements SeekBar.On
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_slide_circle0_info) {
-            showTip(view, 2131888732);
+            showTip(view, R.string.gb_adv_touch_settings_diy_view_click_message);
         } else if (id == R.id.iv_slide_right_bar_info) {
-           showTip(view, 2131888735);
+           showTip(view, R.string.gb_adv_touch_settings_diy_view_click_message_4);
         }
     }
 

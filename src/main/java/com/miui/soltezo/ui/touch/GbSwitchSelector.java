@@ -45,7 +45,7 @@ public class GbSwitchSelector extends FrameLayout implements View.OnClickListene
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        inflate(context, 2131624497, this);
+        inflate(context, R.layout.gb_switch_selector_view, this);
 
         optionView0 = this.findViewById(R.id.parent_option_layout_0);
 

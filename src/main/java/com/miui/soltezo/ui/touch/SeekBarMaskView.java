@@ -27,8 +27,8 @@ public class SeekBarMaskView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         Resources res = context.getResources();
-        this.labels = res.getStringArray(2130903098);
-        this.labelSize = res.getDimensionPixelSize(2131173024);
+        this.labels = res.getStringArray(R.array.seek_bar_mask_view_labels);
+        this.labelSize = res.getDimensionPixelSize(R.dimen.bottom_notice_anim_view_icon_offset_max);
     }
 
     @Override

@@ -13,6 +13,7 @@ import app.common.ViewUtils;
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
 
 import types.ActiveType;
+import com.miui.securitycenter.R;
 
 public class BaseChildView extends ConstraintLayout {
     private ViewGroup contentView;
@@ -34,14 +35,14 @@ public class BaseChildView extends ConstraintLayout {
      * lookups in initView can find them.
      */
     private void inflateLayout() {
-        LayoutInflater.from(getContext()).inflate(2131624427, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.base_child_view_inflate_layout, this);
         ViewUtils.setViewState(this, false);
         initView();
     }
 
     private void initView() {
-        topBar = findViewById(2131430543);
-        contentView = findViewById(2131428042);
+        topBar = findViewById(R.id.recycler_topbar_topbar);
+        contentView = findViewById(R.id.face_and_finger_controller_bottom_container);
         NetAccelerateItem item = NetAccelerateItem.create(getContext(), key, index, type);
         // With no item for this key, index and type, the content container stays empty and the top
         // bar keeps the layout's title.

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.miui.soltezo.brightness.AutoBrightnessView;
 import com.miui.soltezo.brightness.BrightnessSlider;
 import com.miui.soltezo.brightness.QCToggleSliderView;
+import com.miui.securitycenter.R;
 
 // 游戏控制中心亮度面板，包含自动亮度和亮度滑块
 public class BrightnessPanelView extends LinearLayout
@@ -29,7 +30,7 @@ public class BrightnessPanelView extends LinearLayout
     }
 
     private void inflateViews() {
-        inflate(this.context, 2131624502, this);
+        inflate(this.context, R.layout.brightness_panel_view_inflate_views, this);
 
         // The SDK check must come first because force dark is an API 29 call. The panel then opts
         // out of system auto-darkening only when it is currently allowed.
@@ -37,10 +38,10 @@ public class BrightnessPanelView extends LinearLayout
             ForceDarkWriter.setForceDarkAllowed2(this, false);
         }
 
-        autoBrightnessView = findViewById(2131427650);
+        autoBrightnessView = findViewById(R.id.brightness_panel_view_auto_brightness_view);
         autoBrightnessView.setOnAutoChangeListner(this);
 
-        toggleSlider = findViewById(2131429802);
+        toggleSlider = findViewById(R.id.brightness_panel_view_toggle_slider);
         toggleSlider.setOnChangedListener(this);
     }
 

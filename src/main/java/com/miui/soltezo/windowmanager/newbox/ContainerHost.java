@@ -30,6 +30,7 @@ import constants.RotationUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.miui.securitycenter.R;
 
 // 游戏中心主容器，负责管理工具箱和游戏中心的显示
 public class ContainerHost extends ConstraintLayout implements RadioGroup.OnCheckedChangeListener {
@@ -67,27 +68,27 @@ public class ContainerHost extends ConstraintLayout implements RadioGroup.OnChec
 
     private void initViews() {
         Log.d("GameTurboMainView", "init GameTurboMainView");
-        LayoutInflater.from(context).inflate(2131624404, this);
+        LayoutInflater.from(context).inflate(R.layout.container_host_views, this);
         applyBackground();
-        mainContainer = findViewById(2131428519);
-        secondContainer = findViewById(2131428521);
-        thirdContainer = findViewById(2131428523);
-        icon = findViewById(2131428944);
+        mainContainer = findViewById(R.id.container_host_main_container);
+        secondContainer = findViewById(R.id.container_host_second_container);
+        thirdContainer = findViewById(R.id.container_host_third_container);
+        icon = findViewById(R.id.container_host_icon);
 
-        tabGroup = findViewById(2131428524);
+        tabGroup = findViewById(R.id.container_host_tab_group);
         tabGroup.setOnCheckedChangeListener(this);
-        gameCenterTab = findViewById(2131430499);
+        gameCenterTab = findViewById(R.id.container_host_game_center_tab);
         // A config switch picks which of two title strings the tab shows.
         gameCenterTab.setText(CollectionUtils2.useAlternateTitle() ?
-                2131888631 : 2131888629);
-        gameModeTab = findViewById(2131430498);
+                R.string.container_host_game_center_tab_text_2 : R.string.container_host_game_center_tab_text);
+        gameModeTab = findViewById(R.id.container_host_game_mode_tab);
         TextStyleUtils.applyStyle(gameCenterTab);
         TextStyleUtils.applyStyle(gameModeTab);
 
-        redDot = findViewById(2131428943);
-        toolboxView = findViewById(2131428520);
+        redDot = findViewById(R.id.container_host_red_dot);
+        toolboxView = findViewById(R.id.container_host_toolbox_view);
         toolboxView.setRootView(this);
-        gameCenterView = findViewById(2131428509);
+        gameCenterView = findViewById(R.id.container_host_game_center_view);
 
         // These three store flags drive all of updateView: whether tabs show at all, which tab is
         // checked, and the red dot.
@@ -100,10 +101,10 @@ public class ContainerHost extends ConstraintLayout implements RadioGroup.OnChec
     private void applyBackground() {
 
         BlurUtils.applyBlurBackground(
-                this, 2131100477, this.context
+                this, R.color.container_host_apply_background_background, this.context
         );
 
-        int radius = getResources().getDimensionPixelOffset(2131168752);
+        int radius = getResources().getDimensionPixelOffset(R.dimen.container_host_radius);
         BlurUtils.setRoundCorner(this, radius);
     }
 
@@ -112,19 +113,19 @@ public class ContainerHost extends ConstraintLayout implements RadioGroup.OnChec
         Log.i("GameTurboMainView", "updateView: supportGameCenter = " + supportGameCenter
                 + " mShowGameCenter = " + showGameCenter + " mShowGameCenterRedDot = " + showGameCenterRedDot);
         // 根据是否支持游戏中心来显示或隐藏相应的视图
-        findViewById(2131429064).setVisibility(supportGameCenter ? VISIBLE : GONE);
+        findViewById(R.id.container_host_view).setVisibility(supportGameCenter ? VISIBLE : GONE);
         // The two header variants are mutually exclusive: exactly one is VISIBLE and the other
         // GONE.
-        findViewById(2131429065).setVisibility(supportGameCenter ? GONE : VISIBLE);
+        findViewById(R.id.container_host_view_2).setVisibility(supportGameCenter ? GONE : VISIBLE);
 
         if (supportGameCenter) {
 
-            Drawable drawable = ResourceLoader.loadDrawable(this.context, showGameCenter ? 2131232279 : 2131232331);
+            Drawable drawable = ResourceLoader.loadDrawable(this.context, showGameCenter ? R.drawable.container_host_resource_loader_drawable : R.drawable.container_host_resource_loader_drawable_2);
             icon.setBackground(drawable);
 
             // Checking a new id fires onCheckedChanged, which calls updateView again. That pass
             // checks the same id, so RadioGroup reports no change and the loop stops.
-            tabGroup.check(showGameCenter ? 2131430498 : 2131430499);
+            tabGroup.check(showGameCenter ? R.id.container_host_game_mode_tab : R.id.container_host_game_center_tab);
             // The checked tab's label is bold (style 1) and the other is normal (style 0).
             gameCenterTab.setTypeface(null, showGameCenter ? 0 : 1);
             gameModeTab.setTypeface(null, showGameCenter ? 1 : 0);
@@ -189,7 +190,7 @@ public class ContainerHost extends ConstraintLayout implements RadioGroup.OnChec
         switch (group.getCheckedRadioButtonId()) {
             // Opening this tab clears the red-dot flag in the store and locally, so the dot stays
             // hidden afterwards.
-            case 2131430498:
+            case R.id.container_host_game_mode_tab:
                 // 显示游戏中心
                 GameTitleStore.setGameToolsSupported(false);
                 showGameCenterRedDot = false;
@@ -202,7 +203,7 @@ public class ContainerHost extends ConstraintLayout implements RadioGroup.OnChec
                 }
                 GameToolBox2BuryPoint.saveStayPage("游戏中心");
                 break;
-            case 2131430499:
+            case R.id.container_host_game_center_tab:
                 // 显示工具箱
                 showGameCenter = false;
                 view = gameCenterView;

@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import app.animation2.ElasticInterpolator;
 import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.soltezo.utils.AnimatorEndListener;
+import com.miui.securitycenter.R;
 
 // 容器过渡动画，单例动画控制器
 public class ContainerTransition {
@@ -92,7 +93,7 @@ public class ContainerTransition {
         }
 
         // 获取偏移距离
-        int w = inView.getResources().getDimensionPixelOffset(2131173184);
+        int w = inView.getResources().getDimensionPixelOffset(R.dimen.container_transition_animate_swap);
         // 弹性插值器参数
         ElasticInterpolator elastic = new ElasticInterpolator();
         elastic.setDamping(0.8f).setPeriod(0.5f);

@@ -209,7 +209,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
     private void checkPermission() {
         final Context context = this.context;
         // Inflates the HDR mode popup in the background.
-        new AsyncViewInflater(context).inflate(2131624287, this,
+        new AsyncViewInflater(context).inflate(R.layout.game_display_enhance_view_check_permission, this,
                 this::initPopupView);
     }
 

@@ -13,6 +13,7 @@ import com.miui.soltezo.model.FunctionItem;
 import toolitem.ItemClickListener;
 
 import java.util.List;
+import com.miui.securitycenter.R;
 
 /**
  * Two-column offsets: the leading hot items get side margins, and the items after them may get top
@@ -29,9 +30,9 @@ public class GameGridItemDecoration extends RecyclerView.ItemDecoration {
     public GameGridItemDecoration(Context mContext, ItemClickListener filter) {
         this.filter = filter;
         Resources resources = mContext.getResources();
-        horizontalSpacing = resources.getDimensionPixelOffset(2131168788);
-        verticalSpacing = resources.getDimensionPixelOffset(2131168796);
-        edgeSpacing = resources.getDimensionPixelOffset(2131168769);
+        horizontalSpacing = resources.getDimensionPixelOffset(R.dimen.game_grid_item_decoration_horizontal_spacing);
+        verticalSpacing = resources.getDimensionPixelOffset(R.dimen.game_grid_item_decoration_vertical_spacing);
+        edgeSpacing = resources.getDimensionPixelOffset(R.dimen.game_grid_item_decoration_edge_spacing);
     }
 
     // Counts the items that the filter marks as hot; these lead the list.

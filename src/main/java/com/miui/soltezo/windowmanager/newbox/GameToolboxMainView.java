@@ -90,6 +90,7 @@ import java.util.List;
 
 import miui.util.HardwareInfo;
 import com.miui.gamebooster.windowmanager.newbox.RecordFloatView;
+import com.miui.securitycenter.R;
 
 public class GameToolboxMainView extends ConstraintLayout {
     private final Context context;
@@ -133,7 +134,7 @@ public class GameToolboxMainView extends ConstraintLayout {
     private void initView() {
         Log.d("GameToolboxMainView", "init GameToolboxMainView");
 
-        LayoutInflater.from(context).inflate(2131624399, this);
+        LayoutInflater.from(context).inflate(R.layout.game_toolbox_main_view_view, this);
 
         gamePackageName = GameTitleStore.getCurrentPackage();
         gameUid = GameTitleStore.getUid();
@@ -142,7 +143,7 @@ public class GameToolboxMainView extends ConstraintLayout {
     }
 
     private void initRecyclerView() {
-        recyclerView = findViewById(2131429965);
+        recyclerView = findViewById(R.id.game_toolbox_main_view_recycler_view);
         if (Build.VERSION.SDK_INT >= 29) {
             if (RecyclerForceDarkQuery.isAllowed(recyclerView)) {
                 RecyclerForceDarkSetter.setAllowed(recyclerView, false);
@@ -273,9 +274,9 @@ public class GameToolboxMainView extends ConstraintLayout {
         // The item's icon and subtitle follow the shoulder key setting read at dismiss time: when
         // it is enabled the icon depends on dark mode, when disabled one fixed icon is used.
         boolean isEnable = ShoulderKeySettings.getSettings(gamePackageName, gameUid).isEnabled();
-        int resoureId = isEnable ? com.miui.common.utils.ThemeUtils.isDarkMode(context) ? 2131232318 : 2131232319 : 2131232302;
+        int resoureId = isEnable ? com.miui.common.utils.ThemeUtils.isDarkMode(context) ? R.drawable.game_toolbox_main_view_function_item_2 : R.drawable.ai_helper_card_view_icon_res : R.drawable.game_toolbox_main_view_function_item;
         functionItem.setResId(resoureId);
-        functionItem.setSubtitle(context.getString(isEnable ? 2131888877 : 2131888874));
+        functionItem.setSubtitle(context.getString(isEnable ? R.string.scene_adapter_second_label : R.string.scene_adapter_first_label));
         // The item is updated before the pane closes, and the list row is refreshed last so it
         // draws the new icon and subtitle.
         ContainerTransition.getInstance().replaceView(sceneView, subContainer, mainContainer);
@@ -476,7 +477,7 @@ public class GameToolboxMainView extends ConstraintLayout {
 
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
-                    int result = TopActivityUtils.openUri(context, uri, null, 2131888686, true);
+                    int result = TopActivityUtils.openUri(context, uri, null, R.string.game_center_helper_toast_text, true);
                     // A result of 2 from openUri triggers the fallback; an empty link does
                     // nothing.
                     if (result == 2) {
@@ -549,9 +550,9 @@ public class GameToolboxMainView extends ConstraintLayout {
         // confirming stores the acceptance so later clicks skip the dialog. Cancel leaves the pane
         // closed.
         if (VoiceChangeSupport.needsPrompt(context) && !TurboUtils.isXunyouVoiceEnabled()) {
-            String dialogToast = context.getString(2131889251);
-            String supportMsg = context.getString(2131889249);
-            String joinBtn = context.getString(2131889250);
+            String dialogToast = context.getString(R.string.game_toolbox_main_view_dialog_toast);
+            String supportMsg = context.getString(R.string.game_toolbox_main_view_support_msg);
+            String joinBtn = context.getString(R.string.game_toolbox_main_view_join_btn);
             String link = "https://xunyou.mobi/article-4584.html";
             VoiceChangeDialog.getInstance()
                     .showDialog(context, dialogToast, supportMsg, joinBtn, link, "xunyou_voice",
@@ -586,7 +587,7 @@ public class GameToolboxMainView extends ConstraintLayout {
     }
 
     private void onKeyClean() {
-        Toast.makeText(context, context.getString(2131887914), 0).show();
+        Toast.makeText(context, context.getString(R.string.game_toolbox_main_view_toast_text), 0).show();
         // Free memory is turned into MB by dividing by 1048576 (1024*1024): e.g. 2147483648 bytes
         // gives 2048.
         final int freeBefore = (int) (Math.abs(HardwareInfo.getFreeMemory()) / 1048576);
@@ -599,7 +600,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 Log.d("GameToolboxMainView", "get post result");
                 int result = Math.abs(freeBefore - (int) (Math.abs(HardwareInfo.getFreeMemory()) / 1048576));
                 Log.d("GameToolboxMainView", "onKeyClean result:" + result);
-                Toast.makeText(context, context.getString(2131891944, Math.abs(result)), 0).show();
+                Toast.makeText(context, context.getString(R.string.game_toolbox_main_view_toast_text_2, Math.abs(result)), 0).show();
             }
         }, 1500L);
         Log.d("GameToolboxMainView", "post Delayed");
@@ -772,18 +773,18 @@ public class GameToolboxMainView extends ConstraintLayout {
             brightnessListener.onClick(null);
         }
 
-        ImageView imageview = v.findViewById(2131428488);
+        ImageView imageview = v.findViewById(R.id.game_toolbox_main_view_imageview);
 
         if (imageview == null) {
             return;
         } else if (TurboUtils.isGameBrightnessEnabled()) {
             imageview.setSelected(true);
-            TextView tv = v.findViewById(2131428492);
-            tv.setTextColor(context.getResources().getColor(2131100481));
+            TextView tv = v.findViewById(R.id.game_toolbox_main_view_tv);
+            tv.setTextColor(context.getResources().getColor(R.color.game_toolbox_main_view_tv_text_color));
         } else {
             imageview.setSelected(false);
-            TextView tv = v.findViewById(2131428492);
-            tv.setTextColor(context.getResources().getColor(2131100504));
+            TextView tv = v.findViewById(R.id.game_toolbox_main_view_tv);
+            tv.setTextColor(context.getResources().getColor(R.color.game_toolbox_main_view_tv_text_color_2));
         }
     }
 

@@ -6,12 +6,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.miui.securitycenter.R;
 
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
 
     public GridSpacingDecoration(Context context) {
-        spacing = context.getResources().getDimensionPixelOffset(2131168847);
+        spacing = context.getResources().getDimensionPixelOffset(R.dimen.grid_spacing_decoration_spacing);
     }
 
     @Override

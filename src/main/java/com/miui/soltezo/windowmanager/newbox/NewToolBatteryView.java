@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import melveNo.ElectricMaskStyleable;
+import com.miui.securitycenter.R;
 
 /**
  * Battery gauge that draws a background drawable and, inset inside it, a gradient fill whose width
@@ -97,10 +98,10 @@ public class NewToolBatteryView extends View {
             }
             a.recycle();
         }
-        backgroundDrawable = getContext().getDrawable(2131232357);
+        backgroundDrawable = getContext().getDrawable(R.drawable.new_tool_battery_view_background_drawable);
         // The same inset is used on all four sides: a base dimension plus the optional extra inset
         // from attributes.
-        int inset = getContext().getResources().getDimensionPixelOffset(2131173073) + extraInset;
+        int inset = getContext().getResources().getDimensionPixelOffset(R.dimen.notes_item_dimension_pixel_size) + extraInset;
         insetLeft = inset;
         insetRight = inset;
         insetTop = inset;

@@ -261,9 +261,9 @@ public class NewToolBoxTopView extends ConstraintLayout implements View.OnClickL
 
     private int getPerformanceColor(boolean enabled) {
         if (enabled) {
-            return context.getResources().getColor(2131100566, null);
+            return context.getResources().getColor(R.color.new_tool_box_top_view_performance_color_2, null);
         } else {
-            return context.getResources().getColor(2131100563, null);
+            return context.getResources().getColor(R.color.new_tool_box_top_view_performance_color, null);
         }
     }
 
@@ -272,7 +272,7 @@ public class NewToolBoxTopView extends ConstraintLayout implements View.OnClickL
     }
 
     private void initViews() {
-        inflate(context, 2131624648, this);
+        inflate(context, R.layout.new_tool_box_top_view_views, this);
         layoutTop = findViewById(R.id.layout_top);
         // Forced dark is switched off on this layout so the toolbox keeps its own colors; the call
         // is made only on API 29 and up.
@@ -332,7 +332,7 @@ public class NewToolBoxTopView extends ConstraintLayout implements View.OnClickL
         if (loading) {
             return;
         }
-        performanceIcon.setImageDrawable(getResources().getDrawable(enabled ? 2131232338 : 2131232337));
+        performanceIcon.setImageDrawable(getResources().getDrawable(enabled ? R.drawable.new_tool_box_top_view_performance_icon_image_drawable_2 : R.drawable.new_tool_box_top_view_performance_icon_image_drawable));
         Drawable drawable = statusIcon.getDrawable();
         int targetColor = getPerformanceColor(enabled);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
@@ -406,14 +406,14 @@ public class NewToolBoxTopView extends ConstraintLayout implements View.OnClickL
 
     private void setTvPerformance(boolean enabled) {
         String perfText = enabled ?
-                (CollectionUtils2.isSupported() ? context.getString(2131888567) : context.getString(2131888932)) :
-                context.getString(2131888928);
+                (CollectionUtils2.isSupported() ? context.getString(R.string.performance_panel_view_text) : context.getString(R.string.performance_panel_view_text_2)) :
+                context.getString(R.string.new_tool_box_top_view_tv_performance);
         performanceText.setText(perfText);
         performanceText.setTextColor(getPerformanceColor(enabled));
-        Drawable arrowIcon = context.getResources().getDrawable(2131232527, null);
+        Drawable arrowIcon = context.getResources().getDrawable(R.drawable.new_tool_box_top_view_arrow_icon, null);
         arrowIcon.setBounds(0, 0,
-                (int) context.getResources().getDimension(2131172939),
-                (int) context.getResources().getDimension(2131172939));
+                (int) context.getResources().getDimension(R.dimen.dock_desc_preference_indicator_width),
+                (int) context.getResources().getDimension(R.dimen.dock_desc_preference_indicator_width));
         arrowIcon.setColorFilter(new PorterDuffColorFilter(getPerformanceColor(enabled), PorterDuff.Mode.SRC_ATOP));
         performanceText.setCompoundDrawables(null, null, arrowIcon, null);
     }

@@ -15,6 +15,7 @@ import com.miui.soltezo.brightness.BrightnessSlider;
 import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.soltezo.utils.ThemeUtils;
 import com.miui.soltezo.utils.TurboUtils;
+import com.miui.securitycenter.R;
 
 // 工具箱容器视图，负责处理自动亮度设置和亮度调整
 public class ToolboxContainerView extends LinearLayout {
@@ -92,7 +93,7 @@ public class ToolboxContainerView extends LinearLayout {
         // 平板横向排列，否则纵向排列
         setOrientation(ThemeUtils.isTablet(context) ? HORIZONTAL : VERTICAL);
 
-        int w = resources.getDimensionPixelOffset(2131168870);
+        int w = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_init);
         int h = ToolboxDimens.getItemHeight();
         LayoutParams containParams = new LayoutParams(w, h);
 
@@ -103,7 +104,7 @@ public class ToolboxContainerView extends LinearLayout {
         // The panel and spacer exist only on tablets above API 29. Otherwise both stay null, which
         // the panel setters below check.
         if (ThemeUtils.isTablet(context) && Build.VERSION.SDK_INT > 29) {
-            int dockW = resources.getDimensionPixelOffset(2131168767);
+            int dockW = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_dock_w);
             int dockH = ToolboxDimens.getItemHeight();
             LayoutParams dockParams = new LayoutParams(dockW, dockH);
 
@@ -136,10 +137,10 @@ public class ToolboxContainerView extends LinearLayout {
      * 1600 content - 40 padding - 400 host - 300 panel - 20 margin - 100 nav bar = 100 px.
      */
     private int getIntervalValue() {
-        int padding = resources.getDimensionPixelOffset(2131166091);
-        int w = resources.getDimensionPixelOffset(2131168870);
-        int dockW = resources.getDimensionPixelOffset(2131168767);
-        int margin = resources.getDimensionPixelOffset(2131168766);
+        int padding = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_padding);
+        int w = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_init);
+        int dockW = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_dock_w);
+        int margin = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_margin);
         int navW = KeyguardUtils.getNavBarWidth(this.context);
         return ThemeUtils.getMaxDisplaySide(this.context) - ToolboxDimens.getGameContentState() - padding - w - dockW - margin - navW;
     }

@@ -21,6 +21,7 @@ import app.floating.TriggerListener;
 import app.zenneto.ConfigHelper;
 import keyconfig.KeyConfigManager;
 import app.zenneto.EventTracker;
+import com.miui.securitycenter.R;
 
 /**
  * Floating panel with two states. CONFIG_IDLE shows both key labels, images, mask and hint.
@@ -91,13 +92,13 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         // Built lazily and reused on later passes. Each image gets its own instance so the two
         // transitions do not share drawable state.
         if (this.leftTransition == null) {
-            Drawable vda = getResources().getDrawable(2131232601);
-            Drawable vdb = getResources().getDrawable(2131232600);
+            Drawable vda = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vda);
+            Drawable vdb = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vdb);
             this.leftTransition = new TransitionDrawable(new Drawable[]{vda, vdb});
         }
         if (this.rightTransition == null) {
-            Drawable vda2 = getResources().getDrawable(2131232601);
-            Drawable vdb2 = getResources().getDrawable(2131232600);
+            Drawable vda2 = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vda);
+            Drawable vdb2 = getResources().getDrawable(R.drawable.shoulder_ss_config_layout_vdb);
             this.rightTransition = new TransitionDrawable(new Drawable[]{vda2, vdb2});
         }
         animateImage(this.leftImage, this.leftTransition);
@@ -120,7 +121,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
     private void checkRadioByMode() {
         this.configGroup.setOnCheckedChangeListener(null);
         RadioGroup radioGroup = this.configGroup;
-        radioGroup.check(this.singleMode ? 2131429828 : 2131429827);
+        radioGroup.check(this.singleMode ? R.id.shoulder_ss_config_layout_single_radio : R.id.shoulder_ss_config_layout_double_radio);
         this.configGroup.setOnCheckedChangeListener(this);
     }
 
@@ -133,21 +134,21 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         if (textView != null) {
             Resources resources = this.resources;
             ConfigHelper.ButtonLayoutConfig buttonLayoutConfig = this.configInfo;
-            int i = 2131888985;
+            int i = R.string.shoulder_ss_config_layout_labels;
             if (buttonLayoutConfig != null && buttonLayoutConfig.leftConfigured) {
-                i = 2131888992;
+                i = R.string.shoulder_ss_config_layout_labels_2;
             }
             String ss2 = resources.getString(i);
-            String stt2 = this.resources.getString(2131888964);
+            String stt2 = this.resources.getString(R.string.shoulder_ss_config_layout_stt2);
             textView.setText(String.format(ss2, stt2));
         }
         TextView textView2 = this.rightLabel;
         if (textView2 != null) {
             Resources resources2 = this.resources;
             ConfigHelper.ButtonLayoutConfig buttonLayoutConfig2 = this.configInfo;
-            int i2 = (buttonLayoutConfig2 == null || !buttonLayoutConfig2.rightConfigured) ? 2131888985 : 2131888992;
+            int i2 = (buttonLayoutConfig2 == null || !buttonLayoutConfig2.rightConfigured) ? R.string.shoulder_ss_config_layout_labels : R.string.shoulder_ss_config_layout_labels_2;
             String ss3 = resources2.getString(i2);
-            String stt3 = this.resources.getString(2131888967);
+            String stt3 = this.resources.getString(R.string.shoulder_ss_config_layout_stt3);
             textView2.setText(String.format(ss3, stt3));
         }
     }
@@ -157,8 +158,8 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         // could otherwise overwrite these static images.
         this.handler.removeCallbacksAndMessages(null);
         this.blinking = false;
-        this.leftImage.setImageResource(leftEnable ? 2131232601 : 2131232600);
-        this.rightImage.setImageResource(rightEnable ? 2131232601 : 2131232600);
+        this.leftImage.setImageResource(leftEnable ? R.drawable.shoulder_ss_config_layout_vda : R.drawable.shoulder_ss_config_layout_vdb);
+        this.rightImage.setImageResource(rightEnable ? R.drawable.shoulder_ss_config_layout_vda : R.drawable.shoulder_ss_config_layout_vdb);
     }
 
     public void refreshImages() {
@@ -182,7 +183,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
     public void dismiss() {
         if (this.state == ConfigState.CONFIG_IDLE) {
             ViewUtils.setVisibilityAll(4, this.cancelButton, this.titleText);
-            ((TextView) this.actionButton).setText(this.resources.getString(2131889263));
+            ((TextView) this.actionButton).setText(this.resources.getString(R.string.shoulder_ss_config_layout_dismiss_text_2));
             ViewUtils.setVisibilityAll(0, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
             ViewUtils.setVisibilityAll(8, this.singleRadio, this.doubleRadio);
             boolean z = false;
@@ -202,12 +203,12 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         }
         ViewUtils.setVisibilityAll(0, this.cancelButton, this.titleText);
         TextView textView = this.titleText;
-        String ss = this.resources.getString(2131888987);
+        String ss = this.resources.getString(R.string.shoulder_ss_config_layout_format);
         Resources resources = this.resources;
-        int i = this.leftHand ? 2131888964 : 2131888967;
+        int i = this.leftHand ? R.string.shoulder_ss_config_layout_stt2 : R.string.shoulder_ss_config_layout_stt3;
         String stt = resources.getString(i);
         textView.setText(String.format(ss, stt));
-        ((TextView) this.actionButton).setText(this.resources.getString(2131888895));
+        ((TextView) this.actionButton).setText(this.resources.getString(R.string.shoulder_ss_config_layout_dismiss_text));
         ViewUtils.setVisibilityAll(4, this.leftLabel, this.rightLabel, this.leftImage, this.rightImage, this.maskView, this.hintView);
         ViewUtils.setVisibilityAll(0, this.singleRadio, this.doubleRadio);
     }
@@ -215,18 +216,18 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any checked id other than the single radio counts as the other mode.
-        this.singleMode = checkedId == 2131429828;
+        this.singleMode = checkedId == R.id.shoulder_ss_config_layout_single_radio;
         this.mode = this.singleMode ? ConfigMode.SINGLE_CONFIG : ConfigMode.SEITCON_CONFIG;
         TextView textView = this.titleText;
         String ss;
         if (this.singleMode) {
-            String format = this.resources.getString(2131888987);
+            String format = this.resources.getString(R.string.shoulder_ss_config_layout_format);
             Resources resources = this.resources;
-            int i = this.leftHand ? 2131888964 : 2131888967;
+            int i = this.leftHand ? R.string.shoulder_ss_config_layout_stt2 : R.string.shoulder_ss_config_layout_stt3;
             String stt = resources.getString(i);
             ss = String.format(format, stt);
         } else {
-            ss = this.resources.getString(2131888955);
+            ss = this.resources.getString(R.string.shoulder_ss_config_layout_ss);
         }
         textView.setText(ss);
         TriggerListener triggerListener = this.configListener;
@@ -244,7 +245,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         }
         switch (view.getId()) {
             // Cancel returns to idle and tells the listener configuring has ended.
-            case 2131427779:
+            case R.id.shoulder_ss_config_layout_cancel_button:
                 this.state = ConfigState.CONFIG_IDLE;
                 this.mode = this.singleMode ? ConfigMode.SINGLE_CONFIG : ConfigMode.SEITCON_CONFIG;
                 dismiss();
@@ -253,7 +254,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
                     triggerListener.onTrigger(this.leftHand, false);
                 }
                 break;
-            case 2131427792:
+            case R.id.shoulder_ss_config_layout_left_label:
                 // Order matters. leftHand must be set before refreshSingleMode, which reads it.
                 // singleMode must be set before checkRadioByMode and mode. state must be CONFIGING
                 // before dismiss() so the configuring views appear.
@@ -269,7 +270,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
                 }
                 EventTracker.trackEvent("shoulder_key_shoulder_left_set");
                 break;
-            case 2131427805:
+            case R.id.shoulder_ss_config_layout_right_label:
                 this.leftHand = false;
                 this.state = ConfigState.CONFIGING;
                 refreshSingleMode();
@@ -282,7 +283,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
                 }
                 EventTracker.trackEvent("shoulder_key_shoulder_right_set");
                 break;
-            case 2131427807:
+            case R.id.shoulder_ss_config_layout_action_button:
                 // While configuring, this returns to idle and calls onShow and then
                 // onTrigger(false). While idle, it calls onHide. In both cases the save is
                 // tracked.
@@ -315,25 +316,25 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
         this.resources = getResources();
         this.configManager = KeyConfigManager.getInstance();
         refreshSingleMode();
-        this.titleText = (TextView) findViewById(2131430803);
-        this.cancelButton = (Button) findViewById(2131427779);
-        this.actionButton = (Button) findViewById(2131427807);
-        this.hintView = findViewById(2131430771);
-        this.leftLabel = (TextView) findViewById(2131427792);
-        this.leftImage = (ImageView) findViewById(2131428961);
-        this.rightLabel = (TextView) findViewById(2131427805);
-        this.rightImage = (ImageView) findViewById(2131428984);
-        this.maskView = findViewById(2131428974);
-        this.configGroup = (RadioGroup) findViewById(2131429814);
-        this.singleRadio = (RadioButton) findViewById(2131429828);
-        this.doubleRadio = (RadioButton) findViewById(2131429827);
+        this.titleText = (TextView) findViewById(R.id.shoulder_ss_config_layout_title_text);
+        this.cancelButton = (Button) findViewById(R.id.shoulder_ss_config_layout_cancel_button);
+        this.actionButton = (Button) findViewById(R.id.shoulder_ss_config_layout_action_button);
+        this.hintView = findViewById(R.id.shoulder_ss_config_layout_hint_view);
+        this.leftLabel = (TextView) findViewById(R.id.shoulder_ss_config_layout_left_label);
+        this.leftImage = (ImageView) findViewById(R.id.shoulder_ss_config_layout_left_image);
+        this.rightLabel = (TextView) findViewById(R.id.shoulder_ss_config_layout_right_label);
+        this.rightImage = (ImageView) findViewById(R.id.shoulder_ss_config_layout_right_image);
+        this.maskView = findViewById(R.id.shoulder_ss_config_layout_mask_view);
+        this.configGroup = (RadioGroup) findViewById(R.id.shoulder_ss_config_layout_config_group);
+        this.singleRadio = (RadioButton) findViewById(R.id.shoulder_ss_config_layout_single_radio);
+        this.doubleRadio = (RadioButton) findViewById(R.id.shoulder_ss_config_layout_double_radio);
         this.cancelButton.setOnClickListener(this);
         this.actionButton.setOnClickListener(this);
         this.leftLabel.setOnClickListener(this);
         this.rightLabel.setOnClickListener(this);
         updateLabels();
         RadioGroup radioGroup = this.configGroup;
-        radioGroup.check(this.singleMode ? 2131429828 : 2131429827);
+        radioGroup.check(this.singleMode ? R.id.shoulder_ss_config_layout_single_radio : R.id.shoulder_ss_config_layout_double_radio);
         this.configGroup.setOnCheckedChangeListener(this);
         dismiss();
         // The guide flag is set as soon as the blink is posted, so later inflations go straight to

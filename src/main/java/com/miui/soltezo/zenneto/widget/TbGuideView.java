@@ -14,6 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import app.floating.TbGuideRunnable;
 import booster.GameBoosterState;
+import com.miui.securitycenter.R;
 
 public class TbGuideView extends ConstraintLayout implements View.OnClickListener {
     private LottieAnimationView animationView;
@@ -42,7 +43,7 @@ public class TbGuideView extends ConstraintLayout implements View.OnClickListene
 
     public void showGuide(String str) {
         ViewUtils.setTextValue(this.contentText, str);
-        ViewUtils.setTextValue(this.nextButton, getContext().getResources().getString(2131889261));
+        ViewUtils.setTextValue(this.nextButton, getContext().getResources().getString(R.string.tb_guide_view_view_utils_text_value));
         if (GameBoosterState.muted) {
             // The delayed TbGuideRunnable is posted only while GameBoosterState.muted is set.
             postDelayed(new TbGuideRunnable(this), 820L);
@@ -53,7 +54,7 @@ public class TbGuideView extends ConstraintLayout implements View.OnClickListene
     public void onClick(View view) {
         // Any click other than the next button dismisses the guide, including taps on the view
         // itself (registered in onFinishInflate). Nothing happens while no listener is set.
-        if (view.getId() != 2131430662) {
+        if (view.getId() != R.id.tb_guide_view_next_button) {
             GuideViewListener guideViewListener = this.guideListener;
             if (guideViewListener != null) {
                 guideViewListener.onDismiss();
@@ -70,9 +71,9 @@ public class TbGuideView extends ConstraintLayout implements View.OnClickListene
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.nextButton = (TextView) findViewById(2131430662);
-        this.contentText = (TextView) findViewById(2131430803);
-        this.animationView = (LottieAnimationView) findViewById(2131429029);
+        this.nextButton = (TextView) findViewById(R.id.tb_guide_view_next_button);
+        this.contentText = (TextView) findViewById(R.id.shoulder_ss_config_layout_title_text);
+        this.animationView = (LottieAnimationView) findViewById(R.id.tb_guide_view_animation_view);
         this.nextButton.setOnClickListener(this);
         setOnClickListener(this);
     }

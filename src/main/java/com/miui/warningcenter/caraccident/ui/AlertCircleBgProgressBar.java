@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 public class AlertCircleBgProgressBar extends View {
     private int mBgColor;
@@ -36,8 +37,8 @@ public class AlertCircleBgProgressBar extends View {
 
         // Attribute index 3 of progressAttrs is the stroke width; when unset it falls back to the
         // dimension resource.
-        mStrokeWidth = typedArray.getDimensionPixelSize(3,res.getDimensionPixelSize(2131167756));
-        mBgColor = typedArray.getColor(0, res.getColor(2131100046));
+        mStrokeWidth = typedArray.getDimensionPixelSize(3,res.getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width));
+        mBgColor = typedArray.getColor(0, res.getColor(R.color.alert_circle_bg_progress_bar_bg_color));
         mRectF = new RectF();
         mPaint = new Paint();
     }

@@ -30,7 +30,7 @@ public class AlertOptionItemView extends LinearLayout {
 
         // The layout must be inflated into this view before the child lookups below, or they
         // return null.
-        LayoutInflater.from(context).inflate(2131625354, this, true);
+        LayoutInflater.from(context).inflate(R.layout.alert_option_item_view, this, true);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ElectricMaskStyleable.optionItemAttrs);
 

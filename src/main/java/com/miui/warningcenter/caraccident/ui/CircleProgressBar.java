@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.miui.securitycenter.R;
 
 /**
  * Draws the track ring, the progress arc and the numeric label in one view, creating fresh Paint
@@ -42,11 +43,11 @@ public class CircleProgressBar extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ElectricMaskStyleable.progressAttrs);
 
-        mStrokeWidth = typedArray.getDimensionPixelSize(3,res.getDimensionPixelSize(2131167756));
-        mBgColor = typedArray.getColor(0, res.getColor(2131100046));
-        mProgressColor = typedArray.getColor(1, res.getColor(2131100047));
-        mTextColor = typedArray.getColor(4, res.getColor(2131100048));
-        mTextSize = typedArray.getDimensionPixelSize(5,res.getDimensionPixelSize(2131167757));
+        mStrokeWidth = typedArray.getDimensionPixelSize(3,res.getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width));
+        mBgColor = typedArray.getColor(0, res.getColor(R.color.alert_circle_bg_progress_bar_bg_color));
+        mProgressColor = typedArray.getColor(1, res.getColor(R.color.alert_circle_fg_progress_bar_progress_color));
+        mTextColor = typedArray.getColor(4, res.getColor(R.color.alert_circle_fg_progress_bar_text_color));
+        mTextSize = typedArray.getDimensionPixelSize(5,res.getDimensionPixelSize(R.dimen.app_lock_miui_numeric_input_view_key_size_2));
 
         // Max is fixed at 20, so with progress 5 the arc sweeps 5 / 20 * 360 = 90 degrees.
         mMaxProgress = 20;

@@ -20,6 +20,7 @@ import com.miui.warningcenter.disasterwarning.view.DrawBitmapView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import com.miui.securitycenter.R;
 
 /**
  * Card preference that shows the alert set through setModel: type, time, location, title, icon and
@@ -49,24 +50,24 @@ public class NearestWarningPreference extends Preference {
         super.onBindViewHolder(holder);
         // The cast assumes the item view sits directly in the preference RecyclerView.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
-        int verticalMargin = this.getContext().getResources().getDimensionPixelSize(2131173074);
+        int verticalMargin = this.getContext().getResources().getDimensionPixelSize(R.dimen.game_toast_manager_base_y);
         int horizontalMargin;
         // Wide layouts get a different horizontal margin; the vertical margin is the same either
         // way.
         if (ActivityLauncher2.isWideLayout()) {
-            horizontalMargin = this.getContext().getResources().getDimensionPixelSize(2131168534);
+            horizontalMargin = this.getContext().getResources().getDimensionPixelSize(R.dimen.nearest_warning_preference_horizontal_margin_2);
             layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         } else {
-            horizontalMargin = this.getContext().getResources().getDimensionPixelSize(2131168524);
+            horizontalMargin = this.getContext().getResources().getDimensionPixelSize(R.dimen.nearest_warning_preference_horizontal_margin);
             layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         }
 
-        TextView titleView = (TextView)holder.itemView.findViewById(2131430805);
-        TextView timeView = (TextView)holder.itemView.findViewById(2131430641);
-        TextView locationView = (TextView)holder.itemView.findViewById(2131430706);
-        TextView msgTypeView = (TextView)holder.itemView.findViewById(2131430670);
-        DrawBitmapView iconView = (DrawBitmapView)holder.itemView.findViewById(2131429005);
-        RelativeLayout backgroundView = (RelativeLayout)holder.itemView.findViewById(2131428004);
+        TextView titleView = (TextView)holder.itemView.findViewById(R.id.image_card_view_summary_view);
+        TextView timeView = (TextView)holder.itemView.findViewById(R.id.warning_center_disaster_alert_date);
+        TextView locationView = (TextView)holder.itemView.findViewById(R.id.nearest_warning_preference_location_view);
+        TextView msgTypeView = (TextView)holder.itemView.findViewById(R.id.warning_center_disaster_alert_first);
+        DrawBitmapView iconView = (DrawBitmapView)holder.itemView.findViewById(R.id.warning_center_disaster_alert_type);
+        RelativeLayout backgroundView = (RelativeLayout)holder.itemView.findViewById(R.id.battery_detail_pannel_container);
         // The listener reads the field at click time, so a model set later is used without
         // rebinding.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -82,11 +83,11 @@ public class NearestWarningPreference extends Preference {
             msgTypeView.setVisibility(View.VISIBLE);
             // An unknown message type leaves the label's previous text in place.
             if ("Alert".equalsIgnoreCase(this.mAlertModel.getMsgType())) {
-                msgTypeView.setText(2131893795);
+                msgTypeView.setText(R.string.warning_center_disaster_alert_msg_tag);
             } else if ("Update".equalsIgnoreCase(this.mAlertModel.getMsgType())) {
-                msgTypeView.setText(2131893796);
+                msgTypeView.setText(R.string.warning_center_disaster_alert_msg_tag_2);
             } else if ("Cancel".equalsIgnoreCase(this.mAlertModel.getMsgType())) {
-                msgTypeView.setText(2131893794);
+                msgTypeView.setText(R.string.warning_center_disaster_list_adapter_first_text);
             }
 
             // Fallback text used when the effective time cannot be parsed.
@@ -110,29 +111,29 @@ public class NearestWarningPreference extends Preference {
             String severityLabel;
             // An unknown or null severity falls to the last branch and its resources.
             if ("red".equalsIgnoreCase(this.mAlertModel.getSeverity())) {
-                backgroundView.setBackgroundResource(2131235319);
-                severityName = this.getContext().getResources().getString(2131893783);
-                severityLabel = this.getContext().getResources().getString(2131893748);
+                backgroundView.setBackgroundResource(R.drawable.warning_center_disaster_list_adapter_bg_id_3);
+                severityName = this.getContext().getResources().getString(R.string.warning_center_disaster_alert_severity_name_3);
+                severityLabel = this.getContext().getResources().getString(R.string.warning_center_disaster_list_adapter_level_str);
             } else if ("orange".equalsIgnoreCase(this.mAlertModel.getSeverity())) {
-                backgroundView.setBackgroundResource(2131235317);
-                severityName = this.getContext().getResources().getString(2131893760);
-                severityLabel = this.getContext().getResources().getString(2131893749);
+                backgroundView.setBackgroundResource(R.drawable.warning_center_disaster_list_adapter_bg_id_2);
+                severityName = this.getContext().getResources().getString(R.string.warning_center_disaster_alert_severity_name_2);
+                severityLabel = this.getContext().getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_2);
             } else if ("yellow".equalsIgnoreCase(this.mAlertModel.getSeverity())) {
-                backgroundView.setBackgroundResource(2131235322);
-                severityName = this.getContext().getResources().getString(2131893797);
-                severityLabel = this.getContext().getResources().getString(2131893750);
+                backgroundView.setBackgroundResource(R.drawable.warning_center_disaster_list_adapter_bg_id_4);
+                severityName = this.getContext().getResources().getString(R.string.warning_center_disaster_alert_severity_name_4);
+                severityLabel = this.getContext().getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_3);
             } else {
-                backgroundView.setBackgroundResource(2131235314);
-                severityName = this.getContext().getResources().getString(2131893727);
-                severityLabel = this.getContext().getResources().getString(2131893751);
+                backgroundView.setBackgroundResource(R.drawable.warning_center_disaster_list_adapter_bg_id);
+                severityName = this.getContext().getResources().getString(R.string.warning_center_disaster_alert_severity_name);
+                severityLabel = this.getContext().getResources().getString(R.string.warning_center_disaster_list_adapter_level_str_4);
             }
 
-            int defaultColor = this.getContext().getResources().getColor(2131103548);
+            int defaultColor = this.getContext().getResources().getColor(R.color.warning_center_disaster_list_adapter_text_color);
             int textColor = defaultColor;
             // Only yellow cards get a different text color; every other severity keeps the
             // default.
             if ("yellow".equalsIgnoreCase(this.mAlertModel.getSeverity())) {
-                textColor = this.getContext().getResources().getColor(2131103549);
+                textColor = this.getContext().getResources().getColor(R.color.warning_center_disaster_list_adapter_text_color_2);
             }
 
             locationView.setTextColor(textColor);
@@ -161,7 +162,7 @@ public class NearestWarningPreference extends Preference {
                     defaultColor = (Integer)Utils.TITLE_LIST.get(this.mAlertModel.getEventType());
                     eventTitle = this.getContext().getResources().getString(defaultColor);
                 } else {
-                    eventTitle = this.getContext().getResources().getString(2131893763);
+                    eventTitle = this.getContext().getResources().getString(R.string.warning_center_disaster_alert_title);
                 }
 
                 builder = new StringBuilder();
@@ -178,7 +179,7 @@ public class NearestWarningPreference extends Preference {
                 iconResId = (Integer)Utils.ICON_LIST.get(this.mAlertModel.getEventType());
             } else {
                 // Fallback icon for event types missing from Utils.ICON_LIST.
-                iconResId = 2131235364;
+                iconResId = R.drawable.nearest_warning_preference_icon_res_id;
             }
 
             String locationText;

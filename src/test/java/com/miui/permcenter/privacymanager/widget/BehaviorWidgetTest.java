@@ -114,7 +114,7 @@ public class BehaviorWidgetTest {
             view = widgets.getViewFor(id);
         }
         String title = ((TextView) view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_3)).getText().toString();
-        assertEquals(app.getString(2131890760), title);
+        assertEquals(app.getString(R.string.permission_text_map_perm_id_video_recorder), title);
         String apps = ((TextView) view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text)).getText().toString();
         assertEquals(app.getResources().getQuantityString(R.plurals.behavior_widget_utils_label, 2, "Lens", 2), apps);
         String count = ((TextView) view.findViewById(R.id.behavior_widget_utils_remote_views_text_view_text_2)).getText().toString();

@@ -62,7 +62,7 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
 
     public LightView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.titleResId = 2131888809;
+        this.titleResId = R.string.light_view_title_res_id;
         // Every instance shares the manager's TemperatureHelper, so changes here reach the active
         // light.
         this.lightSettings = ConversationManager.getInstance().getTemperatureHelper();
