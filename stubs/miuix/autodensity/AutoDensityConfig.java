@@ -32,7 +32,7 @@ public class AutoDensityConfig {
     }
 
     public static void forceUpdateDensity(Context context) {
-        f_2 state = f_2.f();
+        DeviceDensity state = DeviceDensity.getInstance();
         double density = state.h().e * (forceDeviceScale > 0 ? forceDeviceScale / state.a() : 1.0);
         if (!deprecatedLogic && forcePPI > 0) density *= forcePPI / state.b();
         apply(context.getResources().getDisplayMetrics(), (float) density);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public class BaseCheckBoxPreference extends androidx.preference.CheckBoxPreference implements BatteryInfo, FileInfoParser {
+public class BaseCheckBoxPreference extends androidx.preference.CheckBoxPreference implements CardPreference, AccessibilityPreference {
     private boolean accessibilityEnabled;
 
     public BaseCheckBoxPreference(Context context) {

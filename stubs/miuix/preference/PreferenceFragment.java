@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import miuix.animation.Folme;
 
 /**
- * Binds each row as the androidx fragment does, then gives b_2 rows the press animation (unless
- * they turn it off) and lets h_2 rows adjust to the extra horizontal padding.
+ * Binds each row as the androidx fragment does, then gives TouchAnimationPreference rows the press animation (unless
+ * they turn it off) and lets ExtraPaddingPreference rows adjust to the extra horizontal padding.
  */
 public abstract class PreferenceFragment extends androidx.preference.PreferenceFragmentCompat {
     private int extraPaddingHorizontal;
@@ -39,12 +39,12 @@ public abstract class PreferenceFragment extends androidx.preference.PreferenceF
             public void onBindViewHolder(@NonNull PreferenceViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 Preference preference = getItem(position);
-                if (preference instanceof b_2 && ((b_2) preference).isTouchAnimationEnable()) {
+                if (preference instanceof TouchAnimationPreference && ((TouchAnimationPreference) preference).isTouchAnimationEnable()) {
                     // The tree's own card press (FolmeHelper) uses this 8% dark overlay.
                     Folme.useAt(holder.itemView).touch().setScale(1f).setBackgroundColor(0.08f, 0f, 0f, 0f)
                             .handleTouchOf(holder.itemView);
                 }
-                if (preference instanceof h_2) ((h_2) preference).a(holder, extraPaddingHorizontal);
+                if (preference instanceof ExtraPaddingPreference) ((ExtraPaddingPreference) preference).a(holder, extraPaddingHorizontal);
             }
         };
     }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's miuix preference group style contract, written from its callers in this tree.
 package miuix.preference;
 
-public interface PreferenceStyle extends m_2 {
+public interface PreferenceStyle extends GroupedPreference {
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class CustomDispatchFrameLayout extends FrameLayout {
-    private ActivityInfo mAnimHelper;
+    private ProvisionAnimHelper mAnimHelper;
 
     public CustomDispatchFrameLayout(Context context) {
         super(context);
@@ -17,7 +17,7 @@ public class CustomDispatchFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setProvisionAnimHelper(ActivityInfo helper) {
+    public void setProvisionAnimHelper(ProvisionAnimHelper helper) {
         mAnimHelper = helper;
     }
 

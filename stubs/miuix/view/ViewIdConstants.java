@@ -2,6 +2,6 @@
 package miuix.view;
 
 public class ViewIdConstants {
-    public static final int primaryFeedback = i_2.r;
-    public static final int secondaryFeedback = i_2.k;
+    public static final int primaryFeedback = HapticFeedbackIds.r;
+    public static final int secondaryFeedback = HapticFeedbackIds.k;
 }

@@ -2,7 +2,7 @@ package autostart;
 
 import FeatureFlags.DeviceTierUtils;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import com.miui.securitycenter.R;
  * Shows a title row (type 0), a count row (type 1) and app rows (type 2), all built from the list
  * given to setItems.
  */
-public class AutoStartAdapter extends e_2 {
+public class AutoStartAdapter extends BaseCardGroupAdapter {
     private AppCompatActivity activity;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private List items = new ArrayList();

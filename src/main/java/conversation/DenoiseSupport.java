@@ -259,7 +259,7 @@ public final class DenoiseSupport {
     static {
         instance = new DenoiseSupport();
         tag = "ConversationBoxVoicePrintManager";
-        vpnrSupported = LazyKt.lazy(new ManagerSupplier());
+        vpnrSupported = LazyKt.lazy(new VoicePrintSupportSupplier());
     }
 
     /**

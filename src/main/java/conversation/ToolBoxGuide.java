@@ -11,7 +11,7 @@ import com.miui.common.utils.DeviceUtils;
 import com.miui.dock.sidebar.SidebarWrapper;
 import com.miui.soltezo.utils.BasePreferenceHelper;
 import com.miui.soltezo.utils.GameBoxPreferenceHelper;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -155,7 +155,7 @@ public final class ToolBoxGuide {
 
             // the arrow points toward the sidebar, mirrored for RTL layouts
             int arrowMode;
-            boolean rtl = ThemeUtils.isRtlLayout();
+            boolean rtl = ScreenUtils.isRtlLayout();
             if (rtl) {
                 if (_sideBar.isLeft()) {
                     if (_sideBar.isInLeftHalf()) {

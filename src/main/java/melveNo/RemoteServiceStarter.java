@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.miui.earthquakewarning.ui.RandomStrings;
+import com.miui.earthquakewarning.ui.AgreementStateFunction;
 import com.miui.securitycenter.service.NotificationService;
 import com.miui.securitycenter.service.RemoteService;
 
@@ -16,9 +16,9 @@ public abstract class RemoteServiceStarter {
         intent.setComponent(new ComponentName(context, RemoteService.class));
         // RemoteService is always started. NotificationService is started only when the setting
         // checked below is enabled.
-        RandomStrings.startService(context, intent);
+        AgreementStateFunction.startService(context, intent);
         if (MoveEndCallback.isNotificationEnabled(context.getContentResolver())) {
-            RandomStrings.startService(context, new Intent(context, NotificationService.class));
+            AgreementStateFunction.startService(context, new Intent(context, NotificationService.class));
         }
     }
 }

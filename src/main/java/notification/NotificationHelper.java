@@ -24,7 +24,7 @@ public abstract class NotificationHelper {
     }
 
     public static void showTalleLixChargeNotification(Context context) {
-        res.ByteEncoder.encode(context, CHANNEL);
+        res.TalleLixChargeNotice.ensureChannelAndGetMessage(context, CHANNEL);
         notify(context, ID_ON, CHANNEL, context.getString(R.string.notify_title_only_usb), context.getString(R.string.talle_lix_charge_on));
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.miui.gamebooster.utils.FlyoutStartedCallback;
+import com.miui.gamebooster.utils.DolbyEffectUtils;
 import com.miui.soltezo.videobox.view.VBIndicatorView;
 import com.miui.soltezo.windowmanager.newbox.NewToolBatteryView;
 
@@ -121,7 +121,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
             return;
         }
 
-        if (!FlyoutStartedCallback.isDolbySupported()) {
+        if (!DolbyEffectUtils.isDolbySupported()) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.miui.autotask.suggest.SuggestManager;
 
@@ -22,7 +22,7 @@ public class ContentObserverOne extends ObserverItem {
 
     @Override
     public void onChange(boolean selfChange) {
-        BarrageReportTask.getInstance().checkLocationConditions();
+        AutoTaskConditionMonitor.getInstance().checkLocationConditions();
         if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, 0) != 0) {
             SuggestManager.getInstance().onMapOpened();
         }

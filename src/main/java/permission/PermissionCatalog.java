@@ -1,7 +1,7 @@
 package permission;
 
 import app.compat.hidden.PermissionEntry2;
-import app.compat.hidden.UuidMatcher;
+import app.compat.hidden.StringArrayUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +89,7 @@ public abstract class PermissionCatalog {
             if (TextUtils.isEmpty(permission)) {
                 tmpMap.put(id, 0);
             } else {
-                permissionGroup = UuidMatcher.append(permissionGroup, permission);
+                permissionGroup = StringArrayUtils.append(permissionGroup, permission);
             }
         }
         // With loadAll false, only tracked groups are counted. An empty list comes back if any

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.dock.DockWindowManager;
 import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import app.common.ViewUtils;
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
 import gamemode.GameModeCard;
@@ -141,7 +141,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
     * 1. Only the center card starts selected.
     */
    private void initCards() {
-      boolean isTablet = ThemeUtils.isTablet(this.context);
+      boolean isTablet = ScreenUtils.isTablet(this.context);
       int bottomIcon;
       if (isTablet) {
          bottomIcon = R.drawable.ai_helper_card_view_bottom_icon;
@@ -191,7 +191,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
       TextView titleView = (TextView)this.findViewById(R.id.ai_helper_card_view_title_view);
       Context viewContext = this.getContext();
       int titleRes;
-      if (ThemeUtils.isTablet(this.context)) {
+      if (ScreenUtils.isTablet(this.context)) {
          titleRes = R.string.ai_helper_card_view_title_res;
       } else {
          titleRes = R.string.ai_helper_card_view_title_res_2;
@@ -200,7 +200,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
       titleView.setText(viewContext.getString(titleRes));
       ImageView icon = this.iconView;
       int iconRes;
-      if (ThemeUtils.isTablet(this.context)) {
+      if (ScreenUtils.isTablet(this.context)) {
          iconRes = R.drawable.ai_helper_card_view_icon_res_2;
       } else {
          iconRes = R.drawable.ai_helper_card_view_icon_res;
@@ -288,7 +288,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
     * button is GONE on tablets.
     */
    private void refreshSelection() {
-      boolean isTablet = ThemeUtils.isTablet(this.context);
+      boolean isTablet = ScreenUtils.isTablet(this.context);
       this.cardContainer.setVisibility(isTablet ? 0 : 4);
       this.proButton.setVisibility(isTablet ? 8 : 0);
       if (!CollectionUtils2.isEmpty(this.cards)) {

@@ -29,7 +29,7 @@ import com.miui.securitycenter.R;
 /**
  * List of games, one spinner each. Index 0 is fullscreen ratio and index 1 is the default ratio.
  */
-public class SceneAdapter extends miuix.recyclerview.card.e_2 {
+public class SceneAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
    private Context context;
    private List<GameModeAppInfo> items = new ArrayList();
    private SpinnerDoubleLineContentAdapter spinnerAdapter;

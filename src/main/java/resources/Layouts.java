@@ -2,7 +2,7 @@ package resources;
 
 import com.miui.securitycenter.R;
 
-/** Layouts of the spring-back trigger host (miuix.springback.trigger.c_2). */
+/** Layouts of the spring-back trigger host (miuix.springback.trigger.SpringBackTriggerHost). */
 public abstract class Layouts {
     public static final int trigger_container = R.layout.miuix_springback_trigger_container;
     public static final int top_indicator = R.layout.miuix_springback_top_indicator;

@@ -13,12 +13,12 @@ public final class GameItemClickListener
     implements View.OnClickListener {
 
     public final int position;
-    public final ItemClickListener delegate;
+    public final HotItemViewType delegate;
     public final FunctionItem item;
     public final ItemViewHolder holder;
 
     public GameItemClickListener(
-        ItemClickListener delegate,
+        HotItemViewType delegate,
         ItemViewHolder holder,
         FunctionItem item,
         int position
@@ -31,7 +31,7 @@ public final class GameItemClickListener
 
     @Override
     public final void onClick(final View view) {
-        ItemClickListener.dispatchClick(
+        HotItemViewType.dispatchClick(
             delegate,
             holder,
             item,

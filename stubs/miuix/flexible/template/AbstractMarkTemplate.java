@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import miuix.flexible.template.level.FontLevelSupplier;
 import miuix.flexible.view.HyperCellLayout;
 
-public abstract class AbstractMarkTemplate implements MessageParser {
+public abstract class AbstractMarkTemplate implements IHyperCellTemplate {
     protected Context mContext;
     private levels.LevelSupplier mLevelSupplier;
 

@@ -1,5 +1,5 @@
 // Stand-in for the maker's miuix card-group adapter, written from its callers in this tree.
 package miuix.recyclerview.card;
 
-public abstract class CardGroupAdapter extends e_2 {
+public abstract class CardGroupAdapter extends BaseCardGroupAdapter {
 }

@@ -3,7 +3,7 @@ package miuix.recyclerview.card;
 
 import android.content.Context;
 
-public class CardItemDecoration extends f_2 {
+public class CardItemDecoration extends BaseCardItemDecoration {
     public CardItemDecoration(Context context) {
         super(context);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's miuix spring-back trigger manager under its plain names (over the host c_2 of this tree), written from its callers in this tree.
+// Stand-in for the maker's miuix spring-back trigger manager under its plain names (over the host SpringBackTriggerHost of this tree), written from its callers in this tree.
 package miuix.springback.trigger;
 
 import android.content.Context;
@@ -9,9 +9,9 @@ import miuix.springback.trigger.Triggers.BottomTrigger;
 import miuix.springback.trigger.Triggers.TopTrigger;
 import miuix.springback.trigger.Triggers.Trigger;
 
-public abstract class SpringBackTriggerManager extends c_2 {
+public abstract class SpringBackTriggerManager extends SpringBackTriggerHost {
     /** The state after a release past a trigger point. */
-    protected final e_2 releaseState = triggerState;
+    protected final TriggerState releaseState = triggerState;
     /** How much of the locked content stays showing. */
     protected int overlayGranted;
 
@@ -20,10 +20,10 @@ public abstract class SpringBackTriggerManager extends c_2 {
     }
 
     public void addTrigger(Trigger trigger) {
-        c((a_2.a_3) trigger);
+        c((TriggerHost.a_3) trigger);
     }
 
-    public List<a_2.a_3> getTriggers() {
+    public List<TriggerHost.a_3> getTriggers() {
         return d();
     }
 
@@ -34,7 +34,7 @@ public abstract class SpringBackTriggerManager extends c_2 {
     /** The bottom trigger in use, else the first one. */
     public BottomTrigger getBottomTrigger() {
         if (getCurrentTrigger() instanceof BottomTrigger) return (BottomTrigger) getCurrentTrigger();
-        for (a_2.a_3 t : d()) {
+        for (TriggerHost.a_3 t : d()) {
             if (t instanceof BottomTrigger) return (BottomTrigger) t;
         }
         return null;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's miuix spring-back trigger types under their plain names (over the host's a_2 triggers), written from its callers in this tree.
+// Stand-in for the maker's miuix spring-back trigger types under their plain names (over the host's TriggerHost triggers), written from its callers in this tree.
 package miuix.springback.trigger;
 
 public class Triggers {
@@ -7,9 +7,9 @@ public class Triggers {
     }
 
     /** A trigger met while pulling down past the content's top, with the ids of its four texts. */
-    public static class BottomTrigger extends a_2.b_2 implements Trigger {
+    public static class BottomTrigger extends TriggerHost.b_2 implements Trigger {
         /** Told of the pull at each stage; getProgressOffset below 0 leaves the host its own enter line. */
-        public abstract static class BottomProgressSource implements a_2.b_2.b_3 {
+        public abstract static class BottomProgressSource implements TriggerHost.b_2.b_3 {
             public abstract void onBottomEnter(int springBackState);
 
             public abstract void onBottomIdle(int springBackState);
@@ -53,9 +53,9 @@ public class Triggers {
     }
 
     /** A trigger met while pulling up past the content's end, which can report that no more data came. */
-    public static class TopTrigger extends a_2.c_2 implements Trigger {
+    public static class TopTrigger extends TriggerHost.c_2 implements Trigger {
         /** Told of the pull at each stage, as BottomProgressSource. */
-        public abstract static class TopProgressSource implements a_2.c_2.a_3 {
+        public abstract static class TopProgressSource implements TriggerHost.c_2.a_3 {
             public abstract void onTopChange(int topState);
 
             public abstract void onTopIdle(int topState);

@@ -17,7 +17,7 @@ public class SpringBackLayout extends FrameLayout {
         boolean a();
     }
 
-    private final ArrayList<Kb.f_2> mScrollListeners = new ArrayList<>();
+    private final ArrayList<Kb.SpringBackScrollListener> mScrollListeners = new ArrayList<>();
     private final int mTouchSlop;
     private View mTarget;
     private a_2 mOnSpringListener;
@@ -69,7 +69,7 @@ public class SpringBackLayout extends FrameLayout {
         mOnSpringListener = listener;
     }
 
-    public void addOnScrollChangeListener(Kb.f_2 listener) {
+    public void addOnScrollChangeListener(Kb.SpringBackScrollListener listener) {
         mScrollListeners.add(listener);
     }
 
@@ -81,13 +81,13 @@ public class SpringBackLayout extends FrameLayout {
         if (mState == state) return;
         int old = mState;
         mState = state;
-        for (Kb.f_2 l : new ArrayList<>(mScrollListeners)) l.a(old, state, settle);
+        for (Kb.SpringBackScrollListener l : new ArrayList<>(mScrollListeners)) l.a(old, state, settle);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        for (Kb.f_2 li : new ArrayList<>(mScrollListeners)) li.onScrollChange(this, l, t, oldl, oldt);
+        for (Kb.SpringBackScrollListener li : new ArrayList<>(mScrollListeners)) li.onScrollChange(this, l, t, oldl, oldt);
     }
 
     public void smoothScrollTo(int x, int y) {

@@ -1,7 +1,7 @@
 package analytics.carsickness;
 
 import com.miui.analytics.AnalyticsUtil;
-import com.miui.common.utils.DeviceFeatures;
+import com.miui.common.utils.TrackParamsBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ public abstract class AnalyticsTracker {
      * the same name.
      */
     private static Map mergeParams(String str, Map map) {
-        Map params = DeviceFeatures.getInstance().buildEventParams(str);
+        Map params = TrackParamsBuilder.getInstance().buildEventParams(str);
         if (!(map == null || map.isEmpty())) {
             params.putAll(map);
         }

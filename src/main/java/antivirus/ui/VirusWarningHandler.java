@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.antivirus.accessibility.AntiFraudAppList;
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import applist.AppBehaviorUtils;
 import com.miui.antivirus.service.GuardService;
 import com.miui.appmanager.AppManageUtils;
@@ -227,11 +227,11 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
             String pmMethodName = "getPackageManager";
             Class<?> amClass = Class.forName("android.app.AppGlobals");
             Object pm = ReflectMethodInvoker.invokeStaticMethod("AntiFraudDialogHandler", amClass, pmMethodName, new Class[0]);
-            boolean isInstalled = PackageDeleter.isPackageInstalled(pm, packageName);
+            boolean isInstalled = PackageManagerReflectUtils.isPackageInstalled(pm, packageName);
             if (isInstalled) {
-                PackageDeleter.deletePackageAsUser(pm, packageName, ActivityLauncher.getVersionCode(context, packageName), null, 999, 0);
+                PackageManagerReflectUtils.deletePackageAsUser(pm, packageName, ActivityLauncher.getVersionCode(context, packageName), null, 999, 0);
             }
-            PackageDeleter.deletePackage(context.getPackageManager(), packageName, null, 0);
+            PackageManagerReflectUtils.deletePackage(context.getPackageManager(), packageName, null, 0);
         } catch (Exception e) {
             Log.e("AntiFraudDialogHandler", "cleanupVirus exception!", e);
         }
@@ -249,7 +249,7 @@ public class VirusWarningHandler implements DialogInterface.OnClickListener {
                     AntiFraudAppList.setUnshelfWarningIgnored(true);
                 }
                 ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-                PackageInfo pkg = packages.PackageDeleter.getPackageInfo(packageName, 0, 0);
+                PackageInfo pkg = packages.UserPackageLookup.getPackageInfo(packageName, 0, 0);
                 boolean isRunning = false;
                 if (pkg != null) {
                     isRunning = AppBehaviorUtils.isAppRunning(am, packageName, pkg.applicationInfo.uid);

@@ -34,11 +34,11 @@ public abstract class AccountUtil {
      * Equality and hash cover both the service token and the user id, and either may be null.
      */
     public static class AuthToken {
-        private com.xiaomi.accountsdk.account.data.a_2 serviceToken;
+        private com.xiaomi.accountsdk.account.data.ExtendedAuthToken serviceToken;
         private String userId;
 
         public AuthToken(String serviceToken, String userId) {
-            this.serviceToken = com.xiaomi.accountsdk.account.data.a_2.a(serviceToken);
+            this.serviceToken = com.xiaomi.accountsdk.account.data.ExtendedAuthToken.parse(serviceToken);
             this.userId = userId;
         }
 
@@ -54,7 +54,7 @@ public abstract class AccountUtil {
             return this.userId;
         }
 
-        public com.xiaomi.accountsdk.account.data.a_2 getAccountToken() {
+        public com.xiaomi.accountsdk.account.data.ExtendedAuthToken getAccountToken() {
             return this.serviceToken;
         }
 
@@ -232,7 +232,7 @@ public abstract class AccountUtil {
         Account account = getAccount(context);
         if (account != null) {
             Log.d("XiaomiAccountUtil", "Invalid xiaomi account auth token");
-            com.xiaomi.accountsdk.account.data.a_2 at = authToken.getAccountToken();
+            com.xiaomi.accountsdk.account.data.ExtendedAuthToken at = authToken.getAccountToken();
             if (at != null) {
                 AccountManager.get(context).invalidateAuthToken(account.type, at.b());
                 Analytics.putString("mi_token_str", "");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.filter.AppFilter2;
+import app.filter.MusicRadarSupport;
 import app.settings.Analytics;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ActivityLauncher2;
@@ -25,7 +25,7 @@ public abstract class PlayerHelper {
      * All five conditions must hold. The stored toggle defaults to true when never set.
      */
     public static boolean isBgmSupported(Context context) {
-        return isMusicAppCompatible(context) && isBgmEnabled() && ActivityLauncher2.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= 28 && AppFilter2.isSupported();
+        return isMusicAppCompatible(context) && isBgmEnabled() && ActivityLauncher2.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= 28 && MusicRadarSupport.isSupported();
     }
 
     public static void setBgmEnabled(boolean z) {

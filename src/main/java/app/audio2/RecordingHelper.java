@@ -6,7 +6,7 @@ import android.util.Log;
 import pelvibex.OrientationUtils;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.soltezo.service.DockWindowManagerService;
-import com.miui.gamebooster.utils.FlyoutStartedCallback;
+import com.miui.gamebooster.utils.DolbyEffectUtils;
 import com.miui.gamebooster.utils.VisualEffectUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -115,7 +115,7 @@ public abstract class RecordingHelper {
     private static boolean isSupportCinemaVision() {
         if (sCinemaVisionSupport == -1) {
             boolean spatialSupport = Build.VERSION.SDK_INT >= 32 && ConnectionHelper.getInstance().isImmersionSoundSupported();
-            boolean dolbySupport = FlyoutStartedCallback.isDolbySupported();
+            boolean dolbySupport = DolbyEffectUtils.isDolbySupported();
             boolean cinemaSupport = ConnectionHelper.getInstance().isCinemaSupported();
             Log.d("TheatreModeUtils", "Immersive=" + spatialSupport + " isSupportDolby=" + dolbySupport + " isSupportCinemaVoice=" + cinemaSupport);
             sCinemaVisionSupport = (spatialSupport && dolbySupport && cinemaSupport) ? 1 : 0;
@@ -159,11 +159,11 @@ public abstract class RecordingHelper {
         // Stored true only when the feature was already on before entry.
         OrientationUtils.setImmersivePreOpen(immersiveOpen);
         boolean dolbyPrev = OrientationUtils.isDolbyPreOpen();
-        boolean dolby = FlyoutStartedCallback.isDolbyEnabled();
+        boolean dolby = DolbyEffectUtils.isDolbyEnabled();
         boolean dolbyOpen = false;
         if (!dolbyPrev) {
             if (dolby) {
-                FlyoutStartedCallback.setDolbyEnabled(false);
+                DolbyEffectUtils.setDolbyEnabled(false);
             }
             Log.d("TheatreModeUtils", "NOW close the dolby current=" + dolby + " preOpen=" + dolbyOpen);
         } else {
@@ -223,11 +223,11 @@ public abstract class RecordingHelper {
     private static void restoreSettingsAndExit() {
         ConnectionHelper.setCinemaMode(false);
         boolean dolbyPrev = OrientationUtils.isDolbyPreOpen();
-        boolean dolby = FlyoutStartedCallback.isDolbyEnabled();
+        boolean dolby = DolbyEffectUtils.isDolbyEnabled();
         boolean dolbyOpen = false;
         if (!dolbyPrev) {
             if (dolby) {
-                FlyoutStartedCallback.setDolbyEnabled(false);
+                DolbyEffectUtils.setDolbyEnabled(false);
             }
             Log.d("TheatreModeUtils", "NOW close the dolby current=" + dolby + " preOpen=" + dolbyOpen);
         } else {
@@ -393,10 +393,10 @@ public abstract class RecordingHelper {
             Log.d("TheatreModeUtils", "NOW Open the immersive voice");
         }
         OrientationUtils.setImmersivePreOpen(immersive);
-        boolean dolby = FlyoutStartedCallback.isDolbyEnabled();
+        boolean dolby = DolbyEffectUtils.isDolbyEnabled();
 
         if (!dolby) {
-            FlyoutStartedCallback.setDolbyEnabled(true);
+            DolbyEffectUtils.setDolbyEnabled(true);
             Log.d("TheatreModeUtils", "NOW Open the dolby");
         }
         OrientationUtils.setDolbyPreOpen(dolby);

@@ -102,7 +102,7 @@ public abstract class AutoTaskUtils {
         List situationConditionList = new ArrayList();
         // Both destination conditions are offered only when maps are supported and the
         // map-selection activity resolves.
-        if (com.miui.autotask.common.ActivityInfo.PolarisSupport.isGeofenceAvailable() && isSecurityAddSupported()) {
+        if (com.miui.autotask.common.AddressGeofenceManager.PolarisSupport.isGeofenceAvailable() && isSecurityAddSupported()) {
             situationConditionList.add("key_to_somewhere_condition_item");
             situationConditionList.add("key_leave_condition_item");
         }

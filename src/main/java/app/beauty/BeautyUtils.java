@@ -78,7 +78,7 @@ public class BeautyUtils {
         if (!CollectionUtils2.isEmpty(supportDevices)) {
             arrayList.addAll(supportDevices);
         }
-        TaskScheduler.getInstance().schedule(new ReenableBackRunnable());
+        TaskScheduler.getInstance().schedule(new LoadTargetAppsRunnable());
     }
 
     private BeautyUtils() {
@@ -1024,7 +1024,7 @@ public class BeautyUtils {
     public float getBrightnessToSet() {
         float val;
         if (DisplayUtils.isL9()) {
-            float brightness = DeviceFeatures.getFeature(Application.I());
+            float brightness = ScreenBrightnessReader.getBrightnessFraction(Application.I());
             // Adds 10% to the feature brightness and caps it at 1.0. Example: 0.5 gives 0.55, and
             // 0.95 is capped to 1.0.
             val = Math.min(brightness + 0.1f * brightness, 1.0f);

@@ -14,7 +14,7 @@ import com.miui.securityscan.shortcut.ShortcutManager;
 import java.util.HashMap;
 import java.util.List;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import reflect.ReflectChain;
 import reflect.ReflectMethodInvoker;
 import miui.os.Build;
@@ -117,11 +117,11 @@ public abstract class CleanerUtils {
         }
         try {
             Object invokeStatic = ReflectMethodInvoker.invokeStatic("CleanerUtils", Class.forName("android.app.AppGlobals"), "getPackageManager", new Class[0]);
-            if (PackageDeleter.isPackageInstalled(invokeStatic, "com.miui.cleanmaster")) {
-                PackageDeleter.deletePackageAsUser(invokeStatic, "com.miui.cleanmaster", AppListUtils.getVersionCode(context, "com.miui.cleanmaster"), null, 999, 0);
+            if (PackageManagerReflectUtils.isPackageInstalled(invokeStatic, "com.miui.cleanmaster")) {
+                PackageManagerReflectUtils.deletePackageAsUser(invokeStatic, "com.miui.cleanmaster", AppListUtils.getVersionCode(context, "com.miui.cleanmaster"), null, 999, 0);
             }
             if (PackageUtils.isPackageInstalled(context, "com.miui.cleanmaster")) {
-                PackageDeleter.deletePackage(context.getPackageManager(), "com.miui.cleanmaster", new IPackageDeleteObserver.Stub() {
+                PackageManagerReflectUtils.deletePackage(context.getPackageManager(), "com.miui.cleanmaster", new IPackageDeleteObserver.Stub() {
                     public void packageDeleted(String str, int i) {
                         Log.i("CleanerUtils", "packageDeleted: cleaner1");
                     }

@@ -22,7 +22,7 @@ public abstract class NotificationCanceler {
      * stores 0. Bits outside the table, such as 32, stay set.
      */
     public static void cancelNotifications(Context context) {
-        ByteEncoder byteEncoder = ByteEncoder.getInstance(context);
+        NotificationCancelMaskPrefs byteEncoder = NotificationCancelMaskPrefs.getInstance(context);
         int mask = byteEncoder.getMask();
         if (mask != 0) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");

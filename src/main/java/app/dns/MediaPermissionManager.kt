@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
-import app.pkgmanager.reflect.PackageDeleter as PackageManagerCompat
+import app.pkgmanager.reflect.PackageManagerReflectUtils as PackageManagerCompat
 
 object MediaPermissionManager {
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.UserHandle;
 import android.util.ArrayMap;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.permcenter.PermissionActionHelper;
 import com.miui.permission.PermissionManager;
@@ -162,11 +162,11 @@ public abstract class PermissionGroupHelper {
 
         UserHandle uh = UserUtils.getUserHandle(userId);
         if (grantMode == 0){
-            PackageDeleter.grantRuntimePermission(pm, packageName, permission, uh);
+            PackageManagerReflectUtils.grantRuntimePermission(pm, packageName, permission, uh);
         }else {
-            PackageDeleter.revokeRuntimePermission(pm, packageName, permission, uh);
+            PackageManagerReflectUtils.revokeRuntimePermission(pm, packageName, permission, uh);
         }
-        PackageDeleter.updatePermissionFlags(pm, permission, packageName, 3, permFlagsMode, uh);
+        PackageManagerReflectUtils.updatePermissionFlags(pm, permission, packageName, 3, permFlagsMode, uh);
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class PermissionGroupHelper {
         UserHandle uh = UserUtils.getUserHandle(userId);
         // Read before the grant, revoke and update below, since those change the flags this
         // decision depends on.
-        int permFlags = PackageDeleter.getPermissionFlags(pm, permission, packageName, uh);
+        int permFlags = PackageManagerReflectUtils.getPermissionFlags(pm, permission, packageName, uh);
 
         int grantMode = -1;
         int permFlagsMode = 0;
@@ -203,11 +203,11 @@ public abstract class PermissionGroupHelper {
         }
 
         if (grantMode == 0){
-            PackageDeleter.grantRuntimePermission(pm, packageName, permission, uh);
+            PackageManagerReflectUtils.grantRuntimePermission(pm, packageName, permission, uh);
         }else {
-            PackageDeleter.revokeRuntimePermission(pm, packageName, permission, uh);
+            PackageManagerReflectUtils.revokeRuntimePermission(pm, packageName, permission, uh);
         }
-        PackageDeleter.updatePermissionFlags(pm, permission, packageName, 3, permFlagsMode, uh);
+        PackageManagerReflectUtils.updatePermissionFlags(pm, permission, packageName, 3, permFlagsMode, uh);
 
     }
 

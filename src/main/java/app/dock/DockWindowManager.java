@@ -22,7 +22,7 @@ import pelvibex.OrientationUtils;
 import app.util4.CornerRadiusUtils;
 import app.settings.Analytics;
 import app.report.ReportManager;
-import app.restore.DeleteClickListener;
+import app.restore.PendingRestoreFlags;
 import app.dock.item.DockItem;
 import privitor.ZenneToSettings;
 import melveNo.AiGuardSupportChecker;
@@ -111,11 +111,11 @@ import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.ui.OverLayPermissionDialog;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.common.utils.ActivityUtils;
-import com.miui.earthquakewarning.ui.BarrageChecker;
+import com.miui.earthquakewarning.ui.ConcernsObserver;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.common.utils.UserUtils;
@@ -594,7 +594,7 @@ public class DockWindowManager {
         // falls back to the legacy shortcut grid.
         if (!AppSupportUtils.isNewDockSupported() || !dockType.isGameMode()) {
             if (!(AppSupportUtils.isTurboSupported() && dockType.isVideoMode()) && !(ConversationManager.isConversationSupported() && dockType.isCommunicationMode()) && !dockType.isMiGameMode()) {
-                if (ThemeUtils.isRtlLayout()) {
+                if (ScreenUtils.isRtlLayout()) {
                     turboLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
                 inflateShortCutGrid(sidebar);
@@ -618,14 +618,14 @@ public class DockWindowManager {
         }
 
         CornerRadiusUtils.adjustLayoutMargins(sidebar, true);
-        // Clears pending restore requests from DeleteClickListener: rotation forcing in mi-game
+        // Clears pending restore requests from PendingRestoreFlags: rotation forcing in mi-game
         // mode, the orientation flag in turbo mode. Only one is handled per call.
-        if (dockType.isMiGameMode() && DeleteClickListener.isRestorePending()) {
+        if (dockType.isMiGameMode() && PendingRestoreFlags.isRestorePending()) {
             RotationUtils.setRotationForced(context, false);
-            DeleteClickListener.setRestorePending(false);
-        } else if (dockType.isVideoMode() && DeleteClickListener.isRestoreOtherPending()) {
+            PendingRestoreFlags.setRestorePending(false);
+        } else if (dockType.isVideoMode() && PendingRestoreFlags.isRestoreOtherPending()) {
             OrientationUtils.setOrientationFlag(context, false);
-            DeleteClickListener.setRestoreOtherPending(false);
+            PendingRestoreFlags.setRestoreOtherPending(false);
         }
         lastShowTime = System.currentTimeMillis();
     }
@@ -801,7 +801,7 @@ public class DockWindowManager {
         if (this.timingBubbleView == null) {
             return 0;
         }
-        int spec = View.MeasureSpec.makeMeasureSpec(ThemeUtils.getScreenWidth(), View.MeasureSpec.AT_MOST);
+        int spec = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.AT_MOST);
         this.timingBubbleView.measure(spec, spec);
         return Math.max(0, this.timingBubbleView.getMeasuredWidth()
                 + context.getResources().getDimensionPixelOffset(R.dimen.toolbox_sound_padding_width)
@@ -843,7 +843,7 @@ public class DockWindowManager {
      */
     private Rect calcDockRect(int topY) {
         Rect rect = new Rect();
-        int screenWidth = ThemeUtils.getRealWidth(windowManager);
+        int screenWidth = ScreenUtils.getRealWidth(windowManager);
         SidebarLineDrawable lineDrawable = mainSidebar.getLineDrawable();
         int lineWidth = lineDrawable.getLineWidth();
         int rotation = RotationUtils.getSidebarSide();
@@ -876,7 +876,7 @@ public class DockWindowManager {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        ThemeUtils.setFocusable(params, false);
+        ScreenUtils.setFocusable(params, false);
         params.gravity = (sidebarLeft ? Gravity.START : Gravity.END) | Gravity.TOP;
         params.windowAnimations = sidebarLeft ? R.style.WindowInAndOutAnimation : R.style
                 .WindowInAndOutAnimation_right;
@@ -900,13 +900,13 @@ public class DockWindowManager {
     private int calcShortCutMenuX(SidebarWrapper sidebar) {
         TurboLayout turboLayout = sidebar.getTurboLayout();
         int visibilityPadding = turboLayout.getDockContainerWidth();
-        int screenWidth = DisplayUtils.isLargeScreen(context) ? ThemeUtils.getRealWidthFromContext(context) : ThemeUtils.getScreenWidth();
+        int screenWidth = DisplayUtils.isLargeScreen(context) ? ScreenUtils.getRealWidthFromContext(context) : ScreenUtils.getScreenWidth();
         int calculatedX = screenWidth - shortCutMenu.getMeasuredWidth() - visibilityPadding;
         if (turboLayout.isExpanded()) {
-            return (ThemeUtils.isRtlLayout()) ? calculatedX : visibilityPadding;
+            return (ScreenUtils.isRtlLayout()) ? calculatedX : visibilityPadding;
         }
 
-        return (ThemeUtils.isRtlLayout()) ? visibilityPadding : calculatedX;
+        return (ScreenUtils.isRtlLayout()) ? visibilityPadding : calculatedX;
     }
 
     /**
@@ -916,8 +916,8 @@ public class DockWindowManager {
      */
     private int calcShortCutMenuY(int y, View anchorView) {
         int calculatedY;
-        if (y + shortCutMenu.getMeasuredHeight() > ThemeUtils.getRealHeight(windowManager)) {
-            y = ThemeUtils.getRealHeight(windowManager) - shortCutMenu.getMeasuredHeight();
+        if (y + shortCutMenu.getMeasuredHeight() > ScreenUtils.getRealHeight(windowManager)) {
+            y = ScreenUtils.getRealHeight(windowManager) - shortCutMenu.getMeasuredHeight();
             calculatedY = shortCutMenu.getPaddingTop();
         } else {
             if (anchorView != null) {
@@ -1152,7 +1152,7 @@ public class DockWindowManager {
         } else if (VERSION.SDK_INT >= VERSION_CODES.P) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
         }
-        ThemeUtils.setExtraFlagsForGame(params);
+        ScreenUtils.setExtraFlagsForGame(params);
         return params;
     }
 
@@ -1549,7 +1549,7 @@ public class DockWindowManager {
             // The arrow position values 32 and 64 pick sides for the popup arrow, and RTL swaps
             // them. A 32 arrow shifts the popup by the negative offset.
             int arrow_position = mainSidebar.isLeft() ? 32 : 64;
-            if (ThemeUtils.isRtlLayout()) {
+            if (ScreenUtils.isRtlLayout()) {
                 arrow_position = mainSidebar.isLeft() ? 64 : 32;
             }
             dragTipsPopup.setArrowMode(arrow_position);
@@ -1586,7 +1586,7 @@ public class DockWindowManager {
                 // A centre Y of 0 means the line has no screen position yet, so no tip is shown.
                 if (sideBarCenterY != 0) {
                     int x;
-                    x = mainSidebar.isLeft() ? 0 : ThemeUtils.getRealWidthFromContext(context);
+                    x = mainSidebar.isLeft() ? 0 : ScreenUtils.getRealWidthFromContext(context);
                     // 9 and 10 are passed as the dock gravity for the left and right edge
                     // respectively.
                     int dockGravity = mainSidebar.isLeft() ? 9 : 10;
@@ -2261,7 +2261,7 @@ public class DockWindowManager {
                 int notchHeight = NotchUtils.isForceBlackEnabled(context) && VERSION.SDK_INT <= VERSION_CODES.P ?
                                 0 : ConfigUtils.toolBoxFlag(context);
                 int notchWidth = isNotchDevice ? ConfigUtils.getNotchWidth(context) : 0;
-                int rotation = ThemeUtils.getRotation(context);
+                int rotation = ScreenUtils.getRotation(context);
 
                 if (mainSidebar == null) {
                     return;
@@ -2289,7 +2289,7 @@ public class DockWindowManager {
                             } else {
                                 // lp.width is WRAP_CONTENT, so the bubble is measured to get the
                                 // width that is removed here.
-                                lp.x = ThemeUtils.getScreenWidth()
+                                lp.x = ScreenUtils.getScreenWidth()
                                         + notchHeight + notchWidth - measureTurboPanelWidth()
                                         - context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             }
@@ -2299,7 +2299,7 @@ public class DockWindowManager {
                             if (isLeftBound) {
                                 lp.x = -notchHeight + context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                             } else {
-                                lp.x = ThemeUtils.getScreenWidth()
+                                lp.x = ScreenUtils.getScreenWidth()
                                         - measureTurboPanelWidth();
                             }
                             break;
@@ -2315,14 +2315,14 @@ public class DockWindowManager {
                             // In landscape the screen height is used as the horizontal extent. The
                             // bubble is measured first so its right edge sits at margin_end from
                             // the screen edge.
-                            lp.x = ThemeUtils.getSystemMaxSide() - measureTurboPanelWidth()
+                            lp.x = ScreenUtils.getSystemMaxSide() - measureTurboPanelWidth()
                                     - context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                         }
                     } else {
                         if (isLeftBound) {
                             lp.x = context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                         } else {
-                            lp.x = ThemeUtils.getScreenWidth() - measureTurboPanelWidth()
+                            lp.x = ScreenUtils.getScreenWidth() - measureTurboPanelWidth()
                                     - context.getResources().getDimensionPixelOffset(R.dimen.side_child_margin_end);
                         }
                     }

@@ -23,7 +23,7 @@ import com.miui.gamebooster.model.ActiveNewModel;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.BasePreferenceHelper;
 import com.miui.soltezo.utils.GameBoxPreferenceHelper;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.Application;
 
@@ -171,7 +171,7 @@ public class GameToastManager {
         } else {
             int sidebarY = ((DockWindowManager) controllerRef.get()).getSidebarY();
             int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_2);
-            if (ThemeUtils.shouldHideNavBar(context)) {
+            if (ScreenUtils.shouldHideNavBar(context)) {
                 dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_3);
             }
             // Measured before the view is added, because the height is needed for centring.
@@ -424,9 +424,9 @@ public class GameToastManager {
      * lengths.
      */
     private void measureView(View view) {
-        int width = ThemeUtils.getTabletAwareSide(context);
+        int width = ScreenUtils.getTabletAwareSide(context);
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(ThemeUtils.getShortSide(context), View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getShortSide(context), View.MeasureSpec.AT_MOST);
         view.measure(widthSpec, heightSpec);
     }
 
@@ -606,11 +606,11 @@ public class GameToastManager {
     }
 
     /**
-     * Posts RefreshRunnable after 2000 ms.
+     * Posts AddWildModeViewRunnable after 2000 ms.
      */
     public void scheduleWildModeToast() {
         Log.i("GameToastWindowManager", "showWildModeToastView: ");
-        handler.postDelayed(new RefreshRunnable(this), 2000L);
+        handler.postDelayed(new AddWildModeViewRunnable(this), 2000L);
     }
 
     public void showSimpleToast(DockWindowManager controller) {

@@ -17,7 +17,7 @@ import miui.util.ITouchFeature;
  * Double-tap touch policy; the panel mode is changed only on devices DeviceUtils reports as
  * independent-rear.
  */
-public final class DoubleTapPolicy extends PredictBlackListProvider {
+public final class DoubleTapPolicy extends BaseTapModePolicy {
    public static final DoubleTapPolicy.Helper helper = new DoubleTapPolicy.Helper((DefaultConstructorMarker)null);
 
    public DoubleTapPolicy(Context ctx, SharedPreferences sp) {

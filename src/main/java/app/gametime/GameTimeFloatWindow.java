@@ -6,7 +6,7 @@ import app.ui.misc.FloatWindowManager;
 import app.widget.TouchInterceptLayout;
 
 import com.miui.common.utils.ConfigUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.securitycenter.R;
 
@@ -18,11 +18,11 @@ public abstract class GameTimeFloatWindow {
     private static int getFloatWindowX(Context context) {
         int dpToPx;
         int maxDisplaySide;
-        if (ThemeUtils.isTablet(context)) {
-            maxDisplaySide = ThemeUtils.getMaxDisplaySide(context);
+        if (ScreenUtils.isTablet(context)) {
+            maxDisplaySide = ScreenUtils.getMaxDisplaySide(context);
             dpToPx = ConfigUtils.dpToPx(context, 100.0f);
         } else {
-            maxDisplaySide = ThemeUtils.getSystemMinSide();
+            maxDisplaySide = ScreenUtils.getSystemMinSide();
             dpToPx = ConfigUtils.dpToPx(context, 70.0f);
         }
         return (maxDisplaySide / 2) - dpToPx;
@@ -33,7 +33,7 @@ public abstract class GameTimeFloatWindow {
      * devices.
      */
     private static int getFloatWindowY(Context context) {
-        return ThemeUtils.isTablet(context) ? ThemeUtils.getShortSide(context) - ConfigUtils.dpToPx(context, 150.0f) : ThemeUtils.getLongSide(context) - ConfigUtils.dpToPx(context, 150.0f);
+        return ScreenUtils.isTablet(context) ? ScreenUtils.getShortSide(context) - ConfigUtils.dpToPx(context, 150.0f) : ScreenUtils.getLongSide(context) - ConfigUtils.dpToPx(context, 150.0f);
     }
 
     // Toggles the window: removes it when shown, otherwise creates and shows it.

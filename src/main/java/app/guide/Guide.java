@@ -5,7 +5,7 @@ import android.content.Context;
 import app.settings.Analytics;
 import booster.GameBoosterState;
 import com.miui.soltezo.utils.AppSupportUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securityscan.shortcut.ShortcutManager;
 import com.miui.securitycenter.R;
@@ -38,7 +38,7 @@ public abstract class Guide {
 
     protected boolean canShowGuide(Context context, boolean isLauncherAlive, int mode) {
         // A guide shows only on supported tablets, with mode 1 and the launcher alive.
-        if (AppSupportUtils.isSupported() && ThemeUtils.isTablet(context)) {
+        if (AppSupportUtils.isSupported() && ScreenUtils.isTablet(context)) {
             return mode == 1 && isLauncherAlive;
         }
         return false;

@@ -36,7 +36,7 @@ import com.miui.soltezo.zenneto.widget.TbGuideView;
 import com.miui.soltezo.utils.AnimatorEndListener;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.PreferenceUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.soltezo.widget.GtbTipsView;
@@ -434,7 +434,7 @@ public class GuideManager {
         if (sidebarWrapper == null || !((View) sidebarWrapper.getLineView()).isAttachedToWindow()) {
             return;
         }
-        if (ThemeUtils.isForceFsgNavBar(((View) sidebarWrapper.getLineView()).getContext())) {
+        if (ScreenUtils.isForceFsgNavBar(((View) sidebarWrapper.getLineView()).getContext())) {
             return;
         }
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) ((View) sidebarWrapper.getContainer()).getLayoutParams();

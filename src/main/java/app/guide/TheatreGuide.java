@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.dock.LayoutParamsHelper;
 import pelvibex.OrientationUtils;
 import com.miui.apppredict.utils.WindowParamsUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -84,8 +84,8 @@ public class TheatreGuide {
     if (location[0] > 0 && location[1] > 0) {
       // These offsets place the guide above and left of the anchor. Example: anchor at (300, 500),
       // 10dp = 20px and 12dp = 24px gives x = 280, y = 476.
-      int dpToPx = ThemeUtils.dpToPx(Application.getInstance(), 10.0f);
-      int dpToPx2 = ThemeUtils.dpToPx(Application.getInstance(), 12.0f);
+      int dpToPx = ScreenUtils.dpToPx(Application.getInstance(), 10.0f);
+      int dpToPx2 = ScreenUtils.dpToPx(Application.getInstance(), 12.0f);
       WindowManager.LayoutParams layoutParams = this.layoutParams;
       if (layoutParams != null) {
         layoutParams.x = location[0] - dpToPx;
@@ -104,13 +104,13 @@ public class TheatreGuide {
       } else {
         leftHint.setVisibility(View.VISIBLE);
         rightHint.setVisibility(View.GONE);
-        int dpToPx3 = ThemeUtils.dpToPx(Application.getInstance(), 20.0f);
+        int dpToPx3 = ScreenUtils.dpToPx(Application.getInstance(), 20.0f);
         ConstraintLayout.LayoutParams arrowParams = (ConstraintLayout.LayoutParams) this.arrowView.getLayoutParams();
         arrowParams.leftMargin = dpToPx3;
         this.arrowView.setLayoutParams(arrowParams);
 
         int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-            ThemeUtils.getSystemMinSide(),
+            ScreenUtils.getSystemMinSide(),
             View.MeasureSpec.AT_MOST
         );
         // The hint is measured here to get its width, because it is not yet laid out in a window.

@@ -1,7 +1,7 @@
 package app.home;
 
 import app.debug.DataConfigStore;
-import app.device.FlyoutStartedCallback;
+import app.device.PackageEnabledStateUtils;
 import app.device.PreferenceStore;
 import app.settings.ScoreThresholdProvider;
 
@@ -171,12 +171,12 @@ public class HomeDataLoadTask implements Runnable, Handler.Callback {
             return;
         }
         if (ScoreThresholdProvider.isEnabled()) {
-            boolean isStarted = FlyoutStartedCallback.isStarted(this.context, this.context.getPackageName());
+            boolean isStarted = PackageEnabledStateUtils.isPackageEnabled(this.context, this.context.getPackageName());
             // The target state is the inverse of the pending flag. The flag is then set to true,
             // so the next sync targets "not started" unless pending is cleared in between.
             boolean shouldStart = true ^ ScoreThresholdProvider.isPending();
             if (isStarted != shouldStart) {
-                FlyoutStartedCallback.setStarted(this.context, this.context.getPackageName(), shouldStart);
+                PackageEnabledStateUtils.setPackageEnabled(this.context, this.context.getPackageName(), shouldStart);
             }
             ScoreThresholdProvider.setPending(true);
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 import reflect.ReflectionUtils;
 import app.power.BackgroundExecutor;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import com.miui.networkassistant.config.CommonConfig;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.networkassistant.utils.PackageUtil;
@@ -26,7 +26,7 @@ public abstract class XmanUninstaller {
         }
         try {
             IBinder iBinderH = (IBinder) ReflectionUtils.invokeStatic(Class.forName("android.os.ServiceManager"), "getService", new Class[]{String.class}, "package");
-            PackageDeleter.deletePackageAsUser(ReflectionUtils.invokeStatic(Class.forName("android.content.pm.IPackageManager$Stub"), "asInterface", new Class[]{IBinder.class}, iBinderH), packageName, appVersionCode, new PackageDeleteObserver(), 0, 0);
+            PackageManagerReflectUtils.deletePackageAsUser(ReflectionUtils.invokeStatic(Class.forName("android.content.pm.IPackageManager$Stub"), "asInterface", new Class[]{IBinder.class}, iBinderH), packageName, appVersionCode, new PackageDeleteObserver(), 0, 0);
             CommonConfig.getInstance(context).setXmanUninstalled(true);
             Log.w("zman_share_sec", "deletePackageAsUser success: ");
         } catch (Exception e) {

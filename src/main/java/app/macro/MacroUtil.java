@@ -16,7 +16,7 @@ import config.ConfigPrefs;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.LocalConfigReader;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 
 import privitor.ZenneToSettings;
@@ -74,7 +74,7 @@ public abstract class MacroUtil {
         // the macro must be allowed, the game must not be excluded, and the device must be a
         // tablet.
         if (!HardwareSupportUtils.isHardwareSupported() || !HardwareSupportUtils.isBlacklisted(cx)) {
-            return isMacroAllowed(checkInstalled) && !LocalConfigReader.isUnsupportMacroApp(gamePkg) && ThemeUtils.isTablet(cx);
+            return isMacroAllowed(checkInstalled) && !LocalConfigReader.isUnsupportMacroApp(gamePkg) && ScreenUtils.isTablet(cx);
         }
         return false;
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Never returns null. A null string yields flag 0, totalSize 0 and an empty file list.
  */
 public abstract class BgPreDownloadInfoParser {
-    public static final FileInfo parse(String str) {
+    public static final BgPreDownloadInfo parse(String str) {
         int needBgPreDownload;
         long totalSize;
         JSONObject json;
@@ -84,6 +84,6 @@ public abstract class BgPreDownloadInfoParser {
                 fileList.add(new FileInfoItem(fileSize, progress, downloadStatus, md5, fileName));
             }
         }
-        return new FileInfo(needBgPreDownload, totalSize, fileList);
+        return new BgPreDownloadInfo(needBgPreDownload, totalSize, fileList);
     }
 }

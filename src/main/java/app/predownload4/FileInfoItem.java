@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 
 /**
- * One entry of FileInfo's file list. hashCode calls hashCode on all three strings, so none of them
+ * One entry of BgPreDownloadInfo's file list. hashCode calls hashCode on all three strings, so none of them
  * may be null.
  */
 public final class FileInfoItem {

@@ -15,14 +15,14 @@ import com.miui.permcenter.detection.model.ObviDorInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 import com.miui.securitycenter.R;
 
 /**
  * Card-group adapter for a checkable list of risky apps. Each position is its own group, and
  * getItemViewGroup returns the position.
  */
-public class ObviDorGroupAdapter extends e_2 {
+public class ObviDorGroupAdapter extends BaseCardGroupAdapter {
     private List items = new ArrayList();
     private OnAppItemListener listener;
 

@@ -26,7 +26,7 @@ import com.miui.permcenter.detection.model.RiskItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import cardhost.MessageParser;
+import cardhost.CardListHost;
 import com.miui.securitycenter.R;
 
 /**
@@ -36,7 +36,7 @@ import com.miui.securitycenter.R;
 public class RiskCardAdapter extends CardGroupAdapter {
     private OnCardActionListener clickListener;
     private List items = new ArrayList();
-    private MessageParser host;
+    private CardListHost host;
 
     public interface OnCardActionListener {
         void onItemAction(int viewType, int position, int action);
@@ -364,7 +364,7 @@ public class RiskCardAdapter extends CardGroupAdapter {
     }
 
     /** The screen that pads each card as it is bound. */
-    public void attachHost(MessageParser host) {
+    public void attachHost(CardListHost host) {
         this.host = host;
     }
 }

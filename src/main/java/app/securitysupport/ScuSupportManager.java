@@ -90,19 +90,19 @@ public abstract class ScuSupportManager {
     }
 
     public static void addShortcut(Context context, String str) {
-        // When muted or unsupported, shortcut work falls back to ReenableBackRunnable; an empty
+        // When muted or unsupported, shortcut work falls back to AppShortcutUtils; an empty
         // package refreshes every shortcut instead of adding one.
         if (DebugFlags.muted || !supported) {
             if (TextUtils.isEmpty(str)) {
-                ReenableBackRunnable.refreshAll(context);
+                AppShortcutUtils.refreshAll(context);
             } else {
-                ReenableBackRunnable.addShortcut(context, str);
+                AppShortcutUtils.addShortcut(context, str);
             }
             return;
         }
         // Only the security manager package is forwarded to its own ShortcutReceiver, with
         // shortcutType 1 marking an add.
-        if (isSupportedDevice() && (ReenableBackRunnable.isSecurityManager(str) || isSecurityManager(str))) {
+        if (isSupportedDevice() && (AppShortcutUtils.isSecurityManager(str) || isSecurityManager(str))) {
             Log.d("SCUSupportManager", "addShortcut pkg = " + str);
             Intent intent = new Intent();
             intent.setPackage("com.miui.securitymanager");
@@ -240,8 +240,8 @@ public abstract class ScuSupportManager {
 
     public static void removeShortcut(Context context, String str) {
         if (!supported) {
-            ReenableBackRunnable.removeShortcut(context, str);
-        } else if (isSupportedDevice() && ReenableBackRunnable.isSecurityManager(str)) {
+            AppShortcutUtils.removeShortcut(context, str);
+        } else if (isSupportedDevice() && AppShortcutUtils.isSecurityManager(str)) {
             Intent intent = new Intent();
             intent.setPackage("com.miui.securitymanager");
             intent.setComponent(new ComponentName("com.miui.securitymanager", "com.miui.securitymanager.ShortcutReceiver"));

@@ -16,7 +16,7 @@ import com.miui.antispam.ui.view.RecyclerViewExt;
  * selectedPositions holds only true entries, since deselection deletes the key, so its size equals
  * the number of selected rows.
  */
-public abstract class ActionModeSelectAdapter extends miuix.recyclerview.card.e_2 {
+public abstract class ActionModeSelectAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
     private ActionMode actionMode;
     private Activity activity;
     public boolean inSelectionMode = false;

@@ -32,7 +32,7 @@ import notification.NotificationHelper;
 import app.power.BatteryChangeListener;
 import app.power.BatteryInfoProvider;
 
-import res.ByteEncoder;
+import res.TalleLixChargeNotice;
 
 public class TalleLixChargeManager {
     private static final String PERSIST_SMART_CHG = "persist.vendor.smart.bypass.plus";
@@ -239,11 +239,11 @@ public class TalleLixChargeManager {
                 // stoppedThisChargeTime blocks a restart after the user stopped it for this
                 // charge.
                 if (!inTalleLix && inTrigger && !stoppedThisChargeTime && level >= triggerSoc && isSceneTriggerable(scene)) {
-                    if (CodecProvider.isOnBackScreen(context)) {
+                    if (TalleLixChargeUtils.isOnBackScreen(context)) {
                         Log.d("TalleLixChargeManager", "is on back screen don't show notification");
                         return;
                     }
-                    if (CodecProvider.isOnHomeScreen(context)) {
+                    if (TalleLixChargeUtils.isOnHomeScreen(context)) {
                         Log.d("TalleLixChargeManager", "is on home screen don't show notification");
                         return;
                     }
@@ -310,7 +310,7 @@ public class TalleLixChargeManager {
             setSmartChargeState(0);
             inTalleLix = false;
             stoppedThisChargeTime = true;
-            CodecProvider.recordStopThisCharge(context);
+            TalleLixChargeUtils.recordStopThisCharge(context);
             Log.d("TalleLixChargeManager", "Stop Side Road Charge this charge time");
         }
 
@@ -458,8 +458,8 @@ public class TalleLixChargeManager {
         }
 
         private void notifyUser() {
-            String channelId = CodecProvider.getChannelId();
-            String message = ByteEncoder.encode(context, channelId)
+            String channelId = TalleLixChargeUtils.getChannelId();
+            String message = TalleLixChargeNotice.ensureChannelAndGetMessage(context, channelId)
                     .toString();
             String title = BatteryUtils.getTalleLixSwitch(context) == 1 ? context.getString(R.string.notify_title_only_usb) : context.getString(R.string.notify_title);
             NotificationHelper.post(channelId, message, title);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.dock.sidebar.RegionSamplingImageView;
 import com.miui.dock.sidebar.SidebarWrapper;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.R;
 import constants.RotationUtils;
 import logging.DebugLog;
@@ -32,8 +32,8 @@ public abstract class CornerRadiusUtils {
      * with height 200 becomes 2100.
      */
     public static int adjustSidebarY(Context context, int y, int height) {
-        int navigationBarHeight = ThemeUtils.getNavigationBarHeight(context);
-        int realHeightFromContext = (ThemeUtils.getRealHeightFromContext(context)
+        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(context);
+        int realHeightFromContext = (ScreenUtils.getRealHeightFromContext(context)
             - navigationBarHeight);
         // Only the bottom edge is clamped. y can go negative if height exceeds the usable height.
         if (y + height > realHeightFromContext) {
@@ -52,11 +52,11 @@ public abstract class CornerRadiusUtils {
      * minus 2.5dp.
      */
     public static int getLineStartX(Context context, boolean fullscreenMode) {
-        if (ThemeUtils.shouldHideNavBar(context)) {
+        if (ScreenUtils.shouldHideNavBar(context)) {
             return 0;
         }
-        if (ThemeUtils.isReverseLandscape(context, fullscreenMode)) {
-            int i = -ThemeUtils.getNavBarHeightIfVisible(context) + ThemeUtils.dpToPx(context, 2.5f);
+        if (ScreenUtils.isReverseLandscape(context, fullscreenMode)) {
+            int i = -ScreenUtils.getNavBarHeightIfVisible(context) + ScreenUtils.dpToPx(context, 2.5f);
             Log.d("SidebarLayoutUtils", "getLineStartX: ".concat(String.valueOf(i)));
             return i;
         }
@@ -71,13 +71,13 @@ public abstract class CornerRadiusUtils {
         if (z || !fullscreenMode) {
             return 0;
         }
-        return ThemeUtils.getRealWidthFromContext(view.getContext()) - view.getMeasuredWidth();
+        return ScreenUtils.getRealWidthFromContext(view.getContext()) - view.getMeasuredWidth();
     }
 
     public static int getTopMargin(Context context, SidebarWrapper wrapper, View view, boolean fullscreenMode) {
         int i = 0;
         // Outside fullscreen, or with the nav bar shown, the top margin is 0.
-        if (fullscreenMode && ThemeUtils.shouldHideNavBar(context)) {
+        if (fullscreenMode && ScreenUtils.shouldHideNavBar(context)) {
             // The wrapper's edge offset is used as the y to clamp.
             i = adjustSidebarY(context, getSidebarHeight(wrapper), view.getMeasuredHeight());
         }
@@ -108,11 +108,11 @@ public abstract class CornerRadiusUtils {
      */
     public static int getSidebarY(Context context) {
         int i = 0;
-        if (ThemeUtils.shouldHideNavBar(context)) {
+        if (ScreenUtils.shouldHideNavBar(context)) {
             int savedY = RotationUtils.getSavedSidebarY();
             // -1 means no position was saved, so the default y is computed.
             if (savedY == -1) {
-                boolean forceFsgNavBar = ThemeUtils.isForceFsgNavBar(context);
+                boolean forceFsgNavBar = ScreenUtils.isForceFsgNavBar(context);
                 int topOffset = ConfigUtils.hasTopOffset() ? ConfigUtils.getTopOffset(context) : 0;
                 // The top offset is subtracted only when the forced nav bar mode is off.
                 savedY = context.getResources().getDimensionPixelOffset(R.dimen.d_main_dock_navbar_default_y) - (forceFsgNavBar ? 0 : topOffset);
@@ -130,7 +130,7 @@ public abstract class CornerRadiusUtils {
 
     /** The panel's corner radius (20dp), the radius the line's end animates to and from. */
     public static float getCornerRadius(Context context) {
-        return ThemeUtils.dpToPx(context, 20f);
+        return ScreenUtils.dpToPx(context, 20f);
     }
 
     /** Gives the sidebar's window the panel size: full screen, or wrapped at the edge offset. */
@@ -146,7 +146,7 @@ public abstract class CornerRadiusUtils {
     public static void resizeLayout(SidebarWrapper wrapper, View view) {
         Log.i("SidebarLayoutUtils", "resizeLayout");
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        ThemeUtils.setFocusable(layoutParams, false);
+        ScreenUtils.setFocusable(layoutParams, false);
         // -1 is MATCH_PARENT. The window fills the screen and does not take focus.
         layoutParams.width = -1;
         layoutParams.height = -1;
@@ -156,7 +156,7 @@ public abstract class CornerRadiusUtils {
     public static void resizeWindow(SidebarWrapper wrapper, View view, boolean fullscreenMode) {
         Log.i("SidebarLayoutUtils", "resizeWindow: fullScreen = " + fullscreenMode);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        ThemeUtils.setFocusable(layoutParams, fullscreenMode);
+        ScreenUtils.setFocusable(layoutParams, fullscreenMode);
         // Fullscreen uses MATCH_PARENT and takes focus. Otherwise WRAP_CONTENT (-2) at the edge
         // offset y.
         layoutParams.width = fullscreenMode ? -1 : -2;
@@ -174,10 +174,10 @@ public abstract class CornerRadiusUtils {
         layoutParams.topMargin = getTopMargin(view.getContext(), wrapper, view, fullscreenMode);
         layoutParams.leftMargin = getLeftMargin(view, left, fullscreenMode);
         // A nonzero right margin is used only in RTL layouts, on the left side, in fullscreen.
-        if (!ThemeUtils.isRtlLayout() || !left || !fullscreenMode) {
+        if (!ScreenUtils.isRtlLayout() || !left || !fullscreenMode) {
             layoutParams.rightMargin = 0;
         } else {
-            layoutParams.rightMargin = ThemeUtils.getRealWidthFromContext(view.getContext())
+            layoutParams.rightMargin = ScreenUtils.getRealWidthFromContext(view.getContext())
                     - view.getMeasuredWidth();
         }
         view.setLayoutParams(layoutParams);

@@ -15,7 +15,7 @@ import android.util.Log;
 import app.common.IoUtils;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ReceiverUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 
 public abstract class ShorthandUtils {
@@ -106,7 +106,7 @@ public abstract class ShorthandUtils {
      * Uses the cached flag, not a fresh query, so it is only as current as the last refresh.
      */
     public static boolean isShorthandAvailable(Context context) {
-        boolean available = shorthandEnabled && ThemeUtils.shouldHideNavBar(context) && isNotesVersionSupported();
+        boolean available = shorthandEnabled && ScreenUtils.shouldHideNavBar(context) && isNotesVersionSupported();
         return available;
     }
 

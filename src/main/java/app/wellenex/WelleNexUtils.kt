@@ -27,7 +27,7 @@ object WelleNexUtils {
 
     /** The agent apps cached as monitored ones. */
     @JvmStatic
-    fun getVisibleApps(): List<String> = PredictBlackListProvider.getCachedMonitorApps()
+    fun getVisibleApps(): List<String> = AgentPrivacyUtils.getCachedMonitorApps()
 
     @JvmStatic
     fun hasVisibleApps(): Boolean = isWelleNexEnabled() && getVisibleApps().isNotEmpty()
@@ -63,9 +63,9 @@ object WelleNexUtils {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val apps = runCatching { appOps.getPackagesForOps(intArrayOf(OP_SCREEN_INFO, OP_APP_CTL)) }.getOrNull()
             .orEmpty().map { it.packageName }.distinct()
-        if (!PredictBlackListProvider.isSameAppList(apps, getVisibleApps())) {
-            PredictBlackListProvider.cacheMonitorApps(apps)
-            PredictBlackListProvider.sendSettingSearchBroadcast(context)
+        if (!AgentPrivacyUtils.isSameAppList(apps, getVisibleApps())) {
+            AgentPrivacyUtils.cacheMonitorApps(apps)
+            AgentPrivacyUtils.sendSettingSearchBroadcast(context)
         }
     }
 
@@ -91,13 +91,13 @@ object WelleNexUtils {
     /** The agent's access to each app (1 allowed, 0 off), of the kind the AI type names. */
     @JvmStatic
     fun accessAppsEnable(aiType: Int, securityManager: SecurityManager, callingInfo: ApplicationInfo, keys: List<String>?): Map<String, Int> =
-        ReflectionUtils.callMethod<Map<String, Int>>(securityManager, PredictBlackListProvider.getAccessAppsKey(aiType),
+        ReflectionUtils.callMethod<Map<String, Int>>(securityManager, AgentPrivacyUtils.getAccessAppsKey(aiType),
             arrayOf(Int::class.java, List::class.java), callingInfo.uid, keys.orEmpty()) ?: emptyMap()
 
     /** Turns the agent's access to one app on or off. */
     @JvmStatic
     fun updateAccessAppContentEnable(aiType: Int, securityManager: SecurityManager, callerUid: Int, packageName: String, uid: Int, enable: Boolean) {
-        ReflectionUtils.callMethod<Any>(securityManager, PredictBlackListProvider.getUpdateAppKey(aiType),
+        ReflectionUtils.callMethod<Any>(securityManager, AgentPrivacyUtils.getUpdateAppKey(aiType),
             arrayOf(Int::class.java, String::class.java, Boolean::class.java), callerUid, "$packageName~$uid", enable)
     }
 

@@ -70,7 +70,7 @@ public class ConfigHelper {
         return prefs.getBoolean("key_configured_" + index, false);
     }
 
-    /** Whether a shoulder key press gives feedback (see MessageParser); on until turned off. */
+    /** Whether a shoulder key press gives feedback (see ShoulderKeyFeedback); on until turned off. */
     public boolean isFeedbackEnabled() {
         return prefs.getBoolean("feedback_enabled", true);
     }

@@ -36,7 +36,7 @@ import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.soltezo.zenneto.widget.ZenneToBaseView;
 import com.miui.soltezo.zenneto.widget.ShoulderSsConfigLayout;
 import com.miui.soltezo.utils.AnimatorEndListener;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -50,7 +50,7 @@ import java.util.Map;
  * Singleton that owns the overlay windows: the config layout, the two floating buttons and the
  * guide menu. init(source) must run first, because config and the views stay null until it does.
  */
-public class ZenneToWindowManager implements ActionListener, FloatingTextView.FloatingButtonListener, ZenneToBaseView.OnItemClickListener, CodecProvider.ConfigChangeListener, TriggerListener {
+public class ZenneToWindowManager implements ActionListener, FloatingTextView.FloatingButtonListener, ZenneToBaseView.OnItemClickListener, ShoulderKeyInputBridge.ConfigChangeListener, TriggerListener {
     private LayoutInflater inflater;
     private LayoutParams layoutParams;
     private final Resources resources;
@@ -171,9 +171,9 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         Resources resources = context.getResources();
         buttonWidth = resources.getDimensionPixelSize(R.dimen.shoulder_key_button_width);
         buttonSize = resources.getDimensionPixelSize(R.dimen.shoulder_key_big_circle_button_size);
-        screenWidth = ThemeUtils.getMaxDisplaySide(context);
-        screenHeight = ThemeUtils.getShortSide(context);
-        useNewLayout = CodecProvider.getInstance().isNewLayoutEnabled();
+        screenWidth = ScreenUtils.getMaxDisplaySide(context);
+        screenHeight = ScreenUtils.getShortSide(context);
+        useNewLayout = ShoulderKeyInputBridge.getInstance().isNewLayoutEnabled();
         initLayoutParams();
     }
 
@@ -401,7 +401,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
      */
     private void updateButtonStates(boolean forceUpdate) {
         if (forceUpdate || state == State.USING) {
-            CodecProvider provider = CodecProvider.getInstance();
+            ShoulderKeyInputBridge provider = ShoulderKeyInputBridge.getInstance();
             boolean primaryEnabled = provider.isKeyEnabled(0);
             boolean secondaryEnabled = provider.isKeyEnabled(1);
             if (useNewLayout) {
@@ -521,7 +521,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         params.type = 2003;
         // From API 31 the window alpha is capped at the system's maximum obscuring opacity.
         if (Build.VERSION.SDK_INT >= 31) {
-            params.alpha = ThemeUtils.getMaxObscuringOpacity(context);
+            params.alpha = ScreenUtils.getMaxObscuringOpacity(context);
         }
         if (!attachedViews.contains(view)) {
             attachView(view, params);
@@ -540,7 +540,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
      */
     private void attachView(View view, LayoutParams params) {
         if (view != null && !attachedViews.contains(view)) {
-            ThemeUtils.setImmersiveView(view);
+            ScreenUtils.setImmersiveView(view);
             windowManager.addView(view, params);
             windowManager.updateViewLayout(view, params);
             attachedViews.add(view);
@@ -706,7 +706,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         params.y = 0;
         if (menuView == null) {
             menuView = (ZenneToBaseView) inflater.inflate(
-                    CodecProvider.getInstance().isNewLayoutEnabled() ? R.layout.shoulder_ss_menu_layout : R.layout.shoulder_key_menu_layout, null);
+                    ShoulderKeyInputBridge.getInstance().isNewLayoutEnabled() ? R.layout.shoulder_ss_menu_layout : R.layout.shoulder_key_menu_layout, null);
             menuView.setOnItemClickListener(this);
         }
         attachView(menuView, params);
@@ -742,9 +742,9 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         }
         if (config != null && config.configured) {
             if (save) {
-                CodecProvider.getInstance().applyAndSaveConfig(config);
+                ShoulderKeyInputBridge.getInstance().applyAndSaveConfig(config);
             } else {
-                CodecProvider.getInstance().applyConfig(config);
+                ShoulderKeyInputBridge.getInstance().applyConfig(config);
             }
         }
     }
@@ -826,7 +826,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
      */
     @Override
     public void onTrigger(boolean isPrimary, boolean checkboxStates) {
-        CodecProvider provider = CodecProvider.getInstance();
+        ShoulderKeyInputBridge provider = ShoulderKeyInputBridge.getInstance();
         boolean primaryEnabled = provider.isKeyEnabled(0);
         boolean secondaryEnabled = provider.isKeyEnabled(1);
         if (isLayoutLandscape()) {
@@ -890,9 +890,9 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
         } else if (type == 1) {
             if (ConfigHelper.getInstance().isFeedbackEnabled()) {
                 if (event == 0) {
-                    MessageParser.getInstance().onKeyDown(primary ? 1 : 2);
+                    ShoulderKeyFeedback.getInstance().onKeyDown(primary ? 1 : 2);
                 } else {
-                    MessageParser.getInstance().onKeyUp(primary);
+                    ShoulderKeyFeedback.getInstance().onKeyUp(primary);
                 }
             }
             if (useNewLayout) {
@@ -950,7 +950,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
             return;
         }
         config = ConfigHelper.getInstance().loadConfig(source);
-        CodecProvider.getInstance().registerListener(this);
+        ShoulderKeyInputBridge.getInstance().registerListener(this);
         StringBuilder builder = new StringBuilder();
         builder.append("init: ");
         builder.append(config.toString());
@@ -968,8 +968,8 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
      */
     public void destroy() {
         removeAllViews();
-        CodecProvider.getInstance().unregisterListener();
-        CodecProvider.getInstance().release();
+        ShoulderKeyInputBridge.getInstance().unregisterListener();
+        ShoulderKeyInputBridge.getInstance().release();
         state = State.USING;
         initialized = false;
     }

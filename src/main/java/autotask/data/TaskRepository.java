@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 
 import com.miui.autotask.bean.Condition;
 import com.miui.autotask.bean.SyncTaskModel;
@@ -19,7 +19,7 @@ import java.util.List;
 public class TaskRepository {
     /** Every scene with the conditions stored under its scene id. */
     public static List<TaskInfo> getSceneTasks() {
-        CodecProvider provider = CodecProvider.getInstance();
+        AutoTaskDbHelper provider = AutoTaskDbHelper.getInstance();
         SQLiteDatabase db = provider.getReadableDatabase();
         List<TaskInfo> scenes = new ArrayList<>();
         try (Cursor cursor = db.query("condition_associated_third_apps", null, null, null, null, null, null)) {
@@ -41,7 +41,7 @@ public class TaskRepository {
     }
 
     public static int updateTaskState(ContentValues values, String channel, String userId, String sceneId) {
-        return CodecProvider.getInstance().getWritableDatabase().update("condition_associated_third_apps", values,
+        return AutoTaskDbHelper.getInstance().getWritableDatabase().update("condition_associated_third_apps", values,
                 "channel = ? AND user_id = ? AND scene_id = ?", new String[]{channel, userId, sceneId});
     }
 
@@ -51,7 +51,7 @@ public class TaskRepository {
      * scene back as read from the database.
      */
     public static TaskInfo saveTask(Task task) {
-        SQLiteDatabase db = CodecProvider.getInstance().getWritableDatabase();
+        SQLiteDatabase db = AutoTaskDbHelper.getInstance().getWritableDatabase();
         String[] ids = {task.getChannel(), task.getUserId(), task.getSceneId()};
         db.beginTransaction();
         try {

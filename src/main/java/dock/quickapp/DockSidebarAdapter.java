@@ -14,7 +14,7 @@ import app.quickentry.QuickModel;
 import app.sidebar.SideBarAnalytics;
 import app.util4.ShorthandUtils;
 
-import freeform.AppFilter2;
+import freeform.FreeformSupport;
 
 import com.miui.dock.sidebar.SidebarWrapper;
 import com.miui.soltezo.utils.TopActivityUtils;
@@ -120,7 +120,7 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
         if (item != null) {
             Context context = view.getContext();
             if (SplitScreenUtils.isSplitScreenMode()) {
-                if (!AppFilter2.isFreeformAllowed(context)) {
+                if (!FreeformSupport.isFreeformAllowed(context)) {
                     ToastUtils.showToast(context, R.string.miuix_appcompat_stop_freeform_mode_first_hint);
                     return;
                 }

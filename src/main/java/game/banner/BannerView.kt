@@ -16,7 +16,7 @@ import app.velrazo.VelraZoBannerModel
 import com.miui.common.utils.ImageLoader
 import com.miui.gamebooster.common.MarketDownloadV2Activity
 import com.miui.securitycenter.R
-import com.miui.soltezo.utils.ThemeUtils
+import com.miui.soltezo.utils.ScreenUtils
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware
@@ -61,7 +61,7 @@ class BannerView : FrameLayout {
                     ConstraintLayout.LayoutParams.UNSET
                 buttonConstraintLayoutParams.endToEnd =
                     ConstraintLayout.LayoutParams.PARENT_ID
-                buttonConstraintLayoutParams.marginEnd = ThemeUtils.dpToPx(
+                buttonConstraintLayoutParams.marginEnd = ScreenUtils.dpToPx(
                     context,
                     6f
                 )

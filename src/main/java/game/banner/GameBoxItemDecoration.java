@@ -11,7 +11,7 @@ import app.velrazo.VelraZoBaseModel;
 import app.velrazo.VelraZoBannerModel;
 import app.velrazo.VelraZoStyleModel;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class GameBoxItemDecoration extends RecyclerView.ItemDecoration {
         // The item just before the first app gets 12 dp below instead of spacing. If no app
         // exists, firstAppPosition is -1 and nothing matches.
         if (childAdapterPosition + 1 == this.firstAppPosition) {
-            rect.bottom = ThemeUtils.dpToPx(view.getContext(), 12.0f);
+            rect.bottom = ScreenUtils.dpToPx(view.getContext(), 12.0f);
         } else {
             rect.bottom = this.spacing;
         }

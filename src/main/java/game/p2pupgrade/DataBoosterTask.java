@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.miui.gamebooster.service.ValueHolder;
-import com.miui.earthquakewarning.ui.BarrageChecker;
+import com.miui.earthquakewarning.ui.ConcernsObserver;
 import app.common.ViewUtils;
 import booster.BoosterSettings;
 
@@ -26,11 +26,11 @@ public class DataBoosterTask extends TaskBase {
     @Override
     public void start() {
         // Nothing here ever enables anything. If either check reports true, the booster is
-        // switched off in both BarrageChecker and BoosterSettings. Otherwise start changes
+        // switched off in both ConcernsObserver and BoosterSettings. Otherwise start changes
         // nothing.
         if (BoosterSettings.isDataBoosterEnabled(false) || ViewUtils.isBoosterActive(context)) {
             Log.i("SolteZoService", "mDataBooster...stop ");
-            BarrageChecker.setBoosterEnabled(context, false);
+            ConcernsObserver.setBoosterEnabled(context, false);
             BoosterSettings.setDataBoosterEnabled(false);
         }
     }

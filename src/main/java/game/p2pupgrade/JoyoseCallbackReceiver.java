@@ -118,7 +118,7 @@ public final class JoyoseCallbackReceiver extends BroadcastReceiver {
         // Objects.equals tolerates a null action. A missing type extra becomes -1 and reaches the
         // unknown-type branch.
         if (Objects.equals(intent.getAction(), "com.xiaomi.joyose.ACTION_CALLBACK")) {
-            TaskScheduler.getInstance().runLight(new FingerprintDialog(this, intent.getIntExtra("type", -1), intent.getStringExtra("data")));
+            TaskScheduler.getInstance().runLight(new JoyoseCallbackTask(this, intent.getIntExtra("type", -1), intent.getStringExtra("data")));
         }
     }
 

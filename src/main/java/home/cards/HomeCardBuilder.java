@@ -47,7 +47,7 @@ public abstract class HomeCardBuilder {
         int functionSize = functions.size();
         // Rounds up so a partial final row still gets a row model, e.g. 10 functions need 3 rows
         // of 4, 4 and 2.
-        int rowCount = ByteEncoder.divideRoundUp(functionSize, subItemCount);
+        int rowCount = CardGridMath.divideRoundUp(functionSize, subItemCount);
 
         for (int i = 0; i < rowCount; i++) {
             FuncGridRowCardModel funcGridRowCardModel = new FuncGridRowCardModel();

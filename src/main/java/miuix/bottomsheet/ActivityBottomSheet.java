@@ -23,7 +23,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import material.Material;
-import material.NavBarHeightUtil;
+import material.MaterialRadiusUtil;
 import material.ViewEffects;
 import miuix.theme.token.AlphaTokens;
 import ui.hover.InsetUtil;
@@ -128,7 +128,7 @@ public class ActivityBottomSheet {
                 Material.MaterialInfo info = sheetView.getCurrentMaterial().getInfo();
                 if (info != null) {
                     ViewEffects.applyEffect(container, 2);
-                    int radius = NavBarHeightUtil.resolveRadius(rootView.getContext(), info.cornerRadius);
+                    int radius = MaterialRadiusUtil.resolveRadius(rootView.getContext(), info.cornerRadius);
                     ViewEffects.applyCornerRadius(container, radius);
                 }
             }
@@ -442,7 +442,7 @@ public class ActivityBottomSheet {
                     // The effect variant depends on whether the handle is shown.
                     int effect = handleVisible ? 1 : 2;
                     ViewEffects.applyEffect(view, effect);
-                    int radius = NavBarHeightUtil.resolveRadius(view.getContext(), info.cornerRadius);
+                    int radius = MaterialRadiusUtil.resolveRadius(view.getContext(), info.cornerRadius);
                     ViewEffects.applyCornerRadius(view, radius);
                 }
             }

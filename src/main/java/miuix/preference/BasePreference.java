@@ -17,7 +17,7 @@ import ui.hover.ThemeAttributes;
  * at construction; the setters only change fields, so a caller must rebind the item for a change
  * to show.
  */
-public class BasePreference extends Preference implements BatteryInfo, FileInfoParser, PreferenceStyle {
+public class BasePreference extends Preference implements CardPreference, AccessibilityPreference, PreferenceStyle {
 
     private boolean mAccessibilityEnable;
     private boolean mCardEnable;
@@ -43,7 +43,7 @@ public class BasePreference extends Preference implements BatteryInfo, FileInfoP
     private void loadAttributes(AttributeSet attributeSet) {
         // Card mode defaults to 1 when the theme doesn't set the attribute, so the device tier
         // decides by default.
-        int cardStyleMode = ThemeAttributes.getInteger2(getContext(), FingerprintDialog.shortCutMenuShowing, 1);
+        int cardStyleMode = ThemeAttributes.getInteger2(getContext(), PreferenceThemeAttrs.shortCutMenuShowing, 1);
         // Mode 2 always enables the card style; mode 1 only on devices above the lowest tier
         boolean isCardEnable = cardStyleMode == 2
                 || (DeviceTierUtils.getTier() > 1 && cardStyleMode == 1);

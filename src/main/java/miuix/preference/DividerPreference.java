@@ -17,11 +17,11 @@ public class DividerPreference extends BasePreference {
     }
 
     public DividerPreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
-        this(context, attributeSet, FingerprintDialog.defaultStyle);
+        this(context, attributeSet, PreferenceThemeAttrs.defaultStyle);
     }
 
     public DividerPreference(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
-        this(context, attributeSet, defStyleAttr, FlyoutStartedCallback.dividerStyle);
+        this(context, attributeSet, defStyleAttr, PreferenceStyleRes.dividerStyle);
     }
 
     public DividerPreference(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -44,7 +44,7 @@ public class DividerPreference extends BasePreference {
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         View view = preferenceViewHolder.itemView;
-        int[] attrs = {FingerprintDialog.shortCutMenuShowing};
+        int[] attrs = {PreferenceThemeAttrs.shortCutMenuShowing};
         boolean hideDivider = false;
         // The theme is read again on every bind, so a theme change affects later binds without
         // rebuilding the preference.

@@ -13,12 +13,12 @@ import miuix.appcompat.app.AlertDialog;
  */
 public class MultiSelectListPreferenceDialogFragmentCompat extends androidx.preference.MultiSelectListPreferenceDialogFragmentCompat {
 
-    private ReenableBackRunnable dialogHelper;
-    private ByteEncoder dialogCallback;
+    private PreferenceDialogHelper dialogHelper;
+    private PreferenceDialogCallback dialogCallback;
 
     public MultiSelectListPreferenceDialogFragmentCompat() {
         // View creation and binding forward to onCreateDialogView and onBindDialogView; isCustomDialog reports false.
-        ByteEncoder callback = new ByteEncoder() {
+        PreferenceDialogCallback callback = new PreferenceDialogCallback() {
             @Override
             public View createView(Context context) {
                 return MultiSelectListPreferenceDialogFragmentCompat.this.onCreateDialogView(context);
@@ -40,7 +40,7 @@ public class MultiSelectListPreferenceDialogFragmentCompat extends androidx.pref
         };
         dialogCallback = callback;
         // The helper gets the same callback instance that dialogCallback holds.
-        dialogHelper = new ReenableBackRunnable(callback, this);
+        dialogHelper = new PreferenceDialogHelper(callback, this);
     }
 
     public static MultiSelectListPreferenceDialogFragmentCompat newInstance(
@@ -68,7 +68,7 @@ public class MultiSelectListPreferenceDialogFragmentCompat extends androidx.pref
     protected void configureBuilder(AlertDialog.Builder builder) {
         Context context = getContext();
         // Must call the super method, because this class's own one always throws; the miuix
-        // builder is wrapped in ActivityInfo so the base can fill it.
-        super.onPrepareDialogBuilder(new ActivityInfo(context, builder));
+        // builder is wrapped in BuilderDelegate so the base can fill it.
+        super.onPrepareDialogBuilder(new BuilderDelegate(context, builder));
     }
 }

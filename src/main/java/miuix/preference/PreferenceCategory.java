@@ -12,8 +12,8 @@ public class PreferenceCategory extends androidx.preference.PreferenceCategory {
 
     public PreferenceCategory(Context context, AttributeSet attrs) {
         // Falls back to the platform preferenceCategoryStyle when the theme does not resolve
-        // FingerprintDialog.preferenceCategoryStyle.
-        this(context, attrs, TypedArrayUtils.getAttr(context, FingerprintDialog.preferenceCategoryStyle, android.R.attr.preferenceCategoryStyle));
+        // PreferenceThemeAttrs.preferenceCategoryStyle.
+        this(context, attrs, TypedArrayUtils.getAttr(context, PreferenceThemeAttrs.preferenceCategoryStyle, android.R.attr.preferenceCategoryStyle));
     }
 
     public PreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -21,7 +21,7 @@ public class PreferenceCategoryLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         Context context1 = this.getContext();
-        int[] attrs = {FingerprintDialog.shortCutMenuShowing, FingerprintDialog.sideBarWithCasual};
+        int[] attrs = {PreferenceThemeAttrs.shortCutMenuShowing, PreferenceThemeAttrs.sideBarWithCasual};
         TypedArray ta = context1.obtainStyledAttributes(attrs);
         // A missing first attribute reads as 1.
         int val = ta.getInt(0, 1);

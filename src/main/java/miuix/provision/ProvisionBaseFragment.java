@@ -38,13 +38,13 @@ import miui.os.Build;
 
 import miuix.appcompat.app.Fragment;
 import miuix.appcompat.app.GroupButtonsConfig;
-import miuix.provision.ActivityInfo;
+import miuix.provision.ProvisionAnimHelper;
 
 /**
  * 基础 Provision Fragment 类，提供 Provision 页面的通用功能和动画支持。
  * 包含视频播放、动画、按钮状态管理、窗口边距适配等功能。
  */
-public class ProvisionBaseFragment extends Fragment implements ActivityInfo.AnimCallback, OnWindowFocusChangeListener {
+public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelper.AnimCallback, OnWindowFocusChangeListener {
 
     /** 头部视图 */
     protected View header;
@@ -86,7 +86,7 @@ public class ProvisionBaseFragment extends Fragment implements ActivityInfo.Anim
     /** 延迟执行 Handler */
     Handler handler;
     /** 动画相关辅助类 */
-    protected ActivityInfo animHelper;
+    protected ProvisionAnimHelper animHelper;
 
     /** 主按钮点击事件 */
     protected View.OnClickListener primaryClickListener;
@@ -563,7 +563,7 @@ public class ProvisionBaseFragment extends Fragment implements ActivityInfo.Anim
 
         // A new helper is made on every start and released in onStop, so one helper never spans a
         // stop and restart.
-        animHelper = new ActivityInfo(activity, handler);
+        animHelper = new ProvisionAnimHelper(activity, handler);
         animHelper.init();
         animHelper.setCallback(this);
         // Height is read here and again before each animation, because at onStart the Lottie view

@@ -24,7 +24,7 @@ import com.miui.support.provider.MiuiSettingsCompat
 import java.lang.reflect.InvocationTargetException
 import java.util.HashMap
 import java.util.LinkedHashMap
-import app.pkgmanager.reflect.PackageDeleter
+import app.pkgmanager.reflect.PackageManagerReflectUtils
 import permissions.EdgeDelayedTask
 import app.dns.PermissionGroupHelper
 import app.dns.MediaPermissionManager
@@ -324,36 +324,36 @@ object PermissionPolicy {
                 appOpMode,
                 true
             )
-            PackageDeleter.grantRuntimePermission(context.packageManager,packageInfo.packageName, permission, UserUtils.getUserHandle(pid))
+            PackageManagerReflectUtils.grantRuntimePermission(context.packageManager,packageInfo.packageName, permission, UserUtils.getUserHandle(pid))
             if (Manifest.permission.ACCESS_FINE_LOCATION == permission) {
                 setLocationAppOp(context, packageInfo, true)
             } else if (Manifest.permission.ACCESS_COARSE_LOCATION == permission) {
                 setLocationAppOp(context, packageInfo, false)
             }
-            PackageDeleter.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 1, 1, user
+            PackageManagerReflectUtils.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 1, 1, user
             )
         } else {
             // Flags are read before the revoke so the user-set bit reflects the state prior to
             // this call.
             val permissionFlags =
-                PackageDeleter.getPermissionFlags(context.packageManager,permission, packageInfo.packageName, user)
+                PackageManagerReflectUtils.getPermissionFlags(context.packageManager,permission, packageInfo.packageName, user)
             PermissionManager.getInstance(context).setModeNow(
                 opCode,
                 packageInfo.applicationInfo!!.uid, packageInfo.packageName, 1, true
             )
-            PackageDeleter.revokeRuntimePermission(context.packageManager, packageInfo.packageName, permission, UserUtils.getUserHandle(pid)
+            PackageManagerReflectUtils.revokeRuntimePermission(context.packageManager, packageInfo.packageName, permission, UserUtils.getUserHandle(pid)
             )
             // flag bits: 1 = user set, 2 = user fixed
             if (isDefaultDeny) {
-                PackageDeleter.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 3, 1,
+                PackageManagerReflectUtils.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 3, 1,
                     user
                 )
             } else if ((permissionFlags and 1) == 0) {
-                PackageDeleter.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 3, 1,
+                PackageManagerReflectUtils.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 3, 1,
                     user
                 )
             } else {
-                PackageDeleter.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 3, 2,
+                PackageManagerReflectUtils.updatePermissionFlags(context.packageManager,permission, packageInfo.packageName, 3, 2,
                     user
                 )
             }
@@ -405,7 +405,7 @@ object PermissionPolicy {
                 }
                 else -> {
                     val permissionFlags =
-                        PackageDeleter.getPermissionFlags(
+                        PackageManagerReflectUtils.getPermissionFlags(
                             context.packageManager,
                             permission,
                             packageInfo.packageName,
@@ -567,7 +567,7 @@ object PermissionPolicy {
             if (EdgeDelayedTask.getOneTimePermissions().contains(permission)) {
                 // 65536: one-time permission flag
                 val setPermLink = if (mode == 2) 65536 else 0
-                PackageDeleter.updatePermissionFlags(context.packageManager,permission, pkgName, 65536, setPermLink,
+                PackageManagerReflectUtils.updatePermissionFlags(context.packageManager,permission, pkgName, 65536, setPermLink,
                     UserUtils.getUserHandle(pid)
                 )
             }

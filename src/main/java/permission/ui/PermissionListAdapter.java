@@ -23,7 +23,7 @@ import com.miui.permcenter.model.PermissionAppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 import miuix.slidingwidget.widget.SlidingSwitch;
 import com.miui.securitycenter.R;
 
@@ -32,7 +32,7 @@ import com.miui.securitycenter.R;
  * then app rows (type 2) from position 4, or one footer (type 4) there when a loaded list is
  * empty.
  */
-public class PermissionListAdapter extends e_2 {
+public class PermissionListAdapter extends BaseCardGroupAdapter {
    private final Context context;
    private PermissionSwitchCallback listener;
    private final List<PermissionAppInfo> data = new ArrayList<>();

@@ -26,7 +26,7 @@ public abstract class AnnotationMirrors {
           AnnotationMirror obj2 = (AnnotationMirror) second;
           boolean equal =
               TypeUtils.equivalence().equivalent(obj1.getAnnotationType(), obj2.getAnnotationType())
-                  && (HexConverter.equivalence().pairwise().equivalent(
+                  && (AnnotationValues.equivalence().pairwise().equivalent(
                       getElementValuesWithDefaults(obj1).values(),
                       getElementValuesWithDefaults(obj2).values()));
           return equal;
@@ -38,7 +38,7 @@ public abstract class AnnotationMirrors {
 
           return Arrays.hashCode(new int[] {
             TypeUtils.equivalence().hash(annotation.getAnnotationType()),
-            HexConverter.equivalence().pairwise().hash(getElementValuesWithDefaults(annotation).values())
+            AnnotationValues.equivalence().pairwise().hash(getElementValuesWithDefaults(annotation).values())
           });
         }
       };
@@ -67,7 +67,7 @@ public abstract class AnnotationMirrors {
     throw new IllegalArgumentException(
         String.format(
             "@%s does not define an element %s()",
-            ShowFlyoutTask.asTypeElement(annotation.getAnnotationType().asElement()).getQualifiedName(), elementName));
+            ElementCasts.asTypeElement(annotation.getAnnotationType().asElement()).getQualifiedName(), elementName));
   }
 
   public static AnnotationValue getAnnotationValue(AnnotationMirror annotation, String elementName) {
@@ -96,7 +96,7 @@ public abstract class AnnotationMirrors {
             // This is reached only when a method has neither an explicit value nor a default.
             throw new IllegalStateException(
                       "Unset annotation value without default should never happen: "
-                          + ShowFlyoutTask.asTypeElement(method.getEnclosingElement()).getQualifiedName()
+                          + ElementCasts.asTypeElement(method.getEnclosingElement()).getQualifiedName()
                           + '.'
                           + method.getSimpleName()
                           + "()");

@@ -77,7 +77,7 @@ public abstract class ElementVisitors {
    * Yields true for an empty iterable and stops at the first element that is not public.
    */
   public static boolean allVisible(Iterable<? extends Element> elements) {
-    return StreamMatchers.allMatch(ElementStreams.stream(MoveEndCallback.spliterator(elements), false), new ElementPredicate());
+    return StreamMatchers.allMatch(ElementStreams.stream(IterableSpliterators.spliterator(elements), false), new ElementPredicate());
   }
 
 }

@@ -8,6 +8,6 @@ public final class ValueBooleanMapper implements Function{
 
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.booleanValue((AnnotationValue) obj);
+        return AnnotationValues.booleanValue((AnnotationValue) obj);
     }
 }

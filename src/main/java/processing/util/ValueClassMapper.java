@@ -7,7 +7,7 @@ import javax.lang.model.element.AnnotationValue;
 public final class ValueClassMapper implements Function {
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.classValue((AnnotationValue) obj);
+        return AnnotationValues.classValue((AnnotationValue) obj);
     }
 
 }

@@ -8,6 +8,6 @@ public final class ValueConstantMapper implements Function{
 
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.constantValue((AnnotationValue) obj);
+        return AnnotationValues.constantValue((AnnotationValue) obj);
     }
     }

@@ -8,7 +8,7 @@ public final class ValueEnumMapper implements Function{
 
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.enumValue((AnnotationValue) obj);
+        return AnnotationValues.enumValue((AnnotationValue) obj);
     }
 
 }

@@ -7,7 +7,7 @@ import javax.lang.model.element.AnnotationValue;
 public final class ValueEnumNameMapper implements Function {
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.enumNameValue((AnnotationValue) obj);
+        return AnnotationValues.enumNameValue((AnnotationValue) obj);
     }
 
 }

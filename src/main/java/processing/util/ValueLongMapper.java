@@ -8,6 +8,6 @@ public final class ValueLongMapper implements Function{
 
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.longValue((AnnotationValue) obj);
+        return AnnotationValues.longValue((AnnotationValue) obj);
     }
 }

@@ -7,6 +7,6 @@ import javax.lang.model.element.AnnotationValue;
 public final class ValueNodeMapper implements Function{
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.nodeValue((AnnotationValue) obj);
+        return AnnotationValues.nodeValue((AnnotationValue) obj);
     }
 }

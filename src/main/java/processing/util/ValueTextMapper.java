@@ -8,6 +8,6 @@ public final class ValueTextMapper implements Function {
 
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.textValue((AnnotationValue) obj);
+        return AnnotationValues.textValue((AnnotationValue) obj);
     }
 }

@@ -7,6 +7,6 @@ import javax.lang.model.element.AnnotationValue;
 public final class ValueTypeMapper implements Function {
     public final Object apply(Object obj){
         // Throws ClassCastException if the argument is not an AnnotationValue.
-        return HexConverter.typeValue((AnnotationValue) obj);
+        return AnnotationValues.typeValue((AnnotationValue) obj);
     }
 }

@@ -27,7 +27,7 @@ import com.miui.permcenter.privacymanager.StatusBar;
 import com.miui.permission.PermissionManager;
 
 import app.permission.terminal.TerminalSupport;
-import packages.PackageDeleter;
+import packages.UserPackageLookup;
 import FeatureFlags.DeviceTierUtils;
 import permission.config.PermissionConfig;
 import app.turbo.util.ReflectUtils;
@@ -291,7 +291,7 @@ public class FocusFlareNotifier extends PrivacyFlaresManager {
             // The key is left out when the package info is not found.
             if (PermissionFeatureFlags.hasFlaresDotLevel() &&
                     perms.contains(PermissionManager.PERM_ID_LOCATION)) {
-                PackageInfo info = PackageDeleter.getPackageInfo(statusBar.pkgName, 0, statusBar.userId);
+                PackageInfo info = UserPackageLookup.getPackageInfo(statusBar.pkgName, 0, statusBar.userId);
                 if (info != null) {
                     extra.putBoolean("key_first_use_location_prompt",
                             !PrivacyMonitorManager.getInstance(context).markUidTipped(info.applicationInfo.uid));

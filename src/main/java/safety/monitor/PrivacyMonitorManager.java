@@ -55,7 +55,7 @@ import miuix.core.util.SystemProperties;
 
 import notifier.PrivacyNotifier;
 import app.permission.terminal.TerminalSupport;
-import packages.PackageDeleter;
+import packages.UserPackageLookup;
 import reflect.ReflectionUtils;
 import behavior.AppBehaviorUtils;
 import app.common.DeviceFeatureUtils;
@@ -171,7 +171,7 @@ public class PrivacyMonitorManager {
             // Fallback path: SystemUI's uid is resolved once and cached in a volatile field. Its
             // app id is then compared against the reported uid.
             if (sysuiUid == null) {
-                PackageInfo d = PackageDeleter.getPackageInfo("com.android.systemui", 0, 0);
+                PackageInfo d = UserPackageLookup.getPackageInfo("com.android.systemui", 0, 0);
                 if (d != null) {
                     ApplicationInfo applicationInfo = d.applicationInfo;
                     if (applicationInfo != null) {
@@ -205,7 +205,7 @@ public class PrivacyMonitorManager {
                     continue;
                 }
                 try {
-                    PackageInfo info = PackageDeleter.getPackageInfo(bVar.pkgName, 0, bVar.userId);
+                    PackageInfo info = UserPackageLookup.getPackageInfo(bVar.pkgName, 0, bVar.userId);
                     if (info == null) {
                         this.activeStatusBars.remove(i3);
                         Log.e("MIUISafety-Monitor", "remove " + bVar + " for pkg not found.");

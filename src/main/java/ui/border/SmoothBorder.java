@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 
-import miuix.smooth.f_2;
+import miuix.smooth.SmoothCornerPathHelper;
 
 public class SmoothBorder {
     private float[] cornerRadii;
@@ -18,7 +18,7 @@ public class SmoothBorder {
     private Path clipPath;
     private Paint clipPaint;
     private RectF bounds;
-    private f_2 smoothHelper;
+    private SmoothCornerPathHelper smoothHelper;
     private int strokeWidth;
     private int strokeColor;
 
@@ -34,7 +34,7 @@ public class SmoothBorder {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePath = new Path();
         clipPath = new Path();
-        smoothHelper = new f_2();
+        smoothHelper = new SmoothCornerPathHelper();
         bounds = new RectF();
     }
 
@@ -44,7 +44,7 @@ public class SmoothBorder {
     private Path buildSmoothPath(Path outPath, RectF bounds,
                                  float[] radii, float radius,
                                  float delta, float maxInset) {
-        f_2.b_2 builder;
+        SmoothCornerPathHelper.b_2 builder;
         if (radii == null) {
             builder = smoothHelper.r(bounds, radius, delta, maxInset);
         } else {

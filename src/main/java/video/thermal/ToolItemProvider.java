@@ -11,7 +11,7 @@ import android.util.Log;
 import com.miui.gamebooster.model.ActiveModel;
 import battery.health.SmartChargeHelper;
 import com.miui.soltezo.utils.AppSupportUtils;
-import com.miui.gamebooster.utils.FlyoutStartedCallback;
+import com.miui.gamebooster.utils.DolbyEffectUtils;
 import com.miui.gamebooster.utils.VisualEffectUtils;
 import com.miui.soltezo.utils.StatTracker;
 import com.miui.gamebooster.videobox.utils.MiSoundEffectUtils;
@@ -28,7 +28,7 @@ import videobox.toolbar.FrameToolContainerItem;
 import videobox.toolbar.SettingsFunctionGroup;
 import videobox.toolbar.SrsItem;
 import videobox.toolbar.SwitchFunctionGroup;
-import videobox.toolbar.ToggleItem;
+import videobox.toolbar.DisplayStyleItem;
 import videobox.toolbar.ToggleModel;
 import videobox.toolbar.ToolContainerItem;
 import videobox.toolbar.ToolboxButton;
@@ -279,7 +279,7 @@ public abstract class ToolItemProvider {
             }
             // Dolby and SRS are exclusive here, with Dolby taking precedence. addVideoEffects can
             // show both.
-            if (FlyoutStartedCallback.isDolbySupported()) {
+            if (DolbyEffectUtils.isDolbySupported()) {
                 toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_dolby_model_type, R.drawable.tool_item_provider_video_dolby_icon, ToolFeature.VIDEO_DOLBY));
             } else if (MiSoundEffectUtils.isSrsPremiumSoundSupported() || MiSoundEffectUtils.isSrsSoundEffectSupported()) {
                 toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_srs_premium_sound_1, R.drawable.tool_item_provider_srs_premium_sound_icon, ToolFeature.SRS_PREMIUM_SOUND));
@@ -339,7 +339,7 @@ public abstract class ToolItemProvider {
         }
         // With Dolby, SRS is added only when the switch is supported. Without Dolby, SRS needs at
         // least one active effect.
-        if (FlyoutStartedCallback.isDolbySupported()) {
+        if (DolbyEffectUtils.isDolbySupported()) {
             toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_dolby_model_type, R.drawable.tool_item_provider_video_dolby_icon, ToolFeature.VIDEO_DOLBY));
             if (AudioEffectHelper.isVideoboxSwitchSupported()) {
                 toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_srs_premium_sound_1, R.drawable.tool_item_provider_srs_premium_sound_icon, ToolFeature.SRS_PREMIUM_SOUND));
@@ -422,16 +422,16 @@ public abstract class ToolItemProvider {
                     }
                     return arrayList;
                 }
-                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_15, 1));
+                arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_15, 1));
                 // Present only while the app-level display style flag is on, as in
                 // buildFullDisplayItems.
                 if (FpsHelper.isAppDisplayStyleEnabled()) {
-                    arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1, R.drawable.tool_item_provider_toggle_item_2_7, 18));
+                    arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1, R.drawable.tool_item_provider_toggle_item_2_7, 18));
                 }
-                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_13, R.drawable.tool_item_provider_toggle_item_2_14, 3));
-                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_3, R.drawable.tool_item_provider_toggle_item_2_2, 2));
-                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_12, R.drawable.tool_item_provider_toggle_item_2_13, 4));
-                arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_2, R.drawable.tool_item_provider_toggle_item_2, 5));
+                arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_13, R.drawable.tool_item_provider_toggle_item_2_14, 3));
+                arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_3, R.drawable.tool_item_provider_toggle_item_2_2, 2));
+                arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_12, R.drawable.tool_item_provider_toggle_item_2_13, 4));
+                arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_2, R.drawable.tool_item_provider_toggle_item_2, 5));
                 return arrayList;
             case SRS_PREMIUM_SOUND:
                 arrayList.add(new SrsItem(R.string.tool_item_provider_srs_item_1, 0, 15));
@@ -476,29 +476,29 @@ public abstract class ToolItemProvider {
 
     private static List buildSimplifiedDisplayItems() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_11, 6));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_5, R.drawable.tool_item_provider_toggle_item_2_4, 7));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_8, R.drawable.tool_item_provider_toggle_item_2_7, 9));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_11, 6));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_5, R.drawable.tool_item_provider_toggle_item_2_4, 7));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_8, R.drawable.tool_item_provider_toggle_item_2_7, 9));
         return arrayList;
     }
 
     private static List buildFullDisplayItems() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_11, 6));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_14, R.drawable.tool_item_provider_toggle_item_2_11, 6));
         if (FpsHelper.isAppDisplayStyleEnabled()) {
-            arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1, R.drawable.tool_item_provider_toggle_item_2_7, 18));
+            arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1, R.drawable.tool_item_provider_toggle_item_2_7, 18));
         }
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_5, R.drawable.tool_item_provider_toggle_item_2_4, 7));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_8, R.drawable.tool_item_provider_toggle_item_2_7, 9));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_11, R.drawable.tool_item_provider_toggle_item_2_12, 8));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_2, R.drawable.tool_item_provider_toggle_item_2_10, 10));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_16, R.drawable.tool_item_provider_toggle_item_2_17, 11));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_7, R.drawable.tool_item_provider_toggle_item_2_6, 12));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_6, R.drawable.tool_item_provider_toggle_item_2_5, 13));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_9, R.drawable.tool_item_provider_toggle_item_2_8, 14));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_15, R.drawable.tool_item_provider_toggle_item_2_16, 15));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_4, R.drawable.tool_item_provider_toggle_item_2_3, 16));
-        arrayList.add(new ToggleItem(R.string.tool_item_provider_toggle_item_1_10, R.drawable.tool_item_provider_toggle_item_2_9, 17));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_5, R.drawable.tool_item_provider_toggle_item_2_4, 7));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_8, R.drawable.tool_item_provider_toggle_item_2_7, 9));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_11, R.drawable.tool_item_provider_toggle_item_2_12, 8));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_2, R.drawable.tool_item_provider_toggle_item_2_10, 10));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_16, R.drawable.tool_item_provider_toggle_item_2_17, 11));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_7, R.drawable.tool_item_provider_toggle_item_2_6, 12));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_6, R.drawable.tool_item_provider_toggle_item_2_5, 13));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_9, R.drawable.tool_item_provider_toggle_item_2_8, 14));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_15, R.drawable.tool_item_provider_toggle_item_2_16, 15));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_4, R.drawable.tool_item_provider_toggle_item_2_3, 16));
+        arrayList.add(new DisplayStyleItem(R.string.tool_item_provider_toggle_item_1_10, R.drawable.tool_item_provider_toggle_item_2_9, 17));
         return arrayList;
     }
 

@@ -3,7 +3,7 @@ package videobox.toolbar;
 import android.util.Log;
 import android.view.View;
 
-import com.miui.gamebooster.utils.FlyoutStartedCallback;
+import com.miui.gamebooster.utils.DolbyEffectUtils;
 import com.miui.gamebooster.videobox.utils.MiSoundEffectUtils;
 import app.audio2.AudioEffectHelper;
 import app.audio2.AudioEffectWrapper;
@@ -40,7 +40,7 @@ public class DolbyModel extends ToolboxItem {
                 break;
             case 13:
             case 14:
-                supported = FlyoutStartedCallback.isLevelAdjustSupported();
+                supported = DolbyEffectUtils.isLevelAdjustSupported();
                 break;
         }
         return supported;
@@ -96,7 +96,7 @@ public class DolbyModel extends ToolboxItem {
                 }
                 // With framework audio effect support, only the Dolby flag is set.
                 if (AudioEffectWrapper.isSupportFwAudioEffect()) {
-                    FlyoutStartedCallback.setDolbyEnabled(enabled);
+                    DolbyEffectUtils.setDolbyEnabled(enabled);
                     Log.i("DolbySettingsModel", "apply fw audio, dolby to " + enabled);
                 } else {
                     if (AudioEffectHelper.isVideoboxSwitchSupported()) {
@@ -109,20 +109,20 @@ public class DolbyModel extends ToolboxItem {
                             AudioEffectHelper.switchSpatialEffect(view.getContext(), false);
                         }
                     }
-                    FlyoutStartedCallback.setDolbyEnabled(enabled);
+                    DolbyEffectUtils.setDolbyEnabled(enabled);
                 }
                 break;
             }
             case 13: {
                 // The level is applied first, then stored for getSettingValue.
-                FlyoutStartedCallback.applyDolbyLevel(level);
+                DolbyEffectUtils.applyDolbyLevel(level);
                 OrientationUtils.setDolbyLevel(level);
                 break;
             }
             case 14: {
                 // Without a connected headset, the level is neither applied nor stored.
                 if (CameraModeUtils.isHeadsetConnected()) {
-                    FlyoutStartedCallback.applyHeadsetLevel(level);
+                    DolbyEffectUtils.applyHeadsetLevel(level);
                     OrientationUtils.setHeadsetLevel(level);
                 }
                 break;

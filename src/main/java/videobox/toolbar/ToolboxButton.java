@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.common.ViewUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
-import com.miui.gamebooster.utils.FlyoutStartedCallback;
+import com.miui.gamebooster.utils.DolbyEffectUtils;
 import com.miui.gamebooster.utils.MiracastHelper;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.gamebooster.utils.VisualEffectUtils;
@@ -134,7 +134,7 @@ public class ToolboxButton extends ToolboxItem {
      * stack with Dolby.
      */
     private void enableSoundEffects(Context context) {
-        if (FlyoutStartedCallback.isDolbySupported() && FlyoutStartedCallback.isDolbyEnabled() && AudioEffectHelper.isEffectSupported()) {
+        if (DolbyEffectUtils.isDolbySupported() && DolbyEffectUtils.isDolbyEnabled() && AudioEffectHelper.isEffectSupported()) {
             if (AudioEffectHelper.isMiSoundOn() && !AudioEffectHelper.isMiSoundExempt()) {
                 MiSoundEffectUtils.setEffectMode(0);
             }
@@ -167,7 +167,7 @@ public class ToolboxButton extends ToolboxItem {
             case SRS_PREMIUM_SOUND:
                 return MiSoundEffectUtils.isMiSoundSupported() || MiSoundEffectUtils.isSrsSupported() || AudioEffectHelper.isEffectSupported();
             case VIDEO_DOLBY:
-                return (this.suppressed || !FlyoutStartedCallback.isDolbySupported() || FlyoutStartedCallback.isDolbyRestricted()) ? false : true;
+                return (this.suppressed || !DolbyEffectUtils.isDolbySupported() || DolbyEffectUtils.isDolbyRestricted()) ? false : true;
             case ADVANCED_SETTINGS: {
                 String packageName = OrientationUtils.getCurrentPackage();
                 boolean enhancement = ConversationUiHelper.supportsEnhancement(packageName);
@@ -232,7 +232,7 @@ public class ToolboxButton extends ToolboxItem {
                     if (this.feature == ToolFeature.DISPLAY_STYLE) {
                         gridViewHolder.icon.setSelected((recording || OrientationUtils.getDisplayStyle() == 0) ? false : true);
                     } else if (this.feature == ToolFeature.VIDEO_DOLBY) {
-                        gridViewHolder.icon.setSelected(!recording && FlyoutStartedCallback.isDolbyEnabled());
+                        gridViewHolder.icon.setSelected(!recording && DolbyEffectUtils.isDolbyEnabled());
                     } else if (this.feature == ToolFeature.ADVANCED_SETTINGS) {
                         String packageName = OrientationUtils.getCurrentPackage();
                         boolean enhancement = ConversationUiHelper.supportsEnhancement(packageName);
@@ -288,7 +288,7 @@ public class ToolboxButton extends ToolboxItem {
                     if (this.feature == ToolFeature.DISPLAY_STYLE) {
                         gridViewHolder.subtitle.setSelected((recording || OrientationUtils.getDisplayStyle() == 0) ? false : true);
                     } else if (this.feature == ToolFeature.VIDEO_DOLBY) {
-                        gridViewHolder.subtitle.setSelected(!recording && FlyoutStartedCallback.isDolbyEnabled());
+                        gridViewHolder.subtitle.setSelected(!recording && DolbyEffectUtils.isDolbyEnabled());
                     } else if (this.feature == ToolFeature.ADVANCED_SETTINGS) {
                         String packageName = OrientationUtils.getCurrentPackage();
                         boolean enhancement = ConversationUiHelper.supportsEnhancement(packageName);
@@ -369,7 +369,7 @@ public class ToolboxButton extends ToolboxItem {
         Context context = view.getContext();
         if (this.feature == ToolFeature.VIDEO_DOLBY) {
             // A locked Dolby state ignores taps entirely.
-            if (FlyoutStartedCallback.isDolbyLocked()) {
+            if (DolbyEffectUtils.isDolbyLocked()) {
                 return;
             }
             // A tap while recording only stops the recording with code 1002 and disables sound
@@ -379,12 +379,12 @@ public class ToolboxButton extends ToolboxItem {
                 RecordingHelper.exitTheatreMode(1002);
                 OrientationUtils.setSoundRecordEnabled(false);
                 if (!OrientationUtils.isSoundRecordActive()) {
-                    FlyoutStartedCallback.setDolbyEnabled(true);
+                    DolbyEffectUtils.setDolbyEnabled(true);
                     return;
                 }
                 return;
             }
-            FlyoutStartedCallback.setDolbyEnabled(!FlyoutStartedCallback.isDolbyEnabled());
+            DolbyEffectUtils.setDolbyEnabled(!DolbyEffectUtils.isDolbyEnabled());
             return;
         }
         // SETTINGS falls through to the intent below; every other feature returns inside the

@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.core;
 
 import android.content.Context;
 
-import com.xiaomi.onetrack.app.MessageParser;
+import com.xiaomi.onetrack.app.BaseEvent;
 import com.xiaomi.onetrack.util.LogUtil;
 
 /** Hands events on for upload. Nothing is uploaded here: each event is logged and dropped. */
@@ -17,7 +17,7 @@ public class EventDispatcher {
         return INSTANCE;
     }
 
-    public void dispatch(MessageParser event, boolean save) {
+    public void dispatch(BaseEvent event, boolean save) {
         if (event != null) {
             LogUtil.debug("EventDispatcher", "not sent: " + event.getAppId() + " " + event.getEventName() + (save ? " (save)" : ""));
         }

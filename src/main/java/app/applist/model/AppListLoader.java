@@ -2,7 +2,7 @@ package app.applist.model;
 
 import android.content.pm.ApplicationInfo;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 import com.miui.common.utils.UserUtils;
 
@@ -20,7 +20,7 @@ public abstract class AppListLoader {
      */
     private static void loadAppsForUser(ArrayList result, int userId) {
         HashMap uidMap = new HashMap();
-        List installedApps = PackageDeleter.getInstalledApplications(0, userId);
+        List installedApps = PackageManagerReflectUtils.getInstalledApplications(0, userId);
         if (installedApps != null) {
             for (ApplicationInfo appInfo : (List<ApplicationInfo>) installedApps) {
                 uidMap.put(appInfo.packageName, appInfo.uid);

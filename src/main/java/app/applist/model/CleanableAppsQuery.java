@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import optimize.OptimizeAppUpdater;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import app.util3.XspaceAppUtils;
 
 import com.miui.common.utils.UserUtils;
@@ -74,20 +74,20 @@ public abstract class CleanableAppsQuery {
         ArrayList result = new ArrayList();
         List allowedPackages = OptimizeAppUpdater.getAllowedPackages(context);
         if (!UserUtils.isMultiUserSupported()) {
-            List mainUserApps = PackageDeleter.getInstalledApplications(0, 0);
+            List mainUserApps = PackageManagerReflectUtils.getInstalledApplications(0, 0);
             if (mainUserApps != null) {
                 for (ApplicationInfo info : (List<ApplicationInfo>) mainUserApps) {
                     addIfEligible(result, allowedPackages, selectedEntries, info);
                 }
             }
-            List secondaryUserApps = PackageDeleter.getInstalledApplications(0, 999);
+            List secondaryUserApps = PackageManagerReflectUtils.getInstalledApplications(0, 999);
             if (secondaryUserApps != null) {
                 for (ApplicationInfo info : (List<ApplicationInfo>) secondaryUserApps) {
                     addIfEligible(result, allowedPackages, selectedEntries, info);
                 }
             }
         } else {
-            List currentUserApps = PackageDeleter.getInstalledApplications(0, UserUtils.getCurrentUserId());
+            List currentUserApps = PackageManagerReflectUtils.getInstalledApplications(0, UserUtils.getCurrentUserId());
             if (currentUserApps != null) {
                 for (ApplicationInfo info : (List<ApplicationInfo>) currentUserApps) {
                     addIfEligible(result, allowedPackages, selectedEntries, info);

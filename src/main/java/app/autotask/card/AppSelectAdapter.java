@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for a list of app rows, each with an icon, a name and either a check box or a radio
  * button. Rows are read from the list as given; the list is not copied.
  */
-public class AppSelectAdapter extends miuix.recyclerview.card.e_2 {
+public class AppSelectAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
     private final ItemClickListener itemClickListener;
     private final List items;
     // Multi-select shows a check box per row, single-select a radio button.

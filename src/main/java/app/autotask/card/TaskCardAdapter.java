@@ -40,7 +40,7 @@ import com.miui.securitycenter.R;
  * holder in onCreateViewHolder. The holder class then decides which bean subclass onBindViewHolder
  * casts the row to.
  */
-public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
+public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
     private Context context;
     private List items;
     private OnItemActionListener listener;
@@ -297,7 +297,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.e_2 {
                 }
             }
         });
-        viewHolder.itemView.setOnClickListener(new HeaderClickListener(this, viewHolder));
+        viewHolder.itemView.setOnClickListener(new SwitchRowClickListener(this, viewHolder));
     }
 
     /**

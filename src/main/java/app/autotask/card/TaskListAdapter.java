@@ -29,7 +29,7 @@ import java.util.List;
  * Cards for TaskBean items. In expansion mode a checkbox replaces the switch, and accessibility
  * presents the card as checkable rather than long-clickable.
  */
-public class TaskListAdapter extends miuix.recyclerview.card.e_2 {
+public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
     private boolean mIsExpansion = false;
     private final List mItems;
     private final TaskItemListener mListener;

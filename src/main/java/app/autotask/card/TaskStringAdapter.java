@@ -18,7 +18,7 @@ import java.util.List;
  * Card list of scene keys. Each String item is turned into an icon, a title and a subtitle through
  * AutoTaskUtils.
  */
-public class TaskStringAdapter extends miuix.recyclerview.card.e_2 {
+public class TaskStringAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
     private ItemClickListener adapter;
 
     public interface ItemClickListener {

@@ -17,7 +17,7 @@ import com.miui.securitycenter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 import app.common.SizeFormatter;
 
@@ -26,7 +26,7 @@ import app.common.SizeFormatter;
  * ItemType. The list passed in is kept as is, not copied, so later changes to it belong to this
  * adapter too.
  */
-public class CleanItemAdapter extends e_2
+public class CleanItemAdapter extends BaseCardGroupAdapter
         implements View.OnClickListener {
     private OnItemClickListener listener;
     private List items = new ArrayList();

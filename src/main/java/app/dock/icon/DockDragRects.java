@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import java.util.WeakHashMap;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.windowmanager.newbox.DockLayout;
 
 import com.miui.securitycenter.R;
@@ -70,13 +70,13 @@ public final class DockDragRects {
      * are the split areas, the dock layout's bounds the dock area.
      */
     public static void initRects(Context context, String packageName, WindowManager windowManager, DockLayout dockLayout) {
-        int width = ThemeUtils.getRealWidth(windowManager);
-        int height = ThemeUtils.getRealHeight(windowManager);
+        int width = ScreenUtils.getRealWidth(windowManager);
+        int height = ScreenUtils.getRealHeight(windowManager);
         int iconLength = context.getResources().getDimensionPixelOffset(R.dimen.dock_drag_icon_length);
         dockRect.set(0, 0, iconLength, iconLength);
         int freeformWidth = (int) (Math.min(width, height) * 0.6f);
         freeformRect.set(0, 0, freeformWidth, Math.min((int) (freeformWidth * 16 / 9f), (int) (height * 0.8f)));
-        if (ThemeUtils.isGestureNavigation(context)) {
+        if (ScreenUtils.isGestureNavigation(context)) {
             defaultSplitRect.set(0, 0, (int) (width * 0.76f), height);
         } else {
             defaultSplitRect.set(0, 0, width, (int) (height * 0.76f));

@@ -12,7 +12,7 @@ import melveNo.TaskScheduler;
 
 import reflect.ReflectionUtils;
 
-import freeform.AppFilter2;
+import freeform.FreeformSupport;
 
 import com.miui.common.utils.ToastUtils;
 
@@ -53,7 +53,7 @@ import com.miui.common.utils.UserUtils;
 import com.miui.dock.sidebar.SidebarWrapper;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.soltezo.utils.SplitScreenUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.networkassistant.utils.PackageUtil;
 import com.miui.securitycenter.R;
@@ -243,18 +243,18 @@ public class DockItemDragController {
      * x = 261 for the far side.
      */
     private Rect getAreaRect(int i) {
-        int realWidth = (int) (((float) ThemeUtils.getRealWidth(this.windowManager)) * 0.76f);
-        int realHeight = (int) (((float) ThemeUtils.getRealHeight(this.windowManager)) * 0.76f);
-        if (!ThemeUtils.isGestureNavigation(this.context)) {
-            Rect rect = new Rect(0, 0, ThemeUtils.getRealWidth(this.windowManager), realHeight);
+        int realWidth = (int) (((float) ScreenUtils.getRealWidth(this.windowManager)) * 0.76f);
+        int realHeight = (int) (((float) ScreenUtils.getRealHeight(this.windowManager)) * 0.76f);
+        if (!ScreenUtils.isGestureNavigation(this.context)) {
+            Rect rect = new Rect(0, 0, ScreenUtils.getRealWidth(this.windowManager), realHeight);
             if (isRightOrBottomArea(i)) {
-                rect.offsetTo(0, ThemeUtils.getRealHeight(this.windowManager) - realHeight);
+                rect.offsetTo(0, ScreenUtils.getRealHeight(this.windowManager) - realHeight);
             }
             return rect;
         }
-        Rect rect2 = new Rect(0, 0, realWidth, ThemeUtils.getRealHeight(this.windowManager));
+        Rect rect2 = new Rect(0, 0, realWidth, ScreenUtils.getRealHeight(this.windowManager));
         if (isRightOrBottomArea(i)) {
-            rect2.offsetTo((ThemeUtils.getRealWidth(this.windowManager) - realWidth) + 1, 0);
+            rect2.offsetTo((ScreenUtils.getRealWidth(this.windowManager) - realWidth) + 1, 0);
         }
         return rect2;
     }
@@ -297,7 +297,7 @@ public class DockItemDragController {
         if (rectArr.length < 2) {
             return -1;
         }
-        boolean isGestureNavigation = ThemeUtils.isGestureNavigation(this.context);
+        boolean isGestureNavigation = ScreenUtils.isGestureNavigation(this.context);
         int i = 1;
         int i2 = 1;
         int i3 = 1;
@@ -396,7 +396,7 @@ public class DockItemDragController {
             if (tryEnterSplit(i)) {
                 if (SplitScreenUtils.isSplitScreenEnabled()) {
                     Rect splitWindowRect = getSplitWindowRect(i);
-                    if (ThemeUtils.isGestureNavigation(this.context)) {
+                    if (ScreenUtils.isGestureNavigation(this.context)) {
                         Folme.useAt(((ViewGroup) this.dimmerLayout).getChildAt(0)).state().to(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()), new AnimConfig[0]);
                     } else {
                         Folme.useAt(((ViewGroup) this.dimmerLayout).getChildAt(0)).state().to(new AnimState().add(ViewProperty.Y, splitWindowRect.top).add(ViewProperty.HEIGHT, splitWindowRect.height()), new AnimConfig[0]);
@@ -460,12 +460,12 @@ public class DockItemDragController {
 
     /**
      * In system split, freeform is refused with a toast and the drag ends, unless
-     * AppFilter2.isFreeformAllowed returns true. Otherwise the system picks the real window rect, and the
+     * FreeformSupport.isFreeformAllowed returns true. Otherwise the system picks the real window rect, and the
      * shared freeformRect is moved there so the icon lands where the window opens.
      */
     private void handleStartFreeform(float f, float f2) {
         Log.i("DockItemDragController", "handleStartFreeform");
-        if (SplitScreenUtils.isSplitScreenEnabled() && !AppFilter2.isFreeformAllowed(this.context)) {
+        if (SplitScreenUtils.isSplitScreenEnabled() && !FreeformSupport.isFreeformAllowed(this.context)) {
             ToastUtils.showToast(this.context, R.string.unsupported_float_in_split_screen);
             afterDrag();
             return;
@@ -491,15 +491,15 @@ public class DockItemDragController {
         Rect rect2 = new Rect();
         Log.d("DockItemDragController", "handleStartSplitWindow");
         int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.split_window_icon_spacing);
-        if (ThemeUtils.isGestureNavigation(this.context)) {
-            int realWidth = ThemeUtils.getRealWidth(this.windowManager) / 2;
-            int realHeight = ThemeUtils.getRealHeight(this.windowManager);
+        if (ScreenUtils.isGestureNavigation(this.context)) {
+            int realWidth = ScreenUtils.getRealWidth(this.windowManager) / 2;
+            int realHeight = ScreenUtils.getRealHeight(this.windowManager);
             rect.set(0, 0, realWidth - dimensionPixelOffset, realHeight);
             rect2.set(rect);
             rect2.offsetTo(realWidth + dimensionPixelOffset, 0);
         } else {
-            int realHeight2 = ThemeUtils.getRealHeight(this.windowManager) / 2;
-            int realWidth2 = ThemeUtils.getRealWidth(this.windowManager);
+            int realHeight2 = ScreenUtils.getRealHeight(this.windowManager) / 2;
+            int realWidth2 = ScreenUtils.getRealWidth(this.windowManager);
             rect.set(0, 0, realWidth2, realHeight2 - dimensionPixelOffset);
             rect2.set(rect);
             rect2.offsetTo(0, realHeight2 + dimensionPixelOffset);
@@ -541,7 +541,7 @@ public class DockItemDragController {
             this.shadowLayout.setOnDragListener(new DragStartListener(this));
         }
         this.shadowLayout.setOnClickListener(view -> onShadowClick(view));
-        ThemeUtils.setImmersiveView(this.shadowLayout);
+        ScreenUtils.setImmersiveView(this.shadowLayout);
         this.windowManager.addView(this.shadowLayout, createOverlayParams());
     }
 
@@ -668,7 +668,7 @@ public class DockItemDragController {
                 rect2.right = width / 2;
             } else {
                 rect.left = rect.right - width;
-                rect.right = ThemeUtils.getRealWidth(this.windowManager);
+                rect.right = ScreenUtils.getRealWidth(this.windowManager);
                 rect2.right = rect.right;
                 rect2.left = rect.right - (width / 2);
             }
@@ -726,7 +726,7 @@ public class DockItemDragController {
                 return;
             }
             this.dimmerLayout = new FrameLayout(this.context);
-            ThemeUtils.setImmersiveView(this.dimmerLayout);
+            ScreenUtils.setImmersiveView(this.dimmerLayout);
             WindowManager.LayoutParams createParams = createOverlayParams();
             createParams.setTitle("ClientDimmerForAppPair");
             this.windowManager.addView(this.dimmerLayout, createParams);
@@ -759,7 +759,7 @@ public class DockItemDragController {
      */
     private void applyAreaAnimation(int i, View view) {
         Rect splitWindowRect = getSplitWindowRect(i);
-        if (ThemeUtils.isGestureNavigation(this.context)) {
+        if (ScreenUtils.isGestureNavigation(this.context)) {
             Folme.useAt(view).state().setTo(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()));
         } else {
             Folme.useAt(view).state().setTo(new AnimState().add(ViewProperty.Y, splitWindowRect.top).add(ViewProperty.HEIGHT, splitWindowRect.height()));
@@ -822,7 +822,7 @@ public class DockItemDragController {
         } else if (i >= 28) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(layoutParams, 1);
         }
-        ThemeUtils.setExtraFlagsForGame(layoutParams);
+        ScreenUtils.setExtraFlagsForGame(layoutParams);
         layoutParams.type = TopActivityUtils.isNewWindowType() ? 2038 : 2016;
         layoutParams.width = -1;
         layoutParams.height = -1;
@@ -1045,7 +1045,7 @@ public class DockItemDragController {
         if (DockDragRects.dockDropArea.contains(i, i2)) {
             return 0;
         }
-        if (ThemeUtils.isGestureNavigation(this.context)) {
+        if (ScreenUtils.isGestureNavigation(this.context)) {
             if (DockDragRects.leftDropArea.contains(i, i2)) {
                 return 1;
             }

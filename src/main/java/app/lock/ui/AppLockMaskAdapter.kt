@@ -19,7 +19,7 @@ import app.account.OptionsHolder
 import com.miui.common.utils.ImageLoader
 import miui.security.SecurityManager
 import miui.yellowpage.Log
-import miuix.recyclerview.card.e_2
+import miuix.recyclerview.card.BaseCardGroupAdapter
 import miuix.slidingwidget.widget.SlidingButton
 import com.miui.securitycenter.R
 
@@ -27,7 +27,7 @@ import com.miui.securitycenter.R
  * Shows at most two groups, each as a header row followed by its app rows. Positions run flat
  * across both groups.
  */
-class AppLockMaskAdapter : e_2() {
+class AppLockMaskAdapter : BaseCardGroupAdapter() {
     private val groups = mutableListOf<AppGroup>()
     private var itemAction: (Int, Context) -> Unit = { position, context -> onItemClick(this, position, context) }
     /**

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import FeatureFlags.DeviceTierUtils
 import app.onetrack.helper.CacheCleaner
-import app.pkgmanager.reflect.PackageDeleter
+import app.pkgmanager.reflect.PackageManagerReflectUtils
 import com.miui.common.utils.UserUtils
 import com.miui.permission.RequiredPermissionsUtil
 import com.miui.securitycenter.Application
@@ -49,7 +49,7 @@ object FindDevicePermissionHelper {
 
                     // 授予查找设备所需的全部运行时权限
                     for (permission in requiredPermissions) {
-                        PackageDeleter.grantRuntimePermission(
+                        PackageManagerReflectUtils.grantRuntimePermission(
                             application.packageManager,
                             FIND_DEVICE_PACKAGE,
                             permission,

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.util.Log
 import app.dns.SecurityThread
-import app.pkgmanager.reflect.PackageDeleter
+import app.pkgmanager.reflect.PackageManagerReflectUtils
 import app.power.BackgroundExecutor
 import com.miui.appmanager.AppManageUtils
 import com.miui.common.utils.UserUtils
@@ -42,7 +42,7 @@ object XSpaceNotificationManager {
          * permission as it is, and a package that can't be resolved is ignored.
          */
         override fun onOpChanged(op: String, packageName: String) {
-            val packageInfo = PackageDeleter.getPackageInfo(packageName, 0, 0) ?: return
+            val packageInfo = PackageManagerReflectUtils.getPackageInfo(packageName, 0, 0) ?: return
             if (AppOpsManagerCompat.checkOpNoThrow(
                     mAppOpsManager, 10021, packageInfo.applicationInfo.uid, packageInfo.packageName
                 ) == 0) {
@@ -60,7 +60,7 @@ object XSpaceNotificationManager {
          * Same rule as BackgroundStartListener, for op 10045 and the live wallpaper permission.
          */
         override fun onOpChanged(op: String, packageName: String) {
-            val packageInfo = PackageDeleter.getPackageInfo(packageName, 0, 0) ?: return
+            val packageInfo = PackageManagerReflectUtils.getPackageInfo(packageName, 0, 0) ?: return
             if (AppOpsManagerCompat.checkOpNoThrow(
                     mAppOpsManager, 10045, packageInfo.applicationInfo.uid, packageInfo.packageName
                 ) == 0) {
@@ -160,7 +160,7 @@ object XSpaceNotificationManager {
         if (op == "android:post_notification") {
             // A failure here is only logged, so the delayed step below still runs.
             try {
-                val pkgInfo = PackageDeleter.getPackageInfo(packageName, 0, 0)
+                val pkgInfo = PackageManagerReflectUtils.getPackageInfo(packageName, 0, 0)
                 if (pkgInfo != null) {
                     val uid = pkgInfo.applicationInfo.uid
                     if (AppManageUtils.isNotificationEnabled(packageName, uid)) {
@@ -173,7 +173,7 @@ object XSpaceNotificationManager {
             }
             // The 999 lookup and the one-second post happen whether or not the step above
             // succeeded. Nothing is posted when the package can't be resolved.
-            val pkgInfo = PackageDeleter.getPackageInfo(packageName, 0, 999) ?: return
+            val pkgInfo = PackageManagerReflectUtils.getPackageInfo(packageName, 0, 999) ?: return
             SecurityThread.getHandler().postDelayed(PreferenceUtils(pkgInfo), 1000L)
         }
     }
@@ -207,7 +207,7 @@ object XSpaceNotificationManager {
         if (op != "android:system_alert_window") {
             return
         }
-        val pkgInfo = PackageDeleter.getPackageInfo(packageName, 0, 0) ?: return
+        val pkgInfo = PackageManagerReflectUtils.getPackageInfo(packageName, 0, 0) ?: return
         val uid = pkgInfo.applicationInfo.uid
         if (AppOpsManagerCompat.checkOpNoThrow(appOpsManager, 24, uid, pkgInfo.packageName) == 0) {
             PermissionManager.getInstance(context)

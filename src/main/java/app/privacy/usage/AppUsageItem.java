@@ -2,7 +2,7 @@ package app.privacy.usage;
 
 import app.dns.PermissionGroupHelper;
 import app.permission.terminal.TerminalSupport;
-import packages.PackageDeleter;
+import packages.UserPackageLookup;
 
 import applist.AppBehaviorUtils;
 
@@ -231,7 +231,7 @@ public final class AppUsageItem extends UsageItem {
                 setUsageInfo(text);
             }
         } else {
-            android.content.pm.PackageInfo packageInfo = PackageDeleter.getPackageInfo(this.callerPackage, 0, this.userId);
+            android.content.pm.PackageInfo packageInfo = UserPackageLookup.getPackageInfo(this.callerPackage, 0, this.userId);
             // A package not found for userId counts as having no scoped storage.
             boolean scopedStorage = packageInfo != null && PermissionGroupHelper.getScopedStorageLevel(this.context, packageInfo.applicationInfo) != PermissionGroupHelper.ScopedStorageLevel.NO_SCOPED_STORAGE;
             addFlag(64);

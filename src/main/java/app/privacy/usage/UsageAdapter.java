@@ -27,7 +27,7 @@ import miuix.appcompat.app.AppCompatActivity;
  * Items hold only TimeHeaderItem (view type 0, text header) and AppUsageItem (view type 1). Any
  * other UsageItem subtype fails the cast when it is bound.
  */
-public final class UsageAdapter extends miuix.recyclerview.card.e_2 {
+public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
 
     public static final Companion Companion = new Companion(null);
     private final AppCompatActivity activity;

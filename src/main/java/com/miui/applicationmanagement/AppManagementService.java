@@ -1,6 +1,6 @@
 package com.miui.applicationmanagement;
 
-import report.CodecProvider;
+import report.MergeStatusReporter;
 
 import android.app.AppOpsManager;
 import android.app.AppOpsManagerCompat;
@@ -90,7 +90,7 @@ public class AppManagementService extends JobService {
 
         void sendMergeStatus(Context context) {
             if (PermissionFeatureFlags.appChainManagementSupported && AnalyticsUtil.isDataUploadingEnabled()) {
-                CodecProvider.sender.send(context, new HashMap());
+                MergeStatusReporter.sender.send(context, new HashMap());
             }
         }
 

@@ -16,7 +16,7 @@ import com.miui.permcenter.PermissionFeatureFlags
 import com.miui.securitycenter.Application
 import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
-import packages.PackageDeleter
+import packages.UserPackageLookup
 import com.miui.securitycenter.R
 
 class ApplicationManagementActivity : BaseActivity() {
@@ -53,7 +53,7 @@ class ApplicationManagementActivity : BaseActivity() {
                     userId = intent.getIntExtra("app_userId", UserUtils.getCurrentUserId())
                 }
             }
-            packageInfo = PackageDeleter.getPackageInfo(packageName, 4096, userId)
+            packageInfo = UserPackageLookup.getPackageInfo(packageName, 4096, userId)
             // Both values must be present before binding, because isOpAllowed dereferences
             // packageInfo with !!. If either is missing the screen closes with nothing bound.
             if (packageName == null || packageInfo == null) {

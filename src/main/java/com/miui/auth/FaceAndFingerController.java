@@ -164,7 +164,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         boolean featureOn = false;
         // The feature switch counts only for a nonzero attempt key. When it is on,
         // isAnyUnlockEnabled is false and onResume closes the screen.
-        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) == 1) {
+        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(activity.getContentResolver(), LockSettingsKeys.GAME_STATE_KEY, 0, 0) == 1) {
             featureOn = true;
         }
         this.mFeatureOn = featureOn;
@@ -524,10 +524,10 @@ public class FaceAndFingerController extends BaseUnlockController {
         // also not be on.
         if (this.mFace.isFaceHardwareAvailable() && this.mFace.isFaceEnrolled() && PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance()) < 3
                 && PasswordCheckUtil.getLockoutDeadline(this.activity, this.mAppLockAttemptKey) == 0L
-                && Settings.Secure.getInt(this.activity.getContentResolver(), MessageParser.FACE_UNLOCK_KEY, 0) == 1) {
+                && Settings.Secure.getInt(this.activity.getContentResolver(), LockSettingsKeys.FACE_UNLOCK_KEY, 0) == 1) {
             if (this.mAppLockAttemptKey == 0) {
                 open = true;
-            } else if (GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) != 1) {
+            } else if (GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), LockSettingsKeys.GAME_STATE_KEY, 0, 0) != 1) {
                 open = true;
             }
         }
@@ -588,7 +588,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.mNumWrongConfirmAttempts < 5 && PasswordCheckUtil.getLockoutDeadline(this.activity, this.mAppLockAttemptKey) == 0L) {
             if (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity) || FeatureParser.getBoolean("support_fingerprint_in_multi_window", false)) {
                 result = this.mFingerprintHelper.isHardwareDetected() && this.mFingerprintHelper.hasEnrolledFingerprints() && TransitionHelper.isScreenLockOpen(this.activity)
-                        && Settings.Secure.getInt(this.activity.getContentResolver(), MessageParser.APPLOCK_ACCESS_MODE, 1) == 2;
+                        && Settings.Secure.getInt(this.activity.getContentResolver(), LockSettingsKeys.APPLOCK_ACCESS_MODE, 1) == 2;
                 Log.d(TAG, " mFingerprintHelper.isHardwareDetectedAppLock() " + this.mFingerprintHelper.isHardwareDetected()
                         + " mFingerprintHelper.hasEnrolledFingerprintsAppLock() " + this.mFingerprintHelper.hasEnrolledFingerprints()
                         + " TransitionHelper.isScreenLockOpen(this) " + TransitionHelper.isScreenLockOpen(this.activity));
@@ -767,7 +767,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         PasswordCheckUtil.setLockoutDeadline(this.activity, this.mAppLockAttemptKey, 0L);
         // The feature switch is only written when it is on, so an unset value stays unset.
         if (this.mFeatureOn) {
-            GameSettingsUtils.putSettingInt(this.activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0);
+            GameSettingsUtils.putSettingInt(this.activity.getContentResolver(), LockSettingsKeys.GAME_STATE_KEY, 0, 0);
         }
         Log.i(TAG, "clear wrong attempts: ");
     }
@@ -940,7 +940,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         this.canShowFocus = queryCanShowFocus(this.activity);
         this.mOpenFingerprint = canRegisterFingerprint();
         boolean featureOn = false;
-        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) == 1) {
+        if (this.mAppLockAttemptKey != 0 && GameSettingsUtils.getSettingInt(this.activity.getContentResolver(), LockSettingsKeys.GAME_STATE_KEY, 0, 0) == 1) {
             featureOn = true;
         }
         this.mFeatureOn = featureOn;

@@ -71,7 +71,7 @@ import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.permcenter.PermissionFeatureFlags;
 import com.miui.securitycenter.Application;
 
@@ -165,7 +165,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             } else {
                 // Outside freeform and folded modes, the navigation bar height is added so the
                 // container sits above it. Only userId 0 gets a bottom margin here.
-                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.mixed_lock_container_bottom_margin) + ThemeUtils.getNavBarHeightIfVisible(activity);
+                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.mixed_lock_container_bottom_margin) + ScreenUtils.getNavBarHeightIfVisible(activity);
             }
         }
 
@@ -176,7 +176,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             if (WindowModeUtils.isFreeformWindow(activity) || DisplayUtils.isFoldedDevice(activity)) {
                 layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_min_bottom_margin);
             } else {
-                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_bottom_margin) + ThemeUtils.getNavBarHeightIfVisible(activity);
+                layoutParams.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_bottom_margin) + ScreenUtils.getNavBarHeightIfVisible(activity);
             }
         }
         layoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_height);
@@ -550,7 +550,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         // fingerprintEnabled comes from GAME_STATE_KEY and is read only when userId is not 0. For
         // 0 it stays false, so the fingerprint title never appears there.
         if (userId != 0) {
-            fingerprintEnabled = GameSettingsUtils.getIntSetting(activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0) == 1;
+            fingerprintEnabled = GameSettingsUtils.getIntSetting(activity.getContentResolver(), LockSettingsKeys.GAME_STATE_KEY, 0, 0) == 1;
         }
 
         // The title falls back to title only while it shows the fingerprint text, so a custom
@@ -606,7 +606,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             l.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_min_bottom_margin);
         } else {
             l.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_bottom_margin)
-                    + ThemeUtils.getNavBarHeightIfVisible(activity);
+                    + ScreenUtils.getNavBarHeightIfVisible(activity);
         }
 
         if (DisplayUtils.isFoldedDevice(activity)) {
@@ -715,7 +715,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
                 || PasswordCheckUtil.getLockoutDeadline(activity, userId) != 0) {
             return false;
         }
-        return Settings.Secure.getInt(activity.getContentResolver(), MessageParser.APP_LOCK_LOCK_SCREEN_STATE, 0) == 1;
+        return Settings.Secure.getInt(activity.getContentResolver(), LockSettingsKeys.APP_LOCK_LOCK_SCREEN_STATE, 0) == 1;
     }
 
     /**
@@ -744,12 +744,12 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             // off.
             isHardwareDetectedAppLock = fingerprintManager.hasEnrolledFingerprintsAppLock() &&
                     TransitionHelper.isScreenLockOpen(activity) &&
-                    Settings.Secure.getInt(activity.getContentResolver(), MessageParser.APP_LOCK_USE_FINGERPRINT_STATE, 1) == 2;
+                    Settings.Secure.getInt(activity.getContentResolver(), LockSettingsKeys.APP_LOCK_USE_FINGERPRINT_STATE, 1) == 2;
         }
 
         Log.d(TAG, " mFingerprintHelper.isHardwareDetectedAppLock() " + fingerprintManager.isHardwareDetectedAppLock() + " mFingerprintHelper.hasEnrolledFingerprintsAppLock() " + fingerprintManager.hasEnrolledFingerprintsAppLock()
                 + " TransitionHelper.isScreenLockOpen(this) " + TransitionHelper.isScreenLockOpen(activity) + " APP_LOCK_USE_FINGERPRINT_STATE " + Settings.Secure.getInt(activity.getContentResolver(),
-                MessageParser.APP_LOCK_USE_FINGERPRINT_STATE, 1));
+                LockSettingsKeys.APP_LOCK_USE_FINGERPRINT_STATE, 1));
 
 
         return isHardwareDetectedAppLock;
@@ -897,7 +897,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         PasswordCheckUtil.setWrongPasswordAttempts(Application.getInstance(), userId, wrongAttempts);
         PasswordCheckUtil.setLockoutDeadline(activity, userId, 0);
         if (fingerprintEnabled) {
-            GameSettingsUtils.setIntSetting(activity.getContentResolver(), MessageParser.GAME_STATE_KEY, 0, 0);
+            GameSettingsUtils.setIntSetting(activity.getContentResolver(), LockSettingsKeys.GAME_STATE_KEY, 0, 0);
         }
         Log.i(TAG, "clear wrong attempts: ");
     }

@@ -68,7 +68,7 @@ import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.soltezo.utils.GameSettingsUtils;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -391,7 +391,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         PasswordCheckUtil.setWrongPasswordAttempts(Application.getInstance(), this.lockType, 0);
         PasswordCheckUtil.setLockoutDeadline(this.activity, this.lockType, 0L);
         if (this.secureSettingEnabled) {
-            GameSettingsUtils.putInt(this.activity.getContentResolver(), MessageParser.LOCK_URI, 0, 0);
+            GameSettingsUtils.putInt(this.activity.getContentResolver(), LockSettingsKeys.LOCK_URI, 0, 0);
         }
         Log.i("PasswordAndFingerController", "clear wrong attempts: ");
     }
@@ -493,7 +493,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         }
         // -2 is WRAP_CONTENT.
         param2.height = -2;
-        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ThemeUtils.getNavBarHeightIfVisible(activity);
+        param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ScreenUtils.getNavBarHeightIfVisible(activity);
         ViewGroup.LayoutParams layoutParams2 = fodSpacer.getLayoutParams();
         // The spacer is zeroed here and sized only by updateFodLayout, which must run after this
         // method.
@@ -513,7 +513,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     private void updateMixedLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
         Context context = this.activity;
         param2.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_2);
-        param2.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ThemeUtils.getNavBarHeightIfVisible(activity);
+        param2.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_4) + ScreenUtils.getNavBarHeightIfVisible(activity);
         faceView.setVisibility(DeviceUtils.isMultiDisplayEnabled() ? View.GONE : View.VISIBLE);
         if (DeviceUtils.isXLargeScreenMode(this.activity)) {
             param2.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_left_margin_2);
@@ -539,7 +539,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         } else {
             bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_5);
         }
-        param2.bottomMargin = bottomMargin + ThemeUtils.getNavBarHeightIfVisible(activity);
+        param2.bottomMargin = bottomMargin + ScreenUtils.getNavBarHeightIfVisible(activity);
         param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_3);
         param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_6);
         // The folded branch takes precedence over extra-large, and extra-large over large. Only
@@ -550,7 +550,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_8);
             param2.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_5);
             param2.topMargin = 0;
-            param2.bottomMargin = ThemeUtils.getNavBarHeightIfVisible(activity);
+            param2.bottomMargin = ScreenUtils.getNavBarHeightIfVisible(activity);
         } else if (DeviceUtils.isXLargeScreenMode(this.activity)) {
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_2);
             param.width = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_width);
@@ -558,7 +558,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_2);
             param2.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.face_and_finger_controller_top_margin_3);
         } else if (DeviceUtils.isLargeScreenMode(this.activity)) {
-            int navBarheight = ThemeUtils.getNavBarHeightIfVisible(activity);
+            int navBarheight = ScreenUtils.getNavBarHeightIfVisible(activity);
             param2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_7) + navBarheight;
         }
     }
@@ -866,7 +866,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // 0.
         if (this.lockType != 0) {
             secure = GameSettingsUtils.getInt(this.activity.getContentResolver(),
-                    MessageParser.LOCK_URI, 0, 0) == 1;
+                    LockSettingsKeys.LOCK_URI, 0, 0) == 1;
         }
         this.secureSettingEnabled = secure;
     }
@@ -1061,7 +1061,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     && TransitionHelper.isScreenLockOpen(this.activity)
                     && ((DeviceUtils.isAboveOS3Point1Version() && unlockMode == 2)
                             ? Settings.Secure.getInt(activity.getContentResolver(),
-                                    MessageParser.FINGERPRINT_UNLOCK_KEY, 1) == 2
+                                    LockSettingsKeys.FINGERPRINT_UNLOCK_KEY, 1) == 2
                             : GameSettingsUtils.getInt(this.activity.getContentResolver(),
                                     "miui_keyguard", 1, 0) == 2);
             StringBuilder builder = new StringBuilder();
@@ -1196,7 +1196,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     public void updateNumericLayout(LinearLayout.LayoutParams param2, LinearLayout.LayoutParams param) {
         Context context = this.activity;
-        int navBarHeight = ThemeUtils.getNavBarHeightIfVisible(activity);
+        int navBarHeight = ScreenUtils.getNavBarHeightIfVisible(activity);
         StringBuilder builder = new StringBuilder();
         builder.append("nativeButtonHeight = ");
         builder.append(navBarHeight);
@@ -1221,7 +1221,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param.bottomMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_3);
         } else if (isFoldScreenDevice()) {
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height);
-        } else if (DeviceUtils.isTablet() && !ThemeUtils.isTablet(activity) && WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)) {
+        } else if (DeviceUtils.isTablet() && !ScreenUtils.isTablet(activity) && WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)) {
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_4);
         }
         int bottomMargin;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import miuix.autodensity.AutoDensityConfig;
-import miuix.autodensity.m_2;
+import miuix.autodensity.AutoDensityApplication;
 
-public abstract class BaseApplication extends m_2 {
+public abstract class BaseApplication extends AutoDensityApplication {
 
     @Override
     protected void attachBaseContext(Context base) {

@@ -32,7 +32,7 @@ public abstract class PackageStatusQuery {
         if (!isMarketVersionSupported(pkName)) {
             return false;
         }
-        com.market.sdk.g_2 infoProvider = com.market.sdk.g_2.b();
+        com.market.sdk.DownloadInfoProvider infoProvider = com.market.sdk.DownloadInfoProvider.getInstance();
         if (infoProvider == null) {
             return false;
         }
@@ -40,7 +40,7 @@ public abstract class PackageStatusQuery {
     }
 
     private static void requestDownload(String downloadKey) {
-        com.market.sdk.g_2 infoProvider = com.market.sdk.g_2.b();
+        com.market.sdk.DownloadInfoProvider infoProvider = com.market.sdk.DownloadInfoProvider.getInstance();
         if (infoProvider == null) {
             return;
         }
@@ -86,7 +86,7 @@ public abstract class PackageStatusQuery {
         if (!isMarketVersionSupported(pkName)) {
             return false;
         }
-        com.market.sdk.g_2 infoProvider = com.market.sdk.g_2.b();
+        com.market.sdk.DownloadInfoProvider infoProvider = com.market.sdk.DownloadInfoProvider.getInstance();
         if (infoProvider == null) {
             return false;
         }
@@ -119,7 +119,7 @@ public abstract class PackageStatusQuery {
         if (!isMarketVersionSupported(pkName)) {
             return false;
         }
-        com.market.sdk.g_2 infoProvider = com.market.sdk.g_2.b();
+        com.market.sdk.DownloadInfoProvider infoProvider = com.market.sdk.DownloadInfoProvider.getInstance();
         if (infoProvider == null) {
             return false;
         }
@@ -127,7 +127,7 @@ public abstract class PackageStatusQuery {
     }
 
     public static void initMarketSdk(Context context) {
-        com.market.sdk.utils.a_2.e(context);
+        com.market.sdk.utils.MarketSdkInitializer.init(context);
     }
 
     /**

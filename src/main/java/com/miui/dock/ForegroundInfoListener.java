@@ -1,6 +1,6 @@
 package com.miui.dock;
 
-import listener.DeleteClickListener;
+import listener.CrossUserForegroundHandler;
 
 import feature.FeatureId;
 
@@ -36,7 +36,7 @@ class ForegroundInfoListener implements ForegroundInfoManager.ForegroundInfoList
         if (appUserId != currentUserId) {
             // Apps running under a different user than this service are handed on separately; the
             // refresh below still runs.
-            DeleteClickListener.handleCrossUserForeground(this.owner, foregroundInfo.mForegroundUid);
+            CrossUserForegroundHandler.handleCrossUserForeground(this.owner, foregroundInfo.mForegroundUid);
         }
         DockMonitorService.requestRefresh(this.owner, false);
         if (DockMonitorService.isDockTipsPending(this.owner) && foregroundInfo.mForegroundPackageName.equals("com.miui.home") && DockMonitorService.isDockShow(this.owner) && DockMonitorService.isDockEnabled(this.owner)) {

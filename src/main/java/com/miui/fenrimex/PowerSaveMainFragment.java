@@ -82,7 +82,7 @@ public class PowerSaveMainFragment extends Fragment implements Observer {
         this.recyclerView.setAdapter(this.adapter);
         RecyclerView recyclerViewValue2 = this.recyclerView;
         Context context = this.getContext();
-        recyclerViewValue2.addItemDecoration(new miuix.recyclerview.card.f_2(context));
+        recyclerViewValue2.addItemDecoration(new miuix.recyclerview.card.BaseCardItemDecoration(context));
         int color = ContextCompat.getColor(this.getContext(), R.color.power_save_main_data);
         this.recyclerView.setBackgroundColor(color);
         // The sorter is a singleton, so the adapter of the most recently inflated fragment

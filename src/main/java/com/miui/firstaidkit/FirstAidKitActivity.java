@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.securitycenter.R;
@@ -71,7 +71,7 @@ public class FirstAidKitActivity extends BaseActivity {
             public void run() {
                 List<AbsModel> scanned = ModelFactory.produceFirstAidKitGroupModel(context);
                 // Checks on the white list are left out of the scan.
-                List<String> whiteList = DeviceFeatures.getWhiteList();
+                List<String> whiteList = ScanWhiteList.getWhiteList();
                 for (int i = scanned.size() - 1; i >= 0; i--) {
                     if (whiteList.contains(scanned.get(i).getItemKey())) {
                         scanned.remove(i);

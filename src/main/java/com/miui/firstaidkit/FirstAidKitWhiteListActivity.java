@@ -2,7 +2,7 @@ package com.miui.firstaidkit;
 
 import app.autotask.card.AccessibilityUtils;
 
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
@@ -40,8 +40,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import miuix.recyclerview.card.e_2;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 import com.miui.securitycenter.R;
 
@@ -57,7 +57,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
     private EmptyView emptyView;
     private TextView summaryView;
 
-    class WhiteListAdapter extends e_2 {
+    class WhiteListAdapter extends BaseCardGroupAdapter {
 
         private LayoutInflater inflater;
         /**
@@ -199,7 +199,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new f_2(this));
+        recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
         summaryView = (TextView) findViewById(R.id.summary);
         adapterNavigation();
         // The list loads off the main thread, on the shared AsyncTask pool.
@@ -258,7 +258,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
 
         @Override
         protected List<AbsModel> doInBackground(Void... params) {
-            List<String> whiteList = DeviceFeatures.getWhiteList();
+            List<String> whiteList = ScanWhiteList.getWhiteList();
             if (whiteList == null || whiteList.isEmpty()) {
                 return null;
             }
@@ -297,7 +297,7 @@ public class FirstAidKitWhiteListActivity extends BaseActivity implements View.O
         @Override
         protected Void doInBackground(Void... params) {
             for (String key : this.selectedKeys) {
-                DeviceFeatures.removeFromWhiteList(key);
+                ScanWhiteList.removeFromWhiteList(key);
             }
             return null;
         }

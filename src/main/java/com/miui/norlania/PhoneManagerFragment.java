@@ -15,7 +15,7 @@ import cardfactory.CommonlyUsedCardFactory;
 
 import commonlyused.CommonlyUsedStore;
 
-import home.cards.CodecProvider;
+import home.cards.CardListUtils;
 import home.cards.HomeCardBuilder;
 
 import com.miui.common.card.CardItemAnimator;
@@ -420,7 +420,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
                dataList.addAll(cards);
                // The filtered result replaces dataList. Only the filtered list is checked for
                // emptiness below.
-               dataList = CodecProvider.filterCards(dataList);
+               dataList = CardListUtils.filterCards(dataList);
                // Defaults are built only when the filtered list is empty and no cached cards were
                // ever loaded. If a cache exists, an empty list is shown as empty.
                if (dataList.isEmpty() && this.cachedCards == null) {
@@ -726,7 +726,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       super.onExtraPaddingChanged(paddingStart);
       // The base padding from the theme token is scaled by 3 and by the density to get pixels,
       // then added to the start padding on both sides.
-      int additional = (int)(paddingStart + miuix.theme.token.d_2.d * 3 * this.getResources().getDisplayMetrics().density);
+      int additional = (int)(paddingStart + miuix.theme.token.SpacingTokens.d * 3 * this.getResources().getDisplayMetrics().density);
       this.contentView.setPaddingRelative(additional, 0, additional, 0);
    }
 
@@ -1162,7 +1162,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
     */
    public void removeCardModel(BaseCardModel toRemove, List extraRemove) {
       List<BaseCardModel> models = this.cardAdapter.getModelList();
-      int startIndex = CodecProvider.indexOfCard(models, toRemove);
+      int startIndex = CardListUtils.indexOfCard(models, toRemove);
       if (startIndex != -1) {
          int removeCount = 0;
          if (extraRemove != null) {
@@ -1174,7 +1174,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             ++removeCount;
          }
 
-         CodecProvider.removeCard(models, toRemove);
+         CardListUtils.removeCard(models, toRemove);
          if (extraRemove != null) {
             models.removeAll(extraRemove);
          }

@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import miuix.preference.b_2
-import miuix.preference.h_2
-import miuix.preference.l_2
+import miuix.preference.TouchAnimationPreference
+import miuix.preference.ExtraPaddingPreference
+import miuix.preference.CardStylePreference
 import com.miui.securitycenter.R
 
 /**
  * Shows one styled text block; text size, color and margins come from XML attributes.
  */
-class NoticePreference : Preference, b_2, l_2, h_2 {
+class NoticePreference : Preference, TouchAnimationPreference, CardStylePreference, ExtraPaddingPreference {
 
     constructor(context: Context) : super(context){
     }

@@ -522,7 +522,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
             setupScrollListener();
         }
         listView.setTopDraggable(true);
-        listView.setOnScrollPercentChangeListener(new ReenableBackRunnable(this));
+        listView.setOnScrollPercentChangeListener(new HeaderFadeScrollListener(this));
         FragmentActivity activity = getActivity();
         adapter = new ResultListAdapter(activity);
         listView.setAdapter(adapter);
@@ -641,7 +641,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         viewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
         // Global ad data arrives after the list is built. The observer is tied to the view
         // lifecycle so that it stops when the view is destroyed.
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), new FileInfoParser(this));
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), new GlobalAdObserver(this));
     }
 
     public void finishOrShowDialog() {
@@ -753,7 +753,7 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
 
     private void setupScrollListener() {
         SpringBackLayout root = rootView.findViewById(R.id.sb_layout);
-        root.addOnScrollChangeListener(new Kb.f_2() {
+        root.addOnScrollChangeListener(new Kb.SpringBackScrollListener() {
             @Override
             public void a(int scrollX, int scrollY, boolean isPull) {
             }

@@ -581,7 +581,7 @@ public abstract class SecurityCompact {
     private static void handleSelvaZa(Context context) {
         boolean isSelvaZaSupport = SelvaZaUtils.isSelvaZaSupported();
         if (isSelvaZaSupport) {
-            BackgroundExecutor.execute(new ContextRunnable(context));
+            BackgroundExecutor.execute(new SelvaZaMonitorInitRunnable(context));
         }
     }
 

@@ -48,7 +48,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.miui.applicationlock.widget.LockPatternView;
-import com.miui.auth.MessageParser;
+import com.miui.auth.LockSettingsKeys;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.ActivityUtils;
@@ -342,7 +342,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             if (!DebugFlags.animationsEnabled) {
                 UiHelper.notifyPasswordSet(this.appContext);
             }
-            GameSettingsUtils.putIntForUser(this.appContext.getContentResolver(), MessageParser.LOCK_URI, 0, 0);
+            GameSettingsUtils.putIntForUser(this.appContext.getContentResolver(), LockSettingsKeys.LOCK_URI, 0, 0);
             PrivacyPasswordSetAccessControl.navigateAfterSaveFor(privacyPasswordSetAccessControl);
         }
 

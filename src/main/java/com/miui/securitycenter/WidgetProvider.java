@@ -73,7 +73,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import miuix.view.i_2;
+import miuix.view.HapticFeedbackIds;
 
 /**
  * Read-only provider feeding widget data: query() answers eight fixed paths under the
@@ -93,7 +93,7 @@ public class WidgetProvider extends ContentProvider {
     public static final ParcelUuid GAMEPAD_UUID = ParcelUuid.fromString("0000f530-1212-efde-1523-785feabcd123");
     /**
      * Maps the effect code from the VIBRATE broadcast (1..16) to a haptic id; unmapped codes fall
-     * back to i_2.k in vibrateEffect.
+     * back to HapticFeedbackIds.k in vibrateEffect.
      */
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray(16);
     static final String TAG = "WidgetProvider";
@@ -138,22 +138,22 @@ public class WidgetProvider extends ContentProvider {
         URI_MATCHER.addURI("com.miui.securitycenter.widgetProvider", "getBlockedCallCount", 7);
         URI_MATCHER.addURI("com.miui.securitycenter.widgetProvider", "getBlockedSmsCount", 8);
 
-        VIEW_ID_MAP.put(1, i_2.e);
-        VIEW_ID_MAP.put(2, i_2.f);
-        VIEW_ID_MAP.put(3, i_2.g);
-        VIEW_ID_MAP.put(4, i_2.h);
-        VIEW_ID_MAP.put(5, i_2.i);
-        VIEW_ID_MAP.put(6, i_2.j);
-        VIEW_ID_MAP.put(7, i_2.k);
-        VIEW_ID_MAP.put(8, i_2.l);
-        VIEW_ID_MAP.put(9, i_2.m);
-        VIEW_ID_MAP.put(10, i_2.n);
-        VIEW_ID_MAP.put(11, i_2.o);
-        VIEW_ID_MAP.put(12, i_2.p);
-        VIEW_ID_MAP.put(13, i_2.q);
-        VIEW_ID_MAP.put(14, i_2.r);
-        VIEW_ID_MAP.put(15, i_2.s);
-        VIEW_ID_MAP.put(16, i_2.t);
+        VIEW_ID_MAP.put(1, HapticFeedbackIds.e);
+        VIEW_ID_MAP.put(2, HapticFeedbackIds.f);
+        VIEW_ID_MAP.put(3, HapticFeedbackIds.g);
+        VIEW_ID_MAP.put(4, HapticFeedbackIds.h);
+        VIEW_ID_MAP.put(5, HapticFeedbackIds.i);
+        VIEW_ID_MAP.put(6, HapticFeedbackIds.j);
+        VIEW_ID_MAP.put(7, HapticFeedbackIds.k);
+        VIEW_ID_MAP.put(8, HapticFeedbackIds.l);
+        VIEW_ID_MAP.put(9, HapticFeedbackIds.m);
+        VIEW_ID_MAP.put(10, HapticFeedbackIds.n);
+        VIEW_ID_MAP.put(11, HapticFeedbackIds.o);
+        VIEW_ID_MAP.put(12, HapticFeedbackIds.p);
+        VIEW_ID_MAP.put(13, HapticFeedbackIds.q);
+        VIEW_ID_MAP.put(14, HapticFeedbackIds.r);
+        VIEW_ID_MAP.put(15, HapticFeedbackIds.s);
+        VIEW_ID_MAP.put(16, HapticFeedbackIds.t);
     }
 
     // Entry points for WidgetActionReceiver
@@ -210,7 +210,7 @@ public class WidgetProvider extends ContentProvider {
     private void vibrateEffect(int effect, long duration) {
         WidgetHelper widgetHelper = this.widgetHelper;
         if (widgetHelper != null && widgetHelper.isSupported()) {
-            this.widgetHelper.perform(VIEW_ID_MAP.get(effect, i_2.k));
+            this.widgetHelper.perform(VIEW_ID_MAP.get(effect, HapticFeedbackIds.k));
             return;
         }
         Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");

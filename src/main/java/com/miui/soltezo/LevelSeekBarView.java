@@ -17,7 +17,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.R;
 
 /**
@@ -50,13 +50,13 @@ public class LevelSeekBarView extends View {
     public LevelSeekBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.bounds = new RectF();
-        this.cornerRadius = ThemeUtils.dp2px(getContext(), 20.0f);
-        this.dotRadius = ThemeUtils.dp2px(getContext(), 1.5f);
+        this.cornerRadius = ScreenUtils.dp2px(getContext(), 20.0f);
+        this.dotRadius = ScreenUtils.dp2px(getContext(), 1.5f);
         // Starts at level 1 until setCurrentLevel or a touch changes it.
         this.currentLevel = 1;
-        this.levelPadding = ThemeUtils.dp2px(getContext(), 7.0f);
-        this.thumbRadius = ThemeUtils.dp2px(getContext(), 3.0f);
-        this.thumbRingRadius = ThemeUtils.dp2px(getContext(), 4.5f);
+        this.levelPadding = ScreenUtils.dp2px(getContext(), 7.0f);
+        this.thumbRadius = ScreenUtils.dp2px(getContext(), 3.0f);
+        this.thumbRingRadius = ScreenUtils.dp2px(getContext(), 4.5f);
         this.levelCount = 5;
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, ElectricMaskStyleable.levelSeekBarAttrs);
@@ -85,7 +85,7 @@ public class LevelSeekBarView extends View {
         this.thumbPaint.setStyle(Paint.Style.FILL);
         this.thumbRingPaint = new Paint();
         this.thumbRingPaint.setStyle(Paint.Style.STROKE);
-        this.thumbRingPaint.setStrokeWidth((float) ThemeUtils.dp2px(getContext(), 4.0f));
+        this.thumbRingPaint.setStrokeWidth((float) ScreenUtils.dp2px(getContext(), 4.0f));
         this.thumbRingPaint.setColor(getResources().getColor(R.color.gb_green));
         this.thumbRingPaint.setAntiAlias(true);
     }
@@ -118,8 +118,8 @@ public class LevelSeekBarView extends View {
         canvas.drawRoundRect(this.bounds, (float) this.cornerRadius, (float) this.cornerRadius, this.trackPaint);
         int right = (int) (this.bounds.right - this.bounds.left);
         int bottom = (int) (this.bounds.bottom - this.bounds.top);
-        int dimension = ThemeUtils.dp2px(getContext(), 12.0f);
-        int endPadding = ThemeUtils.dp2px(getContext(), 12.0f);
+        int dimension = ScreenUtils.dp2px(getContext(), 12.0f);
+        int endPadding = ScreenUtils.dp2px(getContext(), 12.0f);
         // A single level sits at the center. levelSpacing stays 0, so only a touch at exactly that
         // x selects it.
         if (this.levelCount == 1) {

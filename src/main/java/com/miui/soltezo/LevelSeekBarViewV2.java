@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 /**
  * Horizontal level selector: a rounded track with evenly spaced points, where the current level is
@@ -49,11 +49,11 @@ public class LevelSeekBarViewV2 extends View {
     public LevelSeekBarViewV2(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.bounds = new RectF();
-        this.cornerRadius = ThemeUtils.dpToPx(this.getContext(), 99.0f);
-        this.pointRadius = ThemeUtils.dpToPx(this.getContext(), 3.0f);
-        this.thumbRadius = ThemeUtils.dpToPx(this.getContext(), 9.0f);
+        this.cornerRadius = ScreenUtils.dpToPx(this.getContext(), 99.0f);
+        this.pointRadius = ScreenUtils.dpToPx(this.getContext(), 3.0f);
+        this.thumbRadius = ScreenUtils.dpToPx(this.getContext(), 9.0f);
         this.currentLevel = 1;
-        this.defaultStrokeWidth = ThemeUtils.dpToPx(this.getContext(), 3.0f);
+        this.defaultStrokeWidth = ScreenUtils.dpToPx(this.getContext(), 3.0f);
         this.levelCount = 3;
         if (attributeSet != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.LevelSeekBarViewV2);
@@ -83,7 +83,7 @@ public class LevelSeekBarViewV2 extends View {
         this.highlightPaint = new Paint();
         // Placeholder width; onSizeChanged replaces it with highlightRadius once the height is
         // known.
-        this.highlightPaint.setStrokeWidth(ThemeUtils.dpToPx(this.getContext(), 6.0f));
+        this.highlightPaint.setStrokeWidth(ScreenUtils.dpToPx(this.getContext(), 6.0f));
         this.highlightPaint.setStyle(Paint.Style.STROKE);
         this.highlightPaint.setColor(this.getResources().getColor(R.color.level_seek_bar_view_v2_highlight_paint_color_3));
         this.highlightPaint.setAntiAlias(true);
@@ -93,8 +93,8 @@ public class LevelSeekBarViewV2 extends View {
         canvas.drawRoundRect(this.bounds, (float)this.cornerRadius, (float)this.cornerRadius, this.trackPaint);
         int width = (int)(this.bounds.right - this.bounds.left);
         int height = (int)(this.bounds.bottom - this.bounds.top);
-        int startPadding = ThemeUtils.dpToPx(this.getContext(), 15.0f);
-        int endPadding = ThemeUtils.dpToPx(this.getContext(), 15.0f);
+        int startPadding = ScreenUtils.dpToPx(this.getContext(), 15.0f);
+        int endPadding = ScreenUtils.dpToPx(this.getContext(), 15.0f);
         if (this.levelCount == 1) {
             int centerX = width / 2;
             int centerY = height / 2;
@@ -220,7 +220,7 @@ public class LevelSeekBarViewV2 extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         this.bounds.set(0.0f, 0.0f, (float)width, (float)height);
         // The ring radius and stroke width both scale with the view height minus 4dp.
-        this.highlightRadius = (float)(height - ThemeUtils.dpToPx(this.getContext(), 4.0f)) / 3.0f;
+        this.highlightRadius = (float)(height - ScreenUtils.dpToPx(this.getContext(), 4.0f)) / 3.0f;
         this.highlightPaint.setStrokeWidth(this.highlightRadius);
     }
 

@@ -2,7 +2,7 @@ package com.miui.warningcenter;
 
 import app.lock.ui.TaskActivityUtils;
 
-import account.SimLockStats;
+import account.WallpaperBackgroundLoader;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -197,7 +197,7 @@ public final class AlertWindowHelper {
         // Above API 28 the background loads asynchronously and is set from the callback; otherwise
         // a solid colour is set at once with a full-screen (-1, MATCH_PARENT) layout.
         if (Build.VERSION.SDK_INT > 28) {
-            SimLockStats.getInstance().loadBackground(new WindowBackgroundCallback(window));
+            WallpaperBackgroundLoader.getInstance().loadBackground(new WindowBackgroundCallback(window));
         } else {
             int color = ContextCompat.getColor(window.getContext(), R.color.alert_window_helper_window_background_index);
             Drawable drawable = new ColorDrawable(color);

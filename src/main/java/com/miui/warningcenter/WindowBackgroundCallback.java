@@ -1,6 +1,6 @@
 package com.miui.warningcenter;
 
-import account.SimLockStats;
+import account.WallpaperBackgroundLoader;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Window;
@@ -8,7 +8,7 @@ import android.view.Window;
 /**
  * Applies the loaded bitmap as the window background; a null bitmap gives the black default.
  */
-public final class WindowBackgroundCallback implements SimLockStats.CodecProvider {
+public final class WindowBackgroundCallback implements WallpaperBackgroundLoader.CodecProvider {
     public final Window window;
 
     public WindowBackgroundCallback(Window window) {

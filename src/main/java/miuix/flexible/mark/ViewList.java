@@ -1,13 +1,13 @@
 package miuix.flexible.mark;
 
-import marks.CodecProvider;
+import marks.FlexibleMark;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewList extends CodecProvider {
+public class ViewList extends FlexibleMark {
 
     /**
      * The same mutable list is returned to callers, so their changes show up here.

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import miuix.flexible.template.level.FontLevelSupplier;
 import miuix.flexible.view.HyperCellLayout;
 
-public abstract class AbstractAreaMappingTemplate implements MessageParser {
+public abstract class AbstractAreaMappingTemplate implements IHyperCellTemplate {
 
     protected Context mContext;
 

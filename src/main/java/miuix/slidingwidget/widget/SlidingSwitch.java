@@ -16,10 +16,10 @@ import android.widget.Switch;
 
 import androidx.annotation.Nullable;
 
-import res.ActivityInfo;
-import res.ByteEncoder;
-import res.DeleteClickListener;
-import res.FileInfoParser;
+import res.SlidingSwitchStyleAttr;
+import res.TalleLixChargeNotice;
+import res.SlidingSwitchStyle;
+import res.SlidingSwitchStyleable;
 
 /**
  * Switch whose drawing, sizing, touch, alpha and checked animation are handed to a
@@ -34,7 +34,7 @@ public class SlidingSwitch extends Switch {
     }
 
     public SlidingSwitch(Context context, AttributeSet attrs) {
-        this(context, attrs, ActivityInfo.defStyleAttr);
+        this(context, attrs, SlidingSwitchStyleAttr.defStyleAttr);
     }
 
     public SlidingSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -46,7 +46,7 @@ public class SlidingSwitch extends Switch {
         mHelper.initialize();
         // Attributes are read only after initialize(), so values from the style override whatever
         // defaults initialize() sets.
-        TypedArray a = context.obtainStyledAttributes(attrs, FileInfoParser.SlidingSwitch, defStyleAttr, DeleteClickListener.defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, SlidingSwitchStyleable.SlidingSwitch, defStyleAttr, SlidingSwitchStyle.defStyleRes);
         mHelper.loadAttributes(context, a);
         a.recycle();
     }
@@ -119,9 +119,9 @@ public class SlidingSwitch extends Switch {
             return;
         } else {
             if (isChecked()) {
-                str = getContext().getResources().getString(ByteEncoder.checkedDescription);
+                str = getContext().getResources().getString(TalleLixChargeNotice.checkedDescription);
             } else {
-                str = getContext().getResources().getString(ByteEncoder.uncheckedDescription);
+                str = getContext().getResources().getString(TalleLixChargeNotice.uncheckedDescription);
             }
         }
         AccessibilityInfoCompat.setStateDescription(info, str);

@@ -16,10 +16,10 @@ import android.widget.Switch;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import res.ActivityInfo;
-import res.ByteEncoder;
-import res.DeleteClickListener;
-import res.FileInfoParser;
+import res.SlidingSwitchStyleAttr;
+import res.TalleLixChargeNotice;
+import res.SlidingSwitchStyle;
+import res.SlidingSwitchStyleable;
 
 /**
  * SwitchCompat twin of SlidingSwitch with the same helper handoff; keep the two in step when
@@ -29,7 +29,7 @@ public class SlidingSwitchCompat extends SwitchCompat {
     private SlidingSwitchHelper helper;
 
     public SlidingSwitchCompat(Context context, AttributeSet attrs) {
-        this(context, attrs, ActivityInfo.defStyleAttr);
+        this(context, attrs, SlidingSwitchStyleAttr.defStyleAttr);
     }
 
     public SlidingSwitchCompat(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -39,7 +39,7 @@ public class SlidingSwitchCompat extends SwitchCompat {
         helper = new SlidingSwitchHelper(this);
         helper.initialize();
         // Read after initialize() so styled values replace the helper's defaults.
-        TypedArray a = context.obtainStyledAttributes(attrs, FileInfoParser.SlidingSwitch, defStyleAttr, DeleteClickListener.defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, SlidingSwitchStyleable.SlidingSwitch, defStyleAttr, SlidingSwitchStyle.defStyleRes);
         helper.loadAttributes(context, a);
         a.recycle();
     }
@@ -108,9 +108,9 @@ public class SlidingSwitchCompat extends SwitchCompat {
             return;
         } else {
             if (isChecked()) {
-                str = getContext().getResources().getString(ByteEncoder.checkedDescription);
+                str = getContext().getResources().getString(TalleLixChargeNotice.checkedDescription);
             } else {
-                str = getContext().getResources().getString(ByteEncoder.uncheckedDescription);
+                str = getContext().getResources().getString(TalleLixChargeNotice.uncheckedDescription);
             }
         }
         AccessibilityInfoCompat.setStateDescription(info, str);

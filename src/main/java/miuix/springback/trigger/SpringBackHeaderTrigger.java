@@ -21,7 +21,7 @@ import miuix.springback.trigger.Triggers.TopTrigger.TopProgressSource;
 import miuix.springback.trigger.Triggers.Trigger;
 import miuix.springback.view.SpringBackLayout;
 
-import app.resourceids.StringIds;
+import app.resourceids.DimenIds;
 import app.resourceids.ViewIds;
 
 /**
@@ -57,15 +57,15 @@ public class SpringBackHeaderTrigger extends SpringBackTriggerManager {
 
         // onLayoutChanged keeps shifting the header views by the enter point while the icon's top
         // is at or above this limit.
-        triggerDimen = context.getResources().getDimensionPixelSize(StringIds.iconTopLimit);
+        triggerDimen = context.getResources().getDimensionPixelSize(DimenIds.iconTopLimit);
         // Navigation mode 2 selects the gesture padding resource; every other mode uses the plain
         // top padding.
-        int i = NavBarHeightUtil.getNavigationMode(context) == 2 ? StringIds.gestureTopPadding : StringIds.topPadding;
+        int i = NavBarHeightUtil.getNavigationMode(context) == 2 ? DimenIds.gestureTopPadding : DimenIds.topPadding;
         int topDimenId = mContext.getResources().getDimensionPixelSize(i);
         mTopPadding = new Pair(0,topDimenId);
-        int bottomDimenId = mContext.getResources().getDimensionPixelSize(StringIds.bottomPadding);
+        int bottomDimenId = mContext.getResources().getDimensionPixelSize(DimenIds.bottomPadding);
         mBottomPadding = new Pair(0,bottomDimenId);
-        int square = mContext.getResources().getDimensionPixelSize(StringIds.squarePadding);
+        int square = mContext.getResources().getDimensionPixelSize(DimenIds.squarePadding);
         // The same pixel value goes in both slots, while the top and bottom pairs put 0 first.
         mSquarePadding = new Pair(square,square);
     }

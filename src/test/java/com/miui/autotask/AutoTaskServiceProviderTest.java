@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.miui.autotask.bean.Task;
 
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class AutoTaskServiceProviderTest {
     /** The task database outlives each test's application: remove the scene written here. */
     @After
     public void removeScene() {
-        CodecProvider.getInstance().getWritableDatabase().delete("condition_associated_third_apps", "scene_id = ?", new String[]{"scene-t"});
+        AutoTaskDbHelper.getInstance().getWritableDatabase().delete("condition_associated_third_apps", "scene_id = ?", new String[]{"scene-t"});
     }
 
     private static Bundle miHome() {

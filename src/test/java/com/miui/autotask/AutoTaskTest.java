@@ -43,7 +43,7 @@ import com.miui.securitycenter.R;
 
 import app.autotask.AutoTaskUtils;
 import app.autotask.card.CheckableTaskAdapter;
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 import callback.TaskLoadCallback;
 
 import org.junit.Test;
@@ -190,7 +190,7 @@ public class AutoTaskTest {
             bean.setLoopOnce(true);
             bean.setConditions(new ArrayList<>(List.of(AutoTaskUtils.createTaskItem("key_charge_condition_item"))));
             bean.setActions(new ArrayList<>(List.of(AutoTaskUtils.createTaskItem("key_flashlight_result_item"))));
-            CodecProvider.getInstance().sendSaveTask(bean);
+            AutoTaskDbHelper.getInstance().sendSaveTask(bean);
             names.add(bean.getName());
         }
         try {
@@ -219,7 +219,7 @@ public class AutoTaskTest {
             }
             assertEquals(1, left);
         } finally {
-            CodecProvider.getInstance().sendDeleteTasks(names);
+            AutoTaskDbHelper.getInstance().sendDeleteTasks(names);
         }
     }
 
@@ -292,7 +292,7 @@ public class AutoTaskTest {
             assertEquals(View.GONE, manager.findViewById(R.id.mine_task_empty_view).getVisibility());
             assertEquals(manager.getString(R.string.new_task_suc), ShadowToast.getTextOfLatestToast());
         } finally {
-            CodecProvider.getInstance().sendDeleteTasks(List.of(saved.getName()));
+            AutoTaskDbHelper.getInstance().sendDeleteTasks(List.of(saved.getName()));
         }
     }
 
@@ -378,7 +378,7 @@ public class AutoTaskTest {
             assertEquals(List.of(conditions), keys(restored.getConditions()));
             assertEquals(List.of(results), keys(restored.getActions()));
         } finally {
-            CodecProvider.getInstance().sendDeleteTasks(List.of(created.getName()));
+            AutoTaskDbHelper.getInstance().sendDeleteTasks(List.of(created.getName()));
         }
     }
 
@@ -398,7 +398,7 @@ public class AutoTaskTest {
         }
         bean.setConditions(new ArrayList<>(List.of(charging)));
         bean.setActions(new ArrayList<>(List.of(wlanOn)));
-        CodecProvider.getInstance().sendSaveTask(bean);
+        AutoTaskDbHelper.getInstance().sendSaveTask(bean);
         return bean;
     }
 
@@ -409,7 +409,7 @@ public class AutoTaskTest {
         Robolectric.buildService(OperationListCollectService.class, start).create().startCommand(0, 1);
         // the service loads the saved tasks; a query sent after that load is answered after it
         boolean[] loaded = {false};
-        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
+        AutoTaskDbHelper.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onSuccess(Object result) {
                 loaded[0] = true;
             }
@@ -460,7 +460,7 @@ public class AutoTaskTest {
             charge(true);
             assertTrue(wifiTurnsOn());
         } finally {
-            CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
+            AutoTaskDbHelper.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
     }
 
@@ -482,14 +482,14 @@ public class AutoTaskTest {
         }
         bean.setConditions(new ArrayList<>(List.of(charging, notMuted)));
         bean.setActions(new ArrayList<>(List.of(wlanOn)));
-        CodecProvider.getInstance().sendSaveTask(bean);
+        AutoTaskDbHelper.getInstance().sendSaveTask(bean);
         try {
             startTaskService();
             // the ringer is in normal mode
             charge(true);
             assertTrue(wifiTurnsOn());
         } finally {
-            CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
+            AutoTaskDbHelper.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
     }
 
@@ -617,7 +617,7 @@ public class AutoTaskTest {
             }
             assertEquals(1, noticesOf(bean, notices));
         } finally {
-            CodecProvider.getInstance().sendDeleteTasks(List.of(bean.getName()));
+            AutoTaskDbHelper.getInstance().sendDeleteTasks(List.of(bean.getName()));
         }
     }
 
@@ -638,7 +638,7 @@ public class AutoTaskTest {
 
     private static List<TaskBean> stored(String name) {
         List<TaskBean> found = new ArrayList<>();
-        for (Object o : CodecProvider.getInstance().queryTasksForDump()) {
+        for (Object o : AutoTaskDbHelper.getInstance().queryTasksForDump()) {
             if (name.equals(((TaskBean) o).getName())) {
                 found.add((TaskBean) o);
             }

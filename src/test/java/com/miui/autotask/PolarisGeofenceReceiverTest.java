@@ -13,7 +13,7 @@ import com.miui.autotask.common.PolarisGeofenceReceiver;
 import com.miui.autotask.taskitem.ToSomewhereConditionItem;
 import com.miui.securitycenter.StartedServices;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class PolarisGeofenceReceiverTest {
         OperationListCollectService.startTaskBeanSave(app, task);
         ServiceController<OperationListCollectService> engine = Robolectric.buildService(
                 OperationListCollectService.class, StartedServices.next()).create().startCommand(0, 1);
-        BarrageReportTask tasks = BarrageReportTask.getInstance();
+        AutoTaskConditionMonitor tasks = AutoTaskConditionMonitor.getInstance();
         // the task engine is process-wide: the task is removed again below
         try {
             assertEquals(0, tasks.getAddressStates().get("geo-task"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.miui.securitycenter.R;
 
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +65,7 @@ public class FirstAidKitTest {
     public void whiteListedCheckIsLeftOutOfTheScan() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-        DeviceFeatures.addToWhiteList("airplane_mode");
+        ScanWhiteList.addToWhiteList("airplane_mode");
         FirstAidKitActivity kit = open(new Intent(ACTION).setPackage(app.getPackageName()));
         View root = kit.getWindow().getDecorView();
         assertNotNull(findText(root, kit.getString(R.string.first_aid_kit_no_problem)));

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 public class LockAppManageTest {
 
     /** The hidden per-user package list, which the host's package manager lacks: user 0 has the installed apps. */
-    @Implements(PackageDeleter.class)
+    @Implements(PackageManagerReflectUtils.class)
     public static class DevicePackages {
         @Implementation
         public static List getInstalledApplications(int flags, int userId) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.miui.securitycenter.R;
 
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +84,7 @@ public class ScanJobsTest {
         row(scan, scan.getString(R.string.system_install_monitor_danger)).findViewById(R.id.result_item_ignore).performClick();
         idle();
         assertEquals("95", text(scan, R.id.result_score));
-        assertTrue(DeviceFeatures.getWhiteList().contains("install_monitor"));
+        assertTrue(ScanWhiteList.getWhiteList().contains("install_monitor"));
 
         OptimizeAndResultActivity again = openScan(new Intent(RuntimeEnvironment.getApplication(), OptimizeAndResultActivity.class));
         assertEquals("95", text(again, R.id.result_score));

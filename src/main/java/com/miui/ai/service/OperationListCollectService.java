@@ -27,14 +27,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import autotask.BarrageReportTask;
-import autotask.CodecProvider;
+import autotask.AutoTaskConditionMonitor;
+import autotask.AutoTaskDbHelper;
 
 import com.miui.autotask.bean.NoticeBean;
 import com.miui.autotask.bean.TaskBean;
 import com.miui.autotask.bean.TaskInfo;
 import com.miui.autotask.bean.TaskListInfo;
-import com.miui.autotask.common.ActivityInfo;
+import com.miui.autotask.common.AddressGeofenceManager;
 import com.miui.autotask.suggest.SuggestManager;
 import com.miui.autotask.taskitem.AddressTaskItem;
 import com.miui.autotask.taskitem.LeaveAppConditionItem;
@@ -45,11 +45,11 @@ import com.miui.securitycenter.Application;
 
 import stats.StatTracker;
 import service.collect.CollectTask;
-import observer.ByteEncoder;
+import observer.FocusModeObserver;
 import observer.ContentObserverOne;
 import observer.ContentObserverTwo;
 import observer.ContentObserverThree;
-import observer.DeleteClickListener;
+import observer.MissedCallObserver;
 import observer.ObserverItem;
 import callback.TaskLoadCallback;
 import analytics.carsickness.AnalyticsTracker;
@@ -102,10 +102,10 @@ public class OperationListCollectService extends Service {
     /**
      * Owned by this service and released in onDestroy.
      */
-    private final ActivityInfo taskManager = new ActivityInfo();
+    private final AddressGeofenceManager taskManager = new AddressGeofenceManager();
 
     /**
-     * Forwards each foreground change to BarrageReportTask. Returning false does not consume the
+     * Forwards each foreground change to AutoTaskConditionMonitor. Returning false does not consume the
      * event.
      */
     private ForegroundInfoManager.ForegroundInfoListener foregroundListener =
@@ -117,7 +117,7 @@ public class OperationListCollectService extends Service {
 
                 @Override
                 public boolean onForegroundInfoChanged(ForegroundInfo foregroundInfo) {
-                    BarrageReportTask.getInstance().postForegroundInfo(foregroundInfo);
+                    AutoTaskConditionMonitor.getInstance().postForegroundInfo(foregroundInfo);
                     return false;
                 }
             };
@@ -195,13 +195,13 @@ public class OperationListCollectService extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
             if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                BarrageReportTask.getInstance().lastAction = state;
-                BarrageReportTask.getInstance().sendIncallConditionsMessage();
+                AutoTaskConditionMonitor.getInstance().lastAction = state;
+                AutoTaskConditionMonitor.getInstance().sendIncallConditionsMessage();
             }
             if (state == TelephonyManager.CALL_STATE_IDLE && getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
-                BarrageReportTask.getInstance().lastAction = state;
-                BarrageReportTask.getInstance().lastAlarmTime = System.currentTimeMillis();
-                BarrageReportTask.getInstance().sendIncallMessage();
+                AutoTaskConditionMonitor.getInstance().lastAction = state;
+                AutoTaskConditionMonitor.getInstance().lastAlarmTime = System.currentTimeMillis();
+                AutoTaskConditionMonitor.getInstance().sendIncallMessage();
             }
             // This must run after both checks, because the second check compares against the
             // previous state.
@@ -255,7 +255,7 @@ public class OperationListCollectService extends Service {
     private void dumpTasks(PrintWriter writer) {
         List<TaskBean> tasks = null;
         try {
-            tasks = CodecProvider.getInstance().queryTasksForDump();
+            tasks = AutoTaskDbHelper.getInstance().queryTasksForDump();
         } catch (Exception e) {
             Log.e("NewAutoTaskService", "dumpDb: queryTaskForDump Error: " + e);
         }
@@ -304,7 +304,7 @@ public class OperationListCollectService extends Service {
         ForegroundInfoManager.getInstance().registerListener(foregroundListener);
         // Task loading reports the full-condition flag through enabledListener, which may
         // re-register the receiver.
-        BarrageReportTask.getInstance().loadTasks(enabledListener);
+        AutoTaskConditionMonitor.getInstance().loadTasks(enabledListener);
         registerUidImportanceListener();
     }
 
@@ -348,16 +348,16 @@ public class OperationListCollectService extends Service {
                 // The "taskBean" extra may hold either a TaskBean or a TaskInfo. Any other type is
                 // ignored.
                 if (serializableExtra instanceof TaskBean) {
-                    BarrageReportTask.getInstance().addTask((TaskBean) serializableExtra, true);
+                    AutoTaskConditionMonitor.getInstance().addTask((TaskBean) serializableExtra, true);
                 } else if (serializableExtra instanceof TaskInfo) {
-                    BarrageReportTask.getInstance().addTaskInfo((TaskInfo) serializableExtra);
+                    AutoTaskConditionMonitor.getInstance().addTaskInfo((TaskInfo) serializableExtra);
                 }
                 break;
             case EVENT_STOP_TASK_BY_CHANNEL: {
                 ArrayList<String> sceneIds = intent.getStringArrayListExtra("argument_scene_id_list");
                 String userId = intent.getStringExtra("argument_user_id");
                 String channel = intent.getStringExtra("argument_channel");
-                BarrageReportTask.getInstance().removeTasksForChannel(sceneIds, channel, userId);
+                AutoTaskConditionMonitor.getInstance().removeTasksForChannel(sceneIds, channel, userId);
                 break;
             }
             // The extra is dispatched by its runtime type: a single bean, a task info or a whole
@@ -365,11 +365,11 @@ public class OperationListCollectService extends Service {
             case EVENT_UPDATE_BEAN: {
                 Object taskBean = intent.getSerializableExtra("taskBean");
                 if (taskBean instanceof TaskBean) {
-                    BarrageReportTask.getInstance().reloadTask((TaskBean) taskBean);
+                    AutoTaskConditionMonitor.getInstance().reloadTask((TaskBean) taskBean);
                 } else if (taskBean instanceof TaskInfo) {
-                    BarrageReportTask.getInstance().reloadTaskInfo((TaskInfo) taskBean);
+                    AutoTaskConditionMonitor.getInstance().reloadTaskInfo((TaskInfo) taskBean);
                 } else if (taskBean instanceof TaskListInfo) {
-                    BarrageReportTask.getInstance().reloadTaskList((TaskListInfo) taskBean);
+                    AutoTaskConditionMonitor.getInstance().reloadTaskList((TaskListInfo) taskBean);
                 }
                 break;
             }
@@ -377,14 +377,14 @@ public class OperationListCollectService extends Service {
                 String uuid = intent.getStringExtra("taskUUID");
                 // A missing "taskEnable" extra disables the task.
                 boolean enable = intent.getBooleanExtra("taskEnable", false);
-                BarrageReportTask.getInstance().updateTaskState(uuid, enable);
+                AutoTaskConditionMonitor.getInstance().updateTaskState(uuid, enable);
                 break;
             case EVENT_STOP_TASK_BY_UUID:
                 ArrayList<String> uuidList = intent.getStringArrayListExtra("taskUUID");
                 // For this event "taskUUID" holds a list, whereas other events put a single string
                 // under the same key.
                 if (uuidList != null) {
-                    BarrageReportTask.getInstance().stopTasks(uuidList);
+                    AutoTaskConditionMonitor.getInstance().stopTasks(uuidList);
                 }
                 break;
             case EVENT_LOCK_SCREEN:
@@ -393,18 +393,18 @@ public class OperationListCollectService extends Service {
             case EVENT_MEET_CONDITION: {
                 String uuid1 = intent.getStringExtra("taskUUID");
                 Log.e("NewAutoTaskService", "on start command TYPE_MEET_CONDITION, uuid = " + uuid1);
-                BarrageReportTask.getInstance().handleTaskByUuid(uuid1);
+                AutoTaskConditionMonitor.getInstance().handleTaskByUuid(uuid1);
                 break;
             }
             case EVENT_MEET_EXIT_TIME_CONDITION: {
                 String uuid1 = intent.getStringExtra("taskUUID");
                 Log.e("NewAutoTaskService", "on start command TYPE_MEET_EXIT_TIME_CONDITION, uuid = " + uuid1);
-                BarrageReportTask.getInstance().exitTask(uuid1);
+                AutoTaskConditionMonitor.getInstance().exitTask(uuid1);
                 break;
             }
             case EVENT_NOTIFY_TASK_END: {
                 String uuid1 = intent.getStringExtra("taskUUID");
-                BarrageReportTask.getInstance().notifyTaskEnd(uuid1);
+                AutoTaskConditionMonitor.getInstance().notifyTaskEnd(uuid1);
                 break;
             }
             case EVENT_ADDRESS_UPDATE: {
@@ -472,8 +472,8 @@ public class OperationListCollectService extends Service {
      */
     private void registerContentObservers() {
         contentObserverRegistry.registerObserver(new ContentObserverOne(this, handler));
-        contentObserverRegistry.registerObserver(new DeleteClickListener(this, handler));
-        contentObserverRegistry.registerObserver(new ByteEncoder(this, handler));
+        contentObserverRegistry.registerObserver(new MissedCallObserver(this, handler));
+        contentObserverRegistry.registerObserver(new FocusModeObserver(this, handler));
         contentObserverRegistry.registerObserver(new ContentObserverTwo(this, handler));
         contentObserverRegistry.registerObserver(new ContentObserverThree(this, handler));
     }
@@ -503,9 +503,9 @@ public class OperationListCollectService extends Service {
      */
     private static void refreshTasks(List<TaskBean> taskBeanList) {
         for (TaskBean taskBean : taskBeanList) {
-            BarrageReportTask.getInstance().addTask(taskBean, true);
+            AutoTaskConditionMonitor.getInstance().addTask(taskBean, true);
         }
-        CodecProvider.getInstance().sendInsertTasks(taskBeanList);
+        AutoTaskDbHelper.getInstance().sendInsertTasks(taskBeanList);
     }
 
     /**
@@ -577,15 +577,15 @@ public class OperationListCollectService extends Service {
             if (TextUtils.isEmpty(packageName)) {
                 return -1;
             }
-            // Only packages in BarrageReportTask's excluded set are tracked here. Every other uid
+            // Only packages in AutoTaskConditionMonitor's excluded set are tracked here. Every other uid
             // is ignored.
-            if (!BarrageReportTask.getInstance().getExcludedPackages().contains(packageName)) {
+            if (!AutoTaskConditionMonitor.getInstance().getExcludedPackages().contains(packageName)) {
                 return -1;
             }
             int newState = (int) args[1];
             // importance 1000 means the uid's process is gone
             boolean isGone = (newState == 1000);
-            ConcurrentHashMap<String, TaskItem> map = BarrageReportTask.getInstance().getLeaveActivityConditions();
+            ConcurrentHashMap<String, TaskItem> map = AutoTaskConditionMonitor.getInstance().getLeaveActivityConditions();
             ConcurrentHashMap<String, TaskItem> taskMap = new ConcurrentHashMap<>();
             // Every leave-app item has its matched flag rewritten on each call. It becomes true
             // only when the reported package is gone and appears in that item's list, so a
@@ -606,7 +606,7 @@ public class OperationListCollectService extends Service {
             }
             // Only items that matched are sent, and only when at least one matched.
             if (!taskMap.isEmpty()) {
-                BarrageReportTask.getInstance().sendTaskMap(taskMap);
+                AutoTaskConditionMonitor.getInstance().sendTaskMap(taskMap);
             }
             return -1;
         }
@@ -663,11 +663,11 @@ public class OperationListCollectService extends Service {
      */
     void onBluetoothDeviceConnected(BluetoothDevice device) {
         String activePackage = device.getAddress();
-        BarrageReportTask.getInstance().setActivePackage(activePackage);
-        BarrageReportTask.getInstance().setInactivePackage("");
-        BarrageReportTask.getInstance().onBluetoothConnected();
+        AutoTaskConditionMonitor.getInstance().setActivePackage(activePackage);
+        AutoTaskConditionMonitor.getInstance().setInactivePackage("");
+        AutoTaskConditionMonitor.getInstance().onBluetoothConnected();
         SuggestManager.getInstance().onBluetoothConnected(device);
-        BarrageReportTask.getInstance().setActivePackage("");
+        AutoTaskConditionMonitor.getInstance().setActivePackage("");
     }
 
     /** Returns the connected Wi-Fi SSID without quotes, Base64 encoded, or "" when not connected. */
@@ -725,7 +725,7 @@ public class OperationListCollectService extends Service {
 
 
     private void trackTaskSize() {
-        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
+        AutoTaskDbHelper.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onTasksLoaded(List<TaskBean> list) {
                 if (list == null) {
                     return;

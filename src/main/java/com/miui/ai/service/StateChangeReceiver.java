@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import java.util.Set;
 
@@ -44,9 +44,9 @@ class StateChangeReceiver extends BroadcastReceiver {
                     // Screen off records the current time in lastUnlockTime, and user present
                     // resets it to 0. The screen-off check runs only between these two events.
                     case Intent.ACTION_SCREEN_OFF:
-                        BarrageReportTask.getInstance().lastUnlockTime = System.currentTimeMillis();
-                        BarrageReportTask.getInstance().onScreenOff();
-                        BarrageReportTask.getInstance().startScreenOffCheck();
+                        AutoTaskConditionMonitor.getInstance().lastUnlockTime = System.currentTimeMillis();
+                        AutoTaskConditionMonitor.getInstance().onScreenOff();
+                        AutoTaskConditionMonitor.getInstance().startScreenOffCheck();
                         break;
 
                     case WifiManager.WIFI_STATE_CHANGED_ACTION:
@@ -54,21 +54,21 @@ class StateChangeReceiver extends BroadcastReceiver {
                         // Only the final DISABLED and ENABLED states are reported; transitional
                         // states are ignored.
                         if (state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_ENABLED) {
-                            BarrageReportTask.getInstance().onWifiStateChanged();
+                            AutoTaskConditionMonitor.getInstance().onWifiStateChanged();
                         }
                         break;
 
                     case Intent.ACTION_USER_PRESENT:
-                        BarrageReportTask.getInstance().lastUnlockTime = 0;
-                        BarrageReportTask.getInstance().onUserPresent();
-                        BarrageReportTask.getInstance().stopScreenOffCheck();
+                        AutoTaskConditionMonitor.getInstance().lastUnlockTime = 0;
+                        AutoTaskConditionMonitor.getInstance().onUserPresent();
+                        AutoTaskConditionMonitor.getInstance().stopScreenOffCheck();
                         break;
 
                     case Intent.ACTION_HEADSET_PLUG:
                         // A missing "state" extra reads as 0.
                         state = intent.getIntExtra("state", 0);
-                        BarrageReportTask.getInstance().lastScreenState = state;
-                        BarrageReportTask.getInstance().onHeadsetStateChanged();
+                        AutoTaskConditionMonitor.getInstance().lastScreenState = state;
+                        AutoTaskConditionMonitor.getInstance().onHeadsetStateChanged();
                         break;
 
                     case Intent.ACTION_BATTERY_CHANGED:
@@ -90,7 +90,7 @@ class StateChangeReceiver extends BroadcastReceiver {
                         // below only skips the status handling.
                         if (level != service.getBatteryLevel()) {
                             Log.e("NewAutoTaskManager-battery", "change level = " + level);
-                            BarrageReportTask.getInstance().onBatteryLevelChanged();
+                            AutoTaskConditionMonitor.getInstance().onBatteryLevelChanged();
                             service.setBatteryLevel(level);
                         }
                         // The charging flags are updated only when the status actually changes.
@@ -99,30 +99,30 @@ class StateChangeReceiver extends BroadcastReceiver {
                         }
                         Log.e("NewAutoTaskManager-battery", "change status = " + status);
                         service.setBatteryStatus(status);
-                        BarrageReportTask.getInstance().setCharging(charging);
-                        BarrageReportTask.getInstance().setWiredCharging(isAcCharging);
-                        BarrageReportTask.getInstance().onChargeStateChanged();
+                        AutoTaskConditionMonitor.getInstance().setCharging(charging);
+                        AutoTaskConditionMonitor.getInstance().setWiredCharging(isAcCharging);
+                        AutoTaskConditionMonitor.getInstance().onChargeStateChanged();
                         break;
 
                     case BluetoothAdapter.ACTION_STATE_CHANGED:
                         state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                         switch (state) {
                             case BluetoothAdapter.STATE_ON:
-                                BarrageReportTask.getInstance().setBluetoothState(BluetoothAdapter.STATE_ON);
-                                BarrageReportTask.getInstance().onBluetoothStateChanged();
-                                BarrageReportTask.getInstance().setInactivePackage("");
+                                AutoTaskConditionMonitor.getInstance().setBluetoothState(BluetoothAdapter.STATE_ON);
+                                AutoTaskConditionMonitor.getInstance().onBluetoothStateChanged();
+                                AutoTaskConditionMonitor.getInstance().setInactivePackage("");
                                 break;
 
                             // Turning Bluetooth off also clears the conditions and the set of
                             // connected addresses. This is why a later disconnect broadcast finds
                             // nothing to remove.
                             case BluetoothAdapter.STATE_OFF:
-                                BarrageReportTask.getInstance().setBluetoothState(BluetoothAdapter.STATE_OFF);
-                                BarrageReportTask.getInstance().onBluetoothStateChanged();
-                                BarrageReportTask.getInstance().setInactivePackage("");
-                                BarrageReportTask.getInstance().resetBluetoothConditions();
-                                BarrageReportTask.getInstance().onBluetoothDisconnected();
-                                BarrageReportTask.getInstance().getConnectedBluetoothAddresses().clear();
+                                AutoTaskConditionMonitor.getInstance().setBluetoothState(BluetoothAdapter.STATE_OFF);
+                                AutoTaskConditionMonitor.getInstance().onBluetoothStateChanged();
+                                AutoTaskConditionMonitor.getInstance().setInactivePackage("");
+                                AutoTaskConditionMonitor.getInstance().resetBluetoothConditions();
+                                AutoTaskConditionMonitor.getInstance().onBluetoothDisconnected();
+                                AutoTaskConditionMonitor.getInstance().getConnectedBluetoothAddresses().clear();
                                 break;
 
                             default:
@@ -163,13 +163,13 @@ class StateChangeReceiver extends BroadcastReceiver {
                         // branch already covers adapter shutdown.
                         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                             final String address = device.getAddress();
-                            final Set<String> blueIds = BarrageReportTask.getInstance().getConnectedBluetoothAddresses();
+                            final Set<String> blueIds = AutoTaskConditionMonitor.getInstance().getConnectedBluetoothAddresses();
                             // Only an address that is currently tracked triggers a disconnect, so
                             // duplicate broadcasts are ignored.
                             if (blueIds.contains(address)) {
                                 blueIds.remove(address);
-                                BarrageReportTask.getInstance().setInactivePackage(address);
-                                BarrageReportTask.getInstance().onBluetoothDisconnected();
+                                AutoTaskConditionMonitor.getInstance().setInactivePackage(address);
+                                AutoTaskConditionMonitor.getInstance().onBluetoothDisconnected();
                             }
                         }
                         break;
@@ -190,9 +190,9 @@ class StateChangeReceiver extends BroadcastReceiver {
                         if (TextUtils.isEmpty(ssid)) {
                             // A disconnect is reported once. Later empty SSIDs are ignored while
                             // the stored SSID is already "".
-                            if (!TextUtils.isEmpty(BarrageReportTask.getInstance().getWifiSsid())) {
-                                BarrageReportTask.getInstance().setWifiSsid("");
-                                BarrageReportTask.getInstance().onWifiDisconnected();
+                            if (!TextUtils.isEmpty(AutoTaskConditionMonitor.getInstance().getWifiSsid())) {
+                                AutoTaskConditionMonitor.getInstance().setWifiSsid("");
+                                AutoTaskConditionMonitor.getInstance().onWifiDisconnected();
                             }
                             break;
                         }
@@ -208,8 +208,8 @@ class StateChangeReceiver extends BroadcastReceiver {
                         service.setLastSsid(ssid);
                         // lastSsid holds the Base64 form, so it is decoded before being handed on
                         // as the plain SSID.
-                        BarrageReportTask.getInstance().setWifiSsid(new String(Base64.decode(service.getLastSsid(), Base64.NO_WRAP)));
-                        BarrageReportTask.getInstance().onWifiConnected();
+                        AutoTaskConditionMonitor.getInstance().setWifiSsid(new String(Base64.decode(service.getLastSsid(), Base64.NO_WRAP)));
+                        AutoTaskConditionMonitor.getInstance().onWifiConnected();
                         break;
 
                     case AudioManager.RINGER_MODE_CHANGED_ACTION:
@@ -234,7 +234,7 @@ class StateChangeReceiver extends BroadcastReceiver {
                                 if (service.getRingerMode() == ringerMode) {
                                     return;
                                 }
-                                BarrageReportTask.getInstance().onMuteStateChanged();
+                                AutoTaskConditionMonitor.getInstance().onMuteStateChanged();
                                 service.setRingerMode(ringerMode);
                                 Log.e("NewAutoTaskService", "KEY_OPEN_MUTE");
                                 break;
@@ -243,7 +243,7 @@ class StateChangeReceiver extends BroadcastReceiver {
                                 if (service.getRingerMode() == ringerMode) {
                                     return;
                                 }
-                                BarrageReportTask.getInstance().onMuteStateChanged();
+                                AutoTaskConditionMonitor.getInstance().onMuteStateChanged();
                                 service.setRingerMode(ringerMode);
                                 Log.e("NewAutoTaskService", "KEY_OPEN_MUTE_VIBRATE");
                                 break;
@@ -267,7 +267,7 @@ class StateChangeReceiver extends BroadcastReceiver {
                         state = intent.getIntExtra("wifi_state", 0);
                         // 11: hotspot disabled, 13: hotspot enabled
                         if (state == 11 || state == 13) {
-                            BarrageReportTask.getInstance().onHotspotStateChanged();
+                            AutoTaskConditionMonitor.getInstance().onHotspotStateChanged();
                         }
                         break;
 

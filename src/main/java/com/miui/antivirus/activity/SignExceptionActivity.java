@@ -35,8 +35,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import miuix.recyclerview.card.e_2;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 import com.miui.securitycenter.R;
 
@@ -151,7 +151,7 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
         emptyView.setHintView(R.string.virus_manage_cloud_security_empty);
         adapter = new SignAdapter(this);
         recyclerView = findViewById(R.id.sign_list_view);
-        recyclerView.addItemDecoration(new f_2(this));
+        recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         countView = findViewById(R.id.sign_list_count);
@@ -168,7 +168,7 @@ public class SignExceptionActivity extends BaseActivity implements View.OnClickL
     /**
      * Holds the cards shown and the package names of the checked rows.
      */
-    private class SignAdapter extends e_2 {
+    private class SignAdapter extends BaseCardGroupAdapter {
         private Set selectedSet = new HashSet();
         private List signList = new ArrayList();
         final SignExceptionActivity activity;

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import miui.content.res.IconCustomizer
 import app.scan.result.AppResultCard
 import app.cleaner.ActivityStarter
-import app.pkgmanager.reflect.PackageDeleter
+import app.pkgmanager.reflect.PackageManagerReflectUtils
 import obbenex.stats.RiskLevel
 import stats.AnalyticsHelper
 import app.antivirus.accessibility.AntiFraudAppList
@@ -489,8 +489,8 @@ class VirusScanViewModel : ViewModel() {
             val pmMethod = appGlobals.getMethod("getPackageManager")
             val packageManager = pmMethod.invoke(null)
 
-            if (PackageDeleter.isPackageInstalled(packageManager, pkg.packageName)) {
-                PackageDeleter.deletePackageAsUser(
+            if (PackageManagerReflectUtils.isPackageInstalled(packageManager, pkg.packageName)) {
+                PackageManagerReflectUtils.deletePackageAsUser(
                     packageManager,
                     pkg.packageName,
                     pkg.versionCode.toInt(),
@@ -499,7 +499,7 @@ class VirusScanViewModel : ViewModel() {
                     0
                 )
             }
-            PackageDeleter.deletePackage(application.packageManager, pkg.packageName, null, 0)
+            PackageManagerReflectUtils.deletePackage(application.packageManager, pkg.packageName, null, 0)
         } else {
             File(pkg.path).delete()
         }
@@ -549,8 +549,8 @@ class VirusScanViewModel : ViewModel() {
         val pmMethod = appGlobals.getMethod("getPackageManager")
         val packageManager = pmMethod.invoke(null)
 
-        if (PackageDeleter.isPackageInstalled(packageManager, pkg.packageName)) {
-            PackageDeleter.deletePackageAsUser(
+        if (PackageManagerReflectUtils.isPackageInstalled(packageManager, pkg.packageName)) {
+            PackageManagerReflectUtils.deletePackageAsUser(
                 packageManager,
                 pkg.packageName,
                 pkg.versionCode.toInt(),
@@ -559,7 +559,7 @@ class VirusScanViewModel : ViewModel() {
                 0
             )
         }
-        PackageDeleter.deletePackage(
+        PackageManagerReflectUtils.deletePackage(
             context.packageManager,
             pkg.packageName,
             object : IPackageDeleteObserver.Stub() {

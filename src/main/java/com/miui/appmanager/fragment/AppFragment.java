@@ -423,7 +423,7 @@ public class AppFragment extends Fragment {
         recyclerView = view.findViewById(R.id.apps_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CardAdapter(context);
-        recyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(activity));
+        recyclerView.addItemDecoration(new miuix.recyclerview.card.BaseCardItemDecoration(activity));
         adapter.setSelectable(selectedItem);
         // Must be set before setAdapter. RecyclerView rejects changing stable ids once the adapter
         // has observers.

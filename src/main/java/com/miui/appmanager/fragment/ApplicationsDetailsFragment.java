@@ -27,7 +27,7 @@ import com.miui.securitycenter.R;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
-import packages.PackageDeleter;
+import packages.UserPackageLookup;
 
 /**
  * One app's details (ApplicationsDetailsActivity, extras "package_name" and "user_id"): its label
@@ -53,7 +53,7 @@ public class ApplicationsDetailsFragment extends PreferenceFragment implements P
         Intent intent = activity.getIntent();
         packageName = intent.getStringExtra("package_name");
         userId = intent.getIntExtra("user_id", UserUtils.getCurrentUserId());
-        PackageInfo info = packageName == null ? null : PackageDeleter.getPackageInfo(packageName, 0, userId);
+        PackageInfo info = packageName == null ? null : UserPackageLookup.getPackageInfo(packageName, 0, userId);
         if (info == null) {
             Log.w(TAG, "no package " + packageName + " for user " + userId);
             activity.finish();

@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.miui.common.utils.ImageLoader
-import miuix.preference.b_2
+import miuix.preference.TouchAnimationPreference
 import com.miui.securitycenter.R
 
 /**
  * The constructors differ only in the super call, and each one ends by setting the custom layout.
  */
-class AppDetailTitlePreference : Preference, b_2 {
+class AppDetailTitlePreference : Preference, TouchAnimationPreference {
     private var iconUri: String? = null
     private var icon: Drawable? = null
     private var label: String? = null

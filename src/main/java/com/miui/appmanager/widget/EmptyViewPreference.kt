@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import miuix.preference.b_2
+import miuix.preference.TouchAnimationPreference
 import com.miui.securitycenter.R
 
 class EmptyViewPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs),
-    b_2 {
+    TouchAnimationPreference {
     private var context: Context = context
     private var textView: TextView? = null
     private var text: String? = null

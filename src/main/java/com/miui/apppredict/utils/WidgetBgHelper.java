@@ -24,7 +24,7 @@ public final class WidgetBgHelper {
      * This lock guards creating the thread and the handler. release synchronizes on the helper
      * itself instead.
      */
-    private final Lazy lockLazy = LazyKt.lazy(new HexConverter());
+    private final Lazy lockLazy = LazyKt.lazy(new WidgetBgLockSupplier());
 
     private WidgetBgHelper() {
     }

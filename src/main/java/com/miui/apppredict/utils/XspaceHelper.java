@@ -3,7 +3,7 @@ package com.miui.apppredict.utils;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import reflect.ReflectionUtils;
 
 /**
@@ -46,6 +46,6 @@ public class XspaceHelper {
         if (obj == null) {
             return false;
         }
-        return PackageDeleter.isPackageInstalled(obj, str);
+        return PackageManagerReflectUtils.isPackageInstalled(obj, str);
     }
 }

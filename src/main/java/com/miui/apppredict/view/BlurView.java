@@ -14,10 +14,10 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.miui.blur.sdk.backdrop.BlurManager;
-import com.miui.blur.sdk.backdrop.a_2;
+import com.miui.blur.sdk.backdrop.BlurBackdropView;
 import com.miui.blur.sdk.backdrop.BlurStyle;
 
-public class BlurView extends a_2 {
+public class BlurView extends BlurBackdropView {
     private static final BlurStyle blurStyle;
     private static final boolean blurSupported = BlurManager.isBlurSupported() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 

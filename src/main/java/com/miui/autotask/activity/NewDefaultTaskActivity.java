@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.autotask.AutoTaskUtils;
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 
 import com.miui.ai.service.OperationListCollectService;
 import com.miui.autotask.bean.TaskBean;
@@ -104,7 +104,7 @@ public class NewDefaultTaskActivity extends BaseActivity {
     }
 
     private void saveAndFinish() {
-        CodecProvider.getInstance().sendSaveTask(taskBean);
+        AutoTaskDbHelper.getInstance().sendSaveTask(taskBean);
         OperationListCollectService.startTaskBeanSave(Application.getInstance(), taskBean);
         Intent intent = new Intent();
         intent.putExtra("taskBean", taskBean);

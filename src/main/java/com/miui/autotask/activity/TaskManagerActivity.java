@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import analytics.carsickness.AnalyticsTracker;
 
-import com.miui.autotask.common.ActivityInfo;
+import com.miui.autotask.common.AddressGeofenceManager;
 import com.miui.autotask.fragment.MineTaskFragment;
 import com.miui.autotask.fragment.TaskCenterFragment;
 import com.miui.common.base.BaseActivity;
@@ -35,7 +35,7 @@ public class TaskManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setGestureLineEnableSupport(false);
-        ActivityInfo.PolarisSupport.initPolarisVersionSupport();
+        AddressGeofenceManager.PolarisSupport.initPolarisVersionSupport();
         // The nav-bar mode read here is kept so that onResume can tell whether it changed while
         // the screen was away.
         isEnabled = ActivityUtils.isForceFsgNavBar(this);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.annotation.Keep
-import autotask.BarrageReportTask
+import autotask.AutoTaskConditionMonitor
 
 @Keep
 class PolarisGeofenceReceiver : BroadcastReceiver() {
@@ -24,15 +24,15 @@ class PolarisGeofenceReceiver : BroadcastReceiver() {
             // broadcasts are dropped.
             if ((geofenceId).startsWith("auto_task_")) {
                 // Ids that do not parse to a task are ignored.
-                val task = ActivityInfo.extractTaskId(geofenceId) ?: return
+                val task = AddressGeofenceManager.extractTaskId(geofenceId) ?: return
                 // Only event codes 11 and 12 are handled, each mapped to its own address state;
                 // the -1 default and any other code do nothing.
                 when (event) {
                     11 -> {
-                        BarrageReportTask.getInstance().onAddressStateChanged(task, 1043)
+                        AutoTaskConditionMonitor.getInstance().onAddressStateChanged(task, 1043)
                     }
                     12 -> {
-                        BarrageReportTask.getInstance().onAddressStateChanged(task, 1044)
+                        AutoTaskConditionMonitor.getInstance().onAddressStateChanged(task, 1044)
                     }
                 }
             }

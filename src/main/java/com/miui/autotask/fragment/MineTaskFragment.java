@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 
 import com.miui.ai.service.OperationListCollectService;
 import com.miui.analytics.AnalyticsUtil;
@@ -125,7 +125,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             // and the collect service, which keeps the two stores in agreement.
             TaskBean taskBean = (TaskBean) tasks.get(position);
             taskBean.setLoopOnce(z);
-            CodecProvider.getInstance().sendUpdateEnable(taskBean);
+            AutoTaskDbHelper.getInstance().sendUpdateEnable(taskBean);
             OperationListCollectService.startSetTaskEnabled(Application.getInstance(), taskBean.getName(), z);
             adapter.notifyItemChanged(position);
         }
@@ -177,7 +177,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
 
         // Both stores get the same ID list, which may be empty if nothing was removable.
         OperationListCollectService.startTaskUuids(Application.getInstance(), arrayList);
-        CodecProvider.getInstance().sendDeleteTasks(arrayList);
+        AutoTaskDbHelper.getInstance().sendDeleteTasks(arrayList);
         StatTracker.getInstance().setLastDelete(TextUtils.join(",", arrayList));
         TaskChangeNotifier.getInstance().notifyChange("userDelete");
         adapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
 
     //数据刷新
     private void loadTasks() {
-        CodecProvider.getInstance().sendQueryTasks(new TaskLoadCallback() {
+        AutoTaskDbHelper.getInstance().sendQueryTasks(new TaskLoadCallback() {
             public void onTasksLoaded(List list) {
                 // The list is cleared first, so a null or empty result leaves the UI showing only
                 // the empty view.
@@ -420,7 +420,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             return;
         }
         //删除任务时将快捷方式删除
-        CodecProvider.removeShortcut(taskID);
+        AutoTaskDbHelper.removeShortcut(taskID);
         if (!SuggestManager.isBluetoothRule(taskID)) {
             return;
         }
@@ -434,7 +434,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
             BluetoothConnectDeviceConditionItem bluetoothItem = (BluetoothConnectDeviceConditionItem) item;
             // A Bluetooth shortcut ID is the key followed by the device name. Only the first
             // Bluetooth condition item is used.
-            CodecProvider.removeShortcut(taskID + bluetoothItem.getDeviceName());
+            AutoTaskDbHelper.removeShortcut(taskID + bluetoothItem.getDeviceName());
             break;
         }
     }

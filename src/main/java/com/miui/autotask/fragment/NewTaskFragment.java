@@ -11,7 +11,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 
 import com.google.gson.Gson;
 import com.miui.ai.service.OperationListCollectService;
@@ -267,10 +267,10 @@ public class NewTaskFragment extends PreferenceFragment {
                     }
                 }
                 if (listBluetoothItem == null) {
-                    CodecProvider.increaseTaskCount(taskBean.getTimeRange() + taskBluetoothItem.getMacAddress());
+                    AutoTaskDbHelper.increaseTaskCount(taskBean.getTimeRange() + taskBluetoothItem.getMacAddress());
                 } else if (!TextUtils.equals(listBluetoothItem.getMacAddress(), taskBluetoothItem.getMacAddress())) {
-                    CodecProvider.increaseTaskCount(taskBean.getTimeRange() + taskBluetoothItem.getMacAddress());
-                    CodecProvider.decreaseTaskCount(taskBean.getTimeRange() + listBluetoothItem.getMacAddress());
+                    AutoTaskDbHelper.increaseTaskCount(taskBean.getTimeRange() + taskBluetoothItem.getMacAddress());
+                    AutoTaskDbHelper.decreaseTaskCount(taskBean.getTimeRange() + listBluetoothItem.getMacAddress());
                 }
             }
         }
@@ -333,7 +333,7 @@ public class NewTaskFragment extends PreferenceFragment {
     }
 
     private void saveNewTask(TaskBean taskBean) {
-        CodecProvider.getInstance().sendSaveTask(taskBean);
+        AutoTaskDbHelper.getInstance().sendSaveTask(taskBean);
         OperationListCollectService.startTaskBeanSave(Application.getInstance(), taskBean);
     }
 
@@ -362,7 +362,7 @@ public class NewTaskFragment extends PreferenceFragment {
     }
 
     private void updateTask(TaskBean taskBean) {
-        CodecProvider.getInstance().sendReplaceTask(taskBean);
+        AutoTaskDbHelper.getInstance().sendReplaceTask(taskBean);
         OperationListCollectService.startTaskBeanUpdate(Application.getInstance(), taskBean);
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import autotask.CodecProvider;
+import autotask.AutoTaskDbHelper;
 
 import com.google.gson.Gson;
 import com.miui.ai.service.OperationListCollectService;
@@ -143,7 +143,7 @@ public class AutoTaskProvider extends ContentProvider {
                 }
             }
             taskBean.setActions(actionList);
-            CodecProvider.getInstance().sendSaveTask(taskBean);
+            AutoTaskDbHelper.getInstance().sendSaveTask(taskBean);
             OperationListCollectService.startTaskBeanSave(Application.getInstance(), taskBean);
         } catch (Exception e) {
             Log.e(TAG, "JSONException = ", e);

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
-import autotask.CodecProvider
+import autotask.AutoTaskDbHelper
 import com.miui.autotask.bean.StateChangeBean
 import com.miui.securitycenter.Application
 import taskchain.AppUseHelper
@@ -61,7 +61,7 @@ class AutoTaskServiceProvider : ContentProvider() {
         }
         when (uriMatcher.match(uri)) {
             matchCode -> {
-                return CodecProvider.getInstance().readableDatabase.query("condition_associated_third_apps", projection, selection, selectionArgs, null, null, sortOrder)
+                return AutoTaskDbHelper.getInstance().readableDatabase.query("condition_associated_third_apps", projection, selection, selectionArgs, null, null, sortOrder)
             }
             else -> {
                 return null

@@ -13,7 +13,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -283,7 +283,7 @@ public class SuggestManager {
                 }
 
                 PackageManager packageManager = context.getPackageManager();
-                String foregroundPackage = BarrageReportTask.getInstance().foregroundPackage;
+                String foregroundPackage = AutoTaskConditionMonitor.getInstance().foregroundPackage;
 
                 if (!allowedPackages.contains(foregroundPackage)){
                     return null; //不在白名单中
@@ -490,7 +490,7 @@ public class SuggestManager {
         sb2.append("openNormalApp");
         // Looks up the open time of whichever app is in the foreground now, using the per-package
         // key written by onAppOpened.
-        sb2.append(BarrageReportTask.getInstance().foregroundPackage);
+        sb2.append(AutoTaskConditionMonitor.getInstance().foregroundPackage);
         checkTimeWindow((Long) lastOpenTimes.get(sb2.toString()), currTime, "ruleBluetoothApp",
                 "ruleBluetoothAppMatchCount");
     }

@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.bluetooth.BluetoothAdapter;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 public class BluetoothConditionItem extends BluetoothTaskItem {
     @Override
@@ -15,7 +15,7 @@ public class BluetoothConditionItem extends BluetoothTaskItem {
      */
     @Override
     public boolean isConditionMet() {
-        int modeLastTime = BarrageReportTask.getInstance().getNotifyMode();
+        int modeLastTime = AutoTaskConditionMonitor.getInstance().getNotifyMode();
         return (modeLastTime == BluetoothAdapter.STATE_ON) == isSwitchOn();
     }
 }

@@ -3,7 +3,7 @@ package com.miui.autotask.taskitem;
 import android.bluetooth.BluetoothAdapter;
 import android.text.TextUtils;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -65,7 +65,7 @@ public class BluetoothConnectDeviceConditionItem extends BluetoothDeviceConditio
             return false;
         }
         for (Map.Entry<String, String> entry : getMultipleDevices().entrySet()) {
-            if (BarrageReportTask.getInstance().getConnectedBluetoothAddresses().contains(entry.getKey())) {
+            if (AutoTaskConditionMonitor.getInstance().getConnectedBluetoothAddresses().contains(entry.getKey())) {
                 return true;
             }
         }
@@ -79,11 +79,11 @@ public class BluetoothConnectDeviceConditionItem extends BluetoothDeviceConditio
         }
         // When getActivePackage() is non-empty, only an exact match with it counts, and the
         // connected set is not consulted.
-        if (!TextUtils.isEmpty(BarrageReportTask.getInstance().getActivePackage())) {
-            return TextUtils.equals(getMacAddress(), BarrageReportTask.getInstance().getActivePackage());
+        if (!TextUtils.isEmpty(AutoTaskConditionMonitor.getInstance().getActivePackage())) {
+            return TextUtils.equals(getMacAddress(), AutoTaskConditionMonitor.getInstance().getActivePackage());
         }
         // Otherwise the single MAC only has to be somewhere in the currently connected set.
-        Set<String> bluetoothDeviceList = BarrageReportTask.getInstance().getConnectedBluetoothAddresses();
+        Set<String> bluetoothDeviceList = AutoTaskConditionMonitor.getInstance().getConnectedBluetoothAddresses();
         return bluetoothDeviceList.contains(getMacAddress());
     }
 }

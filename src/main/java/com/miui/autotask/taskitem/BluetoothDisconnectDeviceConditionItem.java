@@ -3,7 +3,7 @@ package com.miui.autotask.taskitem;
 import android.bluetooth.BluetoothAdapter;
 import android.text.TextUtils;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -57,14 +57,14 @@ public class BluetoothDisconnectDeviceConditionItem extends BluetoothDeviceCondi
         // selected MAC found there satisfies the condition.
         if (!bluetoothAdapter.isEnabled()) {
             for (Map.Entry<String, String> entry : getMultipleDevices().entrySet()) {
-                if (BarrageReportTask.getInstance().getConnectedBluetoothSnapshot().contains(entry.getKey())) {
+                if (AutoTaskConditionMonitor.getInstance().getConnectedBluetoothSnapshot().contains(entry.getKey())) {
                     return true;
                 }
             }
             return false;
         }
         // With the adapter on, only the device reported by getInactivePackage() counts.
-        String packageName = BarrageReportTask.getInstance().getInactivePackage();
+        String packageName = AutoTaskConditionMonitor.getInstance().getInactivePackage();
         return getMultipleDevices().containsKey(packageName);
     }
 
@@ -75,8 +75,8 @@ public class BluetoothDisconnectDeviceConditionItem extends BluetoothDeviceCondi
         }
         // The single-device case follows the same two rules as hasDisconnectedDevice().
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            return BarrageReportTask.getInstance().getConnectedBluetoothSnapshot().contains(getMacAddress());
+            return AutoTaskConditionMonitor.getInstance().getConnectedBluetoothSnapshot().contains(getMacAddress());
         }
-        return TextUtils.equals(getMacAddress(), BarrageReportTask.getInstance().getInactivePackage());
+        return TextUtils.equals(getMacAddress(), AutoTaskConditionMonitor.getInstance().getInactivePackage());
     }
 }

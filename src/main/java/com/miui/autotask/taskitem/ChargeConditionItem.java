@@ -4,7 +4,7 @@ import battery.health.BatteryUtils;
 
 import android.util.Log;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.google.gson.annotations.SerializedName;
 import com.miui.securitycenter.R;
@@ -76,14 +76,14 @@ public class ChargeConditionItem extends SwitchTypeItem {
         Log.d("NewAutoTask", stringBuilder.toString());
         // When the manager is not suppressed, the condition holds only while the switch is off,
         // whatever mState is.
-        if (!BarrageReportTask.getInstance().isSuppressed()) {
+        if (!AutoTaskConditionMonitor.getInstance().isSuppressed()) {
             return !isSwitchOn();
         }
         // Without charge-type support, mState is ignored and the switch alone decides.
         if (!BatteryUtils.isChargeTypeSupported()) {
             return isSwitchOn();
         }
-        isWired = BarrageReportTask.getInstance().isSilent();
+        isWired = AutoTaskConditionMonitor.getInstance().isSilent();
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("ChargeConditionItem meetTheCondition: isWired = ");
         stringBuilder2.append(isWired);

@@ -4,7 +4,7 @@ import battery.health.RegionUtils;
 
 import android.util.Log;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.google.gson.annotations.SerializedName;
 import com.miui.fenrimex.bootshutdown.DaysOfWeek;
@@ -147,7 +147,7 @@ public class CustomTimeConditionItem extends TaskItem {
         // Milliseconds elapsed since the start of today, as given by TimeUtils.getDayStart.
         long rawOffset = currentTimeMillis - TimeUtils.getDayStart(currentTimeMillis);
         int repeatTime = getRepeat().getDaysValue();
-        boolean needAppendToday = BarrageReportTask.getInstance().isTaskExecuted(getUuid());
+        boolean needAppendToday = AutoTaskConditionMonitor.getInstance().isTaskExecuted(getUuid());
         Calendar tmpCalendar;
         // Values 0 and 127 skip the day check, 128 defers to isWorkdayMatch, and any other value
         // is tested through DaysOfWeek.

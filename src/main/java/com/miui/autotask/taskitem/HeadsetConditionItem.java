@@ -1,6 +1,6 @@
 package com.miui.autotask.taskitem;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 import com.miui.securitycenter.R;
 
 /**
@@ -50,12 +50,12 @@ public class HeadsetConditionItem extends SwitchTypeItem {
     public boolean isConditionMet() {
         boolean isMet = true;
         if (isSwitchOn()) {
-            if (BarrageReportTask.getInstance().lastScreenState != 1) {
+            if (AutoTaskConditionMonitor.getInstance().lastScreenState != 1) {
                 isMet = false;
             }
             return isMet;
         }
-        if (BarrageReportTask.getInstance().lastScreenState != 0) {
+        if (AutoTaskConditionMonitor.getInstance().lastScreenState != 0) {
             isMet = false;
         }
         return isMet;

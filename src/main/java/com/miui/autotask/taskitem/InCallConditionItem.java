@@ -1,6 +1,6 @@
 package com.miui.autotask.taskitem;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.google.gson.annotations.SerializedName;
 import com.miui.securitycenter.R;
@@ -73,19 +73,19 @@ public class InCallConditionItem extends TaskItem {
             case 103:
                 // CALL holds only while lastAction is 2, and NO_IN_CALL holds exactly when it is
                 // not.
-                if (BarrageReportTask.getInstance().lastAction != 2) {
+                if (AutoTaskConditionMonitor.getInstance().lastAction != 2) {
                     isMet = false;
                 }
                 return isMet;
             case MISSING /*104*/:
                 // MISSING holds for 5 s after lastSyncTime. A sync at t passes checks made up to t
                 // + 4,999 ms.
-                if (System.currentTimeMillis() - BarrageReportTask.getInstance().lastSyncTime < 5000L) {
+                if (System.currentTimeMillis() - AutoTaskConditionMonitor.getInstance().lastSyncTime < 5000L) {
                     return true;
                 }
                 return false;
             case NO_IN_CALL /*105*/:
-                if (BarrageReportTask.getInstance().lastAction != 2) {
+                if (AutoTaskConditionMonitor.getInstance().lastAction != 2) {
                     isMet = true;
                 } else {
                     isMet = false;

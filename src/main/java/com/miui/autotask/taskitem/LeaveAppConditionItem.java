@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.text.TextUtils;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.google.gson.annotations.SerializedName;
 import com.miui.securitycenter.R;
@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Leave-app condition. It is evaluated from the previous and current foreground packages that
- * BarrageReportTask records.
+ * AutoTaskConditionMonitor records.
  */
 public class LeaveAppConditionItem extends LunchAppItem {
     private String themeStore = "com.miui.themestore";
@@ -42,14 +42,14 @@ public class LeaveAppConditionItem extends LunchAppItem {
 
     @Override
     public boolean isConditionMet() {
-        String last = BarrageReportTask.getInstance().previousForegroundPackage;
-        String now = BarrageReportTask.getInstance().foregroundPackage;
+        String last = AutoTaskConditionMonitor.getInstance().previousForegroundPackage;
+        String now = AutoTaskConditionMonitor.getInstance().foregroundPackage;
         // With no recorded previous package there has been no switch, so nothing can have been
         // left.
         if (TextUtils.isEmpty(last)){
             return false;
         }
-        Set<String> excluded = BarrageReportTask.getInstance().getExcludedPackages();
+        Set<String> excluded = AutoTaskConditionMonitor.getInstance().getExcludedPackages();
         // When the app-gone flag is set, the condition is met on any switch, whatever the launch
         // package list holds.
         if (mIsAppGone) {

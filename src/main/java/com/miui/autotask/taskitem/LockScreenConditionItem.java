@@ -3,7 +3,7 @@ package com.miui.autotask.taskitem;
 import android.content.Context;
 import android.util.Log;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -33,7 +33,7 @@ public class LockScreenConditionItem extends LockScreenItem {
 	@Override
 	public boolean isConditionMet() {
 		// Met when the configured lock delay has elapsed, within a 5 second tolerance
-		long value = Math.abs((System.currentTimeMillis() - BarrageReportTask.getInstance().lastUnlockTime) - getLockScreenMillis());
+		long value = Math.abs((System.currentTimeMillis() - AutoTaskConditionMonitor.getInstance().lastUnlockTime) - getLockScreenMillis());
         Log.e(TAG, "result = " + value + ", uuid = " + getUuid());
         // Example with 5 minutes: met when 295000 to 305000 ms have passed since lastUnlockTime.
         return value < 5000;

@@ -3,7 +3,7 @@ package com.miui.autotask.taskitem;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -41,7 +41,7 @@ public class LockScreenResultItem extends LockScreenItem {
 			policyManager.lockNow();
 			return;
 		}
-		BarrageReportTask.getInstance().scheduleExecute(getUuid(), System.currentTimeMillis() + getLockScreenMillis());
+		AutoTaskConditionMonitor.getInstance().scheduleExecute(getUuid(), System.currentTimeMillis() + getLockScreenMillis());
 	}
 
 	@Override

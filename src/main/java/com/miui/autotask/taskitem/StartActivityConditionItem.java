@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.text.TextUtils;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 import com.miui.securitycenter.R;
 
 public class StartActivityConditionItem extends LunchAppItem {
@@ -28,14 +28,14 @@ public class StartActivityConditionItem extends LunchAppItem {
      */
     @Override
     public boolean isConditionMet() {
-        String previousForegroundPackage = BarrageReportTask.getInstance().previousForegroundPackage;
-        String foregroundPackage = BarrageReportTask.getInstance().foregroundPackage;
+        String previousForegroundPackage = AutoTaskConditionMonitor.getInstance().previousForegroundPackage;
+        String foregroundPackage = AutoTaskConditionMonitor.getInstance().foregroundPackage;
         if (!"com.miui.themestore".equals(previousForegroundPackage) && "com.android.thememanager".equals(foregroundPackage) && "com.miui.themestore".equals(getPackageName())) {
             return true;
         }
-        if (TextUtils.isEmpty(BarrageReportTask.getInstance().foregroundPackage)) {
+        if (TextUtils.isEmpty(AutoTaskConditionMonitor.getInstance().foregroundPackage)) {
             return false;
         }
-        return (TextUtils.equals(getPackageName(), BarrageReportTask.getInstance().foregroundPackage) || getPackageNames().contains(BarrageReportTask.getInstance().foregroundPackage));
+        return (TextUtils.equals(getPackageName(), AutoTaskConditionMonitor.getInstance().foregroundPackage) || getPackageNames().contains(AutoTaskConditionMonitor.getInstance().foregroundPackage));
     }
 }

@@ -2,7 +2,7 @@ package com.miui.autotask.taskitem;
 
 import android.text.TextUtils;
 
-import autotask.BarrageReportTask;
+import autotask.AutoTaskConditionMonitor;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -49,6 +49,6 @@ public class WlanDisconnectSpecifiedConditionItem extends WlanSpecifiedCondition
      */
     @Override
     public boolean isConditionMet() {
-        return TextUtils.equals(getWlanSSID(), BarrageReportTask.getInstance().getPreviousScene());
+        return TextUtils.equals(getWlanSSID(), AutoTaskConditionMonitor.getInstance().getPreviousScene());
     }
 }

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.preference.h_2;
+import miuix.preference.ExtraPaddingPreference;
 
-public class AutoTaskPreference extends Preference implements h_2 {
+public class AutoTaskPreference extends Preference implements ExtraPaddingPreference {
     @Override
     public void a(PreferenceViewHolder holder, int position) {
     }

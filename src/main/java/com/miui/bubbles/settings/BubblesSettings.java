@@ -18,7 +18,7 @@ import com.miui.bubbles.Bubble;
 import com.miui.bubbles.R;
 import com.miui.bubbles.utils.BubbleUpManager;
 import com.miui.bubbles.utils.TipsManager;
-import com.miui.common.ActivityInfo;
+import com.miui.common.BubbleSelfDrawChecker;
 import com.miui.common.utils.UserUtils;
 import com.miui.common.utils.DeviceTypeUtils;
 
@@ -263,12 +263,12 @@ public class BubblesSettings {
     }
 
     /**
-     * When ActivityInfo is disabled the answer comes from the Secure setting; otherwise true if
+     * When BubbleSelfDrawChecker is disabled the answer comes from the Secure setting; otherwise true if
      * any active bubble's package is in the list, checked or not.
      */
     public boolean hasNotificationBubbles() {
         boolean hasBubbles = false;
-        if (!ActivityInfo.isEnabled()) {
+        if (!BubbleSelfDrawChecker.isEnabled()) {
             if (Settings.Secure.getInt(this.mContext.getContentResolver(), "have_notification_bubbles", UserUtils.getCurrentUserId()) == 1) {
                 hasBubbles = true;
             }

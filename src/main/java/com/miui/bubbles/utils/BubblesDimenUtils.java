@@ -40,6 +40,6 @@ public class BubblesDimenUtils {
      * dp at factor 2.75 gives 176 px.
      */
     private static int getDimensWithoutAutoDensity(int i) {
-        return (int) (miuix.autodensity.f_2.f().h().e * ((float) i));
+        return (int) (miuix.autodensity.DeviceDensity.getInstance().h().e * ((float) i));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.miui.pridazo.services.AntiPridazoManager;
 
 import analytics.carsickness.AnalyticsTracker;
-import helper.MessageParser;
+import helper.CarSicknessSettings;
 import com.miui.securitycenter.R;
 
 /**
@@ -42,7 +42,7 @@ public class CarSicknessService extends Service {
                     Log.i(TAG, "in driving mode start floatservice");
                     notifyToast(getString(R.string.car_sickness_service_notify_toast_2));
                     AntiPridazoManager.getInstance(getApplicationContext()).start();
-                    MessageParser.setStartTime(System.currentTimeMillis());
+                    CarSicknessSettings.setStartTime(System.currentTimeMillis());
                     break;
                 case 0:
                     Log.i(TAG, "not in driving mode stop floatservice");
@@ -94,7 +94,7 @@ public class CarSicknessService extends Service {
             } else if ("miui.carsickness.remind_always".equals(action)) {
                 notifyToast(getString(R.string.car_sickness_service_notify_toast_2));
                 AntiPridazoManager.getInstance(getApplicationContext()).start();
-                MessageParser.setStartTime(System.currentTimeMillis());
+                CarSicknessSettings.setStartTime(System.currentTimeMillis());
                 // Always-remind mode keeps the float service up regardless of motion, so driving
                 // updates must stop or a status 0 would close it.
                 if (sensor != null) {
@@ -128,7 +128,7 @@ public class CarSicknessService extends Service {
 
     private void notifyToast(final String content) {
         // Remind mode 1 suppresses every toast from this service, including the close message.
-        if (MessageParser.getRemindMode(this) == 1) {
+        if (CarSicknessSettings.getRemindMode(this) == 1) {
             return;
         }
         handler.post(new Runnable() {

@@ -21,7 +21,7 @@ import com.miui.common.base.ui.MiuiXPreferenceFragment;
 import java.lang.ref.WeakReference;
 
 import analytics.carsickness.AnalyticsTracker;
-import helper.MessageParser;
+import helper.CarSicknessSettings;
 
 import miuix.preference.CheckBoxPreference;
 import miuix.preference.DropDownPreference;
@@ -67,7 +67,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
                 // Re-reads the enabled flag on each change to settings_car_sickness_mode, keeping
                 // the checkbox in step with changes made elsewhere.
                 TwoStatePreference preference = (TwoStatePreference) MotionSicknessReliefSettingsFragment.getEnablePreference(fragment);
-                boolean enable = MessageParser.isEnabled(context);
+                boolean enable = CarSicknessSettings.isEnabled(context);
 
                 preference.setChecked(enable);
             }
@@ -86,7 +86,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
             enablePreference.setOnPreferenceChangeListener(this);
             remindTimePreference = (DropDownPreference) findPreference("remind_time_setting");
 
-            supported = MessageParser.isRemindTimeSupported(context);
+            supported = CarSicknessSettings.isRemindTimeSupported(context);
 
             // When remind time is unsupported the drop-down is removed, and onResume also skips
             // filling its options.
@@ -125,7 +125,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
                     // the activity is gone.
                     return false;
                 }
-                MessageParser.setEnabled(activity, enable);
+                CarSicknessSettings.setEnabled(activity, enable);
                 recordSwitchEvent(enable);
                 return true;
             } else if (preference == this.remindTimePreference) {
@@ -158,7 +158,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
                         AnalyticsTracker.trackClose(System.currentTimeMillis(), "主动关闭");
                     }
                 }
-                MessageParser.setRemindMode(activity, this.remindMode);
+                CarSicknessSettings.setRemindMode(activity, this.remindMode);
                 return true;
             }
             return false;
@@ -182,7 +182,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
             if (context == null) {
                 return;
             }
-            ((TwoStatePreference) this.enablePreference).setChecked(MessageParser.isEnabled(context));
+            ((TwoStatePreference) this.enablePreference).setChecked(CarSicknessSettings.isEnabled(context));
 
             // Options are rebuilt on each resume so the selected mode matches the stored one after
             // changes made elsewhere.
@@ -193,7 +193,7 @@ public class CarSicknessReliefSettingsActivity extends BaseActivity {
 
         private void initRemindTimeOptions(Context context) {
             String[] remindTimeOptionNames = getResources().getStringArray(R.array.car_sickness_relief_settings_remind_time_option_names);
-            this.remindMode = MessageParser.getRemindMode(context);
+            this.remindMode = CarSicknessSettings.getRemindMode(context);
             this.remindTimePreference.setEntries(remindTimeOptionNames);
             this.remindTimePreference.setEntryValues(
                     new String[]{String.valueOf(0), String.valueOf(1)});

@@ -23,14 +23,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 import com.miui.securitycenter.R;
 
 /**
  * Shows the demo animations as swipeable pages with an indicator and a title that follows the
  * selected page.
  */
-public class DemoPreference extends Preference implements l_2 {
+public class DemoPreference extends Preference implements CardStylePreference {
     private String[] animFiles;
     private TextView titleText;
     private ViewPagerIndicator indicator;

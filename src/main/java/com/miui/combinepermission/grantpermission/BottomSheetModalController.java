@@ -40,14 +40,14 @@ import java.util.Map;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.bottomsheet.BottomSheetBehavior;
-import miuix.bottomsheet.h_2;
+import miuix.bottomsheet.ModalBottomSheet;
 
 import permission.policy.PermissionPolicy;
 import com.miui.securitycenter.R;
 
 public class BottomSheetModalController implements View.OnClickListener {
     private AppCompatActivity activity;
-    private h_2 bottomSheet = null;
+    private ModalBottomSheet bottomSheet = null;
     private Button primaryButton = null;
     private Button secondaryButton = null;
     private PermissionPreferenceFragment preferenceFragment = null;
@@ -258,9 +258,9 @@ public class BottomSheetModalController implements View.OnClickListener {
         this.activity.setResult(result, intent);
     }
 
-    public h_2 createBottomSheet() {
-        bottomSheet = new h_2(this.activity);
-        bottomSheet.L(new h_2.k_2() {
+    public ModalBottomSheet createBottomSheet() {
+        bottomSheet = new ModalBottomSheet(this.activity);
+        bottomSheet.L(new ModalBottomSheet.k_2() {
             @Override
             public void onDismiss() {
                 BottomSheetModalController.finishActivity(BottomSheetModalController.this.activity);

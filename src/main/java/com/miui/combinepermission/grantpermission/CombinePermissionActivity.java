@@ -24,7 +24,7 @@ import java.util.Map;
 import miui.os.Build;
 
 import miuix.appcompat.app.LayoutUiModeHelper;
-import miuix.bottomsheet.h_2;
+import miuix.bottomsheet.ModalBottomSheet;
 
 import permission.policy.PermissionPolicy;
 import policy.PermissionRequestHelper;
@@ -44,7 +44,7 @@ public class CombinePermissionActivity extends BaseActivity {
     String[] requestNames;
     String permissionDesc = "";
     int userId;
-    private h_2 bottomSheetDialog;
+    private ModalBottomSheet bottomSheetDialog;
 
     private void filterPermission(PackageInfo packageInfo, String[] strArr, String[] strArr2, int[] iArr, boolean z) {
         LinkedHashMap linkedHashMapBuildPermissionModes = PermissionPolicy.INSTANCE.buildPermissionModes(strArr, strArr2, iArr);
@@ -107,11 +107,11 @@ public class CombinePermissionActivity extends BaseActivity {
     }
 
     private void showDialog() {
-        h_2 currentDialog = this.bottomSheetDialog;
+        ModalBottomSheet currentDialog = this.bottomSheetDialog;
         if (currentDialog != null) {
             currentDialog.w();
         }
-        h_2 bottomSheetDialog = this.controller.createBottomSheet();
+        ModalBottomSheet bottomSheetDialog = this.controller.createBottomSheet();
         this.bottomSheetDialog = bottomSheetDialog;
         bottomSheetDialog.M();
     }

@@ -47,8 +47,8 @@ import miuix.appcompat.app.LayoutUiModeHelper;
 import miuix.appcompat.internal.widget.DialogButtonPanel;
 import miuix.appcompat.internal.widget.DialogParentPanel2;
 import miuix.appcompat.internal.widget.NestedScrollViewExpander;
-import miuix.autodensity.k_2;
-import miuix.autodensity.l_2;
+import miuix.autodensity.AutoDensityHelper;
+import miuix.autodensity.IDensity;
 import com.miui.securitycenter.R;
 
 /**
@@ -57,7 +57,7 @@ import com.miui.securitycenter.R;
  * intents.
  */
 public abstract class BaseActivity extends AppCompatActivity
-        implements l_2, ActivityLifecycleListener {
+        implements IDensity, ActivityLifecycleListener {
     private static final String TAG = "BaseActivity";
 
     private static final int FLAG_MIUI_SPLIT_ACTIVITY = 0x00000004;
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        int adaptedTextWidth = k_2.a(this);
+        int adaptedTextWidth = AutoDensityHelper.getDefaultBaseWidthDp(this);
         return adaptedTextWidth;
     }
 

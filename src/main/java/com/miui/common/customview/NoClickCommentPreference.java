@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import androidx.preference.PreferenceViewHolder;
 
 import miuix.preference.CommentPreference;
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 
 /**
  * Shows a comment that takes no press feedback and no clicks.
  */
-public class NoClickCommentPreference extends CommentPreference implements b_2 {
+public class NoClickCommentPreference extends CommentPreference implements TouchAnimationPreference {
     public NoClickCommentPreference(Context context) {
         super(context);
     }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import com.miui.permcenter.permissions.acrossterminal.TerminalAccount
 import listadapter.ActivityCallback
 import miuix.appcompat.app.AlertDialog
-import miuix.recyclerview.card.f_2
+import miuix.recyclerview.card.BaseCardItemDecoration
 import miuix.recyclerview.widget.RecyclerView
 import permission.config.PermissionConfig
 import com.miui.securitycenter.R
@@ -72,7 +72,7 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,DevicePer
             if (DeviceTierUtils.getTier() > 1){
                 window.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.windowBackgroundColor)))
                 this.addItemDecoration(
-                    f_2(this@DevicePermissionEditorActivity)
+                    BaseCardItemDecoration(this@DevicePermissionEditorActivity)
                 )
             }
             registerForContextMenu(this)
@@ -140,13 +140,13 @@ class DevicePermissionEditorActivity : BaseActivity(),ActivityCallback,DevicePer
             // list.
             val decoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration? =
             recyclerView?.getItemDecorationAt(0)
-            if (decoration is f_2){
+            if (decoration is BaseCardItemDecoration){
                 // d_2.d * 3 is in dp and is scaled by density to pixels before the extra padding
                 // is added. For example, 12 dp at density 2.0 with 24 px of extra padding gives 48
                 // px.
-                val defaultHorizontalMargin = (extraHorizontalPadding + miuix.theme.token.d_2.d * 3 * resources.displayMetrics.density).toInt()
-                (decoration as f_2).w(defaultHorizontalMargin)
-                (decoration as f_2).v(defaultHorizontalMargin)
+                val defaultHorizontalMargin = (extraHorizontalPadding + miuix.theme.token.SpacingTokens.d * 3 * resources.displayMetrics.density).toInt()
+                (decoration as BaseCardItemDecoration).w(defaultHorizontalMargin)
+                (decoration as BaseCardItemDecoration).v(defaultHorizontalMargin)
                 if(recyclerView?.adapter != null){
                     recyclerView?.adapter?.notifyDataSetChanged()
                 }

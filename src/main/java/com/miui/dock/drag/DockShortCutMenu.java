@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.common.utils.ShadowUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
       this.items.add(fullscreenItem);
       ActionItem splitItem = new SplitItem(this.data);
       // The split icon differs between gesture and button navigation.
-      if (ThemeUtils.isGestureNavigation(this.getContext())) {
+      if (ScreenUtils.isGestureNavigation(this.getContext())) {
          splitItem.iconRes = R.drawable.dock_short_cut_menu_icon_res_2;
       } else {
          splitItem.iconRes = R.drawable.dock_short_cut_menu_icon_res_3;

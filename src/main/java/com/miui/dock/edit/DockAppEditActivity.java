@@ -17,7 +17,7 @@ import dock.edit.ui.ActivityTask;
 import dock.edit.ui.ItemComparator;
 import dock.edit.ui.ItemMoveListener;
 import dock.edit.ui.DockEditListObserver;
-import dock.edit.ui.TaskRunnable;
+import dock.edit.ui.BindAppsTask;
 
 import app.dock.item.DockItem;
 import app.dock.item.TextItem;
@@ -40,7 +40,7 @@ import constants.RotationUtils;
 
 import freeform.FreeformUtils;
 
-import packages.PackageDeleter;
+import packages.UserPackageLookup;
 
 import melveNo.AiGuardSupportChecker;
 import melveNo.TaskScheduler;
@@ -74,7 +74,7 @@ import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.KeyguardUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -188,7 +188,7 @@ public class DockAppEditActivity extends BaseActivity {
                     if (enabled && !mitwinList.contains(pkgName)) {
                         PackageInfo packageInfoForUser = ActivityLauncher.getPackageInfoForUser(context, pkgName, appPackageManager, 999);
                         if (packageInfoForUser != null) {
-                            activity.runOnUiThread(new PackageRemoveTask(activity, PackageDeleter.getPackageInfo(pkgName, 0, 999)));
+                            activity.runOnUiThread(new PackageRemoveTask(activity, UserPackageLookup.getPackageInfo(pkgName, 0, 999)));
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class DockAppEditActivity extends BaseActivity {
                     if (enabled && !mitwinPackages.contains(pkgName)) {
                         PackageInfo packageInfoForUser = ActivityLauncher.getPackageInfoForUser(context, pkgName, appsPackageManager, 999);
                         if (packageInfoForUser != null) {
-                            appsList.add(new AppPackageItem(PackageDeleter.getPackageInfo(pkgName, 0, 999)));
+                            appsList.add(new AppPackageItem(UserPackageLookup.getPackageInfo(pkgName, 0, 999)));
                         }
                     }
                     if (!promotionList.contains(pkgName)) {
@@ -358,7 +358,7 @@ public class DockAppEditActivity extends BaseActivity {
                         targetUserId = currentUserId;
                     }
                     // Packages not installed for the chosen user are dropped silently.
-                    PackageInfo installedPackage = PackageDeleter.getPackageInfo(pkgName, 0, targetUserId);
+                    PackageInfo installedPackage = UserPackageLookup.getPackageInfo(pkgName, 0, targetUserId);
                     if (installedPackage != null) {
                         activity.runOnUiThread(new PackageInfoTask(activity, installedPackage));
                     }
@@ -494,7 +494,7 @@ public class DockAppEditActivity extends BaseActivity {
             ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
             this.viewModel = (PredictListViewModel) new ViewModelProvider(this, factory).get(PredictListViewModel.class);
             this.viewModel.observe(this, new DockEditListObserver(this));
-            TaskScheduler.getInstance().execute(new TaskRunnable(this.viewModel));
+            TaskScheduler.getInstance().execute(new BindAppsTask(this.viewModel));
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.privacyapps.view.ViewPagerIndicator;
@@ -27,11 +27,11 @@ import conversation.ConversationManager;
 
 import miui.os.Build;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 
 import devicemode.DeviceModeUtils;
 
-public class DockDescPreference extends Preference implements l_2 {
+public class DockDescPreference extends Preference implements CardStylePreference {
 
     /**
      * The array is static, so every instance shares it; each constructor overwrites slot 0, and
@@ -86,11 +86,11 @@ public class DockDescPreference extends Preference implements l_2 {
         // Phones put the spacing above the text and none above the pager; tablets push both down,
         // with the larger margin above the text.
         if (!Build.IS_TABLET) {
-            ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = ThemeUtils.dp2px(getContext(), 20.0f);
+            ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = ScreenUtils.dp2px(getContext(), 20.0f);
             ((LinearLayout.LayoutParams) viewPager.getLayoutParams()).topMargin = 0;
         } else {
-            ((LinearLayout.LayoutParams) viewPager.getLayoutParams()).topMargin = ThemeUtils.dp2px(getContext(), 12.0f);
-            ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = ThemeUtils.dp2px(getContext(), 45.0f);
+            ((LinearLayout.LayoutParams) viewPager.getLayoutParams()).topMargin = ScreenUtils.dp2px(getContext(), 12.0f);
+            ((LinearLayout.LayoutParams) descView.getLayoutParams()).topMargin = ScreenUtils.dp2px(getContext(), 45.0f);
         }
         // A new adapter and listener are created on every bind, since the views are found again in
         // each holder.

@@ -13,6 +13,6 @@ public final class DockSidebarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BarrageReportTask.lowlightFrom(this.sidebarWrapper);
+        SidebarBase.lowlightFrom(this.sidebarWrapper);
     }
 }

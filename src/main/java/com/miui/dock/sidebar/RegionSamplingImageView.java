@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.android.systemui.navigationbar.gestural.RegionSamplingHelper;
 import com.miui.common.utils.TouchBlockHelper;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import logging.DebugLog;
 import com.miui.securitycenter.R;
 
@@ -95,7 +95,7 @@ public class RegionSamplingImageView extends ImageView {
             if (!handleTouch) {
                 Context context = getContext();
                 String str;
-                if (ThemeUtils.isGestureNavigation(context)) {
+                if (ScreenUtils.isGestureNavigation(context)) {
                     str = getResources().getString(R.string.region_sampling_image_view_check_touch_handling);
                 } else {
                     str = getResources().getString(R.string.region_sampling_image_view_check_touch_handling_2);
@@ -152,7 +152,7 @@ public class RegionSamplingImageView extends ImageView {
         // The mode is stored even when sampling does not start, and it affects later darkness
         // callbacks.
         samplingOnce = isSmaplingOnce;
-        if (samplingHelper != null && !ThemeUtils.isSamplingDisabled(getContext())) {
+        if (samplingHelper != null && !ScreenUtils.isSamplingDisabled(getContext())) {
             samplingHelper.i(true);
             // Sampling starts with the current rect, which may still be empty until the helper
             // asks for the region.

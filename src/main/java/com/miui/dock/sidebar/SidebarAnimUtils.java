@@ -11,7 +11,7 @@ import com.miui.common.AppContextHolder;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DockLayoutUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
 import app.util4.CornerRadiusUtils;
@@ -237,16 +237,16 @@ public abstract class SidebarAnimUtils {
      * unit of progress.
      */
     public static void handleSlidingTargetView(final SidebarWrapper wrapper, float x) {
-        float distance = ThemeUtils.getScreenWidth();
+        float distance = ScreenUtils.getScreenWidth();
         float transProgress = Folme.afterFrictionValue(x, distance) / distance;
         boolean isAnimatingLeft = wrapper.isLeftSide(sIsLeft);
         if (!isAnimatingLeft) {
             transProgress *= -1;
         }
         float translateX = Math.max(0,
-                transProgress * ThemeUtils.dpToPx(wrapper.getContext(), 36));
+                transProgress * ScreenUtils.dpToPx(wrapper.getContext(), 36));
         float scale = 1.0f + 0.15f * transProgress;
-        if (ThemeUtils.isLandscape(wrapper.getContext())) {
+        if (ScreenUtils.isLandscape(wrapper.getContext())) {
             float direction = isAnimatingLeft ? 1.0f : -1.0f;
             translateXAndScale(wrapper, translateX * direction, scale);
         }
@@ -334,13 +334,13 @@ public abstract class SidebarAnimUtils {
         // the line.
         float landscapeStart = isLeft
                 ? panelCurBounds.left - panel.leftPad * scale
-                : (ThemeUtils.getScreenWidth()
+                : (ScreenUtils.getScreenWidth()
                 - panel.getWidth()
                 - (wrapper.getLineView().getWidth() - lineCurBounds.right)
                 + panel.rightPad * scale);
         panel.setX(landscapeStart);
         // In portrait the panel stays at y 0, and only landscape follows the interpolated top.
-        panel.setY(ThemeUtils.isLandscape(wrapper.getContext()) ? panelCurBounds.top : 0f);
+        panel.setY(ScreenUtils.isLandscape(wrapper.getContext()) ? panelCurBounds.top : 0f);
         panel.setScaleX(scale);
         scale = panelCurBounds.height() / sPanelTargetBounds.height();
         panel.setScaleY(scale);

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.miui.soltezo.utils.KeyguardUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 import java.util.Collection;
 
@@ -78,7 +78,7 @@ public class SidebarLineDrawable extends Drawable {
         this.host = host;
         // curveSize stays 0 unless the nav bar is shown and rotation is 90 or 270, so every other
         // case uses the plain style.
-        if (!ThemeUtils.shouldHideNavBar(context)) {
+        if (!ScreenUtils.shouldHideNavBar(context)) {
             if (rotation == 90) {
                 curveSize = KeyguardUtils.getEdgeWidth(context, true);
             } else if (rotation == 270) {

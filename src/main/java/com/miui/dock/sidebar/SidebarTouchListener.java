@@ -22,7 +22,7 @@ import com.miui.soltezo.utils.AppSupportUtils;
 
 import com.miui.soltezo.utils.MiuiInputHelper;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -262,7 +262,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
      * 50.
      */
     private int computeNewX(WindowManager.LayoutParams lpLine, float eventX) {
-        int screenWidth = ThemeUtils.getRealWidth(mController.getWindowManager());
+        int screenWidth = ScreenUtils.getRealWidth(mController.getWindowManager());
         float settingsMarginLeft = CornerRadiusUtils.getSidebarMargin(view.getResources());
         int newLineViewX;
         if (eventX > screenWidth / 2.0f) {
@@ -402,14 +402,14 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     void onLongPress() {
         // Dragging the line needs a hidden nav bar and a mirrored window; otherwise the held event
         // is redirected instead.
-        if (ThemeUtils.shouldHideNavBar(view.getContext()) && dockWindow.isMirrored()) {
+        if (ScreenUtils.shouldHideNavBar(view.getContext()) && dockWindow.isMirrored()) {
             this.isLongPressed = true;
             DebugLog.d(TAG, "onLongClick");
             mController.hideOrShowSidebar(true, true);
             // The default haptic feedback plays only when HapticCompat reports false.
             if (!HapticCompat.f(view,
-                    miuix.view.i_2.x,
-                    miuix.view.i_2.m)) {
+                    miuix.view.HapticFeedbackIds.x,
+                    miuix.view.HapticFeedbackIds.m)) {
                 view.performHapticFeedback(0);
             }
             dockWindow.widenSidebar();
@@ -437,7 +437,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     }
 
     private void saveLineY(int y) {
-        if (ThemeUtils.shouldHideNavBar(view.getContext()) && isLongPressed) {
+        if (ScreenUtils.shouldHideNavBar(view.getContext()) && isLongPressed) {
             RotationUtils.setSidebarLineY(y);
             DebugLog.d(TAG, "saveSidebarLineViewY, y = " + y);
             dockWindow.setEdgeOffset(CornerRadiusUtils.getSidebarY(this.dockWindow.getContext()));
@@ -453,7 +453,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
 
     private void setGravityForSide(View view, float x) {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        if (x > ThemeUtils.getRealWidth(mController.getWindowManager()) / 2.0f) {
+        if (x > ScreenUtils.getRealWidth(mController.getWindowManager()) / 2.0f) {
             layoutParams.gravity = Gravity.END | Gravity.TOP;
         } else {
             layoutParams.gravity = Gravity.START | Gravity.TOP;
@@ -467,7 +467,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     private int updateSideGravity(View view, float x) {
         boolean startValue;
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        int screenWidth = ThemeUtils.getRealWidth(mController.getWindowManager());
+        int screenWidth = ScreenUtils.getRealWidth(mController.getWindowManager());
         DebugLog.detail(TAG, "DockLineLocationChanged, x = " + x);
         if (x > screenWidth / 2.0f) {
             layoutParams.gravity = Gravity.END | Gravity.TOP;
@@ -497,7 +497,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
     }
 
     private void updateLocation(float x) {
-        if (ThemeUtils.shouldHideNavBar(view.getContext()) && isLongPressed) {
+        if (ScreenUtils.shouldHideNavBar(view.getContext()) && isLongPressed) {
             int newLocation = updateSideGravity(dockWindow.getSidebarView(), x);
             updateSideGravity(dockWindow.getContainer(), x);
 

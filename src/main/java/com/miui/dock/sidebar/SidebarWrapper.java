@@ -5,10 +5,10 @@ import android.content.Context;
 import app.dock.DockWindowManager;
 
 /**
- * One edge sidebar (line, cover window and turbo panel); its body is BarrageReportTask, whose
+ * One edge sidebar (line, cover window and turbo panel); its body is SidebarBase, whose
  * log tag is this class's name.
  */
-public class SidebarWrapper extends BarrageReportTask {
+public class SidebarWrapper extends SidebarBase {
     public SidebarWrapper(Context context, String name, DockWindowManager windowManager, boolean mirrored) {
         super(context, name, windowManager, mirrored);
     }

@@ -21,7 +21,7 @@ import com.miui.securitycenter.R;
 /**
  * Card-style preference showing one contact's name and number, with a button that places a call.
  */
-public class ContactPreference extends Preference implements miuix.preference.l_2, View.OnClickListener {
+public class ContactPreference extends Preference implements miuix.preference.CardStylePreference, View.OnClickListener {
 
     private String mName;
     private String mNumber;

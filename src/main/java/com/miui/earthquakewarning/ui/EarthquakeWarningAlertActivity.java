@@ -57,10 +57,10 @@ public class EarthquakeWarningAlertActivity extends BaseActivity {
         findViewById(R.id.alert_close).setOnClickListener(v -> finish());
 
         mViewModel = new ViewModelProvider(this, new AlertActivityViewModel.Factory(item)).get(AlertActivityViewModel.class);
-        mViewModel.getDatasource().observe(this, new ReenableBackRunnable(this));
-        mViewModel.getCountdown().observe(this, new FileInfoParser(this));
+        mViewModel.getDatasource().observe(this, new QuakeItemObserver(this));
+        mViewModel.getCountdown().observe(this, new CountdownObserver(this));
         if (savedInstanceState == null) {
-            BackgroundExecutor.execute(new PreferenceUtils(item));
+            BackgroundExecutor.execute(new QuakeItemSaveRunnable(item));
         }
         mPlayer = MediaPlayer.create(this, R.raw.earthquake_alert, new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_ALARM).build(), 0);
@@ -99,7 +99,7 @@ public class EarthquakeWarningAlertActivity extends BaseActivity {
 
     /** Records the new warning and shows it in place of the current one. */
     public static void handleQuakeItem(EarthquakeWarningAlertActivity activity, UserQuakeItem item) {
-        BackgroundExecutor.execute(new PreferenceUtils(item));
+        BackgroundExecutor.execute(new QuakeItemSaveRunnable(item));
         activity.runOnUiThread(new ScoreDescComparator(activity, item));
     }
 

@@ -111,7 +111,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
         })
         binding.indicator.setIndicatorStyle(1, resources.getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width), resources.getDimensionPixelSize(R.dimen.alert_circle_bg_progress_bar_stroke_width), ContextCompat.getColor(requireContext(), R.color.earthquake_warning_demo_view_created_index), ContextCompat.getColor(requireContext(), R.color.earthquake_warning_demo_view_created_index_2))
         binding.indicator.setIndicatorNum(adapter.itemCount)
-        binding.dragTipsPopup.setOnClickListener(PredictBlackListProvider(this, adapter))
+        binding.dragTipsPopup.setOnClickListener(NextButtonClickListener(this, adapter))
         binding.skipButton.setOnClickListener(DemoSkipClickListener(this, adapter))
         adapterNavigation()
     }
@@ -180,7 +180,7 @@ class EarthquakeWarningDemoFragment : Fragment() {
         val bottomUnreadMessage = binding.root.findViewById<View>(R.id.bottom_unread_message)!!
         val indicator = binding.root.findViewById<View>(R.id.indicator)!!
         // Lift the indicator above the system bars
-        ViewCompat.setOnApplyWindowInsetsListener(bottomUnreadMessage, BatteryInfo(indicator, this))
+        ViewCompat.setOnApplyWindowInsetsListener(bottomUnreadMessage, DemoInsetsListener(indicator, this))
     }
 
     companion object {

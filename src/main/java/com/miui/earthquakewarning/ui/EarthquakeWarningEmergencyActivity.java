@@ -49,7 +49,7 @@ public class EarthquakeWarningEmergencyActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

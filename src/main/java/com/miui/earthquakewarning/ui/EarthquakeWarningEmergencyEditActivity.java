@@ -81,7 +81,7 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

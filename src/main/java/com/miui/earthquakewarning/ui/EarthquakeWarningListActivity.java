@@ -43,7 +43,7 @@ public class EarthquakeWarningListActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import miui.os.Build;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 
 import org.json.JSONObject;
 import com.miui.securitycenter.R;
@@ -112,7 +112,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

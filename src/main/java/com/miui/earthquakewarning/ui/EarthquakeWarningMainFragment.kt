@@ -171,7 +171,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
     }
 
     private fun registerLiveDataObserve() {
-        vm.getSubscribeLiveData().observe(viewLifecycleOwner, BarrageChecker(this))
+        vm.getSubscribeLiveData().observe(viewLifecycleOwner, ConcernsObserver(this))
         val mergedLiveData = vm.getContanctMergedLiveData()
         mergedLiveData.observe(viewLifecycleOwner) { onAgreementStateChanged(it) }
     }
@@ -211,7 +211,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
             .setMessage(R.string.eq_close_alert)
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok, FlipStateHelper(this))
-            .setNegativeButton(android.R.string.cancel, HashUtils())
+            .setNegativeButton(android.R.string.cancel, CloseWarningCancelListener())
             .show()
     }
 
@@ -265,7 +265,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
                     val button = ImageView(context)
                     button.contentDescription = getString(R.string.eq_intro)
                     button.setImageResource(R.drawable.icon_info_h)
-                    button.setOnClickListener(MutexSelector(this@EarthquakeWarningMainFragment))
+                    button.setOnClickListener(InfoButtonClickListener(this@EarthquakeWarningMainFragment))
                     bar.setEndView(button)
                 }
             }

@@ -10,7 +10,7 @@ import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.BaseActivity;
 import com.miui.earthquakewarning.utils.Utils;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 import com.miui.securitycenter.R;
 
 /**
@@ -49,7 +49,7 @@ public class EarthquakeWarningMonitorActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     /**

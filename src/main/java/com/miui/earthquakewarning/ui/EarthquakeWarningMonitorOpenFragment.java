@@ -100,7 +100,7 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
         stripUnderlines(agreePrivacyTextView);
 
         mPrivacyCheckBox = root.findViewById(R.id.checkbox_agreement);
-        mPrivacyCheckBox.setOnCheckedChangeListener(new ImageLoader(this));
+        mPrivacyCheckBox.setOnCheckedChangeListener(new PrivacyCheckListener(this));
 
         mOpenText.setOnClickListener(new MonitorJoinClickListener(this));
 

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import databinding.LocationHeaderBinding;
-import miuix.recyclerview.card.e_2;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 import miuix.view.SearchActionMode;
 
@@ -101,11 +101,11 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
 
         RecyclerView subscriptionList = findViewById(R.id.subscription_list);
         // 添加卡片间距
-        subscriptionList.addItemDecoration(new f_2(this));
+        subscriptionList.addItemDecoration(new BaseCardItemDecoration(this));
 
         mSearchView = findViewById(R.id.subscription_search);
         mSearchResultView = findViewById(R.id.subscription_search_result);
-        mSearchResultView.addItemDecoration(new f_2(this));
+        mSearchResultView.addItemDecoration(new BaseCardItemDecoration(this));
         mSearchResultContainer = findViewById(R.id.subscription_search_container);
         mSearchResultTips = findViewById(R.id.search_result_tips);
         if (Build.VERSION.SDK_INT >= 28) {
@@ -400,7 +400,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
 
     }
 
-    static final class EarthquakeWarningSubscribeAreaAdapter extends e_2 {
+    static final class EarthquakeWarningSubscribeAreaAdapter extends BaseCardGroupAdapter {
 
         private static final int HEADER_CURRENT_LOCATION = 0x380;
         private static final int ITEM_SUBSCRIBED_LOCATION = 0x32e;
@@ -528,7 +528,7 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
 
     }
 
-    static final class EarthquakeWarningSearchAreaAdapter extends e_2 {
+    static final class EarthquakeWarningSearchAreaAdapter extends BaseCardGroupAdapter {
         private ClickListener listener;
         private List<SaveAreaResult> mList = new ArrayList<>();
 

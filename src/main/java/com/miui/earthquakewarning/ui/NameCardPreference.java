@@ -12,7 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import com.miui.securitycenter.R;
 
-public class NameCardPreference extends Preference implements miuix.preference.l_2 {
+public class NameCardPreference extends Preference implements miuix.preference.CardStylePreference {
     private CharSequence mBirthday;
     private CharSequence mName;
 

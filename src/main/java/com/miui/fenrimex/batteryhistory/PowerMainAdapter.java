@@ -21,8 +21,8 @@ import java.util.List;
  * Adapter for the power main screen: three fixed rows, then per-app battery rows, then an expand
  * button row once there are more than five entries.
  */
-public class PowerMainAdapter extends miuix.recyclerview.card.e_2 {
-    private ByteEncoder chartCard;
+public class PowerMainAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
+    private BatteryDetailViewHolder chartCard;
     private PowerFeatureViewHolder powerSaveCard;
     private PowerMainTitleViewHolder headerCard;
     private LevelViewHolder infoCard;
@@ -251,11 +251,11 @@ public class PowerMainAdapter extends miuix.recyclerview.card.e_2 {
                 return this.infoCard;
             case 3:
                 if (this.chartCard == null) {
-                    this.chartCard = new ByteEncoder(parent, this.activity);
+                    this.chartCard = new BatteryDetailViewHolder(parent, this.activity);
                 }
                 return this.chartCard;
             case 4:
-                return new LockedFileFilter(parent, this.activity, this.recyclerView);
+                return new AppPowerViewHolder(parent, this.activity, this.recyclerView);
             case 5:
                 // Takes the current expanded state and reports taps through expandListener to
                 // updateExpansion.

@@ -59,7 +59,7 @@ import com.miui.common.utils.AsyncExecutor;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ReceiverUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.fenrimex.FenriMexConfig;
 import com.miui.fenrimex.PowerMainActivity;
 import com.miui.fenrimex.PowerSaveMainFragment;
@@ -193,7 +193,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             if (event.getAction() == 1) {
                 int width = touchArea.getMeasuredWidth();
                 if (event.getX() < width / 4) {
-                    if (ThemeUtils.isRtlLayout()) {
+                    if (ScreenUtils.isRtlLayout()) {
                         if (!BatteryUtils.isPerformanceMode(activity)) {
                             showSmartFpsDialog();
                         }
@@ -201,7 +201,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                         toggleSaveMode(true);
                     }
                 } else if (event.getX() > width * 3 / 4) {
-                    if (ThemeUtils.isRtlLayout()) {
+                    if (ScreenUtils.isRtlLayout()) {
                         if (!powerSaveRadio.isSelected()) {
                             toggleSaveMode(true);
                         }
@@ -768,7 +768,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             // endurance time is used. When not charging the value stays 0.
             if (isCharging) {
                 if (percent < 100) {
-                    endTime = MessageParser.parse(Application.I(), resultList).chargeTime;
+                    endTime = ChargeTimeCalculator.computeChargeTime(Application.I(), resultList).chargeTime;
                 } else {
                     endTime = EnduranceTimeHelper.getEnduranceTime(Application.I());
                 }

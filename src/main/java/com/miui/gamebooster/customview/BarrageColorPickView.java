@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.R;
 
 /**
@@ -40,10 +40,10 @@ public class BarrageColorPickView extends ViewGroup {
         this.columns = 5;
         // Each item is its content plus 4dp of padding on both sides: 36+8 = 44dp wide, 12+8 =
         // 20dp high.
-        this.itemWidth = ThemeUtils.dpToPx(getContext(), 36.0f) + ThemeUtils.dpToPx(getContext(), 4.0f) * 2;
-        this.itemHeight = ThemeUtils.dpToPx(getContext(), 12.0f) + ThemeUtils.dpToPx(getContext(), 4.0f) * 2;
-        this.itemSpacing = ThemeUtils.dpToPx(getContext(), 10.0f);
-        this.rowSpacing = ThemeUtils.dpToPx(getContext(), 18.0f);
+        this.itemWidth = ScreenUtils.dpToPx(getContext(), 36.0f) + ScreenUtils.dpToPx(getContext(), 4.0f) * 2;
+        this.itemHeight = ScreenUtils.dpToPx(getContext(), 12.0f) + ScreenUtils.dpToPx(getContext(), 4.0f) * 2;
+        this.itemSpacing = ScreenUtils.dpToPx(getContext(), 10.0f);
+        this.rowSpacing = ScreenUtils.dpToPx(getContext(), 18.0f);
         this.normalColors = new int[]{getColorRes(R.color.barrage_color_pick_view_normal_colors_1), getColorRes(R.color.barrage_color_pick_view_normal_colors_2), getColorRes(R.color.barrage_color_pick_view_normal_colors_3), getColorRes(R.color.barrage_color_pick_view_normal_colors_4), getColorRes(R.color.barrage_color_pick_view_normal_colors_5)};
         this.selectedColors = new int[]{getColorRes(R.color.barrage_color_pick_view_selected_colors_1), getColorRes(R.color.barrage_color_pick_view_selected_colors_2), getColorRes(R.color.barrage_color_pick_view_selected_colors_3), getColorRes(R.color.barrage_color_pick_view_selected_colors_4), getColorRes(R.color.barrage_color_pick_view_selected_colors_5)};
         this.labels = new String[]{context.getString(R.string.barrage_color_pick_view_labels_1), context.getString(R.string.barrage_color_pick_view_labels_2), context.getString(R.string.barrage_color_pick_view_labels_3), context.getString(R.string.barrage_color_pick_view_labels_4), context.getString(R.string.barrage_color_pick_view_labels_5)};

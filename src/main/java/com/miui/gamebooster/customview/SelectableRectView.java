@@ -11,7 +11,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 /**
  * Fixed-size rounded rectangle; the selected state is shown by an extra outline around the fill.
@@ -44,14 +44,14 @@ public class SelectableRectView extends View {
         strokePaint = new Paint();
         strokePaint.setColor(color);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(ThemeUtils.dpToPx(getContext(), 1.5F));
+        strokePaint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.5F));
         strokePaint.setAntiAlias(true);
         bounds = new RectF();
         // The fill is inset 4 dp per side. The outline path is inset 1.5 dp, so its centered 1.5
         // dp stroke covers 0.75 to 2.25 dp, leaving a 1.75 dp gap before the fill.
-        bounds.set(ThemeUtils.dpToPx(getContext(), 4.0F), ThemeUtils.dpToPx(getContext(), 4.0F), this.width - ThemeUtils.dpToPx(getContext(), 4.0F), this.height - ThemeUtils.dpToPx(getContext(), 4.0F));
+        bounds.set(ScreenUtils.dpToPx(getContext(), 4.0F), ScreenUtils.dpToPx(getContext(), 4.0F), this.width - ScreenUtils.dpToPx(getContext(), 4.0F), this.height - ScreenUtils.dpToPx(getContext(), 4.0F));
         innerBounds = new RectF();
-        innerBounds.set(ThemeUtils.dpToPx(getContext(), 1.5F), ThemeUtils.dpToPx(getContext(), 1.5F), this.width - ThemeUtils.dpToPx(getContext(), 1.5F), this.height - ThemeUtils.dpToPx(getContext(), 1.5F));
+        innerBounds.set(ScreenUtils.dpToPx(getContext(), 1.5F), ScreenUtils.dpToPx(getContext(), 1.5F), this.width - ScreenUtils.dpToPx(getContext(), 1.5F), this.height - ScreenUtils.dpToPx(getContext(), 1.5F));
         ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {

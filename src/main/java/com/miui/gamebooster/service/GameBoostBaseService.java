@@ -19,7 +19,7 @@ import android.view.IDisplayFoldListener;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 import com.miui.soltezo.utils.HardwareSupportUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 
 import app.beauty.BeautyUtils;
@@ -224,7 +224,7 @@ public abstract class GameBoostBaseService extends Service {
       // needFoldListener must return the same value here and in onDestroy, or the fold listener is
       // registered and unregistered unevenly.
       if (this.isServiceSupported()) {
-         ThemeUtils.registerFoldListener(this.mFoldListener);
+         ScreenUtils.registerFoldListener(this.mFoldListener);
       }
 
       this.registerTaskListener();
@@ -238,7 +238,7 @@ public abstract class GameBoostBaseService extends Service {
    public void onDestroy() {
       super.onDestroy();
       if (this.isServiceSupported()) {
-         ThemeUtils.unregisterFoldListener(this.mFoldListener);
+         ScreenUtils.unregisterFoldListener(this.mFoldListener);
       }
 
       this.unregisterTaskListener();

@@ -16,8 +16,8 @@ import com.miui.securitycenter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import appmodel.ByteEncoder;
-import appmodel.CodecProvider;
+import appmodel.ManagedAppGroup;
+import appmodel.ManagedApp;
 
 /**
  * The manage screen's list: each group's title, then its apps, each with a box that is ticked
@@ -28,13 +28,13 @@ public class JalsaRoManageAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int TYPE_APP = 1;
 
     public interface OnAppClickListener {
-        void onAppClick(int pos, CodecProvider app);
+        void onAppClick(int pos, ManagedApp app);
     }
 
     private final Context context;
-    /** A group's title (String) or an app (CodecProvider), in list order. */
+    /** A group's title (String) or an app (ManagedApp), in list order. */
     private final List<Object> rows = new ArrayList<>();
-    private List<ByteEncoder> groups = new ArrayList<>();
+    private List<ManagedAppGroup> groups = new ArrayList<>();
     private OnAppClickListener listener;
 
     public JalsaRoManageAdapter(Context context) {
@@ -45,14 +45,14 @@ public class JalsaRoManageAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
     }
 
-    public void setGroups(List<ByteEncoder> groups) {
+    public void setGroups(List<ManagedAppGroup> groups) {
         this.groups = groups;
         notifyGroupsChanged();
     }
 
     public void notifyGroupsChanged() {
         rows.clear();
-        for (ByteEncoder group : groups) {
+        for (ManagedAppGroup group : groups) {
             rows.add(group.getTitle());
             rows.addAll(group.getApps());
         }
@@ -66,7 +66,7 @@ public class JalsaRoManageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        return rows.get(position) instanceof CodecProvider ? TYPE_APP : TYPE_HEADER;
+        return rows.get(position) instanceof ManagedApp ? TYPE_APP : TYPE_HEADER;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class JalsaRoManageAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (listener != null && pos != RecyclerView.NO_POSITION) {
-                listener.onAppClick(pos, (CodecProvider) rows.get(pos));
+                listener.onAppClick(pos, (ManagedApp) rows.get(pos));
             }
         });
         return holder;
@@ -93,7 +93,7 @@ public class JalsaRoManageAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((TextView) holder.itemView).setText((String) row);
             return;
         }
-        CodecProvider app = (CodecProvider) row;
+        ManagedApp app = (ManagedApp) row;
         AppHolder appHolder = (AppHolder) holder;
         // Apps of the second space (user 999) take their icon from that space.
         ImageLoader.displayImageMaybeGif((app.getUserId() == 999 ? "pkg_icon_xspace://" : "pkg_icon://") + app.getPackageName(),

@@ -1,9 +1,9 @@
 package com.miui.jalsaro.ui;
 
 import androidx.core.graphics.Insets;
-import appmodel.ByteEncoder;
+import appmodel.ManagedAppGroup;
 
-import appmodel.CodecProvider;
+import appmodel.ManagedApp;
 
 import privacy.whitelist.JalsaRoWhiteHelper;
 import privacy.whitelist.PrivacyAppHelper;
@@ -77,9 +77,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class JalsaRoManageFragment extends Fragment
-        implements LoaderManager.LoaderCallbacks<ArrayList<ByteEncoder>>, View.OnClickListener {
+        implements LoaderManager.LoaderCallbacks<ArrayList<ManagedAppGroup>>, View.OnClickListener {
     // ArrayList for app information
-    private ArrayList<ByteEncoder> groups = new ArrayList<>();
+    private ArrayList<ManagedAppGroup> groups = new ArrayList<>();
     private JalsaRoSettings appSettings;
     private String searchQuery;
     private SearchActionMode searchActionMode;
@@ -158,7 +158,7 @@ public class JalsaRoManageFragment extends Fragment
         // The protected count is read after setPrivacyApp stores the new state, so it already
         // includes this change.
         int disabledCount = appSettings.getPrivacyAppCount();
-        for (ByteEncoder group : groups) {
+        for (ManagedAppGroup group : groups) {
             GroupType type = group.getType();
             // Groups without a type are skipped. Any typed group other than ENABLED gets the
             // protected-count title, including the protected group.
@@ -184,7 +184,7 @@ public class JalsaRoManageFragment extends Fragment
         return searchActionMode != null;
     }
 
-    private void showConfirmDialog(final CodecProvider app) {
+    private void showConfirmDialog(final ManagedApp app) {
         FragmentActivity activity = getActivity();
         searchDialog = new ConfirmDialog(activity, R.style.voice_change_dialog_builder_theme);
         Window localWindow = searchDialog.getWindow();
@@ -212,7 +212,7 @@ public class JalsaRoManageFragment extends Fragment
         JalsaRoSettings.setShowConfirm(false);
     }
 
-    private void toggleEnableState(CodecProvider app) {
+    private void toggleEnableState(ManagedApp app) {
         // The flag is flipped before anything else because refreshEnableState, addAppToGroups and
         // updateGroupsForApp all read the new value from app.isPrivacy().
         boolean appDisable = app.isPrivacy();
@@ -268,13 +268,13 @@ public class JalsaRoManageFragment extends Fragment
     }
 
     private void updateSearchResult(String query) {
-        ArrayList<ByteEncoder> result = new ArrayList<>();
-        ArrayList<CodecProvider> matched = new ArrayList<>();
+        ArrayList<ManagedAppGroup> result = new ArrayList<>();
+        ArrayList<ManagedApp> matched = new ArrayList<>();
         // An empty query yields one search group with no apps and a zero-count title, not the full
         // list.
         if (!query.isEmpty()) {
-            for (ByteEncoder group : groups) {
-                for (CodecProvider app : group.getApps()) {
+            for (ManagedAppGroup group : groups) {
+                for (ManagedApp app : group.getApps()) {
                     String label = app.getLabel().toLowerCase();
                     // Case is ignored by lowercasing both sides. Re-lowercasing the query on each
                     // pass gives the same result every time.
@@ -287,7 +287,7 @@ public class JalsaRoManageFragment extends Fragment
         }
         // Matches are shown protected apps first, then by collator order of label.
         Collections.sort(matched, enabledFirstComparator);
-        ByteEncoder searchResultGroup = new ByteEncoder();
+        ManagedAppGroup searchResultGroup = new ManagedAppGroup();
         searchResultGroup.setApps(matched);
         searchResultGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, matched.size(), matched.size()));
         searchResultGroup.setType(GroupType.SEARCH);
@@ -300,22 +300,22 @@ public class JalsaRoManageFragment extends Fragment
      * group yet. A new group holding just this app is created, so updateGroupsForApp then finds
      * the app already present and does not add it twice.
      */
-    private void addAppToGroups(CodecProvider app) {
+    private void addAppToGroups(ManagedApp app) {
         if (groups == null || groups.size() >= 2)
             return;
         if (app.isPrivacy()) {
-            ArrayList<CodecProvider> list = new ArrayList<>();
+            ArrayList<ManagedApp> list = new ArrayList<>();
             list.add(app);
-            ByteEncoder disabledGroup = new ByteEncoder();
+            ManagedAppGroup disabledGroup = new ManagedAppGroup();
             disabledGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_disabled_group_title, list.size(), list.size()));
             disabledGroup.setType(GroupType.DISABLED);
             disabledGroup.setApps(list);
             // Insert the disabled group to the first position
             groups.add(0, disabledGroup);
         } else {
-            ArrayList<CodecProvider> list = new ArrayList<>();
+            ArrayList<ManagedApp> list = new ArrayList<>();
             list.add(app);
-            ByteEncoder appGroup = new ByteEncoder();
+            ManagedAppGroup appGroup = new ManagedAppGroup();
             appGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_app_group_title, list.size(), list.size()));
             appGroup.setType(GroupType.ENABLED);
             appGroup.setApps(list);
@@ -355,14 +355,14 @@ public class JalsaRoManageFragment extends Fragment
         return rules;
     }
 
-    private ArrayList<ByteEncoder> loadAppGroups() {
+    private ArrayList<ManagedAppGroup> loadAppGroups() {
         // When the activity is no longer alive, an empty list is returned without querying
         // packages.
         boolean alive = ActivityStateUtils.isAlive(getActivity());
         if (!alive) {
             return new ArrayList<>();
         }
-        ArrayList<ByteEncoder> result = new ArrayList<>();
+        ArrayList<ManagedAppGroup> result = new ArrayList<>();
         AppInfoHelper appInfos = AppInfoHelper.getInstance(getActivity());
         List<PackageInfo> pkgInfo = appInfos.getInstalledPackages();
         ArrayList<PackageInfo> infoCache = new ArrayList<>(pkgInfo);
@@ -375,8 +375,8 @@ public class JalsaRoManageFragment extends Fragment
                 infoCache.addAll(list);
             }
         }
-        ArrayList<CodecProvider> disabledApps = new ArrayList<>();
-        ArrayList<CodecProvider> enableApps = new ArrayList<>();
+        ArrayList<ManagedApp> disabledApps = new ArrayList<>();
+        ArrayList<ManagedApp> enableApps = new ArrayList<>();
         List topApps = loadTopPackageRules();
         int privacyAppState = JalsaRoSettings.getSavedState(Application.getInstance());
         for (PackageInfo info : infoCache) {
@@ -399,7 +399,7 @@ public class JalsaRoManageFragment extends Fragment
                 continue;
             }
             int userId = UserHandle.getUserId(info.applicationInfo.uid);
-            CodecProvider app = new CodecProvider();
+            ManagedApp app = new ManagedApp();
             app.setPackageName(info.packageName);
             app.setUserId(userId);
             app.setUid(info.applicationInfo.uid);
@@ -430,7 +430,7 @@ public class JalsaRoManageFragment extends Fragment
         // The protected group is added first and the unprotected group second. Either one is left
         // out when it is empty, so the result may hold zero, one or two groups.
         if (!disabledApps.isEmpty()) {
-            ByteEncoder disabledGroup = new ByteEncoder();
+            ManagedAppGroup disabledGroup = new ManagedAppGroup();
             disabledGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_disabled_group_title, disabledApps.size(), disabledApps.size()));
             disabledGroup.setType(GroupType.DISABLED);
             disabledGroup.setApps(disabledApps);
@@ -439,7 +439,7 @@ public class JalsaRoManageFragment extends Fragment
             JalsaRoSettings.saveState(Application.getInstance(), 0);
         }
         if (!enableApps.isEmpty()) {
-            ByteEncoder appGroup = new ByteEncoder();
+            ManagedAppGroup appGroup = new ManagedAppGroup();
             appGroup.setTitle(getResources().getQuantityString(R.plurals.jalsa_ro_manage_app_group_title, enableApps.size(), enableApps.size()));
             appGroup.setType(GroupType.ENABLED);
             appGroup.setApps(enableApps);
@@ -450,16 +450,16 @@ public class JalsaRoManageFragment extends Fragment
     }
 
     // Within those two groups of ArrayList, we need to potentially remove or add the changed app
-    private void updateGroupsForApp(CodecProvider app) {
+    private void updateGroupsForApp(ManagedApp app) {
         // A null app is ignored. Otherwise the app is removed from one group and added to the
         // other, based on its new privacy flag.
         if (app == null) return;
         // To which group will this app be moved
         boolean blocked = app.isPrivacy();
-        Iterator<ByteEncoder> iterator = groups.iterator();
+        Iterator<ManagedAppGroup> iterator = groups.iterator();
         while (iterator.hasNext()) {
-            ByteEncoder group = iterator.next();
-            ArrayList<CodecProvider> groupApps = group.getApps();
+            ManagedAppGroup group = iterator.next();
+            ArrayList<ManagedApp> groupApps = group.getApps();
             if (groupApps == null) continue;
             if (group.getType() == GroupType.ENABLED) {
                 if (!blocked) {
@@ -491,7 +491,7 @@ public class JalsaRoManageFragment extends Fragment
                 }
             }
         }
-        for (ByteEncoder group : groups) {
+        for (ManagedAppGroup group : groups) {
             Collections.sort(group.getApps(), countComparator);
         }
     }
@@ -533,15 +533,15 @@ public class JalsaRoManageFragment extends Fragment
     }
 
     @Override
-    public Loader<ArrayList<ByteEncoder>> onCreateLoader(int id, Bundle args) {
+    public Loader<ArrayList<ManagedAppGroup>> onCreateLoader(int id, Bundle args) {
         FragmentActivity activity = getActivity();
         AsyncAppLoader asyncLoader = new AsyncAppLoader(activity) {
-            public ArrayList<ByteEncoder> loadGroups() {
+            public ArrayList<ManagedAppGroup> loadGroups() {
                 return loadAppGroups();
             }
 
             @Override
-            public ArrayList<ByteEncoder> loadInBackground() {
+            public ArrayList<ManagedAppGroup> loadInBackground() {
                 return loadGroups();
             }
         };
@@ -567,7 +567,7 @@ public class JalsaRoManageFragment extends Fragment
         recyclerView.setClipToPadding(false);
         adapter.setOnAppClickListener(new JalsaRoManageAdapter.OnAppClickListener() {
             @Override
-            public void onAppClick(int pos, CodecProvider app) {
+            public void onAppClick(int pos, ManagedApp app) {
                 JalsaRoSettings appSettings = JalsaRoManageFragment.this.appSettings;
                 int state = appSettings.getPrivacyAppCount();
                 appSettings = JalsaRoManageFragment.this.appSettings;
@@ -594,12 +594,12 @@ public class JalsaRoManageFragment extends Fragment
     }
 
     @Override
-    public void onLoadFinished(Loader<ArrayList<ByteEncoder>> loader, ArrayList<ByteEncoder> data) {
+    public void onLoadFinished(Loader<ArrayList<ManagedAppGroup>> loader, ArrayList<ManagedAppGroup> data) {
         applyLoadedGroups(loader, data);
     }
 
     @Override
-    public void onLoaderReset(Loader<ArrayList<ByteEncoder>> loader) {
+    public void onLoaderReset(Loader<ArrayList<ManagedAppGroup>> loader) {
     }
 
     @Override
@@ -638,7 +638,7 @@ public class JalsaRoManageFragment extends Fragment
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 
-    public void applyLoadedGroups(Loader<ArrayList<ByteEncoder>> loader, ArrayList<ByteEncoder> data) {
+    public void applyLoadedGroups(Loader<ArrayList<ManagedAppGroup>> loader, ArrayList<ManagedAppGroup> data) {
         boolean isAppActive = ActivityStateUtils.isAlive(getActivity());
         // Results that arrive after the activity has died are dropped, leaving groups and appCount
         // untouched.
@@ -649,8 +649,8 @@ public class JalsaRoManageFragment extends Fragment
         // appCount is the total number of apps across all groups. It feeds the search hint and the
         // unprotected-count arithmetic in refreshEnableState.
         appCount = 0;
-        for (ByteEncoder group : groups) {
-            ArrayList<CodecProvider> apps = group.getApps();
+        for (ManagedAppGroup group : groups) {
+            ArrayList<ManagedApp> apps = group.getApps();
             int appSize = apps.size();
             if (appSize > 0) {
                 appCount += appSize;
@@ -677,12 +677,12 @@ public class JalsaRoManageFragment extends Fragment
         }
     }
 
-    public static final Comparator<CodecProvider> countComparator = new Comparator<CodecProvider>() {
+    public static final Comparator<ManagedApp> countComparator = new Comparator<ManagedApp>() {
         private Collator collator = Collator.getInstance();
 
         // Lower type sorts first, and equal types sort by collator order of label. Rule-less apps
         // use the default type.
-        public int compareByCount(CodecProvider app1, CodecProvider app2) {
+        public int compareByCount(ManagedApp app1, ManagedApp app2) {
             // Lower type first, then by label
             if (app1.getType() < app2.getType()) {
                 return -1;
@@ -694,15 +694,15 @@ public class JalsaRoManageFragment extends Fragment
         }
 
         @Override
-        public int compare(CodecProvider app1, CodecProvider app2) {
+        public int compare(ManagedApp app1, ManagedApp app2) {
             return compareByCount(app1, app2);
         }
     };
 
-    public static final Comparator<CodecProvider> enabledFirstComparator = new Comparator<CodecProvider>() {
+    public static final Comparator<ManagedApp> enabledFirstComparator = new Comparator<ManagedApp>() {
         private Collator collator = Collator.getInstance();
 
-        public int compareByEnabledState(CodecProvider app1, CodecProvider app2) {
+        public int compareByEnabledState(ManagedApp app1, ManagedApp app2) {
             // Privacy apps first, then by label
             if (!app1.isPrivacy() && app2.isPrivacy()) {
                 return 1;
@@ -714,7 +714,7 @@ public class JalsaRoManageFragment extends Fragment
         }
 
         @Override
-        public int compare(CodecProvider app1, CodecProvider app2) {
+        public int compare(ManagedApp app1, ManagedApp app2) {
             return compareByEnabledState(app1, app2);
         }
     };

@@ -9,12 +9,12 @@ import com.miui.common.base.AlertActivity
 import com.miui.securitycenter.R
 import com.miui.permcenter.compact.MiuiSettingsCompat
 import miuix.appcompat.app.AlertDialog
-import miuix.autodensity.k_2
+import miuix.autodensity.AutoDensityHelper
 import org.json.JSONObject
 
 class ObviDorRestrictNetDialog : AlertActivity() {
     override fun getRatioUiBaseWidthDp(): Int {
-        return k_2.a(this)
+        return AutoDensityHelper.getDefaultBaseWidthDp(this)
     }
 
     override fun onActivityCreate(bundle: Bundle?) {

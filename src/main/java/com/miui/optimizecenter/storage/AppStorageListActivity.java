@@ -25,7 +25,7 @@ import com.miui.securitycenter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 
 public class AppStorageListActivity extends BaseActivity implements StorageDataManager.AppChangeListener {
 
@@ -58,7 +58,7 @@ public class AppStorageListActivity extends BaseActivity implements StorageDataM
         adapter = new StorageAppAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new f_2(this));
+        recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
         contentView = findViewById(R.id.card_view);
         emptyView = findViewById(R.id.empty_view);
         emptyView.setHintView(R.string.app_storage_empty_hint);

@@ -17,7 +17,7 @@ import com.miui.securitycenter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 import app.common.SizeFormatter;
 
@@ -25,7 +25,7 @@ import app.common.SizeFormatter;
  * Pages its items: allData holds the full list and data the loaded prefix that RecyclerView sees.
  * All positions refer to data.
  */
-public class FileListAdapter extends e_2 {
+public class FileListAdapter extends BaseCardGroupAdapter {
 
     private final List<PublicFileModel> allData = new ArrayList<>();
     private final List<PublicFileModel> data = new ArrayList<>();

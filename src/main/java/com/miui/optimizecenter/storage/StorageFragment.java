@@ -3,10 +3,10 @@ package com.miui.optimizecenter.storage;
 import storagedata.StorageRefresher;
 import storagedata.StorageStyleObserver;
 import storagedata.LoadingObserver;
-import storagedata.HashUtils;
+import storagedata.StorageScanFinishedObserver;
 import storagedata.DeepCleanObserver;
-import storagedata.BarrageChecker;
-import storagedata.RandomStrings;
+import storagedata.StorageSummaryObserver;
+import storagedata.LayoutRefreshObserver;
 import storagedata.ScanItemObserver;
 import storagedata.CleanObserver;
 import app.common.ui.StorageType;
@@ -59,7 +59,7 @@ import volume.VolumeNavigator;
 import layout.LayoutUtils;
 import preference.CleanupFeatureFlags;
 import preference.PreferenceRepository;
-import preferencetype.ActivityInfo;
+import preferencetype.StorageEntryType;
 
 /**
  * Storage overview screen. Listens to the activity-scoped StorageViewModel, draws the storage bar
@@ -253,14 +253,14 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         // even if the fragment itself survives.
         viewModel.getStorageStyleData().observe(getViewLifecycleOwner(), new StorageStyleObserver(this));
         viewModel.getLoadingData().observe(getViewLifecycleOwner(), new LoadingObserver(this));
-        viewModel.getScanFinishedData().observe(getViewLifecycleOwner(), new HashUtils(this));
+        viewModel.getScanFinishedData().observe(getViewLifecycleOwner(), new StorageScanFinishedObserver(this));
         viewModel.getDeepCleanData().observe(getViewLifecycleOwner(), new DeepCleanObserver(this));
-        viewModel.getSummaryData().observe(getViewLifecycleOwner(), new BarrageChecker(this));
+        viewModel.getSummaryData().observe(getViewLifecycleOwner(), new StorageSummaryObserver(this));
         // When the flag is enabled, the summary stays hidden, no layout observer is registered,
         // and the button is fixed to plain clean because the cache size is passed as 0.
         if (!CleanupFeatureFlags.INSTANCE.isEnabled()) {
             summaryView.setVisibility(View.VISIBLE);
-            viewModel.getLayoutData().observe(getViewLifecycleOwner(), new RandomStrings(this));
+            viewModel.getLayoutData().observe(getViewLifecycleOwner(), new LayoutRefreshObserver(this));
         } else {
             summaryView.setVisibility(View.GONE);
             chooseActionButton(0, 0);
@@ -478,7 +478,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
 
     //点击外部存储设备后的回调
     @Override
-    public void onPreferenceClicked(com.miui.optimizecenter.storage.view.PreferenceCategoryView vold, ActivityInfo type) {
+    public void onPreferenceClicked(com.miui.optimizecenter.storage.view.PreferenceCategoryView vold, StorageEntryType type) {
         Log.i("StorageActivity", "onPreferenceClicked: " + type);
         switch (type) {
             case FORMAT:

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.storage;
 
-import storagedata.ImageLoader;
+import storagedata.WorkScanFinishedObserver;
 import storagedata.ScanFinishedObserver;
 import storagedata.SummaryObserver;
 import storagedata.WorkCleanObserver;
@@ -58,7 +58,7 @@ public class StorageFragmentWork extends Fragment {
     private void observeViewModel() {
         // All observers use the view lifecycle owner. The class names do not match the data they
         // watch, so the target is given by the static bridge each one calls.
-        viewModel.getScanFinishedData().observe(getViewLifecycleOwner(), new ImageLoader(this));
+        viewModel.getScanFinishedData().observe(getViewLifecycleOwner(), new WorkScanFinishedObserver(this));
         viewModel.getDeepCleanData().observe(getViewLifecycleOwner(), new ScanFinishedObserver(this));
         viewModel.getScanItemData().observe(getViewLifecycleOwner(), new SummaryObserver(this));
         viewModel.getCleanData().observe(getViewLifecycleOwner(), new WorkCleanObserver(this));

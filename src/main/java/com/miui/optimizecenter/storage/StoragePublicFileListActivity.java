@@ -36,7 +36,7 @@ import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.widget.Spinner;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 
 public class StoragePublicFileListActivity extends BaseActivity {
@@ -127,7 +127,7 @@ public class StoragePublicFileListActivity extends BaseActivity {
         adapter = new FileListAdapter(itemCheckListener);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new f_2(this));
+        recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
 
         recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override

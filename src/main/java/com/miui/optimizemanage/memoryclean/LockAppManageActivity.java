@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 
 /**
@@ -59,7 +59,7 @@ public class LockAppManageActivity extends BaseActivity {
         LockedAppAdapter lockedAppAdapter = new LockedAppAdapter(this);
         this.adapter = lockedAppAdapter;
         this.recyclerView.setAdapter(lockedAppAdapter);
-        this.recyclerView.addItemDecoration(new f_2(this));
+        this.recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
         this.adapter.setOnItemClickListener(new LockedAppAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int i, SelectedApp selectedApp) {
@@ -67,7 +67,7 @@ public class LockAppManageActivity extends BaseActivity {
             }
         });
         this.progressBar = (ProgressBar) findViewById(R.id.optimize_progress_bar);
-        // On the first call, index 0 holds the f_2 decoration, so nothing is removed and the
+        // On the first call, index 0 holds the BaseCardItemDecoration decoration, so nothing is removed and the
         // spacing decoration is inserted ahead of it.
         updateItemDecoration();
         adapterNevgation();

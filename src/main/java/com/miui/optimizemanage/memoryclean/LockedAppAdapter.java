@@ -23,13 +23,13 @@ import com.miui.securitycenter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 /**
  * Headers and app rows share the SelectedApp type in one flat list. An entry with a positive
  * itemType is a header.
  */
-public class LockedAppAdapter extends e_2 {
+public class LockedAppAdapter extends BaseCardGroupAdapter {
     private Context context;
     private OnItemClickListener listener;
     private List<SelectedApp> items;

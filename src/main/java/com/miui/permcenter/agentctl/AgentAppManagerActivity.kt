@@ -1,7 +1,7 @@
 package com.miui.permcenter.agentctl
 
 import app.wellenex.AgentAppAdapter
-import app.wellenex.PredictBlackListProvider
+import app.wellenex.AgentPrivacyUtils
 import app.wellenex.WelleNexUtils
 import app.wellenex.AppItem
 import app.wellenex.ListItem
@@ -72,7 +72,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
 
     private fun initViews() {
         setContentView(com.miui.jalsaro.R.layout.layout_agent_manager_view)
-        title = resources.getString(PredictBlackListProvider.getTitleResId(aiType))
+        title = resources.getString(AgentPrivacyUtils.getTitleResId(aiType))
         mSecurityManager = getSystemService("security") as miui.security.SecurityManager
         listview = findViewById(com.miui.jalsaro.R.id.agent_manager_list)
         searchView = findViewById(com.miui.jalsaro.R.id.search_view)
@@ -125,7 +125,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
             }
             
             val supportedPackages = allApps?.mapNotNull { 
-                PredictBlackListProvider.getPackageKey(it.applicationInfo) 
+                AgentPrivacyUtils.getPackageKey(it.applicationInfo) 
             }
             
             val visibility = WelleNexUtils.shouldDisplayInAiSetting(
@@ -147,7 +147,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
                 val ai = pkgInfo.applicationInfo
                 // The key is derived from the same ApplicationInfo that was used to build
                 // supportedPackages, so it matches the keys in visibility and statusMap.
-                val key = ai?.let { PredictBlackListProvider.getPackageKey(it) }
+                val key = ai?.let { AgentPrivacyUtils.getPackageKey(it) }
                 
                 // Apps with no package info, no package key or a false visibility flag are
                 // dropped, so only apps with a key returned by shouldDisplayInAiSetting reach the
@@ -159,7 +159,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
                 }
                 
                 val appLabel = ai.loadLabel(packageManager).toString()
-                val detail = PredictBlackListProvider.buildInitials(this@AgentAppManagerActivity, appLabel)
+                val detail = AgentPrivacyUtils.buildInitials(this@AgentAppManagerActivity, appLabel)
                 // apps of user 999 use a separate icon scheme
                 val iconKey = if (com.miui.common.utils.UserUtils.getUserIdFromUid(ai.uid) == 999) {
                     "pkg_icon_xspace://${ai.packageName}"
@@ -207,7 +207,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         allItems.sortWith(comparator)
         val items = mutableListOf<ListItem>()
         items.addAll(allItems)
-        val header = resources.getString(PredictBlackListProvider.getDescResId(aiType), label)
+        val header = resources.getString(AgentPrivacyUtils.getDescResId(aiType), label)
         // The header is always the first row, so adapter positions for apps are offset by one from
         // their index in allItems.
         items.add(0, TitleItem(header))
@@ -227,7 +227,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
     }
 
     private fun onItemDisable(appName: String) {
-        val msg = resources.getString(PredictBlackListProvider.getSummaryResId(aiType), 
+        val msg = resources.getString(AgentPrivacyUtils.getSummaryResId(aiType), 
             appName, callingInfo.loadLabel(packageManager))
         android.widget.Toast.makeText(this, msg, android.widget.Toast.LENGTH_SHORT).show()
     }
@@ -267,7 +267,7 @@ class AgentAppManagerActivity : com.miui.common.base.BaseActivity(),
         // starting.
         runCatching {
             val targetAiType = intent?.getIntExtra("ai_type", 0) ?: 0
-            val titleRes = PredictBlackListProvider.getTitleResId(targetAiType)
+            val titleRes = AgentPrivacyUtils.getTitleResId(targetAiType)
             // From API 33 onward the Builder is used, since the constructor that takes a label,
             // icon and color is deprecated there.
             if (android.os.Build.VERSION.SDK_INT >= 33) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 import miui.os.Build;
 
@@ -51,7 +51,7 @@ import com.miui.securitycenter.R;
  * row, 12 title, 13 empty message. The activity is held only weakly, so the adapter does not keep
  * it alive.
  */
-public class AutoStartAdapter extends e_2 {
+public class AutoStartAdapter extends BaseCardGroupAdapter {
     private WeakReference<AutoStartManagementActivity> activityRef;
     private OnAppToggleListener listener;
     private ActivityCallback callback;

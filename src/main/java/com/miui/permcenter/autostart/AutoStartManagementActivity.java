@@ -920,7 +920,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
             Window window = getWindow();
             int color = getResources().getColor(R.color.text_view_holder_background_resource);
             window.setBackgroundDrawable(new ColorDrawable(color));
-            miuix.recyclerview.card.f_2 decoration = new miuix.recyclerview.card.f_2(this);
+            miuix.recyclerview.card.BaseCardItemDecoration decoration = new miuix.recyclerview.card.BaseCardItemDecoration(this);
             this.recyclerView.addItemDecoration(decoration);
         }
         // Loader id 112 must match the one destroyed in onDestroy.
@@ -1007,9 +1007,9 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         if (DeviceTierUtils.getLevel() > 1) {
             // Index 0 exists here because onCreate added the decoration under the same tier check.
             RecyclerView.ItemDecoration decoration = this.recyclerView.getItemDecorationAt(0);
-            if (decoration instanceof miuix.recyclerview.card.f_2) {
-                int padding = (int) (extraPadding + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
-                miuix.recyclerview.card.f_2 sdkDecoration = (miuix.recyclerview.card.f_2) decoration;
+            if (decoration instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
+                int padding = (int) (extraPadding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
+                miuix.recyclerview.card.BaseCardItemDecoration sdkDecoration = (miuix.recyclerview.card.BaseCardItemDecoration) decoration;
                 sdkDecoration.w(padding);
                 sdkDecoration.v(padding);
                 if (this.recyclerView.getAdapter() != null) {

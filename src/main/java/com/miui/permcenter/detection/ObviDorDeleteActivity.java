@@ -24,10 +24,10 @@ import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.ProgressDialog;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 import reflect.ReflectMethodInvoker;
 
@@ -110,7 +110,7 @@ public class ObviDorDeleteActivity extends BaseActivity {
         // The light background and card decoration apply only on device tiers above 1.
         if (DeviceTierUtils.getTier() > 1) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.miui_background_color_light)));
-            this.recyclerView.addItemDecoration(new f_2(this));
+            this.recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
         }
         ViewUtils2.applyInsets(findViewById(R.id.rl_root), true, false);
     }
@@ -167,9 +167,9 @@ public class ObviDorDeleteActivity extends BaseActivity {
                 // without an observer, so only the main uninstall removes the row.
                 if (checkedItems.get(i).mHasXSpaceApp) {
                     // 999 is the user id of the XSpace copy of the app
-                    PackageDeleter.deletePackageAsUser(packageManager, checkedItems.get(i).mPackageName, (int) checkedItems.get(i).mVersionCode, null, 999, 0);
+                    PackageManagerReflectUtils.deletePackageAsUser(packageManager, checkedItems.get(i).mPackageName, (int) checkedItems.get(i).mVersionCode, null, 999, 0);
                 }
-                PackageDeleter.deletePackage(getPackageManager(), checkedItems.get(i).mPackageName, this.cleanupObserver, 0);
+                PackageManagerReflectUtils.deletePackage(getPackageManager(), checkedItems.get(i).mPackageName, this.cleanupObserver, 0);
             } catch (Exception e) {
                 Log.e("ObviDorDeleteActivity", "cleanupVirus exception!", e);
                 ObviDorInfoBean failedItem = checkedItems.get(i);

@@ -80,7 +80,7 @@ import app.dns.PermissionGroupHelper;
 
 import helpers.PageScrollAnimator;
 
-import cardhost.MessageParser;
+import cardhost.CardListHost;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
@@ -98,7 +98,7 @@ import com.miui.securitycenter.R;
  * below, and each result is stored in resultMap under its card type. Once the last check in a
  * chain reports, showResultList builds the result list and finishDetection ends the scan.
  */
-public class PrivacyRiskDetectionActivity extends BaseActivity implements MessageParser {
+public class PrivacyRiskDetectionActivity extends BaseActivity implements CardListHost {
     /**
      * This handler is static and shared by every instance, so onDestroy clears all of its pending
      * callbacks, including the delayed RefreshRunnable.

@@ -231,7 +231,7 @@ public class PackageManagerActivity extends BaseActivity
             Window window = getWindow();
             int background = getResources().getColor(R.color.app_manager_background);
             window.setBackgroundDrawable(new ColorDrawable(background));
-            miuix.recyclerview.card.f_2 decoration = new miuix.recyclerview.card.f_2(this);
+            miuix.recyclerview.card.BaseCardItemDecoration decoration = new miuix.recyclerview.card.BaseCardItemDecoration(this);
             recyclerView.addItemDecoration(decoration);
         }
         adapter.setCheckedListener(this);
@@ -349,16 +349,16 @@ public class PackageManagerActivity extends BaseActivity
             // Index 0 is the card decoration that initViews adds only above tier 1. The instanceof
             // check covers any other decoration at that index.
             RecyclerView.ItemDecoration itemDecoration = recyclerView.getItemDecorationAt(0);
-            if (itemDecoration instanceof miuix.recyclerview.card.f_2) {
+            if (itemDecoration instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
                 float middlePadding =
-                        miuix.theme.token.d_2.d
+                        miuix.theme.token.SpacingTokens.d
                                 * 3
                                 * getResources().getDisplayMetrics().density;
                 // The cast truncates. The result is used as both padding values of the card
                 // decoration.
                 int padding = (int) (horizontalDp + middlePadding);
-                miuix.recyclerview.card.f_2 cardDecoration =
-                        (miuix.recyclerview.card.f_2) itemDecoration;
+                miuix.recyclerview.card.BaseCardItemDecoration cardDecoration =
+                        (miuix.recyclerview.card.BaseCardItemDecoration) itemDecoration;
                 cardDecoration.w(padding);
                 cardDecoration.v(padding);
                 if (recyclerView.getAdapter() != null) {

@@ -9,7 +9,7 @@ import app.dns.SecurityThread;
 
 import reflect.ReflectMethodInvoker;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 import sandbox.SandboxProvider;
 import sandbox.UidRemovedTask;
@@ -283,7 +283,7 @@ public abstract class SandboxManager {
                  && !"android.intent.action.PACKAGE_DATA_CLEARED".equals(action)) {
             return;
          }
-         PackageInfo info = PackageDeleter.getPackageInfo(packageName, 4096, UserUtils.getUserId(uid));
+         PackageInfo info = PackageManagerReflectUtils.getPackageInfo(packageName, 4096, UserUtils.getUserId(uid));
          if (info == null) {
             return;
          }

@@ -26,12 +26,12 @@ import java.util.List;
 import miui.security.AppBehavior;
 
 import behavior.AppSnapshot;
-import behavior.ActivityInfo;
-import behavior.BarrageReportTask;
-import behavior.ByteEncoder;
-import behavior.CodecProvider;
-import behavior.FileInfoParser;
-import behavior.MessageParser;
+import behavior.ComponentBehaviorRecord;
+import behavior.LocalBehaviorTypeMapper;
+import behavior.CountBehaviorRecord;
+import behavior.ActivityStartBehaviorRecord;
+import behavior.DurationBehaviorRecord;
+import behavior.BehaviorRecord;
 import com.miui.securitycenter.R;
 
 public abstract class MaliciousBehaviorUtils {
@@ -221,7 +221,7 @@ public abstract class MaliciousBehaviorUtils {
             return R.string.threshold_behavior_start_params;
         }
 
-        public static void trackBehavior(Context context, int i, int threshold, MessageParser record, AppSnapshot snapshot) {
+        public static void trackBehavior(Context context, int i, int threshold, BehaviorRecord record, AppSnapshot snapshot) {
             String actionVerb = getActionVerb(i);
             int behaviorTitleRes = getBehaviorTitleRes(i);
             // A behavior must have both a verb and a title resource to be reported. Types that map
@@ -254,15 +254,15 @@ public abstract class MaliciousBehaviorUtils {
             }
             hashMap.put("threshold_value", threshold);
             // The extra fields depend on both the verb and the runtime class of the record. The
-            // branch order matters: a "dangerous" record that is a ByteEncoder or FileInfoParser
-            // takes those earlier branches and never reaches the CodecProvider or ActivityInfo
+            // branch order matters: a "dangerous" record that is a CountBehaviorRecord or DurationBehaviorRecord
+            // takes those earlier branches and never reaches the ActivityStartBehaviorRecord or ComponentBehaviorRecord
             // handling below.
             if ("open".equals(actionVerb)) {
                 // Only type 4 is treated as an activity start with a downstream component. Types
                 // 6, 27 and 36 report just the component and the read count, and type 3 adds no
                 // extra fields.
-                if (4 == i && (record instanceof CodecProvider)) {
-                    CodecProvider startRecord = (CodecProvider) record;
+                if (4 == i && (record instanceof ActivityStartBehaviorRecord)) {
+                    ActivityStartBehaviorRecord startRecord = (ActivityStartBehaviorRecord) record;
                     ComponentName unflattenFromString = ComponentName.unflattenFromString(startRecord.getComponent());
                     // A component string that cannot be unflattened aborts the whole event rather
                     // than reporting it without downstream details.
@@ -273,13 +273,13 @@ public abstract class MaliciousBehaviorUtils {
                     hashMap.put("app_downstream_package_name", unflattenFromString.getPackageName());
                     hashMap.put("app_downstream_component_name", unflattenFromString.getClassName());
                     hashMap.put("app_read_times", startRecord.getReadTimes());
-                } else if ((6 == i || 27 == i || 36 == i) && (record instanceof ActivityInfo)) {
-                    ActivityInfo componentRecord = (ActivityInfo) record;
+                } else if ((6 == i || 27 == i || 36 == i) && (record instanceof ComponentBehaviorRecord)) {
+                    ComponentBehaviorRecord componentRecord = (ComponentBehaviorRecord) record;
                     hashMap.put("app_component", componentRecord.getComponent());
                     hashMap.put("app_read_times", componentRecord.getReadTimes());
                 }
-            } else if ("pay".equals(actionVerb) && (record instanceof CodecProvider)) {
-                CodecProvider payRecord = (CodecProvider) record;
+            } else if ("pay".equals(actionVerb) && (record instanceof ActivityStartBehaviorRecord)) {
+                ActivityStartBehaviorRecord payRecord = (ActivityStartBehaviorRecord) record;
                 ComponentName unflattenFromString2 = ComponentName.unflattenFromString(payRecord.getComponent());
                 if (unflattenFromString2 == null) {
                     return;
@@ -287,15 +287,15 @@ public abstract class MaliciousBehaviorUtils {
                 hashMap.put("pay_way_package_name", unflattenFromString2.getPackageName());
                 hashMap.put("app_component", unflattenFromString2.getClassName());
                 hashMap.put("app_read_times", payRecord.getReadTimes());
-            } else if (("read".equals(actionVerb) || "notice".equals(actionVerb) || "dangerous".equals(actionVerb)) && (record instanceof ByteEncoder)) {
+            } else if (("read".equals(actionVerb) || "notice".equals(actionVerb) || "dangerous".equals(actionVerb)) && (record instanceof CountBehaviorRecord)) {
                 hashMap.put("app_read_times", record.getReadTimes());
-            } else if (("duration".equals(actionVerb) || "dangerous".equals(actionVerb)) && (record instanceof FileInfoParser)) {
+            } else if (("duration".equals(actionVerb) || "dangerous".equals(actionVerb)) && (record instanceof DurationBehaviorRecord)) {
                 // Duration is stored as a string, unlike the other numeric fields, which are
                 // stored as their boxed values.
                 hashMap.put("duration", String.valueOf(record.getDuration()));
             } else if ("dangerous".equals(actionVerb)) {
-                if (record instanceof CodecProvider) {
-                    CodecProvider startRecord = (CodecProvider) record;
+                if (record instanceof ActivityStartBehaviorRecord) {
+                    ActivityStartBehaviorRecord startRecord = (ActivityStartBehaviorRecord) record;
                     ComponentName unflattenFromString3 = ComponentName.unflattenFromString(startRecord.getComponent());
                     if (unflattenFromString3 == null) {
                         return;
@@ -304,8 +304,8 @@ public abstract class MaliciousBehaviorUtils {
                     hashMap.put("app_downstream_package_name", unflattenFromString3.getPackageName());
                     hashMap.put("app_downstream_component_name", unflattenFromString3.getClassName());
                     hashMap.put("app_read_times", startRecord.getReadTimes());
-                } else if (record instanceof ActivityInfo) {
-                    ActivityInfo componentRecord = (ActivityInfo) record;
+                } else if (record instanceof ComponentBehaviorRecord) {
+                    ComponentBehaviorRecord componentRecord = (ComponentBehaviorRecord) record;
                     hashMap.put("app_component", componentRecord.getComponent());
                     hashMap.put("app_read_times", componentRecord.getReadTimes());
                 }
@@ -411,11 +411,11 @@ public abstract class MaliciousBehaviorUtils {
     }
 
     /**
-     * Types above 10000 are locally defined codes and go through BarrageReportTask. Lower values
+     * Types above 10000 are locally defined codes and go through LocalBehaviorTypeMapper. Lower values
      * go through AppBehavior.
      */
     public static int toBehaviorType(int i) {
-        return i > 10000 ? BarrageReportTask.mapBehaviorType(i) : AppBehavior.getBehaviorType(i);
+        return i > 10000 ? LocalBehaviorTypeMapper.mapBehaviorType(i) : AppBehavior.getBehaviorType(i);
     }
 
     /**

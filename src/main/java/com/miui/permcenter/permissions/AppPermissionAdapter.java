@@ -2,7 +2,7 @@ package com.miui.permcenter.permissions;
 
 import FeatureFlags.DeviceTierUtils;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 import app.dns.SplitSpaceUtils;
 
@@ -25,7 +25,7 @@ import java.util.List;
 
 import miuix.appcompat.app.AppCompatActivity;
 
-public class AppPermissionAdapter extends e_2 {
+public class AppPermissionAdapter extends BaseCardGroupAdapter {
     private AppCompatActivity activity;
     private OnItemActionListener itemActionListener;
     private List<AppPermissionInfo> items = new ArrayList();

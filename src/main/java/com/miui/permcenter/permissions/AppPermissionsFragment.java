@@ -308,7 +308,7 @@ public class AppPermissionsFragment extends Fragment implements AppPermissionAda
         this.recyclerView.setAdapter(this.adapter);
         // The card decoration is added only on device tiers above 1.
         if (DeviceTierUtils.getDeviceTier() > 1) {
-            this.recyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(getActivity()));
+            this.recyclerView.addItemDecoration(new miuix.recyclerview.card.BaseCardItemDecoration(getActivity()));
         }
         // The load starts only after the adapter is attached, because deliverResult calls
         // updateData, which uses the adapter. The thread pool lets this task run alongside other

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import FeatureFlags.DeviceTierUtils
-import miuix.view.e_2
+import miuix.view.TextSizeHelper
 import ui.hover.InsetUtil
 import com.miui.securitycenter.R
 
@@ -58,7 +58,7 @@ class ButtonPanel(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : L
             for (i in 0 until count) {
                 val child = getChildAt(i)
                 if (child is TextView) {
-                    e_2.b(child, textSize)
+                    TextSizeHelper.setTextSizeSp(child, textSize)
                 }
             }
         }

@@ -12,7 +12,7 @@ import miuix.preference.TextPreference;
 /**
  * Text row that stays non-clickable and can carry an accessibility delegate for its row view.
  */
-public class NoClickTextPreference extends TextPreference implements miuix.preference.b_2 {
+public class NoClickTextPreference extends TextPreference implements miuix.preference.TouchAnimationPreference {
 
     private AccessibilityDelegateCompat accessibilityDelegate;
 

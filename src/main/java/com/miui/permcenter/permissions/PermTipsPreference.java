@@ -20,8 +20,8 @@ import com.miui.securitycenter.R;
  * Tips row that never reacts to touch: no click, no long click, no touch animation and no card
  * style.
  */
-public class PermTipsPreference extends Preference implements miuix.preference.b_2, miuix.preference.l_2,
-        miuix.preference.h_2 {
+public class PermTipsPreference extends Preference implements miuix.preference.TouchAnimationPreference, miuix.preference.CardStylePreference,
+        miuix.preference.ExtraPaddingPreference {
 
     @Override
     public boolean isTouchAnimationEnable() {
@@ -52,7 +52,7 @@ public class PermTipsPreference extends Preference implements miuix.preference.b
         // offset. For example, if the token is 4 and density is 2.0, i = 10 gives (int)(10 + 12 *
         // 2.0) = 34 px on both sides.
         if (DeviceTierUtils.getDeviceTier() > 1) {
-            int dimension = (int) (((float) i) + (miuix.theme.token.d_2.d * 3)
+            int dimension = (int) (((float) i) + (miuix.theme.token.SpacingTokens.d * 3)
                     * getContext().getResources().getDisplayMetrics().density);
             View view = holder.itemView;
             view.setPadding(dimension, view.getPaddingTop(), dimension, holder.itemView.getPaddingBottom());

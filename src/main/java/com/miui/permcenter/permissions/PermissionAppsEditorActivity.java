@@ -2,7 +2,7 @@ package com.miui.permcenter.permissions;
 
 import FeatureFlags.DeviceTierUtils;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 import app.permission.ui2.AppPermissionClickListener;
 import app.permission.ui2.AppsEditorDialogClickListener;
 import app.permission.ui2.AppsEditorMapObserver;
@@ -11,7 +11,7 @@ import app.permission.ui2.AppsEditorViewClickListener;
 import app.permission.ui2.PackagePermissionUpdateEvent;
 import app.permission.ui2.PermissionTextMap;
 import app.permission.ui2.SecurityAccessProvider;
-import packages.PackageDeleter;
+import packages.UserPackageLookup;
 import app.dns.MediaPermissionManager;
 import app.dns.PrivacyInitializer;
 import app.dns.SplitSpaceUtils;
@@ -206,7 +206,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
      * Rows come in two parts: leading rows whose types are stored by position in viewTypes, then
      * one row per app. getItemCount adds the two.
      */
-    public static class CardGroupAdapter extends e_2 {
+    public static class CardGroupAdapter extends BaseCardGroupAdapter {
         private boolean itemsEnabled = true;
         private boolean hasHeader = false;
         private boolean invisibleMode = false;
@@ -947,7 +947,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         public MessageHolder(View v) {
             super(v);
             this.messageView = (MessageView) v.findViewById(R.id.permission_apps_editor_message_view);
-            this.messageView.setOnClickListener(new EditorActionListener(this, v));
+            this.messageView.setOnClickListener(new MessageClickListener(this, v));
             ImageView iconView = (ImageView) v.findViewById(R.id.permission_apps_editor_icon_view);
             if (iconView != null) {
                 iconView.setBackgroundResource(R.drawable.permission_apps_editor_icon_view_background_resource);
@@ -1091,7 +1091,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                         packageNames.add(app.getPackageName());
                     } else {
                         // Packages without PackageInfo for that user are skipped.
-                        PackageInfo pkgInfo = PackageDeleter.getPackageInfo(app.getPackageName(), 0, app.getUserId());
+                        PackageInfo pkgInfo = UserPackageLookup.getPackageInfo(app.getPackageName(), 0, app.getUserId());
                         if (pkgInfo != null) {
                             boolean isGrantManageMediaPermission = app.getPermissionToAction().containsKey(PermissionManager.PERM_ID_EXTERNAL_STORAGE);
                             // permissionIds.get(0) requires at least one id.
@@ -1260,7 +1260,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         if (DeviceTierUtils.getLevel() > 1) {
             Window window = getWindow();
             window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.text_view_holder_background_resource)));
-            miuix.recyclerview.card.f_2 itemDecoration = new miuix.recyclerview.card.f_2(this);
+            miuix.recyclerview.card.BaseCardItemDecoration itemDecoration = new miuix.recyclerview.card.BaseCardItemDecoration(this);
             this.recyclerView.addItemDecoration(itemDecoration);
         }
         // The observer is registered only for the clipboard permission with clipboard settings.
@@ -1621,11 +1621,11 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         // adds it.
         if (DeviceTierUtils.getLevel() > 1) {
             RecyclerView.ItemDecoration decoration = this.recyclerView.getItemDecorationAt(0);
-            if (decoration instanceof miuix.recyclerview.card.f_2) {
+            if (decoration instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
                 // The card padding is the extra padding plus three times a theme token in dp,
                 // converted to pixels.
-                int cardPadding = (int) (padding + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
-                miuix.recyclerview.card.f_2 cardDecoration = (miuix.recyclerview.card.f_2) decoration;
+                int cardPadding = (int) (padding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
+                miuix.recyclerview.card.BaseCardItemDecoration cardDecoration = (miuix.recyclerview.card.BaseCardItemDecoration) decoration;
                 cardDecoration.w(cardPadding);
                 cardDecoration.v(cardPadding);
                 if (this.recyclerView.getAdapter() != null) {

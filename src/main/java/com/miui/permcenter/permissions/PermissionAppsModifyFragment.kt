@@ -43,7 +43,7 @@ import miuix.appcompat.app.ProgressDialog
 import miuix.preference.CheckBoxPreference
 import miuix.preference.PreferenceFragment
 import miuix.preference.SingleChoicePreference
-import packages.PackageDeleter
+import packages.UserPackageLookup
 import app.dns.MediaPermissionManager
 import permhelper.PermissionFilter
 import app.dns.PermissionGroupHelper
@@ -108,7 +108,7 @@ class PermissionAppsModifyFragment : PreferenceFragment(), Preference.OnPreferen
         }
         // Flag 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions for the
         // checks below. A missing package finishes the screen.
-        packageInfo = PackageDeleter.getPackageInfo(pkgName, 4096, userId) ?: run {
+        packageInfo = UserPackageLookup.getPackageInfo(pkgName, 4096, userId) ?: run {
             activity?.finish()
             return
         }

@@ -14,7 +14,7 @@ import com.miui.common.utils.DeviceUtils
 import com.miui.common.utils.UserUtils
 import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.AppCompatActivity
-import packages.PackageDeleter
+import packages.UserPackageLookup
 import com.miui.securitycenter.R
 
 /**
@@ -67,7 +67,7 @@ class CalendarPickerActivity : AppCompatActivity() {
         }
 
         // Calendar app is present for the current user
-        val installed = PackageDeleter.getPackageInfo(
+        val installed = UserPackageLookup.getPackageInfo(
             "com.android.calendar",
             0,
             UserUtils.getCurrentUserId()

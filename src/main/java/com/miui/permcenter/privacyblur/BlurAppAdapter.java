@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 import miuix.slidingwidget.widget.SlidingButton;
 
 import app.permission.item.BlurListItem;
@@ -34,7 +34,7 @@ import app.permission.item.PermissionItem;
  * Adapter for the blur screen. View types: 1 image card, 2 button, 3 text, 4 app switch. Any other
  * type gets an empty placeholder view.
  */
-public class BlurAppAdapter extends e_2 {
+public class BlurAppAdapter extends BaseCardGroupAdapter {
     /**
      * Number of type-4 (switch) items. It is recounted only in setItems and shown in the button
      * hint.

@@ -284,10 +284,10 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         mainAdapter = new BlurAppAdapter(mainItemClickListener, blurEnabled);
         mainRecyclerView.setAdapter(mainAdapter);
         mainRecyclerView.addOnScrollListener(scrollListener);
-        mainRecyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(this));
+        mainRecyclerView.addItemDecoration(new miuix.recyclerview.card.BaseCardItemDecoration(this));
         searchAdapter = new BlurAppAdapter(searchItemClickListener, blurEnabled);
         searchRecyclerView.setAdapter(searchAdapter);
-        searchRecyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(this));
+        searchRecyclerView.addItemDecoration(new miuix.recyclerview.card.BaseCardItemDecoration(this));
         searchBarView.setOnClickListener(clickListener);
         setExtraHorizontalPaddingEnable(true);
         // Insets are applied to the content root so both lists get the system bar height as bottom
@@ -364,13 +364,13 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         super.onExtraPaddingChanged(i);
         // Card inset is the extra padding plus three times the theme token converted from dp to
         // pixels; for example, 12 px extra with token 4 at density 2 gives 12 + 24 = 36.
-        int i2 = (int) (i + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
+        int i2 = (int) (i + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
         // Assumes the card decoration is the first decoration added in initViews; anything else
         // there is left alone.
         ItemDecoration itemDecorationAt = mainRecyclerView.getItemDecorationAt(0);
         // 更新
-        if (itemDecorationAt instanceof miuix.recyclerview.card.f_2) {
-            miuix.recyclerview.card.f_2 card = (miuix.recyclerview.card.f_2) itemDecorationAt;
+        if (itemDecorationAt instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
+            miuix.recyclerview.card.BaseCardItemDecoration card = (miuix.recyclerview.card.BaseCardItemDecoration) itemDecorationAt;
             card.w(i2);
             card.v(i2);
             if (mainRecyclerView.getAdapter() != null) {
@@ -382,8 +382,8 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
 
         ItemDecoration itemDecorationAt2 = searchRecyclerView.getItemDecorationAt(0);
         // 更新
-        if (itemDecorationAt2 instanceof miuix.recyclerview.card.f_2) {
-            miuix.recyclerview.card.f_2 card2 = (miuix.recyclerview.card.f_2) itemDecorationAt2;
+        if (itemDecorationAt2 instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
+            miuix.recyclerview.card.BaseCardItemDecoration card2 = (miuix.recyclerview.card.BaseCardItemDecoration) itemDecorationAt2;
             card2.w(i2);
             card2.v(i2);
             if (searchRecyclerView.getAdapter() != null) {

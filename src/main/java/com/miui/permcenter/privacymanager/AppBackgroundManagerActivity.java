@@ -3,7 +3,7 @@ package com.miui.permcenter.privacymanager;
 import safety.monitor.BackgroundPermissionClickListener;
 import safety.monitor.BackgroundPermissionDismissListener;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -54,7 +54,7 @@ public class AppBackgroundManagerActivity extends AppCompatActivity {
         if (intent.getData() != null) {
             str = intent.getData().getSchemeSpecificPart();
         }
-        PackageInfo packageInfo = PackageDeleter.getPackageInfo(str, 0, UserUtils.getCurrentUserId());
+        PackageInfo packageInfo = PackageManagerReflectUtils.getPackageInfo(str, 0, UserUtils.getCurrentUserId());
         // No package info means nothing to show, so the activity closes before any dialog is
         // built.
         if (packageInfo == null) {

@@ -37,7 +37,7 @@ import kotlin.text.StringsKt;
  * Card list over CtaPackageInfo records. The list is held by reference, so the item count follows
  * whatever the owner puts in it.
  */
-final class CtaCardAdapter extends miuix.recyclerview.card.e_2 {
+final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
 
     private final Activity activity;
     private final ArrayList data;

@@ -47,13 +47,13 @@ public final class DensityScaleSync {
 
     /**
      * An empty scale, or any parse failure, falls back to the values from
-     * miuix.autodensity.f_2.f(). A scale with a null PPI fails at checkNotNull and also takes the
+     * miuix.autodensity.DeviceDensity.getInstance(). A scale with a null PPI fails at checkNotNull and also takes the
      * fallback.
      */
     private final void applyAutoDensity(String str, String str2) {
         if (TextUtils.isEmpty(str)) {
-            AutoDensityConfig.setForceDeviceScale((float) miuix.autodensity.f_2.f().a());
-            AutoDensityConfig.setForcePPI((int) miuix.autodensity.f_2.f().b());
+            AutoDensityConfig.setForceDeviceScale((float) miuix.autodensity.DeviceDensity.getInstance().a());
+            AutoDensityConfig.setForcePPI((int) miuix.autodensity.DeviceDensity.getInstance().b());
             Log.i("ProvisionExtra", "setAutoDensityScaleAndPpi Empty");
             return;
         }
@@ -66,8 +66,8 @@ public final class DensityScaleSync {
             AutoDensityConfig.setForcePPI(parseInt);
             Log.i("ProvisionExtra", "setAutoDensityScaleAndPpi Success vScale:" + parseFloat + " vPpi:" + parseInt);
         } catch (Exception e) {
-            AutoDensityConfig.setForceDeviceScale((float) miuix.autodensity.f_2.f().a());
-            AutoDensityConfig.setForcePPI((int) miuix.autodensity.f_2.f().b());
+            AutoDensityConfig.setForceDeviceScale((float) miuix.autodensity.DeviceDensity.getInstance().a());
+            AutoDensityConfig.setForcePPI((int) miuix.autodensity.DeviceDensity.getInstance().b());
             Log.i("ProvisionExtra", "setAutoDensityScaleAndPpi Exception", e);
         }
     }

@@ -32,7 +32,7 @@ internal class PrivacyExtraProvisionFragment : BaseFragment() {
         activity = requireActivity() as PrivacyExtraProvisionActivity
         mRecyclerView = findViewById(R.id.recycler_view)
         mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
-        mRecyclerView.addItemDecoration(miuix.recyclerview.card.f_2(requireContext()))
+        mRecyclerView.addItemDecoration(miuix.recyclerview.card.BaseCardItemDecoration(requireContext()))
 
         // A fresh list on every view creation; the replayed Loaded event refills it.
         val items = arrayListOf<CtaPackageInfo>()

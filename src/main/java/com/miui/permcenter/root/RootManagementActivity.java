@@ -31,7 +31,7 @@ import java.util.List;
 
 import listadapter.ActivityCallback;
 
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 import com.miui.securitycenter.R;
 
@@ -164,7 +164,7 @@ public class RootManagementActivity extends BaseActivity implements LoaderManage
         // expects that decoration at index 0.
         if (DeviceTierUtils.getTier() > 1) {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.display_content)));
-            recyclerView.addItemDecoration(new f_2(this));
+            recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
         }
         adapter.setCheckedListener(this);
         adapter.setActivityCallback(this);
@@ -208,13 +208,13 @@ public class RootManagementActivity extends BaseActivity implements LoaderManage
         super.onExtraPaddingChanged(extraPadding);
         if (DeviceTierUtils.getTier() > 1) {
             androidx.recyclerview.widget.RecyclerView.ItemDecoration itemDecoration = ((RecyclerView) this.recyclerView).getItemDecorationAt(0);
-            if (itemDecoration instanceof f_2) {
+            if (itemDecoration instanceof BaseCardItemDecoration) {
                 // Inset is extraPadding plus 3 times d_2.d times display density. For example,
                 // extraPadding 20, d_2.d 4 and density 2.0 give 20 + 24 = 44; the cast drops any
                 // fraction.
-                int padding = (int) (extraPadding + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
-                ((f_2) itemDecoration).w(padding);
-                ((f_2) itemDecoration).v(padding);
+                int padding = (int) (extraPadding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
+                ((BaseCardItemDecoration) itemDecoration).w(padding);
+                ((BaseCardItemDecoration) itemDecoration).v(padding);
                 // Rebinding all rows applies the new inset.
                 if (((RecyclerView) this.recyclerView).getAdapter() != null) {
                     ((RecyclerView) this.recyclerView).getAdapter().notifyDataSetChanged();

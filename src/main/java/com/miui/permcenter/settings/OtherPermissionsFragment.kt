@@ -53,7 +53,7 @@ import permfilter.PermissionFilterUtils
 import permission.PermissionUtil
 import app.permission.ui2.PackagePermissionUpdateEvent
 import app.permission.ui2.PermissionChecker
-import packages.PackageDeleter
+import packages.UserPackageLookup
 
 class OtherPermissionsFragment : PreferenceFragment() {
     private var secondPageGroups = arrayListOf<PermissionGroupInfo>()
@@ -169,7 +169,7 @@ class OtherPermissionsFragment : PreferenceFragment() {
             userId = if (activity != null && activity?.intent != null) activity?.intent?.getIntExtra(
                 "userId", UserUtils.getCurrentUserId()
             ) ?: UserUtils.getCurrentUserId() else UserUtils.getCurrentUserId()
-            packageInfo = PackageDeleter.getPackageInfo(
+            packageInfo = UserPackageLookup.getPackageInfo(
                 packageName,
                 PackageManager.GET_PERMISSIONS or PackageManager.GET_META_DATA or PackageManager.GET_SIGNATURES,
                 userId

@@ -16,10 +16,10 @@ import androidx.preference.PreferenceViewHolder;
 import com.miui.common.base.BaseActivity;
 import com.miui.securitycenter.R;
 
-import miuix.preference.b_2;
-import miuix.preference.l_2;
+import miuix.preference.TouchAnimationPreference;
+import miuix.preference.CardStylePreference;
 
-public class PlaceHolderPreference extends Preference implements b_2, l_2 {
+public class PlaceHolderPreference extends Preference implements TouchAnimationPreference, CardStylePreference {
     /**
      * Height in pixels from the first styled attribute, defaulting to 0 when the attribute is
      * absent.

@@ -28,9 +28,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import miuix.appcompat.app.ActionBar
 import miuix.appcompat.app.AlertDialog
-import miuix.recyclerview.card.f_2
+import miuix.recyclerview.card.BaseCardItemDecoration
 import miuix.recyclerview.widget.RecyclerView
-import packages.PackageDeleter
+import packages.UserPackageLookup
 import app.permission.wakepath.WakePathDetailCancelListener
 import app.permission.wakepath.WakePathDetailClearListener
 import app.permission.wakepath.WakePathDetailConfirmListener
@@ -273,7 +273,7 @@ class WakePathDetailFragment : BaseFragment() {
      */
     fun applyPermissionState(isChecked: Boolean) {
         viewModel.applyStateForCaller(appItem!!.caller, isChecked)
-        val packageInfo = PackageDeleter.getPackageInfo(appItem!!.caller, 4096, UserUtils.getCurrentUserId())
+        val packageInfo = UserPackageLookup.getPackageInfo(appItem!!.caller, 4096, UserUtils.getCurrentUserId())
         if (packageInfo == null) {
             Log.e("WakePathDetailFragment", "get packageInfo for ${appItem!!.caller} is null")
             return
@@ -362,7 +362,7 @@ class WakePathDetailFragment : BaseFragment() {
                 getActivity()?.window?.setBackgroundDrawable(
                     ColorDrawable(resources.getColor(R.color.app_background_color))
                 )
-                addItemDecoration(f_2(requireContext()))
+                addItemDecoration(BaseCardItemDecoration(requireContext()))
             }
         }
         recyclerView.applyInsets()

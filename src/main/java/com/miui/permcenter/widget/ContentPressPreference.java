@@ -18,16 +18,16 @@ import com.miui.common.utils.ViewUtils;
 import com.miui.securitycenter.R;
 
 import miuix.miuixbasewidget.widget.MessageView;
-import miuix.preference.b_2;
-import miuix.preference.h_2;
-import miuix.preference.l_2;
-import miuix.theme.token.d_2;
+import miuix.preference.TouchAnimationPreference;
+import miuix.preference.ExtraPaddingPreference;
+import miuix.preference.CardStylePreference;
+import miuix.theme.token.SpacingTokens;
 
 /**
  * Row whose own touches are swallowed; only the picture and the message view react, both starting
  * the preference's intent.
  */
-public class ContentPressPreference extends Preference implements b_2, l_2, h_2 {
+public class ContentPressPreference extends Preference implements TouchAnimationPreference, CardStylePreference, ExtraPaddingPreference {
     private boolean enabled = true;
     private MessageView messageView;
     private String text;
@@ -89,9 +89,9 @@ public class ContentPressPreference extends Preference implements b_2, l_2, h_2 
         // Extra horizontal padding is applied only on device tiers above 1; lower tiers keep the
         // existing padding.
         if (DeviceTierUtils.getTier() > 1) {
-            // Adds three times d_2.d converted by screen density to i, e.g. density 3.0 gives i +
-            // 9 × d_2.d pixels, truncated to int.
-            int i2 = (int) (((float) i) + (d_2.d * 3.0f * getContext().getResources().getDisplayMetrics().density));
+            // Adds three times SpacingTokens.d converted by screen density to i, e.g. density 3.0 gives i +
+            // 9 × SpacingTokens.d pixels, truncated to int.
+            int i2 = (int) (((float) i) + (SpacingTokens.d * 3.0f * getContext().getResources().getDisplayMetrics().density));
             View view = holder.itemView;
             view.setPadding(i2, view.getPaddingTop(), i2, holder.itemView.getPaddingBottom());
         }

@@ -1,7 +1,7 @@
 package com.miui.securityscan.scanner;
 
 import com.miui.securityscan.scanner.ScanCallback;
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import android.content.Context;
 import android.util.Log;
@@ -42,7 +42,7 @@ class ManualItemManager {
 
 					List<GroupModel> groupList = ModelFactory
 							.produceManualGroupModel(context);
-					List<String> ignoreIds = DeviceFeatures.getIgnoredItemKeys();
+					List<String> ignoreIds = ScanWhiteList.getIgnoredItemKeys();
 					if (groupList != null) {
 						// Ignored items are dropped before any group scans.
 						removeMatchingModels(groupList, ignoreIds);

@@ -2,7 +2,7 @@ package com.miui.securityscan.scanner;
 
 import android.content.Context;
 
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import melveNo.AiGuardSupportChecker;
 
@@ -141,7 +141,7 @@ public class ScoreManager {
      */
     public synchronized void ignore(AbsModel model) {
         model.ignore();
-        DeviceFeatures.addToWhiteList(model.getItemKey());
+        ScanWhiteList.addToWhiteList(model.getItemKey());
         systemConfigItems.remove(model);
         updateScore();
     }

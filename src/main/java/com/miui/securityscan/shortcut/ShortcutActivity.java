@@ -34,8 +34,8 @@ import java.util.List;
 
 import miui.os.Build;
 
-import miuix.recyclerview.card.e_2;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 
 public class ShortcutActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<PinnedShortcutState>> {
@@ -74,7 +74,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
 
         // This must stay the first decoration. onExtraPaddingChanged looks it up at index 0 and
         // does nothing if another decoration sits there.
-        ItemDecoration itemDecoration = new f_2(this);
+        ItemDecoration itemDecoration = new BaseCardItemDecoration(this);
         recyclerView.addItemDecoration(itemDecoration);
         getSupportLoaderManager().initLoader(160, null, this);
 
@@ -151,12 +151,12 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
 
         // Relies on the decoration added first in onCreate.
         ItemDecoration itemDecoration = recyclerView.getItemDecorationAt(0);
-        if (itemDecoration instanceof f_2) {
+        if (itemDecoration instanceof BaseCardItemDecoration) {
             // The token is scaled by display density, added to the extra padding, and truncated to
             // an int.
-            int padding = (int) (extraPadding + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
-            ((f_2) itemDecoration).w(padding);
-            ((f_2) itemDecoration).v(padding);
+            int padding = (int) (extraPadding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
+            ((BaseCardItemDecoration) itemDecoration).w(padding);
+            ((BaseCardItemDecoration) itemDecoration).v(padding);
             // A full rebind is needed so the new padding affects the rows already laid out.
             if (recyclerView.getAdapter() != null) {
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
         }
     }
 
-    private class ShortcutAdapter extends e_2 {
+    private class ShortcutAdapter extends BaseCardGroupAdapter {
         private List<PinnedShortcutState> items;
         private boolean floatingTheme;
         private boolean tabletSplitMode;

@@ -12,7 +12,7 @@ import app.beauty.BeautyUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.R;
 
 /**
@@ -54,9 +54,9 @@ public class BeautyDescPreference extends Preference {
             // Large screens are checked before foldables, so a device that matches both gets the
             // large-screen width.
             if (ActivityLauncher.isLargeScreen()) {
-                layoutParams.width = this.context.getResources().getDimensionPixelOffset(ThemeUtils.isTablet(this.context) ? R.dimen.game_mode_flood_screen_checkbox_left_padding_change : R.dimen.beauty_desc_image_width_large);
+                layoutParams.width = this.context.getResources().getDimensionPixelOffset(ScreenUtils.isTablet(this.context) ? R.dimen.game_mode_flood_screen_checkbox_left_padding_change : R.dimen.beauty_desc_image_width_large);
             } else if (ActivityLauncher.isFoldable()) {
-                layoutParams.width = this.context.getResources().getDimensionPixelOffset(ThemeUtils.isTablet(this.context) ? R.dimen.game_mode_flood_screen_checkbox_left_padding : R.dimen.beauty_desc_image_width_fold);
+                layoutParams.width = this.context.getResources().getDimensionPixelOffset(ScreenUtils.isTablet(this.context) ? R.dimen.game_mode_flood_screen_checkbox_left_padding : R.dimen.beauty_desc_image_width_fold);
             } else {
                 layoutParams.width = this.context.getResources().getDimensionPixelOffset(R.dimen.beauty_desc_image_width);
             }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.apppredict.utils.WindowParamsUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -60,7 +60,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
      */
     private void addViewSafely(View view, WindowManager.LayoutParams layoutParams) {
         if (view != null && !addedViews.contains(view)) {
-            ThemeUtils.setImmersiveView(view);
+            ScreenUtils.setImmersiveView(view);
             windowManager.addView(view, layoutParams);
             windowManager.updateViewLayout(view, layoutParams);
             addedViews.add(view);
@@ -97,9 +97,9 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
      * shown.
      */
     private int getBottomOffset() {
-        if (!ThemeUtils.isForceFsgNavBar(this.context)) {
+        if (!ScreenUtils.isForceFsgNavBar(this.context)) {
             Context context = this.context;
-            return ThemeUtils.getNavigationBarHeight(context) + context.getResources().getDimensionPixelOffset(R.dimen.dock_beauty_permit_btm_padding_bottom);
+            return ScreenUtils.getNavigationBarHeight(context) + context.getResources().getDimensionPixelOffset(R.dimen.dock_beauty_permit_btm_padding_bottom);
         }
         return context.getResources().getDimensionPixelOffset(R.dimen.dock_beauty_permit_btm_padding_bottom);
     }

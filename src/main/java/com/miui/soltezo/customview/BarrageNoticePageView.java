@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miui.soltezo.utils.TextJoinUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 import com.miui.securityscan.ui.main.AccessibilityHelper;
 
@@ -60,8 +60,8 @@ public final class BarrageNoticePageView extends PageView {
      */
     private float computeScrollSpeed(int progress) {
         float speedScale = getSpeedScale(progress);
-        float density = ThemeUtils.getDensity(getContext()) - 0.6f;
-        int tabletAwareSide = ThemeUtils.getTabletAwareSide(getContext());
+        float density = ScreenUtils.getDensity(getContext()) - 0.6f;
+        int tabletAwareSide = ScreenUtils.getTabletAwareSide(getContext());
         // A density of 0.6 or less would give a zero or negative divisor, so 1 is used instead.
         if (density <= 0.0f) {
             density = 1.0f;

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
-import com.miui.soltezo.utils.ThemeUtils
+import com.miui.soltezo.utils.ScreenUtils
 import com.miui.securitycenter.R
 
 /**
@@ -27,7 +27,7 @@ class BarragePreTextView @JvmOverloads constructor(
     private var highlightColor = 0
     private var strokeWidth = 0F
     private val interval = 200L
-    private val offset = ThemeUtils.dpToPx(context, 12f)
+    private val offset = ScreenUtils.dpToPx(context, 12f)
     private var presetTextColor = 0
     private val textBounds = Rect()
     private var startX = 0f
@@ -48,13 +48,13 @@ class BarragePreTextView @JvmOverloads constructor(
         text = resources.getString(R.string.barrage_pre_show_text)
         strokeColor = resources.getColor(R.color.fastui_white)
         highlightColor = resources.getColor(R.color.color_Blue)
-        strokeWidth = ThemeUtils.dpToPx(context, 1f).toFloat()
+        strokeWidth = ScreenUtils.dpToPx(context, 1f).toFloat()
 
         presetTextColor = resources.getColor(R.color.color_text_primary)
         speed = 2f
         lastFrameTime = -1
         lastX = currentX
-        textSize = ThemeUtils.dpToPx(context, 18f).toFloat()
+        textSize = ScreenUtils.dpToPx(context, 18f).toFloat()
         textColor = resources.getColor(R.color.color_text_default)
 
         applyAttributes()

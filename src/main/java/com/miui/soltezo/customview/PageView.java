@@ -16,7 +16,7 @@ import com.miui.gamebooster.customview.CoroutineFrameLayout;
 import com.miui.bubbles.utils.TipsManager;
 import com.miui.soltezo.LevelSeekBarView;
 import com.miui.soltezo.utils.BarrageUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import app.common.ViewUtils;
 import com.miui.soltezo.windowmanager.GBTopbarLayout;
 
@@ -99,11 +99,11 @@ public abstract class PageView extends CoroutineFrameLayout {
         View inflate = LayoutInflater.from(getContext()).inflate(getLayoutResource(), this);
         this.rootView = inflate;
         ViewUtils.configureView(this, false);
-        int dpToPx = ThemeUtils.dpToPx(getContext(), 14.0f);
-        int dpToPx2 = ThemeUtils.dpToPx(getContext(), 16.0f);
-        int dpToPx3 = ThemeUtils.dpToPx(getContext(), 18.0f);
-        int dpToPx4 = ThemeUtils.dpToPx(getContext(), 20.0f);
-        int dpToPx5 = ThemeUtils.dpToPx(getContext(), 22.0f);
+        int dpToPx = ScreenUtils.dpToPx(getContext(), 14.0f);
+        int dpToPx2 = ScreenUtils.dpToPx(getContext(), 16.0f);
+        int dpToPx3 = ScreenUtils.dpToPx(getContext(), 18.0f);
+        int dpToPx4 = ScreenUtils.dpToPx(getContext(), 20.0f);
+        int dpToPx5 = ScreenUtils.dpToPx(getContext(), 22.0f);
         // Preview text size in pixels for each font size level 0 to 4, e.g. level 2 gives 18dp.
         this.previewSizes = new int[]{dpToPx, dpToPx2, dpToPx3, dpToPx4, dpToPx5};
 

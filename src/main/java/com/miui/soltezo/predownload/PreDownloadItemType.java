@@ -37,7 +37,7 @@ import collection.CollectionUtils2;
 import app.animation2.ImageViewHelper;
 
 import app.predownload2.GameItem;
-import app.predownload2.PreDownloadTask;
+import app.predownload2.ShowPreDownloadResultTask;
 import app.predownload2.PredownloadTracker;
 import app.predownload2.PredownloadUtils;
 import app.gamecenter.config.GameAward;
@@ -232,7 +232,7 @@ public class PreDownloadItemType implements ItemType {
         // remove nothing.
         view.removeCallbacks(((Runnable) view.getTag()));
         // Posted so that the rebind and toast run on the view's thread, after the cancel above.
-        view.post(new PreDownloadTask(this, view, gameItem, message, context));
+        view.post(new ShowPreDownloadResultTask(this, view, gameItem, message, context));
     }
 
     public void showResult(TextView view, GameItem gameItem, String message, Context context) {

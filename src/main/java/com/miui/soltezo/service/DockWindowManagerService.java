@@ -58,7 +58,7 @@ import com.miui.soltezo.utils.PerformanceMonitor;
 import com.miui.soltezo.utils.QuickActionUtils;
 import com.miui.soltezo.utils.SmallWindowManager;
 import com.miui.soltezo.utils.StatTracker;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.soltezo.utils.WonderfulMomentUtils;
@@ -719,7 +719,7 @@ public class DockWindowManagerService extends Service {
      * button is refreshed in game mode, and on large screens the dock is rebuilt.
      */
     private void handleScreenHeightChange() {
-        int screenHeight = ThemeUtils.getDisplayHeight(this);
+        int screenHeight = ScreenUtils.getDisplayHeight(this);
         if (this.mScreenWidth != screenHeight) {
             Log.i(TAG, "screen height change");
             if (this.mDockModeManager.getType() == 1 && GameCenterUtils.hasFlagEnabled("key_gb_record_manual", this.mBoosterPkgName)) {
@@ -1152,7 +1152,7 @@ public class DockWindowManagerService extends Service {
         }
         Log.d(TAG, "updateSidebarPositionIfNeed keyboardHeight = " + keyboardHeight);
         if (keyboardHeight > 0 && !OrientationUtils.isLandscape(this)) {
-            int availableY = ThemeUtils.getAvailableBottom(this.mSidebarController.getWindowBottom()) - keyboardHeight
+            int availableY = ScreenUtils.getAvailableBottom(this.mSidebarController.getWindowBottom()) - keyboardHeight
                     - getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_3)
                     - getResources().getDimensionPixelOffset(R.dimen.dock_window_manager_service_sidebar_position_if_need);
             Log.i(TAG, "updateSidebarPositionIfNeed: keyboardHeight = " + keyboardHeight + " availableY = " + availableY);
@@ -1387,7 +1387,7 @@ public class DockWindowManagerService extends Service {
      * mode the floating sidebar is shown only at 90 or 270 degrees.
      */
     private void handleDisplayChanged(int newUiMode) {
-        int uiSide = ThemeUtils.getRotation(this);
+        int uiSide = ScreenUtils.getRotation(this);
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
         boolean flipState = com.miui.common.utils.DeviceUtils.isFlipDeviceFolded();
         StringBuilder sb2 = new StringBuilder();
@@ -2052,7 +2052,7 @@ public class DockWindowManagerService extends Service {
         ScreenStateMonitor.getInstance().setListener(() -> postSidebarRefresh());
         TaskScheduler.getInstance().execute(() -> initGameFeatures());
         this.mLastDensityDpi = getResources().getDisplayMetrics().densityDpi;
-        ThemeUtils.registerFoldListener(this.mDisplayFoldListener);
+        ScreenUtils.registerFoldListener(this.mDisplayFoldListener);
         if (ConversationManager.isConversationSupported()) {
             BeautyUtils.getInstance();
         }
@@ -2091,7 +2091,7 @@ public class DockWindowManagerService extends Service {
         ScreenStateMonitor.getInstance().setListener(null);
         ScreenStateMonitor.getInstance().release();
         unregisterSwipeUpObserver();
-        ThemeUtils.unregisterFoldListener(this.mDisplayFoldListener);
+        ScreenUtils.unregisterFoldListener(this.mDisplayFoldListener);
         PowerModeObserver.unregister(this);
         ServiceLifecycleTracker.getInstance().detach(this);
         Log.i(TAG, "onDestroy: D-WMS");

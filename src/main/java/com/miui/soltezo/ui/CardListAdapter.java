@@ -19,7 +19,7 @@ import java.util.List;
 import app.gamestorage.ItemClickHandler;
 import app.gamestorage.ItemLongClickHandler;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 
 import videobox.toolbar.FunctionItem;
 
@@ -27,7 +27,7 @@ import videobox.toolbar.FunctionItem;
  * Card-style RecyclerView adapter; each view type maps to a registered delegate that supplies the
  * layout, binding and clickability.
  */
-public class CardListAdapter extends e_2 {
+public class CardListAdapter extends BaseCardGroupAdapter {
     protected final Context context;
     private final List data = new LinkedList();
     protected final DelegateManager delegateManager = new DelegateManager();

@@ -51,7 +51,7 @@ import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.ConfigListReader;
 import com.miui.soltezo.utils.GameCenterUtils;
 import com.miui.soltezo.utils.MediaScanner;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.VideoRepository;
 import com.miui.securitycenter.Application;
@@ -171,7 +171,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_play);
-        ThemeUtils.setFullscreenUi(this);
+        ScreenUtils.setFullscreenUi(this);
         ActivityHelper.init(this);
 
         initView();
@@ -287,7 +287,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
 
         View backView = findViewById(R.id.back_button);
         if (backView != null) {
-            if (ThemeUtils.isRtlLayout()) {
+            if (ScreenUtils.isRtlLayout()) {
                 backView.setRotation(180.0f);
             }
             backView.setOnClickListener(this);

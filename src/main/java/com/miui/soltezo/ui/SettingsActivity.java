@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miui.soltezo.service.ISolteZo;
 import com.miui.soltezo.utils.ActivityHelper;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.powerkeeper.feedbackcontrol.IFeedbackControl;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.miui.securitycenter.R;
@@ -58,7 +58,7 @@ public class SettingsActivity extends EntertainmentBaseActivity {
 
         setContentView(R.layout.activity_settings);
 
-        ThemeUtils.setFullscreenUi(this);
+        ScreenUtils.setFullscreenUi(this);
 
         intentBroadcaster = LocalBroadcastManager.getInstance(this);
 
@@ -107,7 +107,7 @@ public class SettingsActivity extends EntertainmentBaseActivity {
         if (hasFocus) {
             // Fullscreen is reapplied every time the window regains focus, not only once in
             // onCreate.
-            ThemeUtils.setFullscreenUi(this);
+            ScreenUtils.setFullscreenUi(this);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.miui.soltezo.utils.ActivityHelper;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.soltezo.utils.LocalConfigReader;
@@ -41,7 +41,7 @@ public class WonderfulMomentActivity extends EntertainmentBaseActivity {
                 return;
             }
             setContentView(R.layout.wonderful_moment);
-            ThemeUtils.setFullscreenUi(this);
+            ScreenUtils.setFullscreenUi(this);
             ActivityHelper.setup(this);
             showMoments(stringExtra, getIntent().getStringExtra("match_md5"));
         } else {

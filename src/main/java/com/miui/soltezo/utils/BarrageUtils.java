@@ -255,7 +255,7 @@ public abstract class BarrageUtils {
                     }
                 }
                 // The bullet-chat state is sent as the strings "true" or "false".
-                ByteEncoder.reportBarrageSettings(speedString, colorString2, fontSizeString, isBulletChatOpen ? "true" : "false", barrageApps);
+                ToolboxEventTracker.reportBarrageSettings(speedString, colorString2, fontSizeString, isBulletChatOpen ? "true" : "false", barrageApps);
                 Log.i(TAG, "barragev2/v3 reported");
             }
         } catch (Exception e) {

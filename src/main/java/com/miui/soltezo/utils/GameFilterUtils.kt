@@ -70,7 +70,7 @@ class GameFilterUtils private constructor() {
         supportFilterMap[pkg]?.let {
             val path = getPreviewPath(it.id)
             // A missing switch is sent as off and a missing strength as 0.
-            ByteEncoder.applyFilter(pkg, path, it.openSwitch ?: false, it.strength ?: 0)
+            ToolboxEventTracker.trackFilterApplied(pkg, path, it.openSwitch ?: false, it.strength ?: 0)
         }
     }
 

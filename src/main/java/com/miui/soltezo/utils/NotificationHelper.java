@@ -111,7 +111,7 @@ public abstract class NotificationHelper {
         postDefaultNotification(context, 10002, quantityString, context.getString(R.string.notification_add_summary), getMainPendingIntent(context, "noti_enter_gameadd", "push_add"), context.getString(R.string.notification_add_action_title), Boolean.FALSE);
         NotificationLinkage.updateLinkageData(context, createNotificationInfo(buildKey(10002), "#Intent;action=com.miui.soltezo.action.ACCESS_MAINACTIVITY;S.jump_target=gamebox;end", quantityString, count, getNotifyCount(context, 10002, 6)));
         Log.i("NotificationHelper", "Add Notification has shown!");
-        ByteEncoder.trackNotificationEvent("noti_gameadd", "show");
+        ToolboxEventTracker.trackNotificationEvent("noti_gameadd", "show");
     }
 
     private static void postNotification(Context context, int id, String title, String text, PendingIntent contentIntent, String actionTitle, int actionIcon, Boolean highPriority) {
@@ -127,20 +127,20 @@ public abstract class NotificationHelper {
     public static void showGameAwardNotification(Context context) {
         postNotification(context, 20004, context.getString(R.string.game_award_notification_title), context.getString(R.string.game_award_notification_content), createAwardIntent(context), "", 0, Boolean.FALSE);
         Log.i("NotificationHelper", "Game Award Notification has shown!");
-        ByteEncoder.trackNotificationEvent("noti_game_award", "show");
+        ToolboxEventTracker.trackNotificationEvent("noti_game_award", "show");
     }
 
     public static void showPredownloadNotification(Context context, String gameName, String text) {
         postNotification(context, 20002, String.format(context.getString(R.string.notification_predownload_title), gameName), text, getMainPendingIntent(context, "noti_enter_predownload", "push_predownload"), "", 0, Boolean.FALSE);
         Log.i("NotificationHelper", "Predownload Notification has shown!");
-        ByteEncoder.trackNotificationEvent("noti_predownload", "show");
+        ToolboxEventTracker.trackNotificationEvent("noti_predownload", "show");
     }
 
     public static void showSignNotification(Context context) {
         String title = context.getResources().getString(R.string.notification_sign_title);
         postDefaultNotification(context, 10003, title, context.getResources().getString(R.string.notification_sign_summary), getMainPendingIntent(context, "noti_enter_sign", "push_sign"), context.getString(R.string.notification_sign_action_title), Boolean.FALSE);
         NotificationLinkage.updateLinkageData(context, createNotificationInfo(buildKey(10003), "#Intent;action=com.miui.soltezo.action.ACCESS_MAINACTIVITY;S.jump_target=gamebox;end", title, -1, getNotifyCount(context, 10003, 2)));
-        ByteEncoder.trackNotificationEvent("noti_sign", "show");
+        ToolboxEventTracker.trackNotificationEvent("noti_sign", "show");
         Log.i("NotificationHelper", "Sign Notification has shown!");
     }
 

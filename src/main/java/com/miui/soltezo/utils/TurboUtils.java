@@ -110,7 +110,7 @@ public abstract class TurboUtils {
      * Key is the current date, "_", then the checked level, so it changes daily and per level.
      */
     public static String getPerfKey(Context context, String str, int i) {
-        int level = BarrageChecker.check(context, str, i);
+        int level = PerfLevelStore.getSavedLevel(context, str, i);
         StringBuilder sb = new StringBuilder();
         sb.append(GameTitleStore.getCurrentDate());
         sb.append("_");

@@ -1,8 +1,8 @@
 package com.miui.warningcenter.caraccident;
 
-import FeatureFlags.BarrageReportTask;
-import FeatureFlags.ReenableBackRunnable;
-import FeatureFlags.SimLockStats;
+import FeatureFlags.MaterialConfigs;
+import FeatureFlags.MaterialViewHelper;
+import FeatureFlags.MaterialDayNightConfig;
 
 import reflect.ReflectionUtils;
 
@@ -134,8 +134,8 @@ public class CarAccidentDetectAlertActivity extends BaseActivity implements View
     private CarCrashFloatWindowManager mCarCrashFloatWindowManager;
     private TextView mMedicalCardView;
     public boolean mIsMaterialEnable;
-    public BarrageReportTask.BloomStrokeConfig mBloomStrokeConfig;
-    public SimLockStats mMaterialDayNightConfig;
+    public MaterialConfigs.BloomStrokeConfig mBloomStrokeConfig;
+    public MaterialDayNightConfig mMaterialDayNightConfig;
     private AudioTrack mAudioTrack;
 
     @SuppressLint("MissingPermission")
@@ -623,7 +623,7 @@ public class CarAccidentDetectAlertActivity extends BaseActivity implements View
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     public void muteAudioFocus(boolean bFocus) {
@@ -708,16 +708,16 @@ public class CarAccidentDetectAlertActivity extends BaseActivity implements View
         mBgProgress = findViewById(R.id.car_accident_bg_progress);
         mFgProgress = findViewById(R.id.car_accident_fg_progress);
 
-        mIsMaterialEnable = ReenableBackRunnable.isMaterialSupported() && ReenableBackRunnable.isMaterialEnabled(this);
-        mMaterialDayNightConfig = SimLockStats.of(MaterialColorTokens.DEFAULT);
+        mIsMaterialEnable = MaterialViewHelper.isMaterialSupported() && MaterialViewHelper.isMaterialEnabled(this);
+        mMaterialDayNightConfig = MaterialDayNightConfig.of(MaterialColorTokens.DEFAULT);
 
-        float[] moveMarginToken = miuix.theme.token.b_2.d;
-        mBloomStrokeConfig = new BarrageReportTask.BloomStrokeConfig(moveMarginToken);
+        float[] moveMarginToken = miuix.theme.token.MarginTokens.d;
+        mBloomStrokeConfig = new MaterialConfigs.BloomStrokeConfig(moveMarginToken);
 
         if (mIsMaterialEnable) {
             mBgProgress.setBgColor(getResources().getColor(R.color.car_accident_background));
-            ReenableBackRunnable.setMaterialAlpha(findViewById(R.id.car_accident_count_down_layout), 100);
-            ReenableBackRunnable.applyMaterialBackground(mBgProgress, mMaterialDayNightConfig.getTokenColor(false));
+            MaterialViewHelper.setMaterialAlpha(findViewById(R.id.car_accident_count_down_layout), 100);
+            MaterialViewHelper.applyMaterialBackground(mBgProgress, mMaterialDayNightConfig.getTokenColor(false));
         }
 
         mCallView = findViewById(R.id.car_accidnet_call_slide_view);
@@ -762,8 +762,8 @@ public class CarAccidentDetectAlertActivity extends BaseActivity implements View
         if (mIsMaterialEnable) {
             mCallView.setBackgroundAlpha(0);
             mFineView.setBackgroundAlpha(0);
-            ReenableBackRunnable.applyBloomStroke(mCallView, mMaterialDayNightConfig.getTokenColor(false), mBloomStrokeConfig);
-            ReenableBackRunnable.applyBloomStroke(mFineView, mMaterialDayNightConfig.getTokenColor(false), mBloomStrokeConfig);
+            MaterialViewHelper.applyBloomStroke(mCallView, mMaterialDayNightConfig.getTokenColor(false), mBloomStrokeConfig);
+            MaterialViewHelper.applyBloomStroke(mFineView, mMaterialDayNightConfig.getTokenColor(false), mBloomStrokeConfig);
         }
 
         mWaitingRescueStub = findViewById(R.id.car_accidnet_waiting_rescue_stub);

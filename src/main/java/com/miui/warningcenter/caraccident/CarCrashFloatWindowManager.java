@@ -1,8 +1,8 @@
 package com.miui.warningcenter.caraccident;
 
-import FeatureFlags.BarrageReportTask;
-import FeatureFlags.ReenableBackRunnable;
-import FeatureFlags.SimLockStats;
+import FeatureFlags.MaterialConfigs;
+import FeatureFlags.MaterialViewHelper;
+import FeatureFlags.MaterialDayNightConfig;
 import FeatureFlags.ViewMaterial;
 
 import android.content.Context;
@@ -56,16 +56,16 @@ public class CarCrashFloatWindowManager {
         // The context is cast to CarAccidentDetectAlertActivity, so this manager must be built
         // with that activity.
         if (((CarAccidentDetectAlertActivity) mContext).mIsMaterialEnable) {
-            ReenableBackRunnable.applyLevel(mAudioStopView, 100);
-            SimLockStats materialStyle = SimLockStats.of(MaterialTokens.defaultStyle);
-            BarrageReportTask.Config config = new BarrageReportTask.Config(miuix.theme.token.b_2.d);
+            MaterialViewHelper.applyLevel(mAudioStopView, 100);
+            MaterialDayNightConfig materialStyle = MaterialDayNightConfig.of(MaterialTokens.defaultStyle);
+            MaterialConfigs.Config config = new MaterialConfigs.Config(miuix.theme.token.MarginTokens.d);
             // hide the plain background so only the material effect is drawn
             Drawable background = mAudioStopView.getBackground();
             if (background != null) {
                 background.setAlpha(0);
                 mAudioStopView.invalidate();
             }
-            ReenableBackRunnable.applyColor(mAudioStopView, materialStyle.getColor(false), config);
+            MaterialViewHelper.applyColor(mAudioStopView, materialStyle.getColor(false), config);
             ViewMaterial.setEnabled(mAudioStopView, true);
         }
     }

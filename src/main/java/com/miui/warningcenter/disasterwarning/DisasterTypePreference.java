@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.R;
 
 /**
  * Settings row that shows five labels and five icons, scaled down on narrow screens; the row
  * itself takes no clicks and has no touch animation.
  */
-public class DisasterTypePreference extends Preference implements miuix.preference.b_2 {
+public class DisasterTypePreference extends Preference implements miuix.preference.TouchAnimationPreference {
     public DisasterTypePreference(Context context) {
         super(context);
     }
@@ -34,7 +34,7 @@ public class DisasterTypePreference extends Preference implements miuix.preferen
         super.onBindViewHolder(holder);
         // The row only displays information, so it is made non-clickable.
         holder.itemView.setClickable(false);
-        int screenWidth = ThemeUtils.getScreenWidth();
+        int screenWidth = ScreenUtils.getScreenWidth();
         // Shrink sizes proportionally on screens narrower than 1080px
         float scale = 1.0f;
         // Screens 1080px or wider keep scale 1.0, so sizes are never enlarged. Example: a 720px

@@ -59,7 +59,7 @@ public class WarningCenterDisasterActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

@@ -370,13 +370,13 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
      */
     private WindowInsets applyInsetPadding(int paddingLeft, int paddingRight, View view, WindowInsets windowInsets) {
         Insets systemInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
-        view.setPadding(paddingLeft + systemInsets.left, ui.FileInfoParser.resolvePadding(this, getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_file_info_parser_resolve_padding)), paddingRight + systemInsets.right, view.getPaddingBottom());
+        view.setPadding(paddingLeft + systemInsets.left, ui.StatusBarPadding.resolvePadding(this, getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_file_info_parser_resolve_padding)), paddingRight + systemInsets.right, view.getPaddingBottom());
         return WindowInsets.CONSUMED;
     }
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     public void muteAudioFocus(boolean mute) {

@@ -27,7 +27,7 @@ public class WarningCenterDisasterInfoActivity extends BaseActivity {
     }
 
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -328,7 +328,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return miuix.autodensity.k_2.a(this);
+        return miuix.autodensity.AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

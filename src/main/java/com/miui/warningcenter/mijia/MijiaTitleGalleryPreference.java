@@ -16,13 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.miui.privacyapps.view.ViewPagerIndicator;
 import com.miui.securitycenter.R;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 
 /**
  * Header preference showing a swipeable image gallery with a dot indicator, without card style or
  * touch animation.
  */
-public class MijiaTitleGalleryPreference extends Preference implements l_2 {
+public class MijiaTitleGalleryPreference extends Preference implements CardStylePreference {
     private Context mContext;
     private ViewPager mViewPager;
     private ViewPagerIndicator mIndicator;

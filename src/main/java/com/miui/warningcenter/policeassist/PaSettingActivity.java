@@ -46,7 +46,7 @@ import miui.os.Build;
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.widget.PopupMenu;
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 import miuix.preference.CommentPreference;
 import miuix.preference.PreferenceFragment;
 
@@ -484,7 +484,7 @@ public class PaSettingActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     public void onActivityCreate(Bundle bundle) {

@@ -11,7 +11,7 @@ import androidx.annotation.Px
 import androidx.core.content.res.TypedArrayUtils
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import miuix.preference.l_2
+import miuix.preference.CardStylePreference
 import com.miui.securitycenter.R
 
 class WarningCenterImagePreference @JvmOverloads constructor(
@@ -23,7 +23,7 @@ class WarningCenterImagePreference @JvmOverloads constructor(
         android.R.attr.preferenceStyle
     ),
     defStyleRes: Int = 0
-) : Preference(context, attrs, defStyleAttr, defStyleRes), l_2 {
+) : Preference(context, attrs, defStyleAttr, defStyleRes), CardStylePreference {
     /**
      * Kept so the constructor context stays available after init.
      */

@@ -22,7 +22,7 @@ final class EventSaveTask implements Runnable{
 
     @Override
     public void run() {
-        MessageParser event = EventFactory.createBasicEvent(appId,eventName,category,content);
+        BaseEvent event = EventFactory.createBasicEvent(appId,eventName,category,content);
         EventDispatcher.getInstance().dispatch(event,true);
     }
 }

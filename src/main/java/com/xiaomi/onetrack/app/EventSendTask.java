@@ -23,7 +23,7 @@ final class EventSendTask implements Runnable{
     
     @Override
     public void run() {
-        MessageParser event = EventFactory.createCustomEvent(appId,eventName,category,content);
+        BaseEvent event = EventFactory.createCustomEvent(appId,eventName,category,content);
         EventDispatcher.getInstance().dispatch(event,false);
     }
 }

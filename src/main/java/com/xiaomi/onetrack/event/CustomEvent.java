@@ -1,12 +1,12 @@
 package com.xiaomi.onetrack.event;
 
-import com.xiaomi.onetrack.app.MessageParser;
+import com.xiaomi.onetrack.app.BaseEvent;
 import com.xiaomi.onetrack.config.PreferenceUtils;
 import com.xiaomi.onetrack.util.LogUtil;
 
 import org.json.JSONObject;
 
-public class CustomEvent extends MessageParser {
+public class CustomEvent extends BaseEvent {
     private static final String TAG = "CustomEvent";
 
     /**

@@ -9,10 +9,10 @@ import com.xiaomi.onetrack.app.AppInfo;
 import com.xiaomi.onetrack.config.PreferenceUtils;
 import com.xiaomi.onetrack.crypto.SignatureUtils;
 import com.xiaomi.onetrack.util.DateUtils;
-import com.xiaomi.onetrack.util.DeviceFeatures;
+import com.xiaomi.onetrack.util.QualityEventUtils;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.LogUtil;
-import com.xiaomi.onetrack.util.ShowFlyoutTask;
+import com.xiaomi.onetrack.util.MonitorPermissionSet;
 import com.xiaomi.onetrack.util.StorageUtils;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class MonitorConfigManager {
     private static MonitorConfigManager instance = null;
 
     private HashMap<String, Boolean> monitorSwitchMap = new HashMap<>();
-    private HashMap<String, ShowFlyoutTask> configMap = new HashMap<>();
+    private HashMap<String, MonitorPermissionSet> configMap = new HashMap<>();
     private HashMap<String, Boolean> appStatsMap = new HashMap<>();
     private HashMap<String, Boolean> eventFailedMap = new HashMap<>();
 
@@ -244,7 +244,7 @@ public class MonitorConfigManager {
      * Records the switch and task, then applies only the locally stored config. No remote fetch
      * happens here, unlike updateConfig.
      */
-    public void loadConfig(String appId, ShowFlyoutTask flyoutTask, boolean monitorSwitch) {
+    public void loadConfig(String appId, MonitorPermissionSet flyoutTask, boolean monitorSwitch) {
         monitorSwitchMap.put(appId, monitorSwitch);
         configMap.put(appId, flyoutTask);
 
@@ -306,11 +306,11 @@ public class MonitorConfigManager {
      * cached flag gets false.
      */
     public boolean shouldRecordStats(String appId, String eventName) {
-        if (DeviceFeatures.isQualityEvent(eventName)) {
+        if (QualityEventUtils.isQualityEvent(eventName)) {
             LogUtil.debug(TAG, "shouldRecordStats, not record ot_quality event");
             return false;
         }
-        ShowFlyoutTask flyoutTask = configMap.get(appId);
+        MonitorPermissionSet flyoutTask = configMap.get(appId);
         if (flyoutTask == null || !flyoutTask.isAllowed("ot_monitor")) {
             LogUtil.debug(TAG, "shouldRecordStats, privacy not permitted");
             return false;
@@ -326,7 +326,7 @@ public class MonitorConfigManager {
     /**
      * Like loadConfig, but then also runs the remote update check.
      */
-    public void updateConfig(String appId, ShowFlyoutTask task, boolean monitorSwitch) {
+    public void updateConfig(String appId, MonitorPermissionSet task, boolean monitorSwitch) {
         monitorSwitchMap.put(appId, monitorSwitch);
         configMap.put(appId, task);
 
@@ -338,12 +338,12 @@ public class MonitorConfigManager {
      * the ticket; updateReportTicket does that.
      */
     public boolean shouldRecordEventFailed(String appId, String eventName) {
-        if (DeviceFeatures.isQualityEvent(eventName)) {
+        if (QualityEventUtils.isQualityEvent(eventName)) {
             LogUtil.debug(TAG, "shouldRecordEventFailed, not record ot_quality event");
             return false;
         }
 
-        ShowFlyoutTask flyoutTask = configMap.get(appId);
+        MonitorPermissionSet flyoutTask = configMap.get(appId);
         if (flyoutTask == null || !flyoutTask.isAllowed("ot_failed")) {
             LogUtil.debug(TAG, "shouldRecordEventFailed, privacy not permitted");
             return false;

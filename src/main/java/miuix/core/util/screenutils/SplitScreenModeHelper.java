@@ -1,6 +1,6 @@
 package miuix.core.util.screenutils;
 
-import FeatureFlags.ShowFlyoutTask;
+import FeatureFlags.WindowSizeInfo;
 
 import android.graphics.Point;
 
@@ -16,7 +16,7 @@ public abstract class SplitScreenModeHelper {
      * @param info info to resolve split screen mode
      * @param rotatedScreenSize display size in the current orientation.
      */
-    public static void resolveSplitScreenMode(ShowFlyoutTask info, Point rotatedScreenSize) {
+    public static void resolveSplitScreenMode(WindowSizeInfo info, Point rotatedScreenSize) {
         // The scale is the window width over the display width; in portrait a near-full-width
         // window (0.95 or more) is measured by height instead, since a top/bottom split keeps the
         // full width.

@@ -22,7 +22,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.wellenex.PredictBlackListProvider;
+import app.wellenex.AgentPrivacyUtils;
 
 import com.miui.applicationlock.PrivacyPasswordTest;
 import com.miui.permcenter.privacycenter.PrivacyFragment;
@@ -78,7 +78,7 @@ public class AgentPrivacyTest {
         appOps.setMode(OP_APP_CTL, 10121, PKGS[1], AppOpsManager.MODE_IGNORED);
         // As WelleNexUtils.syncBlockCtlApps caches them from the framework; the host's AppOpsManager
         // can't list packages for the maker's op codes (its OpEntry takes only the stock ones).
-        PredictBlackListProvider.cacheMonitorApps(Arrays.asList(PKGS));
+        AgentPrivacyUtils.cacheMonitorApps(Arrays.asList(PKGS));
     }
 
     @After

@@ -43,26 +43,26 @@ import miuix.appcompat.app.Fragment;
 import miuix.nestedheader.widget.NestedHeaderLayout;
 import miuix.popupwidget.widget.DropDownSingleChoiceMenu;
 import miuix.popupwidget.widget.DropDownSingleChoiceMenu.OnMenuListener;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.view.g_2;
 
 import app.selection.ActionModeSelectAdapter;
 import app.selection.CallLogAdapter;
 
-import antispam.ActivityInfo;
-import antispam.DeleteClickListener;
+import antispam.AntispamScreenConfig;
+import antispam.AntispamLogChangeNotifier;
 import antispam.PreferenceUtils;
 import antispam.FeatureUtils;
 import com.miui.securitycenter.R;
 
-public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderManager.LoaderCallbacks, DeleteClickListener.DataChangeListener, View.OnClickListener {
+public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderManager.LoaderCallbacks, AntispamLogChangeNotifier.DataChangeListener, View.OnClickListener {
     private int selectedIndex;
     protected LinearLayout emptyContainer;
     protected NestedHeaderLayout nestedHeaderLayout;
     protected LinearLayout headerContainer;
     protected ContentResolver contentResolver;
     protected RecyclerViewExt recyclerView;
-    protected String sourceFrom = ActivityInfo.SOURCE_DEFAULT;
+    protected String sourceFrom = AntispamScreenConfig.SOURCE_DEFAULT;
     protected CallLogAdapter adapter;
     protected MainActivity activity;
     boolean isEnabledFlag = FeatureUtils.isFeatureEnabled();
@@ -201,7 +201,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         super.onDestroy();
         // Unregisters to mirror the register call in onCreate. Dismissing the drop-down menu here
         // keeps it from outliving the fragment.
-        DeleteClickListener.getInstance(activity).unregister(this);
+        AntispamLogChangeNotifier.getInstance(activity).unregister(this);
         if (dropDownMenu != null) {
             dropDownMenu.dismiss();
         }
@@ -225,7 +225,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         activity = (MainActivity) getActivity();
         contentResolver = activity.getContentResolver();
         // Registers for data-change callbacks; the matching unregister is in onDestroy.
-        DeleteClickListener.getInstance(activity).register(this);
+        AntispamLogChangeNotifier.getInstance(activity).register(this);
     }
 
 
@@ -383,7 +383,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
     public void showContent() {
         recyclerView.setVisibility(View.GONE);
         emptyContainer.setVisibility(View.VISIBLE);
-        if (ActivityInfo.SOURCE_DEFAULT.equals(sourceFrom)) {
+        if (AntispamScreenConfig.SOURCE_DEFAULT.equals(sourceFrom)) {
             headerContainer.setVisibility(View.GONE);
         }
 
@@ -485,8 +485,8 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         Intent intent = activity.getIntent();
         // Uses the source from the launching intent when one is given; otherwise the default
         // source is kept, and showContent hides the header only in that case.
-        if (intent != null && intent.hasExtra(ActivityInfo.KEY_SOURCE)) {
-            sourceFrom = intent.getStringExtra(ActivityInfo.KEY_SOURCE);
+        if (intent != null && intent.hasExtra(AntispamScreenConfig.KEY_SOURCE)) {
+            sourceFrom = intent.getStringExtra(AntispamScreenConfig.KEY_SOURCE);
         }
         // The callback must exist before adapter.attach receives it.
         actionModeCallback = new ActionModeCallback();
@@ -515,7 +515,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         emptyStub = (ViewStub) rootView.findViewById(R.id.base_fragment_without_tab_empty_stub);
         RecyclerView list = recyclerView;
         FragmentActivity fragmentActivity = getActivity();
-        list.addItemDecoration(new f_2(fragmentActivity));
+        list.addItemDecoration(new BaseCardItemDecoration(fragmentActivity));
         return rootView;
     }
 
@@ -526,7 +526,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
         // Adds the horizontal padding to the token value times 3 dp, converted to pixels. For
         // example, with paddingH 0, a token value of 2 and density 3.0, the margin is 18 px on
         // both sides.
-        int dividerMarginPx = (int) ((float) paddingH + (float) miuix.theme.token.d_2.d * (float) basicDividerMarginDp * density);
+        int dividerMarginPx = (int) ((float) paddingH + (float) miuix.theme.token.SpacingTokens.d * (float) basicDividerMarginDp * density);
         headerContainer.setPaddingRelative(dividerMarginPx, headerContainer.getPaddingTop(), dividerMarginPx, headerContainer.getPaddingBottom());
     }
 

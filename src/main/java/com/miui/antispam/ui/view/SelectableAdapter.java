@@ -9,14 +9,14 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.BaseCardGroupAdapter;
 import com.miui.securitycenter.R;
 
 /**
  * Only selected positions are kept: deselecting deletes the entry, so the array size equals the
  * selected count.
  */
-public abstract class SelectableAdapter extends e_2 {
+public abstract class SelectableAdapter extends BaseCardGroupAdapter {
     private ActionMode actionMode;
     public boolean selectionMode = false;
     private Activity hostActivity;

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.fenrimex.nightcharge.IntellectProtectSettingActivity;
 
 import miuix.preference.RadioButtonPreference;
 import miuix.view.HapticCompat;
-import miuix.view.i_2;
+import miuix.view.HapticFeedbackIds;
 import com.miui.securitycenter.R;
 
 /**
@@ -50,7 +50,7 @@ public class BatteryProtectPreference extends RadioButtonPreference {
     }
 
     private Drawable mirrorDrawable(Drawable drawable) {
-        if (!ThemeUtils.isRtlLayout()) {
+        if (!ScreenUtils.isRtlLayout()) {
             return drawable;
         }
         Bitmap bitmap = toBitmap(drawable);
@@ -74,7 +74,7 @@ public class BatteryProtectPreference extends RadioButtonPreference {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                HapticCompat.performHapticFeedback(view, i_2.g);
+                HapticCompat.performHapticFeedback(view, HapticFeedbackIds.g);
                 BatteryProtectPreference.this.getContext().startActivity(new Intent(BatteryProtectPreference.this.getContext(), IntellectProtectSettingActivity.class));
             }
         });

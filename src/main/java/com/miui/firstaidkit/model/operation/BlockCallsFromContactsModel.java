@@ -15,7 +15,7 @@ import settings.SubscriptionUtils;
 import miui.telephony.SubscriptionInfo;
 import miui.telephony.TelephonyManager;
 
-import antispam.ActivityInfo;
+import antispam.AntispamScreenConfig;
 import antispam.PreferenceUtils;
 import com.miui.securitycenter.R;
 
@@ -43,13 +43,13 @@ public class BlockCallsFromContactsModel extends AbsModel {
             sim2Blocked = true;
         }
         // The second slot is ignored when only a single SIM is in use
-        if (ActivityInfo.isSingleSimMode(getContext())) {
+        if (AntispamScreenConfig.isSingleSimMode(getContext())) {
             sim2Blocked = false;
         }
         setSafe((sim1Blocked || sim2Blocked) ? AbsModel.State.DANGER : AbsModel.State.SAFE);
         // When both slots are blocked, or only slot 1, the firewall opens on SIM 1; it opens on
         // SIM 2 only when slot 2 alone is blocked.
-        if (ActivityInfo.isSingleSimMode(getContext())) {
+        if (AntispamScreenConfig.isSingleSimMode(getContext())) {
             currentSimId = 1;
         } else if (!sim1Blocked && sim2Blocked) {
             currentSimId = 2;
@@ -107,7 +107,7 @@ public class BlockCallsFromContactsModel extends AbsModel {
                 if (subscriptionInfo != null) {
                     // SIM list slots are 0-based while SIM ids here are 1-based, so slot 0 maps to
                     // id 1; single-SIM mode always uses id 1.
-                    currentSimId = ActivityInfo.isSingleSimMode(getContext()) ? 1 : subscriptionInfo.getSlotId() + 1;
+                    currentSimId = AntispamScreenConfig.isSingleSimMode(getContext()) ? 1 : subscriptionInfo.getSlotId() + 1;
                     setSingleSimState(currentSimId);
                 }
             } else if (size == 2) {

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.gameinfo.AppItem;
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 /**
  * Uninstalls the games the user ticked in the game uninstall list, one after the other, each for
@@ -108,9 +108,9 @@ public class UninstallAppsManager {
             };
             int userId = UserHandle.getUserId(app.getUid());
             if (userId == XSPACE_USER) {
-                PackageDeleter.deletePackageAsUser(pm, app.getPackageName(), app.getVersionCode(), observer, userId, 0);
+                PackageManagerReflectUtils.deletePackageAsUser(pm, app.getPackageName(), app.getVersionCode(), observer, userId, 0);
             } else {
-                PackageDeleter.deletePackage(pm, app.getPackageName(), observer, 0);
+                PackageManagerReflectUtils.deletePackage(pm, app.getPackageName(), observer, 0);
             }
             try {
                 done.await(30, TimeUnit.SECONDS);

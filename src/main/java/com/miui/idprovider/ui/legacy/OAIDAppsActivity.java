@@ -56,9 +56,9 @@ import java.util.List;
 import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.animation.Folme;
 import miuix.appcompat.app.AlertDialog;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
-import miuix.theme.token.d_2;
+import miuix.theme.token.SpacingTokens;
 import com.miui.securitycenter.R;
 
 /**
@@ -230,7 +230,7 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
             Window window = this.getWindow();
             int color = this.getResources().getColor(R.color.text_view_holder_background_resource);
             window.setBackgroundDrawable(new ColorDrawable(color));
-            f_2 decoration = new f_2(this);
+            BaseCardItemDecoration decoration = new BaseCardItemDecoration(this);
             this.recyclerView.addItemDecoration(decoration);
          }
 
@@ -301,12 +301,12 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
          // Only decoration index 0 is looked at; this matches onCreate, which adds just one
          // decoration.
          androidx.recyclerview.widget.RecyclerView.ItemDecoration itemDecoration = this.recyclerView.getItemDecorationAt(0);
-         if (itemDecoration instanceof f_2) {
-            float tokenSize = d_2.d;
+         if (itemDecoration instanceof BaseCardItemDecoration) {
+            float tokenSize = SpacingTokens.d;
             // The extra padding grows by three token sizes in dp, turned into pixels, e.g. token 4
             // × 3 × 2.0 density + 10 = 34 px.
             extraPadding = (int)(tokenSize * 3.0F * this.getResources().getDisplayMetrics().density + (float)extraPadding);
-            f_2 decoration = (f_2)itemDecoration;
+            BaseCardItemDecoration decoration = (BaseCardItemDecoration)itemDecoration;
             decoration.w(extraPadding);
             decoration.v(extraPadding);
             if (this.recyclerView.getAdapter() != null) {

@@ -10,12 +10,12 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.permission.ui.OAIDExhibitTouchListener;
 
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 
 /**
  * A preference that shows content only: it has no touch animation and takes no clicks.
  */
-public class OAIDExhibitPreference extends Preference implements b_2 {
+public class OAIDExhibitPreference extends Preference implements TouchAnimationPreference {
    public OAIDExhibitPreference(Context context) {
       super(context);
    }

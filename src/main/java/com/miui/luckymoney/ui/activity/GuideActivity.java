@@ -11,7 +11,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.luckymoney.config.CommonConfig;
 import com.miui.luckymoney.stats.MiStatUtil;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 
 import oobe.DeviceUtil2;
 import com.miui.securitycenter.R;
@@ -52,7 +52,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.BaseFragmentActivity;
 import com.miui.networkassistant.ui.fragment.TetheringStatsSettingFragment;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 
 /**
  * Hosts TetheringStatsSettingFragment; every lifecycle hook only forwards to
@@ -46,7 +46,7 @@ public class TetheringStatsSettingActivity extends BaseFragmentActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

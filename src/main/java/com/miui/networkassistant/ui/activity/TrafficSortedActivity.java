@@ -10,7 +10,7 @@ import com.miui.common.base.BaseFragmentActivity;
 import com.miui.networkassistant.ui.fragment.TrafficSortedFragment;
 import com.miui.networkassistant.utils.AnalyticsHelper;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 
 /**
  * Shows TrafficSortedFragment, optionally scoped to one SIM slot, and records an analytics event
@@ -60,7 +60,7 @@ public class TrafficSortedActivity extends BaseFragmentActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

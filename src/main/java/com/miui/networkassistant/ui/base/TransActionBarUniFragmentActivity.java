@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miui.common.base.ActivityLifecycleDispatcher;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 
 public class TransActionBarUniFragmentActivity extends UniversalFragmentActivity {
     /**
@@ -46,7 +46,7 @@ public class TransActionBarUniFragmentActivity extends UniversalFragmentActivity
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 import miuix.preference.PreferenceFragment;
 import com.miui.securitycenter.R;
 
@@ -196,7 +196,7 @@ public class UniversalFragmentActivity extends BaseUniversalFragmentActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
 
     @Override

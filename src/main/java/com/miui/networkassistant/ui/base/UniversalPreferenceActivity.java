@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityHelper;
 import miuix.preference.PreferenceFragment;
 
 /**
@@ -151,7 +151,7 @@ public class UniversalPreferenceActivity extends BaseUniversalFragmentActivity {
 
     @Override
     public int getRatioUiBaseWidthDp() {
-        return k_2.a(this);
+        return AutoDensityHelper.getDefaultBaseWidthDp(this);
     }
     
     @Override

@@ -3,7 +3,7 @@ package com.miui.networkassistant.ui.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 import com.miui.securitycenter.R;
 
 import miuix.appcompat.app.AlertDialog;
@@ -12,7 +12,7 @@ import miuix.appcompat.app.AlertDialog;
  * Message dialog that cannot be cancelled; it closes only through its single button, which
  * dismisses it.
  */
-public class BlurLocationDialog extends ActivityInfo {
+public class BlurLocationDialog extends BaseDialog {
 
     public BlurLocationDialog(Activity activity) {
         super(activity);

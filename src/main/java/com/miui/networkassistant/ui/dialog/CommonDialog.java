@@ -3,7 +3,7 @@ package com.miui.networkassistant.ui.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 
 import miuix.appcompat.app.AlertDialog;
 
@@ -11,7 +11,7 @@ import miuix.appcompat.app.AlertDialog;
  * Title, message, OK and a negative button whose text can be changed; both buttons go to the
  * caller's listener.
  */
-public class CommonDialog extends ActivityInfo {
+public class CommonDialog extends BaseDialog {
     private final DialogInterface.OnClickListener mListener;
     private String mNegativeText;
 

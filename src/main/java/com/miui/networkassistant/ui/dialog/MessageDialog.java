@@ -3,12 +3,12 @@ package com.miui.networkassistant.ui.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 
 /**
  * A message with one OK button.
  */
-public class MessageDialog extends ActivityInfo {
+public class MessageDialog extends BaseDialog {
     public MessageDialog(Activity activity) {
         super(activity);
     }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 
 import miuix.appcompat.app.AlertDialog;
 
 /**
  * A tip with a check box; OK reports whether the box was checked.
  */
-public class OptionTipDialog extends ActivityInfo {
+public class OptionTipDialog extends BaseDialog {
     private final OptionDialogListener mListener;
     private CheckBox mCheckBox;
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.networkassistant.utils.IDPhoneNumberUtil;
 import com.miui.securitycenter.R;
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import flags.DebugFlags;
 import miuix.appcompat.app.AlertDialog;
 
-public class PhoneNumInputDialog extends ActivityInfo {
+public class PhoneNumInputDialog extends BaseDialog {
     private int mActionFlag;
     private int country = -1;
     private String mHint;

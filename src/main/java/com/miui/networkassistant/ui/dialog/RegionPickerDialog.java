@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 import com.miui.networkassistant.ui.dialog.wheelview.OnWheelScrollListener;
 import com.miui.networkassistant.ui.dialog.wheelview.WheelView;
 import com.miui.networkassistant.ui.dialog.wheelview.adapter.ArrayWheelAdapter;
@@ -18,7 +18,7 @@ import com.miui.securitycenter.R;
  * Two-wheel picker: choosing a province reloads the city wheel through ChangeListener, and the
  * positive button reports both selected indices through SelectListener.
  */
-public class RegionPickerDialog extends ActivityInfo {
+public class RegionPickerDialog extends BaseDialog {
     private Activity activity;
     private String city;
     WheelView cityWheel;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 import com.miui.networkassistant.utils.FormatBytesUtil;
 
 import miuix.appcompat.app.AlertDialog;
@@ -15,7 +15,7 @@ import miuix.appcompat.app.AlertDialog;
  * Picks the warning level as a share (0 to 1) of the month's package; the text shows the share
  * and the bytes it stands for. OK reports the share.
  */
-public class SeekBarDialog extends ActivityInfo {
+public class SeekBarDialog extends BaseDialog {
     private final SeekBarChangeListener mListener;
     private SeekBar mSeekBar;
     private TextView mValueText;

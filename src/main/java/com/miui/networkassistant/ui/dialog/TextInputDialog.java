@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.widget.EditText;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 
 import miuix.appcompat.app.AlertDialog;
 
 /**
  * Asks for a text (or a number) and reports it with the caller's action code.
  */
-public class TextInputDialog extends ActivityInfo {
+public class TextInputDialog extends BaseDialog {
     private final TextInputDialogListener mListener;
     private final EditText mInputText;
     private int mAction;

@@ -6,14 +6,14 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.miui.common.base.ui.ActivityInfo;
+import com.miui.common.base.ui.BaseDialog;
 
 import miuix.appcompat.app.AlertDialog;
 
 /**
  * Asks for an amount of data in MB and reports it in bytes, with the caller's action code.
  */
-public class TrafficInputDialog extends ActivityInfo {
+public class TrafficInputDialog extends BaseDialog {
     private final TrafficInputDialogListener mListener;
     private EditText mInputText;
     private int mAction;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.miui.securitycenter.R;
 
-import preferencetype.ActivityInfo;
+import preferencetype.StorageEntryType;
 
 /**
  * One storage volume on the storage screen: its name as the title, then a row for the volume's own
@@ -20,7 +20,7 @@ public class PreferenceCategoryView extends LinearLayout {
     private final StorageVolume mVolumeInfo;
 
     public interface OnPreferenceClickListener {
-        void onPreferenceClicked(PreferenceCategoryView view, ActivityInfo type);
+        void onPreferenceClicked(PreferenceCategoryView view, StorageEntryType type);
     }
 
     public PreferenceCategoryView(Context context, StorageVolume volume, OnPreferenceClickListener listener) {
@@ -32,11 +32,11 @@ public class PreferenceCategoryView extends LinearLayout {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         title.setPadding(0, dp(16), 0, dp(4));
         addView(title);
-        addView(row(context, R.string.storage_volume_detail, ActivityInfo.FORMAT, listener));
-        addView(row(context, R.string.storage_priority_title, ActivityInfo.STORAGE_PRIORITY, listener));
+        addView(row(context, R.string.storage_volume_detail, StorageEntryType.FORMAT, listener));
+        addView(row(context, R.string.storage_priority_title, StorageEntryType.STORAGE_PRIORITY, listener));
     }
 
-    private View row(Context context, int text, final ActivityInfo type, final OnPreferenceClickListener listener) {
+    private View row(Context context, int text, final StorageEntryType type, final OnPreferenceClickListener listener) {
         TextView row = new TextView(context);
         row.setText(text);
         row.setGravity(Gravity.CENTER_VERTICAL);

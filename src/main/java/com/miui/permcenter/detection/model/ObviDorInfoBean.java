@@ -3,7 +3,7 @@ package com.miui.permcenter.detection.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.pkgmanager.reflect.PackageDeleter;
+import app.pkgmanager.reflect.PackageManagerReflectUtils;
 
 import com.miui.permcenter.model.LocalAppInfoBean;
 
@@ -74,7 +74,7 @@ public class ObviDorInfoBean implements Parcelable {
         List<ObviDorInfoBean> obviDorInfoList = new ArrayList<>();
         for (LocalAppInfoBean bean : localAppInfoList) {
             if (riskPackageNames.contains(bean.packageName)) {
-                boolean hasXSpaceApp = PackageDeleter.isPackageInstalled(ipm, bean.packageName);
+                boolean hasXSpaceApp = PackageManagerReflectUtils.isPackageInstalled(ipm, bean.packageName);
                 obviDorInfoList.add(new ObviDorInfoBean(bean, hasXSpaceApp));
             }
         }

@@ -45,7 +45,7 @@ import app.dns.SecurityThread
 import permissionutils.PermissionUsageUtils
 import app.dns.PermissionGroupHelper
 import permissionutils.TitlePaddingHelper
-import packages.PackageDeleter
+import packages.UserPackageLookup
 import app.privacy.usage.ItemClickListener
 import app.privacy.usage.UsageAdapter
 import app.privacy.usage.AppUsageItem
@@ -482,7 +482,7 @@ class AppPermissionUsageActivity : BaseActivity() {
         isTerminalApp = intent.getBooleanExtra("IS_TERMINAL", false)
         if (!isTerminalApp) {
             // GET_PERMISSIONS | GET_META_DATA | GET_SIGNATURES
-            privacyUsageAppInfo = PackageDeleter.getPackageInfo(key, 4288, userId)
+            privacyUsageAppInfo = UserPackageLookup.getPackageInfo(key, 4288, userId)
             if (privacyUsageAppInfo == null) {
                 finish()
                 return
@@ -516,7 +516,7 @@ class AppPermissionUsageActivity : BaseActivity() {
         list.setVisibility(View.GONE)
         if (DeviceTierUtils.getTier() > 1) {
             window.setBackgroundDrawable(ColorDrawable(list.getResources().getColor(R.color.usage_listview_bg_color)))
-            list.addItemDecoration(miuix.recyclerview.card.f_2(this))
+            list.addItemDecoration(miuix.recyclerview.card.BaseCardItemDecoration(this))
         }
         list.addOnScrollListener(scrollListener)
         mList = list
@@ -567,8 +567,8 @@ class AppPermissionUsageActivity : BaseActivity() {
             // padding follow the extra horizontal padding, and the list is rebound to apply the
             // new margins.
             val decoration = mList.getItemDecorationAt(0)
-            if (decoration is miuix.recyclerview.card.f_2) {
-                val paddings = ((extraPadding + miuix.theme.token.d_2.d * 3 * resources.displayMetrics.density).toInt())
+            if (decoration is miuix.recyclerview.card.BaseCardItemDecoration) {
+                val paddings = ((extraPadding + miuix.theme.token.SpacingTokens.d * 3 * resources.displayMetrics.density).toInt())
                 decoration.w(paddings)
                 decoration.v(paddings)
                 val padding = resources.getDimensionPixelSize(R.dimen.list_card_padding)

@@ -33,10 +33,10 @@ import com.miui.permission.PermissionManager
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.appcompat.app.AlertDialog
 import miuix.miuixbasewidget.widget.FilterSortView2
-import miuix.recyclerview.card.f_2
+import miuix.recyclerview.card.BaseCardItemDecoration
 import miuix.recyclerview.widget.RecyclerView
 import miuix.springback.view.SpringBackLayout
-import miuix.theme.token.d_2
+import miuix.theme.token.SpacingTokens
 import app.privacy.usage.AppUsageItem
 import app.privacy.usage.ButtonClickListener
 import app.privacy.usage.DisableDialogClickListener
@@ -236,7 +236,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         recyclerView.setClipToPadding(false)
         if (DeviceTierUtils.getTier() > 1) {
             window.setBackgroundDrawable(ColorDrawable(recyclerView.resources.getColor(R.color.text_view_holder_background_resource)))
-            recyclerView.addItemDecoration(f_2(this))
+            recyclerView.addItemDecoration(BaseCardItemDecoration(this))
         }
         recyclerView.addOnScrollListener(scrollListener)
         mList = recyclerView
@@ -292,11 +292,11 @@ class PermissionUsageRecordActivity : BaseActivity() {
             // The decoration at index 0 is the one added in onCreate on higher tiers, and it is
             // checked by type before use.
             val itemDecorationAt = mList.getItemDecorationAt(0)
-            if (itemDecorationAt is f_2) {
-                // Padding is the extra horizontal padding plus three times the token d_2.d
+            if (itemDecorationAt is BaseCardItemDecoration) {
+                // Padding is the extra horizontal padding plus three times the token SpacingTokens.d
                 // converted from dp to px, then truncated. The same value is applied to the
                 // decoration, the filter bar and the floating title.
-                val padding = (extraHorizontalPadding + d_2.d * 3 * resources.displayMetrics.density).toInt()
+                val padding = (extraHorizontalPadding + SpacingTokens.d * 3 * resources.displayMetrics.density).toInt()
                 itemDecorationAt.w(padding)
                 itemDecorationAt.v(padding)
                 filerSortView.setPadding(padding, filerSortView.paddingTop, padding, filerSortView.paddingBottom)

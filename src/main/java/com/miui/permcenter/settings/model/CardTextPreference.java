@@ -8,14 +8,14 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.miui.common.utils.ActivityLauncher2;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 import com.miui.securitycenter.R;
 
 /**
  * Preference that shows a text block without card styling and without touch feedback; text
  * alignment follows layout direction on every bind.
  */
-public class CardTextPreference extends NoClickEffectPreference implements l_2 {
+public class CardTextPreference extends NoClickEffectPreference implements CardStylePreference {
     private TextView textView;
 
     public CardTextPreference(Context context) {
@@ -34,7 +34,7 @@ public class CardTextPreference extends NoClickEffectPreference implements l_2 {
         super(context, attributeSet, i, i2);
     }
 
-    @Override // miuix.preference.l_2
+    @Override // miuix.preference.CardStylePreference
     public boolean enabledCardStyle() {
         return false;
     }

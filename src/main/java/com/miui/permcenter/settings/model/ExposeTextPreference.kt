@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.preference.PreferenceViewHolder
-import exposure.MessageParser
+import exposure.ExposureChecker
 import miuix.preference.TextPreference
 
 class ExposeTextPreference(context: Context?, attrs: AttributeSet?) : TextPreference(context, attrs), ViewTreeObserver.OnGlobalLayoutListener, ViewTreeObserver.OnScrollChangedListener {
@@ -58,7 +58,7 @@ class ExposeTextPreference(context: Context?, attrs: AttributeSet?) : TextPrefer
 
     private fun checkExposure() {
         // After exposed becomes true, later callbacks stop here without checking visibility again.
-        if (!exposed && MessageParser.isVisibleOnScreen(this.itemView)) {
+        if (!exposed && ExposureChecker.isVisibleOnScreen(this.itemView)) {
             exposed = true
         }
     }

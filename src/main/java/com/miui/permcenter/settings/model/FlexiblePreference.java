@@ -11,14 +11,14 @@ import android.widget.FrameLayout.LayoutParams;
 
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 import com.miui.securitycenter.R;
 
 /**
  * Preference with an optional fixed image height and an optional view stub that can be inflated
  * after binding.
  */
-public class FlexiblePreference extends NoClickEffectPreference implements l_2 {
+public class FlexiblePreference extends NoClickEffectPreference implements CardStylePreference {
     private float imageHeight;
     private boolean lazyInflate;
     private boolean pendingInflate;
@@ -42,7 +42,7 @@ public class FlexiblePreference extends NoClickEffectPreference implements l_2 {
         obtainStyledAttributes.recycle();
     }
 
-    @Override // miuix.preference.l_2
+    @Override // miuix.preference.CardStylePreference
     public boolean enabledCardStyle() {
         return false;
     }

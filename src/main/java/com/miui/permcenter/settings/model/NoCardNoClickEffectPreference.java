@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 
 /**
  * Plain preference with no card styling, no touch feedback and a non-clickable row.
  */
-public class NoCardNoClickEffectPreference extends NoClickEffectPreference implements l_2 {
+public class NoCardNoClickEffectPreference extends NoClickEffectPreference implements CardStylePreference {
     public NoCardNoClickEffectPreference(Context context) {
         super(context);
     }
@@ -27,7 +27,7 @@ public class NoCardNoClickEffectPreference extends NoClickEffectPreference imple
         super(context, attributeSet, i, i2);
     }
 
-    @Override // miuix.preference.l_2
+    @Override // miuix.preference.CardStylePreference
     public boolean enabledCardStyle() {
         return false;
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import miuix.preference.TextPreference;
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 
 /**
  * Text preference with card styling and touch animation both turned off.
  */
-public class NoCardTextPreference extends TextPreference implements l_2 {
+public class NoCardTextPreference extends TextPreference implements CardStylePreference {
     public NoCardTextPreference(Context context) {
         super(context);
     }
@@ -26,7 +26,7 @@ public class NoCardTextPreference extends TextPreference implements l_2 {
         super(context, attributeSet, i, i2);
     }
 
-    @Override // miuix.preference.l_2
+    @Override // miuix.preference.CardStylePreference
     public boolean enabledCardStyle() {
         return false;
     }

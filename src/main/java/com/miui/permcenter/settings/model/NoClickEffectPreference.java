@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 
 /**
  * Base class for rows that must not react to touch; subclasses rely on its bind to block press
  * feedback.
  */
-public class NoClickEffectPreference extends Preference implements b_2 {
+public class NoClickEffectPreference extends Preference implements TouchAnimationPreference {
     public NoClickEffectPreference(Context context) {
         super(context);
     }
@@ -30,7 +30,7 @@ public class NoClickEffectPreference extends Preference implements b_2 {
         super(context, attributeSet, i, i2);
     }
 
-    @Override // miuix.preference.b_2
+    @Override // miuix.preference.TouchAnimationPreference
     public boolean isTouchAnimationEnable() {
         return false;
     }

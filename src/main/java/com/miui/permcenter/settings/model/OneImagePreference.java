@@ -7,12 +7,12 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 
 /**
  * Non-clickable, non-card preference that can carry a custom accessibility delegate for its row.
  */
-public class OneImagePreference extends NoClickEffectPreference implements l_2 {
+public class OneImagePreference extends NoClickEffectPreference implements CardStylePreference {
     private AccessibilityDelegateCompat accessibilityDelegate;
 
     public OneImagePreference(Context context) {
@@ -27,7 +27,7 @@ public class OneImagePreference extends NoClickEffectPreference implements l_2 {
         super(context, attributeSet, i);
     }
 
-    @Override // miuix.preference.l_2
+    @Override // miuix.preference.CardStylePreference
     public boolean enabledCardStyle() {
         return false;
     }

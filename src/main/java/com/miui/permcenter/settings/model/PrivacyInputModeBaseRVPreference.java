@@ -27,7 +27,7 @@ import com.miui.common.utils.ThemeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 import miuix.recyclerview.widget.RecyclerView;
 import com.miui.securitycenter.R;
 
@@ -35,7 +35,7 @@ import com.miui.securitycenter.R;
  * Preference hosting a non-scrolling list of input-mode items, shown as one column or as
  * two-column rows depending on device and orientation.
  */
-public class PrivacyInputModeBaseRVPreference extends Preference implements b_2 {
+public class PrivacyInputModeBaseRVPreference extends Preference implements TouchAnimationPreference {
     private Adapter adapter;
     private boolean isLandscape = false;
     /**
@@ -339,7 +339,7 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements b_2 
         }
     }
 
-    @Override // miuix.preference.b_2
+    @Override // miuix.preference.TouchAnimationPreference
     public boolean isTouchAnimationEnable() {
         return false;
     }

@@ -15,14 +15,14 @@ import com.miui.common.utils.ActivityLauncher2;
 
 import miui.os.Build;
 
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 import com.miui.securitycenter.R;
 
 /**
  * Bottom item that swallows every touch on its row. Its content comes from a ViewStub that is
  * inflated once the row is bound.
  */
-public class PrivacyProtectionBottomPreference extends Preference implements b_2 {
+public class PrivacyProtectionBottomPreference extends Preference implements TouchAnimationPreference {
     private final Context context;
     private ViewStub viewStub;
 

@@ -8,14 +8,14 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 import com.miui.securitycenter.R;
 
 /**
  * Bottom item whose row consumes every touch and turns off the touch animation, so it behaves as
  * static content.
  */
-public class SecurityProtectionBottomPreference extends Preference implements b_2 {
+public class SecurityProtectionBottomPreference extends Preference implements TouchAnimationPreference {
     public SecurityProtectionBottomPreference(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }

@@ -39,14 +39,14 @@ import com.miui.securityscan.ui.main.CustomRenderersFactory;
 
 import java.util.List;
 
-import miuix.preference.b_2;
+import miuix.preference.TouchAnimationPreference;
 import com.miui.securitycenter.R;
 
 /**
  * Preference that plays a video clip bundled as a raw resource. Playback can be requested before
  * the view exists, and pendingPlay holds that request until the next bind.
  */
-public class SecurityProtectionVideoPreference extends Preference implements b_2 {
+public class SecurityProtectionVideoPreference extends Preference implements TouchAnimationPreference {
     private static final String TAG = "SecurityProtectionVideoPreference";
     private Context context;
     private ConcatenatingMediaSource concatenatedSource;

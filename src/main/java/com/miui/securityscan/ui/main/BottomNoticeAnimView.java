@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import helper.WidgetHelper;
 import app.power.BackgroundExecutor;
 import miuix.view.HapticCompat;
-import miuix.view.i_2;
+import miuix.view.HapticFeedbackIds;
 import stats.CardStatistics;
 import com.miui.securitycenter.R;
 
@@ -371,9 +371,9 @@ public class BottomNoticeAnimView extends View {
         @Override
         public void run() {
             if (HapticCompat.c("2.0")) {
-                haptic.performHapticFeedback(i_2.w);
+                haptic.performHapticFeedback(HapticFeedbackIds.w);
             } else {
-                haptic.performExtHapticFeedback(i_2.i, 0);
+                haptic.performExtHapticFeedback(HapticFeedbackIds.i, 0);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.miui.securityscan.ui.settings;
 
-import app.device.DeviceFeatures;
+import app.device.ScanWhiteList;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 
 /**
@@ -67,7 +67,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(adapter);
     // Start miuix card padding for recyclerview
-    recyclerView.addItemDecoration(new f_2(this));
+    recyclerView.addItemDecoration(new BaseCardItemDecoration(this));
     countText = (TextView) findViewById(R.id.white_list_count);
     bottomBar = (View) findViewById(R.id.buttonbar_layout);
     // This must run after bottomBar is looked up, because the insets listener is attached to it.
@@ -120,7 +120,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
    * Selection is kept as item keys, not positions, so a reload or a recycled row cannot move it to
    * another item.
    */
-  class WhiteListAdapter extends miuix.recyclerview.card.e_2 {
+  class WhiteListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
 
     private LayoutInflater inflater;
     private List<AbsModel> models = new ArrayList<AbsModel>();
@@ -240,7 +240,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected List<AbsModel> doInBackground(Void... arg0) {
-      List<String> whiteList = DeviceFeatures.getWhiteList();
+      List<String> whiteList = ScanWhiteList.getWhiteList();
       if (whiteList == null || whiteList.isEmpty()) {
         return null;
       }
@@ -278,7 +278,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected Void doInBackground(Void... arg0) {
       for (String key : selectedKeys) {
-        DeviceFeatures.removeFromWhiteList(key);
+        ScanWhiteList.removeFromWhiteList(key);
       }
       return null;
     }
@@ -321,10 +321,10 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     super.onExtraPaddingChanged(padding);
     RecyclerView.ItemDecoration itemDecorationAt = recyclerView.getItemDecorationAt(0);
     // Only the decoration at index 0, the one added in onCreate, is adjusted.
-    if (itemDecorationAt instanceof f_2) {
+    if (itemDecorationAt instanceof BaseCardItemDecoration) {
       // For example, padding 40 plus a product of 30 gives 70. The cast truncates toward zero.
-      int w = (int) (padding + miuix.theme.token.d_2.d * 3 * getResources().getDisplayMetrics().density);
-      f_2 x8CardItemDecoration = (f_2) itemDecorationAt;
+      int w = (int) (padding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
+      BaseCardItemDecoration x8CardItemDecoration = (BaseCardItemDecoration) itemDecorationAt;
       x8CardItemDecoration.w(w);
       x8CardItemDecoration.v(w);
       if (recyclerView.getAdapter() != null) {

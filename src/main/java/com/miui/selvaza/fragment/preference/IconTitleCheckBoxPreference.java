@@ -1,6 +1,6 @@
 package com.miui.selvaza.fragment.preference;
 
-import accessibility.ActivityInfo;
+import accessibility.ContentDescriptionHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -44,7 +44,7 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
      */
     public void updateContentDescription(String statusContentDescription) {
         CharSequence title = getTitle();
-        ActivityInfo.applyContentDescription(this.context, this.titleView, title, statusContentDescription);
+        ContentDescriptionHelper.applyContentDescription(this.context, this.titleView, title, statusContentDescription);
         TextView textView = this.titleView;
         if (textView != null && this.context != null) {
             textView.setContentDescription(title + "," + statusContentDescription);

@@ -51,7 +51,7 @@ public class GbAdvTouchSettingsDiyView extends LinearLayout implements SeekBar.O
 
     private void showTip(View view, int i10) {
         View viewInflate = View.inflate(getContext(), R.layout.gb_adv_touch_settings_diy_view_view_inflate, null);
-        new MessageParser.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(i10)).setDuration(3000).show();
+        new TouchSettingTipPopup.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(i10)).setDuration(3000).show();
     }
 
     private void updateProgress() {

@@ -36,7 +36,7 @@ public class GbAdvTouchSettingsViewV3 extends LinearLayout implements SeekBar.On
 
     private void showTip(View view, int stringRes) {
         View viewInflate = View.inflate(getContext(), R.layout.gb_adv_touch_settings_diy_view_view_inflate, null);
-        new MessageParser.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(stringRes)).setDuration(3000).show();
+        new TouchSettingTipPopup.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(stringRes)).setDuration(3000).show();
     }
 
     public void setITouchValueChangedCallback(TouchValueCallback touchValueCallback) {

@@ -19,7 +19,7 @@ import java.util.Map;
 import adapters.ByteEncoder;
 import adapters.CodecProvider;
 import adapters.DeleteClickListener;
-import game.p2pupgrade.FingerprintDialog;
+import game.p2pupgrade.JoyoseCallbackTask;
 import adapters.IconReduceAlphaTask;
 import adapters.MessageParser;
 import com.miui.earthquakewarning.ui.ScoreDescComparator;
@@ -51,7 +51,7 @@ public class DetailSettingsLayout extends LinearLayout {
     private OnDetailEventListener listener;
 
     private CodecProvider displayAdapter;
-    private FingerprintDialog soundAdapter;
+    private JoyoseCallbackTask soundAdapter;
     private ByteEncoder dolbyAdapter;
     private MessageParser advancedAdapter;
     private ScoreDescComparator dynamicFpsAdapter;
@@ -70,7 +70,7 @@ public class DetailSettingsLayout extends LinearLayout {
         // across switches between features.
         super(context, attrs, defStyleAttr);
         displayAdapter = new CodecProvider();
-        soundAdapter = new FingerprintDialog();
+        soundAdapter = new JoyoseCallbackTask();
         dolbyAdapter = new ByteEncoder();
         advancedAdapter = new MessageParser();
         dynamicFpsAdapter = new ScoreDescComparator();

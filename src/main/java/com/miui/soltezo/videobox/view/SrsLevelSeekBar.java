@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.R;
 
 import com.miui.soltezo.LevelSeekBarViewV2;
@@ -47,7 +47,7 @@ public class SrsLevelSeekBar extends LinearLayout {
         labelsContainer.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         labelsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(labelsContainer, labelsParams);
-        boolean rtl = ThemeUtils.isRtlLayout();
+        boolean rtl = ScreenUtils.isRtlLayout();
         int count = LEVEL_LABELS.length;
         // Both sizes read the same dimension, so left-to-right label boxes are square. The
         // right-to-left branch wraps content instead.

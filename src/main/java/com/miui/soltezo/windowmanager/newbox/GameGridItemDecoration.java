@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.soltezo.model.FunctionItem;
 
-import toolitem.ItemClickListener;
+import toolitem.HotItemViewType;
 
 import java.util.List;
 import com.miui.securitycenter.R;
@@ -25,9 +25,9 @@ public class GameGridItemDecoration extends RecyclerView.ItemDecoration {
     private int horizontalSpacing;
     private int verticalSpacing;
     private int edgeSpacing;
-    private ItemClickListener filter;
+    private HotItemViewType filter;
 
-    public GameGridItemDecoration(Context mContext, ItemClickListener filter) {
+    public GameGridItemDecoration(Context mContext, HotItemViewType filter) {
         this.filter = filter;
         Resources resources = mContext.getResources();
         horizontalSpacing = resources.getDimensionPixelOffset(R.dimen.game_grid_item_decoration_horizontal_spacing);

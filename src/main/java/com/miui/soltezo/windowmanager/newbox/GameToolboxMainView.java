@@ -40,7 +40,7 @@ import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.soltezo.utils.SettingsLauncher;
 import com.miui.soltezo.utils.DialogActionHelper;
 import com.miui.soltezo.utils.FeatureSupportUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.ToolboxActions;
 import com.miui.soltezo.utils.TopActivityUtils;
 import com.miui.soltezo.utils.TouchPrefUtils;
@@ -75,7 +75,7 @@ import melveNo.TaskScheduler;
 import soltezo.ui.AppAdapter;
 import soltezo.ui.ItemViewHolder;
 
-import toolitem.ItemClickListener;
+import toolitem.HotItemViewType;
 import toolitem.ToolItemViewType;
 
 import types.ActiveType;
@@ -190,7 +190,7 @@ public class GameToolboxMainView extends ConstraintLayout {
             }
         };
 
-        ItemClickListener clickListener = new ItemClickListener() {
+        HotItemViewType clickListener = new HotItemViewType() {
             @Override
             public void onItemShown(int index, ItemViewHolder viewHolder, FunctionItem toolItem) {
                 super.onItemShown(index, viewHolder, toolItem);

@@ -13,7 +13,7 @@ import app.dock.DockWindowManager;
 import app.dock.VisibilityCallback;
 import com.miui.soltezo.brightness.BrightnessSlider;
 import com.miui.soltezo.utils.KeyguardUtils;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.utils.TurboUtils;
 import com.miui.securitycenter.R;
 
@@ -70,7 +70,7 @@ public class ToolboxContainerView extends LinearLayout {
     private void addSpacer() {
         // Tablets lay out horizontally, so the spacer takes width there and height elsewhere. The
         // other dimension is 0.
-        boolean isTablet = ThemeUtils.isTablet(context);
+        boolean isTablet = ScreenUtils.isTablet(context);
         int width = isTablet ? getIntervalValue() : 0;
         int height = isTablet ? 0 : getIntervalValue();
 
@@ -91,7 +91,7 @@ public class ToolboxContainerView extends LinearLayout {
         resources = context.getResources();
 
         // 平板横向排列，否则纵向排列
-        setOrientation(ThemeUtils.isTablet(context) ? HORIZONTAL : VERTICAL);
+        setOrientation(ScreenUtils.isTablet(context) ? HORIZONTAL : VERTICAL);
 
         int w = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_init);
         int h = ToolboxDimens.getItemHeight();
@@ -103,7 +103,7 @@ public class ToolboxContainerView extends LinearLayout {
 
         // The panel and spacer exist only on tablets above API 29. Otherwise both stay null, which
         // the panel setters below check.
-        if (ThemeUtils.isTablet(context) && Build.VERSION.SDK_INT > 29) {
+        if (ScreenUtils.isTablet(context) && Build.VERSION.SDK_INT > 29) {
             int dockW = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_dock_w);
             int dockH = ToolboxDimens.getItemHeight();
             LayoutParams dockParams = new LayoutParams(dockW, dockH);
@@ -142,7 +142,7 @@ public class ToolboxContainerView extends LinearLayout {
         int dockW = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_dock_w);
         int margin = resources.getDimensionPixelOffset(R.dimen.toolbox_container_view_margin);
         int navW = KeyguardUtils.getNavBarWidth(this.context);
-        return ThemeUtils.getMaxDisplaySide(this.context) - ToolboxDimens.getGameContentState() - padding - w - dockW - margin - navW;
+        return ScreenUtils.getMaxDisplaySide(this.context) - ToolboxDimens.getGameContentState() - padding - w - dockW - margin - navW;
     }
 
     public void hideBrightnessPanel() {

@@ -1,7 +1,7 @@
 package com.miui.soltezo.windowmanager.newbox;
 
 import com.miui.securitycenter.Application;
-import com.miui.soltezo.utils.ThemeUtils;
+import com.miui.soltezo.utils.ScreenUtils;
 
 /**
  * Sizes of the game toolbox container, taken from the display the game runs on (landscape): the
@@ -11,11 +11,11 @@ public class ToolboxDimens {
 
     /** Height of the toolbox host and of the tablet brightness panel. */
     public static int getItemHeight() {
-        return ThemeUtils.getShortSideSize(Application.getInstance());
+        return ScreenUtils.getShortSideSize(Application.getInstance());
     }
 
     /** Width the game content keeps along the long side, e.g. 1600 on a 2560 x 1600 display. */
     public static int getGameContentState() {
-        return ThemeUtils.getShortSideSize(Application.getInstance());
+        return ScreenUtils.getShortSideSize(Application.getInstance());
     }
 }

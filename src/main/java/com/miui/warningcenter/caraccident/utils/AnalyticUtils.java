@@ -3,7 +3,7 @@ package com.miui.warningcenter.caraccident.utils;
 import android.content.Context;
 
 import com.miui.analytics.AnalyticsUtil;
-import com.miui.common.utils.DeviceFeatures;
+import com.miui.common.utils.TrackParamsBuilder;
 import com.miui.warningcenter.caraccident.CarAccidentUtils;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class AnalyticUtils {
 
     // Base tracking params for the tip, extended with the caller's params if any
     private static Map<String, Object> getParams(String tip, Map<String, Object> params) {
-        Map<String, Object> baseParams = DeviceFeatures.getInstance().getTrackParams(tip);
+        Map<String, Object> baseParams = TrackParamsBuilder.getInstance().getTrackParams(tip);
         // Null and empty maps are treated alike, so the event carries only the base params for the
         // tip.
         if (params != null && !params.isEmpty()) {

@@ -13,13 +13,13 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import binding.SubscriptionBinding;
 
-import miuix.preference.l_2;
+import miuix.preference.CardStylePreference;
 
 /**
  * Android preference that shows its adapter's items in a RecyclerView laid out by a
  * FlexboxLayoutManager, so items wrap onto new rows.
  */
-public class FlexboxSubscriptionPreference extends Preference implements l_2 {
+public class FlexboxSubscriptionPreference extends Preference implements CardStylePreference {
    private SubscriptionBinding binding;
    private RecyclerView.Adapter adapter;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import FeatureFlags.DeviceTierUtils;
 
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.BaseCardItemDecoration;
 import miuix.recyclerview.widget.RecyclerView;
 
 /**
@@ -62,7 +62,7 @@ public class MultiRecycleViewHelper {
         mRecyclerView.setAdapter(mAdapter);
         // The card decoration is added only above tier 1, as on the other card lists.
         if (DeviceTierUtils.getTier() > 1) {
-            mRecyclerView.addItemDecoration(new f_2(mContext));
+            mRecyclerView.addItemDecoration(new BaseCardItemDecoration(mContext));
         }
         mAdapter.setOnItemClickListener(listener);
     }

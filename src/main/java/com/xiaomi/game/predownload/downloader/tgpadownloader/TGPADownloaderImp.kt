@@ -16,14 +16,14 @@ import logging.Logger
 import app.predownload4.BgPreDownloadInfoParser
 import org.json.JSONObject
 import app.onetrack.DownloadReporter
-import tgpa.ByteEncoder
+import tgpa.TgpaServiceConnector
 import app.service.ComponentHelper
 
 /**
  * 本质是tgpa aidl 的回调，这里需要超时处理
  */
 class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
-    ByteEncoder.ConnectionCallback {
+    TgpaServiceConnector.ConnectionCallback {
     private var job: Job? = null
 
     companion object {
@@ -368,7 +368,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
 
             // server stays null when there is no context, and the else branch then reports failure
             // 40005.
-            server = ByteEncoder.getInstance().bind(it,
+            server = TgpaServiceConnector.getInstance().bind(it,
                 packageName,
                 this@TGPADownloaderImp)
         }
@@ -527,7 +527,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
                 // server is cleared before unbind is called. If unbind leads back into this
                 // method, for example through an unbind callback, that call sees null and returns.
                 server = null
-                ByteEncoder.getInstance().unbind()
+                TgpaServiceConnector.getInstance().unbind()
             }
         }
     }
@@ -546,7 +546,7 @@ class TGPADownloaderImp private constructor() : IPreDownloadCallback.Stub(),
             server?.also {
                 server = null
 
-                ByteEncoder.getInstance().unbindAndStop()
+                TgpaServiceConnector.getInstance().unbindAndStop()
             }
         }
     }

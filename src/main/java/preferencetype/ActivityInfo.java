@@ -1,7 +1,0 @@
-package preferencetype;
-
-/** The entries of a storage volume on the storage screen: the volume's own page, and storage priority. */
-public enum ActivityInfo {
-    FORMAT,
-    STORAGE_PRIORITY
-}

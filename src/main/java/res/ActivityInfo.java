@@ -1,6 +1,0 @@
-package res;
-
-/** The sliding switch's default style attribute: the platform switch style. */
-public abstract class ActivityInfo {
-    public static final int defStyleAttr = android.R.attr.switchStyle;
-}

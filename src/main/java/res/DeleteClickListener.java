@@ -1,8 +1,0 @@
-package res;
-
-import com.miui.securitycenter.R;
-
-/** The sliding switch's default style. */
-public abstract class DeleteClickListener {
-    public static final int defStyleRes = R.style.miuix_sliding_switch;
-}

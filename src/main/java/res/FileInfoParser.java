@@ -1,8 +1,0 @@
-package res;
-
-import com.miui.securitycenter.R;
-
-/** The sliding switch's styleable attributes. */
-public abstract class FileInfoParser {
-    public static final int[] SlidingSwitch = R.styleable.SlidingSwitch;
-}

@@ -1,7 +1,0 @@
-// Stand-in for the maker's miuix margin token, written from its callers in this tree.
-package miuix.theme.token;
-
-public class b_2 {
-    /** Move margins in dp: left, top, right, bottom, one basic unit each. */
-    public static final float[] d = {d_2.d, d_2.d, d_2.d, d_2.d};
-}

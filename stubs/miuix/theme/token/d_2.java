@@ -1,7 +1,0 @@
-// Stand-in for the maker's miuix spacing token, written from its callers in this tree.
-package miuix.theme.token;
-
-public class d_2 {
-    /** The basic spacing unit in dp, which the callers multiply (e.g. by 3). */
-    public static final float d = SizeTokens.tinySize;
-}
