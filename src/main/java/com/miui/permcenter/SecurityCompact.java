@@ -111,31 +111,31 @@ public abstract class SecurityCompact {
          * then fixed rows for auto start, wake path and clipboard. Every summary path is rooted at
          * the given prefix plus the other-permissions title.
          */
-        private static void addPermissionSearchRows(Context context, MatrixCursor matrixCursor, List<PermissionGroupInfo> list, Object searchIconResId, String str) {
+        private static void addPermissionSearchRows(Context context, MatrixCursor matrixCursor, List<PermissionGroupInfo> list, Object searchIconResId, String pathPrefix) {
             String keywords;
             MatrixCursor.RowBuilder add;
-            String string = context.getString(R.string.security_compact_add_permission_search_rows_5);
-            String str4 = str + "/" + string;
+            String otherPermissionsTitle = context.getString(R.string.security_compact_add_permission_search_rows_5);
+            String otherPermissionsPath = pathPrefix + "/" + otherPermissionsTitle;
             int i = 0;
             while (i < list.size()) {
                 PermissionGroupInfo permissionGroupInfo = list.get(i);
                 if (permissionGroupInfo.isShowInSecondPage()) {
                     ArrayList<Long> relativePermissionIds = permissionGroupInfo.getRelativePermissionIds();
-                    for (int i2 = 0; i2 < relativePermissionIds.size(); i2++) {
-                        Long l = relativePermissionIds.get(i2);
+                    for (int j = 0; j < relativePermissionIds.size(); j++) {
+                        Long permissionId = relativePermissionIds.get(j);
                         // Skipped ids produce no row. A lookup that throws is logged, leaves the
                         // info null, and only that permission is dropped; the loop carries on.
-                        if (l.longValue() != PermissionManager.PERM_ID_READMMS) {
+                        if (permissionId.longValue() != PermissionManager.PERM_ID_READMMS) {
                             PermissionInfo permissionInfo = null;
                             try {
-                                permissionInfo = PermissionManager.getInstance(context).getPermissionForId(l);
+                                permissionInfo = PermissionManager.getInstance(context).getPermissionForId(permissionId);
                             } catch (Exception e) {
-                                Log.e("SecurityCompact", "no this permissionId: " + l);
+                                Log.e("SecurityCompact", "no this permissionId: " + permissionId);
                             }
                             if (permissionInfo != null) {
                                 String permissionName = permissionInfo.getName();
                                 Log.e("SecurityCompact", "buildOtherPermissionSettingsSearch: " + permissionName);
-                                String str5 = str4 + "/" + permissionName;
+                                String permissionPath = otherPermissionsPath + "/" + permissionName;
                                 // Only the shake permission carries extra keywords; every other
                                 // row gets an empty keyword string.
                                 if (permissionInfo.getId() == PermissionManager.PERM_ID_SHAKE) {
@@ -143,7 +143,7 @@ public abstract class SecurityCompact {
                                 } else {
                                     keywords = "";
                                 }
-                                add = matrixCursor.newRow().add("title", permissionName).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", keywords);
+                                add = matrixCursor.newRow().add("title", permissionName).add("iconResId", searchIconResId).add("summaryOn", permissionPath).add("keywords", keywords);
                                 StringBuilder sb = new StringBuilder();
                                 // The extras string is "extra_permission_id:<id>
                                 // extra_permission_name:<name>", separated by a single space, so
@@ -159,22 +159,22 @@ public abstract class SecurityCompact {
                 }
                 i++;
             }
-            String string2 = context.getString(R.string.security_compact_add_permission_search_rows_7);
-            String str6 = str4 + "/" + string2;
-            matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.OP_AUTO_START");
+            String autoStartTitle = context.getString(R.string.security_compact_add_permission_search_rows_7);
+            String autoStartPath = otherPermissionsPath + "/" + autoStartTitle;
+            matrixCursor.newRow().add("title", autoStartTitle).add("iconResId", searchIconResId).add("summaryOn", autoStartPath).add("intentAction", "miui.intent.action.OP_AUTO_START");
             // The wake path row opens this app's own activity by class name rather than by an
             // action, and only exists when the feature flag is set.
             if (PermissionFeatureFlags.appChainManagementSupported) {
-                String str3 = context.getString(R.string.security_compact_add_permission_search_rows_8);
-                String str2 = str4 + "/" + str3;
-                matrixCursor.newRow().add("title", str3).add("iconResId", searchIconResId).add("summaryOn", str2).add("extras", "path:path_list").add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", WakePathManagerActivity.class.getName());
+                String wakePathTitle = context.getString(R.string.security_compact_add_permission_search_rows_8);
+                String wakePathSummary = otherPermissionsPath + "/" + wakePathTitle;
+                matrixCursor.newRow().add("title", wakePathTitle).add("iconResId", searchIconResId).add("summaryOn", wakePathSummary).add("extras", "path:path_list").add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", WakePathManagerActivity.class.getName());
             }
-            String string3 = context.getString(R.string.permission_apps_editor_title_2);
+            String clipboardTitle = context.getString(R.string.permission_apps_editor_title_2);
             // The clipboard row nests one level deeper than the others: prefix / other permissions
             // / clipboard group title / row title.
-            String summaryOn = str4 + "/" + context.getString(R.string.security_compact_add_permission_search_rows_6) + "/" + string3;
-            String str7 = context.getString(R.string.security_compact_add_permission_search_rows) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_2) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_3);
-            add = matrixCursor.newRow().add("title", string3).add("iconResId", searchIconResId).add("summaryOn", summaryOn).add("keywords", str7);
+            String summaryOn = otherPermissionsPath + "/" + context.getString(R.string.security_compact_add_permission_search_rows_6) + "/" + clipboardTitle;
+            String clipboardKeywords = context.getString(R.string.security_compact_add_permission_search_rows) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_2) + ";" + context.getString(R.string.security_compact_add_permission_search_rows_3);
+            add = matrixCursor.newRow().add("title", clipboardTitle).add("iconResId", searchIconResId).add("summaryOn", summaryOn).add("keywords", clipboardKeywords);
             StringBuilder sb = new StringBuilder();
             sb.append("extra_permission_id:");
             sb.append(PermissionManager.PERM_ID_READ_CLIPBOARD);
@@ -192,23 +192,23 @@ public abstract class SecurityCompact {
             if (!Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isSearchIndexSupported()) {
                 try {
                     boolean newPrivacyVersion = DeviceFeatureUtils.isNewPrivacyVersion();
-                    String string3;
+                    String rootPath;
                     // The root of every summary path depends on the privacy version: one title in
                     // the new version, otherwise "<privacy>/<subtitle>" built from two strings.
                     if (newPrivacyVersion) {
-                        string3 = context.getString(R.string.security_compact_privacy_search_index_16);
+                        rootPath = context.getString(R.string.security_compact_privacy_search_index_16);
                     } else {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(context.getString(R.string.security_compact_action_bar_title_2));
                         sb2.append("/");
                         sb2.append(context.getString(R.string.security_compact_new_tab_text));
-                        string3 = sb2.toString();
+                        rootPath = sb2.toString();
                     }
                     Object searchIconResId = getSearchIconResId();
-                    String string2 = context.getString(R.string.security_compact_privacy_search_index);
-                    String str = string3 + "/" + string2;
-                    String str13 = context.getString(R.string.security_compact_privacy_search_index_6) + ";" + context.getString(R.string.security_compact_privacy_search_index_15);
-                    matrixCursor.newRow().add("title", string2).add("iconResId", searchIconResId).add("summaryOn", str).add("keywords", str13).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.privacycenter.usage.PermissionUsageRecordActivity");
+                    String usageRecordTitle = context.getString(R.string.security_compact_privacy_search_index);
+                    String str = rootPath + "/" + usageRecordTitle;
+                    String usageRecordKeywords = context.getString(R.string.security_compact_privacy_search_index_6) + ";" + context.getString(R.string.security_compact_privacy_search_index_15);
+                    matrixCursor.newRow().add("title", usageRecordTitle).add("iconResId", searchIconResId).add("summaryOn", str).add("keywords", usageRecordKeywords).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.privacycenter.usage.PermissionUsageRecordActivity");
                     List<PermissionGroupInfo> groups = PermissionUtil.getPermissionGroups();
                     for (int i = 0; i < groups.size(); i++) {
                         PermissionGroupInfo groupInfo = groups.get(i);
@@ -217,7 +217,7 @@ public abstract class SecurityCompact {
                                 && groupInfo.getId() != 262144) {
                             String groupName = groupInfo.getName(PermissionUtil.getNameType());
                             Log.i("SecurityCompact", "buildPrivacySettingsSearch: " + groupName);
-                            String groupPath = string3 + "/" + groupName;
+                            String groupPath = rootPath + "/" + groupName;
                             String groupKeywords = getGroupKeywords(groupInfo.getId(), context);
                             MatrixCursor.RowBuilder groupRow = matrixCursor.newRow().add("title", groupName).add("iconResId", searchIconResId).add("summaryOn", groupPath).add("keywords", groupKeywords);
                             groupRow.add("extras", "group_id:" + groupInfo.getId() + " extra_permission_name:" + groupName).add("intentAction", "miui.intent.action.PERMISSION_APP_EDITOR_ACTIVITY");
@@ -227,74 +227,74 @@ public abstract class SecurityCompact {
                     // the first resource id. The row launches the platform location settings
                     // action.
                     String locationTitle = SecSettingsSearchProvider.getSearchTitle(context, "location_settings_title", DeviceTierUtils.getLevel() >= 2 ? R.string.security_compact_sec_settings_search_provider_resolve_title_2 : R.string.security_compact_sec_settings_search_provider_resolve_title);
-                    String str2 = string3 + "/" + context.getString(R.string.usage_policy_location_id_5) + "/" + locationTitle;
-                    matrixCursor.newRow().add("title", locationTitle).add("iconResId", searchIconResId).add("summaryOn", str2).add("intentAction", new Intent("android.settings.LOCATION_SOURCE_SETTINGS").getAction());
+                    String locationPath = rootPath + "/" + context.getString(R.string.usage_policy_location_id_5) + "/" + locationTitle;
+                    matrixCursor.newRow().add("title", locationTitle).add("iconResId", searchIconResId).add("summaryOn", locationPath).add("intentAction", new Intent("android.settings.LOCATION_SOURCE_SETTINGS").getAction());
                     if (PermissionFeatureFlags.isDevicePermissionSupported()) {
-                        String string = context.getString(R.string.security_compact_privacy_search_index_11);
-                        String str3 = string3 + "/" + string;
-                        String str4 = context.getString(R.string.security_compact_privacy_search_index_3) + ";" + context.getString(R.string.security_compact_privacy_search_index_2) + ";" + context.getString(R.string.security_compact_privacy_search_index_7) + ";" + context.getString(R.string.security_compact_privacy_search_index_4);
+                        String devicePermissionTitle = context.getString(R.string.security_compact_privacy_search_index_11);
+                        String devicePermissionPath = rootPath + "/" + devicePermissionTitle;
+                        String devicePermissionKeywords = context.getString(R.string.security_compact_privacy_search_index_3) + ";" + context.getString(R.string.security_compact_privacy_search_index_2) + ";" + context.getString(R.string.security_compact_privacy_search_index_7) + ";" + context.getString(R.string.security_compact_privacy_search_index_4);
                         // The accessibility keyword is appended only when the flag says so, making
                         // the keyword list five entries instead of four.
                         if (PermissionFeatureFlags.isDistFilesSupported(context)) {
-                            str4 = str4 + ";" + context.getString(R.string.security_compact_privacy_search_index_10);
+                            devicePermissionKeywords = devicePermissionKeywords + ";" + context.getString(R.string.security_compact_privacy_search_index_10);
                         }
-                        matrixCursor.newRow().add("title", string).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str4).add("extras", "title:from_security_center").add("intentAction", "miui.intent.action.DEVICE_PERMISSION_SETTINGS");
+                        matrixCursor.newRow().add("title", devicePermissionTitle).add("iconResId", searchIconResId).add("summaryOn", devicePermissionPath).add("keywords", devicePermissionKeywords).add("extras", "title:from_security_center").add("intentAction", "miui.intent.action.DEVICE_PERMISSION_SETTINGS");
                     }
-                    String str9 = context.getString(R.string.security_compact_add_permission_search_rows_5);
-                    String str3 = string3 + "/" + str9;
+                    String otherPermissionsTitle = context.getString(R.string.security_compact_add_permission_search_rows_5);
+                    String otherPermissionsPath = rootPath + "/" + otherPermissionsTitle;
                     String str6 = context.getString(R.string.security_compact_privacy_search_index_8);
-                    matrixCursor.newRow().add("title", str9).add("iconResId", searchIconResId).add("summaryOn", str3).add("keywords", str6).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.settings.OtherPermissionsActivity");
+                    matrixCursor.newRow().add("title", otherPermissionsTitle).add("iconResId", searchIconResId).add("summaryOn", otherPermissionsPath).add("keywords", str6).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.permcenter.settings.OtherPermissionsActivity");
                     Intent targetIntent;
                     String targetLabel;
-                    String str5;
+                    String targetPath;
                     // Exactly one identifier-settings row is added. Both branches use the same
                     // keywords and differ only in the target activity and title.
                     if (AppOpsUtilsCompat.isSupportOAIDApps()) {
                         targetIntent = new Intent(context, OAIDAppSettingsActivity.class);
                         targetLabel = context.getString(R.string.security_compact_target_label);
-                        str5 = string3 + "/" + targetLabel;
+                        targetPath = rootPath + "/" + targetLabel;
                         // Reuses str, the usage-record summary, as a keyword holder; it is no
                         // longer needed as a summary at this point.
                         str = context.getString(R.string.security_compact_target_view) + ";" + context.getString(R.string.security_compact_privacy_search_index_5);
-                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", str).add("intentUri", targetIntent.toUri(0));
+                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", targetPath).add("keywords", str).add("intentUri", targetIntent.toUri(0));
                     } else {
                         targetIntent = new Intent(context, OAIDSettingsActivityLegacy.class);
                         targetLabel = context.getString(R.string.security_compact_target_label_2);
-                        str5 = string3 + "/" + targetLabel;
+                        targetPath = rootPath + "/" + targetLabel;
                         String targetView = context.getString(R.string.security_compact_target_view) + ";" + context.getString(R.string.security_compact_privacy_search_index_5);
-                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("keywords", targetView).add("intentUri", targetIntent.toUri(0));
+                        matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", targetPath).add("keywords", targetView).add("intentUri", targetIntent.toUri(0));
                     }
                     if (AppManageUtils.isJalsaRoAvailable(context, UserUtils.myUserId())) {
                         targetLabel = context.getString(R.string.security_compact_target_label_3);
-                        str = string3 + "/" + targetLabel;
+                        str = rootPath + "/" + targetLabel;
                         matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str).add("intentTargetPackage", context.getPackageName()).add("intentTargetClass", "com.miui.jalsaro.ui.JalsaRoManageActivity");
                     }
                     String str7;
                     // Privacy input needs both the new privacy version and its feature flag.
                     if (newPrivacyVersion && PrivacyInputUtils.isPrivacyInputSupported(context)) {
                         str7 = context.getString(R.string.security_compact_privacy_search_index_14);
-                        str6 = string3 + "/" + str7;
+                        str6 = rootPath + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "miui.intent.action.PRIVACY_INPUT_MODE_ACTIVITY");
                     }
                     if (PermissionFeatureFlags.supportsMiuiStable) {
                         str7 = context.getString(R.string.security_compact_privacy_search_index_9);
-                        str6 = string3 + "/" + str7;
+                        str6 = rootPath + "/" + str7;
                         matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str6).add("intentAction", "com.miui.securitycenter.action.INVISIBLE_SETTING");
                     }
                     targetLabel = context.getString(R.string.security_compact_target_label_4);
-                    str5 = string3 + "/" + targetLabel;
+                    targetPath = rootPath + "/" + targetLabel;
                     Intent targetIntent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example"));
-                    matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", str5).add("intentUri", targetIntent3.toUri(0));
+                    matrixCursor.newRow().add("title", targetLabel).add("iconResId", searchIconResId).add("summaryOn", targetPath).add("intentUri", targetIntent3.toUri(0));
                     if (WelleNexUtils.hasVisibleApps()) {
                         str7 = context.getString(R.string.security_compact_privacy_search_index_12);
                         Log.i("SecurityCompact", "buildPrivacySettingsSearch: " + str7);
                         // The summary goes one level deeper through an intermediate title. The
                         // intent names its package and class explicitly, so it resolves only when
                         // that package holds the class.
-                        String str14 = string3 + "/" + context.getString(R.string.security_compact_privacy_search_index_13) + "/" + str7;
+                        String agentPath = rootPath + "/" + context.getString(R.string.security_compact_privacy_search_index_13) + "/" + str7;
                         targetIntent = new Intent();
                         targetIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.agentctl.AgentPrivacyManageActivity");
-                        matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", str14).add("intentUri", targetIntent.toUri(0));
+                        matrixCursor.newRow().add("title", str7).add("iconResId", searchIconResId).add("summaryOn", agentPath).add("intentUri", targetIntent.toUri(0));
                     }
                     // Runs last, so the per-permission rows follow all group and feature rows in
                     // the cursor.
@@ -309,19 +309,19 @@ public abstract class SecurityCompact {
          * Maps a permission group id to a ';'-joined keyword string. Unknown ids return an empty
          * string, never null. Ids 4096, 8192 and 16384 share one four-keyword set.
          */
-        private static String getGroupKeywords(int i, Context context) {
-            if (i != 2) {
-                if (i != 8) {
-                    if (i == 16) {
+        private static String getGroupKeywords(int groupId, Context context) {
+            if (groupId != 2) {
+                if (groupId != 8) {
+                    if (groupId == 16) {
                         return context.getString(R.string.security_compact_group_keywords_8);
                     }
-                    if (i == 32) {
+                    if (groupId == 32) {
                         return context.getString(R.string.security_compact_group_keywords_13);
                     }
-                    if (i != 512) {
-                        if (i != 1024) {
-                            if (i != 2048) {
-                                if (i != 4096 && i != 8192 && i != 16384) {
+                    if (groupId != 512) {
+                        if (groupId != 1024) {
+                            if (groupId != 2048) {
+                                if (groupId != 4096 && groupId != 8192 && groupId != 16384) {
                                     return "";
                                 }
                                 return context.getString(R.string.security_compact_group_keywords_9) + ";" + context.getString(R.string.security_compact_group_keywords_12) + ";" + context.getString(R.string.security_compact_group_keywords_11) + ";" + context.getString(R.string.security_compact_group_keywords_5);
@@ -357,43 +357,43 @@ public abstract class SecurityCompact {
      * each saved entry is processed once.
      */
     private static void recoverUnknownSourceRestrictions(Context context) {
-        ArrayList<String> arrayList = Analytics.getStringList("untrust_app", new ArrayList<>());
-        if (arrayList.size() > 0) {
+        ArrayList<String> untrustedApps = Analytics.getStringList("untrust_app", new ArrayList<>());
+        if (untrustedApps.size() > 0) {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            for (String next : arrayList) {
+            for (String entry : untrustedApps) {
                 // entries are stored as "<package>_<userId>"
-                String[] split = next.split("_(?=[^_]*$)");
+                String[] parts = entry.split("_(?=[^_]*$)");
                 // Entries are split at the last '_'; an entry without '_' is skipped silently. A
                 // non-numeric user part throws
                 // NumberFormatException and aborts the rest of the loop before the list is
                 // cleared.
-                if (split.length == 2) {
-                    String str = split[0];
-                    int parseInt = Integer.parseInt(split[1]);
-                    Log.i("UnknownSourceMonitor", "recoveryUnknownSource: for " + str + " , " + parseInt);
-                    NotificationFilterHelper.enableNotifications(context, str, parseInt, true);
-                    ExtraNetwork.setMobileRestrict(context, str, false, 0);
-                    ExtraNetwork.setMobileRestrict(context, str, false, 1);
-                    ExtraNetwork.setWifiRestrict(context, str, false);
+                if (parts.length == 2) {
+                    String packageName = parts[0];
+                    int uid = Integer.parseInt(parts[1]);
+                    Log.i("UnknownSourceMonitor", "recoveryUnknownSource: for " + packageName + " , " + uid);
+                    NotificationFilterHelper.enableNotifications(context, packageName, uid, true);
+                    ExtraNetwork.setMobileRestrict(context, packageName, false, 0);
+                    ExtraNetwork.setMobileRestrict(context, packageName, false, 1);
+                    ExtraNetwork.setWifiRestrict(context, packageName, false);
                     if (AppOpsUtilsCompat.isSupportOAIDApps()) {
-                        AppOpsUtilsCompat.setMode(appOpsManager, str, UserUtils.getUid(UserUtils.getCurrentUserId(), parseInt), 10037, 0);
+                        AppOpsUtilsCompat.setMode(appOpsManager, packageName, UserUtils.getUid(UserUtils.getCurrentUserId(), uid), 10037, 0);
                         // User 999 gets the op reset as well, but only when the current user is 0
                         // and the package is installed for 999.
-                        if (UserUtils.getCurrentUserId() == 0 && ActivityLauncher.isPackageInstalled(context, str, 999)) {
-                            AppOpsUtilsCompat.setMode(appOpsManager, str, UserUtils.getUid(999, parseInt), 10037, 0);
+                        if (UserUtils.getCurrentUserId() == 0 && ActivityLauncher.isPackageInstalled(context, packageName, 999)) {
+                            AppOpsUtilsCompat.setMode(appOpsManager, packageName, UserUtils.getUid(999, uid), 10037, 0);
                         }
                         // This op is set for the user-0 uid regardless of the current user.
-                        AppOpsUtilsCompat.setMode(appOpsManager, str, UserUtils.getUid(0, parseInt), 10038, 1);
+                        AppOpsUtilsCompat.setMode(appOpsManager, packageName, UserUtils.getUid(0, uid), 10038, 1);
                     }
                 }
             }
-            arrayList.clear();
-            Analytics.putStringList("untrust_app", arrayList);
+            untrustedApps.clear();
+            Analytics.putStringList("untrust_app", untrustedApps);
         }
     }
 
-    static void updateSelvaZaReceiver(Context context, boolean z) {
-        setSelvaZaReceiverEnabled(context, z);
+    static void updateSelvaZaReceiver(Context context, boolean enabled) {
+        setSelvaZaReceiverEnabled(context, enabled);
     }
 
     private static void startSelvaZaMonitor(Context context) {
@@ -419,12 +419,12 @@ public abstract class SecurityCompact {
         CoreModules.init();
     }
 
-    public static void recordEvent(int i) {
-        FirewallRuleLogger.logNetworkState(i);
+    public static void recordEvent(int state) {
+        FirewallRuleLogger.logNetworkState(state);
     }
 
-    public static void recordAppEvent(Context context, String s, int i, int i1, int i2) {
-        FirewallRuleLogger.setFirewallRule(context, s, i, i1, i2);
+    public static void recordAppEvent(Context context, String pkgName, int uid, int rule, int networkType) {
+        FirewallRuleLogger.setFirewallRule(context, pkgName, uid, rule, networkType);
     }
 
     /**
@@ -432,17 +432,16 @@ public abstract class SecurityCompact {
      * missing resource yields false.
      */
     public static boolean isEyecareVersion3() {
-        boolean result = false;
         int identifier = Resources.getSystem().getIdentifier("green_mountain_eyecare_version", "integer", "android.miui");
         if (identifier > 0) {
-            int integer = Resources.getSystem().getInteger(identifier);
-            Log.d("SecurityCompact", "green_mountain_eyecare_version" + integer);
-            if (integer == 3) {
+            int eyecareVersion = Resources.getSystem().getInteger(identifier);
+            Log.d("SecurityCompact", "green_mountain_eyecare_version" + eyecareVersion);
+            if (eyecareVersion == 3) {
                 return true;
             }
             return false;
         }
-        return result;
+        return false;
     }
 
     /** Independent (isolated) storage can be switched per app where the device runs in isolated mode. */
@@ -450,16 +449,16 @@ public abstract class SecurityCompact {
         return PermissionFeatureFlags.isIsolatedMode() && packageInfo != null;
     }
 
-    public static int queryIsolatedApp(String str, int i, boolean z, boolean z2) {
-        return SandboxManager.recoverIsolateApp(str, i, z, z2);
+    public static int queryIsolatedApp(String packageName, int uid, boolean keepMounted, boolean includePackage) {
+        return SandboxManager.recoverIsolateApp(packageName, uid, keepMounted, includePackage);
     }
 
-    public static int dispatchLuckyMoneyAction(Context context, String action, String s, JSONObject jSONObject) {
-        return CNCompact.Companion.handleLuckyMoneyAction(context, action, s, jSONObject);
+    public static int dispatchLuckyMoneyAction(Context context, String type, String input, JSONObject result) {
+        return CNCompact.Companion.handleLuckyMoneyAction(context, type, input, result);
     }
 
-    public static boolean isInRiskBlockList(String str) {
-        return ObviDorNetworkMonitor.isInBlockList(str);
+    public static boolean isInRiskBlockList(String packageName) {
+        return ObviDorNetworkMonitor.isInBlockList(packageName);
     }
 
     public static void handleExpiredNetworkCommand() {
@@ -520,22 +519,22 @@ public abstract class SecurityCompact {
      * Substring test on the enabled list, so it shares the prefix-match behaviour of
      * enableAccessibilityService.
      */
-    public static boolean isAccessibilityServiceEnabled(Context context, String str, String str2) {
-        boolean z = false;
-        String string = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
-        String str3 = str + "/" + str2;
-        if (string != null && string.contains(str3)) {
-            z = true;
+    public static boolean isAccessibilityServiceEnabled(Context context, String packageName, String className) {
+        boolean isEnabled = false;
+        String enabledServices = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+        String target = packageName + "/" + className;
+        if (enabledServices != null && enabledServices.contains(target)) {
+            isEnabled = true;
         }
-        return z;
+        return isEnabled;
     }
 
     public static void showObviDorRestrictDialog(Context context) {
         ObviDorRestrictNetDialog.show(context);
     }
 
-    public static void showConfirmDialog(Context context, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2, DialogInterface.OnCancelListener onCancelListener, String str) {
-        new AlertDialog.Builder(context).setTitle(R.string.security_compact_confirm_dialog_title).setMessage(String.format(context.getString(R.string.security_compact_confirm_dialog_message), new Object[]{str})).setNegativeButton(R.string.security_compact_confirm_dialog_text, onClickListener).setPositiveButton(R.string.security_compact_confirm_dialog_text_2, onClickListener2).setOnCancelListener(onCancelListener).show();
+    public static void showConfirmDialog(Context context, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener, DialogInterface.OnCancelListener onCancelListener, String str) {
+        new AlertDialog.Builder(context).setTitle(R.string.security_compact_confirm_dialog_title).setMessage(String.format(context.getString(R.string.security_compact_confirm_dialog_message), new Object[]{str})).setNegativeButton(R.string.security_compact_confirm_dialog_text, negativeListener).setPositiveButton(R.string.security_compact_confirm_dialog_text_2, positiveListener).setOnCancelListener(onCancelListener).show();
     }
 
     public static void applyInstallPackageEnhance(Context context) {
@@ -579,8 +578,7 @@ public abstract class SecurityCompact {
     }
 
     private static void handleSelvaZa(Context context) {
-        boolean isSelvaZaSupport = SelvaZaUtils.isSelvaZaSupported();
-        if (isSelvaZaSupport) {
+        if (SelvaZaUtils.isSelvaZaSupported()) {
             BackgroundExecutor.execute(new SelvaZaMonitorInitRunnable(context));
         }
     }
@@ -594,11 +592,11 @@ public abstract class SecurityCompact {
         packageManager.setComponentEnabledSetting(new ComponentName(packageName, "com.miui.permcenter.picker.CalendarPickerActivity"), enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
-    private static void setSelvaZaReceiverEnabled(Context context, boolean z) {
-        // When the boot-aware flag is set, the receiver is always enabled, whatever z says, yet
-        // the log still reports z. The flag value 1 is DONT_KILL_APP.
-        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miui.securitycenter", "com.miui.selvaza.BootCompleteReceiver"), PermissionFeatureFlags.subScreenNotificationSupported || z ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
-        Log.i("SelvaZa", "boot aware process component has " + (z ? "enable" : "disable"));
+    private static void setSelvaZaReceiverEnabled(Context context, boolean enabled) {
+        // When the boot-aware flag is set, the receiver is always enabled, whatever enabled says, yet
+        // the log still reports enabled. The flag value 1 is DONT_KILL_APP.
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miui.securitycenter", "com.miui.selvaza.BootCompleteReceiver"), PermissionFeatureFlags.subScreenNotificationSupported || enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+        Log.i("SelvaZa", "boot aware process component has " + (enabled ? "enable" : "disable"));
     }
 
     private static void notifyProtectEye() {
@@ -644,23 +642,23 @@ public abstract class SecurityCompact {
         return permissionInfo.getName();
     }
 
-    public static void setupPrivacyTabs(ActionBar actionBar, int i, String str) {
+    public static void setupPrivacyTabs(ActionBar actionBar, int selectedIndex, String entrance) {
         actionBar.setTitle(R.string.security_compact_action_bar_title_2);
         Bundle bundle = new Bundle();
-        bundle.putString("entrance", str);
-        // Only the privacy tab receives the entrance argument. The index i is applied after both
+        bundle.putString("entrance", entrance);
+        // Only the privacy tab receives the entrance argument. The index selectedIndex is applied after both
         // tabs exist, so it must be 0 or 1.
         actionBar.addFragmentTab("PrivacyFragment", actionBar.newTab().setText(R.string.security_compact_new_tab_text), PrivacyFragment.class, bundle, false);
         actionBar.addFragmentTab("SecurityFragment", actionBar.newTab().setText(R.string.security_compact_action_bar_title_4), SecurityFragment.class, null, false);
-        actionBar.setSelectedNavigationItem(i);
+        actionBar.setSelectedNavigationItem(selectedIndex);
     }
 
     /**
      * Index 2 means the security page; any other value yields the privacy page, titled according
      * to z.
      */
-    public static PreferenceFragment createPrivacyFragment(ActionBar actionBar, int i, boolean z) {
-        if (i == 2) {
+    public static PreferenceFragment createPrivacyFragment(ActionBar actionBar, int pageIndex, boolean z) {
+        if (pageIndex == 2) {
             actionBar.setTitle(R.string.security_compact_action_bar_title_4);
             return new SecurityFragment();
         }
