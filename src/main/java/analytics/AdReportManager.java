@@ -2,7 +2,6 @@ package analytics;
 
 import logging.DebugLog;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,10 +89,10 @@ public final class AdReportManager {
         return adReportManager;
     }
 
-    private final Map buildParams(String param, Map panelMap) {
+    private final Map buildParams(String tip, Map panelMap) {
         // Callers add their keys to the returned map, so a key they put replaces a common key of
         // the same name.
-        Map commonParams = CommonTrackHelper.getInstance().getCommonParams(param);
+        Map commonParams = CommonTrackHelper.getInstance().getCommonParams(tip);
         // Every caller shown passes an empty map, so this merge is skipped in practice.
         if (!panelMap.isEmpty()) {
             commonParams.putAll(panelMap);
@@ -137,151 +136,141 @@ public final class AdReportManager {
         panelMap.put("card_name", cardName);
         // sequence is sent as a decimal string.
         panelMap.put("sequence", String.valueOf(sequence));
-        Unit unitResult = Unit.INSTANCE;
         trackEvent("expose", panelMap);
     }
 
     public final void clickAppInstall(String appName, String packageName) {
         Map panelMap = buildParams("1127.25.2.1.28301", new LinkedHashMap());
-        String str = appName;
+        String appNameOrEmpty = appName;
         // Null names and packages are sent as empty strings so that both keys are always present.
         if (appName == null) {
-            str = "";
+            appNameOrEmpty = "";
         }
-        panelMap.put("app_name", str);
-        String str2 = packageName;
+        panelMap.put("app_name", appNameOrEmpty);
+        String packageNameOrEmpty = packageName;
         if (packageName == null) {
-            str2 = "";
+            packageNameOrEmpty = "";
         }
-        panelMap.put("app_package", str2);
-        Unit unitResult = Unit.INSTANCE;
+        panelMap.put("app_package", packageNameOrEmpty);
         trackEvent("click", panelMap);
     }
 
     public final void clickOptimizeType(int type) {
-        Map countryMap = buildParams("1127.25.1.1.28299", new LinkedHashMap());
-        String str2;
+        Map panelMap = buildParams("1127.25.1.1.28299", new LinkedHashMap());
+        String clickType;
         // Types 0 to 2 each have their own label; any other value, including a negative one, gets
         // the fallback label.
         if (type == 0) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_4);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type_4);
         } else if (type == 1) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_3);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type_3);
         } else if (type == 2) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type);
         } else {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_2);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type_2);
         }
-        Intrinsics.checkNotNull(str2);
-        countryMap.put("click_type", str2);
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("click", countryMap);
+        Intrinsics.checkNotNull(clickType);
+        panelMap.put("click_type", clickType);
+        trackEvent("click", panelMap);
     }
 
     public final void clickAppSource(String appName, String packageName, boolean isOfficial) {
         Map panelMap = buildParams("1127.26.4.1.28308", new LinkedHashMap());
-        String str = appName;
+        String appNameOrEmpty = appName;
         if (appName == null) {
-            str = "";
+            appNameOrEmpty = "";
         }
-        panelMap.put("app_name", str);
-        String str2 = packageName;
+        panelMap.put("app_name", appNameOrEmpty);
+        String packageNameOrEmpty = packageName;
         if (packageName == null) {
-            str2 = "";
+            packageNameOrEmpty = "";
         }
-        panelMap.put("app_package", str2);
-        Resources resources = this.resources;
+        panelMap.put("app_package", packageNameOrEmpty);
         // click_source is a label chosen by isOfficial, not the raw boolean.
-        String source = resources.getString(isOfficial ? R.string.ad_report_manager_source_2 : R.string.ad_report_manager_source);
+        String source = this.resources.getString(isOfficial ? R.string.ad_report_manager_source_2 : R.string.ad_report_manager_source);
         Intrinsics.checkNotNull(source);
         panelMap.put("click_source", source);
-        Unit unitResult = Unit.INSTANCE;
         trackEvent("click", panelMap);
     }
 
     public final void clickPageEntry() {
-        Map commonParams = buildParams("1127.26.2.1.28306", new LinkedHashMap());
-        trackEvent("click", commonParams);
+        Map panelMap = buildParams("1127.26.2.1.28306", new LinkedHashMap());
+        trackEvent("click", panelMap);
     }
 
     public final void clickAppDetail() {
-        Map countryMap = buildParams("1127.25.3.1.28303", new LinkedHashMap());
-        trackEvent("click", countryMap);
+        Map panelMap = buildParams("1127.25.3.1.28303", new LinkedHashMap());
+        trackEvent("click", panelMap);
     }
 
     public final void clickCleanMemory(long memory) {
         Map panelMap = buildParams("1127.5.1.1.25513", new LinkedHashMap());
-        Map architecture = panelMap;
         // clean_memory holds a percent of total memory, not the raw value passed in.
-        architecture.put("clean_memory", formatMemoryPercent(memory));
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("click", architecture);
+        panelMap.put("clean_memory", formatMemoryPercent(memory));
+        trackEvent("click", panelMap);
     }
 
     public final void clickRecommendCard(String type, String function, String link, String order) {
-        Map storageMap = buildParams("1127.13.4.1.26541", new LinkedHashMap());
-        String str = type;
+        Map panelMap = buildParams("1127.13.4.1.26541", new LinkedHashMap());
+        String typeOrEmpty = type;
         // All four values are sent as strings, with null becoming empty; order is sent under the
         // key sequence.
         if (type == null) {
-            str = "";
+            typeOrEmpty = "";
         }
-        storageMap.put("recommend_type", str);
-        String str2 = function;
+        panelMap.put("recommend_type", typeOrEmpty);
+        String functionOrEmpty = function;
         if (function == null) {
-            str2 = "";
+            functionOrEmpty = "";
         }
-        storageMap.put("function", str2);
-        String str3 = link;
+        panelMap.put("function", functionOrEmpty);
+        String linkOrEmpty = link;
         if (link == null) {
-            str3 = "";
+            linkOrEmpty = "";
         }
-        storageMap.put("monitor_link", str3);
-        String str4 = order;
+        panelMap.put("monitor_link", linkOrEmpty);
+        String orderOrEmpty = order;
         if (order == null) {
-            str4 = "";
+            orderOrEmpty = "";
         }
-        storageMap.put("sequence", str4);
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("click", storageMap);
+        panelMap.put("sequence", orderOrEmpty);
+        trackEvent("click", panelMap);
     }
 
     public final void clickSecurityType(int type) {
         Map panelMap = buildParams("1127.26.1.1.28305", new LinkedHashMap());
-        String str2;
+        String clickType;
         // Uses the same type-to-label mapping and fallback as clickOptimizeType.
         if (type == 0) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_4);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type_4);
         } else if (type == 1) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_3);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type_3);
         } else if (type == 2) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type);
         } else {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_optimize_type_2);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_optimize_type_2);
         }
-        Intrinsics.checkNotNull(str2);
-        panelMap.put("click_type", str2);
-        Unit unitResult = Unit.INSTANCE;
+        Intrinsics.checkNotNull(clickType);
+        panelMap.put("click_type", clickType);
         trackEvent("click", panelMap);
     }
 
-    public final void clickScanType(int i) {
+    public final void clickScanType(int scanType) {
         Map panelMap = buildParams("1127.6.2.1.25518", new LinkedHashMap());
-        String str2;
+        String clickType;
         // Unlike the other mappings, this one starts at 1: values 1 to 3 have their own labels and
         // every other value, including 0, gets the fallback.
-        if (i == 1) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type_3);
-        } else if (i == 2) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type_4);
-        } else if (i != 3) {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type);
+        if (scanType == 1) {
+            clickType = this.resources.getString(R.string.ad_report_manager_click_scan_type_3);
+        } else if (scanType == 2) {
+            clickType = this.resources.getString(R.string.ad_report_manager_click_scan_type_4);
+        } else if (scanType != 3) {
+            clickType = this.resources.getString(R.string.ad_report_manager_click_scan_type);
         } else {
-            str2 = this.resources.getString(R.string.ad_report_manager_click_scan_type_2);
+            clickType = this.resources.getString(R.string.ad_report_manager_click_scan_type_2);
         }
-        Intrinsics.checkNotNull(str2);
-        panelMap.put("click_type", str2);
-        Unit unitResult = Unit.INSTANCE;
+        Intrinsics.checkNotNull(clickType);
+        panelMap.put("click_type", clickType);
         trackEvent("click", panelMap);
     }
 
@@ -291,24 +280,23 @@ public final class AdReportManager {
         Map panelMap = buildParams("1127.6.1.1.25516", new LinkedHashMap());
         panelMap.put("card_name", cardName);
         panelMap.put("sequence", String.valueOf(orderId));
-        String str;
+        String clickType;
         // Two pairs of view ids share one label each; any other view gets a third label.
         switch (view.getId()) {
             case R.id.disinfect_btn:// 2131427829
             case R.id.update_btn:// 2131430630
-                str = this.resources.getString(R.string.ad_report_manager_click_card_button_2);
+                clickType = this.resources.getString(R.string.ad_report_manager_click_card_button_2);
                 break;
             case R.id.clean:// 2131427967
             case R.id.setting_icon:// 2131430584
-                str = this.resources.getString(R.string.ad_report_manager_click_card_button);
+                clickType = this.resources.getString(R.string.ad_report_manager_click_card_button);
                 break;
             default:
-                str = this.resources.getString(R.string.ad_report_manager_click_card_button_3);
+                clickType = this.resources.getString(R.string.ad_report_manager_click_card_button_3);
                 break;
         }
-        Intrinsics.checkNotNull(str);
-        panelMap.put("click_type", str);
-        Unit unitResult = Unit.INSTANCE;
+        Intrinsics.checkNotNull(clickType);
+        panelMap.put("click_type", clickType);
         trackEvent("click", panelMap);
     }
 
@@ -337,60 +325,57 @@ public final class AdReportManager {
     }
 
     public final void clickHomeEntry() {
-        Map audioMap = buildParams("1127.4.0.1.25510", new LinkedHashMap());
-        trackEvent("click", audioMap);
+        Map panelMap = buildParams("1127.4.0.1.25510", new LinkedHashMap());
+        trackEvent("click", panelMap);
     }
 
     public final void exposeAppItem(String appName, String packageName) {
-        Map storageMap = buildParams("1127.25.2.1.28300", new LinkedHashMap());
-        String str = appName;
+        Map panelMap = buildParams("1127.25.2.1.28300", new LinkedHashMap());
+        String appNameOrEmpty = appName;
         if (appName == null) {
-            str = "";
+            appNameOrEmpty = "";
         }
-        storageMap.put("app_name", str);
-        String str2 = packageName;
+        panelMap.put("app_name", appNameOrEmpty);
+        String packageNameOrEmpty = packageName;
         if (packageName == null) {
-            str2 = "";
+            packageNameOrEmpty = "";
         }
-        storageMap.put("app_package", str2);
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("expose", storageMap);
+        panelMap.put("app_package", packageNameOrEmpty);
+        trackEvent("expose", panelMap);
     }
 
     public final void exposeRankingType(int type) {
-        Map map1 = buildParams("1127.26.3.1.28307", new LinkedHashMap());
-        String str2;
+        Map panelMap = buildParams("1127.26.3.1.28307", new LinkedHashMap());
+        String rankingName;
         // Types 0 to 2 each have their own ranking label; other values fall back to a fourth
         // label.
         if (type == 0) {
-            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_3);
+            rankingName = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_3);
         } else if (type == 1) {
-            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type);
+            rankingName = this.resources.getString(R.string.ad_report_manager_expose_ranking_type);
         } else if (type == 2) {
-            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_4);
+            rankingName = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_4);
         } else {
-            str2 = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_2);
+            rankingName = this.resources.getString(R.string.ad_report_manager_expose_ranking_type_2);
         }
-        Intrinsics.checkNotNull(str2);
-        map1.put("ranking_name", str2);
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("expose", map1);
+        Intrinsics.checkNotNull(rankingName);
+        panelMap.put("ranking_name", rankingName);
+        trackEvent("expose", panelMap);
     }
 
     public final void exposeEnterWay(String enterWay) {
         Map panelMap = buildParams("1127.25.0.1.28298", new LinkedHashMap());
-        String str = enterWay;
+        String enterWayOrEmpty = enterWay;
         if (enterWay == null) {
-            str = "";
+            enterWayOrEmpty = "";
         }
-        panelMap.put("enter_way", str);
-        Unit unitResult = Unit.INSTANCE;
+        panelMap.put("enter_way", enterWayOrEmpty);
         trackEvent("expose", panelMap);
     }
 
     public final void exposeAppDetail() {
-        Map countryMap = buildParams("1127.25.3.1.28302", new LinkedHashMap());
-        trackEvent("expose", countryMap);
+        Map panelMap = buildParams("1127.25.3.1.28302", new LinkedHashMap());
+        trackEvent("expose", panelMap);
     }
 
     public final void exposeMemoryEnterWay(String enterWay) {
@@ -399,7 +384,6 @@ public final class AdReportManager {
         // The memory usage is narrowed to int before it is sent.
         panelMap.put("memory", String.valueOf((int) OptimizeAppUpdater.getMemoryUsage()));
         panelMap.put("enter_way", enterWay);
-        Unit unitResult = Unit.INSTANCE;
         trackEvent("expose", panelMap);
     }
 
@@ -407,53 +391,48 @@ public final class AdReportManager {
         Map panelMap = buildParams("1127.5.1.1.25512", new LinkedHashMap());
         // Same percent encoding as clickCleanMemory.
         panelMap.put("clean_memory", formatMemoryPercent(memory));
-        Unit unitResult = Unit.INSTANCE;
         trackEvent("expose", panelMap);
     }
 
     public final void exposeRecommendCard(String type, String function, String link, String order) {
-        Map storageMap = buildParams("1127.13.4.1.26540", new LinkedHashMap());
-        String str = type;
+        Map panelMap = buildParams("1127.13.4.1.26540", new LinkedHashMap());
+        String typeOrEmpty = type;
         if (type == null) {
-            str = "";
+            typeOrEmpty = "";
         }
-        storageMap.put("recommend_type", str);
-        String str2 = function;
+        panelMap.put("recommend_type", typeOrEmpty);
+        String functionOrEmpty = function;
         if (function == null) {
-            str2 = "";
+            functionOrEmpty = "";
         }
-        storageMap.put("function", str2);
-        String str3 = link;
+        panelMap.put("function", functionOrEmpty);
+        String linkOrEmpty = link;
         if (link == null) {
-            str3 = "";
+            linkOrEmpty = "";
         }
-        storageMap.put("monitor_link", str3);
-        String str4 = order;
+        panelMap.put("monitor_link", linkOrEmpty);
+        String orderOrEmpty = order;
         if (order == null) {
-            str4 = "";
+            orderOrEmpty = "";
         }
-        storageMap.put("sequence", str4);
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("expose", storageMap);
+        panelMap.put("sequence", orderOrEmpty);
+        trackEvent("expose", panelMap);
     }
 
     public final void exposeSecurityEntry() {
-        Map countryMap = buildParams("1127.26.0.1.28304", new LinkedHashMap());
-        trackEvent("expose", countryMap);
+        Map panelMap = buildParams("1127.26.0.1.28304", new LinkedHashMap());
+        trackEvent("expose", panelMap);
     }
 
     public final void exposeScanResult(boolean isSafe, long memory, int scoreId) {
         Map panelMap = buildParams("1127.6.0.1.25514", new LinkedHashMap());
-        Resources resources = this.resources;
         // scan_status is a label chosen by isSafe.
-        String status = resources.getString(isSafe ? R.string.ad_report_manager_status : R.string.ad_report_manager_status_2);
+        String status = this.resources.getString(isSafe ? R.string.ad_report_manager_status : R.string.ad_report_manager_status_2);
         Intrinsics.checkNotNull(status);
         panelMap.put("scan_status", status);
-        Map map = panelMap;
-        map.put("clean_memory", formatMemoryPercent(memory));
-        map.put("scan_time", String.valueOf(scoreId));
-        Unit unitResult = Unit.INSTANCE;
-        trackEvent("expose", map);
+        panelMap.put("clean_memory", formatMemoryPercent(memory));
+        panelMap.put("scan_time", String.valueOf(scoreId));
+        trackEvent("expose", panelMap);
     }
 
     /** Ad stand-in: this build has no ad feedback (dislike) service, so nothing is reported. */
