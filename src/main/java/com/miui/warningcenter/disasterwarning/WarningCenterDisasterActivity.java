@@ -9,7 +9,6 @@ import privacy.AiGuardPrefsWriter;
 import com.miui.common.base.ActivityLifecycleDispatcher;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,7 +19,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -77,17 +75,17 @@ public class WarningCenterDisasterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 300 is the request code used when the permission declaration screen is started from
         // onCreate. A result of -3 or 0 (RESULT_CANCELED) is treated as refusal: the flag is
         // cleared and this screen closes. A result of 1 stores agreement and writes the key off
         // the main thread. Any other result code leaves the preferences unchanged.
-        if (i == 300) {
-            if (i2 == -3 || i2 == 0) {
+        if (requestCode == 300) {
+            if (resultCode == -3 || resultCode == RESULT_CANCELED) {
                 DisasterPrefs.setAgreed(getApplicationContext(), false);
                 finish();
-            } else if (i2 == 1) {
+            } else if (resultCode == 1) {
                 DisasterPrefs.setAgreed(getApplicationContext(), true);
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
@@ -134,20 +132,18 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                 Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE");
                 StringBuilder sb = new StringBuilder();
                 Resources resources = getResources();
-                int i = R.string.electric_protect_phone_purpose_res;
+                int purposeResId = R.string.electric_protect_phone_purpose_res;
                 if (DeviceConfig.useAlternatePurpose) {
-                    i = R.string.electric_protect_phone_purpose_res_2;
+                    purposeResId = R.string.electric_protect_phone_purpose_res_2;
                 }
-                sb.append(resources.getString(i));
+                sb.append(resources.getString(purposeResId));
                 intent.putExtra("all_purpose", sb.toString());
                 intent.putExtra("app_name", getString(R.string.manager_intercept_helper_builder_label));
-                String string = getResources().getString(R.string.electric_protect_phone_agree_desc);
-                intent.putExtra("agree_desc", string);
+                intent.putExtra("agree_desc", getResources().getString(R.string.electric_protect_phone_agree_desc));
                 intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyPolicy());
                 intent.putExtra("mandatory_permission", false);
                 intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
-                String string2 = getResources().getString(R.string.electric_protect_phone_permission_desc);
-                intent.putExtra("runtime_perm_desc", new String[]{string2});
+                intent.putExtra("runtime_perm_desc", new String[]{getResources().getString(R.string.electric_protect_phone_permission_desc)});
                 startActivityForResult(intent, 300);
             }
         }
@@ -179,25 +175,23 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         // call. Returning true lets the checkbox keep the new value.
         private Preference.OnPreferenceChangeListener mPrefChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object obj) {
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                boolean isChecked = ((Boolean) newValue).booleanValue();
                 if (preference == mSystemCheck) {
-                    mSystemLevel.setEnabled(booleanValue);
-                    Utils.setSystemPushToggle(booleanValue);
-                    Context context = getContext();
-                    Intent intent = new Intent(context, WarningCenterDisasterService.class);
-                    if (booleanValue) {
+                    mSystemLevel.setEnabled(isChecked);
+                    Utils.setSystemPushToggle(isChecked);
+                    Intent intent = new Intent(getContext(), WarningCenterDisasterService.class);
+                    if (isChecked) {
                         intent.setAction("action_subscribe_current_location");
                         getActivity().startService(intent);
                     }
                 } else if (preference == mStrongCheck) {
-                    mStrongLevel.setEnabled(booleanValue);
-                    Utils.setStrongPushToggle(booleanValue);
-                    Context context2 = getContext();
-                    Intent intent2 = new Intent(context2, WarningCenterDisasterService.class);
-                    if (booleanValue) {
-                        intent2.setAction("action_subscribe_current_location");
-                        getActivity().startService(intent2);
+                    mStrongLevel.setEnabled(isChecked);
+                    Utils.setStrongPushToggle(isChecked);
+                    Intent intent = new Intent(getContext(), WarningCenterDisasterService.class);
+                    if (isChecked) {
+                        intent.setAction("action_subscribe_current_location");
+                        getActivity().startService(intent);
                     }
                 }
                 return true;
@@ -207,21 +201,15 @@ public class WarningCenterDisasterActivity extends BaseActivity {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 if (preference == mSettings) {
-                    Fragment fragment = WarningCenterDisasterFragment.this;
-                    Context context = getContext();
-                    fragment.startActivity(new Intent(context, WarningCenterDisasterInfoActivity.class));
+                    WarningCenterDisasterFragment.this.startActivity(new Intent(getContext(), WarningCenterDisasterInfoActivity.class));
                 } else if (preference == mAllPreference) {
-                    Fragment fragment2 = WarningCenterDisasterFragment.this;
-                    Context context2 = getContext();
-                    fragment2.startActivity(new Intent(context2, WarningCenterDisasterListActivity.class));
+                    WarningCenterDisasterFragment.this.startActivity(new Intent(getContext(), WarningCenterDisasterListActivity.class));
                 } else if (preference == mSystemLevel) {
                     showSystemChooseDialog();
                 } else if (preference == mStrongLevel) {
                     showStrongChooseDialog();
                 } else if (preference == mAreaPreference) {
-                    Fragment fragment3 = WarningCenterDisasterFragment.this;
-                    Context context3 = getContext();
-                    fragment3.startActivity(new Intent(context3, WarningCenterDisasterSubscribeAreaActivity.class));
+                    WarningCenterDisasterFragment.this.startActivity(new Intent(getContext(), WarningCenterDisasterSubscribeAreaActivity.class));
                 }
                 // Returning false leaves the click unconsumed, so the preference's default
                 // handling still runs.
@@ -239,22 +227,22 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         // This callback holds the fragment weakly, so a slow query does not keep a destroyed
         // fragment alive. If the fragment is already gone, the result is dropped.
         private static class MyCallBack implements QueryDataTask.CallBack {
-            private final WeakReference<WarningCenterDisasterFragment> mWeakContext;
+            private final WeakReference<WarningCenterDisasterFragment> mFragmentRef;
 
-            private MyCallBack(WarningCenterDisasterFragment warningCenterDisasterFragment) {
-                this.mWeakContext = new WeakReference<>(warningCenterDisasterFragment);
+            private MyCallBack(WarningCenterDisasterFragment fragment) {
+                this.mFragmentRef = new WeakReference<>(fragment);
             }
 
             @Override
             public void onSuccess(AlertSearchResult alertSearchResult) {
-                WarningCenterDisasterFragment warningCenterDisasterFragment = (WarningCenterDisasterFragment) this.mWeakContext.get();
-                if (warningCenterDisasterFragment != null) {
+                WarningCenterDisasterFragment fragment = this.mFragmentRef.get();
+                if (fragment != null) {
                     List<DisasterAlertModel> searchResults = alertSearchResult.getSearchResults();
                     // The recent category stays in its layout state unless at least one result
                     // exists, and only the first result is shown.
                     if (searchResults != null && searchResults.size() > 0) {
-                        warningCenterDisasterFragment.mRecentCategory.setVisible(true);
-                        warningCenterDisasterFragment.mRecentPreference.setModel(searchResults.get(0));
+                        fragment.mRecentCategory.setVisible(true);
+                        fragment.mRecentPreference.setModel(searchResults.get(0));
                     }
                 }
             }
@@ -263,33 +251,33 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         private void buildStrongLevelText() {
             int strongPushLevel = Utils.getStrongPushLevel();
             int i = 0;
-            boolean[] zArr = new boolean[this.mItemsStrong.length];
+            boolean[] selected = new boolean[this.mItemsStrong.length];
             for (int i2 = 0; i2 < this.mItemsStrong.length; i2++) {
-                int i3 = Utils.LEVEL[i2];
-                boolean z = true;
+                int levelMask = Utils.LEVEL[i2];
+                boolean isSelected = true;
                 // A level entry is ticked only if all bits of its mask are set in the stored
                 // value.
-                if ((strongPushLevel & i3) != i3) {
-                    z = false;
+                if ((strongPushLevel & levelMask) != levelMask) {
+                    isSelected = false;
                 }
-                zArr[i2] = z;
+                selected[i2] = isSelected;
             }
-            String str = "";
+            String text = "";
             while (i < this.mItemsStrong.length) {
-                if (zArr[i]) {
+                if (selected[i]) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(str);
+                    sb.append(text);
                     sb.append(this.mItemsStrong[i]);
                     sb.append("、");
-                    str = sb.toString();
+                    text = sb.toString();
                 }
                 i++;
             }
-            if (str.length() > 0) {
+            if (text.length() > 0) {
                 // The last character is always the trailing "、" added in the loop above, so
                 // dropping one char leaves a list like "A、B". When nothing is selected the text is
                 // set empty instead, which avoids calling substring on an empty string.
-                this.mStrongLevel.setText(str.substring(0, str.length() - 1));
+                this.mStrongLevel.setText(text.substring(0, text.length() - 1));
             } else {
                 this.mStrongLevel.setText("");
             }
@@ -298,28 +286,28 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         private void buildSystemLevelText() {
             int systemPushLevel = Utils.getSystemPushLevel();
             int i = 0;
-            boolean[] zArr = new boolean[this.mItems.length];
+            boolean[] selected = new boolean[this.mItems.length];
             for (int i2 = 0; i2 < this.mItems.length; i2++) {
-                int i3 = Utils.LEVEL[i2];
-                boolean z = true;
-                if ((systemPushLevel & i3) != i3) {
-                    z = false;
+                int levelMask = Utils.LEVEL[i2];
+                boolean isSelected = true;
+                if ((systemPushLevel & levelMask) != levelMask) {
+                    isSelected = false;
                 }
-                zArr[i2] = z;
+                selected[i2] = isSelected;
             }
-            String str = "";
+            String text = "";
             while (i < this.mItems.length) {
-                if (zArr[i]) {
+                if (selected[i]) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(str);
+                    sb.append(text);
                     sb.append(this.mItems[i]);
                     sb.append("、");
-                    str = sb.toString();
+                    text = sb.toString();
                 }
                 i++;
             }
-            if (str.length() > 0) {
-                this.mSystemLevel.setText(str.substring(0, str.length() - 1));
+            if (text.length() > 0) {
+                this.mSystemLevel.setText(text.substring(0, text.length() - 1));
             } else {
                 this.mSystemLevel.setText("");
             }
@@ -337,54 +325,54 @@ public class WarningCenterDisasterActivity extends BaseActivity {
             // listener and the positive button both share it. Unticking boxes and then cancelling
             // still leaves the stored level unchanged, because nothing is saved until the positive
             // button runs.
-            final boolean[] zArr = new boolean[2];
+            final boolean[] checkedItems = new boolean[2];
             for (int i = 0; i < 2; i++) {
-                int i2 = Utils.LEVEL[i];
-                boolean z = true;
-                if ((strongPushLevel & i2) != i2) {
-                    z = false;
+                int levelMask = Utils.LEVEL[i];
+                boolean isChecked = true;
+                if ((strongPushLevel & levelMask) != levelMask) {
+                    isChecked = false;
                 }
-                zArr[i] = z;
+                checkedItems[i] = isChecked;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.setTitle(R.string.warning_center_disaster_builder_title).setMultiChoiceItems(this.mItemsStrong, zArr, new DialogInterface.OnMultiChoiceClickListener() {
+            builder.setTitle(R.string.warning_center_disaster_builder_title).setMultiChoiceItems(this.mItemsStrong, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i, boolean z) {
-                    zArr[i] = z;
+                public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+                    checkedItems[which] = isChecked;
                 }
             }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    String str = "";
-                    int i2 = 0;
-                    int i3 = 0;
-                    while (i2 < WarningCenterDisasterFragment.this.mItemsStrong.length) {
-                        if (zArr[i2]) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    String text = "";
+                    int index = 0;
+                    int level = 0;
+                    while (index < WarningCenterDisasterFragment.this.mItemsStrong.length) {
+                        if (checkedItems[index]) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(str);
-                            sb.append(WarningCenterDisasterFragment.this.mItemsStrong[i2]);
+                            sb.append(text);
+                            sb.append(WarningCenterDisasterFragment.this.mItemsStrong[index]);
                             sb.append("、");
-                            str = sb.toString();
+                            text = sb.toString();
                             // Selection bits are weighted from the top: index 0 adds 2^3=8, index
                             // 1 adds 4, index 2 adds 2, index 3 adds 1. Ticking items 0 and 2
                             // stores 10. This must match the bit order in Utils.LEVEL used to read
                             // the level back, or the dialog will reopen with different boxes
                             // ticked.
-                            i3 = (int) (((double) i3) + Math.pow(2.0d, (double) (3 - i2)));
+                            level = (int) (((double) level) + Math.pow(2.0d, (double) (3 - index)));
                         }
-                        i2++;
+                        index++;
                     }
-                    if (str.length() > 0) {
-                        mStrongLevel.setText(str.substring(0, str.length() - 1));
+                    if (text.length() > 0) {
+                        mStrongLevel.setText(text.substring(0, text.length() - 1));
                     } else {
                         mStrongLevel.setText("");
                     }
-                    Utils.setStrongPushLevel(i3);
+                    Utils.setStrongPushLevel(level);
                     Utils.updateSubscribeLevelService(getContext());
                 }
             }).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
@@ -395,64 +383,62 @@ public class WarningCenterDisasterActivity extends BaseActivity {
             int systemPushLevel = Utils.getSystemPushLevel();
             // Four entries, one per label in mItems. A bit counts as set only when every bit of
             // its LEVEL mask is present in the stored level.
-            final boolean[] zArr = new boolean[4];
+            final boolean[] checkedItems = new boolean[4];
             for (int i = 0; i < 4; i++) {
-                int i2 = Utils.LEVEL[i];
-                boolean z = true;
-                if ((systemPushLevel & i2) != i2) {
-                    z = false;
+                int levelMask = Utils.LEVEL[i];
+                boolean isChecked = true;
+                if ((systemPushLevel & levelMask) != levelMask) {
+                    isChecked = false;
                 }
-                zArr[i] = z;
+                checkedItems[i] = isChecked;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.setTitle(R.string.warning_center_disaster_builder_title).setMultiChoiceItems(this.mItems, zArr, new DialogInterface.OnMultiChoiceClickListener() {
+            builder.setTitle(R.string.warning_center_disaster_builder_title).setMultiChoiceItems(this.mItems, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i, boolean z) {
-                    zArr[i] = z;
+                public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+                    checkedItems[which] = isChecked;
                 }
             }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    String str = "";
-                    int i2 = 0;
-                    int i3 = 0;
-                    while (i2 < WarningCenterDisasterFragment.this.mItems.length) {
-                        if (zArr[i2]) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    String text = "";
+                    int index = 0;
+                    int level = 0;
+                    while (index < WarningCenterDisasterFragment.this.mItems.length) {
+                        if (checkedItems[index]) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(str);
-                            sb.append(WarningCenterDisasterFragment.this.mItems[i2]);
+                            sb.append(text);
+                            sb.append(WarningCenterDisasterFragment.this.mItems[index]);
                             sb.append("、");
-                            str = sb.toString();
+                            text = sb.toString();
                             // Same weighting as the strong dialog: index i contributes 2^(3-i), so
                             // all four items give 8+4+2+1=15 and none gives 0. Keep it in step
                             // with Utils.LEVEL and with the strong dialog, because both levels are
                             // read back through the same table.
-                            i3 = (int) (((double) i3) + Math.pow(2.0d, (double) (3 - i2)));
+                            level = (int) (((double) level) + Math.pow(2.0d, (double) (3 - index)));
                         }
-                        i2++;
+                        index++;
                     }
-                    if (str.length() > 0) {
-                        mSystemLevel.setText(str.substring(0, str.length() - 1));
+                    if (text.length() > 0) {
+                        mSystemLevel.setText(text.substring(0, text.length() - 1));
                     } else {
                         mSystemLevel.setText("");
                     }
-                    Utils.setSystemPushLevel(i3);
+                    Utils.setSystemPushLevel(level);
                     Utils.updateSubscribeLevelService(getContext());
                 }
             }).setNegativeButton(R.string.auto_task_dialogs_absorbed_choice_dialog_text, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
             builder.create().show();
         }
 
-        public void onCreatePreferences(Bundle bundle, String str) {
+        public void onCreatePreferences(Bundle bundle, String rootKey) {
             addPreferencesFromResource(R.xml.warning_center_disaster_preferences_from_resource);
-            String string = getResources().getString(R.string.warning_center_disaster_list_levels_str_2);
-            String string2 = getResources().getString(R.string.warning_center_disaster_list_levels_str);
-            this.mItems = new CharSequence[]{string, string2, getResources().getString(R.string.warning_center_disaster_items_3), getResources().getString(R.string.warning_center_disaster_items_4)};
+            this.mItems = new CharSequence[]{getResources().getString(R.string.warning_center_disaster_list_levels_str_2), getResources().getString(R.string.warning_center_disaster_list_levels_str), getResources().getString(R.string.warning_center_disaster_items_3), getResources().getString(R.string.warning_center_disaster_items_4)};
             this.mItemsStrong = new CharSequence[2];
             for (int i = 0; i < 2; i++) {
                 // The strong list reuses the first two system labels, so the strong level can only
