@@ -236,7 +236,7 @@ public interface IMTService extends IInterface {
 
     /**
      * Each code is FIRST_CALL_TRANSACTION (1) plus an offset, so eccSign is 1 and getVendorInfo is
-     * 30. The Proxy sends these as literal numbers and the remote side uses the same table, so
+     * 30. The Proxy and the remote side use the same table, so
      * never renumber or reorder an entry.
      */
     abstract class Stub extends Binder implements IMTService {
@@ -295,24 +295,24 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public MTServiceResult executeCommand(int i, String str) throws RemoteException {
+            public MTServiceResult executeCommand(int command, String parameters) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 MTServiceResult info;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(command);
+                    data.writeString(parameters);
                     // Code 19 is TRANSACTION_executeCommand (1 + 18). Flags 0 make this a blocking
                     // two-way call. A false return means the remote has no handler for the code.
-                    if (!remote.transact(19, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_executeCommand, data, reply, 0))
                         throw new RemoteException("Method executeCommand is unimplemented.");
                     // Rethrows any exception the service reported, before any result is read.
                     reply.readException();
                     // Pairs with writeTypedObject on the Stub side: 0 stands for null, and nonzero
                     // means an MTServiceResult follows.
                     if (0 != reply.readInt()) {
-                        info = (MTServiceResult) MTServiceResult.CREATOR.createFromParcel(reply);
+                        info = MTServiceResult.CREATOR.createFromParcel(reply);
                     } else {
                         info = null;
                     }
@@ -324,14 +324,14 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public String getCertificate(int i) throws RemoteException {
+            public String getCertificate(int id) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(id);
                     // Code 6 is TRANSACTION_getCertificate (1 + 5).
-                    if (!remote.transact(6, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getCertificate, data, reply, 0))
                         throw new RemoteException("Method getCertificate is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -348,7 +348,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 25 is TRANSACTION_getCertCount (1 + 24).
-                    if (!remote.transact(25, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getCertCount, data, reply, 0))
                         throw new RemoteException("Method getCertCount is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -359,14 +359,14 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public String getField(int i) throws RemoteException {
+            public String getField(int id) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(id);
                     // Code 4 is TRANSACTION_getField (1 + 3).
-                    if (!remote.transact(4, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getField, data, reply, 0))
                         throw new RemoteException("Method getField is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -383,7 +383,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 11 is TRANSACTION_getFid (1 + 10).
-                    if (!remote.transact(11, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getFid, data, reply, 0))
                         throw new RemoteException("Method getFid is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -400,7 +400,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 27 is TRANSACTION_getHardwareInfo (1 + 26).
-                    if (!remote.transact(27, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getHardwareInfo, data, reply, 0))
                         throw new RemoteException("Method getHardwareInfo is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -417,7 +417,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 16 is TRANSACTION_getKeyCount (1 + 15).
-                    if (!remote.transact(16, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getKeyCount, data, reply, 0))
                         throw new RemoteException("Method getKeyCount is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -434,7 +434,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 8 is TRANSACTION_getMaxLock (1 + 7).
-                    if (!remote.transact(8, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getMaxLock, data, reply, 0))
                         throw new RemoteException("Method getMaxLock is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -451,7 +451,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 18 is TRANSACTION_getModelName (1 + 17).
-                    if (!remote.transact(18, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getModelName, data, reply, 0))
                         throw new RemoteException("Method getModelName is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -468,7 +468,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 13 is TRANSACTION_getMode (1 + 12).
-                    if (!remote.transact(13, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getMode, data, reply, 0))
                         throw new RemoteException("Method getMode is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -479,14 +479,14 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public void setMode(int i) throws RemoteException {
+            public void setMode(int mode) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(mode);
                     // Code 26 is TRANSACTION_setMode (1 + 25).
-                    if (!remote.transact(26, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_setMode, data, reply, 0))
                         throw new RemoteException("Method setMode is unimplemented.");
                     // Still needed for a void call: a service exception surfaces here.
                     reply.readException();
@@ -503,7 +503,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 30 is TRANSACTION_getVendorInfo (1 + 29).
-                    if (!remote.transact(30, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getVendorInfo, data, reply, 0))
                         throw new RemoteException("Method getVendorInfo is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -514,16 +514,16 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public String readKey(String str, int i) throws RemoteException {
+            public String readKey(String keyName, int version) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // The string goes before the int, the same order the Stub reads them in.
-                    data.writeString(str);
-                    data.writeInt(i);
+                    data.writeString(keyName);
+                    data.writeInt(version);
                     // Code 2 is TRANSACTION_readKey (1 + 1).
-                    if (!remote.transact(2, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_readKey, data, reply, 0))
                         throw new RemoteException("Method readKey is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -534,15 +534,15 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int compareKey(String str, String str2) throws RemoteException {
+            public int compareKey(String keyValue, String version) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(keyValue);
+                    data.writeString(version);
                     // Code 17 is TRANSACTION_compareKey (1 + 16).
-                    if (!remote.transact(17, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_compareKey, data, reply, 0))
                         throw new RemoteException("Method compareKey is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -553,15 +553,15 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int writeKey(String str, String str2) throws RemoteException {
+            public int writeKey(String keyName, String keyValue) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(keyName);
+                    data.writeString(keyValue);
                     // Code 29 is TRANSACTION_writeKey (1 + 28).
-                    if (!remote.transact(29, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_writeKey, data, reply, 0))
                         throw new RemoteException("Method writeKey is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -572,15 +572,15 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int writeKeys(int base, String str) throws RemoteException {
+            public int writeKeys(int index, String keyValue) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(base);
-                    data.writeString(str);
+                    data.writeInt(index);
+                    data.writeString(keyValue);
                     // Code 20 is TRANSACTION_writeKeys (1 + 19).
-                    if (!remote.transact(20, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_writeKeys, data, reply, 0))
                         throw new RemoteException("Method writeKeys is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -591,15 +591,15 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public String eccSign(int i, String str) throws RemoteException {
+            public String eccSign(int mode, String mark) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(mode);
+                    data.writeString(mark);
                     // Code 1 is TRANSACTION_eccSign (1 + 0).
-                    if (!remote.transact(1, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_eccSign, data, reply, 0))
                         throw new RemoteException("Method eccSign is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -616,7 +616,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 10 is TRANSACTION_getInfo (1 + 9).
-                    if (!remote.transact(10, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getInfo, data, reply, 0))
                         throw new RemoteException("Method getInfo is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -627,14 +627,14 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int getValue(int i) throws RemoteException {
+            public int getValue(int id) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(id);
                     // Code 7 is TRANSACTION_getValue (1 + 6).
-                    if (!remote.transact(7, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getValue, data, reply, 0))
                         throw new RemoteException("Method getValue is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -651,7 +651,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 24 is TRANSACTION_getConfig (1 + 23).
-                    if (!remote.transact(24, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getConfig, data, reply, 0))
                         throw new RemoteException("Method getConfig is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -668,7 +668,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 22 is TRANSACTION_successCount (1 + 21).
-                    if (!remote.transact(22, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_successCount, data, reply, 0))
                         throw new RemoteException("Method successCount is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -679,14 +679,14 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public boolean isEnabled(int i) throws RemoteException {
+            public boolean isEnabled(int id) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(id);
                     // Code 3 is TRANSACTION_isEnabled (1 + 2).
-                    if (!remote.transact(3, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_isEnabled, data, reply, 0))
                         throw new RemoteException("Method isEnabled is unimplemented.");
                     reply.readException();
                     // The boolean is read as an int, with nonzero meaning true, so the Stub side
@@ -699,16 +699,16 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int setEntry(int i, String str, String str2) throws RemoteException {
+            public int setEntry(int id, String name, String value) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeInt(id);
+                    data.writeString(name);
+                    data.writeString(value);
                     // Code 5 is TRANSACTION_setEntry (1 + 4).
-                    if (!remote.transact(5, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_setEntry, data, reply, 0))
                         throw new RemoteException("Method setEntry is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -719,15 +719,15 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int verify(String str, String str2) throws RemoteException {
+            public int verify(String first, String second) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(first);
+                    data.writeString(second);
                     // Code 9 is TRANSACTION_verify (1 + 8).
-                    if (!remote.transact(9, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_verify, data, reply, 0))
                         throw new RemoteException("Method verify is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -744,7 +744,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 12 is TRANSACTION_getStatus (1 + 11).
-                    if (!remote.transact(12, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getStatus, data, reply, 0))
                         throw new RemoteException("Method getStatus is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -761,7 +761,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 14 is TRANSACTION_getValues (1 + 13).
-                    if (!remote.transact(14, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getValues, data, reply, 0))
                         throw new RemoteException("Method getValues is unimplemented.");
                     reply.readException();
                     // Returns null when the service wrote a null array.
@@ -778,7 +778,7 @@ public interface IMTService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (!remote.transact(15, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getDetails, data, reply, 0))
                         throw new RemoteException("Method getDetails is unimplemented.");
                     reply.readException();
                     return reply.readString();
@@ -789,19 +789,19 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int writeData(int i, String str, byte[] bytes, int i2) throws RemoteException {
+            public int writeData(int id, String name, byte[] bytes, int length) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(id);
+                    data.writeString(name);
                     // A null array is written as length -1, and createByteArray reads it back as
                     // null.
                     data.writeByteArray(bytes);
-                    data.writeInt(i2);
+                    data.writeInt(length);
                     // Code 21 is TRANSACTION_writeData (1 + 20).
-                    if (!remote.transact(21, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_writeData, data, reply, 0))
                         throw new RemoteException("Method writeData is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -812,15 +812,15 @@ public interface IMTService extends IInterface {
             }
 
             @Override
-            public int submit(String str, String str2) throws RemoteException {
+            public int submit(String first, String second) throws RemoteException {
                 Parcel data = BinderParcelFactory.obtain(asBinder());
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(first);
+                    data.writeString(second);
                     // Code 23 is TRANSACTION_submit (1 + 22).
-                    if (!remote.transact(23, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_submit, data, reply, 0))
                         throw new RemoteException("Method submit is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -837,7 +837,7 @@ public interface IMTService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 28 is TRANSACTION_getState (1 + 27).
-                    if (!remote.transact(28, data, reply, 0))
+                    if (!remote.transact(TRANSACTION_getState, data, reply, 0))
                         throw new RemoteException("Method getState is unimplemented.");
                     reply.readException();
                     return reply.readInt();
@@ -945,23 +945,23 @@ public interface IMTService extends IInterface {
                     reply.writeString(descriptor);
                     return true;
                 case TRANSACTION_eccSign: {
-                    int id6 = data.readInt();
-                    String str10 = data.readString();
+                    int mode = data.readInt();
+                    String mark = data.readString();
                     // Every case that takes arguments calls validate after its last read and
                     // before the implementation runs. Keep any new reads above it.
                     ParcelValidator.validate(data);
-                    String str11 = eccSign(id6, str10);
+                    String signature = eccSign(mode, mark);
                     reply.writeNoException();
-                    reply.writeString(str11);
+                    reply.writeString(signature);
                     break;
                 }
                 case TRANSACTION_readKey: {
-                    String str4 = data.readString();
-                    int id5 = data.readInt();
+                    String keyName = data.readString();
+                    int version = data.readInt();
                     ParcelValidator.validate(data);
-                    String str5 = readKey(str4, id5);
+                    String key = readKey(keyName, version);
                     reply.writeNoException();
-                    reply.writeString(str5);
+                    reply.writeString(key);
                     break;
                 }
                 case TRANSACTION_isEnabled: {
@@ -974,11 +974,11 @@ public interface IMTService extends IInterface {
                     break;
                 }
                 case TRANSACTION_getField: {
-                    int id1 = data.readInt();
+                    int id = data.readInt();
                     ParcelValidator.validate(data);
-                    String str2 = getField(id1);
+                    String field = getField(id);
                     reply.writeNoException();
-                    reply.writeString(str2);
+                    reply.writeString(field);
                     break;
                 }
                 case TRANSACTION_setEntry: {
@@ -994,15 +994,15 @@ public interface IMTService extends IInterface {
                 case TRANSACTION_getCertificate: {
                     int id = data.readInt();
                     ParcelValidator.validate(data);
-                    String str = getCertificate(id);
+                    String certificate = getCertificate(id);
                     reply.writeNoException();
-                    reply.writeString(str);
+                    reply.writeString(certificate);
                     break;
                 }
                 case TRANSACTION_getValue: {
-                    int id7 = data.readInt();
+                    int id = data.readInt();
                     ParcelValidator.validate(data);
-                    int value = getValue(id7);
+                    int value = getValue(id);
                     reply.writeNoException();
                     reply.writeInt(value);
                     break;
@@ -1066,12 +1066,12 @@ public interface IMTService extends IInterface {
                     break;
                 }
                 case TRANSACTION_compareKey: {
-                    String str6 = data.readString();
-                    String str7 = data.readString();
+                    String keyValue = data.readString();
+                    String version = data.readString();
                     ParcelValidator.validate(data);
-                    int result2 = compareKey(str6, str7);
+                    int compareResult = compareKey(keyValue, version);
                     reply.writeNoException();
-                    reply.writeInt(result2);
+                    reply.writeInt(compareResult);
                     break;
                 }
                 case TRANSACTION_getModelName: {
@@ -1081,10 +1081,10 @@ public interface IMTService extends IInterface {
                     break;
                 }
                 case TRANSACTION_executeCommand: {
-                    int first = data.readInt();
-                    String second = data.readString();
+                    int command = data.readInt();
+                    String parameters = data.readString();
                     ParcelValidator.validate(data);
-                    MTServiceResult result = executeCommand(first, second);
+                    MTServiceResult result = executeCommand(command, parameters);
                     reply.writeNoException();
                     // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE. A null result is written
                     // as 0, which matches the presence check in the Proxy.
@@ -1092,12 +1092,12 @@ public interface IMTService extends IInterface {
                     break;
                 }
                 case TRANSACTION_writeKeys: {
-                    int id4 = data.readInt();
-                    String str10 = data.readString();
+                    int index = data.readInt();
+                    String keyValue = data.readString();
                     ParcelValidator.validate(data);
-                    int result4 = writeKeys(id4, str10);
+                    int writeKeysResult = writeKeys(index, keyValue);
                     reply.writeNoException();
-                    reply.writeInt(result4);
+                    reply.writeInt(writeKeysResult);
                     break;
                 }
                 case TRANSACTION_writeData: {
@@ -1141,18 +1141,18 @@ public interface IMTService extends IInterface {
                     break;
                 }
                 case TRANSACTION_setMode: {
-                    int mode2 = data.readInt();
+                    int mode = data.readInt();
                     ParcelValidator.validate(data);
-                    setMode(mode2);
+                    setMode(mode);
                     // A void call still writes the status, because the Proxy's readException
                     // expects it.
                     reply.writeNoException();
                     break;
                 }
                 case TRANSACTION_getHardwareInfo: {
-                    String str3 = getHardwareInfo();
+                    String hardwareInfo = getHardwareInfo();
                     reply.writeNoException();
-                    reply.writeString(str3);
+                    reply.writeString(hardwareInfo);
                     break;
                 }
                 case TRANSACTION_getState: {
@@ -1162,12 +1162,12 @@ public interface IMTService extends IInterface {
                     break;
                 }
                 case TRANSACTION_writeKey: {
-                    String str8 = data.readString();
-                    String str9 = data.readString();
+                    String keyName = data.readString();
+                    String keyValue = data.readString();
                     ParcelValidator.validate(data);
-                    int result3 = writeKey(str8, str9);
+                    int writeKeyResult = writeKey(keyName, keyValue);
                     reply.writeNoException();
-                    reply.writeInt(result3);
+                    reply.writeInt(writeKeyResult);
                     break;
                 }
                 case TRANSACTION_getVendorInfo: {
