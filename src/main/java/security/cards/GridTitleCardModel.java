@@ -112,24 +112,24 @@ public class GridTitleCardModel extends TitleCardModel {
          */
         private void bindGrid(View itemView, GridTitleCardModel model) {
             // Filters a copy so the model's own list keeps the hidden entries.
-            List<GridFunctionData> grid = new ArrayList<>(((TitleCardModel) model).gridFunctionDataList);
+            List<GridFunctionData> grid = new ArrayList<>(model.gridFunctionDataList);
             // Walks backward so removing an index doesn't shift entries not yet checked.
-            for (int size = grid.size() - 1; size >= 0; size--) {
-                if (!grid.get(size).isEditVisible()) {
-                    grid.remove(size);
+            for (int i = grid.size() - 1; i >= 0; i--) {
+                if (!grid.get(i).isEditVisible()) {
+                    grid.remove(i);
                 }
             }
-            int i5 = 0;
+            int index = 0;
             // The else branch below consumes every remaining cell, so the next pass always reaches
             // the break.
             while (true) {
-                if (i5 < this.gridLayout.getChildCount()) {
-                    if (i5 < grid.size()) {
+                if (index < this.gridLayout.getChildCount()) {
+                    if (index < grid.size()) {
                         // 0 is View.VISIBLE; a reused cell may have been hidden by an earlier
                         // bind.
-                        this.gridLayout.getChildAt(i5).setVisibility(0);
-                        GridFunctionData gridFunctionData = grid.get(i5);
-                        View gridItemView = this.gridLayout.getChildAt(i5);
+                        this.gridLayout.getChildAt(index).setVisibility(View.VISIBLE);
+                        GridFunctionData gridFunctionData = grid.get(index);
+                        View gridItemView = this.gridLayout.getChildAt(index);
                         View gridIcon = gridItemView.findViewById(R.id.icon_layout);
                         TextView textTitle = (TextView) gridItemView.findViewById(R.id.title);
                         ImageView newFeatureSmallDot = (ImageView) gridItemView.findViewById(R.id.new_feature_small_dot);
@@ -155,7 +155,7 @@ public class GridTitleCardModel extends TitleCardModel {
                         String clickActionLabel = "";
                         // 16 is the platform's click action id; the label stays empty unless
                         // folded.
-                        AccessibilityNodeInfoCompat.AccessibilityActionCompat accessibilityActionCompat = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, "");
+                        AccessibilityNodeInfoCompat.AccessibilityActionCompat accessibilityActionCompat = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, "");
                         if (this.folded) {
                             newFeatureSmallDot.setVisibility(View.VISIBLE);
                             newFeatureLabel.setVisibility(View.GONE);
@@ -171,35 +171,35 @@ public class GridTitleCardModel extends TitleCardModel {
                         } else {
                             ImageLoader.displayImageMaybeGif(gridFunctionData.getIcon(), iconImage, this.iconOptions);
                         }
-                        i5++;
+                        index++;
                     } else {
                         // Cells left over after the data: keep the partial row's places, hide whole rows
-                        int childCount = this.gridLayout.getChildCount() - i5;
-                        int i6 = this.columnCount;
-                        if (childCount > i6) {
+                        int remainingCount = this.gridLayout.getChildCount() - index;
+                        int columns = this.columnCount;
+                        if (remainingCount > columns) {
                             // Example with 3 columns and 5 cells left: 5 % 3 = 2 cells become
                             // INVISIBLE (4), the other 3 become GONE (8).
-                            int lastRowI = childCount / i6;
-                            int end = i5 + (childCount - (i6 * lastRowI));
-                            while (i5 < this.gridLayout.getChildCount()) {
-                                if (i5 < end) {
-                                    this.gridLayout.getChildAt(i5).setVisibility(4);
+                            int fullRows = remainingCount / columns;
+                            int end = index + (remainingCount - (columns * fullRows));
+                            while (index < this.gridLayout.getChildCount()) {
+                                if (index < end) {
+                                    this.gridLayout.getChildAt(index).setVisibility(View.INVISIBLE);
                                 } else {
-                                    this.gridLayout.getChildAt(i5).setVisibility(8);
+                                    this.gridLayout.getChildAt(index).setVisibility(View.GONE);
                                 }
-                                i5++;
+                                index++;
                             }
-                        } else if (childCount < i6) {
+                        } else if (remainingCount < columns) {
                             // Less than one row left: all INVISIBLE, so they still take their
                             // places in the last row.
-                            for (; i5 < this.gridLayout.getChildCount(); i5++) {
-                                this.gridLayout.getChildAt(i5).setVisibility(4);
+                            for (; index < this.gridLayout.getChildCount(); index++) {
+                                this.gridLayout.getChildAt(index).setVisibility(View.INVISIBLE);
                             }
                         } else {
                             // Exactly one row left: all GONE.
-                            while (i5 < this.gridLayout.getChildCount()) {
-                                this.gridLayout.getChildAt(i5).setVisibility(8);
-                                i5++;
+                            while (index < this.gridLayout.getChildCount()) {
+                                this.gridLayout.getChildAt(index).setVisibility(View.GONE);
+                                index++;
                             }
                         }
                     }
@@ -216,7 +216,7 @@ public class GridTitleCardModel extends TitleCardModel {
          * size; otherwise only three actions can show a value, and every other case leaves the
          * label INVISIBLE.
          */
-        private void bindNewFeatureBadge(GridFunctionData gridFunctionData, String str, WaveTextView newFeatureLabel) {
+        private void bindNewFeatureBadge(GridFunctionData gridFunctionData, String action, WaveTextView newFeatureLabel) {
             if (newFeatureLabel == null) {
                 return;
             }
@@ -232,7 +232,7 @@ public class GridTitleCardModel extends TitleCardModel {
             }
             newFeatureLabel.setVisibility(View.INVISIBLE);
 
-            if ("#Intent;action=com.xiaomi.market.UPDATE_APP_LIST;end".equals(str)) {
+            if ("#Intent;action=com.xiaomi.market.UPDATE_APP_LIST;end".equals(action)) {
                 int count = ScoreThresholdProvider.getCount();
                 boolean isInstalled = this.installChecker.isInstalled();
                 // Needs both a positive count and installChecker reporting installed.
@@ -242,7 +242,7 @@ public class GridTitleCardModel extends TitleCardModel {
                 } else {
                     newFeatureLabel.setVisibility(View.INVISIBLE);
                 }
-            }else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT;end".equals(str)) {
+            }else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT;end".equals(action)) {
                 long wechatSize = GarbageCleanPrefs.getWechatSize(context);
                 // Threshold is in bytes: above 500,000,000, about 500 MB in decimal units, and
                 // only while this clean prompt is enabled.
@@ -252,7 +252,7 @@ public class GridTitleCardModel extends TitleCardModel {
                 } else {
                     newFeatureLabel.setVisibility(View.INVISIBLE);
                 }
-            }else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_QQ;end".equals(str)) {
+            }else if ("#Intent;action=miui.intent.action.GARBAGE_DEEPCLEAN_QQ;end".equals(action)) {
                 long qqSize = GarbageCleanPrefs.getQqSize(context);
                 // Same rule as the branch above, with its own size and enabled flag.
                 if (GarbageCleanPrefs.isQqCleanEnabled() && qqSize > 500000000L) {
@@ -298,13 +298,13 @@ public class GridTitleCardModel extends TitleCardModel {
          * before bindGrid fills them.
          */
         @Override
-        public void fillData(View view, BaseCardModel baseCardModel, int i2) {
+        public void fillData(View view, BaseCardModel baseCardModel, int position) {
             boolean shouldShowSubTitle;
-            super.fillData(view, baseCardModel, i2);
+            super.fillData(view, baseCardModel, position);
             final GridTitleCardModel card = (GridTitleCardModel) baseCardModel;
             // On this device only: screen size 3 or 4 gives 3 columns, any other size gives 2.
-            if (((BaseCardModel) card).isFoldDevice() && "cetus".equals(Build.DEVICE)) {
-                int screenSize = ((BaseCardModel) card).getScreenSize();
+            if (card.isFoldDevice() && "cetus".equals(Build.DEVICE)) {
+                int screenSize = card.getScreenSize();
                 int columnCount = 3;
                 if (screenSize != 3) {
                     if (screenSize == 4) {
@@ -350,7 +350,7 @@ public class GridTitleCardModel extends TitleCardModel {
             // the current folded or unfolded layout.
             int childCount = this.gridLayout.getChildCount();
             if (childCount < card.gridFunctionDataList.size()) {
-                for (int i3 = childCount; i3 < card.gridFunctionDataList.size(); i3++) {
+                for (int i = childCount; i < card.gridFunctionDataList.size(); i++) {
                     this.gridLayout.addView(LayoutInflater.from(view.getContext()).inflate(gridItemLayoutId, this.gridLayout, false));
                 }
             }
@@ -371,10 +371,10 @@ public class GridTitleCardModel extends TitleCardModel {
          * after 1000 ms.
          */
         public void playBounceAnimation(BaseCardModel baseCardModel) {
-            GridTitleCardModel gridTitleCardModel = (GridTitleCardModel) baseCardModel;
-            int animatingIndex = gridTitleCardModel.getAnimatingIndex();
+            GridTitleCardModel card = (GridTitleCardModel) baseCardModel;
+            int animatingIndex = card.getAnimatingIndex();
             if (animatingIndex != -1) {
-                gridTitleCardModel.setAnimatingIndex(-1);
+                card.setAnimatingIndex(-1);
                 View targetView = this.gridLayout.getChildAt(animatingIndex);
 
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(targetView, "scaleX", new float[]{1.0F, 1.2F, 1.0F});
@@ -406,9 +406,9 @@ public class GridTitleCardModel extends TitleCardModel {
             }
             // Returns before any launch, badge or stat work, none of which runs in this state.
             if (this.folded) {
-                Message obtainMessage = this.handler.obtainMessage(402);
-                obtainMessage.obj = tag;
-                obtainMessage.sendToTarget();
+                Message message = this.handler.obtainMessage(402);
+                message.obj = tag;
+                message.sendToTarget();
                 return;
             }
 
@@ -418,35 +418,35 @@ public class GridTitleCardModel extends TitleCardModel {
                 try {
                     // Actions are intent URIs; a malformed one throws into the catch, skipping the
                     // launch but not the stats below.
-                    Intent parseUri = Intent.parseUri(action, 0);
-                    parseUri.putExtra("enter_homepage_way", "phone_manage");
+                    Intent intent = Intent.parseUri(action, 0);
+                    intent.putExtra("enter_homepage_way", "phone_manage");
                     if ("#Intent;action=com.xiaomi.market.UPDATE_APP_LIST;end".equals(action)) {
-                        parseUri.putExtra("back", true);
+                        intent.putExtra("back", true);
                     }
                     if ("#Intent;action=miui.intent.action.APP_MANAGER;end".equals(action)) {
-                        parseUri.putExtra("enter_way", "com.miui.securitycenter");
+                        intent.putExtra("enter_way", "com.miui.securitycenter");
                     }
                     if ("#Intent;action=miui.intent.action.KIDMODE_ENTRANCE;end".equals(action)) {
-                        parseUri.putExtra("enter_kid_space_channel", "norlania_page");
+                        intent.putExtra("enter_kid_space_channel", "norlania_page");
                     }
                     if ("#Intent;action=miui.intent.action.ZMAN_SECURITY_SHARE_SETTING;end".equals(action)) {
                         // Pins this one action to this app's own package.
-                        parseUri.setPackage(this.context.getPackageName());
+                        intent.setPackage(this.context.getPackageName());
                     }
-                    ActionStatHelper.record(action, parseUri);
+                    ActionStatHelper.record(action, intent);
                     // Badge state is cleared before launching, so it changes even if the launch
                     // fails.
                     handleClickEffects(data, view, action);
                     // Whitelisted actions take the first route; the other branches are exclusive
                     // special cases, and only the last reports an unsupported device.
                     if (FunctionCardModel.SHOW_ACTION_WHITE_LIST.contains(action)) {
-                        ActivityStarter.startActivity(this.context, parseUri);
+                        ActivityStarter.startActivity(this.context, intent);
                     } else if ("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.MiCloudFindDeviceStatusActivity;end".equals(action)) {
-                        ActivityLauncher2.launch(this.context, parseUri);
+                        ActivityLauncher2.launch(this.context, intent);
                     } else if ("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end".equals(action)) {
                         SelvaZaUtils.startSelvaZaActivity(view.getContext());
                     }else {
-                        if (!ActivityLauncher.tryStart(this.context, parseUri)) {
+                        if (!ActivityLauncher.tryStart(this.context, intent)) {
                             ActivityUtils.showToast(this.context, R.string.unsupported_device);
                         }
                     }
@@ -482,8 +482,8 @@ public class GridTitleCardModel extends TitleCardModel {
         return this.animatingIndex;
     }
 
-    public void setAnimatingIndex(int i2) {
-        this.animatingIndex = i2;
+    public void setAnimatingIndex(int animatingIndex) {
+        this.animatingIndex = animatingIndex;
     }
 
     @Override // com.miui.common.card.models.BaseCardModel
@@ -509,8 +509,8 @@ public class GridTitleCardModel extends TitleCardModel {
         return this.expanded;
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     private boolean expanded;
