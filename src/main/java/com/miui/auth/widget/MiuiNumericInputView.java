@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -51,29 +52,29 @@ public class MiuiNumericInputView extends LinearLayout {
         private TextView digitView;
         private TextView letterView;
 
-        public KeyButton(Context context, int i) {
+        public KeyButton(Context context, int keyIndex) {
             super(context);
-            this.keyIndex = i;
+            this.keyIndex = keyIndex;
             // Spacer keys 10 and 11 get no click listener.
-            if (i != 11 && i != 10) {
+            if (keyIndex != 11 && keyIndex != 10) {
                 setOnClickListener(new NumericClickListener(this));
             }
-            View iconView = createIconView(i);
+            View iconView = createIconView(keyIndex);
             if (iconView != null) {
                 // -1 and 17 are MATCH_PARENT and Gravity.CENTER, so the background fills the cell
                 // centred.
-                addView(iconView, new FrameLayout.LayoutParams(-1, -1, 17));
+                addView(iconView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             }
-            addView(createKeyView(i), new FrameLayout.LayoutParams(-2, -2, 17));
+            addView(createKeyView(keyIndex), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         public static void dispatchClick(KeyButton button, View view) {
             button.notifyKeyClicked(view);
         }
 
-        private View createIconView(int i) {
+        private View createIconView(int keyIndex) {
             // Keys -1, 10 and 11 have no background, so applyTheme finds no key_button_bg on them.
-            if (i == -1 || i == 11 || i == 10) {
+            if (keyIndex == -1 || keyIndex == 11 || keyIndex == 10) {
                 return null;
             }
             ImageView imageView = new ImageView(getHostContext(MiuiNumericInputView.this));
@@ -83,44 +84,39 @@ public class MiuiNumericInputView extends LinearLayout {
             return imageView;
         }
 
-        private View createKeyView(int i) {
+        private View createKeyView(int keyIndex) {
             // Non-digit keys get an empty Space, which keeps the cell's slot in the row.
-            if (i == -1) {
-                Space space = new Space(getHostContext(MiuiNumericInputView.this));
-                return space;
+            if (keyIndex == -1) {
+                return new Space(getHostContext(MiuiNumericInputView.this));
             }
-            if (i == 11) {
-                Space space = new Space(getHostContext(MiuiNumericInputView.this));
-                return space;
+            if (keyIndex == 11) {
+                return new Space(getHostContext(MiuiNumericInputView.this));
             }
-            if (i == 10) {
-                Space space = new Space(getHostContext(MiuiNumericInputView.this));
-                return space;
+            if (keyIndex == 10) {
+                return new Space(getHostContext(MiuiNumericInputView.this));
             }
             LinearLayout layout = new LinearLayout(getHostContext(MiuiNumericInputView.this));
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER);
             this.digitView = new TextView(getHostContext(MiuiNumericInputView.this));
             this.digitView.setId(R.id.key_button_digit);
-            this.digitView.setText(String.valueOf(i));
+            this.digitView.setText(String.valueOf(keyIndex));
             updateDigitTextSize();
             this.digitView.setTextColor(ContextCompat.getColor(getHostContext(MiuiNumericInputView.this), R.color.app_lock_number_text_color));
             this.digitView.setTypeface(Typeface.create("miui-light", Typeface.NORMAL));
             this.digitView.setLineSpacing(0.0f, 1.0f);
             this.digitView.setIncludeFontPadding(false);
             this.letterView = new TextView(getHostContext(MiuiNumericInputView.this));
-            TextView letter = this.letterView;
-            String[] strArr = letters;
             // Guards the lookup; letters has only 10 entries.
-            String text = i < strArr.length ? strArr[i] : "";
-            letter.setText(text);
-            this.letterView.setTextSize(0, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_secondary_size_pad : R.dimen.app_lock_number_text_secondary_size));
+            String text = keyIndex < letters.length ? letters[keyIndex] : "";
+            this.letterView.setText(text);
+            this.letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_secondary_size_pad : R.dimen.app_lock_number_text_secondary_size));
             this.letterView.setTextColor(ContextCompat.getColor(getHostContext(MiuiNumericInputView.this), R.color.app_lock_number_text_secondary_color));
             this.letterView.setTypeface(Typeface.create("miui-regular", Typeface.NORMAL));
             this.letterView.setLineSpacing(0.0f, 1.0f);
             this.letterView.setIncludeFontPadding(false);
-            layout.addView(this.digitView, new FrameLayout.LayoutParams(-2, -2, 17));
-            layout.addView(this.letterView, new FrameLayout.LayoutParams(-2, -2, 17));
+            layout.addView(this.digitView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            layout.addView(this.letterView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             return layout;
         }
 
@@ -138,28 +134,28 @@ public class MiuiNumericInputView extends LinearLayout {
             // digitView is null on spacer keys.
             if (this.digitView == null) return;
             if (DeviceUtils.isTablet() && !ScreenUtils.isTablet(getContext()) && WindowModeUtils.isPinnedWindow(getContext()) && !ActivityLauncher2.isInMultiWindowMode((Activity) getContext())) {
-                this.digitView.setTextSize(0, getResources().getDimension(R.dimen.app_lock_number_font_offset));
+                this.digitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_lock_number_font_offset));
             } else {
-                this.digitView.setTextSize(0, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_size_pad : R.dimen.app_lock_number_text_size));
+                this.digitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_size_pad : R.dimen.app_lock_number_text_size));
             }
         }
 
         /**
-         * z true selects the default resources and false the override ones. z2 true recolours only
+         * isLightMode true selects the default resources and false the override ones. iconOnly true recolours only
          * the background and leaves the text colours as they are.
          */
-        public void applyTheme(boolean z, boolean z2) {
+        public void applyTheme(boolean isLightMode, boolean iconOnly) {
             ImageView iconView = findViewById(R.id.key_button_bg);
             if (iconView != null) {
-                iconView.setImageResource(z ? R.drawable.button_number_background : R.drawable.button_number_background_override);
+                iconView.setImageResource(isLightMode ? R.drawable.button_number_background : R.drawable.button_number_background_override);
             }
-            if (z2) return;
+            if (iconOnly) return;
             TextView digit = findViewById(R.id.key_button_digit);
             if (digit != null) {
-                digit.setTextColor(ContextCompat.getColor(getHostContext(MiuiNumericInputView.this), z ? R.color.app_lock_number_text_color : R.color.app_lock_number_text_color_override));
+                digit.setTextColor(ContextCompat.getColor(getHostContext(MiuiNumericInputView.this), isLightMode ? R.color.app_lock_number_text_color : R.color.app_lock_number_text_color_override));
             }
             if (this.letterView != null) {
-                this.letterView.setTextColor(ContextCompat.getColor(getHostContext(MiuiNumericInputView.this), z ? R.color.app_lock_number_text_color : R.color.app_lock_number_text_color_override));
+                this.letterView.setTextColor(ContextCompat.getColor(getHostContext(MiuiNumericInputView.this), isLightMode ? R.color.app_lock_number_text_color : R.color.app_lock_number_text_color_override));
             }
         }
 
@@ -168,7 +164,7 @@ public class MiuiNumericInputView extends LinearLayout {
             super.onConfigurationChanged(configuration);
             updateDigitTextSize();
             if (this.letterView != null) {
-                this.letterView.setTextSize(0, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_secondary_size_pad : R.dimen.app_lock_number_text_secondary_size));
+                this.letterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_secondary_size_pad : R.dimen.app_lock_number_text_secondary_size));
             }
         }
     }
@@ -177,27 +173,27 @@ public class MiuiNumericInputView extends LinearLayout {
         public KeyRow(Context context) {
             super(context);
             // Full width, wrap-content height.
-            setLayoutParams(new LayoutParams(-1, -2));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // Forced left-to-right so 1-2-3 keeps its order in right-to-left locales.
             setLayoutDirection(LAYOUT_DIRECTION_LTR);
             // 48 is Gravity.TOP.
-            setGravity(48);
+            setGravity(Gravity.TOP);
         }
 
-        static void fillKeys(KeyRow row, int i, int i2, int i3) {
-            row.addKeyButtons(i, i2, i3);
+        static void fillKeys(KeyRow row, int firstKey, int secondKey, int thirdKey) {
+            row.addKeyButtons(firstKey, secondKey, thirdKey);
         }
 
-        private void addKeyButtons(int i, int i2, int i3) {
-            KeyButton button1 = new KeyButton(getContext(), i);
-            KeyButton button2 = new KeyButton(getContext(), i2);
-            KeyButton button3 = new KeyButton(getContext(), i3);
+        private void addKeyButtons(int firstKey, int secondKey, int thirdKey) {
+            KeyButton button1 = new KeyButton(getContext(), firstKey);
+            KeyButton button2 = new KeyButton(getContext(), secondKey);
+            KeyButton button3 = new KeyButton(getContext(), thirdKey);
             // Stored by key value so pressKey and setLightMode can find a button by its digit.
-            keyButtons[i] = button1;
-            keyButtons[i2] = button2;
-            keyButtons[i3] = button3;
+            keyButtons[firstKey] = button1;
+            keyButtons[secondKey] = button2;
+            keyButtons[thirdKey] = button3;
             // Zero width with weight 1 splits the row into three equal cells.
-            LinearLayout.LayoutParams params = new LayoutParams(0, -1, 1.0f);
+            LinearLayout.LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
             button1.setLayoutParams(params);
             button2.setLayoutParams(params);
             button3.setLayoutParams(params);
@@ -207,16 +203,16 @@ public class MiuiNumericInputView extends LinearLayout {
         }
 
         @Override
-        public void setEnabled(boolean z) {
-            super.setEnabled(z);
+        public void setEnabled(boolean enabled) {
+            super.setEnabled(enabled);
             for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setEnabled(z);
+                getChildAt(i).setEnabled(enabled);
             }
         }
     }
 
     interface OnNumericInputListener {
-        void onNumberSelected(int i);
+        void onNumberSelected(int number);
     }
 
     public MiuiNumericInputView(Context context, AttributeSet attrs) {
@@ -281,7 +277,7 @@ public class MiuiNumericInputView extends LinearLayout {
         KeyRow.fillKeys(row4, 11, 0, 10);
         // Zero height with weight 1 gives the four rows equal height. Every row, the last
         // included, gets the bottom margin.
-        LinearLayout.LayoutParams params = new LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.app_lock_key_button_margin);
         row1.setLayoutParams(params);
         row2.setLayoutParams(params);
@@ -297,9 +293,9 @@ public class MiuiNumericInputView extends LinearLayout {
      * Only 0..9 are accepted. performClick runs the key's click listener, so the number listener
      * fires as if the key were tapped.
      */
-    public void pressKey(int i) {
-        if (i >= 0 && i <= 9) {
-            keyButtons[i].performClick();
+    public void pressKey(int digit) {
+        if (digit >= 0 && digit <= 9) {
+            keyButtons[digit].performClick();
         }
     }
 
@@ -327,23 +323,23 @@ public class MiuiNumericInputView extends LinearLayout {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setEnabled(z);
+            getChildAt(i).setEnabled(enabled);
         }
     }
 
-    public void setLightMode(boolean z) {
+    public void setLightMode(boolean isLightMode) {
         // Recolours keys 0..9 only and skips the spacer keys 10 and 11.
         for (int i = 0; i < keyButtons.length; i++) {
             if (i != 10 && i != 11) {
-                keyButtons[i].applyTheme(z, false);
+                keyButtons[i].applyTheme(isLightMode, false);
             }
         }
     }
