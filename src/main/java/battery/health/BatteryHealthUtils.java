@@ -75,9 +75,9 @@ public abstract class BatteryHealthUtils {
         // means double battery, takes priority over the older check only when it is non-empty. The
         // cache is not guarded for concurrent first calls.
         if (doubleBatteryFlag == null) {
-            String dbrog = BatteryRecordUtils.getDoubleBatteryValue();
-            if (!TextUtils.isEmpty(dbrog)) {
-                doubleBatteryFlag = Boolean.valueOf("1".equals(dbrog));
+            String doubleBatteryValue = BatteryRecordUtils.getDoubleBatteryValue();
+            if (!TextUtils.isEmpty(doubleBatteryValue)) {
+                doubleBatteryFlag = Boolean.valueOf("1".equals(doubleBatteryValue));
                 Log.i(TAG, "isDoubleBatteryDevice v2");
             } else {
                 doubleBatteryFlag = Boolean.valueOf(BatteryRecordUtils.isDoubleBattery());
@@ -93,14 +93,14 @@ public abstract class BatteryHealthUtils {
      * keeps refreshBatteryHealthLevel from raising the level.
      */
     public static boolean isNewBattery() {
-        String soh = getBatteryCycleCount();
-        if (TextUtils.isEmpty(soh) || soh.equals("error")) {
+        String cycleCount = getBatteryCycleCount();
+        if (TextUtils.isEmpty(cycleCount) || cycleCount.equals("error")) {
             return false;
         }
         try {
-            int ctn = Integer.parseInt(soh);
-            AnalyticsTracker.trackCycleCount(ctn);
-            if (ctn <= 10) {
+            int cycles = Integer.parseInt(cycleCount);
+            AnalyticsTracker.trackCycleCount(cycles);
+            if (cycles <= 10) {
                 Log.i(TAG, "isNewBattery");
                 return true;
             }
@@ -130,11 +130,11 @@ public abstract class BatteryHealthUtils {
         }
     }
 
-    public static boolean isInteger(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isInteger(String input) {
+        if (TextUtils.isEmpty(input)) {
             return false;
         }
-        return Pattern.compile("^[\\-+]?[0-9]+$").matcher(str).matches();
+        return Pattern.compile("^[\\-+]?[0-9]+$").matcher(input).matches();
     }
 
     private static boolean isAmethystInternational() {
@@ -422,12 +422,12 @@ public abstract class BatteryHealthUtils {
             for (int i = 0; i < batterySohList.length - 1; i++) {
                 sohSum += batterySohList[i];
             }
-            int i2 = -1;
+            int result = -1;
             if (255 - (sohSum & 255) == batterySohList[10]) {
-                i2 = 1;
+                result = 1;
             }
-            Log.i(TAG, "checkSohSumValid:" + i2);
-            return i2;
+            Log.i(TAG, "checkSohSumValid:" + result);
+            return result;
         }
         Log.i(TAG, "checkSohSumValid: error");
         return -1;
@@ -492,8 +492,8 @@ public abstract class BatteryHealthUtils {
             return -1;
         }
         try {
-            int level4Count = Integer.parseInt(nowCycleCount);
-            AnalyticsTracker.trackCycleCount(level4Count);
+            int cycleCount = Integer.parseInt(nowCycleCount);
+            AnalyticsTracker.trackCycleCount(cycleCount);
             if (isHealthOptimiseEnabled()) {
                 optimised = true;
             } else {
@@ -504,13 +504,13 @@ public abstract class BatteryHealthUtils {
             if (optimised) {
                 level2Max = 800;
             }
-            if (level4Count <= level4Max) {
+            if (cycleCount <= level4Max) {
                 return 4;
             }
-            if (level4Count <= level3Max) {
+            if (cycleCount <= level3Max) {
                 return 3;
             }
-            if (level4Count <= level2Max) {
+            if (cycleCount <= level2Max) {
                 return 2;
             }
             return 1;
@@ -572,12 +572,12 @@ public abstract class BatteryHealthUtils {
      * An invalid or missing first-use time reports the best level rather than an error.
      */
     private static int getBatteryHealthByUsingTime() {
-        long firstSundayTime = getFirstUseTime();
-        if (!StatusReporter.isValidTime(firstSundayTime)) {
+        long firstUseTime = getFirstUseTime();
+        if (!StatusReporter.isValidTime(firstUseTime)) {
             return 4;
         }
-        long usingDays = System.currentTimeMillis() - firstSundayTime;
-        int usingMonth = (int) (usingDays / 2592000000L);
+        long usingMillis = System.currentTimeMillis() - firstUseTime;
+        int usingMonth = (int) (usingMillis / 2592000000L);
         AnalyticsTracker.trackUsingMonth(usingMonth);
         StringBuilder sb = new StringBuilder();
         sb.append("usingTimeByMonth: ");
@@ -682,15 +682,15 @@ public abstract class BatteryHealthUtils {
      * It returns -1 when the provider gives no bundle or no value under the key.
      */
     public static int getProviderUiSoh() {
-        int batteryHealthVale;
+        int batteryHealthValue;
         Bundle bundle = Application.getInstance().getContentResolver().call(Uri.parse("content://com.miui.fenrimex.provider"), "getBatteryHealthValue", null, null);
         if (bundle != null) {
-            batteryHealthVale = bundle.getInt("key_get_battery_health_value", -1);
+            batteryHealthValue = bundle.getInt("key_get_battery_health_value", -1);
         } else {
-            batteryHealthVale = -1;
+            batteryHealthValue = -1;
         }
-        Log.i(TAG, "getProviderUiSoh = " + batteryHealthVale);
-        return batteryHealthVale;
+        Log.i(TAG, "getProviderUiSoh = " + batteryHealthValue);
+        return batteryHealthValue;
     }
 
     /**
@@ -745,17 +745,17 @@ public abstract class BatteryHealthUtils {
             if (sohValue < 75 && ctnValue > 500) {
                 levelForceDown = 1;
             }
-            int max = Math.max(levelSoh, levelCycle);
+            int maxLevel = Math.max(levelSoh, levelCycle);
             StringBuilder sb = new StringBuilder();
             sb.append("levelForceDown:");
             sb.append(levelForceDown);
             sb.append(",levelSohAndCycleMax:");
-            sb.append(max);
+            sb.append(maxLevel);
             Log.i(TAG, sb.toString());
             if (levelForceDown == -1) {
-                return max;
+                return maxLevel;
             }
-            return Math.min(levelForceDown, max);
+            return Math.min(levelForceDown, maxLevel);
         } catch (Exception e) {
             return -1;
         }
