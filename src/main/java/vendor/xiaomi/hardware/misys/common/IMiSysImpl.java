@@ -30,41 +30,41 @@ public interface IMiSysImpl extends IInterface {
 
     boolean ConnectVirtualCamera() throws RemoteException;
 
-    FileInfo[] DirListFiles(String str) throws RemoteException;
+    FileInfo[] DirListFiles(String dirName) throws RemoteException;
 
     boolean DisconnectVirtualCamera() throws RemoteException;
 
-    void EraseFileOrDirectory(String str, String str2) throws RemoteException;
+    void EraseFileOrDirectory(String dirName, String fileName) throws RemoteException;
 
-    long GetFileSize(String str, String str2) throws RemoteException;
+    long GetFileSize(String path, String name) throws RemoteException;
 
-    long GetPartitionSize(String str, String str2) throws RemoteException;
+    long GetPartitionSize(String partition, String path) throws RemoteException;
 
-    boolean IsExists(String str, String str2) throws RemoteException;
+    boolean IsExists(String misysID, String fileName) throws RemoteException;
 
-    void MiSysCreateFolder(String str, String str2) throws RemoteException;
+    void MiSysCreateFolder(String misysID, String folderName) throws RemoteException;
 
-    byte[] MiSysReadBuffer(String str, String str2) throws RemoteException;
+    byte[] MiSysReadBuffer(String dirName, String fileName) throws RemoteException;
 
-    String MiSysReadFile(String str, String str2) throws RemoteException;
+    String MiSysReadFile(String misysID, String fileName) throws RemoteException;
 
-    void MiSysSetProp(String str, String str2) throws RemoteException;
+    void MiSysSetProp(String propName, String value) throws RemoteException;
 
-    void MiSysWriteBuffer(String str, String str2, byte[] bArr, long j) throws RemoteException;
+    void MiSysWriteBuffer(String dirName, String fileName, byte[] payload, long enQueue) throws RemoteException;
 
-    void MiSysWriteFile(String str, String str2, String str3, int i, byte b) throws RemoteException;
+    void MiSysWriteFile(String misysID, String fileName, String payload, int size, byte enQueue) throws RemoteException;
 
-    boolean OnFrameData(byte[] bArr, int i) throws RemoteException;
+    boolean OnFrameData(byte[] data, int size) throws RemoteException;
 
-    void ReadFromFile(Ashmem ashmem, String str, String str2) throws RemoteException;
+    void ReadFromFile(Ashmem mem, String path, String name) throws RemoteException;
 
-    void RegisterVCameraCallback(IVCameraCallback iVCameraCallback) throws RemoteException;
+    void RegisterVCameraCallback(IVCameraCallback cb) throws RemoteException;
 
-    boolean SetVirtualCameraConfig(int i, int i2, double d) throws RemoteException;
+    boolean SetVirtualCameraConfig(int width, int height, double fps) throws RemoteException;
 
     void UnregisterVCameraCallback() throws RemoteException;
 
-    void WriteToFile(Ashmem ashmem, String str, String str2, long j) throws RemoteException;
+    void WriteToFile(Ashmem mem, String path, String name, long size) throws RemoteException;
 
     String getInterfaceHash() throws RemoteException;
 
@@ -118,7 +118,7 @@ public interface IMiSysImpl extends IInterface {
         }
 
         @Override // vendor.xiaomi.hardware.misys.common.IMiSysImpl
-        public boolean SetVirtualCameraConfig(int i, int i2, double d) throws RemoteException {
+        public boolean SetVirtualCameraConfig(int width, int height, double fps) throws RemoteException {
             return false;
         }
 
@@ -312,16 +312,13 @@ public interface IMiSysImpl extends IInterface {
                 try {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
                     _data.writeString(dirName);
-                    // The literal 1 equals TRANSACTION_DirListFiles. The literal codes 2 through 8
-                    // used below likewise equal their named constants and must change together
-                    // with them.
-                    if (!this.mRemote.transact(1, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_DirListFiles, _data, _reply, 0)) {
                         throw new RemoteException("Method DirListFiles is unimplemented.");
                     }
                     _reply.readException();
                     // A null array sent by the server comes back as null, so callers must handle
                     // null as well as an empty listing.
-                    _result = (FileInfo[]) _reply.createTypedArray(FileInfo.CREATOR);
+                    _result = _reply.createTypedArray(FileInfo.CREATOR);
                     return _result;
                 } finally {
                     _reply.recycle();
@@ -337,7 +334,7 @@ public interface IMiSysImpl extends IInterface {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
                     _data.writeString(dirName);
                     _data.writeString(fileName);
-                    if (!this.mRemote.transact(2, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_EraseFileOrDirectory, _data, _reply, 0)) {
                         throw new RemoteException("Method EraseFileOrDirectory is unimplemented.");
                     }
                     _reply.readException();
@@ -356,7 +353,7 @@ public interface IMiSysImpl extends IInterface {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
                     _data.writeString(misysID);
                     _data.writeString(fileName);
-                    if (!this.mRemote.transact(3, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_MiSysReadFile, _data, _reply, 0)) {
                         throw new RemoteException("Method MiSysReadFile is unimplemented.");
                     }
                     _reply.readException();
@@ -382,7 +379,7 @@ public interface IMiSysImpl extends IInterface {
                     // enQueue travels as a single byte. The stub reads it back with readByte, so
                     // widening it here alone would shift the parcel.
                     _data.writeByte(enQueue);
-                    if (!this.mRemote.transact(4, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_MiSysWriteFile, _data, _reply, 0)) {
                         throw new RemoteException("Method MiSysWriteFile is unimplemented.");
                     }
                     _reply.readException();
@@ -401,7 +398,7 @@ public interface IMiSysImpl extends IInterface {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
                     _data.writeString(misysID);
                     _data.writeString(fileName);
-                    if (!this.mRemote.transact(5, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_IsExists, _data, _reply, 0)) {
                         throw new RemoteException("Method IsExists is unimplemented.");
                     }
                     _reply.readException();
@@ -423,7 +420,7 @@ public interface IMiSysImpl extends IInterface {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
                     _data.writeString(misysID);
                     _data.writeString(folderName);
-                    if (!this.mRemote.transact(6, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_MiSysCreateFolder, _data, _reply, 0)) {
                         throw new RemoteException("Method MiSysCreateFolder is unimplemented.");
                     }
                     _reply.readException();
@@ -442,7 +439,7 @@ public interface IMiSysImpl extends IInterface {
                     _data.writeInterfaceToken(IMiSysImpl.DESCRIPTOR);
                     _data.writeString(dirName);
                     _data.writeString(fileName);
-                    if (!this.mRemote.transact(7, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_MiSysReadBuffer, _data, _reply, 0)) {
                         throw new RemoteException("Method MiSysReadBuffer is unimplemented.");
                     }
                     _reply.readException();
@@ -468,7 +465,7 @@ public interface IMiSysImpl extends IInterface {
                     // reads back as null.
                     _data.writeByteArray(payload);
                     _data.writeLong(enQueue);
-                    if (!this.mRemote.transact(8, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_MiSysWriteBuffer, _data, _reply, 0)) {
                         throw new RemoteException("Method MiSysWriteBuffer is unimplemented.");
                     }
                     _reply.readException();
@@ -758,7 +755,7 @@ public interface IMiSysImpl extends IInterface {
                 case TRANSACTION_ReadFromFile:
                     // A null marker written by the proxy comes back as a null Ashmem, and the
                     // implementation receives it unchanged.
-                    Ashmem _arg02 = (Ashmem) data.readTypedObject(Ashmem.CREATOR);
+                    Ashmem _arg02 = data.readTypedObject(Ashmem.CREATOR);
                     String _arg12 = data.readString();
                     String _arg2 = data.readString();
                     data.enforceNoDataAvail();
@@ -766,7 +763,7 @@ public interface IMiSysImpl extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_WriteToFile:
-                    Ashmem _arg03 = (Ashmem) data.readTypedObject(Ashmem.CREATOR);
+                    Ashmem _arg03 = data.readTypedObject(Ashmem.CREATOR);
                     String _arg13 = data.readString();
                     String _arg22 = data.readString();
                     long _arg3 = data.readLong();
