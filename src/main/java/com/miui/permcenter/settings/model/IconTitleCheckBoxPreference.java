@@ -19,37 +19,37 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
     private boolean descriptionSet = false;
     private TextView titleView;
 
-    public IconTitleCheckBoxPreference(Context context2) {
-        super(context2);
-        this.context = context2;
+    public IconTitleCheckBoxPreference(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public IconTitleCheckBoxPreference(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        this.context = context2;
+    public IconTitleCheckBoxPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 
-    public IconTitleCheckBoxPreference(Context context2, AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        this.context = context2;
+    public IconTitleCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
-    public IconTitleCheckBoxPreference(Context context2, AttributeSet attributeSet, int i, int i2) {
-        super(context2, attributeSet, i, i2);
-        this.context = context2;
+    public IconTitleCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
     }
 
     /**
      * Content description reads as "title,checked" or "title,unchecked" using string resources.
      */
-    private void updateContentDescription(boolean z) {
+    private void updateContentDescription(boolean isChecked) {
         CharSequence title = getTitle();
-        AccessibilityHelper.applyAccessibility(this.context, this.titleView, title, z);
+        AccessibilityHelper.applyAccessibility(this.context, this.titleView, title, isChecked);
         if (!(this.titleView == null || this.context == null)) {
             StringBuilder sb = new StringBuilder();
             sb.append((Object) title);
             sb.append(",");
-            sb.append(this.context.getResources().getString(z ? R.string.checked : R.string.unchecked));
+            sb.append(this.context.getResources().getString(isChecked ? R.string.checked : R.string.unchecked));
             this.titleView.setContentDescription(sb.toString());
         }
     }
@@ -59,9 +59,8 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
         super.onBindViewHolder(preferenceViewHolder);
         // The title view is looked up by the framework's android.R.id.title id; a layout without
         // it makes the next line throw.
-        TextView textView = (TextView) preferenceViewHolder.findViewById(16908310);
-        this.titleView = textView;
-        textView.setMaxLines(Integer.MAX_VALUE);
+        this.titleView = (TextView) preferenceViewHolder.findViewById(android.R.id.title);
+        this.titleView.setMaxLines(Integer.MAX_VALUE);
         // descriptionSet is never set to true here, so every bind refreshes the description.
         if (!this.descriptionSet) {
             updateContentDescription(isChecked());
@@ -69,12 +68,12 @@ public class IconTitleCheckBoxPreference extends CheckBoxPreference {
     }
 
     @Override
-    public void setChecked(boolean z) {
+    public void setChecked(boolean checked) {
         // Skipping equal values avoids redundant accessibility updates; mChecked holds the current
         // state.
-        if (this.mChecked != z) {
-            super.setChecked(z);
-            updateContentDescription(z);
+        if (this.mChecked != checked) {
+            super.setChecked(checked);
+            updateContentDescription(checked);
         }
     }
 }
