@@ -5,6 +5,7 @@ import com.miui.common.utils.DeviceUtils;
 import layout.LayoutUtils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,24 +39,24 @@ public class DemoPreference extends Preference implements CardStylePreference {
     private int currentPosition = 0;
     private ViewPager viewPager;
 
-    public DemoPreference(Context context2, AttributeSet attrs, int defStyleAttr, Context context3) {
-        super(context2, attrs, defStyleAttr);
-        initAnimations(context2);
+    public DemoPreference(Context context, AttributeSet attrs, int defStyleAttr, Context context3) {
+        super(context, attrs, defStyleAttr);
+        initAnimations(context);
     }
 
-    public DemoPreference(Context context2, AttributeSet attrs, int defStyleAttr, int defStyleRes, Context context3) {
-        super(context2, attrs, defStyleAttr, defStyleRes);
-        initAnimations(context2);
+    public DemoPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, Context context3) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initAnimations(context);
     }
 
-    public DemoPreference(Context context2, AttributeSet attrs) {
-        super(context2, attrs);
-        initAnimations(context2);
+    public DemoPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAnimations(context);
     }
 
-    public DemoPreference(Context context2) {
-        super(context2);
-        initAnimations(context2);
+    public DemoPreference(Context context) {
+        super(context);
+        initAnimations(context);
     }
 
     private void initAnimations(Context context) {
@@ -63,7 +64,7 @@ public class DemoPreference extends Preference implements CardStylePreference {
         String animFile2;
         this.context = context;
         // Checks the night bits of uiMode: masked value 0x20 means dark mode.
-        boolean dark = (context.getResources().getConfiguration().uiMode & 0x30) == 0x20;
+        boolean dark = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
 
         if (DeviceUtils.isTablet()) {
             animFile1 = dark ? "car_sickness_demo_up_down_tablet_dark.json" : "car_sickness_demo_up_down_tablet.json";
@@ -170,7 +171,7 @@ public class DemoPreference extends Preference implements CardStylePreference {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
