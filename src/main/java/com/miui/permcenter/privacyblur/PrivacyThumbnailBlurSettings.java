@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,10 +65,10 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
 
     private TextWatcher searchWatcher = new TextWatcher() {
         public void afterTextChanged(Editable editable) {
-            String s = editable.toString().trim();
+            String query = editable.toString().trim();
             // Empty or whitespace-only input is ignored, so clearing the field leaves the last
             // results on screen; the lists are reset in onDestroyActionMode instead.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(query)) {
                 // Cancels any search still running so an older, slower query cannot overwrite
                 // results of the newer one.
                 if (searchTask != null) {
@@ -77,36 +78,34 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
                 searchAdapter.clear();
                 // Searches over the main adapter's current items, so a search started before the
                 // load finishes only sees what was loaded so far.
-                BlurSearchTask task = new BlurSearchTask(mainAdapter.getItems(), s, searchResultCallback);
-                searchTask = task;
-                task.execute();
+                searchTask = new BlurSearchTask(mainAdapter.getItems(), query, searchResultCallback);
+                searchTask.execute();
                 emptyTipView.setVisibility(View.GONE);
             }
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
     private BlurDataSource.DataCallback searchResultCallback = new BlurDataSource.DataCallback() {
         @Override
-        public void onResult(Object obj) {
-            handleResult((List) obj);
+        public void onResult(Object result) {
+            handleResult((List) result);
         }
 
         public void handleResult(List list) {
             // Results and the empty tip are mutually exclusive: a non-empty list shows the results
             // (0 is VISIBLE) and hides the tip (8 is GONE); an empty list does the reverse.
-            byte b = 8;
-            searchRecyclerView.setVisibility(list.size() > 0 ? 0 : 8);
+            byte emptyTipVisibility = View.GONE;
+            searchRecyclerView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
             searchAdapter.setItems(list);
-            View view = emptyTipView;
             if (list.size() <= 0) {
-                b = 0;
+                emptyTipVisibility = View.VISIBLE;
             }
-            view.setVisibility(b);
+            emptyTipView.setVisibility(emptyTipVisibility);
         }
     };
     private o_2.b_2 actionModeCallback = new o_2.b_2() {
@@ -137,14 +136,14 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             if (PrivacyThumbnailBlurSettings.this.actionMode != null) {
                 PrivacyThumbnailBlurSettings.this.actionMode = null;
             }
-            searchBackgroundView.setBackgroundResource(17170445);
+            searchBackgroundView.setBackgroundResource(android.R.color.transparent);
             searchAdapter.clear();
-            searchRecyclerView.setVisibility(8);
-            emptyTipView.setVisibility(8);
-            mainRecyclerView.setVisibility(0);
+            searchRecyclerView.setVisibility(View.GONE);
+            emptyTipView.setVisibility(View.GONE);
+            mainRecyclerView.setVisibility(View.VISIBLE);
             // Clears the search bar's text so its hint (the app count) shows again after leaving
             // search.
-            TextView searchInput = (TextView) searchBarView.findViewById(16908297);
+            TextView searchInput = (TextView) searchBarView.findViewById(android.R.id.input);
             searchInput.setText(null);
             // Rebinds the visible main rows because items toggled in search mode changed state
             // while the main list was hidden.
@@ -161,25 +160,25 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         @Override
         public void onButtonClick(View view) {
             // -1 means the adapter has no header; the scroll and search mode are then skipped.
-            int state = mainAdapter.indexOfTypeTwo();
+            int headerPosition = mainAdapter.indexOfTypeTwo();
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mainRecyclerView.getLayoutManager();
-            if (state != -1 && linearLayoutManager != null) {
-                View findViewByPosition = linearLayoutManager.findViewByPosition(state);
-                if (findViewByPosition != null) {
+            if (headerPosition != -1 && linearLayoutManager != null) {
+                View headerView = linearLayoutManager.findViewByPosition(headerPosition);
+                if (headerView != null) {
                     // Scrolls by the header's current top so it lines up with the top edge before
                     // search mode opens.
-                    mainRecyclerView.smoothScrollBy(0, findViewByPosition.getTop());
+                    mainRecyclerView.smoothScrollBy(0, headerView.getTop());
                 }
                 startSearchMode();
             }
         }
 
         @Override
-        public void onItemClick(int i) {
+        public void onItemClick(int position) {
             // Only app rows toggle; other list entries, such as headers, ignore clicks.
-            if (mainAdapter.getItems().get(i) instanceof BlurAppItem) {
-                toggleItemBlur((BlurAppItem) mainAdapter.getItems().get(i));
-                mainAdapter.notifyItemChanged(i, "payload_state");
+            if (mainAdapter.getItems().get(position) instanceof BlurAppItem) {
+                toggleItemBlur((BlurAppItem) mainAdapter.getItems().get(position));
+                mainAdapter.notifyItemChanged(position, "payload_state");
             }
         }
     };
@@ -189,11 +188,11 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         }
 
         @Override
-        public void onItemClick(int i) {
-            if (searchAdapter.getItems().get(i) instanceof BlurAppItem) {
-                BlurAppItem item = (BlurAppItem) searchAdapter.getItems().get(i);
+        public void onItemClick(int position) {
+            if (searchAdapter.getItems().get(position) instanceof BlurAppItem) {
+                BlurAppItem item = (BlurAppItem) searchAdapter.getItems().get(position);
                 toggleItemBlur(item);
-                searchAdapter.notifyItemChanged(i, "payload_state");
+                searchAdapter.notifyItemChanged(position, "payload_state");
 
                 // The search and main lists share item objects, so the matching main row is
                 // rebound as well to show the new state.
@@ -211,8 +210,8 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     };
     private OnScrollListener scrollListener = new OnScrollListener() {
         @Override
-        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-            super.onScrolled(recyclerView, i, i2);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (linearLayoutManager == null) {
                 return;
@@ -228,16 +227,16 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     };
     private BlurDataSource.DataCallback loadCallback = new BlurDataSource.DataCallback() {
         @Override
-        public void onResult(Object obj) {
-            handleResult((List) obj);
+        public void onResult(Object result) {
+            handleResult((List) result);
         }
 
         public void handleResult(List list) {
             mainAdapter.setItems(list);
-            TextView textView = (TextView) searchBarView.findViewById(16908297);
+            TextView searchInput = (TextView) searchBarView.findViewById(android.R.id.input);
             // The hint shows the number of loaded apps, using the plural form that matches that
             // count.
-            textView.setHint(String.format(getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, mainAdapter.getCardCount()), new Object[]{Integer.valueOf(mainAdapter.getCardCount())}));
+            searchInput.setHint(String.format(getResources().getQuantityString(R.plurals.jalsa_ro_manage_hint_view_hint, mainAdapter.getCardCount()), new Object[]{Integer.valueOf(mainAdapter.getCardCount())}));
             progressBar.setVisibility(View.GONE);
         }
     };
@@ -266,9 +265,9 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     private void initViews() {
         mainRecyclerView = (RecyclerView) findViewById(R.id.app_list_view);
         searchBarView = findViewById(R.id.search_view);
-        TextView textView = (TextView) searchBarView.findViewById(16908297);
+        TextView searchInput = (TextView) searchBarView.findViewById(android.R.id.input);
         // Posted so the text style is applied after the view is attached and laid out.
-        textView.post(() -> setupSearchInputText(textView));
+        searchInput.post(() -> setupSearchInputText(searchInput));
         emptyTipView = findViewById(R.id.empty_view);
         ((TextView) findViewById(R.id.empty_tip)).setText(R.string.privacy_thumbnail_blur_settings_empty_tip_text);
         searchRecyclerView = (RecyclerView) findViewById(R.id.search_result_list_view);
@@ -292,31 +291,30 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
         setExtraHorizontalPaddingEnable(true);
         // Insets are applied to the content root so both lists get the system bar height as bottom
         // padding.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(16908290), (view, insets) -> applyWindowInsets(view, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (view, insets) -> applyWindowInsets(view, insets));
     }
 
-    public static void launchForResult(Activity activity, int i) {
-        activity.startActivityForResult(new Intent(activity, PrivacyThumbnailBlurSettings.class), i);
+    public static void launchForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, PrivacyThumbnailBlurSettings.class), requestCode);
     }
 
     void setupSearchInputText(TextView textView) {
-        textView.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.privacy_thumbnail_blur_settings_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(R.dimen.privacy_thumbnail_blur_settings_text_size));
         TextStyleUtils.applyStyle(textView);
     }
 
     // 为列表底部预留系统栏区域
     WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        Insets f = windowInsetsCompat.getInsets(Type.systemBars() | Type.displayCutout());
+        Insets insets = windowInsetsCompat.getInsets(Type.systemBars() | Type.displayCutout());
         if (mainRecyclerView != null) {
             mainRecyclerView.setClipToPadding(false);
             // Clip-to-padding is off so rows scroll under the system bar while the last row can
             // still scroll clear of it.
-            mainRecyclerView.setPadding(mainRecyclerView.getPaddingLeft(), mainRecyclerView.getPaddingTop(), mainRecyclerView.getPaddingRight(), f.bottom);
+            mainRecyclerView.setPadding(mainRecyclerView.getPaddingLeft(), mainRecyclerView.getPaddingTop(), mainRecyclerView.getPaddingRight(), insets.bottom);
         }
         if (searchRecyclerView != null) {
             searchRecyclerView.setClipToPadding(false);
-            RecyclerView recyclerView = searchRecyclerView;
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), searchRecyclerView.getPaddingTop(), searchRecyclerView.getPaddingRight(), f.bottom);
+            searchRecyclerView.setPadding(searchRecyclerView.getPaddingLeft(), searchRecyclerView.getPaddingTop(), searchRecyclerView.getPaddingRight(), insets.bottom);
         }
         return windowInsetsCompat;
     }
@@ -360,19 +358,19 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
     }
 
     @Override
-    public void onExtraPaddingChanged(int i) {
-        super.onExtraPaddingChanged(i);
+    public void onExtraPaddingChanged(int extraPadding) {
+        super.onExtraPaddingChanged(extraPadding);
         // Card inset is the extra padding plus three times the theme token converted from dp to
         // pixels; for example, 12 px extra with token 4 at density 2 gives 12 + 24 = 36.
-        int i2 = (int) (i + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
+        int cardInset = (int) (extraPadding + miuix.theme.token.SpacingTokens.d * 3 * getResources().getDisplayMetrics().density);
         // Assumes the card decoration is the first decoration added in initViews; anything else
         // there is left alone.
-        ItemDecoration itemDecorationAt = mainRecyclerView.getItemDecorationAt(0);
+        ItemDecoration decoration = mainRecyclerView.getItemDecorationAt(0);
         // 更新
-        if (itemDecorationAt instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
-            miuix.recyclerview.card.BaseCardItemDecoration card = (miuix.recyclerview.card.BaseCardItemDecoration) itemDecorationAt;
-            card.w(i2);
-            card.v(i2);
+        if (decoration instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
+            miuix.recyclerview.card.BaseCardItemDecoration card = (miuix.recyclerview.card.BaseCardItemDecoration) decoration;
+            card.w(cardInset);
+            card.v(cardInset);
             if (mainRecyclerView.getAdapter() != null) {
                 // A full rebind is needed because the decoration's new insets only apply when rows
                 // are laid out again.
@@ -380,27 +378,27 @@ public class PrivacyThumbnailBlurSettings extends BaseActivity {
             }
         }
 
-        ItemDecoration itemDecorationAt2 = searchRecyclerView.getItemDecorationAt(0);
+        ItemDecoration searchDecoration = searchRecyclerView.getItemDecorationAt(0);
         // 更新
-        if (itemDecorationAt2 instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
-            miuix.recyclerview.card.BaseCardItemDecoration card2 = (miuix.recyclerview.card.BaseCardItemDecoration) itemDecorationAt2;
-            card2.w(i2);
-            card2.v(i2);
+        if (searchDecoration instanceof miuix.recyclerview.card.BaseCardItemDecoration) {
+            miuix.recyclerview.card.BaseCardItemDecoration searchCard = (miuix.recyclerview.card.BaseCardItemDecoration) searchDecoration;
+            searchCard.w(cardInset);
+            searchCard.v(cardInset);
             if (searchRecyclerView.getAdapter() != null) {
                 searchRecyclerView.getAdapter().notifyDataSetChanged();
             }
         }
         if (searchBarView != null) {
-            View findViewById = searchBarView.findViewById(R.id.privacy_thumbnail_blur_settings_extra_padding_changed);
+            View paddingView = searchBarView.findViewById(R.id.privacy_thumbnail_blur_settings_extra_padding_changed);
             // Subtracts the inner view's own padding so the search bar's content lines up with the
             // card edges.
-            searchBarView.setPadding(i2 - findViewById.getPaddingLeft(), searchBarView.getPaddingTop(), i2 - findViewById.getPaddingRight(), searchBarView.getPaddingBottom());
+            searchBarView.setPadding(cardInset - paddingView.getPaddingLeft(), searchBarView.getPaddingTop(), cardInset - paddingView.getPaddingRight(), searchBarView.getPaddingBottom());
         }
     }
 
     @Override
-    public void onMultiWindowModeChanged(boolean z) {
-        super.onMultiWindowModeChanged(z);
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
         if (mainAdapter != null) {
             // Rebinds all rows so they lay out again for the new window size.
             mainAdapter.notifyDataSetChanged();
