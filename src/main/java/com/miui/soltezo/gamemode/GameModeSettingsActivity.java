@@ -11,7 +11,6 @@ import reflect.ReflectionUtils;
 
 import collection.CollectionUtils2;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -151,18 +150,13 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
         int currentUid = -1;
         List apps = new ArrayList();
         try {
-            Cursor cursor2 = GameSettingsHelper.query(this, 0);
-            cursor = cursor2;
-            if (cursor2 != null) {
-                while (cursor2.moveToNext()) {
-                    int columnIndex1 = cursor2.getColumnIndexOrThrow("package_name");
-                    currentPackageName = cursor2.getString(columnIndex1);
-                    int columnIndex = cursor2.getColumnIndexOrThrow("package_uid");
-                    currentUid = cursor2.getInt(columnIndex);
-                    int columnIndex2 = cursor2.getColumnIndexOrThrow("game_gravity");
-                    int gravity = cursor2.getInt(columnIndex2);
-                    int columnIndex3 = cursor2.getColumnIndexOrThrow("game_ratio");
-                    String ratio = cursor2.getString(columnIndex3);
+            cursor = GameSettingsHelper.query(this, 0);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    currentPackageName = cursor.getString(cursor.getColumnIndexOrThrow("package_name"));
+                    currentUid = cursor.getInt(cursor.getColumnIndexOrThrow("package_uid"));
+                    int gravity = cursor.getInt(cursor.getColumnIndexOrThrow("game_gravity"));
+                    String ratio = cursor.getString(cursor.getColumnIndexOrThrow("game_ratio"));
                     ApplicationInfo appInfo = ActivityLauncher.getApplicationInfo(this.packageManagerService, currentPackageName, currentUid);
                     if (appInfo != null) {
                         Intent intent = this.packageManager.getLaunchIntentForPackage(currentPackageName);
@@ -197,16 +191,16 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
      * "Star Racer" at index 5.
      */
     private void updateSearchResult(String query) {
-        List list = new ArrayList();
+        List matches = new ArrayList();
         Iterator iterator = appList.iterator();
         while (iterator.hasNext()) {
-            AppItem baseAppItem = (AppItem) iterator.next();
-            String label = ActivityLauncher.getAppLabel(this, baseAppItem.getAppInfo());
+            AppItem appItem = (AppItem) iterator.next();
+            String label = ActivityLauncher.getAppLabel(this, appItem.getAppInfo());
             if (label.toLowerCase().indexOf(query.toLowerCase()) >= 0) {
-                list.add(baseAppItem);
+                matches.add(appItem);
             }
         }
-        submitList(list);
+        submitList(matches);
     }
 
     public void showAppList(Loader loader, List data) {
@@ -215,9 +209,9 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
         LoaderManager.getInstance(this).destroyLoader(LOADER_ID_APP_LIST);
 
         // The same string is used as the hint and as the accessibility description.
-        String string = getString(R.string.game_mode_settings_app_list);
-        searchInput.setHint(string);
-        this.searchInput.setContentDescription(string);
+        String hint = getString(R.string.game_mode_settings_app_list);
+        searchInput.setHint(hint);
+        this.searchInput.setContentDescription(hint);
         appList = data;
         // A null or empty list hides both the list and the search entry, leaving only the empty
         // view.
@@ -273,16 +267,15 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.recyclerView.setSpringEnabled(false);
 
-        Context context = this;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.searchView = findViewById(R.id.search_text_view);
         this.emptyView = findViewById(R.id.empty_view);
-        this.adapter = new SceneAdapter(context);
-        this.recyclerView.addItemDecoration(new CardItemDecoration(context));
+        this.adapter = new SceneAdapter(this);
+        this.recyclerView.addItemDecoration(new CardItemDecoration(this));
         this.recyclerView.setAdapter(this.adapter);
         this.searchView = findViewById(R.id.search_text_view);
-        this.searchInput = (TextView) this.searchView.findViewById(16908297);
+        this.searchInput = (TextView) this.searchView.findViewById(android.R.id.input);
         this.searchView.setOnClickListener(searchClickListener);
         // The result arrives in onLoadFinished, which forwards it to showAppList.
         LoaderManager.getInstance(this).initLoader(LOADER_ID_APP_LIST, null, this);
