@@ -80,7 +80,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
     // Returns the output shape sized for one vertex per kept corner and two per rounded corner,
     // reusing the cached shape when the vertex count matches.
     private ShapeData expandShapeData(ShapeData shapeData) {
-        int k;
+        int singleOpenVertex;
         List<CubicCurveData> vertexOldList = shapeData.getCurves();
         boolean isClosed = shapeData.isClosed();
         int vertexSize = 0;
@@ -101,16 +101,16 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
             } else {
                 preOutVertex = curInVertex;
             }
-            // k is 1 only for an open shape with a single vertex; modifyPath never calls here with
+            // singleOpenVertex is 1 only for an open shape with a single vertex; modifyPath never calls here with
             // fewer than three vertices.
             if (shapeData.isClosed() || i != 0 || i != vertexOldList.size() - 1) {
-                k = 0;
+                singleOpenVertex = 0;
             } else {
-                k = 1;
+                singleOpenVertex = 1;
             }
             // Two slots when both control points of the previous entry equal this vertex; for
             // vertex 0 of an open shape the initial point stands in.
-            if (!preOutVertex.equals(curInVertex) || !cur.equals(curInVertex) || k != 0) {
+            if (!preOutVertex.equals(curInVertex) || !cur.equals(curInVertex) || singleOpenVertex != 0) {
                 vertexSize++;
             } else {
                 vertexSize = vertexSize + 1 + 1;
@@ -168,10 +168,10 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
             PointF curOutVertex = vertex.getVertex();
             PointF preprePreOutVertex = prepreVertex.getControlPoint2();
             PointF curPreOutVertex = vertex.getControlPoint2();
-            // Mirrors k in expandShapeData; never true here since the list has more than two
+            // Mirrors singleOpenVertex in expandShapeData; never true here since the list has more than two
             // vertices.
-            boolean z = !shapeData.isClosed() && index == 0 && index == vertexList.size() + -1;
-            if (!preOutVertex.equals(curInVertex) || !curOutVertex.equals(curInVertex) || z) {
+            boolean singleOpenVertex = !shapeData.isClosed() && index == 0 && index == vertexList.size() + -1;
+            if (!preOutVertex.equals(curInVertex) || !curOutVertex.equals(curInVertex) || singleOpenVertex) {
                 // Kept corner: one slot. With newIndex 0 the previous slot wraps to the last
                 // entry.
                 CubicCurveData prevVertexNew = vertexNewList.get(floorMod(newIndex - 1, vertexNewList.size()));
@@ -182,38 +182,37 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
                 newIndex++;
                 newShapeData = newShapeData2;
             } else {
-                int i;
+                int capPre;
                 newShapeData = newShapeData2;
-                int i2 = 0;
-                int i3 = newIndex;
-                float preOutLength = (float) Math.hypot(((float) curInVertex.x) - ((float) preprePreOutVertex.x), ((float) curInVertex.y) - ((float) preprePreOutVertex.y));
-                float nextInLength = (float) Math.hypot(((float) curPreOutVertex.x) - ((float) curInVertex.x), ((float) curPreOutVertex.y) - ((float) curInVertex.y));
+                int capNext = 0;
+                float preOutLength = (float) Math.hypot(curInVertex.x - preprePreOutVertex.x, curInVertex.y - preprePreOutVertex.y);
+                float nextInLength = (float) Math.hypot(curPreOutVertex.x - curInVertex.x, curPreOutVertex.y - curInVertex.y);
                 // Each fraction is capped at 0.5, so the cut on a side stops at its midpoint and
                 // neighbouring rounded corners do not cross. Example: radius 30 on a side of
                 // length 40 gives 0.75, capped to 0.5, a cut of 20 units. With a positive radius,
                 // a zero-length side gives an infinite ratio, which the cap also catches.
                 float percentageAfterShortenPre = radius.floatValue() / preOutLength;
                 if (radius.floatValue() / preOutLength > 0.5f) {
-                    i = 1;
+                    capPre = 1;
                 } else {
-                    i = 0;
+                    capPre = 0;
                 }
-                if (i != 0) {
+                if (capPre != 0) {
                     percentageAfterShortenPre = 0.5f;
                 }
                 float percentageAfterShortenNext = radius.floatValue() / nextInLength;
                 if (radius.floatValue() / nextInLength > 0.5f) {
-                    i2 = 1;
+                    capNext = 1;
                 }
-                if (i2 != 0) {
+                if (capNext != 0) {
                     percentageAfterShortenNext = 0.5f;
                 }
                 // Points at those fractions along the lines from the corner toward its neighbours;
                 // they become the two ends of the rounded corner.
-                preOutVertex = new PointF(((((float) preprePreOutVertex.x) - ((float) curInVertex.x)) * percentageAfterShortenPre) + ((float) curInVertex.x), (((((float) preprePreOutVertex.y) - ((float) curInVertex.y)) * percentageAfterShortenPre) + ((float) curInVertex.y)));
-                curOutVertex = new PointF(((((float) curPreOutVertex.x) - ((float) curInVertex.x)) * percentageAfterShortenNext) + ((float) curInVertex.x), (((((float) curPreOutVertex.y) - ((float) curInVertex.y)) * percentageAfterShortenNext) + ((float) curInVertex.y)));
-                preVertex = vertexNewList.get(floorMod(i3 - 1, vertexNewList.size()));
-                CubicCurveData curVertex = vertexNewList.get(i3);
+                preOutVertex = new PointF(((preprePreOutVertex.x - curInVertex.x) * percentageAfterShortenPre) + curInVertex.x, (((preprePreOutVertex.y - curInVertex.y) * percentageAfterShortenPre) + curInVertex.y));
+                curOutVertex = new PointF(((curPreOutVertex.x - curInVertex.x) * percentageAfterShortenNext) + curInVertex.x, (((curPreOutVertex.y - curInVertex.y) * percentageAfterShortenNext) + curInVertex.y));
+                preVertex = vertexNewList.get(floorMod(newIndex - 1, vertexNewList.size()));
+                CubicCurveData curVertex = vertexNewList.get(newIndex);
                 preVertex.setControlPoint2(preOutVertex.x, preOutVertex.y);
                 preVertex.setVertex(preOutVertex.x, preOutVertex.y);
                 if (index == 0) {
@@ -222,13 +221,13 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
                 // Each control point lies ROUND_CONST of the way from its cut point to the corner.
                 // Example: a cut point 10 units from the corner puts its control point 4.48 units
                 // from the corner.
-                curVertex.setControlPoint1(preOutVertex.x - ((preOutVertex.x - ((float) curInVertex.x)) * ROUND_CONST), preOutVertex.y - ((preOutVertex.y - ((float) curInVertex.y)) * ROUND_CONST));
-                // i3 + 1 exists because expandShapeData counted two slots for this corner.
-                CubicCurveData nextVertex = vertexNewList.get(i3 + 1);
-                curVertex.setControlPoint2(curOutVertex.x - ((curOutVertex.x - ((float) curInVertex.x)) * ROUND_CONST), curOutVertex.y - ((curOutVertex.y - ((float) curInVertex.y)) * ROUND_CONST));
+                curVertex.setControlPoint1(preOutVertex.x - ((preOutVertex.x - curInVertex.x) * ROUND_CONST), preOutVertex.y - ((preOutVertex.y - curInVertex.y) * ROUND_CONST));
+                // newIndex + 1 exists because expandShapeData counted two slots for this corner.
+                CubicCurveData nextVertex = vertexNewList.get(newIndex + 1);
+                curVertex.setControlPoint2(curOutVertex.x - ((curOutVertex.x - curInVertex.x) * ROUND_CONST), curOutVertex.y - ((curOutVertex.y - curInVertex.y) * ROUND_CONST));
                 curVertex.setVertex(curOutVertex.x, curOutVertex.y);
                 nextVertex.setControlPoint1(curOutVertex.x, curOutVertex.y);
-                newIndex = i3 + 2;
+                newIndex = newIndex + 2;
             }
             index++;
             newShapeData2 = newShapeData;
