@@ -18,7 +18,6 @@ import android.view.WindowInsets;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -27,7 +26,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
-import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.networkassistant.config.CommonConfig;
@@ -140,17 +138,16 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
      * exists, which is why it is called from onActivityCreated.
      */
     private void addBtn() {
-        View button = LayoutInflater.from(mActivity).inflate(R.layout.package_setting_guide_bar, null);
-        Button button2 = (Button) button.findViewById(R.id.set_plans_btn);
-        saveBtn = button2;
-        ((TextView) button2).setText(R.string.package_setting_guide_save_btn_text);
+        View guideBar = LayoutInflater.from(mActivity).inflate(R.layout.package_setting_guide_bar, null);
+        saveBtn = (Button) guideBar.findViewById(R.id.set_plans_btn);
+        saveBtn.setText(R.string.package_setting_guide_save_btn_text);
         // Sets the enabled state right away so the button never shows as enabled before any data
         // is loaded.
         updateSaveBtn();
-        ((View) saveBtn).setOnClickListener(new SaveClickListener(this));
+        saveBtn.setOnClickListener(new SaveClickListener(this));
 
-        ((ViewGroup) getView()).addView(button);
-        button.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+        ((ViewGroup) getView()).addView(guideBar);
+        guideBar.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @NonNull
             @Override
             public WindowInsets onApplyWindowInsets(@NonNull View v, @NonNull WindowInsets insets) {
@@ -245,20 +242,18 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                 // the choice to the stored brand.
                 updateTrafficReminderPreference(true);
                 long dataUsageTotal = mSimUserInfos[mSlotNum].getDataUsageTotal();
-                TextPreference textPreference = this.monthPlanPreference;
                 // A negative total means no total is set, so the text is set to null instead of a
                 // formatted size.
                 if (dataUsageTotal >= 0) {
                     formatBytes = FormatBytesUtil.formatBytes(this.mAppContext, dataUsageTotal, 2);
                 }
-                textPreference.setText(formatBytes);
+                this.monthPlanPreference.setText(formatBytes);
                 mTrafficPackageTypeSelected = mSimUserInfos[mSlotNum].getBrand();
                 Log.d(TAG, "initData: " + mTrafficPackageTypeSelected);
-                int i = mTrafficPackageTypeSelected;
                 // A brand of -1 means none was chosen, so every radio stays as set above and
                 // mSelectType is left unchanged.
-                if (i != -1) {
-                    updateSelectBrand(i);
+                if (mTrafficPackageTypeSelected != -1) {
+                    updateSelectBrand(mTrafficPackageTypeSelected);
                 }
                 Activity activity = getActivity();
                 boolean isOffline = mSimUserInfos[mSlotNum].isOffline();
@@ -266,11 +261,11 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
                     ActionBar actionBar = ((AppCompatActivity) activity).getAppCompatActionBar();
                     if (actionBar != null) {
                         actionBar.setSubtitle(TelephonyUtil.getDisplayPhoneNumber(this.mAppContext, mSlotNum));
-                        String string = activity.getString(isOffline ? R.string.traffic_reminder_setting_data : TITLE_FILED);
-                        String string2 = this.mAppContext.getString(mSlotNum == 0 ? R.string.front_page_data : R.string.front_page_data_2);
-                        String format = String.format("%s-%s", string, string2);
-                        activity.setTitle(format);
-                        actionBar.setTitle(format);
+                        String pageTitle = activity.getString(isOffline ? R.string.traffic_reminder_setting_data : TITLE_FILED);
+                        String simLabel = this.mAppContext.getString(mSlotNum == 0 ? R.string.front_page_data : R.string.front_page_data_2);
+                        String title = String.format("%s-%s", pageTitle, simLabel);
+                        activity.setTitle(title);
+                        actionBar.setTitle(title);
                     }
                 }
                 // activity is read before this point. If it is null, these lines throw, because
@@ -295,13 +290,13 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
      * warnings are 0 when unchanged.
      */
     private void onSaveClicked(View view) {
-        Long l = actionMap.get(ACTION_FLAG_NORMAL_MONTH_TOTAL);
-        Long l2 = actionMap.get(ACTION_FLAG_INFINITE_MONTH_WARNING);
-        Long l3 = actionMap.get(ACTION_FLAG_DAILY_WARNING);
+        Long normalMonthTotal = actionMap.get(ACTION_FLAG_NORMAL_MONTH_TOTAL);
+        Long infiniteMonthWarning = actionMap.get(ACTION_FLAG_INFINITE_MONTH_WARNING);
+        Long dailyWarningValue = actionMap.get(ACTION_FLAG_DAILY_WARNING);
         // Comparing a Long to an int unboxes it. This is safe only because onCreate puts every key
         // in the map.
-        if (l != -1) {
-            monthTotal(l);
+        if (normalMonthTotal != -1) {
+            monthTotal(normalMonthTotal);
         }
         // The month-warning slot is written only through onTrafficUpdated with flag 3. The seek
         // bar saves its value directly in onSeekBarChanged.
@@ -311,10 +306,10 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         }
         // Only one of the two warnings is saved. A staged unlimited-month warning takes priority
         // over a staged daily warning.
-        if (l2 != 0) {
-            mSimUserInfos[mSlotNum].saveNotLimitedWarning(l2);
-        } else if (l3 != 0) {
-            mSimUserInfos[mSlotNum].saveDailyWarning(l3);
+        if (infiniteMonthWarning != 0) {
+            mSimUserInfos[mSlotNum].saveNotLimitedWarning(infiniteMonthWarning);
+        } else if (dailyWarningValue != 0) {
+            mSimUserInfos[mSlotNum].saveDailyWarning(dailyWarningValue);
         }
         saveTrafficCorrectionInfo();
         // Marks the reminder as set up for this phone number before the screen closes.
@@ -326,8 +321,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
      * Saves a new monthly total, asks the service to recompute global usage, turns off automatic
      * correction of the total, and clears the notifications for over-limit and total-not-set.
      */
-    private void monthTotal(long j) {
-        mSimUserInfos[mSlotNum].saveDataUsageTotal(j);
+    private void monthTotal(long total) {
+        mSimUserInfos[mSlotNum].saveDataUsageTotal(total);
         try {
             mTrafficManageBinder.updateGlobleDataUsage(mSlotNum);
         } catch (RemoteException e) {
@@ -363,18 +358,17 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         }
         mSimUserInfos[mSlotNum].saveBrand(mSelectType);
         Log.d(TAG, "saveTrafficCorrectionInfo: " + mSelectType);
-        int i = mSelectType;
         // Only one reminder switch is on at a time, and it matches the selected plan type. Any
         // other mSelectType leaves all three switches as they were.
-        if (i == 0) {
+        if (mSelectType == 0) {
             mSimUserInfos[mSlotNum].saveTrafficReminderSwitch(true);
             mSimUserInfos[mSlotNum].saveDailyTrafficReminderSwitch(false);
             mSimUserInfos[mSlotNum].saveInfiniteTrafficReminderSwitch(false);
-        } else if (i == 1) {
+        } else if (mSelectType == 1) {
             mSimUserInfos[mSlotNum].saveDailyTrafficReminderSwitch(true);
             mSimUserInfos[mSlotNum].saveTrafficReminderSwitch(false);
             mSimUserInfos[mSlotNum].saveInfiniteTrafficReminderSwitch(false);
-        } else if (i == 2) {
+        } else if (mSelectType == 2) {
             mSimUserInfos[mSlotNum].saveInfiniteTrafficReminderSwitch(true);
             mSimUserInfos[mSlotNum].saveDailyTrafficReminderSwitch(false);
             mSimUserInfos[mSlotNum].saveTrafficReminderSwitch(false);
@@ -411,32 +405,32 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         }
     }
 
-    private void setDailyWarningPreferenceValue(Long l) {
-        this.dailyWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, l, 2));
+    private void setDailyWarningPreferenceValue(Long bytes) {
+        this.dailyWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, bytes, 2));
     }
 
-    private void setInfiniteWarningPreferenceValue(Long l) {
-        this.InfiniteWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, l, 2));
+    private void setInfiniteWarningPreferenceValue(Long bytes) {
+        this.InfiniteWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, bytes, 2));
     }
 
-    private void setMonthTotalPreferenceValue(Long l) {
-        this.monthPlanPreference.setText(FormatBytesUtil.formatBytes(this.mAppContext, l, 2));
+    private void setMonthTotalPreferenceValue(Long bytes) {
+        this.monthPlanPreference.setText(FormatBytesUtil.formatBytes(this.mAppContext, bytes, 2));
     }
 
-    private void setMonthWarningPreferenceValue(float f) {
+    private void setMonthWarningPreferenceValue(float ratio) {
         // The warning is a fraction of the total. For example, 0.8 is shown as "80%".
-        this.monthFixWarning.setText(NumberFormat.getPercentInstance().format((double) f));
+        this.monthFixWarning.setText(NumberFormat.getPercentInstance().format((double) ratio));
     }
 
     private void showPermanentNotificationStatusBar(Context context) {
         // Offers the permanent status-bar option only when it is off (0, which is also the
         // default) and no total data usage is set.
         if (Settings.System.getInt(context.getContentResolver(), "status_bar_show_network_assistant", 0) == 0) {
-            String string = context.getResources().getString(R.string.package_setting_guide_title);
-            String string2 = context.getResources().getString(R.string.package_setting_guide_message);
+            String title = context.getResources().getString(R.string.package_setting_guide_title);
+            String message = context.getResources().getString(R.string.package_setting_guide_message);
             if (!mSimUserInfos[mSlotNum].isTotalDataUsageSetted()) {
                 Activity activity = mActivity;
-                new OptionTipDialog(activity, new TrafficOptionDialogListener(activity)).buildShowDialog(string, string2);
+                new OptionTipDialog(activity, new TrafficOptionDialogListener(activity)).buildShowDialog(title, message);
             }
         }
     }
@@ -480,34 +474,34 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
             SimUserInfo simUserInfo = mSimUserInfos[mSlotNum];
             if (simUserInfo != null) {
                 if (simUserInfo.isOffline()) {
-                    int i = this.mSelectType;
-                    if ((i != 0 || !this.isSetNormalMonthTotal) && ((i != 1 || !this.isSetDailyWarning) && (i != 2 || !this.isSetInfiniteWarning))) {
-                        ((View) this.saveBtn).setEnabled(false);
+                    int selectType = this.mSelectType;
+                    if ((selectType != 0 || !this.isSetNormalMonthTotal) && ((selectType != 1 || !this.isSetDailyWarning) && (selectType != 2 || !this.isSetInfiniteWarning))) {
+                        this.saveBtn.setEnabled(false);
                         return;
                     }
-                    ((View) this.saveBtn).setEnabled(true);
+                    this.saveBtn.setEnabled(true);
                     return;
                 }
                 // Online, the monthly plan can be saved without a total
-                int i2 = this.mSelectType;
-                if (i2 != 0 && ((i2 != 1 || !this.isSetDailyWarning) && (i2 != 2 || !this.isSetInfiniteWarning))) {
-                    ((View) this.saveBtn).setEnabled(false);
+                int selectType = this.mSelectType;
+                if (selectType != 0 && ((selectType != 1 || !this.isSetDailyWarning) && (selectType != 2 || !this.isSetInfiniteWarning))) {
+                    this.saveBtn.setEnabled(false);
                     return;
                 }
-                ((View) this.saveBtn).setEnabled(true);
+                this.saveBtn.setEnabled(true);
             }
         }
     }
 
-    private void updateSelectBrand(int i) {
-        if (i == 0) {
-            ((RadioButtonPreference) ((TwoStatePreference) this.monthPlanPanel)).setChecked(true);
+    private void updateSelectBrand(int brand) {
+        if (brand == 0) {
+            this.monthPlanPanel.setChecked(true);
             this.mSelectType = 0;
-        } else if (i == 1) {
-            ((RadioButtonPreference) ((TwoStatePreference) this.dailyRent)).setChecked(true);
+        } else if (brand == 1) {
+            this.dailyRent.setChecked(true);
             this.mSelectType = 1;
-        } else if (i == 2) {
-            ((RadioButtonPreference) ((TwoStatePreference) this.infiniteLimitPanel)).setChecked(true);
+        } else if (brand == 2) {
+            this.infiniteLimitPanel.setChecked(true);
             this.mSelectType = 2;
         }
     }
@@ -516,28 +510,28 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         // The indices of these first two results are not used.
         CollectionUtils.getIntArrayIndex(this.reminderType, this.mSimUserInfos[this.mSlotNum].getReminderType());
         CollectionUtils.getIntArrayIndex(this.reminderType, this.mSimUserInfos[this.mSlotNum].getInfiniteReminderType());
-        int intArrayIndex3 = CollectionUtils.getIntArrayIndex(this.reminderType, this.mSimUserInfos[this.mSlotNum].getDailyReminderType());
-        int intArrayIndex4 = CollectionUtils.getIntArrayIndex(this.reminderType, this.mSimUserInfos[this.mSlotNum].getMonthOverReminderType());
+        int dailyReminderIndex = CollectionUtils.getIntArrayIndex(this.reminderType, this.mSimUserInfos[this.mSlotNum].getDailyReminderType());
+        int monthOverReminderIndex = CollectionUtils.getIntArrayIndex(this.reminderType, this.mSimUserInfos[this.mSlotNum].getMonthOverReminderType());
         // Both drop-downs use the same label array, with the index taken from the reminderType
         // array.
-        this.dailyReminder.I(this.mOverLimitReminderType[intArrayIndex3]);
-        this.MonthFixOverReminder.I(this.mOverLimitReminderType[intArrayIndex4]);
+        this.dailyReminder.I(this.mOverLimitReminderType[dailyReminderIndex]);
+        this.MonthFixOverReminder.I(this.mOverLimitReminderType[monthOverReminderIndex]);
     }
 
     /**
      * Sets the checked state and the enabled state of all three plan radios together.
      */
-    private void updateTrafficReminderPreference(boolean z) {
-        ((RadioButtonPreference) ((TwoStatePreference) this.infiniteLimitPanel)).setChecked(z);
-        ((RadioButtonPreference) ((TwoStatePreference) this.dailyRent)).setChecked(z);
-        ((RadioButtonPreference) ((TwoStatePreference) this.monthPlanPanel)).setChecked(z);
-        ((Preference) this.infiniteLimitPanel).setEnabled(z);
-        ((Preference) this.monthPlanPanel).setEnabled(z);
-        ((Preference) this.dailyRent).setEnabled(z);
+    private void updateTrafficReminderPreference(boolean checkedAndEnabled) {
+        this.infiniteLimitPanel.setChecked(checkedAndEnabled);
+        this.dailyRent.setChecked(checkedAndEnabled);
+        this.monthPlanPanel.setChecked(checkedAndEnabled);
+        this.infiniteLimitPanel.setEnabled(checkedAndEnabled);
+        this.monthPlanPanel.setEnabled(checkedAndEnabled);
+        this.dailyRent.setEnabled(checkedAndEnabled);
     }
 
-    public void checkAutoCorrectionSwitch(boolean z) {
-        if (z && !mSimUserInfos[mSlotNum].isDataUsageAutoCorrectionOn()) {
+    public void checkAutoCorrectionSwitch(boolean isOn) {
+        if (isOn && !mSimUserInfos[mSlotNum].isDataUsageAutoCorrectionOn()) {
             showTipsForAutoCorrection();
         }
     }
@@ -557,19 +551,19 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         // All three radios start unchecked. initData then checks them, and updateSelectBrand picks
         // the stored one.
         this.dailyRent = (RadioButtonPreference) findPreference("preference_dependence_key_day_plan");
-        ((TwoStatePreference) this.dailyRent).setChecked(false);
+        this.dailyRent.setChecked(false);
         this.dailyRent.setOnPreferenceChangeListener(this);
 
         this.infiniteLimitPanel = (RadioButtonPreference) findPreference("preference_dependence_key_month_infinite");
-        ((TwoStatePreference) this.infiniteLimitPanel).setChecked(false);
+        this.infiniteLimitPanel.setChecked(false);
         this.infiniteLimitPanel.setOnPreferenceChangeListener(this);
 
         this.monthPlanPanel = (RadioButtonPreference) findPreference("preference_dependence_key_month_plan");
-        ((TwoStatePreference) this.monthPlanPanel).setChecked(false);
+        this.monthPlanPanel.setChecked(false);
         this.monthPlanPanel.setOnPreferenceChangeListener(this);
 
         this.monthPlanPreference = (TextPreference) findPreference("pref_key_month_plan");
-        ((Preference) this.monthPlanPreference).setOnPreferenceClickListener(this);
+        this.monthPlanPreference.setOnPreferenceClickListener(this);
 
         this.mTrafficReminderCategory = (PreferenceCategory) findPreference(PREF_KEY_PACKAGE_TYPE_CATEGORY);
 
@@ -606,11 +600,11 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, so only a confirmed child screen marks the settings as
         // changed.
-        if (i2 == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             this.mChanged = true;
         }
     }
@@ -621,27 +615,24 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         // Seeds the sentinel values that onSaveClicked unboxes. Without these entries, the
         // unboxing would throw a NullPointerException on save.
         this.actionMap.put(Integer.valueOf(ACTION_FLAG_NORMAL_MONTH_TOTAL), Long.valueOf(-1));
-        HashMap<Integer, Long> hashMap = this.actionMap;
-        Long l = 0L;
-        hashMap.put(Integer.valueOf(ACTION_FLAG_NORMAL_MONTH_WARNING), l);
-        this.actionMap.put(Integer.valueOf(ACTION_FLAG_INFINITE_MONTH_WARNING), l);
-        this.actionMap.put(Integer.valueOf(ACTION_FLAG_DAILY_WARNING), l);
+        Long zero = 0L;
+        this.actionMap.put(Integer.valueOf(ACTION_FLAG_NORMAL_MONTH_WARNING), zero);
+        this.actionMap.put(Integer.valueOf(ACTION_FLAG_INFINITE_MONTH_WARNING), zero);
+        this.actionMap.put(Integer.valueOf(ACTION_FLAG_DAILY_WARNING), zero);
     }
 
     @Override
     public RecyclerView onCreateRecyclerView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        RecyclerView onCreateRecyclerView = super.onCreateRecyclerView(layoutInflater, viewGroup, bundle);
-        this.recyclerView = onCreateRecyclerView;
-        return onCreateRecyclerView;
+        this.recyclerView = super.onCreateRecyclerView(layoutInflater, viewGroup, bundle);
+        return this.recyclerView;
     }
 
     @Override
     protected int onCustomizeActionBar(ActionBar actionBar) {
-        Context context = this.mActivity;
-        this.mActionBarTipButton = new ImageView(context);
-        ((View) this.mActionBarTipButton).setContentDescription(this.mAppContext.getString(R.string.front_page_action_bar_tip_button_content_description));
-        ((View) this.mActionBarTipButton).setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
-        ((View) this.mActionBarTipButton).setOnClickListener(new View.OnClickListener() {
+        this.mActionBarTipButton = new ImageView(this.mActivity);
+        this.mActionBarTipButton.setContentDescription(this.mAppContext.getString(R.string.front_page_action_bar_tip_button_content_description));
+        this.mActionBarTipButton.setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
+        this.mActionBarTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TrafficReminderSettingFragment.this.mServiceConnected) {
@@ -671,7 +662,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
      * Drop-down changes save the reminder type at once.
      */
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference == this.dailyRent) {
             this.mBrand = 1;
             this.mSelectType = 1;
@@ -683,13 +674,13 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
             this.mSelectType = 2;
         } else if (preference == this.dailyReminder) {
             // Looks up the reminder code by the position of the chosen entry value.
-            int i = CollectionUtils.getArrayIndex(this.dailyReminder.v(), String.valueOf(obj));
-            onSelectReminderType(this.dailyReminder, this.reminderType[i]);
-            this.mSimUserInfos[this.mSlotNum].saveDailyReminderType(this.reminderType[i]);
+            int reminderIndex = CollectionUtils.getArrayIndex(this.dailyReminder.v(), String.valueOf(newValue));
+            onSelectReminderType(this.dailyReminder, this.reminderType[reminderIndex]);
+            this.mSimUserInfos[this.mSlotNum].saveDailyReminderType(this.reminderType[reminderIndex]);
         } else if (preference != this.InfiniteReminder && preference == this.MonthFixOverReminder) {
-            int i2 = CollectionUtils.getArrayIndex(this.MonthFixOverReminder.v(), String.valueOf(obj));
-            onSelectReminderType(this.MonthFixOverReminder, this.reminderType[i2]);
-            this.mSimUserInfos[this.mSlotNum].saveMonthOverReminderType(this.reminderType[i2]);
+            int reminderIndex = CollectionUtils.getArrayIndex(this.MonthFixOverReminder.v(), String.valueOf(newValue));
+            onSelectReminderType(this.MonthFixOverReminder, this.reminderType[reminderIndex]);
+            this.mSimUserInfos[this.mSlotNum].saveMonthOverReminderType(this.reminderType[reminderIndex]);
         }
         updateSaveBtn();
         this.mChanged = true;
@@ -699,7 +690,7 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference == this.monthPlanPreference) {
-            this.mInputDialog.buildInputDialog(((Context) this.mActivity).getString(R.string.package_setting_guide_input_dialog_input_dialog), ((Context) this.mActivity).getString(R.string.package_setting_guide_input_dialog_input_dialog_2), 1);
+            this.mInputDialog.buildInputDialog(this.mActivity.getString(R.string.package_setting_guide_input_dialog_input_dialog), this.mActivity.getString(R.string.package_setting_guide_input_dialog_input_dialog_2), 1);
             this.mInputDialog.clearInputText();
         } else if (preference == this.monthFixWarning) {
             SeekBarDialog seekBarDialog = new SeekBarDialog(this.mActivity, this);
@@ -732,18 +723,18 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
     }
 
     @Override
-    public void onSeekBarChanged(float f) {
-        setMonthWarningPreferenceValue(f);
-        mSimUserInfos[mSlotNum].saveDataUsageWarning(f);
+    public void onSeekBarChanged(float value) {
+        setMonthWarningPreferenceValue(value);
+        mSimUserInfos[mSlotNum].saveDataUsageWarning(value);
         mChanged = true;
     }
 
-    public void onSelectReminderType(DropDownPreference preference, int i) {
+    public void onSelectReminderType(DropDownPreference preference, int type) {
         // The label is updated only when the code differs from both the stored month-over and the
         // stored general reminder types, and is not -1.
-        if (mServiceConnected && mSimUserInfos[mSlotNum].getMonthOverReminderType() != i && mSimUserInfos[mSlotNum].getReminderType() != i && i != -1) {
-            mTrafficReminderTypeSelected = i;
-            preference.I(this.mOverLimitReminderType[CollectionUtils.getIntArrayIndex(this.reminderType, i)]);
+        if (mServiceConnected && mSimUserInfos[mSlotNum].getMonthOverReminderType() != type && mSimUserInfos[mSlotNum].getReminderType() != type && type != -1) {
+            mTrafficReminderTypeSelected = type;
+            preference.I(this.mOverLimitReminderType[CollectionUtils.getIntArrayIndex(this.reminderType, type)]);
         }
     }
 
@@ -767,41 +758,41 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
      * flag. Every callback marks the screen as changed.
      */
     @Override
-    public void onTrafficUpdated(long j, int i) {
-        this.actionMap.put(Integer.valueOf(i), Long.valueOf(j));
-        if (i == ACTION_FLAG_NORMAL_MONTH_TOTAL) {
+    public void onTrafficUpdated(long value, int action) {
+        this.actionMap.put(Integer.valueOf(action), Long.valueOf(value));
+        if (action == ACTION_FLAG_NORMAL_MONTH_TOTAL) {
             showPermanentNotificationStatusBar(this.mActivity);
-            this.monthPlanPreference.setText(FormatBytesUtil.formatBytes(this.mAppContext, j, 2));
+            this.monthPlanPreference.setText(FormatBytesUtil.formatBytes(this.mAppContext, value, 2));
             this.isSetNormalMonthTotal = true;
             updateSaveBtn();
-        } else if (i == ACTION_FLAG_DAILY_WARNING) {
-            this.dailyWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, j, 2));
+        } else if (action == ACTION_FLAG_DAILY_WARNING) {
+            this.dailyWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, value, 2));
             this.isSetDailyWarning = true;
             updateSaveBtn();
-        } else if (i != ACTION_FLAG_NORMAL_MONTH_WARNING) {
-            if (i == ACTION_FLAG_INFINITE_MONTH_WARNING) {
-                this.InfiniteWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, j, 2));
+        } else if (action != ACTION_FLAG_NORMAL_MONTH_WARNING) {
+            if (action == ACTION_FLAG_INFINITE_MONTH_WARNING) {
+                this.InfiniteWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, value, 2));
                 this.isSetInfiniteWarning = true;
                 updateSaveBtn();
             }
         } else {
-            this.monthFixWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, j, 2));
+            this.monthFixWarning.setText(FormatBytesUtil.formatBytes(this.mAppContext, value, 2));
         }
         this.mChanged = true;
     }
 
     public void showTips() {
-        String string = getString(R.string.front_page_title);
+        String title = getString(R.string.front_page_title);
         String operatorTips = getOperatorTips(this.mAppContext, this.mSlotNum, getString(R.string.front_page_message));
-        new MessageDialog(this.mActivity).buildShowDialog(string, operatorTips);
+        new MessageDialog(this.mActivity).buildShowDialog(title, operatorTips);
     }
 
     public void showTipsForAutoCorrection() {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // -1 is DialogInterface.BUTTON_POSITIVE. Any other button disables save.
-                if (i == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     TrafficReminderSettingFragment.this.mSimUserInfos[TrafficReminderSettingFragment.this.mSlotNum].toggleDataUsageAutoCorrection(true);
                 } else {
                     TrafficReminderSettingFragment.this.saveBtn.setEnabled(false);
@@ -810,8 +801,8 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
             }
         };
         CommonDialog commonDialog = new CommonDialog(this.mActivity, listener);
-        commonDialog.setTitle(((Context) this.mActivity).getString(R.string.front_page_title));
-        commonDialog.setMessage(((Context) this.mActivity).getString(R.string.traffic_reminder_setting_common_dialog_message));
+        commonDialog.setTitle(this.mActivity.getString(R.string.front_page_title));
+        commonDialog.setMessage(this.mActivity.getString(R.string.traffic_reminder_setting_common_dialog_message));
         commonDialog.show();
     }
 
@@ -827,10 +818,10 @@ public class TrafficReminderSettingFragment extends TrafficRelatedPreFragment im
         }
 
         @Override
-        public void onOptionUpdated(boolean z) {
+        public void onOptionUpdated(boolean isOptionChecked) {
             Context context = this.mActivityRef.get();
             if (context != null) {
-                Settings.System.putInt(context.getContentResolver(), "status_bar_show_network_assistant", z ? 1 : 0);
+                Settings.System.putInt(context.getContentResolver(), "status_bar_show_network_assistant", isOptionChecked ? 1 : 0);
             }
         }
     }
