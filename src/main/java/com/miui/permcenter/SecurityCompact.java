@@ -298,7 +298,7 @@ public abstract class SecurityCompact {
                     }
                     // Runs last, so the per-permission rows follow all group and feature rows in
                     // the cursor.
-                    addPermissionSearchRows(context, matrixCursor, groups, searchIconResId, string3);
+                    addPermissionSearchRows(context, matrixCursor, groups, searchIconResId, rootPath);
                 } catch (Exception e) {
                     Log.e("SecurityCompact", "buildPrivacySettingsSearch failed, ", e);
                 }
