@@ -42,20 +42,20 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
     private OnScrollPercentChangeListener percentChangeListener;
     private int scrollDistance;
     private AutoPasteScrollListener scrollListener;
-    private boolean tdraggable;
+    private boolean topDraggable;
     private float currentY;
-    private float tdy;
-    private boolean tflag;
+    private float firstY;
+    private boolean touching;
 
     public interface OnScrollPercentChangeListener {
-        void onPercentChanged(float f);
+        void onPercentChanged(float percent);
     }
 
     private class AutoPasteScrollListener extends RecyclerView.OnScrollListener {
-        private float current_percent;
+        private float currentPercent;
 
         private AutoPasteScrollListener() {
-            this.current_percent = -1.0f;
+            this.currentPercent = -1.0f;
         }
 
         @Override
@@ -67,7 +67,7 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
             // one, so scrolled is the distance into the aligned area. Example: heights [300, 200],
             // top -50, first visible 1 gives scrolled -350. That is more than 250 of 500, so it
             // scrolls 150 forward.
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 int firstVisible = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (firstVisible <= alignItemIndex && alignHeight != 0) {
                     int offset = 0;
@@ -127,16 +127,16 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
                 // Rounded to two decimals. Example: 123 of 500 gives 0.246, reported as 0.25. The
                 // listener fires only on a change.
                 float percent = Math.round(Math.abs(offset + top) * 1.0f / alignHeight * 100.0f) / 100.0f;
-                if (percent != current_percent) {
-                    current_percent = percent;
+                if (percent != currentPercent) {
+                    currentPercent = percent;
                     if (percentChangeListener != null) {
                         percentChangeListener.onPercentChanged(percent);
                     }
                 }
-            } else if (firstVisible > alignItemIndex && current_percent < MAX_PERCENT) {
-                current_percent = MAX_PERCENT;
+            } else if (firstVisible > alignItemIndex && currentPercent < MAX_PERCENT) {
+                currentPercent = MAX_PERCENT;
                 if (percentChangeListener != null) {
-                    percentChangeListener.onPercentChanged(current_percent);
+                    percentChangeListener.onPercentChanged(currentPercent);
                 }
             }
             if (onScrollListener != null) {
@@ -153,23 +153,23 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
             this.mitemHeights.clear();
             this.alignHeight = 0;
             for (int i = 0; i < this.alignItemIndex + 1 && i < getChildCount(); i++) {
-                int i2 = getChildAt(i).getHeight();
-                this.mitemHeights.add(Integer.valueOf(i2));
-                this.alignHeight = i2 + this.alignHeight;
+                int itemHeight = getChildAt(i).getHeight();
+                this.mitemHeights.add(Integer.valueOf(itemHeight));
+                this.alignHeight = itemHeight + this.alignHeight;
             }
         }
     }
 
-    public void autoScrollBy(int i) {
-        if (this.tflag) {
+    public void autoScrollBy(int distance) {
+        if (this.touching) {
             return;
         }
         // Skipped while a finger is down, and for a repeat of the last distance. Duration is 1.5
         // ms per px, clamped to 400–1000. Example: 200 px gives 400 ms, 500 px gives 750 ms.
-        if (i == 0 || i == this.scrollDistance) {
+        if (distance == 0 || distance == this.scrollDistance) {
         } else {
-            this.scrollDistance = i;
-            smoothScrollBy(0, i, null, Math.min(1000, Math.max(400, (int) (Math.abs(i) * this.mAutoScrollFactor))));
+            this.scrollDistance = distance;
+            smoothScrollBy(0, distance, null, Math.min(1000, Math.max(400, (int) (Math.abs(distance) * this.mAutoScrollFactor))));
         }
     }
 
@@ -179,7 +179,7 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
 
     @Override
     public float getFirstY() {
-        return this.tdy;
+        return this.firstY;
     }
 
     /**
@@ -194,15 +194,15 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         if (getChildCount() == 0) {
             return super.onInterceptTouchEvent(motionEvent);
         }
-        // Action 0 is down. tflag blocks autoScrollBy until up or cancel.
-        if (motionEvent.getAction() == 0) {
-            this.tflag = true;
+        // Action 0 is down. touching blocks autoScrollBy until up or cancel.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            this.touching = true;
             this.currentY = motionEvent.getY();
-            this.tdy = motionEvent.getY();
+            this.firstY = motionEvent.getY();
             this.activePointerId = motionEvent.getPointerId(0);
             recordItemHeights();
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-            this.tflag = false;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            this.touching = false;
         }
         return super.onInterceptTouchEvent(motionEvent);
     }
@@ -216,13 +216,13 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         // With top dragging off, a touch inside the first item while at position 0 is not consumed
         // by the list.
-        if (!this.tdraggable) {
+        if (!this.topDraggable) {
             View firstChild = getChildAt(0);
             int height = firstChild.getHeight();
             if (firstVisible == 0 && motionEvent.getY() >= 0.0f && motionEvent.getY() <= height + firstChild.getTop()) {
                 int rejectedAction = motionEvent.getAction();
-                if (rejectedAction == 0 || rejectedAction == 1 || rejectedAction == 3) {
-                    this.tflag = false;
+                if (rejectedAction == MotionEvent.ACTION_DOWN || rejectedAction == MotionEvent.ACTION_UP || rejectedAction == MotionEvent.ACTION_CANCEL) {
+                    this.touching = false;
                 }
                 return false;
             }
@@ -231,8 +231,8 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         // At the very top there is nothing to snap. Up (1) or cancel (3) only re-enables
         // autoScrollBy.
         if (firstVisible == 0 && child != null && child.getTop() == 0) {
-            if (1 == motionEvent.getAction() || 3 == motionEvent.getAction()) {
-                this.tflag = false;
+            if (MotionEvent.ACTION_UP == motionEvent.getAction() || MotionEvent.ACTION_CANCEL == motionEvent.getAction()) {
+                this.touching = false;
             }
             return super.onTouchEvent(motionEvent);
         }
@@ -241,8 +241,8 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         }
         this.mVelocityTracker.addMovement(motionEvent);
         int action = motionEvent.getAction();
-        if (action == 1 || action == 3) {
-            this.tflag = false;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            this.touching = false;
             VelocityTracker tracker = this.mVelocityTracker;
             tracker.computeCurrentVelocity(1000, this.mMaxFlingVelocity);
             float yVelocity = tracker.getYVelocity(this.activePointerId);
@@ -310,18 +310,18 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
         return super.onTouchEvent(motionEvent);
     }
 
-    public void setAlignHeight(int i) {
-        this.alignHeight = i;
+    public void setAlignHeight(int alignHeight) {
+        this.alignHeight = alignHeight;
     }
 
-    public void setAlignItemIndex(int i) {
+    public void setAlignItemIndex(int alignRow) {
         GridLayoutManager gridLayoutManager = (GridLayoutManager) getLayoutManager();
-        int i2 = 0;
-        // The stored index is an adapter position accumulated over i + 1 steps, not i itself.
-        for (int i3 = 0; i3 <= i; i3++) {
-            i2 += gridLayoutManager.getSpanCount() / gridLayoutManager.getSpanSizeLookup().getSpanSize(i2);
+        int position = 0;
+        // The stored index is an adapter position accumulated over alignRow + 1 steps, not alignRow itself.
+        for (int i = 0; i <= alignRow; i++) {
+            position += gridLayoutManager.getSpanCount() / gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
         }
-        this.alignItemIndex = i2;
+        this.alignItemIndex = position;
     }
 
     public void setHeavySlideNoAnim(boolean noAnim) {
@@ -346,13 +346,13 @@ public class HpAutoPasteRecyclerView extends FirstTouchRecyclerView {
     }
 
     public void setTopDraggable(boolean draggable) {
-        this.tdraggable = draggable;
+        this.topDraggable = draggable;
     }
 
     public HpAutoPasteRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.tdraggable = false;
-        this.tflag = false;
+        this.topDraggable = false;
+        this.touching = false;
         this.mitemHeights = new ArrayList<>();
         this.scrollListener = new AutoPasteScrollListener();
         this.atBottom = false;
