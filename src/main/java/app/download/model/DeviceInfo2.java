@@ -40,10 +40,10 @@ public final class DeviceInfo2 {
          * and never thrown.
          */
         public final DeviceInfo2 collect() {
-            Object wrap;
-            String unsafeCast;
+            Object modelResult;
+            String model;
             long hyperOsVersionCode;
-            long parseLong;
+            long miuiVersionCode;
             String initialModel = DeviceProperties.getModel();
             String oaidValue = "";
             // The model is only read when it is available.
@@ -51,46 +51,45 @@ public final class DeviceInfo2 {
                 try {
                     String rawModel = DeviceProperties.getModel();
                     Intrinsics.checkNotNull(rawModel);
-                    wrap = rawModel;
+                    modelResult = rawModel;
                 } catch (Throwable throwable) {
-                    wrap = ResultKt.createFailure( throwable);
+                    modelResult = ResultKt.createFailure( throwable);
                 }
 
-                Throwable modelError = (wrap instanceof Result.Failure ? ((Result.Failure) wrap).exception : null);
+                Throwable modelError = (modelResult instanceof Result.Failure ? ((Result.Failure) modelResult).exception : null);
                 if (modelError != null) {
                     Logger.error("DeviceInfo", "getDevice error", modelError);
-                    wrap = "";
+                    modelResult = "";
                 }
-                // Reaching this cast, wrap is either the model string or "" after a logged
+                // Reaching this cast, modelResult is either the model string or "" after a logged
                 // failure.
-                unsafeCast = (String) wrap;
+                model = (String) modelResult;
             } else {
-                unsafeCast = "";
+                model = "";
             }
             // An absent HyperOS code gives -1. A non-numeric one makes Long.parseLong throw; that
             // is caught and logged, and -1 is used.
             String rawVersion1 = DeviceProperties.getHyperOsVersionCode(); 
             if (rawVersion1 != null) {
-                Object versionMetricPlaceholder;
+                Object hyperOsVersionResult;
                 try {
                     String rawVersion2 = DeviceProperties.getHyperOsVersionCode();
                     Intrinsics.checkNotNull(rawVersion2);
-                    versionMetricPlaceholder = Long.parseLong(rawVersion2);
+                    hyperOsVersionResult = Long.parseLong(rawVersion2);
                 } catch (Throwable throwable) {
-                    versionMetricPlaceholder = ResultKt.createFailure( throwable);
+                    hyperOsVersionResult = ResultKt.createFailure( throwable);
                 }
 
-                Object versionMetricDefaultValue;
-                Throwable versionError = (versionMetricPlaceholder instanceof Result.Failure ? ((Result.Failure) versionMetricPlaceholder).exception : null);
+                Object hyperOsVersionValue;
+                Throwable versionError = (hyperOsVersionResult instanceof Result.Failure ? ((Result.Failure) hyperOsVersionResult).exception : null);
                 if (versionError == null) {
-                    versionMetricDefaultValue = versionMetricPlaceholder;
+                    hyperOsVersionValue = hyperOsVersionResult;
                 } else {
                     Logger.error("DeviceInfo", "getHyperOsVersionCode error", versionError);
-                    versionMetricDefaultValue = -1L;
+                    hyperOsVersionValue = -1L;
                 }
 
-                long j = ((Number) versionMetricDefaultValue).longValue();
-                hyperOsVersionCode = j;
+                hyperOsVersionCode = ((Number) hyperOsVersionValue).longValue();
 
             }  else {
                 hyperOsVersionCode = -1L;
@@ -99,53 +98,50 @@ public final class DeviceInfo2 {
             // The MIUI code follows the same rule: absent or non-numeric gives -1.
             String rawVersion3 = DeviceProperties.getMiuiVersionCode();
             if (rawVersion3 != null) {
-                Object miuiVersionMetric;
+                Object miuiVersionResult;
                 try {
                     String rawVersion4 = DeviceProperties.getMiuiVersionCode();
                     Intrinsics.checkNotNull(rawVersion4);
-                    miuiVersionMetric = Long.parseLong(rawVersion4);
+                    miuiVersionResult = Long.parseLong(rawVersion4);
                 } catch (Throwable throwable) {
-                    miuiVersionMetric = ResultKt.createFailure( throwable);
+                    miuiVersionResult = ResultKt.createFailure( throwable);
                 }
 
-                Object j2;
-                Throwable miuiVersionError = (miuiVersionMetric instanceof Result.Failure ? ((Result.Failure) miuiVersionMetric).exception : null);
+                Object miuiVersionValue;
+                Throwable miuiVersionError = (miuiVersionResult instanceof Result.Failure ? ((Result.Failure) miuiVersionResult).exception : null);
                 if (miuiVersionError == null) {
-                    j2 =miuiVersionMetric;
+                    miuiVersionValue =miuiVersionResult;
                 } else {
                     Logger.error("DeviceInfo", "getHyperOsVersionCode error", miuiVersionError);
-                    j2 = -1L;
+                    miuiVersionValue = -1L;
                 }
-                long longValue = ((Number) j2).longValue();
-                parseLong = longValue;
+                miuiVersionCode = ((Number) miuiVersionValue).longValue();
             } else {
-                parseLong = -1L;
+                miuiVersionCode = -1L;
             }
             // oaidValue stays "" when the OAID is absent or its read fails.
             String oaidCheck = DeviceProperties.getOaid();
             if (oaidCheck != null) {
-                Object dataElement;
+                Object oaidResult;
                 try {
                     String rawOaid = DeviceProperties.getOaid();
                     Intrinsics.checkNotNull(rawOaid);
-                    dataElement = rawOaid;
+                    oaidResult = rawOaid;
                 } catch (Throwable throwable) {
-                    dataElement = ResultKt.createFailure( throwable);
+                    oaidResult = ResultKt.createFailure( throwable);
                 }
 
-                Object str2 = dataElement;
-                Throwable oaidError = (dataElement instanceof Result.Failure ? ((Result.Failure) dataElement).exception : null);
+                Throwable oaidError = (oaidResult instanceof Result.Failure ? ((Result.Failure) oaidResult).exception : null);
                 if ( oaidError != null) {
                     Logger.error("DeviceInfo", "getOAID error", oaidError);
                 } else {
-                    oaidValue = (String) str2;
+                    oaidValue = (String) oaidResult;
                 }
 
             }
             int sdkVersion = DeviceProperties.getSdkVersion();
-            String str4 = oaidValue;
 
-            return new DeviceInfo2(unsafeCast, hyperOsVersionCode, parseLong, sdkVersion, str4);
+            return new DeviceInfo2(model, hyperOsVersionCode, miuiVersionCode, sdkVersion, oaidValue);
         }
 
 
@@ -155,12 +151,12 @@ public final class DeviceInfo2 {
     /**
      * The third argument is stored as miuiVersion.
      */
-    public DeviceInfo2( String model, long hyperOsVersionCode, long hyperOsVersionCode2, int sdkInt, String oaid) {
+    public DeviceInfo2( String model, long hyperOsVersionCode, long miuiVersionCode, int sdkInt, String oaid) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(oaid, "oaid");
         this.model = model;
         this.hyperOsVersion = hyperOsVersionCode;
-        this.miuiVersion = hyperOsVersionCode2;
+        this.miuiVersion = miuiVersionCode;
         this.sdkVersion = sdkInt;
         this.oaid = oaid;
     }
@@ -190,20 +186,20 @@ public final class DeviceInfo2 {
         if (!(other instanceof DeviceInfo2)) {
             return false;
         }
-        DeviceInfo2 deviceInfo2 =(DeviceInfo2) other;
-        if (!Intrinsics.areEqual( this.model,  deviceInfo2.model)) {
+        DeviceInfo2 info =(DeviceInfo2) other;
+        if (!Intrinsics.areEqual( this.model,  info.model)) {
             return false;
         }
-        if (this.hyperOsVersion != deviceInfo2.hyperOsVersion) {
+        if (this.hyperOsVersion != info.hyperOsVersion) {
             return false;
         }
-        if (this.miuiVersion != deviceInfo2.miuiVersion) {
+        if (this.miuiVersion != info.miuiVersion) {
             return false;
         }
-        if (this.sdkVersion != deviceInfo2.sdkVersion) {
+        if (this.sdkVersion != info.sdkVersion) {
             return false;
         }
-        return Intrinsics.areEqual(  this.oaid,  deviceInfo2.oaid);
+        return Intrinsics.areEqual(  this.oaid,  info.oaid);
     }
 
     @Override
@@ -215,12 +211,7 @@ public final class DeviceInfo2 {
   
     @Override
     public String toString() {
-        String str =this.model;
-        long j = this.hyperOsVersion;
-        long j2 =this.miuiVersion;
-        int i = this.sdkVersion;
-
-        return "DeviceInfo(model=" + str + ", hyperOSVersion=" + j + ", miuiVersion=" + j2 + ", sdkVersion=" + i + ", oaid=" +  this.oaid + ")";
+        return "DeviceInfo(model=" + this.model + ", hyperOSVersion=" + this.hyperOsVersion + ", miuiVersion=" + this.miuiVersion + ", sdkVersion=" + this.sdkVersion + ", oaid=" +  this.oaid + ")";
     }
 
 
