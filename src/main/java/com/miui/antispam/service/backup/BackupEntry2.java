@@ -87,11 +87,11 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
 
         public BackupEntry2 build() {
             // No field is required, so this check always passes.
-            BackupEntry2 buildUnchecked = buildUnchecked();
-            if (buildUnchecked.isInitialized()) {
-                return buildUnchecked;
+            BackupEntry2 result = buildUnchecked();
+            if (result.isInitialized()) {
+                return result;
             }
-            throw AbstractMessageLite.Builder.newUninitializedMessageException(buildUnchecked);
+            throw AbstractMessageLite.Builder.newUninitializedMessageException(result);
         }
 
         public MessageLite buildPartial() {
@@ -100,24 +100,23 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
 
         public BackupEntry2 buildUnchecked() {
             // Values are copied regardless of presence; only the set bits carry over.
-            BackupEntry2 backupEntry2 = new BackupEntry2((GeneratedMessageLite.Builder) this);
-            int i = this.bitField0;
-            int i2 = i & 1;
-            int i3 = 1;
-            if (i2 != 1) {
-                i3 = 0;
+            BackupEntry2 result = new BackupEntry2((GeneratedMessageLite.Builder) this);
+            int fromBitField0 = this.bitField0;
+            int toBitField0 = 1;
+            if ((fromBitField0 & 1) != 1) {
+                toBitField0 = 0;
             }
-            backupEntry2.label = this.label;
-            if ((i & 2) == 2) {
-                i3 |= 2;
+            result.label = this.label;
+            if ((fromBitField0 & 2) == 2) {
+                toBitField0 |= 2;
             }
-            backupEntry2.description = this.description;
-            if ((i & 4) == 4) {
-                i3 |= 4;
+            result.description = this.description;
+            if ((fromBitField0 & 4) == 4) {
+                toBitField0 |= 4;
             }
-            backupEntry2.enabled = this.enabled;
-            BackupEntry2.setBitField0(backupEntry2, i3);
-            return backupEntry2;
+            result.enabled = this.enabled;
+            BackupEntry2.setBitField0(result, toBitField0);
+            return result;
         }
 
         public Builder mergeFrom(BackupEntry2 backupEntry2) {
@@ -150,52 +149,52 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
         }
 
         public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-            BackupEntry2 backupEntry2 = null;
+            BackupEntry2 parsedMessage = null;
             try {
                 // On a parse error, the fields read so far are merged in the finally block before
                 // the exception is rethrown.
-                backupEntry2 = (BackupEntry2) BackupEntry2.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
+                parsedMessage = BackupEntry2.PARSER.parsePartialFrom(codedInputStream, extensionRegistryLite);
             } catch (InvalidProtocolBufferException e) {
-                backupEntry2 = (BackupEntry2) e.getUnfinishedMessage();
+                parsedMessage = (BackupEntry2) e.getUnfinishedMessage();
                 throw e;
             } finally {
-                if (backupEntry2 != null) {
-                    mergeMessage(backupEntry2);
+                if (parsedMessage != null) {
+                    mergeMessage(parsedMessage);
                 }
             }
             return this;
         }
 
-        public Builder setEnabled(boolean z) {
+        public Builder setEnabled(boolean value) {
             // Marks the field present, so even a true that equals the default is written.
             this.bitField0 |= 4;
-            this.enabled = z;
+            this.enabled = value;
             return this;
         }
     }
 
-    static Object accessDescription(BackupEntry2 backupEntry2) {
-        return backupEntry2.description;
+    static Object accessDescription(BackupEntry2 entry) {
+        return entry.description;
     }
 
-    static Object accessLabel(BackupEntry2 backupEntry2) {
-        return backupEntry2.label;
+    static Object accessLabel(BackupEntry2 entry) {
+        return entry.label;
     }
 
-    static void setBitField0(BackupEntry2 backupEntry2, int i) {
-        backupEntry2.bitField0 = i;
+    static void setBitField0(BackupEntry2 entry, int bits) {
+        entry.bitField0 = bits;
     }
 
-    static void setDescription(BackupEntry2 backupEntry2, Object obj) {
-        backupEntry2.description = obj;
+    static void setDescription(BackupEntry2 entry, Object value) {
+        entry.description = value;
     }
 
-    static void setEnabled(BackupEntry2 backupEntry2, boolean z) {
-        backupEntry2.enabled = z;
+    static void setEnabled(BackupEntry2 entry, boolean value) {
+        entry.enabled = value;
     }
 
-    static void setLabel(BackupEntry2 backupEntry2, Object obj) {
-        backupEntry2.label = obj;
+    static void setLabel(BackupEntry2 entry, Object value) {
+        entry.label = value;
     }
 
     static {
@@ -210,7 +209,7 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
         this.memoizedSerializedSize = -1;
     }
 
-    private BackupEntry2(boolean z) {
+    private BackupEntry2(boolean noInit) {
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
     }
@@ -233,27 +232,27 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
         initFields();
-        OutputStream newOutput = ByteString.newOutput();
-        boolean z = false;
-        CodedOutputStream newInstance = CodedOutputStream.newInstance(newOutput);
+        OutputStream unknownFieldsOutput = ByteString.newOutput();
+        boolean done = false;
+        CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.newInstance(unknownFieldsOutput);
         try {
-            while (!z) {
+            while (!done) {
                 // Tags: 10 is label and 18 is description (length-delimited), 24 is enabled
                 // (varint). Tag 0 ends the loop at end of input, and a repeated field keeps its
                 // last value.
-                int readTag = codedInputStream.readTag();
-                if (readTag != 0) {
-                    if (readTag == 10) {
-                        ByteString readBytes = codedInputStream.readBytes();
+                int tag = codedInputStream.readTag();
+                if (tag != 0) {
+                    if (tag == 10) {
+                        ByteString bytes = codedInputStream.readBytes();
                         this.bitField0 |= 1;
-                        this.label = readBytes;
-                    } else if (readTag == 18) {
-                        ByteString readBytes2 = codedInputStream.readBytes();
+                        this.label = bytes;
+                    } else if (tag == 18) {
+                        ByteString bytes = codedInputStream.readBytes();
                         this.bitField0 |= 2;
-                        this.description = readBytes2;
-                    } else if (readTag != 24) {
-                        if (!codedInputStream.skipField(readTag)) {
-                            z = true;
+                        this.description = bytes;
+                    } else if (tag != 24) {
+                        if (!codedInputStream.skipField(tag)) {
+                            done = true;
                         }
                     } else {
                         this.bitField0 |= 4;
@@ -261,7 +260,7 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
                         this.enabled = codedInputStream.readBool();
                     }
                 } else {
-                    z = true;
+                    done = true;
                 }
             }
         } catch (InvalidProtocolBufferException e) {
@@ -272,7 +271,7 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
             throw new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this);
         } finally {
             try {
-                newInstance.flush();
+                unknownFieldsCodedOutput.flush();
             } catch (IOException unused) {
             }
             // Runs on success and on failure alike.
@@ -292,13 +291,13 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
      * Caches the converted ByteString in label, so later reads and serialization reuse it.
      */
     public ByteString getLabel() {
-        Object obj = this.label;
-        if (obj instanceof String) {
-            ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-            this.label = copyFromUtf8;
-            return copyFromUtf8;
+        Object ref = this.label;
+        if (ref instanceof String) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.label = bytes;
+            return bytes;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public boolean hasDescription() {
@@ -306,13 +305,13 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
     }
 
     public ByteString getDescription() {
-        Object obj = this.description;
-        if (obj instanceof String) {
-            ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-            this.description = copyFromUtf8;
-            return copyFromUtf8;
+        Object ref = this.description;
+        if (ref instanceof String) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.description = bytes;
+            return bytes;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public boolean hasEnabled() {
@@ -327,11 +326,11 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
      * No field is required, so this settles on true and caches it.
      */
     public final boolean isInitialized() {
-        byte b = this.memoizedIsInitialized;
-        if (b == (byte) 1) {
+        byte memoized = this.memoizedIsInitialized;
+        if (memoized == (byte) 1) {
             return true;
         }
-        if (b == (byte) 0) {
+        if (memoized == (byte) 0) {
             return false;
         }
         this.memoizedIsInitialized = (byte) 1;
@@ -357,24 +356,24 @@ public final class BackupEntry2 extends GeneratedMessageLite implements MessageL
      * 2 = 11 bytes. The result is cached and never recomputed.
      */
     public int getSerializedSize() {
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int memoizedSize = this.memoizedSerializedSize;
+        if (memoizedSize != -1) {
+            return memoizedSize;
         }
-        int computeBytesSize;
+        int size;
         if ((this.bitField0 & 1) == 1) {
-            computeBytesSize = CodedOutputStream.computeBytesSize(1, getLabel()) + 0;
+            size = CodedOutputStream.computeBytesSize(1, getLabel()) + 0;
         } else {
-            computeBytesSize = 0;
+            size = 0;
         }
         if ((this.bitField0 & 2) == 2) {
-            computeBytesSize += CodedOutputStream.computeBytesSize(2, getDescription());
+            size += CodedOutputStream.computeBytesSize(2, getDescription());
         }
         if ((this.bitField0 & 4) == 4) {
-            computeBytesSize += CodedOutputStream.computeBoolSize(3, this.enabled);
+            size += CodedOutputStream.computeBoolSize(3, this.enabled);
         }
-        this.memoizedSerializedSize = computeBytesSize;
-        return computeBytesSize;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     @Override
