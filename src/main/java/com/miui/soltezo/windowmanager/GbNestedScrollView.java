@@ -313,20 +313,15 @@ public class GbNestedScrollView extends NestedScrollView {
                 measureRecyclerHeights(GbNestedScrollView.this.mainRecyclerView);
                 // Clamps to expandedHeight when the list is taller and the information view is
                 // VISIBLE (0), or while heightAnimating is set.
-                if (GbNestedScrollView.this.currentHeight > GbNestedScrollView.this.expandedHeight && GbNestedScrollView.this.informationRecyclerView.getVisibility() == 0 || GbNestedScrollView.this.heightAnimating) {
+                if (GbNestedScrollView.this.currentHeight > GbNestedScrollView.this.expandedHeight && GbNestedScrollView.this.informationRecyclerView.getVisibility() == View.VISIBLE || GbNestedScrollView.this.heightAnimating) {
                     Log.i(TAG, "setMainViewHeight:" + GbNestedScrollView.this.expandedHeight);
-                    GbNestedScrollView gbNestedScrollView3 = GbNestedScrollView.this;
-                    int i = gbNestedScrollView3.expandedHeight;
-                    gbNestedScrollView3.setMainViewHeight(i);
+                    GbNestedScrollView.this.setMainViewHeight(GbNestedScrollView.this.expandedHeight);
                 }
 
                 // This runs after the clamp above, so a positive collapseHeight wins.
                 if (GbNestedScrollView.this.collapseHeight > 0) {
-                    GbNestedScrollView gbNestedScrollView = GbNestedScrollView.this;
-                    gbNestedScrollView.currentHeight = gbNestedScrollView.collapseHeight;
-                    GbNestedScrollView gbNestedScrollView2 = GbNestedScrollView.this;
-                    int i2 = gbNestedScrollView2.collapseHeight;
-                    gbNestedScrollView2.setMainViewHeight(i2);
+                    GbNestedScrollView.this.currentHeight = GbNestedScrollView.this.collapseHeight;
+                    GbNestedScrollView.this.setMainViewHeight(GbNestedScrollView.this.collapseHeight);
                     Log.i(TAG, "collapse height : " + GbNestedScrollView.this.collapseHeight);
                 }
                 GbNestedScrollView.this.refetchShoulderView();
@@ -338,10 +333,10 @@ public class GbNestedScrollView extends NestedScrollView {
         int action = ev.getActionMasked();
         // 0 is DOWN and 2 is MOVE. Moves that are mostly horizontal are not intercepted, so
         // horizontally scrolling children keep them. Equal deltas go to super.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.interceptStartX = ev.getRawX();
             this.interceptStartY = ev.getRawY();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             float deltaX = Math.abs(ev.getRawX() - this.interceptStartX);
             float deltaY = Math.abs(ev.getRawY() - this.interceptStartY);
 
@@ -365,7 +360,7 @@ public class GbNestedScrollView extends NestedScrollView {
     }
 
     private void recordTouchDown(MotionEvent ev) {
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDown = true;
         }
     }
@@ -399,12 +394,10 @@ public class GbNestedScrollView extends NestedScrollView {
                 int count = spanCount / spanSize;
                 View view = layoutManager.getChildAt(i);
                 if (spanSize == 1) {
-                    int i2 = this.firstColumnHeight;
                     // A null child keeps the current row height.
-                    this.firstColumnHeight = Math.max(i2, view != null ? view.getHeight() : i2);
+                    this.firstColumnHeight = Math.max(this.firstColumnHeight, view != null ? view.getHeight() : this.firstColumnHeight);
                 } else {
-                    int i3 = this.secondColumnHeight;
-                    this.secondColumnHeight = Math.max(i3, view != null ? view.getHeight() : i3);
+                    this.secondColumnHeight = Math.max(this.secondColumnHeight, view != null ? view.getHeight() : this.secondColumnHeight);
                 }
 
                 // A row is counted once, at items whose index is a multiple of spanCount /
@@ -419,7 +412,7 @@ public class GbNestedScrollView extends NestedScrollView {
     private void handleTouchUp(MotionEvent ev) {
         int action = ev.getAction();
         // 1 is UP and 3 is CANCEL. Each is followed by an idle check.
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.touchDown = false;
             postScrollCheck();
         }
@@ -429,29 +422,29 @@ public class GbNestedScrollView extends NestedScrollView {
         this.informationRecyclerView.setVisibility(visibility);
         // GONE (8) also hides topView and sets the main list to wrap content (-2). Other values
         // only change the information view.
-        if (8 == this.informationRecyclerView.getVisibility()) {
-            this.topView.setVisibility(8);
+        if (View.GONE == this.informationRecyclerView.getVisibility()) {
+            this.topView.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = this.mainRecyclerView.getLayoutParams();
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.mainRecyclerView.setLayoutParams(layoutParams);
             Log.i(TAG, "setInformationViewVisible");
         }
     }
 
-    public void setIsExpandFunction(boolean z) {
-        this.expandFunction = z;
+    public void setIsExpandFunction(boolean expandFunction) {
+        this.expandFunction = expandFunction;
     }
 
     /**
      * Ignored when the list has no layout params. requestLayout makes this scroll view remeasure
      * around the new child height.
      */
-    public void setMainViewHeight(int i) {
+    public void setMainViewHeight(int height) {
         ViewGroup.LayoutParams layoutParams = this.mainRecyclerView.getLayoutParams();
         if (layoutParams == null) {
             return;
         }
-        layoutParams.height = i;
+        layoutParams.height = height;
         this.mainRecyclerView.setLayoutParams(layoutParams);
         requestLayout();
     }
