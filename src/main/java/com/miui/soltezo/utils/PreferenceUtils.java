@@ -1,5 +1,6 @@
 package com.miui.soltezo.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -12,12 +13,12 @@ import com.miui.securitycenter.Application;
 public abstract class PreferenceUtils {
     private static SharedPreferences preferences;
 
-    public static boolean getPreferenceBoolean(String str, boolean z) {
+    public static boolean getPreferenceBoolean(String key, boolean defaultValue) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            return preferences.getBoolean(str, z);
+            return preferences.getBoolean(key, defaultValue);
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "getPreferenceBoolean error", e);
             // On failure the result is false, not the caller's default.
@@ -25,12 +26,12 @@ public abstract class PreferenceUtils {
         }
     }
 
-    public static int getPreferenceInt(String str, int i) {
+    public static int getPreferenceInt(String key, int defaultValue) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            return preferences.getInt(str, i);
+            return preferences.getInt(key, defaultValue);
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "getPreferenceInt error", e);
             // On failure the result is 0, whatever default was passed.
@@ -38,24 +39,24 @@ public abstract class PreferenceUtils {
         }
     }
 
-    public static long getPreferenceLong(String str, long j) {
+    public static long getPreferenceLong(String key, long defaultValue) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            return preferences.getLong(str, j);
+            return preferences.getLong(key, defaultValue);
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "getPreferenceLong error", e);
             return 0;
         }
     }
 
-    public static String getPreferenceString(String str, String str2) {
+    public static String getPreferenceString(String key, String defaultValue) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            return preferences.getString(str, str2);
+            return preferences.getString(key, defaultValue);
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "getPreferenceInt error", e);
             // On failure the result is an empty string, even when the default is null.
@@ -66,75 +67,75 @@ public abstract class PreferenceUtils {
     private static void initPreferences() {
         if (preferences == null) {
             // Mode 0 is Context.MODE_PRIVATE.
-            preferences = Application.I().getSharedPreferences("sp_video_box", 0);
+            preferences = Application.I().getSharedPreferences("sp_video_box", Context.MODE_PRIVATE);
         }
     }
 
-    public static boolean getBoolean(String str, boolean z) {
-        return getPreferenceBoolean(str, z);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getPreferenceBoolean(key, defaultValue);
     }
 
-    public static int getInt(String str, int i) {
-        return getPreferenceInt(str, i);
+    public static int getInt(String key, int defaultValue) {
+        return getPreferenceInt(key, defaultValue);
     }
 
-    public static void putBoolean(String str, boolean z) {
-        setPreferenceBoolean(str, z);
+    public static void putBoolean(String key, boolean value) {
+        setPreferenceBoolean(key, value);
     }
 
-    public static void putInt(String str, int i) {
-        setPreferenceInt(str, i);
+    public static void putInt(String key, int value) {
+        setPreferenceInt(key, value);
     }
 
-    public static String getString(String str, String str2) {
-        return getPreferenceString(str, str2);
+    public static String getString(String key, String defaultValue) {
+        return getPreferenceString(key, defaultValue);
     }
 
-    public static void putString(String str, String str2) {
-        setPreferenceString(str, str2);
+    public static void putString(String key, String value) {
+        setPreferenceString(key, value);
     }
 
-    public static void setPreferenceBoolean(String str, boolean z) {
+    public static void setPreferenceBoolean(String key, boolean value) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
             // commit() writes synchronously on the calling thread, and its boolean result is
             // dropped.
-            preferences.edit().putBoolean(str, z).commit();
+            preferences.edit().putBoolean(key, value).commit();
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "setPreferenceBoolean error", e);
         }
     }
 
-    public static void setPreferenceInt(String str, int i) {
+    public static void setPreferenceInt(String key, int value) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            preferences.edit().putInt(str, i).commit();
+            preferences.edit().putInt(key, value).commit();
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "setPreferenceInt error", e);
         }
     }
 
-    public static void setPreferenceLong(String str, long j) {
+    public static void setPreferenceLong(String key, long value) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            preferences.edit().putLong(str, j).commit();
+            preferences.edit().putLong(key, value).commit();
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "setPreferenceLong error", e);
         }
     }
 
-    public static void setPreferenceString(String str, String str2) {
+    public static void setPreferenceString(String key, String value) {
         try {
             if (preferences == null) {
                 initPreferences();
             }
-            preferences.edit().putString(str, str2).commit();
+            preferences.edit().putString(key, value).commit();
         } catch (Exception e) {
             Log.e("VideoBoxSpUtils", "setPreferenceInt error", e);
         }
