@@ -16,7 +16,6 @@ import com.miui.securitycenter.R;
 
 import java.io.Serializable;
 
-import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.TimePickerDialog;
 import miuix.pickerwidget.widget.TimePicker;
 import miuix.preference.PreferenceFragment;
@@ -43,8 +42,8 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
      * Shows a 24-hour picker preset to the given hour and minute; the listener receives the chosen
      * values.
      */
-    private void showTimePicker(final TimePickerDialog.OnTimeSetListener onTimeSetListener, int i, int i2) {
-        ((AlertDialog) new TimePickerDialog(getActivity(), onTimeSetListener, i, i2, true)).show();
+    private void showTimePicker(final TimePickerDialog.OnTimeSetListener onTimeSetListener, int hour, int minute) {
+        new TimePickerDialog(getActivity(), onTimeSetListener, hour, minute, true).show();
     }
 
     private void updateOnTimeSummary() {
@@ -53,10 +52,10 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
     }
 
     private void updateRangeSummaries() {
-        AutoTask.HourMinute hourMinute = AutoTask.getHourMinute(this.timeRange.start);
-        AutoTask.HourMinute hourMinute2 = AutoTask.getHourMinute(this.timeRange.end);
-        this.startTimePreference.setText(DateFormatter.formatTime(hourMinute.hour, hourMinute.minute));
-        this.endTimePreference.setText(DateFormatter.formatTime(hourMinute2.hour, hourMinute2.minute));
+        AutoTask.HourMinute start = AutoTask.getHourMinute(this.timeRange.start);
+        AutoTask.HourMinute end = AutoTask.getHourMinute(this.timeRange.end);
+        this.startTimePreference.setText(DateFormatter.formatTime(start.hour, start.minute));
+        this.endTimePreference.setText(DateFormatter.formatTime(end.hour, end.minute));
     }
 
     public void updateRepeatPreference(Bundle bundle) {
@@ -100,7 +99,7 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
         return this.timeItem;
     }
 
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(R.xml.trigger_time);
         this.onTimePreference = (RadioButtonPreference) findPreference("ontime");
         this.onTimeTextPreference = (TextPreference) findPreference("ontime_time");
@@ -122,10 +121,10 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
             }
         }
         if (this.timeItem != null) {
-            int i = 0;
+            int startTime = 0;
             // A restored bundle wins over the item's stored values, so edits made before a
             // configuration change survive; without an item, the field defaults stay in place.
-            int z = bundle == null ? this.timeItem.getTimeType() : bundle.getInt("timeType", this.timeItem.getTimeType());
+            int timeType = bundle == null ? this.timeItem.getTimeType() : bundle.getInt("timeType", this.timeItem.getTimeType());
             if (bundle == null) {
                 this.onTimeMinutes = this.timeItem.getExcludeTime();
             } else {
@@ -134,17 +133,17 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
             // Restored end and start fall back to 0 (midnight) when the key is missing, while
             // timeValue falls back to the current value; any bundle written by onSaveInstanceState
             // always carries all four keys.
-            int u = bundle == null ? this.timeItem.getEndTime() : bundle.getInt("timeEnd", 0);
+            int endTime = bundle == null ? this.timeItem.getEndTime() : bundle.getInt("timeEnd", 0);
             if (bundle == null) {
-                i = this.timeItem.getStartTime();
+                startTime = this.timeItem.getStartTime();
             } else {
-                i = bundle.getInt("timeStart", 0);
+                startTime = bundle.getInt("timeStart", 0);
             }
             // Type 1: trigger at a single time; type 2: trigger within a time range
-            this.onTimePreference.setChecked(z == 1);
-            this.durationPreference.setChecked(z == 2);
-            this.timeRange.end = u;
-            this.timeRange.start = i;
+            this.onTimePreference.setChecked(timeType == 1);
+            this.durationPreference.setChecked(timeType == 2);
+            this.timeRange.end = endTime;
+            this.timeRange.start = startTime;
         }
         // Summaries are refreshed after the state is restored so the texts match the restored
         // minutes rather than the defaults.
@@ -159,31 +158,31 @@ public class AddTimeConditionFragment extends PreferenceFragment implements Pref
             AutoTask.HourMinute hourMinute = AutoTask.getHourMinute(this.onTimeMinutes);
             showTimePicker(new TimePickerDialog.OnTimeSetListener() {
                 @Override
-                public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                     // Picker gives a 24-hour hour and minute; 8:15 becomes 8 * 60 + 15 = 495
                     // minutes.
-                    AddTimeConditionFragment.this.onTimeMinutes = (i * 60) + i2;
+                    AddTimeConditionFragment.this.onTimeMinutes = (hourOfDay * 60) + minute;
                     AddTimeConditionFragment.this.updateOnTimeSummary();
                 }
             }, hourMinute.hour, hourMinute.minute);
         } else if (preference == this.startTimePreference) {
-            AutoTask.HourMinute hourMinute2 = AutoTask.getHourMinute(this.timeRange.start);
+            AutoTask.HourMinute start = AutoTask.getHourMinute(this.timeRange.start);
             showTimePicker(new TimePickerDialog.OnTimeSetListener() {
                 @Override
-                public void onTimeSet(TimePicker timePicker, int i, int i2) {
-                    AddTimeConditionFragment.this.timeRange.start = (i * 60) + i2;
+                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                    AddTimeConditionFragment.this.timeRange.start = (hourOfDay * 60) + minute;
                     AddTimeConditionFragment.this.updateRangeSummaries();
                 }
-            }, hourMinute2.hour, hourMinute2.minute);
+            }, start.hour, start.minute);
         } else if (preference == this.endTimePreference) {
-            AutoTask.HourMinute hourMinute3 = AutoTask.getHourMinute(this.timeRange.end);
+            AutoTask.HourMinute end = AutoTask.getHourMinute(this.timeRange.end);
             showTimePicker(new TimePickerDialog.OnTimeSetListener() {
                 @Override
-                public void onTimeSet(TimePicker timePicker, int i, int i2) {
-                    AddTimeConditionFragment.this.timeRange.end = (i * 60) + i2;
+                public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                    AddTimeConditionFragment.this.timeRange.end = (hourOfDay * 60) + minute;
                     AddTimeConditionFragment.this.updateRangeSummaries();
                 }
-            }, hourMinute3.hour, hourMinute3.minute);
+            }, end.hour, end.minute);
         }
         // Returning false lets the default handling run, so radio buttons still toggle and the
         // repeat preference opens its own picker.
