@@ -16,25 +16,25 @@ public abstract class AesUtils {
     private static SecretKeySpec secretKey;
     private static byte[] keyBytes;
 
-    public static String decrypt(String str, String str2) {
+    public static String decrypt(String encrypted, String password) {
         try {
-            initKey(str2);
+            initKey(password);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
-            cipher.init(2, secretKey);
-            return new String(cipher.doFinal(Base64.decode(str.getBytes("UTF-8"), 2)));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            return new String(cipher.doFinal(Base64.decode(encrypted.getBytes("UTF-8"), Base64.NO_WRAP)));
         } catch (Exception e) {
             Log.e("AES", "Error while decrypting: ", e);
             return null;
         }
     }
 
-    public static String encrypt(String str, String str2, String str3) {
+    public static String encrypt(String plainText, String password, String iv) {
         try {
-            initKey(str2);
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(str3.getBytes());
+            initKey(password);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes());
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(1, secretKey, ivParameterSpec);
-            return Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")), 2);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
+            return Base64.encodeToString(cipher.doFinal(plainText.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
             Log.e("AES", "Error while encrypting: ", e);
             return null;
@@ -42,17 +42,17 @@ public abstract class AesUtils {
     }
 
     // Derives a 128-bit AES key from the first 16 bytes of the SHA-1 digest of the given password.
-    public static void initKey(String str) {
+    public static void initKey(String password) {
         try {
-            keyBytes = str.getBytes("UTF-8");
+            keyBytes = password.getBytes("UTF-8");
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             keyBytes = messageDigest.digest(keyBytes);
             keyBytes = Arrays.copyOf(keyBytes, 16);
             secretKey = new SecretKeySpec(keyBytes, "AES");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     }
 }
