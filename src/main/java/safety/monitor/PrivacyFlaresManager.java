@@ -94,8 +94,8 @@ public abstract class PrivacyFlaresManager {
      */
     public static String getPhoneCallLabel(Context context) {
         try {
-            Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("com.android.systemui");
-            return resourcesForApplication.getString(resourcesForApplication.getIdentifier("ongoing_privacy_dialog_phonecall", "string", "com.android.systemui"));
+            Resources systemUiResources = context.getPackageManager().getResourcesForApplication("com.android.systemui");
+            return systemUiResources.getString(systemUiResources.getIdentifier("ongoing_privacy_dialog_phonecall", "string", "com.android.systemui"));
         } catch (Exception e) {
             e.printStackTrace();
             return context.getResources().getString(R.string.flare_hint_phone);
@@ -122,8 +122,7 @@ public abstract class PrivacyFlaresManager {
             return false;
         }
         if (!blackList.contains(pkg)) {
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk < 36) {
+            if (Build.VERSION.SDK_INT < 36) {
                 return false;
             }
             if (!AppOpsUtilsCompat.isExceptionByTestPolicy(pkg)) {
@@ -147,26 +146,26 @@ public abstract class PrivacyFlaresManager {
      * optString turns a non-string entry into text and an absent one into "".
      */
     private static void loadScreenShareProtectData() {
-        String highRiskJson = MiuiSettingsCompat.SettingsCloudData.e(((Context) Application.getInstance()).getContentResolver(), "screen_share_protect", "screen_share_high_risk_apps", null);
-        String blackListJson = MiuiSettingsCompat.SettingsCloudData.e(((Context) Application.getInstance()).getContentResolver(), "screen_share_protect", "screen_share_black_list", null);
+        String highRiskJson = MiuiSettingsCompat.SettingsCloudData.e(Application.getInstance().getContentResolver(), "screen_share_protect", "screen_share_high_risk_apps", null);
+        String blackListJson = MiuiSettingsCompat.SettingsCloudData.e(Application.getInstance().getContentResolver(), "screen_share_protect", "screen_share_black_list", null);
         try {
             if (highRiskJson == null || highRiskJson.isEmpty()) {
                 Log.i(TAG, "the 'screen_share_high_risk_apps' from cloud is null or empty");
             } else {
                 JSONArray jsonArray = new JSONArray(highRiskJson);
-                List list = new ArrayList();
+                List highRiskList = new ArrayList();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    list.add(jsonArray.optString(i));
+                    highRiskList.add(jsonArray.optString(i));
                 }
-                highRiskApps = list;
+                highRiskApps = highRiskList;
             }
             if (blackListJson != null && !blackListJson.isEmpty()) {
-                JSONArray jsonArray2 = new JSONArray(blackListJson);
-                List list2 = new ArrayList();
-                for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
-                    list2.add(jsonArray2.optString(i2));
+                JSONArray blackListArray = new JSONArray(blackListJson);
+                List blackListApps = new ArrayList();
+                for (int i = 0; i < blackListArray.length(); i++) {
+                    blackListApps.add(blackListArray.optString(i));
                 }
-                blackList = list2;
+                blackList = blackListApps;
                 // Returns early so the "null or empty" log below runs only when the blacklist is
                 // missing.
                 return;
@@ -198,8 +197,8 @@ public abstract class PrivacyFlaresManager {
         // Otherwise it throws before any field is set.
         if (AppContextHolder.isWithoutAutoDensity()) {
             this.context = context;
-            this.statusBarManager = (StatusBarManager) this.context.getSystemService(StatusBarManager.class);
-            this.appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
+            this.statusBarManager = this.context.getSystemService(StatusBarManager.class);
+            this.appOpsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
             this.supportedPerms = new HashSet<>();
             this.iconResMap = new ArrayMap();
             this.colorMap = new ArrayMap();
@@ -229,7 +228,7 @@ public abstract class PrivacyFlaresManager {
         private static final boolean ledSupported = checkLedSupport();
 
         private static boolean checkLedSupport() {
-            boolean z = false;
+            boolean supported = false;
             // Needs API 33 or later, one of the listed devices, and a setColorCommon(int, int)
             // method found by reflection. If any is missing, LED control stays off for the
             // process.
@@ -237,13 +236,13 @@ public abstract class PrivacyFlaresManager {
                 Application application = Application.getInstance();
                 try {
                     new ColorLightManager(application).getClass().getDeclaredMethod("setColorCommon", new Class[]{Integer.TYPE, Integer.TYPE});
-                    z = true;
+                    supported = true;
                     Log.w(PrivacyFlaresManager.TAG, "supportLedControl: ");
                 } catch (NoSuchMethodException e) {
                 }
             }
-            Log.w(PrivacyFlaresManager.TAG, "supportLedControl: " + z);
-            return z;
+            Log.w(PrivacyFlaresManager.TAG, "supportLedControl: " + supported);
+            return supported;
         }
 
         public static void setLed(Context context, boolean enable) {
