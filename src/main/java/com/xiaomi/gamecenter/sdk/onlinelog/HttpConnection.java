@@ -36,28 +36,28 @@ public class HttpConnection {
         header.append("Basic ");
         byte[] bytes = credentials.getBytes();
         StringBuffer buffer = new StringBuffer();
-        int compareValue = bytes.length;
+        int length = bytes.length;
         int i = 0;
         // Base64 encoding, padding is appended once the last partial group is reached
-        while (i < compareValue) {
-            int i2 = i + 1;
+        while (i < length) {
+            int secondIndex = i + 1;
             byte b0 = bytes[i];
             int byte0 = b0 & 255;
             String padding;
-            if (i2 == compareValue) {
+            if (secondIndex == length) {
                 buffer.append(Base64Alphabet.ALPHABET[byte0 >>> 2]);
                 buffer.append(Base64Alphabet.ALPHABET[(b0 & 3) << 4]);
                 padding = "==";
             } else {
-                int i3 = i + 2;
-                byte b1 = bytes[i2];
-                if (i3 != compareValue) {
-                    byte b2 = bytes[i3];
+                int thirdIndex = i + 2;
+                byte b1 = bytes[secondIndex];
+                if (thirdIndex != length) {
+                    byte b2 = bytes[thirdIndex];
                     buffer.append(Base64Alphabet.ALPHABET[byte0 >>> 2]);
                     buffer.append(Base64Alphabet.ALPHABET[((b0 & 3) << 4) | ((b1 & 240) >>> 4)]);
                     buffer.append(Base64Alphabet.ALPHABET[((b1 & 15) << 2) | ((b2 & 192) >>> 6)]);
                     buffer.append(Base64Alphabet.ALPHABET[b2 & 63]);
-                    i = i3 + 1;
+                    i = thirdIndex + 1;
                     continue;
                 } else {
                     buffer.append(Base64Alphabet.ALPHABET[byte0 >>> 2]);
