@@ -22,22 +22,22 @@ public class PrivacyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("miui.intent.aciton.ACTION_USING_STATUS_BAR_PERMISSION".equals(action)) {
-            long longExtra = intent.getLongExtra("extra_permissionId", 0L);
-            String[] stringArrayExtra = intent.getStringArrayExtra("extra_data");
-            int intExtra = intent.getIntExtra("extra_type", 3);
-            if (longExtra == 0 || stringArrayExtra == null) {
-                Log.e("MIUISafety-Receiver", "Lack privacy info permId: " + longExtra + " ,usingList: " + stringArrayExtra);
+            long permId = intent.getLongExtra("extra_permissionId", 0L);
+            String[] usingList = intent.getStringArrayExtra("extra_data");
+            int type = intent.getIntExtra("extra_type", 3);
+            if (permId == 0 || usingList == null) {
+                Log.e("MIUISafety-Receiver", "Lack privacy info permId: " + permId + " ,usingList: " + usingList);
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putLong("extra_permissionId", longExtra);
-            bundle.putInt("extra_type", intExtra);
-            bundle.putStringArray("extra_data", stringArrayExtra);
-            if (Build.VERSION.SDK_INT < 29 && (longExtra == PermissionManager.PERM_ID_LOCATION || longExtra == PermissionManager.PERM_ID_AUDIO_RECORDER || longExtra == PermissionManager.PERM_ID_VIDEO_RECORDER)) {
-                if (intExtra == 2 || intExtra == 3) {
-                    Message messageObtainMessage = this.handler.obtainMessage(2456);
-                    messageObtainMessage.setData(bundle);
-                    this.handler.sendMessage(messageObtainMessage);
+            bundle.putLong("extra_permissionId", permId);
+            bundle.putInt("extra_type", type);
+            bundle.putStringArray("extra_data", usingList);
+            if (Build.VERSION.SDK_INT < 29 && (permId == PermissionManager.PERM_ID_LOCATION || permId == PermissionManager.PERM_ID_AUDIO_RECORDER || permId == PermissionManager.PERM_ID_VIDEO_RECORDER)) {
+                if (type == 2 || type == 3) {
+                    Message message = this.handler.obtainMessage(2456);
+                    message.setData(bundle);
+                    this.handler.sendMessage(message);
                     return;
                 }
                 return;
@@ -46,8 +46,7 @@ public class PrivacyReceiver extends BroadcastReceiver {
         }
         if ("com.miui.action.sync_status_bar".equals(action)) {
             Log.i("MIUISafety-Receiver", "user close some monitor, sync now");
-            Message messageObtainMessage2 = this.handler.obtainMessage(258);
-            this.handler.sendMessage(messageObtainMessage2);
+            this.handler.sendMessage(this.handler.obtainMessage(258));
             return;
         }
         if ("com.miui.action.open_status_bar".equals(action)) {
@@ -60,20 +59,20 @@ public class PrivacyReceiver extends BroadcastReceiver {
         }
         if ("com.miui.action.open_screen_share_protection".equals(action)) {
             Log.i("MIUISafety-Receiver", "open screen share protection");
-            boolean booleanExtra = intent.getBooleanExtra("open_screen_share_protection", false);
-            Message messageObtainMessage3 = this.handler.obtainMessage(2454);
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("open_screen_share_protection", booleanExtra);
-            messageObtainMessage3.setData(bundle2);
-            this.handler.sendMessage(messageObtainMessage3);
+            boolean open = intent.getBooleanExtra("open_screen_share_protection", false);
+            Message message = this.handler.obtainMessage(2454);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("open_screen_share_protection", open);
+            message.setData(bundle);
+            this.handler.sendMessage(message);
             return;
         }
         if ("com.miui.action.remove_screen_share_high_risk_app".equals(action)) {
-            Message messageObtainMessage4 = this.handler.obtainMessage(2453);
-            Bundle bundle3 = new Bundle();
-            bundle3.putString("remove_screen_share_high_risk_app", intent.getStringExtra("remove_screen_share_high_risk_app"));
-            messageObtainMessage4.setData(bundle3);
-            this.handler.sendMessage(messageObtainMessage4);
+            Message message = this.handler.obtainMessage(2453);
+            Bundle bundle = new Bundle();
+            bundle.putString("remove_screen_share_high_risk_app", intent.getStringExtra("remove_screen_share_high_risk_app"));
+            message.setData(bundle);
+            this.handler.sendMessage(message);
             return;
         }
         if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
