@@ -34,29 +34,29 @@ public final class PredownloadV2Helper {
      * Entry point for PredownloadResultAdapter: list holds the caller's items and list2 the
      * queried notices.
      */
-    public static Unit dispatchMergedList(List list, Function1 function, List list2) {
-        return mergePackageLists(list, function, list2);
+    public static Unit dispatchMergedList(List gameItems, Function1 onResult, List notices) {
+        return mergePackageLists(gameItems, onResult, notices);
     }
 
     // Appends every notice whose package is not yet in the list, then hands the result on
-    private static final Unit mergePackageLists(List list, Function1 function, List list2) {
-        // A null on either side returns without calling function, so the caller receives no result
+    private static final Unit mergePackageLists(List gameItems, Function1 onResult, List notices) {
+        // A null on either side returns without calling onResult, so the caller receives no result
         // at all.
-        if (list2 == null) {
+        if (notices == null) {
             return Unit.INSTANCE;
         }
-        if (list == null) {
+        if (gameItems == null) {
             return Unit.INSTANCE;
         }
-        // Items from list keep their order and always come first; duplicates within list itself
+        // Items from gameItems keep their order and always come first; duplicates within gameItems itself
         // are not removed.
         Set seen = new HashSet();
         List merged = new ArrayList();
-        for (GameItem item : (List<GameItem>) list) {
+        for (GameItem item : (List<GameItem>) gameItems) {
             seen.add(item.packageName);
             merged.add(item);
         }
-        for (PreDownloadNotice notice : (List<PreDownloadNotice>) list2) {
+        for (PreDownloadNotice notice : (List<PreDownloadNotice>) notices) {
             if (!seen.contains(notice.getPackageName())) {
                 String pkg = notice.getPackageName();
                 String name = notice.getShowName();
@@ -67,8 +67,8 @@ public final class PredownloadV2Helper {
                 seen.add(notice.getPackageName());
             }
         }
-        // function receives a new list built here; neither input list is changed.
-        function.invoke(merged);
+        // onResult receives a new list built here; neither input list is changed.
+        onResult.invoke(merged);
         return Unit.INSTANCE;
     }
 
