@@ -1,7 +1,9 @@
 package com.miui.policeassist.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.miui.common.utils.DeviceUtils;
@@ -28,32 +30,32 @@ public class PaFloatWindowManager {
      */
     public PaFloatWindowManager(Context context) {
         this.mContext = context;
-        this.mWindowManager = (WindowManager) context.getSystemService("window");
+        this.mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         boolean isFlipDeviceFolded = DeviceUtils.isFlipDeviceFolded();
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.x = 0;
+        WindowManager.LayoutParams locationParams = new WindowManager.LayoutParams();
+        locationParams.x = 0;
         // On a folded flip device the card is centred (gravity 17) and lifted by 342 px. Otherwise
         // it is pinned to the top (gravity 48), offset by the dimen.
-        layoutParams.y = isFlipDeviceFolded ? -342 : context.getResources().getDimensionPixelSize(R.dimen.pa_floating_window_height);
-        layoutParams.width = -2;
-        layoutParams.height = -2;
-        layoutParams.gravity = isFlipDeviceFolded ? 17 : 48;
-        layoutParams.type = 2002;
-        layoutParams.format = 1;
-        layoutParams.flags = 40;
-        this.LOCATION_LAYOUT_PARAMS = layoutParams;
-        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
-        layoutParams2.x = 0;
-        layoutParams2.y = -50;
-        layoutParams2.width = -2;
-        layoutParams2.height = -2;
+        locationParams.y = isFlipDeviceFolded ? -342 : context.getResources().getDimensionPixelSize(R.dimen.pa_floating_window_height);
+        locationParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        locationParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        locationParams.gravity = isFlipDeviceFolded ? Gravity.CENTER : Gravity.TOP;
+        locationParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        locationParams.format = PixelFormat.RGBA_8888;
+        locationParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        this.LOCATION_LAYOUT_PARAMS = locationParams;
+        WindowManager.LayoutParams privacyParams = new WindowManager.LayoutParams();
+        privacyParams.x = 0;
+        privacyParams.y = -50;
+        privacyParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        privacyParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Gravity 80 anchors the privacy banner to the bottom edge, with y = -50 applied against
         // that edge.
-        layoutParams2.gravity = 80;
-        layoutParams2.type = 2002;
-        layoutParams2.format = 1;
-        layoutParams2.flags = 40;
-        this.PRIVACY_LAYOUT_PARAMS = layoutParams2;
+        privacyParams.gravity = Gravity.BOTTOM;
+        privacyParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        privacyParams.format = PixelFormat.RGBA_8888;
+        privacyParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        this.PRIVACY_LAYOUT_PARAMS = privacyParams;
     }
 
     /**
@@ -79,8 +81,8 @@ public class PaFloatWindowManager {
             try {
                 this.mWindowManager.addView(this.mLocationView, this.LOCATION_LAYOUT_PARAMS);
                 this.mLocationView.setAdded(true);
-            } catch (Exception e2) {
-                Log.e(TAG, "add error", e2);
+            } catch (Exception e) {
+                Log.e(TAG, "add error", e);
             }
         }
         if (!PaUtils.getPoliceAssistToggle(this.mContext) && this.mPrivacyView == null) {
@@ -88,8 +90,8 @@ public class PaFloatWindowManager {
             try {
                 this.mWindowManager.addView(this.mPrivacyView, this.PRIVACY_LAYOUT_PARAMS);
                 this.mPrivacyView.setAdded(true);
-            } catch (Exception e3) {
-                Log.e(TAG, "add error", e3);
+            } catch (Exception e) {
+                Log.e(TAG, "add error", e);
             }
         }
     }
@@ -127,8 +129,8 @@ public class PaFloatWindowManager {
                     this.mWindowManager.removeView(this.mPrivacyView);
                     this.mPrivacyView.setAdded(false);
                 }
-            } catch (Exception e2) {
-                Log.e(TAG, "remove error", e2);
+            } catch (Exception e) {
+                Log.e(TAG, "remove error", e);
             }
             this.mPrivacyView = null;
         }
