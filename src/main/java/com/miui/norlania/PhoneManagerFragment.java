@@ -60,7 +60,6 @@ import com.miui.common.card.GridFunctionData;
 import com.miui.common.card.models.BaseCardModel;
 import com.miui.common.card.models.BottomPlaceCardModel;
 import com.miui.common.card.models.LineCardModel;
-import com.miui.common.card.models.TitleCardModel;
 import com.miui.common.customview.ActionBarContainer;
 import com.miui.common.customview.FirstTouchRecyclerView;
 import com.miui.common.customview.MainSpringBackLayout;
@@ -184,11 +183,11 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          return false;
       } else {
          FragmentActivity activity = this.getActivity();
-         AppUpdateEntry deleteClickListener = new AppUpdateEntry(activity);
+         AppUpdateEntry updateEntry = new AppUpdateEntry(activity);
          String action = data.getAction();
          if ("#Intent;action=com.xiaomi.market.UPDATE_APP_LIST;end".equals(action)) {
             int updateApps = ScoreThresholdProvider.getUpdatableCount();
-            boolean updateEnabled = deleteClickListener.isAvailable();
+            boolean updateEnabled = updateEntry.isAvailable();
             if (updateApps <= 0 || !updateEnabled) {
                return false;
             }
@@ -257,7 +256,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             if (restore instanceof GridTitleCardModel grid) {
                grid.setExpanded(false);
 
-               for (GridFunctionData item : ((TitleCardModel)grid).gridFunctionDataList) {
+               for (GridFunctionData item : grid.gridFunctionDataList) {
                   item.setEditVisible(true);
                }
             }
@@ -270,7 +269,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          this.actionBar.setTitle(this.getString(R.string.phone_manager_action_bar_title_2));
          this.actionBar.setBackIconRes(R.drawable.phone_manager_action_bar_back_icon_res);
          this.actionBar.setEndIcon(0);
-         this.gridRecyclerView.setVisibility(8);
+         this.gridRecyclerView.setVisibility(View.GONE);
          this.setCardTopMargin(0);
       }
 
@@ -570,12 +569,12 @@ public class PhoneManagerFragment extends BaseLazyFragment {
             }
 
             public void onAnimationEnd(Animator animation) {
-               PhoneManagerFragment.this.popularActionFindView.setVisibility(8);
+               PhoneManagerFragment.this.popularActionFindView.setVisibility(View.GONE);
                PhoneManagerFragment.this.popularActionFindView.resetBounds();
             }
 
             public void onAnimationCancel(Animator animation) {
-               PhoneManagerFragment.this.popularActionFindView.setVisibility(8);
+               PhoneManagerFragment.this.popularActionFindView.setVisibility(View.GONE);
                PhoneManagerFragment.this.popularActionFindView.resetBounds();
             }
 
@@ -771,8 +770,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
       });
       this.springBackLayout.setRecyclerView(this.recyclerView);
       FragmentActivity activity = this.getActivity();
-      PhoneManagerHandler handlerRef = this.handler;
-      this.cardAdapter = new CardViewRvAdapter(activity, handlerRef, 3);
+      this.cardAdapter = new CardViewRvAdapter(activity, this.handler, 3);
       this.cardAdapter.setFoldDevice(this.isFoldDevice);
       this.cardAdapter.setScreenSize(this.screenLayout);
       this.cardAdapter.setDefaultStatShow(false);
@@ -886,13 +884,9 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          }
       });
       this.gridRecyclerView = (RecyclerView)view.findViewById(R.id.phone_manager_grid_recycler_view);
-      Context context1 = this.getContext();
-      PhoneManagerHandler bottomHandler = this.handler;
-      this.bottomAdapter = new GridFunctionAdapter(context1, bottomHandler);
+      this.bottomAdapter = new GridFunctionAdapter(this.getContext(), this.handler);
       this.gridRecyclerView.setAdapter(this.bottomAdapter);
-      Context context2 = this.getContext();
-      int spanCount = this.getSpanCount();
-      GridLayoutManager manager = new GridLayoutManager(context2, spanCount);
+      GridLayoutManager manager = new GridLayoutManager(this.getContext(), this.getSpanCount());
       manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
          @Override
          public int getSpanSize(int position) {
@@ -902,9 +896,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          }
       });
       this.gridRecyclerView.setLayoutManager(manager);
-      Context context3 = this.getContext();
-      GridFunctionAdapter bottomCardAdapter = this.bottomAdapter;
-      CardDragCallback dragCallback = new CardDragCallback(context3, bottomCardAdapter);
+      CardDragCallback dragCallback = new CardDragCallback(this.getContext(), this.bottomAdapter);
       dragCallback.setItemCallback(() -> this.collectSelectedActions());
       ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
       touchHelper.attachToRecyclerView(this.gridRecyclerView);
@@ -1006,7 +998,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
 
          if (this.popularActionFindView != null) {
             this.popularActionFindView.cancelAnimation();
-            this.popularActionFindView.setVisibility(8);
+            this.popularActionFindView.setVisibility(View.GONE);
          }
 
          this.pendingFindScroll = false;
@@ -1054,7 +1046,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
 
             this.popularActionFindView.cancelAnimation();
             this.popularActionFindView.setAlpha(0.0F);
-            this.popularActionFindView.setVisibility(0);
+            this.popularActionFindView.setVisibility(View.VISIBLE);
             Folme.useAt(new View[]{this.contentView}).state().setTo(initState).to(defaultState, new AnimConfig[0]);
          }
 
@@ -1099,13 +1091,13 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          if (this.targetModelPosition >= first && this.targetModelPosition <= last) {
             this.showFindView();
          } else {
-            ((RecyclerView)this.recyclerView).smoothScrollToPosition(this.targetModelPosition);
+            this.recyclerView.smoothScrollToPosition(this.targetModelPosition);
          }
       } else {
          this.pendingFindScroll = false;
          this.pendingFindView = false;
          if (this.popularActionFindView != null) {
-            this.popularActionFindView.setVisibility(8);
+            this.popularActionFindView.setVisibility(View.GONE);
          }
       }
    }
@@ -1223,7 +1215,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
          }
 
          this.bottomAdapter.replaceItems(toRemove);
-         this.gridRecyclerView.setVisibility(0);
+         this.gridRecyclerView.setVisibility(View.VISIBLE);
          this.selectedActions.clear();
 
          for (GridFunctionData data : toRemove) {
