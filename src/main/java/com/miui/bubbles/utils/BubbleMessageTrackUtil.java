@@ -62,112 +62,112 @@ public class BubbleMessageTrackUtil {
         messageClickEvent(bubble);
     }
 
-    public static void runBubbleAppSwitchChangedTrack(String str, boolean z) {
-        appSwitchChangedEvent(str, z);
+    public static void runBubbleAppSwitchChangedTrack(String packageName, boolean isOn) {
+        appSwitchChangedEvent(packageName, isOn);
     }
 
-    public static void runBubbleSwitchChangedTrack(boolean z) {
-        switchChangedEvent(z);
+    public static void runBubbleSwitchChangedTrack(boolean isOn) {
+        switchChangedEvent(isOn);
     }
 
-    public static void runBubbleMessageCollapsedTrack(Bubble bubble, boolean z) {
-        messageCollapsedEvent(bubble, z);
+    public static void runBubbleMessageCollapsedTrack(Bubble bubble, boolean isAuto) {
+        messageCollapsedEvent(bubble, isAuto);
     }
 
-    public static void runBubbleMessageExposureTrack(String str, FreeformMode freeformMode) {
-        messageExposureEvent(str, freeformMode);
+    public static void runBubbleMessageExposureTrack(String packageName, FreeformMode freeformMode) {
+        messageExposureEvent(packageName, freeformMode);
     }
 
-    public static void runEnterFreeformTrack(String str) {
-        enterFreeformEvent(str);
+    public static void runEnterFreeformTrack(String packageName) {
+        enterFreeformEvent(packageName);
     }
 
-    private static String getTrackString(int i) {
-        return AppContextHolder.getContext().getString(i);
+    private static String getTrackString(int resId) {
+        return AppContextHolder.getContext().getString(resId);
     }
 
-    private static void appSwitchChangedEvent(String str, boolean z) {
-        Map hashMap = new HashMap(2);
-        hashMap.put("app_package_name", str);
-        hashMap.put("after_set_status", getTrackString(z ? R.string.track_switch_on : R.string.track_switch_off));
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_APP_SWITCH_CHANGED, BUBBLE_MESSAGE_APP_SWITCH_CHANGED_TIP, hashMap);
+    private static void appSwitchChangedEvent(String packageName, boolean isOn) {
+        Map params = new HashMap(2);
+        params.put("app_package_name", packageName);
+        params.put("after_set_status", getTrackString(isOn ? R.string.track_switch_on : R.string.track_switch_off));
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_APP_SWITCH_CHANGED, BUBBLE_MESSAGE_APP_SWITCH_CHANGED_TIP, params);
     }
 
     private static void messageClickEvent(Bubble bubble) {
-        String str;
-        Map hashMap = new HashMap(2);
-        hashMap.put("app_package_name", bubble.getPackageName());
+        String tip;
+        Map params = new HashMap(2);
+        params.put("app_package_name", bubble.getPackageName());
         // Any mode other than MODE_FREEFORM, including null, is tracked as mini.
         if (bubble.mFreeformMode == FreeformMode.MODE_FREEFORM) {
-            str = BUBBLE_MESSAGE_CLICK_TIP_FREEFORM;
+            tip = BUBBLE_MESSAGE_CLICK_TIP_FREEFORM;
         } else {
-            str = BUBBLE_MESSAGE_CLICK_TIP_MINI;
+            tip = BUBBLE_MESSAGE_CLICK_TIP_MINI;
         }
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_CLICK, str, hashMap);
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_CLICK, tip, params);
     }
 
-    private static void messageCollapsedEvent(Bubble bubble, boolean z) {
-        String str;
-        Map hashMap = new HashMap(2);
-        hashMap.put("app_package_name", bubble.getPackageName());
-        hashMap.put("retract_way", getTrackString(z ? R.string.track_auto_collapsed : R.string.track_manual_collapsed));
+    private static void messageCollapsedEvent(Bubble bubble, boolean isAuto) {
+        String tip;
+        Map params = new HashMap(2);
+        params.put("app_package_name", bubble.getPackageName());
+        params.put("retract_way", getTrackString(isAuto ? R.string.track_auto_collapsed : R.string.track_manual_collapsed));
         if (bubble.mFreeformMode == FreeformMode.MODE_FREEFORM) {
-            str = BUBBLE_MESSAGE_COLLAPSED_TIP_FREEFORM;
+            tip = BUBBLE_MESSAGE_COLLAPSED_TIP_FREEFORM;
         } else {
-            str = BUBBLE_MESSAGE_COLLAPSED_TIP_MINI;
+            tip = BUBBLE_MESSAGE_COLLAPSED_TIP_MINI;
         }
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_COLLAPSED, str, hashMap);
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_COLLAPSED, tip, params);
     }
 
-    private static void messageExposureEvent(String str, FreeformMode freeformMode) {
-        String str2;
-        Map hashMap = new HashMap(2);
-        hashMap.put("app_package_name", str);
+    private static void messageExposureEvent(String packageName, FreeformMode freeformMode) {
+        String tip;
+        Map params = new HashMap(2);
+        params.put("app_package_name", packageName);
         if (freeformMode == FreeformMode.MODE_FREEFORM) {
-            str2 = BUBBLE_MESSAGE_EXPOSURE_TIP_FREEFORM;
+            tip = BUBBLE_MESSAGE_EXPOSURE_TIP_FREEFORM;
         } else {
-            str2 = BUBBLE_MESSAGE_EXPOSURE_TIP_MINI;
+            tip = BUBBLE_MESSAGE_EXPOSURE_TIP_MINI;
         }
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_EXPOSURE, str2, hashMap);
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_EXPOSURE, tip, params);
     }
 
-    private static void switchChangedEvent(boolean z) {
-        Map hashMap = new HashMap(2);
-        hashMap.put("after_set_status", getTrackString(z ? R.string.track_switch_on : R.string.track_switch_off));
+    private static void switchChangedEvent(boolean isOn) {
+        Map params = new HashMap(2);
+        params.put("after_set_status", getTrackString(isOn ? R.string.track_switch_on : R.string.track_switch_off));
         // Uses the app-switch key constant; its value matches the master-switch key, so the event
         // key is the same.
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_APP_SWITCH_CHANGED, BUBBLE_MESSAGE_SWITCH_CHANGED_TIP, hashMap);
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_APP_SWITCH_CHANGED, BUBBLE_MESSAGE_SWITCH_CHANGED_TIP, params);
     }
 
     private static void dailyTrackEvent() {
-        Map hashMap = new HashMap(2);
-        hashMap.put("if_open_notification_switch", getTrackString(BubblesSettings.getInstance(AppContextHolder.getApplication()).isBubbleNotificationSwitchOpen() ? R.string.track_yes : R.string.track_no));
+        Map params = new HashMap(2);
+        params.put("if_open_notification_switch", getTrackString(BubblesSettings.getInstance(AppContextHolder.getApplication()).isBubbleNotificationSwitchOpen() ? R.string.track_yes : R.string.track_no));
         List<BubbleApp> installedBubbleApps = BubblesSettings.getInstance(AppContextHolder.getApplication()).getInstalledBubbleApps();
         // With no bubble apps installed the per-app list is left out of the map instead of being
         // sent empty.
         if (!installedBubbleApps.isEmpty()) {
-            List arrayList = new ArrayList();
+            List appStatuses = new ArrayList();
             for (BubbleApp bubbleApp : installedBubbleApps) {
-                Map hashMap2 = new HashMap();
-                hashMap2.put("app_package_name", bubbleApp.getPackageName());
+                Map appStatus = new HashMap();
+                appStatus.put("app_package_name", bubbleApp.getPackageName());
                 // Stored as a Boolean, not a localized yes/no string like the top-level field.
-                hashMap2.put("if_open_app_notification_switch", bubbleApp.isChecked());
-                arrayList.add(hashMap2);
+                appStatus.put("if_open_app_notification_switch", bubbleApp.isChecked());
+                appStatuses.add(appStatus);
             }
-            hashMap.put("app_notification_switch_status", arrayList);
+            params.put("app_notification_switch_status", appStatuses);
         }
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_DAILY_TRACK, BUBBLE_MESSAGE_DAILY_TRACK_TIP, hashMap);
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_DAILY_TRACK, BUBBLE_MESSAGE_DAILY_TRACK_TIP, params);
     }
 
-    private static void enterFreeformEvent(String str) {
-        Map hashMap = new HashMap(2);
-        hashMap.put("app_package_name", str);
-        hashMap.put("small_window_enter_way", getTrackString(R.string.track_click_bubble_message));
-        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_ENTER_FREEFORM, BUBBLE_MESSAGE_ENTER_FREEFORM_TIP, hashMap);
+    private static void enterFreeformEvent(String packageName) {
+        Map params = new HashMap(2);
+        params.put("app_package_name", packageName);
+        params.put("small_window_enter_way", getTrackString(R.string.track_click_bubble_message));
+        trackBubbleMessageEvent(KEY_BUBBLE_MESSAGE_ENTER_FREEFORM, BUBBLE_MESSAGE_ENTER_FREEFORM_TIP, params);
     }
 
-    public static void trackBubbleAppSwitchChanged(String str, boolean z) {
-        TaskScheduler.getInstance().execute(new AppSwitchChangedTask(str, z));
+    public static void trackBubbleAppSwitchChanged(String packageName, boolean isOn) {
+        TaskScheduler.getInstance().execute(new AppSwitchChangedTask(packageName, isOn));
     }
 
     public static void trackBubbleMessageClick(Bubble bubble) {
@@ -178,18 +178,18 @@ public class BubbleMessageTrackUtil {
         TaskScheduler.getInstance().execute(new MessageClickTask(bubble));
     }
 
-    public static void trackBubbleMessageCollapsed(Bubble bubble, boolean z) {
+    public static void trackBubbleMessageCollapsed(Bubble bubble, boolean isAuto) {
         if (bubble == null) {
             return;
         }
-        TaskScheduler.getInstance().execute(new MessageCollapsedTask(bubble, z));
+        TaskScheduler.getInstance().execute(new MessageCollapsedTask(bubble, isAuto));
     }
 
     /**
      * Adds the fields shared by all events; the map passed in is changed in place.
      */
-    private static void trackBubbleMessageEvent(String str, String str2, Map<String, Object> map) {
-        map.put("tip", str2);
+    private static void trackBubbleMessageEvent(String key, String tip, Map<String, Object> map) {
+        map.put("tip", tip);
         map.put("model_type", Build.IS_TABLET ? "pad" : getTrackString(R.string.track_phone));
         Application application = AppContextHolder.getApplication();
         map.put("screen_orientation", getTrackString(OrientationUtils.isLandscape(application) ? R.string.track_screen_horizontal : R.string.track_screen_vertical));
@@ -197,29 +197,29 @@ public class BubbleMessageTrackUtil {
         map.put("screen_type", DisplayUtils.isFoldDevice() ? getTrackString(DisplayUtils.isOuterScreen(application) ? R.string.track_outer_screen : R.string.track_inner_screen) : "nothing");
         // Fixed number marking the layout of this event data.
         map.put("data_version", 22071900);
-        trackDockEvent(str, map);
+        trackDockEvent(key, map);
     }
 
-    public static void trackBubbleMessageExposure(FreeformMode freeformMode, String str) {
-        TaskScheduler.getInstance().execute(new MessageExposureTask(str, freeformMode));
+    public static void trackBubbleMessageExposure(FreeformMode freeformMode, String packageName) {
+        TaskScheduler.getInstance().execute(new MessageExposureTask(packageName, freeformMode));
     }
 
-    public static void trackBubbleSwitchChanged(boolean z) {
-        TaskScheduler.getInstance().execute(new SwitchChangedTask(z));
+    public static void trackBubbleSwitchChanged(boolean isOn) {
+        TaskScheduler.getInstance().execute(new SwitchChangedTask(isOn));
     }
 
     public static void trackDaily() {
         TaskScheduler.getInstance().execute(new DailyTrackTask());
     }
 
-    private static void trackDockEvent(String str, Map map) {
+    private static void trackDockEvent(String key, Map map) {
         // International builds send nothing, although the map is still built.
         if (!Build.IS_INTERNATIONAL_BUILD) {
-            StatManager.getInstance().trackPluginEvent(DOCK_PLUGIN_ID, str, map, "dock");
+            StatManager.getInstance().trackPluginEvent(DOCK_PLUGIN_ID, key, map, "dock");
         }
     }
 
-    public static void trackEnterFreeform(String str) {
-        TaskScheduler.getInstance().execute(new EnterFreeformTask(str));
+    public static void trackEnterFreeform(String packageName) {
+        TaskScheduler.getInstance().execute(new EnterFreeformTask(packageName));
     }
 }
