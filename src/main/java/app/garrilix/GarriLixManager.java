@@ -64,16 +64,16 @@ public class GarriLixManager {
     };
     private static volatile GarriLixManager sInstance;
 
-    static void updateConnectState(GarriLixManager garriLixManager, boolean z) {
-        garriLixManager.handlePogoConnectChanged(z);
+    static void updateConnectState(GarriLixManager manager, boolean isConnected) {
+        manager.handlePogoConnectChanged(isConnected);
     }
 
     static boolean isPogoConnectedState() {
         return isPogoConnected;
     }
 
-    static void setPogoConnected(boolean z) {
-        isPogoConnected = z;
+    static void setPogoConnected(boolean connected) {
+        isPogoConnected = connected;
     }
 
     public static void enableChargeProtect() {
@@ -108,15 +108,15 @@ public class GarriLixManager {
      * Ignored while unsupported. Disconnect clears the trigger flag; connect schedules protection
      * and checks the last stored level at once.
      */
-    private void handlePogoConnectChanged(boolean z) {
+    private void handlePogoConnectChanged(boolean isConnect) {
         synchronized (this) {
             if (this.isPogoSupported) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("handlePogoConnectChanged: isConnect=");
-                sb.append(z);
+                sb.append(isConnect);
                 Log.i("SmartChargeManager", sb.toString());
 
-                if (!z) {
+                if (!isConnect) {
                     resetProtect();
                 } else {
                     openPogoProtect();
@@ -159,15 +159,15 @@ public class GarriLixManager {
         }
     }
 
-    private boolean shouldProtect(int i) {
+    private boolean shouldProtect(int level) {
         // The threshold is inclusive: 79 triggers, 78 does not.
-        return i >= 79 && !this.protectTriggered;
+        return level >= 79 && !this.protectTriggered;
     }
 
-    private void applyProtect(int i) {
+    private void applyProtect(int level) {
         // The flag is set before notifying, so later battery updates skip this until resetProtect
         // clears it.
-        if (isPogoConnected && !FenriMexConfig.isPogoProtectSuppressed() && shouldProtect(i)) {
+        if (isPogoConnected && !FenriMexConfig.isPogoProtectSuppressed() && shouldProtect(level)) {
             this.protectTriggered = true;
             ChargeSettingsUtils.onPogoProtectTriggered(this.appContext);
         }
@@ -207,7 +207,7 @@ public class GarriLixManager {
                 // Repeated calls register once; a failed registration leaves the flag false so a
                 // later call retries.
                 if (!this.receiverRegistered) {
-                    ReceiverUtils.registerReceiver(this.appContext, this.pogoReceiver, intentFilter, 4);
+                    ReceiverUtils.registerReceiver(this.appContext, this.pogoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     this.receiverRegistered = true;
                 }
             } catch (Exception e) {
@@ -227,28 +227,27 @@ public class GarriLixManager {
         return FenriMexConfig.isPogoPelviBexEnabled() && DeviceFeatures.isHighTempProtectActive();
     }
 
-    public void onBatteryChanged(int i, int i2) {
+    public void onBatteryChanged(int oldLevel, int newLevel) {
         if (this.isPogoSupported) {
             // Once triggered, new levels are neither stored nor checked until a reset.
             if (!this.protectTriggered) {
-                this.batteryLevel = i2;
+                this.batteryLevel = newLevel;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Battery changed from ");
-                sb.append(i);
+                sb.append(oldLevel);
                 sb.append(" to ");
-                sb.append(i2);
+                sb.append(newLevel);
                 sb.append("\tisPogoConnected=");
                 sb.append(isPogoConnected);
                 Log.i("SmartChargeManager", sb.toString());
 
-                applyProtect(i2);
+                applyProtect(newLevel);
             }
         }
     }
 
     public void releaseReceiver() {
         synchronized (this) {
-            Exception e;
             try {
                 // Calling again is harmless; the flag is cleared only after a successful
                 // unregister.
@@ -256,8 +255,7 @@ public class GarriLixManager {
                     this.appContext.unregisterReceiver(this.pogoReceiver);
                     this.receiverRegistered = false;
                 }
-            } catch (Exception e2) {
-                e = e2;
+            } catch (Exception e) {
                 Log.e("SmartChargeManager", "release: ", e);
             }
         }
