@@ -115,7 +115,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
             // 0 is View.VISIBLE. The continue label set here is kept by updateButton, whose paused
             // branch changes only the text color.
             if (this.pausedView != null) {
-                this.pausedView.setVisibility(0);
+                this.pausedView.setVisibility(View.VISIBLE);
             }
             if (this.actionButton != null) {
                 this.actionButton.setText(R.string.recommend_ad_item_btn_continue);
@@ -125,7 +125,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
         private void hidePausedView() {
             // 8 is View.GONE, so the paused layout takes no space.
             if (this.pausedView != null) {
-                this.pausedView.setVisibility(8);
+                this.pausedView.setVisibility(View.GONE);
             }
         }
 
@@ -254,12 +254,12 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
         Resources resources = context.getResources();
         int normalTextColor = resources.getColor(R.color.button_text_normal);
         int normalBgColor = resources.getColor(R.color.button_bg_normal);
-        int twoAppearance = resources.getColor(R.color.home_recommend_text_progress);
+        int progressTextColor = resources.getColor(R.color.home_recommend_text_progress);
         // Style 0 draws the text in the normal background color. buttonStyle is 0 when the JSON
         // had no extra object, and 1 when extra omits buttonStyle.
-        int textColor = this.buttonStyle == 0 ? normalBgColor : normalTextColor;
+        int defaultTextColor = this.buttonStyle == 0 ? normalBgColor : normalTextColor;
         int bgColor = normalBgColor;
-        int textColor2 = textColor;
+        int textColor = defaultTextColor;
         // Color.parseColor throws for unknown formats. The failure is logged and the resource
         // default is kept.
         if (!TextUtils.isEmpty(this.buttonColor)) {
@@ -271,8 +271,8 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
         }
         if (!TextUtils.isEmpty(this.buttonTextColor)) {
             try {
-                textColor2 = Color.parseColor(this.buttonTextColor);
-            } catch (Exception e2) {
+                textColor = Color.parseColor(this.buttonTextColor);
+            } catch (Exception e) {
                 Log.e("AMRecommendItemModel", "parse button text color failed");
             }
         }
@@ -285,7 +285,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                 textView.setText(this.buttonOpen);
             }
             drawable.setState(DownloadProgressDrawable.State.OPEN);
-            textView.setTextColor(twoAppearance);
+            textView.setTextColor(progressTextColor);
         } else if (isDownloadPause()) {
             textView.setTextColor(normalTextColor);
         } else {
@@ -293,7 +293,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
             switch (this.downloadStatus) {
                 case -1:
                     textView.setText(R.string.button_install);
-                    textView.setTextColor(twoAppearance);
+                    textView.setTextColor(progressTextColor);
                     drawable.setState(DownloadProgressDrawable.State.DOWNLOADING);
                     break;
                 case 0:
@@ -302,13 +302,13 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                     } else {
                         textView.setText(this.button);
                     }
-                    textView.setTextColor(textColor2);
+                    textView.setTextColor(textColor);
                     drawable.setState(DownloadProgressDrawable.State.NORMAL);
                     drawable.setBackgroundColor(bgColor);
                     break;
                 case 1:
                     textView.setText(R.string.button_install);
-                    textView.setTextColor(twoAppearance);
+                    textView.setTextColor(progressTextColor);
                     drawable.setState(DownloadProgressDrawable.State.DOWNLOADING);
                     break;
                 case 5:
@@ -319,7 +319,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                     } else {
                         textView.setText(R.string.button_install);
                     }
-                    textView.setTextColor(twoAppearance);
+                    textView.setTextColor(progressTextColor);
                     drawable.setState(DownloadProgressDrawable.State.DOWNLOADING);
                     break;
                 case 2:
@@ -329,17 +329,17 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                     } else {
                         textView.setText(R.string.button_install);
                     }
-                    textView.setTextColor(twoAppearance);
+                    textView.setTextColor(progressTextColor);
                     drawable.setState(DownloadProgressDrawable.State.DOWNLOADING);
                     break;
                 case 3:
                     textView.setText(R.string.button_pause);
-                    textView.setTextColor(twoAppearance);
+                    textView.setTextColor(progressTextColor);
                     drawable.setState(DownloadProgressDrawable.State.DOWNLOADING);
                     break;
                 case 10:
                     textView.setText(R.string.button_pause_download);
-                    textView.setTextColor(twoAppearance);
+                    textView.setTextColor(progressTextColor);
                     drawable.setState(DownloadProgressDrawable.State.DOWNLOADING);
                     break;
                 default:
@@ -348,7 +348,7 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
                     } else {
                         textView.setText(this.button);
                     }
-                    textView.setTextColor(textColor2);
+                    textView.setTextColor(textColor);
                     drawable.setState(DownloadProgressDrawable.State.NORMAL);
                     drawable.setBackgroundColor(bgColor);
                     break;
@@ -428,8 +428,8 @@ public class AdItemModel extends RecommendItem implements AdClickHandler.AdClick
             JSONArray clickMonitor = jsonObject.optJSONArray("clickMonitorUrls");
             if (clickMonitor != null && clickMonitor.length() > 0) {
                 this.clickMonitorUrls = new String[clickMonitor.length()];
-                for (int i2 = 0; i2 < clickMonitor.length(); i2++) {
-                    this.clickMonitorUrls[i2] = clickMonitor.optString(i2);
+                for (int i = 0; i < clickMonitor.length(); i++) {
+                    this.clickMonitorUrls[i] = clickMonitor.optString(i);
                 }
             }
         }
