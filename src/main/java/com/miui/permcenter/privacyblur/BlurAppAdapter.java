@@ -47,7 +47,7 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
     public interface ItemClickListener {
         void onButtonClick(View view);
 
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public static class BaseItemHolder extends RecyclerView.ViewHolder {
@@ -72,35 +72,35 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
         @Override // com.miui.permcenter.privacyblur.BlurAppAdapter.BaseItemHolder
         public void bind(BlurListItem blurListItem) {
             if (blurListItem instanceof PermissionItem) {
-                this.itemView.setVisibility(0);
+                this.itemView.setVisibility(View.VISIBLE);
                 PermissionItem permissionItem = (PermissionItem) blurListItem;
                 this.text.setText(permissionItem.key);
                 // A value of "-1" hides the divider under this text row.
                 if ("-1".equals(permissionItem.value)) {
-                    this.divider.setVisibility(8);
+                    this.divider.setVisibility(View.GONE);
                 } else {
-                    this.divider.setVisibility(0);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.itemView.setVisibility(8);
+                this.itemView.setVisibility(View.GONE);
             }
         }
 
         /**
          * Binds the same way as bind().
          */
-        public void bindWithHeader(BlurListItem blurListItem, boolean z) {
+        public void bindWithHeader(BlurListItem blurListItem, boolean startsGroup) {
             if (blurListItem instanceof PermissionItem) {
-                this.itemView.setVisibility(0);
+                this.itemView.setVisibility(View.VISIBLE);
                 PermissionItem permissionItem = (PermissionItem) blurListItem;
                 this.text.setText(permissionItem.key);
                 if ("-1".equals(permissionItem.value)) {
-                    this.divider.setVisibility(8);
+                    this.divider.setVisibility(View.GONE);
                 } else {
-                    this.divider.setVisibility(0);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.itemView.setVisibility(8);
+                this.itemView.setVisibility(View.GONE);
             }
         }
     }
@@ -114,26 +114,23 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
             super(view);
             this.icon = (ImageView) view.findViewById(R.id.obvi_dor_group_adapter_icon_view);
             this.title = (TextView) view.findViewById(R.id.obvi_dor_group_adapter_name_view);
-            SlidingButton slidingButton = (SlidingButton) view.findViewById(R.id.switch_widget);
-            this.switchButton = slidingButton;
+            this.switchButton = (SlidingButton) view.findViewById(R.id.switch_widget);
             // Both the switch and the row click report the same adapter position, and the listener
             // decides the new state. The position can be RecyclerView.NO_POSITION (-1) while
             // layout is pending.
-            slidingButton.setOnPerformCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            this.switchButton.setOnPerformCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override // android.widget.CompoundButton.OnCheckedChangeListener
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    ItemClickListener itemClickListener2 = itemClickListener;
-                    if (itemClickListener2 != null) {
-                        itemClickListener2.onItemClick(SwitchItemHolder.this.getAdapterPosition());
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(SwitchItemHolder.this.getAdapterPosition());
                     }
                 }
             });
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
-                public void onClick(View view2) {
-                    ItemClickListener itemClickListener2 = itemClickListener;
-                    if (itemClickListener2 != null) {
-                        itemClickListener2.onItemClick(SwitchItemHolder.this.getAdapterPosition());
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(SwitchItemHolder.this.getAdapterPosition());
                     }
                 }
             });
@@ -144,7 +141,7 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
             if (blurListItem instanceof BlurAppItem) {
                 BlurAppItem blurAppItem = (BlurAppItem) blurListItem;
                 if (!TextUtils.isEmpty(blurAppItem.packageName)) {
-                    this.itemView.setVisibility(0);
+                    this.itemView.setVisibility(View.VISIBLE);
                     this.switchButton.setChecked(blurAppItem.selected);
                     this.title.setText(blurAppItem.name);
                     ImageLoader.displayImageMaybeGif(blurAppItem.iconUrl, this.icon, ImageLoader.previewOptions);
@@ -163,7 +160,7 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
                     }
                 });
             } else {
-                this.itemView.setVisibility(8);
+                this.itemView.setVisibility(View.GONE);
             }
         }
 
@@ -183,11 +180,11 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
         private boolean showPlaceholder;
         private TextView text;
 
-        public ImageItemHolder(View view, boolean z) {
+        public ImageItemHolder(View view, boolean showPlaceholder) {
             super(view);
             this.icon = (ImageView) view.findViewById(R.id.blur_app_adapter_icon);
             this.text = (TextView) view.findViewById(R.id.message);
-            this.showPlaceholder = z;
+            this.showPlaceholder = showPlaceholder;
         }
 
         @Override // com.miui.permcenter.privacyblur.BlurAppAdapter.BaseItemHolder
@@ -213,14 +210,13 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
 
         public ButtonItemHolder(View view, final ItemClickListener itemClickListener) {
             super(view);
-            this.hint = (TextView) view.findViewById(R.id.dismiss_layout).findViewById(16908297);
+            this.hint = (TextView) view.findViewById(R.id.dismiss_layout).findViewById(android.R.id.input);
             view.findViewById(R.id.hint_item).setPadding(0, 0, 0, 0);
             view.findViewById(R.id.dismiss_layout).setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
-                public void onClick(View view2) {
-                    ItemClickListener itemClickListener2 = itemClickListener;
-                    if (itemClickListener2 != null) {
-                        itemClickListener2.onButtonClick(view2);
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onButtonClick(v);
                     }
                 }
             });
@@ -230,16 +226,15 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
          * The count picks the plural form and is also substituted into it, e.g. 3 selects the
          * quantity string for 3 with "3" filled in.
          */
-        public void setHint(int i) {
-            String str = String.format(this.itemView.getResources().getQuantityString(R.plurals.privacy_thumbnail_blur_dismiss_hint, i), Integer.valueOf(i));
-            this.hint.setHint(str);
+        public void setHint(int count) {
+            this.hint.setHint(String.format(this.itemView.getResources().getQuantityString(R.plurals.privacy_thumbnail_blur_dismiss_hint, count), Integer.valueOf(count)));
             TextStyleUtils.applyStyle(this.hint);
         }
     }
 
-    public BlurAppAdapter(ItemClickListener itemClickListener, boolean z) {
+    public BlurAppAdapter(ItemClickListener itemClickListener, boolean showHeader) {
         this.listener = itemClickListener;
-        this.showHeader = z;
+        this.showHeader = showHeader;
     }
 
     public void clear() {
@@ -256,10 +251,10 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
     }
 
     @Override
-    public int getItemViewGroup(int i) {
+    public int getItemViewGroup(int position) {
         // Only switch rows carry a group, taken from their flags; every other type returns
         // Integer.MIN_VALUE. A type-4 item must be a BlurAppItem, or the cast fails.
-        return getItemViewType(i) == 4 ? ((BlurAppItem) this.items.get(i)).flags : Integer.MIN_VALUE;
+        return getItemViewType(position) == 4 ? ((BlurAppItem) this.items.get(position)).flags : Integer.MIN_VALUE;
     }
 
     @Override
@@ -268,51 +263,51 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return ((BlurListItem) this.items.get(i)).getType();
+    public int getItemViewType(int position) {
+        return ((BlurListItem) this.items.get(position)).getType();
     }
 
     /**
      * Index of the first button item, or -1 if there is none.
      */
     public int indexOfTypeTwo() {
-        for (int i = 0; i < this.items.size(); i++) {
-            if (((BlurListItem) this.items.get(i)).getType() == 2) {
-                return i;
+        for (int position = 0; position < this.items.size(); position++) {
+            if (((BlurListItem) this.items.get(position)).getType() == 2) {
+                return position;
             }
         }
         return -1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((BaseItemHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((BaseItemHolder) viewHolder, position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindItemPayload((BaseItemHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+        bindItemPayload((BaseItemHolder) viewHolder, position, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return newItemHolder(viewGroup, viewType);
     }
 
-    public void bindItem(BaseItemHolder baseItemHolder, int i) {
-        super.onBindViewHolder(baseItemHolder, i);
+    public void bindItem(BaseItemHolder baseItemHolder, int position) {
+        super.onBindViewHolder(baseItemHolder, position);
         if (baseItemHolder instanceof ButtonItemHolder) {
             ((ButtonItemHolder) baseItemHolder).setHint(this.cardCount);
             return;
         }
         if (baseItemHolder instanceof TextItemHolder) {
             TextItemHolder textItemHolder = (TextItemHolder) baseItemHolder;
-            BlurListItem blurListItem = (BlurListItem) this.items.get(i);
-            // Header when the row is first or does not follow an app row, e.g. i=0 gives true.
-            boolean z2 = i < 1 || !(this.items.get(i - 1) instanceof BlurAppItem);
-            textItemHolder.bindWithHeader(blurListItem, z2);
+            BlurListItem blurListItem = (BlurListItem) this.items.get(position);
+            // Header when the row is first or does not follow an app row, e.g. position=0 gives true.
+            boolean startsGroup = position < 1 || !(this.items.get(position - 1) instanceof BlurAppItem);
+            textItemHolder.bindWithHeader(blurListItem, startsGroup);
         } else {
-            baseItemHolder.bind((BlurListItem) this.items.get(i));
+            baseItemHolder.bind((BlurListItem) this.items.get(position));
         }
     }
 
@@ -322,16 +317,16 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
         super.setHasStableIds(false);
     }
 
-    public BaseItemHolder newItemHolder(ViewGroup viewGroup, int i) {
+    public BaseItemHolder newItemHolder(ViewGroup viewGroup, int viewType) {
         // Maps view type to holder: 1 image card, 2 button, 3 text, 4 switch.
-        return i != 1 ? i != 2 ? i != 3 ? i != 4 ? new BaseItemHolder(new View(viewGroup.getContext())) : new SwitchItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lxpm_miuix_appcompat_widget_preference_switch, viewGroup, false), this.listener) : new TextItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lxpm_miuix_preference_text, viewGroup, false)) : new ButtonItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lxpm_miuix_preference_hint, viewGroup, false), this.listener) : new ImageItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.privacy_thumbnail_blur_empty_card, viewGroup, false), this.showHeader);
+        return viewType != 1 ? viewType != 2 ? viewType != 3 ? viewType != 4 ? new BaseItemHolder(new View(viewGroup.getContext())) : new SwitchItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lxpm_miuix_appcompat_widget_preference_switch, viewGroup, false), this.listener) : new TextItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lxpm_miuix_preference_text, viewGroup, false)) : new ButtonItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lxpm_miuix_preference_hint, viewGroup, false), this.listener) : new ImageItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.privacy_thumbnail_blur_empty_card, viewGroup, false), this.showHeader);
     }
 
-    public void bindItemPayload(BaseItemHolder baseItemHolder, int i, List list) {
-        super.onBindViewHolder(baseItemHolder, i, list);
+    public void bindItemPayload(BaseItemHolder baseItemHolder, int position, List payloads) {
+        super.onBindViewHolder(baseItemHolder, position, payloads);
         // Only the "payload_state" payload is handled, and only for switch rows.
-        if (list.contains("payload_state") && (baseItemHolder instanceof SwitchItemHolder)) {
-            ((SwitchItemHolder) baseItemHolder).bindPayload((BlurListItem) this.items.get(i));
+        if (payloads.contains("payload_state") && (baseItemHolder instanceof SwitchItemHolder)) {
+            ((SwitchItemHolder) baseItemHolder).bindPayload((BlurListItem) this.items.get(position));
         }
     }
 
@@ -339,12 +334,12 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
      * Copies the items into the adapter's own list, so later edits to the caller's list are not
      * seen. Null or empty input leaves the adapter empty.
      */
-    public void setItems(List list) {
+    public void setItems(List newItems) {
         this.items.clear();
         this.cardCount = 0;
-        if (list != null && list.size() > 0) {
-            this.items.addAll(list);
-            Iterator it = list.iterator();
+        if (newItems != null && newItems.size() > 0) {
+            this.items.addAll(newItems);
+            Iterator it = newItems.iterator();
             while (it.hasNext()) {
                 if (((BlurListItem) it.next()).getType() == 4) {
                     this.cardCount++;
