@@ -24,23 +24,23 @@ public abstract class SignUtils {
         /**
          * Returns uppercase hex, 32 chars for the 16-byte digest, or "" if hashing throws.
          */
-        public final String md5Hex(String s) {
-            char[] digest_char = "0123456789ABCDEF".toCharArray();
+        public final String md5Hex(String input) {
+            char[] hexDigits = "0123456789ABCDEF".toCharArray();
 
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                messageDigest.update(s.getBytes(Charsets.UTF_8));
-                byte digest_array[] = messageDigest.digest();
-                char rec[] = new char[digest_array.length * 2];
-                for (int i = 0, k = 0; i < digest_array.length; i++) {
-                    byte j = digest_array[i];
+                messageDigest.update(input.getBytes(Charsets.UTF_8));
+                byte digest[] = messageDigest.digest();
+                char hexChars[] = new char[digest.length * 2];
+                for (int i = 0, k = 0; i < digest.length; i++) {
+                    byte b = digest[i];
                     // The byte is sign-extended to int, so the mask keeps only the high nibble;
                     // for example, 0xA5 gives 'A' then '5'.
-                    rec[k++] = digest_char[j >>> 4 & 0xF];  /* mask and set high 4 bits */
-                    rec[k++] = digest_char[j & 0xF];        /* mask and set low 4 bits */
+                    hexChars[k++] = hexDigits[b >>> 4 & 0xF];  /* mask and set high 4 bits */
+                    hexChars[k++] = hexDigits[b & 0xF];        /* mask and set low 4 bits */
                 }
 
-                return new String(rec);
+                return new String(hexChars);
             } catch (Exception e) {
                 return "";
             }
@@ -49,14 +49,14 @@ public abstract class SignUtils {
         /**
          * An empty input map gives "" even though appkey would still be added.
          */
-        public final String signParams(Map map, String str) {
+        public final String signParams(Map map, String appkey) {
             if (map.isEmpty()) {
                 return "";
             }
-            Map hashMap = MapsKt.toMutableMap(map);
-            hashMap.put("appkey", str);
+            Map params = MapsKt.toMutableMap(map);
+            params.put("appkey", appkey);
 
-            List<String> keys = new ArrayList<>(hashMap.keySet());
+            List<String> keys = new ArrayList<>(params.keySet());
 
             if (keys.isEmpty()) {
                 return "";
@@ -66,21 +66,17 @@ public abstract class SignUtils {
             Collections.sort(keys);
 
             StringBuilder sb = new StringBuilder();
-            for (String str2 : keys) {
+            for (String key : keys) {
                 // Entries with null values are left out of the signed string.
-                if (hashMap.containsKey(str2) && hashMap.get(str2) != null) {
-                    sb.append(str2);
+                if (params.containsKey(key) && params.get(key) != null) {
+                    sb.append(key);
                     sb.append("=");
-                    sb.append(hashMap.get(str2));
+                    sb.append(params.get(key));
                     sb.append("&");
                 }
             }
             // Drops the trailing "&" after the last pair.
-            String substring = sb.substring(0, sb.length() - 1);
-            String md5Hex = md5Hex(substring);
-            Locale default2 = Locale.getDefault();
-            String lowerCase = md5Hex.toLowerCase(default2);
-            return lowerCase;
+            return md5Hex(sb.substring(0, sb.length() - 1)).toLowerCase(Locale.getDefault());
         }
 
     }
