@@ -28,19 +28,19 @@ public class KeywordQuery extends BaseCursorQuery {
      * "no such cloudUid".
      */
     public boolean existsByCloudUid(String uid) {
-        Cursor query = null;
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(getContentUri(), null, "cloudUid = ? ", new String[]{uid}, null);
-            if (query != null) {
-                return query.getCount() > 0;
+            cursor = context.getContentResolver().query(getContentUri(), null, "cloudUid = ? ", new String[]{uid}, null);
+            if (cursor != null) {
+                return cursor.getCount() > 0;
             }
             return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -51,24 +51,24 @@ public class KeywordQuery extends BaseCursorQuery {
     public void applyChanges(SparseArray sparseArray) {
         // Each of the three indexes must hold a list, which may be empty. A missing index yields
         // null, and the loop over it throws NullPointerException.
-        List list = (List) sparseArray.get(0);
-        List list2 = (List) sparseArray.get(1);
-        List list3 = (List) sparseArray.get(2);
-        for (KeywordEntry entry : (List<KeywordEntry>) list) {
+        List added = (List) sparseArray.get(0);
+        List updated = (List) sparseArray.get(1);
+        List deleted = (List) sparseArray.get(2);
+        for (KeywordEntry entry : (List<KeywordEntry>) added) {
             batchOperation.add(ContentProviderOperation.newInsert(getContentUri()).withValue("data", entry.getData()).withValue("type", entry.getType()).withValue("cloudUid", entry.getCloudUid()).build());
             // Flushes once more than 100 operations are queued, which keeps each batch bounded.
             if (batchOperation.size() > 100) {
                 batchOperation.execute();
             }
         }
-        for (KeywordEntry entry2 : (List<KeywordEntry>) list2) {
-            batchOperation.add(ContentProviderOperation.newUpdate(getContentUri()).withValue("data", entry2.getData()).withValue("type", entry2.getType()).withSelection("cloudUid = ? ", new String[]{entry2.getCloudUid()}).build());
+        for (KeywordEntry entry : (List<KeywordEntry>) updated) {
+            batchOperation.add(ContentProviderOperation.newUpdate(getContentUri()).withValue("data", entry.getData()).withValue("type", entry.getType()).withSelection("cloudUid = ? ", new String[]{entry.getCloudUid()}).build());
             if (batchOperation.size() > 100) {
                 batchOperation.execute();
             }
         }
-        for (KeywordEntry entry3 : (List<KeywordEntry>) list3) {
-            batchOperation.add(ContentProviderOperation.newDelete(getContentUri()).withSelection("cloudUid = ? ", new String[]{entry3.getCloudUid()}).build());
+        for (KeywordEntry entry : (List<KeywordEntry>) deleted) {
+            batchOperation.add(ContentProviderOperation.newDelete(getContentUri()).withSelection("cloudUid = ? ", new String[]{entry.getCloudUid()}).build());
             if (batchOperation.size() > 100) {
                 batchOperation.execute();
             }
@@ -78,7 +78,7 @@ public class KeywordQuery extends BaseCursorQuery {
             batchOperation.execute();
         }
         // Only updates trigger the change notification. Inserts or deletes on their own do not.
-        if (!list2.isEmpty()) {
+        if (!updated.isEmpty()) {
             SyncHelper.getInstance(context).getDataManager().notifyKeywordsChanged();
         }
     }
