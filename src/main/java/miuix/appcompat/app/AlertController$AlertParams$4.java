@@ -25,13 +25,13 @@ class AlertController$AlertParams$4 extends SimpleCursorAdapter {
 
     @Override
     public View getView(final int position, final View view, final ViewGroup viewGroup) {
-        final View view2 = super.getView(position, view, viewGroup);
+        final View itemView = super.getView(position, view, viewGroup);
         // only freshly created item views are initialized
         if (view == null) {
-            ItemViewHelper.initItemView(view2);
+            ItemViewHelper.initItemView(itemView);
         }
         // The accessibility delegate is set on every call, including for reused views.
-        AlertController.AlertParams.setAccessibilityDelegate(view2, type, params.mItemsProvider);
-        return view2;
+        AlertController.AlertParams.setAccessibilityDelegate(itemView, type, params.mItemsProvider);
+        return itemView;
     }
 }
