@@ -38,7 +38,7 @@ public final class OaidPermissionUtils {
     private static boolean oaidSupported;
 
     static {
-        antiTrackEnabled = Settings.Secure.getInt(((Context) Application.getInstance()).getContentResolver(), "device_id_antitrack2_switch", 0) == 1;
+        antiTrackEnabled = Settings.Secure.getInt(Application.getInstance().getContentResolver(), "device_id_antitrack2_switch", 0) == 1;
         if (Intrinsics.areEqual("malachite", Build.DEVICE) && Build.IS_DEBUGGABLE && antiTrackEnabled) {
             Object result = null;
             try {
@@ -82,37 +82,34 @@ public final class OaidPermissionUtils {
             return;
         }
         Log.d("OAIDPermissionUtils", "changeOAIDAppOpsMode");
-        Object systemService = ((Context) Application.getInstance()).getSystemService(AppOpsManager.class);
-        AppOpsManager appOpsManager = (AppOpsManager) systemService;
+        AppOpsManager appOpsManager = Application.getInstance().getSystemService(AppOpsManager.class);
         Iterator<PackageInfo> it = AppInfoHelper.getInstance(Application.getInstance()).getInstalledPackages().iterator();
         while (it.hasNext()) {
-            PackageInfo next = it.next();
-            ApplicationInfo applicationInfo = next.applicationInfo;
+            PackageInfo packageInfo = it.next();
+            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             Intrinsics.checkNotNull(applicationInfo);
             // Only packages with code (flag 4) that are not system apps (flag 1) and whose app id
             // is 10000 or above, the ordinary app range.
             if ((applicationInfo.flags & 4) != 0) {
-                ApplicationInfo applicationInfo2 = next.applicationInfo;
+                ApplicationInfo applicationInfo2 = packageInfo.applicationInfo;
                 Intrinsics.checkNotNull(applicationInfo2);
                 if ((applicationInfo2.flags & 1) == 0) {
-                    ApplicationInfo applicationInfo3 = next.applicationInfo;
+                    ApplicationInfo applicationInfo3 = packageInfo.applicationInfo;
                     Intrinsics.checkNotNull(applicationInfo3);
                     int appId = UserUtils.getAppId(applicationInfo3.uid);
                     if (appId >= 10000) {
-                        String str = next.packageName;
-                        ApplicationInfo applicationInfo4 = next.applicationInfo;
+                        String packageName = packageInfo.packageName;
+                        ApplicationInfo applicationInfo4 = packageInfo.applicationInfo;
                         Intrinsics.checkNotNull(applicationInfo4);
-                        int i = applicationInfo4.uid;
+                        int uid = applicationInfo4.uid;
                         // Packages already at mode 1 for op 10037 are left alone.
-                        if (AppOpsUtilsCompat.checkOpNoThrow(appOpsManager, str, i, 10037) != 1) {
-                            String str2 = next.packageName;
-                            ApplicationInfo applicationInfo5 = next.applicationInfo;
+                        if (AppOpsUtilsCompat.checkOpNoThrow(appOpsManager, packageName, uid, 10037) != 1) {
+                            ApplicationInfo applicationInfo5 = packageInfo.applicationInfo;
                             Intrinsics.checkNotNull(applicationInfo5);
-                            AppOpsUtilsCompat.setMode(appOpsManager, str2, applicationInfo5.uid, 10037, 1);
-                            String str3 = next.packageName;
-                            ApplicationInfo applicationInfo6 = next.applicationInfo;
+                            AppOpsUtilsCompat.setMode(appOpsManager, packageInfo.packageName, applicationInfo5.uid, 10037, 1);
+                            ApplicationInfo applicationInfo6 = packageInfo.applicationInfo;
                             Intrinsics.checkNotNull(applicationInfo6);
-                            AppOpsUtilsCompat.setMode(appOpsManager, str3, applicationInfo6.uid, 10038, 5);
+                            AppOpsUtilsCompat.setMode(appOpsManager, packageInfo.packageName, applicationInfo6.uid, 10038, 5);
                         }
                     }
                 }
@@ -133,18 +130,17 @@ public final class OaidPermissionUtils {
      * Per-package version of the bulk pass. It sets both modes unconditionally, skipping only
      * excluded packages, and does nothing when unsupported.
      */
-    public static final void applyOaidModeToPackage(String str, int i) {
-        Intrinsics.checkNotNullParameter(str, "packageName");
+    public static final void applyOaidModeToPackage(String packageName, int uid) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         if (!oaidSupported) {
             return;
         }
-        if (ActivityLauncher.isExcludedPackage(Application.getInstance(), str)) {
+        if (ActivityLauncher.isExcludedPackage(Application.getInstance(), packageName)) {
             return;
         }
-        Object systemService = ((Context) Application.getInstance()).getSystemService(AppOpsManager.class);
-        AppOpsManager appOpsManager = (AppOpsManager) systemService;
-        AppOpsUtilsCompat.setMode(appOpsManager, str, i, 10037, 1);
-        AppOpsUtilsCompat.setMode(appOpsManager, str, i, 10038, 5);
+        AppOpsManager appOpsManager = Application.getInstance().getSystemService(AppOpsManager.class);
+        AppOpsUtilsCompat.setMode(appOpsManager, packageName, uid, 10037, 1);
+        AppOpsUtilsCompat.setMode(appOpsManager, packageName, uid, 10038, 5);
     }
 
     public final boolean isAppTrackAllowed(Context context) {
@@ -153,9 +149,9 @@ public final class OaidPermissionUtils {
         return Settings.Secure.getInt(context.getContentResolver(), "allow_app_track", 1) == 1;
     }
 
-    public final boolean setAppTrackAllowed(Context context, boolean z) {
+    public final boolean setAppTrackAllowed(Context context, boolean allowed) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Returns whether the settings write succeeded.
-        return Settings.Secure.putInt(context.getContentResolver(), "allow_app_track", z ? 1 : 0);
+        return Settings.Secure.putInt(context.getContentResolver(), "allow_app_track", allowed ? 1 : 0);
     }
 }
