@@ -114,26 +114,25 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
      */
     private void setupDiyLayout(Context context) {
         // 设置模式切换器监听
-        GbSwitchSelector switchSelector = findViewById(R.id.gb_touch_switch_mode_selector);
-        modeSelector = switchSelector;
-        switchSelector.setListener(this);
+        modeSelector = findViewById(R.id.gb_touch_switch_mode_selector);
+        modeSelector.setListener(this);
         // The selector is synced to the current mode before any panel becomes visible.
         modeSelector.setOption(this.mode);
 
         container = findViewById(R.id.gb_touch_switch_container_layout);
-        LayoutInflater from = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         // The same layout is inflated twice; the second copy becomes mode 1 by swapping the image
         // and showing the mask.
-        panelDefault = from.inflate(R.layout.gb_adv_touch_settings_view_v2_panel_default, container, false);
+        panelDefault = inflater.inflate(R.layout.gb_adv_touch_settings_view_v2_panel_default, container, false);
         panelDefault.setVisibility(View.GONE);
 
-        panelMode1 = from.inflate(R.layout.gb_adv_touch_settings_view_v2_panel_default, container, false);
+        panelMode1 = inflater.inflate(R.layout.gb_adv_touch_settings_view_v2_panel_default, container, false);
         ((ImageView) panelMode1.findViewById(R.id.intro_img)).setImageResource(R.drawable.gb_adv_touch_settings_view_v2_intro_img_image_resource);
         panelMode1.findViewById(R.id.overlay_mask).setVisibility(View.VISIBLE);
         panelMode1.setVisibility(View.GONE);
 
-        diyView = (GbAdvTouchSettingsDiyView) from.inflate(
+        diyView = (GbAdvTouchSettingsDiyView) inflater.inflate(
                 R.layout.gb_adv_touch_settings_view_v2_diy_view, container, false);
         diyView.setVisibility(View.GONE);
 
@@ -229,17 +228,17 @@ public class GbAdvTouchSettingsViewV2 extends ConstraintLayout implements
         seekBar.setProgress(touchBean.getClampedValue());
     }
 
-    private void setSeekBarMin(android.widget.SeekBar seekBar, int i10) {
+    private void setSeekBarMin(android.widget.SeekBar seekBar, int min) {
         // setMin is called only on API 28 and later; on older versions the bar starts at its
         // default minimum while max and progress are still absolute.
         if (Build.VERSION.SDK_INT >= 28) {
             try {
                 // 通过反射调用 AbsSeekBar.setMin
-                ReflectionUtils.invokeMethod(AbsSeekBar.class, seekBar, "setMin", new Class[]{Integer.TYPE}, Integer.valueOf(i10));
-            } catch (Exception e10) {
+                ReflectionUtils.invokeMethod(AbsSeekBar.class, seekBar, "setMin", new Class[]{Integer.TYPE}, Integer.valueOf(min));
+            } catch (Exception e) {
                 // A failed reflective call is only logged, and the bar then keeps its previous
                 // minimum.
-                Log.e("GbAdvTouchSettingsViewV", e10.toString());
+                Log.e("GbAdvTouchSettingsViewV", e.toString());
             }
         }
     }
