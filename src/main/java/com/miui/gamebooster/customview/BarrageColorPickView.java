@@ -71,9 +71,8 @@ public class BarrageColorPickView extends ViewGroup {
         if (!isEnabled()) {
             return;
         }
-        ColorPickListener colorPickListener = this.listener;
-        if (colorPickListener != null) {
-            colorPickListener.onColorPicked(index, this.normalColors[index]);
+        if (this.listener != null) {
+            this.listener.onColorPicked(index, this.normalColors[index]);
         }
         setColorSelected(index);
     }
@@ -99,14 +98,11 @@ public class BarrageColorPickView extends ViewGroup {
     @Override // android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int columnCount = this.columns;
-        int[] colors = this.normalColors;
-        int columnNumber = Math.min(columnCount, colors.length);
+        int columnNumber = Math.min(this.columns, this.normalColors.length);
         int totalWidth = (this.itemWidth * columnNumber) + ((columnNumber - 1) * this.itemSpacing);
-        int[] allColors = this.normalColors;
         // Rows are rounded up, so 7 colours in 5 columns give 2 rows.
-        int row = allColors.length / this.columns;
-        if (allColors.length % this.columns != 0) {
+        int row = this.normalColors.length / this.columns;
+        if (this.normalColors.length % this.columns != 0) {
             row++;
         }
         setMeasuredDimension(totalWidth, (row * this.itemHeight) + ((row - 1) * this.rowSpacing));
@@ -116,23 +112,23 @@ public class BarrageColorPickView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = 0;
         int top = 0;
-        int right = this.itemWidth;
-        int bottom = this.itemHeight;
+        int width = this.itemWidth;
+        int height = this.itemHeight;
         int i = 0;
         while (i < getChildCount()) {
             View v = getChildAt(i);
             if (v != null) {
                 // The x position advances only for non-null children.
-                getChildAt(i).layout(left, top, left + right, top + bottom);
-                left += this.itemSpacing + right;
+                getChildAt(i).layout(left, top, left + width, top + height);
+                left += this.itemSpacing + width;
             }
-            int i2 = i + 1;
+            int next = i + 1;
             // Wraps after every full row, but not after the last child.
-            if (i2 % this.columns == 0 && i2 != getChildCount()) {
+            if (next % this.columns == 0 && next != getChildCount()) {
                 top += this.itemHeight + this.rowSpacing;
                 left = 0;
             }
-            i = i2;
+            i = next;
         }
     }
 
