@@ -6,13 +6,13 @@ public final class EditorSecondaryListener implements View.OnClickListener {
     public final PermissionAppsEditorActivity.MessageHolder target;
     public final View view;
 
-    public EditorSecondaryListener(PermissionAppsEditorActivity.MessageHolder messageHolder, View view2) {
-        this.target = messageHolder;
-        this.view = view2;
+    public EditorSecondaryListener(PermissionAppsEditorActivity.MessageHolder target, View view) {
+        this.target = target;
+        this.view = view;
     }
 
     @Override
-    public final void onClick(View view2) {
-        this.target.dispatchIconClick(this.view, view2);
+    public final void onClick(View clicked) {
+        this.target.dispatchIconClick(this.view, clicked);
     }
 }
