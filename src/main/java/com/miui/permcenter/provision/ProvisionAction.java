@@ -22,15 +22,12 @@ public abstract class ProvisionAction {
          * before any field is assigned.
          */
         public JumpUrl(Context context, String url, String fileName) {
-            Context context2 = context; // Assign 'context' parameter to 'context2'
-            String url2 = url; // Assign 'url' parameter to 'url2'
-            String fileName2 = fileName; // Assign 'fileName' parameter to 'fileName2'
-            Intrinsics.checkNotNullParameter(context2, "context");
-            Intrinsics.checkNotNullParameter(url2, "url");
-            Intrinsics.checkNotNullParameter(fileName2, "fileName");
-            this.context = context2;
-            this.url = url2;
-            this.fileName = fileName2;
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
+            this.context = context;
+            this.url = url;
+            this.fileName = fileName;
         }
 
         public final Context getContext() {
@@ -59,13 +56,13 @@ public abstract class ProvisionAction {
                 return false;
             }
             JumpUrl jumpUrl = (JumpUrl) obj;
-            if (!Intrinsics.areEqual((Object) this.context, (Object) jumpUrl.context)) {
+            if (!Intrinsics.areEqual(this.context, jumpUrl.context)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object) this.url, (Object) jumpUrl.url)) {
+            if (!Intrinsics.areEqual(this.url, jumpUrl.url)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object) this.fileName, (Object) jumpUrl.fileName)) {
+            if (!Intrinsics.areEqual(this.fileName, jumpUrl.fileName)) {
                 return false;
             }
             return true;
