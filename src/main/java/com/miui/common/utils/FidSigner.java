@@ -1,5 +1,6 @@
 package com.miui.common.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,8 +31,8 @@ public class FidSigner {
     /**
      * The static fetch methods call the binder on the caller's thread with no timeout.
      */
-    public static byte[] signBytes(byte[] bArr, boolean z) {
-        return fetchSign(bArr, z);
+    public static byte[] signBytes(byte[] data, boolean flag) {
+        return fetchSign(data, flag);
     }
 
     public static Boolean getCanSign() {
@@ -42,8 +43,8 @@ public class FidSigner {
         return fetchFid();
     }
 
-    public static byte[] signWithTypeDirect(int i, byte[] bArr, boolean z) {
-        return fetchSignWithType(i, bArr, z);
+    public static byte[] signWithTypeDirect(int type, byte[] data, boolean flag) {
+        return fetchSignWithType(type, data, flag);
     }
 
     public static FidSigner getInstance() {
@@ -58,7 +59,7 @@ public class FidSigner {
     }
 
     private static SharedPreferences getPrefs() {
-        return AppContextHolder.getApplication().getSharedPreferences("passport_fid_signer", 0);
+        return AppContextHolder.getApplication().getSharedPreferences("passport_fid_signer", Context.MODE_PRIVATE);
     }
 
     /**
@@ -100,19 +101,19 @@ public class FidSigner {
         return fid;
     }
 
-    private static byte[] fetchSignWithType(int i, byte[] bArr, boolean z) {
+    private static byte[] fetchSignWithType(int type, byte[] data, boolean flag) {
         DeviceCredentialClient deviceCredentialClient = new DeviceCredentialClient(AppContextHolder.getApplication());
         try {
-            return deviceCredentialClient.signWithType(i, bArr, z);
+            return deviceCredentialClient.signWithType(type, data, flag);
         } finally {
             deviceCredentialClient.close();
         }
     }
 
-    private static byte[] fetchSign(byte[] bArr, boolean z) {
+    private static byte[] fetchSign(byte[] data, boolean flag) {
         DeviceCredentialClient deviceCredentialClient = new DeviceCredentialClient(AppContextHolder.getApplication());
         try {
-            return deviceCredentialClient.sign(bArr, z);
+            return deviceCredentialClient.sign(data, flag);
         } finally {
             deviceCredentialClient.close();
         }
@@ -123,18 +124,18 @@ public class FidSigner {
      * RuntimeException with ExecutionException unwrapped to its cause.
      */
     private Object runWithTimeout(Callable callable) {
-        Future submit = executor.submit(callable);
+        Future future = executor.submit(callable);
         try {
-            return submit.get(5, TimeUnit.SECONDS);
+            return future.get(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             // Restores the interrupt flag before rethrowing.
             Thread.currentThread().interrupt();
             throw new RuntimeException(e);
-        } catch (ExecutionException e2) {
-            throw new RuntimeException(e2.getCause());
-        } catch (TimeoutException e3) {
-            submit.cancel(true);
-            throw new RuntimeException(e3);
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (TimeoutException e) {
+            future.cancel(true);
+            throw new RuntimeException(e);
         }
     }
 
@@ -144,18 +145,16 @@ public class FidSigner {
      */
     public boolean checkCanSign() {
         synchronized (FidSigner.class) {
-            Boolean bool = cachedCanSign;
-            if (bool != null) {
+            if (cachedCanSign != null) {
                 Log.i("MiuiFidSigner", "canSign get from memory " + cachedCanSign);
-                return bool.booleanValue();
+                return cachedCanSign.booleanValue();
             }
             SharedPreferences prefs = getPrefs();
             // contains() separates a stored false from a missing key.
             cachedCanSign = prefs.contains("can_sign") ? Boolean.valueOf(prefs.getBoolean("can_sign", false)) : null;
-            Boolean bool2 = cachedCanSign;
-            if (bool2 != null) {
+            if (cachedCanSign != null) {
                 Log.i("MiuiFidSigner", "canSign get from sp " + cachedCanSign);
-                return bool2.booleanValue();
+                return cachedCanSign.booleanValue();
             }
         }
         return ((Boolean) runWithTimeout(new CanSignCallable())).booleanValue();
@@ -163,34 +162,32 @@ public class FidSigner {
 
     public String checkFid() {
         synchronized (FidSigner.class) {
-            String str = cachedFid;
-            if (str != null) {
+            if (cachedFid != null) {
                 Log.i("MiuiFidSigner", "getFid get from memory " + cachedFid);
-                return str;
+                return cachedFid;
             }
             // A null result means nothing is stored, so the binder is queried next.
-            String string = getPrefs().getString("fid", null);
-            cachedFid = string;
-            if (string != null) {
+            cachedFid = getPrefs().getString("fid", null);
+            if (cachedFid != null) {
                 Log.i("MiuiFidSigner", "getFid get from sp " + cachedFid);
-                return string;
+                return cachedFid;
             }
         }
         return (String) runWithTimeout(new ResultCallable());
     }
 
-    public byte[] signWithTypeAsync(int i, byte[] bArr, boolean z) {
+    public byte[] signWithTypeAsync(int type, byte[] data, boolean flag) {
         // A null payload returns null without calling the binder.
-        if (bArr == null) {
+        if (data == null) {
             return null;
         }
-        return (byte[]) runWithTimeout(new SignWithTypeCallable(i, bArr, z));
+        return (byte[]) runWithTimeout(new SignWithTypeCallable(type, data, flag));
     }
 
-    public byte[] signBytesAsync(byte[] bArr, boolean z) {
-        if (bArr == null) {
+    public byte[] signBytesAsync(byte[] data, boolean flag) {
+        if (data == null) {
             return null;
         }
-        return (byte[]) runWithTimeout(new SignBytesCallable(bArr, z));
+        return (byte[]) runWithTimeout(new SignBytesCallable(data, flag));
     }
 }
