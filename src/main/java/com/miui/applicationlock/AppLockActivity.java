@@ -31,6 +31,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Toast;
 
@@ -109,8 +110,8 @@ public class AppLockActivity extends BiometricActivity {
             try {
                 mOption = (ActivityOptions) ReflectionUtils.callStaticMethod(Class.forName("android.app.ActivityOptions"), ActivityOptions.class, "fromBundle", new Class[]{Bundle.class}, activityOptions);
                 Log.d(TAG, "mOption: " + mOption);
-            } catch (Exception e2) {
-                Log.e(TAG, "fromBundle exception: ", e2);
+            } catch (Exception e) {
+                Log.e(TAG, "fromBundle exception: ", e);
             }
         }
         mOriginatingUid = intent.getIntExtra("originating_uid", -1);
@@ -120,8 +121,8 @@ public class AppLockActivity extends BiometricActivity {
         }
         try {
             mProtectedAppToken = (IBinder) ReflectionUtils.callObjectMethod(intent, IBinder.class, "getIBinderExtra", new Class[]{String.class}, "android.app.extra.PROTECTED_APP_TOKEN");
-        } catch (Exception e3) {
-            Log.e(TAG, "getIBinderExtra exception: ", e3);
+        } catch (Exception e) {
+            Log.e(TAG, "getIBinderExtra exception: ", e);
         }
         if (checkTargetAllowed()) {
             tryFingerprintUnlock();
@@ -137,9 +138,9 @@ public class AppLockActivity extends BiometricActivity {
                     }
                     Window window = getWindow();
                     if (showWhenLocked) {
-                        window.addFlags(1 << 19);
+                        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     } else {
-                        window.clearFlags(1 << 19);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     }
                 }
                 if (!TextUtils.isEmpty(packageName)) {
@@ -192,18 +193,18 @@ public class AppLockActivity extends BiometricActivity {
     }
 
     private int getWindowingMode(Configuration configuration) {
-        int i = 1;
+        int windowingMode = 1;
         try {
             final var FIELD_CONFIG_WINDOW_CONFIGURATION = "windowConfiguration";
             var windowConfiguration = ReflectionUtils.getObjectField(configuration, FIELD_CONFIG_WINDOW_CONFIGURATION);
 
             final var METHOD_WINDOW_CONFIG_GET_WINDOW_MODE = "getWindowingMode";
-            i = (Integer) ReflectionUtils.callObjectMethod(windowConfiguration, int.class, METHOD_WINDOW_CONFIG_GET_WINDOW_MODE, null);
+            windowingMode = (Integer) ReflectionUtils.callObjectMethod(windowConfiguration, int.class, METHOD_WINDOW_CONFIG_GET_WINDOW_MODE, null);
 
         } catch (Exception e) {
             Log.e(TAG, "onConfigurationChanged ex: ", e);
         }
-        return i;
+        return windowingMode;
     }
 
     private String getTargetPackageName() {
@@ -217,10 +218,10 @@ public class AppLockActivity extends BiometricActivity {
     private void onAccessGranted() {
         UiHelper.announceForAccessibility(mAccessibilityManager, getResources().getString(R.string.applock_access_granted));
         if (mAppLockHelper.getLockType() == 1) {
-            int mAppLockGuideTimes = UiHelper.getGuideTimes();
-            if (mAppLockGuideTimes < 3) {
-                Toast.makeText(this, R.string.applock_guide, 1).show();
-                UiHelper.setGuideTimes(mAppLockGuideTimes + 1);
+            int guideTimes = UiHelper.getGuideTimes();
+            if (guideTimes < 3) {
+                Toast.makeText(this, R.string.applock_guide, Toast.LENGTH_LONG).show();
+                UiHelper.setGuideTimes(guideTimes + 1);
             }
         }
         if (!TextUtils.isEmpty(packageName)) {
@@ -267,12 +268,12 @@ public class AppLockActivity extends BiometricActivity {
 
     private boolean isInLockTaskMode(Context context) {
         ActivityManager activityManager;
-        Object systemService = context.getSystemService("activity");
-        return (systemService == null || (activityManager = (ActivityManager) systemService) == null || activityManager.getLockTaskModeState() != 2) ? false : true;
+        Object systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
+        return (systemService == null || (activityManager = (ActivityManager) systemService) == null || activityManager.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_PINNED) ? false : true;
     }
 
     private boolean isKeyguardLocked() {
-        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KeyguardManager.class);
+        KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
         try {
             return ((Boolean) ReflectionUtils.invokeObjectMethod(keyguardManager, "isMiKeyguardLocked", null)).booleanValue();
         } catch (Exception e) {
@@ -306,7 +307,7 @@ public class AppLockActivity extends BiometricActivity {
     }
 
     private void requestDismissKeyguard() {
-        KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         boolean isAboveOS2_2 = DeviceUtils.isAboveOS2Point2Version();
         boolean isMiKeyguardLocked = isKeyguardLocked();
         Log.d(TAG, "requestDismissKeyguard isMiKeyguardLocked: " + isMiKeyguardLocked + " isAboveOS2_2 " + isAboveOS2_2);
@@ -360,12 +361,12 @@ public class AppLockActivity extends BiometricActivity {
             }
             UiHelper.startActivityAsUser(activity, mTargetIntent, bundle, false, mAppUserId);
         } else {
-            UserHandle mAppUser = UserUtils.getUserHandle(mAppUserId);
+            UserHandle appUser = UserUtils.getUserHandle(mAppUserId);
             if (hasReadUriFlag) {
                 mTargetIntent.addFlags(Integer.MIN_VALUE);
             }
             try {
-                ReflectionUtils.invokeAsType(this, "startActivityAsUser", Activity.class, new Class[]{Intent.class, Bundle.class, UserHandle.class}, mTargetIntent, bundle, mAppUser);
+                ReflectionUtils.invokeAsType(this, "startActivityAsUser", Activity.class, new Class[]{Intent.class, Bundle.class, UserHandle.class}, mTargetIntent, bundle, appUser);
             } catch (Exception e) {
                 Log.e(TAG, "startActivityCompat er: ", e);
             }
@@ -392,15 +393,15 @@ public class AppLockActivity extends BiometricActivity {
             ActivityOptions options = mOption;
             if (!freeformWindow) {
                 try {
-                    Class clazz1 = Class.forName("android.app.ActivityOptions$OnAnimationStartedListener");
-                    Class clazz2 = Class.forName("android.app.ActivityOptions$OnAnimationFinishedListener");
+                    Class startedListenerClass = Class.forName("android.app.ActivityOptions$OnAnimationStartedListener");
+                    Class finishedListenerClass = Class.forName("android.app.ActivityOptions$OnAnimationFinishedListener");
 
                     final var METHOD_ACTIVITY_OPTIONS_MAKE_CUSTOM_TASK_ANIMATION = "makeCustomTaskAnimation";
                     options = (ActivityOptions) ReflectionUtils.invokeStaticMethod(
                             ActivityOptions.class,
                             METHOD_ACTIVITY_OPTIONS_MAKE_CUSTOM_TASK_ANIMATION,
                             new Class[]{Context.class, int.class, int.class, Handler.class,
-                                    clazz1, clazz2},
+                                    startedListenerClass, finishedListenerClass},
                             this,
                             R.anim.activity_close_enter, R.anim.activity_close_exit, null, null, null
                     );
@@ -410,16 +411,16 @@ public class AppLockActivity extends BiometricActivity {
             }
             Log.d(TAG, "accessLockPattern options: " + options);
             try {
-                int i;
+                int windowingMode;
                 final var METHOD_ACTIVITY_OPTIONS_SET_LAUNCH_WINDOWING_MODE = "setLaunchWindowingMode";
                 final var WINDOWING_MODE_FULLSCREEN = 1;
 
                 if (getWindowingMode(getResources().getConfiguration()) == WINDOWING_MODE_FREEFORM) {
-                    i = WINDOWING_MODE_FREEFORM;
+                    windowingMode = WINDOWING_MODE_FREEFORM;
                 } else {
-                    i = WINDOWING_MODE_FULLSCREEN;
+                    windowingMode = WINDOWING_MODE_FULLSCREEN;
                 }
-                ReflectionUtils.invokeMethodOfClass(ActivityOptions.class, options, METHOD_ACTIVITY_OPTIONS_SET_LAUNCH_WINDOWING_MODE, new Class[]{int.class}, i);
+                ReflectionUtils.invokeMethodOfClass(ActivityOptions.class, options, METHOD_ACTIVITY_OPTIONS_SET_LAUNCH_WINDOWING_MODE, new Class[]{int.class}, windowingMode);
 
                 if (getWindowingMode(getResources().getConfiguration()) == WINDOWING_MODE_FREEFORM && Build.VERSION.SDK_INT > 30) {
                     mFreeformBounds = getFreeformBounds();
@@ -500,8 +501,8 @@ public class AppLockActivity extends BiometricActivity {
         mSecurityManager = (miui.security.SecurityManager) getSystemService("security");
         mAppLockHelper = AccountCallback.getInstance(getApplicationContext());
         mFingerprintHelper = FingerprintHelper.getInstance(this);
-        mKeyguardManager = (KeyguardManager) getSystemService(KeyguardManager.class);
-        mAccessibilityManager = (AccessibilityManager) getSystemService("accessibility");
+        mKeyguardManager = getSystemService(KeyguardManager.class);
+        mAccessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
         userId = ReceiverUtils.getUserId(this.getApplicationContext());
         handleLaunchIntent(this.getIntent());
         getIntent().putExtra("hyperos.intent.extra.AUTH_TYPE", 1);
