@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public final class DescendingPairComparator implements Comparator {
     @Override
-    public final int compare(Object obj0, Object obj1) {
-        return BayesPredictor.compareByScoreDesc((Pair<String, Float>) ((Pair) obj0), ((Pair) obj1));
+    public final int compare(Object first, Object second) {
+        return BayesPredictor.compareByScoreDesc((Pair<String, Float>) first, ((Pair) second));
     }
 }
