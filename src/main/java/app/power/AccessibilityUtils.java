@@ -8,15 +8,15 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 
 public abstract class AccessibilityUtils {
-    public static void setAccessibilityText(View view, String str) {
+    public static void setAccessibilityText(View view, String className) {
         // The text is captured by the delegate and applied on every node-info initialization, not
         // just once.
         AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityDelegateCompat() {
             @Override // AccessibilityDelegateCompat
-            public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
-                // The super call runs first so default node info exists before str is applied.
-                super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfo);
-                accessibilityNodeInfo.setClassName(str);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                // The super call runs first so default node info exists before className is applied.
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(className);
             }
         };
         ViewCompat.setAccessibilityDelegate(view, accessibilityDelegate);
@@ -30,9 +30,9 @@ public abstract class AccessibilityUtils {
         } else {
             ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                 @Override // AccessibilityDelegateCompat
-                public void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
-                    super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfo);
-                    accessibilityNodeInfo.setHeading(state);
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                    super.onInitializeAccessibilityNodeInfo(host, info);
+                    info.setHeading(state);
                 }
             });
         }
