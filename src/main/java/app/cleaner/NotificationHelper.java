@@ -40,7 +40,7 @@ public abstract class NotificationHelper {
      * The linkage id is the fixed prefix followed by the numeric id; for example, 2004 gives
      * "com.miui.cleaner_com.miui.cleaner_2004".
      */
-    private static void sendNotification(Context context, int id, String intent, int duration, String text) {
+    private static void sendNotification(Context context, int id, String actionUri, int duration, String text) {
         Bundle params = new Bundle();
         StringBuilder builder = new StringBuilder();
         builder.append("com.miui.cleaner_com.miui.cleaner_");
@@ -49,7 +49,7 @@ public abstract class NotificationHelper {
         params.putString("key_notificaton_text", text);
         params.putString("key_notificaton_language", Locale.getDefault().toString());
         params.putBoolean("key_notification_visible", true);
-        params.putString("key_notification_action", intent);
+        params.putString("key_notification_action", actionUri);
         // The show time is taken at the moment of the call, and the int duration is stored widened
         // to a long.
         params.putLong("key_notification_showtime", System.currentTimeMillis());
@@ -104,15 +104,15 @@ public abstract class NotificationHelper {
         createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 1).setId(2000).setLargeIcon(R.drawable.cleaner_notification).setSmallIcon(smallIcon).setTitle(title).setText(text).setActionTitle(action).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         // Each notification kind passes its own lookup number, here 1001.
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1001, 6);
-        String str4;
+        String linkageText;
         if (style) {
             String spaceStr = resources.getString(R.string.cleaner_available_space_num, new Object[]{1});
-            str4 = resources.getString(R.string.cleaner_strong_clean_text_threeday, new Object[]{spaceStr});
+            linkageText = resources.getString(R.string.cleaner_strong_clean_text_threeday, new Object[]{spaceStr});
         }
         else {
-            str4 = resources.getString(R.string.cleaner_strong_clean_text_repeat_threeday);
+            linkageText = resources.getString(R.string.cleaner_strong_clean_text_repeat_threeday);
         }
-        sendNotification(context, id, uri, duration, str4);
+        sendNotification(context, id, uri, duration, linkageText);
     }
 
     public static void showLowSpace1p5gNotification(Context context) {
@@ -238,11 +238,11 @@ public abstract class NotificationHelper {
         Intent intent = new Intent().setAction("miui.intent.action.GARBAGE_DEEPCLEAN_WECHAT");
         String uri = intent.toURI();
         intent.putExtra("enterWay", style ? "notification_wechat_clean_2g_a" : "notification_wechat_clean_2g_b");
-        int title = style ? R.string.deep_guide_title : R.string.deep_guide_title_repeat;
+        int titleResId = style ? R.string.deep_guide_title : R.string.deep_guide_title_repeat;
         int id = style ? 3001 : 3002;
         Bundle bundle = buildExtras(context);
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.wechat_notification_default;
-        createBuilder(context).setAlertOnly(true).setSilent(false).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(title)).setText(resources.getString(R.string.deep_guide_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(titleResId)).setText(resources.getString(R.string.deep_guide_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
         int duration = NotificationCloudHelper.getLinkDuration(context, "Cleaner", 1005, 2);
         int textId = style ? R.string.deep_guide_text_linkagesetting : R.string.deep_guide_text_linkagesetting_lower;
         sendNotification(context, id, uri, duration, resources.getString(textId));
