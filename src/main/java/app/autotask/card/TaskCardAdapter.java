@@ -55,8 +55,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         updateGroupInfo();
     }
 
-    public void setListener(OnItemActionListener onItemActionListener) {
-        this.listener = onItemActionListener;
+    public void setListener(OnItemActionListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -64,13 +64,13 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      * new state, after the bean has already been updated.
      */
     public interface OnItemActionListener {
-        void onSwitchChanged(int i, boolean z);
+        void onSwitchChanged(int position, boolean enabled);
 
-        void onSecondaryClick(int i);
+        void onSecondaryClick(int position);
 
-        void onRowClick(int i);
+        void onRowClick(int position);
 
-        void onPrimaryClick(int i);
+        void onPrimaryClick(int position);
     }
 
     /**
@@ -114,26 +114,26 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      */
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
-        TaskBean2 readTaskBeanEmpty = (TaskBean2) this.items.get(position);
+        TaskBean2 taskBean = (TaskBean2) this.items.get(position);
         // A null row returns early, so a recycled holder keeps the contents of whatever row it
         // showed before.
-        if (readTaskBeanEmpty == null) {
+        if (taskBean == null) {
             return;
         }
         if (viewHolder instanceof ImageTextHolder) {
-            bindImageTextHolder((ImageTextHolder) viewHolder, (CountTaskBean) readTaskBeanEmpty);
+            bindImageTextHolder((ImageTextHolder) viewHolder, (CountTaskBean) taskBean);
         } else if (viewHolder instanceof EditHolder) {
-            bindEditHolder((EditHolder) viewHolder, (PairTaskBean) readTaskBeanEmpty);
+            bindEditHolder((EditHolder) viewHolder, (PairTaskBean) taskBean);
         } else if (viewHolder instanceof TextHolder) {
-            bindTextHolder((TextHolder) viewHolder, (TextTaskBean) readTaskBeanEmpty);
+            bindTextHolder((TextHolder) viewHolder, (TextTaskBean) taskBean);
         } else if (viewHolder instanceof IconItemHolder) {
-            bindIconItemHolder((IconItemHolder) viewHolder, (AddressTaskBean) readTaskBeanEmpty);
+            bindIconItemHolder((IconItemHolder) viewHolder, (AddressTaskBean) taskBean);
         } else if (viewHolder instanceof ArrowItemHolder) {
-            bindArrowHolder((ArrowItemHolder) viewHolder, (CustomTimeTaskBean) readTaskBeanEmpty);
+            bindArrowHolder((ArrowItemHolder) viewHolder, (CustomTimeTaskBean) taskBean);
         } else if (viewHolder instanceof SwitchHolder) {
-            bindSwitchHolder ((SwitchHolder) viewHolder, (ToggleTaskBean) readTaskBeanEmpty);
+            bindSwitchHolder ((SwitchHolder) viewHolder, (ToggleTaskBean) taskBean);
         }else if (viewHolder  instanceof IconStatusHolder) {
-            bindIconStatusHolder((IconStatusHolder) viewHolder, (DeviceTaskBean) readTaskBeanEmpty);
+            bindIconStatusHolder((IconStatusHolder) viewHolder, (DeviceTaskBean) taskBean);
         }
     }
 
@@ -141,9 +141,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      * The click listener is set before the null check, so the row reacts to clicks even when it
      * has no TaskItem.
      */
-    private void bindIconStatusHolder(IconStatusHolder viewHolder, DeviceTaskBean readTaskBeanEmpty) {
-        viewHolder.itemView.setOnClickListener(new EntryClickListener(this, readTaskBeanEmpty, viewHolder));
-        TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
+    private void bindIconStatusHolder(IconStatusHolder viewHolder, DeviceTaskBean taskBean) {
+        viewHolder.itemView.setOnClickListener(new EntryClickListener(this, taskBean, viewHolder));
+        TaskItem taskItem = taskBean.getTaskItem();
         if (taskItem == null) {
             return;
         }
@@ -152,9 +152,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         String subtitleText = taskItem.getDescription();
         // A null or empty subtitle hides the view. Text colour is only set when there is something
         // to show, and a highlighted item gets the first colour.
-        boolean istextEmpty = TextUtils.isEmpty(subtitleText);
+        boolean isTextEmpty = TextUtils.isEmpty(subtitleText);
         viewHolder.getSubtitle(viewHolder).setText(subtitleText);
-        if (istextEmpty) {
+        if (isTextEmpty) {
             viewHolder.getSubtitle(viewHolder).setVisibility(View.GONE);
         } else {
             viewHolder.getSubtitle(viewHolder).setTextColor(context.getColor(taskItem.isActive() ? R.color.checkable_task_adapter_holder_text_color : R.color.auto_task_dialogs_title_text_color));
@@ -166,9 +166,9 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      * Same layout rules as bindIconStatusHolder. The click listener here does not capture the
      * bean.
      */
-    private void bindIconItemHolder(IconItemHolder viewHolder, AddressTaskBean readTaskBeanEmpty) {
+    private void bindIconItemHolder(IconItemHolder viewHolder, AddressTaskBean taskBean) {
         viewHolder.itemView.setOnClickListener(new ChildClickListener(this, viewHolder));
-        TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
+        TaskItem taskItem = taskBean.getTaskItem();
         if (taskItem == null) {
             return;
         }
@@ -185,8 +185,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         }
     }
 
-    private void bindTextHolder(TextHolder viewHolder, TextTaskBean readTaskBeanEmpty) {
-        viewHolder.getText2(viewHolder).setText(readTaskBeanEmpty.getText());
+    private void bindTextHolder(TextHolder viewHolder, TextTaskBean taskBean) {
+        viewHolder.getText2(viewHolder).setText(taskBean.getText());
         if (VERSION.SDK_INT >= 28) {
             viewHolder.itemView.setAccessibilityHeading(true);
         }
@@ -195,42 +195,42 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
     /**
      * getCount() goes straight to setImageResource, so it must hold a drawable resource id.
      */
-    private void bindImageTextHolder(ImageTextHolder viewHolder, CountTaskBean readTaskBeanEmpty) {
-        viewHolder.getTitle(viewHolder).setText(readTaskBeanEmpty.getTitle());
-        viewHolder.getIcon(viewHolder).setImageResource(readTaskBeanEmpty.getCount());
+    private void bindImageTextHolder(ImageTextHolder viewHolder, CountTaskBean taskBean) {
+        viewHolder.getTitle(viewHolder).setText(taskBean.getTitle());
+        viewHolder.getIcon(viewHolder).setImageResource(taskBean.getCount());
     }
 
     /**
      * One watcher per EditText, kept in the view's tag and reused on every rebind of that view.
      */
-    private void bindEditHolder(EditHolder viewHolder, PairTaskBean readTaskBeanEmpty) {
-        EditTextWatcher watcherObj;
-        Object tagObj = viewHolder.getInput(viewHolder).getTag();
-        if (tagObj instanceof EditTextWatcher) {
-            watcherObj = (EditTextWatcher) tagObj;
+    private void bindEditHolder(EditHolder viewHolder, PairTaskBean taskBean) {
+        EditTextWatcher watcher;
+        Object tag = viewHolder.getInput(viewHolder).getTag();
+        if (tag instanceof EditTextWatcher) {
+            watcher = (EditTextWatcher) tag;
             // The watcher is detached before setText. Otherwise filling in the bound value would
             // run afterTextChanged and write it back into the list. It is re-attached afterwards,
             // so only later edits reach the bean.
-            viewHolder.getInput(viewHolder).removeTextChangedListener(watcherObj);
+            viewHolder.getInput(viewHolder).removeTextChangedListener(watcher);
             // The tag lives on this holder's own EditText, so an existing watcher normally points
             // here already. It is re-pointed only when its weak reference has been cleared.
-            if (watcherObj.isHolderGone()) {
-                watcherObj.updateHolder(viewHolder);
+            if (watcher.isHolderGone()) {
+                watcher.updateHolder(viewHolder);
             }
         } else {
-            watcherObj = new EditTextWatcher(viewHolder);
-            viewHolder.getInput(viewHolder).setTag(watcherObj);
+            watcher = new EditTextWatcher(viewHolder);
+            viewHolder.getInput(viewHolder).setTag(watcher);
         }
 
-        viewHolder.getInput(viewHolder).setText(readTaskBeanEmpty.getValue());
-        viewHolder.getLabel(viewHolder).setText(readTaskBeanEmpty.getLabel());
-        viewHolder.getInput(viewHolder).addTextChangedListener(watcherObj);
+        viewHolder.getInput(viewHolder).setText(taskBean.getValue());
+        viewHolder.getLabel(viewHolder).setText(taskBean.getLabel());
+        viewHolder.getInput(viewHolder).addTextChangedListener(watcher);
         viewHolder.getInput(viewHolder).setOnClickListener(new ViewClickListener());
     }
 
-    private void bindArrowHolder(ArrowItemHolder viewHolder, CustomTimeTaskBean readTaskBeanEmpty) {
+    private void bindArrowHolder(ArrowItemHolder viewHolder, CustomTimeTaskBean taskBean) {
         viewHolder.itemView.setOnClickListener(new GroupActionListener(this, viewHolder));
-        TaskItem taskItem = readTaskBeanEmpty.getTaskItem();
+        TaskItem taskItem = taskBean.getTaskItem();
         if (taskItem == null) {
             return;
         }
@@ -240,7 +240,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         viewHolder.getSubtitle(viewHolder).setText(subtitleText);
         boolean defaultItem = taskItem instanceof DefaultResultItem;
         // 8 is View.GONE: a DefaultResultItem never shows the arrow.
-        viewHolder.getArrow(viewHolder).setVisibility(defaultItem ? 8 : View.VISIBLE);
+        viewHolder.getArrow(viewHolder).setVisibility(defaultItem ? View.GONE : View.VISIBLE);
         if (defaultItem) {
             // A default result shows its subtitle only when it directly follows a text row
             int previousPosition = viewHolder.getLayoutPosition() - 1;
@@ -259,8 +259,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      * isRepeat drives both the label colour and whether the toggle is enabled. A disabled toggle
      * also makes handleSwitchClick ignore row clicks.
      */
-    private void bindSwitchHolder(SwitchHolder viewHolder, ToggleTaskBean readTaskBeanEmpty) {
-        boolean isRepeat = readTaskBeanEmpty.isRepeat();
+    private void bindSwitchHolder(SwitchHolder viewHolder, ToggleTaskBean taskBean) {
+        boolean isRepeat = taskBean.isRepeat();
         viewHolder.getLabel(viewHolder).setTextColor(
                 context.getColor(isRepeat ? R.color.task_card_adapter_switch_holder_text_color : R.color.task_card_adapter_switch_holder_text_color_2)
         );
@@ -268,7 +268,7 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         // The listener is cleared before setChecked, so restoring the bean's state on a recycled
         // holder does not fire a callback.
         viewHolder.getToggle(viewHolder).setOnPerformCheckedChangeListener(null);
-        viewHolder.getToggle(viewHolder).setChecked(readTaskBeanEmpty.isEnabled());
+        viewHolder.getToggle(viewHolder).setChecked(taskBean.isEnabled());
 
         viewHolder.itemView.setContentDescription(
                 viewHolder.getLabel(viewHolder).getText()
@@ -316,8 +316,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      * Only a BatteryConditionItem forwards a click; every other task item ignores it. The bean
      * checked is the one captured at bind time, not re-read from the list.
      */
-    private void handleStatusClick(DeviceTaskBean readTaskBeanEmpty, IconStatusHolder viewHolder, View view) {
-        if (listener != null && readTaskBeanEmpty.getTaskItem() instanceof BatteryConditionItem) {
+    private void handleStatusClick(DeviceTaskBean taskBean, IconStatusHolder viewHolder, View view) {
+        if (listener != null && taskBean.getTaskItem() instanceof BatteryConditionItem) {
            listener.onPrimaryClick(viewHolder.getLayoutPosition());
         }
     }
@@ -355,8 +355,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
      * The static dispatch methods only forward to the private handlers, so code holding just an
      * adapter reference can trigger them.
      */
-    public static void dispatchStatusClick(TaskCardAdapter adapter, DeviceTaskBean readTaskBeanEmpty, IconStatusHolder viewHolder, View view) {
-        adapter.handleStatusClick(readTaskBeanEmpty, viewHolder, view);
+    public static void dispatchStatusClick(TaskCardAdapter adapter, DeviceTaskBean taskBean, IconStatusHolder viewHolder, View view) {
+        adapter.handleStatusClick(taskBean, viewHolder, view);
     }
 
     public static void dispatchSecondaryClick(TaskCardAdapter adapter, ArrowItemHolder viewHolder, View view) {
@@ -391,8 +391,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
             this.text = itemView.findViewById(R.id.task_card_adapter_text);
         }
 
-        static TextView getText2(TextHolder viewHolderObj) {
-            return viewHolderObj.text;
+        static TextView getText2(TextHolder viewHolder) {
+            return viewHolder.text;
         }
     }
 
@@ -498,20 +498,20 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
             this.arrow = itemView.findViewById(R.id.checkable_task_adapter_delete_button);
         }
 
-        static ImageView getIcon(ArrowItemHolder iconItemHolder) {
-            return iconItemHolder.icon;
+        static ImageView getIcon(ArrowItemHolder viewHolder) {
+            return viewHolder.icon;
         }
 
-        static TextView getTitle(ArrowItemHolder iconItemHolder) {
-            return iconItemHolder.title;
+        static TextView getTitle(ArrowItemHolder viewHolder) {
+            return viewHolder.title;
         }
 
-        static TextView getSubtitle(ArrowItemHolder iconItemHolder) {
-            return iconItemHolder.subtitle;
+        static TextView getSubtitle(ArrowItemHolder viewHolder) {
+            return viewHolder.subtitle;
         }
 
-        static ImageView getArrow(ArrowItemHolder groupItemHolder) {
-            return groupItemHolder.arrow;
+        static ImageView getArrow(ArrowItemHolder viewHolder) {
+            return viewHolder.arrow;
         }
     }
 
@@ -557,10 +557,10 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
             return ref == null || ref.get() == null;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         /**
@@ -601,8 +601,8 @@ public class TaskCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
     /**
      * Type 225 and any unknown type fall through to the text layout.
      */
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case 223:
                 View groupView = LayoutInflater.from(context).inflate(R.layout.task_card_adapter_group_view, viewGroup, false);
                 return new ImageTextHolder(groupView);
