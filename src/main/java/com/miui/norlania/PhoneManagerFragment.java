@@ -60,6 +60,7 @@ import com.miui.common.card.GridFunctionData;
 import com.miui.common.card.models.BaseCardModel;
 import com.miui.common.card.models.BottomPlaceCardModel;
 import com.miui.common.card.models.LineCardModel;
+import com.miui.common.card.models.TitleCardModel;
 import com.miui.common.customview.ActionBarContainer;
 import com.miui.common.customview.FirstTouchRecyclerView;
 import com.miui.common.customview.MainSpringBackLayout;
