@@ -394,8 +394,8 @@ public class DockWindowManagerService extends Service {
                     DockWindowManagerService.this.mMiGameInterface.setSdkVersion(30);
                     DockWindowManagerService.this.mMiGameInterface.registerCallback(546542, DockWindowManagerService.this.mGameServiceCallback);
                 }
-            } catch (RemoteException e10) {
-                Log.e(DockWindowManagerService.TAG, "set migameservice error", e10);
+            } catch (RemoteException e) {
+                Log.e(DockWindowManagerService.TAG, "set migameservice error", e);
             }
             if (LocalConfigReader.isSgameOrPubgMhd(DockWindowManagerService.this.mBoosterPkgName)) {
                 DockWindowManagerService.this.checkMiGamePermission();
@@ -519,47 +519,47 @@ public class DockWindowManagerService extends Service {
             });
         }
 
-        public void handleWindowMode(int i10) {
-            DockWindowManagerService.this.exitDockMode(i10);
+        public void handleWindowMode(int exitDockType) {
+            DockWindowManagerService.this.exitDockMode(exitDockType);
         }
 
         @Override
-        public void setWindowParams(final int i10, final boolean z10, final String str, final String str2, final int i11) {
-            DockWindowManagerService.this.mHandler.post(() -> handleEnterDockMode(i10, z10, str, str2, i11));
+        public void setWindowParams(final int type, final boolean coldStart, final String pkgName, final String backgroundCategory, final int uid) {
+            DockWindowManagerService.this.mHandler.post(() -> handleEnterDockMode(type, coldStart, pkgName, backgroundCategory, uid));
         }
 
         @Override
-        public void setFlags(final boolean z10, final boolean z11) {
-            DockWindowManagerService.this.mHandler.post(() -> handleSlipChanged(z10, z11));
+        public void setFlags(final boolean slip, final boolean startFreeForm) {
+            DockWindowManagerService.this.mHandler.post(() -> handleSlipChanged(slip, startFreeForm));
         }
 
         @Override
-        public void setWindowMode(final int i10) {
-            DockWindowManagerService.this.mHandler.post(new WindowBinderTask(this, i10));
+        public void setWindowMode(final int mode) {
+            DockWindowManagerService.this.mHandler.post(new WindowBinderTask(this, mode));
         }
 
-        private void handleEnterDockMode(int i10, boolean z10, String str, String str2, int i11) {
-            DockWindowManagerService.this.enterDockMode(i10, z10, str, str2, i11);
+        private void handleEnterDockMode(int type, boolean coldStart, String pkgName, String backgroundCategory, int uid) {
+            DockWindowManagerService.this.enterDockMode(type, coldStart, pkgName, backgroundCategory, uid);
         }
 
         /**
          * Slip on without free-form start opens the panel. Slip off collapses the sidebar. Slip on
          * with free-form start changes nothing more.
          */
-        private void handleSlipChanged(boolean z10, boolean z11) {
+        private void handleSlipChanged(boolean slip, boolean startFreeForm) {
             if (!DockWindowManagerService.this.isSidebarPresent()) {
                 return;
             }
-            DockWindowManagerService.this.mSidebarController.setSlip(z10);
+            DockWindowManagerService.this.mSidebarController.setSlip(slip);
             StringBuilder sb2 = new StringBuilder();
             sb2.append("run: slip=");
-            sb2.append(z10);
+            sb2.append(slip);
             sb2.append("\tstartFreeFrom=");
-            sb2.append(z11);
+            sb2.append(startFreeForm);
             Log.i(DockWindowManagerService.TAG, sb2.toString());
-            if (z10 && !z11) {
+            if (slip && !startFreeForm) {
                 DockWindowManagerService.this.mSidebarController.showToolBoxPanel();
-            } else if (!z10) {
+            } else if (!slip) {
                 DockWindowManagerService.this.mSidebarController.collapse();
             }
         }
@@ -601,9 +601,9 @@ public class DockWindowManagerService extends Service {
          * The first fold event after registration only records the state, so the startup report
          * does not restart services. Later events stop or restart the game recording services.
          */
-        public void onDisplayFoldChanged(int i10, boolean z10) {
+        public void onDisplayFoldChanged(int displayId, boolean folded) {
             // On a device that is not foldable, mFolded stays false whatever the event reports.
-            DockWindowManagerService.this.mFolded = HardwareSupportUtils.isFoldDevice() && z10;
+            DockWindowManagerService.this.mFolded = HardwareSupportUtils.isFoldDevice() && folded;
             if (DockWindowManagerService.this.mFirstFoldEvent) {
                 DockWindowManagerService.this.mFirstFoldEvent = false;
                 return;
@@ -640,8 +640,8 @@ public class DockWindowManagerService extends Service {
             TurboSystemModeState.setWanted(0);
             return;
         }
-        int resId2 = this.mDockModeManager.getType() == 3 ? R.string.dock_window_manager_service_small_window_connection_2 : R.string.dock_window_manager_service_small_window_connection;
-        smallWindow.showDisconnectToast(resId2);
+        int resId = this.mDockModeManager.getType() == 3 ? R.string.dock_window_manager_service_small_window_connection_2 : R.string.dock_window_manager_service_small_window_connection;
+        smallWindow.showDisconnectToast(resId);
         smallWindow.disconnect();
         TurboSystemModeState.setWanted(0);
     }
@@ -703,14 +703,14 @@ public class DockWindowManagerService extends Service {
 
     void showWildModeToast(Context ctx, int resId, boolean isHidden) {
         GameBoosterPrefs.setWildModeHidden(isHidden);
-        Toast.makeText(ctx, ctx.getResources().getString(resId), 1).show();
+        Toast.makeText(ctx, ctx.getResources().getString(resId), Toast.LENGTH_LONG).show();
     }
 
     private void checkCasualModeLaunch() {
         this.mCasualModeActive = false;
         if (CloudConfig.getInstance().isCasualModeEnabled() && AiGuardSupportChecker.isSupported() && NetworkUtils2.isNetworkAvailable(this) && DeviceCapability.isSupported()) {
-            long t5 = System.currentTimeMillis();
-            TaskScheduler.getInstance().submit(() -> handleCasualStart(t5));
+            long submitTime = System.currentTimeMillis();
+            TaskScheduler.getInstance().submit(() -> handleCasualStart(submitTime));
         }
     }
 
@@ -785,11 +785,10 @@ public class DockWindowManagerService extends Service {
         boolean playEnable = false;
         if ("com.xiaomi.mihomemanager".equals(BeautyUtils.getInstance().getPackageName())) {
             if ("com.xiaomi.mihomemanager.ui.SimulateVideoCallActivity".equals(BeautyUtils.getInstance().getClassName())) {
-                boolean isEffectEnable = Settings.Secure.getInt(
+                playEnable = Settings.Secure.getInt(
                         getContentResolver(),
                         "ai_gesture_effect_detail",
                         0) == 1;
-                playEnable = isEffectEnable;
             }
         }
         return playEnable;
@@ -829,10 +828,10 @@ public class DockWindowManagerService extends Service {
                 this.mAppChangeListener = null;
                 Log.i(TAG, "unRegisterGameServiceStateChange");
             }
-        } catch (Exception e10) {
+        } catch (Exception e) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("unRegisterGameServiceStateChange fail ");
-            sb2.append(e10);
+            sb2.append(e);
             Log.e(TAG, sb2.toString());
         }
     }
@@ -855,8 +854,8 @@ public class DockWindowManagerService extends Service {
                     this.mMiGameBound = false;
                 }
             }
-        } catch (Exception e10) {
-            Log.e(TAG, "release migameservice error", e10);
+        } catch (Exception e) {
+            Log.e(TAG, "release migameservice error", e);
         }
     }
 
@@ -871,8 +870,8 @@ public class DockWindowManagerService extends Service {
                 gameCenter.closeManualRecord();
                 this.mMiGameInterface.closeAiRecord();
                 this.mMiGameInterface.unregisterCallback(this.mGameServiceCallback);
-            } catch (Exception e10) {
-                Log.e(TAG, "stop service", e10);
+            } catch (Exception e) {
+                Log.e(TAG, "stop service", e);
             } finally {
                 scheduleMiGameStop();
             }
@@ -906,10 +905,10 @@ public class DockWindowManagerService extends Service {
             try {
                 VoiceService.getInstance().stop();
                 Log.i(TAG, "voice service...stop");
-            } catch (Exception e10) {
+            } catch (Exception e) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("mMiuiVpnService Exception:");
-                sb2.append(e10);
+                sb2.append(e);
                 Log.e(TAG, sb2.toString());
             }
         }
@@ -997,8 +996,8 @@ public class DockWindowManagerService extends Service {
         try {
             Class<?> processManagerClass = Class.forName("miui.process.ProcessManager");
             ReflectMethodInvoker.invoke(TAG, processManagerClass, "unregisterActivityChanageListener", new Class[]{IActivityChangeListener.class}, this.mActivityChangeListener);
-        } catch (Exception e10) {
-            Log.e(TAG, "unregisterActivityChanageListener exception!", e10);
+        } catch (Exception e) {
+            Log.e(TAG, "unregisterActivityChanageListener exception!", e);
         }
     }
 
@@ -1065,26 +1064,26 @@ public class DockWindowManagerService extends Service {
                 unregisterReceiver(this.mSolteZoReceiver);
                 this.mWonderReceiverRegistered = false;
             }
-        } catch (Exception e10) {
+        } catch (Exception e) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append("unregister error");
-            sb3.append(e10.getMessage());
+            sb3.append(e.getMessage());
             Log.e(TAG, sb3.toString());
         }
     }
 
     /**
-     * Runs on a scheduler thread. t5 is the time the check was submitted, so the entrance appears
+     * Runs on a scheduler thread. submitTime is the time the check was submitted, so the entrance appears
      * no sooner than 800 ms after it. For example, if 300 ms have passed, the entrance is posted
      * 500 ms later. If 800 ms or more have passed, it is posted at once, as the sidebar's views
      * are touched only on the main thread.
      */
-    private void handleCasualStart(long t5) {
-        boolean z10 = CasualModeUtils.isCasualMode(this, this.mBoosterPkgName);
-        this.mCasualModeActive = z10;
-        if (z10) {
+    private void handleCasualStart(long submitTime) {
+        boolean isCasualMode = CasualModeUtils.isCasualMode(this, this.mBoosterPkgName);
+        this.mCasualModeActive = isCasualMode;
+        if (isCasualMode) {
             if (isSidebarPresent()) {
-                long restLimit = 800 - (System.currentTimeMillis() - t5);
+                long restLimit = 800 - (System.currentTimeMillis() - submitTime);
                 this.mHandler.postDelayed(() -> notifySidebarPause(), restLimit);
                 // Rotation is switched only when it is not locked, the screen is portrait, and the
                 // sidebar is collapsed.
@@ -1101,10 +1100,10 @@ public class DockWindowManagerService extends Service {
             try {
                 unregisterReceiver(this.mJoystickReceiver);
                 this.mJoystickReceiverRegistered = false;
-            } catch (Exception e10) {
+            } catch (Exception e) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("unregisterJoystickReceiver:");
-                sb2.append(e10.toString());
+                sb2.append(e.toString());
                 Log.e(TAG, sb2.toString());
             }
         }
@@ -1119,7 +1118,7 @@ public class DockWindowManagerService extends Service {
     private void unregisterDockReceiver() {
         try {
             unregisterReceiver(this.mDockEventReceiver);
-        } catch (Exception e10) {
+        } catch (Exception e) {
         }
     }
 
@@ -1195,10 +1194,10 @@ public class DockWindowManagerService extends Service {
                     ListenerRegistry.receive(listener);
                     Log.i(TAG, "register BR for gameService");
                 }
-            } catch (Exception e10) {
+            } catch (Exception e) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("registerGameServiceStateChange fail ");
-                sb2.append(e10);
+                sb2.append(e);
                 Log.e(TAG, sb2.toString());
             }
         }
@@ -1211,7 +1210,7 @@ public class DockWindowManagerService extends Service {
     private void unregisterPanelReceiver() {
         try {
             unregisterReceiver(this.mPanelReceiver);
-        } catch (Exception e10) {
+        } catch (Exception e) {
         }
     }
 
@@ -1228,7 +1227,7 @@ public class DockWindowManagerService extends Service {
         try {
             GameToolBox2BuryPoint point = GameToolBox2BuryPoint.INSTANCE;
             GameToolBox2BuryPoint.class.getDeclaredMethod("enterGame", String.class).invoke(null, pkgName);
-        } catch (Exception e10) {
+        } catch (Exception e) {
             Log.e(TAG, "noticeCnBuryPointEnterGame failed");
         }
     }
@@ -1306,8 +1305,8 @@ public class DockWindowManagerService extends Service {
             if (gameCenter != null) {
                 gameCenter.checkPermission();
             }
-        } catch (RemoteException e10) {
-            Log.e(TAG, "checkMiGamePermission error", e10);
+        } catch (RemoteException e) {
+            Log.e(TAG, "checkMiGamePermission error", e);
         }
     }
 
@@ -1440,8 +1439,8 @@ public class DockWindowManagerService extends Service {
             monitorActivities.add("com.miui.circulate.world.AppCirculateActivity");
             Class<?> processManagerClass = Class.forName("miui.process.ProcessManager");
             ReflectMethodInvoker.invoke(TAG, processManagerClass, "registerActivityChangeListener", new Class[]{List.class, List.class, IActivityChangeListener.class}, monitorPackages, monitorActivities, this.mActivityChangeListener);
-        } catch (Exception e10) {
-            Log.e(TAG, "registerActivityChangeListener exception!", e10);
+        } catch (Exception e) {
+            Log.e(TAG, "registerActivityChangeListener exception!", e);
         }
     }
 
@@ -1550,11 +1549,11 @@ public class DockWindowManagerService extends Service {
         // others) are allowed to run. Each of them checks this flag when it fires.
         this.mServiceStarted = true;
         this.mRotationChanged = false;
-        int i10 = this.mDockModeManager.getType();
-        if (i10 != 1) {
-            if (i10 != 3) {
-                if (i10 != 4) {
-                    if (i10 == 5) {
+        int dockType = this.mDockModeManager.getType();
+        if (dockType != 1) {
+            if (dockType != 3) {
+                if (dockType != 4) {
+                    if (dockType == 5) {
                         StatTracker.setScenario(StatTracker.ToolboxType.COMMUNICATION, pkgName, backgroundCategory);
                         ConversationManager.getInstance().registerCommReceiver(this, this.mCommunicationReceiver);
                         BeautyUtils.getInstance().setCurrentInfo(pkgName, backgroundCategory);
@@ -1823,8 +1822,8 @@ public class DockWindowManagerService extends Service {
                 this.mMiGameInterface.manualStartSave(this.mBoosterPkgName);
                 Log.i(TAG, "manualStartSave");
             }
-        } catch (RemoteException e10) {
-            Log.e(TAG, "save manual", e10);
+        } catch (RemoteException e) {
+            Log.e(TAG, "save manual", e);
         }
     }
 
@@ -1859,10 +1858,10 @@ public class DockWindowManagerService extends Service {
                 intent.setPackage("com.xiaomi.migameservice");
                 TaskScheduler.getInstance().execute(new LaunchIntentTask(this, intent));
             }
-        } catch (Exception e10) {
+        } catch (Exception e) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("start migameservice fail : ");
-            sb2.append(e10);
+            sb2.append(e);
             Log.e(TAG, sb2.toString());
         }
     }
@@ -1952,8 +1951,8 @@ public class DockWindowManagerService extends Service {
                     getContentResolver(),
                     "swipe_up_is_showing",
                     Boolean.FALSE);
-        } catch (Exception e10) {
-            Log.e(TAG, "reflect error while get miui settings secure boolean", e10);
+        } catch (Exception e) {
+            Log.e(TAG, "reflect error while get miui settings secure boolean", e);
             return false;
         }
     }
@@ -1968,8 +1967,8 @@ public class DockWindowManagerService extends Service {
                 AnalyticsHelper.trackOpenAi(getBoosterTypeName());
                 this.mMiGameInterface.openAiRecord(this.mBoosterPkgName);
             }
-        } catch (RemoteException e10) {
-            Log.e(TAG, "open ai", e10);
+        } catch (RemoteException e) {
+            Log.e(TAG, "open ai", e);
         }
     }
 
@@ -1987,8 +1986,8 @@ public class DockWindowManagerService extends Service {
                 AnalyticsHelper.trackOpenManual(getBoosterTypeName());
                 this.mMiGameInterface.openManualRecord(this.mBoosterPkgName);
             }
-        } catch (RemoteException e10) {
-            Log.e(TAG, "open manual", e10);
+        } catch (RemoteException e) {
+            Log.e(TAG, "open manual", e);
         }
     }
 
@@ -2006,8 +2005,8 @@ public class DockWindowManagerService extends Service {
                 AnalyticsHelper.trackCloseManual(getBoosterTypeName());
                 this.mMiGameInterface.closeManualRecord();
             }
-        } catch (RemoteException e10) {
-            Log.e(TAG, "close manual", e10);
+        } catch (RemoteException e) {
+            Log.e(TAG, "close manual", e);
         }
     }
 
@@ -2017,8 +2016,8 @@ public class DockWindowManagerService extends Service {
                 AnalyticsHelper.trackCloseAi(getBoosterTypeName());
                 this.mMiGameInterface.closeAiRecord();
             }
-        } catch (RemoteException e10) {
-            Log.e(TAG, "close ai", e10);
+        } catch (RemoteException e) {
+            Log.e(TAG, "close ai", e);
         }
     }
 
