@@ -120,8 +120,8 @@ public final class CtaPackageInfo {
     }
 
     // Each set bit of the mask replaces the matching argument with its default value.
-    public /* synthetic */ CtaPackageInfo(String str, long j, String str2, boolean z, String str3, String str4, List list, List list2, List list3, List list4, Map map, Map map2, List list5, String str5, String str6, String str7, String str8, String str9, List list6, int i, DefaultConstructorMarker marker) {
-        this(str, j, (i & 4) != 0 ? "" : str2, (i & 8) != 0 ? true : z, (i & 16) != 0 ? "" : str3, (i & 32) != 0 ? "" : str4, (i & 64) != 0 ? CollectionsKt.emptyList() : list, (i & 128) != 0 ? CollectionsKt.emptyList() : list2, (i & 256) != 0 ? CollectionsKt.emptyList() : list3, (i & 512) != 0 ? CollectionsKt.emptyList() : list4, (i & 1024) != 0 ? new ArrayMap() : map, (i & 2048) != 0 ? new ArrayMap() : map2, (i & 4096) != 0 ? CollectionsKt.emptyList() : list5, (i & 8192) != 0 ? "" : str5, (i & 16384) != 0 ? "" : str6, (i & 32768) != 0 ? "" : str7, (i & 65536) != 0 ? "" : str8, (i & 131072) != 0 ? "" : str9, (i & 262144) != 0 ? CollectionsKt.emptyList() : list6);
+    public /* synthetic */ CtaPackageInfo(String packageName, long time, String version, boolean status, String appName, String mainPurpose, List requiredPermissions, List requiredPermissionsDesc, List optionalPermissions, List optionalPermissionsDesc, Map grantPermissions, Map grantOptionalPermissionsMap, List grantOptionalPermissions, String userAgreement, String userAgreementOffline, String privacyPolicy, String privacyPolicyOffline, String customLink, List grantWelleNex, int mask, DefaultConstructorMarker marker) {
+        this(packageName, time, (mask & 4) != 0 ? "" : version, (mask & 8) != 0 ? true : status, (mask & 16) != 0 ? "" : appName, (mask & 32) != 0 ? "" : mainPurpose, (mask & 64) != 0 ? CollectionsKt.emptyList() : requiredPermissions, (mask & 128) != 0 ? CollectionsKt.emptyList() : requiredPermissionsDesc, (mask & 256) != 0 ? CollectionsKt.emptyList() : optionalPermissions, (mask & 512) != 0 ? CollectionsKt.emptyList() : optionalPermissionsDesc, (mask & 1024) != 0 ? new ArrayMap() : grantPermissions, (mask & 2048) != 0 ? new ArrayMap() : grantOptionalPermissionsMap, (mask & 4096) != 0 ? CollectionsKt.emptyList() : grantOptionalPermissions, (mask & 8192) != 0 ? "" : userAgreement, (mask & 16384) != 0 ? "" : userAgreementOffline, (mask & 32768) != 0 ? "" : privacyPolicy, (mask & 65536) != 0 ? "" : privacyPolicyOffline, (mask & 131072) != 0 ? "" : customLink, (mask & 262144) != 0 ? CollectionsKt.emptyList() : grantWelleNex);
     }
 
     /**
@@ -135,8 +135,8 @@ public final class CtaPackageInfo {
         if (!(other instanceof CtaPackageInfo)) {
             return false;
         }
-        CtaPackageInfo ctaPackageInfo = (CtaPackageInfo) other;
-        return Intrinsics.areEqual(this.packageName, ctaPackageInfo.packageName) && this.time == ctaPackageInfo.time && Intrinsics.areEqual(this.version, ctaPackageInfo.version) && this.status == ctaPackageInfo.status && Intrinsics.areEqual(this.appName, ctaPackageInfo.appName) && Intrinsics.areEqual(this.mainPurpose, ctaPackageInfo.mainPurpose) && Intrinsics.areEqual(this.requiredPermissions, ctaPackageInfo.requiredPermissions) && Intrinsics.areEqual(this.requiredPermissionsDesc, ctaPackageInfo.requiredPermissionsDesc) && Intrinsics.areEqual(this.optionalPermissions, ctaPackageInfo.optionalPermissions) && Intrinsics.areEqual(this.optionalPermissionsDesc, ctaPackageInfo.optionalPermissionsDesc) && Intrinsics.areEqual(this.grantPermissions, ctaPackageInfo.grantPermissions) && Intrinsics.areEqual(this.grantOptionalPermissionsMap, ctaPackageInfo.grantOptionalPermissionsMap) && Intrinsics.areEqual(this.grantOptionalPermissions, ctaPackageInfo.grantOptionalPermissions) && Intrinsics.areEqual(this.userAgreement, ctaPackageInfo.userAgreement) && Intrinsics.areEqual(this.userAgreementOffline, ctaPackageInfo.userAgreementOffline) && Intrinsics.areEqual(this.privacyPolicy, ctaPackageInfo.privacyPolicy) && Intrinsics.areEqual(this.privacyPolicyOffline, ctaPackageInfo.privacyPolicyOffline) && Intrinsics.areEqual(this.customLink, ctaPackageInfo.customLink) && Intrinsics.areEqual(this.grantWelleNex, ctaPackageInfo.grantWelleNex);
+        CtaPackageInfo that = (CtaPackageInfo) other;
+        return Intrinsics.areEqual(this.packageName, that.packageName) && this.time == that.time && Intrinsics.areEqual(this.version, that.version) && this.status == that.status && Intrinsics.areEqual(this.appName, that.appName) && Intrinsics.areEqual(this.mainPurpose, that.mainPurpose) && Intrinsics.areEqual(this.requiredPermissions, that.requiredPermissions) && Intrinsics.areEqual(this.requiredPermissionsDesc, that.requiredPermissionsDesc) && Intrinsics.areEqual(this.optionalPermissions, that.optionalPermissions) && Intrinsics.areEqual(this.optionalPermissionsDesc, that.optionalPermissionsDesc) && Intrinsics.areEqual(this.grantPermissions, that.grantPermissions) && Intrinsics.areEqual(this.grantOptionalPermissionsMap, that.grantOptionalPermissionsMap) && Intrinsics.areEqual(this.grantOptionalPermissions, that.grantOptionalPermissions) && Intrinsics.areEqual(this.userAgreement, that.userAgreement) && Intrinsics.areEqual(this.userAgreementOffline, that.userAgreementOffline) && Intrinsics.areEqual(this.privacyPolicy, that.privacyPolicy) && Intrinsics.areEqual(this.privacyPolicyOffline, that.privacyPolicyOffline) && Intrinsics.areEqual(this.customLink, that.customLink) && Intrinsics.areEqual(this.grantWelleNex, that.grantWelleNex);
     }
 
     public final String getAppName() {
@@ -227,73 +227,54 @@ public final class CtaPackageInfo {
      * Also changes hashCode, so do not call this while the record is a key in a hash-based
      * collection.
      */
-    public final void setStatus(boolean z) {
-        this.status = z;
+    public final void setStatus(boolean status) {
+        this.status = status;
     }
 
-    public final void setTime(long j) {
-        this.time = j;
+    public final void setTime(long time) {
+        this.time = time;
     }
 
     public String toString() {
-        String str = this.packageName;
-        long j = this.time;
-        String str2 = this.version;
-        boolean z = this.status;
-        String str3 = this.appName;
-        String str4 = this.mainPurpose;
-        List<String> list = this.requiredPermissions;
-        List<String> list2 = this.requiredPermissionsDesc;
-        List<String> list3 = this.optionalPermissions;
-        List<String> list4 = this.optionalPermissionsDesc;
-        Map<String, Integer> map = this.grantPermissions;
-        Map<String, Integer> map2 = this.grantOptionalPermissionsMap;
-        List<String> list5 = this.grantOptionalPermissions;
-        String str5 = this.userAgreement;
-        String str6 = this.userAgreementOffline;
-        String str7 = this.privacyPolicy;
-        String str8 = this.privacyPolicyOffline;
-        String str9 = this.customLink;
-        List<Integer> list6 = this.grantWelleNex;
         StringBuilder sb = new StringBuilder();
         sb.append("CTAPackageInfo(packageName=");
-        sb.append(str);
+        sb.append(this.packageName);
         sb.append(", time=");
-        sb.append(j);
+        sb.append(this.time);
         sb.append(", version=");
-        sb.append(str2);
+        sb.append(this.version);
         sb.append(", status=");
-        sb.append(z);
+        sb.append(this.status);
         sb.append(", appName=");
-        sb.append(str3);
+        sb.append(this.appName);
         sb.append(", mainPurpose=");
-        sb.append(str4);
+        sb.append(this.mainPurpose);
         sb.append(", requiredPermissions=");
-        sb.append(list);
+        sb.append(this.requiredPermissions);
         sb.append(", requiredPermissionsDesc=");
-        sb.append(list2);
+        sb.append(this.requiredPermissionsDesc);
         sb.append(", optionalPermissions=");
-        sb.append(list3);
+        sb.append(this.optionalPermissions);
         sb.append(", optionalPermissionsDesc=");
-        sb.append(list4);
+        sb.append(this.optionalPermissionsDesc);
         sb.append(", grantPermissions=");
-        sb.append(map);
+        sb.append(this.grantPermissions);
         sb.append(", grantOptionalPermissionsMap=");
-        sb.append(map2);
+        sb.append(this.grantOptionalPermissionsMap);
         sb.append(", grantOptionalPermissions=");
-        sb.append(list5);
+        sb.append(this.grantOptionalPermissions);
         sb.append(", userAgreement=");
-        sb.append(str5);
+        sb.append(this.userAgreement);
         sb.append(", userAgreementOffline=");
-        sb.append(str6);
+        sb.append(this.userAgreementOffline);
         sb.append(", privacyPolicy=");
-        sb.append(str7);
+        sb.append(this.privacyPolicy);
         sb.append(", privacyPolicyOffline=");
-        sb.append(str8);
+        sb.append(this.privacyPolicyOffline);
         sb.append(", customLink=");
-        sb.append(str9);
+        sb.append(this.customLink);
         sb.append(", grantWelleNex=");
-        sb.append(list6);
+        sb.append(this.grantWelleNex);
         sb.append(")");
         return sb.toString();
     }
