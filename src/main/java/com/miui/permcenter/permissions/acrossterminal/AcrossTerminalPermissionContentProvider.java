@@ -33,8 +33,8 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
     private final int mode = 0;
     private Handler handler;
 
-    public static void forwardUpdate(AcrossTerminalPermissionContentProvider acrossTerminalPermissionContentProvider) {
-        acrossTerminalPermissionContentProvider.applyUpdate();
+    public static void forwardUpdate(AcrossTerminalPermissionContentProvider provider) {
+        provider.applyUpdate();
     }
 
     public static void reloadAccountCache() {
@@ -49,7 +49,7 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -59,26 +59,26 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override // android.content.ContentProvider
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override // android.content.ContentProvider
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 
     private void initHandler() {
         Handler threadHandler = SecurityThread.getHandler();
         this.handler = threadHandler;
-        Message obtain = Message.obtain(threadHandler, new AcrossTerminalResetTask());
-        obtain.what = 0;
-        this.handler.sendMessage(obtain);
+        Message message = Message.obtain(threadHandler, new AcrossTerminalResetTask());
+        message.what = 0;
+        this.handler.sendMessage(message);
     }
 
     private static void loadAccountCache() {
@@ -92,9 +92,9 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
     private void scheduleSync() {
         // Only the latest pending sync is kept
         this.handler.removeMessages(0);
-        Message obtain = Message.obtain(this.handler, new AcrossTerminalSyncTask(this));
-        obtain.what = 0;
-        this.handler.sendMessage(obtain);
+        Message message = Message.obtain(this.handler, new AcrossTerminalSyncTask(this));
+        message.what = 0;
+        this.handler.sendMessage(message);
     }
 
     private void applyUpdate() {
@@ -107,19 +107,19 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public Bundle call(String str, String str2, Bundle bundle) {
-        Bundle bundle2 = new Bundle();
-        if (str.equals("temp_close_capsule")) {
-            TerminalPermissionMonitor.notifyStatusBarSync(getContext(), bundle);
-            return bundle2;
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        if (method.equals("temp_close_capsule")) {
+            TerminalPermissionMonitor.notifyStatusBarSync(getContext(), extras);
+            return result;
         }
-        if (str.equals("notify_terminal_privacy")) {
-            PrivacyMonitorManager.getInstance(getContext()).sendStatBundle(bundle);
-            return bundle2;
+        if (method.equals("notify_terminal_privacy")) {
+            PrivacyMonitorManager.getInstance(getContext()).sendStatBundle(extras);
+            return result;
         }
         String currentAccountName = AcrossTerminalUtils.currentAccountName;
         if (TextUtils.isEmpty(currentAccountName)) {
-            return bundle2;
+            return result;
         }
         if (accountCache == null) {
             Handler handler = this.handler;
@@ -133,120 +133,120 @@ public class AcrossTerminalPermissionContentProvider extends ContentProvider {
                 return null;
             }
         }
-        if ("get_all_terminal".equals(str)) {
+        if ("get_all_terminal".equals(method)) {
             if (accountCache.get(currentAccountName) != null) {
-                bundle2.putSerializable("extra_data", accountCache.get(currentAccountName).getTerminals());
+                result.putSerializable("extra_data", accountCache.get(currentAccountName).getTerminals());
             }
-            return bundle2;
-        } else if (bundle == null) {
+            return result;
+        } else if (extras == null) {
             return null;
         } else {
-            String string = bundle.getString("terminalId");
-            String string2 = bundle.getString("permissionName");
-            String string3 = bundle.getString("terminalName");
-            int i = bundle.getInt("action");
-            int i2 = bundle.getInt("terminalType");
-            int i3 = bundle.getInt("onetimeFlag");
-            PermissionEntry permission = !TextUtils.isEmpty(string2) ? PermissionConfig.getPermission(string2) : null;
-            if (!TextUtils.isEmpty(string2) && permission == null) {
+            String terminalId = extras.getString("terminalId");
+            String permissionName = extras.getString("permissionName");
+            String terminalName = extras.getString("terminalName");
+            int action = extras.getInt("action");
+            int terminalType = extras.getInt("terminalType");
+            int onetimeFlag = extras.getInt("onetimeFlag");
+            PermissionEntry permission = !TextUtils.isEmpty(permissionName) ? PermissionConfig.getPermission(permissionName) : null;
+            if (!TextUtils.isEmpty(permissionName) && permission == null) {
                 return null;
             }
             TerminalAccount terminalAccount = accountCache.get(currentAccountName);
             HashMap<String, TerminalInfo> terminals = terminalAccount != null ? terminalAccount.getTerminals() : null;
-            boolean z = true;
-            switch (str) {
+            boolean hasState = true;
+            switch (method) {
                 case "update_terminal_permission":
-                    if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2) && !TextUtils.isEmpty(string3)) {
+                    if (!TextUtils.isEmpty(terminalId) && !TextUtils.isEmpty(permissionName) && !TextUtils.isEmpty(terminalName)) {
                         if (terminalAccount == null) {
                             terminalAccount = new TerminalAccount();
                             terminalAccount.setAccount(currentAccountName);
                         }
-                        TerminalInfo terminalInfo = terminalAccount.getTerminals().get(string);
-                        PermissionState permissionState = new PermissionState(string2, i);
-                        permissionState.setOnetimeFlag(i3);
+                        TerminalInfo terminalInfo = terminalAccount.getTerminals().get(terminalId);
+                        PermissionState permissionState = new PermissionState(permissionName, action);
+                        permissionState.setOnetimeFlag(onetimeFlag);
                         if (terminalInfo == null) {
-                            TerminalInfo terminalInfo2 = new TerminalInfo();
-                            terminalInfo2.setTerminalId(string);
-                            terminalInfo2.setTerminalName(string3);
-                            terminalInfo2.setTerminalType(i2);
-                            HashMap<String, PermissionState> hashMap = new HashMap<>();
-                            hashMap.put(string2, permissionState);
-                            terminalInfo2.putPermissions(hashMap);
-                            terminalAccount.getTerminals().put(string, terminalInfo2);
+                            TerminalInfo newTerminalInfo = new TerminalInfo();
+                            newTerminalInfo.setTerminalId(terminalId);
+                            newTerminalInfo.setTerminalName(terminalName);
+                            newTerminalInfo.setTerminalType(terminalType);
+                            HashMap<String, PermissionState> permissions = new HashMap<>();
+                            permissions.put(permissionName, permissionState);
+                            newTerminalInfo.putPermissions(permissions);
+                            terminalAccount.getTerminals().put(terminalId, newTerminalInfo);
                             accountCache.put(currentAccountName, terminalAccount);
-                            Log.d("AcrossTerminalPermissionContentProvider", "METHOD_UPDATE_TERMINAL_PERMISSION: account = " + currentAccountName + ",terminalId = " + string + ",terminalName = " + string3 + ",permissionName = " + string2 + ",action = " + i + ",type = " + i2);
+                            Log.d("AcrossTerminalPermissionContentProvider", "METHOD_UPDATE_TERMINAL_PERMISSION: account = " + currentAccountName + ",terminalId = " + terminalId + ",terminalName = " + terminalName + ",permissionName = " + permissionName + ",action = " + action + ",type = " + terminalType);
                         } else {
                             // A one-time revoke must not override a permission that is not currently granted
-                            boolean z2 = i == 3 && !bundle.getBoolean("override_onetime", true);
-                            if (!z2 || terminalInfo.getPermissions().get(string2) == null || terminalInfo.getPermissions().get(string2).getAction() == 2) {
-                                if (z2) {
-                                    TerminalSupport.permissionChangedBroadcast(getContext(), string2, string, string3, 2, 3);
+                            boolean fromOneTimeRevoke = action == 3 && !extras.getBoolean("override_onetime", true);
+                            if (!fromOneTimeRevoke || terminalInfo.getPermissions().get(permissionName) == null || terminalInfo.getPermissions().get(permissionName).getAction() == 2) {
+                                if (fromOneTimeRevoke) {
+                                    TerminalSupport.permissionChangedBroadcast(getContext(), permissionName, terminalId, terminalName, 2, 3);
                                 }
-                                terminalInfo.setTerminalName(string3);
-                                terminalInfo.setTerminalType(i2);
-                                terminalInfo.getPermissions().put(string2, permissionState);
-                                Log.d("AcrossTerminalPermissionContentProvider", "METHOD_UPDATE_TERMINAL_PERMISSION: account = " + currentAccountName + ",terminalId = " + string + ",terminalName = " + string3 + ",permissionName = " + string2 + ",action = " + i + ",type = " + i2 + ",fromOneTimeRevoke = " + z2);
+                                terminalInfo.setTerminalName(terminalName);
+                                terminalInfo.setTerminalType(terminalType);
+                                terminalInfo.getPermissions().put(permissionName, permissionState);
+                                Log.d("AcrossTerminalPermissionContentProvider", "METHOD_UPDATE_TERMINAL_PERMISSION: account = " + currentAccountName + ",terminalId = " + terminalId + ",terminalName = " + terminalName + ",permissionName = " + permissionName + ",action = " + action + ",type = " + terminalType + ",fromOneTimeRevoke = " + fromOneTimeRevoke);
                             } else {
-                                return bundle2;
+                                return result;
                             }
                         }
                         scheduleSync();
-                        return bundle2;
+                        return result;
                     }
                     Log.d("AcrossTerminalPermissionContentProvider", "METHOD_CHECK_PERMISSION return for params empty.");
-                    return bundle2;
+                    return result;
                 case "get_all_permission":
-                    if (!TextUtils.isEmpty(string) && terminalAccount != null && terminalAccount.getTerminals() != null) {
-                        bundle2.putSerializable("extra_data", terminalAccount.getTerminals().get(string));
+                    if (!TextUtils.isEmpty(terminalId) && terminalAccount != null && terminalAccount.getTerminals() != null) {
+                        result.putSerializable("extra_data", terminalAccount.getTerminals().get(terminalId));
                     }
-                    return bundle2;
+                    return result;
                 case "update_terminal_name":
-                    if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string3) && terminalAccount != null) {
-                        TerminalInfo terminalInfo3 = terminalAccount.getTerminals().get(string);
-                        if (terminalInfo3 != null) {
-                            terminalInfo3.setTerminalName(string3);
-                            Log.d("AcrossTerminalPermissionContentProvider", "METHOD_UPDATE_TERMINAL_NAME: " + string3);
+                    if (!TextUtils.isEmpty(terminalId) && !TextUtils.isEmpty(terminalName) && terminalAccount != null) {
+                        TerminalInfo terminalInfo = terminalAccount.getTerminals().get(terminalId);
+                        if (terminalInfo != null) {
+                            terminalInfo.setTerminalName(terminalName);
+                            Log.d("AcrossTerminalPermissionContentProvider", "METHOD_UPDATE_TERMINAL_NAME: " + terminalName);
                         }
                         scheduleSync();
-                        return bundle2;
+                        return result;
                     }
-                    return bundle2;
+                    return result;
                 case "delete_terminal_permission":
-                    if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string3) && terminalAccount != null) {
-                        TerminalInfo terminalInfo4 = terminalAccount.getTerminals().get(string);
-                        if (terminalInfo4 != null) {
-                            terminalInfo4.getPermissions().remove(string2);
-                            Log.d("AcrossTerminalPermissionContentProvider", "METHOD_DELETE_TERMINAL_PERMISSION: " + string3 + ", " + string2);
+                    if (!TextUtils.isEmpty(terminalId) && !TextUtils.isEmpty(terminalName) && terminalAccount != null) {
+                        TerminalInfo terminalInfo = terminalAccount.getTerminals().get(terminalId);
+                        if (terminalInfo != null) {
+                            terminalInfo.getPermissions().remove(permissionName);
+                            Log.d("AcrossTerminalPermissionContentProvider", "METHOD_DELETE_TERMINAL_PERMISSION: " + terminalName + ", " + permissionName);
                         }
                         scheduleSync();
-                        return bundle2;
+                        return result;
                     }
-                    return bundle2;
+                    return result;
                 case "check_permission":
-                    if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2)) {
-                        PermissionState state = (terminals == null || terminals.get(string) == null || terminals.get(string).getPermissions() == null) ? null : terminals.get(string).getPermissions().get(string2);
+                    if (!TextUtils.isEmpty(terminalId) && !TextUtils.isEmpty(permissionName)) {
+                        PermissionState state = (terminals == null || terminals.get(terminalId) == null || terminals.get(terminalId).getPermissions() == null) ? null : terminals.get(terminalId).getPermissions().get(permissionName);
                         if (permission != null) {
                             if (state == null) {
-                                z = false;
+                                hasState = false;
                             }
-                            if (z) {
-                                i = state.getAction();
+                            if (hasState) {
+                                action = state.getAction();
                             } else {
-                                i = permission.getDefaultAction();
+                                action = permission.getDefaultAction();
                             }
-                            bundle2.putInt("action", i);
-                            if (i == 2) {
-                                PrivacyMonitorManager.getInstance(getContext()).sendStatEvent(string2, string);
+                            result.putInt("action", action);
+                            if (action == 2) {
+                                PrivacyMonitorManager.getInstance(getContext()).sendStatEvent(permissionName, terminalId);
                             }
                             Log.d("AcrossTerminalPermissionContentProvider", "METHOD_CHECK_PERMISSION, action:" + (state == null ? Integer.valueOf(permission.getDefaultAction()) : Integer.valueOf(state.getAction()) + ",onetimeFlag:" + state.getOnetimeFlag()));
-                            return bundle2;
+                            return result;
                         }
-                        return bundle2;
+                        return result;
                     }
                     Log.d("AcrossTerminalPermissionContentProvider", "METHOD_CHECK_PERMISSION return for params empty.");
-                    return bundle2;
+                    return result;
                 default:
-                    return bundle2;
+                    return result;
             }
         }
     }
