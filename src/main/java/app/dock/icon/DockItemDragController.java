@@ -100,14 +100,14 @@ public class DockItemDragController {
      * Callbacks from DragListener are posted through this handler so that UI work runs on the main
      * looper.
      */
-    public DockItemDragController(SidebarWrapper wrapper, View source, DockItem item, boolean z) {
+    public DockItemDragController(SidebarWrapper wrapper, View source, DockItem item, boolean isLeft) {
         this.handler = new Handler(Looper.getMainLooper());
         this.delayedAreaTask = () -> reAreaChange();
         this.sidebar = wrapper;
         this.dockHost = wrapper.getWindowController();
         this.anchorView = source;
         this.dragSource = item;
-        this.isLeft = z;
+        this.isLeft = isLeft;
         Context context = source.getContext();
         this.context = context;
         WindowManager windowManager = this.dockHost.getWindowManager();
@@ -129,13 +129,13 @@ public class DockItemDragController {
     private void flyBack() {
         Log.i("DockItemDragController", "flyBack");
         Rect flybackRect = getFlyBackRect();
-        Rect r5 = new Rect(flybackRect);
-        int[] iArr = new int[2];
-        this.anchorView.getLocationInWindow(iArr);
-        centerRectAt(r5, ((float) iArr[0]) + (((float) this.anchorView.getWidth()) / 2.0f), ((float) iArr[1]) + (((float) this.anchorView.getHeight()) / 2.0f));
+        Rect iconRect = new Rect(flybackRect);
+        int[] location = new int[2];
+        this.anchorView.getLocationInWindow(location);
+        centerRectAt(iconRect, ((float) location[0]) + (((float) this.anchorView.getWidth()) / 2.0f), ((float) location[1]) + (((float) this.anchorView.getHeight()) / 2.0f));
         this.iconShadow.setIconLength(getIconLength(0));
         this.iconShadow.setShowShadowIcon(false);
-        DockDragRects.animateToRect(this, this.iconShadow, r5);
+        DockDragRects.animateToRect(this, this.iconShadow, iconRect);
     }
 
     /**
@@ -174,21 +174,21 @@ public class DockItemDragController {
      * Top-left corner that centers freeformRect on the point. For example, 400x600 at (500, 900)
      * gives (300, 600).
      */
-    private void setCenteredLocation(int[] iArr, float f, float f2) {
-        iArr[0] = (int) (f - DockDragRects.freeformRect.width() / 2);
-        iArr[1] = (int) (f2 - DockDragRects.freeformRect.height() / 2);
+    private void setCenteredLocation(int[] location, float x, float y) {
+        location[0] = (int) (x - DockDragRects.freeformRect.width() / 2);
+        location[1] = (int) (y - DockDragRects.freeformRect.height() / 2);
     }
 
     /**
      * Loads synchronously on the calling thread; null for other item types.
      */
     private Bitmap getDragIconBitmap() {
-        Object obj = this.dragSource;
-        if (obj instanceof DockAppItem) {
+        Object item = this.dragSource;
+        if (item instanceof DockAppItem) {
             return ImageLoader.loadBitmapSync(buildIconUri(getDragUid(), ((DockAppItem) this.dragSource).getAppInfo().pkg));
         }
-        if (obj instanceof QuickModel) {
-            return ImageLoader.loadBitmapSync(((QuickModel) obj).getQuickInfo().icon);
+        if (item instanceof QuickModel) {
+            return ImageLoader.loadBitmapSync(((QuickModel) item).getQuickInfo().icon);
         }
         return null;
     }
@@ -196,8 +196,8 @@ public class DockItemDragController {
     /**
      * Area 0 (dock) uses the floating icon length; every other area uses the drag icon length.
      */
-    private int getIconLength(int i) {
-        if (i == 0) {
+    private int getIconLength(int area) {
+        if (area == 0) {
             return this.context.getResources().getDimensionPixelOffset(R.dimen.float_icon_length);
         }
         return this.context.getResources().getDimensionPixelOffset(R.dimen.dock_drag_icon_length);
@@ -206,11 +206,11 @@ public class DockItemDragController {
     /**
      * Uids whose user id is 999 use the xspace icon scheme.
      */
-    private String buildIconUri(int i, String str) {
-        if (UserUtils.getUserId(i) == 999) {
-            return "pkg_icon_xspace://".concat(str);
+    private String buildIconUri(int uid, String packageName) {
+        if (UserUtils.getUserId(uid) == 999) {
+            return "pkg_icon_xspace://".concat(packageName);
         }
-        return "pkg_icon://".concat(str);
+        return "pkg_icon://".concat(packageName);
     }
 
     /**
@@ -218,21 +218,21 @@ public class DockItemDragController {
      * package's launcher component, so later component checks have one.
      */
     private Intent buildLaunchIntent() {
-        Object obj = this.dragSource;
-        if (obj instanceof DockAppItem) {
-            AppInfo landscapeIntent = ((DockAppItem) obj).getAppInfo();
-            return TopActivityUtils.buildComponentIntent(landscapeIntent.pkg, landscapeIntent.activity);
-        } else if (!(obj instanceof QuickModel)) {
+        Object item = this.dragSource;
+        if (item instanceof DockAppItem) {
+            AppInfo appInfo = ((DockAppItem) item).getAppInfo();
+            return TopActivityUtils.buildComponentIntent(appInfo.pkg, appInfo.activity);
+        } else if (!(item instanceof QuickModel)) {
             return null;
         } else {
-            Intent createIntent = ((QuickModel) obj).createIntent(this.context);
-            if (createIntent.getComponent() == null) {
+            Intent intent = ((QuickModel) item).createIntent(this.context);
+            if (intent.getComponent() == null) {
                 Intent launcherIntent = this.context.getPackageManager().getLaunchIntentForPackage(((QuickModel) this.dragSource).getQuickInfo().packageName);
                 if (launcherIntent != null) {
-                    createIntent.setComponent(launcherIntent.getComponent());
+                    intent.setComponent(launcherIntent.getComponent());
                 }
             }
-            return createIntent;
+            return intent;
         }
     }
 
@@ -247,24 +247,24 @@ public class DockItemDragController {
         int realHeight = (int) (((float) ScreenUtils.getRealHeight(this.windowManager)) * 0.76f);
         if (!ScreenUtils.isGestureNavigation(this.context)) {
             Rect rect = new Rect(0, 0, ScreenUtils.getRealWidth(this.windowManager), realHeight);
-            if (isRightOrBottomArea(i)) {
+            if (isRightOrBottomArea(area)) {
                 rect.offsetTo(0, ScreenUtils.getRealHeight(this.windowManager) - realHeight);
             }
             return rect;
         }
-        Rect rect2 = new Rect(0, 0, realWidth, ScreenUtils.getRealHeight(this.windowManager));
-        if (isRightOrBottomArea(i)) {
-            rect2.offsetTo((ScreenUtils.getRealWidth(this.windowManager) - realWidth) + 1, 0);
+        Rect areaRect = new Rect(0, 0, realWidth, ScreenUtils.getRealHeight(this.windowManager));
+        if (isRightOrBottomArea(area)) {
+            areaRect.offsetTo((ScreenUtils.getRealWidth(this.windowManager) - realWidth) + 1, 0);
         }
-        return rect2;
+        return areaRect;
     }
 
     private String getPackageName() {
-        Object obj = this.dragSource;
-        if (obj instanceof DockAppItem) {
-            return ((DockAppItem) obj).getAppInfo().pkg;
+        Object item = this.dragSource;
+        if (item instanceof DockAppItem) {
+            return ((DockAppItem) item).getAppInfo().pkg;
         }
-        return obj instanceof QuickModel ? ((QuickModel) obj).getQuickInfo().packageName : "";
+        return item instanceof QuickModel ? ((QuickModel) item).getQuickInfo().packageName : "";
     }
 
     /**
@@ -278,22 +278,22 @@ public class DockItemDragController {
     /**
      * Area 1 returns the shared defaultSplitRect; unknown areas return an empty rect.
      */
-    private Rect getAreaShadowRect(int i) {
-        if (i == 0) {
+    private Rect getAreaShadowRect(int area) {
+        if (area == 0) {
             return getFlyBackRect();
         }
-        if (i == 1) {
+        if (area == 1) {
             return DockDragRects.defaultSplitRect;
         }
         return new Rect();
     }
 
     /**
-     * Returns -1 when fewer than two rects exist. With z true, it picks the left rect under
-     * gesture navigation or the upper rect otherwise; with z false, the right or lower one. Ties
+     * Returns -1 when fewer than two rects exist. With pickLeftOrTop true, it picks the left rect under
+     * gesture navigation or the upper rect otherwise; with pickLeftOrTop false, the right or lower one. Ties
      * go to index 0.
      */
-    private int findTargetIndex(Rect[] rectArr, boolean z) {
+    private int findTargetIndex(Rect[] rectArr, boolean pickLeftOrTop) {
         if (rectArr.length < 2) {
             return -1;
         }
@@ -302,7 +302,7 @@ public class DockItemDragController {
         int i2 = 1;
         int i3 = 1;
         if (isGestureNavigation) {
-            if (!z) {
+            if (!pickLeftOrTop) {
                 if (rectArr[0].left >= rectArr[1].left) {
                     i = 0;
                 }
@@ -312,7 +312,7 @@ public class DockItemDragController {
             }
             return i3;
         }
-        if (z) {
+        if (pickLeftOrTop) {
             if (rectArr[0].top <= rectArr[1].top) {
                 i2 = 0;
             }
@@ -331,22 +331,22 @@ public class DockItemDragController {
     private Bitmap getTopActivityIconBitmap() {
         Object topTask = TopActivityUtils.getTopTask();
         ComponentName componentName = TopActivityUtils.getComponentName(topTask);
-        String str = "";
+        String packageName = "";
         if (componentName != null) {
-            str = componentName.getPackageName();
+            packageName = componentName.getPackageName();
         }
         int taskUid = TopActivityUtils.getTaskUid(topTask);
         String iconUri;
         if (taskUid == 999) {
-            iconUri = "pkg_icon_xspace://".concat(str);
+            iconUri = "pkg_icon_xspace://".concat(packageName);
         } else {
-            iconUri = "pkg_icon://".concat(str);
+            iconUri = "pkg_icon://".concat(packageName);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("getTopActivityIconBitmap: uid = ");
         sb.append(taskUid);
         sb.append("packageName = ");
-        sb.append(str);
+        sb.append(packageName);
         Log.d("DockItemDragController", sb.toString());
         return ImageLoader.loadBitmapSync(iconUri);
     }
@@ -355,54 +355,54 @@ public class DockItemDragController {
      * -1 for item types other than DockAppItem and QuickModel.
      */
     private int getDragUid() {
-        Object obj = this.dragSource;
-        if (obj instanceof DockAppItem) {
-            return ((DockAppItem) obj).getAppInfo().uid;
+        Object item = this.dragSource;
+        if (item instanceof DockAppItem) {
+            return ((DockAppItem) item).getAppInfo().uid;
         }
-        if (obj instanceof QuickModel) {
-            return ((QuickModel) obj).getUid(this.context);
+        if (item instanceof QuickModel) {
+            return ((QuickModel) item).getUid(this.context);
         }
         return -1;
     }
 
-    private boolean tryEnterSplit(int i) {
+    private boolean tryEnterSplit(int area) {
         if (!shouldEnterSplit()) {
             return false;
         }
-        addAreaLayout(i);
+        addAreaLayout(area);
         return true;
     }
 
-    private void handleAreaChange(int i) {
-        handleAreaChangeInternal(i, false, -1.0f, -1.0f);
+    private void handleAreaChange(int area) {
+        handleAreaChangeInternal(area, false, -1.0f, -1.0f);
     }
 
     /**
      * Areas 1 to 4 show a split preview only if tryEnterSplit allows it. When the system is
      * already split, the dimmer child animates over the matching existing split window. Otherwise
      * the split shadow takes the 76% band. The icon shadow is then resized around its current
-     * center. With z true it animates toward (f, f2); otherwise it jumps. Area 5 collapses the
+     * center. With animate true it animates toward (x, y); otherwise it jumps. Area 5 collapses the
      * preview and shrinks the icon to the dock size. Area 0 is ignored here.
      */
-    private void handleAreaChangeInternal(int i, boolean z, float f, float f2) {
+    private void handleAreaChangeInternal(int area, boolean animate, float x, float y) {
         Rect rect;
         StringBuilder sb = new StringBuilder();
         sb.append("handleAreaChange: currentArea = ");
-        sb.append(i);
+        sb.append(area);
         sb.append(" needOpen = ");
-        sb.append(z);
+        sb.append(animate);
         Log.d("DockItemDragController", sb.toString());
-        if (i == 1 || i == 2 || i == 3 || i == 4) {
-            if (tryEnterSplit(i)) {
+        if (area == 1 || area == 2 || area == 3 || area == 4) {
+            if (tryEnterSplit(area)) {
                 if (SplitScreenUtils.isSplitScreenEnabled()) {
-                    Rect splitWindowRect = getSplitWindowRect(i);
+                    Rect splitWindowRect = getSplitWindowRect(area);
                     if (ScreenUtils.isGestureNavigation(this.context)) {
-                        Folme.useAt(((ViewGroup) this.dimmerLayout).getChildAt(0)).state().to(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()), new AnimConfig[0]);
+                        Folme.useAt(this.dimmerLayout.getChildAt(0)).state().to(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()), new AnimConfig[0]);
                     } else {
-                        Folme.useAt(((ViewGroup) this.dimmerLayout).getChildAt(0)).state().to(new AnimState().add(ViewProperty.Y, splitWindowRect.top).add(ViewProperty.HEIGHT, splitWindowRect.height()), new AnimConfig[0]);
+                        Folme.useAt(this.dimmerLayout.getChildAt(0)).state().to(new AnimState().add(ViewProperty.Y, splitWindowRect.top).add(ViewProperty.HEIGHT, splitWindowRect.height()), new AnimConfig[0]);
                     }
                 } else {
-                    Rect areaRect = getAreaRect(i);
+                    Rect areaRect = getAreaRect(area);
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("handleAreaChange: splitWindowRect = ");
                     sb2.append(areaRect);
@@ -417,18 +417,18 @@ public class DockItemDragController {
                     rect = new Rect(DockDragRects.freeformRect);
                 }
                 centerRectAt(rect, (float) this.iconShadow.getCurrentRect().centerX(), (float) this.iconShadow.getCurrentRect().centerY());
-                if (z) {
-                    DockDragRects.animateToRectAtPoint(this, this.iconShadow, rect, f, f2);
+                if (animate) {
+                    DockDragRects.animateToRectAtPoint(this, this.iconShadow, rect, x, y);
                 } else {
                     DockDragRects.setShadowRect(this.iconShadow, rect);
                 }
             }
-        } else if (i == 5) {
+        } else if (area == 5) {
             resetShadows();
             // Moves the shared dockRect itself, so later users see the new position.
             centerRectAt(DockDragRects.dockRect, (float) this.iconShadow.getCurrentRect().centerX(), (float) this.iconShadow.getCurrentRect().centerY());
-            if (z) {
-                DockDragRects.animateToRectAtPoint(this, this.iconShadow, DockDragRects.dockRect, f, f2);
+            if (animate) {
+                DockDragRects.animateToRectAtPoint(this, this.iconShadow, DockDragRects.dockRect, x, y);
             } else {
                 DockDragRects.setShadowRect(this.iconShadow, DockDragRects.dockRect);
             }
@@ -439,10 +439,10 @@ public class DockItemDragController {
      * Area 0 shows the small icon without a shadow and hides the previews. Any other area shows a
      * copy of dockRect with its shadow. Either way it is centered on the finger.
      */
-    private void handleEnterOrExitDock(int i, float f, float f2) {
+    private void handleEnterOrExitDock(int area, float x, float y) {
         Rect rect;
         Log.d("DockItemDragController", "handleEnterOrExitDock");
-        if (i == 0) {
+        if (area == 0) {
             rect = getFlyBackRect();
             resetShadows();
             this.iconShadow.setIconLength(getIconLength(0));
@@ -450,11 +450,11 @@ public class DockItemDragController {
             this.sidebar.getTurboLayout().setInDock(true);
         } else {
             rect = new Rect(DockDragRects.dockRect);
-            this.iconShadow.setIconLength(getIconLength(i));
+            this.iconShadow.setIconLength(getIconLength(area));
             this.iconShadow.setShowShadowIcon(true);
             this.sidebar.getTurboLayout().setInDock(false);
         }
-        centerRectAt(rect, f, f2);
+        centerRectAt(rect, x, y);
         DockDragRects.setShadowRect(this.iconShadow, rect);
     }
 
@@ -463,17 +463,17 @@ public class DockItemDragController {
      * FreeformSupport.isFreeformAllowed returns true. Otherwise the system picks the real window rect, and the
      * shared freeformRect is moved there so the icon lands where the window opens.
      */
-    private void handleStartFreeform(float f, float f2) {
+    private void handleStartFreeform(float x, float y) {
         Log.i("DockItemDragController", "handleStartFreeform");
         if (SplitScreenUtils.isSplitScreenEnabled() && !FreeformSupport.isFreeformAllowed(this.context)) {
             ToastUtils.showToast(this.context, R.string.unsupported_float_in_split_screen);
             afterDrag();
             return;
         }
-        int[] iArr = new int[2];
-        setCenteredLocation(iArr, f, f2);
-        Rect freeformRect = TopActivityUtils.getFreeformRect(this.context, iArr[0], iArr[1], getPackageName());
-        TopActivityUtils.startFreeformWindow(this.context, buildLaunchIntent(), R.string.freeform_launch_fail_toast, getDragUid(), iArr[0], iArr[1]);
+        int[] location = new int[2];
+        setCenteredLocation(location, x, y);
+        Rect freeformRect = TopActivityUtils.getFreeformRect(this.context, location[0], location[1], getPackageName());
+        TopActivityUtils.startFreeformWindow(this.context, buildLaunchIntent(), R.string.freeform_launch_fail_toast, getDragUid(), location[0], location[1]);
         DockDragRects.freeformRect.offsetTo(freeformRect.left, freeformRect.top);
         DockDragRects.animateToRect(this, this.iconShadow, DockDragRects.freeformRect);
         TaskScheduler.getInstance().runLight(() -> notifyPackageDragged());
@@ -485,34 +485,34 @@ public class DockItemDragController {
      * to the first half when isRightOrBottomArea is true and the split shadow takes the other
      * half, and the reverse otherwise.
      */
-    private void handleStartSplitWindow(float f, float f2) {
-        boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) f, (int) f2));
-        Rect rect = new Rect();
-        Rect rect2 = new Rect();
+    private void handleStartSplitWindow(float x, float y) {
+        boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) x, (int) y));
+        Rect firstHalf = new Rect();
+        Rect secondHalf = new Rect();
         Log.d("DockItemDragController", "handleStartSplitWindow");
-        int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.split_window_icon_spacing);
+        int spacing = this.context.getResources().getDimensionPixelOffset(R.dimen.split_window_icon_spacing);
         if (ScreenUtils.isGestureNavigation(this.context)) {
             int realWidth = ScreenUtils.getRealWidth(this.windowManager) / 2;
             int realHeight = ScreenUtils.getRealHeight(this.windowManager);
-            rect.set(0, 0, realWidth - dimensionPixelOffset, realHeight);
-            rect2.set(rect);
-            rect2.offsetTo(realWidth + dimensionPixelOffset, 0);
+            firstHalf.set(0, 0, realWidth - spacing, realHeight);
+            secondHalf.set(firstHalf);
+            secondHalf.offsetTo(realWidth + spacing, 0);
         } else {
             int realHeight2 = ScreenUtils.getRealHeight(this.windowManager) / 2;
             int realWidth2 = ScreenUtils.getRealWidth(this.windowManager);
-            rect.set(0, 0, realWidth2, realHeight2 - dimensionPixelOffset);
-            rect2.set(rect);
-            rect2.offsetTo(0, realHeight2 + dimensionPixelOffset);
+            firstHalf.set(0, 0, realWidth2, realHeight2 - spacing);
+            secondHalf.set(firstHalf);
+            secondHalf.offsetTo(0, realHeight2 + spacing);
         }
         ShadowedIconView shadowedIconView = this.iconShadow;
-        Rect iconRect = isRightOrBottomArea ? rect : rect2;
-        DockDragRects.animateToRectAtPointWithMode(this, shadowedIconView, iconRect, f, f2, 3);
+        Rect iconRect = isRightOrBottomArea ? firstHalf : secondHalf;
+        DockDragRects.animateToRectAtPointWithMode(this, shadowedIconView, iconRect, x, y, 3);
         ShadowedIconView shadowedIconView2 = this.splitShadow;
         if (shadowedIconView2 != null) {
             if (isRightOrBottomArea) {
-                rect = rect2;
+                firstHalf = secondHalf;
             }
-            DockDragRects.setShadowRect(shadowedIconView2, rect);
+            DockDragRects.setShadowRect(shadowedIconView2, firstHalf);
         }
     }
 
@@ -552,8 +552,8 @@ public class DockItemDragController {
     /**
      * True for areas 1 and 2, which getDropArea gives to the left and top drop zones.
      */
-    private boolean isRightOrBottomArea(int i) {
-        return i == 1 || i == 2;
+    private boolean isRightOrBottomArea(int area) {
+        return area == 1 || area == 2;
     }
 
     /**
@@ -620,17 +620,17 @@ public class DockItemDragController {
      * from the item type; for any other type the intent stays null and user 0 is used. Any
      * exception returns false, and startDragAndDrop then calls afterDrag.
      */
-    private boolean startDragAndDropByMiui(View view, View.DragShadowBuilder dragShadowBuilder, int i) {
+    private boolean startDragAndDropByMiui(View view, View.DragShadowBuilder dragShadowBuilder, int flags) {
         try {
-            LauncherApps launcherApps = (LauncherApps) this.context.getSystemService(LauncherApps.class);
+            LauncherApps launcherApps = this.context.getSystemService(LauncherApps.class);
             Intent intent = new Intent();
             PendingIntent launchIntent = null;
             Parcelable iconExtra = null;
             Drawable loadDrawable;
-            int i2 = 0;
-            Object obj = this.dragSource;
-            if (obj instanceof QuickModel) {
-                launchIntent = PendingIntent.getActivity(this.context, 0, ((QuickModel) obj).createIntent(this.context), 67108864);
+            int userUid = 0;
+            Object item = this.dragSource;
+            if (item instanceof QuickModel) {
+                launchIntent = PendingIntent.getActivity(this.context, 0, ((QuickModel) item).createIntent(this.context), PendingIntent.FLAG_IMMUTABLE);
                 int uidByPackageName = PackageUtil.getUidByPackageName(this.context, getPackageName());
                 File file = ImageLoader.getImageLoader().getDiskCache().get(((QuickModel) this.dragSource).getQuickInfo().icon);
                 if (file.exists()) {
@@ -645,55 +645,55 @@ public class DockItemDragController {
                         }
                     }
                 }
-                i2 = uidByPackageName;
-            } else if (obj instanceof DockAppItem) {
-                int uid = ((DockAppItem) obj).getAppInfo().uid;
+                userUid = uidByPackageName;
+            } else if (item instanceof DockAppItem) {
+                int uid = ((DockAppItem) item).getAppInfo().uid;
                 // Hidden LauncherApps method, called by reflection. A failure lands in the catch
                 // block below.
                 launchIntent = (PendingIntent) ReflectionUtils.callMethod(launcherApps, "getMainActivityLaunchIntent", new Class[]{ComponentName.class, Bundle.class, UserHandle.class}, new ComponentName(((DockAppItem) this.dragSource).getAppInfo().pkg, ((DockAppItem) this.dragSource).getAppInfo().activity), null, UserUtils.getUserHandle(uid));
-                i2 = uid;
+                userUid = uid;
             }
-            Rect rect = new Rect();
-            Rect rect2 = new Rect();
-            ((View) this.sidebar.getTurboLayout().getDockLayout()).getGlobalVisibleRect(rect);
-            rect2.set(rect);
-            int width = rect.width();
+            Rect openRect = new Rect();
+            Rect closeRect = new Rect();
+            this.sidebar.getTurboLayout().getDockLayout().getGlobalVisibleRect(openRect);
+            closeRect.set(openRect);
+            int width = openRect.width();
             // The open rect spans from the screen edge to the far side of the dock, and the close
             // rect is a strip half the dock width at that edge. For example, a dock at x 16..116
             // on the left gives open 0..116 and close 0..50.
             if (this.isLeft) {
-                rect.right = rect.left + width;
-                rect.left = 0;
-                rect2.left = 0;
-                rect2.right = width / 2;
+                openRect.right = openRect.left + width;
+                openRect.left = 0;
+                closeRect.left = 0;
+                closeRect.right = width / 2;
             } else {
-                rect.left = rect.right - width;
-                rect.right = ScreenUtils.getRealWidth(this.windowManager);
-                rect2.right = rect.right;
-                rect2.left = rect.right - (width / 2);
+                openRect.left = openRect.right - width;
+                openRect.right = ScreenUtils.getRealWidth(this.windowManager);
+                closeRect.right = openRect.right;
+                closeRect.left = openRect.right - (width / 2);
             }
-            Rect rect3 = new Rect();
-            view.getGlobalVisibleRect(rect3);
-            int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.dock_drag_launcher_icon_size);
-            int i3 = rect3.left;
-            int i4 = rect3.top;
-            Rect rect4 = new Rect(i3, i4, i3 + dimensionPixelSize, dimensionPixelSize + i4);
+            Rect viewRect = new Rect();
+            view.getGlobalVisibleRect(viewRect);
+            int iconSize = this.context.getResources().getDimensionPixelSize(R.dimen.dock_drag_launcher_icon_size);
+            int viewLeft = viewRect.left;
+            int viewTop = viewRect.top;
+            Rect iconRect = new Rect(viewLeft, viewTop, viewLeft + iconSize, iconSize + viewTop);
             // Centers a launcher-sized square on the view. For example, a 120 px view at (40, 500)
             // with a 144 px size gives (28, 488, 172, 632).
-            rect4.offsetTo(rect4.left - ((rect4.width() - rect3.width()) / 2), rect4.top - ((rect4.height() - rect3.height()) / 2));
-            intent.putExtra("miui.intent.extra.BAR_OPEN_RECT", rect);
-            intent.putExtra("miui.intent.extra.BAR_CLOSE_RECT", rect2);
-            intent.putExtra("miui.intent.extra.ICON_RECT", rect4);
+            iconRect.offsetTo(iconRect.left - ((iconRect.width() - viewRect.width()) / 2), iconRect.top - ((iconRect.height() - viewRect.height()) / 2));
+            intent.putExtra("miui.intent.extra.BAR_OPEN_RECT", openRect);
+            intent.putExtra("miui.intent.extra.BAR_CLOSE_RECT", closeRect);
+            intent.putExtra("miui.intent.extra.ICON_RECT", iconRect);
             intent.putExtra("miui.intent.extra.ICON", iconExtra);
             intent.putExtra("miui.intent.extra.ICON_DRAG_CALLER", 2);
             intent.putExtra("android.intent.extra.PENDING_INTENT", launchIntent);
-            intent.putExtra("android.intent.extra.USER", UserUtils.getUserHandle(i2));
+            intent.putExtra("android.intent.extra.USER", UserUtils.getUserHandle(userUid));
             ClipDescription description = new ClipDescription("Drag", new String[]{"application/vnd.android.activity"});
             ClipData clipData = new ClipData(description, new ClipData.Item(intent));
             // Reflective call to the startDragAndDrop overload that takes an IMiuiDragListener.
             // Drag callbacks then arrive through DragListener instead of the overlay's
             // OnDragListener.
-            return ((Boolean) ReflectionUtils.invokeMethod(view, "startDragAndDrop", new Class[]{ClipData.class, View.DragShadowBuilder.class, Object.class, Integer.TYPE, IMiuiDragListener.class}, clipData, dragShadowBuilder, null, i, new DragListener(this))).booleanValue();
+            return ((Boolean) ReflectionUtils.invokeMethod(view, "startDragAndDrop", new Class[]{ClipData.class, View.DragShadowBuilder.class, Object.class, Integer.TYPE, IMiuiDragListener.class}, clipData, dragShadowBuilder, null, flags, new DragListener(this))).booleanValue();
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("startDragAndDropByMiui: ");
@@ -703,8 +703,8 @@ public class DockItemDragController {
         }
     }
 
-    private void centerRectAt(Rect rect, float f, float f2) {
-        rect.offsetTo((int) DockDragRects.computeLeft(rect.width(), f), (int) DockDragRects.computeTop(rect.height(), f2));
+    private void centerRectAt(Rect rect, float centerX, float centerY) {
+        rect.offsetTo((int) DockDragRects.computeLeft(rect.width(), centerX), (int) DockDragRects.computeTop(rect.height(), centerY));
     }
 
     /**
@@ -717,11 +717,11 @@ public class DockItemDragController {
      * child marks the target split window. Otherwise the overlay is tinted and a split shadow is
      * made with the top task's icon.
      */
-    private void addAreaLayout(int i) {
+    private void addAreaLayout(int area) {
         if (SplitScreenUtils.isSplitScreenEnabled()) {
             ViewGroup k = this.dimmerLayout;
             if (k != null) {
-                applyAreaAnimation(i, k.getChildAt(0));
+                applyAreaAnimation(area, k.getChildAt(0));
                 this.dimmerLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -733,7 +733,7 @@ public class DockItemDragController {
             View view = new View(this.context);
             view.setBackgroundColor(this.context.getColor(R.color.sidebar_popup_shadow_color));
             this.dimmerLayout.addView(view);
-            applyAreaAnimation(i, view);
+            applyAreaAnimation(area, view);
             return;
         }
         this.shadowLayout.setBackgroundColor(this.context.getColor(R.color.dock_drag_shadow_layout_color));
@@ -744,9 +744,9 @@ public class DockItemDragController {
         }
         StringBuilder sb = new StringBuilder();
         sb.append("addSplitShadowLayout: currentArea = ");
-        sb.append(i);
+        sb.append(area);
         DebugLog.debug("DockItemDragController", sb.toString());
-        this.splitShadow = new ShadowedIconView(this.context, getAreaShadowRect(1), getIconLength(i), getTopActivityIconBitmap());
+        this.splitShadow = new ShadowedIconView(this.context, getAreaShadowRect(1), getIconLength(area), getTopActivityIconBitmap());
         this.splitShadow.setShowShadowIcon(true);
         // Index 0 keeps the split shadow drawn below the icon shadow.
         this.shadowLayout.addView(this.splitShadow, 0, new FrameLayout.LayoutParams(this.splitShadow.getViewRect().width(), this.splitShadow.getViewRect().height()));
@@ -757,8 +757,8 @@ public class DockItemDragController {
     /**
      * Applies the rect instantly with setTo; no animation.
      */
-    private void applyAreaAnimation(int i, View view) {
-        Rect splitWindowRect = getSplitWindowRect(i);
+    private void applyAreaAnimation(int area, View view) {
+        Rect splitWindowRect = getSplitWindowRect(area);
         if (ScreenUtils.isGestureNavigation(this.context)) {
             Folme.useAt(view).state().setTo(new AnimState().add(ViewProperty.X, splitWindowRect.left).add(ViewProperty.WIDTH, splitWindowRect.width()));
         } else {
@@ -771,13 +771,13 @@ public class DockItemDragController {
      * matches on the package name. Both also require the task uid to equal the user id of the
      * dragged uid.
      */
-    private boolean isSameAppAsTop(Object obj) {
-        ComponentName componentName = TopActivityUtils.getComponentName(obj);
-        String str = "";
+    private boolean isSameAppAsTop(Object task) {
+        ComponentName componentName = TopActivityUtils.getComponentName(task);
+        String packageName = "";
         if (componentName != null) {
-            str = componentName.getPackageName();
+            packageName = componentName.getPackageName();
         }
-        int taskUid = TopActivityUtils.getTaskUid(obj);
+        int taskUid = TopActivityUtils.getTaskUid(task);
         boolean z = false;
         boolean z2 = false;
         if ((this.dragSource instanceof QuickModel) && buildLaunchIntent().getComponent() != null) {
@@ -785,7 +785,7 @@ public class DockItemDragController {
                 z = true;
             }
             return z;
-        } else if (TextUtils.equals(str, getPackageName()) && taskUid == UserUtils.getUserId(getDragUid())) {
+        } else if (TextUtils.equals(packageName, getPackageName()) && taskUid == UserUtils.getUserId(getDragUid())) {
             z2 = true;
         }
         return z2;
@@ -795,8 +795,8 @@ public class DockItemDragController {
      * The task support check is skipped while the system is split; the component check always
      * applies.
      */
-    private boolean isAppSupported(Object obj) {
-        return (SplitScreenUtils.isSplitScreenEnabled() || TopActivityUtils.isSupportedTask(obj)) && isComponentSupported();
+    private boolean isAppSupported(Object task) {
+        return (SplitScreenUtils.isSplitScreenEnabled() || TopActivityUtils.isSupportedTask(task)) && isComponentSupported();
     }
 
     /**
@@ -849,16 +849,16 @@ public class DockItemDragController {
      * The icon shadow starts at the float-icon size, centered on the touch point, and is placed by
      * translation.
      */
-    protected void addShadowLayout(float f, float f2) {
+    protected void addShadowLayout(float x, float y) {
         StringBuilder sb = new StringBuilder();
         sb.append("addShadowLayout: startX = ");
-        sb.append(f);
+        sb.append(x);
         sb.append(" startY = ");
-        sb.append(f2);
+        sb.append(y);
         Log.i("DockItemDragController", sb.toString());
         int iconLength = getIconLength(0);
         Rect areaShadowRect = getAreaShadowRect(0);
-        centerRectAt(areaShadowRect, f, f2);
+        centerRectAt(areaShadowRect, x, y);
         this.iconShadow = new ShadowedIconView(this.context, areaShadowRect, iconLength, getDragIconBitmap());
         this.shadowLayout.addView(this.iconShadow, new FrameLayout.LayoutParams(areaShadowRect.width(), areaShadowRect.height()));
         this.iconShadow.setTranslationX((float) this.iconShadow.getViewRect().left);
@@ -872,8 +872,8 @@ public class DockItemDragController {
      * non-dock areas waits 300 ms before the preview changes. Leaving the dock swaps the icon at
      * once and previews after 300 ms.
      */
-    protected void onDragMove(float f, float f2) {
-        int dropArea = getDropArea((int) f, (int) f2);
+    protected void onDragMove(float x, float y) {
+        int dropArea = getDropArea((int) x, (int) y);
         if (dropArea != this.lastArea && this.canSplit) {
             StringBuilder sb = new StringBuilder();
             sb.append("currentArea = ");
@@ -884,19 +884,19 @@ public class DockItemDragController {
             cancelDelayedTask();
             dismissSplitOverlay();
             if (dropArea == 0) {
-                handleEnterOrExitDock(dropArea, f, f2);
+                handleEnterOrExitDock(dropArea, x, y);
             } else if (this.lastArea != 0) {
                 // reAreaChange reads lastArea when it runs, not when it was posted, so a quick
                 // pass through an area never previews it.
                 this.iconShadow.postDelayed(this.delayedAreaTask, 300);
             } else {
-                handleEnterOrExitDock(dropArea, f, f2);
+                handleEnterOrExitDock(dropArea, x, y);
                 this.iconShadow.postDelayed(this.delayedAreaTask, 300);
             }
             this.lastArea = dropArea;
         }
         Rect currentRect = this.iconShadow.getCurrentRect();
-        centerRectAt(currentRect, f, f2);
+        centerRectAt(currentRect, x, y);
         DockDragRects.setShadowRect(this.iconShadow, currentRect);
     }
 
@@ -905,12 +905,12 @@ public class DockItemDragController {
      * committed when a preview is already visible. In area 5, a visible preview collapses back to
      * the dock size; otherwise a freeform window opens.
      */
-    protected void openWindowByDropArea(float f, float f2) {
+    protected void openWindowByDropArea(float x, float y) {
         if (!this.canSplit) {
             flyBack();
             return;
         }
-        int dropArea = getDropArea((int) f, (int) f2);
+        int dropArea = getDropArea((int) x, (int) y);
         StringBuilder sb = new StringBuilder();
         sb.append("openWindowByDropArea: dropArea = ");
         sb.append(dropArea);
@@ -920,16 +920,16 @@ public class DockItemDragController {
                 if (!shouldEnterSplit()) {
                     flyBack();
                 } else if (isShadowVisible()) {
-                    handleStartSplitWindow(f, f2);
+                    handleStartSplitWindow(x, y);
                 } else {
-                    handleAreaChangeInternal(dropArea, true, f, f2);
+                    handleAreaChangeInternal(dropArea, true, x, y);
                 }
             } else if (dropArea != 5) {
                 afterDrag();
             } else if (isShadowVisible()) {
-                handleAreaChangeInternal(dropArea, true, f, f2);
+                handleAreaChangeInternal(dropArea, true, x, y);
             } else {
-                handleStartFreeform(f, f2);
+                handleStartFreeform(x, y);
             }
         } else {
             flyBack();
@@ -972,13 +972,13 @@ public class DockItemDragController {
      * The dimmer is hidden before the launch, and cleanup follows. Analytics run off this path
      * with the chosen side.
      */
-    void startSplitWindow(float f, float f2) {
+    void startSplitWindow(float x, float y) {
         Log.i("DockItemDragController", "startSplitWindow");
         FrameLayout k = this.dimmerLayout;
         if (k != null) {
             k.setVisibility(View.GONE);
         }
-        boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) f, (int) f2));
+        boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) x, (int) y));
         Intent buildLaunchIntent = buildLaunchIntent();
         TopActivityUtils.startSplitWindowWithIntent(this.context, buildLaunchIntent, isRightOrBottomArea, getDragUid());
         afterDrag();
@@ -996,7 +996,7 @@ public class DockItemDragController {
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
                 final int topIndex = i;
-                Folme.useAt(((ViewGroup) this.shadowLayout).getChildAt(i)).state().to(new AnimState().add(ViewProperty.ALPHA, 0.0d).add(ViewProperty.SCALE_X, 0.95d).add(ViewProperty.SCALE_Y, 0.95d), new AnimConfig().setEase(-2, 0.95f, 0.2f).addListeners(new TransitionListener() {
+                Folme.useAt(this.shadowLayout.getChildAt(i)).state().to(new AnimState().add(ViewProperty.ALPHA, 0.0d).add(ViewProperty.SCALE_X, 0.95d).add(ViewProperty.SCALE_Y, 0.95d), new AnimConfig().setEase(-2, 0.95f, 0.2f).addListeners(new TransitionListener() {
                     @Override
                     public void onComplete(Object obj) {
                         if (topIndex == finalFChildCount - 1) {
@@ -1041,22 +1041,22 @@ public class DockItemDragController {
     /**
      * 返回拖放区域：0 为 Dock，1~4 为分屏区域，5 为其他位置。
      */
-    protected int getDropArea(int i, int i2) {
-        if (DockDragRects.dockDropArea.contains(i, i2)) {
+    protected int getDropArea(int x, int y) {
+        if (DockDragRects.dockDropArea.contains(x, y)) {
             return 0;
         }
         if (ScreenUtils.isGestureNavigation(this.context)) {
-            if (DockDragRects.leftDropArea.contains(i, i2)) {
+            if (DockDragRects.leftDropArea.contains(x, y)) {
                 return 1;
             }
-            if (DockDragRects.rightDropArea.contains(i, i2)) {
+            if (DockDragRects.rightDropArea.contains(x, y)) {
                 return 3;
             }
         } else {
-            if (DockDragRects.topDropArea.contains(i, i2)) {
+            if (DockDragRects.topDropArea.contains(x, y)) {
                 return 2;
             }
-            if (DockDragRects.bottomDropArea.contains(i, i2)) {
+            if (DockDragRects.bottomDropArea.contains(x, y)) {
                 return 4;
             }
         }
@@ -1117,8 +1117,8 @@ public class DockItemDragController {
             this.dockController.afterDrag();
         }
 
-        private void updateArea(boolean z) {
-            this.dockController.dockHost.setDragOutsideBar(this.dockController.sidebar, !z);
+        private void updateArea(boolean inBar) {
+            this.dockController.dockHost.setDragOutsideBar(this.dockController.sidebar, !inBar);
         }
 
         private void dismissOverlay() {
@@ -1135,14 +1135,14 @@ public class DockItemDragController {
             this.dockController.handler.post(() -> restoreShadows());
         }
 
-        public void onEnterOrLeaveBar(boolean z) {
+        public void onEnterOrLeaveBar(boolean inBar) {
             StringBuilder sb = new StringBuilder();
             sb.append("onEnterOrLeaveBar: ");
-            sb.append(z);
+            sb.append(inBar);
             Log.i("DockItemDragController", sb.toString());
             DockItemDragController dockItemDragController = this.dockController;
             int area;
-            if (z) {
+            if (inBar) {
                 area = 0;
             } else {
                 area = 5;
@@ -1151,7 +1151,7 @@ public class DockItemDragController {
             // changes both the next onDragMove comparison and whether afterDrag reports the end to
             // the host.
             dockItemDragController.lastArea = area;
-            this.dockController.handler.post(() -> updateArea(z));
+            this.dockController.handler.post(() -> updateArea(inBar));
         }
 
         public void onStart() {
