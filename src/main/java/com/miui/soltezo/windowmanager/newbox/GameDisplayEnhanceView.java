@@ -96,67 +96,67 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
          * A row is marked selected by comparing its value, not its position, with selectedValue.
          * The selected row gets the selected colour and a visible check icon.
          */
-        public void bindItem(final HdrModeViewHolder hdrModeViewHolder, final int i) {
-            hdrModeViewHolder.titleView.setText((CharSequence) labels.get(i));
-            if (((Integer) values.get(i)).intValue() == selectedValue) {
-                hdrModeViewHolder.titleView.setTextColor(selectedColor);
-                hdrModeViewHolder.checkIcon.setVisibility(View.VISIBLE);
+        public void bindItem(final HdrModeViewHolder holder, final int position) {
+            holder.titleView.setText((CharSequence) labels.get(position));
+            if (((Integer) values.get(position)).intValue() == selectedValue) {
+                holder.titleView.setTextColor(selectedColor);
+                holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                hdrModeViewHolder.titleView.setTextColor(normalColor);
-                hdrModeViewHolder.checkIcon.setVisibility(View.GONE);
+                holder.titleView.setTextColor(normalColor);
+                holder.checkIcon.setVisibility(View.GONE);
             }
-            hdrModeViewHolder.itemView.setOnClickListener(view -> {
+            holder.itemView.setOnClickListener(view -> {
 
                 // Reports the mode value rather than the row position, because values can skip
                 // numbers. The callback must be set before the first click.
-                itemClickCallback.onItemClick((Integer) values.get(i));
+                itemClickCallback.onItemClick((Integer) values.get(position));
             });
 
-            ViewCompat.setAccessibilityDelegate(hdrModeViewHolder.itemView, new AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
                     accessibilityNodeInfoCompat.setCheckable(true);
-                    boolean z = true;
-                    if (hdrModeViewHolder.checkIcon.getVisibility() != View.VISIBLE) {
-                        z = false;
+                    boolean checked = true;
+                    if (holder.checkIcon.getVisibility() != View.VISIBLE) {
+                        checked = false;
                     }
                     // The flag passed here is true only while this row's check icon is visible.
-                    accessibilityNodeInfoCompat.setChecked(z);
+                    accessibilityNodeInfoCompat.setChecked(checked);
                 }
             });
         }
 
         @Override
-        public HdrModeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createItemViewHolder(viewGroup, i);
+        public HdrModeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((HdrModeViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((HdrModeViewHolder) viewHolder, position);
         }
 
 
-        public HdrModeViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-            return new HdrModeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.game_hdr_item, viewGroup, false));
+        public HdrModeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new HdrModeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.game_hdr_item, parent, false));
         }
 
         public interface ItemClickCallback {
-            void onItemClick(int i);
+            void onItemClick(int value);
         }
 
 
-        public HdrModeAdapter(List list, List list2, Context context) {
-            this.labels = list;
-            this.values = list2;
+        public HdrModeAdapter(List labels, List values, Context context) {
+            this.labels = labels;
+            this.values = values;
             this.context = context;
             this.selectedColor = ContextCompat.getColor(context, R.color.game_setting_item_title_color_selected);
             this.normalColor = ContextCompat.getColor(this.context, R.color.game_setting_item_title_color_normal);
         }
 
-        public void setSelectedValue(int i) {
-            this.selectedValue = i;
+        public void setSelectedValue(int value) {
+            this.selectedValue = value;
         }
 
         public void setItemClickCallback(ItemClickCallback itemClickCallback) {
@@ -167,12 +167,12 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
     /**
      * The layout must be inflated before init(), because init looks up its child views by id.
      */
-    public GameDisplayEnhanceView(Context context, String str, int type) {
-        super(context, str, type);
+    public GameDisplayEnhanceView(Context context, String name, int type) {
+        super(context, name, type);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.batery_game_settings_display, this);
         itemType = type;
-        itemName = str;
+        itemName = name;
 
         init();
         reportEnhanceStatus();
@@ -192,11 +192,11 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
      * Does nothing until initDisplayList has run, because displayItems stays null otherwise. Every
      * item must be a DenoiseConfig.
      */
-    private void updateSwitchView(boolean z) {
-        Log.d("GameDisplayEnhanceView", "updateSwitchView: " + z);
+    private void updateSwitchView(boolean enabled) {
+        Log.d("GameDisplayEnhanceView", "updateSwitchView: " + enabled);
         if (this.displayItems != null && this.displayAdapter != null) {
             for (Object next : this.displayItems) {
-                ((DenoiseConfig) next).setEnabledFlag(z);
+                ((DenoiseConfig) next).setEnabledFlag(enabled);
             }
             this.displayAdapter.notifyDataSetChanged();
         }
@@ -289,27 +289,24 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
         this.frameInsertSwitch = (CheckBoxSettingItemView) this.findViewById(R.id.enable_frame_insert_item);
         this.frameInsertDivider = this.findViewById(R.id.layout_divider_below_manul_subview);
         this.frameInsertSwitch.setOnCheckedChangeListener(this);
-        boolean isEnabled = utils.useSeparateSwitches();
-        boolean isEnabled2 = utils.isResolutionSupported();
-        boolean isEnabled3 = utils.isFrameInsertSupported();
-        Log.d("GameDisplayEnhanceView", "initDisplayEnhanceView: " + isEnabled + " " + isEnabled2 + " " + isEnabled3);
-        boolean z = isEnabled3;
-        int visible = 0; // View.VISIBLE
-        int gone = 8; // View.GONE
+        boolean separateSwitches = utils.useSeparateSwitches();
+        boolean resolutionSupported = utils.isResolutionSupported();
+        boolean frameInsertSupported = utils.isFrameInsertSupported();
+        Log.d("GameDisplayEnhanceView", "initDisplayEnhanceView: " + separateSwitches + " " + resolutionSupported + " " + frameInsertSupported);
+        int visible = View.VISIBLE;
+        int gone = View.GONE;
 
-        if (!isEnabled) {
-            if (!isEnabled2 || !isEnabled3) {
+        if (!separateSwitches) {
+            if (!resolutionSupported || !frameInsertSupported) {
                 this.enhanceSwitch.setVisibility(gone);
                 // The mode list is hidden here, but the separate-switches branch below leaves it
                 // at its layout default.
                 this.modeList.setVisibility(gone);
-                this.resolutionSwitch.setVisibility(isEnabled2 ? visible : gone);
-                this.frameInsertSwitch.setVisibility(z ? visible : gone);
-                this.frameInsertDivider.setVisibility(z ? visible : gone);
-                CheckBoxSettingItemView checkBoxSettingItemView = this.resolutionSwitch;
-                CheckBoxSettingItemView.setChecked(checkBoxSettingItemView, state.isResolutionOn());
-                CheckBoxSettingItemView checkBoxSettingItemView2 = this.frameInsertSwitch;
-                CheckBoxSettingItemView.setChecked(checkBoxSettingItemView2, state.isFrameInsertOn());
+                this.resolutionSwitch.setVisibility(resolutionSupported ? visible : gone);
+                this.frameInsertSwitch.setVisibility(frameInsertSupported ? visible : gone);
+                this.frameInsertDivider.setVisibility(frameInsertSupported ? visible : gone);
+                CheckBoxSettingItemView.setChecked(this.resolutionSwitch, state.isResolutionOn());
+                CheckBoxSettingItemView.setChecked(this.frameInsertSwitch, state.isFrameInsertOn());
                 return;
             }
             this.enhanceSwitch.setVisibility(visible);
@@ -320,13 +317,11 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
             initDisplayList();
         } else {
             this.enhanceSwitch.setVisibility(gone);
-            this.resolutionSwitch.setVisibility(isEnabled2 ? visible : gone);
-            this.frameInsertSwitch.setVisibility(z ? visible : gone);
-            this.frameInsertDivider.setVisibility(z ? visible : gone);
-            CheckBoxSettingItemView checkBoxSettingItemView5 = this.resolutionSwitch;
-            CheckBoxSettingItemView.setChecked(checkBoxSettingItemView5, state.isResolutionOn());
-            CheckBoxSettingItemView checkBoxSettingItemView6 = this.frameInsertSwitch;
-            CheckBoxSettingItemView.setChecked(checkBoxSettingItemView6, state.isFrameInsertOn());
+            this.resolutionSwitch.setVisibility(resolutionSupported ? visible : gone);
+            this.frameInsertSwitch.setVisibility(frameInsertSupported ? visible : gone);
+            this.frameInsertDivider.setVisibility(frameInsertSupported ? visible : gone);
+            CheckBoxSettingItemView.setChecked(this.resolutionSwitch, state.isResolutionOn());
+            CheckBoxSettingItemView.setChecked(this.frameInsertSwitch, state.isFrameInsertOn());
         }
     }
 
@@ -371,13 +366,13 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
             }
 
             @Override
-            public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+            public boolean performAccessibilityAction(View view, int action, Bundle arguments) {
                 // 16 is AccessibilityNodeInfo.ACTION_CLICK.
-                if (i == 16) {
+                if (action == 16) {
                     hdrItem.performClick();
                     return true;
                 }
-                return super.performAccessibilityAction(view, i, bundle);
+                return super.performAccessibilityAction(view, action, arguments);
             }
         };
         View hdrTitleView = hdrItem.findViewById(R.id.title_view);
@@ -394,23 +389,23 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
      * Callback for the asynchronous inflation. For example, with 6 picture modes and no HDR
      * support, values are 0,1,2,3,5 while positions are 0 to 4.
      */
-    private void initPopupView(View view, int i, ViewGroup viewGroup) {
+    private void initPopupView(View view, int resid, ViewGroup parent) {
         popupView = view;
         ViewGroup blockView = (ViewGroup) view.findViewById(R.id.gameHdrBlockView);
         // Tapping the block view outside the list closes the popup without changing the mode (see
         // onClick).
         blockView.setOnClickListener(this);
         RecyclerView hdrList = (RecyclerView) blockView.findViewById(R.id.gameHdrList);
-        List list = new ArrayList();
-        List list2 = new ArrayList();
+        List modeNames = new ArrayList();
+        List modeValues = new ArrayList();
         boolean hdrSupported = DeviceFeatures.isGameModeHdrSupported();
-        for (int i2 = 0; i2 < DeviceFeatures.PICTURE_MODES.size(); i2++) {
-            if (hdrSupported || i2 != 4) {
-                list.add(HdrModeUtils.getModeName(context, i2));
-                list2.add(Integer.valueOf(i2));
+        for (int mode = 0; mode < DeviceFeatures.PICTURE_MODES.size(); mode++) {
+            if (hdrSupported || mode != 4) {
+                modeNames.add(HdrModeUtils.getModeName(context, mode));
+                modeValues.add(Integer.valueOf(mode));
             }
         }
-        hdrAdapter = new HdrModeAdapter(list, list2, context);
+        hdrAdapter = new HdrModeAdapter(modeNames, modeValues, context);
         hdrList.setLayoutManager(new LinearLayoutManager(context));
         hdrList.setAdapter(hdrAdapter);
 
@@ -420,13 +415,13 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
     }
 
     private boolean connectSolteZo(IBinder iBinder) {
-        ISolteZo fromBinder = ISolteZo.Stub.asInterface(iBinder);
-        // z is true when no interface was obtained.
-        boolean z = fromBinder == null;
-        Log.i("GameDisplayEnhanceView", "solteZo :" + z);
-        if (fromBinder != null) {
+        ISolteZo solteZo = ISolteZo.Stub.asInterface(iBinder);
+        // missing is true when no interface was obtained.
+        boolean missing = solteZo == null;
+        Log.i("GameDisplayEnhanceView", "solteZo :" + missing);
+        if (solteZo != null) {
             try {
-                fromBinder.notifyEvent();
+                solteZo.notifyEvent();
             } catch (RemoteException e) {
                 Log.i("GameDisplayEnhanceView", e.toString());
             }
@@ -465,7 +460,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
         }
         // Shown only after positioning. Event type 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED, sent
         // so accessibility focus lands on the first mode.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ((RecyclerView) view.findViewById(R.id.gameHdrList)).getChildAt(0).sendAccessibilityEvent(8);
     }
 
@@ -479,7 +474,7 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
         if (view != null && view.getParent() == null) {
             this.containerView.addView(this.popupView);
             final View inner = this.popupView.findViewById(R.id.gameHdrInnerPart);
-            inner.setVisibility(4);
+            inner.setVisibility(View.INVISIBLE);
             this.post(new Runnable() {
                 @Override
                 public void run() {
@@ -494,21 +489,21 @@ public class GameDisplayEnhanceView extends NetAccelerateItem implements ItemCli
      * skips applyMode.
      */
     @Override
-    public void onItemClick2(AdapterItem adapterItem, View view, int i) {
-        Log.i("GameDisplayEnhanceView", "onClick: " + i);
+    public void onItemClick2(AdapterItem adapterItem, View view, int position) {
+        Log.i("GameDisplayEnhanceView", "onClick: " + position);
         if (this.displayItems != null && this.displayAdapter != null) {
-            int i2 = 1;
-            for (Object obj : this.displayItems) {
-                if (adapterItem.equals(obj)) {
-                    ((DenoiseConfig) obj).setChecked(true);
-                    i2 = GameBoxVisionEnhanceUtils.getInstance().getModeIndex(((DenoiseConfig) obj).getMode());
+            int modeIndex = 1;
+            for (Object item : this.displayItems) {
+                if (adapterItem.equals(item)) {
+                    ((DenoiseConfig) item).setChecked(true);
+                    modeIndex = GameBoxVisionEnhanceUtils.getInstance().getModeIndex(((DenoiseConfig) item).getMode());
                 } else {
-                    ((DenoiseConfig) obj).setChecked(false);
+                    ((DenoiseConfig) item).setChecked(false);
                 }
             }
             this.displayAdapter.notifyDataSetChanged();
-            if (i2 != -1) {
-                GameBoxVisionEnhanceUtils.getInstance().applyMode(i2);
+            if (modeIndex != -1) {
+                GameBoxVisionEnhanceUtils.getInstance().applyMode(modeIndex);
             }
         }
     }
