@@ -30,54 +30,52 @@ public abstract class BrightnessUtils {
     /**
      * NaN passes through unchanged because both comparisons are false.
      */
-    public static float clamp(float f, float f2, float f3) {
-        return f < f2 ? f2 : f > f3 ? f3 : f;
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : value > max ? max : value;
     }
 
     /**
-     * Maps 0..65535 onto a curve whose value runs 0..12, then onto i2..i3. Example: 32767 gives
-     * 0.5, which is at most R, so square(1) = 1 and the result is i2 + (i3 - i2) / 12; with 1..255
+     * Maps 0..65535 onto a curve whose value runs 0..12, then onto min..max. Example: 32767 gives
+     * 0.5, which is at most R, so square(1) = 1 and the result is min + (max - min) / 12; with 1..255
      * that is 22. At 65535 the curve reaches about 12, the top of the range. The curve value is
      * not clamped here.
      */
-    public static int mapBrightnessToSetting(int i, int i2, int i3) {
+    public static int mapBrightnessToSetting(int brightness, int min, int max) {
         float square;
-        float inverseLerp = inverseLerp(0.0f, 65535.0f, i);
-        float f = gammaRValue;
-        if (inverseLerp <= f) {
-            square = square(inverseLerp / f);
+        float inverseLerp = inverseLerp(0.0f, 65535.0f, brightness);
+        if (inverseLerp <= gammaRValue) {
+            square = square(inverseLerp / gammaRValue);
         } else {
             square = exp((inverseLerp - gammaCValue) / gammaAValue) + gammaBValue;
         }
-        return Math.round(lerp(i2, i3, square / 12.0f));
+        return Math.round(lerp(min, max, square / 12.0f));
     }
 
     /**
-     * Same curve as mapBrightnessToSetting, but clamped to 0..12 so the result stays within f..f2.
+     * Same curve as mapBrightnessToSetting, but clamped to 0..12 so the result stays within min..max.
      */
-    public static float mapBrightnessToSlider(int i, float f, float f2) {
+    public static float mapBrightnessToSlider(int brightness, float min, float max) {
         float square;
-        float inverseLerp = inverseLerp(0.0f, 65535.0f, i);
-        float f3 = gammaRValue;
-        if (inverseLerp <= f3) {
-            square = square(inverseLerp / f3);
+        float inverseLerp = inverseLerp(0.0f, 65535.0f, brightness);
+        if (inverseLerp <= gammaRValue) {
+            square = square(inverseLerp / gammaRValue);
         } else {
             square = exp((inverseLerp - gammaCValue) / gammaAValue) + gammaBValue;
         }
-        return lerp(f, f2, clamp(square, 0.0f, 12.0f) / 12.0f);
+        return lerp(min, max, clamp(square, 0.0f, 12.0f) / 12.0f);
     }
 
-    public static int convertSliderToBrightness(int i, int i2, int i3) {
-        return convertNormalizedToSetting(i, i2, i3);
+    public static int convertSliderToBrightness(int value, int min, int max) {
+        return convertNormalizedToSetting(value, min, max);
     }
 
     /**
      * Inverse of the curve above. The normalized input is scaled by 12: at 1 it gives R * 1 = 0.5,
      * which maps to 32768; at 12 it gives A * ln(12 - B) + C, about 1.0, which maps to 65535.
      */
-    public static int convertNormalizedToSetting(float f, float f2, float f3) {
+    public static int convertNormalizedToSetting(float value, float min, float max) {
         float sqrt;
-        float inverseLerp = inverseLerp(f2, f3, f) * 12.0f;
+        float inverseLerp = inverseLerp(min, max, value) * 12.0f;
         if (inverseLerp <= 1.0f) {
             sqrt = gammaRValue * sqrt(inverseLerp);
         } else {
@@ -86,36 +84,36 @@ public abstract class BrightnessUtils {
         return Math.round(lerp(0.0f, 65535.0f, sqrt));
     }
 
-    public static float exp(float f) {
-        return (float) Math.exp(f);
+    public static float exp(float x) {
+        return (float) Math.exp(x);
     }
 
     /**
      * Returns 0 when the brightness info cannot be read reflectively.
      */
     private static float getBrightnessFromDisplay(Context context) {
-        float f = 0.0f;
+        float brightness = 0.0f;
         try {
-            f = ((Float) ReflectionUtils.getFieldValue(ReflectionUtils.invokeMethodWithTypes(DisplayCompat.getDisplay(context), "getBrightnessInfo", new Class[0], new Object[0]), "brightness", Float.TYPE)).floatValue();
+            brightness = ((Float) ReflectionUtils.getFieldValue(ReflectionUtils.invokeMethodWithTypes(DisplayCompat.getDisplay(context), "getBrightnessInfo", new Class[0], new Object[0]), "brightness", Float.TYPE)).floatValue();
             StringBuilder sb = new StringBuilder();
             sb.append("brightness:");
-            sb.append(f);
+            sb.append(brightness);
             Log.i("BrightnessUtils", sb.toString());
         } catch (Exception e) {
             Log.e("BrightnessUtils", "getBrightFromDisplay", e);
         }
-        return f;
+        return brightness;
     }
 
     /**
      * The fallback covers four known names; any other name falls back to 0. Below API 29 the
      * fallback is returned even when the resource field exists.
      */
-    public static float getBrightnessConfig(String str) {
+    public static float getBrightnessConfig(String name) {
         char c;
         float resourceFloat;
-        str.hashCode();
-        switch (str) {
+        name.hashCode();
+        switch (name) {
             case "config_GammaLinearConvertAValue":
                 c = 0;
                 break;
@@ -150,38 +148,38 @@ public abstract class BrightnessUtils {
                 break;
         }
         try {
-            int intValue = ((Integer) ReflectionUtils.getStaticFieldValue(Class.forName("android.miui.R$dimen"), str)).intValue();
+            int intValue = ((Integer) ReflectionUtils.getStaticFieldValue(Class.forName("android.miui.R$dimen"), name)).intValue();
             return Build.VERSION.SDK_INT >= 29 ? ResourcesUtils.getResourceFloat(Resources.getSystem(), intValue) : resourceFloat;
-        } catch (Exception e2) {
-            Log.e("BrightnessUtils", "getBrightnessConfig exception: ", e2);
+        } catch (Exception e) {
+            Log.e("BrightnessUtils", "getBrightnessConfig exception: ", e);
             return resourceFloat;
         }
     }
 
     public static int getBrightnessPercentage(Context context) {
         // If min equals max, as when both lookups fail and return 0, inverseLerp divides by zero.
-        int convertNormalizedToSetting = Build.VERSION.SDK_INT >= 33 ? convertNormalizedToSetting(getBrightnessFromDisplay(context), getMinBrightnessFromDisplay(context), getMaxBrightnessFromDisplay(context)) : convertSliderToBrightness(getScreenBrightness(context), getMinScreenBrightnessSetting(context), getMaxScreenBrightnessSetting(context));
+        int brightness = Build.VERSION.SDK_INT >= 33 ? convertNormalizedToSetting(getBrightnessFromDisplay(context), getMinBrightnessFromDisplay(context), getMaxBrightnessFromDisplay(context)) : convertSliderToBrightness(getScreenBrightness(context), getMinScreenBrightnessSetting(context), getMaxScreenBrightnessSetting(context));
         // Truncates, so 65535 gives 100 and 655 gives 0.
-        int i = (int) ((convertNormalizedToSetting * 100.0f) / 65535.0f);
+        int percentage = (int) ((brightness * 100.0f) / 65535.0f);
         StringBuilder sb = new StringBuilder();
         sb.append("getBrightnessPercentage:");
-        sb.append(i);
+        sb.append(percentage);
         Log.i("BrightnessUtils", sb.toString());
-        return i;
+        return percentage;
     }
 
     public static float getMaxBrightnessFromDisplay(Context context) {
-        float f = 0.0f;
+        float brightnessMaximum = 0.0f;
         try {
-            f = ((Float) ReflectionUtils.getFieldValue(ReflectionUtils.invokeMethodWithTypes(DisplayCompat.getDisplay(context), "getBrightnessInfo", new Class[0], new Object[0]), "brightnessMaximum", Float.TYPE)).floatValue();
+            brightnessMaximum = ((Float) ReflectionUtils.getFieldValue(ReflectionUtils.invokeMethodWithTypes(DisplayCompat.getDisplay(context), "getBrightnessInfo", new Class[0], new Object[0]), "brightnessMaximum", Float.TYPE)).floatValue();
             StringBuilder sb = new StringBuilder();
             sb.append("brightnessMaximum:");
-            sb.append(f);
+            sb.append(brightnessMaximum);
             Log.i("BrightnessUtils", sb.toString());
         } catch (Exception e) {
             Log.e("BrightnessUtils", "getMaxBrightFromDisplay", e);
         }
-        return f;
+        return brightnessMaximum;
     }
 
     /**
@@ -189,24 +187,24 @@ public abstract class BrightnessUtils {
      */
     public static int getMaxScreenBrightnessSetting(Context context) {
         try {
-            return ((Integer) ReflectionUtils.invokeMethodWithTypes((PowerManager) context.getSystemService(PowerManager.class), "getMaximumScreenBrightnessSetting", null, new Object[0])).intValue();
+            return ((Integer) ReflectionUtils.invokeMethodWithTypes(context.getSystemService(PowerManager.class), "getMaximumScreenBrightnessSetting", null, new Object[0])).intValue();
         } catch (Exception unused) {
             return 0;
         }
     }
 
     private static float getMinBrightnessFromDisplay(Context context) {
-        float f = 0.0f;
+        float brightnessMinimum = 0.0f;
         try {
-            f = ((Float) ReflectionUtils.getFieldValue(ReflectionUtils.invokeMethodWithTypes(DisplayCompat.getDisplay(context), "getBrightnessInfo", new Class[0], new Object[0]), "brightnessMinimum", Float.TYPE)).floatValue();
+            brightnessMinimum = ((Float) ReflectionUtils.getFieldValue(ReflectionUtils.invokeMethodWithTypes(DisplayCompat.getDisplay(context), "getBrightnessInfo", new Class[0], new Object[0]), "brightnessMinimum", Float.TYPE)).floatValue();
             StringBuilder sb = new StringBuilder();
             sb.append("minimumBrightness:");
-            sb.append(f);
+            sb.append(brightnessMinimum);
             Log.i("BrightnessUtils", sb.toString());
         } catch (Exception e) {
             Log.e("BrightnessUtils", "getMinBrightFromDisplay", e);
         }
-        return f;
+        return brightnessMinimum;
     }
 
     /**
@@ -214,7 +212,7 @@ public abstract class BrightnessUtils {
      */
     public static int getMinScreenBrightnessSetting(Context context) {
         try {
-            return ((Integer) ReflectionUtils.invokeMethodWithTypes((PowerManager) context.getSystemService(PowerManager.class), "getMinimumScreenBrightnessSetting", null, new Object[0])).intValue();
+            return ((Integer) ReflectionUtils.invokeMethodWithTypes(context.getSystemService(PowerManager.class), "getMinimumScreenBrightnessSetting", null, new Object[0])).intValue();
         } catch (Exception unused) {
             return 0;
         }
@@ -232,36 +230,36 @@ public abstract class BrightnessUtils {
         }
     }
 
-    public static float lerp(float f, float f2, float f3) {
-        return f + ((f2 - f) * f3);
+    public static float lerp(float start, float end, float fraction) {
+        return start + ((end - start) * fraction);
     }
 
-    public static float ln(float f) {
-        return (float) Math.log(f);
+    public static float ln(float x) {
+        return (float) Math.log(x);
     }
 
     /**
-     * When f equals f2, float division gives NaN or infinity rather than throwing.
+     * When start equals end, float division gives NaN or infinity rather than throwing.
      */
-    public static float inverseLerp(float f, float f2, float f3) {
-        return (f3 - f) / (f2 - f);
+    public static float inverseLerp(float start, float end, float value) {
+        return (value - start) / (end - start);
     }
 
-    public static void setBrightnessForPercentage(Context context, int i) {
-        // Negative input changes nothing. i * 65535 uses int arithmetic, so i above 32768
+    public static void setBrightnessForPercentage(Context context, int percentage) {
+        // Negative input changes nothing. percentage * 65535 uses int arithmetic, so percentage above 32768
         // overflows. Example: 50 gives 32767.
-        if (i < 0) {
+        if (percentage < 0) {
             return;
         }
         // Percentage scaled onto the 0..65535 range
-        int brightness = (int) ((i * 65535) / 100.0f);
+        int brightness = (int) ((percentage * 65535) / 100.0f);
         float lerp;
         if (Build.VERSION.SDK_INT >= 33) {
             // On API 33+ the slider value falls within the display's own float min..max and is
             // applied through DisplayManager.
             lerp = mapBrightnessToSlider(brightness, getMinBrightnessFromDisplay(context), getMaxBrightnessFromDisplay(context));
             try {
-                ReflectionUtils.invokeMethodWithTypes((DisplayManager) context.getSystemService(DisplayManager.class), "setBrightness", new Class[]{Integer.TYPE, Float.TYPE}, 0, Float.valueOf(lerp));
+                ReflectionUtils.invokeMethodWithTypes(context.getSystemService(DisplayManager.class), "setBrightness", new Class[]{Integer.TYPE, Float.TYPE}, 0, Float.valueOf(lerp));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,11 +307,11 @@ public abstract class BrightnessUtils {
         }
     }
 
-    public static float square(float f) {
-        return f * f;
+    public static float square(float x) {
+        return x * x;
     }
 
-    public static float sqrt(float f) {
-        return (float) Math.sqrt(f);
+    public static float sqrt(float x) {
+        return (float) Math.sqrt(x);
     }
 }
