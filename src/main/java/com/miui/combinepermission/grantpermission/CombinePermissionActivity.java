@@ -46,64 +46,62 @@ public class CombinePermissionActivity extends BaseActivity {
     int userId;
     private ModalBottomSheet bottomSheetDialog;
 
-    private void filterPermission(PackageInfo packageInfo, String[] strArr, String[] strArr2, int[] iArr, boolean z) {
-        LinkedHashMap linkedHashMapBuildPermissionModes = PermissionPolicy.INSTANCE.buildPermissionModes(strArr, strArr2, iArr);
+    private void filterPermission(PackageInfo packageInfo, String[] names, String[] descs, int[] states, boolean fromCta) {
+        LinkedHashMap permissionModes = PermissionPolicy.INSTANCE.buildPermissionModes(names, descs, states);
         // Coarse location is dropped when fine location is requested as well
-        if (linkedHashMapBuildPermissionModes.containsKey("android.permission.ACCESS_FINE_LOCATION")) {
-            linkedHashMapBuildPermissionModes.remove("android.permission.ACCESS_COARSE_LOCATION");
+        if (permissionModes.containsKey("android.permission.ACCESS_FINE_LOCATION")) {
+            permissionModes.remove("android.permission.ACCESS_COARSE_LOCATION");
         }
-        linkedHashMapBuildPermissionModes.remove("android.permission.BODY_SENSORS_BACKGROUND");
-        linkedHashMapBuildPermissionModes.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+        permissionModes.remove("android.permission.BODY_SENSORS_BACKGROUND");
+        permissionModes.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
         this.permIdMap.clear();
-        Iterator it = linkedHashMapBuildPermissionModes.entrySet().iterator();
+        Iterator it = permissionModes.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            String str = (String) entry.getKey();
-            String str2 = logTag;
+            String permission = (String) entry.getKey();
             StringBuilder sb = new StringBuilder();
             sb.append("filterPermission ");
-            sb.append(str);
-            Log.d(str2, sb.toString());
+            sb.append(permission);
+            Log.d(logTag, sb.toString());
             PermissionPolicy permissionPolicy = PermissionPolicy.INSTANCE;
-            if (!permissionPolicy.shouldRequestPermission(this, packageInfo, str, this.isFromCta)) {
-                Log.d(logTag, "filterPermission !shouldShowPermission" + str);
+            if (!permissionPolicy.shouldRequestPermission(this, packageInfo, permission, this.isFromCta)) {
+                Log.d(logTag, "filterPermission !shouldShowPermission" + permission);
                 it.remove();
-            } else if (PermissionPolicy.permissionLabels.containsKey(str) || RequiredPermissionsUtil.RUNTIME_PERMISSIONS.containsKey(str)) {
-                long permissionId = permissionPolicy.getPermissionId(this, str);
+            } else if (PermissionPolicy.permissionLabels.containsKey(permission) || RequiredPermissionsUtil.RUNTIME_PERMISSIONS.containsKey(permission)) {
+                long permissionId = permissionPolicy.getPermissionId(this, permission);
                 if (permissionId != -1) {
                     if (this.permIdMap.containsKey(Long.valueOf(permissionId))) {
-                        ((List) this.permIdMap.get(Long.valueOf(permissionId))).add(str);
+                        ((List) this.permIdMap.get(Long.valueOf(permissionId))).add(permission);
                     } else {
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(str);
-                        this.permIdMap.put(Long.valueOf(permissionId), arrayList);
+                        ArrayList permissions = new ArrayList();
+                        permissions.add(permission);
+                        this.permIdMap.put(Long.valueOf(permissionId), permissions);
                         this.permIdDescMap.put(Long.valueOf(permissionId), (String) ((Pair) entry.getValue()).getFirst());
                         this.permIdStateMap.put(Long.valueOf(permissionId), (Integer) ((Pair) entry.getValue()).getSecond());
                     }
                 } else {
-                    Log.d(logTag, "filterPermission permId == -1" + str);
+                    Log.d(logTag, "filterPermission permId == -1" + permission);
                     it.remove();
                 }
             } else {
-                Log.d(logTag, "filterPermission !RUNTIME_PERMISSIONS" + str);
+                Log.d(logTag, "filterPermission !RUNTIME_PERMISSIONS" + permission);
                 it.remove();
             }
         }
     }
 
-    private void setResultIfNeeded(int i) {
+    private void setResultIfNeeded(int resultCode) {
         Intent intent = new Intent();
         int[] results = new int[this.requestNames.length];
-        for (int i2 = 0; i2 < this.requestNames.length; i2++) {
-            String str = this.requestNames[i2];
+        for (int i = 0; i < this.requestNames.length; i++) {
+            String permission = this.requestNames[i];
             PermissionPolicy permissionPolicy = PermissionPolicy.INSTANCE;
-            String str2 = this.callingPackage;
-            results[i2] = permissionPolicy.checkPermissionState(this, str, str2, this.userId);
-            Log.d(logTag, "setResultIfNeeded " + str + " " + results[i2]);
+            results[i] = permissionPolicy.checkPermissionState(this, permission, this.callingPackage, this.userId);
+            Log.d(logTag, "setResultIfNeeded " + permission + " " + results[i]);
         }
         intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES", this.requestNames);
         intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        setResult(i, intent);
+        setResult(resultCode, intent);
     }
 
     private void showDialog() {
@@ -127,8 +125,8 @@ public class CombinePermissionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.IS_INTERNATIONAL_BUILD) {
             finish();
             return;
@@ -171,8 +169,8 @@ public class CombinePermissionActivity extends BaseActivity {
         if (linkedHashMap != null && !linkedHashMap.isEmpty()) {
             try {
                 this.userId = UserUtils.getUserId((Integer) ReflectUtil.callObjectMethod(this, "getLaunchedFromUid", Activity.class, null));
-            } catch (Exception e2) {
-                Log.e(logTag, "getUserId", e2);
+            } catch (Exception e) {
+                Log.e(logTag, "getUserId", e);
             }
             PermissionRequestHelper.onRequestPermissions(this, this.callingPackage, this.requestNames, this.requestDescs);
             this.controller = new BottomSheetModalController(this, this.callingPackage, this.userId, this.permissionDesc, this.requestNames, this.permIdMap, this.permIdDescMap, this.permIdStateMap, this.isFromCta);
@@ -181,7 +179,7 @@ public class CombinePermissionActivity extends BaseActivity {
         }
         Log.d(logTag, "mPermissionIDMap.isEmpty()");
         if (!this.isFromCta) {
-            setResultIfNeeded(-1);
+            setResultIfNeeded(Activity.RESULT_OK);
         }
         finish();
     }
