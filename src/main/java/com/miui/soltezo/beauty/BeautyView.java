@@ -171,76 +171,76 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Cross-fades and scales from view2 out to view in. Collapsing also pins view2's pivot to its
+     * Cross-fades and scales from outView out to inView in. Collapsing also pins outView's pivot to its
      * top-left corner, so it shrinks toward that corner. The call is ignored while a switch is
      * running or the hint is visible.
      */
-    private void playSwitchAnimation(final View view, final View view2, final boolean isToSmallView) {
-        if (isDuringAnimation(view, view2)) {
+    private void playSwitchAnimation(final View inView, final View outView, final boolean isToSmallView) {
+        if (isDuringAnimation(inView, outView)) {
             return;
         }
         ElasticInterpolator elasticInterpolator = new ElasticInterpolator();
         elasticInterpolator.setDamping(0.8f).setPeriod(0.5f);
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        AnimatorSet scaleAnimator = new AnimatorSet();
         // The set's duration overrides every child animator, so each scale runs 1000 ms with the
         // elastic curve.
-        animatorSet2.setDuration(1000);
-        animatorSet2.setInterpolator(elasticInterpolator);
-        ObjectAnimator objectAnimator;
+        scaleAnimator.setDuration(1000);
+        scaleAnimator.setInterpolator(elasticInterpolator);
+        ObjectAnimator outScale;
         if (isToSmallView) {
             PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.3f);
             PropertyValuesHolder pivotX = PropertyValuesHolder.ofFloat("pivotX", 0.0f);
             PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.3f);
             PropertyValuesHolder pivotY = PropertyValuesHolder.ofFloat("pivotY", 0.0f);
-            objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view2, pvhScaleX, pivotX, pvhScaleY, pivotY);
-            ObjectAnimator animToBig1 = ObjectAnimator.ofFloat(view, "scaleX", 0.3f, 1.0f);
-            ObjectAnimator animToBig2 = ObjectAnimator.ofFloat(view, "scaleY", 0.3f, 1.0f);
-            animatorSet2.playTogether(animToBig1, animToBig2, objectAnimator);
+            outScale = ObjectAnimator.ofPropertyValuesHolder(outView, pvhScaleX, pivotX, pvhScaleY, pivotY);
+            ObjectAnimator animToBig1 = ObjectAnimator.ofFloat(inView, "scaleX", 0.3f, 1.0f);
+            ObjectAnimator animToBig2 = ObjectAnimator.ofFloat(inView, "scaleY", 0.3f, 1.0f);
+            scaleAnimator.playTogether(animToBig1, animToBig2, outScale);
         } else {
-            objectAnimator = ObjectAnimator.ofFloat(view2, "scaleX", 1.0f, 0.3f);
-            ObjectAnimator animSmall2 = ObjectAnimator.ofFloat(view2, "scaleY", 1.0f, 0.3f);
-            ObjectAnimator animBig1 = ObjectAnimator.ofFloat(view, "scaleX", 0.3f, 1.0f);
-            ObjectAnimator animBig2 = ObjectAnimator.ofFloat(view, "scaleY", 0.3f, 1.0f);
-            animatorSet2.playTogether(animBig1, animBig2, objectAnimator, animSmall2);
+            outScale = ObjectAnimator.ofFloat(outView, "scaleX", 1.0f, 0.3f);
+            ObjectAnimator animSmall2 = ObjectAnimator.ofFloat(outView, "scaleY", 1.0f, 0.3f);
+            ObjectAnimator animBig1 = ObjectAnimator.ofFloat(inView, "scaleX", 0.3f, 1.0f);
+            ObjectAnimator animBig2 = ObjectAnimator.ofFloat(inView, "scaleY", 0.3f, 1.0f);
+            scaleAnimator.playTogether(animBig1, animBig2, outScale, animSmall2);
         }
 
         AnimatorSet alphaAnimator = new AnimatorSet();
         ElasticInterpolator interpolator = new ElasticInterpolator();
         interpolator.setDamping(0.9f).setPeriod(0.15f);
 
-        ObjectAnimator ofFloated = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view2, "alpha", 1.0f, 0.0f);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(inView, "alpha", 0.0f, 1.0f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(outView, "alpha", 1.0f, 0.0f);
 
-        // The incoming view starts fading in 100 ms after the outgoing one, so view2 is partly
+        // The incoming view starts fading in 100 ms after the outgoing one, so outView is partly
         // transparent first. Both fades last 800 ms.
-        ofFloated.setStartDelay(100);
-        ofFloated.setDuration(800);
-        objectAnimator2.setDuration(800);
+        fadeIn.setStartDelay(100);
+        fadeIn.setDuration(800);
+        fadeOut.setDuration(800);
 
-        alphaAnimator.play(ofFloated).with(objectAnimator2);
-        alphaAnimator.play(objectAnimator2);
-        ((Animator) alphaAnimator).addListener(new Animator.AnimatorListener() {
+        alphaAnimator.play(fadeIn).with(fadeOut);
+        alphaAnimator.play(fadeOut);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Forces alpha 0 before making the view visible, so it does not flash at full
                 // opacity before the fade starts.
-                if (view != null) {
-                    view.setAlpha(0.0f);
-                    view.setVisibility(View.VISIBLE);
+                if (inView != null) {
+                    inView.setAlpha(0.0f);
+                    inView.setVisibility(View.VISIBLE);
                 }
-                if (view2 != null) {
-                    view2.setVisibility(View.VISIBLE);
+                if (outView != null) {
+                    outView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (view != null) {
-                    view.setAlpha(1.0f);
+                if (inView != null) {
+                    inView.setAlpha(1.0f);
                 }
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                if (outView != null) {
+                    outView.setVisibility(View.GONE);
                 }
                 // Writes 2 in both directions, so after expanding, the stored state still reads as
                 // small.
@@ -265,7 +265,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
         // The set is kept so that isDuringAnimation and the low-light click can check or cancel
         // it.
         this.animatorSet = new AnimatorSet();
-        this.animatorSet.play(alphaAnimator).with(animatorSet2);
+        this.animatorSet.play(alphaAnimator).with(scaleAnimator);
         this.animatorSet.start();
     }
 
@@ -387,7 +387,7 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
                 Intent intent = new Intent(context, BeautySettingsActivity.class);
                 // Combined new-task and clear-top flags. They are required because the context is
                 // not an Activity.
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 getContext().startActivity(intent);
                 return;
             case R.id.dock_assistant_button_privacy_camera:
