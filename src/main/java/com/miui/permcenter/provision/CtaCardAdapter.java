@@ -55,16 +55,16 @@ final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter 
         this.jumpPermission = jumpPermission;
     }
 
-    public static void toggleOptionalPermission(CtaPackageInfo info, CompoundButton compoundButton, boolean z) {
-        applyStatus(info, compoundButton, z);
+    public static void toggleOptionalPermission(CtaPackageInfo info, CompoundButton compoundButton, boolean isChecked) {
+        applyStatus(info, compoundButton, isChecked);
     }
 
     public static void onRowClicked(PermissionViewHolder holder, CtaPackageInfo info, View view) {
         toggleRowAndStatus(holder, info, view);
     }
 
-    private static final void applyStatus(CtaPackageInfo ctaPackageInfo, CompoundButton compoundButton, boolean z) {
-        ctaPackageInfo.setStatus(z);
+    private static final void applyStatus(CtaPackageInfo info, CompoundButton compoundButton, boolean isChecked) {
+        info.setStatus(isChecked);
     }
 
     private static final void toggleRowAndStatus(PermissionViewHolder permissionViewHolder, CtaPackageInfo ctaPackageInfo, View view) {
@@ -92,113 +92,113 @@ final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter 
     }
 
     @Override
-    public int getItemViewGroup(int i) {
+    public int getItemViewGroup(int position) {
         // The view group comes from the record's hashCode. It therefore changes when status or
         // time changes, and equal records share a group.
-        return ((CtaPackageInfo) this.data.get(i)).hashCode();
+        return ((CtaPackageInfo) this.data.get(position)).hashCode();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindRow((PermissionViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindRow((PermissionViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createRow(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createRow(parent, viewType);
     }
 
     /**
      * Builds two texts: a summary (purpose, required permissions, optional permissions) whose
      * links open the permission flow, and a links line whose URLs open agreements.
      */
-    public final void bindRow(final PermissionViewHolder holder, int i) {
+    public final void bindRow(final PermissionViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        super.onBindViewHolder(holder, i);
-        Object obj = this.data.get(i);
-        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        final CtaPackageInfo ctaPackageInfo = (CtaPackageInfo) obj;
+        super.onBindViewHolder(holder, position);
+        Object item = this.data.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+        final CtaPackageInfo ctaPackageInfo = (CtaPackageInfo) item;
         holder.getTitle().setText(ctaPackageInfo.getAppName());
         StringBuilder sb = new StringBuilder();
         sb.append(ctaPackageInfo.getMainPurpose());
         sb.append("<br>");
-        // i2 also indexes requiredPermissionsDesc, which must be at least as long as
+        // The index also indexes requiredPermissionsDesc, which must be at least as long as
         // requiredPermissions or get() throws.
-        int i2 = 0;
-        for (Object obj2 : ctaPackageInfo.getRequiredPermissions()) {
-            if (i2 < 0) {
+        int index = 0;
+        for (Object permission : ctaPackageInfo.getRequiredPermissions()) {
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            sb.append(this.activity.getString(R.string.cta_format_required_permission, PermissionUtils.getPermissionLabel(this.activity, (String) obj2), ctaPackageInfo.getRequiredPermissionsDesc().get(i2)));
+            sb.append(this.activity.getString(R.string.cta_format_required_permission, PermissionUtils.getPermissionLabel(this.activity, (String) permission), ctaPackageInfo.getRequiredPermissionsDesc().get(index)));
             sb.append("<br>");
-            i2++;
+            index++;
         }
         if (!((Collection) ctaPackageInfo.getOptionalPermissions()).isEmpty()) {
-            StringBuilder sb2 = new StringBuilder();
-            int i3 = 0;
-            for (Object obj3 : ctaPackageInfo.getOptionalPermissions()) {
-                if (i3 < 0) {
+            StringBuilder optionalLabels = new StringBuilder();
+            int index = 0;
+            for (Object permission : ctaPackageInfo.getOptionalPermissions()) {
+                if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 // The separator goes only between labels; three labels A, B, C give "A、B、C".
-                if (i3 != 0) {
-                    sb2.append("、");
+                if (index != 0) {
+                    optionalLabels.append("、");
                 }
-                sb2.append(PermissionUtils.getPermissionLabel(this.activity, (String) obj3));
-                i3++;
+                optionalLabels.append(PermissionUtils.getPermissionLabel(this.activity, (String) permission));
+                index++;
             }
             // Which optional format is used depends on grantOptionalPermissionsMap being
             // non-empty, not on the optional list itself.
             if (!ctaPackageInfo.getGrantOptionalPermissionsMap().isEmpty()) {
-                sb.append(this.activity.getResources().getString(R.string.cta_format_2_optional, sb2.toString()));
+                sb.append(this.activity.getResources().getString(R.string.cta_format_2_optional, optionalLabels.toString()));
             } else {
-                sb.append(this.activity.getResources().getString(R.string.cta_format_optional, sb2.toString()));
+                sb.append(this.activity.getResources().getString(R.string.cta_format_optional, optionalLabels.toString()));
             }
         }
         boolean userAgreementEmpty = Intrinsics.areEqual(ctaPackageInfo.getUserAgreement(), "");
         boolean privacyPolicyEmpty = Intrinsics.areEqual(ctaPackageInfo.getPrivacyPolicy(), "");
-        String string;
+        String linkText;
         // customLink wins outright. Otherwise both URLs give the combined string, and one URL
         // gives its own string. With neither set, the string is empty.
         if (!Intrinsics.areEqual(ctaPackageInfo.getCustomLink(), "")) {
-            string = ctaPackageInfo.getCustomLink();
+            linkText = ctaPackageInfo.getCustomLink();
         } else if (!privacyPolicyEmpty && !userAgreementEmpty) {
-            string = this.activity.getString(R.string.cta_link_string, ctaPackageInfo.getUserAgreement(), ctaPackageInfo.getPrivacyPolicy());
-            Intrinsics.checkNotNull(string);
+            linkText = this.activity.getString(R.string.cta_link_string, ctaPackageInfo.getUserAgreement(), ctaPackageInfo.getPrivacyPolicy());
+            Intrinsics.checkNotNull(linkText);
         } else if (!privacyPolicyEmpty) {
-            string = this.activity.getString(R.string.cta_privacy_link_string, ctaPackageInfo.getPrivacyPolicy());
-            Intrinsics.checkNotNull(string);
+            linkText = this.activity.getString(R.string.cta_privacy_link_string, ctaPackageInfo.getPrivacyPolicy());
+            Intrinsics.checkNotNull(linkText);
         } else if (!userAgreementEmpty) {
-            string = this.activity.getString(R.string.cta_user_link_string, ctaPackageInfo.getUserAgreement());
-            Intrinsics.checkNotNull(string);
+            linkText = this.activity.getString(R.string.cta_user_link_string, ctaPackageInfo.getUserAgreement());
+            Intrinsics.checkNotNull(linkText);
         } else {
-            string = "";
+            linkText = "";
         }
-        if (!Intrinsics.areEqual(string, "")) {
-            // 0 shows the links line; 8 (line 531) removes it from layout when there is nothing to
+        if (!Intrinsics.areEqual(linkText, "")) {
+            // VISIBLE shows the links line; GONE (below) removes it from layout when there is nothing to
             // link.
-            holder.getStatus().setVisibility(0);
-            Spanned fromHtml = Html.fromHtml(string);
+            holder.getStatus().setVisibility(View.VISIBLE);
+            Spanned fromHtml = Html.fromHtml(linkText);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fromHtml);
             Object[] spans = spannableStringBuilder.getSpans(0, fromHtml.length(), URLSpan.class);
             Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
             LinkClickListener linkListener = new LinkClickListener() {
                 @Override
-                public void onResult(String str, String text) {
+                public void onResult(String url, String text) {
                     String userAgreementOffline;
                     // Maps the tapped URL to its offline copy: userAgreement gives
                     // userAgreementOffline, privacyPolicy gives privacyPolicyOffline. Any other
                     // URL, such as one from customLink, gets "".
-                    if (Intrinsics.areEqual(str, ctaPackageInfo.getUserAgreement())) {
+                    if (Intrinsics.areEqual(url, ctaPackageInfo.getUserAgreement())) {
                         userAgreementOffline = ctaPackageInfo.getUserAgreementOffline();
                     } else {
-                        userAgreementOffline = Intrinsics.areEqual(str, ctaPackageInfo.getPrivacyPolicy()) ? ctaPackageInfo.getPrivacyPolicyOffline() : "";
+                        userAgreementOffline = Intrinsics.areEqual(url, ctaPackageInfo.getPrivacyPolicy()) ? ctaPackageInfo.getPrivacyPolicyOffline() : "";
                     }
-                    Function2 function2 = CtaCardAdapter.this.getJumpUrl();
-                    if (str == null) {
-                        str = "";
+                    Function2 jumpUrl = CtaCardAdapter.this.getJumpUrl();
+                    if (url == null) {
+                        url = "";
                     }
-                    function2.invoke(str, userAgreementOffline);
+                    jumpUrl.invoke(url, userAgreementOffline);
                 }
             };
             for (URLSpan urlSpan : (URLSpan[]) spans) {
@@ -208,7 +208,7 @@ final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter 
             // Without this movement method the clickable spans receive no taps.
             holder.getStatus().setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            holder.getStatus().setVisibility(8);
+            holder.getStatus().setVisibility(View.GONE);
         }
         if (StringsKt.endsWith(sb, "<br>", false)) {
             // Cuts from the last "<br>" to the end; "purpose<br>" becomes "purpose".
@@ -222,7 +222,7 @@ final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter 
         // record.
         LinkClickListener permissionLinkListener = new LinkClickListener() {
             @Override
-            public void onResult(String str, String text) {
+            public void onResult(String url, String text) {
                 CtaCardAdapter.this.getJumpPermission().invoke(ctaPackageInfo);
             }
         };
@@ -250,12 +250,12 @@ final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter 
         });
     }
 
-    public final PermissionViewHolder createRow(ViewGroup parent, int i) {
+    public final PermissionViewHolder createRow(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.layout_cta_item, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
-        return new PermissionViewHolder(inflate);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.layout_cta_item, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
+        return new PermissionViewHolder(view);
     }
 
     @Override
