@@ -39,7 +39,7 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
         super(builder);
     }
 
-    private SelvaZaStats(boolean z) {
+    private SelvaZaStats(boolean noInit) {
     }
 
     public static SelvaZaStats getDefaultInstance() {
@@ -93,73 +93,73 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
     }
 
     public ByteString getNameBytes() {
-        Object obj = this.name;
-        if (obj instanceof String) {
+        Object ref = this.name;
+        if (ref instanceof String) {
             // The field holds either a String or a ByteString. The encoded form replaces the
             // String, so later byte reads and serialization skip re-encoding.
-            ByteString bytes = ByteString.copyFromUtf8((String) obj);
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
             this.name = bytes;
             return bytes;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public ByteString getAddressBytes() {
-        Object obj = this.address;
-        if (obj instanceof String) {
-            ByteString bytes = ByteString.copyFromUtf8((String) obj);
+        Object ref = this.address;
+        if (ref instanceof String) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
             this.address = bytes;
             return bytes;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public String getNumber() {
-        Object obj = this.number;
-        if (obj instanceof String) {
-            return (String) obj;
+        Object ref = this.number;
+        if (ref instanceof String) {
+            return (String) ref;
         }
-        ByteString bytes = (ByteString) obj;
-        String str = bytes.toStringUtf8();
+        ByteString bytes = (ByteString) ref;
+        String text = bytes.toStringUtf8();
         // The decoded String replaces the bytes only when they are valid UTF-8. Invalid bytes stay
         // as bytes, so they are written back unchanged and decoded again on each call.
         if (bytes.isValidUtf8()) {
-            this.number = str;
+            this.number = text;
         }
-        return str;
+        return text;
     }
 
     public ByteString getNumberBytes() {
-        Object obj = this.number;
-        if (obj instanceof String) {
-            ByteString bytes = ByteString.copyFromUtf8((String) obj);
+        Object ref = this.number;
+        if (ref instanceof String) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
             this.number = bytes;
             return bytes;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public String getBody() {
-        Object obj = this.body;
-        if (obj instanceof String) {
-            return (String) obj;
+        Object ref = this.body;
+        if (ref instanceof String) {
+            return (String) ref;
         }
-        ByteString bytes = (ByteString) obj;
-        String str = bytes.toStringUtf8();
+        ByteString bytes = (ByteString) ref;
+        String text = bytes.toStringUtf8();
         if (bytes.isValidUtf8()) {
-            this.body = str;
+            this.body = text;
         }
-        return str;
+        return text;
     }
 
     public ByteString getBodyBytes() {
-        Object obj = this.body;
-        if (obj instanceof String) {
-            ByteString bytes = ByteString.copyFromUtf8((String) obj);
+        Object ref = this.body;
+        if (ref instanceof String) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
             this.body = bytes;
             return bytes;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public int getType() {
@@ -188,9 +188,9 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
     public int getSerializedSize() {
         // -1 means not yet computed. The cached size is never invalidated, which relies on the
         // message not changing after it is built or parsed.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int serializedSize = this.memoizedSerializedSize;
+        if (serializedSize != -1) {
+            return serializedSize;
         }
         // Only fields whose presence bit is set are counted, so a field left unset adds nothing
         // even though its getter returns a default. Each bytes field costs a tag byte, a length
@@ -333,10 +333,10 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
                 }
                 // Any other tag has its value skipped and is otherwise ignored.
             }
-        } catch (InvalidProtocolBufferException e2) {
-            throw e2.setUnfinishedMessage(this);
-        } catch (IOException e3) {
-            throw new InvalidProtocolBufferException(e3.getMessage()).setUnfinishedMessage(this);
+        } catch (InvalidProtocolBufferException e) {
+            throw e.setUnfinishedMessage(this);
+        } catch (IOException e) {
+            throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             try {
                 newInstance.flush();
@@ -380,7 +380,7 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
         public Builder clear() {
             super.clear();
             this.name = "";
-            int i = this.bitField0;
+            int bits = this.bitField0;
             this.address = "";
             this.number = "";
             this.body = "";
@@ -389,7 +389,7 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
             this.level = 1;
             // -128 is ~127, so this clears the seven presence bits (name..level) and leaves any
             // higher bits as they were.
-            this.bitField0 = i & -128;
+            this.bitField0 = bits & -128;
             return this;
         }
 
@@ -452,40 +452,40 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
             return this;
         }
 
-        public Builder setType(int i) {
+        public Builder setType(int type) {
             this.bitField0 |= 16;
-            this.type = i;
+            this.type = type;
             return this;
         }
 
-        public Builder setSize(int i) {
+        public Builder setSize(int size) {
             this.bitField0 |= 32;
-            this.size = i;
+            this.size = size;
             return this;
         }
 
-        public Builder setLevel(int i) {
+        public Builder setLevel(int level) {
             this.bitField0 |= 64;
-            this.level = i;
+            this.level = level;
             return this;
         }
 
         /**
          * A null body is rejected, so body never holds null.
          */
-        public Builder setBody(String str) {
-            if (str != null) {
+        public Builder setBody(String body) {
+            if (body != null) {
                 this.bitField0 |= 8;
-                this.body = str;
+                this.body = body;
                 return this;
             }
             throw new NullPointerException();
         }
 
-        public Builder setNumber(String str) {
-            if (str != null) {
+        public Builder setNumber(String number) {
+            if (number != null) {
                 this.bitField0 |= 4;
-                this.number = str;
+                this.number = number;
                 return this;
             }
             throw new NullPointerException();
@@ -505,38 +505,38 @@ public final class SelvaZaStats extends GeneratedMessageLite implements MessageL
             // Every value is copied whether set or not. Presence is rebuilt bit by bit, so an
             // unset field carries the builder's default but is left out of the output.
             SelvaZaStats selvaZaStats = new SelvaZaStats((GeneratedMessageLite.Builder) this);
-            int i = this.bitField0;
+            int fromBits = this.bitField0;
             // Starts with the name bit and drops it when name was not set.
-            int i2 = 1;
-            if ((i & 1) != 1) {
-                i2 = 0;
+            int toBits = 1;
+            if ((fromBits & 1) != 1) {
+                toBits = 0;
             }
             selvaZaStats.name = this.name;
-            if ((i & 2) == 2) {
-                i2 |= 2;
+            if ((fromBits & 2) == 2) {
+                toBits |= 2;
             }
             selvaZaStats.address = this.address;
-            if ((i & 4) == 4) {
-                i2 |= 4;
+            if ((fromBits & 4) == 4) {
+                toBits |= 4;
             }
             selvaZaStats.number = this.number;
-            if ((i & 8) == 8) {
-                i2 |= 8;
+            if ((fromBits & 8) == 8) {
+                toBits |= 8;
             }
             selvaZaStats.body = this.body;
-            if ((i & 16) == 16) {
-                i2 |= 16;
+            if ((fromBits & 16) == 16) {
+                toBits |= 16;
             }
             selvaZaStats.type = this.type;
-            if ((i & 32) == 32) {
-                i2 |= 32;
+            if ((fromBits & 32) == 32) {
+                toBits |= 32;
             }
             selvaZaStats.size = this.size;
-            if ((i & 64) == 64) {
-                i2 |= 64;
+            if ((fromBits & 64) == 64) {
+                toBits |= 64;
             }
             selvaZaStats.level = this.level;
-            selvaZaStats.bitField0 = i2;
+            selvaZaStats.bitField0 = toBits;
             return selvaZaStats;
         }
     }
