@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.app.AppOpsManagerCompat;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.location.LocationManager;
 import android.os.Build.VERSION;
@@ -113,7 +114,7 @@ public abstract class PermissionFeatureFlags {
         // Otherwise the value is derived: a device without RIL qualifies only if it has a GPS
         // provider.
         if (DeviceUtils.isAboveOS3Version() && VERSION.SDK_INT > 35) {
-            supportMiBlurLocation = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.permissioncontroller", 128), "os.supportMiBlurLocation");
+            supportMiBlurLocation = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.permissioncontroller", PackageManager.GET_META_DATA), "os.supportMiBlurLocation");
         } else {
             supportMiBlurLocation = versionCode >= 160 && (!noRilDevice || hasGpsProvider) && VERSION.SDK_INT >= 29 && !Build.IS_INTERNATIONAL_BUILD && DeviceFeatureUtils.isMiuiUiVersionAtLeast11();
         }
@@ -158,7 +159,7 @@ public abstract class PermissionFeatureFlags {
 
     /** The camera row of the device permissions is shown only on a device that has a camera. */
     public static boolean isCameraPermissionSupported() {
-        return ((Context) Application.getInstance()).getPackageManager().hasSystemFeature("android.hardware.camera.any");
+        return Application.getInstance().getPackageManager().hasSystemFeature("android.hardware.camera.any");
     }
 
     /**
@@ -170,7 +171,7 @@ public abstract class PermissionFeatureFlags {
             return false;
         }
         try {
-            Bundle bundle = ((Context) Application.getInstance()).getPackageManager().getPackageInfo("com.lbe.security.miui", 128).applicationInfo.metaData;
+            Bundle bundle = Application.getInstance().getPackageManager().getPackageInfo("com.lbe.security.miui", PackageManager.GET_META_DATA).applicationInfo.metaData;
             if (bundle == null) {
                 return false;
             }
@@ -197,7 +198,7 @@ public abstract class PermissionFeatureFlags {
      * provider list gives false.
      */
     private static boolean hasGpsProvider() {
-        LocationManager locationManager = (LocationManager) ((Context) Application.getInstance()).getSystemService("location");
+        LocationManager locationManager = (LocationManager) Application.getInstance().getSystemService("location");
         if (locationManager != null) {
             List<String> providers = locationManager.getAllProviders();
             if (providers == null || providers.size() <= 0) {
@@ -234,23 +235,23 @@ public abstract class PermissionFeatureFlags {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        boolean z;
-        boolean z2 = ActivityLauncher.getIntMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.miui.packageinstaller", 128), "security_space_version") == 1;
-        if (((Context) Application.getInstance()).getPackageManager().resolveContentProvider("com.miui.packageInstaller.provider.ProhibitInstallOtherAppProvider", 0) != null) {
-            z = true;
+        boolean providerExists;
+        boolean installAbility = ActivityLauncher.getIntMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.miui.packageinstaller", PackageManager.GET_META_DATA), "security_space_version") == 1;
+        if (Application.getInstance().getPackageManager().resolveContentProvider("com.miui.packageInstaller.provider.ProhibitInstallOtherAppProvider", 0) != null) {
+            providerExists = true;
         } else {
-            z = false;
+            providerExists = false;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("supportInstallManagement-installAbility: ");
-        sb.append(z2);
+        sb.append(installAbility);
         sb.append(", isProviderExists: ");
-        sb.append(z);
+        sb.append(providerExists);
         Log.d("TAG", sb.toString());
-        if (supportsAppChainManagement() && z2) {
+        if (supportsAppChainManagement() && installAbility) {
             return true;
         }
-        return z;
+        return providerExists;
     }
 
     public static boolean isInstallManagement2Supported(Context context) {
@@ -258,24 +259,24 @@ public abstract class PermissionFeatureFlags {
             return false;
         }
         // Absent setting counts as false.
-        boolean z = SecureSettingsReader.getBoolean(context.getContentResolver(), "packageinstaller_guide_install_permisson_merge_status", false);
+        boolean mergeStatus = SecureSettingsReader.getBoolean(context.getContentResolver(), "packageinstaller_guide_install_permisson_merge_status", false);
         boolean checkInstallManagementSupport = checkInstallManagementSupport();
-        boolean z2 = false;
+        boolean supported = false;
         if (checkInstallManagementSupport) {
             // Needs install management support. Then true unless the risk control level is
             // supported and the merge status is also set.
-            if (!supportsObviDorControlLevel() || !z) {
-                z2 = true;
+            if (!supportsObviDorControlLevel() || !mergeStatus) {
+                supported = true;
             }
         }
         StringBuilder sb = new StringBuilder();
         sb.append("supportInstallManagement2: ");
-        sb.append(z);
+        sb.append(mergeStatus);
         // No separator between the two values, so the log reads, for example,
         // "supportInstallManagement2: truefalse".
-        sb.append(z2);
+        sb.append(supported);
         Log.d("PrivacyFeature", sb.toString());
-        return z2;
+        return supported;
     }
 
     /**
@@ -301,7 +302,7 @@ public abstract class PermissionFeatureFlags {
             return false;
         }
         try {
-            Bundle bundle = ((Context) Application.getInstance()).getPackageManager().getPackageInfo("com.lbe.security.miui", 128).applicationInfo.metaData;
+            Bundle bundle = Application.getInstance().getPackageManager().getPackageInfo("com.lbe.security.miui", PackageManager.GET_META_DATA).applicationInfo.metaData;
             if (bundle == null) {
                 return false;
             }
@@ -320,7 +321,7 @@ public abstract class PermissionFeatureFlags {
             return false;
         }
         try {
-            Bundle bundle = context.getPackageManager().getPackageInfo("com.android.systemui", 128).applicationInfo.metaData;
+            Bundle bundle = context.getPackageManager().getPackageInfo("com.android.systemui", PackageManager.GET_META_DATA).applicationInfo.metaData;
             if (bundle == null) {
                 return false;
             }
@@ -336,14 +337,14 @@ public abstract class PermissionFeatureFlags {
      * returns true.
      */
     public static boolean supportsOnlyRearNotification(Context context) {
-        int i;
+        int subscreenVersion;
         try {
-            i = ((Context) context).getPackageManager().getApplicationInfo("com.android.systemui", 128).metaData.getInt("miui.systemui.subscreen_version");
+            subscreenVersion = context.getPackageManager().getApplicationInfo("com.android.systemui", PackageManager.GET_META_DATA).metaData.getInt("miui.systemui.subscreen_version");
         } catch (Exception e) {
             Log.e("PrivacyFeature", "supportOnlyRearNotification: ", e);
-            i = 0;
+            subscreenVersion = 0;
         }
-        return i >= 1;
+        return subscreenVersion >= 1;
     }
 
     private static boolean supportsPermissionGroup() {
@@ -363,7 +364,7 @@ public abstract class PermissionFeatureFlags {
             return false;
         }
         try {
-            Bundle bundle = context.getPackageManager().getPackageInfo("com.lbe.security.miui", 128).applicationInfo.metaData;
+            Bundle bundle = context.getPackageManager().getPackageInfo("com.lbe.security.miui", PackageManager.GET_META_DATA).applicationInfo.metaData;
             if (bundle == null) {
                 return false;
             }
@@ -382,19 +383,19 @@ public abstract class PermissionFeatureFlags {
             return false;
         }
         boolean supportsObviDorPermissionControl = supportsObviDorPermissionControl();
-        boolean z = false;
+        boolean supported = false;
         if (supportsObviDorPermissionControl) {
-            boolean z2;
+            boolean highTier;
             if (DeviceTierUtils.getTier() >= 2) {
-                z2 = true;
+                highTier = true;
             } else {
-                z2 = false;
+                highTier = false;
             }
-            if (z2) {
-                z = true;
+            if (highTier) {
+                supported = true;
             }
         }
-        return z;
+        return supported;
     }
 
     /**
@@ -416,7 +417,7 @@ public abstract class PermissionFeatureFlags {
      */
     private static boolean supportsSmartAutoStart(Context context) {
         try {
-            return ((Context) context).getPackageManager().getApplicationInfo("com.lbe.security.miui", 128).metaData.getBoolean("miui.supportSmartAutoStart");
+            return context.getPackageManager().getApplicationInfo("com.lbe.security.miui", PackageManager.GET_META_DATA).metaData.getBoolean("miui.supportSmartAutoStart");
         } catch (Exception e) {
             Log.e("PrivacyFeature", "initData: ", e);
             return false;
@@ -429,7 +430,7 @@ public abstract class PermissionFeatureFlags {
      */
     public static boolean isFlaresDotEnabled() {
         if (SdkLevel.isAtLeastT() && flaresDotLevel < 0) {
-            flaresDotLevel = ActivityLauncher.getIntMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.systemui", 128), "miui.supportFlaresDot");
+            flaresDotLevel = ActivityLauncher.getIntMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.systemui", PackageManager.GET_META_DATA), "miui.supportFlaresDot");
         }
         return flaresDotLevel > 0;
     }
@@ -447,20 +448,20 @@ public abstract class PermissionFeatureFlags {
     }
 
     public static boolean isClipboardAccessNotificationShown(Context context) {
-        boolean z = true;
+        boolean shown = true;
         // An unset value defaults to 1, so notifications count as shown unless explicitly turned
         // off.
         if (Secure.getInt(context.getContentResolver(), "clipboard_show_access_notifications", 1) != 1) {
-            z = false;
+            shown = false;
         }
-        return z;
+        return shown;
     }
 
     private static boolean supportsSystemBlurLocation() {
         if (Build.IS_INTERNATIONAL_BUILD || !SdkLevel.isAtLeastS()) {
             return false;
         }
-        return ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", 128), "miui.supportSystemBlurLocation");
+        return ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", PackageManager.GET_META_DATA), "miui.supportSystemBlurLocation");
     }
 
     private static boolean supportsAppIsolate() {
@@ -480,7 +481,7 @@ public abstract class PermissionFeatureFlags {
 
     private static PackageInfo getSecurityPackageInfo() {
         try {
-            return ((Context) Application.getInstance()).getPackageManager().getPackageInfo("com.lbe.security.miui", 128);
+            return Application.getInstance().getPackageManager().getPackageInfo("com.lbe.security.miui", PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
             return null;
         }
@@ -501,7 +502,7 @@ public abstract class PermissionFeatureFlags {
         }
         PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo("com.android.providers.media.module", 128);
+            packageInfo = context.getPackageManager().getPackageInfo("com.android.providers.media.module", PackageManager.GET_META_DATA);
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -544,7 +545,7 @@ public abstract class PermissionFeatureFlags {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        boolean booleanMetaData = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.miui.packageinstaller", 128), "support_risk_app_permission_detailed_control_v2");
+        boolean booleanMetaData = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.miui.packageinstaller", PackageManager.GET_META_DATA), "support_risk_app_permission_detailed_control_v2");
         StringBuilder sb = new StringBuilder();
         sb.append("supportObviDorControl: ");
         sb.append(booleanMetaData);
@@ -557,14 +558,14 @@ public abstract class PermissionFeatureFlags {
      * For example, a first API level of 33 gives false.
      */
     public static boolean isSupportedOnNewDevices() {
-        boolean z = false;
+        boolean supported = false;
         if (!SdkLevel.isAtLeastU()) {
             return false;
         }
         if (SystemProperties.getInt("ro.product.first_api_level", 0) >= 34 && !supportedDeviceNames.contains(Build.DEVICE)) {
-            z = true;
+            supported = true;
         }
-        return z;
+        return supported;
     }
 
     /**
@@ -616,7 +617,7 @@ public abstract class PermissionFeatureFlags {
         if (Build.IS_INTERNATIONAL_BUILD || !SdkLevel.isAtLeastS()) {
             return false;
         }
-        return ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", 128), "miui.labOnlyControlMiuiBlur");
+        return ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", PackageManager.GET_META_DATA), "miui.labOnlyControlMiuiBlur");
     }
 
     /**
@@ -625,7 +626,7 @@ public abstract class PermissionFeatureFlags {
      */
     public static boolean hasFlaresDotLevel() {
         if (SdkLevel.isAtLeastT() && flaresDotLevel < 0) {
-            flaresDotLevel = ActivityLauncher.getIntMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.systemui", 128), "miui.supportFlaresDot");
+            flaresDotLevel = ActivityLauncher.getIntMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.android.systemui", PackageManager.GET_META_DATA), "miui.supportFlaresDot");
         }
         return flaresDotLevel > 1;
     }
@@ -652,15 +653,15 @@ public abstract class PermissionFeatureFlags {
         return noRilDevice;
     }
 
-    public static void setClipboardAccessNotification(Context context, boolean z) {
-        Secure.putInt(context.getContentResolver(), "clipboard_show_access_notifications", z ? 1 : 0);
+    public static void setClipboardAccessNotification(Context context, boolean shown) {
+        Secure.putInt(context.getContentResolver(), "clipboard_show_access_notifications", shown ? 1 : 0);
     }
 
     private static boolean supportsAppChainManagement() {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        boolean booleanMetaData = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", 128), "miui.supportInstallerCharge");
+        boolean booleanMetaData = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", PackageManager.GET_META_DATA), "miui.supportInstallerCharge");
         StringBuilder sb = new StringBuilder();
         sb.append("supportAppChainManagement: ");
         sb.append(booleanMetaData);
@@ -684,16 +685,16 @@ public abstract class PermissionFeatureFlags {
             return PrivacyInitializer.isBlurLocationEnabled();
         }
         if (!isBlurLocationSupported(packageInfo) && !PrivacyInitializer.isBlurLocationEnabled()) {
-            boolean z;
+            boolean ignored;
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
             // Reached only when neither system blur support nor the global setting applies. Mode 1
             // is AppOpsManager.MODE_IGNORED, and only that mode returns true.
             if (AppOpsManagerCompat.checkOpNoThrow(appOpsManager, 10043, packageInfo.applicationInfo.uid, packageInfo.packageName) == 1) {
-                z = true;
+                ignored = true;
             } else {
-                z = false;
+                ignored = false;
             }
-            return z;
+            return ignored;
         }
         return true;
     }
@@ -702,15 +703,15 @@ public abstract class PermissionFeatureFlags {
      * The "yunluo" device is always excluded. International builds also need tier 2 or higher.
      */
     public static boolean isSupportedOnDevice() {
-        boolean z = false;
+        boolean supported = false;
         if ("yunluo".equals(Build.DEVICE)) {
             return false;
         }
         if (Build.IS_INTERNATIONAL_BUILD) {
             if (DeviceTierUtils.getTier() >= 2 && supportsConnectionSettingsPage()) {
-                z = true;
+                supported = true;
             }
-            return z;
+            return supported;
         }
         return supportsConnectionSettingsPage();
     }
@@ -727,7 +728,7 @@ public abstract class PermissionFeatureFlags {
         if (DeviceFeatureUtils.isMiuiUiVersionAtMost14() || UserUtils.getCurrentUserId() != 0) {
             return false;
         }
-        return ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.drariro.service", 128), "miui.supportConnectionSettingsPage");
+        return ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.drariro.service", PackageManager.GET_META_DATA), "miui.supportConnectionSettingsPage");
     }
 
     /**
