@@ -59,10 +59,10 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
         boolean highlighted;
         boolean checked;
 
-        public Item(int i, String str, String str2) {
-            this.summary = str2;
-            this.iconRes = i;
-            this.title = str;
+        public Item(int iconRes, String title, String summary) {
+            this.summary = summary;
+            this.iconRes = iconRes;
+            this.title = title;
         }
 
         public OnClickListener getClickListener() {
@@ -103,9 +103,9 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
         /**
          * Positions beyond the item list leave the holder unchanged instead of throwing.
          */
-        public void bindItem(int i) {
-            if (i < PrivacyInputModeBaseRVPreference.getItems(PrivacyInputModeBaseRVPreference.this).size()) {
-                Item item = (Item) PrivacyInputModeBaseRVPreference.getItems(PrivacyInputModeBaseRVPreference.this).get(i);
+        public void bindItem(int position) {
+            if (position < PrivacyInputModeBaseRVPreference.getItems(PrivacyInputModeBaseRVPreference.this).size()) {
+                Item item = (Item) PrivacyInputModeBaseRVPreference.getItems(PrivacyInputModeBaseRVPreference.this).get(position);
                 this.icon.setImageResource(item.getIconRes());
                 this.title.setText(item.getTitle());
                 this.summary.setText(item.getSummary());
@@ -124,8 +124,8 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
                 }
                 // The first row has no divider; later rows show one, but a recycled holder that
                 // showed it is never hidden again.
-                if (i > 0) {
-                    this.dividerView.setVisibility(0);
+                if (position > 0) {
+                    this.dividerView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -161,42 +161,42 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
          * Binds one half of a grid row; an index past the end hides the cell, so an odd item count
          * leaves the last right cell empty.
          */
-        private void bindCell(int i, ImageView imageView, TextView textView, TextView textView2, View view) {
-            if (i < PrivacyInputModeBaseRVPreference.getItems(this.outer).size()) {
-                Item item = (Item) PrivacyInputModeBaseRVPreference.getItems(this.outer).get(i);
-                imageView.setImageResource(item.getIconRes());
-                textView.setText(item.getTitle());
-                textView2.setText(item.getSummary());
-                imageView.setVisibility(0);
-                textView.setVisibility(0);
-                textView2.setVisibility(0);
+        private void bindCell(int index, ImageView iconView, TextView titleView, TextView summaryView, View clickView) {
+            if (index < PrivacyInputModeBaseRVPreference.getItems(this.outer).size()) {
+                Item item = (Item) PrivacyInputModeBaseRVPreference.getItems(this.outer).get(index);
+                iconView.setImageResource(item.getIconRes());
+                titleView.setText(item.getTitle());
+                summaryView.setText(item.getSummary());
+                iconView.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
+                summaryView.setVisibility(View.VISIBLE);
                 if (item.highlighted) {
-                    PrivacyInputModeBaseRVPreference.setItemDescription(this.outer, item.getTitle(), textView, item.checked);
+                    PrivacyInputModeBaseRVPreference.setItemDescription(this.outer, item.getTitle(), titleView, item.checked);
                 }
-                if (view != null) {
-                    view.setOnClickListener(item.getClickListener());
+                if (clickView != null) {
+                    clickView.setOnClickListener(item.getClickListener());
                     if (item.getClickListener() == null) {
-                        view.setClickable(false);
+                        clickView.setClickable(false);
                         return;
                     }
                     return;
                 }
                 return;
             }
-            imageView.setVisibility(8);
-            textView.setVisibility(8);
-            textView2.setVisibility(8);
+            iconView.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
+            summaryView.setVisibility(View.GONE);
         }
 
         /**
-         * Row i shows items 2i and 2i+1, e.g. row 2 shows items 4 and 5.
+         * A row shows items 2 * row and 2 * row + 1, e.g. row 2 shows items 4 and 5.
          */
-        public void bindRow(int i) {
-            int i2 = i * 2;
-            bindCell(i2, this.leftIcon, this.leftTitle, this.leftSummary, this.leftClickView);
-            bindCell(i2 + 1, this.rightIcon, this.rightTitle, this.rightSummary, this.rightClickView);
-            if (i > 0) {
-                this.dividerView.setVisibility(0);
+        public void bindRow(int row) {
+            int index = row * 2;
+            bindCell(index, this.leftIcon, this.leftTitle, this.leftSummary, this.leftClickView);
+            bindCell(index + 1, this.rightIcon, this.rightTitle, this.rightSummary, this.rightClickView);
+            if (row > 0) {
+                this.dividerView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -213,21 +213,21 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
             return PrivacyInputModeBaseRVPreference.getItems(this.outer).size();
         }
 
-        public void bindHolder(ItemViewHolder itemViewHolder, int i) {
-            itemViewHolder.bindItem(i);
+        public void bindHolder(ItemViewHolder holder, int position) {
+            holder.bindItem(position);
         }
 
-        public ItemViewHolder createHolder(ViewGroup viewGroup, int i) {
-            return new ItemViewHolder(LayoutInflater.from(((Preference) this.outer).getContext()).inflate(ActivityLauncher2.isTabletLayout(((Preference) this.outer).getContext()) ? R.layout.input_mode_linear_item_for_tablet : R.layout.input_mode_linear_item, viewGroup, false));
+        public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
+            return new ItemViewHolder(LayoutInflater.from(this.outer.getContext()).inflate(ActivityLauncher2.isTabletLayout(this.outer.getContext()) ? R.layout.input_mode_linear_item_for_tablet : R.layout.input_mode_linear_item, parent, false));
         }
 
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            bindHolder((ItemViewHolder) viewHolder, i);
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            bindHolder((ItemViewHolder) holder, position);
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
     }
 
@@ -244,23 +244,23 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
             return (int) Math.ceil(PrivacyInputModeBaseRVPreference.getItems(this.outer).size() / 2.0f);
         }
 
-        public void bindGridHolder(GridViewHolder gridViewHolder, int i) {
-            gridViewHolder.bindRow(i);
+        public void bindGridHolder(GridViewHolder holder, int position) {
+            holder.bindRow(position);
         }
 
-        public GridViewHolder createGridHolder(ViewGroup viewGroup, int i) {
+        public GridViewHolder createGridHolder(ViewGroup parent, int viewType) {
             // Uses the landscape grid layout when the landscape state was captured at
             // construction.
-            return new GridViewHolder(LayoutInflater.from(((Preference) this.outer).getContext()).inflate(PrivacyInputModeBaseRVPreference.isLandscapeMode(this.outer) ? R.layout.input_mode_grid_item_land : R.layout.input_mode_grid_item, viewGroup, false));
+            return new GridViewHolder(LayoutInflater.from(this.outer.getContext()).inflate(PrivacyInputModeBaseRVPreference.isLandscapeMode(this.outer) ? R.layout.input_mode_grid_item_land : R.layout.input_mode_grid_item, parent, false));
         }
 
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            bindGridHolder((GridViewHolder) viewHolder, i);
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            bindGridHolder((GridViewHolder) holder, position);
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createGridHolder(viewGroup, i);
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createGridHolder(parent, viewType);
         }
     }
 
@@ -274,13 +274,13 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
         updateLandscapeState();
     }
 
-    public PrivacyInputModeBaseRVPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PrivacyInputModeBaseRVPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         updateLandscapeState();
     }
 
-    public PrivacyInputModeBaseRVPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public PrivacyInputModeBaseRVPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         updateLandscapeState();
     }
 
@@ -295,8 +295,8 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
         return privacyInputModeBaseRVPreference.isLandscape;
     }
 
-    static void setItemDescription(PrivacyInputModeBaseRVPreference privacyInputModeBaseRVPreference, String str, TextView textView, boolean z) {
-        privacyInputModeBaseRVPreference.updateDescription(str, textView, z);
+    static void setItemDescription(PrivacyInputModeBaseRVPreference preference, String title, TextView titleView, boolean checked) {
+        preference.updateDescription(title, titleView, checked);
     }
 
     /**
@@ -326,16 +326,14 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
     /**
      * Same "title,checked/unchecked" format as the checkbox preference.
      */
-    private void updateDescription(String str, TextView textView, boolean z) {
-        String str2 = str;
-        TextView textView2 = textView;
-        AccessibilityHelper.applyAccessibility(getContext(), textView2, str2, z);
-        if (!(textView2 == null || getContext() == null)) {
+    private void updateDescription(String title, TextView titleView, boolean checked) {
+        AccessibilityHelper.applyAccessibility(getContext(), titleView, title, checked);
+        if (!(titleView == null || getContext() == null)) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str2);
+            sb.append(title);
             sb.append(",");
-            sb.append(getContext().getResources().getString(z ? R.string.checked : R.string.unchecked));
-            textView2.setContentDescription(sb.toString());
+            sb.append(getContext().getResources().getString(checked ? R.string.checked : R.string.unchecked));
+            titleView.setContentDescription(sb.toString());
         }
     }
 
@@ -354,12 +352,12 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
     /**
      * Before the first bind the alpha is kept and applied once the list view exists.
      */
-    public void setListAlpha(float f) {
+    public void setListAlpha(float alpha) {
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 == null) {
-            this.pendingAlpha = f;
+            this.pendingAlpha = alpha;
         } else {
-            recyclerView2.setAlpha(f);
+            recyclerView2.setAlpha(alpha);
         }
     }
 
@@ -398,9 +396,9 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
             this.adapter = new GridAdapter(layoutProvider);
         }
         this.recyclerView.setAdapter(this.adapter);
-        float f = this.pendingAlpha;
-        if (f != 0.0f) {
-            this.recyclerView.setAlpha(f);
+        float pendingAlpha = this.pendingAlpha;
+        if (pendingAlpha != 0.0f) {
+            this.recyclerView.setAlpha(pendingAlpha);
         }
         // Keeps the nested list from taking focus away from the outer preference list.
         this.recyclerView.setFocusable(false);
