@@ -21,21 +21,21 @@ public abstract class DeviceTypeUtils {
      * The last int is passed as the user handle to the per-user overload reached by reflection. A
      * failure is only logged.
      */
-    public static void registerObserver(ContentResolver contentResolver, Uri uri, boolean z, ContentObserver contentObserver, int i) {
+    public static void registerObserver(ContentResolver contentResolver, Uri uri, boolean notifyForDescendants, ContentObserver contentObserver, int userHandle) {
         try {
-            ReflectionUtils.invokeDeclared(contentResolver, "registerContentObserver", ContentResolver.class, new Class[]{Uri.class, Boolean.TYPE, ContentObserver.class, Integer.TYPE}, uri, Boolean.valueOf(z), contentObserver, Integer.valueOf(i));
+            ReflectionUtils.invokeDeclared(contentResolver, "registerContentObserver", ContentResolver.class, new Class[]{Uri.class, Boolean.TYPE, ContentObserver.class, Integer.TYPE}, uri, Boolean.valueOf(notifyForDescendants), contentObserver, Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.e("SettingsCompat", "registerContentObserver failed", e);
         }
     }
 
     /**
-     * The last int is the user handle and i is the default. On any failure this returns 0, not i.
+     * The last int is the user handle and def is the default. On any failure this returns 0, not def.
      */
-    public static int getSecureIntForUser(ContentResolver contentResolver, String str, int i, int i2) {
+    public static int getSecureIntForUser(ContentResolver contentResolver, String name, int def, int userHandle) {
         try {
             Class<?> cls = Class.forName("android.provider.Settings$Secure");
-            return (Integer) ReflectionUtils.callStaticMethod(cls, Integer.TYPE, "getIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, str, Integer.valueOf(i), Integer.valueOf(i2));
+            return (Integer) ReflectionUtils.callStaticMethod(cls, Integer.TYPE, "getIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, name, Integer.valueOf(def), Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
             return 0;
@@ -45,9 +45,9 @@ public abstract class DeviceTypeUtils {
     /**
      * Failures are only logged, so the caller cannot tell whether the value was written.
      */
-    public static void putSecureStringForUser(ContentResolver contentResolver, String str, String str2, int i) {
+    public static void putSecureStringForUser(ContentResolver contentResolver, String name, String value, int userHandle) {
         try {
-            ReflectionUtils.invokeStatic(Class.forName("android.provider.Settings$Secure"), "putStringForUser", new Class[]{ContentResolver.class, String.class, String.class, Integer.TYPE}, contentResolver, str, str2, Integer.valueOf(i));
+            ReflectionUtils.invokeStatic(Class.forName("android.provider.Settings$Secure"), "putStringForUser", new Class[]{ContentResolver.class, String.class, String.class, Integer.TYPE}, contentResolver, name, value, Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
         }
@@ -56,19 +56,19 @@ public abstract class DeviceTypeUtils {
     /**
      * On failure this returns the empty string, which looks the same as a stored empty value.
      */
-    public static String getSecureStringForUser(ContentResolver contentResolver, String str, int i) {
+    public static String getSecureStringForUser(ContentResolver contentResolver, String name, int userHandle) {
         try {
             Class<?> cls = Class.forName("android.provider.Settings$Secure");
-            return (String) ReflectionUtils.callStaticMethod(cls, String.class, "getStringForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE}, contentResolver, str, Integer.valueOf(i));
+            return (String) ReflectionUtils.callStaticMethod(cls, String.class, "getStringForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE}, contentResolver, name, Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
             return "";
         }
     }
 
-    public static void putSecureIntForUser(ContentResolver contentResolver, String str, int i, int i2) {
+    public static void putSecureIntForUser(ContentResolver contentResolver, String name, int value, int userHandle) {
         try {
-            ReflectionUtils.invokeStatic(Class.forName("android.provider.Settings$Secure"), "putIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, str, Integer.valueOf(i), Integer.valueOf(i2));
+            ReflectionUtils.invokeStatic(Class.forName("android.provider.Settings$Secure"), "putIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, name, Integer.valueOf(value), Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
         }
@@ -77,10 +77,10 @@ public abstract class DeviceTypeUtils {
     /**
      * Same rules as getSecureIntForUser, but against Settings.System. Any failure gives 0.
      */
-    public static int getSystemIntForUser2(ContentResolver contentResolver, String str, int i, int i2) {
+    public static int getSystemIntForUser2(ContentResolver contentResolver, String name, int def, int userHandle) {
         try {
             Class<?> cls = Class.forName("android.provider.Settings$System");
-            return (Integer) ReflectionUtils.callStaticMethod(cls, Integer.TYPE, "getIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, str, Integer.valueOf(i), Integer.valueOf(i2));
+            return (Integer) ReflectionUtils.callStaticMethod(cls, Integer.TYPE, "getIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, name, Integer.valueOf(def), Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
             return 0;
@@ -90,9 +90,9 @@ public abstract class DeviceTypeUtils {
     /**
      * Like the other writers, a failure is only logged and never reaches the caller.
      */
-    public static void putSystemIntForUser(ContentResolver contentResolver, String str, int i, int i2) {
+    public static void putSystemIntForUser(ContentResolver contentResolver, String name, int value, int userHandle) {
         try {
-            ReflectionUtils.invokeStatic(Class.forName("android.provider.Settings$System"), "putIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, str, Integer.valueOf(i), Integer.valueOf(i2));
+            ReflectionUtils.invokeStatic(Class.forName("android.provider.Settings$System"), "putIntForUser", new Class[]{ContentResolver.class, String.class, Integer.TYPE, Integer.TYPE}, contentResolver, name, Integer.valueOf(value), Integer.valueOf(userHandle));
         } catch (Exception e) {
             Log.i("SettingsCompat", e.toString());
         }
