@@ -116,29 +116,29 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
             // Every value is copied whether or not its bit is set. Only the set bits carry over,
             // so an unset field keeps the builder's value but reports has...() as false.
             BackupSettings backupSettings = new BackupSettings((GeneratedMessageLite.Builder) this);
-            int i = this.bitField0;
-            int i2 = 1;
-            if ((i & 1) != 1) {
-                i2 = 0;
+            int fromBits = this.bitField0;
+            int toBits = 1;
+            if ((fromBits & 1) != 1) {
+                toBits = 0;
             }
             backupSettings.label = this.label;
-            if ((i & 2) == 2) {
-                i2 |= 2;
+            if ((fromBits & 2) == 2) {
+                toBits |= 2;
             }
             backupSettings.description = this.description;
-            if ((i & 4) == 4) {
-                i2 |= 4;
+            if ((fromBits & 4) == 4) {
+                toBits |= 4;
             }
             backupSettings.enabled = this.enabled;
-            if ((i & 8) == 8) {
-                i2 |= 8;
+            if ((fromBits & 8) == 8) {
+                toBits |= 8;
             }
             backupSettings.visible = this.visible;
-            if ((i & 16) == 16) {
-                i2 |= 16;
+            if ((fromBits & 16) == 16) {
+                toBits |= 16;
             }
             backupSettings.archived = this.archived;
-            BackupSettings.setBitField0(backupSettings, i2);
+            BackupSettings.setBitField0(backupSettings, toBits);
             return backupSettings;
         }
 
@@ -196,22 +196,22 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
             return this;
         }
 
-        public Builder setEnabled(boolean z) {
+        public Builder setEnabled(boolean value) {
             // Marks the field present even for false, so the value is written on output.
             this.bitField0 |= 4;
-            this.enabled = z;
+            this.enabled = value;
             return this;
         }
 
-        public Builder setVisible(boolean z) {
+        public Builder setVisible(boolean value) {
             this.bitField0 |= 8;
-            this.visible = z;
+            this.visible = value;
             return this;
         }
 
-        public Builder setArchived(boolean z) {
+        public Builder setArchived(boolean value) {
             this.bitField0 |= 16;
-            this.archived = z;
+            this.archived = value;
             return this;
         }
     }
@@ -224,28 +224,28 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
         return backupSettings.label;
     }
 
-    static void setArchived(BackupSettings backupSettings, boolean z) {
-        backupSettings.archived = z;
+    static void setArchived(BackupSettings backupSettings, boolean value) {
+        backupSettings.archived = value;
     }
 
-    static void setBitField0(BackupSettings backupSettings, int i) {
-        backupSettings.bitField0 = i;
+    static void setBitField0(BackupSettings backupSettings, int bits) {
+        backupSettings.bitField0 = bits;
     }
 
-    static void setDescription(BackupSettings backupSettings, Object obj) {
-        backupSettings.description = obj;
+    static void setDescription(BackupSettings backupSettings, Object value) {
+        backupSettings.description = value;
     }
 
-    static void setEnabled(BackupSettings backupSettings, boolean z) {
-        backupSettings.enabled = z;
+    static void setEnabled(BackupSettings backupSettings, boolean value) {
+        backupSettings.enabled = value;
     }
 
-    static void setLabel(BackupSettings backupSettings, Object obj) {
-        backupSettings.label = obj;
+    static void setLabel(BackupSettings backupSettings, Object value) {
+        backupSettings.label = value;
     }
 
-    static void setVisible(BackupSettings backupSettings, boolean z) {
-        backupSettings.visible = z;
+    static void setVisible(BackupSettings backupSettings, boolean value) {
+        backupSettings.visible = value;
     }
 
     static {
@@ -260,7 +260,7 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
         this.memoizedSerializedSize = -1;
     }
 
-    private BackupSettings(boolean z) {
+    private BackupSettings(boolean noInit) {
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
     }
@@ -287,10 +287,10 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
         // Starts from the empty values, so fields absent from the input read as empty or false.
         initFields();
         OutputStream newOutput = ByteString.newOutput();
-        boolean z = false;
+        boolean done = false;
         CodedOutputStream newInstance = CodedOutputStream.newInstance(newOutput);
         try {
-            while (!z) {
+            while (!done) {
                 // A tag packs field number and wire type as number << 3 | type. 10 = 1 << 3 | 2 is
                 // label as length-delimited bytes, 18 is description, and 24, 32 and 40 are fields
                 // 3, 4 and 5 as varints. Tag 0 ends the loop at end of input. If a field appears
@@ -314,24 +314,24 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
                         this.visible = codedInputStream.readBool();
                     } else if (readTag != 40) {
                         if (!codedInputStream.skipField(readTag)) {
-                            z = true;
+                            done = true;
                         }
                     } else {
                         this.bitField0 |= 16;
                         this.archived = codedInputStream.readBool();
                     }
                 } else {
-                    z = true;
+                    done = true;
                 }
             }
         } catch (InvalidProtocolBufferException e) {
             // The partly filled message travels on the exception so Builder.mergeFrom can merge
             // what was read.
             throw e.setUnfinishedMessage(this);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             // Any other I/O failure is rethrown as a parse error carrying the same partial
             // message.
-            throw new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this);
+            throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             try {
                 newInstance.flush();
@@ -354,13 +354,13 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
      * Caches the converted ByteString in label, so later reads and serialization reuse it.
      */
     public ByteString getLabel() {
-        Object obj = this.label;
-        if (obj instanceof String) {
-            ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
+        Object ref = this.label;
+        if (ref instanceof String) {
+            ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) ref);
             this.label = copyFromUtf8;
             return copyFromUtf8;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public boolean hasDescription() {
@@ -368,13 +368,13 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
     }
 
     public ByteString getDescription() {
-        Object obj = this.description;
-        if (obj instanceof String) {
-            ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
+        Object ref = this.description;
+        if (ref instanceof String) {
+            ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) ref);
             this.description = copyFromUtf8;
             return copyFromUtf8;
         }
-        return (ByteString) obj;
+        return (ByteString) ref;
     }
 
     public boolean hasEnabled() {
@@ -442,10 +442,10 @@ public final class BackupSettings extends GeneratedMessageLite implements Messag
      * length + 2 data = 4 bytes and each bool costs 2 (tag and value), so 4 + 6 = 10.
      */
     public int getSerializedSize() {
-        int i = this.memoizedSerializedSize;
+        int serializedSize = this.memoizedSerializedSize;
         // A cached size is returned without looking at the fields again.
-        if (i != -1) {
-            return i;
+        if (serializedSize != -1) {
+            return serializedSize;
         }
         int computeBytesSize;
         if ((this.bitField0 & 1) == 1) {
