@@ -62,30 +62,29 @@ public class ToolboxButton extends ToolboxItem {
         }
         MiracastHelper miracastHelper = MiracastHelper.getInstance(Application.getInstance());
         boolean restricted = miracastHelper.isRestricted();
-        View view = gridViewHolder.container;
-        if (view != null) {
-            view.setEnabled(!restricted);
+        View container = gridViewHolder.container;
+        if (container != null) {
+            container.setEnabled(!restricted);
         }
-        TextView textView = gridViewHolder.subtitle;
-        if (textView != null) {
-            textView.setEnabled(!restricted);
+        TextView subtitle = gridViewHolder.subtitle;
+        if (subtitle != null) {
+            subtitle.setEnabled(!restricted);
         }
-        View view2 = gridViewHolder.icon;
-        if (view2 != null) {
-            view2.setEnabled(!restricted);
+        View icon = gridViewHolder.icon;
+        if (icon != null) {
+            icon.setEnabled(!restricted);
             if (restricted) {
                 return;
             }
             boolean connected = miracastHelper.isConnected();
             gridViewHolder.icon.setSelected(connected);
-            View view3 = gridViewHolder.container;
             StringBuilder sb = new StringBuilder();
-            sb.append(((View) gridViewHolder.container).getContext().getString(R.string.miracast_title));
+            sb.append(gridViewHolder.container.getContext().getString(R.string.miracast_title));
             sb.append(" ");
             // The description names the action a tap would take: the stopped string while
             // connected, the started string otherwise.
-            sb.append(((View) gridViewHolder.container).getContext().getString(connected ? R.string.miracast_stopped : R.string.miracast_started));
-            view3.setContentDescription(sb.toString());
+            sb.append(gridViewHolder.container.getContext().getString(connected ? R.string.miracast_stopped : R.string.miracast_started));
+            gridViewHolder.container.setContentDescription(sb.toString());
             TextView textView2 = gridViewHolder.subtitle;
             if (textView2 != null) {
                 textView2.setSelected(connected);
@@ -226,7 +225,7 @@ public class ToolboxButton extends ToolboxItem {
                 ImageView imageView = gridViewHolder.icon;
                 if (imageView != null) {
                     imageView.setImageResource(this.iconRes);
-                    ((View) gridViewHolder.icon).setEnabled(enabled);
+                    gridViewHolder.icon.setEnabled(enabled);
                     // Every selected state below is forced false while recording, so no effect
                     // shows as on during a recording.
                     if (this.feature == ToolFeature.DISPLAY_STYLE) {
@@ -264,15 +263,14 @@ public class ToolboxButton extends ToolboxItem {
                                 // size.
                                 sb.append(fps);
                                 sb.append(view.getContext().getResources().getString(R.string.dynamic_fps_unit));
-                                String sb2 = sb.toString();
-                                SpannableString spannableString = new SpannableString(sb2);
+                                SpannableString spannableString = new SpannableString(sb.toString());
                                 int dimensionPixelSize = view.getContext().getResources().getDimensionPixelSize(R.dimen.dynamic_fps_unit);
                                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                                 spannableString.setSpan(new AbsoluteSizeSpan(dimensionPixelSize), 0, String.valueOf(fps).length(), 33);
-                                ((View) gridViewHolder.title).setVisibility(0);
+                                gridViewHolder.title.setVisibility(View.VISIBLE);
                                 gridViewHolder.title.setText(spannableString);
                             } else {
-                                ((View) gridViewHolder.title).setVisibility(8);
+                                gridViewHolder.title.setVisibility(View.GONE);
                                 gridViewHolder.icon.setImageResource(R.drawable.tool_item_provider_dynamic_fps_icon);
                             }
                         }
@@ -421,8 +419,8 @@ public class ToolboxButton extends ToolboxItem {
         Intent intent = new Intent("com.miui.gamebooster.action.VIDEOBOX_SETTINGS");
         // FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_NEW_TASK, the latter needed because the
         // context need not be an Activity.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         view.getContext().startActivity(intent);
     }
 
