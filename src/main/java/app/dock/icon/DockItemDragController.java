@@ -242,7 +242,7 @@ public class DockItemDragController {
      * move it to the far edge. For example, a width of 1080 gives a column 820 px wide, offset to
      * x = 261 for the far side.
      */
-    private Rect getAreaRect(int i) {
+    private Rect getAreaRect(int area) {
         int realWidth = (int) (((float) ScreenUtils.getRealWidth(this.windowManager)) * 0.76f);
         int realHeight = (int) (((float) ScreenUtils.getRealHeight(this.windowManager)) * 0.76f);
         if (!ScreenUtils.isGestureNavigation(this.context)) {

@@ -135,17 +135,17 @@ final class CtaCardAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter 
         }
         if (!((Collection) ctaPackageInfo.getOptionalPermissions()).isEmpty()) {
             StringBuilder optionalLabels = new StringBuilder();
-            int index = 0;
+            int optionalIndex = 0;
             for (Object permission : ctaPackageInfo.getOptionalPermissions()) {
-                if (index < 0) {
+                if (optionalIndex < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 // The separator goes only between labels; three labels A, B, C give "A、B、C".
-                if (index != 0) {
+                if (optionalIndex != 0) {
                     optionalLabels.append("、");
                 }
                 optionalLabels.append(PermissionUtils.getPermissionLabel(this.activity, (String) permission));
-                index++;
+                optionalIndex++;
             }
             // Which optional format is used depends on grantOptionalPermissionsMap being
             // non-empty, not on the optional list itself.
