@@ -142,10 +142,10 @@ public class DockItemDragController {
      * Rect of the existing split window that matches the side of the area, or an empty Rect when
      * no target is found.
      */
-    private Rect getSplitWindowRect(int i) {
+    private Rect getSplitWindowRect(int area) {
         Object topTask = TopActivityUtils.getTopTask();
         Rect[] splitRects = TopActivityUtils.getSplitRects(topTask);
-        int findTargetIndex = findTargetIndex(splitRects, isRightOrBottomArea(i));
+        int findTargetIndex = findTargetIndex(splitRects, isRightOrBottomArea(area));
         StringBuilder sb = new StringBuilder();
         sb.append("getCurrentSplitWindowRect: childRect = ");
         sb.append(Arrays.toString(splitRects));
