@@ -10,75 +10,75 @@ import app.settings.Analytics;
  * writes.
  */
 public abstract class TurboUtils {
-    public static void setGameBrightness(boolean z) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_brightness", z);
+    public static void setGameBrightness(boolean enabled) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_brightness", enabled);
     }
 
     /**
      * com.tencent.tmgp.sgame has its own guide flag; every other package shares one.
      */
-    public static void dismissPannelGuide(String str) {
-        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+    public static void dismissPannelGuide(String pkgName) {
+        if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
             Analytics.putBoolean("gb_game_pannel_choose_guide_king", false);
         } else {
             Analytics.putBoolean("gb_game_mode_pannel_guide", false);
         }
     }
 
-    public static void dismissModeChooseGuide(String str) {
-        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+    public static void dismissModeChooseGuide(String pkgName) {
+        if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
             Analytics.putBoolean("gb_game_mode_choose_guide_king", false);
         } else {
             Analytics.putBoolean("gb_game_mode_choose_guide", false);
         }
     }
 
-    public static void setGameTimeEnabled(boolean z) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_time", z);
+    public static void setGameTimeEnabled(boolean enabled) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_time", enabled);
     }
 
-    public static void setGameTimeToastEnabled(boolean z) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_time_toast", z);
+    public static void setGameTimeToastEnabled(boolean enabled) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_time_toast", enabled);
     }
 
     /**
      * Both keys are written together because isXunyouSpeedEnabled falls back from one to the
      * other.
      */
-    public static void setXunyouSpeedEnabled(boolean z) {
-        Analytics.putBoolean("xunyou_booster_speed", z);
-        Analytics.putBoolean("gb_key_speed_privacy", z);
+    public static void setXunyouSpeedEnabled(boolean enabled) {
+        Analytics.putBoolean("xunyou_booster_speed", enabled);
+        Analytics.putBoolean("gb_key_speed_privacy", enabled);
     }
 
-    public static void setXunyouVoiceEnabled(boolean z) {
-        Analytics.putBoolean("xunyou_voice", z);
-        Analytics.putBoolean("gb_key_voice_privacy", z);
+    public static void setXunyouVoiceEnabled(boolean enabled) {
+        Analytics.putBoolean("xunyou_voice", enabled);
+        Analytics.putBoolean("gb_key_voice_privacy", enabled);
     }
 
-    public static void setFenvirenToastEnabled(boolean z) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_fenviren_toast", z);
+    public static void setFenvirenToastEnabled(boolean enabled) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_fenviren_toast", enabled);
     }
 
-    public static void setLastCleanGarbageTime(long j) {
-        PreferenceUtils.setPreferenceLong("key_last_clean_garbage_time", j);
+    public static void setLastCleanGarbageTime(long time) {
+        PreferenceUtils.setPreferenceLong("key_last_clean_garbage_time", time);
     }
 
-    public static void setPerfConfig(String str, String str2) {
+    public static void setPerfConfig(String pkgName, String value) {
         // One key per package, e.g. perf_config_com.example.game; getPerfConfig reads it with ""
         // as default.
-        PreferenceUtils.setPreferenceString("perf_config_" + str, str2);
+        PreferenceUtils.setPreferenceString("perf_config_" + pkgName, value);
     }
 
-    public static void setSmartFrameRate(String str, String str2) {
-        PreferenceUtils.setPreferenceString("smart_frame_rate_" + str, str2);
+    public static void setSmartFrameRate(String pkgName, String value) {
+        PreferenceUtils.setPreferenceString("smart_frame_rate_" + pkgName, value);
     }
 
-    public static void setSuperResolution(String str, String str2) {
-        PreferenceUtils.setPreferenceString("super_resolution_" + str, str2);
+    public static void setSuperResolution(String pkgName, String value) {
+        PreferenceUtils.setPreferenceString("super_resolution_" + pkgName, value);
     }
 
-    public static void setXunyouCacheTime(long j) {
-        Analytics.putLong("soltezo_xunyou_cache_time", j);
+    public static void setXunyouCacheTime(long time) {
+        Analytics.putLong("soltezo_xunyou_cache_time", time);
     }
 
     /** When the voice changer trial was last received. */
@@ -86,12 +86,12 @@ public abstract class TurboUtils {
         Analytics.putLong("gb_voice_trial_receive_time", time);
     }
 
-    public static void setXunyouVoiceClickTime(long j) {
-        PreferenceUtils.setPreferenceLong("gb_xunyou_voice_clicktime", j);
+    public static void setXunyouVoiceClickTime(long time) {
+        PreferenceUtils.setPreferenceLong("gb_xunyou_voice_clicktime", time);
     }
 
-    public static void setLastCleanGarbageDays(int i) {
-        PreferenceUtils.setPreferenceInt("key_last_clean_garbage_time", i);
+    public static void setLastCleanGarbageDays(int days) {
+        PreferenceUtils.setPreferenceInt("key_last_clean_garbage_time", days);
     }
 
     public static String getGameContentState() {
@@ -99,18 +99,18 @@ public abstract class TurboUtils {
         return Analytics.getBoolean("gb_game_content", true) ? "0" : "1";
     }
 
-    public static String getDisplayStyle(String str) {
+    public static String getDisplayStyle(String pkgName) {
         StringBuilder sb = new StringBuilder();
         sb.append("display_style_");
-        sb.append(str);
+        sb.append(pkgName);
         return PreferenceUtils.getPreferenceString(sb.toString(), "");
     }
 
     /**
      * Key is the current date, "_", then the checked level, so it changes daily and per level.
      */
-    public static String getPerfKey(Context context, String str, int i) {
-        int level = PerfLevelStore.getSavedLevel(context, str, i);
+    public static String getPerfKey(Context context, String pkgName, int uid) {
+        int level = PerfLevelStore.getSavedLevel(context, pkgName, uid);
         StringBuilder sb = new StringBuilder();
         sb.append(GameTitleStore.getCurrentDate());
         sb.append("_");
@@ -118,17 +118,17 @@ public abstract class TurboUtils {
         return sb.toString();
     }
 
-    public static String getPerfConfig(String str) {
+    public static String getPerfConfig(String pkgName) {
         StringBuilder sb = new StringBuilder();
         sb.append("perf_config_");
-        sb.append(str);
+        sb.append(pkgName);
         return PreferenceUtils.getPreferenceString(sb.toString(), "");
     }
 
-    public static String getSmartFrameRate(String str) {
+    public static String getSmartFrameRate(String pkgName) {
         StringBuilder sb = new StringBuilder();
         sb.append("smart_frame_rate_");
-        sb.append(str);
+        sb.append(pkgName);
         return PreferenceUtils.getPreferenceString(sb.toString(), "");
     }
 
@@ -144,10 +144,10 @@ public abstract class TurboUtils {
         return sb.toString();
     }
 
-    public static String getSuperResolution(String str) {
+    public static String getSuperResolution(String pkgName) {
         StringBuilder sb = new StringBuilder();
         sb.append("super_resolution_");
-        sb.append(str);
+        sb.append(pkgName);
         return PreferenceUtils.getPreferenceString(sb.toString(), "");
     }
 
@@ -161,15 +161,15 @@ public abstract class TurboUtils {
     }
 
     /**
-     * While speed is off, the stored time is reset to 0 and 0 is returned, ignoring j; j is only
+     * While speed is off, the stored time is reset to 0 and 0 is returned, ignoring defaultTime; defaultTime is only
      * the default when speed is on and nothing is stored.
      */
-    public static long getXunyouCacheTime(long j) {
+    public static long getXunyouCacheTime(long defaultTime) {
         if (!isXunyouSpeedEnabled()) {
             setXunyouCacheTime(0);
             return 0;
         }
-        return Analytics.getLong("soltezo_xunyou_cache_time", j);
+        return Analytics.getLong("soltezo_xunyou_cache_time", defaultTime);
     }
 
     public static long getXunyouVoiceClickTime() {
@@ -218,8 +218,8 @@ public abstract class TurboUtils {
     /**
      * Returns true until the matching dismissModeChooseGuide stores false.
      */
-    public static boolean isModeChooseGuideShown(String str) {
-        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+    public static boolean isModeChooseGuideShown(String pkgName) {
+        if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
             return Analytics.getBoolean("gb_game_mode_choose_guide_king", true);
         }
         return Analytics.getBoolean("gb_game_mode_choose_guide", true);
@@ -228,8 +228,8 @@ public abstract class TurboUtils {
     /**
      * Returns true until the matching dismissPannelGuide stores false.
      */
-    public static boolean isPannelGuideShown(String str) {
-        if (TextUtils.equals(str, "com.tencent.tmgp.sgame")) {
+    public static boolean isPannelGuideShown(String pkgName) {
+        if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
             return Analytics.getBoolean("gb_game_pannel_choose_guide_king", true);
         }
         return Analytics.getBoolean("gb_game_mode_pannel_guide", true);
@@ -258,22 +258,22 @@ public abstract class TurboUtils {
         return PreferenceUtils.getPreferenceBoolean("gb_game_fenviren_toast", false);
     }
 
-    public static void setGameContentEnabled(boolean z) {
-        Analytics.putBoolean("gb_game_content", z);
+    public static void setGameContentEnabled(boolean enabled) {
+        Analytics.putBoolean("gb_game_content", enabled);
     }
 
-    public static void setDailyTrackEnabled(boolean z) {
-        Analytics.putBoolean("gb_daily_track", z);
+    public static void setDailyTrackEnabled(boolean enabled) {
+        Analytics.putBoolean("gb_daily_track", enabled);
     }
 
-    public static void setDisplayStyle(String str, String str2) {
+    public static void setDisplayStyle(String pkgName, String value) {
         StringBuilder sb = new StringBuilder();
         sb.append("display_style_");
-        sb.append(str);
-        PreferenceUtils.setPreferenceString(sb.toString(), str2);
+        sb.append(pkgName);
+        PreferenceUtils.setPreferenceString(sb.toString(), value);
     }
 
-    public static void setFirstOpenBrightness(boolean z) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_first_open_brightness", z);
+    public static void setFirstOpenBrightness(boolean enabled) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_first_open_brightness", enabled);
     }
 }
