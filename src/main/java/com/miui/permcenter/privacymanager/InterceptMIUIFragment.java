@@ -69,7 +69,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
         if (PermissionCategory.getOaidCloseKey().equals(this.permName)) {
             // The OAID-close screen hides the title but keeps its space (INVISIBLE); on large
             // screens the title's height is fixed from a dimension.
-            this.titleView.setVisibility(4);
+            this.titleView.setVisibility(View.INVISIBLE);
             if (ActivityLauncher2.isLargeScreen()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
                 layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.intercept_miui_data);
@@ -82,29 +82,29 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
             stringArray = getResources().getStringArray(((ItemResources) infoMap.get(this.permName)).arrayRes);
         }
         LayoutInflater from = LayoutInflater.from(getContext());
-        for (String str2 : stringArray) {
-            View inflate = from.inflate(R.layout.intercept_miui_data, (ViewGroup) this.listLayout, false);
-            TextView textView = (TextView) inflate.findViewById(R.id.content);
+        for (String item : stringArray) {
+            View itemView = from.inflate(R.layout.intercept_miui_data, this.listLayout, false);
+            TextView contentView = (TextView) itemView.findViewById(R.id.content);
             // A single item loses its bullet (GONE) and its left margin, so it reads as plain text
             // rather than a one-entry list.
             if (stringArray.length == 1) {
-                inflate.findViewById(R.id.bullet).setVisibility(8);
-                ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
+                itemView.findViewById(R.id.bullet).setVisibility(View.GONE);
+                ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
                 ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(layoutParams);
                 params.leftMargin = 0;
-                textView.setLayoutParams(params);
+                contentView.setLayoutParams(params);
             }
-            textView.setText(str2);
-            this.listLayout.addView(inflate);
+            contentView.setText(item);
+            this.listLayout.addView(itemView);
         }
         // getRemainingSteps also starts the countdown. While steps remain, confirm shows the count
         // and stays disabled.
         int remainingSteps = getRemainingSteps();
         if (remainingSteps > 0) {
-            ((TextView) this.confirmButton).setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(remainingSteps)}));
+            this.confirmButton.setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(remainingSteps)}));
             return;
         }
-        ((TextView) this.confirmButton).setText(R.string.intercept_miui_countdown_tick_text);
+        this.confirmButton.setText(R.string.intercept_miui_countdown_tick_text);
         this.confirmButton.setEnabled(true);
     }
 
@@ -124,13 +124,13 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
     }
 
     @Override
-    public void finishWithResult(boolean z) {
-        // Confirming the close-optimization request writes "false" (the negation of z=true) to
+    public void finishWithResult(boolean confirmed) {
+        // Confirming the close-optimization request writes "false" (the negation of confirmed=true) to
         // persist.sys.miui_optimization before finishing; cancelling writes nothing.
-        if (PermissionCategory.getCloseOptimizationKey().equals(this.permName) && z) {
-            SystemPropertiesCompat.set("persist.sys.miui_optimization", Boolean.valueOf(!z).toString());
+        if (PermissionCategory.getCloseOptimizationKey().equals(this.permName) && confirmed) {
+            SystemPropertiesCompat.set("persist.sys.miui_optimization", Boolean.valueOf(!confirmed).toString());
         }
-        super.finishWithResult(z);
+        super.finishWithResult(confirmed);
     }
 
     @Override
@@ -146,14 +146,14 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
     }
 
     @Override
-    public void onCountdownTick(int i) {
+    public void onCountdownTick(int remainingSteps) {
         // Zero or below enables confirm; the last tick, at -1, applies the same state again.
-        if (i <= 0) {
-            ((TextView) this.confirmButton).setText(R.string.intercept_miui_countdown_tick_text);
+        if (remainingSteps <= 0) {
+            this.confirmButton.setText(R.string.intercept_miui_countdown_tick_text);
             this.confirmButton.setEnabled(true);
             return;
         }
-        ((TextView) this.confirmButton).setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(i)}));
+        this.confirmButton.setText(getString(R.string.intercept_miui_countdown_tick_text_2, new Object[]{Integer.valueOf(remainingSteps)}));
     }
 
     @Override
