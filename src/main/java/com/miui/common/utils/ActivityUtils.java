@@ -24,17 +24,17 @@ public abstract class ActivityUtils {
     /**
      * Only the first occurrence of each term is colored.
      */
-    public static SpannableString highlightTerms(String str, int i, String... strArr) {
-        SpannableString spannableString = new SpannableString(str);
+    public static SpannableString highlightTerms(String text, int color, String... terms) {
+        SpannableString spannableString = new SpannableString(text);
         int indexOf;
         try {
-            for (String str2 : strArr) {
+            for (String term : terms) {
                 // A missing term gives -1, so setSpan throws and the loop stops. Later terms stay
                 // plain, and the partly spanned string is still returned.
-                indexOf = str.indexOf(str2);
+                indexOf = text.indexOf(term);
                 // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted at the end of a term
                 // takes its color.
-                spannableString.setSpan(new ForegroundColorSpan(i), indexOf, str2.length() + indexOf, 34);
+                spannableString.setSpan(new ForegroundColorSpan(color), indexOf, term.length() + indexOf, 34);
             }
             return spannableString;
         } catch (Exception e) {
@@ -43,8 +43,8 @@ public abstract class ActivityUtils {
         return spannableString;
     }
 
-    public static String getLocalizedString(Context context, int i) {
-        String string = context.getString(i);
+    public static String getLocalizedString(Context context, int resId) {
+        String string = context.getString(resId);
         // Non-international builds show "WLAN" in place of Wi-Fi spellings.
         if (Build.IS_INTERNATIONAL_BUILD) {
             return string;
@@ -56,32 +56,32 @@ public abstract class ActivityUtils {
      * Only the first spelling found, in this order, is replaced. A string holding both "Wi-Fi" and
      * "WiFi" keeps "WiFi".
      */
-    public static String replaceWifiWithWlan(String str) {
-        if (str.contains("Wi-Fi")) {
-            return str.replaceAll("Wi-Fi", "WLAN");
+    public static String replaceWifiWithWlan(String text) {
+        if (text.contains("Wi-Fi")) {
+            return text.replaceAll("Wi-Fi", "WLAN");
         }
-        if (str.contains("Wi\u2011Fi")) {
-            return str.replaceAll("Wi\u2011Fi", "WLAN");
+        if (text.contains("Wi\u2011Fi")) {
+            return text.replaceAll("Wi\u2011Fi", "WLAN");
         }
-        if (str.contains("wifi")) {
-            return str.replaceAll("wifi", "wlan");
+        if (text.contains("wifi")) {
+            return text.replaceAll("wifi", "wlan");
         }
-        if (str.contains("WiFi")) {
-            return str.replaceAll("WiFi", "WLAN");
+        if (text.contains("WiFi")) {
+            return text.replaceAll("WiFi", "WLAN");
         }
-        return str.contains("WIFI") ? str.replaceAll("WIFI", "WLAN") : str;
+        return text.contains("WIFI") ? text.replaceAll("WIFI", "WLAN") : text;
     }
 
-    public static String[] getLocalizedStringArray(Context context, int i) {
-        int i2 = 0;
-        String[] stringArray = context.getResources().getStringArray(i);
+    public static String[] getLocalizedStringArray(Context context, int resId) {
+        int i = 0;
+        String[] stringArray = context.getResources().getStringArray(resId);
         if (Build.IS_INTERNATIONAL_BUILD) {
             return stringArray;
         }
-        while (i2 < stringArray.length) {
+        while (i < stringArray.length) {
             // Rewrites the array entries in place before returning it.
-            stringArray[i2] = replaceWifiWithWlan(stringArray[i2]);
-            i2++;
+            stringArray[i] = replaceWifiWithWlan(stringArray[i]);
+            i++;
         }
         return stringArray;
     }
@@ -115,7 +115,7 @@ public abstract class ActivityUtils {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             Window window = activity.getWindow();
             int rimColorResId = TitleResId.titleId;
-            int color = ((Context) activity).getResources().getColor(rimColorResId);
+            int color = activity.getResources().getColor(rimColorResId);
             window.setBackgroundDrawable(new ColorDrawable(color));
             // -1 is MATCH_PARENT for both width and height.
             window.setLayout(-1, -1);
