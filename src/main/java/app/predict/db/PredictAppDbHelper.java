@@ -243,8 +243,8 @@ public class PredictAppDbHelper extends SQLiteOpenHelper {
         // The newest and oldest rows are dropped. For example, 5 rows give indices 1 to 3, and 2
         // or fewer rows give an empty list.
         int size = records.size() - 1;
-        for (int i2 = 1; i2 < size; i2++) {
-            allApps.add((PredictApp) records.get(i2));
+        for (int i = 1; i < size; i++) {
+            allApps.add((PredictApp) records.get(i));
         }
         StringBuilder sb = new StringBuilder();
         sb.append("search result size = ");
@@ -280,8 +280,8 @@ public class PredictAppDbHelper extends SQLiteOpenHelper {
             current.setCloseTime(next.getOpenTime());
         }
         int size = records.size() - 1;
-        for (int i2 = 1; i2 < size; i2++) {
-            recentApps.add((PredictApp) records.get(i2));
+        for (int i = 1; i < size; i++) {
+            recentApps.add((PredictApp) records.get(i));
         }
         StringBuilder sb = new StringBuilder();
         sb.append("searchInitData size = ");
