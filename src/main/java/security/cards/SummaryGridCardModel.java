@@ -42,18 +42,18 @@ public class SummaryGridCardModel extends GridRowCardModel {
         }
 
         @Override // GridRowCardModel.GridRowViewHolder
-        public void fillData(View itemView, BaseCardModel baseCardModel, int i) {
-            super.fillData(itemView, baseCardModel, i);
+        public void fillData(View itemView, BaseCardModel baseCardModel, int position) {
+            super.fillData(itemView, baseCardModel, position);
             List gridFunctionDataList = ((GridRowCardModel) baseCardModel).getGridFunctionDataList();
             // A null or empty list leaves every row as the base bind left it.
             if (gridFunctionDataList == null || gridFunctionDataList.isEmpty()) {
                 return;
             }
-            for (int i2 = 0; i2 < this.textViews.length; i2++) {
-                if (i2 < gridFunctionDataList.size()) {
-                    GridFunctionData gridFunctionData = (GridFunctionData) gridFunctionDataList.get(i2);
-                    this.summaryViews[i2].setText(gridFunctionData.getSummary());
-                    this.textViews[i2].setText(gridFunctionData.getTitle());
+            for (int i = 0; i < this.textViews.length; i++) {
+                if (i < gridFunctionDataList.size()) {
+                    GridFunctionData gridFunctionData = (GridFunctionData) gridFunctionDataList.get(i);
+                    this.summaryViews[i].setText(gridFunctionData.getSummary());
+                    this.textViews[i].setText(gridFunctionData.getTitle());
                 }
             }
         }
