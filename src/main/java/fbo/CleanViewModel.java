@@ -55,35 +55,35 @@ public class CleanViewModel extends ViewModel {
         if (storageType == null || storageType.getStats() == null) {
             return;
         }
-        long j = storageType.getStats().size;
-        long j2 = storageType.getStats().count;
+        long size = storageType.getStats().size;
+        long count = storageType.getStats().count;
         switch (storageType) {
             case APP_DATA:
-                this.cleaner.setAppDataStats(j, j2);
+                this.cleaner.setAppDataStats(size, count);
                 return;
             // OTHER and SYSTEM take a size only, with no count. Types not listed are ignored.
             case OTHER:
-                this.cleaner.setOtherStats(j);
+                this.cleaner.setOtherStats(size);
                 return;
             default:
                 return;
             case PICTURE:
-                this.cleaner.setPictureStats(j, j2);
+                this.cleaner.setPictureStats(size, count);
                 return;
             case AUDIO:
-                this.cleaner.setAudioStats(j, j2);
+                this.cleaner.setAudioStats(size, count);
                 return;
             case VIDEO:
-                this.cleaner.setVideoStats(j, j2);
+                this.cleaner.setVideoStats(size, count);
                 return;
             case DOC:
-                this.cleaner.setDocStats(j, j2);
+                this.cleaner.setDocStats(size, count);
                 return;
             case APK:
-                this.cleaner.setApkStats(j, j2);
+                this.cleaner.setApkStats(size, count);
                 return;
             case SYSTEM:
-                this.cleaner.setSystemStats(j);
+                this.cleaner.setSystemStats(size);
                 return;
         }
     }
@@ -149,11 +149,11 @@ public class CleanViewModel extends ViewModel {
         this.cleaner.setPublicFileSize(getStorageModel().getPublicFileSize());
     }
 
-    public void onPathSelected(String str) {
+    public void onPathSelected(String path) {
         StorageInfo storageInfo = this.cleaner;
         // Only this method tolerates an unset cleaner.
         if (storageInfo != null) {
-            storageInfo.setSelectedPath(str);
+            storageInfo.setSelectedPath(path);
         }
     }
 
@@ -162,10 +162,10 @@ public class CleanViewModel extends ViewModel {
         this.selectedCategory.setValue(storageType);
     }
 
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         // Only updates when the value changes or was never set, which avoids repeat notifications.
-        if (this.enabled.getValue() == null || ((Boolean) this.enabled.getValue()).booleanValue() != z) {
-            this.enabled.postValue(Boolean.valueOf(z));
+        if (this.enabled.getValue() == null || ((Boolean) this.enabled.getValue()).booleanValue() != enabled) {
+            this.enabled.postValue(Boolean.valueOf(enabled));
         }
     }
 
