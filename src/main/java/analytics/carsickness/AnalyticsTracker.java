@@ -11,8 +11,8 @@ public abstract class AnalyticsTracker {
      * The caller's entries go in after the device defaults, so a key in map overrides a default of
      * the same name.
      */
-    private static Map mergeParams(String str, Map map) {
-        Map params = TrackParamsBuilder.getInstance().buildEventParams(str);
+    private static Map mergeParams(String tip, Map map) {
+        Map params = TrackParamsBuilder.getInstance().buildEventParams(tip);
         if (!(map == null || map.isEmpty())) {
             params.putAll(map);
         }
@@ -20,26 +20,26 @@ public abstract class AnalyticsTracker {
     }
 
     /**
-     * str selects the parameter set and str4 is the event name.
+     * tip selects the parameter set and eventName is the event name.
      */
-    public static void trackEvent(String str, String str2, String str3, String str4) {
+    public static void trackEvent(String tip, String ref, String promptTiming, String eventName) {
         Map hashMap = new HashMap();
-        hashMap.put("ref", str2);
-        hashMap.put("prompt_timing", str3);
-        AnalyticsUtil.trackEventV2(str4, mergeParams(str, hashMap));
+        hashMap.put("ref", ref);
+        hashMap.put("prompt_timing", promptTiming);
+        AnalyticsUtil.trackEventV2(eventName, mergeParams(tip, hashMap));
     }
 
-    public static void trackExpose(String str) {
+    public static void trackExpose(String ref) {
         Map hashMap = new HashMap();
-        hashMap.put("ref", str);
+        hashMap.put("ref", ref);
         AnalyticsUtil.trackEventV2("expose", mergeParams("1127.1.0.1.40734", hashMap));
     }
 
-    public static void trackClose(long j, String str) {
+    public static void trackClose(long closeTime, String closeType) {
         Map hashMap = new HashMap();
         // Elapsed whole seconds, truncated. For example, 90500 ms gives 90.
-        hashMap.put("duration", Long.valueOf((j - CarSicknessUtils.getFloatServiceStartTime()) / 1000));
-        hashMap.put("close_type", str);
+        hashMap.put("duration", Long.valueOf((closeTime - CarSicknessUtils.getFloatServiceStartTime()) / 1000));
+        hashMap.put("close_type", closeType);
         AnalyticsUtil.trackEventV2("close", mergeParams("1127.0.0.0.40737", hashMap));
     }
 
