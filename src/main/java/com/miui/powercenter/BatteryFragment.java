@@ -137,7 +137,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     // The factory must be set before updateSummary calls setText on the switcher,
                     // since a TextSwitcher without child views cannot display text.
                     fragment.summarySwitcher.setFactory(fragment.viewFactory);
-                    fragment.statusText.setVisibility(0);
+                    fragment.statusText.setVisibility(View.VISIBLE);
                     fragment.statusText.setText((String) msg.obj);
                     // For the "bo" language on tablets, or on foldables in a narrow window, the
                     // bottom margin of the status line is removed.
@@ -148,7 +148,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     }
                     fragment.updateSummary();
                     if (msg.arg2 == 1) {
-                        fragment.wirelessReverseLayout.setVisibility(0);
+                        fragment.wirelessReverseLayout.setVisibility(View.VISIBLE);
                         fragment.wirelessReverseLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                         });
                         return;
                     } else {
-                        fragment.wirelessReverseLayout.setVisibility(8);
+                        fragment.wirelessReverseLayout.setVisibility(View.GONE);
                         // The data source is released only when wireless reverse is unsupported.
                         // When it is supported, the field keeps its reference.
                         fragment.dataSource = null;
@@ -173,9 +173,9 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     // 2 carries whether the battery feature is enabled. When it is false, nothing
                     // is changed, so the views keep whatever visibility the layout gives them.
                     if (((Boolean) msg.obj).booleanValue()) {
-                        fragment.batteryInfoLayout.setVisibility(0);
-                        fragment.tipView.setVisibility(0);
-                        fragment.healthView.setVisibility(0);
+                        fragment.batteryInfoLayout.setVisibility(View.VISIBLE);
+                        fragment.tipView.setVisibility(View.VISIBLE);
+                        fragment.healthView.setVisibility(View.VISIBLE);
                         // By the time this runs, cachedSupportState has normally been filled by
                         // isFeatureEnabled in the background task. It may still be 0 if onCreate
                         // ran again in between.
@@ -185,7 +185,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     return;
                 case 3:
                     if (((Boolean) msg.obj).booleanValue()) {
-                        fragment.chargeProtectLayout.setVisibility(0);
+                        fragment.chargeProtectLayout.setVisibility(View.VISIBLE);
                         fragment.chargeProtectLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -204,10 +204,10 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 // the unofficial tip, whatever message 2 showed earlier.
                 case 4:
                     if (((Boolean) msg.obj).booleanValue()) {
-                        fragment.batteryInfoLayout.setVisibility(0);
-                        fragment.tipView.setVisibility(8);
-                        fragment.healthView.setVisibility(8);
-                        fragment.unofficialTipView.setVisibility(0);
+                        fragment.batteryInfoLayout.setVisibility(View.VISIBLE);
+                        fragment.tipView.setVisibility(View.GONE);
+                        fragment.healthView.setVisibility(View.GONE);
+                        fragment.unofficialTipView.setVisibility(View.VISIBLE);
                         fragment.unofficialTipView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -250,18 +250,18 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
             msg.arg2 = this.dataSource.isWirelessReverseSupported() ? 1 : 0;
             msg.obj = BatteryFragment.getLevelSummary(Application.getInstance());
             this.handler.sendMessage(msg);
-            Message msg2 = this.handler.obtainMessage();
-            msg2.what = 2;
-            msg2.obj = Boolean.valueOf(BatteryFragment.isFeatureEnabled());
-            this.handler.sendMessage(msg2);
-            Message msg3 = this.handler.obtainMessage();
-            msg3.what = 3;
-            msg3.obj = Boolean.valueOf(ChargeProtectFeature.isNightChargeSupported() || ChargeProtectHelper.isSmartChargeSupported());
-            this.handler.sendMessage(msg3);
-            Message msg4 = this.handler.obtainMessage();
-            msg4.what = 4;
-            msg4.obj = Boolean.valueOf(FenriMexConfig.hasUnofficalBattery());
-            this.handler.sendMessage(msg4);
+            Message featureMsg = this.handler.obtainMessage();
+            featureMsg.what = 2;
+            featureMsg.obj = Boolean.valueOf(BatteryFragment.isFeatureEnabled());
+            this.handler.sendMessage(featureMsg);
+            Message chargeProtectMsg = this.handler.obtainMessage();
+            chargeProtectMsg.what = 3;
+            chargeProtectMsg.obj = Boolean.valueOf(ChargeProtectFeature.isNightChargeSupported() || ChargeProtectHelper.isSmartChargeSupported());
+            this.handler.sendMessage(chargeProtectMsg);
+            Message unofficialBatteryMsg = this.handler.obtainMessage();
+            unofficialBatteryMsg.what = 4;
+            unofficialBatteryMsg.obj = Boolean.valueOf(FenriMexConfig.hasUnofficalBattery());
+            this.handler.sendMessage(unofficialBatteryMsg);
         }
     }
 
@@ -348,7 +348,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 ViewUtils.applyPressEffect(BatteryFragment.this.wirelessReverseLayout);
                 ViewUtils.applyPressEffect(BatteryFragment.this.chargeProtectLayout);
                 if (FeatureUtils.isFastChargeSupported()) {
-                    BatteryFragment.this.fastChargeLayout.setVisibility(0);
+                    BatteryFragment.this.fastChargeLayout.setVisibility(View.VISIBLE);
                     BatteryFragment.this.fastChargeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -363,8 +363,8 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     mobile.setOnClickListener(BatteryFragment.this);
                     export.setOnClickListener(BatteryFragment.this);
                 } else {
-                    moblieArrow.setVisibility(0);
-                    exportArrow.setVisibility(0);
+                    moblieArrow.setVisibility(View.VISIBLE);
+                    exportArrow.setVisibility(View.VISIBLE);
                     BatteryFragment.this.batteryInfoLayout.setBackground(null);
                     mobile.setBackground(null);
                     export.setBackground(null);
@@ -407,8 +407,8 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 });
                 // Charge protect and the unofficial tip start hidden and are shown only by handler
                 // messages 3 and 4.
-                BatteryFragment.this.chargeProtectLayout.setVisibility(8);
-                BatteryFragment.this.unofficialTipView.setVisibility(8);
+                BatteryFragment.this.chargeProtectLayout.setVisibility(View.GONE);
+                BatteryFragment.this.unofficialTipView.setVisibility(View.GONE);
                 BatteryFragment.this.autoTaskLayout.setVisibility(BatteryStateUtils.isAutoTaskSupported() ? 0 : 8);
                 // The auto task and smart save entries are mutually exclusive; exactly one of the
                 // two is visible.
@@ -433,7 +433,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                     // This lookup is not null-checked, unlike the later use, so the layout must
                     // contain battery_state_content.
                     if (!BatteryFragment.isFeatureEnabled()) {
-                        chageExplinTips.setVisibility(8);
+                        chageExplinTips.setVisibility(View.GONE);
                     }
                     if (BatteryStateUtils.isLargeLayout()) {
                         if (chageExplinTips != null && BatteryFragment.isFeatureEnabled()) {
@@ -568,14 +568,14 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             return null;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return null;
-        } catch (java.lang.InstantiationException e3) {
-            e3.printStackTrace();
+        } catch (java.lang.InstantiationException e) {
+            e.printStackTrace();
             return null;
-        } catch (InvocationTargetException e4) {
-            e4.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
             return null;
         }
     }
