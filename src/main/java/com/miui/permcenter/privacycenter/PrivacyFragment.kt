@@ -65,7 +65,7 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
      * just the visibility of the hide-app entry.
      */
     private val observer: ContentObserver = object : ContentObserver(Handler()) {
-        override fun onChange(z: Boolean) {
+        override fun onChange(selfChange: Boolean) {
             val textPreference = findPreference<TextPreference>("key_hide_app")
             textPreference?.setVisible(
                 AppManageUtils.isJalsaRoAvailable(
@@ -159,8 +159,8 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
             }
 
             "privacy_invisible_mode" -> {
-                val intent3 = Intent()
-                intent3.setComponent(
+                val intent = Intent()
+                intent.setComponent(
                     ComponentName(
                         "com.miui.securitycenter",
                         "com.miui.permcenter.settings.InvisibleModeActivity"
@@ -168,12 +168,12 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
                 )
                 val arguments = arguments
                 if (arguments != null) {
-                    intent3.putExtra("entrance", arguments.getString("entrance"))
+                    intent.putExtra("entrance", arguments.getString("entrance"))
                 }
                 try {
-                    startActivity(intent3)
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 return true
             }
@@ -251,13 +251,13 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.dialog_safebox_need_prepare_title).setMessage(
                 R.string.dialog_safebox_need_prepare_message
-            ).setPositiveButton(R.string.btn_open_security_dir) { dialogInterface, i ->
-                openPrivateFolder(dialogInterface, i)
+            ).setPositiveButton(R.string.btn_open_security_dir) { dialogInterface, which ->
+                openPrivateFolder(dialogInterface, which)
             }
             .show()
     }
 
-    private fun openPrivateFolder(dialogInterface: DialogInterface, i: Int) {
+    private fun openPrivateFolder(dialogInterface: DialogInterface, which: Int) {
         val intent = Intent()
         intent.component = ComponentName(
             "com.android.fileexplorer",
