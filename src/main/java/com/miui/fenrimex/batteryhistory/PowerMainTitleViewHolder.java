@@ -246,8 +246,8 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         this.modeContainer = (RelativeLayout) this.itemView.findViewById(R.id.mode_container);
         this.saveModeSwitch.setOnPerformCheckedChangeListener(this.checkedListener);
         this.saveModeSwitch.setChecked(BatteryUtils.isPowerSaveMode(this.activity));
-        ((LinearLayout) this.itemView.findViewById(R.id.power_status_text_layout)).setVisibility(8);
-        this.statusContainer.setVisibility(8);
+        ((LinearLayout) this.itemView.findViewById(R.id.power_status_text_layout)).setVisibility(View.GONE);
+        this.statusContainer.setVisibility(View.GONE);
         if (this.performanceSupported) {
             initPerformanceViews();
             this.batteryView.setPerformanceModeStatus(BatteryUtils.isPerformanceMode(this.activity));
@@ -298,7 +298,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         this.fastChargeSwitch = (HoverSlidingSwitch) this.itemView.findViewById(R.id.fast_charge_switch);
         this.fastChargeSwitch.setOnPerformCheckedChangeListener(this.checkedListener);
         if (!PowerFeatureUtils.isBatteryDetailSupported(this.activity)) {
-            this.itemView.findViewById(R.id.battery_detail_progress_layout).setVisibility(8);
+            this.itemView.findViewById(R.id.battery_detail_progress_layout).setVisibility(View.GONE);
         }
         updateTitleState();
         registerBatteryReceiver();
@@ -348,7 +348,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                                     justUnplugged = true;
                                 }
                                 if (charging != isCharging && !isCharging && messageView != null) {
-                                    messageView.setVisibility(8);
+                                    messageView.setVisibility(View.GONE);
                                 }
                                 // The field is updated only after both unplug checks have read the
                                 // old value.
@@ -363,12 +363,12 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                                         handler.removeMessages(1001);
                                         messagePending = false;
                                     }
-                                    icon.setVisibility(0);
+                                    icon.setVisibility(View.VISIBLE);
                                     // At full charge the endurance time is animated instead of the
                                     // charge time.
                                     if (level >= 100) {
                                         if (sSupported) {
-                                            icon.setVisibility(8);
+                                            icon.setVisibility(View.GONE);
                                             modeText.setText("");
                                         } else {
                                             modeText.setText(new StringBuilder(activity.getString(R.string.power_remaining_label)).append(" | "));
@@ -386,7 +386,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                                     // through updateModeLabel.
                                     String modeName = sSupported ? activity.getString(R.string.remaining_time) : activity.getString(R.string.power_remaining_label);
                                     modeText.setText(new StringBuilder(modeName).append(" | "));
-                                    icon.setVisibility(8);
+                                    icon.setVisibility(View.GONE);
                                     setSubtitle(activity.getResources().getString(R.string.unplugged));
                                     scheduleModeCheck(percent);
                                     if (handler != null) {
@@ -481,7 +481,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             LinearLayout warningLayout = (LinearLayout) view.findViewById(R.id.power_save_warning_layout);
             String warnMsg = BatteryUtils.getPowerSaveWarning(this.activity);
             if (warnMsg.isEmpty()) {
-                warningLayout.setVisibility(8);
+                warningLayout.setVisibility(View.GONE);
             } else {
                 TextView warningText = (TextView) view.findViewById(R.id.power_save_warning_text);
                 warningText.setText(warnMsg);
@@ -555,18 +555,18 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             // charging wirelessly, the user has not enabled it, and a power value is known. When
             // the tip is shown, the wireless tip is skipped.
             if (isFastCharge && !isDorvoTia && !isChargeAction && chargePower != 0) {
-                this.messageView.setVisibility(0);
+                this.messageView.setVisibility(View.VISIBLE);
                 this.messageView.setMessage(String.format(this.activity.getString(R.string.fast_charge_charging_power_message), Integer.valueOf(chargePower)));
                 this.messageType = 1;
                 return;
             }
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
             this.messageType = 0;
         }
         // The wireless tip can replace the hidden fast-charge tip. When chargeFeatureEnabled is
         // false it is the only tip.
         if (this.dorvoTiaEnabled && BatteryHealthUtils.getDorvoTiaState() == 1) {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setMessage(this.activity.getText(R.string.wireless_charging_help_text));
             this.messageType = 2;
             AnalyticsTracker.trackDorvoTiaTipShown();
@@ -587,14 +587,14 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             return null;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return null;
-        } catch (InstantiationException e3) {
-            e3.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
             return null;
-        } catch (InvocationTargetException e4) {
-            e4.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -801,8 +801,8 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         this.performanceLabel.setOnClickListener(this.clickListener);
         this.balancedLabel.setOnClickListener(this.clickListener);
         this.powerSaveLabel.setOnClickListener(this.clickListener);
-        this.modeContainer.setVisibility(8);
-        this.itemView.findViewById(R.id.new_mode_container).setVisibility(0);
+        this.modeContainer.setVisibility(View.GONE);
+        this.itemView.findViewById(R.id.new_mode_container).setVisibility(View.VISIBLE);
         setCurrentMode(getCurrentModeName());
     }
 
@@ -931,7 +931,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         if (!BatteryUtils.isCharging(Application.I())) {
             String tips = sSupported ? this.activity.getString(R.string.remaining_time) : this.activity.getString(R.string.power_remaining_label);
             this.modeText.setText(new StringBuilder(tips).append(" | "));
-            this.icon.setVisibility(8);
+            this.icon.setVisibility(View.GONE);
             startTimeAnimation();
         }
         int lowBatteryLevel = BatteryUtils.getLowBatteryLevel(Application.I());
@@ -952,7 +952,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
             modeName = this.activity.getString(R.string.power_remaining_label);
         }
         this.modeText.setText(new StringBuilder(modeName).append(" | "));
-        this.icon.setVisibility(8);
+        this.icon.setVisibility(View.GONE);
         startTimeAnimation();
         if (sSupported) {
             if (level <= 2) {
@@ -1050,8 +1050,8 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         }
         if (this.fragment.isActive) {
             this.statusText.setText(this.activity.getString(R.string.checking_results));
-            this.progressBar.setVisibility(0);
-            this.statusIcon.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.statusIcon.setVisibility(View.GONE);
             this.statusContainer.setBackground(this.activity.getResources().getDrawable(R.drawable.power_score_status_background));
             this.statusText.setTextColor(this.activity.getResources().getColor(R.color.battery_detail_status_text_color_scanning));
             return;
@@ -1060,8 +1060,8 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         int rectifiedCount = BatteryRecordManager.getInstance().getRectifiedItems().size();
         if (riskCount > 0) {
             this.statusText.setText(this.activity.getResources().getQuantityString(R.plurals.power_scan_found_items, riskCount, new Object[]{Integer.valueOf(riskCount)}));
-            this.progressBar.setVisibility(8);
-            this.statusIcon.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.statusIcon.setVisibility(View.VISIBLE);
             this.statusContainer.setBackground(this.activity.getResources().getDrawable(R.drawable.power_score_status_background_risk));
             this.statusText.setTextColor(this.activity.getResources().getColor(R.color.battery_detail_status_text_color_risk));
             this.statusIcon.setImageResource(R.drawable.scan_risk_icon);
@@ -1072,8 +1072,8 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
         } else {
             this.statusText.setText(this.activity.getResources().getQuantityString(R.plurals.power_rectified_items, rectifiedCount, new Object[]{Integer.valueOf(rectifiedCount)}));
         }
-        this.progressBar.setVisibility(8);
-        this.statusIcon.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.statusIcon.setVisibility(View.VISIBLE);
         this.statusIcon.setImageResource(R.drawable.scan_healthy_icon);
         this.statusContainer.setBackground(this.activity.getResources().getDrawable(R.drawable.power_score_status_background_healthy));
         this.statusText.setTextColor(this.activity.getResources().getColor(R.color.battery_detail_status_text_color_healthy));
