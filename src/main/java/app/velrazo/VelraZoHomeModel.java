@@ -36,10 +36,10 @@ public final class VelraZoHomeModel {
                 this();
             }
 
-            public final VelraZoToolType fromValue(int i) {
+            public final VelraZoToolType fromValue(int value) {
                 // 1 maps to LINEUP_TOOL, 2 to SOCIAL_CARD and 3 to CALENDAR_TOOL. Any other value,
                 // including 0 for a missing type, gives COMMON_TOOL.
-                return i != 1 ? i != 2 ? i != 3 ? VelraZoToolType.COMMON_TOOL : VelraZoToolType.CALENDAR_TOOL : VelraZoToolType.SOCIAL_CARD : VelraZoToolType.LINEUP_TOOL;
+                return value != 1 ? value != 2 ? value != 3 ? VelraZoToolType.COMMON_TOOL : VelraZoToolType.CALENDAR_TOOL : VelraZoToolType.SOCIAL_CARD : VelraZoToolType.LINEUP_TOOL;
             }
         }
     }
@@ -114,14 +114,14 @@ public final class VelraZoHomeModel {
                     return this.title;
                 }
 
-                public boolean equals(Object obj) {
-                    if (this == obj) {
+                public boolean equals(Object other) {
+                    if (this == other) {
                         return true;
                     }
-                    if (!(obj instanceof CalendarToolItem)) {
+                    if (!(other instanceof CalendarToolItem)) {
                         return false;
                     }
-                    CalendarToolItem calendarToolItem = (CalendarToolItem) obj;
+                    CalendarToolItem calendarToolItem = (CalendarToolItem) other;
                     if (!Intrinsics.areEqual(this.dataTime, calendarToolItem.dataTime)) {
                         return false;
                     }
@@ -132,14 +132,14 @@ public final class VelraZoHomeModel {
                 }
 
                 public int hashCode() {
-                    String str = this.dataTime;
-                    int i = 0;
-                    int hashCode = (str == null ? 0 : str.hashCode()) * 31;
-                    String str2 = this.title;
-                    if (str2 != null) {
-                        i = str2.hashCode();
+                    String dataTime = this.dataTime;
+                    int titleHash = 0;
+                    int hashCode = (dataTime == null ? 0 : dataTime.hashCode()) * 31;
+                    String title = this.title;
+                    if (title != null) {
+                        titleHash = title.hashCode();
                     }
-                    return hashCode + i;
+                    return hashCode + titleHash;
                 }
 
                 public String toString() {
@@ -193,14 +193,14 @@ public final class VelraZoHomeModel {
                 return this.username;
             }
 
-            public boolean equals(Object obj) {
-                if (this == obj) {
+            public boolean equals(Object other) {
+                if (this == other) {
                     return true;
                 }
-                if (!(obj instanceof SocialCardExtra)) {
+                if (!(other instanceof SocialCardExtra)) {
                     return false;
                 }
-                SocialCardExtra socialCardExtra = (SocialCardExtra) obj;
+                SocialCardExtra socialCardExtra = (SocialCardExtra) other;
                 if (!Intrinsics.areEqual(this.username, socialCardExtra.username)) {
                     return false;
                 }
@@ -214,18 +214,18 @@ public final class VelraZoHomeModel {
             }
 
             public int hashCode() {
-                String str = this.username;
-                int i = 0;
-                int hashCode = (str == null ? 0 : str.hashCode()) * 31;
-                Long l = this.likeCount;
+                String username = this.username;
+                int introductionHash = 0;
+                int hashCode = (username == null ? 0 : username.hashCode()) * 31;
+                Long likeCount = this.likeCount;
                 // Each step multiplies by 31 and adds the next field's hash. Null fields count as
                 // 0, which keeps this consistent with equals.
-                int hashCode2 = (hashCode + (l == null ? 0 : l.hashCode())) * 31;
-                String str2 = this.introduction;
-                if (str2 != null) {
-                    i = str2.hashCode();
+                int hashCode2 = (hashCode + (likeCount == null ? 0 : likeCount.hashCode())) * 31;
+                String introduction = this.introduction;
+                if (introduction != null) {
+                    introductionHash = introduction.hashCode();
                 }
-                return hashCode2 + i;
+                return hashCode2 + introductionHash;
             }
 
             public String toString() {
