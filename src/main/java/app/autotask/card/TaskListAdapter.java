@@ -83,11 +83,11 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
     }
 
     public interface TaskItemListener {
-        void onItemChecked(boolean z, int i);
+        void onItemChecked(boolean isChecked, int position);
 
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int i);
+        void onItemLongClick(View view, int position);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
         adapter.notifyTaskListClick(holder, view);
     }
 
-    public static void dispatchCheck(TaskListAdapter adapter, CardViewHolder holder, CompoundButton button, boolean z) {
-        adapter.notifySwitchChecked(holder, button, z);
+    public static void dispatchCheck(TaskListAdapter adapter, CardViewHolder holder, CompoundButton button, boolean isChecked) {
+        adapter.notifySwitchChecked(holder, button, isChecked);
     }
 
     /**
@@ -130,18 +130,18 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
     }
 
     @Override
-    public int getItemViewGroup(int i) {
-        return i;
+    public int getItemViewGroup(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((CardViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((CardViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createCardViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCardViewHolder(parent, viewType);
     }
 
     public boolean isExpansion() {
@@ -228,7 +228,7 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
                         if (!TaskListAdapter.this.isExpansion()) {
                             accessibilityNodeInfo.setClickable(true);
                             accessibilityNodeInfo.setLongClickable(true);
-                            accessibilityNodeInfo.addAction(32);
+                            accessibilityNodeInfo.addAction(AccessibilityNodeInfo.ACTION_LONG_CLICK);
                             accessibilityNodeInfo.setContentDescription(
                                     bean.getRemark() + bean.getSummary());
                             return;
@@ -236,9 +236,9 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
                         // In expansion, the card is announced as the checkbox, using its class
                         // name and its enabled and checked state.
                         accessibilityNodeInfo.setCheckable(
-                                ((CompoundButton) holder.mCheckBox).isEnabled());
+                                holder.mCheckBox.isEnabled());
                         accessibilityNodeInfo.setChecked(
-                                ((CompoundButton) holder.mCheckBox).isChecked());
+                                holder.mCheckBox.isChecked());
                         accessibilityNodeInfo.setClassName(CheckBox.class.getName());
                         accessibilityNodeInfo.setContentDescription(
                                 bean.getRemark() + bean.getSummary());
@@ -252,12 +252,12 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
                         accessibilityNodeInfo.setLongClickable(false);
                         // Together with setLongClickable(false), this keeps the node from offering
                         // the action that the other branch adds.
-                        accessibilityNodeInfo.removeAction(32);
+                        accessibilityNodeInfo.removeAction(AccessibilityNodeInfo.ACTION_LONG_CLICK);
                     }
                 });
     }
 
-    public CardViewHolder createCardViewHolder(ViewGroup parent, int i) {
+    public CardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
         return new CardViewHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_autotask_task, parent, false),
@@ -267,7 +267,7 @@ public class TaskListAdapter extends miuix.recyclerview.card.BaseCardGroupAdapte
     /**
      * Only stores the flag; it does not trigger a rebind.
      */
-    public void setExpansion(boolean z) {
-        this.mIsExpansion = z;
+    public void setExpansion(boolean expansion) {
+        this.mIsExpansion = expansion;
     }
 }
