@@ -70,7 +70,7 @@ public class UploadHelper implements Runnable {
         if (!TextUtils.isEmpty(filePath)) {
             try {
                 filePath = Base64.encodeToString(PackageVersions.encryptAes(filePath, "".getBytes("UTF-8")), 10).replaceAll("=", ".");
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         UploadJsonLogEntity jsonEntity = new UploadJsonLogEntity.Builder().uid(uId).oaid(oaid).pid(pid).tid(Thread.currentThread().getId()).level("").event(type).subEvent(appVersion).msg(filePath).extra(event).time(time).ua(hostUa).uploadIndex(uploadIndex).version(miuiVersion).network(null).game(gameId).build();
@@ -108,7 +108,7 @@ public class UploadHelper implements Runnable {
             urlConnection.setRequestMethod("GET");
             urlConnection.addRequestProperty("Authorization", HttpConnection.buildBasicAuthHeader());
             urlConnection.addRequestProperty("Connection", "close");
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
                 for (String key : headerFields.keySet()) {
                     List<String> values = headerFields.get(key);
@@ -186,7 +186,7 @@ public class UploadHelper implements Runnable {
             int responseCode = urlConnection.getResponseCode();
             LogUtil.log("BasicAuthConnection doPost retCode : " + responseCode);
             long endTime = System.currentTimeMillis();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 JSONObject object = new JSONObject();
                 object.put("url", connection.url);
                 object.put("response_code", responseCode);
