@@ -39,6 +39,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -231,15 +232,15 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
                 intent.setClassName("com.android.settings", "com.android.settings.privacypassword.ModifyAndInstructionPrivacyPassword");
                 startActivity(intent);
             }
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.setClassName("com.android.settings", "com.android.settings.privacypassword.AddAccountActivity");
-        intent2.putExtra("is_start_modify", !this.changePassword);
-        intent2.putExtra("enter_forgetpage_way", 1);
-        startActivityForResult(intent2, 10222);
+        Intent intent = new Intent();
+        intent.setClassName("com.android.settings", "com.android.settings.privacypassword.AddAccountActivity");
+        intent.putExtra("is_start_modify", !this.changePassword);
+        intent.putExtra("enter_forgetpage_way", 1);
+        startActivityForResult(intent, 10222);
     }
 
     private void syncPasswordIcon(StateEditText stateEditText) {
@@ -668,7 +669,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
                 return;
             }
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.lv_password_bottom_button_large_font_margin_bottom);
-            int i = 0;
+            int incentiveTopMargin = 0;
             int bottomMargin = 0;
             if (!"privacyGraphicPassword".equals(viewModel.getPasswordType())) {
                 bottomMargin = (int) (dimensionPixelSize * 0.5d);
@@ -677,10 +678,10 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
             layoutParams3.setMargins(layoutParams3.getMarginStart(), layoutParams3.topMargin, layoutParams3.getMarginEnd(), bottomMargin);
             int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.lv_password_get_incentive_margin_bottom);
             if (!"privacyGraphicPassword".equals(viewModel.getPasswordType())) {
-                i = (int) (dimensionPixelSize2 * 0.8d);
+                incentiveTopMargin = (int) (dimensionPixelSize2 * 0.8d);
             }
 
-            layoutParams5.setMargins(layoutParams5.getMarginStart(), i, layoutParams5.getMarginEnd(), layoutParams5.bottomMargin);
+            layoutParams5.setMargins(layoutParams5.getMarginStart(), incentiveTopMargin, layoutParams5.getMarginEnd(), layoutParams5.bottomMargin);
             return;
         }
     }
@@ -1044,7 +1045,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 10222) {
             if (resultCode == -1) {
-                setResult(-1);
+                setResult(RESULT_OK);
             } else {
                 setResult(0);
             }
@@ -1140,21 +1141,21 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         // For each current type, the chooser lists the other three types. Their order decides the
         // index that the dialog onClick receives.
         Map map = this.typeHints;
-        String string = getString(R.string.privacy_password_type_digital);
-        String string2 = getString(R.string.privacy_password_type_self_defined_digits);
-        String string3 = getString(R.string.privacy_password_type_digit);
-        String[] digitalHints = {string, string2, string3};
+        String digitalHint = getString(R.string.privacy_password_type_digital);
+        String selfDefinedDigitsHint = getString(R.string.privacy_password_type_self_defined_digits);
+        String digitHint = getString(R.string.privacy_password_type_digit);
+        String[] digitalHints = {digitalHint, selfDefinedDigitsHint, digitHint};
         map.put("privacyDigitalPassword", digitalHints);
-        map.put("privacySelfDefineDigitalPassword", new String[]{String.format(getString(R.string.privacy_password_type_self_defined_digit), new Object[]{6}), string2, string3});
-        map.put("privacyMixedPassword", new String[]{String.format(getString(R.string.privacy_password_type_self_defined_digit), new Object[]{6}), string, string3});
-        map.put("privacyGraphicPassword", new String[]{String.format(getString(R.string.privacy_password_type_self_defined_digit), new Object[]{6}), string, string2});
+        map.put("privacySelfDefineDigitalPassword", new String[]{String.format(getString(R.string.privacy_password_type_self_defined_digit), new Object[]{6}), selfDefinedDigitsHint, digitHint});
+        map.put("privacyMixedPassword", new String[]{String.format(getString(R.string.privacy_password_type_self_defined_digit), new Object[]{6}), digitalHint, digitHint});
+        map.put("privacyGraphicPassword", new String[]{String.format(getString(R.string.privacy_password_type_self_defined_digit), new Object[]{6}), digitalHint, selfDefinedDigitsHint});
 
         // The view model and the type hints must exist before initView, which reads the type to
         // build the inputs and stages.
         initView();
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        getWindow().setSoftInputMode(16);
-        getWindow().clearFlags(67108864);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         this.lockSettingsHelper = new ChooseLockSettingsHelper(this, 3);
         this.originalBackground = getWindow().getDecorView().getBackground();
         this.lightMode = !ActivityUtils.isDarkMode(this);
@@ -1227,7 +1228,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
         super.onResume();
         // 8192 is the secure flag, which keeps screenshots and recents thumbnails from showing the
         // password screen.
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         refreshImmersiveMode();
     }
 
