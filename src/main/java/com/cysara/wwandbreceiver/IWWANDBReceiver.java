@@ -56,8 +56,7 @@ public interface IWWANDBReceiver extends IInterface {
                         }
                         return result;
                     }
-                    boolean z = Stub.getDefaultImpl().setResponseListener(listener);
-                    return z;
+                    return Stub.getDefaultImpl().setResponseListener(listener);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -87,8 +86,7 @@ public interface IWWANDBReceiver extends IInterface {
                         }
                         return result;
                     }
-                    boolean z = Stub.getDefaultImpl().setResponseListenerWithIntent(listener, intent);
-                    return z;
+                    return Stub.getDefaultImpl().setResponseListenerWithIntent(listener, intent);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -133,17 +131,17 @@ public interface IWWANDBReceiver extends IInterface {
                 }
             }
 
-            public void setResultCode(int i) throws RemoteException {
+            public void setResultCode(int resultCode) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(resultCode);
                     if (this.remote.transact(Stub.TRANSACTION_setResultCode, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().setResultCode(i);
+                    Stub.getDefaultImpl().setResultCode(resultCode);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -177,7 +175,7 @@ public interface IWWANDBReceiver extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This one code is answered with the descriptor string alone; every other code is
             // dispatched below.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case TRANSACTION_setResponseListener /*1*/:
                         // Each case checks the interface token first, so a parcel written for
@@ -281,7 +279,7 @@ public interface IWWANDBReceiver extends IInterface {
         }
 
         @Override
-        public void setResultCode(int i) throws RemoteException {
+        public void setResultCode(int resultCode) throws RemoteException {
         }
     }
 
@@ -289,5 +287,5 @@ public interface IWWANDBReceiver extends IInterface {
 
     void removeResponseListener(IWWANDBReceiverResponseListener iWWANDBReceiverResponseListener) throws RemoteException;
 
-    void setResultCode(int i) throws RemoteException;
+    void setResultCode(int resultCode) throws RemoteException;
 }
