@@ -15,22 +15,22 @@ public abstract class AccessibilityUtils {
         disableServiceByName(context, context.getPackageName(), accessibilityServiceClass.getCanonicalName());
     }
 
-    public static void disableServiceByName(Context context, String _packageName, String _canonicalName) {
+    public static void disableServiceByName(Context context, String packageName, String canonicalName) {
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            String str = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
+            String enabledServices = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
             StringBuilder sb = new StringBuilder();
-            sb.append(_packageName);
+            sb.append(packageName);
             sb.append("/");
-            sb.append(_canonicalName);
-            String newSettingsHack = sb.toString();
+            sb.append(canonicalName);
+            String entry = sb.toString();
             // Nothing is written when the setting is unset or has no such entry.
-            if (str != null && str.contains(newSettingsHack)) {
+            if (enabledServices != null && enabledServices.contains(entry)) {
                 // Remove the entry together with its ':' separator from the colon-separated list
-                String newSettingsHack2 = newSettingsHack.equals(str) ? str.replace(newSettingsHack, "") : str.replace(":" + newSettingsHack, "").replace(newSettingsHack + ":", "");
+                String remainingServices = entry.equals(enabledServices) ? enabledServices.replace(entry, "") : enabledServices.replace(":" + entry, "").replace(entry + ":", "");
                 // Example: "a/X:p/S:b/Y" without "p/S" becomes "a/X:b/Y"; a sole entry leaves an
                 // empty string.
-                Settings.Secure.putString(contentResolver, "enabled_accessibility_services", newSettingsHack2);
+                Settings.Secure.putString(contentResolver, "enabled_accessibility_services", remainingServices);
             }
         } catch (Exception e) {
             Log.e("AccessibilityUtils", "failed to close accessibility", e);
@@ -41,26 +41,26 @@ public abstract class AccessibilityUtils {
         enableServiceByName(context, context.getPackageName(), accessibilityServiceClass.getCanonicalName());
     }
 
-    public static void enableServiceByName(Context context, String _packageName, String _canonicalName) {
+    public static void enableServiceByName(Context context, String packageName, String canonicalName) {
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            String str = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
+            String enabledServices = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
             StringBuilder sb = new StringBuilder();
-            sb.append(_packageName);
+            sb.append(packageName);
             sb.append("/");
-            sb.append(_canonicalName);
-            String str2 = sb.toString();
+            sb.append(canonicalName);
+            String newServices = sb.toString();
             // A ':' is added only after an existing list, e.g. "a/X" plus "p/S" gives "a/X:p/S";
             // with no list the entry alone is written.
-            if (str == null || !str.contains(str2)) {
-                if (str != null) {
+            if (enabledServices == null || !enabledServices.contains(newServices)) {
+                if (enabledServices != null) {
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(str);
+                    sb2.append(enabledServices);
                     sb2.append(":");
-                    sb2.append(str2);
-                    str2 = sb2.toString();
+                    sb2.append(newServices);
+                    newServices = sb2.toString();
                 }
-                Settings.Secure.putString(contentResolver, "enabled_accessibility_services", str2);
+                Settings.Secure.putString(contentResolver, "enabled_accessibility_services", newServices);
             }
             // The master switch is set to 1 even when the entry was already present.
             Settings.Secure.putInt(contentResolver, "accessibility_enabled", 1);
