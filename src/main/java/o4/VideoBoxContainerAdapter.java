@@ -41,12 +41,12 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
     private final ToolboxItem.ItemClickListener listener;
     private Context context;
 
-    public VideoBoxContainerAdapter(final Context context2, final ToolboxItem.ItemClickListener listener, final boolean detailPage) {
-        this.items.addAll(detailPage ? ToolItemProvider.getTheatreMenu(context2) : ToolItemProvider.getMenu(context2));
+    public VideoBoxContainerAdapter(final Context context, final ToolboxItem.ItemClickListener listener, final boolean detailPage) {
+        this.items.addAll(detailPage ? ToolItemProvider.getTheatreMenu(context) : ToolItemProvider.getMenu(context));
         this.listener = listener;
         // Computed once from the initial items, so a later change to the list does not update it.
         this.hasAdItem = this.hasAd();
-        this.context = context2;
+        this.context = context;
     }
 
     /**
@@ -107,8 +107,8 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
         }
     }
 
-    public ToolContainerItem getItemAt(final int n) {
-        return this.items.get(n);
+    public ToolContainerItem getItemAt(final int position) {
+        return this.items.get(position);
     }
 
     /**
@@ -145,28 +145,28 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
         return size;
     }
 
-    public Object getItem(final int n) {
-        return this.getItemAt(n);
+    public Object getItem(final int position) {
+        return this.getItemAt(position);
     }
 
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
 
     /**
      * The view type is the mode ordinal, so the list recycles views only between items of the same
      * mode and layout; this must stay below getViewTypeCount.
      */
-    public int getItemViewType(final int n) {
-        return this.items.get(n).getType2().ordinal();
+    public int getItemViewType(final int position) {
+        return this.items.get(position).getType2().ordinal();
     }
 
-    public View getView(final int n, View view, final ViewGroup viewGroup) {
-        final ToolContainerItem itemAt = this.getItemAt(n);
-        final int n2 = itemAt.getLayoutId();
+    public View getView(final int position, View view, final ViewGroup parent) {
+        final ToolContainerItem itemAt = this.getItemAt(position);
+        final int layoutId = itemAt.getLayoutId();
         // With a null parent and no recycled view, nothing is inflated and bindView receives null.
-        if (viewGroup != null && view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(n2, viewGroup, false);
+        if (parent != null && view == null) {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             ContainerViewHolder containerViewHolder = new ContainerViewHolder();
             containerViewHolder.root = view.findViewById(R.id.video_box_container_adapter_root);
             containerViewHolder.pager = (ViewPager) view.findViewById(R.id.video_box_container_adapter_pager);
@@ -201,7 +201,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
         // The ad flag is set before binding so the item can lay itself out knowing whether the
         // list holds an ad.
         itemAt.setHasAd(this.hasAdItem);
-        itemAt.bindView(n, view, this.listener);
+        itemAt.bindView(position, view, this.listener);
         // Every getView call logs a show event for all buttons, so scrolling or rebinding logs the
         // same buttons again.
         trackItems();
