@@ -100,12 +100,12 @@ public class NorvofenManager {
      * Enabling starts the sight if bound, otherwise it binds and the sight starts once connected.
      * Disabling only stops the sight and keeps the binding.
      */
-    private void applyState(boolean z, String str, int i, boolean z2) {
-        if (z) {
+    private void applyState(boolean enabled, String pkg, int userId, boolean isFolded) {
+        if (enabled) {
             if (isServiceBound()) {
                 startFenviRen();
             } else {
-                bindService(str, i, z2);
+                bindService(pkg, userId, isFolded);
             }
         } else if (isServiceBound()) {
             stopFenviRen();
@@ -229,11 +229,11 @@ public class NorvofenManager {
     /**
      * Same rules as loadConfig, applied to the given string.
      */
-    public NorvofenModel parseConfig(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public NorvofenModel parseConfig(String config) {
+        if (TextUtils.isEmpty(config)) {
             return createDefaultConfig();
         }
-        String[] data = str.split("#");
+        String[] data = config.split("#");
         if (data.length != 3) {
             return createDefaultConfig();
         }
@@ -251,8 +251,8 @@ public class NorvofenManager {
         return PreferenceUtils.getPreferenceBoolean("gb_game_norvofen_status", false);
     }
 
-    public boolean isSupported(String str) {
-        return AppSupportUtils.isFenviRenSupported() && LocalConfigReader.isFenvirenGame(str) && !HardwareSupportUtils.isRestricted(Application.getInstance());
+    public boolean isSupported(String pkg) {
+        return AppSupportUtils.isFenviRenSupported() && LocalConfigReader.isFenvirenGame(pkg) && !HardwareSupportUtils.isRestricted(Application.getInstance());
     }
 
     /**
@@ -283,13 +283,13 @@ public class NorvofenManager {
     /**
      * Only stores the switch. setEnabledAndApply also starts or stops the sight.
      */
-    public void setEnabled(boolean z) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_norvofen_status", z);
+    public void setEnabled(boolean enabled) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_norvofen_status", enabled);
     }
 
-    public void setEnabledAndApply(boolean z, String str, int i, boolean z2) {
-        PreferenceUtils.setPreferenceBoolean("gb_game_norvofen_status", z);
-        applyState(z, str, i, z2);
+    public void setEnabledAndApply(boolean enabled, String pkg, int userId, boolean isFolded) {
+        PreferenceUtils.setPreferenceBoolean("gb_game_norvofen_status", enabled);
+        applyState(enabled, pkg, userId, isFolded);
     }
 
     public void startFenviRen() {
