@@ -229,11 +229,11 @@ public class NorvofenManager {
     /**
      * Same rules as loadConfig, applied to the given string.
      */
-    public NorvofenModel parseConfig(String config) {
-        if (TextUtils.isEmpty(config)) {
+    public NorvofenModel parseConfig(String configText) {
+        if (TextUtils.isEmpty(configText)) {
             return createDefaultConfig();
         }
-        String[] data = config.split("#");
+        String[] data = configText.split("#");
         if (data.length != 3) {
             return createDefaultConfig();
         }
