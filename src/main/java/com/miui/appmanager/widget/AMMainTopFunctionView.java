@@ -25,39 +25,39 @@ public class AMMainTopFunctionView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public AMMainTopFunctionView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AMMainTopFunctionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Screen type 2 uses the alternative layout
-        int i3;
+        int layoutId;
         if (ScreenTypeUtils.getScreenType(context) == 2) {
-            i3 = R.layout.am_main_top_function_view_a_m_main_top_function_view_2;
+            layoutId = R.layout.am_main_top_function_view_a_m_main_top_function_view_2;
         } else {
-            i3 = R.layout.am_main_top_function_view_a_m_main_top_function_view;
+            layoutId = R.layout.am_main_top_function_view_a_m_main_top_function_view;
         }
-        LayoutInflater.from(context).inflate(i3, this, true);
+        LayoutInflater.from(context).inflate(layoutId, this, true);
         // Attribute index 0 is the icon resource and index 1 the title resource.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.AMMainTopFunctionView);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.AMMainTopFunctionView);
         this.icon = (ImageView) findViewById(R.id.risk_card_adapter_icon_view);
         this.title = (TextView) findViewById(R.id.electric_mask_divider);
         // -1 means the attribute was not set, so the icon from the inflated layout stays.
-        int resourceId = obtainStyledAttributes.getResourceId(0, -1);
-        if (resourceId != -1) {
-            this.icon.setImageResource(resourceId);
+        int iconRes = attributes.getResourceId(0, -1);
+        if (iconRes != -1) {
+            this.icon.setImageResource(iconRes);
         }
-        int resourceId2 = obtainStyledAttributes.getResourceId(1, -1);
-        if (resourceId2 != -1) {
-            this.title.setText(resourceId2);
+        int titleRes = attributes.getResourceId(1, -1);
+        if (titleRes != -1) {
+            this.title.setText(titleRes);
         }
     }
 
     /**
      * Replaces the icon from XML or from an earlier call.
      */
-    public void setIcon(int i) {
-        this.icon.setImageResource(i);
+    public void setIcon(int resId) {
+        this.icon.setImageResource(resId);
     }
 
-    public void setTitle(int i) {
-        this.title.setText(i);
+    public void setTitle(int resId) {
+        this.title.setText(resId);
     }
 }
