@@ -29,9 +29,9 @@ public abstract class MqsEventReporter {
     public static void reportEvent(String str, String str2, String str3, boolean z) {
         try {
             Class cls = Class.forName("miui.mqsas.sdk.MQSEventManagerDelegate");
-            Object invokeStaticNoArgs = ReflectionUtils.invokeStaticNoArgs(cls, "getInstance", null);
-            if (invokeStaticNoArgs != null) {
-                ReflectionUtils.invokeInstanceMethod(invokeStaticNoArgs, "reportEventV2", new Class[]{String.class, String.class, String.class, Boolean.TYPE}, str, str2, str3, Boolean.valueOf(z));
+            Object delegate = ReflectionUtils.invokeStaticNoArgs(cls, "getInstance", null);
+            if (delegate != null) {
+                ReflectionUtils.invokeInstanceMethod(delegate, "reportEventV2", new Class[]{String.class, String.class, String.class, Boolean.TYPE}, str, str2, str3, Boolean.valueOf(z));
             }
         } catch (Exception e) {
             e.printStackTrace();
