@@ -6,13 +6,13 @@ public final class MessageClickListener implements View.OnClickListener {
     public final PermissionAppsEditorActivity.MessageHolder target;
     public final View view;
 
-    public MessageClickListener(PermissionAppsEditorActivity.MessageHolder messageHolder, View view2) {
+    public MessageClickListener(PermissionAppsEditorActivity.MessageHolder messageHolder, View view) {
         this.target = messageHolder;
-        this.view = view2;
+        this.view = view;
     }
 
     @Override
-    public final void onClick(View view2) {
-        this.target.dispatchMessageClick(this.view, view2);
+    public final void onClick(View clickedView) {
+        this.target.dispatchMessageClick(this.view, clickedView);
     }
 }
