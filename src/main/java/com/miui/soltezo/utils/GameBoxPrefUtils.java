@@ -23,22 +23,22 @@ public abstract class GameBoxPrefUtils {
     }
 
     /**
-     * Loads the list under str, with arrayList as the fallback, and writes it back only if str2
+     * Loads the list under key, with defaultList as the fallback, and writes it back only if value
      * was present; only its first occurrence is removed.
      */
-    public static void removeFromPrefList(String str, String str2, ArrayList arrayList) {
-        ArrayList list = Analytics.getStringList(str, (ArrayList<String>) arrayList);
-        if (list.contains(str2)) {
-            list.remove(str2);
-            Analytics.putStringList(str, (ArrayList<String>) list);
+    public static void removeFromPrefList(String key, String value, ArrayList defaultList) {
+        ArrayList list = Analytics.getStringList(key, (ArrayList<String>) defaultList);
+        if (list.contains(value)) {
+            list.remove(value);
+            Analytics.putStringList(key, (ArrayList<String>) list);
         }
     }
 
-    public static void setDataMigrationDone(ContentResolver cr, boolean z) {
-        SecureSettingsReader.putBoolean(cr, "soltezo_data_migration", z);
+    public static void setDataMigrationDone(ContentResolver cr, boolean done) {
+        SecureSettingsReader.putBoolean(cr, "soltezo_data_migration", done);
     }
 
-    public static void setDesktopIconRemoved(ContentResolver cr, boolean z) {
-        SecureSettingsReader.putBoolean(cr, "soltezo_remove_desktop_icon", z);
+    public static void setDesktopIconRemoved(ContentResolver cr, boolean removed) {
+        SecureSettingsReader.putBoolean(cr, "soltezo_remove_desktop_icon", removed);
     }
 }
