@@ -65,8 +65,8 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
     }
 
     private val searchWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             val trim = editable.toString().trim()
             // Each keystroke cancels the pending search, so only the latest query's result reaches
@@ -86,19 +86,19 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
                         View.VISIBLE
                     // 4 is View.INVISIBLE: the list keeps its layout space while the search
                     // overlay is shown, unlike GONE.
-                    recyclerView!!.visibility = 4
+                    recyclerView!!.visibility = View.INVISIBLE
                     return
                 }
                 requireActivity().findViewById<View>(R.id.search_empty_view).visibility =
                     View.GONE
                 // 0 is View.VISIBLE; the list is restored as soon as the exit animation starts.
-                recyclerView!!.visibility = 0
+                recyclerView!!.visibility = View.VISIBLE
             }
 
             override fun onStop(isEnter: Boolean) {
                 // Runs after both enter and exit animations, so the list always ends visible
                 // whichever way the animation ran.
-                recyclerView!!.visibility = 0
+                recyclerView!!.visibility = View.VISIBLE
             }
         }
 
@@ -170,8 +170,8 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
             WakePathListActionBarClickListener(this, actionBar)
         )
         if (!PermissionFeatureFlags.deleteStartActivitySupported) {
-            val findViewById: View = actionBar.endView.findViewById(R.id.delete)
-            findViewById.visibility = View.GONE
+            val deleteView: View = actionBar.endView.findViewById(R.id.delete)
+            deleteView.visibility = View.GONE
         } else {
             // When the clear button is shown the bar is fixed collapsed and non-resizable, with
             // the custom view showing.
@@ -296,15 +296,15 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        val findViewById = findViewById(R.id.main_list) as RecyclerView
-        findViewById.layoutManager = LinearLayoutManager(requireContext())
-        findViewById.adapter = adapter
+        val mainList = findViewById(R.id.main_list) as RecyclerView
+        mainList.layoutManager = LinearLayoutManager(requireContext())
+        mainList.adapter = adapter
         // Devices above tier 1 get the window background color and card-style item decoration.
         if (DeviceTierUtils.deviceLevel() > 1) {
-            activity?.window?.setBackgroundDrawable(ColorDrawable(findViewById.resources.getColor(R.color.miuix_appcompat_window_background_color)))
-            findViewById.addItemDecoration(CardItemDecoration(requireContext()))
+            activity?.window?.setBackgroundDrawable(ColorDrawable(mainList.resources.getColor(R.color.miuix_appcompat_window_background_color)))
+            mainList.addItemDecoration(CardItemDecoration(requireContext()))
         }
-        this.recyclerView = findViewById
+        this.recyclerView = mainList
         this.emptyView = findViewById(R.id.empty_view)
         this.springBackLayout = findViewById(R.id.spring_back_view) as SpringBackLayout
         emptyView!!.visibility = View.GONE
@@ -355,7 +355,7 @@ class WakePathListFragment : BaseFragment(), View.OnClickListener {
         // Observed with the fragment as owner, not viewLifecycleOwner, so it stays active across
         // view recreation.
         viewModel.getRestrictedRules().observe(this) { onSearchResult(it) }
-        findViewById.applyInsets()
+        mainList.applyInsets()
     }
 
     fun invokeRuleSelected(it: WakePathRuleInfo): Any {
