@@ -149,13 +149,13 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
                 ActionBar appCompatActionBar = ((AppCompatActivity) activity).getAppCompatActionBar();
                 boolean isOffline = this.mSimUserInfos[this.mSlotNum].isOffline();
                 if (appCompatActionBar != null) {
-                    String imsi = TelephonyUtil.getDisplayPhoneNumber(this.mAppContext, this.mSlotNum);
-                    appCompatActionBar.setSubtitle(imsi);
+                    String phoneNumber = TelephonyUtil.getDisplayPhoneNumber(this.mAppContext, this.mSlotNum);
+                    appCompatActionBar.setSubtitle(phoneNumber);
                     // The title has the form "<state>-<slot label>". Slot 0 gets one label and
                     // every other slot gets the second.
-                    String str1 = isOffline ? activity.getString(R.string.traffic_reminder_setting_title_filed) : activity.getString(TITLE_FILED);
-                    String str2 = this.mAppContext.getString(this.mSlotNum == 0 ? R.string.front_page_data : R.string.front_page_data_2);
-                    String title = String.format("%s-%s", new Object[]{str1, str2});
+                    String stateLabel = isOffline ? activity.getString(R.string.traffic_reminder_setting_title_filed) : activity.getString(TITLE_FILED);
+                    String slotLabel = this.mAppContext.getString(this.mSlotNum == 0 ? R.string.front_page_data : R.string.front_page_data_2);
+                    String title = String.format("%s-%s", new Object[]{stateLabel, slotLabel});
                     activity.setTitle(title);
                     appCompatActionBar.setTitle(title);
                 }
@@ -254,8 +254,8 @@ public class FrontPageFragment extends TrafficRelatedPreFragment implements Pref
         this.mActionBarTipButton = new ImageView(activity);
         this.mActionBarTipButton.setContentDescription(mAppContext.getString(R.string.front_page_action_bar_tip_button_content_description));
 
-        ((View) this.mActionBarTipButton).setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
-        ((View) this.mActionBarTipButton).setOnClickListener(new View.OnClickListener() {
+        this.mActionBarTipButton.setBackgroundResource(R.drawable.front_page_customize_action_bar_background_resource);
+        this.mActionBarTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps are ignored until the service is connected, because the dialog reads
