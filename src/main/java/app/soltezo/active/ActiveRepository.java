@@ -229,22 +229,22 @@ public class ActiveRepository extends AbsRepository {
     }
 
     private boolean isHotTemplate(ActiveNewModel activeNewModel) {
-        boolean z = false;
+        boolean isHot = false;
         if (activeNewModel.getTemplate() == 118114) {
-            z = true;
+            isHot = true;
         }
-        return z;
+        return isHot;
     }
 
     private boolean isSpecialTemplate(ActiveModel activeModel) {
-        boolean z = false;
+        boolean isSpecial = false;
         if (activeModel instanceof ActiveNewModel) {
             ActiveNewModel activeNewModel = (ActiveNewModel) activeModel;
             if (activeNewModel.getTemplate() == 118111 || activeNewModel.getTemplate() == 118116) {
-                z = true;
+                isSpecial = true;
             }
         }
-        return z;
+        return isSpecial;
     }
 
     private boolean isSameBrowserUrl(ActiveModel activeModel, FunctionItem functionItem) {
@@ -333,8 +333,8 @@ public class ActiveRepository extends AbsRepository {
     }
 
     @Override
-    public void clearCache(String str) {
-        super.clearCache(str);
+    public void clearCache(String pkg) {
+        super.clearCache(pkg);
         // Dropping the soft reference makes the next loadModels rebuild from the models rather
         // than return stale data.
         this.cachedResult = null;
@@ -344,20 +344,20 @@ public class ActiveRepository extends AbsRepository {
      * Both the package and the data id must be non-empty. The first model whose data id matches is
      * returned, otherwise null.
      */
-    public ActiveModel findModelByDataId(final String str, final String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public ActiveModel findModelByDataId(final String pkg, final String dataId) {
+        if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(dataId)) {
             StringBuilder s = new StringBuilder();
             s.append("invlid query ");
-            s.append(str2);
+            s.append(dataId);
             Log.i(TAG, s.toString());
             return null;
         }
-        List<ActiveModel> activeModels = getCachedModels(str);
+        List<ActiveModel> activeModels = getCachedModels(pkg);
         if (CollectionUtils2.isEmpty(activeModels)) {
             return null;
         }
         for (ActiveModel activeModel : activeModels) {
-            if (TextUtils.equals(str2, activeModel.getDataId())) {
+            if (TextUtils.equals(dataId, activeModel.getDataId())) {
                 return activeModel;
             }
         }
@@ -526,12 +526,12 @@ public class ActiveRepository extends AbsRepository {
      * appends device-dependent items. With no models at all, the default function set is returned
      * instead.
      */
-    public List<FunctionItem> buildFunctionData(Context context, String str, int mode) {
-        List<ActiveModel> activeModels = getCachedModels(str);
+    public List<FunctionItem> buildFunctionData(Context context, String pkg, int mode) {
+        List<ActiveModel> activeModels = getCachedModels(pkg);
         Log.d(TAG, "getFunctionDataV2: " + activeModels);
         ArrayList functionItems = new ArrayList();
         if (CollectionUtils2.isEmpty(activeModels)) {
-            functionItems.addAll(FunctionIds.getLocalFunctionData(context, str, mode));
+            functionItems.addAll(FunctionIds.getLocalFunctionData(context, pkg, mode));
             return functionItems;
         }
         int hotCount = 0;
@@ -539,7 +539,7 @@ public class ActiveRepository extends AbsRepository {
             if (activeModel instanceof ActiveNewModel) {
                 ActiveNewModel activeNewModel = (ActiveNewModel) activeModel;
                 int template = activeNewModel.getTemplate();
-                if ((template == 118111 || template == 118114 || template == 118116) && activeNewModel.isSupportFunction(str)) {
+                if ((template == 118111 || template == 118114 || template == 118116) && activeNewModel.isSupportFunction(pkg)) {
                     int functionId = activeNewModel.getFunctionId();
                     String description = activeNewModel.getDescription();
                     int iconRes = FunctionIds.getIconRes(functionId);
@@ -567,13 +567,13 @@ public class ActiveRepository extends AbsRepository {
                         functionItem = new FunctionItem(itemVisibility, functionId, title2, description, iconRes, imgUrl2, browserUrl2);
                         functionItem.setTurboMode(TurboUtils.getTurboMode());
                     } else if (functionId == FunctionIds.SHOULDER_KEY_ID) {
-                        boolean zenneToEnabled = ShoulderKeySettings.getSettings(str, mode).isEnabled();
+                        boolean zenneToEnabled = ShoulderKeySettings.getSettings(pkg, mode).isEnabled();
                         boolean darkMode = com.miui.common.utils.ThemeUtils.isDarkMode(Application.getInstance());
                         functionItem = new FunctionItem(itemVisibility, functionId, Application.getAppResources().getString(zenneToEnabled ? R.string.turbo_item_shoulder_opened : R.string.turbo_item_shoulder_disabled), description, zenneToEnabled ? darkMode ? R.drawable.open_gts_dark_control_panel : R.drawable.open_gts_light_control_panel : R.drawable.close_gts_control_panel, activeModel.getImgUrl(), activeModel.getBrowserUrl());
                     } else if (functionId == FunctionIds.FUNCTION_KEY_MAPPING || functionId == FunctionIds.FUNCTION_TOUCH_MAPPING || functionId == FunctionIds.FUNCTION_SECOND_SPACE) {
                         // With the shoulder key enabled, key mapping, touch mapping and second
                         // space entries are left out.
-                        if (ShoulderKeySettings.getSettings(str, mode).isEnabled()) {
+                        if (ShoulderKeySettings.getSettings(pkg, mode).isEnabled()) {
                             continue;
                         }
                         functionItem = new FunctionItem(itemVisibility, functionId, activeModel.getTitle(), description, iconRes, activeModel.getImgUrl(), activeModel.getBrowserUrl());
@@ -607,15 +607,15 @@ public class ActiveRepository extends AbsRepository {
                 }
             }
         }
-        if (GameSpaceUtils.isSupported(str, ShoulderKeySettings.getSettings(str, mode).isEnabled()) && GameCenterUtils.isAvailable(context)) {
+        if (GameSpaceUtils.isSupported(pkg, ShoulderKeySettings.getSettings(pkg, mode).isEnabled()) && GameCenterUtils.isAvailable(context)) {
             int size = functionItems.size();
             int secondSpaceId = FunctionIds.FUNCTION_SECOND_SPACE;
             // Inserted before the current last item, not at the end. If the list is empty, it is
             // inserted at index 0.
             functionItems.add(Math.max(size - 1, 0), new FunctionItem(secondSpaceId, context.getResources().getString(R.string.game_mode_settings_space), R.drawable.second_space));
         }
-        if (GyroUtils.isGameSupportGyroBoost(str) && GyroUtils.isSupportGyroBoost()) {
-            Log.d(TAG, "getFunctionDataV2: gyro boost support game = " + str);
+        if (GyroUtils.isGameSupportGyroBoost(pkg) && GyroUtils.isSupportGyroBoost()) {
+            Log.d(TAG, "getFunctionDataV2: gyro boost support game = " + pkg);
             String string = Application.getAppResources().getString(R.string.turbo_item_gyroscope);
             functionItems.add(new FunctionItem(10020032, string, R.drawable.frame_perf_optimizer_panel));
         }
@@ -625,7 +625,7 @@ public class ActiveRepository extends AbsRepository {
             functionItems.add(new FunctionItem(frameInsertId, string2, GameBoxVisionEnhanceUtils.Status.getInstance().isIntelligentInsertionEnabled() ? R.drawable.gts_framerate_special_checked : R.drawable.gts_framerate_special_unchecked));
         }
         Log.d("ProtectEyeUtil", "getFunctionDataV2: 机型是否支持有游戏护眼 ：" + CustFeatureUtils.isGameEyeCareEnabled());
-        if (CustFeatureUtils.isGameEyeCareEnabled() && ProtectEyeManager.Companion.getInstance().isGameSupported(str)) {
+        if (CustFeatureUtils.isGameEyeCareEnabled() && ProtectEyeManager.Companion.getInstance().isGameSupported(pkg)) {
             int eyeCareId = FunctionIds.EYE_PROTECT_ID;
             String string3 = context.getResources().getString(R.string.game_mode_overlay_game_eye_care_title);
             functionItems.add(new FunctionItem(eyeCareId, string3, R.drawable.game_eye_care));
