@@ -37,36 +37,36 @@ public class BlurLoadTask extends BlurDataSource {
      * section remain.
      */
     private List buildItems(List unselectedApps, List selectedApps, List installedApps) {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         if (unselectedApps.size() > 0) {
-            String str = this.context.getString(R.string.blur_load_task_items);
-            PermissionItem header = new PermissionItem(str, "1");
-            localArrayList.add(header);
+            String title = this.context.getString(R.string.blur_load_task_items);
+            PermissionItem header = new PermissionItem(title, "1");
+            items.add(header);
             sortApps(unselectedApps);
-            localArrayList.addAll(unselectedApps);
+            items.addAll(unselectedApps);
         }
         if (selectedApps.size() > 0) {
-            String str = this.context.getString(R.string.blur_load_task_items_3);
-            PermissionItem header = new PermissionItem(str, "6");
-            localArrayList.add(header);
+            String title = this.context.getString(R.string.blur_load_task_items_3);
+            PermissionItem header = new PermissionItem(title, "6");
+            items.add(header);
             sortApps(selectedApps);
-            localArrayList.addAll(selectedApps);
+            items.addAll(selectedApps);
         }
         if (installedApps.size() > 0) {
             // The installed group gets a header only when another group is shown; alone it follows
             // the section directly.
             if (unselectedApps.size() > 0 || selectedApps.size() > 0) {
-                String str = this.context.getString(R.string.blur_load_task_items_2);
-                PermissionItem header = new PermissionItem(str, "-1");
-                localArrayList.add(header);
+                String title = this.context.getString(R.string.blur_load_task_items_2);
+                PermissionItem header = new PermissionItem(title, "-1");
+                items.add(header);
             }
             sortApps(installedApps);
-            localArrayList.addAll(installedApps);
+            items.addAll(installedApps);
         }
         // Both go in at index 0, so the second insert comes first: TitleItem, then SectionItem.
-        localArrayList.add(0, new SectionItem());
-        localArrayList.add(0, new TitleItem());
-        return localArrayList;
+        items.add(0, new SectionItem());
+        items.add(0, new TitleItem());
+        return items;
     }
 
     // Selected apps come first, then apps are ordered by their collated name.
