@@ -24,36 +24,36 @@ import com.miui.securitycenter.R;
  * Dock entry that opens the dock app editor; its icon and description are fixed resources.
  */
 public class DockEditItem extends BaseItem {
-    private void startEditActivity(Context context, int i) {
+    private void startEditActivity(Context context, int position) {
         try {
             Intent intent = new Intent(context, DockAppEditActivity.class);
             // FLAG_ACTIVITY_NEW_TASK; starting an activity from a non-Activity context requires
             // it.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, 2130772102, 2130772103).toBundle());
             // Queued only after startActivity returns, so if the launch throws, the catch below
             // also skips the report.
-            TaskScheduler.getInstance().runLight(new DockEditRunnable(i));
+            TaskScheduler.getInstance().runLight(new DockEditRunnable(position));
         } catch (Exception unused) {
         }
     }
 
-    public static void applyPosition(int i) {
-        applyPositionOffset(i);
+    public static void applyPosition(int position) {
+        applyPositionOffset(position);
     }
 
     /**
      * With shorthand available, the reported index is shifted down by two: adapter position 5
      * reports as 3. DockAppItem.loadItem applies the same shift, so keep the two in step.
      */
-    private static void applyPositionOffset(int i) {
-        int i2;
+    private static void applyPositionOffset(int position) {
+        int reportedPosition;
         if (ShorthandUtils.isShorthandAvailable(Application.getInstance())) {
-            i2 = i - 2;
+            reportedPosition = position - 2;
         } else {
-            i2 = i;
+            reportedPosition = position;
         }
-        SideBarAnalytics.reportSideBarClick(i2, "", null, true, -1, "nothing");
+        SideBarAnalytics.reportSideBarClick(reportedPosition, "", null, true, -1, "nothing");
     }
 
     @Override
