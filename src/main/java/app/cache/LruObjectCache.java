@@ -17,13 +17,13 @@ public class LruObjectCache {
         // The base sizeOf counts each entry as 1, so this limit is 2,097,152 entries rather than
         // bytes.
         this.cache = new LruCache<Integer, Object>((1024 * 1024) * 2) {
-            protected void removeEntry(boolean z, Integer num, Object obj, Object obj2) {
-                super.entryRemoved(z, num, obj, obj2);
+            protected void removeEntry(boolean evicted, Integer key, Object oldValue, Object newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
             }
 
             @Override
-            protected void entryRemoved(boolean z, Integer num, Object obj, Object obj2) {
-                removeEntry(z, num, obj, obj2);
+            protected void entryRemoved(boolean evicted, Integer key, Object oldValue, Object newValue) {
+                removeEntry(evicted, key, oldValue, newValue);
             }
         };
     }
