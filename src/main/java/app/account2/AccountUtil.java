@@ -43,11 +43,11 @@ public abstract class AccountUtil {
         }
 
         public String getServiceToken() {
-            String str = null;
+            String token = null;
             if (this.serviceToken != null) {
-                str = this.serviceToken.a;
+                token = this.serviceToken.a;
             }
-            return str;
+            return token;
         }
 
         public String getUserId() {
@@ -59,7 +59,7 @@ public abstract class AccountUtil {
         }
 
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (this == o) {
                 return true;
             }
@@ -78,18 +78,18 @@ public abstract class AccountUtil {
                 return this.userId.equals(authToken.userId);
             }
             if (authToken.userId != null) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
 
         public int hashCode() {
-            int i = 0;
+            int userIdHash = 0;
             int hashCode = (this.serviceToken != null ? this.serviceToken.hashCode() : 0) * 31;
             if (this.userId != null) {
-                i = this.userId.hashCode();
+                userIdHash = this.userId.hashCode();
             }
-            return hashCode + i;
+            return hashCode + userIdHash;
         }
     }
 
@@ -201,13 +201,13 @@ public abstract class AccountUtil {
                 }
                 String auth_token = bundle.getString("authtoken");
                 String userId = bundle.getString("encrypted_user_id");
-                return new Pair(auth_token, userId);
+                return new Pair(authToken, userId);
             } catch (OperationCanceledException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            } catch (AuthenticatorException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (AuthenticatorException e) {
+                e.printStackTrace();
             }
         }
         return null;
