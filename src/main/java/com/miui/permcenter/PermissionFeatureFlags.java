@@ -260,9 +260,9 @@ public abstract class PermissionFeatureFlags {
         }
         // Absent setting counts as false.
         boolean mergeStatus = SecureSettingsReader.getBoolean(context.getContentResolver(), "packageinstaller_guide_install_permisson_merge_status", false);
-        boolean checkInstallManagementSupport = checkInstallManagementSupport();
+        boolean managementSupported = checkInstallManagementSupport();
         boolean supported = false;
-        if (checkInstallManagementSupport) {
+        if (managementSupported) {
             // Needs install management support. Then true unless the risk control level is
             // supported and the merge status is also set.
             if (!supportsObviDorControlLevel() || !mergeStatus) {
@@ -545,12 +545,12 @@ public abstract class PermissionFeatureFlags {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        boolean booleanMetaData = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.miui.packageinstaller", PackageManager.GET_META_DATA), "support_risk_app_permission_detailed_control_v2");
+        boolean supported = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.miui.packageinstaller", PackageManager.GET_META_DATA), "support_risk_app_permission_detailed_control_v2");
         StringBuilder sb = new StringBuilder();
         sb.append("supportObviDorControl: ");
-        sb.append(booleanMetaData);
+        sb.append(supported);
         Log.d("PrivacyFeature", sb.toString());
-        return booleanMetaData;
+        return supported;
     }
 
     /**
@@ -661,12 +661,12 @@ public abstract class PermissionFeatureFlags {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        boolean booleanMetaData = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", PackageManager.GET_META_DATA), "miui.supportInstallerCharge");
+        boolean supported = ActivityLauncher.getBooleanMetaData(ActivityLauncher.getPackageInfo(Application.getInstance(), "com.lbe.security.miui", PackageManager.GET_META_DATA), "miui.supportInstallerCharge");
         StringBuilder sb = new StringBuilder();
         sb.append("supportAppChainManagement: ");
-        sb.append(booleanMetaData);
+        sb.append(supported);
         Log.d("TAG", sb.toString());
-        return booleanMetaData;
+        return supported;
     }
 
     /**
