@@ -523,9 +523,9 @@ public class DockItemDragController {
         if (this.splitShadow != null) {
             DockDragRects.animateOutToRect(this, this.splitShadow, DockDragRects.defaultSplitRect, 4);
         }
-        FrameLayout k = this.dimmerLayout;
-        if (k != null) {
-            k.setVisibility(View.GONE);
+        FrameLayout dimmer = this.dimmerLayout;
+        if (dimmer != null) {
+            dimmer.setVisibility(View.GONE);
         }
     }
 
@@ -561,9 +561,9 @@ public class DockItemDragController {
      * tell a first drop from a commit.
      */
     private boolean isShadowVisible() {
-        View k, h;
-        if ((k = this.splitShadow) == null || k.getVisibility() != View.VISIBLE) {
-            return (h = this.dimmerLayout) != null && h.getVisibility() == View.VISIBLE;
+        View splitShadow, dimmer;
+        if ((splitShadow = this.splitShadow) == null || splitShadow.getVisibility() != View.VISIBLE) {
+            return (dimmer = this.dimmerLayout) != null && dimmer.getVisibility() == View.VISIBLE;
         }
         return true;
     }
@@ -719,9 +719,9 @@ public class DockItemDragController {
      */
     private void addAreaLayout(int area) {
         if (SplitScreenUtils.isSplitScreenEnabled()) {
-            ViewGroup k = this.dimmerLayout;
-            if (k != null) {
-                applyAreaAnimation(area, k.getChildAt(0));
+            ViewGroup dimmer = this.dimmerLayout;
+            if (dimmer != null) {
+                applyAreaAnimation(area, dimmer.getChildAt(0));
                 this.dimmerLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -838,9 +838,9 @@ public class DockItemDragController {
 
     protected void hideSplitShadow() {
         Log.i("DockItemDragController", "hideSplitShadow");
-        View k = this.splitShadow;
-        if (k != null) {
-            k.setVisibility(View.GONE);
+        View splitShadow = this.splitShadow;
+        if (splitShadow != null) {
+            splitShadow.setVisibility(View.GONE);
         }
         this.shadowLayout.setBackgroundColor(this.context.getColor(R.color.dock_item_drag_controller_shadow_layout_background_color));
     }
@@ -974,9 +974,9 @@ public class DockItemDragController {
      */
     void startSplitWindow(float x, float y) {
         Log.i("DockItemDragController", "startSplitWindow");
-        FrameLayout k = this.dimmerLayout;
-        if (k != null) {
-            k.setVisibility(View.GONE);
+        FrameLayout dimmer = this.dimmerLayout;
+        if (dimmer != null) {
+            dimmer.setVisibility(View.GONE);
         }
         boolean isRightOrBottomArea = isRightOrBottomArea(getDropArea((int) x, (int) y));
         Intent buildLaunchIntent = buildLaunchIntent();
@@ -1064,13 +1064,13 @@ public class DockItemDragController {
     }
 
     public void addShortcutMenu() {
-        int[] iArr = new int[2];
-        this.anchorView.getLocationInWindow(iArr);
+        int[] location = new int[2];
+        this.anchorView.getLocationInWindow(location);
         StringBuilder sb = new StringBuilder();
         sb.append("addShortCutMenu loc: ");
-        sb.append(Arrays.toString(iArr));
+        sb.append(Arrays.toString(location));
         Log.d("DockItemDragController", sb.toString());
-        this.dockHost.showOrHideShortCutMenu(this.sidebar, true, iArr, this.dragSource, this.anchorView);
+        this.dockHost.showOrHideShortCutMenu(this.sidebar, true, location, this.dragSource, this.anchorView);
     }
 
     /**
