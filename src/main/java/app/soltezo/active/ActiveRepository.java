@@ -199,15 +199,15 @@ public class ActiveRepository extends AbsRepository {
                 Iterator it = statusList.iterator();
                 while (it.hasNext()) {
                     Bundle bundle = (Bundle) it.next();
-                    String string = bundle.getString("packageName");
+                    String packageName = bundle.getString("packageName");
                     int progress = bundle.getInt("progress");
                     int status = bundle.getInt("status");
                     // If a package shows up twice in the results, the later bundle overwrites the
                     // earlier status.
-                    map.put(string, Integer.valueOf(status));
+                    map.put(packageName, Integer.valueOf(status));
                     StringBuilder s = new StringBuilder();
                     s.append("query result = ");
-                    s.append(string);
+                    s.append(packageName);
                     s.append(", progress = ");
                     s.append(progress);
                     s.append(", status = ");
@@ -616,13 +616,13 @@ public class ActiveRepository extends AbsRepository {
         }
         if (GyroUtils.isGameSupportGyroBoost(pkg) && GyroUtils.isSupportGyroBoost()) {
             Log.d(TAG, "getFunctionDataV2: gyro boost support game = " + pkg);
-            String string = Application.getAppResources().getString(R.string.turbo_item_gyroscope);
-            functionItems.add(new FunctionItem(10020032, string, R.drawable.frame_perf_optimizer_panel));
+            String title = Application.getAppResources().getString(R.string.turbo_item_gyroscope);
+            functionItems.add(new FunctionItem(10020032, title, R.drawable.frame_perf_optimizer_panel));
         }
         if (GameBoxVisionEnhanceUtils.isFrameInsertSupported()) {
             int frameInsertId = FunctionIds.FRAME_INSERT_ID;
-            String string2 = context.getString(R.string.game_mode_frame_insert);
-            functionItems.add(new FunctionItem(frameInsertId, string2, GameBoxVisionEnhanceUtils.Status.getInstance().isIntelligentInsertionEnabled() ? R.drawable.gts_framerate_special_checked : R.drawable.gts_framerate_special_unchecked));
+            String title = context.getString(R.string.game_mode_frame_insert);
+            functionItems.add(new FunctionItem(frameInsertId, title, GameBoxVisionEnhanceUtils.Status.getInstance().isIntelligentInsertionEnabled() ? R.drawable.gts_framerate_special_checked : R.drawable.gts_framerate_special_unchecked));
         }
         Log.d("ProtectEyeUtil", "getFunctionDataV2: 机型是否支持有游戏护眼 ：" + CustFeatureUtils.isGameEyeCareEnabled());
         if (CustFeatureUtils.isGameEyeCareEnabled() && ProtectEyeManager.Companion.getInstance().isGameSupported(pkg)) {
