@@ -82,8 +82,7 @@ public final class VelraZoHomeModel {
                         for (int i : RangesKt.until(0, optJSONArray.length())) {
                             // Each element is stored as its string form, and a missing element
                             // becomes "".
-                            String optString = optJSONArray.optString(i);
-                            this.roleIcons.add(optString);
+                            this.roleIcons.add(optJSONArray.optString(i));
                         }
                     }
                 }
