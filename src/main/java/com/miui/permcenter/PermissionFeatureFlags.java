@@ -285,8 +285,8 @@ public abstract class PermissionFeatureFlags {
      */
     private static boolean isMediaStubSupported() {
         if (Build.IS_STABLE_VERSION && VERSION.SDK_INT > 30) {
-            String string = FeatureParser.getString("vendor");
-            if ("qcom".equals(string)) {
+            String vendor = FeatureParser.getString("vendor");
+            if ("qcom".equals(vendor)) {
                 File file = new File("system/lib64/libmediastub.so");
                 File file2 = new File("system_ext/lib64/libmediaimpl.so");
                 if (file.exists() && !file2.exists()) {
