@@ -304,14 +304,14 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
      * variants.
      */
     private List buildItems() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         Resources resources = getContext().getResources();
-        arrayList.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_global, R.drawable.input_mode_global_black, R.drawable.input_mode_global_gold, R.drawable.input_mode_global_pink, R.drawable.input_mode_global_pink), resources.getString(R.string.privacy_global_message), resources.getString(R.string.privacy_global_message_summary)));
-        arrayList.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_qwerty, R.drawable.input_mode_qwerty_black, R.drawable.input_mode_qwerty_gold, R.drawable.input_mode_qwerty_pink, R.drawable.input_mode_qwerty_pink), resources.getString(R.string.privacy_qwerty_message), resources.getString(R.string.privacy_qwerty_message_summary)));
-        arrayList.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_banking, R.drawable.input_mode_banking_black, R.drawable.input_mode_banking_gold, R.drawable.input_mode_banking_pink, R.drawable.input_mode_banking_pink), resources.getString(R.string.privacy_banking_message), resources.getString(R.string.privacy_banking_message_summary)));
-        arrayList.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_dual, R.drawable.input_mode_dual_black, R.drawable.input_mode_dual_gold, R.drawable.input_mode_dual_pink, R.drawable.input_mode_dual_pink), resources.getString(R.string.privacy_dual_message), resources.getString(R.string.privacy_dual_message_summary)));
-        arrayList.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_handwriting, R.drawable.input_mode_handwriting_black, R.drawable.input_mode_handwriting_gold, R.drawable.input_mode_handwriting_pink, R.drawable.input_mode_handwriting_pink), resources.getString(R.string.privacy_handwriting_message), resources.getString(R.string.privacy_handwriting_message_summary)));
-        return arrayList;
+        items.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_global, R.drawable.input_mode_global_black, R.drawable.input_mode_global_gold, R.drawable.input_mode_global_pink, R.drawable.input_mode_global_pink), resources.getString(R.string.privacy_global_message), resources.getString(R.string.privacy_global_message_summary)));
+        items.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_qwerty, R.drawable.input_mode_qwerty_black, R.drawable.input_mode_qwerty_gold, R.drawable.input_mode_qwerty_pink, R.drawable.input_mode_qwerty_pink), resources.getString(R.string.privacy_qwerty_message), resources.getString(R.string.privacy_qwerty_message_summary)));
+        items.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_banking, R.drawable.input_mode_banking_black, R.drawable.input_mode_banking_gold, R.drawable.input_mode_banking_pink, R.drawable.input_mode_banking_pink), resources.getString(R.string.privacy_banking_message), resources.getString(R.string.privacy_banking_message_summary)));
+        items.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_dual, R.drawable.input_mode_dual_black, R.drawable.input_mode_dual_gold, R.drawable.input_mode_dual_pink, R.drawable.input_mode_dual_pink), resources.getString(R.string.privacy_dual_message), resources.getString(R.string.privacy_dual_message_summary)));
+        items.add(new Item(ThemeUtils.getThemeIconRes(getContext(), R.drawable.input_mode_handwriting, R.drawable.input_mode_handwriting_black, R.drawable.input_mode_handwriting_gold, R.drawable.input_mode_handwriting_pink, R.drawable.input_mode_handwriting_pink), resources.getString(R.string.privacy_handwriting_message), resources.getString(R.string.privacy_handwriting_message_summary)));
+        return items;
     }
 
     /**
