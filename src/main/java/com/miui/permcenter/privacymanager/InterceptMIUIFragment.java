@@ -53,9 +53,9 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
     private void initData() {
         String[] stringArray;
         // Assumes arguments are present, which newInstance always guarantees.
-        String string = getArguments().getString("permName");
-        this.permName = string;
-        if (!infoMap.containsKey(string)) {
+        String permName = getArguments().getString("permName");
+        this.permName = permName;
+        if (!infoMap.containsKey(permName)) {
             getActivity().finish();
             return;
         }
