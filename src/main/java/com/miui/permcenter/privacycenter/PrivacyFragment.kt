@@ -420,21 +420,21 @@ class PrivacyFragment : PreferenceFragment(), Preference.OnPreferenceClickListen
          */
         override fun doInBackground(vararg voidArr: Void?): Pair<List<PermissionGroupInfo>, List<PermissionGroupInfo>>? {
             val permissionGroups = PermissionUtil.getPermissionGroups()
-            val arrayList: MutableList<PermissionGroupInfo> = ArrayList()
+            val firstPageGroups: MutableList<PermissionGroupInfo> = ArrayList()
             for (permissionGroupInfo in permissionGroups) {
                 if (permissionGroupInfo.isShowInFirstPage) {
-                    arrayList.add(
+                    firstPageGroups.add(
                         permissionGroupInfo
                     )
                 }
             }
-            val arrayList2: MutableList<PermissionGroupInfo> = ArrayList()
+            val secondPageGroups: MutableList<PermissionGroupInfo> = ArrayList()
             for (otherPermissionGroupInfo in permissionGroups) {
                 if (otherPermissionGroupInfo.isShowInSecondPage) {
-                    arrayList2.add(otherPermissionGroupInfo)
+                    secondPageGroups.add(otherPermissionGroupInfo)
                 }
             }
-            return Pair(arrayList, arrayList2)
+            return Pair(firstPageGroups, secondPageGroups)
         }
 
         public override fun onPostExecute(permissionGroupPair: Pair<List<PermissionGroupInfo>, List<PermissionGroupInfo>>) {
