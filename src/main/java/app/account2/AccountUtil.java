@@ -199,7 +199,7 @@ public abstract class AccountUtil {
                 if (bundle == null) {
                     return null;
                 }
-                String auth_token = bundle.getString("authtoken");
+                String authToken = bundle.getString("authtoken");
                 String userId = bundle.getString("encrypted_user_id");
                 return new Pair(authToken, userId);
             } catch (OperationCanceledException e) {
