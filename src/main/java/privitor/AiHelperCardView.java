@@ -289,8 +289,8 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
     */
    private void refreshSelection() {
       boolean isTablet = ScreenUtils.isTablet(this.context);
-      this.cardContainer.setVisibility(isTablet ? 0 : 4);
-      this.proButton.setVisibility(isTablet ? 8 : 0);
+      this.cardContainer.setVisibility(isTablet ? View.VISIBLE : View.INVISIBLE);
+      this.proButton.setVisibility(isTablet ? View.GONE : View.VISIBLE);
       if (!CollectionUtils2.isEmpty(this.cards)) {
          for(int i = 0; i < this.cards.size(); ++i) {
             GameModeCard card = (GameModeCard)this.cards.get(i);

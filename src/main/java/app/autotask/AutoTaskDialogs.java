@@ -1036,7 +1036,7 @@ public abstract class AutoTaskDialogs {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                if (firstGroup.getVisibility() == 0) {
+                if (firstGroup.getVisibility() == View.VISIBLE) {
                     info.setClickable(false);
                     info.removeAction(16);
                     info.setSelected(true);
@@ -1053,7 +1053,7 @@ public abstract class AutoTaskDialogs {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                if (secondGroup.getVisibility() == 0) {
+                if (secondGroup.getVisibility() == View.VISIBLE) {
                     info.setClickable(false);
                     info.removeAction(16);
                     info.setSelected(true);
@@ -1418,8 +1418,8 @@ public abstract class AutoTaskDialogs {
      */
     private static void updateSelectionState(boolean selected, View container, TextView title, Group group, View seekBar) {
         container.setSelected(selected);
-        seekBar.setVisibility(selected ? 0 : 4);
-        group.setVisibility(selected ? 0 : 8);
+        seekBar.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        group.setVisibility(selected ? View.VISIBLE : View.GONE);
         title.setTextColor(Application.getInstance().getColor(selected ? R.color.auto_task_dialogs_title_text_color : R.color.auto_task_dialogs_title_text_color_2));
     }
 }

@@ -59,7 +59,7 @@ class TipsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             closeView.setOnClickListener(new TurboGuideHandleClickListener(this));
             // The game-mode tip has no close button; its own button forwards the click instead.
             if ((this.guideManager.guide instanceof GameModeGuide)) {
-                closeView.setVisibility(8);
+                closeView.setVisibility(View.GONE);
                 String content = this.context.getString(R.string.tips_layout_listener_content);
                 this.guideManager.tipsView.setMessage(content);
             }

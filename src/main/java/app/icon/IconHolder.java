@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -73,8 +74,8 @@ public class IconHolder extends BaseSecView {
                         this.iconView.setImageResource(imageResId);
                     }
                     // 8 and 4 are GONE and INVISIBLE; both become VISIBLE (0).
-                    if (this.iconView.getVisibility() == 8 || this.iconView.getVisibility() == 4) {
-                        this.iconView.setVisibility(0);
+                    if (this.iconView.getVisibility() == View.GONE || this.iconView.getVisibility() == View.INVISIBLE) {
+                        this.iconView.setVisibility(View.VISIBLE);
                     }
                 }
             } finally {

@@ -65,10 +65,10 @@ public class RiskCardAdapter extends CardGroupAdapter {
                 // become INVISIBLE so the row keeps its width.
                 for (int i = 0; i < this.iconViews.size(); i++) {
                     if (listItem.getItems().size() > i) {
-                        ((ImageView) this.iconViews.get(i)).setVisibility(0);
+                        ((ImageView) this.iconViews.get(i)).setVisibility(View.VISIBLE);
                         ImageLoader.displayImage("pkg_icon://" + ((ObviDorInfoBean) listItem.getItems().get(i)).mPackageName.toString(), (ImageView) this.iconViews.get(i), ImageLoader.defaultOptions);
                     } else {
-                        ((ImageView) this.iconViews.get(i)).setVisibility(4);
+                        ((ImageView) this.iconViews.get(i)).setVisibility(View.INVISIBLE);
                     }
                 }
             }

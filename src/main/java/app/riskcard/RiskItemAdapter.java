@@ -48,10 +48,10 @@ public class RiskItemAdapter extends RecyclerView.Adapter {
             // row's image in a recycled holder.
             if (iconRes > 0) {
                 this.iconView.setImageResource(iconRes);
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
     }
 

@@ -125,8 +125,8 @@ public final class CallListAdapter extends SelectableAdapter {
         // position is captured in finals for the listeners below, so it must be valid when the row
         // is bound; later moves without a rebind leave the old index.
         final ListItem item = (ListItem) this.items.get(itemViewPosition);
-        viewHolder.summary.setVisibility(this.selectionMode ? 8 : 0);
-        viewHolder.checkBox.setVisibility(this.selectionMode ? 0 : 8);
+        viewHolder.summary.setVisibility(this.selectionMode ? View.GONE : View.VISIBLE);
+        viewHolder.checkBox.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
         viewHolder.title.setText(item.name);
         // The tag records which number this row currently shows so a late lookup result for a
         // recycled row is dropped.
@@ -142,7 +142,7 @@ public final class CallListAdapter extends SelectableAdapter {
             viewHolder.title.setContentDescription(contentDescName);
         }
         viewHolder.subtitle.setText("");
-        viewHolder.badge.setVisibility(8);
+        viewHolder.badge.setVisibility(View.GONE);
         // Masked numbers containing "*" skip the number lookup.
         if (!item.name.contains("*")) {
             if (!TextUtils.isEmpty(item.name)) {
@@ -159,7 +159,7 @@ public final class CallListAdapter extends SelectableAdapter {
                         if (!TextUtils.isEmpty((CharSequence) result.first)) {
                             viewHolder.title.setText((CharSequence) result.first);
                             viewHolder.title.setContentDescription(((String) result.first).replaceAll("(\\d)(?!\\s)", "$1 "));
-                            viewHolder.badge.setVisibility(0);
+                            viewHolder.badge.setVisibility(View.VISIBLE);
                             viewHolder.badge.setText(name);
                         }
                         if (!TextUtils.isEmpty((CharSequence) result.second)) {
@@ -172,7 +172,7 @@ public final class CallListAdapter extends SelectableAdapter {
                 if (!TextUtils.isEmpty((CharSequence) ret.first)) {
                     viewHolder.title.setText((CharSequence) ret.first);
                     viewHolder.title.setContentDescription(((String) ret.first).replaceAll("(\\d)(?!\\s)", "$1 "));
-                    viewHolder.badge.setVisibility(0);
+                    viewHolder.badge.setVisibility(View.VISIBLE);
                     viewHolder.badge.setText(item.name);
                 }
                 if (!TextUtils.isEmpty((CharSequence) ret.second)) {

@@ -41,18 +41,18 @@ public abstract class CallLogAdapter extends ActionModeSelectAdapter  {
      */
     public void onBindViewHolder(final CheckableItemHolder checkableItemHolder, int position) {
         super.onBindViewHolder(checkableItemHolder,position);
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (!super.inSelectionMode) {
-            checkableItemHolder.contentLayout.setVisibility(0);
+            checkableItemHolder.contentLayout.setVisibility(View.VISIBLE);
             TextView textView = checkableItemHolder.actionView;
             if (!checkBoxVisible) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             textView.setVisibility(visibility);
-            checkableItemHolder.checkBox.setVisibility(8);
+            checkableItemHolder.checkBox.setVisibility(View.GONE);
         } else {
-            checkableItemHolder.contentLayout.setVisibility(8);
-            checkableItemHolder.checkBox.setVisibility(0);
+            checkableItemHolder.contentLayout.setVisibility(View.GONE);
+            checkableItemHolder.checkBox.setVisibility(View.VISIBLE);
         }
         // A new delegate is set on every bind. It reads inSelectionMode when accessibility builds
         // the node, so long-click is offered only outside selection mode.

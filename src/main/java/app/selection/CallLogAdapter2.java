@@ -39,7 +39,7 @@ public final class CallLogAdapter2 extends CursorRecyclerAdapter {
     private void showText(final TextView textView, final CharSequence charSequence) {
         textView.post(new Runnable() {
             public void run() {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(charSequence);
             }
         });

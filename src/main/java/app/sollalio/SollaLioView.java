@@ -105,7 +105,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
     private void updateView() {
         Log.d(TAG, "updateView");
         if (SollaLioManager.getInstance().isSuperCoreSupported()) {
-            this.superCoreItem.setVisibility(0);
+            this.superCoreItem.setVisibility(View.VISIBLE);
             // bindLevelItem must run before any set...BarState call, because those methods read
             // the tag it sets to decide whether the level container may show.
             bindLevelItem(SolteZoConfig.TYPE_SUPER_CORE, this.superCoreView, this.superCoreSeekBar);
@@ -134,10 +134,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 }
             }
         } else {
-            this.superCoreItem.setVisibility(8);
+            this.superCoreItem.setVisibility(View.GONE);
         }
         if (SollaLioManager.getInstance().isSuperChipSupported()) {
-            this.fingerItem.setVisibility(0);
+            this.fingerItem.setVisibility(View.VISIBLE);
             bindLevelItem(SolteZoConfig.TYPE_FINGER, this.fingerView, this.fingerSeekBar);
             CheckBoxSettingItemView item = this.fingerItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
@@ -156,10 +156,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 setFingerBarState(false);
             }
         } else {
-            this.fingerItem.setVisibility(8);
+            this.fingerItem.setVisibility(View.GONE);
         }
         if (SollaLioManager.getInstance().isSuperHotAreaSupported()) {
-            this.hotAreaItem.setVisibility(0);
+            this.hotAreaItem.setVisibility(View.VISIBLE);
             bindLevelItem(SolteZoConfig.TYPE_HOT_AREA, this.hotAreaView, this.hotAreaSeekBar);
             CheckBoxSettingItemView item = this.hotAreaItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
@@ -178,10 +178,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 setHotAreaBarState(false);
             }
         } else {
-            this.hotAreaItem.setVisibility(8);
+            this.hotAreaItem.setVisibility(View.GONE);
         }
         if (SollaLioManager.getInstance().isSuperAlgoSupported()) {
-            this.shakeItem.setVisibility(0);
+            this.shakeItem.setVisibility(View.VISIBLE);
             bindLevelItem(SolteZoConfig.TYPE_SHAKE, this.shakeView, this.shakeSeekBar);
             // Below 3.5 the shake bar is not wired up, and the check writes level 1 or 0 directly.
             if (SolteZoConfig.getInstance().isVersionAtLeast(3.5f)) {
@@ -203,7 +203,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             item.setCheckedState(checkModel != null && checkModel.getShake() > 0, false, false);
             this.shakeItem.setOnCheckedChangeListener(this);
         } else {
-            this.shakeItem.setVisibility(8);
+            this.shakeItem.setVisibility(View.GONE);
         }
         // Restrain and vibrator need a minimum version as well as device support.
         if (SolteZoConfig.getInstance().isVersionAtLeast(3.5f) && SollaLioManager.getInstance().isSuperMistouchSupported()) {
@@ -225,14 +225,14 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 setRestrainBarState(false);
             }
         } else {
-            this.restrainItem.setVisibility(8);
+            this.restrainItem.setVisibility(View.GONE);
         }
         if (SolteZoConfig.getInstance().isVersionAtLeast(4.0f) && SollaLioManager.getInstance().isSuperVibratorSupported()) {
             bindLevelItem(SolteZoConfig.TYPE_VIBRATOR, this.vibratorView, this.vibratorSeekBar);
             CheckBoxSettingItemView item = this.vibratorItem;
             SollalioSwitchModel checkModel = this.sollalioModel;
             item.setCheckedState(checkModel != null && checkModel.getVibrator() > 0, false, false);
-            this.vibratorItem.setVisibility(0);
+            this.vibratorItem.setVisibility(View.VISIBLE);
             this.vibratorItem.setOnCheckedChangeListener(this);
             this.vibratorSeekBar.setLevelLabels(this.barSubTitles, this.context.getString(R.string.sollalio_vibrator_bar_name));
             this.vibratorSeekBar.setOnLevelChangeListener(level -> applyVibratorLevel(level));
@@ -247,7 +247,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
                 setVibratorState(false);
             }
         } else {
-            this.vibratorItem.setVisibility(8);
+            this.vibratorItem.setVisibility(View.GONE);
         }
         // Items and key names are paired by position. Keep both argument lists in the same order
         // when adding or removing a feature.
@@ -357,9 +357,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             // A null tag means bindLevelItem found no enabled config, so visibility follows the
             // switch alone.
             if (this.fingerView.getTag(R.id.bar_toggle_key) != null && ((Boolean) this.fingerView.getTag(R.id.bar_toggle_key)).booleanValue()) {
-                this.fingerView.setVisibility(8);
+                this.fingerView.setVisibility(View.GONE);
             } else {
-                this.fingerView.setVisibility(enabled ? 0 : 8);
+                this.fingerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
             if (enabled) {
                 level = SolteZoConfig.getInstance().getDefaultLevel(SolteZoConfig.TYPE_FINGER);
@@ -384,9 +384,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
     private void setHotAreaBarState(boolean enabled) {
         int level;
         if (this.hotAreaView.getTag(R.id.bar_toggle_key) != null && ((Boolean) this.hotAreaView.getTag(R.id.bar_toggle_key)).booleanValue()) {
-            this.hotAreaView.setVisibility(8);
+            this.hotAreaView.setVisibility(View.GONE);
         } else {
-            this.hotAreaView.setVisibility(enabled ? 0 : 8);
+            this.hotAreaView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
         if (enabled) {
             level = SolteZoConfig.getInstance().getDefaultLevel(SolteZoConfig.TYPE_HOT_AREA);
@@ -409,9 +409,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
     private void setSuperCoreBarState(boolean enabled) {
         int level;
         if (this.superCoreView.getTag(R.id.bar_toggle_key) != null && ((Boolean) this.superCoreView.getTag(R.id.bar_toggle_key)).booleanValue()) {
-            this.superCoreView.setVisibility(8);
+            this.superCoreView.setVisibility(View.GONE);
         } else {
-            this.superCoreView.setVisibility(enabled ? 0 : 8);
+            this.superCoreView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
         if (enabled) {
             level = SolteZoConfig.getInstance().getDefaultLevel(SolteZoConfig.TYPE_SUPER_CORE);
@@ -434,9 +434,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
     private void setShakeBarState(boolean enabled) {
         int level;
         if (this.shakeView.getTag(R.id.bar_toggle_key) != null && ((Boolean) this.shakeView.getTag(R.id.bar_toggle_key)).booleanValue()) {
-            this.shakeView.setVisibility(8);
+            this.shakeView.setVisibility(View.GONE);
         } else {
-            this.shakeView.setVisibility(enabled ? 0 : 8);
+            this.shakeView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
         if (enabled) {
             level = SolteZoConfig.getInstance().getDefaultLevel(SolteZoConfig.TYPE_SHAKE);
@@ -458,9 +458,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
     private void setRestrainBarState(boolean enabled) {
         int level;
         if (this.restrainView.getTag(R.id.bar_toggle_key) != null && ((Boolean) this.restrainView.getTag(R.id.bar_toggle_key)).booleanValue()) {
-            this.restrainView.setVisibility(8);
+            this.restrainView.setVisibility(View.GONE);
         } else {
-            this.restrainView.setVisibility(enabled ? 0 : 8);
+            this.restrainView.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
         if (enabled) {
             level = SolteZoConfig.getInstance().getDefaultLevel(SolteZoConfig.TYPE_RESTRAIN);
@@ -483,9 +483,9 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         int level;
         if (SolteZoConfig.getInstance().isVersionAtLeast(4.5f)) {
             if (this.vibratorView.getTag(R.id.bar_toggle_key) != null && ((Boolean) this.vibratorView.getTag(R.id.bar_toggle_key)).booleanValue()) {
-                this.vibratorView.setVisibility(8);
+                this.vibratorView.setVisibility(View.GONE);
             } else {
-                this.vibratorView.setVisibility(enabled ? 0 : 8);
+                this.vibratorView.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
             if (enabled) {
                 level = SolteZoConfig.getInstance().getDefaultLevel(SolteZoConfig.TYPE_VIBRATOR);
@@ -581,10 +581,10 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
         }
         // The tag marks a bar with a single level, which stays hidden.
         if (levelConfig.getPointCount() <= 1) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             view.setTag(R.id.bar_toggle_key, true);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setTag(R.id.bar_toggle_key, false);
         }
         if (levelConfig.getPointCount() > 1) {

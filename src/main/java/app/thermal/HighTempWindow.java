@@ -328,7 +328,7 @@ public class HighTempWindow {
         TextView tv = (TextView) this.windowView.findViewById(R.id.high_temp_window_tv);
         // When emergency calls are hidden, the text gets no click listener at all.
         if (!Utils.isVoiceCapable()) {
-            tv.setVisibility(4);
+            tv.setVisibility(View.INVISIBLE);
         } else {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override

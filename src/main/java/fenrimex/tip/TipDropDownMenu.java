@@ -231,7 +231,7 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
                 // is set, then closes the menu.
                 viewById.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                     public void onClick(final View view) {
-                        viewById2.setVisibility(0);
+                        viewById2.setVisibility(View.VISIBLE);
                         // The listener is looked up on every click, so setting or clearing it
                         // while the menu is open takes effect.
                         if (TipDropDownMenu.getSelectionListener(owner) != null) {
@@ -242,7 +242,7 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
                 });
                 viewById3.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                     public void onClick(final View view) {
-                        viewById4.setVisibility(0);
+                        viewById4.setVisibility(View.VISIBLE);
                         if (TipDropDownMenu.getSelectionListener(owner) != null) {
                             TipDropDownMenu.getSelectionListener(owner).onItemSelected(owner, 2);
                         }
@@ -251,7 +251,7 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
                 });
                 viewById5.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                     public void onClick(final View view) {
-                        viewById6.setVisibility(0);
+                        viewById6.setVisibility(View.VISIBLE);
                         if (TipDropDownMenu.getSelectionListener(owner) != null) {
                             TipDropDownMenu.getSelectionListener(owner).onItemSelected(owner, 3);
                         }
@@ -260,7 +260,7 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
                 });
                 viewById7.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                     public void onClick(final View view) {
-                        viewById8.setVisibility(0);
+                        viewById8.setVisibility(View.VISIBLE);
                         if (TipDropDownMenu.getSelectionListener(owner) != null) {
                             TipDropDownMenu.getSelectionListener(owner).onItemSelected(owner, 4);
                         }
@@ -270,19 +270,19 @@ public class TipDropDownMenu implements DropDownPopupWindow.Controller {
                 // tipLevel 1 to 4 pre-marks and recolors the matching option. Any other value,
                 // including the default 0, leaves every option unmarked.
                 if (TipDropDownMenu.getTipLevel(this.owner) == 1) {
-                    viewById2.setVisibility(0);
+                    viewById2.setVisibility(View.VISIBLE);
                     viewById.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
                     textView.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 } else if (TipDropDownMenu.getTipLevel(this.owner) == 2) {
-                    viewById4.setVisibility(0);
+                    viewById4.setVisibility(View.VISIBLE);
                     viewById3.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
                     textView2.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 } else if (TipDropDownMenu.getTipLevel(this.owner) == 3) {
-                    viewById6.setVisibility(0);
+                    viewById6.setVisibility(View.VISIBLE);
                     viewById5.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
                     textView3.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 } else if (TipDropDownMenu.getTipLevel(this.owner) == 4) {
-                    viewById8.setVisibility(0);
+                    viewById8.setVisibility(View.VISIBLE);
                     viewById7.setBackgroundColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_view_by_id3_background_color));
                     textView4.setTextColor(TipDropDownMenu.getContext(this.owner).getResources().getColor(R.color.tip_drop_down_menu_text_color));
                 }

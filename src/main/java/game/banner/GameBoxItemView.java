@@ -94,9 +94,9 @@ public final class GameBoxItemView extends FrameLayout {
         gameBoxRangeTextView.setRangeText(string, velraZoStyleModel.getType(), getLevelColor(velraZoStyleModel.getType()), getContext().getResources().getDimension(R.dimen.game_box_item_view_game_box_range_text_view_range_text), getContext().getResources().getDimension(R.dimen.game_center_item_view_left_margin));
         // The range text and badge icon are shown or hidden together by the grade filter. 0 is
         // VISIBLE and 8 is GONE.
-        this.binding.rangeText.setVisibility(velraZoStyleModel.getGradeFilter() ? 0 : 8);
+        this.binding.rangeText.setVisibility(velraZoStyleModel.getGradeFilter() ? View.VISIBLE : View.GONE);
         ImageView imageView = this.binding.icon;
-        imageView.setVisibility(velraZoStyleModel.getGradeFilter() ? 0 : 8);
+        imageView.setVisibility(velraZoStyleModel.getGradeFilter() ? View.VISIBLE : View.GONE);
         this.binding.subtitle.setText(velraZoStyleModel.getDisplayName());
         this.binding.priceText.setText(velraZoStyleModel.getVersionName());
         // Listeners are recreated on every bind so they carry the current model and position.
@@ -105,7 +105,7 @@ public final class GameBoxItemView extends FrameLayout {
         this.binding.firstTag.setOnClickListener(new PermissionClickListener(this, velraZoStyleModel, i));
         TextView textView = this.binding.footerText;
         // The footer is hidden when the model has no icon style, though its text is still set.
-        textView.setVisibility(velraZoStyleModel.getHasIconStyle() ? 0 : 8);
+        textView.setVisibility(velraZoStyleModel.getHasIconStyle() ? View.VISIBLE : View.GONE);
         this.binding.footerText.setText(velraZoStyleModel.getIconStyle());
         TextView textView2 = this.binding.discountText;
         Context context = getContext();

@@ -62,6 +62,6 @@ public class DividerPreference extends BasePreference {
         }
         // 8 is View.GONE; the view is never reset to visible here, so a recycled holder stays
         // hidden.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }

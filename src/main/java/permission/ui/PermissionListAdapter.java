@@ -158,8 +158,8 @@ public class PermissionListAdapter extends BaseCardGroupAdapter {
          // A recycled holder may carry another row's state, so alpha, badge (8 is View.GONE) and
          // switch (0 is View.VISIBLE) are reset on every bind.
          AppViewHolder.getIcon(it).setAlpha(1.0F);
-         AppViewHolder.getBadge(it).setVisibility(8);
-         AppViewHolder.getSwitch(it).setVisibility(0);
+         AppViewHolder.getBadge(it).setVisibility(View.GONE);
+         AppViewHolder.getSwitch(it).setVisibility(View.VISIBLE);
          // A new listener is bound each time so it carries this row's model, not one from a
          // previous bind.
          AppViewHolder.getSwitch(it).setOnPerformCheckedChangeListener(new PermissionSwitchListener(this, model));

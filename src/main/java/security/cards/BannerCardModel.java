@@ -290,12 +290,12 @@ public class BannerCardModel extends FunctionCardModel {
                     // Only one item: the indicator is hidden and the exposure for it is recorded
                     // here.
                     if (count < 2) {
-                        ((View) indicator).setVisibility(8);
+                        ((View) indicator).setVisibility(View.GONE);
                         if (((BaseCardModel) this.model).isDefaultStatShow()) {
                             CardStatistics.trackExposure((FuncTopBannerScrollData) dataList.get(0));
                         }
                     } else {
-                        ((View) indicator).setVisibility(0);
+                        ((View) indicator).setVisibility(View.VISIBLE);
                     }
 
                     ((ViewPager) viewPager).setOnPageChangeListener(this);

@@ -1,5 +1,6 @@
 package app.dock.item;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ViewUtils;
@@ -20,8 +21,8 @@ public class PlaceholderItem extends BaseItem {
         if (viewHolder instanceof DockItemViewHolder) {
             DockItemViewHolder dockItemViewHolder = (DockItemViewHolder) viewHolder;
             // 8 is View.GONE, so the icon takes no space; 0 is View.VISIBLE.
-            dockItemViewHolder.icon.setVisibility(8);
-            dockItemViewHolder.background.setVisibility(0);
+            dockItemViewHolder.icon.setVisibility(View.GONE);
+            dockItemViewHolder.background.setVisibility(View.VISIBLE);
         } else if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
             ViewUtils.setVisibilityValue(itemViewHolder.findViewById(R.id.placeholder_item_view_utils_visibility_value), 0);

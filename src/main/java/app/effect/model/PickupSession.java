@@ -183,7 +183,7 @@ public class PickupSession extends ToolboxButton {
         ItemAdapter.ItemViewHolder itemViewHolder = (ItemAdapter.ItemViewHolder) view.getTag();
         // 8 is View.GONE and 0 is View.VISIBLE. The badge shows only for GESTURE_EFFECT, LIGHT,
         // and PICKUP when the denoise type is not two.
-        int visibility = 8;
+        int visibility = View.GONE;
         ((View) itemViewHolder.iconView).setEnabled(isAvailable());
         itemViewHolder.iconView.setSelected(isChecked());
         itemViewHolder.titleView.setEnabled(isAvailable());
@@ -192,7 +192,7 @@ public class PickupSession extends ToolboxButton {
         itemViewHolder.titleView.setText(getDescResId());
         ImageView imageView = itemViewHolder.badgeView;
         if (getFeature() == ToolFeature.GESTURE_EFFECT || getFeature() == ToolFeature.LIGHT || (getFeature() == ToolFeature.PICKUP && !ConversationManager.isDenoiseTypeTwo())) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         imageView.setVisibility(visibility);
         // A checked but unavailable feature shows an unselected badge.

@@ -225,8 +225,8 @@ public class AppPermissionAdapter extends CardGroupAdapter {
             // Holders are recycled, so alpha, visibility and enabled state are reset on every
             // bind.
             SwitchViewHolder.getIconView(switchViewHolder).setAlpha(1.0f);
-            SwitchViewHolder.getArrowView(switchViewHolder).setVisibility(8);
-            SwitchViewHolder.getSwitch(switchViewHolder).setVisibility(0);
+            SwitchViewHolder.getArrowView(switchViewHolder).setVisibility(View.GONE);
+            SwitchViewHolder.getSwitch(switchViewHolder).setVisibility(View.VISIBLE);
             SlidingSwitch switchVar = SwitchViewHolder.getSwitch(switchViewHolder);
             PermissionSwitchListener switchChangeListener = new PermissionSwitchListener(this, permissionAppInfo);
             switchVar.setOnPerformCheckedChangeListener(switchChangeListener);

@@ -137,10 +137,10 @@ public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAda
             // the status icon shows.
             if (this.showHiddenMode) {
                 UsageItemViewHolder usageItemViewHolder = (UsageItemViewHolder) holder;
-                usageItemViewHolder.getAppIconView().setVisibility(8);
+                usageItemViewHolder.getAppIconView().setVisibility(View.GONE);
                 // Remote-device rows always show the status icon.
                 if (appUsageItem.hasFlag(16)) {
-                    usageItemViewHolder.getStatusIconView().setVisibility(0);
+                    usageItemViewHolder.getStatusIconView().setVisibility(View.VISIBLE);
                 } else if (appUsageItem.hasFlag(64)) {
                     // A null list counts as no match. The list is searched with the boxed
                     // permission id.
@@ -155,20 +155,20 @@ public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAda
                         contains = true;
                     }
                     if (contains) {
-                        usageItemViewHolder.getStatusIconView().setVisibility(8);
+                        usageItemViewHolder.getStatusIconView().setVisibility(View.GONE);
                     } else if (appUsageItem.getPermissionId() == PERM_ID_PRIVACY_ALL_BY_SDK || MediaPermissionManager.hasStoragePermission(this.activity, appUsageItem.getExportPackageName(), appUsageItem.getPermissionId())) {
-                        usageItemViewHolder.getStatusIconView().setVisibility(8);
+                        usageItemViewHolder.getStatusIconView().setVisibility(View.GONE);
                     } else {
-                        usageItemViewHolder.getStatusIconView().setVisibility(0);
+                        usageItemViewHolder.getStatusIconView().setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Rows with neither flag 16 nor flag 64 never show the status icon in hidden
                     // mode.
-                    usageItemViewHolder.getStatusIconView().setVisibility(8);
+                    usageItemViewHolder.getStatusIconView().setVisibility(View.GONE);
                 }
             } else {
                 UsageItemViewHolder usageItemViewHolder = (UsageItemViewHolder) holder;
-                usageItemViewHolder.getAppIconView().setVisibility(0);
+                usageItemViewHolder.getAppIconView().setVisibility(View.VISIBLE);
                 if (appUsageItem.hasFlag(16)) {
                     ImageView appIconView = usageItemViewHolder.getAppIconView();
                     // Type codes 2, 4 and 5 pick the watch, pad and car icons. Code 1 and unknown
@@ -210,7 +210,7 @@ public final class UsageAdapter extends miuix.recyclerview.card.BaseCardGroupAda
             View view2 = holder.itemView;
             // only rows with a visible status icon react to clicks
             boolean clickable = true;
-            if (usageItemViewHolder2.getStatusIconView().getVisibility() != 0) {
+            if (usageItemViewHolder2.getStatusIconView().getVisibility() != View.VISIBLE) {
                 clickable = false;
             }
             view2.setClickable(clickable);

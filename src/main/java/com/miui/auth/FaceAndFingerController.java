@@ -309,14 +309,14 @@ public class FaceAndFingerController extends BaseUnlockController {
                 subtitle.setTextColor(this.activity.getColor(this.darkMode ? R.color.password_and_finger_controller2_error_message_id : R.color.password_and_finger_controller2_error_message_id_2));
                 contentLayout.addView(this.overlayView);
             }
-            this.overlayView.setVisibility(0);
-            this.mRootLayout.setVisibility(8);
+            this.overlayView.setVisibility(View.VISIBLE);
+            this.mRootLayout.setVisibility(View.GONE);
             return;
         }
         if (this.overlayView != null) {
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
         }
-        this.mRootLayout.setVisibility(0);
+        this.mRootLayout.setVisibility(View.VISIBLE);
     }
 
     // The local animation is used unless the system island can show the face animation
@@ -366,13 +366,13 @@ public class FaceAndFingerController extends BaseUnlockController {
                 multiWindowView.setId(R.id.face_and_finger_controller_multi_window_view);
                 contentLayout.addView(multiWindowView);
             }
-            multiWindowView.setVisibility(0);
+            multiWindowView.setVisibility(View.VISIBLE);
             stopFingerprintUnlock();
             cancelAuthentication();
             return;
         }
         if (multiWindowView != null) {
-            multiWindowView.setVisibility(8);
+            multiWindowView.setVisibility(View.GONE);
         }
     }
 
@@ -391,7 +391,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void playFaceFailedAnimation() {
-        this.mFaceAnimView.setVisibility(0);
+        this.mFaceAnimView.setVisibility(View.VISIBLE);
         this.mFaceAnimView.pauseAnimation();
         this.mFaceAnimView.setAnimation(R.raw.face_and_finger_controller_play_face_failed_animation_animation);
         this.mFaceAnimView.setRepeatCount(0);
@@ -403,7 +403,7 @@ public class FaceAndFingerController extends BaseUnlockController {
                 // the activity is finishing or destroyed.
                 if (!FaceAndFingerController.this.activity.isFinishing() && !FaceAndFingerController.this.activity.isDestroyed()
                         && PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance()) >= 3) {
-                    FaceAndFingerController.this.mFaceAnimView.setVisibility(8);
+                    FaceAndFingerController.this.mFaceAnimView.setVisibility(View.GONE);
                 }
             }
         });
@@ -411,7 +411,7 @@ public class FaceAndFingerController extends BaseUnlockController {
     }
 
     private void playFaceLoopAnimation() {
-        this.mFaceAnimView.setVisibility(0);
+        this.mFaceAnimView.setVisibility(View.VISIBLE);
         this.mFaceAnimView.pauseAnimation();
         this.mFaceAnimView.removeAllAnimatorListeners();
         this.mFaceAnimView.setAnimation(R.raw.face_and_finger_controller_play_face_loop_animation_animation);
@@ -431,7 +431,7 @@ public class FaceAndFingerController extends BaseUnlockController {
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 // Success is reported only from the end of the animation, so finishAuthentication
                 // runs once per play.
-                FaceAndFingerController.this.mFaceAnimView.setVisibility(8);
+                FaceAndFingerController.this.mFaceAnimView.setVisibility(View.GONE);
                 FaceAndFingerController.this.finishAuthentication();
             }
         });
@@ -792,9 +792,9 @@ public class FaceAndFingerController extends BaseUnlockController {
         // Pending messages are removed first so that no timeout or retry restarts face after
         // close. The parent is notified only after every listener and receiver is released.
         this.mFaceHandler.removeCallbacksAndMessages(null);
-        this.mRootLayout.setVisibility(8);
+        this.mRootLayout.setVisibility(View.GONE);
         if (this.overlayView != null) {
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
         }
         stopFingerprintUnlock();
         if (this.dialog != null) {
@@ -857,7 +857,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         int attempts = PasswordCheckUtil.getWrongFaceAttempts(Application.getInstance());
         attempts++;
         PasswordCheckUtil.setWrongFaceAttempts(Application.getInstance(), attempts);
-        this.mErrorCancelButton.setVisibility(0);
+        this.mErrorCancelButton.setVisibility(View.VISIBLE);
         // The failure animation plays only when the window lacks focus or this failure is the
         // third. Earlier focused failures go straight to the silent retry below. Example: stored
         // attempts 2 become 3, so the animation plays and no retry is scheduled.
@@ -1067,7 +1067,7 @@ public class FaceAndFingerController extends BaseUnlockController {
                     controller.handleFingerprintLockout();
                     return;
                 }
-                controller.mErrorCancelButton.setVisibility(0);
+                controller.mErrorCancelButton.setVisibility(View.VISIBLE);
                 controller.mFaceSessionHelper.performConfirmFeedback();
                 int count = PasswordCheckUtil.getWrongFingerprintAttempts(Application.getInstance());
                 count++;

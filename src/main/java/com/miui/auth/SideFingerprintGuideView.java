@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -78,7 +79,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         this.containerLayoutParams.x = 0;
         this.containerLayoutParams.y = 0;
         this.containerLayoutParams.setTitle("broad_finger_guide_text");
-        this.guideContainer.setVisibility(4);
+        this.guideContainer.setVisibility(View.INVISIBLE);
         this.windowManager.addView(this.guideContainer, this.containerLayoutParams);
     }
 
@@ -112,7 +113,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         this.guideLayoutParams.x = 0;
         this.guideLayoutParams.y = 0;
         this.guideLayoutParams.setTitle("broad_finger_guide");
-        this.arrowImage.setVisibility(4);
+        this.arrowImage.setVisibility(View.INVISIBLE);
         attachGuide();
         addGuideContainer();
     }
@@ -135,7 +136,7 @@ public class SideFingerprintGuideView extends FrameLayout {
      * y). Adds the window if it is not attached.
      */
     private void updatePosition(int x, int y, boolean hidden) {
-        this.arrowImage.setVisibility(hidden ? 4 : 0);
+        this.arrowImage.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         int rotation = this.windowManager.getDefaultDisplay().getRotation();
         // Pending animations and earlier translations are cleared so offsets from a previous
         // rotation do not stack.
@@ -214,17 +215,17 @@ public class SideFingerprintGuideView extends FrameLayout {
         int x;
         int rotation = this.windowManager.getDefaultDisplay().getRotation();
         if (rotation == 0) {
-            this.guideContainer.setVisibility(8);
+            this.guideContainer.setVisibility(View.GONE);
             x = 0;
             y = 0;
         } else if (rotation == 1) {
-            this.guideContainer.setVisibility(hidden ? 4 : 0);
+            this.guideContainer.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
             // Places the text 20 px beyond the arrow's height. The text is centred on the arrow's
             // width and shifted down by systemMargin.
             x = this.arrowImage.getHeight() + 20;
             y = (int) ((((float) this.arrowImage.getWidth()) / 2.0f) - (((float) this.guideText.getHeight()) / 2.0f) + ((float) this.systemMargin));
         } else if (rotation == 2) {
-            this.guideContainer.setVisibility(8);
+            this.guideContainer.setVisibility(View.GONE);
             x = 0;
             y = 0;
         } else if (rotation == 3) {
@@ -236,7 +237,7 @@ public class SideFingerprintGuideView extends FrameLayout {
             int reservedWidth = this.arrowImage.getWidth();
             int margin = this.systemMargin;
             int centerOffset = (int) ((((float) this.arrowImage.getWidth()) / 2.0f) - (((float) this.guideText.getHeight()) / 2.0f));
-            this.guideContainer.setVisibility(hidden ? 4 : 0);
+            this.guideContainer.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
             x = (w - freeWidth) - 20;
             y = ((marginW - reservedWidth) - margin) + centerOffset;
         } else {

@@ -134,7 +134,7 @@ class ScanFragment : Fragment() {
         val linkButton = dialogView.findViewById<TextView>(R.id.msg_info)
         // 0 and 8 are View.VISIBLE and View.GONE, so the link row shows only on non-international
         // builds.
-        linkButton.visibility = if (!Build.IS_INTERNATIONAL_BUILD) 0 else 8
+        linkButton.visibility = if (!Build.IS_INTERNATIONAL_BUILD) View.VISIBLE else View.GONE
         val locale = Locale.getDefault()
         // The default locale is appended in its string form, such as en_US, as the lang parameter.
         val url = "https://docs.privacy.example/res/docs/disclaimer/av/privacy?lang=" + locale + "&on=" + "TENCENT,AVL"

@@ -110,9 +110,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void setItems(List items, View emptyView, boolean searchMode) {
         this.items = items;
         if (items.isEmpty() && !searchMode) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
 
         this.notifyDataSetChanged();

@@ -439,15 +439,15 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
      * always hidden. INVISIBLE panels are still laid out.
      */
     private void switchPanels(boolean showNumbers) {
-        this.letterPanel.setVisibility(showNumbers ? 0 : 4);
-        this.numberPanel.setVisibility(showNumbers ? 4 : 0);
-        this.symbolPanel.setVisibility(4);
+        this.letterPanel.setVisibility(showNumbers ? View.VISIBLE : View.INVISIBLE);
+        this.numberPanel.setVisibility(showNumbers ? View.INVISIBLE : View.VISIBLE);
+        this.symbolPanel.setVisibility(View.INVISIBLE);
     }
 
     private void showSymbolPanel() {
-        this.symbolPanel.setVisibility(0);
-        this.letterPanel.setVisibility(4);
-        this.numberPanel.setVisibility(4);
+        this.symbolPanel.setVisibility(View.VISIBLE);
+        this.letterPanel.setVisibility(View.INVISIBLE);
+        this.numberPanel.setVisibility(View.INVISIBLE);
     }
 
     @Override // android.view.View
@@ -464,7 +464,7 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
         setClipToPadding(false);
         this.popupText = (TextView) findViewById(R.id.key_preview_text);
         this.letterPanel = (FrameLayout) findViewById(R.id.letter_input_section);
-        this.letterPanel.setVisibility(0);
+        this.letterPanel.setVisibility(View.VISIBLE);
         this.shiftKey = findViewById(R.id.key_shift);
         this.enterKey = findViewById(R.id.key_enter);
         this.lettersKey = (TextView) findViewById(R.id.key_abc);
@@ -472,14 +472,14 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
         this.spaceKey = (TextView) findViewById(R.id.key_space);
         this.cursorRightKey = findViewById(R.id.key_cursor_left);
         this.numberPanel = (FrameLayout) findViewById(R.id.number_input_section);
-        this.numberPanel.setVisibility(4);
+        this.numberPanel.setVisibility(View.INVISIBLE);
         this.deleteKey = findViewById(R.id.key_delete);
         this.symbolsKey = findViewById(R.id.key_symbols);
         this.numbersKey = findViewById(R.id.key_number);
         this.alternateSpaceKey = (TextView) findViewById(R.id.key_space_alt);
         this.cursorLeftKey = findViewById(R.id.key_cursor_right);
         this.symbolPanel = (FrameLayout) findViewById(R.id.symbol_input_section);
-        this.symbolPanel.setVisibility(4);
+        this.symbolPanel.setVisibility(View.INVISIBLE);
         this.dismissKey = findViewById(R.id.key_dismiss);
         this.alternateNumbersKey = (TextView) findViewById(R.id.key_number_alt);
         // Also walks nested groups; this registration order is the order toggleShift visits keys.
@@ -605,7 +605,7 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
                     notifyTextListeners(((KeyButton) v).getText());
                     // After typing from the number panel with the symbol flag off, input returns
                     // to the letter panel.
-                    if (!this.symbolsShown && this.numberPanel.getVisibility() == 0) {
+                    if (!this.symbolsShown && this.numberPanel.getVisibility() == View.VISIBLE) {
                         switchPanels(true);
                     }
                 }

@@ -117,8 +117,8 @@ public class DockShortCutMenu extends CardView implements ShortcutItem.OnShortcu
    @Override
    public void onClick(View v) {
       // Set to GONE before forwarding, so the listener runs with the menu already dismissed.
-      if (this.getVisibility() == 0) {
-         this.setVisibility(8);
+      if (this.getVisibility() == View.VISIBLE) {
+         this.setVisibility(View.GONE);
       }
 
       if (this.listener != null) {

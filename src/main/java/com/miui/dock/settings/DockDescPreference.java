@@ -82,7 +82,7 @@ public class DockDescPreference extends Preference implements CardStylePreferenc
         descView.setText(descResIds[0]);
         // When the sidebar is hidden the text is removed with GONE (8), not INVISIBLE, so it takes
         // no space; otherwise it is VISIBLE (0).
-        descView.setVisibility(HardwareSupportUtils.isSidebarHidden(getContext()) ? 8 : 0);
+        descView.setVisibility(HardwareSupportUtils.isSidebarHidden(getContext()) ? View.GONE : View.VISIBLE);
         // Phones put the spacing above the text and none above the pager; tablets push both down,
         // with the larger margin above the text.
         if (!Build.IS_TABLET) {

@@ -118,7 +118,7 @@ public class DorvoTiaRemindActivity extends BaseActivity {
             }
         } else {
             textView.setText(R.string.wireless_tip_flip_title);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             if (i != 0) {
                 lottieAnimationView.setAnimation("flip_wireless_dark.json");
             } else {

@@ -344,8 +344,8 @@ public class WirelessReverseActivity extends BaseActivity {
         else {
             // Without firmware update support, both the divider view and the tip row are hidden.
             // In that case no click listener is set.
-            viewById.setVisibility(8);
-            this.tipLayout.setVisibility(8);
+            viewById.setVisibility(View.GONE);
+            this.tipLayout.setVisibility(View.GONE);
         }
     }
 

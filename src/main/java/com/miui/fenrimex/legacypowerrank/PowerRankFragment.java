@@ -218,7 +218,7 @@ public abstract class PowerRankFragment extends ListFragment implements AdapterV
             return;
         }
         // 8 is View.GONE, which hides the spinner once data is shown.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         statusView.setText(getContext().getString(getTitleResId(), BatteryStateUtils.formatPercent(getContext(), getUsedPercent())));
         updateRankList(getBatteryData());
     }

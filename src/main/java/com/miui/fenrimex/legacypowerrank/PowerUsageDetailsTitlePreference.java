@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -69,19 +70,19 @@ public class PowerUsageDetailsTitlePreference extends Preference {
         TextView textView3 = (TextView) preferenceViewHolder.findViewById(R.id.extra_text);
         // Empty or null text hides its view (8 is GONE, 0 is VISIBLE).
         if (TextUtils.isEmpty(this.title)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(this.summary)) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(this.extraText)) {
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         } else {
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
         }
         textView.setText(this.title);
         textView2.setText(this.summary);

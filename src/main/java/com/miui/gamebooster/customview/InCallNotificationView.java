@@ -33,14 +33,14 @@ public class InCallNotificationView extends LinearLayout {
      * Visibility is changed only when it differs, so repeated calls do nothing.
      */
     public void hide() {
-        if (getVisibility() != 8) {
-            setVisibility(8);
+        if (getVisibility() != View.GONE) {
+            setVisibility(View.GONE);
         }
     }
 
     public void show() {
-        if (getVisibility() != 0) {
-            setVisibility(0);
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
         }
     }
 

@@ -257,9 +257,9 @@ public class LockAppManageActivity extends BaseActivity {
     private void setProgressVisible(boolean z) {
         if (z) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         } else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -84,21 +84,21 @@ public class DangerousPermissionsAppFragment extends Fragment {
                 // usage row.
                 if (model.get(0) == null || model.get(0).intValue() <= 0) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    DangerousPermissionsAppFragment.this.itemViews[0].setVisibility(8);
+                    DangerousPermissionsAppFragment.this.itemViews[0].setVisibility(View.GONE);
                 } else {
-                    DangerousPermissionsAppFragment.this.itemViews[0].setVisibility(0);
+                    DangerousPermissionsAppFragment.this.itemViews[0].setVisibility(View.VISIBLE);
                     PluralTextHelper.setQuantityText(DangerousPermissionsAppFragment.this.firstCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(0).intValue());
                 }
                 if (model.get(1) == null || model.get(1).intValue() <= 0) {
-                    DangerousPermissionsAppFragment.this.itemViews[1].setVisibility(8);
+                    DangerousPermissionsAppFragment.this.itemViews[1].setVisibility(View.GONE);
                 } else {
-                    DangerousPermissionsAppFragment.this.itemViews[1].setVisibility(0);
+                    DangerousPermissionsAppFragment.this.itemViews[1].setVisibility(View.VISIBLE);
                     PluralTextHelper.setQuantityText(DangerousPermissionsAppFragment.this.secondCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(1).intValue());
                 }
                 if (model.get(2) == null || model.get(2).intValue() <= 0) {
-                    DangerousPermissionsAppFragment.this.itemViews[2].setVisibility(8);
+                    DangerousPermissionsAppFragment.this.itemViews[2].setVisibility(View.GONE);
                 } else {
-                    DangerousPermissionsAppFragment.this.itemViews[2].setVisibility(0);
+                    DangerousPermissionsAppFragment.this.itemViews[2].setVisibility(View.VISIBLE);
                     PluralTextHelper.setQuantityText(DangerousPermissionsAppFragment.this.thirdCountView, R.plurals.dangerous_permissions_app_item_summary, model.get(2).intValue());
                 }
             }

@@ -91,14 +91,14 @@ public class AppPermissionAdapter extends BaseCardGroupAdapter {
             }
         });
         if (info.getPackageName().equals("com.miui.hybrid")) {
-            holder.summary.setVisibility(0);
+            holder.summary.setVisibility(View.VISIBLE);
             holder.summary.setText(this.activity.getString(R.string.rp_hap_effect));
         } else if (info.isSystem() || info.isAdaptedRpData()) {
-            holder.summary.setVisibility(8);
+            holder.summary.setVisibility(View.GONE);
             holder.summary.setText("");
         } else {
             int count = info.getCount();
-            holder.summary.setVisibility(0);
+            holder.summary.setVisibility(View.VISIBLE);
             holder.summary.setText(this.activity.getResources().getQuantityString(R.plurals.app_permission_summary, count, new Object[]{Integer.valueOf(count)}));
         }
     }

@@ -2,6 +2,7 @@ package com.miui.permcenter.permissions;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,8 +56,8 @@ public class AppPermissionsEditorPreference extends AppBasePermsEditorPreference
         super.onBindViewHolder(holder);
         ((TextView) holder.itemView.findViewById(R.id.title)).setText(this.label);
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.perm_icon);
-        imageView.setVisibility(this.iconVisible ? 0 : 8);
-        holder.itemView.findViewById(R.id.permission_apps_editor_arrow_icon).setVisibility(this.showExtraIcon ? 0 : 8);
+        imageView.setVisibility(this.iconVisible ? View.VISIBLE : View.GONE);
+        holder.itemView.findViewById(R.id.permission_apps_editor_arrow_icon).setVisibility(this.showExtraIcon ? View.VISIBLE : View.GONE);
         // The access lookup uses opMode, but the icon switch below uses the inherited mode field.
         // The two can differ.
         int mode = this.opMode;

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -105,22 +106,22 @@ public class ValuePreference extends Preference {
             // A null or empty summary hides the value view.
             if (!TextUtils.isEmpty(summary)) {
                 textView.setText(summary);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
         ImageView imageView = (ImageView) holder.findViewById(R.id.arrow_right);
         if (imageView != null) {
-            imageView.setVisibility(this.showArrow ? 0 : 8);
+            imageView.setVisibility(this.showArrow ? View.VISIBLE : View.GONE);
             if (this.showArrow) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 Drawable drawable = this.icon;
                 if (drawable != null) {
                     imageView.setImageDrawable(drawable);
                 }
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
     }

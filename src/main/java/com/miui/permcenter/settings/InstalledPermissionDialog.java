@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -108,7 +109,7 @@ public class InstalledPermissionDialog extends BaseActivity {
         ImageView iconImageView = (ImageView) this.dialog.findViewById(16908294);
         if (iconImageView != null) {
             if (DisplayUtils.isLargeScreen(this.mAppContext)) {
-                iconImageView.setVisibility(8);
+                iconImageView.setVisibility(View.GONE);
             } else {
                 ViewGroup.LayoutParams layoutParams = iconImageView.getLayoutParams();
                 // Width and height get the same size, so the icon stays square.

@@ -259,9 +259,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
       private static final void updateSubSwitchState(GameAISettingsAdapter.SettingViewHolder holder, GameAISettingsAdapter adapter, AISettingDTO dto, View view, boolean checked) {
          int visibility;
          if (checked) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          holder.seekBar.setVisibility(visibility);
@@ -296,20 +296,20 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
        */
       private static final void updateSwitchState(GameAISettingsAdapter.SettingViewHolder holder, AISettingDTO dto, GameAISettingsAdapter adapter, AISettingDTO dto1, Ref.ObjectRef mutexSelector, View view, boolean checked) {
          View mutexContainer = holder.mutexContainer;
-         int visibility = 8;
+         int visibility = View.GONE;
          Integer selectedValue = null;
          int containerVisibility;
          if (checked) {
-            containerVisibility = 0;
+            containerVisibility = View.VISIBLE;
          } else {
-            containerVisibility = 8;
+            containerVisibility = View.GONE;
          }
 
          mutexContainer.setVisibility(containerVisibility);
          if (dto.needShowMutexSelectable()) {
             View subItemContainer = holder.subItemContainer;
             if (checked) {
-               visibility = 0;
+               visibility = View.VISIBLE;
             }
 
             subItemContainer.setVisibility(visibility);
@@ -326,7 +326,7 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          } else if (dto.needShowSubItemWithSeekBar()) {
             View seekBarContainer = holder.seekBarContainer;
             if (checked) {
-               visibility = 0;
+               visibility = View.VISIBLE;
             }
 
             seekBarContainer.setVisibility(visibility);
@@ -379,15 +379,15 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          // value hides the row with zero height so it takes no space. A height of -2 is
          // WRAP_CONTENT.
          if (cloudValue != null && cloudValue == 1) {
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             GameAISettingsAdapter.setViewEnabled(adapter, true, itemView);
             layoutParams.height = -2;
          } else if (cloudValue != null && cloudValue == 0) {
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             GameAISettingsAdapter.setViewEnabled(adapter, false, itemView);
             layoutParams.height = -2;
          } else {
-            itemView.setVisibility(8);
+            itemView.setVisibility(View.GONE);
             layoutParams.height = 0;
          }
 
@@ -413,9 +413,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             View mutexContainer = this.mutexContainer;
             int mutexVisibility;
             if (checked) {
-               mutexVisibility = 0;
+               mutexVisibility = View.VISIBLE;
             } else {
-               mutexVisibility = 8;
+               mutexVisibility = View.GONE;
             }
 
             mutexContainer.setVisibility(mutexVisibility);
@@ -437,9 +437,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          if (!TextUtils.isEmpty(datum.getStatusText()) && (statusCloudValue = datum.getCloudValue()) != null
                  && statusCloudValue.intValue() == 0) {
             statusText.setText(datum.getStatusText());
-            statusVisibility = 0;
+            statusVisibility = View.VISIBLE;
          } else {
-            statusVisibility = 8;
+            statusVisibility = View.GONE;
          }
 
          statusText.setVisibility(statusVisibility);
@@ -450,9 +450,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          // requires seek bar mode and at least one second setting.
          if (datum.needShowSubItemWithSeekBar() && (secondSettings = datum.getSecondSettings()) != null
                  && !secondSettings.isEmpty() && switchView.isChecked()) {
-            containerVisibility = 0;
+            containerVisibility = View.VISIBLE;
          } else {
-            containerVisibility = 8;
+            containerVisibility = View.GONE;
          }
 
          seekBarContainer.setVisibility(containerVisibility);
@@ -480,9 +480,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
                subSwitchView.setSlidingChecked(subChecked, false);
                int seekBarVisibility;
                if (subChecked) {
-                  seekBarVisibility = 0;
+                  seekBarVisibility = View.VISIBLE;
                } else {
-                  seekBarVisibility = 8;
+                  seekBarVisibility = View.GONE;
                }
 
                this.seekBar.setVisibility(seekBarVisibility);
@@ -493,9 +493,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             // its label show only when needShowSeekbar is true and the sub switch is checked.
             int thirdVisibility;
             if (subSetting.needShowSeekbar() && this.subSwitchView.isChecked()) {
-               thirdVisibility = 0;
+               thirdVisibility = View.VISIBLE;
             } else {
-               thirdVisibility = 8;
+               thirdVisibility = View.GONE;
             }
 
             this.seekBar.setVisibility(thirdVisibility);
@@ -560,9 +560,9 @@ public final class GameAISettingsAdapter extends RecyclerView.Adapter<RecyclerVi
          View subItemContainer = this.subItemContainer;
          int mutexVisibility;
          if (datum.needShowMutexSelectable() && switchView.isChecked()) {
-            mutexVisibility = 0;
+            mutexVisibility = View.VISIBLE;
          } else {
-            mutexVisibility = 8;
+            mutexVisibility = View.GONE;
          }
 
          // The option buttons show only in mutex mode with the main switch checked.

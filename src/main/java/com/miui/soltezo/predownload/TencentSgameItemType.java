@@ -43,7 +43,7 @@ public class TencentSgameItemType extends PreDownloadItemType {
         final GameAward award = gameItem.award;
         // No award means the view is hidden and its click listener is cleared.
         if (award == null) {
-            ViewUtils.setVisibility(awardView, 8);
+            ViewUtils.setVisibility(awardView, View.GONE);
             awardView.setOnClickListener(null);
             return;
         }
@@ -51,9 +51,9 @@ public class TencentSgameItemType extends PreDownloadItemType {
         awardView.setActivated(gameItem.selected);
         // 8 is View.GONE and 0 is View.VISIBLE; the chip shows only for a valid award while the
         // add-on supports the game.
-        int visibility = 8;
+        int visibility = View.GONE;
         if (award.isSupported() && GameAwardManager.getInstance().supportsHonorKings()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         ViewUtils.setVisibility(awardView, visibility);

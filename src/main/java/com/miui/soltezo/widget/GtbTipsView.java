@@ -59,11 +59,11 @@ public class GtbTipsView extends ConstraintLayout {
 
     public void setTextsHidden(boolean hidden) {
         // 8 is View.GONE and 0 is View.VISIBLE; hidden texts take no layout space.
-        int visibility = 8;
-        primaryText.setVisibility(hidden ? 8 : 0);
+        int visibility = View.GONE;
+        primaryText.setVisibility(hidden ? View.GONE : View.VISIBLE);
         View view = secondaryText;
         if (!hidden) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         view.setVisibility(visibility);
     }

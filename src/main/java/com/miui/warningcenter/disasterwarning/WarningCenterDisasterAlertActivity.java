@@ -293,9 +293,9 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 // breaks are removed from the guidance so it shows as a single line.
                 String guid = TextUtils.isEmpty(disasterAlertModel.getInstruction()) ? WarningCenterDisasterDetailActivity.Companion.getOfficialGuidance(context.getAssets(), disasterAlertModel.getEventType(), disasterAlertModel.getSeverity()) : disasterAlertModel.getInstruction();
                 if (TextUtils.isEmpty(guid)) {
-                    this.mGuideContainer.setVisibility(8);
+                    this.mGuideContainer.setVisibility(View.GONE);
                 } else {
-                    this.mGuideContainer.setVisibility(0);
+                    this.mGuideContainer.setVisibility(View.VISIBLE);
                     this.mGuide.setText(guid.replaceAll("\\n", ""));
                 }
             }

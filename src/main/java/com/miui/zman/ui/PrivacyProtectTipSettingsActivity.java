@@ -79,7 +79,7 @@ public class PrivacyProtectTipSettingsActivity extends AppCompatActivity impleme
         Locale locale = getResources().getConfiguration().locale;
         if (!"zh".equals(locale.getLanguage()) || !"CN".equals(locale.getCountry())) {
             if (!"ja".equals(locale.getLanguage()) || !"JP".equals(locale.getCountry())) {
-                dialogView.findViewById(R.id.tip_location_redmi_mark).setVisibility(8);
+                dialogView.findViewById(R.id.tip_location_redmi_mark).setVisibility(View.GONE);
             }
         }
     }

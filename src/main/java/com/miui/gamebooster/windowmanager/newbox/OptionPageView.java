@@ -156,9 +156,9 @@ public class OptionPageView extends ConstraintLayout implements PerformanceFunct
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (performanceSupported) {
             // 支持的话显示level
-            levelBarContainer.setVisibility(0);
+            levelBarContainer.setVisibility(View.VISIBLE);
         } else {
-            levelBarContainer.setVisibility(8);
+            levelBarContainer.setVisibility(View.GONE);
         }
 
         // 获取当前 level

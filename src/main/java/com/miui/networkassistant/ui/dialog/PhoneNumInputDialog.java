@@ -76,7 +76,7 @@ public class PhoneNumInputDialog extends BaseDialog {
                 // A valid number also hides the error text shown after an editor action.
                 if (PhoneNumInputDialog.this.isNormalNum(str)) {
                     PhoneNumInputDialog.this.mOkButton.setEnabled(true);
-                    PhoneNumInputDialog.this.mCheckTextView.setVisibility(8);
+                    PhoneNumInputDialog.this.mCheckTextView.setVisibility(View.GONE);
                     return;
                 }
                 PhoneNumInputDialog.this.mOkButton.setEnabled(false);
@@ -112,7 +112,7 @@ public class PhoneNumInputDialog extends BaseDialog {
             this.mTextView.setText("+86");
         }
         this.mCheckTextView = (TextView) v.findViewById(R.id.check_textview);
-        this.mCheckTextView.setVisibility(8);
+        this.mCheckTextView.setVisibility(View.GONE);
         this.mInpuText.setOnEditorActionListener(this::handleEditorAction);
     }
 
@@ -122,7 +122,7 @@ public class PhoneNumInputDialog extends BaseDialog {
         if (actionId == 6 || (event != null && event.getKeyCode() == 66 && event.getAction() == 0)) {
             hideKeyBoard(this.mInpuText);
             if (!isNormalNum(this.mInpuText.getText().toString())) {
-                this.mCheckTextView.setVisibility(0);
+                this.mCheckTextView.setVisibility(View.VISIBLE);
                 this.mOkButton.setEnabled(false);
             }
         }
@@ -226,7 +226,7 @@ public class PhoneNumInputDialog extends BaseDialog {
     }
 
     public void setCheckTextView() {
-        this.mCheckTextView.setVisibility(8);
+        this.mCheckTextView.setVisibility(View.GONE);
     }
 
     public void clearInputText() {

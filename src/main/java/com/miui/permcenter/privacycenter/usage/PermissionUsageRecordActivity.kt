@@ -104,7 +104,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
             super.onScrolled(recyclerView, dx, dy)
             // With an empty adapter the floating title is hidden and no position lookups are made.
             if (mAdapter.itemCount <= 0) {
-                mFloatTimeTitle.setVisibility(8)
+                mFloatTimeTitle.setVisibility(View.GONE)
                 return
             }
             // The new title is announced only when it differs from the last one seen and the title
@@ -211,7 +211,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         if (DeviceTierUtils.getTier() > 1) {
             textView.setBackgroundResource(R.color.text_view_holder_background_resource)
         }
-        textView.setVisibility(8)
+        textView.setVisibility(View.GONE)
         mFloatTimeTitle = textView
         ViewCompat.setAccessibilityDelegate(mFloatTimeTitle, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
@@ -232,7 +232,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.permission_usage_record_recycler_view)
         recyclerView.setLayoutManager(mLayoutManager)
         recyclerView.setAdapter(mAdapter)
-        recyclerView.setVisibility(8)
+        recyclerView.setVisibility(View.GONE)
         recyclerView.setClipToPadding(false)
         if (DeviceTierUtils.getTier() > 1) {
             window.setBackgroundDrawable(ColorDrawable(recyclerView.resources.getColor(R.color.text_view_holder_background_resource)))
@@ -252,7 +252,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         // triggers it. onDestroy unregisters it.
         contentResolver.registerContentObserver(Uri.parse("content://com.miui.permcenter.privacycenter"), true, contentObserver)
         if (behaviorRecordEnabled) {
-            filerSortView.setVisibility(0)
+            filerSortView.setVisibility(View.VISIBLE)
             // The filter values map to tabs as 2 location, 4 camera, 8 microphone and 16 terminal.
             // Any other value lands on tabAll.
             val tab = when (landingMenuWith) {
@@ -334,9 +334,9 @@ class PermissionUsageRecordActivity : BaseActivity() {
                 // After the toggle, the title reflects the new state, and the list reloads from
                 // scratch with the extra argument 2.
                 item.setTitle(if (AppBehaviorUtils.isSystemBehaviorShown()) R.string.permission_usage_record_item2_title else R.string.permission_usage_record_item2_title_2)
-                mProgressBar.setVisibility(0)
-                mList.setVisibility(8)
-                mEmptyView.setVisibility(8)
+                mProgressBar.setVisibility(View.VISIBLE)
+                mList.setVisibility(View.GONE)
+                mEmptyView.setVisibility(View.GONE)
                 viewModel.loadRecords(true, 2)
             }
             else -> {
@@ -474,35 +474,35 @@ class PermissionUsageRecordActivity : BaseActivity() {
         // reached or nothing more remains.
         if (size < 20 && viewModel.hasMore()) {
             Log.i("MIUIPrivacy-AllUsage1", "The size is less than 20, try loading more...")
-            mFloatTimeTitle.setVisibility(8)
-            mList.setVisibility(8)
-            mProgressBar.setVisibility(0)
-            mEmptyView.setVisibility(8)
+            mFloatTimeTitle.setVisibility(View.GONE)
+            mList.setVisibility(View.GONE)
+            mProgressBar.setVisibility(View.VISIBLE)
+            mEmptyView.setVisibility(View.GONE)
             viewModel.loadRecords(false)
             return
         }
-        mProgressBar.setVisibility(8)
+        mProgressBar.setVisibility(View.GONE)
         mAdapter.setBehaviorInfo(result)
         // An empty result shows the empty view and hides both the list and the floating title.
         if (!result.isEmpty()) {
-            mEmptyView.setVisibility(8)
-            mList.setVisibility(0)
+            mEmptyView.setVisibility(View.GONE)
+            mList.setVisibility(View.VISIBLE)
             // The global layout listener is added on every non-empty delivery. onDestroy removes
             // it once.
             mList.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
-            mFloatTimeTitle.setVisibility(0)
+            mFloatTimeTitle.setVisibility(View.VISIBLE)
         } else {
-            mEmptyView.setVisibility(0)
-            mList.setVisibility(8)
-            mFloatTimeTitle.setVisibility(8)
+            mEmptyView.setVisibility(View.VISIBLE)
+            mList.setVisibility(View.GONE)
+            mFloatTimeTitle.setVisibility(View.GONE)
         }
     }
 
     private fun setBehaviorRecordEnabled(enable: Boolean) {
         if (enable) {
-            mCloseView.setVisibility(8)
-            mProgressBar.setVisibility(0)
-            filerSortView.setVisibility(0)
+            mCloseView.setVisibility(View.GONE)
+            mProgressBar.setVisibility(View.VISIBLE)
+            filerSortView.setVisibility(View.VISIBLE)
             filerSortView.setFilteredTab(tabAll)
             viewModel.setFilterType(126)
             viewModel.refreshAll()
@@ -521,12 +521,12 @@ class PermissionUsageRecordActivity : BaseActivity() {
     }
 
     private fun showCloseState() {
-        mEmptyView.setVisibility(8)
-        mList.setVisibility(8)
-        mProgressBar.setVisibility(8)
-        mFloatTimeTitle.setVisibility(8)
-        filerSortView.setVisibility(8)
-        mCloseView.setVisibility(0)
+        mEmptyView.setVisibility(View.GONE)
+        mList.setVisibility(View.GONE)
+        mProgressBar.setVisibility(View.GONE)
+        mFloatTimeTitle.setVisibility(View.GONE)
+        filerSortView.setVisibility(View.GONE)
+        mCloseView.setVisibility(View.VISIBLE)
     }
 
     // Sends ACTION_CANCEL so an ongoing touch or fling on the list stops

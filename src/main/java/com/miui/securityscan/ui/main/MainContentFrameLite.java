@@ -192,7 +192,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         // Alpha is set to 0 before the view is shown (0 is VISIBLE) so the fade starts from
         // transparent instead of flashing at full opacity.
         statusBottomText.setAlpha(0.0F);
-        statusBottomText.setVisibility(0);
+        statusBottomText.setVisibility(View.VISIBLE);
         cancelRunning(statusAnimator);
         // The 400 ms delay lets the 300 ms title and score fade-outs finish before the status text
         // appears.
@@ -221,7 +221,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         PathInterpolator interpolator = new PathInterpolator(0.6F, 0.35F, 0.19F, 1.0F);
         // The ring is made VISIBLE before its alpha animates, because animateScoreOut leaves it
         // GONE.
-        glowRingView.setVisibility(0);
+        glowRingView.setVisibility(View.VISIBLE);
         ObjectAnimator alphaIn = ObjectAnimator.ofFloat(glowRingView, "alpha", new float[]{0.0F, 1.0F});
         alphaIn.setDuration(400L);
         alphaIn.setInterpolator(interpolator);
@@ -245,7 +245,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
             // onAnimationEnd also fires after a cancel, so the secondary score ends up GONE (8)
             // either way.
             public void onAnimationEnd(Animator animator) {
-                secondaryScoreView.setVisibility(8);
+                secondaryScoreView.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animator animator) {
@@ -287,7 +287,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
             public void onAnimationEnd(Animator animator) {
                 // The ring becomes GONE (8) even when the fade is cancelled, because
                 // onAnimationEnd runs on cancel too.
-                glowRingView.setVisibility(8);
+                glowRingView.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animator animator) {
@@ -300,7 +300,7 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         // Requires the status stub to have been inflated; secondaryScoreView is assigned only in
         // initInflatedViewsFor.
         secondaryScoreView.setAlpha(0.0F);
-        secondaryScoreView.setVisibility(0);
+        secondaryScoreView.setVisibility(View.VISIBLE);
         ObjectAnimator scaleXExpand = ObjectAnimator.ofFloat(scoreView, "scaleX", new float[]{1.0F, CONTENT_SCALE});
         scaleXExpand.setDuration(300L);
         scaleXExpand.setInterpolator(interpolator);

@@ -41,14 +41,14 @@ public class SettingsDescLayout extends LinearLayout {
         if (thirdPanel != null) {
             // 4 is INVISIBLE, so the third row keeps its space but is not drawn. This only applies
             // when the inflated layout has that row.
-            thirdPanel.setVisibility(4);
+            thirdPanel.setVisibility(View.INVISIBLE);
         }
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 8 is GONE. The panel is hidden before the listener runs, so the listener already
                 // sees it gone.
-                SettingsDescLayout.this.setVisibility(8);
+                SettingsDescLayout.this.setVisibility(View.GONE);
                 if (SettingsDescLayout.this.backListener != null) {
                     // The feature comes from the last setFunctionType call, and is null if that
                     // was never called.
@@ -86,17 +86,17 @@ public class SettingsDescLayout extends LinearLayout {
         // ordinal.
         switch (feature) {
             case DISPLAY_STYLE: {
-                this.primaryPanel.setVisibility(0);
-                this.advancedPanel.setVisibility(8);
+                this.primaryPanel.setVisibility(View.VISIBLE);
+                this.advancedPanel.setVisibility(View.GONE);
                 // The second row is shown only when FpsHelper reports support.
-                this.secondaryPanel.setVisibility(FpsHelper.isSupported() ? 0 : 8);
+                this.secondaryPanel.setVisibility(FpsHelper.isSupported() ? View.VISIBLE : View.GONE);
                 return;
             }
             // Falls through to default, which does nothing.
             case ADVANCED_SETTINGS: {
-                this.primaryPanel.setVisibility(8);
-                this.secondaryPanel.setVisibility(8);
-                this.advancedPanel.setVisibility(0);
+                this.primaryPanel.setVisibility(View.GONE);
+                this.secondaryPanel.setVisibility(View.GONE);
+                this.advancedPanel.setVisibility(View.VISIBLE);
             }
             default: {
                 break;

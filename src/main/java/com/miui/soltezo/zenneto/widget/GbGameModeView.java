@@ -65,16 +65,16 @@ public class GbGameModeView extends ConstraintLayout implements View.OnClickList
         this.descriptionView.setSelected(isEnable);
         // Both icons are hidden first, so each refresh starts clean and at most one icon ends up
         // visible.
-        this.leftIcon.setVisibility(4);
-        this.rightIcon.setVisibility(4);
+        this.leftIcon.setVisibility(View.INVISIBLE);
+        this.rightIcon.setVisibility(View.INVISIBLE);
         // An icon shows only when the current choice differs from the game's default style; left
         // when the glory default is overridden, right when the other default is.
         if (ShoulderKeySettings.isGloryStyleDefault(this.gameMode.packageName) && !isEnable) {
-            this.leftIcon.setVisibility(0);
-            this.rightIcon.setVisibility(4);
+            this.leftIcon.setVisibility(View.VISIBLE);
+            this.rightIcon.setVisibility(View.INVISIBLE);
         } else if (!ShoulderKeySettings.isGloryStyleDefault(this.gameMode.packageName) && isEnable) {
-            this.leftIcon.setVisibility(4);
-            this.rightIcon.setVisibility(0);
+            this.leftIcon.setVisibility(View.INVISIBLE);
+            this.rightIcon.setVisibility(View.VISIBLE);
         }
     }
 

@@ -195,7 +195,7 @@ public class ShoulderSsConfigLayout extends FloatingLayout implements View.OnCli
             if (leftEnabled || rightEnabled) {
                 z = true;
             }
-            view.setVisibility(z ? 4 : 0);
+            view.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
             this.leftLabel.setEnabled(leftEnabled);
             this.rightLabel.setEnabled(rightEnabled);
             updateLabels();

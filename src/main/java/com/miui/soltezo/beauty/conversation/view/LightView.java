@@ -101,9 +101,9 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
         if (this.lightSettings.isSupportedFlag()) {
             // 0 is View.VISIBLE and 8 is View.GONE; the brightness group is hidden when brightness
             // is unsupported.
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         viewGroup.setVisibility(visibility);
         // The max is set before the progress so the stored brightness is not clamped to the
@@ -126,7 +126,7 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
             this.leftTopText.setText(getContext().getString(R.string.conversation_auto_light_default_title));
         }
         if (this.lightSettings.isEnabledFlag()) {
-            this.extraContainer.setVisibility(0);
+            this.extraContainer.setVisibility(View.VISIBLE);
             boolean denoisingSwitch = TemperatureHelper.isFeatureEnabled();
             this.secondSwitch.setChecked(denoisingSwitch);
             this.secondSwitch.setOnCheckedChangeListener(this);
@@ -139,7 +139,7 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
             }
             setViewEnabled(seekBar, seekBarEnabled);
         } else {
-            this.extraContainer.setVisibility(8);
+            this.extraContainer.setVisibility(View.GONE);
         }
         // Adds a fixed bottom gap below every light-type row.
         this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
