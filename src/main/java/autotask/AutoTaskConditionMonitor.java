@@ -1047,7 +1047,7 @@ public class AutoTaskConditionMonitor {
     private PendingIntent getContentIntent(TaskBean task, boolean isRepeat) {
         Context ctx = context;
         Intent intent = new Intent(ctx, NewTaskActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("taskBean", task);
         intent.putExtra("openFromDialog", true);
         if (isRepeat) {

@@ -179,7 +179,7 @@ public final class DenoiseSupport {
             if (guideShown && !vpnrConfigEnabled) {
                 Intent launchIntent = new Intent();
                 launchIntent.setComponent(new ComponentName("com.miui.misound", "com.miui.misound.voiceprintrecording.VoiceprintDialogActivity"));
-                launchIntent.addFlags(268435456);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 _context.startActivity(launchIntent);
             }
             String message = "voice print guide : " + guideShown + "  and " + !vpnrConfigEnabled;

@@ -526,7 +526,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
     void openDockSettings(View view) {
         Intent intent = new Intent(context, DockSettingsActivity.class);
         // The flag is required to start an activity from a context that may not be an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         
         ConversationInfo info = ConversationManager.getInstance().getConversationInfo();

@@ -1700,7 +1700,7 @@ public abstract class AutoTaskUtils {
     public static void openAutoTask(Context context, String openFrom) {
         Intent intent = new Intent(context, com.miui.autotask.activity.TaskManagerActivity.class);
         intent.putExtra("openFrom", openFrom);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 }

@@ -199,7 +199,7 @@ public class ChargeWarningManager {
         if (!KeyguardUtils.isKeyguardLocked(context)) {
             Intent intent = new Intent(context, PowerPortDampActivity.class);
             intent.putExtra("warning_mode", mode);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
@@ -214,7 +214,7 @@ public class ChargeWarningManager {
         try {
             Intent intent = buildDetectIntent(context, str);
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.i("ChargeWarningManager", "startDFSActivity: not activity");
             }
             context.startActivity(intent);
@@ -263,7 +263,7 @@ public class ChargeWarningManager {
         Intent intent = new Intent(context, PowerPortDampActivity.class);
         intent.putExtra("warning_mode", mode);
         intent.putExtra("warning_state", false);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

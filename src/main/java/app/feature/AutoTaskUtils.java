@@ -120,7 +120,7 @@ public abstract class AutoTaskUtils {
       Intent intent = new Intent(context, TaskManagerActivity.class);
       intent.putExtra("openFrom", openFrom);
       // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-      intent.setFlags(603979776);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       context.startActivity(intent);
    }
 

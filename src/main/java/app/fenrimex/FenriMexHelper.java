@@ -76,7 +76,7 @@ public abstract class FenriMexHelper {
 
     public static void startSuperDorvoTiaDialog(Context context) {
         Intent intent = new Intent(context, (Class<?>) SuperDorvoTiaDialog.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         AnalyticsTracker.trackSuperDorvoTiaShown();
     }

@@ -205,8 +205,8 @@ public class QuickModel implements AddedItem {
 
     private Intent buildViewIntent(String pkg) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
-        intent.addFlags(134217728);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         intent.setData(Uri.parse(this.quickInfo.uri));
         if (!TextUtils.isEmpty(pkg)) {
             intent.setPackage(pkg);
@@ -256,7 +256,7 @@ public class QuickModel implements AddedItem {
         // The two multi-task packages get one extra flag on top of the launch intent.
         if (intent != null
                 && (pkg.equals(GameBoosterState.PRIMARY_MULTI_TASK_PACKAGE) || pkg.equals(GameBoosterState.SECONDARY_MULTI_TASK_PACKAGE))) {
-            intent.addFlags(134217728);
+            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
         return intent;
     }

@@ -104,7 +104,7 @@ public class HighTempWindow {
         Intent intent = new Intent();
         intent.setPackage("com.android.phone");
         intent.setAction("com.android.phone.EmergencyDialer.DIAL");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 

@@ -32,7 +32,7 @@ public abstract class HealthUtils {
 
     public static void showDialog(Context context) {
         Intent intent = new Intent(context, UnofficalBatteryDialogActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Tracking runs only after startActivity returns without throwing.
         context.startActivity(intent);
         AnalyticsTracker.trackUnofficalBatteryDialogShown();

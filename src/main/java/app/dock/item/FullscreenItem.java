@@ -45,7 +45,7 @@ public class FullscreenItem extends ActionItem {
                 return;
             }
             // setFlags replaces any flags set by createIntent with FLAG_ACTIVITY_NEW_TASK alone.
-            createIntent.setFlags(268435456);
+            createIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TopActivityUtils.startActivityAsUser(((ItemViewHolder) viewHolder).getContext(), createIntent, getUserId());
         }
     }

@@ -50,7 +50,7 @@ public final class GameCenterHelper {
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
             intent.setAction("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e("CommonUtils", String.valueOf(e.getMessage()));

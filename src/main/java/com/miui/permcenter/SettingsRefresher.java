@@ -110,8 +110,8 @@ public class SettingsRefresher {
                             intent.putExtra("intent_extra_user_id", notifiedUserId);
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the Application
                             // context isn't an activity. 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
-                            intent.addFlags(268435456);
-                            intent.addFlags(262144);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             Application.getInstance().startActivity(intent);
                         }
                     }

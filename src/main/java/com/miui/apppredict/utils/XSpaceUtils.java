@@ -217,7 +217,7 @@ public abstract class XSpaceUtils {
                 if (fullAppList.size() < size) {
                     RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_empty_views_2);
                     Intent classifyIntent = new Intent(context, AppClassificationActivity.class);
-                    classifyIntent.setFlags(268435456);
+                    classifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     classifyIntent.putExtra("enter_homepage_way", enterWay);
                     emptyViews.setOnClickPendingIntent(R.id.x_space_utils_empty_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, classifyIntent, 201326592));
                     appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
@@ -295,7 +295,7 @@ public abstract class XSpaceUtils {
                     widgetViews.setViewVisibility(R.id.x_space_utils_widget_views_view_visibility, 0);
                     widgetViews.setViewVisibility(R.id.x_space_utils_empty_views_on_click_pending_intent, 8);
                     Intent folderIntent = new Intent(context, FolderSearchActivity.class);
-                    folderIntent.setFlags(268435456);
+                    folderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     folderIntent.putStringArrayListExtra("folder_package_names", (ArrayList) muiltiAppList);
                     folderIntent.putStringArrayListExtra("current_show_package_list", (ArrayList) fullAppList);
                     folderIntent.putExtra("enter_homepage_way", enterWay);
@@ -327,7 +327,7 @@ public abstract class XSpaceUtils {
         if (appIntent == null) {
             return;
         }
-        appIntent.addFlags(268435456);
+        appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ReceiverUtils.startActivityAsUser(context, appIntent, UserUtils.getUserHandle(xspace ? 999 : UserUtils.myUserId()));
     }
 

@@ -37,7 +37,7 @@ public class StartActivityResultItem extends LunchAppItem {
         }
         // The context is the application, not an activity. setFlags replaces any flags the launch
         // intent already carried.
-        launchIntentForPackage.setFlags(268435456);
+        launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The launch runs 500 ms later on a Timer thread, so execute returns before the activity
         // starts.
         new Timer().schedule(new TimerTask() {

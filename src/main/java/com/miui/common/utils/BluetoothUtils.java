@@ -22,7 +22,7 @@ public abstract class BluetoothUtils {
         intent.putExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", i);
         intent.putExtra("android.bluetooth.adapter.extra.STATE", i2);
         intent.putExtra("android.xiaomi.bluetooth.BLUETOOTH_RESTRICT_STATE_WRITE", true);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         context.sendBroadcastAsUser(intent, UserUtils.getCurrentUserHandle());
     }
 

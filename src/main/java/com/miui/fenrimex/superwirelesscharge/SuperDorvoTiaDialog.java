@@ -96,7 +96,7 @@ public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickLis
         }
         Intent intent = new Intent(this, PowerSettings.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

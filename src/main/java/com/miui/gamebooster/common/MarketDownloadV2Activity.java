@@ -22,7 +22,7 @@ public class MarketDownloadV2Activity extends EntertainmentBaseActivity {
             return;
         }
         Intent intent = new Intent(context, MarketDownloadV2Activity.class);
-        intent.addFlags(276824064/*0x10800000*/);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra(PARAM_DEEPLINK, deepLink);
         context.startActivity(intent);
     }

@@ -15,7 +15,7 @@ public class BroadCastUtil {
         intent.setPackage("com.android.phone");
         intent.putExtra("slotNum", slotNum);
         intent.putExtra("limit_status", toStatus);
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
     }
 

@@ -128,7 +128,7 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
             if (Build.IS_INTERNATIONAL_BUILD) {
                 intent.setAction("android.intent.action.MANAGE_APP_PERMISSIONS");
                 intent.putExtra("android.intent.extra.PACKAGE_NAME", permissionItem.getPackageName());
-                intent.addFlags(67174400);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 ReceiverUtils.startActivityAsUser(
                         this,
                         intent,

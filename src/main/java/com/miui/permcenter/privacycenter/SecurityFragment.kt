@@ -180,7 +180,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                     secureModeIntent.setClassName("com.miui.packageinstaller", "com.miui.packageInstaller.ui.secure.SecureModeActivity")
                     secureModeIntent.putExtra("safe_mode_ref", "setting_entry")
                     secureModeIntent.putExtra("safe_mode_type", "setting")
-                    secureModeIntent.flags = 536870912
+                    secureModeIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                     if (!ActivityLauncher.startActivitySafely(context, secureModeIntent)) {
                         ToastUtils.showToast(context, R.string.sim_model_optimize_message)
                     }
@@ -196,7 +196,7 @@ class SecurityFragment : PreferenceFragment(), OnPreferenceClickListener, Loader
                     // Outside embedded mode these targets get an extra launch flag. In embedded
                     // mode they start without it.
                     if (!ActivityUtils.isEmbeddedMode(activity)) {
-                        launchIntent.addFlags(268435456)
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     if (!ActivityLauncher.startActivitySafely(context, launchIntent)) {
                         ToastUtils.showToast(context, R.string.sim_model_optimize_message)

@@ -125,7 +125,7 @@ public class PreDownloadItemType implements ItemType {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed in case
                                 // context is not an Activity.
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             } else if (PreDownloadItemType.this.isAwardEmpty(award)) {
                                 // Animates trailing dots while the award is being requested.

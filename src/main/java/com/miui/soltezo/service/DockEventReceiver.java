@@ -126,7 +126,7 @@ class DockEventReceiver extends BroadcastReceiver {
                         videoIntent.putExtra("gamePkg", DockEventReceiver.this.service.getBoosterPkgName());
                         // Flag 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the video activity starts in
                         // a fresh task.
-                        videoIntent.addFlags(32768);
+                        videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         TopActivityUtils.launchApp(context, videoIntent, null);
                     }
                 }, 5000, this.service.mSidebarController);

@@ -74,7 +74,7 @@ public class OverLayPermissionDialog extends AlertActivity implements DialogInte
             }
             // 0x10008000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so settings opens in
             // a fresh task of its own.
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } catch (Exception e) {
             String str = this.logTag;

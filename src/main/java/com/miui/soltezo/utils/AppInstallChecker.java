@@ -59,7 +59,7 @@ public abstract class AppInstallChecker {
             intent.putExtra("REQUEST_SOURCE", 1002);
             intent.putExtra("PARAM_TYPE", paramType);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.addFlags(276824064);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // NEW_TASK lets this start from a non-Activity context.
             context.startActivity(intent);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public abstract class AppInstallChecker {
             intent.putExtra("REQUEST_SOURCE", 1001);
             intent.putExtra("from", from);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.addFlags(276824064);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra("param_xunyou_net_channel", netChannel);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -74,7 +74,7 @@ public abstract class NotificationHelper {
         Intent intent = new Intent();
         intent.setAction("com.miui.soltezo.action.MI_PUSH_SOLTEZO_HOT");
         // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("param_xunyou_net_channel", 23);
         return intent;
     }

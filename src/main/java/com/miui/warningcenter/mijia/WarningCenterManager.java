@@ -153,7 +153,7 @@ public class WarningCenterManager {
         }
         if (passValidation) {
             // The new-task flag is needed because the context may not be an activity.
-            context.startActivity(new Intent(context, WarningCenterAlertActivity.class).putExtra("WarningCenterAlertActivity.datasource", content.toString()).putExtra("WarningCenterAlertActivity.datasource.msgType", sKey).addFlags(268435456));
+            context.startActivity(new Intent(context, WarningCenterAlertActivity.class).putExtra("WarningCenterAlertActivity.datasource", content.toString()).putExtra("WarningCenterAlertActivity.datasource.msgType", sKey).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             AnalyticHelper.trackPushActionReceive("mijia");
             Log.i(TAG, "received mijia alert push");
         } else if (passValidationForClosePush) {

@@ -319,7 +319,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
                 intent.setClassName("com.miui.bugreport", "com.miui.bugreport.ui.FeedbackActivity")
                 // The flags value is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The
                 // feedback screen is started only if it resolves.
-                intent.addFlags(268468224)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 if (ActivityLauncher.canStart(this, intent)) {
                     startActivity(intent)
                 }
