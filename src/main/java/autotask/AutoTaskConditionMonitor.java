@@ -196,7 +196,7 @@ public class AutoTaskConditionMonitor {
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x08000000 | 0x04000000). The request
         // code is uuid.hashCode() + 2000, the same as getExecuteRequestCode, but the intents
         // differ, so the PendingIntents stay apart unless the intents match under filterEquals.
-        return PendingIntent.getService(context, getCustomRequestCode(uuid), OperationListCollectService.buildLockScreenIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getCustomRequestCode(uuid), OperationListCollectService.buildLockScreenIntent(context, uuid), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private int getNotificationId(String uuid) {
@@ -226,7 +226,7 @@ public class AutoTaskConditionMonitor {
     }
 
     private PendingIntent getTimeConditionPendingIntent(String uuid) {
-        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.buildMeetConditionIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.buildMeetConditionIntent(context, uuid), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -834,7 +834,7 @@ public class AutoTaskConditionMonitor {
         builder.append("execute time = ");
         builder.append(DateFormat.format("yyyy-MM-dd HH:mm:ss", time));
         Log.e("NewAutoTaskManager", builder.toString());
-        PendingIntent showIntent = PendingIntent.getService(context, 0, new Intent(), 67108864);
+        PendingIntent showIntent = PendingIntent.getService(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(time, showIntent);
         alarmManager.setAlarmClock(info, operation);
     }
@@ -971,7 +971,7 @@ public class AutoTaskConditionMonitor {
     }
 
     private PendingIntent getExecutePendingIntent(String uuid) {
-        return PendingIntent.getService(context, getExecuteRequestCode(uuid), OperationListCollectService.buildDeleteTaskIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getExecuteRequestCode(uuid), OperationListCollectService.buildDeleteTaskIntent(context, uuid), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class AutoTaskConditionMonitor {
         if (isRepeat) {
             intent.putExtra("isRepeat", true);
         }
-        return PendingIntent.getActivity(context, getNotificationId(task.getName()), intent, 201326592);
+        return PendingIntent.getActivity(context, getNotificationId(task.getName()), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class AutoTaskConditionMonitor {
     }
 
     private PendingIntent getResetPendingIntent(String uuid) {
-        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.buildMeetExitTimeIntent(context, uuid), 201326592);
+        return PendingIntent.getService(context, getTimeRequestCode(uuid), OperationListCollectService.buildMeetExitTimeIntent(context, uuid), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void addAppUseDuration(String uuid, long duration) {

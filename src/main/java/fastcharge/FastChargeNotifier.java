@@ -44,12 +44,12 @@ public abstract class FastChargeNotifier {
     public static void showEnterNotification(Context context, int temp, int plugType) {
         Intent intent = new Intent(context, ChargeFeatureActivity.class);
         intent.putExtra("fast_charge_activity_enterway", "fast_charge_enter_notification");
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intentService = new Intent(context, PowerSaveService.class);
         intentService.setAction("com.miui.powercenter.action.TURN_ON_FAST_CHARGE");
         intentService.putExtra("plugType", plugType);
         // Service intents differ by action between enter and exit, so both can use request code 0.
-        PendingIntent pendingIntentService = PendingIntent.getService(context, 0, intentService, 201326592);
+        PendingIntent pendingIntentService = PendingIntent.getService(context, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Notification.Builder builder;
         // From API 26 the high-priority channel is created once if missing. Older versions have no
@@ -83,11 +83,11 @@ public abstract class FastChargeNotifier {
         intent.putExtra("fast_charge_activity_enterway", "fast_charge_exit_notification");
         // Request code 1 keeps this content intent separate from the enter one at 0. PendingIntent
         // matching ignores extras, so a shared code would merge the two.
-        PendingIntent activity = PendingIntent.getActivity(context, 1, intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intentService = new Intent(context, PowerSaveService.class);
         intentService.setAction("com.miui.powercenter.action.TURN_OFF_FAST_CHARGE");
         intentService.putExtra("plugType", plugType);
-        PendingIntent pendingIntentService = PendingIntent.getService(context, 0, intentService, 201326592);
+        PendingIntent pendingIntentService = PendingIntent.getService(context, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

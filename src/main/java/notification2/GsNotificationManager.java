@@ -63,7 +63,7 @@ public abstract class GsNotificationManager {
             builder.setAlertOnly(true);
             builder.setSilent(true);
             builder.setStickyAndSequence(true, 2);
-            builder.setContentPendingIntent(PendingIntent.getActivity(context, 20220803, GsUtils.createSatisfactionIntent(url, context), 201326592));
+            builder.setContentPendingIntent(PendingIntent.getActivity(context, 20220803, GsUtils.createSatisfactionIntent(url, context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             builder.build().show();
             return;
         }

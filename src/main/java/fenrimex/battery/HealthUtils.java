@@ -26,7 +26,7 @@ public abstract class HealthUtils {
         intent.setAction("com.miui.powercenter.action.UNOFFICALBATTERY_WARNING");
         // The same request code and intent yield an equal PendingIntent. A repeat call replaces
         // the pending alarm instead of adding a second one.
-        PendingIntent service = PendingIntent.getService(context, 0, intent, 201326592);
+        PendingIntent service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) context.getSystemService("alarm")).setExact(2, SystemClock.elapsedRealtime() + 600000, service);
     }
 

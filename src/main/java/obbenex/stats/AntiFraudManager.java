@@ -279,7 +279,7 @@ public abstract class AntiFraudManager {
       Intent intent = new Intent("miui.intent.action.ANTI_VIRUS");
       intent.putExtra("enter_homepage_way", "notification");
       intent.putExtra("notificationId", 1013);
-      builder.setContentPendingIntent(PendingIntent.getActivity(context, 1013, intent, 1140850688));
+      builder.setContentPendingIntent(PendingIntent.getActivity(context, 1013, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
       builder.build().show();
       NotificationStatHelper.trackNotificationStat("module_show", "Antivirus", 1013);
     }

@@ -66,7 +66,7 @@ public class StatusBarFlares extends PrivacyFlaresManager {
             Intent intent = new Intent("com.miui.action.open_status_bar");
             // Limits the broadcast behind the pending intent to this app's own package.
             intent.setPackage(this.context.getPackageName());
-            extras.putParcelable("key_flares_pending", ReceiverUtils.createPendingIntent(this.context, 0, intent, 201326592, UserUtils.getCurrentUserHandle()));
+            extras.putParcelable("key_flares_pending", ReceiverUtils.createPendingIntent(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, UserUtils.getCurrentUserHandle()));
             bundle = extras;
             // Only the video recorder perm lights the LED.
             led = (perm == PermissionManager.PERM_ID_VIDEO_RECORDER);
@@ -93,7 +93,7 @@ public class StatusBarFlares extends PrivacyFlaresManager {
                 // action.
                 String content = perm == PrivacyMonitorManager.smsPermId ? "com.miui.action.open_screen_share_tip" : "com.miui.action.open_status_bar";
                 Intent intent = new Intent(content);
-                PendingIntent pendingIntent = ReceiverUtils.createPendingIntent(this.context, 0, intent, 201326592, UserUtils.getCurrentUserHandle());
+                PendingIntent pendingIntent = ReceiverUtils.createPendingIntent(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, UserUtils.getCurrentUserHandle());
                 MiuiStatusBarState.MiniStateViewBuilder miniBuilder = new MiuiStatusBarState.MiniStateViewBuilder(this.context);
                 Integer iconResid = (Integer) this.iconResMap.get(Long.valueOf(perm));
                 // For the SMS perm, the op mode is written on every update: 1 with the warning

@@ -180,7 +180,7 @@ public abstract class XSpaceUtils {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_views_2);
                 Intent intent = new Intent(context, AppSuggestPrivacyActivity.class);
                 intent.putExtra("enter_homepage_way", "widget");
-                views.setOnClickPendingIntent(R.id.x_space_utils_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, intent, 67108864));
+                views.setOnClickPendingIntent(R.id.x_space_utils_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                 int i = 0;
                 for (int length = appWidgetIds.length; i < length; length = length) {
                     appWidgetManager.updateAppWidget(appWidgetIds[i], views);
@@ -219,7 +219,7 @@ public abstract class XSpaceUtils {
                     Intent classifyIntent = new Intent(context, AppClassificationActivity.class);
                     classifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     classifyIntent.putExtra("enter_homepage_way", enterWay);
-                    emptyViews.setOnClickPendingIntent(R.id.x_space_utils_empty_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, classifyIntent, 201326592));
+                    emptyViews.setOnClickPendingIntent(R.id.x_space_utils_empty_views_on_click_pending_intent, PendingIntent.getActivity(context, 0, classifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
                     Log.d("AppPredictWidget", "updateWidget:: appWidgetId = " + appWidgetId + " skip , size = " + fullAppList.size());
                 } else {
@@ -268,7 +268,7 @@ public abstract class XSpaceUtils {
                                 // The request code is the package hash so that FLAG_UPDATE_CURRENT
                                 // does not overwrite another slot's extras. 201326592 is
                                 // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-                                PendingIntent pendingIntent = PendingIntent.getService(context, packgeName.hashCode(), openIntent, 201326592);
+                                PendingIntent pendingIntent = PendingIntent.getService(context, packgeName.hashCode(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 if (pendingIntent == null) {
                                     // The slot keeps its layout defaults, with no click, size or
                                     // bitmap set.
@@ -301,7 +301,7 @@ public abstract class XSpaceUtils {
                     folderIntent.putExtra("enter_homepage_way", enterWay);
                     // The request code is the widget id, so each widget instance keeps its own
                     // folder lists.
-                    widgetViews.setOnClickPendingIntent(R.id.x_space_utils_widget_views_on_click_pending_intent, PendingIntent.getActivity(context, appWidgetId, folderIntent, 201326592));
+                    widgetViews.setOnClickPendingIntent(R.id.x_space_utils_widget_views_on_click_pending_intent, PendingIntent.getActivity(context, appWidgetId, folderIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
                 }
             }

@@ -301,7 +301,7 @@ public class CommonNotification {
                 // A raw action Intent takes precedence over an action PendingIntent. 67108864 is
                 // PendingIntent.FLAG_IMMUTABLE.
                 if (this.actionIntent != null) {
-                    views.setOnClickPendingIntent(R.id.button, PendingIntent.getActivity(this.context, this.actionRequestCode, this.actionIntent, 67108864));
+                    views.setOnClickPendingIntent(R.id.button, PendingIntent.getActivity(this.context, this.actionRequestCode, this.actionIntent, PendingIntent.FLAG_IMMUTABLE));
                 } else if (this.actionPendingIntent != null) {
                     views.setOnClickPendingIntent(R.id.button, actionPendingIntent);
                 }
@@ -320,7 +320,7 @@ public class CommonNotification {
             // A content Intent takes precedence over a content PendingIntent. It is wrapped with
             // contentRequestCode.
             if (this.contentIntent != null) {
-                builder.setContentIntent(PendingIntent.getActivity(this.context, this.contentRequestCode, this.contentIntent, 67108864));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, this.contentRequestCode, this.contentIntent, PendingIntent.FLAG_IMMUTABLE));
             } else if (this.contentPendingIntent != null) {
                 builder.setContentIntent(this.contentPendingIntent);
             }
@@ -378,7 +378,7 @@ public class CommonNotification {
                 }
             }
             if (this.contentIntent != null) {
-                builder.setContentIntent(PendingIntent.getActivity(this.context, this.contentRequestCode, this.contentIntent, 67108864));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, this.contentRequestCode, this.contentIntent, PendingIntent.FLAG_IMMUTABLE));
             } else if (this.contentPendingIntent != null) {
                 builder.setContentIntent(this.contentPendingIntent);
             }
@@ -389,16 +389,16 @@ public class CommonNotification {
                 // miui.showAction is only set when extras already exists; no bundle is created for
                 // it here.
                 if (MiuiVersionUtils.isVersionAbove14()) {
-                    pendingIntent = (this.actionPendingIntent != null || this.actionIntent == null) ? this.actionPendingIntent : PendingIntent.getActivity(this.context, this.actionRequestCode, this.actionIntent, 67108864);
+                    pendingIntent = (this.actionPendingIntent != null || this.actionIntent == null) ? this.actionPendingIntent : PendingIntent.getActivity(this.context, this.actionRequestCode, this.actionIntent, PendingIntent.FLAG_IMMUTABLE);
                     if (pendingIntent != null && this.extras != null) {
                         this.extras.putBoolean("miui.showAction", true);
                     }
                 } else if (this.actionIntent != null) {
-                    pendingIntent = PendingIntent.getActivity(this.context, this.actionRequestCode, this.actionIntent, 67108864);
+                    pendingIntent = PendingIntent.getActivity(this.context, this.actionRequestCode, this.actionIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else if (this.actionPendingIntent != null) {
                     pendingIntent = this.actionPendingIntent;
                 } else if (this.contentIntent != null) {
-                    pendingIntent = PendingIntent.getActivity(this.context, this.actionRequestCode, this.contentIntent, 67108864);
+                    pendingIntent = PendingIntent.getActivity(this.context, this.actionRequestCode, this.contentIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else if (this.contentPendingIntent != null) {
                     pendingIntent = this.contentPendingIntent;
                 }

@@ -181,7 +181,7 @@ public abstract class AbnormalNotifier {
         intentResult.putExtras(createBundle(schedulerContext, batteryData, (AbnormalDataModel) abnormalDataList.get(0)));
         // Request code 1 is fixed, so every abnormal notification shares the same PendingIntent
         // identity.
-        PendingIntent abnormalPendingIntent = PendingIntent.getActivity(schedulerContext, 1, intentResult, 201326592);
+        PendingIntent abnormalPendingIntent = PendingIntent.getActivity(schedulerContext, 1, intentResult, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bundle abnormalBundle = new Bundle();
         boolean internationalBuild = Build.IS_INTERNATIONAL_BUILD;
         // The action shows only on non-international builds, which also get a different small

@@ -229,7 +229,7 @@ public abstract class PowerContinuityNoticeUtils {
         openIntent.putExtra("deviceNum", deviceNum);
         // The flags are FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT. Using deviceNum as the request
         // code keeps one intent per device, and its extras are replaced on each show.
-        builder.setActionPendingIntent(PendingIntent.getBroadcast(context, deviceNum, openIntent, 67108864 | 134217728));
+        builder.setActionPendingIntent(PendingIntent.getBroadcast(context, deviceNum, openIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         builder.build().show();
         AnalyticsTracker.trackNotificationShown();
     }
@@ -250,7 +250,7 @@ public abstract class PowerContinuityNoticeUtils {
         closeIntent.putExtra("deviceId", deviceId);
         closeIntent.putExtra("deviceNum", deviceNum);
         closeIntent.setAction("com.miui.fenrimex.CONTINUITY_CLOSE_SAVE_MODE");
-        builder.setActionPendingIntent(PendingIntent.getBroadcast(context, deviceNum, closeIntent, 67108864 | 134217728));
+        builder.setActionPendingIntent(PendingIntent.getBroadcast(context, deviceNum, closeIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         builder.build().show();
         AnalyticsTracker.trackNotificationShown();
     }

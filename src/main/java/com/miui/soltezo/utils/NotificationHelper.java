@@ -84,7 +84,7 @@ public abstract class NotificationHelper {
         intent.setComponent(new ComponentName(context, SettingsActivity.class));
         intent.putExtra("force_show_game_award", true);
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        return PendingIntent.getActivity(context, 0, intent, 201326592);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class NotificationHelper {
         if (!TextUtils.isEmpty(enterWay)) {
             intent.putExtra("enter_homepage_way", enterWay);
         }
-        return PendingIntent.getActivity(context, 0, intent, 201326592);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void showAddNotification(Context context, int count, String title, String summary) {
@@ -152,7 +152,7 @@ public abstract class NotificationHelper {
         // The same intent backs both the tap action and the linkage action URI, so the two always
         // open the same target.
         Intent hotIntent = createHotPushIntent();
-        postNotification(context, 20003, title, text, PendingIntent.getActivity(context, 0, hotIntent, 201326592), actionTitle, 0, Boolean.FALSE);
+        postNotification(context, 20003, title, text, PendingIntent.getActivity(context, 0, hotIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), actionTitle, 0, Boolean.FALSE);
         // count chooses the plural form and is also the format argument, while lastUpdated is
         // fixed at 1.
         String quantityString = context.getResources().getQuantityString(R.plurals.miui_expiring_summary_infinity, count, Integer.valueOf(count));
