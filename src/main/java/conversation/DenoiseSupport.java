@@ -148,7 +148,7 @@ public final class DenoiseSupport {
     private final void showVoicePrintHint(Context _context) {
         Resources resources = _context.getResources();
         String string = resources.getString(R.string.conversation_hint_voice_print);
-        Toast.makeText(_context, string, 1)
+        Toast.makeText(_context, string, Toast.LENGTH_LONG)
                 .show();
     }
 

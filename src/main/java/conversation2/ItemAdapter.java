@@ -123,7 +123,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         } else {
             item.openSettings();
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(Application.getApp(), getItemToastText(item), 0).show();
+            Toast.makeText(Application.getApp(), getItemToastText(item), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -152,7 +152,7 @@ public class VideoBoxPagerAdapter extends PagerAdapter {
                             map.put("position", String.valueOf(position));
                             TouchPrefUtils.Tracker.trackEvent("vtb_video_box_click", map);
                         } else if (itemAt.isVideoModeActive()) {
-                            Toast.makeText(view.getContext(), ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.video_box_pager_adapter_toast_text), 0).show();
+                            Toast.makeText(view.getContext(), ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.video_box_pager_adapter_toast_text), Toast.LENGTH_SHORT).show();
                             final HashMap<String, String> map = new HashMap<String, String>();
                             map.put("item_type", "toast");
                             map.put("item_name", "high_temp_stop_toast");

@@ -151,6 +151,6 @@ public abstract class DeviceInfo2 {
     }
 
     public static void showToast(Context context, int i) {
-        Toast.makeText(context, i, 0).show();
+        Toast.makeText(context, i, Toast.LENGTH_SHORT).show();
     }
 }

@@ -67,7 +67,7 @@ public class CleanMemoryHelper {
                 // memory dropped.
                 int cleanMemory = Math.abs(beforeCleanFreeMemory - afterCleanFreeMemory);
                 Toast.makeText(context, context.getString(R.string.d_speed_release_memory_toast, Math.abs(cleanMemory)),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 cleaning = false;
             }
         }, 1500L);

@@ -82,7 +82,7 @@ public final class GameCenterHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         if (!isGameCenterInstalled(context)) {
             MarketDownloadV2Activity.start(context, MarketLinkConfig.INSTANCE.getMarketUrl());
-            Toast.makeText(context, context.getString(R.string.game_center_helper_toast_text), 0).show();
+            Toast.makeText(context, context.getString(R.string.game_center_helper_toast_text), Toast.LENGTH_SHORT).show();
             Log.i("CommonUtils", "invalid url");
             return;
         }

@@ -71,7 +71,7 @@ public final class GuardServiceStarter {
         Context context = this.context;
         Intent intent = new Intent(context, GuardService.class).setAction("action_register_foreground_notification");
         context.startService(intent);
-        Toast.makeText(this.context, R.string.guard_service_starter_toast_text, 0).show();
+        Toast.makeText(this.context, R.string.guard_service_starter_toast_text, Toast.LENGTH_SHORT).show();
     }
 
     public static final class Companion {

@@ -117,7 +117,7 @@ public abstract class AdClickHandler {
         // reported.
         helper.setAutoOpen(listener.getAdPackageName(), listener.getAdAutoOpen());
         helper.reportStatus(listener.getAdPackageName(), 10);
-        Toast.makeText(context, context.getResources().getString(R.string.app_manger_app_downloading_hint, listener.getAdTitle()), 0).show();
+        Toast.makeText(context, context.getResources().getString(R.string.app_manger_app_downloading_hint, listener.getAdTitle()), Toast.LENGTH_SHORT).show();
     }
 
     /**

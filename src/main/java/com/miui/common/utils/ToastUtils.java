@@ -9,7 +9,7 @@ public abstract class ToastUtils {
      */
     public static void showToast(Context context, int resId) {
         try {
-            Toast.makeText(context, resId, 0).show();
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

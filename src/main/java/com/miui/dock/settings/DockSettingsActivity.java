@@ -41,7 +41,7 @@ public class DockSettingsActivity extends BaseActivity {
                 // toast is never seen; once it reaches 3 nothing more is written.
                 if (beautySettingsToastCount < 3) {
                     BoosterPrefs.getInstance().putInt("toast_dock_settings_key", beautySettingsToastCount + 1);
-                    Toast.makeText(this, getString(ConversationManager.isNotRuyiSupported() ? R.string.dock_settings_toast_text_2 : R.string.dock_settings_toast_text), 1).show();
+                    Toast.makeText(this, getString(ConversationManager.isNotRuyiSupported() ? R.string.dock_settings_toast_text_2 : R.string.dock_settings_toast_text), Toast.LENGTH_LONG).show();
                 }
             }
         }

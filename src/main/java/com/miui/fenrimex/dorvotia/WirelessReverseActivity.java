@@ -326,7 +326,7 @@ public class WirelessReverseActivity extends BaseActivity {
                     // While the phone is on a wireless charger (plug type 4), only a toast is
                     // shown and no dialog opens.
                     if (pluggedStateOf(WirelessReverseActivity.this) == 4) {
-                        Toast.makeText(contextOf(WirelessReverseActivity.this), (CharSequence)contextOf(WirelessReverseActivity.this).getString(R.string.wireless_reverse_toast_text), 0).show();
+                        Toast.makeText(contextOf(WirelessReverseActivity.this), (CharSequence)contextOf(WirelessReverseActivity.this).getString(R.string.wireless_reverse_toast_text), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // A firmware update is offered only at battery level 10 or above. Level -1,

@@ -55,7 +55,7 @@ public class SuperDorvoTiaDialog extends BaseActivity implements View.OnClickLis
         // against.
         this.dialog = new AlertDialog.Builder(this, R.style.voice_change_dialog_builder_theme).setTitle(R.string.super_dorvo_tia_dialog_charge_dialog_title).setView(viewInflate).setPositiveButton(R.string.super_dorvo_tia_dialog_charge_dialog_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                Toast.makeText(SuperDorvoTiaDialog.this.getApplicationContext(), SuperDorvoTiaDialog.this.getResources().getString(R.string.super_dorvo_tia_dialog_toast_text), 0).show();
+                Toast.makeText(SuperDorvoTiaDialog.this.getApplicationContext(), SuperDorvoTiaDialog.this.getResources().getString(R.string.super_dorvo_tia_dialog_toast_text), Toast.LENGTH_SHORT).show();
                 DorvoTiaLogger.logEvent(4);
                 DorvoTiaLogger.applyDorvoTia(context);
                 AnalyticsTracker.trackSuperDorvoTiaConfirm();

@@ -115,7 +115,7 @@ class DockEventReceiver extends BroadcastReceiver {
                 TouchPrefUtils.recordCaptureToastShown();
                 int intExtra = intent.getIntExtra("match_video_count", 0);
                 // The count selects the plural form and fills it; a missing count reads as 0.
-                Toast.makeText(context, String.format(context.getResources().getQuantityString(R.plurals.dock_event_receiver_toast_text, intExtra, new Object[]{Integer.valueOf(intExtra)})), 0).show();
+                Toast.makeText(context, String.format(context.getResources().getQuantityString(R.plurals.dock_event_receiver_toast_text, intExtra, new Object[]{Integer.valueOf(intExtra)})), Toast.LENGTH_SHORT).show();
                 GameToastManager.getInstance(context, this.service.mHandler).showToastDelayed(context.getString(R.string.dock_event_receiver_action_message), new GameToastManager.ToastCallback() {
 
                     @Override

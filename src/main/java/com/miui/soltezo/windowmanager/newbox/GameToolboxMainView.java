@@ -587,7 +587,7 @@ public class GameToolboxMainView extends ConstraintLayout {
     }
 
     private void onKeyClean() {
-        Toast.makeText(context, context.getString(R.string.game_toolbox_main_view_toast_text), 0).show();
+        Toast.makeText(context, context.getString(R.string.game_toolbox_main_view_toast_text), Toast.LENGTH_SHORT).show();
         // Free memory is turned into MB by dividing by 1048576 (1024*1024): e.g. 2147483648 bytes
         // gives 2048.
         final int freeBefore = (int) (Math.abs(HardwareInfo.getFreeMemory()) / 1048576);
@@ -600,7 +600,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 Log.d("GameToolboxMainView", "get post result");
                 int result = Math.abs(freeBefore - (int) (Math.abs(HardwareInfo.getFreeMemory()) / 1048576));
                 Log.d("GameToolboxMainView", "onKeyClean result:" + result);
-                Toast.makeText(context, context.getString(R.string.game_toolbox_main_view_toast_text_2, Math.abs(result)), 0).show();
+                Toast.makeText(context, context.getString(R.string.game_toolbox_main_view_toast_text_2, Math.abs(result)), Toast.LENGTH_SHORT).show();
             }
         }, 1500L);
         Log.d("GameToolboxMainView", "post Delayed");
