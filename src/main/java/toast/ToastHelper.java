@@ -38,7 +38,7 @@ public abstract class ToastHelper {
 
             toast.setView(toastView);
             // 1 is Toast.LENGTH_LONG.
-            toast.setDuration(1);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
         }
     }

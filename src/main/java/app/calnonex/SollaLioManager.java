@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.ArrayMap;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.utils.SolteZoConfig;
@@ -147,7 +148,7 @@ if (restrain == -1) restrain = SolteZoConfig.getInstance().getDefaultValue(boost
         if (!isSuperVibratorSupported()) {
             return;
         }
-        GameBoxToastHelper.showToast(R.drawable.toast_freeform, ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.freefrom_sollalio_current_app_offline), 1);
+        GameBoxToastHelper.showToast(R.drawable.toast_freeform, ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.freefrom_sollalio_current_app_offline), Toast.LENGTH_LONG);
     }
 
     /**
@@ -342,7 +343,7 @@ if (restrain == -1) restrain = SolteZoConfig.getInstance().getDefaultValue(boost
         if (!isSuperVibratorSupported()) {
             return;
         }
-        GameBoxToastHelper.showToast(R.drawable.toast_freeform, ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.freefrom_sollalio_current_app_not_support), 1);
+        GameBoxToastHelper.showToast(R.drawable.toast_freeform, ((Context) AppContextHolder.getApplication()).getResources().getString(R.string.freefrom_sollalio_current_app_not_support), Toast.LENGTH_LONG);
         getInstance().setVibrator(0, pkg, uid);
     }
 }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.provider.Settings.Secure;
 import android.provider.Settings.SettingNotFoundException;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.settings.Analytics;
 import app.barrage.AppListLoader;
@@ -290,13 +291,13 @@ public abstract class BarrageUtils {
     public static void showBulletChatToast() {
         // Shown only on non-international builds and only when bullet chat is turned on.
         if (!Build.IS_INTERNATIONAL_BUILD && isBulletChatEnabled(AppContextHolder.getContext())) {
-            GameBoxToastHelper.showToast(AppContextHolder.getContext().getResources().getString(R.string.bullet_chat_feature_intro), 1);
+            GameBoxToastHelper.showToast(AppContextHolder.getContext().getResources().getString(R.string.bullet_chat_feature_intro), Toast.LENGTH_LONG);
         }
     }
 
     public static void showBarrageToast() {
         if (!Build.IS_INTERNATIONAL_BUILD && isNotificationListenerEnabled()) {
-            GameBoxToastHelper.showToast(AppContextHolder.getContext().getResources().getString(R.string.barrage_feature_intro), 1);
+            GameBoxToastHelper.showToast(AppContextHolder.getContext().getResources().getString(R.string.barrage_feature_intro), Toast.LENGTH_LONG);
         }
     }
 }

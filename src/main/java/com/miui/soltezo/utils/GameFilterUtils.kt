@@ -7,6 +7,7 @@ import app.appswitch.FilterAdapter.FilterSwitchModel
 import android.net.Uri
 import android.provider.Settings
 import android.util.Log
+import android.widget.Toast
 import com.miui.common.AppContextHolder
 import java.io.PrintWriter
 import kotlin.io.use
@@ -102,7 +103,7 @@ class GameFilterUtils private constructor() {
         // The counter is persisted, so across all runs the toast is shown on calls 1 to 3 and
         // suppressed after that.
         if (maxNotifyTimes < 3) {
-            GameBoxToastHelper.showToast(msg, 1)
+            GameBoxToastHelper.showToast(msg, Toast.LENGTH_LONG)
             GameBoxPreferenceHelper.getInstance()
                 .setPreferenceInt(KEY_FILTER_APPLY_TOTAL, maxNotifyTimes + 1)
         } else {
