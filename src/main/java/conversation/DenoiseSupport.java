@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -217,7 +218,7 @@ public final class DenoiseSupport {
             NotchUtils.setLayoutNotchFlag(dlg.getWindow());
             TextView txtView = dlg.getMessageView();
             if (txtView != null) {
-                txtView.setGravity(17);
+                txtView.setGravity(Gravity.CENTER);
                 txtView.setTextAlignment(4);
             }
         }

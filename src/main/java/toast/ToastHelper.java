@@ -2,6 +2,7 @@ package toast;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public abstract class ToastHelper {
             Toast toast = new Toast(context);
             // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), which places the toast at
             // top centre.
-            toast.setGravity(49, 0, 0);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewManager;
@@ -143,7 +144,7 @@ public class GameToastManager {
 
         if (flags.DebugFlags.muted) {
             // Gravity.TOP | Gravity.LEFT.
-            params.gravity = 0x33;
+            params.gravity = Gravity.TOP | Gravity.LEFT;
             params.windowAnimations = R.style.game_toast_manager_anim_res;
             params.x = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
             params.y = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
@@ -159,9 +160,9 @@ public class GameToastManager {
         if (SidebarWrapper.isSidebarOnLeft()) {
             // START | TOP on the left and END | TOP on the right, so x is measured inward from the
             // sidebar's screen edge.
-            params.gravity = 8388659;
+            params.gravity = Gravity.START | Gravity.TOP;
         } else {
-            params.gravity = 8388661;
+            params.gravity = Gravity.END | Gravity.TOP;
         }
 
         params.x = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);
@@ -253,9 +254,9 @@ public class GameToastManager {
         params.windowAnimations = animRes;
 
         if (sidebar.isLeft()) {
-            params.gravity = 8388659;
+            params.gravity = Gravity.START | Gravity.TOP;
         } else {
-            params.gravity = 8388661;
+            params.gravity = Gravity.END | Gravity.TOP;
         }
 
         int baseY = context.getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_base_y);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class GuideManager {
         LayoutParamsHelper.markAsTrustedOverlay(layoutParams);
         layoutParams.type = 2003;
         layoutParams.format = -3;
-        layoutParams.gravity = 8388659;
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
         layoutParams.flags = 328488;
         // Cutout mode needs API 28; on older releases the window keeps its default cutout
         // handling.

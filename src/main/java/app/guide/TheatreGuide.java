@@ -3,6 +3,7 @@ package app.guide;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -124,7 +125,7 @@ public class TheatreGuide {
       }
       WindowManager.LayoutParams layoutParams5 = this.layoutParams;
       if (layoutParams5 != null) {
-        layoutParams5.gravity = 8388659;
+        layoutParams5.gravity = Gravity.START | Gravity.TOP;
       }
 
       // Handles a null WindowManager passed to the constructor.
@@ -170,7 +171,7 @@ public class TheatreGuide {
       this.layoutParams.type = 2026;
       this.layoutParams.flags = 67330;
       this.layoutParams.format = -3;
-      this.layoutParams.gravity = 8388659;
+      this.layoutParams.gravity = Gravity.START | Gravity.TOP;
       this.layoutParams.width = -1;
       this.layoutParams.height = -1;
       this.layoutParams.alpha = 1.0f;

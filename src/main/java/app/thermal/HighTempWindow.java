@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -312,7 +313,7 @@ public class HighTempWindow {
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.type = 2038;
         this.layoutParams.format = -3;
-        this.layoutParams.gravity = 8388659;
+        this.layoutParams.gravity = Gravity.START | Gravity.TOP;
         this.layoutParams.flags = 328488;
         // The cutout mode is set only on API 28 and later, and only when the notch is not hidden.
         if (Build.VERSION.SDK_INT >= 28 && DeviceUtils.hasNotch() && !NotchUtils.isForceBlackEnabled(this.context)) {

@@ -634,7 +634,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
             params.type = 2002;
         }
         params.format = -3;
-        params.gravity = 8388659;
+        params.gravity = Gravity.START | Gravity.TOP;
         params.flags = 328488;
         if (Build.VERSION.SDK_INT >= 28) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);
@@ -695,7 +695,7 @@ public class ZenneToWindowManager implements ActionListener, FloatingTextView.Fl
             params.type = 2002;
         }
         params.format = -3;
-        params.gravity = 8388659;
+        params.gravity = Gravity.START | Gravity.TOP;
         params.flags = 328488;
         if (Build.VERSION.SDK_INT >= 28) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(params, 1);

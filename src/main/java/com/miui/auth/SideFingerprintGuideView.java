@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class SideFingerprintGuideView extends FrameLayout {
             // Cutout mode depends on whether the tablet has a right-side cutout.
             WindowParamsUtils.setLayoutInDisplayCutoutMode(this.containerLayoutParams, TabletCutoutChecker.hasRightCutout(this.context) ? 3 : 1);
         }
-        this.containerLayoutParams.gravity = 51;
+        this.containerLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.containerLayoutParams.x = 0;
         this.containerLayoutParams.y = 0;
         this.containerLayoutParams.setTitle("broad_finger_guide_text");
@@ -109,7 +110,7 @@ public class SideFingerprintGuideView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= 28) {
             WindowParamsUtils.setLayoutInDisplayCutoutMode(this.guideLayoutParams, TabletCutoutChecker.hasRightCutout(this.context) ? 3 : 1);
         }
-        this.guideLayoutParams.gravity = 51;
+        this.guideLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.guideLayoutParams.x = 0;
         this.guideLayoutParams.y = 0;
         this.guideLayoutParams.setTitle("broad_finger_guide");

@@ -2,6 +2,7 @@ package com.miui.applicationlock.widget;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -57,9 +58,9 @@ public class ApplockPatternLayout extends PatternBaseLayout {
         // Orientation 1 is VERTICAL. Gravity 17 is CENTER, and 81 is BOTTOM|CENTER_HORIZONTAL.
         setOrientation(1);
         if (DeviceUtils.isTablet())
-            setGravity(17);
+            setGravity(Gravity.CENTER);
         else
-            setGravity(81);
+            setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         if (resetPage)
             inflate(context, R.layout.applock_pattern_layout_reset, this);
         else

@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.provider.Settings.Secure;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -552,7 +553,7 @@ public class AntiPridazoManager
         ReflectUtils.setFieldValue(layoutParams, "extraFlags", Integer.TYPE, Integer.valueOf(8388608));
         // 51 is Gravity.TOP | Gravity.LEFT, so x = 0 and y = 0 place the window at the top-left
         // corner.
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = 0;
         layoutParams.y = 0;
         layoutParams.width = screenSize[0];

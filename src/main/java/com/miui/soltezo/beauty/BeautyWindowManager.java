@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -78,7 +79,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
             layoutParams.type = 2002;
         }
         layoutParams.format = -3;
-        layoutParams.gravity = 8388659;
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
         layoutParams.flags = 852776;
         if (Build.VERSION.SDK_INT >= 28) {
             WindowParamsUtils.applyFlag(layoutParams, 1);
@@ -233,7 +234,7 @@ public class BeautyWindowManager implements BeautyView.StatusChangeListener {
         params.width = -2;
         params.height = -2;
         // Centered horizontally at the top, offset down by the preference top margin.
-        params.gravity = 49;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.x = 0;
         params.y = this.context.getResources().getDimensionPixelOffset(R.dimen.dock_color_mode_preference_margin_top);
         this.addViewSafely(this.toastView, params);

@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,12 +160,12 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.permission_apps_editor_height);
                 int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.red_dot_text_view_dot_size);
                 tagView.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize2);
-                tagView.setGravity(16);
+                tagView.setGravity(Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
                 int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.game_center_item_view_left_margin);
                 layoutParams.setMarginStart(dimensionPixelSize3);
                 layoutParams.topMargin = dimensionPixelSize2;
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 linearLayout.addView(tagView, layoutParams);
                 linearLayout.setDrawingCacheEnabled(true);
                 // Both MeasureSpecs have size 0 and mode 0 (unspecified), so the tag measures at

@@ -3,6 +3,7 @@ package com.xiaomi.mipush.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -23,7 +24,7 @@ public class BridgeActivity
     WindowManager.LayoutParams attributes = ((Window)window).getAttributes();
     attributes.height = 1;
     attributes.width = 1;
-    attributes.gravity = 51;
+    attributes.gravity = Gravity.TOP | Gravity.LEFT;
     ((Window)window).setAttributes(attributes);
   }
   

@@ -3,6 +3,7 @@ package com.miui.soltezo.videobox.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class SrsLevelSeekBar extends LinearLayout {
                 Context labelContext = getContext();
                 TextView label = new TextView(labelContext);
                 // 17 is Gravity.CENTER.
-                label.setGravity(17);
+                label.setGravity(Gravity.CENTER);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel offset is used as is.
                 label.setTextSize(0, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
                 label.setTextColor(this.resources.getColor(R.color.fps_level_label_text_color));
@@ -75,7 +76,7 @@ public class SrsLevelSeekBar extends LinearLayout {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
                 Context labelContext = getContext();
                 TextView label = new TextView(labelContext);
-                label.setGravity(17);
+                label.setGravity(Gravity.CENTER);
                 label.setTextSize(0, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
                 label.setTextColor(this.resources.getColor(R.color.fps_level_label_text_color));
                 label.setText(LEVEL_LABELS[i]);
