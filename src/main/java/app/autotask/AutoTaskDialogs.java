@@ -6,6 +6,7 @@ import android.content.res.MiuiConfiguration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -1399,7 +1400,7 @@ public abstract class AutoTaskDialogs {
                 break;
         }
         textView.setTypeface(FontStyleMath.getTypeface(weight, 0));
-        textView.setTextSize(0, Application.getInstance().getResources().getDimension(dimenId));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Application.getInstance().getResources().getDimension(dimenId));
     }
 
     static void updateFontWithAnnounce(TextView textView, FontSizeCustomView fontSizeCustomView, FontWeightAdjustView fontWeightAdjustView, int index) {

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.KeyEvent;
@@ -654,14 +655,14 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
 
     private void updateTextSize() {
         if (DisplayUtils.isFoldedDevice(activity)) {
-            this.titleView.setTextSize(0, this.activity.getResources()
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources()
                     .getDimensionPixelSize(R.dimen.password_and_finger_controller2_title_view_text_size_2));
-            this.messageView.setTextSize(0, this.activity.getResources()
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources()
                     .getDimensionPixelSize(R.dimen.password_and_finger_controller2_message_view_text_size_2));
         } else {
-            this.titleView.setTextSize(0, this.activity.getResources()
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources()
                     .getDimensionPixelSize(R.dimen.password_and_finger_controller2_title_view_text_size));
-            this.messageView.setTextSize(0, this.activity.getResources()
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources()
                     .getDimensionPixelSize(R.dimen.password_and_finger_controller2_message_view_text_size));
         }
     }

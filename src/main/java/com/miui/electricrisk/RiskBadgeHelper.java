@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import com.miui.securitycenter.R;
@@ -23,7 +24,7 @@ public abstract class RiskBadgeHelper {
         tv.setText(enabled ? R.string.electric_risk_item_summary_on : R.string.electric_risk_item_summary_off);
         tv.setBackgroundResource(enabled ? R.drawable.preference_freeze_warning : R.drawable.preference_free_warning);
         tv.setTextColor(context.getColor(enabled ? R.color.couple_icon_red : R.color.couple_icon_blue));
-        tv.setTextSize(0, context.getResources().getDimension(R.dimen.electric_risk_textview_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.electric_risk_textview_text_size));
         tv.setTypeface(Typeface.create("mipro-demibold", Typeface.NORMAL));
         // Render the badge view into a bitmap so it can be shown as a compound drawable
         tv.destroyDrawingCache();

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -493,11 +494,11 @@ public class AppLockMiuiKeyBoardView extends FrameLayout implements View.OnClick
             setViewHeight(this.symbolPanel, rawHeight);
             float textSizePx = getResources().getDimension(R.dimen.miui_fold_key_text_size);
             // Unit 0 is COMPLEX_UNIT_PX, so the dimension's pixel value is used unchanged.
-            this.lettersKey.setTextSize(0, textSizePx);
-            this.alternateEnterKey.setTextSize(0, textSizePx);
-            this.spaceKey.setTextSize(0, textSizePx);
-            this.alternateNumbersKey.setTextSize(0, textSizePx);
-            this.alternateSpaceKey.setTextSize(0, textSizePx);
+            this.lettersKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+            this.alternateEnterKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+            this.spaceKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+            this.alternateNumbersKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+            this.alternateSpaceKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         }
     }
 

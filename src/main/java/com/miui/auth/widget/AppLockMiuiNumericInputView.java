@@ -3,6 +3,7 @@ package com.miui.auth.widget;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -325,7 +326,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
                     label.setTextAppearance(R.style.app_lock_miui_numeric_input_view_label_text_appearance);
                     // Size unit 0 is pixels, as returned by getDimension. This first size resource
                     // differs from the one used after a configuration change.
-                    label.setTextSize(0, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? R.dimen.app_lock_miui_numeric_input_view_label_text_size_3 : R.dimen.app_lock_miui_numeric_input_view_label_text_size_2));
+                    label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? R.dimen.app_lock_miui_numeric_input_view_label_text_size_3 : R.dimen.app_lock_miui_numeric_input_view_label_text_size_2));
                     label.setTextColor(ContextCompat.getColor(AppLockMiuiNumericInputView.this.context, R.color.app_lock_miui_numeric_input_view_label_text_color));
                     label.setLineSpacing(0, 1);
                     label.setIncludeFontPadding(false);
@@ -362,7 +363,7 @@ public class AppLockMiuiNumericInputView extends LinearLayout {
         protected void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
             if (label != null) {
-                label.setTextSize(0, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? R.dimen.app_lock_miui_numeric_input_view_label_text_size_3 : R.dimen.app_lock_miui_numeric_input_view_label_text_size));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DeviceUtils.isTablet() || DisplayUtils.isLargeScreen(getContext()) ? R.dimen.app_lock_miui_numeric_input_view_label_text_size_3 : R.dimen.app_lock_miui_numeric_input_view_label_text_size));
             }
         }
     }

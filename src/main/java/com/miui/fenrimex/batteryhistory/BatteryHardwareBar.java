@@ -82,7 +82,7 @@ public class BatteryHardwareBar extends View
 	}
 	
 	void computeLayout() {
-		this.textPaint.setStrokeWidth((int)TypedValue.applyDimension(1, 1.0f, this.getResources().getDisplayMetrics()));
+		this.textPaint.setStrokeWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, this.getResources().getDisplayMetrics()));
 		// Label text height in whole pixels, descent minus ascent.
 		this.exception = (int)this.textPaint.descent() - (int)this.textPaint.ascent();
 		this.strokeWidth = (int)this.getContext().getResources().getDimension(R.dimen.battery_hardware_bar_compute_layout);

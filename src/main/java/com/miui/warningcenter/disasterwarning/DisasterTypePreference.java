@@ -2,6 +2,7 @@ package com.miui.warningcenter.disasterwarning;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,11 +51,11 @@ public class DisasterTypePreference extends Preference implements miuix.preferen
         TextView textView5 = (TextView) holder.itemView.findViewById(R.id.disaster_type_preference_bind_view_holder_5);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because textSize is already in pixels after
         // scaling; sp would scale it a second time.
-        textView.setTextSize(0, textSize);
-        textView2.setTextSize(0, textSize);
-        textView3.setTextSize(0, textSize);
-        textView4.setTextSize(0, textSize);
-        textView5.setTextSize(0, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView5.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int topMargin = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.disaster_type_preference_dimen) * scale);
         ((LinearLayout.LayoutParams) textView.getLayoutParams()).topMargin = topMargin;
         ((LinearLayout.LayoutParams) textView2.getLayoutParams()).topMargin = topMargin;

@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -153,7 +154,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
                 LinearLayout linearLayout = new LinearLayout(context);
                 TextView tagView = new TextView(context);
                 tagView.setText(tag);
-                tagView.setTextSize(0, (float) context.getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_tag_view_text_size));
+                tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) context.getResources().getDimensionPixelSize(R.dimen.warning_center_disaster_alert_tag_view_text_size));
                 tagView.setTextColor(Color.parseColor("#B3ffffff"));
                 tagView.setBackgroundResource(R.drawable.warning_center_disaster_alert_tag_view_background_resource);
                 tagView.setIncludeFontPadding(false);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.accessibility.AccessibilityEvent;
@@ -236,7 +237,7 @@ public class MainContentFrameFold extends RelativeLayout implements ContentFrame
                 public void onInflate(ViewStub stub, View inflated) {
                     actionButton = findViewById(R.id.scanning_btn);
                     if (actionButton != null) {
-                        ((TextView) actionButton).setTextSize(0, getResources().getDimensionPixelSize(R.dimen.category_item_expand_title_text));
+                        ((TextView) actionButton).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.category_item_expand_title_text));
                         actionButton.setBackgroundResource(R.drawable.result_item_activate_btn_main_page_bg);
                         actionButton.setOnClickListener(new ActionClickListener(MainContentFrameFold.this));
                         // Replays the last style request made while the button did not exist; both

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
@@ -645,8 +646,8 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
         int orientation = configuration.orientation;
         if (isLargeScreen) {
             int layoutMask = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-            ((TextView) scoreView).setTextSize(0, resources.getDimensionPixelSize(R.dimen.score_text_font_size_large));
-            titleText.setTextSize(0, resources.getDimensionPixelSize(R.dimen.text_card_status_font_size_large));
+            ((TextView) scoreView).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.score_text_font_size_large));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_card_status_font_size_large));
             resources.getDimensionPixelSize(R.dimen.result_title_font_size_large);
             if (layoutMask == Configuration.SCREENLAYOUT_SIZE_LARGE || layoutMask == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 resultStatusMarginTop = resources.getDimensionPixelSize(R.dimen.main_lite_status_margin_top_large_land);

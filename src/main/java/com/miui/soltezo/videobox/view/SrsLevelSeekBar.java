@@ -3,6 +3,7 @@ package com.miui.soltezo.videobox.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class SrsLevelSeekBar extends LinearLayout {
                 // 17 is Gravity.CENTER.
                 label.setGravity(Gravity.CENTER);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel offset is used as is.
-                label.setTextSize(0, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
                 label.setTextColor(this.resources.getColor(R.color.fps_level_label_text_color));
                 label.setText(LEVEL_LABELS[i]);
                 labelsContainer.addView(label, labelParams);
@@ -77,7 +78,7 @@ public class SrsLevelSeekBar extends LinearLayout {
                 Context labelContext = getContext();
                 TextView label = new TextView(labelContext);
                 label.setGravity(Gravity.CENTER);
-                label.setTextSize(0, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.resources.getDimensionPixelOffset(R.dimen.fps_level_label_text_size));
                 label.setTextColor(this.resources.getColor(R.color.fps_level_label_text_color));
                 label.setText(LEVEL_LABELS[i]);
                 labelsContainer.addView(label, labelParams);
