@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.miui.securitycenter.R;
@@ -94,7 +95,7 @@ public class StorageAlertDialogUtils {
         Window window = finalAlertDialog.getWindow();
         if (window != null) {
             // 1024 is the platform full-screen window flag.
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Looked up after show(), once the dialog has built its buttons. -1 is the positive
         // button.

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -270,7 +271,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
         super.onCreate(savedInstanceState);
         LayoutUiModeHelper.autoSetLayoutUiMode(this);
         parseIntent(getIntent());
-        getWindow().addFlags(0x08000000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         boolean noNeedShowDefault = hasExtraSetup();
         authStateHolder = new UnlockConfig();
         // type 4 falls back to the generic subtype for the password controller
@@ -353,7 +354,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
     @Override
     protected void onResume() {
         super.onResume();
-        getWindow().addFlags(0x00002000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         BaseUnlockController current = authStateHolder.getCurrent();
         if (current != null) {
             current.enter();

@@ -203,7 +203,7 @@ public final class AlertWindowHelper {
             Drawable drawable = new ColorDrawable(color);
             window.setBackgroundDrawable(drawable);
             window.setLayout(-1, -1);
-            window.addFlags(4);
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         }
     }
 

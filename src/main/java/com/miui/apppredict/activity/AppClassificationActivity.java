@@ -34,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -211,7 +212,7 @@ public class AppClassificationActivity extends BaseActivity {
             int statusBarColor = getResources().getColor(R.color.app_classification_status_bar_color);
             window.setBackgroundDrawable(new ColorDrawable(statusBarColor));
             window.setLayout(-1, -1);
-            window.addFlags(4);
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         } else {
             try {
                 // The radius here is 80.
@@ -221,7 +222,7 @@ public class AppClassificationActivity extends BaseActivity {
                 Log.e("AppPredict", "setBackgroundBlurRadius fail", e);
             }
         }
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().getDecorView().setSystemUiVisibility(512);
     }
 

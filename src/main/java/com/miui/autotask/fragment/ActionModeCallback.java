@@ -4,6 +4,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.miui.autotask.activity.TaskManagerActivity;
 import com.miui.autotask.bean.TaskBean;
@@ -119,7 +120,7 @@ class ActionModeCallback implements ActionMode.Callback {
 
         if (fragment.isAdded() && fragment.getActivity() != null
                 && ActivityUtils.isForceFsgNavBar(fragment.getActivity())) {
-            fragment.getActivity().getWindow().addFlags(134217728);
+            fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 

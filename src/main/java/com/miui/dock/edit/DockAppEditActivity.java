@@ -60,6 +60,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -500,8 +501,8 @@ public class DockAppEditActivity extends BaseActivity {
 
     private void setTransparentStatusBar() {
         getWindow().addFlags(Integer.MIN_VALUE);
-        getWindow().addFlags(67108864);
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         Window window = getWindow();

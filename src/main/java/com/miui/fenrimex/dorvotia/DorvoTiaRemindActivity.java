@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -152,7 +153,7 @@ public class DorvoTiaRemindActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("reminder_type");
         if ("OUT_OF_POSITION".equals(stringExtra)) {
             // Show over the lock screen
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             initReceiver();
         } else if ("USE_STAND".equals(stringExtra)) {
             showUseStandDialog();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -151,7 +152,7 @@ public class RootApplyActivity extends BaseActivity implements View.OnClickListe
         if (Build.IS_TABLET) {
             setRequestedOrientation(4);
         }
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().getDecorView().setSystemUiVisibility(512);
         Intent intent = getIntent();
         packageName = intent.getStringExtra("extra_pkgname");

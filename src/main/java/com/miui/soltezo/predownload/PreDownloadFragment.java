@@ -21,6 +21,7 @@ import soltezo.ui.AppAdapter;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -213,7 +214,7 @@ public class PreDownloadFragment extends BaseFragment
             if (dialogWindow != null) {
                 // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the dialog window stays
                 // full screen.
-                dialogWindow.addFlags(1024);
+                dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             this.loadingShown = true;

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -374,7 +375,7 @@ public class WarningCenterDisasterListActivity extends BaseActivity {
         setExtraHorizontalPaddingEnable(true);
         setExtraPaddingApplyToContentEnable(true);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         setContentView(R.layout.warning_center_disaster_list);
         // Closes immediately on international builds; this check comes after setContentView, so
         // the layout is already inflated.

@@ -26,6 +26,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -413,7 +414,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     private void applyFullscreenFlag(AlertDialog dialog) {
         Window window = dialog.getWindow();
         if (window != null) {
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

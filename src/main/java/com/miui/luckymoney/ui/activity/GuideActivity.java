@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.miui.common.base.ActivityLifecycleDispatcher;
@@ -84,7 +85,7 @@ public class GuideActivity extends BaseActivity {
         // visit can log more than once.
         MiStatUtil.recordGuidePage(false);
         // Translucent navigation bar, with the layout extending beneath it
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().getDecorView().setSystemUiVisibility(512);
     }
 }
