@@ -21,7 +21,7 @@ import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ActivityLauncher2;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.PrivacyInputUtils;
-import com.miui.common.utils.SatelliteUtils2;
+import com.miui.common.utils.SatelliteUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.idprovider.ui.OAIDAppSettingsActivity;
 import com.miui.idprovider.ui.legacy.OAIDSettingsActivityLegacy;
@@ -409,7 +409,7 @@ public abstract class SecurityCompact {
         } else {
             setSelvaZaReceiverEnabled(context, false);
         }
-        if (SatelliteUtils2.isSupportSatelliteByDevice()) {
+        if (SatelliteUtils.isSupportSatelliteByDevice()) {
             Log.w("SecurityCompact", "Device support satellite and monitor state change.");
             SatelliteStateMonitor.INSTANCE.register(context);
         }

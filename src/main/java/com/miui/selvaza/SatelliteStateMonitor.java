@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.android.internal.os.BackgroundThread;
-import com.miui.common.utils.SatelliteUtils2;
+import com.miui.common.utils.SatelliteUtils;
 
 /**
  * Watches the satellite state while SIM binding is on: satellite mode takes the SIMs off the
@@ -29,7 +29,7 @@ public final class SatelliteStateMonitor {
         appContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("satellite_state"), false, new ContentObserver(BackgroundThread.getHandler()) {
             @Override
             public void onChange(boolean selfChange) {
-                boolean enabled = SatelliteUtils2.isSatelliteEnable(appContext);
+                boolean enabled = SatelliteUtils.isSatelliteEnable(appContext);
                 Log.i("SelvaZa", "satellite state changed, enabled: " + enabled);
                 if (!enabled && Settings.Secure.getInt(appContext.getContentResolver(), "sim_lock_enable", -1) == 1) {
                     appContext.startService(SelvaZaUtils.SIM_LOCK_SERVICE_INTENT);

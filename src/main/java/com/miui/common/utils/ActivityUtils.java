@@ -178,4 +178,9 @@ public abstract class ActivityUtils {
     public static void prepareEmbeddedIntent(android.content.Intent intent) {
         intent.removeFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
+
+    public static boolean isDestroyedOrFinishing(Activity activity) {
+        // A null activity counts as gone, so callers need no separate null check.
+        return activity == null || activity.isDestroyed() || activity.isFinishing();
+    }
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.common.base.ui.BaseFragment;
-import com.miui.common.utils.ActivityUtils2;
+import com.miui.common.utils.ActivityUtils;
 import com.miui.securitycenter.R;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class PreDownloadFragment extends BaseFragment
 
     private void dismissLoading() {
         // The dialog is not touched once the activity is dead; the reference is kept in that case.
-        if (ActivityUtils2.isDestroyedOrFinishing(this.mActivity)) {
+        if (ActivityUtils.isDestroyedOrFinishing(this.mActivity)) {
             return;
         }
 
@@ -203,7 +203,7 @@ public class PreDownloadFragment extends BaseFragment
 
     private void showLoadingDialog() {
         if (!this.loadingShown
-                && !ActivityUtils2.isDestroyedOrFinishing(this.mActivity)) {
+                && !ActivityUtils.isDestroyedOrFinishing(this.mActivity)) {
             if (this.loadingDialog == null) {
                 this.loadingDialog = new ProgressDialog(this.mActivity);
                 this.loadingDialog.setMessage(this.getString(R.string.game_lucky_loading_message));

@@ -44,9 +44,8 @@ import com.miui.appmanager.fragment.AppSizeInfo;
 import com.miui.common.base.ui.BaseFragment;
 import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActivityLauncher2;
-import com.miui.common.utils.ActivityUtils2;
-import com.miui.gamebooster.storage.utils.UninstallAppsManager;
 import com.miui.common.utils.ActivityUtils;
+import com.miui.gamebooster.storage.utils.UninstallAppsManager;
 
 import app.gameinfo.AppItem;
 
@@ -448,7 +447,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void dismissDeletingDialog() {
-        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
+        if (ActivityUtils.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         AlertDialog dialog = this.deletingDialog;
@@ -459,7 +458,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void dismissLoadingDialog() {
-        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
+        if (ActivityUtils.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         AlertDialog dialog = this.loadingDialog;
@@ -568,7 +567,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showDeletingDialog() {
-        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
+        if (ActivityUtils.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         if (this.deletingDialog == null) {
@@ -579,7 +578,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showLoadingDialog() {
-        if (ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
+        if (ActivityUtils.isDestroyedOrFinishing(this.activity)) {
             return;
         }
         if (this.loadingDialog == null) {
@@ -638,7 +637,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onAppsUninstalled(Set pcks) {
-        if (!ActivityUtils2.isDestroyedOrFinishing(this.activity)) {
+        if (!ActivityUtils.isDestroyedOrFinishing(this.activity)) {
             this.activity.runOnUiThread(() -> {
                 if (!ActivityLauncher2.isEmpty(pcks)) {
                     Iterator it = pcks.iterator();
@@ -659,7 +658,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     protected void initView() {
         FragmentActivity a2 = getActivity();
         this.activity = a2;
-        if (ActivityUtils2.isDestroyedOrFinishing(a2)) {
+        if (ActivityUtils.isDestroyedOrFinishing(a2)) {
             return;
         }
         this.packageManager = this.activity.getPackageManager();
