@@ -19,6 +19,7 @@ import tvm.TvmUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.BroadcastReceiver;
 
 /**
  * Keeps the regulator's network block list: signed regulation commands are fetched, checked
@@ -51,7 +52,7 @@ public class ObviDorNetworkMonitor {
         if (!sReceiverRegistered) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
-            Application.getInstance().registerReceiver(new ObviDorNetworkMonitor$registerPackageReceiver$1(), filter);
+            Application.getInstance().registerReceiver(new PackageInstallReceiver(), filter);
             sReceiverRegistered = true;
         }
         BackgroundThread.getHandler().post(new ObviDorReloadTask());
@@ -145,6 +146,22 @@ public class ObviDorNetworkMonitor {
             sm.setMiuiFirewallRule(pkg, uid, (restrict ? FirewallRule.Restrict : FirewallRule.Allow).value(), NETWORK_TYPE_ALL);
         } catch (Exception e) {
             Log.e(TAG, "setRule", e);
+        }
+    }
+
+    /** Package installs: a newly installed package of the block list gets its network restricted. */
+    static public final class PackageInstallReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getData() != null) {
+                BackgroundThread.getHandler().post(new PackageReceiverTask(intent.getData().getSchemeSpecificPart(), intent.getIntExtra(Intent.EXTRA_UID, -1)));
+            }
+        }
+
+        static void applyRestrictions(String pkg, int uid) {
+            if (ObviDorNetworkMonitor.isInBlockList(pkg)) {
+                ObviDorNetworkMonitor.setRule(pkg, uid, true);
+            }
         }
     }
 }

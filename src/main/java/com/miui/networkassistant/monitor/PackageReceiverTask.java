@@ -16,6 +16,6 @@ public final class PackageReceiverTask implements Runnable {
     @Override
     final public void run() {
         // The package name and uid are forwarded together to applyRestrictions.
-        ObviDorNetworkMonitor$registerPackageReceiver$1.applyRestrictions(this.$packageName, this.$uid);
+        ObviDorNetworkMonitor.PackageInstallReceiver.applyRestrictions(this.$packageName, this.$uid);
     }
 }

@@ -32,6 +32,16 @@ import java.util.Map;
 import java.util.Set;
 
 import app.power.BackgroundExecutor;
+import android.os.Message;
+import com.miui.networkassistant.utils.DeviceUtil;
+import com.miui.networkassistant.utils.MiSimUtil;
+import com.miui.networkassistant.xman.XmanHelper;
+import com.miui.networkassistant.zman.ZmanHelper;
+import app.device2.NetworkUtils2;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Parcelable;
+import com.miui.common.utils.UserUtils;
 
 /**
  * Keeps each SIM's month plan under watch: registers a usage threshold at the warning level and at
@@ -51,9 +61,9 @@ public class TrafficManageService extends Service {
     private SimCardHelper mSimCardHelper;
     private boolean mWifiLostWithMobileData;
     private final PackageChangeHandler[] mPackageChangeHandlers = {this::onPackageChanged, this::onPackageChanged};
-    private final BroadcastReceiver mWifiStateReceiver = new TrafficManageService$17(this);
-    private final BroadcastReceiver mPackageReceiver = new TrafficManageService$18(this);
-    private final BroadcastReceiver mConnectivityReceiver = new TrafficManageService$14(this);
+    private final BroadcastReceiver mWifiStateReceiver = new WifiStateReceiver(this);
+    private final BroadcastReceiver mPackageReceiver = new PackageReceiver(this);
+    private final BroadcastReceiver mConnectivityReceiver = new ConnectivityReceiver(this);
     private final PurchaseSmsManager mPurchaseSmsManager = new PurchaseSmsManager();
 
     /** Numbers a data-package purchase SMS may come from. */
@@ -338,5 +348,140 @@ public class TrafficManageService extends Service {
 
     static void resetWifiLostState(TrafficManageService service) {
         service.mWifiLostWithMobileData = false;
+    }
+
+    /**
+     * Handles connectivity broadcasts. Any connected state, Wi-Fi or not, runs the shared steps first;
+     * Wi-Fi-only work follows.
+     */
+    static class ConnectivityReceiver extends BroadcastReceiver {
+        final TrafficManageService service;
+
+        ConnectivityReceiver(TrafficManageService service) {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            NetworkUtils2.ConnectionState state = NetworkUtils2.getConnectionState(context);
+            if (state != NetworkUtils2.ConnectionState.Diconnected) {
+                NotificationUtil.cancelOpenPhysicalSimSelfDetectionNotify(context);
+                XmanHelper.checkXmanCloudDataAsync(service.getApplicationContext());
+                ZmanHelper.checkZmanCloudDataAsync(service.getApplicationContext());
+                // The Wi-Fi steps run only for WifiConnected. Other connected states get just the
+                // notification cancel and the two cloud checks.
+                if (state == NetworkUtils2.ConnectionState.WifiConnected) {
+                    service.updateOnWifiConnected();
+                    service.syncOnWifiConnected();
+                    if (!DeviceUtil.IS_INTERNATIONAL_BUILD) {
+                        service.checkDomesticOnWifiConnected();
+                    }
+
+                    service.getPurchaseSmsManager().checkPurchaseSmsNumberWhiteList();
+                    service.refreshOnWifiConnected();
+                }
+            }
+            else if (MiSimUtil.getIsShouldSendVSPhysicalSIMSelfDetection(context)) {
+                // Only when disconnected and self-detection is due: message 99 is posted 30000 ms (30
+                // s) later. Otherwise nothing is scheduled.
+                Message message = service.mHandler.obtainMessage(99);
+                service.mHandler.sendMessageDelayed(message, 30000);
+            }
+
+            // Runs on every broadcast whatever the state. The roaming start time is touched only when
+            // the active slot holds a SIM info entry.
+            BackgroundExecutor.execute(() -> {
+                if (service.mSimInfos[service.getActiveSlotNum()] != null) {
+                    service.mSimInfos[service.getActiveSlotNum()].updateRoamingBeginTime();
+                }
+
+                service.refreshNetworkState();
+            });
+        }
+    }
+
+    /**
+     * Keeps the previous Wi-Fi state so a loss is reported only on a connected-to-disconnected
+     * transition.
+     */
+    static class WifiStateReceiver extends BroadcastReceiver {
+        private NetworkInfo.State lastState;
+        final TrafficManageService service;
+
+        WifiStateReceiver(TrafficManageService service) {
+            super();
+            this.service = service;
+            // Starting at DISCONNECTED means the first broadcast can never count as a loss.
+            this.lastState = NetworkInfo.State.DISCONNECTED;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
+                BackgroundExecutor.execute(() -> {
+                    Parcelable parcelableExtra = intent.getParcelableExtra("networkInfo");
+                    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                    boolean wifiLostWithMobile = false;
+                    // Type 0 is the mobile network type.
+                    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+                    // If either info is null, lastState is not updated and the lost state is reset.
+                    if ((parcelableExtra != null) && (mobileInfo != null)) {
+                        NetworkInfo.State state = ((NetworkInfo)parcelableExtra).getState();
+                        boolean wasConnected = true;
+                        boolean wifiLost = state == NetworkInfo.State.DISCONNECTED ? true : false;
+                        if (this.lastState != NetworkInfo.State.CONNECTED) {
+                            wasConnected = false;
+                        }
+
+                        // Wi-Fi went from connected to disconnected while mobile data can take over
+                        wifiLost = (((wasConnected) & wifiLost) & (NetworkUtils2.isWifiEnabled(context)) & (TrafficManageService.getSimCardHelper(service).isSimInserted())) & (mobileInfo.isAvailable());
+                        // Mobile data must also be switched on for the loss to count.
+                        wifiLost &= NetworkUtils2.isMobileDataEnabled(context);
+
+                        // Updated only after the comparison above, so the next broadcast compares
+                        // against this one.
+                        this.lastState = state;
+                        wifiLostWithMobile = wifiLost;
+                    }
+
+                    if (wifiLostWithMobile) {
+                        TrafficManageService.onWifiLostWithMobileData(service);
+                    }
+                    else {
+                        TrafficManageService.resetWifiLostState(service);
+                    }
+                });
+            }
+        }
+    }
+
+    static class PackageReceiver extends BroadcastReceiver {
+        final TrafficManageService service;
+
+        PackageReceiver(TrafficManageService service) {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            int userId = intent.getIntExtra("android.intent.extra.user_handle", UserUtils.getCurrentUserId());
+            StringBuilder builder = new StringBuilder();
+            builder.append("jordan mPackageReceiver ");
+            builder.append(userId);
+            Log.i("TrafficManageService", builder.toString());
+            // Broadcasts for the current user are dropped. Only other users' package changes are
+            // forwarded.
+            if (userId == UserUtils.getCurrentUserId()) {
+                return;
+            }
+
+            // 999 is the second-space user and maps to index 0
+            int userIndex = userId == 999 ? 0 : UserUtils.getUserIndex(userId);
+            // The handler array needs an entry for index 0 and for every index getUserIndex can
+            // return.
+            BackgroundExecutor.execute(() -> TrafficManageService.getPackageChangeHandlers(service)[userIndex].onPackageChanged(intent));
+        }
     }
 }

@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 public final class CancelSendSmsListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        BillBalanceInquiryFragment$4.onCancelSendSmsClick(dialogInterface, i);
+        BillBalanceInquiryFragment.InquiryClickListener.onCancelSendSmsClick(dialogInterface, i);
     }
 }
