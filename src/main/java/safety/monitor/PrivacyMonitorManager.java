@@ -115,15 +115,13 @@ public class PrivacyMonitorManager {
         smsPermId = PermissionManager.PERM_ID_SENDSMS;
         // Exit-reason tracking is used only on OS2 or later devices whose first API level is below
         // 36. An unreadable property gives 0, which selects it.
-        boolean z = DeviceUtils.isAboveOS2Version();
-        boolean z2 = false;
-        if (z) {
-            int i = SystemProperties.getInt("ro.product.first_api_level", 0);
-            if (i < 36) {
-                z2 = true;
+        boolean useExitReasons = false;
+        if (DeviceUtils.isAboveOS2Version()) {
+            if (SystemProperties.getInt("ro.product.first_api_level", 0) < 36) {
+                useExitReasons = true;
             }
         }
-        useHistoricalExitReasons = z2;
+        useHistoricalExitReasons = useExitReasons;
     }
 
     private PrivacyMonitorManager(Context context) {
@@ -171,9 +169,9 @@ public class PrivacyMonitorManager {
             // Fallback path: SystemUI's uid is resolved once and cached in a volatile field. Its
             // app id is then compared against the reported uid.
             if (sysuiUid == null) {
-                PackageInfo d = UserPackageLookup.getPackageInfo("com.android.systemui", 0, 0);
-                if (d != null) {
-                    ApplicationInfo applicationInfo = d.applicationInfo;
+                PackageInfo sysuiInfo = UserPackageLookup.getPackageInfo("com.android.systemui", 0, 0);
+                if (sysuiInfo != null) {
+                    ApplicationInfo applicationInfo = sysuiInfo.applicationInfo;
                     if (applicationInfo != null) {
                         this.sysuiUid = applicationInfo.uid;
                     }
@@ -190,47 +188,47 @@ public class PrivacyMonitorManager {
         this.handler.sendEmptyMessageDelayed(258, 1000L);
     }
 
-    private void checkRunningOps(String string) {
-        boolean contains = false;
-        long currentTimeMillis = System.currentTimeMillis();
+    private void checkRunningOps(String pkgName) {
+        boolean shouldSync = false;
+        long startTime = System.currentTimeMillis();
         synchronized (this.activeStatusBars) {
-            // Iterates backwards so remove(i3) does not shift the entries still to be visited.
-            for (int i3 = activeStatusBars.size() - 1; i3 >= 0; i3--) {
-                StatusBar bVar = (StatusBar) this.activeStatusBars.get(i3);
-                if (string != null && !string.equals(bVar.pkgName)) {
+            // Iterates backwards so remove(i) does not shift the entries still to be visited.
+            for (int i = activeStatusBars.size() - 1; i >= 0; i--) {
+                StatusBar bar = (StatusBar) this.activeStatusBars.get(i);
+                if (pkgName != null && !pkgName.equals(bar.pkgName)) {
                     continue;
                 }
-                List activeOps = bVar.getActiveOps();
-                if (bVar.isTerminal() || !bVar.hasPrivacyAccess() || activeOps == null || activeOps.isEmpty()) {
+                List activeOps = bar.getActiveOps();
+                if (bar.isTerminal() || !bar.hasPrivacyAccess() || activeOps == null || activeOps.isEmpty()) {
                     continue;
                 }
                 try {
-                    PackageInfo info = UserPackageLookup.getPackageInfo(bVar.pkgName, 0, bVar.userId);
+                    PackageInfo info = UserPackageLookup.getPackageInfo(bar.pkgName, 0, bar.userId);
                     if (info == null) {
-                        this.activeStatusBars.remove(i3);
-                        Log.e("MIUISafety-Monitor", "remove " + bVar + " for pkg not found.");
-                        contains = true;
+                        this.activeStatusBars.remove(i);
+                        Log.e("MIUISafety-Monitor", "remove " + bar + " for pkg not found.");
+                        shouldSync = true;
                         continue;
                     }
-                    Class[] clsArr = new Class[3];
-                    clsArr[0] = int.class;
-                    clsArr[1] = String.class;
-                    clsArr[2] = int[].class;
+                    Class[] paramTypes = new Class[3];
+                    paramTypes[0] = int.class;
+                    paramTypes[1] = String.class;
+                    paramTypes[2] = int[].class;
                     // Asks the system for the live state of location, location-high-power, camera,
                     // record-audio and op 10042 for this package via a hidden AppOpsManager
                     // method. Any reflection failure is caught per bar below.
-                    List list5 = (List) ReflectionUtils.callObjectMethod(this.appOpsManager, "getOpsForPackage", clsArr,
+                    List packageOpsList = (List) ReflectionUtils.callObjectMethod(this.appOpsManager, "getOpsForPackage", paramTypes,
                             info.applicationInfo.uid, info.applicationInfo.packageName, new int[]{41, 42, 27, 26, 10042});
-                    if (list5 != null && !list5.isEmpty()) {
+                    if (packageOpsList != null && !packageOpsList.isEmpty()) {
                         List runningOps = new ArrayList();
-                        Iterator opsIterator = list5.iterator();
+                        Iterator opsIterator = packageOpsList.iterator();
                         while (opsIterator.hasNext()) {
                             List ops = (List) ReflectionUtils.callObjectMethod(opsIterator.next(), "getOps", null);
                             if (ops != null && !ops.isEmpty()) {
-                                for (int j2 = 0; j2 < ops.size(); j2++) {
-                                    Object objJ = ops.get(j2);
-                                    if ((Boolean) ReflectionUtils.callObjectMethod(objJ, "isRunning", null)) {
-                                        runningOps.add((Integer) ReflectionUtils.callObjectMethod(objJ, "getOp", null));
+                                for (int j = 0; j < ops.size(); j++) {
+                                    Object opEntry = ops.get(j);
+                                    if ((Boolean) ReflectionUtils.callObjectMethod(opEntry, "isRunning", null)) {
+                                        runningOps.add((Integer) ReflectionUtils.callObjectMethod(opEntry, "getOp", null));
                                     }
                                 }
                             }
@@ -243,57 +241,57 @@ public class PrivacyMonitorManager {
                             // running is cleared locally. This recovers from missed "inactive"
                             // callbacks.
                             if (!runningOps.contains(op)) {
-                                if (bVar.onOpState(intValue, false, false)) {
-                                    Log.e("MIUISafety-Monitor", "remove " + intValue + " from " + bVar + " for not running.");
-                                    contains = true;
+                                if (bar.onOpState(intValue, false, false)) {
+                                    Log.e("MIUISafety-Monitor", "remove " + intValue + " from " + bar + " for not running.");
+                                    shouldSync = true;
                                 }
                             }
                         }
                     } else {
-                        this.activeStatusBars.remove(i3);
-                        Log.e("MIUISafety-Monitor", "remove " + bVar + " for nothing running.");
-                        contains = true;
+                        this.activeStatusBars.remove(i);
+                        Log.e("MIUISafety-Monitor", "remove " + bar + " for nothing running.");
+                        shouldSync = true;
                     }
                 } catch (Exception cause) {
                     Log.e("MIUISafety-Monitor", "periodicCheckRunningOp exception", cause);
                 }
             }
         }
-        if (contains) {
+        if (shouldSync) {
             this.handler.sendEmptyMessage(258);
         }
         StringBuilder sb4 = new StringBuilder();
         sb4.append("checkRunningOp end for ");
         String string2;
-        if (string == null) {
+        if (pkgName == null) {
             string2 = "all";
         } else {
-            string2 = string;
+            string2 = pkgName;
         }
         sb4.append(string2);
         sb4.append(" cost ");
-        sb4.append(System.currentTimeMillis() - currentTimeMillis);
+        sb4.append(System.currentTimeMillis() - startTime);
         sb4.append("ms, should sync = ");
-        sb4.append(contains);
+        sb4.append(shouldSync);
         Log.w("MIUISafety-Monitor", sb4.toString());
         // Only a full sweep (null package) reschedules itself, every hour (3,600,000 ms).
         // Per-package checks never touch the periodic timer.
-        if (string == null) {
+        if (pkgName == null) {
             this.handler.removeMessages(264);
             this.handler.sendEmptyMessageDelayed(264, 3600000L);
         }
     }
 
-    public static void broadcastCheckPermRunning(Context context, String string) {
+    public static void broadcastCheckPermRunning(Context context, String pkgName) {
         if (context != null) {
-            if (string != null) {
+            if (pkgName != null) {
                 if (!PermissionFeatureFlags.isCheckRunningEnabled()) {
                     return;
                 }
                 Intent intent = new Intent();
                 intent.setAction("com.miui.action.check_pkg_perm_running");
                 intent.setPackage(context.getPackageName());
-                intent.putExtra("android.intent.extra.PACKAGE_NAME", string);
+                intent.putExtra("android.intent.extra.PACKAGE_NAME", pkgName);
                 context.sendBroadcast(intent, "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER");
             }
         }
@@ -314,7 +312,7 @@ public class PrivacyMonitorManager {
         }
     }
 
-    private StatusBar getHighestWarning(boolean z, boolean z2) {
+    private StatusBar getHighestWarning(boolean includePrivacyPerms, boolean includeScreenShare) {
         if (this.activeStatusBars.isEmpty()) {
             return null;
         }
@@ -325,23 +323,23 @@ public class PrivacyMonitorManager {
         synchronized (this.activeStatusBars) {
             // Newest bars sit at the end, so the first non-empty match from the end is the most
             // recent warning.
-            for (int i2 = activeStatusBars.size() - 1; i2 >= 0; i2--) {
-                StatusBar bVar = (StatusBar) this.activeStatusBars.get(i2);
+            for (int i = activeStatusBars.size() - 1; i >= 0; i--) {
+                StatusBar bar = (StatusBar) this.activeStatusBars.get(i);
                 List activePerm = new ArrayList();
-                if (!bVar.isTerminal()) {
-                    activePerm = bVar.getActivePermCopy();
-                    // The screen-share permission (smsPermId) counts only when z2 is requested and
+                if (!bar.isTerminal()) {
+                    activePerm = bar.getActivePermCopy();
+                    // The screen-share permission (smsPermId) counts only when includeScreenShare is requested and
                     // electric-risk protection is enabled.
-                    if (!z2 || !ElectricProtectSettings.getIfProtectScreenIsEnable()) {
+                    if (!includeScreenShare || !ElectricProtectSettings.getIfProtectScreenIsEnable()) {
                         activePerm.remove(Long.valueOf(smsPermId));
                     }
-                    // With z set and flares on and invisible mode off, only permissions hidden by
+                    // With includePrivacyPerms set and flares on and invisible mode off, only permissions hidden by
                     // shouldProtectPerm are removed. Otherwise location, audio and video are all
                     // stripped, leaving only other permissions such as screen share.
-                    if (z && AppBehaviorUtils.isFlareEnabled(this.context) && !PermissionFeatureFlags.InvisibleMode.isEnabled(this.context)) {
+                    if (includePrivacyPerms && AppBehaviorUtils.isFlareEnabled(this.context) && !PermissionFeatureFlags.InvisibleMode.isEnabled(this.context)) {
                         for (int j = activePerm.size() - 1; j >= 0; j--) {
                             Long perm = (Long) activePerm.get(j);
-                            if (shouldProtectPerm(bVar.pkgName, bVar.userId, perm)) {
+                            if (shouldProtectPerm(bar.pkgName, bar.userId, perm)) {
                                 activePerm.remove(j);
                             }
                         }
@@ -355,13 +353,13 @@ public class PrivacyMonitorManager {
                             }
                         }
                     }
-                } else if (z) {
-                    activePerm = bVar.getActivePermCopy();
+                } else if (includePrivacyPerms) {
+                    activePerm = bar.getActivePermCopy();
                 }
                 if (!activePerm.isEmpty()) {
                     // Returns a clone restricted to the filtered permissions, so callers never
                     // hold the live list entry.
-                    return bVar.clone(activePerm);
+                    return bar.clone(activePerm);
                 }
             }
             return null;
@@ -381,24 +379,24 @@ public class PrivacyMonitorManager {
         return PrivacyMonitorManager.instance;
     }
 
-    private boolean containsAny(List list, List list2) {
-        Iterator it = list.iterator();
+    private boolean containsAny(List permIds, List activePerms) {
+        Iterator it = permIds.iterator();
         while (it.hasNext()) {
-            if (list2.contains((Long) it.next())) {
+            if (activePerms.contains((Long) it.next())) {
                 return true;
             }
         }
         return false;
     }
 
-    private void initScreenShareProtection(Context context, String string, boolean z) {
+    private void initScreenShareProtection(Context context, String pkgName, boolean active) {
         Object securityManager = context.getSystemService("security");
-        if (z) {
+        if (active) {
             try {
                 // Each projecting package is pushed once. The whole list is resent to the security
                 // service on every addition and removal.
-                if (!virtualDisplayList.contains(string)) {
-                    virtualDisplayList.add(string);
+                if (!virtualDisplayList.contains(pkgName)) {
+                    virtualDisplayList.add(pkgName);
                     ReflectionUtils.callObjectMethod(securityManager, "pushPrivacyVirtualDisplayList", new Class[]{List.class}, this.virtualDisplayList);
                 }
                 if (ElectricProtectSettings.getIfProtectScreenIsEnable()) {
@@ -420,19 +418,19 @@ public class PrivacyMonitorManager {
                 }
                 // Blurs thumbnails of high-risk apps whose op 10041 is already in mode 1. Packages
                 // that are not installed are skipped silently.
-                ArrayList arrayList = new ArrayList();
+                ArrayList protectedPkgs = new ArrayList();
                 Iterator iterator = PrivacyFlaresManager.highRiskApps.iterator();
                 while (iterator.hasNext()) {
-                    String str = (String) iterator.next();
+                    String riskPkg = (String) iterator.next();
                     try {
-                        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(str, 0);
-                        if (AppOpsUtilsCompat.checkOpNoThrow(this.appOpsManager, str, packageInfo.applicationInfo.uid, 10041) == 1) {
-                            arrayList.add(str);
+                        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(riskPkg, 0);
+                        if (AppOpsUtilsCompat.checkOpNoThrow(this.appOpsManager, riskPkg, packageInfo.applicationInfo.uid, 10041) == 1) {
+                            protectedPkgs.add(riskPkg);
                         }
                     } catch (Exception e) {
                     }
                 }
-                ThumbnailBlurUtils.addScreenShareProtection(context, arrayList);
+                ThumbnailBlurUtils.addScreenShareProtection(context, protectedPkgs);
             } catch (Exception e) {
                 Log.e("MIUISafety-Monitor", "initScreenShareProtection fail! " + e);
             }
@@ -442,32 +440,32 @@ public class PrivacyMonitorManager {
         // then dropped, all blurs cleared, and the shortened list pushed.
         try {
             synchronized (screenShareBlackList) {
-                for (String str2 : (List<String>) this.screenShareBlackList) {
+                for (String blackListedPkg : (List<String>) this.screenShareBlackList) {
                     try {
-                        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(str2, 0);
-                        AppOpsUtilsCompat.setModeWithXSpace(this.context, this.appOpsManager, str2, packageInfo.applicationInfo.uid, 10041, 0);
-                    } catch (Exception e2) {
+                        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(blackListedPkg, 0);
+                        AppOpsUtilsCompat.setModeWithXSpace(this.context, this.appOpsManager, blackListedPkg, packageInfo.applicationInfo.uid, 10041, 0);
+                    } catch (Exception e) {
                     }
                 }
             }
-            this.virtualDisplayList.remove(string);
+            this.virtualDisplayList.remove(pkgName);
             ThumbnailBlurUtils.removeScreenShareProtection(context);
             ReflectionUtils.callObjectMethod(securityManager, "pushPrivacyVirtualDisplayList", new Class[]{List.class}, this.virtualDisplayList);
-        } catch (Exception e2) {
-            Log.e("MIUISafety-Monitor", "initScreenShareProtection fail! " + e2);
+        } catch (Exception e) {
+            Log.e("MIUISafety-Monitor", "initScreenShareProtection fail! " + e);
         }
     }
 
-    private boolean isUidInCurrentSpace(int n) {
-        boolean uid;
+    private boolean isUidInCurrentSpace(int uid) {
+        boolean inCurrentSpace;
         // A uid is accepted when its user is the current user, or when it is user 999 and XSpace
         // is enabled.
-        if (UserUtils.getCurrentUserId() != UserUtils.getUserId(n) && (UserUtils.getUserId(n) != 999 || !UserUtils.isXSpaceEnabled())) {
-            uid = false;
+        if (UserUtils.getCurrentUserId() != UserUtils.getUserId(uid) && (UserUtils.getUserId(uid) != 999 || !UserUtils.isXSpaceEnabled())) {
+            inCurrentSpace = false;
         } else {
-            uid = true;
+            inCurrentSpace = true;
         }
-        return uid;
+        return inCurrentSpace;
     }
 
     /**
@@ -475,12 +473,12 @@ public class PrivacyMonitorManager {
      * It is hidden when the stored per-package/user flag is false. A missing flag defaults to
      * true, meaning not hidden.
      */
-    private boolean shouldProtectPerm(String string, int n, long j) {
+    private boolean shouldProtectPerm(String pkgName, int userId, long permId) {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return false;
         }
-        if (this.settingsStore.enabled && j == PermissionManager.PERM_ID_VIDEO_RECORDER) {
-            return !Analytics.getBoolean(SelvaZaStats.keyFor(string, n), true);
+        if (this.settingsStore.enabled && permId == PermissionManager.PERM_ID_VIDEO_RECORDER) {
+            return !Analytics.getBoolean(SelvaZaStats.keyFor(pkgName, userId), true);
         }
         return false;
     }
@@ -493,28 +491,28 @@ public class PrivacyMonitorManager {
             intent.putExtra("IS_SCREEN_SHARE_HIGH_RISK_APP", isScreenShareHighRisk(this.foregroundPackage));
             intent.putExtra("android.intent.extra.PACKAGE_NAME", this.foregroundPackage);
             intent.putExtra("SHARED_PACKAGE_NAME", this.currentWarning.pkgName);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
     }
 
-    void checkPackageRunningOps(String string) {
-        checkRunningOps(string);
+    void checkPackageRunningOps(String pkgName) {
+        checkRunningOps(pkgName);
     }
 
     void handleOpChange(String op, int uid, String pkgName, boolean active) {
         if (isUidInCurrentSpace(uid)) {
-            int strOpToOp = AppOpsManagerCompat.strOpToOp(op);
+            int opCode = AppOpsManagerCompat.strOpToOp(op);
             // Ignored projections stop before initScreenShareProtection, so neither blacklist nor
             // blur is touched for them.
-            if (PrivacyFlaresManager.isExceptionApp(strOpToOp, pkgName)) {
+            if (PrivacyFlaresManager.isExceptionApp(opCode, pkgName)) {
                 Log.w("MIUISafety-Monitor", "ignoreMediaProjection for " + pkgName);
                 return;
             }
-            if (strOpToOp == 10042) {
+            if (opCode == 10042) {
                 initScreenShareProtection(this.context, pkgName, active);
             }
-            applyOp(strOpToOp, UserUtils.getUserId(uid), pkgName, active, false);
+            applyOp(opCode, UserUtils.getUserId(uid), pkgName, active, false);
         }
     }
 
@@ -533,21 +531,21 @@ public class PrivacyMonitorManager {
         }
     }
 
-    private void syncOpState(boolean z, String string, int i, int i2, boolean z2, boolean z3) {
-        if (!z) {
+    private void syncOpState(boolean isNote, String pkgName, int userId, int op, boolean active, boolean isTerminal) {
+        if (!isNote) {
             // Only active-state changes are logged, not note events. The log keeps at most 200
             // entries, dropping the oldest first, and feeds dumpState.
             synchronized (history) {
-                history.add(System.currentTimeMillis() + " -> " + string + "," + i + " -> " + i2 + "," + z2 + "," + z3);
+                history.add(System.currentTimeMillis() + " -> " + pkgName + "," + userId + " -> " + op + "," + active + "," + isTerminal);
                 if (history.size() > 200) {
                     history.removeFirst();
                 }
             }
         }
-        long perm = AppOpsUtilsCompat.switchOpToMiuiFlaresPermission(i2);
+        long perm = AppOpsUtilsCompat.switchOpToMiuiFlaresPermission(op);
         // This fresh bar serves only as a lookup key through equals. It is used as the target only
         // when no existing bar matches.
-        StatusBar statusBar = new StatusBar(i, string, z3);
+        StatusBar statusBar = new StatusBar(userId, pkgName, isTerminal);
         synchronized (activeStatusBars) {
             Iterator iterator = activeStatusBars.iterator();
             StatusBar target = statusBar;
@@ -559,7 +557,7 @@ public class PrivacyMonitorManager {
                 // For a repeated noted, active, non-terminal op whose permission is already
                 // running on the matching bar, return at once. This avoids a refresh and also
                 // skips re-arming the release timer.
-                if (z2 && z && !z3) {
+                if (active && isNote && !isTerminal) {
                     if (existing.getRunningPerm() != null && existing.getRunningPerm().contains(perm)) {
                         return;
                     }
@@ -568,14 +566,14 @@ public class PrivacyMonitorManager {
                 break;
             }
             boolean notify;
-            if (z) {
-                notify = target.onOpNoted(i2, z2);
+            if (isNote) {
+                notify = target.onOpNoted(op, active);
             } else {
-                notify = target.onOpState(i2, z2, !z3);
+                notify = target.onOpState(op, active, !isTerminal);
             }
-            Log.w("MIUISafety-Monitor", "sync " + string + ",userId:" + i + ",op:" + i2 + ",active:" + z2 + ",isNote:" + z + ",isTerminal:" + z3 + ",notify:" + notify);
+            Log.w("MIUISafety-Monitor", "sync " + pkgName + ",userId:" + userId + ",op:" + op + ",active:" + active + ",isNote:" + isNote + ",isTerminal:" + isTerminal + ",notify:" + notify);
             if (notify) {
-                if (!z3 && !z) {
+                if (!isTerminal && !isNote) {
                     context.getContentResolver().notifyChange(Uri.parse("content://com.miui.permcenter.privacycenter"), null);
                 }
                 // Remove and re-add so the changed bar moves to the end of the list.
@@ -589,7 +587,7 @@ public class PrivacyMonitorManager {
                 // refreshed at once; every other package waits 50 ms.
                 handler.removeMessages(258);
                 long delay;
-                if ("com.miui.weather2".equals(string)) {
+                if ("com.miui.weather2".equals(pkgName)) {
                     delay = 0L;
                 } else {
                     delay = 50L;
@@ -598,7 +596,7 @@ public class PrivacyMonitorManager {
                 // Only real active/inactive changes from non-terminal bars reach here. A start
                 // cancels any pending history expiry for that permission. A stop schedules removal
                 // of the history entry 15 s later (handled as 261–263).
-                if (!z3 && !z) {
+                if (!isTerminal && !isNote) {
                     int what;
                     if (perm == PermissionManager.PERM_ID_LOCATION) {
                         what = 261;
@@ -610,8 +608,8 @@ public class PrivacyMonitorManager {
                         what = 0;
                     }
                     if (what != 0) {
-                        Message message = handler.obtainMessage(what, i2, 0, target);
-                        if (z2) {
+                        Message message = handler.obtainMessage(what, op, 0, target);
+                        if (active) {
                             handler.removeMessages(what, target);
                         } else {
                             handler.sendMessageDelayed(message, 15000L);
@@ -619,11 +617,11 @@ public class PrivacyMonitorManager {
                     }
                 }
             }
-            if (z2 && z) {
+            if (active && isNote) {
                 // arg2 == 11 marks a delayed release of a noted op
-                int what = target.hashCode() + i2;
+                int what = target.hashCode() + op;
                 handler.removeMessages(what, target);
-                Message message = handler.obtainMessage(what, i2, 11, target);
+                Message message = handler.obtainMessage(what, op, 11, target);
                 handler.sendMessageDelayed(message, 1000L);
             }
         }
@@ -665,7 +663,7 @@ public class PrivacyMonitorManager {
         if (usageTask && !Build.IS_INTERNATIONAL_BUILD) {
             Intent intent = new Intent();
             intent.setClassName(this.context.getPackageName(), "com.miui.permcenter.privacycenter.usage.PermissionUsageTaskActivity");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
             return;
         }
@@ -745,7 +743,7 @@ public class PrivacyMonitorManager {
         bundle.putSerializable("DATA", activeRecords);
         Intent intent = new Intent(this.context, FlaresCapsuleOpenActivity.class);
         intent.putExtras(bundle);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
@@ -779,27 +777,27 @@ public class PrivacyMonitorManager {
         } catch (Exception e) {
             Log.e("MIUISafety-Monitor", "registerForegroundInfoListener fail! " + e);
         }
-        boolean z = false;
+        boolean foundRunning = false;
         try {
             // Seeds state from ops already running at start: coarse/fine location, location
             // monitors, camera and record audio. Events that happened before the listeners existed
             // are otherwise unseen.
-            List arrayList = (List) ReflectionUtils.callObjectMethod(this.appOpsManager, "getPackagesForOps", new Class[]{int[].class}, new Object[]{new int[]{1, 0, 41, 42, 27, 26}});
-            if (arrayList != null && !arrayList.isEmpty()) {
-                for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                    Object packageOps = arrayList.get(i2);
+            List packageOpsList = (List) ReflectionUtils.callObjectMethod(this.appOpsManager, "getPackagesForOps", new Class[]{int[].class}, new Object[]{new int[]{1, 0, 41, 42, 27, 26}});
+            if (packageOpsList != null && !packageOpsList.isEmpty()) {
+                for (int i = 0; i < packageOpsList.size(); i++) {
+                    Object packageOps = packageOpsList.get(i);
                     int uid = (Integer) ReflectionUtils.callObjectMethod(packageOps, "getUid", null);
                     if (isUidInCurrentSpace(uid)) {
-                        String str = (String) ReflectionUtils.callObjectMethod(packageOps, "getPackageName", null);
+                        String pkgName = (String) ReflectionUtils.callObjectMethod(packageOps, "getPackageName", null);
                         List ops = (List) ReflectionUtils.callObjectMethod(packageOps, "getOps", null);
                         if (ops != null && !ops.isEmpty()) {
-                            for (int i4 = 0; i4 < ops.size(); i4++) {
-                                Object objJ = ops.get(i4);
-                                if ((Boolean) ReflectionUtils.callObjectMethod(objJ, "isRunning", null)) {
-                                    int i7 = (Integer) ReflectionUtils.callObjectMethod(objJ, "getOp", null);
-                                    Log.w("MIUISafety-Monitor", "init and find " + str + " is running with " + i7);
-                                    if (applyOp(i7, UserUtils.getUserId(uid), str, true, false)) {
-                                        z = true;
+                            for (int j = 0; j < ops.size(); j++) {
+                                Object opEntry = ops.get(j);
+                                if ((Boolean) ReflectionUtils.callObjectMethod(opEntry, "isRunning", null)) {
+                                    int op = (Integer) ReflectionUtils.callObjectMethod(opEntry, "getOp", null);
+                                    Log.w("MIUISafety-Monitor", "init and find " + pkgName + " is running with " + op);
+                                    if (applyOp(op, UserUtils.getUserId(uid), pkgName, true, false)) {
+                                        foundRunning = true;
                                     }
                                 }
                             }
@@ -812,7 +810,7 @@ public class PrivacyMonitorManager {
         }
         // When nothing is running, leftover flares from a previous process are cleared, but only
         // in the foreground user.
-        if (!z) {
+        if (!foundRunning) {
             Log.w("MIUISafety-Monitor", "init and find nothing running appops in user:" + UserUtils.getCurrentUserId());
             if (UserUtils.getMyUserId() == UserUtils.getCurrentUserId()) {
                 setScreenProtectState(0, null);
@@ -832,15 +830,15 @@ public class PrivacyMonitorManager {
 
     private void registerOpListeners() {
         AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
-        List asList = Arrays.asList(new String[]{"android:monitor_location", "android:monitor_location_high_power", "android:fine_location", "android:coarse_location", "android:camera", "android:record_audio"});
+        List opNames = Arrays.asList(new String[]{"android:monitor_location", "android:monitor_location_high_power", "android:fine_location", "android:coarse_location", "android:camera", "android:record_audio"});
         String[] arr;
         if (ElectricProtectSettings.isSupportProtectScreen()) {
             // One extra slot is reserved for the screen-share op string when protection is
             // supported.
-            arr = (String[]) asList.toArray(new String[asList.size() + 1]);
-            arr[asList.size()] = "MIUI:10042";
+            arr = (String[]) opNames.toArray(new String[opNames.size() + 1]);
+            arr[opNames.size()] = "MIUI:10042";
         } else {
-            arr = (String[]) asList.toArray(new String[asList.size()]);
+            arr = (String[]) opNames.toArray(new String[opNames.size()]);
         }
         if (SdkLevel.isAtLeastR()) {
             appOpsManager.startWatchingActive(arr, Executors.newSingleThreadExecutor(),
@@ -897,55 +895,54 @@ public class PrivacyMonitorManager {
         }
     }
 
-    private void applyExtraOps(long j, int i, String[] strArr) {
-        if (!this.settingsStore.isShowing(j)) {
+    private void applyExtraOps(long permId, int type, String[] entries) {
+        if (!this.settingsStore.isShowing(permId)) {
             return;
         }
-        if (strArr == null) {
+        if (entries == null) {
             return;
         }
-        for (String str : strArr) {
+        for (String entry : entries) {
             // Each entry is "userId@package". Entries without '@' are skipped, and a non-numeric
             // user id throws. Type 2 means active; any other value means inactive.
-            String[] parts = str.split("@");
+            String[] parts = entry.split("@");
             if (parts.length >= 2) {
                 int op;
-                if (j == PermissionManager.PERM_ID_LOCATION) {
+                if (permId == PermissionManager.PERM_ID_LOCATION) {
                     op = 41;
-                } else if (j == PermissionManager.PERM_ID_VIDEO_RECORDER) {
+                } else if (permId == PermissionManager.PERM_ID_VIDEO_RECORDER) {
                     op = 26;
                 } else {
-                    if (j != PermissionManager.PERM_ID_AUDIO_RECORDER) {
+                    if (permId != PermissionManager.PERM_ID_AUDIO_RECORDER) {
                         continue;
                     }
                     op = 27;
                 }
-                int parseInt = Integer.parseInt(parts[0]);
-                applyOp(op, parseInt, parts[1], i == 2, false);
+                applyOp(op, Integer.parseInt(parts[0]), parts[1], type == 2, false);
             }
         }
     }
 
-    private boolean applyOp(int i, int i2, String str, boolean z, boolean z2) {
-        long j = AppOpsUtilsCompat.switchOpToMiuiFlaresPermission(i);
-        if (!this.settingsStore.isShowing(j)) {
+    private boolean applyOp(int op, int userId, String pkgName, boolean active, boolean isNote) {
+        long permId = AppOpsUtilsCompat.switchOpToMiuiFlaresPermission(op);
+        if (!this.settingsStore.isShowing(permId)) {
             return false;
         }
         // The last argument is true for active-state events and false for noted events.
-        if (AppBehaviorUtils.shouldSkip(this.context, str, i2, j, !z2)) {
+        if (AppBehaviorUtils.shouldSkip(this.context, pkgName, userId, permId, !isNote)) {
             return false;
         }
-        if (TerminalSupport.isSupportedPackage(str) && TerminalSupport.isTerminalOp(i)) {
+        if (TerminalSupport.isSupportedPackage(pkgName) && TerminalSupport.isTerminalOp(op)) {
             return false;
         }
-        postOpState(i2, str, i, z, false, z2);
+        postOpState(userId, pkgName, op, active, false, isNote);
         return true;
     }
 
     private void updateScreenProtect() {
         synchronized (this) {
-            StatusBar highestWarning1 = getHighestWarning(true, true);
-            if (highestWarning1 == null) {
+            StatusBar highestWarning = getHighestWarning(true, true);
+            if (highestWarning == null) {
                 if (this.currentWarning != null) {
                     this.settingsStore.dismiss(this.currentWarning.getHighestPerm());
                     this.currentWarning = null;
@@ -953,8 +950,8 @@ public class PrivacyMonitorManager {
                 setScreenProtectState(0, null);
             } else if (this.settingsStore.enabled) {
                 StatusBar shareWarning;
-                if (highestWarning1.hasScreenShare()) {
-                    shareWarning = highestWarning1;
+                if (highestWarning.hasScreenShare()) {
+                    shareWarning = highestWarning;
                 } else {
                     shareWarning = getHighestWarning(false, true);
                 }
@@ -965,13 +962,13 @@ public class PrivacyMonitorManager {
                     this.settingsStore.dismiss(this.currentWarning.getHighestPerm());
                     this.currentWarning = null;
                 }
-                if (!highestWarning1.hasPrivacyAccess()) {
-                    highestWarning1 = getHighestWarning(true, false);
+                if (!highestWarning.hasPrivacyAccess()) {
+                    highestWarning = getHighestWarning(true, false);
                 }
-                setScreenProtectState(1, highestWarning1);
+                setScreenProtectState(1, highestWarning);
             } else {
-                StatusBar shareWarning = highestWarning1;
-                if (!highestWarning1.hasScreenShare()) {
+                StatusBar shareWarning = highestWarning;
+                if (!highestWarning.hasScreenShare()) {
                     StatusBar other = getHighestWarning(false, true);
                     if (other != null) {
                         shareWarning = other;
@@ -992,9 +989,9 @@ public class PrivacyMonitorManager {
         }
     }
 
-    private void setScreenProtectState(int i, StatusBar statusBar) {
-        int state = i;
-        if (i != 0) {
+    private void setScreenProtectState(int requestedState, StatusBar statusBar) {
+        int state = requestedState;
+        if (requestedState != 0) {
             if (statusBar != null) {
                 // A non-zero state is forced to 0 when there is no bar, or when a non-terminal bar
                 // appears with flares disabled.
@@ -1052,10 +1049,10 @@ public class PrivacyMonitorManager {
         if (this.activeStatusBars.isEmpty()) {
             return null;
         }
-        long j = PermissionManager.PERM_ID_LOCATION;
-        long j2 = PermissionManager.PERM_ID_AUDIO_RECORDER;
-        long j3 = PermissionManager.PERM_ID_VIDEO_RECORDER;
-        ArrayList arrayList = new ArrayList();
+        long locationPerm = PermissionManager.PERM_ID_LOCATION;
+        long audioPerm = PermissionManager.PERM_ID_AUDIO_RECORDER;
+        long videoPerm = PermissionManager.PERM_ID_VIDEO_RECORDER;
+        ArrayList records = new ArrayList();
         synchronized (this.activeStatusBars) {
             for (StatusBar bar : (List<StatusBar>) this.activeStatusBars) {
                 if (bar.isTerminal() || PrivacyFlaresManager.isImsPackage(bar.pkgName)) {
@@ -1066,8 +1063,8 @@ public class PrivacyMonitorManager {
                 if (activePermCopy.size() == 0) {
                     continue;
                 }
-                for (int i2 = 0; i2 < 3; i2++) {
-                    long perm = (new long[]{j, j2, j3})[i2];
+                for (int i = 0; i < 3; i++) {
+                    long perm = (new long[]{locationPerm, audioPerm, videoPerm})[i];
                     if (shouldProtectPerm(bar.pkgName, bar.userId, perm)) {
                         activePermCopy.remove(Long.valueOf(perm));
                     }
@@ -1076,26 +1073,26 @@ public class PrivacyMonitorManager {
                 record.setUserId(bar.userId);
                 record.setPkgName(bar.pkgName);
                 record.setPerms(activePermCopy);
-                arrayList.add(record);
+                records.add(record);
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("DATA", arrayList);
+        bundle.putSerializable("DATA", records);
         return bundle;
     }
 
     /**
      * Returns whether the uid was already tipped, and marks it atomically if not.
      */
-    public boolean markUidTipped(int n) {
-        boolean z;
+    public boolean markUidTipped(int uid) {
+        boolean alreadyTipped;
         synchronized (this.tipLocationUids) {
-            z = this.tipLocationUids.contains(n);
-            if (!z) {
-                this.tipLocationUids.add(Integer.valueOf(n));
+            alreadyTipped = this.tipLocationUids.contains(uid);
+            if (!alreadyTipped) {
+                this.tipLocationUids.add(Integer.valueOf(uid));
             }
         }
-        return z;
+        return alreadyTipped;
     }
 
     public boolean isInScreenShareBlackList(String pkgName) {
@@ -1111,11 +1108,11 @@ public class PrivacyMonitorManager {
      * sharing.
      */
     public boolean isScreenShareHighRisk(String pkgName) {
-        boolean bool;
+        boolean highRisk;
         synchronized (screenShareBlackList) {
-            bool = this.isScreenShareActive() && !TextUtils.equals(this.currentWarning.pkgName, pkgName) && this.screenShareBlackList.contains(pkgName);
+            highRisk = this.isScreenShareActive() && !TextUtils.equals(this.currentWarning.pkgName, pkgName) && this.screenShareBlackList.contains(pkgName);
         }
-        return bool;
+        return highRisk;
     }
 
     public void sendStatBundle(Bundle bundle) {
@@ -1155,8 +1152,8 @@ public class PrivacyMonitorManager {
      * All state changes funnel onto the handler thread. Note the argument reordering into
      * syncOpState(isNote, pkg, userId, op, active, terminal).
      */
-    public void postOpState(int n, String string, int n2, boolean z, boolean z2, boolean z3) {
-        this.handler.post(() -> syncOpState(z3, string, n, n2, z, z2));
+    public void postOpState(int userId, String pkgName, int op, boolean active, boolean isTerminal, boolean isNote) {
+        this.handler.post(() -> syncOpState(isNote, pkgName, userId, op, active, isTerminal));
     }
 
     public void sendConfigChangeDelayed() {
@@ -1164,7 +1161,7 @@ public class PrivacyMonitorManager {
     }
 
     public interface ForegroundPackageListener {
-        void onForegroundChanged(String string);
+        void onForegroundChanged(String pkgName);
     }
 
     private class PrivacyMessageHandler extends Handler {
