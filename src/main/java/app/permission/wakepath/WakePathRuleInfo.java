@@ -26,51 +26,51 @@ public final class WakePathRuleInfo {
     private String title;
     private boolean visible;
 
-    public WakePathRuleInfo(String str, String str2, String str3, String str4, int i, HashSet hashSet, int i2, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "caller");
-        Intrinsics.checkNotNullParameter(str2, "callee");
-        Intrinsics.checkNotNullParameter(str3, "callerLabel");
-        Intrinsics.checkNotNullParameter(str4, "calleeLabel");
-        Intrinsics.checkNotNullParameter(hashSet, "allowList");
-        this.caller = str;
-        this.callee = str2;
-        this.callerLabel = str3;
-        this.calleeLabel = str4;
-        this.count = i;
-        this.allowList = hashSet;
-        this.opForbiddenChain = i2;
-        this.ecmManagement = z;
+    public WakePathRuleInfo(String caller, String callee, String callerLabel, String calleeLabel, int count, HashSet allowList, int opForbiddenChain, boolean ecmManagement) {
+        Intrinsics.checkNotNullParameter(caller, "caller");
+        Intrinsics.checkNotNullParameter(callee, "callee");
+        Intrinsics.checkNotNullParameter(callerLabel, "callerLabel");
+        Intrinsics.checkNotNullParameter(calleeLabel, "calleeLabel");
+        Intrinsics.checkNotNullParameter(allowList, "allowList");
+        this.caller = caller;
+        this.callee = callee;
+        this.callerLabel = callerLabel;
+        this.calleeLabel = calleeLabel;
+        this.count = count;
+        this.allowList = allowList;
+        this.opForbiddenChain = opForbiddenChain;
+        this.ecmManagement = ecmManagement;
         // Title starts empty. Only the nine-argument constructor sets another value.
         this.title = "";
     }
 
     // Default-arguments constructor: mask bits pick defaults for count, allowList, opForbiddenChain and ecmManagement
-    public WakePathRuleInfo(String str, String str2, String str3, String str4, int i, HashSet hashSet, int i2, boolean z, int i3, DefaultConstructorMarker marker) {
+    public WakePathRuleInfo(String caller, String callee, String callerLabel, String calleeLabel, int count, HashSet allowList, int opForbiddenChain, boolean ecmManagement, int mask, DefaultConstructorMarker marker) {
         // Example: mask 48 (16|32) replaces count with 0 and allowList with a new empty set, and
         // keeps the passed chain and flag.
-        this(str, str2, str3, str4, (i3 & 16) != 0 ? 0 : i, (i3 & 32) != 0 ? new HashSet() : hashSet, (i3 & 64) != 0 ? 3 : i2, (i3 & 128) != 0 ? false : z);
+        this(caller, callee, callerLabel, calleeLabel, (mask & 16) != 0 ? 0 : count, (mask & 32) != 0 ? new HashSet() : allowList, (mask & 64) != 0 ? 3 : opForbiddenChain, (mask & 128) != 0 ? false : ecmManagement);
     }
 
-    public WakePathRuleInfo(String str, String str2, boolean z, String str3, boolean z2, boolean z3, boolean z4, int i, boolean z5) {
+    public WakePathRuleInfo(String caller, String callerLabel, boolean enabled, String title, boolean sticky, boolean hidden, boolean visible, int opForbiddenChain, boolean ecmManagement) {
         // Callee fields get the literal strings "callee" and "calleeLabel". So all rules built
         // this way are equal whenever their callers match. Mask 48 swaps the null allowList for a
         // new empty set.
-        this(str, "callee", str2, "calleeLabel", 0, null, i, z5, 48, null);
+        this(caller, "callee", callerLabel, "calleeLabel", 0, null, opForbiddenChain, ecmManagement, 48, null);
         // These checks run only after this(...), because a constructor call must come first.
-        Intrinsics.checkNotNullParameter(str, "caller");
-        Intrinsics.checkNotNullParameter(str2, "callerLabel");
-        Intrinsics.checkNotNullParameter(str3, "title");
-        this.enabled = z;
-        this.title = str3;
-        this.sticky = z2;
-        this.hidden = z3;
-        this.visible = z4;
+        Intrinsics.checkNotNullParameter(caller, "caller");
+        Intrinsics.checkNotNullParameter(callerLabel, "callerLabel");
+        Intrinsics.checkNotNullParameter(title, "title");
+        this.enabled = enabled;
+        this.title = title;
+        this.sticky = sticky;
+        this.hidden = hidden;
+        this.visible = visible;
     }
 
     // Default-arguments constructor: each mask bit replaces the matching argument with its default
-    public WakePathRuleInfo(String str, String str2, boolean z, String str3, boolean z2, boolean z3, boolean z4, int i, boolean z5, int i2, DefaultConstructorMarker marker) {
+    public WakePathRuleInfo(String caller, String callerLabel, boolean enabled, String title, boolean sticky, boolean hidden, boolean visible, int opForbiddenChain, boolean ecmManagement, int mask, DefaultConstructorMarker marker) {
         // Example: mask 128 replaces the chain value with 3. Mask 0 keeps every argument.
-        this((i2 & 1) != 0 ? "" : str, (i2 & 2) != 0 ? "" : str2, (i2 & 4) != 0 ? false : z, (i2 & 8) != 0 ? "" : str3, (i2 & 16) != 0 ? false : z2, (i2 & 32) != 0 ? false : z3, (i2 & 64) != 0 ? false : z4, (i2 & 128) != 0 ? 3 : i, (i2 & 256) != 0 ? false : z5);
+        this((mask & 1) != 0 ? "" : caller, (mask & 2) != 0 ? "" : callerLabel, (mask & 4) != 0 ? false : enabled, (mask & 8) != 0 ? "" : title, (mask & 16) != 0 ? false : sticky, (mask & 32) != 0 ? false : hidden, (mask & 64) != 0 ? false : visible, (mask & 128) != 0 ? 3 : opForbiddenChain, (mask & 256) != 0 ? false : ecmManagement);
     }
 
     public final HashSet getAllowList() {
@@ -147,14 +147,14 @@ public final class WakePathRuleInfo {
         return this.enabled;
     }
 
-    public final void setCalleeLabel(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.calleeLabel = str;
+    public final void setCalleeLabel(String label) {
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
+        this.calleeLabel = label;
     }
 
-    public final void setCallerLabel(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.callerLabel = str;
+    public final void setCallerLabel(String label) {
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
+        this.callerLabel = label;
     }
 
     public final void setCallerPyInfo(TextBufferPair textBufferPair) {
@@ -162,23 +162,17 @@ public final class WakePathRuleInfo {
         this.callerPyInfo = textBufferPair;
     }
 
-    public final void setCount(int i) {
-        this.count = i;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
-    public final void setOpForbiddenChain(int i) {
-        this.opForbiddenChain = i;
+    public final void setOpForbiddenChain(int opForbiddenChain) {
+        this.opForbiddenChain = opForbiddenChain;
     }
 
     @Override
     public String toString() {
         // The output leaves out title, callerPyInfo and every flag except ecmManagement.
-        String str = this.caller;
-        String str2 = this.callee;
-        String str3 = this.callerLabel;
-        String str4 = this.calleeLabel;
-        int i = this.count;
-        HashSet hashSet = this.allowList;
-        return "WakePathRuleInfo(caller=" + str + ", callee=" + str2 + ", callerLabel=" + str3 + ", calleeLabel=" + str4 + ", count=" + i + ", allowList=" + hashSet + ", opForbiddenChain=" + this.opForbiddenChain + ", isEcmManagement=" + this.ecmManagement + ")";
+        return "WakePathRuleInfo(caller=" + this.caller + ", callee=" + this.callee + ", callerLabel=" + this.callerLabel + ", calleeLabel=" + this.calleeLabel + ", count=" + this.count + ", allowList=" + this.allowList + ", opForbiddenChain=" + this.opForbiddenChain + ", isEcmManagement=" + this.ecmManagement + ")";
     }
 }
