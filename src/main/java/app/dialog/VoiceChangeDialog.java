@@ -21,8 +21,10 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -66,23 +68,23 @@ public class VoiceChangeDialog {
     private VoiceChangeDialog() {
     }
 
-    public static void onCheckChanged(AlertDialog alertDialog, CompoundButton compoundButton, boolean z) {
-        updatePositiveButton(alertDialog, compoundButton, z);
+    public static void onCheckChanged(AlertDialog alertDialog, CompoundButton compoundButton, boolean isChecked) {
+        updatePositiveButton(alertDialog, compoundButton, isChecked);
     }
 
-    static void openUrl(Context context, String str) {
-        openBrowser(context, str);
+    static void openUrl(Context context, String url) {
+        openBrowser(context, url);
     }
 
-    private void setupCheckBoxAndLink(Context context, Spanned spanned, AlertDialog alertDialog, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, boolean z) {
+    private void setupCheckBoxAndLink(Context context, Spanned spanned, AlertDialog alertDialog, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, boolean syncButtonState) {
         CheckBox checkBox = (CheckBox) alertDialog.findViewById(R.id.voice_change_dialog_check_box);
         TextView textView = (TextView) alertDialog.findViewById(R.id.voice_change_dialog_check_box_and_link);
         if (checkBox != null) {
             checkBox.setContentDescription(spanned.toString());
-            // When z is set, the positive button starts in the checkbox's current state, and later
+            // When syncButtonState is set, the positive button starts in the checkbox's current state, and later
             // changes arrive through the listener.
-            if (z) {
-                View button = alertDialog.getButton(-1);
+            if (syncButtonState) {
+                View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
                     button.setEnabled(checkBox.isChecked());
                 }
@@ -92,20 +94,19 @@ public class VoiceChangeDialog {
         if (textView != null) {
             textView.setText(spanned);
             textView.setMovementMethod(new LinkMovementMethod());
-            textView.setHighlightColor(context.getResources().getColor(17170445));
+            textView.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
             // The spanned text must hold at least one ClickableSpan, and the first one's text
             // becomes the text view's description.
-            textView.setContentDescription(spanned.subSequence(spanned.getSpanStart(spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0]), spanned.getSpanEnd(((ClickableSpan[]) spanned.getSpans(0, spanned.length(), ClickableSpan.class))[0])));
+            textView.setContentDescription(spanned.subSequence(spanned.getSpanStart(spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0]), spanned.getSpanEnd(spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0])));
         }
     }
 
-    private SpannableStringBuilder buildLinkMessage(Context context, String str, String str2, VoiceChangeCallback voiceChangeCallback, AlertDialog alertDialog) {
-        // str is a format with one %s that is filled with str2 and then parsed as HTML, and str2
+    private SpannableStringBuilder buildLinkMessage(Context context, String linkFormat, String url, VoiceChangeCallback voiceChangeCallback, AlertDialog alertDialog) {
+        // linkFormat is a format with one %s that is filled with url and then parsed as HTML, and url
         // is also what the link opens. For example, "Agree to <a href='%s'>terms</a>" yields the
         // link text "terms".
-        Spanned fromHtml = Html.fromHtml(String.format(str, str2));
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fromHtml);
-        setClickSpan(context, str2, voiceChangeCallback, alertDialog, spannableStringBuilder);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Html.fromHtml(String.format(linkFormat, url)));
+        setClickSpan(context, url, voiceChangeCallback, alertDialog, spannableStringBuilder);
         return spannableStringBuilder;
     }
 
@@ -124,27 +125,27 @@ public class VoiceChangeDialog {
         return voiceChangeDialog;
     }
 
-    private static void updatePositiveButton(AlertDialog alertDialog, CompoundButton compoundButton, boolean z) {
-        View button = alertDialog.getButton(-1);
+    private static void updatePositiveButton(AlertDialog alertDialog, CompoundButton compoundButton, boolean isChecked) {
+        View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
             // The button is enabled exactly when the box is checked, and compoundButton is not
             // used.
-            button.setEnabled(z);
+            button.setEnabled(isChecked);
         }
     }
 
-    private static void openBrowser(Context context, String str) {
+    private static void openBrowser(Context context, String url) {
         // Nothing is opened for a null context.
         if (context == null) {
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(str));
-        intent.addFlags(268435456);
+        intent.setData(Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    private void checkUpdate(final Context context, final boolean z) {
+    private void checkUpdate(final Context context, final boolean isSpeed) {
         // The check is skipped entirely when the feature is not supported, and otherwise runs off
         // the main thread.
         if (!AiGuardSupportChecker.isSupported()) {
@@ -153,15 +154,15 @@ public class VoiceChangeDialog {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String str;
-                if (z) {
-                    // z selects the speed policy key or else the voice key, and the same z picks
+                String policyKey;
+                if (isSpeed) {
+                    // isSpeed selects the speed policy key or else the voice key, and the same isSpeed picks
                     // which feature is turned off below.
-                    str = "xunyou_booster_speed";
+                    policyKey = "xunyou_booster_speed";
                 } else {
-                    str = "xunyou_voice";
+                    policyKey = "xunyou_voice";
                 }
-                String policyJson = AiGuardPrefsWriter.read(context, str, AiGuardKeyProvider.getOptionalId(context));
+                String policyJson = AiGuardPrefsWriter.read(context, policyKey, AiGuardKeyProvider.getOptionalId(context));
                 // Only text containing a brace is parsed as JSON, and a parse error is logged and
                 // leaves the feature unchanged.
                 if (!TextUtils.isEmpty(policyJson) && policyJson.contains("{")) {
@@ -169,7 +170,7 @@ public class VoiceChangeDialog {
                         // A stored policy holding a "translation" object turns the matching
                         // feature off.
                         if (new JSONObject(policyJson).optJSONObject("translation") != null) {
-                            if (z) {
+                            if (isSpeed) {
                                 TurboUtils.setXunyouSpeedEnabled(false);
                             } else {
                                 TurboUtils.setXunyouVoiceEnabled(false);
@@ -183,16 +184,15 @@ public class VoiceChangeDialog {
         });
     }
 
-    private void setClickSpan(final Context context, final String str, final VoiceChangeCallback voiceChangeCallback, final AlertDialog alertDialog, SpannableStringBuilder spannableStringBuilder) {
+    private void setClickSpan(final Context context, final String url, final VoiceChangeCallback voiceChangeCallback, final AlertDialog alertDialog, SpannableStringBuilder spannableStringBuilder) {
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override // android.text.style.ClickableSpan
             public void onClick(@NonNull View view) {
-                // Tapping the link opens str, reports a cancel to the callback and dismisses the
+                // Tapping the link opens url, reports a cancel to the callback and dismisses the
                 // dialog, so the link never counts as consent.
-                VoiceChangeDialog.openUrl(context, str);
-                VoiceChangeCallback callback = voiceChangeCallback;
-                if (callback != null) {
-                    callback.onCancel();
+                VoiceChangeDialog.openUrl(context, url);
+                if (voiceChangeCallback != null) {
+                    voiceChangeCallback.onCancel();
                 }
                 alertDialog.dismiss();
                 FeatureSupportUtils.ensureFeatureSupported(context, null);
@@ -205,44 +205,43 @@ public class VoiceChangeDialog {
                 textPaint.setUnderlineText(false);
             }
         };
-        URLSpan[] uRLSpanArr;
+        URLSpan[] urlSpans;
         try {
-            uRLSpanArr = (URLSpan[]) spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), URLSpan.class);
+            urlSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), URLSpan.class);
         } catch (Exception e) {
             Log.e("GbPrivacyManager", "setClickSpan error ", e);
             return;
         }
         // The HTML must contain at least one URLSpan, and only the first one is replaced.
-        URLSpan uRLSpan = uRLSpanArr[0];
+        URLSpan urlSpan = urlSpans[0];
         try {
             // Range and flags are read before the URLSpan is removed, because a removed span no
             // longer has a position. The click and colour spans reuse that same range and those
             // flags.
-            int spanStart = spannableStringBuilder.getSpanStart(uRLSpan);
-            int spanEnd = spannableStringBuilder.getSpanEnd(uRLSpan);
-            int spanFlags = spannableStringBuilder.getSpanFlags(uRLSpan);
+            int spanStart = spannableStringBuilder.getSpanStart(urlSpan);
+            int spanEnd = spannableStringBuilder.getSpanEnd(urlSpan);
+            int spanFlags = spannableStringBuilder.getSpanFlags(urlSpan);
             spannableStringBuilder.setSpan(clickSpan, spanStart, spanEnd, spanFlags);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getColor(R.color.voice_change_dialog_spannable_string_builder_span_1)), spanStart, spanEnd, spanFlags);
-            spannableStringBuilder.removeSpan(uRLSpan);
+            spannableStringBuilder.removeSpan(urlSpan);
         } catch (Exception e) {
             Log.e("GbPrivacyManager", "setClickSpan error ", e);
         }
     }
 
-    public void showDialog(Context context, String str, String str2, String str3, String str4, String str5, VoiceChangeCallback voiceChangeCallback) {
-        showDialogWithTheme(context, str, str2, str3, str4, str5, voiceChangeCallback, R.style.voice_change_dialog_dialog_with_theme);
+    public void showDialog(Context context, String title, String message, String linkFormat, String url, String prefKey, VoiceChangeCallback voiceChangeCallback) {
+        showDialogWithTheme(context, title, message, linkFormat, url, prefKey, voiceChangeCallback, R.style.voice_change_dialog_dialog_with_theme);
     }
 
-    public void showDialogWithTheme(final Context context, String str, String str2, String str3, String str4, final String str5, final VoiceChangeCallback voiceChangeCallback, int i) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, i);
-        // Theme i is applied both to the builder and to the inflater of the custom view, so the
+    public void showDialogWithTheme(final Context context, String title, String message, String linkFormat, String url, final String prefKey, final VoiceChangeCallback voiceChangeCallback, int themeResId) {
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, themeResId);
+        // Theme themeResId is applied both to the builder and to the inflater of the custom view, so the
         // checkbox layout matches the dialog.
-        FoldAwareAlertDialog.Builder positiveButton = new FoldAwareAlertDialog.Builder(context, i).setTitle(str).setMessage(str2).setView(LayoutInflater.from(contextThemeWrapper).inflate(R.layout.voice_change_dialog_negative_button_view, null)).setNegativeButton(R.string.voice_change_dialog_dialog_with_theme_text, new DialogInterface.OnClickListener() {
+        FoldAwareAlertDialog.Builder builder = new FoldAwareAlertDialog.Builder(context, themeResId).setTitle(title).setMessage(message).setView(LayoutInflater.from(contextThemeWrapper).inflate(R.layout.voice_change_dialog_negative_button_view, null)).setNegativeButton(R.string.voice_change_dialog_dialog_with_theme_text, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
-                VoiceChangeCallback callback = voiceChangeCallback;
-                if (callback != null) {
-                    callback.onCancel();
+                if (voiceChangeCallback != null) {
+                    voiceChangeCallback.onCancel();
                 }
             }
         }).setPositiveButton(R.string.voice_change_dialog_dialog_with_theme_text_2, new DialogInterface.OnClickListener() {
@@ -250,13 +249,13 @@ public class VoiceChangeDialog {
             public void onClick(DialogInterface dialogInterface, int i) {
                 CheckBox checkBox = (CheckBox) ((AlertDialog) dialogInterface).findViewById(R.id.voice_change_dialog_check_box);
                 // A missing checkbox counts as checked, and otherwise nothing happens unless the
-                // box is checked. str5 is written off the main thread, so onConfirm may run before
+                // box is checked. prefKey is written off the main thread, so onConfirm may run before
                 // the write finishes.
                 if (checkBox == null || checkBox.isChecked()) {
                     BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            AiGuardPrefsWriter.write(context, str5, AiGuardKeyProvider.getOptionalId(context));
+                            AiGuardPrefsWriter.write(context, prefKey, AiGuardKeyProvider.getOptionalId(context));
                         }
                     });
                     dialogInterface.dismiss();
@@ -266,51 +265,46 @@ public class VoiceChangeDialog {
                 }
             }
         });
-        AlertDialog create = positiveButton.create();
-        create.getWindow().setType(2003);
-        create.show();
-        NotchUtils.setLayoutNotchFlag(create.getWindow());
+        AlertDialog dialog = builder.create();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
+        NotchUtils.setLayoutNotchFlag(dialog.getWindow());
         // Back or outside dismissal reports onCancel, just as the negative button does.
-        create.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override // android.content.DialogInterface.OnCancelListener
             public void onCancel(DialogInterface dialogInterface) {
-                VoiceChangeCallback callback = voiceChangeCallback;
-                if (callback != null) {
-                    callback.onCancel();
+                if (voiceChangeCallback != null) {
+                    voiceChangeCallback.onCancel();
                 }
             }
         });
         // This runs after show() so the checkbox, link view and positive button can be looked up,
         // and true makes the button follow the box's current state.
-        setupCheckBoxAndLink(context, buildLinkMessage(context, str3, str4, voiceChangeCallback, create), create, new CheckChangeListener(create), true);
+        setupCheckBoxAndLink(context, buildLinkMessage(context, linkFormat, url, voiceChangeCallback, dialog), dialog, new CheckChangeListener(dialog), true);
     }
 
-    public AlertDialog createDialog(final Activity activity, String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, boolean z3, final View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, final VoiceChangeCallback voiceChangeCallback) {
-        AlertDialog alertDialog;
-        String str7 = str5;
+    public AlertDialog createDialog(final Activity activity, String title, String message, String linkFormat, String url, String positiveText, String negativeText, boolean centerMessage, boolean linkInMessage, boolean deferPositiveClick, final View.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, CompoundButton.OnCheckedChangeListener onCheckedChangeListener, final VoiceChangeCallback voiceChangeCallback) {
         // Returns null when there is no live activity to attach to, so callers must handle a null
         // dialog.
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        String str8 = str6;
-        String str9 = str;
         final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, R.style.voice_change_dialog_builder_theme);
-        AlertDialog.Builder negativeButton = new AlertDialog.Builder(activity, R.style.voice_change_dialog_builder_theme).setTitle(str9).setMessage(str2).setNegativeButton(str8, onClickListener2);
-        // z2 selects the variant without the custom checkbox view, in which the link goes into the
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.voice_change_dialog_builder_theme).setTitle(title).setMessage(message).setNegativeButton(negativeText, negativeListener);
+        // linkInMessage selects the variant without the custom checkbox view, in which the link goes into the
         // message text instead.
-        if (z2 ^ true) {
-            negativeButton.setView(LayoutInflater.from(contextThemeWrapper).inflate(R.layout.voice_change_dialog_negative_button_view, null));
+        if (!linkInMessage) {
+            builder.setView(LayoutInflater.from(contextThemeWrapper).inflate(R.layout.voice_change_dialog_negative_button_view, null));
         }
-        // With z3 the dialog gets no click handler, and onClickListener is attached to the button
+        // With deferPositiveClick the dialog gets no click handler, and positiveListener is attached to the button
         // once shown, which leaves the whole press to it.
-        if (z3) {
-            negativeButton.setPositiveButton(str7, (DialogInterface.OnClickListener) null);
+        if (deferPositiveClick) {
+            builder.setPositiveButton(positiveText, (DialogInterface.OnClickListener) null);
         } else {
-            negativeButton.setPositiveButton(str7, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    View.OnClickListener listener = onClickListener;
+                    View.OnClickListener listener = positiveListener;
                     if (listener != null) {
                         // The listener receives null instead of the button view.
                         listener.onClick(null);
@@ -318,44 +312,42 @@ public class VoiceChangeDialog {
                 }
             });
         }
-        final AlertDialog create = negativeButton.create();
-        if (z3) {
-            create.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog dialog = builder.create();
+        if (deferPositiveClick) {
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override // android.content.DialogInterface.OnShowListener
                 public void onShow(DialogInterface dialogInterface) {
-                    create.getButton(-1).setOnClickListener(onClickListener);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(positiveListener);
                 }
             });
         }
-        create.show();
-        create.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.show();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override // android.content.DialogInterface.OnCancelListener
             public void onCancel(DialogInterface dialogInterface) {
-                VoiceChangeCallback callback = voiceChangeCallback;
-                if (callback != null) {
-                    callback.onCancel();
+                if (voiceChangeCallback != null) {
+                    voiceChangeCallback.onCancel();
                 }
             }
         });
         // The link message is built in both variants, and only where it is shown differs.
-        SpannableStringBuilder buildLinkMessage = buildLinkMessage(activity, str3, str4, voiceChangeCallback, create);
-        if (!z2) {
+        SpannableStringBuilder linkMessage = buildLinkMessage(activity, linkFormat, url, voiceChangeCallback, dialog);
+        if (!linkInMessage) {
             // false leaves the positive button's state alone at setup, and the caller's listener
             // handles later changes.
-            setupCheckBoxAndLink(activity, buildLinkMessage, create, onCheckedChangeListener, false);
+            setupCheckBoxAndLink(activity, linkMessage, dialog, onCheckedChangeListener, false);
         }
-        TextView messageView = create.getMessageView();
-        if (z && messageView != null) {
-            messageView.setGravity(17);
-            messageView.setTextAlignment(4);
+        TextView messageView = dialog.getMessageView();
+        if (centerMessage && messageView != null) {
+            messageView.setGravity(Gravity.CENTER);
+            messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
-        if (z2 && messageView != null) {
-            messageView.setText(buildLinkMessage);
+        if (linkInMessage && messageView != null) {
+            messageView.setText(linkMessage);
             messageView.setMovementMethod(new CheckboxLinkMovementMethod());
-            messageView.setHighlightColor(activity.getResources().getColor(17170445));
+            messageView.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
         }
-        alertDialog = create;
-        return alertDialog;
+        return dialog;
     }
 
     public void showBoosterPolicies(Context context) {
