@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.TypefaceSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +87,8 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
         // Builds the TextViews the time switcher animates between. Width -1 (match parent) is used
         // unless multi-line text is enabled on a large screen.
         public View makeView() {
-            PowerMainActivity activity2 = activity;
-            TextView textView = new TextView(activity2);
-            int width = -1;
+            TextView textView = new TextView(activity);
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (!ViewAnimUtils.isMultiLineEnabled(activity)) {
                 textView.setSingleLine();
             } else if (isLargeScreen) {
@@ -96,12 +96,12 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
             }
             // 8388691 is START | BOTTOM, and text alignment 5 is VIEW_START, so RTL layouts mirror
             // correctly.
-            textView.setGravity(8388691);
+            textView.setGravity(Gravity.START | Gravity.BOTTOM);
             textView.setTextColor(activity.getResources().getColor(R.color.battery_info_daily_text_color));
             textView.setTextSize(0, (float) activity.getResources().getDimensionPixelSize(R.dimen.battery_info_doze_sleep_text_size));
-            textView.setTypeface(TypefaceUtils.getTypeface(activity), 0);
-            textView.setTextAlignment(5);
-            textView.setLayoutParams(new FrameLayout.LayoutParams(width, -1));
+            textView.setTypeface(TypefaceUtils.getTypeface(activity), Typeface.NORMAL);
+            textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+            textView.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
             return textView;
         }
     };
@@ -127,15 +127,15 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
         this.selectorMenu.setAnchorView(view);
         this.selectorMenu.setOnItemSelectedListener(new selector.SelectorMenu.Callback() {
             @Override
-            public void onItemSelected(selector.SelectorMenu selectorMenu, int i) {
-                LevelViewHolder.this.selectedIndex = i;
-                summaryText.setText(labels[i]);
+            public void onItemSelected(selector.SelectorMenu selectorMenu, int index) {
+                LevelViewHolder.this.selectedIndex = index;
+                summaryText.setText(labels[index]);
                 // Picking the current item again only refreshes the text. The provider and
                 // analytics are not notified.
                 if (selectedIndex == lastSelectedIndex) {
                     return;
                 }
-                BatteryInfoProvider.getInstance().setSelectedIndex(i);
+                BatteryInfoProvider.getInstance().setSelectedIndex(index);
                 lastSelectedIndex = selectedIndex;
                 analytics.carsickness.AnalyticsTracker.trackSummarySelection(selectedIndex);
             }
@@ -158,14 +158,14 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             return null;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return null;
-        } catch (InstantiationException e3) {
-            e3.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
             return null;
-        } catch (InvocationTargetException e4) {
-            e4.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -174,17 +174,17 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
      * Formats a usage duration as "<h> <hours> <m> <minutes>" with separate text sizes for the
      * numbers and the unit words.
      */
-    private SpannableString formatDuration(long millis) {
-        long millis2 = millis / 1000;
+    private SpannableString formatDuration(long micros) {
+        long millis = micros / 1000;
         Typeface typeface = TypefaceUtils.getTypeface(activity);
         int absoluteSizeBandSmall = activity.getResources().getDimensionPixelSize(R.dimen.activity_sim_lock_detail_absolute_size_big);
         int absoluteSizeBandBig = activity.getResources().getDimensionPixelSize(R.dimen.battery_info_daily_text_size);
-        long minutes = millis2 / 60000;
-        int hours = (int) (minutes / 60);
-        int minutes2 = (int) ((minutes - hours * 60) % 60);
+        long totalMinutes = millis / 60000;
+        int hours = (int) (totalMinutes / 60);
+        int minutePart = (int) ((totalMinutes - hours * 60) % 60);
         String hourStr = activity.getResources().getQuantityString(R.plurals.usage_hours, hours);
-        String minuteStr = activity.getResources().getQuantityString(R.plurals.usage_minutes, minutes2);
-        String formatStr = String.format(Locale.getDefault(), "%d %s %d %s", Integer.valueOf(hours), hourStr, Integer.valueOf(minutes2), minuteStr);
+        String minuteStr = activity.getResources().getQuantityString(R.plurals.usage_minutes, minutePart);
+        String formatStr = String.format(Locale.getDefault(), "%d %s %d %s", Integer.valueOf(hours), hourStr, Integer.valueOf(minutePart), minuteStr);
         SpannableString spannableString = new SpannableString(formatStr);
         AbsoluteSizeSpan hourSpanSmall = new AbsoluteSizeSpan(absoluteSizeBandSmall);
         AbsoluteSizeSpan hourSpanBig = new AbsoluteSizeSpan(absoluteSizeBandSmall);
@@ -228,10 +228,10 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
                 return;
             }
 
-            List<HistoryEntry> list2 = new ArrayList<HistoryEntry>(stats.entries);
-            if (!list2.isEmpty()) {
-                long begin = list2.get(0).getTime();
-                long end = list2.get(list2.size() - 1).getTime();
+            List<HistoryEntry> entries = new ArrayList<HistoryEntry>(stats.entries);
+            if (!entries.isEmpty()) {
+                long begin = entries.get(0).getTime();
+                long end = entries.get(entries.size() - 1).getTime();
                 long currentTime = System.currentTimeMillis();
                 // Any value <= 0 means "no reset". A reset time in the future falls back to this.
                 long resetTime = Integer.MIN_VALUE;
@@ -240,62 +240,60 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
                     // a reset time lying in the future is ignored
                     if (resetTime > 0 && currentTime < resetTime) resetTime = Integer.MIN_VALUE;
                 }
-                long resetHistory = resetTime;
-                List<HistoryEntry> list3 = new ArrayList<HistoryEntry>();
-                long begin2 = begin;
+                List<HistoryEntry> windowEntries = new ArrayList<HistoryEntry>();
+                long windowStart = begin;
                 // show at most the last 24 hours
                 if (end - begin > 24 * 60 * 60 * 1000) {
-                    begin2 = end - 24 * 60 * 60 * 1000;
+                    windowStart = end - 24 * 60 * 60 * 1000;
                 }
-                long limitStart = begin2;
-                if (resetHistory > 0) {
+                long limitStart = windowStart;
+                if (resetTime > 0) {
                     // Maps the reset onto the history timeline. For a reset 2 h ago, limitStart =
                     // end - 7,200,000.
-                    limitStart = end - (currentTime - resetHistory);
+                    limitStart = end - (currentTime - resetTime);
                 }
-                long beginStart = begin2;
+                long beginStart = windowStart;
                 // The later of the 24 h window and the reset point wins.
-                if (begin2 != limitStart) {
-                    beginStart = Math.max(limitStart, begin2);
+                if (windowStart != limitStart) {
+                    beginStart = Math.max(limitStart, windowStart);
                 }
 
                 Log.d("LevelViewHolder", "limitStart = " + beginStart + " mHistEnd = " + end + " mHistStart = " + begin + " resetTime = " + resetTime + " resetHistory = " + limitStart + ",deff = " + (currentTime - resetTime));
                 if (beginStart != begin) {
-                    for (HistoryEntry entry : list2) {
+                    for (HistoryEntry entry : entries) {
                         // Strictly greater, so an entry exactly at the cut-off is dropped.
                         if (entry.getTime() > beginStart) {
-                            list3.add(entry);
+                            windowEntries.add(entry);
                         }
                     }
                 } else {
-                    list3.addAll(list2);
+                    windowEntries.addAll(entries);
                 }
-                Log.i("LevelViewHolder", "begin result remove duplicate size " + list3.size());
+                Log.i("LevelViewHolder", "begin result remove duplicate size " + windowEntries.size());
                 // keep the end points and every point whose level differs from a neighbour
-                List<HistoryEntry> list4 = new ArrayList<HistoryEntry>();
+                List<HistoryEntry> thinnedEntries = new ArrayList<HistoryEntry>();
                 // Runs of equal level keep only their edges. For levels 50,50,50,49, index 1 is
                 // dropped, while index 2 stays because its next neighbour differs.
-                if (list3.size() <= 2) {
-                    list4.addAll(list3);
+                if (windowEntries.size() <= 2) {
+                    thinnedEntries.addAll(windowEntries);
                 } else {
-                    list4.add(list3.get(0));
-                    int size = list3.size() - 1;
+                    thinnedEntries.add(windowEntries.get(0));
+                    int size = windowEntries.size() - 1;
                     for (int i = 1; i < size; i++) {
-                        if (list3.get(i).level != list3.get(i - 1).level || list3.get(i).level != list3.get(i + 1).level) {
-                            list4.add(list3.get(i));
+                        if (windowEntries.get(i).level != windowEntries.get(i - 1).level || windowEntries.get(i).level != windowEntries.get(i + 1).level) {
+                            thinnedEntries.add(windowEntries.get(i));
                         }
                     }
-                    list4.add(list3.get(size));
+                    thinnedEntries.add(windowEntries.get(size));
                 }
-                Log.i("LevelViewHolder", "end result remove duplicate size " + list4.size());
-                data.entries = list4;
+                Log.i("LevelViewHolder", "end result remove duplicate size " + thinnedEntries.size());
+                data.entries = thinnedEntries;
                 // Checked again because thinning may outlast a detach.
                 if (holder.destroyed) {
                     return;
                 }
             } else {
-                HistoryData historyData = data;
-                historyData.entries = new ArrayList<HistoryEntry>();
+                data.entries = new ArrayList<HistoryEntry>();
                 // A null receiver returns the sticky battery intent without registering. If there
                 // is none, the chart gets an empty list.
                 Intent intent = ReceiverUtils.registerReceiver(Application.getInstance(), null, new IntentFilter("android.intent.action.BATTERY_CHANGED"), 4);
@@ -321,9 +319,9 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
                     data.entries.add(currentHentry);
                 }
             }
-            Handler mainLooper = new Handler(Looper.getMainLooper());
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             // Views may only be touched on the main thread.
-            mainLooper.post(() -> applyHistory(data));
+            mainHandler.post(() -> applyHistory(data));
         }
 
         private void applyHistory(HistoryData historyData) {
@@ -333,47 +331,47 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
         }
     }
 
-    public LevelViewHolder(final ViewGroup parent, final PowerMainActivity activity2) {
+    public LevelViewHolder(final ViewGroup parent, final PowerMainActivity activity) {
         // Inflates the level card, applies large-screen padding, wires the summary selector and
         // guide popup, then subscribes to history loads.
-        super(LayoutInflater.from(activity2).inflate(R.layout.battery_home_level, parent, false));
+        super(LayoutInflater.from(activity).inflate(R.layout.battery_home_level, parent, false));
         LinearLayout chartRootLevel = (LinearLayout) this.itemView.findViewById(R.id.battery_chart_rootviewlevel);
         this.chartRoot = chartRootLevel;
         // The accessibility click action on the chart root forwards to the level container's
         // click.
         ViewCompat.replaceAccessibilityAction(chartRootLevel, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, null, LevelViewHolder::clickHeader);
-        boolean H = ActivityLauncher2.isLargeScreen(activity2);
-        this.isLargeScreen = H;
-        if (H) {
-            int margin = activity2.getResources().getDimensionPixelOffset(R.dimen.status_battery_history_chart_margin);
-            if (BatteryUtils.isFoldSecondScreen(activity2)) {
-                margin = activity2.getResources().getDimensionPixelOffset(R.dimen.status_battery_history_chart_margin_second_foldscreen);
+        boolean largeScreen = ActivityLauncher2.isLargeScreen(activity);
+        this.isLargeScreen = largeScreen;
+        if (largeScreen) {
+            int margin = activity.getResources().getDimensionPixelOffset(R.dimen.status_battery_history_chart_margin);
+            if (BatteryUtils.isFoldSecondScreen(activity)) {
+                margin = activity.getResources().getDimensionPixelOffset(R.dimen.status_battery_history_chart_margin_second_foldscreen);
             }
             this.chartRoot.setPadding(margin, 0, margin, 0);
         }
-        this.activity = activity2;
+        this.activity = activity;
 
         this.chart = (BatteryLevelChart) this.itemView.findViewById(R.id.battery_level_chart);
         if (this.levelText == null) {
             this.levelContainer = (LinearLayout) this.itemView.findViewById(R.id.battery_info_level);
             this.levelText = (TextView) this.itemView.findViewById(R.id.battery_info_level_value);
             this.levelIcon = (ImageView) this.itemView.findViewById(R.id.info_battery_level_icon);
-            if (BatteryStateUtils.checkLanguage(activity2.getResources().getConfiguration().locale.getLanguage())) {
-                this.levelIcon.setImageDrawable(activity2.getDrawable(R.drawable.ic_battery_usage));
+            if (BatteryStateUtils.checkLanguage(activity.getResources().getConfiguration().locale.getLanguage())) {
+                this.levelIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_battery_usage));
             }
             this.timeSwitcher = (TextSwitcher) this.itemView.findViewById(R.id.battery_info_time_switcher);
             this.timeSwitcher.setFactory(this.viewFactory);
         }
 
         if (this.summaryText == null) {
-            this.labels = activity2.getResources().getStringArray(R.array.battery_summary_times_labels);
+            this.labels = activity.getResources().getStringArray(R.array.battery_summary_times_labels);
             this.summaryText = (TextView) this.itemView.findViewById(R.id.battery_summary_control);
             // In legacy or unsupported mode selectorMenu stays null, and refreshLabels does
             // nothing.
             if (PowerRankUtils.isLegacyMode() || app.common.DeviceFeatureUtils.isUnsupported()) {
-                this.summaryText.setVisibility(8);
+                this.summaryText.setVisibility(View.GONE);
             } else {
-                this.selectorMenu = new selector.SelectorMenu(activity2);
+                this.selectorMenu = new selector.SelectorMenu(activity);
                 this.summaryText.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         showSelectorMenu(view);
@@ -382,11 +380,10 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
             }
         }
         this.levelContainer.setOnClickListener(new GuideClickListener(this));
-        if (BatteryUtils.isFoldSecondScreen(activity2) || (this.isLargeScreen && DeviceUtils.isTablet())) {
-            ((TextView) this.itemView.findViewById(R.id.battery_info_time_text)).setMaxWidth(activity2.getResources().getDimensionPixelSize(R.dimen.small_biz_battery_info_time_text_width));
-            TextView textView = this.levelText;
-            if (textView != null) {
-                textView.setMaxWidth(activity2.getResources().getDimensionPixelSize(R.dimen.small_biz_battery_info_level_value_max_width));
+        if (BatteryUtils.isFoldSecondScreen(activity) || (this.isLargeScreen && DeviceUtils.isTablet())) {
+            ((TextView) this.itemView.findViewById(R.id.battery_info_time_text)).setMaxWidth(activity.getResources().getDimensionPixelSize(R.dimen.small_biz_battery_info_time_text_width));
+            if (this.levelText != null) {
+                this.levelText.setMaxWidth(activity.getResources().getDimensionPixelSize(R.dimen.small_biz_battery_info_level_value_max_width));
             }
         }
         // Subscribed last, so a callback always finds every view assigned.
@@ -413,21 +410,20 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
 
     public void updateDescription() {
         // batteryInfo is set before applyHistory is posted, so it is non-null here.
-        HistoryData historyData2 = this.historyData;
-        if (!(historyData2 == null || historyData2.entries == null)) {
+        if (!(this.historyData == null || this.historyData.entries == null)) {
             this.chart.setData(this.historyData.entries, this.historyData.historyList);
         }
         // usage time is kept in microseconds
-        long usageTime = this.batteryInfo.usageTime / 60000000;
-        int hours = (int) (usageTime / 60);
-        int minutes2 = (int) (usageTime % 60);
+        long totalMinutes = this.batteryInfo.usageTime / 60000000;
+        int hours = (int) (totalMinutes / 60);
+        int minutePart = (int) (totalMinutes % 60);
         String hourStr = this.activity.getResources().getQuantityString(R.plurals.usage_descriptions_hours, hours, new Object[]{Integer.valueOf(hours)});
         String content;
         // With no leftover minutes, the hour-only sentence is used.
-        if (minutes2 == 0) {
+        if (minutePart == 0) {
             content = this.activity.getResources().getString(R.string.battery_interface_desc_info_hour, new Object[]{hourStr});
         } else {
-            content = this.activity.getResources().getString(R.string.battery_interface_desc_info_hour_minute, new Object[]{hourStr, this.activity.getResources().getQuantityString(R.plurals.usage_descriptions_minutes, minutes2, new Object[]{Integer.valueOf(minutes2)})});
+            content = this.activity.getResources().getString(R.string.battery_interface_desc_info_hour_minute, new Object[]{hourStr, this.activity.getResources().getQuantityString(R.plurals.usage_descriptions_minutes, minutePart, new Object[]{Integer.valueOf(minutePart)})});
         }
 
         this.chartRoot.setContentDescription(content);
@@ -454,7 +450,7 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
             // RTL text.
             String percent = BidiFormatter.getInstance().unicodeWrap(NumberFormat.getPercentInstance().format((double) 0.9f));
             if (ActivityLauncher2.getVersion() < 9) {
-                Toast.makeText(this.holder.activity, String.format(this.holder.activity.getResources().getString(R.string.battery_info_level_guide), percent), 0).show();
+                Toast.makeText(this.holder.activity, String.format(this.holder.activity.getResources().getString(R.string.battery_info_level_guide), percent), Toast.LENGTH_SHORT).show();
             } else {
                 if (this.holder.guidePopup == null) {
                     this.holder.guidePopup = new GuidePopupWindow(this.holder.activity);
