@@ -22,82 +22,82 @@ public abstract class Longs {
         }
 
         static {
-            byte[] bArr = new byte[128];
-            Arrays.fill(bArr, (byte) -1);
-            int i = 0;
-            int i2 = 0;
+            byte[] table = new byte[128];
+            Arrays.fill(table, (byte) -1);
+            int letter = 0;
+            int digit = 0;
             // Maps '0'..'9' to 0..9, then 'A'..'Z' and 'a'..'z' both to 10..35, so letter case is
             // ignored.
             while (true) {
-                if (i2 < 10) {
-                    bArr[i2 + 48] = (byte) i2;
-                    i2++;
+                if (digit < 10) {
+                    table[digit + 48] = (byte) digit;
+                    digit++;
                 } else {
-                    while (i < 26) {
-                        bArr[i + 65] = (byte) (i + 10);
-                        bArr[i + 97] = (byte) (i + 10);
-                        i++;
+                    while (letter < 26) {
+                        table[letter + 65] = (byte) (letter + 10);
+                        table[letter + 97] = (byte) (letter + 10);
+                        letter++;
                     }
-                    digits = bArr;
+                    digits = table;
                     break;
                 }
             }
         }
     }
 
-    public static Long parseLong(String str, int i) {
+    public static Long parseLong(String string, int radix) {
         // Null input throws, while empty input returns null.
-        if (Preconditions.checkNotNull(str).isEmpty()) {
+        if (Preconditions.checkNotNull(string).isEmpty()) {
             return null;
         }
-        if (i < 2 || i > 36) {
+        if (radix < 2 || radix > 36) {
             StringBuilder sb = new StringBuilder(65);
             sb.append("radix must be between MIN_RADIX and MAX_RADIX but was ");
-            sb.append(i);
+            sb.append(radix);
             throw new IllegalArgumentException(sb.toString());
         }
-        boolean z = false;
+        boolean negative = false;
         // Only '-' is recognised as a sign; a leading '+' is not a digit and yields null.
-        int i2 = str.charAt(0) == '-' ? 1 : 0;
+        int firstDigitIndex = string.charAt(0) == '-' ? 1 : 0;
         // A lone "-" has no digits.
-        if (i2 == str.length()) {
+        if (firstDigitIndex == string.length()) {
             return null;
         }
-        int i3 = i2 + 1;
-        int digitValue = DigitTable.digitValue(str.charAt(i2));
-        if (digitValue < 0 || digitValue >= i) {
+        int index = firstDigitIndex + 1;
+        int digitValue = DigitTable.digitValue(string.charAt(firstDigitIndex));
+        if (digitValue < 0 || digitValue >= radix) {
             return null;
         }
         // The value is accumulated negatively so that Long.MIN_VALUE can be parsed.
-        long j = (long) (-digitValue);
+        long value = (long) (-digitValue);
         // Lowest value that can still be multiplied by the radix without overflow, e.g. radix 10
         // gives -922337203685477580.
-        long j2 = Long.MIN_VALUE / ((long) i);
-        while (i3 < str.length()) {
-            int i4 = i3 + 1;
-            int digitValue2 = DigitTable.digitValue(str.charAt(i3));
-            if (digitValue2 < 0 || digitValue2 >= i || j < j2) {
+        long limit = Long.MIN_VALUE / ((long) radix);
+        while (index < string.length()) {
+            int nextIndex = index + 1;
+            int digit = DigitTable.digitValue(string.charAt(index));
+            if (digit < 0 || digit >= radix || value < limit) {
                 return null;
             }
-            long j3 = j * ((long) i);
-            long j4 = (long) digitValue2;
+            long scaled = value * ((long) radix);
+            long digitLong = (long) digit;
             // Rejects the subtraction when it would go below Long.MIN_VALUE.
-            if (j3 < Long.MIN_VALUE + j4) {
+            if (scaled < Long.MIN_VALUE + digitLong) {
                 return null;
             }
-            j = j3 - j4;
-            i3 = i4;
+            value = scaled - digitLong;
+            index = nextIndex;
         }
-        if (i2 != 0) {
-            z = true;
+        if (firstDigitIndex != 0) {
+            negative = true;
         }
-        if (!z) {
+        if (!negative) {
             // The negated value would not fit in a positive long, e.g. "9223372036854775808".
-            if (j == Long.MIN_VALUE) {
+            if (value == Long.MIN_VALUE) {
                 return null;
             }
-            j = -j;
+            value = -value;
         }
-        return j;
+        return value;
     }
 }
