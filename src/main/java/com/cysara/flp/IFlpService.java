@@ -14,27 +14,27 @@ import android.os.RemoteException;
  * arguments breaks any peer built against the old layout.
  */
 public interface IFlpService extends IInterface {
-    void addSessionCallback(int i, ISessionStatusCallback iSessionStatusCallback) throws RemoteException;
+    void addSessionCallback(int mode, ISessionStatusCallback callback) throws RemoteException;
 
-    int getSessionStatus(int i) throws RemoteException;
+    int getSessionStatus(int mode) throws RemoteException;
 
     int getVersion() throws RemoteException;
 
-    int initBatching(int i, int i2, long j, int i3, long j2) throws RemoteException;
+    int initBatching(int trackingRequestCounter, int loiId, long intervalMillis, int hpeMeters, long sessionTimeMs) throws RemoteException;
 
-    void registerLocationCallback(int i, int i2, ILocationCallback iLocationCallback, long j) throws RemoteException;
+    void registerLocationCallback(int flpId, int loiId, ILocationCallback callback, long sessionTimeInMs) throws RemoteException;
 
-    int registerBatchCallback(ILocationCallback iLocationCallback, long j, int i) throws RemoteException;
+    int registerBatchCallback(ILocationCallback callback, long sessionTimeInMs, int sessionId) throws RemoteException;
 
-    void removeSessionCallback(ISessionStatusCallback iSessionStatusCallback) throws RemoteException;
+    void removeSessionCallback(ISessionStatusCallback callback) throws RemoteException;
 
-    int startTracking(int i, int i2, long j, int i3, long j2, int i4, long j3) throws RemoteException;
+    int startTracking(int trackingRequestCounter, int loiId, long intervalMillis, int hpeMeters, long applicationTimeInMs, int desiredCourseAccuracyRange, long desiredVelocityAccuracyMetersPerSec) throws RemoteException;
 
-    int stopBatching(int i, int i2, long j, int i3, long j2) throws RemoteException;
+    int stopBatching(int trackingRequestCounter, int loiId, long intervalMillis, int hpeMeters, long sessionTimeMs) throws RemoteException;
 
-    int updateTracking(int i, int i2, long j, int i3, long j2, int i4, long j3) throws RemoteException;
+    int updateTracking(int trackingRequestCounter, int loiId, long intervalMillis, int hpeMeters, long applicationTimeInMs, int desiredCourseAccuracyRange, long desiredVelocityAccuracyMetersPerSec) throws RemoteException;
 
-    void unregisterLocationCallback(int i, ILocationCallback iLocationCallback) throws RemoteException;
+    void unregisterLocationCallback(int loiId, ILocationCallback callback) throws RemoteException;
 
     /**
      * No-op implementation. Every int method returns 0 and asBinder returns null, so it cannot be
@@ -410,12 +410,10 @@ public interface IFlpService extends IInterface {
          * result.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            int i = code;
-            Parcel parcel = reply;
             // INTERFACE_TRANSACTION asks for the descriptor. It is answered without a token check.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 ILocationCallback _arg2;
-                switch (i) {
+                switch (code) {
                     case 1:
                         // Rejects the call unless the caller wrote this interface's descriptor as
                         // its token.
@@ -428,70 +426,70 @@ public interface IFlpService extends IInterface {
                         registerLocationCallback(_arg0, _arg1, _arg2, data.readLong());
                         // This marks the call as successful, so the Proxy's readException returns
                         // normally.
-                        parcel.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case 2:
                         data.enforceInterface(DESCRIPTOR);
                         int _arg02 = data.readInt();
                         _arg2 = ILocationCallback.Stub.asInterface(data.readStrongBinder());
                         unregisterLocationCallback(_arg02, _arg2);
-                        parcel.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case 3:
                         data.enforceInterface(DESCRIPTOR);
                         int _result = getVersion();
-                        parcel.writeNoException();
-                        parcel.writeInt(_result);
+                        reply.writeNoException();
+                        reply.writeInt(_result);
                         return true;
                     case 4:
                         data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so these inline reads follow the
                         // Proxy's write order: int, int, long, int, long.
                         int _result2 = initBatching(data.readInt(), data.readInt(), data.readLong(), data.readInt(), data.readLong());
-                        parcel.writeNoException();
-                        parcel.writeInt(_result2);
+                        reply.writeNoException();
+                        reply.writeInt(_result2);
                         return true;
                     case 5:
                         data.enforceInterface(DESCRIPTOR);
                         int _result3 = stopBatching(data.readInt(), data.readInt(), data.readLong(), data.readInt(), data.readLong());
-                        parcel.writeNoException();
-                        parcel.writeInt(_result3);
+                        reply.writeNoException();
+                        reply.writeInt(_result3);
                         return true;
                     case 6:
                         data.enforceInterface(DESCRIPTOR);
                         int _result4 = getSessionStatus(data.readInt());
-                        parcel.writeNoException();
-                        parcel.writeInt(_result4);
+                        reply.writeNoException();
+                        reply.writeInt(_result4);
                         return true;
                     case 7:
                         data.enforceInterface(DESCRIPTOR);
                         // Read order is binder, long, int, matching registerBatchCallback in the
                         // Proxy.
                         int _result5 = registerBatchCallback(ILocationCallback.Stub.asInterface(data.readStrongBinder()), data.readLong(), data.readInt());
-                        parcel.writeNoException();
-                        parcel.writeInt(_result5);
+                        reply.writeNoException();
+                        reply.writeInt(_result5);
                         return true;
                     case 8:
                         data.enforceInterface(DESCRIPTOR);
                         addSessionCallback(data.readInt(), ISessionStatusCallback.Stub.asInterface(data.readStrongBinder()));
-                        parcel.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case 9:
                         data.enforceInterface(DESCRIPTOR);
                         removeSessionCallback(ISessionStatusCallback.Stub.asInterface(data.readStrongBinder()));
-                        parcel.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case 10:
                         data.enforceInterface(DESCRIPTOR);
                         int _result6 = startTracking(data.readInt(), data.readInt(), data.readLong(), data.readInt(), data.readLong(), data.readInt(), data.readLong());
-                        parcel.writeNoException();
-                        parcel.writeInt(_result6);
+                        reply.writeNoException();
+                        reply.writeInt(_result6);
                         return true;
                     case 11:
                         data.enforceInterface(DESCRIPTOR);
                         int _result7 = updateTracking(data.readInt(), data.readInt(), data.readLong(), data.readInt(), data.readLong(), data.readInt(), data.readLong());
-                        parcel.writeNoException();
-                        parcel.writeInt(_result7);
+                        reply.writeNoException();
+                        reply.writeInt(_result7);
                         return true;
                     // Unknown codes go to Binder, which reports them as not handled. The Proxy
                     // then sees transact return false.
@@ -499,7 +497,7 @@ public interface IFlpService extends IInterface {
                         return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                parcel.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
