@@ -254,9 +254,9 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        applyResultCount(mapRequestCode(i));
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        applyResultCount(mapRequestCode(requestCode));
     }
 
     /**
@@ -306,12 +306,12 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
             this.statusIcon.setImageResource(R.drawable.security_risk_card_fail_icon);
             // After a stopped scan, the list holds only the header and the three action items. Any
             // risk cards found so far are dropped.
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(ActionItem.createCleanup(this));
-            arrayList.add(ActionItem.createAutoStart(this));
-            arrayList.add(ActionItem.createUninstall(this));
-            arrayList.add(0, new HeaderItem());
-            this.adapter.setItems(arrayList);
+            ArrayList items = new ArrayList();
+            items.add(ActionItem.createCleanup(this));
+            items.add(ActionItem.createAutoStart(this));
+            items.add(ActionItem.createUninstall(this));
+            items.add(0, new HeaderItem());
+            this.adapter.setItems(items);
         } else if (this.adapter.countVisibleItems() > 0) {
             this.statusIcon.setImageResource(R.drawable.security_risk_card_warning_icon);
             PluralTextHelper.setQuantityText(this.titleText, R.plurals.risk_card_status_count, this.adapter.countVisibleItems());
@@ -330,10 +330,10 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
      * True means finished, and the start button is hidden. False means stopped by the user, and
      * the start button is shown for a rescan.
      */
-    private void finishDetection(boolean x0) {
+    private void finishDetection(boolean finished) {
         if (this.scanState == 0) {
-            this.scanState = x0 ? 1 : 2;
-            this.startView.setVisibility(x0 ? 8 : 0);
+            this.scanState = finished ? 1 : 2;
+            this.startView.setVisibility(finished ? View.GONE : View.VISIBLE);
             refreshAfterChange();
             // The tasks are cancelled here as well as in onDestroy, because a user stop can happen
             // while checks are still running.
@@ -472,44 +472,44 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
      * builds the list.
      */
     private void showResultList() {
-        boolean z;
+        boolean anyIndicatorVisible;
         int i = 0;
         while (true) {
             if (i >= this.indicatorViews.size()) {
-                z = false;
+                anyIndicatorVisible = false;
                 break;
             } else {
-                if (((View) this.indicatorViews.get(i)).getVisibility() == 0) {
-                    z = true;
+                if (((View) this.indicatorViews.get(i)).getVisibility() == View.VISIBLE) {
+                    anyIndicatorVisible = true;
                     break;
                 }
                 i++;
             }
         }
-        if (!z) {
-            List arrayList = new ArrayList();
+        if (!anyIndicatorVisible) {
+            List items = new ArrayList();
             // The card order is fixed here: 14, 16, the merged 18 and 17 card, 15, 13, 11, 12,
             // then 22. Types with no entry give null, and these are stripped out below.
-            arrayList.add((RiskItem) this.resultMap.get(14, null));
-            arrayList.add((RiskItem) this.resultMap.get(16, null));
+            items.add((RiskItem) this.resultMap.get(14, null));
+            items.add((RiskItem) this.resultMap.get(16, null));
             RiskItem riskItem = (RiskItem) this.resultMap.get(18);
             RiskItem riskItem2 = (RiskItem) this.resultMap.get(17);
 
-            arrayList.add(ResultFactory.createFromItems(this, riskItem, riskItem2));
-            arrayList.add((RiskItem) this.resultMap.get(15, null));
-            arrayList.add((RiskItem) this.resultMap.get(13, null));
-            arrayList.add((RiskItem) this.resultMap.get(11, null));
-            arrayList.add((RiskItem) this.resultMap.get(12, null));
-            arrayList.add((RiskItem) this.resultMap.get(22, null));
+            items.add(ResultFactory.createFromItems(this, riskItem, riskItem2));
+            items.add((RiskItem) this.resultMap.get(15, null));
+            items.add((RiskItem) this.resultMap.get(13, null));
+            items.add((RiskItem) this.resultMap.get(11, null));
+            items.add((RiskItem) this.resultMap.get(12, null));
+            items.add((RiskItem) this.resultMap.get(22, null));
             // Nulls are removed before the action items and header are added, so the header stays
             // at index 0 and the actions stay last.
-            arrayList.removeAll(Collections.singleton(null));
+            items.removeAll(Collections.singleton(null));
 
-            arrayList.add(ActionItem.createCleanup(this));
-            arrayList.add(ActionItem.createAutoStart(this));
-            arrayList.add(ActionItem.createUninstall(this));
-            arrayList.add(0, new HeaderItem());
-            this.adapter.setItems(arrayList);
+            items.add(ActionItem.createCleanup(this));
+            items.add(ActionItem.createAutoStart(this));
+            items.add(ActionItem.createUninstall(this));
+            items.add(0, new HeaderItem());
+            this.adapter.setItems(items);
             finishDetection(true);
         }
     }
@@ -524,8 +524,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         ObjectAnimator alphaAnimator = this.scanView.createAlphaAnimator(1.0f, 0.0f);
         alphaAnimator.setDuration(400L);
         alphaAnimator.setInterpolator(pathInterpolator);
-        this.overlayLayout.setVisibility(0);
-        this.actionButton.setVisibility(8);
+        this.overlayLayout.setVisibility(View.VISIBLE);
+        this.actionButton.setVisibility(View.GONE);
         this.titleText.setAlpha(0.0f);
         this.overlayLayout.setAlpha(0.0f);
         ImageView imageView = this.headerImage;
@@ -682,7 +682,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         this.overlayLayout.setVisibility(View.GONE);
         this.scanView.reset();
         this.actionButton.setVisibility(View.VISIBLE);
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         this.contentView.setAlpha(1.0f);
         this.recyclerView.setVisibility(View.GONE);
         for (Object indicator : this.indicatorViews) {
@@ -830,13 +830,13 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                     // exact to the list and the height is unspecified, so the total covers every
                     // item.
                     view = activity.recyclerView.getAdapter().createViewHolder(activity.recyclerView, activity.recyclerView.getAdapter().getItemViewType(i)).itemView;
-                    view.measure(View.MeasureSpec.makeMeasureSpec(activity.recyclerView.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    view.measure(View.MeasureSpec.makeMeasureSpec(activity.recyclerView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
                 }
                 totalHeight += view.getMeasuredHeight();
             }
             View bottomBar = activity.findViewById(R.id.action_bar_container);
-            if (bottomBar.getVisibility() == 0) {
+            if (bottomBar.getVisibility() == View.VISIBLE) {
                 diffHeight = (activity.recyclerView.getHeight() - totalHeight) + activity.offsetHeight + bottomBar.getHeight();
             } else {
                 diffHeight = (activity.recyclerView.getHeight() - totalHeight) + activity.offsetHeight;
@@ -901,8 +901,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
 
         @Override
-        public void onResult(Object obj) {
-            handleAppListResult((List) obj);
+        public void onResult(Object result) {
+            handleAppListResult((List) result);
         }
 
         public void handleAppListResult(List list) {
@@ -940,8 +940,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
 
         @Override
-        public void onResult(Object obj) {
-            handleBlurResult((Boolean) obj);
+        public void onResult(Object result) {
+            handleBlurResult((Boolean) result);
         }
 
         public void handleBlurResult(Boolean bool) {
@@ -959,7 +959,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                 // International builds have no IME check, so the risk row ends here. Other builds
                 // continue to SwitchTask, whose callback ends the row.
                 if (Build.IS_INTERNATIONAL_BUILD) {
-                    ((View) activity.indicatorViews.get(1)).setVisibility(8);
+                    ((View) activity.indicatorViews.get(1)).setVisibility(View.GONE);
                     ((ImageView) activity.iconViews.get(1)).setImageResource(activity.pickIconRes(16, 14));
 
                     activity.showResultList();
@@ -982,14 +982,14 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
 
         @Override
-        public void onResult(Object obj) {
-            handleListResult((List) obj);
+        public void onResult(Object result) {
+            handleListResult((List) result);
         }
 
         public void handleListResult(List list) {
             PrivacyRiskDetectionActivity activity = (PrivacyRiskDetectionActivity) activityRef.get();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                ((View) activity.indicatorViews.get(2)).setVisibility(8);
+                ((View) activity.indicatorViews.get(2)).setVisibility(View.GONE);
                 // A null or empty list removes card 13. Otherwise, the card carries the list and
                 // its size.
                 if (list != null && list.size() > 0) {
@@ -1014,14 +1014,14 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
 
         @Override
-        public void onResult(Object obj) {
-            handleImeResult((Boolean) obj);
+        public void onResult(Object result) {
+            handleImeResult((Boolean) result);
         }
 
         public void handleImeResult(Boolean bool) {
             PrivacyRiskDetectionActivity activity = (PrivacyRiskDetectionActivity) activityRef.get();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                ((View) activity.indicatorViews.get(1)).setVisibility(8);
+                ((View) activity.indicatorViews.get(1)).setVisibility(View.GONE);
                 // A false result adds IME card 22.
                 if (!bool) {
                     activity.resultMap.put(22, ResultFactory.createSummaryGroup(activity));
@@ -1046,8 +1046,8 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
 
         @Override
-        public void onResult(Object obj) {
-            handleOverlayResult((Boolean) obj);
+        public void onResult(Object result) {
+            handleOverlayResult((Boolean) result);
         }
 
         public void handleOverlayResult(Boolean bool) {
@@ -1174,14 +1174,14 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
 
         @Override
-        public void onItemAction(int i, int i2, int i3) {
+        public void onItemAction(int viewType, int position, int action) {
             PrivacyRiskDetectionActivity activity = (PrivacyRiskDetectionActivity) this.activityRef.get();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                if (i == 21) {
+                if (viewType == 21) {
                     // Type 21 items are launched only when the item at that position really is of
                     // type 21. The cast to ActionItem depends on this check.
-                    if (((RiskItem) activity.adapter.getItems().get(i2)).getType() == 21) {
-                        ActionItem actionItem = (ActionItem) activity.adapter.getItems().get(i2);
+                    if (((RiskItem) activity.adapter.getItems().get(position)).getType() == 21) {
+                        ActionItem actionItem = (ActionItem) activity.adapter.getItems().get(position);
                         actionItem.launchAction(activity);
                         if ("miui.intent.action.OP_AUTO_START".equals(actionItem.action)) {
                             RiskDetectionStats.reportAutoStart();
@@ -1194,13 +1194,13 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                     }
                     return;
                 }
-                if (i != 22) {
-                    switch (i) {
+                if (viewType != 22) {
+                    switch (viewType) {
                         case 11:
-                            if (i3 == 10) {
+                            if (action == 10) {
                                 RiskDetectionStats.reportIgnoreSensitivePermission();
 
-                                activity.applyResultCount(i2);
+                                activity.applyResultCount(position);
                                 return;
                             }
                             Intent intent = new Intent(activity, PrivacyPermissionsSetActivity.class);
@@ -1214,9 +1214,9 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                             RiskDetectionStats.reportSetSensitivePermission();
                             return;
                         case 12:
-                            if (i3 == 10) {
+                            if (action == 10) {
                                 RiskDetectionStats.reportIgnoreDangerousPermission();
-                                activity.applyResultCount(i2);
+                                activity.applyResultCount(position);
                                 return;
                             }
                             Intent permissionIntent = new Intent(activity, PrivacyPermissionsSetActivity.class);
@@ -1225,11 +1225,11 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                             RiskDetectionStats.reportSetDangerousPermission();
                             return;
                         case 13:
-                            if (i3 != 10) {
+                            if (action != 10) {
                                 // The delete page opens only when the item is a ListItem whose
                                 // payload is an ArrayList. Otherwise, the tap has no effect.
-                                if (activity.adapter.getItems().get(i2) instanceof ListItem) {
-                                    ListItem listItem = (ListItem) activity.adapter.getItems().get(i2);
+                                if (activity.adapter.getItems().get(position) instanceof ListItem) {
+                                    ListItem listItem = (ListItem) activity.adapter.getItems().get(position);
                                     if (listItem.getItems() instanceof ArrayList) {
                                         ObviDorDeleteActivity.start(activity, (ArrayList) listItem.getItems(), 102);
                                         RiskDetectionStats.reportSetObviDorUninstall();
@@ -1238,23 +1238,23 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                                 return;
                             }
                             RiskDetectionStats.reportIgnoreObviDorUninstall();
-                            activity.applyResultCount(i2);
+                            activity.applyResultCount(position);
                             return;
                         case 14:
-                            if (i3 == 10) {
+                            if (action == 10) {
                                 RiskDetectionStats.reportIgnoreThumbnailBlur();
-                                activity.applyResultCount(i2);
+                                activity.applyResultCount(position);
                                 return;
-                            } else if (((RiskItem) activity.adapter.getItems().get(i2)).getType() == 14) {
+                            } else if (((RiskItem) activity.adapter.getItems().get(position)).getType() == 14) {
                                 PrivacyThumbnailBlurSettings.launchForResult(activity, 103);
                                 RiskDetectionStats.reportSetThumbnailBlur();
                                 return;
                             }
                             return;
                         case 15:
-                            if (i3 == 10) {
+                            if (action == 10) {
                                 RiskDetectionStats.reportIgnoreFileSafe();
-                                activity.applyResultCount(i2);
+                                activity.applyResultCount(position);
                                 return;
                             }
                             RiskDetectionStats.reportSetFileSafe();
@@ -1262,20 +1262,20 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
                         // Card 16 is removed on both branches. The other branch enables the auto
                         // task before the card is removed.
                         case 16:
-                            if (i3 == 10) {
+                            if (action == 10) {
                                 RiskDetectionStats.reportIgnorePhotoDeleteTip();
 
                             } else {
                                 AutoTaskUtils.setImageProtectEnabled(activity, true);
                                 RiskDetectionStats.reportSetPhotoDeleteTip();
                             }
-                            activity.applyResultCount(i2);
+                            activity.applyResultCount(position);
                             return;
                         default:
                             return;
                     }
-                } else if (i3 == 10) {
-                    activity.applyResultCount(i2);
+                } else if (action == 10) {
+                    activity.applyResultCount(position);
                 } else {
                     ((InputMethodManager) activity.getSystemService("input_method")).showInputMethodPicker();
                 }
