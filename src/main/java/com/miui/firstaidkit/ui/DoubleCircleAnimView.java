@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
@@ -95,7 +96,7 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
     private void initPaints() {
         // The shader set in onSizeChanged overrides this color; only its opaque alpha still
         // applies.
-        this.arcPaint.setColor(-16777216);
+        this.arcPaint.setColor(Color.BLACK);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeCap(Paint.Cap.ROUND);
         this.arcPaint.setStrokeWidth(getResources().getDimension(R.dimen.dual_mode_arc_stoke_width));
@@ -160,9 +161,7 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
                 this.innerCirclePaint);
         canvas.restoreToCount(save);
         this.centerPaint.setColor(this.centerColor);
-        float f = this.centerX;
-        float f2 = this.centerY;
-        canvas.drawCircle(f, f2, this.centerRadius, this.centerPaint);
+        canvas.drawCircle(this.centerX, this.centerY, this.centerRadius, this.centerPaint);
         this.outerTinyPaint.setColor(this.outerTinyCircleColor);
         // Placed by trigonometry rather than by rotating the canvas; the dot sits on the center
         // disc's edge at outerSweepAngle.
@@ -207,48 +206,40 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's measure spec; the view is always a fixed square.
         setMeasuredDimension(getResources().getDimensionPixelSize(R.dimen.dual_mode_view_size),
                 getResources().getDimensionPixelSize(R.dimen.dual_mode_view_size));
     }
 
     @Override // android.view.View
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        float f = i / 2.0f;
-        this.centerX = f;
-        float f2 = i2 / 2.0f;
-        this.centerY = f2;
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        this.centerX = width / 2.0f;
+        this.centerY = height / 2.0f;
         // Truncated to whole pixels: a 301 px width gives 150.
-        int min = (int) Math.min(f, f2);
+        int min = (int) Math.min(this.centerX, this.centerY);
         // For a 300 x 300 view: min 150, arcRadius 87.5, centerRadius 100.
         this.arcRadius = ((min * 1.0f) * 7.0f) / 12.0f;
         this.centerRadius = ((min * 1.0f) * 2.0f) / 3.0f;
-        float f3 = this.centerX;
-        float f4 = this.arcRadius;
-        float f5 = this.centerY;
-        this.arcRect = new RectF(f3 - f4, f5 - f4, f3 + f4, f5 + f4);
+        this.arcRect = new RectF(this.centerX - this.arcRadius, this.centerY - this.arcRadius, this.centerX + this.arcRadius, this.centerY + this.arcRadius);
         this.arcStartAngle = 0.0f;
         this.arcSweepAngle = 0.0f;
         // The gradient runs along the diagonal from the top-left to the bottom-right corner.
         this.arcPaint.setShader(
-                new LinearGradient(0.0f, 0.0f, i * 1.0f, i2 * 1.0f, this.gradientStartColor,
+                new LinearGradient(0.0f, 0.0f, width * 1.0f, height * 1.0f, this.gradientStartColor,
                         this.gradientEndColor, Shader.TileMode.CLAMP));
         // Continuing the example: halfRadius 75, tinyOffset 45, tinyCircleRadius 80, so
         // tinyCircleX = 150 + 75 + 45 - 80 = 190, which is 40 px right of center before rotation.
-        float f6 = ((min * 1.0f) * 1.0f) / 2.0f;
-        this.halfRadius = f6;
-        float f7 = f6 * 0.6f;
-        this.tinyOffset = f7;
-        float f8 = this.centerRadius * 0.8f;
-        this.tinyCircleRadius = f8;
-        this.tinyCircleX = (this.centerX + f6 + f7) - f8;
+        this.halfRadius = ((min * 1.0f) * 1.0f) / 2.0f;
+        this.tinyOffset = this.halfRadius * 0.6f;
+        this.tinyCircleRadius = this.centerRadius * 0.8f;
+        this.tinyCircleX = (this.centerX + this.halfRadius + this.tinyOffset) - this.tinyCircleRadius;
         this.tinyCircleY = this.centerY;
         // Fades from the start color to transparent. RadialGradient rejects a radius of zero or
         // less, so blur_shadow must stay below tinyCircleRadius.
         RadialGradient radialGradient = new RadialGradient(this.tinyCircleX, this.tinyCircleY,
-                f8 - getResources().getDimensionPixelSize(R.dimen.blur_shadow), this.gradientStartColor,
+                this.tinyCircleRadius - getResources().getDimensionPixelSize(R.dimen.blur_shadow), this.gradientStartColor,
                 0, Shader.TileMode.CLAMP);
         this.innerCirclePaint.setShader(radialGradient);
         this.innerCirclePaint.setStyle(Paint.Style.FILL);
@@ -259,8 +250,8 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
         stop();
     }
 
-    public void setGradientEndColor(int i) {
-        this.gradientEndColor = i;
+    public void setGradientEndColor(int color) {
+        this.gradientEndColor = color;
         this.arcPaint.setShader(
                 new LinearGradient(0.0f, 0.0f, (getWidth() * 1.0f), (getHeight() * 1.0f),
                         this.gradientStartColor, this.gradientEndColor, Shader.TileMode.CLAMP));
@@ -271,16 +262,13 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
      * Also rebuilds the blurred disc's gradient, since that one is tinted with the start color
      * too.
      */
-    public void setGradientStartColor(int i) {
-        this.gradientStartColor = i;
+    public void setGradientStartColor(int color) {
+        this.gradientStartColor = color;
         this.arcPaint.setShader(
                 new LinearGradient(0.0f, 0.0f, (getWidth() * 1.0f), (getHeight() * 1.0f),
                         this.gradientStartColor, this.gradientEndColor, Shader.TileMode.CLAMP));
-        float f = this.tinyCircleX;
-        float f2 = this.tinyCircleY;
-        float f3 = this.tinyCircleRadius;
-        RadialGradient radialGradient = new RadialGradient(f, f2,
-                f3 - getResources().getDimensionPixelSize(R.dimen.blur_shadow), this.gradientStartColor,
+        RadialGradient radialGradient = new RadialGradient(this.tinyCircleX, this.tinyCircleY,
+                this.tinyCircleRadius - getResources().getDimensionPixelSize(R.dimen.blur_shadow), this.gradientStartColor,
                 0, Shader.TileMode.CLAMP);
         this.innerCirclePaint.setShader(radialGradient);
         invalidate();
@@ -292,23 +280,23 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
      * start is -90 and the sweep -270, and at -360 the arc is empty. The start is not reset for
      * nonnegative values; after a cycle it is -360, the same position as 0.
      */
-    public void setInnerArcSweepAngle(float f) {
-        if (f >= 0.0f) {
-            this.arcSweepAngle = -f;
+    public void setInnerArcSweepAngle(float angle) {
+        if (angle >= 0.0f) {
+            this.arcSweepAngle = -angle;
         } else {
-            this.arcStartAngle = f;
-            this.arcSweepAngle = -(f + 360.0f);
+            this.arcStartAngle = angle;
+            this.arcSweepAngle = -(angle + 360.0f);
         }
         invalidate();
     }
 
-    public void setInnerSweepAngle(float f) {
-        this.innerSweepAngle = -f;
+    public void setInnerSweepAngle(float angle) {
+        this.innerSweepAngle = -angle;
         invalidate();
     }
 
-    public void setInnerTinyCircleColor(int i) {
-        this.innerTinyCircleColor = i;
+    public void setInnerTinyCircleColor(int color) {
+        this.innerTinyCircleColor = color;
         invalidate();
     }
 
@@ -317,8 +305,8 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
         this.overListener = animOverListener;
     }
 
-    public void setOuterSweepAngle(float f) {
-        this.outerSweepAngle = f;
+    public void setOuterSweepAngle(float angle) {
+        this.outerSweepAngle = angle;
         invalidate();
     }
 
@@ -334,48 +322,47 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
     public void setType(StateType stateType) {
         if (this.state != stateType) {
             this.state = stateType;
-            int color = getResources().getColor(R.color.dual_mode_gradient_start_color_normal_state);
-            int color2 = getResources().getColor(R.color.dual_mode_gradient_end_color_normal_state);
-            int color3 = getResources().getColor(R.color.dual_mode_inner_tiny_circle_color_normal_state);
-            int color4 = getResources().getColor(R.color.dual_mode_outer_tiny_circle_color_normal_state);
-            int color5 = getResources().getColor(R.color.dual_mode_gradient_start_color_warn_state);
-            int color6 = getResources().getColor(R.color.dual_mode_gradient_end_color_warn_state);
-            int color7 = getResources().getColor(R.color.dual_mode_inner_tiny_circle_color_warn_state);
-            int color8 = getResources().getColor(R.color.dual_mode_outer_tiny_circle_color_warn_state);
+            int normalStart = getResources().getColor(R.color.dual_mode_gradient_start_color_normal_state);
+            int normalEnd = getResources().getColor(R.color.dual_mode_gradient_end_color_normal_state);
+            int normalInner = getResources().getColor(R.color.dual_mode_inner_tiny_circle_color_normal_state);
+            int normalOuter = getResources().getColor(R.color.dual_mode_outer_tiny_circle_color_normal_state);
+            int warnStart = getResources().getColor(R.color.dual_mode_gradient_start_color_warn_state);
+            int warnEnd = getResources().getColor(R.color.dual_mode_gradient_end_color_warn_state);
+            int warnInner = getResources().getColor(R.color.dual_mode_inner_tiny_circle_color_warn_state);
+            int warnOuter = getResources().getColor(R.color.dual_mode_outer_tiny_circle_color_warn_state);
             // Animate from the previous state's colors to the new state's colors
-            int i = state == StateType.NORMAL ? color5 : color;
-            ObjectAnimator duration = ObjectAnimator.ofInt(this, "gradientStartColor",
-                    new int[]{i, state == StateType.NORMAL ? color : color5})
+            int startFrom = state == StateType.NORMAL ? warnStart : normalStart;
+            ObjectAnimator startAnimator = ObjectAnimator.ofInt(this, "gradientStartColor",
+                    new int[]{startFrom, state == StateType.NORMAL ? normalStart : warnStart})
                     .setDuration(1000);
             // ArgbEvaluator blends each channel separately. Interpolating the packed int would
             // pass through unrelated colors.
-            duration.setEvaluator(new ArgbEvaluator());
-            int i2 = state == StateType.NORMAL ? color6 : color2;
-            // color6, color7 and color8 are reused as end values and no longer hold the warn
+            startAnimator.setEvaluator(new ArgbEvaluator());
+            int endFrom = state == StateType.NORMAL ? warnEnd : normalEnd;
+            // warnEnd, warnInner and warnOuter are reused as end values and no longer hold the warn
             // colors after these assignments.
             if (state == StateType.NORMAL) {
-                color6 = color2;
+                warnEnd = normalEnd;
             }
-            ObjectAnimator duration2 = ObjectAnimator.ofInt(this, "gradientEndColor",
-                    new int[]{i2, color6}).setDuration(1000);
-            duration2.setEvaluator(new ArgbEvaluator());
-            int i3 = state == StateType.NORMAL ? color7 : color3;
+            ObjectAnimator endAnimator = ObjectAnimator.ofInt(this, "gradientEndColor",
+                    new int[]{endFrom, warnEnd}).setDuration(1000);
+            endAnimator.setEvaluator(new ArgbEvaluator());
+            int innerFrom = state == StateType.NORMAL ? warnInner : normalInner;
             if (state == StateType.NORMAL) {
-                color7 = color3;
+                warnInner = normalInner;
             }
-            ObjectAnimator duration3 = ObjectAnimator.ofInt(this, "innerTinyCircleColor",
-                    new int[]{i3, color7}).setDuration(1000);
-            duration3.setEvaluator(new ArgbEvaluator());
-            int i4 = state == StateType.NORMAL ? color8 : color4;
+            ObjectAnimator innerAnimator = ObjectAnimator.ofInt(this, "innerTinyCircleColor",
+                    new int[]{innerFrom, warnInner}).setDuration(1000);
+            innerAnimator.setEvaluator(new ArgbEvaluator());
+            int outerFrom = state == StateType.NORMAL ? warnOuter : normalOuter;
             if (state == StateType.NORMAL) {
-                color8 = color4;
+                warnOuter = normalOuter;
             }
-            ObjectAnimator duration4 = ObjectAnimator.ofInt(this, "outerTinyCircleColor",
-                    new int[]{i4, color8}).setDuration(1000);
-            duration4.setEvaluator(new ArgbEvaluator());
-            AnimatorSet animatorSet2 = new AnimatorSet();
-            this.colorAnimatorSet = animatorSet2;
-            animatorSet2.playTogether(new Animator[]{duration, duration2, duration3, duration4});
+            ObjectAnimator outerAnimator = ObjectAnimator.ofInt(this, "outerTinyCircleColor",
+                    new int[]{outerFrom, warnOuter}).setDuration(1000);
+            outerAnimator.setEvaluator(new ArgbEvaluator());
+            this.colorAnimatorSet = new AnimatorSet();
+            this.colorAnimatorSet.playTogether(new Animator[]{startAnimator, endAnimator, innerAnimator, outerAnimator});
             this.colorAnimatorSet.start();
         }
     }
@@ -394,36 +381,34 @@ public class DoubleCircleAnimView extends View implements DualModeView.AnimContr
                 this.sweepAnimatorSet.cancel();
             }
             // Phase one grows the arc over 1.5 s and phase two shrinks it, so one cycle takes 3 s.
-            ObjectAnimator duration = ObjectAnimator.ofFloat(this, "innerArcSweepAngle",
+            ObjectAnimator growAnimator = ObjectAnimator.ofFloat(this, "innerArcSweepAngle",
                     new float[]{0.0f, 360.0f}).setDuration(1500);
-            duration.setInterpolator(new LinearInterpolator());
+            growAnimator.setInterpolator(new LinearInterpolator());
             // Starts at -1 rather than 0, because 0 would fall into the growing branch of
             // setInnerArcSweepAngle.
-            ObjectAnimator duration2 = ObjectAnimator.ofFloat(this, "innerArcSweepAngle",
+            ObjectAnimator shrinkAnimator = ObjectAnimator.ofFloat(this, "innerArcSweepAngle",
                     new float[]{-1.0f, -360.0f}).setDuration(1500);
-            duration2.setInterpolator(new LinearInterpolator());
-            AnimatorSet animatorSet4 = new AnimatorSet();
-            this.arcAnimatorSet = animatorSet4;
-            animatorSet4.play(duration2).after(duration);
+            shrinkAnimator.setInterpolator(new LinearInterpolator());
+            this.arcAnimatorSet = new AnimatorSet();
+            this.arcAnimatorSet.play(shrinkAnimator).after(growAnimator);
             // AnimatorSet has no repeat count, so the listener restarts the sequence after each
             // end.
             this.arcAnimatorSet.addListener(new RestartOnEndListener(this));
             this.arcAnimatorSet.start();
             // Ends at 359 so that restarting at 0 does not repeat the 360 position. The periods of
             // 1.8 s and 2 s differ, so the arc and the outer dot drift relative to each other.
-            ObjectAnimator duration3 = ObjectAnimator.ofFloat(this, "innerSweepAngle",
+            ObjectAnimator innerSweepAnimator = ObjectAnimator.ofFloat(this, "innerSweepAngle",
                     new float[]{0.0f, 359.0f}).setDuration(1800);
-            duration3.setRepeatCount(-1);
-            duration3.setRepeatMode(ValueAnimator.RESTART);
-            duration3.setInterpolator(new LinearInterpolator());
-            ObjectAnimator duration4 = ObjectAnimator.ofFloat(this, "outerSweepAngle",
+            innerSweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            innerSweepAnimator.setRepeatMode(ValueAnimator.RESTART);
+            innerSweepAnimator.setInterpolator(new LinearInterpolator());
+            ObjectAnimator outerSweepAnimator = ObjectAnimator.ofFloat(this, "outerSweepAngle",
                     new float[]{0.0f, 359.0f}).setDuration(2000);
-            duration4.setRepeatMode(ValueAnimator.RESTART);
-            duration4.setRepeatCount(-1);
-            duration4.setInterpolator(new LinearInterpolator());
-            AnimatorSet animatorSet5 = new AnimatorSet();
-            this.sweepAnimatorSet = animatorSet5;
-            animatorSet5.playTogether(new Animator[]{duration3, duration4});
+            outerSweepAnimator.setRepeatMode(ValueAnimator.RESTART);
+            outerSweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            outerSweepAnimator.setInterpolator(new LinearInterpolator());
+            this.sweepAnimatorSet = new AnimatorSet();
+            this.sweepAnimatorSet.playTogether(new Animator[]{innerSweepAnimator, outerSweepAnimator});
             this.sweepAnimatorSet.start();
         }
     }
