@@ -61,8 +61,7 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
             } else {
                 labels[2] = null;
             }
-            String str = this.tag;
-            Log.d(str, "showNextPermissionGrantRequest: " + this.deviceUniqueName + ", " + this.deviceDisplayName + ", " + this.deviceType + ", " + this.requestPermissions[this.currentIndex]);
+            Log.d(this.tag, "showNextPermissionGrantRequest: " + this.deviceUniqueName + ", " + this.deviceDisplayName + ", " + this.deviceType + ", " + this.requestPermissions[this.currentIndex]);
 
             // State 3 offers ask-every-time but not deny. State 1 offers deny but not
             // ask-every-time.
@@ -93,29 +92,29 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPermissionResult(String str, int i) {
-        if (i != -1) {
-            if (i != 0) {
+    public void onPermissionResult(String permissionName, int result) {
+        if (result != -1) {
+            if (result != 0) {
                 // Ask-every-time stores state 1 only for flag-8 permissions and 4 for the rest.
                 // The returned result is 1 either way.
-                if (i == 1) {
-                    PermissionEntry permission = PermissionConfig.getPermission(str);
+                if (result == 1) {
+                    PermissionEntry permission = PermissionConfig.getPermission(permissionName);
                     if (permission != null && (permission.getFlags() & 8) != 0) {
                         TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 1);
                     } else {
                         TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 4);
                     }
-                    this.resultMap.put(str, 1);
-                } else if (i == 2) {
+                    this.resultMap.put(permissionName, 1);
+                } else if (result == 2) {
                     TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 2);
-                    this.resultMap.put(str, 2);
-                } else if (i == 4) {
+                    this.resultMap.put(permissionName, 2);
+                } else if (result == 4) {
                     TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 4);
-                    this.resultMap.put(str, 4);
+                    this.resultMap.put(permissionName, 4);
                 }
             } else {
                 TerminalSupport.setTerminalSinglePermission(this, this.deviceUniqueName, this.deviceDisplayName, this.deviceType, this.requestPermissions[this.currentIndex], 0);
-                this.resultMap.put(str, 0);
+                this.resultMap.put(permissionName, 0);
             }
             this.currentIndex++;
             if (!showNextPermission()) {
@@ -128,8 +127,8 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         this.requestPermissions = extras.getStringArray("miui.intent.extra.REQUEST_PERMISSIONS_NAMES");
         this.permissionDescriptions = extras.getStringArray("miui.intent.extra.REQUEST_PERMISSIONS_NAMES_DESC");
@@ -140,8 +139,7 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
         // With the feature off, the activity finishes without setResult, so the caller gets
         // RESULT_CANCELED and no data.
         if (!PermissionFeatureFlags.supportsConnectionSettingsPage()) {
-            String tag = this.tag;
-            Log.d(tag, "onCreate: " + PermissionFeatureFlags.supportsConnectionSettingsPage());
+            Log.d(this.tag, "onCreate: " + PermissionFeatureFlags.supportsConnectionSettingsPage());
             finish();
             return;
         }
@@ -152,19 +150,19 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
             setResultAndFinish();
             return;
         }
-        HashMap hashMap = new HashMap();
+        HashMap descriptions = new HashMap();
         if (this.permissionDescriptions != null) {
             // Descriptions pair with names by index, so this array must not be longer than
             // requestPermissions. Empty descriptions are left out, and the dialog then falls back
             // to the config message.
             for (int i = 0; i < this.permissionDescriptions.length; i++) {
                 if (!TextUtils.isEmpty(this.permissionDescriptions[i])) {
-                    hashMap.put(this.requestPermissions[i], this.permissionDescriptions[i]);
+                    descriptions.put(this.requestPermissions[i], this.permissionDescriptions[i]);
                 }
             }
         }
         // Must exist before showNextPermission, which shows its dialogs through it.
-        this.viewHandler = new DevicePermissionDialog(this, hashMap).setResultListener(this);
+        this.viewHandler = new DevicePermissionDialog(this, descriptions).setResultListener(this);
 
         // If every permission is already decided, the activity finishes without showing anything.
         if (!showNextPermission()) {
@@ -177,8 +175,7 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        String str = this.tag;
-        ReflectUtils.invokeMethod(str, inputMethodManager, "windowDismissed", new Class[]{IBinder.class}, getWindow().getDecorView().getWindowToken());
+        ReflectUtils.invokeMethod(this.tag, inputMethodManager, "windowDismissed", new Class[]{IBinder.class}, getWindow().getDecorView().getWindowToken());
     }
 
     /**
@@ -186,7 +183,7 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
      * dismiss listener.
      */
     private void setResultAndFinish() {
-        setResultIfNeeded(-1);
+        setResultIfNeeded(RESULT_OK);
         GrantDevicePermissionsViewHandler grantDevicePermissionsViewHandler = this.viewHandler;
         if (grantDevicePermissionsViewHandler instanceof DevicePermissionDialog) {
             ((DevicePermissionDialog) grantDevicePermissionsViewHandler).dismissDialog();
@@ -199,28 +196,21 @@ public class GrantDevicePermissionActivity extends AppCompatActivity
      * Builds a results array aligned index by index with requestPermissions. A name with no
      * recorded result reports 0. Example: names [A, B] with recorded {A: 4} give [4, 0].
      */
-    private void setResultIfNeeded(int i) {
-        int[] iArr;
+    private void setResultIfNeeded(int resultCode) {
         Intent intent = new Intent();
-        String[] strArr = this.requestPermissions;
-        int length = strArr != null ? strArr.length : 0;
-        int[] iArr2 = new int[length];
-        for (int i2 = 0; i2 < length; i2++) {
-            Integer num = (Integer) this.resultMap.get(strArr[i2]);
+        String[] permissions = this.requestPermissions;
+        int length = permissions != null ? permissions.length : 0;
+        int[] results = new int[length];
+        for (int i = 0; i < length; i++) {
+            Integer num = (Integer) this.resultMap.get(permissions[i]);
             if (num != null) {
-                iArr = iArr2;
-                iArr[i2] = num.intValue();
-            } else {
-                iArr = iArr2;
+                results[i] = num.intValue();
             }
-            String str = this.tag;
-            Log.d(str, this.requestPermissions[i2] + ": " + this.resultMap.get(this.requestPermissions[i2]));
-            iArr2 = iArr;
+            Log.d(this.tag, this.requestPermissions[i] + ": " + this.resultMap.get(this.requestPermissions[i]));
         }
         intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_NAMES", this.requestPermissions);
-        intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_RESULTS", iArr2);
-        String str2 = this.tag;
-        Log.d(str2, "setResultIfNeeded: " + length);
-        setResult(i, intent);
+        intent.putExtra("miui.intent.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Log.d(this.tag, "setResultIfNeeded: " + length);
+        setResult(resultCode, intent);
     }
 }
