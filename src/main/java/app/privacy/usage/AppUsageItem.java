@@ -77,8 +77,8 @@ public final class AppUsageItem extends UsageItem {
         this(context, callerPackageName, calleePackageName, opCode, permissionId, useAltLabel, startTime, endTime, usageCount, userId, flags, displayMode, (mask & 4096) != 0 ? false : isToday);
     }
 
-    private final void addFlag(int i) {
-        this.flagBits = i | this.flagBits;
+    private final void addFlag(int flag) {
+        this.flagBits = flag | this.flagBits;
     }
 
     /**
@@ -169,12 +169,11 @@ public final class AppUsageItem extends UsageItem {
             if (android.text.TextUtils.equals("delete_picture", this.calleePackage)) {
                 if (this.displayMode == 0) {
                     if (this.usageCount == 1) {
-                        int i13 = this.useAltLabel ? R.string.app_privacy_usage_action_clear_picture_alt_single : R.string.app_privacy_usage_action_clear_picture_single;
-                        setUsageInfo(resources.getString(i13, new java.lang.Object[]{time}));
+                        int resId = this.useAltLabel ? R.string.app_privacy_usage_action_clear_picture_alt_single : R.string.app_privacy_usage_action_clear_picture_single;
+                        setUsageInfo(resources.getString(resId, new java.lang.Object[]{time}));
                     } else {
-                        int i14 = this.useAltLabel ? R.plurals.app_privacy_usage_action_clear_picture_alt : R.plurals.app_privacy_usage_action_clear_picture;
-                        int i15 = this.usageCount;
-                        setUsageInfo(resources.getQuantityString(i14, i15, new java.lang.Object[]{time, Integer.valueOf(i15)}));
+                        int pluralsId = this.useAltLabel ? R.plurals.app_privacy_usage_action_clear_picture_alt : R.plurals.app_privacy_usage_action_clear_picture;
+                        setUsageInfo(resources.getQuantityString(pluralsId, this.usageCount, new java.lang.Object[]{time, Integer.valueOf(this.usageCount)}));
                     }
                 } else {
                     setUsageTitle(resources.getString(R.string.app_privacy_usage_clear_picture));
@@ -192,30 +191,29 @@ public final class AppUsageItem extends UsageItem {
                 }
             } else if (this.displayMode == 0) {
                 if (this.usageCount == 1) {
-                    int i2 = this.useAltLabel ? R.string.app_privacy_usage_action_launched_alt_single : R.string.app_privacy_usage_action_launched_single;
-                    java.lang.String text2 = this.calleePackageLabel;
-                    if (text2 == null) {
+                    int resId = this.useAltLabel ? R.string.app_privacy_usage_action_launched_alt_single : R.string.app_privacy_usage_action_launched_single;
+                    java.lang.String calleeLabel = this.calleePackageLabel;
+                    if (calleeLabel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("calleePackageLabel");
-                        text2 = null;
+                        calleeLabel = null;
                     }
                     // Launch strings take the callee label as second argument, and the plural form
                     // adds the count as third.
-                    setUsageInfo(resources.getString(i2, new java.lang.Object[]{time, text2}));
+                    setUsageInfo(resources.getString(resId, new java.lang.Object[]{time, calleeLabel}));
                 } else {
-                    int i3 = this.useAltLabel ? R.plurals.app_privacy_usage_action_launched_alt : R.plurals.app_privacy_usage_action_launched;
-                    java.lang.String text3 = this.calleePackageLabel;
-                    if (text3 == null) {
+                    int pluralsId = this.useAltLabel ? R.plurals.app_privacy_usage_action_launched_alt : R.plurals.app_privacy_usage_action_launched;
+                    java.lang.String calleeLabel = this.calleePackageLabel;
+                    if (calleeLabel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("calleePackageLabel");
-                        text3 = null;
+                        calleeLabel = null;
                     }
-                    int i4 = this.usageCount;
-                    setUsageInfo(resources.getQuantityString(i3, i4, new java.lang.Object[]{time, text3, Integer.valueOf(i4)}));
+                    setUsageInfo(resources.getQuantityString(pluralsId, this.usageCount, new java.lang.Object[]{time, calleeLabel, Integer.valueOf(this.usageCount)}));
                 }
             } else {
-                java.lang.String text4 = this.calleePackageLabel;
-                if (text4 == null) {
+                java.lang.String calleeLabel = this.calleePackageLabel;
+                if (calleeLabel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("calleePackageLabel");
-                    text4 = null;
+                    calleeLabel = null;
                 }
                 setUsageTitle(resources.getString(R.string.app_privacy_usage_boot_launched, new java.lang.Object[]{text4}));
                 int defaultResId3 = UsagePolicy.instance.getDefaultResId(this.useAltLabel, this.usageCount);
@@ -316,8 +314,8 @@ public final class AppUsageItem extends UsageItem {
     /**
      * True if any bit of the argument is set, so a combined mask matches either flag.
      */
-    public final boolean hasFlag(int i) {
-        return (this.flagBits & i) != 0;
+    public final boolean hasFlag(int flag) {
+        return (this.flagBits & flag) != 0;
     }
 
     /** The app or, for remote-device records, the device the record is about. */
@@ -411,22 +409,22 @@ public final class AppUsageItem extends UsageItem {
         return appUsageItem != null && android.text.TextUtils.equals(appUsageItem.getTitle(), this.getTitle());
     }
 
-    public final void setExportPackageName(java.lang.String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.exportPackageName = str;
+    public final void setExportPackageName(java.lang.String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "<set-?>");
+        this.exportPackageName = packageName;
     }
 
-    public final void setLastUseTime(long j) {
-        this.lastUseTime = j;
+    public final void setLastUseTime(long time) {
+        this.lastUseTime = time;
     }
 
-    public final void setUsageInfo(java.lang.String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.usageInfo = str;
+    public final void setUsageInfo(java.lang.String info) {
+        Intrinsics.checkNotNullParameter(info, "<set-?>");
+        this.usageInfo = info;
     }
 
-    public final void setUsageTitle(java.lang.String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.usageTitle = str;
+    public final void setUsageTitle(java.lang.String title) {
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
+        this.usageTitle = title;
     }
 }
