@@ -38,17 +38,17 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
         buildPreferences(list);
     }
 
-    public static PermissionPreferenceFragment newInstance(int i, String str, String[] strArr, LinkedHashMap linkedHashMap, LinkedHashMap linkedHashMap2, LinkedHashMap linkedHashMap3, boolean z, boolean z2) {
+    public static PermissionPreferenceFragment newInstance(int userId, String packageName, String[] permissionNames, LinkedHashMap permissionIdMap, LinkedHashMap permissionDescMap, LinkedHashMap permissionStateMap, boolean fromCta, boolean defaultDeny) {
         PermissionPreferenceFragment permissionPreferenceFragment = new PermissionPreferenceFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("userId", i);
-        bundle.putString("miui.intent.extra.PACKAGE_NAME", str);
-        bundle.putSerializable("KEY_PERMISSION_ID_MAP", linkedHashMap);
-        bundle.putSerializable("KEY_PERMISSION_ID_DESC_MAP", linkedHashMap2);
-        bundle.putStringArray("miui.intent.extra.REQUEST_PERMISSIONS_NAMES", strArr);
-        bundle.putSerializable("miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE", linkedHashMap3);
-        bundle.putBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA", z);
-        bundle.putBoolean("KEY_PERMISSION_DEFAULT_DENY", z2);
+        bundle.putInt("userId", userId);
+        bundle.putString("miui.intent.extra.PACKAGE_NAME", packageName);
+        bundle.putSerializable("KEY_PERMISSION_ID_MAP", permissionIdMap);
+        bundle.putSerializable("KEY_PERMISSION_ID_DESC_MAP", permissionDescMap);
+        bundle.putStringArray("miui.intent.extra.REQUEST_PERMISSIONS_NAMES", permissionNames);
+        bundle.putSerializable("miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE", permissionStateMap);
+        bundle.putBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA", fromCta);
+        bundle.putBoolean("KEY_PERMISSION_DEFAULT_DENY", defaultDeny);
         permissionPreferenceFragment.setArguments(bundle);
         return permissionPreferenceFragment;
     }
@@ -61,29 +61,29 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
             PermissionItem item = (PermissionItem) it.next();
             FragmentActivity context = getActivity();
             DropDownPreference dropDownPreference = new DropDownPreference(context);
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList entries = new ArrayList();
+            ArrayList entryValues = new ArrayList();
             if (item.showMode3) {
-                arrayList.add(getResources().getString(R.string.app_permissions_editor_preference_description_res_3));
-                arrayList2.add("3");
+                entries.add(getResources().getString(R.string.app_permissions_editor_preference_description_res_3));
+                entryValues.add("3");
             }
             if (item.showMode2) {
-                arrayList.add(getResources().getString(R.string.permission_preference_array_list));
-                arrayList2.add("2");
+                entries.add(getResources().getString(R.string.permission_preference_array_list));
+                entryValues.add("2");
             }
             if (item.showMode6) {
-                arrayList.add(getResources().getString(R.string.permission_preference_array_list_2));
-                arrayList2.add("6");
+                entries.add(getResources().getString(R.string.permission_preference_array_list_2));
+                entryValues.add("6");
             }
             if ((item.flags & 1) != 0 && !this.fromCta) {
-                arrayList.add(getResources().getString(R.string.permission_preference_array_list_3));
+                entries.add(getResources().getString(R.string.permission_preference_array_list_3));
             } else {
-                arrayList.add(getResources().getString(R.string.app_permissions_editor_preference_description_res_6));
+                entries.add(getResources().getString(R.string.app_permissions_editor_preference_description_res_6));
             }
-            arrayList2.add("1");
+            entryValues.add("1");
             dropDownPreference.setKey(item.id + "");
-            dropDownPreference.C((CharSequence[]) arrayList.toArray(new CharSequence[arrayList.size()]));
-            dropDownPreference.F((CharSequence[]) arrayList2.toArray(new CharSequence[arrayList2.size()]));
+            dropDownPreference.C((CharSequence[]) entries.toArray(new CharSequence[entries.size()]));
+            dropDownPreference.F((CharSequence[]) entryValues.toArray(new CharSequence[entryValues.size()]));
             dropDownPreference.E(null);
             dropDownPreference.setTitle(item.title);
             dropDownPreference.setPersistent(false);
@@ -137,41 +137,40 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
         }
     }
 
-    public void setBottomPadding(int i) {
+    public void setBottomPadding(int bottom) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            RecyclerView recyclerView2 = this.recyclerView;
-            recyclerView.setPadding(recyclerView2.getPaddingLeft(), this.recyclerView.getPaddingTop(), this.recyclerView.getPaddingRight(), i);
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), this.recyclerView.getPaddingTop(), this.recyclerView.getPaddingRight(), bottom);
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getArguments().getStringArray("miui.intent.extra.REQUEST_PERMISSIONS_NAMES");
-        LinkedHashMap linkedHashMap = (LinkedHashMap) getArguments().getSerializable("KEY_PERMISSION_ID_MAP");
-        LinkedHashMap linkedHashMap2 = (LinkedHashMap) getArguments().getSerializable("KEY_PERMISSION_ID_DESC_MAP");
-        LinkedHashMap linkedHashMap3 = (LinkedHashMap) getArguments().getSerializable("miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE");
-        String string = getArguments().getString("miui.intent.extra.PACKAGE_NAME");
+        LinkedHashMap permissionIdMap = (LinkedHashMap) getArguments().getSerializable("KEY_PERMISSION_ID_MAP");
+        LinkedHashMap permissionDescMap = (LinkedHashMap) getArguments().getSerializable("KEY_PERMISSION_ID_DESC_MAP");
+        LinkedHashMap permissionStateMap = (LinkedHashMap) getArguments().getSerializable("miui.intent.extra.KEY_REQUEST_PERMISSIONS_STATE");
+        String packageName = getArguments().getString("miui.intent.extra.PACKAGE_NAME");
         this.fromCta = getArguments().getBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA");
-        boolean z = getArguments().getBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA");
-        boolean z2 = getArguments().getBoolean("KEY_PERMISSION_DEFAULT_DENY");
-        int i = getArguments().getInt("userId");
+        boolean fromCta = getArguments().getBoolean("KEY_REQUEST_PERMISSIONS_FROM_CTA");
+        boolean defaultDeny = getArguments().getBoolean("KEY_PERMISSION_DEFAULT_DENY");
+        int userId = getArguments().getInt("userId");
         PreferenceCategory preferenceCategory = (PreferenceCategory) getPreferenceScreen().findPreference("permission_group");
         // One placeholder row per permission id until the view model delivers the items
-        for (Long permissionId : (Set<Long>) linkedHashMap.keySet()) {
+        for (Long permissionId : (Set<Long>) permissionIdMap.keySet()) {
             DropDownPreference dropDownPreference = new DropDownPreference(getActivity());
             dropDownPreference.setTitle("");
             preferenceCategory.addPreference(dropDownPreference);
         }
         PermissionViewModel permissionViewModel = (PermissionViewModel) new ViewModelProvider(getActivity()).get(PermissionViewModel.class);
         this.viewModel = permissionViewModel;
-        permissionViewModel.initialize(getActivity(), i, string, linkedHashMap, linkedHashMap2, linkedHashMap3, z, z2);
+        permissionViewModel.initialize(getActivity(), userId, packageName, permissionIdMap, permissionDescMap, permissionStateMap, fromCta, defaultDeny);
         this.viewModel.getPermissionItems().observe(this, new PermissionListObserver(this));
     }
 
-    public void onCreatePreferences(Bundle bundle, String str) {
-        setPreferencesFromResource(R.xml.permission_preference_preferences_from_resource, str);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.permission_preference_preferences_from_resource, rootKey);
     }
 
     @Override
@@ -188,7 +187,7 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewOnCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         viewOnCreateView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (PermissionPreferenceFragment.getRecyclerView(PermissionPreferenceFragment.this).getLayoutManager() instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) PermissionPreferenceFragment.getRecyclerView(PermissionPreferenceFragment.this).getLayoutManager();
                     if (PermissionPreferenceFragment.getRecyclerView(PermissionPreferenceFragment.this).getAdapter() != null) {
@@ -208,13 +207,13 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
         });
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (PermissionPreferenceFragment.getRecyclerView(PermissionPreferenceFragment.this).getAdapter() != null) {
                     View viewFindViewByPosition = ((LinearLayoutManager) PermissionPreferenceFragment.getRecyclerView(PermissionPreferenceFragment.this).getLayoutManager()).findViewByPosition(PermissionPreferenceFragment.getRecyclerView(PermissionPreferenceFragment.this).getAdapter().getItemCount() - 1);
                     float visibleFraction = PermissionPreferenceFragment.this.getVisibleFraction(viewFindViewByPosition);
@@ -230,12 +229,12 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
     }
 
     @Override
-    public void onExtraPaddingChanged(int i) {
-        super.onExtraPaddingChanged(i);
-        Log.d("PermissionPreferenceFragment", "onExtraPaddingChanged " + i);
+    public void onExtraPaddingChanged(int extraPadding) {
+        super.onExtraPaddingChanged(extraPadding);
+        Log.d("PermissionPreferenceFragment", "onExtraPaddingChanged " + extraPadding);
         ScrollListener scrollListener = this.listener;
         if (scrollListener != null) {
-            scrollListener.onExtraPaddingChanged(i);
+            scrollListener.onExtraPaddingChanged(extraPadding);
         }
     }
 
@@ -257,7 +256,7 @@ public class PermissionPreferenceFragment extends PreferenceFragment {
     }
 
     public interface ScrollListener {
-        void onExtraPaddingChanged(int i);
+        void onExtraPaddingChanged(int extraPadding);
 
         void onLastItemHidden();
 
