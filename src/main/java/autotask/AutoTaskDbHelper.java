@@ -102,8 +102,8 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
         taskLoadCallback.onFail(new Exception("data err, cursor null"));
     }
 
-    private static void successCallback(TaskLoadCallback taskLoadCallback, List<TaskBean> list) {
-        taskLoadCallback.onSuccess(list);
+    private static void successCallback(TaskLoadCallback taskLoadCallback, List<TaskBean> tasks) {
+        taskLoadCallback.onSuccess(tasks);
     }
 
     private AutoTaskDbHelper(Context context) {
@@ -136,22 +136,22 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
     }
 
     private TaskBean readTaskFromCursor(Cursor cursor) {
-        String string = cursor.getString(cursor.getColumnIndex("task_uuid"));
-        int i = cursor.getInt(cursor.getColumnIndex("task_enable"));
-        String string2 = cursor.getString(cursor.getColumnIndex("task_title"));
-        int i2 = cursor.getInt(cursor.getColumnIndex("task_reminder"));
-        String string3 = cursor.getString(cursor.getColumnIndex("task_rule_name"));
-        int i3 = cursor.getInt(cursor.getColumnIndex("task_need_reset"));
-        int i4 = cursor.getInt(cursor.getColumnIndex("task_state"));
-        TaskBean BEAN = new TaskBean();
-        BEAN.setName(string);
-        BEAN.setLoopMode(i);
-        BEAN.setRemark(string2);
-        BEAN.setPriority(i2);
-        BEAN.setTimeRange(string3);
-        BEAN.setStatus(i3);
-        BEAN.setTriggerRule(i4);
-        return BEAN;
+        String uuid = cursor.getString(cursor.getColumnIndex("task_uuid"));
+        int enable = cursor.getInt(cursor.getColumnIndex("task_enable"));
+        String title = cursor.getString(cursor.getColumnIndex("task_title"));
+        int reminder = cursor.getInt(cursor.getColumnIndex("task_reminder"));
+        String ruleName = cursor.getString(cursor.getColumnIndex("task_rule_name"));
+        int needReset = cursor.getInt(cursor.getColumnIndex("task_need_reset"));
+        int state = cursor.getInt(cursor.getColumnIndex("task_state"));
+        TaskBean bean = new TaskBean();
+        bean.setName(uuid);
+        bean.setLoopMode(enable);
+        bean.setRemark(title);
+        bean.setPriority(reminder);
+        bean.setTimeRange(ruleName);
+        bean.setStatus(needReset);
+        bean.setTriggerRule(state);
+        return bean;
     }
 
     /**
@@ -159,10 +159,10 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * instead of failing the whole load.
      */
     public TaskItem readTaskItem(Cursor cursor) {
-        String string = cursor.getString(cursor.getColumnIndex("condition_result_key"));
-        String string2 = cursor.getString(cursor.getColumnIndex("condition_result_json"));
+        String key = cursor.getString(cursor.getColumnIndex("condition_result_key"));
+        String json = cursor.getString(cursor.getColumnIndex("condition_result_json"));
         try {
-            return (TaskItem) this.gson.fromJson(string2, AutoTaskUtils.getItemClass(string));
+            return (TaskItem) this.gson.fromJson(json, AutoTaskUtils.getItemClass(key));
         } catch (Exception e) {
             Log.e("NewAutoTaskDBHelper", "json format err", e);
             return null;
@@ -174,10 +174,10 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * queries select items by exactly these values. The stored key picks the class used to parse
      * the JSON back.
      */
-    public ContentValues toConditionValues(TaskItem taskItem, String str, String str2) {
+    public ContentValues toConditionValues(TaskItem taskItem, String taskUuid, String resultType) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("task_uuid", str);
-        contentValues.put("condition_result_type", str2);
+        contentValues.put("task_uuid", taskUuid);
+        contentValues.put("condition_result_type", resultType);
         contentValues.put("condition_result_key", taskItem.getKey());
         contentValues.put("condition_result_json", this.gson.toJson(taskItem));
         return contentValues;
@@ -206,10 +206,10 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
         saveTask(taskBean);
     }
 
-    private void saveTasks(List<TaskBean> list) {
+    private void saveTasks(List<TaskBean> tasks) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        for (TaskBean TaskBean : list) {
-            insertTask(writableDatabase, TaskBean);
+        for (TaskBean taskBean : tasks) {
+            insertTask(writableDatabase, taskBean);
         }
     }
 
@@ -232,13 +232,13 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
         sb.append("update task enable = ");
         sb.append(taskBean.getLoopMode());
         Log.e("NewAutoTaskDBHelper", sb.toString());
-        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("task_enable", Integer.valueOf(taskBean.getLoopMode()));
         String name = taskBean.getName();
         StringBuilder sb2 = new StringBuilder();
         sb2.append("update task result = ");
-        sb2.append(sQLiteDatabase.update("auto_task_table", contentValues, "task_uuid = ?", new String[]{name}));
+        sb2.append(db.update("auto_task_table", contentValues, "task_uuid = ?", new String[]{name}));
         Log.e("NewAutoTaskDBHelper", sb2.toString());
     }
 
@@ -246,7 +246,7 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * Only task_state is written; the value comes from getTriggerRule, matching toContentValues.
      */
     private void updateTaskState(TaskBean taskBean) {
-        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("task_state", Integer.valueOf(taskBean.getTriggerRule()));
         String name = taskBean.getName();
@@ -254,7 +254,7 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
         sb.append("update task state ");
         sb.append(taskBean.getTriggerRule());
         sb.append(" result = ");
-        sb.append(sQLiteDatabase.update("auto_task_table", contentValues, "task_uuid = ?", new String[]{name}));
+        sb.append(db.update("auto_task_table", contentValues, "task_uuid = ?", new String[]{name}));
         Log.i("NewAutoTaskDBHelper", sb.toString());
     }
 
@@ -263,28 +263,28 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * condition, action and exit-condition lists must be non-null, since each is iterated.
      * getTasks holds the exit conditions.
      */
-    private void insertTask(SQLiteDatabase sQLiteDatabase, TaskBean taskBean) {
-        long insert = sQLiteDatabase.insert("auto_task_table", (String) null, toContentValues(taskBean));
+    private void insertTask(SQLiteDatabase db, TaskBean taskBean) {
+        long insert = db.insert("auto_task_table", null, toContentValues(taskBean));
         StringBuilder sb = new StringBuilder();
         sb.append("insert task result = ");
         sb.append(insert);
         Log.e("NewAutoTaskDBHelper", sb.toString());
         for (TaskItem taskItem : (List<TaskItem>) taskBean.getConditions()) {
-            long insert1 = sQLiteDatabase.insert("task_condition_and_result_table", (String) null, toConditionValues(taskItem, taskBean.getName(), "taskCondition"));
+            long insert1 = db.insert("task_condition_and_result_table", null, toConditionValues(taskItem, taskBean.getName(), "taskCondition"));
             StringBuilder sb3 = new StringBuilder();
             sb3.append("insert condition result = ");
             sb3.append(insert1);
             Log.e("NewAutoTaskDBHelper", sb3.toString());
         }
         for (TaskItem taskItem2 : (List<TaskItem>) taskBean.getActions()) {
-            long insert1 = sQLiteDatabase.insert("task_condition_and_result_table", (String) null, toConditionValues(taskItem2, taskBean.getName(), "taskAction"));
+            long insert1 = db.insert("task_condition_and_result_table", null, toConditionValues(taskItem2, taskBean.getName(), "taskAction"));
             StringBuilder sb3 = new StringBuilder();
             sb3.append("insert action result = ");
             sb3.append(insert1);
             Log.e("NewAutoTaskDBHelper", sb3.toString());
         }
         for (TaskItem taskItem3 : (List<TaskItem>) taskBean.getTasks()) {
-            long insert1 = sQLiteDatabase.insert("task_condition_and_result_table", (String) null, toConditionValues(taskItem3, taskBean.getName(), "taskExitCondition"));
+            long insert1 = db.insert("task_condition_and_result_table", null, toConditionValues(taskItem3, taskBean.getName(), "taskExitCondition"));
             StringBuilder sb3 = new StringBuilder();
             sb3.append("insert exit condition result = ");
             sb3.append(insert1);
@@ -316,16 +316,14 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
                         StringBuilder sb = new StringBuilder();
                         sb.append(name);
                         sb.append(((BluetoothConnectDeviceConditionItem) taskItem).getMacAddress());
-                        String sb2 = sb.toString();
-                        increaseTaskCount(sb2);
+                        increaseTaskCount(sb.toString());
                         break;
                     }
                 }
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(name);
                 sb3.append(taskBean);
-                String sb4 = sb3.toString();
-                increaseTaskCount(sb4);
+                increaseTaskCount(sb3.toString());
             }
         }
     }
@@ -359,9 +357,9 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
     /**
      * Each string is a task_uuid value. Names with no rows delete nothing.
      */
-    private void deleteTasks(List<String> list) {
+    private void deleteTasks(List<String> taskUuids) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Iterator it = list.iterator();
+        Iterator it = taskUuids.iterator();
         while (it.hasNext()) {
             deleteTaskRows(writableDatabase, (String) it.next());
         }
@@ -371,15 +369,15 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * Both tables are cleared for the name so no item rows are left without their task. Suggestion
      * counters are not decreased here.
      */
-    private void deleteTaskRows(SQLiteDatabase sQLiteDatabase, String str) {
-        String[] strArr = {str};
+    private void deleteTaskRows(SQLiteDatabase db, String taskUuid) {
+        String[] whereArgs = {taskUuid};
         StringBuilder sb = new StringBuilder();
         sb.append("delResult = ");
-        sb.append(sQLiteDatabase.delete("auto_task_table", "task_uuid = ?", strArr));
+        sb.append(db.delete("auto_task_table", "task_uuid = ?", whereArgs));
         Log.e("NewAutoTaskDBHelper", sb.toString());
         StringBuilder sb2 = new StringBuilder();
         sb2.append("delConditionAndActionResult = ");
-        sb2.append(sQLiteDatabase.delete("task_condition_and_result_table", "task_uuid = ?", strArr));
+        sb2.append(db.delete("task_condition_and_result_table", "task_uuid = ?", whereArgs));
         Log.e("NewAutoTaskDBHelper", sb2.toString());
     }
 
@@ -391,75 +389,75 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
     private void queryTasksInternal(TaskLoadCallback taskLoadCallback) {
         if (taskLoadCallback != null) {
             importProviderTasks();
-            List arrayList = new ArrayList();
+            List tasks = new ArrayList();
             SQLiteDatabase readableDatabase = getReadableDatabase();
-            Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM auto_task_table ORDER BY id DESC", (String[]) null);
-            if (rawQuery == null) {
+            Cursor taskCursor = readableDatabase.rawQuery("SELECT * FROM auto_task_table ORDER BY id DESC", null);
+            if (taskCursor == null) {
                 // Callbacks always run on the main thread, on failure as well as on success.
                 this.mainHandler.post(() -> failCallback(taskLoadCallback));
                 return;
             }
-            while (rawQuery.moveToNext()) {
-                TaskBean readTaskFromCursor = readTaskFromCursor(rawQuery);
-                if (!TextUtils.isEmpty(readTaskFromCursor.getName())) {
-                    arrayList.add(readTaskFromCursor);
+            while (taskCursor.moveToNext()) {
+                TaskBean task = readTaskFromCursor(taskCursor);
+                if (!TextUtils.isEmpty(task.getName())) {
+                    tasks.add(task);
                 }
             }
-            rawQuery.close();
-            Iterator it = arrayList.iterator();
+            taskCursor.close();
+            Iterator it = tasks.iterator();
             while (it.hasNext()) {
                 TaskBean taskBean = (TaskBean) it.next();
                 String uuid = taskBean.getName();
-                Cursor queryConditionAndAction = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskCondition"});
-                if (queryConditionAndAction != null) {
-                    ArrayList arrayList2 = new ArrayList();
-                    while (queryConditionAndAction.moveToNext()) {
-                        TaskItem readTaskItem = readTaskItem(queryConditionAndAction);
-                        if (readTaskItem != null) {
-                            arrayList2.add(readTaskItem);
+                Cursor conditionCursor = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskCondition"});
+                if (conditionCursor != null) {
+                    ArrayList conditions = new ArrayList();
+                    while (conditionCursor.moveToNext()) {
+                        TaskItem conditionItem = readTaskItem(conditionCursor);
+                        if (conditionItem != null) {
+                            conditions.add(conditionItem);
                         }
                     }
                     // When no item could be read the setter is not called, so the bean keeps its
                     // default list.
-                    if (!arrayList2.isEmpty()) {
-                        taskBean.setConditions(arrayList2);
+                    if (!conditions.isEmpty()) {
+                        taskBean.setConditions(conditions);
                     }
-                    queryConditionAndAction.close();
+                    conditionCursor.close();
                 }
-                Cursor queryConditionAndAction2 = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskAction"});
-                if (queryConditionAndAction2 != null) {
-                    ArrayList arrayList3 = new ArrayList();
-                    while (queryConditionAndAction2.moveToNext()) {
-                        TaskItem readTaskItem2 = readTaskItem(queryConditionAndAction2);
-                        if (readTaskItem2 != null) {
-                            arrayList3.add(readTaskItem2);
+                Cursor actionCursor = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskAction"});
+                if (actionCursor != null) {
+                    ArrayList actions = new ArrayList();
+                    while (actionCursor.moveToNext()) {
+                        TaskItem actionItem = readTaskItem(actionCursor);
+                        if (actionItem != null) {
+                            actions.add(actionItem);
                         }
                     }
-                    if (!arrayList3.isEmpty()) {
-                        taskBean.setActions(arrayList3);
+                    if (!actions.isEmpty()) {
+                        taskBean.setActions(actions);
                     }
-                    queryConditionAndAction2.close();
+                    actionCursor.close();
                 }
-                Cursor queryConditionAndAction3 = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskExitCondition"});
-                if (queryConditionAndAction3 != null) {
-                    ArrayList arrayList4 = new ArrayList();
-                    while (queryConditionAndAction3.moveToNext()) {
-                        TaskItem readTaskItem3 = readTaskItem(queryConditionAndAction3);
-                        if (readTaskItem3 != null) {
-                            arrayList4.add(readTaskItem3);
+                Cursor exitConditionCursor = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskExitCondition"});
+                if (exitConditionCursor != null) {
+                    ArrayList exitConditions = new ArrayList();
+                    while (exitConditionCursor.moveToNext()) {
+                        TaskItem exitConditionItem = readTaskItem(exitConditionCursor);
+                        if (exitConditionItem != null) {
+                            exitConditions.add(exitConditionItem);
                         }
                     }
-                    if (!arrayList4.isEmpty()) {
-                        taskBean.setTasks(arrayList4);
+                    if (!exitConditions.isEmpty()) {
+                        taskBean.setTasks(exitConditions);
                     }
-                    queryConditionAndAction3.close();
+                    exitConditionCursor.close();
                 }
             }
             StringBuilder sb = new StringBuilder();
             sb.append("query task result size = ");
-            sb.append(arrayList.size());
+            sb.append(tasks.size());
             Log.e("NewAutoTaskDBHelper", sb.toString());
-            this.mainHandler.post(() -> successCallback(taskLoadCallback, arrayList));
+            this.mainHandler.post(() -> successCallback(taskLoadCallback, tasks));
         }
     }
 
@@ -468,12 +466,12 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      */
     public TaskInfo readAssociatedThirdApp(Cursor cursor) {
         String channel = cursor.getString(cursor.getColumnIndex("channel"));
-        String user_id = cursor.getString(cursor.getColumnIndex("user_id"));
-        String scene_id = cursor.getString(cursor.getColumnIndex("scene_id"));
+        String userId = cursor.getString(cursor.getColumnIndex("user_id"));
+        String sceneId = cursor.getString(cursor.getColumnIndex("scene_id"));
         int enable = cursor.getInt(cursor.getColumnIndex("enable"));
-        int trigger_rule = cursor.getInt(cursor.getColumnIndex("trigger_rule"));
+        int triggerRule = cursor.getInt(cursor.getColumnIndex("trigger_rule"));
         ArrayList arrayList = new ArrayList();
-        return new TaskInfo(channel, user_id, scene_id, enable, trigger_rule, arrayList);
+        return new TaskInfo(channel, userId, sceneId, enable, triggerRule, arrayList);
     }
 
     /** Moves tasks from the old AutoTask provider into this database once. */
@@ -481,20 +479,20 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
         // The imported flag is set only after a non-null cursor was read. A null cursor therefore
         // means the import is tried again on the next query.
         if (!FenriMexConfig.isOldAutoTaskImported()) {
-            Cursor query = Application.getInstance().getContentResolver().query(AutoTask.CONTENT_URI, AutoTask.QUERY_COLUMNS, null, null, null);
-            if (query != null) {
-                List arrayList = new ArrayList();
-                while (query.moveToNext()) {
-                    arrayList.add(new AutoTask(query));
+            Cursor cursor = Application.getInstance().getContentResolver().query(AutoTask.CONTENT_URI, AutoTask.QUERY_COLUMNS, null, null, null);
+            if (cursor != null) {
+                List autoTasks = new ArrayList();
+                while (cursor.moveToNext()) {
+                    autoTasks.add(new AutoTask(cursor));
                 }
-                query.close();
-                Iterator it = arrayList.iterator();
+                cursor.close();
+                Iterator it = autoTasks.iterator();
                 while (it.hasNext()) {
-                    TaskBean autoTaskToBean = AutoTaskUtils.convertAutoTask((AutoTask) it.next());
+                    TaskBean taskBean = AutoTaskUtils.convertAutoTask((AutoTask) it.next());
                     // Old tasks lacking either conditions or actions are not carried over.
                     // saveTask also tracks events for each imported task.
-                    if (!autoTaskToBean.getConditions().isEmpty() && !autoTaskToBean.getActions().isEmpty()) {
-                        saveTask(autoTaskToBean);
+                    if (!taskBean.getConditions().isEmpty() && !taskBean.getActions().isEmpty()) {
+                        saveTask(taskBean);
                     }
                 }
                 FenriMexConfig.setOldAutoTaskImported(true);
@@ -511,10 +509,10 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
         sb.append("updateEnable, uuid = ");
         sb.append(taskBean.getName());
         Log.e("NewAutoTaskDBHelper", sb.toString());
-        Message obtain = Message.obtain();
-        obtain.what = 104;
-        obtain.obj = taskBean;
-        this.dispatchHandler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.what = 104;
+        message.obj = taskBean;
+        this.dispatchHandler.sendMessage(message);
     }
 
     /**
@@ -522,10 +520,10 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      */
     public void sendSaveTask(TaskBean taskBean) {
         if (taskBean != null) {
-            Message obtain = Message.obtain();
-            obtain.what = 102;
-            obtain.obj = taskBean;
-            this.dispatchHandler.sendMessage(obtain);
+            Message message = Message.obtain();
+            message.what = 102;
+            message.obj = taskBean;
+            this.dispatchHandler.sendMessage(message);
         }
     }
 
@@ -533,48 +531,48 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * The list is read later on the DBThread, so callers should not change it after sending. Null
      * or empty lists are ignored.
      */
-    public void sendInsertTasks(List<TaskBean> list) {
-        if (list != null && !list.isEmpty()) {
-            Message obtain = Message.obtain();
-            obtain.what = 108;
-            obtain.obj = list;
-            this.dispatchHandler.sendMessage(obtain);
+    public void sendInsertTasks(List<TaskBean> tasks) {
+        if (tasks != null && !tasks.isEmpty()) {
+            Message message = Message.obtain();
+            message.what = 108;
+            message.obj = tasks;
+            this.dispatchHandler.sendMessage(message);
         }
     }
 
-    public void sendDeleteTasks(List<String> list) {
-        if (list != null && !list.isEmpty()) {
-            Message obtain = Message.obtain();
-            obtain.what = 103;
-            obtain.obj = list;
-            this.dispatchHandler.sendMessage(obtain);
+    public void sendDeleteTasks(List<String> taskUuids) {
+        if (taskUuids != null && !taskUuids.isEmpty()) {
+            Message message = Message.obtain();
+            message.what = 103;
+            message.obj = taskUuids;
+            this.dispatchHandler.sendMessage(message);
         }
     }
 
     public void sendReplaceTask(TaskBean taskBean) {
         if (taskBean != null) {
-            Message obtain = Message.obtain();
-            obtain.what = 105;
-            obtain.obj = taskBean;
-            this.dispatchHandler.sendMessage(obtain);
+            Message message = Message.obtain();
+            message.what = 105;
+            message.obj = taskBean;
+            this.dispatchHandler.sendMessage(message);
         }
     }
 
     public void sendUpdateState(TaskBean taskBean) {
         if (taskBean != null) {
-            Message obtain = Message.obtain();
-            obtain.what = 109;
-            obtain.obj = taskBean;
-            this.dispatchHandler.sendMessage(obtain);
+            Message message = Message.obtain();
+            message.what = 109;
+            message.obj = taskBean;
+            this.dispatchHandler.sendMessage(message);
         }
     }
 
     public void sendQueryTasks(TaskLoadCallback taskLoadCallback) {
         if (taskLoadCallback != null) {
-            Message obtain = Message.obtain();
-            obtain.what = 106;
-            obtain.obj = taskLoadCallback;
-            this.dispatchHandler.sendMessage(obtain);
+            Message message = Message.obtain();
+            message.what = 106;
+            message.obj = taskLoadCallback;
+            this.dispatchHandler.sendMessage(message);
         }
     }
 
@@ -583,99 +581,99 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * returns null only when the cursor is null; otherwise it returns a list that may be empty.
      */
     public List queryTasksForDump() {
-        List arrayList = new ArrayList();
+        List tasks = new ArrayList();
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM auto_task_table ORDER BY id DESC", (String[]) null);
-        if (rawQuery == null) {
+        Cursor taskCursor = readableDatabase.rawQuery("SELECT * FROM auto_task_table ORDER BY id DESC", null);
+        if (taskCursor == null) {
             Log.e("NewAutoTaskDBHelper", "queryTaskForDump: cursor is null.");
             return null;
         }
-        while (rawQuery.moveToNext()) {
-            TaskBean readTaskFromCursor = readTaskFromCursor(rawQuery);
-            if (!TextUtils.isEmpty(readTaskFromCursor.getName())) {
-                arrayList.add(readTaskFromCursor);
+        while (taskCursor.moveToNext()) {
+            TaskBean task = readTaskFromCursor(taskCursor);
+            if (!TextUtils.isEmpty(task.getName())) {
+                tasks.add(task);
             }
         }
-        rawQuery.close();
-        Iterator it = arrayList.iterator();
+        taskCursor.close();
+        Iterator it = tasks.iterator();
         while (it.hasNext()) {
             TaskBean taskBean = (TaskBean) it.next();
             String uuid = taskBean.getName();
-            Cursor queryConditionAndAction = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskCondition"});
-            if (queryConditionAndAction != null) {
-                ArrayList arrayList2 = new ArrayList();
-                while (queryConditionAndAction.moveToNext()) {
-                    TaskItem readTaskItem = readTaskItem(queryConditionAndAction);
-                    if (readTaskItem != null) {
-                        arrayList2.add(readTaskItem);
+            Cursor conditionCursor = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskCondition"});
+            if (conditionCursor != null) {
+                ArrayList conditions = new ArrayList();
+                while (conditionCursor.moveToNext()) {
+                    TaskItem conditionItem = readTaskItem(conditionCursor);
+                    if (conditionItem != null) {
+                        conditions.add(conditionItem);
                     }
                 }
-                if (!arrayList2.isEmpty()) {
-                    taskBean.setConditions(arrayList2);
+                if (!conditions.isEmpty()) {
+                    taskBean.setConditions(conditions);
                 }
-                queryConditionAndAction.close();
+                conditionCursor.close();
             }
-            Cursor queryConditionAndAction2 = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskAction"});
-            if (queryConditionAndAction2 != null) {
-                ArrayList arrayList3 = new ArrayList();
-                while (queryConditionAndAction2.moveToNext()) {
-                    TaskItem readTaskItem2 = readTaskItem(queryConditionAndAction2);
-                    if (readTaskItem2 != null) {
-                        arrayList3.add(readTaskItem2);
+            Cursor actionCursor = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskAction"});
+            if (actionCursor != null) {
+                ArrayList actions = new ArrayList();
+                while (actionCursor.moveToNext()) {
+                    TaskItem actionItem = readTaskItem(actionCursor);
+                    if (actionItem != null) {
+                        actions.add(actionItem);
                     }
                 }
-                if (!arrayList3.isEmpty()) {
-                    taskBean.setActions(arrayList3);
+                if (!actions.isEmpty()) {
+                    taskBean.setActions(actions);
                 }
-                queryConditionAndAction2.close();
+                actionCursor.close();
             }
-            Cursor queryConditionAndAction3 = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskExitCondition"});
-            if (queryConditionAndAction3 != null) {
-                ArrayList arrayList4 = new ArrayList();
-                while (queryConditionAndAction3.moveToNext()) {
-                    TaskItem readTaskItem3 = readTaskItem(queryConditionAndAction3);
-                    if (readTaskItem3 != null) {
-                        arrayList4.add(readTaskItem3);
+            Cursor exitConditionCursor = readableDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE task_uuid = ? AND condition_result_type = ?", new String[]{uuid, "taskExitCondition"});
+            if (exitConditionCursor != null) {
+                ArrayList exitConditions = new ArrayList();
+                while (exitConditionCursor.moveToNext()) {
+                    TaskItem exitConditionItem = readTaskItem(exitConditionCursor);
+                    if (exitConditionItem != null) {
+                        exitConditions.add(exitConditionItem);
                     }
                 }
-                if (!arrayList4.isEmpty()) {
-                    taskBean.setTasks(arrayList4);
+                if (!exitConditions.isEmpty()) {
+                    taskBean.setTasks(exitConditions);
                 }
-                queryConditionAndAction3.close();
+                exitConditionCursor.close();
             }
         }
-        return arrayList;
+        return tasks;
     }
 
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        createAutoTaskTable(sQLiteDatabase);
-        createTaskConditionTable(sQLiteDatabase);
-        createThirdAppsTable(sQLiteDatabase);
+    public void onCreate(SQLiteDatabase db) {
+        createAutoTaskTable(db);
+        createTaskConditionTable(db);
+        createThirdAppsTable(db);
     }
 
     /**
      * Any downgrade discards every stored task and recreates empty tables.
      */
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         StringBuilder sb = new StringBuilder();
         sb.append("onDowngrade: ");
-        sb.append(i);
+        sb.append(oldVersion);
         sb.append(" ---> ");
-        sb.append(i2);
+        sb.append(newVersion);
         Log.w("NewAutoTaskDBHelper", sb.toString());
         // The drops run in one transaction, so either all three tables go or none do.
-        sQLiteDatabase.beginTransaction();
+        db.beginTransaction();
         try {
-            sQLiteDatabase.execSQL("DROP TABLE auto_task_table");
-            sQLiteDatabase.execSQL("DROP TABLE task_condition_and_result_table");
-            sQLiteDatabase.execSQL("DROP TABLE IF EXISTS condition_associated_third_apps");
-            sQLiteDatabase.setTransactionSuccessful();
+            db.execSQL("DROP TABLE auto_task_table");
+            db.execSQL("DROP TABLE task_condition_and_result_table");
+            db.execSQL("DROP TABLE IF EXISTS condition_associated_third_apps");
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e("NewAutoTaskDBHelper", "exception when onDowngrade dropping tables", e);
         } finally {
-            sQLiteDatabase.endTransaction();
+            db.endTransaction();
         }
-        onCreate(sQLiteDatabase);
+        onCreate(db);
     }
 
     /**
@@ -684,45 +682,45 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * rewrites brightness items, rebuilds the third-app table and adds instance_id. Raising the
      * version means adding the new step to every case and adding a case for 6.
      */
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        switch (i) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        switch (oldVersion) {
             case 1:
-                sQLiteDatabase.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_rule_name TEXT");
-                sQLiteDatabase.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_need_reset TEXT");
-                sQLiteDatabase.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_state INTEGER");
-                migrateScreenBrightnessValues(sQLiteDatabase);
-                createThirdAppsTable(sQLiteDatabase);
-                addInstanceIdColumn(sQLiteDatabase);
+                db.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_rule_name TEXT");
+                db.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_need_reset TEXT");
+                db.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_state INTEGER");
+                migrateScreenBrightnessValues(db);
+                createThirdAppsTable(db);
+                addInstanceIdColumn(db);
                 break;
             case 2:
-                sQLiteDatabase.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_need_reset TEXT");
-                sQLiteDatabase.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_state INTEGER");
-                migrateScreenBrightnessValues(sQLiteDatabase);
-                createThirdAppsTable(sQLiteDatabase);
-                addInstanceIdColumn(sQLiteDatabase);
+                db.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_need_reset TEXT");
+                db.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_state INTEGER");
+                migrateScreenBrightnessValues(db);
+                createThirdAppsTable(db);
+                addInstanceIdColumn(db);
                 break;
             case 3:
-                sQLiteDatabase.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_state INTEGER");
-                migrateScreenBrightnessValues(sQLiteDatabase);
-                createThirdAppsTable(sQLiteDatabase);
-                addInstanceIdColumn(sQLiteDatabase);
+                db.execSQL("ALTER TABLE auto_task_table ADD COLUMN task_state INTEGER");
+                migrateScreenBrightnessValues(db);
+                createThirdAppsTable(db);
+                addInstanceIdColumn(db);
                 break;
             case 4:
-                migrateScreenBrightnessValues(sQLiteDatabase);
-                createThirdAppsTable(sQLiteDatabase);
-                addInstanceIdColumn(sQLiteDatabase);
+                migrateScreenBrightnessValues(db);
+                createThirdAppsTable(db);
+                addInstanceIdColumn(db);
                 break;
             // Version 5 skips the brightness rewrite, so only databases older than 5 get it.
             case 5:
-                createThirdAppsTable(sQLiteDatabase);
-                addInstanceIdColumn(sQLiteDatabase);
+                createThirdAppsTable(db);
+                addInstanceIdColumn(db);
                 break;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("onUpgrade: ");
-        sb.append(i);
+        sb.append(oldVersion);
         sb.append(" ---> ");
-        sb.append(i2);
+        sb.append(newVersion);
         Log.d("NewAutoTaskDBHelper", sb.toString());
     }
 
@@ -731,63 +729,63 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * changed while they are being read. Each row keeps its condition_result_type. The update is
      * matched by the row's own id together with the item's own getUuid.
      */
-    private void migrateScreenBrightnessValues(SQLiteDatabase sQLiteDatabase) {
+    private void migrateScreenBrightnessValues(SQLiteDatabase db) {
         Log.d("NewAutoTaskDBHelper", "updateScreenBrightnessValue");
-        List arrayList = new ArrayList();
-        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT * FROM task_condition_and_result_table WHERE condition_result_key = ?", new String[]{"key_screen_brightness_result_item"});
-        if (rawQuery != null) {
-            while (rawQuery.moveToNext()) {
-                TaskItem readTaskItem = readTaskItem(rawQuery);
-                if (readTaskItem instanceof ScreenBrightnessResultItem) {
-                    ScreenBrightnessResultItem screenBrightnessResultItem = (ScreenBrightnessResultItem) readTaskItem;
-                    String string = rawQuery.getString(rawQuery.getColumnIndex("condition_result_type"));
-                    long rowId = rawQuery.getLong(rawQuery.getColumnIndex("id"));
-                    arrayList.add(new Pair(screenBrightnessResultItem, new Pair(string, Long.valueOf(rowId))));
+        List brightnessItems = new ArrayList();
+        Cursor cursor = db.rawQuery("SELECT * FROM task_condition_and_result_table WHERE condition_result_key = ?", new String[]{"key_screen_brightness_result_item"});
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                TaskItem item = readTaskItem(cursor);
+                if (item instanceof ScreenBrightnessResultItem) {
+                    ScreenBrightnessResultItem screenBrightnessResultItem = (ScreenBrightnessResultItem) item;
+                    String resultType = cursor.getString(cursor.getColumnIndex("condition_result_type"));
+                    long rowId = cursor.getLong(cursor.getColumnIndex("id"));
+                    brightnessItems.add(new Pair(screenBrightnessResultItem, new Pair(resultType, Long.valueOf(rowId))));
                 }
             }
-            rawQuery.close();
+            cursor.close();
         }
-        if (!arrayList.isEmpty()) {
-            Iterator it = arrayList.iterator();
+        if (!brightnessItems.isEmpty()) {
+            Iterator it = brightnessItems.iterator();
             while (it.hasNext()) {
                 Pair pair = (Pair) it.next();
-                ScreenBrightnessResultItem screenBrightnessResultItem2 = (ScreenBrightnessResultItem) pair.first;
+                ScreenBrightnessResultItem brightnessItem = (ScreenBrightnessResultItem) pair.first;
                 Pair rowInfo = (Pair) pair.second;
-                screenBrightnessResultItem2.updateBrightness();
-                String uuid = screenBrightnessResultItem2.getUuid();
+                brightnessItem.updateBrightness();
+                String uuid = brightnessItem.getUuid();
                 StringBuilder sb = new StringBuilder();
                 sb.append("updateScreenBrightnessValue ");
                 sb.append(uuid);
                 sb.append(" updateResult = ");
-                sb.append(sQLiteDatabase.update("task_condition_and_result_table", toConditionValues(screenBrightnessResultItem2, uuid, (String) rowInfo.first), "id = ? AND task_uuid = ?", new String[]{String.valueOf(rowInfo.second), uuid}));
+                sb.append(db.update("task_condition_and_result_table", toConditionValues(brightnessItem, uuid, (String) rowInfo.first), "id = ? AND task_uuid = ?", new String[]{String.valueOf(rowInfo.second), uuid}));
                 Log.i("NewAutoTaskDBHelper", sb.toString());
             }
         }
     }
 
-    private void createAutoTaskTable(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE auto_task_table(id INTEGER PRIMARY KEY AUTOINCREMENT,task_uuid TEXT NOT NULL,task_enable INTEGER NOT NULL,task_title TEXT NOT NULL,task_reminder INTEGER NOT NULL,task_rule_name TEXT,task_need_reset INTEGER,task_state INTEGER);");
+    private void createAutoTaskTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE auto_task_table(id INTEGER PRIMARY KEY AUTOINCREMENT,task_uuid TEXT NOT NULL,task_enable INTEGER NOT NULL,task_title TEXT NOT NULL,task_reminder INTEGER NOT NULL,task_rule_name TEXT,task_need_reset INTEGER,task_state INTEGER);");
     }
 
-    private void createTaskConditionTable(SQLiteDatabase sQLiteDatabase) {
+    private void createTaskConditionTable(SQLiteDatabase db) {
         // Inserts never set instance_id, so every item row gets the default 0.
-        sQLiteDatabase.execSQL("CREATE TABLE task_condition_and_result_table(id INTEGER PRIMARY KEY AUTOINCREMENT,task_uuid TEXT NOT NULL,condition_result_type TEXT NOT NULL,condition_result_key TEXT NOT NULL,instance_id TEXT DEFAULT 0,condition_result_json TEXT NOT NULL DEFAULT 0);");
+        db.execSQL("CREATE TABLE task_condition_and_result_table(id INTEGER PRIMARY KEY AUTOINCREMENT,task_uuid TEXT NOT NULL,condition_result_type TEXT NOT NULL,condition_result_key TEXT NOT NULL,instance_id TEXT DEFAULT 0,condition_result_json TEXT NOT NULL DEFAULT 0);");
     }
 
     /**
      * Dropping first lets this run during upgrades. Any rows already in the third-app table are
      * discarded.
      */
-    private void createThirdAppsTable(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS condition_associated_third_apps");
-        sQLiteDatabase.execSQL("CREATE TABLE condition_associated_third_apps(id INTEGER PRIMARY KEY AUTOINCREMENT,scene_id TEXT NOT NULL,user_id TEXT NOT NULL,enable INTEGER DEFAULT 0,trigger_rule INTEGER DEFAULT 0,channel TEXT NOT NULL)");
+    private void createThirdAppsTable(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS condition_associated_third_apps");
+        db.execSQL("CREATE TABLE condition_associated_third_apps(id INTEGER PRIMARY KEY AUTOINCREMENT,scene_id TEXT NOT NULL,user_id TEXT NOT NULL,enable INTEGER DEFAULT 0,trigger_rule INTEGER DEFAULT 0,channel TEXT NOT NULL)");
     }
 
     /**
      * This is called only from onUpgrade for databases below version 6. SQLite throws when adding
      * a column that already exists.
      */
-    private void addInstanceIdColumn(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("ALTER TABLE task_condition_and_result_table ADD COLUMN instance_id TEXT DEFAULT 0");
+    private void addInstanceIdColumn(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE task_condition_and_result_table ADD COLUMN instance_id TEXT DEFAULT 0");
     }
 }
