@@ -21,47 +21,47 @@ abstract class ArrowModeIndexMap {
         }
         try {
             modeIndex[ArrowMode.ARROW_TOP_LEFT_MODE.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_TOP_RIGHT_MODE.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_BOTTOM_MODE.ordinal()] = 4;
-        } catch (NoSuchFieldError e4) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_BOTTOM_LEFT_MODE.ordinal()] = 5;
-        } catch (NoSuchFieldError e5) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_BOTTOM_RIGHT_MODE.ordinal()] = 6;
-        } catch (NoSuchFieldError e6) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_LEFT_MODE.ordinal()] = 7;
-        } catch (NoSuchFieldError e7) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_LEFT_TOP_MODE.ordinal()] = 8;
-        } catch (NoSuchFieldError e8) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_LEFT_BOTTOM_MODE.ordinal()] = 9;
-        } catch (NoSuchFieldError e9) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_RIGHT_MODE.ordinal()] = 10;
-        } catch (NoSuchFieldError e10) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_RIGHT_TOP_MODE.ordinal()] = 11;
-        } catch (NoSuchFieldError e11) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             modeIndex[ArrowMode.ARROW_RIGHT_BOTTOM_MODE.ordinal()] = 12;
-        } catch (NoSuchFieldError e12) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }
