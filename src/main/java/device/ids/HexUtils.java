@@ -6,19 +6,19 @@ package device.ids;
 public abstract class HexUtils {
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
-    public static byte[] hexToBytes(String str) {
+    public static byte[] hexToBytes(String hex) {
         // Null, empty or odd-length input returns null.
-        if (str != null && str.length() != 0 && str.length() % 2 == 0) {
-            char[] charArray = str.toCharArray();
+        if (hex != null && hex.length() != 0 && hex.length() % 2 == 0) {
+            char[] charArray = hex.toCharArray();
             int length = charArray.length / 2;
-            byte[] bArr = new byte[length];
+            byte[] bytes = new byte[length];
             for (int i = 0; i < length; i++) {
-                int i2 = i * 2;
+                int offset = i * 2;
                 // High digit first: "1A" gives 0x1A. Unknown characters, lowercase included, come
                 // back as -1 and are masked to F, so "1a" gives 0x1F.
-                bArr[i] = (byte) ((indexOfHexChar(charArray[i2 + 1]) & 15) | ((indexOfHexChar(charArray[i2]) << 4) & 240));
+                bytes[i] = (byte) ((indexOfHexChar(charArray[offset + 1]) & 15) | ((indexOfHexChar(charArray[offset]) << 4) & 240));
             }
-            return bArr;
+            return bytes;
         }
         return null;
     }
@@ -29,9 +29,8 @@ public abstract class HexUtils {
     private static int indexOfHexChar(char c) {
         int i = 0;
         while (true) {
-            char[] cArr = HEX_DIGITS;
-            if (i < cArr.length) {
-                if (cArr[i] != c) {
+            if (i < HEX_DIGITS.length) {
+                if (HEX_DIGITS[i] != c) {
                     i++;
                 } else {
                     return i;
@@ -42,20 +41,19 @@ public abstract class HexUtils {
         }
     }
 
-    public static String bytesToHex(byte[] bArr) {
-        if (bArr != null && bArr.length != 0) {
-            int length = bArr.length;
-            char[] cArr = new char[length * 2];
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes != null && bytes.length != 0) {
+            int length = bytes.length;
+            char[] chars = new char[length * 2];
             for (int i = 0; i < length; i++) {
                 // Mask to 0–255 so negative bytes index the table correctly: (byte) 0xFF becomes
                 // "FF".
-                int i2 = bArr[i] & 255;
-                int i3 = i * 2;
-                char[] cArr2 = HEX_DIGITS;
-                cArr[i3] = cArr2[i2 >>> 4];
-                cArr[i3 + 1] = cArr2[i2 & 15];
+                int value = bytes[i] & 255;
+                int offset = i * 2;
+                chars[offset] = HEX_DIGITS[value >>> 4];
+                chars[offset + 1] = HEX_DIGITS[value & 15];
             }
-            return new String(cArr);
+            return new String(chars);
         }
         return null;
     }
