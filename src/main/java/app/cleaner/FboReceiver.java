@@ -23,52 +23,52 @@ import app.turbo.util.DateUtils;
 import app.turbo.util.TaskState;
 
 public class FboReceiver extends BroadcastReceiver {
-    public static void handleResults(ArrayList<String> arrayList) {
-        notifyPackageResults(arrayList);
+    public static void handleResults(ArrayList<String> packages) {
+        notifyPackageResults(packages);
     }
 
     /**
-     * Adds today's stored total j2 to the new count j. If the package set repeats outside mode 1,
-     * the previous count is subtracted. Example: j2=10, j=4, last receiveNum=3 gives 10+4-3=11 for
+     * Adds today's stored total todayNum to the new count receivedNum. If the package set repeats outside mode 1,
+     * the previous count is subtracted. Example: todayNum=10, receivedNum=4, last receiveNum=3 gives 10+4-3=11 for
      * the same packages and 14 otherwise.
      */
-    private long computeResultNumber(long j, ArrayList<String> arrayList, long j2, boolean z) {
+    private long computeResultNumber(long receivedNum, ArrayList<String> packages, long todayNum, boolean isTaskFinish) {
         String startOfDayMillis = DateUtils.startOfDayMillis();
         StringBuilder builder = new StringBuilder();
         builder.append("origin currentDayNum  :");
-        builder.append(j2);
+        builder.append(todayNum);
         Log.i("FboReceiver", builder.toString());
-        FboState readLastFboState = readLastFboState();
+        FboState lastState = readLastFboState();
         // State from another day is reset. An empty day means no prior state and is left as it is.
-        if (!TextUtils.isEmpty(readLastFboState.day) && !TextUtils.equals(readLastFboState.day, startOfDayMillis)) {
-            readLastFboState.day = "";
-            readLastFboState.receiveNum = 0;
-            readLastFboState.pkgs = new ArrayList();
+        if (!TextUtils.isEmpty(lastState.day) && !TextUtils.equals(lastState.day, startOfDayMillis)) {
+            lastState.day = "";
+            lastState.receiveNum = 0;
+            lastState.pkgs = new ArrayList();
             Log.i("FboReceiver", "Not current day~");
         }
-        long j3;
-        if (z || !hasSamePackages(arrayList, readLastFboState)) {
-            j3 = j2 + j;
+        long total;
+        if (isTaskFinish || !hasSamePackages(packages, lastState)) {
+            total = todayNum + receivedNum;
         } else {
-            j3 = (j2 + j) - readLastFboState.receiveNum;
+            total = (todayNum + receivedNum) - lastState.receiveNum;
             Log.i("FboReceiver", "reduce last received num~");
         }
         StringBuilder builder2 = new StringBuilder();
         builder2.append("FBO_result_number =  ");
-        builder2.append(j3);
+        builder2.append(total);
         builder2.append(" , currentReceiveNum = ");
-        builder2.append(j);
+        builder2.append(receivedNum);
         builder2.append(" , bean.lastReceiveNum = ");
-        builder2.append(readLastFboState.receiveNum);
+        builder2.append(lastState.receiveNum);
         Log.i("FboReceiver", builder2.toString());
-        // The state is overwritten with today and j. Packages are stored only outside mode 1.
-        readLastFboState.day = startOfDayMillis;
-        readLastFboState.receiveNum = j;
-        if (!z) {
-            readLastFboState.pkgs = arrayList;
+        // The state is overwritten with today and receivedNum. Packages are stored only outside mode 1.
+        lastState.day = startOfDayMillis;
+        lastState.receiveNum = receivedNum;
+        if (!isTaskFinish) {
+            lastState.pkgs = packages;
         }
-        Analytics.putString("key_last_fbo_result", GsonUtils.toJson(readLastFboState));
-        return j3;
+        Analytics.putString("key_last_fbo_result", GsonUtils.toJson(lastState));
+        return total;
     }
 
     /**
@@ -77,12 +77,12 @@ public class FboReceiver extends BroadcastReceiver {
     private FboState readLastFboState() {
         FboState fboState = null;
         try {
-            String string = Analytics.getString("key_last_fbo_result", "");
+            String json = Analytics.getString("key_last_fbo_result", "");
             StringBuilder builder = new StringBuilder();
             builder.append("last data : ");
-            builder.append(string);
+            builder.append(json);
             Log.i("FboReceiver", builder.toString());
-            fboState = (FboState) GsonUtils.fromJson(string, FboState.class);
+            fboState = (FboState) GsonUtils.fromJson(json, FboState.class);
         } catch (Exception e) {
             Log.e("FboReceiver", "Get last exception", e);
         }
@@ -95,16 +95,16 @@ public class FboReceiver extends BroadcastReceiver {
      */
     private long getTodayFboNumber() {
         String startOfDayMillis = DateUtils.startOfDayMillis();
-        ArrayList<String> removeInvalidPackages = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
-        if (removeInvalidPackages.isEmpty()) {
+        ArrayList<String> entries = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
+        if (entries.isEmpty()) {
             return 0;
         }
-        Collections.sort(removeInvalidPackages);
-        int size = removeInvalidPackages.size();
+        Collections.sort(entries);
+        int size = entries.size();
         for (int i = 0; i < size; i++) {
-            if (removeInvalidPackages.get(i).contains(startOfDayMillis)) {
+            if (entries.get(i).contains(startOfDayMillis)) {
                 // Entries are stored as "day,number".
-                String[] split = removeInvalidPackages.get(i).split(",");
+                String[] split = entries.get(i).split(",");
                 if (split.length != 2) {
                     return 0;
                 }
@@ -118,27 +118,27 @@ public class FboReceiver extends BroadcastReceiver {
      * True only when every stored package appears in the new list. Extra new packages are ignored,
      * and an empty stored list never matches.
      */
-    private static boolean hasSamePackages(ArrayList<String> arrayList, FboState fboState) {
+    private static boolean hasSamePackages(ArrayList<String> packages, FboState fboState) {
         if (fboState.pkgs.isEmpty()) {
             return false;
         }
         for (String pkg : fboState.pkgs) {
-            if (!arrayList.contains(pkg)) {
+            if (!packages.contains(pkg)) {
                 return false;
             }
         }
         return true;
     }
 
-    private static void notifyPackageResults(ArrayList<String> arrayList) {
-        AiGuardSupportChecker.notifyPackages(arrayList);
+    private static void notifyPackageResults(ArrayList<String> packages) {
+        AiGuardSupportChecker.notifyPackages(packages);
     }
 
-    private void saveFboResult(long j) {
-        ArrayList<String> removeInvalidPackages = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
-        Collections.sort(removeInvalidPackages);
-        FboManagerUtils.recordDailyUsage(removeInvalidPackages, j);
-        Analytics.putList("key_fbo_result_number", removeInvalidPackages);
+    private void saveFboResult(long number) {
+        ArrayList<String> entries = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
+        Collections.sort(entries);
+        FboManagerUtils.recordDailyUsage(entries, number);
+        Analytics.putList("key_fbo_result_number", entries);
     }
 
     @Override
@@ -154,34 +154,34 @@ public class FboReceiver extends BroadcastReceiver {
             builder2.append(isFboEnabled);
             Log.i("FboReceiver", builder2.toString());
             if (isFboEnabled) {
-                long longExtra = intent.getLongExtra("resultNumber", 0);
-                ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("resultPkg");
-                int intExtra = intent.getIntExtra("KEY_RESULT_MODE", 0);
+                long resultNumber = intent.getLongExtra("resultNumber", 0);
+                ArrayList<String> resultPkgs = intent.getStringArrayListExtra("resultPkg");
+                int resultMode = intent.getIntExtra("KEY_RESULT_MODE", 0);
                 // Only mode 1 is treated specially; every other value takes the package path.
-                boolean z = intExtra == 1;
+                boolean isTaskFinish = resultMode == 1;
                 StringBuilder builder3 = new StringBuilder();
                 builder3.append("FBO_result_mode = ");
-                builder3.append(intExtra);
+                builder3.append(resultMode);
                 Log.i("FboReceiver", builder3.toString());
                 // A missing or empty list is ignored, and so is a list starting with the
                 // placeholder unless in mode 1.
-                if (!(stringArrayListExtra == null || stringArrayListExtra.isEmpty() || (stringArrayListExtra.get(0).equals("PackageNamePlaceholder") && !z))) {
+                if (!(resultPkgs == null || resultPkgs.isEmpty() || (resultPkgs.get(0).equals("PackageNamePlaceholder") && !isTaskFinish))) {
                     StringBuilder builder4 = new StringBuilder();
                     builder4.append("FBO_result_pkg ");
-                    builder4.append(GsonUtils.toJson(stringArrayListExtra));
+                    builder4.append(GsonUtils.toJson(resultPkgs));
                     Log.i("FboReceiver", builder4.toString());
-                    saveFboResult(computeResultNumber(longExtra, stringArrayListExtra, getTodayFboNumber(), z));
+                    saveFboResult(computeResultNumber(resultNumber, resultPkgs, getTodayFboNumber(), isTaskFinish));
                     // Mode 1 finishes the task by notifying, storing the count, broadcasting
                     // completion and resetting the status. It skips the per-package handling.
-                    if (z) {
-                        FboNotifier.INSTANCE.notifyFboCompleted(context, longExtra);
-                        FboSettings.setResultNumber(longExtra);
+                    if (isTaskFinish) {
+                        FboNotifier.INSTANCE.notifyFboCompleted(context, resultNumber);
+                        FboSettings.setResultNumber(resultNumber);
                         context.sendBroadcast(new Intent("com.fbo.action.FBO_TASK_FINISH"));
                         FboSettings.setRemainingMinutes(0);
                         FboSettings.setFboStatus(TaskState.NOT_STARTED.getCode());
                         return;
                     }
-                    TaskScheduler.getInstance().runHeavy(new FboResultRunnable(stringArrayListExtra));
+                    TaskScheduler.getInstance().runHeavy(new FboResultRunnable(resultPkgs));
                 }
             }
         }
