@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import app.cards.TextBufferPair;
@@ -100,8 +101,7 @@ public final class AgentPrivacyUtils {
         try {
             // Flag 128 is PackageManager.GET_META_DATA. An unknown package or any other error
             // returns null.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(pkgName, 128);
-            return applicationInfo;
+            return context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
         } catch (Throwable error) {
             Log.e("AgentPrivacy-CommonUtils", "getApplicationInfo: failed to get application info for " +
                     pkgName, error);
@@ -146,17 +146,16 @@ public final class AgentPrivacyUtils {
         TextBufferPair textBufferPair = new TextBufferPair();
         // A null name yields an empty pair.
         if (name != null) {
-            List<PinyinConverter.PinyinToken> convert =
+            List<PinyinConverter.PinyinToken> tokens =
                     PinyinConverter.getInstance(context).convert(AppManageUtils.normalizeName(name));
-            Intrinsics.checkNotNull(convert);
-            for (Object obj : convert) {
-                PinyinConverter.PinyinToken pinyinToken = (PinyinConverter.PinyinToken) obj;
+            Intrinsics.checkNotNull(tokens);
+            for (PinyinConverter.PinyinToken pinyinToken : tokens) {
                 if (pinyinToken != null) {
-                    CharSequence charSequence = pinyinToken.text;
-                    Intrinsics.checkNotNullExpressionValue(charSequence, "target");
+                    CharSequence tokenText = pinyinToken.text;
+                    Intrinsics.checkNotNullExpressionValue(tokenText, "target");
                     // Empty tokens are skipped because charAt(0) would throw. Tokens "zhang" and
                     // "san" give primary "zhangsan" and secondary "zs".
-                    if (charSequence.length() > 0) {
+                    if (tokenText.length() > 0) {
                         textBufferPair.primary.append(pinyinToken.text);
                         textBufferPair.secondary.append(pinyinToken.text.charAt(0));
                     }
