@@ -22,9 +22,9 @@ public interface IVirusObserver extends IInterface {
 
     void onError(int i) throws RemoteException;
 
-    void onVirusesFound(int i, int i2, VirusInfo[] virusInfoArr) throws RemoteException;
+    void onVirusesFound(int i, int i2, VirusInfo[] virusInfos) throws RemoteException;
 
-    void onVirusListReady(VirusInfo[] virusInfoArr) throws RemoteException;
+    void onVirusListReady(VirusInfo[] virusInfos) throws RemoteException;
 
     void onVirusDetected(int i, String str) throws RemoteException;
 
@@ -34,7 +34,7 @@ public interface IVirusObserver extends IInterface {
 
     void onProgressChanged(int i, int i2) throws RemoteException;
 
-    void onScanResult(int i, VirusInfo[] virusInfoArr) throws RemoteException;
+    void onScanResult(int i, VirusInfo[] virusInfos) throws RemoteException;
 
     void onUpdateAvailable(UpdateInfo updateInfo) throws RemoteException;
 
@@ -101,168 +101,168 @@ public interface IVirusObserver extends IInterface {
             }
 
             public void onScanStarted(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
                     // The interface token goes first because onTransact checks it with
                     // enforceInterface before reading any argument.
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onScanStarted, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onScanStarted, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onScanFinished(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onScanFinished, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onScanFinished, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onVirusDetected(int i, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
                     // A null string is carried through and read back as null by readString.
-                    obtain.writeString(str);
-                    this.mRemote.transact(TRANSACTION_onVirusDetected, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeString(str);
+                    this.mRemote.transact(TRANSACTION_onVirusDetected, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
-            public void onVirusesFound(int i, int i2, VirusInfo[] virusInfoArr) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void onVirusesFound(int i, int i2, VirusInfo[] virusInfos) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The two ints must stay in this order; onTransact reads the first one first.
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
+                    data.writeInt(i);
+                    data.writeInt(i2);
                     // writeTypedArray records a null array and null elements. createTypedArray on
                     // the other side gives them back as null.
-                    obtain.writeTypedArray(virusInfoArr, 0);
-                    this.mRemote.transact(TRANSACTION_onVirusesFound, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeTypedArray(virusInfos, 0);
+                    this.mRemote.transact(TRANSACTION_onVirusesFound, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
-            public void onScanResult(int i, VirusInfo[] virusInfoArr) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void onScanResult(int i, VirusInfo[] virusInfos) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeTypedArray(virusInfoArr, 0);
-                    this.mRemote.transact(TRANSACTION_onScanResult, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    data.writeTypedArray(virusInfos, 0);
+                    this.mRemote.transact(TRANSACTION_onScanResult, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onCloudScanStarted(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onCloudScanStarted, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onCloudScanStarted, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onProgressChanged(int i, int i2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    this.mRemote.transact(TRANSACTION_onProgressChanged, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    data.writeInt(i2);
+                    this.mRemote.transact(TRANSACTION_onProgressChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onScanPaused(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onScanPaused, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onScanPaused, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onUpdateStarted(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onUpdateStarted, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onUpdateStarted, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onUpdateFinished(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onUpdateFinished, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onUpdateFinished, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onError(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(TRANSACTION_onError, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(TRANSACTION_onError, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onUpdateAvailable(UpdateInfo updateInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // presence flag first, matching ParcelHelper.readParcelable
                     if (updateInfo != null) {
-                        obtain.writeInt(1);
+                        data.writeInt(1);
                         // The object's fields follow the flag with no length prefix, so
                         // UpdateInfo.CREATOR must read exactly what writeToParcel writes.
-                        updateInfo.writeToParcel(obtain, 0);
+                        updateInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    this.mRemote.transact(TRANSACTION_onUpdateAvailable, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onUpdateAvailable, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
-            public void onVirusListReady(VirusInfo[] virusInfoArr) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void onVirusListReady(VirusInfo[] virusInfos) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // This method has no int before the array, unlike onScanResult and
                     // onVirusesFound.
-                    obtain.writeTypedArray(virusInfoArr, 0);
-                    this.mRemote.transact(TRANSACTION_onVirusListReady, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeTypedArray(virusInfos, 0);
+                    this.mRemote.transact(TRANSACTION_onVirusListReady, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -275,11 +275,11 @@ public interface IVirusObserver extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes from 1 to 16777215 have their interface token checked. The descriptor
             // query code below lies outside that range, so it is answered without a token.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // Descriptor query: this answers with the interface name and reads nothing from data.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
@@ -380,7 +380,7 @@ public interface IVirusObserver extends IInterface {
         public void onScanPaused(int i) throws RemoteException {
         }
 
-        public void onScanResult(int i, VirusInfo[] virusInfoArr) throws RemoteException {
+        public void onScanResult(int i, VirusInfo[] virusInfos) throws RemoteException {
         }
 
         public void onScanStarted(int i) throws RemoteException {
@@ -398,10 +398,10 @@ public interface IVirusObserver extends IInterface {
         public void onVirusDetected(int i, String str) throws RemoteException {
         }
 
-        public void onVirusListReady(VirusInfo[] virusInfoArr) throws RemoteException {
+        public void onVirusListReady(VirusInfo[] virusInfos) throws RemoteException {
         }
 
-        public void onVirusesFound(int i, int i2, VirusInfo[] virusInfoArr) throws RemoteException {
+        public void onVirusesFound(int i, int i2, VirusInfo[] virusInfos) throws RemoteException {
         }
 
         @Override // android.os.IInterface
