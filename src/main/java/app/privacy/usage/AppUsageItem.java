@@ -215,7 +215,7 @@ public final class AppUsageItem extends UsageItem {
                     Intrinsics.throwUninitializedPropertyAccessException("calleePackageLabel");
                     calleeLabel = null;
                 }
-                setUsageTitle(resources.getString(R.string.app_privacy_usage_boot_launched, new java.lang.Object[]{text4}));
+                setUsageTitle(resources.getString(R.string.app_privacy_usage_boot_launched, new java.lang.Object[]{calleeLabel}));
                 int defaultResId3 = UsagePolicy.instance.getDefaultResId(this.useAltLabel, this.usageCount);
                 if (this.usageCount == 1) {
                     java.lang.String string4 = resources.getString(defaultResId3, new java.lang.Object[]{time});
