@@ -45,10 +45,10 @@ public abstract class SecurityProtectionUtils {
     /**
      * Appends one search row per security entry to the cursor. Each row's summaryOn is the
      * breadcrumb prefix, then "/", then the row's title. When the UI version is at most 14, the
-     * icon from getIconResId() replaces the passed object. Any exception stops further rows, but
+     * icon from getIconResId() replaces the passed icon. Any exception stops further rows, but
      * rows already added stay in the cursor.
      */
-    public static void buildSearchIndex(Context context, MatrixCursor cursor, Object object) {
+    public static void buildSearchIndex(Context context, MatrixCursor cursor, Object icon) {
         // International builds and UI versions below 11 get no rows at all.
         if (Build.IS_INTERNATIONAL_BUILD) {
             return;
@@ -58,26 +58,26 @@ public abstract class SecurityProtectionUtils {
         }
         try {
             boolean isMiuiUiVersionAtMost14 = DeviceFeatureUtils.isMiuiUiVersionAtMost14();
-            String string = context.getString(R.string.security_protection_utils_search_index_2);
+            String breadcrumb = context.getString(R.string.security_protection_utils_search_index_2);
             // After version 14 the breadcrumb gains a parent level. A title T then gets the
             // summary "parent/base/T" instead of "base/T".
             if (!isMiuiUiVersionAtMost14) {
-                string = context.getString(R.string.security_compact_action_bar_title_2) + "/" + string;
+                breadcrumb = context.getString(R.string.security_compact_action_bar_title_2) + "/" + breadcrumb;
             }
             if (isMiuiUiVersionAtMost14) {
-                object = getIconResId();
+                icon = getIconResId();
             }
-            Intent uri = Intent.parseUri(
+            Intent findDeviceIntent = Intent.parseUri(
                     "#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.ShareLocationProxyActivity;end",
                     0);
-            String string2 = context.getString(R.string.security_preference_click_title_4);
-            String string3 = string + "/" + string2;
+            String findDeviceTitle = context.getString(R.string.security_preference_click_title_4);
+            String findDeviceSummary = breadcrumb + "/" + findDeviceTitle;
 
             // The find-device row is added whenever the guards pass. It stores the parsed intent
             // as a URI string rather than a package and action pair.
             cursor.newRow()
-                    .add("title", string2).add("iconResId", object)
-                    .add("summaryOn", string3).add("intentUri", uri.toUri(0))
+                    .add("title", findDeviceTitle).add("iconResId", icon)
+                    .add("summaryOn", findDeviceSummary).add("intentUri", findDeviceIntent.toUri(0))
                     .add("other", "ex_func_find_device");
 
             Intent shutDownPasswordIntent = new Intent("miui.intent.action.SHUT_DOWN_PASSWORD_ACTIVITY");
@@ -85,12 +85,12 @@ public abstract class SecurityProtectionUtils {
             // feature. Both conditions must hold.
             if (AppListUtils.isIntentResolvable(context, shutDownPasswordIntent)
                     && ShutDownPasswordUtils.supportShutDownPassword(context)) {
-                String string4 = context.getString(R.string.security_preference_click_title_7);
-                String string5 = string + "/" + string4;
+                String shutDownPasswordTitle = context.getString(R.string.security_preference_click_title_7);
+                String shutDownPasswordSummary = breadcrumb + "/" + shutDownPasswordTitle;
 
                 cursor.newRow()
-                        .add("title", string4).add("iconResId", object)
-                        .add("summaryOn", string5)
+                        .add("title", shutDownPasswordTitle).add("iconResId", icon)
+                        .add("summaryOn", shutDownPasswordSummary)
                         .add("intentTargetPackage", context.getPackageName())
                         .add("intentAction", "miui.intent.action.SHUT_DOWN_PASSWORD_ACTIVITY");
             }
@@ -99,13 +99,13 @@ public abstract class SecurityProtectionUtils {
             // The row uses selvaZaIntent.getAction(), so the null check must stay before the row
             // is built.
             if (SelvaZaUtils.isSelvaZaSupported() && selvaZaIntent != null) {
-                String string6 = context.getString(R.string.security_preference_click_title_8);
-                String string7 = string + "/" + string6;
-                String string8 = context.getString(R.string.security_protection_utils_search_index);
+                String selvaZaTitle = context.getString(R.string.security_preference_click_title_8);
+                String selvaZaSummary = breadcrumb + "/" + selvaZaTitle;
+                String selvaZaKeywords = context.getString(R.string.security_protection_utils_search_index);
 
                 cursor.newRow()
-                        .add("title", string6).add("keywords", string8)
-                        .add("iconResId", object).add("summaryOn", string7)
+                        .add("title", selvaZaTitle).add("keywords", selvaZaKeywords)
+                        .add("iconResId", icon).add("summaryOn", selvaZaSummary)
                         .add("intentTargetPackage", context.getPackageName())
                         .add("intentAction", selvaZaIntent.getAction());
             }
@@ -123,85 +123,81 @@ public abstract class SecurityProtectionUtils {
                         ? context.getString(R.string.security_title)
                         : context.getString(R.string.security_title_2);
 
-                String str11 = string + "/" + title;
+                String safeInstallSummary = breadcrumb + "/" + title;
 
                 cursor.newRow()
-                        .add("title", title).add("iconResId", object)
-                        .add("summaryOn", str11)
+                        .add("title", title).add("iconResId", icon)
+                        .add("summaryOn", safeInstallSummary)
                         .add("intentTargetPackage", "com.miui.packageinstaller")
                         .add("intentTargetClass", "com.miui.packageInstaller.ui.secure.SecureModeActivity")
                         .add("other", "ex_func_safe_install_mode");
             }
 
             String warningCenterTitle = context.getString(R.string.security_protection_utils_warning_center_title);
-            String warningCenterSummary = string + "/" + warningCenterTitle;
+            String warningCenterSummary = breadcrumb + "/" + warningCenterTitle;
             cursor.newRow()
-                    .add("title", warningCenterTitle).add("iconResId", object)
+                    .add("title", warningCenterTitle).add("iconResId", icon)
                     .add("summaryOn", warningCenterSummary)
                     .add("intentTargetPackage", context.getPackageName())
                     .add("intentAction", "miui.intent.action.WARNINGCENTER_MAIN");
 
             // The SOS and electric-risk rows appear only on voice-capable devices.
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(TelephonyManager.class);
-            boolean isVoiceCapable = tm.isVoiceCapable();
-            if (isVoiceCapable) {
+            TelephonyManager tm = context.getSystemService(TelephonyManager.class);
+            if (tm.isVoiceCapable()) {
                 String sosTitle = context.getString(R.string.security_protection_utils_sos_title);
-                String str15 = string + "/" + sosTitle;
-                Intent uri3 = Intent.parseUri(
+                String sosSummary = breadcrumb + "/" + sosTitle;
+                Intent sosIntent = Intent.parseUri(
                         "#Intent;component=com.android.settings/.SubSettings;S.%3Asettings%3Ashow_fragment=com.android.settings.emergency.ui.SosSettings;end",
                         0);
                 // The title extra is added before toUri(0) so that it is encoded into the stored
                 // URI.
-                uri3.putExtra(":settings:show_fragment_title", sosTitle);
+                sosIntent.putExtra(":settings:show_fragment_title", sosTitle);
                 cursor.newRow()
-                        .add("title", sosTitle).add("iconResId", object)
-                        .add("summaryOn", str15)
+                        .add("title", sosTitle).add("iconResId", icon)
+                        .add("summaryOn", sosSummary)
                         .add("intentTargetPackage", "com.android.settings")
-                        .add("intentUri", uri3.toUri(0));
+                        .add("intentUri", sosIntent.toUri(0));
 
                 String electricTitle = context.getString(R.string.security_protection_utils_electric_title);
-                String electricSummary = string + "/" + electricTitle;
+                String electricSummary = breadcrumb + "/" + electricTitle;
                 cursor.newRow()
-                        .add("title", electricTitle).add("iconResId", object)
+                        .add("title", electricTitle).add("iconResId", icon)
                         .add("summaryOn", electricSummary)
                         .add("intentTargetPackage", context.getPackageName())
                         .add("intentAction", "miui.intent.action.ELECTRIC_RISK");
             }
 
             String nfcTitle = context.getString(R.string.security_protection_utils_nfc_title);
-            String nfcSummary = string + "/" + nfcTitle;
+            String nfcSummary = breadcrumb + "/" + nfcTitle;
             cursor.newRow()
-                    .add("title", nfcTitle).add("iconResId", object)
+                    .add("title", nfcTitle).add("iconResId", icon)
                     .add("summaryOn", nfcSummary)
                     .add("intentTargetPackage", context.getPackageName())
                     .add("intentAction", "miui.intent.action.SAFE_PAY_MONITOR_SETTINGS");
 
-            boolean cloudAuth = ActivityLauncher2.isRestrictedMode();
-
             // In restricted mode the firewall entry is only listed when the helper allows it
-            if (!cloudAuth || (ActivityLauncher2.isRestrictedMode() && ActionStatHelper.isEnabled())) {
+            if (!ActivityLauncher2.isRestrictedMode() || (ActivityLauncher2.isRestrictedMode() && ActionStatHelper.isEnabled())) {
                 String firewallTitle = context.getString(R.string.security_protection_utils_firewall_title);
-                String firewallSummary = string + "/" + firewallTitle;
-                cursor.newRow().add("title", firewallTitle).add("iconResId", object)
+                String firewallSummary = breadcrumb + "/" + firewallTitle;
+                cursor.newRow().add("title", firewallTitle).add("iconResId", icon)
                         .add("summaryOn", firewallSummary).add("intentTargetPackage", context.getPackageName())
                         .add("intentAction", "miui.intent.action.SET_FIREWALL");
             }
 
             // The security-center row is hidden in restricted mode and on flip devices.
-            boolean cloudAuth10 = ActivityLauncher2.isRestrictedMode();
-            if (!cloudAuth10 && !DeviceUtils.isFlipDevice()) {
-                String str21 = context.getString(R.string.security_protection_utils_search_index_3);
-                String str22 = string + "/" + str21;
-                cursor.newRow().add("title", str21).add("iconResId", object)
-                        .add("summaryOn", str22).add("intentTargetPackage", context.getPackageName())
+            if (!ActivityLauncher2.isRestrictedMode() && !DeviceUtils.isFlipDevice()) {
+                String securityCenterTitle = context.getString(R.string.security_protection_utils_search_index_3);
+                String securityCenterSummary = breadcrumb + "/" + securityCenterTitle;
+                cursor.newRow().add("title", securityCenterTitle).add("iconResId", icon)
+                        .add("summaryOn", securityCenterSummary).add("intentTargetPackage", context.getPackageName())
                         .add("intentAction", "miui.intent.action.SECURITY_CENTER");
             }
 
             if (CarAccidentUtils.isSupportCarAccidentDetect(context)) {
                 String carAccidentTitle = context.getString(R.string.security_protection_utils_car_accident_title);
-                String carAccidentSummary = string + "/" + carAccidentTitle;
+                String carAccidentSummary = breadcrumb + "/" + carAccidentTitle;
                 cursor.newRow()
-                        .add("title", carAccidentTitle).add("iconResId", object)
+                        .add("title", carAccidentTitle).add("iconResId", icon)
                         .add("summaryOn", carAccidentSummary)
                         .add("intentTargetPackage", context.getPackageName())
                         .add("intentTargetClass", "com.miui.warningcenter.caraccident.WarningCarAccidentActivity");
@@ -209,9 +205,9 @@ public abstract class SecurityProtectionUtils {
 
             if (CarSicknessUtils.isSupported(context)) {
                 String carSicknessTitle = context.getString(R.string.security_protection_utils_car_sickness_title);
-                String carSicknessSummary = string + "/" + carSicknessTitle;
+                String carSicknessSummary = breadcrumb + "/" + carSicknessTitle;
                 cursor.newRow()
-                        .add("title", carSicknessTitle).add("iconResId", object)
+                        .add("title", carSicknessTitle).add("iconResId", icon)
                         .add("summaryOn", carSicknessSummary)
                         .add("intentTargetPackage", context.getPackageName())
                         .add("intentTargetClass", "com.miui.carsickness.ui.CarSicknessReliefSettingsActivity");
