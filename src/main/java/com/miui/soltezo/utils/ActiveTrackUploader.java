@@ -89,7 +89,7 @@ public class ActiveTrackUploader {
     private String getDeviceId() {
         try {
             return AdvertisingIdFetcher.fetchAdvertisingId(Application.getInstance().getApplicationContext());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -178,8 +178,8 @@ public class ActiveTrackUploader {
                 jsonObject.put("oa", getOaId());
             }
             return jsonObject;
-        } catch (JSONException e2) {
-            Log.e(TAG, "to json error", e2);
+        } catch (JSONException e) {
+            Log.e(TAG, "to json error", e);
             return null;
         }
     }
@@ -189,44 +189,44 @@ public class ActiveTrackUploader {
      * those with no "extra" object, are dropped. A malformed element throws and aborts the whole
      * upload run. Returns null for an empty list.
      */
-    private Map parseH5Tracks(java.util.ArrayList arrayList) throws JSONException {
-        if (CollectionUtils2.isEmpty(arrayList)) {
+    private Map parseH5Tracks(java.util.ArrayList h5Tracks) throws JSONException {
+        if (CollectionUtils2.isEmpty(h5Tracks)) {
             return null;
         }
-        HashMap hashMap = new HashMap();
-        java.util.Iterator it = arrayList.iterator();
+        HashMap groups = new HashMap();
+        java.util.Iterator it = h5Tracks.iterator();
         while (it.hasNext()) {
             ActiveTrackModel model = new ActiveTrackModel();
-            JSONObject jSONObject =  new JSONObject((String) it.next());
-            model.setType(jSONObject.optString("type"));
-            model.setRecommendPkg(jSONObject.optString("game"));
+            JSONObject track =  new JSONObject((String) it.next());
+            model.setType(track.optString("type"));
+            model.setRecommendPkg(track.optString("game"));
             model.setShowWay("H5");
-            if (jSONObject.has("extra")) {
-                JSONObject jsonObject1 = jSONObject.optJSONObject("extra");
-                model.setId(jsonObject1.optString("id"));
-                model.setRedirectType(jsonObject1.optString("redirectType"));
-                model.setPageSource(jsonObject1.optString("pageSource"));
-                model.setS(jsonObject1.optString("sourcepkg"));
-                model.setGame(jsonObject1.optString("sourcepkgCn"));
-                model.setChannel(jsonObject1.optString("channel"));
-                model.setDate(jsonObject1.optString("date"));
+            if (track.has("extra")) {
+                JSONObject extra = track.optJSONObject("extra");
+                model.setId(extra.optString("id"));
+                model.setRedirectType(extra.optString("redirectType"));
+                model.setPageSource(extra.optString("pageSource"));
+                model.setS(extra.optString("sourcepkg"));
+                model.setGame(extra.optString("sourcepkgCn"));
+                model.setChannel(extra.optString("channel"));
+                model.setDate(extra.optString("date"));
             }
             if (!TextUtils.isEmpty(model.getDate()) && !TextUtils.isEmpty(model.getId()) && !TextUtils.isEmpty(model.getType())) {
                 java.lang.StringBuilder sb = new java.lang.StringBuilder();
                 sb.append(model.getDate());
                 sb.append(model.getId());
                 sb.append(model.getType());
-                String sb2 = sb.toString();
-                if (hashMap.containsKey(sb2)) {
-                    ((java.util.List) hashMap.get(sb2)).add(model);
+                String key = sb.toString();
+                if (groups.containsKey(key)) {
+                    ((java.util.List) groups.get(key)).add(model);
                 } else {
-                    java.util.ArrayList arrayList2 = new java.util.ArrayList();
-                    arrayList2.add(model);
-                    hashMap.put(sb2, arrayList2);
+                    java.util.ArrayList group = new java.util.ArrayList();
+                    group.add(model);
+                    groups.put(key, group);
                 }
             }
         }
-        return hashMap;
+        return groups;
     }
 
     /**
@@ -253,13 +253,13 @@ public class ActiveTrackUploader {
                     sb.append(activeTrackModel.getDate());
                     sb.append(activeTrackModel.getId());
                     sb.append(activeTrackModel.getType());
-                    String sb2 = sb.toString();
-                    if (map.containsKey(sb2)) {
-                        ((List) map.get(sb2)).add(activeTrackModel);
+                    String key = sb.toString();
+                    if (map.containsKey(key)) {
+                        ((List) map.get(key)).add(activeTrackModel);
                     } else {
-                        List arrayList = new ArrayList();
-                        arrayList.add(activeTrackModel);
-                        map.put(sb2, arrayList);
+                        List group = new ArrayList();
+                        group.add(activeTrackModel);
+                        map.put(key, group);
                     }
                 }
             }
@@ -271,9 +271,9 @@ public class ActiveTrackUploader {
      * Appends to whatever the cache file already holds. Each record is stored as a Gson string
      * element, which parseTracks reads back with optString. An empty list writes nothing.
      */
-    private void saveTracks(List list) {
+    private void saveTracks(List tracks) {
         try {
-            if (list.isEmpty()) {
+            if (tracks.isEmpty()) {
                 return;
             }
             String   content = readCache(Application.getInstance().getApplicationContext(), "gb_active_track");
@@ -283,7 +283,7 @@ public class ActiveTrackUploader {
             } else {
                 jsonArray = new JSONArray(content);
             }
-            java.util.Iterator iterator = list.iterator();
+            java.util.Iterator iterator = tracks.iterator();
             while (iterator.hasNext()) {
                 jsonArray.put(GsonUtils.toJson((ActiveTrackModel) iterator.next()));
             }
@@ -291,10 +291,10 @@ public class ActiveTrackUploader {
             // Pending records are cleared only after a successful write. On an exception they stay
             // queued for the next flush.
             clearPending();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             java.lang.StringBuilder builder = new java.lang.StringBuilder();
             builder.append("write error ");
-            builder.append(e2);
+            builder.append(e);
             Log.e(TAG, builder.toString());
         }
     }
@@ -351,17 +351,17 @@ public class ActiveTrackUploader {
                             if (jsonArray.length() == 0) {
                                 return;
                             }
-                            HashMap hashMap = new HashMap();
-                            hashMap.put("report", jsonArray.toString());
+                            HashMap params = new HashMap();
+                            params.put("report", jsonArray.toString());
                             // International builds report through trackEvent instead of the HTTP
                             // post.
                             if (Build.IS_INTERNATIONAL_BUILD) {
-                                com.miui.analytics.AnalyticsUtil.trackEvent("vtb_gb_active", hashMap);
+                                com.miui.analytics.AnalyticsUtil.trackEvent("vtb_gb_active", params);
                                 Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
                                 clearCache();
                                 return;
                             }
-                            String msg = HttpUtils.post(hashMap, "https://report-server.example/adv/game_ad/report", new RequestTag("soltezo_active_track"));
+                            String msg = HttpUtils.post(params, "https://report-server.example/adv/game_ad/report", new RequestTag("soltezo_active_track"));
                             // An empty response leaves caches and timestamp untouched, so the next
                             // due call resends.
                             if (TextUtils.isEmpty(msg)) {
@@ -372,13 +372,13 @@ public class ActiveTrackUploader {
                             // A parsed response marks this run done and clears the reported caches.
                             Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
                             clearCache();
-                        } catch (JSONException e2) {
+                        } catch (JSONException e) {
                             // Caches and timestamp are left as they are, so the next call retries.
                             Log.e(TAG, "post error with some exceptions");
-                        } catch (ClassCastException e3) {
+                        } catch (ClassCastException e) {
                             // Unexpected types in the cached data: mark this run done and drop the
                             // caches so the same data is not parsed again.
-                            Log.e(TAG, "uploadTrack ClassCastException: delete cache.", e3);
+                            Log.e(TAG, "uploadTrack ClassCastException: delete cache.", e);
                             Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
                             clearCache();
                         }
