@@ -20,24 +20,24 @@ import reflect.ReflectionUtils;
 
 public abstract class ShutDownPasswordUtils {
 
-    public static void applyPowerOffPassword(Context context, boolean z) {
-        syncPowerOffFlag(context, z);
+    public static void applyPowerOffPassword(Context context, boolean enabled) {
+        syncPowerOffFlag(context, enabled);
     }
 
     public static boolean isPasswordSet(Context context) {
-        boolean z;
+        boolean passwordSet;
         try {
             // Any non-zero quality counts as set. A missing class or method yields false, not an
             // exception.
-            z = ((Integer) ReflectionUtils.invokeStatic(Class.forName("miui.util.LockPatternUtilsWrapper"), Integer.class, "getActivePasswordQuality", new Class[]{Context.class}, context)).intValue() != 0;
+            passwordSet = ((Integer) ReflectionUtils.invokeStatic(Class.forName("miui.util.LockPatternUtilsWrapper"), Integer.class, "getActivePasswordQuality", new Class[]{Context.class}, context)).intValue() != 0;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            z = false;
-        } catch (Exception e4) {
-            e4.printStackTrace();
-            z = false;
+            passwordSet = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            passwordSet = false;
         }
-        return z;
+        return passwordSet;
     }
 
     public static boolean isShutDownPasswordEnabled(Context context) {
@@ -46,53 +46,53 @@ public abstract class ShutDownPasswordUtils {
         return Settings.Secure.getInt(context.getContentResolver(), "miui_shut_down_password_enabled", 0) == 1 && isPasswordSet(context);
     }
 
-    private static void syncPowerOffFlag(Context context, boolean z) {
-        writePowerOffFlagToFastboot(context, z);
+    private static void syncPowerOffFlag(Context context, boolean enabled) {
+        writePowerOffFlagToFastboot(context, enabled);
     }
 
-    private static void updateExpandableUnderLockScreen(Context context, boolean z) {
-        if (z) {
+    private static void updateExpandableUnderLockScreen(Context context, boolean enabled) {
+        if (enabled) {
             // Saves the current value (default 1) before forcing it to 0, so disabling can restore
             // it.
             Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen_temp", Settings.System.getInt(context.getContentResolver(), "expandable_under_lock_screen", 1));
             Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen", 0);
         } else {
             // Restores the value saved on enable; if nothing was saved, 1 is used.
-            int i = Settings.System.getInt(context.getContentResolver(), "expandable_under_lock_screen_temp", 1);
+            int savedValue = Settings.System.getInt(context.getContentResolver(), "expandable_under_lock_screen_temp", 1);
             StringBuilder sb = new StringBuilder();
             sb.append("setExpandableUnderLockscreen: ");
-            sb.append(i);
+            sb.append(savedValue);
             Log.i("ShutDownPasswordUtils", sb.toString());
-            Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen", i);
+            Settings.System.putInt(context.getContentResolver(), "expandable_under_lock_screen", savedValue);
         }
     }
 
-    private static void writePowerOffFlagToFastboot(Context context, boolean z) {
+    private static void writePowerOffFlagToFastboot(Context context, boolean enabled) {
         PowerOffPasswordClient fastbootPowerOffFlag = new PowerOffPasswordClient(context);
         try {
             // Only writes when the stored flag differs, so repeated calls with the same value do
             // nothing.
-            if (fastbootPowerOffFlag.queryPowerOffPasswordFlag() != z) {
-                fastbootPowerOffFlag.setPowerOffPasswordFlag(z);
+            if (fastbootPowerOffFlag.queryPowerOffPasswordFlag() != enabled) {
+                fastbootPowerOffFlag.setPowerOffPasswordFlag(enabled);
             }
             StringBuilder sb = new StringBuilder();
             sb.append("getPowerOffPasswordFlagToFastboot: ");
             sb.append(fastbootPowerOffFlag.queryPowerOffPasswordFlag());
             Log.i("ShutDownPasswordUtils", sb.toString());
-        } catch (RemoteException e2) {
+        } catch (RemoteException e) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("setPowerOffPasswordFlagToFastboot: ");
-            sb2.append(e2);
+            sb2.append(e);
             Log.i("ShutDownPasswordUtils", sb2.toString());
-        } catch (PowerOffPasswordClient.ServiceException e3) {
+        } catch (PowerOffPasswordClient.ServiceException e) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append("setPowerOffPasswordFlagToFastboot: ");
-            sb3.append(e3);
+            sb3.append(e);
             Log.i("ShutDownPasswordUtils", sb3.toString());
-        } catch (InterruptedException e4) {
+        } catch (InterruptedException e) {
             StringBuilder sb4 = new StringBuilder();
             sb4.append("setPowerOffPasswordFlagToFastboot: ");
-            sb4.append(e4);
+            sb4.append(e);
             Log.i("ShutDownPasswordUtils", sb4.toString());
             // Restores the interrupt status that catching InterruptedException cleared.
             Thread.currentThread().interrupt();
@@ -103,8 +103,7 @@ public abstract class ShutDownPasswordUtils {
     }
 
     public static boolean supportShutDownPassword(Context context) {
-        int i;
-        boolean z = false;
+        int pluginVersion;
         if (Build.IS_INTERNATIONAL_BUILD || !DeviceFeatureUtils.isDeviceSupported()) {
             return false;
         }
@@ -115,23 +114,23 @@ public abstract class ShutDownPasswordUtils {
             }
             PackageManager packageManager = context.getPackageManager();
             // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled in.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.android.systemui", 128);
-            i = packageManager.getPackageInfo("miui.systemui.plugin", 0).versionCode;
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.android.systemui", PackageManager.GET_META_DATA);
+            pluginVersion = packageManager.getPackageInfo("miui.systemui.plugin", 0).versionCode;
             // Needs both the SystemUI metadata flag and a plugin versionCode of at least 1000196;
             // missing metadata means unsupported.
-            return applicationInfo.metaData != null ? applicationInfo.metaData.getBoolean("miui.supportShutDownPassword", false) && i >= 1000196 : false;
+            return applicationInfo.metaData != null ? applicationInfo.metaData.getBoolean("miui.supportShutDownPassword", false) && pluginVersion >= 1000196 : false;
         } catch (Exception e) {
             Log.e("ShutDownPasswordUtils", "supportShutDownPassword", e);
-            return z;
+            return false;
         }
     }
 
-    public static void setShutDownPasswordEnabled(Context context, boolean z) {
-        Settings.Secure.putInt(context.getContentResolver(), "miui_shut_down_password_enabled", z ? 1 : 0);
-        updateExpandableUnderLockScreen(context, z);
+    public static void setShutDownPasswordEnabled(Context context, boolean enabled) {
+        Settings.Secure.putInt(context.getContentResolver(), "miui_shut_down_password_enabled", enabled ? 1 : 0);
+        updateExpandableUnderLockScreen(context, enabled);
         // Runs on a new thread so the flag write does not block the caller; the setting and
         // lock-screen change above take effect first.
-        new Thread(new PasswordFlagRunnable(context, z)).start();
+        new Thread(new PasswordFlagRunnable(context, enabled)).start();
     }
 
     /**
@@ -140,8 +139,8 @@ public abstract class ShutDownPasswordUtils {
     public static void registerLostModeObserver(final Context context, Handler handler) {
         context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("com.xiaomi.system.devicelock.locked"), false, new ContentObserver(handler) {
             @Override // android.database.ContentObserver
-            public void onChange(boolean z, Uri uri) {
-                super.onChange(z, uri);
+            public void onChange(boolean selfChange, Uri uri) {
+                super.onChange(selfChange, uri);
                 if (Settings.Global.getInt(context.getContentResolver(), "com.xiaomi.system.devicelock.locked", 0) != 0) {
                     Log.i("ShutDownPasswordUtils", "lost mode open");
                     if (FenriMexConfig.isShutdownOnTimeEnabled()) {
