@@ -62,13 +62,13 @@ public abstract class ChargeGuideHelper {
     }
 
     public static boolean isChargeBatteryError() {
-        boolean z = true;
+        boolean isError = true;
         // Only a stored value of 1 counts as an error. When the setting is missing, it defaults to
         // 0.
         if (android.provider.Settings.System.getIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", 0, UserUtils.getCurrentUserId()) != 1) {
-            z = false;
+            isError = false;
         }
-        return z;
+        return isError;
     }
 
     private static long getSilenceStartTime() {
@@ -107,7 +107,7 @@ public abstract class ChargeGuideHelper {
     }
 
     public static void initWirelessSilenceState(Context context) {
-        boolean z = true;
+        boolean isOfferedValue = true;
         if (FenriMexConfig.isSmartChargeEnabled()) {
             SmartChargeHelper.setSmartChargeState(false, true);
         } else if (SmartChargeHelper.getSmartChargeMode(context) == 1) {
@@ -128,23 +128,23 @@ public abstract class ChargeGuideHelper {
         }
         FenriMexConfig.setChargeGuideFlag(false);
         // If the setting is missing, 30 is used.
-        int i = Settings.Global.getInt(context.getContentResolver(), "wireless_reverse_charging", 30);
+        int storedLimit = Settings.Global.getInt(context.getContentResolver(), "wireless_reverse_charging", 30);
         int[] intArray = context.getResources().getIntArray(R.array.battery_wireless_reversed_limit_values);
-        // z stays true only if the stored limit equals one of the values offered in the resource
+        // isOfferedValue stays true only if the stored limit equals one of the values offered in the resource
         // array.
-        int i2 = 0;
+        int i = 0;
         while (true) {
-            if (i2 >= intArray.length) {
-                z = false;
+            if (i >= intArray.length) {
+                isOfferedValue = false;
                 break;
-            } else if (i == intArray[i2]) {
+            } else if (storedLimit == intArray[i]) {
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
         // Reset to the default when the stored limit is not one of the offered values
-        if (!z) {
+        if (!isOfferedValue) {
             Settings.Global.putInt(context.getContentResolver(), "wireless_reverse_charging", 30);
         }
     }
@@ -153,22 +153,22 @@ public abstract class ChargeGuideHelper {
         // The node is read directly only when BatteryRecordUtils gives an empty value. Lines are
         // joined without separators. If reading fails, the method returns the empty or null value
         // from the first lookup.
-        String growthInfo = BatteryRecordUtils.getMiChargePath("lpd_charging");
-        if (TextUtils.isEmpty(growthInfo)) {
+        String lpdState = BatteryRecordUtils.getMiChargePath("lpd_charging");
+        if (TextUtils.isEmpty(lpdState)) {
             StringBuilder sb = new StringBuilder();
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new FileReader("/sys/class/qcom-battery/lpd_charging"));
                 while (true) {
-                    String str = br.readLine();
-                    if (str == null) {
+                    String line = br.readLine();
+                    if (line == null) {
                         break;
                     }
-                    sb.append(str);
+                    sb.append(line);
                 }
-                growthInfo = sb.toString();
-            } catch (IOException e2) {
-                Log.e("ChargeUtils", "readLpdRestrictValue error:", e2);
+                lpdState = sb.toString();
+            } catch (IOException e) {
+                Log.e("ChargeUtils", "readLpdRestrictValue error:", e);
             } finally {
                 if (br != null) {
                     try {
@@ -179,8 +179,8 @@ public abstract class ChargeGuideHelper {
                 }
             }
         }
-        Log.i("ChargeUtils", "readLpdRestrictValue:" + growthInfo);
-        return growthInfo;
+        Log.i("ChargeUtils", "readLpdRestrictValue:" + lpdState);
+        return lpdState;
     }
 
     private static void setSilenceAlarmClock(Context context, boolean isStart, long time) {
@@ -196,8 +196,8 @@ public abstract class ChargeGuideHelper {
         Log.i("ChargeUtils", sb.toString());
     }
 
-    public static void setChargeBatteryErrorState(boolean z) {
-        android.provider.Settings.System.putIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", z ? 1 : 0, UserUtils.getCurrentUserId());
+    public static void setChargeBatteryErrorState(boolean isError) {
+        android.provider.Settings.System.putIntForUser(AppContextHolder.getContext().getContentResolver(), "charge_battery_error_state", isError ? 1 : 0, UserUtils.getCurrentUserId());
     }
 
     private static void writeLpdRestrictState(String value) {
@@ -218,8 +218,8 @@ public abstract class ChargeGuideHelper {
                 if (fileWriter != null) {
                     try {
                         fileWriter.close();
-                    } catch (IOException e2) {
-                        Log.e("ChargeUtils", "setLpdRestrictState fw close error!", e2);
+                    } catch (IOException e) {
+                        Log.e("ChargeUtils", "setLpdRestrictState fw close error!", e);
                     }
                 }
             }
