@@ -60,7 +60,7 @@ public abstract class CleanerUtils {
      * runs on the light scheduler and holds the application context rather than the caller's
      * context.
      */
-    public static void runCleanerUpdateCheck(Context context, String str) {
+    public static void runCleanerUpdateCheck(Context context, String from) {
         if (!Build.IS_INTERNATIONAL_BUILD) {
             return;
         }
@@ -68,7 +68,7 @@ public abstract class CleanerUtils {
         if (!AppListUtils.isInstalled(applicationContext, "com.miui.cleaner")) {
             return;
         }
-        TaskScheduler.getInstance().runLight(new CleanerUpdateChecker(applicationContext, str));
+        TaskScheduler.getInstance().runLight(new CleanerUpdateChecker(applicationContext, from));
     }
 
     /**
@@ -90,20 +90,20 @@ public abstract class CleanerUtils {
         }
     }
 
-    public static void startCleanerActivity(Context context, String str, String str2, boolean z, boolean z2) {
-        Intent intent = new Intent(str);
+    public static void startCleanerActivity(Context context, String action, String enterWay, boolean addNewTask, boolean newTask) {
+        Intent intent = new Intent(action);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a non-activity
         // context.
-        if (z) {
-            intent.addFlags(268435456);
+        if (addNewTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("enter_homepage_way", str2);
+        intent.putExtra("enter_homepage_way", enterWay);
         if (Build.IS_INTERNATIONAL_BUILD) {
             intent.setPackage(getCleanerPackage(context));
         } else {
             intent.setPackage("com.miui.cleanmaster");
         }
-        ActivityStarter.startActivity(context, intent, z2);
+        ActivityStarter.startActivity(context, intent, newTask);
     }
 
     /**
@@ -116,13 +116,13 @@ public abstract class CleanerUtils {
             return;
         }
         try {
-            Object invokeStatic = ReflectMethodInvoker.invokeStatic("CleanerUtils", Class.forName("android.app.AppGlobals"), "getPackageManager", new Class[0]);
-            if (PackageManagerReflectUtils.isPackageInstalled(invokeStatic, "com.miui.cleanmaster")) {
-                PackageManagerReflectUtils.deletePackageAsUser(invokeStatic, "com.miui.cleanmaster", AppListUtils.getVersionCode(context, "com.miui.cleanmaster"), null, 999, 0);
+            Object packageManager = ReflectMethodInvoker.invokeStatic("CleanerUtils", Class.forName("android.app.AppGlobals"), "getPackageManager", new Class[0]);
+            if (PackageManagerReflectUtils.isPackageInstalled(packageManager, "com.miui.cleanmaster")) {
+                PackageManagerReflectUtils.deletePackageAsUser(packageManager, "com.miui.cleanmaster", AppListUtils.getVersionCode(context, "com.miui.cleanmaster"), null, 999, 0);
             }
             if (PackageUtils.isPackageInstalled(context, "com.miui.cleanmaster")) {
                 PackageManagerReflectUtils.deletePackage(context.getPackageManager(), "com.miui.cleanmaster", new IPackageDeleteObserver.Stub() {
-                    public void packageDeleted(String str, int i) {
+                    public void packageDeleted(String packageName, int returnCode) {
                         Log.i("CleanerUtils", "packageDeleted: cleaner1");
                     }
                 }, 0);
@@ -140,9 +140,9 @@ public abstract class CleanerUtils {
         final Context context;
         final String from;
 
-        CleanerUpdateChecker(Context context2, String str) {
-            this.context = context2;
-            this.from = str;
+        CleanerUpdateChecker(Context context, String from) {
+            this.context = context;
+            this.from = from;
         }
 
         /**
@@ -150,17 +150,17 @@ public abstract class CleanerUtils {
          * targets "com.miui.cleanmaster". Any reflection failure returns false, which makes run()
          * remove the shortcut.
          */
-        boolean isInPinnedShortcuts(Context context2) {
+        boolean isInPinnedShortcuts(Context context) {
             Intent intent;
             try {
-                List<Object> list = (List) ReflectChain.invoke(context2.getSystemService("shortcut"), List.class, "getPinnedShortcuts", null);
-                if (list == null || list.isEmpty()) {
+                List<Object> shortcuts = (List) ReflectChain.invoke(context.getSystemService("shortcut"), List.class, "getPinnedShortcuts", null);
+                if (shortcuts == null || shortcuts.isEmpty()) {
                     return false;
                 }
-                for (Object obj : list) {
-                    String str = (String) ReflectChain.invoke(obj, String.class, "getId", null);
-                    if (str != null && str.equals(ShortcutManager.getShortcutId(ShortcutManager.ShortcutType.CLEANMASTER))) {
-                        intent = (Intent) ReflectChain.invoke(obj, Intent.class, "getIntent", null);
+                for (Object shortcut : shortcuts) {
+                    String shortcutId = (String) ReflectChain.invoke(shortcut, String.class, "getId", null);
+                    if (shortcutId != null && shortcutId.equals(ShortcutManager.getShortcutId(ShortcutManager.ShortcutType.CLEANMASTER))) {
+                        intent = (Intent) ReflectChain.invoke(shortcut, Intent.class, "getIntent", null);
                         if (intent.getComponent() == null) {
                             return true;
                         }
@@ -182,10 +182,10 @@ public abstract class CleanerUtils {
         @Override
         public void run() {
             synchronized (CleanerUpdateChecker.class) {
-                StringBuilder repairStateEntries = new StringBuilder();
-                repairStateEntries.append("CleanerUpdateChecker run from:");
-                repairStateEntries.append(this.from);
-                Log.i("CleanerUtils", repairStateEntries.toString());
+                StringBuilder builder = new StringBuilder();
+                builder.append("CleanerUpdateChecker run from:");
+                builder.append(this.from);
+                Log.i("CleanerUtils", builder.toString());
                 // Checked again here because installed packages can change between scheduling and
                 // running.
                 if (!TextUtils.equals(CleanerUtils.getCleanerPackage(this.context), "com.miui.cleaner")) {
