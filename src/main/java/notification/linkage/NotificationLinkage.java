@@ -50,8 +50,8 @@ public abstract class NotificationLinkage {
         return lock;
     }
 
-    static int findIndex(JSONArray jsonArray, String str) {
-        return indexOfId(jsonArray, str);
+    static int findIndex(JSONArray jsonArray, String id) {
+        return indexOfId(jsonArray, id);
     }
 
     static JSONArray loadArray(Context context) {
@@ -78,66 +78,65 @@ public abstract class NotificationLinkage {
                 // Load, edit and rewrite must all happen under the lock, or two concurrent saves
                 // could each drop the other's entry.
                 synchronized (lock) {
-                    JSONArray loadArray = loadArray(context);
+                    JSONArray entries = loadArray(context);
                     String id = data.id;
                     if (!TextUtils.isEmpty(id)) {
-                        int index = findIndex(loadArray, id); //从数组里面寻找
+                        int index = findIndex(entries, id); //从数组里面寻找
                         if (index != -1) {
-                            loadArray.remove(index);
+                            entries.remove(index);
                         }
-                        JSONObject jSONObject = null;
+                        JSONObject entry = null;
                         try {
-                            jSONObject = new JSONObject();
-                            jSONObject.put("id", data.id);
+                            entry = new JSONObject();
+                            entry.put("id", data.id);
                             if (TextUtils.isEmpty(data.action)) {
                                 // An empty action or text returns before anything is written, so
                                 // an entry already on disk under this id stays as it was.
                                 return null;
                             }
                             //如果说现在的data的action不为空, 那么久将这条广播保存起来, 否则为空的时候, 就不保存这条广播信息
-                            jSONObject.put("action", data.action);
+                            entry.put("action", data.action);
                             if (TextUtils.isEmpty(data.text)) {
                                 return null; //这里的text也是空的跑，也不保存
                             }
-                            jSONObject.put("text", data.text);
-                            jSONObject.put("language", data.language);
-                            jSONObject.put("show_time", data.showTime);
-                            jSONObject.put("duration", data.duration);
+                            entry.put("text", data.text);
+                            entry.put("language", data.language);
+                            entry.put("show_time", data.showTime);
+                            entry.put("duration", data.duration);
                         } catch (Exception e) {
                             Log.i("NotificationLinkUilts", "create json data failed", e);
                         }
-                        if (jSONObject != null) {
+                        if (entry != null) {
                             // New entries go to the end of the array, so file order is insertion
                             // order; readers sort by showTime themselves.
-                            loadArray.put(jSONObject);
-                            File file = new File(context.getFilesDir() + "/notification_linkage/");
-                            if (!file.exists()) {
+                            entries.put(entry);
+                            File dir = new File(context.getFilesDir() + "/notification_linkage/");
+                            if (!dir.exists()) {
                                 // Only one directory level is created; the parent files directory
                                 // is expected to exist.
-                                file.mkdir(); //这个文件夹不存在的话，我们直接创造一个
+                                dir.mkdir(); //这个文件夹不存在的话，我们直接创造一个
                             }
-                            File file2 = new File(file, "notification_linkage_data");
-                            if (!file2.exists()) {
+                            File dataFile = new File(dir, "notification_linkage_data");
+                            if (!dataFile.exists()) {
                                 try {
-                                    file2.createNewFile(); //如果data文件不存在，这个文件我们也创造一个
-                                } catch (Exception e2) {
-                                    Log.e("NotificationLinkUilts", "create data file failed", e2);
+                                    dataFile.createNewFile(); //如果data文件不存在，这个文件我们也创造一个
+                                } catch (Exception e) {
+                                    Log.e("NotificationLinkUilts", "create data file failed", e);
                                 }
                             }
                             FileOutputStream fileOutputStream = null;
                             PrintWriter printWriter = null;
                             try {
-                                fileOutputStream = new FileOutputStream(file2.getPath());
-                                PrintWriter printWriter2 = new PrintWriter(fileOutputStream);
-                                printWriter = printWriter2;
+                                fileOutputStream = new FileOutputStream(dataFile.getPath());
+                                printWriter = new PrintWriter(fileOutputStream);
                                 // The whole array is rewritten, replacing the previous file
                                 // contents.
-                                printWriter2.write(loadArray.toString());
-                                printWriter2.flush();
+                                printWriter.write(entries.toString());
+                                printWriter.flush();
                                 // Reached only after the write and flush did not throw.
                                 SettingsPrefs.setFlag(id, false);
-                            } catch (Exception e3) {
-                                Log.e("NotificationLinkUilts", "write data failed", e3);
+                            } catch (Exception e) {
+                                Log.e("NotificationLinkUilts", "write data failed", e);
                             } finally {
                                 IoUtils.closeWriter(printWriter);
                                 IoUtils.closeOutputStream(fileOutputStream);
@@ -151,16 +150,16 @@ public abstract class NotificationLinkage {
     }
 
     /**
-     * Returns the index of the first entry whose "id" equals str, or -1 for a null or empty array
-     * or no match. Entries that are not objects or lack "id" are logged and skipped. str must not
+     * Returns the index of the first entry whose "id" equals id, or -1 for a null or empty array
+     * or no match. Entries that are not objects or lack "id" are logged and skipped. id must not
      * be null; both callers check for empty ids first.
      */
-    private static int indexOfId(JSONArray jsonArray, String str) {
+    private static int indexOfId(JSONArray jsonArray, String id) {
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject jSONObject = (JSONObject) jsonArray.get(i);
-                    if (jSONObject != null && str.equals(jSONObject.getString("id"))) {
+                    JSONObject entry = (JSONObject) jsonArray.get(i);
+                    if (entry != null && id.equals(entry.getString("id"))) {
                         return i;
                     }
                 } catch (Exception e) {
@@ -176,10 +175,10 @@ public abstract class NotificationLinkage {
      * several ids share one icon. Unknown ids return 0, which getLinkageDatas treats as "do not
      * show".
      */
-    private static int getIconResId(String str) {
+    private static int getIconResId(String id) {
         //各种广播的icon的R
         int c = -1;
-        switch (str) {
+        switch (id) {
             case "com.miui.securitycenter_com.miui.greenguard_50001":
                 c = 0;
                 break;
@@ -285,52 +284,52 @@ public abstract class NotificationLinkage {
      * and are not excluded, newest first. If reading fails partway, whatever was collected so far
      * is returned.
      */
-    public static List getLinkageDatas(Context dataList) {
-        ArrayList arrayList = new ArrayList();
+    public static List getLinkageDatas(Context context) {
+        ArrayList linkageDatas = new ArrayList();
         synchronized (lock) {
             try {
-                JSONArray readDataFile = readDataFile(dataList);
-                String string = Locale.getDefault().toString();
-                for (int i = 0; i < readDataFile.length(); i++) {
-                    NotificationLinkData iResId = new NotificationLinkData();
-                    JSONObject jSONObject = (JSONObject) readDataFile.get(i);
-                    iResId.id = jSONObject.optString("id");
-                    iResId.action = jSONObject.optString("action");
-                    iResId.iconResId = getIconResId(iResId.id);
-                    if (iResId.iconResId != 0) {
-                        iResId.text = jSONObject.optString("text");
-                        iResId.language = jSONObject.optString("language");
-                        iResId.showTime = jSONObject.optLong("show_time");
-                        iResId.duration = jSONObject.optInt("duration");
+                JSONArray entries = readDataFile(context);
+                String locale = Locale.getDefault().toString();
+                for (int i = 0; i < entries.length(); i++) {
+                    NotificationLinkData data = new NotificationLinkData();
+                    JSONObject entry = (JSONObject) entries.get(i);
+                    data.id = entry.optString("id");
+                    data.action = entry.optString("action");
+                    data.iconResId = getIconResId(data.id);
+                    if (data.iconResId != 0) {
+                        data.text = entry.optString("text");
+                        data.language = entry.optString("language");
+                        data.showTime = entry.optLong("show_time");
+                        data.duration = entry.optInt("duration");
                         // Whole hours elapsed, rounded down. Shown 2.5 hours ago gives 2, so a
                         // duration of 3 keeps the entry and a duration of 2 drops it. A showTime
                         // of 0 gives hours since the epoch, which drops the entry for any ordinary
                         // duration.
-                        long hours = (System.currentTimeMillis() - iResId.showTime) / 1000 / 60 / 60;
-                        if (((long) iResId.duration) <= hours) {
+                        long hours = (System.currentTimeMillis() - data.showTime) / 1000 / 60 / 60;
+                        if (((long) data.duration) <= hours) {
                             continue;
                         }
 
-                        if (TextUtils.isEmpty(string)) {
+                        if (TextUtils.isEmpty(locale)) {
                             continue;
                         }
                         // Exact match against the default locale string, such as "en_US"; an entry
                         // stored with another locale, or an empty one, is never returned.
-                        if (!string.equals(iResId.language)) {
+                        if (!locale.equals(data.language)) {
                             continue;
                         }
-                        if (!SettingsPrefs.isExcluded(iResId.id)) {
-                            arrayList.add(iResId);
+                        if (!SettingsPrefs.isExcluded(data.id)) {
+                            linkageDatas.add(data);
                         }
                     }
                 }
-                if (arrayList.size() > 1) {
-                    Collections.sort(arrayList, newestFirst);
+                if (linkageDatas.size() > 1) {
+                    Collections.sort(linkageDatas, newestFirst);
                 }
             } catch (Exception e) {
                 Log.e("NotificationLinkUilts", "getNotificationLinkageDatas failed", e);
             }
-            return arrayList;
+            return linkageDatas;
         }
     }
 
@@ -339,17 +338,17 @@ public abstract class NotificationLinkage {
      * never get null. Callers are expected to hold the lock.
      */
     private static JSONArray readDataFile(Context context) {
-        JSONArray jSONArray = new JSONArray();
-        String str = context.getFilesDir() + "/notification_linkage/" + "notification_linkage_data";
-        if (!new File(str).exists()) {
-            return jSONArray;
+        JSONArray array = new JSONArray();
+        String path = context.getFilesDir() + "/notification_linkage/" + "notification_linkage_data";
+        if (!new File(path).exists()) {
+            return array;
         }
         FileInputStream fileInputStream = null;
         try {
-            fileInputStream = new FileInputStream(str);
-            String str2 = IoUtils.readToString(fileInputStream);
-            if (str2 != null) {
-                jSONArray = new JSONArray(str2);
+            fileInputStream = new FileInputStream(path);
+            String content = IoUtils.readToString(fileInputStream);
+            if (content != null) {
+                array = new JSONArray(content);
             }
         } catch (Exception e) {
             Log.e("NotificationLinkUilts", "read file data failed", e);
@@ -359,7 +358,7 @@ public abstract class NotificationLinkage {
             } catch (Exception ignored) {
             }
         }
-        return jSONArray;
+        return array;
     }
 
     /**
