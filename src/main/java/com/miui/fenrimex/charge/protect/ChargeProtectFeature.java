@@ -173,8 +173,8 @@ public class ChargeProtectFeature {
         return maxPriorityProtect;
     }
 
-    public static void cancelNotification(Context context2) {
-        ((NotificationManager) context2.getSystemService("notification")).cancel(null, R.id.notification_continuity_open_save_mode);
+    public static void cancelNotification(Context context) {
+        ((NotificationManager) context.getSystemService("notification")).cancel(null, R.id.notification_continuity_open_save_mode);
     }
 
     /**
@@ -335,8 +335,8 @@ public class ChargeProtectFeature {
         return -1;
     }
 
-    public void startProtect(Context context2) {
-        this.context = context2;
+    public void startProtect(Context context) {
+        this.context = context;
         startHandlerThread();
     }
 
