@@ -22,14 +22,13 @@ public abstract class AnnotationMirrors {
       new Equivalence() {
         @Override
         protected boolean doEquivalent(Object first, Object second) {
-          AnnotationMirror obj1 = (AnnotationMirror) first;
-          AnnotationMirror obj2 = (AnnotationMirror) second;
-          boolean equal =
-              TypeUtils.equivalence().equivalent(obj1.getAnnotationType(), obj2.getAnnotationType())
+          AnnotationMirror firstMirror = (AnnotationMirror) first;
+          AnnotationMirror secondMirror = (AnnotationMirror) second;
+          return
+              TypeUtils.equivalence().equivalent(firstMirror.getAnnotationType(), secondMirror.getAnnotationType())
                   && (AnnotationValues.equivalence().pairwise().equivalent(
-                      getElementValuesWithDefaults(obj1).values(),
-                      getElementValuesWithDefaults(obj2).values()));
-          return equal;
+                      getElementValuesWithDefaults(firstMirror).values(),
+                      getElementValuesWithDefaults(secondMirror).values()));
         }
 
         @Override
