@@ -63,16 +63,15 @@ class MiFraudDetectionService : Service() {
     private val mScNetworkStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
-                val isOpen1: Boolean = intent.getBooleanExtra("extra_network_status", false)
-                Logger.debug(TAG, "mScNetworkStatusReceiver : " + isOpen1)
+                val isOpen: Boolean = intent.getBooleanExtra("extra_network_status", false)
+                Logger.debug(TAG, "mScNetworkStatusReceiver : " + isOpen)
                 // A check runs only when the network becomes allowed. A false or missing extra is
                 // ignored.
-                if (isOpen1) {
+                if (isOpen) {
                     checkCallForwarding(AppContextHolder.getContext())
                 }
-            } catch (e3: Exception) {
-                val message = e3.message
-                Logger.error(TAG, "mScNetworkStatusReceiver error: $message")
+            } catch (e: Exception) {
+                Logger.error(TAG, "mScNetworkStatusReceiver error: ${e.message}")
             }
         }
     }
@@ -104,9 +103,8 @@ class MiFraudDetectionService : Service() {
                         CallForwardingController.helper.setSimCardCallForwardStatus(context, 0)
                     }
                 }
-            } catch (e3: Exception) {
-                val message = e3.message
-                Logger.error(TAG, "mSimStateReceiver error: $message")
+            } catch (e: Exception) {
+                Logger.error(TAG, "mSimStateReceiver error: ${e.message}")
             }
         }
     }
@@ -426,9 +424,8 @@ class MiFraudDetectionService : Service() {
     private fun unregisterNetworkStatusReceiver() {
         try {
             this.unregisterReceiver(mScNetworkStatusReceiver)
-        } catch (e3: Exception) {
-            val message = e3.message
-            Logger.error(TAG, "unRegisterScNetworkStatusReceiver error: $message")
+        } catch (e: Exception) {
+            Logger.error(TAG, "unRegisterScNetworkStatusReceiver error: ${e.message}")
         }
     }
 
@@ -467,14 +464,14 @@ class MiFraudDetectionService : Service() {
             if (activeSubscriptionInfoList != null && !activeSubscriptionInfoList.isEmpty() && context != null) {
                 try {
                     // Call forwarding information usage.
-                    val mCallForwardingInfoCallbackClass =
+                    val callbackClass =
                         Class.forName("android.telephony.TelephonyManager\$CallForwardingInfoCallback")
                     // First get the method information, here you need to specify the parameter value
                     val getCallForwardingMethod = TelephonyManager::class.java.getDeclaredMethod(
                         "getCallForwarding",
                         Int::class.javaPrimitiveType,
                         Executor::class.java,
-                        mCallForwardingInfoCallbackClass
+                        callbackClass
                     )
                     // The callback interface is implemented through a dynamic proxy
                     val callbackHandler = InvocationHandler { _, method, args ->
@@ -497,19 +494,18 @@ class MiFraudDetectionService : Service() {
                                         "isEnabled", null
                                     ) as Boolean?
 
-                                    val nowTime = System.currentTimeMillis()
-                                    val now = nowTime
+                                    val now = System.currentTimeMillis()
                                     // The same timestamp is used as both the event time and the
                                     // update time of the record.
                                     val callForwardingInfo = createCallForwardingInfo(
                                         reason, enabled, now
                                     )
 
-                                    val tmpChannelInfo: CallForwardingInfo? =
+                                    val latestInfo: CallForwardingInfo? =
                                         CallForwardingController.helper.getLatestCallForwarding()
                                     Logger.debug(
                                         TAG,
-                                        "onReceive , info=" + callForwardingInfo + ", latestCallForwardingInfo=" + tmpChannelInfo
+                                        "onReceive , info=" + callForwardingInfo + ", latestCallForwardingInfo=" + latestInfo
                                     )
 
                                     CallForwardingController.helper.setSimCardCallForwardStatus(
@@ -519,7 +515,7 @@ class MiFraudDetectionService : Service() {
                                     // A record is persisted when no previous one exists or when it
                                     // differs from the previous one. The state update above runs
                                     // in either case.
-                                    if (tmpChannelInfo != null && tmpChannelInfo.isSame(callForwardingInfo)) {
+                                    if (latestInfo != null && latestInfo.isSame(callForwardingInfo)) {
                                         Logger.debug(
                                             TAG,
                                             "checkCallForwarding: equals = true"
@@ -551,7 +547,7 @@ class MiFraudDetectionService : Service() {
                         null
                     }
                     val callbackProxy = Proxy.newProxyInstance(
-                        classLoader, arrayOf(mCallForwardingInfoCallbackClass), callbackHandler
+                        classLoader, arrayOf(callbackClass), callbackHandler
                     )
 
                     // Slot index 0 is passed as the first argument, so only that subscription's
