@@ -22,23 +22,22 @@ public abstract class NotificationCanceler {
      * stores 0. Bits outside the table, such as 32, stay set.
      */
     public static void cancelNotifications(Context context) {
-        NotificationCancelMaskPrefs byteEncoder = NotificationCancelMaskPrefs.getInstance(context);
-        int mask = byteEncoder.getMask();
+        NotificationCancelMaskPrefs maskPrefs = NotificationCancelMaskPrefs.getInstance(context);
+        int mask = maskPrefs.getMask();
         if (mask != 0) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-            int i = mask;
-            int i2 = 0;
+            int remaining = mask;
+            int i = 0;
             while (true) {
-                SparseIntArray sparseIntArray = cancelMasks;
-                if (i2 < sparseIntArray.size()) {
-                    int valueAt = sparseIntArray.valueAt(i2);
-                    if ((valueAt & i) != 0) {
-                        notificationManager.cancel(sparseIntArray.keyAt(i2));
-                        i &= ~valueAt;
+                if (i < cancelMasks.size()) {
+                    int bits = cancelMasks.valueAt(i);
+                    if ((bits & remaining) != 0) {
+                        notificationManager.cancel(cancelMasks.keyAt(i));
+                        remaining &= ~bits;
                     }
-                    i2++;
-                } else if (i != mask) {
-                    byteEncoder.setMask(i);
+                    i++;
+                } else if (remaining != mask) {
+                    maskPrefs.setMask(remaining);
                     return;
                 } else {
                     return;
