@@ -23,16 +23,16 @@ public class ProtectReminder {
      */
     public int thisTimeNoProtect = -1;
 
-    public ProtectReminder(Context context2) {
-        context = context2;
+    public ProtectReminder(Context context) {
+        this.context = context;
     }
 
-    public void closeProtect(Context context2, String modeName) {
+    public void closeProtect(Context context, String modeName) {
         Log.i("SmartChargeProtectReminder", "closeProtect: " + modeName);
         // Only these three modes reset charge settings on close; any other mode leaves them as
         // they are.
         if ("MODE_HIGH_TEMP".equals(modeName) || "MODE_NAVIGATION".equals(modeName) || "MODE_NIGHT".equals(modeName)) {
-            ChargeSettingsUtils.resetChargeSettings(context2);
+            ChargeSettingsUtils.resetChargeSettings(context);
         }
     }
 
@@ -41,7 +41,7 @@ public class ProtectReminder {
         return thisTimeNoProtect;
     }
 
-    public void openProtect(Context context2, BaseChargeProtectMode protector) {
+    public void openProtect(Context context, BaseChargeProtectMode protector) {
         Log.i("SmartChargeProtectReminder", "openProtect: " + protector.getModeName() + ", myUserId = " + UserUtils.getMyUserId());
         // A value of exactly 1000 sets the protect mode unless the battery is at 100 or protection
         // is unsupported. A value above 1000 resets, and a value below 1000 does nothing.
@@ -49,7 +49,7 @@ public class ProtectReminder {
             if (BatteryInfoProvider.getInstance().getBatteryLevel() >= 100 || !BatteryUtils.isChargeProtectSupported()) {
                 return;
             }
-            ChargeSettingsUtils.setChargeProtectMode(context2, protector.getModeName());
+            ChargeSettingsUtils.setChargeProtectMode(context, protector.getModeName());
             setCanWork();
         } else if (protector.getModeValue() > 1000) {
             resetProtect();
