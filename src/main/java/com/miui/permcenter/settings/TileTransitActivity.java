@@ -19,17 +19,17 @@ import miui.os.Build;
  */
 public class TileTransitActivity extends BaseActivity {
     private Intent buildTileIntent(Intent intent, ComponentName componentName, Class cls) {
-        Intent intent2 = new Intent(this, (Class<?>) cls);
+        Intent tileIntent = new Intent(this, cls);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing target instance is reused with the
         // activities above it cleared.
-        intent2.addFlags(67108864);
-        intent2.putExtra("android.intent.extra.COMPONENT_NAME", componentName);
+        tileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        tileIntent.putExtra("android.intent.extra.COMPONENT_NAME", componentName);
         if (componentName.getClassName().equals("com.miui.permcenter.settings.InvisibleModeTileService")) {
-            intent2.putExtra("entrance", "4");
+            tileIntent.putExtra("entrance", "4");
         }
         // The tile's state is forwarded; it defaults to 0 when absent.
-        intent2.putExtra("state", intent.getIntExtra("state", 0));
-        return intent2;
+        tileIntent.putExtra("state", intent.getIntExtra("state", 0));
+        return tileIntent;
     }
 
     private void handleTileTransit() {
@@ -63,8 +63,8 @@ public class TileTransitActivity extends BaseActivity {
     }
 
     @Override // com.miui.common.base.BaseActivity, miuix.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handleTileTransit();
         finish();
     }
