@@ -5,20 +5,20 @@ public class LogUrls {
     public String onlineLogReportUrl;
 
     public LogUrls(LoggerInfoProvider loggerInfoProvider) {
-        String str;
-        String str2;
+        String logUrl;
+        String onlineLogUrl;
         if (loggerInfoProvider.isTestEnv()) {
-            str = "https://stag-base-gu-inter.s.migames.com/sdkservice/api/log/reportsdklog";
+            logUrl = "https://stag-base-gu-inter.s.migames.com/sdkservice/api/log/reportsdklog";
         } else {
-            str = "https://sdk.s.migames.com/sdkservice/api/log/reportsdklog";
+            logUrl = "https://sdk.s.migames.com/sdkservice/api/log/reportsdklog";
         }
-        this.logReportUrl = str;
+        this.logReportUrl = logUrl;
         if (loggerInfoProvider.isTestEnv()) {
-            str2 = "https://stag-base-gu-inter.s.migames.com/sdkservice/api/log/reportsdkonlinelog";
+            onlineLogUrl = "https://stag-base-gu-inter.s.migames.com/sdkservice/api/log/reportsdkonlinelog";
         } else {
-            str2 = "https://sdk.s.migames.com/sdkservice/api/log/reportsdkonlinelog";
+            onlineLogUrl = "https://sdk.s.migames.com/sdkservice/api/log/reportsdkonlinelog";
         }
-        this.onlineLogReportUrl = str2;
+        this.onlineLogReportUrl = onlineLogUrl;
         loggerInfoProvider.isTestEnv();
         loggerInfoProvider.isTestEnv();
         loggerInfoProvider.isTestEnv();
