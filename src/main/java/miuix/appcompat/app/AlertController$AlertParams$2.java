@@ -22,14 +22,14 @@ class AlertController$AlertParams$2 extends ArrayAdapter<CharSequence> {
 
     @Override
     public View getView(final int position, final View view, final ViewGroup viewGroup) {
-        final View view2 = super.getView(position, view, viewGroup);
+        final View itemView = super.getView(position, view, viewGroup);
         // Only sets items to checked and never clears any, so unchecked rows keep the ListView's
         // own state; the array must be at least as long as the item list.
         if (params.mCheckedItems != null && params.mCheckedItems[position]) {
             listView.setItemChecked(position, true);
         }
-        miuix.view.ViewStyleHelper.setStyleEnabled(view2, false);
-        AlertController.AlertParams.setAccessibilityDelegate(view2, AlertController.AlertParams.ItemType.CHOICE_MULTI, params.mItemsProvider);
-        return view2;
+        miuix.view.ViewStyleHelper.setStyleEnabled(itemView, false);
+        AlertController.AlertParams.setAccessibilityDelegate(itemView, AlertController.AlertParams.ItemType.CHOICE_MULTI, params.mItemsProvider);
+        return itemView;
     }
 }
