@@ -83,17 +83,17 @@ public class AutoTaskProvider extends ContentProvider {
             }
             taskBean.setConditions(conditionList);
             JSONArray actionJSONArrary = taskJsonObject.getJSONArray("taskActions");
-            for (int i2 = 0; i2 < actionJSONArrary.length(); i2++) {
-                JSONObject actionJSON = actionJSONArrary.getJSONObject(i2);
+            for (int i = 0; i < actionJSONArrary.length(); i++) {
+                JSONObject actionJSON = actionJSONArrary.getJSONObject(i);
                 int taskItemType = actionJSON.getInt("taskItemType");
                 String taskItemKey = actionJSON.getString("taskItemKey");
                 JSONObject taskItemJSON = actionJSON.getJSONObject("taskItem");
-                TaskItem taskItem2 = null;
+                TaskItem actionItem = null;
                 if (10 == taskItemType) {
                     boolean isSwitch = taskItemJSON.getBoolean("switchValue");
-                    taskItem2 = (TaskItem) gson.fromJson(taskItemJSON.toString(), AutoTaskUtils.getItemClass(taskItemKey));
-                    if (taskItem2 instanceof SwitchTypeItem) {
-                        ((SwitchTypeItem) taskItem2).setSwitchValue(isSwitch);
+                    actionItem = (TaskItem) gson.fromJson(taskItemJSON.toString(), AutoTaskUtils.getItemClass(taskItemKey));
+                    if (actionItem instanceof SwitchTypeItem) {
+                        ((SwitchTypeItem) actionItem).setSwitchValue(isSwitch);
                     }
                 } else if (11 == taskItemType) {
                     // string switch on the item key: 0 volume, 1 brightness, 2 typeface
@@ -111,7 +111,7 @@ public class AutoTaskProvider extends ContentProvider {
                         c = 0;
                     }
                     if (c == 0) {
-                        taskItem2 = TaskItemFactory.createAdjustVolumeItem(taskItemJSON);
+                        actionItem = TaskItemFactory.createAdjustVolumeItem(taskItemJSON);
                     } else if (c != 1) {
                         if (c == 2) {
                             int fontSize = taskItemJSON.getInt("fontSize");
@@ -122,22 +122,22 @@ public class AutoTaskProvider extends ContentProvider {
                             }
                             TypefaceResultItem typefaceResultItem = new TypefaceResultItem();
                             typefaceResultItem.setDefineValues(new int[]{size, fontWeight});
-                            taskItem2 = typefaceResultItem;
+                            actionItem = typefaceResultItem;
                         }
                     } else {
                         int brightness = taskItemJSON.getInt("brightness");
                         ScreenBrightnessResultItem screenBrightnessResultItem = new ScreenBrightnessResultItem();
                         screenBrightnessResultItem.setBrightness(brightness);
                         screenBrightnessResultItem.setUuid(uuid);
-                        taskItem2 = screenBrightnessResultItem;
+                        actionItem = screenBrightnessResultItem;
                     }
                 } else if (12 == taskItemType && taskItemKey.hashCode() == 191327318 && taskItemKey.equals("key_lock_screen_result_item")) {
                     int lockScreenTimeIndex = taskItemJSON.getInt("lockScreenTime");
                     LockScreenResultItem lockScreenResultItem = new LockScreenResultItem();
                     lockScreenResultItem.setLockScreenIndex(lockScreenTimeIndex);
-                    taskItem2 = lockScreenResultItem;
+                    actionItem = lockScreenResultItem;
                 }
-                if (taskItem2 != null) {
+                if (actionItem != null) {
                     taskItem2.setUuid(uuid);
                     actionList.add(taskItem2);
                 }
@@ -154,7 +154,7 @@ public class AutoTaskProvider extends ContentProvider {
         return bundle;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -162,11 +162,11 @@ public class AutoTaskProvider extends ContentProvider {
         return null;
     }
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
