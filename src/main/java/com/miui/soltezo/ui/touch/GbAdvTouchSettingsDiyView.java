@@ -42,16 +42,16 @@ public class GbAdvTouchSettingsDiyView extends LinearLayout implements SeekBar.O
          * The value passed is the absolute setting, already shifted back by the bean's minValue,
          * not the raw seek bar progress.
          */
-        void onTouchChanged(int i10, TouchMode touchMode);
+        void onTouchChanged(int value, TouchMode touchMode);
     }
 
     public GbAdvTouchSettingsDiyView(Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    private void showTip(View view, int i10) {
+    private void showTip(View view, int messageResId) {
         View viewInflate = View.inflate(getContext(), R.layout.gb_adv_touch_settings_diy_view_view_inflate, null);
-        new TouchSettingTipPopup.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(i10)).setDuration(3000).show();
+        new TouchSettingTipPopup.Builder().setAnchor(view).setContent(viewInflate, getContext().getString(messageResId)).setDuration(3000).show();
     }
 
     private void updateProgress() {
@@ -119,7 +119,7 @@ public class GbAdvTouchSettingsDiyView extends LinearLayout implements SeekBar.O
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i10, boolean z10) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
@@ -134,37 +134,34 @@ public class GbAdvTouchSettingsDiyView extends LinearLayout implements SeekBar.O
         if (this.touchRange0 == null) {
             return;
         }
-        int progress2 = seekBar.getProgress();
+        int rawProgress = seekBar.getProgress();
         int id = seekBar.getId();
-        TouchMode touchMode2 = null;
         if (id != R.id.sb_slide_circle1) {
             switch (id) {
                 case R.id.sb_slide_circle0:
                     // Adding minValue undoes the offset applied in updateProgress, for example
                     // progress 7 with minValue 5 reports 12.
-                    progress = progress2 + this.touchRange0.minValue;
+                    progress = rawProgress + this.touchRange0.minValue;
                     touchMode = TouchMode.TOUCH_MODE0;
                     break;
                 case R.id.sb_slide_bar0 /* 2131429987 */:
-                    progress = progress2 + this.touchRange2.minValue;
+                    progress = rawProgress + this.touchRange2.minValue;
                     touchMode = TouchMode.TOUCH_MODE2;
                     break;
                 case R.id.sb_slide_bar1 /* 2131429988 */:
-                    progress = progress2 + this.touchRange3.minValue;
-                    touchMode2 = TouchMode.TOUCH_MODE3;
-                    touchMode = touchMode2;
+                    progress = rawProgress + this.touchRange3.minValue;
+                    touchMode = TouchMode.TOUCH_MODE3;
                     break;
                 // An unknown bar keeps the raw progress, but a null mode means the listener is
                 // never called for it.
                 default:
-                    progress = progress2;
+                    progress = rawProgress;
                     touchMode = null;
                     break;
             }
         } else {
-            progress = progress2 + this.touchRange1.minValue;
-            touchMode2 = TouchMode.TOUCH_MODE1;
-            touchMode = touchMode2;
+            progress = rawProgress + this.touchRange1.minValue;
+            touchMode = TouchMode.TOUCH_MODE1;
         }
         Log.i("GbAdvTouchSettingsDiyVi", "onStopTrackingTouch: " + progress);
         TouchChangedListener touchChangedListener = this.touchChangedListener;
