@@ -48,7 +48,7 @@ public class GbAdvTouchSettingsViewV1 extends LinearLayout implements SeekBar.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i10, boolean z10) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GbAdvTouchSettingsViewV1 extends LinearLayout implements SeekBar.On
         }
     }
 
-    public GbAdvTouchSettingsViewV1(Context context, AttributeSet attrs, int i10) {
-        super(context, attrs, i10);
+    public GbAdvTouchSettingsViewV1(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
