@@ -60,8 +60,8 @@ public class DockTileAdapter extends RecyclerView.Adapter implements ItemMoveLis
                 Collections.swap(this.items, i, i + 1);
             }
         } else {
-            for (int i2 = fromPosition; i2 > toPosition; i2--) {
-                Collections.swap(this.items, i2, i2 - 1);
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(this.items, i, i - 1);
             }
         }
         notifyItemMoved(fromPosition, toPosition);
