@@ -27,19 +27,19 @@ public class AppAdapter extends RecyclerView.Adapter {
     protected final DelegateManager registry = new DelegateManager();
 
     public interface OnItemClickListener {
-        boolean onItemLongClick(View view, ItemViewHolder itemViewHolder, int i);
+        boolean onItemLongClick(View view, ItemViewHolder itemViewHolder, int position);
 
-        void onItemClick(View view, ItemViewHolder itemViewHolder, int i);
+        void onItemClick(View view, ItemViewHolder itemViewHolder, int position);
     }
 
-    public AppAdapter(Context context2) {
-        this(context2, Collections.EMPTY_LIST);
+    public AppAdapter(Context context) {
+        this(context, Collections.EMPTY_LIST);
     }
 
-    public AppAdapter(Context context2, List list) {
-        this.context = context2;
+    public AppAdapter(Context context, List items) {
+        this.context = context;
         // Copies the elements, so later changes to the given list do not reach the adapter.
-        this.items.addAll(list);
+        this.items.addAll(items);
     }
 
     public final void setListener(OnItemClickListener onItemClickListener) {
@@ -51,8 +51,8 @@ public class AppAdapter extends RecyclerView.Adapter {
         return this;
     }
 
-    public final AppAdapter registerTypeAt(int i, ItemType itemType) {
-        this.registry.registerAt(i, itemType);
+    public final AppAdapter registerTypeAt(int index, ItemType itemType) {
+        this.registry.registerAt(index, itemType);
         return this;
     }
 
@@ -61,17 +61,17 @@ public class AppAdapter extends RecyclerView.Adapter {
         return registry.getItemType(viewType).isClickable();
     }
 
-    public final void replaceItems(List items2) {
+    public final void replaceItems(List newItems) {
         this.items.clear();
-        this.items.addAll(items2);
+        this.items.addAll(newItems);
     }
 
-    public final void addItems(List items2) {
-        this.items.addAll(items2);
+    public final void addItems(List newItems) {
+        this.items.addAll(newItems);
     }
 
-    public final void addItem(Object obj) {
-        this.items.add(obj);
+    public final void addItem(Object item) {
+        this.items.add(item);
     }
 
     public final List getItems() {
@@ -79,8 +79,8 @@ public class AppAdapter extends RecyclerView.Adapter {
         return this.items;
     }
 
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     public final void clearItems() {
@@ -90,8 +90,8 @@ public class AppAdapter extends RecyclerView.Adapter {
     /**
      * The bind without payloads always does a full bind.
      */
-    public void onBindViewHolder(RecyclerView.ViewHolder b, int i) {
-        bindItemView((ItemViewHolder) b, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemView((ItemViewHolder) holder, position);
     }
 
     /**
@@ -99,11 +99,11 @@ public class AppAdapter extends RecyclerView.Adapter {
      * message text and re-enables the item.
      */
     private void resetItemState(ItemViewHolder holder) {
-        View findViewById = holder.findViewById(R.id.message_text);
-        if (findViewById != null) {
-            findViewById.setVisibility(View.GONE);
-            if (findViewById instanceof TextView) {
-                ((TextView) findViewById).setText("");
+        View messageView = holder.findViewById(R.id.message_text);
+        if (messageView != null) {
+            messageView.setVisibility(View.GONE);
+            if (messageView instanceof TextView) {
+                ((TextView) messageView).setText("");
             }
         }
         holder.itemView.setEnabled(true);
@@ -176,13 +176,13 @@ public class AppAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Without registered types, every item gets the default view type 0.
         if (!hasRegisteredTypes()) {
-            return super.getItemViewType(i);
+            return super.getItemViewType(position);
         }
         // The value returned here comes back to createItemView as the registry key.
-        return this.registry.resolveViewType(this.items.get(i), i);
+        return this.registry.resolveViewType(this.items.get(position), position);
     }
 
     /**
@@ -246,8 +246,8 @@ public class AppAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder b, int i, List list) {
-        bindItemViewWithPayloads((ItemViewHolder) b, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindItemViewWithPayloads((ItemViewHolder) holder, position, payloads);
     }
 
     public final ItemViewHolder createItemView(ViewGroup viewGroup, int itemType) {
