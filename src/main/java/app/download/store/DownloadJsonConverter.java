@@ -43,7 +43,6 @@ public final class DownloadJsonConverter {
      */
     public static final String taskListToJson(List<PreDownloadItem> input) {
         try {
-            String jSONArray;
             if (input == null || input.isEmpty()) {
                 return null;
             }
@@ -71,8 +70,7 @@ public final class DownloadJsonConverter {
                         .put("extra", resource.getExtra())
                 );
             }
-            jSONArray = array.toString();
-            return jSONArray;
+            return array.toString();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -85,31 +83,29 @@ public final class DownloadJsonConverter {
             Object resultA = null;
             // Any Throwable from parsing is wrapped as a failure Outcome instead of propagating.
             try {
-                Result.Companion companion = Result.Companion;
                 resultA = new JSONArray(json);
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 resultA = ResultKt.createFailure(th);
             }
-            Throwable thD = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
-            if (thD != null) {
-                Logger.d("Converters", "jsonToResourceList parse json fail", thD);
+            Throwable error = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
+            if (error != null) {
+                Logger.d("Converters", "jsonToResourceList parse json fail", error);
             }
             // Only a success holds a JSONArray, so clearing failures here makes the cast below
             // safe.
             if ((resultA instanceof Result.Failure)) {
                 resultA = null;
             }
-            JSONArray jSONArray = (JSONArray) resultA;
-            if (jSONArray == null) {
+            JSONArray array = (JSONArray) resultA;
+            if (array == null) {
                 return null;
             }
-            ArrayList<PreDownloadItem> arrayList = new ArrayList<>();
-            int length = jSONArray.length();
+            ArrayList<PreDownloadItem> items = new ArrayList<>();
+            int length = array.length();
             for (int i = 0; i < length; i++) {
                 // Only the top-level parse is guarded. An element that is not an object throws
                 // JSONException out of this method.
-                JSONObject item = objectAt(jSONArray, i);
+                JSONObject item = objectAt(array, i);
                 // Missing keys default to 0 for numbers and to "" for strings.
                 long id = item.optLong("id");
                 long taskId = item.optLong("taskId");
@@ -133,10 +129,10 @@ public final class DownloadJsonConverter {
                 Intrinsics.checkNotNullExpressionValue(url, "optString(\"url\")");
                 // The constructor order differs from the key order: downloadId goes after path and
                 // before downloadedBytes.
-                arrayList.add(new PreDownloadItem(id, taskId, pkgName, desc, index, fileName, md5, size, url, path,
+                items.add(new PreDownloadItem(id, taskId, pkgName, desc, index, fileName, md5, size, url, path,
                         downloadId, downloadedBytes, totalBytes, status, extra));
             }
-            return arrayList;
+            return items;
         }
         return CollectionsKt.emptyList();
     }
@@ -147,7 +143,6 @@ public final class DownloadJsonConverter {
      */
     public static final String timePeriodListToJson(List<CdnPeriodParser> input) {
         try {
-            String jSONArray;
             if (input == null || input.isEmpty()) {
                 return null;
             }
@@ -155,8 +150,7 @@ public final class DownloadJsonConverter {
             for (CdnPeriodParser timePeriod : input) {
                 array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
             }
-            jSONArray = array.toString();
-            return jSONArray;
+            return array.toString();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -169,35 +163,33 @@ public final class DownloadJsonConverter {
         }
         Object resultA = null;
         try {
-            Result.Companion companion = Result.Companion;
             resultA = new JSONArray(json);
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             resultA = ResultKt.createFailure(th);
         }
-        Throwable thD = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
-        if (thD != null) {
-            Logger.d("Converters", "jsonToTimePeriodList parse json fail", thD);
+        Throwable error = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
+        if (error != null) {
+            Logger.d("Converters", "jsonToTimePeriodList parse json fail", error);
         }
         if ((resultA instanceof Result.Failure)) {
             resultA = null;
         }
-        JSONArray jSONArray = (JSONArray) resultA;
-        if (jSONArray == null) {
+        JSONArray array = (JSONArray) resultA;
+        if (array == null) {
             return null;
         }
-        ArrayList<CdnPeriodParser> arrayList = new ArrayList<>();
-        int length = jSONArray.length();
+        ArrayList<CdnPeriodParser> periods = new ArrayList<>();
+        int length = array.length();
         for (int i = 0; i < length; i++) {
             // A non-object element throws JSONException, which is not caught here.
-            JSONObject item = objectAt(jSONArray, i);
+            JSONObject item = objectAt(array, i);
             String beginTime = item.optString("begin_time");
             Intrinsics.checkNotNullExpressionValue(beginTime, "o.optString(\"begin_time\")");
             String endTime = item.optString("end_time");
             Intrinsics.checkNotNullExpressionValue(endTime, "o.optString(\"end_time\")");
-            arrayList.add(new CdnPeriodParser(beginTime, endTime));
+            periods.add(new CdnPeriodParser(beginTime, endTime));
         }
-        return arrayList;
+        return periods;
     }
 
     /**
@@ -208,7 +200,7 @@ public final class DownloadJsonConverter {
             if (input == null) {
                 return null;
             }
-            JSONObject jSONObject = new JSONObject()
+            JSONObject configJson = new JSONObject()
                 .put("fileName", input.getFileName())
                 .put("packageVersion", input.getPackageVersion())
                 .put("token", input.getToken())
@@ -223,7 +215,7 @@ public final class DownloadJsonConverter {
                     array.put(new JSONObject().put("begin_time", timePeriod.getBeginTime()).put("end_time", timePeriod.getEndTime()));
                 }
             }
-            return jSONObject.put("periods", array).toString();
+            return configJson.put("periods", array).toString();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -236,47 +228,45 @@ public final class DownloadJsonConverter {
         }
         Object resultA = null;
         try {
-            Result.Companion companion = Result.Companion;
             resultA = new JSONObject(json);
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
             resultA = ResultKt.createFailure(th);
         }
-        Throwable thD = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
-        if (thD != null) {
-            Logger.d("Converters", "jsonToExtraInfo parse json fail", thD);
+        Throwable error = (resultA instanceof Result.Failure ? ((Result.Failure) resultA).exception : null);
+        if (error != null) {
+            Logger.d("Converters", "jsonToExtraInfo parse json fail", error);
         }
         if ((resultA instanceof Result.Failure)) {
             resultA = null;
         }
-        JSONObject jSONObject = (JSONObject) resultA;
-        if (jSONObject == null) {
+        JSONObject configJson = (JSONObject) resultA;
+        if (configJson == null) {
             return null;
         }
-        String string = jSONObject.optString("fileName");
-        String string2 = jSONObject.optString("packageVersion");
-        String string3 = jSONObject.optString("token");
-        String string4 = jSONObject.optString("channel");
+        String fileName = configJson.optString("fileName");
+        String packageVersion = configJson.optString("packageVersion");
+        String token = configJson.optString("token");
+        String channel = configJson.optString("channel");
         // Missing numbers read as 0 and missing strings as "", including api_key.
-        int i = jSONObject.optInt("priorityLevel");
-        int i2 = jSONObject.optInt("interval");
-        String string5 = jSONObject.optString("api_key");
+        int priorityLevel = configJson.optInt("priorityLevel");
+        int interval = configJson.optInt("interval");
+        String apiKey = configJson.optString("api_key");
         // A missing or non-array periods value gives an empty list, never null.
-        JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("periods");
-        ArrayList<CdnPeriodParser> arrayList = new ArrayList<>();
-        if (jSONArrayOptJSONArray != null) {
-            int length = jSONArrayOptJSONArray.length();
-            for (int i3 = 0; i3 < length; i3++) {
-                JSONObject item = objectAt(jSONArrayOptJSONArray, i3);
+        JSONArray periodsArray = configJson.optJSONArray("periods");
+        ArrayList<CdnPeriodParser> periods = new ArrayList<>();
+        if (periodsArray != null) {
+            int length = periodsArray.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject item = objectAt(periodsArray, i);
                 String beginTime = item.optString("begin_time");
                 Intrinsics.checkNotNullExpressionValue(beginTime, "item.optString(\"begin_time\")");
                 String endTime = item.optString("end_time");
                 Intrinsics.checkNotNullExpressionValue(endTime, "item.optString(\"end_time\")");
-                arrayList.add(new CdnPeriodParser(beginTime, endTime));
+                periods.add(new CdnPeriodParser(beginTime, endTime));
             }
         }
         // Arguments follow the DownloadConfig constructor order, with api_key last after the
         // periods.
-        return new DownloadConfig(string, string2, string3, string4, i, i2, arrayList, string5);
+        return new DownloadConfig(fileName, packageVersion, token, channel, priorityLevel, interval, periods, apiKey);
     }
 }
