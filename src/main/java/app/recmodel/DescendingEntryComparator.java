@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class DescendingEntryComparator implements Comparator {
     @Override
-    public final int compare(Object obj0, Object obj1) {
-        return NgramPredictor.compareByScoreDesc((Map.Entry<String, Float>) ((Map.Entry) obj0), ((Map.Entry) obj1));
+    public final int compare(Object left, Object right) {
+        return NgramPredictor.compareByScoreDesc((Map.Entry<String, Float>) ((Map.Entry) left), ((Map.Entry) right));
     }
 }
