@@ -25,48 +25,48 @@ public final class EffectUiHelper {
      * enabled state then mirrors the matching effect's availability. Other codes leave the view
      * untouched.
      */
-    public static final boolean updateEffectButtonState(View view, int i) {
-        boolean z = false;
+    public static final boolean updateEffectButtonState(View view, int effectCode) {
+        boolean updated = false;
         if (view == null) {
             return false;
         }
         if (!AudioEffectWrapper.isSupportFwAudioEffect()) {
             return false;
         }
-        if (i == 12) {
+        if (effectCode == 12) {
             view.setEnabled(AudioEffectWrapper.isEffectAvailable2("dolby"));
-            z = true;
-        } else if (i == 17) {
+            updated = true;
+        } else if (effectCode == 17) {
             view.setEnabled(AudioEffectWrapper.isEffectAvailable2("spatial"));
-            z = true;
-        } else if (i != 15) {
+            updated = true;
+        } else if (effectCode != 15) {
             return false;
         } else {
             view.setEnabled(AudioEffectWrapper.isEffectAvailable2("surround"));
-            z = true;
+            updated = true;
         }
-        return z;
+        return updated;
     }
 
     /**
      * Counts non-null enabled items; a null list gives 0.
      */
     public static final int countActiveEffects() {
-        List functionsFor = ToolItemProvider.getFunctionsFor(Application.I(), ToolFeature.SRS_PREMIUM_SOUND);
-        if (functionsFor == null) {
+        List items = ToolItemProvider.getFunctionsFor(Application.I(), ToolFeature.SRS_PREMIUM_SOUND);
+        if (items == null) {
             return 0;
         }
-        int i2 = 0;
-        for (Object obj : functionsFor) {
-            ToolboxItem toolboxItem = (ToolboxItem) obj;
+        int count = 0;
+        for (Object item : items) {
+            ToolboxItem toolboxItem = (ToolboxItem) item;
             if (toolboxItem != null ? toolboxItem.isEnabled() : false) {
-                i2++;
+                count++;
                 // The count turns negative only after wrapping past Integer.MAX_VALUE.
-                if (i2 < 0) {
+                if (count < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
             }
         }
-        return i2;
+        return count;
     }
 }
