@@ -140,10 +140,10 @@ public class AppInfoHelper {
             }
         } catch (FileNotFoundException e) {
             Log.e("AppCacheManager", "FileNotFoundException when openContextFile : ", e);
-        } catch (IOException e2) {
-            Log.e("AppCacheManager", "IOException when openContextFile : ", e2);
-        } catch (JSONException e3) {
-            Log.e("AppCacheManager", "JSONException when openContextFile : ", e3);
+        } catch (IOException e) {
+            Log.e("AppCacheManager", "IOException when openContextFile : ", e);
+        } catch (JSONException e) {
+            Log.e("AppCacheManager", "JSONException when openContextFile : ", e);
         } finally {
             IoUtils.closeInputStream(inputStream);
         }
