@@ -195,33 +195,33 @@ public final class BackupItem extends GeneratedMessageLite implements MessageLit
     }
 
     public boolean hasName() {
-        boolean z;
+        boolean present;
         if ((this.bitField0_ & 1) == 1) {
-            z = true;
+            present = true;
         } else {
-            z = false;
+            present = false;
         }
-        return z;
+        return present;
     }
 
     public boolean hasDescription() {
-        boolean z;
+        boolean present;
         if ((this.bitField0_ & 2) == 2) {
-            z = true;
+            present = true;
         } else {
-            z = false;
+            present = false;
         }
-        return z;
+        return present;
     }
 
     public boolean hasEnabled() {
-        boolean z;
+        boolean present;
         if ((this.bitField0_ & 4) == 4) {
-            z = true;
+            present = true;
         } else {
-            z = false;
+            present = false;
         }
-        return z;
+        return present;
     }
 
     public Builder newBuilderForType() {
@@ -292,27 +292,27 @@ public final class BackupItem extends GeneratedMessageLite implements MessageLit
         }
 
         public BackupItem buildUnchecked() {
-            BackupItem messageBackupItem = new BackupItem(this);
+            BackupItem result = new BackupItem(this);
             // Presence bits are copied one by one, but values are copied whether set or not. Unset
             // fields therefore carry their defaults ("" or true).
-            int i = 1;
-            int j = this.bitField0_;
-            if ((j & 0x1) != 1) {
-                i = 0;
+            int toBits = 1;
+            int fromBits = this.bitField0_;
+            if ((fromBits & 0x1) != 1) {
+                toBits = 0;
             }
-            messageBackupItem.name_ = this.name_;
-            int k = i;
-            if ((j & 0x2) == 2) {
-                k = i | 0x2;
+            result.name_ = this.name_;
+            int partialBits = toBits;
+            if ((fromBits & 0x2) == 2) {
+                partialBits = toBits | 0x2;
             }
-            messageBackupItem.description_ = this.description_;
-            i = k;
-            if ((j & 0x4) == 4) {
-                i = k | 0x4;
+            result.description_ = this.description_;
+            toBits = partialBits;
+            if ((fromBits & 0x4) == 4) {
+                toBits = partialBits | 0x4;
             }
-            messageBackupItem.enabled_ = this.enabled_;
-            messageBackupItem.bitField0_ = i;
-            return messageBackupItem;
+            result.enabled_ = this.enabled_;
+            result.bitField0_ = toBits;
+            return result;
         }
 
         @Override
