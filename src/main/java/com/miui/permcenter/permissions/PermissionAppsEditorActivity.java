@@ -145,18 +145,18 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             public void onStart(boolean appearing) {
                 PermissionAppsEditorActivity.this.recyclerView.stopScroll();
                 if (appearing) {
-                    PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(0);
-                    PermissionAppsEditorActivity.this.recyclerView.setVisibility(4);
+                    PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(View.VISIBLE);
+                    PermissionAppsEditorActivity.this.recyclerView.setVisibility(View.INVISIBLE);
                     return;
                 }
-                PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(8);
-                PermissionAppsEditorActivity.this.recyclerView.setVisibility(0);
+                PermissionAppsEditorActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(View.GONE);
+                PermissionAppsEditorActivity.this.recyclerView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStop(boolean appearing) {
                 // Whichever direction the animation ran, the list ends visible.
-                PermissionAppsEditorActivity.this.recyclerView.setVisibility(0);
+                PermissionAppsEditorActivity.this.recyclerView.setVisibility(View.VISIBLE);
             }
         };
 
@@ -285,9 +285,9 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             holder.title.setText(item.title);
             if (!TextUtils.isEmpty(item.summary)) {
                 holder.summary.setText(item.summary);
-                holder.summary.setVisibility(0);
+                holder.summary.setVisibility(View.VISIBLE);
             } else {
-                holder.summary.setVisibility(8);
+                holder.summary.setVisibility(View.GONE);
             }
             // The checked state is set before this item's listener is attached, so binding never
             // calls this item's listener.
@@ -311,15 +311,12 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         private void addClipboardItem(ArrayList<PermissionItem> items) {
             final List<LabelItem> options = new ArrayList<>();
             if (PermissionFeatureFlags.supportsTFeature) {
-                String string = this.activity.getResources().getString(R.string.permission_apps_editor_text_utils_equals_2);
-                options.add(new LabelItem(string));
+                options.add(new LabelItem(this.activity.getResources().getString(R.string.permission_apps_editor_text_utils_equals_2)));
             }
             if (!PermissionFeatureFlags.isU34Device()) {
-                String string2 = this.activity.getResources().getString(R.string.permission_apps_editor_text_utils_equals);
-                options.add(new LabelItem(string2));
+                options.add(new LabelItem(this.activity.getResources().getString(R.string.permission_apps_editor_text_utils_equals)));
             }
-            String string3 = this.activity.getResources().getString(R.string.permission_apps_editor_add_clipboard_item);
-            options.add(new LabelItem(string3));
+            options.add(new LabelItem(this.activity.getResources().getString(R.string.permission_apps_editor_add_clipboard_item)));
             // This index must stay inside options. Both methods depend on the same feature checks,
             // so a change to either list order needs the same change in computeModeIndex.
             int i = computeModeIndex(this.activity);
@@ -397,7 +394,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         private void bindActionHolder(final AppItemWithBadgeHolder holder, int position) {
             PermissionItem item = this.headerItems.get(position - getHeaderCount());
             holder.title.setText(item.title);
-            holder.icon.setVisibility(8);
+            holder.icon.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(item.clickListener);
         }
 
@@ -741,7 +738,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                     if (!TextUtils.isEmpty(status)) {
                         hintHolder.hint.setText(status);
                     } else {
-                        hintHolder.itemView.setVisibility(8);
+                        hintHolder.itemView.setVisibility(View.GONE);
                     }
                 } else if (holder instanceof EmptyHolder) {
                 } else {
@@ -775,9 +772,9 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                         detailHolder.title.setText(item.title);
                         if (!TextUtils.isEmpty(item.summary)) {
                             detailHolder.summary.setText(item.summary);
-                            detailHolder.summary.setVisibility(0);
+                            detailHolder.summary.setVisibility(View.VISIBLE);
                         } else {
-                            detailHolder.summary.setVisibility(8);
+                            detailHolder.summary.setVisibility(View.GONE);
                         }
                         detailHolder.detail.setText(item.detail);
                         detailHolder.detail.setOnClickListener(item.getClickListener());
@@ -801,10 +798,10 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                         }
                         appHolder.title.setText(ActivityLauncher.getAppLabel(this.activity, app.getPackageName()));
                         if (app.getUsageEvent() != null) {
-                            appHolder.summary.setVisibility(0);
+                            appHolder.summary.setVisibility(View.VISIBLE);
                             appHolder.summary.setText(app.getUsageEvent());
                         } else {
-                            appHolder.summary.setVisibility(8);
+                            appHolder.summary.setVisibility(View.GONE);
                         }
                         boolean isEcmManagement = app.isEcmManagement();
                         // With a single permission, ECM management drives the icon only while the
@@ -905,7 +902,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             this.statusIcon = (ImageView) itemView.findViewById(R.id.permission_apps_editor_status_icon);
             this.arrowIcon = (ImageView) itemView.findViewById(R.id.permission_apps_editor_arrow_icon);
             this.switchView = (SlidingSwitch) itemView.findViewById(R.id.auto_start_adapter_sliding_switch);
-            this.arrowIcon.setVisibility(0);
+            this.arrowIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1153,7 +1150,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
     private static class AppItemWithBadgeHolder extends AppItemHolder {
         public AppItemWithBadgeHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(R.id.permission_apps_editor_arrow_icon).setVisibility(0);
+            itemView.findViewById(R.id.permission_apps_editor_arrow_icon).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1184,7 +1181,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
             this.recyclerView.scrollToPosition(0);
         }
         this.anchorView = findViewById(R.id.auto_start_management_anchor_view);
-        this.anchorView.setVisibility(8);
+        this.anchorView.setVisibility(View.GONE);
         Intent intent = getIntent();
         // initFromIntent may finish the activity when the intent names no group or permission.
         initFromIntent(intent);
@@ -1236,8 +1233,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                 idx++;
             }
         } else {
-            Intent intent2 = intent;
-            this.permissionId = getPermissionIdFromIntent(intent2);
+            this.permissionId = getPermissionIdFromIntent(intent);
             if (PermissionManager.PERM_ID_OPERATOR_GET_PHONE_NUMBER == this.permissionId) {
                 // For the operator phone number permission, the app list starts hidden when that
                 // setting is off.
@@ -1509,20 +1505,14 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
         String query = newText.trim();
         if (!TextUtils.isEmpty(query)) {
             updateSearchResult(query);
-            RecyclerView recyclerView = this.recyclerView;
-            AccessibilityUtils.setViewsImportantForAccessibility(true, recyclerView);
-            SpringBackLayout springBackLayout = this.springLayout;
-            AccessibilityUtils.setViewsImportantForAccessibility(true, springBackLayout);
+            AccessibilityUtils.setViewsImportantForAccessibility(true, this.recyclerView);
+            AccessibilityUtils.setViewsImportantForAccessibility(true, this.springLayout);
             return;
         }
         clearSearchList();
         refreshSearchAdapter();
-        boolean z = !TextUtils.isEmpty(newText);
-        RecyclerView recyclerView2 = this.recyclerView;
-        AccessibilityUtils.setViewsImportantForAccessibility(z, recyclerView2);
-        boolean z2 = !TextUtils.isEmpty(newText);
-        SpringBackLayout springBackLayout2 = this.springLayout;
-        AccessibilityUtils.setViewsImportantForAccessibility(z2, springBackLayout2);
+        AccessibilityUtils.setViewsImportantForAccessibility(!TextUtils.isEmpty(newText), this.recyclerView);
+        AccessibilityUtils.setViewsImportantForAccessibility(!TextUtils.isEmpty(newText), this.springLayout);
     }
 
     /**
