@@ -114,11 +114,11 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -129,33 +129,33 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
     private final SearchActionMode.Callback actionModeCallback = new SearchActionMode.Callback() {
         private final ActionModeAnimationListener animationListener = new ActionModeAnimationListener() {
             @Override
-            public void onStart(boolean z) {
+            public void onStart(boolean appearing) {
                 if (getRecyclerView(AutoStartManagementActivity.this) == null) {
                     return;
                 }
                 getRecyclerView(AutoStartManagementActivity.this).stopScroll();
-                if (z) {
+                if (appearing) {
                     // Entering search shows the overlay view and makes the list invisible, which
                     // keeps its layout. Leaving search hides the overlay and shows the list again.
-                    AutoStartManagementActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(0);
-                    getRecyclerView(AutoStartManagementActivity.this).setVisibility(4);
+                    AutoStartManagementActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(View.VISIBLE);
+                    getRecyclerView(AutoStartManagementActivity.this).setVisibility(View.INVISIBLE);
                     return;
                 }
-                AutoStartManagementActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(8);
-                getRecyclerView(AutoStartManagementActivity.this).setVisibility(0);
+                AutoStartManagementActivity.this.findViewById(R.id.auto_start_management_start).setVisibility(View.GONE);
+                getRecyclerView(AutoStartManagementActivity.this).setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onStop(boolean z) {
+            public void onStop(boolean appearing) {
                 if (getRecyclerView(AutoStartManagementActivity.this) == null) {
                     return;
                 }
-                getRecyclerView(AutoStartManagementActivity.this).setVisibility(0);
+                getRecyclerView(AutoStartManagementActivity.this).setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onUpdate(boolean z, float progress) {
-                ActionModeAnimationListener.super.onUpdate(z, progress);
+            public void onUpdate(boolean appearing, float progress) {
+                ActionModeAnimationListener.super.onUpdate(appearing, progress);
             }
         };
 
@@ -207,9 +207,9 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         private final String packageName;
         private final boolean skipKill;
 
-        public BackgroundKillThread(String str, boolean z) {
-            this.packageName = str;
-            this.skipKill = z;
+        public BackgroundKillThread(String packageName, boolean skipKill) {
+            this.packageName = packageName;
+            this.skipKill = skipKill;
         }
 
         @Override
@@ -654,14 +654,14 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         // the results are not replaced.
         if (!this.isSearching) {
             if (this.loadResult != null) {
-                this.emptyView.setVisibility(8);
-                this.recyclerView.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.VISIBLE);
                 // Posting defers the adapter update until after the current call and layout pass.
                 this.recyclerView.post(new ListRefreshRunnable(this));
                 return;
             }
-            this.emptyView.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -793,8 +793,8 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         activity.updateListVisibility();
     }
 
-    static void onSearchTextChanged(AutoStartManagementActivity activity, String str) {
-        activity.filterApps(str);
+    static void onSearchTextChanged(AutoStartManagementActivity activity, String query) {
+        activity.filterApps(query);
     }
 
     private void filterApps(String searchText) {
@@ -894,8 +894,8 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setNeedHorizontalPadding(false);
         setContentView(R.layout.auto_start_management);
         setExtraHorizontalPaddingEnable(true);
@@ -907,7 +907,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         this.anchorView = findViewById(R.id.auto_start_management_anchor_view);
         this.springBackLayout = (SpringBackLayout) findViewById(R.id.auto_start_management_spring_back_layout);
 
-        this.anchorView.setVisibility(8);
+        this.anchorView.setVisibility(View.GONE);
         this.adapter = new AutoStartAdapter(this);
         this.adapterCallback = new SwitchChangeListener(this);
         this.adapter.setListener(this.adapterCallback);
@@ -927,11 +927,11 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
         LoaderManager.getInstance(this).initLoader(112, null, this);
         this.recyclerView.setHasFixedSize(true);
 
-        if (bundle != null) {
+        if (savedInstanceState != null) {
             // The toggles are restored before initPopupMenu, so the menu items start in the
             // restored state.
-            this.showSystemApp = bundle.getBoolean("ShowSystemApp", false);
-            this.showWorkProfileApp = bundle.getBoolean("ShowWorkProfileApp", false);
+            this.showSystemApp = savedInstanceState.getBoolean("ShowSystemApp", false);
+            this.showWorkProfileApp = savedInstanceState.getBoolean("ShowWorkProfileApp", false);
         }
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.recyclerView.setItemAnimator(null);
@@ -944,10 +944,10 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
     }
 
     @Override
-    public Loader onCreateLoader(int id, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         this.loader = new AutoStartLoader();
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         return this.loader;
     }
@@ -959,7 +959,7 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
 
     public void applyLoadResult(Loader loader, AutoStartData result) {
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         this.loadResult = result;
         updateListVisibility();
@@ -1034,11 +1034,11 @@ public class AutoStartManagementActivity extends BaseActivity implements LoaderM
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in onCreate.
-        bundle.putBoolean("ShowSystemApp", this.showSystemApp);
-        bundle.putBoolean("ShowWorkProfileApp", this.showWorkProfileApp);
+        outState.putBoolean("ShowSystemApp", this.showSystemApp);
+        outState.putBoolean("ShowWorkProfileApp", this.showWorkProfileApp);
     }
 
     public void startSearchMode(SearchActionMode.Callback actionModeCallback) {
