@@ -223,12 +223,12 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
 
     private final TextWatcher mSearchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -734,9 +734,9 @@ public class EarthquakeWarningSubscribeAreaActivity extends BaseActivity {
         try {
             JSONArray array = new JSONArray(geocodes);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                String geocode = obj.optString("geocode", "");
-                int support = obj.optInt("support", 0);
+                JSONObject entry = array.optJSONObject(i);
+                String geocode = entry.optString("geocode", "");
+                int support = entry.optInt("support", 0);
                 if (geocode.equals(district) && support == 1) {
                     return true;
                 }
