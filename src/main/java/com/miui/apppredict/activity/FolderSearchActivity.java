@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -119,14 +120,14 @@ public class FolderSearchActivity extends BaseActivity {
                 // The app list is still loading; remember the query for later
                 pendingQuery = trimmedQuery;
                 if (!TextUtils.isEmpty(trimmedQuery)) {
-                    loadingProgress.setVisibility(0);
-                    resultGroup.setVisibility(0);
-                    emptyGroup.setVisibility(4);
+                    loadingProgress.setVisibility(View.VISIBLE);
+                    resultGroup.setVisibility(View.VISIBLE);
+                    emptyGroup.setVisibility(View.INVISIBLE);
                     return;
                 } else {
-                    loadingProgress.setVisibility(4);
-                    resultGroup.setVisibility(4);
-                    emptyGroup.setVisibility(0);
+                    loadingProgress.setVisibility(View.INVISIBLE);
+                    resultGroup.setVisibility(View.INVISIBLE);
+                    emptyGroup.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -202,23 +203,23 @@ public class FolderSearchActivity extends BaseActivity {
             filteredApps.clear();
             filteredApps.addAll(sorted);
             if (filteredApps.isEmpty()) {
-                emptyHint.setVisibility(0);
+                emptyHint.setVisibility(View.VISIBLE);
             } else {
-                emptyHint.setVisibility(8);
+                emptyHint.setVisibility(View.GONE);
             }
         }
         searchResultAdapter.notifyDataSetChanged();
         webSearchView.setVisibility(isEmpty ? 8 : 0);
         if (isEmpty) {
-            emptyHint.setVisibility(8);
-            resultGroup.setVisibility(4);
-            emptyGroup.setVisibility(0);
+            emptyHint.setVisibility(View.GONE);
+            resultGroup.setVisibility(View.INVISIBLE);
+            emptyGroup.setVisibility(View.VISIBLE);
         } else {
             if (loadingProgress.getVisibility() == 0) {
-                loadingProgress.setVisibility(8);
+                loadingProgress.setVisibility(View.GONE);
             }
-            resultGroup.setVisibility(0);
-            emptyGroup.setVisibility(4);
+            resultGroup.setVisibility(View.VISIBLE);
+            emptyGroup.setVisibility(View.INVISIBLE);
         }
         noResultView.setVisibility(filteredApps.isEmpty() ? 4 : 0);
     }
@@ -308,8 +309,8 @@ public class FolderSearchActivity extends BaseActivity {
             }
         }
         Collections.sort(validIndices);
-        for (int j2 = 0; j2 < validIndices.size(); j2++) {
-            sorted.add((AppClassificationContentBean) apps.get(((Integer) indexMap.get(validIndices.get(j2))).intValue()));
+        for (int j = 0; j < validIndices.size(); j++) {
+            sorted.add((AppClassificationContentBean) apps.get(((Integer) indexMap.get(validIndices.get(j))).intValue()));
         }
         sorted.addAll(unmatchedIndices);
         return sorted;
@@ -351,10 +352,10 @@ public class FolderSearchActivity extends BaseActivity {
         ArrayList pkgList = getIntent().getStringArrayListExtra("folder_package_names");
         int displayCount = pkgList == null ? 0 : Math.min(8, pkgList.size());
         if (displayCount == 0) {
-            ((Group) findViewById(R.id.no_app_group)).setVisibility(8);
+            ((Group) findViewById(R.id.no_app_group)).setVisibility(View.GONE);
             return;
         }
-        findViewById(R.id.folder_apps_group).setVisibility(0);
+        findViewById(R.id.folder_apps_group).setVisibility(View.VISIBLE);
         List appIds = new ArrayList();
         appIds.add(Integer.valueOf(R.id.app_icon_0));
         appIds.add(Integer.valueOf(R.id.app_icon_1));
@@ -366,7 +367,7 @@ public class FolderSearchActivity extends BaseActivity {
         appIds.add(Integer.valueOf(R.id.app_icon_7));
         for (int i = 0; i < displayCount; i++) {
             View itemView = findViewById((Integer) appIds.get(i));
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             bindFolderItem(itemView, (String) pkgList.get(i));
         }
     }
@@ -454,7 +455,7 @@ public class FolderSearchActivity extends BaseActivity {
         if (SmallWindowUtils.isPackageInSmallWindow(pkgName, userId)) {
             SmallWindowUtils.launchFullScreenFromFreeform(-1, pkgName, userId);
         } else {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ReceiverUtils.startActivityAsUser(this, intent, UserUtils.getUserHandle(userId));
         }
         finish();
@@ -462,7 +463,7 @@ public class FolderSearchActivity extends BaseActivity {
 
     // Tints the background with the wallpaper's primary color when blur is unavailable
     private void applyWallpaperBackground() {
-        findViewById(R.id.background_mask).setVisibility(0);
+        findViewById(R.id.background_mask).setVisibility(View.VISIBLE);
         View background = findViewById(R.id.background);
         background.setBackgroundResource(R.drawable.folder_search_background);
         Drawable bgDrawable = background.getBackground();
@@ -514,10 +515,10 @@ public class FolderSearchActivity extends BaseActivity {
         classificationButton.setOnClickListener(this::openClassification);
         packageManager = getPackageManager();
         resultGroup = findViewById(R.id.search_result_group);
-        resultGroup.setVisibility(4);
+        resultGroup.setVisibility(View.INVISIBLE);
         emptyGroup = findViewById(R.id.no_app_group);
-        getWindow().addFlags(134217728);
-        getWindow().getDecorView().setSystemUiVisibility(512);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         setupFolderPreview();
         inputMethodReceiver = new InputMethodReceiver();
         IntentFilter imeFilter = new IntentFilter();
