@@ -138,8 +138,8 @@ public class AutoTaskProvider extends ContentProvider {
                     actionItem = lockScreenResultItem;
                 }
                 if (actionItem != null) {
-                    taskItem2.setUuid(uuid);
-                    actionList.add(taskItem2);
+                    actionItem.setUuid(uuid);
+                    actionList.add(actionItem);
                 }
             }
             taskBean.setActions(actionList);
