@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,21 +201,21 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         }
         // Running tasks are cancelled so that no further results arrive. Their callbacks also
         // check isDestroyed as a second guard.
-        AsyncTask asyncTask = this.overlayTask;
-        if (asyncTask != null) {
-            asyncTask.cancel(true);
+        AsyncTask overlayTask = this.overlayTask;
+        if (overlayTask != null) {
+            overlayTask.cancel(true);
         }
-        AsyncTask asyncTask2 = this.detectTask;
-        if (asyncTask2 != null) {
-            asyncTask2.cancel(true);
+        AsyncTask detectTask = this.detectTask;
+        if (detectTask != null) {
+            detectTask.cancel(true);
         }
-        AsyncTask asyncTask3 = this.appTask;
-        if (asyncTask3 != null) {
-            asyncTask3.cancel(true);
+        AsyncTask appTask = this.appTask;
+        if (appTask != null) {
+            appTask.cancel(true);
         }
-        AsyncTask asyncTask4 = this.obviDorTask;
-        if (asyncTask4 != null) {
-            asyncTask4.cancel(true);
+        AsyncTask obviDorTask = this.obviDorTask;
+        if (obviDorTask != null) {
+            obviDorTask.cancel(true);
         }
         PermissionScanTask permissionScanTask = this.permissionTask;
         if (permissionScanTask != null) {
@@ -273,7 +272,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
             refreshStatusView();
             // Title width is the measured text plus its start and end padding. Only when this is
             // wider than PluralTextHelper.getScreenWidth does the header height get recomputed.
-            if (((int) ((Paint) this.titleText.getPaint()).measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getScreenWidth(this)) {
+            if (((int) this.titleText.getPaint().measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getScreenWidth(this)) {
                 if (ConfigUtils.isLargeScreen()) {
                     this.offsetHeight = getResources().getDimensionPixelOffset(R.dimen.privacy_risk_detection_header_large_height_offset) + this.titleText.getHeight();
                 } else {
@@ -337,25 +336,25 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
             refreshAfterChange();
             // The tasks are cancelled here as well as in onDestroy, because a user stop can happen
             // while checks are still running.
-            AsyncTask asyncTask = this.overlayTask;
-            if (asyncTask != null) {
-                asyncTask.cancel(true);
+            AsyncTask overlayTask = this.overlayTask;
+            if (overlayTask != null) {
+                overlayTask.cancel(true);
             }
-            AsyncTask asyncTask2 = this.detectTask;
-            if (asyncTask2 != null) {
-                asyncTask2.cancel(true);
+            AsyncTask detectTask = this.detectTask;
+            if (detectTask != null) {
+                detectTask.cancel(true);
             }
-            AsyncTask asyncTask3 = this.appTask;
-            if (asyncTask3 != null) {
-                asyncTask3.cancel(true);
+            AsyncTask appTask = this.appTask;
+            if (appTask != null) {
+                appTask.cancel(true);
             }
-            AsyncTask asyncTask4 = this.obviDorTask;
-            if (asyncTask4 != null) {
-                asyncTask4.cancel(true);
+            AsyncTask obviDorTask = this.obviDorTask;
+            if (obviDorTask != null) {
+                obviDorTask.cancel(true);
             }
-            AsyncTask asyncTask5 = this.switchTask;
-            if (asyncTask5 != null) {
-                asyncTask5.cancel(true);
+            AsyncTask switchTask = this.switchTask;
+            if (switchTask != null) {
+                switchTask.cancel(true);
             }
             PermissionScanTask permissionScanTask = this.permissionTask;
             if (permissionScanTask != null) {
@@ -436,12 +435,12 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         List list = this.paddedViews;
         // Does nothing unless views have been recorded and the device is a tablet or foldable.
         if (list != null && list.size() != 0 && (ActivityLauncher2.isTablet() || ActivityLauncher2.isFoldDevice())) {
-            int i = (int) getResources().getDimension(R.dimen.risk_card_free_bottom_action_min_side_padding);
+            int sidePadding = (int) getResources().getDimension(R.dimen.risk_card_free_bottom_action_min_side_padding);
             Iterator it = this.paddedViews.iterator();
             while (it.hasNext()) {
                 View view = (View) it.next();
                 if (view != null) {
-                    view.setPadding(i, view.getPaddingTop(), i, view.getPaddingBottom());
+                    view.setPadding(sidePadding, view.getPaddingTop(), sidePadding, view.getPaddingBottom());
                 }
             }
         }
@@ -630,7 +629,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
      */
     public void onLayoutReady() {
         AnimationHelper.crossFadeViews(getApplicationContext(), contentView, this.recyclerView, true);
-        if (((int) ((Paint) this.titleText.getPaint()).measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getScreenWidth(this)) {
+        if (((int) this.titleText.getPaint().measureText(this.titleText.getText().toString()) + this.titleText.getPaddingStart() + this.titleText.getPaddingEnd()) > PluralTextHelper.getScreenWidth(this)) {
             // The posted runnable reads titleText.getHeight after layout, when the wrapped height
             // is known.
             this.titleText.post(new Runnable() {
