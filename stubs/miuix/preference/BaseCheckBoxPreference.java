@@ -23,8 +23,8 @@ public class BaseCheckBoxPreference extends androidx.preference.CheckBoxPreferen
 
     public BaseCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, CollapseFlyoutTask.baseAttrs);
-        accessibilityEnabled = a.getBoolean(CollapseFlyoutTask.accessibility, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleable.baseAttrs);
+        accessibilityEnabled = a.getBoolean(PreferenceStyleable.accessibility, true);
         a.recycle();
     }
 

@@ -3,7 +3,7 @@ package D2;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import melveNo.TaskScheduler;
 
 /**
@@ -24,7 +24,7 @@ public class PrefFetcher {
             @Override
             public void run() {
                 try {
-                    final boolean value = Analytics.getBoolean(key, def);
+                    final boolean value = AppSettingsPrefs.getBoolean(key, def);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -5,13 +5,13 @@ import logging.DebugLog;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import optimize.OptimizeAppUpdater;
+import optimize.MemoryOptimizeUtils;
 
 import android.content.res.Resources;
 import android.view.View;
 
 import com.miui.analytics.AnalyticsUtil;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.CommonTrackHelper;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -73,7 +73,7 @@ public final class AdReportManager {
      * zero yields "0" instead of dividing by zero.
      */
     private final String formatMemoryPercent(long memory) {
-        long totalMemory = ActivityLauncher2.getTotalMemory();
+        long totalMemory = DeviceWindowUtils.getTotalMemory();
         return totalMemory == 0 ? "0" : String.valueOf((memory * 100) / totalMemory);
     }
 
@@ -382,7 +382,7 @@ public final class AdReportManager {
         Intrinsics.checkNotNullParameter(enterWay, "enterWay");
         Map panelMap = buildParams("1127.5.0.1.25511", new LinkedHashMap());
         // The memory usage is narrowed to int before it is sent.
-        panelMap.put("memory", String.valueOf((int) OptimizeAppUpdater.getMemoryUsage()));
+        panelMap.put("memory", String.valueOf((int) MemoryOptimizeUtils.getMemoryUsage()));
         panelMap.put("enter_way", enterWay);
         trackEvent("expose", panelMap);
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.miui.analytics.AnalyticsUtil;
 import com.miui.common.utils.UserUtils;
 
-import idprovider.OaidHelper;
+import idprovider.VaidHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public abstract class VaidTracker {
      */
     public static void trackVaidDiff(Context context) {
         String ownVaid;
-        if (UserUtils.getUserId() != 0 || TextUtils.isEmpty((ownVaid = OaidHelper.getVaid(context)))) {
+        if (UserUtils.getUserId() != 0 || TextUtils.isEmpty((ownVaid = VaidHelper.getVaid(context)))) {
             return;
         }
         Uri parse = Uri.parse("content://com.miui.idprovider");

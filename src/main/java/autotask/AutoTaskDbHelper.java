@@ -16,7 +16,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import callback.TaskLoadCallback;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.autotask.AutoTaskUtils;
 
 import com.google.gson.Gson;
@@ -332,26 +332,26 @@ public class AutoTaskDbHelper extends SQLiteOpenHelper {
      * A missing key counts as 0, so the first call stores 1.
      */
     public static void increaseTaskCount(String ruleName) {
-        int suggestTaskCount = Analytics.getInt(ruleName, 0);
+        int suggestTaskCount = AppSettingsPrefs.getInt(ruleName, 0);
         StringBuilder sb = new StringBuilder();
         sb.append(ruleName);
         sb.append(" size (add)= ");
         sb.append(suggestTaskCount);
         Log.e("NewAutoTaskDBHelper", sb.toString());
-        Analytics.putInt(ruleName, suggestTaskCount + 1);
+        AppSettingsPrefs.putInt(ruleName, suggestTaskCount + 1);
     }
 
     /**
      * The count never goes below zero: 3 becomes 2, and 0 stays 0.
      */
     public static void decreaseTaskCount(String ruleName) {
-        int suggestTaskCount = Analytics.getInt(ruleName, 0);
+        int suggestTaskCount = AppSettingsPrefs.getInt(ruleName, 0);
         StringBuilder sb = new StringBuilder();
         sb.append(ruleName);
         sb.append(" size (reduce)= ");
         sb.append(suggestTaskCount);
         Log.e("NewAutoTaskDBHelper", sb.toString());
-        Analytics.putInt(ruleName, Math.max(suggestTaskCount - 1, 0));
+        AppSettingsPrefs.putInt(ruleName, Math.max(suggestTaskCount - 1, 0));
     }
 
     /**

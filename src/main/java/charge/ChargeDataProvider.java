@@ -2,18 +2,18 @@ package charge;
 
 import android.content.Context;
 
-import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.ReverseChargeControllerImpl;
 
 /** Wireless reverse charging as the voice actions see it: supported, open, and opening it. */
 public class ChargeDataProvider {
-    private final BatteryDataSourceImpl source;
+    private final ReverseChargeControllerImpl source;
 
-    private ChargeDataProvider(BatteryDataSourceImpl source) {
+    private ChargeDataProvider(ReverseChargeControllerImpl source) {
         this.source = source;
     }
 
     public static ChargeDataProvider getReverseChargeSource(Context context) {
-        return new ChargeDataProvider(new BatteryDataSourceImpl(context));
+        return new ChargeDataProvider(new ReverseChargeControllerImpl(context));
     }
 
     public boolean isSupported() {

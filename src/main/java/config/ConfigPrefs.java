@@ -3,7 +3,7 @@ package config;
 import android.content.Context;
 import android.content.Intent;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * The game macro switch of the game toolbox settings; on until the user turns it off.
@@ -11,7 +11,7 @@ import app.settings.Analytics;
 public class ConfigPrefs {
 
     public static boolean isEnabled(Context context) {
-        return Analytics.getBoolean("key_macro_enabled", true);
+        return AppSettingsPrefs.getBoolean("key_macro_enabled", true);
     }
 
     /** Whether joyose's gun sight service (action "gun_sight") is there to bind. */

@@ -26,7 +26,7 @@ import app.beauty.BeautyUtils;
 import app.beauty.CameraPrivacyManager;
 import app.beauty.ThermalFileReader;
 import app.dock.DockWindowManager;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.SystemPropUtils;
@@ -50,22 +50,22 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import collection.CollectionUtils2;
-import app.conversation.PickupController;
+import app.conversation.ConversationItemRepository;
 import app.effect.model.DenoiseConfig;
-import app.effect.model.PickupSession;
+import app.effect.model.ConversationFeatureButton;
 import app.conversation2.RecordHelper;
 import app.conversation2.SimultaneousInterpreter;
 import app.conversation2.TemperatureHelper;
 import app.conversation2.VtCameraHelper;
 import app.feature2.ToolFeature;
 import app.power.BackgroundExecutor;
-import app.audio2.CameraModeUtils;
+import app.audio2.CallAudioUtils;
 import app.audio2.ConversationUiHelper;
-import app.audio2.ToolboxNavigator;
+import app.audio2.AiSubtitleUtils;
 
 public class ConversationManager {
     private static final String TAG = "ConversationManager";
@@ -202,10 +202,10 @@ public class ConversationManager {
      * Without a cloud value the feature is allowed by default.
      */
     public static boolean isPrivacyDenoiseAllowed() {
-        if (!CameraModeUtils.hasCloudConfig(false)) {
+        if (!CallAudioUtils.hasCloudConfig(false)) {
             return true;
         }
-        return CameraModeUtils.isCloudEnabled(false);
+        return CallAudioUtils.isCloudEnabled(false);
     }
 
     public static void setUltraClearMode(boolean isChecked) {
@@ -217,7 +217,7 @@ public class ConversationManager {
     }
 
     public static void setUnsupportedSpeakerApps(String value) {
-        Analytics.putString("pref_unsupport_speaker_denosie_apps", value);
+        AppSettingsPrefs.putString("pref_unsupport_speaker_denosie_apps", value);
     }
 
     private static boolean isDeviceSupported() {
@@ -243,7 +243,7 @@ public class ConversationManager {
     private void showScreenTranslateTip() {
         if (!conversationActive && !isCommunicating() && isSplitModeAllowed()) {
             Application application = Application.getInstance();
-            ToolboxNavigator.startAiSubtitles(application, "conference_toolbox_screen_translate");
+            AiSubtitleUtils.startAiSubtitles(application, "conference_toolbox_screen_translate");
         }
     }
 
@@ -284,7 +284,7 @@ public class ConversationManager {
     }
 
     private static boolean isPhoneSupportStored() {
-        return Analytics.getBoolean("pref_is_phone_support_conversation", false);
+        return AppSettingsPrefs.getBoolean("pref_is_phone_support_conversation", false);
     }
 
     private void turnOffDenoise() {
@@ -298,11 +298,11 @@ public class ConversationManager {
      * A previously stored support result short-circuits the live launcher and device checks.
      */
     public static boolean isConversationSupported() {
-        return isPhoneSupportStored() || (ActivityLauncher2.isSupported() && isDeviceSupported());
+        return isPhoneSupportStored() || (DeviceWindowUtils.isSupported() && isDeviceSupported());
     }
 
     public static void setConversationFuncSwitch(boolean isOn) {
-        Analytics.putBoolean("conversation_func_switch", isOn);
+        AppSettingsPrefs.putBoolean("conversation_func_switch", isOn);
     }
 
     private float readBoardTemperature() {
@@ -336,7 +336,7 @@ public class ConversationManager {
     public static void syncPhoneSupportState() {
         try {
             boolean supportState = checkPhoneSupport(Application.getInstance());
-            Analytics.putBoolean("pref_is_phone_support_conversation", supportState);
+            AppSettingsPrefs.putBoolean("pref_is_phone_support_conversation", supportState);
             Log.i(TAG, "syncPhoneSupportState : " + supportState);
         } catch (Exception e) {
             Log.e(TAG, "syncPhoneSupportState fail : " + e);
@@ -501,9 +501,9 @@ public class ConversationManager {
     }
 
     private static void setPickupModeStatic(DenoiseConfig.DenoiseMode denoiseMode, AudioManager audioManager) {
-        // Modes PickupController rejects are logged and dropped, leaving the audio parameter
+        // Modes ConversationItemRepository rejects are logged and dropped, leaving the audio parameter
         // unchanged.
-        if (!PickupController.isDenoiseEnabled(denoiseMode, true)) {
+        if (!ConversationItemRepository.isDenoiseEnabled(denoiseMode, true)) {
             Log.e(TAG, "type : " + denoiseMode + " Currently unavailable! ");
             return;
         }
@@ -596,7 +596,7 @@ public class ConversationManager {
      * malformed JSON both give an empty list.
      */
     private List loadUnsupportedSpeakerApps() {
-        String unsupportedSpeakerApps = Analytics.getString("pref_unsupport_speaker_denosie_apps", "");
+        String unsupportedSpeakerApps = AppSettingsPrefs.getString("pref_unsupport_speaker_denosie_apps", "");
 
         if (TextUtils.isEmpty(unsupportedSpeakerApps)) {
             return Collections.emptyList();
@@ -664,12 +664,12 @@ public class ConversationManager {
         // The no-limit flag is read only the first time; later changes written by
         // setSplitModeDevices are not picked up by this cached value.
         if (splitModeNoLimit == -1) {
-            splitModeNoLimit = Analytics.getBoolean("is_conversation_split_mode_no_limit", false) ? 1 : 0;
+            splitModeNoLimit = AppSettingsPrefs.getBoolean("is_conversation_split_mode_no_limit", false) ? 1 : 0;
         }
 
         // An empty stored list falls back to four built-in device names; a non-empty one replaces
         // them completely.
-        ArrayList defDevices = Analytics.getStringList("conversation_box_support_split_mode_devices", new ArrayList<>());
+        ArrayList defDevices = AppSettingsPrefs.getStringList("conversation_box_support_split_mode_devices", new ArrayList<>());
         splitModeDevices = new ArraySet();
 
         if (CollectionUtils2.isEmpty(defDevices)) {
@@ -814,7 +814,7 @@ public class ConversationManager {
     }
 
     public static boolean isConversationFuncOn() {
-        return Analytics.getBoolean("conversation_func_switch", true);
+        return AppSettingsPrefs.getBoolean("conversation_func_switch", true);
     }
 
     private void clearConversationInfo() {
@@ -842,9 +842,9 @@ public class ConversationManager {
     }
 
     private void updateVtCameraPickup() {
-        List sessions = PickupController.getRootItems();
+        List sessions = ConversationItemRepository.getRootItems();
         for (int i = 0; i < sessions.size(); i++) {
-            PickupSession session = (PickupSession) sessions.get(i);
+            ConversationFeatureButton session = (ConversationFeatureButton) sessions.get(i);
             // Only sessions belonging to the conversation features face, light, privacy and
             // portrait-centre are disabled.
             if (conversationFeatures.contains(session.getFeature())) {
@@ -914,8 +914,8 @@ public class ConversationManager {
     }
 
     public static void setSplitModeDevices(ArrayList devices, boolean isNoLimit) {
-        Analytics.putBoolean("is_conversation_split_mode_no_limit", isNoLimit);
-        Analytics.putStringList("conversation_box_support_split_mode_devices", devices);
+        AppSettingsPrefs.putBoolean("is_conversation_split_mode_no_limit", isNoLimit);
+        AppSettingsPrefs.putStringList("conversation_box_support_split_mode_devices", devices);
     }
 
     public static boolean isGestureEnableProp2() {
@@ -943,11 +943,11 @@ public class ConversationManager {
      * The cloud value wins when present; otherwise the feature is on unless disabled by default.
      */
     public static boolean isUltraClearValue() {
-        if (CameraModeUtils.hasCloudConfig(true)) {
-            return CameraModeUtils.isCloudEnabled(true);
+        if (CallAudioUtils.hasCloudConfig(true)) {
+            return CallAudioUtils.isCloudEnabled(true);
         }
 
-        if (CameraModeUtils.isDisabledByDefault()) {
+        if (CallAudioUtils.isDisabledByDefault()) {
             return false;
         }
         return true;
@@ -959,15 +959,15 @@ public class ConversationManager {
     }
 
     public static void setSupportDevice(boolean isSupport) {
-        Analytics.putBoolean("pref_conversation_support_device", isSupport);
+        AppSettingsPrefs.putBoolean("pref_conversation_support_device", isSupport);
     }
 
     public static boolean isConversationSupportedDevice() {
-        return (DeviceUtils.isRecognizedModel() && isPhoneSupportStored()) || (ActivityLauncher2.isSupported() && isDeviceSupported());
+        return (DeviceUtils.isRecognizedModel() && isPhoneSupportStored()) || (DeviceWindowUtils.isSupported() && isDeviceSupported());
     }
 
     public static boolean isNotRuyiSupported() {
-        return ActivityLauncher2.isSupported() && !ConfigUtils.isDevice("ruyi");
+        return DeviceWindowUtils.isSupported() && !ConfigUtils.isDevice("ruyi");
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class ConversationManager {
             if (ConversationUiHelper.isUltraClearSupported()) {
                 ConversationUiHelper.setUltraClearActive(false);
             }
-            PickupController.clearAll();
+            ConversationItemRepository.clearAll();
         }
 
         // During an ongoing call helpers are only stopped so they can be reused; outside a call
@@ -1452,14 +1452,14 @@ public class ConversationManager {
 
         // The first denoise type counts as effective when pickup denoise is allowed and on, or
         // when speaker denoise is on and not disabled by cloud config.
-        if (CameraModeUtils.hasCloudConfig(true) ? CameraModeUtils.isCloudEnabled(true) : !CameraModeUtils.isDisabledByDefault()) {
+        if (CallAudioUtils.hasCloudConfig(true) ? CallAudioUtils.isCloudEnabled(true) : !CallAudioUtils.isDisabledByDefault()) {
             if (isDenoiseEnabled()) {
                 return true;
             }
         }
 
-        if (CameraModeUtils.hasCloudConfig(false)) {
-            if (CameraModeUtils.isCloudEnabled(false) && isSpeakerDenoiseEnabled()) {
+        if (CallAudioUtils.hasCloudConfig(false)) {
+            if (CallAudioUtils.isCloudEnabled(false) && isSpeakerDenoiseEnabled()) {
                 return true;
             }
         } else if (isSpeakerDenoiseEnabled()) {
@@ -1480,7 +1480,7 @@ public class ConversationManager {
 
     /**
      * This records the requested mode even before the audio layer accepts it; the parameter write
-     * runs later on the task scheduler and may be refused by PickupController.
+     * runs later on the task scheduler and may be refused by ConversationItemRepository.
      */
     public void setPickupDenoise(AudioManager audioManager, DenoiseConfig.DenoiseMode denoiseMode) {
         // Pickup modes are written only on meeting-mode hardware using the first denoise type;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.audio2.CameraModeUtils;
+import app.audio2.CallAudioUtils;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.NotchUtils;
 import com.miui.common.utils.SystemPropUtils;
@@ -73,7 +73,7 @@ public final class DenoiseSupport {
     }
 
     public static boolean isVpnrEnabled() {
-        return CameraModeUtils.isHeadsetConnected();
+        return CallAudioUtils.isHeadsetConnected();
     }
 
     private final boolean hasMiSoundVpnrSupport() {

@@ -32,8 +32,8 @@ import com.miui.securitycenter.R;
 import conversation.ConversationInfo;
 import conversation.ConversationManager;
 
-import app.conversation.PickupController;
-import app.effect.model.PickupSession;
+import app.conversation.ConversationItemRepository;
+import app.effect.model.ConversationFeatureButton;
 import app.conversation2.TemperatureHelper;
 import options.BaseOptionView;
 import options.BaseOptionView.BackClickListener;
@@ -89,7 +89,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      */
     public ConversationViewAdapter(DockWindowManager dockWindowManager) {
         this.dockWindowManager = dockWindowManager;
-        this.itemRepository = PickupController.getConversationItems(Application.getInstance());
+        this.itemRepository = ConversationItemRepository.getConversationItems(Application.getInstance());
         ConversationManager.getInstance().setListener(this);
         Looper mainLooper = Looper.getMainLooper();
         // Posting goes to the main thread so callbacks touch views on the UI thread.
@@ -104,8 +104,8 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         item.onClick(view);
 
         ConversationInfo info = ConversationManager.getInstance().getConversationInfo();
-        if (info != null && item instanceof PickupSession) {
-            info.reportItemClick((PickupSession) item, pos, handled);
+        if (info != null && item instanceof ConversationFeatureButton) {
+            info.reportItemClick((ConversationFeatureButton) item, pos, handled);
         }
         // Items that opened a sub-panel are refreshed later by their back action, so only
         // unhandled taps refresh the row here.
@@ -237,7 +237,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getFeature() == type) {
                     index = i;
-                    ((PickupSession) items.get(i)).syncChecked();
+                    ((ConversationFeatureButton) items.get(i)).syncChecked();
                     break;
                 }
             }
@@ -262,20 +262,20 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
     }
 
     /**
-     * Returns true only when a sub-panel replaces the footer; non-PickupSession items and unlisted
+     * Returns true only when a sub-panel replaces the footer; non-ConversationFeatureButton items and unlisted
      * features return false.
      */
     private boolean handleItemTap(ToolboxItem item, int position) {
-        if (!(item instanceof PickupSession)) {
+        if (!(item instanceof ConversationFeatureButton)) {
             return false;
         }
         
-        PickupSession session = (PickupSession) item;
+        ConversationFeatureButton session = (ConversationFeatureButton) item;
         boolean handled = false;
         
         switch (session.getFeature()) {
             case PRIVACY:
-                if (item instanceof PickupSession && ((PickupSession) item).getFeature() == ToolFeature.PRIVACY) {
+                if (item instanceof ConversationFeatureButton && ((ConversationFeatureButton) item).getFeature() == ToolFeature.PRIVACY) {
                     BeautySetting currentInfo = BeautyUtils.getInstance().getCurrentInfo();
                     if (BeautyUtils.getInstance().isPrivacyCameraSupportedFor(currentInfo) && 
                             !BeautyUtils.isPrivacyCameraOpen(null)) {
@@ -414,7 +414,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         }
     }
 
-    private void showGestureEffectView(final PickupSession session, final int position) {
+    private void showGestureEffectView(final ConversationFeatureButton session, final int position) {
         // Inflated and configured once; the back listener captures the session and position of the
         // first tap.
         if (gestureEffectView == null) {
@@ -475,7 +475,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         animateSwitch(contentContainer, footerView, false);
     }
 
-    private void showLightView(final PickupSession session, final int position) {
+    private void showLightView(final ConversationFeatureButton session, final int position) {
         Log.i("ConversationViewAdapter", "showLightView: ");
         
         if (lightView == null) {
@@ -493,14 +493,14 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
      * Back action of the light panel: syncs the item's state, refreshes the row, removes the panel
      * and slides the footer back.
      */
-    void refreshLightItem(PickupSession session, int position) {
+    void refreshLightItem(ConversationFeatureButton session, int position) {
         session.setChecked(TemperatureHelper.isScreenLightOn());
         adapter.notifyItemChanged(position);
         detachFromParent(lightView);
         animateSwitch(contentContainer, footerView, true);
     }
 
-    private void showPickupView(final PickupSession session, final int position) {
+    private void showPickupView(final ConversationFeatureButton session, final int position) {
         Log.i("ConversationViewAdapter", "showPicupView: ");
         
         if (pickupView == null) {
@@ -516,7 +516,7 @@ public class ConversationViewAdapter implements ToolboxItem.ItemClickListener {
         animateSwitch(contentContainer, footerView, false);
     }
 
-    void refreshPickupItem(PickupSession session, int position) {
+    void refreshPickupItem(ConversationFeatureButton session, int position) {
         session.setChecked(ConversationManager.getInstance().isDenoiseEffective());
         adapter.notifyItemChanged(position);
         detachFromParent(pickupView);

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.animation2.ImageViewHelper;
-import app.audio2.CameraModeUtils;
+import app.animation2.PressFeedbackHelper;
+import app.audio2.CallAudioUtils;
 import app.beauty.BeautySetting;
 import app.feature2.ToolFeature;
-import app.conversation.PickupController;
+import app.conversation.ConversationItemRepository;
 import privacy.PrivacyManager;
 
 import com.miui.common.utils.ActivityUtils;
@@ -102,9 +102,9 @@ public class ItemAdapter extends RecyclerView.Adapter {
             return false;
         }
         if (ConversationManager.isDenoiseTypeTwo()) {
-            return !PickupController.isDenoiseAvailableByFw(0);
+            return !ConversationItemRepository.isDenoiseAvailableByFw(0);
         }
-        return CameraModeUtils.isHeadsetConnected();
+        return CallAudioUtils.isHeadsetConnected();
     }
 
     /**
@@ -182,7 +182,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         item.bindView(position, holder.itemView);
         holder.titleView.setTag(item);
         if (ActivityUtils.isSupported()) {
-            ImageViewHelper.applyEffect(holder.itemView);
+            PressFeedbackHelper.applyEffect(holder.itemView);
         }
         // A fresh listener on each bind captures that binding's position.
         holder.itemView.setOnClickListener(new ItemClickListener(this, item, position));

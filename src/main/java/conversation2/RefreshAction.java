@@ -1,7 +1,7 @@
 package conversation2;
 
 import app.callback.ActionCallback;
-import app.effect.model.PickupSession;
+import app.effect.model.ConversationFeatureButton;
 
 /**
  * Keeps the same state as SelectionAction, but execute refreshes the item rather than its view.
@@ -9,10 +9,10 @@ import app.effect.model.PickupSession;
  */
 public final class RefreshAction implements ActionCallback {
     public final ConversationViewAdapter controller;
-    public final PickupSession item;
+    public final ConversationFeatureButton item;
     public final int position;
 
-    public RefreshAction(ConversationViewAdapter controller, PickupSession pickupSession, int position) {
+    public RefreshAction(ConversationViewAdapter controller, ConversationFeatureButton pickupSession, int position) {
         this.controller = controller;
         this.item = pickupSession;
         this.position = position;

@@ -1,7 +1,7 @@
 package conversation2;
 
 import app.callback.ActionCallback;
-import app.effect.model.PickupSession;
+import app.effect.model.ConversationFeatureButton;
 
 /**
  * Callback that keeps a pickup session and its position fixed at construction. On execute it asks
@@ -9,10 +9,10 @@ import app.effect.model.PickupSession;
  */
 public final class SelectionAction implements ActionCallback {
     public final ConversationViewAdapter controller;
-    public final PickupSession item;
+    public final ConversationFeatureButton item;
     public final int position;
 
-    public SelectionAction(ConversationViewAdapter controller, PickupSession pickupSession, int position) {
+    public SelectionAction(ConversationViewAdapter controller, ConversationFeatureButton pickupSession, int position) {
         this.controller = controller;
         this.item = pickupSession;
         this.position = position;

@@ -1,7 +1,7 @@
 package device;
 
 import com.miui.common.AppContextHolder;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ConfigUtils;
 
 /** Which dock and sidebar features this device runs, from its size class and capability. */
@@ -9,7 +9,7 @@ public class DeviceStateUtils {
 
     /** The dock and sidebar run on all but low-memory devices. */
     public static boolean isSupported() {
-        return ActivityLauncher2.isSupported();
+        return DeviceWindowUtils.isSupported();
     }
 
     public static boolean isDockSupported() {
@@ -26,7 +26,7 @@ public class DeviceStateUtils {
 
     /** Large-screen devices place the sidebar by display rotation, phones by orientation. */
     public static boolean shouldUseRotation() {
-        return ActivityLauncher2.isLargeScreenDevice();
+        return DeviceWindowUtils.isLargeScreenDevice();
     }
 
     public static boolean isEnabled() {
@@ -34,7 +34,7 @@ public class DeviceStateUtils {
     }
 
     public static boolean isFolded() {
-        return ActivityLauncher2.isFolded(AppContextHolder.getContext());
+        return DeviceWindowUtils.isFolded(AppContextHolder.getContext());
     }
 
     public static boolean isHeightAnimationDisabled() {

@@ -1,6 +1,6 @@
 package devicemode;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 
 /** The device's screen form: a large screen (tablet or foldable) and a foldable in particular. */
@@ -13,6 +13,6 @@ public final class DeviceModeUtils {
     }
 
     public static boolean isFoldScreen() {
-        return ActivityLauncher2.isFoldDevice();
+        return DeviceWindowUtils.isFoldDevice();
     }
 }

@@ -16,7 +16,7 @@ import app.device2.RequestTag;
 
 import app.util3.SignUtils;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 import melveNo.TaskScheduler;
 import melveNo.UuidProvider;
 
@@ -80,7 +80,7 @@ public class GameAwardManager {
     /**
      * On international builds this returns the UUID encrypted with the configured AES key and IV.
      * It returns "" if the UUID, the key holder, the key or the IV is missing, or if anything
-     * throws. Other builds use AiGuardKeyProvider.getOptionalId.
+     * throws. Other builds use OaidProvider.getOptionalId.
      */
     private String getAdvertisingId() {
         String utf = "";
@@ -113,7 +113,7 @@ public class GameAwardManager {
                 return encrypted;
             }
         }
-        return AiGuardKeyProvider.getOptionalId(Application.getInstance());
+        return OaidProvider.getOptionalId(Application.getInstance());
     }
 
     /**

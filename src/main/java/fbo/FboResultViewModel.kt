@@ -13,7 +13,7 @@ import app.fbo.FboSettings
 import app.turbo.util.TaskState
 import com.miui.common.utils.GsonUtils
 import com.miui.permcenter.compact.SystemPropertiesCompat
-import melveNo.AiGuardSupportChecker
+import melveNo.AiGuardSettings
 import melveNo.TaskScheduler
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
@@ -67,7 +67,7 @@ class FboResultViewModel : ViewModel() {
 
 
         val candidates = results.toList()
-        val history = AiGuardSupportChecker.getSavedList().toSet()
+        val history = AiGuardSettings.getSavedList().toSet()
 
         // Packages already in the saved list are excluded, and at most five are kept.
         val runnablePackages = candidates
@@ -83,7 +83,7 @@ class FboResultViewModel : ViewModel() {
 
             syncList(runnablePackages)
         }
-        AiGuardSupportChecker.saveList(runnablePackages)
+        AiGuardSettings.saveList(runnablePackages)
     }
 
     private fun startCountdown() {

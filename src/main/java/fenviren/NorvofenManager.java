@@ -1,8 +1,8 @@
 package fenviren;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class NorvofenManager {
 
     private void reportBoosterPackage() {
         HashMap hashMap = new HashMap();
-        String[] split = Analytics.getString("key_currentbooster_pkg_uid", null).split(",");
+        String[] split = AppSettingsPrefs.getString("key_currentbooster_pkg_uid", null).split(",");
         if (split != null && split.length > 0) {
             // Only the first comma-separated entry is reported.
             hashMap.put("entertainment_pkg", split[0]);
@@ -157,7 +157,7 @@ public class NorvofenManager {
                 return;
             }
 
-            if (ZenneToSettings.getGameSizeInfo(pkg, userId).isInvalid()) {
+            if (PriviTorManager.getGameSizeInfo(pkg, userId).isInvalid()) {
                 Log.i(TAG, "startNorvofenService: invalid");
                 return;
             }

@@ -1,6 +1,6 @@
 package gamemode;
 
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
@@ -37,7 +37,7 @@ public class GameModeConfig {
         String pkgName = appInfo.packageName;
         int uid = appInfo.uid;
         // Both branches use center gravity; only the ratio differs.
-        if (ZenneToSettings.shouldApplyRatio(pkgName)) {
+        if (PriviTorManager.shouldApplyRatio(pkgName)) {
             int gravity = GameModeConstants.gravityCenter;
             String ratio = Float.toString(GameModeConstants.ratioDefault);
             return new GameModeConfig(pkgName, uid, gravity, ratio);

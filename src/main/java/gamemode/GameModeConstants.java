@@ -1,6 +1,6 @@
 package gamemode;
 
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import reflect.ReflectionUtils;
 
@@ -40,7 +40,7 @@ public abstract class GameModeConstants {
         ratio4To3 = readFloatConstant(clazz, "RATIO_4_TO_3", ratio4To3);
         // This is not read from the platform. It is fixed at class load to 20/9 or 21/9, depending
         // on the device check.
-        ratioDefault = ZenneToSettings.isTurnerDevice() ? 2.2222223f : 2.3333333f;
+        ratioDefault = PriviTorManager.isTurnerDevice() ? 2.2222223f : 2.3333333f;
     }
 
     /**

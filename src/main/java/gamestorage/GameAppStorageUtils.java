@@ -11,8 +11,8 @@ import android.util.Log;
 
 import app.jalsaro.JalsaRoContract;
 import booster.BoosterSettings;
-import pelvibex.OrientationUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import pelvibex.VideoBoxSettings;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.securitycenter.Application;
@@ -63,7 +63,7 @@ public class GameAppStorageUtils {
             for (UserHandle userHandle : userManager.getUserProfiles()) {
                 int id = userHandle.getIdentifier();
                 List<String> tmp = securityManager.getAllGameStorageApps(id);
-                if (ActivityLauncher2.isEmpty(tmp)) {
+                if (DeviceWindowUtils.isEmpty(tmp)) {
                     continue;
                 }
                 for (String item : tmp) {
@@ -96,7 +96,7 @@ public class GameAppStorageUtils {
                 ArrayList<String> list = new ArrayList<>();
                 // Excluded packages and those rejected by AppFilter are left unchanged in both
                 // directions.
-                if (OrientationUtils.getExcludedPackages(list).contains(pkgName) || !GameAppFilter.getInstance(context).accept(packageInfo.applicationInfo)) {
+                if (VideoBoxSettings.getExcludedPackages(list).contains(pkgName) || !GameAppFilter.getInstance(context).accept(packageInfo.applicationInfo)) {
                     return;
                 }
                 // The target user comes from the app's uid, not from the current user.

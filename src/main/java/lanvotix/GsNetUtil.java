@@ -22,7 +22,7 @@ import miui.os.Build;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 
 public final class GsNetUtil {
    private static final String API_SECRET = "YOUR_API_SECRET";
@@ -55,7 +55,7 @@ public final class GsNetUtil {
    public static final String getPlatformId() {
       // International builds send the advertising id, other builds send the optional id. Null
       // becomes "", so "mi" is never null.
-      String platformId = Build.IS_INTERNATIONAL_BUILD ? AdvertisingIdFetcher.fetchAdvertisingId(instance.getLazyApplication()) : AiGuardKeyProvider.getOptionalId(instance.getLazyApplication());
+      String platformId = Build.IS_INTERNATIONAL_BUILD ? AdvertisingIdFetcher.fetchAdvertisingId(instance.getLazyApplication()) : OaidProvider.getOptionalId(instance.getLazyApplication());
       if (platformId == null) {
          platformId = "";
       }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import flags.DebugFlags;
 import app.satisfaction.ResultCode;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DeviceLevelUtils;
 import com.miui.common.utils.StorageUtils;
@@ -131,7 +131,7 @@ public abstract class GsUtils {
         try {
             jsonObject.put("country", Build.getRegion());
             jsonObject.put("deviceName", android.os.Build.DEVICE);
-            jsonObject.put("memorySize", new BigDecimal(ActivityLauncher2.getTotalMemory())
+            jsonObject.put("memorySize", new BigDecimal(DeviceWindowUtils.getTotalMemory())
                     .divide(ONE_GB, 2, BigDecimal.ROUND_HALF_UP).intValue());
             jsonObject.put("storageSize", new BigDecimal(AppSystemDataManager.getInstance(context).getTotalSize())
                     .divide(ONE_GB, 2, BigDecimal.ROUND_HALF_UP).intValue());
@@ -143,7 +143,7 @@ public abstract class GsUtils {
                 jsonObject.put("deviceActiveTime", String.valueOf(deviceActivationTime));
             }
             jsonObject.put("androidVersion", android.os.Build.VERSION.SDK_INT);
-            jsonObject.put("miuiVersion", ActivityLauncher2.getMiuiVersion());
+            jsonObject.put("miuiVersion", DeviceWindowUtils.getMiuiVersion());
             long miuiVersionUpgradeTime = SettingsControlHelper.getMiuiVersionUpgradeTime(context);
             if (miuiVersionUpgradeTime == SettingsControlHelper.ZERO) {
                 jsonObject.put("versionActiveTime", "");

@@ -32,9 +32,9 @@ public abstract class PelviBexHelper {
      */
     public static void deleteInvalidQuestionnaires() {
         try {
-            if (!app.settings.Analytics.getBoolean("key_clean_invalid_gs", false)) {
+            if (!app.settings.AppSettingsPrefs.getBoolean("key_clean_invalid_gs", false)) {
                 if (QuestionnaireDatabase.getInstance().cleanQuestionnaires()) {
-                    app.settings.Analytics.putBoolean("key_clean_invalid_gs", true);
+                    app.settings.AppSettingsPrefs.putBoolean("key_clean_invalid_gs", true);
                 }
             }
         } catch (Throwable th) {
@@ -188,7 +188,7 @@ public abstract class PelviBexHelper {
                         stringBuilder2.append(TextUtils.isEmpty(activeTime));
                         Log.i("lanvotix_GSPelviBexHelper", stringBuilder2.toString());
                         if (!TextUtils.isEmpty(activeTime)) {
-                            app.settings.Analytics.putLong("deviceActiveTime", Long.parseLong(activeTime));
+                            app.settings.AppSettingsPrefs.putLong("deviceActiveTime", Long.parseLong(activeTime));
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.common.DeviceFeatureUtils;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -133,7 +133,7 @@ public abstract class SettingsControlHelper {
     public static long getActivationTime(final Context context) {
         long activationTime = ZERO;
         try {
-            activationTime = Analytics.getLong("deviceActiveTime", 0L);
+            activationTime = AppSettingsPrefs.getLong("deviceActiveTime", 0L);
             GsUtils.logDebug(TAG, "getActivationTime = " + activationTime);
         } catch (Exception e) {
             Log.e(TAG, "getActivationTime: ", e);

@@ -1,6 +1,6 @@
 package lanvotix
 
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import kotlin.reflect.KProperty
 
 class SpDelegate<T : Any>(
@@ -13,7 +13,7 @@ class SpDelegate<T : Any>(
      */
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         return fromText(
-            Analytics.getString(
+            AppSettingsPrefs.getString(
                 key,
                 defaultValue.toString()
             ).toString()
@@ -36,6 +36,6 @@ class SpDelegate<T : Any>(
         else -> text
     } as T
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
-        Analytics.putString(key, value.toString())
+        AppSettingsPrefs.putString(key, value.toString())
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import com.miui.common.AppContextHolder;
 
 /**
@@ -31,7 +31,7 @@ public final class CasualGameRegistry {
     /** Asks for page refreshCount of the channel's content. */
     public static void request(String channelKey, LoadListener listener, int refreshCount) {
         Context context = AppContextHolder.getContext();
-        boolean connected = NetworkUtils2.isNetworkAvailable(context);
+        boolean connected = NetworkStateUtils.isNetworkAvailable(context);
         if (!connected) {
             listener.onNetworkState(false);
             return;

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class UuidProvider {
     public static String getFirebaseInstanceId() {
         // Returns an empty string when no id has been stored.
-        return Analytics.getString("pref_key_firebase_instance_id", "");
+        return AppSettingsPrefs.getString("pref_key_firebase_instance_id", "");
     }
 
     public static String getOrCreateUuid() {
-        String uuid = Analytics.getString("pref_key_uuid", "");
+        String uuid = AppSettingsPrefs.getString("pref_key_uuid", "");
         // On the first call a random UUID is created and stored. Later calls return the stored
         // one.
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            Analytics.putString("pref_key_uuid", uuid);
+            AppSettingsPrefs.putString("pref_key_uuid", uuid);
         }
         return uuid;
     }

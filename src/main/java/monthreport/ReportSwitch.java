@@ -1,6 +1,6 @@
 package monthreport;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class ReportSwitch {
     private static final String PREF_KEY_MONTH_REPORT_ENABLED = "key_month_report_enabled";
@@ -13,9 +13,9 @@ public abstract class ReportSwitch {
     }
 
     /**
-     * Writes the flag through Analytics under PREF_KEY_MONTH_REPORT_ENABLED.
+     * Writes the flag through AppSettingsPrefs under PREF_KEY_MONTH_REPORT_ENABLED.
      */
     public static void setEnabled(boolean enabled) {
-        Analytics.putBoolean(PREF_KEY_MONTH_REPORT_ENABLED, enabled);
+        AppSettingsPrefs.putBoolean(PREF_KEY_MONTH_REPORT_ENABLED, enabled);
     }
 }

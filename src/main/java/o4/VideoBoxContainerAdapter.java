@@ -31,7 +31,7 @@ import videobox.toolbar.FrameToolContainerItem;
 import videobox.toolbar.ToolContainerItem;
 import videobox.toolbar.ToolboxButton;
 import videobox.toolbar.ToolboxItem;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.R;
 
@@ -72,7 +72,7 @@ public class VideoBoxContainerAdapter extends BaseAdapter {
         if (CollectionUtils2.isEmpty(items)) return;
 
         try {
-            final String g = OrientationUtils.getCurrentPackage();
+            final String g = VideoBoxSettings.getCurrentPackage();
 
             for (final ToolContainerItem item : this.items) {
 

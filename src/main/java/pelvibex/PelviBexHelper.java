@@ -15,12 +15,12 @@ import app.cleaner.RecallSettings;
 import flags.DebugFlags;
 import app.fbo.FboSettings;
 import app.fiveg.SmartFiveGManager;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 import collection.CollectionUtils2;
 import app.conversation2.RecordHelper;
 import melveNo.TaskScheduler;
-import app.settings.Analytics;
-import constants.RotationUtils;
+import app.settings.AppSettingsPrefs;
+import constants.DockSettingsStore;
 
 import com.miui.bubbles.settings.BubblesSettings;
 import com.miui.common.utils.CloudDataUtils;
@@ -100,7 +100,7 @@ public abstract class PelviBexHelper {
                 // An empty or missing list leaves the current AI app list as it is instead of
                 // replacing it with nothing.
                 if (!apps.isEmpty()) {
-                    OrientationUtils.setAiStrongerApps(apps);
+                    VideoBoxSettings.setAiStrongerApps(apps);
                 }
                 // The raw cloud string is logged only when secDebug is set.
                 if (DebugFlags.secDebug) {
@@ -131,7 +131,7 @@ public abstract class PelviBexHelper {
                 // Defaults to true when the key is absent.
                 boolean gunSupport = getCloudBoolean(context, "soltezo", "NewVoiceSupport", true);
                 Log.i("PelviBexHelper", "loadVoiceSettings: " + gunSupport);
-                Analytics.putBoolean("pref_new_voice_support", gunSupport);
+                AppSettingsPrefs.putBoolean("pref_new_voice_support", gunSupport);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadMusicBgmSettings failed : " + e.toString());
@@ -255,7 +255,7 @@ public abstract class PelviBexHelper {
             String str = getCloudString(context, "soltezo", "GameToolboxFunctions", "");
             // Saved even when empty. A missing key therefore overwrites any earlier stored value
             // with an empty string.
-            Analytics.saveString("GameToolboxFunctions", str);
+            AppSettingsPrefs.saveString("GameToolboxFunctions", str);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadGameToolboxSettings: ", e);
         }
@@ -328,7 +328,7 @@ public abstract class PelviBexHelper {
     }
 
     public static void loadGameSizeNotRecommend(Context context) {
-        if (!ZenneToSettings.isSizeCompatSupported()) {
+        if (!PriviTorManager.isSizeCompatSupported()) {
             return;
         }
         try {
@@ -337,7 +337,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> games = parseStringList(str);
             // Only a non-empty list replaces the not-recommended games.
             if (!CollectionUtils2.isEmpty(games)) {
-                ZenneToSettings.saveNoRatioList(games);
+                PriviTorManager.saveNoRatioList(games);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public abstract class PelviBexHelper {
     }
 
     public static void loadGameSizeRecommend(Context context) {
-        if (!ZenneToSettings.isSizeCompatSupported()) {
+        if (!PriviTorManager.isSizeCompatSupported()) {
             return;
         }
         try {
@@ -354,7 +354,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> games = parseStringList(str);
             // Only a non-empty list replaces the recommended games.
             if (!CollectionUtils2.isEmpty(games)) {
-                ZenneToSettings.saveRatioList(games);
+                PriviTorManager.saveRatioList(games);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public abstract class PelviBexHelper {
             // Defaults to false, unlike most switches here.
             boolean defaultVal = getCloudBoolean(context, "soltezo", "sidebarAccelerate", false);
             Log.i("PelviBexHelper", "loadSideBarSpeedSwitch: " + defaultVal);
-            RotationUtils.setSidebarAccelerate(defaultVal);
+            DockSettingsStore.setSidebarAccelerate(defaultVal);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadSideBarSpeedSwitch Switch fail : " + e.getMessage());
         }
@@ -498,7 +498,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> list = parseStringList(str);
             // Only a non-empty list replaces the vision LUT app list.
             if (!list.isEmpty()) {
-                OrientationUtils.setVisionLutApps(list);
+                VideoBoxSettings.setVisionLutApps(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadCloud3dVisionLutSupportApps failed : " + e.toString());
@@ -514,7 +514,7 @@ public abstract class PelviBexHelper {
             // This checks the raw string, not the parsed list. A value such as "[]" or one holding
             // only empty entries still calls the setter, with an empty list.
             if (!str.isEmpty()) {
-                OrientationUtils.setCbDivisionApps(list);
+                VideoBoxSettings.setCbDivisionApps(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadCloudCbDivisionApps fail : " + e.getMessage());
@@ -531,7 +531,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> list = parseStringList(str);
             // Only a non-empty list replaces the division app list.
             if (!list.isEmpty()) {
-                OrientationUtils.setDivisionApps(list);
+                VideoBoxSettings.setDivisionApps(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadDivisionOptApps failed : " + e.toString());
@@ -548,7 +548,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> list = parseStringList(str);
             // Only a non-empty list replaces the special-device list.
             if (!list.isEmpty()) {
-                OrientationUtils.setDolbySpecialDevices(list);
+                VideoBoxSettings.setDolbySpecialDevices(list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadDivisionOptApps failed : " + e.toString());
@@ -565,7 +565,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> frcList = parseStringList(frcStr);
             // Each list is applied only when it is non-empty, independently of the other.
             if (!frcList.isEmpty()) {
-                OrientationUtils.setFrcApps(frcList);
+                VideoBoxSettings.setFrcApps(frcList);
             }
 
             String vppModule = "SupportVppApps";
@@ -573,7 +573,7 @@ public abstract class PelviBexHelper {
             ArrayList<String> vppList = parseStringList(vppStr);
             Log.i("PelviBexHelper", "vppList: " + vppList);
             if (!vppList.isEmpty()) {
-                OrientationUtils.setVppApps(vppList);
+                VideoBoxSettings.setVppApps(vppList);
             }
 
         } catch (Exception e) {
@@ -613,13 +613,13 @@ public abstract class PelviBexHelper {
             // Needs low-end or high-end hardware support, the auto-close default, and both dock
             // checks. Otherwise nothing is read and the current setting stays.
             if (HardwareSupportUtils.isLowEndSupported() || HardwareSupportUtils.isHighEndSupported()) {
-                if (RotationUtils.isAutoCloseDefault(context)
-                        && RotationUtils.isDockSupportedA(context) && RotationUtils.isDockSupportedB(context)) {
+                if (DockSettingsStore.isAutoCloseDefault(context)
+                        && DockSettingsStore.isDockSupportedA(context) && DockSettingsStore.isDockSupportedB(context)) {
                     // The current auto-close default becomes the fallback, so an absent cloud key
                     // keeps it.
-                    boolean defaultStatus = RotationUtils.isAutoCloseDefault(context);
+                    boolean defaultStatus = DockSettingsStore.isAutoCloseDefault(context);
                     boolean status = getCloudBoolean(context, "soltezo", "key_allow_auto_close_global_dock", defaultStatus);
-                    RotationUtils.setAutoCloseGlobalDock(status);
+                    DockSettingsStore.setAutoCloseGlobalDock(status);
                 }
             }
         } catch (Exception e) {
@@ -630,12 +630,12 @@ public abstract class PelviBexHelper {
     public static void loadAutoCloseVideoBoxStatus(Context context) {
         try {
             // Needs the auto-close default and both video-box checks before the cloud is read.
-            if (RotationUtils.isAutoCloseDefault(context)
-                    && AppSupportUtils.isTurboSupported() && OrientationUtils.isVtbEnabled(context)) {
+            if (DockSettingsStore.isAutoCloseDefault(context)
+                    && AppSupportUtils.isTurboSupported() && VideoBoxSettings.isVtbEnabled(context)) {
                 // The auto-close default is the fallback when the key is absent.
-                boolean defaultStatus = RotationUtils.isAutoCloseDefault(context);
+                boolean defaultStatus = DockSettingsStore.isAutoCloseDefault(context);
                 boolean status = getCloudBoolean(context, "soltezo", "key_allow_auto_close_video_box", defaultStatus);
-                OrientationUtils.setAutoCloseVideoBox(status);
+                VideoBoxSettings.setAutoCloseVideoBox(status);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadAutoCloseGlobalDockStatus fail : " + e.getMessage());
@@ -783,7 +783,7 @@ public abstract class PelviBexHelper {
             String mode = "GbVtbAppListSettings";
             String module = "beauty_by_default_device_list";
             String str = PelviBexHelper.getCloudString(context, mode, module, "");
-            OrientationUtils.setBeautyByDefaultDevices(parseStringList(str));
+            VideoBoxSettings.setBeautyByDefaultDevices(parseStringList(str));
             Log.d("PelviBexHelper", "loadVtbBeautyByDefaultDeviceList: " + str);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadVtbBeautyByDefaultDeviceList: " + e.getMessage());
@@ -838,7 +838,7 @@ public abstract class PelviBexHelper {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        Analytics.saveString(name, value);
+        AppSettingsPrefs.saveString(name, value);
     }
 
     private static void loadVtCameraList(Context context) {
@@ -941,7 +941,7 @@ public abstract class PelviBexHelper {
             ConversationManager.setSplitModeDevices(parseStringList(devicesStr), nolimit);
             // The activity list is saved and broadcast only when non-empty.
             if (!TextUtils.isEmpty(activityList)) {
-                Analytics.saveString(activityModule, activityList);
+                AppSettingsPrefs.saveString(activityModule, activityList);
                 PelviBexHelper.sendMonitorActivityUpdate(context, new Intent("beauty_action_monitor_activity"));
                 Log.i("PelviBexHelper", "broadcast update split scene");
             }
@@ -994,7 +994,7 @@ public abstract class PelviBexHelper {
             String str = PelviBexHelper.getCloudString(context, mode, module, "");
             ArrayList<String> packages = parseStringList(str);
             // Saved even when empty, so an absent key stores an empty list under this name.
-            Analytics.saveList(module, packages);
+            AppSettingsPrefs.saveList(module, packages);
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadDeviceNotSupportIgnoreClickList : " + e);
         }
@@ -1067,7 +1067,7 @@ public abstract class PelviBexHelper {
             // Only a non-empty list is saved, under the soltezo / vtb_net_support_apps config
             // entry.
             if (!list.isEmpty()) {
-                Analytics.putArrayList("vtb_net_support_apps", list);
+                AppSettingsPrefs.putArrayList("vtb_net_support_apps", list);
             }
         } catch (Exception e) {
             Log.e("PelviBexHelper", "loadCloudVideoApps failed : " + e.toString());

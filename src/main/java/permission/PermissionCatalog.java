@@ -1,6 +1,6 @@
 package permission;
 
-import app.compat.hidden.PermissionEntry2;
+import app.compat.hidden.PermissionGroupEntry;
 import app.compat.hidden.StringArrayUtils;
 
 import android.content.Context;
@@ -94,11 +94,11 @@ public abstract class PermissionCatalog {
         }
         // With loadAll false, only tracked groups are counted. An empty list comes back if any
         // group name is unknown.
-        List<PermissionEntry2> accessCounts = PermissionGroupLoader.loadPermissions(context, false, permissionGroup, null);
+        List<PermissionGroupEntry> accessCounts = PermissionGroupLoader.loadPermissions(context, false, permissionGroup, null);
         for (Map.Entry e2 : mInfoList) {
             Long id2 = (Long) e2.getKey();
             String groupName = (String) e2.getValue();
-            for (PermissionEntry2 entry : accessCounts) {
+            for (PermissionGroupEntry entry : accessCounts) {
                 // Only entries from package "android" whose name matches the group, ignoring case,
                 // set a count. An id with no match gets no key at all, and a later match
                 // overwrites an earlier one.

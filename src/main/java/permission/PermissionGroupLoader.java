@@ -1,6 +1,6 @@
 package permission;
 
-import app.compat.hidden.PermissionEntry2;
+import app.compat.hidden.PermissionGroupEntry;
 import app.compat.hidden.PermissionQueryUtils;
 import app.compat.hidden.PermissionUsageStats;
 
@@ -39,7 +39,7 @@ public abstract class PermissionGroupLoader {
     public static List loadPermissions(Context context, boolean loadAll, String[] groups, String name) {
         PackageManager packageManager = context.getPackageManager();
         PermissionUsageStats.UsageQueryFactory factory = new PermissionUsageStats.UsageQueryFactory(packageManager);
-        List<PermissionEntry2> result2 = new ArrayList<>();
+        List<PermissionGroupEntry> result2 = new ArrayList<>();
         // Names of permissions already seen. The second pass uses it so that a permission already
         // covered by a group is not listed again on its own.
         Set<String> handledPermission = new ArraySet<>();
@@ -63,7 +63,7 @@ public abstract class PermissionGroupLoader {
                     if (needAdd) {
                         PermissionUsageStats usageStats = new PermissionUsageStats(context, permissionGroupInfo.name, name, factory);
                         usageStats.setIncludeSystem(false);
-                        result2.add(new PermissionEntry2(permissionGroupInfo.name, permissionGroupInfo.packageName, usageStats.getAccessCount(), usageStats.getDeniedCount()));
+                        result2.add(new PermissionGroupEntry(permissionGroupInfo.name, permissionGroupInfo.packageName, usageStats.getAccessCount(), usageStats.getDeniedCount()));
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                 }
@@ -93,7 +93,7 @@ public abstract class PermissionGroupLoader {
                             if (filterRequestedPermissions.contains(permissionInfo2.name)) {
                                 PermissionUsageStats usageStats2 = new PermissionUsageStats(context, permissionInfo2.name, name, factory);
                                 usageStats2.setIncludeSystem(false);
-                                result2.add(new PermissionEntry2(permissionInfo2.name, permissionInfo2.packageName, usageStats2.getAccessCount(), usageStats2.getDeniedCount()));
+                                result2.add(new PermissionGroupEntry(permissionInfo2.name, permissionInfo2.packageName, usageStats2.getAccessCount(), usageStats2.getDeniedCount()));
                             }
                         }
                     }
@@ -108,7 +108,7 @@ public abstract class PermissionGroupLoader {
             if (i >= size) {
                 break;
             }
-            PermissionEntry2 permissionEntry = (PermissionEntry2) result2.get(i);
+            PermissionGroupEntry permissionEntry = (PermissionGroupEntry) result2.get(i);
             if (!permissionEntry.getName().equals("android.permission-group.UNDEFINED") || permissionEntry.getDeniedCount() != 0) {
                 i++;
             } else {
@@ -116,7 +116,7 @@ public abstract class PermissionGroupLoader {
                 break;
             }
         }
-        // Sorted by PermissionEntry2's natural order.
+        // Sorted by PermissionGroupEntry's natural order.
         Collections.sort(result2);
         return result2;
     }

@@ -1,49 +1,49 @@
 package power;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class ChargeProtectUtils {
     /**
      * When never stored, the auto enter and auto leave flags read as false.
      */
     public static boolean isAutoEnter() {
-        return Analytics.getBoolean("key_superpower_autoenter", false);
+        return AppSettingsPrefs.getBoolean("key_superpower_autoenter", false);
     }
 
     public static boolean isAutoLeave() {
-        return Analytics.getBoolean("key_superpower_autoleave", false);
+        return AppSettingsPrefs.getBoolean("key_superpower_autoleave", false);
     }
 
     public static boolean isDialogEnabled() {
         // Unlike the auto flags, this one defaults to true when never stored.
-        return Analytics.getBoolean("key_superpower_dialog_enable", true);
+        return AppSettingsPrefs.getBoolean("key_superpower_dialog_enable", true);
     }
 
     public static void setFromTiantong(boolean value) {
-        Analytics.putBoolean("key_superpower_from_tiantong", value);
+        AppSettingsPrefs.putBoolean("key_superpower_from_tiantong", value);
     }
 
     public static void setAutoLeave(boolean value) {
-        Analytics.putBoolean("key_superpower_autoleave", value);
+        AppSettingsPrefs.putBoolean("key_superpower_autoleave", value);
     }
 
     public static void setDialogEnabled(boolean value) {
-        Analytics.putBoolean("key_superpower_dialog_enable", value);
+        AppSettingsPrefs.putBoolean("key_superpower_dialog_enable", value);
     }
 
     public static boolean isFastChargeDialogEnabled() {
-        return Analytics.getBoolean("key_fast_charge_dialog_enable", true);
+        return AppSettingsPrefs.getBoolean("key_fast_charge_dialog_enable", true);
     }
 
     public static void setFastChargeDialogEnabled(boolean value) {
-        Analytics.putBoolean("key_fast_charge_dialog_enable", value);
+        AppSettingsPrefs.putBoolean("key_fast_charge_dialog_enable", value);
     }
 
     public static boolean shouldShowNotificationRemind() {
-        return Analytics.getBoolean("key_charge_notification_remind", true);
+        return AppSettingsPrefs.getBoolean("key_charge_notification_remind", true);
     }
 
     public static void setShowNotificationRemind(boolean value) {
-        Analytics.putBoolean("key_charge_notification_remind", value);
+        AppSettingsPrefs.putBoolean("key_charge_notification_remind", value);
     }
 }

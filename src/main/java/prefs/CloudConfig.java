@@ -2,7 +2,7 @@ package prefs;
 
 import android.text.TextUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Game toolbox switches that the cloud config pushes down and the app keeps in its settings
@@ -23,22 +23,22 @@ public class CloudConfig {
     }
 
     public boolean isCasualModeEnabled() {
-        return Analytics.getBoolean(KEY_CASUAL_MODE, false);
+        return AppSettingsPrefs.getBoolean(KEY_CASUAL_MODE, false);
     }
 
     /** The casual mode guide's animation config (JSON), or empty when none was pushed. */
     public String getCasualGuideAnimConfig() {
-        return Analytics.getString(KEY_CASUAL_GUIDE_ANIM, "");
+        return AppSettingsPrefs.getString(KEY_CASUAL_GUIDE_ANIM, "");
     }
 
     /** Whether promo links may open the web panel; off without a pushed value. */
     public boolean isWebPanelEnabled() {
-        return Analytics.getBoolean(KEY_WEB_PANEL, false);
+        return AppSettingsPrefs.getBoolean(KEY_WEB_PANEL, false);
     }
 
     /** "ALL_SUPPORTED", or the packages joined by commas; empty when none was pushed. */
     public String getTurboWhiteList() {
-        String list = Analytics.getString(KEY_TURBO_WHITE_LIST, "");
+        String list = AppSettingsPrefs.getString(KEY_TURBO_WHITE_LIST, "");
         return TextUtils.isEmpty(list) ? "" : list;
     }
 }

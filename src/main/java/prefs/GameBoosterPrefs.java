@@ -3,7 +3,7 @@ package prefs;
 import android.content.Context;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Game booster flags kept in the settings store: the game turbo desktop shortcut and the wild
@@ -31,25 +31,25 @@ public class GameBoosterPrefs {
     }
 
     public static boolean isShortcutCreated() {
-        return Analytics.getBoolean(KEY_SHORTCUT_CREATED, false);
+        return AppSettingsPrefs.getBoolean(KEY_SHORTCUT_CREATED, false);
     }
 
     public static void setShortcutCreated(boolean created) {
-        Analytics.putBoolean(KEY_SHORTCUT_CREATED, created);
+        AppSettingsPrefs.putBoolean(KEY_SHORTCUT_CREATED, created);
     }
 
     public static boolean needUpdateShortcut() {
-        return Analytics.getBoolean(KEY_SHORTCUT_NEED_UPDATE, false);
+        return AppSettingsPrefs.getBoolean(KEY_SHORTCUT_NEED_UPDATE, false);
     }
 
     /** The pending shortcut update is done; the shortcut counts as created. */
     public void updateShortcut() {
         Log.i(TAG, "update game turbo shortcut");
-        Analytics.putBoolean(KEY_SHORTCUT_NEED_UPDATE, false);
+        AppSettingsPrefs.putBoolean(KEY_SHORTCUT_NEED_UPDATE, false);
         setShortcutCreated(true);
     }
 
     public static void setWildModeHidden(boolean hidden) {
-        Analytics.putBoolean(KEY_WILD_MODE_TOAST_HIDDEN, hidden);
+        AppSettingsPrefs.putBoolean(KEY_WILD_MODE_TOAST_HIDDEN, hidden);
     }
 }

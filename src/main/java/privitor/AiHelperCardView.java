@@ -226,9 +226,9 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
          this.config.aspectRatio = Float.toString(GameModeConstants.ratioFullscreen);
          this.config.gravity = GameModeConstants.gravityCenter;
          this.clearSelection();
-         ZenneToSettings.restoreGameSize(this.getContext(), this.config);
+         PriviTorManager.restoreGameSize(this.getContext(), this.config);
          this.refreshSelection();
-         ZenneToSettings.restartGame(this.context, this.sceneKey);
+         PriviTorManager.restartGame(this.context, this.sceneKey);
          GameToolBox2BuryPoint.trackClick(EntryMapHelper.of("click_restart", "fill"));
       }
 
@@ -243,9 +243,9 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
          this.config.aspectRatio = Float.toString(GameModeConstants.ratioDefault);
          this.config.gravity = GameModeConstants.gravityCenter;
          this.selectCenterCard();
-         ZenneToSettings.restoreGameSize(this.getContext(), this.config);
+         PriviTorManager.restoreGameSize(this.getContext(), this.config);
          this.refreshSelection();
-         ZenneToSettings.restartGame(this.context, this.sceneKey);
+         PriviTorManager.restartGame(this.context, this.sceneKey);
          GameToolBox2BuryPoint.trackClick(EntryMapFactory.of("click_restart", "pro_center"));
       }
 
@@ -280,7 +280,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
 
    private void notifyListener(OnActionListener listener) {
       // Shows the restart dialog; the listener acts only on the positive button.
-      ZenneToSettings.showRestartDialogDefault(this.context, listener);
+      PriviTorManager.showRestartDialogDefault(this.context, listener);
    }
 
    /**
@@ -318,7 +318,7 @@ public class AiHelperCardView extends LinearLayout implements View.OnClickListen
    }
 
    public void loadConfig() {
-      this.config = ZenneToSettings.getGameSizeInfo(this.sceneKey, UserHandle.myUserId());
+      this.config = PriviTorManager.getGameSizeInfo(this.sceneKey, UserHandle.myUserId());
       // Fill is selected exactly when no ratio is set, and pro exactly when one is.
       this.fillButton.setSelected(this.config.isRatioSet() ^ true);
       this.proButton.setSelected(this.config.isRatioSet());

@@ -49,8 +49,8 @@ class CardClickListener implements View.OnClickListener {
          AiHelperCardView.getConfig(this.owner).aspectRatio = Float.toString(GameModeConstants.ratioDefault);
          // A gravity choice always implies a set ratio, so fill is turned off.
          AiHelperCardView.getFillButton(this.owner).setSelected(false);
-         ZenneToSettings.restoreGameSize(this.owner.getContext(), AiHelperCardView.getConfig(this.owner));
-         ZenneToSettings.restartGame(AiHelperCardView.getHostContext(this.owner), AiHelperCardView.getSceneKey(this.owner));
+         PriviTorManager.restoreGameSize(this.owner.getContext(), AiHelperCardView.getConfig(this.owner));
+         PriviTorManager.restartGame(AiHelperCardView.getHostContext(this.owner), AiHelperCardView.getSceneKey(this.owner));
          GameToolBox2BuryPoint.trackClick(EntryMapBuilder.of("click_restart", card.key));
       }
 

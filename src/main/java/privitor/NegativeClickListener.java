@@ -3,7 +3,7 @@ package privitor;
 import android.content.DialogInterface;
 
 /**
- * Forwards a dialog click and its which value to ZenneToSettings.onRestartButtonClick along
+ * Forwards a dialog click and its which value to PriviTorManager.onRestartButtonClick along
  * with the action listener.
  */
 public final class NegativeClickListener implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ public final class NegativeClickListener implements DialogInterface.OnClickListe
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      ZenneToSettings.onRestartButtonClick(this.listener, dialog, which);
+      PriviTorManager.onRestartButtonClick(this.listener, dialog, which);
    }
 }

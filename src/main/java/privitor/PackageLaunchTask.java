@@ -3,7 +3,7 @@ package privitor;
 import android.content.Context;
 
 /**
- * Captures a context and package name so ZenneToSettings.launchGame can be run later, for
+ * Captures a context and package name so PriviTorManager.launchGame can be run later, for
  * example when posted.
  */
 public final class PackageLaunchTask implements Runnable {
@@ -17,6 +17,6 @@ public final class PackageLaunchTask implements Runnable {
 
    @Override
    public final void run() {
-      ZenneToSettings.launchGame(this.context, this.packageName);
+      PriviTorManager.launchGame(this.context, this.packageName);
    }
 }

@@ -3,7 +3,7 @@ package privitor;
 import android.content.DialogInterface;
 
 /**
- * Forwards a dialog click and its which value to ZenneToSettings.onCancelButtonClick along
+ * Forwards a dialog click and its which value to PriviTorManager.onCancelButtonClick along
  * with the action listener.
  */
 public final class PositiveClickListener implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      ZenneToSettings.onCancelButtonClick(this.listener, dialog, which);
+      PriviTorManager.onCancelButtonClick(this.listener, dialog, which);
    }
 }

@@ -119,7 +119,7 @@ public class SceneAdapter extends miuix.recyclerview.card.BaseCardGroupAdapter {
 
             target.ratioString = Float.toString(ratio);
             GameModeConfig config = info.toGameModeInfo();
-            ZenneToSettings.restoreGameSize(SceneAdapter.getContext(SceneAdapter.this), config);
+            PriviTorManager.restoreGameSize(SceneAdapter.getContext(SceneAdapter.this), config);
          }
 
          public void onNothingSelected(AdapterView parent) {

@@ -31,6 +31,6 @@ class UserSwitchReceiver extends BroadcastReceiver {
     }
 
     private static void restoreGameSizeState(Context context) {
-        ZenneToSettings.syncGameSizeList(context);
+        PriviTorManager.syncGameSizeList(context);
     }
 }

@@ -2,7 +2,7 @@ package rune;
 
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Keeps each game's rune mode state and applies it while the game runs.
@@ -25,7 +25,7 @@ public class RuneModeManager {
 
     /** Null when the game has no rune mode entry. */
     public RuneInfo getRuneInfo(String pkgName, int uid) {
-        int state = Analytics.getInt(key(pkgName, uid), -1);
+        int state = AppSettingsPrefs.getInt(key(pkgName, uid), -1);
         return state < 0 ? null : new RuneInfo(pkgName, uid, state);
     }
 

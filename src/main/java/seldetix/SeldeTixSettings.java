@@ -1,6 +1,6 @@
 package seldetix;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class SeldeTixSettings {
     /**
@@ -8,7 +8,7 @@ public abstract class SeldeTixSettings {
      * since recordSeldeTixStart.
      */
     public static boolean isSpeedTestDue() {
-        long lastStart = Analytics.getLong("wlan_speed_start", 0L);
+        long lastStart = AppSettingsPrefs.getLong("wlan_speed_start", 0L);
         if (lastStart == 0L) {
             return true;
         } else {
@@ -19,15 +19,15 @@ public abstract class SeldeTixSettings {
 
     public static boolean isSeldeTixEnabled() {
         // When unset, this reads as enabled.
-        return Analytics.getBoolean("key_wlan_speed", true);
+        return AppSettingsPrefs.getBoolean("key_wlan_speed", true);
     }
 
     public static void setSeldeTixEnabled(boolean enabled) {
-        Analytics.putBoolean("key_wlan_speed", enabled);
+        AppSettingsPrefs.putBoolean("key_wlan_speed", enabled);
     }
 
     public static void recordSeldeTixStart() {
         long systemTime = System.currentTimeMillis();
-        Analytics.putLong("wlan_speed_start", systemTime);
+        AppSettingsPrefs.putLong("wlan_speed_start", systemTime);
     }
 }

@@ -2,13 +2,13 @@ package seldetix;
 
 import flags.DebugFlags;
 import app.device2.RequestTag;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.power.BackgroundExecutor;
 import com.miui.common.utils.DateTimeUtils;
 import com.miui.soltezo.service.ValueHolder;
 import com.miui.securitycenter.Application;
-import app.device2.NetworkUtils2;
-import melveNo.AiGuardSupportChecker;
+import app.device2.NetworkStateUtils;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
@@ -56,9 +56,9 @@ public class SeldeTixUpManager {
                         public void onResult(float result) {
                             // This is the baseline speed that requestDetectStatus stored before
                             // acceleration; it is 0 when none was recorded.
-                            float noSpeed = Analytics.getFloat("key_no_speed", 0f);
+                            float noSpeed = AppSettingsPrefs.getFloat("key_no_speed", 0f);
                             SeldeTixResult data = new SeldeTixResult();
-                            data.timeBefore = Analytics.getString("key_no_speed_time", "");
+                            data.timeBefore = AppSettingsPrefs.getString("key_no_speed_time", "");
                             data.resultBefore = String.format("%.2f", noSpeed);
                             data.timeAfter = DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                             data.resultAfter = String.format("%.2f", result);
@@ -128,8 +128,8 @@ public class SeldeTixUpManager {
                     WlanMeasureManager.getInstance().startMeasure(new WlanMeasureManager.SpeedCallback() {
                         @Override
                         public void onResult(float result) {
-                            Analytics.putFloat("key_no_speed", result);
-                            Analytics.putString("key_no_speed_time", DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+                            AppSettingsPrefs.putFloat("key_no_speed", result);
+                            AppSettingsPrefs.putString("key_no_speed_time", DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                             handler.post(checkTask);
                         }
                     });
@@ -156,7 +156,7 @@ public class SeldeTixUpManager {
      */
     private boolean isDetectExpired() {
         try {
-            String detect = Analytics.getString("key_wifi_detect", null);
+            String detect = AppSettingsPrefs.getString("key_wifi_detect", null);
             if (TextUtils.isEmpty(detect)) {
                 return true;
             }
@@ -230,11 +230,11 @@ public class SeldeTixUpManager {
 
     private void checkWifiChanged() {
         String macAddress = getMacAddress();
-        String oldDetectStamp = Analytics.getString("key_wifi_detect", null);
+        String oldDetectStamp = AppSettingsPrefs.getString("key_wifi_detect", null);
         // Nothing is cleared when either the stored stamp or the current MAC is empty.
         if (!TextUtils.isEmpty(oldDetectStamp) && !TextUtils.isEmpty(macAddress) && !oldDetectStamp.contains(macAddress)) {
             // Connected to another network: drop the stored detection and pending tasks
-            Analytics.putString("key_wifi_detect", null);
+            AppSettingsPrefs.putString("key_wifi_detect", null);
             cancelCallbacks();
         }
     }
@@ -291,8 +291,8 @@ public class SeldeTixUpManager {
         checkWifiChanged();
         // Any failed condition, including a stamp younger than 180 s, sends the switch message
         // with autoStart off and clears pending work.
-        if (AiGuardSupportChecker.isSupported()
-                && NetworkUtils2.isNetworkAvailable(context)
+        if (AiGuardSettings.isSupported()
+                && NetworkStateUtils.isNetworkAvailable(context)
                 && SeldeTixSettings.isSeldeTixEnabled()
                 && isDetectExpired()) {
             requestInitInfo();
@@ -303,7 +303,7 @@ public class SeldeTixUpManager {
     }
 
     private void saveWifiKey() {
-        Analytics.putString("key_wifi_detect", getMacAddress() + "#" + System.currentTimeMillis());
+        AppSettingsPrefs.putString("key_wifi_detect", getMacAddress() + "#" + System.currentTimeMillis());
     }
 
     /**

@@ -1,8 +1,8 @@
 package seldetix;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import app.power.BackgroundExecutor;
 import collection.CollectionUtils2;
 
@@ -116,7 +116,7 @@ public class WlanMeasureManager {
                                 public void run() {
                                     // When the network is not allowed or Wi-Fi is down, nothing is
                                     // reposted, so the chain stops and onResult is never called.
-                                    if (AiGuardSupportChecker.isNetworkAllowed() && NetworkUtils2.isWifiConnected(Application.getInstance().getApplicationContext())) {
+                                    if (AiGuardSettings.isNetworkAllowed() && NetworkStateUtils.isWifiConnected(Application.getInstance().getApplicationContext())) {
                                         float latency = WlanMeasureManager.this.pingUrl("https://connectivity.example/generate_204");
                                         if (latency >= 0) {
                                             samples.add(Float.valueOf(latency));

@@ -4,7 +4,7 @@ import app.device2.PreferenceUtils;
 import app.device2.RequestTag;
 import app.hosts.WhitelistHosts;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.util.Log;
 
@@ -24,7 +24,7 @@ public abstract class WlanNetUtil {
      * malformed URL return early without recording the tag.
      */
     public static String httpGet(String url, RequestTag tag) {
-        if (!AiGuardSupportChecker.isNetworkAllowed()) {
+        if (!AiGuardSettings.isNetworkAllowed()) {
             return "";
         }
         URL mURL;

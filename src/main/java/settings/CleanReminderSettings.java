@@ -1,6 +1,6 @@
 package settings;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.util.Date;
 
@@ -18,48 +18,48 @@ public abstract class CleanReminderSettings {
     private static final String KEY_LAST_CLEAN = "clean_reminder_last_clean_time";
 
     public static boolean isSystemReminderChecked() {
-        return Analytics.getBoolean(KEY_SYSTEM_CHECKED, true);
+        return AppSettingsPrefs.getBoolean(KEY_SYSTEM_CHECKED, true);
     }
 
     public static void setSystemItemDefaultChecked(boolean checked) {
-        Analytics.putBoolean(KEY_SYSTEM_CHECKED, checked);
+        AppSettingsPrefs.putBoolean(KEY_SYSTEM_CHECKED, checked);
     }
 
     public static boolean isThirdReminderChecked() {
-        return Analytics.getBoolean(KEY_THIRD_CHECKED, true);
+        return AppSettingsPrefs.getBoolean(KEY_THIRD_CHECKED, true);
     }
 
     public static void setThirdItemDefaultChecked(boolean checked) {
-        Analytics.putBoolean(KEY_THIRD_CHECKED, checked);
+        AppSettingsPrefs.putBoolean(KEY_THIRD_CHECKED, checked);
     }
 
     public static int getReminderIntervalDays() {
-        return Analytics.getInt(KEY_SHOW_PERIOD, 15);
+        return AppSettingsPrefs.getInt(KEY_SHOW_PERIOD, 15);
     }
 
     public static void setDialogShowPeriod(int days) {
-        Analytics.putInt(KEY_SHOW_PERIOD, days);
+        AppSettingsPrefs.putInt(KEY_SHOW_PERIOD, days);
     }
 
     public static Date getDialogPeriodUpdateTime() {
-        return new Date(Analytics.getLong(KEY_PERIOD_UPDATE_TIME, 0L));
+        return new Date(AppSettingsPrefs.getLong(KEY_PERIOD_UPDATE_TIME, 0L));
     }
 
     public static void setDialogPeriodUpdateTime(Date date) {
-        Analytics.putLong(KEY_PERIOD_UPDATE_TIME, date.getTime());
+        AppSettingsPrefs.putLong(KEY_PERIOD_UPDATE_TIME, date.getTime());
     }
 
     /** Null until the prompt has been shown once. */
     public static Date getLastReminderDate() {
-        long time = Analytics.getLong(KEY_LAST_REMINDER, 0L);
+        long time = AppSettingsPrefs.getLong(KEY_LAST_REMINDER, 0L);
         return time == 0L ? null : new Date(time);
     }
 
     public static void setLastReminderDate(Date date) {
-        Analytics.putLong(KEY_LAST_REMINDER, date.getTime());
+        AppSettingsPrefs.putLong(KEY_LAST_REMINDER, date.getTime());
     }
 
     public static void setLastCleanTime(long time) {
-        Analytics.putLong(KEY_LAST_CLEAN, time);
+        AppSettingsPrefs.putLong(KEY_LAST_CLEAN, time);
     }
 }

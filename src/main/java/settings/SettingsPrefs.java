@@ -2,7 +2,7 @@ package settings;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Per-entry flags of the notification linkage list, kept in the app's settings: a flagged entry is
@@ -12,18 +12,18 @@ public abstract class SettingsPrefs {
     private static final String PREFIX = "notification_linkage_excluded_";
 
     public static void setFlag(String id, boolean excluded) {
-        Analytics.putBoolean(PREFIX + id, excluded);
+        AppSettingsPrefs.putBoolean(PREFIX + id, excluded);
     }
 
     public static boolean isExcluded(String id) {
-        return Analytics.getBoolean(PREFIX + id, false);
+        return AppSettingsPrefs.getBoolean(PREFIX + id, false);
     }
 
     public static long getLastRecordTime(Context context) {
-        return Analytics.getLong("last_record_time", 0);
+        return AppSettingsPrefs.getLong("last_record_time", 0);
     }
 
     public static void setLastRecordTime(Context context, long time) {
-        Analytics.putLong("last_record_time", time);
+        AppSettingsPrefs.putLong("last_record_time", time);
     }
 }

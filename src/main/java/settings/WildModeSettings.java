@@ -2,7 +2,7 @@ package settings;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Whether the wild mode toast is shown on game entry. The user hides it from the toast itself
@@ -11,6 +11,6 @@ import app.settings.Analytics;
 public abstract class WildModeSettings {
 
     public static boolean isToastEnabled(Context context) {
-        return !Analytics.getBoolean("gb_wild_mode_toast_hidden", false);
+        return !AppSettingsPrefs.getBoolean("gb_wild_mode_toast_hidden", false);
     }
 }

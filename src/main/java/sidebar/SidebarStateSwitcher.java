@@ -2,7 +2,7 @@ package sidebar;
 
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * The floating game sidebar, shown for a game in landscape when the user turned it on.
@@ -22,7 +22,7 @@ public class SidebarStateSwitcher {
     }
 
     public boolean isEnabled() {
-        return Analytics.getBoolean(KEY_ENABLED, false);
+        return AppSettingsPrefs.getBoolean(KEY_ENABLED, false);
     }
 
     public synchronized boolean isShowing() {

@@ -1,6 +1,6 @@
 package toast;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,25 +15,25 @@ public abstract class VoiceChangerTipsHelper {
     private static final String TAG = "b";
 
     public static String getTipsInfo() {
-          return Analytics.getString("voice_changer_tips_info", "");
+          return AppSettingsPrefs.getString("voice_changer_tips_info", "");
      }
 
     public static boolean isTipsInfoReset() {
-        return Analytics.getBoolean("voice_changer_tips_info_reset", false);
+        return AppSettingsPrefs.getBoolean("voice_changer_tips_info_reset", false);
     }
 
     public static boolean isNewUserGainCard() {
         // Defaults to true, so a user with nothing stored counts as new.
-        return Analytics.getBoolean("key_new_user_gain_card", true);
+        return AppSettingsPrefs.getBoolean("key_new_user_gain_card", true);
     }
 
     public static boolean isRealChange() {
-        return Analytics.getBoolean("key_real_change", false);
+        return AppSettingsPrefs.getBoolean("key_real_change", false);
     }
 
     public static boolean isBubbleInfoShown(String str) {
         // True only when the stored bubble info equals str. Two nulls also count as equal.
-        return TextUtils.equals(str, Analytics.getString("voice_changer_bubble_info", null));
+        return TextUtils.equals(str, AppSettingsPrefs.getString("voice_changer_bubble_info", null));
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class VoiceChangerTipsHelper {
              long parsedTime = inputFormat.parse(currentTime).getTime();
              // This key is also read and written as a boolean by isTipsInfoReset and
              // setTipsInfoReset.
-             long savedTime = Analytics.getLong("voice_changer_tips_info_reset", 0L);
+             long savedTime = AppSettingsPrefs.getLong("voice_changer_tips_info_reset", 0L);
              return parsedTime > savedTime;
         } catch (ParseException e) {
              Log.e(TAG, "parse time error", e);
@@ -59,42 +59,42 @@ public abstract class VoiceChangerTipsHelper {
     }
     
     public static boolean isTwiceGainCard() {
-        return Analytics.getBoolean("key_twice_gain_card", true);
+        return AppSettingsPrefs.getBoolean("key_twice_gain_card", true);
     }
     
     public static void setNewUserGainCard(boolean value) {
-        Analytics.putBoolean("key_new_user_gain_card", value);
+        AppSettingsPrefs.putBoolean("key_new_user_gain_card", value);
     }
 
     public static void setRealChange(boolean value) {
-        Analytics.putBoolean("key_real_change", value);
+        AppSettingsPrefs.putBoolean("key_real_change", value);
     }
 
     public static void setBubbleInfo(String value) {
-        Analytics.putString("voice_changer_bubble_info", value);
+        AppSettingsPrefs.putString("voice_changer_bubble_info", value);
     }
 
     public static void setTipsInfo(String value) {
         String str = "voice_changer_tips_info";
-        Analytics.putString(str, value);
+        AppSettingsPrefs.putString(str, value);
     }
 
     public static void setTipsInfoReset(boolean z) {
         String str = "voice_changer_tips_info_reset";
-        Analytics.putBoolean(str, z);
+        AppSettingsPrefs.putBoolean(str, z);
     }
     
     public static void setTwiceGainCard(boolean value) {
-        Analytics.putBoolean("key_twice_gain_card", value);
+        AppSettingsPrefs.putBoolean("key_twice_gain_card", value);
     }
  
     public static int getGenderType() {
         // Defaults to 1 when no gender type has been stored.
-        return Analytics.getInt("key_gender_type", 0x1);
+        return AppSettingsPrefs.getInt("key_gender_type", 0x1);
     }
 
     public static void setGenderType(int value) {
-        Analytics.putInt("key_gender_type", value);
+        AppSettingsPrefs.putInt("key_gender_type", value);
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class VoiceChangerTipsHelper {
             String currentTime = ServerTimeManager.getInstance().getCurrentTime();
             DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long parsedTime = inputFormat.parse(currentTime).getTime();
-            Analytics.putLong("voice_changer_tips_info_reset", parsedTime);
+            AppSettingsPrefs.putLong("voice_changer_tips_info_reset", parsedTime);
         } catch (ParseException e) {
             Log.e(TAG, "parse time error", e);
         }

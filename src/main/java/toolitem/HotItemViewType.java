@@ -1,8 +1,8 @@
 package toolitem;
 
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 import app.dock.DockWindowManager;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.securityscan.ui.main.AccessibilityHelper;
 import com.miui.dock.sidebar.SidebarWindowHelper;
 import com.miui.gamebooster.common.MarketDownloadV2Activity;
@@ -57,7 +57,7 @@ public abstract class HotItemViewType implements ItemType {
      * Called on click when the item's feature is available.
      */
     public void onItemShown(int position, ItemViewHolder holder, FunctionItem item) {
-        ImageViewHelper.attach(holder.itemView);
+        PressFeedbackHelper.attach(holder.itemView);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class HotItemViewType implements ItemType {
     private String getCurrentBoosterPkg() {
         String[] parts;
         try {
-            parts = Analytics.getString(
+            parts = AppSettingsPrefs.getString(
                 "key_currentbooster_pkg_uid",
                 null
             )
@@ -263,7 +263,7 @@ public abstract class HotItemViewType implements ItemType {
                 position
             )
         );
-        ImageViewHelper.attach(holder.itemView);
+        PressFeedbackHelper.attach(holder.itemView);
         AccessibilityHelper.setup(holder.itemView);
     }
 

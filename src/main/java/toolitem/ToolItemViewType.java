@@ -4,7 +4,7 @@ import soltezo.ui.AdapterHelper;
 import soltezo.ui.ItemType;
 import soltezo.ui.ItemViewHolder;
 
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -43,7 +43,7 @@ import miui.os.Build;
 import miui.telephony.SubscriptionInfo;
 import miui.telephony.SubscriptionManager;
 
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -223,7 +223,7 @@ public abstract class ToolItemViewType implements ItemType {
                         functionTitle.getText().toString());
                 break;
             case GAME_AUDIO:
-                if (SpecialFeatureUtils.isGameSoundEffectEnabled()) {
+                if (GameAudioUtils.isGameSoundEffectEnabled()) {
                     functionImage.setSelected(true);
                     functionTitle.setTextColor(context.getResources().getColor(R.color.ace_accent_text_blue));
                 } else {
@@ -557,7 +557,7 @@ public abstract class ToolItemViewType implements ItemType {
         }
 
         /** 重置ImageView属性 **/
-        ImageViewHelper.applyEffect(holder.itemView);
+        PressFeedbackHelper.applyEffect(holder.itemView);
         // A new listener is created per bind and captures this position and item, so each click
         // acts on the data last bound to the view.
         holder.itemView.setOnClickListener(new ToolItemClickListener(this, position, holder, functionItem));

@@ -4,7 +4,7 @@ import soltezo.ui.AdapterHelper;
 import soltezo.ui.ItemType;
 import soltezo.ui.ItemViewHolder;
 import imageload.SimpleLoadListener;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import com.miui.common.utils.ImageLoader;
 import com.miui.soltezo.customview.VoiceModeView;
@@ -82,9 +82,9 @@ public abstract class VoiceModeItemDelegate implements ItemType {
         final VoiceModeView itemView = (VoiceModeView) holder.itemView;
         mBindTokens.put(itemView, new Object());
         itemView.setModeTitle(model.getModeTitle());
-        // Only group 2 models, and only when AiGuardSupportChecker reports support, take icons
+        // Only group 2 models, and only when AiGuardSettings reports support, take icons
         // from URLs. All others use bundled resources.
-        if (2 != model.getGroup() || !AiGuardSupportChecker.isSupported()) {
+        if (2 != model.getGroup() || !AiGuardSettings.isSupported()) {
             itemView.setNormalIconRes(model.getNormalIconRes());
             itemView.setIonBgStatus(model.isSelected() ? 1 : 0);
         } else {

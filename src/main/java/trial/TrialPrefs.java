@@ -1,6 +1,6 @@
 package trial;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * One-time prompts of the voice changer trial card: the guide shown after a trial is received,
@@ -11,18 +11,18 @@ public class TrialPrefs {
     private static final String KEY_TRIAL_DIALOG = "voice_changer_trial_dialog";
 
     public static boolean shouldShowTrialGuide() {
-        return Analytics.getBoolean(KEY_TRIAL_GUIDE, true);
+        return AppSettingsPrefs.getBoolean(KEY_TRIAL_GUIDE, true);
     }
 
     public static void setShowTrialGuide(boolean show) {
-        Analytics.putBoolean(KEY_TRIAL_GUIDE, show);
+        AppSettingsPrefs.putBoolean(KEY_TRIAL_GUIDE, show);
     }
 
     public static boolean shouldShowTrialDialog() {
-        return Analytics.getBoolean(KEY_TRIAL_DIALOG, true);
+        return AppSettingsPrefs.getBoolean(KEY_TRIAL_DIALOG, true);
     }
 
     public static void setShowTrialDialog(boolean show) {
-        Analytics.putBoolean(KEY_TRIAL_DIALOG, show);
+        AppSettingsPrefs.putBoolean(KEY_TRIAL_DIALOG, show);
     }
 }

@@ -47,7 +47,7 @@ import java.util.Set;
 
 import miui.cloud.os.ServiceManager;
 
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -777,7 +777,7 @@ public abstract class TvmUtils {
                         packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES);
 
-                signatures = SignatureUtils2.getSigningHistory(packageInfo.signingInfo);
+                signatures = SigningHistoryUtils.getSigningHistory(packageInfo.signingInfo);
             } else {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 signatures = packageInfo.signatures;
@@ -843,7 +843,7 @@ public abstract class TvmUtils {
             return resultStatus;
         }
 
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkStateUtils.isNetworkConnected(context)) {
             resultStatus = 6;
             return resultStatus;
         }

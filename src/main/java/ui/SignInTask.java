@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import miuix.appcompat.app.AppCompatActivity;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import signin.SignInManager;
 import com.miui.securitycenter.R;
 
@@ -54,14 +54,14 @@ public class SignInTask extends AsyncTask<Void, Void, Boolean> {
             }
             if (bool.booleanValue()) {
                 SignInManager instance = SignInManager.getInstance();
-                long pressDay = Analytics.getLong("key_soltezo_red_point_press_day", -1);
+                long pressDay = AppSettingsPrefs.getLong("key_soltezo_red_point_press_day", -1);
                 // Counts whole UTC days since the epoch. The stored press day must be counted the
                 // same way for the comparison to match.
                 long days = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
                 boolean signed = instance.isSigned();
                 if (signed) {
                     if (this.manualSignIn) {
-                        Analytics.putString("key_soltezo_signed_day", DateUtil.getDateFormat(2).format(new Date()));
+                        AppSettingsPrefs.putString("key_soltezo_signed_day", DateUtil.getDateFormat(2).format(new Date()));
                     }
                     activity.showSignInBadge(R.drawable.sign_in_task_activity_sign_in_badge, instance.getSignInCount() > 0 ? ((Context) activity).getResources().getQuantityString(R.plurals.sign_in_task_activity_sign_in_badge, instance.getSignInCount(), new Object[]{Integer.valueOf(instance.getSignInCount())}) : "");
                 } else if (pressDay == days) {

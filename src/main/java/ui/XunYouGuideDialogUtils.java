@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.miui.soltezo.utils.TurboUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class XunYouGuideDialogUtils {
     /**
@@ -18,7 +18,7 @@ public abstract class XunYouGuideDialogUtils {
             Log.e("XunYouGuideDialogUtils", sb.toString());
             return def;
         }
-        return Analytics.getLong("gt_xunyou_new_user_dialog_last_show_time", def);
+        return AppSettingsPrefs.getLong("gt_xunyou_new_user_dialog_last_show_time", def);
     }
 
     private static int getShowCount(int type, int def) {
@@ -29,7 +29,7 @@ public abstract class XunYouGuideDialogUtils {
             Log.e("XunYouGuideDialogUtils", sb.toString());
             return def;
         }
-        return Analytics.getInt("gt_xunyou_new_user_dialog_show_count", def);
+        return AppSettingsPrefs.getInt("gt_xunyou_new_user_dialog_show_count", def);
     }
 
     // Shown at most twice, and not again within 30 days of the last time
@@ -57,8 +57,8 @@ public abstract class XunYouGuideDialogUtils {
      */
     public static void recordDialogDisplayed(int dialogType) {
         if (dialogType == 1) {
-            Analytics.putInt("gt_xunyou_new_user_dialog_show_count", getShowCount(dialogType, 0) + 1);
-            Analytics.putLong("gt_xunyou_new_user_dialog_last_show_time", System.currentTimeMillis());
+            AppSettingsPrefs.putInt("gt_xunyou_new_user_dialog_show_count", getShowCount(dialogType, 0) + 1);
+            AppSettingsPrefs.putLong("gt_xunyou_new_user_dialog_last_show_time", System.currentTimeMillis());
         }
         StringBuilder sb = new StringBuilder();
         sb.append("recordDialogDisplayed : ");

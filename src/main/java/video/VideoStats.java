@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.audio2.VideoBoxAnalytics;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * Video toolbox statistics.
@@ -16,7 +16,7 @@ public abstract class VideoStats {
         /** Reports that a video session started for the video app in front. */
         public static void report() {
             Map<String, String> params = new HashMap<>();
-            params.put("video_pkg", String.valueOf(OrientationUtils.getForegroundPackage()));
+            params.put("video_pkg", String.valueOf(VideoBoxSettings.getForegroundPackage()));
             VideoBoxAnalytics.VideoBoxEvents.trackEvent("vtb_video_session", params);
         }
     }

@@ -3,7 +3,7 @@ package videobox;
 import com.miui.gamebooster.model.ActiveModel;
 import com.miui.securitycenter.Application;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * Entries that open inside the video box need the video box to be on.
@@ -11,6 +11,6 @@ import pelvibex.OrientationUtils;
 public class VideoBoxHelper {
 
     public static boolean canOpen(ActiveModel model) {
-        return OrientationUtils.isVtbEnabled(Application.I());
+        return VideoBoxSettings.isVtbEnabled(Application.I());
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.miui.common.utils.ImageLoader;
 import com.miui.securitycenter.R;
 
-import app.device.DeviceInfo2;
+import app.device.DeviceInfoUtils;
 import app.device.TextPopupHelper;
 import app.cards.AppManagerClient;
 import app.cards.NetworkHelper;
@@ -233,8 +233,8 @@ public class AdRecommendModel extends RecommendItem {
             }
         } else {
             // Checked first, so an offline tap only shows a toast and sends nothing to the client.
-            if (!DeviceInfo2.isNetworkConnected(context)) {
-                DeviceInfo2.showToast(context, R.string.firewall_oper_network_error_notice);
+            if (!DeviceInfoUtils.isNetworkConnected(context)) {
+                DeviceInfoUtils.showToast(context, R.string.firewall_oper_network_error_notice);
                 return;
             }
 

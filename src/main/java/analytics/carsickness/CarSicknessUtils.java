@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.carsickness.service.CarSicknessService;
 import com.miui.common.utils.AppListUtils;
@@ -27,11 +27,11 @@ public abstract class CarSicknessUtils {
      * near zero.
      */
     public static long getFloatServiceStartTime() {
-        return Analytics.getLong("start_float_service_time", System.currentTimeMillis());
+        return AppSettingsPrefs.getLong("start_float_service_time", System.currentTimeMillis());
     }
 
     public static boolean needsResetState() {
-        return Analytics.getBoolean("need_reset_car_sickness_state", false);
+        return AppSettingsPrefs.getBoolean("need_reset_car_sickness_state", false);
     }
 
     public static boolean isModeEnabled(Context context) {
@@ -100,7 +100,7 @@ public abstract class CarSicknessUtils {
     }
 
     public static void setNeedResetState(boolean z) {
-        Analytics.putBoolean("need_reset_car_sickness_state", z);
+        AppSettingsPrefs.putBoolean("need_reset_car_sickness_state", z);
     }
 
     public static void setModeEnabled(Context context, boolean z) {
@@ -108,7 +108,7 @@ public abstract class CarSicknessUtils {
     }
 
     public static void setFloatServiceStartTime(long j) {
-        Analytics.putLong("start_float_service_time", j);
+        AppSettingsPrefs.putLong("start_float_service_time", j);
     }
 
     private static class CarSicknessObserver extends ContentObserver {

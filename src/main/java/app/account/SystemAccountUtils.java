@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.miui.common.utils.HashUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public abstract class SystemAccountUtils {
                                 Log.i("XiaomiAccountUtils", e.toString());
                                 userId = null;
                             }
-                            Analytics.putString("gb_xiaomi_id_md5_key", userId);
+                            AppSettingsPrefs.putString("gb_xiaomi_id_md5_key", userId);
                             Context context = activity;
                             Toast.makeText(context, context.getResources().getString(R.string.system_account_utils_toast_text), Toast.LENGTH_LONG).show();
                             return;

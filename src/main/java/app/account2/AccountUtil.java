@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.common.utils.ReceiverUtils;
 
@@ -136,14 +136,14 @@ public abstract class AccountUtil {
         String accountName = getAccountName(context);
         if (TextUtils.isEmpty(accountName)) {
             // Clearing the stored name makes the next signed-in account miss the cache.
-            Analytics.putString("mi_account_id", "");
+            AppSettingsPrefs.putString("mi_account_id", "");
             return null;
         }
-        String lastAccountName = Analytics.getString("mi_account_id", "");
+        String lastAccountName = AppSettingsPrefs.getString("mi_account_id", "");
         if (TextUtils.equals(accountName, lastAccountName)) {
-            long tokenInvalidateTime = Analytics.getLong("mi_token_invalidate_time", 0);
-            String lastCUserId = Analytics.getString("mi_token_user_id", "");
-            String lastAuthToken = Analytics.getString("mi_token_str", "");
+            long tokenInvalidateTime = AppSettingsPrefs.getLong("mi_token_invalidate_time", 0);
+            String lastCUserId = AppSettingsPrefs.getString("mi_token_user_id", "");
+            String lastAuthToken = AppSettingsPrefs.getString("mi_token_str", "");
             long now = System.currentTimeMillis();
             if (now - tokenInvalidateTime <= 82800000 && !TextUtils.isEmpty(lastCUserId) && !TextUtils.isEmpty(lastAuthToken)) {
                 return new AuthToken(lastAuthToken, lastCUserId);
@@ -163,7 +163,7 @@ public abstract class AccountUtil {
         // token invalidated and requested once more.
         if (TextUtils.isEmpty(cUserId)) {
             Log.d("XiaomiAccountUtil", "getAuthToken:future cUserId is null");
-            cUserId = Analytics.getString("encrypted_user_id", "");
+            cUserId = AppSettingsPrefs.getString("encrypted_user_id", "");
             if (TextUtils.isEmpty(cUserId)) {
                 Log.d("XiaomiAccountUtil", "getAuthToken:cached cUserId is null, invalidate");
                 AccountManager.get(context).invalidateAuthToken(account.type, authToken);
@@ -176,10 +176,10 @@ public abstract class AccountUtil {
                 cUserId = (String) idAndToken.second;
                 // Only this retry path writes the cache fields read above, which restarts the
                 // 23-hour window.
-                Analytics.putLong("mi_token_invalidate_time", System.currentTimeMillis());
-                Analytics.putString("mi_token_str", authToken);
-                Analytics.putString("mi_token_user_id", cUserId);
-                Analytics.putString("mi_account_id", accountName);
+                AppSettingsPrefs.putLong("mi_token_invalidate_time", System.currentTimeMillis());
+                AppSettingsPrefs.putString("mi_token_str", authToken);
+                AppSettingsPrefs.putString("mi_token_user_id", cUserId);
+                AppSettingsPrefs.putString("mi_account_id", accountName);
             }
         } else {
             Log.d("XiaomiAccountUtil", "getAuthToken:future  reset cUserId");
@@ -235,7 +235,7 @@ public abstract class AccountUtil {
             com.xiaomi.accountsdk.account.data.ExtendedAuthToken at = authToken.getAccountToken();
             if (at != null) {
                 AccountManager.get(context).invalidateAuthToken(account.type, at.b());
-                Analytics.putString("mi_token_str", "");
+                AppSettingsPrefs.putString("mi_token_str", "");
             }
         }
     }

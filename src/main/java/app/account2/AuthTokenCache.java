@@ -1,6 +1,6 @@
 package app.account2;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class AuthTokenCache {
 
@@ -8,15 +8,15 @@ public abstract class AuthTokenCache {
      * Returns 0 when nothing is stored, which makes AuthManager treat the token as expired.
      */
     public static long getTokenTime() {
-        return Analytics.getLong("auth_toke_get_time", 0L);
+        return AppSettingsPrefs.getLong("auth_toke_get_time", 0L);
     }
 
     public static void setTokenTime(long time) {
-        Analytics.putLong("auth_toke_get_time", time);
+        AppSettingsPrefs.putLong("auth_toke_get_time", time);
     }
 
     public static void setCuserid(String cuserid) {
-        Analytics.putString("auth_cuserid_cache", cuserid);
+        AppSettingsPrefs.putString("auth_cuserid_cache", cuserid);
     }
 
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.android.bluetooth.ble.app.IMiuiHeadsetService;
 import com.miui.securitycenter.Application;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import collection.CollectionUtils2;
 
 import java.lang.reflect.Method;
@@ -199,7 +199,7 @@ public class BluetoothHeadsetManager {
     }
 
     private static ArrayList<String> loadUnsupportedDevices() {
-        ArrayList<String> unsupportDevices = Analytics.getStringList("pref_unsupport_bt_device", new ArrayList<>());
+        ArrayList<String> unsupportDevices = AppSettingsPrefs.getStringList("pref_unsupport_bt_device", new ArrayList<>());
         return unsupportDevices;
     }
 
@@ -256,7 +256,7 @@ public class BluetoothHeadsetManager {
     }
 
 	public static void saveUnsupportedDevices(ArrayList<String> devices) {
-        Analytics.putStringList("pref_unsupport_bt_device", devices);
+        AppSettingsPrefs.putStringList("pref_unsupport_bt_device", devices);
     }
 
 

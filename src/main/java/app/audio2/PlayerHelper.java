@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.filter.MusicRadarSupport;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import miui.os.Build;
 
@@ -25,11 +25,11 @@ public abstract class PlayerHelper {
      * All five conditions must hold. The stored toggle defaults to true when never set.
      */
     public static boolean isBgmSupported(Context context) {
-        return isMusicAppCompatible(context) && isBgmEnabled() && ActivityLauncher2.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= 28 && MusicRadarSupport.isSupported();
+        return isMusicAppCompatible(context) && isBgmEnabled() && DeviceWindowUtils.getVersionLevel() > 8 && android.os.Build.VERSION.SDK_INT >= 28 && MusicRadarSupport.isSupported();
     }
 
     public static void setBgmEnabled(boolean z) {
-        Analytics.putBoolean("music_bgm_status", z);
+        AppSettingsPrefs.putBoolean("music_bgm_status", z);
     }
 
     public static boolean isMusicAppCompatible(Context context) {
@@ -39,6 +39,6 @@ public abstract class PlayerHelper {
     }
 
     private static boolean isBgmEnabled() {
-        return Analytics.getBoolean("music_bgm_status", true);
+        return AppSettingsPrefs.getBoolean("music_bgm_status", true);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import com.miui.analytics.AnalyticsUtil;
 import com.miui.soltezo.utils.HardwareSupportUtils;
 import com.miui.securitycenter.Application;
@@ -43,7 +43,7 @@ public final class VideoBoxAnalytics {
     }
 
     private final String getCurrentVideoPkg() {
-        String currentPackage = OrientationUtils.getCurrentVideoAppPkg();
+        String currentPackage = VideoBoxSettings.getCurrentVideoAppPkg();
         // Throws NullPointerException if no current video package is set, which aborts the event.
         Intrinsics.checkNotNullExpressionValue(currentPackage, "getCurrentVideoAppPkg(...)");
         return currentPackage;

@@ -3,7 +3,7 @@ package app.barrage
 import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import android.util.Log
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import com.miui.common.AppIconUtils
 import com.miui.common.utils.ActivityLauncher
 import com.miui.common.utils.FloatNotificationHelper
@@ -64,7 +64,7 @@ class AppListLoader {
             }
 
             buildList {
-                val savedData = Analytics.getString(prefKey, "")
+                val savedData = AppSettingsPrefs.getString(prefKey, "")
 
                 // If nothing has been saved yet, the cache is empty and every app later defaults
                 // to selected.
@@ -180,7 +180,7 @@ class AppListLoader {
     suspend fun updateAppConfig(list: List<BarrageAppInfo>): Result<String> {
         return withContext(Dispatchers.IO) {
             serializeApps(list).onSuccess { json ->
-                Analytics.putString(prefKey, json)
+                AppSettingsPrefs.putString(prefKey, json)
             }
                 .onFailure { e ->
                     Log.e(TAG, "updateBarrageAppConfig fail ! $e")

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import D2.PrefFetcher;
 import collection.CollectionUtils2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.DeviceFeatureUtils;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import app.conversation2.TemperatureHelper;
 import conversation.ConversationManager;
 
@@ -86,11 +86,11 @@ public class BeautyUtils {
     }
 
     public static int getScreenLightValue() {
-        return Analytics.getInt("pref_screen_light_value", 255);
+        return AppSettingsPrefs.getInt("pref_screen_light_value", 255);
     }
 
     public static void setLightPreStatus(boolean lightPreStatus) {
-        Analytics.putBoolean("pref_light_pre_status", lightPreStatus);
+        AppSettingsPrefs.putBoolean("pref_light_pre_status", lightPreStatus);
     }
 
     private void initDefaultDevices() {
@@ -111,7 +111,7 @@ public class BeautyUtils {
     }
 
     public static void initBeautyFaceSwitch() {
-        List<String> beautyFaceSupportDevices = OrientationUtils.getDefaultDevices();
+        List<String> beautyFaceSupportDevices = VideoBoxSettings.getDefaultDevices();
         if (beautyFaceSupportDevices.isEmpty()) {
             // The fallback is added to the list returned by getDefaultDevices, so that list must
             // be mutable.
@@ -119,14 +119,14 @@ public class BeautyUtils {
         }
         // Turns the switch on only once: the byDefault flag records the manual-toggle preference,
         // so later calls leave the user's choice alone.
-        if (beautyFaceSupportDevices.contains(Build.DEVICE) && !Analytics.getBoolean("pref_face_manually_toggled", false)) {
+        if (beautyFaceSupportDevices.contains(Build.DEVICE) && !AppSettingsPrefs.getBoolean("pref_face_manually_toggled", false)) {
             Log.d("BeautyUtils", "initBeautyFaceSwitch: enable beauty face by default");
             setBeautyFaceEnabled(true, true);
         }
     }
 
     public static void setPortraitCenterStatus(boolean status) {
-        Analytics.putBoolean("key_portrait_center_status", status);
+        AppSettingsPrefs.putBoolean("key_portrait_center_status", status);
     }
 
     /**
@@ -167,7 +167,7 @@ public class BeautyUtils {
     }
 
     public static void setPickupApp(String apps) {
-        Analytics.putString("pref_pickup_app", apps);
+        AppSettingsPrefs.putString("pref_pickup_app", apps);
     }
 
     private static void fillActivityInfos() {
@@ -186,7 +186,7 @@ public class BeautyUtils {
     }
 
     public static void setPortraitCenterApp(String apps) {
-        Analytics.putString("pref_portrait_center_app", apps);
+        AppSettingsPrefs.putString("pref_portrait_center_app", apps);
     }
 
     private void loadLightPref() {
@@ -243,7 +243,7 @@ public class BeautyUtils {
     private static void parseTargetApps(String cloudKey, String defaultFileName, BeautySetting.SceneFeature feature) {
         // A non-empty cloud value replaces the bundled asset outright; the two lists are never
         // merged.
-        String str = Analytics.getString(cloudKey, "");
+        String str = AppSettingsPrefs.getString(cloudKey, "");
         if (TextUtils.isEmpty(str)) {
             str = AssetUtils.readAssetAsString(Application.I().getApplicationContext(), defaultFileName);
         }
@@ -307,7 +307,7 @@ public class BeautyUtils {
     }
 
     public static void setPrivacySupportDevices(String str) {
-        Analytics.putString("pref_privacy_support_devices", str);
+        AppSettingsPrefs.putString("pref_privacy_support_devices", str);
     }
 
     public static void setPrivacyDialog(boolean status) {
@@ -319,15 +319,15 @@ public class BeautyUtils {
     }
 
     public static void setPrivacySingleList(String apps) {
-        Analytics.putString("pref_privacy_single_list", apps);
+        AppSettingsPrefs.putString("pref_privacy_single_list", apps);
     }
 
     public static void setPrivacySize(String size) {
-        Analytics.putString("pref_privacy_size", size);
+        AppSettingsPrefs.putString("pref_privacy_size", size);
     }
 
     public static boolean isAutoChangeBrightness() {
-        return Analytics.getBoolean("sp_auto_change_brightness", false);
+        return AppSettingsPrefs.getBoolean("sp_auto_change_brightness", false);
     }
 
     public static void registerEventListener() {
@@ -342,8 +342,8 @@ public class BeautyUtils {
     }
 
     public static void setScreenLight(boolean light, int value) {
-        Analytics.putBoolean("pref_screen_light", light);
-        Analytics.putInt("pref_screen_light_value", value);
+        AppSettingsPrefs.putBoolean("pref_screen_light", light);
+        AppSettingsPrefs.putInt("pref_screen_light_value", value);
     }
 
     public static boolean isVcbEnabled() {
@@ -351,11 +351,11 @@ public class BeautyUtils {
     }
 
     public static boolean isBeautyFunctionOn() {
-        return Analytics.getBoolean("sp_beauty_function", true);
+        return AppSettingsPrefs.getBoolean("sp_beauty_function", true);
     }
 
     public static void setUltraclearApp(String apps) {
-        Analytics.putString("pref_ultraclear_app", apps);
+        AppSettingsPrefs.putString("pref_ultraclear_app", apps);
     }
 
     public static boolean isColorSupported() {
@@ -375,7 +375,7 @@ public class BeautyUtils {
         }
         SystemPropUtils.setProp("persist.vendor.vcb.enable", str);
         if (byDefault) {
-            Analytics.putBoolean("pref_face_manually_toggled", true);
+            AppSettingsPrefs.putBoolean("pref_face_manually_toggled", true);
         }
     }
 
@@ -406,7 +406,7 @@ public class BeautyUtils {
     }
 
     public static void setBeautyFunction(boolean on) {
-        Analytics.putBoolean("sp_beauty_function", on);
+        AppSettingsPrefs.putBoolean("sp_beauty_function", on);
     }
 
     public static boolean isFaceFuncEnabled() {
@@ -466,7 +466,7 @@ public class BeautyUtils {
     }
 
     public static boolean isLightPreStatus() {
-        return Analytics.getBoolean("pref_light_pre_status", false);
+        return AppSettingsPrefs.getBoolean("pref_light_pre_status", false);
     }
 
     public static void setPrivacyCameraSys(boolean status) {
@@ -482,7 +482,7 @@ public class BeautyUtils {
     }
 
     public static boolean isPortraitCenterOn() {
-        return Analytics.getBoolean("key_portrait_center_status", false);
+        return AppSettingsPrefs.getBoolean("key_portrait_center_status", false);
     }
 
     public static boolean isPcFuncEnabled() {
@@ -497,9 +497,9 @@ public class BeautyUtils {
         // Activities with the privacy-camera feature, and a null info, share one global status.
         // Other activities use per-activity "activityName#0/1" entries.
         if (info == null || getInstance().isPrivacyCameraSupportedFor(info)) {
-            return Analytics.getBoolean("pref_privacy_global_status", false);
+            return AppSettingsPrefs.getBoolean("pref_privacy_global_status", false);
         }
-        List<String> privacySingleSupportPkgList = Analytics.getList("pref_privacy_single_status", new ArrayList());
+        List<String> privacySingleSupportPkgList = AppSettingsPrefs.getList("pref_privacy_single_status", new ArrayList());
         if (CollectionUtils2.isEmpty(privacySingleSupportPkgList)) {
             return false;
         }
@@ -564,7 +564,7 @@ public class BeautyUtils {
     }
 
     private static boolean isScreenLightOn() {
-        return Analytics.getBoolean("pref_screen_light", false);
+        return AppSettingsPrefs.getBoolean("pref_screen_light", false);
     }
 
     public static int getVcfLightValue() {
@@ -584,7 +584,7 @@ public class BeautyUtils {
     }
 
     public static boolean isFrontLightPref() {
-        return Analytics.getBoolean("pref_support_front_light", false);
+        return AppSettingsPrefs.getBoolean("pref_support_front_light", false);
     }
 
     public static boolean hasFlashCamera() {
@@ -651,7 +651,7 @@ public class BeautyUtils {
     }
 
     public static void setAisubtitleApp(String apps) {
-        Analytics.putString("pref_aisubtitle_app", apps);
+        AppSettingsPrefs.putString("pref_aisubtitle_app", apps);
     }
 
     private boolean updateFrontLightState() {
@@ -668,7 +668,7 @@ public class BeautyUtils {
     }
 
     public static void setAutoChangeBrightness(boolean autoChangeBrightness) {
-        Analytics.putBoolean("sp_auto_change_brightness", autoChangeBrightness);
+        AppSettingsPrefs.putBoolean("sp_auto_change_brightness", autoChangeBrightness);
     }
 
     public static BeautyUtils getInstance() {
@@ -697,7 +697,7 @@ public class BeautyUtils {
     }
 
     public static void setFaceSupportApps(String apps) {
-        Analytics.putString("pref_face_support_apps", apps);
+        AppSettingsPrefs.putString("pref_face_support_apps", apps);
     }
 
     public static List getTargetAppNames(boolean isPackageList) {
@@ -724,14 +724,14 @@ public class BeautyUtils {
     }
 
     public static void setPrivacyGlobalList(String apps) {
-        Analytics.putString("pref_privacy_global_list", apps);
+        AppSettingsPrefs.putString("pref_privacy_global_list", apps);
     }
 
     /**
      * Bad JSON yields an empty list, so isDeviceInList falls back to defaultDevices.
      */
     public static List getPrivacySupportDevices() {
-        String privacySupportDevices = Analytics.getString("pref_privacy_support_devices", "");
+        String privacySupportDevices = AppSettingsPrefs.getString("pref_privacy_support_devices", "");
         if (TextUtils.isEmpty(privacySupportDevices)) {
             return Collections.emptyList();
         }
@@ -751,11 +751,11 @@ public class BeautyUtils {
     }
 
     public static void setLightSupportApps(String apps) {
-        Analytics.putString("pref_light_support_apps", apps);
+        AppSettingsPrefs.putString("pref_light_support_apps", apps);
     }
 
     private static String getPrivacySizeValue() {
-        return Analytics.getString("pref_privacy_size", "1.7");
+        return AppSettingsPrefs.getString("pref_privacy_size", "1.7");
     }
 
     public static void enableLightFunc() {
@@ -788,7 +788,7 @@ public class BeautyUtils {
         sb.append(supported);
         Log.i("BeautyUtils", sb.toString());
         this.frontLightSupported = supported;
-        Analytics.putBoolean("pref_support_front_light", supported);
+        AppSettingsPrefs.putBoolean("pref_support_front_light", supported);
     }
 
     public boolean isAlwaysSupported() {
@@ -867,10 +867,10 @@ public class BeautyUtils {
     public void setPrivacyCameraStatus(boolean status, BeautySetting info) {
         List<String> privacySingleStatusList;
         if (info == null || isPrivacyCameraSupportedFor(info)) {
-            Analytics.putBoolean("pref_privacy_global_status", status);
+            AppSettingsPrefs.putBoolean("pref_privacy_global_status", status);
             return;
         }
-        List<String> privacySingleStatusList2 = Analytics.getList("pref_privacy_single_status", new ArrayList());
+        List<String> privacySingleStatusList2 = AppSettingsPrefs.getList("pref_privacy_single_status", new ArrayList());
         if (CollectionUtils2.isEmpty(privacySingleStatusList2)) {
             privacySingleStatusList = new ArrayList<>();
         } else {
@@ -895,7 +895,7 @@ public class BeautyUtils {
         sb.append("#");
         sb.append(status ? 1 : 0);
         privacySingleStatusList.add(sb.toString());
-        Analytics.putList("pref_privacy_single_status", privacySingleStatusList);
+        AppSettingsPrefs.putList("pref_privacy_single_status", privacySingleStatusList);
     }
 
     public boolean isSplitScreenSupported(boolean isGestureDoAction, String pckName, String clsName) {

@@ -2,7 +2,7 @@ package app.beauty;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.common.utils.BrightnessUtils;
 import com.miui.securitycenter.Application;
 
@@ -33,7 +33,7 @@ public class CameraPrivacyManager {
         if (savedPercent < 0) {
             savedPercent = BrightnessUtils.getBrightnessPercentage(context);
         }
-        int lightValue = Analytics.getInt("pref_screen_light_value", 255);
+        int lightValue = AppSettingsPrefs.getInt("pref_screen_light_value", 255);
         BrightnessUtils.setBrightnessForPercentage(context, Math.min(lightValue * 100 / 255, 100));
     }
 

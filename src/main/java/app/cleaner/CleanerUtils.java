@@ -18,7 +18,7 @@ import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import reflect.ReflectChain;
 import reflect.ReflectMethodInvoker;
 import miui.os.Build;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 import com.miui.securitycenter.R;
 
@@ -196,10 +196,10 @@ public abstract class CleanerUtils {
                 } else {
                     ShortcutManager.removeCleanerShortcut(this.context);
                 }
-                if (AiGuardSupportChecker.isSupported(this.context)) {
+                if (AiGuardSettings.isSupported(this.context)) {
                     CleanerUtils.uninstallOldCleanerApp(this.context);
                     ShortcutHelper.notifyInitCleaner(this.context);
-                    AiGuardSupportChecker.setEnabled(this.context, false);
+                    AiGuardSettings.setEnabled(this.context, false);
                 }
             }
         }

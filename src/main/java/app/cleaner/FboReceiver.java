@@ -1,6 +1,6 @@
 package app.cleaner;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 
 import android.content.BroadcastReceiver;
@@ -18,7 +18,7 @@ import java.util.List;
 import app.fbo.FboManagerUtils;
 import app.fbo.FboNotifier;
 import app.fbo.FboSettings;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.turbo.util.DateUtils;
 import app.turbo.util.TaskState;
 
@@ -67,7 +67,7 @@ public class FboReceiver extends BroadcastReceiver {
         if (!isTaskFinish) {
             lastState.pkgs = packages;
         }
-        Analytics.putString("key_last_fbo_result", GsonUtils.toJson(lastState));
+        AppSettingsPrefs.putString("key_last_fbo_result", GsonUtils.toJson(lastState));
         return total;
     }
 
@@ -77,7 +77,7 @@ public class FboReceiver extends BroadcastReceiver {
     private FboState readLastFboState() {
         FboState fboState = null;
         try {
-            String json = Analytics.getString("key_last_fbo_result", "");
+            String json = AppSettingsPrefs.getString("key_last_fbo_result", "");
             StringBuilder builder = new StringBuilder();
             builder.append("last data : ");
             builder.append(json);
@@ -95,7 +95,7 @@ public class FboReceiver extends BroadcastReceiver {
      */
     private long getTodayFboNumber() {
         String startOfDayMillis = DateUtils.startOfDayMillis();
-        ArrayList<String> entries = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
+        ArrayList<String> entries = FboManagerUtils.removeInvalidPackages(AppSettingsPrefs.getList("key_fbo_result_number", new ArrayList()));
         if (entries.isEmpty()) {
             return 0;
         }
@@ -131,14 +131,14 @@ public class FboReceiver extends BroadcastReceiver {
     }
 
     private static void notifyPackageResults(ArrayList<String> packages) {
-        AiGuardSupportChecker.notifyPackages(packages);
+        AiGuardSettings.notifyPackages(packages);
     }
 
     private void saveFboResult(long number) {
-        ArrayList<String> entries = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList()));
+        ArrayList<String> entries = FboManagerUtils.removeInvalidPackages(AppSettingsPrefs.getList("key_fbo_result_number", new ArrayList()));
         Collections.sort(entries);
         FboManagerUtils.recordDailyUsage(entries, number);
-        Analytics.putList("key_fbo_result_number", entries);
+        AppSettingsPrefs.putList("key_fbo_result_number", entries);
     }
 
     @Override

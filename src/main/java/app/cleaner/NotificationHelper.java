@@ -9,7 +9,7 @@ import android.text.SpannableString;
 
 import java.util.Locale;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.common.tools.CommonNotification;
 import app.common.SizeFormatter;
 import miui.os.Build;
@@ -147,7 +147,7 @@ public abstract class NotificationHelper {
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.clean_notification_default;
         // The cap is read from the key cm_general_clean_notification_cnt, with 5 passed alongside
         // the key.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(Analytics.getInt("cm_general_clean_notification_cnt", 5)).setId(2000).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_oneclick_clean)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(AppSettingsPrefs.getInt("cm_general_clean_notification_cnt", 5)).setId(2000).setLargeIcon(R.drawable.clean_notification_default).setSmallIcon(smallIcon).setTitle(title).setText(resources.getString(R.string.cleaner_oneclick_clean)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
     }
 
     public static void showLowStorageNotification(Context context, long size) {
@@ -226,7 +226,7 @@ public abstract class NotificationHelper {
         int smallIcon = Build.IS_INTERNATIONAL_BUILD ? R.drawable.stat_sys_cleaner : R.drawable.wechat_notification_default;
         // The cap comes from the key cm_wechat_notification_cnt. Id 3000 is shared with
         // showWechat2gNotification.
-        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(Analytics.getInt("cm_wechat_notification_cnt", 5)).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(R.string.deep_smart_title)).setText(resources.getString(R.string.deep_smart_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
+        createBuilder(context).setAlertOnly(true).setSilent(false).setStickyAndSequence(true, 2).setMaxCount(AppSettingsPrefs.getInt("cm_wechat_notification_cnt", 5)).setId(3000).setLargeIcon(R.drawable.wechat_notification_default).setSmallIcon(smallIcon).setTitle(resources.getString(R.string.deep_smart_title)).setText(resources.getString(R.string.deep_smart_text)).setActionTitle(resources.getString(R.string.cleaner_quick_clean_button)).setContentIntentAndRequestCode(intent, 0).setExtras(bundle).build().show();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.miui.common.AppContextHolder;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import miui.os.Build;
 import miuix.core.util.SystemProperties;
@@ -80,11 +80,11 @@ public abstract class DeviceFeatureUtils {
     }
 
     public static boolean isFoldSupported(Context context) {
-        return ActivityLauncher2.isFoldDevice();
+        return DeviceWindowUtils.isFoldDevice();
     }
 
     public static int getDeviceMode(Context context) {
-        return isFoldSupported(context) && !ActivityLauncher2.isLargeScreen(context) ? 4 : 0;
+        return isFoldSupported(context) && !DeviceWindowUtils.isLargeScreen(context) ? 4 : 0;
     }
 
     public static int getKeyboardMode(Context context) {

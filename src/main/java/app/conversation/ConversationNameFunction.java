@@ -9,6 +9,6 @@ public final class ConversationNameFunction implements Function1 {
     @Override
     public final Object invoke(Object item) {
         // Every item must be a ToolboxButton, or the cast throws.
-        return PickupController.getTypeName((ToolboxButton) item);
+        return ConversationItemRepository.getTypeName((ToolboxButton) item);
     }
 }

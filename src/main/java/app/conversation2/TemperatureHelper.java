@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.beauty.BeautyUtils;
 import app.beauty.CameraPrivacyManager;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.soltezo.utils.DeviceUtils;
 import conversation.ConversationManager;
@@ -118,7 +118,7 @@ public final class TemperatureHelper {
      */
     public final void setScreenLightValue(int value) {
         if (!isSupportState()) {
-            Analytics.putInt("pref_screen_light_value", value);
+            AppSettingsPrefs.putInt("pref_screen_light_value", value);
         }
     }
 
@@ -248,7 +248,7 @@ public final class TemperatureHelper {
 
         /** 屏灯开关。 */
         public final boolean isScreenLightPref() {
-            return Analytics.getBoolean("pref_screen_light", false);
+            return AppSettingsPrefs.getBoolean("pref_screen_light", false);
         }
 
         /** 读取系统色温模式。 */
@@ -266,12 +266,12 @@ public final class TemperatureHelper {
 
         /** 读取亮度值。 */
         public final int getScreenLightPref() {
-            return Analytics.getInt("pref_screen_light_value", 255);
+            return AppSettingsPrefs.getInt("pref_screen_light_value", 255);
         }
 
         /** 读取前置灯支持偏好。 */
         public final boolean isFrontLightSupported() {
-            return Analytics.getBoolean("pref_support_front_light", false);
+            return AppSettingsPrefs.getBoolean("pref_support_front_light", false);
         }
 
         public final void setSystemLightFlag(boolean mode) {
@@ -280,7 +280,7 @@ public final class TemperatureHelper {
 
         /** 保存屏灯开关。 */
         public final void storeScreenLightPref(boolean value) {
-            Analytics.putBoolean("pref_screen_light", value);
+            AppSettingsPrefs.putBoolean("pref_screen_light", value);
         }
 
         private LightEnhanceSettings() {

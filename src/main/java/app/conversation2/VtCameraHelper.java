@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.content.Context;
 import android.content.Intent;
@@ -214,7 +214,7 @@ public final class VtCameraHelper {
             try {
                 Result.Companion res = Result.Companion;
                 // Cached value: -1 not yet known, 0 unsupported, 1 supported.
-                int state = Analytics.getInt(supportStateKey, -1);
+                int state = AppSettingsPrefs.getInt(supportStateKey, -1);
                 boolean supported = false;
                 if (state != -1) {
                     Log.i(getTagName(), "read state from cache : " + state);
@@ -231,7 +231,7 @@ public final class VtCameraHelper {
                         boolean b = removeCall.getBoolean(VtCameraHelper.isDeviceAllowedKey);
                         state = !b ? 0 : 1;
                         Log.i(getTagName(), "remote support: " + (state != 0));
-                        Analytics.putInt(supportStateKey, state);
+                        AppSettingsPrefs.putInt(supportStateKey, state);
                     }
                     supported = state == 1;
                 }

@@ -1,6 +1,6 @@
 package app.device;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -83,7 +83,7 @@ public abstract class OptimizeListProvider {
 
     public static String getFormattedDataSize() {
         Application application = Application.getInstance();
-        return FileSizeFormatter.formatBytesDecimal(application, AiGuardSupportChecker.getCacheDataSize(application), 0);
+        return FileSizeFormatter.formatBytesDecimal(application, AiGuardSettings.getCacheDataSize(application), 0);
     }
 
     public static String formatSize(long size) {
@@ -100,7 +100,7 @@ public abstract class OptimizeListProvider {
      * Only a strictly positive size counts, so 0 returns false.
      */
     public static boolean hasCacheData() {
-        return AiGuardSupportChecker.getCacheDataSize(Application.getInstance()) > 0L;
+        return AiGuardSettings.getCacheDataSize(Application.getInstance()) > 0L;
     }
 
     public static boolean isStorageNearlyFull() {
@@ -114,10 +114,10 @@ public abstract class OptimizeListProvider {
     }
 
     public static boolean isScoreLow() {
-        // A finished scan takes its score from AiGuardSupportChecker; before that, ScoreManager
+        // A finished scan takes its score from AiGuardSettings; before that, ScoreManager
         // supplies it.
         int score = ScanConstants.getInstance(Application.getInstance()).isScanFinished()
-                ? AiGuardSupportChecker.getScore(Application.getInstance())
+                ? AiGuardSettings.getScore(Application.getInstance())
                 : ScoreManager.getInstance().getScore();
         // The bound is exclusive, so a score of exactly 75 does not count as low.
         return score < 75; //スコアが75未満か判定

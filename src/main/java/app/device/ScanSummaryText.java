@@ -1,6 +1,6 @@
 package app.device;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 
@@ -25,7 +25,7 @@ public abstract class ScanSummaryText {
         ScoreManager manager = ScoreManager.getInstance();
         final int securityScore;
         if (ScanConstants.getInstance(context).isEnabled()) {
-            securityScore = AiGuardSupportChecker.getScore(Application.getInstance());
+            securityScore = AiGuardSettings.getScore(Application.getInstance());
         }else {
             securityScore = manager.getScore();
         }
@@ -76,7 +76,7 @@ public abstract class ScanSummaryText {
         }
         final int securityScore;
         if (ScanConstants.getInstance(context).isEnabled()) {
-            securityScore = AiGuardSupportChecker.getScore(Application.getInstance());
+            securityScore = AiGuardSettings.getScore(Application.getInstance());
         }else {
             securityScore = manager.getScore();
         }

@@ -1,20 +1,20 @@
 package app.device;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import home.cards.StorageCheckResult;
 
 import java.util.List;
 
 import app.applist.model.AppItem;
 import app.settings.ScoreThresholdProvider;
-import optimize.OptimizeAppUpdater;
+import optimize.MemoryOptimizeUtils;
 
 public abstract class StorageChecker {
     /**
      * Returns true early when an update is pending or there is no system data list.
      */
     public static boolean shouldClean(StorageCheckResult cardStatistics) {
-        if (OptimizeAppUpdater.isUpdatePending()) {
+        if (MemoryOptimizeUtils.isUpdatePending()) {
             return true;
         }
 
@@ -32,7 +32,7 @@ public abstract class StorageChecker {
             usedSize += appItem.dataSize;
         }
 
-        long totalInternalStorageSize = ActivityLauncher2.getTotalStorageSize();
+        long totalInternalStorageSize = DeviceWindowUtils.getTotalStorageSize();
         // A total above 2147483648 (2^31) uses a 1024 MB limit, otherwise 500 MB. Example: 1024 MB
         // becomes 1073741824 bytes.
         long limitMBSize = totalInternalStorageSize > 2147483648L ? 1024L : 500L;

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import privacy.AiGuardPrefsWriter;
+import privacy.PrivacyConsentStore;
 
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -148,7 +148,7 @@ public class VoiceChangeDialog {
     private void checkUpdate(final Context context, final boolean isSpeed) {
         // The check is skipped entirely when the feature is not supported, and otherwise runs off
         // the main thread.
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return;
         }
         BackgroundExecutor.execute(new Runnable() {
@@ -162,7 +162,7 @@ public class VoiceChangeDialog {
                 } else {
                     policyKey = "xunyou_voice";
                 }
-                String policyJson = AiGuardPrefsWriter.read(context, policyKey, AiGuardKeyProvider.getOptionalId(context));
+                String policyJson = PrivacyConsentStore.read(context, policyKey, OaidProvider.getOptionalId(context));
                 // Only text containing a brace is parsed as JSON, and a parse error is logged and
                 // leaves the feature unchanged.
                 if (!TextUtils.isEmpty(policyJson) && policyJson.contains("{")) {
@@ -255,7 +255,7 @@ public class VoiceChangeDialog {
                     BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            AiGuardPrefsWriter.write(context, prefKey, AiGuardKeyProvider.getOptionalId(context));
+                            PrivacyConsentStore.write(context, prefKey, OaidProvider.getOptionalId(context));
                         }
                     });
                     dialogInterface.dismiss();

@@ -2,15 +2,15 @@ package app.display;
 
 import android.content.Context;
 
-import helper.WidgetHelper;
+import helper.HapticVibrationHelper;
 
 import miuix.view.HapticCompat;
 
 public class FaceSessionHelper {
-    private final WidgetHelper feedback;
+    private final HapticVibrationHelper feedback;
 
     public FaceSessionHelper(Context context) {
-        this.feedback = new WidgetHelper(context);
+        this.feedback = new HapticVibrationHelper(context);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import app.cache2.AppInfoHelper;
 import app.common.DeviceFeatureUtils;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.common.utils.UserUtils;
 import com.miui.permcenter.PermissionFeatureFlags;
@@ -48,10 +48,10 @@ public abstract class PrivacyInitializer {
          */
         private void initAiClipboardPermissions() {
             if (PrivacyInitializer.isAiClipboardEnabled()) {
-                Analytics.putBoolean("KEY_INIT_AI_CLIPBOARD", true);
+                AppSettingsPrefs.putBoolean("KEY_INIT_AI_CLIPBOARD", true);
                 return;
             }
-            if (Analytics.getBoolean("KEY_INIT_AI_CLIPBOARD", true)) {
+            if (AppSettingsPrefs.getBoolean("KEY_INIT_AI_CLIPBOARD", true)) {
                 AppOpsManager ops = (AppOpsManager) ((Context) Application.getInstance()).getSystemService("appops");
                 List<PackageInfo> packages = AppInfoHelper.getInstance(Application.getInstance()).getInstalledPackages();
                 for (PackageInfo info : packages) {
@@ -61,7 +61,7 @@ public abstract class PrivacyInitializer {
                 }
                 // Cleared only after the loop, so an exception mid-sweep leaves the flag set and
                 // the sweep runs again.
-                Analytics.putBoolean("KEY_INIT_AI_CLIPBOARD", false);
+                AppSettingsPrefs.putBoolean("KEY_INIT_AI_CLIPBOARD", false);
                 Log.i("ClipboardFeature", "refreshAiClipboardEnable for function close.");
             }
         }

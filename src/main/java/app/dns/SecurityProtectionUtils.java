@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.miui.common.utils.ActionStatHelper;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.AppListUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ShutDownPasswordUtils;
@@ -19,8 +19,8 @@ import com.miui.warningcenter.caraccident.CarAccidentUtils;
 
 import analytics.carsickness.CarSicknessUtils;
 import app.common.DeviceFeatureUtils;
-import app.device.DisasterPrefs;
-import melveNo.AiGuardSupportChecker;
+import app.device.PrivacyAgreementHelper;
+import melveNo.AiGuardSettings;
 import app.power.BackgroundExecutor;
 import obbenex.stats.AccountRepository;
 import settings.SecureSettingsReader;
@@ -176,7 +176,7 @@ public abstract class SecurityProtectionUtils {
                     .add("intentAction", "miui.intent.action.SAFE_PAY_MONITOR_SETTINGS");
 
             // In restricted mode the firewall entry is only listed when the helper allows it
-            if (!ActivityLauncher2.isRestrictedMode() || (ActivityLauncher2.isRestrictedMode() && ActionStatHelper.isEnabled())) {
+            if (!DeviceWindowUtils.isRestrictedMode() || (DeviceWindowUtils.isRestrictedMode() && ActionStatHelper.isEnabled())) {
                 String firewallTitle = context.getString(R.string.security_protection_utils_firewall_title);
                 String firewallSummary = breadcrumb + "/" + firewallTitle;
                 cursor.newRow().add("title", firewallTitle).add("iconResId", icon)
@@ -185,7 +185,7 @@ public abstract class SecurityProtectionUtils {
             }
 
             // The security-center row is hidden in restricted mode and on flip devices.
-            if (!ActivityLauncher2.isRestrictedMode() && !DeviceUtils.isFlipDevice()) {
+            if (!DeviceWindowUtils.isRestrictedMode() && !DeviceUtils.isFlipDevice()) {
                 String securityCenterTitle = context.getString(R.string.security_protection_utils_search_index_3);
                 String securityCenterSummary = breadcrumb + "/" + securityCenterTitle;
                 cursor.newRow().add("title", securityCenterTitle).add("iconResId", icon)
@@ -238,7 +238,7 @@ public abstract class SecurityProtectionUtils {
      * Picks between two icon resources: version levels above 13 take the first.
      */
     private static Object getIconResId() {
-        return ActivityLauncher2.getVersionLevel() > 13 ? R.drawable.security_protection_utils_icon_res_id_2 : R.drawable.security_protection_utils_icon_res_id;
+        return DeviceWindowUtils.getVersionLevel() > 13 ? R.drawable.security_protection_utils_icon_res_id_2 : R.drawable.security_protection_utils_icon_res_id;
     }
 
     /**
@@ -292,9 +292,9 @@ public abstract class SecurityProtectionUtils {
      */
     private static void applyInternationalDefaults(Context context) {
         if (Build.IS_INTERNATIONAL_BUILD
-                && !ActivityLauncher2.isExcludedBuild()
-                && !AiGuardSupportChecker.isSupported()) {
-            DisasterPrefs.setAnalyticsEnabled(context, true);
+                && !DeviceWindowUtils.isExcludedBuild()
+                && !AiGuardSettings.isSupported()) {
+            PrivacyAgreementHelper.setAnalyticsEnabled(context, true);
         }
     }
 

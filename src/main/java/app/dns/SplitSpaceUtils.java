@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.view.View;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 
 import FeatureFlags.DeviceTierUtils;
@@ -82,7 +82,7 @@ public abstract class SplitSpaceUtils {
          * unchanged.
          */
         public final void applyDefaultPadding(Activity activity, View view) {
-            if (ActivityLauncher2.isSplitMode(activity)) {
+            if (DeviceWindowUtils.isSplitMode(activity)) {
                 int resource;
                 Resources resources = activity.getResources();
                 if (DeviceUtils.isLargeScreen() || activity.getResources().getConfiguration().orientation == 1) {
@@ -140,9 +140,9 @@ public abstract class SplitSpaceUtils {
                 return 0;
             }
             Resources resources = activity.getResources();
-            boolean H = ActivityLauncher2.isSplitMode(activity);
+            boolean H = DeviceWindowUtils.isSplitMode(activity);
             int i = resources.getConfiguration().orientation;
-            if (ActivityLauncher2.isFoldDevice()) {
+            if (DeviceWindowUtils.isFoldDevice()) {
                 if (H) {
                     dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.split_space_utils_dimension_pixel_size);
                 } else if ((resources.getConfiguration().screenLayout & 15) == 3) {

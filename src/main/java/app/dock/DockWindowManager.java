@@ -2,7 +2,7 @@ package app.dock;
 
 import app.beauty.BeautySetting.SceneFeature;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 import flags.DebugFlags;
 import device.DeviceStateUtils;
 import app.display.DisplayCompat;
@@ -18,14 +18,14 @@ import app.guide.TheatreGuide;
 import logging.DebugLog;
 import docktype.PanelStateHolder;
 import app.modecheck.ModeChecker;
-import pelvibex.OrientationUtils;
-import app.util4.CornerRadiusUtils;
-import app.settings.Analytics;
+import pelvibex.VideoBoxSettings;
+import app.util4.SidebarLayoutUtils;
+import app.settings.AppSettingsPrefs;
 import app.report.ReportManager;
 import app.restore.PendingRestoreFlags;
 import app.dock.item.DockItem;
-import privitor.ZenneToSettings;
-import melveNo.AiGuardSupportChecker;
+import privitor.PriviTorManager;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 import app.feature2.ToolFeature;
 import video.thermal.ToolItemProvider;
@@ -35,7 +35,7 @@ import app.videobox.VideoBoxViewAdapter;
 import app.common.ViewUtils;
 import app.whitelist.WhitelistProvider;
 import app.ui.misc.FloatWindowManager;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import conversation.ConversationInfo;
 import conversation.ConversationManager;
 import conversation.ToolBoxGuide;
@@ -409,9 +409,9 @@ public class DockWindowManager {
         }
 
         updateSidebarWrapperAssistant();
-        if (RotationUtils.isDragTipNeeded()) {
+        if (DockSettingsStore.isDragTipNeeded()) {
             showSidebarDragTips();
-            RotationUtils.setDragTipNeeded(false);
+            DockSettingsStore.setDragTipNeeded(false);
         }
         if (bubblePending) {
             checkShowCameraBubble();
@@ -425,7 +425,7 @@ public class DockWindowManager {
     void initShortcutItems() {
         boolean isAdvancer = ModeChecker.isModeOn();
 
-        sideBarWithCasual = DeviceStateUtils.isCasualAvailable(isAdvancer) && RotationUtils.isCasualSupported(context);
+        sideBarWithCasual = DeviceStateUtils.isCasualAvailable(isAdvancer) && DockSettingsStore.isCasualSupported(context);
         if (AppSupportUtils.isQuickChatSupported() && isAdvancer) {
             shortcutItems.add(new FunctionItem(ActiveType.QUICKWEIXIN, R.drawable.gamemode_shortcut_wechat));
             shortcutItems.add(new FunctionItem(ActiveType.QUICKQQ, R.drawable.gamemode_shortcut_qq));
@@ -472,8 +472,8 @@ public class DockWindowManager {
         }
         turboLayout.removeAllViews();
         turboLayout.setVisibility(View.GONE);
-        CornerRadiusUtils.resizeWindow(sidebar, container, false);
-        CornerRadiusUtils.adjustLayoutMargins(sidebar, false);
+        SidebarLayoutUtils.resizeWindow(sidebar, container, false);
+        SidebarLayoutUtils.adjustLayoutMargins(sidebar, false);
         hideOrShowSidebarWithAnimation(true, "removeTurboLayout");
         SidebarAnimUtils.restoreSavedState(sidebar);
         DebugLog.info("DockWindowManager", "[removeTurboLayout] condition startRegopmSample");
@@ -617,14 +617,14 @@ public class DockWindowManager {
             DebugLog.debug("DockWindowManager", "ToolBox set miuiFlag");
         }
 
-        CornerRadiusUtils.adjustLayoutMargins(sidebar, true);
+        SidebarLayoutUtils.adjustLayoutMargins(sidebar, true);
         // Clears pending restore requests from PendingRestoreFlags: rotation forcing in mi-game
         // mode, the orientation flag in turbo mode. Only one is handled per call.
         if (dockType.isMiGameMode() && PendingRestoreFlags.isRestorePending()) {
-            RotationUtils.setRotationForced(context, false);
+            DockSettingsStore.setRotationForced(context, false);
             PendingRestoreFlags.setRestorePending(false);
         } else if (dockType.isVideoMode() && PendingRestoreFlags.isRestoreOtherPending()) {
-            OrientationUtils.setOrientationFlag(context, false);
+            VideoBoxSettings.setOrientationFlag(context, false);
             PendingRestoreFlags.setRestoreOtherPending(false);
         }
         lastShowTime = System.currentTimeMillis();
@@ -767,12 +767,12 @@ public class DockWindowManager {
             return;
         }
         removeTurboLayout(sidebar, approveDismiss);
-        if (TopActivityUtils.isTopGame() && OrientationUtils.isLandscape(context)) {
+        if (TopActivityUtils.isTopGame() && VideoBoxSettings.isLandscape(context)) {
             showSidebarDragTips();
-        } else if (HardwareSupportUtils.isSupported() && RotationUtils.isGameDragTipNeeded()
-                && OrientationUtils.isLandscape(context) && this.dockType.isMiGameMode()) {
+        } else if (HardwareSupportUtils.isSupported() && DockSettingsStore.isGameDragTipNeeded()
+                && VideoBoxSettings.isLandscape(context) && this.dockType.isMiGameMode()) {
             showSidebarDragTips();
-            RotationUtils.setGameDragTipNeeded(false);
+            DockSettingsStore.setGameDragTipNeeded(false);
         }
     }
 
@@ -846,7 +846,7 @@ public class DockWindowManager {
         int screenWidth = ScreenUtils.getRealWidth(windowManager);
         SidebarLineDrawable lineDrawable = mainSidebar.getLineDrawable();
         int lineWidth = lineDrawable.getLineWidth();
-        int rotation = RotationUtils.getSidebarSide();
+        int rotation = DockSettingsStore.getSidebarSide();
         if (rotation == 0) {
             rect.left = 0;
             rect.right = lineWidth;
@@ -856,7 +856,7 @@ public class DockWindowManager {
         }
         rect.top = topY + lineDrawable.getPlainTop();
         int height = lineDrawable.getLineHeight();
-        boolean xs = OrientationUtils.isLandscape(context);
+        boolean xs = VideoBoxSettings.isLandscape(context);
         int paddingVertical = xs ? 0 : ((context.getResources().getDimensionPixelOffset(R.dimen.sidebar_min_height) - height - lineDrawable.getPlainTop()) / 2);
         rect.bottom = rect.top + height + paddingVertical;
         return rect;
@@ -880,7 +880,7 @@ public class DockWindowManager {
         params.gravity = (sidebarLeft ? Gravity.START : Gravity.END) | Gravity.TOP;
         params.windowAnimations = sidebarLeft ? R.style.WindowInAndOutAnimation : R.style
                 .WindowInAndOutAnimation_right;
-        params.x = CornerRadiusUtils.getLineStartX(context, false);
+        params.x = SidebarLayoutUtils.getLineStartX(context, false);
         params.y = getSidebarY();
         Log.d("DockWindowManager", "getPanelViewLpByPosition: " + left + " y = " + params.y);
         return params;
@@ -953,7 +953,7 @@ public class DockWindowManager {
                     dismissShortCutMenu();
                 }
                 hideOrShowSidebarWithAnimation(false, "removeTurboLayout");
-                CornerRadiusUtils.resizeLayout(sidebar, container);
+                SidebarLayoutUtils.resizeLayout(sidebar, container);
                 // removeAllTurboViews must run after the transform; removing the children earlier
                 // would cut off the exit animation.
                 SidebarAnimUtils.triggerTransform(sidebar, false, DEFAULT_TRANSLATION_X, 1f,
@@ -994,13 +994,13 @@ public class DockWindowManager {
                     dismissShortCutWithoutAnimation();
                 }
                 hideOrShowSidebarWithAnimation(false, "removeTurboLayoutWithoutAnimation");
-                CornerRadiusUtils.resizeLayout(sidebar, container);
+                SidebarLayoutUtils.resizeLayout(sidebar, container);
                 Log.d("DockWindowManager", "removeAllViewsWithoutAnimation needMoveSidebar = " + recoverDockIfNeed);
                 if (turboLayout != null) {
                     turboLayout.removeAllViews();
                     turboLayout.setVisibility(View.GONE);
-                    CornerRadiusUtils.resizeWindow(sidebar, container, false);
-                    CornerRadiusUtils.adjustLayoutMargins(sidebar, false);
+                    SidebarLayoutUtils.resizeWindow(sidebar, container, false);
+                    SidebarLayoutUtils.adjustLayoutMargins(sidebar, false);
                     hideOrShowSidebarWithAnimation(true, "removeTurboLayoutWithoutAnimation");
                     SidebarAnimUtils.restoreSavedState(sidebar);
                     updateRegionSampling();
@@ -1123,7 +1123,7 @@ public class DockWindowManager {
 
 
     private void initState() {
-        overlayGranted = RotationUtils.isMiuiFlagNeeded();
+        overlayGranted = DockSettingsStore.isMiuiFlagNeeded();
         toolBoxShowState = Settings.Global.getInt(context.getContentResolver(), toolBoxStateKey, 0);
 
         whitelist = WhitelistProvider.getWhitelist();
@@ -1427,7 +1427,7 @@ public class DockWindowManager {
             if (shortCutMenu != null) {
                 shortCutMenu.bind(callback);
                 if (children != null) {
-                    CornerRadiusUtils.measureView(shortCutMenu);
+                    SidebarLayoutUtils.measureView(shortCutMenu);
                     FrameLayout.LayoutParams menuLp = (FrameLayout.LayoutParams) shortCutMenu.getLayoutParams();
                     menuLp.setMarginStart(calcShortCutMenuX(sidebarWrapper));
                     // children[1] is read as the anchor's y, so when a child array is passed it
@@ -1542,7 +1542,7 @@ public class DockWindowManager {
 
     public void showSidebarDragTips() {
         DebugLog.info("DockWindowManager", "showSidebarDragTips");
-        if (Analytics.getBoolean("pref_show_sidebar_drag_tips", true) && mainSidebar != null) {
+        if (AppSettingsPrefs.getBoolean("pref_show_sidebar_drag_tips", true) && mainSidebar != null) {
             Context context2 = new ContextThemeWrapper(context, R.style.UpdateGuidePopupWindow);
             dragTipsPopup = new GuidePopupWindow(context2);
             dragTipsPopup.setGuideText(R.string.sidebar_drag_tips);
@@ -1560,7 +1560,7 @@ public class DockWindowManager {
                             : context.getResources().getDimensionPixelOffset(R.dimen.sidebar_drag_tips_offset),
                     0, false);
             // The tip is shown only once; the preference is cleared as soon as it is shown.
-            Analytics.putBoolean("pref_show_sidebar_drag_tips", false);
+            AppSettingsPrefs.putBoolean("pref_show_sidebar_drag_tips", false);
         }
     }
 
@@ -1576,7 +1576,7 @@ public class DockWindowManager {
         if (AppStateChecker.isDisabled() || !sidebarAdded) {
             return;
         }
-        boolean slideOutTipEnabled = RotationUtils.isSlideOutTipEnabled();
+        boolean slideOutTipEnabled = DockSettingsStore.isSlideOutTipEnabled();
         if (slideOutTipEnabled && mainSidebar != null && mainSidebar.getLineView() != null) {
             try {
                 int[] location = new int[2];
@@ -1693,7 +1693,7 @@ public class DockWindowManager {
 
     public void addGameSpaceIfNeeded() {
         if (context != null && !KeyguardUtils.isKeyguardLocked(context) && !HardwareSupportUtils.isLowEnd(context)) {
-            if (ZenneToSettings.isPriviTorEnabled(dockService.getBoosterPkgName())) {
+            if (PriviTorManager.isPriviTorEnabled(dockService.getBoosterPkgName())) {
                 return;
             }
             GameSpaceUtils.getInstance().addGameSpace(context, dockService.getBoosterPkgName());
@@ -1783,7 +1783,7 @@ public class DockWindowManager {
      * Otherwise false lets the caller fall back.
      */
     public boolean tryShowActivePanel(final SidebarWrapper sidebar) {
-        if (!AiGuardSupportChecker.isSupported() || !NetworkUtils2.isNetworkAvailable(context) || !ActivityUtils.isSupported()) {
+        if (!AiGuardSettings.isSupported() || !NetworkStateUtils.isNetworkAvailable(context) || !ActivityUtils.isSupported()) {
             return false;
         }
         PanelCallback casualStartCallback = new PanelCallback(this, sidebar);
@@ -2084,7 +2084,7 @@ public class DockWindowManager {
      * Before mainSidebar exists, calAdaptCutoutHeight gets null and returns the default unchanged.
      */
     public int getSidebarY() {
-        int sidebarPosition = CornerRadiusUtils.getSidebarY(context);
+        int sidebarPosition = SidebarLayoutUtils.getSidebarY(context);
         return calAdaptCutoutHeight(mainSidebar, Position.CENTER, sidebarPosition);
     }
 
@@ -2224,7 +2224,7 @@ public class DockWindowManager {
             // modes the showing flag does not block a new bubble.
             if (!this.timingBubbleShowing || !this.dockType.isVideoMode()) {
                 this.timingBubbleShowing = true;
-                int sidebarPosition = OrientationUtils.getSidebarPosition();
+                int sidebarPosition = VideoBoxSettings.getSidebarPosition();
                 Log.i("DockWindowManager", "showTimingBubble: " + sidebarPosition);
                 boolean isLeftBound = sidebarPosition == 0;
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -2337,7 +2337,7 @@ public class DockWindowManager {
 
                 this.windowManager.addView(timingBubbleView, lp);
                 if (!TextUtils.isEmpty(bubbleTag)) {
-                    OrientationUtils.setLastBubbleTag(bubbleTag);
+                    VideoBoxSettings.setLastBubbleTag(bubbleTag);
                 }
                 if (dockType.isVideoMode()) {
                     // Any earlier hide task is removed in removeVideoTimingView before a new

@@ -5,7 +5,7 @@ import android.app.usage.UsageStats;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.device.DeviceInfo2;
+import app.device.DeviceInfoUtils;
 import app.turbo.util.DateUtils;
 import app.turbo.util.StorageSizeUtils;
 import logging.DebugLog;
@@ -195,7 +195,7 @@ public class AppUsageStatsManager {
             if (!ActivityLauncher.isExcludedPackage(context, usageStats.get(i).getPackageName())){
                 // Despite its name, this holds the millisecond total returned by getUseTime.
                 long useTimeInMinutes = getUseTime(usageStats.get(i).getPackageName());
-                UsedPackageBean usedPackageBean = new UsedPackageBean(0,useTimeInMinutes, usageStats.get(i).getPackageName(), DeviceInfo2.getAppLabel(context, usageStats.get(i).getPackageName()).toString());
+                UsedPackageBean usedPackageBean = new UsedPackageBean(0,useTimeInMinutes, usageStats.get(i).getPackageName(), DeviceInfoUtils.getAppLabel(context, usageStats.get(i).getPackageName()).toString());
                 usedPackageBean.setSize(StorageSizeUtils.getAppSize(context, usedPackageBean.getmPackageName()));
                 this.usedPackages.add(usedPackageBean);
             }

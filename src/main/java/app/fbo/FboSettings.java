@@ -2,7 +2,7 @@ package app.fbo;
 
 import android.provider.Settings;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.securitycenter.Application;
 
@@ -38,8 +38,8 @@ public abstract class FboSettings {
     }
 
     public static long getResultNumber() {
-        // Stored through Analytics rather than Settings, and reads -1 when unset.
-        return Analytics.getLong("resultNumber", -1L);
+        // Stored through AppSettingsPrefs rather than Settings, and reads -1 when unset.
+        return AppSettingsPrefs.getLong("resultNumber", -1L);
     }
 
     public static String getUploadList() {
@@ -76,7 +76,7 @@ public abstract class FboSettings {
     }
 
     public static void setResultNumber(long resultNumber) {
-        Analytics.putLong("resultNumber", resultNumber);
+        AppSettingsPrefs.putLong("resultNumber", resultNumber);
     }
 
     public static void setUploadList(String uploadList) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.zenneto.ConfigManager2;
+import app.zenneto.ZenneToStatus;
 
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Draggable label that draws either text or a bitmap centred in itself, and draws nothing extra
- * when ConfigManager2 reports it disabled.
+ * when ZenneToStatus reports it disabled.
  */
 public class FloatingTextView extends TextView
 {
@@ -98,7 +98,7 @@ layoutParams.y =(int) ((y) - (viewHeight * .5)); // height of the view()
 
     private void init(@NonNull Context context)
     {
-        enabled = ConfigManager2.getInstance().isEnabled();
+        enabled = ZenneToStatus.getInstance().isEnabled();
         // Disabled views keep textPaint, text and icon unset; onDraw returns early for them.
         if (!enabled) return;
         textPaint = new Paint();

@@ -34,7 +34,7 @@ public final class TimeWindowChecker {
                 String action2 = intent.getAction();
                 // The hash comparison is only a quick pre-check; equals() confirms the action. The
                 // time is recorded only when the change leaves no connection.
-                if (action2 != null && action2.hashCode() == -1172645946 && action2.equals("android.net.conn.CONNECTIVITY_CHANGE") && !app.device2.NetworkUtils2.isNetworkConnected(context)) {
+                if (action2 != null && action2.hashCode() == -1172645946 && action2.equals("android.net.conn.CONNECTIVITY_CHANGE") && !app.device2.NetworkStateUtils.isNetworkConnected(context)) {
                     TimeWindowChecker.onConnectivityLost(TimeWindowChecker.INSTANCE, context);
                 }
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.tools.AsyncAppLoader;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.soltezo.service.ISolteZo;
 import com.miui.soltezo.utils.AppSupportUtils;
@@ -24,7 +24,7 @@ import java.util.List;
 import gamestorage.GameAppFilter;
 import app.cache2.AppInfoHelper;
 import miui.security.SecurityManager;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import provider.GameStorageContract;
 import service.ServiceConnector;
 
@@ -67,7 +67,7 @@ public class GameStorageTask extends AsyncAppLoader {
             }
             // Packages on the orientation exclusion list are never marked as stored, even when
             // they are games.
-            List excludedPackages = OrientationUtils.getExcludedPackages(new ArrayList());
+            List excludedPackages = VideoBoxSettings.getExcludedPackages(new ArrayList());
             for (PackageInfo packageInfo : arrayList) {
                 if (!excludedPackages.contains(packageInfo.packageName) && GameAppFilter.getInstance(this.context).isGameApp(packageInfo.applicationInfo)) {
                     // The user id comes from each package's uid, so packages collected for user
@@ -94,7 +94,7 @@ public class GameStorageTask extends AsyncAppLoader {
                     int identifier = userHandle.getIdentifier();
                     List<String> allGameStorageApps = this.securityManager.getAllGameStorageApps(identifier);
                     // An empty or missing list for a profile is skipped.
-                    if (!ActivityLauncher2.isEmpty(allGameStorageApps)) {
+                    if (!DeviceWindowUtils.isEmpty(allGameStorageApps)) {
                         for (String str : allGameStorageApps) {
                             this.securityManager.setGameStorageApp(str, identifier, false);
                         }

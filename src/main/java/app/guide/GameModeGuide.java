@@ -2,7 +2,7 @@ package app.guide;
 
 import android.content.Context;
 
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 /**
  * State 2 gives an empty title from getGuideTitle. Call setPkgName before canShowGuide, onShow or
@@ -17,7 +17,7 @@ public class GameModeGuide extends Guide {
     }
 
     public static boolean isAppWhitelisted(String pkgName) {
-        return ZenneToSettings.isRatioSupportedByUser(pkgName);
+        return PriviTorManager.isRatioSupportedByUser(pkgName);
     }
 
     public static boolean shouldShowAppGuide(String pkg) {
@@ -26,23 +26,23 @@ public class GameModeGuide extends Guide {
     }
 
     public static boolean isAppBlacklisted(String pkgName) {
-        return ZenneToSettings.isGameRatioSupported(pkgName);
+        return PriviTorManager.isGameRatioSupported(pkgName);
     }
 
     @Override // app.guide.Guide
     protected boolean canShowGuide(Context context, boolean isLauncherAlive, int orientation) {
-        return super.canShowGuide(context, isLauncherAlive, orientation) && ZenneToSettings.isRatioSupportedByUser(this.pkgName);
+        return super.canShowGuide(context, isLauncherAlive, orientation) && PriviTorManager.isRatioSupportedByUser(this.pkgName);
     }
 
     @Override // app.guide.Guide
     protected void onShow() {
         // onShow adds the package as a ratio game, and onPanelShow removes it again.
-        ZenneToSettings.addRatioGame(this.pkgName);
+        PriviTorManager.addRatioGame(this.pkgName);
     }
 
     @Override // app.guide.Guide
     protected void onPanelShow() {
-        ZenneToSettings.removeRatioGame(this.pkgName);
+        PriviTorManager.removeRatioGame(this.pkgName);
     }
 
     public void setPkgName(String pkgName) {

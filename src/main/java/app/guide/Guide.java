@@ -2,7 +2,7 @@ package app.guide;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import booster.GameBoosterState;
 import com.miui.soltezo.utils.AppSupportUtils;
 import com.miui.soltezo.utils.ScreenUtils;
@@ -52,7 +52,7 @@ public abstract class Guide {
     public static boolean shouldShowAnyGuide() {
         boolean z = false;
         String pkg = null;
-        String appInfo = Analytics.getString("key_currentbooster_pkg_uid", null);
+        String appInfo = AppSettingsPrefs.getString("key_currentbooster_pkg_uid", null);
         if (appInfo != null) {
             // The stored value is comma-separated with the package first; with no comma the whole
             // string is used. pkg stays null when the key is absent.

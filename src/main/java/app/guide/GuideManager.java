@@ -70,7 +70,7 @@ import miuix.animation.property.ViewProperty;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 import collection.CollectionUtils2;
 import com.miui.securitycenter.R;
@@ -771,7 +771,7 @@ public class GuideManager {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return;
         }
         if (Build.IS_INTERNATIONAL_BUILD) {

@@ -2,7 +2,7 @@ package app.guide;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import booster.GameBoosterState;
 import performance.PerformanceModeManager;
 import collection.CollectionUtils2;
@@ -40,33 +40,33 @@ public class PerformanceGuide extends Guide {
     private static boolean isLineGuideRecent() {
         if (GameBoosterState.muted) {
             // A missing timestamp reads as 0, so a guide that was never shown is not recent.
-            return System.currentTimeMillis() < Analytics.getLong("pre_gb_line_guide_show_millis", 0L) + guideIntervalMillis;
+            return System.currentTimeMillis() < AppSettingsPrefs.getLong("pre_gb_line_guide_show_millis", 0L) + guideIntervalMillis;
         }
-        return Analytics.getBoolean("pre_performance_line_guide_shown", false);
+        return AppSettingsPrefs.getBoolean("pre_performance_line_guide_shown", false);
     }
 
     public static boolean isPerformanceGuideShown() {
         if (GameBoosterState.muted) {
             // When muted, shows are counted and the guide stops after the third. When unmuted, it
             // shows only once.
-            return Analytics.getInt("pre_gb_performance_guide_show_times", 0) >= 3;
+            return AppSettingsPrefs.getInt("pre_gb_performance_guide_show_times", 0) >= 3;
         }
-        return Analytics.getBoolean("pre_gb_performance_guide_shown", false);
+        return AppSettingsPrefs.getBoolean("pre_gb_performance_guide_shown", false);
     }
 
     private static void markLineGuideShown() {
         if (GameBoosterState.muted) {
-            Analytics.putLong("pre_gb_line_guide_show_millis", System.currentTimeMillis());
+            AppSettingsPrefs.putLong("pre_gb_line_guide_show_millis", System.currentTimeMillis());
         } else {
-            Analytics.putBoolean("pre_performance_line_guide_shown", true);
+            AppSettingsPrefs.putBoolean("pre_performance_line_guide_shown", true);
         }
     }
 
     public static void markPerformanceGuideShown() {
         if (GameBoosterState.muted) {
-            Analytics.putInt("pre_gb_performance_guide_show_times", Analytics.getInt("pre_gb_performance_guide_show_times", 0) + 1);
+            AppSettingsPrefs.putInt("pre_gb_performance_guide_show_times", AppSettingsPrefs.getInt("pre_gb_performance_guide_show_times", 0) + 1);
         } else {
-            Analytics.putBoolean("pre_gb_performance_guide_shown", true);
+            AppSettingsPrefs.putBoolean("pre_gb_performance_guide_shown", true);
         }
     }
 

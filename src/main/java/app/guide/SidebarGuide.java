@@ -2,7 +2,7 @@ package app.guide;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.zenneto.ConfigHelper;
 import app.zenneto.EventTracker;
 import app.zenneto.ZenneToManager;
@@ -18,7 +18,7 @@ public class SidebarGuide extends Guide {
 
     public static boolean isShoulderGuideShown() {
         // This key must match markShoulderGuideShown exactly.
-        return Analytics.getBoolean("pre_shoudler_guide_show", false);
+        return AppSettingsPrefs.getBoolean("pre_shoudler_guide_show", false);
     }
 
     public static boolean shouldShowShoulderGuide() {
@@ -31,7 +31,7 @@ public class SidebarGuide extends Guide {
     }
 
     public static void markShoulderGuideShown() {
-        Analytics.putBoolean("pre_shoudler_guide_show", true);
+        AppSettingsPrefs.putBoolean("pre_shoudler_guide_show", true);
     }
 
     @Override // app.guide.Guide

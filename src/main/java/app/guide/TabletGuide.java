@@ -2,7 +2,7 @@ package app.guide;
 
 import android.content.Context;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * onShow sets the line guide mark and onPanelShow sets the casual guide mark.
@@ -14,11 +14,11 @@ public class TabletGuide extends Guide {
     }
 
     private static boolean isCasualGuideShown() {
-        return Analytics.getBoolean("pre_gb_guide_show", false);
+        return AppSettingsPrefs.getBoolean("pre_gb_guide_show", false);
     }
 
     private static boolean isLineGuideShown() {
-        return Analytics.getBoolean("pre_gb_line_guide_shown", false);
+        return AppSettingsPrefs.getBoolean("pre_gb_line_guide_shown", false);
     }
 
     public static boolean shouldShowCasualGuide() {
@@ -27,11 +27,11 @@ public class TabletGuide extends Guide {
     }
 
     private static void markCasualGuideShown() {
-        Analytics.putBoolean("pre_gb_guide_show", true);
+        AppSettingsPrefs.putBoolean("pre_gb_guide_show", true);
     }
 
     private static void markLineGuideShown() {
-        Analytics.putBoolean("pre_gb_line_guide_shown", true);
+        AppSettingsPrefs.putBoolean("pre_gb_line_guide_shown", true);
     }
 
     @Override // app.guide.Guide

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dock.LayoutParamsHelper;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
@@ -144,7 +144,7 @@ public class TheatreGuide {
       // Call showAt at most once before dismiss, because WindowManager rejects adding a view that
       // is already attached.
       windowManager.addView(guideView, this.layoutParams);
-      OrientationUtils.setTheatreGuideShown(true);
+      VideoBoxSettings.setTheatreGuideShown(true);
       StringBuilder sb3 = new StringBuilder();
       sb3.append("show theatre guide ! isLeft : ");
       sb3.append(isLeft);

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.norlania.PhoneManagerFragment;
 import com.miui.securityscan.MainFragment;
 
@@ -242,7 +242,7 @@ public class HomeDataLoadTask implements Runnable, Handler.Callback {
             Handler handler = this.handler;
             // With data disabled the load still runs, so the version, init and cache writes
             // happen, but null is sent.
-            if (!ActivityLauncher2.isDataDisabled()) {
+            if (!DeviceWindowUtils.isDataDisabled()) {
                 homeDataResult = loadHomeData;
             }
             Message homeMessage = handler.obtainMessage(1001);
@@ -258,7 +258,7 @@ public class HomeDataLoadTask implements Runnable, Handler.Callback {
             homeDataResult2 = null;
         }
         HomeDataResult phoneDataResult = loadNorlaNiaData;
-        if (ActivityLauncher2.isDataDisabled()) {
+        if (DeviceWindowUtils.isDataDisabled()) {
             phoneDataResult = null;
             homeDataResult2 = null;
         }

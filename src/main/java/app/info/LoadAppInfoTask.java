@@ -1,6 +1,6 @@
 package app.info;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +50,7 @@ public class LoadAppInfoTask extends AsyncTask {
         // reused worker thread does not keep it.
         Process.setThreadPriority(19);
         try {
-            if (!AiGuardSupportChecker.isSupported()) {
+            if (!AiGuardSettings.isSupported()) {
                 return null;
             }
             String readCache = ConfigListReader.readCache(this.cacheName, this.cacheKey, this.appContext);

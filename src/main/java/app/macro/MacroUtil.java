@@ -9,7 +9,7 @@ import android.os.Build.VERSION;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import config.ConfigPrefs;
 
@@ -19,7 +19,7 @@ import com.miui.soltezo.utils.LocalConfigReader;
 import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import miui.os.Build;
 
@@ -38,7 +38,7 @@ public abstract class MacroUtil {
      */
     public static boolean shouldShowToast() {
         try {
-            String value = Analytics.getString("key_macro_toast", "");
+            String value = AppSettingsPrefs.getString("key_macro_toast", "");
             if (TextUtils.isEmpty(value)) {
                 return true;
             }
@@ -114,7 +114,7 @@ public abstract class MacroUtil {
             return;
         }
         if (canUseMacro(context, packageName)) {
-            if (ZenneToSettings.getGameSizeInfo(packageName, UserHandle.myUserId()).isRatioSet()) {
+            if (PriviTorManager.getGameSizeInfo(packageName, UserHandle.myUserId()).isRatioSet()) {
                 Log.i("MacroUtil", "startMacroService: invalid");
                 return;
             }
@@ -187,12 +187,12 @@ public abstract class MacroUtil {
      */
     public static void updateToastCount() {
         String[] strings;
-        String value = Analytics.getString("key_macro_toast", "");
+        String value = AppSettingsPrefs.getString("key_macro_toast", "");
         if (TextUtils.isEmpty(value)) {
             StringBuilder sb = new StringBuilder();
             sb.append("1#");
             sb.append(System.currentTimeMillis());
-            Analytics.putString("key_macro_toast", sb.toString());
+            AppSettingsPrefs.putString("key_macro_toast", sb.toString());
             return;
         }
         try {
@@ -201,7 +201,7 @@ public abstract class MacroUtil {
             sb2.append(Integer.parseInt(strings[0]) + 1);
             sb2.append("#");
             sb2.append(System.currentTimeMillis());
-            Analytics.putString("key_macro_toast", sb2.toString());
+            AppSettingsPrefs.putString("key_macro_toast", sb2.toString());
         } catch (Exception e) {
             Log.e("MacroUtil", "setShowToast error", e);
         }

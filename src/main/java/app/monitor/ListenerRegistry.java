@@ -56,12 +56,12 @@ public final class ListenerRegistry {
                 // Only added and removed actions reach listeners; any other action is logged and
                 // ignored.
                 if (TextUtils.equals(action, "android.intent.action.PACKAGE_ADDED")) {
-                    ActiveListener listener = (ActiveListener) reference.get();
+                    PackageInstallListener listener = (PackageInstallListener) reference.get();
                     if (listener != null) {
                         listener.onPackageAdded(packageName);
                     }
                 } else if (TextUtils.equals(action, "android.intent.action.PACKAGE_REMOVED")) {
-                    ActiveListener listener = (ActiveListener) reference.get();
+                    PackageInstallListener listener = (PackageInstallListener) reference.get();
                     if (listener != null) {
                         listener.onPackageRemoved(packageName);
                     }
@@ -77,7 +77,7 @@ public final class ListenerRegistry {
         return receivers;
     }
 
-    public static final WeakReference receive(ActiveListener listener) {
+    public static final WeakReference receive(PackageInstallListener listener) {
         if (listener == null) {
             return null;
         }

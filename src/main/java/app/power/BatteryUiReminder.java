@@ -11,7 +11,7 @@ import battery.health.DateTextUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.fenrimex.FenriMexConfig;
 import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
-import device.DeviceUtil2;
+import device.DeviceSetupUtils;
 import fastcharge.FastChargeNotifier;
 import flags.DebugFlags;
 import charge.PowerChargeState;
@@ -55,9 +55,9 @@ public class BatteryUiReminder implements BatteryChangeListener {
     }
     // lastStatus stays 0 in this class, so this requires a nonzero plugged value. Status 2 is
     // BATTERY_STATUS_CHARGING.
-    if (!this.firstChargeState.booleanValue() && this.protectEnabled.booleanValue() && DeviceUtil2.isCompatible(this.context) && !ChargeProtectHelper.isHighTempProtectMode(this.context) && UserUtils.isSignedIn() && plugged != this.lastStatus && status == 2) {
+    if (!this.firstChargeState.booleanValue() && this.protectEnabled.booleanValue() && DeviceSetupUtils.isCompatible(this.context) && !ChargeProtectHelper.isHighTempProtectMode(this.context) && UserUtils.isSignedIn() && plugged != this.lastStatus && status == 2) {
       Log.d("BatteryUiReminder", "onBatteryChanged: show first charge notice");
-      LocationUpdateTask.showFirstChargeNotice(this.context);
+      BatteryNoticeHelper.showFirstChargeNotice(this.context);
       // Setting this and saving the charge type makes the notice appear at most once.
       this.firstChargeState = Boolean.TRUE;
       BatteryUtils.saveChargeType(this.context, this.chargeTypeCode);
@@ -70,10 +70,10 @@ public class BatteryUiReminder implements BatteryChangeListener {
       boolean isDisChargeNotice = this.lastPlugged == this.lastStatus && plugged == 4;
       boolean isChargeNotice = plugged == this.lastStatus;
       if (isDisChargeNotice) {
-        LocationUpdateTask.notifyFullCharge(this.context);
+        BatteryNoticeHelper.notifyFullCharge(this.context);
       }
       if (isChargeNotice) {
-        LocationUpdateTask.showNotice(this.context, R.string.permission_power_save_info);
+        BatteryNoticeHelper.showNotice(this.context, R.string.permission_power_save_info);
       }
     }
   }
@@ -94,14 +94,14 @@ public class BatteryUiReminder implements BatteryChangeListener {
         this.highTempLastTime = SystemClock.elapsedRealtime() - this.highTempStartTime;
       }
       if (this.highTempLastTime >= 1800000 && !this.highTempNotified) {
-        LocationUpdateTask.showHighTempNotice(this.context);
+        BatteryNoticeHelper.showHighTempNotice(this.context);
         this.highTempNotified = true;
         Log.i("BatteryUiReminder", "currentLevel:" + currentLevel + ",temp:" + temp + ",mHighTemp49StartTime:" + this.highTempStartTime + ",mHighTemp49LastTime:" + this.highTempLastTime);
       }
     } else {
       // Any non-qualifying broadcast dismisses a shown notice and restarts the timing from zero.
       if (this.highTempNotified) {
-        LocationUpdateTask.dismissHighTempNotice(this.context);
+        BatteryNoticeHelper.dismissHighTempNotice(this.context);
       }
       this.highTempStartTime = 0L;
       this.highTempLastTime = 0;

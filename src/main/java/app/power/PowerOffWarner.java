@@ -26,8 +26,8 @@ import battery.health.BatteryUtils;
 import battery.health.DateTextUtils;
 
 import app.charge.ChargeWarningManager;
-import app.dorvotia.BatteryDataSource;
-import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.ReverseChargeController;
+import app.dorvotia.ReverseChargeControllerImpl;
 
 import com.miui.apppredict.utils.WindowParamsUtils;
 import com.miui.common.tools.CommonNotification.NotificationBuilder;
@@ -54,7 +54,7 @@ public class PowerOffWarner {
     private int plugged = 0; // 当前状态
     private Handler handler;
     private boolean dialogShown = false;
-    private BatteryDataSource chargeHelper;
+    private ReverseChargeController chargeHelper;
     private AlarmManager alarmManager;
     private FoldAwareAlertDialog dialog;
     private CountDownTimer countdownTimer;
@@ -143,7 +143,7 @@ public class PowerOffWarner {
     public PowerOffWarner(Context ctx) {
         context = ctx;
         handler = new Handler(Looper.getMainLooper());
-        chargeHelper = new BatteryDataSourceImpl(context);
+        chargeHelper = new ReverseChargeControllerImpl(context);
         createNotificationChannel();
 
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

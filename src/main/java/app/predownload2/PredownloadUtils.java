@@ -32,7 +32,7 @@ import androidx.annotation.NonNull;
 
 import app.dialog.CheckboxLinkMovementMethod;
 import app.gamecenter.config.GameAward;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import elsalin.GameAwardManager;
 import com.miui.common.ui.FoldAwareAlertDialog;
 import com.miui.common.utils.ActivityLauncher;
@@ -156,7 +156,7 @@ public class PredownloadUtils {
     }
 
     private void markAwardNotified() {
-        Analytics.putBoolean("key_game_award_notify", true);
+        AppSettingsPrefs.putBoolean("key_game_award_notify", true);
     }
 
     /**
@@ -203,11 +203,11 @@ public class PredownloadUtils {
     }
 
     private void saveLastGameCount(int count) {
-        Analytics.putInt("last_pre_download_game_nums", count);
+        AppSettingsPrefs.putInt("last_pre_download_game_nums", count);
     }
 
     static void saveDialogEnabled(boolean enabled) {
-        Analytics.putBoolean("key_predownload_dialog", enabled);
+        AppSettingsPrefs.putBoolean("key_predownload_dialog", enabled);
     }
 
     /**
@@ -256,11 +256,11 @@ public class PredownloadUtils {
     private int getLastGameCount() {
         // Defaults to 1, so a first check only raises the more-games flag when at least 2
         // installed games are listed.
-        return Analytics.getInt("last_pre_download_game_nums", 1);
+        return AppSettingsPrefs.getInt("last_pre_download_game_nums", 1);
     }
 
     private boolean isAwardNotified() {
-        return Analytics.getBoolean("key_game_award_notify", false);
+        return AppSettingsPrefs.getBoolean("key_game_award_notify", false);
     }
 
     private void registerMonitor() {
@@ -310,7 +310,7 @@ public class PredownloadUtils {
     }
 
     private static boolean isDialogEnabled() {
-        return Analytics.getBoolean("key_predownload_dialog", true);
+        return AppSettingsPrefs.getBoolean("key_predownload_dialog", true);
     }
 
     // Predownload cloud control only applies to non-international builds.
@@ -380,7 +380,7 @@ public class PredownloadUtils {
     }
 
     public void setMoreGamesFlag(boolean moreGames) {
-        Analytics.putBoolean("flag_is_more_pre_download_games", moreGames);
+        AppSettingsPrefs.putBoolean("flag_is_more_pre_download_games", moreGames);
         for (PredownloadListener listener : listeners) {
             listener.onMoreGamesChanged(moreGames);
         }
@@ -695,7 +695,7 @@ public class PredownloadUtils {
     }
 
     public boolean isMoreGamesEnabled() {
-        return Analytics.getBoolean("flag_is_more_pre_download_games", false);
+        return AppSettingsPrefs.getBoolean("flag_is_more_pre_download_games", false);
     }
 
     public interface PredownloadListener {

@@ -1,11 +1,11 @@
 package app.satisfaction;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import lanvotix.PelviBexHelper;
 import lanvotix.SettingsControlHelper;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ public abstract class LanvoTixManager {
             Log.i("lanvotix_LanvoTixManager", "pullPelviBexConfig: fail reason: not enable");
             return;
         }
-        long deviceActiveTime = Analytics.getLong("deviceActiveTime", 0L);
+        long deviceActiveTime = AppSettingsPrefs.getLong("deviceActiveTime", 0L);
         if (deviceActiveTime == 0) {
             PelviBexHelper.pullDeviceActiveTime();
         }
@@ -37,7 +37,7 @@ public abstract class LanvoTixManager {
      * satisfaction action. If either is missing, every pull is skipped.
      */
     public static boolean isEnabled(Context context) {
-        return AiGuardSupportChecker.isSupported() && ActivityLauncher.canResolve(context, new Intent("miui.intent.action.lanvotix"), "com.miui.securityadd");
+        return AiGuardSettings.isSupported() && ActivityLauncher.canResolve(context, new Intent("miui.intent.action.lanvotix"), "com.miui.securityadd");
     }
 
     /**

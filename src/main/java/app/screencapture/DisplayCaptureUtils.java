@@ -81,14 +81,14 @@ public abstract class DisplayCaptureUtils {
         try {
 
             // Only a display with a physical address is captured; any other address only logs.
-            DisplayAddress physicalAddress = (DisplayAddress) ReflectUtil2.invokeMethod(display, "getAddress", new Class[]{});
+            DisplayAddress physicalAddress = (DisplayAddress) ReflectInvokeUtils.invokeMethod(display, "getAddress", new Class[]{});
             if (!(physicalAddress instanceof DisplayAddress.Physical)) {
                 Log.e("DisplayCaptureUtils", "Skipping Screenshot - Default display does not have a physical address: " + display);
             } else {
                 Parcelable.Creator creator = ScreenCapture.CaptureArgs.CREATOR;
                 Class captureListener = Class.forName("android.window.ScreenCapture$ScreenCaptureListener");
                 // Needs a public no-argument constructor on the builder.
-                Object captureArgsBuilderObject = ReflectUtil2.createInstance(CaptureArgs.Builder.class, null);
+                Object captureArgsBuilderObject = ReflectInvokeUtils.createInstance(CaptureArgs.Builder.class, null);
 
                 int width = windowSize[0];
                 int height = windowSize[1];
@@ -96,23 +96,23 @@ public abstract class DisplayCaptureUtils {
                 // Crop starts at the origin and spans the window size, e.g. 1080x2400 gives
                 // Rect(0, 0, 1080, 2400).
                 Rect sourceCrop = new Rect(0, 0, width, height);
-                Object captureArgs = ReflectUtil2.invokeMethod(captureArgsBuilderObject,"setSourceCrop",new Class[]{Rect.class},sourceCrop);
+                Object captureArgs = ReflectInvokeUtils.invokeMethod(captureArgsBuilderObject,"setSourceCrop",new Class[]{Rect.class},sourceCrop);
                 // invokeObjectMethod returns null on failure instead of throwing, so a failed
                 // build passes null args on.
-                captureArgs = ReflectUtil2.invokeObjectMethod(captureArgs,"build");
+                captureArgs = ReflectInvokeUtils.invokeObjectMethod(captureArgs,"build");
 
                 // 同步截图监听器，captureDisplay 返回后从中取结果
-                Object IWindowManager_OutObject = ReflectUtil2.invokeStaticMethod(ScreenCapture.class, "createSyncCaptureListener", new Class[]{});
+                Object IWindowManager_OutObject = ReflectInvokeUtils.invokeStaticMethod(ScreenCapture.class, "createSyncCaptureListener", new Class[]{});
 
                 IBinder service = ServiceManager.getService(Context.WINDOW_SERVICE);
                 IWindowManager iWindowManager = IWindowManager.Stub.asInterface(service);
 
-                ReflectUtil2.invokeMethod(iWindowManager, "captureDisplay",
+                ReflectInvokeUtils.invokeMethod(iWindowManager, "captureDisplay",
                         new Class[]{int.class, CaptureArgs.class, captureListener},
                         Display.DEFAULT_DISPLAY, captureArgs, IWindowManager_OutObject);
 
                 // Read only after captureDisplay returns, because the listener is synchronous.
-                screenshotHardwareBuffer = (ScreenshotHardwareBuffer) ReflectUtil2.invokeObjectMethod(IWindowManager_OutObject,"getBuffer");
+                screenshotHardwareBuffer = (ScreenshotHardwareBuffer) ReflectInvokeUtils.invokeObjectMethod(IWindowManager_OutObject,"getBuffer");
             }
 
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public abstract class DisplayCaptureUtils {
 
             Class hardwareBufferClass = HardwareBufferClass.getType();
             Class colorSpaceClass = ColorSpaceClass.getType();
-            ReflectUtil2.invokeMethod(surface, "attachAndQueueBufferWithColorSpace",
+            ReflectInvokeUtils.invokeMethod(surface, "attachAndQueueBufferWithColorSpace",
                     new Class[]{hardwareBufferClass, colorSpaceClass}, hardwareBuffer, colorSpace);
 
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.securitysupport;
 
 import flags.DebugFlags;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -68,8 +68,8 @@ public abstract class ScuSupportManager {
             Application.getInstance().onSecurityManagerRemoved();
             // The guard feature is switched off only when it is currently on, so no setting is
             // written otherwise.
-            if (AiGuardSupportChecker.isEnabled(context.getContentResolver())) {
-                AiGuardSupportChecker.setEnabled(context, false);
+            if (AiGuardSettings.isEnabled(context.getContentResolver())) {
+                AiGuardSettings.setEnabled(context, false);
             }
         }
     }

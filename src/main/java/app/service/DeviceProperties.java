@@ -5,7 +5,7 @@ import android.os.Build;
 import com.miui.common.utils.SystemPropUtils;
 import com.miui.securitycenter.Application;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 
 /** Device facts that the download requests carry. A version code is null when the system lacks it. */
 public final class DeviceProperties {
@@ -13,7 +13,7 @@ public final class DeviceProperties {
     }
 
     public static String getOaid() {
-        return AiGuardKeyProvider.getOaid(Application.getInstance());
+        return OaidProvider.getOaid(Application.getInstance());
     }
 
     public static String getModel() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AsyncPreferenceStore : Analytics() {
+class AsyncPreferenceStore : AppSettingsPrefs() {
 
     companion object
 

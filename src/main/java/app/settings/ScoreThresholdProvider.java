@@ -16,22 +16,22 @@ public abstract class ScoreThresholdProvider {
      * Whether the home data load also sets the app's own entry on or off.
      */
     public static boolean isEnabled() {
-        return Analytics.getBoolean(KEY_SYNC_ENABLED, false);
+        return AppSettingsPrefs.getBoolean(KEY_SYNC_ENABLED, false);
     }
 
     public static boolean isPending() {
-        return Analytics.getBoolean(KEY_SYNC_PENDING, false);
+        return AppSettingsPrefs.getBoolean(KEY_SYNC_PENDING, false);
     }
 
     public static void setPending(boolean pending) {
-        Analytics.putBoolean(KEY_SYNC_PENDING, pending);
+        AppSettingsPrefs.putBoolean(KEY_SYNC_PENDING, pending);
     }
 
     /**
      * The number of installed apps the app store has an update for, as it last told.
      */
     public static int getUpdatableCount() {
-        return Analytics.getInt(KEY_UPDATABLE_COUNT, 0);
+        return AppSettingsPrefs.getInt(KEY_UPDATABLE_COUNT, 0);
     }
 
     public static int getCount() {
@@ -42,23 +42,23 @@ public abstract class ScoreThresholdProvider {
      * The score from which the phone counts as safe.
      */
     public static int getThreshold() {
-        return Analytics.getInt(KEY_SAFE_THRESHOLD, 80);
+        return AppSettingsPrefs.getInt(KEY_SAFE_THRESHOLD, 80);
     }
 
     public static boolean isWlanInfoEnabled() {
-        return Analytics.getBoolean(KEY_WLAN_INFO, true);
+        return AppSettingsPrefs.getBoolean(KEY_WLAN_INFO, true);
     }
 
     public static void setWlanInfoEnabled(boolean enabled) {
-        Analytics.putBoolean(KEY_WLAN_INFO, enabled);
+        AppSettingsPrefs.putBoolean(KEY_WLAN_INFO, enabled);
     }
 
     public static boolean isRecommendEnabled() {
-        return Analytics.getBoolean(KEY_RECOMMEND, true);
+        return AppSettingsPrefs.getBoolean(KEY_RECOMMEND, true);
     }
 
     public static void setRecommendEnabled(boolean enabled) {
-        Analytics.putBoolean(KEY_RECOMMEND, enabled);
+        AppSettingsPrefs.putBoolean(KEY_RECOMMEND, enabled);
     }
 
     /** The recommendation switch that the cloud requests report. */
@@ -68,15 +68,15 @@ public abstract class ScoreThresholdProvider {
 
     /** Whether the user has ever set the recommendation switch (both defaults agree only once it is stored). */
     public static boolean isUserSet() {
-        return Analytics.getBoolean(KEY_RECOMMEND, true) == Analytics.getBoolean(KEY_RECOMMEND, false);
+        return AppSettingsPrefs.getBoolean(KEY_RECOMMEND, true) == AppSettingsPrefs.getBoolean(KEY_RECOMMEND, false);
     }
 
     /** The system-data size, in bytes, from which a clean is due; the given default until the cloud sets one. */
     public static long getStorageThreshold(long def) {
-        return Analytics.getLong(KEY_CLEAN_THRESHOLD, def);
+        return AppSettingsPrefs.getLong(KEY_CLEAN_THRESHOLD, def);
     }
 
     public static void setMemoryThreshold(long bytes) {
-        Analytics.putLong(KEY_CLEAN_THRESHOLD, bytes);
+        AppSettingsPrefs.putLong(KEY_CLEAN_THRESHOLD, bytes);
     }
 }

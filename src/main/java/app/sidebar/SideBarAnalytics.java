@@ -9,9 +9,9 @@ import device.DeviceStateUtils;
 import collection.CollectionUtils2;
 import app.util4.ShorthandUtils;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import dock.edit.ui.AppInfo;
 import dock.edit.ui.DockItemBase;
@@ -53,11 +53,11 @@ public abstract class SideBarAnalytics {
         // Refreshes before reading dock items so the reported list matches current settings.
         SideBarRepository.getInstance().refresh();
         Map<String, Object> param = new HashMap<>();
-        param.put("if_opened_in_all", RotationUtils.isSideBarEnabled(Application.getInstance()) ? "open" : "close");
+        param.put("if_opened_in_all", DockSettingsStore.isSideBarEnabled(Application.getInstance()) ? "open" : "close");
         param.put("if_opened_in_game", BoosterSettings.isGameSideBarEnabled() ? "open" : "close");
-        param.put("if_opened_in_video", OrientationUtils.isVideoSideBarEnabled(Application.getInstance()) ? "open" : "close");
+        param.put("if_opened_in_video", VideoBoxSettings.isVideoSideBarEnabled(Application.getInstance()) ? "open" : "close");
         // Location 0 reports left, and any other value reports right.
-        param.put("side_bar_location", RotationUtils.getSideBarLocation() == 0 ? "left" : "right");
+        param.put("side_bar_location", DockSettingsStore.getSideBarLocation() == 0 ? "left" : "right");
         List<DockItem> dockItems = SideBarRepository.getInstance().getDockItems();
         // side_bar_add_list is omitted when there are no items. Dock items that are neither
         // DockAppItem nor QuickModel are skipped.
@@ -158,13 +158,13 @@ public abstract class SideBarAnalytics {
 
     public static void reportExposeWithCoords(int num, String pkg, CharSequence targetName) {
         Map<String, Object> param = new HashMap<>();
-        param.put("side_bar_location", RotationUtils.getSideBarLocation() == 0 ? "left" : "right");
+        param.put("side_bar_location", DockSettingsStore.getSideBarLocation() == 0 ? "left" : "right");
         // The y coordinate is sent as given, with no offset.
         param.put("side_bar_y_coordinate", num);
         param.put("using_app_package_name", pkg);
         param.put("using_app_display_name", targetName);
         param.put("if_expose_note", ShorthandUtils.isShorthandAvailable(Application.getInstance()) ? "yes" : "no");
-        param.put("side_bar_self_quantity", RotationUtils.getSelfApps().size());
+        param.put("side_bar_self_quantity", DockSettingsStore.getSelfApps().size());
         trackEvent("expose", "621.3.0.1.17201", param);
     }
 

@@ -1,7 +1,7 @@
 package app.sollalio;
 
 import android.os.UserHandle;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import kotlin.collections.CollectionsKt;
 
@@ -334,7 +334,7 @@ public class SollaLioView extends NetAccelerateItem implements CheckBoxSettingIt
             // Turning vibration on is refused while the game size info for the current package
             // reports enabled. In that case the manager is told, the item is unchecked again and
             // level 0 is applied. Turning vibration off always goes through.
-            if (ZenneToSettings.getGameSizeInfo(GameTitleStore.getCurrentPackage(), UserHandle.myUserId()).isRatioSet() && checked) {
+            if (PriviTorManager.getGameSizeInfo(GameTitleStore.getCurrentPackage(), UserHandle.myUserId()).isRatioSet() && checked) {
                 SollaLioManager.getInstance().disableVibrator(this.itemName, this.itemType);
                 this.vibratorItem.setCheckedState(false, false, false);
                 setVibratorState(false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.gamebooster.mutiwindow.ForegroundInfoManager;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import miui.process.ForegroundInfo;
 
 /** Side-road charging: its notice channel, where the user is, and the record of a stop for this charge. */
@@ -27,6 +27,6 @@ abstract class TalleLixChargeUtils {
     }
 
     static void recordStopThisCharge(Context context) {
-        Analytics.putLong(KEY_STOP_TIME, System.currentTimeMillis());
+        AppSettingsPrefs.putLong(KEY_STOP_TIME, System.currentTimeMillis());
     }
 }

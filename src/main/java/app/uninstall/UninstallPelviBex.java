@@ -7,7 +7,7 @@ import com.miui.common.utils.CloudDataUtils;
 
 import miui.os.Build;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 public abstract class UninstallPelviBex {
     public static void loadUninstallReminderAppList(Context context) {
@@ -15,7 +15,7 @@ public abstract class UninstallPelviBex {
         if (Build.IS_INTERNATIONAL_BUILD) return;
 
         try {
-            AiGuardSupportChecker.setUninstallReminderAppList(CloudDataUtils.readCloudString(context, "AppUninstallReminder", "reminderAppList", ""));
+            AiGuardSettings.setUninstallReminderAppList(CloudDataUtils.readCloudString(context, "AppUninstallReminder", "reminderAppList", ""));
         } catch (Exception e) {
             Log.e("UninstallPelviBex", "load security settings data failed -> loadUninstallReminderAppList", e);
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.cards.TextBufferPair;
 import pinyin.PinyinConverter;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.appmanager.AppManageUtils;
 
@@ -88,7 +88,7 @@ public final class AgentPrivacyUtils {
         try {
             // A new ArrayList is passed instead of the caller's list, so later edits to the
             // caller's list do not reach the stored value.
-            Analytics.put("cached_monitor_apps", new ArrayList(apps));
+            AppSettingsPrefs.put("cached_monitor_apps", new ArrayList(apps));
             Log.d("AgentPrivacy-CommonUtils", "cacheMonitorApps: cached " + apps.size() + " apps");
         } catch (Throwable error) {
             Log.e("AgentPrivacy-CommonUtils", "cacheMonitorApps: failed to cache", error);
@@ -121,7 +121,7 @@ public final class AgentPrivacyUtils {
     public static final List<String> getCachedMonitorApps() {
         Object cached;
         try {
-            cached = Analytics.get("cached_monitor_apps", new ArrayList<String>());
+            cached = AppSettingsPrefs.get("cached_monitor_apps", new ArrayList<String>());
         } catch (Throwable error) {
             cached = CollectionsKt.emptyList();
         }

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.SystemProperties
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import com.miui.common.AppContextHolder
 import com.miui.securitycenter.R
 import miui.security.SecurityManager
@@ -40,8 +40,8 @@ object WelleNexUtils {
     @JvmStatic
     fun doOtaOnlyOnce() {
         val build = Build.VERSION.INCREMENTAL
-        if (Analytics.getString("wellenex_ota_build", "") == build) return
-        Analytics.putString("wellenex_ota_build", build)
+        if (AppSettingsPrefs.getString("wellenex_ota_build", "") == build) return
+        AppSettingsPrefs.putString("wellenex_ota_build", build)
         syncBlockCtlApps(AppContextHolder.getContext())
     }
 

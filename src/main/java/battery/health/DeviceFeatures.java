@@ -13,7 +13,7 @@ import com.miui.fenrimex.FenriMexConfig;
 import app.charge.ChargeWarningManager;
 import flags.DebugFlags;
 import fastcharge.FeatureUtils;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -231,7 +231,7 @@ public abstract class DeviceFeatures {
     public static boolean canShowPowerFeature(Context context) {
         // Checks short-circuit left to right. The shop app passes when absent, and when present it
         // must be a supported version.
-        return !DebugFlags.muted && VERSION.SDK_INT >= 33 && !DeviceUtils.isTablet() && ChargeWarningManager.hasSerialNumber() && UserUtils.isOwnerUser() && (!ChargeWarningManager.isMiShopInstalled(context) || ChargeWarningManager.isMiShopVersionSupported(context)) && AiGuardSupportChecker.isSupported();
+        return !DebugFlags.muted && VERSION.SDK_INT >= 33 && !DeviceUtils.isTablet() && ChargeWarningManager.hasSerialNumber() && UserUtils.isOwnerUser() && (!ChargeWarningManager.isMiShopInstalled(context) || ChargeWarningManager.isMiShopVersionSupported(context)) && AiGuardSettings.isSupported();
     }
 
     public static String getVendorName() {

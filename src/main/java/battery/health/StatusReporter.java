@@ -5,10 +5,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
 import app.device2.ChargeHelpUrls;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import app.device2.RequestTag;
 import com.miui.common.net.NameValuePair;
 import com.miui.common.net.NetworkRequester;
@@ -61,7 +61,7 @@ public abstract class StatusReporter {
         // The timestamp is sent in whole seconds, not milliseconds.
         long currentTimeSec = System.currentTimeMillis() / 1000;
         params.add(new NameValuePair("timestamp", String.valueOf(currentTimeSec)));
-        String id = AiGuardKeyProvider.getOptionalId(context);
+        String id = OaidProvider.getOptionalId(context);
         params.add(new NameValuePair("label", id));
         String miuiVersion = DeviceUtil.getMiuiVersionType();
         params.add(new NameValuePair("type", miuiVersion));
@@ -127,7 +127,7 @@ public abstract class StatusReporter {
                 @Override
                 public void run() {
                     Application app = Application.I();
-                    if (AiGuardSupportChecker.isSupported() && NetworkUtils2.isNetworkConnected(app)) {
+                    if (AiGuardSettings.isSupported() && NetworkStateUtils.isNetworkConnected(app)) {
                         getActiveTime(app);
                     }
                 }

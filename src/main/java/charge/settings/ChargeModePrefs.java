@@ -1,6 +1,6 @@
 package charge.settings;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Each getter returns its fixed default until the matching setter has stored a value; setters pass
@@ -12,27 +12,27 @@ public abstract class ChargeModePrefs {
     private static String wirelessTimeModeKey = "pc_key_wireless_charge_time_mode";
 
     public static String getWiredChargeMode() {
-        return Analytics.getString(wiredModeKey, "WIRED_STANDARD");
+        return AppSettingsPrefs.getString(wiredModeKey, "WIRED_STANDARD");
     }
 
     public static void setWiredChargeMode(String mode) {
-        Analytics.putString(wiredModeKey, mode);
+        AppSettingsPrefs.putString(wiredModeKey, mode);
     }
 
     public static String getDorvoTiaMode() {
-        return Analytics.getString(wirelessModeKey, "WIRELESS_STANDARD");
+        return AppSettingsPrefs.getString(wirelessModeKey, "WIRELESS_STANDARD");
     }
 
     public static void setDorvoTiaMode(String mode) {
-        Analytics.putString(wirelessModeKey, mode);
+        AppSettingsPrefs.putString(wirelessModeKey, mode);
     }
 
     public static String getDorvoTiaTimeMode() {
-        return Analytics.getString(wirelessTimeModeKey, "WIRELESS_TIME_NIGHT");
+        return AppSettingsPrefs.getString(wirelessTimeModeKey, "WIRELESS_TIME_NIGHT");
     }
 
     public static void setDorvoTiaTimeMode(String mode) {
-        Analytics.putString(wirelessTimeModeKey, mode);
+        AppSettingsPrefs.putString(wirelessTimeModeKey, mode);
     }
 
 }

@@ -2,13 +2,13 @@ package charge.settings;
 
 import android.content.Context;
 
-import app.dorvotia.BatteryDataSource;
-import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.ReverseChargeController;
+import app.dorvotia.ReverseChargeControllerImpl;
 
 /**
- * Process-wide singleton {@link BatteryDataSource} bound to the application context.
+ * Process-wide singleton {@link ReverseChargeController} bound to the application context.
  */
-public class FenriMexStore extends BatteryDataSourceImpl {
+public class FenriMexStore extends ReverseChargeControllerImpl {
 
     private static FenriMexStore instance;
 
@@ -16,7 +16,7 @@ public class FenriMexStore extends BatteryDataSourceImpl {
         super(context);
     }
 
-    public static BatteryDataSource getInstance(Context context) {
+    public static ReverseChargeController getInstance(Context context) {
         synchronized (FenriMexStore.class) {
             if (instance == null) {
                 // Only the first caller's context is used, reduced to the application context so

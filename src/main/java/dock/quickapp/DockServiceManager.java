@@ -15,7 +15,7 @@ import java.util.List;
 
 import device.DeviceStateUtils;
 import collection.CollectionUtils2;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 public abstract class DockServiceManager {
     /**
@@ -49,7 +49,7 @@ public abstract class DockServiceManager {
     public static void startDockService(Context context) {
         if (!DeviceStateUtils.isDockSupported()) {
             Log.i("GlobalDockManager", "start dock service failed, reason: dock not support on this rom!!!");
-        } else if (!RotationUtils.isDockEnabled(context)) {
+        } else if (!DockSettingsStore.isDockEnabled(context)) {
             Log.i("GlobalDockManager", "start dock service failed, reason: dock status is false!!!");
         } else {
             try {

@@ -1,6 +1,6 @@
 package dock.quickapp;
 
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 
 import app.dock.DockWindowManager;
 import app.dock.icon.DockItemDragController;
@@ -233,7 +233,7 @@ public class DockSidebarAdapter extends RecyclerView.Adapter {
             if ((item instanceof DockAppItem || item instanceof QuickModel) && TopActivityUtils.isItemDragEnabled()) {
                 holder.icon.setOnLongClickListener(new DockItemLongClickListener(this, position, item));
             }
-            ImageViewHelper.applyTouchEffect(holder.icon);
+            PressFeedbackHelper.applyTouchEffect(holder.icon);
         }
     }
 

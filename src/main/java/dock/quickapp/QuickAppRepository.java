@@ -2,8 +2,8 @@ package dock.quickapp;
 
 import app.device.HttpUtils;
 
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
 
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -24,11 +24,11 @@ import miui.os.Build;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.quickentry.QuickInfo;
 import app.quickentry.QuickModel;
 import freeform.FreeformUtils;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 import collection.CollectionUtils2;
 
 /**
@@ -63,7 +63,7 @@ public class QuickAppRepository {
             return;
         }
 
-        List<String> pinnedJsonList = RotationUtils.getPinnedItems();
+        List<String> pinnedJsonList = DockSettingsStore.getPinnedItems();
         for (int i = 0; i < infoList.size(); i++) {
             QuickInfo info = infoList.get(i);
 
@@ -212,7 +212,7 @@ public class QuickAppRepository {
      * appears on the next load.
      */
     public void loadQuickApps(MutableLiveData activeController) {
-        List<QuickInfo> values = parseLocalList(Analytics.getString("key_quick_info", ""));
+        List<QuickInfo> values = parseLocalList(AppSettingsPrefs.getString("key_quick_info", ""));
         // A null controller also counts as no local data, so neither branch filters for it.
         boolean hasLocalData = !CollectionUtils2.isEmpty(values) && activeController != null;
         if (hasLocalData) {
@@ -222,17 +222,17 @@ public class QuickAppRepository {
             activeController.postValue(new ArrayList<>(quickApps));
         }
         // Only non-international builds with network access allowed query the remote config.
-        if (!Build.IS_INTERNATIONAL_BUILD && AiGuardSupportChecker.isNetworkAllowed()) {
+        if (!Build.IS_INTERNATIONAL_BUILD && AiGuardSettings.isNetworkAllowed()) {
             Map<String, String> params = new HashMap<>();
             params.put("appVersion", String.valueOf(ActivityLauncher.getVersionCode(Application.getInstance(), Application.getInstance().getPackageName())));
-            params.put("oaid", AiGuardKeyProvider.getOptionalId(Application.getInstance()));
+            params.put("oaid", OaidProvider.getOptionalId(Application.getInstance()));
 
             List<QuickInfo> remoteList = parseRemoteList(HttpUtils.request(params, "https://config.example/quickFunction/siderbarConf"));
             if (CollectionUtils2.isEmpty(remoteList)) {
                 return;
             }
 
-            Analytics.putString("key_quick_info", serializeLocalData(remoteList));
+            AppSettingsPrefs.putString("key_quick_info", serializeLocalData(remoteList));
             if (!hasLocalData && activeController != null) {
                 filterQuickApps(remoteList);
                 activeController.postValue(new ArrayList<>(quickApps));

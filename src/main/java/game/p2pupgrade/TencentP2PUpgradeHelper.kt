@@ -7,7 +7,7 @@ import com.miui.soltezo.service.DockWindowManagerService
 import com.miui.securitycenter.Application
 import com.xiaomi.joyose.IJoyoseInterface
 import com.xiaomi.joyose.IMiGameBoosterCallback
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import wifi.WifiOptimizer
 
 /**
@@ -95,7 +95,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : DockWindowManagerServ
             if (serviceManager.mColdStart) {
                 logError("the game is cold start, turn wifi optimization off")
                 setWifiOptimize(inBattleKey, false)
-            } else if (Analytics.getBoolean(inBattleKey, false)) {
+            } else if (AppSettingsPrefs.getBoolean(inBattleKey, false)) {
                 logError("cached in battle is true, start wifi optimization")
                 setWifiOptimize(inBattleKey, true)
             }
@@ -178,7 +178,7 @@ class TencentP2PUpgradeHelper(private val serviceManager : DockWindowManagerServ
          * The flag is persisted first, so the next registerCallback can restore it.
          */
         private fun turnWifiOptimize(inBattleKey: String, z: Boolean) {
-            Analytics.putBoolean(inBattleKey, z)
+            AppSettingsPrefs.putBoolean(inBattleKey, z)
             WifiOptimizer.setEnabled(Application.getInstance(), z)
             Log.d(
                 TAG,

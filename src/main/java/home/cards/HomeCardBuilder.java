@@ -15,7 +15,7 @@ import com.miui.common.card.models.LineCardModel;
 import com.miui.common.card.models.ListTitleCardModel;
 import com.miui.common.card.models.TitleCardModel;
 import com.miui.common.card.models.TopCardModel;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import commonlyused.CommonlyUsedStore;
@@ -335,11 +335,11 @@ public abstract class HomeCardBuilder {
     }
 
     /**
-     * The extended layout is chosen when ActivityLauncher2.useExtendedHomeLayout() is true, and
+     * The extended layout is chosen when DeviceWindowUtils.useExtendedHomeLayout() is true, and
      * only that path uses row.
      */
     public static ArrayList<BaseCardModel> getHomeCards(boolean isEditAction, int row) {
-        if (ActivityLauncher2.useExtendedHomeLayout()) {
+        if (DeviceWindowUtils.useExtendedHomeLayout()) {
             return buildExtendedCards(isEditAction, row);
         }
 

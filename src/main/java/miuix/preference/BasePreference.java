@@ -50,14 +50,14 @@ public class BasePreference extends Preference implements CardPreference, Access
         // Without an attribute set no styled attributes are read, and the same defaults apply as
         // for attributes missing from XML.
         if (attributeSet != null) {
-            TypedArray baseAttrs = getContext().obtainStyledAttributes(attributeSet, CollapseFlyoutTask.baseAttrs);
-            this.mClickable = baseAttrs.getBoolean(CollapseFlyoutTask.clickable, true);
-            this.mTouchAnimationEnable = baseAttrs.getBoolean(CollapseFlyoutTask.touchAnimation, true);
+            TypedArray baseAttrs = getContext().obtainStyledAttributes(attributeSet, PreferenceStyleable.baseAttrs);
+            this.mClickable = baseAttrs.getBoolean(PreferenceStyleable.clickable, true);
+            this.mTouchAnimationEnable = baseAttrs.getBoolean(PreferenceStyleable.touchAnimation, true);
             // An explicit XML value overrides the theme and tier result; only when absent does the
             // computed card setting apply.
-            this.mCardEnable = baseAttrs.getBoolean(CollapseFlyoutTask.overlayGranted, isCardEnable);
-            this.mAccessibilityEnable = baseAttrs.getBoolean(CollapseFlyoutTask.accessibility, true);
-            this.mGroupItemType = baseAttrs.getInteger(CollapseFlyoutTask.groupItemType, 0);
+            this.mCardEnable = baseAttrs.getBoolean(PreferenceStyleable.overlayGranted, isCardEnable);
+            this.mAccessibilityEnable = baseAttrs.getBoolean(PreferenceStyleable.accessibility, true);
+            this.mGroupItemType = baseAttrs.getInteger(PreferenceStyleable.groupItemType, 0);
             // The TypedArray must be recycled before returning, since the early return skips the
             // defaults below.
             baseAttrs.recycle();

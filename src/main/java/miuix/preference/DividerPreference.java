@@ -33,10 +33,10 @@ public class DividerPreference extends BasePreference {
 
     private void loadAttributes(AttributeSet attributeSet) {
         // A null attribute set is passed as-is, leaving every value at its false default.
-        TypedArray baseAttrs = getContext().obtainStyledAttributes(attributeSet, CollapseFlyoutTask.baseAttrs);
-        setClickable(baseAttrs.getBoolean(CollapseFlyoutTask.clickable, false));
-        setCardStyleEnable(baseAttrs.getBoolean(CollapseFlyoutTask.overlayGranted, false));
-        setTouchAnimationEnable(baseAttrs.getBoolean(CollapseFlyoutTask.touchAnimation, false));
+        TypedArray baseAttrs = getContext().obtainStyledAttributes(attributeSet, PreferenceStyleable.baseAttrs);
+        setClickable(baseAttrs.getBoolean(PreferenceStyleable.clickable, false));
+        setCardStyleEnable(baseAttrs.getBoolean(PreferenceStyleable.overlayGranted, false));
+        setTouchAnimationEnable(baseAttrs.getBoolean(PreferenceStyleable.touchAnimation, false));
         baseAttrs.recycle();
     }
 

@@ -23,9 +23,9 @@ public class PreferenceCategory extends androidx.preference.PreferenceCategory {
     public PreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, CollapseFlyoutTask.preferenceCategoryAttrs, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleable.preferenceCategoryAttrs, defStyleAttr, defStyleRes);
         // The divider is shown unless the attribute turns it off.
-        setShowDivider(a.getBoolean(CollapseFlyoutTask.preferenceCategoryShowDivider, true));
+        setShowDivider(a.getBoolean(PreferenceStyleable.preferenceCategoryShowDivider, true));
         // The TypedArray must not be read after recycle.
         a.recycle();
     }

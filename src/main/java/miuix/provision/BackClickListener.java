@@ -3,7 +3,7 @@ package miuix.provision;
 import android.util.Log;
 import android.view.View;
 
-import oobe.DeviceUtil2;
+import oobe.ProvisionDeviceUtils;
 
 class BackClickListener implements View.OnClickListener {
 
@@ -31,10 +31,10 @@ class BackClickListener implements View.OnClickListener {
             return;
         }
 
-        if (DeviceUtil2.isLandscapeMode(fragment.getActivity())) {
+        if (ProvisionDeviceUtils.isLandscapeMode(fragment.getActivity())) {
             fragment.onBackRequested();
             return;
-        } else if (!DeviceUtil2.isFeatureEnabled()) {
+        } else if (!ProvisionDeviceUtils.isFeatureEnabled()) {
             fragment.onBackRequested();
             return;
         } else if (!fragment.animEnabled) {
@@ -43,7 +43,7 @@ class BackClickListener implements View.OnClickListener {
 
         // Unlike forward, back does not wait for an unfinished animation; it goes on to the back
         // animation at once.
-        if (DeviceUtil2.isSkipAnimDevice()) {
+        if (ProvisionDeviceUtils.isSkipAnimDevice()) {
             fragment.setButtonsEnabled(false);
             fragment.handler.postDelayed(() -> enableButtons(), 5000L);
         }

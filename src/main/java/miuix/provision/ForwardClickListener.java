@@ -3,7 +3,7 @@ package miuix.provision;
 import android.util.Log;
 import android.view.View;
 
-import oobe.DeviceUtil2;
+import oobe.ProvisionDeviceUtils;
 
 class ForwardClickListener implements View.OnClickListener {
 
@@ -30,13 +30,13 @@ class ForwardClickListener implements View.OnClickListener {
             this.fragment.onSkipRequested();
             return;
         }
-        if (DeviceUtil2.isLandscapeMode(this.fragment.getActivity())) {
+        if (ProvisionDeviceUtils.isLandscapeMode(this.fragment.getActivity())) {
             this.fragment.onPrimaryAction2();
             return;
         }
         // Without animation (landscape or feature off) the action runs at once; with the feature
         // on but animation disabled the click does nothing.
-        if (!DeviceUtil2.isFeatureEnabled()) {
+        if (!ProvisionDeviceUtils.isFeatureEnabled()) {
             this.fragment.onPrimaryAction2();
             return;
         }
@@ -46,7 +46,7 @@ class ForwardClickListener implements View.OnClickListener {
 
         // Skip-animation devices block all buttons for 5 seconds instead of waiting on the
         // animation to finish.
-        if (DeviceUtil2.isSkipAnimDevice()) {
+        if (ProvisionDeviceUtils.isSkipAnimDevice()) {
             this.fragment.setButtonsEnabled(false);
             this.fragment.handler.postDelayed(() -> enableButtons(), 5000L);
         } else if (!this.fragment.isAnimFinished()) {

@@ -27,11 +27,11 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import FeatureFlags.ScreenUtil;
 import insets.InsetUtil;
-import oobe.DeviceUtil2;
+import oobe.ProvisionDeviceUtils;
 import oobe.DimenRes;
 import oobe.ImmersiveHelper;
 import oobe.ProvisionLayoutRes;
-import oobe.StringRes2;
+import oobe.ProvisionStringRes;
 import oobe.ViewIds;
 
 import miui.os.Build;
@@ -267,7 +267,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
     public void onAnimStart() {
         // On devices that skip the animation the click listeners handle disabling and re-enabling
         // with their own 5 second delay, so start and end callbacks change nothing here.
-        if (DeviceUtil2.isSkipAnimDevice()) {
+        if (ProvisionDeviceUtils.isSkipAnimDevice()) {
             return;
         }
         if (!isAnimFinished()) {
@@ -280,7 +280,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
      */
     @Override
     public void onAnimEnd() {
-        if (DeviceUtil2.isSkipAnimDevice()) {
+        if (ProvisionDeviceUtils.isSkipAnimDevice()) {
             return;
         }
         setButtonsEnabled(true);
@@ -343,10 +343,10 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
      */
     public boolean isAnimationAllowed() {
         // Landscape always disables animation, whatever the feature switch says.
-        if (DeviceUtil2.isLandscapeMode(getActivity())) {
+        if (ProvisionDeviceUtils.isLandscapeMode(getActivity())) {
             return false;
         }
-        return DeviceUtil2.isFeatureEnabled();
+        return ProvisionDeviceUtils.isFeatureEnabled();
     }
 
     /**
@@ -358,8 +358,8 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
         // Index 0 is the primary button and index 1 the secondary one; onInflateView reads them
         // back from the built config by those roles.
         return GroupButtonsConfig.createBuilder()
-                .setButton(0, this.getText(StringRes2.primaryButtonText))
-                .setButton(1, this.getText(StringRes2.secondaryButtonText), null, null, true, false)
+                .setButton(0, this.getText(ProvisionStringRes.primaryButtonText))
+                .setButton(1, this.getText(ProvisionStringRes.secondaryButtonText), null, null, true, false)
                 .build();
     }
 
@@ -368,7 +368,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
      */
     protected void setBackDescription() {
         if (backButton != null) {
-            backButton.setContentDescription(getString(StringRes2.backDescription));
+            backButton.setContentDescription(getString(ProvisionStringRes.backDescription));
         }
     }
 
@@ -437,7 +437,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
         LinearLayout layout = (LinearLayout) button.getParent();
         int paddingBottom = getResources().getDimensionPixelSize(DimenRes.buttonPaddingDefault);
         if (Build.IS_TABLET) {
-            if (DeviceUtil2.isLargeScreen(button.getContext())) {
+            if (ProvisionDeviceUtils.isLargeScreen(button.getContext())) {
                 paddingBottom = getResources().getDimensionPixelSize(DimenRes.buttonPaddingTabletLarge);
             } else {
                 paddingBottom = getResources().getDimensionPixelSize(DimenRes.buttonPaddingTabletSmall);
@@ -497,7 +497,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
      * @return 是否为竖屏
      */
     public boolean isPortrait() {
-        return !DeviceUtil2.isLandscapeMode(getActivity());
+        return !ProvisionDeviceUtils.isLandscapeMode(getActivity());
     }
 
     /**
@@ -515,7 +515,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
         int bottomInset = insets.bottom;
         // On tablet layouts with a bottom inset, an extra fixed height is added on top of the
         // system inset, e.g. 48 px inset plus a 24 px extra gives 72 px.
-        if (isTabletMode() && DeviceUtil2.hasBottomInset(getActivity())) {
+        if (isTabletMode() && ProvisionDeviceUtils.hasBottomInset(getActivity())) {
             bottomInset += getResources().getDimensionPixelSize(DimenRes.bottomInsetExtra);
         }
         InsetUtil.setBottomInset(container, bottomInset);
@@ -557,7 +557,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
         FragmentActivity activity = getActivity();
         // The animation helper is created only when animation and provision mode are both on;
         // otherwise animHelper stays null and clicks skip the animation.
-        if (!animEnabled || !DeviceUtil2.isProvisionEnabled(getActivity()) || activity == null) {
+        if (!animEnabled || !ProvisionDeviceUtils.isProvisionEnabled(getActivity()) || activity == null) {
             return;
         }
 
@@ -583,7 +583,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
     public void onStop() {
         super.onStop();
         FragmentActivity activity = getActivity();
-        if (animHelper == null || !animEnabled || !DeviceUtil2.isProvisionEnabled(getActivity()) || activity == null) {
+        if (animHelper == null || !animEnabled || !ProvisionDeviceUtils.isProvisionEnabled(getActivity()) || activity == null) {
             return;
         }
 
@@ -625,7 +625,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
         if (!Build.IS_TABLET || isTabletMode()) {
             return;
         }
-        int paddingPx = DeviceUtil2.isLargeScreen(getActivity()) ? getResources().getDimensionPixelSize(DimenRes.containerPaddingLarge) : getResources().getDimensionPixelSize(DimenRes.containerPaddingSmall);
+        int paddingPx = ProvisionDeviceUtils.isLargeScreen(getActivity()) ? getResources().getDimensionPixelSize(DimenRes.containerPaddingLarge) : getResources().getDimensionPixelSize(DimenRes.containerPaddingSmall);
         this.container.setPadding(paddingPx, this.container.getPaddingTop(), paddingPx, this.container.getPaddingBottom());
         setContainerMargin(paddingLeftAndRight);
         Log.d("OobeUtil2", "adaptContainerMargin: " + paddingLeftAndRight);
@@ -678,7 +678,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
         // onExtraPaddingChanged applies it as container margin instead.
         setExtraHorizontalPaddingEnable(true);
         setExtraPaddingApplyToContentEnable(false);
-        if (DeviceUtil2.isProvisionEnabled(getActivity())) {
+        if (ProvisionDeviceUtils.isProvisionEnabled(getActivity())) {
             // Inflated without a parent, so root layout params from the XML are not applied
             // against the container.
             rootView = inflater.inflate(ProvisionLayoutRes.provisionLayout, null);
@@ -734,14 +734,14 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
                 videoView.setSurfaceTextureListener(surfaceListener);
             }
 
-            if (DeviceUtil2.needsBottomPadding(getActivity())) {
+            if (ProvisionDeviceUtils.needsBottomPadding(getActivity())) {
                 textContainer.setPaddingRelative(
                     textContainer.getPaddingStart(),
                     textContainer.getPaddingTop(),
                     textContainer.getPaddingEnd(),
                     getResources().getDimensionPixelOffset(DimenRes.bottomPaddingExtra));
             }
-            if (DeviceUtil2.isSmallScreen(getActivity())) {
+            if (ProvisionDeviceUtils.isSmallScreen(getActivity())) {
                 header.setVisibility(View.VISIBLE);
             }
             if (!animEnabled) {
@@ -760,9 +760,9 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
                 descView.setVisibility(isPortrait() ? View.VISIBLE : View.GONE);
 
                 // 按横屏或小屏设置底部布局的最小高度
-                if (DeviceUtil2.isLandscapeMode(getActivity())) {
+                if (ProvisionDeviceUtils.isLandscapeMode(getActivity())) {
                     bottomLayout.setMinimumHeight(getResources().getDimensionPixelOffset(DimenRes.bottomMinHeight));
-                } else if (DeviceUtil2.isSmallScreen(getActivity())) {
+                } else if (ProvisionDeviceUtils.isSmallScreen(getActivity())) {
                     bottomLayout.setMinimumHeight(getResources().getDimensionPixelOffset(DimenRes.bottomMinHeightSmall));
                 }
 
@@ -774,7 +774,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
             // Runs after all buttons exist so the temporary disable reaches each of them.
             adaptTextAndButtons();
             setBackDescription();
-            DeviceUtil2.setupWindowFlags(getActivity().getWindow());
+            ProvisionDeviceUtils.setupWindowFlags(getActivity().getWindow());
             addWindowFocusListener();
             return rootView;
         }
@@ -792,7 +792,7 @@ public class ProvisionBaseFragment extends Fragment implements ProvisionAnimHelp
             return;
         }
 
-        if (!DeviceUtil2.isPadLandscape()) {
+        if (!ProvisionDeviceUtils.isPadLandscape()) {
             return;
         }
 

@@ -3,7 +3,7 @@ package miuix.provision;
 import android.util.Log;
 import android.view.View;
 
-import oobe.DeviceUtil2;
+import oobe.ProvisionDeviceUtils;
 
 class SecondaryClickListener implements View.OnClickListener {
 
@@ -26,12 +26,12 @@ class SecondaryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Landscape or feature off runs the secondary action at once; with animation disabled
         // otherwise, the click does nothing.
-        if (DeviceUtil2.isLandscapeMode(this.fragment.getActivity())) {
+        if (ProvisionDeviceUtils.isLandscapeMode(this.fragment.getActivity())) {
             this.fragment.onSecondaryAction();
             return;
         }
 
-        if (!DeviceUtil2.isFeatureEnabled()) {
+        if (!ProvisionDeviceUtils.isFeatureEnabled()) {
             this.fragment.onSecondaryAction();
             return;
         }
@@ -39,7 +39,7 @@ class SecondaryClickListener implements View.OnClickListener {
             return;
         }
 
-        if (DeviceUtil2.isSkipAnimDevice()) {
+        if (ProvisionDeviceUtils.isSkipAnimDevice()) {
             this.fragment.setButtonsEnabled(false);
             this.fragment.handler.postDelayed(() -> enableButtons(), 5000L);
         } else if (!this.fragment.isAnimFinished()) {

@@ -1,6 +1,6 @@
 package obbenex.stats;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,7 +11,7 @@ import com.miui.common.utils.ActivityLauncher;
 import app.common.IoUtils;
 
 import app.device.AdvertisingIdFetcher;
-import app.device.DeviceInfo2;
+import app.device.DeviceInfoUtils;
 import app.device.HttpUtils;
 
 import crypto.Digests;
@@ -141,9 +141,9 @@ public abstract class AdvTailStatUtils {
             deviceId = "";
          }
       } else if (HttpUtils.isOptionalIdEnabled()) {
-         deviceId = AiGuardKeyProvider.getOptionalId(ctx);
+         deviceId = OaidProvider.getOptionalId(ctx);
       } else {
-         deviceId = SizeFormatter.toHex(Digests.digest(DeviceInfo2.getDeviceId2(ctx), "MD5"));
+         deviceId = SizeFormatter.toHex(Digests.digest(DeviceInfoUtils.getDeviceId2(ctx), "MD5"));
       }
 
       return deviceId;

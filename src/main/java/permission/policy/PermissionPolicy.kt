@@ -25,7 +25,7 @@ import java.lang.reflect.InvocationTargetException
 import java.util.HashMap
 import java.util.LinkedHashMap
 import app.pkgmanager.reflect.PackageManagerReflectUtils
-import permissions.EdgeDelayedTask
+import permissions.OneTimePermissions
 import app.dns.PermissionGroupHelper
 import app.dns.MediaPermissionManager
 
@@ -237,7 +237,7 @@ object PermissionPolicy {
 
                 // True when the one-time permission set and the permissions sharing this id have
                 // elements in common.
-                return EdgeDelayedTask.getOneTimePermissions().intersect(linkedPermissions.keys).isNotEmpty()
+                return OneTimePermissions.getOneTimePermissions().intersect(linkedPermissions.keys).isNotEmpty()
             }
         } else {
             return false
@@ -360,7 +360,7 @@ object PermissionPolicy {
         }
         // Mode 2 on a one-time permission starts a session after the grant, so the timer covers
         // the granted state.
-        if (mode == 2 && EdgeDelayedTask.getOneTimePermissions().contains(permission)) {
+        if (mode == 2 && OneTimePermissions.getOneTimePermissions().contains(permission)) {
             startOneTimePermissionSession(context, UserUtils.getUserHandle(pid)!!,packageInfo.packageName)
         }
     }
@@ -564,7 +564,7 @@ object PermissionPolicy {
             .forEach { permissions.add(it.key) }
 
         for (permission in permissions) {
-            if (EdgeDelayedTask.getOneTimePermissions().contains(permission)) {
+            if (OneTimePermissions.getOneTimePermissions().contains(permission)) {
                 // 65536: one-time permission flag
                 val setPermLink = if (mode == 2) 65536 else 0
                 PackageManagerReflectUtils.updatePermissionFlags(context.packageManager,permission, pkgName, 65536, setPermLink,

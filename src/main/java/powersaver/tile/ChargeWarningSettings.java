@@ -1,6 +1,6 @@
 package powersaver.tile;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * When the charging warnings (hot charging, moisture in the port) were last shown and how often
@@ -8,35 +8,35 @@ import app.settings.Analytics;
  */
 public class ChargeWarningSettings {
     public static long getChargingHotWarningTime() {
-        return Long.parseLong(Analytics.getString("charging_hot_warning_time", "0"));
+        return Long.parseLong(AppSettingsPrefs.getString("charging_hot_warning_time", "0"));
     }
 
     public static void setChargingHotWarningTime(long time) {
-        Analytics.putString("charging_hot_warning_time", String.valueOf(time));
+        AppSettingsPrefs.putString("charging_hot_warning_time", String.valueOf(time));
     }
 
     public static int getChargingHotWarningDayTimes() {
-        return Analytics.getInt("charging_hot_warning_day_times", 0);
+        return AppSettingsPrefs.getInt("charging_hot_warning_day_times", 0);
     }
 
     public static void setChargingHotWarningDayTimes(int times) {
-        Analytics.putInt("charging_hot_warning_day_times", times);
+        AppSettingsPrefs.putInt("charging_hot_warning_day_times", times);
     }
 
     public static long getPortShowTime() {
-        return Long.parseLong(Analytics.getString("port_damp_show_time", "0"));
+        return Long.parseLong(AppSettingsPrefs.getString("port_damp_show_time", "0"));
     }
 
     public static void setPortShowTime(long time) {
-        Analytics.putString("port_damp_show_time", String.valueOf(time));
+        AppSettingsPrefs.putString("port_damp_show_time", String.valueOf(time));
     }
 
     public static int getPortDampDayCount() {
-        return Analytics.getInt("port_damp_day_count", 0);
+        return AppSettingsPrefs.getInt("port_damp_day_count", 0);
     }
 
     public static void setPortDampDayCount(int count) {
-        Analytics.putInt("port_damp_day_count", count);
+        AppSettingsPrefs.putInt("port_damp_day_count", count);
     }
 
     /** When the moisture warning was last shown for the cloud's rule. */

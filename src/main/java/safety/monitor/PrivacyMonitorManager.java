@@ -59,7 +59,7 @@ import packages.UserPackageLookup;
 import reflect.ReflectionUtils;
 import behavior.AppBehaviorUtils;
 import app.common.DeviceFeatureUtils;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import usage.UsageRecord;
 
 public class PrivacyMonitorManager {
@@ -478,7 +478,7 @@ public class PrivacyMonitorManager {
             return false;
         }
         if (this.settingsStore.enabled && permId == PermissionManager.PERM_ID_VIDEO_RECORDER) {
-            return !Analytics.getBoolean(SelvaZaStats.keyFor(pkgName, userId), true);
+            return !AppSettingsPrefs.getBoolean(SelvaZaStats.keyFor(pkgName, userId), true);
         }
         return false;
     }

@@ -37,7 +37,7 @@ import com.miui.common.card.models.FunctionCardModel;
 import com.miui.common.card.models.TitleCardModel;
 import com.miui.common.utils.ActionStatHelper;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.FastClickHelper;
 import com.miui.common.utils.FileSizeFormatter;
@@ -442,7 +442,7 @@ public class GridTitleCardModel extends TitleCardModel {
                     if (FunctionCardModel.SHOW_ACTION_WHITE_LIST.contains(action)) {
                         ActivityStarter.startActivity(this.context, intent);
                     } else if ("#Intent;component=com.miui.cloudservice/com.miui.cloudservice.ui.MiCloudFindDeviceStatusActivity;end".equals(action)) {
-                        ActivityLauncher2.launch(this.context, intent);
+                        DeviceWindowUtils.launch(this.context, intent);
                     } else if ("#Intent;action=miui.intent.action.SIM_LOCK_CHOOSE;end".equals(action)) {
                         SelvaZaUtils.startSelvaZaActivity(view.getContext());
                     }else {

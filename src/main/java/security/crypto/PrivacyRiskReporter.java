@@ -2,7 +2,7 @@ package security.crypto;
 
 import app.common.IoUtils;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.os.Build;
 
@@ -83,7 +83,7 @@ public abstract class PrivacyRiskReporter {
 
     private static String postRequest(String urlString, String data, String encryptKey) {
         URL url;
-        if (!AiGuardSupportChecker.isNetworkAllowed())
+        if (!AiGuardSettings.isNetworkAllowed())
             return "";
         try {
             url = new URL(urlString);

@@ -1,11 +1,11 @@
 package soltezo.tools;
 
 import android.os.UserHandle;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import app.macro.MacroUtil;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -44,10 +44,10 @@ import types.ItemVisibility;
 
 import app.zenneto.ZenneToManager;
 import fenviren.NorvofenManager;
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 import collection.CollectionUtils2;
 import gamespace.GameSpaceUtils;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * Holds static lookup tables keyed by tool function id: icon, title, description and active type.
@@ -221,7 +221,7 @@ public abstract class FunctionIds {
         functionTypes.put(WIFI_ID, ActiveType.WIFI);
         functionTypes.put(GARBAGE_CLEAN_ID, ActiveType.GARBAGE_CLEAN);
         functionTypes.put(10020030, ActiveType.JOYSTICK_KEY_MAPPING);
-        if (SpecialFeatureUtils.isGameImmersionSoundSupported()) {
+        if (GameAudioUtils.isGameImmersionSoundSupported()) {
             functionTypes.put(GAME_AUDIO_ID, ActiveType.GAME_AUDIO);
         }
         // The current package is read at class load, so this type reflects the game active at that
@@ -267,7 +267,7 @@ public abstract class FunctionIds {
         if (AppSupportUtils.isGameBrightnessSupported()) {
             functionTypes.put(GAME_BRIGHTNESS_ID, ActiveType.GAMEBRIGHTNESS);
         }
-        if (ZenneToSettings.isGameModeSupported()) {
+        if (PriviTorManager.isGameModeSupported()) {
             functionTypes.put(GAME_MODE_ID, ActiveType.GAMEMODE);
         }
         if (SolteZoConfig.getInstance().isSollaLioSupported()) {
@@ -340,7 +340,7 @@ public abstract class FunctionIds {
             allFunctions.add(new FunctionItem(DISPLAY_ID,
                     res.getString(R.string.game_boost_brightness_and_color), R.drawable.micon_screen));
         }
-        if (ZenneToSettings.isCurrentPriviTor()) {
+        if (PriviTorManager.isCurrentPriviTor()) {
             allFunctions.add(new FunctionItem(GAME_MODE_ID,
                     res.getString(R.string.game_mode_title), R.drawable.ic_racky_tools_game_mode));
             // This adds the game mode type even when isGameModeAvailable was false in
@@ -423,7 +423,7 @@ public abstract class FunctionIds {
 
         // This repeats the put from initFunctionTypes with the same key and value. It changes
         // functionTypes only if the support check answers differently on this second call.
-        if (SpecialFeatureUtils.isGameImmersionSoundSupported()) {
+        if (GameAudioUtils.isGameImmersionSoundSupported()) {
             functionTypes.put(GAME_AUDIO_ID, ActiveType.GAME_AUDIO);
         }
 
@@ -548,7 +548,7 @@ public abstract class FunctionIds {
             visibleItemCount++;
         }
 
-        if (AiGuardSupportChecker.isSupported() && AppSupportUtils.isScreenFrameSupported()) {
+        if (AiGuardSettings.isSupported() && AppSupportUtils.isScreenFrameSupported()) {
             functionData.add(new FunctionItem(hot, 10020201,
                     res.getString(R.string.game_boost_tool_game_ai_service),
                     res.getString(R.string.game_boost_tool_game_ai_service_desc),
@@ -590,7 +590,7 @@ public abstract class FunctionIds {
         // model is -1 when called from getSupportFunctionsJson. This size-compat flag for
         // packageName decides the macro, norvofen and wonderful moment entries, and the game
         // mode title and icon.
-        boolean priviTor = ZenneToSettings.getGameSizeInfo(packageName, UserHandle.myUserId()).isRatioSet();
+        boolean priviTor = PriviTorManager.getGameSizeInfo(packageName, UserHandle.myUserId()).isRatioSet();
         if (MacroUtil.shouldShowMacroEntry(context, packageName, priviTor)) {
             functionData.add(new FunctionItem(GAME_MACRO_ID,
                     res.getString(R.string.game_tool_game_macro),
@@ -650,7 +650,7 @@ public abstract class FunctionIds {
 
         // Whether the entry appears follows the current game's size compat, while its title and
         // icon follow priviTor for packageName. The two can disagree.
-        if (ZenneToSettings.isCurrentPriviTor()) {
+        if (PriviTorManager.isCurrentPriviTor()) {
             functionData.add(new FunctionItem(GAME_MODE_ID,
                     res.getString(priviTor ? R.string.game_mode_tool_title_simple
                             : R.string.game_mode_v2),
@@ -686,10 +686,10 @@ public abstract class FunctionIds {
                     R.drawable.micon_gyro_mapping));
         }
 
-        if (SpecialFeatureUtils.isGameImmersionSoundSupported()) {
+        if (GameAudioUtils.isGameImmersionSoundSupported()) {
             functionData.add(new FunctionItem(GAME_AUDIO_ID,
                     context.getString(R.string.game_boost_tool_game_audio),
-                    SpecialFeatureUtils.isGameSoundEffectEnabled()
+                    GameAudioUtils.isGameSoundEffectEnabled()
                             ? R.drawable.ic_racky_play_game_game_audio_ds
                             : R.drawable.micon_game_audio));
         }
@@ -721,7 +721,7 @@ public abstract class FunctionIds {
     }
 
     public static boolean isInExcludedList(Context context, String packageName) {
-        List<String> excludedList = OrientationUtils.getExcludedPackages(new ArrayList());
+        List<String> excludedList = VideoBoxSettings.getExcludedPackages(new ArrayList());
         // A null package, or a null or empty exclusion list, counts as not excluded.
         if (packageName == null || excludedList == null || excludedList.isEmpty()) {
             return false;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 
 import com.miui.soltezo.model.BaseFunctionModel;
 import com.miui.soltezo.utils.GameTitleStore;
@@ -108,7 +108,7 @@ public class PerformanceFunctionAdapter extends RecyclerView.Adapter {
         // The position is captured at bind time. An item that moves without a rebind reports its
         // old position to the listener.
         item.itemView.setOnClickListener(new ModelClickListener(this, position, basef));
-        ImageViewHelper.attach(item.itemView);
+        PressFeedbackHelper.attach(item.itemView);
     }
 
     /**

@@ -44,11 +44,11 @@ import com.miui.soltezo.utils.DeviceUtils;
 import app.audio2.EffectUiHelper;
 import app.audio2.FpsHelper;
 import app.audio2.PlayerHelper;
-import app.audio2.ToolboxNavigator;
+import app.audio2.AiSubtitleUtils;
 
 import app.soltezo.active.AdDislikeManager;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 import collection.CollectionUtils2;
 import android.content.pm.ActivityInfo;
@@ -164,7 +164,7 @@ public abstract class ToolItemProvider {
      * foreground app and reports all section keys.
      */
     public static List getMenu(Context context) {
-        String packageName = OrientationUtils.getForegroundPackage();
+        String packageName = VideoBoxSettings.getForegroundPackage();
         if (menuEntries.isEmpty()) {
             SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(context.getResources().getString(R.string.tool_item_provider_settings_1), ToolMode.SETTINGS);
             menuEntries.add(settingsFunctionGroup);
@@ -212,7 +212,7 @@ public abstract class ToolItemProvider {
      * If getMenu filled the cache first, its layout is returned instead.
      */
     public static List getTheatreMenu(Context context) {
-        String packageName = OrientationUtils.getForegroundPackage();
+        String packageName = VideoBoxSettings.getForegroundPackage();
         if (menuEntries.isEmpty()) {
             Resources resources = context.getResources();
             SettingsFunctionGroup settingsFunctionGroup = new SettingsFunctionGroup(resources.getString(R.string.tool_item_provider_settings_1), ToolMode.SETTINGS);
@@ -373,7 +373,7 @@ public abstract class ToolItemProvider {
             toolContainerItem.addItem(new ToolboxButton(R.string.tool_item_provider_auto_bgm_1, R.drawable.tool_item_provider_auto_bgm_icon, ToolFeature.AUTO_BGM));
         }
         if (!hideAiSubtitle && AppSupportUtils.isAiSubtitleSupported(context)) {
-            toolContainerItem.addItem(new ToolboxButton(ToolboxNavigator.getSubtitleStringRes(), R.drawable.tool_item_provider_ai_subtitle_icon, ToolFeature.AI_SUBTITLE));
+            toolContainerItem.addItem(new ToolboxButton(AiSubtitleUtils.getSubtitleStringRes(), R.drawable.tool_item_provider_ai_subtitle_icon, ToolFeature.AI_SUBTITLE));
         }
         return toolContainerItem;
     }
@@ -444,7 +444,7 @@ public abstract class ToolItemProvider {
             case VIDEO_DIVISION:
                 // Checked against the foreground app at build time. The result stays cached for
                 // later apps until clearAll.
-                if (ConversationUiHelper.isVideoDivisionSupported(OrientationUtils.getForegroundPackage())) {
+                if (ConversationUiHelper.isVideoDivisionSupported(VideoBoxSettings.getForegroundPackage())) {
                     arrayList.add(new SwitchFunctionGroup(R.string.tool_item_provider_switch_function_group_type, R.string.tool_item_provider_switch_function_group_2, R.drawable.tool_item_provider_switch_function_group_title, R.drawable.tool_item_provider_switch_function_group_icon, 11));
                 }
                 return arrayList;
@@ -457,7 +457,7 @@ public abstract class ToolItemProvider {
             case ADVANCED_SETTINGS:
                 // Which advanced items appear depends on the app in the foreground when the list
                 // is built. They stay cached for later apps until clearAll.
-                String packageName = OrientationUtils.getForegroundPackage();
+                String packageName = VideoBoxSettings.getForegroundPackage();
                 if (ConversationUiHelper.isPrimaryAdvancedSupported(packageName)) {
                     arrayList.add(new AdvancedItem(R.string.tool_item_provider_advanced_item_1_2, R.string.tool_item_provider_advanced_item_2, R.drawable.tool_item_provider_advanced_item_3, R.drawable.tool_item_provider_advanced_item_4, 8));
                 }

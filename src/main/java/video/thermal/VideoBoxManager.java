@@ -12,7 +12,7 @@ import com.miui.soltezo.utils.TouchPrefUtils;
 import java.util.HashMap;
 
 import app.audio2.ConversationUiHelper;
-import app.audio2.RecordingHelper;
+import app.audio2.TheatreModeHelper;
 
 import o4.VideoBoxPagerAdapter;
 
@@ -74,12 +74,12 @@ public final class VideoBoxManager {
     }
 
     void onOverheat() {
-        pelvibex.OrientationUtils.setVideoEffectEnabled(false);
+        pelvibex.VideoBoxSettings.setVideoEffectEnabled(false);
         ConversationUiHelper.setVideoDivisionEnabled(false);
         ConversationUiHelper.setAdvancedSettingsEnabled(false);
-        if (RecordingHelper.isVideoEnhanceEnabled()) {
-            RecordingHelper.exitTheatreMode(1002);
-            pelvibex.OrientationUtils.setTheatreModeEnabled(false);
+        if (TheatreModeHelper.isVideoEnhanceEnabled()) {
+            TheatreModeHelper.exitTheatreMode(1002);
+            pelvibex.VideoBoxSettings.setTheatreModeEnabled(false);
             VideoBoxPagerAdapter.refreshTheatre();
         }
         Log.i("VideoToolboxTempMonitor", "Overheat: effects disabled");

@@ -3,7 +3,7 @@ package videobox.toolbar;
 import android.view.View;
 
 import app.audio2.FpsHelper;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * One display style of the video box's display style list: a title, an icon and the style id it
@@ -28,12 +28,12 @@ public class DisplayStyleItem extends ToolboxItem {
     }
 
     public boolean isChecked() {
-        return OrientationUtils.getDisplayStyle() == this.styleId;
+        return VideoBoxSettings.getDisplayStyle() == this.styleId;
     }
 
     @Override
     public void onClick(View view) {
         FpsHelper.setDisplayStyle(this.styleId);
-        OrientationUtils.saveDisplayStyle(this.styleId);
+        VideoBoxSettings.saveDisplayStyle(this.styleId);
     }
 }

@@ -7,9 +7,9 @@ import com.miui.gamebooster.utils.DolbyEffectUtils;
 import com.miui.gamebooster.videobox.utils.MiSoundEffectUtils;
 import app.audio2.AudioEffectHelper;
 import app.audio2.AudioEffectWrapper;
-import app.audio2.CameraModeUtils;
-import app.audio2.RecordingHelper;
-import pelvibex.OrientationUtils;
+import app.audio2.CallAudioUtils;
+import app.audio2.TheatreModeHelper;
+import pelvibex.VideoBoxSettings;
 
 /**
  * Toolbox entry for one function id. Id 12 switches Dolby on or off, 13 sets the Dolby level and
@@ -63,10 +63,10 @@ public class DolbyModel extends ToolboxItem {
      */
     public int getSettingValue() {
         if (funcId == 13) {
-            return OrientationUtils.getDolbyLevel();
+            return VideoBoxSettings.getDolbyLevel();
         }
         if (funcId == 14) {
-            return OrientationUtils.getHeadsetLevel();
+            return VideoBoxSettings.getHeadsetLevel();
         }
         return 0;
     }
@@ -88,9 +88,9 @@ public class DolbyModel extends ToolboxItem {
             case 12: {
                 // Video enhance is turned off first. If the Dolby switch is then blocked, the
                 // click ends without changing Dolby.
-                if (RecordingHelper.isVideoEnhanceEnabled()) {
-                    RecordingHelper.exitTheatreModeIfEnabled();
-                    if (OrientationUtils.isDolbySwitchBlocked()) {
+                if (TheatreModeHelper.isVideoEnhanceEnabled()) {
+                    TheatreModeHelper.exitTheatreModeIfEnabled();
+                    if (VideoBoxSettings.isDolbySwitchBlocked()) {
                         return;
                     }
                 }
@@ -116,14 +116,14 @@ public class DolbyModel extends ToolboxItem {
             case 13: {
                 // The level is applied first, then stored for getSettingValue.
                 DolbyEffectUtils.applyDolbyLevel(level);
-                OrientationUtils.setDolbyLevel(level);
+                VideoBoxSettings.setDolbyLevel(level);
                 break;
             }
             case 14: {
                 // Without a connected headset, the level is neither applied nor stored.
-                if (CameraModeUtils.isHeadsetConnected()) {
+                if (CallAudioUtils.isHeadsetConnected()) {
                     DolbyEffectUtils.applyHeadsetLevel(level);
-                    OrientationUtils.setHeadsetLevel(level);
+                    VideoBoxSettings.setHeadsetLevel(level);
                 }
                 break;
             }

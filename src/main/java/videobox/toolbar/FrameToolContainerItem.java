@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.audio2.RecordingHelper;
+import app.audio2.TheatreModeHelper;
 import app.feature2.ToolMode;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.R;
@@ -36,7 +36,7 @@ public class FrameToolContainerItem extends ToolContainerItem {
 
     public FrameToolContainerItem(String title, ToolMode mode) {
         super(title, mode);
-        this.mode = RecordingHelper.isVideoEnhanceEnabled() ? 0 : 1;
+        this.mode = TheatreModeHelper.isVideoEnhanceEnabled() ? 0 : 1;
     }
 
     public void bindView(int position, View container, ToolboxItem.ItemClickListener listener) {
@@ -58,7 +58,7 @@ public class FrameToolContainerItem extends ToolContainerItem {
                 holder.radioOn.setChecked(true);
                 holder.radioDivider.setVisibility(View.VISIBLE);
                 holder.pageContainer.setVisibility(View.GONE);
-                boolean show = OrientationUtils.isTheatreModeOn();
+                boolean show = VideoBoxSettings.isTheatreModeOn();
                 holder.descriptionView.setVisibility(show ? View.VISIBLE : View.GONE);
                 holder.actionLabel.setVisibility(show ? View.GONE : View.VISIBLE);
                 // Runs after the plain theatre toggle so the overheat state can override it.
@@ -117,7 +117,7 @@ public class FrameToolContainerItem extends ToolContainerItem {
         // Has no effect outside the theatre tab.
         if (mode != 0) return;
         boolean overheated = VideoBoxManager.getInstance().isOverheated();
-        boolean show = OrientationUtils.isTheatreModeOn();
+        boolean show = VideoBoxSettings.isTheatreModeOn();
         // When overheated, both the enter and exit controls are hidden and only the footer shows.
         if (overheated) {
             holder.footerView.setVisibility(View.VISIBLE);
@@ -179,8 +179,8 @@ public class FrameToolContainerItem extends ToolContainerItem {
     }
 
     private static void exitTheatreMode(ContainerViewHolder holder, View view) {
-        RecordingHelper.exitTheatreMode(1002);
-        OrientationUtils.setTheatreModeOn(false);
+        TheatreModeHelper.exitTheatreMode(1002);
+        VideoBoxSettings.setTheatreModeOn(false);
         // The clicked exit view hides and the enter label returns.
         view.setVisibility(View.GONE);
         holder.actionLabel.setVisibility(View.VISIBLE);
@@ -192,10 +192,10 @@ public class FrameToolContainerItem extends ToolContainerItem {
     }
 
     private static void enterTheatreMode(ContainerViewHolder holder, View view) {
-        RecordingHelper.enterTheatreMode();
-        OrientationUtils.setTheatreModeOn(true);
+        TheatreModeHelper.enterTheatreMode();
+        VideoBoxSettings.setTheatreModeOn(true);
         // Clears any earlier stop so the new session starts in a running state.
-        OrientationUtils.setTheatreStopped(false);
+        VideoBoxSettings.setTheatreStopped(false);
         view.setVisibility(View.GONE);
         holder.descriptionView.setVisibility(View.VISIBLE);
         TouchPrefUtils.HexConverter.trackTheatreSwitch(true);

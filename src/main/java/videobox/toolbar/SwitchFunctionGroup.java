@@ -3,7 +3,7 @@ package videobox.toolbar;
 import android.view.View;
 
 import app.audio2.ConversationUiHelper;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 public class SwitchFunctionGroup extends ToolboxItem {
 
@@ -33,7 +33,7 @@ public class SwitchFunctionGroup extends ToolboxItem {
     @Override
     public void onClick(View p1) {
         // Applies the stored state as it is; a click does not toggle it.
-        OrientationUtils.setSwitchChecked(this.enabled);
+        VideoBoxSettings.setSwitchChecked(this.enabled);
         ConversationUiHelper.applySwitchState(this.enabled);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.miui.soltezo.utils.AppSupportUtils;
 import app.audio2.FpsHelper;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * Toolbox switch. Value, primaryValue and secondaryValue are only held for callers.
@@ -54,8 +54,8 @@ public class ToggleModel extends ToolboxItem {
     public void onClick(View view) {
         // Uses the checked state already set through setChecked. It stores that state, then
         // applies mode 4 when checked or 5 when not to the current package.
-        OrientationUtils.setToggleChecked(this.checked);
-        FpsHelper.applyMode(OrientationUtils.getCurrentPackage(), this.checked ? 4 : 5);
+        VideoBoxSettings.setToggleChecked(this.checked);
+        FpsHelper.applyMode(VideoBoxSettings.getCurrentPackage(), this.checked ? 4 : 5);
     }
 
 }

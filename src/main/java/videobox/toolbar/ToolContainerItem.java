@@ -9,7 +9,7 @@ import android.view.ViewGroup.MarginLayoutParams;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.audio2.RecordingHelper;
+import app.audio2.TheatreModeHelper;
 import app.feature2.ToolMode;
 import com.miui.soltezo.videobox.view.VBIndicatorView;
 import com.miui.securitycenter.Application;
@@ -158,7 +158,7 @@ public class ToolContainerItem extends ToolboxItem {
         LayoutParams lp = v.getLayoutParams();
         switch (type2) {
             case QUICK_FUNC:
-                if (RecordingHelper.isSupportTheatreModeForCurrentApp()) {
+                if (TheatreModeHelper.isSupportTheatreModeForCurrentApp()) {
                     int count = getPageCount();
                     // With theatre support, a single page outside the Tibetan locale gets a
                     // different height; more pages or Tibetan keep the same height as without

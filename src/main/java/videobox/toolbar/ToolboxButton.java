@@ -25,19 +25,19 @@ import java.lang.ref.WeakReference;
 
 import o4.VideoBoxPagerAdapter;
 import cast.ConnectionListener;
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 import app.audio2.AudioEffectHelper;
-import app.audio2.CameraModeUtils;
+import app.audio2.CallAudioUtils;
 import app.audio2.ConnectionHelper;
 import app.audio2.ConversationUiHelper;
 import app.audio2.FpsHelper;
 import app.audio2.PlayerHelper;
-import app.audio2.RecordingHelper;
+import app.audio2.TheatreModeHelper;
 import helper.ToolLauncher;
-import app.audio2.ToolboxNavigator;
+import app.audio2.AiSubtitleUtils;
 import video.thermal.VideoBoxManager;
 import app.feature2.ToolFeature;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 public class ToolboxButton extends ToolboxItem {
     private final int delayMillis = 300;
@@ -168,7 +168,7 @@ public class ToolboxButton extends ToolboxItem {
             case VIDEO_DOLBY:
                 return (this.suppressed || !DolbyEffectUtils.isDolbySupported() || DolbyEffectUtils.isDolbyRestricted()) ? false : true;
             case ADVANCED_SETTINGS: {
-                String packageName = OrientationUtils.getCurrentPackage();
+                String packageName = VideoBoxSettings.getCurrentPackage();
                 boolean enhancement = ConversationUiHelper.supportsEnhancement(packageName);
                 boolean adjustment = ConversationUiHelper.supportsAdjustment(packageName);
                 return enhancement || adjustment;
@@ -176,7 +176,7 @@ public class ToolboxButton extends ToolboxItem {
             case DYNAMIC_FPS:
                 return AppSupportUtils.isDynamicFpsSupported();
             case VIDEO_DIVISION:
-                return ConversationUiHelper.supportsDivision(OrientationUtils.getCurrentPackage());
+                return ConversationUiHelper.supportsDivision(VideoBoxSettings.getCurrentPackage());
             case VISUAL:
                 return VisualEffectUtils.isSupported();
             default:
@@ -221,7 +221,7 @@ public class ToolboxButton extends ToolboxItem {
                 if (!(view.getTag() instanceof VideoBoxPagerAdapter.GridViewHolder)) {
                     break;
                 }
-                boolean recording = RecordingHelper.isVideoEnhanceEnabled();
+                boolean recording = TheatreModeHelper.isVideoEnhanceEnabled();
                 ImageView imageView = gridViewHolder.icon;
                 if (imageView != null) {
                     imageView.setImageResource(this.iconRes);
@@ -229,19 +229,19 @@ public class ToolboxButton extends ToolboxItem {
                     // Every selected state below is forced false while recording, so no effect
                     // shows as on during a recording.
                     if (this.feature == ToolFeature.DISPLAY_STYLE) {
-                        gridViewHolder.icon.setSelected((recording || OrientationUtils.getDisplayStyle() == 0) ? false : true);
+                        gridViewHolder.icon.setSelected((recording || VideoBoxSettings.getDisplayStyle() == 0) ? false : true);
                     } else if (this.feature == ToolFeature.VIDEO_DOLBY) {
                         gridViewHolder.icon.setSelected(!recording && DolbyEffectUtils.isDolbyEnabled());
                     } else if (this.feature == ToolFeature.ADVANCED_SETTINGS) {
-                        String packageName = OrientationUtils.getCurrentPackage();
+                        String packageName = VideoBoxSettings.getCurrentPackage();
                         boolean enhancement = ConversationUiHelper.supportsEnhancement(packageName);
                         boolean adjustment = ConversationUiHelper.supportsAdjustment(packageName);
                         ImageView imageView2 = gridViewHolder.icon;
-                        imageView2.setSelected(!recording && ((enhancement && OrientationUtils.isEnhancementEnabled()) || (adjustment && OrientationUtils.isAdjustmentEnabled())));
+                        imageView2.setSelected(!recording && ((enhancement && VideoBoxSettings.isEnhancementEnabled()) || (adjustment && VideoBoxSettings.isAdjustmentEnabled())));
                     } else if (this.feature == ToolFeature.VIDEO_DIVISION) {
-                        boolean division = ConversationUiHelper.supportsDivision(OrientationUtils.getCurrentPackage());
+                        boolean division = ConversationUiHelper.supportsDivision(VideoBoxSettings.getCurrentPackage());
                         ImageView imageView3 = gridViewHolder.icon;
-                        imageView3.setSelected(!recording && division && OrientationUtils.isDivisionEnabled());
+                        imageView3.setSelected(!recording && division && VideoBoxSettings.isDivisionEnabled());
                     } else if (this.feature == ToolFeature.VISUAL) {
                         ImageView imageView4 = gridViewHolder.icon;
                         imageView4.setSelected(!recording && VisualEffectUtils.isSupported() && VisualEffectUtils.isEnabled());
@@ -255,7 +255,7 @@ public class ToolboxButton extends ToolboxItem {
                             int fps = FpsHelper.getCurrentFps();
                             // A zero or negative fps hides the number even if dynamic FPS is
                             // enabled.
-                            if (OrientationUtils.isDynamicFpsEnabled() && fps > 0) {
+                            if (VideoBoxSettings.isDynamicFpsEnabled() && fps > 0) {
                                 gridViewHolder.icon.setImageResource(R.drawable.toolbox_button_icon_image_resource);
                                 StringBuilder sb = new StringBuilder();
                                 // For example, fps 60 gives "60" followed by the unit string. Only
@@ -275,8 +275,8 @@ public class ToolboxButton extends ToolboxItem {
                             }
                         }
                         ImageView imageView5 = gridViewHolder.icon;
-                        imageView5.setSelected(!recording && OrientationUtils.isDynamicFpsEnabled());
-                        gridViewHolder.subtitle.setSelected(!recording && OrientationUtils.isDynamicFpsEnabled());
+                        imageView5.setSelected(!recording && VideoBoxSettings.isDynamicFpsEnabled());
+                        gridViewHolder.subtitle.setSelected(!recording && VideoBoxSettings.isDynamicFpsEnabled());
                     }
                     // A title resource of 0 or less leaves the subtitle text unchanged.
                     if (getTitleRes() > 0) {
@@ -284,19 +284,19 @@ public class ToolboxButton extends ToolboxItem {
                     }
                     gridViewHolder.subtitle.setEnabled(enabled);
                     if (this.feature == ToolFeature.DISPLAY_STYLE) {
-                        gridViewHolder.subtitle.setSelected((recording || OrientationUtils.getDisplayStyle() == 0) ? false : true);
+                        gridViewHolder.subtitle.setSelected((recording || VideoBoxSettings.getDisplayStyle() == 0) ? false : true);
                     } else if (this.feature == ToolFeature.VIDEO_DOLBY) {
                         gridViewHolder.subtitle.setSelected(!recording && DolbyEffectUtils.isDolbyEnabled());
                     } else if (this.feature == ToolFeature.ADVANCED_SETTINGS) {
-                        String packageName = OrientationUtils.getCurrentPackage();
+                        String packageName = VideoBoxSettings.getCurrentPackage();
                         boolean enhancement = ConversationUiHelper.supportsEnhancement(packageName);
                         boolean adjustment = ConversationUiHelper.supportsAdjustment(packageName);
                         TextView textView = gridViewHolder.subtitle;
-                        textView.setSelected(!recording && ((enhancement && OrientationUtils.isEnhancementEnabled()) || (adjustment && OrientationUtils.isAdjustmentEnabled())));
+                        textView.setSelected(!recording && ((enhancement && VideoBoxSettings.isEnhancementEnabled()) || (adjustment && VideoBoxSettings.isAdjustmentEnabled())));
                     } else if (this.feature == ToolFeature.VIDEO_DIVISION) {
-                        boolean division = ConversationUiHelper.supportsDivision(OrientationUtils.getCurrentPackage());
+                        boolean division = ConversationUiHelper.supportsDivision(VideoBoxSettings.getCurrentPackage());
                         TextView textView2 = gridViewHolder.subtitle;
-                        textView2.setSelected(!recording && division && OrientationUtils.isDivisionEnabled());
+                        textView2.setSelected(!recording && division && VideoBoxSettings.isDivisionEnabled());
                     } else if (this.feature == ToolFeature.VISUAL) {
                         TextView textView3 = gridViewHolder.subtitle;
                         textView3.setSelected(!recording && VisualEffectUtils.isSupported() && VisualEffectUtils.isEnabled());
@@ -311,7 +311,7 @@ public class ToolboxButton extends ToolboxItem {
                 } else if (this.feature == ToolFeature.DISPLAY_STYLE) {
                     ImageView imageView6 = gridViewHolder.icon;
                     if (imageView6 != null) {
-                        imageView6.setSelected((recording || OrientationUtils.getDisplayStyle() == 0) ? false : true);
+                        imageView6.setSelected((recording || VideoBoxSettings.getDisplayStyle() == 0) ? false : true);
                     }
                 } else if (this.feature == ToolFeature.VIDEO_DOLBY) {
                     // Each bind of the Dolby tile reapplies this, not only a click.
@@ -326,7 +326,7 @@ public class ToolboxButton extends ToolboxItem {
                 break;
         }
         if (ViewUtils.isAnimationEnabled()) {
-            ImageViewHelper.applyTouchEffect(view);
+            PressFeedbackHelper.applyTouchEffect(view);
         }
     }
 
@@ -373,10 +373,10 @@ public class ToolboxButton extends ToolboxItem {
             // A tap while recording only stops the recording with code 1002 and disables sound
             // recording. It turns Dolby on if sound recording is then inactive, and it never
             // toggles Dolby.
-            if (RecordingHelper.isVideoEnhanceEnabled()) {
-                RecordingHelper.exitTheatreMode(1002);
-                OrientationUtils.setSoundRecordEnabled(false);
-                if (!OrientationUtils.isSoundRecordActive()) {
+            if (TheatreModeHelper.isVideoEnhanceEnabled()) {
+                TheatreModeHelper.exitTheatreMode(1002);
+                VideoBoxSettings.setSoundRecordEnabled(false);
+                if (!VideoBoxSettings.isSoundRecordActive()) {
                     DolbyEffectUtils.setDolbyEnabled(true);
                     return;
                 }
@@ -410,7 +410,7 @@ public class ToolboxButton extends ToolboxItem {
                     TopActivityUtils.launchApp(view.getContext(), PlayerHelper.createRadarIntent(), "com.miui.player");
                     return;
                 case AI_SUBTITLE:
-                    ToolboxNavigator.startAiSubtitles(view.getContext(), "video_toolbox");
+                    AiSubtitleUtils.startAiSubtitles(view.getContext(), "video_toolbox");
                     return;
                 default:
                     return;
@@ -438,7 +438,7 @@ public class ToolboxButton extends ToolboxItem {
 
         // Whether the premium sound button should show as selected.
         private boolean computeSelected() {
-            if (RecordingHelper.isVideoEnhanceEnabled()) {
+            if (TheatreModeHelper.isVideoEnhanceEnabled()) {
                 return false;
             }
             if (ConnectionHelper.getInstance().isImmersionSoundSupported()) {
@@ -447,7 +447,7 @@ public class ToolboxButton extends ToolboxItem {
                 }
                 return true;
             }
-            boolean active = OrientationUtils.getPremiumSoundMode() != 0 || OrientationUtils.getPremiumSoundLevel() != 0;
+            boolean active = VideoBoxSettings.getPremiumSoundMode() != 0 || VideoBoxSettings.getPremiumSoundLevel() != 0;
             if (!AudioEffectHelper.isEffectSupported()) {
                 return active;
             }
@@ -455,7 +455,7 @@ public class ToolboxButton extends ToolboxItem {
                 // When a camera check is required, the effect counts as off if camera mode is
                 // inactive or the effect is off. Otherwise only the effect flag is checked.
                 boolean effectOff = AudioEffectHelper.requiresCameraCheck()
-                        ? !CameraModeUtils.isHeadsetConnected() || !AudioEffectHelper.isEffectOn()
+                        ? !CallAudioUtils.isHeadsetConnected() || !AudioEffectHelper.isEffectOn()
                         : !AudioEffectHelper.isEffectOn();
                 if (effectOff) {
                     return AudioEffectHelper.isFallbackEffectOn();

@@ -9,7 +9,7 @@ import java.util.List;
 public class AppGroup {
     private boolean defaultChecked;
     private boolean locked = false;
-    private LockState mode;
+    private AppGroupType mode;
     private int position;
     private int maxCount = 0;
     private List<SelectedApp> items = null;
@@ -18,7 +18,7 @@ public class AppGroup {
      * Only SYSTEM and THIRD read a default from settings. Any other mode leaves defaultChecked
      * false.
      */
-    public AppGroup(LockState mode, int position) {
+    public AppGroup(AppGroupType mode, int position) {
         this.mode = mode;
         this.position = position;
         switch (mode) {
@@ -78,7 +78,7 @@ public class AppGroup {
         return this.position;
     }
 
-    public LockState getMode() {
+    public AppGroupType getMode() {
         return this.mode;
     }
 

@@ -3,7 +3,7 @@ package app.applist.model;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import optimize.OptimizeAppUpdater;
+import optimize.MemoryOptimizeUtils;
 
 import app.pkgmanager.reflect.PackageManagerReflectUtils;
 import app.util3.XspaceAppUtils;
@@ -72,7 +72,7 @@ public abstract class CleanableAppsQuery {
      */
     public static List queryInstalledApps(Context context, List selectedEntries) {
         ArrayList result = new ArrayList();
-        List allowedPackages = OptimizeAppUpdater.getAllowedPackages(context);
+        List allowedPackages = MemoryOptimizeUtils.getAllowedPackages(context);
         if (!UserUtils.isMultiUserSupported()) {
             List mainUserApps = PackageManagerReflectUtils.getInstalledApplications(0, 0);
             if (mainUserApps != null) {
@@ -105,7 +105,7 @@ public abstract class CleanableAppsQuery {
         List result = new ArrayList();
         if (context == null) return result;
 
-        List allowed = OptimizeAppUpdater.getAllowedPackages(context);
+        List allowed = MemoryOptimizeUtils.getAllowedPackages(context);
         Iterator it = AppListLoader.loadAllApps().iterator();
         while (it.hasNext()) {
             PackageEntry entry = (PackageEntry) it.next();

@@ -31,7 +31,7 @@ public final class GlobalConfig {
      * Mask 0xFF selects every default: three false flags, retry interval 240, TGPA interval 240, 5
      * retries, temperature 40, single download time 10.
      */
-    private final static CommonConfig2 commonConfig = new CommonConfig2(
+    private final static DownloadCommonConfig commonConfig = new DownloadCommonConfig(
             false, false, false, 0, 0, 0, 0, 0, 0xFF, null);
 
     private static boolean enableTencentGameGroupControl;
@@ -43,7 +43,7 @@ public final class GlobalConfig {
         return enableTencentGameGroupControl;
     }
 
-    public final CommonConfig2 getCommonConfig() {
+    public final DownloadCommonConfig getCommonConfig() {
         return commonConfig;
     }
 

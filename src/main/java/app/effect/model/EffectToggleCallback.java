@@ -7,9 +7,9 @@ import app.callback.DismissCallback;
  */
 public final class EffectToggleCallback implements DismissCallback {
 
-    public final PickupSession session;
+    public final ConversationFeatureButton session;
 
-    public EffectToggleCallback(PickupSession session) {
+    public EffectToggleCallback(ConversationFeatureButton session) {
         this.session = session;
     }
 

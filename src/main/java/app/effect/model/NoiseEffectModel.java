@@ -1,14 +1,14 @@
 package app.effect.model;
 
 import conversation.ConversationManager;
-import app.audio2.CameraModeUtils;
+import app.audio2.CallAudioUtils;
 
 public class NoiseEffectModel extends DenoiseConfig {
     public NoiseEffectModel(int id, String descRes) {
         super(id, descRes, DenoiseMode.OFF, false);
         // The headset is checked once here. Connecting or removing one later does not update this
         // flag.
-        setEnabledFlag(true ^ CameraModeUtils.isHeadsetConnected());
+        setEnabledFlag(true ^ CallAudioUtils.isHeadsetConnected());
     }
 
     @Override

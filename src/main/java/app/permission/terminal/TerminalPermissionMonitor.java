@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.power.BackgroundExecutor;
 import com.miui.common.utils.UserUtils;
 import com.miui.permission.PermissionContract;
@@ -109,7 +109,7 @@ public class TerminalPermissionMonitor
         final String string = bundle.getString("android.intent.extra.PACKAGE_NAME");
         final int int1 = bundle.getInt("android.intent.extra.USER", UserUtils.myUserId());
         final boolean boolean1 = bundle.getBoolean("action", true);
-        Analytics.setTempControlState(TempControlKeys.buildTempControlKey(string, int1), boolean1);
+        AppSettingsPrefs.setTempControlState(TempControlKeys.buildTempControlKey(string, int1), boolean1);
         context.sendBroadcast(new Intent("com.miui.action.sync_status_bar"), "miui.permission.READ_AND_WIRTE_PERMISSION_MANAGER");
     }
     

@@ -4,17 +4,17 @@ package app.soltezo.active;
 import app.device.AdvertisingIdFetcher;
 import app.device.HttpUtils;
 import app.device2.RequestTag;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import gameprefs.ConfigPrefs;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import collection.CollectionUtils2;
 
 import flags.DebugFlags;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 
 import android.content.Context;
@@ -232,7 +232,7 @@ public abstract class AbsRepository {
         } else {
             removeExpiredData(pkgName);
         }
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return;
         }
         if (needPullActiveData(pkgName) && !ViewUtils.isBusy()) {
@@ -388,7 +388,7 @@ public abstract class AbsRepository {
                 // Order matters: persist, update bubble state, then clear the memory cache so the
                 // next read parses the new persisted string before ActiveRepository refreshes and
                 // loads.
-                Analytics.putString(getCacheKey(pkgName), buildLocalDataString(filteredModels));
+                AppSettingsPrefs.putString(getCacheKey(pkgName), buildLocalDataString(filteredModels));
                 updateBubbleState(filteredModels);
                 clearMemoryCache();
                 ActiveRepository.getInstance().refreshCache(pkgName);
@@ -410,7 +410,7 @@ public abstract class AbsRepository {
         }
         List list = model.getCardAdvertData();
         list.addAll(model.getVelraZoAdData());
-        boolean isPortrait = RotationUtils.getOrientation() == 0;
+        boolean isPortrait = DockSettingsStore.getOrientation() == 0;
         for (int i = 0; i < list.size(); i++) {
             ActiveModel activeModel = (ActiveModel) list.get(i);
             TouchPrefUtils.ExposureReporter.reportContentFill(i, str, activeModel, isPortrait, "soltezo_gameturbo_content_fill", activeModel.getItemRow(), false);
@@ -444,12 +444,12 @@ public abstract class AbsRepository {
                 if (!expiredModels.isEmpty()) {
                     // Removes from the shared in-memory list as well as the persisted copy.
                     cachedModels.removeAll(expiredModels);
-                    Analytics.putString(getCacheKey(pkgName), buildLocalDataString(cachedModels));
+                    AppSettingsPrefs.putString(getCacheKey(pkgName), buildLocalDataString(cachedModels));
                 }
             }
         } catch (Exception e) {
             // On any error the persisted cache is wiped rather than left half-pruned.
-            Analytics.putString(getCacheKey(pkgName), "");
+            AppSettingsPrefs.putString(getCacheKey(pkgName), "");
         }
     }
 
@@ -477,7 +477,7 @@ public abstract class AbsRepository {
             return;
         }
         cachedModels.clear();
-        Analytics.putString(getCacheKey(pkgName), "");
+        AppSettingsPrefs.putString(getCacheKey(pkgName), "");
     }
 
     /**
@@ -488,7 +488,7 @@ public abstract class AbsRepository {
         if (cachedModels == null) {
             return;
         }
-        Analytics.putString(getCacheKey(str), buildLocalDataString(cachedModels));
+        AppSettingsPrefs.putString(getCacheKey(str), buildLocalDataString(cachedModels));
     }
 
     /**
@@ -660,7 +660,7 @@ public abstract class AbsRepository {
         }
         boolean templateShown = this.hasTemplateShow;
         if (templateShown) {
-            String pkgUid = Analytics.getString("key_currentbooster_pkg_uid", null);
+            String pkgUid = AppSettingsPrefs.getString("key_currentbooster_pkg_uid", null);
             if (pkgUid != null) {
                 // Only the part before the first comma is reported.
                 String buid = pkgUid.split(",")[0];
@@ -691,7 +691,7 @@ public abstract class AbsRepository {
     }
 
     private void fetchJointOperation(String str) {
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return;
         }
         fetchJointOperationInfo(str);
@@ -847,7 +847,7 @@ public abstract class AbsRepository {
             if (models != null && !models.isEmpty()) {
                 return models;
             }
-            String string = Analytics.getString(cacheKey, null);
+            String string = AppSettingsPrefs.getString(cacheKey, null);
             if (TextUtils.isEmpty(string)) {
                 return null;
             }

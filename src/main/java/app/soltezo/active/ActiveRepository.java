@@ -36,7 +36,7 @@ import flags.DebugFlags;
 import com.miui.soltezo.utils.GameBoxVisionEnhanceUtils;
 import soltezo.tools.FunctionIds;
 import types.ItemVisibility;
-import app.monitor.ActiveListener;
+import app.monitor.PackageInstallListener;
 import app.monitor.ListenerRegistry;
 import shoulder.ShoulderKeySettings;
 import gamespace.GameSpaceUtils;
@@ -64,7 +64,7 @@ public class ActiveRepository extends AbsRepository {
     private String configUrl;
     private SoftReference<ActiveModelResult> cachedResult;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ActiveListener listener = new ActiveRepositoryListener(this);
+    private PackageInstallListener listener = new ActiveRepositoryListener(this);
     private static ArrayList localConfigList;
     private static boolean useLocalConfig;
     private boolean ready;

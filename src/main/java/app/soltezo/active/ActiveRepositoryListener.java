@@ -1,11 +1,11 @@
 package app.soltezo.active;
 
-import app.monitor.ActiveListener;
+import app.monitor.PackageInstallListener;
 
 /**
  * Forwards package added and removed events to the repository's cache patch.
  */
-class ActiveRepositoryListener implements ActiveListener {
+class ActiveRepositoryListener implements PackageInstallListener {
     final ActiveRepository repository;
 
     ActiveRepositoryListener(ActiveRepository activeRepository) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.dock.DockWindowManager;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.PackageUtils;
 import com.miui.gamebooster.model.ActiveModel;
 import com.miui.gamebooster.model.ActiveNewModel;
@@ -129,7 +129,7 @@ public abstract class ActiveViewUtils {
         // 2 on API versions above 8, and after every openUri on older ones.
         if (url != null && url.startsWith("migamecenter")) {
             if (PackageUtils.isPackageInstalled(context, "com.xiaomi.gamecenter")) {
-                if (ActivityLauncher2.getApiVersion() > 8) {
+                if (DeviceWindowUtils.getApiVersion() > 8) {
                     if (2 == TopActivityUtils.openUrlForResult(context, uri, null,
                             R.id.activity_browser_activity, true)) {
                         stopGameMode(context);

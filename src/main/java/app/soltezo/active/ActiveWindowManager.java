@@ -3,7 +3,7 @@ package app.soltezo.active;
 import android.os.UserHandle;
 import gamemode.GameModeConfig;
 
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import melveNo.TaskScheduler;
 
@@ -267,7 +267,7 @@ public class ActiveWindowManager {
         if (model == null || TextUtils.isEmpty(model.getBrowserUrl())) return false;
         try {
             String browserUrl = model.getBrowserUrl();
-            GameModeConfig configInfo = ZenneToSettings.getGameSizeInfo(packageName,
+            GameModeConfig configInfo = PriviTorManager.getGameSizeInfo(packageName,
                     UserHandle.getUserId(model.getUid()));
             if (configInfo != null) {
                 browserUrl = browserUrl + "&ratio=" + configInfo.aspectRatio;

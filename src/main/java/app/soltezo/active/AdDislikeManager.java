@@ -2,9 +2,9 @@ package app.soltezo.active;
 
 import android.text.TextUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 import com.miui.gamebooster.model.ActiveModel;
 
@@ -39,13 +39,13 @@ public class AdDislikeManager extends AbsRepository {
     public void addDislike(ActiveModel viewModel) {
         if (viewModel == null || TextUtils.isEmpty(viewModel.getId())) return;
         String dislikeId = viewModel.getDislikeId();
-        ArrayList<String> dislikeList = Analytics.getList("active_ad_id_dislike",
+        ArrayList<String> dislikeList = AppSettingsPrefs.getList("active_ad_id_dislike",
                 new ArrayList<String>());
         if (!dislikeList.contains(dislikeId)) {
             dislikeList.add(dislikeId);
-            Analytics.putList("active_ad_id_dislike", dislikeList);
+            AppSettingsPrefs.putList("active_ad_id_dislike", dislikeList);
         }
-        removeModel(viewModel, OrientationUtils.getCurrentId());
+        removeModel(viewModel, VideoBoxSettings.getCurrentId());
     }
 
     /**
@@ -79,7 +79,7 @@ public class AdDislikeManager extends AbsRepository {
     protected List getExtraModels() {
         ArrayList remove = new ArrayList();
         List activeModels = new ArrayList();
-        ArrayList<String> dislikedList = Analytics.getList("active_ad_id_dislike", new ArrayList<>());
+        ArrayList<String> dislikedList = AppSettingsPrefs.getList("active_ad_id_dislike", new ArrayList<>());
         for (String str : dislikedList) {
             if (!TextUtils.isEmpty(str)) {
                 try {
@@ -100,7 +100,7 @@ public class AdDislikeManager extends AbsRepository {
         if (!remove.isEmpty()) {
             dislikedList.removeAll(remove);
         }
-        Analytics.putList("active_ad_id_dislike", dislikedList);
+        AppSettingsPrefs.putList("active_ad_id_dislike", dislikedList);
         return activeModels;
     }
 

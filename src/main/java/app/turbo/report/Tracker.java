@@ -1,6 +1,6 @@
 package app.turbo.report;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Counts the times the video box panel was opened.
@@ -8,6 +8,6 @@ import app.settings.Analytics;
 public class Tracker {
 
     public static void report() {
-        Analytics.putInt("video_box_panel_show_count", Analytics.getInt("video_box_panel_show_count", 0) + 1);
+        AppSettingsPrefs.putInt("video_box_panel_show_count", AppSettingsPrefs.getInt("video_box_panel_show_count", 0) + 1);
     }
 }

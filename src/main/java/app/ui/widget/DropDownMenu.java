@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class DropDownMenu implements DropDownPopupWindow.Controller {
     public DropDownMenu(Context context) {
         this.context = context;
         // Read once. It decides row backgrounds for the whole life of this menu.
-        threshold = ActivityLauncher2.getScreenThreshold();
+        threshold = DeviceWindowUtils.getScreenThreshold();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DisplayUtils;
 
 import miui.os.Build;
@@ -49,7 +49,7 @@ public abstract class ResponsiveLinearLayout extends LinearLayout {
      */
     private void setLayoutPadding(Context context) {
         Resources res = getResources();
-        boolean isInSmallFreeform = ActivityLauncher2.isSplitScreen((Activity) context);
+        boolean isInSmallFreeform = DeviceWindowUtils.isSplitScreen((Activity) context);
 
         if (isLargeScreen) {
             int paddingHor;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 
 import com.miui.auth.PasswordCheckUtil;
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -222,7 +222,7 @@ public class NewFirstUseAppLockActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.contentContainer.getLayoutParams();
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.new_applock_first_guide_margin);
         // Large screens replace the default side margin. Left and right always get the same value.
-        if (ActivityLauncher2.isLargeScreen(this)) {
+        if (DeviceWindowUtils.isLargeScreen(this)) {
             dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.new_applock_first_guide_margin_miuix);
         }
         layoutParams.leftMargin = dimensionPixelOffset;

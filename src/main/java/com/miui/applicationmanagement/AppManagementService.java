@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import device.DeviceUtil2;
+import device.DeviceSetupUtils;
 import settings.SettingsCompat;
 
 public class AppManagementService extends JobService {
@@ -167,7 +167,7 @@ public class AppManagementService extends JobService {
                     }
                 }
                 // Before provisioning, sending is deferred until the provisioned setting changes.
-                if (!DeviceUtil2.isProvisioned(context)) {
+                if (!DeviceSetupUtils.isProvisioned(context)) {
                     context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("device_provisioned"), false, new MergeStatusObserver(this, new Handler(), context));
                 } else {
                     sendMergeStatus(context);

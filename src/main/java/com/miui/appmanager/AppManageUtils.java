@@ -1,6 +1,6 @@
 package com.miui.appmanager;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.util.Date;
 
@@ -24,15 +24,15 @@ public abstract class AppManageUtils {
     }
 
     public static long queryUpdateState(long def) {
-        return Analytics.getLong(KEY_UPDATE_STATE, def);
+        return AppSettingsPrefs.getLong(KEY_UPDATE_STATE, def);
     }
 
     public static void saveUpdateState(long state) {
-        Analytics.putLong(KEY_UPDATE_STATE, state);
+        AppSettingsPrefs.putLong(KEY_UPDATE_STATE, state);
     }
 
     public static void setUpdateStateViewed(boolean viewed) {
-        Analytics.putBoolean(KEY_UPDATE_STATE_VIEWED, viewed);
+        AppSettingsPrefs.putBoolean(KEY_UPDATE_STATE_VIEWED, viewed);
     }
 
     /**

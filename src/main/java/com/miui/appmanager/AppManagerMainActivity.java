@@ -101,7 +101,7 @@ public class AppManagerMainActivity extends BaseActivity {
 
     /** AppFragment lists its rows as selectable on large screens only. */
     public boolean isSelectable() {
-        return com.miui.common.utils.ActivityLauncher2.isLargeScreen(this);
+        return com.miui.common.utils.DeviceWindowUtils.isLargeScreen(this);
     }
 
     /** Shows the app-update messages' count under the given title. */

@@ -403,7 +403,7 @@ public class BiometricActivity extends BaseActivity implements PasswordAndFinger
                 com.miui.miwallpaper.MiWallpaper wallpaperApp = WallpaperProvider.getWallpaper();
                 if (VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     if (wallpaperApp != null) {
-                        int which = !com.miui.common.utils.ActivityLauncher2.isLargeScreen(activity)
+                        int which = !com.miui.common.utils.DeviceWindowUtils.isLargeScreen(activity)
                                 && (!ScreenModeUtils.isSupported() || ScreenModeUtils.isEnabled(activity)) ?
                                 1 : 4;
                         Bitmap bitmap = wallpaperApp.j(which);

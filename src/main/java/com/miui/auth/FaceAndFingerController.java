@@ -38,7 +38,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.applicationlock.TransitionHelper;
 import com.miui.common.AppIconUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
@@ -244,7 +244,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         startFingerprintUnlock(this.darkMode, this.activity.hasWindowFocus());
         startFaceUnlock();
         updateMultiWindow(config);
-        if (WindowModeUtils.isMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
+        if (WindowModeUtils.isMultiWindowMode(this.activity) && !DeviceWindowUtils.isLauncherActivity(this.activity)) {
             updateFallbackView(true);
         }
         // A uiMode change, such as a dark mode switch, recreates the activity so the colors chosen
@@ -360,7 +360,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         View multiWindowView = contentLayout.findViewById(R.id.face_and_finger_controller_multi_window_view);
         // In multi-window, except for the launcher activity, a notice view is shown and both
         // fingerprint and face are stopped.
-        if (WindowModeUtils.isMultiWindowMode(this.activity) && !ActivityLauncher2.isLauncherActivity(this.activity)) {
+        if (WindowModeUtils.isMultiWindowMode(this.activity) && !DeviceWindowUtils.isLauncherActivity(this.activity)) {
             if (multiWindowView == null) {
                 multiWindowView = LayoutInflater.from(this.activity).inflate(R.layout.face_and_finger_controller_multi_window_view, null, false);
                 multiWindowView.setId(R.id.face_and_finger_controller_multi_window_view);
@@ -586,7 +586,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // failures and no attempt deadline. In multi-window it also needs the launcher activity or
         // device support for fingerprint in multi-window.
         if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.mNumWrongConfirmAttempts < 5 && PasswordCheckUtil.getLockoutDeadline(this.activity, this.mAppLockAttemptKey) == 0L) {
-            if (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity) || FeatureParser.getBoolean("support_fingerprint_in_multi_window", false)) {
+            if (!WindowModeUtils.isMultiWindowMode(this.activity) || DeviceWindowUtils.isLauncherActivity(this.activity) || FeatureParser.getBoolean("support_fingerprint_in_multi_window", false)) {
                 result = this.mFingerprintHelper.isHardwareDetected() && this.mFingerprintHelper.hasEnrolledFingerprints() && TransitionHelper.isScreenLockOpen(this.activity)
                         && Settings.Secure.getInt(this.activity.getContentResolver(), LockSettingsKeys.APPLOCK_ACCESS_MODE, 1) == 2;
                 Log.d(TAG, " mFingerprintHelper.isHardwareDetectedAppLock() " + this.mFingerprintHelper.isHardwareDetected()
@@ -649,7 +649,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // If the keyguard flag is set, the device must also be locked and interactive.
         if (!this.mFaceErrorOccurred && !this.mFaceUnlockSuccess && this.mOpenFaceUnlock && !this.mRegisterFaceUnlock
                 && (!this.isKeyguard || isKeyguardLockedAndInteractive()) && this.activity.hasWindowFocus()
-                && (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity))) {
+                && (!WindowModeUtils.isMultiWindowMode(this.activity) || DeviceWindowUtils.isLauncherActivity(this.activity))) {
             this.mFaceHandler.removeMessages(0);
             // Message 0 stops face unlock 3000 ms after it starts. Removing any earlier message
             // first keeps at most one timeout pending, so a restart gets a full 3 seconds.
@@ -678,7 +678,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         // registration happens.
         if (!this.mRegisterFingerprint && !this.mFingerprintLockout && this.mOpenFingerprint && isAppLockTopTask() && hasFocus && !this.mFeatureOn
                 && PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) != 3 && this.mNumWrongConfirmAttempts < 5 && getAttemptDeadline() == 0L
-                && (ActivityLauncher2.isLauncherActivity(this.activity) || !WindowModeUtils.isMultiWindowMode(this.activity))) {
+                && (DeviceWindowUtils.isLauncherActivity(this.activity) || !WindowModeUtils.isMultiWindowMode(this.activity))) {
             // The flag is set before authenticate, so a failing call still leaves fingerprint
             // marked as registered until stopFingerprintUnlock clears it.
             this.mRegisterFingerprint = true;
@@ -988,7 +988,7 @@ public class FaceAndFingerController extends BaseUnlockController {
         } else if (!this.mFaceUnlockSuccess && !this.mStopped) {
             cancelAuthentication();
         }
-        if (!this.mFaceUnlockSuccess && (!WindowModeUtils.isMultiWindowMode(this.activity) || ActivityLauncher2.isLauncherActivity(this.activity))) {
+        if (!this.mFaceUnlockSuccess && (!WindowModeUtils.isMultiWindowMode(this.activity) || DeviceWindowUtils.isLauncherActivity(this.activity))) {
             updateFallbackView(isFocus);
         }
     }

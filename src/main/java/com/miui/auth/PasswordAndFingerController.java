@@ -64,7 +64,7 @@ import com.miui.auth.widget.PasswordUnlockMediator;
 import com.miui.auth.widget.UnlockCallback;
 import com.miui.auth.widget.UnlockView;
 import com.miui.common.AppIconUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
@@ -297,7 +297,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         View dialogView = parent.findViewById(R.id.dialog_view);
         // In a pinned window that is not a large-screen activity, only the hint view is shown.
         // Both dialogs are dismissed because the controller's container is hidden.
-        if (WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isLargeScreenActivity(activity)) {
+        if (WindowModeUtils.isPinnedWindow(activity) && !DeviceWindowUtils.isLargeScreenActivity(activity)) {
             // The hint view is tagged with R.id.dialog_view and looked up first, so repeated calls
             // reuse one instance rather than stacking copies.
             if (dialogView == null) {
@@ -438,7 +438,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             // When getMiuiVersion is 10 or more, the reset screen opens as a fragment inside
             // SubSettings through the :android:show_fragment extra. Otherwise the privacy settings
             // activity opens.
-            if (ActivityLauncher2.getMiuiVersion() >= 10) {
+            if (DeviceWindowUtils.getMiuiVersion() >= 10) {
                 intent.setClassName("com.android.settings", "com.android.settings.SubSettings");
                 intent.putExtra(":android:show_fragment", "com.android.settings.MiuiMasterClear");
             } else {
@@ -514,12 +514,12 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         if (DisplayUtils.isFoldedDevice(activity) || WindowModeUtils.isFreeformLandscape(activity)) {
             iconView.setVisibility(View.GONE);
             layoutParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_icon_fold_margin_top);
-        } else if (ActivityLauncher2.isLargeScreenActivity(activity) && Build.IS_TABLET) {
+        } else if (DeviceWindowUtils.isLargeScreenActivity(activity) && Build.IS_TABLET) {
             layoutParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_icon_pad_margin_top);
         } else if (isTurnerLandscape()
                 || (WindowModeUtils.isFreeformWindow(activity) && !Build.IS_TABLET)) {
             layoutParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_container_min_bottom_margin);
-        } else if (ActivityLauncher2.isNarrowScreen(activity)) {
+        } else if (DeviceWindowUtils.isNarrowScreen(activity)) {
             layoutParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.pattern_lock_icon_narrow_margin_top);
         } else if (DisplayUtils.isTabletSplitActivity(activity)) {
             // A tablet split activity keeps half of the normal top margin.
@@ -732,7 +732,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
         }
         // A pinned window that is not a large-screen activity also blocks it unless isImeAvailable
         // is true.
-        if ((WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isLargeScreenActivity(activity))
+        if ((WindowModeUtils.isPinnedWindow(activity) && !DeviceWindowUtils.isLargeScreenActivity(activity))
                 && !DeviceFeatureUtils.isImeAvailable()) {
             return false;
         }
@@ -940,7 +940,7 @@ public class PasswordAndFingerController extends BaseUnlockController implements
             // external display it is 0.5 for pattern and 0.23 otherwise. For numeric it is 0.4,
             // 0.32 or 0.23 depending on window mode. Example: a 1080 px screen at 0.32 gives 345
             // px.
-            l.matchConstraintMaxWidth = (int) (ActivityLauncher2.getScreenWidth(activity) * widthPercent);
+            l.matchConstraintMaxWidth = (int) (DeviceWindowUtils.getScreenWidth(activity) * widthPercent);
             l.constrainedWidth = true;
             scrollView.setLayoutParams(l);
         }

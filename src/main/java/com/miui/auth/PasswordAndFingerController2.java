@@ -62,7 +62,7 @@ import com.miui.auth.widget.PasswordUnlockMediator;
 import com.miui.auth.widget.PatternPasswordView;
 import com.miui.auth.widget.UnlockCallback;
 import com.miui.auth.widget.UnlockView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
@@ -467,14 +467,14 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         } else if (DisplayUtils.isFoldedDevice(activity)) {
             titleParam.topMargin = context.getResources()
                     .getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin_6);
-        } else if (ActivityLauncher2.isFreeformActivity(activity) && Build.IS_TABLET) {
+        } else if (DeviceWindowUtils.isFreeformActivity(activity) && Build.IS_TABLET) {
 
             titleParam.topMargin = context.getResources().getDimensionPixelOffset(
                     R.dimen.password_and_finger_controller2_bottom_margin_2);
         } else if (isFoldScreenDevice() || (WindowModeUtils.isFreeformWindow(activity) && !Build.IS_TABLET)) {
             titleParam.topMargin = context.getResources().getDimensionPixelOffset(
                     R.dimen.password_and_finger_controller2_bottom_margin);
-        } else if (DeviceUtils.isTablet() && WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)) {
+        } else if (DeviceUtils.isTablet() && WindowModeUtils.isPinnedWindow(activity) && !DeviceWindowUtils.isFreeformActivity(activity)) {
             titleParam.topMargin = context.getResources()
                     .getDimensionPixelOffset(R.dimen.password_and_finger_controller2_top_margin);
         }
@@ -601,7 +601,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             if (fingerprintLocation[3] <= 0 || isRealInMultiWindow()) {
                 return;
             }
-            int screenHeight = ActivityLauncher2.getScreenHeight(this.activity);
+            int screenHeight = DeviceWindowUtils.getScreenHeight(this.activity);
             // As the code uses the location array, index 1 is the sensor top and index 3 its
             // height. The spacer fills the space from the sensor bottom to the screen bottom.
             // Example: a 2400 px screen, top 1900 and height 200 gives 300. A negative result is
@@ -709,7 +709,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         View lockoutView = viewGroup.findViewById(R.id.pin_window_locked);
         // Pin mode needs a pinned, non-freeform window, a sensor flag other than 2, and no
         // extra-large screen. In that mode a full overlay replaces the lockout dialog.
-        boolean showPinMode = WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity) && SensorFlagUtils.getFlagsSensor() != 2 && !DeviceUtils.isXLargeScreenMode(Application.getInstance());
+        boolean showPinMode = WindowModeUtils.isPinnedWindow(activity) && !DeviceWindowUtils.isFreeformActivity(activity) && SensorFlagUtils.getFlagsSensor() != 2 && !DeviceUtils.isXLargeScreenMode(Application.getInstance());
         if (showPinMode) {
             // The overlay is inflated once and found again by its id on later calls, so repeated
             // config changes do not stack copies.
@@ -820,7 +820,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (this.userId == 0) {
             Intent intent = new Intent();
             // From OS version 10 on, the reset screen is reached as a fragment inside SubSettings.
-            if (ActivityLauncher2.getOsVersion() >= 10) {
+            if (DeviceWindowUtils.getOsVersion() >= 10) {
                 intent.setClassName("com.android.settings", "com.android.settings.SubSettings");
                 intent.putExtra(":android:show_fragment", "com.android.settings.MiuiMasterClear");
             } else {
@@ -1049,7 +1049,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         if (PasswordCheckUtil.getWrongFingerprintAttempts(this.activity) < 3 && this.wrongConfirmAttempts < 5
                 && this.unlockMode != 3 && this.unlockMode != 5) {
             // Pinned windows only allow fingerprint when the device flag permits it
-            if (WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)
+            if (WindowModeUtils.isPinnedWindow(activity) && !DeviceWindowUtils.isFreeformActivity(activity)
                     && !SensorFlagUtils.isPinnedFingerprintEnabled()) {
                 return false;
             }
@@ -1081,7 +1081,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
     }
 
     private boolean isFoldScreenDevice() {
-        return DeviceUtils.isTablet() && ActivityLauncher2.isSplitWindowActivity(this.activity);
+        return DeviceUtils.isTablet() && DeviceWindowUtils.isSplitWindowActivity(this.activity);
     }
 
     static void callHandleAccountResult(PasswordAndFingerController2 controller, AccountManagerFuture future) {
@@ -1222,7 +1222,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
             param.bottomMargin = -activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_bottom_margin_3);
         } else if (isFoldScreenDevice()) {
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height);
-        } else if (DeviceUtils.isTablet() && !ScreenUtils.isTablet(activity) && WindowModeUtils.isPinnedWindow(activity) && !ActivityLauncher2.isFreeformActivity(activity)) {
+        } else if (DeviceUtils.isTablet() && !ScreenUtils.isTablet(activity) && WindowModeUtils.isPinnedWindow(activity) && !DeviceWindowUtils.isFreeformActivity(activity)) {
             param.height = activity.getResources().getDimensionPixelOffset(R.dimen.password_and_finger_controller2_height_4);
         }
         int bottomMargin;

@@ -15,7 +15,7 @@ import com.miui.securitycenter.Application;
 
 import app.beauty.BeautyUtils;
 import booster.BoosterSettings;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 import conversation.ConversationManager;
 import device.DeviceStateUtils;
 import dock.quickapp.DockServiceManager;
@@ -38,7 +38,7 @@ public abstract class FeatureManager {
         try {
             boolean defaultValue = bundle.getBoolean("default", false);
             if (key.equals("is_miui_dock_support")) {
-                bundle.putBoolean(key, RotationUtils.isDockEnabled(Application.getInstance()));
+                bundle.putBoolean(key, DockSettingsStore.isDockEnabled(Application.getInstance()));
                 return bundle;
             }
             bundle.putBoolean(key, defaultValue);
@@ -238,7 +238,7 @@ public abstract class FeatureManager {
                 // With no Application instance, nothing is written and the bundle still comes
                 // back.
                 if (application != null) {
-                    RotationUtils.setDockEnabled(application, defaultValue);
+                    DockSettingsStore.setDockEnabled(application, defaultValue);
                     if (defaultValue) {
                         DockServiceManager.startDockService(application);
                     }

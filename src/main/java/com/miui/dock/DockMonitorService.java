@@ -8,7 +8,7 @@ import app.util4.ShorthandUtils;
 
 import gamemode.GameModeConfig;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import melveNo.TaskScheduler;
 
@@ -83,7 +83,7 @@ public class DockMonitorService extends Service {
     private final ContentObserver dockSwitchObserver = new ContentObserver(mainHandler) {
         @Override
         public void onChange(boolean selfChange) {
-            dockSwitch = RotationUtils.isDockSwitchOn(DockMonitorService.this);
+            dockSwitch = DockSettingsStore.isDockSwitchOn(DockMonitorService.this);
             requestRefresh(DockMonitorService.this, false);
         }
     };
@@ -124,7 +124,7 @@ public class DockMonitorService extends Service {
     private final ContentObserver deviceProvisionedObserver = new ContentObserver(mainHandler) {
         @Override
         public void onChange(boolean selfChange) {
-            deviceProvisioned = RotationUtils.isDeviceProvisioned(DockMonitorService.this);
+            deviceProvisioned = DockSettingsStore.isDeviceProvisioned(DockMonitorService.this);
         }
     };
     private final ForegroundInfoManager.ForegroundInfoListener foregroundListener = new ForegroundInfoListener(this);
@@ -285,10 +285,10 @@ public class DockMonitorService extends Service {
             return;
         }
         startWorkerThread();
-        dockSwitch = RotationUtils.isDockSwitchOn(this);
+        dockSwitch = DockSettingsStore.isDockSwitchOn(this);
         forceMode = !FocusModeUtils.isFocusModeOff(this);
         batteryMode = isPowerSaveModeOn();
-        deviceProvisioned = RotationUtils.isDeviceProvisioned(this);
+        deviceProvisioned = DockSettingsStore.isDeviceProvisioned(this);
         locked = DeviceLockUtils.isSupported()
                 && DeviceLockUtils.isLocked();
         // The first refresh is posted before the listeners are registered; DockStartupTask is
@@ -348,7 +348,7 @@ public class DockMonitorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.dockTipsPending = RotationUtils.isDockTipsPending();
+        this.dockTipsPending = DockSettingsStore.isDockTipsPending();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -357,8 +357,8 @@ public class DockMonitorService extends Service {
         // schedules the slide-out tips once.
         if (!this.deviceProvisioned && HardwareSupportUtils.isDockSupported()) {
             if (this.dockSwitch) {
-                RotationUtils.setDockEnabledByDefault(true);
-                RotationUtils.setDockTipsPending(true);
+                DockSettingsStore.setDockEnabledByDefault(true);
+                DockSettingsStore.setDockTipsPending(true);
             }
         }
     }
@@ -375,7 +375,7 @@ public class DockMonitorService extends Service {
             } finally {
                 // The tips are only offered once, whether or not the broadcast went out
                 this.dockTipsPending = false;
-                RotationUtils.setDockTipsPending(false);
+                DockSettingsStore.setDockTipsPending(false);
             }
         }
     }
@@ -495,7 +495,7 @@ public class DockMonitorService extends Service {
      * provisioned flag is not reread here.
      */
     private void refreshSettings() {
-        this.dockSwitch = RotationUtils.isDockSwitchOn(this);
+        this.dockSwitch = DockSettingsStore.isDockSwitchOn(this);
         this.forceMode = !FocusModeUtils.isFocusModeOff(Application.getInstance());
         this.batteryMode = isPowerSaveModeOn();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.earthquakewarning.utils.Utils;
 import com.miui.securitycenter.Application;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import miui.os.Build;
 
 /**
@@ -44,13 +44,13 @@ public class EarthquakeWarningManager {
 
     public void closeEarthquakeWarning(Context context) {
         Utils.setEarthquakeWarningOpen(false);
-        Analytics.putString(Constants.PREFERENCE_KEY_PREVIOUS_AREA_CODE, "");
+        AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_PREVIOUS_AREA_CODE, "");
         Utils.initEarthquakeWarningInSetting(context);
     }
 
     /** Records the city whose warnings are pushed to this device, and when it was set. */
     public void setTopicForPush(Context context, String topic) {
-        Analytics.putString(Constants.PREFERENCE_KEY_PREVIOUS_AREA_CODE, topic);
-        Analytics.putLong(Constants.PREFERENCE_KEY_SET_TOPIC_TIME, System.currentTimeMillis());
+        AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_PREVIOUS_AREA_CODE, topic);
+        AppSettingsPrefs.putLong(Constants.PREFERENCE_KEY_SET_TOPIC_TIME, System.currentTimeMillis());
     }
 }

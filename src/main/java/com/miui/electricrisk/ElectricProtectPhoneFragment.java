@@ -24,13 +24,13 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
 import config.DeviceConfig;
-import app.device.DisasterPrefs;
+import app.device.PrivacyAgreementHelper;
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
-import privacy.AiGuardPrefsWriter;
+import privacy.PrivacyConsentStore;
 import com.miui.securitycenter.R;
 
 /**
@@ -58,7 +58,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
         if (context == null) {
             return;
         }
-        DisasterPrefs.setAgreed(context, true);
+        PrivacyAgreementHelper.setAgreed(context, true);
         // Runs on a new background thread; the context is captured here because the fragment may
         // detach before the task runs.
         Executors.newSingleThreadExecutor().execute(() -> syncPrivacyState(context));
@@ -74,11 +74,11 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
     }
 
     private boolean isPrivacyAgreed() {
-        return AiGuardSupportChecker.isPrivacyAgreed();
+        return AiGuardSettings.isPrivacyAgreed();
     }
 
     static void syncPrivacyState(Context context) {
-        AiGuardPrefsWriter.write(context, DisasterPrefs.PRIVACY_KEY, AiGuardKeyProvider.getKey(context));
+        PrivacyConsentStore.write(context, PrivacyAgreementHelper.PRIVACY_KEY, OaidProvider.getKey(context));
     }
 
     /**
@@ -128,7 +128,7 @@ public class ElectricProtectPhoneFragment extends PreferenceFragment {
                 intent.putExtra("all_purpose", getString(purposeRes));
                 intent.putExtra("app_name", getString(R.string.manager_intercept_helper_builder_label));
                 intent.putExtra("agree_desc", getResources().getString(R.string.electric_protect_phone_agree_desc));
-                intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyPolicy());
+                intent.putExtra("privacy_policy", PrivacyAgreementHelper.getPrivacyPolicy());
                 intent.putExtra("mandatory_permission", false);
                 intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
                 String permissionDesc = getResources().getString(R.string.electric_protect_phone_permission_desc);

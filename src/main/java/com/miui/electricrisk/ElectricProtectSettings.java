@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import app.common.DeviceFeatureUtils;
 
@@ -44,15 +44,15 @@ public abstract class ElectricProtectSettings {
      * True if either the app or the money protection switch is on.
      */
     public static boolean getIfProtectEnable() {
-        return AiGuardSupportChecker.isProtectAppEnabled() || AiGuardSupportChecker.isProtectAppMoneyEnabled();
+        return AiGuardSettings.isProtectAppEnabled() || AiGuardSettings.isProtectAppMoneyEnabled();
     }
 
     public static boolean getIfProtectAppEnable() {
-        return AiGuardSupportChecker.isProtectAppEnabled();
+        return AiGuardSettings.isProtectAppEnabled();
     }
 
     public static boolean getIfProtectEnableMoney() {
-        return AiGuardSupportChecker.isProtectAppMoneyEnabled();
+        return AiGuardSettings.isProtectAppMoneyEnabled();
     }
 
     public static void setSmsRiskWarnEnable(boolean z) {
@@ -199,15 +199,15 @@ public abstract class ElectricProtectSettings {
     }
 
     /**
-     * Logs, then hands the value to AiGuardSupportChecker.
+     * Logs, then hands the value to AiGuardSettings.
      */
     public static void setProtectAppEnableStatus(boolean z) {
         Log.i("ElectricCommonUtils", "setProtectAppEnableStatus: status = " + z);
-        AiGuardSupportChecker.setProtectAppEnabled(z);
+        AiGuardSettings.setProtectAppEnabled(z);
     }
 
     public static void setProtectAppMoneyStatus(boolean z) {
         Log.i("ElectricCommonUtils", "setProtectAppMoneyStatus: status = " + z);
-        AiGuardSupportChecker.setProtectAppMoneyEnabled(z);
+        AiGuardSettings.setProtectAppMoneyEnabled(z);
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.text.TextUtils;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Saves and reads the three package/signature lists through one DAO. Keeps the enable flag and
- * data version in Analytics preferences. Every operation logs its result at error level.
+ * data version in AppSettingsPrefs preferences. Every operation logs its result at error level.
  */
 public final class NfcAccessRepository {
 
@@ -197,24 +197,24 @@ public final class NfcAccessRepository {
 
     public final int getDataVersion() {
         // Returns 0 when no version was ever stored.
-        int dataVersion = Analytics.getInt("nfc_access_data_version", 0);
+        int dataVersion = AppSettingsPrefs.getInt("nfc_access_data_version", 0);
         NfcLogger.logError$default(this.logger, "dataVersion = " + dataVersion, null, 2, null);
         return dataVersion;
     }
 
     public final void setDataVersion(int i) {
-        Analytics.putInt("nfc_access_data_version", i);
+        AppSettingsPrefs.putInt("nfc_access_data_version", i);
         NfcLogger.logError$default(this.logger, "set dataVersion = " + i, null, 2, null);
     }
 
     public final void setEnabled(boolean z) {
-        Analytics.putBoolean("nfc_access_enable", z);
+        AppSettingsPrefs.putBoolean("nfc_access_enable", z);
         NfcLogger.logError$default(this.logger, "set enabled = " + z, null, 2, null);
     }
 
     public final boolean isEnabled() {
         // Stays false until setEnabled(true) has been called.
-        boolean enabled = Analytics.getBoolean("nfc_access_enable", false);
+        boolean enabled = AppSettingsPrefs.getBoolean("nfc_access_enable", false);
         NfcLogger.logError$default(this.logger, "isEnable = " + enabled, null, 2, null);
         return enabled;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Date;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * The phone manager's badge state, kept in the app's settings: which new features were seen, the
@@ -23,60 +23,60 @@ public abstract class GarbageCleanPrefs {
      * The manager's cards are loading for the first time since the app started.
      */
     public static void setFirstLoad(boolean firstLoad) {
-        Analytics.putBoolean("norlania_first_load", firstLoad);
+        AppSettingsPrefs.putBoolean("norlania_first_load", firstLoad);
     }
 
     public static void setLoadRequested(boolean requested) {
-        Analytics.putBoolean("norlania_load_requested", requested);
+        AppSettingsPrefs.putBoolean("norlania_load_requested", requested);
     }
 
     /**
      * When a new feature was last pointed at; the epoch before any.
      */
     public static Date getNewFeatureDate() {
-        return new Date(Analytics.getLong("norlania_new_feature_date", 0L));
+        return new Date(AppSettingsPrefs.getLong("norlania_new_feature_date", 0L));
     }
 
     /**
      * When a function was last recommended; the epoch before any.
      */
     public static Date getLastRecommendDate() {
-        return new Date(Analytics.getLong("norlania_last_recommend_date", 0L));
+        return new Date(AppSettingsPrefs.getLong("norlania_last_recommend_date", 0L));
     }
 
     public static void setEntryVisited(long updateState) {
-        Analytics.putLong(KEY_ENTRY_VISITED, updateState);
+        AppSettingsPrefs.putLong(KEY_ENTRY_VISITED, updateState);
     }
 
     public static boolean isNewFeatureSeen(String action) {
-        return Analytics.getBoolean("norlania_feature_seen_" + action, false);
+        return AppSettingsPrefs.getBoolean("norlania_feature_seen_" + action, false);
     }
 
     public static void markNewFeatureSeen(String action, boolean seen) {
-        Analytics.putBoolean("norlania_feature_seen_" + action, seen);
+        AppSettingsPrefs.putBoolean("norlania_feature_seen_" + action, seen);
     }
 
     public static long getWechatSize(Context context) {
-        return Analytics.getLong(KEY_WECHAT_SIZE, 0L);
+        return AppSettingsPrefs.getLong(KEY_WECHAT_SIZE, 0L);
     }
 
     public static long getQqSize(Context context) {
-        return Analytics.getLong(KEY_QQ_SIZE, 0L);
+        return AppSettingsPrefs.getLong(KEY_QQ_SIZE, 0L);
     }
 
     public static boolean isWechatCleanEnabled() {
-        return Analytics.getBoolean(KEY_WECHAT_ENABLED, true);
+        return AppSettingsPrefs.getBoolean(KEY_WECHAT_ENABLED, true);
     }
 
     public static void setWechatCleanEnabled(boolean enabled) {
-        Analytics.putBoolean(KEY_WECHAT_ENABLED, enabled);
+        AppSettingsPrefs.putBoolean(KEY_WECHAT_ENABLED, enabled);
     }
 
     public static boolean isQqCleanEnabled() {
-        return Analytics.getBoolean(KEY_QQ_ENABLED, true);
+        return AppSettingsPrefs.getBoolean(KEY_QQ_ENABLED, true);
     }
 
     public static void setQqCleanEnabled(boolean enabled) {
-        Analytics.putBoolean(KEY_QQ_ENABLED, enabled);
+        AppSettingsPrefs.putBoolean(KEY_QQ_ENABLED, enabled);
     }
 }

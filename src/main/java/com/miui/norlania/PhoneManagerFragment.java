@@ -64,7 +64,7 @@ import com.miui.common.card.models.TitleCardModel;
 import com.miui.common.customview.ActionBarContainer;
 import com.miui.common.customview.FirstTouchRecyclerView;
 import com.miui.common.customview.MainSpringBackLayout;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.norlania.view.PopularActionFindView;
 import com.miui.securityscan.MainActivity;
 
@@ -733,7 +733,7 @@ public class PhoneManagerFragment extends BaseLazyFragment {
    public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.phone_manager_inflate_view, null);
       this.inflatedView = view;
-      this.isFoldDevice = ActivityLauncher2.isFoldDevice();
+      this.isFoldDevice = DeviceWindowUtils.isFoldDevice();
       this.screenLayout = this.getResources().getConfiguration().screenLayout & 15;
       this.recyclerView = (FirstTouchRecyclerView)view.findViewById(R.id.dock_short_cut_menu_recycler_view);
       Context context = container.getContext();

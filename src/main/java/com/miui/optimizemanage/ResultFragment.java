@@ -40,7 +40,7 @@ import home.cards.DownloadStateHelper;
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.customview.AutoPasteListView;
 import com.miui.common.utils.AccessibilityUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.AsyncExecutor;
 import com.miui.common.utils.FileSizeFormatter;
@@ -739,12 +739,12 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
         Activity activity = getActivity();
         int width = 0;
         if (activity != null) {
-            width = ActivityLauncher2.getScreenHeight(activity);
+            width = DeviceWindowUtils.getScreenHeight(activity);
         }
 
         // The value read is the screen height, despite the variable name. The taller header
         // applies only above device level 9 and on screens taller than 1920 px.
-        if (ActivityLauncher2.getDeviceLevel() > 9 && width > 1920) {
+        if (DeviceWindowUtils.getDeviceLevel() > 9 && width > 1920) {
             return getResources().getDimensionPixelSize(R.dimen.om_result_header_height_with_oneclean_view);
         } else {
             return getResources().getDimensionPixelSize(R.dimen.om_result_header_height_with_no_oneclean_view);
@@ -902,8 +902,8 @@ public class ResultFragment extends Fragment implements DownloadStateHelper.Item
     }
 
     private String buildSummaryText() {
-        long addedSpaceSize = ActivityLauncher2.getAvailableSize();
-        totalSize = ActivityLauncher2.getTotalSize();
+        long addedSpaceSize = DeviceWindowUtils.getAvailableSize();
+        totalSize = DeviceWindowUtils.getTotalSize();
 
         Resources resources = getResources();
         String recycledSize = FileSizeFormatter.formatBytesCeil(getActivity(), addedSpaceSize, false);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.cache2.AppInfoHelper;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.securitycenter.Application;
 import com.miui.support.provider.MiuiSettingsCompat;
@@ -64,11 +64,11 @@ public class LocalNotificationManager {
 
     /**
      * Applies the current mode and list to one package. It is skipped on international builds and
-     * when ActivityLauncher2.getVersion() is below 10.
+     * when DeviceWindowUtils.getVersion() is below 10.
      */
     public void updatePackageMode(String packageName) {
         int opMode;
-        if (!Build.IS_INTERNATIONAL_BUILD && this.packageList != null && ActivityLauncher2.getVersion() >= 10) {
+        if (!Build.IS_INTERNATIONAL_BUILD && this.packageList != null && DeviceWindowUtils.getVersion() >= 10) {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = this.packageManager.getPackageInfo(packageName, 0);
@@ -96,7 +96,7 @@ public class LocalNotificationManager {
 
     public void refreshNotificationModes() {
         List list;
-        if (!Build.IS_INTERNATIONAL_BUILD && ActivityLauncher2.getVersion() >= 10) {
+        if (!Build.IS_INTERNATIONAL_BUILD && DeviceWindowUtils.getVersion() >= 10) {
             // The list is cleared first so packages dropped from the cloud data don't keep their
             // old entries.
             this.packageList.clear();

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.Display;
 
 import app.util3.ActivityStateUtils;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.common.utils.ActivityLauncher;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
@@ -215,7 +215,7 @@ public abstract class PermissionFeatureFlags {
 
     /** True while the system runs in night (dark) mode. */
     public static boolean isNightMode() {
-        return com.miui.common.utils.ActivityLauncher2.isDarkModeEnabled();
+        return com.miui.common.utils.DeviceWindowUtils.isDarkModeEnabled();
     }
 
     /**
@@ -497,7 +497,7 @@ public abstract class PermissionFeatureFlags {
      * advertising global trash clears the flag and turns off image protection.
      */
     public static boolean checkGlobalTrash(Context context) {
-        if (Analytics.getBoolean("hide_protect_app_del_img2", false)) {
+        if (AppSettingsPrefs.getBoolean("hide_protect_app_del_img2", false)) {
             return true;
         }
         PackageInfo packageInfo;
@@ -511,7 +511,7 @@ public abstract class PermissionFeatureFlags {
         if (bundle == null || !bundle.getBoolean("supportGlobalTrash")) {
             return false;
         }
-        Analytics.putBoolean("hide_protect_app_del_img2", false);
+        AppSettingsPrefs.putBoolean("hide_protect_app_del_img2", false);
         ImageProtectUtils.setImageProtectEnabled(context, false);
         return true;
     }

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.PrivacyInputUtils;
 import com.miui.common.utils.SatelliteUtils;
@@ -57,7 +57,7 @@ import migration.DataMigration;
 import migration.SettingsMigration;
 import packages.PackageEventHandler;
 import permission.PermissionUtil;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import security.crypto.FirewallRuleLogger;
 import app.power.BackgroundExecutor;
 import app.privacy.usage.UsageUtilKt;
@@ -103,7 +103,7 @@ public abstract class SecurityCompact {
          * resource, all others the second.
          */
         private static Object getSearchIconResId() {
-            return ActivityLauncher2.getOsVersion() > 13 ? R.drawable.security_compact_search_icon_res_id_2 : R.drawable.security_compact_search_icon_res_id;
+            return DeviceWindowUtils.getOsVersion() > 13 ? R.drawable.security_compact_search_icon_res_id_2 : R.drawable.security_compact_search_icon_res_id;
         }
 
         /**
@@ -357,7 +357,7 @@ public abstract class SecurityCompact {
      * each saved entry is processed once.
      */
     private static void recoverUnknownSourceRestrictions(Context context) {
-        ArrayList<String> untrustedApps = Analytics.getStringList("untrust_app", new ArrayList<>());
+        ArrayList<String> untrustedApps = AppSettingsPrefs.getStringList("untrust_app", new ArrayList<>());
         if (untrustedApps.size() > 0) {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             for (String entry : untrustedApps) {
@@ -388,7 +388,7 @@ public abstract class SecurityCompact {
                 }
             }
             untrustedApps.clear();
-            Analytics.putStringList("untrust_app", untrustedApps);
+            AppSettingsPrefs.putStringList("untrust_app", untrustedApps);
         }
     }
 

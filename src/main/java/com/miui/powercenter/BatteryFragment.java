@@ -32,7 +32,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ViewUtils;
@@ -59,8 +59,8 @@ import miui.os.Build;
 
 import miuix.appcompat.app.Fragment;
 
-import app.dorvotia.BatteryDataSource;
-import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.ReverseChargeController;
+import app.dorvotia.ReverseChargeControllerImpl;
 import app.autotask.AutoTaskUtils;
 import analytics.carsickness.AnalyticsTracker;
 import fenrimex.battery.HealthUtils;
@@ -71,7 +71,7 @@ import app.device2.ChargeHelpUrls;
 
 public class BatteryFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = "BatteryFragment";
-    private BatteryDataSource dataSource;
+    private ReverseChargeController dataSource;
     private StatusHandler handler = new StatusHandler(this);
     private BatteryTipView tipView;
     private BatteryHealthNewView healthView;
@@ -234,10 +234,10 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
      * applies them on the main thread.
      */
     private static class StatusTask implements Runnable {
-        private BatteryDataSource dataSource;
+        private ReverseChargeController dataSource;
         private Handler handler;
 
-        StatusTask(Handler handler, BatteryDataSource dataSource) {
+        StatusTask(Handler handler, ReverseChargeController dataSource) {
             this.handler = handler;
             this.dataSource = dataSource;
         }
@@ -326,7 +326,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 BatteryFragment.this.smartSaveLayout = (ViewGroup) view.findViewById(R.id.app_constraint);
                 BatteryFragment.this.statusText = (TextView) view.findViewById(R.id.status_tip);
                 // The status text scrolls as a marquee only while it is selected.
-                if (!ActivityLauncher2.shouldSkipMarquee()) {
+                if (!DeviceWindowUtils.shouldSkipMarquee()) {
                     BatteryFragment.this.statusText.setSelected(true);
                 }
                 BatteryFragment.this.fastChargeLayout = (ViewGroup) view.findViewById(R.id.fast_charge);
@@ -415,7 +415,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 BatteryFragment.this.smartSaveLayout.setVisibility(BatteryStateUtils.isAutoTaskSupported() ? 8 : 0);
                 BatteryFragment.this.powerOnOffLayout.setVisibility(BatteryStateUtils.isPowerOnOffSupported() ? 0 : 8);
                 if (!BatteryFragment.this.isDetached() && BatteryFragment.this.getActivity() != null) {
-                    if (ActivityLauncher2.isInFreeformWindow(BatteryFragment.this.getActivity())) {
+                    if (DeviceWindowUtils.isInFreeformWindow(BatteryFragment.this.getActivity())) {
                         View parent = view.findViewById(R.id.root_layout);
                         if (parent != null) {
                             int padding = BatteryFragment.this.getResources().getDimensionPixelOffset(R.dimen.battery_in_freeform_small_window_padding_expend);
@@ -505,7 +505,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         });
         // The data source and background task are started right away, before the posted runnable
         // runs. They rely only on Application, not on views.
-        this.dataSource = new BatteryDataSourceImpl(Application.getInstance());
+        this.dataSource = new ReverseChargeControllerImpl(Application.getInstance());
         BackgroundExecutor.execute(new StatusTask(this.handler, this.dataSource));
     }
 

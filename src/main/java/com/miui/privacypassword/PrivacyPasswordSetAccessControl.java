@@ -51,7 +51,7 @@ import androidx.core.widget.NestedScrollView;
 import com.miui.applicationlock.widget.LockPatternView;
 import com.miui.auth.LockSettingsKeys;
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.FastClickHelper;
@@ -471,7 +471,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
      * pad mode. setStage runs afterwards so the button visibility follows the new mode.
      */
     private void refreshImmersiveMode() {
-        this.immersiveMode = this.mActivity.isInMultiWindowMode() && !ActivityLauncher2.isSplitScreen(this.mActivity) && DeviceFeatureUtils.getDeviceType(Application.getAppContext()) != 2 && !ActivityLauncher2.isPadMode(this.mActivity);
+        this.immersiveMode = this.mActivity.isInMultiWindowMode() && !DeviceWindowUtils.isSplitScreen(this.mActivity) && DeviceFeatureUtils.getDeviceType(Application.getAppContext()) != 2 && !DeviceWindowUtils.isPadMode(this.mActivity);
         applyWindowStyle();
         setStage(viewModel.getUiState());
     }
@@ -526,7 +526,7 @@ public class PrivacyPasswordSetAccessControl extends BaseActivity implements Vie
     }
 
     private void adjustEditTextMargin() {
-        if (!DeviceUtils.isTablet() || ActivityLauncher2.isFoldDevice(Application.getAppContext())) {
+        if (!DeviceUtils.isTablet() || DeviceWindowUtils.isFoldDevice(Application.getAppContext())) {
             return;
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) passwordEditText.getLayoutParams();

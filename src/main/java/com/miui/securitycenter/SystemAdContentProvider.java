@@ -1,6 +1,6 @@
 package com.miui.securitycenter;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -46,7 +46,7 @@ public class SystemAdContentProvider extends ContentProvider {
             Log.e("SystemAdContentProvider", "query flag: " + flag);
             if (flag == 672) {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("splash_ad_enable", AiGuardSupportChecker.isSplashAdEnabled());
+                bundle.putBoolean("splash_ad_enable", AiGuardSettings.isSplashAdEnabled());
                 return new SplashAdCursor(bundle);
             }
             return null;

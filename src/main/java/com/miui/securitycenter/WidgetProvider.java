@@ -1,6 +1,6 @@
 package com.miui.securitycenter;
 
-import helper.WidgetHelper;
+import helper.HapticVibrationHelper;
 
 import battery.health.BatteryUtils;
 
@@ -21,9 +21,9 @@ import melveNo.FutureAwaiter;
 import melveNo.GattFutureFactory;
 import melveNo.FutureCompleter;
 import melveNo.UuidListCompleter;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
-import optimize.OptimizeAppUpdater;
+import optimize.MemoryOptimizeUtils;
 
 import flags.DebugFlags;
 
@@ -58,7 +58,7 @@ import com.miui.analytics.AnalyticsUtil;
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.PackageUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.optimizecenter.storage.AppSystemDataManager;
 import com.miui.optimizemanage.OptimizeSettings;
 import com.miui.fenrimex.batteryhistory.BatteryHistoryHelper;
@@ -98,7 +98,7 @@ public class WidgetProvider extends ContentProvider {
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray(16);
     static final String TAG = "WidgetProvider";
 
-    private WidgetHelper widgetHelper;
+    private HapticVibrationHelper widgetHelper;
     /**
      * -1 means no battery level reported yet; only a connected keyboard with a level of 0 or more
      * is published.
@@ -190,7 +190,7 @@ public class WidgetProvider extends ContentProvider {
                 }
             }
         }
-        OptimizeAppUpdater.cleanMemory(arrayList, true, arrayList2);
+        MemoryOptimizeUtils.cleanMemory(arrayList, true, arrayList2);
         // Both clean times are stamped. The memory query compares against OptimizeSettings' time,
         // so skipping it would show stale figures for five minutes.
         CleanReminderSettings.setLastCleanTime(System.currentTimeMillis());
@@ -208,7 +208,7 @@ public class WidgetProvider extends ContentProvider {
      * absent) becomes 50 ms.
      */
     private void vibrateEffect(int effect, long duration) {
-        WidgetHelper widgetHelper = this.widgetHelper;
+        HapticVibrationHelper widgetHelper = this.widgetHelper;
         if (widgetHelper != null && widgetHelper.isSupported()) {
             this.widgetHelper.perform(VIEW_ID_MAP.get(effect, HapticFeedbackIds.k));
             return;
@@ -226,7 +226,7 @@ public class WidgetProvider extends ContentProvider {
     public boolean onCreate() {
         Log.i(TAG, "onCreate");
         Context context = getContext();
-        this.widgetHelper = new WidgetHelper(context);
+        this.widgetHelper = new HapticVibrationHelper(context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miui.intent.action.CLEAN_MEMORY");
         intentFilter.addAction("com.miui.intent.action.CHANGE_POWER_SAVE_MODE");
@@ -271,7 +271,7 @@ public class WidgetProvider extends ContentProvider {
         switch (match) {
             case 1: {
                 cursor = new MatrixCursor(new String[]{"scanScore", "scanSafe"});
-                int score = AiGuardSupportChecker.getSecurityScore(context);
+                int score = AiGuardSettings.getSecurityScore(context);
                 Log.i(TAG, "getsecurityscan score is " + score);
                 int scanSafe;
                 // Score must be strictly above the threshold to count as safe; with debug off that
@@ -294,7 +294,7 @@ public class WidgetProvider extends ContentProvider {
                 } else {
                     cleanerInstalled = 0;
                 }
-                long garbageSize = AiGuardSupportChecker.getGarbageSize(context);
+                long garbageSize = AiGuardSettings.getGarbageSize(context);
                 long totalSpace = AppSystemDataManager.getInstance(context).getTotalSpace();
                 long availableSpace = AppSystemDataManager.getInstance(context).getAvailableSpace();
                 Log.i(TAG, "getCleanMasterscan garbageSize : " + garbageSize + "totalSpace : " + totalSpace
@@ -427,7 +427,7 @@ public class WidgetProvider extends ContentProvider {
         if (!refresh) {
             return OptimizeSettings.getMemoryOccupied(context);
         }
-        long occupied = ActivityLauncher2.getTotalMemory() - ActivityLauncher2.getFreeMemory();
+        long occupied = DeviceWindowUtils.getTotalMemory() - DeviceWindowUtils.getFreeMemory();
         OptimizeSettings.setMemoryOccupied(context, occupied);
         return occupied;
     }

@@ -1,6 +1,6 @@
 package com.miui.tvm;
 
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 
 import reflect.ReflectionUtils;
 
@@ -120,7 +120,7 @@ public class TvmManager {
         setDownloadId(id);
         setStatus(2);
         Long maxBytesOverMobile = DownloadManager.getRecommendedMaxBytesOverMobile(getContext());
-        if (maxBytesOverMobile != null && maxBytesOverMobile < 140509184L && NetworkUtils2.isMobileNetwork(getContext())) {
+        if (maxBytesOverMobile != null && maxBytesOverMobile < 140509184L && NetworkStateUtils.isMobileNetwork(getContext())) {
             long mMaxFileSizeLimit = maxBytesOverMobile / 1024 / 1024;
             Log.i(TAG, "limit mobile max size: " + mMaxFileSizeLimit);
             Looper looper = Looper.getMainLooper();

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dock.item.DockAppItem;
 import app.dock.item.DockItem;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 /**
  * The apps placed in the sidebar dock, read from the saved dock config ("package,,uid" entries;
@@ -45,7 +45,7 @@ public class SideBarRepository {
     /** Reloads the dock items from the saved config. */
     public void refresh() {
         List<DockItem> items = new ArrayList<>();
-        for (Object entry : RotationUtils.loadConfig()) {
+        for (Object entry : DockSettingsStore.loadConfig()) {
             AppInfo appInfo = parseEntry(String.valueOf(entry));
             if (appInfo != null) {
                 items.add(new DockAppItem(appInfo));
@@ -100,7 +100,7 @@ public class SideBarRepository {
         }
         List kept = new ArrayList();
         boolean changed = false;
-        for (Object entry : RotationUtils.loadConfig()) {
+        for (Object entry : DockSettingsStore.loadConfig()) {
             AppInfo appInfo = parseEntry(String.valueOf(entry));
             if (appInfo != null && !userIds.contains(UserUtils.getUserId(appInfo.uid))) {
                 changed = true;
@@ -109,8 +109,8 @@ public class SideBarRepository {
             kept.add(entry);
         }
         if (changed) {
-            RotationUtils.saveConfig(kept);
-            RotationUtils.notifyChange();
+            DockSettingsStore.saveConfig(kept);
+            DockSettingsStore.notifyChange();
         }
         refresh();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.earthquakewarning.EarthquakeWarningManager;
 import com.miui.earthquakewarning.utils.Utils;
@@ -55,30 +55,30 @@ public abstract class EarthquakeSettingsBackup {
         }
 
         if (backup.has(Annotation.EW_EMERGENCY_NAME))
-            Analytics.saveString(Annotation.EW_EMERGENCY_NAME,
+            AppSettingsPrefs.saveString(Annotation.EW_EMERGENCY_NAME,
                     backup.optString(Annotation.EW_EMERGENCY_NAME));
         if (backup.has(Annotation.EW_EMERGENCY_BIRTHDAY))
-            Analytics.saveString(Annotation.EW_EMERGENCY_BIRTHDAY,
+            AppSettingsPrefs.saveString(Annotation.EW_EMERGENCY_BIRTHDAY,
                     backup.optString(Annotation.EW_EMERGENCY_BIRTHDAY));
         if (backup.has(Annotation.EW_EMERGENCY_IDCARD))
-            Analytics.saveString(Annotation.EW_EMERGENCY_IDCARD,
+            AppSettingsPrefs.saveString(Annotation.EW_EMERGENCY_IDCARD,
                     backup.optString(Annotation.EW_EMERGENCY_IDCARD));
         // optInt yields 0 for a non-numeric value, so a malformed entry stores 0 rather than being
         // skipped.
         if (backup.has(Annotation.EW_EMERGENCY_BLOODTYPE))
-            Analytics.saveInt(Annotation.EW_EMERGENCY_BLOODTYPE,
+            AppSettingsPrefs.saveInt(Annotation.EW_EMERGENCY_BLOODTYPE,
                     backup.optInt(Annotation.EW_EMERGENCY_BLOODTYPE));
         if (backup.has(Annotation.EW_EMERGENCY_ALLERGY))
-            Analytics.saveString(Annotation.EW_EMERGENCY_ALLERGY,
+            AppSettingsPrefs.saveString(Annotation.EW_EMERGENCY_ALLERGY,
                     backup.optString(Annotation.EW_EMERGENCY_ALLERGY));
         if (backup.has(Annotation.EW_EMERGENCY_MEDICINE))
-            Analytics.saveString(Annotation.EW_EMERGENCY_MEDICINE,
+            AppSettingsPrefs.saveString(Annotation.EW_EMERGENCY_MEDICINE,
                     backup.optString(Annotation.EW_EMERGENCY_MEDICINE));
         if (backup.has(Annotation.EW_EMERGENCY_MEDICAL))
-            Analytics.saveString(Annotation.EW_EMERGENCY_MEDICAL,
+            AppSettingsPrefs.saveString(Annotation.EW_EMERGENCY_MEDICAL,
                     backup.optString(Annotation.EW_EMERGENCY_MEDICAL));
         if (backup.has(Annotation.EW_EMERGENCY_ORGAN_DONATION))
-            Analytics.saveInt(Annotation.EW_EMERGENCY_ORGAN_DONATION,
+            AppSettingsPrefs.saveInt(Annotation.EW_EMERGENCY_ORGAN_DONATION,
                     backup.optInt(Annotation.EW_EMERGENCY_ORGAN_DONATION));
         // Restored after the individual fields, from the flag that createBackup computes last.
         if (backup.has(Annotation.EW_EMERGENCY_DELETE)) {
@@ -86,22 +86,22 @@ public abstract class EarthquakeSettingsBackup {
         }
 
         if (backup.has(Annotation.EW_MEDICAL_CARD_HEIGHT))
-            Analytics.saveString(Annotation.EW_MEDICAL_CARD_HEIGHT,
+            AppSettingsPrefs.saveString(Annotation.EW_MEDICAL_CARD_HEIGHT,
                     backup.optString(Annotation.EW_MEDICAL_CARD_HEIGHT));
         if (backup.has(Annotation.EW_MEDICAL_CARD_WEIGHT))
-            Analytics.saveString(Annotation.EW_MEDICAL_CARD_WEIGHT,
+            AppSettingsPrefs.saveString(Annotation.EW_MEDICAL_CARD_WEIGHT,
                     backup.optString(Annotation.EW_MEDICAL_CARD_WEIGHT));
         if (backup.has(Annotation.EW_MEDICAL_CARD_GENDER))
-            Analytics.saveString(Annotation.EW_MEDICAL_CARD_GENDER,
+            AppSettingsPrefs.saveString(Annotation.EW_MEDICAL_CARD_GENDER,
                     backup.optString(Annotation.EW_MEDICAL_CARD_GENDER));
         if (backup.has(Annotation.EW_MEDICAL_CARD_IS_PREGNENT))
-            Analytics.putBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT,
+            AppSettingsPrefs.putBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT,
                     backup.optBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT));
         if (backup.has(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE))
-            Analytics.saveString(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE,
+            AppSettingsPrefs.saveString(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE,
                     backup.optString(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE));
         if (backup.has(Annotation.EW_MEDICAL_CARD_ADDRESS))
-            Analytics.saveString(Annotation.EW_MEDICAL_CARD_ADDRESS,
+            AppSettingsPrefs.saveString(Annotation.EW_MEDICAL_CARD_ADDRESS,
                     backup.optString(Annotation.EW_MEDICAL_CARD_ADDRESS));
     }
 
@@ -125,40 +125,40 @@ public abstract class EarthquakeSettingsBackup {
 
             // Empty strings are left out, so restoring never blanks a field the device already
             // has.
-            if (!TextUtils.isEmpty(Analytics.getString(Annotation.EW_EMERGENCY_NAME, "")))
-                backup.put(Annotation.EW_EMERGENCY_NAME, Analytics.getString(Annotation.EW_EMERGENCY_NAME, ""));
-            if (!TextUtils.isEmpty(Analytics.getString(Annotation.EW_EMERGENCY_BIRTHDAY, "")))
-                backup.put(Annotation.EW_EMERGENCY_BIRTHDAY, Analytics.getString(Annotation.EW_EMERGENCY_BIRTHDAY, ""));
-            if (!TextUtils.isEmpty(Analytics.getString(Annotation.EW_EMERGENCY_IDCARD, "")))
-                backup.put(Annotation.EW_EMERGENCY_IDCARD, Analytics.getString(Annotation.EW_EMERGENCY_IDCARD, ""));
+            if (!TextUtils.isEmpty(AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_NAME, "")))
+                backup.put(Annotation.EW_EMERGENCY_NAME, AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_NAME, ""));
+            if (!TextUtils.isEmpty(AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_BIRTHDAY, "")))
+                backup.put(Annotation.EW_EMERGENCY_BIRTHDAY, AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_BIRTHDAY, ""));
+            if (!TextUtils.isEmpty(AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_IDCARD, "")))
+                backup.put(Annotation.EW_EMERGENCY_IDCARD, AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_IDCARD, ""));
             // -1 marks an unset choice; only values of 0 or above are written.
-            if (Analytics.getInt(Annotation.EW_EMERGENCY_BLOODTYPE, -1) > -1)
-                backup.put(Annotation.EW_EMERGENCY_BLOODTYPE, Analytics.getInt(Annotation.EW_EMERGENCY_BLOODTYPE, -1));
-            if (!TextUtils.isEmpty(Analytics.getString(Annotation.EW_EMERGENCY_ALLERGY, "")))
-                backup.put(Annotation.EW_EMERGENCY_ALLERGY, Analytics.getString(Annotation.EW_EMERGENCY_ALLERGY, ""));
-            if (!TextUtils.isEmpty(Analytics.getString(Annotation.EW_EMERGENCY_MEDICINE, "")))
-                backup.put(Annotation.EW_EMERGENCY_MEDICINE, Analytics.getString(Annotation.EW_EMERGENCY_MEDICINE, ""));
-            if (!TextUtils.isEmpty(Analytics.getString(Annotation.EW_EMERGENCY_MEDICAL, "")))
-                backup.put(Annotation.EW_EMERGENCY_MEDICAL, Analytics.getString(Annotation.EW_EMERGENCY_MEDICAL, ""));
-            if (Analytics.getInt(Annotation.EW_EMERGENCY_ORGAN_DONATION, -1) > -1)
-                backup.put(Annotation.EW_EMERGENCY_ORGAN_DONATION, Analytics.getInt(Annotation.EW_EMERGENCY_ORGAN_DONATION, 1));
-            String mHeight = Analytics.getString(Annotation.EW_MEDICAL_CARD_HEIGHT, "");
+            if (AppSettingsPrefs.getInt(Annotation.EW_EMERGENCY_BLOODTYPE, -1) > -1)
+                backup.put(Annotation.EW_EMERGENCY_BLOODTYPE, AppSettingsPrefs.getInt(Annotation.EW_EMERGENCY_BLOODTYPE, -1));
+            if (!TextUtils.isEmpty(AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_ALLERGY, "")))
+                backup.put(Annotation.EW_EMERGENCY_ALLERGY, AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_ALLERGY, ""));
+            if (!TextUtils.isEmpty(AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_MEDICINE, "")))
+                backup.put(Annotation.EW_EMERGENCY_MEDICINE, AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_MEDICINE, ""));
+            if (!TextUtils.isEmpty(AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_MEDICAL, "")))
+                backup.put(Annotation.EW_EMERGENCY_MEDICAL, AppSettingsPrefs.getString(Annotation.EW_EMERGENCY_MEDICAL, ""));
+            if (AppSettingsPrefs.getInt(Annotation.EW_EMERGENCY_ORGAN_DONATION, -1) > -1)
+                backup.put(Annotation.EW_EMERGENCY_ORGAN_DONATION, AppSettingsPrefs.getInt(Annotation.EW_EMERGENCY_ORGAN_DONATION, 1));
+            String mHeight = AppSettingsPrefs.getString(Annotation.EW_MEDICAL_CARD_HEIGHT, "");
             if (!TextUtils.isEmpty(mHeight))
                 backup.put(Annotation.EW_MEDICAL_CARD_HEIGHT, mHeight);
-            String mWeight = Analytics.getString(Annotation.EW_MEDICAL_CARD_WEIGHT, "");
+            String mWeight = AppSettingsPrefs.getString(Annotation.EW_MEDICAL_CARD_WEIGHT, "");
             if (!TextUtils.isEmpty(mWeight))
                 backup.put(Annotation.EW_MEDICAL_CARD_WEIGHT, mWeight);
-            String mGender = Analytics.getString(Annotation.EW_MEDICAL_CARD_GENDER, "");
+            String mGender = AppSettingsPrefs.getString(Annotation.EW_MEDICAL_CARD_GENDER, "");
             if (!TextUtils.isEmpty(mGender))
                 backup.put(Annotation.EW_MEDICAL_CARD_GENDER, mGender);
             // Unlike the other card fields this is always written, so restoring any backup from
             // here sets the pregnancy flag, false included.
-            boolean isPregnent = Analytics.getBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT, false);
+            boolean isPregnent = AppSettingsPrefs.getBoolean(Annotation.EW_MEDICAL_CARD_IS_PREGNENT, false);
             backup.put(Annotation.EW_MEDICAL_CARD_IS_PREGNENT, isPregnent);
-            String mExpectDate = Analytics.getString(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE, "");
+            String mExpectDate = AppSettingsPrefs.getString(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE, "");
             if (!TextUtils.isEmpty(mExpectDate))
                 backup.put(Annotation.EW_MEDICAL_CARD_EXPECTED_DATE, mExpectDate);
-            String mEmergencyAddress = Analytics.getString(Annotation.EW_MEDICAL_CARD_ADDRESS, "");
+            String mEmergencyAddress = AppSettingsPrefs.getString(Annotation.EW_MEDICAL_CARD_ADDRESS, "");
             if (!TextUtils.isEmpty(mEmergencyAddress))
                 backup.put(Annotation.EW_MEDICAL_CARD_ADDRESS, mEmergencyAddress);
             // Always written, derived from current state rather than copied from a stored key.

@@ -44,7 +44,7 @@ import app.cache2.AppInfoHelper;
 import app.predict.AppPredictManager;
 import app.predict.db.PredictAppDbHelper;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 
 import miui.process.ForegroundInfo;
@@ -176,7 +176,7 @@ public class AppPredictTest {
         for (int i = 0; i < 16; i++) {
             installLaunchable("com.example.app" + i);
         }
-        AiGuardSupportChecker.setPrivacyAgreed(true);
+        AiGuardSettings.setPrivacyAgreed(true);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(AppPredictWidget2x4.class, R.layout.x_space_utils_empty_views_2);
         Intent start = new Intent(app, AppPredictService.class);
@@ -259,7 +259,7 @@ public class AppPredictTest {
                     ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.app" + i)
                             .setFirstTimeStamp(now - 3600000).setLastTimeStamp(now).setLastTimeUsed(used + i).setTotalTimeInForeground(60000).build());
         }
-        AiGuardSupportChecker.setPrivacyAgreed(true);
+        AiGuardSettings.setPrivacyAgreed(true);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(AppPredictWidget2x4.class, R.layout.x_space_utils_empty_views_2);
         Robolectric.buildService(AppPredictService.class, new Intent(app, AppPredictService.class)).create().startCommand(0, 1);
@@ -283,7 +283,7 @@ public class AppPredictTest {
     public void emptyWidgetOpensAllAppsWhichListsTheLaunchableApps() throws Exception {
         installLaunchable("com.example.alpha");
         installLaunchable("com.example.beta");
-        AiGuardSupportChecker.setPrivacyAgreed(true);
+        AiGuardSettings.setPrivacyAgreed(true);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(AppPredictWidget2x4.class, R.layout.x_space_utils_empty_views_2);
         View shown = widgetShown(widgets, widgetId);

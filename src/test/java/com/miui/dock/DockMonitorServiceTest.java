@@ -14,7 +14,7 @@ import com.miui.securitycenter.StartedServices;
 import com.miui.soltezo.service.DockWindowManagerService;
 import com.miui.soltezo.service.ISolteZoWindow;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 import dock.quickapp.DockServiceManager;
 import miui.util.HardwareInfo;
 
@@ -37,7 +37,7 @@ public class DockMonitorServiceTest {
         if (controller != null) {
             controller.destroy();
         }
-        RotationUtils.setDockEnabled(RuntimeEnvironment.getApplication(), false);
+        DockSettingsStore.setDockEnabled(RuntimeEnvironment.getApplication(), false);
         HardwareInfo.totalPhysicalMemory = memory;
     }
 
@@ -47,11 +47,11 @@ public class DockMonitorServiceTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         HardwareInfo.totalPhysicalMemory = 8L << 30; // the dock runs on all but low-memory devices
 
-        RotationUtils.setDockEnabled(app, false);
+        DockSettingsStore.setDockEnabled(app, false);
         DockServiceManager.startDockService(app);
         assertNull(StartedServices.next());
 
-        RotationUtils.setDockEnabled(app, true);
+        DockSettingsStore.setDockEnabled(app, true);
         DockServiceManager.startDockService(app);
         Intent started = StartedServices.next();
         assertEquals(DockMonitorService.class.getName(), started.getComponent().getClassName());

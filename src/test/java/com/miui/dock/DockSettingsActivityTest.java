@@ -16,7 +16,7 @@ import com.miui.securitycenter.R;
 import com.miui.gamebooster.ui.SelectGameActivity;
 import com.miui.gamebooster.utils.BoosterPrefs;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,12 +34,12 @@ public class DockSettingsActivityTest {
 
     @After
     public void tearDown() {
-        RotationUtils.setDockEnabled(RuntimeEnvironment.getApplication(), false);
+        DockSettingsStore.setDockEnabled(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
     public void dockSwitchStoresSettingAndGamesEntryOpensSelectGame() {
-        RotationUtils.setDockEnabled(RuntimeEnvironment.getApplication(), false);
+        DockSettingsStore.setDockEnabled(RuntimeEnvironment.getApplication(), false);
         DockSettingsActivity activity = Robolectric.buildActivity(DockSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
@@ -51,7 +51,7 @@ public class DockSettingsActivityTest {
         assertFalse(dock.isChecked());
         dock.performClick();
         assertTrue(dock.isChecked());
-        assertTrue(RotationUtils.isDockEnabled(activity));
+        assertTrue(DockSettingsStore.isDockEnabled(activity));
 
         fragment.findPreference("preference_key_gtb_apps_manage").performClick();
         assertEquals(SelectGameActivity.class.getName(),

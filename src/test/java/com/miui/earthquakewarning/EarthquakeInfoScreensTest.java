@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import app.settings.Analytics;
-import melveNo.AiGuardSupportChecker;
+import app.settings.AppSettingsPrefs;
+import melveNo.AiGuardSettings;
 import miuix.preference.TextPreference;
 
 /**
@@ -97,20 +97,20 @@ public class EarthquakeInfoScreensTest {
         ((EditTextPreference) fragment.findPreference("address")).getEditText().setText("北京市海淀区");
 
         controller.pause();
-        waitFor(() -> "张三".equals(Analytics.getString("preference_key_earthquake_warning_emergency_name", null)));
-        assertEquals("张三", Analytics.getString("preference_key_earthquake_warning_emergency_name", null));
-        waitFor(() -> "北京市海淀区".equals(Analytics.getString("preference_key_medical_card_address", null)));
-        assertEquals("北京市海淀区", Analytics.getString("preference_key_medical_card_address", null));
+        waitFor(() -> "张三".equals(AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_name", null)));
+        assertEquals("张三", AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_name", null));
+        waitFor(() -> "北京市海淀区".equals(AppSettingsPrefs.getString("preference_key_medical_card_address", null)));
+        assertEquals("北京市海淀区", AppSettingsPrefs.getString("preference_key_medical_card_address", null));
         waitFor(() -> !Utils.isEmergencyInfoEmpty());
         assertFalse(Utils.isEmergencyInfoEmpty());
     }
 
     @Test
     public void emergencyCardShowsTheStoredCard() throws Exception {
-        Analytics.putString("preference_key_earthquake_warning_emergency_name", "李四");
-        Analytics.putString("preference_key_medical_card_height", "175");
-        Analytics.putString("preference_key_medical_card_address", "上海市");
-        Analytics.putInt("preference_key_earthquake_warning_emergency_blood_type", 0);
+        AppSettingsPrefs.putString("preference_key_earthquake_warning_emergency_name", "李四");
+        AppSettingsPrefs.putString("preference_key_medical_card_height", "175");
+        AppSettingsPrefs.putString("preference_key_medical_card_address", "上海市");
+        AppSettingsPrefs.putInt("preference_key_earthquake_warning_emergency_blood_type", 0);
         EarthquakeWarningEmergencyActivity activity = Robolectric.buildActivity(EarthquakeWarningEmergencyActivity.class).setup().get();
         EarthquakeWarningEmergencyActivity.MedicalCardFragment fragment = (EarthquakeWarningEmergencyActivity.MedicalCardFragment)
                 activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -205,7 +205,7 @@ public class EarthquakeInfoScreensTest {
     @Test
     public void revokingTheConsentFromTheMainScreensInfoButtonTurnsWarningsOff() throws Exception {
         // consented and turned on before
-        AiGuardSupportChecker.setDataUploadEnabled(true);
+        AiGuardSettings.setDataUploadEnabled(true);
         Utils.setEarthquakeWarningOpen(true);
         EarthquakeWarningMainActivity main = Robolectric.buildActivity(EarthquakeWarningMainActivity.class,
                 new Intent("miui.intent.action.EARTHQUAKE_WARNING_MAIN")).setup().get();

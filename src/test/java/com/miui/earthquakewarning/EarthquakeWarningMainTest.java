@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 /** Earthquake warning main screen: after the consent it shows the switch, which turns warnings on through the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class EarthquakeWarningMainTest {
 
     @Test
     public void agreedScreenTurnsWarningsOnThroughTheGuide() {
-        AiGuardSupportChecker.setDataUploadEnabled(false);
+        AiGuardSettings.setDataUploadEnabled(false);
         Utils.setEarthquakeWarningOpen(false);
         Intent open = new Intent("miui.intent.action.EARTHQUAKE_WARNING_MAIN");
         assertEquals(EarthquakeWarningMainActivity.class.getName(), RuntimeEnvironment.getApplication()
@@ -46,7 +46,7 @@ public class EarthquakeWarningMainTest {
         assertEquals("miui.intent.action.SYSTEM_PERMISSION_DECLARE", consent.intent.getAction());
         shadowOf(activity).receiveResult(consent.intent, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AiGuardSupportChecker.isNetworkAllowed());
+        assertTrue(AiGuardSettings.isNetworkAllowed());
         EarthquakeWarningMainFragment page = (EarthquakeWarningMainFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.container);
         CheckBoxPreference warningSwitch = page.findPreference("ew_switch");
@@ -67,11 +67,11 @@ public class EarthquakeWarningMainTest {
 
     @Test
     public void refusingTheConsentClosesTheScreen() {
-        AiGuardSupportChecker.setDataUploadEnabled(false);
+        AiGuardSettings.setDataUploadEnabled(false);
         EarthquakeWarningMainActivity activity = Robolectric.buildActivity(EarthquakeWarningMainActivity.class).setup().get();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
-        assertFalse(AiGuardSupportChecker.isNetworkAllowed());
+        assertFalse(AiGuardSettings.isNetworkAllowed());
     }
 }

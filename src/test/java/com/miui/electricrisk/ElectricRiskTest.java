@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import miuix.preference.TextPreference;
 
 /** Anti-fraud "AI guard": the main screen's entries and the screen-share protection switch it opens. */
@@ -121,7 +121,7 @@ public class ElectricRiskTest {
     @Test
     public void aiGuardSwitchTurnsOnAfterThePermissionScreenAndStartsTheSceneService() {
         Application app = RuntimeEnvironment.getApplication();
-        AiGuardSupportChecker.setPrivacyAgreed(true);
+        AiGuardSettings.setPrivacyAgreed(true);
         ElectricProtectPhoneActivity screen = Robolectric.buildActivity(ElectricProtectPhoneActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TwoStatePreference aiGuard = preference(screen, "ai_guard_function_switch");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.optimizemanage.memoryclean.LockAppManageActivity;
 import com.miui.securitycenter.R;
 
@@ -109,7 +109,7 @@ public class LockAppManageTest {
         install("com.example.music", "Music");
         install("com.example.game", "Game");
         install("com.example.mail", "Mail");
-        ActivityLauncher2.setAppLocked("com.example.music", 0, true);
+        DeviceWindowUtils.setAppLocked("com.example.music", 0, true);
         Context app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = app.openFileOutput("om_adv_data", Context.MODE_PRIVATE)) {
             out.write("{\"dataVersion\":\"1\",\"adEnabled\":true,\"cards\":[{\"template\":3,\"title\":\"Tip\"}]}"

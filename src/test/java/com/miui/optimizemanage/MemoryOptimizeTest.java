@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.common.SizeFormatter;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 import org.junit.Before;
@@ -84,7 +84,7 @@ public class MemoryOptimizeTest {
     @Test
     public void stopsBackgroundAppsAndShowsFreedMemory() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityLauncher2.setAppLocked("com.example.music", 0, true);
+        DeviceWindowUtils.setAppLocked("com.example.music", 0, true);
         activityManager.setProcesses(Arrays.asList(
                 process("com.example.game", ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process("com.example.music", ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),

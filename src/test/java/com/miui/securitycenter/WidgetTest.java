@@ -18,7 +18,7 @@ import android.os.PowerManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securityscan.OptimizeAndResultActivity;
 
 import org.junit.Test;
@@ -151,7 +151,7 @@ public class WidgetTest {
         DeviceActivityManager.stopped.clear();
         shadowOf(am).setProcesses(Arrays.asList(process("com.example.first", 2001),
                 process("com.example.locked", 2002), process("com.example.second", 2003)));
-        ActivityLauncher2.setAppLocked("com.example.locked", 0, true);
+        DeviceWindowUtils.setAppLocked("com.example.locked", 0, true);
         query("getMemoryData");
 
         app.sendBroadcast(new Intent("com.miui.intent.action.CLEAN_MEMORY"), PERMISSION);

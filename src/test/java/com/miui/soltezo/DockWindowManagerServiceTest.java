@@ -44,7 +44,7 @@ import java.util.List;
 import app.guide.GuideManager;
 import app.guide.PerformanceGuide;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import gamemode.GameModeConfig;
 
@@ -85,7 +85,7 @@ public class DockWindowManagerServiceTest {
     @Test
     public void theStoredSidebarBoundsEndBelowTheirTop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RotationUtils.setSidebarLineY(200);
+        DockSettingsStore.setSidebarLineY(200);
         GameSettingsHelper.addGame(app, "com.example.game", 10123);
         Intent intent = new Intent(app, DockWindowManagerService.class).setAction("com.miui.gamebooster.service.GameBoxService");
         ServiceController<DockWindowManagerService> controller = Robolectric.buildService(DockWindowManagerService.class, intent).create();

@@ -54,12 +54,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.dock.DockWindowManager;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.soltezo.active.ActiveRepository;
 
 import booster.BoosterSettings;
-import constants.RotationUtils;
-import melveNo.AiGuardSupportChecker;
+import constants.DockSettingsStore;
+import melveNo.AiGuardSettings;
 
 /** In a game, sliding the toolbox's sidebar line out opens the panel: the game's tools, and the dock with its edit entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,14 +173,14 @@ public class ToolboxPanelTest {
     @Test
     public void aCachedPerformanceToolFirstStillShowsInThePanel() throws Exception {
         ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
-        Analytics.putString("com.example.game",
+        AppSettingsPrefs.putString("com.example.game",
                 "{\"v\":0,\"template\":118111,\"functionId\":10020202}");
         try {
             ViewGroup panel = openPanel();
             assertNotNull(rowTitled(panel, RuntimeEnvironment.getApplication().getString(R.string.game_boost_tool_performance_config)));
         } finally {
             ActiveRepository.getInstance().resetActiveData("com.example.game");
-            Analytics.putString("com.example.game", "");
+            AppSettingsPrefs.putString("com.example.game", "");
         }
     }
 
@@ -212,7 +212,7 @@ public class ToolboxPanelTest {
     public void theGameAssistantToolOpensItsPaneAndBackClosesIt() throws Exception {
         ShadowSystemProperties.override("ro.feature.support_gb_new_dock", "true");
         ShadowSystemProperties.override("ro.feature.support_gb_screen_frame", "true");
-        AiGuardSupportChecker.setDataUploadEnabled(true);
+        AiGuardSettings.setDataUploadEnabled(true);
         try {
             ViewGroup panel = openPanel();
             Application app = RuntimeEnvironment.getApplication();
@@ -233,7 +233,7 @@ public class ToolboxPanelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(app.getString(R.string.setting_alpha_tip), ShadowToast.getTextOfLatestToast());
         } finally {
-            AiGuardSupportChecker.setDataUploadEnabled(false);
+            AiGuardSettings.setDataUploadEnabled(false);
         }
     }
 
@@ -275,7 +275,7 @@ public class ToolboxPanelTest {
         installApp("com.example.maps", "Maps", 10302);
         installApp("com.example.music", "Music", 10303);
         installApp("com.example.chat", "Chat", 10304);
-        RotationUtils.saveConfig(Arrays.asList("com.example.notes,,0", "com.example.maps,,0", "com.example.music,,0"));
+        DockSettingsStore.saveConfig(Arrays.asList("com.example.notes,,0", "com.example.maps,,0", "com.example.music,,0"));
         ViewGroup panel = openPanel();
         List<View> docks = new ArrayList<>();
         collect(panel, DockLayout.class, docks);
@@ -303,7 +303,7 @@ public class ToolboxPanelTest {
         activity.findViewById(R.id.done_btn).performClick();
         settle();
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("com.example.maps,,0", "com.example.music,,0", "com.example.chat,,0"), RotationUtils.loadConfig());
+        assertEquals(Arrays.asList("com.example.maps,,0", "com.example.music,,0", "com.example.chat,,0"), DockSettingsStore.loadConfig());
         RecyclerView reopened = openEditor(edit).findViewById(R.id.dock_rv);
         assertEquals(3, ((DockTileAdapter) reopened.getAdapter()).getItems().size());
     }

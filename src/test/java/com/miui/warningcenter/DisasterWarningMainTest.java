@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 /**
  * Disaster warning main screen: the consent, the latest warning received, the push switch and the
@@ -85,7 +85,7 @@ public class DisasterWarningMainTest {
         v.put("eventTypeCN", "暴雨");
         v.put("effective", "2024-06-01 10:00:00");
         RuntimeEnvironment.getApplication().getContentResolver().insert(DISASTER, v);
-        AiGuardSupportChecker.setDataUploadEnabled(false);
+        AiGuardSettings.setDataUploadEnabled(false);
         Utils.setSystemPushToggle(false);
 
         Intent open = new Intent("miui.intent.action.WARNINGCENTER_DISASTER");
@@ -95,7 +95,7 @@ public class DisasterWarningMainTest {
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("miui.intent.action.SYSTEM_PERMISSION_DECLARE", consent.intent.getAction());
         shadowOf(activity).receiveResult(consent.intent, 1, null);
-        assertTrue(AiGuardSupportChecker.isNetworkAllowed());
+        assertTrue(AiGuardSettings.isNetworkAllowed());
 
         WarningCenterDisasterActivity.WarningCenterDisasterFragment page = page(activity);
         // the latest warning received shows as the card on top
@@ -117,7 +117,7 @@ public class DisasterWarningMainTest {
     @Test
     public void noWarningReceivedShowsNoCard() throws Exception {
         RuntimeEnvironment.getApplication().getContentResolver().delete(DISASTER, null, null);
-        AiGuardSupportChecker.setDataUploadEnabled(true);
+        AiGuardSettings.setDataUploadEnabled(true);
         WarningCenterDisasterActivity activity = Robolectric.buildActivity(WarningCenterDisasterActivity.class,
                 new Intent("miui.intent.action.WARNINGCENTER_DISASTER")).setup().get();
         waitFor(() -> false);
@@ -126,10 +126,10 @@ public class DisasterWarningMainTest {
 
     @Test
     public void refusingTheConsentClosesTheScreen() {
-        AiGuardSupportChecker.setDataUploadEnabled(false);
+        AiGuardSettings.setDataUploadEnabled(false);
         WarningCenterDisasterActivity activity = Robolectric.buildActivity(WarningCenterDisasterActivity.class).setup().get();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
-        assertFalse(AiGuardSupportChecker.isNetworkAllowed());
+        assertFalse(AiGuardSettings.isNetworkAllowed());
     }
 }

@@ -1,6 +1,6 @@
 package com.miui.antivirus.activity
 
-import melveNo.AiGuardSupportChecker
+import melveNo.AiGuardSettings
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -77,7 +77,7 @@ class ScanFragment : Fragment() {
             val isInternational = Build.IS_INTERNATIONAL_BUILD
             // The confirmation is only asked for while no consent has been stored yet
             if (!(isInternational && AntiVirusManager.getInstance(Application.getInstance()).isAgreed() ||
-                        AiGuardSupportChecker.isAgreed())
+                        AiGuardSettings.isAgreed())
             ) {
                 val msgRes = if (isInternational) R.string.scan_with_context_2 else R.string.scan_with_context
                 val posRes = if (isInternational) R.string.scan_privacy_disclaimer_async_text else R.string.ok
@@ -89,7 +89,7 @@ class ScanFragment : Fragment() {
                     if (isInternational) {
                         AntiVirusManager.getInstance(Application.getInstance().applicationContext).setAgreed(true)
                     } else {
-                        AiGuardSupportChecker.setAgreed(true)
+                        AiGuardSettings.setAgreed(true)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miui.common.ui.VlcTextureView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.fastplayer.FastPlayer;
 
 import java.lang.ref.WeakReference;
@@ -119,7 +119,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AntivirusAn
     }
 
     private void updateBgView(boolean isReady) {
-        if (ActivityLauncher2.isAnimBgSupported() && mPlayer != null) {
+        if (DeviceWindowUtils.isAnimBgSupported() && mPlayer != null) {
             // State 5 keeps whatever background the view already has; every other state gets the
             // translucent black fill.
             if (mPlaybackState != 5) {
@@ -155,7 +155,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AntivirusAn
         mVideo = (VlcTextureView) findViewById(R.id.video);
         mVideoLayout = (FrameLayout) findViewById(R.id.fl_animator);
         mBgView = findViewById(R.id.view_bg);
-        if (!ActivityLauncher2.isAnimBgSupported()) {
+        if (!DeviceWindowUtils.isAnimBgSupported()) {
             mBgView.setVisibility(GONE);
         } else {
             mVideo.addListener(mSurfaceListener);
@@ -196,7 +196,7 @@ public class AntivirusAnimFrameLayout extends FrameLayout implements AntivirusAn
         }
         mPlayerHandler.post(() -> runStopAnimAndRelease());
         mVideo.setPlayer(null);
-        if (ActivityLauncher2.isAnimBgSupported()) {
+        if (DeviceWindowUtils.isAnimBgSupported()) {
             mVideo.removeListener(mSurfaceListener);
         }
         // The animator is not cancelled; removing the listener only stops further render-state

@@ -46,7 +46,7 @@ import com.miui.appmanager.AppManageUtils;
 import com.miui.appmanager.AppManagerMainActivity;
 import com.miui.appmanager.widget.AMMainTopView;
 import com.miui.appmanager.widget.AMMessageView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.CommonTrackHelper;
 import com.miui.securitycenter.R;
 
@@ -369,7 +369,7 @@ public class AppFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!ActivityLauncher2.isLargeScreen()) {
+        if (!DeviceWindowUtils.isLargeScreen()) {
             return;
         }
         int newOrientation = newConfig.orientation;
@@ -430,7 +430,7 @@ public class AppFragment extends Fragment {
         if (Build.IS_INTERNATIONAL_BUILD) {
             adapter.setHasStableIds(true);
         }
-        if (ActivityLauncher2.isLargeScreen()) {
+        if (DeviceWindowUtils.isLargeScreen()) {
             orientation = getResources().getConfiguration().orientation;
             adapter.setLayoutMode(orientation);
         }

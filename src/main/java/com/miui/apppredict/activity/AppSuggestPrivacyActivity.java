@@ -1,8 +1,8 @@
 package com.miui.apppredict.activity;
 
-import app.device.DisasterPrefs;
+import app.device.PrivacyAgreementHelper;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class AppSuggestPrivacyActivity extends BaseActivity {
         ClickableSpan privacyLicenseSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                Uri uri = Uri.parse(DisasterPrefs.getPrivacyUrl());
+                Uri uri = Uri.parse(PrivacyAgreementHelper.getPrivacyUrl());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Starts the viewer as the current foreground user rather than the user this
                 // process runs as.
@@ -101,7 +101,7 @@ public class AppSuggestPrivacyActivity extends BaseActivity {
     private void confirmPrivacy() {
         // The agreed flag is recorded before the feature is enabled, so enabling never happens
         // without consent being stored.
-        AiGuardSupportChecker.setPrivacyAgreed(true);
+        AiGuardSettings.setPrivacyAgreed(true);
         AppPredictLabelManager.getInstance(this).registerAsync("label_app_predict");
         finish();
     }

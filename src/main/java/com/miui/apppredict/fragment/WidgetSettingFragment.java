@@ -1,6 +1,6 @@
 package com.miui.apppredict.fragment;
 
-import app.device.DisasterPrefs;
+import app.device.PrivacyAgreementHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +65,7 @@ public class WidgetSettingFragment extends PreferenceFragment
             intent = new Intent(this.context, WidgetBlackListSettingActivity.class);
             ReceiverUtils.startActivityAsUser(this.context, intent, UserUtils.getCurrentUser());
         }else if ("widget_privacy".equals(preference.getKey())) {
-            Uri webPage = Uri.parse(DisasterPrefs.getPrivacyUrl());
+            Uri webPage = Uri.parse(PrivacyAgreementHelper.getPrivacyUrl());
             intent = new Intent("android.intent.action.VIEW", webPage);
             ReceiverUtils.startActivityAsUser(this.context, intent, UserUtils.getCurrentUser());
         }

@@ -2,7 +2,7 @@ package com.miui.apppredict.service;
 
 import app.device.HttpUtils;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import app.predict.AppPredictManager;
 
@@ -65,7 +65,7 @@ import miui.process.ForegroundInfo;
 /**
  * Started service that runs app prediction, widget refresh and model training on one background
  * HandlerThread. Every entry point first needs initialize() to have succeeded, which happens only
- * while AiGuardSupportChecker reports the feature enabled.
+ * while AiGuardSettings reports the feature enabled.
  */
 public class AppPredictService extends Service {
     private static final String TAG = "AppPredictService";
@@ -174,7 +174,7 @@ public class AppPredictService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         initialize();
-        if (intent == null || handler == null || !AiGuardSupportChecker.isEnabled()) {
+        if (intent == null || handler == null || !AiGuardSettings.isEnabled()) {
             return super.onStartCommand(intent, flags, startId);
         }
         int type = intent.getIntExtra(EXTRA_TYPE, TYPE_DEFAULT);
@@ -342,7 +342,7 @@ public class AppPredictService extends Service {
     };
 
     private void initialize() {
-        if (!AiGuardSupportChecker.isEnabled() || isInit) {
+        if (!AiGuardSettings.isEnabled() || isInit) {
             Log.i(TAG, "init: fail mIsInit = " + isInit);
             return;
         }
@@ -714,7 +714,7 @@ public class AppPredictService extends Service {
      * Starts the service with TYPE_REFRESH_CACHE, which the handler runs as MSG_SCHEDULE_TRAINING.
      */
     public static void startPredict(Context context) {
-        if (AiGuardSupportChecker.isSupported() && AiGuardSupportChecker.isEnabled()) {
+        if (AiGuardSettings.isSupported() && AiGuardSettings.isEnabled()) {
             Intent intent = new Intent(context, AppPredictService.class);
             intent.putExtra(EXTRA_TYPE, TYPE_REFRESH_CACHE);
             context.startService(intent);
@@ -724,7 +724,7 @@ public class AppPredictService extends Service {
     private void shutdown() {
         // The feature is disabled first, so any initialize() call that follows returns early and
         // the service stays down.
-        AiGuardSupportChecker.setEnabled(false);
+        AiGuardSettings.setEnabled(false);
         WidgetBgHelper.obtain().release();
         releaseResources();
         stopSelf();

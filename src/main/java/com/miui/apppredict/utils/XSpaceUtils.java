@@ -1,6 +1,6 @@
 package com.miui.apppredict.utils;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -26,7 +26,7 @@ import com.miui.apppredict.activity.FolderSearchActivity;
 import com.miui.apppredict.db.WidgetBlackListContentProvider;
 import com.miui.apppredict.service.AppPredictService;
 import com.miui.apppredict.widget.AppPredictWidget2x4;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.securitycenter.Application;
@@ -176,7 +176,7 @@ public abstract class XSpaceUtils {
             String enterWay = "widget";
             // Without the grant, every widget shows only the privacy prompt, and the app list is
             // never loaded. 67108864 is PendingIntent.FLAG_IMMUTABLE.
-            if (!AiGuardSupportChecker.overlayGranted()) {
+            if (!AiGuardSettings.isAppSuggestPrivacyAgreed()) {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.x_space_utils_views_2);
                 Intent intent = new Intent(context, AppSuggestPrivacyActivity.class);
                 intent.putExtra("enter_homepage_way", "widget");
@@ -200,7 +200,7 @@ public abstract class XSpaceUtils {
             int iconSize = calculateIconSize(context, widgetSize);
             // Large screens take a fixed dimension in place of the computed size. The small icon
             // is still derived from it.
-            if (ActivityLauncher2.isLargeScreen() || ActivityLauncher2.isFoldLargeScreen()) {
+            if (DeviceWindowUtils.isLargeScreen() || DeviceWindowUtils.isFoldLargeScreen()) {
                 iconSize = Application.getInstance().getResources().getDimensionPixelSize(R.dimen.x_space_utils_icon_size);
             }
             int smallIconSize = calculateSmallIconSize(context, iconSize);

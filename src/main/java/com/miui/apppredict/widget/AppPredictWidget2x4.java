@@ -10,7 +10,7 @@ import com.miui.analytics.AnalyticsUtil;
 import com.miui.apppredict.utils.AppPredictLabelManager;
 import com.miui.apppredict.utils.XSpaceUtils;
 import com.miui.securitycenter.Application;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 public class AppPredictWidget2x4 extends AppWidgetProvider {
 
@@ -39,7 +39,7 @@ public class AppPredictWidget2x4 extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        if (AiGuardSupportChecker.isSupported()) {
+        if (AiGuardSettings.isSupported()) {
             AppPredictLabelManager labelManger = AppPredictLabelManager.getInstance(Application.I());
             labelManger.registerAsync("label_app_predict");
         }

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.display.WindowModeUtils;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import com.miui.soltezo.utils.ScreenUtils;
@@ -133,7 +133,7 @@ public class MiuiNumericInputView extends LinearLayout {
         private void updateDigitTextSize() {
             // digitView is null on spacer keys.
             if (this.digitView == null) return;
-            if (DeviceUtils.isTablet() && !ScreenUtils.isTablet(getContext()) && WindowModeUtils.isPinnedWindow(getContext()) && !ActivityLauncher2.isInMultiWindowMode((Activity) getContext())) {
+            if (DeviceUtils.isTablet() && !ScreenUtils.isTablet(getContext()) && WindowModeUtils.isPinnedWindow(getContext()) && !DeviceWindowUtils.isInMultiWindowMode((Activity) getContext())) {
                 this.digitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.app_lock_number_font_offset));
             } else {
                 this.digitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DeviceUtils.isTabletOrMultiDisplay() || DisplayUtils.isFoldedDevice(getContext()) ? R.dimen.app_lock_number_text_size_pad : R.dimen.app_lock_number_text_size));

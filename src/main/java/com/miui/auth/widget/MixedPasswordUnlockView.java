@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.miui.auth.AuthResult;
 import com.miui.auth.PasswordCheckUtil;
 import com.miui.applicationlock.widget.LockPatternView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.DisplayUtils;
 import app.display.WindowModeUtils;
@@ -121,7 +121,7 @@ public class MixedPasswordUnlockView extends BaseUnlockView{
             editLP.width = getResources().getDimensionPixelSize(R.dimen.password_unlock_et_width_folded);
             editLP.height = getResources().getDimensionPixelSize(R.dimen.password_unlock_et_height_folded);
             keyboardLP.height = getResources().getDimensionPixelSize(R.dimen.captcha_unlock_keyboard_height_folded);
-        } else if(DeviceUtils.isTablet() && WindowModeUtils.isPinnedWindow(getContext()) && !ActivityLauncher2.isInMultiWindowMode((Activity)context)) {
+        } else if(DeviceUtils.isTablet() && WindowModeUtils.isPinnedWindow(getContext()) && !DeviceWindowUtils.isInMultiWindowMode((Activity)context)) {
             keyboardLP.height = getResources().getDimensionPixelSize(R.dimen.captcha_unlock_keyboard_height_freeform);
         }
         // The params are changed in place and then set again, so the new sizes trigger a layout

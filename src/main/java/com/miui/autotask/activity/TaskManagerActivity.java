@@ -15,7 +15,7 @@ import com.miui.autotask.common.AddressGeofenceManager;
 import com.miui.autotask.fragment.MineTaskFragment;
 import com.miui.autotask.fragment.TaskCenterFragment;
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.FastClickHelper;
 
@@ -44,7 +44,7 @@ public class TaskManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Below version level 10 the activity closes at once, before any tab or tracking is set
         // up.
-        if (ActivityLauncher2.getVersionLevel() < 10) {
+        if (DeviceWindowUtils.getVersionLevel() < 10) {
             finish();
             return;
         }

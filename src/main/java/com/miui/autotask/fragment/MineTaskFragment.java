@@ -4,7 +4,7 @@ import app.autotask.card.TaskListAdapter;
 
 import app.autotask.card.AccessibilityUtils;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import decoration.ListSpacingDecoration;
 import updateAssistantSidebar.TaskChangeNotifier;
@@ -443,7 +443,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
     private void showShortcutDialogIfNeeded() {
         // The dialog is shown only when the feature is supported, no shortcut exists yet, and the
         // config gate does not rule it out.
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return;
         }
         if (ShortcutManager.hasShortcut(getActivity(), ShortcutManager.ShortcutType.AUTO_TASK)) {
@@ -452,7 +452,7 @@ public class MineTaskFragment extends miuix.appcompat.app.Fragment {
         if (CommonConfig2.isSecurityManagerInstalled() && !CommonConfig2.isSecurityCenter()) {
             return;
         }
-        AiGuardSupportChecker.markPromptShown(false);
+        AiGuardSettings.markPromptShown(false);
         showShortcutDialog();
     }
 

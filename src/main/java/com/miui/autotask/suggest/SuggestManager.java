@@ -1,8 +1,8 @@
 package com.miui.autotask.suggest;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -96,7 +96,7 @@ public class SuggestManager {
         context = Application.getInstance().getApplicationContext();
 
         //取得要过滤掉的不显示的
-        ArrayList ignores = AiGuardSupportChecker.loadIgnoredRules();
+        ArrayList ignores = AiGuardSettings.loadIgnoredRules();
         ignoredRules.addAll(ignores);
 
         loadAppLists();
@@ -129,12 +129,12 @@ public class SuggestManager {
         // to 1, 2 and 3; the fourth match sees 3 and takes the reset branch. With the alert
         // setting off, the count keeps climbing and the next multiple of three, 6, is tested
         // again.
-        int size = Analytics.getCount(keyName, 0);
+        int size = AppSettingsPrefs.getCount(keyName, 0);
         if (size > 0 && (size % 3 == 0) && AutoTaskUtils.getSystemBooleanWithDefault(
                 context.getString(R.string.ai_notification_setting_3_0_alert_key), true)) {
             // 相应的逻辑条件满足，重置计数并创建规则
             initOpenTimes(ruleName); // 满足执行次数，重置上一次的打开时间点
-            Analytics.setCount(keyName, 0);
+            AppSettingsPrefs.setCount(keyName, 0);
 
             NoticeBean bean = createRuleBean(ruleName); // 创建通知类型
             if (bean == null) {
@@ -152,7 +152,7 @@ public class SuggestManager {
                 return;
             }
         } else {
-            Analytics.setCount(keyName, size + 1);
+            AppSettingsPrefs.setCount(keyName, size + 1);
         }
     }
 
@@ -396,7 +396,7 @@ public class SuggestManager {
             // 连接的蓝牙设备为空时不创建蓝牙规则
             return true;
         }
-        int size = Analytics.getCount("ruleBluetoothApp", 0);
+        int size = AppSettingsPrefs.getCount("ruleBluetoothApp", 0);
         Log.e(TAG, "connect bluetooth location rule size = " + size);
         // Global cap: tracking stops once the stored count exceeds 3, that is, from 4 onward.
         if (size > 3) {
@@ -407,7 +407,7 @@ public class SuggestManager {
         StringBuilder sb1 = new StringBuilder();
         sb1.append("ruleBluetoothApp");
         sb1.append(connectedDevice.getAddress());
-        int singleSize = Analytics.getCount(sb1.toString(), 0);
+        int singleSize = AppSettingsPrefs.getCount(sb1.toString(), 0);
         Log.e(TAG, "rule single mac address size = " + singleSize);
         if (singleSize > 0) {
             return true;
@@ -419,7 +419,7 @@ public class SuggestManager {
     private boolean checkReadRule() {
         // A positive stored count under the rule name means the suggestion is already recorded, so
         // tracking stops. checkMapRule and checkTimeZenRule follow the same pattern.
-        int size = Analytics.getCount("ruleReadCareEyes", 0);
+        int size = AppSettingsPrefs.getCount("ruleReadCareEyes", 0);
         Log.e(TAG, "read eye rule size = " + size);
         if (size > 0) {
             return true;
@@ -428,7 +428,7 @@ public class SuggestManager {
     }
 
     private boolean checkMapRule() {
-        int size = Analytics.getCount("ruleMapLocation", 0);
+        int size = AppSettingsPrefs.getCount("ruleMapLocation", 0);
         Log.e(TAG, "map location rule size = " + size);
         if (size > 0) {
             return true;
@@ -437,7 +437,7 @@ public class SuggestManager {
     }
 
     private boolean checkTimeZenRule() {
-        int size = Analytics.getCount("ruleTimeZenMode", 0);
+        int size = AppSettingsPrefs.getCount("ruleTimeZenMode", 0);
         Log.e(TAG, "read eye rule size = " + size);
         if (size > 0) {
             return true;
@@ -504,7 +504,7 @@ public class SuggestManager {
 
         String key = ruleKey(noticeBean);
         ignoredRules.add(key);
-        AiGuardSupportChecker.saveIgnoredRules(new ArrayList<String>(ignoredRules));
+        AiGuardSettings.saveIgnoredRules(new ArrayList<String>(ignoredRules));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.miui.bubbles.settings.BubbleApp;
 import com.miui.bubbles.settings.BubblesSettings;
 import com.miui.common.AppContextHolder;
 import com.miui.common.utils.DisplayUtils;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class BubbleMessageTrackUtil {
         map.put("tip", tip);
         map.put("model_type", Build.IS_TABLET ? "pad" : getTrackString(R.string.track_phone));
         Application application = AppContextHolder.getApplication();
-        map.put("screen_orientation", getTrackString(OrientationUtils.isLandscape(application) ? R.string.track_screen_horizontal : R.string.track_screen_vertical));
+        map.put("screen_orientation", getTrackString(VideoBoxSettings.isLandscape(application) ? R.string.track_screen_horizontal : R.string.track_screen_vertical));
         // Non-fold devices report the plain string "nothing" rather than a localized label.
         map.put("screen_type", DisplayUtils.isFoldDevice() ? getTrackString(DisplayUtils.isOuterScreen(application) ? R.string.track_outer_screen : R.string.track_inner_screen) : "nothing");
         // Fixed number marking the layout of this event data.

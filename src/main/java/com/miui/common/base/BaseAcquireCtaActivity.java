@@ -5,12 +5,12 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
-import app.device.DisasterPrefs;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
+import app.device.PrivacyAgreementHelper;
 import app.securitysupport.ScuSupportManager;
 import app.power.BackgroundExecutor;
-import privacy.AiGuardPrefsWriter;
+import privacy.PrivacyConsentStore;
 
 import miui.os.Build;
 import com.miui.securitycenter.R;
@@ -32,17 +32,17 @@ public abstract class BaseAcquireCtaActivity extends BaseActivity {
         // Activity.RESULT_CANCELED is 0, so backing out counts as disagree. RESULT_OK (-1) matches
         // neither branch, so nothing changes and the activity stays open.
         if (resultCode == CTA_RESULT_CODE_DISAGREE || resultCode == CTA_RESULT_CODE_LOCAL_CHANGE) {
-            DisasterPrefs.setAnalyticsEnabled(getApplicationContext(), false);
+            PrivacyAgreementHelper.setAnalyticsEnabled(getApplicationContext(), false);
             finish();
             return;
         }
         if (resultCode == CTA_RESULT_CODE_AGREE) {
-            DisasterPrefs.setAnalyticsEnabled(getApplicationContext(), true);
+            PrivacyAgreementHelper.setAnalyticsEnabled(getApplicationContext(), true);
             // The agree report runs off the main thread. Its result is only logged.
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    int b = AiGuardPrefsWriter.reportCtaAgree(BaseAcquireCtaActivity.this, DisasterPrefs.pageType, AiGuardKeyProvider.getOptionalId(BaseAcquireCtaActivity.this));
+                    int b = PrivacyConsentStore.reportCtaAgree(BaseAcquireCtaActivity.this, PrivacyAgreementHelper.pageType, OaidProvider.getOptionalId(BaseAcquireCtaActivity.this));
                     Log.w(getTag(), "CTA open agree = " + b);
                 }
             });
@@ -52,7 +52,7 @@ public abstract class BaseAcquireCtaActivity extends BaseActivity {
     protected boolean acquireCTAPermissionsForResult() {
         // True means no consent screen is needed and the caller can go on. False means wait for
         // onActivityResult.
-        if (Build.IS_INTERNATIONAL_BUILD || AiGuardSupportChecker.shouldSkipCta()) {
+        if (Build.IS_INTERNATIONAL_BUILD || AiGuardSettings.shouldSkipCta()) {
             return true;
         }
         Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE");
@@ -60,7 +60,7 @@ public abstract class BaseAcquireCtaActivity extends BaseActivity {
         intent.putExtra("all_purpose", ScuSupportManager.supported ? this.getString(R.string.all_purpose_desc_security_supported) : this.getString(R.string.all_purpose_desc));
         intent.putExtra("app_name", this.getString(R.string.disaster_app_name));
         intent.putExtra("agree_desc", this.getResources().getString(R.string.agree_desc));
-        intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyUrl());
+        intent.putExtra("privacy_policy", PrivacyAgreementHelper.getPrivacyUrl());
         intent.putExtra("mandatory_permission", false);
         // The runtime_perm and runtime_perm_desc arrays are index-aligned, one description per
         // permission group.

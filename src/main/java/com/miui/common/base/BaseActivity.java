@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.apppredict.utils.WindowParamsUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.CommonTrackHelper;
 import com.miui.common.utils.ConfigUtils;
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * Read once at construction. setNeedHorizontalPadding can still force it to false.
      */
-    protected boolean needHorizontalPadding = ActivityLauncher2.isLargeScreenDevice();
+    protected boolean needHorizontalPadding = DeviceWindowUtils.isLargeScreenDevice();
     protected ManagerInterceptHelper mManagerInterceptHelper;
     public Context mAppContext;
     private boolean mAdapterGestureLineEnable = true;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
             onCustomizeActionBar(actionBar);
-            if ((ActivityLauncher2.isLargeScreenDevice() && ConfigUtils.isLargeWindow(
+            if ((DeviceWindowUtils.isLargeScreenDevice() && ConfigUtils.isLargeWindow(
                     newConfig)) || mTabletSplitMode) {
                 getWindow().getDecorView().post(new Runnable() {
                     @Override
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity
     private void prepareIntentForTablet(Intent it) {
         CommonTrackHelper.getInstance().putTrackId(it);
         if (isTabletSpitModel()) {
-            ActivityLauncher2.prepareSplitIntent(it);
+            DeviceWindowUtils.prepareSplitIntent(it);
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected boolean isTabletSpitModel() {
-        return ActivityLauncher2.isSplitMode(this);
+        return DeviceWindowUtils.isSplitMode(this);
     }
 
     @Override
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity
         if (DeviceTypeUtils.isDktModeEnabled(this)) {
             return false;
         }
-        if (!ActivityLauncher2.isLargeScreenDevice()) {
+        if (!DeviceWindowUtils.isLargeScreenDevice()) {
             return MIUI_DISPLAY_CONTAINER_AV.equals(intent.getStringExtra(
                     MIUI_DISPLAY_CONTAINER));
         }
@@ -633,9 +633,9 @@ public abstract class BaseActivity extends AppCompatActivity
      * mAppContext, which is set in onCreate.
      */
     public void setNeedHorizontalPadding(boolean needHorizontalPadding) {
-        if (!ActivityLauncher2.isLargeScreenDevice()) {
+        if (!DeviceWindowUtils.isLargeScreenDevice()) {
             needHorizontalPadding = false;
-        } else if (ActivityLauncher2.isHorizontalPaddingDisabled(mAppContext)) {
+        } else if (DeviceWindowUtils.isHorizontalPaddingDisabled(mAppContext)) {
             needHorizontalPadding = false;
         }
 
@@ -650,12 +650,12 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void setTheme(int theme) {
         int themeToUse = theme;
-        if (ActivityLauncher2.isDialogTheme(theme) && this.isTabletSpitModel()) {
+        if (DeviceWindowUtils.isDialogTheme(theme) && this.isTabletSpitModel()) {
             themeToUse = R.style.base_theme_to_use;
         }
         mCurrentThemeId = themeToUse;
-        if (ActivityLauncher2.isDialogTheme(mCurrentThemeId)) {
-            isFloatingTheme = ActivityLauncher2.isLargeScreenDevice() && ConfigUtils.isLargeWindow(
+        if (DeviceWindowUtils.isDialogTheme(mCurrentThemeId)) {
+            isFloatingTheme = DeviceWindowUtils.isLargeScreenDevice() && ConfigUtils.isLargeWindow(
                     this.getResources().getConfiguration());
         }
         super.setTheme(themeToUse);
@@ -682,10 +682,10 @@ public abstract class BaseActivity extends AppCompatActivity
      * margin params. Each call adds a cache entry.
      */
     public void setViewHorizontalMargin(View view) {
-        if (!ActivityLauncher2.isLargeScreenDevice()) {
+        if (!DeviceWindowUtils.isLargeScreenDevice()) {
             return;
         }
-        if (ActivityLauncher2.isHorizontalPaddingDisabled(mAppContext)) {
+        if (DeviceWindowUtils.isHorizontalPaddingDisabled(mAppContext)) {
             return;
         }
         if (view == null) {
@@ -711,10 +711,10 @@ public abstract class BaseActivity extends AppCompatActivity
      * Stores an empty list, so configuration changes reapply level-based padding.
      */
     public void setViewHorizontalPadding(View view) {
-        if (!ActivityLauncher2.isLargeScreenDevice()) {
+        if (!DeviceWindowUtils.isLargeScreenDevice()) {
             return;
         }
-        if (ActivityLauncher2.isHorizontalPaddingDisabled(mAppContext)) {
+        if (DeviceWindowUtils.isHorizontalPaddingDisabled(mAppContext)) {
             return;
         }
         if (mViewCache == null) {
@@ -735,7 +735,7 @@ public abstract class BaseActivity extends AppCompatActivity
      * isHorizontalPaddingDisabled.
      */
     protected void setViewHorizontalPadding(View view, int tabletPadding, int phonePadding) {
-        if (!ActivityLauncher2.isLargeScreenDevice()) {
+        if (!DeviceWindowUtils.isLargeScreenDevice()) {
             return;
         }
         if (mViewCache == null) {

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.miui.common.MiuiVersionUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.NotificationChannelHelper;
 import com.miui.common.utils.ReceiverUtils;
@@ -259,7 +259,7 @@ public class CommonNotification {
         }
         // The custom RemoteViews layout is used only when custom notifications are supported and
         // isVersionAbove14 is false. Otherwise the standard builder fields are used.
-        if (ActivityLauncher2.isSupportCustomNotification() && !MiuiVersionUtils.isVersionAbove14()) {
+        if (DeviceWindowUtils.isSupportCustomNotification() && !MiuiVersionUtils.isVersionAbove14()) {
             postCustomNotification(alertOnly, userHandle);
         } else {
             postStandardNotification(alertOnly, userHandle);
@@ -369,7 +369,7 @@ public class CommonNotification {
             builder.setTicker(this.ticker);
             // Writes into the Bundle given to setExtras, so the caller's bundle gains the key too.
             // An existing miui.appIcon value is kept.
-            if (ActivityLauncher2.isSupportCustomNotification() && this.largeIconRes != 0) {
+            if (DeviceWindowUtils.isSupportCustomNotification() && this.largeIconRes != 0) {
                 if (this.extras == null) {
                     this.extras = new Bundle();
                 }

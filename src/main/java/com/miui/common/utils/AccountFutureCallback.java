@@ -16,6 +16,6 @@ public final class AccountFutureCallback implements AccountManagerCallback {
 
     @Override // android.accounts.AccountManagerCallback
     public final void run(AccountManagerFuture accountManagerFuture) {
-        ActivityLauncher2.handleAccountResult(this.$context, accountManagerFuture);
+        DeviceWindowUtils.handleAccountResult(this.$context, accountManagerFuture);
     }
 }

@@ -11,7 +11,7 @@ import home.cards.DownloadStateHelper;
 import com.miui.common.AppContextHolder;
 import com.miui.common.PackageStatusQuery;
 import com.miui.securitycenter.R;
-import app.device.DeviceInfo2;
+import app.device.DeviceInfoUtils;
 import app.device.TextPopupHelper;
 
 /**
@@ -78,8 +78,8 @@ public abstract class AdClickHandler {
         }
         // The network check guards only the download paths below. The deeplink and launch paths
         // above still work offline.
-        if (!DeviceInfo2.isNetworkConnected(context)) {
-            DeviceInfo2.showToast(context, R.string.common_module_error_no_network);
+        if (!DeviceInfoUtils.isNetworkConnected(context)) {
+            DeviceInfoUtils.showToast(context, R.string.common_module_error_no_network);
             return;
         }
         String floatCardData = listener.getAdFloatCardData();

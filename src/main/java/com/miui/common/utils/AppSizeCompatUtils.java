@@ -17,7 +17,7 @@ import com.miui.soltezo.utils.HardwareSupportUtils;
 import flags.DebugFlags;
 import gamemode.GameModeConfig;
 import gamemode.GameModeConstants;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 import miui.os.Build;
 import reflect.ReflectionUtils;
 import ad.card.SizeCompatState;
@@ -203,7 +203,7 @@ public abstract class AppSizeCompatUtils {
             sizeCompatState.setRatio(f);
             // The ratio is stored as a string, which getCompatInfo reads back with
             // Float.parseFloat.
-            ZenneToSettings.restoreGameSize(context, new GameModeConfig(sizeCompatState.getPkgName(), applicationInfo.uid, sizeCompatState.getGravity(), Float.toString(f)));
+            PriviTorManager.restoreGameSize(context, new GameModeConfig(sizeCompatState.getPkgName(), applicationInfo.uid, sizeCompatState.getGravity(), Float.toString(f)));
         } else {
             applyCompatRatio(sizeCompatState, f);
         }

@@ -76,7 +76,7 @@ public class ConfigUtils {
     }
 
     public static boolean isLargeScreen() {
-        return ActivityLauncher2.isLargeScreen();
+        return DeviceWindowUtils.isLargeScreen();
     }
 
     public static boolean isLargeWindow(Configuration configuration) {
@@ -88,7 +88,7 @@ public class ConfigUtils {
     }
 
     public static boolean isDorvoTiaSupported(Context context) {
-        return !ActivityLauncher2.isLargeScreen(context);
+        return !DeviceWindowUtils.isLargeScreen(context);
     }
 
     public static boolean hasNotch() {

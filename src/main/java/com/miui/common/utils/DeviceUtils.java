@@ -309,11 +309,11 @@ public final class DeviceUtils {
     }
 
     public static boolean isLargeScreen() {
-        return ActivityLauncher2.isLargeScreen();
+        return DeviceWindowUtils.isLargeScreen();
     }
 
     public static boolean isFoldable() {
-        return ActivityLauncher2.isFoldDevice();
+        return DeviceWindowUtils.isFoldDevice();
     }
 
     /** The screen is held upright (portrait). */

@@ -98,17 +98,17 @@ public abstract class DisplayUtils {
     }
 
     public static boolean isFoldDevice() {
-        return ActivityLauncher2.isFoldDevice();
+        return DeviceWindowUtils.isFoldDevice();
     }
 
     /** On a fold device, the small outer screen (folded). */
     public static boolean isOuterScreen(Context context) {
-        return isFoldDevice() && !ActivityLauncher2.isLargeScreen(context);
+        return isFoldDevice() && !DeviceWindowUtils.isLargeScreen(context);
     }
 
     /** The current display is the unfolded large screen of a fold device. */
     public static boolean isFoldDisplay() {
-        return isFoldDevice() && ActivityLauncher2.isLargeScreen();
+        return isFoldDevice() && DeviceWindowUtils.isLargeScreen();
     }
 
     /** Notifications show as pop-up notices (a system property). */
@@ -128,7 +128,7 @@ public abstract class DisplayUtils {
 
     /** The current screen is a large one (tablet or unfolded). */
     public static boolean isLargeScreen(Context context) {
-        return ActivityLauncher2.isLargeScreen(context);
+        return DeviceWindowUtils.isLargeScreen(context);
     }
 
     /** The input pads keep one fixed height where the window can be resized (large screens). */

@@ -5,6 +5,6 @@ import java.util.Comparator;
 public final class ItemComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        return ActivityLauncher2.compareEntries((ActivityLauncher2.AccountEntry) obj, (ActivityLauncher2.AccountEntry) obj2);
+        return DeviceWindowUtils.compareEntries((DeviceWindowUtils.AccountEntry) obj, (DeviceWindowUtils.AccountEntry) obj2);
     }
 }

@@ -27,7 +27,7 @@ import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
 import app.inputmethod.ImeHelper;
-import permission.PermissionUtils2;
+import permission.PrivacyInputSettings;
 import privacy.PrivacyAppSettings;
 import reflect.ReflectMethodInvoker;
 
@@ -79,13 +79,13 @@ public abstract class PrivacyInputUtils {
      * window. Everything else gives third. Fold and tablet require context to be a BaseActivity.
      */
     public static int chooseValueForDevice(Context context, int first, int second, int third, int forth, int fifth) {
-        if (ActivityLauncher2.isInSmallWindow(context)) {
+        if (DeviceWindowUtils.isInSmallWindow(context)) {
             return third;
         }
-        if (ActivityLauncher2.isFoldDevice(context)) {
-            return ActivityLauncher2.isFullWindow((BaseActivity) context) ? third : second;
-        } else if (ActivityLauncher2.isTablet()) {
-            return ActivityLauncher2.isFullWindow((BaseActivity) context) ? context.getResources().getConfiguration().orientation == 2 ? forth : third : fifth;
+        if (DeviceWindowUtils.isFoldDevice(context)) {
+            return DeviceWindowUtils.isFullWindow((BaseActivity) context) ? third : second;
+        } else if (DeviceWindowUtils.isTablet()) {
+            return DeviceWindowUtils.isFullWindow((BaseActivity) context) ? context.getResources().getConfiguration().orientation == 2 ? forth : third : fifth;
         } else {
             return third;
         }
@@ -151,7 +151,7 @@ public abstract class PrivacyInputUtils {
                 super.onChange(selfChange, uri);
                 // Switching to the ignored input method leaves privacy mode as it is. Any other
                 // change turns it off for the saved package.
-                if (TextUtils.equals(ImeHelper.getCurrentIme(context), PermissionUtils2.getIgnoredInputMethod())) {
+                if (TextUtils.equals(ImeHelper.getCurrentIme(context), PrivacyInputSettings.getIgnoredInputMethod())) {
                     return;
                 }
                 Log.i(PrivacyInputUtils.getTag(), "input method change: ");

@@ -5,10 +5,10 @@ import android.content.Context;
 /** The large-screen mode of a fold or tablet: offered by such a device, on while the window is large. */
 public class ScreenModeUtils {
     public static boolean isSupported() {
-        return ActivityLauncher2.isLargeScreenDevice();
+        return DeviceWindowUtils.isLargeScreenDevice();
     }
 
     public static boolean isEnabled(Context context) {
-        return ActivityLauncher2.isLargeScreen(context);
+        return DeviceWindowUtils.isLargeScreen(context);
     }
 }

@@ -36,16 +36,16 @@ import windowstyle.WindowHelper;
 
 import cloudsync.CloudSyncHelper;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import freeform.FreeformUtils;
 
 import packages.UserPackageLookup;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 
 import flags.DebugFlags;
 
@@ -288,7 +288,7 @@ public class DockAppEditActivity extends BaseActivity {
                 otherUserApps.addAll(otherGroup);
             }
             PackageManager packageManager = Application.getInstance().getPackageManager();
-            List loadConfig = RotationUtils.loadConfig();
+            List loadConfig = DockSettingsStore.loadConfig();
             if (this.activityRef == null) {
                 return;
             }
@@ -488,8 +488,8 @@ public class DockAppEditActivity extends BaseActivity {
     private void initViewModel() {
         // The view model is created only on supported devices, without debug flags, and when the
         // checker reports support. Otherwise viewModel stays null, which onDestroy checks.
-        if (!DebugFlags.enabled && NetworkUtils2.isDockSupported(this)) {
-            if (!AiGuardSupportChecker.isSupported()) {
+        if (!DebugFlags.enabled && NetworkStateUtils.isDockSupported(this)) {
+            if (!AiGuardSettings.isSupported()) {
                 return;
             }
             ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
@@ -510,7 +510,7 @@ public class DockAppEditActivity extends BaseActivity {
     }
 
     private static boolean isDockEditEnabled() {
-        return DeviceUtil.IS_INTERNATIONAL_BUILD && RotationUtils.isDockSwitchOn(Application.getInstance());
+        return DeviceUtil.IS_INTERNATIONAL_BUILD && DockSettingsStore.isDockSwitchOn(Application.getInstance());
     }
 
     /**
@@ -592,7 +592,7 @@ public class DockAppEditActivity extends BaseActivity {
                     sortApps(this.appModels);
                     refreshDragEffect();
                     this.appAdapter.notifyDataSetChanged();
-                    updateDragEffect(RotationUtils.isDockSwitchOn(Application.getInstance()));
+                    updateDragEffect(DockSettingsStore.isDockSwitchOn(Application.getInstance()));
                 } else {
                     this.appAdapter.insertItem(appItem);
                 }
@@ -651,9 +651,9 @@ public class DockAppEditActivity extends BaseActivity {
                         }
                     }
                     Log.i("DockEditPage", "saveConfigToLocal: " + arrayList);
-                    RotationUtils.saveConfig(arrayList);
+                    DockSettingsStore.saveConfig(arrayList);
                     DockSyncHelper.sync(DockAppEditActivity.this);
-                    RotationUtils.notifyChange();
+                    DockSettingsStore.notifyChange();
                     // Cloud upload happens only when the user changed the dock and the caller
                     // asked for sync. onStop passes true, and the finish button passes false.
                     if (isDockModified(DockAppEditActivity.this) && syncToCloud) {

@@ -1,8 +1,8 @@
 package com.miui.dock.settings;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import miui.os.Build;
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 import booster.BoosterSettings;
 
@@ -172,10 +172,10 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
     }
 
     private void refreshSwitches() {
-        this.vtbSwitch.setChecked(OrientationUtils.isVtbEnabled(this.activity));
+        this.vtbSwitch.setChecked(VideoBoxSettings.isVtbEnabled(this.activity));
         this.gtbSwitch.setChecked(BoosterSettings.isGameSideBarEnabled());
         this.conversationSwitch.setChecked(ConversationManager.isConversationEnabled());
-        this.miuiDockSwitch.setChecked(RotationUtils.isDockEnabled(this.activity));
+        this.miuiDockSwitch.setChecked(DockSettingsStore.isDockEnabled(this.activity));
         this.refreshVtbAppsCount();
         // The game boost switch can only be changed while sidebar drag is enabled.
         boolean isDragEnable = HardwareSupportUtils.isDragEnabled(this.activity);
@@ -183,7 +183,7 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
     }
 
     private void refreshVtbAppsCount() {
-        List<String> packageList = OrientationUtils.getPackageList(new ArrayList<>());
+        List<String> packageList = VideoBoxSettings.getPackageList(new ArrayList<>());
         List<String> filterVisibleApps = VideoBoxAppManageActivity.filterVisibleApps(packageList);
         int size = VideoBoxAppManageActivity.getVisibleApps(filterVisibleApps).size();
         this.vtbAppsManage.setText(activity.getResources().getQuantityString(R.plurals.dock_settings_gtb_apps_manage_text, size, new Object[]{Integer.valueOf(size)}));
@@ -251,21 +251,21 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
                 return true;
             case 2:
                 SideBarAnalytics.reportSetSideBarOpen("621.3.3.1.17213", tagValue);
-                OrientationUtils.setVtbEnabled(this.activity, tagValue);
+                VideoBoxSettings.setVtbEnabled(this.activity, tagValue);
                 return true;
             case 3:
                 SideBarAnalytics.reportSetSideBarOpen("621.3.3.1.17210", tagValue);
                 // The setting is stored first and the dock state is then updated to the same
                 // value.
-                RotationUtils.setDockEnabled(this.activity, tagValue);
-                RotationUtils.updateDockState(tagValue);
+                DockSettingsStore.setDockEnabled(this.activity, tagValue);
+                DockSettingsStore.updateDockState(tagValue);
                 if (tagValue) {
                     // Fold devices never have the sidebar forced into view; the guide is shown
                     // whenever the dock is turned on.
-                    if (!HardwareSupportUtils.isFoldDevice() && RotationUtils.shouldShowSidebar()) {
-                        RotationUtils.setSidebarShown(true);
+                    if (!HardwareSupportUtils.isFoldDevice() && DockSettingsStore.shouldShowSidebar()) {
+                        DockSettingsStore.setSidebarShown(true);
                     }
-                    RotationUtils.setDockTipsPending(true);
+                    DockSettingsStore.setDockTipsPending(true);
                 }
                 return true;
         }
@@ -323,8 +323,8 @@ public class DockSettingsFragment extends PreferenceFragment implements Preferen
     private void showDockTips() {
         // The tips broadcast is only sent when the dock is on and the tips flag, which defaults to
         // true, is still set; it requires the dock event permission.
-        if (RotationUtils.isDockEnabled(this.activity)) {
-            if (Analytics.getBoolean("pref_show_sidebar_drag_tips", true)) {
+        if (DockSettingsStore.isDockEnabled(this.activity)) {
+            if (AppSettingsPrefs.getBoolean("pref_show_sidebar_drag_tips", true)) {
                 try {
                     Intent intent = new Intent("com.miui.dock.SHOW_DOCK_TIPS");
                     intent.putExtra("event_dock_tips_type", 100);

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import app.util4.CornerRadiusUtils;
+import app.util4.SidebarLayoutUtils;
 import com.miui.common.AppContextHolder;
 
 /**
@@ -33,7 +33,7 @@ public class SidebarAnimParams {
         this.alpha = 0.0f;
         // The default radius needs the application context from AppContextHolder to be available
         // when this is constructed.
-        this.radius = CornerRadiusUtils.getCornerRadius(AppContextHolder.getAppContext());
+        this.radius = SidebarLayoutUtils.getCornerRadius(AppContextHolder.getAppContext());
         this.rectF = new RectF();
     }
 

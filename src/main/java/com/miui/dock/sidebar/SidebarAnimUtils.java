@@ -14,9 +14,9 @@ import com.miui.common.utils.DockLayoutUtils;
 import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
-import app.util4.CornerRadiusUtils;
+import app.util4.SidebarLayoutUtils;
 import device.DeviceStateUtils;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 import tracker.SidebarTracker;
 
 import java.util.Collection;
@@ -187,7 +187,7 @@ public abstract class SidebarAnimUtils {
         // Every animated value except radius is set to 0 (the line end), and scale is set to 1, so
         // the next transform starts from the line.
         FolmeStyle folmeStyle = Folme.useValue(sSidebarAnimParams);
-        float radius = CornerRadiusUtils.getCornerRadius(AppContextHolder.getContext());
+        float radius = SidebarLayoutUtils.getCornerRadius(AppContextHolder.getContext());
         folmeStyle.setTo("translateX", 0f,
                 "scale", 1f,
                 "x", 0f,
@@ -259,7 +259,7 @@ public abstract class SidebarAnimUtils {
         if (sCurrentToPanel != toPanel) {
             wrapper.getLineDrawable().updateLineColor(getBackgroundColor(wrapper));
             boolean sideBarAccelerationSwitch = DeviceUtils.isAccelerationSupported()
-                    && RotationUtils.isAccelerationEnabled(wrapper.getContext());
+                    && DockSettingsStore.isAccelerationEnabled(wrapper.getContext());
             if (!Build.IS_INTERNATIONAL_BUILD && sideBarAccelerationSwitch) {
                 return;
             }
@@ -377,7 +377,7 @@ public abstract class SidebarAnimUtils {
     public static void triggerTransform(final SidebarWrapper wrapper, final boolean toPanel, float tx,
                                         float scale, final Runnable onAnimCompleted) {
         final boolean sideBarAccelerationSwitch = DeviceUtils.isAccelerationSupported()
-                && RotationUtils.isAccelerationEnabled(wrapper.getContext());
+                && DockSettingsStore.isAccelerationEnabled(wrapper.getContext());
         Log.d(TAG, "triggerTransform: toPanel = " + toPanel + " currentToPanel = "
                 + sCurrentToPanel + " sideBarAccelerationSwitch = " + (sideBarAccelerationSwitch));
         final boolean isLeft = wrapper.isLeftSide(sIsLeft);
@@ -393,7 +393,7 @@ public abstract class SidebarAnimUtils {
                 .add("width", toPanel ? 1f : 0f)
                 .add("height", toPanel ? 1f : 0f)
                 .add("alpha", toPanel ? 1f : 0f)
-                .add("radius", CornerRadiusUtils.getCornerRadius(AppContextHolder.getContext()));
+                .add("radius", SidebarLayoutUtils.getCornerRadius(AppContextHolder.getContext()));
         folmeStyle.to(fromState, (toPanel ? sExpandConfig : sCollapseConfig).addListeners(
                 new TransitionListener() {
                     @Override

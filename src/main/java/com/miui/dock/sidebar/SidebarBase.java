@@ -20,11 +20,11 @@ import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.soltezo.windowmanager.newbox.TurboLayout;
 
 import device.DeviceStateUtils;
-import app.util4.CornerRadiusUtils;
+import app.util4.SidebarLayoutUtils;
 import logging.DebugLog;
-import pelvibex.OrientationUtils;
-import app.settings.Analytics;
-import constants.RotationUtils;
+import pelvibex.VideoBoxSettings;
+import app.settings.AppSettingsPrefs;
+import constants.DockSettingsStore;
 
 import java.util.Collection;
 
@@ -89,7 +89,7 @@ public class SidebarBase {
         lineView.setImageDrawable(lineDrawable);
         initDimensions();
 
-        edgeOffset = CornerRadiusUtils.getEdgeOffset(context);
+        edgeOffset = SidebarLayoutUtils.getEdgeOffset(context);
     }
 
     private void initDimensions() {
@@ -107,11 +107,11 @@ public class SidebarBase {
      * This ignores mirroring and is true only at rotation or orientation 0.
      */
     public static boolean isSidebarOnLeft() {
-        return DeviceStateUtils.shouldUseRotation() ? RotationUtils.getRotation() == 0 : OrientationUtils.getOrientation() == 0;
+        return DeviceStateUtils.shouldUseRotation() ? DockSettingsStore.getRotation() == 0 : VideoBoxSettings.getOrientation() == 0;
     }
 
     private boolean isFirstTimeMoving() {
-        return Analytics.getBoolean("pref_first_time_moving_sidebar", true);
+        return AppSettingsPrefs.getBoolean("pref_first_time_moving_sidebar", true);
     }
 
     /**
@@ -204,8 +204,8 @@ public class SidebarBase {
      */
     public boolean isLeft() {
         return DeviceStateUtils.shouldUseRotation() ?
-                (this.mirrored ? RotationUtils.getRotation() == 0 : RotationUtils.getRotation() != 0) :
-                (this.mirrored ? OrientationUtils.getOrientation() == 0 : OrientationUtils.getOrientation() != 0);
+                (this.mirrored ? DockSettingsStore.getRotation() == 0 : DockSettingsStore.getRotation() != 0) :
+                (this.mirrored ? VideoBoxSettings.getOrientation() == 0 : VideoBoxSettings.getOrientation() != 0);
     }
 
     private int getLayoutX() {
@@ -218,8 +218,8 @@ public class SidebarBase {
      */
     public boolean isLeftSide(boolean left) {
         return left ?
-                (this.mirrored ? RotationUtils.getRotation() == 0 : RotationUtils.getRotation() != 0) :
-                (this.mirrored ? OrientationUtils.getOrientation() == 0 : OrientationUtils.getOrientation() != 0);
+                (this.mirrored ? DockSettingsStore.getRotation() == 0 : DockSettingsStore.getRotation() != 0) :
+                (this.mirrored ? VideoBoxSettings.getOrientation() == 0 : VideoBoxSettings.getOrientation() != 0);
     }
 
     /**
@@ -238,7 +238,7 @@ public class SidebarBase {
     public boolean isInLeftHalf() {
         int widthPx = ScreenUtils.getScreenWidth();
         int dpValue = this.context.getResources().getDimensionPixelSize(R.dimen.sidebarMovePadding);
-        int rotation = RotationUtils.getPosition();
+        int rotation = DockSettingsStore.getPosition();
         // Half the move padding is added to the position before comparing it with the screen
         // midpoint, which shifts the split slightly to the left.
         if (rotation + dpValue / 2 < widthPx / 2) {
@@ -283,7 +283,7 @@ public class SidebarBase {
      * depend on the attached sidebar.
      */
     public void showSidebar() {
-        CornerRadiusUtils.addSidebarWindow((SidebarWrapper) this, this.container, true);
+        SidebarLayoutUtils.addSidebarWindow((SidebarWrapper) this, this.container, true);
         // The turbo layout starts hidden and fully transparent each time the sidebar is shown.
         this.hideTurboLayout();
         // The panel is created as it opens, before its bounds are taken.
@@ -372,7 +372,7 @@ public class SidebarBase {
             // The window is added before the preference is cleared. If addView throws, the hint
             // will be tried again next time.
             this.windowController.addViewWithOffset(movingView, params);
-            Analytics.putBoolean("pref_first_time_moving_sidebar", false);
+            AppSettingsPrefs.putBoolean("pref_first_time_moving_sidebar", false);
         }
     }
 
@@ -584,7 +584,7 @@ public class SidebarBase {
      */
     public static void disableMovingViewsHint() {
         try {
-            Analytics.putBoolean("pref_first_time_moving_sidebar", false);
+            AppSettingsPrefs.putBoolean("pref_first_time_moving_sidebar", false);
         } catch (Throwable e) {
             StringBuilder builder = new StringBuilder();
             builder.append("disableSidebarMovingViews: ");

@@ -12,9 +12,9 @@ import app.macro.MacroUtil;
 
 import app.sidebar.SideBarAnalytics;
 
-import app.util4.CornerRadiusUtils;
+import app.util4.SidebarLayoutUtils;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 import com.miui.common.utils.ConfigUtils;
 
@@ -27,7 +27,7 @@ import com.miui.soltezo.utils.ScreenUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import logging.DebugLog;
 
@@ -263,7 +263,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
      */
     private int computeNewX(WindowManager.LayoutParams lpLine, float eventX) {
         int screenWidth = ScreenUtils.getRealWidth(mController.getWindowManager());
-        float settingsMarginLeft = CornerRadiusUtils.getSidebarMargin(view.getResources());
+        float settingsMarginLeft = SidebarLayoutUtils.getSidebarMargin(view.getResources());
         int newLineViewX;
         if (eventX > screenWidth / 2.0f) {
             newLineViewX = (int) (((settingsMarginLeft + (screenWidth - eventX - settingsMarginLeft) /
@@ -284,7 +284,7 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
         if (newLineViewY < offset) {
             top = offset;
         }
-        return CornerRadiusUtils.adjustSidebarY(view.getContext(), top, view.getHeight());
+        return SidebarLayoutUtils.adjustSidebarY(view.getContext(), top, view.getHeight());
     }
 
     protected void handleSlide(float deltaX) {
@@ -394,9 +394,9 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
      */
     private boolean isLocationChanged(int newLocation, boolean startValue) {
         if (DeviceStateUtils.isEnabled()) {
-            return RotationUtils.getSidebarLocation() != newLocation;
+            return DockSettingsStore.getSidebarLocation() != newLocation;
         }
-        return OrientationUtils.getSidebarSide() != (startValue ? 0 : 1);
+        return VideoBoxSettings.getSidebarSide() != (startValue ? 0 : 1);
     }
 
     void onLongPress() {
@@ -438,9 +438,9 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
 
     private void saveLineY(int y) {
         if (ScreenUtils.shouldHideNavBar(view.getContext()) && isLongPressed) {
-            RotationUtils.setSidebarLineY(y);
+            DockSettingsStore.setSidebarLineY(y);
             DebugLog.d(TAG, "saveSidebarLineViewY, y = " + y);
-            dockWindow.setEdgeOffset(CornerRadiusUtils.getSidebarY(this.dockWindow.getContext()));
+            dockWindow.setEdgeOffset(SidebarLayoutUtils.getSidebarY(this.dockWindow.getContext()));
         }
     }
 
@@ -507,8 +507,8 @@ public class SidebarTouchListener implements OnTouchListener, OnGenericMotionLis
             if (isLocationChanged(newLocation, currentIsLeft)) {
                 DebugLog.d(TAG, "DockLineLocationChanged, new location = " + newLocation);
                 SideBarAnalytics.reportSetSideBarLeft("621.3.3.1.17216", currentIsLeft);
-                RotationUtils.setSidebarLocation(newLocation);
-                OrientationUtils.setSidebarSide(!currentIsLeft ? 1 : 0);
+                DockSettingsStore.setSidebarLocation(newLocation);
+                VideoBoxSettings.setSidebarSide(!currentIsLeft ? 1 : 0);
             }
         }
     }

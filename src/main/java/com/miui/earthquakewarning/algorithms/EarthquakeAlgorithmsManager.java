@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.miui.earthquakewarning.EarthquakeWarningManager;
 
-import app.screencapture.ReflectUtil2;
+import app.screencapture.ReflectInvokeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class EarthquakeAlgorithmsManager {
             // The keys "1" and "2" must match those registered in the static map.
             String version = EarthquakeWarningManager.getInstance().isNewEarthPolicy() ? "2" : "1";
             Class<?> aClass = Class.forName(sAlgorithms.get(version));
-            return (EarthquakeAlgorithms) ReflectUtil2.createInstance(aClass, null);
+            return (EarthquakeAlgorithms) ReflectInvokeUtils.createInstance(aClass, null);
         } catch (Exception e) {
             Log.e(TAG, "getAlgorithms: ", e);
             return new EarthquakeAlgorithmsV1();

@@ -2,11 +2,11 @@ package com.miui.earthquakewarning.service;
 
 import app.device.HttpUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import app.common.IoUtils;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class EarthquakeMonitorUtils {
      * reason.
      */
     public static void exitSleepMode(Context context) {
-        long time = Analytics.getLong(SP_EXIT_SLEEP_MODE_TIME, 0L);
+        long time = AppSettingsPrefs.getLong(SP_EXIT_SLEEP_MODE_TIME, 0L);
         // At most one wake broadcast is sent per 10 minutes (600000 ms). The timestamp is saved
         // before sending, so a failed broadcast still blocks retries for that window.
         if (System.currentTimeMillis() - time < 10 * 60 * 1000) {
@@ -49,7 +49,7 @@ public class EarthquakeMonitorUtils {
             return;
         }
         try {
-            Analytics.putLong(SP_EXIT_SLEEP_MODE_TIME, System.currentTimeMillis());
+            AppSettingsPrefs.putLong(SP_EXIT_SLEEP_MODE_TIME, System.currentTimeMillis());
             final Intent intent = new Intent(ACTION_REQUEST_WAKE);
             intent.putExtra(EXTRA_REASON, REASON_DESK_CLOCK);
             intent.setPackage(PACKAGE_NAME);
@@ -75,7 +75,7 @@ public class EarthquakeMonitorUtils {
         InputStreamReader reader = null;
         StringBuilder builder = new StringBuilder();
 
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return "";
         }
         try {

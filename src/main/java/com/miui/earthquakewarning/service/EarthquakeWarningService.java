@@ -11,7 +11,7 @@ import com.miui.earthquakewarning.EarthquakeWarningManager;
 import com.miui.earthquakewarning.model.SaveAreaResult;
 import com.miui.earthquakewarning.utils.LocationRecordManager;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Background work of the earthquake warning: keeps the subscribed areas (and their push topics)
@@ -44,8 +44,8 @@ public class EarthquakeWarningService extends Service {
             EarthquakeMonitorDataManager.getInstance().startLocationSingleUpdate(new LocationRecordManager.CallBack() {
                 @Override
                 public void onLocationSuccess(Location location) {
-                    Analytics.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_LOCATION_LAT, String.valueOf(location.getLatitude()));
-                    Analytics.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_LOCATION_LNG, String.valueOf(location.getLongitude()));
+                    AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_LOCATION_LAT, String.valueOf(location.getLatitude()));
+                    AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_LOCATION_LNG, String.valueOf(location.getLongitude()));
                 }
 
                 @Override

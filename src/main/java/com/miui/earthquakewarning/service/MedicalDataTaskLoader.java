@@ -1,6 +1,6 @@
 package com.miui.earthquakewarning.service;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import app.common.IoUtils;
 
@@ -56,22 +56,22 @@ public class MedicalDataTaskLoader extends AsyncAppLoader {
         if (isLoadInBackgroundCanceled()) {
             return medicalCardModel;
         }
-        medicalCardModel.name = Analytics.getString("preference_key_earthquake_warning_emergency_name", "");
-        medicalCardModel.birthday = Analytics.getString("preference_key_earthquake_warning_emergency_birthday", "");
+        medicalCardModel.name = AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_name", "");
+        medicalCardModel.birthday = AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_birthday", "");
         // Gender is kept as a string, so the unset default is the text "-1", not the int.
-        medicalCardModel.gender = Analytics.getString("preference_key_medical_card_gender", String.valueOf(VALUE_NOT_SETTING));
-        medicalCardModel.height = Analytics.getString("preference_key_medical_card_height", "");
-        medicalCardModel.weight = Analytics.getString("preference_key_medical_card_weight", "");
-        medicalCardModel.bloodType = Analytics.getInt("preference_key_earthquake_warning_emergency_blood_type",
+        medicalCardModel.gender = AppSettingsPrefs.getString("preference_key_medical_card_gender", String.valueOf(VALUE_NOT_SETTING));
+        medicalCardModel.height = AppSettingsPrefs.getString("preference_key_medical_card_height", "");
+        medicalCardModel.weight = AppSettingsPrefs.getString("preference_key_medical_card_weight", "");
+        medicalCardModel.bloodType = AppSettingsPrefs.getInt("preference_key_earthquake_warning_emergency_blood_type",
                 VALUE_NOT_SETTING);
-        medicalCardModel.organDonor = Analytics.getInt("preference_key_earthquake_warning_emergency_organ_donation",
+        medicalCardModel.organDonor = AppSettingsPrefs.getInt("preference_key_earthquake_warning_emergency_organ_donation",
                 VALUE_NOT_SETTING);
-        medicalCardModel.isPregnant = Analytics.getBoolean("preference_key_medical_card_is_pregnent", false);
-        medicalCardModel.expectedDate = Analytics.getString("preference_key_medical_card_expected_date", "");
-        medicalCardModel.allergy = Analytics.getString("preference_key_earthquake_warning_emergency_allergy", "");
-        medicalCardModel.medicine = Analytics.getString("preference_key_earthquake_warning_emergency_medicine", "");
-        medicalCardModel.medical = Analytics.getString("preference_key_earthquake_warning_emergency_medical", "");
-        medicalCardModel.address = Analytics.getString("preference_key_medical_card_address", "");
+        medicalCardModel.isPregnant = AppSettingsPrefs.getBoolean("preference_key_medical_card_is_pregnent", false);
+        medicalCardModel.expectedDate = AppSettingsPrefs.getString("preference_key_medical_card_expected_date", "");
+        medicalCardModel.allergy = AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_allergy", "");
+        medicalCardModel.medicine = AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_medicine", "");
+        medicalCardModel.medical = AppSettingsPrefs.getString("preference_key_earthquake_warning_emergency_medical", "");
+        medicalCardModel.address = AppSettingsPrefs.getString("preference_key_medical_card_address", "");
         medicalCardModel.isEmergencyContactSupport = CarAccidentUtils.isSupportEmergencyContact(mContext);
         if (medicalCardModel.isEmergencyContactSupport) {
             List<String> emergencyContacts = Utils.getEmergencyContacts(mContext);

@@ -4,7 +4,7 @@ import app.device.HttpUtils;
 
 import app.device2.RequestTag;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -51,7 +51,7 @@ public class RequestAreaCodeTaskForNoisyLocation extends AsyncTask<String, Void,
 
     @Override
     protected String[] doInBackground(String... strings) {
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return null;
         }
         Map<String, String> paramMap = new HashMap<>();

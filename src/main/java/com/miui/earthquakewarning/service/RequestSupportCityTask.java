@@ -4,7 +4,7 @@ import app.device.HttpUtils;
 
 import app.device2.RequestTag;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -64,7 +64,7 @@ public class RequestSupportCityTask extends AsyncTask<String, Void, List<SaveAre
 
     @Override
     protected List<SaveAreaResult> doInBackground(String... strings) {
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             // Unsupported devices get an empty list rather than null, so onPostExecute still runs
             // with a usable value.
             return new ArrayList<>();

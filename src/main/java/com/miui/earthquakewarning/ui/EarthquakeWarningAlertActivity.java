@@ -100,7 +100,7 @@ public class EarthquakeWarningAlertActivity extends BaseActivity {
     /** Records the new warning and shows it in place of the current one. */
     public static void handleQuakeItem(EarthquakeWarningAlertActivity activity, UserQuakeItem item) {
         BackgroundExecutor.execute(new QuakeItemSaveRunnable(item));
-        activity.runOnUiThread(new ScoreDescComparator(activity, item));
+        activity.runOnUiThread(new QuakeItemApplyRunnable(activity, item));
     }
 
     public static void applyQuakeItem(EarthquakeWarningAlertActivity activity, UserQuakeItem item) {

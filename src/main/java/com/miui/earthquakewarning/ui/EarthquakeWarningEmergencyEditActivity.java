@@ -25,7 +25,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.power.BackgroundExecutor;
 import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.BaseActivity;
@@ -479,13 +479,13 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
                 // fields are blank.
                 hasContent = TextUtils.isEmpty(name);
                 name = TextUtils.isEmpty(name) ? "" : name.trim();
-                Analytics.putString("preference_key_earthquake_warning_emergency_name", name);
+                AppSettingsPrefs.putString("preference_key_earthquake_warning_emergency_name", name);
                 // getTextString turns the "unknow" placeholder into "", so a field still showing
                 // the placeholder is neither counted as content nor stored.
                 String birth = fragment.getTextString(fragment.mBirthPreference.getText().toString(), unknow);
                 if (!TextUtils.isEmpty(birth)) {
                     hasContent = false;
-                    Analytics.putString("preference_key_earthquake_warning_emergency_birthday", birth);
+                    AppSettingsPrefs.putString("preference_key_earthquake_warning_emergency_birthday", birth);
                 }
                 String gender = fragment.getTextString(fragment.mGenderPreference.w(), unknow);
                 // "-1" is the value for an unset choice, so it does not count as content. The
@@ -493,16 +493,16 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(gender) && !gender.equals(String.valueOf(-1))) {
                     hasContent = false;
                 }
-                Analytics.putString("preference_key_medical_card_gender", gender);
+                AppSettingsPrefs.putString("preference_key_medical_card_gender", gender);
                 String height = fragment.getTextString(fragment.mHeightPreference.getText().toString(), unknow);
                 if (!TextUtils.isEmpty(height)) {
                     hasContent = false;
-                    Analytics.putString("preference_key_medical_card_height", height);
+                    AppSettingsPrefs.putString("preference_key_medical_card_height", height);
                 }
                 String weight = fragment.getTextString(fragment.mWeightPreference.getText().toString(), unknow);
                 if (!TextUtils.isEmpty(weight)) {
                     hasContent = false;
-                    Analytics.putString("preference_key_medical_card_weight", weight);
+                    AppSettingsPrefs.putString("preference_key_medical_card_weight", weight);
                 }
                 String bloodType = fragment.mBloodTypePreference.w();
                 // The blood type value must parse as an integer, or Integer.valueOf throws
@@ -510,38 +510,38 @@ public class EarthquakeWarningEmergencyEditActivity extends BaseActivity {
                 if (Integer.valueOf(bloodType) != -1) {
                     hasContent = false;
                 }
-                Analytics.putInt("preference_key_earthquake_warning_emergency_blood_type", Integer.valueOf(bloodType));
+                AppSettingsPrefs.putInt("preference_key_earthquake_warning_emergency_blood_type", Integer.valueOf(bloodType));
                 String organDonor = fragment.mOrganDonorPreference.w();
                 if (Integer.valueOf(organDonor) != -1) {
                     hasContent = false;
                 }
-                Analytics.putInt("preference_key_earthquake_warning_emergency_organ_donation",
+                AppSettingsPrefs.putInt("preference_key_earthquake_warning_emergency_organ_donation",
                         Integer.valueOf(organDonor));
-                Analytics.putBoolean("preference_key_medical_card_is_pregnent",
+                AppSettingsPrefs.putBoolean("preference_key_medical_card_is_pregnent",
                         fragment.mPregnentPreference.isChecked());
                 String expectedDate = fragment.mExpectDatePreference.getText().toString();
-                Analytics.putString("preference_key_medical_card_expected_date",
+                AppSettingsPrefs.putString("preference_key_medical_card_expected_date",
                         fragment.getTextString(expectedDate, unknow));
                 String allergy = fragment.mAllergyPreference.getText();
                 if (!TextUtils.isEmpty(allergy)) {
                     hasContent = false;
                 }
-                Analytics.putString("preference_key_earthquake_warning_emergency_allergy", allergy);
+                AppSettingsPrefs.putString("preference_key_earthquake_warning_emergency_allergy", allergy);
                 String medicine = fragment.mMedicinePreference.getText();
                 if (!TextUtils.isEmpty(medicine)) {
                     hasContent = false;
                 }
-                Analytics.putString("preference_key_earthquake_warning_emergency_medicine", medicine);
+                AppSettingsPrefs.putString("preference_key_earthquake_warning_emergency_medicine", medicine);
                 String medical = fragment.mMedicalPreference.getText();
                 if (!TextUtils.isEmpty(medical)) {
                     hasContent = false;
                 }
-                Analytics.putString("preference_key_earthquake_warning_emergency_medical", medical);
+                AppSettingsPrefs.putString("preference_key_earthquake_warning_emergency_medical", medical);
                 String address = fragment.mAddressPreference.getText();
                 if (!TextUtils.isEmpty(address)) {
                     hasContent = false;
                 }
-                Analytics.putString("preference_key_medical_card_address",
+                AppSettingsPrefs.putString("preference_key_medical_card_address",
                         fragment.mAddressPreference.getText());
                 // Emergency contacts are not edited on this screen, but existing ones still count
                 // as content.

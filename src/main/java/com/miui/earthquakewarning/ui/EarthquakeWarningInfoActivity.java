@@ -19,10 +19,10 @@ import com.miui.securitycenter.R;
 
 import java.util.Locale;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
-import privacy.AiGuardPrefsWriter;
+import privacy.PrivacyConsentStore;
 
 /**
  * About the earthquake warning: its introduction, privacy policy and user agreement, the
@@ -117,7 +117,7 @@ public class EarthquakeWarningInfoActivity extends BaseActivity {
             /** Revokes the consent, switches warnings off and closes the screen with RESULT_OK. */
             public static void handleDialogArgsClick(EarthquakeWarningInfoFragment fragment, String title,
                                                      FragmentActivity activity, DialogInterface dialog, int which) {
-                AiGuardPrefsWriter.revokePrivacy(activity, "earthquake", AiGuardKeyProvider.getKey(activity));
+                PrivacyConsentStore.revokePrivacy(activity, "earthquake", OaidProvider.getKey(activity));
                 EarthquakeWarningManager.getInstance().closeEarthquakeWarning(activity);
                 dialog.dismiss();
                 activity.setResult(Activity.RESULT_OK);

@@ -25,8 +25,8 @@ import com.miui.common.base.BaseAcquireCtaActivity;
 import com.miui.earthquakewarning.Constants;
 import com.miui.earthquakewarning.utils.Utils;
 
-import privacy.AiGuardPrefsWriter;
-import melveNo.AiGuardKeyProvider;
+import privacy.PrivacyConsentStore;
+import melveNo.OaidProvider;
 import app.power.BackgroundExecutor;
 
 import java.lang.ref.WeakReference;
@@ -179,7 +179,7 @@ public class EarthquakeWarningMainActivity extends BaseAcquireCtaActivity implem
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            String result = AiGuardPrefsWriter.getPrivacyUpdate(activity, "earthquake", AiGuardKeyProvider.getKey(activity));
+            String result = PrivacyConsentStore.getPrivacyUpdate(activity, "earthquake", OaidProvider.getKey(activity));
             // An empty value, or one without "{", is skipped before parsing, so plain or missing
             // data never reaches the JSON parser.
             if (!TextUtils.isEmpty(result) && result.contains("{")) {

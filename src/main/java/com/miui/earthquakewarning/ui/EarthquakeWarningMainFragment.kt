@@ -27,7 +27,7 @@ import com.miui.earthquakewarning.utils.Utils
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
 import flags.DebugFlags
-import melveNo.AiGuardSupportChecker
+import melveNo.AiGuardSettings
 import kotlinx.coroutines.launch
 import miuix.appcompat.app.AlertDialog
 import miuix.preference.PreferenceFragment
@@ -182,7 +182,7 @@ class EarthquakeWarningMainFragment: PreferenceFragment() {
 
     fun onAgreementStateChanged(merged: Boolean) {
         context?.let { ctx ->
-            if (!AiGuardSupportChecker.isSupported()) {
+            if (!AiGuardSettings.isSupported()) {
                 AlertDialog.Builder(ctx)
                     .setTitle(R.string.eq_watch_out)
                     .setMessage(R.string.eq_not_support_subscribe)

@@ -34,9 +34,9 @@ import com.miui.securitycenter.R;
 
 import app.device.HttpUtils;
 import app.device2.RequestTag;
-import privacy.AiGuardPrefsWriter;
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
+import privacy.PrivacyConsentStore;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
 import app.power.BackgroundExecutor;
 import databinding.EarthquakeWarningMonitorOpenBinding;
 
@@ -224,8 +224,8 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
 
         public void run() {
             String key = "earthquake_monitor";
-            String associate_key = AiGuardKeyProvider.getOaid(Application.getInstance());
-            int agree = AiGuardPrefsWriter.writeAgreement(Application.getInstance(), key, associate_key);
+            String associate_key = OaidProvider.getOaid(Application.getInstance());
+            int agree = PrivacyConsentStore.writeAgreement(Application.getInstance(), key, associate_key);
             Log.w(TAG, "earthquake monitor open agree = " + agree);
         }
     }
@@ -257,13 +257,13 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
         protected String doInBackground(String ... sArr) {
             String ret = null;
             // Returns null on unsupported devices, which onPostExecute treats as "no result".
-            if (!AiGuardSupportChecker.isSupported()) {
+            if (!AiGuardSettings.isSupported()) {
                 return null;
             }
             try {
                 Map hashMap = new HashMap();
                 Context appContext =  Application.getInstance();
-                String oaid = AiGuardKeyProvider.getOaid(appContext);
+                String oaid = OaidProvider.getOaid(appContext);
                 String fid = FidSigner.getFid();
                 String sign = sign(oaid);
                 hashMap.put("oaid", oaid);
@@ -369,7 +369,7 @@ public class EarthquakeWarningMonitorOpenFragment extends Fragment {
 
         @Override
         protected String doInBackground(String ... sArr) {
-            if (!AiGuardSupportChecker.isSupported()) return null;
+            if (!AiGuardSettings.isSupported()) return null;
             return HttpUtils.request(new HashMap<>(), "https://api.sec.vendor.example/earthquake/volunteer/countVolunteers", "YOUR_APP_KEY", new RequestTag("ew_requestareacode"));
         }
 

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.miui.earthquakewarning.Constants;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Turns the alarm stream up to its maximum while a warning shows, and puts back the volume it had.
@@ -14,7 +14,7 @@ public class NotificationUtil {
 
     public static void setMaxVolume(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        Analytics.putInt(Constants.PREFERENCE_KEY_PREVIOUS_VOLUME, am.getStreamVolume(AudioManager.STREAM_ALARM));
+        AppSettingsPrefs.putInt(Constants.PREFERENCE_KEY_PREVIOUS_VOLUME, am.getStreamVolume(AudioManager.STREAM_ALARM));
         am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
     }
 
@@ -25,12 +25,12 @@ public class NotificationUtil {
     }
 
     public static void resetVolume(Context context) {
-        int volume = Analytics.getInt(Constants.PREFERENCE_KEY_PREVIOUS_VOLUME, -1);
+        int volume = AppSettingsPrefs.getInt(Constants.PREFERENCE_KEY_PREVIOUS_VOLUME, -1);
         if (volume != -1) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_UNMUTE, 0);
             am.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
-            Analytics.putInt(Constants.PREFERENCE_KEY_PREVIOUS_VOLUME, -1);
+            AppSettingsPrefs.putInt(Constants.PREFERENCE_KEY_PREVIOUS_VOLUME, -1);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import emergency.EmergencyContactStore;
 
 /**
@@ -33,19 +33,19 @@ public class Utils {
     }
 
     public static boolean isEarthquakeWarningOpen() {
-        return Analytics.getBoolean(Constants.PREFERENCE_KEY_OPEN_EARTHQUAKE_WARNING, false);
+        return AppSettingsPrefs.getBoolean(Constants.PREFERENCE_KEY_OPEN_EARTHQUAKE_WARNING, false);
     }
 
     public static void setEarthquakeWarningOpen(boolean open) {
-        Analytics.putBoolean(Constants.PREFERENCE_KEY_OPEN_EARTHQUAKE_WARNING, open);
+        AppSettingsPrefs.putBoolean(Constants.PREFERENCE_KEY_OPEN_EARTHQUAKE_WARNING, open);
     }
 
     public static boolean isLowEarthquakeWarningOpen() {
-        return Analytics.getBoolean(Constants.PREFERENCE_KEY_OPEN_LOW_EARTHQUAKE_WARNING, false);
+        return AppSettingsPrefs.getBoolean(Constants.PREFERENCE_KEY_OPEN_LOW_EARTHQUAKE_WARNING, false);
     }
 
     public static void setLowEarthquakeWarningOpen(boolean open) {
-        Analytics.putBoolean(Constants.PREFERENCE_KEY_OPEN_LOW_EARTHQUAKE_WARNING, open);
+        AppSettingsPrefs.putBoolean(Constants.PREFERENCE_KEY_OPEN_LOW_EARTHQUAKE_WARNING, open);
     }
 
     /** Mirrors the switch into the system settings, where the settings app shows it. */
@@ -55,51 +55,51 @@ public class Utils {
     }
 
     public static boolean isNeedToForceUpdateArea() {
-        return Analytics.getBoolean(Constants.PREFERENCE_KEY_AREA_DB_UPDATE, false);
+        return AppSettingsPrefs.getBoolean(Constants.PREFERENCE_KEY_AREA_DB_UPDATE, false);
     }
 
     public static void setNeedToForceUpdateArea(boolean need) {
-        Analytics.putBoolean(Constants.PREFERENCE_KEY_AREA_DB_UPDATE, need);
+        AppSettingsPrefs.putBoolean(Constants.PREFERENCE_KEY_AREA_DB_UPDATE, need);
     }
 
     public static String getContact() {
-        return Analytics.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT, "");
+        return AppSettingsPrefs.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT, "");
     }
 
     public static void setContact(String contact) {
-        Analytics.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT, contact);
+        AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT, contact);
     }
 
     public static String getContactName() {
-        return Analytics.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT_NAME, "");
+        return AppSettingsPrefs.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT_NAME, "");
     }
 
     public static void setContactName(String name) {
-        Analytics.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT_NAME, name);
+        AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_CONTACT_NAME, name);
     }
 
     public static boolean isEarthquakeMonitorOpen() {
-        return Analytics.getBoolean(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_OPEN_MONITOR, false);
+        return AppSettingsPrefs.getBoolean(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_OPEN_MONITOR, false);
     }
 
     public static void openEarthquakeMonitor(boolean open) {
-        Analytics.putBoolean(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_OPEN_MONITOR, open);
+        AppSettingsPrefs.putBoolean(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_OPEN_MONITOR, open);
     }
 
     public static String getEarthquakeMonitorOrder() {
-        return Analytics.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_ORDER, "");
+        return AppSettingsPrefs.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_ORDER, "");
     }
 
     public static void setEarthquakeMonitorOrder(String order) {
-        Analytics.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_ORDER, order);
+        AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_ORDER, order);
     }
 
     public static String getEarthquakeVolunteerToken() {
-        return Analytics.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_TOKEN, "");
+        return AppSettingsPrefs.getString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_TOKEN, "");
     }
 
     public static void setEarthquakeVolunteerToken(String token) {
-        Analytics.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_TOKEN, token);
+        AppSettingsPrefs.putString(Constants.PREFERENCE_KEY_EARTHQUAKE_WARNING_MONITOR_TOKEN, token);
     }
 
     /** The monitor entry is offered only on devices with the earthquake-monitor sensor. */
@@ -110,11 +110,11 @@ public class Utils {
 
     /** True when the medical card was cleared (nothing filled in). */
     public static boolean isEmergencyInfoEmpty() {
-        return Analytics.getBoolean(Constants.PREF_KEY_ALL_INFO_DELETE, true);
+        return AppSettingsPrefs.getBoolean(Constants.PREF_KEY_ALL_INFO_DELETE, true);
     }
 
     public static void setEmergencyDeleteAll(boolean empty) {
-        Analytics.putBoolean(Constants.PREF_KEY_ALL_INFO_DELETE, empty);
+        AppSettingsPrefs.putBoolean(Constants.PREF_KEY_ALL_INFO_DELETE, empty);
     }
 
     public static boolean isVoiceCapable() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import battery.health.IconUtils;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AppCompatActivity;
@@ -33,7 +33,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (ActivityLauncher2.shouldUseCustomExtraPadding()) {
+        if (DeviceWindowUtils.shouldUseCustomExtraPadding()) {
             setCustomExtraHorizontalPaddingLevel(2);
         }
         setupActionBarIcons();

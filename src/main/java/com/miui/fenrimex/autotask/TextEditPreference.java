@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 public class TextEditPreference
@@ -76,7 +76,7 @@ extends Preference {
         View inputView = holder.findViewById(R.id.text_edit_preference_input_view);
         // Extra padding and margins apply only on large screens; other screens keep the layout's
         // values.
-        if (ActivityLauncher2.isLargeScreen((BaseActivity)this.getContext())) {
+        if (DeviceWindowUtils.isLargeScreen((BaseActivity)this.getContext())) {
             int n = this.getContext().getResources().getDimensionPixelOffset(R.dimen.text_edit_preference_bind_view_holder);
             container.setPadding(n, 0, n, 0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)inputView.getLayoutParams();

@@ -28,7 +28,7 @@ import android.widget.ViewSwitcher;
 import androidx.core.view.ViewCompat;
 
 import com.miui.common.AppContextHolder;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.fenrimex.PowerMainActivity;
@@ -340,7 +340,7 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
         // The accessibility click action on the chart root forwards to the level container's
         // click.
         ViewCompat.replaceAccessibilityAction(chartRootLevel, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, null, LevelViewHolder::clickHeader);
-        boolean largeScreen = ActivityLauncher2.isLargeScreen(activity);
+        boolean largeScreen = DeviceWindowUtils.isLargeScreen(activity);
         this.isLargeScreen = largeScreen;
         if (largeScreen) {
             int margin = activity.getResources().getDimensionPixelOffset(R.dimen.status_battery_history_chart_margin);
@@ -449,7 +449,7 @@ public class LevelViewHolder extends PowerMainAdapter.PowerCardViewHolder {
             // 0.9 formats as a locale percent such as 90%, wrapped so it keeps its direction in
             // RTL text.
             String percent = BidiFormatter.getInstance().unicodeWrap(NumberFormat.getPercentInstance().format((double) 0.9f));
-            if (ActivityLauncher2.getVersion() < 9) {
+            if (DeviceWindowUtils.getVersion() < 9) {
                 Toast.makeText(this.holder.activity, String.format(this.holder.activity.getResources().getString(R.string.battery_info_level_guide), percent), Toast.LENGTH_SHORT).show();
             } else {
                 if (this.holder.guidePopup == null) {

@@ -53,7 +53,7 @@ import charge.PowerChargeState;
 import com.miui.common.AppContextHolder;
 import com.miui.common.ui.HoverSlidingSwitch;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.AsyncExecutor;
 import com.miui.common.utils.ConfigUtils;
@@ -219,7 +219,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
     public PowerMainTitleViewHolder(ViewGroup parent, PowerMainActivity activity, PowerSaveMainFragment powersaveMainFragment) {
         super(LayoutInflater.from(activity).inflate(R.layout.power_main_title_layout, parent, false));
         LinearLayout secondRowLayout = (LinearLayout) this.itemView.findViewById(R.id.battery_second_row);
-        if (ActivityLauncher2.isLargeScreen(activity) && BatteryStateUtils.isNewLayoutEnabled()) {
+        if (DeviceWindowUtils.isLargeScreen(activity) && BatteryStateUtils.isNewLayoutEnabled()) {
             activity.getResources().getDimensionPixelSize(R.dimen.second_row_margin_start);
         }
         this.activity = activity;
@@ -270,7 +270,7 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                 params.topMargin = topMargin;
                 progressLayout.setLayoutParams(params);
             }
-            if (!ConfigUtils.isCompactMode(activity.windowMode) || ActivityLauncher2.isLargeScreen(activity)) {
+            if (!ConfigUtils.isCompactMode(activity.windowMode) || DeviceWindowUtils.isLargeScreen(activity)) {
                 View batteryStatusLayout = this.itemView.findViewById(R.id.battery_status_layout);
                 if (batteryStatusLayout != null) {
                     int leftRight = activity.getResources().getDimensionPixelSize(R.dimen.horizontal_layout_margin_start);
@@ -284,14 +284,14 @@ public class PowerMainTitleViewHolder extends PowerMainAdapter.PowerCardViewHold
                     batteryStatusLayout.setLayoutParams(params2);
                 }
             }
-            if (ActivityLauncher2.isLargeScreen(activity)) {
+            if (DeviceWindowUtils.isLargeScreen(activity)) {
                 LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) this.statusContainer.getLayoutParams();
                 int bottom2 = this.statusContainer.getContext().getResources().getDimensionPixelSize(R.dimen.fast_charge_tip_margin_tablet);
                 params3.setMargins(params3.leftMargin, 0, params3.rightMargin, bottom2);
                 this.statusContainer.setLayoutParams(params3);
             }
             LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) this.statusContainer.getLayoutParams();
-            int bottom3 = ActivityLauncher2.isLargeScreen(activity) ? activity.getResources().getDimensionPixelSize(R.dimen.fast_charge_layout_bottom_margin_tablet) : this.statusContainer.getContext().getResources().getDimensionPixelSize(R.dimen.fast_charge_layout_bottom_margin);
+            int bottom3 = DeviceWindowUtils.isLargeScreen(activity) ? activity.getResources().getDimensionPixelSize(R.dimen.fast_charge_layout_bottom_margin_tablet) : this.statusContainer.getContext().getResources().getDimensionPixelSize(R.dimen.fast_charge_layout_bottom_margin);
             params4.setMargins(params4.leftMargin, params4.topMargin, params4.rightMargin, bottom3);
             this.statusContainer.setLayoutParams(params4);
         }

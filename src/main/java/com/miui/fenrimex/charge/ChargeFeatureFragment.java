@@ -5,7 +5,7 @@ import battery.health.ChargeGuideHelper;
 import battery.health.DateTextUtils;
 import battery.health.SmartChargeUtils;
 
-import app.dorvotia.BatteryDataSource;
+import app.dorvotia.ReverseChargeController;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -103,7 +103,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
     private boolean wirelessTopSpeedSupported;
     private boolean reverseChargeSupported; // 支持反向充电功能
 
-    private BatteryDataSource chargeConfig;
+    private ReverseChargeController chargeConfig;
     private CheckBoxPreference talleLixMode;
     private CheckBoxPreference reverseChargeSwitch;
     private DropDownPreference reverseChargeLimit;
@@ -195,7 +195,7 @@ public class ChargeFeatureFragment extends MiuiXPreferenceFragment implements Pr
         return fragment.reverseChargeSwitch;
     }
 
-    static BatteryDataSource getChargeConfig(ChargeFeatureFragment fragment) {
+    static ReverseChargeController getChargeConfig(ChargeFeatureFragment fragment) {
         return fragment.chargeConfig;
     }
 

@@ -1,7 +1,7 @@
 package com.miui.fenrimex.dorvotia;
 
-import app.dorvotia.BatteryDataSource;
-import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.ReverseChargeController;
+import app.dorvotia.ReverseChargeControllerImpl;
 import app.dorvotia.VideoAudioFocus;
 
 import android.content.BroadcastReceiver;
@@ -46,7 +46,7 @@ import com.miui.securitycenter.R;
 public class WirelessReverseActivity extends BaseActivity {
     private BroadcastReceiver batteryReceiver;
     private Context appContext;
-    private BatteryDataSource reverseController;
+    private ReverseChargeController reverseController;
     private View.OnClickListener clickListener;
     private CountDownTimer dismissTimer;
     private int fwState;
@@ -108,7 +108,7 @@ public class WirelessReverseActivity extends BaseActivity {
         return wirelessReverseActivity.appContext;
     }
 
-    static BatteryDataSource controllerOf(WirelessReverseActivity wirelessReverseActivity) {
+    static ReverseChargeController controllerOf(WirelessReverseActivity wirelessReverseActivity) {
         return wirelessReverseActivity.reverseController;
     }
 
@@ -588,7 +588,7 @@ public class WirelessReverseActivity extends BaseActivity {
         this.setContentView(R.layout.wireless_reverse);
         // The controller and context must exist before the setup calls. setupLabels and
         // setupTipLayout both read them.
-        this.reverseController = new BatteryDataSourceImpl(this);
+        this.reverseController = new ReverseChargeControllerImpl(this);
         this.appContext = (Context)this;
         this.setupVideo();
         this.setupLabels();

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.fenrimex.FenriMexConfig;
 import com.miui.fenrimex.charge.protect.ChargeProtectFeature;
 import com.miui.fenrimex.charge.protect.ChargeProtectHelper;
@@ -36,7 +36,7 @@ public class NightChargeSettingsFragment extends Fragment {
         this.switchButton.setOnCheckedChangeListener(this::applyProtectState);
         // The margin change applies only when night charge is supported and the host activity is
         // still valid; a missing panel is skipped.
-        if (BatteryStateUtils.isNightChargeSupported() && ActivityLauncher2.isActivityValid(getActivity())) {
+        if (BatteryStateUtils.isNightChargeSupported() && DeviceWindowUtils.isActivityValid(getActivity())) {
             ViewGroup panel = (ViewGroup) view.findViewById(R.id.night_setting_panel_bottom);
             if (panel != null) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) panel.getLayoutParams();

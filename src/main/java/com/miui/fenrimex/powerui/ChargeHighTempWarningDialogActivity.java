@@ -1,7 +1,7 @@
 package com.miui.fenrimex.powerui;
 
-import app.dorvotia.BatteryDataSource;
-import app.dorvotia.BatteryDataSourceImpl;
+import app.dorvotia.ReverseChargeController;
+import app.dorvotia.ReverseChargeControllerImpl;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -47,13 +47,13 @@ public class ChargeHighTempWarningDialogActivity extends BaseActivity {
         }
     };
 
-    private BatteryDataSource antiBurnHelper;
+    private ReverseChargeController antiBurnHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = View.inflate(this, R.layout.layout_high_temp_warning_dialog, null);
-        antiBurnHelper = new BatteryDataSourceImpl(this);
+        antiBurnHelper = new ReverseChargeControllerImpl(this);
 
         dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
             .setCancelable(true)

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miui.common.ui.DualModeView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.fastplayer.FastPlayer;
 import com.miui.securitycenter.R;
 
@@ -97,7 +97,7 @@ public class FirstAidVideoView extends FrameLayout implements DualModeView.AnimC
      * cover view is disabled, in which case it is GONE.
      */
     public void setCoverAlpha(boolean visible) {
-        if (!ActivityLauncher2.isCoverViewEnabled()) {
+        if (!DeviceWindowUtils.isCoverViewEnabled()) {
             return;
         }
         if (this.playState == PlayState.SCAN) {
@@ -119,7 +119,7 @@ public class FirstAidVideoView extends FrameLayout implements DualModeView.AnimC
         this.textureView = findViewById(R.id.scan_texture_view);
         this.coverView = findViewById(R.id.scan_cove_view);
         this.textureView.setSurfaceTextureListener(this.surfaceListener);
-        if (!ActivityLauncher2.isCoverViewEnabled()) {
+        if (!DeviceWindowUtils.isCoverViewEnabled()) {
             this.coverView.setVisibility(View.GONE);
         }
     }

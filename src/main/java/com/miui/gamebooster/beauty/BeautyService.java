@@ -60,7 +60,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.conversation.PickupController;
+import app.conversation.ConversationItemRepository;
 
 import collection.CollectionUtils2;
 
@@ -937,11 +937,11 @@ public class BeautyService extends GameBoostBaseService {
             String lastClsName = BeautyUtils.getInstance().getLastClsName();
             List tools;
             if (TextUtils.equals(lastPkgName, this.curPkgName) && TextUtils.equals(lastClsName, this.curClsName)) {
-                tools = PickupController.getRootItems();
+                tools = ConversationItemRepository.getRootItems();
             } else {
                 BeautyUtils.getInstance().setLastPage(this.curPkgName, this.curClsName);
-                PickupController.clearRootItems();
-                tools = PickupController.getConversationItems(getApplicationContext()).getItems();
+                ConversationItemRepository.clearRootItems();
+                tools = ConversationItemRepository.getConversationItems(getApplicationContext()).getItems();
             }
             boolean supported = false;
             if (CollectionUtils2.isEmpty(tools)) {

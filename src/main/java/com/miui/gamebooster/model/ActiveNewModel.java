@@ -5,11 +5,11 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 import com.miui.soltezo.utils.DeviceUtils;
 import flags.DebugFlags;
 import app.macro.MacroUtil;
-import app.zenneto.ConfigManager2;
+import app.zenneto.ZenneToStatus;
 import com.miui.common.utils.CustFeatureUtils;
 import com.miui.common.utils.PackageUtils;
 import com.miui.gamebooster.globalgame.util.NoProguard;
@@ -24,7 +24,7 @@ import com.miui.soltezo.utils.LocalConfigReader;
 import com.miui.soltezo.utils.ProtectEyeManager;
 import com.miui.securitycenter.Application;
 import soltezo.tools.FunctionIds;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 import fenviren.NorvofenManager;
 
 import miui.os.Build;
@@ -203,7 +203,7 @@ public class ActiveNewModel extends ActiveModel{
                 // ones.
                 Log.i(TAG, "isSupportFunction: " + functionId);
                 if (functionId == FunctionIds.SHOULDER_KEY_ALT_ID || functionId == FunctionIds.SHOULDER_KEY_ID) {
-                    return ConfigManager2.getInstance().isZenneToSupported()
+                    return ZenneToStatus.getInstance().isZenneToSupported()
                             && HardwareSupportUtils.isFeatureSupported(Application.getInstance());
                 } else if (functionId == FunctionIds.VOICE_CHANGER_ALT_ID) {
                     return AppSupportUtils.isVoiceChangerSupported()
@@ -235,7 +235,7 @@ public class ActiveNewModel extends ActiveModel{
                 } else if (functionId == FunctionIds.BARRAGE_NOTICE_ID) {
                     return AppSupportUtils.isBarrageSupported();
                 } else if (functionId == FunctionIds.GAME_MODE_ID) {
-                    return ZenneToSettings.isGameModeSupported();
+                    return PriviTorManager.isGameModeSupported();
                 } else if (functionId == FunctionIds.VISION_ENHANCE_ID) {
                     return GameBoxVisionEnhanceUtils.isVisionEnhanceSupported()
                             && GameBoxVisionEnhanceUtils.getInstance().isVisionEnhanceAvailable();
@@ -252,7 +252,7 @@ public class ActiveNewModel extends ActiveModel{
                 } else if (functionId == 10020032) {
                     return GyroUtils.isSupportGyroBoost();
                 } else if (functionId == FunctionIds.GAME_AUDIO_ID) {
-                    return SpecialFeatureUtils.isGameImmersionSoundSupported();
+                    return GameAudioUtils.isGameImmersionSoundSupported();
                 } else if (functionId == FunctionIds.EYE_PROTECT_ID) {
                     return CustFeatureUtils.isGameEyeCareEnabled()
                             && ProtectEyeManager.Companion.getInstance().isPackageSupported(packageName);

@@ -11,7 +11,7 @@ import app.brightness.BrightnessUtil;
 import colorfullight.ColorfulLightSupport;
 import app.fiveg.SmartFiveGManager;
 import com.miui.soltezo.utils.DeviceUtils;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import seldetix.SeldeTixSettings;
 
 import java.io.PrintWriter;
@@ -190,14 +190,14 @@ public abstract class BoosterStateDumper {
 
         sb = new StringBuilder();
         sb.append("Vtb mode on: ");
-        sb.append(OrientationUtils.isVtbModeOn(context));
+        sb.append(VideoBoxSettings.isVtbModeOn(context));
         printWriter.println(sb.toString());
 
         sb = new StringBuilder();
         sb.append("Vtb list: ");
         // A new empty ArrayList is passed on every dump, so no list is reused across calls. The
         // returned value is printed through its string form.
-        sb.append(OrientationUtils.getVtbList(new ArrayList<>()));
+        sb.append(VideoBoxSettings.getVtbList(new ArrayList<>()));
         printWriter.println(sb.toString());
 
         printWriter.println("Vtb dumped info end");

@@ -1,7 +1,7 @@
 package com.miui.gamebooster.utils;
 
 import miui.util.FeatureParser;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * The video box's visual (picture) effect switch: supported where the device declares the
@@ -14,10 +14,10 @@ public class VisualEffectUtils {
     }
 
     public static boolean isEnabled() {
-        return OrientationUtils.isVideoEffectEnabled();
+        return VideoBoxSettings.isVideoEffectEnabled();
     }
 
     public static void setEnabled(boolean enabled) {
-        OrientationUtils.setVideoEffectEnabled(enabled);
+        VideoBoxSettings.setVideoEffectEnabled(enabled);
     }
 }

@@ -7,7 +7,7 @@ import com.miui.common.utils.ActivityLauncher
 import com.miui.networkassistant.ui.thread.ThreadPool
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import miui.provider.ExtraNetwork
 import miuix.appcompat.app.AlertDialog
 
@@ -31,7 +31,7 @@ object FirewallUtils {
                     if (dialog is AlertDialog && dialog.isChecked) {
                         // Writing false here makes both showMobileFirewallDialog overloads skip
                         // the dialog from then on.
-                        Analytics.putBoolean(KEY_SHOW_DIALOG, false)
+                        AppSettingsPrefs.putBoolean(KEY_SHOW_DIALOG, false)
                     }
                 })
             .setOnDismissListener(DialogInterface.OnDismissListener { action.invoke() }).show()
@@ -54,7 +54,7 @@ object FirewallUtils {
     @JvmStatic
     fun showMobileFirewallDialog(activity: Activity, action: () -> Unit) {
         // The flag defaults to true, so the dialog shows until the user ticks the checkbox.
-        if (!Analytics.getBoolean(KEY_SHOW_DIALOG, true)) {
+        if (!AppSettingsPrefs.getBoolean(KEY_SHOW_DIALOG, true)) {
             action.invoke()
             return
         }
@@ -64,7 +64,7 @@ object FirewallUtils {
     @JvmStatic
     fun showMobileFirewallDialog(activity: Activity, pkgName: String, isRestrict: Boolean, slotNum: Int) {
         // Lifting a restriction never asks; only a new restriction goes through the dialog.
-        if (!Analytics.getBoolean(KEY_SHOW_DIALOG, true) || !isRestrict) {
+        if (!AppSettingsPrefs.getBoolean(KEY_SHOW_DIALOG, true) || !isRestrict) {
             setMobileRule(activity, pkgName, isRestrict, slotNum)
             return
         }

@@ -48,7 +48,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DeviceTypeUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.ReceiverUtils;
@@ -60,7 +60,7 @@ import miuix.androidbasewidget.widget.ProgressBar;
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AppCompatActivity;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.miui.securitycenter.R;
 
@@ -155,10 +155,10 @@ public class FboResultActivity extends BaseActivity {
     private int getItemWidth() {
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.fbo_result_item_view_min_width);
         // A folded window on a device where DeviceUtils.isFoldable() holds gets the single-line width;
-        // ActivityLauncher2.H(this) gets it too, regardless of the fold.
-        if (!ActivityLauncher2.H(this) && DeviceUtils.isFoldable() && isInFoldedWindow(this)) {
+        // DeviceWindowUtils.H(this) gets it too, regardless of the fold.
+        if (!DeviceWindowUtils.H(this) && DeviceUtils.isFoldable() && isInFoldedWindow(this)) {
             itemWidth = getResources().getDimensionPixelSize(R.dimen.data_group_width_single_line);
-        } else if (ActivityLauncher2.H(this)) {
+        } else if (DeviceWindowUtils.H(this)) {
             itemWidth = getResources().getDimensionPixelSize(R.dimen.data_group_width_single_line);
         }
         Log.d(TAG,"itemViews width : "+itemWidth);
@@ -329,7 +329,7 @@ public class FboResultActivity extends BaseActivity {
         if (!receiverRegistered) {
             ReceiverUtils.registerReceiver(this, taskFinishReceiver, new IntentFilter("com.fbo.action.FBO_TASK_FINISH"), Context.RECEIVER_NOT_EXPORTED);
         }
-        ArrayList<String> list = FboManagerUtils.removeInvalidPackages(Analytics.getList("key_fbo_result_number", new ArrayList<String>()));
+        ArrayList<String> list = FboManagerUtils.removeInvalidPackages(AppSettingsPrefs.getList("key_fbo_result_number", new ArrayList<String>()));
         // The layout listener is added before the empty check, so the chart height is measured
         // even when the data group is hidden.
         if (!receiverRegistered) {

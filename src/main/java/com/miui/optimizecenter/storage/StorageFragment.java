@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.miui.common.utils.StorageUtils;
 import com.miui.common.utils.DeviceUtils;
 import com.miui.common.utils.CloudDataUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.optimizecenter.storage.view.PreferenceCategoryView;
 import com.miui.optimizecenter.storage.view.PreferenceListView;
 import com.miui.optimizecenter.widget.storage.StorageViewGroup;
@@ -278,7 +278,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         FragmentActivity activity = getActivity();
         // In freeform or split windows, the cleanup page is started in a new task and clears any
         // copy that is already on top.
-        if (ActivityLauncher2.isInFreeformWindow(activity) || ActivityLauncher2.isInSplitWindow(activity)) {
+        if (DeviceWindowUtils.isInFreeformWindow(activity) || DeviceWindowUtils.isInSplitWindow(activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         ActivityStarter.startActivity(getContext(), intent);
@@ -424,7 +424,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
         }
         FragmentActivity activity = getActivity();
         //是否为分屏大窗
-        boolean isFreeform = ActivityLauncher2.isInFreeformWindow(activity);
+        boolean isFreeform = DeviceWindowUtils.isInFreeformWindow(activity);
         boolean isRtl = LayoutUtils.isLayoutRtl();
 
         storageViewGroup.updateLayout(isFreeform, isRtl);
@@ -522,8 +522,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener, P
             return true;
         }
         //是否是分屏大窗，左对齐
-        if (ActivityLauncher2.isInSplitWindow(activity)
-                || ActivityLauncher2.isInFreeformWindow(activity) && isRtl) {
+        if (DeviceWindowUtils.isInSplitWindow(activity)
+                || DeviceWindowUtils.isInFreeformWindow(activity) && isRtl) {
             return true;
         }
         //是否是折叠屏缩起，左对齐

@@ -15,7 +15,7 @@ import android.app.Activity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.common.utils.DeviceUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.optimizecenter.widget.storage.StorageViewGroup;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
@@ -143,7 +143,7 @@ public class StorageFragmentWork extends Fragment {
         // ClassCastException.
         Activity activity = (Activity) getContext();
         //是否为分屏大窗
-        boolean isFreeform = ActivityLauncher2.isInFreeformWindow(activity);
+        boolean isFreeform = DeviceWindowUtils.isInFreeformWindow(activity);
 
         storageViewGroup.updateLayout(isFreeform, isRtl);
     }

@@ -4,7 +4,7 @@ import app.applist.model.AppListLoader;
 import app.applist.model.CleanableAppsQuery;
 import app.applist.model.SelectedApp;
 
-import optimize.OptimizeAppUpdater;
+import optimize.MemoryOptimizeUtils;
 import optimize.SpacingItemDecoration;
 
 import android.content.res.Configuration;
@@ -21,7 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -153,7 +153,7 @@ public class LockAppManageActivity extends BaseActivity {
         }
         LoadAppsTask loadAppsTask2 = new LoadAppsTask(this);
         this.loadTask = loadAppsTask2;
-        loadAppsTask2.executeOnExecutor(OptimizeAppUpdater.getExecutor(), new Void[0]);
+        loadAppsTask2.executeOnExecutor(MemoryOptimizeUtils.getExecutor(), new Void[0]);
     }
 
     // Splits the apps into a locked group (type 1) and an unlocked group (type 2); empty groups are left out.
@@ -189,7 +189,7 @@ public class LockAppManageActivity extends BaseActivity {
         // The lock is applied for the app's own user before the local flag changes. The row stays
         // in its current group until the next reload regroups it.
         boolean z = !selectedApp.checked;
-        ActivityLauncher2.setAppLocked(selectedApp.packageName, UserHandle.getUserId(selectedApp.uid), z);
+        DeviceWindowUtils.setAppLocked(selectedApp.packageName, UserHandle.getUserId(selectedApp.uid), z);
         selectedApp.checked = z;
         // This payload string must match the one LockedAppAdapter checks, or the whole row is
         // rebound.

@@ -1,6 +1,6 @@
 package com.miui.optimizemanage.memoryclean;
 
-import optimize.OptimizeAppUpdater;
+import optimize.MemoryOptimizeUtils;
 
 import app.applist.model.SelectedApp;
 
@@ -134,7 +134,7 @@ public class LockedAppAdapter extends BaseCardGroupAdapter {
         final SelectedApp app = items.get(position);
 
         holder.labelView.setText(AppListUtils.getAppLabel(this.context, app.packageName));
-        OptimizeAppUpdater.loadAppIcon(holder.iconView, app.packageName, app.uid);
+        MemoryOptimizeUtils.loadAppIcon(holder.iconView, app.packageName, app.uid);
 
         holder.switchButton.setTag(app);
         holder.switchButton.setChecked(app.checked);

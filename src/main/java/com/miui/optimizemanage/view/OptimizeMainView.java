@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.miui.common.AppContextHolder;
 import com.miui.common.ui.DualModeView;
 import com.miui.common.ui.VlcTextureView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.fastplayer.FastPlayer;
 import com.miui.securitycenter.R;
 
@@ -112,7 +112,7 @@ public class OptimizeMainView extends ConstraintLayout implements DualModeView.A
         // found.
         textureView.setRenderHue(200);
 
-        if (!ActivityLauncher2.isSupported()) {
+        if (!DeviceWindowUtils.isSupported()) {
             coverView.setVisibility(GONE);
         } else {
             textureView.addListener(textureListener);
@@ -168,7 +168,7 @@ public class OptimizeMainView extends ConstraintLayout implements DualModeView.A
         } catch (Exception e) {
         }
         textureView.startRendering();
-        if (ActivityLauncher2.isSupported()) {
+        if (DeviceWindowUtils.isSupported()) {
             textureView.removeListener(textureListener);
         }
 
@@ -179,7 +179,7 @@ public class OptimizeMainView extends ConstraintLayout implements DualModeView.A
     public void updateViews(boolean isScanning) {
         // When unsupported the cover is GONE and no listener was added, so there is nothing to
         // switch.
-        if (!ActivityLauncher2.isSupported()) {
+        if (!DeviceWindowUtils.isSupported()) {
             return;
         }
         if (playState == PlayState.IDLE) {

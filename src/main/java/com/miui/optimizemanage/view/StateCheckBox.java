@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 /**
@@ -32,7 +32,7 @@ public class StateCheckBox extends FrameLayout implements View.OnClickListener{
     public StateCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         checkBox = new CheckBox(context);
-        if (ActivityLauncher2.getMiuiVersion() < 9) {
+        if (DeviceWindowUtils.getMiuiVersion() < 9) {
             checkBox.setButtonDrawable(R.drawable.om_check_box_selector);
         }
         addView(checkBox);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.UserUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.devicepermission.editpermission.DevicePermissionSettingsActivity;
 import com.miui.common.utils.InputMethodLeakFixer;
 
@@ -53,7 +53,7 @@ public class FlaresCapsuleOpenActivity extends BaseActivity {
         if (dialogView == null) {
             return;
         }
-        boolean isFolded = ActivityLauncher2.isFolded(getApplicationContext());
+        boolean isFolded = DeviceWindowUtils.isFolded(getApplicationContext());
         if (isFolded) {
             View root = dialogView.findViewById(R.id.permission);
             if (root == null) {

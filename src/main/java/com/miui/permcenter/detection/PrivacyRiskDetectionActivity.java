@@ -38,7 +38,7 @@ import app.riskcard.RiskCardAdapter;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.common.customview.AutoPasteRecyclerView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.common.utils.ViewUtils2;
@@ -434,7 +434,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
     private void applyHorizontalPadding() {
         List list = this.paddedViews;
         // Does nothing unless views have been recorded and the device is a tablet or foldable.
-        if (list != null && list.size() != 0 && (ActivityLauncher2.isTablet() || ActivityLauncher2.isFoldDevice())) {
+        if (list != null && list.size() != 0 && (DeviceWindowUtils.isTablet() || DeviceWindowUtils.isFoldDevice())) {
             int sidePadding = (int) getResources().getDimension(R.dimen.risk_card_free_bottom_action_min_side_padding);
             Iterator it = this.paddedViews.iterator();
             while (it.hasNext()) {
@@ -449,7 +449,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        if (ActivityLauncher2.isLargeScaleChanged(getApplicationContext())) {
+        if (DeviceWindowUtils.isLargeScaleChanged(getApplicationContext())) {
             applyLargeScaleMargin();
         }
         applyHorizontalPadding();
@@ -758,7 +758,7 @@ public class PrivacyRiskDetectionActivity extends BaseActivity implements CardLi
         setViewHorizontalMargin(button);
         setViewHorizontalMargin(findViewById(R.id.result_button_layout));
         this.recyclerView = findViewById(R.id.recycler_view);
-        if (ActivityLauncher2.isLargeScaleEnabled(this)) {
+        if (DeviceWindowUtils.isLargeScaleEnabled(this)) {
             applyLargeScaleMargin();
         }
         this.itemAnimator = new RecyclerAnimatorListener(this);

@@ -1,6 +1,6 @@
 package com.miui.permcenter.install;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import app.account2.AccountUtil;
 import com.miui.optimizecenter.storage.view.EmptyView;
 
@@ -90,7 +90,7 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
         try {
             // Read, append, write back: the whole list is rewritten each time, so two tasks
             // running at once could each drop the other's entry.
-            ArrayList<String> riskList = Analytics.getList("risk_app_install_list", new ArrayList<String>());
+            ArrayList<String> riskList = AppSettingsPrefs.getList("risk_app_install_list", new ArrayList<String>());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("risk_app_name", this.mAppName);
             jsonObject.put("risk_app_version", this.mAppVersion);
@@ -99,7 +99,7 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
             // Each entry is one JSON string holding name, version, package and the epoch time in
             // milliseconds.
             riskList.add(jsonObject.toString());
-            Analytics.putList("risk_app_install_list", riskList);
+            AppSettingsPrefs.putList("risk_app_install_list", riskList);
         } catch (Exception e) {
             Log.e(TAG, "authCurrentObviDor error: ", e);
         }
@@ -181,7 +181,7 @@ public class ObviDorAuthActivity extends BaseActivity implements View.OnClickLis
         this.mEmptyView = findViewById(R.id.empty_view);
         this.mEmptyView.setHintView(R.string.risk_app_auth_empty_view_hint);
         // Some launch modes need the empty view shifted by a fixed resource offset.
-        if (ActivityLauncher2.needsViewOffset()) {
+        if (DeviceWindowUtils.needsViewOffset()) {
             this.mEmptyView.setTranslationY((float) getResources().getInteger(R.integer.miuix_appcompat_empty_view_translation_y));
         }
         this.mEmptyView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.common.base.BaseActivity;
 import com.miui.securitycenter.R;
@@ -30,7 +30,7 @@ public class ObviDorAuthHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.risk_app_auth_history);
         List<Map<String, String>> rows = new ArrayList<>();
-        for (String record : Analytics.getList("risk_app_install_list", new ArrayList<String>())) {
+        for (String record : AppSettingsPrefs.getList("risk_app_install_list", new ArrayList<String>())) {
             try {
                 JSONObject json = new JSONObject(record);
                 Map<String, String> row = new HashMap<>();

@@ -1,6 +1,6 @@
 package com.miui.permcenter.isolate;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import app.cards.IsolateConfig;
 
@@ -222,7 +222,7 @@ public abstract class SandboxManager {
     * An empty or missing list excludes no package.
     */
    private static boolean isIsolateDisabled(String packageName) {
-      return Analytics.getStringList("HyperIsolateDisablePackage", new ArrayList()).contains(packageName);
+      return AppSettingsPrefs.getStringList("HyperIsolateDisablePackage", new ArrayList()).contains(packageName);
    }
 
    /**

@@ -17,7 +17,7 @@ import com.miui.permission.RequiredPermissionsUtil;
 import com.miui.permission.support.util.SdkLevel;
 import com.miui.support.provider.MiuiSettingsCompat;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -320,7 +320,7 @@ public abstract class MaliciousBehaviorUtils {
         if (UserUtils.getCurrentUserId() != 0) {
             return false;
         }
-        String oaid = AiGuardKeyProvider.getOaid(context);
+        String oaid = OaidProvider.getOaid(context);
         String incremental = Build.VERSION.INCREMENTAL;
         boolean doTrack = false;
         // An empty OAID or incremental version means no stable seed can be built, so tracking

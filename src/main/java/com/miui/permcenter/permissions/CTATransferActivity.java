@@ -1,8 +1,8 @@
 package com.miui.permcenter.permissions;
 
-import app.device.DisasterPrefs;
+import app.device.PrivacyAgreementHelper;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import app.securitysupport.ScuSupportManager;
 
@@ -31,7 +31,7 @@ public class CTATransferActivity extends BaseActivity {
         // Result 1 is the only value that turns analytics on; every result code, including 1, is
         // passed back unchanged.
         if (resultCode == 1) {
-            DisasterPrefs.setAnalyticsEnabled(
+            PrivacyAgreementHelper.setAnalyticsEnabled(
                     getApplicationContext(), true);
         }
         setResult(resultCode);
@@ -47,13 +47,13 @@ public class CTATransferActivity extends BaseActivity {
             finish();
             return;
         }
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW");
             intent.putExtra("all_purpose", getResources().getString(ScuSupportManager.supported ?
                     R.string.mi_security_all_purpose_for_pad_new : R.string.mi_security_all_purpose_new));
             intent.putExtra("app_name", getString(R.string.app_name));
             intent.putExtra("agree_desc", getResources().getString(R.string.permission_app_agree_content));
-            intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyUrl());
+            intent.putExtra("privacy_policy", PrivacyAgreementHelper.getPrivacyUrl());
             intent.putExtra("mandatory_permission", false);
             intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
             intent.putExtra("runtime_perm_desc", new String[]{getResources().getString(R.string.permission_app_show_location_content)});

@@ -64,7 +64,7 @@ import com.miui.appmanager.AppManageUtils;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.AccessibilityUtils;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ImageLoader;
 import com.miui.common.utils.UserUtils;
 import com.miui.common.utils.ViewUtils;
@@ -751,7 +751,7 @@ public class PermissionAppsEditorActivity extends BaseActivity implements AppPer
                     } else if (holder instanceof TitleHolder) {
                         TitleHolder titleHolder = (TitleHolder) holder;
                         titleHolder.title.setText(R.string.app_permission_adapter_bind_view_holder_text);
-                        if (!ActivityLauncher2.isLargeScreen()) {
+                        if (!DeviceWindowUtils.isLargeScreen()) {
                             int uiMode = this.activity.getResources().getConfiguration().uiMode;
                             // The empty-state title is not resized on large screens or for the two
                             // uiMode type values tested here.

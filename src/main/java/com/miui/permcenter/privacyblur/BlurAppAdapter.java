@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ImageLoader;
 import com.miui.soltezo.utils.TextStyleUtils;
 import com.miui.securitycenter.R;
@@ -191,7 +191,7 @@ public class BlurAppAdapter extends BaseCardGroupAdapter {
         public void bind(BlurListItem blurListItem) {
             super.bind(blurListItem);
             // Foldables in the small-screen state use dedicated image dimensions.
-            if (ActivityLauncher2.isFoldDevice() && !ActivityLauncher2.isLargeScreen(this.icon.getContext())) {
+            if (DeviceWindowUtils.isFoldDevice() && !DeviceWindowUtils.isLargeScreen(this.icon.getContext())) {
                 Resources resources = this.icon.getContext().getResources();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.icon.getLayoutParams();
                 layoutParams.width = (int) resources.getDimension(R.dimen.privacy_thumbnail_blur_image_width);

@@ -1,6 +1,6 @@
 package com.miui.permcenter.privacyblur;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +13,8 @@ import android.util.Log;
 
 import app.cache2.AppInfo;
 import app.cache2.AppInfoHelper;
-import device.CpuInfo;
-import app.settings.Analytics;
+import device.DevicePerformanceLevel;
+import app.settings.AppSettingsPrefs;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +42,7 @@ import app.permission.item.PermissionItem;
 /**
  * Static helpers for per-app thumbnail blur. The blurred packages live in one comma-joined string
  * in Settings.System under KEY_BLUR_SETTING. The share-protection list and the user's close list
- * are kept as Analytics string lists.
+ * are kept as AppSettingsPrefs string lists.
  */
 public abstract class ThumbnailBlurUtils {
     public static final String KEY_BLUR_CLOSE_LIST = "miui_recents_privacy_thumbnail_blur_close";
@@ -77,7 +77,7 @@ public abstract class ThumbnailBlurUtils {
         if (arrayList == null) {
             return;
         }
-        ArrayList arrayList2 = Analytics.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
+        ArrayList arrayList2 = AppSettingsPrefs.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
         HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -89,11 +89,11 @@ public abstract class ThumbnailBlurUtils {
             }
         }
         Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
-        Analytics.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList2);
+        AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList2);
     }
 
     public static void setScreenShareProtection(Context context, String str, boolean z) {
-        ArrayList arrayList = Analytics.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
+        ArrayList arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
         if (z) {
             HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
             // Same rule as addScreenShareProtection. The contains() check also keeps the tracked
@@ -102,7 +102,7 @@ public abstract class ThumbnailBlurUtils {
                 arrayList.add(str);
             }
             Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
-            Analytics.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList);
+            AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList);
             return;
         }
         // Turning protection off unblurs the app only if share protection added it; a user-chosen
@@ -110,7 +110,7 @@ public abstract class ThumbnailBlurUtils {
         if (arrayList.contains(str)) {
             setPackageBlur(context, str, false);
             arrayList.remove(str);
-            Analytics.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList);
+            AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, arrayList);
         }
     }
 
@@ -136,24 +136,24 @@ public abstract class ThumbnailBlurUtils {
      * Unblurs every package that share protection added, then empties the tracked list.
      */
     public static void removeScreenShareProtection(Context context) {
-        ArrayList arrayList = Analytics.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
+        ArrayList arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
         HashSet hashSetSplitPackages = splitPackages(getBlurSetting(context));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             hashSetSplitPackages.remove((String) it.next());
         }
-        Analytics.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
+        AppSettingsPrefs.putStringList(KEY_BLUR_SHARE_PROTECTION_LIST, new ArrayList());
         Settings.System.putString(context.getContentResolver(), KEY_BLUR_SETTING, joinPackages(hashSetSplitPackages));
     }
 
     public static void saveCategory(String str) {
         if (IS_SUPPORTED) {
-            Analytics.putString(KEY_THUMBNAIL_BLUR_CATEGORY, str);
+            AppSettingsPrefs.putString(KEY_THUMBNAIL_BLUR_CATEGORY, str);
         }
     }
 
     public static void setLastUploadTime(long j) {
-        Analytics.putLong(KEY_LAST_UPLOAD_PRIVACY_THUMBNAIL_BLUR_TIME, j);
+        AppSettingsPrefs.putLong(KEY_LAST_UPLOAD_PRIVACY_THUMBNAIL_BLUR_TIME, j);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class ThumbnailBlurUtils {
      * and z=true removes it. Entries here suppress automatic re-blurring.
      */
     public static void updateCloseList(String str, boolean z) {
-        ArrayList arrayList = Analytics.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
+        ArrayList arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
@@ -205,7 +205,7 @@ public abstract class ThumbnailBlurUtils {
         if (z) {
             arrayList.remove(str);
         }
-        Analytics.putStringList(KEY_BLUR_CLOSE_LIST, arrayList);
+        AppSettingsPrefs.putStringList(KEY_BLUR_CLOSE_LIST, arrayList);
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class ThumbnailBlurUtils {
     }
 
     public static String getCategory() {
-        return Analytics.getString(KEY_THUMBNAIL_BLUR_CATEGORY, "");
+        return AppSettingsPrefs.getString(KEY_THUMBNAIL_BLUR_CATEGORY, "");
     }
 
     /**
@@ -312,7 +312,7 @@ public abstract class ThumbnailBlurUtils {
     }
 
     public static long getLastUploadTime() {
-        return Analytics.getLong(KEY_LAST_UPLOAD_PRIVACY_THUMBNAIL_BLUR_TIME, 0L);
+        return AppSettingsPrefs.getLong(KEY_LAST_UPLOAD_PRIVACY_THUMBNAIL_BLUR_TIME, 0L);
     }
 
     public static String getBlurSetting(Context context) {
@@ -324,10 +324,10 @@ public abstract class ThumbnailBlurUtils {
     }
 
     /**
-     * Either flag is enough: the Secure setting equal to 1, or the Analytics boolean.
+     * Either flag is enough: the Secure setting equal to 1, or the AppSettingsPrefs boolean.
      */
     public static boolean isBlurHistoryEnabled(Context context) {
-        if (Settings.Secure.getInt(context.getContentResolver(), KEY_THUMBNAIL_BLUR_HISTORY, 0) == 1 || Analytics.getBoolean(KEY_THUMBNAIL_BLUR_HISTORY, false)) {
+        if (Settings.Secure.getInt(context.getContentResolver(), KEY_THUMBNAIL_BLUR_HISTORY, 0) == 1 || AppSettingsPrefs.getBoolean(KEY_THUMBNAIL_BLUR_HISTORY, false)) {
             return true;
         }
         return false;
@@ -343,7 +343,7 @@ public abstract class ThumbnailBlurUtils {
         }
         // Password packages are checked against the close list by their own names and stored under
         // mapped names. Both entries map to "com.miui.passwords", so at most one name is added.
-        List arrayList = Analytics.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
+        List arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
         HashSet hashSet = new HashSet();
         Iterator it = PASSWORD_PACKAGES.iterator();
         while (it.hasNext()) {
@@ -386,7 +386,7 @@ public abstract class ThumbnailBlurUtils {
             }
             return hasBlurSettingActivity(context);
         }
-        if (!CpuInfo.isLowEndDevice()) {
+        if (!DevicePerformanceLevel.isLowEndDevice()) {
             return hasBlurSettingActivity(context);
         }
         return false;
@@ -399,7 +399,7 @@ public abstract class ThumbnailBlurUtils {
     public static JSONObject toCloudJson(Context context) {
         JSONObject jSONObject = new JSONObject();
         String blurSetting = getBlurSetting(context);
-        ArrayList arrayList = Analytics.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
+        ArrayList arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
         try {
             StringBuilder sb = new StringBuilder();
             if (!arrayList.isEmpty()) {
@@ -429,7 +429,7 @@ public abstract class ThumbnailBlurUtils {
         String strOptString2 = jSONObject.optString(KEY_BLUR_CLOSE_LIST, "");
         if (!TextUtils.isEmpty(strOptString2)) {
             // The close list is saved with ';' separators
-            Analytics.putStringList(KEY_BLUR_CLOSE_LIST, new ArrayList(Arrays.asList(strOptString2.split("[,;]"))));
+            AppSettingsPrefs.putStringList(KEY_BLUR_CLOSE_LIST, new ArrayList(Arrays.asList(strOptString2.split("[,;]"))));
         }
     }
 
@@ -463,7 +463,7 @@ public abstract class ThumbnailBlurUtils {
      */
     private static void loadMonthlyThumbnailBlur(boolean z, Context context) {
         if (DateTimeUtils.daysSince(getLastUploadTime()) >= 30 || z) {
-            if (AiGuardSupportChecker.isSupported()) {
+            if (AiGuardSettings.isSupported()) {
                 String strQueryCategory = PrivacyRiskReporter.queryCategory(PrivacyRiskReporter.buildAppPackageJson(getLauncherAppList(context)));
                 if (!TextUtils.isEmpty(strQueryCategory)) {
                     Log.i(TAG, "loadPrivacyThumbnailBlurMonthly successd" + strQueryCategory);
@@ -476,7 +476,7 @@ public abstract class ThumbnailBlurUtils {
                         Iterator<String> itKeys = jSONObject.keys();
                         // The close list is matched against raw response keys, while the blur is
                         // stored under the mapped name.
-                        List arrayList = Analytics.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
+                        List arrayList = AppSettingsPrefs.getStringList(KEY_BLUR_CLOSE_LIST, new ArrayList());
                         while (itKeys.hasNext()) {
                             String next = itKeys.next();
                             String strOptString = jSONObject.optString(next);

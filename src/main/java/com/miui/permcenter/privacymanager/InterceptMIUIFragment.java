@@ -2,7 +2,7 @@ package com.miui.permcenter.privacymanager;
 
 import app.permission.PermissionCategory;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -70,7 +70,7 @@ public class InterceptMIUIFragment extends InterceptBaseFragment {
             // The OAID-close screen hides the title but keeps its space (INVISIBLE); on large
             // screens the title's height is fixed from a dimension.
             this.titleView.setVisibility(View.INVISIBLE);
-            if (ActivityLauncher2.isLargeScreen()) {
+            if (DeviceWindowUtils.isLargeScreen()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
                 layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.intercept_miui_data);
                 this.titleView.setLayoutParams(layoutParams);

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.collection.ArrayMap
 import app.cache2.AppInfoHelper
 import com.miui.common.utils.AppListUtils
-import device.DeviceUtil2
+import device.DeviceSetupUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ internal object CtaAppsLoader {
         val context = ProvisionManager.context
         // On this path nothing is scanned: loaded is set false and ctaApps keeps its previous
         // contents.
-        if (DeviceUtil2.shouldLoad(context)) {
+        if (DeviceSetupUtils.shouldLoad(context)) {
             ProvisionManager.loaded = false
             ProvisionManager.collector.emit(true)
             return

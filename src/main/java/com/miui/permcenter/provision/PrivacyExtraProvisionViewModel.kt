@@ -9,12 +9,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miui.securitycenter.Application
 import com.miui.securitycenter.R
-import device.DeviceUtil2
+import device.DeviceSetupUtils
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import app.device2.NetworkUtils2 as ConnectionChecker
+import app.device2.NetworkStateUtils as ConnectionChecker
 import app.dns.WebPageLauncher
 
 class PrivacyExtraProvisionViewModel : ViewModel() {
@@ -28,7 +28,7 @@ class PrivacyExtraProvisionViewModel : ViewModel() {
     init {
         viewModelScope.launch {
             // International devices never load the pending list and only get Idle.
-            if (DeviceUtil2.isInternational(Application.getInstance())) {
+            if (DeviceSetupUtils.isInternational(Application.getInstance())) {
                 eventChannel.emit(ProvisionState.Idle.INSTANCE)
             } else {
                 // Already pending: the list is emitted once, without subscribing to pendingFlow.

@@ -27,7 +27,7 @@ import charge.ChargeFeatureUtils;
 import power.ChargeProtectUtils;
 import charge.ChargeStatUtils;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.AsyncExecutor;
 import com.miui.common.utils.ConfigUtils;
 import com.miui.common.utils.DeviceUtils;
@@ -447,7 +447,7 @@ public class PowerFeatureViewHolder extends PowerMainAdapter.PowerCardViewHolder
      * Padding is changed only on large screens, and then the vertical padding is set to 0.
      */
     private void applyHorizontalPadding(View view) {
-        if (ActivityLauncher2.isLargeScreen(this.fragment.getActivity())) {
+        if (DeviceWindowUtils.isLargeScreen(this.fragment.getActivity())) {
             int dimensionPixelOffset = this.fragment.getResources().getDimensionPixelOffset(R.dimen.power_feature_item_horizontal_padding);
             view.setPadding(dimensionPixelOffset, 0, dimensionPixelOffset, 0);
         }

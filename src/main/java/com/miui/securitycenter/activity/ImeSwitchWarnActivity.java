@@ -2,7 +2,7 @@ package com.miui.securitycenter.activity;
 
 import app.inputmethod.ImeHelper;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +29,7 @@ public class ImeSwitchWarnActivity extends Activity implements View.OnClickListe
     private void applyDefaultIme() {
         // A missing or invalid saved id falls back to ImeHelper's fallback. If no installed input
         // method matches, the setting is left unchanged.
-        String targetIme = AiGuardSupportChecker.getSavedImeId();
+        String targetIme = AiGuardSettings.getSavedImeId();
         if (TextUtils.isEmpty(targetIme) || !ImeHelper.isValidIme(targetIme)) {
             targetIme = ImeHelper.getFallbackIme(this);
         }
@@ -37,7 +37,7 @@ public class ImeSwitchWarnActivity extends Activity implements View.OnClickListe
         if (imi != null) {
             Settings.Secure.putString(getContentResolver(), "default_input_method", imi.getId());
             // The id is saved only after the system setting has been written.
-            AiGuardSupportChecker.saveImeId(targetIme);
+            AiGuardSettings.saveImeId(targetIme);
         }
     }
 
@@ -68,7 +68,7 @@ public class ImeSwitchWarnActivity extends Activity implements View.OnClickListe
             InputMethodInfo imi = ImeHelper.findInputMethod(this, this.defaultImeId);
             if (imi != null) {
                 Settings.Secure.putString(getContentResolver(), "default_input_method", imi.getId());
-                AiGuardSupportChecker.saveImeId(this.defaultImeId);
+                AiGuardSettings.saveImeId(this.defaultImeId);
             }
             finish();
         }

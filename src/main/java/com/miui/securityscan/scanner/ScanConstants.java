@@ -2,7 +2,7 @@ package com.miui.securityscan.scanner;
 
 import android.content.Context;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 /**
  * The scan's mode and state: whether the AI guard scores the phone, and whether a scan has
@@ -28,7 +28,7 @@ public class ScanConstants {
     }
 
     public boolean isEnabled() {
-        return AiGuardSupportChecker.isEnabled(context.getContentResolver());
+        return AiGuardSettings.isEnabled(context.getContentResolver());
     }
 
     public boolean isScanFinished() {

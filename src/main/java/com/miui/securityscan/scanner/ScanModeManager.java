@@ -2,7 +2,7 @@ package com.miui.securityscan.scanner;
 
 import com.miui.securitycenter.Application;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 /**
  * Which scan the home page runs: the AI guard's, when that is switched on, or the classic item
@@ -19,7 +19,7 @@ public class ScanModeManager {
     }
 
     public boolean isAiGuardEnabled() {
-        return AiGuardSupportChecker.isEnabled(Application.getAppContext().getContentResolver());
+        return AiGuardSettings.isEnabled(Application.getAppContext().getContentResolver());
     }
 
     public boolean isAiGuardMode() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.device.ScanWhiteList;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import com.miui.securityscan.model.AbsModel;
 import com.miui.securityscan.model.GroupModel;
@@ -151,7 +151,7 @@ public class ScoreManager {
         currentScore = score;
         // Kept for the home-screen widget, which asks in another component.
         if (appContext != null) {
-            AiGuardSupportChecker.setScore(appContext, score);
+            AiGuardSettings.setScore(appContext, score);
         }
     }
 }

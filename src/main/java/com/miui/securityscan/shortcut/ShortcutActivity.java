@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActionStatHelper;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
         // read before any change arrives.
         orientation = getResources().getConfiguration().orientation;
         screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        foldDevice = ActivityLauncher2.isFoldDevice();
+        foldDevice = DeviceWindowUtils.isFoldDevice();
 
         adapter.setOrientation(orientation);
         adapter.setScreenSize(screenSize);
@@ -189,7 +189,7 @@ public class ShortcutActivity extends BaseActivity implements LoaderManager.Load
 
         public ShortcutAdapter(Context context) {
             this.context = context;
-            this.isTablet = ActivityLauncher2.isTablet();
+            this.isTablet = DeviceWindowUtils.isTablet();
         }
 
         @Override

@@ -147,9 +147,9 @@ public abstract class ShortcutHelper {
             String tip = ShortcutHelper.getSizeLabel(context, scannerSize);
             Bitmap icon = ShortcutHelper.createIconBitmapWithText(context, ShortcutHelper.getIconResForSize(scannerSize), tip);
             // Only the pinned path sends the status bundle along with the icon.
-            if (ShortcutHelper2.isPinned(context, ShortcutManager.ShortcutType.CLEANMASTER)) {
+            if (SecurityShortcutCompat.isPinned(context, ShortcutManager.ShortcutType.CLEANMASTER)) {
                 Bundle extFields = ShortcutHelper.buildShortcutBundle(scannerSize);
-                ShortcutHelper2.updateShortcutIcon(context, ShortcutManager.ShortcutType.CLEANMASTER, icon, extFields);
+                SecurityShortcutCompat.updateShortcutIcon(context, ShortcutManager.ShortcutType.CLEANMASTER, icon, extFields);
             } else {
                 ShortcutManager.updateShortcutIcon(context, ShortcutManager.ShortcutType.CLEANMASTER, icon);
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.analytics.AnalyticsUtil;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 import miui.content.res.IconCustomizer;
@@ -75,7 +75,7 @@ public class ShortcutListItemView extends LinearLayout
             case VIRUS_CENTER:
                 icon.setImageDrawable(IconCustomizer
                         .generateIconStyleDrawable( resources.getDrawable(R.drawable.shortcut_ygsk_icon)));
-                title.setText(ActivityLauncher2.useAlternateVirusCenterTitle() ? R.string.shortcut_virus_center_share : R.string.shortcut_virus_center);
+                title.setText(DeviceWindowUtils.useAlternateVirusCenterTitle() ? R.string.shortcut_virus_center_share : R.string.shortcut_virus_center);
                 break;
             case POWER_CLEANUP:
                 icon.setImageDrawable(IconCustomizer

@@ -86,7 +86,7 @@ public class ShortcutManager {
     }
 
     public static boolean isShortcutPinned(Context context, ShortcutType type) {
-        return ShortcutHelper2.isShortcutPinned(context, type);
+        return SecurityShortcutCompat.isShortcutPinned(context, type);
     }
 
     public static boolean hasShortcut(Context context, ShortcutType type) {
@@ -98,7 +98,7 @@ public class ShortcutManager {
      */
     public static void addShortcut(Context context, ShortcutType type) {
         context.getSystemService(android.content.pm.ShortcutManager.class).enableShortcuts(Collections.singletonList(pinnedId(type)));
-        ShortcutHelper2.createShortcut(context, type);
+        SecurityShortcutCompat.createShortcut(context, type);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ShortcutManager {
     }
 
     /**
-     * The id the shortcut is pinned under, as ShortcutHelper2 pins it.
+     * The id the shortcut is pinned under, as SecurityShortcutCompat pins it.
      */
     private static String pinnedId(ShortcutType type) {
         return type == ShortcutType.GAME_TURBO ? "shortcut_com_miui_soltezo" : getShortcutId(type);
@@ -121,6 +121,6 @@ public class ShortcutManager {
     }
 
     public static void updateShortcutIcon(Context context, ShortcutType type, Bitmap icon) {
-        ShortcutHelper2.updateShortcutIcon(context, type, icon, null);
+        SecurityShortcutCompat.updateShortcutIcon(context, type, icon, null);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import app.display.DisplayCompat
-import app.audio.SpecialFeatureUtils
+import app.audio.GameAudioUtils
 import booster.BoosterKeys
 import booster.BoosterSettings
 import com.miui.soltezo.utils.GameSettingsHelper
@@ -641,7 +641,7 @@ object GameToolBox2BuryPoint {
         // 游戏音效
         statusMap[PARAM_IS_SUPPORT_GAME_SOUND] = if (GameAudioFunctionModel().isSupported()) {
             statusMap[PARAM_IMMERSION_SOUND_STATUS] =
-                if (SpecialFeatureUtils.isGameImmersionSoundSupported() && SpecialFeatureUtils.isGameSoundEffectEnabled()) VALUE_COMMON_ON else VALUE_COMMON_OFF
+                if (GameAudioUtils.isGameImmersionSoundSupported() && GameAudioUtils.isGameSoundEffectEnabled()) VALUE_COMMON_ON else VALUE_COMMON_OFF
             VALUE_COMMON_YES
         } else {
             VALUE_COMMON_NO

@@ -33,7 +33,7 @@ import miuix.animation.controller.AnimState;
 import miuix.animation.property.ViewProperty;
 
 import app.animation2.ElasticInterpolator;
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 
 /**
  * Floating dock panel with two presentations: contentView (state 1) and the collapsed smallView
@@ -464,10 +464,10 @@ public class BeautyView extends FrameLayout implements View.OnClickListener {
         filterButton = findViewById(R.id.dock_assistant_button_privacy_camera);
         mirrorButton = findViewById(R.id.dock_assistant_button_mirror);
         settingsButton = findViewById(R.id.dock_assistant_button_setting);
-        ImageViewHelper.applyTouchEffect(beautyButton);
-        ImageViewHelper.applyTouchEffect(cameraButton);
-        ImageViewHelper.applyTouchEffect(filterButton);
-        ImageViewHelper.applyTouchEffect(mirrorButton);
+        PressFeedbackHelper.applyTouchEffect(beautyButton);
+        PressFeedbackHelper.applyTouchEffect(cameraButton);
+        PressFeedbackHelper.applyTouchEffect(filterButton);
+        PressFeedbackHelper.applyTouchEffect(mirrorButton);
 
         hintView = findViewById(R.id.dock_assistant_filter_container);
         closeView = findViewById(R.id.dock_assistant_button_close);

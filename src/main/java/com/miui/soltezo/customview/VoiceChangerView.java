@@ -30,7 +30,7 @@ import collection.CollectionUtils2;
 import decoration.GridSpacingItemDecoration;
 import app.dock.VisibilityCallback;
 import voicechanger.models.VoiceModels;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import trial.TrialPrefs;
 import voice.AuditionCallback;
 import voice.VoiceChangeManager;
@@ -435,7 +435,7 @@ public class VoiceChangerView extends FrameLayout
 
         // Stored as "package,uid", for example "com.example.game,10123". A value with no comma
         // throws at param[1]. A non-numeric uid leaves uid at -1.
-        String rawString = Analytics.getString("key_currentbooster_pkg_uid", null);
+        String rawString = AppSettingsPrefs.getString("key_currentbooster_pkg_uid", null);
         if (rawString != null) {
             String[] param = rawString.split(",");
             currentPackage = param[0];

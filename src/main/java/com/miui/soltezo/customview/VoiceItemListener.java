@@ -6,7 +6,7 @@ import android.view.View;
 import com.miui.gamebooster.customview.PositionRunnable;
 
 import soltezo.ui.ItemViewHolder;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import toolitem.VoiceModeItemDelegate;
 import voice.VoicePreviewPlayer;
 import voice.VoiceToast;
@@ -39,7 +39,7 @@ public class VoiceItemListener extends VoiceModeItemDelegate {
     public void onVoiceItemClick(int position, ItemViewHolder viewHolder, View view, VoiceModel model) {
         if (VoiceChangerUtils.isPermissionFree(model.getType()) || VoiceChangerUtils.hasAudioPermission()) {
             // Only primary-mode voices need the network; local voices work offline.
-            if (outer.isPrimaryMode() && !NetworkUtils2.isNetworkConnected(outer.getContext())) {
+            if (outer.isPrimaryMode() && !NetworkStateUtils.isNetworkConnected(outer.getContext())) {
                 VoiceToast.getInstance().showToast(outer, R.string.no_network_tip);
                 return;
             }

@@ -1,7 +1,7 @@
 package com.miui.soltezo.gamemode;
 
 import privitor.SceneAdapter;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import app.common.IoUtils;
 
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.tools.AsyncAppLoader;
 import com.miui.common.utils.ActivityLauncher;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.soltezo.model.AppItem;
 import com.miui.soltezo.utils.GameSettingsHelper;
 
@@ -163,7 +163,7 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
                         if (intent != null) {
                             if (currentUid == 999) {
                                 continue;
-                            } else if (!ActivityLauncher.isValidApp(appInfo) || ActivityLauncher2.isPackageExcluded(this, currentPackageName, 0)) {
+                            } else if (!ActivityLauncher.isValidApp(appInfo) || DeviceWindowUtils.isPackageExcluded(this, currentPackageName, 0)) {
                                 continue;
                             } else {
                                 GameModeAppInfo gameModeAppInfo = new GameModeAppInfo(appInfo, true, appInfo.loadLabel(this.packageManager), appInfo.loadIcon(this.packageManager));
@@ -252,7 +252,7 @@ public class GameModeSettingsActivity extends BaseActivity implements LoaderMana
         setContentView(R.layout.game_mode_settings);
         // Returns before any view or loader setup, so unsupported devices never query the app
         // list.
-        if (!ZenneToSettings.isSizeCompatSupported()) {
+        if (!PriviTorManager.isSizeCompatSupported()) {
             Log.i("GameModeSettingsActivity", "unsupport game size mode");
             finish();
             return;

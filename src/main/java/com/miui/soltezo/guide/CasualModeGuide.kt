@@ -32,7 +32,7 @@ import com.miui.soltezo.utils.GuideStateUtils
 import com.miui.securitycenter.R
 import prefs.CloudConfig
 import app.dock.DockWindowManager
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import java.lang.ref.WeakReference
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -67,8 +67,8 @@ object CasualModeGuide {
     }
 
     private var isFirstShowGuide: Boolean
-        get() = Analytics.getBoolean("gb_first_show_guide", true)
-        set(value) = Analytics.putBoolean("gb_first_show_guide", value)
+        get() = AppSettingsPrefs.getBoolean("gb_first_show_guide", true)
+        set(value) = AppSettingsPrefs.putBoolean("gb_first_show_guide", value)
 
     /**
      * Types 1 to 3 map to separate persisted keys. Any other type reads 0 and its writes are
@@ -77,29 +77,29 @@ object CasualModeGuide {
     private val toastCounter = object {
         fun getShowTimes(type: Int): Int {
             return when (type) {
-                1 -> Analytics.getInt("gb_casual_guide_toast_show_times", 0)
-                2 -> Analytics.getInt("gb_casual_guide_in_game_toast_show_times", 0)
-                3 -> Analytics.getInt("gb_casual_guide_recall_toast_show_times", 0)
+                1 -> AppSettingsPrefs.getInt("gb_casual_guide_toast_show_times", 0)
+                2 -> AppSettingsPrefs.getInt("gb_casual_guide_in_game_toast_show_times", 0)
+                3 -> AppSettingsPrefs.getInt("gb_casual_guide_recall_toast_show_times", 0)
                 else -> 0
             }
         }
 
         fun setShowTimes(type: Int, times: Int) {
             when (type) {
-                1 -> Analytics.putInt("gb_casual_guide_toast_show_times", times)
-                2 -> Analytics.putInt("gb_casual_guide_in_game_toast_show_times", times)
-                3 -> Analytics.putInt("gb_casual_guide_recall_toast_show_times", times)
+                1 -> AppSettingsPrefs.putInt("gb_casual_guide_toast_show_times", times)
+                2 -> AppSettingsPrefs.putInt("gb_casual_guide_in_game_toast_show_times", times)
+                3 -> AppSettingsPrefs.putInt("gb_casual_guide_recall_toast_show_times", times)
             }
         }
     }
 
     private var notOpenPanelTimes: Int
-        get() = Analytics.getInt("gb_not_open_panel_times", 0)
-        set(value) = Analytics.putInt("gb_not_open_panel_times", value)
+        get() = AppSettingsPrefs.getInt("gb_not_open_panel_times", 0)
+        set(value) = AppSettingsPrefs.putInt("gb_not_open_panel_times", value)
 
     private var lastShowPanelMillis: Long
-        get() = Analytics.getLong("gb_last_show_panel_millis", 0L)
-        set(value) = Analytics.putLong("gb_last_show_panel_millis", value)
+        get() = AppSettingsPrefs.getLong("gb_last_show_panel_millis", 0L)
+        set(value) = AppSettingsPrefs.putLong("gb_last_show_panel_millis", value)
 
     @JvmStatic
     fun onPanelOpened() {

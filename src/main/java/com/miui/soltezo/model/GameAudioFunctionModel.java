@@ -2,7 +2,7 @@ package com.miui.soltezo.model;
 
 import android.util.Log;
 
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 import com.miui.securitycenter.R;
 
 public class GameAudioFunctionModel extends BaseFunctionModel{
@@ -29,7 +29,7 @@ public class GameAudioFunctionModel extends BaseFunctionModel{
 
     @Override
     public boolean isSupported() {
-        return SpecialFeatureUtils.isGameImmersionSoundSupported();
+        return GameAudioUtils.isGameImmersionSoundSupported();
     }
 
     @Override

@@ -34,7 +34,7 @@ import accessibility.CheckBoxBinder;
 
 import collection.CollectionUtils2;
 
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 
 import app.predownload2.GameItem;
 import app.predownload2.ShowPreDownloadResultTask;
@@ -99,7 +99,7 @@ public class PreDownloadItemType implements ItemType {
         }
 
         if (ActivityUtils.isSupported()) {
-            ImageViewHelper.applyTouchEffect(targetView);
+            PressFeedbackHelper.applyTouchEffect(targetView);
         }
 
         // isNotExpired is treated as a Boolean, so a null value hides the chip just like false.

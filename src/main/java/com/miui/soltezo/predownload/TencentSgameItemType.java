@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.securitycenter.R;
 
-import app.animation2.ImageViewHelper;
+import app.animation2.PressFeedbackHelper;
 
 /**
  * Row type for the single package com.tencent.tmgp.sgame; its award chip depends on the add-on's
@@ -60,7 +60,7 @@ public class TencentSgameItemType extends PreDownloadItemType {
         awardView.setText(this.isAwardEmpty(award) ? R.string.game_lucky_reservation : R.string.game_lucky_received);
         awardView.setSelected(this.isAwardEmpty(award));
         if (ActivityUtils.isSupported()) {
-            ImageViewHelper.applyTouchEffect(awardView);
+            PressFeedbackHelper.applyTouchEffect(awardView);
         }
 
         awardView.setOnClickListener(new View.OnClickListener() {

@@ -80,12 +80,12 @@ import miui.yellowpage.ThreadPool;
 
 import miuix.appcompat.app.AlertDialog;
 
-import app.monitor.ActiveListener;
+import app.monitor.PackageInstallListener;
 import app.monitor.ListenerRegistry;
 import app.beauty.BeautyUtils;
 import booster.BoosterServiceHelper;
 import com.miui.common.utils.ActionStatHelper;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 import conversation.ConversationInfo;
 import conversation.ConversationManager;
@@ -96,25 +96,25 @@ import boost.BoostModeUtils;
 import docktype.PanelStateHolder;
 import feature.flags.FeatureFlags;
 import gamemode.GameModeConfig;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 import gamespace.GameSpaceUtils;
 import app.guide.Guide;
 import app.guide.GuideManager;
 import app.macro.MacroUtil;
 import gamemode.GameModeManager;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import observer.GameStateObserver;
 import power.PowerModeObserver;
 import prefs.CloudConfig;
 import prefs.GameBoosterPrefs;
 import record.RecordFloatManager;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 import rune.RuneInfo;
 import rune.RuneModeManager;
 import screen.ScreenStateMonitor;
 import settings.WildModeSettings;
 import sidebar.SidebarStateSwitcher;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import sunlight.SunlightModeManager;
 import app.feature2.ToolFeature;
 import trigger.TouchTriggerManager;
@@ -130,9 +130,9 @@ import reflect.ReflectionUtils;
 import video.AudioDeviceUtils;
 import com.miui.soltezo.utils.DeviceUtils;
 import app.audio2.FpsHelper;
-import app.audio2.RecordingHelper;
+import app.audio2.TheatreModeHelper;
 import video.VideoStats;
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 import voice.VoiceService;
 import com.miui.securitycenter.R;
 
@@ -154,19 +154,19 @@ public class DockWindowManagerService extends Service {
                     case 1002: {
                         // The stored style is read first, applied, and then saved back, so the
                         // saved value stays equal to the applied one.
-                        int displayStyle = OrientationUtils.getDisplayStyle();
+                        int displayStyle = VideoBoxSettings.getDisplayStyle();
                         Log.d("TheatreModeUtils", "set the display style to be " + displayStyle);
                         FpsHelper.setDisplayEffect(displayStyle);
-                        OrientationUtils.saveDisplayStyle(displayStyle);
+                        VideoBoxSettings.saveDisplayStyle(displayStyle);
                         Log.d("TheatreModeUtils", "After delay, Recover the custom display effect");
                         break;
                     }
                     case 1003: {
-                        int displayStyle = OrientationUtils.getDisplayStyle();
+                        int displayStyle = VideoBoxSettings.getDisplayStyle();
                         // The effect is turned off, but the stored style is saved unchanged, so a
                         // later 1002 can restore it.
                         FpsHelper.setDisplayEffect(0);
-                        OrientationUtils.saveDisplayStyle(displayStyle);
+                        VideoBoxSettings.saveDisplayStyle(displayStyle);
                         Log.d("TheatreModeUtils", "After delay, Close the display effect");
                         break;
                     }
@@ -286,7 +286,7 @@ public class DockWindowManagerService extends Service {
         public void run() {
             if (DockWindowManagerService.this.mServiceStarted) {
                 SidebarStateSwitcher sidebarStateSwitcher = SidebarStateSwitcher.getInstance();
-                sidebarStateSwitcher.show(DockWindowManagerService.this.mBoosterPkgName, DockWindowManagerService.this.mBoosterUid, OrientationUtils.isLandscape(Application.getInstance()));
+                sidebarStateSwitcher.show(DockWindowManagerService.this.mBoosterPkgName, DockWindowManagerService.this.mBoosterUid, VideoBoxSettings.isLandscape(Application.getInstance()));
             }
         }
     };
@@ -294,11 +294,11 @@ public class DockWindowManagerService extends Service {
         @Override
         public void run() {
             if (DockWindowManagerService.this.mDockModeManager.isVideoMode() && DockWindowManagerService.this.mServiceStarted) {
-                RecordingHelper.updateLutForPackage(OrientationUtils.getForegroundPackage());
-                if (OrientationUtils.isCinemaModeEnabled()) {
-                    RecordingHelper.enterTheatreMode();
+                TheatreModeHelper.updateLutForPackage(VideoBoxSettings.getForegroundPackage());
+                if (VideoBoxSettings.isCinemaModeEnabled()) {
+                    TheatreModeHelper.enterTheatreMode();
                 } else {
-                    FpsHelper.setDisplayEffect(OrientationUtils.getDisplayEffect());
+                    FpsHelper.setDisplayEffect(VideoBoxSettings.getDisplayEffect());
                 }
                 if (DockWindowManagerService.this.isSidebarPresent()) {
                     DockWindowManagerService.this.mSidebarController.showSidebar();
@@ -569,7 +569,7 @@ public class DockWindowManagerService extends Service {
      * Waits for the macro or migame service package to be installed while a game runs, then starts
      * that service. Removals are ignored.
      */
-    private class AppChangeListener implements ActiveListener {
+    private class AppChangeListener implements PackageInstallListener {
         private AppChangeListener() {
         }
 
@@ -579,7 +579,7 @@ public class DockWindowManagerService extends Service {
 
         @Override
         public void onPackageAdded(String packageName) {
-            boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), UserHandle.getUserId(DockWindowManagerService.this.getBoosterUid())).isRatioSet();
+            boolean doNotDisturb = PriviTorManager.getGameSizeInfo(DockWindowManagerService.this.getBoosterPkgName(), UserHandle.getUserId(DockWindowManagerService.this.getBoosterUid())).isRatioSet();
             if (TextUtils.equals("com.xiaomi.macro", packageName)) {
                 if (!doNotDisturb && MacroUtil.canUseMacroFor(Application.getInstance(), DockWindowManagerService.this.getBoosterPkgName(), false) && MacroUtil.isMacroEnabled()) {
                     DockWindowManagerService.this.mHandler.postDelayed(DockWindowManagerService.this.mSaveTask, 2000L);
@@ -613,7 +613,7 @@ public class DockWindowManagerService extends Service {
     }
 
     private String getBoosterTypeName() {
-        String selectedApps = Analytics.getString("key_currentbooster_pkg_uid", null);
+        String selectedApps = AppSettingsPrefs.getString("key_currentbooster_pkg_uid", null);
         if (selectedApps.contains("com.tencent.tmgp.sgame")) {
             return "kpl";
         }
@@ -708,7 +708,7 @@ public class DockWindowManagerService extends Service {
 
     private void checkCasualModeLaunch() {
         this.mCasualModeActive = false;
-        if (CloudConfig.getInstance().isCasualModeEnabled() && AiGuardSupportChecker.isSupported() && NetworkUtils2.isNetworkAvailable(this) && DeviceCapability.isSupported()) {
+        if (CloudConfig.getInstance().isCasualModeEnabled() && AiGuardSettings.isSupported() && NetworkStateUtils.isNetworkAvailable(this) && DeviceCapability.isSupported()) {
             long submitTime = System.currentTimeMillis();
             TaskScheduler.getInstance().submit(() -> handleCasualStart(submitTime));
         }
@@ -811,8 +811,8 @@ public class DockWindowManagerService extends Service {
     }
 
     private void showDolbyTips() {
-        String currentPkg = OrientationUtils.getForegroundPackage();
-        if (OrientationUtils.isDolbyTipNeeded(currentPkg) && isSidebarPresent()) {
+        String currentPkg = VideoBoxSettings.getForegroundPackage();
+        if (VideoBoxSettings.isDolbyTipNeeded(currentPkg) && isSidebarPresent()) {
             this.mSidebarController.showTips(com.miui.soltezo.R.string.dolby_close_tips, com.miui.soltezo.R.drawable.tips_close_dolby_gb, "dolby", currentPkg);
         }
     }
@@ -882,7 +882,7 @@ public class DockWindowManagerService extends Service {
     private void showBarrageTipsNow() {
         TipsManager tipsManager = TipsManager.getInstance();
         this.mHandler.post(() -> showBarrageTips(tipsManager));
-        GameModeConfig config = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
+        GameModeConfig config = PriviTorManager.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
         boolean doNotDisturb = false;
         if (config != null) {
             doNotDisturb = config.isRatioSet();
@@ -935,7 +935,7 @@ public class DockWindowManagerService extends Service {
      */
     private static void updateDisplayBoost() {
         if (AppSupportUtils.isDisplayEnhanceSupported()) {
-            DisplayEffectUtils.setDisplayBoost(OrientationUtils.getDisplayBoostLevel());
+            DisplayEffectUtils.setDisplayBoost(VideoBoxSettings.getDisplayBoostLevel());
         } else {
             DisplayEffectUtils.setDisplayBoost(4);
         }
@@ -981,9 +981,9 @@ public class DockWindowManagerService extends Service {
     }
 
     private void reportVideoUse() {
-        if (FpsHelper.isAipqSupported() && FpsHelper.isAipqEnabled(OrientationUtils.getForegroundPackage()) && OrientationUtils.getDisplayEffect() == 12) {
+        if (FpsHelper.isAipqSupported() && FpsHelper.isAipqEnabled(VideoBoxSettings.getForegroundPackage()) && VideoBoxSettings.getDisplayEffect() == 12) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("entertainment_pkg", OrientationUtils.getForegroundPackage());
+            params.put("entertainment_pkg", VideoBoxSettings.getForegroundPackage());
             AnalyticsHelper.Event.track("video_aipq_use", params);
         }
     }
@@ -1087,11 +1087,11 @@ public class DockWindowManagerService extends Service {
                 this.mHandler.postDelayed(() -> notifySidebarPause(), restLimit);
                 // Rotation is switched only when it is not locked, the screen is portrait, and the
                 // sidebar is collapsed.
-                if (!RotationUtils.isLocked() && !OrientationUtils.isLandscape(this) && !this.mSidebarController.isExpanded()) {
-                    RotationUtils.setMode(1);
+                if (!DockSettingsStore.isLocked() && !VideoBoxSettings.isLandscape(this) && !this.mSidebarController.isExpanded()) {
+                    DockSettingsStore.setMode(1);
                 }
             }
-            Analytics.putString("key_booster_type", "Casual Turbo");
+            AppSettingsPrefs.putString("key_booster_type", "Casual Turbo");
         }
     }
 
@@ -1150,7 +1150,7 @@ public class DockWindowManagerService extends Service {
             return;
         }
         Log.d(TAG, "updateSidebarPositionIfNeed keyboardHeight = " + keyboardHeight);
-        if (keyboardHeight > 0 && !OrientationUtils.isLandscape(this)) {
+        if (keyboardHeight > 0 && !VideoBoxSettings.isLandscape(this)) {
             int availableY = ScreenUtils.getAvailableBottom(this.mSidebarController.getWindowBottom()) - keyboardHeight
                     - getResources().getDimensionPixelOffset(R.dimen.game_toast_manager_dimension_pixel_offset_3)
                     - getResources().getDimensionPixelOffset(R.dimen.dock_window_manager_service_sidebar_position_if_need);
@@ -1181,7 +1181,7 @@ public class DockWindowManagerService extends Service {
     private void registerGameServiceStateChange(Context context) {
         if (!ActionStatHelper.isLiteVersion() && this.mDockModeManager.isGameMode()) {
             try {
-                boolean doNotDisturb = ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid)).isRatioSet();
+                boolean doNotDisturb = PriviTorManager.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid)).isRatioSet();
                 boolean macroSupported = !doNotDisturb && MacroUtil.canUseMacroFor(context, this.mBoosterPkgName, false);
                 boolean needRegister = macroSupported && !MacroUtil.isMacroEnabled();
                 // Wait for the record service to be installed
@@ -1618,7 +1618,7 @@ public class DockWindowManagerService extends Service {
             GameTouchUtils.start();
             GyroUtils.initGyroBoostEnable(this.mBoosterPkgName);
             // The dialog is kept so exitDockMode can cancel it on the game exit path.
-            this.mTipsDialog = ZenneToSettings.showGameSizeAlertIfNeeded(coldStart, this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
+            this.mTipsDialog = PriviTorManager.showGameSizeAlertIfNeeded(coldStart, this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
         }
         DockTimeRecorder.setEnterTime(System.currentTimeMillis());
         // The dock check runs 800 ms after entry. If the service has been stopped by then, the
@@ -1748,7 +1748,7 @@ public class DockWindowManagerService extends Service {
                 }
                 break;
             case VTB: {
-                String apk = OrientationUtils.getForegroundPackage();
+                String apk = VideoBoxSettings.getForegroundPackage();
                 VideoTurboBooster.getInstance().enter(apk);
                 break;
             }
@@ -1783,7 +1783,7 @@ public class DockWindowManagerService extends Service {
                 TouchTriggerManager.getInstance().release(this.mBoosterPkgName);
                 break;
             case VTB: {
-                String apk = OrientationUtils.getForegroundPackage();
+                String apk = VideoBoxSettings.getForegroundPackage();
                 VideoTurboBooster.getInstance().exit(apk);
                 break;
             }
@@ -1811,9 +1811,9 @@ public class DockWindowManagerService extends Service {
         if (this.mDockModeManager.isGameMode()) {
             pkgName = this.mBoosterPkgName;
         } else {
-            pkgName = OrientationUtils.getForegroundPackage();
+            pkgName = VideoBoxSettings.getForegroundPackage();
         }
-        AnalyticsHelper.trackDockShow(OrientationUtils.isLandscape(this), pkgName, this.mDockModeManager.getType());
+        AnalyticsHelper.trackDockShow(VideoBoxSettings.isLandscape(this), pkgName, this.mDockModeManager.getType());
     }
 
     public void manualStartSave() {
@@ -1837,7 +1837,7 @@ public class DockWindowManagerService extends Service {
             Log.i(TAG, "startMiGameService: folded device");
             return;
         }
-        if (ZenneToSettings.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid)).isRatioSet()) {
+        if (PriviTorManager.getGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid)).isRatioSet()) {
             Log.i(TAG, "startMiGameService: invalid");
             return;
         }
@@ -2108,9 +2108,9 @@ public class DockWindowManagerService extends Service {
      * otherwise turns the effect off directly.
      */
     public static void resetDisplayEffect() {
-        RecordingHelper.turnOffGlobalLut();
-        if (OrientationUtils.isCinemaModeEnabled()) {
-            RecordingHelper.exitTheatreMode(1003);
+        TheatreModeHelper.turnOffGlobalLut();
+        if (VideoBoxSettings.isCinemaModeEnabled()) {
+            TheatreModeHelper.exitTheatreMode(1003);
         } else {
             FpsHelper.setDisplayEffect(0);
         }
@@ -2175,7 +2175,7 @@ public class DockWindowManagerService extends Service {
                 dialog.cancel();
                 this.mTipsDialog = null;
             }
-            ZenneToSettings.saveCurrentGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
+            PriviTorManager.saveCurrentGameSizeInfo(this.mBoosterPkgName, UserHandle.getUserId(this.mBoosterUid));
             if (this.mToolBoxFlag) {
                 TipWindow.getInstance(this, this.mHandler).dismiss("exit game mode");
                 this.mToolBoxFlag = false;
@@ -2238,7 +2238,7 @@ public class DockWindowManagerService extends Service {
         } else if (ConversationManager.getInstance().isCommunicating()) {
             this.mDockModeManager.setType(5);
             this.mSidebarController.showSidebar();
-        } else if (this.mGlobalDockSupported && RotationUtils.isGlobalDockEnabled(this) && exitDockType != 4) {
+        } else if (this.mGlobalDockSupported && DockSettingsStore.isGlobalDockEnabled(this) && exitDockType != 4) {
             this.mDockModeManager.setType(4);
             this.mSidebarController.showSidebar();
         } else {

@@ -2,7 +2,7 @@ package com.miui.soltezo.ui;
 
 import app.device.TextPopupHelper;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -400,7 +400,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
         playerInitialized = true;
         isGameboxMode = TextUtils.isEmpty(getIntent().getStringExtra("key_match_info"));
         // Gamebox and match playback keep separate sound preferences, both defaulting to on.
-        boolean voiceEnabled = Analytics.getBoolean(isGameboxMode ? "key_video_play_gamebox_volume" : "key_video_play_match_volume", true);
+        boolean voiceEnabled = AppSettingsPrefs.getBoolean(isGameboxMode ? "key_video_play_gamebox_volume" : "key_video_play_match_volume", true);
         soundEnabled = voiceEnabled;
         setSoundEnabled(voiceEnabled);
     }
@@ -507,7 +507,7 @@ public class GameVideoPlayActivity extends EntertainmentBaseActivity implements 
      */
     public void setSoundEnabled(boolean isSoundEnabled) {
         soundEnabled = isSoundEnabled;
-        Analytics.putBoolean(isGameboxMode
+        AppSettingsPrefs.putBoolean(isGameboxMode
                 ? "key_video_play_gamebox_volume"
                 : "key_video_play_match_volume", isSoundEnabled);
         setVolumeLevel(soundEnabled ? 1.0f : 0.0f);

@@ -14,14 +14,14 @@ import app.soltezo.active.ActiveInfoType;
 import collection.CollectionUtils2;
 import crypto.Digests;
 import app.device.AdvertisingIdFetcher;
-import app.device.DeviceInfo2;
+import app.device.DeviceInfoUtils;
 import app.device.HttpUtils;
 import app.common.SizeFormatter;
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
 import melveNo.TaskScheduler;
 import app.device2.RequestTag;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,10 +63,10 @@ public class ActiveTrackUploader {
      * same data is not reread on every run.
      */
     private void clearCache() {
-        Analytics.putList("key_active_track_for_h5", new ArrayList());
-        ActiveController.deleteFile("soltezo", "gb_active_track", Application.getInstance().getApplicationContext());
-        ActiveController.deleteFile("soltezo", "gb_active_click_track", Application.getInstance().getApplicationContext());
-        ActiveController.deleteFile("soltezo", "gb_active_view_track", Application.getInstance().getApplicationContext());
+        AppSettingsPrefs.putList("key_active_track_for_h5", new ArrayList());
+        ActiveTrackFileUtils.deleteFile("soltezo", "gb_active_track", Application.getInstance().getApplicationContext());
+        ActiveTrackFileUtils.deleteFile("soltezo", "gb_active_click_track", Application.getInstance().getApplicationContext());
+        ActiveTrackFileUtils.deleteFile("soltezo", "gb_active_view_track", Application.getInstance().getApplicationContext());
     }
 
     /**
@@ -110,14 +110,14 @@ public class ActiveTrackUploader {
 
 
     private String getOaId() {
-        return AiGuardKeyProvider.getOptionalId(Application.getInstance().getApplicationContext());
+        return OaidProvider.getOptionalId(Application.getInstance().getApplicationContext());
     }
 
     // uploads at most once every 12 hours
     private boolean isUploadDue() {
         // 43200000 ms = 12 * 60 * 60 * 1000. A missing timestamp reads as 0, so the first check is
         // always due.
-        return System.currentTimeMillis() - Analytics.getLong("soltezo_key_active_track", 0L) > 43200000;
+        return System.currentTimeMillis() - AppSettingsPrefs.getLong("soltezo_key_active_track", 0L) > 43200000;
     }
 
     /**
@@ -170,7 +170,7 @@ public class ActiveTrackUploader {
             jsonObject.put("recommendGame", model.getRecommendPkg());
             jsonObject.put("from", model.getShowWay());
             if (!isImeiRestricted()) {
-                jsonObject.put("m", SizeFormatter.encodeHex(Digests.digest(DeviceInfo2.getDeviceId2(Application.getInstance().getApplicationContext()), "MD5")));
+                jsonObject.put("m", SizeFormatter.encodeHex(Digests.digest(DeviceInfoUtils.getDeviceId2(Application.getInstance().getApplicationContext()), "MD5")));
             }
             if (Build.IS_INTERNATIONAL_BUILD) {
                 jsonObject.put("g", getDeviceId());
@@ -287,7 +287,7 @@ public class ActiveTrackUploader {
             while (iterator.hasNext()) {
                 jsonArray.put(GsonUtils.toJson((ActiveTrackModel) iterator.next()));
             }
-            ActiveController.writeFile("soltezo", "gb_active_track", jsonArray.toString(), Application.getInstance().getApplicationContext());
+            ActiveTrackFileUtils.writeFile("soltezo", "gb_active_track", jsonArray.toString(), Application.getInstance().getApplicationContext());
             // Pending records are cleared only after a successful write. On an exception they stay
             // queued for the next flush.
             clearPending();
@@ -318,11 +318,11 @@ public class ActiveTrackUploader {
     }
 
     public String readCache(Context context, String name) {
-        return ActiveController.readFile("soltezo", name, context);
+        return ActiveTrackFileUtils.readFile("soltezo", name, context);
     }
 
     public void uploadTracks() {
-        if (AiGuardSupportChecker.isSupported() && isUploadDue()) {
+        if (AiGuardSettings.isSupported() && isUploadDue()) {
             TaskScheduler.getInstance().runLight(new Runnable() {
                 @Override
                 public void run() {
@@ -341,7 +341,7 @@ public class ActiveTrackUploader {
                             String viewValidTrack = readCache(Application.getInstance().getApplicationContext(), "gb_active_view_track");
                             Map   viewValidTrackMap = parseTracks(viewValidTrack);
                             appendTracks(viewValidTrackMap, jsonArray);
-                            java.util.ArrayList typifiedList = Analytics.getList("key_active_track_for_h5", new java.util.ArrayList());
+                            java.util.ArrayList typifiedList = AppSettingsPrefs.getList("key_active_track_for_h5", new java.util.ArrayList());
                             if (!CollectionUtils2.isEmpty(typifiedList)) {
                                 Map   trackFilterTracks = parseH5Tracks(typifiedList);
                                 appendTracks(trackFilterTracks, jsonArray);
@@ -357,7 +357,7 @@ public class ActiveTrackUploader {
                             // post.
                             if (Build.IS_INTERNATIONAL_BUILD) {
                                 com.miui.analytics.AnalyticsUtil.trackEvent("vtb_gb_active", params);
-                                Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
+                                AppSettingsPrefs.putLong("soltezo_key_active_track", System.currentTimeMillis());
                                 clearCache();
                                 return;
                             }
@@ -370,7 +370,7 @@ public class ActiveTrackUploader {
                             Object mActiveUploadResponse = GsonUtils.fromJson(msg, UploadResponse.class);
                             Objects.requireNonNull(mActiveUploadResponse);
                             // A parsed response marks this run done and clears the reported caches.
-                            Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
+                            AppSettingsPrefs.putLong("soltezo_key_active_track", System.currentTimeMillis());
                             clearCache();
                         } catch (JSONException e) {
                             // Caches and timestamp are left as they are, so the next call retries.
@@ -379,7 +379,7 @@ public class ActiveTrackUploader {
                             // Unexpected types in the cached data: mark this run done and drop the
                             // caches so the same data is not parsed again.
                             Log.e(TAG, "uploadTrack ClassCastException: delete cache.", e);
-                            Analytics.putLong("soltezo_key_active_track", System.currentTimeMillis());
+                            AppSettingsPrefs.putLong("soltezo_key_active_track", System.currentTimeMillis());
                             clearCache();
                         }
                     } catch (Throwable t) {

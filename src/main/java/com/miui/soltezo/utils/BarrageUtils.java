@@ -12,7 +12,7 @@ import android.provider.Settings.SettingNotFoundException;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.barrage.AppListLoader;
 import com.miui.common.AppContextHolder;
 import com.miui.soltezo.model.BarrageAppInfo;
@@ -219,7 +219,7 @@ public abstract class BarrageUtils {
             if (isSupportBarrageV2() || isSupportBarrageV3()) {
                 // The report time is recorded before the settings are read, so a failure later in
                 // this block still counts as a report.
-                Analytics.putLong("key_barrage_last_report", System.currentTimeMillis());
+                AppSettingsPrefs.putLong("key_barrage_last_report", System.currentTimeMillis());
                 float speedFactor = getSpeedFactor(Application.getInstance());
                 int colorIndex = getSelectedColorIndex(Application.getInstance());
                 int fontSizeScaleLevel = getFontSizeScaleLevel(Application.getInstance());

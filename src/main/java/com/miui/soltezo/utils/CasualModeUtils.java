@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Casual mode applies to the casual games of the cloud list. Runs off the main thread: the list is
@@ -18,6 +18,6 @@ public abstract class CasualModeUtils {
         if (TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        return Analytics.getStringList(KEY_CASUAL_GAMES, new ArrayList<>()).contains(pkgName);
+        return AppSettingsPrefs.getStringList(KEY_CASUAL_GAMES, new ArrayList<>()).contains(pkgName);
     }
 }

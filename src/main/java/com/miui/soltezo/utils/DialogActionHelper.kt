@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 import com.miui.common.ui.FoldAwareAlertDialog
 import com.miui.common.utils.DeviceTypeUtils
 import com.miui.common.utils.ReceiverUtils
@@ -182,7 +182,7 @@ object DialogActionHelper {
 
     private suspend fun getSlowChargingSetting(): Boolean =
         withContext(Dispatchers.IO) {
-            Analytics.getBoolean("key_security_game_slow_charge", true)
+            AppSettingsPrefs.getBoolean("key_security_game_slow_charge", true)
         }
 
     private suspend fun writeSlowChargingSetting(enable: Boolean): Boolean {
@@ -265,7 +265,7 @@ object DialogActionHelper {
 
     private suspend fun clearSettingValue() {
         withContext(Dispatchers.IO) {
-            Analytics.putBoolean("key_security_game_slow_charge", false)
+            AppSettingsPrefs.putBoolean("key_security_game_slow_charge", false)
         }
     }
 

@@ -3,7 +3,7 @@ package com.miui.soltezo.utils;
 import android.content.Context;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * The on/off state of the toolbox's MIUI feature switch, turned off when the dock leaves a shown
@@ -15,6 +15,6 @@ public abstract class FeatureSwitchUtils {
 
     public static void setEnabled(Context context, boolean enabled) {
         Log.i(TAG, "setEnabled " + enabled);
-        Analytics.putBoolean(KEY_FEATURE_ENABLED, enabled);
+        AppSettingsPrefs.putBoolean(KEY_FEATURE_ENABLED, enabled);
     }
 }

@@ -10,7 +10,7 @@ import com.miui.common.utils.GsonUtils;
 import com.miui.securitycenter.Application;
 
 import app.conversation2.SimultaneousInterpreter;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -118,7 +118,7 @@ public class FunctionFeatureManager {
     }
 
     private void readFromPrefs() {
-        this.features = parseFeatureMap(Analytics.getString("function_feature", "{}"));
+        this.features = parseFeatureMap(AppSettingsPrefs.getString("function_feature", "{}"));
     }
 
     /**
@@ -128,7 +128,7 @@ public class FunctionFeatureManager {
     private void saveToPrefs() {
         synchronized (this) {
             if (updateAiPickSoundFeature()) {
-                Analytics.putString("function_feature", GsonUtils.toJson(this.features));
+                AppSettingsPrefs.putString("function_feature", GsonUtils.toJson(this.features));
             }
         }
     }

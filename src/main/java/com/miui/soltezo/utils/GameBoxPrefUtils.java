@@ -5,10 +5,10 @@ import android.content.ContentResolver;
 import java.util.ArrayList;
 
 import settings.SecureSettingsReader;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
- * Flags here live in secure settings through a ContentResolver, while list helpers use Analytics.
+ * Flags here live in secure settings through a ContentResolver, while list helpers use AppSettingsPrefs.
  */
 public abstract class GameBoxPrefUtils {
     /**
@@ -27,10 +27,10 @@ public abstract class GameBoxPrefUtils {
      * was present; only its first occurrence is removed.
      */
     public static void removeFromPrefList(String key, String value, ArrayList defaultList) {
-        ArrayList list = Analytics.getStringList(key, (ArrayList<String>) defaultList);
+        ArrayList list = AppSettingsPrefs.getStringList(key, (ArrayList<String>) defaultList);
         if (list.contains(value)) {
             list.remove(value);
-            Analytics.putStringList(key, (ArrayList<String>) list);
+            AppSettingsPrefs.putStringList(key, (ArrayList<String>) list);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.miui.common.utils.PackageUtils;
 import com.miui.soltezo.model.ChildItem;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public abstract class GameCenterUtils {
      * package part equals packageName.
      */
     private static ArrayList updateGameListEntry(String key, String packageName, boolean flag) {
-        ArrayList list = Analytics.getList(key, new ArrayList());
+        ArrayList list = AppSettingsPrefs.getList(key, new ArrayList());
         if (list == null || list.size() <= 0) {
             list = new ArrayList<>();
         } else {
@@ -97,7 +97,7 @@ public abstract class GameCenterUtils {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        List<String> list = Analytics.getList(key, new ArrayList());
+        List<String> list = AppSettingsPrefs.getList(key, new ArrayList());
         if (list == null || list.size() <= 0) {
             return false;
         }
@@ -130,6 +130,6 @@ public abstract class GameCenterUtils {
      * Replaces this package's latest entry under key with the new flag and stores the list back.
      */
     public static void saveGameListEntry(String key, String packageName, boolean flag) {
-        Analytics.putList(key, updateGameListEntry(key, packageName, flag));
+        AppSettingsPrefs.putList(key, updateGameListEntry(key, packageName, flag));
     }
 }

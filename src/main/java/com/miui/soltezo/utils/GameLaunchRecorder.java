@@ -2,7 +2,7 @@ package com.miui.soltezo.utils;
 
 import android.text.TextUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
  * Counts the launches of each game and keeps the time of the last one, for the casual-mode
@@ -14,7 +14,7 @@ public abstract class GameLaunchRecorder {
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
-        Analytics.putInt("gb_launch_count_" + pkgName, Analytics.getInt("gb_launch_count_" + pkgName, 0) + 1);
-        Analytics.putLong("gb_launch_time_" + pkgName, System.currentTimeMillis());
+        AppSettingsPrefs.putInt("gb_launch_count_" + pkgName, AppSettingsPrefs.getInt("gb_launch_count_" + pkgName, 0) + 1);
+        AppSettingsPrefs.putLong("gb_launch_time_" + pkgName, System.currentTimeMillis());
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import config.GameBoosterState;
 import kotlin.Pair;
 import kotlin.ResultKt;
@@ -143,9 +143,9 @@ public final class GameTagsHelper {
                 Cursor result = query;
                 if (result != null && result.moveToFirst()) {
                     long expireAt = result.getLong(result.getColumnIndexOrThrow("expire_at"));
-                    // When AiGuardSupportChecker says unsupported, a stale row is still served and
+                    // When AiGuardSettings says unsupported, a stale row is still served and
                     // no request is made.
-                    if (System.currentTimeMillis() <= expireAt || !AiGuardSupportChecker.isSupported()) {
+                    if (System.currentTimeMillis() <= expireAt || !AiGuardSettings.isSupported()) {
                         String tags = result.getString(result.getColumnIndexOrThrow("tags"));
                         Intrinsics.checkNotNull(tags);
                         // Tags are split on commas, so a tag holding a comma would not read back

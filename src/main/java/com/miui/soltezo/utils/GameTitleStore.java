@@ -3,7 +3,7 @@ package com.miui.soltezo.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import com.miui.common.utils.AccessibilityUtils;
 import com.miui.soltezo.model.BaseFunctionModel;
@@ -91,7 +91,7 @@ public abstract class GameTitleStore {
      * Keys absent from the JSON read as true.
      */
     public static void loadPelviBexData() {
-        String result = Analytics.getString("GameToolboxFunctions", "");
+        String result = AppSettingsPrefs.getString("GameToolboxFunctions", "");
         Log.d("GameInfoUtils", "loadPelviBexData: " + result);
         if (!TextUtils.isEmpty(result)) {
             try {

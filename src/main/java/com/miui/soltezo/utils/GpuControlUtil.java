@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.miui.securitycenter.Application;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import java.util.ArrayList;
 
@@ -28,40 +28,40 @@ public abstract class GpuControlUtil {
      * Clears the three stored GPU lists by writing empty ones.
      */
     public static void resetGpuModes() {
-        Analytics.putList("key_gpu_mode", new ArrayList());
-        Analytics.putList("key_gpu_resolution", new ArrayList());
-        Analytics.putList("key_gpu_graph", new ArrayList());
+        AppSettingsPrefs.putList("key_gpu_mode", new ArrayList());
+        AppSettingsPrefs.putList("key_gpu_resolution", new ArrayList());
+        AppSettingsPrefs.putList("key_gpu_graph", new ArrayList());
     }
 
     public static boolean isFirstStartGpu() {
         // Defaults to true, so it reports a first start until set to false.
-        return Analytics.getBoolean("key_first_start_gpu", true);
+        return AppSettingsPrefs.getBoolean("key_first_start_gpu", true);
     }
 
     public static boolean isGpuTunerEnabled() {
         Intent intent = new Intent();
         intent.setClassName("com.miui.securityadd", "com.miui.soltezo.SolteZoRichWebActivity");
         // Enabled only when the stored flag is on and the target activity is installed.
-        if (!Analytics.getBoolean("key_gpu_tuner", false) || !isIntentResolvable(Application.getInstance().getApplicationContext(), intent)) {
+        if (!AppSettingsPrefs.getBoolean("key_gpu_tuner", false) || !isIntentResolvable(Application.getInstance().getApplicationContext(), intent)) {
             return false;
         }
         return true;
     }
 
     public static boolean isGpuUgdEnabled() {
-        return Analytics.getBoolean("key_gpu_ugd", false);
+        return AppSettingsPrefs.getBoolean("key_gpu_ugd", false);
     }
 
     public static void setFirstStartGpu(boolean value) {
-        Analytics.putBoolean("key_first_start_gpu", value);
+        AppSettingsPrefs.putBoolean("key_first_start_gpu", value);
     }
 
     public static void setGpuTuner(boolean value) {
-        Analytics.putBoolean("key_gpu_tuner", value);
+        AppSettingsPrefs.putBoolean("key_gpu_tuner", value);
     }
 
     public static void setGpuUgd(boolean value) {
-        Analytics.putBoolean("key_gpu_ugd", value);
+        AppSettingsPrefs.putBoolean("key_gpu_ugd", value);
     }
 
     public static void openUgdDownload(Context context) {

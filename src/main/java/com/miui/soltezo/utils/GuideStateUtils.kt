@@ -1,6 +1,6 @@
 package com.miui.soltezo.utils
 
-import app.settings.Analytics
+import app.settings.AppSettingsPrefs
 
 /**
  * Bookkeeping of the casual mode guide: how many times it was shown and when it was shown last.
@@ -11,8 +11,8 @@ class GuideStateUtils {
         private const val KEY_LAST_SHOWN = "gb_casual_guide_last_shown"
 
         fun onGuideShown() {
-            Analytics.putInt(KEY_SHOW_COUNT, Analytics.getInt(KEY_SHOW_COUNT, 0) + 1)
-            Analytics.putLong(KEY_LAST_SHOWN, System.currentTimeMillis())
+            AppSettingsPrefs.putInt(KEY_SHOW_COUNT, AppSettingsPrefs.getInt(KEY_SHOW_COUNT, 0) + 1)
+            AppSettingsPrefs.putLong(KEY_LAST_SHOWN, System.currentTimeMillis())
         }
     }
 }

@@ -8,11 +8,11 @@ import com.miui.securitycenter.Application;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import com.miui.common.utils.PackageUtils;
 
 /**
- * Game and device lists read from Analytics preferences and cached in static lists on first use.
+ * Game and device lists read from AppSettingsPrefs preferences and cached in static lists on first use.
  */
 public abstract class LocalConfigReader {
     /**
@@ -79,27 +79,27 @@ public abstract class LocalConfigReader {
     }
 
     private static ArrayList<String> getSystemAppAddGames() {
-        return Analytics.getArrayList("pref_gb_systemapp_add_game", new ArrayList());
+        return AppSettingsPrefs.getArrayList("pref_gb_systemapp_add_game", new ArrayList());
     }
 
     public static ArrayList<String> getPerformanceConfigBarGames() {
-        return Analytics.getArrayList("key_game_booster_performance_configbar", new ArrayList());
+        return AppSettingsPrefs.getArrayList("key_game_booster_performance_configbar", new ArrayList());
     }
 
     public static ArrayList<String> getSimplePanelDeviceList() {
-        return Analytics.getArrayList("key_game_booster_use_simple_panel_device_list", new ArrayList());
+        return AppSettingsPrefs.getArrayList("key_game_booster_use_simple_panel_device_list", new ArrayList());
     }
 
     public static ArrayList<String> getLocalFunctionGames() {
-        return Analytics.getArrayList("key_game_box_use_local_functions", new ArrayList());
+        return AppSettingsPrefs.getArrayList("key_game_box_use_local_functions", new ArrayList());
     }
 
     private static ArrayList<String> getFenvirenGames() {
-        return Analytics.getArrayList("gb_game_fenviren", new ArrayList());
+        return AppSettingsPrefs.getArrayList("gb_game_fenviren", new ArrayList());
     }
 
     private static ArrayList<String> getUnsupportMacroApps() {
-        return Analytics.getArrayList("pref_gb_unsupport_macro_apps", new ArrayList());
+        return AppSettingsPrefs.getArrayList("pref_gb_unsupport_macro_apps", new ArrayList());
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class LocalConfigReader {
      * Defaults to true when nothing is stored.
      */
     public static boolean isSecondarySimDisableSupported() {
-        return Analytics.getBoolean("pref_key_cloud_support_disable_secondary_sim", true);
+        return AppSettingsPrefs.getBoolean("pref_key_cloud_support_disable_secondary_sim", true);
     }
 
     public static boolean isMacroAppInstalled() {
@@ -184,46 +184,46 @@ public abstract class LocalConfigReader {
      * Defaults to true when nothing is stored.
      */
     public static boolean isXunyouExpiringPushEnabled() {
-        return Analytics.getBoolean("pref_key_cloud_xunyou_expiring_soon_push_switch", true);
+        return AppSettingsPrefs.getBoolean("pref_key_cloud_xunyou_expiring_soon_push_switch", true);
     }
 
     public static void setSecondarySimDisableSupported(boolean isDisable) {
-        Analytics.putBoolean("pref_key_cloud_support_disable_secondary_sim", isDisable);
+        AppSettingsPrefs.putBoolean("pref_key_cloud_support_disable_secondary_sim", isDisable);
     }
 
     public static void setXunyouExpiringPushEnabled(boolean enabled) {
-        Analytics.putBoolean("pref_key_cloud_xunyou_expiring_soon_push_switch", enabled);
+        AppSettingsPrefs.putBoolean("pref_key_cloud_xunyou_expiring_soon_push_switch", enabled);
     }
 
     public static void setSystemAppAddGames(ArrayList<String> games) {
-        Analytics.putArrayList("pref_gb_systemapp_add_game", games);
+        AppSettingsPrefs.putArrayList("pref_gb_systemapp_add_game", games);
     }
 
     public static void setFixCpuSettingGameList(ArrayList<String> games) {
-        Analytics.putArrayList("key_fix_cpu_setting_game_list", games);
+        AppSettingsPrefs.putArrayList("key_fix_cpu_setting_game_list", games);
     }
 
     public static void setPerformanceConfigBarGames(ArrayList<String> pkgList) {
-        Analytics.putArrayList("key_game_booster_performance_configbar", pkgList);
+        AppSettingsPrefs.putArrayList("key_game_booster_performance_configbar", pkgList);
     }
 
     public static void setSimplePanelDeviceList(ArrayList<String> devices) {
-        Analytics.putArrayList("key_game_booster_use_simple_panel_device_list", devices);
+        AppSettingsPrefs.putArrayList("key_game_booster_use_simple_panel_device_list", devices);
     }
 
     public static void setStartUseLottie(ArrayList<String> games) {
-        Analytics.putArrayList("key_game_booster_start_use_lottie", games);
+        AppSettingsPrefs.putArrayList("key_game_booster_start_use_lottie", games);
     }
 
     public static void setLocalFunctionGames(ArrayList<String> games) {
-        Analytics.putArrayList("key_game_box_use_local_functions", games);
+        AppSettingsPrefs.putArrayList("key_game_box_use_local_functions", games);
     }
 
     public static void setFenvirenGames(ArrayList<String> games) {
-        Analytics.putArrayList("gb_game_fenviren", games);
+        AppSettingsPrefs.putArrayList("gb_game_fenviren", games);
     }
 
     public static void setUnsupportMacroApps(ArrayList<String> apps) {
-        Analytics.putArrayList("pref_gb_unsupport_macro_apps", apps);
+        AppSettingsPrefs.putArrayList("pref_gb_unsupport_macro_apps", apps);
     }
 }

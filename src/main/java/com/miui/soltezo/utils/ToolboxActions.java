@@ -13,7 +13,7 @@ import com.miui.common.utils.UserUtils;
 
 import java.util.List;
 
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 import booster.BoosterSettings;
 import helper.ToolLauncher;
 import com.miui.securitycenter.R;
@@ -48,8 +48,8 @@ public class ToolboxActions {
     }
 
     public static void toggleGameAudio(Context context, View row) {
-        boolean on = !SpecialFeatureUtils.isGameSoundEffectEnabled();
-        SpecialFeatureUtils.setGameSoundEffectEnabled(on);
+        boolean on = !GameAudioUtils.isGameSoundEffectEnabled();
+        GameAudioUtils.setGameSoundEffectEnabled(on);
         updateRow(context, row, on);
     }
 

@@ -3,10 +3,10 @@ package com.miui.soltezo.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /**
- * Keys are split between Analytics and PreferenceUtils; each getter must read the store its setter
+ * Keys are split between AppSettingsPrefs and PreferenceUtils; each getter must read the store its setter
  * writes.
  */
 public abstract class TurboUtils {
@@ -19,17 +19,17 @@ public abstract class TurboUtils {
      */
     public static void dismissPannelGuide(String pkgName) {
         if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
-            Analytics.putBoolean("gb_game_pannel_choose_guide_king", false);
+            AppSettingsPrefs.putBoolean("gb_game_pannel_choose_guide_king", false);
         } else {
-            Analytics.putBoolean("gb_game_mode_pannel_guide", false);
+            AppSettingsPrefs.putBoolean("gb_game_mode_pannel_guide", false);
         }
     }
 
     public static void dismissModeChooseGuide(String pkgName) {
         if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
-            Analytics.putBoolean("gb_game_mode_choose_guide_king", false);
+            AppSettingsPrefs.putBoolean("gb_game_mode_choose_guide_king", false);
         } else {
-            Analytics.putBoolean("gb_game_mode_choose_guide", false);
+            AppSettingsPrefs.putBoolean("gb_game_mode_choose_guide", false);
         }
     }
 
@@ -46,13 +46,13 @@ public abstract class TurboUtils {
      * other.
      */
     public static void setXunyouSpeedEnabled(boolean enabled) {
-        Analytics.putBoolean("xunyou_booster_speed", enabled);
-        Analytics.putBoolean("gb_key_speed_privacy", enabled);
+        AppSettingsPrefs.putBoolean("xunyou_booster_speed", enabled);
+        AppSettingsPrefs.putBoolean("gb_key_speed_privacy", enabled);
     }
 
     public static void setXunyouVoiceEnabled(boolean enabled) {
-        Analytics.putBoolean("xunyou_voice", enabled);
-        Analytics.putBoolean("gb_key_voice_privacy", enabled);
+        AppSettingsPrefs.putBoolean("xunyou_voice", enabled);
+        AppSettingsPrefs.putBoolean("gb_key_voice_privacy", enabled);
     }
 
     public static void setFenvirenToastEnabled(boolean enabled) {
@@ -78,12 +78,12 @@ public abstract class TurboUtils {
     }
 
     public static void setXunyouCacheTime(long time) {
-        Analytics.putLong("soltezo_xunyou_cache_time", time);
+        AppSettingsPrefs.putLong("soltezo_xunyou_cache_time", time);
     }
 
     /** When the voice changer trial was last received. */
     public static void setTrialReceiveTime(long time) {
-        Analytics.putLong("gb_voice_trial_receive_time", time);
+        AppSettingsPrefs.putLong("gb_voice_trial_receive_time", time);
     }
 
     public static void setXunyouVoiceClickTime(long time) {
@@ -96,7 +96,7 @@ public abstract class TurboUtils {
 
     public static String getGameContentState() {
         // Inverted string: "0" when content is enabled (the default), "1" when disabled.
-        return Analytics.getBoolean("gb_game_content", true) ? "0" : "1";
+        return AppSettingsPrefs.getBoolean("gb_game_content", true) ? "0" : "1";
     }
 
     public static String getDisplayStyle(String pkgName) {
@@ -169,7 +169,7 @@ public abstract class TurboUtils {
             setXunyouCacheTime(0);
             return 0;
         }
-        return Analytics.getLong("soltezo_xunyou_cache_time", defaultTime);
+        return AppSettingsPrefs.getLong("soltezo_xunyou_cache_time", defaultTime);
     }
 
     public static long getXunyouVoiceClickTime() {
@@ -183,11 +183,11 @@ public abstract class TurboUtils {
     }
 
     public static boolean isDailyTrackEnabled() {
-        return Analytics.getBoolean("gb_daily_track", false);
+        return AppSettingsPrefs.getBoolean("gb_daily_track", false);
     }
 
     public static boolean isGameContentEnabled() {
-        return Analytics.getBoolean("gb_game_content", true);
+        return AppSettingsPrefs.getBoolean("gb_game_content", true);
     }
 
     /**
@@ -220,9 +220,9 @@ public abstract class TurboUtils {
      */
     public static boolean isModeChooseGuideShown(String pkgName) {
         if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
-            return Analytics.getBoolean("gb_game_mode_choose_guide_king", true);
+            return AppSettingsPrefs.getBoolean("gb_game_mode_choose_guide_king", true);
         }
-        return Analytics.getBoolean("gb_game_mode_choose_guide", true);
+        return AppSettingsPrefs.getBoolean("gb_game_mode_choose_guide", true);
     }
 
     /**
@@ -230,9 +230,9 @@ public abstract class TurboUtils {
      */
     public static boolean isPannelGuideShown(String pkgName) {
         if (TextUtils.equals(pkgName, "com.tencent.tmgp.sgame")) {
-            return Analytics.getBoolean("gb_game_pannel_choose_guide_king", true);
+            return AppSettingsPrefs.getBoolean("gb_game_pannel_choose_guide_king", true);
         }
-        return Analytics.getBoolean("gb_game_mode_pannel_guide", true);
+        return AppSettingsPrefs.getBoolean("gb_game_mode_pannel_guide", true);
     }
 
     public static boolean isGameTimeEnabled() {
@@ -246,12 +246,12 @@ public abstract class TurboUtils {
     public static boolean isXunyouSpeedEnabled() {
         // xunyou_booster_speed wins when set; gb_key_speed_privacy is consulted only when it is
         // absent.
-        return Analytics.getBoolean("xunyou_booster_speed", Analytics.getBoolean("gb_key_speed_privacy", false));
+        return AppSettingsPrefs.getBoolean("xunyou_booster_speed", AppSettingsPrefs.getBoolean("gb_key_speed_privacy", false));
     }
 
     public static boolean isXunyouVoiceEnabled() {
         // xunyou_voice wins when set; gb_key_voice_privacy is only the fallback.
-        return Analytics.getBoolean("xunyou_voice", Analytics.getBoolean("gb_key_voice_privacy", false));
+        return AppSettingsPrefs.getBoolean("xunyou_voice", AppSettingsPrefs.getBoolean("gb_key_voice_privacy", false));
     }
 
     public static boolean isFenvirenToastEnabled() {
@@ -259,11 +259,11 @@ public abstract class TurboUtils {
     }
 
     public static void setGameContentEnabled(boolean enabled) {
-        Analytics.putBoolean("gb_game_content", enabled);
+        AppSettingsPrefs.putBoolean("gb_game_content", enabled);
     }
 
     public static void setDailyTrackEnabled(boolean enabled) {
-        Analytics.putBoolean("gb_daily_track", enabled);
+        AppSettingsPrefs.putBoolean("gb_daily_track", enabled);
     }
 
     public static void setDisplayStyle(String pkgName, String value) {

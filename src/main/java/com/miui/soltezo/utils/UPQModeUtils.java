@@ -24,7 +24,7 @@ import miuix.core.util.SystemProperties;
 
 import org.json.JSONArray;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 public abstract class UPQModeUtils {
     private static ServiceConnection serviceConnection;
@@ -79,7 +79,7 @@ public abstract class UPQModeUtils {
      */
     public static Map getUPQConfigs() {
         try {
-            String config = Analytics.getString("pref_gpu_up_config", "");
+            String config = AppSettingsPrefs.getString("pref_gpu_up_config", "");
             StringBuilder sb = new StringBuilder();
             sb.append("getUPQConfigs : ");
             sb.append(config);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.audio2.PermissionUtils;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import app.voice.ServerTimeManager;
 import toast.VoiceChangerTipsHelper;
 
@@ -217,7 +217,7 @@ public class SettingsView extends ConstraintLayout {
         View view = this.editButton;
         // 0 is View.VISIBLE and 8 is View.GONE. The button shows only when online and not logged
         // in.
-        int visibility = (NetworkUtils2.isNetworkConnected(this.context) && !ServerTimeManager.getInstance().isLogin()) ? View.VISIBLE : View.GONE;
+        int visibility = (NetworkStateUtils.isNetworkConnected(this.context) && !ServerTimeManager.getInstance().isLogin()) ? View.VISIBLE : View.GONE;
         view.setVisibility(visibility);
         this.titleView.setText(ServerTimeManager.getInstance().getNickname());
         modeSpinner.setSelection(1 == VoiceChangerTipsHelper.getGenderType() ? 0 : 1);

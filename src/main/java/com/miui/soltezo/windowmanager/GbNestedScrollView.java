@@ -1,7 +1,7 @@
 package com.miui.soltezo.windowmanager;
 
 import app.dock.ScrollAnimatorListener;
-import privitor.ZenneToSettings;
+import privitor.PriviTorManager;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zenneto.ConfigManager2;
+import app.zenneto.ZenneToStatus;
 
 import com.miui.gamebooster.model.ActiveNewModel;
 import com.miui.soltezo.model.FunctionItem;
@@ -149,7 +149,7 @@ public class GbNestedScrollView extends NestedScrollView {
      * match, so a call updates at most one of shoulderView and gameModeView.
      */
     private void refetchShoulderView() {
-        if (mainRecyclerView == null || !ConfigManager2.getInstance().isEnabled() && !ZenneToSettings.isSizeCompatSupported()) {
+        if (mainRecyclerView == null || !ZenneToStatus.getInstance().isEnabled() && !PriviTorManager.isSizeCompatSupported()) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.miui.support.drawable;
 
-import device.CpuInfo;
+import device.DevicePerformanceLevel;
 
 public abstract class AnimSupport {
     private static Boolean cachedResult = null;
@@ -11,7 +11,7 @@ public abstract class AnimSupport {
     public static boolean shouldEnableAnim() {
         if (cachedResult == null) {
             boolean matches = true;
-            if (!CpuInfo.isLowEndDevice() && !CpuInfo.isMiddleEndDevice() && !CpuInfo.isLiteDevice()) {
+            if (!DevicePerformanceLevel.isLowEndDevice() && !DevicePerformanceLevel.isMiddleEndDevice() && !DevicePerformanceLevel.isLiteDevice()) {
                 matches = false;
             }
             cachedResult = Boolean.valueOf(matches);

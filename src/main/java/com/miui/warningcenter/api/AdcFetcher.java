@@ -4,7 +4,7 @@ import app.device.HttpUtils;
 
 import app.device2.RequestTag;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import com.miui.earthquakewarning.model.AreaCodeResult;
 
@@ -55,7 +55,7 @@ public interface AdcFetcher {
         public AreaCodeResult getAdc(String longitude, String latitude) {
             // Returns null, not an empty result, when the feature is unsupported, so callers must
             // null-check before reading fields.
-            if (!AiGuardSupportChecker.isSupported()) return null;
+            if (!AiGuardSettings.isSupported()) return null;
             Map<String, String> params = new HashMap<>();
             params.put("longitude", longitude);
             params.put("latitude", latitude);

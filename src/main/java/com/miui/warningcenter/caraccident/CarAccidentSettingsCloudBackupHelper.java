@@ -1,10 +1,10 @@
 package com.miui.warningcenter.caraccident;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 
-import privacy.AiGuardPrefsWriter;
+import privacy.PrivacyConsentStore;
 
 import app.power.BackgroundExecutor;
 
@@ -30,9 +30,9 @@ public class CarAccidentSettingsCloudBackupHelper {
         try {
             if (CarAccidentUtils.isSupportCarAccidentDetect(context)) {
                 item.put("key_warnning_car_accident_enable",
-                        Analytics.getBoolean("key_warnning_car_accident_enable", false));
+                        AppSettingsPrefs.getBoolean("key_warnning_car_accident_enable", false));
                 item.put("key_warnning_car_accident_is_agree_to_privacy",
-                        Analytics.getBoolean("key_warnning_car_accident_is_agree_to_privacy", false));
+                        AppSettingsPrefs.getBoolean("key_warnning_car_accident_is_agree_to_privacy", false));
             }
         } catch (JSONException e) {
             Log.v(TAG, "Save settings to cloud failed. ");
@@ -91,9 +91,9 @@ public class CarAccidentSettingsCloudBackupHelper {
         public void run() {
             Context context = contextRep.get();
             if (context != null) {
-                int agreeState = AiGuardPrefsWriter.updateAgreeState(context,
+                int agreeState = PrivacyConsentStore.updateAgreeState(context,
                         "CrashDetection",
-                        AiGuardKeyProvider.getKey(context));
+                        OaidProvider.getKey(context));
                 Log.w(TAG,"caraccident open agree = " + agreeState);
             }
         }

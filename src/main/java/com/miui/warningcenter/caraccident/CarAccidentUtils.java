@@ -1,6 +1,6 @@
 package com.miui.warningcenter.caraccident;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.miui.common.utils.ActivityLauncher;
 import com.miui.warningcenter.caraccident.service.CarAccidentDetectService;
 
 /**
- * Static helpers over persisted car accident detection settings; every value lives in Analytics
+ * Static helpers over persisted car accident detection settings; every value lives in AppSettingsPrefs
  * under the keys below.
  */
 public class CarAccidentUtils {
@@ -37,13 +37,13 @@ public class CarAccidentUtils {
     private static final String PERFERENCE_KEY_ENTER_DRIVE_MODE_TIME = "key_sensor_enter_drive_mode_time";
 
     public static boolean getCloudSupportCarAccidentDetect() {
-        return Analytics.getBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_DETECT, true);
+        return AppSettingsPrefs.getBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_DETECT, true);
     }
 
     public static long getEnterDriveModeTime() {
         // With nothing stored yet, the current time is returned, so a caller computing elapsed
         // drive time gets about zero.
-        return Analytics.getLong(PERFERENCE_KEY_ENTER_DRIVE_MODE_TIME, System.currentTimeMillis());
+        return AppSettingsPrefs.getLong(PERFERENCE_KEY_ENTER_DRIVE_MODE_TIME, System.currentTimeMillis());
     }
 
     /**
@@ -62,16 +62,16 @@ public class CarAccidentUtils {
     public static boolean isCarAccidentDetectionAgreePrivacy() {
         // Defaults to false, so privacy agreement must be explicitly saved before it reads as
         // agreed.
-        return Analytics.getBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_AGREE_TO_PRIVACY, false);
+        return AppSettingsPrefs.getBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_AGREE_TO_PRIVACY, false);
     }
 
     public static boolean isCarAccidentDetectionEnable() {
-        return Analytics.getBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_ENABLE, false);
+        return AppSettingsPrefs.getBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_ENABLE, false);
     }
 
     public static boolean isSupportCarAccidentAudioDetect() {
         // Defaults to true: audio detection counts as supported until a false value is stored.
-        return Analytics.getBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_AUDIO_DETECT, true);
+        return AppSettingsPrefs.getBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_AUDIO_DETECT, true);
     }
 
     /**
@@ -106,23 +106,23 @@ public class CarAccidentUtils {
     }
 
     public static void setCarAccidentDetectionAgreePrivacy(boolean isEnable) {
-        Analytics.putBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_AGREE_TO_PRIVACY, isEnable);
+        AppSettingsPrefs.putBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_AGREE_TO_PRIVACY, isEnable);
     }
 
     public static void setCarAccidentDetectionEnable(boolean isEnable) {
-        Analytics.putBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_ENABLE, isEnable);
+        AppSettingsPrefs.putBoolean(PREFERENCE_KEY_CAR_ACCIDENT_DECTION_ENABLE, isEnable);
     }
 
     public static void setCloudSupportCarAccidentAudioDetect(boolean support) {
-        Analytics.putBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_AUDIO_DETECT, support);
+        AppSettingsPrefs.putBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_AUDIO_DETECT, support);
     }
 
     public static void setCloudSupportCarAccidentDetect(boolean support) {
-        Analytics.putBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_DETECT, support);
+        AppSettingsPrefs.putBoolean(PERFERENCE_KEY_CLOUD_SUPPORT_CAR_ACCIDENT_DETECT, support);
     }
 
     public static void setEnterDriveModeTime(long time) {
-        Analytics.putLong(PERFERENCE_KEY_ENTER_DRIVE_MODE_TIME, time);
+        AppSettingsPrefs.putLong(PERFERENCE_KEY_ENTER_DRIVE_MODE_TIME, time);
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import miui.os.Build;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import android.provider.Settings;
 import com.miui.securitycenter.R;
 
@@ -96,81 +96,81 @@ public class Utils {
      * Defaults to 8, the first and highest bit in LEVEL, when nothing is stored.
      */
     public static int getStrongPushLevel() {
-        return Analytics.getInt("key_disaster_strong_level", 8);
+        return AppSettingsPrefs.getInt("key_disaster_strong_level", 8);
     }
 
     public static void setStrongPushLevel(int i) {
-        Analytics.putInt("key_disaster_strong_level", i);
+        AppSettingsPrefs.putInt("key_disaster_strong_level", i);
     }
 
     /**
      * Defaults to 12, which sets the 8 and 4 bits.
      */
     public static int getSystemPushLevel() {
-        return Analytics.getInt("key_disaster_system_level", 12);
+        return AppSettingsPrefs.getInt("key_disaster_system_level", 12);
     }
 
     public static void setSystemPushLevel(int i) {
-        Analytics.putInt("key_disaster_system_level", i);
+        AppSettingsPrefs.putInt("key_disaster_system_level", i);
     }
 
     public static boolean getStrongPushToggle() {
-        return Analytics.getBoolean("key_disaster_strong_toggle", false);
+        return AppSettingsPrefs.getBoolean("key_disaster_strong_toggle", false);
     }
 
     public static void setStrongPushToggle(boolean z) {
-        Analytics.putBoolean("key_disaster_strong_toggle", z);
+        AppSettingsPrefs.putBoolean("key_disaster_strong_toggle", z);
     }
 
     public static boolean getSystemPushToggle() {
-        return Analytics.getBoolean("key_disaster_system_toggle", false);
+        return AppSettingsPrefs.getBoolean("key_disaster_system_toggle", false);
     }
 
     public static void setSystemPushToggle(boolean z) {
-        Analytics.putBoolean("key_disaster_system_toggle", z);
+        AppSettingsPrefs.putBoolean("key_disaster_system_toggle", z);
     }
 
     public static int getPreviousUploadTopic() {
-        return Analytics.getInt("key_disaster_warning_set_previous_topic", 0);
+        return AppSettingsPrefs.getInt("key_disaster_warning_set_previous_topic", 0);
     }
 
     public static void setPreviousUploadTopic(int i) {
-        Analytics.putInt("key_disaster_warning_set_previous_topic", i);
+        AppSettingsPrefs.putInt("key_disaster_warning_set_previous_topic", i);
     }
 
     public static String getPreviousArea() {
-        return Analytics.getString("key_disaster_warning_set_previous_area", "");
+        return AppSettingsPrefs.getString("key_disaster_warning_set_previous_area", "");
     }
 
     public static void setPreviousArea(String str) {
-        Analytics.putString("key_disaster_warning_set_previous_area", str);
+        AppSettingsPrefs.putString("key_disaster_warning_set_previous_area", str);
     }
 
     public static long getUploadTopicTime() {
-        return Analytics.getLong("key_disaster_warning_set_topic_time", 0L);
+        return AppSettingsPrefs.getLong("key_disaster_warning_set_topic_time", 0L);
     }
 
     public static void setUploadTopicTime(long j) {
-        Analytics.putLong("key_disaster_warning_set_topic_time", j);
+        AppSettingsPrefs.putLong("key_disaster_warning_set_topic_time", j);
     }
 
     public static long getUpdateAreaTime() {
-        return Analytics.getLong("key_disaster_update_area_time", 0L);
+        return AppSettingsPrefs.getLong("key_disaster_update_area_time", 0L);
     }
 
     public static void setUpdateAreaTime(long j) {
-        Analytics.putLong("key_disaster_update_area_time", j);
+        AppSettingsPrefs.putLong("key_disaster_update_area_time", j);
     }
 
     /**
      * Defaults to true, so this reads true until setFirstUpdateDisasterArea(false) is stored.
      */
     public static boolean isFirstUpdateDisasterArea() {
-        return Analytics.getBoolean("key_disaster_first_update", true);
+        return AppSettingsPrefs.getBoolean("key_disaster_first_update", true);
     }
 
     public static void setFirstUpdateDisasterArea(boolean z) {
-        Analytics.putBoolean("key_disaster_first_update", z);
+        AppSettingsPrefs.putBoolean("key_disaster_first_update", z);
     }
 
     // Combines the strong and system push level bits into one subscription level.

@@ -2,10 +2,10 @@ package com.miui.warningcenter.disasterwarning;
 
 import config.DeviceConfig;
 import app.power.BackgroundExecutor;
-import app.device.DisasterPrefs;
-import melveNo.AiGuardKeyProvider;
-import melveNo.AiGuardSupportChecker;
-import privacy.AiGuardPrefsWriter;
+import app.device.PrivacyAgreementHelper;
+import melveNo.OaidProvider;
+import melveNo.AiGuardSettings;
+import privacy.PrivacyConsentStore;
 import com.miui.common.base.ActivityLifecycleDispatcher;
 
 import android.annotation.SuppressLint;
@@ -83,14 +83,14 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         // the main thread. Any other result code leaves the preferences unchanged.
         if (requestCode == 300) {
             if (resultCode == -3 || resultCode == RESULT_CANCELED) {
-                DisasterPrefs.setAgreed(getApplicationContext(), false);
+                PrivacyAgreementHelper.setAgreed(getApplicationContext(), false);
                 finish();
             } else if (resultCode == 1) {
-                DisasterPrefs.setAgreed(getApplicationContext(), true);
+                PrivacyAgreementHelper.setAgreed(getApplicationContext(), true);
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        AiGuardPrefsWriter.write(getApplicationContext(), DisasterPrefs.PRIVACY_KEY, AiGuardKeyProvider.getKey(getApplicationContext()));
+                        PrivacyConsentStore.write(getApplicationContext(), PrivacyAgreementHelper.PRIVACY_KEY, OaidProvider.getKey(getApplicationContext()));
                     }
                 });
             }
@@ -126,9 +126,9 @@ public class WarningCenterDisasterActivity extends BaseActivity {
         // prompt.
         if (bundle == null) {
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new WarningCenterDisasterFragment()).commit();
-            // The declaration screen is only requested when AiGuardSupportChecker reports no
+            // The declaration screen is only requested when AiGuardSettings reports no
             // support. Its result arrives in onActivityResult with code 300.
-            if (!AiGuardSupportChecker.isSupported()) {
+            if (!AiGuardSettings.isSupported()) {
                 Intent intent = new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE");
                 StringBuilder sb = new StringBuilder();
                 Resources resources = getResources();
@@ -140,7 +140,7 @@ public class WarningCenterDisasterActivity extends BaseActivity {
                 intent.putExtra("all_purpose", sb.toString());
                 intent.putExtra("app_name", getString(R.string.manager_intercept_helper_builder_label));
                 intent.putExtra("agree_desc", getResources().getString(R.string.electric_protect_phone_agree_desc));
-                intent.putExtra("privacy_policy", DisasterPrefs.getPrivacyPolicy());
+                intent.putExtra("privacy_policy", PrivacyAgreementHelper.getPrivacyPolicy());
                 intent.putExtra("mandatory_permission", false);
                 intent.putExtra("runtime_perm", new String[]{"android.permission-group.LOCATION"});
                 intent.putExtra("runtime_perm_desc", new String[]{getResources().getString(R.string.electric_protect_phone_permission_desc)});

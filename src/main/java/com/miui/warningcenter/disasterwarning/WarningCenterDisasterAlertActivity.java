@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.common.base.ActivityLifecycleDispatcher;
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.DisplayUtils;
 import com.miui.common.utils.ReceiverUtils;
 import com.miui.earthquakewarning.ui.DisasterAlertViewModel;
@@ -454,7 +454,7 @@ public class WarningCenterDisasterAlertActivity extends BaseActivity {
         }
         // Portrait is forced on ordinary phones. API level 26 is skipped, and so are large
         // screens, which keep their normal orientation behavior.
-        if (!(android.os.Build.VERSION.SDK_INT == 26 || ActivityLauncher2.isLargeScreen())) {
+        if (!(android.os.Build.VERSION.SDK_INT == 26 || DeviceWindowUtils.isLargeScreen())) {
             setRequestedOrientation(1);
         }
         // A missing extras bundle or a missing model both end the activity before initView, so

@@ -1,6 +1,6 @@
 package com.miui.warningcenter.mijia;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 /** The smart-home warning switch and the account it was switched on with, kept in the app's preferences. */
 public class MijiaUtils {
@@ -8,10 +8,10 @@ public class MijiaUtils {
     }
 
     public static boolean isMijiaWarningOpen() {
-        return Analytics.getBoolean(MijiaConstants.PREFERENCE_KEY_MIJIA_WARNING_OPEN, false);
+        return AppSettingsPrefs.getBoolean(MijiaConstants.PREFERENCE_KEY_MIJIA_WARNING_OPEN, false);
     }
 
     public static String getPreviousAccount() {
-        return Analytics.getString(MijiaConstants.PREFERENCE_KEY_PREVIOUS_ACCOUNT, "");
+        return AppSettingsPrefs.getString(MijiaConstants.PREFERENCE_KEY_PREVIOUS_ACCOUNT, "");
     }
 }

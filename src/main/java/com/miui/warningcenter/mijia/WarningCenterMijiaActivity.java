@@ -10,7 +10,7 @@ import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.AccountUtils;
 import com.miui.securitycenter.R;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import miui.os.Build;
 import miuix.preference.PreferenceFragment;
 
@@ -47,9 +47,9 @@ public class WarningCenterMijiaActivity extends BaseActivity {
                 if (account == null) {
                     return false;
                 }
-                Analytics.putString(MijiaConstants.PREFERENCE_KEY_PREVIOUS_ACCOUNT, account.name);
+                AppSettingsPrefs.putString(MijiaConstants.PREFERENCE_KEY_PREVIOUS_ACCOUNT, account.name);
             }
-            Analytics.putBoolean(MijiaConstants.PREFERENCE_KEY_MIJIA_WARNING_OPEN, open);
+            AppSettingsPrefs.putBoolean(MijiaConstants.PREFERENCE_KEY_MIJIA_WARNING_OPEN, open);
             return true;
         }
 

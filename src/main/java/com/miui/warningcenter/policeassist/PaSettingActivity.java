@@ -1,9 +1,9 @@
 package com.miui.warningcenter.policeassist;
 
-import melveNo.AiGuardKeyProvider;
-import privacy.AiGuardPrefsWriter;
+import melveNo.OaidProvider;
+import privacy.PrivacyConsentStore;
 import app.power.BackgroundExecutor;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -248,7 +248,7 @@ public class PaSettingActivity extends BaseActivity {
      * changes.
      */
     private void revokePrivacy(final Context context, String revokeTips, final String prefix) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkStateUtils.isNetworkAvailable(context)) {
             showNoNetDialog(context);
         } else {
             showRevokeDialog(context, revokeTips, prefix);
@@ -358,9 +358,9 @@ public class PaSettingActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(Void... voids) {
             int privacyResult;
-            privacyResult = AiGuardPrefsWriter.agreePrivacy(Application.getInstance(),
+            privacyResult = PrivacyConsentStore.agreePrivacy(Application.getInstance(),
                 "emergency_location",
-                AiGuardKeyProvider.getKey(Application.getInstance()));
+                OaidProvider.getKey(Application.getInstance()));
             Log.w(TAG, "pa open agree = " + privacyResult);
             return privacyResult;
         }
@@ -382,9 +382,9 @@ public class PaSettingActivity extends BaseActivity {
             if (activity != null
                     && !activity.isFinishing()
                     && !activity.isDestroyed()) {
-                String cloudParam = AiGuardPrefsWriter.queryPrivacyUpdate(activity,
+                String cloudParam = PrivacyConsentStore.queryPrivacyUpdate(activity,
                         "emergency_location",
-                        AiGuardKeyProvider.getKey(activity));
+                        OaidProvider.getKey(activity));
                 // Only a non-empty response that contains a brace is parsed as JSON. Anything else
                 // means there is no pending privacy update, and no dialog is shown.
                 if (!TextUtils.isEmpty(cloudParam) && cloudParam.contains("{")) {
@@ -458,9 +458,9 @@ public class PaSettingActivity extends BaseActivity {
         protected Integer doInBackground(Void... params) {
             // A task cancelled before it starts returns null without contacting the backend.
             if (!isCancelled() && this.context != null) {
-                return AiGuardPrefsWriter.revokePrivacy(this.context,
+                return PrivacyConsentStore.revokePrivacy(this.context,
                         policeName,
-                        AiGuardKeyProvider.getKey(this.context));
+                        OaidProvider.getKey(this.context));
             }
             return null;
         }

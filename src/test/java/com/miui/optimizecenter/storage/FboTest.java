@@ -34,9 +34,9 @@ import java.util.function.BooleanSupplier;
 
 import app.fbo.AppUsageStatsManager;
 import app.fbo.FboSettings;
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 import app.turbo.util.DateUtils;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import miui.fbo.FboManager;
 
 /** FBO (storage defragmentation): the system's "run done" broadcast and the result screen. */
@@ -80,22 +80,22 @@ public class FboTest {
     public void packageResultsAddUpForTheDayAndARepeatIsNotCountedTwice() throws Exception {
         String today = DateUtils.startOfDayMillis();
         app.sendBroadcast(done(4, 0, "com.example.a", "com.example.b"));
-        waitFor(() -> AiGuardSupportChecker.getFinishedPackages().size() == 2);
+        waitFor(() -> AiGuardSettings.getFinishedPackages().size() == 2);
         assertEquals(Arrays.asList(today + ",4"), todayCounts());
 
         app.sendBroadcast(done(4, 0, "com.example.a", "com.example.b"));
         app.sendBroadcast(done(2, 0, "com.example.c"));
         app.sendBroadcast(done(9, 0, "PackageNamePlaceholder"));
-        waitFor(() -> AiGuardSupportChecker.getFinishedPackages().size() == 3);
+        waitFor(() -> AiGuardSettings.getFinishedPackages().size() == 3);
         assertEquals(Arrays.asList(today + ",6"), todayCounts());
         assertEquals(Arrays.asList("com.example.a", "com.example.b", "com.example.c"),
-                AiGuardSupportChecker.getFinishedPackages());
+                AiGuardSettings.getFinishedPackages());
     }
 
     @Test
     public void resultScreenShowsTheDailyCountsAndTheLastResult() {
         long today = Long.parseLong(DateUtils.startOfDayMillis());
-        Analytics.putList("key_fbo_result_number", Arrays.asList((today - 2 * DAY) + ",230", (today - DAY) + ",-1", today + ",12"));
+        AppSettingsPrefs.putList("key_fbo_result_number", Arrays.asList((today - 2 * DAY) + ",230", (today - DAY) + ",-1", today + ",12"));
         FboSettings.setResultNumber(7);
 
         // as the notification of a finished run opens it
@@ -135,7 +135,7 @@ public class FboTest {
     }
 
     private static List<String> todayCounts() {
-        return Analytics.getList("key_fbo_result_number", new ArrayList());
+        return AppSettingsPrefs.getList("key_fbo_result_number", new ArrayList());
     }
 
     private static String text(FboResultActivity activity, int id) {

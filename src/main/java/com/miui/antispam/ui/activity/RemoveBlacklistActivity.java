@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 
@@ -112,7 +112,7 @@ public class RemoveBlacklistActivity extends BaseActivity {
             return;
         }
         // The orientation is locked only on phones with a normal screen, and never on SDK 26.
-        if (VERSION.SDK_INT != 26 && !Build.IS_TABLET && !ActivityLauncher2.isLargeScreen(this)) {
+        if (VERSION.SDK_INT != 26 && !Build.IS_TABLET && !DeviceWindowUtils.isLargeScreen(this)) {
             setRequestedOrientation(1);
         }
         Intent intent = getIntent();

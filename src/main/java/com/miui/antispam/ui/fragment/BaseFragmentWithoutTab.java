@@ -33,7 +33,7 @@ import com.miui.antispam.ui.activity.MainActivity;
 import com.miui.antispam.ui.view.RecyclerViewExt;
 import com.miui.common.base.BaseActivity;
 import com.miui.common.utils.ThemeUtils;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public abstract class BaseFragmentWithoutTab extends Fragment implements LoaderM
     protected TextView filterLabel;
     private DropDownSingleChoiceMenu dropDownMenu;
     private TextView emptyText;
-    private boolean darkModeEnabled = ActivityLauncher2.isDarkModeEnabled();
+    private boolean darkModeEnabled = DeviceWindowUtils.isDarkModeEnabled();
     protected ArrayList filterValues;
     private List filterLabels;
     public int selectedFilter;

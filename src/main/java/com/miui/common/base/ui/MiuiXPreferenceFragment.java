@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceScreen;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import miuix.preference.PreferenceFragment;
 import com.miui.securitycenter.R;
@@ -16,7 +16,7 @@ public class MiuiXPreferenceFragment extends PreferenceFragment {
     private boolean mEnableStartActivityTabletSplit = false;
 
     public boolean isMiui12() {
-        return ActivityLauncher2.getMiuiVersionCode() >= 10;
+        return DeviceWindowUtils.getMiuiVersionCode() >= 10;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class MiuiXPreferenceFragment extends PreferenceFragment {
     public void startActivity(Intent intent) {
         // The intent is adjusted only when the flag is set and the host activity is in tablet
         // split mode; otherwise it is started unchanged.
-        if (mEnableStartActivityTabletSplit && ActivityLauncher2.isTabletSplitMode(getActivity())) {
-            ActivityLauncher2.applyTabletSplit(intent);
+        if (mEnableStartActivityTabletSplit && DeviceWindowUtils.isTabletSplitMode(getActivity())) {
+            DeviceWindowUtils.applyTabletSplit(intent);
         }
         super.startActivity(intent);
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miui.common.card.BaseViewHolder;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class PopularActionCardModel extends BaseCardModel {
         private void initPopularRowColumCount(View itemView) {
             String deviceName = Build.DEVICE;
             boolean isTabletDevice = false;
-            if (ActivityLauncher2.isTablet()) {
+            if (DeviceWindowUtils.isTablet()) {
                 int screenLayout = itemView.getResources().getConfiguration().screenLayout;
                 int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
                 // These values are Configuration.SCREENLAYOUT_SIZE_LARGE and

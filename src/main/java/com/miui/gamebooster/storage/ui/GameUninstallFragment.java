@@ -43,7 +43,7 @@ import com.miui.appmanager.AppManageUtils;
 import com.miui.appmanager.fragment.AppSizeInfo;
 import com.miui.common.base.ui.BaseFragment;
 import com.miui.common.tools.AsyncAppLoader;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.gamebooster.storage.utils.UninstallAppsManager;
 
@@ -375,7 +375,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
      */
     private String[] buildConfirmTexts() {
         String[] texts = new String[2];
-        if (ActivityLauncher2.isEmpty(selectedList)) {
+        if (DeviceWindowUtils.isEmpty(selectedList)) {
             return texts;
         }
         AppItem first = (AppItem) selectedList.get(0);
@@ -418,7 +418,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void confirmDelete() {
-        if (ActivityLauncher2.isEmpty(this.selectedList)) {
+        if (DeviceWindowUtils.isEmpty(this.selectedList)) {
             return;
         }
         String[] texts = buildConfirmTexts();
@@ -507,7 +507,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
      */
     private void removeFromAppList(String pck) {
         List appList = this.appAdapter.getItems();
-        if (ActivityLauncher2.isEmpty(appList)) {
+        if (DeviceWindowUtils.isEmpty(appList)) {
             return;
         }
         // Walks backwards so that removing an element does not shift the indexes still to be
@@ -616,7 +616,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     }
 
     private void updateButtons() {
-        boolean needDelete = !ActivityLauncher2.isEmpty(this.selectedList);
+        boolean needDelete = !DeviceWindowUtils.isEmpty(this.selectedList);
         this.deleteButton.setEnabled(needDelete);
         this.deleteIcon.setEnabled(needDelete);
     }
@@ -639,7 +639,7 @@ public class GameUninstallFragment extends BaseFragment implements View.OnClickL
     public void onAppsUninstalled(Set pcks) {
         if (!ActivityUtils.isDestroyedOrFinishing(this.activity)) {
             this.activity.runOnUiThread(() -> {
-                if (!ActivityLauncher2.isEmpty(pcks)) {
+                if (!DeviceWindowUtils.isEmpty(pcks)) {
                     Iterator it = pcks.iterator();
                     while (it.hasNext()) {
                         String pkg = (String) it.next();

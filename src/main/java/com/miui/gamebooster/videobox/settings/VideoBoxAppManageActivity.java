@@ -9,7 +9,7 @@ import com.miui.securitycenter.Application;
 import java.util.ArrayList;
 import java.util.List;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 /**
  * Picks the apps the video box opens for: every launchable app, checked when it is in the video
@@ -31,7 +31,7 @@ public class VideoBoxAppManageActivity extends LaunchableAppPickerActivity {
 
     /** The listed packages less the ones the video box is kept away from. */
     public static List<String> getVisibleApps(List<String> packages) {
-        List excluded = OrientationUtils.getExcludedPackages(new ArrayList<String>());
+        List excluded = VideoBoxSettings.getExcludedPackages(new ArrayList<String>());
         List<String> result = new ArrayList<>();
         for (String pkg : packages) {
             if (!excluded.contains(pkg)) {
@@ -43,17 +43,17 @@ public class VideoBoxAppManageActivity extends LaunchableAppPickerActivity {
 
     @Override
     protected List<String> chosenPackages() {
-        return OrientationUtils.getPackageList(new ArrayList<String>());
+        return VideoBoxSettings.getPackageList(new ArrayList<String>());
     }
 
     @Override
     protected void onAppToggled(ResolveInfo info, boolean checked) {
-        List packages = new ArrayList(OrientationUtils.getPackageList(new ArrayList<String>()));
+        List packages = new ArrayList(VideoBoxSettings.getPackageList(new ArrayList<String>()));
         String pkg = info.activityInfo.packageName;
         packages.remove(pkg);
         if (checked) {
             packages.add(pkg);
         }
-        OrientationUtils.setPackageList(packages);
+        VideoBoxSettings.setPackageList(packages);
     }
 }

@@ -4,7 +4,7 @@ import FeatureFlags.DeviceTierUtils;
 
 import kotlin.Unit;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -208,7 +208,7 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
       if (!AppOpsUtilsCompat.isSupportOAIDApps()) {
          this.finish();
       } else {
-         this.showAllApps = Analytics.getBoolean("key_oaid_show_all_app", false);
+         this.showAllApps = AppSettingsPrefs.getBoolean("key_oaid_show_all_app", false);
          this.setNeedHorizontalPadding(false);
          this.setExtraHorizontalPaddingEnable(true);
          this.setContentView(R.layout.oaid_app_settings);
@@ -381,7 +381,7 @@ public class OAIDAppsActivity extends BaseActivity implements PermissionSwitchCa
             }
 
             item.setTitle(titleRes);
-            Analytics.putBoolean("key_oaid_show_all_app", this.showAllApps);
+            AppSettingsPrefs.putBoolean("key_oaid_show_all_app", this.showAllApps);
             Folme.useAt(this.recyclerView).visible().hide();
             this.progressBar.setVisibility(View.VISIBLE);
             this.getSupportLoaderManager().restartLoader(140, (Bundle)null, this);

@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import com.miui.common.base.BaseActivity;
 
 import identity.DeviceIdProvider;
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.preference.PreferenceFragment;
@@ -43,7 +43,7 @@ public class OAIDSettingsActivityLegacy extends BaseActivity {
             this.setPreferencesFromResource(R.xml.oaid_settings_legacy, rootKey);
             this.context = this.getContext();
             this.exhibitPreference = this.findPreference("key_oaid_exhibit");
-            this.exhibitPreference.setSummary(AiGuardKeyProvider.getOaid(context));
+            this.exhibitPreference.setSummary(OaidProvider.getOaid(context));
             this.findPreference("key_oaid_reset").setOnPreferenceClickListener(this);
             this.findPreference("key_oaid_apps").setOnPreferenceClickListener(this);
         }
@@ -64,7 +64,7 @@ public class OAIDSettingsActivityLegacy extends BaseActivity {
 
         public void onDialogButtonClick(DialogInterface dialog, int which) {
             DeviceIdProvider.resetDeviceId(context);
-            this.exhibitPreference.setSummary(AiGuardKeyProvider.getOaid(context));
+            this.exhibitPreference.setSummary(OaidProvider.getOaid(context));
         }
     }
 }

@@ -14,7 +14,7 @@ import com.miui.luckymoney.stats.MiStatUtil;
 
 import miuix.autodensity.AutoDensityHelper;
 
-import oobe.DeviceUtil2;
+import oobe.ProvisionDeviceUtils;
 import com.miui.securitycenter.R;
 
 public class GuideActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.guide_layout);
-        DeviceUtil2.setupWindowFlags(getWindow());
+        ProvisionDeviceUtils.setupWindowFlags(getWindow());
         setExtraHorizontalPaddingEnable(false);
         // Assigned before the listener is set, so the click handler never sees it null.
         mCommonConfig = CommonConfig.getInstance(mAppContext);

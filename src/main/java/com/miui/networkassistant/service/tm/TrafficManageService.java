@@ -37,7 +37,7 @@ import com.miui.networkassistant.utils.DeviceUtil;
 import com.miui.networkassistant.utils.MiSimUtil;
 import com.miui.networkassistant.xman.XmanHelper;
 import com.miui.networkassistant.zman.ZmanHelper;
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcelable;
@@ -364,14 +364,14 @@ public class TrafficManageService extends Service {
 
         @Override
         public void onReceive(android.content.Context context, android.content.Intent intent) {
-            NetworkUtils2.ConnectionState state = NetworkUtils2.getConnectionState(context);
-            if (state != NetworkUtils2.ConnectionState.Diconnected) {
+            NetworkStateUtils.ConnectionState state = NetworkStateUtils.getConnectionState(context);
+            if (state != NetworkStateUtils.ConnectionState.Diconnected) {
                 NotificationUtil.cancelOpenPhysicalSimSelfDetectionNotify(context);
                 XmanHelper.checkXmanCloudDataAsync(service.getApplicationContext());
                 ZmanHelper.checkZmanCloudDataAsync(service.getApplicationContext());
                 // The Wi-Fi steps run only for WifiConnected. Other connected states get just the
                 // notification cancel and the two cloud checks.
-                if (state == NetworkUtils2.ConnectionState.WifiConnected) {
+                if (state == NetworkStateUtils.ConnectionState.WifiConnected) {
                     service.updateOnWifiConnected();
                     service.syncOnWifiConnected();
                     if (!DeviceUtil.IS_INTERNATIONAL_BUILD) {
@@ -435,9 +435,9 @@ public class TrafficManageService extends Service {
                         }
 
                         // Wi-Fi went from connected to disconnected while mobile data can take over
-                        wifiLost = (((wasConnected) & wifiLost) & (NetworkUtils2.isWifiEnabled(context)) & (TrafficManageService.getSimCardHelper(service).isSimInserted())) & (mobileInfo.isAvailable());
+                        wifiLost = (((wasConnected) & wifiLost) & (NetworkStateUtils.isWifiEnabled(context)) & (TrafficManageService.getSimCardHelper(service).isSimInserted())) & (mobileInfo.isAvailable());
                         // Mobile data must also be switched on for the loss to count.
-                        wifiLost &= NetworkUtils2.isMobileDataEnabled(context);
+                        wifiLost &= NetworkStateUtils.isMobileDataEnabled(context);
 
                         // Updated only after the comparison above, so the next broadcast compares
                         // against this one.

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.miui.networkassistant.utils.PrivacyDeclareAndAllowNetworkUtil;
-import melveNo.AiGuardKeyProvider;
+import melveNo.OaidProvider;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miui.common.utils.Md5Utils;
 import com.miui.networkassistant.config.CommonConfig;
-import app.device.DeviceInfo2;
+import app.device.DeviceInfoUtils;
 import app.device.HttpUtils;
 import app.device2.RequestTag;
 import java.util.HashMap;
@@ -92,9 +92,9 @@ public class TrafficSimManager {
             HashMap params = new HashMap();
             params.put("manufacturer", Build.MANUFACTURER);
             params.put("channelName", "network_assistant_channel");
-            params.put("oaId", AiGuardKeyProvider.getOptionalId(TrafficSimManager.getContext(manager)));
+            params.put("oaId", OaidProvider.getOptionalId(TrafficSimManager.getContext(manager)));
             // Sends an MD5 hash of the device id, not the raw value.
-            params.put("imei", Md5Utils.md5OfString(DeviceInfo2.getSmallDeviceId2()));
+            params.put("imei", Md5Utils.md5OfString(DeviceInfoUtils.getSmallDeviceId2()));
             RequestTag tag = new RequestTag("query_micard_info");
             String response = HttpUtils.sendRequest("https://api.service.example/external/isSatisfyYYLLUser", params, tag);
             try {

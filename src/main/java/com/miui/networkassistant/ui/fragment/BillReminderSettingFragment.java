@@ -20,7 +20,7 @@ import java.util.Map;
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import app.ui.task.UiThreadTask;
 import com.miui.securitycenter.R;
 
@@ -86,7 +86,7 @@ public class BillReminderSettingFragment extends TrafficRelatedPreFragment imple
     }
 
     private void saveTrafficCorrectionInfo() {
-        if (!AiGuardSupportChecker.isSupported()) {
+        if (!AiGuardSettings.isSupported()) {
             return;
         }
 

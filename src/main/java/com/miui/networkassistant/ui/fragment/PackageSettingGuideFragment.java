@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.AsyncExecutor;
 import com.miui.common.utils.Md5Utils;
 import com.miui.networkassistant.config.CommonConfig;
@@ -997,7 +997,7 @@ public class PackageSettingGuideFragment extends TrafficRelatedPreFragment imple
         Map<String, String> params = new HashMap<>();
         params.put("imsi", mSimUserInfos[mSlotNum].getImsi());
         StringBuilder signBuilder = new StringBuilder();
-        signBuilder.append(ActivityLauncher2.joinParams(params));
+        signBuilder.append(DeviceWindowUtils.joinParams(params));
         signBuilder.append("&appKey=YOUR_APP_KEY");
         params.put("sign", Md5Utils.getMd5(signBuilder.toString()));
         String result = HttpUtils.request("https://carrier-hall.example/api/consumption", params,

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi
 
 import battery.health.BatteryUtils
 import app.device2.ApiUrls
-import melveNo.AiGuardKeyProvider
+import melveNo.OaidProvider
 import com.miui.common.utils.ActivityLauncher
 import com.miui.soltezo.utils.HardwareSupportUtils
 import com.miui.networkassistant.ui.bean.FunctionData
@@ -83,10 +83,10 @@ class FunctionItemPresenter(
                 "com.android.contacts"
             ) else ""
         )
-        commonParameters.put("oaid", AiGuardKeyProvider.getOaid(context))
+        commonParameters.put("oaid", OaidProvider.getOaid(context))
         // This key is written twice. JSONObject.put replaces the earlier value, so the request
         // carries -1, the last value set.
-        commonParameters.put("trafficRemaining", AiGuardKeyProvider.getOaid(context))
+        commonParameters.put("trafficRemaining", OaidProvider.getOaid(context))
         commonParameters.put("billsRemaining", 0L)
         commonParameters.put("trafficRemaining", -1L)
         commonParameters.put("trafficType", 2)

@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import melveNo.AiGuardKeyProvider
+import melveNo.OaidProvider
 
 import android.content.Context
 import android.text.TextUtils
@@ -55,7 +55,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
         // Both calls build this request the same way, so a change to the key set or to the signing
         // order has to be made in both.
         val param: HashMap<String, String> = HashMap()
-        val oaId = AiGuardKeyProvider.getOaid(context)
+        val oaId = OaidProvider.getOaid(context)
         var jsonObject = JSONObject()
         // With an empty OAID the account falls back to the settings UUID. The same identifier goes
         // into the params and into commonParameters.
@@ -129,7 +129,7 @@ class GetPolicyUpdatePresenter(private var iOrderView: IPolicyUpdateView?, priva
 
         val param: HashMap<String, String> = HashMap()
 
-        val oaId = AiGuardKeyProvider.getOaid(context)
+        val oaId = OaidProvider.getOaid(context)
         var jsonObject = JSONObject()
         if (!TextUtils.isEmpty(oaId)) {
             param["accountType"] = "oaid"

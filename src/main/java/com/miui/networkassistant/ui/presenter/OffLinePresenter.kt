@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.miui.common.utils.ActivityLauncher
-import com.miui.common.utils.ActivityLauncher2
+import com.miui.common.utils.DeviceWindowUtils
 import com.miui.networkassistant.ui.bean.ParamsUtils
 import com.miui.networkassistant.ui.bean.PolicyCode
 import com.miui.networkassistant.ui.network.BaseNetRequest
@@ -54,7 +54,7 @@ class OffLinePresenter(private var iOrderView: IOffLineView?,
         val param = ParamsUtils.getPayParams()!!
 
         param["appVersion"] = ActivityLauncher.getVersionCode(context, context.packageName).toString()
-        param["miuiVersion"] = ActivityLauncher2.getMiuiVersion().toString()
+        param["miuiVersion"] = DeviceWindowUtils.getMiuiVersion().toString()
         param["deviceID"] = DeviceUtil.DEVICE_NAME
 
         // This is a GET with no signature, unlike the POST calls in the sibling presenters.

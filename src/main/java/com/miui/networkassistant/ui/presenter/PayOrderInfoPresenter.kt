@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import melveNo.AiGuardKeyProvider
+import melveNo.OaidProvider
 
 import android.content.Context
 import android.text.TextUtils
@@ -89,7 +89,7 @@ class PayOrderInfoPresenter(private var iOrderView: IpayOrderView?,
         // Unlike the policy presenter, these puts are not wrapped in a try/catch.
         jsonObject.put("language", context.resources.configuration.locale.displayLanguage)
 
-        val oaId = AiGuardKeyProvider.getOaid(context)
+        val oaId = OaidProvider.getOaid(context)
         if (!TextUtils.isEmpty(oaId)) {
             jsonObject.put("oaid", oaId)
         } else {

@@ -1,6 +1,6 @@
 package com.miui.networkassistant.ui.presenter
 
-import melveNo.AiGuardKeyProvider
+import melveNo.OaidProvider
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
@@ -94,7 +94,7 @@ class ProductListPresenter(private var iOrderView: IproductListView?, private va
         params["carrier"] = mCarrier
         val json = JSONObject()
         json.put("language", context.resources.configuration.locale.displayLanguage)
-        val oaid = AiGuardKeyProvider.getOaid(context)
+        val oaid = OaidProvider.getOaid(context)
         // The advertising id is preferred; the stored UUID is sent only when no oaid is available,
         // so exactly one of the two keys is present.
         if (!TextUtils.isEmpty(oaid)) {

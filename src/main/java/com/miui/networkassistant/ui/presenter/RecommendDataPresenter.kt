@@ -1,11 +1,11 @@
 package com.miui.networkassistant.ui.presenter
 
-import melveNo.AiGuardKeyProvider
+import melveNo.OaidProvider
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.miui.common.utils.ActivityLauncher
-import com.miui.common.utils.ActivityLauncher2
+import com.miui.common.utils.DeviceWindowUtils
 import com.miui.common.utils.ConfigUtils
 import com.miui.networkassistant.ui.bean.ParamsUtils
 import com.miui.networkassistant.ui.bean.RecommendBean
@@ -64,7 +64,7 @@ class RecommendDataPresenter(private var iOrderView: IRecommendDataView?, privat
         params["carrier"] = mCarrier
         val json = JSONObject()
         json.put("language", context.resources.configuration.locale.displayLanguage)
-        val oaid = AiGuardKeyProvider.getOaid(context)
+        val oaid = OaidProvider.getOaid(context)
         // The oaid is used when present; otherwise the UUID identifies the device, never both.
         if (!TextUtils.isEmpty(oaid)) {
             json.put("oaid", oaid)
@@ -72,7 +72,7 @@ class RecommendDataPresenter(private var iOrderView: IRecommendDataView?, privat
             json.put("uuid", SettingsUtils.getUUID())
         }
         json.put("appVersion", ActivityLauncher.getVersionName(this.context, this.context.packageName))
-        json.put("miuiVersion", ActivityLauncher2.getMiuiVersion())
+        json.put("miuiVersion", DeviceWindowUtils.getMiuiVersion())
         json.put("device", ConfigUtils.getDevice(context))
         json.put("country","Indonesia")
         json.put("pageIndex", "home")

@@ -1,11 +1,11 @@
 package com.miui.networkassistant.ui.presenter
 
-import melveNo.AiGuardKeyProvider
+import melveNo.OaidProvider
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.miui.common.utils.ActivityLauncher
-import com.miui.common.utils.ActivityLauncher2
+import com.miui.common.utils.DeviceWindowUtils
 import com.miui.common.utils.ConfigUtils
 import com.miui.networkassistant.ui.bean.ParamsUtils
 import com.miui.networkassistant.ui.bean.RecommendBean
@@ -69,7 +69,7 @@ class SettingsDataPresenter(private var iOrderView: ISettingsDataView?, private 
         params["location"] = "toolList"
         val json = JSONObject()
         json.put("language", "ID")
-        val oaid = AiGuardKeyProvider.getOaid(this.context)
+        val oaid = OaidProvider.getOaid(this.context)
         // Exactly one of oaid or uuid goes into the JSON, depending on whether an oaid is
         // available.
         if (!TextUtils.isEmpty(oaid)) {
@@ -78,7 +78,7 @@ class SettingsDataPresenter(private var iOrderView: ISettingsDataView?, private 
             json.put("uuid", getUuid())
         }
         json.put("appVersion", ActivityLauncher.getVersionName(this.context, this.context.packageName))
-        json.put("miuiVersion", ActivityLauncher2.getMiuiVersion())
+        json.put("miuiVersion", DeviceWindowUtils.getMiuiVersion())
         json.put("device", ConfigUtils.getDevice(context))
         json.put("country", Locale.getDefault().country)
         // pageIndex "settings" distinguishes this call from the home-page requests that share the

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.miui.common.utils.ActivityLauncher2
+import com.miui.common.utils.DeviceWindowUtils
 import com.miui.networkassistant.ui.adapter.CardsAdapter
 import com.miui.networkassistant.ui.bean.CardSData
 import com.miui.networkassistant.ui.widget.expose.ExposeNodeInterface
@@ -69,7 +69,7 @@ class CardsView : LinearLayout, ExposeNodeInterface {
         val spanAddition = context.resources.getInteger(R.integer.add_span_integer)
         // On large screens with auto-fix on, the extra span count from resources is added, but
         // only if the sum stays positive. A GridLayoutManager needs a span count of at least 1.
-        if (ActivityLauncher2.isLargeScreen() && spanAutoFix && (originSpanCount + spanAddition) > 0) {
+        if (DeviceWindowUtils.isLargeScreen() && spanAutoFix && (originSpanCount + spanAddition) > 0) {
             mSpanCount = originSpanCount + spanAddition
         } else {
             mSpanCount = originSpanCount
@@ -237,7 +237,7 @@ class CardsView : LinearLayout, ExposeNodeInterface {
         // The span count is worked out again here because the large-screen state may have changed
         // since construction.
         val spanAddition = context.resources.getInteger(R.integer.add_span_integer)
-        if (ActivityLauncher2.isLargeScreen() && spanAutoFix && (originSpanCount + spanAddition) > 0) {
+        if (DeviceWindowUtils.isLargeScreen() && spanAutoFix && (originSpanCount + spanAddition) > 0) {
             mSpanCount = originSpanCount + spanAddition
         } else {
             mSpanCount = originSpanCount

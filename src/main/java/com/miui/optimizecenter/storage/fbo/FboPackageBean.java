@@ -5,7 +5,7 @@ import app.fbo.FboManagerUtils;
 import app.fbo.FboPackageUtils;
 import app.fbo.FboSettings;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,7 +56,7 @@ public class FboPackageBean {
     }
 
     private List<String> getFinishList() {
-        List<String> isFinishList = AiGuardSupportChecker.getFinishedPackages();
+        List<String> isFinishList = AiGuardSettings.getFinishedPackages();
         Log.i(TAG,"isFinishList = " + GsonUtils.toJson(isFinishList));
         return isFinishList;
     }
@@ -102,7 +102,7 @@ public class FboPackageBean {
             groupIndex = (groupIndex + 1) % groupSort.length;
             startLevelTime[groupSort[groupIndex]] = System.currentTimeMillis();
             Log.i(TAG,"reset fbo result pkg list~");
-            AiGuardSupportChecker.setFinishedPackages(new ArrayList<String>());
+            AiGuardSettings.setFinishedPackages(new ArrayList<String>());
 
             return getLevelList(groupSort[groupIndex]);
         } else {

@@ -26,7 +26,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.miui.common.base.BaseActivity
 import com.miui.common.utils.ActivityLauncher
-import com.miui.common.utils.ActivityLauncher2
+import com.miui.common.utils.DeviceWindowUtils
 import com.miui.common.utils.ImageLoader
 import com.miui.common.utils.ViewUtils
 import com.miui.permission.PermissionManager
@@ -188,7 +188,7 @@ class PermissionUsageRecordActivity : BaseActivity() {
         // also used by tabAll.
         val landingMenuWith = if (savedInstanceState != null) savedInstanceState.getInt("extra_menu_with", 126) else intent.getIntExtra("extra_menu_with", 126)
         filerSortView = findViewById(R.id.permission_usage_record_filer_sort_view)
-        if (ActivityLauncher2.isPad()) {
+        if (DeviceWindowUtils.isPad()) {
             filerSortView.setLayoutConfig(2)
         }
         val tabView = findViewById<FilterSortView2.TabView>(R.id.permission_usage_record_tab_view)

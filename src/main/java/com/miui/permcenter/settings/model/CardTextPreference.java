@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import miuix.preference.CardStylePreference;
 import com.miui.securitycenter.R;
@@ -51,7 +51,7 @@ public class CardTextPreference extends NoClickEffectPreference implements CardS
         if (textView2 != null) {
             // Alignment is set explicitly rather than inherited, so RTL locales get the other
             // edge.
-            if (ActivityLauncher2.isRtl(preferenceViewHolder.itemView.getContext())) {
+            if (DeviceWindowUtils.isRtl(preferenceViewHolder.itemView.getContext())) {
                 this.textView.setTextAlignment(4);
             } else {
                 this.textView.setTextAlignment(5);

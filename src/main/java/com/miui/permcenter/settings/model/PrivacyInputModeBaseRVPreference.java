@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ThemeUtils;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
         }
 
         public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new ItemViewHolder(LayoutInflater.from(this.outer.getContext()).inflate(ActivityLauncher2.isTabletLayout(this.outer.getContext()) ? R.layout.input_mode_linear_item_for_tablet : R.layout.input_mode_linear_item, parent, false));
+            return new ItemViewHolder(LayoutInflater.from(this.outer.getContext()).inflate(DeviceWindowUtils.isTabletLayout(this.outer.getContext()) ? R.layout.input_mode_linear_item_for_tablet : R.layout.input_mode_linear_item, parent, false));
         }
 
         public void onBindViewHolder(ViewHolder holder, int position) {
@@ -318,7 +318,7 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
      * Set once at construction; only ever turns true, so a later rotation does not update it.
      */
     private void updateLandscapeState() {
-        if ((getContext() instanceof BaseActivity) && ActivityLauncher2.isPadMode((BaseActivity) getContext()) && getContext().getResources().getConfiguration().orientation == 2) {
+        if ((getContext() instanceof BaseActivity) && DeviceWindowUtils.isPadMode((BaseActivity) getContext()) && getContext().getResources().getConfiguration().orientation == 2) {
             this.isLandscape = true;
         }
     }
@@ -387,10 +387,10 @@ public class PrivacyInputModeBaseRVPreference extends Preference implements Touc
         // layouts in pad mode; two-column grid otherwise, including when the context is not a
         // BaseActivity.
         if ((context instanceof BaseActivity)
-                && (ActivityLauncher2.isPadMode((BaseActivity) context) && getContext().getResources().getConfiguration().orientation == 1
-                || !ActivityLauncher2.isFoldDevice()
-                || ActivityLauncher2.isTabletLayout(context)
-                || ActivityLauncher2.isFoldLayout(context) && ActivityLauncher2.isPadMode((BaseActivity) context))) {
+                && (DeviceWindowUtils.isPadMode((BaseActivity) context) && getContext().getResources().getConfiguration().orientation == 1
+                || !DeviceWindowUtils.isFoldDevice()
+                || DeviceWindowUtils.isTabletLayout(context)
+                || DeviceWindowUtils.isFoldLayout(context) && DeviceWindowUtils.isPadMode((BaseActivity) context))) {
             this.adapter = new LinearAdapter(layoutProvider);
         } else {
             this.adapter = new GridAdapter(layoutProvider);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import miui.os.Build;
 
@@ -72,12 +72,12 @@ public class PrivacyProtectionBottomPreference extends Preference implements Tou
         int i = R.layout.privacy_protection_bottom_preference_layout_resource_2;
         // The cast assumes the preference was built with an Activity context; any other context
         // type throws here.
-        if (ActivityLauncher2.isInMultiWindowMode((Activity) this.context)) {
+        if (DeviceWindowUtils.isInMultiWindowMode((Activity) this.context)) {
             if (!Build.IS_TABLET || this.context.getResources().getConfiguration().orientation == 1) {
                 i = R.layout.privacy_protection_bottom_preference_layout_resource;
             }
         } else if (!Build.IS_TABLET || isFreeformWindow()) {
-            if (!ActivityLauncher2.isWideLayout(this.context)) {
+            if (!DeviceWindowUtils.isWideLayout(this.context)) {
                 i = R.layout.privacy_protection_bottom_preference_layout_resource;
             }
         }

@@ -1,7 +1,7 @@
 package com.miui.securityscan.model.privacy;
 
 import melveNo.UuidProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 
@@ -43,7 +43,7 @@ public class PrivacyAgreeModel extends PrivacyBaseModel {
     public static PrivacyAgreeModel getFireBaseAgreeModel(Context context) {
         PrivacyAgreeModel model = getDefaultAgreeModel(context);
         model.setIdType(IdType.ID_TYPE_FIREBASE);
-        model.setIdContent(AiGuardSupportChecker.getFirebaseId());
+        model.setIdContent(AiGuardSettings.getFirebaseId());
         return model;
     }
 }

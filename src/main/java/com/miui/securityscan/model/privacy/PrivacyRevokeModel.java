@@ -1,7 +1,7 @@
 package com.miui.securityscan.model.privacy;
 
 import melveNo.UuidProvider;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.content.Context;
 
@@ -71,7 +71,7 @@ public class PrivacyRevokeModel extends PrivacyBaseModel {
     public static PrivacyRevokeModel getFireBaseRevokeModel(Context context) {
         PrivacyRevokeModel model = getDefaultRevokeModel(context);
         model.setIdType(IdType.ID_TYPE_FIREBASE);
-        model.setIdContent(AiGuardSupportChecker.getFirebaseId());
+        model.setIdContent(AiGuardSettings.getFirebaseId());
         return model;
     }
 

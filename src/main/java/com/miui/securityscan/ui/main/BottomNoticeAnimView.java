@@ -16,7 +16,7 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.annotation.Nullable;
 
-import helper.WidgetHelper;
+import helper.HapticVibrationHelper;
 import app.power.BackgroundExecutor;
 import miuix.view.HapticCompat;
 import miuix.view.HapticFeedbackIds;
@@ -95,7 +95,7 @@ public class BottomNoticeAnimView extends View {
     private int lastProgress;
     private boolean ready = true;
 
-    private final WidgetHelper haptic;
+    private final HapticVibrationHelper haptic;
 
     public BottomNoticeAnimView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -103,7 +103,7 @@ public class BottomNoticeAnimView extends View {
 
     public BottomNoticeAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        haptic = new WidgetHelper(context.getApplicationContext());
+        haptic = new HapticVibrationHelper(context.getApplicationContext());
         initResources();
     }
 
@@ -359,9 +359,9 @@ public class BottomNoticeAnimView extends View {
     }
 
     private static class HapticRunnable implements Runnable {
-        private WidgetHelper haptic;
+        private HapticVibrationHelper haptic;
 
-        public HapticRunnable(WidgetHelper haptic) {
+        public HapticRunnable(HapticVibrationHelper haptic) {
             this.haptic = haptic;
         }
 

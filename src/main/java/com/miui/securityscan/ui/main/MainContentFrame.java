@@ -1,6 +1,6 @@
 package com.miui.securityscan.ui.main;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import app.device.AnimationHelper;
 import contentframe.ContentFrameView;
 
@@ -444,7 +444,7 @@ public class MainContentFrame extends RelativeLayout implements ContentFrameView
     public int refreshScore(int progress) {
         int score;
         if (ScanModeManager.Companion.getInstance().isAiGuardEnabled()) {
-            score = AiGuardSupportChecker.getScore(Application.getInstance());
+            score = AiGuardSettings.getScore(Application.getInstance());
         } else {
             score = ScoreManager.getInstance().getScore();
         }

@@ -1,6 +1,6 @@
 package com.miui.securityscan.ui.main;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import app.device.AnimationHelper;
 import contentframe.ContentFrameView;
 
@@ -90,7 +90,7 @@ public class MainContentFrameFold extends RelativeLayout implements ContentFrame
     public int refreshScore(int score) {
         int newScore;
         if (ScanModeManager.Companion.getInstance().isAiGuardMode()) {
-            newScore = AiGuardSupportChecker.getScore(Application.getInstance());
+            newScore = AiGuardSettings.getScore(Application.getInstance());
         } else {
             newScore = ScoreManager.getInstance().getScore();
         }

@@ -1,6 +1,6 @@
 package com.miui.securityscan.ui.main;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import app.device.AnimationHelper;
 import contentframe.ContentFrameView;
 
@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.common.customview.ScoreTextView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import com.miui.securityscan.MainActivity;
@@ -418,10 +418,10 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
     @Override
     public int loadScore(int safeThreshold) {
         int score;
-        // In AI guard mode the score comes from AiGuardSupportChecker; otherwise it comes from
+        // In AI guard mode the score comes from AiGuardSettings; otherwise it comes from
         // ScoreManager.
         if (ScanModeManager.Companion.getInstance().isAiGuardEnabled()) {
-            score = AiGuardSupportChecker.getAiGuardScore(Application.getInstance());
+            score = AiGuardSettings.getAiGuardScore(Application.getInstance());
         } else {
             score = ScoreManager.getInstance().getScore();
         }
@@ -598,8 +598,8 @@ public class MainContentFrameLite extends RelativeLayout implements ContentFrame
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        isLargeScreen = ActivityLauncher2.isLargeScreen();
-        isFoldDevice = ActivityLauncher2.isFoldDevice();
+        isLargeScreen = DeviceWindowUtils.isLargeScreen();
+        isFoldDevice = DeviceWindowUtils.isFoldDevice();
         slideOffsetUp = getResources().getDimensionPixelSize(R.dimen.main_content_slide_offset_up);
         slideOffsetDown = getResources().getDimensionPixelSize(R.dimen.main_content_slide_offset_down);
         glowRingView = findViewById(R.id.main_video_view);

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.miui.common.tools.DelayedHandler;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -336,7 +336,7 @@ public class OptimizingBar extends LinearLayout implements View.OnClickListener 
 
         // isLargeScreen must be read before updatePadding, which branches on it; the padding from
         // the layout is passed back in unchanged.
-        isLargeScreen = ActivityLauncher2.isLargeScreen();
+        isLargeScreen = DeviceWindowUtils.isLargeScreen();
         updatePadding(getResources().getConfiguration(), getPaddingStart(),
                 getPaddingBottom());
     }

@@ -1,7 +1,7 @@
 package com.miui.securityscan.ui.main;
 
 import app.device.AnimationHelper;
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miui.common.customview.ScoreTextView;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.Application;
 import com.miui.securitycenter.R;
 import com.miui.securityscan.OptimizeAndResultActivity;
@@ -99,11 +99,11 @@ public class ScanContentFramePad extends RelativeLayout implements ContentFrameV
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        isPad = ActivityLauncher2.isPad();
-        // With AI guard enabled, the starting score comes from AiGuardSupportChecker instead of
+        isPad = DeviceWindowUtils.isPad();
+        // With AI guard enabled, the starting score comes from AiGuardSettings instead of
         // ScoreManager. It is shown before any scan has run.
         int lastScore = ScanModeManager.Companion.getInstance().isAiGuardEnabled() ?
-                AiGuardSupportChecker.getScore(Application.getInstance()) :
+                AiGuardSettings.getScore(Application.getInstance()) :
                 ScoreManager.getInstance().getScore();
         videoView = findViewById(R.id.video_view);
         videoView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class WaveTextView extends View {
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
         this.paint.setTextAlign(Align.LEFT);
         this.maxWidth = resources.getDimensionPixelSize(R.dimen.new_action_btn_max_width);
-        // When ActivityLauncher2.getScreenWidth reports more than 880, the width cap comes from
+        // When DeviceWindowUtils.getScreenWidth reports more than 880, the width cap comes from
         // the wider dimension resource.
-        if (ActivityLauncher2.getScreenWidth(getContext()) > 880) {
+        if (DeviceWindowUtils.getScreenWidth(getContext()) > 880) {
             this.maxWidth = getResources().getDimensionPixelSize(R.dimen.new_action_btn_max_width_twenty);
         }
         this.animators = new ArrayList();

@@ -13,7 +13,7 @@ import app.securitysupport.ScuSupportManager;
 
 import com.miui.securitycenter.R;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 import miuix.preference.PreferenceFragment;
 
 /**
@@ -33,7 +33,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.security_scan_settings, rootKey);
         CheckBoxPreference aiGuardPref = findPreference(KEY_AI_GUARD_SCAN);
-        aiGuardPref.setChecked(AiGuardSupportChecker.isEnabled(getContext().getContentResolver()));
+        aiGuardPref.setChecked(AiGuardSettings.isEnabled(getContext().getContentResolver()));
         aiGuardPref.setOnPreferenceChangeListener(this);
         createIconPref = findPreference(KEY_CREATE_ICON);
         SettingsPreferenceClickListener listener = new SettingsPreferenceClickListener(this);
@@ -58,7 +58,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        AiGuardSupportChecker.setEnabled(getContext(), (Boolean) newValue);
+        AiGuardSettings.setEnabled(getContext(), (Boolean) newValue);
         return true;
     }
 

@@ -1,15 +1,15 @@
 package com.miui.securityscan.ui.settings;
 
 import app.device.ResourceIds;
-import app.device.DisasterPrefs;
+import app.device.PrivacyAgreementHelper;
 import device.DeviceSettings;
 
-import app.device2.NetworkUtils2;
+import app.device2.NetworkStateUtils;
 
-import privacy.AiGuardPrefsWriter;
+import privacy.PrivacyConsentStore;
 
-import melveNo.AiGuardSupportChecker;
-import melveNo.AiGuardKeyProvider;
+import melveNo.AiGuardSettings;
+import melveNo.OaidProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +35,7 @@ import androidx.preference.Preference;
 
 import com.miui.appmanager.AppManageUtils;
 import com.miui.common.base.BaseActivity;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.common.utils.ActivityUtils;
 import com.miui.common.utils.UserUtils;
 import com.miui.earthquakewarning.EarthquakeWarningManager;
@@ -133,7 +133,7 @@ public class SettingsPrivacyActivity extends BaseActivity {
                 if (fragment == null || isCancelled()) {
                     return null;
                 }
-                return AiGuardPrefsWriter.writePrivacyPref(Application.getAppContext(), DisasterPrefs.pageTypeWithAccount, AiGuardKeyProvider.getOptionalId(Application.getAppContext()));
+                return PrivacyConsentStore.writePrivacyPref(Application.getAppContext(), PrivacyAgreementHelper.pageTypeWithAccount, OaidProvider.getOptionalId(Application.getAppContext()));
             }
 
             @Override
@@ -143,7 +143,7 @@ public class SettingsPrivacyActivity extends BaseActivity {
                     // Only a result of 1 counts as success. Analytics and the warnings are turned
                     // off before the packages are stopped.
                     if (ret == 1) {
-                        DisasterPrefs.setAnalyticsEnabled(Application.getAppContext(), false);
+                        PrivacyAgreementHelper.setAnalyticsEnabled(Application.getAppContext(), false);
                         if (Utils.isEarthquakeWarningOpen()) {
                             EarthquakeWarningManager.getInstance().closeEarthquakeWarning(Application.getAppContext());
                         }
@@ -198,7 +198,7 @@ public class SettingsPrivacyActivity extends BaseActivity {
             if (!PermissionFeatureFlags.permissionInstructionSupported) {
                 getPreferenceScreen().removePreference(permissionRelatePref);
             }
-            if (ActivityLauncher2.isRecommendHidden()) {
+            if (DeviceWindowUtils.isRecommendHidden()) {
                 getPreferenceScreen().removePreference(recommendCategoryPref);
             }
         }
@@ -288,9 +288,9 @@ public class SettingsPrivacyActivity extends BaseActivity {
          * Checks run in this order: network first, then support, and only then the confirmation.
          */
         private void showRevokeFlow(Context context) {
-            if (!NetworkUtils2.isConnected(context)) {
+            if (!NetworkStateUtils.isConnected(context)) {
                 showNoNetworkDialog(context);
-            } else if (!AiGuardSupportChecker.isSupported()) {
+            } else if (!AiGuardSettings.isSupported()) {
                 showUnsupportedDialog(context);
             } else {
                 showRevokeConfirmDialog(context);

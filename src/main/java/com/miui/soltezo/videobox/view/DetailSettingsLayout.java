@@ -22,14 +22,14 @@ import adapters.DeleteClickListener;
 import game.p2pupgrade.JoyoseCallbackTask;
 import adapters.IconReduceAlphaTask;
 import adapters.MessageParser;
-import com.miui.earthquakewarning.ui.ScoreDescComparator;
+import com.miui.earthquakewarning.ui.QuakeItemApplyRunnable;
 
 import app.feature2.ToolFeature;
 
 import app.audio2.ConversationUiHelper;
 import app.audio2.FpsHelper;
 
-import pelvibex.OrientationUtils;
+import pelvibex.VideoBoxSettings;
 
 import com.miui.soltezo.utils.TouchPrefUtils;
 import com.miui.securitycenter.R;
@@ -54,7 +54,7 @@ public class DetailSettingsLayout extends LinearLayout {
     private JoyoseCallbackTask soundAdapter;
     private ByteEncoder dolbyAdapter;
     private MessageParser advancedAdapter;
-    private ScoreDescComparator dynamicFpsAdapter;
+    private QuakeItemApplyRunnable dynamicFpsAdapter;
 
     private IconReduceAlphaTask divisionAdapter;
     private DeleteClickListener visualAdapter;
@@ -73,7 +73,7 @@ public class DetailSettingsLayout extends LinearLayout {
         soundAdapter = new JoyoseCallbackTask();
         dolbyAdapter = new ByteEncoder();
         advancedAdapter = new MessageParser();
-        dynamicFpsAdapter = new ScoreDescComparator();
+        dynamicFpsAdapter = new QuakeItemApplyRunnable();
         divisionAdapter = new IconReduceAlphaTask();
         visualAdapter = new DeleteClickListener();
     }
@@ -265,7 +265,7 @@ public class DetailSettingsLayout extends LinearLayout {
                 // Logged every time the display style list opens while AIPQ is enabled.
                 if (FpsHelper.isAipqEnabled()) {
                     Map<String, String> map = new HashMap<>();
-                    map.put("entertainment_pkg", OrientationUtils.getCurrentPackage());
+                    map.put("entertainment_pkg", VideoBoxSettings.getCurrentPackage());
                     TouchPrefUtils.trackEvent("video_aipq_show", map);
                 }
                 break;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.securitycenter.R;
 
 /**
@@ -68,7 +68,7 @@ public class VBIndicatorView extends View {
         this.trackColor = res.getColor(R.color.miui_gray_39);
         // 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(1);
-        this.paint.setStrokeWidth(ActivityLauncher2.isEnabled() ? res.getDimensionPixelOffset(R.dimen.video_effect_indicator_stroke_width) : res.getDimensionPixelOffset(R.dimen.video_effect_indicator_height));
+        this.paint.setStrokeWidth(DeviceWindowUtils.isEnabled() ? res.getDimensionPixelOffset(R.dimen.video_effect_indicator_stroke_width) : res.getDimensionPixelOffset(R.dimen.video_effect_indicator_height));
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);

@@ -26,7 +26,7 @@ import com.miui.soltezo.aihelper.GameToolBox2BuryPoint;
 import com.miui.soltezo.utils.GameTitleStore;
 import com.miui.soltezo.utils.TextStyleUtils;
 import com.miui.gamecenter.ui.GameCenterMainView;
-import constants.RotationUtils;
+import constants.DockSettingsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class ContainerHost extends ConstraintLayout implements RadioGroup.OnChec
             Log.d("GameTurboMainView", "updateView: middleAndLiteCnDevice = " + middleAndLiteCnDevice);
             if (!middleAndLiteCnDevice) {
                 kv.put("item_pos", "exhale_zone");
-                int dockLineLocation = RotationUtils.getDockLineLocation();
+                int dockLineLocation = DockSettingsStore.getDockLineLocation();
 
                 // "1" when the dock line is on this host's side: left with location 0 or right
                 // with location 1. Any other location gives "0".

@@ -3,7 +3,7 @@ package com.miui.soltezo.windowmanager.newbox;
 import android.content.Context;
 import android.widget.Switch;
 
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 import app.sollalio.NetAccelerateItem;
 
 import com.miui.securitycenter.R;
@@ -17,8 +17,8 @@ public class GameAudioEffectView extends NetAccelerateItem {
         super(context, itemName, itemType);
         Switch toggle = new Switch(context);
         toggle.setText(getTitle());
-        toggle.setChecked(SpecialFeatureUtils.isGameSoundEffectEnabled());
-        toggle.setOnCheckedChangeListener((view, checked) -> SpecialFeatureUtils.setGameSoundEffectEnabled(checked));
+        toggle.setChecked(GameAudioUtils.isGameSoundEffectEnabled());
+        toggle.setOnCheckedChangeListener((view, checked) -> GameAudioUtils.setGameSoundEffectEnabled(checked));
         addView(toggle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -55,7 +55,7 @@ import collection.CollectionUtils2;
 
 import norvofen.BackListenerView;
 
-import app.audio.SpecialFeatureUtils;
+import app.audio.GameAudioUtils;
 
 import kotlin.Unit;
 
@@ -64,7 +64,7 @@ import shoulder.ShoulderKeySettings;
 
 import app.macro.MacroUtil;
 
-import app.settings.Analytics;
+import app.settings.AppSettingsPrefs;
 
 import gamespace.GameSpaceUtils;
 
@@ -383,7 +383,7 @@ public class GameToolboxMainView extends ConstraintLayout {
                 ToolboxActions.toggleGameAudio(context, holder.itemView);
                 track = "game_sound";
                 // The value is read after the toggle, so it records the new state as "1" or "0".
-                value = SpecialFeatureUtils.isGameSoundEffectEnabled() ? "1":"0";
+                value = GameAudioUtils.isGameSoundEffectEnabled() ? "1":"0";
                 break;
             case EYE_PROTECT:
                 ToolboxActions.toggleEyeProtect(context, holder.itemView, gamePackageName);
@@ -732,8 +732,8 @@ public class GameToolboxMainView extends ConstraintLayout {
                     // -1 and manual record is reset instead of starting a recording.
                     if (GameCenterUtils.hasFlagEnabled("key_gb_record_manual", gamePackageName)) {
                         // 清空数据
-                        Analytics.putInt("key_point_x" + gamePackageName, -1);
-                        Analytics.putInt("key_point_y" + gamePackageName, -1);
+                        AppSettingsPrefs.putInt("key_point_x" + gamePackageName, -1);
+                        AppSettingsPrefs.putInt("key_point_y" + gamePackageName, -1);
 
                         GameSpaceUtils.getInstance()
                                 .resetManualRecord(context, gamePackageName);
@@ -749,7 +749,7 @@ public class GameToolboxMainView extends ConstraintLayout {
         // Opening the panel clears the manual record red point and stores 3 under the wonderful
         // moment red point key.
         TouchPrefUtils.clearRedPoint("manual_record");
-        Analytics.putInt("wonderful_moment_red_point", 3);
+        AppSettingsPrefs.putInt("wonderful_moment_red_point", 3);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.warningcenter.disasterwarning.Utils;
 import com.miui.warningcenter.disasterwarning.WarningCenterDisasterDetailActivity;
 import com.miui.warningcenter.disasterwarning.model.DisasterAlertModel;
@@ -54,7 +54,7 @@ public class NearestWarningPreference extends Preference {
         int horizontalMargin;
         // Wide layouts get a different horizontal margin; the vertical margin is the same either
         // way.
-        if (ActivityLauncher2.isWideLayout()) {
+        if (DeviceWindowUtils.isWideLayout()) {
             horizontalMargin = this.getContext().getResources().getDimensionPixelSize(R.dimen.nearest_warning_preference_horizontal_margin_2);
             layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         } else {

@@ -4,7 +4,7 @@ import app.device.HttpUtils;
 
 import app.device2.RequestTag;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -77,7 +77,7 @@ public class RequestSubscribeAreaTask extends AsyncTask<String, Void, List<AreaM
 
    @Override
    protected List<AreaModel> doInBackground(String... params) {
-      if (!AiGuardSupportChecker.isSupported()) {
+      if (!AiGuardSettings.isSupported()) {
          // On unsupported devices nothing is requested and an empty list is returned.
          return new ArrayList<>();
       } else {

@@ -1,6 +1,6 @@
 package com.miui.warningcenter.disasterwarning.service;
 
-import melveNo.AiGuardSupportChecker;
+import melveNo.AiGuardSettings;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -306,12 +306,12 @@ public class WarningCenterDisasterService extends Service {
     }
 
     private void requestMyPosition() {
-        // Location is requested only when a push toggle is on and AiGuardSupportChecker reports
+        // Location is requested only when a push toggle is on and AiGuardSettings reports
         // support.
         if (!(Utils.getStrongPushToggle() || Utils.getSystemPushToggle())) {
             return;
         }
-        if (AiGuardSupportChecker.isSupported()) {
+        if (AiGuardSettings.isSupported()) {
             getLocation();
         }
     }

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miui.common.utils.Md5Utils;
 import com.miui.common.utils.AsyncExecutor;
-import com.miui.common.utils.ActivityLauncher2;
+import com.miui.common.utils.DeviceWindowUtils;
 import com.miui.networkassistant.config.SimUserInfo;
 import com.miui.networkassistant.model.TrafficUsedStatus;
 import com.miui.networkassistant.traffic.correction.ITrafficCorrection;
@@ -85,7 +85,7 @@ public class MiCorrection implements IWebCorrection {
         hashMap.put("imsi", imsi);
         // The request is signed over the query string plus the app key
         StringBuilder sb = new StringBuilder();
-        sb.append(ActivityLauncher2.buildQueryString(hashMap));
+        sb.append(DeviceWindowUtils.buildQueryString(hashMap));
         sb.append("&appKey=YOUR_APP_KEY");
         // The sign is computed before it is added to the map, so it covers only the imsi query
         // plus the app key.

@@ -23,7 +23,7 @@ import conversation.ConversationManager;
 
 import java.util.List;
 
-import app.conversation.PickupController;
+import app.conversation.ConversationItemRepository;
 
 import app.voiceprint.list.ImageItemDelegate;
 
@@ -149,7 +149,7 @@ public class LightView extends BaseOptionView implements CompoundButton.OnChecke
                 outRect.bottom = view.getResources().getDimensionPixelSize(R.dimen.light_deviceTypeItem_spaceHeight);
             }
         });
-        this.items = PickupController.getColorTemperatureItems();
+        this.items = ConversationItemRepository.getColorTemperatureItems();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);

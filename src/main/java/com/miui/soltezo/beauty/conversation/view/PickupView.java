@@ -20,7 +20,7 @@ import conversation.DenoiseSupport;
 
 import java.util.List;
 
-import app.conversation.PickupController;
+import app.conversation.ConversationItemRepository;
 
 import app.voiceprint.list.GroupItemDelegate;
 import app.voiceprint.list.IndicatorItemDecoration;
@@ -104,7 +104,7 @@ public class PickupView extends BaseOptionView implements ItemClickListener {
     @Override // options.BaseOptionView
     protected void initView() {
         super.initView();
-        this.items = PickupController.getDenoiseItems();
+        this.items = ConversationItemRepository.getDenoiseItems();
         this.recyclerView = (RecyclerView) findViewById(R.id.mode_recycler_view);
         this.recyclerView.addItemDecoration(new IndicatorItemDecoration(this.items, getResources().getDimensionPixelOffset(R.dimen.pickup_relativeLayout_marginTop)));
         this.layoutManager = new LinearLayoutManager(getContext());
@@ -131,7 +131,7 @@ public class PickupView extends BaseOptionView implements ItemClickListener {
                 // Switch rows keep their own state; mode rows are usable only with denoise on and
                 // their mode allowed.
                 if (!(denoiseConfig instanceof EffectSwitchModel) && !(denoiseConfig instanceof NoiseEffectModel)) {
-                    denoiseConfig.setEnabledFlag(denoiseSwitch && PickupController.isDenoiseEnabled(denoiseConfig.getMode(), false));
+                    denoiseConfig.setEnabledFlag(denoiseSwitch && ConversationItemRepository.isDenoiseEnabled(denoiseConfig.getMode(), false));
                 }
             }
             AppAdapter appAdapter = this.adapter;
@@ -169,7 +169,7 @@ public class PickupView extends BaseOptionView implements ItemClickListener {
      * Replaces the list but not the adapter's copy; updateItemStates refreshes the display.
      */
     public void reloadItems() {
-        this.items = PickupController.getDenoiseItems();
+        this.items = ConversationItemRepository.getDenoiseItems();
         updateItemStates();
     }
 
@@ -182,7 +182,7 @@ public class PickupView extends BaseOptionView implements ItemClickListener {
         DenoiseConfig.DenoiseMode curMode = ConversationManager.getInstance().getPickupMode();
         for (DenoiseConfig denoiseConfig : (List<DenoiseConfig>) this.items) {
             if (!(denoiseConfig instanceof EffectSwitchModel) && !(denoiseConfig instanceof NoiseEffectModel)) {
-                denoiseConfig.setEnabledFlag(denoiseSwitch && PickupController.isDenoiseEnabled(denoiseConfig.getMode(), false));
+                denoiseConfig.setEnabledFlag(denoiseSwitch && ConversationItemRepository.isDenoiseEnabled(denoiseConfig.getMode(), false));
                 // Only the current pickup mode stays selected.
                 denoiseConfig.setChecked(denoiseConfig.getMode() == curMode);
             }

@@ -32,7 +32,7 @@ import android.text.TextUtils
 
 import com.miui.common.AppContextHolder
 import com.miui.electricrisk.ElectricProtectSettings
-import melveNo.AiGuardSupportChecker
+import melveNo.AiGuardSettings
 import com.miui.common.utils.DeviceUtils
 import com.miui.common.utils.ReceiverUtils
 import com.miui.common.utils.UserUtils
@@ -448,7 +448,7 @@ class MiFraudDetectionService : Service() {
     fun checkCallForwarding(context: Context?) {
         // Nothing is queried until CTA has passed. Each trigger (onCreate, SIM loaded, network
         // allowed) repeats this gate.
-        if (!AiGuardSupportChecker.isNetworkAllowed()) {
+        if (!AiGuardSettings.isNetworkAllowed()) {
             Logger.debug(TAG, "checkCallForwarding return, case cta is fail")
             return
         }
