@@ -400,8 +400,8 @@ class SecurityClipboardService : Service() {
             val w = background.width()
             val h = background.height()
             LogUtil.d(TAG, "update Background set w:$w, h:$h")
-            val tager = root.tag
-            LogUtil.d(TAG, "rootview tag:$tager")
+            val tag = root.tag
+            LogUtil.d(TAG, "rootview tag:$tag")
 
             if (background.width() != 0 &&
                 background.height() != 0
@@ -553,10 +553,10 @@ class SecurityClipboardService : Service() {
         }
 
         private fun sendSize(width: Int, height: Int, session: ClipSession) {
-            val msgLog2 = MessageCodes.nameOf(6)
+            val msgLog = MessageCodes.nameOf(6)
             LogUtil.i(
                 TAG,
-                "send $msgLog2:s $width , $height"
+                "send $msgLog:s $width , $height"
             )
             val msgMatchStyle = Message.obtain()
             msgMatchStyle.what = 6
