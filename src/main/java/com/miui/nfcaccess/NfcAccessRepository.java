@@ -54,32 +54,32 @@ public final class NfcAccessRepository {
         Iterable<AppInfo> iterable = list;
         // LinkedHashMap keeps packages in first-seen order, and signatures keep input order.
         // Example: (a,x),(b,y),(a,z) gives (a,"x,z"),(b,"y").
-        Map linkedHashMap = new LinkedHashMap();
+        Map byPackage = new LinkedHashMap();
         for (AppInfo appInfo : iterable) {
             String packageName = appInfo.getPackageName();
-            Object obj = linkedHashMap.get(packageName);
-            Object obj2 = obj;
-            if (obj == null) {
-                Object arrayList = new ArrayList();
-                linkedHashMap.put(packageName, arrayList);
-                obj2 = arrayList;
+            Object existing = byPackage.get(packageName);
+            Object group = existing;
+            if (existing == null) {
+                Object newGroup = new ArrayList();
+                byPackage.put(packageName, newGroup);
+                group = newGroup;
             }
-            ((List) obj2).add(appInfo);
+            ((List) group).add(appInfo);
         }
-        ArrayList<AppInfo> merged = new ArrayList<>(linkedHashMap.size());
-        Iterator it = linkedHashMap.entrySet().iterator();
+        ArrayList<AppInfo> merged = new ArrayList<>(byPackage.size());
+        Iterator it = byPackage.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            String key = (String) entry.getKey();
-            Iterable<AppInfo> iterable2 = (List) entry.getValue();
-            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-            for (AppInfo appInfo2 : iterable2) {
-                arrayList.add(appInfo2.getSha256());
+            String packageName = (String) entry.getKey();
+            Iterable<AppInfo> appInfos = (List) entry.getValue();
+            Collection signs = new ArrayList(CollectionsKt.collectionSizeOrDefault(appInfos, 10));
+            for (AppInfo appInfo : appInfos) {
+                signs.add(appInfo.getSha256());
             }
             // A limit of -1 disables truncation, so every signature is joined and "..." never
             // appears.
-            String joined = CollectionsKt.joinToString(CollectionsKt.toList(arrayList), ",", "", "", -1, "...", null);
-            merged.add(new AppInfo(key, joined));
+            String joined = CollectionsKt.joinToString(CollectionsKt.toList(signs), ",", "", "", -1, "...", null);
+            merged.add(new AppInfo(packageName, joined));
         }
         return merged;
     }
@@ -90,61 +90,60 @@ public final class NfcAccessRepository {
      * written; 0 for null input.
      */
     public final long saveBlacklist(@Nullable List<AppInfo> list) {
-        long j = 0;
+        long savedCount = 0;
         if (list != null) {
             Iterable<AppInfo> iterable = list;
-            Collection arrayList = new ArrayList();
-            for (Object obj : iterable) {
-                AppInfo it = (AppInfo) obj;
+            Collection valid = new ArrayList();
+            for (Object element : iterable) {
+                AppInfo it = (AppInfo) element;
                 if (!TextUtils.isEmpty(it.getPackageName()) && !TextUtils.isEmpty(it.getSha256())) {
-                    arrayList.add(obj);
+                    valid.add(element);
                 }
             }
-            List<AppInfo> mergeByPackage = mergeByPackage((List) arrayList);
-            if (mergeByPackage != null) {
-                j = getDao().replaceBlacklist(mergeByPackage);
+            List<AppInfo> merged = mergeByPackage((List) valid);
+            if (merged != null) {
+                savedCount = getDao().replaceBlacklist(merged);
             } else {
                 NfcLogger.logError$default(this.logger, "data is empty, clearAndSaveConfigList aborted", null, 2, null);
             }
         } else {
             NfcLogger.logError$default(this.logger, "data is empty, clearAndSaveConfigList aborted", null, 2, null);
         }
-        NfcLogger.logError$default(this.logger, j + " blacklist records saved", null, 2, null);
-        return j;
+        NfcLogger.logError$default(this.logger, savedCount + " blacklist records saved", null, 2, null);
+        return savedCount;
     }
 
     // Splits a comma-separated signature string into trimmed, non-empty parts.
-    private final List<String> splitSigns(String str) {
-        List<String> arrayList;
-        String raw = str;
+    private final List<String> splitSigns(String raw) {
+        List<String> result;
         List<String> parts;
         // Null input gives an empty list. Example: " a, ,b" splits to " a"," ","b", trims to
         // "a","","b" and keeps "a","b".
         if (raw != null && (parts = StringsKt.split((CharSequence) raw, new char[]{','}, false, 0)) != null) {
-            Iterable<String> iterable2 = parts;
-            Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-            for (String it : iterable2) {
-                arrayList2.add(StringsKt.trim((CharSequence) it).toString());
+            Iterable<String> partList = parts;
+            Collection trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(partList, 10));
+            for (String it : partList) {
+                trimmedParts.add(StringsKt.trim((CharSequence) it).toString());
             }
-            Iterable trimmed = (List) arrayList2;
-            Collection arrayList3 = new ArrayList();
+            Iterable trimmed = (List) trimmedParts;
+            Collection nonEmpty = new ArrayList();
             Iterator it2 = trimmed.iterator();
             while (it2.hasNext()) {
                 Object element = it2.next();
                 String sign = (String) element;
-                boolean z = false;
+                boolean isNonEmpty = false;
                 if (sign.length() > 0) {
-                    z = true;
+                    isNonEmpty = true;
                 }
-                if (z) {
-                    arrayList3.add(element);
+                if (isNonEmpty) {
+                    nonEmpty.add(element);
                 }
             }
-            arrayList = (List) arrayList3;
+            result = (List) nonEmpty;
         } else {
-            arrayList = CollectionsKt.emptyList();
+            result = CollectionsKt.emptyList();
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -156,11 +155,11 @@ public final class NfcAccessRepository {
         Collection filtered = new ArrayList();
         for (AppInfo appInfo : appInfos) {
             CharSequence packageName = appInfo.getPackageName();
-            boolean z = false;
+            boolean hasNoPackage = false;
             if (packageName == null || packageName.length() == 0) {
-                z = true;
+                hasNoPackage = true;
             }
-            if (!z) {
+            if (!hasNoPackage) {
                 filtered.add(appInfo);
             }
         }
@@ -170,10 +169,10 @@ public final class NfcAccessRepository {
         int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(withPackage, 10)), 16);
         Map signMap = new LinkedHashMap(capacity);
         for (Object element : withPackage) {
-            AppInfo appInfo2 = (AppInfo) element;
-            String packageName2 = appInfo2.getPackageName();
-            Intrinsics.checkNotNull(packageName2);
-            Pair pair = TuplesKt.to(packageName2, splitSigns(appInfo2.getSha256()));
+            AppInfo appInfo = (AppInfo) element;
+            String packageName = appInfo.getPackageName();
+            Intrinsics.checkNotNull(packageName);
+            Pair pair = TuplesKt.to(packageName, splitSigns(appInfo.getSha256()));
             signMap.put(pair.getFirst(), pair.getSecond());
         }
         return signMap;
@@ -202,14 +201,14 @@ public final class NfcAccessRepository {
         return dataVersion;
     }
 
-    public final void setDataVersion(int i) {
-        AppSettingsPrefs.putInt("nfc_access_data_version", i);
-        NfcLogger.logError$default(this.logger, "set dataVersion = " + i, null, 2, null);
+    public final void setDataVersion(int version) {
+        AppSettingsPrefs.putInt("nfc_access_data_version", version);
+        NfcLogger.logError$default(this.logger, "set dataVersion = " + version, null, 2, null);
     }
 
-    public final void setEnabled(boolean z) {
-        AppSettingsPrefs.putBoolean("nfc_access_enable", z);
-        NfcLogger.logError$default(this.logger, "set enabled = " + z, null, 2, null);
+    public final void setEnabled(boolean enabled) {
+        AppSettingsPrefs.putBoolean("nfc_access_enable", enabled);
+        NfcLogger.logError$default(this.logger, "set enabled = " + enabled, null, 2, null);
     }
 
     public final boolean isEnabled() {
@@ -224,54 +223,54 @@ public final class NfcAccessRepository {
      * nfc_access_app_list.
      */
     public final long saveNfcAccessApps(@Nullable List<AppInfo> list) {
-        long j = 0;
+        long savedCount = 0;
         if (list != null) {
             Iterable<AppInfo> iterable = list;
-            Collection arrayList = new ArrayList();
-            for (Object obj : iterable) {
-                AppInfo it = (AppInfo) obj;
+            Collection valid = new ArrayList();
+            for (Object element : iterable) {
+                AppInfo it = (AppInfo) element;
                 if (!TextUtils.isEmpty(it.getPackageName()) && !TextUtils.isEmpty(it.getSha256())) {
-                    arrayList.add(obj);
+                    valid.add(element);
                 }
             }
-            List<AppInfo> mergeByPackage = mergeByPackage((List) arrayList);
-            if (mergeByPackage != null) {
-                j = getDao().replaceNfcAccessApps(mergeByPackage);
+            List<AppInfo> merged = mergeByPackage((List) valid);
+            if (merged != null) {
+                savedCount = getDao().replaceNfcAccessApps(merged);
             } else {
                 NfcLogger.logError$default(this.logger, "data is empty, clearAndSaveConfigList aborted", null, 2, null);
             }
         } else {
             NfcLogger.logError$default(this.logger, "data is empty, clearAndSaveConfigList aborted", null, 2, null);
         }
-        NfcLogger.logError$default(this.logger, j + " nfcAccessApp records saved", null, 2, null);
-        return j;
+        NfcLogger.logError$default(this.logger, savedCount + " nfcAccessApp records saved", null, 2, null);
+        return savedCount;
     }
 
     /**
      * Same filtering, merging and table replacement as saveBlacklist, applied to whitelist.
      */
     public final long saveWhitelist(@Nullable List<AppInfo> list) {
-        long j = 0;
+        long savedCount = 0;
         if (list != null) {
             Iterable<AppInfo> iterable = list;
-            Collection arrayList = new ArrayList();
-            for (Object obj : iterable) {
-                AppInfo it = (AppInfo) obj;
+            Collection valid = new ArrayList();
+            for (Object element : iterable) {
+                AppInfo it = (AppInfo) element;
                 if (!TextUtils.isEmpty(it.getPackageName()) && !TextUtils.isEmpty(it.getSha256())) {
-                    arrayList.add(obj);
+                    valid.add(element);
                 }
             }
-            List<AppInfo> mergeByPackage = mergeByPackage((List) arrayList);
-            if (mergeByPackage != null) {
-                j = getDao().replaceWhitelist(mergeByPackage);
+            List<AppInfo> merged = mergeByPackage((List) valid);
+            if (merged != null) {
+                savedCount = getDao().replaceWhitelist(merged);
             } else {
                 NfcLogger.logError$default(this.logger, "data is empty, clearAndSaveConfigList aborted", null, 2, null);
             }
         } else {
             NfcLogger.logError$default(this.logger, "data is empty, clearAndSaveConfigList aborted", null, 2, null);
         }
-        NfcLogger.logError$default(this.logger, j + " whitelist records saved", null, 2, null);
-        return j;
+        NfcLogger.logError$default(this.logger, savedCount + " whitelist records saved", null, 2, null);
+        return savedCount;
     }
 
     @NotNull
