@@ -79,11 +79,11 @@ class TencentP2PUpgradeHelper(private val serviceManager : DockWindowManagerServ
 
     private fun logError(message: String, e: Throwable? = null) {
         val hashCode = hashCode()
-        val str = "hash: $hashCode $message"
+        val line = "hash: $hashCode $message"
         if (e != null) {
-            Log.e("TencentP2PUpgradeHelper", str, e)
+            Log.e("TencentP2PUpgradeHelper", line, e)
         } else {
-            Log.e("TencentP2PUpgradeHelper", str)
+            Log.e("TencentP2PUpgradeHelper", line)
         }
     }
 
@@ -158,8 +158,8 @@ class TencentP2PUpgradeHelper(private val serviceManager : DockWindowManagerServ
         /**
          * For example "com.tencent.tmgp.sgame" gives "in_battle_com.tencent.tmgp.sgame".
          */
-        private fun inBattleKeyOf(s: String): String {
-            return "in_battle_$s"
+        private fun inBattleKeyOf(packageName: String): String {
+            return "in_battle_$packageName"
         }
 
         /**
@@ -170,19 +170,19 @@ class TencentP2PUpgradeHelper(private val serviceManager : DockWindowManagerServ
             "com.tencent.tmgp.sgamece"
         )
 
-        private fun setWifiOptimize(inBattleKey: String, z: Boolean) {
-            turnWifiOptimize(inBattleKey, z)
+        private fun setWifiOptimize(inBattleKey: String, isOn: Boolean) {
+            turnWifiOptimize(inBattleKey, isOn)
         }
 
         /**
          * The flag is persisted first, so the next registerCallback can restore it.
          */
-        private fun turnWifiOptimize(inBattleKey: String, z: Boolean) {
-            AppSettingsPrefs.putBoolean(inBattleKey, z)
-            WifiOptimizer.setEnabled(Application.getInstance(), z)
+        private fun turnWifiOptimize(inBattleKey: String, isOn: Boolean) {
+            AppSettingsPrefs.putBoolean(inBattleKey, isOn)
+            WifiOptimizer.setEnabled(Application.getInstance(), isOn)
             Log.d(
                 TAG,
-                "turnWifiOptimize(inBattleKey: $inBattleKey, isOn: $z)"
+                "turnWifiOptimize(inBattleKey: $inBattleKey, isOn: $isOn)"
             )
         }
     }
