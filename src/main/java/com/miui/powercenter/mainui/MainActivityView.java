@@ -48,10 +48,10 @@ public class MainActivityView extends RelativeLayout {
         this.scanResultFrame.setHeaderHeight(this.contentFrame.getHeaderHeight());
     }
 
-    public void setScanProgress(int i) {
+    public void setScanProgress(int progress) {
         ScanResultFrame frame = this.scanResultFrame;
         if (frame != null) {
-            frame.setProgress(i);
+            frame.setProgress(progress);
         }
     }
 
@@ -87,10 +87,10 @@ public class MainActivityView extends RelativeLayout {
 
     /**
      * Builds the result panel only on the first call, so later calls change nothing and the
-     * adapter and event handler must be set before then. If z is true, the stored result is shown
-     * at once; otherwise the panel starts. It always returns true.
+     * adapter and event handler must be set before then. If showStoredResult is true, the stored
+     * result is shown at once; otherwise the panel starts. It always returns true.
      */
-    public boolean initResultPanel(boolean z) {
+    public boolean initResultPanel(boolean showStoredResult) {
         if (this.scanResultFrame == null) {
             this.scanResultFrame = (ScanResultFrame) findViewById(R.id.main_activity_view_scan_result_frame);
             if (ConfigUtils.hasNotch()) {
@@ -105,7 +105,7 @@ public class MainActivityView extends RelativeLayout {
             ResultPanel panel = new ResultPanel.Builder(this.context).setFrame(this.scanResultFrame).setAdapter(this.resultDataAdapter).build();
             this.resultPanel = panel;
             panel.setEventHandler(this.eventHandler);
-            if (z) {
+            if (showStoredResult) {
                 this.scanResultFrame.showResult();
             } else {
                 this.resultPanel.start();
@@ -130,18 +130,18 @@ public class MainActivityView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.contentFrame = (MainContentFrame) findViewById(R.id.main_activity_view_content_frame);
-        Context context2 = this.context;
-        if (context2 != null) {
-            this.activity = (Activity) context2;
+        Context context = this.context;
+        if (context != null) {
+            this.activity = (Activity) context;
         }
     }
 
-    public void setContentAlpha(float f) {
-        // Maps progress f linearly to alpha. For example, f=0 gives 1.0, f=0.5 gives 0.4, and
-        // f≈0.83 gives 0.
-        float f2 = (-1.2f * f) + 1.0f;
-        this.contentFrame.setHeaderLayoutAlpha(f2);
-        Log.i("MainActivityView", "setContentAlpha alpha:" + f2);
+    public void setContentAlpha(float progress) {
+        // Maps progress linearly to alpha. For example, progress=0 gives 1.0, 0.5 gives 0.4, and
+        // progress≈0.83 gives 0.
+        float alpha = (-1.2f * progress) + 1.0f;
+        this.contentFrame.setHeaderLayoutAlpha(alpha);
+        Log.i("MainActivityView", "setContentAlpha alpha:" + alpha);
     }
 
     public void setEventHandler(DelayedHandler delayedHandler) {
@@ -149,26 +149,26 @@ public class MainActivityView extends RelativeLayout {
         this.contentFrame.setEventHandler(delayedHandler);
     }
 
-    public void setFinalResultAlpha(float f) {
-        // A steeper fade than setContentAlpha, floored at 0. For example, f=0.5 gives 0.1, and any
-        // f≥0.56 gives 0.
-        float f2 = (-1.8f * f) + 1.0f;
-        if (f2 <= 0.0f) {
-            f2 = 0.0f;
+    public void setFinalResultAlpha(float progress) {
+        // A steeper fade than setContentAlpha, floored at 0. For example, progress=0.5 gives 0.1,
+        // and any progress≥0.56 gives 0.
+        float alpha = (-1.8f * progress) + 1.0f;
+        if (alpha <= 0.0f) {
+            alpha = 0.0f;
         }
-        this.contentFrame.setFinalResultIconAlpha(f2);
-        Log.i("MainActivityView", "setFinalResultAlpha alpha:" + f2);
+        this.contentFrame.setFinalResultIconAlpha(alpha);
+        Log.i("MainActivityView", "setFinalResultAlpha alpha:" + alpha);
     }
 
     public void setResultDataAdapter(TaskListAdapter taskListAdapter) {
         this.resultDataAdapter = taskListAdapter;
     }
 
-    public void setSplitPadding(int i) {
+    public void setSplitPadding(int padding) {
         // Does nothing before inflation or outside split layout. It sets only horizontal padding
         // and zeroes the top and bottom.
         if (this.contentFrame != null && BatteryUtils.isSplitLayout(getContext())) {
-            this.contentFrame.setPadding(i, 0, i, 0);
+            this.contentFrame.setPadding(padding, 0, padding, 0);
         }
     }
 }
