@@ -5,9 +5,9 @@ import android.view.View;
 
 public abstract class SurfaceHostViewUtil {
     /**
-     * Sets the hosted view with width i and height i2.
+     * Sets the hosted view with the given width and height.
      */
-    public static void attachView(SurfaceControlViewHost surfaceControlViewHost, View view, int i, int i2) {
-        surfaceControlViewHost.setView(view, i, i2);
+    public static void attachView(SurfaceControlViewHost surfaceControlViewHost, View view, int width, int height) {
+        surfaceControlViewHost.setView(view, width, height);
     }
 }
