@@ -11,9 +11,9 @@ public final class KeyboardShowRunnable implements Runnable {
     public final SelvaZaPinActivity activity;
     public final View view;
 
-    public KeyboardShowRunnable(SelvaZaPinActivity selvaZaPinActivity, View view2) {
-        this.activity = selvaZaPinActivity;
-        this.view = view2;
+    public KeyboardShowRunnable(SelvaZaPinActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override // java.lang.Runnable
