@@ -30,8 +30,8 @@ public final class DensityScaleSync {
         }
 
         @Override
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             Log.i("ProvisionExtra", "syncAutoDensityScale onChange");
             // A change to either key re-reads both, so scale and PPI are always applied as a pair.
             DensityScaleSync.instance.applyAutoDensity(Settings.Secure.getString(this.context.getContentResolver(), "provision_auto_density_scale"), Settings.Secure.getString(this.context.getContentResolver(), "provision_auto_density_ppi"));
@@ -50,21 +50,21 @@ public final class DensityScaleSync {
      * miuix.autodensity.DeviceDensity.getInstance(). A scale with a null PPI fails at checkNotNull and also takes the
      * fallback.
      */
-    private final void applyAutoDensity(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    private final void applyAutoDensity(String scale, String ppi) {
+        if (TextUtils.isEmpty(scale)) {
             AutoDensityConfig.setForceDeviceScale((float) miuix.autodensity.DeviceDensity.getInstance().a());
             AutoDensityConfig.setForcePPI((int) miuix.autodensity.DeviceDensity.getInstance().b());
             Log.i("ProvisionExtra", "setAutoDensityScaleAndPpi Empty");
             return;
         }
         try {
-            Intrinsics.checkNotNull(str);
-            float parseFloat = Float.parseFloat(str);
-            Intrinsics.checkNotNull(str2);
-            int parseInt = Integer.parseInt(str2);
-            AutoDensityConfig.setForceDeviceScale(parseFloat);
-            AutoDensityConfig.setForcePPI(parseInt);
-            Log.i("ProvisionExtra", "setAutoDensityScaleAndPpi Success vScale:" + parseFloat + " vPpi:" + parseInt);
+            Intrinsics.checkNotNull(scale);
+            float densityScale = Float.parseFloat(scale);
+            Intrinsics.checkNotNull(ppi);
+            int densityPpi = Integer.parseInt(ppi);
+            AutoDensityConfig.setForceDeviceScale(densityScale);
+            AutoDensityConfig.setForcePPI(densityPpi);
+            Log.i("ProvisionExtra", "setAutoDensityScaleAndPpi Success vScale:" + densityScale + " vPpi:" + densityPpi);
         } catch (Exception e) {
             AutoDensityConfig.setForceDeviceScale((float) miuix.autodensity.DeviceDensity.getInstance().a());
             AutoDensityConfig.setForcePPI((int) miuix.autodensity.DeviceDensity.getInstance().b());

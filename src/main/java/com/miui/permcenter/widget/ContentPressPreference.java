@@ -76,12 +76,12 @@ public class ContentPressPreference extends Preference implements TouchAnimation
      * The text is kept so a later bind can reapply it; before the first bind only the field is
      * updated.
      */
-    public void setText(String str) {
-        MessageView messageView2 = this.messageView;
-        if (messageView2 != null) {
-            messageView2.setMessage(str);
+    public void setText(String text) {
+        MessageView messageView = this.messageView;
+        if (messageView != null) {
+            messageView.setMessage(text);
         }
-        this.text = str;
+        this.text = text;
     }
 
     @Override
