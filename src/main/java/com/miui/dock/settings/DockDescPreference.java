@@ -96,18 +96,18 @@ public class DockDescPreference extends Preference implements CardStylePreferenc
         // each holder.
         viewPager.setAdapter(new DescPagerAdapter(context));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The page index is used directly as an array index, so the adapter's page count
                 // must equal the array length; getCount guarantees this.
-                descView.setText(descResIds[i]);
-                indicator.setSelected(i);
+                descView.setText(descResIds[position]);
+                indicator.setSelected(position);
             }
         });
         // The indicator count comes from the same array that sizes the adapter, so dots and pages
@@ -138,8 +138,8 @@ public class DockDescPreference extends Preference implements CardStylePreferenc
     static class DescPagerAdapter extends PagerAdapter {
         private Context context;
 
-        public DescPagerAdapter(Context context2) {
-            this.context = context2;
+        public DescPagerAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -147,81 +147,81 @@ public class DockDescPreference extends Preference implements CardStylePreferenc
             return descResIds.length;
         }
 
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            String str;
-            View inflate = View.inflate(context, R.layout.dock_desc_preference_instantiate_item, (ViewGroup) null);
-            LottieAnimationView lottieAnimationView = (LottieAnimationView) inflate.findViewById(R.id.dock_drag_image);
-            Context context = inflate.getContext();
+        public Object instantiateItem(ViewGroup container, int position) {
+            String animationFile;
+            View itemView = View.inflate(context, R.layout.dock_desc_preference_instantiate_item, (ViewGroup) null);
+            LottieAnimationView lottieAnimationView = (LottieAnimationView) itemView.findViewById(R.id.dock_drag_image);
+            Context context = itemView.getContext();
             // Within the fold branch, fold drag support is checked first, ahead of the tablet and
             // sidebar checks. Each branch picks a dark or light animation file from the current
             // night mode.
             if (TopActivityUtils.isFold() && !HardwareSupportUtils.isSidebarHidden(context)) {
                 if (HardwareSupportUtils.isFoldDevice() && HardwareSupportUtils.isFoldDragEnabled(context)) {
                     if (DeviceUtil.isDarkMode(context)) {
-                        str = "dock_settings_fold_dark.json";
+                        animationFile = "dock_settings_fold_dark.json";
                     } else {
-                        str = "dock_settings_fold.json";
+                        animationFile = "dock_settings_fold.json";
                     }
-                    lottieAnimationView.setAnimation(str);
+                    lottieAnimationView.setAnimation(animationFile);
                 } else if (Build.IS_TABLET) {
                     // Only this branch shows a static drawable instead of a Lottie animation.
                     lottieAnimationView.setImageResource(R.drawable.dock_desc_preference_lottie_animation_view_image_resource);
                 } else if (!DeviceStateUtils.isSidebarSupported()) {
                     if (DeviceUtil.isDarkMode(context)) {
-                        str = "dock_settings_phone_unsidebar_dark.json";
+                        animationFile = "dock_settings_phone_unsidebar_dark.json";
                     } else {
-                        str = "dock_settings_phone_unsidebar.json";
+                        animationFile = "dock_settings_phone_unsidebar.json";
                     }
-                    lottieAnimationView.setAnimation(str);
+                    lottieAnimationView.setAnimation(animationFile);
                 } else if (DeviceModeUtils.isLargeScreen() || DeviceModeUtils.isFoldScreen() || ConversationManager.isConversationSupported()) {
                     if (DeviceUtil.isDarkMode(context)) {
-                        str = "dock_settings_phone_sidebar_dark.json";
+                        animationFile = "dock_settings_phone_sidebar_dark.json";
                     } else {
-                        str = "dock_settings_phone_sidebar.json";
+                        animationFile = "dock_settings_phone_sidebar.json";
                     }
-                    lottieAnimationView.setAnimation(str);
+                    lottieAnimationView.setAnimation(animationFile);
                 } else {
                     if (DeviceUtil.isDarkMode(context)) {
-                        str = "normal-dark-miui15.json";
+                        animationFile = "normal-dark-miui15.json";
                     } else {
-                        str = "normal-light-miui15.json";
+                        animationFile = "normal-light-miui15.json";
                     }
-                    lottieAnimationView.setAnimation(str);
+                    lottieAnimationView.setAnimation(animationFile);
                 }
             } else if (HardwareSupportUtils.isFoldDevice() && !HardwareSupportUtils.isDragEnabled(context)) {
                 if (DeviceUtil.isDarkMode(context)) {
-                    str = "dock_settings_fold_undrag_dark.json";
+                    animationFile = "dock_settings_fold_undrag_dark.json";
                 } else {
-                    str = "dock_settings_fold_undrag.json";
+                    animationFile = "dock_settings_fold_undrag.json";
                 }
-                lottieAnimationView.setAnimation(str);
+                lottieAnimationView.setAnimation(animationFile);
             } else if (DeviceModeUtils.isLargeScreen() || DeviceModeUtils.isFoldScreen() || ConversationManager.isConversationSupported()) {
                 if (DeviceUtil.isDarkMode(context)) {
-                    str = "dock_settings_phone_sidebar_dark.json";
+                    animationFile = "dock_settings_phone_sidebar_dark.json";
                 } else {
-                    str = "dock_settings_phone_sidebar.json";
+                    animationFile = "dock_settings_phone_sidebar.json";
                 }
-                lottieAnimationView.setAnimation(str);
+                lottieAnimationView.setAnimation(animationFile);
             } else {
                 if (DeviceUtil.isDarkMode(context)) {
-                    str = "normal-dark-miui15.json";
+                    animationFile = "normal-dark-miui15.json";
                 } else {
-                    str = "normal-light-miui15.json";
+                    animationFile = "normal-light-miui15.json";
                 }
-                lottieAnimationView.setAnimation(str);
+                lottieAnimationView.setAnimation(animationFile);
             }
             // The inflated view is both the page and its key, which is why isViewFromObject
             // compares by identity and destroyItem casts the key back to a View.
-            viewGroup.addView(inflate);
-            return inflate;
+            container.addView(itemView);
+            return itemView;
         }
 
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }
