@@ -70,10 +70,10 @@ object BlurUtils {
     }
 
     @JvmStatic
-    fun setBackgroundBlurMode(obj: ViewGroup, mode: Int) {
+    fun setBackgroundBlurMode(view: ViewGroup, mode: Int) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj,
+                view,
                 "setMiBackgroundBlurMode",
                 arrayOf<Class<*>>(Int::class.java),
                 *arrayOf<Any>(mode)
@@ -84,13 +84,13 @@ object BlurUtils {
     }
 
     @JvmStatic
-    fun setBackgroundBlurRadius(obj: ViewGroup, mode: Int) {
+    fun setBackgroundBlurRadius(view: ViewGroup, radius: Int) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj,
+                view,
                 "setMiBackgroundBlurRadius",
                 arrayOf<Class<*>>(Int::class.java),
-                *arrayOf<Any>(mode)
+                *arrayOf<Any>(radius)
             )
         } catch (e: Exception) {
             Log.e(TAG, "setMiBackgroundBlurRadius: ${e}")
@@ -98,10 +98,10 @@ object BlurUtils {
     }
 
     @JvmStatic
-    fun setViewBlurMode(obj: View, mode: Int) {
+    fun setViewBlurMode(view: View, mode: Int) {
         try {
             ReflectionUtils.callObjectMethod(
-                obj,
+                view,
                 "setMiViewBlurMode",
                 arrayOf<Class<*>>(Int::class.java),
                 *arrayOf<Any>(mode)
@@ -112,15 +112,14 @@ object BlurUtils {
     }
 
     @JvmStatic
-    fun enablePassWindowBlur(obj: View, isEnable: Boolean): Boolean {
+    fun enablePassWindowBlur(view: View, isEnable: Boolean): Boolean {
         return try {
-            val ret = ReflectionUtils.callObjectMethod(
-                obj,
+            ReflectionUtils.callObjectMethod(
+                view,
                 "setPassWindowBlurEnabled",
                 arrayOf<Class<*>>(Boolean::class.java),
                 *arrayOf<Any>(isEnable)
             ) as Boolean
-            ret
         } catch (e: Exception){
             Log.e(TAG, "setPassWindowBlurEnabled: ${e}")
             false
