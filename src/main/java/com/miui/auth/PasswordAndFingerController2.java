@@ -831,10 +831,10 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     intent, R.string.password_and_finger_controller2_reset_dialog_positive_text);
         } else if (this.userId == GameSettingsUtils.getInt(Application.getInstance().getContentResolver(),
                 "second_user_id", -10000, 0)) {
-            Intent intent2 = new Intent("miui.intent.action.PRIVATE_SPACE_SETTING");
-            intent2.setPackage("com.miui.securitycore");
+            Intent intent = new Intent("miui.intent.action.PRIVATE_SPACE_SETTING");
+            intent.setPackage("com.miui.securitycore");
             showForgotPasswordDialog(this.activity.getResources().getString(R.string.password_and_finger_controller2_forgot_password_dialog_2),
-                    intent2, R.string.password_and_finger_controller2_reset_dialog_positive_text);
+                    intent, R.string.password_and_finger_controller2_reset_dialog_positive_text);
         }
     }
 
@@ -987,7 +987,7 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
         // visible. From 32 on, it must be visible and its top activity must be this activity's
         // class. A null or empty task list counts as not visible.
         List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) this.activity.getSystemService("activity")).getRunningTasks(1);
-        boolean z = true;
+        boolean isVisible = true;
         if (tasks != null && !tasks.isEmpty()) {
             ActivityManager.RunningTaskInfo topTask = tasks.get(0);
             if (!(topTask == null || TaskActivityUtils.getTopActivity(topTask) == null)) {
@@ -997,11 +997,11 @@ public class PasswordAndFingerController2 extends BaseUnlockController implement
                     builder.append(TaskActivityUtils.getTopActivity(topTask).getClassName());
                     Log.d("PasswordAndFingerController", builder.toString());
                     if (!(topTask.isVisible() && TaskActivityUtils.getTopActivity(topTask).getClassName().equals(this.activity.getClass().getName()))) {
-                        z = false;
+                        isVisible = false;
                     }
                 }
 
-                return z;
+                return isVisible;
             }
         }
         return false;

@@ -42,15 +42,15 @@ public class DisturbResultItem extends SwitchTypeItem {
             // The Settings.Global constant is read by field name. If the lookup fails, 1 is used
             // whether enabling or disabling.
             zenMode = Settings.Global.class.getField(zenModeField).getInt(Settings.Global.class);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             zenMode = 1;
         }
         try {
             // setZenMode(int, Uri, String) is called through reflection with a null Uri and TAG as
             // the reason. A failure is only logged, so the mode may stay unchanged.
             notificationManager.getClass().getMethod("setZenMode", new Class[]{Integer.TYPE, Uri.class, String.class}).invoke(notificationManager, new Object[]{Integer.valueOf(zenMode), null, TAG});
-        } catch (Exception e3) {
-            Log.e("auto_task_tag", "setZenMode fail", e3);
+        } catch (Exception e) {
+            Log.e("auto_task_tag", "setZenMode fail", e);
         }
     }
 
