@@ -21,48 +21,48 @@ public final class ExpiringCache {
      * Every put resets the entry's timestamp. At capacity one entry is evicted first, even if the
      * key is already present.
      */
-    public final synchronized void put(Object obj, Object obj2) {
+    public final synchronized void put(Object key, Object value) {
         if (this.cache.size() >= this.capacity) {
             evictOne();
         }
-        this.cache.put(obj, new Pair(Long.valueOf(System.currentTimeMillis()), obj2));
+        this.cache.put(key, new Pair(Long.valueOf(System.currentTimeMillis()), value));
     }
 
     // Drops the first expired entry found, otherwise the oldest one.
     private final void evictOne() {
         Iterator it = this.cache.entrySet().iterator();
-        Map.Entry entry = null;
+        Map.Entry oldest = null;
         while (it.hasNext()) {
-            Map.Entry entry2 = (Map.Entry) it.next();
-            if (System.currentTimeMillis() - ((Number) ((Pair) entry2.getValue()).getFirst()).longValue() > this.ttlMillis) {
+            Map.Entry candidate = (Map.Entry) it.next();
+            if (System.currentTimeMillis() - ((Number) ((Pair) candidate.getValue()).getFirst()).longValue() > this.ttlMillis) {
                 it.remove();
                 return;
-            } else if (entry == null || ((Number) ((Pair) entry.getValue()).getFirst()).longValue() > ((Number) ((Pair) entry2.getValue()).getFirst()).longValue()) {
-                entry = entry2;
+            } else if (oldest == null || ((Number) ((Pair) oldest.getValue()).getFirst()).longValue() > ((Number) ((Pair) candidate.getValue()).getFirst()).longValue()) {
+                oldest = candidate;
             }
         }
-        if (entry != null) {
-            TypeIntrinsics.asMutableMap(this.cache).remove(entry.getKey());
+        if (oldest != null) {
+            TypeIntrinsics.asMutableMap(this.cache).remove(oldest.getKey());
         }
     }
 
-    public ExpiringCache(int i, long j) {
-        this.capacity = i;
-        this.ttlMillis = j;
+    public ExpiringCache(int capacity, long ttlMillis) {
+        this.capacity = capacity;
+        this.ttlMillis = ttlMillis;
         this.cache = new ConcurrentHashMap();
     }
 
-    public final Object get(Object obj) {
-        Pair permissionGroupPair = (Pair) this.cache.get(obj);
-        if (permissionGroupPair == null) {
+    public final Object get(Object key) {
+        Pair timedValue = (Pair) this.cache.get(key);
+        if (timedValue == null) {
             return null;
         }
         // Expiry is strictly greater than the TTL: ttl 1000 and stored at 5000 gives a hit at 6000
         // and a miss at 6001.
-        if (System.currentTimeMillis() - ((Number) permissionGroupPair.getFirst()).longValue() > this.ttlMillis) {
-            TypeIntrinsics.asMutableMap(this.cache).remove(obj);
+        if (System.currentTimeMillis() - ((Number) timedValue.getFirst()).longValue() > this.ttlMillis) {
+            TypeIntrinsics.asMutableMap(this.cache).remove(key);
             return null;
         }
-        return permissionGroupPair.getSecond();
+        return timedValue.getSecond();
     }
 }

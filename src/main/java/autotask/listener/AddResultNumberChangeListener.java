@@ -10,8 +10,8 @@ import miuix.pickerwidget.widget.NumberPicker;
 public final class AddResultNumberChangeListener implements NumberPicker.h_2 {
     public final AddResultFragment fragment;
 
-    public AddResultNumberChangeListener(AddResultFragment addResultFragment) {
-        this.fragment = addResultFragment;
+    public AddResultNumberChangeListener(AddResultFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,11 +8,11 @@ public class AppPermissionLabelComparator implements Comparator {
     private Collator collator = Collator.getInstance(Locale.getDefault());
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareLabels((AppPermissionInfo) obj, (AppPermissionInfo) obj2);
+    public int compare(Object first, Object second) {
+        return compareLabels((AppPermissionInfo) first, (AppPermissionInfo) second);
     }
 
-    public int compareLabels(AppPermissionInfo appPermissionInfo, AppPermissionInfo appPermissionInfo2) {
-        return this.collator.compare(appPermissionInfo.getLabel(), appPermissionInfo2.getLabel());
+    public int compareLabels(AppPermissionInfo first, AppPermissionInfo second) {
+        return this.collator.compare(first.getLabel(), second.getLabel());
     }
 }

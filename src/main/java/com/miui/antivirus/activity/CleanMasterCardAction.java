@@ -5,7 +5,7 @@ import android.view.View;
 
 public final class CleanMasterCardAction implements Function2 {
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return VirusScanViewModel.onCleanMasterBridge((AppItemFactory) obj, (View) obj2);
+    public final Object invoke(Object factory, Object view) {
+        return VirusScanViewModel.onCleanMasterBridge((AppItemFactory) factory, (View) view);
     }
 }

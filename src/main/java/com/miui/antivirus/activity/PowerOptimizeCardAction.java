@@ -8,7 +8,7 @@ import android.view.View;
  */
 public final class PowerOptimizeCardAction implements Function2 {
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return VirusScanViewModel.onPowerOptimizeBridge((AppItemFactory) obj, (View) obj2);
+    public final Object invoke(Object factory, Object view) {
+        return VirusScanViewModel.onPowerOptimizeBridge((AppItemFactory) factory, (View) view);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public final class ScanItemSummaryHandler implements Function2 {
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return VirusScanViewModel.onAppManageBridge((AppItemFactory) obj, (View) obj2);
+    public final Object invoke(Object factory, Object view) {
+        return VirusScanViewModel.onAppManageBridge((AppItemFactory) factory, (View) view);
     }
 }

@@ -15,22 +15,22 @@ public class ResizeFrameLayout extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public ResizeFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.ResizeFrameLayout);
+    public ResizeFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.ResizeFrameLayout);
         // -1 marks the attribute as absent, giving plain FrameLayout measuring.
-        this.aspectRatio = obtainStyledAttributes.getFloat(0, -1.0f);
-        obtainStyledAttributes.recycle();
+        this.aspectRatio = typedArray.getFloat(0, -1.0f);
+        typedArray.recycle();
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.aspectRatio <= 0.0f) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.aspectRatio > 0.0f) {
-            // Height is forced to width × ratio; 1073741824 is MeasureSpec.EXACTLY. Example: width
+            // Height is forced to width × ratio as MeasureSpec.EXACTLY. Example: width
             // 1080 with ratio 0.5 gives height 540.
-            super.onMeasure(i, MeasureSpec.makeMeasureSpec((int) (((float) getDefaultSize(getSuggestedMinimumWidth(), i)) * this.aspectRatio), 1073741824));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (((float) getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec)) * this.aspectRatio), MeasureSpec.EXACTLY));
         }
     }
 }

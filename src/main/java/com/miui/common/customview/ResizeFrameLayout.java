@@ -15,12 +15,12 @@ public class ResizeFrameLayout extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public ResizeFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.ResizeFrameLayout);
+    public ResizeFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ElectricMaskStyleable.ResizeFrameLayout);
         // Missing attribute gives -1, meaning plain measuring.
-        this.ratio = obtainStyledAttributes.getFloat(0, -1.0f);
-        obtainStyledAttributes.recycle();
+        this.ratio = typedArray.getFloat(0, -1.0f);
+        typedArray.recycle();
     }
 
     /**
@@ -28,12 +28,12 @@ public class ResizeFrameLayout extends FrameLayout {
      * gives 500 px.
      */
     @Override
-    protected void onMeasure(int i, int i2) {
-        float f = this.ratio;
-        if (f <= 0.0f) {
-            super.onMeasure(i, i2);
-        } else if (f > 0.0f) {
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec((int) (View.getDefaultSize(getSuggestedMinimumWidth(), i) * this.ratio), 1073741824));
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float ratio = this.ratio;
+        if (ratio <= 0.0f) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else if (ratio > 0.0f) {
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int) (View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec) * this.ratio), View.MeasureSpec.EXACTLY));
         }
     }
 }

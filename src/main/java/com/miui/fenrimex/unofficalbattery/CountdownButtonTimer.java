@@ -1,5 +1,6 @@
 package com.miui.fenrimex.unofficalbattery;
 
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.widget.Button;
 import com.miui.securitycenter.R;
@@ -8,11 +9,11 @@ import com.miui.securitycenter.R;
 class CountdownButtonTimer extends CountDownTimer {
     final UnofficalBatteryDialogActivity activity;
 
-    CountdownButtonTimer(UnofficalBatteryDialogActivity activity, long j, long j2) {
-        super(j, j2);
+    CountdownButtonTimer(UnofficalBatteryDialogActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.activity = activity;
-        // The button is fetched once here. -2 is DialogInterface.BUTTON_NEGATIVE.
-        this.button = UnofficalBatteryDialogActivity.getDialog(activity).getButton(-2);
+        // The button is fetched once here.
+        this.button = UnofficalBatteryDialogActivity.getDialog(activity).getButton(DialogInterface.BUTTON_NEGATIVE);
     }
 
     Button button;

@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public final class MoreFeatureIndexComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return BillBalanceInquiryDetailFragment.compareByIndex((OffLineData.MoreFeature) obj, (OffLineData.MoreFeature) obj2);
+    public final int compare(Object first, Object second) {
+        return BillBalanceInquiryDetailFragment.compareByIndex((OffLineData.MoreFeature) first, (OffLineData.MoreFeature) second);
     }
 }
